@@ -1,0 +1,10 @@
+package com.drarario.daily;
+
+/**
+ * Hooks for an action's begin, end and reset points.
+ */
+public interface ActionCallback {
+    void onBegin();
+    void onEnd();
+    void onReset();
+}

@@ -1,0 +1,10 @@
+package com.drarario.daily;
+
+public class InterestRoomModel extends ApiAdapter {
+
+    public String bigIcon;
+    public String smallIcon;
+    public String icon;
+    public String link;
+
+}

@@ -1,0 +1,191 @@
+package com.drarario.daily;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.hello.HotRecommendRoomsResult;
+import com.drarario.daily.api.model.hello.RecommendRoomResult;
+import com.drarario.daily.api.model.hello.RecommendUsersResult;
+import com.yy.sdk.module.chatroom.RoomInfo;
+
+/**
+ * Gathers the lifecycle, availability, timer, match, status, navigation and feed contracts, so one
+ * implementation serves all of them through a single reference.
+ */
+public interface RoomActions extends ActivityLifecycleListener, AvailabilityChecker,
+		ListenTimer, MatchActions, RoomStatus, RoomNavigator, RoomFeed {
+
+    /**
+     * Success goes to callback with the value, and failure goes to onError with a numeric code and
+     * a message. Every loader below reports this way.
+     */
+    interface DataCallback<T> {
+        void callback(T t);
+
+        void onError(int errCode, String errMessage);
+    }
+
+    public interface ActionListener {
+        void onPrimary();
+
+        void onSecondary();
+    }
+
+    public interface TextCallback {
+        void onText(String text);
+    }
+
+    void reportRoomDetail(Activity activity, String streamerId, String roomId, String roomName, String reason);
+
+	void openUrl(Activity activity, String url);
+
+	void openPage(Activity activity, String url);
+
+	/**
+	 * Unlike setRoomState, this also takes the host Activity and an explicit on/off flag. Both
+	 * report through a BooleanModel callback.
+	 */
+	void updateRoomState(Activity activity, boolean onoff, int type, long streamerId, DataCallback<BooleanModel> callback);
+
+	void setRoomState(int type, long streamerId, DataCallback<BooleanModel> callback);
+
+	void reportRoom(Activity activity, String streamerId, String roomId, String roomName, String reason);
+
+	void loadHotRooms(int page, DataCallback<HotRoomModels> callback);
+
+    void loadInterestRooms(DataCallback<InterestRoomModels> callback);
+
+	void loadHotRecommendRooms(DataCallback<HotRecommendRoomsResult> callback);
+
+	void loadRecommendRooms(DataCallback<RecommendRoomResult> callback);
+
+	void loadRecommendUsers(DataCallback<RecommendUsersResult> callback);
+
+	void openChat(Activity activity);
+
+	void enterRoom(int roomId, RoomInfo roomInfo);
+
+	/**
+	 * roomId, userId and type are longs here, while enterRoom takes an int room id and getRoomId
+	 * returns a String. Convert at each boundary.
+	 */
+	void startRoom(Activity activity, long roomId, long userId, long type);
+	/**
+	 * Takes the same arguments as startRoom, plus a HelloExtraAttacher.
+	 */
+	void startRoomWithExtra(Activity activity, long roomId, long userId, long type, HelloExtraAttacher extraAttacher);
+
+	/**
+	 * startIndex and count pick a window of the room's users, e.g. 20 and 20 for the second page
+	 * of twenty.
+	 */
+	void loadUsers(long roomId, int startIndex, int count, DataCallback<UserModels> callback);
+
+	void loadUser(long roomId, long userId, DataCallback<UserModel> callback);
+
+	void loadUserByName(String userName, DataCallback<UserModel> callback);
+
+	void loadUsersByTag(String tag, DataCallback<UserModels> callback);
+
+    void loadGoldDrarario(DataCallback<GoldDrararioModels> callback);
+
+	void loadBanners(String roomId, DataCallback<RoomBannerModels> callback);
+
+	void loadRank(String roomId, String socreType, DataCallback<RankUserModels> callback);
+
+    void queryState(String id, DataCallback<BooleanModel> callback);
+
+    void setRoomPrivilege(int privilege, long roomId, DataCallback<BooleanModel> callback);
+
+    void setRoomFlag(int type, long roomId, DataCallback<BooleanModel> callback);
+
+    void sendToRoom(long streamerId, String toUserId, String text);
+
+    void setActionListener(ActionListener listener);
+
+    /**
+     * Overloads ListenTimer.addListener, which takes a ListenTimerCallback, so one implementation
+     * must handle both.
+     */
+    void addListener(final TextCallback callback);
+
+    void attachLogger(Context context, Logger logger);
+
+    void showConfirm(Context context, String text, boolean cancel, View.OnClickListener leftListener, View.OnClickListener rightListener);
+
+    void showMessages(Context context, String... messages);
+
+    void setViewVisible(View view, boolean visible);
+
+    void showActionDialog(Activity activity, int requestCode, View.OnClickListener cameraListener);
+
+    /**
+     * The three-argument form above takes only a camera listener; this one also takes an album
+     * listener.
+     */
+    void showActionDialog(Activity activity, int requestCode, View.OnClickListener cameraListener, View.OnClickListener albumListener);
+
+    boolean checkPermission(Activity activity, String permission);
+
+    boolean hasPermissions(Context context, String... permissions);
+
+    void sharePost(Post post, String source);
+
+    void setMode(int mode);
+
+    boolean isMuted();
+
+    void setFlag(boolean flag);
+
+    void setMuted(String streamerId, boolean muted);
+
+    boolean checkState(long id, int type);
+
+    boolean isOnline();
+
+    void finishActivity(Activity activity);
+
+	String getRoomId();
+
+	String getRoomTitle();
+
+	String getRoomUrl();
+
+	String getRoomOwner();
+
+	String getRoomTag();
+
+	String getUserName();
+
+	long getUserId();
+
+	String getUserToken();
+
+	void setUserToken(String userToken);
+
+	boolean isLoggedIn();
+
+	UserModel getUserModel();
+
+	RankActionModel getRankAction();
+
+	void clear();
+
+	void reset();
+
+	void refresh();
+
+	PayPageModel getPayPage();
+
+	String getRoomNotice();
+
+	String getRoomCover();
+
+	String getRoomName();
+
+	StringUtil2 getPrivilege();
+
+	HelloExtraAttacher getExtraAttacher();
+}

@@ -1,0 +1,15 @@
+package com.drarario.daily.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class EmoticonCategoryResult extends EntityBase {
+
+    /**
+     * "data" is a JSON array of categories; it stays null if the key is absent.
+     */
+    @SerializedName(value = "data")
+    public ArrayList<EmoticonCategory> data;
+
+}

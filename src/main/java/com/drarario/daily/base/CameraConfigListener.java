@@ -1,0 +1,21 @@
+package com.drarario.daily.base;
+
+import com.drarario.daily.ui.camera.Configuration;
+
+/**
+ * 相机配置监听器
+ */
+public interface CameraConfigListener {
+    
+    /**
+     * 配置变化回调
+     * @param configuration 新配置
+     */
+    void onConfigChanged(Configuration configuration);
+    
+    /**
+     * 配置应用回调
+     * @param configuration 已应用的配置
+     */
+    void onConfigApplied(Configuration configuration);
+}

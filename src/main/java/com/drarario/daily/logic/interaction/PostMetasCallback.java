@@ -1,0 +1,41 @@
+package com.drarario.daily.logic.interaction;
+
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.model.PostMetasResult;
+import com.drarario.daily.api.request.ApiListener;
+
+/**
+ * 获取帖子Meta回调
+ */
+public final class PostMetasCallback implements ApiListener {
+    final InteractionManager manager;
+    final InteractionManager.ResultCallback callback;
+
+    public PostMetasCallback(InteractionManager manager, InteractionManager.ResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(Object result) {
+        PostMetasResult metasResult = (PostMetasResult) result;
+        // The callback gets true even when the result or its metas are null; only the broadcast is
+        // skipped.
+        if (metasResult != null && metasResult.postMetas != null) {
+            InteractionManager.notifyPostMetas(manager, metasResult.postMetas);
+        }
+        if (callback != null) {
+            callback.onResult(true);
+        }
+    }
+
+    /**
+     * Errors show nothing and just report false.
+     */
+    @Override
+    public final void onError(VolleyError error) {
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+}

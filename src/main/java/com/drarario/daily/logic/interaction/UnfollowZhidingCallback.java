@@ -1,0 +1,60 @@
+package com.drarario.daily.logic.interaction;
+
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.config.AppConfig;
+import com.drarario.xiaozu.R;
+
+import sg.bigo.common.al;
+
+/**
+ * 取消关注置顶话题回调
+ */
+public final class UnfollowZhidingCallback implements ApiListener {
+    final InteractionManager manager;
+    final long topicId;
+    final ApiListener listener;
+
+    public UnfollowZhidingCallback(InteractionManager manager, long topicId, ApiListener listener) {
+        this.manager = manager;
+        this.topicId = topicId;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(Object result) {
+        BooleanResult followResult = (BooleanResult) result;
+        // When the session-expired check takes the result, handling stops here and the wrapped
+        // listener is not called.
+        if (!UserManager.getInstance().handleSessionExpired(followResult, InteractionManager.TAG + ".unfollow.FOLLOW_TYPE_ZHIDING")) {
+            // A null result counts as a failed unfollow, and the listener below still receives it.
+            if (followResult != null && followResult.result()) {
+                if (AppConfig.DEBUG) {
+                    al.a(R.string.s_unfollow_zhiding_topic_succ, 0);
+                }
+                // Only a successful unfollow broadcasts the change, tagged "zhiding" with this
+                // topic id.
+                InteractionManager.notifyUnfollowChanged(manager, "zhiding", topicId);
+            } else {
+                if (AppConfig.DEBUG) {
+                    al.a(R.string.s_unfollow_zhiding_topic_fail, 0);
+                }
+            }
+            if (null != listener) {
+                listener.onResponse(followResult);
+            }
+        }
+    }
+
+    /**
+     * Errors skip the session check and always reach the wrapped listener.
+     */
+    @Override
+    public final void onError(VolleyError error) {
+        al.a(error.getMessage(), 0);
+        if (null != listener) {
+            listener.onError(error);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.drarario.daily.logic.upload;
+
+import com.drarario.daily.util.Logger;
+import com.qiniu.android.b.g;
+import com.qiniu.android.b.j;
+import com.qiniu.android.http.ResponseInfo;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class QiniuUploader implements UploadTaskHandler {
+
+    private static final String TAG = QiniuUploader.class.getSimpleName();
+
+    /**
+     * UploadManager
+     */
+    private j uploadManager = new j();
+
+    UploadCallback callback;
+
+
+    @Override
+    public final void handle(String token, RequestTask task) {
+        // Any exception thrown while starting the upload is only printed, and the callback is
+        // never called for that task.
+        try {
+            File file;
+            // A null task.path makes the File constructor throw, which the catch below absorbs.
+            file = new File(task.path);
+            doUpload(token, task.key, file);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void doUpload(String token, String key, File data) {
+        uploadManager.a(data, key, token, new g() {
+
+            @Override
+            public void a(String key, ResponseInfo info, JSONObject response) {
+                StringBuilder build = new StringBuilder();
+                build.append("key = " + key + "\n");
+                // response and info are each checked for null before logging, since either may be
+                // absent.
+                if(null != response) {
+                    build.append("JSONObject = " + response.toString() + "\n");
+                }
+                if(null != info) {
+                    build.append("statusCode = " + info.statusCode + "\n");
+                    build.append("error = " + info.error + "\n");
+                    build.append("reqId = " + info.reqId + "\n");
+                    build.append("path = " + info.path + "\n");
+                    build.append("duration = " + info.duration + "\n");
+                    build.append("xvia = " + info.xvia + "\n");
+                    build.append("xlog = " + info.xlog + "\n");
+                }
+                Logger.info(TAG, build.toString());
+
+                // 回调
+                if(null != callback) {
+                    callback.onComplete(key, info, response);
+                }
+            }
+        }, null);
+    }
+
+
+    /**
+     * One callback serves every task this uploader handles. Replacing it also redirects uploads
+     * that are still pending.
+     */
+    public final void setCallback(UploadCallback callback) {
+        this.callback = callback;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.drarario.daily.settings;
+
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.request.ApiListener;
+
+import sg.bigo.common.al;
+
+/**
+ * onResponse reports success without reading the response body. onErrorResponse does nothing.
+ */
+final class SaveListener implements ApiListener {
+    final SettingImFragment fragment;
+
+    SaveListener(SettingImFragment settingImFragment) {
+        this.fragment = settingImFragment;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        showSaveSuccess();
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+    }
+
+    private static void showSaveSuccess() {
+        al.a("保存成功", 0);
+    }
+}

@@ -1,0 +1,23 @@
+package com.drarario.daily.tab;
+
+import com.drarario.daily.logic.interaction.UserManager;
+
+final class MainFragment$17 implements Runnable {
+
+    final MainFragment mainFragment;
+
+
+    MainFragment$17(MainFragment fragment) {
+        mainFragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the background queue and skips the user refresh once the fragment's view is
+        // gone.
+        if (!mainFragment.viewCreated) {
+            return;
+        }
+        UserManager.getInstance().refreshUserInfo();
+    }
+}

@@ -1,0 +1,36 @@
+package com.drarario.daily.ui.camera;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+import android.widget.RelativeLayout;
+
+/**
+ * Moves the focus indicator to a touch point and plays a shrink-in animation. It does nothing once
+ * the activity is no longer created or has no focus view.
+ */
+final class CameraActivity$16 implements Runnable {
+	final CameraActivity this$0;
+	final MotionEvent val$event;
+
+	CameraActivity$16(CameraActivity this$0, MotionEvent paramMotionEvent) {
+		this.this$0 = this$0;
+		this.val$event = paramMotionEvent;
+	}
+
+	@Override
+	public final void run() {
+		if ((!this$0.created) || (this$0.focusView == null))
+			return;
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this$0.focusView.getLayoutParams());
+		// center the 120px focus indicator on the touch point
+		localLayoutParams.setMargins((int) val$event.getX() - 60, (int) val$event.getY() - 60, 0, 0);
+		this$0.focusView.setLayoutParams(localLayoutParams);
+		this$0.focusView.setVisibility(View.VISIBLE);
+		// Scales from 3x down to 1x around the view's own centre (type 1 is RELATIVE_TO_SELF,
+		// pivot 0.5) over 600 ms.
+		ScaleAnimation localScaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+		localScaleAnimation.setDuration(600L);
+		this$0.focusView.startAnimation(localScaleAnimation);
+	}
+}

@@ -1,0 +1,19 @@
+package com.drarario.daily.ui.camera;
+
+import android.view.View;
+
+final class CameraActivity$17 implements Runnable {
+	final CameraActivity this$0;
+
+	CameraActivity$17(CameraActivity this$0) {
+		this.this$0 = this$0;
+	}
+
+	@Override
+	public final void run() {
+		// Hides the focus indicator, but not after teardown or before the view exists.
+		if ((!this$0.created) || (this$0.focusView == null))
+			return;
+		this$0.focusView.setVisibility(View.INVISIBLE);
+	}
+}

@@ -1,0 +1,26 @@
+package com.drarario.daily.ui.camera;
+
+import android.view.View;
+
+import com.drarario.daily.logic.camera.ImageProcessor;
+
+final class CameraActivity$6
+	implements ImageProcessor.ProcessorCallback {
+	final CameraActivity this$0;
+
+	CameraActivity$6(CameraActivity this$0) {
+		this.this$0 = this$0;
+	}
+
+	@Override
+	public final void onFrameStateChanged(boolean paramBoolean) {
+		View localView = this$0.frameView;
+		int k = 0;
+		if (paramBoolean)
+			k = 0;
+		else {
+			k = 8;
+		}
+		localView.setVisibility(k);
+	}
+}

@@ -1,0 +1,24 @@
+package com.drarario.daily.ui.camera.stickercenter;
+
+/**
+ * Singleton with a private constructor and a private getInstance, so only this class reaches the
+ * instance.
+ */
+public class StickerCenterHolder {
+    private static final String TAG = StickerCenterHolder.class.getSimpleName();
+
+    private static StickerCenterHolder instance = null;
+
+    private static StickerCenterHolder getInstance() {
+        if (instance == null) {
+            synchronized (StickerCenterHolder.class) {
+                instance = new StickerCenterHolder();
+            }
+        }
+        return instance;
+    }
+
+    private StickerCenterHolder() {
+    }
+
+}

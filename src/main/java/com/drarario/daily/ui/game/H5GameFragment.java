@@ -1,0 +1,381 @@
+package com.drarario.daily.ui.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.android.volley.VolleyError;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.drarario.daily.R;
+import com.drarario.daily.SlidingBackFragment;
+import com.drarario.daily.analytics.EventTracker;
+import com.drarario.daily.analytics.TextWrapper;
+import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.model.H5Game;
+import com.drarario.daily.api.model.H5Games;
+import com.drarario.daily.api.model.H5GamesResult;
+import com.drarario.daily.api.model.Topic;
+import com.drarario.daily.handler.WeakHandler;
+import com.drarario.daily.logic.core.AccountManager;
+import com.drarario.daily.logic.core.FollowManager;
+import com.drarario.daily.logic.core.ListScrollHelper;
+import com.drarario.daily.logic.image.ImageLoadController;
+import com.drarario.daily.topic.xueyuan.AcademyHeaderView;
+import com.drarario.daily.ui.PageRouter;
+import com.drarario.daily.ui.TransformParam;
+import com.drarario.daily.ui.header.HeaderParam;
+import com.drarario.daily.ui.header.RootHeaderView;
+import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.view.pullzoom.PullToZoomListViewEx;
+import com.drarario.widget.loadstatus.LoadStatusContainer;
+
+/**
+ * This screen lists H5 games under a 16:9 zoom header. It loads one list first, then appends more
+ * as the user scrolls.
+ */
+public class H5GameFragment extends SlidingBackFragment {
+
+	private static final String TAG = "H5GameFragment";
+
+	public static H5GameFragment newInstance(Bundle bundle) {
+		H5GameFragment fragment = new H5GameFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	private H5GameAdapter mAdapter;
+	private PullToZoomListViewEx mListView;
+	private RootHeaderView mRootHeaderView;
+	private AcademyHeaderView mAcademyHeader;
+	protected Topic mTopic;
+
+	private H5Games mFrameSets = new H5Games();
+	private WeakHandler mWeakHandler;
+	private TransformParam transformParam;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// This is set before super.onCreate.
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			// A non-null bundle must carry a TransformParam under this key, because its topic is
+			// read without a null check.
+			this.transformParam = (TransformParam) bundle.getSerializable("key_transform_param_object");
+			mTopic = this.transformParam.topic;
+		}
+
+		mWeakHandler = new WeakHandler();
+	}
+
+	@Override
+	public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(container, savedInstanceState);
+		View root = inflater.inflate(getLayoutResourceId(), null);
+		mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
+		mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+			@Override
+			public void onRetry() {
+				// On retry, the loading state is shown again and the list is reloaded from
+				// scratch.
+				notifyUIResultLoadding();
+				onFirstTimeDataLoading();
+			}
+		});
+		mListView = (PullToZoomListViewEx) root.findViewById(R.id.listview);
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				switch (scrollState) {
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+					LogUtil.debug(TAG, "SCROLL_STATE_IDLE");
+					ImageLoadController.onScrollIdle(mContext, TAG);
+					break;
+				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+					LogUtil.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+					ImageLoadController.onTouchScroll(mContext, TAG);
+					break;
+				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+					LogUtil.debug(TAG, "SCROLL_STATE_FLING");
+					ImageLoadController.onFling(mContext, TAG);
+					break;
+				default:
+					break;
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (mTitleBar != null) {
+					// The title bar's look follows the list's scroll offset. It starts fully
+					// transparent in onViewCreated.
+					onTitleBarGradient(ListScrollHelper.getScrollY(view, firstVisibleItem));
+				}
+			}
+		});
+		// 设置加载更多
+		mListView.loadMoreFinish(false, true);
+		mListView.setOnLoadMoreListener(new OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				loadH5Games(true, false);
+			}
+		});
+		mRootHeaderView = (RootHeaderView) root.findViewById(R.id.root_header);
+		mAcademyHeader = (AcademyHeaderView) inflater.inflate(R.layout.academy_zoom_view, mListView, false);
+		mAdapter = new H5GameAdapter(mContext);
+		mListView.setAdapter(mAdapter);
+		mListView.setZoomView(mAcademyHeader);
+
+		// 头部按屏幕宽度 16:9 显示
+		DisplayMetrics metrics = new DisplayMetrics();
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		float mDisplayWidth = metrics.widthPixels;
+		float mDisplayHeight = metrics.heightPixels;
+		int width = (int) mDisplayWidth;
+		// The zoom header is full screen width at a 16:9 ratio, e.g. a width of 1080 px gives
+		// (int)(1080 / 16 * 9) = 607 px.
+		int height = (int) (mDisplayWidth / 16.0F * 9.0F);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, height);
+		mListView.setHeaderLayoutParams(lp);
+		return root;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mTitleBar.setButtonEnable(mTransformUIParam.UIBack, false);
+		mTitleBar.setTitle("");
+		mTitleBar.setRightButtonRes(-1, "");
+		mTitleBar.setBackgroundColor(getResources().getColor(R.color.color_white_no_1_all_background));
+		// The title bar starts fully transparent. onScroll changes its look as the list scrolls.
+		mTitleBar.setAlpha(0.0F);
+		if (mAcademyHeader != null) {
+			if (mRootHeaderConfig != null && mRootHeaderConfig.headerViewEnable()) {
+				HeaderParam headerParam = new HeaderParam();
+				headerParam.tag = null;
+				headerParam.mUIType = mUIType;
+				headerParam.topic = mTopic;
+				mAcademyHeader.load(headerParam);
+			}
+		}
+	}
+
+	@Override
+	protected void onFirstTimeDataLoading() {
+		loadH5Games(false, true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mWeakHandler != null) {
+			mWeakHandler.reset(null);
+		}
+
+		if (isNotNull(mListView)) {
+			mListView = null;
+		}
+		if (isNotNull(mLoadStatusContainer)) {
+			mLoadStatusContainer.onRelease();
+			mLoadStatusContainer = null;
+		}
+
+		if (isNotNull(mRootHeaderView)) {
+			mRootHeaderView.releaseView();
+			mRootHeaderView = null;
+		}
+
+		// The list is emptied but kept, because the adapter's getCount still reads it. onDestroy
+		// sets it to null, and getCount treats null as zero.
+		if (isNotNull(mFrameSets)) {
+			mFrameSets.clear();
+		}
+
+		if (mAdapter != null) {
+			mAdapter = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The handler is reset here again, since onDestroy can run without onDestroyView having
+		// reset it.
+		if (mWeakHandler != null) {
+			mWeakHandler.reset(null);
+			mWeakHandler = null;
+		}
+		if (isNotNull(mFrameSets)) {
+			mFrameSets.clear();
+			mFrameSets = null;
+		}
+	}
+
+	private void loadH5Games(boolean loadmore, final boolean clearAllFirst) {
+		// The page index goes up before the request and comes back down in onError, so a failed
+		// page is asked for again next time.
+		pageIndexAdd();
+		UserApi.getH5Games(AccountManager.getInstance().getToken(), new ApiCallback<H5GamesResult>() {
+			@Override
+			public void onSuccess(H5GamesResult result) {
+				// Replies can arrive after onDestroyView has set mListView and mAdapter to null.
+				// They are dropped whenever mInited is false.
+				if (!mInited) {
+					return;
+				}
+				notifyUIResultSuccess();
+				// A null result, or one with no game list, still reports success but leaves the
+				// list and the load-more state unchanged.
+				if (result != null && result.h5Games != null) {
+					// setLoadMoreConfig runs before emptyResult and hasMore are handed to the
+					// list.
+					setLoadMoreConfig(result.h5Games.size());
+					mListView.loadMoreFinish(emptyResult, hasMore);
+
+					// The first load and retries replace the list. Load-more appends to it.
+					if (clearAllFirst) {
+						mFrameSets.clear();
+					}
+					mFrameSets.addAll(result.h5Games);
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				if (!mInited) {
+					return;
+				}
+				notifyUIResultError();
+				pageIndexReduce();
+				LogUtil.debug(TAG, "fail: " + error.toString());
+			}
+		});
+	}
+
+	public void notifyReturnTop() {
+		onReturnTop(tagIdUK(0L), false);
+	}
+
+	@Override
+	public void onReturnTop(String tag, boolean smooth) {
+		super.onReturnTop(tag, smooth);
+		if (!mInited) {
+			return;
+		}
+		if (mListView != null) {
+			if (smooth) {
+				mListView.setSelection(0);
+			} else {
+				mListView.smoothScrollToPositionFromTop(0, 0);
+			}
+		}
+	}
+
+	@Override
+	public void onReturnTopRefresh(String tag, boolean isSameUserForLogin) {
+		super.onReturnTopRefresh(tag, isSameUserForLogin);
+		if (!mInited) {
+			return;
+		}
+		onReturnTop(tag, isSameUserForLogin);
+	}
+
+	protected int getLayoutResourceId() {
+		return R.layout.fragment_h5_game;
+	}
+
+	private class H5GameAdapter extends BaseAdapter {
+
+		private Context context;
+		private LayoutInflater inflater = null;
+
+		public H5GameAdapter(Context context) {
+			this.context = context;
+			inflater = LayoutInflater.from(this.context);
+		}
+
+		@Override
+		public int getCount() {
+			return (mFrameSets == null ? 0 : mFrameSets.size());
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getGameAt(position);
+		}
+
+		@Override
+		public long getItemId(int id) {
+			return id;
+		}
+
+		public H5Game getGameAt(int index) {
+			H5Game ad = null;
+			// This returns null only when the list is null or empty. Otherwise the index must be
+			// in range.
+			if (mFrameSets != null && mFrameSets.size() != 0) {
+				ad = mFrameSets.get(index);
+			}
+			return ad;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			return bindView(position, convertView, parent);
+		}
+
+		private View bindView(final int position, View convertView, ViewGroup parent) {
+			H5GameItemView reView = null;
+			if (convertView == null) {
+				reView = new H5GameItemView(context);
+				convertView = reView;
+			}
+			final H5Game game = getGameAt(position);
+			H5GameItemView gameItemView = (H5GameItemView) convertView;
+			// The second argument is true only for the first row.
+			gameItemView.setData(game, position == 0);
+			// Rows are recycled, so the listener is replaced on every bind. That way it always
+			// opens the game for this position.
+			gameItemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mActivity != null && game != null) {
+						openGame(mActivity, game);
+					}
+				}
+			});
+			return gameItemView;
+		}
+
+		private void openGame(Activity activity, H5Game h5Game) {
+			if (activity != null) {
+				// The tap is logged by game name, then the game's link is opened and the game is
+				// recorded with FollowManager.
+				EventTracker.onEvent("Action_H5Game", TextWrapper.wrap(EventTracker.buildNameParam(h5Game.name)));
+				PageRouter.getInstance().openUrl(activity, h5Game.link, null, null);
+				FollowManager.getInstance().recordH5Game(h5Game, null);
+			}
+		}
+	}
+
+}

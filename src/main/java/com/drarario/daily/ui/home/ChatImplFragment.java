@@ -1,0 +1,27 @@
+package com.drarario.daily.ui.home;
+
+import com.drarario.daily.AppRouter;
+import com.drarario.daily.hyphenate.chatui.ui.ChatFragment;
+import com.drarario.daily.logic.chat.ChatContact;
+import com.drarario.daily.logic.chat.ChatContactManager;
+
+public class ChatImplFragment extends ChatFragment {
+
+	private static final String TAG = "ChatImplFragment";
+
+	@Override
+	public void onAvatarClick(String username) {
+		//页面跳转逻辑实现
+		ChatContact contact = ChatContactManager.getInstance().getContact(username);
+		// Usernames with no contact in ChatContactManager are ignored, so clicking an unknown chat
+		// partner's avatar opens nothing.
+		if (null != contact) {
+			AppRouter.openUserProfile(contact.userId, true, false);
+		}
+	}
+
+	@Override
+	public void onAvatarLongClick(String username) {
+	}
+
+}

@@ -1,0 +1,330 @@
+package com.drarario.daily.ui.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarario.daily.R;
+import com.drarario.daily.api.model.Tag;
+import com.drarario.daily.api.model.Tags;
+import com.drarario.daily.ui.TransformParam;
+import com.drarario.daily.ui.home.expandmore.ExpandMoreController;
+import com.drarario.daily.ui.home.expandmore.ExpandMoreData;
+import com.drarario.daily.ui.home.expandmore.ExpandMoreSubTagsView;
+import com.drarario.daily.ui.home.expandmore.ExpandMoreView;
+import com.drarario.daily.util.AppLogger;
+
+/**
+ * 只保留主 Tab 和二级 Tab 功能，
+ * 二级 Tab 支持 扩展更多Tab 功能
+ */
+public class TransformReplaceFragment extends TransformUIFragment implements ExpandMoreController {
+
+    /**
+     * Keeps only the main tab and the second-level tabs. Each sub tab click swaps the child
+     * fragment in replace_root.
+     */
+    private static final String TAG = TransformReplaceFragment.class.getSimpleName();
+
+    private TransformUIFragment replacedFragment;
+
+    private View rootView;
+
+    protected HomeNavigationUnderView navigationView;
+
+    private ViewGroup expandMoreContainer;
+
+    private ExpandMoreView expandMoreView;
+
+    private Tag currentTag = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(ViewGroup inflater, Bundle savedInstanceState) {
+        rootView = View.inflate(getActivity(), getLayoutId(), null);
+
+        expandMoreContainer = (ViewGroup) rootView.findViewById(R.id.replace_expand_more);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navigationView = (HomeNavigationUnderView) view.findViewById(R.id.navigation_under);
+
+        navigationView.setVisibility(config.subTagEnable ? View.VISIBLE : View.GONE);
+        navigationView.setHomeNavigationTagClickedListener(new HomeNavigationUnderView.TagClickedListener() {
+
+            @Override
+            public void onSubTagClicked(int position, Tag bottomTag) {
+                String where = "onSubTagClicked";
+                resetUIAtSubTabClicked(position, bottomTag, where);
+            }
+
+            @Override
+            public void onMoreTagsClicked(View plus, Tags tags) {
+                // Null tags are ignored and the panel stays closed.
+                if (null == tags) {
+                    return;
+                }
+
+                ExpandMoreData data = new ExpandMoreData();
+                data.tags = tags;
+
+                if (null != expandMoreView && null != data) {
+                    expandMoreView.setData(data);
+                    openExpandMoreView();
+                }
+            }
+        });
+        if (null != getMajorTag() && null != getMajorTag().tags) {
+            navigationView.setTags(getMajorTag().tags);
+        }
+
+        // This overrides the visibility set from config.subTagEnable above. Navigation shows only
+        // when the major tag has more than one sub tag, so a single sub tag hides it.
+        boolean bottomNavigationEnable = null != getMajorTag() && null != getMajorTag().tags
+                && getMajorTag().tags.size() > 1;
+        navigationView.setVisibility(bottomNavigationEnable ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (isNotNull(navigationView)) {
+            // The listener is cleared before the reference is dropped, so a late click cannot call
+            // into a destroyed fragment.
+            navigationView.setHomeNavigationTagClickedListener(null);
+            navigationView = null;
+        }
+
+        if (isNotNull(replacedFragment)) {
+            replacedFragment = null;
+        }
+    }
+
+    /**
+     * replace - notifyResetUIAtSubtabClicked
+     */
+    protected void resetUIAtSubTabClicked(int position, Tag bottomTag, String where) {
+        String clickinfo = "clicked: " + position + " - " + String.valueOf(bottomTag) + " - " + where;
+        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: " + clickinfo);
+        // A null tag is ignored. A tag with the same tagId as the current one returns early, so
+        // clicking the selected tab again does not rebuild the child.
+        if (null == bottomTag) {
+            return;
+        }
+
+        if (null != currentTag && currentTag.tagId == bottomTag.tagId) {
+            return;
+        }
+
+        String resetinfo = "MajorTag: " + (null == getMajorTag() ? "NULL" : getMajorTag().toString()) + "\n";
+        resetinfo += "ReplacedTag: " + (null == getReplacedTag() ? "NULL" : getReplacedTag().toString()) + "\n";
+        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: Reset Before -> " + resetinfo);
+
+        // currentTag, config.tag and the param are updated before the child is created, so the new
+        // child reads the chosen tag from the bundle.
+        currentTag = bottomTag;
+        config.tag = bottomTag;
+        // This is this fragment's own arguments bundle, and it is handed on to the child. The
+        // param is written back; if the key was absent, null is stored under it.
+        Bundle bundle = getArguments();
+        if (null != bundle) {
+            TransformParam transformParam = (TransformParam) bundle.getSerializable("key_transform_param_object");
+            if (null != transformParam) {
+                transformParam.majorTag = getMajorTag();
+                transformParam.tag = bottomTag;
+            }
+            bundle.putSerializable("key_transform_param_object", transformParam);
+        }
+        TransformUIFragment uiFragment = null;
+
+        // Only tags in recycler mode get a recycler child. List mode and any other mode get a list
+        // child.
+        if (bottomTag.isListMode()) {
+            uiFragment = createListFragment(bundle);
+        } else if (bottomTag.isRecyclerMode()) {
+            uiFragment = createRecyclerFragment(bundle);
+        } else {
+            uiFragment = createListFragment(bundle);
+        }
+
+        // Set before the commit so that load callbacks reach the new child at once.
+        replacedFragment = (TransformUIFragment) uiFragment;
+
+        replaceRealFragment(uiFragment);
+
+        resetinfo = "MajorTag: " + (null == getMajorTag() ? "NULL" : getMajorTag().toString()) + "\n";
+        resetinfo += "ReplacedTag: " + (null == getReplacedTag() ? "NULL" : getReplacedTag().toString()) + "\n";
+        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: Reset After -> " + resetinfo);
+    }
+
+    private void replaceRealFragment(Fragment uiFragment) {
+        if (null != uiFragment) {
+            try {
+                AppLogger.log(TAG, "enter replaceRealFragment");
+                FragmentTransaction fs = getChildFragmentManager().beginTransaction();
+                fs.replace(R.id.replace_root, uiFragment);
+                fs.commitAllowingStateLoss();
+            } catch (Exception err) {
+                AppLogger.log(TAG, err.getMessage());
+            }
+        }
+    }
+
+    public TransformListFragment createListFragment(Bundle bundle) {
+        TransformListFragment fragment = new TransformListFragment();
+        if (null == bundle) {
+            bundle = new Bundle();
+        }
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Recycler children always get loadMoreEnable = false. The change stays in the shared param,
+     * so children created later from the same bundle carry it too.
+     */
+    public TransformRecyclerFragment createRecyclerFragment(Bundle bundle) {
+        TransformRecyclerFragment fragment = new TransformRecyclerFragment();
+        if (null == bundle) {
+            bundle = new Bundle();
+        }
+        TransformParam transformParam = (TransformParam) bundle.getSerializable("key_transform_param_object");
+        if (null != transformParam) {
+            transformParam.loadMoreEnable = false;
+        }
+        bundle.putSerializable("key_transform_param_object", transformParam);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void onFirstTimeDataLoading() {
+        // The first load acts as a click on the first sub tag, which creates the first child.
+        // Without navigationView no child is created.
+        if (null != navigationView) {
+            navigationView.invokeOnFirstSubTagClicked();
+        }
+        instanceExpandMoreView();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_transform_replace;
+    }
+
+    @Override
+    public void onLoadStarted(String source, boolean inLoading) {
+        super.onLoadStarted(source, inLoading);
+        // Load events are not forwarded until a sub tag is chosen. The source is replaced by the
+        // key of the current tag, so the child always sees its own tag's key.
+        if (null == currentTag) {
+            return;
+        }
+        source = buildTagKey(currentTag.tagId);
+
+        if (null != replacedFragment) {
+            replacedFragment.onLoadStarted(source, inLoading);
+        }
+    }
+
+    @Override
+    public void onLoadFinished(String source, boolean inLoading) {
+        super.onLoadFinished(source, inLoading);
+        if (null == currentTag) {
+            return;
+        }
+        source = buildTagKey(currentTag.tagId);
+
+        if (null != replacedFragment) {
+            replacedFragment.onLoadFinished(source, inLoading);
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean visible) {
+
+    }
+
+    @Override
+    protected void onLazyLoad() {
+    }
+
+    @Override
+    protected Fragment getSecondaryFragment() {
+        return null;
+    }
+
+    @Override
+    protected void onUserVisibleChanged(boolean isVisibleToUser) {
+    }
+
+    @Override
+    public View instanceExpandMoreView() {
+        AppLogger.log(TAG, "instanceExpandMoreView");
+        // Clearing first keeps a single panel if this is called again.
+        expandMoreContainer.removeAllViews();
+        expandMoreView = new ExpandMoreSubTagsView(context);
+        expandMoreView.setOnItemViewClickListener(new ExpandMoreView.OnItemViewClickListener() {
+
+            @Override
+            public void onItemClickWithPosition(View v, ExpandMoreData ExpandMoreData, int position) {
+                if (null != ExpandMoreData && null != ExpandMoreData.tags) {
+                    // The same position picks the tag and scrolls the navigation, so the panel's
+                    // tag order must match the navigation order.
+                    Tag tag = ExpandMoreData.tags.get(position);
+                    resetUIAtSubTabClicked(position, tag, "ExpandMoreSubTagsView.onItemClick");
+                    // 选中当前 Tab
+                    if (null != navigationView) {
+                        navigationView.smoothScrollToNavigationPosition(position);
+                    }
+                }
+            }
+
+            @Override
+            public void onItemClick(View v, ExpandMoreData ExpandMoreData) {
+                closeExpandMoreView();
+            }
+        });
+        expandMoreContainer.addView(expandMoreView);
+
+        return expandMoreView;
+    }
+
+    @Override
+    public void openExpandMoreView() {
+        AppLogger.log(TAG, "openExpandMoreView");
+        if (null != expandMoreContainer) {
+            expandMoreContainer.setVisibility(View.VISIBLE);
+        }
+        if (null != expandMoreView) {
+            expandMoreView.openExpandMoreView();
+        }
+    }
+
+    @Override
+    public void closeExpandMoreView() {
+        AppLogger.log(TAG, "closeExpandMoreView");
+        if (null != expandMoreContainer) {
+            expandMoreContainer.setVisibility(View.GONE);
+        }
+        if (null != expandMoreView) {
+            expandMoreView.closeExpandMoreView();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.drarario.daily.ui.home;
+
+/**
+ * Declares no members.
+ */
+public final class UiConstants {
+}

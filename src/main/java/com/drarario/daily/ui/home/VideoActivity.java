@@ -1,0 +1,536 @@
+package com.drarario.daily.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarario.daily.BaseFragmentActivity;
+import com.drarario.daily.R;
+import com.drarario.daily.api.model.Comment;
+import com.drarario.daily.api.model.H5Games;
+import com.drarario.daily.api.model.NewComment;
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.PostMetas;
+import com.drarario.daily.api.model.Topics;
+import com.drarario.daily.api.model.Users;
+import com.drarario.daily.AppRouter;
+import com.drarario.daily.logic.image.ImageLoader;
+import com.drarario.daily.logic.post.LikeManager;
+import com.drarario.daily.logic.share.ShareManager;
+import com.drarario.daily.logic.video.VideoSourceManager;
+import com.drarario.daily.logic.video.VideoUrlResolver;
+import com.drarario.daily.statistics.StatisticsManager;
+import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.ui.videoplayer.TouchCallbackAdapter;
+import com.drarario.daily.ui.videoplayer.VideoPlayerManager;
+import com.drarario.daily.util.AnimationUtils;
+import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.DimenUtils;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VideoActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+    private static final String TAG = "VideoActivity";
+
+    private static final String KEY_POST = "post";
+
+    private Post post;
+
+    protected String readFrom;
+
+    private JCVideoPlayerStandard playerView;
+    private ImageView topicIcon;
+    private TextView topicText;
+    private View praiseView, likeView;
+
+    private int screenWidth;
+    private int screenHeight;
+
+    private boolean effectReadDone = false;
+    private float watchProgress = 0f; // 观看进度
+
+    private boolean praiseRecorded = false, likeRecorded = false;
+
+    /**
+     * Extras from the bundle are copied first, so the post set afterwards overrides any "post"
+     * entry in it.
+     */
+    public static void start(Activity context, Post post, Bundle bundle) {
+        Intent intent = new Intent(context, VideoActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(KEY_POST, post);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+        initData();
+        initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener registered in initViews is removed here, so LikeManager stops calling into
+        // this finished screen.
+        if (playerView != null) {
+            playerView.overrideBackButton(View.GONE, null);
+            playerView = null;
+        }
+        LikeManager.getInstance().removeListener(likeListener);
+        super.onDestroy();
+    }
+
+    // 初始化数据
+    private void initData() {
+        post = (Post) getIntent().getSerializableExtra(KEY_POST);
+        readFrom = getIntent().getStringExtra("param_home_read_from");
+        if (readFrom == null) {
+            readFrom = "";
+        }
+        likeListener = new LikeManager.LikeListener() {
+            @Override
+            public void onLikeChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+                // Both like events go through onLikeResult with result 0, so they share its post
+                // check and counting.
+                onLikeResult(postId, 0, isSelected);
+            }
+
+            @Override
+            public void onLikeUpdated(TransformItemView transformItemView, long postId, boolean isSelected) {
+                onLikeResult(postId, 0, isSelected);
+            }
+
+            @Override
+            public void onLikeResult(long postId, int result, boolean isSelected) {
+                // Events for any other post are ignored; only this screen's post changes its UI
+                // and counts.
+                if (post == null || postId != post.id) {
+                    return;
+                }
+                AnimationUtils.playClickAnimation(likeView);
+                likeView.setSelected(isSelected);
+                if (isSelected) {
+                    post.liked = 1;
+                    // Counts are changed only on this local Post copy, by one per event.
+                    post.likeCnt++;
+                } else {
+                    post.liked = 0;
+                    post.likeCnt--;
+                }
+                // The statistics event is sent at most once per screen, however often the user
+                // toggles.
+                if (!likeRecorded) {
+                    StatisticsManager.onEvent(StatisticsManager.buildEventId("视频详情-收藏"));
+                    likeRecorded = true;
+                }
+            }
+
+            @Override
+            public void onPraiseChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+                if (post == null || postId != post.id) {
+                    return;
+                }
+                AnimationUtils.playClickAnimation(praiseView);
+                praiseView.setSelected(isSelected);
+                if (isSelected) {
+                    post.isUp = 1;
+                    post.upCnt++;
+                } else {
+                    post.isUp = 0;
+                    post.upCnt--;
+                }
+                if (!praiseRecorded) {
+                    StatisticsManager.onEvent(StatisticsManager.buildEventId("视频详情-点赞"));
+                    praiseRecorded = true;
+                }
+            }
+
+            @Override
+            public void onItemStateChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+            }
+
+            @Override
+            public void onCommentAdded(long postId, long commentId) {
+            }
+
+            @Override
+            public void onCommentUpdated(Comment comment) {
+            }
+
+            @Override
+            public void onPostStateChanged(long postId, int state) {
+            }
+
+            @Override
+            public void onCommentRemoved(long postId, long commentId) {
+            }
+
+            @Override
+            public void onCommentUpChanged(View view, long flPostId, long commentId, boolean isSelected, boolean isHot) {
+            }
+
+            @Override
+            public void onCommentDownChanged(View view, long flPostId, long commentId, boolean isSelected, boolean isHot) {
+            }
+
+            @Override
+            public void onNewComment(long postId, NewComment comment) {
+            }
+
+            @Override
+            public void onTopicsUpdated(Topics topic, int type) {
+            }
+
+            @Override
+            public void onUsersUpdated(Users user) {
+            }
+
+            @Override
+            public void onPostMetasUpdated(PostMetas postMetas) {
+            }
+
+            @Override
+            public void onH5GamesUpdated(H5Games h5Games) {
+            }
+
+            @Override
+            public void onCommentSent(String postId, long commentId) {
+            }
+
+            @Override
+            public void onCommentDeleted(String postId, long commentId) {
+            }
+
+            @Override
+            public void onTopicUpdated(long topicId) {
+            }
+
+            @Override
+            public void onUserUpdated(long userId) {
+            }
+        };
+    }
+
+    // 初始化控件
+    private void initViews() {
+        View topPanel = findView(R.id.activity_video_ll_top_panel);
+        playerView = (JCVideoPlayerStandard) findView(R.id.activity_video_jc_player);
+        topicIcon = (ImageView) findView(R.id.activity_video_iv_topic);
+        topicText = (TextView) findView(R.id.activity_video_tv_topic);
+        praiseView = findView(R.id.activity_video_iv_praise);
+        likeView = findView(R.id.activity_video_iv_like);
+
+        findView(R.id.activity_video_iv_back).setOnClickListener(this);
+        praiseView.setOnClickListener(this);
+        findView(R.id.activity_video_iv_comment).setOnClickListener(this);
+        likeView.setOnClickListener(this);
+        findView(R.id.activity_video_iv_share).setOnClickListener(this);
+
+        // initViews reads post without a null check, so start() must be given a non-null post.
+        praiseView.setSelected(post.isPraised());
+        likeView.setSelected(post.isLiked());
+
+        if (post.hasTopicAttach()) {
+            ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
+            config.type = 1;
+            config.tag = getClass().getName();
+            config.url = post.topicAttach.cover;
+            config.target = topicIcon;
+            ImageLoader.display(this, config);
+
+            topicText.setText(post.topicAttach.name);
+        } else {
+            topicIcon.setVisibility(View.GONE);
+            topicText.setVisibility(View.GONE);
+        }
+
+        LikeManager.getInstance().addListener(likeListener);
+
+        playerView.setControlViewCallback(new JCVideoPlayerStandard.b_2() {
+            @Override
+            public void a(boolean visiable) {
+                // The top panel is shown or hidden to match the flag passed in.
+                if (visiable) {
+                    topPanel.setVisibility(View.VISIBLE);
+                } else {
+                    topPanel.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        // Screen size must be read before setupPlayer, because the thumbnail and cover use it as
+        // their target size.
+        screenWidth = DimenUtils.getScreenWidth();
+        screenHeight = DimenUtils.getScreenHeight();
+
+        setupPlayer();
+    }
+
+    private void setupPlayer() {
+        playerView.topContainEnable(false);
+        playerView.bottomProgressBarEnable(true);
+        playerView.setLoop(true);// 循环播放
+        playerView.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        playerView.coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
+        // 释放所有视频
+        JCVideoPlayer.releaseAllVideos();
+
+        setupThumbnail();
+
+        registerPlayCallbacks();
+    }
+
+    private void setupThumbnail() {
+        ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
+        config.type = 1;
+        config.tag = getClass().getName();
+        config.url = (post != null) ? post.image : "";
+        config.target = playerView.thumbImageView;
+        config.width = screenWidth;
+        config.height = screenHeight;
+        ImageLoader.display(this, config);
+    }
+
+    private void registerPlayCallbacks() {
+        VideoPlayerManager videoPlayerManager = VideoPlayerManager.getInstance();
+        // Each callback checks isAlive, so results that arrive after the screen is gone are
+        // dropped.
+        videoPlayerManager.setListener(new VideoPlayerManager.Listener() {
+            @Override
+            public void onTypeResult(String type, Post post) {
+                if (!isAlive) {
+                    return;
+                }
+                notifyOnTypeResult(type, post);
+            }
+
+            @Override
+            public void onWebViewPlay(Post post) {
+                if (!isAlive) {
+                    return;
+                }
+                playOnWebView(post);
+            }
+
+            @Override
+            public void onNativePlay(Post post) {
+                if (!isAlive) {
+                    return;
+                }
+                playOnNative(post);
+            }
+
+            @Override
+            public void onFallbackPlay(Post post) {
+                if (!isAlive) {
+                    return;
+                }
+                // The fallback path plays in the WebView too.
+                playOnWebView(post);
+            }
+        });
+        // The listener is set before the post is handed over, so callbacks from this call find it
+        // in place.
+        videoPlayerManager.setPlayPost(post);
+    }
+
+    private void playOnWebView(Post post) {
+        AppLogger.log(TAG, "playOnWebView");
+        // back() runs for every post; the WebView opens only when metaExtra is direct.
+        back();
+        if (post != null && post.metaExtra != null && post.metaExtra.isDirect()) {
+            VideoSourceManager.setReadFrom(readFrom);
+            String url = post.metaExtra.directUrl;
+            AppRouter.openWebView(post, url, "", true);
+            AppLogger.log(TAG, "playOnWebView: url = " + url);
+        }
+    }
+
+    // 请求有效阅读
+    private void requestEffectRead() {
+        Log.d("TESTVIDEO", "VideoFragment.requestEffectReadPost be called");
+        // Callers check post for null first. The flag is set whatever the request's outcome, so it
+        // is sent only once.
+        LikeManager.getInstance().requestEffectRead(context, post.id);
+        effectReadDone = true;
+    }
+
+    private void playOnNative(Post post) {
+        if (!isAlive) {
+            return;
+        }
+        AppLogger.log(TAG, "playOnNative.setUp");
+        if (post != null) {
+            // The resolved URL goes to MainFragment only when it is non-empty and an instance
+            // exists. The player below uses getVideoLink().
+            VideoSourceManager.setVideoUrl(VideoUrlResolver.resolve(post));
+            if (!TextUtils.isEmpty(VideoSourceManager.getVideoUrl()) && MainFragment.getInstance() != null) {
+                MainFragment.getInstance().playUrl(VideoSourceManager.getVideoUrl());
+            }
+
+            AppLogger.log(TAG, "playOnNative.setUp : url = " + post.getVideoLink());
+            Map<String, String> headers = new HashMap<>();
+            // The user agent header is added only when the post has one.
+            if (!TextUtils.isEmpty(post.userAgent)) {
+                headers.put("user_agent", post.userAgent);
+            }
+            setUpVideoInfos(post.getVideoLink(), headers, post);
+            playerView.requestStartPlay();
+            // The callback is set through a static setter, not on this player instance.
+            JCVideoPlayerStandard.setJcBuriedPointStandard(touchCallback);
+        }
+    }
+
+    private void notifyOnTypeResult(String type, Post post) {
+        AppLogger.log(TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.getVideoLink());
+        "webview".equalsIgnoreCase(type);
+    }
+
+    private void setUpVideoInfos(String url, Map<String, String> mapHeadData, Post post) {
+        Log.d("TESTVIDEO", "setUpVideoInfos");
+        playerView.setUp(url, mapHeadData, post == null ? "" : post.title);
+        // A failing cover image is only printed, so playback setup still goes on.
+        try {
+            setupCoverImage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupCoverImage() {
+        ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
+        config.type = 1;
+        config.tag = getClass().getName();
+        config.url = (post != null) ? post.image : "";
+        config.target = playerView.coverImageView;
+        config.width = screenWidth;
+        config.height = screenHeight;
+        ImageLoader.display(this, config);
+    }
+
+    private LikeManager.LikeListener likeListener;
+
+    fm.jiecao.jcvideoplayer_lib.c touchCallback = new TouchCallbackAdapter() {
+        @Override
+        public void f(String url, Object... objects) {
+            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekPosition");
+        }
+
+        @Override
+        public void g(String url, Object... objects) {
+            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekVolume");
+        }
+
+        @Override
+        public void a(String url, Object... objects) {
+        }
+
+        @Override
+        public void h(String url, Object... objects) {
+            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekLLight");
+        }
+
+        @Override
+        public void c(String url, Object... objects) {
+        }
+
+        @Override
+        public void d(String url, Object... objects) {
+        }
+
+        @Override
+        public void e(String url, Object... objects) {
+        }
+
+        @Override
+        public void a(String url, float currentPosition, float duration) {
+            // The effect read is requested at most once for this screen.
+            if (effectReadDone) {
+                // 已请求过有效阅读
+                return;
+            }
+            // This is float division. A duration of 0 gives Infinity, or NaN when the position is
+            // also 0, instead of an exception.
+            watchProgress = (float) currentPosition / duration;
+            if (post != null && post.goldRule != null) {
+                if (post.goldRule.videoMaxTime > 0) {
+                    // If reaching videoProgress would take longer than videoMaxTime, the target
+                    // becomes videoMaxTime * 1000. For example, duration 120000 and progress 0.5
+                    // give 60000, which exceeds 30000 for max 30, so the target is position >=
+                    // 30000.
+                    if (duration * post.goldRule.videoProgress > post.goldRule.videoMaxTime * 10 * 100) {// 有最大观看时间，采用最大时间计算达到的进度
+                        if (currentPosition >= post.goldRule.videoMaxTime * 1000) {
+                            requestEffectRead();
+                        }
+                    } else {
+                        // The max time is not reached first, so the plain progress ratio decides.
+                        if (watchProgress >= post.goldRule.videoProgress) {
+                            requestEffectRead();
+                        }
+                    }
+                } else {
+                    // With no positive max time, only the progress ratio counts.
+                    if (watchProgress >= post.goldRule.videoProgress) {
+                        requestEffectRead();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void b(String url, Object... objects) {
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.activity_video_iv_back:
+            finish();
+            break;
+        case R.id.activity_video_iv_praise:
+            // Praise and like only ask LikeManager; the icons and counts update later through
+            // likeListener.
+            LikeManager.getInstance().praise(this, null, post);
+            break;
+        case R.id.activity_video_iv_comment:
+            // The comment screen receives this screen's extras plus the post.
+            VideoCommentListActivity.start(this, post, getIntent().getExtras());
+            break;
+        case R.id.activity_video_iv_like:
+            LikeManager.getInstance().like(this, null, post);
+            break;
+        case R.id.activity_video_iv_share:
+            ShareManager.getInstance().share(this, post);
+            break;
+        default:
+            break;
+        }
+    }
+
+}

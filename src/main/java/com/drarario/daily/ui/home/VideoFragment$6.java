@@ -1,0 +1,19 @@
+package com.drarario.daily.ui.home;
+
+import android.view.View;
+
+/**
+ * Player back button forwards to the fragment's onBackClicked.
+ */
+final class VideoFragment$6 implements View.OnClickListener {
+	final VideoFragment fragment;
+
+	VideoFragment$6(VideoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+    public void onClick(View v) {
+	    fragment.onBackClicked();
+	}
+}

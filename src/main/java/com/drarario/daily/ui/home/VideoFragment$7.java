@@ -1,0 +1,19 @@
+package com.drarario.daily.ui.home;
+
+import android.view.View;
+
+/**
+ * Player more button opens the post's remote menu through onMoreClick.
+ */
+final class VideoFragment$7 implements View.OnClickListener {
+	final VideoFragment fragment;
+
+	VideoFragment$7(VideoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.onMoreClick();
+	}
+}

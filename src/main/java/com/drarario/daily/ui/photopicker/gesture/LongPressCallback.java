@@ -1,0 +1,8 @@
+package com.drarario.daily.ui.photopicker.gesture;
+
+/**
+ * Single no-argument callback. Implementations receive no event data at all.
+ */
+public interface LongPressCallback {
+	void onLongPress();
+}

@@ -1,0 +1,21 @@
+package com.drarario.daily.ui.web.nativebridge;
+
+import android.content.Context;
+
+import com.drarario.daily.ui.web.nativebridge.bridge.BridgeAction;
+import com.drarario.daily.ui.web.nativebridge.bridge.BridgeHandler;
+import com.drarario.daily.util.Logger;
+
+final class OpenPostDetailHandler  implements BridgeHandler {
+    final ShulinkBridgeInstaller installer;
+    public OpenPostDetailHandler(ShulinkBridgeInstaller installer) {
+        this.installer = installer;
+    }
+    @Override
+    public void handle(Context c, BridgeAction action, String ... params) {
+        Logger.log("ShulinkInstaller", "onAction：" + action.name);
+        if (installer.hasCallback()) {
+            installer.callback.openPostDetail(ShulinkBridgeInstaller.nonNullContext(c), action.name, params);
+        }
+    }
+}

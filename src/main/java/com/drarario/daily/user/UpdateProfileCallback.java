@@ -1,0 +1,58 @@
+package com.drarario.daily.user;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.drarario.daily.AppConfig;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.request.PostObjectRequest;
+import com.drarario.daily.api.request.RequestWrapper;
+import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
+import com.drarario.daily.logic.interaction.UserManager;
+
+import sg.bigo.common.ToastUtils;
+
+/**
+ * Reacts to the birthday save result and, on success, starts the name and gender save.
+ */
+final class UpdateProfileCallback implements ResultCallback2 {
+	final UserPerfectDataFragment fragment;
+
+	UpdateProfileCallback(UserPerfectDataFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResult(boolean result) {
+		if(result){
+			// Birthday saved; now save name and gender
+			UserManager manager = fragment.userInfoManager;
+			// Name and gender are read when the callback fires. Edits made while the birthday
+			// request was running are sent too.
+			String name = fragment.nickName;
+			int gender = fragment.gender;
+			ProfileUpdatedCallback updatedCallback = new ProfileUpdatedCallback(this);
+			String session = UserManager.getSession();
+			UserManager.UpdateBaseCallback baseCallback = new UserManager.UpdateBaseCallback(manager, updatedCallback);
+			RequestWrapper request = new RequestWrapper<>(1, "user_updatebase", AppConfig.getInstance().getAppRequestFrom());
+			request.addParam("s", session);
+			if (!TextUtils.isEmpty("")) {
+				request.addParam("avatar", "");
+			}
+			request.addParam("name", name);
+			request.addParam("gender", gender);
+			request.addParam("t", request.getTimestamp());
+			request.setRequest(DailyApi.createRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), baseCallback)));
+			request.execute();
+		}else{
+			// On failure the dialog is dismissed but loadingDialog is not cleared, and the name
+			// and gender are not sent.
+			ToastUtils.showToast("生日设置失败", Toast.LENGTH_SHORT);
+			if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
+				fragment.loadingDialog.dismiss();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,260 @@
+package com.drarario.daily.user;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.android.volley.VolleyError;
+import com.drarario.daily.R;
+import com.drarario.daily.SlidingBackFragment;
+import com.drarario.daily.ToastHelper;
+import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.callback.ApiListener;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.model.TopicsResult;
+import com.drarario.daily.config.AppConfig;
+import com.drarario.daily.logic.user.UserManager;
+import com.drarario.widget.loadstatus.LoadStatusContainer;
+
+import java.util.ArrayList;
+
+/**
+ * 用户兴趣选择界面
+ */
+public class UserInterestFragment extends SlidingBackFragment {
+
+    private static final String TAG = "UserInterestFragment";
+
+    /**
+     * keep is true when the user skipped, and false when the done button was pressed.
+     */
+    public static interface OnSelectedListener {
+        public void onSelectionChanged(boolean keep);
+    }
+
+    private GridView gridView;
+    private UserInterestAdapter adapter;
+    private OnSelectedListener listener;
+
+    @Override
+    public void onPageChanged(String page, boolean keep) {
+
+    }
+
+    /**
+     * The retry button also uses this. It always replaces the current list rather than appending
+     * to it.
+     */
+    @Override
+    protected void reloadData() {
+        showLoadingStatus();
+        this.requestTopics(false, true);
+    }
+
+    /**
+     * keep true jumps straight to the top; false scrolls there smoothly.
+     */
+    public void refresh(boolean keep) {
+        this.scrollToTop(this.pageTag(0L), keep);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getArguments();
+    }
+
+    @Override
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
+        View mInflatedView = mInflater.inflate(R.layout.fragment_user_interest, null);
+
+        mLoadStatusContainer = (LoadStatusContainer) mInflatedView.findViewById(R.id.loadstatus);
+        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                reloadData();
+            }
+        });
+
+        gridView = (GridView) mInflatedView.findViewById(R.id.gridview);
+        adapter = new UserInterestAdapter(mContext);
+        gridView.setAdapter(adapter);
+
+        // Ignored once the fragment is detached. The listener is told first, then the selection is
+        // sent. The send result never reaches the listener.
+        mInflatedView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!mAttached) {
+                    return;
+                }
+                finishSelection(false);
+                submitSelection();
+            }
+        });
+        return mInflatedView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mTitleBar.setButtonEnable(false, true);
+        mTitleBar.setTitle("大家都在看");
+        // Skip selects every topic and notifies the listener, but sends nothing to the server.
+        mTitleBar.setRightButtonRes(-1, "跳过 >>");
+        mTitleBar.setRightButtonTextColor(getResources().getColor(R.color.color_main));
+        mTitleBar.setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishSelection(true);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views and the adapter are dropped with the view. After this, setAllSelected and
+        // submitSelection do nothing, because both check the adapter.
+        if (notNull(mLoadStatusContainer)) {
+            mLoadStatusContainer.onRelease();
+            mLoadStatusContainer = null;
+        }
+        if (notNull(gridView)) {
+            gridView = null;
+        }
+
+        if (notNull(adapter)) {
+            adapter = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void setListener(OnSelectedListener l) {
+        listener = l;
+    }
+
+    @Override
+    public void scrollToTop(String page, final boolean keep) {
+        // Needs the grid to exist, so this is only valid between createContentView and
+        // onDestroyView.
+        if (keep) {// 直接回到第一位
+            this.gridView.setSelection(0);
+        } else {// 平滑回到第一位
+            this.gridView.smoothScrollToPositionFromTop(0, 0);
+        }
+    }
+
+    /**
+     * With clear true, the adapter is emptied before the new topics are added. With false, they
+     * are appended.
+     */
+    private void requestTopics(boolean more, final boolean clear) {
+        beginRequest();
+
+        UserApi.getRecommendTopics(UserManager.getInstance().getToken(), new ApiListener<TopicsResult>() {
+            @Override
+            public void onSuccess(TopicsResult result) {
+                if (!mAttached) {
+                    return;
+                }
+                showLoadedStatus();
+                // A null result or a null topic list still switches to the loaded state and leaves
+                // the grid unchanged.
+                if (result != null && result.topics != null) {
+                    if (clear) {
+                        adapter.clear();
+                    }
+                    adapter.addTopics(result.topics);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (!mAttached) {
+                    return;
+                }
+                // Any network error switches to the error state, whose retry calls reloadData.
+                endRequest();
+                showErrorStatus();
+            }
+        });
+
+    }
+
+    private void submitSelection() {
+        if (adapter != null) {
+            // The count toast appears only in debug builds.
+            ArrayList ids = adapter.getSelectedIds();
+            if (AppConfig.DEBUG) {
+                ToastHelper.show("选择: " + ids.size() + " 个");
+            }
+            // 提交数据
+            UserApi.submitInterests(UserManager.getInstance().getToken(), ids, new ApiListener<BooleanResult>() {
+                @Override
+                public void onSuccess(BooleanResult result) {
+                    if (!mAttached) {
+                        return;
+                    }
+                    // Success and failure are reported only in debug builds. Release users get no
+                    // feedback either way.
+                    if (AppConfig.DEBUG) {
+                        if (result != null && result.isSuccess()) {
+                            ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_success));
+                        } else {
+                            ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_fail));
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+                    if (!mAttached) {
+                        return;
+                    }
+                    if (AppConfig.DEBUG) {
+                        ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_fail));
+                    }
+                }
+            });
+
+        }
+    }
+
+    private void finishSelection(boolean keep) {
+        this.setAllSelected(keep);
+        if (listener != null) {
+            listener.onSelectionChanged(keep);
+        }
+    }
+
+    /**
+     * Does nothing when the adapter is gone.
+     */
+    private void setAllSelected(boolean selected) {
+        if (adapter != null) {
+            adapter.selectAll(selected);
+        }
+    }
+}

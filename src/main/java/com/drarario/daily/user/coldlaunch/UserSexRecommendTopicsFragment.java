@@ -1,0 +1,482 @@
+package com.drarario.daily.user.coldlaunch;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.android.volley.VolleyError;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.drarario.daily.R;
+import com.drarario.daily.api.ApiClient;
+import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.model.InterestResult;
+import com.drarario.daily.api.model.Topic;
+import com.drarario.daily.api.model.Topics;
+import com.drarario.daily.api.model.TopicsResult;
+import com.drarario.daily.util.Logger;
+import com.drarario.daily.logic.image.ImageLoader;
+import com.drarario.daily.logic.user.CommentManager;
+import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.ui.search.HottestTopicsFragment;
+import com.drarario.daily.ui.search.TopicTransformFragment;
+import com.drarario.widget.loadstatus.LoadStatusContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows recommended topics for one sex at a time: 0 shows the male list, 1 the female list, and
+ * any other value shows nothing. Both lists are kept in full, and paging only changes what the
+ * adapter shows.
+ */
+public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
+	private static final String TAG = HottestTopicsFragment.class.getSimpleName();
+
+	protected SwipeToLoadLayout swipeToLoadLayout;
+
+	private TopicOperatorAdapter adapter;
+	private ListView listView;
+
+	private Topics maleTopics = new Topics();
+	private Topics femaleTopics = new Topics();
+
+	/**
+	 * Starts at -1, so no list is shown and no selection is counted until loadTopics sets 0 or 1.
+	 */
+	private int selectedSex = -1;
+
+	/**
+	 * Start of the next batch of 10 in each list. Each sex pages on its own and goes back to 0
+	 * after its last batch.
+	 */
+	private int maleOffset = 0;
+	private int femaleOffset = 0;
+
+	private SelectionListener selectionListener;
+
+	public interface SelectionListener {
+		void onSelectionChanged(int selectedSex, int selectedCount);
+	}
+
+	/**
+	 * Keeps follow state in step with follow changes made elsewhere. Only events of type "tag"
+	 * apply, matched without case, and the adapter is null once the view is destroyed.
+	 */
+	private CommentManager.CommentListener followListener = new CommentManager.CommentListener() {
+		@Override
+		public void onFollowed(String commentableType, long commentableId) {
+			if ("tag".equalsIgnoreCase(commentableType)) {
+				if (adapter != null) {
+					adapter.setTopicFollowing(commentableId, true);
+				}
+			}
+		}
+
+		@Override
+		public void onUnfollowed(String commentableType, long commentableId) {
+			if ("tag".equalsIgnoreCase(commentableType)) {
+				if (adapter != null) {
+					adapter.setTopicFollowing(commentableId, false);
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+	}
+
+	@Override
+	public View onCreateContentView(ViewGroup container, Bundle savedInstanceState) {
+		View rootView = super.onCreateContentView(container, savedInstanceState);
+
+		// The view returned by the base class is replaced by this layout.
+		rootView = inflater.inflate(R.layout.fragment_hot_topic_recommend, null);
+
+		loadStatusContainer = (LoadStatusContainer) rootView.findViewById(R.id.loadstatus);
+		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
+			@Override
+			public void onRetry() {
+				refresh();
+			}
+		});
+
+		swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+
+		// Pull-to-refresh and load-more are both off, so the list only changes through loadTopics.
+		swipeToLoadLayout.setRefreshEnabled(false);
+		swipeToLoadLayout.setLoadMoreEnabled(false);
+
+		listView = (ListView) rootView.findViewById(R.id.swipe_target);
+
+		// Image loading is paused while the list moves and resumed when it stops, to keep
+		// scrolling smooth.
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				switch (scrollState) {
+					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE :
+						Logger.debug(TAG, "SCROLL_STATE_IDLE");
+						ImageLoader.resume(context, TAG);
+						break;
+					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL :
+						Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+						ImageLoader.pause(context, TAG);
+						break;
+					case AbsListView.OnScrollListener.SCROLL_STATE_FLING :
+						Logger.debug(TAG, "SCROLL_STATE_FLING");
+						ImageLoader.pauseFling(context, TAG);
+						break;
+				}
+			}
+		});
+
+		adapter = new TopicOperatorAdapter(context);
+		listView.setAdapter(adapter);
+
+		adapter.setOperatorListener(new TopicOperatorAdapter.TopicOperatorListener() {
+			@Override
+			public void onTopicFollow(View v, final Topic topic) {
+				if (topic != null) {
+					// Read before the request, so the success branch flips the state the user saw
+					// when tapping.
+					final boolean following = topic.isFollowing();
+					CommentManager.shared().setFollowing(following, topic.id, new ApiCallback<BooleanResult>() {
+						@Override
+						public void onSuccess(BooleanResult t) {
+							// The reply can arrive after the fragment is detached, and then the
+							// adapter must not be touched.
+							if (!UserSexRecommendTopicsFragment.this.attached) {
+								return;
+							}
+							if (t != null && t.isSuccess()) {
+								if (following) {
+									topic.following = 0;
+								} else {
+									topic.following = 1;
+								}
+								adapter.notifyDataSetChanged();
+							}
+						}
+
+						@Override
+						public void onError(VolleyError error) {
+							if (!attached) {
+								return;
+							}
+						}
+					});
+				}
+			}
+
+			@Override
+			public void onTopicClick(View v, Topic topic, int position) {
+			}
+
+			@Override
+			public void onTopicChecked(View v, Topic topic, boolean checked) {
+				// Writes the check to the topic with the same id in the full list of the current
+				// sex, so the choice survives switching batches. Only the first match is changed.
+				if (selectedSex == 0) {// 男
+					if (maleTopics != null) {
+						for (Topic t : maleTopics) {
+							if (topic.id == t.id) {
+								t.selected = checked ? 1 : 0;
+								break;
+							}
+						}
+					}
+				} else if (selectedSex == 1) {
+					if (femaleTopics != null) {
+						for (Topic t : femaleTopics) {
+							if (topic.id == t.id) {
+								t.selected = checked ? 1 : 0;
+								break;
+							}
+						}
+					}
+				}
+
+				// The count covers the whole list of the current sex, not just the batch on
+				// screen.
+				if (selectionListener != null) {
+					ArrayList<Long> selectedIds = getSelectedTopicIds();
+					selectionListener.onSelectionChanged(selectedSex, selectedIds.size());
+				}
+			}
+		});
+
+		return rootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Paired with removeListener in onDestroyView so the shared manager stops calling into
+		// this fragment once its view is gone.
+		CommentManager.shared().addListener(followListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		CommentManager.shared().removeListener(followListener);
+		if (isValid(loadStatusContainer)) {
+			loadStatusContainer.onRelease();
+			loadStatusContainer = null;
+		}
+		if (isValid(swipeToLoadLayout)) {
+			swipeToLoadLayout.setOnRefreshListener(null);
+			swipeToLoadLayout.setOnLoadMoreListener(null);
+			swipeToLoadLayout = null;
+		}
+		if (isValid(listView)) {
+			listView.setAdapter(null);
+			listView = null;
+		}
+		if (isValid(adapter)) {
+			adapter.release();
+			adapter = null;
+		}
+		if (isValid(adapter)) {
+			adapter = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void refresh() {
+		clearData();
+		fetchInterests(false, true);
+	}
+
+	private int getDefaultSexIndex() {
+		return 0;
+	}
+
+	/**
+	 * Does nothing until the view exists. With reLoad false the whole list is shown; with true the
+	 * next batch of up to 10 is shown.
+	 */
+	public void loadTopics(int selectedSex, boolean reLoad) {
+		if (adapter != null) {
+			this.selectedSex = selectedSex;
+			ArrayList<Long> selectedIds = getSelectedTopicIds();
+			// Counted before the adapter changes, so the count does not depend on which batch is
+			// shown.
+			int selectedCount = selectedIds.size();
+
+			if (!reLoad) {// 不换
+				if (selectedSex == 0) {
+					adapter.setTopics(maleTopics);
+				} else if (selectedSex == 1) {
+					adapter.setTopics(femaleTopics);
+				} else {
+					adapter.clear();
+				}
+				adapter.notifyDataSetChanged();
+
+				if (selectionListener != null) {
+					selectionListener.onSelectionChanged(this.selectedSex, selectedCount);
+				}
+			} else {// 换一批
+				if (maleOffset < 0) {
+					maleOffset = 0;
+				}
+				if (femaleOffset < 0) {
+					femaleOffset = 0;
+				}
+
+				List<Topic> pickOutTopics = null;
+
+				// The adapter gets this new list, not a subList view backed by maleTopics or
+				// femaleTopics.
+				Topics tempTopics = new Topics();
+
+				if (selectedSex == 0) {// 男
+					// Example with 25 topics: offset 0 shows 0–9 and moves to 10, offset 10 shows
+					// 10–19 and moves to 20, offset 20 shows 20–24 and goes back to 0. With an
+					// empty list nothing is picked and the adapter keeps its previous topics.
+					int allSize = maleTopics.size();
+					int allLastIndex = allSize - 1;
+
+					if (maleOffset >= 0 && maleOffset <= allLastIndex) {
+						if (maleOffset + 10 < allLastIndex) {
+							pickOutTopics = maleTopics.subList(maleOffset, maleOffset + 10);
+							maleOffset = maleOffset + 10;
+						} else if (maleOffset + 10 >= allLastIndex) {
+							pickOutTopics = maleTopics.subList(maleOffset, allLastIndex + 1);
+							maleOffset = 0;
+						}
+					}
+					tempTopics.clear();
+					if (pickOutTopics != null) {
+						tempTopics.addAll(pickOutTopics);
+						adapter.setTopics(tempTopics);
+					}
+				} else if (selectedSex == 1) {// 女
+					int allSize = femaleTopics.size();
+					int allLastIndex = allSize - 1;
+
+					if (femaleOffset >= 0 && femaleOffset <= allLastIndex) {
+						if (femaleOffset + 10 < allLastIndex) {
+							pickOutTopics = femaleTopics.subList(femaleOffset, femaleOffset + 10);
+							femaleOffset = femaleOffset + 10;
+						} else if (femaleOffset + 10 >= allLastIndex) {
+							pickOutTopics = femaleTopics.subList(femaleOffset, allLastIndex + 1);
+							femaleOffset = 0;
+						}
+					}
+					tempTopics.clear();
+					if (pickOutTopics != null) {
+						tempTopics.addAll(pickOutTopics);
+						adapter.setTopics(tempTopics);
+					}
+				} else {
+					adapter.clear();
+				}
+				adapter.notifyDataSetChanged();
+
+				if (selectionListener != null) {
+					selectionListener.onSelectionChanged(this.selectedSex, selectedCount);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns an empty list while no sex is selected.
+	 */
+	public ArrayList<Long> getSelectedTopicIds() {
+		ArrayList<Long> selectedTopicIds = new ArrayList<Long>();
+		if (selectedSex == 0) {
+			for (Topic topic : maleTopics) {
+				if (topic.isSelected()) {
+					selectedTopicIds.add(topic.id);
+				}
+			}
+		} else if (selectedSex == 1) {
+			for (Topic topic : femaleTopics) {
+				if (topic.isSelected()) {
+					selectedTopicIds.add(topic.id);
+				}
+			}
+		}
+		return selectedTopicIds;
+	}
+
+	public void setEditMode(boolean isEdit) {
+		if (adapter != null) {
+			adapter.setEditable(isEdit);
+		}
+	}
+
+	public void reloadTopics(boolean reLoad) {
+		loadTopics(getTabIndex(0L), reLoad);
+	}
+
+	@Override
+	public void scrollToTop(String tag, boolean isBackFast) {
+		if (listView != null) {
+			if (isBackFast) {
+				listView.setSelection(0);
+			} else {
+				listView.smoothScrollToPositionFromTop(0, 0);
+			}
+		}
+	}
+
+	@Override
+	public void onTabHidden(String tag, boolean isHidden) {
+	}
+
+	private void fetchInterests(final boolean forceLoad, final boolean isPending) {
+		showLoading();
+		ApiClient.fetchRecommendTopics(UserManager.getInstance().getUserId(), type, new ApiCallback<TopicsResult>() {
+			@Override
+			public void onSuccess(TopicsResult result) {
+
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+
+			}
+		});
+
+		ApiClient.fetchUserInterests(UserManager.getInstance().getUserId(), new ApiCallback<InterestResult>() {
+			@Override
+			public void onSuccess(InterestResult result) {
+				// Only fills the two lists; nothing is shown until loadTopics is called. A null
+				// list in the reply keeps the old one.
+				if (!attached) {
+					return;
+				}
+				hideLoading();
+				if (result != null && result.data != null) {
+					if (result.data.males != null) {
+						maleTopics.clear();
+						maleTopics.addAll(result.data.males);
+					}
+					if (result.data.females != null) {
+						femaleTopics.clear();
+						femaleTopics.addAll(result.data.females);
+					}
+				}
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				if (!attached) {
+					return;
+				}
+				hideRefresh();
+				showError();
+			}
+		});
+	}
+
+	public void setSelectionListener(SelectionListener selectionListener) {
+		this.selectionListener = selectionListener;
+	}
+
+	@Override
+	public boolean canScrollList(int direction) {
+		return listView != null && listView.canScrollVertically(direction);
+	}
+
+	@Override
+	public void scrollBy(int dy, long duration) {
+		if (listView != null) {
+			listView.smoothScrollBy(0, dy);
+		}
+	}
+}

@@ -1,0 +1,506 @@
+package com.drarario.daily.user.fans;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.android.volley.VolleyError;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.drarario.daily.Navigator;
+import com.drarario.daily.R;
+import com.drarario.daily.SlidingBackFragment;
+import com.drarario.daily.ToastHelper;
+import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.Users;
+import com.drarario.daily.api.model.UsersResult;
+import com.drarario.daily.api.model.VideoCoinResult;
+import com.drarario.daily.hello.RoomEnterManager;
+import com.drarario.daily.hello.UserLiveStatusManager;
+import com.drarario.daily.hello.room.RoomRequestBuilder;
+import com.drarario.daily.logic.account.AccountManager;
+import com.drarario.daily.logic.account.FollowManager;
+import com.drarario.daily.logic.image.ImageLoaderManager;
+import com.drarario.daily.logic.stats.FsEventStatHelper;
+import com.drarario.daily.track.ClickTracker;
+import com.drarario.daily.track.StatLogger;
+import com.drarario.daily.track.TextWrapper;
+import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.view.header.DrararioRefreshHeaderView;
+import com.drarario.daily.view.inflate.header.HeadToolBuilder;
+import com.drarario.daily.view.inflate.header.HeadToolImageView;
+import com.drarario.widget.loadstatus.LoadStatusContainer;
+import com.yy.sdk.module.chatroom.RoomInfo;
+
+public class FansUsersFragment extends SlidingBackFragment implements OnRefreshListener, OnLoadMoreListener {
+
+    private static final String TAG = FansUsersFragment.class.getSimpleName();
+    private Animation mRotateAnimation = null;
+    private static final int ROTATION_ANIMATION_DURATION = 1200;
+    private static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
+    private SwipeToLoadLayout mSwipeToLoadLayout;
+    private ListView mListView;
+    private FansUsersAdapter mAdapter;
+    private Users mFansUsers = new Users();
+    private FsEventStatHelper.ArgFrom mFrom = new FsEventStatHelper.ArgFrom("7", "3");
+
+    private User mUser;
+
+    public static FansUsersFragment newInstance(Bundle args) {
+        final FansUsersFragment f = new FansUsersFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the options menu flag is in place when the base fragment is
+        // created.
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUser = (User) getArguments().getSerializable("param_object_user");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View root = inflater.inflate(R.layout.fragment_user_fans, null);
+
+        // init
+        mSwipeToLoadLayout = (SwipeToLoadLayout) root.findViewById(R.id.swipe_to_load_layout);
+        mSwipeToLoadLayout.setOnRefreshListener(this);
+        mSwipeToLoadLayout.setOnLoadMoreListener(this);
+        mListView = (ListView) root.findViewById(R.id.swipe_target);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                        LogUtil.log(TAG, "SCROLL_STATE_IDLE");
+                        ImageLoaderManager.onScrollIdle(mContext, TAG);
+                        // slide to end of the list le.
+                        if (!ViewCompat.canScrollVertically(view, 1)) {
+                            autoLoadingMore(true);
+                        }
+                        break;
+                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                        LogUtil.log(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                        ImageLoaderManager.onScrollTouch(mContext, TAG);
+                        break;
+                    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                        LogUtil.log(TAG, "SCROLL_STATE_FLING");
+                        ImageLoaderManager.onScrollFling(mContext, TAG);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
+        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+            @Override
+            public void onRetry() {
+            }
+        });
+        mAdapter = new FansUsersAdapter();
+        mListView.setAdapter(mAdapter);
+
+        // Two full turns about the view's centre per 1200 ms cycle at constant speed, about 600
+        // degrees a second, repeating without end.
+        mRotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                0.5f);
+        mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+        mRotateAnimation.setDuration(ROTATION_ANIMATION_DURATION);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
+
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        notifyUIResultSuccess();
+        HeadToolBuilder headBuilder = (HeadToolBuilder) LayoutInflater.from(getContext().getApplicationContext())
+                .inflate(R.layout.view_head_tool_imageview, null);
+        headBuilder.leftVisibility(mTransformUIParam.UIBack ? View.VISIBLE : View.INVISIBLE).rightVisibility(
+                View.INVISIBLE);
+        headBuilder.leftImageResource(R.drawable.theme_bg_selector_return);
+        headBuilder.leftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
+
+        boolean isMe = (mUser != null) && AccountManager.getInstance().isCurrentUser(mUser.id);
+        // "TA" is used only when a user was passed; without one the format argument is empty. The
+        // viewer's own list uses the separate "me" title.
+        String userTitle = String.format(getString(R.string.s_fans_user_page_title), (mUser == null) ? "" : "TA");
+        String title = isMe ? getString(R.string.s_fans_user_page_title_me) : userTitle;
+        headBuilder.titleText(title).titleClickListener(null);
+
+        titleBar().setUpHeadView((HeadToolImageView) headBuilder);
+        // Registered here and removed in onDestroyView, so follow changes made elsewhere update
+        // this list only while the view exists.
+        FollowManager.getInstance().addListener(mOperateChangeListener);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregistered first so no follow event reaches the list while views are being released.
+        FollowManager.getInstance().removeListener(mOperateChangeListener);
+
+        if (isNotNull(mSwipeToLoadLayout)) {
+            mSwipeToLoadLayout.setOnRefreshListener(null);
+            mSwipeToLoadLayout.setOnLoadMoreListener(null);
+            // 手动释放FanshuRefreshHeaderView
+            View head = mSwipeToLoadLayout.findViewById(R.id.swipe_refresh_header);
+            if (head instanceof DrararioRefreshHeaderView) {
+                ((DrararioRefreshHeaderView) head).destroy();
+            }
+            mSwipeToLoadLayout = null;
+        }
+        if (isNotNull(mListView)) {
+            // Detaching the adapter lets the list drop its views. Clearing mUser afterwards makes
+            // any later loadFansUsers return early.
+            mListView.setAdapter(null);
+            mListView = null;
+        }
+        if (isNotNull(mUser)) {
+            mUser = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onFirstTimeDataLoading() {
+        autoRefresh(true);
+    }
+
+    /**
+     * Fetches one page of 20 fans for mUser and either replaces the list (clearExisting) or
+     * appends to it. isLoadMore is not read here. With no user it returns before touching the page
+     * index, so a missing "param_object_user" argument means nothing ever loads.
+     */
+    private void loadFansUsers(final boolean isLoadMore, final boolean clearExisting) {
+        if (mUser == null) {
+            return;
+        }
+
+        // The page index is advanced before the request and rolled back in onError, so a failed
+        // page is asked for again on the next try. After pageIndexReset in onRefresh this advance
+        // yields the first page.
+        pageIndexAdd();
+        UserApi.requestFansUsers(AccountManager.getInstance().getToken(), "user", mUser.id, getPageIndex(), 20,
+                new ApiCallback<UsersResult>() {
+                    @Override
+                    public void onResponse(UsersResult result) {
+                        // The response can arrive after the view is torn down; mInited stops it
+                        // from touching released views.
+                        if (!mInited) {
+                            return;
+                        }
+                        notifyUIResultSuccess();
+                        // A null result or user list leaves the current items untouched.
+                        if (result == null || result.users == null) {
+                            return;
+                        }
+                        int userSize = result.users.size();
+                        // The size of this page is passed on, so a page with fewer than 20 users
+                        // can be told apart from a full one.
+                        setLoadMoreConfig(userSize);
+
+                        if (mSwipeToLoadLayout != null) {
+                            mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
+                        }
+                        // A refresh drops the old rows only once new data has arrived, so a failed
+                        // refresh keeps the list on screen.
+                        if (clearExisting) {
+                            mFansUsers.clear();
+                        }
+                        mFansUsers.addAll(result.users);
+                        mAdapter.notifyDataSetChanged();
+                        // Any empty page shows the empty tip, including an empty load-more page.
+                        if (userSize == 0) {
+                            notifyUIResultEmpty(getString(R.string.s_status_tip_empty_fans));
+                        }
+                        int[] relationIds = UserLiveStatusManager.getInstance().extractUids(result.users);
+                        UserLiveStatusManager.getInstance().queryLiveStatus(relationIds,
+                                new UserLiveStatusManager.RelationBatchCallback() {
+                            @Override
+                            public void onResult(boolean havaLived) {
+                                // Rows are redrawn only when at least one fan is live. The redraw
+                                // is posted to the main handler, so it runs on the UI thread
+                                // whatever thread reports the result.
+                                if (havaLived) {
+                                    mainUIHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mAdapter != null) {
+                                                mAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(VolleyError e) {
+                        if (!mInited) {
+                            return;
+                        }
+                        // Undoes pageIndexAdd so the page count matches what was actually loaded.
+                        pageIndexReduce();
+                        LogUtil.log(TAG, "fail: " + e.toString());
+                    }
+                });
+    }
+
+    // 订阅/取关: 遍历找到matched后修改界面
+    private void doOnFollowClicked(String favoriteTagId, long followId, boolean isFollow) {
+        // Only changes to "user" follows (case-insensitive) concern this list. Only the first row
+        // with a matching id is updated.
+        if (!"user".equalsIgnoreCase(favoriteTagId) || mFansUsers == null || mFansUsers.isEmpty()) {
+            return;
+        }
+        for (User each : mFansUsers) {
+            if (each.id == followId) {
+                if (isFollow) {
+                    each.following = 1;
+                } else {
+                    each.following = 0;
+                }
+                mAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        boolean isLoadMore = false;
+        // The reset must come before loadFansUsers, whose pageIndexAdd then points at the first
+        // page.
+        pageIndexReset();
+        loadFansUsers(isLoadMore, true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        boolean isLoadMore = true;
+        loadFansUsers(isLoadMore, false);
+    }
+
+    // ////////////////////////////Handling follow
+    private FollowManager.OperateChangeListener mOperateChangeListener = new FollowManager.OperateChangeListener() {
+        @Override
+        public void onFollowed(String favoriteTagId, long followId) {
+            doOnFollowClicked(favoriteTagId, followId, true);
+        }
+
+        @Override
+        public void onUnfollowed(String favoriteTagId, long followId) {
+            doOnFollowClicked(favoriteTagId, followId, false);
+        }
+    };
+    // ////////////////////////////End handling follow
+
+    protected void autoRefresh(final boolean immediately) {
+        if (mSwipeToLoadLayout != null) {
+            Runnable run = new Runnable() {
+                @Override
+                public void run() {
+                    if (!mInited) {
+                        return;
+                    }
+                    if (mSwipeToLoadLayout != null) {
+                        mSwipeToLoadLayout.setRefreshing(true);
+                    }
+                }
+            };
+            // Posted rather than run at once so the layout has been laid out; 10 ms when
+            // immediate, otherwise 800 ms. The runnable re-checks mInited and the layout because
+            // the view may be destroyed before it runs.
+            mainUIHandler().postDelayed(run, immediately ? 10L : 800L);
+        }
+    }
+
+    protected void autoLoadingMore(final boolean immediately) {
+        if (mSwipeToLoadLayout != null) {
+            Runnable run = new Runnable() {
+                @Override
+                public void run() {
+                    if (!mInited) {
+                        return;
+                    }
+                    if (mSwipeToLoadLayout != null) {
+                        mSwipeToLoadLayout.setLoadingMore(true);
+                    }
+                }
+            };
+            // Same timing and teardown checks as autoRefresh.
+            mainUIHandler().postDelayed(run, immediately ? 10L : 800L);
+        }
+    }
+
+    public class FansUsersAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return mFansUsers.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getUser(position);
+        }
+
+        public User getUser(int position) {
+            return mFansUsers.get(position);
+        }
+
+        private void markCoinGiven(long userId) {
+            boolean hasChanged = false;
+            // Locks mFansUsers while searching, and notifies only when a matching user was found.
+            synchronized (mFansUsers) {
+                for (User user : mFansUsers) {
+                    if (user.id == userId) {
+                        user.coinGiveStatus = 1;
+                        hasChanged = true;
+                        break;
+                    }
+                }
+            }
+            if (hasChanged) {
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // The id is the row position, so it is not stable across refreshes.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // Rows are recycled. setData and a new listener are applied on every bind so a reused
+            // row never acts for the user it showed before.
+            if (convertView == null) {
+                convertView = new FansUserItemView(mContext);
+            }
+            FansUserItemView equipmentItemView = (FansUserItemView) convertView;
+            equipmentItemView.setData(getUser(position));
+            equipmentItemView.setOnUserOperatorListener(new FansUserItemView.UserOperatorListener() {
+                @Override
+                public void onFollowClick(boolean forbid, long userId) {
+                    if (!mInited) {
+                        return;
+                    }
+                    // A logged-out user is sent to login instead of changing follow state.
+                    if (!isLogin()) {
+                        Navigator.toLogin((Context) getAttachActivity());
+                        return;
+                    }
+                    FollowManager.getInstance().changeFollowState(getAttachActivity(), forbid, userId, null);
+                }
+
+                @Override
+                public void onUserClick(long userId) {
+                    if (!mInited) {
+                        return;
+                    }
+                    Navigator.toUserPage(getAttachActivity(), userId, true, false, mFrom);
+                }
+
+                @Override
+                public void onGiveCoinClick(final long coinId) {
+                    if (!mInited) {
+                        return;
+                    }
+                    FollowManager.getInstance().giveCoin(coinId, new ApiCallback<VideoCoinResult>() {
+                        @Override
+                        public void onResponse(VideoCoinResult result) {
+                            StatLogger.report(TextWrapper.wrap(StatLogger.createEvent("粉丝列表")));
+                            // Marked only on a successful response; onError leaves the row
+                            // unchanged.
+                            markCoinGiven(coinId);
+                        }
+
+                        @Override
+                        public void onError(VolleyError e) {
+
+                        }
+                    });
+                }
+
+                @Override
+                public void onEnterRoomClick(final User user) {
+                    if (!mInited) {
+                        return;
+                    }
+                    // The attach activity is cast to FragmentActivity, so it must be one when
+                    // entering a room.
+                    if (user == null || getAttachActivity() == null) {
+                        return;
+                    }
+                    ClickTracker.track(ClickTracker.createEvent("粉丝列表"));
+                    RoomEnterManager.getInstance().enterRoom((FragmentActivity) getAttachActivity(),
+                            RoomRequestBuilder.fromUser(user),
+                            6, new RoomEnterManager.RoomEnterCallback<RoomInfo>() {
+                                @Override
+                                public void onSuccess(RoomInfo roomInfo) {
+                                    ToastHelper.show(R.string.s_enter_room_success);
+                                }
+
+                                @Override
+                                public void onFailure(int resCode) {
+                                }
+                            });
+                }
+            });
+            return convertView;
+        }
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.drarario.daily.user.info.presenter;
+
+import android.text.TextUtils;
+
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.MatchUserInfoAnalysisResult;
+import com.drarario.daily.api.model.QuickMatchUserInfoResult;
+import com.drarario.daily.api.model.UserInfoAlbumResult;
+import com.drarario.daily.api.model.UserInfoDataResult;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.user.info.contract.UserInfoDisplayContract;
+
+import sg.bigo.common.al;
+
+/**
+ * Presenter for the profile display screen. Each load method sends one request and hands the
+ * result, or null, to the view.
+ */
+public final class UserInfoPresenter implements UserInfoDisplayContract.Presenter {
+
+    UserInfoDisplayContract.View2 view;
+
+    /**
+     * Registers itself on the view as soon as it is built, so the view can call the load methods
+     * from the start.
+     */
+    public UserInfoPresenter(UserInfoDisplayContract.View2 view) {
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+
+    @Override
+    public void loadUserExtInfo(long userId, long uid) {
+        // On error this only shows a toast. The view gets nothing, unlike the album, match and
+        // user-info loads, which pass null.
+        DailyApi.getProfileInfo(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
+            @Override
+            public void onError(VolleyError error) {
+                al.a(error.toString(), 0);
+            }
+            @Override
+            public void onSuccess(Object response) {
+                UserInfoDataResult result = (UserInfoDataResult) response;
+                if (result != null) {
+                    view.showUserExtInfo(result.userInfoData);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadUserAlbums(long userId, long uid) {
+        DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
+            @Override
+            public void onError(VolleyError error) {
+                al.a(error.toString(), 0);
+                view.showUserAlbums(null);
+            }
+            @Override
+            public void onSuccess(Object response) {
+                UserInfoAlbumResult result = (UserInfoAlbumResult) response;
+                // A missing response or missing data is treated like an error, so showUserAlbums
+                // must accept null.
+                if (result != null && result.data != null) {
+                    view.showUserAlbums(result.data.userInfoAlbums);
+                } else {
+                    view.showUserAlbums(null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadUserInfoMatch(long uid) {
+        DailyApi.getMatchUserInfo(UserManager.getInstance().getSession(), uid, new ApiListener() {
+            @Override
+            public void onError(VolleyError error) {
+                al.a(error.toString(), 0);
+                view.showUserInfoMatch(null);
+            }
+            @Override
+            public void onSuccess(Object response) {
+                QuickMatchUserInfoResult matchResult = (QuickMatchUserInfoResult) response;
+                // Without a match result the view gets null. The server message is shown only when
+                // it is non-empty, so an empty message causes no toast.
+                if (matchResult != null && matchResult.data != null && matchResult.data.hasMatchResult()) {
+                    view.showUserInfoMatch(matchResult.data.matchUser);
+                } else {
+                    view.showUserInfoMatch(null);
+                    if (matchResult != null && !TextUtils.isEmpty(matchResult.message)) {
+                        al.a(matchResult.message, 0);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadUserInfoAnalysis(long uid) {
+        DailyApi.getMatchUserAnalysis(UserManager.getInstance().getSession(), uid, new ApiListener() {
+            @Override
+            public void onError(VolleyError error) {
+                al.a(error.toString(), 0);
+            }
+            @Override
+            public void onSuccess(Object response) {
+                MatchUserInfoAnalysisResult matchAnalysisResult = (MatchUserInfoAnalysisResult) response;
+                if (matchAnalysisResult != null) {
+                    view.showUserInfoAnalysisCard(matchAnalysisResult);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadUserInfo(long pageUid, long currUid) {
+        // This error path shows no toast. The view still gets null, so showUserInfo must accept
+        // null.
+        UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), pageUid, currUid, new ApiListener() {
+            @Override
+            public void onError(VolleyError error) {
+                view.showUserInfo(null);
+            }
+            @Override
+            public void onSuccess(Object response) {
+                UserResult result = (UserResult) response;
+                if (result != null && result.user != null) {
+                    view.showUserInfo(result.user);
+                } else {
+                    view.showUserInfo(null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void detachView() {
+        if (view != null) {
+            view = null;
+        }
+    }
+}

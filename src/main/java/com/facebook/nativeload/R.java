@@ -1,0 +1,13 @@
+package com.facebook.nativeload;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755323;
+
+        private string() {
+        }
+    }
+}

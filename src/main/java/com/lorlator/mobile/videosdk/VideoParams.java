@@ -1,0 +1,75 @@
+package com.lorlator.mobile.videosdk;
+
+import java.util.List;
+
+public final class VideoParams {
+	
+	public int mode;
+	public List<Integer> primaryList;
+	public List<Integer> secondaryList;
+	
+	public VideoParams() {
+		mode = 0;
+		primaryList = null;
+		secondaryList = null;
+	}
+	
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+	
+	public final void setPrimaryList(List<Integer> primaryList) {
+		this.primaryList = primaryList;
+	}
+	
+	public final void setSecondaryList(List<Integer> secondaryList) {
+		this.secondaryList = secondaryList;
+	}
+	
+	public final int getMode() {
+		return mode;
+	}
+	
+	public final List<Integer> getPrimaryList() {
+		return primaryList;
+	}
+	
+	public final List<Integer> getSecondaryList() {
+		return secondaryList;
+	}
+	
+	@Override
+	public final boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
+		if (!(object instanceof VideoParams)) {
+			return false;
+		}
+		
+		VideoParams params = (VideoParams) object;
+		// Both lists are compared with List.equals, so element order matters.
+		return mode == params.mode
+				&& primaryList.equals(params.primaryList)
+				&& secondaryList.equals(params.secondaryList);
+	}
+	
+	@Override
+	public final String toString() {
+		String string = mode + " ";
+		string += primaryList.size() + " ";
+		for(Integer i : primaryList) {
+			string += i + " ";
+		}
+		string += secondaryList.size() + " ";
+		for(int i = 0; i < secondaryList.size(); i++) {
+			if(i != secondaryList.size() - 1) {
+				string += secondaryList.get(i) + " ";
+			}else{
+				string += secondaryList.get(i);
+			}
+		}
+		return string;
+	}
+	
+}

@@ -1,0 +1,13 @@
+package com.velverex;
+
+/**
+ * 设置提供器，用于延后获取`AdvertManager`。
+ */
+public interface ConfigProvider {
+
+    /**
+     * 创建设置配置参数。
+     */
+    AdvertManager createConfig();
+
+}

@@ -1,0 +1,13 @@
+package com.velverex;
+
+/**
+ * 配置源。
+ */
+public interface ConfigSource {
+
+    /**
+     * 创建设置配置参数。
+     */
+    AdvertManager createConfig();
+
+}

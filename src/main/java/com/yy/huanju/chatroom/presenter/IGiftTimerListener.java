@@ -1,0 +1,10 @@
+package com.yy.huanju.chatroom.presenter;
+
+/**
+ * Called when a GiftTimer runs, unless that timer was released first.
+ */
+public interface IGiftTimerListener {
+
+    void giftTimerReturn();
+
+}

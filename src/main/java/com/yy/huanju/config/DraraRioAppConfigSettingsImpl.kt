@@ -1,0 +1,120 @@
+package com.yy.huanju.config
+
+import com.bigo.common.settings.api.SettingsData
+import com.google.gson.Gson
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Each getter reports its key to mExposedManager, then reads mStorage, falling back to 0, empty
+ * string or false when mStorage.h returns false.
+ */
+class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
+        DraraRioAppConfigSettings {
+    private val mStickySettings = ConcurrentHashMap<String, Any>()
+    private val mTransientSettings = ConcurrentHashMap<String, Any>()
+    private val mCachedSettings = ConcurrentHashMap<String, Any>()
+    private val mInstanceCreator = object : com.a.a.a.c.d_2 {
+        override fun <T : Any?> create(clazz: Class<T>?): T? {
+            return null
+        }
+
+    }
+    private val mExposedManager = com.a.a.a.a.b.a_2.a(com.a.a.a.c.a_2.a())
+
+    override fun getMiniSupportVersionSettingsConfig(): Int {
+        // Reported on every read, including reads that return the default.
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)) {
+            mStorage.b(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
+        } else 0
+    }
+
+    override fun getDownLoadUrlSettingsConfig(): String {
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)) {
+            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
+        } else ""
+    }
+
+    override fun getDownloadApkTitleSettingsConfig(): String {
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)) {
+            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
+        } else ""
+    }
+
+    override fun getDownloadApkMessageSettingsConfig(): String {
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)) {
+            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
+        } else ""
+    }
+
+    override fun getEnabledDumpMemory(): Boolean {
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)) {
+            mStorage.e(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
+        } else false
+    }
+
+    override fun getEnabledMemoryInfo(): Boolean {
+        mExposedManager.a(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
+        return if (mStorage.h(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)) {
+            mStorage.e(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
+        } else false
+    }
+
+    /**
+     * A null argument means a local check. Cached data is reloaded when VERSION differs from the
+     * stored version or the saved token differs from the latest update token. Otherwise nothing
+     * changes.
+     */
+    override fun updateSettings(settingsData: SettingsData?) {
+        var data = settingsData
+        val prefs = com.a.a.a.c.h.a(com.a.a.a.c.a_2.a())
+        if (data == null) {
+            if (VERSION != prefs.a.getInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", 0)) {
+                // Stored before reloading so the same VERSION triggers the reload only once.
+                prefs.a.edit().putInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", VERSION).apply()
+                data = com.a.a.a.c.f.a(com.a.a.a.c.a_2.a()).a("")
+            } else if (prefs.a.getString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", "") != prefs.a.getString(com.a.a.a.c.h.d("key_latest_update_token", ""), "")) {
+                data = com.a.a.a.c.f.a(com.a.a.a.c.a_2.a()).a("")
+            }
+        }
+        if (data != null) {
+            val mobJson = data.a
+            if (mobJson != null) {
+                // Only keys present in the JSON are written. Absent keys keep their previously
+                // stored value rather than returning to the default.
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION, mobJson.optInt(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION))
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL))
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE))
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE))
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG, com.a.a.a.c.e_2.a(mobJson, DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG))
+                if (mobJson.has(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG))
+                    mStorage.a(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG, com.a.a.a.c.e_2.a(mobJson, DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG))
+            }
+            // Runs even when data.a is null, so the token below is still saved.
+            mStorage.b()
+            val latestUpdateToken = data.c
+            // While this saved token equals the latest update token, a later null-argument call
+            // skips the reload.
+            prefs.a.edit().putString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", latestUpdateToken).apply()
+        }
+    }
+
+    companion object {
+
+        /**
+         * Compared with the value stored under the key_prefix_version preference. Any difference
+         * forces one reload of cached data.
+         */
+        private const val VERSION = -962175696
+        private val GSON = Gson()
+    }
+}

@@ -1,0 +1,175 @@
+package com.yy.huanju.config
+
+import android.content.Context
+import com.a.a.a.a.b_2
+import com.velverex.c_2
+import com.velverex.f
+import com.bigo.common.settings.SettingsManager
+import com.bigo.common.settings.api.SettingResponse
+import com.bigo.common.settings.api.SettingsData
+import com.yy.huanju.outlets.ConfigLet
+import com.yy.huanju.outlets.LinkdLet
+import com.yy.huanju.outlets.YYGlobals
+import com.yy.sdk.util.Utils
+import java.util.HashMap
+import java.util.Locale
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
+import org.json.JSONObject
+import sg.bigo.common.AppUtils
+import sg.bigo.common.w
+import sg.bigo.svcapi.linkd.ILinkdConnStatListener
+
+/**
+ * Sets up the settings SDK and fetches once per connection cycle, either when the link connects or
+ * at init if it is already connected.
+ */
+object DraraRioConfigInitHelper : ILinkdConnStatListener {
+
+    private  const val TAG = "DraraRioConfigInitHelper"
+    /**
+     * 标记是否更新过
+     */
+    private var mIsUpdated = false
+
+    private val MEDIA_TYPE_JSON = MediaType.b("application/json")
+
+    private const val GROUP_NAME = "drarario_group_v1"
+
+    fun doAppSettingInit(context: Context) {
+        // 支持灰度和线上两个环境
+        val sdkConfig = c_2.c_3()
+        val inTestServer = (YYGlobals.isUseTestServer(AppUtils.getContext())
+                || YYGlobals.isUseHuiduServer(AppUtils.getContext())
+                || YYGlobals.isUseCustomServer(AppUtils.getContext()))
+        sdkConfig.a = inTestServer
+
+        sdkConfig.b = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
+        sdkConfig.c = "https://api.example/abconfig/config/getIncrementConfigs"
+        //初始化SDK
+        SettingsManager.a(
+                c_2.a_2()
+                        .a(context)
+                        .a(sdkConfig)
+                        .a(b_2 { url: String ->
+                            doRequest(url)
+                        })
+                        .a())
+        //订阅新设置更新事件
+        SettingsManager.a(object : f {
+            override fun onSettingsUpdate(data: SettingsData?) {
+                doAfterConfigUpdated()
+            }
+        }, false)
+
+        LinkdLet.addConnStatListener(this)
+
+        // Covers a link that connected before the listener was added, since no stat callback would
+        // arrive for it.
+        if (YYGlobals.isBound() && LinkdLet.isConnected() && !mIsUpdated) { // already ConnStat
+            sg.bigo.g.e_2.i(TAG, "initSettingSdk YYGlobals.isBound() updateAppConfig")
+            // Set before the fetch so onLinkdConnStat does not fetch a second time.
+            mIsUpdated = true
+            updateSettingsImmediately()
+        }
+
+    }
+
+    fun updateSettingsImmediately() {
+        SettingsManager.a(true)
+    }
+
+    /**
+     * Never throws. An exception, null response, false response.d() or null body all yield an
+     * empty SettingResponse.
+     */
+    internal fun doRequest(url: String): SettingResponse {
+        val headers: MutableMap<String, String> = HashMap(1)
+        val bodyString = createBodyString()
+        val requestBody = RequestBody.create(MEDIA_TYPE_JSON, bodyString)
+
+        try {
+            val response: Response? = sg.bigo.core.b.c_2.a(sg.bigo.framework.old.service.http.b_2::class.java).a(url, requestBody, headers)
+            if (response != null && response.d()) {
+                val body: ResponseBody? = response.h()
+                if (body != null) {
+                    val result = body.string()
+                    return SettingsManager.decodeSetting(result)
+                }
+            }
+        } catch (e: Exception) {
+            // 请求失败时返回空的配置
+        }
+
+        return SettingResponse()
+    }
+
+    /**
+     * Clears the flag so the next connection fetches settings again.
+     */
+    fun reset() {
+        ExtraLogStatProxy.getInstance().reset()
+        mIsUpdated = false
+    }
+
+    private fun createBodyString(): String {
+        val body = JSONObject()
+        try {
+            val locale = Utils.getLocale(AppUtils.getContext())
+            val language: String = if (locale != null) {
+                val country: String = locale.country
+                locale.language + "_" + country
+            } else {
+                // Falls back to en_US when no locale is available.
+                Locale.US.language + "_" + Locale.US.country
+            }
+            // Masked to an unsigned 32-bit value, so a uid of -1 is sent as 4294967295.
+            body.put("uid", uid().toLong() and 0xFFFFFFFFL)
+            body.put("deviceid", sg.bigo.sdk.network.util.d_2.a(AppUtils.getContext()))
+            body.put("appid", YYGlobals.APP_ID_GLOBALS)
+            body.put("client_version", w.a())
+            body.put("platform", 1)
+            body.put("language", language)
+            body.put("source", 14)
+
+            body.put("groupname", GROUP_NAME)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        return body.toString()
+    }
+
+    /**
+     * Runs on every settings update through the subscription registered in doAppSettingInit.
+     */
+    internal fun doAfterConfigUpdated() {
+        EventBus.a().d(AppConfigUpdatedEvent())
+        handleSettingConfigsUpdate()
+
+        ExtraLogStatProxy.getInstance().setSettingAbFlagList(
+                com.a.a.a.a.b.a_2.a(AppUtils.getContext()).a()
+        )
+
+    }
+
+    private fun uid(): Int {
+        return ConfigLet.myUid()
+    }
+
+    override fun onLinkdConnStat(stat: Int) {
+        // Only stat 2 triggers a fetch, and only once until reset clears mIsUpdated.
+        if (stat == 2 && !mIsUpdated) {
+            sg.bigo.g.e_2.i(TAG, "onYYServiceBound success updateAppConfig")
+            mIsUpdated = true
+            updateSettingsImmediately()
+        }
+    }
+
+    override fun onLinkdConnCookieChanged(cookieId: Int, cookie: ByteArray?) {
+    }
+}

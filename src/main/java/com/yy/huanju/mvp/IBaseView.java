@@ -1,0 +1,8 @@
+package com.yy.huanju.mvp;
+
+/**
+ * Marker type that bounds the view parameter of every presenter here.
+ */
+@Deprecated
+public interface IBaseView{
+}

@@ -1,0 +1,21 @@
+package com.yy.huanju.webcomponent.jsnativemethod
+
+import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
+import org.json.JSONObject
+import sg.bigo.web.jsbridge.core.JSBridgeCallback
+
+class JSNativeCloseWebView(webComponentProvider: IWebComponentProvider) : JSNativeBase(webComponentProvider) {
+    /**
+     * Success is resolved whether or not a provider existed to close.
+     */
+    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+        if (webComponentProvider != null) {
+            webComponentProvider!!.close()
+        }
+        callBackSuccess(callback)
+    }
+
+    override fun getMethodName(): String {
+        return "closeWebView"
+    }
+}

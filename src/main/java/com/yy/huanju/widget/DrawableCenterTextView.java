@@ -1,0 +1,47 @@
+package com.yy.huanju.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class DrawableCenterTextView extends AppCompatTextView {
+    public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public DrawableCenterTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawableCenterTextView(Context context) {
+        super(context);
+    }
+
+    /**
+     * With a left compound drawable, everything is shifted right by a quarter of the view width
+     * before normal drawing. A 400 px wide view moves 100 px. Without one, it draws unchanged.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable[] drawables = this.getCompoundDrawables();
+        if (drawables != null) {
+            Drawable drawableLeft = drawables[0];
+            if (drawableLeft != null) {
+                Paint paint = getPaint();
+                String str = getText().toString();
+                float textWidth = paint.measureText(str);
+
+                int drawablePadding = getCompoundDrawablePadding();
+                int drawableWidth = 0;
+                drawableWidth = drawableLeft.getIntrinsicWidth();
+
+                canvas.translate(getWidth()/4, 0);
+            }
+        }
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,33 @@
+package com.yy.sdk.bigostat;
+
+import sg.bigo.g.e_2;
+import sg.bigo.sdk.blivestat.d.b_2;
+
+/**
+ * Log bridge for the stat SDK. Verbose and debug messages are dropped, and info, warning and error
+ * messages go to e_2.
+ */
+public class StatisLogImpl implements b_2 {
+    @Override
+    public void v(String tag, String msg) {
+    }
+
+    @Override
+    public void i(String tag, String msg) {
+        e_2.i(tag, msg);
+    }
+
+    @Override
+    public void d(String tag, String msg) {
+    }
+
+    @Override
+    public void w(String tag, String msg) {
+        e_2.w(tag, msg);
+    }
+
+    @Override
+    public void e(String tag, String msg) {
+        e_2.e(tag, msg);
+    }
+}

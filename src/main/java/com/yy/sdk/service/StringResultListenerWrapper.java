@@ -1,0 +1,30 @@
+package com.yy.sdk.service;
+
+import android.os.RemoteException;
+
+import com.yy.huanju.outlets.LetUtil;
+
+/**
+ * A wrapper of IStringResultListener
+ */
+public class StringResultListenerWrapper extends IStringResultListener.Stub {
+    IStringResultListener mStringResultListener;
+
+    public StringResultListenerWrapper(IStringResultListener stringResultListener) {
+        mStringResultListener = stringResultListener;
+    }
+
+    @Override
+    public void onGetSuccess(String s) throws RemoteException {
+        LetUtil.notifyStringResulSuccess(mStringResultListener, s);
+        // Dropped after the result is delivered, so the wrapper stops referencing the listener;
+        // any later callback hands LetUtil null.
+        mStringResultListener = null;
+    }
+
+    @Override
+    public void onGetFailed(int i) throws RemoteException {
+        LetUtil.notifyStringResultFailed(mStringResultListener, i);
+        mStringResultListener = null;
+    }
+}

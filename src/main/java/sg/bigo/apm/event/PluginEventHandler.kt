@@ -1,0 +1,13 @@
+package sg.bigo.apm.event
+
+import android.content.Context
+import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.MonitorEvent
+
+interface PluginEventHandler {
+    fun setup(context: Context)
+    /**
+     * Called on the dispatcher's worker thread, or on the caller's thread for dispatchSync.
+     */
+    fun onEvent(plugin: AbstractPlugin, event: MonitorEvent)
+}

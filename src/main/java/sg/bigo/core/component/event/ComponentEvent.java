@@ -1,0 +1,7 @@
+package sg.bigo.core.component.event;
+
+/**
+ * A marker interface for client-defined events.
+ */
+public interface ComponentEvent {
+}

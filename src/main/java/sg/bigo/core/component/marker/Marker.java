@@ -1,0 +1,7 @@
+package sg.bigo.core.component.marker;
+
+/**
+ * A marker interface.
+ */
+public interface Marker {
+}

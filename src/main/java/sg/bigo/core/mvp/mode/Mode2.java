@@ -1,0 +1,7 @@
+package sg.bigo.core.mvp.mode;
+
+/**
+ * pure model
+ */
+public interface Mode2 {
+}

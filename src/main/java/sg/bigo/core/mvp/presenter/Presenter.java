@@ -1,0 +1,9 @@
+package sg.bigo.core.mvp.presenter;
+
+/**
+ * Providing Data to view
+ *
+ */
+public interface Presenter {
+
+}

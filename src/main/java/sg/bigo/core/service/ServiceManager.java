@@ -1,0 +1,59 @@
+package sg.bigo.core.service;
+
+import androidx.collection.ArrayMap;
+
+import sg.bigo.common.Preconditions2;
+
+/**
+ * Service管理者(ServiceManager)
+ * 以Service接口的类名注册Service，获取时按需进行初始化。
+ */
+public final class ServiceManager {
+	private ServiceManager(){}
+
+	private static final String TAG = "ServiceManager";
+
+	private final static ArrayMap<String, ManagedService> services = new ArrayMap<>();
+
+	/**
+	 * @param serviceClazz Service Interface
+	 * @param service Service Impl
+	 */
+	public static <T extends ManagedService>void register(Class<T> serviceClazz, T service){
+		Preconditions2.checkNotNull(serviceClazz);
+		Preconditions2.checkNotNull(service);
+		// Keyed by canonical name, which is null for local or anonymous classes.
+		final String className = serviceClazz.getCanonicalName();
+		// The first registration for a name wins; later ones are ignored.
+		if (!services.containsKey(className)) {
+			services.put(className, service);
+		}
+	}
+
+	private static <T extends ManagedService> void unregister(Class<T> serviceClazz) {
+		final String className = serviceClazz.getCanonicalName();
+		ManagedService service = services.get(className);
+		if (service != null) {
+			services.remove(className);
+		}
+	}
+
+	private static synchronized void visitServices(){
+		for (ManagedService service : services.values()) {
+
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public synchronized static <T extends ManagedService> T getService(Class<T> serviceClazz){
+		Preconditions2.checkNotNull(serviceClazz);
+		final String className = serviceClazz.getCanonicalName();
+		ManagedService service = services.get(className);
+		// An interface that was never registered gets null here.
+		Preconditions2.checkNotNull(service);
+		if (!service.isInitialized()) {
+			service.initialize();
+		}
+		return (T) service;
+	}
+}

@@ -1,0 +1,7 @@
+package sg.bigo.core.service;
+
+/**
+ * Mark an interface to be a 'SERVICE'
+ */
+public interface ServiceType {
+}

@@ -1,0 +1,8 @@
+package sg.bigo.core.servicelocator;
+
+/**
+ * Callback stored by ServiceManager.setListener.
+ */
+public interface BridgeListener {
+    void onBridgeChanged();
+}

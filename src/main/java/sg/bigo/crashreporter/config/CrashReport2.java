@@ -1,0 +1,16 @@
+package sg.bigo.crashreporter.config;
+
+import okhttp3.z;
+
+/**
+ * Accessors for one crash report, plus send() to dispatch it.
+ */
+public interface CrashReport2 {
+    byte[] getBytes();
+    Boolean getFlag();
+    String getName();
+    z getResponse();
+    long getTime();
+    void send();
+    long getLength();
+}

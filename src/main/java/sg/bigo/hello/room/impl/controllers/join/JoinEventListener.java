@@ -1,0 +1,19 @@
+package sg.bigo.hello.room.impl.controllers.join;
+
+/**
+ * Callbacks for join and leave results, with onReset for resets.
+ */
+public interface JoinEventListener {
+
+    void onJoinState(long roomId, int uid, boolean isLogined, String ip);
+
+    void onJoinSuccess();
+
+    void onJoinError(int errorType, String reason);
+
+    void onLeaveSuccess();
+
+    void onLeaveError(int errorType, String reason);
+
+    void onReset();
+}

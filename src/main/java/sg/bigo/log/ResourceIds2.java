@@ -1,0 +1,18 @@
+package sg.bigo.log;
+
+/**
+ * Holder of integer constants only; private constructors prevent instances.
+ */
+public final class ResourceIds2 {
+
+    private ResourceIds2() {
+    }
+
+    public static final class StringIds {
+        private StringIds() {
+        }
+        public static final  int app_name = 2131755323;
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package sg.bigo.sdk.call.proto;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
+
+/**
+ * Body of message 0x18c8. When written it is always 20 bytes, including the flags.
+ */
+public final class MediaSessionInfo implements Marshallable {
+
+    public static final int MSG_TYPE = 0x18c8;
+
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_ACTIVE = 1;
+
+    public int srcUid;
+
+    public int tarUid;
+
+    public short mediaType;
+
+    public short codec;
+
+    public int sessionId;
+
+    public int extraFlags = 0;
+
+    public MediaSessionInfo() { }
+
+    @Override
+    public final ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(srcUid);
+        out.putInt(tarUid);
+        out.putShort(mediaType);
+        out.putShort(codec);
+        out.putInt(sessionId);
+        out.putInt(extraFlags);
+        return out;
+    }
+
+    @Override
+    public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            srcUid = in.getInt();
+            tarUid = in.getInt();
+            mediaType = in.getShort();
+            codec = in.getShort();
+            sessionId = in.getInt();
+            // the trailing flags are optional
+            if (in.remaining() >= 4) {
+                // Reached only when at least 4 bytes are left. Otherwise extraFlags keeps its
+                // current value, which is 0 on a new instance.
+                extraFlags = in.getInt();
+            }
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public final int size() {
+        // 4+4+2+2+4+4 = 20. extraFlags is always counted because marshall always writes it.
+        return 4+4+2+2+4+4;
+    }
+}

@@ -1,0 +1,48 @@
+package sg.bigo.sdk.call.proto;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
+
+/**
+ * Body of message 0x21c8: three ints, always 12 bytes.
+ */
+public final class UidTripleInfo implements Marshallable {
+
+    public static final int MSG_TYPE = 0x21c8;
+
+    public int first;
+    public int second;
+    public int third;
+
+    public UidTripleInfo() { }
+
+    @Override
+    public final ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(first);
+        out.putInt(second);
+        out.putInt(third);
+        return out;
+    }
+
+    @Override
+    public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.first = in.getInt();
+            this.second = in.getInt();
+            this.third = in.getInt();
+        } catch (BufferUnderflowException e) {
+            e.printStackTrace();
+            // A short buffer is logged and then reported as InvalidProtocolData.
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public final int size() {
+        // 3 ints × 4 bytes = 12, which must match marshall.
+        return 12;
+    }
+}

@@ -1,0 +1,7 @@
+package sg.bigo.svcapi;
+
+/**
+ * Empty final class with no members.
+ */
+public final class SvcPlaceholder {
+}

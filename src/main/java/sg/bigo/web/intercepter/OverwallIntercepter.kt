@@ -1,0 +1,93 @@
+package sg.bigo.web.intercepter
+
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import java.net.MalformedURLException
+import sg.bigo.web.WebViewSDK
+import sg.bigo.web.agency.HtmlJsInjectHelper
+import sg.bigo.web.agency.WebTunnel
+import sg.bigo.web.ajax.stat.WebRequestStat
+import sg.bigo.web.report.WebKitReporter
+import sg.bigo.web.utils.Logger
+import sg.bigo.web.utils.ReplaceUtil
+import sg.bigo.web.utils.ResponseChecker
+
+class OverwallIntercepter {
+
+  val tag = "OverwallIntercepter"
+
+  private val htmlInjecter = HtmlJsInjectHelper(OVERWALL_SCRIPT)
+
+  @Throws(MalformedURLException::class)
+  fun getResponse(
+      webView: WebView,
+      resUrl: String,
+      pageUrl: String,
+      method: String,
+      headers: Map<String, String>
+  ): WebResourceResponse? {
+    return overwallIntercept(webView, resUrl, pageUrl, method, headers)
+  }
+
+  @Throws(MalformedURLException::class)
+  private fun overwallIntercept(
+      webView: WebView,
+      resUrl: String,
+      pageUrl: String,
+      method: String,
+      headers: Map<String, String>
+  ): WebResourceResponse? {
+    val webRequestStat = WebRequestStat()
+    webRequestStat.pageUrl = pageUrl
+    webRequestStat.resUrl = resUrl
+    webRequestStat.setMethod(method)
+    // POST and OPTIONS requests and blocked URLs are never tunneled; they are reported with
+    // errorType 1 and returning null leaves the request unintercepted.
+    if ("POST" == method
+        || "OPTIONS" == method
+        || ReplaceUtil.helper.isBlockedUrl(resUrl)) {
+      webRequestStat.errorType = 1
+      WebKitReporter.report(webRequestStat.buildReportData())
+      return null
+    }
+
+    WebViewSDK.INSTANC.getDownloadFilter()
+    webRequestStat.tunnel = TUNNEL_HTTP
+    val nervRes = WebTunnel.TunnelFetcher.fetch(
+        TUNNEL_HTTP, resUrl, method, headers, webRequestStat)
+
+    // A missing fetch result is reported without an error type, and the request falls through
+    // uncaptured.
+    if (nervRes == null) {
+      Logger.i(tag, "Get Empty response")
+      WebKitReporter.report(webRequestStat.buildReportData())
+      return null
+    }
+    webRequestStat.setResponseCode(nervRes.statusCode.toString())
+    // Client and server error responses are not served from the tunnel; only the status code is
+    // reported.
+    if (ResponseChecker.isClientError(nervRes) || ResponseChecker.isServerError(nervRes)) {
+      Logger.i(tag, "Detect req accept err, status_code is:" + webRequestStat.statusCode)
+      WebKitReporter.report(webRequestStat.buildReportData())
+      return null
+    }
+    // A redirect is followed by loading the target in the WebView; this request itself still
+    // returns null.
+    if (ResponseChecker.isRedirect(nervRes)) {
+      Logger.i(tag, "Detect page need redirect~, status_code is:" + webRequestStat.statusCode)
+      val location = ResponseChecker.getRedirectUrl(nervRes.headers, resUrl)
+      if (location != null) {
+        Logger.i(tag, "Req will redirect to url: $location")
+        webView.loadUrl(location)
+      }
+      WebKitReporter.report(webRequestStat.buildReportData())
+      return null
+    }
+    WebKitReporter.report(webRequestStat.buildReportData())
+    // Only non-error, non-redirect responses reach here; the overwall script is injected with the
+    // flag false, unlike the statistic injector.
+    return htmlInjecter.injectIntoResponse(resUrl,
+        WebTunnel.TunnelFetcher.buildResponse(nervRes, resUrl, nervRes.headers), false)
+  }
+
+}

@@ -1,0 +1,93 @@
+package sg.bigo.web.jsbridge.handlers;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import org.json.JSONObject;
+
+import sg.bigo.common.AppContext;
+import sg.bigo.web.jsbridge.core.JsObserver;
+import sg.bigo.web.jsbridge.core.JsResponse;
+import sg.bigo.web.jsbridge.core.MethodHandler;
+import sg.bigo.web.utils.JsonUtil;
+import sg.bigo.web.utils.Logger;
+
+public final class ClipboardHandler implements MethodHandler {
+    private static final String TAG = "JSNativeClipboard";
+    private static final String METHOD_NAME = "Clipboard";
+    private static final String KEY_MODE = "mode";
+    private static final String KEY_TEXT_VALUE = "textValue";
+    private static final String MODE_WRITE_TEXT = "writeText";
+    private static final String MODE_READ_TEXT = "readText";
+
+    @Override
+    public final String getMethodName() {
+        return "Clipboard";
+    }
+
+    @Override
+    public final void handleMethodCall(JSONObject jSONObject, JsObserver jsObserver) {
+        String optString = jSONObject.optString("mode");
+        if (optString == null) {
+            Logger.warn(TAG, "mode is null");
+            jsObserver.onReject(new JsResponse(-1, "invalid mode", null));
+            return;
+        }
+        int hashCode = optString.hashCode();
+        int i = -1;
+        if (hashCode != -1406334548) {
+            if (hashCode == -867543069 && optString.equals("readText")) {
+                i = 1;
+            }
+        } else if (optString.equals("writeText")) {
+            i = 0;
+        }
+        if (i != 0) {
+            if (i == 1) {
+                readText(jsObserver);
+                return;
+            }
+            Logger.warn(TAG, "nonsupport mode: " + optString);
+            jsObserver.onReject(new JsResponse(-1, "invalid mode", null));
+            return;
+        }
+        writeText(jSONObject, jsObserver);
+    }
+
+    private static void writeText(JSONObject jSONObject, JsObserver jsObserver) {
+        String optString = jSONObject.optString(KEY_TEXT_VALUE);
+        if (optString == null) {
+            jsObserver.onReject(new JsResponse(-2, "no text", null));
+            Logger.warn(TAG, "writeTextToClipboard return fot text null");
+            return;
+        }
+        ClipboardManager clipboardManager = (ClipboardManager) AppContext.getSystemService("clipboard");
+        if (clipboardManager == null) {
+            jsObserver.onReject(new JsResponse(-2, "can not get ClipboardManager", null));
+            return;
+        }
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Copied Text", optString));
+        jsObserver.onResolve(new JSONObject());
+    }
+
+    private static void readText(JsObserver jsObserver) {
+        if (jsObserver != null) {
+            ClipboardManager clipboardManager = (ClipboardManager) AppContext.getSystemService("clipboard");
+            if (clipboardManager == null) {
+                jsObserver.onReject(new JsResponse(-2, "could not get CM", null));
+                return;
+            }
+            String str = "";
+            ClipData primaryClip = clipboardManager.getPrimaryClip();
+            if (primaryClip != null && primaryClip.getItemCount() > 0) {
+                ClipData.Item itemAt = primaryClip.getItemAt(0);
+                if (itemAt.getText() != null) {
+                    str = itemAt.getText().toString();
+                }
+            }
+            JSONObject jSONObject = new JSONObject();
+            JsonUtil.putValue(jSONObject, KEY_TEXT_VALUE, str);
+            jsObserver.onResolve(jSONObject);
+        }
+    }
+}

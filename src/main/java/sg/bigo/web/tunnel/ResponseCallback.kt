@@ -1,0 +1,10 @@
+package sg.bigo.web.tunnel
+
+import sg.bigo.web.agency.InterceptResponse
+
+interface ResponseCallback {
+    /**
+     * Receives null when a request fails, is skipped, or lacks a body.
+     */
+    fun resolveResponse(res: InterceptResponse?)
+}

@@ -1,0 +1,12 @@
+package sg.bigo.web.webcache.download;
+
+import sg.bigo.web.webcache.download.model.DownloadState;
+
+/**
+ * Receives a task whenever its download state changes.
+ */
+public interface DownloadStateListener {
+
+    void onStateChanged(DownloadTask2 task, DownloadState state);
+
+}
