@@ -40,7 +40,6 @@ import com.yy.huanju.R;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import sg.bigo.common.ak;
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
 
@@ -93,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		Logger.i(getClass().getSimpleName(), "onAttach");
+		Logger.info(getClass().getSimpleName(), "onAttach");
 		context = getContext();
 		attachActivity = activity;
 	}
@@ -101,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.i(getClass().getSimpleName(), "onCreate");
+		Logger.info(getClass().getSimpleName(), "onCreate");
 		Bundle args = getArguments();
 		String transformUIParamSource = "TransformUIParam: Init by Default.";
 		// Without arguments, every field keeps its initializer and uiType stays null.
@@ -134,23 +133,23 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		}
 		if (transformParam != null) {
 			String configTag = this.getClass().getSimpleName();
-			Logger.i(configTag, configTag + ".onCreate: \n" + transformParam.toString());
+			Logger.info(configTag, configTag + ".onCreate: \n" + transformParam.toString());
 		}
 		if (transformUIParam != null) {
 			String configTag = this.getClass().getSimpleName();
-			Logger.i(configTag, configTag + ".onCreate: " + transformUIParamSource + "\n" + transformUIParam.toString());
+			Logger.info(configTag, configTag + ".onCreate: " + transformUIParamSource + "\n" + transformUIParam.toString());
 		}
 		if (headerConfig != null) {
 			String configTag = this.getClass().getSimpleName();
-			Logger.i(configTag, configTag + ".onCreate: \n" + headerConfig.toString());
+			Logger.info(configTag, configTag + ".onCreate: \n" + headerConfig.toString());
 		}
 		String configTag = this.getClass().getSimpleName();
-		Logger.i(configTag, configTag + ".onCreate: \nUIType = " + uiType);
+		Logger.info(configTag, configTag + ".onCreate: \nUIType = " + uiType);
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.i(getClass().getSimpleName(), "onCreateView( 3 )");
+		Logger.info(getClass().getSimpleName(), "onCreateView( 3 )");
 		// Fallback lazy load, two seconds after view creation, for fragments that never get a
 		// visible hint. It does nothing if lazyLoaded is already true, the fragment is no longer
 		// added, or the view is gone.
@@ -160,11 +159,11 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 				if (!lazyLoaded) {
 					Activity activity = getAttachActivity();
 					if (null != activity && !activity.isFinishing()) {
-						Logger.i(getClass().getSimpleName(), "lazy load view when 2s delay.");
+						Logger.info(getClass().getSimpleName(), "lazy load view when 2s delay.");
 						if (viewCreated) {
 							lazyLoadData();
 						} else {
-							Logger.d(getClass().getSimpleName(), "ignore lazy load view.");
+							Logger.debug(getClass().getSimpleName(), "ignore lazy load view.");
 						}
 					}
 				}
@@ -178,14 +177,14 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	protected View createContentView(ViewGroup container, Bundle savedInstanceState) {
-		Logger.i(getClass().getSimpleName(), "onCreateView( 2 )");
+		Logger.info(getClass().getSimpleName(), "onCreateView( 2 )");
 		return null;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Logger.i(getClass().getSimpleName(), "onViewCreated");
+		Logger.info(getClass().getSimpleName(), "onViewCreated");
 		viewCreated = true;
 		statusBarView = view.findViewById(R.id.status_bar_view);
 		if (statusBarView != null) {
@@ -219,7 +218,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 				titleBar.setTitleImageIsShow(false);
 			}
 		} catch (Exception e) {
-			Logger.i(getClass().getSimpleName(), "TitleBar is NULL");
+			Logger.info(getClass().getSimpleName(), "TitleBar is NULL");
 		}
 		if (!transformUIParam.UIWithInnerTitlebar && titleBar != null) {
 			titleBar.hideTitleBar();
@@ -270,7 +269,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		if (backgroundColor < 0) {
 			return;
 		}
-		Logger.i(getClass().getSimpleName(), "will updateStatusColor for fragment");
+		Logger.info(getClass().getSimpleName(), "will updateStatusColor for fragment");
 		// 修改titlebar
 		if (titleBar != null) {
 			// The tag marks a title bar that already got the status bar height added. Without it,
@@ -333,37 +332,37 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Logger.i(getClass().getSimpleName(), "onActivityCreated");
+		Logger.info(getClass().getSimpleName(), "onActivityCreated");
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Logger.i(getClass().getSimpleName(), "onStart");
+		Logger.info(getClass().getSimpleName(), "onStart");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.i(getClass().getSimpleName(), "onResume");
+		Logger.info(getClass().getSimpleName(), "onResume");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.i(getClass().getSimpleName(), "onPause");
+		Logger.info(getClass().getSimpleName(), "onPause");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Logger.i(getClass().getSimpleName(), "onStop");
+		Logger.info(getClass().getSimpleName(), "onStop");
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		Logger.i(getClass().getSimpleName(), "onDestroyView");
+		Logger.info(getClass().getSimpleName(), "onDestroyView");
 		stopVoicePlayback();
 		viewCreated = false;
 		// Everything tied to the view is released here. titleBar is null afterwards, so methods
@@ -392,7 +391,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.i(getClass().getSimpleName(), "onDestroy");
+		Logger.info(getClass().getSimpleName(), "onDestroy");
 		if (isNotNull(mainHandler)) {
 			// Drops any loads still queued on mainHandler. Runnables posted to the decor view are
 			// not removed, but the lazy-load fallback rechecks getAttachActivity, which returns
@@ -425,13 +424,13 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		Logger.i(getClass().getSimpleName(), "onDetach");
+		Logger.info(getClass().getSimpleName(), "onDetach");
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		Logger.i(getClass().getSimpleName(), "onHiddenChanged:" + hidden);
+		Logger.info(getClass().getSimpleName(), "onHiddenChanged:" + hidden);
 		if (hidden == false) {
 			updateStatusBarColor();
 		}
@@ -440,11 +439,11 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		Logger.i(getClass().getSimpleName(), "setUserVisibleHint:" + isVisibleToUser);
+		Logger.info(getClass().getSimpleName(), "setUserVisibleHint:" + isVisibleToUser);
 		// 懒加载
 		if (isVisibleToUser) {
 			if (userVisibleHinted == false && lazyLoaded == false) {
-				ak.a(new Runnable() {
+				sg.bigo.common.RunUtils.postDelayed(new Runnable() {
 					// Runs only on the first visible hint, and only if nothing has lazy-loaded
 					// yet. The 2000 ms fallback posted in onCreateView skips its own load once
 					// lazyLoaded is set.
@@ -452,11 +451,11 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 					public void run() {
 						Activity activity = getAttachActivity();
 						if (null != activity && !activity.isFinishing()) {
-							Logger.i(getClass().getSimpleName(), "lazy load view when setUserVisibleHint=true.");
+							Logger.info(getClass().getSimpleName(), "lazy load view when setUserVisibleHint=true.");
 							if (viewCreated) {
 								lazyLoadData();
 							} else {
-								Logger.d(getClass().getSimpleName(), "no lazy load view.");
+								Logger.debug(getClass().getSimpleName(), "no lazy load view.");
 							}
 						}
 					}
@@ -655,14 +654,14 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		Logger.i(getClass().getSimpleName(), "onSaveInstanceState");
+		Logger.info(getClass().getSimpleName(), "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
 	public final void onBackClicked() {
 		Activity activity = getActivity();
 		if (null == activity) {
-			Logger.e(getClass().getSimpleName(), "activity is null");
+			Logger.error(getClass().getSimpleName(), "activity is null");
 			return;
 		}
 		// handle confirm msg
@@ -737,17 +736,17 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	private void logError(int errorCode, String errorMsg) {
-		Logger.i(getClass().getSimpleName(), "[errorcode - " + errorCode + ", errorMsg - " + errorMsg + "]");
+		Logger.info(getClass().getSimpleName(), "[errorcode - " + errorCode + ", errorMsg - " + errorMsg + "]");
 	}
 
 	public final void resetPageIndex() {
 		pageIndex = 0;
-		Logger.i(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
+		Logger.info(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
 	}
 
 	public final void incrementPageIndex() {
 		pageIndex++;
-		Logger.i(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
+		Logger.info(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
 	}
 
 	public final void decrementPageIndex() {
@@ -755,11 +754,11 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		if (pageIndex > 0) {
 			pageIndex--;
 		}
-		Logger.i(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
+		Logger.info(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
 	}
 
 	public final int getPageIndex() {
-		Logger.i(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
+		Logger.info(getClass().getSimpleName(), "mPageIndex -->" + pageIndex);
 		return pageIndex;
 	}
 
@@ -786,7 +785,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		} else if ("HOME".equalsIgnoreCase(uiType)) {
 			filterType = "";
 		}
-		Logger.i(getClass().getSimpleName(), "getFilterType -> " + filterType);
+		Logger.info(getClass().getSimpleName(), "getFilterType -> " + filterType);
 		return filterType;
 	}
 
@@ -849,13 +848,13 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 
 	@Override
 	public void onVideoRequest(String tagIdUk, boolean immediately) {
-		Logger.i(getClass().getSimpleName(), "onReturnTop: tagidUk = " + tagIdUk + ", immediately = " + immediately);
+		Logger.info(getClass().getSimpleName(), "onReturnTop: tagidUk = " + tagIdUk + ", immediately = " + immediately);
 
 	}
 
 	@Override
 	public void onVideoResponse(String tagIdUk, boolean immediately) {
-		Logger.i(getClass().getSimpleName(),
+		Logger.info(getClass().getSimpleName(),
 				"onReturnTopRefresh: tagidUk = " + tagIdUk + ", immediately = " + immediately);
 	}
 
@@ -900,7 +899,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	@Override
 	public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
 		final String tag = getClass().getSimpleName();
-		Logger.i(tag, "onCreateAnimation");
+		Logger.info(tag, "onCreateAnimation");
 		Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
 		// When entering with a transition, loadApiData waits for the animation to end so the data
 		// load does not run during it. Without a transition, it is posted to the main looper. Both
@@ -912,14 +911,14 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
-						Logger.i(tag, "enter onAnimationStart");
+						Logger.info(tag, "enter onAnimationStart");
 					}
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						animation.setAnimationListener(null);
-						Logger.i(tag, "enter onAnimationEnd");
-						Logger.i(tag, "load api data.");
+						Logger.info(tag, "enter onAnimationEnd");
+						Logger.info(tag, "load api data.");
 						if (viewCreated) {
 							loadApiData();
 						}
@@ -930,7 +929,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 					}
 				});
 			} else {
-				Logger.i(tag, "direct load api data.");
+				Logger.info(tag, "direct load api data.");
 				getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -968,6 +967,6 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	public static void runOnTaskQueue(TaskType taskType, final Runnable run) {
-		sg.bigo.core.task.a_2.a().a(taskType, run);
+		sg.bigo.core.task.TaskExecutor.getInstance().execute(taskType, run);
 	}
 }

@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
         // A negative colour resource skips all status bar setup. Subclasses can return -1 to opt
         // out.
         if (getBackgroundColorRes() < 0) return;
-        DisplayUtils.adjustStatusBar(this);
+        DisplayUtils.initWindow(this);
         DisplayUtils.setStatusBarColor(this, getBackgroundColorRes(), 0);
         updateStatusBar();
     }
@@ -237,7 +237,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
         final ImageView imageView = (ImageView) findViewById(R.id.result);
         // Runs after 600 ms (300 * 2). created is re-checked because the activity may be destroyed
         // by then.
-        new MainThreadHandler(Looper.getMainLooper()).runDelayed(new Runnable() {
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override public void run() {
                 if (BaseFragmentActivity.this.created && isNotNull(imageView) && isNotNull(paramBitmap)) {
                     // Tapping the result hides it and drops the listener, so it only acts once.

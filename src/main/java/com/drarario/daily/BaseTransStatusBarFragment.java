@@ -20,7 +20,7 @@ public abstract class BaseTransStatusBarFragment extends SlidingBackFragment {
         // stay unchanged.
         try {
             DisplayUtils.setStatusBarView(activity, 0, titleBar != null ? titleBar.mRootView : null);
-            DisplayUtils.setStatusBarBackground(activity, android.R.color.transparent);
+            DisplayUtils.setStatusBarColor(activity, android.R.color.transparent);
         } catch (Exception ignored) {
         }
     }

@@ -12,7 +12,6 @@ import com.drarario.daily.logic.content.ContentManager;
 import com.drarario.daily.preference.ConfigPreferences;
 import com.drarario.daily.task.TaskDelayer;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
-import com.drarario.daily.view.inflate.header.HeadToolView;
 
 /**
  * Settings screen with two checkboxes. Toggling a box only updates the matching field; the
@@ -132,7 +131,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 		// right one is hidden, and the title ignores taps.
 		if( notNull(getHeadHost()) )
 	    {
-	    	HeadToolView headToolView = (HeadToolView) LayoutInflater.from(getContext().getApplicationContext()).inflate( R.layout.view_head_tool_imageview, null );
+	    	HeadToolImageView headToolView = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext()).inflate( R.layout.view_head_tool_imageview, null );
 	    	headToolView.leftVisibility(View.VISIBLE).rightVisibility(View.INVISIBLE);
 	    	headToolView.leftClickListener( new View.OnClickListener(){
 	    		public void onClick(View view)

@@ -33,7 +33,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
     // Exits the process shortly after the dialog is confirmed
     private void showLoading() {
         FSApplication.releaseResources();
-        new MainThreadHandler(Looper.getMainLooper()).runDelayed(new Runnable() {
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 System.exit(0);
@@ -92,7 +92,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
                 .append(NEWLINE)
                 .append(""+ FromSource.getRequestConfiguration().getPlatformRequestVersionName() + " - " + AppInfoUtil.getVersionCode())
                 .append(NEWLINE)
-                .append("  AppIsDebugMode：" + AppConfig.appDebugMode)
+                .append("  AppIsDebugMode：" + AppConfig.DEBUG)
                 .append(NEWLINE);
         HelloAdapter.getInstance();
         infos.append("  AppIsReleaseVersion：" + DebugOptionUtil.appIsReleaseVersion(getContext()))

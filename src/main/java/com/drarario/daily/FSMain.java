@@ -70,7 +70,6 @@ import com.yy.huanju.util.Log;
 import java.io.File;
 import java.util.List;
 
-import sg.bigo.common.ak;
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
 
@@ -121,7 +120,7 @@ public class FSMain extends MainActivity {
         MessageStatManager.getInstance().startTimer();
         // Ads are set up 1500 ms after creation. initAds also starts WeChat registration, media
         // services and the room status callback, so all of these begin only after this delay.
-        ak.a(new Runnable() {
+        sg.bigo.common.RunUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initAds();
@@ -245,7 +244,7 @@ public class FSMain extends MainActivity {
             // in debug builds. With no stored time the default of 0 makes the first qualifying
             // start always fetch.
             long timeInterval = 30 * 60 * 1000L;
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.DEBUG) {
                 timeInterval = 30 * 1000L;
             }
             long nowTime = System.currentTimeMillis();
@@ -274,7 +273,7 @@ public class FSMain extends MainActivity {
         // 86400000 ms (24 h) have passed. The pid is saved before this test, so a second onStart
         // in the same process waits for the 24 h window.
         if (lastCheckPid != currentPid || System.currentTimeMillis() - lastCheckTime > 86400000L) {
-            sg.bigo.core.task.a_2.a().a(TaskType.BACKGROUND, new Runnable() {
+            sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
                 @Override
                 public void run() {
                     registerPrivacyCallback();
@@ -479,7 +478,7 @@ public class FSMain extends MainActivity {
             case "com.drarario.xiaozu.OPEN_MAIN_MESSAGE":
                 // If the main fragment is attached, it switches to tab 3 at once. Otherwise the
                 // tab index is stored and applied later.
-                MainFragment mainFragment = MainFragment.showLoading();
+                MainFragment mainFragment = MainFragment.getInstance();
                 if (mainFragment != null) {
                     mainFragment.selectTab(3);
                     Logger.debug(TAG, "will switch to message tab");
@@ -501,7 +500,7 @@ public class FSMain extends MainActivity {
 
         MessageStatManager.getInstance().startTimer();
 
-        ak.a(new Runnable() {
+        sg.bigo.common.RunUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initAds();
@@ -510,7 +509,7 @@ public class FSMain extends MainActivity {
     }
 
     private void startBackgroundTask() {
-        sg.bigo.core.task.a_2.a().a(TaskType.BACKGROUND, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 UserManager.getInstance().enableDebugMode(false);
@@ -582,7 +581,7 @@ public class FSMain extends MainActivity {
         try {
             mFragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.exception(TAG, e);
         }
     }
 
@@ -596,7 +595,7 @@ public class FSMain extends MainActivity {
         try {
             mFragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.exception(TAG, e);
         }
     }
 
@@ -617,7 +616,7 @@ public class FSMain extends MainActivity {
                     }
                 }, 2000L);
             } else {
-                if (!AppConfig.debugEnabled) {
+                if (!AppConfig.DEBUG) {
                     moveToBackground();
                     Logger.debug(TAG, "moveToBack() callback.");
                 } else {
@@ -751,7 +750,7 @@ public class FSMain extends MainActivity {
     }
 
     private void onCreateUpgrade() {
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.DEBUG) {
             ConfigCache2.getInstance().dumpCacheFiles("UpgradeManager Upgrade Begin: \n");
         }
         String internalDataPath = AppContextHolder.appContext.getFilesDir().getAbsolutePath();
@@ -770,7 +769,7 @@ public class FSMain extends MainActivity {
                 tagsGroup.add(group);
             }
             TransformStorage.storeTags("HOME", tagsGroup);
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.DEBUG) {
                 Logger.debug("UpgradeManager", "旧版tags: " + (tags != null ? tags.toString() : "NULL"));
                 Tags tt = TransformStorage.restoreTags("HOME");
                 Logger.debug("UpgradeManager", "兼容新版tags: " + (tt != null ? tt.toString() : "NULL"));
@@ -807,7 +806,7 @@ public class FSMain extends MainActivity {
                     FileUtil2.rename(cachePath, cachePath + ".offline.deprecated");
                 }
             }
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.DEBUG) {
                 ConfigCache2.getInstance().dumpCacheFiles("UpgradeManager Upgrade Mark Deprecated: \n");
             }
             // The deletion pass runs only when the first listing found files. It removes every
@@ -822,7 +821,7 @@ public class FSMain extends MainActivity {
                     }
                 }
             }
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.DEBUG) {
                 ConfigCache2.getInstance().dumpCacheFiles("UpgradeManager Upgrade End: \n");
             }
         }
@@ -882,7 +881,7 @@ public class FSMain extends MainActivity {
             }
             Logger.debug(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG);
 
-            MainFragment mainFragment = MainFragment.showLoading();
+            MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
                 mainFragment.notifyPageShown();
             }
@@ -898,7 +897,7 @@ public class FSMain extends MainActivity {
             }
             Logger.debug(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG);
 
-            MainFragment mainFragment = MainFragment.showLoading();
+            MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
                 mainFragment.hideProgress();
             }
@@ -914,7 +913,7 @@ public class FSMain extends MainActivity {
             }
             Logger.debug(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG);
 
-            MainFragment mainFragment = MainFragment.showLoading();
+            MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
                 mainFragment.showProgress();
             }

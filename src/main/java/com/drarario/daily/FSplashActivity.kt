@@ -75,7 +75,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         presenter = MainThreadHandler()
         // loadAdvert is passed as a Runnable with TaskType.NETWORK; until its response arrives
         // advert stays null, so every reader must accept null.
-        sg.bigo.core.task.a_2.a().a(TaskType.NETWORK, Runnable { loadAdvert() })
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.NETWORK, Runnable { loadAdvert() })
         showSplashFragment()
         initPostInit()
     }
@@ -93,7 +93,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         Logger.debug(TAG, "onDestroy")
         // Clearing the target stops the handler from referring to this activity after destruction.
         if (presenter != null) {
-            presenter?.setTarget(null)
+            presenter?.removeCallbacksAndMessages(null)
             presenter = null
         }
         // Nulling advert here is what the delayed runnable in openAdvertDelayed checks for.
@@ -216,9 +216,9 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
                         FsLinkDispatcher.getInstance().dispatch(this@FSplashActivity, advert?.shulink, null, null)
                         val eventStat = EventStat()
                         UserManager.getInstance()
-                        eventStat.uid = UserManager.getId()
+                        eventStat.userId = UserManager.getId()
                         eventStat.link = advert?.shulink
-                        FsEventStatHelper.reportEvent("090203010", eventStat.toParams())
+                        FsEventStatHelper.onEvent("090203010", eventStat.build())
                     }
                     // The handler is created per call, so this clears only its own posts.
                     handler.removeCallbacksAndMessages(null)
@@ -240,7 +240,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         extra["androidId"] = andriodId
         extra["uuid"] = uuid
         sg.bigo.sdk.blivestat.d_2.a().a(extra, false)
-        val context = sg.bigo.common.a_2.c()
+        val context = sg.bigo.common.AppContext.getContext()
         // The same callback serves the background task, its error handler and the unsupported
         // path.
         val oaidCallback = object : IOAIDCallback {
@@ -252,7 +252,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         }
         // Fetch the OAID in the background when supported, otherwise report an empty one
         if (context != null && OAIDUtil.isSupported()) {
-            sg.bigo.core.task.a_2.a().a(
+            sg.bigo.core.task.TaskExecutor.getInstance().execute(
                 TaskType.BACKGROUND,
                 OAIDUtil.OaidTask(context, oaidCallback),
                 OAIDUtil.OaidErrorHandler(oaidCallback)

@@ -267,7 +267,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                 break;
             }
             case R.id.login_to_weibo : {
-                if(!AppConfig.appDebugMode && !ShareManager3.getInstance().isWeiboInstalled()) {
+                if(!AppConfig.DEBUG && !ShareManager3.getInstance().isWeiboInstalled()) {
                     return;
                 }
                 UserManager.getInstance().pendingLoginType = "sina";

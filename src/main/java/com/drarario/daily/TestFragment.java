@@ -72,7 +72,7 @@ public class TestFragment extends SlidingBackFragment {
     private WeakHandler weakHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            Logger.d(TAG3, "WeakHandler.handleMessage, msg.what = " + message.what);
+            Logger.debug(TAG3, "WeakHandler.handleMessage, msg.what = " + message.what);
             // Overwrites the title set in onViewCreated with the current time in milliseconds,
             // once the what = 10 message sent there is handled.
             titleBar.setTitle("" + System.currentTimeMillis());
@@ -214,7 +214,7 @@ public class TestFragment extends SlidingBackFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Logger.d(TAG3, json.toString());
+                Logger.debug(TAG3, json.toString());
             }
         });
         buttonBox.addView(apiRequestButton);
@@ -528,7 +528,7 @@ public class TestFragment extends SlidingBackFragment {
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
             public void a(int options1, int option2) {
-                Logger.d(TAG3, pickerItems.get(options1).getPickerViewText());
+                Logger.debug(TAG3, pickerItems.get(options1).getPickerViewText());
             }
         })
                 .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.b.a_2() {
@@ -610,7 +610,7 @@ public class TestFragment extends SlidingBackFragment {
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
             public void a(int options1, int option2) {
-                Logger.d(TAG3, pickerItems.get(options1).getPickerViewText());
+                Logger.debug(TAG3, pickerItems.get(options1).getPickerViewText());
             }
         })
                 .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.b.a_2() {
@@ -688,7 +688,7 @@ public class TestFragment extends SlidingBackFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d(TAG3, json.toString());
+        Logger.debug(TAG3, json.toString());
 
 
     }
@@ -696,7 +696,7 @@ public class TestFragment extends SlidingBackFragment {
 
     private static void isSubscribeType() {
         String str = "(?<=" + "<url><![CDATA[" + ").*?(?=" + "]]></url>" + ")";
-        Logger.d(TAG3, "Regex Result:" + NEWLINE + str);
+        Logger.debug(TAG3, "Regex Result:" + NEWLINE + str);
 
         String srcStr = "<url><![CDATA[http://cdn]]></url>";
         Pattern pattern = Pattern.compile(str);
@@ -706,7 +706,7 @@ public class TestFragment extends SlidingBackFragment {
         if (matcher.find()) {
             body = matcher.group();
         }
-        Logger.d(TAG3, "substrResultBetweenLeftRight Match Result:" + NEWLINE + body);
+        Logger.debug(TAG3, "substrResultBetweenLeftRight Match Result:" + NEWLINE + body);
     }
 
 

@@ -98,7 +98,7 @@ public abstract class UIEmbedFragmentActivity extends BaseFragmentActivity {
             // be lost on restore, and any other failure is only logged.
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.e(getClass().getSimpleName(), e);
+            Logger.error(getClass().getSimpleName(), e);
         }
     }
 

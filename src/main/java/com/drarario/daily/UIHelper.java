@@ -359,7 +359,7 @@ public class UIHelper {
     		Bundle bundle = new Bundle();
     		startActivity((Activity)context, HottestTopicsFragmentActivity.class, bundle, false);
     	} else {
-    		Logger.d(TAG, "showHottestTopicsFragment:" + context);
+    		Logger.debug(TAG, "showHottestTopicsFragment:" + context);
     	}
 	}
     
@@ -368,7 +368,7 @@ public class UIHelper {
     		Bundle bundle = new Bundle();
     		startActivity((Activity)context, HotRecommendFragmentActivity.class, bundle, false);
     	} else {
-    		Logger.d(TAG, "showHotRecommendFragment:" + context);
+    		Logger.debug(TAG, "showHotRecommendFragment:" + context);
     	}
 	}
 	
@@ -982,7 +982,7 @@ public class UIHelper {
     		bundle.putString(PARAM_HOME_UI_TYPE, TYPE_RIGHT);
     		startActivity((Activity)context, TeamListFragmentActivity.class, bundle, false);
     	} else {
-    		Logger.d(TAG, "showAcademyMainFragment:" + context);
+    		Logger.debug(TAG, "showAcademyMainFragment:" + context);
     	}
 	}
 	
@@ -1060,7 +1060,7 @@ public class UIHelper {
 		if (flagSwitcher) {
 			// showLoading may return null, in which case only the intent extras carry the tab
 			// index.
-			MainFragment fragment = MainFragment.showLoading();
+			MainFragment fragment = MainFragment.getInstance();
 			if (null != fragment) {
 				fragment.selectTab2(tabIndex);
 			}
@@ -1404,7 +1404,7 @@ public class UIHelper {
 					al.a(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
 					return;
 				}
-				Logger.i(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
+				Logger.info(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
 				
 				// The bitmap is stored on the shared processor before the notification and the
 				// crop screen, so both can read it from there. A failed load returns before
@@ -1578,7 +1578,7 @@ public class UIHelper {
 					al.a(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
 					return;
 				}
-				Logger.i(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
+				Logger.info(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
 				
 				processor.setOriginalBitmap(bitmap);
 				// 通知图片选择完成
@@ -1601,7 +1601,7 @@ public class UIHelper {
 			landscape = ImageUtils.isLandscapeUri(processor.config.originalUri);
 		}
 		processor.setLandscapeConfig("forceUpdateLandscapeConfig", landscape);
-		Logger.i(TAG, processor.config == null ? "NULL" : processor.config.toString());
+		Logger.info(TAG, processor.config == null ? "NULL" : processor.config.toString());
 		
 		// A null URI means no intent data is attached; the editor works from the processor's
 		// stored state.
@@ -1686,8 +1686,8 @@ public class UIHelper {
 	public static void dispatchUIWithMaterial(Activity activity, Material material, boolean extraWithBaseFrame) {
 		boolean notify = StickerManager.getInstance().materialListener != null;
 		if (!notify) {
-			Logger.i(TAG, "dispatcherUIWithMaterial -> startCamera");
-			Logger.i(TAG, "OnMaterialResultListener not register to StickerImageManager");
+			Logger.info(TAG, "dispatcherUIWithMaterial -> startCamera");
+			Logger.info(TAG, "OnMaterialResultListener not register to StickerImageManager");
 			Materials materials = new Materials();
 			if (material != null) {
 				materials.add(material);
@@ -1701,7 +1701,7 @@ public class UIHelper {
 			.setTargetUIBack(Configuration.UIMainFragment);
 			openCameraWithMaterials(activity, materials, extraWithBaseFrame, builder.build());
 		} else {
-			Logger.i(TAG, "dispatcherUIWithMaterial -> fetchMaterial");
+			Logger.info(TAG, "dispatcherUIWithMaterial -> fetchMaterial");
 			StickerManager materialManager = StickerManager.getInstance();
 			if (materialManager.materialListener != null) {
 				materialManager.materialListener.onMaterialResult(material);
@@ -1709,7 +1709,7 @@ public class UIHelper {
 			StickerManager publishManager = StickerManager.getInstance();
 			if (publishManager.publishListeners != null) {
 				for (StickerManager.OnPublishListener listener : publishManager.publishListeners) {
-					Logger.i(StickerManager.TAG, "listener.onPublishFinished -> " + listener.getClass().getName());
+					Logger.info(StickerManager.TAG, "listener.onPublishFinished -> " + listener.getClass().getName());
 					listener.getClass().getName();
 					listener.onPublishFinished();
 				}
@@ -1904,10 +1904,10 @@ public class UIHelper {
      * looper, not when the call is made.
      */
     public static void openMainDelayed() {
-    	new MainThreadHandler(Looper.getMainLooper()).runDelayed(new Runnable() {
+    	new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				openFSMain(sg.bigo.common.a_2.a());
+				openFSMain(sg.bigo.common.AppContext.getCurrentActivity());
 			}
 		}, DELAY_MS);
     }
@@ -2312,7 +2312,7 @@ public class UIHelper {
  				Option option = optionManager.option;
  				url = option.redDiamondUrl;
  			}
- 			Logger.i(TAG, "h5RedDiamond：" + url);
+ 			Logger.info(TAG, "h5RedDiamond：" + url);
  	        return url;
  		}
  		
@@ -2330,11 +2330,11 @@ public class UIHelper {
  			// 服务器未下发充值链接时使用本地链接
 			if (TextUtils.isEmpty(url)) {
 				url = "https://pay.site-main.example/ppay/index.html";
-				Logger.i(TAG, "server config rechareUrl is null, use local hardcode url");
+				Logger.info(TAG, "server config rechareUrl is null, use local hardcode url");
 			}
- 			Logger.i(TAG, "rechareUrl：" + url);
+ 			Logger.info(TAG, "rechareUrl：" + url);
  			//测试服使用测试链接
- 			if (YYGlobals.isUseTestServer(sg.bigo.common.a_2.c())) {
+ 			if (YYGlobals.isUseTestServer(sg.bigo.common.AppContext.getContext())) {
 				url = "http://bgtest-h5.site-app.example/webpay/ppay/index.html";
 			}
  			return url;
@@ -2390,7 +2390,7 @@ public class UIHelper {
 			String h5Url = "";
 			String scheme = H5Urls.schemeFor(key);
 			h5Url = scheme + key + defUrl;
-			Logger.i(TAG, "h5Url：" + h5Url);
+			Logger.info(TAG, "h5Url：" + h5Url);
 			return h5Url;
 		}
 

@@ -18,7 +18,7 @@ public final class StatUid {
         } else {
             uid = 276112427895075086L - puid;
         }
-        g.b(TAG, "setUpStatUid() : " + uid);
+        g.info(TAG, "setUpStatUid() : " + uid);
     }
 
     public final long getUid() {

@@ -36,7 +36,7 @@ public final class Configuration implements Serializable {
 
     @Override
     public final String toString() {
-        StringBuilder b = sg.bigo.common.g.a_2.a();
+        StringBuilder b = sg.bigo.common.text.ThreadLocalStringBuilder.getBuilder();
         b.append("\n");
         b.append("Enable = " + mEnable);
         b.append("\n");

@@ -47,7 +47,7 @@ abstract class BaseFragmentPageAdapter(manager: FragmentManager?, private var pa
     fun getFragment(position: Int): Fragment? {
         val fragment = fragments.get(position)
         if (!YYDebug.RELEASE_VERSION && fragment == null) {
-            Logger.d(javaClass.simpleName, "getFragment:" + position)
+            Logger.debug(javaClass.simpleName, "getFragment:" + position)
         }
         return fragment
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.m;
 
 /**
  * Two-button dialog. Button presses reach the listener as 1 (ACTION_CONFIRM) or 2 (ACTION_CANCEL).
@@ -87,9 +86,9 @@ public class PrivacyDialogV2 extends Dialog {
     }
 
     private void applyRootMargins() {
-        // The side margins are 15% of m.b(), truncated toward zero. For example, 1080 gives 162 on
+        // The side margins are 15% of sg.bigo.common.ScreenUtils.getScreenWidth(), truncated toward zero. For example, 1080 gives 162 on
         // each side.
-        int margin = (int) (((float) m.b()) * 0.15f);
+        int margin = (int) (((float) sg.bigo.common.ScreenUtils.getScreenWidth()) * 0.15f);
         // The cast needs root_view's parent to give it MarginLayoutParams. Any other params type
         // throws ClassCastException here.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.mRootView.getLayoutParams();

@@ -2,7 +2,7 @@ package com.g.download;
 
 import com.download.core.util.StoragePath;
 
-import sg.bigo.common.a_2;
+import sg.bigo.common.AppContext;
 
 public final class DownloadDirectory {
 
@@ -11,5 +11,5 @@ public final class DownloadDirectory {
      */
     public static String DIRECTORY =
             StoragePath
-                    .filesPath(a_2.c(), "JordanLee").file.getPath();
+                    .filesPath(AppContext.getContext(), "JordanLee").file.getPath();
 }

@@ -74,7 +74,7 @@ public class AppInitializeManager {
 
         // Each call schedules its own clear, so a clear from an earlier call can wipe a bitmap
         // loaded by a later one.
-        TaskExecutor.getInstance().postDelayed(TaskType.BACKGROUND, 10000L, new Runnable() {
+        TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 10000L, new Runnable() {
             @Override
             public void run() {
                 clearSplashImage();

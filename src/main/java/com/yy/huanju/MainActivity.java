@@ -33,8 +33,8 @@ import com.drarario.daily.KeyValuePair;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.RoomActions;
 import com.drarario.daily.util.math.RandomUtil;
-import com.sina.weibo.sdk.api.share.BaseResponse;
-import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.c_2;
+import com.sina.weibo.sdk.api.share.f;
 import com.yy.huanju.abtest.ABTestConfigFetcher;
 import com.yy.huanju.bigostat.BigoStatUtil;
 import com.yy.huanju.cache.ConfigCache;
@@ -130,7 +130,7 @@ import sg.bigo.svcapi.AppConfig;
 import sg.bigo.svcapi.RequestUICallback;
 import sg.bigo.svcapi.linkd.LinkdConnListener;
 
-public class MainActivity extends BaseActivity implements IWeiboHandler.Response, LinkdConnListener {
+public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListener {
     public static final String EXTRA_DEEPLINK = "extra_deeplink";
     private static final int INDEX_TAB = 0;
     private static final int MAX_CAN_RETRY_SHOW_REWARD_WHEN_FAIL_COUNT = 3;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
             currentFragment = currentContentFragment;
         }
         if ((currentContentFragment instanceof BaseFragment) && currentFragment != null) {
-            BLiveStatSdk.getInstance().reportGeneralEvent(eventId, BigoStatUtil.setEventMap(((BaseFragment) currentContentFragment).getPageId(), currentFragment.getClass(), extra, null));
+            BLiveStatSdk.getInstance().reportEvent(eventId, BigoStatUtil.setEventMap(((BaseFragment) currentContentFragment).getPageId(), currentFragment.getClass(), extra, null));
         }
     }
 
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
         if (intent.getBooleanExtra("key_online", false)) {
             HashMap<String, String> eventMap = BigoStatUtil.setEventMap(intent.getStringExtra("page_id"), DeepLinkWeihuiActivity.class, TimelineActivity.class.getSimpleName(), null);
             eventMap.put("online", "1");
-            BLiveStatSdk.getInstance().reportGeneralEvent("0100004", eventMap);
+            BLiveStatSdk.getInstance().reportEvent("0100004", eventMap);
         }
     }
 
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
     }
 
     private void enterSearchActivity(String searchContent) {
-        BLiveStatSdk.getInstance().reportGeneralEvent("0100092", BigoStatUtil.setEventMap("", MainPageFragment.class, SearchResultAdapter.class.getSimpleName(), searchContent));
+        BLiveStatSdk.getInstance().reportEvent("0100092", BigoStatUtil.setEventMap("", MainPageFragment.class, SearchResultAdapter.class.getSimpleName(), searchContent));
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("search_room_content", searchContent);
         SharePrefManager.setEnterSearchKey(MyApplication.getContext(), "");
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
         if (this.isConnected) {
             pullAllCfg();
             if (AppConfig.getInstance().mode == 3) {
-                BLiveStatSdk.getInstance().reportBasicEvent("0301015", null);
+                BLiveStatSdk.getInstance().reportEvent("0301015", null);
             }
         }
         GiftLet.getRevGiftStatus(new DefaultGiftResultListener() {
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 
     private void requestShowReward() {
         String curVersionName = YYConfig.getCurVersionName(getApplicationContext());
-        BLiveStatSdk.getInstance().reportBasicEvent("0301017", null);
+        BLiveStatSdk.getInstance().reportEvent("0301017", null);
         RewardLet.rewardAccomplished(this.myUid, 6, curVersionName, new RewardResultWrapper() {
 
             @Override
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
             }
             MainActivity.this.clickSlideMenuItem(menuId);
             if (menuId == MenuItem.MenuId.QA_GAME) {
-                BLiveStatSdk.getInstance().reportGeneralEvent("0100024", BigoStatUtil.setEventMap(MainActivity.this.getPageId(), MainPageFragment.class, "HQ_H5", null));
+                BLiveStatSdk.getInstance().reportEvent("0100024", BigoStatUtil.setEventMap(MainActivity.this.getPageId(), MainPageFragment.class, "HQ_H5", null));
             }
         }
     }
@@ -1085,11 +1085,11 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
     private void updateMyRoomIfNeedAfterRoomBack() {
         RoomInfo2 currentRoom = RoomSessionManager.getInstance().getCurrentRoom();
         if (currentRoom != null && this.mMyRoomInfo != null && this.mMyRoomInfo.roomId == currentRoom.getRoomId()) {
-            this.mMyRoomInfo.sid = currentRoom.getOwnerUid();
+            this.mMyRoomInfo.sid = currentRoom.getRoomType();
             this.mMyRoomInfo.roomName = currentRoom.getName();
             this.mMyRoomInfo.userCount = currentRoom.getMaxUsers();
             this.mMyRoomInfo.ownerUid = currentRoom.getRoomType();
-            this.mMyRoomInfo.isLocked = (byte) (currentRoom.isOpen() ? 1 : 0);
+            this.mMyRoomInfo.isLocked = (byte) (currentRoom.isLocked() ? 1 : 0);
             this.mMyRoomInfo.timeStamp = currentRoom.getUserCount();
         }
     }
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onResponse(c_2 response) {
     }
 
     public void setDrawerLimit(boolean limit) {

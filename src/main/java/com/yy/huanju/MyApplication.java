@@ -69,7 +69,6 @@ import sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.sdk.push.HuaweiPushHelper;
 import sg.bigo.sdk.push.PushConfig;
 import sg.bigo.sdk.push.PushManager;
-import sg.bigo.sdk.push.PushManager$1;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.sdk.push.database.DatabaseFactory;
 import sg.bigo.svcapi.ProcessState;
@@ -159,10 +158,10 @@ public class MyApplication extends BaseApplication implements ProcessState {
 
                         @Override
                         public void send(LoginProtoStat.StatReport report) {
-                            report.uid = ConfigLet.myUid();
-                            report.deviceId = DeviceId.getDeviceId(getContext());
-                            report.networkType = Utils.getMyNetworkType(getContext());
-                            report.countryCode = Utils.getNetworkCountryCode(getContext());
+                            report.appId = ConfigLet.myUid();
+                            report.tag = DeviceId.getDeviceId(getContext());
+                            report.retryCount = Utils.getMyNetworkType(getContext());
+                            report.host = Utils.getNetworkCountryCode(getContext());
                             senderImpl.send(report);
                         }
                     });
@@ -213,7 +212,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
 
     private void initFresco() {
         mCacheTrimRegistry = new MyMemoryTrimmableRegistry();
-        NativeLoader.a(AppContext.getContext(), RelinkerLoader.getINSTANCE());
+        NativeLoader.init(AppContext.getContext(), RelinkerLoader.getINSTANCE());
         Fresco.initialize(AppContext.getContext(), ImagePipelineConfigFactory.a(
                 getContext(), mCacheTrimRegistry));
         sAppInitializeManager.notifyFrescoInitialized();
@@ -297,18 +296,18 @@ public class MyApplication extends BaseApplication implements ProcessState {
 
                 Context context = getContext();
                 DatabaseFactory.init(context);
-                PushConfig.setServiceClass(YYService.class);
+                PushConfig.setServiceComponent(YYService.class);
                 PushConfig.setDebugMode(false);
                 PushRegistry registry = PushRegistry.getInstance();
-                registry.init(context);
-                registry.enabled = true;
+                registry.setContext(context);
+                registry.pollEnabled = true;
                 registry.handler = new Handler();
                 // (re)schedule the pending task 3 seconds from now
-                if (registry.enabled) {
-                    registry.handler.removeCallbacks(registry.pendingTask);
-                    registry.handler.postDelayed(registry.pendingTask, 3000L);
+                if (registry.pollEnabled) {
+                    registry.handler.removeCallbacks(registry.registerTask);
+                    registry.handler.postDelayed(registry.registerTask, 3000L);
                 }
-                DaemonHandlers.getHandler().post(new PushManager$1(context));
+                DaemonHandlers.getHandler().post(PushManager.newRequestTokenTask(context));
             }
         });
     }

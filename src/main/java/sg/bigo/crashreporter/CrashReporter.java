@@ -194,7 +194,7 @@ public final class CrashReporter {
                 // This key is left out of the JSON given to the filter, though the statistics
                 // event above was already sent with it.
                 stepReportMap.remove("crash_report_first");
-                boolean needSaveSp = ((CrashFilter) reporter).shouldIgnore(gson.b(stepReportMap));
+                boolean needSaveSp = ((CrashFilter) reporter).shouldIgnore(gson.toJson(stepReportMap));
                 // The filter's result is only logged here.
                 Log2.info(TAG, "Crash statis report msg save sp: " + needSaveSp);
             }
@@ -351,7 +351,7 @@ public final class CrashReporter {
                     isFlutterCrashType = true;
                 }
 
-                boolean isXCrashEnabled = CrashSwitch.XCRASH_ENABLED;
+                boolean isXCrashEnabled = CrashSwitch.xcrashEnabled;
 
                 additionalInfo.put("xcrash", Boolean.toString(isXCrashEnabled));
 

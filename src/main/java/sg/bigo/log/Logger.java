@@ -154,7 +154,7 @@ public class Logger {
      * @param msg detail information
      * @return 0 : do not print actually
      */
-    public static int i(String tag, String msg) {
+    public static int info(String tag, String msg) {
         // Same steps as v(String, String), at INFO level.
         if (TextUtils.isEmpty(msg)) {
             return 0;
@@ -179,7 +179,7 @@ public class Logger {
      * @param e error，若不为空，与msg并存
      * @return 0 : do not print actually
      */
-    public static int i(String tag, String msg, Throwable e) {
+    public static int info(String tag, String msg, Throwable e) {
         // Same steps as v(String, String, Throwable), at INFO level.
         RemoteLog.log(Log.INFO, tag, msg, e);
         msg = combine(msg, e);
@@ -253,7 +253,7 @@ public class Logger {
      * @param msg detail information
      * @return 0 : do not print actually
      */
-    public static int w(String tag, String msg) {
+    public static int warn(String tag, String msg) {
         // Same steps as v(String, String), at WARN level.
         if (TextUtils.isEmpty(msg)) {
             return 0;
@@ -278,7 +278,7 @@ public class Logger {
      * @param e error，若不为空，与msg并存
      * @return 0 : do not print actually
      */
-    public static int w(String tag, String msg, Throwable e) {
+    public static int warn(String tag, String msg, Throwable e) {
         RemoteLog.log(Log.WARN, tag, msg, e);
         msg = combine(msg, e);
         if (TextUtils.isEmpty(msg)) {
@@ -302,7 +302,7 @@ public class Logger {
      * @param msg detail information
      * @return 0 : do not print actually
      */
-    public static int e(String tag, String msg) {
+    public static int error(String tag, String msg) {
         // Same steps as v(String, String), at ERROR level.
         if (TextUtils.isEmpty(msg)) {
             return 0;
@@ -327,7 +327,7 @@ public class Logger {
      * @param e error，若不为空，与msg并存
      * @return 0 : do not print actually
      */
-    public static int e(String tag, String msg, Throwable e) {
+    public static int error(String tag, String msg, Throwable e) {
         RemoteLog.log(Log.ERROR, tag, msg, e);
         msg = combine(msg, e);
         if (TextUtils.isEmpty(msg)) {
@@ -350,13 +350,13 @@ public class Logger {
      */
     public static void printMethodCallStack(String tag) {
         // Looks up the current thread in a snapshot of all threads; a missing or empty trace
-        // prints nothing. Each frame goes through i(), so it is also sent to RemoteLog as its own
+        // prints nothing. Each frame goes through info(), so it is also sent to RemoteLog as its own
         // line.
         Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
         StackTraceElement[] stackTraceElements = map.get(Thread.currentThread());
         if (stackTraceElements != null && stackTraceElements.length != 0) {
             for (StackTraceElement element : stackTraceElements) {
-                i(TAG_SUFFIX + tag, element.toString());
+                info(TAG_SUFFIX + tag, element.toString());
             }
         }
     }

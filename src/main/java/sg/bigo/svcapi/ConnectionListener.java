@@ -1,10 +1,16 @@
 package sg.bigo.svcapi;
 
 /**
- * The boolean passed to onConnectionChanged carries the new connection state.
+ * 断线重连策略。
  */
 public interface ConnectionListener {
-    void onConnected();
+    /**
+     * 取消已排队的重连。
+     */
+    void reset();
 
-    void onConnectionChanged(boolean z);
+    /**
+     * current 为 true 时很快重连一次，否则过一段时间再试。
+     */
+    void scheduleReconnect(boolean current);
 }

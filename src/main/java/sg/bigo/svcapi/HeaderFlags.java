@@ -158,4 +158,43 @@ public final class HeaderFlags {
         // Both 0x201 and 0x200 put 2 in bits 8-11, so every header from buildHeader extracts as 2.
         return (header >> 8) & 0xf;
     }
+
+    // 双方协议版本（buildHeader 长度位里的 diffVersion）达到下列值才打开对应的媒体特性，按加入的先后递增
+    public static final int AUDIO_P2P = 1;
+    public static final int AUDIO_RS = 2;
+    public static final int VIDEO_P2P_MODIFIED = 3;
+    public static final int AUDIO_MULTI_FRAME = 4;
+    public static final int AUDIO_CONG_AVOID = 5;
+    public static final int VIDEO_DATA_WITH_ACK = 6;
+    public static final int PEER_DECODER_CFG = 7;
+    public static final int SUPPORT_FAST_MODE = 8;
+    public static final int AUDIO_NEW_RS = 9;
+    public static final int VIDEO_NEW_ALGORITHM = 10;
+
+    private static volatile boolean deviceVerifyEnabled;
+
+    /**
+     * 对端 uVersion 里的协议版本，即 buildHeader 写进长度位的值。
+     */
+    public static int getProtoVersion(int uVersion) {
+        return extractLength(uVersion);
+    }
+
+    /**
+     * 默认接收的媒体特性掩码：上面每个特性占一位，全部打开。
+     */
+    public static int defaultRecvMask() {
+        return (1 << VIDEO_NEW_ALGORITHM) - 1;
+    }
+
+    /**
+     * 记下本次登录走了获取验证码的流程，之后校验验证码按设备验证方式进行。
+     */
+    public static void markGetPin() {
+        deviceVerifyEnabled = true;
+    }
+
+    public static boolean isDeviceVerifyEnabled() {
+        return deviceVerifyEnabled;
+    }
 }

@@ -8,6 +8,11 @@ import android.util.SparseArray;
  * Wraps a wake lock so this object releases only what it acquired itself.
  */
 public final class SafeWakeLock2 implements TimerListener {
+
+	@Override
+	public final void cancel() {
+		release();
+	}
 	public static final String TAG = "SafeWakeLock";
 	private static final SparseArray<String> tagCache = new SparseArray<>();
 	private final PowerManager.WakeLock wakeLock;

@@ -7,37 +7,50 @@ import java.nio.ByteBuffer;
  */
 public interface ServiceClient {
     /**
-     * The second overload takes an extra int argument.
+     * 下一个请求序列号。
      */
-    boolean cancel(ProtoMessage protoMessage);
-
-    boolean cancel(ProtoMessage protoMessage, int i);
-
-    int getStatus();
+    int nextSeqId();
 
     boolean isConnected();
 
-    boolean isRunning();
+    /**
+     * 只发送，不等回包。
+     */
+    boolean sendMessage(ProtoMessage protoMessage);
 
-    <E extends ProtoMessage> void registerPush(PushCallBack<E> pushCallBack);
+    /**
+     * 只发送，不等回包；i 为发送通道 / 标志。
+     */
+    boolean sendMessage(ProtoMessage protoMessage, int i);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount, int channel);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, boolean z, boolean z2);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount, boolean multiResponse, boolean highPriority);
 
-    <E extends ProtoMessage> void send(ProtoMessage protoMessage, RequestCallback<E> requestCallback, boolean z);
+    <E extends ProtoMessage> void sendRequest(ProtoMessage protoMessage, RequestCallback<E> requestCallback, boolean highPriority);
 
-    <E extends ProtoMessage> void sendRaw(ByteBuffer byteBuffer, int i, RequestCallback<E> requestCallback, int i2, int i3, int i4, boolean z, boolean z2);
+    /**
+     * 发送已编码好的包，按回调的回包 uri 和 seq 等待回包。
+     */
+    <E extends ProtoMessage> void sendRawRequest(ByteBuffer data, int seq, RequestCallback<E> requestCallback, int sendMode, int timeout, int resendCount, boolean keepInQueue, boolean quickResend);
 
-    void setDebugLevel(int i);
+    /**
+     * 取消等待中的请求：指定回包 uri 和 seq 的那一个。
+     */
+    void removeSendWithSeq(int resUri, int seq);
 
-    void setLimit(int i, int i2);
+    /**
+     * 取消等待中的请求：指定回包 uri 的全部。
+     */
+    void removeSendWithoutSeq(int resUri);
 
-    <E extends ProtoMessage> void unregisterPush(PushCallBack<E> pushCallBack);
+    <E extends ProtoMessage> void registerPushCallback(PushCallBack<E> pushCallBack);
+
+    <E extends ProtoMessage> void unregisterPushCallback(PushCallBack<E> pushCallBack);
 }

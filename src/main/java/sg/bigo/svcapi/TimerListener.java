@@ -1,12 +1,17 @@
 package sg.bigo.svcapi;
 
 /**
- * onTick receives a long on every tick.
+ * 心跳期间持有的唤醒锁：发心跳前 acquire，收到回包时 cancel，发送失败时 release。
  */
 public interface TimerListener {
-    void onStart();
+    void acquire();
 
-    void onStop();
+    void release();
 
-    void onTick(long j);
+    void releaseDelayed(long delayInMillis);
+
+    /**
+     * 心跳已有回应（或被新的心跳取代），不再需要保持唤醒。
+     */
+    void cancel();
 }

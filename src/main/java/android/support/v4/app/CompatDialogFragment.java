@@ -5,11 +5,11 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 
 import sg.bigo.core.base.BaseActivity;
-import sg.bigo.core.component.ComponentHelp;
+import sg.bigo.core.component.ComponentHelpProvider;
 import sg.bigo.core.component.ComponentHost;
-import sg.bigo.core.component.bus.ComponentBus;
-import sg.bigo.core.component.manager.ComponentManager;
-import sg.bigo.core.component.wrapper.ComponentWrapper;
+import sg.bigo.core.component.event.EventPoster;
+import sg.bigo.core.component.registry.ComponentLookup;
+import sg.bigo.core.component.marker.Marker;
 
 /**
  * Dialog fragment that reaches the component framework through its activity. Repeat show calls are
@@ -100,7 +100,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
 
     @Nullable
     @Override
-    public ComponentHelp getComponentHelp() {
+    public ComponentHelpProvider getComponentHelp() {
         // Returns null when the fragment is detached or its activity is not a BaseActivity. The
         // same rule holds for the other host getters.
         FragmentActivity a = getActivity();
@@ -113,7 +113,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
 
     @Nullable
     @Override
-    public ComponentManager getComponent() {
+    public ComponentLookup getComponent() {
         FragmentActivity a = getActivity();
         if (null == a) return null;
         if (a instanceof BaseActivity) {
@@ -124,7 +124,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
 
     @Nullable
     @Override
-    public ComponentBus getPostComponentBus() {
+    public EventPoster getPostComponentBus() {
         FragmentActivity a = getActivity();
         if (null == a) return null;
         if (a instanceof BaseActivity) {
@@ -134,7 +134,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
     }
 
     @Override
-    public ComponentWrapper getWrapper() {
+    public Marker getWrapper() {
         FragmentActivity a = getActivity();
         if (null == a) return null;
         if (a instanceof BaseActivity) {

@@ -2663,7 +2663,7 @@ public final class DailyApi  {
 				// WeChatOauth. Malformed JSON makes fromJson throw inside this callback.
 				if(null!=listener&&!TextUtils.isEmpty(s)){
 					WeChatOauth weChatOauth = new Gson().fromJson(s,WeChatOauth.class);
-					listener.onApiSuccess(weChatOauth);
+					listener.onResponse(weChatOauth);
 				}
 			}
 		},null);

@@ -121,7 +121,7 @@ public class ConfigCache2 {
 	private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
-        	Logger.log(TAG, "onSharedPreferenceChanged -> " + key);
+        	Logger.debug(TAG, "onSharedPreferenceChanged -> " + key);
         	if (!TextUtils.isEmpty(key)) {
 			}
         }
@@ -140,17 +140,17 @@ public class ConfigCache2 {
 	 * separator lines appear.
 	 */
 	public final void dumpCacheFiles(String tag) {
-		Logger.log(TAG, "==================================================");
-		Logger.log(TAG, "FROM: " + tag);
+		Logger.debug(TAG, "==================================================");
+		Logger.debug(TAG, "FROM: " + tag);
 		File[] files = getCacheFiles();
 		if (files != null) {
 			for (File file : files) {
 				if (file != null) {
-					Logger.log(TAG, "file: " + file.getAbsolutePath());
+					Logger.debug(TAG, "file: " + file.getAbsolutePath());
 				}
 			}
 		}
-		Logger.log(TAG, "==================================================");
+		Logger.debug(TAG, "==================================================");
 	}
 
 	/**
@@ -630,14 +630,14 @@ public class ConfigCache2 {
         }
 
         final String file = cacheDir + File.separator + "transforms_{UKEY}.ser".replace("{UKEY}", "" + uKey);
-        Logger.log(TAG, "writeTransforms to " + file);
+        Logger.debug(TAG, "writeTransforms to " + file);
 
         FileUtil2.writeObject(file, tfs, false);
 	}
 
 	public static Transforms loadTransforms(String uKey) {
 		final String file = cacheDir + File.separator + "transforms_{UKEY}.ser".replace("{UKEY}", "" + uKey);
-        Logger.log(TAG, "readTransforms from " + file);
+        Logger.debug(TAG, "readTransforms from " + file);
         Object obj = FileUtil2.readObject(file);
         if (obj == null) {
         	return null;
@@ -652,7 +652,7 @@ public class ConfigCache2 {
 	    	return deleted;
 	    }
 
-    	Logger.log(TAG, "==================================================");
+    	Logger.debug(TAG, "==================================================");
     	File[] files = new File(cacheDir).listFiles();
         if (files != null) {
         	for (File file : files) {
@@ -662,7 +662,7 @@ public class ConfigCache2 {
 		        		// 删除的是posts-tagId.ser文件
 		        		if (fileName.startsWith("posts_") && fileName.endsWith(".ser")) {
 		        			file.deleteOnExit();
-		        			Logger.log(TAG, "del posts_tagid.ser file: " + file.getAbsolutePath());
+		        			Logger.debug(TAG, "del posts_tagid.ser file: " + file.getAbsolutePath());
 		        		}
 		        		deleted = true;
 					} catch (Exception e) {
@@ -672,7 +672,7 @@ public class ConfigCache2 {
         		}
 			}
         }
-        Logger.log(TAG, "==================================================");
+        Logger.debug(TAG, "==================================================");
 
         return deleted;
 	}
@@ -687,14 +687,14 @@ public class ConfigCache2 {
         }
 
         final String file = cacheDir + File.separator + "tags_{UITYPE}.ser".replace("{UITYPE}", "" + uitype);
-        Logger.log(TAG, "writeTags to " + file);
+        Logger.debug(TAG, "writeTags to " + file);
 
         FileUtil2.writeObject(file, tags, false);
 	}
 
 	public static Tags loadTags(String uitype) {
 		final String file = cacheDir + File.separator + "tags_{UITYPE}.ser".replace("{UITYPE}", "" + uitype);
-        Logger.log(TAG, "readTags from " + file);
+        Logger.debug(TAG, "readTags from " + file);
 
         Object obj = FileUtil2.readObject(file);
         if (obj == null) {
@@ -722,7 +722,7 @@ public class ConfigCache2 {
 	public static Posts loadTagPosts(long tagId) {
 		// Example: tagId 42 reads posts_42.ser.
 		final String file = cacheDir + File.separator + "posts_{TAGID}.ser".replace("{TAGID}", "" + tagId);
-		Logger.log(TAG, "readTagPosts from " + file);
+		Logger.debug(TAG, "readTagPosts from " + file);
 
         Object obj = FileUtil2.readObject(file);
         if (obj == null) {
@@ -740,14 +740,14 @@ public class ConfigCache2 {
 		}
 
 		final String file = cacheDir + File.separator + "tagRedots.ser";
-		Logger.log(TAG, "writeTagRedots to " + file);
+		Logger.debug(TAG, "writeTagRedots to " + file);
 
 		FileUtil2.writeObject(file, tagRedots, false);
 	}
 
 	public static TagRedots loadTagRedots() {
 		final String file = cacheDir + File.separator + "tagRedots.ser";
-		Logger.log(TAG, "readTagRedots from " + file);
+		Logger.debug(TAG, "readTagRedots from " + file);
 
 		Object obj = FileUtil2.readObject(file);
 		if (obj == null) {
@@ -762,7 +762,7 @@ public class ConfigCache2 {
         }
 
         final String file = cacheDir + File.separator + "posts_{TAGID}.ser".replace("{TAGID}", "" + tagId);
-        Logger.log(TAG, "writeTagPosts to " + file);
+        Logger.debug(TAG, "writeTagPosts to " + file);
 
         FileUtil2.writeObject(file, posts, false);
 	}
@@ -773,7 +773,7 @@ public class ConfigCache2 {
         }
 
         final String file = cacheDir + File.separator + "tags_{UITYPE}.ser";
-        Logger.log(TAG, "writeTags to " + file);
+        Logger.debug(TAG, "writeTags to " + file);
 
         FileUtil2.writeObject(file, tags, false);
 	}
@@ -839,7 +839,7 @@ public class ConfigCache2 {
 		}
 
 		final String file = cacheDir + File.separator + "emoticons_{KEY}.ser".replace("{KEY}", "" + tabId);
-        Logger.log(TAG, "writeEmoticons to " + file);
+        Logger.debug(TAG, "writeEmoticons to " + file);
 
 		FileUtil2.writeObject(file, list, false);
 	}
@@ -847,7 +847,7 @@ public class ConfigCache2 {
 	@SuppressWarnings("unchecked")
 	private static ArrayList<Emoticon> loadEmoticons(int tabId) {
 		final String file = cacheDir + File.separator + "emoticons_{KEY}.ser".replace("{KEY}", "" + tabId);
-        Logger.log(TAG, "readEmoticons from " + file);
+        Logger.debug(TAG, "readEmoticons from " + file);
 
 		Object obj = FileUtil2.readObject(file);
 		if (obj == null) {
@@ -890,7 +890,7 @@ public class ConfigCache2 {
 	// --- task executor ---
 	public static void runOnIoThread(Runnable runnable) {
 		// Every async save and delete in this package goes through here with TaskType.IO.
-		sg.bigo.core.task.a_2.a().a(TaskType.IO, runnable);
+		sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.IO, runnable);
 	}
 	// --- task executor ---
 

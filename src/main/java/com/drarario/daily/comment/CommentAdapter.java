@@ -194,13 +194,13 @@ public class CommentAdapter extends BaseAdapter {
 		if (size > 0) {
 			size -= 1;
 		}
-		Logger.log(TAG, "size() = " + size);
+		Logger.debug(TAG, "size() = " + size);
 		return size;
 	}
 
 	public int getTotalCount() {
 		int size = comments.size();
-		Logger.log(TAG, "size() = " + size);
+		Logger.debug(TAG, "size() = " + size);
 		return size;
 	}
 
@@ -221,7 +221,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * hotComments is left as it is, so a later setComments still puts the hot block back.
 	 */
 	public void setEmptyPlaceholder() {
-		Logger.log(TAG, "addEmptyToBeforeFlush");
+		Logger.debug(TAG, "addEmptyToBeforeFlush");
 		if (comments != null) {
 			comments.clear();
 		}
@@ -238,7 +238,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * the hot block.
 	 */
 	public void setHotComments(Comments list) {
-		Logger.log(TAG, "addHotToBeforeFlush");
+		Logger.debug(TAG, "addHotToBeforeFlush");
 		if (hotComments == null) {
 			return;
 		}
@@ -257,7 +257,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * inserted.
 	 */
 	public void setComments(Comments list) {
-		Logger.log(TAG, "addToBeforeFlush");
+		Logger.debug(TAG, "addToBeforeFlush");
 		if (comments != null) {
 			comments.clear();
 		}
@@ -277,7 +277,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * header, hot comments, all header, rest.
 	 */
 	public void addAllHeader() {
-		Logger.log(TAG, "addHotCommentToHead");
+		Logger.debug(TAG, "addHotCommentToHead");
 		// 在头部插入全部评论标题
 		if (comments != null && !comments.isEmpty()) {
 			Comment allComment = new Comment();
@@ -290,7 +290,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public void appendComments(Comments list) {
-		Logger.log(TAG, "addToTail");
+		Logger.debug(TAG, "addToTail");
 		if (comments != null) {
 			// This locks the comments list object, the same monitor used by prependComments and
 			// the update loops.
@@ -303,7 +303,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public void prependComments(Comments list) {
-		Logger.log(TAG, "addToHead");
+		Logger.debug(TAG, "addToHead");
 		if (comments != null) {
 			synchronized (comments) {
 				if (list != null && !list.isEmpty()) {

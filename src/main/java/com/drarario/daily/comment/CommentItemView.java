@@ -98,8 +98,8 @@ public class CommentItemView extends TransformExItemView {
         ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
         config.source = TAG;
         config.noCache = true; // 不对帖子缓存
-        config.placeholder = R.drawable.ic_loading_post; // 默认背景
-        config.error = R.drawable.ic_loading_post;
+        config.placeholderRes = R.drawable.ic_loading_post; // 默认背景
+        config.errorRes = R.drawable.ic_loading_post;
         mItemDisplayConfig = config;
     }
 
@@ -110,8 +110,8 @@ public class CommentItemView extends TransformExItemView {
         ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
         config.source = TAG;
         config.noCache = true; // 不对帖子缓存
-        config.placeholder = R.drawable.ic_loading_post; // 默认背景
-        config.error = R.drawable.ic_loading_post;
+        config.placeholderRes = R.drawable.ic_loading_post; // 默认背景
+        config.errorRes = R.drawable.ic_loading_post;
         mItemDisplayConfig = config;
     }
 
@@ -122,8 +122,8 @@ public class CommentItemView extends TransformExItemView {
         ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
         config.source = TAG;
         config.noCache = true; // 不对帖子缓存
-        config.placeholder = R.drawable.ic_loading_post; // 默认背景
-        config.error = R.drawable.ic_loading_post;
+        config.placeholderRes = R.drawable.ic_loading_post; // 默认背景
+        config.errorRes = R.drawable.ic_loading_post;
         mItemDisplayConfig = config;
     }
 
@@ -466,7 +466,7 @@ public class CommentItemView extends TransformExItemView {
                 // overwritten on each bind.
                 ImageDisplayer2.DisplayOptions config = mItemDisplayConfig;
                 config.view = imageView;
-                ImageDisplayer2.DisplayOptions options = config.url(item);
+                ImageDisplayer2.DisplayOptions options = config.setUrl(item);
                 options.width = gridWidth;
                 options.height = gridHeight;
                 ImageDisplayer2.display(options);

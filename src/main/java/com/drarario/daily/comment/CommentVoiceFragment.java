@@ -1,5 +1,6 @@
 package com.drarario.daily.comment;
 
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.ApiClient;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.Audio;
 import com.drarario.daily.api.model.Comment;
 import com.drarario.daily.api.model.Comments;
@@ -32,15 +33,13 @@ import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.controller.InterestController;
 import com.drarario.daily.im.MessageFragment;
 import com.drarario.daily.logic.camera.CameraManager;
-import com.drarario.daily.logic.image.ImageLoader;
 import com.drarario.daily.logic.manager.CommentManager;
 import com.drarario.daily.logic.manager.UserManager;
 import com.drarario.daily.logic.upload.QiniuStorageManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.utils.DialogUtils;
-import com.drarario.daily.utils.Logger;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.utils.StringUtils;
-import com.drarario.daily.view.inflate.header.HeadTool;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.voicepost.AudioRecordButton;
 import com.drarario.daily.voicepost.MediaPlayerManager;
@@ -62,7 +61,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     private SwipeToLoadLayout swipeToLoadLayout;
     private ListView listView;
     private CommentAdapter adapter;
-    private HeadTool headView;
+    private HeadToolImageTextView headView;
 
     private Post post = new Post();
 
@@ -130,16 +129,16 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                     switch (scrollState) {
                         // 当不滚动时
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            Logger.d(TAG, "SCROLL_STATE_IDLE");
-                            ImageLoader.resumeTag(context, TAG);
+                            Logger.debug(TAG, "SCROLL_STATE_IDLE");
+                            ImageDisplayer2.notifyIdle(TAG);
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                            Logger.d(TAG, "SCROLL_STATE_DRAGGING");
-                            ImageLoader.pauseTag(context, TAG);
+                            Logger.debug(TAG, "SCROLL_STATE_DRAGGING");
+                            ImageDisplayer2.notifyTouchScroll(TAG);
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                            Logger.d(TAG, "SCROLL_STATE_SETTLING");
-                            ImageLoader.pauseTagOnFling(context, TAG);
+                            Logger.debug(TAG, "SCROLL_STATE_SETTLING");
+                            ImageDisplayer2.notifyFling(TAG);
                             break;
                     }
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -196,11 +195,11 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                     DialogUtils.showCommentOperateDialog(FSMain.getInstance(), comment, new DialogUtils.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, String name) {
-                            Logger.d(TAG, "operate onItemClick position = " + position +", title = " + name);
+                            Logger.debug(TAG, "operate onItemClick position = " + position +", title = " + name);
                             switch (position) {
                                 case 5:
                                     if (AppConfig.DEBUG) {
-                                        Logger.d(TAG, "REPLY: " + name);
+                                        Logger.debug(TAG, "REPLY: " + name);
                                     }
                                     // The chosen comment becomes the reply target for the next
                                     // voice upload.
@@ -231,7 +230,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                                     break;
                                 case 8:
                                     if (AppConfig.DEBUG) {
-                                        Logger.d(TAG, "GOD: " + name);
+                                        Logger.debug(TAG, "GOD: " + name);
                                     }
                                     CommentManager.getInstance().setGodComment(comment);
                                     break;
@@ -408,7 +407,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         hideLoadStatus();
 
-        headView = (HeadTool) LayoutInflater.from(getContext().getApplicationContext())
+        headView = (HeadToolImageTextView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_image_text_view, null);
 
         headView.leftVisibility(View.VISIBLE).rightVisibility(View.INVISIBLE);
@@ -533,7 +532,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
      */
     @Override
     public void onRefresh() {
-        Logger.d(TAG, "swipe callback: onRefresh");
+        Logger.debug(TAG, "swipe callback: onRefresh");
         prepareReload();
 
         loadCommentsFromServer(false, true, false);
@@ -541,7 +540,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
     @Override
     public void onLoadMore() {
-        Logger.d(TAG, "swipe callback: onLoadMore");
+        Logger.debug(TAG, "swipe callback: onLoadMore");
         loadComments(true, false, false, false, true);
     }
 
@@ -647,7 +646,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         // once newer comments are prepended above it.
         final long startId = sinceId;
 
-        ApiClient.getComments(UserManager.getInstance().getToken(), post.id, amount, maxId, sinceId, marked, new ApiCallback<CommentsResult>() {
+        ApiClient.getComments(UserManager.getInstance().getToken(), post.id, amount, maxId, sinceId, marked, new ApiListener<CommentsResult>() {
             @Override
             public void onResponse(CommentsResult result) {
                 if (isAlive) {
@@ -712,7 +711,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (isAlive) {
                     stopRefreshing();
                     showLoadFailed();
@@ -740,7 +739,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             // The regular comment load runs after the hot comments whether that request succeeds,
             // returns nothing or fails. On failure, hot comments are set to null.
             ApiClient.getHotComments(UserManager.getInstance().getToken(), post.id,
-                    new ApiCallback<CommentsResult>() {
+                    new ApiListener<CommentsResult>() {
                         @Override
                         public void onResponse(CommentsResult result) {
                             if (isAlive) {
@@ -753,7 +752,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                         }
 
                         @Override
-                        public void onError(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (isAlive) {
                                 applyComments(null, replace, refresh);
                             }
@@ -790,7 +789,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                 // Only one row animates at a time, so the previous row's animation is stopped
                 // before a new one is looked up.
                 if (playingItem != null) {
-                    Logger.d(TAG, "stopAnim");
+                    Logger.debug(TAG, "stopAnim");
                     playingItem.stopAnim();
                     playingItem = null;
                 }
@@ -811,7 +810,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                         playingItem = ((CommentItemView)view);
 
                         if (playingItem != null) {
-                            Logger.d(TAG, "startAnim");
+                            Logger.debug(TAG, "startAnim");
                             playingItem.startAnim();
                         }
                     }

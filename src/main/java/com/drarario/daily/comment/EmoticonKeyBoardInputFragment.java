@@ -77,7 +77,7 @@ import java.util.Collections;
 
 import sg.bigo.common.al;
 
-import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.utils.a_2;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
@@ -287,7 +287,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         // cameraCallback compares against it. It is static, so all instances share it and it holds
         // the name from the most recent onViewCreated.
         TAG_REAL = getClass().getSimpleName();
-        Logger.b(TAG, "TAG = " + TAG + ", TAG_REAL = " + TAG_REAL);
+        Logger.verbose(TAG, "TAG = " + TAG + ", TAG_REAL = " + TAG_REAL);
         PublishNotifier.getInstance().addListener(cameraCallback);
         ActivityResultRegistry.getInstance().addCallback(10003, activityResultListener);
         if (keyboard != null) {
@@ -470,10 +470,10 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             UIHelper.openLoginIfNeeded(getAttachActivity());
             return;
         }
-        Logger.b(TAG, "notifyCommitComment: " + inputText);
+        Logger.verbose(TAG, "notifyCommitComment: " + inputText);
         final ArrayList<String> paths = compressPaths;
         // 压缩图片
-        Logger.b(TAG, "doCompress: " + inputText);
+        Logger.verbose(TAG, "doCompress: " + inputText);
         if (paths != null && paths.size() > 0) {
             String message = getString(R.string.s_dialog_image_doing);
             final Dialog loadingDialog = DialogUtils.showLoadingDialog(attachActivity, message, false);
@@ -512,7 +512,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
 
     private void compressAndCommit(final String inputText, final Comment replyTo, final ArrayList<String> paths) {
         // 压缩图片
-        Logger.b(TAG, "doCompress: " + inputText);
+        Logger.verbose(TAG, "doCompress: " + inputText);
         if (paths != null && paths.size() > 0) {
             String message = getString(R.string.s_dialog_image_doing);
             final Dialog loadingDialog = DialogUtils.showLoadingDialog(attachActivity, message, false);
@@ -550,7 +550,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
      * Nothing happens when post is null.
      */
     final void doCommit(String inputText, Comment replyTo, ArrayList<String> paths) {
-        Logger.b(TAG, "doCommit: " + ", inputText = " + inputText + ", paths = " + (paths == null ? "NULL" : paths.toString()));
+        Logger.verbose(TAG, "doCommit: " + ", inputText = " + inputText + ", paths = " + (paths == null ? "NULL" : paths.toString()));
         if (post != null) {
             long postID = post.id;
             PublishNotifier.getInstance();
@@ -579,7 +579,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                 // uploaded as c, b, a. Callers pass either a fresh list from compression or an
                 // empty/null one, so compressPaths itself is not reordered here.
                 Collections.reverse(paths);
-                Logger.b(TAG, "reversed paths: " + paths);
+                Logger.verbose(TAG, "reversed paths: " + paths);
             }
             // With no paths the request carries only the description text.
             boolean textOnly = (paths == null || paths.isEmpty());
@@ -604,7 +604,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
      * stay for another try. On success comments are reloaded and the input is cleared and closed.
      */
     public void setHttpMoved(boolean succeed) {
-        Logger.b(TAG, "notifyCommitCommentCallback: result = " + succeed);
+        Logger.verbose(TAG, "notifyCommitCommentCallback: result = " + succeed);
         if (!succeed) {
             return;
         }
@@ -623,13 +623,13 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
      * picks voice or text in replyMenuListener.
      */
     protected final void onCommentReplyClick(Comment comment) {
-        Logger.b(TAG, "notifyOnCommentReplyRequestClick");
+        Logger.verbose(TAG, "notifyOnCommentReplyRequestClick");
         DialogUtils.showCommentTypeDialog(getAttachActivity(), replyMenuListener);
         setReplyTarget(comment);
     }
 
     public void doLike() {
-        Logger.b(TAG, "doLikeClick");
+        Logger.verbose(TAG, "doLikeClick");
         if (post == null) {
             return;
         }
@@ -644,7 +644,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     }
 
     protected final void requestComment() {
-        Logger.b(TAG, "notifyOnCommentRequestClick");
+        Logger.verbose(TAG, "notifyOnCommentRequestClick");
         setInputActive(true);
         String hint = getString(R.string.s_comment_hint);
         if (keyboard != null) {
@@ -696,10 +696,10 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         if (keyboard != null) {
             keyboard.getEtChat().setFocusable(active);
             if (active) {
-                EmoticonsKeyboardUtils.openSoftKeyboard(keyboard.getEtChat());
+                a_2.a(keyboard.getEtChat());
                 updateSendButton();
             } else {
-                EmoticonsKeyboardUtils.closeSoftKeyboard(keyboard.getContext());
+                a_2.c(keyboard.getContext());
             }
         }
     }
@@ -763,7 +763,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
 
                     @Override
                     public void onActionSelected(int operateItem, String itemTitle) {
-                        Logger.b(TAG, "operate onItemClick position = " + operateItem + ", title = " + itemTitle);
+                        Logger.verbose(TAG, "operate onItemClick position = " + operateItem + ", title = " + itemTitle);
 
                         switch (operateItem) {
                             case 11: {
@@ -903,7 +903,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onCommentRequestClick");
+            Logger.verbose(TAG, "onCommentRequestClick");
             // show keyboard to comment
             if (!UIHelper.isLoggedIn()) {
                 UIHelper.checkLoginAndOpen(getAttachActivity());
@@ -919,7 +919,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onCommentClick");
+            Logger.verbose(TAG, "onCommentClick");
             if (post != null) {
                 UIHelper.openComment(getAttachActivity(), post);
             }
@@ -930,7 +930,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onShareClick");
+            Logger.verbose(TAG, "onShareClick");
             if (attachActivity == null) {
                 return;
             }
@@ -942,7 +942,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onLikeClick");
+            Logger.verbose(TAG, "onLikeClick");
             doLike();
         }
 
@@ -951,7 +951,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onDanmakuClick");
+            Logger.verbose(TAG, "onDanmakuClick");
         }
 
         @Override
@@ -959,7 +959,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onForwardClick");
+            Logger.verbose(TAG, "onForwardClick");
             if (!isFeatureEnabled()) {
                 UIHelper.checkLoginAndOpen(getAttachActivity());
                 return;
@@ -978,7 +978,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onMoreClick");
+            Logger.verbose(TAG, "onMoreClick");
             if (!isFeatureEnabled()) {
                 UIHelper.checkLoginAndOpen(getAttachActivity());
                 return;
@@ -991,7 +991,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!viewCreated) {
                 return;
             }
-            Logger.b(TAG, "onEmoticonClick");
+            Logger.verbose(TAG, "onEmoticonClick");
             showEmoticonPanel(true);
         }
 
@@ -1136,7 +1136,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
 
     @Override
     public void OnFuncPop(int i) {
-        Logger.b(TAG, "OnFuncPop: " + i);
+        Logger.verbose(TAG, "OnFuncPop: " + i);
         setFuncPanelShown(true);
     }
 
@@ -1146,7 +1146,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
      */
     @Override
     public void OnFuncClose() {
-        Logger.b(TAG, "OnFuncClose");
+        Logger.verbose(TAG, "OnFuncClose");
         setFuncPanelShown(false);
         setOperateBarVisible(true);
         setImageBoxVisible(false);
@@ -1491,7 +1491,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!PublishNotifier.isTargetUi(configuration, TAG_REAL)) {
                 return;
             }
-            Logger.b(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG_REAL);
+            Logger.verbose(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG_REAL);
             showCommitDialog();
         }
 
@@ -1504,7 +1504,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!PublishNotifier.isTargetUi(configuration, TAG_REAL)) {
                 return;
             }
-            Logger.b(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG_REAL);
+            Logger.verbose(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG_REAL);
             dismissCommitDialog("");
         }
 
@@ -1517,7 +1517,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (!PublishNotifier.isTargetUi(configuration, TAG_REAL)) {
                 return;
             }
-            Logger.b(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG_REAL);
+            Logger.verbose(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG_REAL);
             // A failed publish closes the commit dialog and shows the error text if it is not
             // empty.
             dismissCommitDialog(errorMsg);

@@ -43,7 +43,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	public ImageAdapter(Context context) {
 		super();
-		Logger.log(TAG, "TransformAdapter: " + getClass().getName());
+		Logger.debug(TAG, "TransformAdapter: " + getClass().getName());
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		images.clear();
@@ -62,7 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 * ArrayList.get.
 	 */
 	private ImageURLModel getImage(int i) {
-		Logger.log(TAG, "getItem pos " + i);
+		Logger.debug(TAG, "getItem pos " + i);
 		if (images == null || images.size() == 0) {
 			return null;
 		} else {
@@ -125,7 +125,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 * non-empty list.
 	 */
 	public void setImages(ArrayList<ImageURLModel> list) {
-		Logger.log(TAG, "addToBeforeFlush");
+		Logger.debug(TAG, "addToBeforeFlush");
 		if (images != null) {
 			images.clear();
 		}
@@ -135,7 +135,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private void appendImages(ArrayList<ImageURLModel> list) {
-		Logger.log(TAG, "addToTail");
+		Logger.debug(TAG, "addToTail");
 		if (list != null) {
 			// This locks the caller's list while it is copied, not images.
 			synchronized (list) {

@@ -93,10 +93,10 @@ public abstract class TransformExItemView extends RelativeLayout {
         }
         ImageDisplayer2.DisplayOptions config = mDisplayConfig;
         config.view = imageView;
-        config.placeholder = placeHolderImage();
+        config.placeholderRes = placeHolderImage();
         config.preload = true;
-        config.error = errorImage();
-        ImageDisplayer2.DisplayOptions options = config.url(url);
+        config.errorRes = errorImage();
+        ImageDisplayer2.DisplayOptions options = config.setUrl(url);
         options.width = width;
         options.height = height;
         ImageDisplayer2.display(options);

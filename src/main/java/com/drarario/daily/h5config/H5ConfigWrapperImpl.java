@@ -48,9 +48,9 @@ public final class H5ConfigWrapperImpl extends ApiConfigWrapper {
 	public final String getInitedUrl(String categoryName) {
 		ApiEnvironmentConfig apiEnvironmentConfig = getConfig(categoryName);
 		String initedUrl = "";
-		// AppConfig.appInited picks the list: 1 selects rd, 2 selects qa, and 0 or any other value
+		// AppConfig.environmentType picks the list: 1 selects rd, 2 selects qa, and 0 or any other value
 		// selects release.
-		int appInited = AppConfig.appInited;
+		int appInited = AppConfig.environmentType;
         switch (appInited) {
             case 1: {
                 if (apiEnvironmentConfig != null) {

@@ -169,7 +169,7 @@ public class HelloRoomInfoManager {
     public final void loadPendingRoomInfo() {
         // The pending list is copied into an array inside the submitted Runnable and loaded
         // without a status listener.
-        sg.bigo.core.task.a_2.a().a(TaskType.IO, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.IO, new Runnable() {
             @Override
             public void run() {
                 if (pendingUids != null && !pendingUids.isEmpty()) {
@@ -203,7 +203,7 @@ public class HelloRoomInfoManager {
 
         sb.append(" helloUids -> " + helloUids.length);
 
-        sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
             @Override
             public void run() {
                 HelloSdkAdapter.getInstance().batchGetUsersInRoomInfo(helloUids, new HelloSdkAdapter.RoomInfoCallback() {

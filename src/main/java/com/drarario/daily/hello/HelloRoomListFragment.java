@@ -17,7 +17,6 @@ import com.yy.huanju.R;
 import com.yy.huanju.mainpage.MainPageFragment;
 import com.yy.huanju.mainpage.MainPageRoomListFragment;
 
-import sg.bigo.common.ak;
 
 /**
  * 房间列表页，继承 MainPageFragment
@@ -65,11 +64,11 @@ public class HelloRoomListFragment extends MainPageFragment {
      * before onCreateView has run.
      */
     public final void applyStatusBarStyle() {
-        ak.a(new Runnable() {
+        sg.bigo.common.RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (statusBarView != null) {
-                    DisplayUtils.applyStatusBarPadding(getActivity(), 0, statusBarView);
+                    DisplayUtils.setStatusBarView(getActivity(), 0, statusBarView);
                     DisplayUtils.setStatusBarColor(getActivity(), getDefaultBgColor(), 0);
                     applyDarkStatusBar();
                 }
@@ -78,7 +77,7 @@ public class HelloRoomListFragment extends MainPageFragment {
     }
 
     protected final void applyDarkStatusBar() {
-        DisplayUtils.setStatusBarDarkMode(getActivity());
+        DisplayUtils.setDarkStatusBar(getActivity());
     }
 
     @Override
@@ -107,7 +106,7 @@ public class HelloRoomListFragment extends MainPageFragment {
             // The background is requested only on the first visible call. The flag is set at once,
             // so a view that is still null at run time is not retried.
             if (!backgroundLoaded) {
-                ak.a(new Runnable() {
+                sg.bigo.common.RunUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (backgroundView != null) {

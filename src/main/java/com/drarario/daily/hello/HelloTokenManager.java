@@ -1,6 +1,6 @@
 package com.drarario.daily.hello;
 
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.RoomActions;
 import com.drarario.daily.api.model.HelloTokenResult;
 import com.drarario.daily.api.request.GetRequest;
@@ -39,7 +39,7 @@ public class HelloTokenManager {
         final AccessTokenResult model = new AccessTokenResult();
         String sess = um.getSession();
         final UserManager.TokenCallback tokenCallback = new UserManager.TokenCallback(um, textCallback, model);
-        final RequestWrapper request = new RequestWrapper<>("user_token", AppConfig.getInstance().getAppRequestFrom());
+        final RequestWrapper request = new RequestWrapper<>("user_token", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", sess);
         // The value returned by sign() is added as t only after signing, so t is added after s.
         final String timestamp = request.sign();

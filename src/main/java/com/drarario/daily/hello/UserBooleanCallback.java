@@ -17,7 +17,7 @@ final class UserBooleanCallback implements ApiListener {
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
+    public final void onResponse(Object paramObject) {
         BooleanResult result = (BooleanResult) paramObject;
         // With no dataCallback there is no one to report to, so the result is dropped.
         if (this.userInfoCallback.dataCallback != null) {
@@ -33,7 +33,7 @@ final class UserBooleanCallback implements ApiListener {
     }
 
     @Override
-    public final void onError(VolleyError paramVolleyError) {
+    public final void onErrorResponse(VolleyError paramVolleyError) {
         HelloCallAdapter.notifyError(this.userInfoCallback.adapter, paramVolleyError, this.userInfoCallback.dataCallback);
     }
 }

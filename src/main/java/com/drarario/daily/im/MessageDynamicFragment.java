@@ -115,7 +115,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
             // part of the saved state.
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
 
         return contentView;

@@ -105,14 +105,14 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// 惯性滑动
                     {
-                        Logger.d(TAG5, "SCROLL_STATE_FLING");
+                        Logger.debug(TAG5, "SCROLL_STATE_FLING");
                         Context context = mContext;
                         ImageDisplayer2.notifyFling(TAG5);
                     }
                     break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 手指滑动
                     {
-                        Logger.d(TAG5, "SCROLL_STATE_TOUCH_SCROLL");
+                        Logger.debug(TAG5, "SCROLL_STATE_TOUCH_SCROLL");
                         Context context = mContext;
                         ImageDisplayer2.notifyTouchScroll(TAG5);
                     }

@@ -49,7 +49,7 @@ public class ImageCompressor {
     }
 
     public static void init(Application application) {
-        c_2.a().b = AppConfig.debug;
+        c_2.a().b = AppConfig.DEBUG;
         if (application == null) {
             throw new TinyException.IllegalArgumentException("application can not be null!");
         }
@@ -66,7 +66,7 @@ public class ImageCompressor {
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcImgPath, opt);
         String outMimeType = opt.outMimeType;
-        Logger.d(TAG, "outMimeType: " + outMimeType);
+        Logger.debug(TAG, "outMimeType: " + outMimeType);
         return !TextUtils.isEmpty(outMimeType) && outMimeType.contains("gif");
     }
 
@@ -80,7 +80,7 @@ public class ImageCompressor {
             String imagePath = srcImagePaths.get(index);
             if (isGif(imagePath)) {
                 compressedImagePaths[index] = imagePath;
-                Logger.d(TAG, "recoverGifMimeType: index = " + index + ", path = " + imagePath);
+                Logger.debug(TAG, "recoverGifMimeType: index = " + index + ", path = " + imagePath);
             }
         }
         return compressedImagePaths;
@@ -92,9 +92,9 @@ public class ImageCompressor {
      */
     public final void compress(final ArrayList<String> srcImagePaths, Bitmap.Config config, final f onAsyncBack) {
         // Debug only. This decodes each header one extra time.
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             for (String path : srcImagePaths) {
-                Logger.d(TAG, "ISGIF: " + isGif(path) + ", path = " + path);
+                Logger.debug(TAG, "ISGIF: " + isGif(path) + ", path = " + path);
             }
         }
         // An empty list starts no compression, so onAsyncBack is never called.
@@ -131,7 +131,7 @@ public class ImageCompressor {
             // 1280 maximum. An undecodable file reports width -1, so keep is true.
             boolean keep = outWidth < 1280;
 
-            Logger.d(TAG, "keep = " + keep + ", " + outWidth + " * " + outHeight);
+            Logger.debug(TAG, "keep = " + keep + ", " + outWidth + " * " + outHeight);
 
             c_2.c_3 cwConfig = new c_2.c_3();
             cwConfig.b = this.config;

@@ -88,7 +88,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.d("test","setUserVisibleHint-mat="+ isVisibleToUser);
+        Logger.debug("test","setUserVisibleHint-mat="+ isVisibleToUser);
         IntervalRefreshManager refreshManager = IntervalRefreshManager.getInstance();
         String tag = UIHelper.mTabFragment0;
         if (isVisibleToUser) {
@@ -108,7 +108,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Logger.d("test","onAttach");
+        Logger.debug("test","onAttach");
         mPresenter = new MatchPresenter(this);
     }
 
@@ -116,7 +116,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
 
-        Logger.d("test","onCreateView");
+        Logger.debug("test","onCreateView");
 
         View view = mInflater.inflate(R.layout.fragment_match_face, container, false);
         mLoadingAnimation = view.findViewById(R.id.loadingAnimation);
@@ -130,7 +130,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
             mMediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689496"), false);
             mMediaPlayer.listener = this;
         } catch (Exception e) {
-            Logger.e(TAG, "create media player e:" + e.getLocalizedMessage());
+            Logger.error(TAG, "create media player e:" + e.getLocalizedMessage());
         }
 
         /* 监听 Adapter 的各种事件 */
@@ -147,26 +147,26 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                     return;
                 }
 
-                Logger.d(TAG, "uid=" + model.uid);
+                Logger.debug(TAG, "uid=" + model.uid);
 
                 FsEventStatHelper.ArgFrom from = new FsEventStatHelper.ArgFrom("1000", "");
                 from.addUIpath("10");
                 UIHelper.openUserHomeWithAttacher(getAttachActivity(), model.uid, true, false, from, null);
 
-                FsEventStatHelper.logEvent("060202004", null);
-                FsEventStatHelper.logEvent("060202054", null);
+                FsEventStatHelper.onEvent("060202004", null);
+                FsEventStatHelper.onEvent("060202054", null);
             }
 
             @Override
             public void onPositionSelected(int position) {
-                Logger.d(TAG, "selectedPosition=" + mPosition+ "temview.mPosition=" + position);
+                Logger.debug(TAG, "selectedPosition=" + mPosition+ "temview.mPosition=" + position);
                 // A reload is accepted from the selected card, or from any card while selection is
                 // still at 0.
                 if (mPosition != position && mPosition != 0) {
                     return;
                 }
                 showEmpty2();
-                FsEventStatHelper.logEvent("060202010", null);
+                FsEventStatHelper.onEvent("060202010", null);
             }
 
             @Override
@@ -226,11 +226,11 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 FsEventStatHelper.ArgFrom from = new FsEventStatHelper.ArgFrom("1000", "");
                 UIHelper.openTimeline(getAttachActivity(), model.helloUid, from);
 
-                FsEventStatHelper.logEvent("060202005", null);
-                FsEventStatHelper.logEvent("060202053", null);
+                FsEventStatHelper.onEvent("060202005", null);
+                FsEventStatHelper.onEvent("060202053", null);
 
-                FsEventStatHelper.logEvent("060202055", null);
-                FsEventStatHelper.logEvent("060202056", null);
+                FsEventStatHelper.onEvent("060202055", null);
+                FsEventStatHelper.onEvent("060202056", null);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 }
                 InteractionManager.getInstance().followUser((Activity) getContext(), model.followStatus, model.uid, new ApiListener() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         MatchAdapter adapter = mAdapter;
                         // indexOf locates the clicked model in the current adapter list. If the
                         // list was replaced meanwhile, the result is -1 and nothing changes.
@@ -264,16 +264,16 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                         if (indexOf >= 0) {
                             ((MatchInfo) adapter.mList.get(indexOf)).followStatus = !model.followStatus;
                             adapter.refresh();
-                            Logger.d("MatchAdapter", "filterData=");
+                            Logger.debug("MatchAdapter", "filterData=");
                         }
                     }
 
                     @Override
-                    public void onError(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                     }
                 });
 
-                FsEventStatHelper.logEvent("060202052", null);
+                FsEventStatHelper.onEvent("060202052", null);
             }
 
 
@@ -296,7 +296,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
             mMediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689496"), false);
             mMediaPlayer.listener = this;
         } catch (Exception e) {
-            Logger.e(TAG, "create media player e:" + e.getLocalizedMessage());
+            Logger.error(TAG, "create media player e:" + e.getLocalizedMessage());
         }
 
         /* 监听 Adapter 的各种事件 */
@@ -311,24 +311,24 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                     return;
                 }
 
-                Logger.d(TAG, "uid=" + model.uid);
+                Logger.debug(TAG, "uid=" + model.uid);
 
                 FsEventStatHelper.ArgFrom from = new FsEventStatHelper.ArgFrom("1000", "");
                 from.addUIpath("10");
                 UIHelper.openUserHomeWithAttacher(getAttachActivity(), model.uid, true, false, from, null);
 
-                FsEventStatHelper.logEvent("060202004", null);
-                FsEventStatHelper.logEvent("060202054", null);
+                FsEventStatHelper.onEvent("060202004", null);
+                FsEventStatHelper.onEvent("060202054", null);
             }
 
             @Override
             public void onPositionSelected(int position) {
-                Logger.d(TAG, "selectedPosition=" + mPosition+ "temview.mPosition=" + position);
+                Logger.debug(TAG, "selectedPosition=" + mPosition+ "temview.mPosition=" + position);
                 if (mPosition != position && mPosition != 0) {
                     return;
                 }
                 showEmpty2();
-                FsEventStatHelper.logEvent("060202010", null);
+                FsEventStatHelper.onEvent("060202010", null);
             }
 
             @Override
@@ -384,11 +384,11 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 FsEventStatHelper.ArgFrom from = new FsEventStatHelper.ArgFrom("1000", "");
                 UIHelper.openTimeline(getAttachActivity(), model.helloUid, from);
 
-                FsEventStatHelper.logEvent("060202005", null);
-                FsEventStatHelper.logEvent("060202053", null);
+                FsEventStatHelper.onEvent("060202005", null);
+                FsEventStatHelper.onEvent("060202053", null);
 
-                FsEventStatHelper.logEvent("060202055", null);
-                FsEventStatHelper.logEvent("060202056", null);
+                FsEventStatHelper.onEvent("060202055", null);
+                FsEventStatHelper.onEvent("060202056", null);
             }
 
             @Override
@@ -412,22 +412,22 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 }
                 InteractionManager.getInstance().followUser((Activity) getContext(), model.followStatus, model.uid, new ApiListener() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         MatchAdapter adapter = mAdapter;
                         int indexOf = adapter.mList.indexOf(model);
                         if (indexOf >= 0) {
                             ((MatchInfo) adapter.mList.get(indexOf)).followStatus = !model.followStatus;
                             adapter.refresh();
-                            Logger.d("MatchAdapter", "filterData=");
+                            Logger.debug("MatchAdapter", "filterData=");
                         }
                     }
 
                     @Override
-                    public void onError(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                     }
                 });
 
-                FsEventStatHelper.logEvent("060202052", null);
+                FsEventStatHelper.onEvent("060202052", null);
             }
 
 
@@ -448,7 +448,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
 
     @Override
     public void onLinkdConnStat(int connStat) {
-        Logger.d("test","onLinkdConnStat"+connStat);
+        Logger.debug("test","onLinkdConnStat"+connStat);
         // This acts only while the current page has no data, and only when the state actually
         // changes. connStat 2 counts as connected. On reconnect the first page is reloaded, or a
         // load-more check runs for later pages.
@@ -481,14 +481,14 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     }
 
     private void bindPresenter(MatchContract.Presenter presenter) {
-        Logger.d("test","setPresenter");
+        Logger.debug("test","setPresenter");
         // checkNotNull throws NullPointerException on a null presenter instead of storing it.
         this.mPresenter = com.google.gson.internal.$Gson$Preconditions.checkNotNull(presenter);
     }
 
     @Override
     public Activity getAttachActivity() {
-        Logger.d("test","getAttachActivity");
+        Logger.debug("test","getAttachActivity");
         // This returns null when the fragment is not added, and callers must handle that.
         return isAdded() ? MatchFaceFragment.this.getActivity() : null;
     }
@@ -527,7 +527,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         mLoadedPages.put(mPage, true);
         mDataReady = true;
 
-        Logger.d(TAG, "showMatcnInfoList===============" + mMatchInfos.size());
+        Logger.debug(TAG, "showMatcnInfoList===============" + mMatchInfos.size());
         // Only a page of exactly PAGE_SIZE items allows another request. loadMore() checks this
         // flag before asking the presenter.
         loadMore = mMatchInfos.size() == PAGE_SIZE;
@@ -546,19 +546,19 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         if(mIsRefresh){
             if (mReloading) {
                 mReloading = false;
-                Logger.d(TAG, "completeReLoad1111");
+                Logger.debug(TAG, "completeReLoad1111");
                 // Whichever of the two arrives last shows the cards. Here the data came second, so
                 // it only proceeds if onCompletion already set mCompleted.
                 if (mCompleted) {
                     isDiscoveryTypeChecked();
-                    Logger.d(TAG, "completeReLoad3333");
+                    Logger.debug(TAG, "completeReLoad3333");
                 }
             } else {
                 mAdapter.setData(mMatchInfos);
                 mRecyclerView.scrollToPosition(0);
             }
         }else {
-            Logger.d(TAG, "completeLoadMore4444");
+            Logger.debug(TAG, "completeLoadMore4444");
             mAdapter.appendData(mMatchInfos);
         }
 
@@ -600,10 +600,10 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
             mMatchInfos.add(emptyModel);
             if (mReloading) {
                 mReloading = false;
-                Logger.d(TAG, "completeReLoad1111");
+                Logger.debug(TAG, "completeReLoad1111");
                 if (mCompleted) {
                     isDiscoveryTypeChecked();
-                    Logger.d(TAG, "completeReLoad3333");
+                    Logger.debug(TAG, "completeReLoad3333");
                 }
             } else {
                 mAdapter.setData(mMatchInfos);
@@ -622,7 +622,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 adapter.mList.add(emptyModel);
                 adapter.refresh();
             }
-            Logger.d("MatchAdapter", "addData=");
+            Logger.debug("MatchAdapter", "addData=");
         }
 
         mLoadedPages.put(mPage, false);
@@ -639,10 +639,10 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     @Override
     public final void onCompletion() {
         mCompleted=true;
-        Logger.d(TAG, "onCompletion1111");
+        Logger.debug(TAG, "onCompletion1111");
         if(mDataReady){
             isDiscoveryTypeChecked();
-            Logger.d(TAG, "onCompletion3333");
+            Logger.debug(TAG, "onCompletion3333");
         }
     }
     /**
@@ -674,13 +674,13 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
             mAdapter.setData(mMatchInfos);
             mRecyclerView.scrollToPosition(0);
             mMatchInfos.clear();
-            Logger.d(TAG, "completeReLoad2222");
+            Logger.debug(TAG, "completeReLoad2222");
         }
     }
 
     @Override
     public void onStop() {
-        Logger.d("test","onStop");
+        Logger.debug("test","onStop");
         // The matching sound must not keep playing once the fragment is no longer visible.
         mMediaPlayer.stop();
         super.onStop();
@@ -692,7 +692,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
      */
     @Override
     public void onDestroy() {
-        Logger.d("test","onDestroy");
+        Logger.debug("test","onDestroy");
         super.onDestroy();
         mMediaPlayer.release();
         mMediaPlayer = null;
@@ -704,13 +704,13 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     }
     @Override
     public void onDestroyView() {
-        Logger.d("test","onDestroyView");
+        Logger.debug("test","onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        Logger.d("test","onDetach");
+        Logger.debug("test","onDetach");
         super.onDetach();
         // The presenter is detached and dropped here, so later load calls are skipped by the
         // isNotNull checks.
@@ -729,7 +729,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     private void checkLoadMore() {
         int count = mAdapter.getItemCount();
         int lastPosition = count - 1;
-        Logger.d(TAG, "getItemCount=" + mAdapter.getItemCount() +"-position=" + mPosition+"-containsKey="+!mLoadedPages.get(mPage, false) );
+        Logger.debug(TAG, "getItemCount=" + mAdapter.getItemCount() +"-position=" + mPosition+"-containsKey="+!mLoadedPages.get(mPage, false) );
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             // A load-more is due when the selected card is within the last 5 items. For example,
             // with 20 items, positions 15 to 19 qualify.
@@ -747,7 +747,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
 
     @Override
     public final void onFirstTimeDataLoading() {
-        Logger.d("test","onFirstTimeDataLoading");
+        Logger.debug("test","onFirstTimeDataLoading");
     }
     @Override
     public final boolean isNotNull(Object item) {
@@ -783,7 +783,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
             mIsRefresh= false;
             mPresenter.loadPage(mPage, PAGE_SIZE);
             mLoadedPages.put(mPage, false);
-            FsEventStatHelper.logEvent("060202014", null);
+            FsEventStatHelper.onEvent("060202014", null);
         }
     }
     /**
@@ -791,7 +791,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
      */
     private static void showLoading(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.e(TAG, "startLoadingLottieAnimation: lottieAnimationView is null");
+            Logger.error(TAG, "startLoadingLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -801,7 +801,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     }
     private static void hideLoading(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.e(TAG, "stopLoadingLottieAnimation: lottieAnimationView is null");
+            Logger.error(TAG, "stopLoadingLottieAnimation: lottieAnimationView is null");
             return;
         }
         LottieAnimationHelper.stop(lottieAnimationView);

@@ -145,7 +145,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
             musicPlayer.prepare(getContext(), Uri.parse(
                     "android.resource://" + getContext().getPackageName() + "/" + srcId), true);
         } catch (Exception e) {
-            Logger.log(TAG, "create media player e:" + e.getLocalizedMessage());
+            Logger.debug(TAG, "create media player e:" + e.getLocalizedMessage());
         }
         matchCallback = new ApiListener<QuickMatchUserInfoResult>(){
             @Override
@@ -223,7 +223,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
     public void onStart() {
         super.onStart();
         if (lottieView == null) {
-            Logger.log("LottieAnimationHelper", "startMatchLoadingLottieAnimation: lottieAnimationView is null");
+            Logger.debug("LottieAnimationHelper", "startMatchLoadingLottieAnimation: lottieAnimationView is null");
         } else if (!lottieView.isAnimating()) {
             lottieView.setImageAssetsFolder("lottie/match_loading/images");
             lottieView.setAnimation("lottie/match_loading/data.json");
@@ -394,14 +394,14 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
                 exitActivity();
                 return;
             }
-            Logger.log(TAG, "will enter room after delay:" + roomInfo.roomName);
+            Logger.debug(TAG, "will enter room after delay:" + roomInfo.roomName);
             hintText.setText(R.string.match_loading_enter_room_hint);
             // The enter-room hint stays visible for 1000 ms before entering. A locked room
             // (isLocked not 0) shows the error hint instead, and the screen exits in both cases.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log(TAG, "will enter room:" + roomInfo.roomName);
+                    Logger.debug(TAG, "will enter room:" + roomInfo.roomName);
                     LocalBroadcastManager.getInstance(MatchLoadingActivity.this).sendBroadcast(new Intent(ACTION_MATCH_BACK_TO_MAIN));
                     if (roomInfo.isLocked == 0) {
                         RoomSessionManager.getInstance().enterRoom(roomInfo);

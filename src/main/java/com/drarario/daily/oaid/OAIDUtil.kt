@@ -39,18 +39,18 @@ object OAIDUtil {
             return
         }
         // A failure passed to ErrorConsumer still reports an empty oaid.
-        TaskExecutor.getInstance().submit(TaskType.BACKGROUND, InitSdkRunnable(context, callback), ErrorConsumer(callback))
+        TaskExecutor.getInstance().execute(TaskType.BACKGROUND, InitSdkRunnable(context, callback), ErrorConsumer(callback))
     }
 
     private class InitSdkRunnable(private val context: Context, private val callback: IOAIDCallback) : Runnable {
         override fun run() {
             MdidSdkHelper.InitSdk(context, true, object : IIdentifierListener {
                 override fun OnSupport(isSupported : Boolean, supplier : IdSupplier?) {
-                    Logger.i(TAG, "get oaid $isSupported")
+                    Logger.info(TAG, "get oaid $isSupported")
                     // When isSupported is true, supplier must be non-null or the !! throws. A null
                     // oaid becomes an empty string.
                     if (isSupported) {
-                        Logger.i(TAG, "get oaid is " + supplier!!.getOAID())
+                        Logger.info(TAG, "get oaid is " + supplier!!.getOAID())
                         callback.onGetOaid(supplier.getOAID() ?: "")
                     } else {
                         callback.onGetOaid("")
@@ -63,7 +63,7 @@ object OAIDUtil {
     private class ErrorConsumer(private val callback: IOAIDCallback) : ResultCallback2<Throwable> {
 
         override fun accept(tr: Throwable?) {
-            Logger.w(TAG, "get oaid " + tr?.message);
+            Logger.warn(TAG, "get oaid " + tr?.message);
             callback.onGetOaid("")
         }
 

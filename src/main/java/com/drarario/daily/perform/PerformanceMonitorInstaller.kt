@@ -122,11 +122,11 @@ private fun stat(plugin: AbstractPlugin, event: MonitorEvent) {
         if (event is BootStat) {
             val eventMap = event.toMap()
             BLiveStatSdk.getInstance().report(ACTION_BOOT, eventMap)
-            Logger.i(TAG, "stat: $eventMap")
+            Logger.info(TAG, "stat: $eventMap")
         }
     } else if (plugin is UIBlockMonitor) {
         if (event is BlockStat) {
-            Logger.w(TAG, event.stackTrace)
+            Logger.warn(TAG, event.stackTrace)
             val eventMap = event.toMap()
             // Stamped when the report is sent, not when the block happened; elapsedRealtime counts
             // milliseconds since boot, including deep sleep.

@@ -16,7 +16,6 @@ import okio.Okio;
 
 import org.apache.commons.lang3.StringUtils;
 
-import sg.bigo.common.o;
 
 public final class ProcessUtils2 {
 
@@ -97,7 +96,7 @@ public final class ProcessUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            o.a(source);
+            sg.bigo.common.IoUtils.closeQuietly(source);
         }
         return 0;
     }

@@ -11,7 +11,6 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.settings.contract.MessageSettingContract;
 import com.drarario.daily.settings.presenter.MessageSettingPresenter;
 import com.drarario.daily.view.SettingsItemView;
-import com.drarario.daily.view.inflate.header.HeadToolBar;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 
 /**
@@ -142,7 +141,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         super.onViewCreated(view, savedInstanceState);
         // The header is built only when a head tool exists; otherwise the screen has no title bar.
         if (isNotNull((Object) getHeadTool())) {
-            HeadToolBar headToolBar = (HeadToolBar) LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.view_head_tool_imageview, null);
+            HeadToolImageView headToolBar = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.view_head_tool_imageview, null);
 
             // INVISIBLE keeps the right slot's space, so the title stays in place.
             headToolBar.leftVisibility(View.VISIBLE).rightVisibility(View.INVISIBLE);

@@ -304,8 +304,8 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
                 sb.append("最终渠道号: " + ChannelHolder.getChannel());
                 sb.append("\n");
 
-                // Device fields are added only when AppConfig.debug is set.
-                if (AppConfig.debug) {
+                // Device fields are added only when AppConfig.DEBUG is set.
+                if (AppConfig.DEBUG) {
                     sb.append("BRAND: " + android.os.Build.BRAND);
                     sb.append("\n");
 

@@ -191,12 +191,12 @@ public class SettingImFragment extends SlidingBackFragment {
                     }
                 };
                 RequestWrapper request = new RequestWrapper<>(1, "match/set/allowmatchstatus",
-                        FromSource.getInstance().getAppRequestFrom(), true);
+                        FromSource.getRequestConfiguration().getAppRequestFrom(), true);
                 request.addParam("s", ss);
                 request.addParam("status", status);
-                request.addParam("t", request.getTimestamp());
+                request.addParam("t", request.sign());
                 request.setRequest(new PostObjectRequest(request.getPostUrl(), request.params, new BooleanResult(), listener));
-                request.execute();
+                request.send();
             }
         });
 
@@ -218,12 +218,12 @@ public class SettingImFragment extends SlidingBackFragment {
             }
         };
         RequestWrapper request = new RequestWrapper<>(0, "match/info/setting",
-                FromSource.getInstance().getAppRequestFrom(), true);
+                FromSource.getRequestConfiguration().getAppRequestFrom(), true);
         request.addParam("s", ss);
-        request.addParam("t", request.getTimestamp());
-        request.prepareGet();
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
         request.setRequest(new GetRequest(request.getUrl(), new AllowMatchResult(), listener));
-        request.execute();
+        request.send();
         // This draws the default at once. The GET answer arrives later and overwrites it.
         allowMatchView.imageSelected(allowMatch);
 
@@ -280,14 +280,14 @@ public class SettingImFragment extends SlidingBackFragment {
             int mode = selectedMode;
             SaveListener listener = new SaveListener(this);
             RequestWrapper request = new RequestWrapper<>(1, "im_configsave",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             request.addParam("s", session);
             // The raw mode number is sent as value, e.g. 2 for mutualFollowView.
             request.addParam("value", mode);
-            request.addParam("t", request.getTimestamp());
+            request.addParam("t", request.sign());
             request.setRequest(DailyApi.configureRequest(
                     new PostObjectRequest(request.getPostUrl(), request.params, new BooleanResult(), listener)));
-            request.execute();
+            request.send();
         }
     }
 
@@ -305,13 +305,13 @@ public class SettingImFragment extends SlidingBackFragment {
     public final void loadApiData() {
         String session = UserManager.getInstance().getSession();
         ImConfigListener listener = new ImConfigListener(this);
-        RequestWrapper request = new RequestWrapper<>("im_config", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>("im_config", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         // Parameters, including the timestamp, are added before prepareGet, and getUrl is read
         // only after it. Every GET request here keeps that order.
-        request.addParam("t", request.getTimestamp());
-        request.prepareGet();
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
         request.setRequest(new GetRequest(request.getUrl(), new ImConfigResult(), listener));
-        request.execute();
+        request.send();
     }
 }

@@ -208,11 +208,11 @@ public class SettingImReplyFragment extends SlidingBackFragment {
     public final void loadApiData() {
         String session = UserManager.getInstance().getSession();
         ReplyListListener listener = new ReplyListListener(this);
-        RequestWrapper request = new RequestWrapper<>("im_autoreplylist", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>("im_autoreplylist", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
-        request.addParam("t", request.getTimestamp());
-        request.prepareGet();
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
         request.setRequest(new GetRequest(request.getUrl(), new ReplysResult(), listener));
-        request.execute();
+        request.send();
     }
 }

@@ -17,6 +17,6 @@ final class MainFragment$9 implements Runnable {
         if (!fragment.isNotNull(fragment.handler)) {
             return;
         }
-        mainFragment.handler.postRunnableDelayed(new MainFragment$9$1(this), 100L);
+        mainFragment.handler.postDelayed(new MainFragment$9$1(this), 100L);
     }
 }

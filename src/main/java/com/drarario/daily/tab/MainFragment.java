@@ -74,7 +74,6 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
-import sg.bigo.common.ak;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -157,7 +156,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             // The keyboard is hidden 100 ms later for every publish request, including ones aimed
             // at another screen. Only the work further down is filtered by target.
             if (null != handler) {
-                handler.postRunnableDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!viewCreated) {
@@ -184,7 +183,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             if (null != handler) {
                 // At 300 ms this runs after the 100 ms keyboard hide posted above on the same
                 // handler.
-                handler.postRunnableDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!viewCreated) {
@@ -205,7 +204,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             // The user info refresh and keyboard hide run for every finished publish, whatever its
             // target.
             if (null != handler) {
-                handler.postRunnableDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!viewCreated) {
@@ -229,7 +228,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             if (null != handler) {
                 // At 600 ms this runs after the 100 ms refresh above. The progress toast is
                 // dismissed before the config reaches onPublishFinished.
-                handler.postRunnableDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!viewCreated) {
@@ -258,7 +257,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             // A failure cancels the progress toast rather than dismissing it, after the same 600
             // ms.
             if (null != handler) {
-                handler.postRunnableDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!viewCreated) {
@@ -507,7 +506,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         long defaultLocationInterval = fiveDays;
 
         // Debug builds replace every interval with 5 to 50 seconds.
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             defaultTab0Interval = 50 * 1000L;
             defaultTab1Interval = fiveSeconds;
             defaultTab2Interval = fiveSeconds;
@@ -538,7 +537,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         /* 收听时间埋点 */
         int minute1 = 60;
         int minute15 = 15 * 60;
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             minute1 = 5;
             minute15 = 5;
         }
@@ -847,7 +846,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
                 }
                 // Runs 1 s after loading, and only while the view exists.
                 presenter.clearLoginCallback();
-                ak.a(new Runnable() {
+                sg.bigo.common.RunUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshSettings2();
@@ -1131,7 +1130,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         // If the screen capture fails, map stays null and the dialog still opens.
         Bitmap map = null;
         try {
-            map = ScreenUtil2.captureScreen(activity, false);
+            map = ScreenUtil2.takeScreenshot(activity, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1387,7 +1386,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         // only while the view exists, but an error always reports.
         if (tagId <= 0 || TextUtils.isEmpty(fromTag)) {
             Logger.debug(TAG, "reportTagInfoFromStat [不统计]");
-            PageStatHelper.report(null);
+            PageStatHelper.recordPage(null);
             return;
         }
         ApiListener mTagInfoListener = new ApiListener() {
@@ -1396,12 +1395,12 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
                 if (!viewCreated) {
                     return;
                 }
-                PageStatHelper.report(null);
+                PageStatHelper.recordPage(null);
             }
 
             @Override
-            public void onError(VolleyError e) {
-                PageStatHelper.report(null);
+            public void onErrorResponse(VolleyError e) {
+                PageStatHelper.recordPage(null);
             }
         };
         DailyApi.getTagInfo(UserManager.getInstance().getSession(), tagId, mTagInfoListener);
@@ -1439,7 +1438,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             }
 
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
                 e.printStackTrace();
             }
         };
@@ -1519,7 +1518,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         // waits the full interval: 30 minutes in release, 30 seconds in debug.
         long lastAdTime = ConfigCache2.getInstance().getAdResumeTime();
         long advertInterval;
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             advertInterval = (30 * 1000L);
         } else {
             advertInterval = (30 * 60 * 1000L);

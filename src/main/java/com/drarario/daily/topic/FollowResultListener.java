@@ -30,7 +30,7 @@ final class FollowResultListener implements ApiListener {
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (!fragment.viewCreated) {
             return;
         }

@@ -22,8 +22,8 @@ final class HeadPostsListener implements ApiListener {
         }
         PostsResult result = (PostsResult) response;
         // Head posts are added only when the response carries a post list.
-        if (result != null && result.data != null && result.data.e != null) {
-            Transforms headtop = TransformUtils.fromPosts(result.data.e, true);
+        if (result != null && result.data != null && result.data.posts != null) {
+            Transforms headtop = TransformUtils.fromPosts(result.data.posts, true);
             if (headtop != null) {
                 fragment.headTransforms.addAll(headtop);
             }
@@ -34,7 +34,7 @@ final class HeadPostsListener implements ApiListener {
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (!fragment.viewCreated) {
             return;
         }

@@ -327,7 +327,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
             if (!viewCreated) {
                 return;
             }
-            Logger.d(TAG9, "onMetaInfoUpdate");
+            Logger.debug(TAG9, "onMetaInfoUpdate");
         }
 
         @Override
@@ -446,7 +446,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -498,7 +498,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -533,7 +533,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                         TopicTransforms transforms = TopicTransformAdapter3.convertResult(result,
                                 "item_with_subscribe_big",
                                 transformParam.transformInsertEnable);
-                        Logger.d(TopicTransformAdapter.TAG, "addToBeforeFlush");
+                        Logger.debug(TopicTransformAdapter.TAG, "addToBeforeFlush");
                         if (topicAdapter.transforms != null) {
                             topicAdapter.transforms.clear();
                         }
@@ -551,12 +551,12 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
                 decrementPageIndex();
-                Logger.d(TAG9, "fail: " + error.toString());
+                Logger.debug(TAG9, "fail: " + error.toString());
             }
         });
     }
@@ -586,7 +586,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!viewCreated) {
                             return;
                         }
@@ -613,10 +613,10 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 // The page name and the main-feed notification are repeated once for each selected
                 // id.
                 for (Long tagId : ids) {
-                    Logger.d(TAG9, "reportTagInfoFromStat: " + tagId);
-                    PageStatHelper.setPageName("话题集合页");
+                    Logger.debug(TAG9, "reportTagInfoFromStat: " + tagId);
+                    PageStatHelper.recordPage("话题集合页");
                     InteractionManager.getInstance().notifyMainFeed(-1L,
-                            PageStatHelper.getPageName());
+                            PageStatHelper.getStatSource());
                 }
             }
             String session = UserManager.getInstance().getSession();
@@ -637,7 +637,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 }
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!viewCreated) {
                         return;
                     }

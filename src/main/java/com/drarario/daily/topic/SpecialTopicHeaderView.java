@@ -49,8 +49,8 @@ public class SpecialTopicHeaderView extends RelativeLayout {
     {
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = SpecialTopicHeaderView.class.getSimpleName();
-        options.placeholder = R.drawable.cover_default_170;
-        options.errorImageResId = R.drawable.cover_default_170;
+        options.placeholderRes = R.drawable.cover_default_170;
+        options.errorRes = R.drawable.cover_default_170;
         mDisplayConfig = options;
     }
 

@@ -158,7 +158,7 @@ public class TopicCategoryHeaderView extends LinearLayout implements HeaderView 
                     int termId = Integer.parseInt(tag.termId);
                     UIHelper.openTopicCategory((Activity) context, termId);
                 } else {
-                    Logger.d(TAG, "onItemClick:" + context);
+                    Logger.debug(TAG, "onItemClick:" + context);
                 }
             }
         };
@@ -191,7 +191,7 @@ public class TopicCategoryHeaderView extends LinearLayout implements HeaderView 
         String session = UserManager.getInstance().getSession();
         ApiListener listener = new ApiListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 TopicTagsResult result = (TopicTagsResult) response;
                 // Tags are cleared first, so a null result or missing topicTags hides the header
                 // instead of reusing tags from an earlier load.
@@ -203,7 +203,7 @@ public class TopicCategoryHeaderView extends LinearLayout implements HeaderView 
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // An error is handled the same as an empty result: the header is cleared and
                 // hidden.
                 setTopicTags(null);

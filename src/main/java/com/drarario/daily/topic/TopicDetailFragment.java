@@ -44,7 +44,6 @@ import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.StringUtils3;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.pullzoom.PullToZoomBase;
 import com.drarario.daily.view.pullzoom.PullToZoomListViewEx;
@@ -199,7 +198,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                 // unlocked and the posts on screen get their meta info synced.
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
-                        Logger.d(TAG, "SCROLL_STATE_IDLE");
+                        Logger.debug(TAG, "SCROLL_STATE_IDLE");
                         ImageDisplayer2.notifyIdle(TAG);
                         if (adapter != null) {
                             // 停止滚动: 设置正在显示或准备显示的view的TAG为可访问的
@@ -220,13 +219,13 @@ public class TopicDetailFragment extends TransformUIFragment {
                         }
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
-                        Logger.d(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                        Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
                         ImageDisplayer2.notifyTouchScroll(TAG);
                         // 滚动过程当中: 设置view中的数据为不可访问的
                         adapter.setVisibleRangeEnable(false);
                         break;
                     case SCROLL_STATE_FLING:
-                        Logger.d(TAG, "SCROLL_STATE_FLING");
+                        Logger.debug(TAG, "SCROLL_STATE_FLING");
                         ImageDisplayer2.notifyFling(TAG);
                         // 滚动过程当中: 设置view中的数据为不可访问的
                         adapter.setVisibleRangeEnable(false);
@@ -247,7 +246,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                 }
                 scrollAlpha = ScrollPositionTracker.getScrollRatio(absView, firstVisibleItem);
 
-                Logger.d(TAG, firstVisibleItem + " - " + visibleItemCount + " - " + totalItemCount);
+                Logger.debug(TAG, firstVisibleItem + " - " + visibleItemCount + " - " + totalItemCount);
 
                 if (adapter != null) {
                     // 根据最大显示view的下标及可显示的数目获取当前需要显示的Post
@@ -575,7 +574,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                             }
 
                             @Override
-                            public void onError(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         });
@@ -639,7 +638,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                 else if (topic2.canShare()) {
                     Post post = new Post();
                     // A blank share URL is passed on as an empty string.
-                    post.shareUrl = StringUtils3.isBlank(topic2.topicShareUrl) ? "" : topic2.topicShareUrl;
+                    post.shareUrl = StringUtils2.isBlank(topic2.topicShareUrl) ? "" : topic2.topicShareUrl;
                     post.imageSmall = topic2.cover;
                     post.title = topic2.name;
                     post.shareExcerpt = topic2.desc;
@@ -936,7 +935,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // UI
                 if (!viewCreated) {
                     return;
@@ -979,8 +978,8 @@ public class TopicDetailFragment extends TransformUIFragment {
                     return;
                 }
                 PostsResult result = (PostsResult) response;
-                if (result != null && result.data != null && result.data.e != null) {
-                    postCount = result.data.e.size();
+                if (result != null && result.data != null && result.data.posts != null) {
+                    postCount = result.data.posts.size();
                     setRefreshFlags(postCount);
                     listView.loadMoreFinish(emptyRefresh, loadMore);
                     // A page with fewer than 20 posts is taken as the last one and the footer is
@@ -999,12 +998,12 @@ public class TopicDetailFragment extends TransformUIFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
                 decrementPageIndex();
-                Logger.d(TAG, "fail: " + error.toString());
+                Logger.debug(TAG, "fail: " + error.toString());
             }
         });
     }
@@ -1018,12 +1017,12 @@ public class TopicDetailFragment extends TransformUIFragment {
         if (pushRemind) {
             insertPushRemind(result);
         }
-        if (result != null && result.data != null && result.data.e != null) {
+        if (result != null && result.data != null && result.data.posts != null) {
             // 移除Loading状态. Always
             this.adapter.removeLoadMore();
 
             if (isLoadMore) {
-                setRefreshFlags(result.data.e.size());
+                setRefreshFlags(result.data.posts.size());
             }
 
             // postCount here is the page size that loadPosts set just before this call.
@@ -1050,7 +1049,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             // 首页时把优质帖子插到列表头部
             if (!isLoadMore) {
                 if (headTransforms != null && !headTransforms.isEmpty()) {
-                    Logger.d(TransformAdapter.TAG, "addToHead");
+                    Logger.debug(TransformAdapter.TAG, "addToHead");
                     if (adapter.dataList != null) {
                         synchronized (adapter.dataList) {
                             // Head posts go in at index 1, right after the push-remind placeholder
@@ -1098,7 +1097,7 @@ public class TopicDetailFragment extends TransformUIFragment {
         // accept add.
         post.id = -10000;
         post.type = "push_remind";
-        postsResult.data.e.add(0, post);
+        postsResult.data.posts.add(0, post);
     }
 
     /** 表态： 关注或取消关注 */
@@ -1110,7 +1109,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
         final boolean isFollowed = topic.following();
         if (!isFollowed) {
-            PageStatHelper.trackFollow("话题详情页");
+            PageStatHelper.recordPage("话题详情页");
         }
 
         InteractionManager.getInstance()
@@ -1129,7 +1128,7 @@ public class TopicDetailFragment extends TransformUIFragment {
         final boolean isFollowed = topic.following();
 
         if (!isFollowed) {
-            PageStatHelper.trackFollow("话题详情页");
+            PageStatHelper.recordPage("话题详情页");
         }
 
         InteractionManager.getInstance()
@@ -1319,7 +1318,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             if (!PublishNotifier.getInstance().isTargetUi(configuration, TAG)) {
                 return;
             }
-            Logger.d(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG);
+            Logger.debug(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG);
             MainFragment fragment = MainFragment.getInstance();
             if (fragment == null) {
                 return;
@@ -1342,7 +1341,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             if (!PublishNotifier.getInstance().isTargetUi(configuration, TAG)) {
                 return;
             }
-            Logger.d(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG);
+            Logger.debug(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG);
             MainFragment fragment = MainFragment.getInstance();
             if (fragment == null) {
                 return;
@@ -1360,7 +1359,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             if (!PublishNotifier.getInstance().isTargetUi(configuration, TAG)) {
                 return;
             }
-            Logger.d(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG);
+            Logger.debug(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG);
             MainFragment fragment = MainFragment.getInstance();
             if (fragment == null) {
                 return;

@@ -128,7 +128,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
 
         @Override
         public void onMetaInfoUpdate(PostMetas metas) {
-            Logger.i(TAG, "onMetaInfoUpdate");
+            Logger.info(TAG, "onMetaInfoUpdate");
         }
 
         @Override
@@ -201,7 +201,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
                 if (context instanceof Activity) {
                     UIHelper.openTopicCategory((Activity) context, 350);
                 } else {
-                    Logger.d(TAG, "onMultiClick:" + context);
+                    Logger.debug(TAG, "onMultiClick:" + context);
                 }
             }
         });
@@ -231,11 +231,11 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
                     // it was a follow or an unfollow. The stat event is sent only when following.
                     final boolean currentFollowing = transform.topic.following();
                     if(!currentFollowing){
-                    	PageStatHelper.onEvent("发现页-新鲜话题");
+                    	PageStatHelper.recordPage("发现页-新鲜话题");
                     }
                     InteractionManager.getInstance().toggleFollowTopic(getContext(), currentFollowing, transform.topic.id, new ApiListener() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onResponse(Object response) {
                             BooleanResult result = (BooleanResult) response;
                             // A null or false result shows nothing. The popup and the image
                             // callback run only on a new follow.
@@ -252,7 +252,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
                         }
 
                         @Override
-                        public void onError(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
                 }
@@ -284,7 +284,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
         String session = UserManager.getInstance().getSession();
         DailyApi.getTagFreshList(session, new ApiListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 TopicsResult result = (TopicsResult) response;
                 // Posts are cleared first, so a null result or null topics hides the header
                 // instead of rebuilding from a previous list.
@@ -296,7 +296,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 setPosts(null);
                 buildView();
             }

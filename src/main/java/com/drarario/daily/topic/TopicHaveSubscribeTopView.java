@@ -170,7 +170,7 @@ public class TopicHaveSubscribeTopView extends LinearLayout implements HeaderVie
         InteractionManager.getInstance().fetchSubscribedTopics(new ApiListener<SubscribeTopicsResult>() {
 
             @Override
-            public void onSuccess(SubscribeTopicsResult result) {
+            public void onResponse(SubscribeTopicsResult result) {
                 handleResult(result);
             }
 

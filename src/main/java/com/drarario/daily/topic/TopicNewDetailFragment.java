@@ -36,7 +36,7 @@ import com.drarario.daily.ui.home.TransformUIFragment;
 import com.drarario.daily.ui.search.adapter.TopicFragmentPagerAdapter;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringHelper;
-import com.drarario.daily.util.StringUtils;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -490,7 +490,7 @@ implements ReddotListener  {
      */
     @Override
     public final boolean matches(String tag) {
-        if (StringUtils.isBlank(tag)) {
+        if (StringUtils2.isBlank(tag)) {
             return true;
         }
         return tag.equalsIgnoreCase("" + topicId);
@@ -805,7 +805,7 @@ implements ReddotListener  {
 
     /**
      * Handles only publishes whose configuration targets this page's TAG, and only when
-     * MainFragment.showLoading() returns non-null. The delayed runnables use a fresh Handler, not
+     * MainFragment.getInstance() returns non-null. The delayed runnables use a fresh Handler, not
      * the fragment's, so onDestroyView cannot cancel them. The viewCreated check inside each
      * runnable covers that.
      */
@@ -823,7 +823,7 @@ implements ReddotListener  {
                 return;
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG);
-            if (MainFragment.showLoading() == null) {
+            if (MainFragment.getInstance() == null) {
                 return;
             }
 
@@ -855,7 +855,7 @@ implements ReddotListener  {
                 return;
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG);
-            if (MainFragment.showLoading() == null) {
+            if (MainFragment.getInstance() == null) {
                 return;
             }
             new Handler().postDelayed(new Runnable() {
@@ -878,7 +878,7 @@ implements ReddotListener  {
                 return;
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG);
-            if (MainFragment.showLoading() == null) {
+            if (MainFragment.getInstance() == null) {
                 return;
             }
 

@@ -31,9 +31,9 @@ public class TopicNewDetailFragmentActivity extends UIEmbedFragmentActivity {
             if (getIntent().hasExtra("param_home_subscribe_from2")) {
                 args.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
-            FsEventStatHelper.logEvent("060201010", args);
+            FsEventStatHelper.onEvent("060201010", args);
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
     }
 
@@ -48,9 +48,9 @@ public class TopicNewDetailFragmentActivity extends UIEmbedFragmentActivity {
             if (getIntent().hasExtra("param_home_subscribe_from2")) {
                 args.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
-            FsEventStatHelper.logEvent("060201011", args);
+            FsEventStatHelper.onEvent("060201011", args);
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
 
         // Logging runs before super.onDestroy.

@@ -316,12 +316,12 @@ public class TopicNewHeaderView extends RelativeLayout {
                 InteractionManager.getInstance().toggleFollowPush(getContext(), !pushEnable,
                         mTopic.id, new com.drarario.daily.api.request.ApiListener() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onResponse(Object response) {
                                 refreshPushState();
                             }
 
                             @Override
-                            public void onError(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
 
                             private void refreshPushState() {

@@ -107,18 +107,18 @@ public class TopicRankingFragment extends SlidingBackFragment {
                 if (null != topicTransform && topicTransform.topicTransformEnable()) {
                     boolean following = topicTransform.topic.following();
                     if (!following) {
-                        PageStatHelper.recordEvent("\u8bdd\u9898\u6392\u884c");
+                        PageStatHelper.recordPage("\u8bdd\u9898\u6392\u884c");
                     }
                     InteractionManager.getInstance().toggleFollowTopic(getAttachActivity(), following,
                             topicTransform.topic.id, new ApiListener() {
                                 @Override
-                                public void onSuccess(Object response) {
+                                public void onResponse(Object response) {
                                     final BooleanResult result = (BooleanResult) response;
                                     handleResult(result);
                                 }
 
                                 @Override
-                                public void onError(VolleyError error) {
+                                public void onErrorResponse(VolleyError error) {
                                 }
 
                                 // The result is not applied to the list here. Row follow state
@@ -217,13 +217,13 @@ public class TopicRankingFragment extends SlidingBackFragment {
         final boolean refresh = true;
         ApiListener apiListener = new ApiListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 final TopicsResult result = (TopicsResult) response;
                 handleResult(result);
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Responses that arrive after the view is gone are dropped.
                 if (!viewCreated) {
                     return;
@@ -278,13 +278,13 @@ public class TopicRankingFragment extends SlidingBackFragment {
         final String session = userManager.getSession();
         ApiListener apiListener = new ApiListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 final TopicsResult result = (TopicsResult) response;
                 handleResult(result);
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }

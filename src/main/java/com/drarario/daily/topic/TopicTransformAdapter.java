@@ -46,7 +46,7 @@ public class TopicTransformAdapter extends PullZoomAdapter {
     
     public TopicTransformAdapter(Context context) {
         super(context);
-        Logger.log(TAG, "TransformAdapter: " + getClass().getName());
+        Logger.debug(TAG, "TransformAdapter: " + getClass().getName());
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         moreTransform = new TopicTransform();
@@ -139,7 +139,7 @@ public class TopicTransformAdapter extends PullZoomAdapter {
     }
 
     private TopicTransform getItem(int position) {
-        Logger.log(TAG, "getItem pos " + position);
+        Logger.debug(TAG, "getItem pos " + position);
         // Returns null for an empty list. A non-empty list still throws for an out-of-range
         // position.
         return transforms == null || transforms.size() == 0 ? null : transforms
@@ -249,7 +249,7 @@ public class TopicTransformAdapter extends PullZoomAdapter {
      * afterwards.
      */
     public final void setTransforms(TopicTransforms collection) {
-        Logger.log(TAG, "addToBeforeFlush");
+        Logger.debug(TAG, "addToBeforeFlush");
         if (transforms != null) {
             transforms.clear();
         }
@@ -264,7 +264,7 @@ public class TopicTransformAdapter extends PullZoomAdapter {
      * Appends under the list lock. Null or empty input is ignored, and there is no notify here.
      */
     public final void addTransforms(TopicTransforms collection) {
-        Logger.log(TAG, "addToTail");
+        Logger.debug(TAG, "addToTail");
         if (transforms != null) {
             synchronized (transforms) {
                 if (collection != null && !collection.isEmpty()) {

@@ -182,7 +182,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
                 final boolean followingState = transform.topic.following();
 
                 if (!followingState) {
-                    PageStatHelper.onFollowClick(subscribeFrom);
+                    PageStatHelper.recordPage(subscribeFrom);
                 }
 
                 InteractionManager.getInstance().toggleFollowTopic(getAttachActivity(), followingState, transform.topic.id, new ApiListener<BooleanResult>() {
@@ -202,7 +202,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // 关注失败
                     }
                 });

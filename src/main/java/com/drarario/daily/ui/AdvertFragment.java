@@ -60,14 +60,14 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
         splashListener = new SplashADListener() {
             @Override
             public void onADDismissed() {
-                Logger.i(TAG, "AdvertFragment.onADDismissed");
+                Logger.info(TAG, "AdvertFragment.onADDismissed");
                 onTencentNext(false);
             }
 
             @Override
             public void onNoAD(AdError adError) {
                 if (adError != null) {
-                    Logger.i(TAG, "AdvertFragment.onNoAD " + adError.getErrorCode() + ", " + adError.getErrorMsg());
+                    Logger.info(TAG, "AdvertFragment.onNoAD " + adError.getErrorCode() + ", " + adError.getErrorMsg());
                 }
                 // Reading the field into a local keeps the null check and the call on the same
                 // object if the callback is replaced in between.
@@ -82,7 +82,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
 
             @Override
             public void onADPresent() {
-                Logger.i(TAG, "AdvertFragment.onADPresent");
+                Logger.info(TAG, "AdvertFragment.onADPresent");
                 TencentSplashCallback callback = tencentCallback;
                 if (callback != null) {
                     callback.onTencentSplashResult(true);
@@ -95,12 +95,12 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
 
             @Override
             public void onADClicked() {
-                Logger.i(TAG, "AdvertFragment.onADClicked");
+                Logger.info(TAG, "AdvertFragment.onADClicked");
             }
 
             @Override
             public void onADTick(long millisUntilFinished) {
-                Logger.i(TAG, "AdvertFragment.onADTick " + millisUntilFinished);
+                Logger.info(TAG, "AdvertFragment.onADTick " + millisUntilFinished);
                 // The label is fixed text; millisUntilFinished is only logged.
                 if (isNotNull(skipView)) {
                     Resources resources = getResources();
@@ -111,7 +111,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
 
             @Override
             public void onADExposure() {
-                Logger.i(TAG, "AdvertFragment.onADExposure");
+                Logger.info(TAG, "AdvertFragment.onADExposure");
             }
         };
     }
@@ -272,7 +272,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
     }
 
     private void isSubscribeType() {
-        Logger.i(TAG, "AdvertFragment.fetchAdvertSplash");
+        Logger.info(TAG, "AdvertFragment.fetchAdvertSplash");
         this.imageConfig.view = this.splashImageView;
         ImageDisplayer2.display(this.imageConfig.setUrl(advert.img));
         if (adTextView != null) {
@@ -306,7 +306,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
         countDownTimer = new CountDownTimer(advert.time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Logger.d(TAG, "onTick: " + millisUntilFinished);
+                Logger.debug(TAG, "onTick: " + millisUntilFinished);
                 if (adTextView != null) {
                     // Integer division truncates, so 4.9 s left shows as 4.
                     adTextView.setText(millisUntilFinished / 1000 + "跳过");
@@ -335,16 +335,16 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
         }
         if (isNotNull(tencentAdContainer)) {
             tencentAdContainer.setVisibility(showAdvert ? View.VISIBLE : View.GONE);
-            Logger.i(TAG, "mTencentAdContainer.getVisibility() = " + (tencentAdContainer.getVisibility() == View.VISIBLE));
+            Logger.info(TAG, "mTencentAdContainer.getVisibility() = " + (tencentAdContainer.getVisibility() == View.VISIBLE));
         }
         if (isNotNull(tencentSplashHolder)) {
             tencentSplashHolder.setVisibility(showAdvert ? View.VISIBLE : View.GONE);
-            Logger.i(TAG, "mTencentAdSplashHolder.getVisibility() = " + (tencentSplashHolder.getVisibility() == View.VISIBLE));
+            Logger.info(TAG, "mTencentAdSplashHolder.getVisibility() = " + (tencentSplashHolder.getVisibility() == View.VISIBLE));
         }
     }
 
     private void fetchTencentAdvertSplash() {
-        Logger.i(TAG, "AdvertFragment.fetchTencentAdvertSplash");
+        Logger.info(TAG, "AdvertFragment.fetchTencentAdvertSplash");
         startTencentSplash(getActivity(), splashContainer, skipView, "YOUR_TENCENT_APP_ID", "YOUR_TENCENT_SPLASH_POS_ID", splashListener, 5000);
     }
 
@@ -355,7 +355,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
 
     // The first call only marks that a jump is allowed; the next one moves on.
     private void onTencentNext(boolean open) {
-        Logger.i(TAG, "AdvertFragment.onTencentNext, canJump = " + canJump + ", fromUser = " + open);
+        Logger.info(TAG, "AdvertFragment.onTencentNext, canJump = " + canJump + ", fromUser = " + open);
         if (canJump) {
             notifyTencentClosed(open);
         } else {

@@ -24,7 +24,7 @@ public class AdvertFragmentActivity extends UIEmbedFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DisplayUtils.setUp(this);
+		DisplayUtils.initWindow(this);
 	}
 
 	@Override

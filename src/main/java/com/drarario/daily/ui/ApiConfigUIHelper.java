@@ -131,7 +131,7 @@ public final class ApiConfigUIHelper {
 	public static void refreshAfterDelay(final Context context, Preference preference) {
 		preference.getKey();
 		MainThreadHandler h = new MainThreadHandler(Looper.getMainLooper());
-		h.postRunnableDelayed(new Runnable() {
+		h.postDelayed(new Runnable() {
 			public void run() {
 				refreshAllSummaries(context);
 			}

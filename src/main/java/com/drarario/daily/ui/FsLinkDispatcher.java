@@ -1,5 +1,6 @@
 package com.drarario.daily.ui;
 
+import com.drarario.daily.ChannelHolder;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,7 +63,6 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
 import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.StringUtils3;
 import com.drarario.daily.util.random.RandomUtil;
 import com.drarario.xiaozu.R;
 import com.google.gson.Gson;
@@ -160,15 +160,15 @@ public class FsLinkDispatcher {
         }
         DrararioHelloAdapter.getInstance();
         if (DrararioHelloAdapter.openDeeplink(activity, link)) {
-            Logger.log(TAG, "DeepLink processed: " + link);
+            Logger.debug(TAG, "DeepLink processed: " + link);
             return;
         }
         ShulinkProcessor shulinkProcessor = ShulinkProcessor.getInstance();
         if (shulinkProcessor.process(activity, link)) {
-            Logger.log(TAG, "ShulinkProcessor processed: " + link);
+            Logger.debug(TAG, "ShulinkProcessor processed: " + link);
             return;
         }
-        Logger.log(TAG, "FSLinkDispatcher processed: " + link);
+        Logger.debug(TAG, "FSLinkDispatcher processed: " + link);
         // Strip the app link prefix and route by command name.
         String drararioLink = link.replace(PREFIX_DRARARIO_LINK, "");
         if (StringUtils2.isBlank(drararioLink)) {
@@ -178,7 +178,7 @@ public class FsLinkDispatcher {
             if (drararioLink.startsWith(PREFIX_OPEN_VIDEO)) {
                 goVideoPostDetail(activity, drararioLink);
             } else if (drararioLink.startsWith(PREFIX_OPEN_PUSH)) {
-                Logger.d(TAG, "goOpenPush");
+                Logger.debug(TAG, "goOpenPush");
             }else if (drararioLink.startsWith(PREFIX_PIC_BROWSER)){
                 goPictureBrowser(activity, drararioLink, post);
             }else if (drararioLink.startsWith(PREFIX_OPEN_PACKAGE)){
@@ -204,7 +204,7 @@ public class FsLinkDispatcher {
     }
 
     private void dispatchJsonAction(Activity activity, String drararioLink, Post post) {
-        Logger.log(TAG, "getJsonData -> " + drararioLink);
+        Logger.debug(TAG, "getJsonData -> " + drararioLink);
         String[] subCmds = drararioLink.split("#");
         String json = null;
         try {
@@ -285,7 +285,7 @@ public class FsLinkDispatcher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String channel = NetworkUtils.getChannel(activity);
+        String channel = ChannelHolder.getChannel();
         String screenSize = String.valueOf(ScreenUtil2.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil2.getScreenHeight(activity));
         String pxDensity = String.valueOf(ScreenUtil2.getDensityDpi(activity));
         String apiVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -296,12 +296,12 @@ public class FsLinkDispatcher {
             DailyApi.getDownloadAppLink(UserManager.getInstance().getSession(), appPackage, channel, screenSize, pxDensity, apiVersion, sysVersion, "", deviceId, deviceName, new ApiListener() {
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     al.a(R.string.s_user_exp_task_data_error, 0);
                 }
 
                 @Override
-                public void onComplete(Object obj) {
+                public void onResponse(Object obj) {
                     DownloadLinkResult result = (DownloadLinkResult) obj;
                     if (result != null && result.linkData != null) {
                         showDownloadAppDialog(activity, result.linkData);
@@ -344,7 +344,7 @@ public class FsLinkDispatcher {
         String type = "";
         String taskKey = "";
 
-        String channel = NetworkUtils.getChannel(activity);
+        String channel = ChannelHolder.getChannel();
         String screenSize = String.valueOf(ScreenUtil2.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil2.getScreenHeight(activity));
         String pxDensity = String.valueOf(ScreenUtil2.getDensityDpi(activity));
         String apiVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -366,13 +366,13 @@ public class FsLinkDispatcher {
                 DailyApi.reportDownloadAppTask(UserManager.getInstance().getSession(), appPackage, taskKey, type, channel, screenSize, pxDensity, sysVersion, apiVersion, "", deviceId, deviceName, new ApiListener() {
 
                     @Override
-                    public void onError(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         al.a(R.string.s_user_exp_task_fail, 0);
                         UserManager.getInstance().notifySessionListeners();
                     }
 
                     @Override
-                    public void onComplete(Object obj) {
+                    public void onResponse(Object obj) {
                         BooleanResult result = (BooleanResult) obj;
                         if (result != null && result.result()) {
                             al.a(R.string.s_user_exp_task_succ, 0);
@@ -387,7 +387,7 @@ public class FsLinkDispatcher {
     }
 
     private static void goUILogin(Activity activity) {
-        Logger.log(TAG, "goUILogin -> ");
+        Logger.debug(TAG, "goUILogin -> ");
         if (activity == null || UIHelper.isLoggedIn()) {
             return;
         }
@@ -395,7 +395,7 @@ public class FsLinkDispatcher {
     }
 
     private static void goUITaskList(Activity activity) {
-        Logger.log(TAG, "goUITaskList -> ");
+        Logger.debug(TAG, "goUITaskList -> ");
         if (activity == null) {
             return;
         }
@@ -407,7 +407,7 @@ public class FsLinkDispatcher {
     }
 
     private static void goUITaskVideoCoin(Activity activity) {
-        Logger.log(TAG, "goUITaskVideoCoin -> ");
+        Logger.debug(TAG, "goUITaskVideoCoin -> ");
         if (activity == null) {
             return;
         }
@@ -445,13 +445,13 @@ public class FsLinkDispatcher {
     }
 
     private static void goUIWebViewFragment(Activity activity, String link) {
-        Logger.log(TAG, "goUIWebViewFragment -> " + link);
+        Logger.debug(TAG, "goUIWebViewFragment -> " + link);
         String weburl = link.split("#")[1];
         UIHelper.openWebViewPost(activity, null, weburl, "", false);
     }
 
     private void replyComment(Activity activity, JSONObject data) {
-        Logger.log(TAG, "replyComment");
+        Logger.debug(TAG, "replyComment");
         if (!UIHelper.isLoggedIn()) {
             UIHelper.checkLoginAndOpen((Context) activity);
         } else {
@@ -514,7 +514,7 @@ public class FsLinkDispatcher {
     }
 
     private void notifyShare(Activity activity, JSONObject data) {
-        Logger.log("==+" + TAG, "notifyShare -> " + data);
+        Logger.debug("==+" + TAG, "notifyShare -> " + data);
         String type = "";
         String imageUrl = "";
         String title = "";
@@ -540,7 +540,7 @@ public class FsLinkDispatcher {
     }
 
     private void notifyShareImage(Activity activity, JSONObject data) {
-        Logger.log("==+" + TAG, "notifyShareImage -> " + data);
+        Logger.debug("==+" + TAG, "notifyShareImage -> " + data);
         String imageType = "";
         String type = "";
         String shareUrl = "";
@@ -562,7 +562,7 @@ public class FsLinkDispatcher {
     }
 
     private void shareImageAsync(final Activity activity, final String imageType, final String image, final String title, final String summary, final String url, final String type) {
-        sg.bigo.core.task.a_2.a().a(TaskType.NETWORK, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.NETWORK, new Runnable() {
 
             @Override
             public void run() {
@@ -612,7 +612,7 @@ public class FsLinkDispatcher {
     }
 
     private void notifyDownloadImage(Activity activity, JSONObject data) {
-        Logger.log("==+" + TAG, "notifyDownloadImage -> " + data);
+        Logger.debug("==+" + TAG, "notifyDownloadImage -> " + data);
         String imageType = "";
         String image = "";
         String filename = "";
@@ -637,7 +637,7 @@ public class FsLinkDispatcher {
         post.id = 100;
         post.title = TextUtils.isEmpty(filename) ? "A" : filename;
         final String fileName = "IMG_" + post.id + "_" + post.title + ".jpg";
-        sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 
             @Override
             public void run() {
@@ -670,7 +670,7 @@ public class FsLinkDispatcher {
                             al.a(R.string.s_compress_image_fail, 0);
                         } else {
                             ImageUtils.copyFileToMediaStore(activity, filePath, null);
-                            Logger.log(TAG, "filename, updateMediaLibrary end.");
+                            Logger.debug(TAG, "filename, updateMediaLibrary end.");
                         }
                     }
                 });
@@ -709,7 +709,7 @@ public class FsLinkDispatcher {
     }
 
     private static void notifyNewShare(Activity activity, JSONObject data, Post post) {
-        Logger.log("==+" + TAG, "notifyNewShare -> " + data);
+        Logger.debug("==+" + TAG, "notifyNewShare -> " + data);
         String cover = "";
         String title = "";
         String desc = "";
@@ -734,16 +734,16 @@ public class FsLinkDispatcher {
     }
 
     private void notifyMasterShare(final Activity activity, final JSONObject data) {
-        Logger.log("==+" + TAG, "notifyMasterShare -> " + data);
+        Logger.debug("==+" + TAG, "notifyMasterShare -> " + data);
         final Post sharePost = new Post();
         ShareManager3.getInstance().fetchShareData(new ApiListener() {
 
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onResponse(Object obj) {
                 String type = "";
                 try {
                     type = data.getString("type");
@@ -770,11 +770,11 @@ public class FsLinkDispatcher {
         ShareManager3.getInstance().fetchShareData(new ApiListener() {
 
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onResponse(Object obj) {
                 ShareDataResult result = (ShareDataResult) obj;
                 if (result != null && result.data != null && result.data.a != null) {
                     UIHelper.openIncomeShare(activity, result.data.a);
@@ -784,7 +784,7 @@ public class FsLinkDispatcher {
     }
 
     private static void notifyReadGold(JSONObject data) {
-        Logger.log("==+" + TAG, "notifyReadGold -> " + data);
+        Logger.debug("==+" + TAG, "notifyReadGold -> " + data);
         String key = "";
         try {
             key = data.getString("key");
@@ -795,7 +795,7 @@ public class FsLinkDispatcher {
     }
 
     private void openDrararioIm(Activity activity, JSONObject data) {
-        Logger.log("==+" + TAG, "openDrararioIm -> " + data);
+        Logger.debug("==+" + TAG, "openDrararioIm -> " + data);
         String uid = "";
         String helloUid = "";
         try {
@@ -812,11 +812,11 @@ public class FsLinkDispatcher {
             return;
         UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), Long.parseLong(uid), 0L, new ApiListener() {
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onResponse(Object obj) {
                 UserResult userResult = (UserResult) obj;
                 if (userResult != null && userResult.user != null) {
                     openHelloChat(activity, userResult.user.helloUid);
@@ -847,7 +847,7 @@ public class FsLinkDispatcher {
                 String session = UserManager.getSession();
                 ApiListener listener = new ApiListener() {
                     @Override
-                    public void onComplete(Object obj) {
+                    public void onResponse(Object obj) {
                         TokenShareResult result = (TokenShareResult) obj;
                         if (result != null && result.data != null) {
                             Post post = new Post();
@@ -861,7 +861,7 @@ public class FsLinkDispatcher {
                     }
 
                     @Override
-                    public void onError(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         String msg = "接口错误";
                         if (e != null) {
                             msg = e.getMessage();
@@ -966,7 +966,7 @@ public class FsLinkDispatcher {
         String session = UserManager.getSession();
         ApiListener listener = new ApiListener() {
             @Override
-            public void onComplete(Object obj) {
+            public void onResponse(Object obj) {
                 TokenShareResult result = (TokenShareResult) obj;
                 if (result != null && result.data != null) {
                     Post post = new Post();
@@ -980,7 +980,7 @@ public class FsLinkDispatcher {
             }
 
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
                 String msg = "接口错误";
                 if (e != null) {
                     msg = e.getMessage();
@@ -1000,7 +1000,7 @@ public class FsLinkDispatcher {
     }
 
     private void goMatchCallBuddy(Activity activity) {
-        Logger.log(TAG, "goMatchCallBuddy -> ");
+        Logger.debug(TAG, "goMatchCallBuddy -> ");
         if (!UIHelper.isActivityAlive(activity)) {
             return;
         }
@@ -1023,7 +1023,7 @@ public class FsLinkDispatcher {
     }
 
     private void handleMatch(final Activity activity, JSONObject data) {
-        Logger.log(TAG, "goMatchTest -> ");
+        Logger.debug(TAG, "goMatchTest -> ");
         if (activity == null) {
             return;
         }
@@ -1052,7 +1052,7 @@ public class FsLinkDispatcher {
     }
 
     private static void goMatch(final Activity activity, String type) {
-        Logger.log(TAG, "goMatch -> type = " + type);
+        Logger.debug(TAG, "goMatch -> type = " + type);
         if (activity == null) {
             return;
         }
@@ -1139,19 +1139,19 @@ public class FsLinkDispatcher {
 
 
     private static void notifyInstall(String link, Post post) {
-        Logger.log(TAG, "notifyInstall -> " + link);
+        Logger.debug(TAG, "notifyInstall -> " + link);
         String[] subCmds = link.split("#");
         String downloadUrl = subCmds[1];
         DownloadManagerCenter.getInstance().startDownload(post, downloadUrl, 0);
     }
 
     private void notifyOpenDanmu(String link) {
-        Logger.log(TAG, "notifyOpenDanma -> " + link);
+        Logger.debug(TAG, "notifyOpenDanma -> " + link);
         notifyDanmuListeners(link);
     }
 
     private void notifyOpenReadArticle(String link) {
-        Logger.log(TAG, "notifyOpenReadArticle -> " + link);
+        Logger.debug(TAG, "notifyOpenReadArticle -> " + link);
         notifyArticleListeners(link);
     }
 
@@ -1164,7 +1164,7 @@ public class FsLinkDispatcher {
 
     private static void goCameraNew(Activity activity, String link, Configuration
             initialConfig) {
-        Logger.log(TAG, "goCameraNew -> " + link);
+        Logger.debug(TAG, "goCameraNew -> " + link);
         String[] subCmds = link.split("#");
         String config = subCmds[1];
         FSLinkConfig linkConfig = FSLinkConfig.linkJsonConfig(config);
@@ -1172,7 +1172,7 @@ public class FsLinkDispatcher {
     }
 
     private static void goCamera(Activity activity, String link, Configuration initialConfig) {
-        Logger.log(TAG, "goCamera -> " + link);
+        Logger.debug(TAG, "goCamera -> " + link);
         String[] subCmds = link.split("#");
         if (subCmds.length == 1 && subCmds[0].equals(PREFIX_CAMERA)) {
             UIHelper.openFSLink(activity, (FSLinkConfig) null, initialConfig);
@@ -1184,10 +1184,10 @@ public class FsLinkDispatcher {
     }
 
     private static void goVideoPostDetail(Activity activity, String link) {
-        Logger.log(TAG, "goVideoPostDetail -> " + link);
+        Logger.debug(TAG, "goVideoPostDetail -> " + link);
         String[] subCmds = link.split("#");
         String postId = subCmds[1];
-        if (StringUtils3.isBlank(postId))
+        if (StringUtils2.isBlank(postId))
             return;
         try {
             UIHelper.openPostById((Context) activity, Long.parseLong(postId), (FsEventStatHelper.ArgFrom) null);
@@ -1197,7 +1197,7 @@ public class FsLinkDispatcher {
     }
 
     private void goPictureBrowser(final Activity activity, String link, final Post post) {
-        Logger.log(TAG, "goPictureBrowser -> " + link);
+        Logger.debug(TAG, "goPictureBrowser -> " + link);
         if (activity == null)
             return;
         String[] subCmds = link.split("#");
@@ -1212,12 +1212,12 @@ public class FsLinkDispatcher {
             DailyApi.getPostImages(UserManager.getInstance().getSession(), post.id, new ApiListener() {
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), 0);
                 }
 
                 @Override
-                public void onComplete(Object obj) {
+                public void onResponse(Object obj) {
                     PicturesResult images = (PicturesResult) obj;
                     if (images != null && images.pictures != null) {
                         ArrayList<PhotoModel> data = new ArrayList<PhotoModel>();
@@ -1259,7 +1259,7 @@ public class FsLinkDispatcher {
     }
 
     private void goUICommentImagesBrowser(Activity activity, JSONObject data, Post post) {
-        Logger.log(TAG, "goUICommentImagesBrowser -> ");
+        Logger.debug(TAG, "goUICommentImagesBrowser -> ");
         FSLinkCallback callback = new Gson().fromJson(data.toString(),
                 FSLinkCallback.class);
         if (callback == null) {
@@ -1287,20 +1287,20 @@ public class FsLinkDispatcher {
     private void goMaterialPackageDetail(final Activity activity, String link) {
         if (activity == null)
             return;
-        Logger.log(TAG, "goMaterialPackageDetail -> " + link);
+        Logger.debug(TAG, "goMaterialPackageDetail -> " + link);
         String[] subCmds = link.split("#");
         String downloadUrl = subCmds[1];
-        if (StringUtils3.isBlank(downloadUrl))
+        if (StringUtils2.isBlank(downloadUrl))
             return ;
         DailyApi.getMaterialPackageDetail(UserManager.getInstance().getSession(), downloadUrl, new ApiListener() {
 
             @Override
-            public void onError(VolleyError e) {
+            public void onErrorResponse(VolleyError e) {
 
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onResponse(Object obj) {
                 MaterialPackageDetailResult result = (MaterialPackageDetailResult) obj;
                 if (result != null && result.data != null) {
                     UIHelper.openMaterialInfo(activity, result.data.b, true);
@@ -1310,7 +1310,7 @@ public class FsLinkDispatcher {
     }
 
     private static void logJsonConfigError(String msg) {
-        Logger.log(TAG, "onErrorAtJsonConfigCallback: \nfrom = " + msg);
+        Logger.debug(TAG, "onErrorAtJsonConfigCallback: \nfrom = " + msg);
     }
 
     private void notifyDanmuListeners(String link) {
@@ -1344,7 +1344,7 @@ public class FsLinkDispatcher {
     }
 
     private void notifyCommentOnReply(Comment comment, long postId) {
-        Logger.log(TAG, "notifyDispatchCommentOnReply");
+        Logger.debug(TAG, "notifyDispatchCommentOnReply");
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
                 if (reference.get() != null) {
@@ -1355,7 +1355,7 @@ public class FsLinkDispatcher {
     }
 
     private void notifyCommentOnMore(Comment comment, long postId) {
-        Logger.log(TAG, "notifyDispatchCommentOnMore");
+        Logger.debug(TAG, "notifyDispatchCommentOnMore");
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
                 if (reference.get() != null) {

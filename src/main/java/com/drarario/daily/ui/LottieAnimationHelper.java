@@ -13,7 +13,7 @@ public final class LottieAnimationHelper {
     public static void startMatchTestLoading(LottieAnimationView lottieAnimationView) {
         // A null view is logged and ignored, as in every method here.
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startMatchTestLoadingLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startMatchTestLoadingLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -28,7 +28,7 @@ public final class LottieAnimationHelper {
     
     public static void startMatchStartTest(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startMatchStartTestLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startMatchStartTestLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -41,7 +41,7 @@ public final class LottieAnimationHelper {
     
     public static void startMatchLoading(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startMatchLoadingLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startMatchLoadingLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -54,7 +54,7 @@ public final class LottieAnimationHelper {
 
     public static void startMatchCard(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startMatchCardLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startMatchCardLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -67,7 +67,7 @@ public final class LottieAnimationHelper {
     
     public static void startInRoom(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startInRoomLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startInRoomLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -80,7 +80,7 @@ public final class LottieAnimationHelper {
 
     public static void startRefreshHeader(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "startRefreshHeaderLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "startRefreshHeaderLottieAnimation: lottieAnimationView is null");
             return;
         }
         
@@ -96,7 +96,7 @@ public final class LottieAnimationHelper {
      */
     public static void stop(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "stopLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "stopLottieAnimation: lottieAnimationView is null");
             return;
         }
 
@@ -113,7 +113,7 @@ public final class LottieAnimationHelper {
      */
     public static void destroy(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView == null) {
-            Logger.b(TAG, "destroyLottieAnimation: lottieAnimationView is null");
+            Logger.verbose(TAG, "destroyLottieAnimation: lottieAnimationView is null");
             return;
         }
         

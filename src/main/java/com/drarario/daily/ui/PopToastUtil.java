@@ -63,7 +63,7 @@ public final class PopToastUtil {
             return;
         }
         
-        Logger.b(TAG, "showResultToast");
+        Logger.verbose(TAG, "showResultToast");
 
         final Toast toast = new Toast(AppContextHolder.appContext);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -87,7 +87,7 @@ public final class PopToastUtil {
             return;
         }
         
-        Logger.b(TAG, "showGoldToast");
+        Logger.verbose(TAG, "showGoldToast");
 
         final Toast toast = new Toast(AppContextHolder.appContext);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -109,7 +109,7 @@ public final class PopToastUtil {
     private static Dialog createMoneyDialog(Context context) {
         Dialog dialog = new Dialog(context, R.style.DialogWithOutAnimation);
 
-        if (DeviceUtil.c()) {
+        if (DeviceUtil.supportsTranslucentStatus()) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -30,7 +30,7 @@ public final class UpgradeManager {
         final ConfigCache2 configCache = ConfigCache2.getInstance();
         final TransformStorage transformStorage = TransformStorage.getInstance();
      
-        if(AppConfig.d) {
+        if(AppConfig.DEBUG) {
             configCache.dumpCacheFiles("UpgradeManager Upgrade Begin: \n");
         }
         
@@ -60,10 +60,10 @@ public final class UpgradeManager {
             }
             TransformStorage.storeTags("HOME", newLevelTags);
             
-            if (AppConfig.d) {
-                Logger.b(TAG, "旧版tags: " + ((legacyTags != null) ? legacyTags.toString() : "NULL"));
+            if (AppConfig.DEBUG) {
+                Logger.verbose(TAG, "旧版tags: " + ((legacyTags != null) ? legacyTags.toString() : "NULL"));
                 Tags newVerTags = TransformStorage.restoreTags("HOME");
-                Logger.b(TAG, "兼容新版tags: " + ((newVerTags != null) ? newVerTags.toString() : "NULL"));
+                Logger.verbose(TAG, "兼容新版tags: " + ((newVerTags != null) ? newVerTags.toString() : "NULL"));
             }
             
             // 标记缓存文件废弃
@@ -74,7 +74,7 @@ public final class UpgradeManager {
             String fsName = sb.toString();
             // The deletion pass below removes names ending in .offline.deprecated, but only when
             // the cache listing is non-empty.
-            FileUtil2.a(fsName, fsName + ".offline.deprecated");
+            FileUtil2.rename(fsName, fsName + ".offline.deprecated");
         }
         
         File[] cacheFiles = ConfigCache2.getCacheFiles();
@@ -113,12 +113,12 @@ public final class UpgradeManager {
                             transformStorage.storeTransforms(tagKey, transforms).a(tagKey);
                         }
                         // 标记旧版缓存文件废弃
-                        FileUtil2.a(fileFullName, fileFullName + ".offline.deprecated");
+                        FileUtil2.rename(fileFullName, fileFullName + ".offline.deprecated");
                     }
                 }
             }
             
-            if (AppConfig.d) {
+            if (AppConfig.DEBUG) {
                 configCache.dumpCacheFiles("UpgradeManager Upgrade Mark Deprecated: \n");
             }
             
@@ -133,7 +133,7 @@ public final class UpgradeManager {
                 }
             }
             
-            if (AppConfig.d) {
+            if (AppConfig.DEBUG) {
                 configCache.dumpCacheFiles("UpgradeManager Upgrade End: \n");
             }
         }

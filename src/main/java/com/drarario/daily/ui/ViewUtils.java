@@ -87,9 +87,9 @@ public class ViewUtils {
         if (context instanceof Activity) {
             return context;
         } else {
-            // If no Activity is found, a non-null input throws when AppConfig.d is set; otherwise
+            // If no Activity is found, a non-null input throws when AppConfig.DEBUG is set; otherwise
             // the input, possibly null, comes back unchanged.
-            if (cnt != null && AppConfig.d) {
+            if (cnt != null && AppConfig.DEBUG) {
                 throw new IllegalArgumentException();
             } else {
                 return cnt;

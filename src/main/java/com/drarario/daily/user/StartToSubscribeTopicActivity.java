@@ -141,7 +141,7 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
                     new ApiListener<BooleanResult>() {
 
                         @Override
-                        public void onSuccess(final BooleanResult boolResult) {
+                        public void onResponse(final BooleanResult boolResult) {
                             // Ignored when created is false.
                             if (!created) {
                                 return;
@@ -158,7 +158,7 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!created) {
                                 return;
                             }
@@ -201,7 +201,7 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
                 new ApiListener<NewTopicsResult>() {
 
                     @Override
-                    public void onSuccess(NewTopicsResult newTopics) {
+                    public void onResponse(NewTopicsResult newTopics) {
                         // Responses that arrive when created is false are dropped, so no views are
                         // touched.
                         if (!created) {
@@ -254,7 +254,7 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
                     }
 
                     @Override
-                    public void onError(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         if (!created) {
                             return;
                         }
@@ -482,7 +482,7 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
             // ≈ 1079.5, so ratio ≈ 1.0 and covers are about 62dp. On 1080x2400 the ratio ≈ 0.80,
             // so covers grow to about 77dp.
             float ratio = (ScreenUtil2.getScreenWidth() / (ScreenUtil2.getScreenHeight() * 750 / (float) 1334));
-            int oriWidth = (int) (ScreenUtil2.dpToPx(62.0f) / ratio);
+            int oriWidth = (int) (ScreenUtil2.dip2px(62.0f) / ratio);
 
             // If a view has no layout params yet, the exception is caught and the size from the
             // layout file is kept.

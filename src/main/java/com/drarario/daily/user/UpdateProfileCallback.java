@@ -3,7 +3,7 @@ package com.drarario.daily.user;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.request.PostObjectRequest;
@@ -35,20 +35,20 @@ final class UpdateProfileCallback implements ResultCallback2 {
 			ProfileUpdatedCallback updatedCallback = new ProfileUpdatedCallback(this);
 			String session = UserManager.getSession();
 			UserManager.UpdateBaseCallback baseCallback = new UserManager.UpdateBaseCallback(manager, updatedCallback);
-			RequestWrapper request = new RequestWrapper<>(1, "user_updatebase", AppConfig.getInstance().getAppRequestFrom());
+			RequestWrapper request = new RequestWrapper<>(1, "user_updatebase", FromSource.getRequestConfiguration().getAppRequestFrom());
 			request.addParam("s", session);
 			if (!TextUtils.isEmpty("")) {
 				request.addParam("avatar", "");
 			}
 			request.addParam("name", name);
 			request.addParam("gender", gender);
-			request.addParam("t", request.getTimestamp());
+			request.addParam("t", request.sign());
 			request.setRequest(DailyApi.createRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), baseCallback)));
-			request.execute();
+			request.send();
 		}else{
 			// On failure the dialog is dismissed but loadingDialog is not cleared, and the name
 			// and gender are not sent.
-			ToastUtils.showToast("生日设置失败", Toast.LENGTH_SHORT);
+			ToastUtils.show("生日设置失败", Toast.LENGTH_SHORT);
 			if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
 				fragment.loadingDialog.dismiss();
 			}

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.Post;
@@ -181,7 +181,7 @@ public class UserAvatarsView extends RelativeLayout {
 		item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int m_height = item.getMeasuredHeight();
-		Logger.d("", "" + (m_width == m_height) + " " + m_width + " " + m_height);
+		Logger.debug("", "" + (m_width == m_height) + " " + m_width + " " + m_height);
 		int radius = 0;
 		if (m_width > m_height) {
 			radius = m_height;
@@ -286,7 +286,7 @@ public class UserAvatarsView extends RelativeLayout {
 		
 		// Same six-slot handling as loadUserFollowUsers. All params must be added before build(),
 		// because the handler takes the URL that build() produced.
-		ApiRequest request = new ApiRequest<>("likeuser", AppConfig.getInstance().getAppRequestFrom());
+		ApiRequest request = new ApiRequest<>("likeuser", FromSource.getRequestConfiguration().getAppRequestFrom());
 		request.addParam("s", session);
 		request.addParam("id", postId);
 		request.addParam("page", 1);

@@ -27,7 +27,7 @@ import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.text.StringUtils2;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.xiaozu.R;
 
@@ -91,7 +91,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         // Screen height minus processor height minus two title bars. Screen 1920, processor 1080
         // and title bar 144 give 552.
         int extraBottomHeight = (ScreenUtil2.getScreenHeight() - processHeight) - (2 * titleBarHeight);
-        Logger.d(com.drarario.daily.logic.interaction.ImageProcessor.TAG, "setExtraBottomHeight -> " + extraBottomHeight);
+        Logger.debug(com.drarario.daily.logic.interaction.ImageProcessor.TAG, "setExtraBottomHeight -> " + extraBottomHeight);
         this.cropConfig.params.extraBottomHeight = extraBottomHeight;
 
         // Height equals width, so the crop window is square.
@@ -303,7 +303,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         float _wScale = (float) canvasWidth / (float) bmp_w;
         float _hScale = (float) canvasHeight / (float) bmp_h;
 
-        Logger.d(logTag, "resumeImageview w*h = " + bmp_w + "*" + bmp_h);
+        Logger.debug(logTag, "resumeImageview w*h = " + bmp_w + "*" + bmp_h);
 
         int _widht = state.bitmap.getWidth();
         int _heigth = state.bitmap.getHeight();

@@ -252,7 +252,7 @@ public class UserFollowTopView extends LinearLayout implements HeaderView {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				setUserData(null);
 				buildView();
 			}

@@ -198,12 +198,12 @@ public class UserHomeTabBarView extends RelativeLayout {
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
-			Logger.b(TAG, "onPageScrolled, position = " + position);
+			Logger.verbose(TAG, "onPageScrolled, position = " + position);
 		}
 
 		@Override
 		public void onPageSelected(int position) {
-			Logger.b(TAG, "onPageSelected, position = " + position);
+			Logger.verbose(TAG, "onPageSelected, position = " + position);
 
 			setTabSelected(position);
 		}

@@ -11,7 +11,7 @@ import com.drarario.daily.R;
 import com.drarario.daily.controller.InterestController;
 import com.drarario.daily.prefs.AppPrefs;
 import com.drarario.daily.ui.TransformUIParam;
-import com.drarario.daily.utils.Logger;
+import com.drarario.daily.util.Logger;
 
 /** 用户兴趣设置界面 */
 public class UserInterestActivity extends BaseFragmentActivity {

@@ -11,7 +11,7 @@ import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.ToastHelper;
 import com.drarario.daily.api.UserApi;
-import com.drarario.daily.api.callback.ApiListener;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.config.AppConfig;
@@ -174,7 +174,7 @@ public class UserInterestFragment extends SlidingBackFragment {
 
         UserApi.getRecommendTopics(UserManager.getInstance().getToken(), new ApiListener<TopicsResult>() {
             @Override
-            public void onSuccess(TopicsResult result) {
+            public void onResponse(TopicsResult result) {
                 if (!mAttached) {
                     return;
                 }
@@ -191,7 +191,7 @@ public class UserInterestFragment extends SlidingBackFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!mAttached) {
                     return;
                 }
@@ -213,7 +213,7 @@ public class UserInterestFragment extends SlidingBackFragment {
             // 提交数据
             UserApi.submitInterests(UserManager.getInstance().getToken(), ids, new ApiListener<BooleanResult>() {
                 @Override
-                public void onSuccess(BooleanResult result) {
+                public void onResponse(BooleanResult result) {
                     if (!mAttached) {
                         return;
                     }
@@ -229,7 +229,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                 }
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!mAttached) {
                         return;
                     }

@@ -218,7 +218,7 @@ public class UserInterestReasonView extends LinearLayout {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (AppConfig.DEBUG) {
 					al.a(getContext().getString(
 							R.string.s_user_interest_reason_submit_fail)

@@ -868,7 +868,7 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
                 extArg.position = index;
                 extArg.url = chapian.url;
                 // Each banner tap is reported with the user id, the banner's position and its url.
-                FsEventStatHelper.report("090203005", extArg.build());
+                FsEventStatHelper.onEvent("090203005", extArg.build());
             }
         });
         loopGroup.addView(innerLoopView, lp);

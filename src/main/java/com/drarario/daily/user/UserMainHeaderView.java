@@ -212,22 +212,22 @@ public class UserMainHeaderView extends RelativeLayout {
                 if (toProgress > p_curr_progress) {
                     p_curr_progress += 1;
                     mProgressBar.setProgress(p_curr_progress);
-                    mWeakHandler.sendDelayed(MSG_P_ADD, intervalDuration);
+                    mWeakHandler.sendEmptyMessageDelayed(MSG_P_ADD, intervalDuration);
                 }
                 break;
             case MSG_P_LEVEL_UP:
                 if (100 > p_curr_progress) {
                     p_curr_progress += 1;
                     mProgressBar.setProgress(p_curr_progress);
-                    mWeakHandler.sendDelayed(MSG_P_LEVEL_UP, intervalDuration);
+                    mWeakHandler.sendEmptyMessageDelayed(MSG_P_LEVEL_UP, intervalDuration);
                 }
                 startLevelUpAnimation();
                 // This also drops the LEVEL_UP step queued just above. One LEVEL_UP message
                 // therefore ends with the bar reset to 0 and counting up again to toProgress.
-                mWeakHandler.removeAll(null);
+                mWeakHandler.removeCallbacksAndMessages(null);
                 p_curr_progress = 0;
                 mProgressBar.setProgress(p_curr_progress);
-                mWeakHandler.sendDelayed(MSG_P_ADD, intervalDuration);
+                mWeakHandler.sendEmptyMessageDelayed(MSG_P_ADD, intervalDuration);
                 break;
             }
 
@@ -243,7 +243,7 @@ public class UserMainHeaderView extends RelativeLayout {
     private void refreshProgress(boolean levelUpRefresh) {
         // When not logged in, the bar is only reset to 0.
         if(!UIHelper.isLoggedIn()){
-            mWeakHandler.sendDelayed(MSG_P_RESET, intervalDuration);
+            mWeakHandler.sendEmptyMessageDelayed(MSG_P_RESET, intervalDuration);
             return;
         }
         UserManager.refreshLevelInfo();
@@ -258,9 +258,9 @@ public class UserMainHeaderView extends RelativeLayout {
         toProgress = (int) ((experienceCurrent/experienceMax)*100);
         Logger.debug(TAG, "升级刷新: " + levelUpRefresh);
         if (levelUpRefresh) {
-            mWeakHandler.sendDelayed(MSG_P_LEVEL_UP, intervalDuration);
+            mWeakHandler.sendEmptyMessageDelayed(MSG_P_LEVEL_UP, intervalDuration);
         } else {
-            mWeakHandler.sendDelayed(MSG_P_ADD, intervalDuration);
+            mWeakHandler.sendEmptyMessageDelayed(MSG_P_ADD, intervalDuration);
         }
     }
 
@@ -366,7 +366,7 @@ public class UserMainHeaderView extends RelativeLayout {
      */
     public void release() {
         if (mWeakHandler != null) {
-            mWeakHandler.removeAll(null);
+            mWeakHandler.removeCallbacksAndMessages(null);
             mWeakHandler = null;
         }
         if (mProgressBar != null) {
@@ -416,7 +416,7 @@ public class UserMainHeaderView extends RelativeLayout {
         mUserAvatar.setOnClickListener(listener);
         mUserName.setOnClickListener(listener);
         // The long-press check is wired only in debug builds.
-        if (AppConfig.debugMode) {
+        if (AppConfig.DEBUG) {
             mUserAvatar.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -467,7 +467,7 @@ public class UserMainHeaderView extends RelativeLayout {
                 mOnUserOperatorListener.onUserClick(mUser);
             }
             // In debug and dev mode, a tap also plays the level-up and experience animations.
-            if(AppConfig.debugMode && AppConfig.devMode){
+            if(AppConfig.DEBUG && AppConfig.devMode){
                 startLevelUpAnimation();
                 showExpGet(true);
                 startExpGetAnimation();

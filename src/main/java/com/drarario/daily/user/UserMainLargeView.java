@@ -84,7 +84,7 @@ public class UserMainLargeView extends RelativeLayout {
     {
         mDisplayConfig = ImageDisplayer2.newOptions();
         mDisplayConfig.source = getClass().getSimpleName();
-        mDisplayConfig.placeHolderRes = R.drawable.cover_default_120;
-        mDisplayConfig.errorImageRes = R.drawable.cover_default_120;
+        mDisplayConfig.placeholderRes = R.drawable.cover_default_120;
+        mDisplayConfig.errorRes = R.drawable.cover_default_120;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
@@ -254,12 +254,12 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 					UpdateProfileCallback profileCallback = new UpdateProfileCallback(UserPerfectDataFragment.this);
 					String session = UserManager.getSession();
 					UserManager.UpdateBirthdayCallback birthdayCallback = new UserManager.UpdateBirthdayCallback(manager, profileCallback);
-					RequestWrapper request = new RequestWrapper<>(1, "profile/edit", AppConfig.getInstance().getAppRequestFrom(), true);
+					RequestWrapper request = new RequestWrapper<>(1, "profile/edit", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
 					request.addParam("s", session);
 					request.addParam("birthday", day);
-					request.addParam("t", request.getTimestamp());
+					request.addParam("t", request.sign());
 					request.setRequest(DailyApi.createRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), birthdayCallback)));
-					request.execute();
+					request.send();
 				}
 			break;
 			}
@@ -311,27 +311,27 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 	 */
 	private boolean showEmpty2(){
 		if (!NetworkUtils.isNetworkAvailable(getContext())) {
-			ToastUtils.showToast(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+			ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (TextUtils.isEmpty(nickName)) {
 			String message = String.format(getString(R.string.s_perfect_user_null_content), getString(R.string.s_personal_data_nick_name_text));
-			ToastUtils.showToast(message, Toast.LENGTH_SHORT);
+			ToastUtils.show(message, Toast.LENGTH_SHORT);
 			return false;
 		}
 		if(nickName.length()>20){
 			String message = getString(R.string.s_perfect_user_nick_name_text_count);
-			ToastUtils.showToast(message, Toast.LENGTH_SHORT);
+			ToastUtils.show(message, Toast.LENGTH_SHORT);
 			return false;
 		}
 		if(TextUtils.isEmpty(birthday)){
 			String message = String.format(getString(R.string.s_perfect_user_null_content), getString(R.string.s_personal_data_birthday_text));
-			ToastUtils.showToast(message, Toast.LENGTH_SHORT);
+			ToastUtils.show(message, Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (!genderSelected) {
 			String message = String.format(getString(R.string.s_perfect_user_null_content), getString(R.string.s_personal_data_gender_text));
-			ToastUtils.showToast(message, Toast.LENGTH_SHORT);
+			ToastUtils.show(message, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;
@@ -390,8 +390,8 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 			options.source = TAG;
 			options.view = avatarIv;
 			ImageDisplayer2.DisplayOptions urlOptions = options.setUrl(avatar);
-			urlOptions.placeHolderRes = R.drawable.cover_default_icon;
-			urlOptions.errorImageRes = R.drawable.cover_default_icon;
+			urlOptions.placeholderRes = R.drawable.cover_default_icon;
+			urlOptions.errorRes = R.drawable.cover_default_icon;
 			ImageDisplayer2.display(urlOptions);
 		}
 	}

@@ -71,7 +71,7 @@ public final class AppInfoUtil {
 		try {
 			pi = pm.getPackageInfo(appContext.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 		if (pi == null) {
 			return null;
@@ -90,7 +90,7 @@ public final class AppInfoUtil {
 		try {
 			pi = pm.getPackageInfo(appContext.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 		if (pi == null) {
 			return -1;
@@ -111,7 +111,7 @@ public final class AppInfoUtil {
 			String appName = ai.loadLabel(pm).toString();
 			return appName;
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 		if (ai == null) {
 			return null;
@@ -216,7 +216,7 @@ public final class AppInfoUtil {
 	public static void installApk(String apkPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(sg.bigo.b.a_2.a(sg.bigo.common.a_2.c(), new File(apkPath)), "application/vnd.android.package-archive");
+		intent.setDataAndType(sg.bigo.b.a_2.a(sg.bigo.common.AppContext.getContext(), new File(apkPath)), "application/vnd.android.package-archive");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}

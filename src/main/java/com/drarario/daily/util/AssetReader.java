@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import sg.bigo.common.IoUtils;
-import sg.bigo.common.text.StringBuilders;
+import sg.bigo.common.text.ThreadLocalStringBuilder;
 
 public final class AssetReader {
     /**
@@ -15,7 +15,7 @@ public final class AssetReader {
      * On an IOException the text read so far is returned, possibly empty.
      */
     private static String readAssetToString(Context context, String filePath) {
-        StringBuilder sb = StringBuilders.obtain();
+        StringBuilder sb = ThreadLocalStringBuilder.getBuilder();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(filePath)));

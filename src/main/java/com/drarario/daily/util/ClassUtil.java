@@ -10,7 +10,7 @@ public final class ClassUtil {
         try {
             ObjectStreamClass clazz = ObjectStreamClass.lookup(Class.forName(clazzName));
             String SUID = "" + clazz.getSerialVersionUID();
-            Logger.logMessage(TAG, "clazzName: " + clazzName + ", SUID: " + SUID);
+            Logger.debug(TAG, "clazzName: " + clazzName + ", SUID: " + SUID);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

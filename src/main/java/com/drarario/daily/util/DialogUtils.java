@@ -907,10 +907,10 @@ public class DialogUtils {
                                     if (result) {
                                         DanmakuManager.getInstance().loadPostComments(post);
                                         commentBar.setHintText("");
-                                        // The result of MainFragment.showLoading() is used only
+                                        // The result of MainFragment.getInstance() is used only
                                         // when it is non-null.
-                                        if (MainFragment.showLoading() != null) {
-                                            MainFragment.showLoading().hideKeyboard();
+                                        if (MainFragment.getInstance() != null) {
+                                            MainFragment.getInstance().hideKeyboard();
                                         }
                                     }
                                     if (dialog != null && dialog.isShowing()) {

@@ -19,6 +19,6 @@ public final class MemoryLogger {
         ret += "系统是否处于低内存运行：" + memoryInfo.lowMemory + "\n";
         // The threshold is printed in raw bytes, unlike the available memory above.
         ret += "当系统剩余内存低于 " + memoryInfo.threshold + " 时就看成低内存运行\n";
-        Logger.b(TAG, ret);
+        Logger.verbose(TAG, ret);
     }
 }

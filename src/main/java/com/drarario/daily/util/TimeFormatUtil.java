@@ -74,7 +74,7 @@ public final class TimeFormatUtil {
 			builder.append(String.format(resource.getString(AppResources.StringIds.s_time_remain_tip_minute), "" + minutes));
 		}
 		// Seconds are shown only in debug builds.
-		if (AppConfig.debug && leftSeconds >= 0) {
+		if (AppConfig.DEBUG && leftSeconds >= 0) {
 			builder.append(String.format(resource.getString(AppResources.StringIds.s_time_remain_tip_second), "" + leftSeconds));
 		}
 		return builder.toString();

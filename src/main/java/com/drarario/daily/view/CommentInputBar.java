@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarario.daily.util.StringUtils3;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.ToastUtils;
@@ -56,8 +56,8 @@ public class CommentInputBar extends RelativeLayout {
 				if (null != mInputListener) {
 					// Blank input shows a toast and is not submitted. With no listener set, taps
 					// do nothing at all.
-					if (StringUtils3.isBlank(CommentInputBar.this.getText())) {
-						ToastUtils.showToast("请输入评论", Toast.LENGTH_SHORT);
+					if (StringUtils2.isBlank(CommentInputBar.this.getText())) {
+						ToastUtils.show("请输入评论", Toast.LENGTH_SHORT);
 						return;
 					}
 					mInputListener.onCommentSubmit(CommentInputBar.this.getText());
@@ -131,7 +131,7 @@ public class CommentInputBar extends RelativeLayout {
 				// The watcher is detached while setText rewrites the field, so the rewrite does
 				// not re-enter onTextChanged. It is attached again at the end.
 				mEditComment.removeTextChangedListener(CommentInputBar.this.mTextWatcher);
-				ToastUtils.showToast("达到最大输入长度", Toast.LENGTH_SHORT);
+				ToastUtils.show("达到最大输入长度", Toast.LENGTH_SHORT);
 				inputStr = s.toString();
 				calLength = 0;
 				StringBuilder newString = new StringBuilder();

@@ -87,7 +87,7 @@ public final class PushReminderPopup extends PopupWindow implements View.OnClick
     			}
 
     			@Override
-    			public void onError(VolleyError error) {
+    			public void onErrorResponse(VolleyError error) {
     				dismissPopup();
     			}
     			

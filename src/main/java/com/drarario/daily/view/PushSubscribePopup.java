@@ -105,7 +105,7 @@ public final class PushSubscribePopup extends PopupWindow implements View.OnClic
     			}
 
     			@Override
-    			public void onError(VolleyError error) {
+    			public void onErrorResponse(VolleyError error) {
     				// On error the popup only closes. The listener is not told, since the push
     				// state did not change.
     				dismiss();
@@ -129,7 +129,7 @@ public final class PushSubscribePopup extends PopupWindow implements View.OnClic
      			}
 
      			@Override
-     			public void onError(VolleyError error) {
+     			public void onErrorResponse(VolleyError error) {
      				dismissPopup();
      			}
      			

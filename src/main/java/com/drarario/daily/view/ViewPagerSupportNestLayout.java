@@ -38,7 +38,7 @@ public class ViewPagerSupportNestLayout extends RelativeLayout {
         float curX, curY;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Logger.e(TAG, "ACTION_DOWN");
+                Logger.error(TAG, "ACTION_DOWN");
                 absxDistance = absyDistance = 0;
                 xLast = ev.getX();
                 yLast = ev.getY();
@@ -49,8 +49,8 @@ public class ViewPagerSupportNestLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 curX = ev.getX();
                 curY = ev.getY();
-                Logger.e(TAG, "curX: " + curX + "xLast: " + xLast);
-                Logger.e(TAG, "curY: " + curY + "yLast: " + yLast);
+                Logger.error(TAG, "curX: " + curX + "xLast: " + xLast);
+                Logger.error(TAG, "curY: " + curY + "yLast: " + yLast);
                 // Deltas are measured per move event, not from the down point, because xLast and
                 // yLast are updated on every move.
                 absxDistance = Math.abs(curX - xLast);
@@ -63,15 +63,15 @@ public class ViewPagerSupportNestLayout extends RelativeLayout {
                 // or an equal non-zero split, hands the gesture back. No movement leaves the last
                 // choice in place.
                 if (absxDistance > absyDistance) {
-                    Logger.e(TAG, "ACTION_MOVE - absxDistance > absyDistance");
+                    Logger.error(TAG, "ACTION_MOVE - absxDistance > absyDistance");
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 } else if (absyDistance != 0) {
-                    Logger.e(TAG, "ACTION_MOVE - absyDistance != 0");
+                    Logger.error(TAG, "ACTION_MOVE - absyDistance != 0");
                     this.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Logger.e(TAG, "ACTION_UP");
+                Logger.error(TAG, "ACTION_UP");
                 // Releases the parent so the next gesture starts unblocked.
                 this.getParent().requestDisallowInterceptTouchEvent(false);
                 break;

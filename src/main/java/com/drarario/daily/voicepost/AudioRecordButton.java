@@ -82,7 +82,7 @@ public class AudioRecordButton extends AppCompatTextView {
                     return false;
                 }
 
-                Logger.log("AudioRecordButton.onLongClick", "onLongClick");
+                Logger.debug("AudioRecordButton.onLongClick", "onLongClick");
 
                 Activity activity = (Activity) context;
                 if (PermissionRequester.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {

@@ -88,7 +88,7 @@ public class MediaPlayerManager {
                         if (mediaPlayer != null) {
                             mediaPlayer.start();
                         }
-                        Logger.d(TAG, "play: onprepared -> start");
+                        Logger.debug(TAG, "play: onprepared -> start");
                     }
                 });
 
@@ -131,10 +131,10 @@ public class MediaPlayerManager {
         if (mediaPlayer == null || ls == null) {
             return false;
         }
-        Logger.d(TAG, "setUpVoices, postid = " + id);
+        Logger.debug(TAG, "setUpVoices, postid = " + id);
         if (isPlaying()) {
           if (isSameVoicePlaying(ls, index)) {
-              Logger.d(TAG, "playSameVoiceCheck, playing = " + isPlaying());
+              Logger.debug(TAG, "playSameVoiceCheck, playing = " + isPlaying());
               pausePlayback();
               // stopPlayback also empties the queue through reset, so saveVoices below refills an
               // empty list.
@@ -215,7 +215,7 @@ public class MediaPlayerManager {
             path = MediaOfflineManager.getInstance().getProxyUrl(path);
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
-            Logger.d(TAG, "play: prepareAsync: " + path);
+            Logger.debug(TAG, "play: prepareAsync: " + path);
             notifyPostChanged(postId, currentIndex, voice, tag);
             notifyVoiceStarted(currentIndex, voice, tag);
         } catch (IOException e) {
@@ -430,13 +430,13 @@ public class MediaPlayerManager {
                         if (extra_state.equals(TelephonyManager.EXTRA_STATE_RINGING)
                                 || extra_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                             // 电话状态,//响铃||摘机状态，==》暂停播放
-                            Logger.d(TAG, " get phone RINGING or OFFHOOK");
+                            Logger.debug(TAG, " get phone RINGING or OFFHOOK");
                             if (isPlaying()) {
                                 pausePlayback();
                             }
                         } else if (extra_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                             // 电话空闲（挂机状态）
-                            Logger.d(TAG, " get phone IDLE");
+                            Logger.debug(TAG, " get phone IDLE");
                             if (resumeOnStart && !isPlaying()) {
                                 resumePlayback();
                             }
@@ -458,12 +458,12 @@ public class MediaPlayerManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d(TAG, "action" + intent.getAction());
+            Logger.debug(TAG, "action" + intent.getAction());
 
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 // 如果是去电
                 String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-                Logger.d(TAG, "call OUT:" + phoneNumber);
+                Logger.debug(TAG, "call OUT:" + phoneNumber);
                 pausePlayback();
             } else {
                 // 非去电即来电
@@ -480,12 +480,12 @@ public class MediaPlayerManager {
                 switch (state) {
                     // 电话拨打状态
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        Logger.d(TAG, "接听");
+                        Logger.debug(TAG, "接听");
                         pausePlayback();
                         break;
                     // 电话挂机状态
                     case TelephonyManager.CALL_STATE_IDLE:
-                        Logger.d(TAG, "挂断");
+                        Logger.debug(TAG, "挂断");
                         // Resumes only a pause that pausePlayback made.
                         if (resumeOnStart) {
                             resumePlayback();
@@ -493,7 +493,7 @@ public class MediaPlayerManager {
                         break;
                     // 来电接入状态
                     case TelephonyManager.CALL_STATE_RINGING:
-                        Logger.d(TAG, "响铃:来电号码" + incomingNumber);
+                        Logger.debug(TAG, "响铃:来电号码" + incomingNumber);
                         pausePlayback();
                         break;
                 }

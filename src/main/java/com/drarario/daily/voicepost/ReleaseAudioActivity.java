@@ -990,7 +990,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
             }
             FsEventStatHelper.onEvent("060201007", params);
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
 	}
 

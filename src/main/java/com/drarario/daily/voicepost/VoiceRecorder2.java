@@ -141,7 +141,7 @@ public class VoiceRecorder2 {
     }
     
     private void stopAndNotify() {
-        Logger.d(TAG, "stopMediaRecorder");
+        Logger.debug(TAG, "stopMediaRecorder");
         releaseMediaRecorder();
         deleteOutputFile();
         if (listener != null) {
@@ -150,7 +150,7 @@ public class VoiceRecorder2 {
     }
 
     private void releaseMediaRecorder() {
-        Logger.d(TAG, "releaseMediaRecorder");
+        Logger.debug(TAG, "releaseMediaRecorder");
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
@@ -166,7 +166,7 @@ public class VoiceRecorder2 {
     }
 
     private void deleteOutputFile() {
-        Logger.d(TAG, "");
+        Logger.debug(TAG, "");
         try {
             if (outputPath != null) {
                 new File(outputPath).delete();

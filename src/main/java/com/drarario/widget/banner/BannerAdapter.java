@@ -35,7 +35,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 构造函数
      */
     public BannerAdapter(Context context, boolean shouldShowActionBar) {
-        Logger.log(TAG, "TransformAdapter: " + getClass().getName());
+        Logger.debug(TAG, "TransformAdapter: " + getClass().getName());
         this.context = context;
         this.attached = true;
 
@@ -57,7 +57,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * @param pos 索引位置
      */
     private BannersResult.Banner getBanner(int pos) {
-        Logger.log(TAG, "getItem pos " + pos);
+        Logger.debug(TAG, "getItem pos " + pos);
         // pos must lie within banners; an empty list yields null instead of throwing.
         if (banners == null || banners.size() == 0) {
             return null;
@@ -144,7 +144,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void setData(BannersResult result) {
         // A null result keeps the current banners and size. A non-null result clears the list even
         // when it carries no banners. No notify is sent here, so the caller must refresh the list.
-        Logger.log(TAG, "addToBeforeFlush");
+        Logger.debug(TAG, "addToBeforeFlush");
         if (result != null) {
             banners.clear();
         }
@@ -159,7 +159,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 数据添加
      */
     private void appendData(BannersResult result) {
-        Logger.log(TAG, "addToTail");
+        Logger.debug(TAG, "addToTail");
         if (result != null && result.data != null) {
             // size is replaced even when the result holds null for it.
             size = result.data.size;
@@ -246,7 +246,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ItemViewHolder itemHolder = (ItemViewHolder)holder;
 
         // banner
-        Logger.log(TAG, "getItem pos " + position);
+        Logger.debug(TAG, "getItem pos " + position);
         // Same lookup as getBanner: an empty list gives null, otherwise position must be in range.
         final BannersResult.Banner banner = banners == null || banners.size() == 0 ? null : banners.get(position);
 

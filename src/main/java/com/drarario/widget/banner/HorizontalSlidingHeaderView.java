@@ -106,12 +106,12 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
         recyclerView.setLayoutManager(linearLayoutManager);
 
         mHeaderAdapter = new BannerAdapter(getContext(), true);
-        Logger.i(BannerAdapter.TAG, "addToBeforeFlush");
+        Logger.info(BannerAdapter.TAG, "addToBeforeFlush");
         if (mBanners != null) {
             mHeaderAdapter.mBannerList.clear();
         }
         if (mBanners != null && mBanners.data != null && mBanners.data.banners != null) {
-            Logger.i(BannerAdapter.TAG, "addToTail");
+            Logger.info(BannerAdapter.TAG, "addToTail");
             mHeaderAdapter.mConfig = mBanners.data.config;
             // The copy holds the list's monitor. This only excludes writers that lock the same
             // list.
@@ -143,7 +143,7 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
                 if (context instanceof Activity) {
                     FsLinkDispatcher.getInstance().dispatch((Activity) context, url, null, cfg);
                 } else {
-                    Logger.d(TAG, "onItemClicked:"+context);
+                    Logger.debug(TAG, "onItemClicked:"+context);
                 }
             }
         };
@@ -156,7 +156,7 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
 		DailyApi.getBanners(UserManager.getSession(), param.UITypeBanner, new ApiListener() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(Object obj) {
                 BannersResult result = (BannersResult) obj;
                 // Clear first so a result without banner data leaves no stale banners and the
                 // rebuild hides the header.
@@ -168,7 +168,7 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // The error message is shown as a short toast, then the header is cleared and
                 // hidden.
                 al.a(error.getMessage(), Toast.LENGTH_SHORT);

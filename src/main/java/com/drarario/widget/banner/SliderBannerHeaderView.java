@@ -73,14 +73,14 @@ public class SliderBannerHeaderView extends LinearLayout implements LifecycleObs
                     // 5000 is the request code for the topic category screen
                     UIHelper.openTopicCategory((Activity)context, 5000);
                 } else {
-                    Logger.d(TAG, "onMultiClick:" + context);
+                    Logger.debug(TAG, "onMultiClick:" + context);
                 }
             }
         });
 
         mSliderBanner = (SliderBanner) view.findViewById(R.id.slider_banner);
 
-        int width = ScreenUtil2.getWidth();
+        int width = ScreenUtil2.getScreenWidth();
         // Initial 2:1 size until play() applies the payload ratio, e.g. width 1080 gives height
         // 540.
         int height = width/2;
@@ -128,7 +128,7 @@ public class SliderBannerHeaderView extends LinearLayout implements LifecycleObs
         // result.
         try {
             BannersResult.BannerPayload data = result.data;
-            int bannerWidth = ScreenUtil2.getWidth();
+            int bannerWidth = ScreenUtil2.getScreenWidth();
             // The float cast keeps the ratio from truncating to zero, e.g. width 1080 with size
             // 750x300 gives 1080 * 0.4 = 432.
             int bannerHeight = (int) (bannerWidth * ((float) data.size.height / data.size.width));

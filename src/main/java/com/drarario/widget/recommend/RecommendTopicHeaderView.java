@@ -95,7 +95,7 @@ public class RecommendTopicHeaderView extends FrameLayout implements HeaderView 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On error the banners are dropped, so the rebuilt header hides the list.
-                ToastUtils.showToast(error.getMessage(), 0);
+                ToastUtils.show(error.getMessage(), 0);
                 setBanners(null);
                 buildView();
             }
@@ -217,7 +217,7 @@ public class RecommendTopicHeaderView extends FrameLayout implements HeaderView 
 			eventStat.userId = UserManager.getId();
 			eventStat.position = position;
 			eventStat.link = link;
-	        FsEventStatHelper.report("090203002", eventStat.toJson());
+	        FsEventStatHelper.onEvent("090203002", eventStat.build());
 		} else {
 			// 查询tag属性信息
 			UserManager.getInstance();
@@ -232,7 +232,7 @@ public class RecommendTopicHeaderView extends FrameLayout implements HeaderView 
 	        				eventStat.userId = UserManager.getId();
 	        				eventStat.position = position;
 	        				eventStat.link = link;
-	        		        FsEventStatHelper.report("090203007", eventStat.toJson());
+	        		        FsEventStatHelper.onEvent("090203007", eventStat.build());
 	        			}
 	        		}
 	        	}

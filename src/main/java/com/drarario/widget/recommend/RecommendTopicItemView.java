@@ -56,7 +56,7 @@ public class RecommendTopicItemView extends RelativeLayout {
         if (banner == null) {
             return;
         }
-        mDisplayConfig.target = coverImageView;
+        mDisplayConfig.view = coverImageView;
         ImageDisplayer2.display(mDisplayConfig.setUrl(banner.cover));
     }
 }

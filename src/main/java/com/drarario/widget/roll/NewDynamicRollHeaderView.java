@@ -249,7 +249,7 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // A failed request is treated like an empty result: the header is cleared and
                 // hidden.
                 NewDynamicRollHeaderView.this.setNewDynamics(null);

@@ -398,7 +398,7 @@ public class ChatHistoryFragment extends BaseFragment implements TextWatcher,
         if (getActivity() == null) {
             return;
         }
-        MessageTableNames.removeMessageListener(uiObserver);
+        MessageTableNames.removeListener(uiObserver);
         if (mRefreshContactListReceiver != null) {
             // unregisterReceiver throws if the receiver is not registered, so a second call must
             // not crash teardown.
@@ -464,7 +464,7 @@ public class ChatHistoryFragment extends BaseFragment implements TextWatcher,
         // The flag is set by mRegisterObserverRunnable only after this returns, so a repeated post
         // before then would add the listener twice.
         if(!isRegisterObserver.get()){
-            MessageTableNames.addMessageListener(uiObserver,true);
+            MessageTableNames.addListener(uiObserver,true);
             this.loadData();
             if (mChatsAdapter != null) {
                 mChatsAdapter.notifyDataSetChanged();

@@ -281,7 +281,7 @@ public class ChatroomActivity extends BaseActivity
         // mRoomId and mOwUid must be set before buildComponent, because the components take them
         // as constructor arguments.
         mRoomId = roomInfo2.getRoomId();
-        mOwUid = roomInfo2.getOwnerUid();
+        mOwUid = roomInfo2.getRoomType();
 
         buildComponent();
 
@@ -547,7 +547,7 @@ public class ChatroomActivity extends BaseActivity
             // Result 28 shows the "user not in room" toast; other results are ignored.
             if (res == 28) {
                 // 邀请用户不在房间呢!
-                ToastUtils.showRes(R.string.chatroom_invite_room_user_not_in_room, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.chatroom_invite_room_user_not_in_room, Toast.LENGTH_SHORT);
                 return;
             }
         }

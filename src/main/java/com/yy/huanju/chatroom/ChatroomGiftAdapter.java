@@ -190,7 +190,7 @@ public class ChatroomGiftAdapter extends BaseAdapter {
                 // Kicking yourself is refused only after the user confirms, and no request is
                 // sent.
                 if (item.fromUid == ConfigLet.myUid()) {
-                    ToastUtils.showToast(mContext.getString(R.string.chatroom_gift_cannot_kick_youself), Toast.LENGTH_SHORT);
+                    ToastUtils.show(mContext.getString(R.string.chatroom_gift_cannot_kick_youself), Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -49,14 +49,14 @@ public class ChatroomGiftListActivity extends BaseActivity implements LinkdConnL
             if (rescode == 41) {
                 for (int uid : uids) {
                     if (mAdapter != null && uid == mAdapter.currentKickUid) {
-                        ToastUtils.showToast(getString(R.string.chatroom_gift_has_kick), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getString(R.string.chatroom_gift_has_kick), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
             } else if (rescode == 12) {
                 for (int uid : uids) {
                     if (mAdapter != null && uid == mAdapter.currentKickUid) {
-                        ToastUtils.showToast(getString(R.string.chatroom_gift_operate_naccasee), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getString(R.string.chatroom_gift_operate_naccasee), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -65,7 +65,7 @@ public class ChatroomGiftListActivity extends BaseActivity implements LinkdConnL
                     // The success message needs the nickname, so it is skipped when no name was
                     // recorded.
                     if (mAdapter != null && uid == mAdapter.currentKickUid && !TextUtils.isEmpty(mAdapter.currentKickNickName)) {
-                        ToastUtils.showToast(getString(R.string.chatroom_gift_kick_content, mAdapter.currentKickNickName), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getString(R.string.chatroom_gift_kick_content, mAdapter.currentKickNickName), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -28,7 +28,6 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import sg.bigo.common.o;
 
 public class Downloader {
     private static final String TAG = "Downloader";
@@ -291,8 +290,8 @@ public class Downloader {
             Log.e(TAG, "downLoadByHttps: " + e.toString());
             return false;
         } finally {
-            o.a(in);
-            o.a(out);
+            sg.bigo.common.IoUtils.closeQuietly(in);
+            sg.bigo.common.IoUtils.closeQuietly(out);
         }
     }
 
@@ -330,8 +329,8 @@ public class Downloader {
             }
             return false;
         } finally {
-            o.a(in);
-            o.a(out);
+            sg.bigo.common.IoUtils.closeQuietly(in);
+            sg.bigo.common.IoUtils.closeQuietly(out);
         }
 
 

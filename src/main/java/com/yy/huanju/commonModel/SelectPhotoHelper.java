@@ -149,7 +149,7 @@ public class SelectPhotoHelper {
             }
         } catch (ActivityNotFoundException e) {
             // Shown when no app can handle picking an image.
-            ToastUtils.showToast(R.string.setting_profile_cannot_open_gallery,0);
+            ToastUtils.show(R.string.setting_profile_cannot_open_gallery,0);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.yy.huanju.R;
 import com.yy.huanju.bigostat.BigoStatUtil;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.RoomReport;
-import com.yy.huanju.commonModel.ExternalStorageUtil;
+import com.yy.huanju.util.StorageManager;
 import com.yy.huanju.commonModel.NavigationUtil;
 import com.yy.huanju.commonModel.ResUtil;
 import com.yy.huanju.commonModel.RoomErrorMessageUtil;
@@ -95,7 +95,7 @@ import sg.bigo.sdk.blivestat.base.b_2;
 import sg.bigo.sdk.blivestat.base.c_2;
 import sg.bigo.sdk.blivestat.d_2;
 import sg.bigo.sdk.network.extra.NetworkReceiver;
-import sg.bigo.svcapi.util.j;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 
 public abstract class BaseActivity extends SwipeBackActivity implements GeetestBaseView,
         RoomLoginContract.View, IBaseUi, IBaseUiLifeProvider, YYGlobals.ServiceBindListener {
@@ -458,9 +458,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         boolean hasRoom = RoomSessionManager.getInstance().isInRoom();
 
         if (foreground) {
-            j.b(MyApplication.getContext(), "com.drarario.xiaozu.action_become_foreground");
+            SystemInfoUtils.sendBroadcastAction(MyApplication.getContext(), "com.drarario.xiaozu.action_become_foreground");
         } else {
-            j.b(MyApplication.getContext(), "com.drarario.xiaozu.action_enter_background");
+            SystemInfoUtils.sendBroadcastAction(MyApplication.getContext(), "com.drarario.xiaozu.action_enter_background");
         }
         if (hasRoom) {
             if (!foreground) {
@@ -810,7 +810,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         Log.i("huanju-biz", "onUIFirstInit");
         IMHelper.initBigoMessageSDK(MyApplication.getContext(), true);
 
-        ExternalStorageUtil.registerRecevier(MyApplication.getContext());
+        StorageManager.registerRecevier(MyApplication.getContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -827,7 +827,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         Log.i("huanju-biz", "onUILastDeinit");
 
         try {
-            ExternalStorageUtil.unRegisterReceiver(MyApplication.getContext());
+            StorageManager.unRegisterReceiver(MyApplication.getContext());
             MyApplication.getContext().unregisterReceiver(sNetworkReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1275,7 +1275,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public sg.bigo.core.component.c.a_2 getWrapper() {
+    public com.yy.huanju.component.wrapper.IActivityServiceWrapper getWrapper() {
         return new ComponentActivityWrapper(this);
     }
 

@@ -20,8 +20,8 @@ import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
-import sg.bigo.common.AppUtils
-import sg.bigo.common.w
+import sg.bigo.common.AppContext
+import sg.bigo.common.AppInfo
 import sg.bigo.svcapi.linkd.ILinkdConnStatListener
 
 /**
@@ -43,9 +43,9 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
     fun doAppSettingInit(context: Context) {
         // 支持灰度和线上两个环境
         val sdkConfig = c_2.c_3()
-        val inTestServer = (YYGlobals.isUseTestServer(AppUtils.getContext())
-                || YYGlobals.isUseHuiduServer(AppUtils.getContext())
-                || YYGlobals.isUseCustomServer(AppUtils.getContext()))
+        val inTestServer = (YYGlobals.isUseTestServer(AppContext.getContext())
+                || YYGlobals.isUseHuiduServer(AppContext.getContext())
+                || YYGlobals.isUseCustomServer(AppContext.getContext()))
         sdkConfig.a = inTestServer
 
         sdkConfig.b = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
@@ -119,7 +119,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
     private fun createBodyString(): String {
         val body = JSONObject()
         try {
-            val locale = Utils.getLocale(AppUtils.getContext())
+            val locale = Utils.getLocale(AppContext.getContext())
             val language: String = if (locale != null) {
                 val country: String = locale.country
                 locale.language + "_" + country
@@ -129,9 +129,9 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
             }
             // Masked to an unsigned 32-bit value, so a uid of -1 is sent as 4294967295.
             body.put("uid", uid().toLong() and 0xFFFFFFFFL)
-            body.put("deviceid", sg.bigo.sdk.network.util.d_2.a(AppUtils.getContext()))
+            body.put("deviceid", sg.bigo.sdk.network.util.d_2.a(AppContext.getContext()))
             body.put("appid", YYGlobals.APP_ID_GLOBALS)
-            body.put("client_version", w.a())
+            body.put("client_version", AppInfo.getVersionCode())
             body.put("platform", 1)
             body.put("language", language)
             body.put("source", 14)
@@ -152,7 +152,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
         handleSettingConfigsUpdate()
 
         ExtraLogStatProxy.getInstance().setSettingAbFlagList(
-                com.a.a.a.a.b.a_2.a(AppUtils.getContext()).a()
+                com.a.a.a.a.b.a_2.a(AppContext.getContext()).a()
         )
 
     }

@@ -56,7 +56,7 @@ public class ExtraLogStatProxy {
             // Merging after putAll means a newly supplied abflags_v2 value is combined with the
             // setting flags instead of replacing them.
             mExtraLog = mergeExtraLog(mExtraLog, mSettingAbFlagsList);
-            BLiveStatSdk.getInstance().applyExtraLog(mExtraLog, true);
+            BLiveStatSdk.getInstance().setExtras(mExtraLog, true);
         }
     }
 
@@ -65,13 +65,13 @@ public class ExtraLogStatProxy {
         // The setting flags are cleared too, so later addExtraLog calls stop merging them until
         // setSettingAbFlagList is called again.
         mSettingAbFlagsList = null;
-        BLiveStatSdk.getInstance().applyExtraLog(mExtraLog, true);
+        BLiveStatSdk.getInstance().setExtras(mExtraLog, true);
     }
 
     public synchronized void setSettingAbFlagList(List<String> settingAbFlagsList) {
         mSettingAbFlagsList = settingAbFlagsList;
         mExtraLog = mergeExtraLog(mExtraLog, mSettingAbFlagsList);
-        BLiveStatSdk.getInstance().applyExtraLog(mExtraLog, true);
+        BLiveStatSdk.getInstance().setExtras(mExtraLog, true);
     }
 
     /**

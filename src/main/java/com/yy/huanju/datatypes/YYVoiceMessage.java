@@ -80,12 +80,12 @@ public class YYVoiceMessage extends YYMediaMessage {
         long chatId = this.chatId;
         long id = this.id;
         // report the read status to the message SDK
-        ThreadChecks.checkThread();
-        if (!BigoMessageSdk.isInitialized()) {
-            Log2.e("imsdk-message", "BigoMessageSDK#updateMessageReadStatus error, sdk not initialized.");
+        ThreadChecks.ensureMainProcess();
+        if (!BigoMessageSdk.isSdkInitialized()) {
+            Log2.error("imsdk-message", "BigoMessageSDK#updateMessageReadStatus error, sdk not initialized.");
         } else {
             ChatManager chatManager = ChatManager.getInstance();
-            ThreadChecks.post(new UpdateMessageStatusTask(chatManager, id, read ? 1 : 0, chatId));
+            ThreadChecks.postToImThread(new UpdateMessageStatusTask(chatManager, id, read ? 1 : 0, chatId));
         }
         genMessageText();
     }

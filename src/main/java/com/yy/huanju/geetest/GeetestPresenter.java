@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sg.bigo.sdk.network.util.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * Drives one captcha attempt per startGeeTest3 call. It feeds user details into the SDK requests
@@ -552,35 +553,35 @@ public class GeetestPresenter implements GeetestBaseView {
         params.put("type", String.valueOf(type));
         params.put("userId", userId);
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301002", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301002", params);
     }
 
     private void reportGeeErrCaptchaEventToHive(String errorCode) {
         Map<String, String> params = new HashMap<>();
         params.put("error_code", errorCode);
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301003", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301003", params);
     }
 
     private void reportGeeErrValidateEventToHive(String errorCode) {
         Map<String, String> params = new HashMap<>();
         params.put("error_code", errorCode);
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301004", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301004", params);
     }
 
     private void reportGeeApi1RequetsEventToHive() {
         Map<String, String> params = new HashMap<>();
         params.put("api1request", "true");
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301005", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301005", params);
     }
 
     private void reportGeeApi1ResponseEventToHive() {
         Map<String, String> params = new HashMap<>();
         params.put("api1response", "true");
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301006", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301006", params);
     }
 
     private void reportGeeGotoFailBackEventToHive() {
@@ -589,19 +590,19 @@ public class GeetestPresenter implements GeetestBaseView {
         // apart.
         params.put("api1response", "true");
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301007", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301007", params);
     }
 
     private void reportGeeValidVerifyEventToHive() {
         Map<String, String> params = new HashMap<>();
         params.put("hello_version", mVersionCode);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301008", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301008", params);
     }
 
     private void reportGeeVerifyTypeEventToHive(String type) {
         Map<String, String> params = new HashMap<>();
         params.put("hello_version", mVersionCode);
         params.put("verify_type", type);
-        sg.bigo.sdk.blivestat.d_2.a().b("0301009", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301009", params);
     }
 }

@@ -412,19 +412,19 @@ public class CarBoardMineFragment extends BaseFragment implements LocalGiftManag
 								// Only 200 refreshes the garage. 510 gets its own long toast, and
 								// every other code falls through to the generic failure toast.
 								if (rescode == 200) {
-									ToastUtils.showToast(R.string.toast_car_board_buy_success, Toast.LENGTH_SHORT);
+									ToastUtils.show(R.string.toast_car_board_buy_success, Toast.LENGTH_SHORT);
 									mGiftManager.getGarageCarList(ConfigLet.myUid());
 									return;
 								} else if (rescode == 510) {
-									ToastUtils.showToast(R.string.suspicious_user_pause_recharge, Toast.LENGTH_LONG);
+									ToastUtils.show(R.string.suspicious_user_pause_recharge, Toast.LENGTH_LONG);
 									return;
 								}
-								ToastUtils.showToast(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
+								ToastUtils.show(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
 							}
 
 							@Override
 							public void onOpFailed(int reqType) throws RemoteException {
-								ToastUtils.showToast(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
+								ToastUtils.show(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
 							}
 						});
 					}
@@ -469,11 +469,11 @@ public class CarBoardMineFragment extends BaseFragment implements LocalGiftManag
 								// Only 200 counts as success and triggers a garage refresh. Any
 								// other code shows the failure toast.
 								if (rescode == 200) {
-									ToastUtils.showToast(R.string.toast_car_board_temp_use_success, Toast.LENGTH_LONG);
+									ToastUtils.show(R.string.toast_car_board_temp_use_success, Toast.LENGTH_LONG);
 									mGiftManager.getGarageCarList(ConfigLet.myUid());
 									return;
 								}
-								ToastUtils.showToast(R.string.toast_car_board_temp_use_fail, Toast.LENGTH_LONG);
+								ToastUtils.show(R.string.toast_car_board_temp_use_fail, Toast.LENGTH_LONG);
 							}
 						});
 					}
@@ -507,16 +507,16 @@ public class CarBoardMineFragment extends BaseFragment implements LocalGiftManag
 								// Only 200 counts as success and triggers a garage refresh. Any
 								// other code, or onOpFailed, shows the failure toast.
 								if (rescode == 200) {
-									ToastUtils.showToast(R.string.toast_car_board_use_success, Toast.LENGTH_SHORT);
+									ToastUtils.show(R.string.toast_car_board_use_success, Toast.LENGTH_SHORT);
 									mGiftManager.getGarageCarList(ConfigLet.myUid());
 									return;
 								}
-								ToastUtils.showToast(R.string.toast_car_board_use_fail, Toast.LENGTH_LONG);
+								ToastUtils.show(R.string.toast_car_board_use_fail, Toast.LENGTH_LONG);
 							}
 
 							@Override
 							public void onOpFailed(int reqType) throws RemoteException {
-								ToastUtils.showToast(R.string.toast_car_board_use_fail, Toast.LENGTH_LONG);
+								ToastUtils.show(R.string.toast_car_board_use_fail, Toast.LENGTH_LONG);
 							}
 						});
 					}

@@ -369,10 +369,10 @@ public class CarBoardOnLineFragment extends BaseFragment implements LocalGiftMan
                                                 // and the "given" toast is shown.
                                                 if (uid == mUid) {
                                                     mGiftManager.getGarageCarList(ConfigLet.myUid());
-                                                    ToastUtils.showToast(R.string.toast_car_board_buy_success, Toast.LENGTH_LONG);
+                                                    ToastUtils.show(R.string.toast_car_board_buy_success, Toast.LENGTH_LONG);
                                                 } else {
                                                     mGiftManager.myGifts(ConfigLet.myUid());
-                                                    ToastUtils.showToast(R.string.toast_car_board_give_success, Toast.LENGTH_LONG);
+                                                    ToastUtils.show(R.string.toast_car_board_give_success, Toast.LENGTH_LONG);
                                                 }
                                                 // The parent gift board is dismissed only when a
                                                 // listener is set. With no listener, the board stays
@@ -409,15 +409,15 @@ public class CarBoardOnLineFragment extends BaseFragment implements LocalGiftMan
                                                 BLiveStatSdk.getInstance().reportEvent("060203001", staticData);
 
                                             } else if (resCode == 510) {
-                                                ToastUtils.showToast(R.string.suspicious_user_pause_recharge, Toast.LENGTH_LONG);
+                                                ToastUtils.show(R.string.suspicious_user_pause_recharge, Toast.LENGTH_LONG);
                                             } else {
-                                                ToastUtils.showToast(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
+                                                ToastUtils.show(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
                                             }
                                         }
 
                                         @Override
                                         public void onOpFailed(int res) throws RemoteException {
-                                            ToastUtils.showToast(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
+                                            ToastUtils.show(R.string.toast_car_board_buy_fail, Toast.LENGTH_LONG);
                                         }
                                     });
                                 }

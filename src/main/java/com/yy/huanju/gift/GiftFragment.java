@@ -19,7 +19,7 @@ import com.yy.huanju.widget.TabWidgetView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * Hosts two pages, received gifts (0) and sent gifts (1), with a tab widget kept in step with the
@@ -105,7 +105,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
                 GiftFragment.this.current_item = i;
                 if (GiftFragment.this.current_item == 1) {
                     // The stat event fires only when the sent page is selected.
-                    d_2.a().a("0100040", BigoStatUtil.setEventMap(GiftFragment.this.getPageId(), GiftFragment.class, GiftSendFragment.class.getSimpleName(), null));
+                    BLiveStatSdk.getInstance().reportEvent("0100040", BigoStatUtil.setEventMap(GiftFragment.this.getPageId(), GiftFragment.class, GiftSendFragment.class.getSimpleName(), null));
                 }
                 GiftFragment.this.mTabWidgetView.setTabWidgetIndex(i);
             }

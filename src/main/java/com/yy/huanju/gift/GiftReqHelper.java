@@ -9,7 +9,7 @@ import com.yy.sdk.protocol.gift.PCS_GiveLimitGiftInHelloRoomReq;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.sdk.network.ipc.d_2;
+import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
 import sg.bigo.svcapi.RequestUICallback;
 
 /**
@@ -35,10 +35,10 @@ public class GiftReqHelper {
         pCS_GetRoomLimitedGiftGroupReq.roomId = roomId;
         // The uid is the current user from the room config cache.
         pCS_GetRoomLimitedGiftGroupReq.uid = ConfigCacheInRoom.instance().myUid();
-        d_2.a();
+        ProtoSourceHelper.getInstance();
         // seqId is set before the request is handed off with its callback.
-        pCS_GetRoomLimitedGiftGroupReq.seqId = d_2.b();
-        d_2.a().a(pCS_GetRoomLimitedGiftGroupReq, requestUICallback);
+        pCS_GetRoomLimitedGiftGroupReq.seqId = ProtoSourceHelper.nextSeqId();
+        ProtoSourceHelper.getInstance().sendWithCallback(pCS_GetRoomLimitedGiftGroupReq, requestUICallback);
     }
 
     /**
@@ -49,8 +49,8 @@ public class GiftReqHelper {
         PCS_GiveLimitGiftInHelloRoomReq pCS_GiveLimitGiftInHelloRoomReq = new PCS_GiveLimitGiftInHelloRoomReq();
         pCS_GiveLimitGiftInHelloRoomReq.appId = YYGlobals.APP_ID_GLOBALS;
         pCS_GiveLimitGiftInHelloRoomReq.roomId = roomId;
-        d_2.a();
-        pCS_GiveLimitGiftInHelloRoomReq.seqId = d_2.b();
+        ProtoSourceHelper.getInstance();
+        pCS_GiveLimitGiftInHelloRoomReq.seqId = ProtoSourceHelper.nextSeqId();
         pCS_GiveLimitGiftInHelloRoomReq.fromUid = fromUid;
         pCS_GiveLimitGiftInHelloRoomReq.toUid = toUid;
         pCS_GiveLimitGiftInHelloRoomReq.type = type;
@@ -58,18 +58,18 @@ public class GiftReqHelper {
         pCS_GiveLimitGiftInHelloRoomReq.giftCount = giftCount;
         pCS_GiveLimitGiftInHelloRoomReq.extraMessage = extraMessage;
         pCS_GiveLimitGiftInHelloRoomReq.version = version;
-        d_2.a().a(pCS_GiveLimitGiftInHelloRoomReq, requestUICallback);
+        ProtoSourceHelper.getInstance().sendWithCallback(pCS_GiveLimitGiftInHelloRoomReq, requestUICallback);
     }
 
     public void batchGetLimitedRoomInfosByRoomids(List list, RequestUICallback requestUICallback) {
         PCS_BatchGetLimitedRoomInfosByRoomidsReq pCS_BatchGetLimitedRoomInfosByRoomidsReq = new PCS_BatchGetLimitedRoomInfosByRoomidsReq();
         pCS_BatchGetLimitedRoomInfosByRoomidsReq.appId = YYGlobals.APP_ID_GLOBALS;
-        d_2.a();
-        pCS_BatchGetLimitedRoomInfosByRoomidsReq.seqId = d_2.b();
+        ProtoSourceHelper.getInstance();
+        pCS_BatchGetLimitedRoomInfosByRoomidsReq.seqId = ProtoSourceHelper.nextSeqId();
         pCS_BatchGetLimitedRoomInfosByRoomidsReq.uid = ConfigCacheInRoom.instance().myUid();
         // Copied, so later changes to the caller's list do not alter the request. A null list
         // throws.
         pCS_BatchGetLimitedRoomInfosByRoomidsReq.roomIds = new ArrayList<>(list);
-        d_2.a().a(pCS_BatchGetLimitedRoomInfosByRoomidsReq, requestUICallback);
+        ProtoSourceHelper.getInstance().sendWithCallback(pCS_BatchGetLimitedRoomInfosByRoomidsReq, requestUICallback);
     }
 }

@@ -149,7 +149,7 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
             public void onFail(int resCode) {
                 // A failed first page shows a generic message. A failed load-more maps its error
                 // code through ErrorToastUtils instead.
-                ToastUtils.showToast(getResources().getString(R.string.pull_data_fail), 0);
+                ToastUtils.show(getResources().getString(R.string.pull_data_fail), 0);
                 mGiftRevListView.onRefreshComplete();
             }
         });

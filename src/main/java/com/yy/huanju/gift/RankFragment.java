@@ -236,7 +236,7 @@ public class RankFragment extends BaseFragment implements RankModel.IRankModelCa
         // Every registered fragment gets the error. Only visible ones toast, and the rest just
         // log.
         if (isVisible()) {
-            ToastUtils.showToast(error, 0);
+            ToastUtils.show(error, 0);
         }
     }
 

@@ -33,7 +33,7 @@ public class IMHelper {
             return;
         }
 
-        if (MessageTableNames.isInitialized()) {
+        if (MessageTableNames.isSdkInitialized()) {
             return;
         }
 
@@ -45,7 +45,7 @@ public class IMHelper {
         ThreadChecks.ensureMainProcess();
         Log2.info("", "");
         MessageConfig.updateContext(messageManager, false);
-        MessageTableNames.addObserver(messageManager.getObserver(), true);
+        MessageTableNames.addListener(messageManager.getObserver(), true);
 
         IMUpgrade.runOnce(context, new IMUpgrade.UpgradeFinishedCallback() {
             @Override

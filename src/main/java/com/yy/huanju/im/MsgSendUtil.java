@@ -66,7 +66,7 @@ public class MsgSendUtil {
             item = new YYExpandMessage();
         }
         item.setBigoMSG(bigoMsg);
-        if (MessageTableNames.getMyUid() == bigoMsg.uid) {
+        if (MessageTableNames.getCurrentUid() == bigoMsg.uid) {
             item.direction = 0;
         } else {
             item.direction = 1;
@@ -104,7 +104,7 @@ public class MsgSendUtil {
         BigoVoiceMessage message = new BigoVoiceMessage();
         message.chatId = chatId;
         message.chatType = 1;
-        message.uid = MessageTableNames.getMyUid();
+        message.uid = MessageTableNames.getCurrentUid();
         ThreadChecks.ensureMainProcess();
         message.sendSeq = IpcHelper.nextSendSeq();
         ThreadChecks.ensureMainProcess();
@@ -120,7 +120,7 @@ public class MsgSendUtil {
         message.chatId = chatId;
         message.chatType = 1;
 
-        message.uid = MessageTableNames.getMyUid();
+        message.uid = MessageTableNames.getCurrentUid();
         ThreadChecks.ensureMainProcess();
         message.sendSeq = IpcHelper.nextSendSeq();
         ThreadChecks.ensureMainProcess();
@@ -238,7 +238,7 @@ public class MsgSendUtil {
                             message.serverSeq = systemTimeStamp + 1;
                             message.sendReadSeq = message.serverSeq + 1;
                             message.sendReadTime = 0;
-                            message.uid = MessageTableNames.getMyUid();
+                            message.uid = MessageTableNames.getCurrentUid();
                             message.time = System.currentTimeMillis();
 
                             JSONObject content = new JSONObject();

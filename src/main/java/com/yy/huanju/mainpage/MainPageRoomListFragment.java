@@ -1360,13 +1360,13 @@ public class MainPageRoomListFragment extends BaseFragment
                 // Only another user's room marks the adapter with that room id. A current room
                 // owned by this user that is not myRoom leaves the adapter's earlier flags
                 // untouched.
-                if (info.getOwnerUid() != ConfigLet.myUid()) {
+                if (info.getRoomType() != ConfigLet.myUid()) {
                     // 第三方的房间
                     mAdapter.setExistRoomId(info.getRoomId());
                     mAdapter.setExitRoom(true);
                     mAdapter.setExitRoomMyRoom(false);
-                    if (!owner_info.containsKey(info.getOwnerUid())) {
-                        loadRoomOwnerInfos(new int[]{info.getOwnerUid()});
+                    if (!owner_info.containsKey(info.getRoomType())) {
+                        loadRoomOwnerInfos(new int[]{info.getRoomType()});
                     }
                 }
             }

@@ -253,7 +253,7 @@ public class RoomItemAdapter extends BaseAdapter {
                 if (i == interestRoomAdapter.getCount() - 1) {
                     // The event is logged only when a page id has been set.
                     if (!(RoomItemAdapter.this.mPageId == null || TextUtils.isEmpty(RoomItemAdapter.this.mPageId))) {
-                        BLiveStatSdk.getInstance().logEvent("0100090", BigoStatUtil.setEventMap(RoomItemAdapter.this.mPageId, MainPageRoomListFragment.class, InterestRoomListActivity.class.getSimpleName(), null));
+                        BLiveStatSdk.getInstance().reportEvent("0100090", BigoStatUtil.setEventMap(RoomItemAdapter.this.mPageId, MainPageRoomListFragment.class, InterestRoomListActivity.class.getSimpleName(), null));
                     }
                     Intent intent = new Intent(RoomItemAdapter.this.mContext, InterestRoomListActivity.class);
                     // The list page title comes from the last item's text.
@@ -262,7 +262,7 @@ public class RoomItemAdapter extends BaseAdapter {
                     return;
                 }
                 // Every other tile opens search prefilled with that tile's text.
-                BLiveStatSdk.getInstance().logEvent("0100089", BigoStatUtil.setEventMap(RoomItemAdapter.this.mPageId, MainPageRoomListFragment.class, SearchResultAdapter.class.getSimpleName(), ((InterestRoomItem) interestRoomAdapter.getItem(i)).text));
+                BLiveStatSdk.getInstance().reportEvent("0100089", BigoStatUtil.setEventMap(RoomItemAdapter.this.mPageId, MainPageRoomListFragment.class, SearchResultAdapter.class.getSimpleName(), ((InterestRoomItem) interestRoomAdapter.getItem(i)).text));
                 Intent searchIntent = new Intent(RoomItemAdapter.this.mContext, SearchActivity.class);
                 searchIntent.putExtra("search_room_content", ((InterestRoomItem) interestRoomAdapter.getItem(i)).text);
                 RoomItemAdapter.this.mContext.startActivity(searchIntent);

@@ -52,7 +52,7 @@ import java.util.HashMap;
 
 import sg.bigo.common.al;
 import sg.bigo.hello.room.g;
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 public class MusicPlayControlFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG = MusicPlayControlFragment.class.getSimpleName();
@@ -558,7 +558,7 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
                         null);
         musicPlayControlFragmentMap.put("mode",
                 String.valueOf(mPlayMode));
-        d_2.a().a("0103013", musicPlayControlFragmentMap);
+        BLiveStatSdk.getInstance().reportEvent("0103013", musicPlayControlFragmentMap);
     }
 
     public void toggleEqualizerLayout() {

@@ -678,7 +678,7 @@ public class AppUserLet {
             return result;
         }
         try {
-            IntParcel ret[] = manager.queryContactRelations(phones, jsessionId, new IAppContactRelationListener.Stub() {
+            List<IntParcel> ret = manager.queryContactRelations(phones, jsessionId, new IAppContactRelationListener.Stub() {
                 @Override
                 public void onFailed(int jsessionId, int errcode)
                         throws RemoteException {

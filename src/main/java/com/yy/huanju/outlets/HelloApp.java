@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import sg.bigo.common.NativeLibUtils;
+import com.facebook.nativeload.NativeLoader;
 import sg.bigo.common.RunUtils;
 import sg.bigo.hello.room.app.RoomStatManager;
 import sg.bigo.sdk.exchangekey.SignUtil;
@@ -90,7 +90,7 @@ public final class HelloApp {
             public void loadLibrary(String[] libs) {
                 if (libs != null) {
                     for (String lib : libs) {
-                        NativeLibUtils.loadLibrary(lib);
+                        NativeLoader.loadLibrary(lib);
                     }
                 }
             }
@@ -117,7 +117,7 @@ public final class HelloApp {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(receiver, filter);
-        receiver.networkAvailable = SystemInfoUtils.isNetworkAvailable(receiver.context);
+        receiver.networkAvailable = SystemInfoUtils.isNetworkConnected(receiver.context);
         receiver.networkType = SystemInfoUtils.getNetworkType(receiver.context);
         YYTimeouts.reset(sAppContext);
         StorageManager.init(sAppContext);

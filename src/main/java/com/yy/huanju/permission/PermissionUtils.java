@@ -29,10 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import sg.bigo.common.a_2;
-import sg.bigo.common.r;
-import sg.bigo.common.y;
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.common.AppContext;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * Static helpers that check permissions and show the dialogs sending the user to a settings page.
@@ -136,9 +134,9 @@ public class PermissionUtils {
         String[] permissions = new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE"};
         List<String> deniedPermissions = new ArrayList<>();
 
-        // The check runs only when y.a() is true and r.a(permissions) is false. Otherwise the
+        // The check runs only when sg.bigo.common.RuntimePermissions.isRequired() is true and sg.bigo.common.CollectionUtils.isArrayEmpty(permissions) is false. Otherwise the
         // denied list stays empty and the method returns without a dialog.
-        if (y.a() && !r.a(permissions)) {
+        if (sg.bigo.common.RuntimePermissions.isRequired() && !sg.bigo.common.CollectionUtils.isArrayEmpty(permissions)) {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (TextUtils.isEmpty(permission)) continue;
@@ -153,11 +151,11 @@ public class PermissionUtils {
         // There are only two candidates, so a size of 2 means both are denied. With one, the first
         // entry tells which one it is.
         if (deniedPermissions.size() == 2) {
-            title = a_2.c().getString(R.string.permission_record_and_phone_state_cant_get_title);
+            title = AppContext.getContext().getString(R.string.permission_record_and_phone_state_cant_get_title);
         } else if ("android.permission.RECORD_AUDIO".equals(deniedPermissions.get(0))) {
-            title = a_2.c().getString(R.string.permission_record_cant_get_title);
+            title = AppContext.getContext().getString(R.string.permission_record_cant_get_title);
         } else {
-            title = a_2.c().getString(R.string.permission_phone_state_cant_get_title);
+            title = AppContext.getContext().getString(R.string.permission_phone_state_cant_get_title);
         }
         // The description is always the record-audio text, whatever the title says.
         showPermissionSettingDialog(context,
@@ -266,7 +264,7 @@ public class PermissionUtils {
                         CompatFactory.getCompat().openAutoStartPermissionPage(context);
                         HashMap<String, String> reportData = new HashMap<>();
                         reportData.put("auto_start_main_page", "1");
-                        d_2.a().a("050101014", reportData);
+                        BLiveStatSdk.getInstance().reportEvent("050101014", reportData);
                     }
                 },
                 new DialogInterface.OnDismissListener() {
@@ -279,7 +277,7 @@ public class PermissionUtils {
                             SharePrefManager.setMainPageAutoStartPermission(context, true);
                             HashMap<String, String> reportData = new HashMap<>();
                             reportData.put("auto_start_main_page", "0");
-                            d_2.a().a("050101014", reportData);
+                            BLiveStatSdk.getInstance().reportEvent("050101014", reportData);
                         }
                     }
                 });
@@ -312,7 +310,7 @@ public class PermissionUtils {
                         SharePrefManager.setAttentionAutoStartPermission(MyApplication.getContext(), true);
                         HashMap<String, String> reportData = new HashMap<>();
                         reportData.put("auto_start_attention", "1");
-                        d_2.a().a("050101015", reportData);
+                        BLiveStatSdk.getInstance().reportEvent("050101015", reportData);
                     }
                 },
                 new DialogInterface.OnDismissListener() {
@@ -322,7 +320,7 @@ public class PermissionUtils {
                             SharePrefManager.setAttentionAutoStartPermission(MyApplication.getContext(), true);
                             HashMap<String, String> reportData = new HashMap<>();
                             reportData.put("auto_start_attention", "0");
-                            d_2.a().a("050101015", reportData);
+                            BLiveStatSdk.getInstance().reportEvent("050101015", reportData);
                         }
                     }
                 });

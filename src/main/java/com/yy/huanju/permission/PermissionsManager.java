@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * 请求系统权限 6.0以上版本适配
@@ -180,7 +180,7 @@ public class PermissionsManager {
             }
             report.put("denyList", builder.toString());
         }
-        d_2.a().a("0600001", report);
+        BLiveStatSdk.getInstance().reportEvent("0600001", report);
     }
 
     /**

@@ -71,7 +71,7 @@ class MoreHotRoomActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, s: String) {
-                    ToastUtils.showText(s)
+                    ToastUtils.show(s)
                 }
             })
     }

@@ -20,7 +20,7 @@ import com.yy.huanju.hack.AntiHook;
 import com.yy.huanju.hiidostatis.SysConstants;
 import com.yy.huanju.widget.topbar.MutilWidgetRightTopbar;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
     public static final String SEARCH_ROOM_CONTENT = "search_room_content";
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Only page 1, the user tab, makes this call. It also fires when a tab click
                 // reaches that page, since setCurrentItem dispatches onPageSelected.
                 if (index == 1) {
-                    d_2.a().a("0100038", BigoStatUtil.setEventMap(SearchActivity.this.getPageId(), SearchActivity.class, SearchUserFragment.class.getSimpleName(), null));
+                    BLiveStatSdk.getInstance().reportEvent("0100038", BigoStatUtil.setEventMap(SearchActivity.this.getPageId(), SearchActivity.class, SearchUserFragment.class.getSimpleName(), null));
                 }
             }
         });

@@ -249,7 +249,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
                                 notInRoomDesc : getString(
                                         R.string.hello_user_not_in_room,
                                         strangerUserName);
-                        ToastUtils.showToast(ToastMsg, 1);
+                        ToastUtils.show(ToastMsg, 1);
 
                         if (mPullToRefreshListView != null && gotoRoomPosition >= 0) {
                             mAdapter.updateRoomView(mPullToRefreshListView.getChildAt(gotoRoomPosition), userId, false);
@@ -290,7 +290,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
                 if (!gettingRoomInfo) {
                     return;
                 }
-                ToastUtils.showToast(R.string.hello_nearby_get_user_in_room_info_error, 1);
+                ToastUtils.show(R.string.hello_nearby_get_user_in_room_info_error, 1);
                 isGoToChatRoomAction = false;
                 gettingRoomInfo = false;
             } else {

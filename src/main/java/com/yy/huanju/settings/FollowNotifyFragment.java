@@ -174,7 +174,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 if (!gettingRoomInfo) {
                     return;
                 }
-                ToastUtils.showRes(R.string.hello_nearby_get_user_in_room_info_error, 1);
+                ToastUtils.show(R.string.hello_nearby_get_user_in_room_info_error, 1);
                 isGoToChatRoomAction = false;
                 gettingRoomInfo = false;
             } else {

@@ -18,14 +18,14 @@ public class PBaiNaNormalStats implements IProtocolSerializable {
     public int size() {
         // Three 4-byte ints (ruri, seqId, appId) give 12, plus whatever sizeOfBytes reports for
         // the payload.
-        return 12 + ProtoCodec.sizeOfBytes(this.mPayLoad);
+        return 12 + ProtoCodec.calcMarshallSize(this.mPayLoad);
     }
 
     public ByteBuffer marshall(ByteBuffer out) {
         // Wire order is ruri, seqId, payload, then appId. size() must match this layout.
         out.putInt(this.mRuri);
         out.putInt(this.mSeqId);
-        ProtoCodec.putBytes(out, this.mPayLoad);
+        ProtoCodec.marshall(out, this.mPayLoad);
         out.putInt(this.appId);
         return out;
     }

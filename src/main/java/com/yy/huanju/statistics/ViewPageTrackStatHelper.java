@@ -241,7 +241,7 @@ public final class ViewPageTrackStatHelper {
             infoMap.put("sessionid", String.valueOf(mSessionId));
             // status 1 marks the end-of-session report. reportAppFg sends 0.
             infoMap.put("status", String.valueOf(1));
-            BLiveStatSdk.getInstance().reportStat(
+            BLiveStatSdk.getInstance().reportEvent(
                 "0100163", infoMap);
         }
         // Cleared even when nothing was reported, so the next markViewPage starts a new session
@@ -274,7 +274,7 @@ public final class ViewPageTrackStatHelper {
                 infoMap.put("sessionid", String.valueOf(genSessionId(nowTimeMillis)));
             }
             infoMap.put("status", String.valueOf(0));
-            BLiveStatSdk.getInstance().reportStat(
+            BLiveStatSdk.getInstance().reportEvent(
                 "0100163", infoMap);
         }
     }

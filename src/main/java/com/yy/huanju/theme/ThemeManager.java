@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.common.o;
 
 public class ThemeManager {
 
@@ -571,8 +570,8 @@ public class ThemeManager {
             }
             return false;
         }finally{
-            o.a(bin);
-            o.a(out);
+            sg.bigo.common.IoUtils.closeQuietly(bin);
+            sg.bigo.common.IoUtils.closeQuietly(out);
         }
     }
     /**

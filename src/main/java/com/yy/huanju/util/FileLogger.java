@@ -10,7 +10,7 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import sg.bigo.common.CloseUtils;
+import sg.bigo.common.IoUtils;
 
 /**
  * Appends timestamped lines to a file in the app's private storage. A static instance serves init,
@@ -53,7 +53,7 @@ public class FileLogger {
             mIsOpened = false;
             return false;
         } finally {
-            CloseUtils.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
         return true;
     }

@@ -261,7 +261,7 @@ public class WatchDog {
                         if (logSender.sendTask != null) {
                             TaskExecutor.cancel(logSender.sendTask);
                         }
-                        logSender.sendTask = TaskExecutor.getInstance().postDelayed(TaskType.BACKGROUND, 3210L,
+                        logSender.sendTask = TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 3210L,
                                 logSender.sendRunnable);
                     }
                 }

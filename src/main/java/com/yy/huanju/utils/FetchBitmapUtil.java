@@ -29,7 +29,7 @@ public class FetchBitmapUtil {
      */
     public static void fetchBitmap(final String url, int width, int height, final IGetPaintedBitmapListener listener) {
         if (TextUtils.isEmpty(url)) {
-            Logger.e(TAG, "getDrawBitmap: url is null.");
+            Logger.error(TAG, "getDrawBitmap: url is null.");
             onGetBitmap(listener, null);
             return;
         }
@@ -45,7 +45,7 @@ public class FetchBitmapUtil {
                     Bitmap.Config config = bitmap.getConfig();
                     if (config == null) {
                         config = Bitmap.Config.ARGB_8888;
-                        Logger.i(TAG, "the config of bitmap is null, use default config ARGB_8888. url = " + url);
+                        Logger.info(TAG, "the config of bitmap is null, use default config ARGB_8888. url = " + url);
                     }
                     Bitmap copy = bitmap.copy(config, true);
                     if (copy == null) {

@@ -26,7 +26,7 @@ public class MD5Utils {
             data = md.digest(bytes);
             sBuilder.append(bytesToHexString(data));
         } catch (Exception e) {
-            Logger.e(TAG, "md5 " + e);
+            Logger.error(TAG, "md5 " + e);
         }
         return sBuilder.toString();
     }
@@ -70,11 +70,11 @@ public class MD5Utils {
             byte[] data = md.digest();
             sBuilder.append(bytesToHexString(data));
         } catch (FileNotFoundException e) {
-            Logger.e(TAG, "fileMd5 " + e);
+            Logger.error(TAG, "fileMd5 " + e);
         } catch (NoSuchAlgorithmException e) {
-            Logger.e(TAG, "fileMd5 " + e);
+            Logger.error(TAG, "fileMd5 " + e);
         } catch (IOException e) {
-            Logger.e(TAG, "fileMd5 " + e);
+            Logger.error(TAG, "fileMd5 " + e);
         } finally {
             try {
                 if (fis != null) {

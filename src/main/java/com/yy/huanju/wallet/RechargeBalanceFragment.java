@@ -19,7 +19,7 @@ import com.yy.huanju.reward.RewardFragment;
 import com.yy.huanju.widget.PagerSlidingTabStrip;
 import com.yy.huanju.widget.TabWidgetView;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * My account page, with tabs for diamond top-up and gold balance
@@ -94,7 +94,7 @@ public class RechargeBalanceFragment extends BaseFragment implements MainActivit
                 if (position == PAGE_GOLD) {
                     // Logged only when the user moves to the gold page, never for the initial
                     // diamond page.
-                    d_2.a().a("0100052",
+                    BLiveStatSdk.getInstance().reportEvent("0100052",
                             BigoStatUtil.setEventMap(getPageId(), RechargeBalanceFragment.class, "MyAccount_Gold", null));
                 }
 

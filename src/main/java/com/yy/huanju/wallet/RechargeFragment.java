@@ -204,11 +204,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		if (id == R.id.btn_next) {
 			// mSelectedIndex is -1 after a promotion change until the user picks an amount again.
 			if (mSelectedIndex < 0) {
-				ToastUtils.showToast(R.string.toast_choose_recharge_money, Toast.LENGTH_SHORT);
+				ToastUtils.show(R.string.toast_choose_recharge_money, Toast.LENGTH_SHORT);
 				return;
 			}
 			if (!isAgreeAgreement) {
-				ToastUtils.showToast(R.string.agree_recharge_agreement, Toast.LENGTH_SHORT);
+				ToastUtils.show(R.string.agree_recharge_agreement, Toast.LENGTH_SHORT);
 				return;
 			}
 			// The adapter item id is used as the recharge info id and narrowed to int. A negative
@@ -226,7 +226,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			rechargeAgreementSelectView.setSelected(isAgreeAgreement);
 		}else if (id == R.id.recharge_agreement_view) {
 			if (!Utils.isNetworkAvailable(getActivity())) {
-				ToastUtils.showToast(R.string.no_network_connection, Toast.LENGTH_SHORT);
+				ToastUtils.show(R.string.no_network_connection, Toast.LENGTH_SHORT);
 			}
 			else {
 				Intent intent = new Intent(getActivity(), WebPageActivity.class);
@@ -236,7 +236,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			}
 		}else if (id == R.id.wechat_recharge_guide_view) {
 			if (!Utils.isNetworkAvailable(getActivity())) {
-				ToastUtils.showToast(R.string.no_network_connection, Toast.LENGTH_SHORT);
+				ToastUtils.show(R.string.no_network_connection, Toast.LENGTH_SHORT);
 			}
 			else {
 				// After the network check, the guide only opens when the pay page model has a
@@ -285,7 +285,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		if (!Utils.isNetworkAvailable(getActivity()) || !LinkdLet.isConnected()) {
-			ToastUtils.showToast(R.string.chatroom_fetch_roominfo_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.chatroom_fetch_roominfo_fail, Toast.LENGTH_SHORT);
 			return;
 		}
 		// The button stays disabled with mRecharging true until a callback calls
@@ -347,7 +347,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 					String errCode, String orderString) {
 		((BaseActivity)getActivity()).hideProgress();
 		if (TextUtils.isEmpty(orderString)) { // 下订单异常
-			ToastUtils.showToast(R.string.toast_recharge_get_order_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_get_order_fail, Toast.LENGTH_SHORT);
 			return;
 		}
 		WalletModel.getInstance().startAlipayRechargeByClient(getContext(), orderString, new WrapAlipay.PayCallBack() {
@@ -372,13 +372,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 					queryDiamond();
 					
 					int textResId = getToastTextResource(payResult.resultStatus);
-					ToastUtils.showToast(textResId, Toast.LENGTH_LONG);
+					ToastUtils.show(textResId, Toast.LENGTH_LONG);
 				} else {
 					int textResId = getToastTextResource(payResult.resultStatus);
 					if (textResId == -1) {
 						return;
 					}
-					ToastUtils.showToast(textResId, Toast.LENGTH_SHORT);
+					ToastUtils.show(textResId, Toast.LENGTH_SHORT);
 				}
 				
 				
@@ -399,13 +399,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			onGetRechargeInfos(promotionInfo);
 			enableRechargeButton(true);
 			WalletModel.getInstance().getRechargeInfos();
-			ToastUtils.showToast(R.string.toast_recharge_sale_promotion_change, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_sale_promotion_change, Toast.LENGTH_SHORT);
 			return;
 		}
 		
 		if (TextUtils.isEmpty(orderString)) { // 下订单异常
 			enableRechargeButton(true);
-			ToastUtils.showToast(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
 			return;
 		}
 		WalletModel.getInstance().startAlipayRechargeByClient(getContext(), orderString, new WrapAlipay.PayCallBack() {
@@ -426,13 +426,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 					queryDiamond();
 					
 					int textResId = getToastTextResource(payResult.resultStatus);
-					ToastUtils.showToast(textResId, Toast.LENGTH_SHORT);
+					ToastUtils.show(textResId, Toast.LENGTH_SHORT);
 				} else {
 					int textResId = getToastTextResource(payResult.resultStatus);
 					if (textResId == -1) {
 						return;
 					}
-					ToastUtils.showToast(textResId, Toast.LENGTH_SHORT);
+					ToastUtils.show(textResId, Toast.LENGTH_SHORT);
 				}
 				
 				
@@ -454,13 +454,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			onGetRechargeInfos(promotionInfo);
 			enableRechargeButton(true);
 			WalletModel.getInstance().getRechargeInfos();
-			ToastUtils.showToast(R.string.toast_recharge_sale_promotion_change, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_sale_promotion_change, Toast.LENGTH_SHORT);
 			return;
 		}
 		
 		if (wxChargeInfo == null) {
 			enableRechargeButton(true);
-			ToastUtils.showToast(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -496,7 +496,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 							// -2 uses the "6001" text, 999 shows the version dialog, and anything
 							// else uses the "4000" text.
 							int textResId = getToastTextResource("9000");
-							ToastUtils.showToast(textResId, Toast.LENGTH_LONG);
+							ToastUtils.show(textResId, Toast.LENGTH_LONG);
 						} else {
 							if (errorCode() == 999) {
 								enableRechargeButton(true);
@@ -504,10 +504,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 								showNotOfficialVersionDialog();
 							} else if (errorCode() == -2) {
 								int textResId = getToastTextResource("6001");
-								ToastUtils.showToast(textResId, Toast.LENGTH_LONG);
+								ToastUtils.show(textResId, Toast.LENGTH_LONG);
 							} else {
 								int textResId = getToastTextResource("4000");
-								ToastUtils.showToast(textResId, Toast.LENGTH_LONG);
+								ToastUtils.show(textResId, Toast.LENGTH_LONG);
 							}
 						}
 					}
@@ -522,7 +522,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 	public void onRechargeOrderV2Failed() {
 		if (ensureAttach()) {
 			((BaseActivity)getActivity()).hideProgress();
-			ToastUtils.showToast(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
 			enableRechargeButton(true);
 		}
 	}
@@ -531,7 +531,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 	public void onWxRechargeOrderFailed() {
 		if (ensureAttach()) {
 			((BaseActivity)getActivity()).hideProgress();
-			ToastUtils.showToast(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
+			ToastUtils.show(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
 			enableRechargeButton(true);
 		}
 	}
@@ -556,14 +556,14 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 	
 	private void fail() {
 		if (getActivity() == null) return;
-		ToastUtils.showToast(R.string.recharge_failed_tips, Toast.LENGTH_SHORT);
+		ToastUtils.show(R.string.recharge_failed_tips, Toast.LENGTH_SHORT);
 		enableRechargeButton(true);
 	}
 
 	@Override
 	public void onRechargeOrderFailed() {
 		((BaseActivity)getActivity()).hideProgress();
-		ToastUtils.showToast(R.string.recharge_failed_tips, Toast.LENGTH_SHORT);
+		ToastUtils.show(R.string.recharge_failed_tips, Toast.LENGTH_SHORT);
 		enableRechargeButton(true);
 	}
 	

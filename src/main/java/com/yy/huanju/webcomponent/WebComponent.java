@@ -769,7 +769,7 @@ public class WebComponent extends FrameLayout implements LifecycleObserver, Netw
             sCanUseWebView = WEBVIEW_UNAVAILABLE;
             HashMap<String, String> params = new HashMap<>();
             params.put("can_use", "0");
-            BLiveStatSdk.getInstance().logEvent("0310041", params);
+            BLiveStatSdk.getInstance().reportEvent("0310041", params);
         } finally {
             if (testView != null) {
                 testView.destroy();

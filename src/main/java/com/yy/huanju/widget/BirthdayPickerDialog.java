@@ -62,7 +62,7 @@ public class BirthdayPickerDialog extends DatePickerDialog {
         }
         if (invalide) {
             updateDate(year, month, day);
-            ToastUtils.showToast(R.string.contact_info_invalid_birthday, 0);
+            ToastUtils.show(R.string.contact_info_invalid_birthday, 0);
         } else {
             super.onDateChanged(view, year, month, day);
         }

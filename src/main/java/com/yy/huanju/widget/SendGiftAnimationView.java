@@ -158,7 +158,7 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
                                   final int middleX, final int middleY, final List<int[]> endPositions, final List<int[]> absentPositions) {
         // Nothing to fly to, so report error 1 and stop. A null list throws here.
         if (endPositions.isEmpty() && absentPositions.isEmpty()) {
-            Logger.e(TAG, "startGiftAnimation: end pos null! "
+            Logger.error(TAG, "startGiftAnimation: end pos null! "
                     + endPositions.size() + " " + absentPositions.size());
             if (mOnAnimationListener != null) {
                 mOnAnimationListener.onAnimationError(1);
@@ -188,7 +188,7 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
             @Override
             public void onFailure() {
                 // 如果大图下载失败，以原图的形式来显示
-                Logger.w(TAG, "startGiftAnimation: img download fail: " + imgResUrl);
+                Logger.warn(TAG, "startGiftAnimation: img download fail: " + imgResUrl);
                 doAnimSendPosToCenter(giftImgUrl, ACTION_IMAGE_OPTION_ORIGINAL_URL, size,
                         fromX, fromY, middleX, middleY, endPositions, absentPositions);
             }

@@ -19,7 +19,6 @@ import com.lorlator.mobile.audio.e_2;
 
 import java.util.Set;
 
-import sg.bigo.common.d_2;
 import sg.bigo.sdk.blivestat.b.a_2;
 import sg.bigo.sdk.blivestat.b.c_2;
 import sg.bigo.sdk.blivestat.b.g;
@@ -52,7 +51,7 @@ public class StatisParms extends g {
         // actions again.
         IntentFilter intentFilter = new IntentFilter("com.drarario.xiaozu.action.KICKOFF");
         intentFilter.addAction("com.drarario.xiaozu.action.LOCAL_LOGOUT");
-        d_2.a(this.mStatReceiver, intentFilter);
+        sg.bigo.common.BroadcastUtils.registerReceiver2(this.mStatReceiver, intentFilter);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class StatisParms extends g {
                 // The device id and the channel are looked up once and then cached. An empty or
                 // null result is not kept, so the lookup runs again on the next call.
                 if (TextUtils.isEmpty(this.mDeviceId)) {
-                    this.mDeviceId = sg.bigo.sdk.network.util.d_2.a(sg.bigo.common.a_2.c());
+                    this.mDeviceId = sg.bigo.sdk.network.util.d_2.a(sg.bigo.common.AppContext.getContext());
                 }
                 return this.mDeviceId;
             }
@@ -74,12 +73,12 @@ public class StatisParms extends g {
             @Override
             public String getImei() {
                 // IMEI, IMSI, HDID and MAC are not cached and are looked up on every call.
-                return DeviceInfo.imei(sg.bigo.common.a_2.c());
+                return DeviceInfo.imei(sg.bigo.common.AppContext.getContext());
             }
 
             @Override
             public String getImsi() {
-                return DeviceInfo.imsi(sg.bigo.common.a_2.c());
+                return DeviceInfo.imsi(sg.bigo.common.AppContext.getContext());
             }
 
             @Override
@@ -119,31 +118,31 @@ public class StatisParms extends g {
             @Override
             public String getAppChannel() {
                 if (TextUtils.isEmpty(this.mChannel)) {
-                    this.mChannel = YYConfig.getChannel(sg.bigo.common.a_2.c());
+                    this.mChannel = YYConfig.getChannel(sg.bigo.common.AppContext.getContext());
                 }
                 return this.mChannel;
             }
 
             @Override
             public String getHdid() {
-                return DeviceProxy.getHdid(sg.bigo.common.a_2.c());
+                return DeviceProxy.getHdid(sg.bigo.common.AppContext.getContext());
             }
 
             @Override
             public String getHdidV2() {
-                return sg.bigo.sdk.b.b_2.a(sg.bigo.common.a_2.c());
+                return sg.bigo.sdk.b.b_2.a(sg.bigo.common.AppContext.getContext());
             }
 
             @Override
             public String getMac() {
-                return DeviceProxy.getMac(sg.bigo.common.a_2.c());
+                return DeviceProxy.getMac(sg.bigo.common.AppContext.getContext());
             }
 
             @Override
             public String getCountryCode() {
                 // Until YYGlobals is bound, the country code is null.
                 if (YYGlobals.isBound()) {
-                    return DeviceInfo.countryISOCode(sg.bigo.common.a_2.c());
+                    return DeviceInfo.countryISOCode(sg.bigo.common.AppContext.getContext());
                 }
                 return null;
             }

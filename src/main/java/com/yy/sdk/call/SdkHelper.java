@@ -25,7 +25,7 @@ public class SdkHelper {
                         return 0;
                     }
 
-                    // 2 is paired with logVerbose, in line with android.util.Log.VERBOSE.
+                    // 2 is paired with verbose, in line with android.util.Log.VERBOSE.
                     RemoteLog.log(2, tag, msg);
 
                     // RemoteLog has already received the message, whether or not the local
@@ -35,12 +35,12 @@ public class SdkHelper {
                         // Logger.splitLog, each piece is written, and the result is 1 if any piece
                         // returned a positive count, else 0.
                         if (msg.length() <= 512) {
-                            return Log2.delegate.logVerbose(tag, msg);
+                            return Log2.delegate.verbose(tag, msg);
                         } else {
                             String[] split = Logger.splitLog(msg);
                             int count = 0;
                             for (String item : split) {
-                                count += Log2.delegate.logVerbose(tag, item);
+                                count += Log2.delegate.verbose(tag, item);
                             }
                             if (count > 0) {
                                 return 1;
@@ -68,12 +68,12 @@ public class SdkHelper {
                             return 0;
                         }
                         if (text.length() <= 512) {
-                            return Log2.delegate.logVerbose(tag, text);
+                            return Log2.delegate.verbose(tag, text);
                         } else {
                             String[] split = Logger.splitLog(text);
                             int count = 0;
                             for (String item : split) {
-                                count += Log2.delegate.logVerbose(tag, item);
+                                count += Log2.delegate.verbose(tag, item);
                             }
                             if (count > 0) {
                                 return 1;
@@ -91,7 +91,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.info(tag, msg);
                 } else {
-                    return Logger.i(tag, msg);
+                    return Logger.info(tag, msg);
                 }
             }
 
@@ -100,7 +100,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.info(tag, msg, tr);
                 } else {
-                    return Logger.i(tag, msg, tr);
+                    return Logger.info(tag, msg, tr);
                 }
             }
 
@@ -111,17 +111,17 @@ public class SdkHelper {
                         return 0;
                     }
 
-                    // 3 is paired with logDebug, in line with android.util.Log.DEBUG.
+                    // 3 is paired with debug, in line with android.util.Log.DEBUG.
                     RemoteLog.log(3, tag, msg);
 
                     if (Log2.delegate.isLoggable(3)) {
                         if (msg.length() <= 512) {
-                            return Log2.delegate.logDebug(tag, msg);
+                            return Log2.delegate.debug(tag, msg);
                         } else {
                             String[] split = Logger.splitLog(msg);
                             int count = 0;
                             for (String item : split) {
-                                count += Log2.delegate.logDebug(tag, item);
+                                count += Log2.delegate.debug(tag, item);
                             }
                             if (count > 0) {
                                 return 1;
@@ -148,12 +148,12 @@ public class SdkHelper {
                             return 0;
                         }
                         if (text.length() <= 512) {
-                            return Log2.delegate.logDebug(tag, text);
+                            return Log2.delegate.debug(tag, text);
                         } else {
                             String[] split = Logger.splitLog(text);
                             int count = 0;
                             for (String item : split) {
-                                count += Log2.delegate.logDebug(tag, item);
+                                count += Log2.delegate.debug(tag, item);
                             }
                             if (count > 0) {
                                 return 1;
@@ -171,7 +171,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.warn(tag, msg);
                 } else {
-                    return Logger.w(tag, msg);
+                    return Logger.warn(tag, msg);
                 }
             }
 
@@ -180,7 +180,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.warn(tag, msg, tr);
                 } else {
-                    return Logger.w(tag, msg, tr);
+                    return Logger.warn(tag, msg, tr);
                 }
             }
 
@@ -189,7 +189,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.error(tag, msg);
                 } else {
-                    return Logger.e(tag, msg);
+                    return Logger.error(tag, msg);
                 }
             }
 
@@ -198,7 +198,7 @@ public class SdkHelper {
                 if (xlog) {
                     return Log2.error(tag, msg, tr);
                 } else {
-                    return Logger.e(tag, msg, tr);
+                    return Logger.error(tag, msg, tr);
                 }
             }
         };

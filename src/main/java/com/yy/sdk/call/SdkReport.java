@@ -73,7 +73,7 @@ public class SdkReport implements MediaSdkManager.OnSdkReportListener {
                     extra.put("costTime", String.valueOf(data.costTime));
                     extra.put("status", String.valueOf(data.status));
                     extra.put("ips", data.ipArray.toString());
-                    BLiveStatSdk.getInstance().reportGeneralEvent("0302001", extra);
+                    BLiveStatSdk.getInstance().reportEvent("0302001", extra);
                 }
                 break;
         }

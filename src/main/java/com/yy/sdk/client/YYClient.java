@@ -145,7 +145,7 @@ import sg.bigo.sdk.push.PushManager;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.sdk.push.PushStatReporter;
-import sg.bigo.sdk.stat.SDKStatManager;
+import sg.bigo.sdk.stat.StatManager;
 import sg.bigo.svcapi.AccountResultListener;
 import sg.bigo.svcapi.PushCallBack;
 import sg.bigo.svcapi.RequestCallback;
@@ -316,7 +316,7 @@ public class YYClient extends IYYClient.Stub
         mSdkLinkd = new HelloLinkdConnection(mContext, mSdkConfig, mSdkLbs,
                 new ReconnectScheduler(context), NetworkReceiver.getInstance(),
                 new AlarmPinger(context), mFlowController);
-        mSdkStatManager = new SDKStatManager(mContext, mSdkLinkd);
+        mSdkStatManager = new StatManager(mContext, mSdkLinkd);
         mSdkStatManagerExt = new StatManagerExt(mContext, mSdkLinkd);
         int versionCode = AppUtil.getVersionCode(mContext);
         int appId = YYGlobals.APP_ID_GLOBALS;
@@ -330,14 +330,14 @@ public class YYClient extends IYYClient.Stub
             }
         });
 
-        mSdkLinkd.setRequestHandler(mSdkStatManager);
+        mSdkLinkd.setStatSink(mSdkStatManager);
         mSdkLinkd.setNetListener(this);
         mSdkLinkd.setConnListener(this);
         mSdkLinkd.setLinkCallback(mPushProcessor);
         mSdkLinkd.setKickOffListener(this);
-        mSdkLinkd.setRequestHandler(mSdkAlertManager);
+        mSdkLinkd.setStatListener(mSdkAlertManager);
         mSdkLbs.setStatListener(mSdkAlertManager);
-        PushManager.statReporter = new PushStatReporter(mContext, mSdkConfig, mSdkLinkd);
+        PushManager.callback = new PushStatReporter(mContext, mSdkConfig, mSdkLinkd);
         mSdkLinkd.setLinkCallback(new PushManager.PushLinkCallback());
 
         mProtoSource = mSdkLinkd;
@@ -432,7 +432,7 @@ public class YYClient extends IYYClient.Stub
         initIPC();
         registerOnlinePush();
 
-        YYDebug.updateConnNotification(mContext, config().uid(), sdkLinkd().isBackgroundActive());
+        YYDebug.updateConnNotification(mContext, config().uid(), sdkLinkd().isConnected());
         init();
     }
 
@@ -572,7 +572,7 @@ public class YYClient extends IYYClient.Stub
         SystemInfoUtils.sendBroadcastAction(mContext, "com.drarario.xiaozu.action.LINKD_CONN_CHANGE");
         stopLoginTimeout();
 
-        YYDebug.updateConnNotification(mContext, mConfig.uid(), mSdkLinkd.isBackgroundActive());
+        YYDebug.updateConnNotification(mContext, mConfig.uid(), mSdkLinkd.isConnected());
 
         if (stat == 2) {
             mAppUserManager.syncMyUserInfo(null);
@@ -860,7 +860,7 @@ public class YYClient extends IYYClient.Stub
         YYDebug.DEBUG = isDebug;
         if (isDebug) {
             YYDebug.updateConnNotification(mContext, mConfig.uid(),
-                    mSdkLinkd.isBackgroundActive());
+                    mSdkLinkd.isConnected());
             setLogLevel(2);
         } else {
             YYDebug.hideConnNotification(mContext);
@@ -993,8 +993,8 @@ public class YYClient extends IYYClient.Stub
             return;
         }
         boolean isNetwotkStable = Utils.isNetworkStabled(mContext);
-        boolean isConnected = sdkLinkd().isBackgroundActive();
-        boolean isConnecting = sdkLinkd().isForegroundActive();
+        boolean isConnected = sdkLinkd().isConnected();
+        boolean isConnecting = sdkLinkd().isConnecting();
         boolean hasCookie = config().isCookieValid();
         boolean hasUsername = !TextUtils.isEmpty(sdkConfig().name());
         boolean isForeground = sdkConfig().getAppStatus().foreground();
@@ -1031,7 +1031,7 @@ public class YYClient extends IYYClient.Stub
         Log.i("huanju-biz", "YYClient doLogin,phone:" + phoneNumber
                 + ",registerAgain" + registerAgain + ",authType" + authType);
         if ((!retry || (authType != LoginLbsAuthType.PIN_CODE && authType != LoginLbsAuthType.PINCODE_RESET))
-                && mSdkLinkd.isBackgroundActive()) {
+                && mSdkLinkd.isConnected()) {
             // means already logined
             Log.i("huanju-biz", "[client]linkd is already connected.");
             notifyResult(l, true, 4);
@@ -1044,7 +1044,7 @@ public class YYClient extends IYYClient.Stub
             return;
         }
 
-        if (mSdkLinkd.isForegroundActive()) {
+        if (mSdkLinkd.isConnecting()) {
             Log.w("huanju-biz", "[client]linkd is connecting, wait for the response.");
             notifyResult(l, false, 5);
             return;
@@ -1092,7 +1092,7 @@ public class YYClient extends IYYClient.Stub
             String passwd, boolean registerAgain) {
         Log.i("huanju-biz", "YYClient doRegisterWithPinCode,phone:"
                 + phoneNumber + ",registerAgain" + registerAgain);
-        if (mSdkLinkd.isBackgroundActive()) {
+        if (mSdkLinkd.isConnected()) {
             // means already logined
             Log.i("huanju-biz", "[client]linkd is already connected.");
             notifyResult(l, true, 4);
@@ -1105,7 +1105,7 @@ public class YYClient extends IYYClient.Stub
             return;
         }
 
-        if (mSdkLinkd.isForegroundActive()) {
+        if (mSdkLinkd.isConnecting()) {
             Log.w("huanju-biz", "[client]linkd is connecting, wait for the response.");
             notifyResult(l, false, 5);
             return;
@@ -1350,7 +1350,7 @@ public class YYClient extends IYYClient.Stub
     @Override
     public void reportUserDeviceInfo(int uid, String diviceId, String cversion, String osversion)
             throws RemoteException {
-        final int seqId = mSdkLinkd.getSessionId();
+        final int seqId = mSdkLinkd.nextSeqId();
         PCS_ReportUserDeviceInfoReq req = new PCS_ReportUserDeviceInfoReq();
         req.uid = uid;
         req.appId = mConfig.appId();
@@ -1368,7 +1368,7 @@ public class YYClient extends IYYClient.Stub
             mRequestEntryHashMap.put(Integer.valueOf(seqId), entry);
         }
 
-        mSdkLinkd.sendRequestWithCallback(req,
+        mSdkLinkd.sendRequest(req,
                 new RequestCallback<PCS_ReportUserDeviceInfoAck>() {
 
                     @Override

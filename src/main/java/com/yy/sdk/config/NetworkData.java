@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import sg.bigo.log.Log2;
-import sg.bigo.sdk.network.handshake.model.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.sdk.network.linkd.LinkdAddressPool;
 import sg.bigo.sdk.network.proxy.ProxyInfo;
 import sg.bigo.sdk.network.util.AppUtil;

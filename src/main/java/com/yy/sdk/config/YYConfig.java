@@ -16,6 +16,7 @@ import com.yy.huanju.util.Log;
 import com.yy.sdk.debug.DevelopCompatHelper;
 import com.yy.sdk.service.NotifyUtil;
 import com.yy.sdk.util.ChannelUtil;
+import com.yy.sdk.util.PhoneIdCache;
 import com.yy.sdk.util.Utils;
 
 import java.net.InetSocketAddress;
@@ -111,12 +112,12 @@ public class YYConfig extends IConfig.Stub {
         mContext = context;
         // Each data holder is told whether it is being opened in the main process, so every
         // process running this constructor gets holders set up for its own role.
-        final boolean isMainProc = ProcessUtils2.isMainProcess(ProcessUtils2.currentProcessName());
+        final boolean isMainProc = ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName());
         mUserData = SDKUserData.getInstance(mContext, isMainProc);
         mAppUserData = AppUserData.getInstance(mContext, isMainProc);
         mNetworkData = NetworkData.getInstance(mContext, isMainProc);
-        // Unlike the data holders above, the phone-to-uid cache is built fresh for each YYConfig.
-        mPhoneIdCache = new PhoneIdCache(context);
+        // The phone-to-uid cache is a process-wide instance backed by shared preferences.
+        mPhoneIdCache = PhoneIdCache.getInstance(context);
     }
 
     @Override
@@ -371,7 +372,7 @@ public class YYConfig extends IConfig.Stub {
         if (TextUtils.isEmpty(phoneNo)) {
             return 0;
         }
-        return mPhoneIdCache.getCacheRecord(phoneNo, cc);
+        return mPhoneIdCache.getRecord(cc + ":" + phoneNo);
     }
 
     @Override
@@ -383,9 +384,8 @@ public class YYConfig extends IConfig.Stub {
         if (TextUtils.isEmpty(phoneNo)) {
             return;
         }
-        // Every successful put writes the whole cache back through save().
-        mPhoneIdCache.putCacheRecord(phoneNo, cc, uid);
-        mPhoneIdCache.save();
+        // putRecord persists the entry itself.
+        mPhoneIdCache.putRecord(cc + ":" + phoneNo, uid);
     }
 
     @Override

@@ -348,8 +348,8 @@ public class IHeimaUserStorage implements IUserStorage {
         // contact row was actually removed.
         if (ContactUtils.removeContactByUid(this.mContext, srcUid)) {
             long chatId = ChatUtils.genChatIdByUid(srcUid);
-            MessageTableNames.clearMessages(chatId);
-            MessageTableNames.removeChat(chatId);
+            MessageTableNames.clearMessageByChatId(chatId);
+            MessageTableNames.deleteChat(chatId);
             ChatUtils.removeChat(this.mContext, chatId);
             FriendRequestUtils.deleteFriendReqInfo(this.mContext, srcUid);
             this.mContext.sendBroadcast(new Intent("com.drarario.xiaozu.action.CONTACT_LIST_NEED_REFRESH"));

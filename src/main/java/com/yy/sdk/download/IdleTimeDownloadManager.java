@@ -91,7 +91,7 @@ public class IdleTimeDownloadManager implements IObserver {
 
 	public void checkUpdate() {
 		// Removing first debounces the check: many calls within 200 ms collapse into one.
-		RunUtils.MainHandler.get().removeCallbacks(mCheckDownloadRunnable);
+		RunUtils.HANDLER_HOLDER.get().removeCallbacks(mCheckDownloadRunnable);
 		RunUtils.postDelayed(mCheckDownloadRunnable, 200L);
 
 	}

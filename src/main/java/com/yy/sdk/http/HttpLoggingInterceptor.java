@@ -36,8 +36,8 @@ public class HttpLoggingInterceptor implements Interceptor {
         // the value is in milliseconds.
         long startNs = SystemClock.uptimeMillis();
         if (!YYDebug.RELEASE_VERSION) {
-            String clientIp = ConfigLet.getClientIP();
-            clientIp = Utils.getIpString(clientIp);
+            int clientIpInt = ConfigLet.getClientIP();
+            String clientIp = Utils.getIpString(clientIpInt);
             String host = null;
             if (!(chain == null || chain.b() == null || chain.b().a() == null)) {
                 host = "" + chain.b().a().c;

@@ -82,7 +82,7 @@ public class OfflineProcessor {
         // The ack is sent before checking the response, even when res is null or no handler
         // exists.
         PCS_OfflineMsgNormalACK ack = new PCS_OfflineMsgNormalACK();
-        this.mDataSource.send(ack);
+        this.mDataSource.sendMessage(ack);
         if (res != null) {
             Map<Integer, List<OfflineMsgRec>> offlineUriCacheMap = new HashMap();
             for (OfflineMsgRecList msgRecList : res.m_MsgListMap.values()) {

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import sg.bigo.common.o;
 
 /**
  * Debug-only mapping from protocol uri numbers to IProtoHelper constant names, with dumps to text
@@ -174,7 +173,7 @@ public class IProtoHelperDebug {
             e.printStackTrace();
             Log.e("IProtoHelper", e.getMessage());
         } finally {
-            o.a(fw);
+            sg.bigo.common.IoUtils.closeQuietly(fw);
         }
     }
 

@@ -90,7 +90,7 @@ public class YYService extends Service {
             client.sdkConfig();
             final String pushAction = intent != null ? intent.getAction() : null;
             if (!TextUtils.isEmpty(pushAction)) {
-                Logger.i("bigo-push", "handlePushIntent:" + pushAction);
+                Logger.info("bigo-push", "handlePushIntent:" + pushAction);
                 // token types: 1 - FCM, 2 - MiPush, 3 - Huawei push
                 if ("com.drarario.xiaozu.sdk.push.fcm.FCM_PUSH_MESSAGE".equals(pushAction)) {
                     // push messages are not handled here
@@ -135,7 +135,7 @@ public class YYService extends Service {
                 // release bounds how long it is held to 10 s.
                 safeWakeLock.acquire();
                 safeWakeLock.releaseDelayed(TimeUnit.SECONDS.toMillis(10));
-                boolean keepAliveScheduled = client.sdkLinkd().keepAlive(safeWakeLock);
+                boolean keepAliveScheduled = client.sdkLinkd().sendPacket(safeWakeLock);
                 // When no keepalive was scheduled, nothing will use the lock, so it is released
                 // now instead of after 10 s.
                 if (!keepAliveScheduled) {
@@ -186,7 +186,7 @@ public class YYService extends Service {
         int bindCount = mBindCount.incrementAndGet();
         PushRegistry pushRegistry = PushRegistry.getInstance();
         // Rescheduling needs network, an enabled registry, and both context and handler set.
-        if (SystemInfoUtils.isNetworkAvailable(pushRegistry.context) && pushRegistry.enabled
+        if (SystemInfoUtils.isNetworkConnected(pushRegistry.context) && pushRegistry.enabled
                 && pushRegistry.context != null && pushRegistry.handler != null) {
             long now = SystemClock.elapsedRealtime();
             // re-run the token update if the last one is at least an hour old
@@ -203,7 +203,7 @@ public class YYService extends Service {
     public boolean onUnbind(final Intent intent) {
         int bindCount = mBindCount.decrementAndGet();
         boolean fromYYGlobal = intent.getBooleanExtra(BIND_FROM_YYGLOBAL, false);
-        Logger.i("mark", "[YYService]onUnbind bindCnt is " + bindCount + ", from YYGlobal is " + fromYYGlobal);
+        Logger.info("mark", "[YYService]onUnbind bindCnt is " + bindCount + ", from YYGlobal is " + fromYYGlobal);
         YYClient client = (YYClient) YYGlobals.client();
         // Teardown runs when the last binder leaves, or on any unbind marked FromYYGlobal even
         // while others are still bound.

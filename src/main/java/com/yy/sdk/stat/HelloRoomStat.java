@@ -103,7 +103,7 @@ public class HelloRoomStat extends BaseStaticsInfo {
         // 16 (statId, roomId) + 4 (roomOwnerUid) + 4 (four type/role bytes) + 4 (startTs) + 14
         // (seven shorts) + 12 (three ints) + 5 (four state bytes and micNum) + maps + 2 (two
         // background bytes) + list + three strings + 4 (memoryAlertLevel) + 1 (isAppForeProcess).
-        return ((((((((((((((( super.size() + 16) + 4) + 4) + 4) + 14) + 12) + 5) + ProtoCodec.calcMapSize(this.micSeatOperate)) + ProtoCodec.calcMapSize(this.muteMicOperate)) + 2) + ProtoCodec.calcCollectionSize(this.backGroundStayTimes)) + ProtoCodec.calcStringSize(this.phoneAvailMemory)) + ProtoCodec.calcStringSize(this.appAllocatedMemory)) + ProtoCodec.calcStringSize(this.appFreeMemory)) + 4) + 1;
+        return ((((((((((((((( super.size() + 16) + 4) + 4) + 4) + 14) + 12) + 5) + ProtoCodec.calcMarshallSize(this.micSeatOperate)) + ProtoCodec.calcMarshallSize(this.muteMicOperate)) + 2) + ProtoCodec.calcMarshallSize(this.backGroundStayTimes)) + ProtoCodec.calcMarshallSize(this.phoneAvailMemory)) + ProtoCodec.calcMarshallSize(this.appAllocatedMemory)) + ProtoCodec.calcMarshallSize(this.appFreeMemory)) + 4) + 1;
     }
 
     public ByteBuffer marshall(ByteBuffer out) {
@@ -134,14 +134,14 @@ public class HelloRoomStat extends BaseStaticsInfo {
         // ProtoCodec writes the maps, list and strings with variable length, so the offset of
         // every later field depends on their contents. size() must use the matching calc methods
         // for each.
-        ProtoCodec.marshallMap(out, this.micSeatOperate, String.class);
-        ProtoCodec.marshallMap(out, this.muteMicOperate, String.class);
+        ProtoCodec.marshall(out, this.micSeatOperate, String.class);
+        ProtoCodec.marshall(out, this.muteMicOperate, String.class);
         out.put(this.isBackGroundFinally);
         out.put(this.isBackGroundOnce);
-        ProtoCodec.marshallCollection(out, this.backGroundStayTimes, Integer.class);
-        ProtoCodec.marshallString(out, this.phoneAvailMemory);
-        ProtoCodec.marshallString(out, this.appAllocatedMemory);
-        ProtoCodec.marshallString(out, this.appFreeMemory);
+        ProtoCodec.marshall(out, this.backGroundStayTimes, Integer.class);
+        ProtoCodec.marshall(out, this.phoneAvailMemory);
+        ProtoCodec.marshall(out, this.appAllocatedMemory);
+        ProtoCodec.marshall(out, this.appFreeMemory);
         out.putInt(this.memoryAlertLevel);
         out.put(this.isAppForeProcess);
         return out;
@@ -176,14 +176,14 @@ public class HelloRoomStat extends BaseStaticsInfo {
         this.captureErr = inBuffer.get();
         this.permissionState = inBuffer.get();
         this.micNum = inBuffer.get();
-        ProtoCodec.unmarshallMap(inBuffer, this.micSeatOperate, String.class, String.class);
-        ProtoCodec.unmarshallMap(inBuffer, this.muteMicOperate, String.class, String.class);
+        ProtoCodec.unMarshall(inBuffer, this.micSeatOperate, String.class, String.class);
+        ProtoCodec.unMarshall(inBuffer, this.muteMicOperate, String.class, String.class);
         this.isBackGroundFinally = inBuffer.get();
         this.isBackGroundOnce = inBuffer.get();
-        ProtoCodec.unmarshallCollection(inBuffer, this.backGroundStayTimes, Integer.class);
-        this.phoneAvailMemory = ProtoCodec.unmarshallString(inBuffer);
-        this.appAllocatedMemory = ProtoCodec.unmarshallString(inBuffer);
-        this.appFreeMemory = ProtoCodec.unmarshallString(inBuffer);
+        ProtoCodec.unMarshall(inBuffer, this.backGroundStayTimes, Integer.class);
+        this.phoneAvailMemory = ProtoCodec.readString(inBuffer);
+        this.appAllocatedMemory = ProtoCodec.readString(inBuffer);
+        this.appFreeMemory = ProtoCodec.readString(inBuffer);
         this.memoryAlertLevel = inBuffer.getInt();
         this.isAppForeProcess = inBuffer.get();
     }

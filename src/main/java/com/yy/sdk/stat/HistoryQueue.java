@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Random;
 
 import sg.bigo.g.e_2;
-import sg.bigo.svcapi.util.j;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
  * Holds a FIFO list of stat items for each uri, with uris kept in first-insertion order. The queue
@@ -102,7 +102,7 @@ public class HistoryQueue implements Serializable {
             oos.flush();
             byte[] data = baos.toByteArray();
             File file = new File(context.getFilesDir(), FILE_NAME);
-            j.a(file, data);
+            SystemInfoUtils.writeFileWithBackup(file, data);
             if (oos != null) {
                 try {
                     oos.close();
@@ -136,7 +136,7 @@ public class HistoryQueue implements Serializable {
         boolean deleteFile = false;
         File file = new File(context.getFilesDir(), FILE_NAME);
         try {
-            byte[] data = j.b(file);
+            byte[] data = SystemInfoUtils.readFileWithBackup(file);
             // A null read means there is nothing to load.
             if (data == null) {
                 return null;

@@ -20,7 +20,7 @@ fun attachUncaughtExceptionHandler(handler: Thread.UncaughtExceptionHandler) {
                 // If the handler itself throws, its failure is only logged, and the previous
                 // handler still receives the original exception.
                 try {
-                    Logger.e(TAG, "crash on handling uncaught exception: ${ex.message}")
+                    Logger.error(TAG, "crash on handling uncaught exception: ${ex.message}")
                 } finally {
                     // This runs in finally so the previous handler is reached even if logging
                     // throws.

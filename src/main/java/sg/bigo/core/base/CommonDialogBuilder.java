@@ -656,8 +656,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
         AlertDialog dialog = builder.create();
 
         commonDialog = new CommonDialog<>();
-        commonDialog.builder = this;
-        commonDialog.dialog = dialog;
+        commonDialog.setup(this, dialog);
         // AlertDialog.Builder has no show-listener setter, so the listener goes on the built
         // dialog.
         if (showListener != null && dialog != null) {

@@ -43,7 +43,7 @@ public final class BitmapTracker {
                 // The observer is added only when the owner's entry is created, so the entry
                 // exists when ON_DESTROY arrives.
                 for (Uri uri : trackedUris.get(source)) {
-                    Fresco.c().a(uri);
+                    Fresco.getImagePipeline().evictFromMemoryCache(uri);
                     if (AppContext.isDebug()) {
                         new StringBuilder("Remove##owner:").append(source.toString())
                                 .append(",uri:")
@@ -72,7 +72,7 @@ public final class BitmapTracker {
         if (owner.getLifecycle()
                 .getCurrentState() == Lifecycle.State.DESTROYED) {
             // the owner is already destroyed, so release the uri directly
-            Fresco.c().a(uri);
+            Fresco.getImagePipeline().evictFromMemoryCache(uri);
             return;
         }
 

@@ -34,7 +34,7 @@ public final class FrescoImageBuilder {
 
     public FrescoImageBuilder(Context context) {
         this.context = context;
-        controllerBuilder = Fresco.a();
+        controllerBuilder = Fresco.newDraweeControllerBuilder();
     }
 
     /**
@@ -42,8 +42,8 @@ public final class FrescoImageBuilder {
      */
     public final FrescoImageBuilder setImageRequest(ImageRequest imageRequest) {
         // The URI is recorded alongside the request so that trackUris covers it.
-        sourceUri = imageRequest.b;
-        controllerBuilder.b(imageRequest);
+        sourceUri = imageRequest.getSourceUri();
+        controllerBuilder.setImageRequest(imageRequest);
         return this;
     }
 
@@ -52,7 +52,7 @@ public final class FrescoImageBuilder {
      */
     private FrescoImageBuilder setUri(Uri uri) {
         sourceUri = uri;
-        controllerBuilder.a(uri);
+        controllerBuilder.setUri(uri);
         return this;
     }
 
@@ -62,12 +62,12 @@ public final class FrescoImageBuilder {
     private FrescoImageBuilder setUriString(String uriString) {
         // Uri.parse throws NullPointerException for a null string.
         sourceUri = Uri.parse(uriString);
-        controllerBuilder.a(uriString);
+        controllerBuilder.setUri(uriString);
         return this;
     }
 
     private FrescoImageBuilder setCallerContext(Object callerContext) {
-        controllerBuilder.a(callerContext);
+        controllerBuilder.setCallerContext(callerContext);
         return this;
     }
 
@@ -75,7 +75,7 @@ public final class FrescoImageBuilder {
      * Sets the old controller to be reused if possible.
      */
     public final FrescoImageBuilder setController(DraweeController oldController) {
-        controllerBuilder.a(oldController);
+        controllerBuilder.setOldController(oldController);
         return this;
     }
 
@@ -84,8 +84,8 @@ public final class FrescoImageBuilder {
      */
     public final FrescoImageBuilder setLowResImageRequest(ImageRequest imageRequest) {
         // Tracked separately from the main URI. Both are tracked when set.
-        lowResUri = imageRequest.b;
-        controllerBuilder.c(imageRequest);
+        lowResUri = imageRequest.getSourceUri();
+        controllerBuilder.setLowResImageRequest(imageRequest);
         return this;
     }
 
@@ -97,9 +97,9 @@ public final class FrescoImageBuilder {
         // kept. A null array throws here.
         requestedUris.clear();
         for (ImageRequest request : imageRequests) {
-            requestedUris.add(request.b);
+            requestedUris.add(request.getSourceUri());
         }
-        controllerBuilder.a(imageRequests);
+        controllerBuilder.setFirstAvailableImageRequests(imageRequests);
         return this;
     }
 
@@ -109,19 +109,19 @@ public final class FrescoImageBuilder {
     private FrescoImageBuilder setImageRequests(final ImageRequest[] imageRequests, final boolean validate) {
         requestedUris.clear();
         for (ImageRequest request : imageRequests) {
-            requestedUris.add(request.b);
+            requestedUris.add(request.getSourceUri());
         }
-        controllerBuilder.a(imageRequests, validate);
+        controllerBuilder.setFirstAvailableImageRequests(imageRequests, validate);
         return this;
     }
 
     private FrescoImageBuilder setAutoPlayAnimations(boolean autoPlayAnimations) {
-        controllerBuilder.a(autoPlayAnimations);
+        controllerBuilder.setAutoPlayAnimations(autoPlayAnimations);
         return this;
     }
 
     private FrescoImageBuilder setTapToRetryEnabled(boolean enabled) {
-        controllerBuilder.b(enabled);
+        controllerBuilder.setTapToRetryEnabled(enabled);
         return this;
     }
 
@@ -129,12 +129,12 @@ public final class FrescoImageBuilder {
      * Sets the data source supplier to be used.
      */
     private FrescoImageBuilder setDataSourceSupplier(Supplier<DataSource<CloseableReference<CloseableImage>>> dataSourceSupplier) {
-        controllerBuilder.a(dataSourceSupplier);
+        controllerBuilder.setDataSourceSupplier(dataSourceSupplier);
         return this;
     }
 
     public final FrescoImageBuilder setRetainImageOnFailure(boolean enabled) {
-        controllerBuilder.c(enabled);
+        controllerBuilder.setRetainImageOnFailure(enabled);
         return this;
     }
 
@@ -142,7 +142,7 @@ public final class FrescoImageBuilder {
      * Sets the controller listener.
      */
     public final FrescoImageBuilder setControllerListener(ControllerListener<? super ImageInfo> controllerListener) {
-        controllerBuilder.a(controllerListener);
+        controllerBuilder.setControllerListener(controllerListener);
         return this;
     }
 
@@ -156,7 +156,7 @@ public final class FrescoImageBuilder {
         // Tracking happens before the controller is built. For a live, non-excluded LifecycleOwner
         // context this throws RuntimeException off the main thread.
         trackUris();
-        return controllerBuilder.f();
+        return controllerBuilder.build();
     }
 
     /**

@@ -36,13 +36,13 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sg.bigo.common.CollectionUtils;
-import sg.bigo.common.CommonInit;
+import sg.bigo.common.AppContext;
 import sg.bigo.common.MemoryUtils;
-import sg.bigo.common.ReceiverHelper;
+import sg.bigo.common.BroadcastUtils;
 import sg.bigo.common.ReflectUtils;
-import sg.bigo.common.ThreadUtils;
-import sg.bigo.common.text.StringBuilderUtils;
-import sg.bigo.core.task.TaskScheduler;
+import sg.bigo.common.RunUtils;
+import sg.bigo.common.text.ThreadLocalStringBuilder;
+import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -509,7 +509,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
             return false;
         }
 
-        if (!clear && CollectionUtils.isEmpty(changes)) {
+        if (!clear && CollectionUtils.isCollectionEmpty(changes)) {
             return false;
         }
 
@@ -519,7 +519,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
             editor.clear();
         }
 
-        if (!CollectionUtils.isEmpty(changes)) {
+        if (!CollectionUtils.isCollectionEmpty(changes)) {
             for (Map.Entry<String, Object> change : changes) {
                 final String k = change.getKey();
                 final Object v = change.getValue();
@@ -627,12 +627,12 @@ public class MultiprocessSharedPreferences extends ContentProvider {
     }
 
     private static String buildDebugInfo() {
-        StringBuilder builder = StringBuilderUtils.obtain();
+        StringBuilder builder = ThreadLocalStringBuilder.getBuilder();
         builder.append("\n");
 
         builder.append("Memory --> ");
         final int maxMemory = MemoryUtils.getTotalMemoryMb();
-        final int useMemory = MemoryUtils.getFreeMemoryMb(CommonInit.getContext());
+        final int useMemory = MemoryUtils.getFreeMemoryMb(AppContext.getContext());
         builder.append("total:").append(maxMemory).append("MB")
                 .append(", free:").append(useMemory).append("MB");
 
@@ -640,7 +640,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
 
         builder.append("Processes --> ");
         ActivityManager activityManager
-                = (ActivityManager) CommonInit.getSystemService(Context.ACTIVITY_SERVICE);
+                = (ActivityManager) AppContext.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             builder.append("error: ").append("activityManager == null");
         } else {
@@ -716,7 +716,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
         private final Map<String, Object> memoryCache;
 
         private CrossProcessPreferences(@NonNull String name) {
-            this.context = CommonInit.getContext();
+            this.context = AppContext.getContext();
             this.name = name;
             action = buildPrefKey(name);
             resolver = context.getContentResolver();
@@ -768,7 +768,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
                     }
                 }
             };
-            ReceiverHelper.registerReceiver(changeReceiver, new IntentFilter(action));
+            BroadcastUtils.registerReceiver2(changeReceiver, new IntentFilter(action));
         }
 
         /**
@@ -805,7 +805,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
             if (clear) {
                 memoryCache.clear();
             }
-            if (!CollectionUtils.isEmpty(newValuesMap)) {
+            if (!CollectionUtils.isMapEmpty(newValuesMap)) {
                 final Set<String> keys = newValuesMap.keySet();
                 for (String k : keys) {
                     if (TextUtils.isEmpty(k)) {
@@ -1004,23 +1004,23 @@ public class MultiprocessSharedPreferences extends ContentProvider {
          * once per changed key. A throwing listener is logged and does not stop the others.
          */
         private void notifyListeners(@Nullable final Map<String, ?> changes) {
-            if (CollectionUtils.isEmpty(changes)) {
+            if (CollectionUtils.isMapEmpty(changes)) {
                 return;
             }
             //fetch listeners
             final HashSet<OnSharedPreferenceChangeListener> listenerSnapshot;
             synchronized (listenerLock) {
-                if (!CollectionUtils.isEmpty(listeners)) {
+                if (!CollectionUtils.isMapEmpty(listeners)) {
                     listenerSnapshot = new HashSet<>(listeners.keySet());
                 } else {
                     listenerSnapshot = null;
                 }
             }
-            if (CollectionUtils.isEmpty(listenerSnapshot)) {
+            if (CollectionUtils.isCollectionEmpty(listenerSnapshot)) {
                 return;
             }
 
-            ThreadUtils.runDelayed(new Runnable() {
+            RunUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (OnSharedPreferenceChangeListener l : listenerSnapshot) {
@@ -1043,7 +1043,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
          * true, and EXTRA_VALUE only when there are changes.
          */
         private void broadcastChange(HashMap<String, ?> changes, boolean clear) {
-            if (!clear && CollectionUtils.isEmpty(changes)) {
+            if (!clear && CollectionUtils.isMapEmpty(changes)) {
                 return;
             }
             final Intent intent = new Intent();
@@ -1053,10 +1053,10 @@ public class MultiprocessSharedPreferences extends ContentProvider {
             if (clear) {
                 intent.putExtra(EXTRA_CLEAR_ALL, true);
             }
-            if (!CollectionUtils.isEmpty(changes)) {
+            if (!CollectionUtils.isMapEmpty(changes)) {
                 intent.putExtra(EXTRA_VALUE, changes);
             }
-            ReceiverHelper.sendBroadcast(intent);
+            BroadcastUtils.sendBroadcast2(intent);
         }
 
         private void logGet(String key, Object defValue, Object value) {
@@ -1243,7 +1243,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
                     // provider later reports.
                     broadcastChange(modified, clear);
                     updateCache(modified, clear, false);
-                    TaskScheduler.getInstance().execute(TaskType.IO, new Runnable() {
+                    TaskExecutor.getInstance().execute(TaskType.IO, new Runnable() {
                         @Override
                         public void run() {
                             final boolean successRemote = sendUpdate

@@ -1,5 +1,7 @@
 package sg.bigo.core.service;
 
+import android.content.Context;
+
 import androidx.collection.ArrayMap;
 
 import sg.bigo.common.Preconditions2;
@@ -41,6 +43,17 @@ public final class ServiceManager {
 	private static synchronized void visitServices(){
 		for (ManagedService service : services.values()) {
 
+		}
+	}
+
+	/**
+	 * Initializes every service registered so far, instead of on first getService.
+	 */
+	public synchronized static void init(Context context) {
+		for (ManagedService service : services.values()) {
+			if (!service.isInitialized()) {
+				service.initialize();
+			}
 		}
 	}
 

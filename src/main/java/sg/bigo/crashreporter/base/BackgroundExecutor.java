@@ -26,7 +26,7 @@ public final class BackgroundExecutor {
         }
     }
 
-    public static ScheduledFuture schedule(long delayMillis, Runnable runnable) {
+    public static ScheduledFuture executeDelayed(long delayMillis, Runnable runnable) {
         return executor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 }

@@ -2,6 +2,10 @@ package sg.bigo.crashreporter.base;
 
 import java.util.Map;
 
+import org.acra.collections.BoundedLinkedList;
+
+import sg.bigo.common.AppContext;
+
 public final class BootReporter {
     /**
      * Null until start() runs; BootReporterListener appends to it without a null check.

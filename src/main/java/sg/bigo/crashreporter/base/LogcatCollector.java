@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.acra.collections.BoundedLinkedList;
+
 import sg.bigo.common.AppContext;
 import sg.bigo.common.CollectionUtils;
 import sg.bigo.common.IoUtils;
@@ -199,7 +201,7 @@ public final class LogcatCollector {
             String[] permissions = {"android.permission.READ_LOGS"};
             boolean granted = true;
             // When runtime permissions are not required, the permission is assumed granted.
-            if (RuntimePermissions.isRequired() && !CollectionUtils.isEmpty(permissions)) {
+            if (RuntimePermissions.isRequired() && !CollectionUtils.isArrayEmpty(permissions)) {
                 for (String permission : permissions) {
                     if (!TextUtils.isEmpty(permission) && ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

@@ -3,7 +3,7 @@ package sg.bigo.crashreporter.config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide crash settings in one lazily created instance; string and numeric settings live in
@@ -32,7 +32,7 @@ public final class CrashConfig {
      * Same list as REQUIRED_KEYS with KEY_BUGLY_APP_ID in place of KEY_SDK_VERSION.
      */
     public static final String[] REQUIRED_KEYS_BUGLY = new String[]{KEY_USER_AGENT, KEY_APP_ID, KEY_UPLOAD_URL_PREFIX, KEY_BUGLY_APP_ID};
-    private z client;
+    private OkHttpClient client;
     public CrashCallback callback;
     private ExtraProvider extraProvider;
     /**
@@ -161,11 +161,11 @@ public final class CrashConfig {
         return this.extraProvider;
     }
 
-    private void setClient(z client) {
+    private void setClient(OkHttpClient client) {
         this.client = client;
     }
 
-    private z getClient() {
+    private OkHttpClient getClient() {
         return this.client;
     }
 

@@ -1,6 +1,6 @@
 package sg.bigo.crashreporter.config;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Accessors for one crash report, plus send() to dispatch it.
@@ -9,7 +9,7 @@ public interface CrashReport2 {
     byte[] getBytes();
     Boolean getFlag();
     String getName();
-    z getResponse();
+    OkHttpClient getResponse();
     long getTime();
     void send();
     long getLength();

@@ -8,18 +8,18 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
 
-import sg.bigo.common.CommonInit;
-import sg.bigo.common.ReceiverHelper;
-import sg.bigo.core.task.TaskScheduler;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.BroadcastUtils;
+import sg.bigo.common.hook.queuedwork.QueuedWorkHookModule;
+import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.framework.config.FrameworkConfig;
 import sg.bigo.framework.startup.FrameworkInit;
-import sg.bigo.framework.base.optimize.OptimizeInit;
 import sg.bigo.framework.log.LogHost;
-import sg.bigo.framework.service.ServiceManager;
+import sg.bigo.core.service.ServiceManager;
 
 /**
  * Subclasses supply the framework config and module setup. Receiver registration and broadcasts
- * made on this application context go through ReceiverHelper, not the platform.
+ * made on this application context go through BroadcastUtils, not the platform.
  */
 public abstract class BaseApplication extends Application implements LogHost {
 
@@ -29,7 +29,7 @@ public abstract class BaseApplication extends Application implements LogHost {
 
         // This runs before MultiDex.install, so it executes before secondary dex files are on the
         // class path. It is called again in onCreate with the application itself.
-        CommonInit.init(base);
+        AppContext.init(base);
         MultiDex.install(this);
     }
 
@@ -37,13 +37,13 @@ public abstract class BaseApplication extends Application implements LogHost {
     public void onCreate() {
         super.onCreate();
 
-        CommonInit.init(this);
+        AppContext.init(this);
 
-        OptimizeInit.init();
+        QueuedWorkHookModule.install();
 
         // Startup order is fixed: optimizations, the task scheduler, framework config, modules,
         // then services.
-        TaskScheduler.start();
+        TaskExecutor.init();
 
         // Both hooks run inside super.onCreate(), so a subclass's own onCreate code after that
         // call has not run yet.
@@ -69,28 +69,28 @@ public abstract class BaseApplication extends Application implements LogHost {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Registering or unregistering on the application context never reaches the platform
-        // directly. The returned Intent is whatever ReceiverHelper returns.
-        return ReceiverHelper.register(receiver, filter);
+        // directly. The returned Intent is whatever BroadcastUtils returns.
+        return BroadcastUtils.registerReceiver2(receiver, filter);
     }
 
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler scheduler) {
-        return ReceiverHelper.register(receiver, filter, broadcastPermission, scheduler);
+        return BroadcastUtils.registerReceiverWithHandler(receiver, filter, broadcastPermission, scheduler);
     }
 
     @Override
     public void unregisterReceiver(BroadcastReceiver receiver) {
-        ReceiverHelper.unregister(receiver);
+        BroadcastUtils.unregisterReceiver2(receiver);
     }
 
     // <<<<<<<<<<<<<<<<<<<<<<<<<<<<< 发送广播 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
     @Override
     public void sendBroadcast(Intent intent) {
-        ReceiverHelper.send(intent);
+        BroadcastUtils.sendBroadcast2(intent);
     }
 
     @Override
     public void sendBroadcast(Intent intent, String permission) {
-        ReceiverHelper.send(intent, permission);
+        BroadcastUtils.sendBroadcastWithPermission(intent, permission);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import sg.bigo.common.AppGlobals;
+import sg.bigo.common.AppContext;
 
 /**
  * Thin wrappers around the Bugly CrashReport API.
@@ -51,7 +51,7 @@ public final class BuglyWrapper {
     public static void putUserData(String key, String value) {
         // The entry is dropped unless both key and value are non-empty.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            CrashReport.putUserData(AppGlobals.getContext(), key, value);
+            CrashReport.putUserData(AppContext.getContext(), key, value);
         }
     }
 
@@ -62,11 +62,11 @@ public final class BuglyWrapper {
         // The scene tag is only sent when reIssue is true.
         if (reIssue) {
 
-            CrashReport.setUserSceneTag(AppGlobals.getContext(), scene);
+            CrashReport.setUserSceneTag(AppContext.getContext(), scene);
         }
     }
 
     private static int getUserSceneTagId() {
-        return CrashReport.getUserSceneTagId(AppGlobals.getContext());
+        return CrashReport.getUserSceneTagId(AppContext.getContext());
     }
 }

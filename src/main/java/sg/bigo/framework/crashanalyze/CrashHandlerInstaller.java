@@ -35,7 +35,7 @@ public final class CrashHandlerInstaller {
                     handler.uncaughtException(thread, e);
                 } catch (Throwable innerException) {
                     try {
-                        Logger.e("ExceptionCatcher", "crash on handle uncaught exception: " + innerException.getMessage());
+                        Logger.error("ExceptionCatcher", "crash on handle uncaught exception: " + innerException.getMessage());
                     } finally {
                         if (defaultUncaughtExceptionHandler != null) {
                             defaultUncaughtExceptionHandler.uncaughtException(thread, e);
@@ -94,7 +94,7 @@ public final class CrashHandlerInstaller {
                     notifyFile.createNewFile();
                 }
 
-                Logger.i(tag,  "Crash happen:\"android.app.RemoteServiceException\" Create file: " + notifyFile.getAbsolutePath());
+                Logger.info(tag,  "Crash happen:\"android.app.RemoteServiceException\" Create file: " + notifyFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import sg.bigo.common.AppInfo;
 import sg.bigo.common.NetworkUtils;
-import sg.bigo.crashreporter.base.BoundedLinkedList;
+import org.acra.collections.BoundedLinkedList;
 import sg.bigo.log.Logger;
 
 public final class CrashReportFiles {
@@ -91,7 +91,7 @@ public final class CrashReportFiles {
             ps.println(AppInfo.getExtraInfo());
             ps.flush();
         } catch (Exception e) {
-            Logger.w(tag, "fail to save crash log", e);
+            Logger.warn(tag, "fail to save crash log", e);
         } finally {
             if (ps != null) {
                 try {

@@ -32,14 +32,13 @@ import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 import org.acra.sender.ReportSenderFactory;
 
-import sg.bigo.common.AppGlobals;
+import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
 import sg.bigo.common.HashUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.common.PrefsUtils;
 import sg.bigo.common.ProcessUtils2;
 import sg.bigo.common.TimeUtils;
-import sg.bigo.crashreporter.ReportDispatcher;
 import sg.bigo.crashreporter.base.BackgroundExecutor;
 import sg.bigo.crashreporter.base.CrashPrefs;
 import sg.bigo.crashreporter.base.UnsignedFormat;
@@ -66,9 +65,9 @@ public final class CrashReportInitialize {
                                           final CrashConfig.CrashCallback callback) {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppPackageName(AppInfo.getPackageName());
-        strategy.setAppVersion(AppInfo.getAppVersion());
+        strategy.setAppVersion(AppInfo.getVersionName());
         strategy.setAppChannel(AppInfo.getAppChannel());
-        strategy.setUploadProcess(ProcessUtils2.getProcessName(ProcessUtils2.getProcessName()));
+        strategy.setUploadProcess(ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName()));
         // The callback methods are synchronized on this callback object, so crashes reported from
         // several threads are handled one at a time.
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
@@ -85,7 +84,7 @@ public final class CrashReportInitialize {
                         // The stored time only moves forward. If the stored crash time is later
                         // than now, for example after the clock was set back, it is left as it is.
                         if (lastCrashTime <= currentTime) {
-                            PrefsUtils.getPrefs("jni_crash_sdk", 0).edit().putLong("last_jni_crash_time", currentTime).apply();
+                            PrefsUtils.getSharedPreferences("jni_crash_sdk", 0).edit().putLong("last_jni_crash_time", currentTime).apply();
                         }
                         report.isNative = true;
                         report.threadName = Thread.currentThread().getName();
@@ -96,12 +95,12 @@ public final class CrashReportInitialize {
                             // collectExtras runs again below for the value returned to Bugly, so
                             // for native crashes the callback is called twice and must allow
                             // repeated calls.
-                            report.extraData = callback.collectExtras(crashType, throwable);
+                            report.extraParams = callback.collectExtras(crashType, throwable);
                         }
                     } catch (Throwable e) {
-                        ReportDispatcher.addReportError(report, e);
+                        sg.bigo.crashreporter.CrashReporter.addReportError(report, e);
                     }
-                    ReportDispatcher.reportTask(report);
+                    sg.bigo.crashreporter.CrashReporter.reportTask(report);
                 }
                 // The callback's map is returned to Bugly as extra data and is also written by the
                 // two helpers below, so collectExtras must return a non-null, mutable map.
@@ -159,7 +158,7 @@ public final class CrashReportInitialize {
 
         // The third argument is Bugly's debug flag. Debug builds also mark the device as a
         // development device.
-        if (AppGlobals.isDebugMode()) {
+        if (AppContext.isDebug()) {
             CrashReport.setIsDevelopmentDevice(context, true); //开发设备调试
             CrashReport.initCrashReport(context, appId, true, strategy);
         } else {
@@ -279,7 +278,7 @@ public final class CrashReportInitialize {
          */
         private ACRAReportSender(Context context) {
             this.context = context;
-            this.appVersion = AppInfo.getAppVersion();
+            this.appVersion = AppInfo.getVersionName();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             context.registerReceiver(this, intentFilter);
@@ -307,7 +306,7 @@ public final class CrashReportInitialize {
          * initialization makes that thread safe.
          */
         private static final class SenderHolder {
-            static ACRAReportSender INSTANCE = new ACRAReportSender(AppGlobals.getContext());
+            static ACRAReportSender INSTANCE = new ACRAReportSender(AppContext.getContext());
 
             private SenderHolder() {
             }
@@ -325,7 +324,7 @@ public final class CrashReportInitialize {
             String stackTrace = report.getProperty(ReportField.STACK_TRACE);
 
             if (!TextUtils.isEmpty(stackTrace)) {
-                shouldSendMessage = UploadCounter.shouldReportException(HashUtils.hash(stackTrace));
+                shouldSendMessage = UploadCounter.updateCurrentExceptionHash(HashUtils.hash(stackTrace));
             }
             if (shouldSendMessage) {
                 // The log file is written before the resend is triggered.
@@ -375,7 +374,7 @@ public final class CrashReportInitialize {
                 for (Map.Entry<ReportField, String> entry : report.entrySet()) {
                     printStream.println(entry.toString());
                 }
-                String appInfo = AppInfo.getAppInfo();
+                String appInfo = AppInfo.getExtraInfo();
                 //写入应用的版本信息
                 printStream.println(appInfo);
                 return fileName;

@@ -1,10 +1,9 @@
 package sg.bigo.framework.crashanalyze;
 
-import sg.bigo.crashreporter.ReportDispatcher;
 import sg.bigo.crashreporter.report.JavaCrashReport;
 
 /**
- * Moves ReportDispatcher.reportTask onto the executor thread, for caught exceptions reported
+ * Moves CrashReporter.reportTask onto the executor thread, for caught exceptions reported
  * asynchronously.
  */
 final class CrashReportRunnable implements Runnable {
@@ -16,6 +15,6 @@ final class CrashReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ReportDispatcher.reportTask(this.report);
+        sg.bigo.crashreporter.CrashReporter.reportTask(this.report);
     }
 }

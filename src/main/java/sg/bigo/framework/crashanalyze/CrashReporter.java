@@ -10,8 +10,7 @@ import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.config.ConfigurationBuilder;
 
-import sg.bigo.crashreporter.ReportDispatcher;
-import sg.bigo.crashreporter.base.AppContext;
+import sg.bigo.common.AppContext;
 import sg.bigo.crashreporter.base.BackgroundExecutor;
 import sg.bigo.crashreporter.base.BootReporter;
 import sg.bigo.crashreporter.base.CrashPrefs;
@@ -106,9 +105,9 @@ public final class CrashReporter {
         JavaCrashReport report = new JavaCrashReport();
         report.isCaughtException = true;
         report.throwable = throwable;
-        report.extraData = null;
+        report.extraParams = null;
         if (sync) {
-            ReportDispatcher.reportTask(report);
+            sg.bigo.crashreporter.CrashReporter.reportTask(report);
         } else {
             BackgroundExecutor.execute(new CrashReportRunnable(report));
         }
@@ -119,9 +118,9 @@ public final class CrashReporter {
         JavaCrashReport report = new JavaCrashReport();
         report.isCaughtException = true;
         report.throwable = throwable;
-        report.extraData = null;
+        report.extraParams = null;
         if (sync) {
-            ReportDispatcher.reportTask(report);
+            sg.bigo.crashreporter.CrashReporter.reportTask(report);
         } else {
             BackgroundExecutor.execute(new CrashReportRunnable(report));
         }

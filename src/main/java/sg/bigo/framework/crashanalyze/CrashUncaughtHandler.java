@@ -2,7 +2,6 @@ package sg.bigo.framework.crashanalyze;
 
 import java.util.Map;
 
-import sg.bigo.crashreporter.ReportDispatcher;
 import sg.bigo.crashreporter.config.CrashConfig;
 import sg.bigo.crashreporter.report.JavaCrashReport;
 
@@ -28,13 +27,13 @@ final class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
                 callback.onJavaCrash(thread, errThrowable);
 
                 final Map<String, String> extraDatas = callback.collectExtras(0, errThrowable);
-                threadReport.extraData = extraDatas;
+                threadReport.extraParams = extraDatas;
 
             }
         } catch (Throwable errHandler) {
-            ReportDispatcher.addReportError(threadReport, errHandler);
+            sg.bigo.crashreporter.CrashReporter.addReportError(threadReport, errHandler);
         }
 
-        ReportDispatcher.reportTask(threadReport);
+        sg.bigo.crashreporter.CrashReporter.reportTask(threadReport);
     }
 }

@@ -110,7 +110,7 @@ public final class CrashLogSender {
         }
 
         try {
-            Log2.i(LOG_TAG, "Resend Statis Crash message~");
+            Log2.info(LOG_TAG, "Resend Statis Crash message~");
             // The copy is marked crash_report_first=false, which separates a replay from the first
             // report.
             Map<String, String> params = gson.fromJson(reportMsg, Map.class);

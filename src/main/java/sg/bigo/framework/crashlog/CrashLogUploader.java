@@ -129,7 +129,7 @@ public final class CrashLogUploader {
 
             @Override
             public final void onFailure(Call call, IOException e) {
-                Logger.e(LOG_TAG, "post failed:" + e.getMessage());
+                Logger.error(LOG_TAG, "post failed:" + e.getMessage());
                 // A failed post keeps the file by moving it into failDir under the same name.
                 // NO_RETRY (-1) stands in for the code because no response arrived.
                 logFile.renameTo(new File(failDir + File.separator + fileName));
@@ -151,7 +151,7 @@ public final class CrashLogUploader {
                         logCallback.onSuccess(response.c, response.d);
                     }
                 } else {
-                    Logger.e(LOG_TAG, "post failed:" + response.d);
+                    Logger.error(LOG_TAG, "post failed:" + response.d);
                     logFile.renameTo(new File(failDir + File.separator + fileName));
                     if (logCallback != null) {
                         logCallback.onFailure(response.c, response.d, null);
@@ -223,7 +223,7 @@ public final class CrashLogUploader {
 
                     ZipUtils.zipDirectory(logDir.getAbsolutePath(), zipFile.getAbsolutePath(), "xlog", fileFilter, fileNameRegx);
 
-                    Logger.i(LOG_TAG, "logDir:" + logDir.getAbsolutePath() + " zipFile:" + zipDir + zipName);
+                    Logger.info(LOG_TAG, "logDir:" + logDir.getAbsolutePath() + " zipFile:" + zipDir + zipName);
 
                     String url;
                     // NO_WRAP keeps the Base64 cookie on one line. The query text is appended
@@ -245,7 +245,7 @@ public final class CrashLogUploader {
 
                                 @Override
                                 public final void onSuccess(int uploadMode, int code, String response) {
-                                    Logger.i(LOG_TAG, "uploadSuccess,uploadType:" + uploadMode);
+                                    Logger.info(LOG_TAG, "uploadSuccess,uploadType:" + uploadMode);
                                     // deleteRecursively removes the files in xlog_tmp but leaves
                                     // the directory itself.
                                     deleteRecursively(tmpDir);
@@ -267,7 +267,7 @@ public final class CrashLogUploader {
                                             }
                                         });
                                     } else {
-                                        Logger.i(LOG_TAG, " upload onFailure");
+                                        Logger.info(LOG_TAG, " upload onFailure");
                                         deleteRecursively(tmpDir);
                                         if (callback != null) {
                                             callback.onFailure(code, response, t);

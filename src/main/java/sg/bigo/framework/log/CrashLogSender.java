@@ -34,9 +34,9 @@ import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.AppInfoUtils;
+import sg.bigo.common.AppInfo;
 import sg.bigo.common.FileUtils;
-import sg.bigo.common.HandlerUtils;
+import sg.bigo.common.RunUtils;
 import sg.bigo.common.HashUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.common.TimeUtils;
@@ -76,7 +76,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     private CrashLogSender(Context context) {
         this.context = context;
 
-        version = AppInfoUtils.getVersionName();
+        version = AppInfo.getVersionName();
         // 注册广播监听网络可用情况
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -89,7 +89,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
     static final class InstanceHolder {
 
-        static CrashLogSender INSTANCE = new CrashLogSender(AppContext.get());
+        static CrashLogSender INSTANCE = new CrashLogSender(AppContext.getContext());
 
         private InstanceHolder() {
         }
@@ -188,7 +188,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
         @Override
         public final void run() {
             // 上传缓存目录中的崩溃日志
-            if (AppContext.get().getCacheDir() != null) {
+            if (AppContext.getContext().getCacheDir() != null) {
                 uploadLogs(uploadUrl, CrashLogSender.this.context.getCacheDir().getPath());
             }
             scheduledTask = null;
@@ -211,7 +211,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
             new StringBuilder("sSendXlogTask uid:").append(uid).append(",appId").append(appId);
 
-            NativeLogUploader.uploadXlog(AppContext.get(), 8, url, cookie, appId,
+            NativeLogUploader.uploadXlog(AppContext.getContext(), 8, url, cookie, appId,
                     CrashLogSender.this.version, null, null,
                     new FileFilter() {
                         @Override
@@ -237,7 +237,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
      */
     private void loadConfig() {
         if (providerV2 != null) {
-            context = AppContext.get();
+            context = AppContext.getContext();
             uid = providerV2.getUid();
             cookie = providerV2.getCookie();
             appId = CrashConfig.getAppId();
@@ -297,7 +297,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                 String value = entry.toString();
                 out.println(value);
             }
-            out.println(AppInfoUtils.getDeviceInfo());
+            out.println(AppInfo.getExtraInfo());
             return fileName;
         } catch (Exception e) {
             Logger.e(TAG, "Exception occurs when saving crash log: ", e);
@@ -378,7 +378,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                 if (!BuildType.isRelease()) {
                     // 保存到sdcard
                     File debugPath = new File(Environment.getExternalStorageDirectory(),
-                            AppContext.get().getPackageName() + "/debug/");
+                            AppContext.getContext().getPackageName() + "/debug/");
                     if (!debugPath.isDirectory()) {
                         debugPath.mkdirs();
                     }
@@ -641,11 +641,11 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                             lastUploadTime = System.currentTimeMillis();
 
                             Runnable runnable = xlogRunnable;
-                            HandlerUtils.HandlerHolder
-                                    .getHandler()
+                            RunUtils.HANDLER_HOLDER
+                                    .get()
                                     .removeCallbacks(runnable);
 
-                            HandlerUtils.postDelayed(
+                            RunUtils.postDelayed(
                                     xlogRunnable, 6000
                             );
                         }

@@ -25,7 +25,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -71,7 +70,7 @@ public final class BLiveStatisReporter {
 
     private static final String ENCRYPT_KEY = "YOUR_AES_KEY_16B";
 
-    private static final MediaType TEXT_PLAIN = MediaType.b("text/plain");
+    private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
     private static String primaryUrl = "https://stats-primary.example/stats";
     private static String backupUrl = "http://203.0.113.10:9210/stats";
     private static String userAgent = "StatsClient-Android";
@@ -258,7 +257,7 @@ public final class BLiveStatisReporter {
         Request.Builder b = new Request.Builder();
         // The mask keeps the low 32 bits as an unsigned value, so a uid of -1 is sent as
         // 4294967295.
-        b.a("User-Agent", userAgent + " " + (StatsInfoFiller.getUid() & 0xFFFFFFFFL));
+        b.header("User-Agent", userAgent + " " + (StatsInfoFiller.getUid() & 0xFFFFFFFFL));
 
         // Compression runs before encryption, since encrypted bytes would no longer compress. If
         // gzip fails, the raw bytes are sent without the Content-Encoding header.
@@ -266,7 +265,7 @@ public final class BLiveStatisReporter {
 
         if (null != gzipBytes) {
             bodyBuffer = gzipBytes;
-            b.a("Content-Encoding", "gzip");
+            b.header("Content-Encoding", "gzip");
         }
         boolean encrypt = false;
 
@@ -281,7 +280,7 @@ public final class BLiveStatisReporter {
         RequestBody body = RequestBody.create(TEXT_PLAIN, bodyBuffer);
         // append encrypted query parameter
         url = DeviceUtils.appendEncryptParam(url, encrypt);
-        b.a(url).method("POST", body);
+        b.url(url).method("POST", body);
         sendWithRetry(MAX_RETRY_LEVEL, b.build(), l);
     }
 
@@ -322,14 +321,14 @@ public final class BLiveStatisReporter {
     private void sendWithRetry(final int leftRetry, final Request request, final SendListener l) {
         int tag = request.tag(Object.class) == null ? UUID.randomUUID().hashCode() : request.tag(Object.class).hashCode();
         final long startTimeMs = SystemClock.elapsedRealtime();
-        Call call = RealCall.newRealCall(HttpUtils.getClient(), request, false);
+        Call call = HttpUtils.getClient().newCall(request);
 
         call.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.error(TAG, "Failed:" + e + ",retry time:" + leftRetry + ",url:" + request.url);
-                StatisLogger.info("send stat faild:" + e + " (" + request.url + ")");
+                Logger.error(TAG, "Failed:" + e + ",retry time:" + leftRetry + ",url:" + request.url());
+                StatisLogger.info("send stat faild:" + e + " (" + request.url() + ")");
                 // Failures while offline are neither reported to statsListener nor retried; the
                 // entry is handed back through onFailure6 at once.
                 if (null != statsListener && networkAvailable) {
@@ -347,19 +346,19 @@ public final class BLiveStatisReporter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                StatisLogger.info("send stat done (" + request.url + ")" + "errorCode:" + response.code);
+                StatisLogger.info("send stat done (" + request.url() + ")" + "errorCode:" + response.code());
                 // The status code stays on the Response, so closing it first does not lose the
                 // code.
                 response.close();
 
                 if (null != statsListener) {
                     int elapseMs = (int) (SystemClock.elapsedRealtime() - startTimeMs);
-                    statsListener.onResponse(response.code, elapseMs);
+                    statsListener.onResponse(response.code(), elapseMs);
                 }
                 // A 400 counts as done, like a 200: the entry is removed and not retried. Any
                 // other code takes the same retry path as a network failure.
-                if (response.code != 200 && response.code != 400) {
-                    Logger.warn(TAG, "Response:code=" + response.code + ",url=" + request.url);
+                if (response.code() != 200 && response.code() != 400) {
+                    Logger.warn(TAG, "Response:code=" + response.code() + ",url=" + request.url());
                     if (networkAvailable && leftRetry >= 0) {
                         retry(leftRetry, request, l);
                     } else {
@@ -372,7 +371,7 @@ public final class BLiveStatisReporter {
                     if (l != null) {
                         l.onSuccess();
                     }
-                    if (response.code == 400) {
+                    if (response.code() == 400) {
                         Log2.info("BLiveStatisSDK", "HTTP Response Code = 400");
                     }
                     failCount = 0;
@@ -407,12 +406,12 @@ public final class BLiveStatisReporter {
      * Only the scheme changes, and a URL that is already https is returned as it is.
      */
     private static Request forceScheme(Request request) {
-        if (request.url.isHttps()) {
+        if (request.url().isHttps()) {
             return request;
         }
-        HttpUrl.Builder builder = request.url.newBuilder();
+        HttpUrl.Builder builder = request.url().newBuilder();
         // force https
-        builder.a("https");
+        builder.scheme("https");
         Request request2 = request.newBuilder().url(builder.build()).build();
         return request2;
     }

@@ -27,14 +27,14 @@ public class GNStatReportWrapper extends HashMap<String, String> implements Stat
     public void reportDefer(String eventId) {
         // Nothing is reported for an empty event id or when no data has been put.
         if (!(TextUtils.isEmpty(eventId) || size() <= 0)) {
-            BLiveStatSdk.getInstance().reportDefer(eventId, this);
+            BLiveStatSdk.getInstance().reportEvent(eventId, this);
         }
     }
 
     @Override
     public void reportImmediately(String eventId) {
         if (!(TextUtils.isEmpty(eventId) || size() <= 0)) {
-            BLiveStatSdk.getInstance().reportImmediately(eventId, this);
+            BLiveStatSdk.getInstance().reportGeneralEventImmediately(eventId, this);
         }
     }
 }

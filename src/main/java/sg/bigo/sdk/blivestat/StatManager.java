@@ -153,7 +153,7 @@ public final class StatManager {
 
     /**
      * Wraps the events in one common-stats record and hands the encoded buffer to
-     * BLiveStatReporter. A null or empty list sends nothing.
+     * BLiveStatisReporter. A null or empty list sends nothing.
      */
     void sendEvents(List<BigoCommonEvent> events, boolean withPersistence) {
         if (this.context != null && events != null && !events.isEmpty()) {
@@ -161,7 +161,7 @@ public final class StatManager {
             StatsInfoFiller.fillCommonStats(this.context, commonStats);
             commonStats.events = events;
             commonStats.session_id = UploadApi.getSession();
-            BLiveStatReporter.getInstance().addEncodedBuffer(ProtoCodec.encode(commonStats.uri(), commonStats), withPersistence);
+            BLiveStatisReporter.getInstance().addEncodedBuffer(ProtoCodec.encode(commonStats.uri(), commonStats), withPersistence);
         }
     }
 

@@ -69,7 +69,7 @@ public final class CallSelector {
                     try {
                         ipCallManager.callService.reportCallStat(callType, stat, dotStat);
                     } catch (RemoteException e) {
-                        Logger.w(ipCallManager.tag, "sendStat failed", e);
+                        Logger.warn(ipCallManager.tag, "sendStat failed", e);
                     }
                 }
             }

@@ -144,16 +144,16 @@ public final class CallUtils {
             byte[] contents = bas.toByteArray();
             File unsentStatFile = new File(context.getFilesDir(), lastUnsentStatFileName);
             SystemInfoUtils.writeFileWithBackup(unsentStatFile, contents);
-            Logger.i(TAG, "##IPCallStat saved, timestamp=" + stat.timestamp);
+            Logger.info(TAG, "##IPCallStat saved, timestamp=" + stat.timestamp);
         } catch (Exception e) {
-            Logger.w(TAG, "IPCallStat save failed", e);
+            Logger.warn(TAG, "IPCallStat save failed", e);
         } finally {
             try {
                 if (oos != null) {
                     oos.close();
                 }
             } catch (IOException e) {
-                Logger.w(TAG, "close IPCallStat output stream failed", e);
+                Logger.warn(TAG, "close IPCallStat output stream failed", e);
             }
         }
     }
@@ -177,17 +177,17 @@ public final class CallUtils {
             ByteArrayInputStream bas = new ByteArrayInputStream(contents);
             ois = new ObjectInputStream(bas);
             IPCallStat stat = (IPCallStat) ois.readObject();
-            Logger.i(TAG, "##IPCallStat loaded, timestamp=" + stat.timestamp);
+            Logger.info(TAG, "##IPCallStat loaded, timestamp=" + stat.timestamp);
             return stat;
         } catch (Exception e) {
-            Logger.e(TAG, "IPCallStat load failed", e);
+            Logger.error(TAG, "IPCallStat load failed", e);
         } finally {
             try {
                 if (ois != null) {
                     ois.close();
                 }
             } catch (IOException e) {
-                Logger.w(TAG, "close IPCallStat input stream failed", e);
+                Logger.warn(TAG, "close IPCallStat input stream failed", e);
             }
         }
         // a stat file that cannot be read back is discarded

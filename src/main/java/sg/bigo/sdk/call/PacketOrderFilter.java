@@ -91,7 +91,7 @@ public final class PacketOrderFilter {
                     sb.append(curMax);
                     sb.append(", seq = ");
                     sb.append(seq);
-                    Logger.e("sdk-call", sb.toString());
+                    Logger.error("sdk-call", sb.toString());
                     return true;
                 }
             }

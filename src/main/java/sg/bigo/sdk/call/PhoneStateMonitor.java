@@ -64,7 +64,7 @@ public final class PhoneStateMonitor {
         try {
             Object phone2 = context.getSystemService("phone2");
             if (phone2 != null) {
-                Logger.i(TAG, "dual sim phone get by phone2");
+                Logger.info(TAG, "dual sim phone get by phone2");
                 if (phone2 instanceof TelephonyManager) {
                     TelephonyManager twm = (TelephonyManager) phone2;
                     twm.listen(listener2, PhoneStateListener.LISTEN_CALL_STATE);
@@ -81,7 +81,7 @@ public final class PhoneStateMonitor {
             // the getSecondary() value.
             Object secondary = getSecondaryManager(tm);
             if (secondary != null) {
-                Logger.i(TAG, "dual sim phone get by getSecondary");
+                Logger.info(TAG, "dual sim phone get by getSecondary");
                 if (secondary instanceof TelephonyManager) {
                     TelephonyManager twm = (TelephonyManager) secondary;
                     twm.listen(listener2, PhoneStateListener.LISTEN_CALL_STATE);
@@ -92,14 +92,14 @@ public final class PhoneStateMonitor {
                 }
             }
         } catch (Exception e) {
-            Logger.w(TAG, "get phone2 throws exception", e);
+            Logger.warn(TAG, "get phone2 throws exception", e);
         }
 
         // Idle only when both SIMs report CALL_STATE_IDLE.
         idle = callState1 == TelephonyManager.CALL_STATE_IDLE
                 && callState2 == TelephonyManager.CALL_STATE_IDLE;
 
-        Logger.i(TAG, "phone state=" + callState1 + ";" + callState2);
+        Logger.info(TAG, "phone state=" + callState1 + ";" + callState2);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class PhoneStateMonitor {
             Object phone2 = context.getSystemService("phone2");
             if (phone2 != null) {
 
-                Logger.i(TAG, "dual sim phone get by phone2");
+                Logger.info(TAG, "dual sim phone get by phone2");
                 if (phone2 instanceof TelephonyManager) {
                     TelephonyManager twm = (TelephonyManager) phone2;
                     twm.listen(listener2, PhoneStateListener.LISTEN_NONE);
@@ -127,7 +127,7 @@ public final class PhoneStateMonitor {
 
             Object secondary = getSecondaryManager(tm);
             if (secondary != null) {
-                Logger.i(TAG, "dual sim phone get by getSecondary");
+                Logger.info(TAG, "dual sim phone get by getSecondary");
                 if (secondary instanceof TelephonyManager) {
                     TelephonyManager twm = (TelephonyManager) secondary;
                     twm.listen(listener2, PhoneStateListener.LISTEN_NONE);
@@ -138,7 +138,7 @@ public final class PhoneStateMonitor {
                 }
             }
         } catch (Exception e) {
-            Logger.w(TAG, "get phone2 throws exception", e);
+            Logger.warn(TAG, "get phone2 throws exception", e);
         }
 
         idle = callState1 == TelephonyManager.CALL_STATE_IDLE
@@ -173,9 +173,9 @@ public final class PhoneStateMonitor {
         try {
             Method m = o.getClass().getMethod("getCallState");
             callState = (Integer) m.invoke(o);
-            Logger.i(TAG, "getCallState " + callState + " through reflection");
+            Logger.info(TAG, "getCallState " + callState + " through reflection");
         } catch (Exception e) {
-            Logger.i(TAG, "call getCallState throws exception");
+            Logger.info(TAG, "call getCallState throws exception");
         }
         return callState;
     }
@@ -184,9 +184,9 @@ public final class PhoneStateMonitor {
         try {
             Method m = o.getClass().getMethod("listen", PhoneStateListener.class, int.class);
             m.invoke(o, l, events);
-            Logger.i(TAG, "listen phone state through reflection");
+            Logger.info(TAG, "listen phone state through reflection");
         } catch (Exception e) {
-            Logger.i(TAG, "listen phone state throws exception");
+            Logger.info(TAG, "listen phone state throws exception");
         }
     }
 
@@ -211,7 +211,7 @@ public final class PhoneStateMonitor {
         @Override
         public final void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger.i(TAG, "call1 state changed state=" + state);
+            Logger.info(TAG, "call1 state changed state=" + state);
 
             // Merge rule: the larger constant wins. With IDLE=0, RINGING=1 and OFFHOOK=2, SIM1
             // OFFHOOK and SIM2 RINGING merge to OFFHOOK.
@@ -231,7 +231,7 @@ public final class PhoneStateMonitor {
         @Override
         public final void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger.i(TAG, "call2 state changed state=" + state);
+            Logger.info(TAG, "call2 state changed state=" + state);
 
             int oldState = Math.max(callState1, callState2);
             callState2 = state;
@@ -248,7 +248,7 @@ public final class PhoneStateMonitor {
      * and may add or remove listeners without a ConcurrentModificationException.
      */
     private void dispatchCallState(int state, String phoneNum) {
-        Logger.i(TAG, "call state changed state=" + state);
+        Logger.info(TAG, "call state changed state=" + state);
         idle = state == TelephonyManager.CALL_STATE_IDLE;
         List<CallStateListener> tmp = new ArrayList<>();
         synchronized (listeners) {

@@ -88,7 +88,7 @@ public class BigoMessageSdk {
         return tableNames;
     }
 
-    private static boolean checkNewMessage() {
+    public static boolean checkNewMessage() {
         ThreadChecks.ensureMainProcess();
         if (!isSdkInitialized()) {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#checkNewMessage error, sdk not initialized.");

@@ -28,12 +28,12 @@ public class BigoProvider extends ContentProvider {
     }
 
     /**
-     * Built from AppInfo.d() plus the suffix, and cached after the first non-empty result.
+     * Built from AppInfo.getPackageName() plus the suffix, and cached after the first non-empty result.
      */
     private static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(AppInfo.d());
+            sb.append(AppInfo.getPackageName());
             sb.append(AUTHORITY_SUFFIX);
             authority = sb.toString();
         }
@@ -46,7 +46,7 @@ public class BigoProvider extends ContentProvider {
     public static Uri getInitializerUri(@ProviderMarker int type) {
         if (TextUtils.isEmpty(authority)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(AppInfo.d());
+            sb.append(AppInfo.getPackageName());
             sb.append(AUTHORITY_SUFFIX);
             authority = sb.toString();
         }

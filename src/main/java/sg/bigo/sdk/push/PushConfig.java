@@ -68,7 +68,7 @@ public final class PushConfig {
      * The sender id is checked first, so FcmHelper is never queried while no sender id is set.
      */
     static boolean isFcmEnabled(Context context) {
-        return !TextUtils.isEmpty(getSenderId()) && FcmHelper.isAvailable(context);
+        return !TextUtils.isEmpty(getSenderId()) && FcmHelper.isFcmSupported(context);
     }
 
     static boolean isMiEnabled() {

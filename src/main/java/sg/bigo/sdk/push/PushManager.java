@@ -18,6 +18,7 @@ import sg.bigo.sdk.push.database.DatabaseFactory;
 import sg.bigo.sdk.push.database.entity.PushMessage;
 import sg.bigo.sdk.push.fcm.FcmHelper;
 import sg.bigo.sdk.push.store.PushMessageStore;
+import sg.bigo.svcapi.LifecycleListener;
 import sg.bigo.svcapi.UserAccount;
 import sg.bigo.svcapi.linkd.LinkdConnListener;
 import sg.bigo.svcapi.linkd.LinkdManager;
@@ -63,7 +64,7 @@ public final class PushManager {
     public static PushStatReporter callback;
 
     private static boolean enableFcmPush(Context context, boolean enabled, String fcmSenderId) {
-        return FcmHelper.enable(context, enabled, fcmSenderId);
+        return FcmHelper.enableFcmPush(context, enabled, fcmSenderId);
     }
 
     /**
@@ -104,14 +105,56 @@ public final class PushManager {
         DatabaseFactory.init(context);
         PushConfig.setServiceComponent(serviceClass);
         PushConfig.setDebugMode(false);
-        PushRegistry.getInstance().start(context, true);
+        PushRegistry.getInstance().init(context, true);
 
-        DaemonHandlers.getOtherHandler().post(new Runnable() {
+        DaemonHandlers.getOtherHandler().post(newRequestTokenTask(context));
+    }
+
+    /**
+     * A task that asks FCM for the push token; post it to a background handler.
+     */
+    public static Runnable newRequestTokenTask(final Context context) {
+        return new Runnable() {
             @Override
             public void run() {
-                FcmHelper.requestToken(context);
+                FcmHelper.registerFcm(context);
             }
-        });
+        };
+    }
+
+    /**
+     * Follows the linkd connection's life cycle: each time the link starts or resumes, the push
+     * receipts still waiting for the server are reported again.
+     */
+    public static final class PushLinkCallback implements LifecycleListener {
+        @Override
+        public void onCreate() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onResume() {
+            retryReport();
+        }
+
+        @Override
+        public void onStart() {
+            retryReport();
+        }
+
+        private static void retryReport() {
+            PushStatReporter reporter = callback;
+            if (reporter != null) {
+                reporter.scheduleRetry();
+            }
+        }
     }
 
 
@@ -268,6 +311,6 @@ public final class PushManager {
 
     @Deprecated
     private static boolean legacyEnableFcmPush(Context context, boolean enabled, String fcmSenderId) {
-        return FcmHelper.enable(context, enabled, fcmSenderId);
+        return FcmHelper.enableFcmPush(context, enabled, fcmSenderId);
     }
 }

@@ -218,7 +218,7 @@ public final class PushManager2 implements MessageCallback, LinkdConnListener {
             if (currentType == 1) {
                 // Only FCM tokens are format-checked. An invalid one is invalidated on the server
                 // rather than sent.
-                if (FcmHelper.isValidFcmToken(currentToken)) {
+                if (FcmHelper.isValidToken(currentToken)) {
                     // In debug mode each push type maps to a separate token type.
                     req.tokenType = isDebugFlag ? PCS_PushBytesMsg.TOKEN_TYPE_6 : PCS_PushBytesMsg.TOKEN_TYPE_1;
                 } else {
@@ -459,9 +459,9 @@ public final class PushManager2 implements MessageCallback, LinkdConnListener {
                 // attempts or more it only logs.
                 PushRegistry registry = PushRegistry.getInstance();
                 // retry fetching the token a limited number of times
-                if (registry.reGetTokenTimes < 10) {
-                    registry.handler.removeCallbacks(registry.reGetTokenTask);
-                    registry.handler.postDelayed(registry.reGetTokenTask, 3000);
+                if (registry.tokenRetryCount < 10) {
+                    registry.handler.removeCallbacks(registry.retryTokenTask);
+                    registry.handler.postDelayed(registry.retryTokenTask, 3000);
                     return;
                 }
                 Log2.error("bigo-push", "re get token times over 10.");
@@ -562,7 +562,7 @@ public final class PushManager2 implements MessageCallback, LinkdConnListener {
         intent.putExtra("extra_push_type", 101);
         intent.putExtra("extra_push_cmd", 0);
         intent.putExtra("extra_cur_uid", uid);
-        SystemInfoUtils.sendBroadcast(this.context, intent);
+        SystemInfoUtils.sendBroadcastIntent(this.context, intent);
     }
 
     /**

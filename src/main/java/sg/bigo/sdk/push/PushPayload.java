@@ -45,11 +45,11 @@ public class PushPayload implements Parcelable, Marshallable {
     public int size() {
         int ret = 0;
         ret += 4;      //pushId:int
-        ret += ProtoCodec.stringSize(title);
-        ret += ProtoCodec.stringSize(msg);
-        ret += ProtoCodec.stringSize(sound);
-        ret += ProtoCodec.stringSize(extra);
-        ret += ProtoCodec.stringSize(reserved);
+        ret += ProtoCodec.calcMarshallSize(title);
+        ret += ProtoCodec.calcMarshallSize(msg);
+        ret += ProtoCodec.calcMarshallSize(sound);
+        ret += ProtoCodec.calcMarshallSize(extra);
+        ret += ProtoCodec.calcMarshallSize(reserved);
         ret += 4;  //pushType
         return ret;
     }
@@ -57,11 +57,11 @@ public class PushPayload implements Parcelable, Marshallable {
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(pushId);
-        ProtoCodec.writeString(out, title);
-        ProtoCodec.writeString(out, msg);
-        ProtoCodec.writeString(out, sound);
-        ProtoCodec.writeString(out, extra);
-        ProtoCodec.writeString(out, reserved);
+        ProtoCodec.marshall(out, title);
+        ProtoCodec.marshall(out, msg);
+        ProtoCodec.marshall(out, sound);
+        ProtoCodec.marshall(out, extra);
+        ProtoCodec.marshall(out, reserved);
         out.putInt(pushType);
         return out;
     }

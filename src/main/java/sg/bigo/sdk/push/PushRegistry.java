@@ -197,7 +197,7 @@ public final class PushRegistry {
         lastRegisterTime = SystemClock.elapsedRealtime();
         if (PushConfig.isFcmEnabled(context)) {
             Log2.info(PushConfig.TAG, "push register FCM push");
-            FcmHelper.register(context);
+            FcmHelper.registerFcm(context);
         }
 
         if (PushConfig.isMiEnabled()) {

@@ -52,6 +52,10 @@ public interface AccountService extends ServiceClient {
 
     void logout();
 
+    boolean isConnecting();
+
+    boolean getAudioAuthCode(String opName, long phoneNum, AccountResultListener listener);
+
     /**
      * retries is a byte, so it cannot exceed 127; timeout here is a long, while other calls take a
      * byte or a short.
@@ -91,7 +95,7 @@ public interface AccountService extends ServiceClient {
 
     boolean resetPassword(String phoneNumber, String pinCode, String password, AccountResultListener listener);
 
-    boolean changePassword(String oldPassword, String newPassword, byte meansId, AccountResultListener listener);
+    boolean changePassword(String opName, String oldPassword, String newPassword, byte meansId, AccountResultListener listener);
 
     boolean queryAccountByName(String phoneNumHash, String mobileCarrier, AccountResultListener listener);
 

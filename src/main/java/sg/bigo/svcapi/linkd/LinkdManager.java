@@ -34,6 +34,20 @@ public interface LinkdManager extends ServiceClient {
 
     int getStatus();
 
+    boolean isConnecting();
+
+    /**
+     * TCP 通道已连上并可用。
+     */
+    boolean isChannelReady();
+
+    /**
+     * 做一次网络诊断，结果经 listener 回报。
+     */
+    void diagnose(AccountResultListener listener);
+
+    void logout(AccountResultListener listener);
+
     void bindService(String packageName, AccountResultListener listener);
 
     void setStatListener(EventListener accountStatListener);
@@ -52,8 +66,6 @@ public interface LinkdManager extends ServiceClient {
 
     void setLinkCallback(LifecycleListener callback);
 
-    void setRequestHandler(AccountResultListener listener);
-
     void setPorts(int[] ports);
 
     /**
@@ -70,8 +82,6 @@ public interface LinkdManager extends ServiceClient {
     void setAutoReconnect(boolean autoReconnect);
 
     void removeNetListener(LinkdNetListener netListener);
-
-    void removeRequestHandler(AccountResultListener serviceHandler);
 
     void setBackground(boolean background);
 

@@ -40,7 +40,7 @@ public final class NativeCallbackJS {
             return;
         }
         final String argument = z2 ? "'" + buildResponse + "'" : this.gson.toJson(buildResponse);
-        RunUtils.runOnMainThread(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Logger.debug(NativeCallbackJS.TAG, str + " callback: " + buildResponse);

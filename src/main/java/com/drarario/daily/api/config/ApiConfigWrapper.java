@@ -123,7 +123,7 @@ public abstract class ApiConfigWrapper {
 
     public static boolean isDebugMode() {
         // Any nonzero environment index counts as debug mode.
-        int env = AppConfig.getEnvironmentIndex();
+        int env = AppConfig.environmentType;
         return env != 0;
     }
 

@@ -327,7 +327,7 @@ public final class RequestWrapper<T extends EntityBase> {
     private void checkSigned() {
         // Only logs. The URL is returned whether or not a "t" parameter was added.
         if (!params.containsKey("t")) {
-            Logger.e(TAG, "interface unsign: " + apiMethod);
+            Logger.error(TAG, "interface unsign: " + apiMethod);
         }
     }
 

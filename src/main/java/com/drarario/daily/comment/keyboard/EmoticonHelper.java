@@ -25,7 +25,6 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import sg.bigo.common.o;
 
 import sj.keyboard.utils.imageloader.ImageBase;
 
@@ -249,8 +248,8 @@ public final class EmoticonHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            o.a(inputStreamReader);
-            o.a(bufferedReader);
+            sg.bigo.common.IoUtils.closeQuietly(inputStreamReader);
+            sg.bigo.common.IoUtils.closeQuietly(bufferedReader);
         }
         return null;
     }

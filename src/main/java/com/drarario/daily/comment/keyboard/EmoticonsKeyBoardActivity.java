@@ -27,7 +27,7 @@ import sj.keyboard.widget.FuncLayout;
  * Test screen for the mixed keyboard. Each sent text is echoed into a plain, an EmojiTextView and
  * an EmojiconTextView so their rendering can be compared.
  */
-public class EmoticonsKeyBoardActivity extends AppCompatActivity implements FuncLayout.b_2 {
+public class EmoticonsKeyBoardActivity extends AppCompatActivity implements FuncLayout.OnFuncKeyBoardListener {
     Toolbar toolbar;
     TextView textTv;
     TextView emojiCountTv;
@@ -81,7 +81,7 @@ public class EmoticonsKeyBoardActivity extends AppCompatActivity implements Func
         keyboard.getEtChat();
         keyboard.setAdapter(EmoticonHelper.getEmoticonKeyboard(this, emoticonClickListener));
         keyboard.addOnFuncKeyBoardListener(this);
-        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b_2() {
+        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
             public void a() {
             }
@@ -120,11 +120,11 @@ public class EmoticonsKeyBoardActivity extends AppCompatActivity implements Func
     }
 
     @Override
-    public void M() {
+    public void OnFuncClose() {
     }
 
     @Override
-    public void c(int funcId) {
+    public void OnFuncPop(int funcId) {
     }
 
     private static void doNothing() {

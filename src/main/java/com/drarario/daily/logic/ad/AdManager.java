@@ -53,7 +53,7 @@ public final class AdManager {
 	 */
 	public static String getGdtAdType() {
 		String adType = "";
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			adType = AppContextHolder.appContext.getString(R.string.s_ad_type_gdt);
 		}
 		return adType;
@@ -66,7 +66,7 @@ public final class AdManager {
 	 */
 	public static String getTieziAdType() {
 		String adType = "";
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			adType = AppContextHolder.appContext.getString(R.string.s_ad_type_tiezi);
 		}
 		return adType;

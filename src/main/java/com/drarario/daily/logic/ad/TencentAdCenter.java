@@ -71,36 +71,36 @@ public class TencentAdCenter {
 		public final void onADLoaded(List<NativeADDataRef> ads) {
 			// A null or empty batch leaves the stack unchanged.
 			if (ads == null || ads.isEmpty()) {
-				Logger.d(TAG, "NoADReturn");
+				Logger.debug(TAG, "NoADReturn");
 				return;
 			}
-			Logger.d(TAG, "onADLoaded: " + ads.size() + "条广告");
+			Logger.debug(TAG, "onADLoaded: " + ads.size() + "条广告");
 
 			// Ads are pushed in delivery order, so popAd returns the last delivered ad first.
 			for (NativeADDataRef ref : ads) {
 				TencentAdCenter.this.pushAd(ref);
 			}
 			if (adStack != null) {
-				Logger.d(TAG, "onADLoaded: 本地存储共" + adStack.size() + "条广告");
+				Logger.debug(TAG, "onADLoaded: 本地存储共" + adStack.size() + "条广告");
 			}
 		}
 
 		@Override
 		public final void onADStatusChanged(NativeADDataRef ad) {
-			Logger.d(TAG, "onADStatusChanged");
+			Logger.debug(TAG, "onADStatusChanged");
 		}
 
 		@Override
 		public final void onADError(NativeADDataRef ad, AdError error) {
 			if (error != null) {
-				Logger.d(TAG, "onADError:" + error.getErrorCode() + ", " + error.getErrorMsg());
+				Logger.debug(TAG, "onADError:" + error.getErrorCode() + ", " + error.getErrorMsg());
 			}
 		}
 
 		@Override
 		public final void onNoAD(AdError error) {
 			if (error != null) {
-				Logger.d(TAG, "ONNoAD:" + error.getErrorCode() + ", " + error.getErrorMsg());
+				Logger.debug(TAG, "ONNoAD:" + error.getErrorCode() + ", " + error.getErrorMsg());
 			}
 		}
 
@@ -119,7 +119,7 @@ public class TencentAdCenter {
 		if (nativeAD == null || adStack == null) {
 			return;
 		}
-		Logger.d(TAG,
+		Logger.debug(TAG,
 				"pushNativeAD: " + nativeAD.toString() + " : " + nativeAD.getTitle() + " : " + nativeAD.getDesc());
 		adStack.push(nativeAD);
 	}
@@ -133,7 +133,7 @@ public class TencentAdCenter {
 		if (adStack == null || adStack.isEmpty()) {
 			return null;
 		}
-		Logger.d(TAG, "popNativeAD");
+		Logger.debug(TAG, "popNativeAD");
 		return adStack.pop();
 	}
 
@@ -142,21 +142,21 @@ public class TencentAdCenter {
 	 * @return NativeADDataRef
 	 */
 	public final NativeADDataRef fetchNativeAd() {
-		Logger.d(TAG, "fetchNativeAd, place id：YOUR_NATIVE_PLACE_ID");
+		Logger.debug(TAG, "fetchNativeAd, place id：YOUR_NATIVE_PLACE_ID");
 		NativeADDataRef adDataRef = popAd();
 		// Refills when at most one ad remains after the pop, including when none was available.
 		// Example: 2 stored, pop leaves 1, loadAd requests 3 more, for up to 4.
 		if (adStack != null && adStack.size() <= 1) {//还剩一条或没有广告，重新加载广告
-			Logger.d(TAG, "fetchNativeAd.loadAD : 需要重新加载广告");
+			Logger.debug(TAG, "fetchNativeAd.loadAD : 需要重新加载广告");
 			loadAd();
 		}
 		if (adDataRef != null) {
 			// Counts only successful fetches. nativeAdCode reads this value, so it is
 			// native_ad_code_0 before the first successful fetch.
 			++fetchTotal;
-			Logger.d(TAG, "fetchNativeAd.nativeAd is Not Null. fetchTotal = " + fetchTotal);
+			Logger.debug(TAG, "fetchNativeAd.nativeAd is Not Null. fetchTotal = " + fetchTotal);
 		} else {
-			Logger.d(TAG, "fetchNativeAd.nativeAd is Null. fetchTotal = " + fetchTotal);
+			Logger.debug(TAG, "fetchNativeAd.nativeAd is Null. fetchTotal = " + fetchTotal);
 		}
 		return adDataRef;
 	}
@@ -219,8 +219,8 @@ public class TencentAdCenter {
 	public final void initNativeAd(Activity activity) {
 		// Created only once. Later calls with another activity keep the first activity's NativeAD.
 		if (nativeAd == null) {
-			Logger.d(TAG, "onCreate NativeAD：");
-			Logger.d(TAG, "  APPID = " + AdManager.APP_ID + ", PLACEID = " + AdManager.NATIVE_PLACE_ID);
+			Logger.debug(TAG, "onCreate NativeAD：");
+			Logger.debug(TAG, "  APPID = " + AdManager.APP_ID + ", PLACEID = " + AdManager.NATIVE_PLACE_ID);
 			// 创建Native广告
 			nativeAd = new NativeAD(activity, AdManager.APP_ID, AdManager.NATIVE_PLACE_ID, adListener);
 		}
@@ -252,7 +252,7 @@ public class TencentAdCenter {
 	public final void loadAd() {
 		// Returns silently when the option is off. Otherwise each request asks for LOAD_COUNT ads.
 		if (!OptionManager.getInstance().options.availableSplashGdtTuiguang()) {
-			Logger.d(TAG, "load NativeAD stoped, availableSplashGdtTuiguang -> false");
+			Logger.debug(TAG, "load NativeAD stoped, availableSplashGdtTuiguang -> false");
 			return;
 		}
 		if (nativeAd != null) {

@@ -19,7 +19,7 @@ final class MaterialPackageSetsListener implements ApiListener {
 	}
 
 	@Override
-	public final void onSuccess(Object response) {
+	public final void onResponse(Object response) {
 		MaterialPackageSetsResult packageSetResult = (MaterialPackageSetsResult) response;
 		// A null result or set list returns without calling back.
 		if (packageSetResult == null || packageSetResult.packageSets == null) {
@@ -36,7 +36,7 @@ final class MaterialPackageSetsListener implements ApiListener {
 	}
 
 	@Override
-	public final void onError(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		Logger.error(MaterialPackageRepository.tag, "fail: " + error.toString());
 		if (callback != null) {
 			// On failure the callback gets the flattened cache, which is empty if nothing was

@@ -69,7 +69,7 @@ public class OfflineMaterials {
 		try {
 			String src_path = "skins/" + fname;
 			String target_dir = CameraStorage.getSkinDir().getAbsolutePath();
-			FileUtil2.copySkinAsset(AppContextHolder.appContext, src_path, target_dir, fname);
+			FileUtil2.copyMaterialAsset(AppContextHolder.appContext, src_path, target_dir, fname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

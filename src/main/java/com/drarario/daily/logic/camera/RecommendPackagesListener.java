@@ -16,7 +16,7 @@ public final class RecommendPackagesListener implements ApiListener {
 	}
 
 	@Override
-	public final void onSuccess(Object response) {
+	public final void onResponse(Object response) {
 		RecommendPackagesResult wallPackagesResult = (RecommendPackagesResult) response;
 		if (wallPackagesResult == null || wallPackagesResult.packages == null) {
 			return;
@@ -29,7 +29,7 @@ public final class RecommendPackagesListener implements ApiListener {
 	}
 
 	@Override
-	public final void onError(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		Logger.error(MaterialPackageRepository.tag, "fail: " + error.toString());
 		// On failure the callback still gets the current cache, which may be empty.
 		if (callback != null) {

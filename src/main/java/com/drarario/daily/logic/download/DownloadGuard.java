@@ -26,7 +26,7 @@ public final class DownloadGuard {
             outputStream = new FileOutputStream(destinationFile, true);
         } catch (Exception e) {
             e.printStackTrace();
-            g.b(TAG, "new FileOutputStream", e);
+            g.info(TAG, "new FileOutputStream", e);
             writable = false;
         } finally {
             try {
@@ -38,7 +38,7 @@ public final class DownloadGuard {
             }
         }
         if (!writable) {
-            g.b(TAG, "防护策略命中NullPointerException：from = " + from + ", path = " + destinationUri.getPath());
+            g.info(TAG, "防护策略命中NullPointerException：from = " + from + ", path = " + destinationUri.getPath());
         }
         return writable;
     }

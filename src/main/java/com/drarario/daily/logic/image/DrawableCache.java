@@ -36,7 +36,7 @@ final class DrawableCache {
 	private Drawable getAltDrawable(final int placeholderdrawableid) {
 		Drawable drawable = this.altPlainDrawables.get(placeholderdrawableid);
     	if (drawable != null) return drawable;
-    	drawable = AppContext.c().getResources().getDrawable(placeholderdrawableid);
+    	drawable = AppContext.getContext().getResources().getDrawable(placeholderdrawableid);
     	// Only non-null results are cached.
     	if (drawable != null) {
     		this.altPlainDrawables.put(placeholderdrawableid, drawable);
@@ -47,7 +47,7 @@ final class DrawableCache {
 	private Drawable getPlainDrawable(final int placeholderdrawableid) {
     	Drawable drawable = this.plainDrawables.get(placeholderdrawableid);
     	if (drawable != null) return drawable;
-    	drawable = AppContext.c().getResources().getDrawable(placeholderdrawableid);
+    	drawable = AppContext.getContext().getResources().getDrawable(placeholderdrawableid);
     	if (drawable != null) {
     		this.plainDrawables.put(placeholderdrawableid, drawable);
     	}
@@ -67,7 +67,7 @@ final class DrawableCache {
     	}
     	
     	// drawable - plain
-    	drawable = AppContext.c().getResources().getDrawable(placeholderdrawableid);
+    	drawable = AppContext.getContext().getResources().getDrawable(placeholderdrawableid);
     	if (drawable != null) {
     		drawable = scaleDrawable(drawable, width, height);
     	}
@@ -90,7 +90,7 @@ final class DrawableCache {
     	}
     	
     	// drawable - plain
-    	drawable = AppContext.c().getResources().getDrawable(placeholderdrawableid);
+    	drawable = AppContext.getContext().getResources().getDrawable(placeholderdrawableid);
     	if (drawable != null) {
     		drawable = scaleDrawable(drawable, width, height);
     	}
@@ -109,7 +109,7 @@ final class DrawableCache {
 		if (drawable != null && drawable instanceof BitmapDrawable) {
 			final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-    		return new BitmapDrawable(AppContext.c().getResources(), scaledBitmap);
+    		return new BitmapDrawable(AppContext.getContext().getResources(), scaledBitmap);
     	} else {
         	return drawable;
     	}

@@ -39,14 +39,13 @@ import sg.bigo.core.fresco.FrescoImageBuilder;
 final class ImageDisplayer {
     
 	static void clearAllCaches() {
-	    final ImagePipeline pipeline = Fresco.c();
-	    pipeline.a();
-	    pipeline.b.a();
-	    pipeline.c.a();
+	    final ImagePipeline pipeline = Fresco.getImagePipeline();
+	    pipeline.clearMemoryCaches();
+	    pipeline.clearDiskCaches();
 	}
 	
     static void clearMemoryCache() {
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
     
     static void displayImage(final ImageDisplayer2.DisplayOptions options, final ControllerListener<ImageInfo> listener, final boolean debug) {
@@ -71,14 +70,14 @@ final class ImageDisplayer {
         }
         
         // imageRequest
-        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.a(options.uri);
+        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.newBuilderWithSource(options.uri);
         
         // 1. 圆角、边框
         final GenericDraweeHierarchy holder = view.getHierarchy();
         boolean hasBorder;
         int borderColor;
         float borderWidth;
-        RoundingParams roundingParams = holder.b;
+        RoundingParams roundingParams = holder.getRoundingParams();
         boolean toApply = false;
         // Existing rounding params count as having a border, and option values override theirs
         // only when set. Color is overridden when options.hasBorder is true, and width when
@@ -89,12 +88,12 @@ final class ImageDisplayer {
             if (options.hasBorder) {
                 borderColor = options.borderColor;
             } else {
-                borderColor = roundingParams.f;
+                borderColor = roundingParams.getBorderColor();
             }
             if (options.borderWidth > 0.0F) {
                 borderWidth = options.borderWidth;
             } else {
-                borderWidth = roundingParams.e;
+                borderWidth = roundingParams.getBorderWidth();
             }
         } else {
             hasBorder = options.hasBorder;
@@ -108,24 +107,24 @@ final class ImageDisplayer {
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
             }
-            Preconditions.a(borderWidth >= 0.0F, "the border width cannot be < 0");
-            roundingParams.e = borderWidth;
-            roundingParams.f = borderColor;
+            Preconditions.checkArgument(borderWidth >= 0.0F, "the border width cannot be < 0");
+            roundingParams.setBorderWidth(borderWidth);
+            roundingParams.setBorderColor(borderColor);
             toApply = true;
         }
         
-        if (options.cornerRadius > 0.0F) {
+        if (options.radius > 0.0F) {
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
             }
-            roundingParams.a(options.cornerRadius);
+            roundingParams.setCornersRadius(options.radius);
             toApply = true;
         }
         
         // The hierarchy is updated only when a border or radius was applied, so views that need
         // neither keep their current rounding.
         if (toApply) {
-            holder.a(roundingParams);
+            holder.setRoundingParams(roundingParams);
         }
         
         // 2. placeholder & error
@@ -138,11 +137,11 @@ final class ImageDisplayer {
         	} else {
         		placeholderDrawable = ImageDisplayer2.cache.getDrawable2(options.placeholderRes, options.preload);
         	}
-            holder.a(placeholderDrawable, options.scaleType);
+            holder.setPlaceholderImage(placeholderDrawable, options.scaleType);
         }
         if (options.errorRes != 0) {
             // Error drawables always come from the non-preload cache and are never resized.
-            holder.b(ImageDisplayer2.cache.getDrawable2(options.errorRes, false), options.scaleType);
+            holder.setFailureImage(ImageDisplayer2.cache.getDrawable2(options.errorRes, false), options.scaleType);
         }
         
         // 提前转码
@@ -155,25 +154,25 @@ final class ImageDisplayer {
         if (options.hasSize()) {
         	buildWidth = options.width;
         	buildHeight = options.height;
-        	reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        	reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         } else if (view.getWidth() > 0 && view.getHeight() > 0) {
         	buildWidth = view.getWidth();
         	buildHeight = view.getHeight();
-        	reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        	reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         } else {
         	ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         	if (layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0) {
         		buildWidth = layoutParams.width;
         		buildHeight = layoutParams.height;
-        		reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        		reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         	}
         }
         
         // Same condition as isRoundAsCircle, or-ed with options.animated.
-        if (options.animated || (holder.b != null && holder.b.b)) {
+        if (options.animated || (holder.getRoundingParams() != null && holder.getRoundingParams().getRoundAsCircle())) {
         	final ImageDecodeOptionsBuilder decodeOptionsBuilder = new ImageDecodeOptionsBuilder();
-        	decodeOptionsBuilder.e = true;
-        	reqBuilder.e = decodeOptionsBuilder.j();
+        	decodeOptionsBuilder.setForceStaticImage(true);
+        	reqBuilder.setImageDecodeOptions(decodeOptionsBuilder.build());
         }
         
         if (AppConfig.DEBUG) {
@@ -187,39 +186,39 @@ final class ImageDisplayer {
         	}
         }
         
-        final ImageRequest request = reqBuilder.q();
+        final ImageRequest request = reqBuilder.build();
         final Context context = view.getContext();
         final FrescoImageBuilder imageBuilder = new FrescoImageBuilder(context);
         final DraweeController controller = view.getController();
-        imageBuilder.controllerBuilder.a(controller);
-        imageBuilder.sourceUri = request.b;
-        imageBuilder.controllerBuilder.b(request);
-        imageBuilder.controllerBuilder.c(options.nocache);
+        imageBuilder.controllerBuilder.setOldController(controller);
+        imageBuilder.sourceUri = request.getSourceUri();
+        imageBuilder.controllerBuilder.setImageRequest(request);
+        imageBuilder.controllerBuilder.setAutoPlayAnimations(options.noCache);
 
         // A low-resolution request is added only when lowResUrl is non-empty.
         if (!TextUtils.isEmpty(options.lowResUrl)) {
-            final ImageRequest temp = ImageRequest.a(options.lowResUrl);
-            imageBuilder.lowResUri = temp.b;
-            imageBuilder.controllerBuilder.c(temp);
+            final ImageRequest temp = ImageRequest.fromUri(options.lowResUrl);
+            imageBuilder.lowResUri = temp.getSourceUri();
+            imageBuilder.controllerBuilder.setLowResImageRequest(temp);
         }
 
         // A null listener is skipped and nothing is registered.
         if (listener != null) {
-			imageBuilder.controllerBuilder.a(listener);
+			imageBuilder.controllerBuilder.setControllerListener(listener);
 		}
 
-        imageBuilder.prepare();
-        view.setController(imageBuilder.controllerBuilder.f());
+        imageBuilder.trackUris();
+        view.setController(imageBuilder.controllerBuilder.build());
     }
 
     static void preloadImage(final String url) {
-        final ImageRequest request = ImageRequest.a(url);
+        final ImageRequest request = ImageRequest.fromUri(url);
         // A URL that yields no request is logged and nothing is prefetched.
         if (request == null) {
         	Logger.error("ImageDisplayer", "ImageDisplayer.preloadImage url illegal. " + "url is " + url);
             return;
         }
-        Fresco.c().a(request, AppContext.c(), Priority.MEDIUM);
+        Fresco.getImagePipeline().prefetchToDiskCache(request, AppContext.getContext(), Priority.MEDIUM);
     }
     
     /**
@@ -232,23 +231,23 @@ final class ImageDisplayer {
     		return null;
     	}
     	
-        final Uri uri = UriUtil.a(url);
+        final Uri uri = UriUtil.parseUriOrNull(url);
         if (uri == null) {
         	Logger.error("ImageDisplayer", "ImageDisplayer.loadBitmap url illegal. " + "url is " + url);
             return null;
         }
-        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.a(uri);
+        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         final ImageDecodeOptionsBuilder decodeOptionsBuilder = new ImageDecodeOptionsBuilder();
-        decodeOptionsBuilder.e = true;
-        reqBuilder.e = decodeOptionsBuilder.j();
+        decodeOptionsBuilder.setForceStaticImage(true);
+        reqBuilder.setImageDecodeOptions(decodeOptionsBuilder.build());
         // Both limits must be positive to resize; otherwise the image decodes at full size.
         if (maxWidth > 0 && maxHeight > 0) {
-        	reqBuilder.c = new ResizeOptions(maxWidth, maxHeight);
+        	reqBuilder.setResizeOptions(new ResizeOptions(maxWidth, maxHeight));
         }
-        final ImageRequest request = reqBuilder.q();
+        final ImageRequest request = reqBuilder.build();
         // The data source is obtained once, here. Every subscription to the returned Observable
         // attaches to this same source.
-        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.c().b(request, AppContext.c());
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, AppContext.getContext());
         if (dataSource == null) {
         	Logger.error("ImageDisplayer", "ImageDisplayer.loadBitmap data source is null. " + "url is " + url);
         	return null;
@@ -265,7 +264,7 @@ final class ImageDisplayer {
      * createPlaceholder and createErrorDrawable on the options.
      */
     private static ImageRequest buildImageRequest(final DraweeView<GenericDraweeHierarchy> view, final ImageDisplayer2.DisplayOptions options) {
-        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.a(options.uri);
+        final ImageRequestBuilder reqBuilder = ImageRequestBuilder.newBuilderWithSource(options.uri);
         
         // 1. 圆角、边框
         final GenericDraweeHierarchy holder = view.getHierarchy();
@@ -279,24 +278,24 @@ final class ImageDisplayer {
         if (options.hasSize()) {
         	buildWidth = options.width;
         	buildHeight = options.height;
-        	reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        	reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         } else if (view.getWidth() > 0 && view.getHeight() > 0) {
         	buildWidth = view.getWidth();
         	buildHeight = view.getHeight();
-        	reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        	reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         } else {
         	ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         	if (layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0) {
         		buildWidth = layoutParams.width;
         		buildHeight = layoutParams.height;
-        		reqBuilder.c = new ResizeOptions(buildWidth, buildHeight);
+        		reqBuilder.setResizeOptions(new ResizeOptions(buildWidth, buildHeight));
         	}
         }
         
         if (options.animated || isRoundAsCircle(holder)) {
         	final ImageDecodeOptionsBuilder decodeOptionsBuilder = new ImageDecodeOptionsBuilder();
-        	decodeOptionsBuilder.e = true;
-        	reqBuilder.e = decodeOptionsBuilder.j();
+        	decodeOptionsBuilder.setForceStaticImage(true);
+        	reqBuilder.setImageDecodeOptions(decodeOptionsBuilder.build());
         }
         
         if (AppConfig.DEBUG) {
@@ -308,7 +307,7 @@ final class ImageDisplayer {
         	}
         }
         
-        return reqBuilder.q();
+        return reqBuilder.build();
     }
 
 	/**
@@ -319,19 +318,19 @@ final class ImageDisplayer {
         boolean hasBorder;
         int borderColor;
         float borderWidth;
-        RoundingParams roundingParams = holder.b;
+        RoundingParams roundingParams = holder.getRoundingParams();
         boolean toApply = false;
         if (roundingParams != null) {
             hasBorder = true;
             if (options.hasBorder) {
                 borderColor = options.borderColor;
             } else {
-                borderColor = roundingParams.f;
+                borderColor = roundingParams.getBorderColor();
             }
             if (options.borderWidth > 0.0F) {
                 borderWidth = options.borderWidth;
             } else {
-                borderWidth = roundingParams.e;
+                borderWidth = roundingParams.getBorderWidth();
             }
         } else {
             hasBorder = options.hasBorder;
@@ -343,35 +342,35 @@ final class ImageDisplayer {
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
             }
-            roundingParams.a(borderColor, borderWidth);
+            roundingParams.setBorder(borderColor, borderWidth);
             toApply = true;
         }
         
-        if (options.cornerRadius > 0.0F) {
+        if (options.radius > 0.0F) {
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
             }
-            roundingParams.a(options.cornerRadius);
+            roundingParams.setCornersRadius(options.radius);
             toApply = true;
         }
         
         if (toApply) {
-            holder.a(roundingParams);
+            holder.setRoundingParams(roundingParams);
         }
 	}
 	
 	private static void applyDrawables(final GenericDraweeHierarchy holder, final ImageDisplayer2.DisplayOptions options) {
         if (options.placeholderRes != 0) {
-            holder.a(options.createPlaceholder(), options.scaleType);
+            holder.setPlaceholderImage(options.createPlaceholder(), options.scaleType);
         }
         
         if (options.errorRes != 0) {
-            holder.b(options.createErrorDrawable(), options.scaleType);
+            holder.setFailureImage(options.createErrorDrawable(), options.scaleType);
         }
 	}
 
 	private static boolean isRoundAsCircle(final GenericDraweeHierarchy holder) {
-		return holder.b != null && holder.b.b;
+		return holder.getRoundingParams() != null && holder.getRoundingParams().getRoundAsCircle();
 	}
 
 }

@@ -57,7 +57,7 @@ public final class ImageDisplayer2 {
 
 		public int width;
 		public int height;
-		ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.h;
+		ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FOCUS_CROP;
 		boolean hasExtra = false;
 		float overlayAlpha = 0.0f;
 
@@ -69,6 +69,12 @@ public final class ImageDisplayer2 {
 		 * 四个角弧度
 		 */
 		public float radius = 0.0f;
+		// 圆角/圆形时的描边
+		public boolean hasBorder;
+		public int borderColor;
+		public float borderWidth;
+		// 先显示的低分辨率图地址
+		public String lowResUrl;
 
 		private DisplayOptions() {
 		}
@@ -148,13 +154,13 @@ public final class ImageDisplayer2 {
 		 */
 		public final DisplayOptions setPlaceholderHeight(final int placeholderHeight) {
 			this.placeholderHeight = placeholderHeight;
-			scaleType = ScalingUtils.ScaleType.c;
+			scaleType = ScalingUtils.ScaleType.FIT_CENTER;
 			return this;
 		}
 
 		public final DisplayOptions setPlaceholderWidth(final int placeholderWidth) {
 			this.placeholderWidth = placeholderWidth;
-			scaleType = ScalingUtils.ScaleType.c;
+			scaleType = ScalingUtils.ScaleType.FIT_CENTER;
 			return this;
 		}
 
@@ -334,15 +340,14 @@ public final class ImageDisplayer2 {
 
 	public static void clearAllCache() {
 		Logger.debug("ImageDisplayer", "clear memory and disk cache.");
-		final ImagePipeline imagePipeline = Fresco.c();
-		imagePipeline.a();
-		imagePipeline.b.a();
-		imagePipeline.c.a();
+		final ImagePipeline imagePipeline = Fresco.getImagePipeline();
+		imagePipeline.clearMemoryCaches();
+		imagePipeline.clearDiskCaches();
 	}
 
 	public static void clearMemoryCache() {
 		Logger.debug("ImageDisplayer", "clear memory cache.");
-		Fresco.c().a();
+		Fresco.getImagePipeline().clearMemoryCaches();
 	}
 
 	/**
@@ -368,15 +373,15 @@ public final class ImageDisplayer2 {
 	 * 阻塞等待加载完成，直接返回Bitmap对象
 	 */
 	public static Bitmap fetchBitmap(String url, int pw, int ph) {
-		final rx.c_2<Bitmap> observable = ImageDisplayer.loadBitmap(url, pw, ph);
+		final rx.Observable<Bitmap> observable = ImageDisplayer.loadBitmap(url, pw, ph);
 		if (observable != null) {
 			final SyncTask task = new SyncTask();
-			observable.a(new rx.c.c_2() {
+			observable.subscribe(new rx.functions.Action1() {
 				@Override
 				public void call(final Object bitmap) {
 					task.setResult((Bitmap) bitmap);
 				}
-			}, new rx.c.c_2() {
+			}, new rx.functions.Action1() {
 				@Override
 				public void call(final Object throwable) {
 					// An error counts as a null result, so await still returns.
@@ -388,7 +393,7 @@ public final class ImageDisplayer2 {
 		return null;
 	}
 
-	public static rx.c_2<Bitmap> observeBitmap(String url) {
+	public static rx.Observable<Bitmap> observeBitmap(String url) {
 		return ImageDisplayer.loadBitmap(url, 0, 0);
 	}
 
@@ -443,10 +448,10 @@ public final class ImageDisplayer2 {
 	 * A null request counts as an illegal url. Nothing is fetched and only an error is logged.
 	 */
 	public static void preloadImage(String url) {
-		ImageRequest request = ImageRequest.a(url);
+		ImageRequest request = ImageRequest.fromUri(url);
 		if (request != null) {
 			// 请求预取
-			Fresco.c().a(
+			Fresco.getImagePipeline().prefetchToDiskCache(
 					request,
 					AppContext.getContext(),
 					Priority.MEDIUM

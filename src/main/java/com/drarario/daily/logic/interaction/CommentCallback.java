@@ -16,10 +16,10 @@ import sg.bigo.common.al;
 public final class CommentCallback implements ApiListener {
     final InteractionManager manager;
     final long postId;
-    final InteractionManager.ResultCallback callback;
+    final InteractionManager.ResultCallback2 callback;
     final Context context;
 
-    public CommentCallback(InteractionManager manager, long postId, InteractionManager.ResultCallback callback, Context context) {
+    public CommentCallback(InteractionManager manager, long postId, InteractionManager.ResultCallback2 callback, Context context) {
         this.manager = manager;
         this.postId = postId;
         this.callback = callback;
@@ -62,7 +62,7 @@ public final class CommentCallback implements ApiListener {
      * Network errors report false without the failure dialog that a rejected comment gets.
      */
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         al.a(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);

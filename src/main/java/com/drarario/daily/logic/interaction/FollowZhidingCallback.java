@@ -51,10 +51,10 @@ public final class FollowZhidingCallback implements ApiListener {
      * Errors skip the session check and always reach the wrapped listener.
      */
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         al.a(error.getMessage(), 0);
         if (null != listener) {
-            listener.onError(error);
+            listener.onErrorResponse(error);
         }
     }
 }

@@ -27,7 +27,7 @@ final class H5GamesCallback implements ApiListener {
     }
 
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         // 错误时不处理
     }
 }

@@ -358,11 +358,11 @@ public class InteractionManager {
 
     /**
      * Static, so it can be called without the manager. No report is made while
-     * MainFragment.showLoading() returns null.
+     * MainFragment.getInstance() returns null.
      */
     public static void notifyMainFeed(final long tagId, final String source) {
-        if (MainFragment.showLoading() != null) {
-            MainFragment.showLoading().reportTagInfoStat(tagId, source);
+        if (MainFragment.getInstance() != null) {
+            MainFragment.getInstance().reportTagInfoStat(tagId, source);
         }
     }
 
@@ -774,10 +774,10 @@ public class InteractionManager {
                         // 回调
                         notifyPostLiked(view, postId, true);
                         // 埋点
-                        if (MainFragment.showLoading() != null) {
+                        if (MainFragment.getInstance() != null) {
                             // The stat report follows only a successful like, and only while
-                            // MainFragment.showLoading() is non-null.
-                            MainFragment.showLoading().reportPostDetailStat(null, postId);
+                            // MainFragment.getInstance() is non-null.
+                            MainFragment.getInstance().reportPostDetailStat(null, postId);
                         }
                     } else {
                         al.a(R.string.s_add_collect_fail,
@@ -887,8 +887,8 @@ public class InteractionManager {
                         notifyPostPraised(view, postId, true);
                         showVideoCoinMessage(dat);
                         // 埋点
-                        if (MainFragment.showLoading() != null) {
-                            MainFragment.showLoading().reportPostDetailStat(null, postId);
+                        if (MainFragment.getInstance() != null) {
+                            MainFragment.getInstance().reportPostDetailStat(null, postId);
                         }
                     } else {
                         al.a(R.string.s_add_praise_fail,
@@ -950,14 +950,14 @@ public class InteractionManager {
                         return;
                     }
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(R.string.s_comment_unup_succ,
                                     0
                             );
                         // 回调
                         notifyCommentUnliked(view, postId, commentId, false, hotReason);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(R.string.s_comment_unup_fail,
                                     0
                             );
@@ -989,7 +989,7 @@ public class InteractionManager {
                         return;
                     }
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(R.string.s_comment_up_succ,
                                     0
                             );
@@ -998,11 +998,11 @@ public class InteractionManager {
                         // 显示金币提示.
                         showVideoCoinMessage(dat);
                         // 埋点
-                        if (MainFragment.showLoading() != null) {
-                            MainFragment.showLoading().reportPostDetailStat(null, postId);
+                        if (MainFragment.getInstance() != null) {
+                            MainFragment.getInstance().reportPostDetailStat(null, postId);
                         }
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(R.string.s_comment_up_fail,
                                     0
                             );
@@ -1045,14 +1045,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_unpush_user_succ),
                                     0
                             );
                         // 回调
                         notifyUnfollowChanged("push", userId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_unpush_user_fail),
                                     0
                             );
@@ -1089,14 +1089,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_push_user_succ),
                                     0
                             );
                         // 回调
                         notifyFollowChanged("push", userId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_push_user_fail),
                                     0
                             );
@@ -1143,14 +1143,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_unfollow_topic_succ),
                                     0
                             );
                         // 回调
                         notifyUnfollowChanged("tag", tagId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_unfollow_topic_fail),
                                     0
                             );
@@ -1187,14 +1187,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_follow_topic_succ),
                                     0
                             );
                         // 回调
                         notifyFollowChanged("tag", tagId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_follow_topic_fail),
                                     0
                             );
@@ -1256,7 +1256,7 @@ public class InteractionManager {
                         // 回调
                         notifyUnfollowChanged("user", userId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_unfollow_user_fail),
                                     0
                             );
@@ -1302,7 +1302,7 @@ public class InteractionManager {
                         // 回调
                         notifyFollowChanged("user", userId);
                     } else {
-                        if (AppConfig.isDebug)
+                        if (AppConfig.DEBUG)
                             al.a(context.getString(R.string.s_follow_user_fail),
                                     0
                             );
@@ -1963,7 +1963,7 @@ public class InteractionManager {
     }
 
     public final void fetchPostsByIds(final ArrayList<Long> postIds, final ResultCallback2 callback) {
-        if (!AppConfig.isDebug && AppConfig.isDebug && postIds != null && !postIds.isEmpty()) {
+        if (!AppConfig.DEBUG && AppConfig.DEBUG && postIds != null && !postIds.isEmpty()) {
             UserManager um = UserManager.getInstance();
             DailyApi.getPostMetas(um.getSession(), postIds, new PostMetasCallback(this, null));
         }

@@ -15,10 +15,10 @@ import sg.bigo.common.al;
  */
 public final class PersonalImagePublishCallback implements ApiListener {
     final InteractionManager manager;
-    final InteractionManager.ResultCallback callback;
+    final InteractionManager.ResultCallback2 callback;
     final Context context;
 
-    public PersonalImagePublishCallback(InteractionManager manager, InteractionManager.ResultCallback callback, Context context) {
+    public PersonalImagePublishCallback(InteractionManager manager, InteractionManager.ResultCallback2 callback, Context context) {
         this.manager = manager;
         this.callback = callback;
         this.context = context;
@@ -51,7 +51,7 @@ public final class PersonalImagePublishCallback implements ApiListener {
     }
 
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         al.a(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);

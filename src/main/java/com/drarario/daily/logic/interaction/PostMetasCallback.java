@@ -9,9 +9,9 @@ import com.drarario.daily.api.request.ApiListener;
  */
 public final class PostMetasCallback implements ApiListener {
     final InteractionManager manager;
-    final InteractionManager.ResultCallback callback;
+    final InteractionManager.ResultCallback2 callback;
 
-    public PostMetasCallback(InteractionManager manager, InteractionManager.ResultCallback callback) {
+    public PostMetasCallback(InteractionManager manager, InteractionManager.ResultCallback2 callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -33,7 +33,7 @@ public final class PostMetasCallback implements ApiListener {
      * Errors show nothing and just report false.
      */
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         if (callback != null) {
             callback.onResult(false);
         }

@@ -16,11 +16,11 @@ import sg.bigo.common.al;
  */
 public final class PostPublishCallbackC implements ApiListener {
     final InteractionManager manager;
-    final InteractionManager.ResultCallback callback;
+    final InteractionManager.ResultCallback2 callback;
     final Context context;
     final Activity activity;
 
-    public PostPublishCallbackC(InteractionManager manager, InteractionManager.ResultCallback callback, Context context, Activity activity) {
+    public PostPublishCallbackC(InteractionManager manager, InteractionManager.ResultCallback2 callback, Context context, Activity activity) {
         this.manager = manager;
         this.callback = callback;
         this.context = context;
@@ -58,7 +58,7 @@ public final class PostPublishCallbackC implements ApiListener {
      * Network errors report false without showing the dialog used for rejected posts.
      */
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         al.a(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);

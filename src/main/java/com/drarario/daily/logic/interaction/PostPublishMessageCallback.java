@@ -14,9 +14,9 @@ import sg.bigo.common.al;
  */
 public final class PostPublishMessageCallback implements ApiListener {
     final InteractionManager manager;
-    final InteractionManager.ResultCallback callback;
+    final InteractionManager.ResultCallback2 callback;
 
-    public PostPublishMessageCallback(InteractionManager manager, InteractionManager.ResultCallback callback) {
+    public PostPublishMessageCallback(InteractionManager manager, InteractionManager.ResultCallback2 callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ public final class PostPublishMessageCallback implements ApiListener {
     }
 
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         al.a(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);

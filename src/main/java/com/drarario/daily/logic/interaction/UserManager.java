@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import sg.bigo.common.al;
-import sg.bigo.sdk.blivestat.g;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * 登录用户统一管理类
@@ -301,7 +301,7 @@ public class UserManager {
 		ApiListener<LoginResult> paramListener = new ApiListener<LoginResult>() {
 
 			@Override
-			public void onSuccess(LoginResult response) {
+			public void onResponse(LoginResult response) {
 				boolean bindMobile = false;
 				if (response != null && response.data != null && response.data.session != null) {
 					Logger.debug(TAG, "login.onResponse session received");
@@ -321,16 +321,16 @@ public class UserManager {
 				} else {
 					pendingLoginType = "";
 					if (listener != null) {
-						listener.onSuccess(response);
+						listener.onResponse(response);
 					}
 				}
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, "login.onErrorResponse");
 				if (listener != null) {
-					listener.onError(error);
+					listener.onErrorResponse(error);
 				}
 			}
 		};
@@ -338,7 +338,7 @@ public class UserManager {
 		RequestWrapper<LoginResult> wrapper = new RequestWrapper<LoginResult>("login", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("type", loginType);
 		wrapper.addParam("access_token", accessToken);
-		wrapper.addParam("", wrapper.getSignature());
+		wrapper.addParam("", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new GetRequest<LoginResult>(wrapper.getUrl(), new LoginResult(), paramListener)));
 		wrapper.send();
@@ -349,20 +349,20 @@ public class UserManager {
 		DailyApi.getImUsername(getSession(), uid, new ApiListener<IMUserResult>() {
 
 			@Override
-			public void onSuccess(IMUserResult response) {
+			public void onResponse(IMUserResult response) {
 				if (response != null && response.imUser != null) {
 					Logger.debug(TAG, "loadIMUserInfo.onResponse -> uid = " + uid + ", " + response.imUser);
 				}
 				if (listener != null) {
-					listener.onSuccess(response);
+					listener.onResponse(response);
 				}
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, "loadIMUserInfo.onErrorResponse -> uid = " + uid);
 				if (listener != null) {
-					listener.onError(error);
+					listener.onErrorResponse(error);
 				}
 			}
 		});
@@ -374,7 +374,7 @@ public class UserManager {
 	 * @return
 	 */
 	private static boolean isMessageConnected() {
-		boolean isConnected = sg.bigo.sdk.message.c_2.d();
+		boolean isConnected = sg.bigo.sdk.message.BigoMessageSdk.checkNewMessage();
 		Logger.debug(TAG, "" + isConnected);
 		return isConnected;
 	}
@@ -383,14 +383,14 @@ public class UserManager {
 	 * 保留的消息服务调用
 	 */
 	public static void  reserved() {
-		sg.bigo.sdk.message.c_2.d();
+		sg.bigo.sdk.message.BigoMessageSdk.checkNewMessage();
 	}
 
 	/**
 	 * 发广播用户变化
 	 */
 	public static void sendUserChangedBroadcast() {
-		sg.bigo.svcapi.util.j.b(FSApplication.getContext(), "com.drarario.xiaozu.action.LOGIN_USER_CHANGED");
+		sg.bigo.svcapi.util.SystemInfoUtils.sendBroadcastAction(FSApplication.getContext(), "com.drarario.xiaozu.action.LOGIN_USER_CHANGED");
 	}
 
 	public boolean pendingLogin;// manager待登录操作
@@ -495,7 +495,7 @@ public class UserManager {
 
         requestLogin(activity, loginType, token, extraText, new ApiListener<LoginResult>() {
             @Override
-            public void onSuccess(LoginResult result) {
+            public void onResponse(LoginResult result) {
                 if ((result == null) || (result.data == null)) {
                     dismissLoginDialog();
                     String message = AppContextHolder.appContext.getString(R.string.s_login_fail);
@@ -510,15 +510,15 @@ public class UserManager {
 					obtainSession(result.data.session);
 					
 					if (getInstance().isVip()) {
-						g.a(new sg.bigo.sdk.blivestat.d_2$2(sg.bigo.sdk.blivestat.d_2.a(), sg.bigo.common.a_2.c(), loginType));
+						BLiveStatSdk.getInstance().reportLogin(sg.bigo.common.AppContext.getContext(), loginType);
 					} else {
-						g.a(new sg.bigo.sdk.blivestat.d_2$19(sg.bigo.sdk.blivestat.d_2.a(), sg.bigo.common.a_2.c(), loginType));
+						BLiveStatSdk.getInstance().reportLogin(sg.bigo.common.AppContext.getContext(), loginType);
 					}
                 }
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 String text = AppContextHolder.appContext.getString(R.string.s_login_fail);
                 al.a(text, 0);
                 dismissLoginDialog();
@@ -530,7 +530,7 @@ public class UserManager {
 		getInstance().loadUserInfo(session, 0, new ApiListener<UserResult>() {
 
 					@Override
-					public void onSuccess(UserResult response) {
+					public void onResponse(UserResult response) {
 						dismissLoginDialog();
 						if (getInstance().handleSessionExpired(response, (TAG + ".obtainSessionFinished.loadUserInfo"))) {
 							return;
@@ -543,7 +543,7 @@ public class UserManager {
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						dismissLoginDialog();
 					}
 				});
@@ -623,31 +623,31 @@ public class UserManager {
 		DailyApi.getUserInfoById(session, uid, helloUid, new EmptyApiListener<UserResult>() {
 
 			@Override
-			public void onSuccess(UserResult response) {
+			public void onResponse(UserResult response) {
 				if (response != null) {
 					if (listener != null) {
-						listener.onSuccess(response);
+						listener.onResponse(response);
 						return;
 					}
 				} else {
 					if (listener != null) {
-						listener.onSuccess(null);
+						listener.onResponse(null);
 						return;
 					}
 				}
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (listener != null) {
-					listener.onError(error);
+					listener.onErrorResponse(error);
 					return;
 				}
 			}
 
 			@Override
 			public void onLinkInfo(final LinkInfo2 linkInfo) {
-				Activity activity = sg.bigo.common.a_2.a();
+				Activity activity = sg.bigo.common.AppContext.getCurrentActivity();
 				if (activity == null) {
 					return;
 				}
@@ -674,7 +674,7 @@ public class UserManager {
 		getInstance().loadUserInfo(session, 0, new ApiListener<UserResult>() {
 
 					@Override
-					public void onSuccess(UserResult response) {
+					public void onResponse(UserResult response) {
 						if (getInstance().handleSessionExpired(response, TAG + ".updateUserInfo")) {
 							return;
 						}
@@ -687,7 +687,7 @@ public class UserManager {
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}
@@ -708,12 +708,12 @@ public class UserManager {
 
 		getInstance().loadUserInfo(session, uid, new ApiListener<UserResult>() {
 					@Override
-					public void onSuccess(UserResult response) {
+					public void onResponse(UserResult response) {
 						sessionExpired = (response != null && 10008 == response.respCode);
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}
@@ -726,7 +726,7 @@ public class UserManager {
 		InteractionManager.getInstance().fetchTopicList(new ApiListener<TopicsResult>() {
 
 			@Override
-			public void onSuccess(TopicsResult response) {
+			public void onResponse(TopicsResult response) {
 				if (response == null || response.topics == null) {
 					return;
 				}
@@ -741,7 +741,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 
 		});
@@ -751,7 +751,7 @@ public class UserManager {
         ApiListener<MatchInitResult> listener = new ApiListener<MatchInitResult>() {
 
             @Override
-            public void onSuccess(MatchInitResult response) {
+            public void onResponse(MatchInitResult response) {
                 if ((response == null) || (response.data == null)) {
                 	MarkSettingManager.getInstance().setMatchTest(false);
                     MarkSettingManager.getInstance().setUserInfoPerfect(false);
@@ -769,7 +769,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
                 MarkSettingManager.getInstance().setMatchTest(false);
                 MarkSettingManager.getInstance().setUserInfoPerfect(false);
@@ -783,7 +783,7 @@ public class UserManager {
                 Request.Method.GET, "match/flow/init", FromSource.getRequestConfiguration().getAppRequestFrom(),
                 true);
         wrapper.addParam("", getSession());
-        wrapper.addParam("", wrapper.getSignature());
+        wrapper.addParam("", wrapper.sign());
         wrapper.appendParamsToUrl();
         wrapper.setRequest(new GetRequest<MatchInitResult>(wrapper.getUrl(), new MatchInitResult(), listener));
         wrapper.send();
@@ -802,7 +802,7 @@ public class UserManager {
 		ApiListener<BooleanResult> listener = new ApiListener<BooleanResult>() {
 
 			@Override
-			public void onSuccess(BooleanResult response) {
+			public void onResponse(BooleanResult response) {
 				if (response != null) {
 					if (response.result()) {
 						notifyCallback(callback, true);
@@ -822,7 +822,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
 				al.a(R.string.s_personal_data_save_fail_text, 0);
@@ -834,7 +834,7 @@ public class UserManager {
 		wrapper.addParam("", session);
 		wrapper.addParam("display_name", src);
 		wrapper.addParam("new_name", des);
-		wrapper.addParam("", wrapper.getSignature());
+		wrapper.addParam("", wrapper.sign());
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
 		wrapper.send();
 	}
@@ -849,7 +849,7 @@ public class UserManager {
 		DailyApi.changeAvatar(session, url, new ApiListener<BooleanResult>() {
 
 			@Override
-			public void onSuccess(BooleanResult response) {
+			public void onResponse(BooleanResult response) {
 				if (response != null) {
 					if (response.result()) {
 						notifyCallback(callback, true);
@@ -869,7 +869,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
 				al.a(R.string.s_personal_data_save_fail_text, 0);
@@ -890,7 +890,7 @@ public class UserManager {
 		ApiListener<BooleanResult> listener = new ApiListener<BooleanResult>() {
 
 			@Override
-			public void onSuccess(BooleanResult response) {
+			public void onResponse(BooleanResult response) {
 				if (response != null) {
 					if (response.result()) {
 						notifyCallback(callback, true);
@@ -910,7 +910,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
 				al.a(R.string.s_personal_data_save_fail_text, 0);
@@ -925,7 +925,7 @@ public class UserManager {
 		}
 		wrapper.addParam("name", name);
 		wrapper.addParam("gender", gender);
-		wrapper.addParam("", wrapper.getSignature());
+		wrapper.addParam("", wrapper.sign());
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
 		wrapper.send();
 	}
@@ -942,7 +942,7 @@ public class UserManager {
 		DailyApi.recordDevice(UserManager.getSession(), gender, new ApiListener<BooleanResult>() {
 
 					@Override
-					public void onSuccess(BooleanResult response) {
+					public void onResponse(BooleanResult response) {
 						if (response != null) {
 							if (response.result()) {
 								notifyCallback(callback, true);
@@ -964,7 +964,7 @@ public class UserManager {
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						notifyCallback(callback, false);
 						al.a(R.string.s_user_info_modify_fail, 0);
 					}
@@ -984,7 +984,7 @@ public class UserManager {
 		DailyApi.changeGender(UserManager.getSession(), gender, new ApiListener<BooleanResult>() {
 
 					@Override
-					public void onSuccess(BooleanResult response) {
+					public void onResponse(BooleanResult response) {
 						if (response != null) {
 							if (response.result()) {
 								notifyCallback(callback, true);
@@ -1004,7 +1004,7 @@ public class UserManager {
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						notifyCallback(callback, false);
 						al.a(R.string.s_user_info_modify_fail, 0);
 					}
@@ -1025,7 +1025,7 @@ public class UserManager {
 		DailyApi.editProfile(session, displayName, job, feature, isLive, height, oneUndress, twoSuspenders, imgUrl, jobLabel, schoolLabel, bgurl, gender, new ApiListener<BooleanResult>() {
 
 					@Override
-					public void onSuccess(BooleanResult response) {
+					public void onResponse(BooleanResult response) {
 						boolean result = (response != null) && response.result();
 						if (result) {
 							// 从服务器重新同步用户信息
@@ -1040,7 +1040,7 @@ public class UserManager {
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						al.a(error.toString(), 0);
 						if (callback != null) {
 							callback.onResult(false);
@@ -1059,7 +1059,7 @@ public class UserManager {
         ApiListener<BooleanResult> listener = new ApiListener<BooleanResult>() {
 
             @Override
-            public void onSuccess(BooleanResult response) {
+            public void onResponse(BooleanResult response) {
                 boolean result = (response != null) && response.result();
                 if (callback != null) {
                     callback.onResult(result);
@@ -1067,7 +1067,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
                 if (callback != null) {
                     callback.onResult(false);
@@ -1079,7 +1079,7 @@ public class UserManager {
 				.getAppRequestFrom(), true);
         wrapper.addParam("", session);
         wrapper.addParam("birthday", birthday);
-        wrapper.addParam("", wrapper.getSignature());
+        wrapper.addParam("", wrapper.sign());
         wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
         wrapper.send();
 	}
@@ -1093,7 +1093,7 @@ public class UserManager {
 			DailyApi.getUserInfoById("", 2000, 0, new ApiListener<UserResult>() {
 				
 				@Override
-				public void onSuccess(UserResult response) {
+				public void onResponse(UserResult response) {
 					if (response != null && response.user != null) {
 						User user = response.user;
 						user.extraText = "";
@@ -1108,7 +1108,7 @@ public class UserManager {
 				}
 				
 				@Override
-				public void onError(VolleyError error) {
+				public void onErrorResponse(VolleyError error) {
 					
 				}
 			});
@@ -1229,7 +1229,7 @@ public class UserManager {
 			expired = true;
 			
 			UserManager.logUserInfo("isUserSessionExpired: code = " + baseResponse.respCode + "" + from);
-			logoutOnExpired((Context) sg.bigo.common.a_2.a());
+			logoutOnExpired((Context) sg.bigo.common.AppContext.getCurrentActivity());
 		}
 		
 		return expired;
@@ -1306,7 +1306,7 @@ public class UserManager {
 				listener.onUserInfoChanged(user);
 			}
 		}
-		sg.bigo.sdk.message.c_2.d();
+		sg.bigo.sdk.message.BigoMessageSdk.checkNewMessage();
 		HelloCallDrararioAdapter.getInstance().refresh((HelloCallDrararioAdapter.RefreshCallback) null);
 		UserManager.logUserInfo(TAG + ".notifyUserInfoChanged");
 	}
@@ -1315,7 +1315,7 @@ public class UserManager {
 		final AccessTokenResult result = new AccessTokenResult();
 		DailyApi.getUserToken(getSession(), new ApiListener<HelloTokenResult>() {
 			@Override
-			public void onSuccess(HelloTokenResult response) {
+			public void onResponse(HelloTokenResult response) {
 				if (callback != null) {
 					boolean responseValid = (response != null);
 					result.code = responseValid ? response.respCode : 0;
@@ -1328,7 +1328,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (callback != null) {
 					result.code = -1;
 					result.message = error.getMessage();

@@ -16,7 +16,7 @@ import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.logic.download.file.DownloadManagerCenter;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
-import com.drarario.daily.logic.stats.StatEvent;
+import com.drarario.daily.logic.stats.EventStat;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
@@ -87,15 +87,15 @@ public class UpdateChecker {
      */
     private void doCheckUpdate(final Activity activity, final boolean auto, final boolean dialog, final boolean toast,
             final CheckResultCallback callback) {
-        StatEvent event = new StatEvent();
+        EventStat event = new EventStat();
         event.userId = UserManager.getInstance().getId();
         event.auto = auto;
         event.hasCallback = callback == null ? false : true;
         event.tag = "check";
         event.version = AppInfoUtil.getVersionName();
-        FsEventStatHelper.a("990398001", event.build());
+        FsEventStatHelper.onEvent("990398001", event.build());
         
-        Logger.d(TAG, "check Update: auto = " + auto + ", dialog = " + dialog + ", toast = " + toast);
+        Logger.debug(TAG, "check Update: auto = " + auto + ", dialog = " + dialog + ", toast = " + toast);
         DailyApi.checkAppUpdate(UserManager.getInstance().getSession(), new ApiListener() {
             @Override
             public final void onResponse(Object response) {
@@ -118,7 +118,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public final void onError(VolleyError error) {
+            public final void onErrorResponse(VolleyError error) {
                 notifyCallback(false, callback);
                 notifyResponseFalse("未检测到新版本", auto, toast, callback);
             }
@@ -129,7 +129,7 @@ public class UpdateChecker {
      * Shows nothing unless dialog is true. The 24-hour limit applies only to automatic checks.
      */
     private void notifyResponseTrue(final Activity activity, final UpdateInfo info, final boolean auto, boolean dialog, final CheckResultCallback callback) {
-        Logger.d(TAG, "check Update, notifyResponseTrue, dialog -> " + dialog);
+        Logger.debug(TAG, "check Update, notifyResponseTrue, dialog -> " + dialog);
         if (!dialog) {
             return;
         }
@@ -143,16 +143,16 @@ public class UpdateChecker {
         // epoch millis and passes. Example: last prompt 10 hours ago gives intv = 36,000,000 <
         // 86,400,000, so it is skipped.
         long intv = System.currentTimeMillis() - cc2.preferences.getLong("fs_upgrade_check_mills", 0L);
-        Logger.d(TAG, "intv = " + intv);
+        Logger.debug(TAG, "intv = " + intv);
         if (auto && intv < ONE_DAY_MILLIS) {
-            Logger.d(TAG, "check Update, notifyResponseTrue, INTERVAL error.");
-            StatEvent event = new StatEvent();
+            Logger.debug(TAG, "check Update, notifyResponseTrue, INTERVAL error.");
+            EventStat event = new EventStat();
             event.userId = UserManager.getInstance().getId();
             event.auto = auto;
             event.hasCallback = callback == null ? false : true;
             event.tag = info.version;
             event.version = AppInfoUtil.getVersionName();
-            FsEventStatHelper.a("990398004", event.build());
+            FsEventStatHelper.onEvent("990398004", event.build());
             return;
         }
         // The timestamp is saved before the activity check, so an automatic check whose activity
@@ -177,24 +177,24 @@ public class UpdateChecker {
                         post.title = activity.getString(R.string.app_name);
                         DownloadManagerCenter.getInstance().startDownload(post, info.url, 0);
                     }
-                    StatEvent event = new StatEvent();
+                    EventStat event = new EventStat();
                     event.userId = UserManager.getInstance().getId();
                     event.auto = auto;
                     event.hasCallback = callback == null ? false : true;
                     event.tag = info.version;
                     event.version = AppInfoUtil.getVersionName();
-                    FsEventStatHelper.a("990398002", event.build());
+                    FsEventStatHelper.onEvent("990398002", event.build());
                 }
 
                 @Override
                 public final void onNegativeClick(Dialog alertDialog) {
-                    StatEvent event = new StatEvent();
+                    EventStat event = new EventStat();
                     event.userId = UserManager.getInstance().getId();
                     event.auto = auto;
                     event.hasCallback = callback == null ? false : true;
                     event.tag = info.version;
                     event.version = AppInfoUtil.getVersionName();
-                    FsEventStatHelper.a("990398003", event.build());
+                    FsEventStatHelper.onEvent("990398003", event.build());
                 }
 
                 @Override
@@ -209,14 +209,14 @@ public class UpdateChecker {
      * Always logs the "none" event. The toast is shown only when requested.
      */
     private static void notifyResponseFalse(String msg, boolean auto, boolean toast, CheckResultCallback callback) {
-        Logger.d(TAG, "check Update, notifyResponseFalse, toast -> " + toast);
-        StatEvent event = new StatEvent();
+        Logger.debug(TAG, "check Update, notifyResponseFalse, toast -> " + toast);
+        EventStat event = new EventStat();
         event.userId = UserManager.getInstance().getId();
         event.auto = auto;
         event.hasCallback = callback == null ? false : true;
         event.tag = "none";
         event.version = AppInfoUtil.getVersionName();
-        FsEventStatHelper.a("990398005", event.build());
+        FsEventStatHelper.onEvent("990398005", event.build());
         if (toast) {
             al.a(msg, Toast.LENGTH_SHORT);
         }

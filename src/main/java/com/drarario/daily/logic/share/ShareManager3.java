@@ -235,7 +235,7 @@ public class ShareManager3 {
         return DialogUtils.showShareDialog(activity, post.typeGIF(), false, new DialogUtils.ShareActionListener() {
             @Override
             public void onShareToFriend() {
-                Logger.log(TAG, "onClickWeXinCirclr");
+                Logger.debug(TAG, "onClickWeXinCirclr");
                 // Each target checks its app first. If the app is missing, the check reports the
                 // install message and the click does nothing else.
                 if (!isWeChatInstalled()) {
@@ -253,7 +253,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToWeixin() {
-                Logger.log(TAG, "onClickWeXin");
+                Logger.debug(TAG, "onClickWeXin");
                 if (!isWeChatInstalled()) {
                     return;
                 }
@@ -271,7 +271,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToWeibo() {
-                Logger.log(TAG, "onClickSinaWeibo");
+                Logger.debug(TAG, "onClickSinaWeibo");
                 if (!isWeiboInstalled()) {
                     return;
                 }
@@ -287,7 +287,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToQzone() {
-                Logger.log(TAG, "onClickQzone");
+                Logger.debug(TAG, "onClickQzone");
                 if (!isQQAvailable()) {
                     return;
                 }
@@ -303,7 +303,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToQq() {
-                Logger.log(TAG, "onClickQQ");
+                Logger.debug(TAG, "onClickQQ");
                 if (!isQQInstalled()) {
                     return;
                 }
@@ -321,7 +321,7 @@ public class ShareManager3 {
 
             @Override
             public void onCopyLink() {
-                Logger.log(TAG, "onClickCopylink");
+                Logger.debug(TAG, "onClickCopylink");
                 if (post != null) {
                     // 得到剪贴板管理器
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -356,7 +356,7 @@ public class ShareManager3 {
             return;
         }
 
-        if (!NetworkUtils.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
 
@@ -364,7 +364,7 @@ public class ShareManager3 {
         DialogUtils.showShareDialog(activity, false, true, new DialogUtils.ShareActionListener() {
             @Override
             public void onShareToFriend() {
-                Logger.log(TAG, "onClickWeXinCirclr");
+                Logger.debug(TAG, "onClickWeXinCirclr");
                 if (!isWeChatInstalled()) {
                     return;
                 }
@@ -378,7 +378,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToWeixin() {
-                Logger.log(TAG, "onClickWeXin");
+                Logger.debug(TAG, "onClickWeXin");
                 if (!isWeChatInstalled()) {
                     return;
                 }
@@ -390,7 +390,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToWeibo() {
-                Logger.log(TAG, "onClickSinaWeibo");
+                Logger.debug(TAG, "onClickSinaWeibo");
                 if (!isWeiboInstalled()) {
                     return;
                 }
@@ -402,7 +402,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToQzone() {
-                Logger.log(TAG, "onClickQzone");
+                Logger.debug(TAG, "onClickQzone");
                 if (!isQQAvailable()) {
                     return;
                 }
@@ -414,7 +414,7 @@ public class ShareManager3 {
 
             @Override
             public void onShareToQq() {
-                Logger.log(TAG, "onClickQQ");
+                Logger.debug(TAG, "onClickQQ");
                 if (!isQQInstalled()) {
                     return;
                 }
@@ -426,7 +426,7 @@ public class ShareManager3 {
 
             @Override
             public void onCopyLink() {
-                Logger.log(TAG, "onClickCopylink");
+                Logger.debug(TAG, "onClickCopylink");
                 if (targetUrl != null) {
                     // 得到剪贴板管理器
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -445,7 +445,7 @@ public class ShareManager3 {
      * callers simply return.
      */
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
             return false;
 
@@ -500,7 +500,7 @@ public class ShareManager3 {
         // start is posted to the main looper. Any exception, including the NullPointerException
         // from createScaledBitmap when fetchBitmap returns null, ends in printStackTrace: nothing
         // is reported to the user and QQ is not opened.
-        sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -629,7 +629,7 @@ public class ShareManager3 {
                     if (!post.isShareLocal) {
                         if (bitmap != null) {
                             filename = ImageUtils.saveBitmapWithWatermark(filename, bitmap, 100);
-                            Logger.log(TAG, "shareImagePostToQQ: filename = " + filename);
+                            Logger.debug(TAG, "shareImagePostToQQ: filename = " + filename);
                         }
                     }
 
@@ -856,7 +856,7 @@ public class ShareManager3 {
 
         // Same flow as shareLinkToQQ. A failed fetch or save only prints the stack trace, and
         // QZone is not opened.
-        sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+        sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1068,16 +1068,16 @@ public class ShareManager3 {
         String session = UserManager.getInstance().getSession();
         ApiListener<ShareDataResult> listener = new ApiListener<ShareDataResult>() {
             @Override
-            public void onSuccess(ShareDataResult result) {
+            public void onResponse(ShareDataResult result) {
 
                 if (callback != null) {
-                    callback.onSuccess(result);
+                    callback.onResponse(result);
                 }
             }
 
             // Errors are dropped here: callback is never invoked on failure, only on success.
             @Override
-            public void onFail(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
         // Every parameter must be added before appendParamsToUrl(), because the request is built
@@ -1194,20 +1194,20 @@ public class ShareManager3 {
             configCache.editor.putBoolean("share_success_refresh", true);
             configCache.editor.commit();
         }
-        Logger.log(TAG, "notifyShareResult, from -> " + from);
+        Logger.debug(TAG, "notifyShareResult, from -> " + from);
         // The reward request needs both a logged-in user and a non-null currentPost. from is only
         // logged.
         if (UIHelper.isLoggedIn() && currentPost != null) {
             DailyApi.getExpReward(UserManager.getInstance().getSession(), currentPost.id, "share_post", new ApiListener<BooleanResult>() {
 
                 @Override
-                public void onFail(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onSuccess(BooleanResult result) {
-                    if (AppConfig.debug && result != null) {
+                public void onResponse(BooleanResult result) {
+                    if (AppConfig.DEBUG && result != null) {
                         al.a("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
                     }
                 }
@@ -1220,13 +1220,13 @@ public class ShareManager3 {
             DailyApi.getExpReward(UserManager.getInstance().getSession(), currentPost.id, "share_post", new ApiListener<BooleanResult>() {
 
                 @Override
-                public void onFail(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onSuccess(BooleanResult result) {
-                    if (AppConfig.debug && result != null) {
+                public void onResponse(BooleanResult result) {
+                    if (AppConfig.DEBUG && result != null) {
                         al.a("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
                     }
                 }

@@ -1,7 +1,7 @@
 package com.drarario.daily.logic.topic;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.api.model.OpenTopicsResult;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Topics;
@@ -91,7 +91,7 @@ public class TopicManager {
 
         };
         ApiRequest<OpenTopicsResult> request;
-        request = new ApiRequest<OpenTopicsResult>("tag_open", AppConfig.getInstance().getAppRequestFrom());
+        request = new ApiRequest<OpenTopicsResult>("tag_open", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("type", postType);
         request.addParam("t", request.sign());

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.core.task.a_2;
+import sg.bigo.core.task.TaskExecutor;
 
 public class UploadManager {
 	public static final int TYPE_POST_PHOTO = 1;
@@ -426,12 +426,12 @@ public class UploadManager {
 			final ApiListener tokenCallback = new ApiListener() {
 
 				@Override
-				public void onError(VolleyError error) {
+				public void onErrorResponse(VolleyError error) {
 					notifyUploadResult(false, null, listener);
 				}
 
 				@Override
-				public void onSuccess(Object data) {
+				public void onResponse(Object data) {
 					handleTokenResult((QiniuTokenResult) data);
 				}
 
@@ -540,12 +540,12 @@ public class UploadManager {
 		UserManager.getInstance();
 		DailyApi.setMatchCover(UserManager.getSession(), picKey, new ApiListener() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onResponse(Object data) {
 				updateCameraState(true);
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				updateCameraState(false);
 			}
 		});
@@ -583,7 +583,7 @@ public class UploadManager {
 			@Override
 			public void onComplete(final String key, final l response, final JSONObject jsonRes) {
 
-				a_2.a().a(TaskType.WORK, new Runnable() {
+				TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 					@Override
 					public void run() {
 						if (response == null || !response.c()) {

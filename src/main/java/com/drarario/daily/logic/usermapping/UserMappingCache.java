@@ -125,7 +125,7 @@ public class UserMappingCache {
                 }
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (callback != null) {
                         callback.onFail();
                     }

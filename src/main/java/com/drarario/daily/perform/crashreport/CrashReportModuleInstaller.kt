@@ -126,8 +126,8 @@ object CrashReportModuleInstaller {
                     // Clears the flag before the background upload is queued, so one crash's log
                     // is sent once at most.
                     ConfigCache2.getInstance().setUploadXlog(false)
-                    sg.bigo.core.task.a_2.a().a(TaskType.BACKGROUND, Runnable {
-                        XlogSender.sendXlog(sg.bigo.common.a_2.c(), 8)
+                    sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, Runnable {
+                        XlogSender.sendXlog(sg.bigo.common.AppContext.getContext(), 8)
                     })
                 }
             }
@@ -161,7 +161,7 @@ object CrashReportModuleInstaller {
         ClientLet.flushXlog()
 
         // record the native crash time
-        LogSenderConfigImpl.getInstance().saveLastJniCrashTimeToFile(sg.bigo.common.a_2.c(),
+        LogSenderConfigImpl.getInstance().saveLastJniCrashTimeToFile(sg.bigo.common.AppContext.getContext(),
                 System.currentTimeMillis())
     }
 }

@@ -60,7 +60,7 @@ final class ActivityThreadHook extends Hook {
                     // handleMessage.
                     if (message != null && message.what == notificationWhat && message.obj instanceof String
                             && containsAny((String) message.obj, new String[] {badNotificationMsg, broadcastErrorMsg})) {
-                        g.e(tag, "notificationCrash:" + message.obj);
+                        g.error(tag, "notificationCrash:" + message.obj);
                         return true;
                     }
                     // Everything else goes to the previous callback; returning false lets mH

@@ -30,8 +30,8 @@ public final class SystemExceptionHandler {
                 // A TimeoutException on any thread returns here, so the previous handler never
                 // sees it.
                 if (e instanceof TimeoutException) {
-                    g.e(tag, "TimeoutException occurs:" + t.getName() + ",msg:" + e.getMessage());
-                    g.e(tag, "FinalizeWatchDogDaemon thread has been dead!");
+                    g.error(tag, "TimeoutException occurs:" + t.getName() + ",msg:" + e.getMessage());
+                    g.error(tag, "FinalizeWatchDogDaemon thread has been dead!");
                     return;
                 }
                 if (defaultUncaughtExceptionHandler != null) {

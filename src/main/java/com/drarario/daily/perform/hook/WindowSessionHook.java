@@ -8,7 +8,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import sg.bigo.common.ac;
 
 final class WindowSessionHook extends Hook {
     static String errorMessage = "";
@@ -27,12 +26,12 @@ final class WindowSessionHook extends Hook {
             Class<?> windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
 
             // sWindowSession
-            Field sWindowSessionField = ac.a(windowManagerGlobalClass, "sWindowSession");
+            Field sWindowSessionField = sg.bigo.common.ReflectUtils.getField(windowManagerGlobalClass, "sWindowSession");
             Object s = sWindowSessionField.get(null);
             // If the static field is empty, the result of getWindowSession is used instead; if
             // that is also null nothing is installed.
             if (s == null) {
-                Method getWindowSessionMethod = ac.a(windowManagerGlobalClass, "getWindowSession", new Class[0]);
+                Method getWindowSessionMethod = sg.bigo.common.ReflectUtils.getMethod(windowManagerGlobalClass, "getWindowSession", new Class[0]);
                 s = getWindowSessionMethod.invoke(null);
             }
 

@@ -37,7 +37,7 @@ public class ExtraSettingManager {
      */
     public final void saveSetting(ExtraSetting setting) {
         if (setting != null) {
-            Logger.log(TAG, "write extra setting:" + setting.toString());
+            Logger.debug(TAG, "write extra setting:" + setting.toString());
         }
 
         this.setting = setting;
@@ -51,7 +51,7 @@ public class ExtraSettingManager {
 
     public static void saveExtraOption(ExtraOption extraOption) {
         if (extraOption != null) {
-            Logger.log(TAG, "write extra option:" + extraOption.toString());
+            Logger.debug(TAG, "write extra option:" + extraOption.toString());
         }
 
         ConfigCache2 cache = ConfigCache2.getInstance();

@@ -114,7 +114,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         final UserManager userManager = UserManager.getInstance();
         // Final copy so the callback can use it.
         final int gender1 = gender;
-        InteractionManager.ResultCallback callback = new InteractionManager.ResultCallback() {
+        InteractionManager.ResultCallback2 callback = new InteractionManager.ResultCallback2() {
 
             @Override
             public void onResult(boolean succ) {
@@ -144,7 +144,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         // is given.
         if (YYGlobals.isBound() && LinkdLet.isConnected()) {
             DialogUtils.showNoticeDialog(view.getAttachActivity(), 1,
-                    sg.bigo.common.a_2.c().getString(R.string.wait_for_three_minute), true,
+                    sg.bigo.common.AppContext.getContext().getString(R.string.wait_for_three_minute), true,
                     //@formatter:off
                     new DialogUtils.NoticeChoiceCallback() {
                         @Override

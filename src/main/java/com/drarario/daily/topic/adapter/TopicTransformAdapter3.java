@@ -28,7 +28,7 @@ public final class TopicTransformAdapter3 {
      */
     public static TopicTransforms convertResult(TopicsResult topicsResult, String itemType, boolean allowShowInsertType) {
         TopicTransforms topicTransforms = convertTopics(topicsResult.topics, itemType);
-        Logger.log(TAG, "是否允许显示插入类型的异形: " + allowShowInsertType);
+        Logger.debug(TAG, "是否允许显示插入类型的异形: " + allowShowInsertType);
         return topicTransforms;
     }
 
@@ -56,7 +56,7 @@ public final class TopicTransformAdapter3 {
     private static TopicTransform convertTopic(Topic topic, String itemType) {
         TopicTransform topicTransform = new TopicTransform();
         if (null != topic && false == TextUtils.isEmpty(itemType)) {
-            Logger.log(TAG, "topic item type -> " + itemType);
+            Logger.debug(TAG, "topic item type -> " + itemType);
             // Team and related topics keep their own type. Every other type is replaced by
             // itemType.
             if ("team_topic_type".equals(topic.type)) {

@@ -23,14 +23,14 @@ final class TeamTopicCallback implements ApiListener<TeamTopicResult> {
      * any notice.
      */
     @Override
-    public void onSuccess(final TeamTopicResult result) {
+    public void onResponse(final TeamTopicResult result) {
         if (null != listener)
-            listener.onSuccess(result);
+            listener.onResponse(result);
     }
 
     @Override
-    public void onError(final VolleyError error) {
+    public void onErrorResponse(final VolleyError error) {
         if (null != listener)
-            listener.onError(error);
+            listener.onErrorResponse(error);
     }
 }

@@ -88,12 +88,12 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
     public void onLoadStart() {
         ApiListener<TeamTopicResult> listener = new ApiListener<TeamTopicResult>() {
             @Override
-            public void onSuccess(final TeamTopicResult result) {
+            public void onResponse(final TeamTopicResult result) {
                 notifyResult(result);
             }
 
             @Override
-            public void onError(final VolleyError error) {
+            public void onErrorResponse(final VolleyError error) {
                 // A failed load still asks the view to refresh.
                 if (null != view) {
                     view.refresh();
@@ -108,9 +108,9 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
         };
         String session = UserManager.getInstance().getSession();
         TeamTopicCallback callback = new TeamTopicCallback(this, listener);
-        RequestWrapper request = new RequestWrapper<>("tag_xiaozulist", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>("tag_xiaozulist", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
-        request.addParam("t", request.getTimestamp());
+        request.addParam("t", request.sign());
         // sign() runs after s and t are added, so both are present when the request is signed.
         request.sign();
         request.setRequest(new GetRequest(request.getUrl(), new TeamTopicResult(), callback));
@@ -121,12 +121,12 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
     public void onLoadEnd() {
         DailyApi.getBanners(UserManager.getInstance().getSession(), "xiaozu", new ApiListener<BannersResult>() {
             @Override
-            public void onSuccess(final BannersResult result) {
+            public void onResponse(final BannersResult result) {
                 notifyResult(result);
             }
 
             @Override
-            public void onError(final VolleyError error) {
+            public void onErrorResponse(final VolleyError error) {
                 if (null != view) {
                     // On failure the view gets null, so handleBanners must accept null.
                     view.handleBanners((null));
@@ -202,7 +202,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
     private void searchTopicKey(String keyword) {
         String session = UserManager.getInstance().getSession();
         TopicKeyCallback callback = new TopicKeyCallback(this);
-        RequestWrapper request = new RequestWrapper<>("tag_key", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>("tag_key", FromSource.getRequestConfiguration().getAppRequestFrom());
         // s is added before encoding, so if encoding threw, the request would still be sent with s
         // but without wd. Java always supports UTF-8, so this path is not expected.
         try {
@@ -213,7 +213,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        request.addParam("t", request.getTimestamp());
+        request.addParam("t", request.sign());
         request.sign();
         request.setRequest(new GetRequest(request.getUrl(), new TopicKeyResult(), callback));
         request.send();

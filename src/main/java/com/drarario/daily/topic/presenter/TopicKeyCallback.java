@@ -23,12 +23,12 @@ final class TopicKeyCallback implements ApiListener<TopicKeyResult> {
 
 
     @Override
-    public void onSuccess(final TopicKeyResult result) {
+    public void onResponse(final TopicKeyResult result) {
         handleResult(result);
     }
 
     @Override
-    public void onError(final VolleyError error) {
+    public void onErrorResponse(final VolleyError error) {
         al.a(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
         presenter.view.handleTopicKey((null));
     }

@@ -147,11 +147,11 @@ public class AcademyHeaderView extends LinearLayout implements HeaderView {
 
 		ApiListener apiListener = new ApiListener<TopicResult>() {
             @Override
-            public void onSuccess(TopicResult topicResult) {
+            public void onResponse(TopicResult topicResult) {
 				handleTopicResult(topicResult);
             }
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 				handleTopicResult(null);
             }
             // Clears the topic first, so an error or a result without a topic hides the header

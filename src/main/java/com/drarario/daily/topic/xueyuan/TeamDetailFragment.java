@@ -471,7 +471,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         // not cleared here. The pager is then built 100 ms later on the main handler.
         DailyApi.getTagInfo(UserManager.getSession(), topicId, new ApiListener<TopicResult>() {
             @Override
-            public void onSuccess(TopicResult data) {
+            public void onResponse(TopicResult data) {
                 if (!viewCreated)
                     return;
 
@@ -499,7 +499,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated)
                     return;
 
@@ -719,7 +719,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         try {
             Map<String, String> parm = new HashMap<String, String>();
             parm.put("id", String.valueOf(currentTopic.id));
-            FsEventStatHelper.logEvent(pre ? "060201004" : "060201003", parm);
+            FsEventStatHelper.onEvent(pre ? "060201004" : "060201003", parm);
         } catch (Exception e) {
             Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
@@ -746,7 +746,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         try {
             Map<String, String> parm = new HashMap<String, String>();
             parm.put("id", String.valueOf(currentTopic.id));
-            FsEventStatHelper.logEvent(pre ? "060201004" : "060201003", parm);
+            FsEventStatHelper.onEvent(pre ? "060201004" : "060201003", parm);
         } catch (Exception e) {
             Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
@@ -770,7 +770,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         UserManager.checkSession();
         DailyApi.getTagInfo(UserManager.getSession(), topicId, new ApiListener<TopicResult>() {
             @Override
-            public void onSuccess(TopicResult data) {
+            public void onResponse(TopicResult data) {
                 if (!viewCreated)
                     return;
 
@@ -798,7 +798,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated)
                     return;
 
@@ -879,7 +879,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishRequest：" + TAG);
 
-            if (MainFragment.showLoading() == null)
+            if (MainFragment.getInstance() == null)
                 return;
 
             // These delays use a fresh Handler rather than the handler field, so onDestroyView's
@@ -906,7 +906,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 return;
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishFinished：" + TAG);
-            if (MainFragment.showLoading() == null)
+            if (MainFragment.getInstance() == null)
                 return;
 
             new Handler().postDelayed(new Runnable() {@Override public void run() {
@@ -931,7 +931,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 return;
             }
             Logger.info(PublishNotifier.TAG, "callback.onPublishFaild：" + TAG);
-            if (MainFragment.showLoading() == null)
+            if (MainFragment.getInstance() == null)
                 return;
 
             new Handler().postDelayed(new Runnable() {@Override public void run() {

@@ -29,9 +29,9 @@ public class TeamDetailFragmentActivity extends UIEmbedFragmentActivity {
 			if (getIntent().hasExtra("param_home_subscribe_from2")) {
 				map.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
 			}
-			FsEventStatHelper.a("060201008", map);
+			FsEventStatHelper.onEvent("060201008", map);
 		}catch(Exception e){
-			Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+			Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
 		}
    }
 	 
@@ -49,9 +49,9 @@ public class TeamDetailFragmentActivity extends UIEmbedFragmentActivity {
 				if (getIntent().hasExtra("param_home_subscribe_from2")) {
 					map.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
 				}
-				FsEventStatHelper.a("060201009", map);
+				FsEventStatHelper.onEvent("060201009", map);
 			}catch(Exception e){
-				Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+				Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
 			}
 		 super.onDestroy();
 	 }

@@ -40,7 +40,7 @@ class TeamDetailFragmentPageAdapter constructor(fm: FragmentManager?, private va
     }
 
     override fun getItem(position: Int): androidx.fragment.app.Fragment? {
-        Logger.log(TAG, "getItem:$position")
+        Logger.debug(TAG, "getItem:$position")
         // A cached fragment is returned as it is. Arguments are built only the first time a page
         // is created.
         var fragment = getFragment(position) as BaseFragment?

@@ -128,7 +128,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         });
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TopicTransformAdapter2(context);
-        adapter.topicItemListener = new NoOpTopicItemListener() {
+        adapter.listener = new NoOpTopicItemListener() {
             @Override
             public void onItemClick(View view, TopicTransform topicTransform) {
                 // The clicked topic is kept so that cancelLoad and isRefreshing can act on it
@@ -243,7 +243,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
             return;
         }
 
-        Logger.d(TAG, "dispatch -> " + configuration.toString());
+        Logger.debug(TAG, "dispatch -> " + configuration.toString());
         // Only the id from the configuration is set; every other Topic field keeps its default.
         Topic topic = new Topic();
         topic.id = configuration.getReleaseToTopicId();
@@ -298,11 +298,11 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
             // list is searched under its own lock, and the view redraws only when a match was
             // found. selectedTopic must already be set by an item click.
             Topic topic = selectedTopic;
-            if (transformAdapter.data != null) {
+            if (transformAdapter.transforms != null) {
                 boolean found;
-                synchronized (transformAdapter.data) {
+                synchronized (transformAdapter.transforms) {
                     found = false;
-                    Iterator<TopicTransform> iterator = transformAdapter.data.iterator();
+                    Iterator<TopicTransform> iterator = transformAdapter.transforms.iterator();
                     while (iterator.hasNext()) {
                         Topic item = iterator.next().topic;
                         if (item.id == topic.id) {
@@ -390,17 +390,17 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
             TopicTransformAdapter2 transformAdapter = adapter;
             TopicsResult topicsResult = buildTopicsResult(result);
             TopicTransforms transforms = TopicTransformBuilder.build(topicsResult, "item_topic_team", uiConfig.transformInsertEnable);
-            Logger.d(TopicTransformAdapter2.TAG, "addToBeforeFlush");
+            Logger.debug(TopicTransformAdapter2.TAG, "addToBeforeFlush");
             // The list is replaced, not appended to. If the build yields no transforms, the list
             // is left empty.
-            if (transformAdapter.data != null) {
-                transformAdapter.data.clear();
+            if (transformAdapter.transforms != null) {
+                transformAdapter.transforms.clear();
             }
             if (transforms != null && !transforms.isEmpty()) {
-                Logger.d(TopicTransformAdapter2.TAG, "addToTail");
-                if (transformAdapter.data != null) {
-                    synchronized (transformAdapter.data) {
-                        transformAdapter.data.addAll(transforms);
+                Logger.debug(TopicTransformAdapter2.TAG, "addToTail");
+                if (transformAdapter.transforms != null) {
+                    synchronized (transformAdapter.transforms) {
+                        transformAdapter.transforms.addAll(transforms);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.api.model.Active;
 import com.drarario.daily.api.model.ActiveResult;
 import com.drarario.daily.api.request.ApiListener;
@@ -113,10 +113,10 @@ public class ActiveHeaderView extends LinearLayout implements HeaderView {
 
             // All params must be added before buildUrl, because getUrl is read right after it for
             // the request.
-            RequestWrapper<ActiveResult> requestWrapper = new RequestWrapper<>("activityinfo", AppConfig.getInstance().getAppRequestFrom());
+            RequestWrapper<ActiveResult> requestWrapper = new RequestWrapper<>("activityinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
             requestWrapper.addParam("s", session);
             requestWrapper.addParam("id", id);
-            requestWrapper.addParam("t", requestWrapper.getTimestamp());
+            requestWrapper.addParam("t", requestWrapper.sign());
             requestWrapper.buildUrl();
             requestWrapper.setRequest(new GetRequest(requestWrapper.getUrl(), new ActiveResult(), apiListener));
             requestWrapper.send();

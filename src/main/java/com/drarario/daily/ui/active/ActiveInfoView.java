@@ -33,8 +33,8 @@ public class ActiveInfoView extends RelativeLayout {
         // overwritten on each call.
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeHolder = R.drawable.cover_default_170;
-        options.error = R.drawable.cover_default_170;
+        options.placeholderRes = R.drawable.cover_default_170;
+        options.errorRes = R.drawable.cover_default_170;
         mDisplayConfig = options;
     }
 

@@ -34,8 +34,8 @@ public class ActiveItemView extends RelativeLayout {
     {
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeHolder = R.drawable.cover_default_140;
-        options.error = R.drawable.cover_default_140;
+        options.placeholderRes = R.drawable.cover_default_140;
+        options.errorRes = R.drawable.cover_default_140;
         mDisplayConfig = options;
     }
 

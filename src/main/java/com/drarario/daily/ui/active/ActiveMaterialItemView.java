@@ -44,8 +44,8 @@ public class ActiveMaterialItemView extends RelativeLayout {
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         // getClass() reports a subclass's own name when this view is subclassed.
         options.source = this.getClass().getSimpleName();
-        options.placeHolder = R.drawable.cover_default_140;
-        options.error = R.drawable.cover_default_140;
+        options.placeholderRes = R.drawable.cover_default_140;
+        options.errorRes = R.drawable.cover_default_140;
         mDisplayConfig = options;
     }
 

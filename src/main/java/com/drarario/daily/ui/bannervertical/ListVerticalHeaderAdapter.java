@@ -124,7 +124,7 @@ public final class ListVerticalHeaderAdapter extends BaseAdapter {
                     FsLinkDispatcher.getInstance().dispatch((Activity) context,
                             eventUrl, null, config);
                 } else {
-                    Logger.d(TAG, "onItemClicked:" + context);
+                    Logger.debug(TAG, "onItemClicked:" + context);
                 }
 
             }

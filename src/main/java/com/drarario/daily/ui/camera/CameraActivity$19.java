@@ -3,7 +3,7 @@ package com.drarario.daily.ui.camera;
 import android.graphics.Bitmap;
 
 import com.drarario.daily.logic.camera.ImageProcessor;
-import com.drarario.daily.logic.task.Task2;
+import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Writes the captured bitmap as a quality-100 JPEG into the camera path and copies it into the
  * media store.
  */
-final class CameraActivity$19 extends Task2 {
+final class CameraActivity$19 extends BackgroundTask {
 	final CameraActivity this$0;
 	final Bitmap val$shootBitmap;
 	

@@ -286,13 +286,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         @Override
         public void onFilterClick(int item, GPUImageFilter filter) {
             // 滤镜点击
-            Logger.d(TAG, "onFilterToolClick");
+            Logger.debug(TAG, "onFilterToolClick");
         }
 
         @Override
         public void onTextMaterialClick(int item, IntOption textMaterial) {
             // 文字点击
-            Logger.d(TAG, "onTextToolClick, elementPosition = " + item);
+            Logger.debug(TAG, "onTextToolClick, elementPosition = " + item);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                         setToolBoxOpen(false);
                     }
                 };
-                Logger.d(TAG, "onMaterialToolClick - " + pkg.materialPackageTitle + " - "
+                Logger.debug(TAG, "onMaterialToolClick - " + pkg.materialPackageTitle + " - "
                         + pkg.title);
                 UIHelper.openMaterialInnerPart(CameraActivity.this, pkg, true);
             }
@@ -466,7 +466,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int progress, boolean touchFromUser) {
-                Logger.d(TAG, "onProgressChanged, fromUser -> " + touchFromUser + ", max = "
+                Logger.debug(TAG, "onProgressChanged, fromUser -> " + touchFromUser + ", max = "
                         + sb.getMax());
                 Camera.Parameters parameters = cameraController.getParameters();
                 // Zoom is skipped while focusing or with no parameters. Only values from 0 to the
@@ -478,7 +478,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 if (progress >= 0 && progress <= cameraController.getMaxZoom2()) {
                     parameters.setZoom(progress);
                     cameraController.setParameters(parameters);
-                    Logger.d(TAG, "onProgressChanged, setZoom Done, progress " + progress);
+                    Logger.debug(TAG, "onProgressChanged, setZoom Done, progress " + progress);
 
                     // Programmatic setProgress calls from the buttons, pinch and onResume come
                     // through here too. Only a user drag shows the bar from this path.
@@ -642,18 +642,18 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         diff += (int) getResources()
                 .getDimension(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
 
-        Logger.d(TAG, "offset -> " + diff);
+        Logger.debug(TAG, "offset -> " + diff);
 
         ViewGroup.LayoutParams tp = takePhotoPanel.getLayoutParams();
 
-        int containerHeight = ScreenUtil2.screenHeight()
+        int containerHeight = ScreenUtil2.getScreenHeight()
                 - imageProcessor.config.previewHeight - diff;
         tp.width = imageProcessor.config.previewWidth;
         tp.height = containerHeight;
         takePhotoPanel.setLayoutParams(tp);
 
         ImageProcessor processor = imageProcessor;
-        Logger.d(ImageProcessor.TAG, "setExtraBottomHeight -> " + containerHeight);
+        Logger.debug(ImageProcessor.TAG, "setExtraBottomHeight -> " + containerHeight);
         processor.config.extraBottomHeight = containerHeight;
 
         ViewGroup.LayoutParams tp1 = toolBox.getLayoutParams();
@@ -837,7 +837,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.e(TAG, "onDestroy");
+        Logger.error(TAG, "onDestroy");
 
         // Tips are dismissed before their fields and the controller are cleared.
         toggleFlashTip(false, null);
@@ -972,12 +972,12 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     private void updateAnimationForOrientation(int currentOrientation) {
 
         if (lastAnimatedOrientation == currentOrientation) {
-            Logger.d(TAG, "onCameraOrientationChanged4Animation prevent -> "
+            Logger.debug(TAG, "onCameraOrientationChanged4Animation prevent -> "
                     + lastAnimatedOrientation);
             return;
         }
         lastAnimatedOrientation = currentOrientation;
-        Logger.d(TAG, "onCameraOrientationChanged4Animation config -> "
+        Logger.debug(TAG, "onCameraOrientationChanged4Animation config -> "
                 + lastAnimatedOrientation);
 
         clearAnimations();
@@ -1228,7 +1228,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(TAG, "onActivityResult callback: requestCode = " + requestCode
+        Logger.debug(TAG, "onActivityResult callback: requestCode = " + requestCode
                 + ", resultCode = " + resultCode);
     }
 
@@ -1255,7 +1255,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     public final void focusOnTouch(final MotionEvent event) {
         // Tap-to-focus is skipped on the front camera.
         if (toggleKeyboard()) {
-            Logger.d(TAG, "focusOnTouch is FrontCamera, not supported.");
+            Logger.debug(TAG, "focusOnTouch is FrontCamera, not supported.");
             return;
         }
 
@@ -1355,7 +1355,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         }
 
         if (currentFlashMode.equalsIgnoreCase(item.c)) {
-            Logger.d(TAG, "toFlashMode equals currentFlashMode.");
+            Logger.debug(TAG, "toFlashMode equals currentFlashMode.");
         }
 
         flashMode = item.c;
@@ -1366,7 +1366,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (!toggleKeyboard()) {
             config.configFlashMode = flashMode;
             ConfigCache2.getInstance().saveCameraConfig(config);
-            Logger.d(TAG, "save camera config.");
+            Logger.debug(TAG, "save camera config.");
         }
     }
 
@@ -1494,7 +1494,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     private void applyFilter(int position, GPUImageFilter newFilter) {
         boolean sameFilter = filter != null ? filter.getClass().equals(newFilter.getClass())
                 : false;
-        Logger.d(TAG, "sameFilter = " + sameFilter);
+        Logger.debug(TAG, "sameFilter = " + sameFilter);
         if (newFilter != null) {
             filter = newFilter;
             gpuImage.setFilter(filter);
@@ -1530,7 +1530,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     // ===========================================================
     private static void logResolutions(String prefix, List<Camera.Size> resolutions) {
         if (resolutions == null) {
-            Logger.d(TAG, "outputResolutions resolutions is NULL.");
+            Logger.debug(TAG, "outputResolutions resolutions is NULL.");
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -1543,7 +1543,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             sb.append("\n");
         }
         StringBuilder result = sb.append("-----------------------------");
-        Logger.d(TAG, prefix + " " + result.toString());
+        Logger.debug(TAG, prefix + " " + result.toString());
     }
 
     /**
@@ -1597,7 +1597,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             boolean vAlign = processor.config.rotated;
             boolean horiAlign = processor.config.facing == 1;
             boolean ok = String.valueOf(vAlign).equalsIgnoreCase(String.valueOf(horiAlign));
-            Logger.e(TAG, "OrientationChanged -> " + vAlign + ", " + horiAlign + ", " + ok);
+            Logger.error(TAG, "OrientationChanged -> " + vAlign + ", " + horiAlign + ", " + ok);
             setOrientationError(ok, vAlign);
         } else {
             setOrientationError(true, false);
@@ -1612,7 +1612,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
         if (orientationCounter > 3) {
             this.orientation = orientation;
-            Logger.d(TAG, "notifyScreenOrientationChanged -> " + this.orientation);
+            Logger.debug(TAG, "notifyScreenOrientationChanged -> " + this.orientation);
             orientationCounter = 0;
         }
     }
@@ -1696,7 +1696,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             // themselves excluded. For example, 95 becomes 90, while 45 or exactly 10 only feeds
             // notifyScreenOrientationChanged(0) and changes nothing else.
             if (degreeResult == OrientationEventListener.ORIENTATION_UNKNOWN) {
-                Logger.e(TAG, TAG + ".OrientationDetector.onOrientationChanged UnKnow "
+                Logger.error(TAG, TAG + ".OrientationDetector.onOrientationChanged UnKnow "
                         + degreeResult);
                 notifyScreenOrientationChanged(0);
                 return;
@@ -1763,7 +1763,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             // On the front camera the pinch is consumed without zooming. Returning true makes the
             // detector measure the next step from here.
             if (toggleKeyboard()) {
-                Logger.d(TAG, "该模式下不支持放大或缩小");
+                Logger.debug(TAG, "该模式下不支持放大或缩小");
                 return true;
             }
 
@@ -1837,7 +1837,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         Camera.PictureCallback jpegHandler = new Camera.PictureCallback() {
 
             private void handlePictureImpl(byte[] pictureData) {
-                Logger.d(TAG, "onPictureTaken, data is null ? -> " + (pictureData == null));
+                Logger.debug(TAG, "onPictureTaken, data is null ? -> " + (pictureData == null));
                 try {
                     if (toggleKeyboard()) {
                         Bitmap bitmap = getFrontBitmap(pictureData);
@@ -1916,7 +1916,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             bitmapTmp = null;
         }
 
-        Logger.d(TAG, "obtainGPUImageByteToBitmapFromBack, is same -> " + (bitmapTmp == bitmap));
+        Logger.debug(TAG, "obtainGPUImageByteToBitmapFromBack, is same -> " + (bitmapTmp == bitmap));
         return bitmap;
     }
 
@@ -1954,7 +1954,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 break;
         }
 
-        Logger.d(TAG, "obtainGPUImageByteToBitmapFromFront, rotate same -> " + (bitmapTmp == bitmap));
+        Logger.debug(TAG, "obtainGPUImageByteToBitmapFromFront, rotate same -> " + (bitmapTmp == bitmap));
         if (bitmapTmp != bitmap) {
             if (!bitmapTmp.isRecycled()) {
                 bitmapTmp.recycle();
@@ -1968,7 +1968,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         m.postScale(-1, 1); // 镜像水平翻转
         Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
 
-        Logger.d(TAG, "obtainGPUImageByteToBitmapFromFront, mirror same -> " + (bitmapTmp == bitmap));
+        Logger.debug(TAG, "obtainGPUImageByteToBitmapFromFront, mirror same -> " + (bitmapTmp == bitmap));
         // The rotated intermediate is recycled only if mirroring produced a new bitmap, so the
         // returned one is never recycled here.
         if (bitmap != null) {
@@ -2021,12 +2021,12 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             in = new ByteArrayInputStream(data);
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(in, false);
             try {
-                Logger.d(TAG, rect.left + "," + rect.top + rect.right + "," + rect.bottom + " - " + rect.width()
+                Logger.debug(TAG, rect.left + "," + rect.top + rect.right + "," + rect.bottom + " - " + rect.width()
                         + "*" + rect.height());
                 img = decoder.decodeRegion(rect, new BitmapFactory.Options());
 
             } catch (IllegalArgumentException e) {// 如果 rect超过图片大小会抛出这个异常!
-                Logger.d(TAG, "" + e.toString());
+                Logger.debug(TAG, "" + e.toString());
             }
 
         } catch (Throwable e) {
@@ -2043,16 +2043,16 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-        Logger.d(TAG, "pic data[] options: outHeight * outWidth -> " + opts.outHeight
+        Logger.debug(TAG, "pic data[] options: outHeight * outWidth -> " + opts.outHeight
                 + "*" + opts.outWidth);
         // This is a bounds-only decode, so no pixels are allocated just to learn the size.
         int PHOTO_MIN_EDGE = opts.outHeight > opts.outWidth ? opts.outWidth
                 : opts.outHeight;
-        Logger.d(TAG, "pic PHOTO_MIN_EDGE: " + PHOTO_MIN_EDGE);
+        Logger.debug(TAG, "pic PHOTO_MIN_EDGE: " + PHOTO_MIN_EDGE);
 
         int PHOTO_MAX_EDGE = opts.outHeight > opts.outWidth ? opts.outHeight
                 : opts.outWidth;
-        Logger.d(TAG, "pic PHOTO_MAX_EDGE: " + PHOTO_MAX_EDGE);
+        Logger.debug(TAG, "pic PHOTO_MAX_EDGE: " + PHOTO_MAX_EDGE);
 
         int left = 0;
         int right = 0;
@@ -2064,7 +2064,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         // Rect(0,0,1440,1080), the left part. The back camera at 180, and the front camera at any
         // of the four angles, gives Rect(480,0,1920,1080), the right part.
         if (!toggleKeyboard()) {
-            Logger.d(TAG, "pic height 后置");
+            Logger.debug(TAG, "pic height 后置");
 
             switch (orientation) {
                 case 0:
@@ -2081,7 +2081,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             }
 
         } else {
-            Logger.d(TAG, "pic height 前置");
+            Logger.debug(TAG, "pic height 前置");
             switch (orientation) {
                 case 0:
                 case 90:
@@ -2159,13 +2159,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         @Override
         public void onFocusStarted() {
             isFocusing = true;
-            Logger.d(TAG, "onFocusStart... mIsFocusing -> " + isFocusing);
+            Logger.debug(TAG, "onFocusStart... mIsFocusing -> " + isFocusing);
         }
 
         @Override
         public void onFocusChanged(boolean b) {
             isFocusing = false;
-            Logger.d(TAG, "onFocusReturns... mIsFocusing -> " + isFocusing + ", success -> "
+            Logger.debug(TAG, "onFocusReturns... mIsFocusing -> " + isFocusing + ", success -> "
                     + b);
         }
     }
@@ -2226,7 +2226,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 // callback and resets it to 5. That makes about six ticks, roughly six seconds,
                 // from the last reset to the hide.
                 if (created && CameraController.this.tickHandler != null) {
-                    Logger.d(TAG, "mTickHandler.handleMessage what = " + message.what);
+                    Logger.debug(TAG, "mTickHandler.handleMessage what = " + message.what);
                     if (seekBarCountdown == 0) {
                         if (tickListener != null) {
                             tickListener.onSeekBarTick(false);
@@ -2319,7 +2319,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         }
 
         private void initCamera() {
-            Logger.d(TAG, "initCamera");
+            Logger.debug(TAG, "initCamera");
             parameters = camera.getParameters();
             // released must already be false, because openCamera clears it before calling here.
             if (!released && parameters != null) {
@@ -2328,11 +2328,11 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 setUpPictureSize(800);
                 if (previewSize != null) {
                     parameters.setPreviewSize(previewSize.width, previewSize.height);
-                    Logger.d(TAG, "parameters.setPreviewSize: " + previewSize.width + ", " + previewSize.height);
+                    Logger.debug(TAG, "parameters.setPreviewSize: " + previewSize.width + ", " + previewSize.height);
                 }
                 if (pictureSize != null) {
                     parameters.setPictureSize(pictureSize.width, pictureSize.height);
-                    Logger.d(TAG, "parameters.setPictureSize: " + pictureSize.width + ", " + pictureSize.height);
+                    Logger.debug(TAG, "parameters.setPictureSize: " + pictureSize.width + ", " + pictureSize.height);
                 }
                 // Continuous-picture focus is set on API 14 and later, and plain auto focus before
                 // that. setFocusPoint later switches the cached parameters to auto.
@@ -2414,7 +2414,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             });
             logResolutions("PreviewResolution Supported resolutions ", sorted);
             CameraActivity.this.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
-            double screenRatio = (double) ScreenUtil2.screenWidth() / (double) ScreenUtil2.screenHeight();
+            double screenRatio = (double) ScreenUtil2.getScreenWidth() / (double) ScreenUtil2.getScreenHeight();
             Iterator<Camera.Size> iterator = sorted.iterator();
             while (iterator.hasNext()) {
                 Camera.Size size = iterator.next();
@@ -2436,7 +2436,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 }
                 // Only an exact match returns early. Sizes that pass both filters but differ from
                 // the screen are just skipped.
-                if (shortEdge == ScreenUtil2.screenWidth() && longEdge == ScreenUtil2.screenHeight()) {
+                if (shortEdge == ScreenUtil2.getScreenWidth() && longEdge == ScreenUtil2.getScreenHeight()) {
                     return size;
                 }
             }
@@ -2488,7 +2488,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             });
             logResolutions("PictureResolution Supported resolutions ", supported);
             CameraActivity.this.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
-            double screenRatio = (double) ScreenUtil2.screenWidth() / (double) ScreenUtil2.screenHeight();
+            double screenRatio = (double) ScreenUtil2.getScreenWidth() / (double) ScreenUtil2.getScreenHeight();
             Iterator<Camera.Size> iterator = sorted.iterator();
             while (iterator.hasNext()) {
                 Camera.Size size = iterator.next();
@@ -2505,7 +2505,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                     iterator.remove();
                     continue;
                 }
-                if (shortEdge == ScreenUtil2.screenWidth() && longEdge == ScreenUtil2.screenHeight()) {
+                if (shortEdge == ScreenUtil2.getScreenWidth() && longEdge == ScreenUtil2.getScreenHeight()) {
                     return size;
                 }
             }
@@ -2610,7 +2610,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                         public void run() {
                             try {
                                 camera.autoFocus(callback);
-                                Logger.d(TAG, "doAutofocus run.");
+                                Logger.debug(TAG, "doAutofocus run.");
                             } catch (Exception e) {
                                 // ignored
                             }
@@ -2665,7 +2665,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 result = cameraHelper.impl.openCamera(cameraId);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.d(TAG, "Exception = " + e.toString());
+                Logger.debug(TAG, "Exception = " + e.toString());
                 result = null;
             }
             return result;

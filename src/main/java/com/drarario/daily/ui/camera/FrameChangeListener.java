@@ -29,7 +29,7 @@ final class FrameChangeListener implements ImageProcessor.ProcessorCallback {
 		// stickers stay aligned with the photo.
 		activity.clearFrameView.setVisibility(show ? View.VISIBLE : View.GONE);
 		boolean frameShown = activity.clearFrameView.getVisibility() == View.VISIBLE;
-		Logger.d(PhotoProcessStickerEditorActivity.TAG, "onImageConfigOnResume.onFrameChanged -> " + frameShown);
+		Logger.debug(PhotoProcessStickerEditorActivity.TAG, "onImageConfigOnResume.onFrameChanged -> " + frameShown);
 		if (frameShown) {
 			activity.showKeyboard2();
 			// 同步贴纸背景尺寸

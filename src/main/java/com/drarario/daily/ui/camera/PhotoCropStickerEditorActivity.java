@@ -28,7 +28,7 @@ import com.drarario.daily.ui.camera.crop.DrawingView;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.text.StringUtils2;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.view.inflate.header.HeadToolTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarWithText;
 import com.drarario.xiaozu.R;
@@ -307,7 +307,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         float sy = (float) height / bitmapHeight;
         float scaleFactor = Math.max(sx, sy);
 
-        Logger.d(TAG, "resumeImageview w*h = " + bitmapWidth + "*" + bitmapHeight);
+        Logger.debug(TAG, "resumeImageview w*h = " + bitmapWidth + "*" + bitmapHeight);
         int cx = st.bitmap.getWidth();
         int cy = st.bitmap.getHeight();
 

@@ -148,11 +148,11 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 gpuImageContainer.getLocationInWindow(location);
                 int left = location[0], top = location[1], width = localVisibleRect.width(), height = localVisibleRect.height();
                 Rect rectToScreen = new Rect(left, top, width, top + height);
-                Logger.d(TAG, localVisibleRect.left + ", " + localVisibleRect.top + ", "
+                Logger.debug(TAG, localVisibleRect.left + ", " + localVisibleRect.top + ", "
                         + localVisibleRect.right + ", " + localVisibleRect.bottom + ", w*h " + localVisibleRect.width()
                         + "*" + localVisibleRect.height());
-                Logger.d(TAG, left + ", " + top + ", w*h " + localVisibleRect.width() + "*" + localVisibleRect.height());
-                Logger.d(TAG, rectToScreen.left + ", " + rectToScreen.top + ", "
+                Logger.debug(TAG, left + ", " + top + ", w*h " + localVisibleRect.width() + "*" + localVisibleRect.height());
+                Logger.debug(TAG, rectToScreen.left + ", " + rectToScreen.top + ", "
                         + rectToScreen.right + ", " + rectToScreen.bottom + ", w*h " + rectToScreen.width()
                         + "*" + rectToScreen.height());
                 // false here versus true in composeOutputBitmap: this is the capture kept for the
@@ -177,7 +177,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
 
         int dimension = (int) getResources().getDimension(R.dimen.dimen_title_bar_height);
         int offset = 0 + dimension;
-        Logger.d(TAG, "offset -> " + offset);
+        Logger.debug(TAG, "offset -> " + offset);
         // Start from an empty item list so items from an earlier editing session do not reappear
         // here.
         CameraStickerManager.getInstance().stickerItems.clear();
@@ -207,7 +207,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         contentRootParams.height = photoData.imageConfig.stickerAreaHeight;
         stickerContentRoot.setLayoutParams(contentRootParams);
 
-        Logger.d(TAG, "PicTask mOriginImageUri = " + photoData.imageConfig.originImageUri);
+        Logger.debug(TAG, "PicTask mOriginImageUri = " + photoData.imageConfig.originImageUri);
         gpuImageView.setImage(photoData.imageConfig.originImageUri);
 
         // 更新所有滤镜资源
@@ -341,7 +341,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         // packages open the frameset screen; all others open the package's material screen.
         @Override
         public void onMaterialToolClick(int elementIndex, MaterialPackage mPackage) {
-            Logger.d(TAG, "onMaterialToolClick, elementIndex = " + elementIndex);
+            Logger.debug(TAG, "onMaterialToolClick, elementIndex = " + elementIndex);
             if (mPackage.isOfflinePackage && mPackage.isDrawablePackage) {
                 CameraStickerManager.getInstance().materialListener = new CameraStickerManager.MaterialListener() {
                     @Override
@@ -372,7 +372,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
 
         @Override
         public void onFilterToolClick(int elementIndex, GPUImageFilter gpuImageFilter) {
-            Logger.d(TAG, "onFilterToolClick, elementIndex = " + elementIndex);
+            Logger.debug(TAG, "onFilterToolClick, elementIndex = " + elementIndex);
             // The chosen filter is applied straight to the view.
             gpuImageView.setFilter(gpuImageFilter);
             new GPUImageFilterTools.FilterAdjuster(gpuImageFilter);
@@ -380,7 +380,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
 
         @Override
         public void onTextToolClick(int elementIndex, IntOption extraOption) {
-            Logger.d(TAG, "onTextToolClick, elementIndex = " + elementIndex);
+            Logger.debug(TAG, "onTextToolClick, elementIndex = " + elementIndex);
             if (activity == null) {
                 return;
             }
@@ -533,13 +533,13 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
     }
 
     private void applyFilter(int elementIndex, GPUImageFilter gpuImageFilter) {
-        Logger.d(TAG, "onFilterToolClick, elementIndex = " + elementIndex);
+        Logger.debug(TAG, "onFilterToolClick, elementIndex = " + elementIndex);
         gpuImageView.setFilter(gpuImageFilter);
         new GPUImageFilterTools.FilterAdjuster(gpuImageFilter);
     }
 
     private static void logToolBoxTab(int tabIndex) {
-        Logger.d(TAG, "onToolBoxTabChanged, index = " + tabIndex);
+        Logger.debug(TAG, "onToolBoxTabChanged, index = " + tabIndex);
     }
 
     /**
@@ -692,11 +692,11 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         gpuImageContainer.getLocationInWindow(location);
         int left = location[0], top = location[1], w = localVisibleRect.width(), h = localVisibleRect.height();
         Rect rectToScreen = new Rect(left, top, w, top + h);
-        Logger.d(TAG, localVisibleRect.left + ", " + localVisibleRect.top + ", "
+        Logger.debug(TAG, localVisibleRect.left + ", " + localVisibleRect.top + ", "
                 + localVisibleRect.right + ", " + localVisibleRect.bottom + ", w*h " + localVisibleRect.width()
                 + "*" + localVisibleRect.height());
-        Logger.d(TAG, left + ", " + top + ", w*h " + localVisibleRect.width() + "*" + localVisibleRect.height());
-        Logger.d(TAG, rectToScreen.left + ", " + rectToScreen.top + ", "
+        Logger.debug(TAG, left + ", " + top + ", w*h " + localVisibleRect.width() + "*" + localVisibleRect.height());
+        Logger.debug(TAG, rectToScreen.left + ", " + rectToScreen.top + ", "
                 + rectToScreen.right + ", " + rectToScreen.bottom + ", w*h " + rectToScreen.width()
                 + "*" + rectToScreen.height());
         Bitmap bitmap = stickerMgr.captureSticker(false, photoData.imageConfig.landscape);
@@ -707,13 +707,13 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d(TAG, "onActivityResult callback: requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger.debug(TAG, "onActivityResult callback: requestCode = " + requestCode + ", resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 6709 with non-null data is handled. The returned URI replaces the
         // image shown.
         if (6709 == requestCode && data != null) {
-            Logger.d(TAG, "onActivityResult callback from AppConstants.REQUEST_CROP");
+            Logger.debug(TAG, "onActivityResult callback from AppConstants.REQUEST_CROP");
             gpuImageView.setImage(data.getData());
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override

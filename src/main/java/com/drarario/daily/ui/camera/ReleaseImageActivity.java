@@ -36,7 +36,7 @@ import com.drarario.daily.ui.camera.stickercenter.StickerCenterManager;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.text.StringUtils2;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
 
 import java.io.File;
@@ -680,8 +680,8 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                     idBuilder.append(",");
                 }
             }
-            Logger.d("", "materials -> " + stickerCenter.materialIds.size());
-            Logger.d("", "materials -> " + stickerCenter.materialIds.toString());
+            Logger.debug("", "materials -> " + stickerCenter.materialIds.size());
+            Logger.debug("", "materials -> " + stickerCenter.materialIds.toString());
             String materials;
             // This guard keeps substring from being called with -1 when nothing was appended.
             if (idBuilder.length() > 0) {

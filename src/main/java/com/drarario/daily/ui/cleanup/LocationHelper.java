@@ -148,12 +148,12 @@ public final class LocationHelper {
         if (doUpdate) {
             // DPoint takes latitude first, then longitude.
             dis = CoordinateConverter.calculateLineDistance(new DPoint(fromLat, fromLon), new DPoint(toLat, toLon));
-            Logger.i(TAG, "onUpdateLocationDistance -> ("+fromLon+",  "+fromLat + " - " + toLon+",  "+toLat+")");
+            Logger.info(TAG, "onUpdateLocationDistance -> ("+fromLon+",  "+fromLat + " - " + toLon+",  "+toLat+")");
         }
 
         dis = clampDistance(dis);
 
-        Logger.i(TAG, "locationDistance：-> enable = " + doUpdate + ", distance = "+dis+"m, waste ms " + (System.currentTimeMillis() - mStartTime));
+        Logger.info(TAG, "locationDistance：-> enable = " + doUpdate + ", distance = "+dis+"m, waste ms " + (System.currentTimeMillis() - mStartTime));
         return dis;
     }
 

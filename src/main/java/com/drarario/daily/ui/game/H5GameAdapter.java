@@ -38,7 +38,7 @@ public class H5GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private H5GameAdapterListener listener;
 
     public H5GameAdapter(Context context) {
-        Logger.b(TAG, "TransformAdapter: " + this.getClass().getName());
+        Logger.verbose(TAG, "TransformAdapter: " + this.getClass().getName());
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -53,7 +53,7 @@ public class H5GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private H5Game getGame(int position) {
-        Logger.b(TAG, "getItem pos " + position);
+        Logger.verbose(TAG, "getItem pos " + position);
         if (games == null || games.size() == 0) {
             return null;
         }
@@ -107,12 +107,12 @@ public class H5GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * notify, so the caller must call notifyDataSetChanged, as H5GameHeaderView does.
      */
     public final void replaceGames(H5Games list) {
-        Logger.b(TAG, "addToBeforeFlush");
+        Logger.verbose(TAG, "addToBeforeFlush");
         if (games != null) {
             games.clear();
         }
         if (list != null && !list.isEmpty()) {
-            Logger.b(TAG, "addToTail");
+            Logger.verbose(TAG, "addToTail");
             if (games != null) {
                 // The lock covers only addAll; the clear above runs outside it.
                 synchronized (games) {
@@ -125,7 +125,7 @@ public class H5GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void addGames(H5Games list) {
-        Logger.b(TAG, "addToTail");
+        Logger.verbose(TAG, "addToTail");
         if (games != null) {
             synchronized (games) {
                 if (list != null && !list.isEmpty()) {
@@ -189,7 +189,7 @@ public class H5GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         getItemViewType(position);
         GameViewHolder gameHolder = (GameViewHolder) holder;
-        Logger.b(TAG, "getItem pos " + position);
+        Logger.verbose(TAG, "getItem pos " + position);
         // Assumes position < size. An empty list yields null, which setData skips.
         H5Game game = games == null || games.size() == 0 ? null : games.get(position);
         try {

@@ -1,5 +1,6 @@
 package com.drarario.daily.ui.game;
 
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.analytics.EventTracker;
 import com.drarario.daily.analytics.TextWrapper;
 import com.drarario.daily.api.UserApi;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.H5Game;
 import com.drarario.daily.api.model.H5Games;
 import com.drarario.daily.api.model.H5GamesResult;
@@ -26,13 +27,12 @@ import com.drarario.daily.handler.WeakHandler;
 import com.drarario.daily.logic.core.AccountManager;
 import com.drarario.daily.logic.core.FollowManager;
 import com.drarario.daily.logic.core.ListScrollHelper;
-import com.drarario.daily.logic.image.ImageLoadController;
 import com.drarario.daily.topic.xueyuan.AcademyHeaderView;
 import com.drarario.daily.ui.PageRouter;
 import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.RootHeaderView;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.pullzoom.PullToZoomListViewEx;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
@@ -101,16 +101,16 @@ public class H5GameFragment extends SlidingBackFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					LogUtil.debug(TAG, "SCROLL_STATE_IDLE");
-					ImageLoadController.onScrollIdle(mContext, TAG);
+					Logger.debug(TAG, "SCROLL_STATE_IDLE");
+					ImageDisplayer2.notifyIdle(TAG);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-					LogUtil.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
-					ImageLoadController.onTouchScroll(mContext, TAG);
+					Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+					ImageDisplayer2.notifyTouchScroll(TAG);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-					LogUtil.debug(TAG, "SCROLL_STATE_FLING");
-					ImageLoadController.onFling(mContext, TAG);
+					Logger.debug(TAG, "SCROLL_STATE_FLING");
+					ImageDisplayer2.notifyFling(TAG);
 					break;
 				default:
 					break;
@@ -234,9 +234,9 @@ public class H5GameFragment extends SlidingBackFragment {
 		// The page index goes up before the request and comes back down in onError, so a failed
 		// page is asked for again next time.
 		pageIndexAdd();
-		UserApi.getH5Games(AccountManager.getInstance().getToken(), new ApiCallback<H5GamesResult>() {
+		UserApi.getH5Games(AccountManager.getInstance().getToken(), new ApiListener<H5GamesResult>() {
 			@Override
-			public void onSuccess(H5GamesResult result) {
+			public void onResponse(H5GamesResult result) {
 				// Replies can arrive after onDestroyView has set mListView and mAdapter to null.
 				// They are dropped whenever mInited is false.
 				if (!mInited) {
@@ -261,13 +261,13 @@ public class H5GameFragment extends SlidingBackFragment {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (!mInited) {
 					return;
 				}
 				notifyUIResultError();
 				pageIndexReduce();
-				LogUtil.debug(TAG, "fail: " + error.toString());
+				Logger.debug(TAG, "fail: " + error.toString());
 			}
 		});
 	}

@@ -137,7 +137,7 @@ public class H5GameHeaderView extends LinearLayout implements HeaderView {
             if (mPostAdapter != null) {
                 setVisibility(gameList == null || gameList.isEmpty() ? View.GONE : View.VISIBLE);
                 String str = gameList == null ? "NULL" : gameList.toString();
-                Logger.b(TAG, "onRecentH5GameUpdate, gamelist = " + str);
+                Logger.verbose(TAG, "onRecentH5GameUpdate, gamelist = " + str);
                 // A null list empties the adapter. replaceGames copies the elements, so later
                 // changes to gameList do not reach the rows.
                 mPostAdapter.replaceGames(gameList);

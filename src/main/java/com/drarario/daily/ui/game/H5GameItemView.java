@@ -68,19 +68,19 @@ public class H5GameItemView extends RelativeLayout {
         // Only XML inflation reaches this; initView has already set the flag for every
         // constructor.
         isFinishInflate = true;
-        Logger.b(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
+        Logger.verbose(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.b(TAG, "onAttachedToWindow");
+        Logger.verbose(TAG, "onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.b(TAG, "onDetachedFromWindow");
+        Logger.verbose(TAG, "onDetachedFromWindow");
     }
 
     private void initView() {
@@ -96,7 +96,7 @@ public class H5GameItemView extends RelativeLayout {
 
         // Set here because views built in code never get onFinishInflate.
         isFinishInflate = true;
-        Logger.b(TAG, "initView isFinishInflate -> " + isFinishInflate);
+        Logger.verbose(TAG, "initView isFinishInflate -> " + isFinishInflate);
     }
 
     public void setData(H5Game game, boolean isHeader) {

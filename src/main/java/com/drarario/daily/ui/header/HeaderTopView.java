@@ -141,7 +141,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 						String from = mHeaderParam.mUIType;
 						TransformItemDispatch.dispatch((Activity) context, view, transform, from );
 					} else {
-						Logger.d(TAG, "onItemClick:" + context);
+						Logger.debug(TAG, "onItemClick:" + context);
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 					if(context instanceof Activity) {
 						InteractionManager.getInstance().clickPostLike((Activity) context, (TransformItemView) view, transform.post);
 					} else {
-						Logger.d(TAG, "onItemLikeClick:" + context);
+						Logger.debug(TAG, "onItemLikeClick:" + context);
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 					if(context instanceof Activity) {
 						ShareManager3.getInstance().showShareDialog((Activity) context, transform.post, false);
 					} else {
-						Logger.d(TAG, "onItemShareClick:" + context);
+						Logger.debug(TAG, "onItemShareClick:" + context);
 					}
 				}
 			}
@@ -308,7 +308,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On error the card is hidden, not left showing stale posts.
                         setPosts(null);
                         buildView();
@@ -328,7 +328,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		
 		@Override
 		public void onMetaInfoUpdate(PostMetas metas) {
-			Logger.i(TAG, "onMetaInfoUpdate");
+			Logger.info(TAG, "onMetaInfoUpdate");
 			if(mTransformAdapter != null) {
 				if(metas != null) {
 					mTransformAdapter.updatePostMetas(metas);

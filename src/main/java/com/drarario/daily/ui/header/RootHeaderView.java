@@ -522,13 +522,13 @@ public class RootHeaderView extends LinearLayout implements
         DailyApi.getBanners(UserManager.getSession(), mHeadParam.UITypeBanner, new ApiListener() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 BannersResult bannersResult = (BannersResult) result;
                 handleBanners(bannersResult);
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 handleBanners(null);
             }
 
@@ -584,7 +584,7 @@ public class RootHeaderView extends LinearLayout implements
                 build.url = banner.url;
                 // The click is reported before navigation, so it is counted even if no Activity is
                 // found.
-                FsEventStatHelper.report("090203001", build.build());
+                FsEventStatHelper.onEvent("090203001", build.build());
                 
                 String link = FsLinkDispatcher.buildOpenUrlLink(banner.url);
                 PublishNotifier.getInstance();

@@ -311,18 +311,18 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
 
             @Override
-            public void onKeyboardItemClick() {
+            public void onKeyboardClick() {
                 operateItemListener.onKeyboardItemClick();
             }
 
             @Override
-            public void onInputItemClick() {
+            public void onCommentHintClick() {
                 operateItemListener.onInputItemClick();
                 addImageModel("3");
             }
 
             @Override
-            public void onLikeItemClick() {
+            public void onLikeClick() {
                 operateItemListener.onLikeItemClick();
                 // The like state is read after the delegate has handled the click, so the logged
                 // action reflects the state at that point. The same applies to isUp below.
@@ -330,25 +330,25 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
 
             @Override
-            public void onShareItemClick() {
+            public void onShareClick() {
                 operateItemListener.onShareItemClick();
                 addImageModel("9");
             }
 
             @Override
-            public void onUpItemClick() {
+            public void onUpClick() {
                 operateItemListener.onUpItemClick();
                 addImageModel(post.isUp() ? "2" : "1");
 
             }
 
             @Override
-            public void onEmoticonItemClick() {
+            public void onEmoticonClick() {
                 operateItemListener.onEmoticonItemClick();
             }
 
             @Override
-            public void onVoiceItemClick() {
+            public void onVoiceClick() {
                 operateItemListener.onVoiceItemClick();
                 addImageModel("6");
             }
@@ -364,14 +364,14 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
 
             @Override
-            public void onCommentItemClick() {
+            public void onCommentClick() {
                 operateItemListener.onCommentItemClick();
                 addImageModel("4");
 
             }
 
             @Override
-            public void onImageItemClick() {
+            public void onImageClick() {
                 operateItemListener.onImageItemClick();
                 addImageModel("5");
             }
@@ -818,7 +818,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -847,7 +847,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     private void bindImage() {
         if (!TextUtils.isEmpty(post.image)) {
             imageBox.setVisibility(View.VISIBLE);
-            int placeholderSize = sg.bigo.common.m.a(180f);
+            int placeholderSize = sg.bigo.common.ScreenUtils.dpToPx(180f);
             ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
             options.source = TAG16;
             options.view = image;
@@ -1038,7 +1038,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -1093,7 +1093,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -1404,7 +1404,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -1449,7 +1449,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }
@@ -1512,7 +1512,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             params.put("action", action);
             FsEventStatHelper.onEvent("060201013", params);
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "stat fs event e at video detail:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "stat fs event e at video detail:" + e.getLocalizedMessage());
         }
     }
 
@@ -1546,7 +1546,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!viewCreated) {
                         return;
                     }
@@ -1585,7 +1585,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!viewCreated) {
                         return;
                     }
@@ -1618,7 +1618,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!viewCreated) {
                         return;
                     }
@@ -1890,7 +1890,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
     private OperateBarClickListener operateListener = new OperateBarClickListener() {
         @Override
-        public void onLikeItemClick() {
+        public void onLikeClick() {
             if (!viewCreated) {
                 return;
             }
@@ -1898,7 +1898,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
 
         @Override
-        public void onUpItemClick() {
+        public void onUpClick() {
             if (!viewCreated) {
                 return;
             }
@@ -1906,7 +1906,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
 
         @Override
-        public void onShareItemClick() {
+        public void onShareClick() {
             if (!viewCreated) {
                 return;
             }

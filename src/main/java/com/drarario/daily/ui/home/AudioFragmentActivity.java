@@ -56,7 +56,7 @@ public class AudioFragmentActivity extends UIEmbedFragmentActivity {
                 map.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
     }
 
@@ -86,7 +86,7 @@ public class AudioFragmentActivity extends UIEmbedFragmentActivity {
                 map.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
 
 

@@ -15,7 +15,7 @@ import com.drarario.daily.AppRouter;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.UserApi;
-import com.drarario.daily.api.callback.ApiListener;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.OptionResult;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.TagRedot;
@@ -26,7 +26,7 @@ import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.cache.CacheManager;
 import com.drarario.daily.logic.cache.TabRefreshManager;
 import com.drarario.daily.logic.task.BackgroundTask;
-import com.drarario.daily.logic.task.BackgroundTaskRunner;
+import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.logic.user.UserManager;
 import com.drarario.daily.presenter.DiscoverPresenter;
 import com.drarario.daily.ui.FakeFragment;
@@ -34,7 +34,7 @@ import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.TransformUIParam;
 import com.drarario.daily.ui.game.H5GameFragment;
 import com.drarario.daily.ui.header.RootHeaderConfig;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -282,19 +282,19 @@ public class HomeFragment extends SlidingBackFragment {
     private void saveTagsCache(final String key, final Tags tags) {
         // Runs off the UI thread. The cache is keyed by homeUiType, so each UI type keeps its own
         // tab list.
-        BackgroundTaskRunner.execute(new BackgroundTask() {
+        TaskManager.submit(new BackgroundTask() {
 			@Override
-			protected void doWork() {
+			public void execute() {
 				CacheManager.getInstance().saveTags(key, tags);
 			}
 		});
     }
     
     private void saveRedots(final TagRedots redots) {
-        BackgroundTaskRunner.execute(new BackgroundTask() {
+        TaskManager.submit(new BackgroundTask() {
 			@Override
-			protected void doWork() {
-				AppLogger.debug(LOG_TAG, "\noption 持久化到本地的红点配置\n:  " + String.valueOf(redots));
+			public void execute() {
+				Logger.debug(LOG_TAG, "\noption 持久化到本地的红点配置\n:  " + String.valueOf(redots));
 				CacheManager.getInstance().saveTagRedots(redots);
 			}
 		});
@@ -308,7 +308,7 @@ public class HomeFragment extends SlidingBackFragment {
     		return;
     	}
 		if (AppConfig.DEBUG) {
-			AppLogger.debug(LOG_TAG, (reqTag != null ? reqTag.toString() : "NULL"));
+			Logger.debug(LOG_TAG, (reqTag != null ? reqTag.toString() : "NULL"));
 		}
         // Clears the dot on the in-memory tag so the current tabs update; only the first tag with
         // a matching tagId is changed.
@@ -345,7 +345,7 @@ public class HomeFragment extends SlidingBackFragment {
                 return;
             }
             currentPosition = position;
-            AppLogger.debug(LOG_TAG, "onPageSelected, position = " + position);
+            Logger.debug(LOG_TAG, "onPageSelected, position = " + position);
             // Stops playback on the page being left before the next page is shown.
             JCVideoPlayer.releaseAllVideos();
         }
@@ -356,7 +356,7 @@ public class HomeFragment extends SlidingBackFragment {
                 // The real fragment is swapped in only after scrolling settles, never mid-swipe.
                 // Expand-more panels are closed on every settle.
                 case ViewPager.SCROLL_STATE_IDLE: 
-                    AppLogger.debug(LOG_TAG, "onPageScrollStateChanged, state = SCROLL_STATE_IDLE");
+                    Logger.debug(LOG_TAG, "onPageScrollStateChanged, state = SCROLL_STATE_IDLE");
                     // Fragment 切换动画完成
                     if (currentPosition >= 0) {
                         displayFragment(currentPosition, tags.get(currentPosition));
@@ -374,28 +374,28 @@ public class HomeFragment extends SlidingBackFragment {
         navigationView.clearRealCategoryTabsUI();
         navigationView.setTags(tags);
         navigationView.initCategoryTabsUI(categories);
-        AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initCategoryTabsUI End.");
+        Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initCategoryTabsUI End.");
 
         // Placeholders and real fragments must both exist, index-aligned with tags, before the
         // adapter is attached, because getItem reads both.
         clearDisplayedFragments();
         createDisplayedFragments();
-        AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initDisplayedFragmentsUI End.");
+        Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initDisplayedFragmentsUI End.");
         clearRealFragments();
         createRealFragments();
-        AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initRealFragmentsUI End.");
+        Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initRealFragmentsUI End.");
         initPagerAdapter();
-        AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initFragmentsPagerAdapter End.");
+        Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initFragmentsPagerAdapter End.");
         if (tags != null && tags.size() > 0) {
             // An empty tag list leaves the pager with nothing selected.
             selectPage(0);
-            AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> setCurrentItem(0) End.");
+            Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> setCurrentItem(0) End.");
         }
         if (AppConfig.DEBUG) {
             StringBuilder sb = new StringBuilder();
             sb.append("Real = ").append(realFragments.size());
             sb.append(", Displayed = ").append(displayedFragments.size());
-            AppLogger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI: " + sb.toString());
+            Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI: " + sb.toString());
         }
     }
     
@@ -405,7 +405,7 @@ public class HomeFragment extends SlidingBackFragment {
      */
     private void createRealFragments() {
         int size = tags.size();
-        AppLogger.debug(LOG_TAG, (tags != null ? tags.toString() : "NULL"));
+        Logger.debug(LOG_TAG, (tags != null ? tags.toString() : "NULL"));
         for (int i = 0; i < size; i++) {
             Tag tag = tags.get(i);
             long tagId = tag.tagId;
@@ -468,7 +468,7 @@ public class HomeFragment extends SlidingBackFragment {
     }
     
     private void createDisplayedFragments() {
-    	AppLogger.debug(LOG_TAG, (tags != null ? tags.toString() : "NULL"));
+    	Logger.debug(LOG_TAG, (tags != null ? tags.toString() : "NULL"));
         int size = tags.size();
         for (int i = 0; i < size; i++) {
             Tag tag = tags.get(i);
@@ -556,7 +556,7 @@ public class HomeFragment extends SlidingBackFragment {
     }
 
     private void displayFragment(int position, Tag tag) {
-        AppLogger.debug(LOG_TAG, "displayRealFragment -> " + position + ", " + "tag: " + (tag != null ? tag.toString() : "NULL"));
+        Logger.debug(LOG_TAG, "displayRealFragment -> " + position + ", " + "tag: " + (tag != null ? tag.toString() : "NULL"));
         // A negative position or a null tag does nothing.
         if (position < 0 || tag == null) {
             return;
@@ -577,8 +577,8 @@ public class HomeFragment extends SlidingBackFragment {
         
         // FakeFragment
         Fragment tmpFragment = displayedFragments.get(tag.tagId);
-        AppLogger.debug(LOG_TAG, "DisplayedFragments -> " + displayedFragments.size());
-        AppLogger.error(LOG_TAG, "DisplayedFragments -> tmp fragment is null " + (tmpFragment == null));
+        Logger.debug(LOG_TAG, "DisplayedFragments -> " + displayedFragments.size());
+        Logger.error(LOG_TAG, "DisplayedFragments -> tmp fragment is null " + (tmpFragment == null));
         // Only a FakeFragment entry is swapped. Once the real fragment is recorded here, later
         // calls for this tag skip the swap.
         if (tmpFragment != null) {
@@ -718,7 +718,7 @@ public class HomeFragment extends SlidingBackFragment {
         Tags cacheTags = CacheManager.getInstance().readTags(homeUiType);
         if (cacheTags != null) {
             tags = cacheTags;
-            AppLogger.debug(LOG_TAG, "loadHomeCategorys, readTagsFromCache size ->  " + cacheTags.size());
+            Logger.debug(LOG_TAG, "loadHomeCategorys, readTagsFromCache size ->  " + cacheTags.size());
         }
         UserApi.loadHomeTags(UserManager.getInstance().getToken(), getRequestTag(), new ApiListener<TagsResult>() {
             @Override
@@ -748,7 +748,7 @@ public class HomeFragment extends SlidingBackFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isAttached) {
                     return;
                 }
@@ -765,7 +765,7 @@ public class HomeFragment extends SlidingBackFragment {
         // Merges the server's redot list into the stored one, applies it to tags by tagId, then
         // builds the tabs.
         TagRedots redots = CacheManager.getInstance().readTagRedots();
-        AppLogger.debug(LOG_TAG, "\noption 读取本地存储的红点配置\n:  " + String.valueOf(redots));
+        Logger.debug(LOG_TAG, "\noption 读取本地存储的红点配置\n:  " + String.valueOf(redots));
         
         final TagRedots cacheRedots = redots != null ? redots : new TagRedots();
         Apis.getInstance().requestOption(new ApiListener<OptionResult>() {
@@ -778,22 +778,22 @@ public class HomeFragment extends SlidingBackFragment {
                 if (result != null && result.option != null && result.option.redotTags != null && !result.option.redotTags.isEmpty()) {
                     TagRedots redots = result.option.redotTags;
                     // 服务端下发控制红点逻辑
-                    AppLogger.debug(LOG_TAG, "\noption 在线读取的红点配置\n:  " + String.valueOf(redots));
+                    Logger.debug(LOG_TAG, "\noption 在线读取的红点配置\n:  " + String.valueOf(redots));
                     for (TagRedot tagRedot : redots) {
-                        AppLogger.debug(LOG_TAG, "\noption -----------------------------------------------");
+                        Logger.debug(LOG_TAG, "\noption -----------------------------------------------");
                         // contains and indexOf follow TagRedot equality, which decides what counts
                         // as an entry already stored.
                         if (cacheRedots.contains(tagRedot)) {
                             TagRedot localTagRedot = cacheRedots.get(cacheRedots.indexOf(tagRedot));
                             // 本地有缓存该tagId的红点信息
-                            AppLogger.debug(LOG_TAG, "\noption LOCAL\n:  " + String.valueOf(localTagRedot));
+                            Logger.debug(LOG_TAG, "\noption LOCAL\n:  " + String.valueOf(localTagRedot));
                             // 判断时间戳
                             if (localTagRedot.timestamp != tagRedot.timestamp) {
                                 // 时间戳不同: 时间戳不同就向用户提示栏目有更新
                                 localTagRedot.timestamp = tagRedot.timestamp;
                                 localTagRedot.redotEnable = true;
                             }
-                            AppLogger.debug(LOG_TAG, "\noption After LOCAL\n:  " + String.valueOf(localTagRedot));
+                            Logger.debug(LOG_TAG, "\noption After LOCAL\n:  " + String.valueOf(localTagRedot));
                         } else {
                             // 本地没有缓存该tagId的红点信息
                             tagRedot.redotEnable = true;
@@ -802,7 +802,7 @@ public class HomeFragment extends SlidingBackFragment {
                             cacheRedots.add(tagRedot);
                         }
                     }
-                    AppLogger.debug(LOG_TAG, "\noption 投入使用的红点配置\n:  " + String.valueOf(cacheRedots));
+                    Logger.debug(LOG_TAG, "\noption 投入使用的红点配置\n:  " + String.valueOf(cacheRedots));
                     // 显示
                     for (TagRedot caRedot : cacheRedots) {
                         // Tags with no entry in cacheRedots keep their current flag. Stored
@@ -822,7 +822,7 @@ public class HomeFragment extends SlidingBackFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isAttached) {
                     return;
                 }

@@ -237,7 +237,7 @@ public class HomeNavigationView extends RelativeLayout {
                 if (context instanceof Activity) {
                     UIHelper.openTopicCategory((Activity)context, 0);
                 } else {
-                    Logger.d(TAG, "onClick:" + context);
+                    Logger.debug(TAG, "onClick:" + context);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class MediaPlayStatisManager {
 		
 		@Override
 		public void onPostChanged(long paramLong, String paramString) {
-			Logger.log(TAG, "onAudioPrepare: postid = " + paramLong + ", tag = " + paramString);
+			Logger.debug(TAG, "onAudioPrepare: postid = " + paramLong + ", tag = " + paramString);
 		}
 		
 		@Override
@@ -70,14 +70,14 @@ public class MediaPlayStatisManager {
 		// url leaves nothing pending.
 		clearPendingVideo();
 		boolean hosted = isHostedVideo(url);
-		Logger.log(TAG, "onVideoRequest：hosted = " + hosted + ", " + url);
+		Logger.debug(TAG, "onVideoRequest：hosted = " + hosted + ", " + url);
 		if (hosted) {
 			currentVideoUrl = url;
 		}
 	}
 	
 	private void onVideoResponse(String url, boolean ok) {
-		Logger.log(TAG, "onVideoResponse：success = " + ok + ", hosted = " + isHostedVideo(url) + ", " + url);
+		Logger.debug(TAG, "onVideoResponse：success = " + ok + ", hosted = " + isHostedVideo(url) + ", " + url);
 
 		clearPendingVideo();
 	}
@@ -120,14 +120,14 @@ public class MediaPlayStatisManager {
 
 			@Override
 			public void onPrepared() {
-				Logger.log(TAG, "onVideoStatisCallback：onPrepared");
+				Logger.debug(TAG, "onVideoStatisCallback：onPrepared");
 				// currentVideoUrl may be empty here. The response then only logs and clears.
 				onVideoResponse(currentVideoUrl, true);
 			}
 
 			@Override
 			public void onError(int what, int extra) {
-				Logger.log(TAG, "onVideoStatisCallback：onError ==> " + what + ", " + extra);
+				Logger.debug(TAG, "onVideoStatisCallback：onError ==> " + what + ", " + extra);
 				onVideoResponse(currentVideoUrl, false);
 			}
 

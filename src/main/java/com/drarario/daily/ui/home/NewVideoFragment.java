@@ -511,11 +511,11 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         UserManager userManager = UserManager.getInstance();
         DailyApi.getPostDetail(userManager.getSession(), post.id, new ApiListener() {
             @Override
-            public void onPostError(final VolleyError e) {
+            public void onErrorResponse(final VolleyError e) {
             }
 
             @Override
-            public void onPostLoaded(final Object data) {
+            public void onResponse(final Object data) {
                 if (!viewCreated) {
                     return;
                 }
@@ -1085,7 +1085,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
                 map.put("topic", String.valueOf(post.topicAttach.id));
             }
             map.put("action", action);
-            FsEventStatHelper.trackEvent("060201013", map);
+            FsEventStatHelper.onEvent("060201013", map);
         } catch (Exception e) {
             Logger.error("FsEventStatHelper", "stat fs event e at video detail:" + e.getLocalizedMessage());
         }

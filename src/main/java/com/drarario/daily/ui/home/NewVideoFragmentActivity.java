@@ -66,7 +66,7 @@ public class NewVideoFragmentActivity extends UIEmbedFragmentActivity {
             if (getIntent().hasExtra("param_home_subscribe_from2"))
             param.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
     }
 
@@ -89,7 +89,7 @@ public class NewVideoFragmentActivity extends UIEmbedFragmentActivity {
             if (getIntent().hasExtra("param_home_subscribe_from2"))
                 param.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
         // Called last, after the map has been built and any failure logged.
         super.onDestroy();

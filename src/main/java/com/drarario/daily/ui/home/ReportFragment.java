@@ -156,11 +156,11 @@ public class ReportFragment extends SlidingBackFragment {
         String session = UserManager.getSession();
         ReportFragment$4 listener = new ReportFragment$4(this);
         // The listener keeps a reference to this fragment until the response arrives.
-        RequestWrapper request = new RequestWrapper<>(1, "complain", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>(1, "complain", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.put("s", session);
         request.put("post_id", postId);
         request.put("content", content);
-        request.put("t", request.getTimestamp());
+        request.put("t", request.sign());
         request.setRequest(DailyApi.wrap(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), listener)));
         request.send();
     }

@@ -60,7 +60,7 @@ public class TopicTransformItemStickyItemView extends TopicTransformItemView {
                 // The subscribe stat is recorded only when the click is about to follow, not
                 // unfollow.
                 if (!mTopic.following()) {
-                    PageStatHelper.recordSubscribe(mSubsFrom);
+                    PageStatHelper.recordPage(mSubsFrom);
                 }
                 // Passes the current state so the manager decides the direction; the view's
                 // selected state is refreshed only by the next applyItemTransformTo.

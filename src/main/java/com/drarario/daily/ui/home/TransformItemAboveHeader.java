@@ -95,7 +95,7 @@ public class TransformItemAboveHeader extends RelativeLayout {
                 itemView.setData(transform);
                 itemView.setUIType(mUIType);
                 itemView.setSubscribeFrom(mSubsFrom);
-                Logger.log(TAG, "ItemAboveHeadType: applyItemTo " + itemView.getClass().getSimpleName());
+                Logger.debug(TAG, "ItemAboveHeadType: applyItemTo " + itemView.getClass().getSimpleName());
             }
         }
     }

@@ -90,13 +90,13 @@ public abstract class TransformItemAboveHeaderItemView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow");
+        Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.log(this.getClass().getSimpleName(), "onDetachedFromWindow");
+        Logger.debug(this.getClass().getSimpleName(), "onDetachedFromWindow");
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class TransformItemAboveHeaderItemView extends LinearLayout {
     protected boolean isItemViewInnerListView() {
         if (TextUtils.isEmpty(mItemParentViewName)) {
             if (null != getParent() && (getParent() instanceof ListView)) {
-                Logger.log(getClass().getSimpleName(), "onAttachedToWindow.isItemViewInnerListView set to listview.");
+                Logger.debug(getClass().getSimpleName(), "onAttachedToWindow.isItemViewInnerListView set to listview.");
                 mItemParentViewName = "ListView";
             }
         }

@@ -76,9 +76,9 @@ public class TransformItemAboveHeaderUserView extends TransformItemAboveHeaderIt
         // attaching never throws.
         try {
             displayItemImage(mPost.authorAvatar, avatarImageView, 0, 0);
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
 

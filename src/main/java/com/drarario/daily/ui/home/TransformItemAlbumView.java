@@ -19,7 +19,7 @@ import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.history.read.ReadStateManager;
 import com.drarario.daily.logic.user.CommentManager;
 import com.drarario.daily.utils.DateFormatUtils;
-import com.drarario.daily.utils.Logger;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.utils.StringUtils;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 

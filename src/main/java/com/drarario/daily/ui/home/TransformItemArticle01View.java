@@ -89,7 +89,7 @@ public class TransformItemArticle01View extends TransformItemView {
 
         // When bound through an item view binder, nothing is reloaded on attach.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
 
@@ -118,7 +118,7 @@ public class TransformItemArticle01View extends TransformItemView {
             // Both w and h being 0 means no size was given, so the config gets a square edge
             // computed from 180. Any nonzero w or h is not passed on. The superclass then uses
             // whatever mDisplayConfig already holds.
-            int edge = sg.bigo.common.m.a(180.0F);
+            int edge = sg.bigo.common.ScreenUtils.dpToPx(180.0F);
             mDisplayConfig.setWidth(edge);
             mDisplayConfig.setHeight(edge);
         }

@@ -195,7 +195,7 @@ public class TransformItemAudioCommentInnerContainer extends LinearLayout {
      * notifyDataSetChanged.
      */
     public void addToBeforeFlush(Voices voices) {
-        Logger.log(TAG, "addToBeforeFlush");
+        Logger.debug(TAG, "addToBeforeFlush");
         if (mVoices != null) {
             mVoices.clear();
         }
@@ -205,7 +205,7 @@ public class TransformItemAudioCommentInnerContainer extends LinearLayout {
     }
 
     public void addToTail(Voices voices) {
-        Logger.log(TAG, "addToTail");
+        Logger.debug(TAG, "addToTail");
         if (mVoices != null) {
             synchronized (mVoices) {
                 if (voices != null && (!voices.isEmpty())) {

@@ -223,7 +223,7 @@ public class TransformItemAudioInnerContainer extends LinearLayout {
      * notifyDataSetChanged.
      */
     public void addToBeforeFlush(Voices voices) {
-        Logger.log(TAG, "addToBeforeFlush");
+        Logger.debug(TAG, "addToBeforeFlush");
         if (mVoices != null) {
             mVoices.clear();
         }
@@ -233,7 +233,7 @@ public class TransformItemAudioInnerContainer extends LinearLayout {
     }
 
     public void addToTail(Voices voices) {
-        Logger.log(TAG, "addToTail");
+        Logger.debug(TAG, "addToTail");
         if (mVoices != null) {
             synchronized (mVoices) {
                 if (voices != null && (!voices.isEmpty())) {

@@ -231,9 +231,9 @@ public class TransformItemAudioView extends TransformItemView {
         // When no placeholder or error resource is given, the value returned for 180 becomes both
         // target width and height. The resource ids are never passed on to super.
         if ((0 == defaultResId) && (0 == errorResId)) {
-            int px = sg.bigo.common.m.a(180.0F);
-            mDisplayConfig.setTargetWidth(px);
-            mDisplayConfig.setTargetHeight(px);
+            int px = sg.bigo.common.ScreenUtils.dpToPx(180.0F);
+            mDisplayConfig.setWidth(px);
+            mDisplayConfig.setHeight(px);
         }
         super.displayItemImage(imagePath, imageView);
     }

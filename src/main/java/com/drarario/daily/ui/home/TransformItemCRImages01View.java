@@ -79,7 +79,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 		super.onAttachedToWindow();
 		// When mItemViewBinder is set, re-attaching does not reload the image.
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 
@@ -91,9 +91,9 @@ public class TransformItemCRImages01View extends TransformItemView {
 		// attaching never throws.
 		try {
 			this.displayItemImage(mPost.image2X1, mTopicImg, 0, 0);
-			Logger.b(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+			Logger.verbose(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
-			Logger.b(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+			Logger.verbose(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
 		}
 	}
 
@@ -102,9 +102,9 @@ public class TransformItemCRImages01View extends TransformItemView {
 		// The size arguments never reach super. Only when both are 0 is the config given one fixed
 		// size derived from 180. Any other pair leaves the config as it was.
 		if (imageWidth == 0 && imageHeight == 0) {
-			int newImageSize = sg.bigo.common.m.a(180.0F);
-			mDisplayConfig.f(newImageSize);
-			mDisplayConfig.e(newImageSize);
+			int newImageSize = sg.bigo.common.ScreenUtils.dpToPx(180.0F);
+			mDisplayConfig.setWidth(newImageSize);
+			mDisplayConfig.setHeight(newImageSize);
 		}
 		super.displayItemImage(imageUri, draweeView);
 	}
@@ -133,7 +133,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			mPost = post;
 
 			mMarkStickTop.setVisibility(post.isStickTop() ? View.VISIBLE : View.GONE);
-			Logger.b(TAG, "isStickTop：" + post.isStickTop());
+			Logger.verbose(TAG, "isStickTop：" + post.isStickTop());
 
 			String expireTimeStr = TimeFormatUtil.formatRemainingTime(post.expireMills());// 根据时间格式转化
 

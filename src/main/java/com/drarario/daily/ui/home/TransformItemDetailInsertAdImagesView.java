@@ -56,7 +56,7 @@ public class TransformItemDetailInsertAdImagesView extends TransformItemView {
 
         // Views driven by an item binder skip the image reload on attach.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
 

@@ -53,7 +53,7 @@ public class TransformItemDetailInsertGDTNativeAdView extends TransformItemView 
         super.onAttachedToWindow();
 
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
 

@@ -350,7 +350,7 @@ public class TransformItemGifView extends TransformItemView {
 					mGifImageView.setVisibility(View.GONE);
 					// Danmaku still showing: schedule its update on the main thread
 					if (mDanmakuHelper.danmakuLayout != null && mDanmakuHelper.isShowing()) {
-						new MainThreadHandler(Looper.getMainLooper()).runDelayed(
+						new MainThreadHandler(Looper.getMainLooper()).postDelayed(
 								new DanmakuShowTask(mDanmakuHelper, mOnDanmakuOperateCallback), 100L);
 					}
 				} else {

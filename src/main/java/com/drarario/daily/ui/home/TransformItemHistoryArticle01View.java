@@ -59,7 +59,7 @@ public class TransformItemHistoryArticle01View extends TransformItemView {
         // isItemViewInnerListView() is false. Otherwise the image set in applyItemTransformTo
         // stays as it is.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return ;
         }
 
@@ -72,9 +72,9 @@ public class TransformItemHistoryArticle01View extends TransformItemView {
         // causes, like any other from loading the image, is caught and only logged.
         try {
             displayItemImage(mPost.image4X3, coverImageView, 0, 0);
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
 

@@ -60,7 +60,7 @@ public class TransformItemHistoryVideoView extends TransformItemView {
         // The cover is reloaded on attach only when mItemViewBinder is unset and
         // isItemViewInnerListView() is false.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return ;
         }
 
@@ -73,9 +73,9 @@ public class TransformItemHistoryVideoView extends TransformItemView {
         // other from loading the image, is caught and only logged.
         try {
             displayItemImage(mPost.image4X3, coverImageView, 0, 0);
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
-            Logger.log(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+            Logger.debug(this.getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
 

@@ -83,7 +83,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
         // Items bound through an ItemViewBinder, or hosted inside a list view, skip the reload
         // here and keep whatever image the bind step set.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
         if (isItemViewInnerListView()) {
@@ -366,7 +366,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
                     if (context instanceof Activity) {
                         UIHelper.openFSLink((Activity) context, config, configuration);
                     } else {
-                        Logger.d(TAG, "onClick:" + context);
+                        Logger.debug(TAG, "onClick:" + context);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class TransformItemInsertAdArticleView extends TransformItemView {
         // Same reload rules as the photo item. Before the first bind, mInsertAdvertisement is null
         // and the exception is caught.
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
         if (isItemViewInnerListView()) {

@@ -17,9 +17,9 @@ import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.history.read.ReadHistoryManager;
 import com.drarario.daily.logic.like.LikeManager;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.DateUtils;
-import com.drarario.daily.util.StringUtils;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 
 /**
@@ -58,7 +58,7 @@ public class TransformItemMusicView extends TransformItemView {
         // When the item is bound through an item view binder, attaching does nothing beyond the
         // super call.
         if (mItemViewBinder) {
-            AppLogger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
         // Items hosted inside an inner list view skip reloading the image on attach.
@@ -69,9 +69,9 @@ public class TransformItemMusicView extends TransformItemView {
         // follows is caught and only logged, so attaching an empty item never throws.
         try {
             displayItemImage(mPost.image4X3, coverImageView, 0, 0);
-            AppLogger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception err) {
-            AppLogger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+            Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
 
@@ -114,7 +114,7 @@ public class TransformItemMusicView extends TransformItemView {
         operateTagTextView.setTag(null);
         String tactics = post.tactics;
         String operateString = "";
-        if (!StringUtils.isEmpty(post.tagName) && post.tagId > 0) {
+        if (!StringUtils2.isEmpty(post.tagName) && post.tagId > 0) {
             operateString = "#" + post.tagName;
             operateTagTextView.setTag(new String(post.tagId + "#" + post.tagName));
         }
@@ -237,7 +237,7 @@ public class TransformItemMusicView extends TransformItemView {
      * Nothing happens until a post has been bound.
      */
     private void doLikeClick() {
-        AppLogger.log(TAG, "doLikeClick");
+        Logger.debug(TAG, "doLikeClick");
 
         if (mPost != null) {
             LikeManager.getInstance().like(FSMain.getAppContext(), this, mPost);

@@ -63,7 +63,7 @@ public class TransformItemRecyclerView extends TransformItemView {
 		super.onAttachedToWindow();
 		// Views driven by an item binder, or nested in a list, skip the image reload.
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 		if(isItemViewInnerListView()) {
@@ -74,10 +74,10 @@ public class TransformItemRecyclerView extends TransformItemView {
 			// is null and the exception is caught and only logged.
 			displayItemImage(mPost.imageMedium, mTopicImg, imageWidth, imageHeight);
 			String tag = getClass().getSimpleName();
-			Logger.log(tag, "onAttachedToWindow set image completed.");
+			Logger.debug(tag, "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
 			String tag = getClass().getSimpleName();
-			Logger.log(tag, "onAttachedToWindow exception occurred.");
+			Logger.debug(tag, "onAttachedToWindow exception occurred.");
 		}
 	}
 
@@ -150,7 +150,7 @@ public class TransformItemRecyclerView extends TransformItemView {
 			layoutParams.width = this.imageWidth;
 			layoutParams.height = this.imageHeight;
 			mImageBox.setLayoutParams(layoutParams);
-			Logger.log("scale", "params image: h*w = " + imageHeight + "*" + imageWidth);
+			Logger.debug("scale", "params image: h*w = " + imageHeight + "*" + imageWidth);
 
 			displayItemImage(mPost.imageMedium, mTopicImg, this.imageWidth, this.imageHeight);
 			// The play button is hidden here. If it is shown, a click does nothing unless

@@ -75,16 +75,16 @@ public class TransformItemRepostView extends TransformItemView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 		if (isItemViewInnerListView()) {
 			return;
 		}
 		try {
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
 		}
 	}
 

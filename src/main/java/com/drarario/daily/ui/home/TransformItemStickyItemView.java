@@ -47,7 +47,7 @@ public class TransformItemStickyItemView extends TransformItemView {
 		// Attaching reloads the cover only when mItemViewBinder is false and the view is not
 		// nested inside a ListView.
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 		if (isItemViewInnerListView()) {// 如果嵌套在ListView里, 则return
@@ -57,9 +57,9 @@ public class TransformItemStickyItemView extends TransformItemView {
 		// caught and only logged, so attaching before any data never crashes.
 		try {
 			displayItemImage(mTopic.cover, avatarImageView, 0, 0); // 设置组件内话题图片
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
 		}
 	}
 
@@ -140,7 +140,7 @@ public class TransformItemStickyItemView extends TransformItemView {
 				// The statistic is recorded only when following, not when unfollowing. The toggle
 				// receives the current following state and the topic id.
 				if (mTopic.following() == false) {
-					PageStatHelper.onFollowTopic(mSubsFrom);
+					PageStatHelper.recordPage(mSubsFrom);
 				}
 				InteractionManager.getInstance().toggleFollowTopic(getContext(), mTopic.following(), mTopic.id, null);
 			}

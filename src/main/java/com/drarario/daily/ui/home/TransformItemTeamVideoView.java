@@ -57,7 +57,7 @@ public class TransformItemTeamVideoView extends TransformItemView {
 		// Attaching reloads the image only when mItemViewBinder is false and the view is not
 		// inside a ListView.
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 		if (isItemViewInnerListView()) {// 如果嵌套在ListView里, 则return
@@ -66,9 +66,9 @@ public class TransformItemTeamVideoView extends TransformItemView {
 		// mPost is null before the first bind. The resulting exception is caught and only logged.
 		try {
 			displayItemImage(mPost.image, this.mVideoPlayIv, imageWidth, imageHeight); // 设置组件内Post图片
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
 		}
 	}
 
@@ -149,7 +149,7 @@ public class TransformItemTeamVideoView extends TransformItemView {
 			if (fromContext instanceof Activity) {
 				TransformItemDispatch.dispatch((Activity) fromContext, TransformItemTeamVideoView.this, mItemTransform, mUIType);
 			} else {
-				Logger.d(TAG, "requestParseVideoToVideoFragment:" + fromContext);
+				Logger.debug(TAG, "requestParseVideoToVideoFragment:" + fromContext);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					new MainThreadHandler(Looper.getMainLooper()).execute(new Runnable() {
+					new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -172,7 +172,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 	 * @param transforms
 	 */
 	public void addToBeforeFlush(Transforms transforms) {
-		Logger.log(TAG, "addToBeforeFlush");
+		Logger.debug(TAG, "addToBeforeFlush");
 		// This replaces the data but does not rebuild the views; notifyDataSetChanged must be
 		// called afterwards.
 		if (mTransforms != null) {
@@ -188,7 +188,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 	 * @param transforms
 	 */
 	public void addToTail(Transforms transforms) {
-		Logger.log(TAG, "addToTail");
+		Logger.debug(TAG, "addToTail");
 		if (mTransforms != null) {
 			// Appends while holding the list's monitor. Null or empty input leaves the list
 			// unchanged.

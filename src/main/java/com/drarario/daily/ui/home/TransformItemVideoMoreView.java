@@ -55,7 +55,7 @@ public class TransformItemVideoMoreView extends TransformItemView {
 		super.onAttachedToWindow();
 		// The cover is reloaded on attach only without a binder and outside a ListView.
 		if (mItemViewBinder) {
-			Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+			Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
 			return;
 		}
 		if (isItemViewInnerListView()) {// 如果嵌套在ListView里, 则return
@@ -64,9 +64,9 @@ public class TransformItemVideoMoreView extends TransformItemView {
 		// mPost is null before the first bind; the exception is caught and only logged.
 		try {
 			displayItemImage(mPost.image4X3, this.coverImageView, 0, 0); // 设置组件内Post图片
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
 		} catch (Exception e) {
-			Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+			Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
 		}
 	}
 

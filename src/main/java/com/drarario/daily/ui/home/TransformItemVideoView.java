@@ -59,7 +59,7 @@ public class TransformItemVideoView extends TransformItemView {
         super.onAttachedToWindow();
         // In binder mode the item skips reloading its images when it is reattached to the window.
         if (this.mItemViewBinder) {
-                Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + this.mItemViewBinder);
+                Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + this.mItemViewBinder);
             return;
         }
         if (isItemViewInnerListView()) {
@@ -71,9 +71,9 @@ public class TransformItemVideoView extends TransformItemView {
         try {
             displayItemImage(this.mPost.image, mVideoPlayer.thumbImageView, this.imageWidth, (int)(this.imageHeight));
             displayItemImage(this.mPost.image, this.mTopicImg, this.imageWidth, (int)(this.imageHeight));
-            Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
-        	Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+        	Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
     
@@ -93,7 +93,7 @@ public class TransformItemVideoView extends TransformItemView {
         // The header underline is off when there is no above-header view.
         boolean attachUdle = this.mItemViewAboveHeader != null &&  this.mItemViewAboveHeader.attachUndleLine();
         this.applyItemHeaderViewLineBottom(attachUdle);
-        Logger.log(getClass().getSimpleName(), "UnderHeaderBottomLine: " + attachUdle);
+        Logger.debug(getClass().getSimpleName(), "UnderHeaderBottomLine: " + attachUdle);
     }
     
     @Override
@@ -241,9 +241,9 @@ public class TransformItemVideoView extends TransformItemView {
         // so the height is 607.
         this.imageHeight = (int)(this.imageWidth * mScale);
     	if (null != this.mPost) {
-        	Logger.log("scale", "params image: h*w = " + this.mPost.imageHeight +"*"+ this.mPost.imageWidth);
+        	Logger.debug("scale", "params image: h*w = " + this.mPost.imageHeight +"*"+ this.mPost.imageWidth);
     	}
-    	Logger.log("scale", "params item: h*w = " + 9 + "*16");
+    	Logger.debug("scale", "params item: h*w = " + 9 + "*16");
     	
     	ViewGroup.LayoutParams params = this.mImageBox.getLayoutParams();
     	params.width = this.imageWidth;
@@ -355,7 +355,7 @@ public class TransformItemVideoView extends TransformItemView {
 		});
 		// Long-press handlers are registered only in debug mode. They run the VideoParser path
 		// instead of the normal dispatch.
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			OnLongClickListener clickListener = new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -570,7 +570,7 @@ public class TransformItemVideoView extends TransformItemView {
             if (attachActivity instanceof android.app.Activity) {
             	TransformItemDispatch.dispatch((android.app.Activity)attachActivity, this, this.mItemTransform, this.mUIType);
             } else {
-                Logger.d(TAG, "requestParseVideoToVideoFragment:" + attachActivity);
+                Logger.debug(TAG, "requestParseVideoToVideoFragment:" + attachActivity);
             }
         }
     }
@@ -614,14 +614,14 @@ public class TransformItemVideoView extends TransformItemView {
      * @param post 暂时不使用
      * */
     private void notifyOnTypeResultCallback(String type, Post post) {
-        Logger.log(TAG, "notifyOnTypeResultCallback, type = " + type);
+        Logger.debug(TAG, "notifyOnTypeResultCallback, type = " + type);
         // The type match is case-insensitive. "webview" keeps the player hidden, and every other
         // type shows it.
         videoplayerVisibility("webview".equalsIgnoreCase(type) ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void notifyOnWebviewCallback(Post post) {
-        Logger.log(TAG, "notifyOnWebviewCallback");
+        Logger.debug(TAG, "notifyOnWebviewCallback");
         // GONE makes the thumbnail and play button visible again while the web page opens.
         this.videoplayerVisibility(View.GONE);
         
@@ -639,7 +639,7 @@ public class TransformItemVideoView extends TransformItemView {
      * @param post 视频播放的post项
      * */
     private void notifyOnNativeCallback(Post post) {
-        Logger.log(TAG, "notifyOnNativeCallback");
+        Logger.debug(TAG, "notifyOnNativeCallback");
         this.videoplayerVisibility(View.VISIBLE);
         // With a null post the player is shown but never set up or started.
         if (post != null) {

@@ -608,8 +608,8 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
         mDisplayConfig.view = view;
         ImageDisplayer2.DisplayOptions displayOptions = mDisplayConfig.setUrl(url);
         displayOptions.preload = true;
-        displayOptions.placeholder = placeholderImage();
-        displayOptions.error = errorImage();
+        displayOptions.placeholderRes = placeholderImage();
+        displayOptions.errorRes = errorImage();
         displayOptions.width = width;
         displayOptions.height = height;
         displayOptions.radius = getResources().getDimensionPixelOffset(R.dimen.dimen_post_item_image_round_radius);
@@ -620,7 +620,7 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
      * Field initializers run before the constructor body, so this value is set before
      * onCreateItemViewContainer.
      */
-    private int imageHeight = sg.bigo.common.m.a(180.0F);
+    private int imageHeight = sg.bigo.common.ScreenUtils.dpToPx(180.0F);
     public void displayItemImage(String url, final SimpleDraweeView view) {
         if (view == null) {
             return;
@@ -628,8 +628,8 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
         mDisplayConfig.view = view;
         ImageDisplayer2.DisplayOptions displayOptions = mDisplayConfig.setUrl(url);
         displayOptions.preload = true;
-        displayOptions.placeholder = placeholderImage();
-        displayOptions.error = errorImage();
+        displayOptions.placeholderRes = placeholderImage();
+        displayOptions.errorRes = errorImage();
         displayOptions.radius = getResources().getDimensionPixelOffset(R.dimen.dimen_post_item_image_round_radius);
         ImageDisplayer2.display(displayOptions, new BaseControllerListener() {
             @Override

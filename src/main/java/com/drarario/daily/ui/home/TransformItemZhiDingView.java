@@ -39,16 +39,16 @@ public class TransformItemZhiDingView extends TransformItemView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mItemViewBinder) {
-            Logger.d(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
+            Logger.debug(TAG, "onAttachedToWindow.return ItemViewBinder: " + mItemViewBinder);
             return;
         }
         if (isItemViewInnerListView()) {
             return;
         }
         try {
-            Logger.log(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
+            Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
-            Logger.log(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
+            Logger.debug(getClass().getSimpleName(), "onAttachedToWindow exception occurred.");
         }
     }
 
@@ -77,7 +77,7 @@ public class TransformItemZhiDingView extends TransformItemView {
         }
 
         mMarkStickTop.setVisibility(post.isStickTop() ? View.VISIBLE : View.GONE);
-        Logger.log(TAG, "tootp " + post.isStickTop());
+        Logger.debug(TAG, "tootp " + post.isStickTop());
 
         // A null or empty title falls back to the excerpt.
         String text = post.title;

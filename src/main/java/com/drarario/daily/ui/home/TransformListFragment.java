@@ -404,7 +404,7 @@ public class TransformListFragment extends TransformUIFragment {
                     // 1.image loading state
                     idleScrolling = true;
                     flingScrolling = false;
-                    Logger.b(TAG, "SCROLL_STATE_IDLE");
+                    Logger.verbose(TAG, "SCROLL_STATE_IDLE");
                     ImageDisplayer2.notifyIdle(TAG);
                     // 2.setting range
                     adapter.setVisibleRangeEnable(true);
@@ -437,7 +437,7 @@ public class TransformListFragment extends TransformUIFragment {
                 case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     userScrolling = true;
                     flingScrolling = true;
-                    Logger.b(TAG, "SCROLL_STATE_FLING");
+                    Logger.verbose(TAG, "SCROLL_STATE_FLING");
                     // 1.image loading state
                     ImageDisplayer2.notifyFling(TAG);
                     // 2.setting range
@@ -446,7 +446,7 @@ public class TransformListFragment extends TransformUIFragment {
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     userScrolling = true;
                     flingScrolling = false;
-                    Logger.b(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                    Logger.verbose(TAG, "SCROLL_STATE_TOUCH_SCROLL");
                     // 1.image loading state
                     ImageDisplayer2.notifyTouchScroll(TAG);
                     // 2.setting range
@@ -723,7 +723,7 @@ public class TransformListFragment extends TransformUIFragment {
     
     @Override
     public void onRefresh() {
-        Logger.b(TAG, "swipe callback: onRefresh");
+        Logger.verbose(TAG, "swipe callback: onRefresh");
         if (headerView != null && headerConfig != null && headerConfig.headerViewEnable()) {
             headerView.setHeaderConfig(headerConfig);
             headerView.buildView();
@@ -738,8 +738,8 @@ public class TransformListFragment extends TransformUIFragment {
             headerView.load(args);
         }
         
-        Logger.b(TAG, "invokeInitCache");
-        Logger.b(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
+        Logger.verbose(TAG, "invokeInitCache");
+        Logger.verbose(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
         // Cached transforms for getUKey are shown first, then a fresh request follows. A null
         // cache leaves the current rows as they are.
         Transforms transforms = TransformStorage.getInstance().loadOfflineTransforms(getUKey());
@@ -759,7 +759,7 @@ public class TransformListFragment extends TransformUIFragment {
     
     @Override
     public void onLoadMore() {
-        Logger.b(TAG, "swipe callback: onLoadMore");
+        Logger.verbose(TAG, "swipe callback: onLoadMore");
         requestTransformsData(true);
     }
     
@@ -767,8 +767,8 @@ public class TransformListFragment extends TransformUIFragment {
      * 只加载缓存，不请求接口
      */
     private void loadCachedPostsOnly() {
-        Logger.b(TAG, "invokeInitCache");
-        Logger.b(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
+        Logger.verbose(TAG, "invokeInitCache");
+        Logger.verbose(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
         Transforms transforms = TransformStorage.getInstance().loadOfflineTransforms(getUKey());
         setTransforms(transforms);
         fetchHelloStatus(transforms, true);
@@ -873,19 +873,19 @@ public class TransformListFragment extends TransformUIFragment {
             MessageStatManager.getInstance().checkMessageStats();
         }
         String countString = "";
-        if (result != null && result.data != null && result.data.e != null) {
+        if (result != null && result.data != null && result.data.posts != null) {
             // postCount is the page size, so 20 posts give "20篇帖子". An empty list leaves it at 0.
-            postCount = result.data.e.size();
+            postCount = result.data.posts.size();
             countString = postCount + "篇帖子";
-            postCount = result.data.e.isEmpty() ? 0 : postCount;
+            postCount = result.data.posts.isEmpty() ? 0 : postCount;
             
             // The load-more row is removed before new rows go in, and re-added below only for head
             // inserts.
             adapter.removeLoadMore();
             if (refresh) {
-                setRefreshFlags(result.data.e.size());
+                setRefreshFlags(result.data.posts.size());
             }
-            setRefreshFlags(result.data.e.size());
+            setRefreshFlags(result.data.posts.size());
             Transforms transforms = TransformUtils.fromPostsResult(result, transformParam.transformInsertEnable, false, transformParam.transformAdapterUIType);
             // The result's insert mode picks replace, prepend or append. A result with none of
             // them leaves the rows as they are but still goes through the footer and notify steps.
@@ -901,7 +901,7 @@ public class TransformListFragment extends TransformUIFragment {
                 // Head inserts get a load-more row, except for interface 23. Its count includes
                 // inserted items when enabled: 20 posts plus 3 entries in data.f gives 23.
                 if (result.isInsertTransformEnable()) {
-                    adapter.addLoadMore(postCount + result.data.f.size());
+                    adapter.addLoadMore(postCount + result.data.insertTransforms.size());
                 } else {
                     adapter.addLoadMore(postCount);
                 }
@@ -910,7 +910,7 @@ public class TransformListFragment extends TransformUIFragment {
             adapter.notifyDataSetChanged();
             showSuccessStatus();
             
-            Logger.b(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.d);
+            Logger.verbose(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.appendType);
             fetchHelloStatus(transforms, false);
             // The offline cache write runs on the IO task queue. It is skipped if the view is gone
             // or the uKey is blank by the time it runs.
@@ -924,7 +924,7 @@ public class TransformListFragment extends TransformUIFragment {
                 }
             });
             // notify posts data
-            ShareManager2.getInstance().notifyListeners(result.data.e);
+            ShareManager2.getInstance().notifyListeners(result.data.posts);
         } else {
             // A missing post list still ends the refresh, with count 0.
             postCount = 0;
@@ -968,7 +968,7 @@ public class TransformListFragment extends TransformUIFragment {
             adapter.notifyDataSetChanged();
             showSuccessStatus();
             
-            Logger.b(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.d);
+            Logger.verbose(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.d);
             runOnTaskQueue(TaskType.IO, new Runnable() {
                 @Override
                 public void run() {
@@ -1019,9 +1019,9 @@ public class TransformListFragment extends TransformUIFragment {
         }, 10);
         if (getCurrentTag() != null) {
             String tagInfo = getCurrentTag().tagName + " - " + getCurrentTag().tagId;
-            Logger.b(TAG, "====== notifyRefreshComplete -> " + getTransformCount() + "条帖子, " + tagInfo + " ======");
+            Logger.verbose(TAG, "====== notifyRefreshComplete -> " + getTransformCount() + "条帖子, " + tagInfo + " ======");
         }
-        Logger.b(TAG, "notifyRefreshComplete: tagId = " + getTagId());
+        Logger.verbose(TAG, "notifyRefreshComplete: tagId = " + getTagId());
     }
     
     /**
@@ -1073,7 +1073,7 @@ public class TransformListFragment extends TransformUIFragment {
         public void onClear() {
             if (!viewCreated) return;
             if (getCurrentTag() != null) {
-                Logger.b(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
+                Logger.verbose(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
             }
             if (adapter != null) {
                 adapter.clearPosts();
@@ -1141,10 +1141,10 @@ public class TransformListFragment extends TransformUIFragment {
         @Override
         public void onPostMetasLoaded(PostMetas meta) {
             if (!viewCreated) return;
-            Logger.b(TAG, "onMetaInfoUpdate");
+            Logger.verbose(TAG, "onMetaInfoUpdate");
             // Meta updates that arrive while a video plays are dropped, not queued.
             if (isPlayingVideo()) {
-                Logger.b(TAG, "onMetaInfoUpdate breaked. isItemRunning = " + isPlayingVideo());
+                Logger.verbose(TAG, "onMetaInfoUpdate breaked. isItemRunning = " + isPlayingVideo());
                 return;
             }
             if (adapter != null && meta != null) {
@@ -1361,8 +1361,8 @@ public class TransformListFragment extends TransformUIFragment {
      * request.
      */
     private void loadCachedPosts() {
-        Logger.b(TAG, "invokeInitCache");
-        Logger.b(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
+        Logger.verbose(TAG, "invokeInitCache");
+        Logger.verbose(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
         Transforms cachedPosts = TransformStorage.getInstance().loadOfflineTransforms(getUKey());
         if (adapter != null && cachedPosts != null) {
             adapter.replaceAll(cachedPosts);

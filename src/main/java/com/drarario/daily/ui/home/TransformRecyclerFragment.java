@@ -173,7 +173,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		        super.onScrolled(recyclerView, dx, dy);
 		        if (!viewCreated) return;
 		        
-		        Logger.d(TAG, "RecyclerView.onScrolled");
+		        Logger.debug(TAG, "RecyclerView.onScrolled");
 		    }
 		    
 		    @Override
@@ -183,7 +183,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		        
 		        switch (state) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    Logger.d(TAG, "SCROLL_STATE_IDLE");
+                    Logger.debug(TAG, "SCROLL_STATE_IDLE");
                     // 静止，没有滚动
                     ImageDisplayer2.notifyIdle(TAG);
                     // Display tracking is on only while the list is idle, and off during drags and
@@ -191,13 +191,13 @@ public class TransformRecyclerFragment extends TransformUIFragment {
                     adapter.setTrackDisplaying(true);
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    Logger.d(TAG, "SCROLL_STATE_DRAGGING");
+                    Logger.debug(TAG, "SCROLL_STATE_DRAGGING");
                     // 正在被外部拖拽,一般为用户正在用手指滚动
                     ImageDisplayer2.notifyTouchScroll(TAG);
                     adapter.setTrackDisplaying(false);
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    Logger.d(TAG, "SCROLL_STATE_SETTLING");
+                    Logger.debug(TAG, "SCROLL_STATE_SETTLING");
                     // 自动滚动开始
                     ImageDisplayer2.notifyFling(TAG);
                     adapter.setTrackDisplaying(false);
@@ -300,7 +300,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 		
 		if (isNotNull(delayHandler)) {
-			delayHandler.release(null);
+			delayHandler.removeCallbacksAndMessages(null);
 			delayHandler = null;
 		}
 		
@@ -371,7 +371,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			if (!viewCreated) return;
 			
 			if (getCurrentTag() != null) {
-				Logger.d(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
+				Logger.debug(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
 			}
 			
 			if (adapter != null) {
@@ -524,11 +524,11 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		public void onMetaInfoUpdate(PostMetas postMetas) {
 			if (!viewCreated) return;
 			
-			Logger.d(TAG, "onMetaInfoUpdate");
+			Logger.debug(TAG, "onMetaInfoUpdate");
 			
 			// Meta updates are skipped while a video is playing and are not queued for later.
 			if (isPlayingVideo()) {
-				Logger.d(TAG, "onMetaInfoUpdate breaked. isItemRunning = " + isPlayingVideo());
+				Logger.debug(TAG, "onMetaInfoUpdate breaked. isItemRunning = " + isPlayingVideo());
 				return;
 			}
 			
@@ -562,14 +562,14 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 
 	@Override
 	public void onRefresh() {
-		Logger.d(TAG, "swipe callback: onRefresh");
+		Logger.debug(TAG, "swipe callback: onRefresh");
 
 		requestPosts(false);
 	}
 
 	@Override
 	public void onLoadMore() {
-		Logger.d(TAG, "swipe callback: onLoadMore");
+		Logger.debug(TAG, "swipe callback: onLoadMore");
 
 		requestPosts(true);
 	}
@@ -640,8 +640,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	private void loadCache() {
-		Logger.d(TAG, "invokeInitCache");
-		Logger.d(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
+		Logger.debug(TAG, "invokeInitCache");
+		Logger.debug(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
 
 		TransformStorage.getInstance();
 		Transforms cachedTransforms = TransformStorage.loadOfflineTransforms(getUKey());
@@ -653,7 +653,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	
 	// 直接请求网络
 	private void loadNetwork() {
-		Logger.d(TAG, "load posts: invokeInitData, tagId = " + getTagId() + ", is CR = " + isTag30());
+		Logger.debug(TAG, "load posts: invokeInitData, tagId = " + getTagId() + ", is CR = " + isTag30());
 
 		// Tag 30 and home 30 lists start the refresh after 10 ms instead of 800 ms.
 		loadData(isTag30() || isHome30());
@@ -736,9 +736,9 @@ public class TransformRecyclerFragment extends TransformUIFragment {
         }, visibleTime);
 
         if (getCurrentTag() != null) {
-			Logger.d(TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ======");
+			Logger.debug(TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ======");
 		}
-		Logger.d(TAG, "notifyRefreshComplete: tagId = " + getTagId());
+		Logger.debug(TAG, "notifyRefreshComplete: tagId = " + getTagId());
 	}
 	
 	//------------------------------------------------------//
@@ -793,8 +793,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
         
         int succCount = 0;
 		// A result with no post list only clears the loading status, and the tips report 0.
-		if (result != null && result.data != null && result.data.e != null) {
-			succCount = result.data.e.size();
+		if (result != null && result.data != null && result.data.posts != null) {
+			succCount = result.data.posts.size();
 			String successMsg = succCount + "篇帖子";
 			
 			// 移除加载更多占位
@@ -810,25 +810,25 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				e.printStackTrace();
 			}
 			if (firstTime) {
-				setRefreshFlags(result.data.e.size());
+				setRefreshFlags(result.data.posts.size());
 			}
-			setRefreshFlags(result.data.e.size());
+			setRefreshFlags(result.data.posts.size());
 			
 			if (swipeLayout != null) {
 				swipeLayout.setRefreshing(false);
 				swipeLayout.setLoadingMore(false);
 			}
 			
-			formatPostDates(result.data.e);
+			formatPostDates(result.data.posts);
 			// A deep refresh replaces the whole list, a shallow refresh puts the new posts in
 			// front, and a load-more result appends them.
 			if (result.isInsertAfterFlush()) {
 				// 下拉刷新 - 深刷
-				adapter.replaceTransforms(TransformUtils.fromPosts(result.data.e));
+				adapter.replaceTransforms(TransformUtils.fromPosts(result.data.posts));
 			} else if (result.isInsertToHead()) {
 				// 下拉刷新 - 浅刷
-				Transforms headTransforms = TransformUtils.fromPosts(result.data.e);
-				Logger.d(TransformAdapter2.TAG, "addToHead");
+				Transforms headTransforms = TransformUtils.fromPosts(result.data.posts);
+				Logger.debug(TransformAdapter2.TAG, "addToHead");
 				if (adapter.transforms != null) {
 					synchronized (adapter.transforms) {
 						if (headTransforms != null && !headTransforms.isEmpty()) {
@@ -838,7 +838,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				}
 			} else if (result.isInsertToTail()) {
 				// 上拉加载 - 下降
-				adapter.appendTransforms(TransformUtils.fromPosts(result.data.e));
+				adapter.appendTransforms(TransformUtils.fromPosts(result.data.posts));
 			}
 			
 			// 新数据之后插入占位符，显示加载中
@@ -848,7 +848,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 					// only if the head insert actually brought posts.
 					if (adapter.loadMoreEnabled && succCount > 0 && !adapter.hasLoadMore()) {
 						Transform loadMoreTransform = adapter.loadMoreTransform;
-						Logger.d(TransformAdapter2.TAG, "addToIndex");
+						Logger.debug(TransformAdapter2.TAG, "addToIndex");
 						if (loadMoreTransform != null) {
 							// Index succCount puts the placeholder right after the new head posts;
 							// e.g. 5 new posts are inserted at 0..4, so the placeholder lands at
@@ -865,7 +865,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			// 加载完成
 			adapter.notifyDataSetChanged();
 			showSuccessStatus();
-			Logger.d(TAG, "succ: " + successMsg + ", tagId = " + getTagId() + ", append -> " + result.data.d);
+			Logger.debug(TAG, "succ: " + successMsg + ", tagId = " + getTagId() + ", append -> " + result.data.appendType);
 			
 			// 异步记录下首页结果
 			runOnTaskQueue(TaskType.IO, new Runnable() {
@@ -887,7 +887,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			this.shareFlag = ShareManager2.getInstance().sharing;
 			// A share happens only if the result has posts; an empty result leaves the flag set.
 			if (shareFlag) {
-				lastPosts = result.data.e;
+				lastPosts = result.data.posts;
 		        if (lastPosts != null && lastPosts.size() > 0) {
 		            pendingShare = shareFlag;
 		            // The sharing flag is cleared once the fetched posts are shared, so later

@@ -9,9 +9,9 @@ import com.drarario.daily.R;
 import com.drarario.daily.api.model.PostGroupsResult;
 import com.drarario.daily.api.model.Transforms;
 import com.drarario.daily.logic.task.BackgroundTask;
-import com.drarario.daily.logic.task.BackgroundTaskRunner;
-import com.drarario.daily.util.AppLogger;
-import com.drarario.daily.util.StringUtils;
+import com.drarario.daily.logic.task.TaskManager;
+import com.drarario.daily.util.Logger;
+import com.drarario.daily.util.StringUtils2;
 
 /**
  * Recycler Group 策略 实现
@@ -111,19 +111,19 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
             adapter.notifyDataSetChanged();
             hideLoadingState();
 
-            AppLogger.log(TAG, "succ: " + subTotalDesc + ", tagId = " + getTagId() + ", append -> "
+            Logger.debug(TAG, "succ: " + subTotalDesc + ", tagId = " + getTagId() + ", append -> "
                     + postGroupsResult.data.append);
 
             // Runs in the background. It skips when the fragment is no longer resumed at the time
             // the task runs, and it applies the next tag only when its id is non-empty.
-            BackgroundTaskRunner.execute(new BackgroundTask() {
+            TaskManager.submit(new BackgroundTask() {
 
                 @Override
-                protected void run() {
+                public void execute() {
                     if (!isResumed) {
                         return;
                     }
-                    if (null != adapter && !StringUtils.isEmpty(getNextTagId())) {
+                    if (null != adapter && !StringUtils2.isEmpty(getNextTagId())) {
                         adapter.applyTag(getNextTagId());
                     }
                 }

@@ -590,7 +590,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
             adapter.notifyDataSetChanged();
             showSuccessStatus();
 
-            String info = "succ: " + sName + ", tagId = " +  getTagId() + ", append -> " + result.data.append;
+            String info = "succ: " + sName + ", tagId = " +  getTagId() + ", append -> " + result.data.appendType;
             Logger.debug(LOG_TAG, info);
             // The cache is written on the IO queue after the UI update. The task checks
             // viewCreated and the adapter again because it runs later.
@@ -738,7 +738,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
         }
 
         @Override
-        public void onTimerTick(boolean changed) {
+        public void onTimerTick() {
             if(!viewCreated) return;
         }
 
@@ -763,7 +763,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
         }
 
         @Override
-        public void setHasUnread(boolean hasUnread, int category) {
+        public void setHasUnread(boolean hasUnread) {
             if(!viewCreated) return;
         }
 

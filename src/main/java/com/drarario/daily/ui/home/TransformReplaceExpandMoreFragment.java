@@ -15,7 +15,7 @@ import com.drarario.daily.ui.home.expandmore.ExpandMoreController;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreData;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreFollowTopicsView;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreView;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 
 /**
  * Hosts one child list fragment in replace_root and a panel of followed topics in
@@ -105,12 +105,12 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
     private void replaceRealFragment(Fragment uiFragment) {
         if (null != uiFragment) {
             try {
-                AppLogger.log(TAG, "enter replaceRealFragment");
+                Logger.debug(TAG, "enter replaceRealFragment");
                 FragmentTransaction fs = getChildFragmentManager().beginTransaction();
                 fs.replace(R.id.replace_root, uiFragment);
                 fs.commitAllowingStateLoss();
             } catch (Exception err) {
-                AppLogger.log(TAG, err.getMessage());
+                Logger.debug(TAG, err.getMessage());
             }
         }
     }
@@ -178,7 +178,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
 
     @Override
     public View instanceExpandMoreView() {
-        AppLogger.log(TAG, "instanceExpandMoreView");
+        Logger.debug(TAG, "instanceExpandMoreView");
         // Clearing first keeps a single panel if this is called again.
         expandMoreContainer.removeAllViews();
         expandMoreView = new ExpandMoreFollowTopicsView(context);
@@ -211,7 +211,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
 
     @Override
     public void openExpandMoreView() {
-        AppLogger.log(TAG, "openExpandMoreView");
+        Logger.debug(TAG, "openExpandMoreView");
         // The container is shown before the view's own open step so that its animation runs in a
         // visible parent.
         if (null != expandMoreContainer) {
@@ -224,7 +224,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
 
     @Override
     public void closeExpandMoreView() {
-        AppLogger.log(TAG, "closeExpandMoreView");
+        Logger.debug(TAG, "closeExpandMoreView");
         if (null != expandMoreContainer) {
             expandMoreContainer.setVisibility(View.GONE);
         }

@@ -14,7 +14,7 @@ import com.drarario.daily.ui.home.expandmore.ExpandMoreController;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreData;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreSubTagsView;
 import com.drarario.daily.ui.home.expandmore.ExpandMoreView;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 
 /**
  * 只保留主 Tab 和二级 Tab 功能，
@@ -120,7 +120,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
      */
     protected void resetUIAtSubTabClicked(int position, Tag bottomTag, String where) {
         String clickinfo = "clicked: " + position + " - " + String.valueOf(bottomTag) + " - " + where;
-        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: " + clickinfo);
+        Logger.debug(TAG, "notifyResetUIAtSubtabClicked: " + clickinfo);
         // A null tag is ignored. A tag with the same tagId as the current one returns early, so
         // clicking the selected tab again does not rebuild the child.
         if (null == bottomTag) {
@@ -133,7 +133,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
         String resetinfo = "MajorTag: " + (null == getMajorTag() ? "NULL" : getMajorTag().toString()) + "\n";
         resetinfo += "ReplacedTag: " + (null == getReplacedTag() ? "NULL" : getReplacedTag().toString()) + "\n";
-        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: Reset Before -> " + resetinfo);
+        Logger.debug(TAG, "notifyResetUIAtSubtabClicked: Reset Before -> " + resetinfo);
 
         // currentTag, config.tag and the param are updated before the child is created, so the new
         // child reads the chosen tag from the bundle.
@@ -169,18 +169,18 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
         resetinfo = "MajorTag: " + (null == getMajorTag() ? "NULL" : getMajorTag().toString()) + "\n";
         resetinfo += "ReplacedTag: " + (null == getReplacedTag() ? "NULL" : getReplacedTag().toString()) + "\n";
-        AppLogger.log(TAG, "notifyResetUIAtSubtabClicked: Reset After -> " + resetinfo);
+        Logger.debug(TAG, "notifyResetUIAtSubtabClicked: Reset After -> " + resetinfo);
     }
 
     private void replaceRealFragment(Fragment uiFragment) {
         if (null != uiFragment) {
             try {
-                AppLogger.log(TAG, "enter replaceRealFragment");
+                Logger.debug(TAG, "enter replaceRealFragment");
                 FragmentTransaction fs = getChildFragmentManager().beginTransaction();
                 fs.replace(R.id.replace_root, uiFragment);
                 fs.commitAllowingStateLoss();
             } catch (Exception err) {
-                AppLogger.log(TAG, err.getMessage());
+                Logger.debug(TAG, err.getMessage());
             }
         }
     }
@@ -275,7 +275,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
     @Override
     public View instanceExpandMoreView() {
-        AppLogger.log(TAG, "instanceExpandMoreView");
+        Logger.debug(TAG, "instanceExpandMoreView");
         // Clearing first keeps a single panel if this is called again.
         expandMoreContainer.removeAllViews();
         expandMoreView = new ExpandMoreSubTagsView(context);
@@ -307,7 +307,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
     @Override
     public void openExpandMoreView() {
-        AppLogger.log(TAG, "openExpandMoreView");
+        Logger.debug(TAG, "openExpandMoreView");
         if (null != expandMoreContainer) {
             expandMoreContainer.setVisibility(View.VISIBLE);
         }
@@ -318,7 +318,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
     @Override
     public void closeExpandMoreView() {
-        AppLogger.log(TAG, "closeExpandMoreView");
+        Logger.debug(TAG, "closeExpandMoreView");
         if (null != expandMoreContainer) {
             expandMoreContainer.setVisibility(View.GONE);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.ui.TransformParam;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 
 /**
  * 讲一个ui tab的fragment进行切换
@@ -111,7 +111,7 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         // Any failure is only logged, so the previous child stays in R.id.replace_root.
         try {
             if (fragment != null) {
-                AppLogger.log(TAG, "enter replaceRealFragment");
+                Logger.debug(TAG, "enter replaceRealFragment");
                 FragmentManager manager = getChildFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.replace_root, fragment);
@@ -120,7 +120,7 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
                 transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            AppLogger.log(TAG, e.getMessage());
+            Logger.debug(TAG, e.getMessage());
         }
     }
 

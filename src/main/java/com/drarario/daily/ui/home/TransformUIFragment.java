@@ -34,8 +34,8 @@ import sg.bigo.common.al;
  * failed response lowers it again, so a failure leaves the index where it was before the attempt,
  * as long as the view still exists when the error arrives.
  */
-public abstract class TransformUIFragment extends TransformFragment implements com.aspsine.swipetoloadlayout.b_2,
-        com.aspsine.swipetoloadlayout.c_2, CameraConfigListener {
+public abstract class TransformUIFragment extends TransformFragment implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener, CameraConfigListener {
     private static final String TAG = TransformUIFragment.class.getSimpleName();
 
     /**
@@ -203,7 +203,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     if (!viewCreated) {
                         return;
                     }
@@ -217,12 +217,12 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             // prepare() runs, then getUrl() is wrapped in a GetRequest and sent. Every hand-built
             // case keeps that order.
             RequestWrapper<PostsResult> req = new RequestWrapper<>("homeposts",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             req.addParam("s", session);
             req.addParam("head_id", headId);
             req.addParam("tail_id", tailId);
-            req.addParam("t", req.getTimestamp());
-            req.prepare();
+            req.addParam("t", req.sign());
+            req.appendParamsToUrl();
             req.setRequest(new GetRequest(req.getUrl(), new PostsResult(), callback));
             req.send();
             break;
@@ -246,7 +246,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -275,7 +275,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     if (!viewCreated) {
                         return;
                     }
@@ -284,14 +284,14 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
             };
             RequestWrapper<PostsResult> req = new RequestWrapper<>("activityposts",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             req.addParam("s", session);
             // The activity id is always 0 on this path.
             req.addParam("activity_id", 0L);
             req.addParam("head_id", headId);
             req.addParam("tail_id", tailId);
-            req.addParam("t", req.getTimestamp());
-            req.prepare();
+            req.addParam("t", req.sign());
+            req.appendParamsToUrl();
             req.setRequest(new GetRequest(req.getUrl(), new PostsResult(), callback));
             req.send();
             break;
@@ -318,7 +318,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     if (!viewCreated) {
                         return;
                     }
@@ -327,7 +327,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
             };
             RequestWrapper<PostsResult> req = new RequestWrapper<>("recommend",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             req.addParam("s", session);
             // A positive id goes as decimal text and anything else as an empty value. For example,
             // 42 gives "42", while 0 or -1 gives "".
@@ -337,8 +337,8 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             // getListCount() gives 0 unless a subclass overrides it.
             req.addParam("list_count", listCount);
             req.addParam("filter", filter);
-            req.addParam("t", req.getTimestamp());
-            req.prepare();
+            req.addParam("t", req.sign());
+            req.appendParamsToUrl();
             req.setRequest(new GetRequest(req.getUrl(), new PostsResult(), callback));
             req.send();
             break;
@@ -364,7 +364,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -395,7 +395,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     if (!viewCreated) {
                         return;
                     }
@@ -404,7 +404,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
             };
             RequestWrapper<PostsResult> req = new RequestWrapper<>("recommendfollow",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             req.addParam("s", session);
             // Same rule as the recommend case: a non-positive tag id goes as an empty value.
             req.addParam("tag_id", tagId > 0L ? "" + tagId : "");
@@ -412,8 +412,8 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             req.addParam("device_code", DeviceUtil.getDeviceCode());
             req.addParam("list_count", listCount);
             req.addParam("filter", filter);
-            req.addParam("t", req.getTimestamp());
-            req.prepare();
+            req.addParam("t", req.sign());
+            req.appendParamsToUrl();
             req.setRequest(new GetRequest(req.getUrl(), new PostsResult(), callback));
             req.send();
             break;
@@ -437,7 +437,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -466,7 +466,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -495,7 +495,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -524,7 +524,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -553,7 +553,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -588,7 +588,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -617,7 +617,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -645,7 +645,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -675,7 +675,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
 
                 @Override
-                public void onError(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                     if (!viewCreated) {
                         return;
                     }
@@ -684,15 +684,15 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                 }
             };
             RequestWrapper<PostsResult> req = new RequestWrapper<>("timeline",
-                    FromSource.getInstance().getAppRequestFrom());
+                    FromSource.getRequestConfiguration().getAppRequestFrom());
             req.addParam("s", session);
             // tag_id goes as the raw number here, including 0 or a negative value. The recommend
             // cases instead send an empty value for non-positive ids.
             req.addParam("tag_id", tagId);
             req.addParam("head_id", headId);
             req.addParam("tail_id", tailId);
-            req.addParam("t", req.getTimestamp());
-            req.prepare();
+            req.addParam("t", req.sign());
+            req.appendParamsToUrl();
             req.setRequest(new GetRequest(req.getUrl(), new PostsResult(), callback));
             req.send();
             break;
@@ -716,7 +716,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -744,7 +744,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -773,7 +773,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -803,7 +803,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -830,7 +830,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -858,7 +858,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -886,7 +886,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -914,7 +914,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
                             if (!viewCreated) {
                                 return;
                             }
@@ -950,7 +950,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -980,7 +980,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1009,7 +1009,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 				
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1040,7 +1040,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1071,7 +1071,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1101,7 +1101,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1133,7 +1133,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1163,7 +1163,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1194,7 +1194,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1226,7 +1226,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1256,7 +1256,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1288,7 +1288,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1318,7 +1318,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1349,7 +1349,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1378,7 +1378,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1408,7 +1408,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1438,7 +1438,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1469,7 +1469,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1500,7 +1500,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1535,7 +1535,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1565,7 +1565,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1595,7 +1595,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}
@@ -1625,7 +1625,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 					}
 
 					@Override
-					public void onError(VolleyError e) {
+					public void onErrorResponse(VolleyError e) {
 						if (!viewCreated) {
 							return;
 						}

@@ -136,7 +136,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
         } catch (Exception e) {
             // This message is logged for any exception during the setup above, not only for a
             // missing title bar.
-            Logger.log(this.getClass().getSimpleName(), "TitleBar is NULL");
+            Logger.debug(this.getClass().getSimpleName(), "TitleBar is NULL");
         }
     }
 
@@ -477,12 +477,12 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
      */
     @Override
     public void dispatch(Configuration configuration) {
-        Logger.log(getClass().getSimpleName(), "dispatch");
+        Logger.debug(getClass().getSimpleName(), "dispatch");
     }
 
     @Override
     public void dispatchRefresh(Configuration configuration) {
-        Logger.log(getClass().getSimpleName(), "dispatchRefresh");
+        Logger.debug(getClass().getSimpleName(), "dispatchRefresh");
     }
 
     /**

@@ -170,7 +170,7 @@ public class UserSubscribeFeedListFragment extends SlidingBackFragment {
 			ft.replace(R.id.fragment_subscribe_feed_box, listFragment, listFragment.getClass().getSimpleName());
 			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 
 		// Both listeners are removed in onDestroyView. A registration added elsewhere needs a

@@ -29,7 +29,7 @@ import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.ui.videoplayer.TouchCallbackAdapter;
 import com.drarario.daily.ui.videoplayer.VideoPlayerManager;
 import com.drarario.daily.util.AnimationUtils;
-import com.drarario.daily.util.AppLogger;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.DimenUtils;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -360,14 +360,14 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void playOnWebView(Post post) {
-        AppLogger.log(TAG, "playOnWebView");
+        Logger.debug(TAG, "playOnWebView");
         // back() runs for every post; the WebView opens only when metaExtra is direct.
         back();
         if (post != null && post.metaExtra != null && post.metaExtra.isDirect()) {
             VideoSourceManager.setReadFrom(readFrom);
             String url = post.metaExtra.directUrl;
             AppRouter.openWebView(post, url, "", true);
-            AppLogger.log(TAG, "playOnWebView: url = " + url);
+            Logger.debug(TAG, "playOnWebView: url = " + url);
         }
     }
 
@@ -384,7 +384,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         if (!isAlive) {
             return;
         }
-        AppLogger.log(TAG, "playOnNative.setUp");
+        Logger.debug(TAG, "playOnNative.setUp");
         if (post != null) {
             // The resolved URL goes to MainFragment only when it is non-empty and an instance
             // exists. The player below uses getVideoLink().
@@ -393,7 +393,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                 MainFragment.getInstance().playUrl(VideoSourceManager.getVideoUrl());
             }
 
-            AppLogger.log(TAG, "playOnNative.setUp : url = " + post.getVideoLink());
+            Logger.debug(TAG, "playOnNative.setUp : url = " + post.getVideoLink());
             Map<String, String> headers = new HashMap<>();
             // The user agent header is added only when the post has one.
             if (!TextUtils.isEmpty(post.userAgent)) {
@@ -407,7 +407,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void notifyOnTypeResult(String type, Post post) {
-        AppLogger.log(TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.getVideoLink());
+        Logger.debug(TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.getVideoLink());
         "webview".equalsIgnoreCase(type);
     }
 
@@ -438,12 +438,12 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     fm.jiecao.jcvideoplayer_lib.c touchCallback = new TouchCallbackAdapter() {
         @Override
         public void f(String url, Object... objects) {
-            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekPosition");
+            Logger.debug(TAG, "onTouchCallback.onTouchScreenSeekPosition");
         }
 
         @Override
         public void g(String url, Object... objects) {
-            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekVolume");
+            Logger.debug(TAG, "onTouchCallback.onTouchScreenSeekVolume");
         }
 
         @Override
@@ -452,7 +452,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
         @Override
         public void h(String url, Object... objects) {
-            AppLogger.log(TAG, "onTouchCallback.onTouchScreenSeekLLight");
+            Logger.debug(TAG, "onTouchCallback.onTouchScreenSeekLLight");
         }
 
         @Override

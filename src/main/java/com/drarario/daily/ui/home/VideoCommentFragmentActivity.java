@@ -26,7 +26,7 @@ public class VideoCommentFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	public final void initStatusBar() {
-		DisplayUtils.applyStatusBar(this, 0, null);
+		DisplayUtils.setStatusBarColor(this, 0, null);
 		updateStatusBar();
 	}
 

@@ -322,7 +322,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		options.source = LOG_TAG;
 		// Called from releaseVideos before parsing, so the thumbnail shows until the parser
 		// reports a playback type.
-		options.imageView = videoPlayer.thumbImageView;
+		options.view = videoPlayer.thumbImageView;
 		options = options.setUrl(post != null ? post.image : "");
 		options.width = playerWidth;
 		options.height = playerHeight;
@@ -380,7 +380,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = LOG_TAG;
 		// Loaded after setUp and the resize in onNativeResult, so it uses the final player height.
-		options.imageView = videoPlayer.coverImageView;
+		options.view = videoPlayer.coverImageView;
 		options = options.setUrl(post != null ? post.image : "");
 		options.width = playerWidth;
 		options.height = playerHeight;
@@ -557,7 +557,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		@Override
 		public void onMetaInfoUpdate(PostMetas postMetas) {
 			if(!viewCreated) return;
-			Logger.d(LOG_TAG, "onMetaInfoUpdate");
+			Logger.debug(LOG_TAG, "onMetaInfoUpdate");
 		}
 
 		@Override
@@ -667,7 +667,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			layoutParams.leftMargin = margin;
 			layoutParams.rightMargin = margin;
 			line.setLayoutParams(layoutParams);
-			Logger.d(LOG_TAG, "wrapItemViewBottomLine: topicVisible = " + topicVisible + ", margin = " + margin);
+			Logger.debug(LOG_TAG, "wrapItemViewBottomLine: topicVisible = " + topicVisible + ", margin = " + margin);
 		}
 	}
 	
@@ -689,7 +689,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	}
 
 	void onMoreClick() {
-		Logger.d(LOG_TAG, "doMoreClick");
+		Logger.debug(LOG_TAG, "doMoreClick");
 		if(post == null) return;
 
 		if (post != null) {
@@ -722,7 +722,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	private static void onTypeResult(final String type, final Post post) {
 		// Only logs; playback is driven by the webview, native and other callbacks. Requires a
 		// non-null post.
-		Logger.d(LOG_TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.videolink());
+		Logger.debug(LOG_TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.videolink());
 		"webview".equalsIgnoreCase(type);
 	}
 
@@ -730,7 +730,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	 * 回调：H5播放
 	 */
 	private void onWebviewResult(final Post post) {
-		Logger.d(LOG_TAG, "notifyOnWebviewCallback");
+		Logger.debug(LOG_TAG, "notifyOnWebviewCallback");
 		onBackClicked();
 		
 		// A web page opens only when metaExtra allows the change, using its directUrl.
@@ -738,7 +738,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		if (post != null && post.metaExtra != null && post.metaExtra.enableChange()) {
 			String url = post.metaExtra.directUrl;
 			UIHelper.openWebViewPost(getAttachActivity(), post, url, "", true);
-			Logger.d(LOG_TAG, "notifyOnWebviewCallback: url = " + url);
+			Logger.debug(LOG_TAG, "notifyOnWebviewCallback: url = " + url);
 		}
 	}
 
@@ -747,11 +747,11 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	 */
 	private void onNativeResult(final Post post) {
 		if(!viewCreated) return;
-		Logger.d(LOG_TAG, "notifyOnNativeCallback.setUp");
+		Logger.debug(LOG_TAG, "notifyOnNativeCallback.setUp");
 		
 		if(post != null){
 			String uri = post.videolink();
-			Logger.d(LOG_TAG, "notifyOnNativeCallback.setUp : url = " + post.videolink());
+			Logger.debug(LOG_TAG, "notifyOnNativeCallback.setUp : url = " + post.videolink());
 
 			Map<String, String> headerMap = new HashMap<>();
 			// The user agent header is added only when non-empty. Otherwise setUp gets an empty
@@ -859,17 +859,17 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 		@Override
 		public void f() {
-			Logger.d(LOG_TAG, "onTouchCallback.onTouchScreenSeekPosition");
+			Logger.debug(LOG_TAG, "onTouchCallback.onTouchScreenSeekPosition");
 		}
 
 		@Override
 		public void g() {
-			Logger.d(LOG_TAG, "onTouchCallback.onTouchScreenSeekVolume");
+			Logger.debug(LOG_TAG, "onTouchCallback.onTouchScreenSeekVolume");
 		}
 
 		@Override
 		public void h() {
-			Logger.d(LOG_TAG, "onTouchCallback.onTouchScreenSeekLLight");
+			Logger.debug(LOG_TAG, "onTouchCallback.onTouchScreenSeekLLight");
 		}
 
 		@Override
@@ -921,13 +921,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 	@Override
 	public void onRefresh() {
-		Logger.d(LOG_TAG,  "swipe callback: onRefresh");
+		Logger.debug(LOG_TAG,  "swipe callback: onRefresh");
 		requestMorePosts();
 	}
 
 	@Override
 	public void onLoadMore() {
-		Logger.d(LOG_TAG,  "swipe callback: onLoadMore");
+		Logger.debug(LOG_TAG,  "swipe callback: onLoadMore");
 		loadComments(true, false, true);
 	}
 
@@ -946,7 +946,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 	private void requestPostDetail() {
 		if(post == null) return;
-		Logger.d(LOG_TAG, "requestPostDetail");
+		Logger.debug(LOG_TAG, "requestPostDetail");
 
 		UserManager um = UserManager.getInstance();
 		String session = um.getSession();
@@ -970,14 +970,14 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		DailyApi.getMoreVideos(session, post.id, new ApiListener() {
 
 			@Override
-			public void onError(VolleyError e) {
+			public void onErrorResponse(VolleyError e) {
 				if(!viewCreated) return;
 				decrementPageIndex();
 				onLoadError();
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResponse(Object obj) {
 				MorePostsResult result = (MorePostsResult) obj;
 				if(!viewCreated) return;
 				onMorePostsLoaded(result);
@@ -1003,7 +1003,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			moreVideoContainer.addToBeforeFlush(TransformUtils.fromPosts(result.posts));
 			moreVideoContainer.notifyDataSetChanged();
 			showSuccessStatus();
-			Logger.d(LOG_TAG, "");
+			Logger.debug(LOG_TAG, "");
 		}else{
 			showSuccessStatus();
 		}
@@ -1067,13 +1067,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		DailyApi.getHotComments(session, post.id, new ApiListener() {
 
 			@Override
-			public void onError(VolleyError e) {
+			public void onErrorResponse(VolleyError e) {
 				if(!viewCreated) return;
 				applyComments(null);
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResponse(Object obj) {
 				CommentsResult result = (CommentsResult) obj;
 				if(!viewCreated) return;
 				if(result != null && result.comments != null){
@@ -1130,13 +1130,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		String session = um.getSession();
 		DailyApi.getComments(session, post.id, likeCnt, startCommentId, 0, 0, new ApiListener() {
 			@Override
-			public void onError(VolleyError e) {
+			public void onErrorResponse(VolleyError e) {
 				if(!viewCreated) return;
 				stopSwipeRefresh();
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResponse(Object obj) {
 				CommentsResult result = (CommentsResult) obj;
 				if(!viewCreated) return;
 				if(result != null && result.comments != null){
@@ -1254,7 +1254,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 		videoPlayer = (JCVideoPlayerStandard) headerView.findViewById(R.id.videoplayer);
 		// Debug mode only: long-pressing the thumbnail re-runs video parsing.
-		if(AppConfig.debugMode){
+		if(AppConfig.DEBUG){
 			videoPlayer.thumbImageView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -1366,14 +1366,14 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 				
 				// Image loading is told about fling, drag and idle, keyed by LOG_TAG.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					Logger.d(LOG_TAG,  "SCROLL_STATE_SETTLING");
+					Logger.debug(LOG_TAG,  "SCROLL_STATE_SETTLING");
 					ImageDisplayer2.notifyFling(LOG_TAG);
 				} else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // touch event dispatched to the AbsListView
-					Logger.d(LOG_TAG,  "SCROLL_STATE_DRAGGING");
+					Logger.debug(LOG_TAG,  "SCROLL_STATE_DRAGGING");
 					ImageDisplayer2.notifyTouchScroll(LOG_TAG);
 					resetKeyboard(false);
 				} else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					Logger.d(LOG_TAG,  "SCROLL_STATE_IDLE");
+					Logger.debug(LOG_TAG,  "SCROLL_STATE_IDLE");
 					ImageDisplayer2.notifyIdle(LOG_TAG);
 				}
 			}
@@ -1381,7 +1381,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if(!viewCreated) return;
-				Logger.d(LOG_TAG,  "RecyclerView.onScrolled");
+				Logger.debug(LOG_TAG,  "RecyclerView.onScrolled");
 			}
 		});
 		
@@ -1437,7 +1437,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		View headerView =  LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_video_inner_view_header, null);
 
 		videoPlayer = (JCVideoPlayerStandard) headerView.findViewById(R.id.videoplayer);
-		if(AppConfig.debugMode){
+		if(AppConfig.DEBUG){
 			videoPlayer.thumbImageView.setOnLongClickListener(new VideoFragment$19(this));
 		}
 		videoPlayer.bottomProgressBarEnable(true);

@@ -144,7 +144,7 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 		try {
 			transaction.commitAllowingStateLoss();
 		} catch (Exception e) {
-			Logger.e(logTag, e);
+			Logger.error(logTag, e);
 		}
 	}
 	

@@ -23,7 +23,7 @@ final class MaterialDetailListener implements ApiListener {
 	}
 
 	@Override
-	public void onSuccess(Object response) {
+	public void onResponse(Object response) {
 		MaterialPackageDetailResult result = (MaterialPackageDetailResult) response;
 		// A response that arrives after the view is gone is dropped without touching any fields.
 		if (fragment.viewCreated) {
@@ -105,5 +105,5 @@ final class MaterialDetailListener implements ApiListener {
 	}
 
 	@Override
-	public void onError(VolleyError error) { }
+	public void onErrorResponse(VolleyError error) { }
 }

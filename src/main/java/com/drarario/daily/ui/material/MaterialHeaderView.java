@@ -30,8 +30,8 @@ public class MaterialHeaderView extends RelativeLayout {
 	private ImageDisplayer2.DisplayOptions mDisplayConfig = ImageDisplayer2.newOptions();
 	{
 		mDisplayConfig.source = TAG;
-		mDisplayConfig.placeholder = R.drawable.cover_default_120;
-		mDisplayConfig.error = R.drawable.cover_default_120;
+		mDisplayConfig.placeholderRes = R.drawable.cover_default_120;
+		mDisplayConfig.errorRes = R.drawable.cover_default_120;
 	}
 	private TextView mDownloadText;// 下载至本地
 	private SimpleDraweeView coverImageView;// 封面图片
@@ -63,13 +63,13 @@ public class MaterialHeaderView extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		isFinishInflate = true;
-		Logger.d(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
+		Logger.debug(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		Logger.d(TAG, "onAttachedToWindow");
+		Logger.debug(TAG, "onAttachedToWindow");
 		final MaterialDownloadManager manager = MaterialDownloadManager.getInstance();
 		// Paired with removeListener in onDetachedFromWindow, so callbacks arrive only while the
 		// view is attached.
@@ -79,7 +79,7 @@ public class MaterialHeaderView extends RelativeLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.d(TAG, "onDetachedFromWindow");
+		Logger.debug(TAG, "onDetachedFromWindow");
 		MaterialDownloadManager manager = MaterialDownloadManager.getInstance();
 		manager.removeListener(mMaterialDownloadListener);
 	}
@@ -127,7 +127,7 @@ public class MaterialHeaderView extends RelativeLayout {
 		// Also set here because onFinishInflate runs only for XML inflation. Views built in code
 		// would otherwise ignore every download callback.
 		isFinishInflate = true;
-		Logger.d(TAG, "initView isFinishInflate -> " + isFinishInflate);
+		Logger.debug(TAG, "initView isFinishInflate -> " + isFinishInflate);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class MaterialHeaderView extends RelativeLayout {
 			}
 			if (isCurrentMaterialPackageCallback(packet)) {
 				setDownloadTitle(getResources().getString(com.drarario.xiaozu.R.string.s_material_waiting));
-				Logger.d(TAG, "onDownloadWaiting");
+				Logger.debug(TAG, "onDownloadWaiting");
 			}
 		}
 		
@@ -186,7 +186,7 @@ public class MaterialHeaderView extends RelativeLayout {
 				// unrounded.
 				String progressText = String.format(downloadingFormat, "" + percent);
 				setDownloadTitle(progressText);
-				Logger.d(TAG, "onDownloadUpdated -> " + percent);
+				Logger.debug(TAG, "onDownloadUpdated -> " + percent);
 			}
 		}
 		
@@ -199,7 +199,7 @@ public class MaterialHeaderView extends RelativeLayout {
 				// The label is recomputed from manager state rather than set directly, so
 				// visibility updates too.
 				refreshDownloadText();
-				Logger.d(TAG, "onDownloadSuccessed");
+				Logger.debug(TAG, "onDownloadSuccessed");
 			}
 		}
 
@@ -210,7 +210,7 @@ public class MaterialHeaderView extends RelativeLayout {
 			}
 			if (isCurrentMaterialPackageCallback(packet)) {
 				// A failure is only logged, and the label keeps the last progress text.
-				Logger.d(TAG, "onDownloadFailed");
+				Logger.debug(TAG, "onDownloadFailed");
 			}
 		}
 	};

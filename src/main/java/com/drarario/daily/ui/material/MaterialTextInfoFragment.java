@@ -194,12 +194,12 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 		ApiListener apiListener = new ApiListener<MaterialPackageDetailResult>() {
 			
 			@Override
-			public void onError(VolleyError volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 				
 			}
 			
 			@Override
-			public void onSuccess(MaterialPackageDetailResult result) {
+			public void onResponse(MaterialPackageDetailResult result) {
 				// A response that arrives after the view is gone is ignored.
 				if (!viewCreated) {
 					return;
@@ -229,13 +229,13 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 			}
 		};
 		
-		RequestWrapper request = new RequestWrapper<>("textboxdetail", FromSource.getInstance().getAppRequestFrom());
+		RequestWrapper request = new RequestWrapper<>("textboxdetail", FromSource.getRequestConfiguration().getAppRequestFrom());
 		request.addParam("s", sessionId);
-		request.addParam("t", request.getTimestamp());
+		request.addParam("t", request.sign());
 		// Parameters go in before buildParams, and the URL is read only after it.
 		request.buildParams();
 		request.setRequest(new GetRequest(request.getUrl(), new MaterialPackageDetailResult(), apiListener));
-		request.execute();
+		request.send();
 	}
 
 	private void loadData(final boolean refresh) {
@@ -244,12 +244,12 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 		DailyApi.getTextBoxDetail(sessionId, new ApiListener<MaterialPackageDetailResult>() {
 			
 			@Override
-			public void onError(VolleyError volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 				
 			}
 			
 			@Override
-			public void onSuccess(MaterialPackageDetailResult result) {
+			public void onResponse(MaterialPackageDetailResult result) {
 				if (!viewCreated) {
 					return;
 				}

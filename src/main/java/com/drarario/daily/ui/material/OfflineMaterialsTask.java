@@ -9,13 +9,13 @@ import com.drarario.daily.api.model.MaterialPackage;
 import com.drarario.daily.api.model.Materials;
 import com.drarario.daily.api.model.Paster;
 import com.drarario.daily.logic.download.info.MaterialDownloadManager;
-import com.drarario.daily.logic.task.Task2;
+import com.drarario.daily.logic.task.BackgroundTask;
 
 /**
  * Loads the downloaded contents of the fragment's package and sorts them into pasters and frames.
  * The UI is updated on the main looper.
  */
-final class OfflineMaterialsTask extends Task2 {
+final class OfflineMaterialsTask extends BackgroundTask {
 
 	final MaterialInfoFragment fragment;
 	final boolean clearExisting;

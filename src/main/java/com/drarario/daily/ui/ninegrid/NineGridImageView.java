@@ -100,7 +100,7 @@ public class NineGridImageView<T> extends ViewGroup {
 		// Images beyond the cap are neither bound nor laid out.
 		int imgListSize = getNeedShowCount(mImgDataList.size());
 		if (4 == imgListSize) {
-			Logger.log("", "");
+			Logger.debug("", "");
 		}
 		for (int i = 0; i < imgListSize; i++) {
 			// The cast requires the adapter to create GridImageView children.

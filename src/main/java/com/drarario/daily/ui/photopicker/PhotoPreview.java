@@ -123,9 +123,9 @@ public class PhotoPreview extends RelativeLayout {
 		// origin image
 		originPath = photo.getOriginalPath();
 
-		if (AppConfig.debug) {
-			Logger.d(TAG, "pathCache：" + pathCache );
-			Logger.d(TAG, "originPath：" + originPath );
+		if (AppConfig.DEBUG) {
+			Logger.debug(TAG, "pathCache：" + pathCache );
+			Logger.debug(TAG, "originPath：" + originPath );
 		}
 
 		if ( TextUtils.isEmpty(originPath) ) {

@@ -27,7 +27,7 @@ class HotRecommendFragmentPageAdapter(
     private val uiType: String? = mUIType
 
     override fun getItem(position: Int): BaseFragment {
-        Logger.log(TAG, "getItem:$position")
+        Logger.debug(TAG, "getItem:$position")
         // Reuses the fragment the base adapter already holds for this position. Arguments are
         // built only when none exists, so an existing page keeps its first arguments.
         var item = getFragment(position) as BaseFragment?

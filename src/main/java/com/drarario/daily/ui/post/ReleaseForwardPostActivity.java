@@ -91,8 +91,8 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         // set just before each display call.
         imageOptions = ImageDisplayer2.newOptions();
         imageOptions.source = "ReleaseForwardPostActivity";
-        imageOptions.placeholder = R.drawable.ic_loading_post;
-        imageOptions.error = com.drarario.xiaozu.R.drawable.ic_voice_default;
+        imageOptions.placeholderRes = R.drawable.ic_loading_post;
+        imageOptions.errorRes = com.drarario.xiaozu.R.drawable.ic_voice_default;
     }
 
     private LinearLayout teamViewBox;
@@ -428,7 +428,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         long tagId = toXiaozu != null ? toXiaozu.id : 0;
         long subTagId = topic != null ? topic.id : 0;
         PostPublishMessageCallback callback = new PostPublishMessageCallback(interactionManager, postCallback);
-        RequestWrapper request = new RequestWrapper<>(1, "post_repost", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>(1, "post_repost", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("title", title);
         request.addParam("r_post", repostId);
@@ -438,10 +438,10 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         // The signature is taken after prepare() and after every request parameter above has been
         // added. Any new parameter belongs before this point. "t" itself is added afterwards, so
         // it is not among the values signed.
-        request.prepare();
-        request.addParam("t", request.signature());
+        request.appendParamsToUrl();
+        request.addParam("t", request.sign());
         request.attachRequest(DailyApi.addRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), callback)));
-        request.submit();
+        request.send();
 
         // This is sent right after submit, before any server reply. This activity is itself a
         // PublishNotifier listener, and its onPublishRequest closes the screen, so the screen

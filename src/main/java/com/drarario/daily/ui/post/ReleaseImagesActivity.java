@@ -202,7 +202,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                         if (getIntent().hasExtra("param_home_subscribe_from2")) {
                             publishMap.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
                         }
-                        FsEventStatHelper.reportEvent("060201007", publishMap);
+                        FsEventStatHelper.onEvent("060201007", publishMap);
                     } catch (Exception e) {
                         Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
                     }
@@ -440,7 +440,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
             if (getIntent().hasExtra("param_home_subscribe_from2")) {
                 publishMap.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
-            FsEventStatHelper.reportEvent("060201007", publishMap);
+            FsEventStatHelper.onEvent("060201007", publishMap);
         } catch (Exception e) {
             Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }

@@ -56,8 +56,8 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
         super();
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.tag = TAG;
-        options.placeholderResId = R.drawable.cover_default_170;
-        options.errorResId = R.drawable.cover_default_170;
+        options.placeholderRes = R.drawable.cover_default_170;
+        options.errorRes = R.drawable.cover_default_170;
         imageOptions = options;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);

@@ -505,9 +505,9 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
             if (getIntent().hasExtra("param_home_subscribe_from2")) {
                 map.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
-            FsEventStatHelper.a("060201007", map);
+            FsEventStatHelper.onEvent("060201007", map);
         } catch (Exception e) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
         }
     }
 
@@ -636,7 +636,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
 
     private void insertSelectedImages(final ArrayList<String> selectedImages) {
         // 进行压缩判断,所有插入图片的路径必须经过压缩执行
-        Logger.b(TAG, "doCompressIntoRichEditor: ");
+        Logger.verbose(TAG, "doCompressIntoRichEditor: ");
         // A non-empty list goes through compression behind a non-cancelable loading dialog, and
         // the compressed output paths are inserted in place of the originals. A null or empty list
         // goes straight to insertImagePaths, which ignores it.
@@ -677,13 +677,13 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
             // Paths are recorded for the image preview first, then each becomes its own image node
             // in list order.
             selectedImagePaths.addAll(paths);
-            Logger.b(TAG, "reversed paths: " + paths);
+            Logger.verbose(TAG, "reversed paths: " + paths);
             for (int i = 0; paths != null && i < paths.size(); i++) {
                 String path = paths.get(i);
                 RichNodeImg node = new RichNodeImg();
                 node.path = path;
                 richTextEditor.insert(node);
-                Logger.b(TAG, "path: " + path);
+                Logger.verbose(TAG, "path: " + path);
             }
         }
     }

@@ -458,7 +458,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         InteractionManager.PostPublishCallbackC publishCallback = interactionManager.createPostPublishCallback(draftCallback, appContext, this);
 
         // 发布视频帖子请求
-        RequestWrapper request = new RequestWrapper<>(1, "post_createvideo", FromSource.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>(1, "post_createvideo", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("title", videoTitle);
         request.addParam("cover", videoImage);

@@ -45,7 +45,7 @@ import com.drarario.daily.ui.TransformUIParam;
 import com.drarario.daily.ui.search.history.SearchRecordFlowView;
 import com.drarario.daily.ui.search.history.SearchRecords;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils3;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
@@ -112,8 +112,8 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         searchCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainFragment.showLoading() != null) {
-                    MainFragment.showLoading().hideKeyboard();
+                if (MainFragment.getInstance() != null) {
+                    MainFragment.getInstance().hideKeyboard();
                 }
 
                 // Clearing the text goes through the text watcher, so results are hidden and
@@ -297,7 +297,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         if (isNotNull(taskRunner)) {
             // Drops every runnable still queued, so refreshSettings and showLoading work never
             // runs against released views.
-            taskRunner.removeAll(null);
+            taskRunner.removeCallbacksAndMessages(null);
             taskRunner = null;
         }
 
@@ -341,7 +341,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         // Repeats the onDestroyView cleanup. The null check makes it a no-op when that already
         // ran.
         if (isNotNull(taskRunner)) {
-            taskRunner.removeAll(null);
+            taskRunner.removeCallbacksAndMessages(null);
             taskRunner = null;
         }
     }
@@ -415,7 +415,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
     private void refreshSettings() {
         if (taskRunner == null) return;
         try {
-            taskRunner.execute(new Runnable() {
+            taskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!viewCreated) return;
@@ -448,7 +448,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
     private void showLoading() {
         if (taskRunner == null) return;
         try {
-            taskRunner.execute(new Runnable() {
+            taskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!viewCreated) return;
@@ -469,7 +469,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * as current as the last reload of historyRecords.
      */
     private void saveHistory(final String keyword) {
-        if (StringUtils3.isBlank(keyword)) return;
+        if (StringUtils2.isBlank(keyword)) return;
         try {
             runOnTaskQueue(TaskType.IO, new Runnable() {
                 @Override
@@ -509,7 +509,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     private void searchSuggestions(final String keyword) {
         setResultVisible(false);
-        if (StringUtils3.isBlank(keyword)) {
+        if (StringUtils2.isBlank(keyword)) {
             refreshSettings();
             return;
         }
@@ -769,7 +769,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * creating it threw.
      */
     final void showResult(String keyword) {
-        if (StringUtils3.isBlank(keyword)) {
+        if (StringUtils2.isBlank(keyword)) {
             return;
         }
         if (resultFragment != null) {
@@ -785,7 +785,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     private void setKeywordSilently(String keyword) {
         if (!viewCreated) return;
-        if (StringUtils3.isBlank(keyword)) return;
+        if (StringUtils2.isBlank(keyword)) return;
         if (searchEditText != null) {
             searchEditText.removeTextChangedListener(textWatcher);
             searchEditText.setText(keyword);
@@ -796,7 +796,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * Counterpart of setKeywordSilently. A blank keyword leaves the watcher detached.
      */
     private void addKeywordWatcher(String keyword) {
-        if (StringUtils3.isBlank(keyword)) return;
+        if (StringUtils2.isBlank(keyword)) return;
         if (searchEditText != null) {
             searchEditText.addTextChangedListener(textWatcher);
         }
@@ -809,14 +809,14 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * watcher is still detached, and the watcher is attached again afterwards.
      */
     private void applyKeyword(String keyword) {
-        if (viewCreated && !StringUtils3.isBlank(keyword)) {
+        if (viewCreated && !StringUtils2.isBlank(keyword)) {
             if (searchEditText != null) {
                 searchEditText.removeTextChangedListener(textWatcher);
                 searchEditText.setText(keyword);
             }
         }
         showResult(keyword);
-        if (!StringUtils3.isBlank(keyword)) {
+        if (!StringUtils2.isBlank(keyword)) {
             if (searchEditText != null) {
                 searchEditText.addTextChangedListener(textWatcher);
             }
@@ -836,7 +836,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * EditText.setSelection throws IndexOutOfBoundsException past the end of its text.
      */
     final void moveCursorToEnd(String keyword) {
-        if (StringUtils3.isBlank(keyword)) return;
+        if (StringUtils2.isBlank(keyword)) return;
         int position = keyword.length();
         searchEditText.setSelection(position);
     }

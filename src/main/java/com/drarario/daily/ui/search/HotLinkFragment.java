@@ -119,8 +119,8 @@ public class HotLinkFragment extends TopicTransformFragment {
         // Fixed at true: every response clears the adapter before adding, so results replace the
         // old rows.
         final boolean isRefresh = true;
-        ApiListener<HotLinkBoxResult, VolleyError> listener =
-                new ApiListener<HotLinkBoxResult, VolleyError>() {
+        ApiListener<HotLinkBoxResult> listener =
+                new ApiListener<HotLinkBoxResult>() {
             @Override
             public void onResponse(HotLinkBoxResult packet) {
                 // adapter is set to null in onDestroyView. A reply is ignored unless viewCreated
@@ -140,7 +140,7 @@ public class HotLinkFragment extends TopicTransformFragment {
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!viewCreated) return;
                 decrementPageIndex();
                 showErrorStatus();
@@ -179,7 +179,7 @@ public class HotLinkFragment extends TopicTransformFragment {
         String session = UserManager.getInstance().getSession();
         String type = categoryType;
         final boolean isRefresh = true;
-        DailyApi.getTagCategoryHotLinks(session, type, new ApiListener<HotLinkBoxResult, VolleyError>() {
+        DailyApi.getTagCategoryHotLinks(session, type, new ApiListener<HotLinkBoxResult>() {
             @Override
             public void onResponse(HotLinkBoxResult packet) {
                 if (!viewCreated) return;
@@ -195,7 +195,7 @@ public class HotLinkFragment extends TopicTransformFragment {
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!viewCreated) return;
                 decrementPageIndex();
                 showErrorStatus();

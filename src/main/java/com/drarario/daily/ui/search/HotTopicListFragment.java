@@ -161,12 +161,12 @@ public class HotTopicListFragment extends TopicTransformFragment {
                 final boolean following = tt.topic.following();
                 if (!following) {
                     // 只有订阅的话, 才记录统计数据
-                    PageStatHelper.recordSubscribe(subscribeFrom);
+                    PageStatHelper.recordPage(subscribeFrom);
                 }
                 // The subscribe stat above is recorded before this request and whatever its
                 // result.
                 InteractionManager.getInstance().toggleFollowTopic(getAttachActivity()
-                        , following, tt.topic.id, new ApiListener<BooleanResult, VolleyError>() {
+                        , following, tt.topic.id, new ApiListener<BooleanResult>() {
                     @Override
                     public void onResponse(BooleanResult packet) {
                         if (!viewCreated) return;
@@ -192,7 +192,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
                     }
 
                     @Override
-                    public void onError(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         if (!viewCreated) return;
                     }
                 });
@@ -279,8 +279,8 @@ public class HotTopicListFragment extends TopicTransformFragment {
         incrementPageIndex();
         String session = UserManager.getInstance().getSession();
         String type = categoryType;
-        ApiListener<TopicsResult, VolleyError> listener =
-                new ApiListener<TopicsResult, VolleyError>() {
+        ApiListener<TopicsResult> listener =
+                new ApiListener<TopicsResult>() {
                     @Override
                     public void onResponse(TopicsResult packet) {
                         if (!viewCreated) return;
@@ -298,7 +298,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
                     }
 
                     @Override
-                    public void onError(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         if (!viewCreated) return;
                         decrementPageIndex();
                         showErrorStatus();
@@ -332,7 +332,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
         incrementPageIndex();
         String session = UserManager.getInstance().getSession();
         String type = categoryType;
-        DailyApi.getTagCategoryTags(session, type, new ApiListener<TopicsResult, VolleyError>() {
+        DailyApi.getTagCategoryTags(session, type, new ApiListener<TopicsResult>() {
             @Override
             public void onResponse(TopicsResult packet) {
                 if (!viewCreated) return;
@@ -347,7 +347,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!viewCreated) return;
                 decrementPageIndex();
                 showErrorStatus();

@@ -123,7 +123,7 @@ public final class HottestPostBoxAdapter extends BaseAdapter {
 						FsLinkDispatcher.getInstance().dispatch((Activity) context, hotPost.link, post,
 								configuration);
 					} else {
-						Logger.logDebug(TAG, "onClick:" + context);
+						Logger.debug(TAG, "onClick:" + context);
 					}
 				}
 			}

@@ -66,8 +66,8 @@ public class HottestTopicsItemView extends RelativeLayout implements View.OnClic
 		// load still in progress.
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = getClass().getSimpleName();
-		options.placeholderResId = R.drawable.ic_loading_post;
-		options.errorResId = R.drawable.ic_loading_post;
+		options.placeholderRes = R.drawable.ic_loading_post;
+		options.errorRes = R.drawable.ic_loading_post;
 		mDisplayConfig = options;
 		initView();
 	}
@@ -76,8 +76,8 @@ public class HottestTopicsItemView extends RelativeLayout implements View.OnClic
 		super(context, attrs, defStyle);
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = getClass().getSimpleName();
-		options.placeholderResId = R.drawable.ic_loading_post;
-		options.errorResId = R.drawable.ic_loading_post;
+		options.placeholderRes = R.drawable.ic_loading_post;
+		options.errorRes = R.drawable.ic_loading_post;
 		mDisplayConfig = options;
 		initView();
 	}
@@ -86,8 +86,8 @@ public class HottestTopicsItemView extends RelativeLayout implements View.OnClic
 		super(context, attrs);
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = getClass().getSimpleName();
-		options.placeholderResId = R.drawable.ic_loading_post;
-		options.errorResId = R.drawable.ic_loading_post;
+		options.placeholderRes = R.drawable.ic_loading_post;
+		options.errorRes = R.drawable.ic_loading_post;
 		mDisplayConfig = options;
 		initView();
 	}

@@ -95,7 +95,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
                 }
                 // The follow stat is recorded only when going from not-following to following.
                 if (!transform.topic.following()) {
-                    PageStatHelper.recordFollow(subscribeFrom);
+                    PageStatHelper.recordPage(subscribeFrom);
                 }
                 // The current follow state is passed in so the manager flips it.
                 InteractionManager.getInstance().toggleFollowTopic(getContext(), transform.topic.following(), transform.topic.id, null);
@@ -174,7 +174,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
         // With no keyword there is nothing to search, so retry does nothing until setKeyword
         // supplies one.
         if (TextUtils.isEmpty(keyword)) {
-            Logger.log(TAG, "ignore onFirstTimeDataLoading");
+            Logger.debug(TAG, "ignore onFirstTimeDataLoading");
             return;
         }
         showLoading();
@@ -206,7 +206,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
      */
     @Override
     public void onLoadMore() {
-        Logger.log(TAG, "swipe callback: onLoadMore");
+        Logger.debug(TAG, "swipe callback: onLoadMore");
     }
 
     private String keyword = "";
@@ -229,12 +229,12 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
         DailyApi.searchTags(UserManager.getSession(), keyword,
                 new ApiListener<SearchTopicsResult>() {
                     @Override
-                    public void onSuccess(SearchTopicsResult o) {
+                    public void onResponse(SearchTopicsResult o) {
                         handleResult(o);
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtils.show(error.toString(), 0);
                         // On error the empty status is shown as if zero hits came back.
                         handleResultCount(0);
@@ -249,12 +249,12 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
         DailyApi.searchTags(UserManager.getSession(), keyword,
                 new ApiListener<SearchTopicsResult>() {
                     @Override
-                    public void onSuccess(SearchTopicsResult o) {
+                    public void onResponse(SearchTopicsResult o) {
                         handleResult(o);
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtils.show(error.toString(), 0);
                         handleResultCount(0);
                     }

@@ -166,7 +166,7 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 				// The follow source is logged only when the click turns following on.
 				// toggleFollowTopic gets the state from before the click.
 				if (!isfollowed) {
-					PageStatHelper.logFollowFrom(mSubsFrom);
+					PageStatHelper.recordPage(mSubsFrom);
 				}
 				InteractionManager.getInstance().toggleFollowTopic(getContext(), isfollowed, item.topic.id, null);
 			}
@@ -203,12 +203,12 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 		DailyApi.searchTags(UserManager.getSession(), mHeadParam.mSearchKeyWord,
 				new ApiListener<SearchTopicsResult>() {
 					@Override
-					public void onSuccess(SearchTopicsResult response) {
+					public void onResponse(SearchTopicsResult response) {
 						handleSearchResult(response);
 					}
 
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						// On error the topics are cleared and the header is hidden.
 						setPosts(null);
 						buildView();

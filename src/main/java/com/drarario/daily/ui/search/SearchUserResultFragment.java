@@ -173,7 +173,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 
 	@Override
 	public void onLoadMore() {
-		Logger.b(TAG, "swipe callback: onLoadMore");
+		Logger.verbose(TAG, "swipe callback: onLoadMore");
 	}
 
 	/**
@@ -242,14 +242,14 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 						new ApiListener() {
 
 							@Override
-							public final void onSuccess(Object response) {
+							public final void onResponse(Object response) {
 								// After a successful request, the stored state becomes the
 								// opposite of follow. On error nothing changes.
 								updateFollowState(userId, !follow);
 							}
 
 							@Override
-							public final void onError(VolleyError error) {
+							public final void onErrorResponse(VolleyError error) {
 							}
 						});
 				}

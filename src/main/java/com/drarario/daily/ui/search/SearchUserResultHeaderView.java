@@ -155,7 +155,7 @@ public class SearchUserResultHeaderView extends LinearLayout implements HeaderVi
 			}
 
 			@Override
-			public void onSuccess(Object result) {
+			public void onResponse(Object result) {
 				SearchUserResult data = (SearchUserResult) result;
 				if (data != null && data.data != null) {
 					// A missing users list becomes an empty one, so the listener and buildView
@@ -176,7 +176,7 @@ public class SearchUserResultHeaderView extends LinearLayout implements HeaderVi
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				// A failed request clears the list, which hides the header.
 				Users user = new Users();
 				setUsers(user);
@@ -248,12 +248,12 @@ public class SearchUserResultHeaderView extends LinearLayout implements HeaderVi
 					InteractionManager.getInstance().followUser((Activity) getContext(), follow, userId, new ApiListener() {
 
 						@Override
-						public final void onSuccess(Object response) {
+						public final void onResponse(Object response) {
 							updateFollowState(userId, !follow);
 						}
 
 						@Override
-						public final void onError(VolleyError error) {
+						public final void onErrorResponse(VolleyError error) {
 						}
 					});
 				}

@@ -162,7 +162,7 @@ public class TopicCategoryFragment extends SlidingBackFragment {
 			// may then be lost when the fragment is restored.
 			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 
 		// Success is shown as soon as the transaction is queued. The child's own loading is not
@@ -192,7 +192,7 @@ public class TopicCategoryFragment extends SlidingBackFragment {
 					.getSimpleName());
 			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
-			Logger.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 	}
 

@@ -502,7 +502,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 	}
 
 	private void switchToTab(int tabIndex, boolean next) {
-		Logger.log(TAG, "switchToIndexAndTab -> " + tabIndex);
+		Logger.debug(TAG, "switchToIndexAndTab -> " + tabIndex);
 
 		currentTab = tabIndex;
 

@@ -286,7 +286,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
                     return;
                 }
 
-                MainFragment.showLoading().showPublishDialog(getAttachActivity());
+                MainFragment.getInstance().showPublishDialog(getAttachActivity());
             }
         });
 
@@ -496,19 +496,19 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
         }
 
         @Override
-        public final void onCommentCountChanged(boolean hasUnread, int count) {
+        public final void setCommentCount(boolean hasUnread, int count) {
             if (!viewCreated) {
             }
         }
 
         @Override
-        public final void onLikeCountChanged(boolean hasUnread, int count) {
+        public final void setLikeCount(boolean hasUnread, int count) {
             if (!viewCreated) {
             }
         }
 
         @Override
-        public final void onNoticeCountChanged(boolean hasUnread, int count) {
+        public final void setNoticeCount(boolean hasUnread, int count) {
             if (!viewCreated) {
             }
         }
@@ -635,14 +635,14 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
     }
 
     /**
-     * Does nothing unless the hot tab is current and MainFragment.showLoading() returns an
+     * Does nothing unless the hot tab is current and MainFragment.getInstance() returns an
      * instance.
      */
     private void refreshOnReturn() {
         if (tabIndex != TAB_INDEX_HOT) {
             return;
         }
-        MainFragment f = MainFragment.showLoading();
+        MainFragment f = MainFragment.getInstance();
         if (f == null) {
             return;
         }
@@ -658,7 +658,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
      */
     private void updateTabState() {
         if (TAB_INDEX_TEAM == this.tabIndex) { // 话题
-            MainFragment f = MainFragment.showLoading();
+            MainFragment f = MainFragment.getInstance();
             if (f != null) {
                 f.tabBarView.mTabTeam.setTitle(getResources().getString(R.string.s_tab_main_community));
                 f.tabBarView.mTabTeam.setIcon(R.drawable.drawable_tab_publish);
@@ -747,12 +747,12 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
     public final void refreshSettings() {
         final ApiListener apiListener = new ApiListener<LeftTopEntranceResult>() {
             @Override
-            public void onSuccess(LeftTopEntranceResult leftTopEntranceResult) {
+            public void onResponse(LeftTopEntranceResult leftTopEntranceResult) {
                 applyLeftTopEntrance(leftTopEntranceResult);
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Both callbacks check activeView, since a response can arrive after onDestroy has
                 // set it to null.
                 if (activeView != null) {

@@ -162,14 +162,14 @@ public class VideoParser {
 		DailyApi.parseVideo(UserManager.getInstance().getSession(), post.id, new ApiListener() {
 
 			@Override
-			public void onSuccess(Object object) {
+			public void onResponse(Object object) {
 				VideoParseResult result = (VideoParseResult) object;
 				handleResult(result);
 
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				notifyVideoParseComplete(false, null, post, error);
 			}
 
@@ -192,7 +192,7 @@ public class VideoParser {
 		if (callback != null) {
 			// Parsing runs on a work thread because the readUrl calls below block on the network.
 			// Every callback is then posted back to the main-looper handler.
-			sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+			sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 				public void run() {
 					try {
 						if (!success || data == null) {

@@ -124,7 +124,7 @@ public class H5GameActivity extends BaseFragmentActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        if (DeviceUtil.hasLollipop()) {
+        if (DeviceUtil.isLollipopOrLater()) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -193,7 +193,7 @@ public class H5GameActivity extends BaseFragmentActivity {
             loadStatusContainer.onLoadding();
         }
         if (mainHandler != null) {
-            mainHandler.runDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (webView != null) {
@@ -206,7 +206,7 @@ public class H5GameActivity extends BaseFragmentActivity {
 
     private void finishLoadingDelayed(boolean fast){
         if (mainHandler != null) {
-            mainHandler.runDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (loadStatusContainer != null) {

@@ -35,6 +35,6 @@ final class PostLoadListener implements ApiListener {
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

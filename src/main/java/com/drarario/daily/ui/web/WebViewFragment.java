@@ -253,7 +253,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 					getTitleBar().setTitle(articleTitle);
 					String url = (String) msg.obj;
 					currentUrl = url;
-					Logger.d(TAG29, "load url : " + url);
+					Logger.debug(TAG29, "load url : " + url);
 					viewState = STATE_LOADING;
 					// Reset before loading so onPageFinishedHandler can tell whether this load
 					// reported an error.
@@ -507,7 +507,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 						statEvent(post.isLiked() ? "8" : "7");
 					}
 					@Override
-					public void onWriteCommentClick() {
+					public void onCommentHintClick() {
 						operateItemListener.onWriteCommentClick();
 						statEvent("9");
 					}
@@ -666,7 +666,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			String sessionId = UserManager.getSession();
 			if (!TextUtils.isEmpty(sessionId)) {
 				CookieUtil.setUserSessionCookie(sessionId);
-				Logger.d(TAG29,
+				Logger.debug(TAG29,
 						"loadUrl setUserSessionCookie retry.");
 			}
 		}
@@ -674,12 +674,12 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		// Debug builds only. A malformed URL just logs a stack trace here.
 		if (AppConfig.DEBUG) {
 			try {
-				Logger.d(TAG29, "************************ cookies ************************");
-				Logger.d(TAG29, "loadurl: " + url);
-				Logger.d(TAG29, "cookies: " + CookieUtil.getCookie(url));
+				Logger.debug(TAG29, "************************ cookies ************************");
+				Logger.debug(TAG29, "loadurl: " + url);
+				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(url));
 				String host = new URL(url).getHost();
-				Logger.d(TAG29, "loaddomain: " + host);
-				Logger.d(TAG29, "cookies: " + CookieUtil.getCookie(host));
+				Logger.debug(TAG29, "loaddomain: " + host);
+				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(host));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -699,19 +699,19 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			String sessionId = UserManager.getSession();
 			if (!TextUtils.isEmpty(sessionId)) {
 				CookieUtil.setUserSessionCookie(sessionId);
-				Logger.d(TAG29,
+				Logger.debug(TAG29,
 						"loadUrl setUserSessionCookie retry.");
 			}
 		}
 
 		if (AppConfig.DEBUG) {
 			try {
-				Logger.d(TAG29, "************************ cookies ************************");
-				Logger.d(TAG29, "loadurl: " + url);
-				Logger.d(TAG29, "cookies: " + CookieUtil.getCookie(url));
+				Logger.debug(TAG29, "************************ cookies ************************");
+				Logger.debug(TAG29, "loadurl: " + url);
+				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(url));
 				String host = new URL(url).getHost();
-				Logger.d(TAG29, "loaddomain: " + host);
-				Logger.d(TAG29, "cookies: " + CookieUtil.getCookie(host));
+				Logger.debug(TAG29, "loaddomain: " + host);
+				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(host));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -749,7 +749,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		// The title box stays hidden until scrolling passes the threshold in showTitleBar.
 		getTitleBar().titleBox.setVisibility(View.GONE);
 		showGuide(false);
-		Logger.d(TAG29,
+		Logger.debug(TAG29,
 				"time waste onViewCreated: " + System.currentTimeMillis());
 
 		// These three listeners are registered with singletons. onDestroyView unregisters them
@@ -794,14 +794,14 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				SettingManager.getInstance();
 				// A page request to open danmaku is refused when auto-danmaku is off in settings.
 				if (!SettingManager.isAutoDanmaku()) {
-					Logger.d(TAG29, "onDispatchTriggerDanmu: 弹幕自动打开被设置项目【关闭】");
+					Logger.debug(TAG29, "onDispatchTriggerDanmu: 弹幕自动打开被设置项目【关闭】");
 					return;
 				}
 				final boolean isClosedByUser = danmakuClosedByUser;
 				// It is also refused once the user has closed danmaku on this screen. Only
 				// onDestroyView clears that flag.
 				if (isClosedByUser) {
-					Logger.d(TAG29,
+					Logger.debug(TAG29,
 							"onDispatchTriggerDanmu: 弹幕被主动关闭, WEB请求弹幕打开被阻止.");
 					return;
 				}
@@ -982,7 +982,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			if (post != null && postId == post.id) {
 				final int commentStatus = 1;
 				callUpStatus(formatLongPair(commentId, commentStatus));
-				Logger.d(TAG29, "post.title = " + post.title);
+				Logger.debug(TAG29, "post.title = " + post.title);
 			}
 		}
 
@@ -1137,7 +1137,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		// App URLs get the JS-bridge client and other URLs the plain one. Once one is cached, the
 		// same instance is returned whichever branch runs.
 		boolean superNativeBridge = WebViewJsBridgeHelper.isAppUrl(webUrl);
-		Logger.d(TAG29, "superNativeBridge：" + superNativeBridge);
+		Logger.debug(TAG29, "superNativeBridge：" + superNativeBridge);
 		if (superNativeBridge) {
 			if (webViewClient == null && activity != null && webview != null) {
 				webViewClient = new DetailJSBridgeWebViewClient(activity,
@@ -1168,7 +1168,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	protected static void addImageModel(String url) {
-        Logger.d(TAG29, "WebViewClient onLoadResource, url : " + url);
+        Logger.debug(TAG29, "WebViewClient onLoadResource, url : " + url);
     }
 
 	class DetailJSBridgeWebViewClient extends WebViewJSBridgeFragment.NativeJSBridgeWebViewClient {
@@ -1221,7 +1221,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			Logger.d(TAG29, "onPageStarted ");
+			Logger.debug(TAG29, "onPageStarted ");
 		}
 
 		@Override
@@ -1258,7 +1258,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		if (!viewCreated) {
 			return;
 		}
-		Logger.d(TAG29,
+		Logger.debug(TAG29,
 				"WebViewClient onPageFinished, url : "
 				+ url);
 
@@ -1273,7 +1273,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		WebViewHelper.ensureImagesLoaded(hybridWebView);
 
 		messageHandler.sendEmptyMessage(MSG_PAGE_FINISHED);
-		Logger.d(TAG29, "onPageFinished, do sth after");
+		Logger.debug(TAG29, "onPageFinished, do sth after");
 	}
 
     /**
@@ -1281,7 +1281,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
      * re-queued as MSG_LOAD_URL so they get cookies and a timeout.
      */
     protected final boolean handleUrlOverride(WeakReference<Activity> activityRef, WebView view, String url) {
-        Logger.d(TAG29, "WebViewClient shouldOverrideUrlLoading, url : "+url);
+        Logger.debug(TAG29, "WebViewClient shouldOverrideUrlLoading, url : "+url);
         // URLs that WebViewHelper intercepts are blocked without any further handling.
         if (WebViewHelper.shouldInterceptUrl(url)) {
             return true;
@@ -1310,9 +1310,9 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
                 		EventStat eventStat = new EventStat();
                 		UserManager.getInstance();
-                		eventStat.uid = UserManager.getId();
+                		eventStat.userId = UserManager.getId();
                         eventStat.url = url;
-        		        FsEventStatHelper.onEvent("090203004", eventStat.toMap());
+        		        FsEventStatHelper.onEvent("090203004", eventStat.build());
                     }
                 }
             } else {
@@ -1340,7 +1340,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 	private void goBackIfPossible() {
 		if (hybridWebView.canGoBack()) {
-			Logger.d(TAG29, "backward()");
+			Logger.debug(TAG29, "backward()");
 			hybridWebView.goBack();
 		}
 	}
@@ -1355,7 +1355,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 	private void goForwardIfPossible() {
 		if (hybridWebView.canGoForward()) {
-			Logger.d(TAG29, "forward()");
+			Logger.debug(TAG29, "forward()");
 			hybridWebView.goForward();
 		}
 	}
@@ -1380,7 +1380,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			break;
 		case STATE_SUCCESS:
 			showSuccessStatus();
-		      Logger.d(TAG29, "time waste checkViewState: " + System.currentTimeMillis());
+		      Logger.debug(TAG29, "time waste checkViewState: " + System.currentTimeMillis());
 			break;
 			default:
 				if (viewState == STATE_ERROR) {
@@ -1578,7 +1578,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				String key = Md5Util.encode(ref.getImgUrl());
 				if (!nativeAdMap.containsKey(key)) {
 					nativeAdMap.put(key, ref);
-					Logger.d(TAG29, "onNativeGdtNativeAdRequested -> " + key + ", " + ref.getTitle());
+					Logger.debug(TAG29, "onNativeGdtNativeAdRequested -> " + key + ", " + ref.getTitle());
 				}
 			}
 		}
@@ -1593,7 +1593,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			NativeADDataRef ref = nativeAdMap.get(adKey);
 			if (ref != null) {
 				ref.onExposured(rootView);
-				Logger.d(TAG29, "onNativeGdtNativeAdExposured -> "
+				Logger.debug(TAG29, "onNativeGdtNativeAdExposured -> "
 						+ adKey + ", " + ref.getTitle());
 			}
 		}
@@ -1607,7 +1607,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			NativeADDataRef ref = nativeAdMap.get(adKey);
 			if (ref != null) {
 				ref.onClicked(rootView);
-				Logger.d(TAG29, "onNativeGdtNativeAdClicked -> "
+				Logger.debug(TAG29, "onNativeGdtNativeAdClicked -> "
 						+ adKey + ", " + ref.getTitle());
 			}
 		}
@@ -1720,9 +1720,9 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				FsLinkDispatcher.getInstance().dispatch(getAttachActivity(), url, post, configuration);
         		EventStat eventStat = new EventStat();
         		UserManager.getInstance();
-        		eventStat.uid = UserManager.getId();
+        		eventStat.userId = UserManager.getId();
         		eventStat.url = url;
-		        FsEventStatHelper.onEvent("090203004", eventStat.toMap());
+		        FsEventStatHelper.onEvent("090203004", eventStat.build());
 			}
 		}
 	}
@@ -1732,7 +1732,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		super.isDiscoveryTypeChecked();
 		// Waits 800 ms and then scrolls to the largest y offset, bringing the end of the page into
 		// view.
-		new MainThreadHandler(Looper.getMainLooper()).execute(new Runnable() {
+		new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (!viewCreated) {
@@ -1777,7 +1777,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
     private void onDanmakuClick() {
-        Logger.d(TAG29, "doDanmakuClick");
+        Logger.debug(TAG29, "doDanmakuClick");
         if (post == null) {
             return;
         }
@@ -1801,14 +1801,14 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		            }
 		            String danmakuText = show ? "弹幕被主动【打开】." : "弹幕被主动【关闭】";
 
-		            Logger.d(TAG29, "click doDanmakuClick: " + danmakuText + ", clickToClose = " + danmakuClosedByUser);
+		            Logger.debug(TAG29, "click doDanmakuClick: " + danmakuText + ", clickToClose = " + danmakuClosedByUser);
 	            }
 			}
         });
     }
 
     private void onMoreClick() {
-        Logger.d(TAG29, "doMoreClick");
+        Logger.debug(TAG29, "doMoreClick");
         if (post == null) {
             return;
         }
@@ -1988,7 +1988,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			data.put("action", action);
 			FsEventStatHelper.onEvent("060201013", data);
 		} catch (Exception e) {
-			Logger.e("FsEventStatHelper", "stat fs event e at video detail:" + e.getLocalizedMessage());
+			Logger.error("FsEventStatHelper", "stat fs event e at video detail:" + e.getLocalizedMessage());
 		}
 	}
 }

@@ -62,7 +62,7 @@ public final class WebViewHelper {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (DeviceUtil.isLollipopOrAbove()) {
+        if (DeviceUtil.isLollipopOrLater()) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

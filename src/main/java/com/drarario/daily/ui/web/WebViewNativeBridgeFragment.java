@@ -91,9 +91,9 @@ public class WebViewNativeBridgeFragment extends WebViewNavigationFragment {
     @Override
     protected final void setStatusBarLightMode(boolean light) {
         if (light) {
-            DisplayUtils.applyLightStatusBar(getAttachActivity());
+            DisplayUtils.setLightStatusBar(getAttachActivity());
         } else {
-            DisplayUtils.applyDarkStatusBar(getAttachActivity());
+            DisplayUtils.setDarkStatusBar(getAttachActivity());
         }
         if (mNavigationView != null) {
             Resources resources = getResources();

@@ -385,7 +385,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 				EventStat stat = new EventStat();
 				stat.userId = UserManager.getInstance().getId();
 				stat.url = url;
-				FsEventStatHelper.onEvent("090203004", stat.toParams());
+				FsEventStatHelper.onEvent("090203004", stat.build());
 			}
 		}
 	}
@@ -430,7 +430,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 
 		// Debug-only dump of cookies for the URL and its host. A malformed URL just logs the
 		// exception.
-		if (AppConfig.debugEnabled) {
+		if (AppConfig.DEBUG) {
 			try {
 				Logger.debug(TAG, "************************ cookies ************************");
 				Logger.debug(TAG, "loadurl: " + url);

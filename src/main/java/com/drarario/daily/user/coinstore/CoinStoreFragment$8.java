@@ -26,7 +26,7 @@ final class CoinStoreFragment$8 implements ApiListener {
 			this$0.swipeToLoadLayout.setRefreshing(false);
 		// The page index is rolled back on failure so a later load asks for the same page again.
 		this$0.decrementPageIndex();
-		Logger.log(CoinStoreFragment.TAG31, (new StringBuilder("fail: ")).append(
+		Logger.debug(CoinStoreFragment.TAG31, (new StringBuilder("fail: ")).append(
 				volleyerror.toString()).toString());
 	}
 

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.DailyApi;
@@ -261,12 +261,12 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		String session = UserManager.getInstance().getSession();
 		// isClear is true, so each refresh replaces the list instead of appending to it.
 		CoinStoreFragment$8 listener = new CoinStoreFragment$8(this, true);
-		RequestWrapper wrapper = new RequestWrapper<>("shop_items", AppConfig.getInstance().getAppRequestFrom());
+		RequestWrapper wrapper = new RequestWrapper<>("shop_items", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", session);
-		wrapper.addParam("t", wrapper.getTimestamp());
+		wrapper.addParam("t", wrapper.sign());
 		wrapper.buildQuery();
 		wrapper.setRequest(new GetRequest(wrapper.getUrlWithQuery(), new GoldsResult(), listener));
-		wrapper.execute();
+		wrapper.send();
 		
 		// user
 		refreshUser(currentUser);
@@ -295,7 +295,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		String session = userManager.getSession();
 		ApiListener listener = new ApiListener() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onResponse(Object obj) {
 				BooleanResult result = (BooleanResult) obj;
 				if (result == null) {
 					return;
@@ -313,17 +313,17 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 			}
 
 			@Override
-			public void onFailure(VolleyError volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 				ToastUtils.show(R.string.s_exp_coin_failure, 0);
 				Log.e(TAG31, volleyError.toString());
 			}
 		};
-		RequestWrapper wrapper = new RequestWrapper<>(1, "shop_exchange", AppConfig.getInstance().getAppRequestFrom());
+		RequestWrapper wrapper = new RequestWrapper<>(1, "shop_exchange", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", session);
 		wrapper.addParam("item_id", itemId);
-		wrapper.addParam("t", wrapper.getTimestamp());
+		wrapper.addParam("t", wrapper.sign());
 		wrapper.setRequest(DailyApi.prepare(new PostObjectRequest(wrapper.getUrl(), wrapper.params, new BooleanResult(), listener)));
-		wrapper.execute();
+		wrapper.send();
 	}
 	
 	// 重新登录监听

@@ -16,7 +16,7 @@ import com.drarario.daily.IntentRouter;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.R;
 import com.drarario.daily.api.ApiClient;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.InterestResult;
 import com.drarario.daily.api.model.Topic;
@@ -26,7 +26,7 @@ import com.drarario.daily.logic.setting.SettingManager;
 import com.drarario.daily.logic.user.CommentManager.CommentCallback;
 import com.drarario.daily.logic.user.UserManager;
 import com.drarario.daily.prefs.AppPrefs;
-import com.drarario.daily.utils.Logger;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.utils.ScreenUtils;
 import com.drarario.widget.FixHeightGridView;
 
@@ -137,7 +137,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 
 	/** 为用户兴趣设置界面准备兴趣话题数据 */
 	private void fetchInterestTopics() {
-		ApiClient.getInterestTopics(UserManager.getInstance().getToken(), new ApiCallback<InterestResult>() {
+		ApiClient.getInterestTopics(UserManager.getInstance().getToken(), new ApiListener<InterestResult>() {
 			public void onResponse(InterestResult result) {
 				// Responses arriving after the activity is gone are dropped.
 				if (!mAlive)
@@ -158,7 +158,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 				showTopics(-1);
 			}
 
-			public void onError(VolleyError e) {
+			public void onErrorResponse(VolleyError e) {
 				if (!mAlive)
 					return;
 			}
@@ -180,7 +180,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		if (null != interestAdapter) {
 			final ArrayList<Long> ids = getSelectedTopicIds();
 			if (AppConfig.DEBUG) DebugHint.show("选择: " + ids.size() + " 个");
-			ApiClient.submitInterests(UserManager.getInstance().getToken(), ids, new ApiCallback<BooleanResult>() {
+			ApiClient.submitInterests(UserManager.getInstance().getToken(), ids, new ApiListener<BooleanResult>() {
 				public void onResponse(BooleanResult result) {
 					if (!mAlive)
 						return;
@@ -197,7 +197,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 						finish();
 					}
 				}
-				public void onError(VolleyError e) {
+				public void onErrorResponse(VolleyError e) {
 					if (!mAlive)
 						return;
 				}

@@ -1,5 +1,6 @@
 package com.drarario.daily.user.coldlaunch;
 
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -11,14 +12,13 @@ import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.drarario.daily.R;
 import com.drarario.daily.api.ApiClient;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.InterestResult;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.logic.image.ImageLoader;
 import com.drarario.daily.logic.user.CommentManager;
 import com.drarario.daily.logic.user.UserManager;
 import com.drarario.daily.ui.search.HottestTopicsFragment;
@@ -136,15 +136,15 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 				switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE :
 						Logger.debug(TAG, "SCROLL_STATE_IDLE");
-						ImageLoader.resume(context, TAG);
+						ImageDisplayer2.notifyIdle(TAG);
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL :
 						Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
-						ImageLoader.pause(context, TAG);
+						ImageDisplayer2.notifyTouchScroll(TAG);
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING :
 						Logger.debug(TAG, "SCROLL_STATE_FLING");
-						ImageLoader.pauseFling(context, TAG);
+						ImageDisplayer2.notifyFling(TAG);
 						break;
 				}
 			}
@@ -160,9 +160,9 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 					// Read before the request, so the success branch flips the state the user saw
 					// when tapping.
 					final boolean following = topic.isFollowing();
-					CommentManager.shared().setFollowing(following, topic.id, new ApiCallback<BooleanResult>() {
+					CommentManager.shared().setFollowing(following, topic.id, new ApiListener<BooleanResult>() {
 						@Override
-						public void onSuccess(BooleanResult t) {
+						public void onResponse(BooleanResult t) {
 							// The reply can arrive after the fragment is detached, and then the
 							// adapter must not be touched.
 							if (!UserSexRecommendTopicsFragment.this.attached) {
@@ -179,7 +179,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 						}
 
 						@Override
-						public void onError(VolleyError error) {
+						public void onErrorResponse(VolleyError error) {
 							if (!attached) {
 								return;
 							}
@@ -420,21 +420,21 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 
 	private void fetchInterests(final boolean forceLoad, final boolean isPending) {
 		showLoading();
-		ApiClient.fetchRecommendTopics(UserManager.getInstance().getUserId(), type, new ApiCallback<TopicsResult>() {
+		ApiClient.fetchRecommendTopics(UserManager.getInstance().getUserId(), type, new ApiListener<TopicsResult>() {
 			@Override
-			public void onSuccess(TopicsResult result) {
+			public void onResponse(TopicsResult result) {
 
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
 
-		ApiClient.fetchUserInterests(UserManager.getInstance().getUserId(), new ApiCallback<InterestResult>() {
+		ApiClient.fetchUserInterests(UserManager.getInstance().getUserId(), new ApiListener<InterestResult>() {
 			@Override
-			public void onSuccess(InterestResult result) {
+			public void onResponse(InterestResult result) {
 				// Only fills the two lists; nothing is shown until loadTopics is called. A null
 				// list in the reply keeps the old one.
 				if (!attached) {
@@ -454,7 +454,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (!attached) {
 					return;
 				}

@@ -45,8 +45,8 @@ public class FansUserItemView extends RelativeLayout {
         // initView. One options object per row is reused on every bind.
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = getClass().getSimpleName();
-        options.placeHolder = R.drawable.transparent;
-        options.error = com.yy.huanju.R.drawable.avatar_default_170;
+        options.placeholderRes = R.drawable.transparent;
+        options.errorRes = com.yy.huanju.R.drawable.avatar_default_170;
         mDisplayConfig = options;
     }
 

@@ -1,5 +1,6 @@
 package com.drarario.daily.user.fans;
 
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.ToastHelper;
 import com.drarario.daily.api.UserApi;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.api.model.UsersResult;
@@ -35,14 +36,12 @@ import com.drarario.daily.hello.UserLiveStatusManager;
 import com.drarario.daily.hello.room.RoomRequestBuilder;
 import com.drarario.daily.logic.account.AccountManager;
 import com.drarario.daily.logic.account.FollowManager;
-import com.drarario.daily.logic.image.ImageLoaderManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.track.ClickTracker;
 import com.drarario.daily.track.StatLogger;
 import com.drarario.daily.track.TextWrapper;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
-import com.drarario.daily.view.inflate.header.HeadToolBuilder;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.yy.sdk.module.chatroom.RoomInfo;
@@ -98,20 +97,20 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        LogUtil.log(TAG, "SCROLL_STATE_IDLE");
-                        ImageLoaderManager.onScrollIdle(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_IDLE");
+                        ImageDisplayer2.notifyIdle(TAG);
                         // slide to end of the list le.
                         if (!ViewCompat.canScrollVertically(view, 1)) {
                             autoLoadingMore(true);
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        LogUtil.log(TAG, "SCROLL_STATE_TOUCH_SCROLL");
-                        ImageLoaderManager.onScrollTouch(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                        ImageDisplayer2.notifyTouchScroll(TAG);
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        LogUtil.log(TAG, "SCROLL_STATE_FLING");
-                        ImageLoaderManager.onScrollFling(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_FLING");
+                        ImageDisplayer2.notifyFling(TAG);
                         break;
                     default:
                         break;
@@ -147,7 +146,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         notifyUIResultSuccess();
-        HeadToolBuilder headBuilder = (HeadToolBuilder) LayoutInflater.from(getContext().getApplicationContext())
+        HeadToolImageView headBuilder = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_imageview, null);
         headBuilder.leftVisibility(mTransformUIParam.UIBack ? View.VISIBLE : View.INVISIBLE).rightVisibility(
                 View.INVISIBLE);
@@ -229,7 +228,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
         // yields the first page.
         pageIndexAdd();
         UserApi.requestFansUsers(AccountManager.getInstance().getToken(), "user", mUser.id, getPageIndex(), 20,
-                new ApiCallback<UsersResult>() {
+                new ApiListener<UsersResult>() {
                     @Override
                     public void onResponse(UsersResult result) {
                         // The response can arrive after the view is torn down; mInited stops it
@@ -285,13 +284,13 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                     }
 
                     @Override
-                    public void onError(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         if (!mInited) {
                             return;
                         }
                         // Undoes pageIndexAdd so the page count matches what was actually loaded.
                         pageIndexReduce();
-                        LogUtil.log(TAG, "fail: " + e.toString());
+                        Logger.debug(TAG, "fail: " + e.toString());
                     }
                 });
     }
@@ -458,7 +457,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                     if (!mInited) {
                         return;
                     }
-                    FollowManager.getInstance().giveCoin(coinId, new ApiCallback<VideoCoinResult>() {
+                    FollowManager.getInstance().giveCoin(coinId, new ApiListener<VideoCoinResult>() {
                         @Override
                         public void onResponse(VideoCoinResult result) {
                             StatLogger.report(TextWrapper.wrap(StatLogger.createEvent("粉丝列表")));
@@ -468,7 +467,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         }
 
                         @Override
-                        public void onError(VolleyError e) {
+                        public void onErrorResponse(VolleyError e) {
 
                         }
                     });

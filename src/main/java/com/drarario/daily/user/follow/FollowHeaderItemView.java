@@ -29,8 +29,8 @@ public class FollowHeaderItemView extends RelativeLayout {
         // look alike.
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeHolder = R.drawable.cover_default_120;
-        options.error = R.drawable.cover_default_120;
+        options.placeholderRes = R.drawable.cover_default_120;
+        options.errorRes = R.drawable.cover_default_120;
         mDisplayConfig = options;
     }
 

@@ -58,7 +58,7 @@ public class FollowHeaderView extends LinearLayout implements HeaderView {
             if (adapter != null) {
                 FollowHeaderView.this.setVisibility((topics == null || topics.isEmpty()) ? View.GONE : View.VISIBLE);
                 String sTopics = (topics == null) ? "NULL" : topics.toString();
-                Logger.log(TAG, "onFollowingTopicsUpdate, topiclist = " + sTopics);
+                Logger.debug(TAG, "onFollowingTopicsUpdate, topiclist = " + sTopics);
                 if (topics != null) {
                     FollowHeaderView.this.setGames(topics);
                     adapter.replaceTopics(mGames);

@@ -44,8 +44,8 @@ public class FollowUserItemView extends RelativeLayout {
         // object is reused on each bind.
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = getClass().getSimpleName();
-        options.placeHolder = R.drawable.transparent;
-        options.error = com.yy.huanju.R.drawable.avatar_default_170;
+        options.placeholderRes = R.drawable.transparent;
+        options.errorRes = com.yy.huanju.R.drawable.avatar_default_170;
         mDisplayConfig = options;
     }
 

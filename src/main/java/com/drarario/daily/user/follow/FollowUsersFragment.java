@@ -1,5 +1,6 @@
 package com.drarario.daily.user.follow;
 
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,13 +19,13 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.ToastHelper;
 import com.drarario.daily.Navigator;
-import com.drarario.daily.api.callback.ApiCallback;
+import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.api.model.UsersResult;
@@ -36,13 +37,11 @@ import com.drarario.daily.statistics.StatLogger;
 import com.drarario.daily.hello.UserLiveStatusManager;
 import com.drarario.daily.logic.user.AccountManager;
 import com.drarario.daily.logic.user.FollowManager;
-import com.drarario.daily.logic.image.ImageLoadController;
 import com.drarario.daily.hello.room.RoomRequestBuilder;
 import com.drarario.daily.hello.RoomEnterManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
-import com.drarario.daily.view.inflate.header.HeadToolBuilder;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.yy.sdk.module.chatroom.RoomInfo;
@@ -53,7 +52,7 @@ import java.util.Iterator;
  * Shows the users that mUser follows, 20 per page, refreshed by pulling and extended by loading
  * more; the fragment registers itself as the layout's refresh and load-more listener.
  */
-public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2 {
+public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMoreListener, OnRefreshListener {
     private static final String TAG                       = "FollowUsersFragment";
 
     private SwipeToLoadLayout     mSwipeToLoadLayout;
@@ -112,18 +111,18 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        LogUtil.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
-                        ImageLoadController.onTouchScroll(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                        ImageDisplayer2.notifyTouchScroll(TAG);
                         break;
 
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        LogUtil.debug(TAG, "SCROLL_STATE_FLING");
-                        ImageLoadController.onFling(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_FLING");
+                        ImageDisplayer2.notifyFling(TAG);
                         break;
 
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        LogUtil.debug(TAG, "SCROLL_STATE_IDLE");
-                        ImageLoadController.onIdle(mContext, TAG);
+                        Logger.debug(TAG, "SCROLL_STATE_IDLE");
+                        ImageDisplayer2.notifyIdle(TAG);
                         // Direction 1 means downward, so reaching the bottom of the list while it
                         // is idle starts a load of the next page without a pull gesture.
                         if (!ViewCompat.canScrollVertically(view, 1)) {
@@ -156,7 +155,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
         super.onViewCreated(view, savedInstanceState);
         notifyUIResultSuccess();
 
-        HeadToolBuilder builder = (HeadToolBuilder) LayoutInflater.from(getContext()
+        HeadToolImageView builder = (HeadToolImageView) LayoutInflater.from(getContext()
                 .getApplicationContext()).inflate(R.layout.view_head_tool_imageview, null);
 
         //按左边键返回 
@@ -226,10 +225,10 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
         // from the first page again.
         pageIndexAdd();
         UserApi.getFollowUsers(AccountManager.getInstance().getToken(), mUser.id, getPageIndex(), 20,
-                new ApiCallback<UsersResult>() {
+                new ApiListener<UsersResult>() {
 
                     @Override
-                    public void onSuccess(UsersResult result) {
+                    public void onResponse(UsersResult result) {
                         // The response can arrive after the view is gone; mInited guards every UI
                         // touch in these callbacks and keeps a late reply from changing the list
                         // or the status views.
@@ -281,14 +280,14 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!mInited) {
                             return;
                         }
                         // Undoes the pageIndexAdd made before the request, so a failure does not
                         // skip a page.
                         pageIndexReduce();
-                        LogUtil.debug(TAG, "fail: " + error.toString());
+                        Logger.debug(TAG, "fail: " + error.toString());
                         notifyUIResultError();
                     }
                 });
@@ -446,9 +445,9 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
                     if (!mInited) {
                         return;
                     }
-                    ApiCallback<VideoCoinResult> callback = new ApiCallback<VideoCoinResult>() {
+                    ApiListener<VideoCoinResult> callback = new ApiListener<VideoCoinResult>() {
                         @Override
-                        public void onSuccess(VideoCoinResult resVideo) {
+                        public void onResponse(VideoCoinResult resVideo) {
                             StatLogger.log(TextWrapper.wrap(
                                     StatLogger.build("\u5173\u6ce8\u5217\u8868")));
                             // The coin mark is set only on success; onError leaves the row as it
@@ -457,7 +456,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements b_2, c_2
                         }
 
                         @Override
-                        public void onError(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     };
 

@@ -49,8 +49,8 @@ public class PostFollowUserItemView extends RelativeLayout {
         super(context);
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeholder = R.drawable.transparent;
-        options.error = com.yy.huanju.R.drawable.avatar_default_170;
+        options.placeholderRes = R.drawable.transparent;
+        options.errorRes = com.yy.huanju.R.drawable.avatar_default_170;
         mDisplayConfig = options;
         initView();
     }
@@ -59,8 +59,8 @@ public class PostFollowUserItemView extends RelativeLayout {
         super(context, attrs);
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeholder = R.drawable.transparent;
-        options.error = com.yy.huanju.R.drawable.avatar_default_170;
+        options.placeholderRes = R.drawable.transparent;
+        options.errorRes = com.yy.huanju.R.drawable.avatar_default_170;
         mDisplayConfig = options;
         initView();
     }
@@ -69,8 +69,8 @@ public class PostFollowUserItemView extends RelativeLayout {
         super(context, attrs, defStyle);
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = TAG;
-        options.placeholder = R.drawable.transparent;
-        options.error = com.yy.huanju.R.drawable.avatar_default_170;
+        options.placeholderRes = R.drawable.transparent;
+        options.errorRes = com.yy.huanju.R.drawable.avatar_default_170;
         mDisplayConfig = options;
         initView();
     }

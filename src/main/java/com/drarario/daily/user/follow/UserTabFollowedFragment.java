@@ -111,7 +111,7 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
-                        Logger.d(TAG, "SCROLL_STATE_IDLE");
+                        Logger.debug(TAG, "SCROLL_STATE_IDLE");
                         ImageDisplayer2.notifyIdle(TAG);
                         // Direction 1 checks downward scrolling. When the list comes to rest at
                         // its bottom, a load-more starts.
@@ -120,11 +120,11 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                         }
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
-                        Logger.d(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+                        Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
                         ImageDisplayer2.notifyTouchScroll(TAG);
                         break;
                     case SCROLL_STATE_FLING:
-                        Logger.d(TAG, "SCROLL_STATE_FLING");
+                        Logger.debug(TAG, "SCROLL_STATE_FLING");
                         ImageDisplayer2.notifyFling(TAG);
                         break;
                 }
@@ -423,7 +423,7 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                 }
                 decrementPageIndex();
 
-                Logger.d(TAG, "fail: " + error.toString());
+                Logger.debug(TAG, "fail: " + error.toString());
                 showErrorStatus();
             }
         });

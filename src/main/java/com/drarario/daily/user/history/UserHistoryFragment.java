@@ -420,7 +420,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
             }
 
             @Override
-            public final void onError(VolleyError error) { }
+            public final void onErrorResponse(VolleyError error) { }
         })));
         wrapper.send();
     }
@@ -453,8 +453,8 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
                 showSuccessStatus();
                 // A null result or missing post list leaves the rows and the page index as they
                 // were. Only the spinners stop.
-                if (result != null && result.data != null && result.data.e != null) {
-                    int count = result.data.e.size();
+                if (result != null && result.data != null && result.data.posts != null) {
+                    int count = result.data.posts.size();
                     setRefreshFlags(count);
 
                     // loadMore is read right after setRefreshFlags(count) to turn further paging
@@ -464,9 +464,9 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
                     // A refresh replaces the rows and a load-more appends them. Either way the
                     // view is notified once, after the bottom spacing is updated.
                     if (refresh) {
-                        adapter.replaceTransforms(TransformUtils.fromPosts(result.data.e));
+                        adapter.replaceTransforms(TransformUtils.fromPosts(result.data.posts));
                     } else {
-                        adapter.appendTransforms(TransformUtils.fromPosts(result.data.e));
+                        adapter.appendTransforms(TransformUtils.fromPosts(result.data.posts));
                     }
                     adapter.updateBottomSpacing();
                     adapter.notifyDataSetChanged();
@@ -486,7 +486,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
             }
 
             @Override
-            public final void onError(VolleyError error) {
+            public final void onErrorResponse(VolleyError error) {
                 if (!viewCreated) return;
                 showEmpty2();
                 // The error state is shown while the spinners are stopped.

@@ -19,7 +19,6 @@ import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.user.UserMainHeaderView;
 import com.drarario.daily.util.DialogHelper;
 import com.drarario.daily.view.SettingsItemView;
-import com.drarario.daily.view.inflate.header.HeadToolImageTextLayout;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 
 /**
@@ -144,7 +143,7 @@ public class UserAccountFragment extends SlidingBackFragment {
 
         // The custom header is installed only when the page has a header container.
         if (notNull(getHeadContainer())) {
-            HeadToolImageTextLayout headLayout = (HeadToolImageTextLayout) LayoutInflater
+            HeadToolImageTextView headLayout = (HeadToolImageTextView) LayoutInflater
                     .from(getContext().getApplicationContext()).inflate(R.layout.view_head_tool_image_text_view, null);
             headLayout.leftVisibility(View.VISIBLE).rightVisibility(View.VISIBLE);
             headLayout.leftClickListener(new View.OnClickListener() {

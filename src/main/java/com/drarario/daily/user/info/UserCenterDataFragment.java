@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.drarario.daily.BaseFragment;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
@@ -93,7 +93,7 @@ import java.util.List;
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
 
-public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, PublishNotifier.PublishListener, UserCenterContract.View2 {
+public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, PublishNotifier.PublishListener, UserCenterContract.View2 {
     private static final String TAG = UserCenterDataFragment.class.getSimpleName();
     public static final String SOURCE = "source";
     UserCenterContract.Presenter presenter;
@@ -371,7 +371,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
                     }
 
                     @Override
-                    public final void onError(VolleyError error) {
+                    public final void onErrorResponse(VolleyError error) {
                         al.a(error.toString(), Toast.LENGTH_SHORT);
                     }
                 });
@@ -678,7 +678,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
                     }
 
                     @Override
-                    public final void onError(VolleyError error) {
+                    public final void onErrorResponse(VolleyError error) {
                     }
                 });
     }
@@ -694,16 +694,16 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
         // Only the first returned post is shown, however many come back. A null result or null
         // list still shows the success status, but an empty list returns before it, so the status
         // is left unchanged.
-        if (postsResult != null && postsResult.data != null && postsResult.data.e != null) {
-            String postsStr = postsResult.data.e.size() + "篇帖子";
-            if (postsResult.data.e.size() <= 0) return;
+        if (postsResult != null && postsResult.data != null && postsResult.data.posts != null) {
+            String postsStr = postsResult.data.posts.size() + "篇帖子";
+            if (postsResult.data.posts.size() <= 0) return;
             Transforms transforms = new Transforms();
-            transforms.add(TransformUtils.fromPost(postsResult.data.e.get(0), 0));
+            transforms.add(TransformUtils.fromPost(postsResult.data.posts.get(0), 0));
             transformAdapter.replaceAll(transforms);
             transformAdapter.notifyDataSetChanged();
             showSuccessStatus();
 
-            String logStr = "succ: " + postsStr + ", tagId = " + getTagId() + ", append -> " + postsResult.data.d;
+            String logStr = "succ: " + postsStr + ", tagId = " + getTagId() + ", append -> " + postsResult.data.appendType;
             Logger.debug(TAG, logStr);
             loadRoomInfoForUsers(transforms, false);
             // Storing to the offline cache runs on the IO queue. It checks viewCreated again there
@@ -717,7 +717,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
                     }
                 }
             });
-            ShareManager2.getInstance().notifyListeners(postsResult.data.e);
+            ShareManager2.getInstance().notifyListeners(postsResult.data.posts);
             return;
         }
         showSuccessStatus();
@@ -1094,7 +1094,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
         if (!PublishNotifier.isTargetUi(configuration, TAG)) {
             return;
         }
-        if (MainFragment.showLoading() == null) {
+        if (MainFragment.getInstance() == null) {
             return;
         }
         LoadToastManager.getInstance().show(getAttachActivity());
@@ -1110,7 +1110,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
         if (!PublishNotifier.isTargetUi(configuration, TAG)) {
             return;
         }
-        if (MainFragment.showLoading() == null) {
+        if (MainFragment.getInstance() == null) {
             return;
         }
         // A finished publish clears the upload flag, dismisses the toast and reloads gifts.
@@ -1131,7 +1131,7 @@ public class UserCenterDataFragment extends BaseFragment implements b_2, c_2, Pu
         if (!PublishNotifier.isTargetUi(configuration, TAG)) {
             return;
         }
-        if (MainFragment.showLoading() == null) {
+        if (MainFragment.getInstance() == null) {
             return;
         }
         isUploading = false;

@@ -1068,7 +1068,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                 } catch (Exception e)
                 {
                     // A statistics failure is only logged and does not affect the follow action.
-                    Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+                    Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
                 }
             }
             break;
@@ -1081,7 +1081,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
      * 加载并显示更多菜单
      */
     private void onMoreClick() {
-        Logger.log(TAG33, "doMoreClick");
+        Logger.debug(TAG33, "doMoreClick");
         if (getAttachActivity() == null || user == null) {
             return;
         }

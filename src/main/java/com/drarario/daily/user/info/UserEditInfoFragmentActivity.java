@@ -41,7 +41,7 @@ public class UserEditInfoFragmentActivity extends UIEmbedFragmentActivity {
         if(!TextUtils.isEmpty(eventId)) {
             Map<String, String> args = new HashMap<String, String>();
             args.put("uipath", uipath);
-            FsEventStatHelper.a(eventId, args);
+            FsEventStatHelper.onEvent(eventId, args);
         }
     }
 

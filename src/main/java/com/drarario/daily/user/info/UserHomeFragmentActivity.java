@@ -38,13 +38,13 @@ public class UserHomeFragmentActivity extends UIEmbedFragmentActivity {
             }
 
             // This is the open event. onDestroy sends the close event with the same arguments.
-            FsEventStatHelper.a("060201005", args);
+            FsEventStatHelper.onEvent("060201005", args);
         } catch (Exception exception) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + exception.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + exception.getLocalizedMessage());
         }
         
         // A separate event with no arguments, sent even if the try block above failed.
-        FsEventStatHelper.a("100104007", null);
+        FsEventStatHelper.onEvent("100104007", null);
 
         // The base status bar is disabled (see isStatusBarEnabled), so it is set up here after
         // super.onCreate.
@@ -65,9 +65,9 @@ public class UserHomeFragmentActivity extends UIEmbedFragmentActivity {
             if(getIntent().hasExtra("param_home_subscribe_from2")) {
                 args.put("from_2", getIntent().getStringExtra("param_home_subscribe_from2"));
             }
-            FsEventStatHelper.a("060201006", args);
+            FsEventStatHelper.onEvent("060201006", args);
         } catch (Exception exception) {
-            Logger.e("FsEventStatHelper", "fs stat error:" + exception.getLocalizedMessage());
+            Logger.error("FsEventStatHelper", "fs stat error:" + exception.getLocalizedMessage());
         }
 
         // The close event is sent before super.onDestroy.
@@ -93,7 +93,7 @@ public class UserHomeFragmentActivity extends UIEmbedFragmentActivity {
 
     @Override
     public final void initStatusBar() {
-        DisplayUtils.setStatusBarTransparent(this);
+        DisplayUtils.initWindow(this);
         DisplayUtils.setStatusBarColor(this, R.color.color_purple_no_1_all_background,
                 0);
         updateStatusBar();

@@ -168,7 +168,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         al.a(error.toString(), Toast.LENGTH_SHORT);
                     }
                 });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.drarario.daily.AppConfig;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.ApiClient;
 import com.drarario.daily.api.model.BooleanResult;
@@ -17,7 +17,7 @@ import com.drarario.daily.api.request.ApiRequest;
 import com.drarario.daily.api.request.JsonRequest;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
-import com.drarario.daily.view.inflate.header.HeadToolView;
+import com.drarario.daily.view.inflate.header.HeadToolImageView;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
@@ -75,7 +75,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         if (!notNull(getHeadViewHost())) {
             return;
         }
-        HeadToolView title = (HeadToolView) LayoutInflater.from(getContext().getApplicationContext())
+        HeadToolImageView title = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_image_text_view, null);
         title.leftVisibility(View.VISIBLE).rightVisibility(View.VISIBLE);
         title.leftClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         UserManager.ChangeNameListener listener = new UserManager.ChangeNameListener(userManager, callback);
 
         // Rename request; the callback closes the page on success.
-        ApiRequest request = new ApiRequest<>(1, "changename", AppConfig.getInstance().getAppRequestFrom());
+        ApiRequest request = new ApiRequest<>(1, "changename", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         // display_name carries the name loaded from the current user, and new_name carries the
         // trimmed input.

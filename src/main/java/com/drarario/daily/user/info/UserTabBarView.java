@@ -173,12 +173,12 @@ public class UserTabBarView extends RelativeLayout {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // This runs on every scroll frame, so it logs many times during one swipe.
-            Logger.d(TAG, "onPageScrolled, position = " + position);
+            Logger.debug(TAG, "onPageScrolled, position = " + position);
         }
 
         @Override
         public void onPageSelected(int position) {
-            Logger.d(TAG, "onPageSelected, position = " + position);
+            Logger.debug(TAG, "onPageSelected, position = " + position);
             setTabSelected(position);
         }
 

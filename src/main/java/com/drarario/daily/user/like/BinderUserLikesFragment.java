@@ -381,7 +381,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                             decrementPageIndex();
                             showErrorStatus();
                             viewBinder.completeLoading();
-                            Logger.log(TAG36, "fail: " + error.toString());
+                            Logger.debug(TAG36, "fail: " + error.toString());
                         }
                     });
         }

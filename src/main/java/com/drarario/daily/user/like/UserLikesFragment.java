@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.DailyApi;
@@ -54,7 +54,7 @@ import sg.bigo.common.al;
  * It passes itself to setOnRefreshListener and setOnLoadMoreListener, so onRefresh and onLoadMore
  * below are driven by the swipe layout.
  */
-public class UserLikesFragment extends SlidingBackFragment implements b_2, c_2 {
+public class UserLikesFragment extends SlidingBackFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private static final String TAG = UserLikesFragment.class.getSimpleName();
 
@@ -572,11 +572,11 @@ public class UserLikesFragment extends SlidingBackFragment implements b_2, c_2 {
                 // The indicators are already cleared and the success state is shown before this
                 // check. A null result therefore leaves the current rows as they are and shows no
                 // error.
-                if(result == null || result.data == null || result.data.e == null) {
+                if(result == null || result.data == null || result.data.posts == null) {
                     return;
                 }
 
-                int itemCount = result.data.e.size();
+                int itemCount = result.data.posts.size();
 
                 // loadMore, read on the next line, decides whether the load-more gesture stays
                 // available after this page.
@@ -599,7 +599,7 @@ public class UserLikesFragment extends SlidingBackFragment implements b_2, c_2 {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             	if(!viewCreated) {
                     return;
                 }

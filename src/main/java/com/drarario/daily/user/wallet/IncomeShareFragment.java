@@ -23,7 +23,7 @@ import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.display.DisplayUtils;
-import com.drarario.daily.util.text.StringUtils2;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;

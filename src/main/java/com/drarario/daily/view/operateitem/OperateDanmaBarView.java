@@ -67,7 +67,7 @@ public class OperateDanmaBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (null != mOperateTabItemClickListener) {
-                    mOperateTabItemClickListener.onDanmaClick();
+                    mOperateTabItemClickListener.onDanmakuClick();
                 }
             }
         });

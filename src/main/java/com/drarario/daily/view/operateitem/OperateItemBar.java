@@ -66,8 +66,8 @@ public class OperateItemBar extends RelativeLayout {
 	public OperateItemBar(Context context) {
 		super(context);
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
-		options.placeholderImageRes = com.yy.huanju.R.drawable.ic_loading_post;
-		options.errorImageRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.placeholderRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.errorRes = com.yy.huanju.R.drawable.ic_loading_post;
 		options.source = "OperateItemBar";
 		mDisplayConfig = options;
 		mReadFormat = new DecimalFormat("#");
@@ -80,8 +80,8 @@ public class OperateItemBar extends RelativeLayout {
 	public OperateItemBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
-		options.placeholderImageRes = com.yy.huanju.R.drawable.ic_loading_post;
-		options.errorImageRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.placeholderRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.errorRes = com.yy.huanju.R.drawable.ic_loading_post;
 		options.source = "OperateItemBar";
 		mDisplayConfig = options;
 		mReadFormat = new DecimalFormat("#");
@@ -92,8 +92,8 @@ public class OperateItemBar extends RelativeLayout {
 	public OperateItemBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
-		options.placeholderImageRes = com.yy.huanju.R.drawable.ic_loading_post;
-		options.errorImageRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.placeholderRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.errorRes = com.yy.huanju.R.drawable.ic_loading_post;
 		options.source = "OperateItemBar";
 		mDisplayConfig = options;
 		mReadFormat = new DecimalFormat("#");

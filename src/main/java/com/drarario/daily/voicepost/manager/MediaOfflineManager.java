@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.drarario.daily.AppContext;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 
 public class MediaOfflineManager {
     private static final String TAG = "MediaOfflineManager";
@@ -79,7 +79,7 @@ public class MediaOfflineManager {
     }
 
     public final String getProxyUrl(String url) {
-        LogUtil.log(TAG, "url: " + url);
+        Logger.debug(TAG, "url: " + url);
         // Only http(s) urls go through the proxy. Null, empty and non-http urls are returned
         // unchanged.
         boolean httpUrl = !TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"));
@@ -89,7 +89,7 @@ public class MediaOfflineManager {
             url = MediaOfflineManager.getProxyServer().getProxyUrl(url);
         }
 
-        LogUtil.log(TAG, "proxyUrl: " + url + ", proxyNotNull -> " + proxyNotNull);
+        Logger.debug(TAG, "proxyUrl: " + url + ", proxyNotNull -> " + proxyNotNull);
 
         return url;
     }

@@ -1037,7 +1037,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                                     .formatReportViaWebUrl(bigoMSG.uid, 2, 0L);
                             RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                             Activity activity = (Activity)mContext;
-                            sg.bigo.common.a_2.c().getString(R.string.im_report);
+                            sg.bigo.common.AppContext.getContext().getString(R.string.im_report);
                             drararioAdapter.openWebPage(activity,
                                     url);
                         }
@@ -1115,7 +1115,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         String url = HttpSdkProtocolUtil.formatReportViaWebUrl(yyMessage.uid, 2, 0L);
                         RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                         BaseActivity activity = (BaseActivity)mContext;
-                        sg.bigo.common.a_2.c().getString(R.string.privacy_setting_blacklist_report_abuse_title);
+                        sg.bigo.common.AppContext.getContext().getString(R.string.privacy_setting_blacklist_report_abuse_title);
                         drararioAdapter.openWebPage(activity,
                                 url);
                     }

@@ -57,7 +57,6 @@ import com.yy.huanju.chat.message.media.VoiceRecorder;
 import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.chat.message.view.ChatExpandablePanel;
 import com.yy.huanju.chat.message.view.EmojiPanel;
-import com.yy.huanju.commonModel.ExternalStorageUtil;
 import com.yy.huanju.commonModel.OsUtil;
 import com.yy.huanju.commonModel.TransmitMsgUtil;
 import com.yy.huanju.commonModel.bbst.OfficialMenuConfigHelper;
@@ -121,7 +120,7 @@ import sg.bigo.sdk.message.dbutil.ThreadChecks;
 public class TimelineFragment extends BaseFragment implements TextWatcher,
         View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
         TextView.OnEditorActionListener, VoiceRecorder.TimerRecord, VoiceRecorder.UpdateMicVolumn,
-        EmojiPanel.OnEmojiPickedListener, ExternalStorageUtil.ExternalStorageStateListener {
+        EmojiPanel.OnEmojiPickedListener, StorageManager.ExternalStorageStateListener {
     private static final String TAG = "TimelineFragment";
     /**
      * This interval throttles outgoing editing-state packets and also sets the delay before the
@@ -1111,7 +1110,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
 
         // Added here and removed in onDestroyView, so SDK callbacks only arrive while the views
         // exist.
-        MessageTableNames.addMessageListener(uiObserver, true);
+        MessageTableNames.addListener(uiObserver, true);
         return view;
     }
 
@@ -1129,7 +1128,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
 
     @Override
     public void onDestroyView() {
-        MessageTableNames.removeMessageListener(uiObserver);
+        MessageTableNames.removeListener(uiObserver);
         super.onDestroyView();
         System.gc();
     }
@@ -1319,7 +1318,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
         if (YYGlobals.isBound()) {
             ClientLet.unregisterMsgTransmitListener(mEditingMsgMonitor);
         }
-        ExternalStorageUtil.removeExternalStorageStateListener(this);
+        StorageManager.removeExternalStorageStateListener(this);
 
         Daemon.handler().removeCallbacks(mLoadNewTask);
 
@@ -1381,7 +1380,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
             Log.e(TAG, "YYGlobals.unBound()   cant ClientLet.registerMsgTransmitListener(mEditingMsgMonitor); ");
         }
 
-        ExternalStorageUtil.addExternalStorageStateListener(this);
+        StorageManager.addExternalStorageStateListener(this);
         MessageTableNames.enterChat(chatId());
         Daemon.handler().removeCallbacks(mLoadNewTask);
         Daemon.handler().postDelayed(mLoadNewTask, 200);

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.yy.huanju.R
-import sg.bigo.common.ak
+import sg.bigo.common.RunUtils
 import sg.bigo.log.g
 
 /**
@@ -102,7 +102,7 @@ class BannerAnimManager(private var mViewContainer: FrameLayout? = null,
             return
         }
         // 相等时间间隙后展示下一条
-        ak.a(mShowNextRunnable, 200)
+        RunUtils.postDelayed(mShowNextRunnable, 200)
     }
 
     private val mShowNextRunnable = object : Runnable {
@@ -112,10 +112,10 @@ class BannerAnimManager(private var mViewContainer: FrameLayout? = null,
     }
 
     private fun tryShowAnim(bean: BannerAnimEntity) : Boolean {
-        g.b(TAG, "tryShowAnim ${bean}")
+        g.info(TAG, "tryShowAnim ${bean}")
         return mBannerAnimViewHolder?.let { holder ->
             if (holder.isIdle()) {
-                g.b(TAG, "mBannerAnimViewHolder.show")
+                g.info(TAG, "mBannerAnimViewHolder.show")
                 mBannerAnimViewHolder?.show(bean)
                 true
             } else {
@@ -132,7 +132,7 @@ class BannerAnimManager(private var mViewContainer: FrameLayout? = null,
         synchronized(this) {
             mBuffer.clear()
         }
-        ak.c(mShowNextRunnable)
+        RunUtils.HANDLER_HOLDER.get().removeCallbacks(mShowNextRunnable)
         mBannerAnimViewHolder = null
         mViewContainer = null
         mView = null

@@ -889,7 +889,7 @@ public final class YGroupMemberActivity extends BaseActivity implements
 	
 	private void notifyUserKicked(String name) {
 		
-		ToastUtils.showText(name, 0);
+		ToastUtils.show(name, 0);
 	}
 
 	@Override

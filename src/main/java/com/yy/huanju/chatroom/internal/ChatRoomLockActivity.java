@@ -176,7 +176,7 @@ public class ChatRoomLockActivity extends BaseActivity implements View.OnClickLi
                 }
                 hideProgress();
                 if (success) {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                             R.string.chatroom_lock_set_pass_success_tips,
                             Toast.LENGTH_SHORT);
                     // On success the caller gets RESULT_OK before the screen closes. On failure
@@ -184,7 +184,7 @@ public class ChatRoomLockActivity extends BaseActivity implements View.OnClickLi
                     setResultBack();
                     finish();
                 } else {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                             R.string.chatroom_lock_set_pass_failure_tips,
                             Toast.LENGTH_SHORT);
                 }

@@ -144,7 +144,7 @@ public class ChatRoomModifyNameActivity extends BaseActivity implements View.OnC
 
         String tempString = mRoomNameEditText.getText().toString().replaceAll("　","");
         if (tempString.length() <= 0 || tempString.length() > 10 || tempString.trim().isEmpty()) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     R.string.room_create_room_name_invalid_tip_message, Toast.LENGTH_SHORT);
             return;
         }
@@ -173,14 +173,14 @@ public class ChatRoomModifyNameActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 if (success) {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                             R.string.chatroom_modify_roomname_success_tips,
                             Toast.LENGTH_SHORT);
                     setResultBack();
                     finish();
                 } else {
                     // 26: 房间名含敏感词
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                             code == 26 ? R.string.room_name_sensitive :
                                     R.string.chatroom_modify_roomname_failure_tips,
                             Toast.LENGTH_SHORT);

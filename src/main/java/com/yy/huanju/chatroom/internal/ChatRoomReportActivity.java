@@ -112,10 +112,10 @@ public class ChatRoomReportActivity extends BaseActivity {
                             // Success closes the screen. Failure keeps it open with the selection
                             // intact, so the user can send again.
                             if (success) {
-                                ToastUtils.showToast(R.string.report_chatroom_success, Toast.LENGTH_SHORT);
+                                ToastUtils.show(R.string.report_chatroom_success, Toast.LENGTH_SHORT);
                                 finish();
                             } else {
-                                ToastUtils.showToast(R.string.report_chatroom_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.show(R.string.report_chatroom_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     });

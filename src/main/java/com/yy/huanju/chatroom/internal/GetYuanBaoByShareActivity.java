@@ -165,7 +165,7 @@ public class GetYuanBaoByShareActivity extends BaseActivity implements View.OnCl
                 public void onOpFailed(int status) throws RemoteException {
                     // Any failure status gives the same toast, and the marks are left as they
                     // were.
-                    ToastUtils.showToast(R.string.pull_yuan_bao_by_share_failed, 0);
+                    ToastUtils.show(R.string.pull_yuan_bao_by_share_failed, 0);
                 }
             });
         }

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * 房间资源命中统计上报工具类。
@@ -80,7 +80,7 @@ public class RoomStatisticsHelper {
                     reportMap.put("resourceType", node.mResourceTYpe);
                     reportMap.put("hitCount", "" + node.mHitCount);
                     reportMap.put("unhitCount", "" + node.mUnhitCount);
-                    d_2.a().a("0500052", reportMap);
+                    BLiveStatSdk.getInstance().reportEvent("0500052", reportMap);
                 }
             }
             // Clearing happens under the same lock, so a count arriving during the loop waits and

@@ -98,7 +98,7 @@ public class ImageSelectorActivity extends BaseActivity {
     private void scanImages() {
         String status = Environment.getExternalStorageState();
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showToast(R.string.No_ExternalStorage, 0);
+            ToastUtils.show(R.string.No_ExternalStorage, 0);
             return;
         }
 

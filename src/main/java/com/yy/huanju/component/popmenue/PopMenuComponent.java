@@ -207,7 +207,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
                                     map.put("action", "10");
                                     map.put("gift_panel_source", "1");
                                     BLiveStatSdk.getInstance().reportEvent("01011009", map);
-                                    Logger.i(TAG, "click other mic seat send gift uid= " + seatData.getUid());
+                                    Logger.info(TAG, "click other mic seat send gift uid= " + seatData.getUid());
                                     showGiftBoardDialog(seatData.getUid(), true);
                                     break;
                                 }
@@ -349,7 +349,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
                     map.put("action", "10");
                     map.put("gift_panel_source", "1");
                     BLiveStatSdk.getInstance().reportEvent("01011009", map);
-                    Logger.i(TAG, "ow click other mic seat send gift uid= " + seatData.getUid());
+                    Logger.info(TAG, "ow click other mic seat send gift uid= " + seatData.getUid());
                     showGiftBoardDialog(seatData.getUid(), true);
                 } else if (linearId == R.string.room_micseat_menu_face_gift) {
                     showFaceGiftDialog(seatData.getUid());
@@ -433,7 +433,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
                         switch (which) {
                             case OWNER_AVATAR_MENU_GIFT:
                             {
-                                Logger.i(TAG, "click owner avatar send gift uid= " + uid);
+                                Logger.info(TAG, "click owner avatar send gift uid= " + uid);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("action", "10");
                                 map.put("gift_panel_source", "1");
@@ -692,7 +692,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
             @Override
             public void onItemClicked(int linearId) {
                 if (linearId == R.string.room_micseat_menu_gift) {
-                    Logger.i(TAG, "click timeline send gift uid= " + uid);
+                    Logger.info(TAG, "click timeline send gift uid= " + uid);
                     Map<String, String> map = new HashMap<>();
                     map.put("action", "10");
                     map.put("gift_panel_source", "2");
@@ -924,7 +924,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
 
                      @Override
                      public void onFailure() {
-                        Logger.e(TAG, "onShare: onFailure");
+                        Logger.error(TAG, "onShare: onFailure");
                      }
                  });
     }
@@ -1032,13 +1032,13 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
             public void onShareError() {
                 ToastUtils.show(R.string.chatroom_share_fail, Toast.LENGTH_SHORT);
                 if ("1".equals(whichPlatform)) {
-                    Logger.e(TAG, "WX MOMENTS onShare: onFail");
+                    Logger.error(TAG, "WX MOMENTS onShare: onFail");
                 } else if ("2".equals(whichPlatform)) {
-                    Logger.e(TAG, "WX onShare: onFail");
+                    Logger.error(TAG, "WX onShare: onFail");
                 } else if ("5".equals(whichPlatform)) {
-                    Logger.e(TAG, "WX MONMENTS onShare: onFail");
+                    Logger.error(TAG, "WX MONMENTS onShare: onFail");
                 } else if ("4".equals(whichPlatform)) {
-                    Logger.e(TAG, "WX MONMENTS onShare: onFail");
+                    Logger.error(TAG, "WX MONMENTS onShare: onFail");
                 }
             }
 
@@ -1071,7 +1071,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
     private String getRoomName() {
         RoomInfo2 currentRoom = RoomSessionManager.getInstance().getCurrentRoom();
         if (currentRoom != null) {
-            return currentRoom.getRoomName();
+            return currentRoom.getName();
         } else {
             return "";
         }
@@ -1133,7 +1133,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
     }
 
     private IMicSeatComponent getMicSeatComponent() {
-        return mManager.getComponent(IMicSeatComponent.class);
+        return mManager.get(IMicSeatComponent.class);
     }
 
     /**
@@ -1360,7 +1360,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
     @Override
     public void onGiftSelected(int[] giveUid, GiftInfo gift, int nums, boolean isPkgGift) {
 
-        Logger.i(TAG, "onGiftSelected  nums = " + nums + ", giveUid.length = " + giveUid.length + "," + gift);
+        Logger.info(TAG, "onGiftSelected  nums = " + nums + ", giveUid.length = " + giveUid.length + "," + gift);
         // The follow prompt is only considered for a single recipient, and only when the adapter
         // doesn't skip the follow check.
         if (!HelloApp.getInstance().getDrararioAdapter().isSkipFollowCheck() && giveUid.length == 1) {
@@ -1407,7 +1407,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
 
         // Gifts from group 4 are rejected here, before any request is sent.
         if (groupId == 4) {
-            Logger.i(TAG, "LIMITED_GIFT_GROUP_ID INVALID ！！！！！！！！！！！！！！！！！！");
+            Logger.info(TAG, "LIMITED_GIFT_GROUP_ID INVALID ！！！！！！！！！！！！！！！！！！");
             return;
         }
         GiftLet.giveGiftV2(toUid, giftTypeId, nums, chatroomId, (byte)1, isFromPkgGift ? (byte) 1 : (byte) 0,

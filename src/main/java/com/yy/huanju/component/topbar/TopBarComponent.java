@@ -146,7 +146,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
             if (roomInfo2 == null) {
                 return;
             }
-            IMicSeatComponent micSeatComponent = mManager.getComponent(IMicSeatComponent.class);
+            IMicSeatComponent micSeatComponent = mManager.get(IMicSeatComponent.class);
             // Nothing is launched while the activity is finishing or while the mic seat component
             // is missing.
             if (micSeatComponent != null && !mActivityServiceWrapper.isFinishing()) {
@@ -154,7 +154,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
                         YGroupMemberActivity.class);
                 intent.putExtra("room_id", roomInfo2.getRoomId());
                 intent.putExtra("room_name", mRoomName);
-                intent.putExtra("owner_id", roomInfo2.getOwnerUid());
+                intent.putExtra("owner_id", roomInfo2.getRoomType());
                 intent.putExtra("invite_on_mic", false);
 
                 ArrayList<Integer> adminUids = new ArrayList<>();
@@ -164,7 +164,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
                 }
                 intent.putIntegerArrayListExtra("admin_list", adminUids);
                 ArrayList<Integer> micUids =
-                        mManager.getComponent(IMicSeatComponent.class).getMicSeatUids();
+                        mManager.get(IMicSeatComponent.class).getMicSeatUids();
                 Bundle bundle = new Bundle();
                 bundle.putIntegerArrayList("mic_list", micUids);
                 intent.putExtras(bundle);
@@ -221,7 +221,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
                 // An empty room name falls back to the owner's name plus the default title suffix.
                 // Without the mic seat component, the title is left blank.
                 if (TextUtils.isEmpty(roomName)) {
-                    IMicSeatComponent micSeatComponent = mManager.getComponent(IMicSeatComponent.class);
+                    IMicSeatComponent micSeatComponent = mManager.get(IMicSeatComponent.class);
                     if (micSeatComponent == null) {
                         roomName = "";
                     } else {
@@ -257,7 +257,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
             }
             RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
             if (!mHasReportedJoinRoom && room != null) {
-                RoomReport.Companion.report1(1, room.getRoomId(), count, room.getOwnerUid());
+                RoomReport.Companion.report1(1, room.getRoomId(), count, room.getRoomType());
                 mHasReportedJoinRoom = true;
             }
         }

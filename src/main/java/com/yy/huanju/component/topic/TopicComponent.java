@@ -116,7 +116,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
             }
             ClipboardManager cmb = (ClipboardManager) AppContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText(null, copyRoomTopic)); // 全拷贝整串
-            ToastUtils.showToast(R.string.copy_room_topic_success, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.copy_room_topic_success, Toast.LENGTH_SHORT);
 
         });
 
@@ -167,7 +167,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
                 updateTopicState(roomInfo2.getCover());
                 //非房主，展示房主变更信息
                 if (isOwnerSet && !isIamRoomOwner()) {
-                    ToastUtils.showToast(R.string.chatroom_owner_update_room_topic, Toast.LENGTH_LONG);
+                    ToastUtils.show(R.string.chatroom_owner_update_room_topic, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
             // failure, and the edit layout stays open. On success the view shows mRoomTopic, the
             // value last passed to updateTopicState, not the edited text.
             if (resCode == 200 && isBlackWord == 0) {
-                ToastUtils.showToast(R.string.chatroom_update_room_topic_success, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.chatroom_update_room_topic_success, Toast.LENGTH_SHORT);
                 mTopicTextView.setText(mRoomTopic);
                 mModifyTopicLayout.setVisibility(View.GONE);
                 mDisplayTopicLayout.setVisibility(View.VISIBLE);
@@ -189,9 +189,9 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
                     mTopicTextView.setText(R.string.chatroom_default_room_topic);
                 }
             } else if (resCode == 200 && isBlackWord == 1) {
-                ToastUtils.showToast(R.string.error_topic_broken, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.error_topic_broken, Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.showToast(R.string.chatroom_update_room_topic_failure, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.chatroom_update_room_topic_failure, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -215,7 +215,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
     }
 
     private IMicSeatComponent getMicSeatComponent(){
-        return mManager.getComponent(IMicSeatComponent.class);
+        return mManager.get(IMicSeatComponent.class);
     }
 
     /**
@@ -230,7 +230,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
         if (mRoomNewTopic != null && mRoomTopic != null) {
             //非空
             if (mRoomNewTopic.equals(mRoomTopic)) {
-                ToastUtils.showToast(R.string.chatroom_owner_room_topic_no_change, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.chatroom_owner_room_topic_no_change, Toast.LENGTH_SHORT);
                 mTopicTextView.setText(mRoomNewTopic);
                 mRoomNewTopic = null;
 
@@ -243,7 +243,7 @@ public class TopicComponent extends AbstractComponent<Presenter, ComponentBusEve
             } else {
                 // When offline, no request is sent and the user stays in edit mode.
                 if (!Utils.isNetworkAvailable(mActivityServiceWrapper.getContext())) {
-                    ToastUtils.showToast(R.string.chatroom_fetch_roominfo_fail, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.chatroom_fetch_roominfo_fail, Toast.LENGTH_SHORT);
                     return;
                 }
                 RoomSessionManager.getInstance().updateRoomTopic(mRoomNewTopic);

@@ -149,7 +149,7 @@ public class ComponentActivityWrapper implements IActivityServiceWrapper {
     public void makeToast(int resId) {
         // The text is resolved before the toast is shown, so an invalid resId throws here rather
         // than inside ToastUtils.
-        ToastUtils.showToast(getContext().getText(resId), Toast.LENGTH_SHORT);
+        ToastUtils.show(getContext().getText(resId), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ComponentActivityWrapper implements IActivityServiceWrapper {
 
     @Override
     public void makeToast(String message) {
-        ToastUtils.showToast(message, Toast.LENGTH_SHORT);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
     @Override

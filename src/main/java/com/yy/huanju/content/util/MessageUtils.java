@@ -363,7 +363,7 @@ public class MessageUtils {
      */
     public static int unReadMessageNum(Context ctx, Set<Long> needSync) {
         int totalNum = 0;
-        boolean ready = MessageTableNames.isMessageTableReady();
+        boolean ready = MessageTableNames.isPrepared();
         if(ready) {
             List allChats = BigoMessageSdk.getAllChatItems(-1);
             Iterator iterator = allChats.iterator();

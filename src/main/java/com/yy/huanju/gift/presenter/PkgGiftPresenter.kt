@@ -38,10 +38,10 @@ class PkgGiftPresenter(view: IPkgGiftView, lifecycle: Lifecycle) : BasePresenter
             seqId = ProtoSourceHelper.getInstance().nextSeqId()
             packageType = 1
         }
-        Logger.i(TAG, "PCS_DrararioGetUserPackageListReq :$req")
+        Logger.info(TAG, "PCS_DrararioGetUserPackageListReq :$req")
         ProtoSourceHelper.getInstance().sendWithCallback(req, object : RequestUICallback<PCS_DrararioGetUserPackageListAck>() {
             override fun onUIResponse(res: PCS_DrararioGetUserPackageListAck) {
-                Logger.i(TAG, "PCS_DrararioGetUserPackageListAck :$res")
+                Logger.info(TAG, "PCS_DrararioGetUserPackageListAck :$res")
                 isLoading = false
                 // A non-200 result clears the loading flag but leaves the view unchanged.
                 if (res.resCode == 200) {
@@ -50,7 +50,7 @@ class PkgGiftPresenter(view: IPkgGiftView, lifecycle: Lifecycle) : BasePresenter
             }
 
             override fun onUITimeout() {
-                Logger.i(TAG, "PCS_DrararioGetUserPackageListAck :onUITimeout")
+                Logger.info(TAG, "PCS_DrararioGetUserPackageListAck :onUITimeout")
                 isLoading = false
                 // On timeout the view receives an empty list.
                 mView?.show(ArrayList())

@@ -380,10 +380,10 @@ public class MicSeatManager implements MicSeatListener, LinkdConnListener {
         // The mic check comes first, so a forbidden mic shows that toast even when music is also
         // disabled.
         if (!this.mMySeatData.isMicEnable()) {
-            ToastUtils.showToast(R.string.mic_is_forbidden_cant_paly_music, 0);
+            ToastUtils.show(R.string.mic_is_forbidden_cant_paly_music, 0);
             return false;
         } else if (!this.mMySeatData.isMusicEnable()) {
-            ToastUtils.showToast(R.string.permisson_play_music_not_get, 0);
+            ToastUtils.show(R.string.permisson_play_music_not_get, 0);
             return false;
         } else {
             return true;

@@ -50,13 +50,13 @@ class RoomSessionHelperView : RoomSessionHelperContract.View {
         v.setOnLink {
             if (reason == 1) {
                 WebComponentActivityEnterUtil.goToWebComponentActivity(
-                    AppContext.get() as Context,
+                    AppContext.getCurrentActivity() as Context,
                     "https://web.example/live/app-20871/index.html",
                     "", true
                 )
             } else {
                 WebComponentActivityEnterUtil.goToWebComponentActivity(
-                    AppContext.get() as Context,
+                    AppContext.getCurrentActivity() as Context,
                     "https://web.example/live/app-20871/plan.html",
                     "", true
                 )
@@ -65,7 +65,7 @@ class RoomSessionHelperView : RoomSessionHelperContract.View {
         }
 
         // The dialog can only be shown on top of a FragmentActivity
-        val activity: Activity? = AppContext.get()
+        val activity: Activity? = AppContext.getCurrentActivity()
         (activity as? FragmentActivity)?.let {
             v.show(it.supportFragmentManager, "")
         }

@@ -24,17 +24,17 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
 
     init {
         mProxy = MicSeatDecModel(lifecycle, this)
-        Logger.i(TAG, "mUid = $mUid")
+        Logger.info(TAG, "mUid = $mUid")
     }
 
     /**
      * 获取麦位装饰数据（已获得、正在用）
      */
     fun getUsingAndAcquireDec() {
-        Logger.i(TAG, "getUsingAndAcquireDec")
+        Logger.info(TAG, "getUsingAndAcquireDec")
         mProxy?.getMyDec(object : RequestUICallback<PCS_GetUserAcquiredAFRes> {
             override fun onUIResponse(res: PCS_GetUserAcquiredAFRes?) {
-                Logger.i(TAG, "getUsingAndAcquireDec onUIResponse: $res")
+                Logger.info(TAG, "getUsingAndAcquireDec onUIResponse: $res")
                 if (res == null) {
                     handleGetUsingAndAcquireFail(-1)
                     return
@@ -50,7 +50,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
             }
 
             override fun onUITimeout() {
-                Logger.i(TAG, "getUsingAndAcquireDec onUITimeout")
+                Logger.info(TAG, "getUsingAndAcquireDec onUITimeout")
                 handleGetUsingAndAcquireFail(13)
             }
         })
@@ -72,7 +72,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      * 第一次获取总表，重置变量
      */
     private fun getTotalDecFirst() {
-        Logger.i(TAG, "getTotalDecFirst()")
+        Logger.info(TAG, "getTotalDecFirst()")
         // Start paging again from page 0 and allow loading more.
         mCurrentPage = 0
         mAlreadyEmpty = false
@@ -87,7 +87,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
         // pages are never requested twice or past the end.
         if (isGettingNext || mAlreadyEmpty) return
         isGettingNext = true
-        Logger.i(TAG, "getTotalDecNext()")
+        Logger.info(TAG, "getTotalDecNext()")
         mCurrentPage ++
         getTotalDec(mCurrentPage, PAGE_SIZE)
     }
@@ -96,10 +96,10 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      * 获取麦位装饰总表
      */
     private fun getTotalDec(page: Int, pageSize: Int) {
-        Logger.i(TAG, "getTotalDec page = $page")
+        Logger.info(TAG, "getTotalDec page = $page")
         mProxy?.getTotalDec(page, pageSize, object : RequestUICallback<PCS_GetAvatarFrameListRes> {
             override fun onUIResponse(res: PCS_GetAvatarFrameListRes?) {
-                Logger.i(TAG, "getTotalDec onUIResponse: $res")
+                Logger.info(TAG, "getTotalDec onUIResponse: $res")
                 // Cleared on every response, including failures, so the next page can be asked for
                 // again.
                 isGettingNext = false
@@ -135,7 +135,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
             }
 
             override fun onUITimeout() {
-                Logger.i(TAG, "getTotalDec onUITimeout")
+                Logger.info(TAG, "getTotalDec onUITimeout")
                 // Timeouts are passed on with code 13, the same code the other requests use. Null
                 // responses use -1.
                 isGettingNext = false
@@ -156,10 +156,10 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      * 存储装饰数据
      */
     fun saveMyDec(oldDecId: Int, newDecId: Int, roomId: Long) {
-        Logger.i(TAG, "saveMyDec oldDecId: $oldDecId, newDecId: $newDecId, roomId: $roomId")
+        Logger.info(TAG, "saveMyDec oldDecId: $oldDecId, newDecId: $newDecId, roomId: $roomId")
         mProxy?.saveMyDec(oldDecId, newDecId, roomId, object : RequestUICallback<PCS_UpdateUsingAvatarFrameRes> {
             override fun onUIResponse(res: PCS_UpdateUsingAvatarFrameRes?) {
-                Logger.i(TAG, "saveMyDec onUIResponse: $res")
+                Logger.info(TAG, "saveMyDec onUIResponse: $res")
                 if (res == null) {
                     handleSaveUsingDecFail(-1)
                     return
@@ -172,7 +172,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
             }
 
             override fun onUITimeout() {
-                Logger.i(TAG, "saveMyDec onUITimeout")
+                Logger.info(TAG, "saveMyDec onUITimeout")
                 handleSaveUsingDecFail(13)
             }
         })

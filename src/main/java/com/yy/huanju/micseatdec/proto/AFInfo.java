@@ -86,12 +86,12 @@ public class AFInfo implements Marshallable {
         // The fixed part is 48 bytes: aid 4, onlineTime 8, status 4, type 4, sortTime 8,
         // usingStatus 4, startTime 8 and endTime 8. The five strings and the field map add their
         // own encoded length. This must change together with marshall and unmarshall.
-        return ProtoCodec.stringSize(name)
+        return ProtoCodec.calcMarshallSize(name)
                 + 4
-                + ProtoCodec.stringSize(title)
-                + ProtoCodec.stringSize(description)
-                + ProtoCodec.stringSize(imgurl)
-                + ProtoCodec.stringSize(cover)
+                + ProtoCodec.calcMarshallSize(title)
+                + ProtoCodec.calcMarshallSize(description)
+                + ProtoCodec.calcMarshallSize(imgurl)
+                + ProtoCodec.calcMarshallSize(cover)
                 + 8
                 + 4
                 + 4
@@ -99,7 +99,7 @@ public class AFInfo implements Marshallable {
                 + 4
                 + 8
                 + 8
-                + ProtoCodec.mapSize(field);
+                + ProtoCodec.calcMarshallSize(field);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class AFInfo implements Marshallable {
         // This is the wire order, shared with unmarshall. Reordering or inserting a field breaks
         // decoding on both ends.
         out.putInt(aid);
-        ProtoCodec.marshallString(out, name);
-        ProtoCodec.marshallString(out, title);
-        ProtoCodec.marshallString(out, description);
-        ProtoCodec.marshallString(out, imgurl);
-        ProtoCodec.marshallString(out, cover);
+        ProtoCodec.marshall(out, name);
+        ProtoCodec.marshall(out, title);
+        ProtoCodec.marshall(out, description);
+        ProtoCodec.marshall(out, imgurl);
+        ProtoCodec.marshall(out, cover);
         out.putLong(onlineTime);
         out.putInt(status);
         out.putInt(type);
@@ -119,7 +119,7 @@ public class AFInfo implements Marshallable {
         out.putInt(usingStatus);
         out.putLong(startTime);
         out.putLong(endTime);
-        ProtoCodec.marshallMap(out, field, String.class);
+        ProtoCodec.marshall(out, field, String.class);
         return out;
     }
 
@@ -127,11 +127,11 @@ public class AFInfo implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             aid = in.getInt();
-            name = ProtoCodec.unmarshallString(in);
-            title = ProtoCodec.unmarshallString(in);
-            description = ProtoCodec.unmarshallString(in);
-            imgurl = ProtoCodec.unmarshallString(in);
-            cover = ProtoCodec.unmarshallString(in);
+            name = ProtoCodec.readString(in);
+            title = ProtoCodec.readString(in);
+            description = ProtoCodec.readString(in);
+            imgurl = ProtoCodec.readString(in);
+            cover = ProtoCodec.readString(in);
             onlineTime = in.getLong();
             status = in.getInt();
             type = in.getInt();
@@ -139,7 +139,7 @@ public class AFInfo implements Marshallable {
             usingStatus = in.getInt();
             startTime = in.getLong();
             endTime = in.getLong();
-            ProtoCodec.unmarshallMap(in, field, String.class, String.class);
+            ProtoCodec.unMarshall(in, field, String.class, String.class);
         } catch (BufferUnderflowException e) {
             // A truncated packet becomes InvalidProtocolData. Fields read before the shortfall
             // keep their new values.

@@ -39,14 +39,14 @@ public class PCS_BatchGetUserAvatarFrameReq implements ProtoMessage {
   @Override
   public int size() {
     // 4 bytes for seqid plus the encoded uid list.
-    return 4 + ProtoCodec.collectionSize(uids);
+    return 4 + ProtoCodec.calcMarshallSize(uids);
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     out.putInt(this.seqid);
     // seqid goes first, and unmarshall reads in the same order.
-    ProtoCodec.marshallCollection(out, this.uids, Integer.class);
+    ProtoCodec.marshall(out, this.uids, Integer.class);
     return out;
   }
 
@@ -54,7 +54,7 @@ public class PCS_BatchGetUserAvatarFrameReq implements ProtoMessage {
   public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     try {
       this.seqid = in.getInt();
-      ProtoCodec.unmarshallCollection(in, this.uids, Integer.class);
+      ProtoCodec.unMarshall(in, this.uids, Integer.class);
     } catch (BufferUnderflowException e) {
       throw new InvalidProtocolData(e);
     }

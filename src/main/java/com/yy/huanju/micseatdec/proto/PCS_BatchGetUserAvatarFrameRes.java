@@ -40,7 +40,7 @@ public class PCS_BatchGetUserAvatarFrameRes implements ProtoMessage {
   @Override
   public int size() {
     // seqid 4 and rescode 4 surround the encoded map. On the wire rescode comes after the map.
-    return 4 + ProtoCodec.mapSize(af) + 4;
+    return 4 + ProtoCodec.calcMarshallSize(af) + 4;
   }
 
   @Override
@@ -54,7 +54,7 @@ public class PCS_BatchGetUserAvatarFrameRes implements ProtoMessage {
       this.seqid = in.getInt();
       // The map sits between seqid and rescode, so rescode is read only after every entry has been
       // decoded.
-      ProtoCodec.unmarshallMap(in, this.af, Integer.class, AFInfo.class);
+      ProtoCodec.unMarshall(in, this.af, Integer.class, AFInfo.class);
       this.rescode = in.getInt();
     } catch (BufferUnderflowException e) {
       throw new InvalidProtocolData(e);

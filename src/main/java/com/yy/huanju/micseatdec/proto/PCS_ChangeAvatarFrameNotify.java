@@ -37,7 +37,7 @@ public class PCS_ChangeAvatarFrameNotify implements ProtoMessage {
   @Override
   public int size() {
     // 12 = seqid 4 + now 8, followed by the map.
-    return 12 + ProtoCodec.mapSize(af);
+    return 12 + ProtoCodec.calcMarshallSize(af);
   }
 
   @Override
@@ -45,7 +45,7 @@ public class PCS_ChangeAvatarFrameNotify implements ProtoMessage {
     // The order seqid, now, map must match unmarshall.
     buffer.putInt(seqid);
     buffer.putLong(now);
-    ProtoCodec.marshallMap(buffer, af, AFInfo.class);
+    ProtoCodec.marshall(buffer, af, AFInfo.class);
     return buffer;
   }
 
@@ -56,7 +56,7 @@ public class PCS_ChangeAvatarFrameNotify implements ProtoMessage {
       this.now = in.getLong();
       // Map keys are Integer and values are AFInfo. A short buffer anywhere in the entries becomes
       // InvalidProtocolData.
-      ProtoCodec.unmarshallMap(in, this.af, Integer.class, AFInfo.class);
+      ProtoCodec.unMarshall(in, this.af, Integer.class, AFInfo.class);
     } catch (BufferUnderflowException e) {
       throw new InvalidProtocolData(e);
     }

@@ -40,14 +40,14 @@ public class PCS_GetAvatarFrameListRes implements ProtoMessage {
   @Override
   public int size() {
     // seqid 4 + encoded list + rescode 4.
-    return 4 + ProtoCodec.collectionSize(afList) + 4;
+    return 4 + ProtoCodec.calcMarshallSize(afList) + 4;
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     out.putInt(this.seqid);
     // The list comes before rescode, so a reader must get through the whole list to reach rescode.
-    ProtoCodec.marshallCollection(out, this.afList, AFInfo.class);
+    ProtoCodec.marshall(out, this.afList, AFInfo.class);
     out.putInt(this.rescode);
     return out;
   }
@@ -56,7 +56,7 @@ public class PCS_GetAvatarFrameListRes implements ProtoMessage {
   public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     try {
       this.seqid = in.getInt();
-      ProtoCodec.unmarshallCollection(in, this.afList, AFInfo.class);
+      ProtoCodec.unMarshall(in, this.afList, AFInfo.class);
       this.rescode = in.getInt();
     } catch (BufferUnderflowException e) {
       throw new InvalidProtocolData(e);

@@ -41,13 +41,13 @@ public class PCS_GetLatestAFListRes implements ProtoMessage {
   @Override
   public int size() {
     // seqid 4 + encoded list + rescode 4 + now 8.
-    return 4 + ProtoCodec.collectionSize(af) + 4 + 8;
+    return 4 + ProtoCodec.calcMarshallSize(af) + 4 + 8;
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     out.putInt(this.seqid);
-    ProtoCodec.marshallCollection(out, this.af, AFInfo.class);
+    ProtoCodec.marshall(out, this.af, AFInfo.class);
     out.putInt(this.rescode);
     out.putLong(this.now);
     return out;
@@ -57,7 +57,7 @@ public class PCS_GetLatestAFListRes implements ProtoMessage {
   public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     try {
       this.seqid = in.getInt();
-      ProtoCodec.unmarshallCollection(in, this.af, AFInfo.class);
+      ProtoCodec.unMarshall(in, this.af, AFInfo.class);
       this.rescode = in.getInt();
       // now is the last field and is read only after the list and rescode.
       this.now = in.getLong();

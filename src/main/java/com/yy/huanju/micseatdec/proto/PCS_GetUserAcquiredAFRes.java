@@ -43,14 +43,14 @@ public class PCS_GetUserAcquiredAFRes implements ProtoMessage {
   public int size() {
     // usingAf must be set before size() or marshall is called. unmarshall always assigns a fresh
     // one.
-    return 4 + usingAf.size() + ProtoCodec.collectionSize(acquiredAf) + 4;
+    return 4 + usingAf.size() + ProtoCodec.calcMarshallSize(acquiredAf) + 4;
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     out.putInt(this.seqid);
     usingAf.marshall(out);
-    ProtoCodec.marshallCollection(out, this.acquiredAf, AFInfo.class);
+    ProtoCodec.marshall(out, this.acquiredAf, AFInfo.class);
     out.putInt(this.rescode);
     return out;
   }
@@ -63,7 +63,7 @@ public class PCS_GetUserAcquiredAFRes implements ProtoMessage {
       // overwritten in place.
       usingAf = new AFInfo();
       usingAf.unmarshall(in);
-      ProtoCodec.unmarshallCollection(in, this.acquiredAf, AFInfo.class);
+      ProtoCodec.unMarshall(in, this.acquiredAf, AFInfo.class);
       this.rescode = in.getInt();
     } catch (BufferUnderflowException e) {
       throw new InvalidProtocolData(e);

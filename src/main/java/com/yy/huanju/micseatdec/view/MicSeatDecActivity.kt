@@ -26,7 +26,7 @@ import com.yy.huanju.micseatdec.report.MicSeatDecReport
 import com.yy.huanju.outlets.HelloApp
 import java.net.MalformedURLException
 import java.net.URL
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.log.Log2
@@ -208,7 +208,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
                 (findViewById(R.id.iv_micseat_dec_using_static) as SquareNetworkImageView).setVisibility(View.INVISIBLE)
                 (findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView).setVisibility(View.INVISIBLE)
                 try {
-                    val parser = SVGAParser(AppUtils.getContext())
+                    val parser = SVGAParser(AppContext.getContext())
                     parser.a(URL(dec.imgurl), object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val dynamicSvga = findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView
@@ -307,7 +307,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         } else {
             ToastUtils.show("出错啦，请重试")
         }
-        Log2.e(TAG, "onSaveUsingDecFail errorCode=$errorCode")
+        Log2.error(TAG, "onSaveUsingDecFail errorCode=$errorCode")
     }
 
     //保存装扮results返回，恢复页面
@@ -455,7 +455,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
             else {
                 // Position 0 is the "no decoration" row, so real items start the icon cycle at 0.
                 // Position 1 gets icon 0 and position 5 gets icon 0 again.
-                holder.avatar.setBackgroundResource(AppUtils.getContext().getResources().getIdentifier(getAvatarResourceName(position-1),"drawable", AppUtils.getContext().getPackageName()))
+                holder.avatar.setBackgroundResource(AppContext.getContext().getResources().getIdentifier(getAvatarResourceName(position-1),"drawable", AppContext.getContext().getPackageName()))
 
                 holder.cover.setVisibility(View.VISIBLE)
                 holder.cover.setImageUrl(items[position].dec.cover)
@@ -518,7 +518,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         override fun getItemCount(): Int = items.size
 
         override fun onBindViewHolder(holder: TotalDecViewHolder, position: Int) {
-            holder.avatar.setBackgroundResource(AppUtils.getContext().getResources().getIdentifier(getAvatarResourceName(position),"drawable", AppUtils.getContext().getPackageName()))
+            holder.avatar.setBackgroundResource(AppContext.getContext().getResources().getIdentifier(getAvatarResourceName(position),"drawable", AppContext.getContext().getPackageName()))
 
             holder.cover.setImageUrl(items[position].dec.cover)
 

@@ -260,7 +260,7 @@ public class MusicListItem {
                                 MusicPlayControlFragment.class,
                                 MusicUploaderActivity.class.getSimpleName(),
                                 null);
-                        BLiveStatSdk.getInstance().logEvent("0100077", map);
+                        BLiveStatSdk.getInstance().reportEvent("0100077", map);
                     }
 
                     @Override
@@ -365,7 +365,7 @@ public class MusicListItem {
                                                     // The uid is an int but is logged as an unsigned
                                                     // 32-bit value, so -1 is reported as "4294967295".
                                                     map.put("upload_uid", String.valueOf(uploaderId & 0xFFFFFFFFL));
-                                                    BLiveStatSdk.getInstance().logEvent("0100078", map);
+                                                    BLiveStatSdk.getInstance().reportEvent("0100078", map);
 
                                                 }
                                                 // 如果是第一次下载

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.network.stat2.c_2;
 
 /**
@@ -67,7 +67,7 @@ public class DownloadMusicManager {
         if (ex != null) {
             eventMap.put("error_msg", String.valueOf(ex.fillInStackTrace().toString()));
         }
-        d_2.a().b("0100072", eventMap);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0100072", eventMap);
     }
 
     public static DownloadMusicManager getInstance() {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.svcapi.RequestUICallback;
 
 /**
@@ -101,7 +101,7 @@ public class SearchMusicManager {
         params.put("search_keyword", keyword);
         // A null result list is reported as zero results.
         params.put("search_num",result == null ? "0" : String.valueOf(result.size()));
-        d_2.a().b("0100071", params);
+        BLiveStatSdk.getInstance().reportGeneralEventImmediately("0100071", params);
     }
 
     // -1: timed out while the network is available, -2: no network

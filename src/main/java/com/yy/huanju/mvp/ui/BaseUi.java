@@ -38,12 +38,12 @@ public class BaseUi implements IBaseUi{
 
     @Override
     public void showMessage(CharSequence resId, @Duration int duration) {
-        ToastUtils.showToast(resId, duration);
+        ToastUtils.show(resId, duration);
     }
 
     @Override
     public void showMessage(int resId, @Duration int duration) {
-        ToastUtils.showToast(resId, duration);
+        ToastUtils.show(resId, duration);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.sdk.blivestat.BLiveStatisSDK;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
  * Samples the sensors at most once per local calendar day per uid, and reports each sensor's
@@ -58,7 +58,7 @@ public class SensorDataUploadModel {
         // 0301001
         Map map = convertToUpload(sensorCoordinateDatas);
         // One event per sensor. The summary goes out separately in uploadSensorDataSummary.
-        BLiveStatisSDK.instance().reportEvent("0301001", map);
+        BLiveStatSdk.getInstance().reportEvent("0301001", map);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SensorDataUploadModel {
         if (allSensorDataSummary == null) { return;}
         // 0301000
         Map map = convertSummaryToUpload(allSensorDataSummary);
-        BLiveStatisSDK.instance().reportEvent("0301000", map);
+        BLiveStatSdk.getInstance().reportEvent("0301000", map);
 
         Log.i(TAG, "uploadSensorSummaryData. " + allSensorDataSummary);
     }

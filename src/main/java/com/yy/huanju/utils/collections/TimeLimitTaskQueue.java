@@ -176,14 +176,14 @@ public class TimeLimitTaskQueue<V extends TimeLimitTask> {
 
     private void doVirtualTask(int virtualTime) {
         Log.i(TAG, "doVirtualTask: " + mCurrentTask);
-        RunUtils.runDelayed(this::onTaskSuccess, virtualTime);
+        RunUtils.postDelayed(this::onTaskSuccess, virtualTime);
     }
 
     private void addCheck(TimeLimitTask task) {
         Runnable checkRun = mCheckRun;
         // One shared mCheckRun means at most one timeout check is pending.
         RunUtils.HANDLER_HOLDER.get().removeCallbacks(checkRun);
-        RunUtils.runDelayed(checkRun, task.getMaxTime());
+        RunUtils.postDelayed(checkRun, task.getMaxTime());
     }
 
     private void removeCheck() {

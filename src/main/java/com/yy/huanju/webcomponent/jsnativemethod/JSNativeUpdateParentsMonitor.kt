@@ -4,7 +4,7 @@ import com.yy.huanju.MyApplication
 import com.yy.huanju.sharepreference.SharePrefManager
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
-import sg.bigo.sdk.blivestat.d_2
+import sg.bigo.sdk.blivestat.BLiveStatSdk
 import sg.bigo.web.jsbridge.core.JSBridgeCallback
 
 /**
@@ -44,7 +44,7 @@ class JSNativeUpdateParentsMonitor(webComponentProvider: IWebComponentProvider) 
         callBackSuccess(callback)
 
         //上报 友好模式开关
-        d_2.a().a(
+        BLiveStatSdk.getInstance().reportEvent(
             "01011007", hashMapOf(
                 "action" to "15",
                 "youth_mode_switch" to if (flag == 1) "1" else "0"

@@ -115,7 +115,7 @@ public class ChatRoomShareDialog extends Dialog implements View.OnClickListener 
             ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Label", mShareMsg);
             clipboardManager.setPrimaryClip(clipData);
-            ToastUtils.showToast(R.string.chatroom_share_copy_to_game_toast, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.chatroom_share_copy_to_game_toast, Toast.LENGTH_SHORT);
             // The stat event needs a page ID from BaseActivity, so other contexts skip it but
             // still send the RoomReport.
             if (getContext() instanceof BaseActivity) {

@@ -158,12 +158,12 @@ public class DefaultRightTopBar extends AbsTopBar implements View.OnClickListene
                     // Empty input and the user's own ID are rejected with a toast and return true.
                     // Any other input returns false after the callback.
                     if (text.equals("")) {
-                        ToastUtils.showToast(R.string.please_input_content, 0);
+                        ToastUtils.show(R.string.please_input_content, 0);
                         return true;
                     }
 
                     if (text.equals(ConfigLet.helloId())) {
-                        ToastUtils.showToast(R.string.chatroom_invite_room_self_tip, 0);
+                        ToastUtils.show(R.string.chatroom_invite_room_self_tip, 0);
                         return true;
                     }
 

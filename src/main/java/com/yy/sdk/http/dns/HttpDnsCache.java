@@ -584,7 +584,7 @@ public class HttpDnsCache extends EventListener {
     if (!YYDebug.RELEASE_VERSION) {
       Log.i(TAG, "report http dns effect. " + report);
     }
-    BLiveStatSdk.getInstance().reportAlarm("0301013", report);
+    BLiveStatSdk.getInstance().reportGeneralEventImmediately("0301013", report);
   }
 
 

@@ -34,8 +34,8 @@ public class RankBanner implements Marshallable{
 
     @Override public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         id = in.getInt();
-        img = ProtoCodec.unMarshallShortString(in);
-        link = ProtoCodec.unMarshallShortString(in);
+        img = ProtoCodec.readString(in);
+        link = ProtoCodec.readString(in);
         // Entries are read into the map that extra already holds, and the field itself is not
         // replaced.
         ProtoCodec.unMarshall(in,extra,String.class,String.class);

@@ -173,7 +173,7 @@ public class ExpandManager extends IExpandManager.Stub {
         req.installTime = installTime;
         req.deviceId = DeviceId.getDeviceId(this.mContext);
         req.extraMap = extraMap;
-        this.mDataSource.send(req, new RequestCallback<PCS_ReportUrlInviteRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_ReportUrlInviteRes>() {
             @Override
             public void onResponse(PCS_ReportUrlInviteRes res) {
                 ExpandManager.this.handleReportUrlInvite(res, listener);
@@ -204,7 +204,7 @@ public class ExpandManager extends IExpandManager.Stub {
         req.seqId = this.mDataSource.nextSeqId();
         req.uid = uid;
         req.appId = this.mConfig.appId();
-        this.mDataSource.send(req, new RequestCallback<PCS_GetHomePageRuleInfoRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetHomePageRuleInfoRes>() {
             @Override
             public void onResponse(PCS_GetHomePageRuleInfoRes res) {
                 ExpandManager.this.handleGetHomePageRuleInfo(res, listener);
@@ -232,7 +232,7 @@ public class ExpandManager extends IExpandManager.Stub {
         req.seqId = this.mDataSource.nextSeqId();
         req.uid = uid;
         req.appId = this.mConfig.appId();
-        this.mDataSource.send(req, new RequestCallback<PCS_GerUserUrlInviteGiftInfoRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_GerUserUrlInviteGiftInfoRes>() {
             @Override
             public void onResponse(PCS_GerUserUrlInviteGiftInfoRes res) {
                 ExpandManager.this.handleGetUserUrlInviteGiftInfo(res, listener);
@@ -261,7 +261,7 @@ public class ExpandManager extends IExpandManager.Stub {
         req.uid = this.mConfig.uid();
         req.appId = this.mConfig.appId();
         req.homePage = homePageInfo;
-        this.mDataSource.send(req, new RequestCallback<PCS_SetHomePageInfoRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_SetHomePageInfoRes>() {
             @Override
             public void onResponse(PCS_SetHomePageInfoRes res) {
                 ExpandManager.this.handleSetHomePageInfo(res, listener);
@@ -289,7 +289,7 @@ public class ExpandManager extends IExpandManager.Stub {
         req.seqId = this.mDataSource.nextSeqId();
         req.uid = this.mConfig.uid();
         req.appId = this.mConfig.appId();
-        this.mDataSource.send(req, new RequestCallback<PCS_GetInviteUserSwichInfoRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetInviteUserSwichInfoRes>() {
             @Override
             public void onResponse(PCS_GetInviteUserSwichInfoRes res) {
                 ExpandManager.this.handleGetInviteUserSwichInfo(res, listener);

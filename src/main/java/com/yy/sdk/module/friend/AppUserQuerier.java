@@ -44,7 +44,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
         PCS_GetUidByAppUserName req = new PCS_GetUidByAppUserName();
         req.appId = this.mConfig.appId();
         req.uid = this.mConfig.uid();
-        req.seqId = this.mDataSource.getSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         // names can still be null here, because the failure branch above does not return.
         if (names != null) {
             Collections.addAll(req.unknownNames, names);
@@ -106,7 +106,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
         PCS_GetAppUidByPhoneNum pcs = new PCS_GetAppUidByPhoneNum();
         pcs.appId = this.mConfig.appId();
         pcs.uid = this.mConfig.uid();
-        pcs.seqId = this.mDataSource.getSeqId();
+        pcs.seqId = this.mDataSource.nextSeqId();
         // phones must be non-null, since iterating a null array throws NullPointerException.
         for (long phone : phones) {
             pcs.phones.add(Long.valueOf(phone));
@@ -133,7 +133,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
         PCS_FetchAppUserInfo2 pcs = new PCS_FetchAppUserInfo2();
         pcs.appId = this.mConfig.appId();
         pcs.senderUid = this.mConfig.uid();
-        pcs.seqId = this.mDataSource.getSeqId();
+        pcs.seqId = this.mDataSource.nextSeqId();
         pcs.peerUid = uid;
         this.mDataSource.sendRequest(pcs, new RequestCallback<PCS_FetchAppUserInfoRes2>() {
             public void onResponse(PCS_FetchAppUserInfoRes2 res) {

@@ -106,37 +106,37 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         this.mUserManager = uiManager;
         this.mReqHandler = Daemon.reqHandler();
         // Push handlers are registered once, in the constructor, for the lifetime of this manager.
-        this.mProtoSource.registerPushHandler(new PushCallBack<PCS_AddBuddyRes>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<PCS_AddBuddyRes>() {
             @Override
             public void onPush(PCS_AddBuddyRes res) {
                 BuddyManager.this.handleAddBuddyRes(res);
             }
         });
-        this.mProtoSource.registerPushHandler(new PushCallBack<PCS_AddMeReq>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<PCS_AddMeReq>() {
             @Override
             public void onPush(PCS_AddMeReq req) {
                 BuddyManager.this.handleAddMeReq(req);
             }
         });
-        this.mProtoSource.registerPushHandler(new PushCallBack<PCS_RecommendBuddy>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<PCS_RecommendBuddy>() {
             @Override
             public void onPush(PCS_RecommendBuddy pushMsg) {
                 BuddyManager.this.handleRecommendBuddyMsg(pushMsg);
             }
         });
-        this.mProtoSource.registerPushHandler(new PushCallBack<PHuanjuFindNeighborRes>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<PHuanjuFindNeighborRes>() {
             @Override
             public void onPush(PHuanjuFindNeighborRes neighborRes) {
                 BuddyManager.this.handleFindNeighborRes(neighborRes);
             }
         });
-        this.mProtoSource.registerPushHandler(new PushCallBack<PCS_KnownBuddyAddedMe>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<PCS_KnownBuddyAddedMe>() {
             @Override
             public void onPush(PCS_KnownBuddyAddedMe pushMsg) {
                 BuddyManager.this.handleKnownBuddyAddedMe(pushMsg);
             }
         });
-        this.mProtoSource.registerPushHandler(new PushCallBack<ProtoMessage>() {
+        this.mProtoSource.registerPushCallback(new PushCallBack<ProtoMessage>() {
             @Override
             public void onPush(ProtoMessage pushMsg) {
             }
@@ -849,7 +849,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         // Every recommendation is acknowledged before its type is looked at, including type 5,
         // which adds the friend at once.
         ack.type = 0;
-        this.mProtoSource.send(ack);
+        this.mProtoSource.sendMessage(ack);
         // Any type other than 5 is only stored as a recommendation; no friendship is created.
         if (pushMsg.recommendType != 5) {
             DbLayer.userStorage(this.mContext).handleBuddyRecommended(pushMsg.peerUid, pushMsg.peerNickName, pushMsg.recommendType, pushMsg.peerInfo, pushMsg.weight);

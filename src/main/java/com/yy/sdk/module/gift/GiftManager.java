@@ -116,13 +116,13 @@ public class GiftManager extends IGiftManager.Stub {
         // Push handlers are registered once, here in the constructor. Pushes can therefore arrive
         // before regNotificationHandler or regNewMsgHandler has run, which is why both handle
         // methods test for a null handler.
-        mDataSource.registerPushHandler(new PushCallBack<PCS_GiveGiftsNotification>() {
+        mDataSource.registerPushCallback(new PushCallBack<PCS_GiveGiftsNotification>() {
             @Override
             public void onPush(final PCS_GiveGiftsNotification notification) {
                 handleNotification(notification);
             }
         });
-        mDataSource.registerPushHandler(new PushCallBack<PCS_NewMsgNotification>() {
+        mDataSource.registerPushCallback(new PushCallBack<PCS_NewMsgNotification>() {
             @Override
             public void onPush(final PCS_NewMsgNotification notification) {
                 handleNewMsgNotification(notification);

@@ -72,7 +72,7 @@ class ChatRoomShakeHands {
     }
 
     private void regUriHandlers(){
-        mDataSource.registerPushCallBack(new PushCallBack<PChatRoomBroadcastReq>(){
+        mDataSource.registerPushCallback(new PushCallBack<PChatRoomBroadcastReq>(){
             @Override
             public void onPush(PChatRoomBroadcastReq pushNote) {
                 // A push with no payload is dropped without notice.
@@ -250,7 +250,7 @@ class ChatRoomShakeHands {
     void reqPullMyRoomInfo(final IGetMyRoomListener listener) {
         PCS_HelloPullMyRoomInfoReq helloPullMyRoomReq = new PCS_HelloPullMyRoomInfoReq();
         // The request carries the current user's uid and a sequence id taken from mDataSource.
-        int seq = mDataSource.getSeqId();
+        int seq = mDataSource.nextSeqId();
         helloPullMyRoomReq.uid = mConfig.uid();
         helloPullMyRoomReq.seqid = seq;
         mProtoSource.sendRequest(helloPullMyRoomReq, new RequestCallback<PCS_HelloPullMyRoomInfoRes>(){
@@ -277,7 +277,7 @@ class ChatRoomShakeHands {
     void reqPullRoomList(int type, long lastRoomId, int roomNum, int version, IGetRoomWithExtraListListener listener) {
         PCS_HelloPullRoomListReq pullLiveRoomListReq = new PCS_HelloPullRoomListReq();
         pullLiveRoomListReq.uid = mConfig.uid();
-        pullLiveRoomListReq.seqid = mDataSource.getSeqId();
+        pullLiveRoomListReq.seqid = mDataSource.nextSeqId();
         pullLiveRoomListReq.sortType = type;
         pullLiveRoomListReq.lastRoomId = lastRoomId;
         // Both values are narrowed to short, so anything outside -32768..32767 wraps. For example,
@@ -337,7 +337,7 @@ class ChatRoomShakeHands {
     void reqPullDefRoomList(final IGetDefRoomListListener listener) {
         PCS_HelloPullDefRoomInfoReq pullDefRoomListReq = new PCS_HelloPullDefRoomInfoReq();
         pullDefRoomListReq.uid = mConfig.uid();
-        pullDefRoomListReq.seqid = mDataSource.getSeqId();
+        pullDefRoomListReq.seqid = mDataSource.nextSeqId();
         mProtoSource.sendRequest(pullDefRoomListReq, new RequestCallback<PCS_HelloPullDefRoomInfoRes>() {
             @Override
             public void onResponse(PCS_HelloPullDefRoomInfoRes response) {
@@ -363,7 +363,7 @@ class ChatRoomShakeHands {
         Log.i(TAG, "pullRoomInfos roomIds size=" + roomIds.length);
         PCS_HelloPullRoomInfosReq pullRoomsReq = new PCS_HelloPullRoomInfosReq();
         pullRoomsReq.uid = mConfig.uid();
-        pullRoomsReq.seqId = mDataSource.getSeqId();
+        pullRoomsReq.seqId = mDataSource.nextSeqId();
         for (long roomId : roomIds) {
             pullRoomsReq.roomIds.add(roomId);
         }
@@ -425,7 +425,7 @@ class ChatRoomShakeHands {
 
     void reqPullRoomsViaUsers(int[] uids, final IGetRoomListViaUserListener listener) {
         PCS_HelloPullRoomsViaUsersReq pullRoomReq = new PCS_HelloPullRoomsViaUsersReq();
-        pullRoomReq.seqId = mDataSource.getSeqId();
+        pullRoomReq.seqId = mDataSource.nextSeqId();
         pullRoomReq.uid = mConfig.uid();
         // uids must not be null. Each uid is added to the request in the order given.
         for(int uid : uids) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.yy.huanju.datatypes.YYMessage;
 
-import sg.bigo.svcapi.proto.ProtoDataListener;
+import sg.bigo.svcapi.proto.UriDataHandler;
 
 /**
  * Base for protocol readers. Subclasses fill mContext and mMsgManager. The save listener stays
  * null until set.
  */
-public abstract class MsgReader implements ProtoDataListener {
+public abstract class MsgReader implements UriDataHandler {
     private static final String TAG = MsgReader.class.getSimpleName();
     protected Context mContext;
     protected MsgManager mMsgManager;

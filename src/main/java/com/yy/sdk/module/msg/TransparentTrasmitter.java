@@ -114,7 +114,7 @@ public class TransparentTrasmitter {
         this.mConfig = config;
         this.mLinkd = linkd;
         this.mCallbacks = new RemoteCallbackList();
-        this.mLinkd.setRequestHandler(new PushCallBack<BlobRequest>() {
+        this.mLinkd.registerPushCallback(new PushCallBack<BlobRequest>() {
             public void onPush(BlobRequest req) {
                 TransparentTrasmitter.this.handleForwardToPeer(req);
             }

@@ -43,7 +43,7 @@ public class NearbyManager extends INearbyManager.Stub {
         req.seqId = this.mDataSource.nextSeqId();
         req.logitude = logitude;
         req.latitude = latitude;
-        this.mDataSource.send(req, new RequestCallback<PCS_UpdateLocationRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_UpdateLocationRes>() {
             @Override // sg.bigo.svcapi.RequestCallback
             public void onResponse(PCS_UpdateLocationRes res) {
                 NearbyManager.this.handleUpdateLocation(res, listener);
@@ -73,7 +73,7 @@ public class NearbyManager extends INearbyManager.Stub {
         req.gender = gender;
         req.distance_ctx = distance_ctx;
         req.fetch_count = fetch_count;
-        this.mDataSource.send(req, new RequestCallback<PCS_QueryNearbyRes>() {
+        this.mDataSource.sendRequest(req, new RequestCallback<PCS_QueryNearbyRes>() {
             @Override // sg.bigo.svcapi.RequestCallback
             public void onResponse(PCS_QueryNearbyRes res) {
                 // A null listener is still sent to the server. The result is simply dropped in the

@@ -150,7 +150,7 @@ public class PropManager extends IPropManager.Stub {
     public void getUserYuanBaoInfo(final IGetUserYuanBaoInfoListener getUserYuanBaoInfoListener) throws RemoteException {
         PCS_GetUserYuanBaoInfoReq req = new PCS_GetUserYuanBaoInfoReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.getNextSeqId();
+        req.seqId = mDataSource.nextSeqId();
         mDataSource.sendRequest(req, new RequestCallback<PCS_GetUserYuanBaoInfoRes>() {
             @Override
             public void onResponse(PCS_GetUserYuanBaoInfoRes res) {
@@ -178,7 +178,7 @@ public class PropManager extends IPropManager.Stub {
     public void getPropGiftList(final IGetPropGiftListListener getPropGiftListListener) throws RemoteException {
         PCS_GetYuanBaoGiftListReq req = new PCS_GetYuanBaoGiftListReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.getNextSeqId();
+        req.seqId = mDataSource.nextSeqId();
         mDataSource.sendRequest(req, new RequestCallback<PCS_GetYuanBaoGiftListRes>() {
             @Override
             public void onResponse(PCS_GetYuanBaoGiftListRes res) {
@@ -203,7 +203,7 @@ public class PropManager extends IPropManager.Stub {
     public void sendPropGift(int id, long roomId, final ISendPropGiftListener sendPropGiftListener) throws RemoteException {
         PCS_SendYuanBaoGiftReq req = new PCS_SendYuanBaoGiftReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.getNextSeqId();
+        req.seqId = mDataSource.nextSeqId();
         req.Id = id;
         req.roomId = roomId;
         mDataSource.sendRequest(req, new RequestCallback<PCS_SendYuanBaoGiftRes>() {
@@ -231,7 +231,7 @@ public class PropManager extends IPropManager.Stub {
     @Override
     public void snatchCandyGift(int orderId, long roomId, List candyInfo, List bombIdx, final ISnatchCandyGiftListener snatchCandyGiftListener) throws RemoteException {
         PCS_SnatchCandyGiftReq req = new PCS_SnatchCandyGiftReq();
-        req.seqId = mDataSource.getNextSeqId();
+        req.seqId = mDataSource.nextSeqId();
         req.orderId = orderId;
         req.roomId = roomId;
         // Both lists are stored on the request by reference, so the caller's lists are what get

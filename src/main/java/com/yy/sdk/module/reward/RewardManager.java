@@ -77,8 +77,8 @@ public class RewardManager extends IRewardManager.Stub {
     public void rewardQuery(int uid, String version, final IRewardResult rewardResult) throws RemoteException {
         PCS_RewardQueryReq req = new PCS_RewardQueryReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mUid = uid;
         req.version = version;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_RewardQueryAck>() {
@@ -108,7 +108,7 @@ public class RewardManager extends IRewardManager.Stub {
     public void rewardAccomplished(int uid, int type, String version, final IRewardResult rewardResult) throws RemoteException {
         PCS_RewardAccomplishedReq req = new PCS_RewardAccomplishedReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mUid = uid;
         req.mType = type;
         req.version = version;
@@ -227,7 +227,7 @@ public class RewardManager extends IRewardManager.Stub {
     public void exchangeGiftCard(int uid, String code, final IRewardResult rewardResult) throws RemoteException {
         PCS_ExchangeGiftCardReq req = new PCS_ExchangeGiftCardReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mUid = uid;
         req.mCode = code;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_ExchangeGiftCardRes>() {
@@ -272,7 +272,7 @@ public class RewardManager extends IRewardManager.Stub {
     public void bindYyIdToLight(int uid, int yyuid, String yyPassport, final IRewardResult rewardResult) {
         PCS_RewardBindYyLightReq req = new PCS_RewardBindYyLightReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mUid = uid;
         req.mYyPassport = yyPassport;
         req.mYyUid = yyuid;
@@ -300,7 +300,7 @@ public class RewardManager extends IRewardManager.Stub {
     public void getDiamondWithInvitor(long mInvitorHelloId, final IRewardResult rewardResult) throws RemoteException {
         PCS_GetDiamondWithInvitorReq req = new PCS_GetDiamondWithInvitorReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mInvitorHelloId = mInvitorHelloId;
         req.mUid = this.mConfig.uid();
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetDiamondWithInvitorAck>() {
@@ -346,7 +346,7 @@ public class RewardManager extends IRewardManager.Stub {
     public void rewardSetYyIcon(int uid, String yyPassport, int type, final IRewardResult rewardResult) {
         PCS_RewardSetYyIconReq req = new PCS_RewardSetYyIconReq();
         req.mAppId = this.mConfig.appId();
-        req.mSeqId = this.mDataSource.getNextSeqId();
+        req.mSeqId = this.mDataSource.nextSeqId();
         req.mUid = uid;
         req.mYyPassport = yyPassport;
         req.mType = type;

@@ -51,7 +51,7 @@ public class SearchManager extends ISearchManager.Stub {
         PCS_SearchRoomReq req = new PCS_SearchRoomReq();
         req.appId = mConfig.appId();
         // Every request takes a fresh sequence id from the data source.
-        req.seqId = mDataSource.generateSeqId();
+        req.seqId = mDataSource.nextSeqId();
         req.searchKey = searchKey;
         req.start = begin;
         req.count = num;
@@ -83,7 +83,7 @@ public class SearchManager extends ISearchManager.Stub {
     public void searchUser(String searchKey, int begin, int num, final ISearchUserListener seachUserListener) throws RemoteException {
         PCS_SearchUserReq req = new PCS_SearchUserReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.generateSeqId();
+        req.seqId = mDataSource.nextSeqId();
         req.searchKey = searchKey;
         req.start = begin;
         req.count = num;
@@ -114,7 +114,7 @@ public class SearchManager extends ISearchManager.Stub {
         // The hot-keyword request carries only appId and seqId; no key or paging.
         PCS_GetHotKeywordReq req = new PCS_GetHotKeywordReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.generateSeqId();
+        req.seqId = mDataSource.nextSeqId();
 
         mDataSource.sendRequest(req, new RequestCallback<PCS_GetHotKeywordRes>() {
 
@@ -148,7 +148,7 @@ public class SearchManager extends ISearchManager.Stub {
 
         PCS_SearchStrangeReq req = new PCS_SearchStrangeReq();
         req.appId = mConfig.appId();
-        req.seqId = mDataSource.generateSeqId();
+        req.seqId = mDataSource.nextSeqId();
         // The caller's map is assigned by reference, not copied, and sent as is.
         req.searchkeyMap = searchkeyMap;
         req.startOffset = startOffset;

@@ -54,7 +54,7 @@ public class ThemeManager extends IThemeManager.Stub {
     @Override
     public void getThemeConfig(int uid, final IThemeResult themeResult) throws RemoteException {
         PCS_GetThemeConfigReq req = new PCS_GetThemeConfigReq();
-        req.mSeqId = mDataSource.getNextSeqId();
+        req.mSeqId = mDataSource.nextSeqId();
         req.uid = uid;
         mDataSource.sendRequest(req, new RequestCallback<PCS_GetThemeConfigAck>() {
             @Override
@@ -81,7 +81,7 @@ public class ThemeManager extends IThemeManager.Stub {
     @Override
     public void openTheme(int themeId, long roomId, int open, final IThemeResult themeResult) throws RemoteException {
         PCS_OpenThemeReq req = new PCS_OpenThemeReq();
-        req.mSeqId = mDataSource.getNextSeqId();
+        req.mSeqId = mDataSource.nextSeqId();
         req.themeId = themeId;
         req.roomId = roomId;
         req.open = open;
@@ -107,7 +107,7 @@ public class ThemeManager extends IThemeManager.Stub {
     @Override
     public void getThemeList(List roomIds, final IThemeResult themeResult) throws RemoteException {
         PCS_GetThemeListReq req = new PCS_GetThemeListReq();
-        req.mSeqId = mDataSource.getNextSeqId();
+        req.mSeqId = mDataSource.nextSeqId();
         // The room ids are copied into a new list, so later changes by the caller do not affect
         // the queued request. A null list throws here, before anything is sent.
         req.roomIds = new ArrayList(roomIds);
@@ -135,7 +135,7 @@ public class ThemeManager extends IThemeManager.Stub {
     public void updateThemeStatus(int uid, int themeId, long roomId, ThemeStatus themeStatus,
                                   final IThemeResult themeResult) throws RemoteException {
         PCS_UpdateThemeStatusReq req = new PCS_UpdateThemeStatusReq();
-        req.mSeqId = mDataSource.getNextSeqId();
+        req.mSeqId = mDataSource.nextSeqId();
         req.themeId = themeId;
         req.roomId = roomId;
         req.uid = uid;
@@ -164,7 +164,7 @@ public class ThemeManager extends IThemeManager.Stub {
     @Override
     public void getThemeStatus(int uid, long roomId, final IThemeResult themeResult) throws RemoteException {
         PCS_GetThemeStatusReq req = new PCS_GetThemeStatusReq();
-        req.mSeqId = mDataSource.getNextSeqId();
+        req.mSeqId = mDataSource.nextSeqId();
         req.uid = uid;
         req.roomId = roomId;
         mDataSource.sendRequest(req, new RequestCallback<PCS_GetThemeStatusAck>() {

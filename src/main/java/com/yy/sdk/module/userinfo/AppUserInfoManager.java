@@ -134,7 +134,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         req.appId = this.mConfig.appId();
         // The sequence id comes from mLbs because this request is sent through mLbs. Every other
         // request here draws its id and sends through mDataSource.
-        req.seqId = this.mLbs.getNextSeqId();
+        req.seqId = this.mLbs.nextSeqId();
         // A telNo of 0 falls back to the configured phone number.
         if (telNo != 0) {
             req.telNo = telNo;
@@ -212,7 +212,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void updatePassword(byte[] oldPasswdMd5, byte[] passwdMd5, String newSalt, final IResultListener resListener) {
         final PUpdatePassword msg = new PUpdatePassword();
         msg.appId = this.mConfig.appId();
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         msg.oldPasswdMd5 = oldPasswdMd5;
         msg.passwdMd5 = passwdMd5;
         msg.newSalt = newSalt;
@@ -283,7 +283,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final PCS_GetAppOfficialInfo getOfficialInfo = new PCS_GetAppOfficialInfo();
         getOfficialInfo.appId = this.mConfig.appId();
         getOfficialInfo.myUid = this.mConfig.uid();
-        getOfficialInfo.seqId = this.mDataSource.getNextSeqId();
+        getOfficialInfo.seqId = this.mDataSource.nextSeqId();
         getOfficialInfo.userInfoColumns = infos;
         getOfficialInfo.lang = Utils.getCurLanguageType();
         Log.i(TAG, "AppUMgr:fetchOfficialUserInfo msg=" + getOfficialInfo.toString());
@@ -343,7 +343,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final PCS_AppGetBuddyReq req = new PCS_AppGetBuddyReq();
         req.appId = this.mConfig.appId();
         req.myUid = this.mConfig.uid();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.otherAttr = otherAttr;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_AppGetBuddyRes>() {
             @Override
@@ -397,7 +397,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final IAppUserInfoListenerStub resListenerstub = new IAppUserInfoListenerStub(resListener);
         final PSearchUserInfo searchUser = new PSearchUserInfo();
         searchUser.appId = this.mConfig.appId();
-        searchUser.seqId = this.mDataSource.getNextSeqId();
+        searchUser.seqId = this.mDataSource.nextSeqId();
         searchUser.searchKey = str;
         searchUser.reserver = 0;
         this.mDataSource.sendRequest(searchUser, new RequestCallback<PSearchUserInfoRes>() {
@@ -436,7 +436,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final PUpdateTelGetPIN msg = new PUpdateTelGetPIN();
         msg.telNo = telNumber;
         msg.appid = this.mConfig.appId();
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         // The language is taken from the default Locale when the request is built.
         msg.lang = PYYLang.fromSys(Locale.getDefault().getLanguage());
         this.mDataSource.sendRequest(msg, new RequestCallback<PUpdateTelGetPINRes>() {
@@ -483,7 +483,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         msg.telNo = telNumber;
         msg.appid = this.mConfig.appId();
         msg.uid = this.mConfig.uid();
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         msg.pin = pincode;
         this.mDataSource.sendRequest(msg, new RequestCallback<PUpdateTelephoneRes>() {
             @Override
@@ -555,7 +555,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final PCS_AppUpdateUserInfo msg = new PCS_AppUpdateUserInfo();
         msg.appId = this.mConfig.appId();
         msg.uid = this.mConfig.uid();
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         msg.uinfos = uinfos;
         this.mDataSource.sendRequest(msg, new RequestCallback<PCS_AppUpdateUserInfoRes>() {
             @Override
@@ -609,7 +609,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         final PCS_GetUserInfoByHelloIdReq req = new PCS_GetUserInfoByHelloIdReq();
         req.appId = this.mConfig.appId();
         req.myUid = this.mConfig.uid();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.helloId = searchHelloId;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetUserInfoByHelloIdRes>() {
             @Override
@@ -652,7 +652,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         msg.bindType = 1;
         msg.key = huanjuId;
         msg.passwd = null;
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         this.mDataSource.sendRequest(msg, new RequestCallback<PCS_AppUpdateUserBindInfoRes>() {
             @Override
             public void onResponse(PCS_AppUpdateUserBindInfoRes res) {
@@ -686,7 +686,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         msg.bindType = 4;
         msg.key = null;
         msg.passwd = password;
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         this.mDataSource.sendRequest(msg, new RequestCallback<PCS_AppUpdateUserBindInfoRes>() {
             @Override
             public void onResponse(PCS_AppUpdateUserBindInfoRes res) {
@@ -754,7 +754,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void getAuthTokenForVote(final IGetAuthTokenListener resListener) {
         final PCS_GetAuthToken authTokenReq = new PCS_GetAuthToken();
         authTokenReq.appId = this.mConfig.appId();
-        authTokenReq.seqId = this.mDataSource.getNextSeqId();
+        authTokenReq.seqId = this.mDataSource.nextSeqId();
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "#get authToken. seqId(" + (authTokenReq.seqId & 4294967295L));
         }
@@ -790,7 +790,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getHelloFeature(final IGetHelloFeatureListener listener) throws RemoteException {
         final PCS_GetHelloFeatureReq req = new PCS_GetHelloFeatureReq();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.appId = this.mConfig.appId();
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetHelloFeatureRes>() {
             @Override
@@ -836,7 +836,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         // Only types 1 and 2 are accepted; Utils.Assert guards anything else.
         Utils.Assert(type == 1 || type == 2);
         final PCS_UpdateFollowerListReq req = new PCS_UpdateFollowerListReq();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.uid = toUid;
         req.type = type;
         req.mResUids = Utils.intArrayToIntegerList(followerUids);
@@ -889,7 +889,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void getFollowerList(int uid, final int type, final IAppUserInfoRemoteListener listener) throws RemoteException {
         Utils.Assert(type == 1 || type == 2);
         final PCS_GetFollowerListReq req = new PCS_GetFollowerListReq();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.uid = uid;
         req.type = type;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetFollowerListRes>() {
@@ -939,7 +939,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void updateBuddyRemark(int bid, String remark, final IResultListener resListener) {
         final PUpdateBuddyRemark msg = new PUpdateBuddyRemark();
-        msg.seqId = this.mDataSource.getNextSeqId();
+        msg.seqId = this.mDataSource.nextSeqId();
         msg.bid = bid;
         msg.appId = this.mConfig.appId();
         msg.remark = remark;
@@ -1003,7 +1003,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         }
         final PCS_UpdateUserExtraInfoReq uel = new PCS_UpdateUserExtraInfoReq();
         uel.mAppId = this.mConfig.appId();
-        uel.mSeqId = this.mDataSource.getNextSeqId();
+        uel.mSeqId = this.mDataSource.nextSeqId();
         uel.mUid = this.mConfig.uid();
         uel.mUserInfo = mUserInfo;
         final IResultListener iResultListener = listener;
@@ -1052,7 +1052,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         }
         final PCS_UpdateUserImgUrlReq uuir = new PCS_UpdateUserImgUrlReq();
         uuir.mAppId = this.mConfig.appId();
-        uuir.mSeqId = this.mDataSource.getNextSeqId();
+        uuir.mSeqId = this.mDataSource.nextSeqId();
         uuir.mUid = this.mConfig.uid();
         uuir.mImageUrls = mImageUrls;
         final IResultListener iResultListener = listener;
@@ -1088,7 +1088,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void updateUserExtraInfoV2(Map extraMap, final IUpdateUserExtraInfoV2Listener updateListener) throws RemoteException {
         PCS_UpdateUserExtraReqV2 req = new PCS_UpdateUserExtraReqV2();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.uid = this.mConfig.uid();
         // A null map is sent as an empty HashMap, so the request always carries a map.
         if (extraMap != null) {
@@ -1146,7 +1146,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void getUserExtraInfo(int mUid, final IGetUserExtraInfoListener listener) {
         final PCS_GetUserExtraInfoReq uel = new PCS_GetUserExtraInfoReq();
         uel.mAppId = this.mConfig.appId();
-        uel.mSeqId = this.mDataSource.getNextSeqId();
+        uel.mSeqId = this.mDataSource.nextSeqId();
         uel.mUid = mUid;
         // Platform and vision are sent only when asking about our own uid. Another user's uid gets
         // platform 0 and an empty vision.
@@ -1189,7 +1189,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getMyUserExtraInfo(final IGetUserExtraInfoListener listener) {
         final PCS_GetMyUserExtraInfoReq uel = new PCS_GetMyUserExtraInfoReq();
-        uel.mSeqId = this.mDataSource.getNextSeqId();
+        uel.mSeqId = this.mDataSource.nextSeqId();
         // Only our own vision is sent; this request has no uid or platform field.
         uel.mVision = this.mConfig.vision();
         uel.versionNumber = 1;
@@ -1222,7 +1222,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void batchGetUserExtraInfo(int[] uids, final IGetUserExtraInfoListener listener) {
         final PCS_BatchGetUserInfosByUidsReq req = new PCS_BatchGetUserInfosByUidsReq();
         req.appId = this.mConfig.appId();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.myUid = this.mConfig.uid();
         // Each uid is added as given; no duplicates are removed and nothing is sorted.
         for (int uid : uids) {
@@ -1424,7 +1424,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getRankUserInfos(int uid, int type, final IGetRankUserInfoListener listener) throws RemoteException {
         final PCS_GetHelloListReq helloListReq = new PCS_GetHelloListReq();
-        helloListReq.seqId = this.mDataSource.getNextSeqId();
+        helloListReq.seqId = this.mDataSource.nextSeqId();
         helloListReq.appId = this.mConfig.appId();
         helloListReq.uid = uid;
         helloListReq.type = type;
@@ -1467,7 +1467,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getRankWeekUserInfos(int uid, int type, final IGetRankUserInfoListener listener) throws RemoteException {
         final PCS_GetWeekHelloListReq reqWeek = new PCS_GetWeekHelloListReq();
-        reqWeek.seqId = this.mDataSource.getNextSeqId();
+        reqWeek.seqId = this.mDataSource.nextSeqId();
         reqWeek.appId = this.mConfig.appId();
         reqWeek.uid = uid;
         reqWeek.type = type;
@@ -1510,7 +1510,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getFollowNum(int uid, int type, final IGetFollowerNumListener listern) throws RemoteException {
         final PCS_GetFollowerNumReq getFollowerNumReq = new PCS_GetFollowerNumReq();
-        getFollowerNumReq.seqid = this.mDataSource.getNextSeqId();
+        getFollowerNumReq.seqid = this.mDataSource.nextSeqId();
         getFollowerNumReq.appid = this.mConfig.appId();
         getFollowerNumReq.uid = uid;
         getFollowerNumReq.type = type;
@@ -1559,7 +1559,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getActiveUserInfo(int pageSize, int sex, int directionStatus, long timestamp, final IGetActiveUserInfoListener listener) throws RemoteException {
         final PCS_GetUserActiveTSReq getUserActive = new PCS_GetUserActiveTSReq();
-        getUserActive.seqid = this.mDataSource.getNextSeqId();
+        getUserActive.seqid = this.mDataSource.nextSeqId();
         getUserActive.appid = this.mConfig.appId();
         getUserActive.uid = this.mConfig.uid();
         // page_no is always 0. Only pageSize, sex, directionStatus and timestamp change from call
@@ -1626,7 +1626,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     @Override
     public void getRankUserAvatars(int type, int displayType, final IGetRankUserAvatarsListener listener) throws RemoteException {
         final PCS_GetAvatarHelloListReq getAvatarHelloListReq = new PCS_GetAvatarHelloListReq();
-        getAvatarHelloListReq.seqId = this.mDataSource.getNextSeqId();
+        getAvatarHelloListReq.seqId = this.mDataSource.nextSeqId();
         getAvatarHelloListReq.appId = this.mConfig.appId();
         getAvatarHelloListReq.uid = this.mConfig.uid();
         getAvatarHelloListReq.type = type;
@@ -1671,7 +1671,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void batchGetUserLevelInfos(int[] uids, final IBatchGetUserLevelInfoListener listener) throws RemoteException {
         final PCS_BatchGetUserLevelInfoReq req = new PCS_BatchGetUserLevelInfoReq();
         req.appId = this.mConfig.appId();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         // The uids keep the caller's order, duplicates included.
         for (int uid : uids) {
             req.uids.add(Integer.valueOf(uid));
@@ -1734,7 +1734,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void getUserLevelInfo(int uid, final IGetUserLevelInfoListener listener) {
         final PCS_GetUserLevelInfoReq req = new PCS_GetUserLevelInfoReq();
         req.appId = this.mConfig.appId();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.uid = uid;
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetUserLevelInfoRes>() {
             @Override
@@ -1775,7 +1775,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void setUserLevelSwitch(int is_open_lv, final IIntResultListener resListener) throws RemoteException {
         final PCS_SetUserLevelSwitchReq req = new PCS_SetUserLevelSwitchReq();
         req.appId = this.mConfig.appId();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.uid = this.mConfig.uid();
         // The cast keeps only the low 8 bits. For example, 1 stays 1, 256 becomes 0, and 255
         // becomes -1.
@@ -1834,7 +1834,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             e.printStackTrace();
         }
         PCS_UpdateDrararioUserInfoReq req = new PCS_UpdateDrararioUserInfoReq();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.drararioId = mDrararioId;
         // The cast keeps only the low 16 bits. For example, 2 stays 2, and 65537 becomes 1.
         req.gender = (short) mGender;
@@ -1877,7 +1877,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void batchGetUserExtraInfoV2(int[] uidList, long flag, final IGetUserExtraInfoListener listener) throws RemoteException {
         final PCS_BatchGetUserInfosByUidsV2Req req = new PCS_BatchGetUserInfosByUidsV2Req();
         req.appId = this.mConfig.appId();
-        req.seqId = this.mDataSource.getNextSeqId();
+        req.seqId = this.mDataSource.nextSeqId();
         req.myUid = this.mConfig.uid();
         req.flag = flag;
         // The uids keep the caller's order, and flag is sent unchanged.

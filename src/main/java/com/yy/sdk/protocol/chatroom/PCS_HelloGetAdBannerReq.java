@@ -46,7 +46,7 @@ public class PCS_HelloGetAdBannerReq implements ProtoMessage {
     @Override public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         seqId = in.getInt();
         helloVersionCode = in.getInt();
-        channel = ProtoCodec.unMarshallShortString(in);
+        channel = ProtoCodec.readString(in);
         os_type = in.get();
     }
 

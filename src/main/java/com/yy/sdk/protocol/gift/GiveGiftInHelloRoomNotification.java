@@ -6,13 +6,13 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.svcapi.m;
+import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 /**
  * Notification with uri 904, filled by unmarshall.
  */
-public class GiveGiftInHelloRoomNotification implements m {
+public class GiveGiftInHelloRoomNotification implements ProtoMessage {
     private static final String PARAM_ANI_URL = "ani_url";
     private static final String PARAM_MP4_URL = "mp4_url";
     public static final int TYPE_GIFT_HIGH = 2;

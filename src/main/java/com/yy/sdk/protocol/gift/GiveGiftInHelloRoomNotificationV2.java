@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.svcapi.m;
+import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 /**

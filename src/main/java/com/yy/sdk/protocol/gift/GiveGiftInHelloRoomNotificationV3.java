@@ -145,7 +145,7 @@ public class GiveGiftInHelloRoomNotificationV3 implements ProtoMessage {
             showType = in.getInt();
             ProtoCodec.unMarshall(in, mapShowParam, String.class, String.class);
             entrance = in.get();
-            giftParam = ProtoCodec.unMarshallShortString(in);
+            giftParam = ProtoCodec.readString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -50,7 +50,7 @@ public class PCS_DrararioGetUserPackageListAck implements ProtoMessage {
         try {
             this.seqId = buf.getInt();
             this.resCode = buf.getInt();
-            this.information = ProtoCodec.unMarshallShortString(buf);
+            this.information = ProtoCodec.readString(buf);
             // Entries are decoded into the existing packageList object. The field itself is never
             // reassigned here.
             ProtoCodec.unMarshall(buf, this.packageList, PackageInfo.class);

@@ -47,7 +47,7 @@ public class PCS_DrararioGiveGiftAckV2 implements ProtoMessage {
             this.resCode = buf.getInt();
             // The string is read last. Nothing checks for bytes left in buf after it, so trailing
             // data is ignored.
-            this.information = ProtoCodec.unMarshallShortString(buf);
+            this.information = ProtoCodec.readString(buf);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -78,18 +78,18 @@ public class PChatRoomStat implements Parcelable, Serializable, Marshallable {
         // take 4 bytes each (16), statId takes 8, and platform and statVersion take 1 each, so 16
         // + 8 + 2 = 26. Adding or removing a fixed field means changing this and marshall
         // together.
-        return  ProtoCodec.stringSize(deviceId) +
+        return  ProtoCodec.calcMarshallSize(deviceId) +
                 26 +
-                ProtoCodec.stringSize(clientVersionName) +
-                ProtoCodec.stringSize(countryCode) +
-                ProtoCodec.stringSize(language) +
-                ProtoCodec.stringSize(model) +
-                ProtoCodec.stringSize(osVersion) +
-                ProtoCodec.stringSize(channel) +
-                ProtoCodec.listSize(roomStats) +
-                ProtoCodec.stringSize(vendor) +
-                ProtoCodec.stringSize(phoneTotalMemory) +
-                ProtoCodec.stringSize(appMaxMemory);
+                ProtoCodec.calcMarshallSize(clientVersionName) +
+                ProtoCodec.calcMarshallSize(countryCode) +
+                ProtoCodec.calcMarshallSize(language) +
+                ProtoCodec.calcMarshallSize(model) +
+                ProtoCodec.calcMarshallSize(osVersion) +
+                ProtoCodec.calcMarshallSize(channel) +
+                ProtoCodec.calcMarshallSize(roomStats) +
+                ProtoCodec.calcMarshallSize(vendor) +
+                ProtoCodec.calcMarshallSize(phoneTotalMemory) +
+                ProtoCodec.calcMarshallSize(appMaxMemory);
     }
 
     /**
@@ -101,28 +101,28 @@ public class PChatRoomStat implements Parcelable, Serializable, Marshallable {
         out.putInt(uid);
         out.put(platform);
         out.putInt(clientVersionCode);
-        ProtoCodec.marshallString(out, deviceId);
-        ProtoCodec.marshallString(out, clientVersionName);
+        ProtoCodec.marshall(out, deviceId);
+        ProtoCodec.marshall(out, clientVersionName);
 
         out.putInt(sdkVersionCode);
         out.putLong(statId);
         out.put(statVersion);
 
-        ProtoCodec.marshallString(out, countryCode);
-        ProtoCodec.marshallString(out, language);
-        ProtoCodec.marshallString(out, model);
-        ProtoCodec.marshallString(out, osVersion);
-        ProtoCodec.marshallString(out, channel);
+        ProtoCodec.marshall(out, countryCode);
+        ProtoCodec.marshall(out, language);
+        ProtoCodec.marshall(out, model);
+        ProtoCodec.marshall(out, osVersion);
+        ProtoCodec.marshall(out, channel);
         try {
             // A failure while writing the list is only printed. The trailing strings are still
             // written after it.
-            ProtoCodec.marshallList(out, roomStats, PEachRoomStat.class);
+            ProtoCodec.marshall(out, roomStats, PEachRoomStat.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProtoCodec.marshallString(out, vendor);
-        ProtoCodec.marshallString(out, phoneTotalMemory);
-        ProtoCodec.marshallString(out, appMaxMemory);
+        ProtoCodec.marshall(out, vendor);
+        ProtoCodec.marshall(out, phoneTotalMemory);
+        ProtoCodec.marshall(out, appMaxMemory);
         return out;
     }
 
@@ -136,22 +136,22 @@ public class PChatRoomStat implements Parcelable, Serializable, Marshallable {
             uid = in.getInt();
             platform = in.get();
             clientVersionCode = in.getInt();
-            deviceId = ProtoCodec.unmarshallString(in);
-            clientVersionName = ProtoCodec.unmarshallString(in);
+            deviceId = ProtoCodec.readString(in);
+            clientVersionName = ProtoCodec.readString(in);
 
             sdkVersionCode = in.getInt();
             statId = in.getLong();
             statVersion = in.get();
 
-            countryCode = ProtoCodec.unmarshallString(in);
-            language = ProtoCodec.unmarshallString(in);
-            model = ProtoCodec.unmarshallString(in);
-            osVersion = ProtoCodec.unmarshallString(in);
-            channel = ProtoCodec.unmarshallString(in);
-            ProtoCodec.unmarshallList(in, roomStats, PEachRoomStat.class);
-            vendor = ProtoCodec.unmarshallString(in);
-            phoneTotalMemory = ProtoCodec.unmarshallString(in);
-            appMaxMemory = ProtoCodec.unmarshallString(in);
+            countryCode = ProtoCodec.readString(in);
+            language = ProtoCodec.readString(in);
+            model = ProtoCodec.readString(in);
+            osVersion = ProtoCodec.readString(in);
+            channel = ProtoCodec.readString(in);
+            ProtoCodec.unMarshall(in, roomStats, PEachRoomStat.class);
+            vendor = ProtoCodec.readString(in);
+            phoneTotalMemory = ProtoCodec.readString(in);
+            appMaxMemory = ProtoCodec.readString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
@@ -162,7 +162,7 @@ public class PChatRoomStat implements Parcelable, Serializable, Marshallable {
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
-        ByteBuffer bs = ProtoCodec.protoToByteBuffer(URI, this);
+        ByteBuffer bs = ProtoCodec.encode(URI, this);
         // The length goes first so the reader can size its array before reading the bytes.
         dest.writeInt(bs.limit());
         dest.writeByteArray(bs.array());

@@ -117,8 +117,8 @@ public class PEachRoomStat implements Serializable, Marshallable {
             this.loginReason = buffer.get();
             this.loginStep = buffer.get();
             this.failErrorCode = buffer.getInt();
-            this.errorReason = ProtoCodec.unMarshallShortString(buffer);
-            this.errorMethodName = ProtoCodec.unMarshallShortString(buffer);
+            this.errorReason = ProtoCodec.readString(buffer);
+            this.errorMethodName = ProtoCodec.readString(buffer);
             this.loginChatRoomtTimeStamp = buffer.getInt();
             this.loginChatRoomTime = buffer.getShort();
             this.exclsiveChatroomTime = buffer.getShort();
@@ -136,9 +136,9 @@ public class PEachRoomStat implements Serializable, Marshallable {
             this.isBackGroundFinally = buffer.get();
             this.isBackGroundOnce = buffer.get();
             ProtoCodec.unMarshall(buffer, this.backGroundStayTimes, Integer.class);
-            this.phoneAvailMemory = ProtoCodec.unMarshallShortString(buffer);
-            this.appAllocatedMemory = ProtoCodec.unMarshallShortString(buffer);
-            this.appFreeMemory = ProtoCodec.unMarshallShortString(buffer);
+            this.phoneAvailMemory = ProtoCodec.readString(buffer);
+            this.appAllocatedMemory = ProtoCodec.readString(buffer);
+            this.appFreeMemory = ProtoCodec.readString(buffer);
             this.memoryAlertLevel = buffer.getInt();
             ProtoCodec.unMarshall(buffer, this.extraInfo, String.class, String.class);
         } catch (BufferUnderflowException e) {

@@ -51,21 +51,21 @@ public class PCS_PushClientInfoReq implements ProtoMessage {
         // 7 * 4 covers the fixed header: six ints (24 bytes) plus four single bytes (4 bytes)
         // gives 28. Adding or widening a primitive field means changing this constant too. The
         // string terms may be summed in any order.
-        return ProtoCodec.calcSize(countryCode) + 7 * 4
-                + ProtoCodec.calcSize(language)
-                + ProtoCodec.calcSize(model)
-                + ProtoCodec.calcSize(osRom)
-                + ProtoCodec.calcSize(osVersion)
-                + ProtoCodec.calcSize(channel)
-                + ProtoCodec.calcSize(deviceId)
-                + ProtoCodec.calcSize(imei)
-                + ProtoCodec.calcSize(mcc)
-                + ProtoCodec.calcSize(mnc)
-                + ProtoCodec.calcSize(wifiMac)
-                + ProtoCodec.calcSize(wifiSSID)
-                + ProtoCodec.calcSize(cityName)
-                + ProtoCodec.calcSize(netMCC)
-                + ProtoCodec.calcSize(netMNC);
+        return ProtoCodec.calcMarshallSize(countryCode) + 7 * 4
+                + ProtoCodec.calcMarshallSize(language)
+                + ProtoCodec.calcMarshallSize(model)
+                + ProtoCodec.calcMarshallSize(osRom)
+                + ProtoCodec.calcMarshallSize(osVersion)
+                + ProtoCodec.calcMarshallSize(channel)
+                + ProtoCodec.calcMarshallSize(deviceId)
+                + ProtoCodec.calcMarshallSize(imei)
+                + ProtoCodec.calcMarshallSize(mcc)
+                + ProtoCodec.calcMarshallSize(mnc)
+                + ProtoCodec.calcMarshallSize(wifiMac)
+                + ProtoCodec.calcMarshallSize(wifiSSID)
+                + ProtoCodec.calcMarshallSize(cityName)
+                + ProtoCodec.calcMarshallSize(netMCC)
+                + ProtoCodec.calcMarshallSize(netMNC);
     }
 
     @Override
@@ -118,21 +118,21 @@ public class PCS_PushClientInfoReq implements ProtoMessage {
             longitude = in.getInt();
             locType = in.getInt();
             // The strings follow the fixed header in exactly the sequence marshall writes them.
-            countryCode = ProtoCodec.unmarshallString(in);
-            language = ProtoCodec.unmarshallString(in);
-            model = ProtoCodec.unmarshallString(in);
-            osRom = ProtoCodec.unmarshallString(in);
-            osVersion = ProtoCodec.unmarshallString(in);
-            channel = ProtoCodec.unmarshallString(in);
-            deviceId = ProtoCodec.unmarshallString(in);
-            imei = ProtoCodec.unmarshallString(in);
-            mcc = ProtoCodec.unmarshallString(in);
-            mnc = ProtoCodec.unmarshallString(in);
-            wifiMac = ProtoCodec.unmarshallString(in);
-            wifiSSID = ProtoCodec.unmarshallString(in);
-            cityName = ProtoCodec.unmarshallString(in);
-            netMCC = ProtoCodec.unmarshallString(in);
-            netMNC = ProtoCodec.unmarshallString(in);
+            countryCode = ProtoCodec.readString(in);
+            language = ProtoCodec.readString(in);
+            model = ProtoCodec.readString(in);
+            osRom = ProtoCodec.readString(in);
+            osVersion = ProtoCodec.readString(in);
+            channel = ProtoCodec.readString(in);
+            deviceId = ProtoCodec.readString(in);
+            imei = ProtoCodec.readString(in);
+            mcc = ProtoCodec.readString(in);
+            mnc = ProtoCodec.readString(in);
+            wifiMac = ProtoCodec.readString(in);
+            wifiSSID = ProtoCodec.readString(in);
+            cityName = ProtoCodec.readString(in);
+            netMCC = ProtoCodec.readString(in);
+            netMNC = ProtoCodec.readString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -3,7 +3,7 @@ package com.yy.sdk.stat.proto;
 import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.IProtocolSerializable;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
  * Send-only request. unmarshall throws.
@@ -17,9 +17,9 @@ public class PWeiHuiNormalStats implements IProtocolSerializable{
 
     @Override
     public int size() {
-        // 8 covers the two ints. The payload part must count exactly what b_2.a writes in
+        // 8 covers the two ints. The payload part must count exactly what ProtoCodec.marshall writes in
         // marshall, since callers size buffers from this.
-        return 8 + b_2.a(mPayLoad);
+        return 8 + ProtoCodec.calcMarshallSize(mPayLoad);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class PWeiHuiNormalStats implements IProtocolSerializable{
         // Field order here is the wire order.
         bb.putInt(mRuri);
         bb.putInt(mSeqId);
-        b_2.a(bb, mPayLoad);
+        ProtoCodec.marshall(bb, mPayLoad);
         return bb;
     }
 

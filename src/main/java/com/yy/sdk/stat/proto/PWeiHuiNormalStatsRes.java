@@ -3,13 +3,13 @@ package com.yy.sdk.stat.proto;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.svcapi.m;
+import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 /**
  * Receive-only reply. size and marshall throw, so only unmarshall is usable.
  */
-public class PWeiHuiNormalStatsRes implements m {
+public class PWeiHuiNormalStatsRes implements ProtoMessage {
     public static int URI = 516040;
 
     public int mRuri;

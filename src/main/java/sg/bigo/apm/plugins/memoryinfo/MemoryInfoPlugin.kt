@@ -80,7 +80,7 @@ class MemoryInfoPlugin(
                     // Scaled by 1024 before being compared with stat.javaMaxMemory.
                     heapUsed = MemoryUtils.getJavaHeapUsed() / 1024
                     if (heapUsed.toDouble() / stat.javaMaxMemory.toDouble() < MemoryInfoConfig.javaMemoryCritical) {
-                        Logger.e("HprofController",
+                        Logger.error("HprofController",
                             "java heap used not reach threshold after gc: ${stat.javaHeapUsed} -> $heapUsed")
                         return
                     }
@@ -95,7 +95,7 @@ class MemoryInfoPlugin(
                     statMap["java_heap_used_after_gc"] = heapUsed.toString()
                 }
                 val content = Gson().toJson(statMap)
-                Logger.e("HprofController", "onMemoryIssue: $content")
+                Logger.error("HprofController", "onMemoryIssue: $content")
                 HprofController.report(MemoryIssueStat(storageLimit, content, heapUsage, oomException?.message))
                 val hprofCallback = HprofController.OomDumpCallback(storageLimit, content)
                 HprofController.hprofManager.dumpHeap(hprofCallback)

@@ -16,7 +16,7 @@ public final class QueuedWorkHookModule {
 
     private static boolean installed = false;
 
-    private static void install() {
+    public static void install() {
         if (installed) {
             return;
         }

@@ -14,5 +14,5 @@ public interface ComponentLookup {
      * @param <T> Type of the LifecycleComponent2
      * @return LifecycleComponent2 that is associated with the type.
      */
-    <T extends LifecycleComponent2> T getComponent(final Class<T> clazz);
+    <T extends LifecycleComponent2> T get(final Class<T> clazz);
 }

@@ -47,7 +47,7 @@ public final class ComponentRegistry implements MutableRegistry, ComponentLookup
     }
 
     @Override
-    public <T extends LifecycleComponent2> T getComponent(Class<T> clazz) {
+    public <T extends LifecycleComponent2> T get(Class<T> clazz) {
         Preconditions2.checkNotNull(clazz);
 
         final String canonicalName = clazz.getCanonicalName();

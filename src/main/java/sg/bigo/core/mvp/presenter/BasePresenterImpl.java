@@ -3,7 +3,7 @@ package sg.bigo.core.mvp.presenter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import sg.bigo.core.lifecycle.LifecycleComponent;
 import sg.bigo.core.mvp.mode.Mode2;
@@ -16,13 +16,13 @@ public abstract class BasePresenterImpl<T extends MvpView, M extends Mode2>
         extends LifecycleComponent implements Presenter {
     protected M mProxy;
     protected T mView;
-    protected b_2 mSubscription;
+    protected CompositeSubscription mSubscription;
 
     public BasePresenterImpl(T view) {
         // view must be non-null, since its lifecycle is read here.
         super(view.getLifecycle());
         this.mView = view;
-        mSubscription = new b_2();
+        mSubscription = new CompositeSubscription();
         // Registered last so any events delivered at once already see mView and mSubscription set.
         addLifeCycle();
     }
@@ -61,7 +61,7 @@ public abstract class BasePresenterImpl<T extends MvpView, M extends Mode2>
      * After this mView is null; code that runs later must check it.
      */
     protected void onDestroy() {
-        if (mSubscription.b()) {
+        if (mSubscription.hasSubscriptions()) {
             mSubscription.unsubscribe();
         }
         if (mView != null) {

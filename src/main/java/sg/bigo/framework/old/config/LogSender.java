@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.j;
+import rx.Subscription;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
@@ -73,7 +73,7 @@ public final class LogSender {
             if (this.sendTask != null) {
                 TaskExecutor.cancel(this.sendTask);
             }
-            this.sendTask = TaskExecutor.getInstance().schedule(TaskType.BACKGROUND, 3210L, this.uploadRunnable);
+            this.sendTask = TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 3210L, this.uploadRunnable);
         }
     }
 
@@ -141,14 +141,14 @@ public final class LogSender {
 
     private synchronized void uploadLogs(String url, String directory) {
         if (url == null) {
-            Logger.w("LogSender", "upload log but url == null");
+            Logger.warn("LogSender", "upload log but url == null");
             return;
         }
         File dir = new File(directory);
         String[] fileList = dir.list();
         String tag = "LogSender";
         if (fileList == null) {
-            Logger.w(tag, "fileList is null");
+            Logger.warn(tag, "fileList is null");
             return;
         }
         String versionInfo =
@@ -156,7 +156,7 @@ public final class LogSender {
                         + (this.config != null ? this.config.isReleaseVer() : true)
                         + " Debug: "
                         + (this.config != null ? this.config.isDebugVer() : false);
-        Logger.i(tag, versionInfo);
+        Logger.info(tag, versionInfo);
         long datetime = 0;
         for (String fileName : fileList) {
             if (!fileName.startsWith("java_") && !fileName.startsWith("jni_")) {
@@ -209,7 +209,7 @@ public final class LogSender {
                 File origin = new File(directory + File.separator + fileName);
                 File destination = new File(sdcardLocation, fileName);
                 if (Environment.getExternalStorageState().equalsIgnoreCase("mounted")) {
-                    Logger.i(
+                    Logger.info(
                             "cube-app",
                             "[LogSender]saving log file to /sdcard: "
                                     + origin
@@ -223,7 +223,7 @@ public final class LogSender {
                 }
                 if (this.config != null
                         && !this.config.isDebugVer()) {
-                    Logger.e("LogSender", "[LogSender]uploading -> http for snapshot ver.");
+                    Logger.error("LogSender", "[LogSender]uploading -> http for snapshot ver.");
                     if (fileName.startsWith("java_log")
                             || fileName.startsWith("jni_log")
                             || NetworkUtils.isWifiConnected()) {
@@ -231,7 +231,7 @@ public final class LogSender {
                     }
                 }
             } else {
-                Logger.e("LogSender", "[LogSender]uploading -> http for release ver.");
+                Logger.error("LogSender", "[LogSender]uploading -> http for release ver.");
                 fileRef = directory + File.separator + fileName;
                 String refZipFile =
                         directory
@@ -241,7 +241,7 @@ public final class LogSender {
                         .replace(".txt", "_linker.zip")
                         .replace(".dmp", "_linker.zip");
                 if ((fileName.endsWith(".txt") || fileName.endsWith(".dmp"))
-                        && ZipUtils.zipFile(fileName, fileRef, refZipFile)
+                        && ZipUtils.zip(fileName, fileRef, refZipFile)
                         && new File(fileRef).delete()) {
                     if (fileName.endsWith(".txt")) {
                         fileName = fileName.replace(".txt", ".zip");
@@ -284,13 +284,13 @@ public final class LogSender {
         if (sourceFile.renameTo(targetFile)) {
             finalPath = targetDirectory.getAbsolutePath();
         }
-        Logger.i(
+        Logger.info(
                 "LogSender",
                 "waiting2Send:" + finalPath + ",filename:" + str);
         String otherDir = finalPath;
         final String fileName = str;
         if (!UploadQuota.canUpload()) {
-            Log2.e(
+            Log2.error(
                     "LogSender",
                     "upload crash log file too more,since time:"
                             + UploadQuota.getFirstUploadTime()
@@ -314,7 +314,7 @@ public final class LogSender {
                             LogSender.uploadState = 2;
                             LogSender.lastUploadTime = System.currentTimeMillis();
                             Runnable runnable = LogSender.this.sendXlogRunnable;
-                            RunUtils.HandlerHolder.getHandler().removeCallbacks(runnable);
+                            RunUtils.HANDLER_HOLDER.get().removeCallbacks(runnable);
                             RunUtils.postDelayed(LogSender.this.sendXlogRunnable, 6000L);
                         }
                     }
@@ -334,13 +334,13 @@ public final class LogSender {
         File dir = new File(context.getCacheDir().getPath());
         String[] fileList = dir.list();
         if (fileList == null) {
-            Logger.w("LogSender", "fileList is null");
+            Logger.warn("LogSender", "fileList is null");
             return oldDatetime;
         }
         for (String fileName : fileList) {
             if (fileName.startsWith("jni_log") && fileName.endsWith(".dmp")) {
                 newDatetime = parseCrashTime(fileName);
-                Logger.i("LogSender", "file: " + fileName + " , crash time: " + newDatetime);
+                Logger.info("LogSender", "file: " + fileName + " , crash time: " + newDatetime);
                 if (newDatetime > oldDatetime) {
                     oldDatetime = newDatetime;
                 }
@@ -364,7 +364,7 @@ public final class LogSender {
                     result = simpleDateFormat.parse(matcher.group()).getTime();
                 }
             } catch (Exception e) {
-                Logger.e(
+                Logger.error(
                         "LogSender",
                         "parse time failed: " + e.getMessage());
                 result = 0L;
@@ -411,7 +411,7 @@ public final class LogSender {
 
     public String reportUrl;
 
-    public j sendTask = null;
+    public Subscription sendTask = null;
 
     public Runnable uploadRunnable = new Runnable() {
         @Override

@@ -216,7 +216,7 @@ public final class LogUploader {
                 final File zipFile = new File(fileDir + zipFileName);
                 ZipUtils.zipDirectory(logDir.getAbsolutePath(), zipFile.getAbsolutePath(), LOG_NAME, fileFilter, logFileRegex);
 
-                Logger.i(TAG, "logDir:" + logDir.getAbsolutePath() + " zipFile:" + fileDir + zipFileName);
+                Logger.info(TAG, "logDir:" + logDir.getAbsolutePath() + " zipFile:" + fileDir + zipFileName);
                 String logNameUrl = LogSender.getInstance().getReportUrlPrefix() + "cookie=";
                 // A null cookie gives an empty cookie parameter rather than failing.
                 if (cookie == null) {
@@ -232,7 +232,7 @@ public final class LogUploader {
                         1, uploadMode, new UploadListener() {
                             @Override
                             public void onSuccess(int mode, int retCode, String retMsg) {
-                                Logger.i(TAG, "uploadSuccess,uploadType:" + mode);
+                                Logger.info(TAG, "uploadSuccess,uploadType:" + mode);
                                 deleteRecursively(tempDir);
                                 if (callback != null) {
                                     callback.onSuccess(retCode, retMsg);
@@ -256,7 +256,7 @@ public final class LogUploader {
                                     });
                                     return;
                                 }
-                                Logger.i(TAG, " upload onFailure");
+                                Logger.info(TAG, " upload onFailure");
                                 // The temp dir is cleared only on success or final failure, so
                                 // retries do not remove zips still being sent.
                                 deleteRecursively(tempDir);
@@ -406,7 +406,7 @@ public final class LogUploader {
         Callback callback1 = new Callback() {
             @Override
             public void onFailure(Call ecall, IOException e) {
-                Logger.e(TAG, "post failed:" + e.getMessage());
+                Logger.error(TAG, "post failed:" + e.getMessage());
                 file.renameTo(new File(destFilePath + File.separator + fileName));
                 if (callback != null) {
                     callback.onFailure(INVALID_VALUE, e.getMessage(), e);
@@ -421,7 +421,7 @@ public final class LogUploader {
                         callback.onSuccess(response.c, response.d);
                     }
                 } else {
-                    Logger.e(TAG, "post failed:" + response.d);
+                    Logger.error(TAG, "post failed:" + response.d);
                     file.renameTo(new File(destFilePath + File.separator + fileName));
                     if (callback != null) {
                         callback.onFailure(response.c, response.d, null);

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.HashSet;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.NativeLoader;
+import com.facebook.nativeload.NativeLoader;
 import sg.bigo.common.ProcessUtils2;
 import sg.bigo.log.Log2;
 import sg.bigo.log.Logger;
@@ -107,7 +107,7 @@ public final class XlogManager implements LogConfig {
             return;
         }
         instance = new XlogManager();
-        String processName = ProcessUtils2.getCurrentProcessName();
+        String processName = ProcessUtils2.getProcessName();
         LogOptions options = null;
         if (configProvider != null) {
             final boolean realeaseVer = configProvider.isReleaseVer();

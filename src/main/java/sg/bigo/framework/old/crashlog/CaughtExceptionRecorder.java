@@ -42,7 +42,7 @@ public final class CaughtExceptionRecorder {
                 }
             }
         };
-        TaskExecutor.getInstance().schedule(taskType, 4321L, r);
+        TaskExecutor.getInstance().executeDelayed(taskType, 4321L, r);
     }
 
     /**

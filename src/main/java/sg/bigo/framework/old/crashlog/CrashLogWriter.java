@@ -96,7 +96,7 @@ public final class CrashLogWriter {
             ps.println(AppInfo.getExtraInfo());
             ps.flush();
         } catch (Exception e) {
-            Logger.w(tag, "fail to save crash log", e);
+            Logger.warn(tag, "fail to save crash log", e);
         } finally {
             if (ps != null) {
                 try {

@@ -188,7 +188,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     @Override
     public void setLocked(boolean foreground) {
-        Logger.i(TAG, "setForeground: " + foreground);
+        Logger.info(TAG, "setForeground: " + foreground);
         // Before init2, the SDK and host are null and both steps are skipped. Config is fetched
         // only when coming to the foreground while the host reports a connection.
         if (mediaSDKManager != null)
@@ -272,7 +272,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // The previous room or channel is left before the join error is reported, so listeners see
         // the error after local state is torn down.
         if (roomContext.isRoomIdle()) {
-            Logger.w(TAG, "create room, need logout last room/channel: " + roomContext.roomInfo);
+            Logger.warn(TAG, "create room, need logout last room/channel: " + roomContext.roomInfo);
             leaveRoomOrChannel();
         }
         joinController.onJoinError(errCode, errMsg);
@@ -284,7 +284,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
      */
     private void leaveRoomOrChannel() {
         if (!roomContext.isRoomIdle()) {
-            Logger.w(TAG, "In LogoutRoomOrChannel, not in room/channel");
+            Logger.warn(TAG, "In LogoutRoomOrChannel, not in room/channel");
             return;
         }
 
@@ -301,7 +301,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // Rejoining the current room does not start a new login. Success (0, change=false) is
         // reported again, but only in GroupButNotChannel or InRoom; other states return silently.
         if (roomContext.isRoomIdle() && roomContext.roomInfo.roomId == roomId) {
-            Logger.w(TAG, "login room, already in room: " + roomContext.roomInfo + ", state:" + roomContext.state.getCurrentState());
+            Logger.warn(TAG, "login room, already in room: " + roomContext.roomInfo + ", state:" + roomContext.state.getCurrentState());
             if (roomContext.state.getCurrentState() == RoomState.STATE.GroupButNotChannel.id || roomContext.state.getCurrentState() == RoomState.STATE.InRoom.id) {
                 notifyLoginRoom(0, roomId, false);
             }
@@ -376,7 +376,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             userController.pullRoomAdmin();
             userController.pullMicUsers();
         } else {
-            Logger.e(TAG, String.format(Locale.ENGLISH, "on login room fail. failCode: %d, roomId: %d", reason, roomId));
+            Logger.error(TAG, String.format(Locale.ENGLISH, "on login room fail. failCode: %d, roomId: %d", reason, roomId));
             stopMediaSdk();
 
             // A zero reason on this path becomes 115. Listeners therefore never get 0 for it, the
@@ -525,7 +525,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // the voice-quality setting and releases attribute state; every accepted state reaches
         // listeners.
         if (!roomContext.isRoomIdle()) {
-            Logger.w(TAG, "notifyMSStateChange. but not in room/channel." + state);
+            Logger.warn(TAG, "notifyMSStateChange. but not in room/channel." + state);
             return;
         }
 
@@ -621,7 +621,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     @Override
     public void onRoomFlagSet(int flag, boolean useJson) {
-        Logger.i(TAG, String.format("onRoomAttrChanged: 0x%x, isNotify: %b", flag, useJson));
+        Logger.info(TAG, String.format("onRoomAttrChanged: 0x%x, isNotify: %b", flag, useJson));
         // When both 0x40 and 0x20 are set, only the karaoke music-room update runs. Listeners are
         // notified for every flag value.
         if ((flag & 0x40) != 0) {
@@ -932,7 +932,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
                 list.add(0);
                 notifyMicSeatStatusChange(list);
             } else {
-                Logger.w(TAG, "It's my room. ignore the dirty change of owner presence.");
+                Logger.warn(TAG, "It's my room. ignore the dirty change of owner presence.");
             }
         }
 
@@ -941,19 +941,19 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     @Override
     public void onAddAdminResult(int resCode) {
-        Logger.i(TAG, "onAddAdminRes. resCode: " + resCode);
+        Logger.info(TAG, "onAddAdminRes. resCode: " + resCode);
         notifyAddAdminRes(resCode);
     }
 
     @Override
     public void onDelAdminResult(int resCode) {
-        Logger.i(TAG, "onDelAdminRes. resCode: " + resCode);
+        Logger.info(TAG, "onDelAdminRes. resCode: " + resCode);
         notifyDelAdminRes(resCode);
     }
 
     @Override
     public void onAdminTimeChanged(int resCode, int groupID) {
-        Logger.i(TAG, "onIncreaseAdminValidityRes. resCode: " + resCode);
+        Logger.info(TAG, "onIncreaseAdminValidityRes. resCode: " + resCode);
         notifyIncreaseAdminValidityRes(resCode, groupID);
     }
 
@@ -1152,9 +1152,9 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // duplicate. Values other than 0, 1 and 2 are only forwarded to SdkConfigManager.
         switch (state) {
             case 2:
-                Logger.i(TAG, "LINKD_STATE_CONNECTED");
+                Logger.info(TAG, "LINKD_STATE_CONNECTED");
                 if (roomContext.isNotInGame()) {
-                    Logger.w(TAG, "relogin. " + roomContext.roomInfo);
+                    Logger.warn(TAG, "relogin. " + roomContext.roomInfo);
                     appHost.getStatManager().setReconnectTimes();
                     appHost.getStatManager().setIsReconnecting(true);
                     roomContext.state.reset();
@@ -1162,10 +1162,10 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
                 }
                 break;
             case 1:
-                Logger.i(TAG, "LINKD_STATE_CONNECTING");
+                Logger.info(TAG, "LINKD_STATE_CONNECTING");
                 break;
             case 0:
-                Logger.e(TAG, "LINKD_STATE_DISCONNECT");
+                Logger.error(TAG, "LINKD_STATE_DISCONNECT");
                 // This only clears the flag; nothing in this class sets it back to true on
                 // reconnect.
                 roomContext.roomInfo.linkdConnected = false;
@@ -1177,16 +1177,16 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     @Override
     public void onSdkStatusChange(boolean isAudio, int type, int extra) {
-        Logger.i(TAG, String.format(Locale.ENGLISH, "onMSSDKStatusChange. isAudio: %b, status: %d, event: %d", isAudio, type, extra));
+        Logger.info(TAG, String.format(Locale.ENGLISH, "onMSSDKStatusChange. isAudio: %b, status: %d, event: %d", isAudio, type, extra));
 
         // Non-audio events are ignored, as is anything arriving while isRoomIdle() is false.
         if (!isAudio) {
-            Logger.e(TAG, "onMSSDKStatusChange. but not audio.");
+            Logger.error(TAG, "onMSSDKStatusChange. but not audio.");
             return;
         }
 
         if (!roomContext.isRoomIdle()) {
-            Logger.w(TAG, "onMSSDKStatusChange. but not in room/channel.");
+            Logger.warn(TAG, "onMSSDKStatusChange. but not in room/channel.");
             return;
         }
 
@@ -1194,27 +1194,27 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // is. The values map to listener states: extra 2 gives 100, extra 3 gives 12, type 4 gives
         // 14 and type 1 gives 11. Type 5 is only logged.
         if (extra == 2) {
-            Logger.e(TAG, "EVENT_MEDIA_RECORDER_DEVICE_ERROR.");
+            Logger.error(TAG, "EVENT_MEDIA_RECORDER_DEVICE_ERROR.");
             mediaSDKManager.getAudioDev().stopRecord();
             notifyMsStateChange(100);
         } else if (extra == 3) {
-            Logger.i(TAG, "EVENT_MEDIA_RECORD_LOGINMS_TS.");
+            Logger.info(TAG, "EVENT_MEDIA_RECORD_LOGINMS_TS.");
             resumeMedia();
             notifyMsStateChange(12);
         } else if (extra == 1) {
-            Logger.w(TAG, "EVENT_MEDIA_REGET_MS_LIST.");
+            Logger.warn(TAG, "EVENT_MEDIA_REGET_MS_LIST.");
             joinController.regetMsList();
         } else if (type == 3) {
-            Logger.i(TAG, "MS_PEER_CONNECTED.");
+            Logger.info(TAG, "MS_PEER_CONNECTED.");
             mediaSDKManager.getVoip().disablePeerAliveCheck();
         } else if (type == 4) {
-            Logger.w(TAG, "MS_RECONNECTING.");
+            Logger.warn(TAG, "MS_RECONNECTING.");
             notifyMsStateChange(14);
         } else if (type == 1) {
-            Logger.w(TAG, "MS_DISCONNECTED.");
+            Logger.warn(TAG, "MS_DISCONNECTED.");
             notifyMsStateChange(11);
         } else if (type == 5) {
-            Logger.w(TAG, "MS_PEER_NOT_ALIVE.");
+            Logger.warn(TAG, "MS_PEER_NOT_ALIVE.");
         }
     }
 
@@ -1224,10 +1224,10 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // happens here. Because roomInfo's own roomId and mediaSid are passed, the match check in
         // startMediaSdk always passes on this path.
         if (!bindSuccess) {
-            Logger.e(TAG, "onMSSDKBound fail, ssrcid: " + mediaSsrcId);
+            Logger.error(TAG, "onMSSDKBound fail, ssrcid: " + mediaSsrcId);
             stopMediaSdk();
         } else {
-            Logger.i(TAG, "onMSSDKBound success, ssrcid: " + mediaSsrcId);
+            Logger.info(TAG, "onMSSDKBound success, ssrcid: " + mediaSsrcId);
             mediaSDKManager.config(false);
             notifyMsStateChange(1);
             if (mediaServerInfo != null) {
@@ -1259,7 +1259,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     private void notifyLocalSpeakChange(boolean foreground) {
         if (!roomContext.isNotInGame()) {
-            Logger.e(TAG, "onLocalSpeakChange. but not in room.");
+            Logger.error(TAG, "onLocalSpeakChange. but not in room.");
             return;
         }
         // Stops at the first seat whose uid equals roomType and whose flag actually changes.
@@ -1280,7 +1280,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     private void notifySpeakerChange(int[] speakers, int count) {
         if (!roomContext.isNotInGame()) {
-            Logger.e(TAG, "onSpeakerChange. but not in room.");
+            Logger.error(TAG, "onSpeakerChange. but not in room.");
             return;
         }
 
@@ -1325,7 +1325,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     private void reloginInternal() {
         if (roomContext.isNotInGame()) {
-            Logger.w(TAG, "relogin. " + roomContext.roomInfo);
+            Logger.warn(TAG, "relogin. " + roomContext.roomInfo);
             appHost.getStatManager().setReconnectTimes();
             appHost.getStatManager().setIsReconnecting(true);
 
@@ -1361,12 +1361,12 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private void startMediaSdk(final long mediaGid, final int sid, final PYYMediaServerInfo serverInfo) {
         mainHandler.removeCallbacksAndMessages(null);
         if (!roomContext.isRoomIdle()) {
-            Logger.e(TAG, "startMediaSDK but not in room/channel.");
+            Logger.error(TAG, "startMediaSDK but not in room/channel.");
             return;
         }
 
         if (roomContext.roomInfo.mediaSid != sid || roomContext.roomInfo.roomId != mediaGid) {
-            Logger.e(TAG, String.format(Locale.ENGLISH, "startMediaSDK. but room unmatched. sid: %d|%d, roomId: %d|%d",
+            Logger.error(TAG, String.format(Locale.ENGLISH, "startMediaSDK. but room unmatched. sid: %d|%d, roomId: %d|%d",
                     sid, roomContext.roomInfo.mediaSid, mediaGid, roomContext.roomInfo.roomId));
             return;
         }
@@ -1375,7 +1375,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // when binding succeeds or the room stops matching. It also ends when stopMediaSdk,
         // getRoomState or another start clears the handler.
         if (!mediaSDKManager.isBounded()) {
-            Logger.w(TAG, "startMediaSDK but not bound yet!");
+            Logger.warn(TAG, "startMediaSDK but not bound yet!");
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1384,7 +1384,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             }, 3000);
             return;
         } else {
-            Logger.i(TAG, "startMediaSDK and has bound!");
+            Logger.info(TAG, "startMediaSDK and has bound!");
         }
 
         if (roomContext.isNotInGame()) {
@@ -1394,7 +1394,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
         // serverInfo must be non-null here. A failed start leaves the room instead of retrying.
         if (!mediaSDKManager.start(sid, serverInfo.getMediaServerInfo(), CallType.AUDIO_ONLY, roomContext.roomInfo.streamParam)) {
-            Logger.e(TAG, "startMediaSDK failed!");
+            Logger.error(TAG, "startMediaSDK failed!");
             leaveRoomOrChannel();
             return;
         }
@@ -1418,17 +1418,17 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             // Exceptions from the SDK are logged and swallowed, so a failed resume still lets
             // state 12 be reported.
             if (mediaSDKManager.getYYMedia() == null) {
-                Logger.e(TAG, "try resumeMedia but not yymeida yet");
+                Logger.error(TAG, "try resumeMedia but not yymeida yet");
                 return;
             }
             mediaSDKManager.getYYMedia().resumeMedia();
         } catch (Exception e) {
-            Logger.e(TAG, "resumeMedia exception", e);
+            Logger.error(TAG, "resumeMedia exception", e);
         }
     }
 
     private void setHighQualityVoiceVersion(boolean isHighQuality, int restartAfter) {
-        Logger.i(TAG, "setHighQualityVoiceVersion isHighQ : " + isHighQuality + " version : " + restartAfter);
+        Logger.info(TAG, "setHighQualityVoiceVersion isHighQ : " + isHighQuality + " version : " + restartAfter);
         mediaSDKManager.getAudioDev().setHighQualityVoiceVersion(isHighQuality, restartAfter);
     }
 
@@ -1481,7 +1481,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     private static void logServiceBound(boolean success) {
         if (!success) {
-            Logger.e(TAG, "yy service bound fail.");
+            Logger.error(TAG, "yy service bound fail.");
         }
     }
 

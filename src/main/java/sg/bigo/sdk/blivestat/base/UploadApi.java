@@ -73,7 +73,7 @@ public final class UploadApi {
             StatisLogger.info("UploadApi reportEvent but disabled");
             return;
         }
-        if (StatisLogger.isDebugEnabled()) {
+        if (StatisLogger.isEnabled()) {
             StatisLogger.info("ReportEvent -> " + info.getClass().getSimpleName() + ", " + info);
         }
         BLiveStatisReporter.getInstance().addInfo(info, sticky);

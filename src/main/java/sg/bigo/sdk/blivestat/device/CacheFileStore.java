@@ -49,7 +49,7 @@ public final class CacheFileStore {
                         break;
                     } else if (!TextUtils.isEmpty(line)) {
                         byte[] bytes =
-                            Base64Coder.decode(line);
+                            Base642.decode(line);
                         lines.add(new String(bytes,
                                              "UTF-8"));
                     }
@@ -111,7 +111,7 @@ public final class CacheFileStore {
                                 get(i).
                                 getBytes("UTF-8");
                         String result =
-                            Base64Coder.encode(bytes);
+                            Base642.encode(bytes);
                         writer.append(result);
                         writer.newLine();
                         // Flushes at i = 0, 100, 200 and so on. If a later write fails, the file

@@ -16,7 +16,7 @@ import okhttp3.Dns;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
-import okhttp3.p;
+import okhttp3.Dispatcher;
 
 import org.json.JSONObject;
 
@@ -49,16 +49,13 @@ public final class HttpUtils {
      */
     private static final OkHttpClient httpClient =
         newClientBuilder().
-        c();
+        build();
 
     static {
-        p connectionPool =
-            httpClient.c;
-        synchronized(connectionPool) {
-            connectionPool.a = 5;
-        }
-        connectionPool.c();
-        httpClient.c.a(1);
+        Dispatcher dispatcher =
+            httpClient.dispatcher();
+        dispatcher.setMaxRequests(MAX_REQUESTS);
+        dispatcher.setMaxRequestsPerHost(MAX_REQUESTS_PER_HOST);
     }
 
     /**
@@ -69,18 +66,18 @@ public final class HttpUtils {
     public static OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder =
             new OkHttpClient.Builder().
-            a((long) 40000,
+            connectTimeout((long) CONNECT_TIMEOUT_MS,
               TimeUnit.MILLISECONDS).
-            b((long) 60000,
+            readTimeout((long) READ_TIMEOUT_MS,
               TimeUnit.MILLISECONDS).
-            c((long) 60000,
+            writeTimeout((long) READ_TIMEOUT_MS,
               TimeUnit.MILLISECONDS);
-        builder.w =
-            false;
+        builder.retryOnConnectionFailure(
+            false);
         builder =
-            builder.a(new SslErrorInterceptor()).b(new LoggingInterceptor()).dns(new DnsResolver());
-        builder.b =
-            Proxy.NO_PROXY;
+            builder.addInterceptor(new SslErrorInterceptor()).addNetworkInterceptor(new LoggingInterceptor()).dns(new DnsResolver());
+        builder.proxy(
+            Proxy.NO_PROXY);
         return builder;
     }
 
@@ -89,11 +86,11 @@ public final class HttpUtils {
     }
 
     public static int getRunningCallCount() {
-        return httpClient.c.d();
+        return httpClient.dispatcher().runningCallsCount();
     }
 
     public static int getQueuedCallCount() {
-        return httpClient.c.b();
+        return httpClient.dispatcher().getMaxRequests();
     }
 
     /**
@@ -175,7 +172,7 @@ public final class HttpUtils {
         public Response intercept(final Interceptor.Chain chain) throws IOException {
             try {
                 Response result =
-                    chain.a(chain.a());
+                    chain.proceed(chain.request());
                 return result;
             } catch (NullPointerException nullex) {
                 IOException exception =
@@ -279,16 +276,16 @@ public final class HttpUtils {
                 null;
             // The server is read before proceeding so it is known in the catch block when the call
             // fails.
-            if (chain.b() != null
-                && chain.b().a() != null) {
+            if (chain.connection() != null
+                && chain.connection().route() != null) {
                 server =
-                    chain.b().a().c.toString();
+                    chain.connection().route().socketAddress().toString();
             }
             try {
                 Response response =
-                    chain.a(chain.a());
+                    chain.proceed(chain.request());
                 if (response == null
-                    || response.c != 200) {
+                    || response.code() != 200) {
                     Logger.error("BLiveStatisSDK", response + ", Server = " + server);
                 }
                 return response;

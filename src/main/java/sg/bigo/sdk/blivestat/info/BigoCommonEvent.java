@@ -11,7 +11,7 @@ import java.util.Map;
 import sg.bigo.sdk.blivestat.b.f;
 import sg.bigo.sdk.blivestat.h.d_2;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
  * recordTime stays local. It is not counted in size, and it is neither written nor read on the
@@ -38,7 +38,7 @@ public class BigoCommonEvent implements Serializable, sg.bigo.sdk.blivestat.info
     public int size() {
         // 24 is the three longs time, lng and lat at 8 bytes each. The rest must match what
         // marshall writes, in the same order.
-        return 24 + b_2.a(net) + b_2.a(log_extra) + b_2.a(event_id) + b_2.a(event_info);
+        return 24 + ProtoCodec.calcMarshallSize(net) + ProtoCodec.calcMarshallSize(log_extra) + ProtoCodec.calcMarshallSize(event_id) + ProtoCodec.calcMarshallSize(event_info);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class BigoCommonEvent implements Serializable, sg.bigo.sdk.blivestat.info
         _buf.putLong(time);
         _buf.putLong(lng);
         _buf.putLong(lat);
-        b_2.a(_buf, net);
-        b_2.a(_buf, log_extra, String.class);
-        b_2.a(_buf, event_id);
-        b_2.a(_buf, event_info, String.class);
+        ProtoCodec.marshall(_buf, net);
+        ProtoCodec.marshall(_buf, log_extra, String.class);
+        ProtoCodec.marshall(_buf, event_id);
+        ProtoCodec.marshall(_buf, event_info, String.class);
         return _buf;
     }
 
@@ -62,10 +62,10 @@ public class BigoCommonEvent implements Serializable, sg.bigo.sdk.blivestat.info
             lat = _buf.getLong();
             net = b_2.f(_buf);
             log_extra = new HashMap<String, String>();
-            b_2.a(_buf, log_extra, String.class, String.class);
+            ProtoCodec.marshall(_buf, log_extra, String.class, String.class);
             event_id = b_2.f(_buf);
             event_info = new HashMap<>();
-            b_2.a(_buf, event_info, String.class, String.class);
+            ProtoCodec.marshall(_buf, event_info, String.class, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -116,7 +116,7 @@ public final class StatsInfoFiller {
      * Config-backed fields are left untouched when there is no config. The device id falls back to
      * DeviceUtils whenever the config leaves it empty.
      */
-    public static StaticsInfo fillStaticsInfo(Context context, StaticsInfo staticsInfo) {
+    public static <T extends StaticsInfo> T fillStaticsInfo(Context context, T staticsInfo) {
         StatConfig config = null;
         if (statConfigHolder != null) {
             config = statConfigHolder.getStatisConfig();
@@ -164,7 +164,7 @@ public final class StatsInfoFiller {
      * Lighter variant with no timestamp. It adds model and OS version and stores the network type
      * as a byte.
      */
-    public static BaseStaticsInfo fillBaseStaticsInfo(Context context, BaseStaticsInfo baseStaticsInfo) {
+    public static <T extends BaseStaticsInfo> T fillBaseStaticsInfo(Context context, T baseStaticsInfo) {
         StatConfig config = null;
         if (statConfigHolder != null) {
             config = statConfigHolder.getStatisConfig();

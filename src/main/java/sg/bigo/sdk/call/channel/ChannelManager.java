@@ -250,7 +250,7 @@ public final class ChannelManager implements CallChannel {
 
         // For an unknown callmode nothing is sent, and the listener gets resCode 1 at once.
         if (req == null) {
-            Logger.e(TAG, "requestChannel callmode(" + callmode + ") err.");
+            Logger.error(TAG, "requestChannel callmode(" + callmode + ") err.");
             ChannelCallback.CallResponse response = new ChannelCallback.CallResponse();
             response.resCode = 1;
             listner.onResult(response);
@@ -543,7 +543,7 @@ public final class ChannelManager implements CallChannel {
                     }
                 }
                 if (anotherUid != 0) {
-                    Logger.e(TAG, "recv invaild requestchannel res remoteUid(" + CallUtils.toUnsignedLong
+                    Logger.error(TAG, "recv invaild requestchannel res remoteUid(" + CallUtils.toUnsignedLong
                             (anotherUid) + ")");
                     errorListener.onInvalidChannel(res.sid, anotherUid);
                 }

@@ -20,7 +20,7 @@ final class CallEngine$1 implements ServiceConnectListener {
 
     @Override
     public final void onServiceConnect() {
-        Logger.i("sdk-call", "bindMedia onMediaServiceBound");
+        Logger.info("sdk-call", "bindMedia onMediaServiceBound");
         // checkServiceBound runs only on a first bind and is skipped on rebind. The callback is
         // told success in both cases.
         if (!this.val$isRebind) {

@@ -24,7 +24,7 @@ final class CallEngine$4$1 implements FilenameFilter {
                 return true;
             }
         } catch (Exception e) {
-            Logger.w("sdk-call", "get file last modified time failed", e);
+            Logger.warn("sdk-call", "get file last modified time failed", e);
         }
         return false;
     }

@@ -38,7 +38,7 @@ final class CallEngine$4 implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger.w("sdk-call", "delete old file failed", e);
+            Logger.warn("sdk-call", "delete old file failed", e);
         }
     }
 }

@@ -81,7 +81,7 @@ final class CallSignaling {
     }
 
     public final void sendRequestChannel(final CallInfo callInfo) {
-        final int seq = sequencer.getNextSeqId();
+        final int seq = sequencer.nextSeqId();
         int mode;
         if (session.isVideoCall) {
             mode = 2;
@@ -352,7 +352,7 @@ final class CallSignaling {
     }
 
     private void sendJoinChannel(final CallInfo callInfo) {
-        final int seq = sequencer.getNextSeqId();
+        final int seq = sequencer.nextSeqId();
         CallType type;
         if (session.mCallInfo.mCallType == 0) {
             type = CallType.AUDIO_ONLY;
@@ -836,7 +836,7 @@ final class CallSignaling {
             return;
         }
         new StringBuilder("SendPLeaveChannel sid=").append(CallUtils.toUnsignedLong(sid));
-        int seq = sequencer.getNextSeqId();
+        int seq = sequencer.nextSeqId();
         channel.sendCallRequest(seq, session.mCallInfo.mSid, new ChannelCallback() {
             @Override
             public final void onResult(CallResponse res) {
@@ -869,7 +869,7 @@ final class CallSignaling {
             return;
         }
         new StringBuilder("sendRegetMSList sid=").append(CallUtils.toUnsignedLong(session.mCallInfo.mSid));
-        int seq = sequencer.getNextSeqId();
+        int seq = sequencer.nextSeqId();
         CallType type;
         if (session.mCallInfo.mCallType == 0) {
             type = CallType.AUDIO_ONLY;
@@ -936,7 +936,7 @@ final class CallSignaling {
     }
 
     public final void requestMSSDKCallConfigs(MssdkCallConfigsInfo info) {
-        final int seq = sequencer.getNextSeqId();
+        final int seq = sequencer.nextSeqId();
         channel.sendCallConfigs(seq, info, new ChannelCallback() {
             @Override
             public final void onResult(CallResponse res) {
@@ -996,7 +996,7 @@ final class CallSignaling {
         peerMsg.header.toUid = peerUid;
         peerMsg.header.fromUid = userInfo.uid();
         // Every dispatch takes a new seq id from the shared sequencer.
-        peerMsg.header.seqId = sequencer.getNextSeqId();
+        peerMsg.header.seqId = sequencer.nextSeqId();
         setServiceListener(peerMsg);
         // Keep the message so it can be resent until the peer answers
         session.mMsgTimer.addToQAList(resUri, peerMsg);
@@ -1008,6 +1008,6 @@ final class CallSignaling {
     }
 
     public final synchronized void setServiceListener(ProtoMessage listener) {
-        sequencer.send(listener);
+        sequencer.sendMessage(listener);
     }
 }

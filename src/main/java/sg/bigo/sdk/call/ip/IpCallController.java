@@ -17,6 +17,7 @@ import java.util.List;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.call.CallUtils;
 import sg.bigo.sdk.call.data.CallType;
+import sg.bigo.sdk.call.ip.MediaBinder.BindCallback;
 import sg.bigo.sdk.call.data.LinkInfo;
 import sg.bigo.sdk.call.data.MssdkCallConfigsInfo;
 import sg.bigo.sdk.call.proto.PYYMediaServerInfo;
@@ -239,10 +240,10 @@ public final class IpCallController {
             rxCounters = new int[]{-1, -1};
             txCounters = new int[]{-1, -1};
 
-            if (null != mediaManager.mediaSdk
-                && mediaManager.mediaSdk.isSdkReady()) {
-                mediaManager.mediaSdk.getAudioPlayStat(rxCounters);
-                mediaManager.mediaSdk.getAudioSendStat(txCounters);
+            if (null != mediaManager.yyMediaApi
+                && mediaManager.yyMediaApi.isSdkReady()) {
+                mediaManager.yyMediaApi.getAudioPlayStat(rxCounters);
+                mediaManager.yyMediaApi.getAudioSendStat(txCounters);
             }
         }
 
@@ -266,8 +267,8 @@ public final class IpCallController {
 
         /*package*/
         int getCounter(final int counter) {
-            if (null != mediaManager.mediaSdk && mediaManager.mediaSdk.isSdkReady()) {
-                return mediaManager.mediaSdk.getStatisticsByType(counter);
+            if (null != mediaManager.yyMediaApi && mediaManager.yyMediaApi.isSdkReady()) {
+                return mediaManager.yyMediaApi.getStatisticsByType(counter);
             } else {
                 return 0;
             }
@@ -319,11 +320,11 @@ public final class IpCallController {
     }
 
     private void showNotification(int notificationId, Notification notification) {
-        MediaSdkHelper.startServiceForeground(mediaManager.mediaSdk, notificationId, notification);
+        MediaSdkHelper.startServiceForeground(mediaManager.yyMediaApi, notificationId, notification);
     }
 
     private void stopNotification() {
-        MediaSdkHelper.stopServiceForeground(mediaManager.mediaSdk);
+        MediaSdkHelper.stopServiceForeground(mediaManager.yyMediaApi);
     }
 
     /**
@@ -337,8 +338,8 @@ public final class IpCallController {
 
         peerNetType = peerNetworkType;
         videoManager.setVideoSize(width, height);
-        if (mediaManager.mediaSdk != null) {
-            mediaManager.mediaSdk.setCallAccepted(fromPush);
+        if (mediaManager.yyMediaApi != null) {
+            mediaManager.yyMediaApi.setCallAccepted(fromPush);
         }
     }
 
@@ -615,7 +616,7 @@ public final class IpCallController {
      * again.
      */
     private boolean startMedia() {
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.warn(logTag, "startMedia return with sid(" + sid + ")");
             return false;
         }
@@ -699,7 +700,7 @@ public final class IpCallController {
     private void configAudio() {
         // Needs an SDK, a known peer network type, a ready SDK and a non-empty own network tag. If
         // any is missing, it logs and leaves the SDK's network types as they were.
-        YYMediaApi mediaSdk = mediaManager.mediaSdk;
+        YYMediaApi mediaSdk = mediaManager.yyMediaApi;
 
         // 5 表示对端网络类型不可用
         if (null == mediaSdk || peerNetType == 5) {
@@ -785,9 +786,9 @@ public final class IpCallController {
 
     public final void setMediaSuspended(boolean suspended) {
         if (suspended) {
-            mediaManager.startAudioPath();
-        } else {
             mediaManager.stopAudioPath();
+        } else {
+            mediaManager.startAudioPath();
         }
     }
 
@@ -802,19 +803,19 @@ public final class IpCallController {
     public final void resumeMedia() {
         Logger.info(logTag, "## sdk.resumeMedia");
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.resumeMedia();
+        mediaManager.yyMediaApi.resumeMedia();
     }
 
     public final void setCallAccepted(boolean isAccept) {
         Logger.info(logTag, "## sdk.setCallAccpetd isAccept=" + true);
 
-        if (null != mediaManager.mediaSdk) {
-            mediaManager.mediaSdk.setCallAccepted(true);
+        if (null != mediaManager.yyMediaApi) {
+            mediaManager.yyMediaApi.setCallAccepted(true);
         }
         MediaSdkHelper.setCallAccepted(videoManager.video, true);
     }
@@ -822,23 +823,23 @@ public final class IpCallController {
     public final void switchToCallMode(boolean callMode) {
         Logger.info(logTag, "## sdk.switchToCallMode isInCallMode=" + true);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.checkServiceBound();
+        mediaManager.yyMediaApi.checkServiceBound();
     }
 
     private void setNewEncoderType(int type) {
         Logger.info(logTag, "## sdk.setNewEncoderType:" + type);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        MediaSdkHelper.setCallMode(mediaManager.mediaSdk, type);
+        MediaSdkHelper.setCallMode(mediaManager.yyMediaApi, type);
     }
 
     /**
@@ -855,73 +856,73 @@ public final class IpCallController {
             || (myNetworkType == 1)));
 
         if (withinLimits) {
-            mediaManager.mediaSdk.setVoiceMode(DEFAULT_VERSION_LIMIT);
+            mediaManager.yyMediaApi.setVoiceMode(DEFAULT_VERSION_LIMIT);
         } else {
-            mediaManager.mediaSdk.setVoiceMode(DEFAULT_PEER_LIMIT);
+            mediaManager.yyMediaApi.setVoiceMode(DEFAULT_PEER_LIMIT);
         }
 
-        mediaManager.mediaSdk.enablePeerAliveCheck(true);
+        mediaManager.yyMediaApi.enablePeerAliveCheck(true);
     }
 
     public final void enableAudioRS(final boolean enable) {
         Logger.info(logTag, "## sdk.enableAudioRS:" + enable);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.enableAudioRs(enable);
+        mediaManager.yyMediaApi.enableAudioRs(enable);
 
         // Turning RS on forces double-voice sending off. Turning RS off leaves the double-voice
         // setting as it was.
         if (enable) {
-            mediaManager.mediaSdk.enableSendDoubleVoice(false);
+            mediaManager.yyMediaApi.enableSendDoubleVoice(false);
         }
     }
 
     public final void enableAudioMultiFrame(final boolean enable) {
         Logger.info(logTag, "## sdk.enableAudioMultiFrame:" + enable);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.enableMultiFrame(enable);
+        mediaManager.yyMediaApi.enableMultiFrame(enable);
     }
 
     public final void enableAudioCongAvoid(final boolean enable) {
         Logger.info(logTag, "## sdk.enableAudioCongAvoid:" + enable);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.enableCongAvoid(enable);
+        mediaManager.yyMediaApi.enableCongAvoid(enable);
     }
 
     public final void enableSupportFastMode(final boolean enable) {
         Logger.info(logTag, "## sdk.enableSupportFastMode:" + enable);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        MediaSdkHelper.setSupportFastMode(mediaManager.mediaSdk, enable);
+        MediaSdkHelper.setSupportFastMode(mediaManager.yyMediaApi, enable);
     }
 
     public final void enableAudioNewRS(final boolean enable) {
         Logger.info(logTag, "## sdk.enableAudioNewRS:" + enable);
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        MediaSdkHelper.enableNewRs(mediaManager.mediaSdk, enable);
+        MediaSdkHelper.enableNewRs(mediaManager.yyMediaApi, enable);
     }
 
     /**
@@ -930,12 +931,12 @@ public final class IpCallController {
     public final void enableAudioP2p() {
         Logger.info(logTag, "## sdk.enableAudioP2p");
 
-        if (null == mediaManager.mediaSdk) {
+        if (null == mediaManager.yyMediaApi) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        mediaManager.mediaSdk.resetAudioState(true, false);
+        mediaManager.yyMediaApi.resetAudioState(true, false);
     }
 
     //------------------------------Video--------------------------------//
@@ -1028,16 +1029,16 @@ public final class IpCallController {
      * from applyServerInfo.
      */
     public final void updateServerAddrs(final PYYMediaServerInfo serverInfo) {
-        if (null == mediaManager.mediaSdk
-            || !mediaManager.mediaSdk.isSdkReady()) {
+        if (null == mediaManager.yyMediaApi
+            || !mediaManager.yyMediaApi.isSdkReady()) {
             Logger.error(logTag, "## updateServerAddrs return err media == null or not ok.");
             return;
         }
 
         if (serverInfo.mMediaProxyInfo != null && serverInfo.mMediaProxyInfo.size() > 0) {
             ArrayList<MediaServerInfo> mediaServerInfos =
-                CallEngine.toMediaServerInfos(serverInfo.mMediaProxyInfo);
-            mediaManager.mediaSdk.setNetworkList(301, mediaServerInfos);
+                CallEngine.convertIpInfos(serverInfo.mMediaProxyInfo);
+            mediaManager.yyMediaApi.setNetworkList(301, mediaServerInfos);
         }
 
         if (videoStarted && null != videoManager.video) {
@@ -1062,7 +1063,7 @@ public final class IpCallController {
      */
     public final void onCallEventAlerting(final boolean isAccept,
                                           final CallType callType, final int remoteDecoderCfg) {
-        MediaSdkHelper.setCallRole(mediaManager.mediaSdk, isAccept);
+        MediaSdkHelper.setCallRole(mediaManager.yyMediaApi, isAccept);
         int proto = HeaderFlags.extractLength(peerUVersion);
         int limitVersion = proto;
 
@@ -1187,7 +1188,7 @@ public final class IpCallController {
      */
     public final void onCallEventIncoming(final CallType callType,
                                           final int remoteDecoderCfg) {
-        MediaSdkHelper.setCallRole(mediaManager.mediaSdk, false);
+        MediaSdkHelper.setCallRole(mediaManager.yyMediaApi, false);
         int proto = HeaderFlags.extractLength(peerUVersion);
         int limitVersion = callMode == MODE_0 ? proto : callMode;
 
@@ -1279,8 +1280,8 @@ public final class IpCallController {
     }
 
     public final void onCallAccepted() {
-        if (null != mediaManager.mediaSdk) {
-            mediaManager.mediaSdk.setCallAccepted(true);
+        if (null != mediaManager.yyMediaApi) {
+            mediaManager.yyMediaApi.setCallAccepted(true);
         }
         MediaSdkHelper.setCallAccepted(videoManager.video, true);
     }
@@ -1296,14 +1297,14 @@ public final class IpCallController {
      * stat must be non-null.
      */
     public final void stopStatistics(IPCallStat candicate) {
-        if (null == mediaManager.mediaSdk || !mediaManager.mediaSdk.isSdkReady()) {
+        if (null == mediaManager.yyMediaApi || !mediaManager.yyMediaApi.isSdkReady()) {
             Logger.error(logTag, "## stopStatistics return err media == null or not ok.");
             return;
         }
 
         IPCallStat stat = candicate;
-        YYMediaApi mediaSdk = mediaManager.mediaSdk;
-        mediaManager.mediaSdk.stopStatistics();
+        YYMediaApi mediaSdk = mediaManager.yyMediaApi;
+        mediaManager.yyMediaApi.stopStatistics();
 
         stat.brokenVoiceTimes = mediaSdk.getVoiceBrokenCount();
         stat.brokenVoiceTotalTs = mediaSdk.getVoiceBrokenTime();
@@ -1340,7 +1341,7 @@ public final class IpCallController {
             }
         }
 
-        MediaSdkHelper.releaseAudio(mediaManager.mediaSdk);
+        MediaSdkHelper.releaseAudio(mediaManager.yyMediaApi);
     }
 
     /**

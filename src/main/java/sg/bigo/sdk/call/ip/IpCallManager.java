@@ -325,7 +325,7 @@ public final class IpCallManager
         try {
             service.reportCallStat(i, iPCallStat, iPCallDotStat);
         } catch (RemoteException remoteException) {
-            Logger.w(this.tag, "sendStat failed", remoteException);
+            Logger.warn(this.tag, "sendStat failed", remoteException);
         }
     }
 
@@ -359,7 +359,7 @@ public final class IpCallManager
                         int sessionId = this.currentCall.sessionId;
                         new StringBuilder("exchangeNetworkType but ssrcId(").append(ssrcId).append(") != mSsrcId(").append(sessionId).append(")").toString();
                     } else {
-                        Logger.i(this.tag, "exchangeNetworkType: " + myType);
+                        Logger.info(this.tag, "exchangeNetworkType: " + myType);
                         onEvent(this.currentCall, EXCHANGE_NETWORK_TYPE, "" + myType);
                     }
                 }
@@ -443,7 +443,7 @@ public final class IpCallManager
         if (currentCall.callState == CallState.TERMINATED
                 || currentCall.sessionId != inSSrc
                 || currentCall.direction != CallDirection.OUTGOING) {
-            Logger.e(this.tag,
+            Logger.error(this.tag,
                     "startCallOutPeerOfflineMonitor return false state(" + currentCall.callState + ") direction(" + currentCall.direction + ") inner(" + CallUtils
                             .toUnsignedLong(currentCall.sessionId) + ") callId(" + CallUtils.toUnsignedLong(inSSrc) + ")");
             return false;
@@ -511,9 +511,9 @@ public final class IpCallManager
                     // than the current one.
                     resetCallPingCount(callAlertingInfo.mSSrcId);
                     if (currentCall.sessionId != callAlertingInfo.mSSrcId) {
-                        Logger.e(tag, "handleAlerting return in SSrcId = " + callAlertingInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
+                        Logger.error(tag, "handleAlerting return in SSrcId = " + callAlertingInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
                     } else if (currentCall.callState == CallState.TERMINATED) {
-                        Logger.e(tag, "handleAlerting return for state is Terminated");
+                        Logger.error(tag, "handleAlerting return for state is Terminated");
                     } else {
                         CallParams callParams = currentCall.callParams;
                         callParams.mCalleeUid = callAlertingInfo.mFromUid;
@@ -535,61 +535,61 @@ public final class IpCallManager
                         CallType initialCallType = currentCall.initialCallType;
                         int decoderCfg = callAlertingInfo.mDecoderCfg;
 
-                        MediaSdkHelper.setCallRole(mediaManager2.mediaManager.mediaSdk, videoCall);
+                        MediaSdkHelper.setCallRole(mediaManager2.mediaManager.yyMediaApi, videoCall);
                         int d2 = HeaderFlags.getProtoVersion(mediaManager2.peerUVersion);
                         new StringBuilder("onCallEventAlerting mPeerUVersion = ")
                                 .append(mediaManager2.peerUVersion).append(", mPeerPlatform = ").append(mediaManager2.peerPlatform)
                                 .append(", mPeerProto = ").append(d2);
 
                         if (!videoCall) {
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_P2P) {
+                            if (d2 >= HeaderFlags.AUDIO_P2P) {
                                 mediaManager2.enableAudioP2p();
                             }
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_RS) {
+                            if (d2 >= HeaderFlags.AUDIO_RS) {
                                 mediaManager2.enableAudioRS(true);
                             } else {
                                 mediaManager2.enableAudioRS(false);
                             }
                             if (initialCallType == CallType.AUDIO_VIDEO) {
-                                if (d2 >= HeaderFlags.PROTO_VIDEO_P2P_MODIFIED) {
+                                if (d2 >= HeaderFlags.VIDEO_P2P_MODIFIED) {
                                     mediaManager2.enableVideoP2pModified(true);
                                 } else {
                                     mediaManager2.enableVideoP2pModified(false);
                                 }
                             }
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_MULTI_FRAME) {
+                            if (d2 >= HeaderFlags.AUDIO_MULTI_FRAME) {
                                 mediaManager2.enableAudioMultiFrame(true);
                             } else {
                                 mediaManager2.enableAudioMultiFrame(false);
                             }
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_CONG_AVOID) {
+                            if (d2 >= HeaderFlags.AUDIO_CONG_AVOID) {
                                 mediaManager2.enableAudioCongAvoid(true);
                             } else {
                                 mediaManager2.enableAudioCongAvoid(false);
                             }
                             if (initialCallType == CallType.AUDIO_VIDEO) {
-                                if (d2 >= HeaderFlags.PROTO_VIDEO_DATA_ACK) {
+                                if (d2 >= HeaderFlags.VIDEO_DATA_WITH_ACK) {
                                     mediaManager2.enableVideoDataWithAck(true);
                                 } else {
                                     mediaManager2.enableVideoDataWithAck(false);
                                 }
                             }
-                            if (d2 >= HeaderFlags.PROTO_DECODER_CFG) {
+                            if (d2 >= HeaderFlags.PEER_DECODER_CFG) {
                                 mediaManager2.setPeerDecoderCfg(decoderCfg);
                             }
-                            if (d2 >= HeaderFlags.PROTO_FAST_MODE) {
+                            if (d2 >= HeaderFlags.SUPPORT_FAST_MODE) {
                                 mediaManager2.enableSupportFastMode(true);
                             } else {
                                 mediaManager2.enableSupportFastMode(false);
                             }
                             if (mediaManager2.callMode == 0) {
-                                if (d2 >= HeaderFlags.PROTO_AUDIO_NEW_RS) {
+                                if (d2 >= HeaderFlags.AUDIO_NEW_RS) {
                                     mediaManager2.enableAudioNewRS(true);
                                 } else {
                                     mediaManager2.enableAudioNewRS(false);
                                 }
                                 if (initialCallType == CallType.AUDIO_VIDEO) {
-                                    if (d2 >= HeaderFlags.PROTO_VIDEO_NEW_ALGORITHM) {
+                                    if (d2 >= HeaderFlags.VIDEO_NEW_ALGORITHM) {
                                         mediaManager2.enableVideoNewAlgorithm(true);
                                     } else {
                                         mediaManager2.enableVideoNewAlgorithm(false);
@@ -609,17 +609,17 @@ public final class IpCallManager
                                 }
                             }
                         } else {
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_RS) {
+                            if (d2 >= HeaderFlags.AUDIO_RS) {
                                 mediaManager2.enableAudioRS(true);
                             } else {
                                 mediaManager2.enableAudioRS(false);
                             }
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_NEW_RS) {
+                            if (d2 >= HeaderFlags.AUDIO_NEW_RS) {
                                 mediaManager2.enableAudioNewRS(true);
                             } else {
                                 mediaManager2.enableAudioNewRS(false);
                             }
-                            if (d2 >= HeaderFlags.PROTO_AUDIO_CONG_AVOID) {
+                            if (d2 >= HeaderFlags.AUDIO_CONG_AVOID) {
                                 mediaManager2.enableAudioCongAvoid(true);
                             } else {
                                 mediaManager2.enableAudioCongAvoid(false);
@@ -651,9 +651,9 @@ public final class IpCallManager
                 public final void onAccept(CallAcceptInfo callAcceptInfo) throws RemoteException {
                     resetCallPingCount(callAcceptInfo.mSSrcId);
                     if (currentCall.sessionId != callAcceptInfo.mSSrcId) {
-                        Logger.e(tag, "handleAccept return in SSrcId = " + callAcceptInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
+                        Logger.error(tag, "handleAccept return in SSrcId = " + callAcceptInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
                     } else if (currentCall.callState == CallState.TERMINATED) {
-                        Logger.e(tag, "handleAccept return for state is Terminated");
+                        Logger.error(tag, "handleAccept return for state is Terminated");
                     } else {
                         CallType type = callAcceptInfo.mCallAcceptType == 2 ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
                         if (type == CallType.AUDIO_VIDEO && !mediaManager.videoManager.paused) {
@@ -672,8 +672,8 @@ public final class IpCallManager
                         callStat.ipCallDotStat.callFlag |= 2;
                         IpCallController mediaManager2 = mediaManager;
 
-                        if (mediaManager2.mediaManager.mediaSdk != null) {
-                            mediaManager2.mediaManager.mediaSdk.f(true);
+                        if (mediaManager2.mediaManager.yyMediaApi != null) {
+                            mediaManager2.mediaManager.yyMediaApi.setCallAccepted(true);
                         }
                         MediaSdkHelper.setCallAccepted(mediaManager2.videoManager.video, true);
                         notifyCallEvent(3);
@@ -700,9 +700,9 @@ public final class IpCallManager
                     long resTs = callStartAVInfo == null ? 0L : callStartAVInfo.mResTs;
                     new StringBuilder("handleStartAV reqTs = ").append(reqTs).append(" resTs = ").append(resTs).toString();
                     if (currentCall.sessionId != callStartAVInfo.mSSrcId) {
-                        Logger.e(tag, "handleStartAV return for SSrcId = " + callStartAVInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
+                        Logger.error(tag, "handleStartAV return for SSrcId = " + callStartAVInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
                     } else if (currentCall.callState == CallState.TERMINATED) {
-                        Logger.e(tag, "handleStartAV return for state is Terminated");
+                        Logger.error(tag, "handleStartAV return for state is Terminated");
                     } else {
                         if (currentCall.direction == CallDirection.INCOMING) {
                             mediaManager.setPeerUVersion(callStartAVInfo.mPeerUVersion);
@@ -732,7 +732,7 @@ public final class IpCallManager
                 @Override
                 public final void onStartUI(CallStartUIInfo callStartUIInfo) throws RemoteException {
                     resetCallPingCount(callStartUIInfo.mSsrcid);
-                    Logger.i("P2pCallActivity", "handleIncomingCall callId:" + callStartUIInfo.mSsrcid);
+                    Logger.info("P2pCallActivity", "handleIncomingCall callId:" + callStartUIInfo.mSsrcid);
                     if (isCallActive()) {
                     }
                 }
@@ -748,16 +748,16 @@ public final class IpCallManager
                 public final void onMediaServer(int sid, PYYMediaServerInfo pYYMediaServerInfo) throws RemoteException {
                     int mSid = currentCall.callParams.mSid;
                     if (sid != mSid) {
-                        Logger.e(tag, "handleRegetMSRes return in sid = " + sid + ", internalCall sid = " + mSid);
+                        Logger.error(tag, "handleRegetMSRes return in sid = " + sid + ", internalCall sid = " + mSid);
                     } else {
                         IpCallController mediaManager2 = mediaManager;
 
-                        if (mediaManager2.mediaManager.mediaSdk == null || !mediaManager2.mediaManager.mediaSdk.c()) {
-                            Logger.e(mediaManager2.logTag, "## updateServerAddrs return err media == null or not ok.");
+                        if (mediaManager2.mediaManager.yyMediaApi == null || !mediaManager2.mediaManager.yyMediaApi.isSdkReady()) {
+                            Logger.error(mediaManager2.logTag, "## updateServerAddrs return err media == null or not ok.");
                         } else {
 
                             if (!(pYYMediaServerInfo.mMediaProxyInfo == null || pYYMediaServerInfo.mMediaProxyInfo.size() <= 0)) {
-                                mediaManager2.mediaManager.mediaSdk.a(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
+                                mediaManager2.mediaManager.yyMediaApi.setNetworkList(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
                             }
 
                             if (mediaManager2.videoStarted && mediaManager2.videoManager.video != null && !(pYYMediaServerInfo.mVideoProxyInfo == null || pYYMediaServerInfo.mVideoProxyInfo.size() <= 0)) {
@@ -815,7 +815,7 @@ public final class IpCallManager
                 public final void onFlagChanged(int inSSrc, int callStatus, boolean doSwitch) throws RemoteException {
                     resetCallPingCount(inSSrc);
                     if (currentCall.sessionId != inSSrc || currentCall.callState == CallState.TERMINATED) {
-                        Logger.e(tag, "handleCallStatusRes return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + currentCall.sessionId);
+                        Logger.error(tag, "handleCallStatusRes return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + currentCall.sessionId);
                     } else if (!currentCall.videoCall && currentCall.direction == CallDirection.OUTGOING) {
                         new StringBuilder("handleCallStatusRes ssrcId = ").append(inSSrc).append(", status = ").append(callStatus).append(", doSwitchCall = ").append(doSwitch).toString();
                         if (doSwitch || (callStatus & 1) != 1) {
@@ -862,7 +862,7 @@ public final class IpCallManager
                 }
             }
         } catch (Exception e) {
-            Logger.w(this.tag, "set event listener failed", e);
+            Logger.warn(this.tag, "set event listener failed", e);
         }
     }
 
@@ -884,7 +884,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onExchange(callExChangeInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallExchange failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallExchange failed", e);
                             }
                         }
                     });
@@ -896,7 +896,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onAlerting(callAlertingInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallAlerting failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallAlerting failed", e);
                             }
                         }
                     });
@@ -908,7 +908,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onEnd(callEndInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallEnd failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallEnd failed", e);
                             }
                         }
                     });
@@ -923,7 +923,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onFlagChanged(inSSrc, callStatus, doSwitch);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallMissed failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallMissed failed", e);
                             }
                         }
                     });
@@ -935,7 +935,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onCallStat(i, i2, j);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallEventReport failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallEventReport failed", e);
                             }
                         }
                     });
@@ -947,7 +947,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onCallEvent(i, str, i2, j);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallEndEventReport failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallEndEventReport failed", e);
                             }
                         }
                     });
@@ -959,7 +959,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onMediaServer(sid, pYYMediaServerInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallRegetRes failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallRegetRes failed", e);
                             }
                         }
                     });
@@ -971,7 +971,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onAccept(callAcceptInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallAccept failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallAccept failed", e);
                             }
                         }
                     });
@@ -983,7 +983,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onCallCode(i);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallPingRes failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallPingRes failed", e);
                             }
                         }
                     });
@@ -995,7 +995,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onConfigs(mssdkCallConfigsInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallMissed failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallMissed failed", e);
                             }
                         }
                     });
@@ -1007,7 +1007,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onMediaState(ssrcId, z);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallIdle failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallIdle failed", e);
                             }
                         }
                     });
@@ -1019,7 +1019,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onStartAV(callStartAVInfo, pYYMediaServerInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallStartAV failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallStartAV failed", e);
                             }
                         }
                     });
@@ -1031,7 +1031,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onStartUIShow(callStartUIInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallMissed failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallMissed failed", e);
                             }
                         }
                     });
@@ -1043,7 +1043,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onReject(callRejectInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallReject failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallReject failed", e);
                             }
                         }
                     });
@@ -1055,7 +1055,7 @@ public final class IpCallManager
                             try {
                                 iCallListener.onStartUI(callStartUIInfo);
                             } catch (RemoteException e) {
-                                Logger.w(IpCallManager.this.tag, "onCallIncoming failed", e);
+                                Logger.warn(IpCallManager.this.tag, "onCallIncoming failed", e);
                             }
                         }
                     });
@@ -1063,7 +1063,7 @@ public final class IpCallManager
             });
             return true;
         } catch (RemoteException e) {
-            Logger.w(this.tag, "set call listener failed", e);
+            Logger.warn(this.tag, "set call listener failed", e);
             return false;
         }
     }
@@ -1096,9 +1096,9 @@ public final class IpCallManager
      */
     private void handleAlerting(CallAlertingInfo callAlertingInfo) {
         if (currentCall.sessionId != callAlertingInfo.mSSrcId) {
-            Logger.e(tag, "handleAlerting return in SSrcId = " + callAlertingInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
+            Logger.error(tag, "handleAlerting return in SSrcId = " + callAlertingInfo.mSSrcId + ", internalCall ssrcId = " + currentCall.sessionId);
         } else if (currentCall.callState == CallState.TERMINATED) {
-            Logger.e(tag, "handleAlerting return for state is Terminated");
+            Logger.error(tag, "handleAlerting return for state is Terminated");
         } else {
             CallParams callParams = currentCall.callParams;
             callParams.mCalleeUid = callAlertingInfo.mFromUid;
@@ -1120,7 +1120,7 @@ public final class IpCallManager
             CallType initialCallType = currentCall.initialCallType;
             int decoderCfg = callAlertingInfo.mDecoderCfg;
 
-            MediaSdkHelper.setCallRole(mediaManager2.mediaManager.mediaSdk, videoCall);
+            MediaSdkHelper.setCallRole(mediaManager2.mediaManager.yyMediaApi, videoCall);
             // Every switch below is gated on this proto version: a peer at or above the
             // HeaderFlags threshold gets the feature. Audio P2P is only ever switched on and the
             // decoder config is only ever set. Every other feature is written in both directions,
@@ -1131,43 +1131,43 @@ public final class IpCallManager
                     .append(", mPeerProto = ").append(d2);
 
             if (!videoCall) {
-                if (d2 >= HeaderFlags.PROTO_AUDIO_P2P) {
+                if (d2 >= HeaderFlags.AUDIO_P2P) {
                     mediaManager2.enableAudioP2p();
                 }
-                if (d2 >= HeaderFlags.PROTO_AUDIO_RS) {
+                if (d2 >= HeaderFlags.AUDIO_RS) {
                     mediaManager2.enableAudioRS(true);
                 } else {
                     mediaManager2.enableAudioRS(false);
                 }
                 // Video-related switches are touched only when the call started as AUDIO_VIDEO.
                 if (initialCallType == CallType.AUDIO_VIDEO) {
-                    if (d2 >= HeaderFlags.PROTO_VIDEO_P2P_MODIFIED) {
+                    if (d2 >= HeaderFlags.VIDEO_P2P_MODIFIED) {
                         mediaManager2.enableVideoP2pModified(true);
                     } else {
                         mediaManager2.enableVideoP2pModified(false);
                     }
                 }
-                if (d2 >= HeaderFlags.PROTO_AUDIO_MULTI_FRAME) {
+                if (d2 >= HeaderFlags.AUDIO_MULTI_FRAME) {
                     mediaManager2.enableAudioMultiFrame(true);
                 } else {
                     mediaManager2.enableAudioMultiFrame(false);
                 }
-                if (d2 >= HeaderFlags.PROTO_AUDIO_CONG_AVOID) {
+                if (d2 >= HeaderFlags.AUDIO_CONG_AVOID) {
                     mediaManager2.enableAudioCongAvoid(true);
                 } else {
                     mediaManager2.enableAudioCongAvoid(false);
                 }
                 if (initialCallType == CallType.AUDIO_VIDEO) {
-                    if (d2 >= HeaderFlags.PROTO_VIDEO_DATA_ACK) {
+                    if (d2 >= HeaderFlags.VIDEO_DATA_WITH_ACK) {
                         mediaManager2.enableVideoDataWithAck(true);
                     } else {
                         mediaManager2.enableVideoDataWithAck(false);
                     }
                 }
-                if (d2 >= HeaderFlags.PROTO_DECODER_CFG) {
+                if (d2 >= HeaderFlags.PEER_DECODER_CFG) {
                     mediaManager2.setPeerDecoderCfg(decoderCfg);
                 }
-                if (d2 >= HeaderFlags.PROTO_FAST_MODE) {
+                if (d2 >= HeaderFlags.SUPPORT_FAST_MODE) {
                     mediaManager2.enableSupportFastMode(true);
                 } else {
                     mediaManager2.enableSupportFastMode(false);
@@ -1175,13 +1175,13 @@ public final class IpCallManager
                 // The new RS and new video algorithm switches are set from the proto version only
                 // while callMode is 0.
                 if (mediaManager2.callMode == 0) {
-                    if (d2 >= HeaderFlags.PROTO_AUDIO_NEW_RS) {
+                    if (d2 >= HeaderFlags.AUDIO_NEW_RS) {
                         mediaManager2.enableAudioNewRS(true);
                     } else {
                         mediaManager2.enableAudioNewRS(false);
                     }
                     if (initialCallType == CallType.AUDIO_VIDEO) {
-                        if (d2 >= HeaderFlags.PROTO_VIDEO_NEW_ALGORITHM) {
+                        if (d2 >= HeaderFlags.VIDEO_NEW_ALGORITHM) {
                             mediaManager2.enableVideoNewAlgorithm(true);
                         } else {
                             mediaManager2.enableVideoNewAlgorithm(false);
@@ -1204,17 +1204,17 @@ public final class IpCallManager
                     }
                 }
             } else {
-                if (d2 >= HeaderFlags.PROTO_AUDIO_RS) {
+                if (d2 >= HeaderFlags.AUDIO_RS) {
                     mediaManager2.enableAudioRS(true);
                 } else {
                     mediaManager2.enableAudioRS(false);
                 }
-                if (d2 >= HeaderFlags.PROTO_AUDIO_NEW_RS) {
+                if (d2 >= HeaderFlags.AUDIO_NEW_RS) {
                     mediaManager2.enableAudioNewRS(true);
                 } else {
                     mediaManager2.enableAudioNewRS(false);
                 }
-                if (d2 >= HeaderFlags.PROTO_AUDIO_CONG_AVOID) {
+                if (d2 >= HeaderFlags.AUDIO_CONG_AVOID) {
                     mediaManager2.enableAudioCongAvoid(true);
                 } else {
                     mediaManager2.enableAudioCongAvoid(false);
@@ -1247,9 +1247,9 @@ public final class IpCallManager
     private void handleReject(CallRejectInfo callRejectInfo) {
         new StringBuilder("handleReject reason:").append(callRejectInfo.mReason).toString();
         if (this.currentCall.sessionId != callRejectInfo.mSSrcId) {
-            Logger.e(this.tag, "handleReject return in SSrcId = " + callRejectInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleReject return in SSrcId = " + callRejectInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleReject return for state is Terminated");
+            Logger.error(this.tag, "handleReject return for state is Terminated");
         } else {
             this.currentCall.bufferSize = callRejectInfo.mReason;
             this.currentCall.callState = CallState.TERMINATED;
@@ -1270,9 +1270,9 @@ public final class IpCallManager
      */
     private void handleAccept(CallAcceptInfo callAcceptInfo) {
         if (this.currentCall.sessionId != callAcceptInfo.mSSrcId) {
-            Logger.e(this.tag, "handleAccept return in SSrcId = " + callAcceptInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleAccept return in SSrcId = " + callAcceptInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleAccept return for state is Terminated");
+            Logger.error(this.tag, "handleAccept return for state is Terminated");
         } else {
             CallType type = callAcceptInfo.mCallAcceptType == 2 ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
             CallType type1 = (type == CallType.AUDIO_VIDEO) && !this.mediaManager.videoManager.paused ? CallType.AUDIO_ONLY : type;
@@ -1289,8 +1289,8 @@ public final class IpCallManager
             this.callStat.ipCallDotStat.callFlag |= 2;
             IpCallController mediaManager = this.mediaManager;
 
-            if (mediaManager.mediaManager.mediaSdk != null) {
-                mediaManager.mediaManager.mediaSdk.f(true);
+            if (mediaManager.mediaManager.yyMediaApi != null) {
+                mediaManager.mediaManager.yyMediaApi.setCallAccepted(true);
             }
             MediaSdkHelper.setCallAccepted(mediaManager.videoManager.video, true);
             notifyCallEvent(3);
@@ -1309,9 +1309,9 @@ public final class IpCallManager
     private void handleEnd2(int ssrcId, int i, boolean z) {
         new StringBuilder("handleEnd(),reason=").append(i).toString();
         if (this.currentCall.sessionId != ssrcId) {
-            Logger.e(this.tag, "handleEnd return in SSrcId = " + ssrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleEnd return in SSrcId = " + ssrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleEnd return for CallState = TERMINATED");
+            Logger.error(this.tag, "handleEnd return for CallState = TERMINATED");
         } else {
             this.currentCall.bufferSize = i;
             this.currentCall.callState = CallState.TERMINATED;
@@ -1334,9 +1334,9 @@ public final class IpCallManager
         long resTs = callStartAVInfo == null ? 0L : callStartAVInfo.mResTs;
         new StringBuilder("handleStartAV reqTs = ").append(reqTs).append(" resTs = ").append(resTs).toString();
         if (this.currentCall.sessionId != callStartAVInfo.mSSrcId) {
-            Logger.e(this.tag, "handleStartAV return for SSrcId = " + callStartAVInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleStartAV return for SSrcId = " + callStartAVInfo.mSSrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleStartAV return for state is Terminated");
+            Logger.error(this.tag, "handleStartAV return for state is Terminated");
         } else {
             if (this.currentCall.direction == CallDirection.INCOMING) {
                 this.mediaManager.setPeerUVersion(callStartAVInfo.mPeerUVersion);
@@ -1359,7 +1359,7 @@ public final class IpCallManager
     }
 
     private void handleIncomingCall(CallStartUIInfo callStartUIInfo) {
-        Logger.i("P2pCallActivity", "handleIncomingCall callId:" + callStartUIInfo.mSsrcid);
+        Logger.info("P2pCallActivity", "handleIncomingCall callId:" + callStartUIInfo.mSsrcid);
         if (isCallActive()) {
         }
     }
@@ -1370,7 +1370,7 @@ public final class IpCallManager
      */
     private void handleCallIdle(int inSSrc, boolean z) {
         if (this.currentCall.sessionId != inSSrc || this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleCallIdle return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleCallIdle return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + this.currentCall.sessionId);
             return;
         }
         this.callStat.ipCallStat.stopReason = z ? 1280 : 256;
@@ -1391,7 +1391,7 @@ public final class IpCallManager
             this.currentCall.bufferSize = 768;
             this.currentCall.callState = CallState.TERMINATED;
             notifyCallEvent(6);
-            Logger.w(this.tag, "#drop yycall session as a phone call comes.");
+            Logger.warn(this.tag, "#drop yycall session as a phone call comes.");
         }
     }
 
@@ -1411,7 +1411,7 @@ public final class IpCallManager
                 // The value must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException.
                 int parseInt = Integer.valueOf(callExChangeInfo.mInfo.get(Integer.valueOf(1))).intValue();
-                Logger.i(this.tag, "updatePeersNetworkType: " + networkType + ", " + parseInt);
+                Logger.info(this.tag, "updatePeersNetworkType: " + networkType + ", " + parseInt);
                 this.mediaManager.setPeerNetworkType(parseInt);
                 this.mediaManager.updateMediaConfig();
                 if (!(this.currentCall == null || this.currentCall.callState != CallState.ESTABLISHED)) {
@@ -1464,7 +1464,7 @@ public final class IpCallManager
                 }
             } else if (EXCHANGE_DECODER_CONFIG.equals(key)) {
                 int parseInt2 = Integer.valueOf(callExChangeInfo.mInfo.get(Integer.valueOf(1))).intValue();
-                Logger.i(this.tag, "updatePeersDecoderCfg: " + parseInt2);
+                Logger.info(this.tag, "updatePeersDecoderCfg: " + parseInt2);
                 this.mediaManager.setPeerDecoderCfg(parseInt2);
             } else {
                 notifyCallListener(11, key, value);
@@ -1479,7 +1479,7 @@ public final class IpCallManager
      */
     private void handleCallStatus(int inSSrc, int callStatus, boolean doSwitch) {
         if (this.currentCall.sessionId != inSSrc || this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleCallStatusRes return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + this.currentCall.sessionId);
+            Logger.error(this.tag, "handleCallStatusRes return for SSrcId = " + inSSrc + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (!this.currentCall.videoCall && this.currentCall.direction == CallDirection.OUTGOING) {
             new StringBuilder("handleCallStatusRes ssrcId = ").append(inSSrc).append(", status = ").append(callStatus).append(", doSwitchCall = ").append(doSwitch).toString();
             if (doSwitch || (callStatus & 1) != 1) {
@@ -1505,17 +1505,17 @@ public final class IpCallManager
     private void handleRegetMediaServer(int sid, PYYMediaServerInfo pYYMediaServerInfo) {
         int mSid = this.currentCall.callParams.mSid;
         if (sid != mSid) {
-            Logger.e(this.tag, "handleRegetMSRes return in sid = " + sid + ", internalCall sid = " + mSid);
+            Logger.error(this.tag, "handleRegetMSRes return in sid = " + sid + ", internalCall sid = " + mSid);
             return;
         }
 
         IpCallController mediaManager = this.mediaManager;
 
-        if (mediaManager.mediaManager.mediaSdk == null || !mediaManager.mediaManager.mediaSdk.c()) {
-            Logger.e(mediaManager.logTag, "## updateServerAddrs return err media == null or not ok.");
+        if (mediaManager.mediaManager.yyMediaApi == null || !mediaManager.mediaManager.yyMediaApi.isSdkReady()) {
+            Logger.error(mediaManager.logTag, "## updateServerAddrs return err media == null or not ok.");
         } else {
             if (!(pYYMediaServerInfo.mMediaProxyInfo == null || pYYMediaServerInfo.mMediaProxyInfo.size() <= 0)) {
-                mediaManager.mediaManager.mediaSdk.a(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
+                mediaManager.mediaManager.yyMediaApi.setNetworkList(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
             }
 
             if (mediaManager.videoStarted && mediaManager.videoManager.video != null) {
@@ -1547,7 +1547,7 @@ public final class IpCallManager
             }
             object.put("number", callParams.mCallerAccount);
         } catch (JSONException e) {
-            Logger.w(tag, "call make json failed", e);
+            Logger.warn(tag, "call make json failed", e);
         }
 
         String string = object.toString();
@@ -1562,7 +1562,7 @@ public final class IpCallManager
         int videoMediaType = videoCallType == CallType.AUDIO_ONLY ? 0 : 2;
         if (!sendCallRequest(ssrcId, callParams.mCallerAccount, callParams.mCalleeAccount,
                 audioMediaType, videoMediaType, extraData, externInfo, callParams)) {
-            Logger.w(tag, "call out ssrcId(" + CallUtils.toUnsignedLong(ssrcId)
+            Logger.warn(tag, "call out ssrcId(" + CallUtils.toUnsignedLong(ssrcId)
                     + ") failed.");
             return null;
         }
@@ -1621,7 +1621,7 @@ public final class IpCallManager
                     }
                 }
             } catch (JSONException e) {
-                Logger.w(tag, "parse caller extras failed", e);
+                Logger.warn(tag, "parse caller extras failed", e);
             }
         }
 
@@ -1663,10 +1663,10 @@ public final class IpCallManager
     @Override // CallSession2.SessionListener
     public final void onCallTypeChanged(final CallSessionApi session, CallType callType) {
         if (session.getRingTimeout() != currentCall.sessionId) {
-            Logger.e(tag, "answer call but callId not correct, in callId = " + session.getRingTimeout()
+            Logger.error(tag, "answer call but callId not correct, in callId = " + session.getRingTimeout()
                     + " internal callId = " + currentCall.sessionId);
         } else if (currentCall.callState != CallState.RINGING) {
-            Logger.e(tag, "answer call but CallState is not ringing, CallState = " + currentCall.callState);
+            Logger.error(tag, "answer call but CallState is not ringing, CallState = " + currentCall.callState);
         } else {
             currentCall.callState = CallState.CONNECTING;
             // Answering audio only requests a video stop; any other type requests a video start.
@@ -1684,7 +1684,7 @@ public final class IpCallManager
                     mediaManager.applyMediaLimits();
                     mediaManager.updateMediaConfig();
                     IpCallController controller = IpCallManager.this.mediaManager;
-                    Logger.i(controller.logTag, new StringBuilder("## sdk.setCallAccpetd isAccept=").append(true).toString());
+                    Logger.info(controller.logTag, new StringBuilder("## sdk.setCallAccpetd isAccept=").append(true).toString());
                     if (controller.mediaManager.mediaSdk != null) {
                         controller.mediaManager.mediaSdk.f(true);
                     }
@@ -1712,7 +1712,7 @@ public final class IpCallManager
     public final void onParams(CallSessionApi session, final Map<String, String> map) {
         boolean z;
         if (session.getRingTimeout() != currentCall.sessionId || currentCall.callState == CallState.TERMINATED) {
-            Logger.e(tag, "handup call but callId not Correct, in callId = "
+            Logger.error(tag, "handup call but callId not Correct, in callId = "
                     + session.getRingTimeout() + " internal callId = " + currentCall.sessionId
                     + " state = " + currentCall.callState);
             return;
@@ -1797,7 +1797,7 @@ public final class IpCallManager
      */
     private void handleMediaStatusNotify(int paramInt) {
         if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleMSSDKStatusNotify return for state is Terminated");
+            Logger.error(this.tag, "handleMSSDKStatusNotify return for state is Terminated");
             return;
         }
         // Status 3 records the first-voice time only once, then moves CONNECTING or RECONNECTING
@@ -1858,7 +1858,7 @@ public final class IpCallManager
      */
     private void handleMediaEventNotify(int paramInt) {
         if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "handleMSSDKEventNotify return for state is Terminated");
+            Logger.error(this.tag, "handleMSSDKEventNotify return for state is Terminated");
             return;
         }
         if (paramInt == 1) {
@@ -1935,7 +1935,7 @@ public final class IpCallManager
             return false;
         }
         if (this.currentCall.callState == CallState.TERMINATED) {
-            Logger.e(this.tag, "onMSSDKBound return for state is Terminated");
+            Logger.error(this.tag, "onMSSDKBound return for state is Terminated");
             return false;
         }
         if (!paramBoolean) {
@@ -2024,7 +2024,7 @@ public final class IpCallManager
             this.wifiLock = ((WifiManager) this.context.getSystemService("wifi")).createWifiLock("lorlator_wifilock");
             this.wifiLock.acquire();
         } catch (Exception e4) {
-            Logger.w(this.tag, "lock wifi failed", e4);
+            Logger.warn(this.tag, "lock wifi failed", e4);
         }
         // Posted so media starts after this method returns. syncMediaConfig runs only if doStartAV
         // passed its session check; EVENT_12 is sent either way.
@@ -2055,7 +2055,7 @@ public final class IpCallManager
     boolean doStartAV(int inSSrc) {
         if (inSSrc == this.currentCall.sessionId && this.currentCall.callState != CallState.TERMINATED) {
             if (this.mediaManager.mediaStarted) {
-                Logger.e(this.tag, "doStartAV return for ms has started ssrcId(" + inSSrc + "," + this.currentCall.sessionId + ") state(" + this.currentCall.callState + ")");
+                Logger.error(this.tag, "doStartAV return for ms has started ssrcId(" + inSSrc + "," + this.currentCall.sessionId + ") state(" + this.currentCall.callState + ")");
                 return false;
             }
             CallType callType = this.currentCall.initialCallType;
@@ -2090,7 +2090,7 @@ public final class IpCallManager
             }
             return true;
         }
-        Logger.e(this.tag, "doStartAV return ssrcId(" + inSSrc + "," + this.currentCall.sessionId + ") state(" + this.currentCall.callState + ")");
+        Logger.error(this.tag, "doStartAV return ssrcId(" + inSSrc + "," + this.currentCall.sessionId + ") state(" + this.currentCall.callState + ")");
         return false;
     }
 
@@ -2170,7 +2170,7 @@ public final class IpCallManager
             new StringBuilder("exchangeNetworkType but ssrcId(").append(ssrcId).append(") != mSsrcId(").append(sessionId).append(")").toString();
             return false;
         }
-        Logger.i(tag, "exchangeNetworkType: " + myType);
+        Logger.info(tag, "exchangeNetworkType: " + myType);
         onEvent(currentCall, EXCHANGE_NETWORK_TYPE, "" + myType);
         return true;
     }
@@ -2186,7 +2186,7 @@ public final class IpCallManager
         } else if (this.currentCall.callState == CallState.TERMINATED) {
             return false;
         } else {
-            Logger.i(this.tag, "exchangeDecoderCfg: " + i);
+            Logger.info(this.tag, "exchangeDecoderCfg: " + i);
             exchangeInfoService(this.currentCall.callParams.mCalleeUid, EXCHANGE_DECODER_CONFIG, "" + i, inSSrc);
             return true;
         }
@@ -2295,10 +2295,10 @@ public final class IpCallManager
             ipCallStat.msIp = (mediaSdkStat.getStat(15));
             MediaSdkHelper.setCallAccepted(controller.videoManager.video, false);
         } else {
-            Logger.e(controller.logTag, "## stopStatistics return err media == null or not ok.");
+            Logger.error(controller.logTag, "## stopStatistics return err media == null or not ok.");
         }
 
-        Logger.i(this.tag, "[call-stat]sending~~");
+        Logger.info(this.tag, "[call-stat]sending~~");
         IpCallStatManager callStatManager = this.callStat;
         // endReported makes the end report go out at most once per stats manager.
         if (!callStatManager.endReported) {
@@ -2352,7 +2352,7 @@ public final class IpCallManager
      */
     private void notifyCallListener(int i, String str, String str2) {
         if (currentCall.listeners == null) {
-            Logger.e(tag, "notifyCallListener return for CallListener null, event:" + i);
+            Logger.error(tag, "notifyCallListener return for CallListener null, event:" + i);
             return;
         }
         synchronized (currentCall.listeners) {
@@ -2387,7 +2387,7 @@ public final class IpCallManager
             this.wifiLock = ((WifiManager) this.context.getSystemService("wifi")).createWifiLock("lorlator_wifilock");
             this.wifiLock.acquire();
         } catch (Exception e) {
-            Logger.w(this.tag, "lock wifi failed", e);
+            Logger.warn(this.tag, "lock wifi failed", e);
         }
     }
 
@@ -2515,7 +2515,7 @@ public final class IpCallManager
         try {
             return this.callService.answerCall(paramBoolean, inSSrc, i2) != 1;
         } catch (RemoteException localRemoteException) {
-            Logger.w(this.tag, "answerCall failed", localRemoteException);
+            Logger.warn(this.tag, "answerCall failed", localRemoteException);
         }
         return false;
     }
@@ -2527,7 +2527,7 @@ public final class IpCallManager
         try {
             return this.callService.stopCall(i, i2, z);
         } catch (RemoteException e) {
-            Logger.w(this.tag, "stopCall failed", e);
+            Logger.warn(this.tag, "stopCall failed", e);
             return false;
         }
     }
@@ -2539,7 +2539,7 @@ public final class IpCallManager
         try {
             return this.callService.onUIStarted(inSSrc);
         } catch (RemoteException e) {
-            Logger.w(this.tag, "onUIStarted failed", e);
+            Logger.warn(this.tag, "onUIStarted failed", e);
             return false;
         }
     }
@@ -2551,7 +2551,7 @@ public final class IpCallManager
         try {
             return this.callService.onUIPing(inSSrc);
         } catch (RemoteException e) {
-            Logger.w(this.tag, "onUIPing failed", e);
+            Logger.warn(this.tag, "onUIPing failed", e);
             return false;
         }
     }
@@ -2563,7 +2563,7 @@ public final class IpCallManager
         try {
             return this.callService.ackCallMsg(inSSrc);
         } catch (RemoteException e) {
-            Logger.w(this.tag, "ackCallMsg failed", e);
+            Logger.warn(this.tag, "ackCallMsg failed", e);
             return false;
         }
     }
@@ -2575,7 +2575,7 @@ public final class IpCallManager
         try {
             return this.callService.exchangeInfo(paramInt1, paramString1, paramString2, paramInt2);
         } catch (RemoteException localRemoteException) {
-            Logger.w(this.tag, "exChangeInfo failed", localRemoteException);
+            Logger.warn(this.tag, "exChangeInfo failed", localRemoteException);
         }
         return false;
     }
@@ -2587,7 +2587,7 @@ public final class IpCallManager
         try {
             return this.callService.regetMsList(paramInt1, paramInt2);
         } catch (RemoteException localRemoteException) {
-            Logger.w(this.tag, "regetMsList failed", localRemoteException);
+            Logger.warn(this.tag, "regetMsList failed", localRemoteException);
         }
         return true;
     }
@@ -2599,7 +2599,7 @@ public final class IpCallManager
         try {
             return this.callService.getIncomingCall(callStartUIInfo, inSSrc);
         } catch (RemoteException localRemoteException) {
-            Logger.w(this.tag, "getIncomingCall failed", localRemoteException);
+            Logger.warn(this.tag, "getIncomingCall failed", localRemoteException);
         }
         return true;
     }
@@ -2616,7 +2616,7 @@ public final class IpCallManager
         try {
             this.callService.getLinkInfo(localCallLinkInfoHelper);
         } catch (RemoteException localRemoteException) {
-            Logger.w(this.tag, "getLinkInfo failed", localRemoteException);
+            Logger.warn(this.tag, "getLinkInfo failed", localRemoteException);
         }
         return localCallLinkInfoHelper;
     }
@@ -2632,7 +2632,7 @@ public final class IpCallManager
             this.callService.setScreenSize(sid, ssrcId);
             return true;
         } catch (RemoteException e) {
-            Logger.w(this.tag, "isLinkConnected failed", e);
+            Logger.warn(this.tag, "isLinkConnected failed", e);
             return false;
         }
     }

@@ -151,7 +151,7 @@ public final class VideoController2 implements VideoRenderer {
         }
     }
 
-    public final void bindVideo(final MediaController.BindCallback callback) {
+    public final void bindVideo(final MediaBinder.BindCallback callback) {
         if (enabled) {
             if (mVideo == null) {
                 Logger.warn(TAG, "bind video but mVideo is not inited");

@@ -96,7 +96,7 @@ public final class CallConnectResponse implements ProtoMessage {
 			}
 			
 			if (bb.remaining() >= 2) {
-				extraString = ProtoCodec.unMarshallShortString(bb);
+				extraString = ProtoCodec.readString(bb);
 			}
 			
 			// Any single remaining byte is enough to start attachInfo or the phone list. If the
@@ -110,7 +110,7 @@ public final class CallConnectResponse implements ProtoMessage {
 			}
 			
 			if (bb.remaining() > 0) {
-				blockMsg = ProtoCodec.unMarshallShortString(bb);
+				blockMsg = ProtoCodec.readString(bb);
 			}
 			
 			// waitSec is a signed byte, so values above 127 read as negative.

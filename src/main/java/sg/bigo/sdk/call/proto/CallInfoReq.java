@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.util.IpUtil;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 
 public final class CallInfoReq implements ProtoMessage {
 	public static final int uriCode = 0x13c8;
@@ -29,7 +29,7 @@ public final class CallInfoReq implements ProtoMessage {
 		ss += " mSrcId:" + srcId;
 		ss += " mSid:" + sid;
 		ss += " mFlag:" + flag;
-		ss += " mIp:" + IpUtil.intToIp(ip);
+		ss += " mIp:" + SystemInfoUtils.intToIpString(ip);
 		ss += " mClientType:" +clientType;
 		ss += " mAppId:" +appId;
 		return ss;

@@ -38,7 +38,7 @@ public final class CallSessionInfo implements Marshallable {
         int size = 4 + 4 + 1 + 4 + 4 + 4;
         if (attenderInfo != null && attenderInfo.size() > 0) {
             for (int key : attenderInfo.keySet()) {
-                size += 4 + 1 + ProtoCodec.sizeOfString(attenderInfo.get(key));
+                size += 4 + 1 + ProtoCodec.calcMarshallSize(attenderInfo.get(key));
             }
         }
         // An odd version carries the media server info. Otherwise a 4-byte zero takes its place,
@@ -73,7 +73,7 @@ public final class CallSessionInfo implements Marshallable {
                 // Each entry is the key, an '=' byte, then the string. unmarshall skips that byte
                 // without checking it.
                 buf.put((byte) '=');
-                ProtoCodec.marshallString(buf, attenderInfo.get(key));
+                ProtoCodec.marshall(buf, attenderInfo.get(key));
             }
         }
         buf.putInt(extraCount);
@@ -107,7 +107,7 @@ public final class CallSessionInfo implements Marshallable {
             for (int i = 0; i < len; i++) {
                 int key = buf.getInt();
                 buf.get();
-                attenderInfo.put(key, ProtoCodec.unmarshallString(buf));
+                attenderInfo.put(key, ProtoCodec.readString(buf));
             }
             extraCount = buf.getInt();
             if ((version & 1) > 0) {
@@ -120,7 +120,7 @@ public final class CallSessionInfo implements Marshallable {
             // The trailing fields are optional and each is read only if bytes remain, so shorter
             // messages still decode.
             if (buf.remaining() > 0) {
-                otherInfo = ProtoCodec.unmarshallString(buf);
+                otherInfo = ProtoCodec.readString(buf);
             }
             if (buf.remaining() > 0) {
                 extraValue = buf.getInt();

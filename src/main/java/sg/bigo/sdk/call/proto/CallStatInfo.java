@@ -53,8 +53,8 @@ public final class CallStatInfo implements Marshallable {
       maxRTT = in.getShort();
       openVoip = in.getShort();
       reason = in.getInt();
-      calleePhone = ProtoCodec.unmarshallString(in);
-      ProtoCodec.unmarshallList(in, callerInfos, CallerInfo.class);
+      calleePhone = ProtoCodec.readString(in);
+      ProtoCodec.unMarshall(in, callerInfos, CallerInfo.class);
     } catch (BufferUnderflowException e) {
       e.printStackTrace();
       throw new InvalidProtocolData(e);

@@ -65,7 +65,7 @@ public final class CallWithPeerInfo implements Marshallable {
       // The text and the peer info are each read only if bytes remain, so a body that ends after
       // the video byte still decodes.
       if (in.remaining() > 0) {
-        byte[] textbs = ProtoCodec.unmarshallBytes(in);
+        byte[] textbs = ProtoCodec.unMarshallByteArray(in);
         if (textbs != null) {
           extraText = new String(textbs);
         } else {

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
-import sg.bigo.svcapi.util.IpUtils;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
  * Client record: srcId, an IPv4 address packed into an int, and a one-byte client type.
@@ -37,7 +37,7 @@ public class ClientInfo implements Marshallable {
     public String toString() {
         String format = "[%s][mSrcId:%d, mIp:%s, mClientType:%d]";
         return String.format(format, ClientInfo.class.getSimpleName(),
-                srcId, IpUtils.intToIp(ip), clientType);
+                srcId, SystemInfoUtils.intToIpString(ip), clientType);
     }
 
     @Override

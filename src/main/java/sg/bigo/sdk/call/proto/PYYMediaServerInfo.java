@@ -64,8 +64,8 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
   public int size() {
     // Three 4-byte ints (12 bytes) come before the cookie and the two proxy lists. This must stay
     // in step with marshall's field order.
-    return 3 * 4 + ProtoCodec.calcBytesSize(mCookie) + ProtoCodec.calcListSize(mMediaProxyInfo)
-        + ProtoCodec.calcListSize(mVideoProxyInfo);
+    return 3 * 4 + ProtoCodec.calcMarshallSize(mCookie) + ProtoCodec.calcMarshallSize(mMediaProxyInfo)
+        + ProtoCodec.calcMarshallSize(mVideoProxyInfo);
   }
 
   @Override
@@ -73,10 +73,10 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
     out.putInt(this.mSrcId);
     out.putInt(this.mPipUid);
     out.putInt(this.mTimestamp);
-    ProtoCodec.marshallBytes(out, this.mCookie);
+    ProtoCodec.marshall(out, this.mCookie);
     // The media proxy list is written before the video proxy list, and unmarshall reads them in
     // that same order.
-    return ProtoCodec.marshallList(ProtoCodec.marshallList(out, mMediaProxyInfo, IpInfo.class),
+    return ProtoCodec.marshall(ProtoCodec.marshall(out, mMediaProxyInfo, IpInfo.class),
         mVideoProxyInfo, IpInfo.class);
   }
 
@@ -86,9 +86,9 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
       this.mSrcId = in.getInt();
       this.mPipUid = in.getInt();
       this.mTimestamp = in.getInt();
-      this.mCookie = ProtoCodec.unmarshallBytes(in);
-      ProtoCodec.unmarshallList(in, this.mMediaProxyInfo, IpInfo.class);
-      ProtoCodec.unmarshallList(in, this.mVideoProxyInfo, IpInfo.class);
+      this.mCookie = ProtoCodec.unMarshallByteArray(in);
+      ProtoCodec.unMarshall(in, this.mMediaProxyInfo, IpInfo.class);
+      ProtoCodec.unMarshall(in, this.mVideoProxyInfo, IpInfo.class);
     } catch (BufferUnderflowException e) {
       // A body that ends early is reported as InvalidProtocolData. Fields read before that point
       // keep their new values.

@@ -76,7 +76,7 @@ public final class PeerInfo implements Marshallable {
     public final int size() {
         // Fixed fields add up to 2+2+4+4+4+1+1+1+4+1+4+2 = 30. The 4-byte extraValue after the map
         // makes 34.
-        return 34 + ProtoCodec.calcMapSize(extrasInfoMap);
+        return 34 + ProtoCodec.calcMarshallSize(extrasInfoMap);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class PeerInfo implements Marshallable {
         out.putShort(buddyFlag);
         // The map sits between buddyFlag and extraValue. unmarshall reads them in this order
         // behind remaining-byte checks, so the order must not change.
-        ProtoCodec.marshallMap(out, extrasInfoMap, byte[].class);
+        ProtoCodec.marshall(out, extrasInfoMap, byte[].class);
         out.putInt(extraValue);
 
         return out;
@@ -127,7 +127,7 @@ public final class PeerInfo implements Marshallable {
         }
 
         if (in.hasRemaining()) {
-            ProtoCodec.unmarshallMap(in, this.extrasInfoMap, Integer.class, byte[].class);
+            ProtoCodec.unMarshall(in, this.extrasInfoMap, Integer.class, byte[].class);
         }
         // extraValue is read only after the map, matching the order in marshall.
         if (in.hasRemaining()) {

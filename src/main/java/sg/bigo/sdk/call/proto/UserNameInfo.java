@@ -29,7 +29,7 @@ public final class UserNameInfo implements Marshallable {
 
   @Override
   public final int size() {
-    return 4 + 4 + ProtoCodec.calcStringSize(this.name);
+    return 4 + 4 + ProtoCodec.calcMarshallSize(this.name);
   }
 
   @Override

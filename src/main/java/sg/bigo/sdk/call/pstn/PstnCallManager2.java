@@ -53,7 +53,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
         this.callChannel = callChannel;
         this.statReporter = statReporter;
         // Bill pushes from this handler are always treated as online.
-        this.protoService.registerPushHandler(new PushCallBack<BillPush>() {
+        this.protoService.registerPushCallback(new PushCallBack<BillPush>() {
 
             @Override
             public void onPush(final BillPush push) {
@@ -61,7 +61,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
             }
         });
 
-        this.protoService.registerPushHandler(new PushCallBack<BlobRequest>() {
+        this.protoService.registerPushCallback(new PushCallBack<BlobRequest>() {
 
             @Override
             public void onPush(BlobRequest push) {
@@ -91,7 +91,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
      */
     private void sendPstn2Pstn3rdCall(final String strCallId, final CallParams params,
                                       final PstnCallListener listener) {
-        final int _seqId = protoService.getNextSeqId();
+        final int _seqId = protoService.nextSeqId();
         final Pstn2Pstn3rdRequest _request = new Pstn2Pstn3rdRequest();
         _request.seqId = _seqId;
         _request.uid = userInfoProvider.uid();
@@ -163,7 +163,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
         // Mode 3 goes through the call channel and mode 4 through Pstn2Pstn3rdRequest. Any other
         // mode is only logged and the listener is never called.
         if (callMode == 3) {
-            this.callChannel.sendCallWithParams(this.protoService.getNextSeqId(), callMode, CallType.AUDIO_ONLY, params, new ChannelCallback() {
+            this.callChannel.sendCallWithParams(this.protoService.nextSeqId(), callMode, CallType.AUDIO_ONLY, params, new ChannelCallback() {
                 @Override
                 public void onResult(CallResponse cback) {
                     if (listener != null) {
@@ -185,7 +185,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
             return;
         }
         if (callMode == 4) {
-            final int _seqId = this.protoService.getNextSeqId();
+            final int _seqId = this.protoService.nextSeqId();
             final Pstn2Pstn3rdRequest _request = new Pstn2Pstn3rdRequest();
             _request.seqId = _seqId;
             _request.uid = userInfoProvider.uid();

@@ -306,7 +306,7 @@ public final class Client1v1CallStat implements Marshallable{
     @Override
     public int size() {
         // 163 bytes of fixed-size fields plus the two strings
-        return ProtoCodec.a(clientChannel) + 163 + ProtoCodec.a(model);
+        return ProtoCodec.calcMarshallSize(clientChannel) + 163 + ProtoCodec.calcMarshallSize(model);
     }
 
     /**
@@ -371,8 +371,8 @@ public final class Client1v1CallStat implements Marshallable{
         out.putLong(callerPhone);
         out.putLong(calleePhone);
         out.putInt(clientVersionCode);
-        ProtoCodec.a(out, clientChannel);
-        ProtoCodec.a(out, model);
+        ProtoCodec.marshall(out, clientChannel);
+        ProtoCodec.marshall(out, model);
         out.putLong(callUidPlatformUuid);
         out.put(callPressAcceptOrReject);
         out.putInt(proxyIp);

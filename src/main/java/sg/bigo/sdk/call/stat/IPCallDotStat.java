@@ -87,7 +87,7 @@ public class IPCallDotStat implements Parcelable, Serializable, Marshallable {
         out.putInt(appId);
         out.put(protocolVersion);
         out.putInt(seq);
-        ProtoCodec.putString(out, sessionId);
+        ProtoCodec.marshall(out, sessionId);
         out.putLong(myPhone);
         out.putLong(peerPhone);
         out.putInt(peerUid);
@@ -121,7 +121,7 @@ public class IPCallDotStat implements Parcelable, Serializable, Marshallable {
         // 80 covers the ten signalling timestamps from pStartCallTime to pStopCallAckReceiveTime,
         // and the last three 8s are firstVoiceTime and the two media SDK times. That gives 138
         // fixed bytes plus whatever ProtoCodec writes for sessionId.
-        return 4 + 4 + 1 + 4 + ProtoCodec.sizeOf(sessionId) + 8 + 8 + 4 + 1 + 80 + 8 + 8 + 8;
+        return 4 + 4 + 1 + 4 + ProtoCodec.calcMarshallSize(sessionId) + 8 + 8 + 4 + 1 + 80 + 8 + 8 + 8;
     }
 
     @Override

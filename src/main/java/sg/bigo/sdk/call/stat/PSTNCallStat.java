@@ -268,7 +268,7 @@ public class PSTNCallStat implements Parcelable, Serializable, Marshallable {
     @Override
     public int size() {
         // 81 bytes of fixed-size fields plus the two strings
-        return  ProtoCodec.a(clientChannel) + 81 + ProtoCodec.a(model);
+        return  ProtoCodec.calcMarshallSize(clientChannel) + 81 + ProtoCodec.calcMarshallSize(model);
     }
 
     /**
@@ -341,8 +341,8 @@ public class PSTNCallStat implements Parcelable, Serializable, Marshallable {
         out.putLong(calleePhone);
         out.putLong(callUidPlatformUuid);
         out.putInt(clientVersionCode);
-        ProtoCodec.a(out, clientChannel);
-        ProtoCodec.a(out, model);
+        ProtoCodec.marshall(out, clientChannel);
+        ProtoCodec.marshall(out, model);
         out.putInt(serviceId);
 
         return out;

@@ -419,11 +419,11 @@ public final class ChatManager extends ContextWrapper {
 
                     Chat chat = cache.chatStore.get(chatId);
                     if (chat == null) {
-                        ThreadChecks.checkDbThread();
+                        ThreadChecks.ensureMainProcess();
                         chat = DatabaseUtils.queryChat(getInstance(), MessageTableNames.getCurrentUid(), chatId);
                         if (chat == null) {
                             BigoMessage lastMessage = messages.get(messages.size() - 1);
-                            ThreadChecks.checkDbThread();
+                            ThreadChecks.ensureMainProcess();
                             chat = DatabaseUtils.createChat(getInstance(), MessageTableNames.getCurrentUid(), chatId,
                                     lastMessage.chatType);
                         }
@@ -487,7 +487,7 @@ public final class ChatManager extends ContextWrapper {
                         valuesArray[i] = values;
                         i++;
                     }
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     DatabaseUtils.updateChats(getInstance(), MessageTableNames.getCurrentUid(), valuesArray);
                 }
 
@@ -631,7 +631,7 @@ public final class ChatManager extends ContextWrapper {
 
                 message.content = PackedIdValidator.stripNulls(message.content);
                 if (message.id <= 0) {
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     message.id = DatabaseUtils.createMessage(getInstance(), cache.getCurrentUid(), message);
                 }
 
@@ -675,7 +675,7 @@ public final class ChatManager extends ContextWrapper {
                 message.status = 1;
                 message.content = PackedIdValidator.stripNulls(message.content);
                 if (message.id <= 0) {
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     message.id = DatabaseUtils.createMessage(getInstance(), cache.getCurrentUid(), message);
                 }
 
@@ -723,7 +723,7 @@ public final class ChatManager extends ContextWrapper {
                     List<Long> memessages = new ArrayList<>();
                     memessages.add(message.id);
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     boolean updated = DatabaseUtils.updateMessageStatus(getInstance(), MessageTableNames.getCurrentUid(), memessages, (byte) 4);
                     if (updated) {
                         SimpleMessage sm = new SimpleMessage();
@@ -769,7 +769,7 @@ public final class ChatManager extends ContextWrapper {
 
                 message.readStatus = 4;
                 if (message.sendReadSeq == 0) {
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     message.sendReadSeq = IpcHelper.nextSendSeq();
                 }
 
@@ -777,7 +777,7 @@ public final class ChatManager extends ContextWrapper {
                 values.put("read_status", message.readStatus);
                 values.put("send_read_seq", message.sendReadSeq);
 
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateMessage(getInstance(), MessageTableNames.getCurrentUid(), message.id, values);
                 if (success) {
                     if (MessageContextInit.getServiceMessageManager() != null) {
@@ -801,7 +801,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 if (all) {
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     boolean success = DatabaseUtils.clearAllUnread(getInstance(), cache.getCurrentUid());
                     if (success) {
                         cache.clearChatUnread(all, chatIds);
@@ -812,7 +812,7 @@ public final class ChatManager extends ContextWrapper {
                         _chatIds.add(chatIds.get(i));
 
                         if (i == n - 1 || _chatIds.size() == 100) {
-                            ThreadChecks.checkDbThread();
+                            ThreadChecks.ensureMainProcess();
                             boolean success = DatabaseUtils.clearUnread(getInstance(), cache.getCurrentUid(), _chatIds);
                             if (success) {
                                 cache.clearChatUnread(all, _chatIds);
@@ -834,7 +834,7 @@ public final class ChatManager extends ContextWrapper {
                 ContentValues values = new ContentValues();
                 values.put("status", status);
 
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateMessage(getInstance(), cache.getCurrentUid(), msgId, values);
                 if (success) {
                     cache.updateMessageStatus(chatId, msgId, status);
@@ -848,7 +848,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 long time = IpcHelper.getMessageSendTime();
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateMessageReadStatus(getInstance(), cache.getCurrentUid(), msgId, status, time);
                 if (success) {
                     SimpleMessage message = new SimpleMessage();
@@ -880,7 +880,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 ContentValues values = message.genAllContentValues();
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateMessage(getInstance(), cache.getCurrentUid(), message.id, values);
                 if (success) {
                     ThreadChecks.checkImThread();
@@ -932,7 +932,7 @@ public final class ChatManager extends ContextWrapper {
                 String temp = value;
                 temp = PackedIdValidator.stripNulls(temp);
 
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateMessageExtraData(
                         getInstance(), cache.getCurrentUid(),
                         msgId, key, temp);
@@ -971,7 +971,7 @@ public final class ChatManager extends ContextWrapper {
         ThreadChecks.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 if (DatabaseUtils.updateChatType(getInstance(), cache.getCurrentUid(), chatId, chatType)) {
                     ThreadChecks.checkImThread();
                     if (chatId == 0L) {
@@ -1003,7 +1003,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateChatDraft(getInstance(), cache.getCurrentUid(), chatId, draft, time);
                 if (success) {
                     ThreadChecks.checkImThread();
@@ -1029,7 +1029,7 @@ public final class ChatManager extends ContextWrapper {
                 String temp = value;
                 temp = PackedIdValidator.stripNulls(temp);
 
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 boolean success = DatabaseUtils.updateChatExtraData(getInstance(), cache.getCurrentUid(), chatId, key, temp);
                 if (success) {
                     ThreadChecks.checkImThread();
@@ -1074,7 +1074,7 @@ public final class ChatManager extends ContextWrapper {
 
                     revokeAllMessages();
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     boolean success = DatabaseUtils.deleteAllMessages(getInstance(), cache.getCurrentUid());
                     if (success) {
                         cache.clearAll();
@@ -1092,7 +1092,7 @@ public final class ChatManager extends ContextWrapper {
                         _messages.add(messages.get(i));
 
                         if (i == n - 1 || _messages.size() == 100) {
-                            ThreadChecks.checkDbThread();
+                            ThreadChecks.ensureMainProcess();
                             boolean success = DatabaseUtils.deleteMessages(getInstance(), cache.getCurrentUid(), _messages);
                             if (success) {
                                 cache.deleteMessages(_messages);
@@ -1115,7 +1115,7 @@ public final class ChatManager extends ContextWrapper {
 
                     revokeAllMessages();
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     boolean success = DatabaseUtils.deleteAllMessages(getInstance(), cache.getCurrentUid());
                     if (success) {
                         cache.clearAll();
@@ -1133,7 +1133,7 @@ public final class ChatManager extends ContextWrapper {
                         _chatIds.add(chatIds.get(i));
 
                         if (i == n - 1 || _chatIds.size() == 100) {
-                            ThreadChecks.checkDbThread();
+                            ThreadChecks.ensureMainProcess();
                             boolean success = DatabaseUtils.deleteChatMessages(getInstance(), cache.getCurrentUid(), _chatIds);
                             if (success) {
                                 cache.clearChatMessages(_chatIds);
@@ -1156,7 +1156,7 @@ public final class ChatManager extends ContextWrapper {
 
                     revokeAllMessages();
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     DatabaseUtils.deleteAllChats(getInstance(), cache.getCurrentUid());
 
                     ThreadChecks.checkImThread();
@@ -1172,7 +1172,7 @@ public final class ChatManager extends ContextWrapper {
 
                     revokeChatMessages(chatIds);
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     DatabaseUtils.deleteChats(getInstance(), cache.getCurrentUid(), chatIds);
 
                     cache.deleteChats(chatIds);
@@ -1220,7 +1220,7 @@ public final class ChatManager extends ContextWrapper {
                 Log2.info("imsdk-message", "ChatManager#loadMessages chatId=" + chatId + ", limit=" + limit + ", time=" + time);
                 long startTime1 = SystemClock.elapsedRealtime();
 
-                ThreadChecks.checkDbThread();
+                ThreadChecks.ensureMainProcess();
                 List<BigoMessage> messages = DatabaseUtils.queryHistoryMessages(getInstance(), MessageTableNames.getCurrentUid(), chatId, time, msgId, limit);
 
                 HashSet<BigoMessage> messageUpdates = new HashSet<>();
@@ -1233,7 +1233,7 @@ public final class ChatManager extends ContextWrapper {
                         }
                     }
 
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     statusUpdates = DatabaseUtils.queryMsgReadStatus(getInstance(), cache.getCurrentUid(), messages);
                 }
 
@@ -1242,7 +1242,7 @@ public final class ChatManager extends ContextWrapper {
                 }
 
                 if (!CollectionUtils.isCollectionEmpty(messageUpdates)) {
-                    ThreadChecks.checkDbThread();
+                    ThreadChecks.ensureMainProcess();
                     DatabaseUtils.updateMessages(getInstance(), cache.getCurrentUid(), messageUpdates);
                 }
 
@@ -1287,7 +1287,7 @@ public final class ChatManager extends ContextWrapper {
             }
         } else {
             Log2.info("imsdk-message", "ChatManager#getCountOfMessageAfterTime from database.");
-            ThreadChecks.checkDbThread();
+            ThreadChecks.ensureMainProcess();
             count = DatabaseUtils.queryCountOfMessageAfterTime(getInstance(), cache.getCurrentUid(), chatId, time);
         }
 

@@ -36,7 +36,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
     public final boolean enqueueUpload(BigoMessage message,byte flag) {
         // The caller must already be on the IM thread, because the queue is touched directly here
         // instead of through a posted task.
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         // Any other message type is refused with false and gets no queue entry and no status
         // change.
         if (!isUploadType(message.msgType)) {
@@ -484,7 +484,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
         // Returns true when the current element is finished and the queue should advance. A path
         // that does not match the current message also counts as finished, and that message is
         // marked cancelled.
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         boolean finishUpload = false;
         // 获取上传消息对象
         BigoPictureMessage pictureMessage = getPictureMessage();
@@ -509,7 +509,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
     private boolean onVideoSuccess(String filePath, String url) {
         // The video is uploaded in two parts. This returns false while the other part is still
         // outstanding, so the element stays current while uploadVideo starts the next part.
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         boolean finishUpload = false;
         BigoVideoMessage videoMessage = getVideoMessage();
         if (videoMessage == null) {
@@ -561,7 +561,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
     // 语音上传成功
     private boolean onVoiceSuccess(String filePath, String url) {
         // Same contract as onPictureSuccess, with a single url.
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         boolean finishUpload = false;
         BigoVoiceMessage voiceMessage = getVoiceMessage();
         if (voiceMessage == null) {
@@ -582,7 +582,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
     // 文件上传成功
     private boolean onFileSuccess(String filePath, String url) {
         // Same contract as onPictureSuccess, with a single url.
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         boolean finishUpload = false;
         BigoFileMessage fileMessage = getFileMessage();
         if (fileMessage == null) {
@@ -881,7 +881,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
      * land on it rather than on the caller's object.
      */
     BigoPictureMessage getPictureMessage() {
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         if (uploading == null) {
             Log2.error("imsdk-message", "UploadManager#isPictureMessage msgType: mUploadingElement is null.");
             return null;
@@ -905,7 +905,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
      * Same as getPictureMessage, for type 4 and BigoVideoMessage.
      */
     BigoVideoMessage getVideoMessage() {
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         if (uploading == null) {
             Log2.error("imsdk-message", "UploadManager#isVideoMessage msgType: mUploadingElement is null.");
             return null;
@@ -929,7 +929,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
      * Same as getPictureMessage, for type 3 and BigoVoiceMessage.
      */
     BigoVoiceMessage getVoiceMessage() {
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         if (uploading == null) {
             Log2.error("imsdk-message", "UploadManager#isVoiceMessage msgType: mUploadingElement is null.");
             return null;
@@ -953,7 +953,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
      * Same as getPictureMessage, for type 30 and BigoFileMessage.
      */
     BigoFileMessage getFileMessage() {
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         if (uploading == null) {
             Log2.error("imsdk-message", "UploadManager#isFileMessage msgType: mUploadingElement is null.");
             return null;
@@ -978,7 +978,7 @@ public final class MessageUploader implements FileUploader.UploadCallback {
      * uploaded and sent twice.
      */
     private boolean offerMessage(BigoMessage message, byte flag) {
-        ThreadChecks.ensureImThread();
+        ThreadChecks.checkImThread();
         UploadElement element = new UploadElement(message, flag, (byte)0);
         return pendingQueue.offer(element);
     }

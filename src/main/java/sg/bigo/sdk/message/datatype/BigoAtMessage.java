@@ -83,12 +83,12 @@ public class BigoAtMessage extends BigoMessage {
         
         // Null or "" content only logs, leaving the list empty and the result false.
         if (TextUtils.isEmpty(content)) {
-            Log2.e("imsdk-message", "BigoAtMessage parseContentText: empty text");
+            Log2.error("imsdk-message", "BigoAtMessage parseContentText: empty text");
         } else {
             try {
                 lSuccess = parseContentJson(new JSONObject(content));
             } catch (final JSONException e) {
-                Log2.e("imsdk-message", "BigoAtMessage parseContentText: parse failed: ", e);
+                Log2.error("imsdk-message", "BigoAtMessage parseContentText: parse failed: ", e);
             }
         }
         
@@ -109,7 +109,7 @@ public class BigoAtMessage extends BigoMessage {
             if (AppContext.isDebug()) {
                 throw new IllegalArgumentException("BigoAtMessage genPathJson: compose json failed, " + e);
             } else {
-                Log2.e("imsdk-message", "BigoAtMessage genPathJson: compose json failed, " + e);
+                Log2.error("imsdk-message", "BigoAtMessage genPathJson: compose json failed, " + e);
             }
         }
         
@@ -225,7 +225,7 @@ public class BigoAtMessage extends BigoMessage {
                                     + "ContentUnit = " + ContentUnit.this.toString() + ", e = "
                                     + e);
                 } else {
-                    Log2.e("imsdk-message", "BigoAtMessage$ContentEntry genJSONObject: compose json failed, "
+                    Log2.error("imsdk-message", "BigoAtMessage$ContentEntry genJSONObject: compose json failed, "
                             + "ContentUnit = " + ContentUnit.this.toString() + ", e = "
                             + e);
                 }

@@ -108,7 +108,7 @@ public class BigoFileMessage extends BigoMultiMediaMessage {
                 throw new IllegalArgumentException("BigoFileMessage genContentJson: compose json failed, "
                         + e);
             } else {
-                Log2.e("imsdk-message", "BigoFileMessage genContentJson: compose json failed, " + e);
+                Log2.error("imsdk-message", "BigoFileMessage genContentJson: compose json failed, " + e);
             }
         }
         
@@ -146,7 +146,7 @@ public class BigoFileMessage extends BigoMultiMediaMessage {
             if (AppContext.isDebug()) {
                 throw new IllegalArgumentException("BigoFileMessage genPathJson: compose json failed, " + e);
             } else {
-                Log2.e("imsdk-message", "BigoFileMessage genPathJson: compose json failed, " + e);
+                Log2.error("imsdk-message", "BigoFileMessage genPathJson: compose json failed, " + e);
             }
         }
 

@@ -247,7 +247,7 @@ public class BigoMessage implements Parcelable {
         if (values.containsKey("msg_type")) {
             byte msgTypeDB = values.getAsByte("msg_type");
             if (msgTypeDB != msgType) {
-                Log2.e("imsdk-message", "BigoMessage copyFrom error, msgType not equals. values.msgType=" + msgTypeDB + ", this.msgType=" + msgType);
+                Log2.error("imsdk-message", "BigoMessage copyFrom error, msgType not equals. values.msgType=" + msgTypeDB + ", this.msgType=" + msgType);
                 return false;
             }
         }
@@ -300,7 +300,7 @@ public class BigoMessage implements Parcelable {
         // A type mismatch leaves this message unchanged. Subclasses rely on the false result to
         // skip reparsing.
         if (msgType != bigoMsg.msgType) {
-            Log2.e("imsdk-message", "BigoMessage copyFrom error, msgType not equals, this.msgType="
+            Log2.error("imsdk-message", "BigoMessage copyFrom error, msgType not equals, this.msgType="
                     + msgType + ", msg.msgType=" + bigoMsg.msgType);
             return false;
         }

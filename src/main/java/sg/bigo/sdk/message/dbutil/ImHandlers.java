@@ -2,6 +2,7 @@ package sg.bigo.sdk.message.dbutil;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 /**
  * Each handler's thread is created and started lazily on first request. Nothing in this class
@@ -12,6 +13,7 @@ public final class ImHandlers {
     private static Handler messageHandler;
     private static HandlerThread otherThread;
     private static Handler otherHandler;
+    private static Handler uiHandler;
 
     /**
      * Synchronized so that concurrent first callers share one thread and one handler. getLooper()
@@ -39,5 +41,15 @@ public final class ImHandlers {
             otherHandler = new Handler(otherThread.getLooper());
         }
         return otherHandler;
+    }
+
+    /**
+     * Handler of the main (UI) thread, created on first request.
+     */
+    public static synchronized Handler ui() {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        return uiHandler;
     }
 }

@@ -17,9 +17,9 @@ public final class ThreadChecks {
     private static int processType;
 
     static {
-        if (ProcessUtils2.isMainProcess(ProcessUtils2.getCurrentProcessName())) {
+        if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())) {
             processType = 1;
-        } else if (ProcessUtils2.isSubProcess(ProcessUtils2.getCurrentProcessName())) {
+        } else if (ProcessUtils2.isSubProcess(ProcessUtils2.getProcessName())) {
             processType = 2;
         } else {
             processType = 0;
@@ -34,7 +34,7 @@ public final class ThreadChecks {
      * Calling this creates the IM thread if it does not exist yet. Off-thread calls throw in debug
      * builds, but release builds only log and carry on.
      */
-    public static void ensureImThread() {
+    public static void checkImThread() {
         boolean onImThread = Looper.myLooper() == ImHandlers.getMessageHandler().getLooper();
         if (!onImThread) {
             if (AppContext.isDebug()) {

@@ -111,9 +111,9 @@ public final class FunnelStatHelper implements Runnable {
             Map<String, String> dataMap = stat.toMap();
             if (dataMap != null) {
                 BLiveStatSdk.getInstance().reportEvent("050101058", dataMap);
-                Logger.i(TAG, "check report stat data --> " + stat);
+                Logger.info(TAG, "check report stat data --> " + stat);
             } else {
-                Logger.e(TAG, "check report stat data invalid --> " + stat);
+                Logger.error(TAG, "check report stat data invalid --> " + stat);
             }
         }
 
@@ -149,14 +149,14 @@ public final class FunnelStatHelper implements Runnable {
     }
 
     public final void addFunnelStat(final FunnelStat stat) {
-        Logger.i(TAG, "addFunnelStat, stat=" + stat);
+        Logger.info(TAG, "addFunnelStat, stat=" + stat);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 Pair<Integer, Long> key = Pair.create(stat.sender, stat.fromSeqId);
                 // On a duplicate key the first stat is kept and the new one is dropped.
                 if (pendingStats.containsKey(key)) {
-                    Logger.e(TAG, "addFlowItem error, stat is exist, key=" + key);
+                    Logger.error(TAG, "addFlowItem error, stat is exist, key=" + key);
                     return;
                 }
                 pendingStats.put(key, stat);
@@ -169,19 +169,19 @@ public final class FunnelStatHelper implements Runnable {
      */
     public final void markStep(final int senderUid, final long fromSeqId, final @FunnelMarker int step, final @FunnelMarker int nextStep, final long uptime) {
         // The mask logs the uid as unsigned; for example, -1 prints as 4294967295.
-        Logger.i(TAG, "markStep, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId + ", step=" + step + ", nextStep=" + nextStep + ", uptime=" + uptime);
+        Logger.info(TAG, "markStep, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId + ", step=" + step + ", nextStep=" + nextStep + ", uptime=" + uptime);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 Pair<Integer, Long> key = Pair.create(senderUid, fromSeqId);
                 FunnelStat stat = pendingStats.get(key);
                 if (stat == null) {
-                    Logger.e(TAG, "markStep error, stat is not exist, key=" + key);
+                    Logger.error(TAG, "markStep error, stat is not exist, key=" + key);
                     return;
                 }
 
                 boolean ok = stat.markStep(step,  nextStep, uptime);
-                Logger.i(TAG, "markStep, result --> " + ok);
+                Logger.info(TAG, "markStep, result --> " + ok);
             }
         });
     }
@@ -191,18 +191,18 @@ public final class FunnelStatHelper implements Runnable {
             @Override
             public void run() {
                 for (Pair<Integer, Long> key : keys) {
-                    Logger.i(TAG, "markStep, key=" + key);
+                    Logger.info(TAG, "markStep, key=" + key);
                     if (key == null) {
                         continue;
                     }
                     FunnelStat stat = pendingStats.get(key);
                     if (stat == null) {
-                        Logger.e(TAG, "markStep error, stat is not exist, key=" + key);
+                        Logger.error(TAG, "markStep error, stat is not exist, key=" + key);
                         return;
                     }
 
                     boolean ok = stat.markStep(8,  -1, uptime);
-                    Logger.i(TAG, "markStep, result --> " + ok);
+                    Logger.info(TAG, "markStep, result --> " + ok);
                 }
             }
         });
@@ -224,45 +224,45 @@ public final class FunnelStatHelper implements Runnable {
             public void run() {
                 for (ContentValues values : valuesArray) {
                     if (values == null) {
-                        Logger.e("imsdk-db", "markStep fail, values is null.");
+                        Logger.error("imsdk-db", "markStep fail, values is null.");
                         continue;
                     }
 
                     Integer senderUid = values.getAsInteger(KEY_MSG_SENDER);
                     if (senderUid == null) {
-                        Logger.e("imsdk-db", "markStep fail, senderUid is null.");
+                        Logger.error("imsdk-db", "markStep fail, senderUid is null.");
                         continue;
                     }
                     Long fromSeqId = values.getAsLong(KEY_MSG_FROMSEQ);
                     if (fromSeqId == null) {
-                        Logger.e("imsdk-db", "markStep fail, fromSeq is null.");
+                        Logger.error("imsdk-db", "markStep fail, fromSeq is null.");
                         continue;
                     }
                     Integer step = values.getAsInteger(KEY_STEP);
                     if (step == null) {
-                        Logger.e("imsdk-db", "markStep fail, step is null.");
+                        Logger.error("imsdk-db", "markStep fail, step is null.");
                         continue;
                     }
                     Integer nextStep = values.getAsInteger(KEY_NEXTSTEP);
                     if (nextStep == null) {
-                        Logger.e("imsdk-db", "markStep fail, nextStep is null.");
+                        Logger.error("imsdk-db", "markStep fail, nextStep is null.");
                         continue;
                     }
                     Long uptime = values.getAsLong(KEY_UPTIME);
                     if (uptime == null) {
-                        Logger.e("imsdk-db", "markStep fail, uptime is null.");
+                        Logger.error("imsdk-db", "markStep fail, uptime is null.");
                         continue;
                     }
 
                     Pair<Integer, Long> key = Pair.create(senderUid, fromSeqId);
                     FunnelStat stat = pendingStats.get(key);
                     if (stat == null) {
-                        Logger.e(TAG, "markStep error, stat is not exist, key=" + key);
+                        Logger.error(TAG, "markStep error, stat is not exist, key=" + key);
                         return;
                     }
 
                     boolean ok = stat.markStep(step,  nextStep, uptime);
-                    Logger.i(TAG, "markStep, result --> " + ok);
+                    Logger.info(TAG, "markStep, result --> " + ok);
                 }
             }
         });
@@ -272,23 +272,23 @@ public final class FunnelStatHelper implements Runnable {
      * Removes the stat and reports it once; a second markEnd for the same key finds nothing.
      */
     public final void markEnd(final int senderUid, final long fromSeqId) {
-        Logger.i(TAG, "markEnd, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId);
+        Logger.info(TAG, "markEnd, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 Pair<Integer, Long> key = Pair.create(senderUid, fromSeqId);
                 FunnelStat stat = pendingStats.remove(key);
                 if (stat == null) {
-                    Logger.e(TAG, "markEnd error, stat is not exist, key=" + key);
+                    Logger.error(TAG, "markEnd error, stat is not exist, key=" + key);
                     return;
                 }
 
                 Map<String, String> dataMap = stat.toMap();
                 if (dataMap != null) {
                     BLiveStatSdk.getInstance().reportEvent("050101058", dataMap);
-                    Logger.i(TAG, "markEnd, report stat data --> " + stat);
+                    Logger.info(TAG, "markEnd, report stat data --> " + stat);
                 } else {
-                    Logger.e(TAG, "markEnd, report stat data invalid --> " + stat);
+                    Logger.error(TAG, "markEnd, report stat data invalid --> " + stat);
                 }
             }
         });
@@ -299,22 +299,22 @@ public final class FunnelStatHelper implements Runnable {
             @Override
             public void run() {
                 for (Pair<Integer, Long> key : keys) {
-                    Logger.i(TAG, "markEnd, key=" + key);
+                    Logger.info(TAG, "markEnd, key=" + key);
                     if (key == null) {
                         continue;
                     }
                     FunnelStat stat = pendingStats.remove(key);
                     if (stat == null) {
-                        Logger.e(TAG, "markEnd error, stat is not exist, key=" + key);
+                        Logger.error(TAG, "markEnd error, stat is not exist, key=" + key);
                         return;
                     }
 
                     Map<String, String> dataMap = stat.toMap();
                     if (dataMap != null) {
                         BLiveStatSdk.getInstance().reportEvent("050101058", dataMap);
-                        Logger.i(TAG, "markEnd, report stat data --> " + stat);
+                        Logger.info(TAG, "markEnd, report stat data --> " + stat);
                     } else {
-                        Logger.e(TAG, "markEnd, report stat data invalid --> " + stat);
+                        Logger.error(TAG, "markEnd, report stat data invalid --> " + stat);
                     }
                 }
             }
@@ -325,7 +325,7 @@ public final class FunnelStatHelper implements Runnable {
      * Discards the stat without reporting it.
      */
     public final void markCancel(final int senderUid, final long fromSeqId) {
-        Logger.i(TAG, "markCancel, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId);
+        Logger.info(TAG, "markCancel, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeqId);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
@@ -374,17 +374,17 @@ public final class FunnelStatHelper implements Runnable {
         // 0 is rejected because resolveReqKey() and findReqKeyBySeq() use 0 to mean "not found".
         // The check runs on the caller's thread, before posting.
         if (reqKey == 0) {
-            Log2.e("imsdk-message", "StatHelper#addSessionFunnelStat error: reqkey is 0.");
+            Log2.error("imsdk-message", "StatHelper#addSessionFunnelStat error: reqkey is 0.");
             return;
         }
 
-        Logger.i(TAG, "addSessionFunnelStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", sessionStat = " + sessionStat);
+        Logger.info(TAG, "addSessionFunnelStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", sessionStat = " + sessionStat);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 // An existing reqKey keeps its stat, and the seq mapping is not added.
                 if (sessionStats.indexOfKey(reqKey) >= 0) {
-                    Logger.e(TAG, "addSessionFunnelStat error, sessionStat is exist, reqkey=" + sessionStat.reqKey);
+                    Logger.error(TAG, "addSessionFunnelStat error, sessionStat is exist, reqkey=" + sessionStat.reqKey);
                     return;
                 }
                 seqToReqKey.put(seq, reqKey);
@@ -394,13 +394,13 @@ public final class FunnelStatHelper implements Runnable {
     }
 
     public final void removeSessionFunnelStat(final long reqKey, final int seq) {
-        Logger.i(TAG, "removeSessionFunnelStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
+        Logger.info(TAG, "removeSessionFunnelStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 long key = resolveReqKey(reqKey, seq);
                 if (key == 0) {
-                    Logger.e(TAG, "removeSessionFunnelStat error: reqkey is null");
+                    Logger.error(TAG, "removeSessionFunnelStat error: reqkey is null");
                     return;
                 }
                 seqToReqKey.remove(seq);
@@ -426,36 +426,36 @@ public final class FunnelStatHelper implements Runnable {
     }
 
     public final void markSessionEnd(final long reqKey, final int seq) {
-        Logger.i(TAG, "markSessionEnd, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
+        Logger.info(TAG, "markSessionEnd, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 SessionFunnelStat sessionStat = takeSessionFunnelStat(reqKey, seq);
                 if (sessionStat == null) {
-                    Logger.e(TAG, "markSessionEnd error: sessionFunnelStat is null");
+                    Logger.error(TAG, "markSessionEnd error: sessionFunnelStat is null");
                     return;
                 }
 
                 Map<String, String> dataMap = sessionStat.toMap();
                 if (dataMap != null) {
                     BLiveStatSdk.getInstance().reportEvent("050101058", dataMap);
-                    Logger.i(TAG, "markSessionEnd, report stat data --> " + sessionStat);
+                    Logger.info(TAG, "markSessionEnd, report stat data --> " + sessionStat);
                 } else {
-                    Logger.e(TAG, "markSessionEnd, report stat data invalid --> " + sessionStat);
+                    Logger.error(TAG, "markSessionEnd, report stat data invalid --> " + sessionStat);
                 }
             }
         });
     }
 
     public final void markSessionResStat(final long reqKey, final int seq, final int resCode, final long resTime) {
-        Logger.i(TAG, "markSessionResStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", resCode = " + resCode + ", resTime = " + resTime);
+        Logger.info(TAG, "markSessionResStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", resCode = " + resCode + ", resTime = " + resTime);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 // The stat stays registered; only its attributes are updated.
                 SessionFunnelStat sessionStat = getSessionFunnelStat(reqKey, seq);
                 if (sessionStat == null) {
-                    Logger.e(TAG, "markSessionResStat error: sessionFunnelStat is null");
+                    Logger.error(TAG, "markSessionResStat error: sessionFunnelStat is null");
                     return;
                 }
 
@@ -469,13 +469,13 @@ public final class FunnelStatHelper implements Runnable {
     }
 
     public final void markSessionResAttr(final long reqKey, final int seq, final Map<String, String> attr) {
-        Logger.i(TAG, "markSessionResStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", attr  = " + attr);
+        Logger.info(TAG, "markSessionResStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", attr  = " + attr);
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 SessionFunnelStat sessionStat = getSessionFunnelStat(reqKey, seq);
                 if (sessionStat == null) {
-                    Logger.e(TAG, "markSessionResStat error: sessionFunnelStat is null");
+                    Logger.error(TAG, "markSessionResStat error: sessionFunnelStat is null");
                     return;
                 }
                 sessionStat.setAttrs(attr);
@@ -484,13 +484,13 @@ public final class FunnelStatHelper implements Runnable {
     }
 
     public final void copySessionFunnelStat(final long reqKey, final int seq, final FunnelStat stat) {
-        Logger.i(TAG, "sessionFunnelStatCopy, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
+        Logger.info(TAG, "sessionFunnelStatCopy, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL));
         ImHandlers.ui().post(new Runnable() {
             @Override
             public void run() {
                 SessionFunnelStat sessionStat = getSessionFunnelStat(reqKey, seq);
                 if (sessionStat == null) {
-                    Logger.e(TAG, "sessionFunnelStatCopy error: sessionFunnelStat is null");
+                    Logger.error(TAG, "sessionFunnelStatCopy error: sessionFunnelStat is null");
                     return;
                 }
                 // Runs later on the handler thread, so the passed stat is filled in
@@ -503,7 +503,7 @@ public final class FunnelStatHelper implements Runnable {
     private SessionFunnelStat getSessionFunnelStat(final long reqKey, final int seq) {
         long key = resolveReqKey(reqKey, seq);
         if (key == 0) {
-            Logger.e(TAG, "getSessionFunnelStat error: reqkey is null");
+            Logger.error(TAG, "getSessionFunnelStat error: reqkey is null");
             return null;
         }
         return sessionStats.get(key);
@@ -516,7 +516,7 @@ public final class FunnelStatHelper implements Runnable {
     private SessionFunnelStat takeSessionFunnelStat(final long reqKey, final int seq) {
         long key = resolveReqKey(reqKey, seq);
         if (key == 0) {
-            Logger.e(TAG, "getSessionFunnelStat error: reqkey is null");
+            Logger.error(TAG, "getSessionFunnelStat error: reqkey is null");
             return null;
         }
         seqToReqKey.remove(seq);

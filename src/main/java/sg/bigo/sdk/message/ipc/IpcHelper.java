@@ -27,7 +27,7 @@ public final class IpcHelper {
     public static void post(final Runnable runnable) {
         // Waits 16 ms through RunUtils, then hands the runnable to the IM thread instead of
         // running it on the caller's thread.
-        RunUtils.runDelayed(new Runnable() {
+        RunUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ThreadChecks.postToImThread(runnable);

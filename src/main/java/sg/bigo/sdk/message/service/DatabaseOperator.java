@@ -39,22 +39,22 @@ public final class DatabaseOperator {
      */
     public static boolean updateUid(Context context, int uid) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateUid error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateUid error, context is null.");
             return false;
         }
         // uid 0 is rejected by every method here before any provider is touched.
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateUid error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateUid error, uid is 0.");
             return false;
         }
         Uri uri = BigoProvider.getInitializerUri(1);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateUid error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateUid error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateUid error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateUid error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
         }
@@ -65,7 +65,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.update(uri, values, null, null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateUid error", e);
+            Log2.error("imsdk-db", "updateUid error", e);
             // After an exception rows stays 0. The method then returns false, exactly as for an
             // update that matched no rows.
             DbErrorHandler.recordAcquireFailure(uid);
@@ -88,21 +88,21 @@ public final class DatabaseOperator {
         // failure.
         List<BigoMessage> messages = new ArrayList<>();
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, context is null.");
             return messages;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, uid is 0.");
             return messages;
         }
         Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 4);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, uri is null.");
             return messages;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#queryAllFailedReadMessages error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return messages;
         }
@@ -123,7 +123,7 @@ public final class DatabaseOperator {
         } catch (Exception e) {
             // If a row fails part way through the loop, the rows read before it stay in the list.
             // The caller then gets a partial result, not an empty one.
-            Log2.e("imsdk-db", "queryAllFailedReadMessages error", e);
+            Log2.error("imsdk-db", "queryAllFailedReadMessages error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             // The cursor is closed before the client that produced it is released.
@@ -140,21 +140,21 @@ public final class DatabaseOperator {
      */
     public static boolean updateAllSendingMsgFailed(Context context, int uid) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, uid is 0.");
             return false;
         }
         Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 1);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateAllSendingMsgFailed error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
         }
@@ -168,7 +168,7 @@ public final class DatabaseOperator {
             // status 2 the method returns false, though nothing failed.
             rows = providerClient.update(uri, values, "status=2", null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateAllSendingMsgFailed error", e);
+            Log2.error("imsdk-db", "updateAllSendingMsgFailed error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -182,21 +182,21 @@ public final class DatabaseOperator {
      */
     public static BigoMessage latestMessage(Context context, int uid) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#latestMessage error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#latestMessage error, context is null.");
             return null;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#latestMessage error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#latestMessage error, uid is 0.");
             return null;
         }
         Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 4);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#latestMessage error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#latestMessage error, uri is null.");
             return null;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#latestMessage error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#latestMessage error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return null;
         }
@@ -210,7 +210,7 @@ public final class DatabaseOperator {
                 msg = DatabaseUtils.readMessage(cursor);
             }
         } catch (Exception e) {
-            Log2.e("imsdk-db", "latestMessage error", e);
+            Log2.error("imsdk-db", "latestMessage error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             if (cursor != null) {
@@ -227,37 +227,37 @@ public final class DatabaseOperator {
     public static boolean updateMessageSendSeq(
             Context context, int uid, long chatId, long msgId, long sendSeq) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, uid is 0.");
             return false;
         }
         // chatId, msgId and sendSeq must all be non-zero. Only zero is rejected for msgId here, so
         // a negative msgId still reaches the provider.
         if (chatId == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, chatId is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, chatId is 0.");
             return false;
         }
         if (msgId == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, msgId is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, msgId is 0.");
             return false;
         }
         if (sendSeq == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, sendSeq is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, sendSeq is 0.");
             return false;
         }
         // msgId is encoded in the URI to pick the row. chat_id is written together with send_seq
         // in the values.
         Uri uri = MessageProvider.getServicePsContentUriWithMsgIdAndAction(uid, 7, msgId);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageSendSeq error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
         }
@@ -269,7 +269,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.update(uri, values, null, null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateMessageSendSeq error", e);
+            Log2.error("imsdk-db", "updateMessageSendSeq error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -285,31 +285,31 @@ public final class DatabaseOperator {
             Context context, int uid, List<SimpleMessage> infos) {
 
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
                     + " error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
                     + " error, uid is 0.");
             return false;
         }
         // The list must be non-null: only emptiness is checked, and a null list throws here.
         if (infos.isEmpty()) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
                     + " error, infos is empty.");
             return false;
         }
         Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 2);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
                     + " error, uri is null.");
             return false;
         }
 
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus"
                     + " error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
@@ -328,7 +328,7 @@ public final class DatabaseOperator {
             // the provider returns for that call.
             rows = providerClient.bulkInsert(uri, infoContentValues);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateSendingMessageStatus error", e);
+            Log2.error("imsdk-db", "updateSendingMessageStatus error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -343,31 +343,31 @@ public final class DatabaseOperator {
      */
     public static boolean updateMessageChatType(Context context, int uid, long chatId, byte chatType, long msgId) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, uid is 0.");
             return false;
         }
         if (chatId == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, chatId is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, chatId is 0.");
             return false;
         }
         // msgId must be strictly positive here. Zero and negative ids are both rejected before a
         // URI is built.
         if (msgId <= 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, msgId is " + msgId);
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, msgId is " + msgId);
             return false;
         }
         Uri uri = MessageProvider.getServicePsContentUriWithMsgIdAndAction(uid, 6, msgId);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateMessageChatType error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateMessageChatType error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
         }
@@ -380,7 +380,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.update(uri, values, null, null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateMessageChatType error", e);
+            Log2.error("imsdk-db", "updateMessageChatType error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -396,31 +396,31 @@ public final class DatabaseOperator {
             Context context, int uid, long chatId, long msgId, byte status, long time) {
 
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uid is 0.");
             return false;
         }
         if (chatId == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, chatId is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, chatId is 0.");
             return false;
         }
         if (msgId <= 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, msgId is " + msgId);
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, msgId is " + msgId);
             return false;
         }
         // This uses the same action 2 as the bulk path, but the msgId in the URI narrows it to one
         // message.
         Uri uri = MessageProvider.getServicePsContentUriWithMsgIdAndAction(uid, 2, msgId);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateSendingMessageStatus error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
         }
@@ -434,7 +434,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.update(uri, values, null, null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateSendingMessageStatus error", e);
+            Log2.error("imsdk-db", "updateSendingMessageStatus error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -449,22 +449,22 @@ public final class DatabaseOperator {
     public static boolean updateInboxMessagesSendReadStatus(
             Context context, int uid, long chatId, long msgId, byte readStatus, long sendReadTime) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
                     + " error, context is null.");
             return false;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
                     + " error, uid is 0.");
             return false;
         }
         if (chatId == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
                     + " error, chatId is 0.");
             return false;
         }
         if (msgId <= 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
                     + " error, msgId is " + msgId);
             return false;
         }
@@ -472,12 +472,12 @@ public final class DatabaseOperator {
         // range checks.
         Uri uri = MessageProvider.getServicePsContentUriWithMsgIdAndAction(uid, 3, msgId);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus error, uri is null.");
             return false;
         }
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
+            Log2.error("imsdk-db", "DatabaseOperator#updateInboxMessagesSendReadStatus"
                     + " error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return false;
@@ -490,7 +490,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.update(uri, values, null, null);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "updateInboxMessagesSendReadStatus error", e);
+            Log2.error("imsdk-db", "updateInboxMessagesSendReadStatus error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -504,28 +504,28 @@ public final class DatabaseOperator {
      */
     public static int saveMessages(Context context, int uid, List<BigoMessage> messages) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#saveMessages error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#saveMessages error, context is null.");
             return 0;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#saveMessages error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#saveMessages error, uid is 0.");
             return 0;
         }
         // A null or empty list returns 0 without acquiring a client.
         if (messages == null || messages.isEmpty()) {
-            Log2.e("imsdk-db", "DatabaseOperator#saveMessages error, messages is empty.");
+            Log2.error("imsdk-db", "DatabaseOperator#saveMessages error, messages is empty.");
             return 0;
         }
 
         Uri uri = MessageProvider.getServicePsContentUriWithAction(uid, 5);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#saveMessages error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#saveMessages error, uri is null.");
             return 0;
         }
 
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#saveMessages error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#saveMessages error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return 0;
         }
@@ -541,7 +541,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.bulkInsert(uri, msgsValues);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "saveMessages error", e);
+            Log2.error("imsdk-db", "saveMessages error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();
@@ -558,16 +558,16 @@ public final class DatabaseOperator {
      */
     public static int adjustSendFailMsgTime(Context context, int uid, long serviceTimestamp) {
         if (context == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, context is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, context is null.");
             return 0;
         }
         if (uid == 0) {
-            Log2.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, uid is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, uid is 0.");
             return 0;
         }
         // Only zero is rejected. A negative timestamp passes through to the URI.
         if (serviceTimestamp == 0L) {
-            Log2.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, serviceTimestamp is 0.");
+            Log2.error("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, serviceTimestamp is 0.");
             return 0;
         }
 
@@ -575,13 +575,13 @@ public final class DatabaseOperator {
         // single row below.
         Uri uri = MessageProvider.getServicePsAdjustSendFailMsgsTimeUri(uid, serviceTimestamp);
         if (uri == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, uri is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, uri is null.");
             return 0;
         }
 
         ContentProviderClient providerClient = acquireClient(context, uri);
         if (providerClient == null) {
-            Log2.e("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, providerClient is null.");
+            Log2.error("imsdk-db", "DatabaseOperator#adjustSendFailMsgTime error, providerClient is null.");
             DbErrorHandler.recordAcquireFailure(uid);
             return 0;
         }
@@ -595,7 +595,7 @@ public final class DatabaseOperator {
         try {
             rows = providerClient.bulkInsert(uri, msgsValues);
         } catch (Exception e) {
-            Log2.e("imsdk-db", "adjustSendFailMsgTime error", e);
+            Log2.error("imsdk-db", "adjustSendFailMsgTime error", e);
             DbErrorHandler.recordAcquireFailure(uid);
         } finally {
             providerClient.release();

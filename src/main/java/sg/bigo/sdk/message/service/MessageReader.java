@@ -120,7 +120,7 @@ public final class MessageReader {
         seqGenerator = new SequenceGenerator(account);
         // Instance field initializers run before the constructor body, so newMsgNotifyCallback is
         // already set here, although it is declared below.
-        linkd.addPushCallback(newMsgNotifyCallback);
+        linkd.registerPushCallback(newMsgNotifyCallback);
     }
 
     /**
@@ -263,11 +263,11 @@ public final class MessageReader {
 
         UnreadMessageAck ack = new UnreadMessageAck();
         ack.uid = appInfo.uid();
-        ack.seq = linkd.nextSeq();
+        ack.seq = linkd.nextSeqId();
         ack.serviceType = serviceType;
         ack.toSeqIds = toSeqIds;
         Log2.info("imsdk-message", "Reader#ackMessages " + ack);
-        linkd.send(ack);
+        linkd.sendMessage(ack);
     }
 
     /**

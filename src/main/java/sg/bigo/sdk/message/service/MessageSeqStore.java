@@ -97,7 +97,7 @@ public final class MessageSeqStore {
 
     public final long getMaxSendSeq() {
         long max_seq = getPrefs().getLong(sendSeqKey, 0);
-        Log2.i("imsdk-message", "SharePrefManager#getMaxSendSeq. maxSendSeq=" + max_seq);
+        Log2.info("imsdk-message", "SharePrefManager#getMaxSendSeq. maxSendSeq=" + max_seq);
         return max_seq;
     }
 
@@ -105,7 +105,7 @@ public final class MessageSeqStore {
      * commit() writes synchronously, so the value is on disk before this returns.
      */
     public final void saveMaxSendSeq(long j) {
-        Log2.i("imsdk-message", "SharePrefManager#saveMaxSendSeq. maxSendSeq=" + j);
+        Log2.info("imsdk-message", "SharePrefManager#saveMaxSendSeq. maxSendSeq=" + j);
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putLong(sendSeqKey, j);
         editor.commit();
@@ -133,20 +133,20 @@ public final class MessageSeqStore {
 
     private long loadReceiveSeq() {
         long loadReceiveSeq = getPrefs().getLong(receiveTypeKey, 0);
-        Log2.i("imsdk-message", "SharePrefManager#loadReceiveSeq, seq=" + loadReceiveSeq);
+        Log2.info("imsdk-message", "SharePrefManager#loadReceiveSeq, seq=" + loadReceiveSeq);
         return loadReceiveSeq;
     }
 
     private long getCachedReceiveTs() {
         if (receiveTs == 0) {
-            Log2.i("imsdk-message", "SharePrefManager#loadReceiveTs.");
+            Log2.info("imsdk-message", "SharePrefManager#loadReceiveTs.");
             receiveTs = getPrefs().getLong(receiveTsKey, 0);
         }
         return receiveTs;
     }
 
     private long loadReceiveTs() {
-        Log2.i("imsdk-message", "SharePrefManager#loadReceiveTs.");
+        Log2.info("imsdk-message", "SharePrefManager#loadReceiveTs.");
         return getPrefs().getLong(receiveTsKey, 0);
     }
 

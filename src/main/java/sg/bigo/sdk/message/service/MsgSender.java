@@ -101,7 +101,7 @@ final class MsgSender {
         this.appType = appType;
         this.isStranger = isStranger;
         // Acks arrive through this push callback and are matched to queue entries by sendSeqId.
-        pushManager.addPushCallback(new PushCallBack<MessageFromUserAck>() {
+        pushManager.registerPushCallback(new PushCallBack<MessageFromUserAck>() {
             @Override
             public void onPush(MessageFromUserAck pushData) {
                 onSendAck(pushData);
@@ -575,7 +575,7 @@ final class MsgSender {
             case 4:
                 break;
         }
-        this.pushManager.send(msg, priority);
+        this.pushManager.sendMessage(msg, priority);
         // Marks only the first transmission.
         if (info.retryCount == 1) {
             MarkSender.getInstance().markSend(msg.uri(), msg.seq());

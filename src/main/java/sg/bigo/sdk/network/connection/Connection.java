@@ -353,4 +353,11 @@ public abstract class Connection {
      * @hide
      */
     public abstract void close();
+
+    /**
+     * 是否还有没写出去的数据；只有带写缓冲的连接（TCP）会为 true。
+     */
+    public boolean hasPendingData() {
+        return false;
+    }
 }

@@ -322,7 +322,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
                     success = false;
                 } else {
                     int proxyIp = proxyInfo.getProxyIp();
-                    int boundIp = SystemInfoUtils.convertIp(reply.address);
+                    int boundIp = SystemInfoUtils.readIntLittleEndian(reply.address);
                     boolean localIp = SystemInfoUtils.isLocalIp(reply.address);
                     if (boundIp != 0 && !localIp && boundIp != proxyIp) {
                         proxyPort = boundIp;
@@ -718,7 +718,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
                 packet.order(ByteOrder.LITTLE_ENDIAN);
                 packet.put(frameBuffer);
                 ((Buffer) packet).flip();
-                listener.onData(this, packet);
+                listener.onData2(this, packet);
             }
             ((Buffer) frameBuffer).position(length);
             ((Buffer) frameBuffer).limit(position);
@@ -739,14 +739,22 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
         return closed.get();
     }
 
+    /**
+     * HttpLink 通道出错（HTTP 伪装隧道读写失败）。
+     */
+    @Override
+    public final void onError() {
+        onError(2, "http link error");
+    }
+
     public final void onError(int code, String message) {
         Log2.error(TAG, "TCP error happens: " + address + " proxy=" + proxyInfo + " connId= " + connId);
         if (listener != null && proxyInfo != null && state2 < 4) {
-            listener.onProxyError(this);
+            listener.onError(this);
         }
         close();
         if (listener != null) {
-            listener.onError(this, code, message);
+            listener.onClosed(this, code, message);
         }
     }
 
@@ -773,6 +781,11 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
             sendCount++;
         }
         return sent > 0;
+    }
+
+    @Override
+    public final boolean isTcp() {
+        return true;
     }
 
     @Override
@@ -812,7 +825,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
             return false;
         }
         int proxyIp = proxyInfo.getProxyIp();
-        int boundIp = SystemInfoUtils.convertIp(reply.address);
+        int boundIp = SystemInfoUtils.readIntLittleEndian(reply.address);
         boolean localIp = SystemInfoUtils.isLocalIp(reply.address);
         if (boundIp != 0 && !localIp && boundIp != proxyIp) {
             proxyPort = boundIp;

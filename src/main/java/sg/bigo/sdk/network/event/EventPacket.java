@@ -47,7 +47,7 @@ final public class EventPacket implements Marshallable {
             uid = in.getInt(); // Uint32
             eventType = in.getInt(); // int32
 
-            ProtoCodec.unmarshall(in, this.headers, String.class, String.class);
+            ProtoCodec.unMarshall(in, this.headers, String.class, String.class);
         } catch(BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

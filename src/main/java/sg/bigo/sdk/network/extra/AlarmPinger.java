@@ -9,13 +9,13 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import sg.bigo.log.Logger;
-import sg.bigo.svcapi.address.KeepAliveListener;
+import sg.bigo.svcapi.address.NetworkStateListener;
 import sg.bigo.svcapi.util.Reflection;
 
 /**
  * Schedules keep-alive pings through AlarmManager at 5 minute intervals.
  */
-public final class AlarmPinger implements KeepAliveListener {
+public final class AlarmPinger implements NetworkStateListener {
     public static final long PING_INTERVAL_MS = 300000; // 5min.
     public static final long DOUBLE_INSURANCE_INTERVAL_MS = 600000; // 10min.
 

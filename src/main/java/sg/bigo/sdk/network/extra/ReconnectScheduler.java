@@ -52,7 +52,7 @@ public final class ReconnectScheduler implements ConnectionListener {
      * scheduleReconnect so the two calls do not interleave.
      */
     @Override
-    public synchronized void cancelReconnect() {
+    public synchronized void reset() {
         DaemonHandlers.getDaemonHandler().removeCallbacks(this.shortRetryTask);
         cancelScheduledAlarms();
     }

@@ -71,7 +71,7 @@ public final class EnsureSender {
 
         // region Getters
         public final int getUri() {
-            return ProtoCodec.readUint(data);
+            return ProtoCodec.peekUri(data);
         }
 
         public final int getResUri() {
@@ -108,7 +108,7 @@ public final class EnsureSender {
                         // The task is removed before onTimeout, so a late response finds no match.
                         if (task.sentTime + (long) task.timeoutMs < now) {
                             it.remove();
-                            Log2.info(TAG, "checkTask send timeout, reqUri=" + (ProtoCodec.readUint(task.data) & 0xffffffffL) + ", resUri=" + (task.callback.getResUri() & 0xffffffffL) + ", seq=" + (0xffffffffL & task.seq));
+                            Log2.info(TAG, "checkTask send timeout, reqUri=" + (ProtoCodec.peekUri(task.data) & 0xffffffffL) + ", resUri=" + (task.callback.getResUri() & 0xffffffffL) + ", seq=" + (0xffffffffL & task.seq));
                             // notify timeout
                             task.callback.onTimeout();
                             MarkSender.getInstance().markReqCancelled(task.seq);
@@ -145,7 +145,7 @@ public final class EnsureSender {
                                 EnsureSender.this.transport.sendPacket(task.data, task.sendMode, noTcp);
                             }
 
-                            Log2.info(TAG, "checkTask resend, reqUri=" + (ProtoCodec.readUint(task.data) & 0xffffffffL) + ", resUri=" + (task.callback.getResUri() & 0xffffffffL) + ", seq=" + (task.seq & 0xffffffffL) + ", noTcp=" + noTcp + ", quickResend=" + quickResend);
+                            Log2.info(TAG, "checkTask resend, reqUri=" + (ProtoCodec.peekUri(task.data) & 0xffffffffL) + ", resUri=" + (task.callback.getResUri() & 0xffffffffL) + ", seq=" + (task.seq & 0xffffffffL) + ", noTcp=" + noTcp + ", quickResend=" + quickResend);
                         }
                     }
                     // With nothing pending, polling continues only while linkd state is non-zero,

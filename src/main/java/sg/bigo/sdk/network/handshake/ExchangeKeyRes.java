@@ -23,7 +23,7 @@ public final class ExchangeKeyRes implements Marshallable {
     @Override
     public final void unmarshall(ByteBuffer buf) throws InvalidProtocolData {
         try {
-            keyBytes = ProtoCodec.unpackBytes(buf);
+            keyBytes = ProtoCodec.unMarshallByteArray(buf);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

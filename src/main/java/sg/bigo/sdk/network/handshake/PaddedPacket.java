@@ -32,16 +32,16 @@ public final class PaddedPacket implements Marshallable {
 
     @Override
     public final int size() {
-        return (((ProtoCodec.sizeOf(this.header) + 0) + ProtoCodec.sizeOf(this.body)) + ProtoCodec.sizeOf(this.padding));
+        return (((ProtoCodec.calcMarshallSize(this.header) + 0) + ProtoCodec.calcMarshallSize(this.body)) + ProtoCodec.calcMarshallSize(this.padding));
     }
 
     @Override
     public final ByteBuffer marshall(ByteBuffer out) {
         // The body comes before the header on the wire, the reverse of the constructor's argument
         // order.
-        ProtoCodec.writeBytes(out, this.body);
-        ProtoCodec.writeBytes(out, this.header);
-        ProtoCodec.writeBytes(out, this.padding);
+        ProtoCodec.marshall(out, this.body);
+        ProtoCodec.marshall(out, this.header);
+        ProtoCodec.marshall(out, this.padding);
         return out;
     }
 

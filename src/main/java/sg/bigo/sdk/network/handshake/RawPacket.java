@@ -27,7 +27,7 @@ public final class RawPacket implements Marshallable {
     @Override
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.data = ProtoCodec.readBytes(in);
+            this.data = ProtoCodec.unMarshallByteArray(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

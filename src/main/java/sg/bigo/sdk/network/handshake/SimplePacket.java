@@ -21,13 +21,13 @@ public final class SimplePacket implements Marshallable {
 
     @Override
     public final int size() {
-        return ((0 + ProtoCodec.sizeOf(this.first)) + ProtoCodec.sizeOf(this.second));
+        return ((0 + ProtoCodec.calcMarshallSize(this.first)) + ProtoCodec.calcMarshallSize(this.second));
     }
 
     @Override
     public final ByteBuffer marshall(ByteBuffer out) {
-        ProtoCodec.writeBytes(out, this.second);
-        ProtoCodec.writeBytes(out, this.first);
+        ProtoCodec.marshall(out, this.second);
+        ProtoCodec.marshall(out, this.first);
         return out;
     }
 

@@ -52,7 +52,7 @@ public final class TcpEncryptHandshake implements CryptoHandler {
         rc4Encoder.setKey(padding);
 
         //ProtoCodec负责『序列化』之用
-        ByteBuffer reqBuffer = ProtoCodec.pack(5636, req);
+        ByteBuffer reqBuffer = ProtoCodec.encode(5636, req);
         //创建输出buffer
         ByteBuffer res = ByteBuffer.allocate(reqBuffer.capacity() + 4);
         //设置字节序为低字节序

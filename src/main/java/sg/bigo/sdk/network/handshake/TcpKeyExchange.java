@@ -35,7 +35,7 @@ public final class TcpKeyExchange implements CryptoHandler {
         byte[] eB = rsa.publicKey.getPublicExponent().toByteArray();
         byte[] nB = rsa.publicKey.getModulus().toByteArray();
         SimplePacket req = new SimplePacket(eB, nB);
-        return ProtoCodec.pack(4356, req);
+        return ProtoCodec.encode(4356, req);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class UdpRouterCipher implements CryptoHandler {
         encRouter.sessionId = sessionId;
         encRouter.data = encrypted;
 
-        return ProtoCodec.pack(3351, encRouter);
+        return ProtoCodec.encode(3351, encRouter);
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class UdpSessionCipher implements CryptoHandler {
         }
 
         UdpLoginExt login = new UdpLoginExt(uid, eB, nB, cookie);
-        return ProtoCodec.pack(65559, login);
+        return ProtoCodec.encode(65559, login);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class UdpSessionCipher implements CryptoHandler {
         encRouter.uri = rawUri;
         encRouter.data = encrypted;
 
-        return ProtoCodec.pack(66071, encRouter);
+        return ProtoCodec.encode(66071, encRouter);
     }
 
     @Override

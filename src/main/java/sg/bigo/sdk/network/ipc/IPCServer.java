@@ -109,7 +109,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
         // Only requests that carry raw data are forwarded. Others are dropped without a reply.
         if (iPCRequestEntity.getRawData() != null) {
             serviceClient = this.protoSource;
-            serviceClient.sendRaw(iPCRequestEntity.getRawData(), iPCRequestEntity.getSeq(), requestCallback, iPCRequestEntity.opt, iPCRequestEntity.timeout, iPCRequestEntity.resendCount, iPCRequestEntity.multiRes, iPCRequestEntity.quickResend);
+            serviceClient.sendRawRequest(iPCRequestEntity.getRawData(), iPCRequestEntity.getSeq(), requestCallback, iPCRequestEntity.opt, iPCRequestEntity.timeout, iPCRequestEntity.resendCount, iPCRequestEntity.multiRes, iPCRequestEntity.quickResend);
         }
     }
 
@@ -169,7 +169,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
         // The ServiceClient gets one registration per callback code. A repeated registration for
         // the same code, as sent by restorePushCallbacks, leaves the existing callback in place.
         if (!this.pushCallbacks.containsKey(Integer.valueOf(callbackCode))) {
-            this.protoSource.registerPush(pushCallBack);
+            this.protoSource.registerPushCallback(pushCallBack);
             this.pushCallbacks.put(Integer.valueOf(callbackCode), pushCallBack);
         }
         StringBuilder stringBuilder = new StringBuilder("IPCServer regpush clzname ");
@@ -188,7 +188,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
         // with, so it must be passed to unregisterPush.
         PushCallBack pushCallBack = (PushCallBack) this.pushCallbacks.remove(Integer.valueOf(iPCUnRegPushEntity.callbackCode));
         if (pushCallBack != null) {
-            this.protoSource.unregisterPush(pushCallBack);
+            this.protoSource.unregisterPushCallback(pushCallBack);
         }
         StringBuilder stringBuilder = new StringBuilder("IPCServer unregpush callback code ");
         stringBuilder.append(iPCUnRegPushEntity.callbackCode);
@@ -214,7 +214,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
         List<PushCallBack> linkedList = new LinkedList(this.pushCallbacks.values());
         this.pushCallbacks.clear();
         for (PushCallBack unregisterPushCallBack : linkedList) {
-            this.protoSource.unregisterPush(unregisterPushCallBack);
+            this.protoSource.unregisterPushCallback(unregisterPushCallBack);
         }
     }
 
@@ -234,6 +234,6 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
     }
 
     public final int nextSeqId() throws RemoteException {
-        return this.protoSource.getNextSeqId();
+        return this.protoSource.nextSeqId();
     }
 }

@@ -45,7 +45,7 @@ public class ProtoSourceHelper {
 
     public final boolean send(ProtoMessage protoMessage) {
         if (sProtoSource != null) {
-            return sProtoSource.send(protoMessage);
+            return sProtoSource.sendMessage(protoMessage);
         }
         if (sIpcClient != null) {
             // There is no callback here, so IPCClient stores nothing for this request and the
@@ -58,7 +58,7 @@ public class ProtoSourceHelper {
 
     private boolean multiChannelSend(ProtoMessage protoMessage, int i) {
         if (sProtoSource != null) {
-            return sProtoSource.multiChannelSend(protoMessage, i);
+            return sProtoSource.sendMessage(protoMessage, i);
         }
         if (sIpcClient != null) {
             return dispatchViaIpc(protoMessage, null, i, TimeoutConfig.getTimeout(false), 0, false, false);
@@ -94,7 +94,7 @@ public class ProtoSourceHelper {
         if (sProtoSource != null) {
             // On the in-process path, true only means the message was handed over. The IPC path
             // returns the bridge's result instead.
-            sProtoSource.multiChannelEnsureSend(protoMessage, requestCallback, i, i2, 2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, i, i2, 2);
             return true;
         } else if (sIpcClient != null) {
             return dispatchViaIpc(protoMessage, requestCallback, i, i2, 2, false, false);
@@ -107,7 +107,7 @@ public class ProtoSourceHelper {
     private <E extends ProtoMessage> boolean multiChannelEnsureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i) {
         int timeout = TimeoutConfig.getTimeout(false);
         if (sProtoSource != null) {
-            sProtoSource.multiChannelEnsureSend(protoMessage, requestCallback, i, timeout, 2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, i, timeout, 2);
             return true;
         } else if (sIpcClient != null) {
             return dispatchViaIpc(protoMessage, requestCallback, i, timeout, 2, false, false);
@@ -119,7 +119,7 @@ public class ProtoSourceHelper {
 
     private <E extends ProtoMessage> boolean ensureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3, boolean z, boolean z2) {
         if (sProtoSource != null) {
-            sProtoSource.ensureSend(protoMessage, requestCallback, i2, i3, z, z2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, i2, i3, z, z2);
             return true;
         } else if (sIpcClient != null) {
             return dispatchViaIpc(protoMessage, requestCallback, 0, i2, i3, z, z2);
@@ -137,7 +137,7 @@ public class ProtoSourceHelper {
 
     public static <E extends ProtoMessage> boolean registerPush(PushCallBack<E> pushCallBack) {
         if (sProtoSource != null) {
-            sProtoSource.registerPush(pushCallBack);
+            sProtoSource.registerPushCallback(pushCallBack);
             return true;
         } else if (sIpcClient != null) {
             return sIpcClient.registerPush(new IPCRegPushEntity(pushCallBack.getResClzName(), pushCallBack.hashCode()), pushCallBack);
@@ -150,7 +150,7 @@ public class ProtoSourceHelper {
 
     public static <E extends ProtoMessage> boolean unregisterPush(PushCallBack<E> pushCallBack) {
         if (sProtoSource != null) {
-            sProtoSource.unregisterPush(pushCallBack);
+            sProtoSource.unregisterPushCallback(pushCallBack);
             return true;
         } else if (sIpcClient != null) {
             return sIpcClient.unregisterPush(new IPCUnRegPushEntity(pushCallBack.hashCode()));
@@ -187,7 +187,7 @@ public class ProtoSourceHelper {
 
     public static int nextSeqId() {
         if (sProtoSource != null) {
-            return sProtoSource.getNextSeqId();
+            return sProtoSource.nextSeqId();
         }
         if (sIpcClient != null) {
             return IPCClient.nextSeqId();

@@ -48,14 +48,19 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final boolean sendMessageWithFlag(ProtoMessage msg, int flag) {
+    public final boolean sendMessage(ProtoMessage msg, int flag) {
         // The flag is passed through untouched. Its meaning belongs to the delegate.
-        return this.delegate.sendMessageWithFlag(msg, flag);
+        return this.delegate.sendMessage(msg, flag);
     }
 
     @Override
-    public final boolean isLinkAlive() {
-        return this.delegate.isLinkAlive();
+    public final boolean getAudioAuthCode(String did, long phoneNum, AccountResultListener l) {
+        return this.delegate.getAudioAuthCode(did, phoneNum, l);
+    }
+
+    @Override
+    public final boolean isConnecting() {
+        return this.delegate.isConnecting();
     }
 
     @Override
@@ -81,22 +86,22 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageWithCallback(ProtoMessage msg, RequestCallback<E> callback) {
-        this.delegate.sendMessageWithCallback(msg, callback);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback) {
+        this.delegate.sendRequest(msg, callback);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageWithRetry(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes) {
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes) {
         // timeoutS and maxTimes are both ints. Passing them in the wrong order would compile
         // silently and change the retry behaviour.
-        this.delegate.sendMessageWithRetry(msg, callback, timeoutS, maxTimes);
+        this.delegate.sendRequest(msg, callback, timeoutS, maxTimes);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageFull(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes, boolean encrypt, boolean encrypted) {
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes, boolean encrypt, boolean encrypted) {
         // encrypt and encrypted are adjacent booleans, and so are timeoutS and maxTimes. Each must
         // stay in the position the delegate expects.
-        this.delegate.sendMessageFull(msg, callback, timeoutS, maxTimes, encrypt, encrypted);
+        this.delegate.sendRequest(msg, callback, timeoutS, maxTimes, encrypt, encrypted);
     }
 
     @Override
@@ -130,15 +135,15 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageWithTimeout(ProtoMessage msg, RequestCallback<E> callback, int timeoutS) {
-        this.delegate.sendMessageWithTimeout(msg, callback, timeoutS);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeoutS) {
+        this.delegate.sendRequest(msg, callback, timeoutS);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageWithParams(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes, int snaps) {
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeoutS, int maxTimes, int snaps) {
         // timeoutS, maxTimes and snaps are three ints in a row. A reordering would not be caught
         // at compile time.
-        this.delegate.sendMessageWithParams(msg, callback, timeoutS, maxTimes, snaps);
+        this.delegate.sendRequest(msg, callback, timeoutS, maxTimes, snaps);
     }
 
     @Override
@@ -157,15 +162,15 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendMessageFlagged(ProtoMessage msg, RequestCallback<E> callback, boolean isolated) {
-        this.delegate.sendMessageFlagged(msg, callback, isolated);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, boolean isolated) {
+        this.delegate.sendRequest(msg, callback, isolated);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendBuffer(ByteBuffer buffer, int uri, RequestCallback<E> callback, int timeoutS, int maxTimes, int snaps, boolean encrypt, boolean encrypted) {
+    public final <E extends ProtoMessage> void sendRawRequest(ByteBuffer buffer, int seq, RequestCallback<E> callback, int sendMode, int timeoutS, int maxTimes, boolean encrypt, boolean encrypted) {
         // The buffer is handed over as is. Any change to its position or limit made before this
         // call is seen by the delegate.
-        this.delegate.sendBuffer(buffer, uri, callback, timeoutS, maxTimes, snaps, encrypt, encrypted);
+        this.delegate.sendRawRequest(buffer, seq, callback, sendMode, timeoutS, maxTimes, encrypt, encrypted);
     }
 
     @Override
@@ -189,13 +194,13 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final void setIntOption(int key, int value) {
-        this.delegate.setIntOption(key, value);
+    public final void removeSendWithSeq(int key, int value) {
+        this.delegate.removeSendWithSeq(key, value);
     }
 
     @Override
-    public final void setSendMode(int src) {
-        this.delegate.setSendMode(src);
+    public final void removeSendWithoutSeq(int src) {
+        this.delegate.removeSendWithoutSeq(src);
     }
 
     @Override
@@ -310,8 +315,8 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
-    public final int getSessionState() {
-        return this.delegate.getSessionState();
+    public final int nextSeqId() {
+        return this.delegate.nextSeqId();
     }
 
     @Override

@@ -46,6 +46,7 @@ public final class LbsLink implements ConnectionListener {
     public LbsLink(Context context, LbsLinkManager manager, byte linkType, String sreqTag) {
         this.context = context;
         this.manager = manager;
+        this.protocolHandler = manager;
         this.linkType = linkType;
         this.tag = sreqTag;
     }

@@ -189,75 +189,85 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
     }
 
     @Override
+    public boolean isNoTcpMode() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldTrackStat() {
+        return false;
+    }
+
+    @Override
     public boolean sendMessage(ProtoMessage message) {
-        // A seq of 0 means unassigned; a new one comes from the same counter as nextSeq().
+        // A seq of 0 means unassigned; a new one comes from the same counter as nextSeqId().
         if (message.seq() == 0) {
-            message.setSeq(nextSeq());
+            message.setSeq(nextSeqId());
         }
         ByteBuffer buffer = ProtoCodec.encode(message.uri(), message);
         return send(buffer);
     }
 
     @Override
-    public boolean sendMessageWithFlag(ProtoMessage message, int flag) {
+    public boolean sendMessage(ProtoMessage message, int flag) {
         if (message.seq() == 0) {
-            message.setSeq(nextSeq());
+            message.setSeq(nextSeqId());
         }
         ByteBuffer buffer = ProtoCodec.encode(message.uri(), message);
         return send(buffer);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageWithCallback(ProtoMessage message, RequestCallback<E> callback) {
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback) {
         // Defaults to the retry timeout with 2 retries.
-        sendMessageFull(message, callback, TimeoutConfig.getRetryTimeout(), 2, false, false);
+        sendRequest(message, callback, TimeoutConfig.getRetryTimeout(), 2, false, false);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageWithRetry(ProtoMessage message, RequestCallback<E> callback, int timeout, int retryCount) {
-        sendMessageFull(message, callback, timeout, retryCount, false, false);
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback, int timeout, int retryCount) {
+        sendRequest(message, callback, timeout, retryCount, false, false);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageFull(ProtoMessage message, RequestCallback<E> callback, int timeout, int retries, boolean flag1, boolean flag2) {
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback, int timeout, int retries, boolean flag1, boolean flag2) {
         if (message.seq() == 0) {
             message.setSeq(seqGenerator.counter.incrementAndGet());
         }
         ByteBuffer buffer = ProtoCodec.encode(message.uri(), message);
-        requestSender.send(buffer, 0, message.seq(), flag1, timeout, retries, flag2, callback);
+        requestSender.doSend(buffer, 0, message.seq(), flag1, timeout, retries, flag2, callback);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageWithParams(ProtoMessage message, RequestCallback<E> callback, int param1, int param2, int param3) {
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback, int param1, int param2, int param3) {
         if (message.seq() == 0) {
             message.setSeq(seqGenerator.counter.incrementAndGet());
         }
         ByteBuffer buffer = ProtoCodec.encode(message.uri(), message);
-        requestSender.sendRequest(buffer, param1, message.seq(), param2, param3, callback);
+        requestSender.send(buffer, param1, message.seq(), param2, param3, callback);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageWithTimeout(ProtoMessage message, RequestCallback<E> callback, int timeout) {
-        sendMessageWithParams(message, callback, timeout, TimeoutConfig.getTimeout(false), 2);
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback, int timeout) {
+        sendRequest(message, callback, timeout, TimeoutConfig.getTimeout(false), 2);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendMessageFlagged(ProtoMessage message, RequestCallback<E> callback, boolean flag) {
-        sendMessageWithCallback(message, callback);
+    public <E extends ProtoMessage> void sendRequest(ProtoMessage message, RequestCallback<E> callback, boolean flag) {
+        sendRequest(message, callback);
     }
 
     @Override
-    public <E extends ProtoMessage> void sendBuffer(ByteBuffer buffer, int seq, RequestCallback<E> callback, int uri, int timeout, int method, boolean flag1, boolean flag2) {
-        requestSender.send(buffer, uri, seq, flag1, timeout, method, flag2, callback);
+    public <E extends ProtoMessage> void sendRawRequest(ByteBuffer buffer, int seq, RequestCallback<E> callback, int uri, int timeout, int method, boolean flag1, boolean flag2) {
+        requestSender.doSend(buffer, uri, seq, flag1, timeout, method, flag2, callback);
     }
 
     @Override
-    public void setRetryParams(int i1, int i2) {
-        requestSender.setStat(i1, i2);
+    public void removeSendWithSeq(int i1, int i2) {
+        requestSender.cancelSend(i1, i2);
     }
 
     @Override
-    public void setSendMode(int mode) {
+    public void removeSendWithoutSeq(int mode) {
         requestSender.cancelSendsByUri(mode);
     }
 
@@ -286,7 +296,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
     }
 
     @Override
-    public int nextSeq() {
+    public int nextSeqId() {
         return seqGenerator.counter.incrementAndGet();
     }
 
@@ -1009,7 +1019,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
 
         private void reportResult(boolean result, boolean flag) {
             this.endTime = SystemClock.elapsedRealtime();
-            LbsLinkManager.this.connectListener.onConnectResult(result, flag);
+            LbsLinkManager.this.connectListener.onLbsLinkConnect(result, flag);
             Log2.info(LOG_TAG, "BaseLbsLinkManager.ConnectTask result: " + result + " useTime: "+getUseTime());
         }
 
@@ -1815,7 +1825,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                     ArrayList<InetSocketAddress> addrs = new ArrayList<>();
                     for (int i = 0; i < ipList.size(); i++) {
                         String ipString = ipList.get(i);
-                        Integer port = (Integer) SystemInfoUtils.pickRandomListItem(portList);
+                        Integer port = (Integer) SystemInfoUtils.pickRandomAddress(portList);
                         // An IP is skipped when no port can be picked.
                         if (port != null) {
                             InetAddress ip = null;

@@ -215,6 +215,16 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     }
 
     @Override
+    public boolean getAudioAuthCode(String key, long phoneNum, AccountResultListener listener) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final int nextSeqId() {
+        return this.session.nextSeqId();
+    }
+
+    @Override
     public final void logout() {
         this.session.disconnect(false);
         cancelTimeout();
@@ -367,13 +377,13 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     }
 
     @Override
-    public final boolean send(ProtoMessage protoMessage) {
-        return this.session.send(protoMessage);
+    public final boolean sendMessage(ProtoMessage protoMessage) {
+        return this.session.sendMessage(protoMessage);
     }
 
     @Override
-    public final boolean send(ProtoMessage protoMessage, int option) {
-        return this.session.send(protoMessage, option);
+    public final boolean sendMessage(ProtoMessage protoMessage, int option) {
+        return this.session.sendMessage(protoMessage, option);
     }
 
     @Override
@@ -407,28 +417,28 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRawRequest(ByteBuffer data, int uri, RequestCallback<E> requestCallback, int seq, int timeout, int resendCount, boolean multiResponse, boolean highPriority) {
-        this.session.sendRawRequest(data, uri, requestCallback, seq, timeout, resendCount, multiResponse, highPriority);
+    public final <E extends ProtoMessage> void sendRawRequest(ByteBuffer data, int seq, RequestCallback<E> requestCallback, int sendMode, int timeout, int resendCount, boolean keepInQueue, boolean quickResend) {
+        this.session.sendRawRequest(data, seq, requestCallback, sendMode, timeout, resendCount, keepInQueue, quickResend);
     }
 
     @Override
-    public final <E extends ProtoMessage> void regPushHandler(PushCallBack<E> pushCallBack) {
-        this.session.regPushHandler(pushCallBack);
+    public final <E extends ProtoMessage> void registerPushCallback(PushCallBack<E> pushCallBack) {
+        this.session.registerPushCallback(pushCallBack);
     }
 
     @Override
-    public final <E extends ProtoMessage> void unregPushHandler(PushCallBack<E> pushCallBack) {
-        this.session.unregPushHandler(pushCallBack);
+    public final <E extends ProtoMessage> void unregisterPushCallback(PushCallBack<E> pushCallBack) {
+        this.session.unregisterPushCallback(pushCallBack);
     }
 
     @Override
-    public final void setLinkParams(int type, int value) {
-        this.session.setLinkParams(type, value);
+    public final void removeSendWithSeq(int type, int value) {
+        this.session.removeSendWithSeq(type, value);
     }
 
     @Override
-    public final void setLinkParam(int value) {
-        this.session.setLinkParam(value);
+    public final void removeSendWithoutSeq(int value) {
+        this.session.removeSendWithoutSeq(value);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class LbsNormalRequest<E extends ProtoMessage> extends LbsOperation
 		// A zero seq means none was assigned, so one is taken from the session state. Later send
 		// and cancel marks are keyed by this seq.
 		if (this.request.seq() == 0) {
-			this.request.setSeq(state.getSessionState());
+			this.request.setSeq(state.nextSeqId());
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class LbsNormalRequest<E extends ProtoMessage> extends LbsOperation
 		new StringBuilder("LbsNormalReq.doExecute, req:").append(this.request);
 		// The start mark is recorded before sending, so the stat timing includes the send itself.
 		SessionStatManager.getInstance().markProtoStart(opName, true, this.request.uri(), this.request.size());
-		state.sendMessageWithCallback(this.request, this.callback);
+		state.sendRequest(this.request, this.callback);
 		// The send mark is keyed by URI and seq. onAllFailed cancels it by the same seq.
 		MarkSender.getInstance().markSend(this.request.uri(), this.request.seq());
 		return 0;

@@ -152,7 +152,7 @@ public abstract class LbsOperation implements Runnable {
             state.recordFailure(sendBroadcast);
         }
         // A primary failure drops any live connection.
-        if (type == TYPE_PRIMARY && (state.isConnected() || state.isLinkAlive())) {
+        if (type == TYPE_PRIMARY && (state.isConnected() || state.isConnecting())) {
             state.logout();
         }
         unregisterFilter();

@@ -52,10 +52,10 @@ import sg.bigo.svcapi.account.AccountService;
 import sg.bigo.svcapi.linkd.LinkdConnListener;
 import sg.bigo.svcapi.linkd.LinkdManager;
 import sg.bigo.svcapi.linkd.LinkdNetListener;
-import sg.bigo.svcapi.network.NetworkMonitor;
+
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoCodec;
-import sg.bigo.svcapi.proto.ProtoDataListener;
+import sg.bigo.svcapi.proto.UriDataHandler;
 import sg.bigo.svcapi.stat.NetStatController;
 import sg.bigo.svcapi.stat.StatSink;
 import sg.bigo.svcapi.util.DaemonHandlers;
@@ -68,7 +68,7 @@ import sg.bigo.svcapi.util.SystemInfoUtils;
  * object's lock.
  */
 public abstract class BaseLinkdManager
-  implements LinkdConnection.ConnectionListener, UdpResQueue.UdpResCallback, LinkdManager, PacketParser, ProtoDataListener, NetworkStateListener
+  implements LinkdConnection.ConnectionListener, UdpResQueue.UdpResCallback, LinkdManager, PacketParser, UriDataHandler, NetworkStateListener
 {
   private static final long LOGIN_INTERVAL_MS = 30000L;
   public static final String TAG = "lorlator-net-linkd";
@@ -121,7 +121,7 @@ public abstract class BaseLinkdManager
   protected final Context context;
   public final UserAccount userInfo;
   protected final AccountService lbsRequester;
-  protected final NetworkMonitor networkMonitor;
+  protected final sg.bigo.svcapi.address.NetworkStateListener networkMonitor;
   private FlowControlPolicy flowController;
   private SequenceCounter seqGenerator;
   UdpResQueue pushDispatcher;
@@ -135,7 +135,7 @@ public abstract class BaseLinkdManager
    * Wires requestSender to report to stateManager and pushDispatcher. It takes a snapshot of the
    * network state for the first checkNetworkChange and registers for network events last.
    */
-  public BaseLinkdManager(Context paramContext, UserAccount paramUserAccount, AccountService paramAccountService, ConnectionListener paramConnectionListener, NetworkListenerRegistry paramNetworkListenerRegistry, NetworkMonitor paramNetworkMonitor, FlowControlPolicy paramFlowControlPolicy)
+  public BaseLinkdManager(Context paramContext, UserAccount paramUserAccount, AccountService paramAccountService, ConnectionListener paramConnectionListener, NetworkListenerRegistry paramNetworkListenerRegistry, sg.bigo.svcapi.address.NetworkStateListener paramNetworkMonitor, FlowControlPolicy paramFlowControlPolicy)
   {
     this.context = paramContext;
     this.userInfo = paramUserAccount;
@@ -158,7 +158,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final int nextSeq()
+  public final int nextSeqId()
   {
     return this.seqGenerator.counter.incrementAndGet();
   }
@@ -168,7 +168,7 @@ public abstract class BaseLinkdManager
    * get it.
    */
   @Override
-  public final void setStatInfo(StatSink paramStatSink)
+  public final void setStatSink(StatSink paramStatSink)
   {
     this.statInfo = paramStatSink;
     this.linkdStat = new ConnStatManager(this.context, paramStatSink, this.userInfo, this);
@@ -176,13 +176,13 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void setEventReporter(EventListener paramEventListener)
+  public final void setStatListener(EventListener paramEventListener)
   {
     this.eventReporter = paramEventListener;
   }
 
   @Override
-  public final void setNetStat(NetStatController paramNetStatController)
+  public final void setNetStatController(NetStatController paramNetStatController)
   {
     this.netStat = paramNetStatController;
   }
@@ -250,7 +250,7 @@ public abstract class BaseLinkdManager
       this.userInfo.setClientTimestamp(k, l);
       this.userInfo.save();
     }
-    Log2.info("lorlator-net-linkd", "onLoginSuccess:" + paramLinkdConnection + " state=" + this.connectState + ",clientIp:" + SystemInfoUtils.intToIp(i) + ",timestamp:" + j);
+    Log2.info("lorlator-net-linkd", "onLoginSuccess:" + paramLinkdConnection + " state=" + this.connectState + ",clientIp:" + SystemInfoUtils.intToIpString(i) + ",timestamp:" + j);
     // The previous connection is closed before it is replaced, so only one stays open.
     if (this.connection != null) {
       this.connection.closeAll();
@@ -325,7 +325,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void onCookieChanged(LinkdConnection paramLinkdConnection, int paramInt, byte[] paramArrayOfByte)
+  public final void onDataReceived(LinkdConnection paramLinkdConnection, int paramInt, byte[] paramArrayOfByte)
   {
     Log2.error("lorlator-net-linkd", "onCookieChanged, conn=" + paramLinkdConnection + ", type=" + paramInt);
     // Listeners are copied under the lock and called outside it, so they can add or remove
@@ -802,7 +802,7 @@ public abstract class BaseLinkdManager
           this.netStat.reset();
         }
       }
-      if (this.lbsRequester.requestLinkdAddress(paramString, new AccountResultListener()
+      if (this.lbsRequester.getAccount(paramString, new AccountResultListener()
       {
         @Override
         public final void onResult(Bundle paramAnonymousBundle)
@@ -912,6 +912,18 @@ public abstract class BaseLinkdManager
     return (this.connectState.get() == 2) && (this.connection != null);
   }
 
+  @Override
+  public final boolean isNoTcpMode()
+  {
+    return !isChannelReady();
+  }
+
+  @Override
+  public final boolean shouldTrackStat()
+  {
+    return this.linkdStat != null;
+  }
+
   /**
    * Stricter than isConnected(): the TCP channel must also report connected.
    */
@@ -1006,7 +1018,7 @@ public abstract class BaseLinkdManager
           @Override
           public final void run()
           {
-            int i = ProtoCodec.getUri(localByteBuffer);
+            int i = ProtoCodec.peekUri(localByteBuffer);
             BaseLinkdManager.this.onData(i, localByteBuffer, 0);
           }
         });
@@ -1017,48 +1029,48 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final boolean send(ProtoMessage paramProtoMessage)
+  public final boolean sendMessage(ProtoMessage paramProtoMessage)
   {
     // A seq of 0 counts as unassigned and is replaced before encoding. The send is marked whatever
     // sendRaw returns.
     if (paramProtoMessage.seq() == 0) {
-      paramProtoMessage.setSeq(nextSeq());
+      paramProtoMessage.setSeq(nextSeqId());
     }
-    boolean bool = sendRaw(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage));
+    boolean bool = send(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage));
     MarkSender.getInstance().markSend(paramProtoMessage.uri(), paramProtoMessage.seq());
     return bool;
   }
 
   @Override
-  public final boolean send(ProtoMessage paramProtoMessage, int paramInt)
+  public final boolean sendMessage(ProtoMessage paramProtoMessage, int paramInt)
   {
     if (paramProtoMessage.seq() == 0) {
-      paramProtoMessage.setSeq(nextSeq());
+      paramProtoMessage.setSeq(nextSeqId());
     }
-    boolean bool = sendRaw(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage), paramInt, false);
+    boolean bool = sendPacket(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage), paramInt, false);
     MarkSender.getInstance().markSend(paramProtoMessage.uri(), paramProtoMessage.seq());
     return bool;
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback)
   {
-    request(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(false), 2, false, false);
+    sendRequest(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(false), 2, false, false);
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt1, int paramInt2)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt1, int paramInt2)
   {
-    request(paramProtoMessage, paramRequestCallback, paramInt1, paramInt2, false, false);
+    sendRequest(paramProtoMessage, paramRequestCallback, paramInt1, paramInt2, false, false);
   }
 
   @Override
-  public final <E extends ProtoMessage> void requestRaw(final ByteBuffer paramByteBuffer, final int paramInt1, final RequestCallback<E> paramRequestCallback, int paramInt2, final int paramInt3, final int paramInt4, final boolean paramBoolean1, final boolean paramBoolean2)
+  public final <E extends ProtoMessage> void sendRawRequest(final ByteBuffer paramByteBuffer, final int paramInt1, final RequestCallback<E> paramRequestCallback, int paramInt2, final int paramInt3, final int paramInt4, final boolean paramBoolean1, final boolean paramBoolean2)
   {
     if (handleOwnData(paramByteBuffer)) {
       return;
     }
-    final int i = ProtoCodec.getUri(paramByteBuffer);
+    final int i = ProtoCodec.peekUri(paramByteBuffer);
     // An explicit mode above 0 wins. Otherwise URIs registered with setPorts use mode 5 and all
     // others use mode 0.
     final int j = paramInt2 > 0 ? paramInt2 : (this.uris.contains(Integer.valueOf(i)) ? 5 : 0);
@@ -1074,16 +1086,16 @@ public abstract class BaseLinkdManager
           BaseLinkdManager.this.pushDispatcher.addPendingSeq(paramRequestCallback.getResUri(), paramInt1);
           return;
         }
-        BaseLinkdManager.this.sendRaw(paramByteBuffer, j, false);
+        BaseLinkdManager.this.sendPacket(paramByteBuffer, j, false);
       }
     });
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final boolean paramBoolean1, final boolean paramBoolean2)
+  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final boolean paramBoolean1, final boolean paramBoolean2)
   {
     if (paramProtoMessage.seq() == 0) {
-      paramProtoMessage.setSeq(nextSeq());
+      paramProtoMessage.setSeq(nextSeqId());
     }
     final ByteBuffer localByteBuffer = ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage);
     if (handleOwnData(localByteBuffer)) {
@@ -1094,7 +1106,7 @@ public abstract class BaseLinkdManager
       @Override
       public final void run()
       {
-        // This is the same mode choice as in requestRaw, but made on the handler thread, after any
+        // This is the same mode choice as in sendRawRequest, but made on the handler thread, after any
         // setPorts update posted earlier.
         int i = BaseLinkdManager.this.uris.contains(Integer.valueOf(paramProtoMessage.uri())) ? 5 : 0;
         BaseLinkdManager.this.requestSender.doSend(localByteBuffer, i, paramProtoMessage.seq(), paramBoolean1, paramInt1, paramInt2, paramBoolean2, paramRequestCallback);
@@ -1105,16 +1117,16 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt)
   {
-    request(paramProtoMessage, paramRequestCallback, paramInt, TimeoutConfig.getTimeout(false), 2);
+    sendRequest(paramProtoMessage, paramRequestCallback, paramInt, TimeoutConfig.getTimeout(false), 2);
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final int paramInt3)
+  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final int paramInt3)
   {
     if (paramProtoMessage.seq() == 0) {
-      paramProtoMessage.setSeq(nextSeq());
+      paramProtoMessage.setSeq(nextSeqId());
     }
     final ByteBuffer localByteBuffer = ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage);
     if (handleOwnData(localByteBuffer)) {
@@ -1133,13 +1145,13 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void request(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, boolean paramBoolean)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, boolean paramBoolean)
   {
-    request(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(paramBoolean), 2);
+    sendRequest(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(paramBoolean), 2);
   }
 
   @Override
-  public final void cancelRequest(final int paramInt1, final int paramInt2)
+  public final void removeSendWithSeq(final int paramInt1, final int paramInt2)
   {
     this.mainHandler.post(new Runnable()
     {
@@ -1152,7 +1164,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void cancelRequest(final int paramInt)
+  public final void removeSendWithoutSeq(final int paramInt)
   {
     this.mainHandler.post(new Runnable()
     {
@@ -1196,7 +1208,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final synchronized boolean sendRaw(final ByteBuffer paramByteBuffer)
+  public final synchronized boolean send(final ByteBuffer paramByteBuffer)
   {
     if (handleOwnData(paramByteBuffer)) {
       return true;
@@ -1227,7 +1239,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final synchronized boolean sendRaw(final ByteBuffer paramByteBuffer, int paramInt, boolean paramBoolean)
+  public final synchronized boolean sendPacket(final ByteBuffer paramByteBuffer, int paramInt, boolean paramBoolean)
   {
     if (handleOwnData(paramByteBuffer)) {
       return true;
@@ -1338,7 +1350,7 @@ public abstract class BaseLinkdManager
                 {
                   LinkdConnection localConnection = BaseLinkdManager.this.connection;
                   ByteBuffer localByteBuffer = paramByteBuffer;
-                  int i = ProtoCodec.getUri(localByteBuffer);
+                  int i = ProtoCodec.peekUri(localByteBuffer);
                   // The label splits the uri into its value above the low 8 bits and its low byte.
                   // For example, 0x1234 gives "18|52".
                   new StringBuilder("UDP L2 send uri=").append(i >> 8).append("|").append(i & 0xff).append(", len=").append(localByteBuffer.limit());
@@ -1541,7 +1553,7 @@ public abstract class BaseLinkdManager
       LogoutRequest localLogoutRequest = new LogoutRequest();
       localLogoutRequest.uid = i;
       registerPushCallback(this.logoutCallback);
-      send(localLogoutRequest);
+      sendMessage(localLogoutRequest);
     }
     this.mainHandler.post(new Runnable()
     {

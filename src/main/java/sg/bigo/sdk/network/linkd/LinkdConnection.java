@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import sg.bigo.log.Log2;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.exchangekey.TcpNativeExchangeKeyImpl;
-import sg.bigo.sdk.network.connection.ChannelListener;
+
 import sg.bigo.sdk.network.connection.Connection;
 import sg.bigo.sdk.network.connection.CryptoHandler;
 import sg.bigo.sdk.network.connection.TcpConnection;
@@ -73,13 +73,13 @@ import sg.bigo.svcapi.alert.EventListener;
 import sg.bigo.svcapi.alert.EventReport;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
-import sg.bigo.svcapi.proto.PacketHandler;
+import sg.bigo.svcapi.proto.UriDataHandler;
 import sg.bigo.svcapi.proto.ProtoCodec;
 import sg.bigo.svcapi.stat.NetStatController;
 import sg.bigo.svcapi.util.DaemonHandlers;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
-public final class LinkdConnection implements PacketHandler {
+public final class LinkdConnection implements UriDataHandler {
     private static final int MAX_LOGIN_RETRY = 3;
     private static final long PING_INTERVAL_MS = 20000;
     private static final long UDP_PING_DELAY_MS = 2000;
@@ -102,7 +102,7 @@ public final class LinkdConnection implements PacketHandler {
     private InetSocketAddress udpL1Address = null;
     private InetSocketAddress udpL2Address = null;
     private Connection udpL1Channel = null;
-    private Connection udpL2Channel = null;
+    Connection udpL2Channel = null;
     private UdpRouterCipher udpL1Session = null;
     private long lastUdpL2Active = 0;
 
@@ -205,13 +205,13 @@ public final class LinkdConnection implements PacketHandler {
                 // If not logged in, the collector is reset.
                 if (LinkdConnection.this.isUdpL1Available()) {
                     UdpResCode reqPing = new UdpResCode();
-                    reqPing.resCode = LinkdConnection.this.hostEnv.nextSeq();
+                    reqPing.resCode = LinkdConnection.this.hostEnv.nextSeqId();
                     LinkdConnection.this.sendUdpL1(ProtoCodec.encode(3863, reqPing));
                     LinkdConnection.this.pingTracker.onUdpPingSent(reqPing.resCode);
                     LinkdConnection.this.udpCallback.addPingRequest(LinkdConnection.this.hostEnv.getLastActiveTime(), reqPing.resCode, LinkdConnection.this.hostEnv.isInCall(), false, ip, LinkdConnection.this.sessionFlag);
                 }
                 else if (LinkdConnection.this.loggedIn) {
-                    LinkdConnection.this.udpCallback.addPingRequest(LinkdConnection.this.hostEnv.getLastActiveTime(), LinkdConnection.this.hostEnv.nextSeq(), LinkdConnection.this.hostEnv.isInCall(), true, ip, LinkdConnection.this.sessionFlag);
+                    LinkdConnection.this.udpCallback.addPingRequest(LinkdConnection.this.hostEnv.getLastActiveTime(), LinkdConnection.this.hostEnv.nextSeqId(), LinkdConnection.this.hostEnv.isInCall(), true, ip, LinkdConnection.this.sessionFlag);
                 } else {
                     LinkdConnection.this.udpCallback.reset(false);
                 }
@@ -238,7 +238,7 @@ public final class LinkdConnection implements PacketHandler {
             } else {
                 pkt.flags |= 1;
             }
-            pkt.seqId = LinkdConnection.this.hostEnv.nextSeq();
+            pkt.seqId = LinkdConnection.this.hostEnv.nextSeqId();
             Pair<Byte, Marshallable> extra = LinkdConnection.this.hostEnv.getUserInfo().getAppStatus().getPingExtra();
             // Extra data is attached only when its flag byte is non-zero.
             if (extra != null && extra.first.byteValue() != 0) {
@@ -255,7 +255,7 @@ public final class LinkdConnection implements PacketHandler {
                 sendUdpPing = false;
             } else if (LinkdConnection.this.isUdpL1Available() && LinkdConnection.this.udpL1PingCount.incrementAndGet() % 2 == 0) {
                 UdpResCode reqPing = new UdpResCode();
-                reqPing.resCode = LinkdConnection.this.hostEnv.nextSeq();
+                reqPing.resCode = LinkdConnection.this.hostEnv.nextSeqId();
                 sendUdpPing = true;
                 LinkdConnection.this.sendUdpL1(ProtoCodec.encode(3863, reqPing));
                 LinkdConnection.this.pingTracker.onUdpPingSent(reqPing.resCode);
@@ -321,7 +321,7 @@ public final class LinkdConnection implements PacketHandler {
         }
     };
     private TimerListener keepAliveCallback = null;
-    private SparseArray<PacketHandler> handlersByUri = new SparseArray<>();
+    private SparseArray<UriDataHandler> handlersByUri = new SparseArray<>();
 
     /**
      * One pending TCP login packet with its resend schedule. Times are elapsedRealtime
@@ -1204,7 +1204,7 @@ public final class LinkdConnection implements PacketHandler {
         return this.udpL2Channel.send(data);
     }
 
-    private void registerHandler(int uri, PacketHandler handler) {
+    private void registerHandler(int uri, UriDataHandler handler) {
         this.handlersByUri.put(uri, handler);
     }
 
@@ -1265,7 +1265,7 @@ public final class LinkdConnection implements PacketHandler {
         }
     }
 
-    final class TcpHandler implements ChannelListener {
+    final class TcpHandler implements sg.bigo.sdk.network.connection.ConnectionListener {
         private TcpHandler() {
         }
 
@@ -1429,7 +1429,7 @@ public final class LinkdConnection implements PacketHandler {
             new StringBuilder("TCP onData uri=").append(uri >> 8).append("|").append(uri & 255).append(", len=").append(data.limit());
             // The handler is looked up on the channel thread but run on the request handler
             // thread. URIs with no registered handler go to hostEnv with link type 0 (TCP).
-            final PacketHandler target = (PacketHandler) LinkdConnection.this.handlersByUri.get(uri);
+            final UriDataHandler target = (UriDataHandler) LinkdConnection.this.handlersByUri.get(uri);
             LinkdConnection.this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1469,7 +1469,7 @@ public final class LinkdConnection implements PacketHandler {
         }
     }
 
-    final class UdpL1Handler implements ChannelListener {
+    final class UdpL1Handler implements sg.bigo.sdk.network.connection.ConnectionListener {
         private Runnable udpL1CheckTask = new Runnable() {
             @Override
             public final void run() {
@@ -1513,7 +1513,7 @@ public final class LinkdConnection implements PacketHandler {
             LinkdConnection.this.udpL1PingCount.set(0);
             int uri = ProtoCodec.peekUri(data);
             new StringBuilder("UDP L1 onData uri=").append(uri >> 8).append("|").append(uri & 255).append(", len=").append(data.limit());
-            final PacketHandler target = (PacketHandler) LinkdConnection.this.handlersByUri.get(uri);
+            final UriDataHandler target = (UriDataHandler) LinkdConnection.this.handlersByUri.get(uri);
             LinkdConnection.this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1538,7 +1538,7 @@ public final class LinkdConnection implements PacketHandler {
         }
     }
 
-    final class UdpL2Handler implements ChannelListener {
+    final class UdpL2Handler implements sg.bigo.sdk.network.connection.ConnectionListener {
         private UdpL2Handler() {
         }
 
@@ -1568,7 +1568,7 @@ public final class LinkdConnection implements PacketHandler {
             LinkdConnection.this.lastUdpL2Active = SystemClock.elapsedRealtime();
             int uri = ProtoCodec.peekUri(data);
             new StringBuilder("UDP L2 onData uri=").append(uri >> 8).append("|").append(uri & 255).append(", len=").append(data.limit());
-            final PacketHandler target = (PacketHandler) LinkdConnection.this.handlersByUri.get(uri);
+            final UriDataHandler target = (UriDataHandler) LinkdConnection.this.handlersByUri.get(uri);
             LinkdConnection.this.handler.post(new Runnable() {
                 @Override
                 public final void run() {

@@ -80,56 +80,61 @@ public abstract class LinkdConnectionWrapper implements LinkdManager {
     @Override
     public final void reconnect() { delegate.reconnect(); }
 
-    @Override
-    public final void setRequestHandler(AccountResultListener handler) { delegate.setRequestHandler(handler); }
+
 
     @Override
-    public final void removeRequestHandler(AccountResultListener handler) { delegate.removeRequestHandler(handler); }
+    public final boolean isConnecting() { return delegate.isConnecting(); }
 
     @Override
-    public final boolean isForegroundActive() { return delegate.isForegroundActive(); }
+    public final boolean isChannelReady() { return delegate.isChannelReady(); }
 
     @Override
-    public final boolean isBackgroundActive() { return delegate.isBackgroundActive(); }
+    public final void diagnose(AccountResultListener listener) { delegate.diagnose(listener); }
 
     @Override
-    public final boolean sendRequest(ProtoMessage msg) { return delegate.sendRequest(msg); }
+    public final void logout(AccountResultListener listener) { delegate.logout(listener); }
+
+    @Override
+    public final boolean isConnected() { return delegate.isConnected(); }
+
+    @Override
+    public final boolean sendMessage(ProtoMessage msg) { return delegate.sendMessage(msg); }
 
     /**
      * The timeout and retry values in this group of methods go to the delegate untouched. Units
      * and limits are whatever the delegate applies.
      */
     @Override
-    public final boolean sendRequestWithTimeout(ProtoMessage msg, int timeout) { return delegate.sendRequestWithTimeout(msg, timeout); }
+    public final boolean sendMessage(ProtoMessage msg, int timeout) { return delegate.sendMessage(msg, timeout); }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithCallback(ProtoMessage msg, RequestCallback<E> callback) {
-        delegate.sendRequestWithCallback(msg, callback);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback) {
+        delegate.sendRequest(msg, callback);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithRetry(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries) {
-        delegate.sendRequestWithRetry(msg, callback, timeout, retries);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries) {
+        delegate.sendRequest(msg, callback, timeout, retries);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithOptions(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries, boolean sync, boolean compress) {
-        delegate.sendRequestWithOptions(msg, callback, timeout, retries, sync, compress);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries, boolean sync, boolean compress) {
+        delegate.sendRequest(msg, callback, timeout, retries, sync, compress);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithCallbackTimeout(ProtoMessage msg, RequestCallback<E> callback, int timeout) {
-        delegate.sendRequestWithCallbackTimeout(msg, callback, timeout);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeout) {
+        delegate.sendRequest(msg, callback, timeout);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithRetryCount(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries, int priority) {
-        delegate.sendRequestWithRetryCount(msg, callback, timeout, retries, priority);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, int timeout, int retries, int priority) {
+        delegate.sendRequest(msg, callback, timeout, retries, priority);
     }
 
     @Override
-    public final <E extends ProtoMessage> void sendRequestWithFlag(ProtoMessage msg, RequestCallback<E> callback, boolean sync) {
-        delegate.sendRequestWithFlag(msg, callback, sync);
+    public final <E extends ProtoMessage> void sendRequest(ProtoMessage msg, RequestCallback<E> callback, boolean sync) {
+        delegate.sendRequest(msg, callback, sync);
     }
 
     /**
@@ -142,23 +147,23 @@ public abstract class LinkdConnectionWrapper implements LinkdManager {
     }
 
     @Override
-    public final void setRetryPolicy(int retries, int interval) { delegate.setRetryPolicy(retries, interval); }
+    public final void removeSendWithSeq(int resUri, int seq) { delegate.removeSendWithSeq(resUri, seq); }
 
     @Override
-    public final void setTimeout(int timeout) { delegate.setTimeout(timeout); }
+    public final void removeSendWithoutSeq(int resUri) { delegate.removeSendWithoutSeq(resUri); }
 
     /**
      * Register and unregister must receive the same callback instance for the delegate to match
      * them.
      */
     @Override
-    public final <E extends ProtoMessage> void registerPush(PushCallBack<E> callback) { delegate.registerPush(callback); }
+    public final <E extends ProtoMessage> void registerPushCallback(PushCallBack<E> callback) { delegate.registerPushCallback(callback); }
 
     @Override
-    public final <E extends ProtoMessage> void unregisterPush(PushCallBack<E> callback) { delegate.unregisterPush(callback); }
+    public final <E extends ProtoMessage> void unregisterPushCallback(PushCallBack<E> callback) { delegate.unregisterPushCallback(callback); }
 
     @Override
-    public final int getSessionId() { return delegate.getSessionId(); }
+    public final int nextSeqId() { return delegate.nextSeqId(); }
 
     @Override
     public final void setKickOffListener(KickOffListener listener) { delegate.setKickOffListener(listener); }
@@ -167,7 +172,7 @@ public abstract class LinkdConnectionWrapper implements LinkdManager {
     public final void setStatSink(StatSink sink) { delegate.setStatSink(sink); }
 
     @Override
-    public final void setEventListener(EventListener listener) { delegate.setEventListener(listener); }
+    public final void setStatListener(EventListener listener) { delegate.setStatListener(listener); }
 
     @Override
     public final void setNetStatController(NetStatController controller) { delegate.setNetStatController(controller); }

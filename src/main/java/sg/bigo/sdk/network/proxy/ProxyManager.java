@@ -159,7 +159,7 @@ public final class ProxyManager {
   private synchronized ProxyInfo selectProxyInfo(String networkId) {
     InetAddress connected = connectedProxies.get(networkId);
     if (connected != null) {
-      return new ProxyInfo(SystemInfoUtils.ipBytesToInt(connected.getAddress()), (short) 80,
+      return new ProxyInfo(SystemInfoUtils.readIntLittleEndian(connected.getAddress()), (short) 80,
           buildAuthUser(0, 0), buildAuthPassword(98, 34));
     }
     List<ProxyInfo> availableProxyInfos = getProxyInfos(1);
@@ -209,7 +209,7 @@ public final class ProxyManager {
     // The connected address is a candidate only; it is not part of the fallback lists below.
     InetAddress connected = connectedProxies.get(networkId); // 已经连接上的代理IP，优先返回
     if (connected != null) {
-      proxiesForConnected.add(new ProxyInfo(SystemInfoUtils.ipBytesToInt(connected.getAddress()), (short) 80,
+      proxiesForConnected.add(new ProxyInfo(SystemInfoUtils.readIntLittleEndian(connected.getAddress()), (short) 80,
           buildAuthUser(0, 0), buildAuthPassword(98, 34)));
     }
 
@@ -219,7 +219,7 @@ public final class ProxyManager {
         if (lbs == null || lbs.getAddress() == null) {
           continue;
         }
-        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.ipBytesToInt(lbs.getAddress().getAddress()),
+        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.readIntLittleEndian(lbs.getAddress().getAddress()),
             (short) lbs.getPort(), buildAuthUser(0, 0), buildAuthPassword(98, 34));
         proxiesForHardCodeAll.add(proxy);
 
@@ -239,7 +239,7 @@ public final class ProxyManager {
           continue;
         }
         // DNS results carry no port and always use 80.
-        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.ipBytesToInt(address.getAddress()), (short) 80,
+        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.readIntLittleEndian(address.getAddress()), (short) 80,
             buildAuthUser(0, 0), buildAuthPassword(98, 34));
         proxiesForDnsAll.add(proxy);
 
@@ -257,7 +257,7 @@ public final class ProxyManager {
         if (lbs == null || lbs.getAddress() == null) {
           continue;
         }
-        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.ipBytesToInt(lbs.getAddress().getAddress()),
+        ProxyInfo proxy = new ProxyInfo(SystemInfoUtils.readIntLittleEndian(lbs.getAddress().getAddress()),
             (short) lbs.getPort(), buildAuthUser(0, 0), buildAuthPassword(98, 34));
         proxiesForDropboxAll.add(proxy);
 

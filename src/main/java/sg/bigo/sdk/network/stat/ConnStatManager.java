@@ -411,7 +411,7 @@ public final class ConnStatManager implements StatCallback {
                         isNoStats = true;
                     }
                     if (!isNoStats) {
-                        int seqId = ConnStatManager.this.seqGenerator.getNextSeqId();
+                        int seqId = ConnStatManager.this.seqGenerator.nextSeqId();
                         stats.seqId = seqId;
                         new StringBuilder("connStats seqId=").append(seqId);
                         new StringBuilder("send connStats:[").append(stats.toString()).append("]");

@@ -3,17 +3,17 @@ package sg.bigo.sdk.network.stat;
 import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.Marshallable;
-import sg.bigo.svcapi.proto.ProtoConstants;
+import sg.bigo.svcapi.IProtocolSerializable;
+import sg.bigo.svcapi.proto.ProtoUris;
 
 /**
  * 链接建立统计
  */
-public final class ConnectionStats implements Marshallable {
+public final class ConnectionStats implements IProtocolSerializable {
 	/**
 	 * Connection statistics record. It is only serialized for sending: unmarshall throws.
 	 */
-	public static int protoVersionDefault = ProtoConstants.CONNECTION_STATS_URI;
+	public static int protoVersionDefault = ProtoUris.CONNECTION_STATS_URI;
 
 	/**
 	 * These statics are read when an instance is created and on reset. Changing them affects later
@@ -112,6 +112,21 @@ public final class ConnectionStats implements Marshallable {
 	 * deep copy
 	 *
 	 */
+	@Override
+	public int uri() {
+		return protoVersionDefault;
+	}
+
+	@Override
+	public int seq() {
+		return seqId;
+	}
+
+	@Override
+	public void setSeq(int seq) {
+		seqId = seq;
+	}
+
 	public void copyFrom(ConnectionStats src) {
 		// A null source leaves this instance unchanged.
 		if (src == null) {

@@ -83,8 +83,8 @@ public final class LinkdConnStat implements Marshallable {
         // strings. StatSendTask allocates exactly this many bytes, so a field added to marshall
         // but not counted here overflows the buffer.
         return
-        4 + 1 + 1 + 2 + ProtoCodec.sizeOfString(countryCode) + 2 + 2 + 1 + 1 + 1 + 1 +
-        4 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + ProtoCodec.sizeOfString(closeInfo) + 2 + 1 + 4 + 1 +
+        4 + 1 + 1 + 2 + ProtoCodec.calcMarshallSize(countryCode) + 2 + 2 + 1 + 1 + 1 + 1 +
+        4 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + ProtoCodec.calcMarshallSize(closeInfo) + 2 + 1 + 4 + 1 +
         2 + 4;
     }
 
@@ -96,7 +96,7 @@ public final class LinkdConnStat implements Marshallable {
         out.put(sys);
         out.put(sysSdk);
         out.putShort(ver);
-        ProtoCodec.putString(out, countryCode);
+        ProtoCodec.marshall(out, countryCode);
         out.putShort(simMNC);
         out.putShort(connId);
         out.put(netType);
@@ -115,7 +115,7 @@ public final class LinkdConnStat implements Marshallable {
         out.putShort(interval);
         out.putInt(appid);
         out.putInt(closeCode);
-        ProtoCodec.putString(out, closeInfo);
+        ProtoCodec.marshall(out, closeInfo);
         out.putShort(timeInactive);
         // Written as one byte, 1 or 0. unmarshall treats only 1 as true.
         out.put(lightIdle ? (byte) 1 : 0);
@@ -133,7 +133,7 @@ public final class LinkdConnStat implements Marshallable {
         sys = in.get();
         sysSdk = in.get();
         ver = in.getShort();
-        countryCode = ProtoCodec.getString(in);
+        countryCode = ProtoCodec.readString(in);
         simMNC = in.getShort();
         connId = in.getShort();
         netType = in.get();
@@ -152,7 +152,7 @@ public final class LinkdConnStat implements Marshallable {
         interval = in.getShort();
         appid = in.getInt();
         closeCode = in.getInt();
-        closeInfo = ProtoCodec.getString(in);
+        closeInfo = ProtoCodec.readString(in);
         timeInactive = in.getShort();
         lightIdle = in.get() == 1;
         linkdIp = in.getInt();

@@ -222,7 +222,7 @@ public final class LinkdConnStatManager implements NetStatController {
 
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (powerManager == null) {
-                Logger.e(TAG, "updateDozeStatus while powerManager got null");
+                Logger.error(TAG, "updateDozeStatus while powerManager got null");
                 return;
             }
 
@@ -238,12 +238,12 @@ public final class LinkdConnStatManager implements NetStatController {
                             .invoke(powerManager);
                     lightDoze = lightDoze1;
                 } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-                    Logger.e(TAG, "Reflection failed for isLightDeviceIdleMode: " + e.toString());
+                    Logger.error(TAG, "Reflection failed for isLightDeviceIdleMode: " + e.toString());
 
                 }
             }
 
-            Logger.i(TAG, "markDoze deep-doze:" + deepDoze + ", light-doze:" + lightDoze);
+            Logger.info(TAG, "markDoze deep-doze:" + deepDoze + ", light-doze:" + lightDoze);
 
             // Doze counts as screen off and marks background. Every doze broadcast moves dozeSince
             // to now.
@@ -271,7 +271,7 @@ public final class LinkdConnStatManager implements NetStatController {
         }
 
         private void onScreenChanged(boolean screenOn) {
-            Logger.i(TAG, "markScreenOn " + screenOn);
+            Logger.info(TAG, "markScreenOn " + screenOn);
 
             if (screenOn) {
                 screenOffSince = -1;
@@ -339,7 +339,7 @@ public final class LinkdConnStatManager implements NetStatController {
     @Override
     public final void reportConnect(int connId, int sessionId,
                                     InetSocketAddress inetAddress, int netType) {
-        Logger.i(TAG, "onLinkdConnected " + connId + ", " + sessionId);
+        Logger.info(TAG, "onLinkdConnected " + connId + ", " + sessionId);
 
         inForeground = false;
         refreshForegroundTimer();
@@ -413,12 +413,12 @@ public final class LinkdConnStatManager implements NetStatController {
     public final void reportNetStat(int connId, int reason2, int connError, String connErrInfo, int trafficIn, int trafficOut, int packageCountIn,
                                     int packageCountOut, long linkdSeqLastRecv, boolean useProxy, int avgRtt,
                                     long lastPushPingTime) {
-        Logger.i(TAG, "onLinkdDisconnected " + connId + ", reason: " + reason2 + ", code: " + connError + ", info: " + connErrInfo);
+        Logger.info(TAG, "onLinkdDisconnected " + connId + ", reason: " + reason2 + ", code: " + connError + ", info: " + connErrInfo);
 
         inForeground = false;
 
         if (connId != this.connId) {
-            Logger.e(TAG, "connId not match id connected is " + this.connId + ", disconnect id is " + connId);
+            Logger.error(TAG, "connId not match id connected is " + this.connId + ", disconnect id is " + connId);
             return;
         }
 
@@ -464,7 +464,7 @@ public final class LinkdConnStatManager implements NetStatController {
             try {
                 stat.simMNC = Short.valueOf(mnc);
             } catch (NumberFormatException e) {
-                Logger.e(TAG, "parse mnc failed, networkOperator is " + networkOperatorName);
+                Logger.error(TAG, "parse mnc failed, networkOperator is " + networkOperatorName);
                 e.printStackTrace();
             }
         }
@@ -626,7 +626,7 @@ public final class LinkdConnStatManager implements NetStatController {
      * foregroundStartSec change only through setEnabled.
      */
     public final void markForeground(boolean foreground, boolean updateStats) {
-        Logger.i(TAG, "markForeground " + foreground);
+        Logger.info(TAG, "markForeground " + foreground);
 
         if (!foreground) {
             if (foregroundSince < 0) {

@@ -55,7 +55,7 @@ public final class PingStatReport implements Marshallable {
         this.clientIp = in.getInt();
         this.startTs = in.getLong();
         this.endTs = in.getLong();
-        this.isp = ProtoCodec.unMarshallShortString(in);
+        this.isp = ProtoCodec.readString(in);
         // Cleared first so that a reused instance keeps no old entries.
         this.pings.clear();
         ProtoCodec.unMarshall(in, this.pings, PingEntry.class);

@@ -131,7 +131,7 @@ public final class SessionStat implements Marshallable {
             // The fixed fields total 23 bytes: step 1, dnsCode 1, ip 4, port 2, proxyIp 4,
             // exchangeKeyType 1, errCode 2, proc 2, timeMs 4, timeCost 2. The encoded host and
             // extraMap come on top.
-            return 1 + ProtoCodec.sizeOf(host)
+            return 1 + ProtoCodec.calcMarshallSize(host)
                     + 1
                     + 4
                     + 2
@@ -141,7 +141,7 @@ public final class SessionStat implements Marshallable {
                     + 2
                     + 4
                     + 2
-                    + ProtoCodec.sizeOf(extraMap);
+                    + ProtoCodec.calcMarshallSize(extraMap);
         }
 
         @Override
@@ -189,7 +189,7 @@ public final class SessionStat implements Marshallable {
             // keep their new values.
             try {
                 step = buf.get();
-                host = ProtoCodec.unmarshallString(buf);
+                host = ProtoCodec.readString(buf);
                 dnsCode = buf.get();
                 ip = buf.getInt();
                 port = buf.getShort();
@@ -199,7 +199,7 @@ public final class SessionStat implements Marshallable {
                 proc = buf.getShort();
                 timeMs = buf.getInt();
                 timeCost = buf.getShort();
-                ProtoCodec.unmarshall(buf, extraMap, String.class, String.class);
+                ProtoCodec.unMarshall(buf, extraMap, String.class, String.class);
             } catch (BufferUnderflowException e) {
                 throw new InvalidProtocolData(e);
             }
@@ -212,13 +212,13 @@ public final class SessionStat implements Marshallable {
         // timeLastOnline 4, and the two final indexes at 2 each. The encoded sessionId, netName
         // and flow come on top.
         return 0
-                + ProtoCodec.sizeOf(sessionId)
+                + ProtoCodec.calcMarshallSize(sessionId)
                 + 1 //sessionType
                 + 2 //autoIncId
-                + ProtoCodec.sizeOf(netName)
+                + ProtoCodec.calcMarshallSize(netName)
                 + 4 //ts
                 + 4 //timeTotal
-                + ProtoCodec.sizeOf(flow)
+                + ProtoCodec.calcMarshallSize(flow)
                 + 4 //timeLastOnline
                 + 2 //lbsFinalIdx
                 + 2;//linkdFinalIdx
@@ -263,13 +263,13 @@ public final class SessionStat implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer buf) throws InvalidProtocolData {
         try {
-            sessionId = ProtoCodec.unmarshallString(buf);
+            sessionId = ProtoCodec.readString(buf);
             sessionType = buf.get();
             autoIncId = buf.getShort();
-            netName = ProtoCodec.unmarshallString(buf);
+            netName = ProtoCodec.readString(buf);
             ts = buf.getInt();
             timeTotal = buf.getInt();
-            ProtoCodec.unmarshall(buf, flow, StatItem.class);
+            ProtoCodec.unMarshall(buf, flow, StatItem.class);
             timeLastOnline = buf.getInt();
             lbsFinalIdx = buf.getShort();
             linkdFinalIdx = buf.getShort();

@@ -24,7 +24,7 @@ public final class StatPacket implements ProtoMessage {
     public final ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.serviceId);
         out.putInt(this.seq);
-        ProtoCodec.putBytes(out, this.payload);
+        ProtoCodec.marshall(out, this.payload);
         out.putInt(this.uid);
         return out;
     }
@@ -33,7 +33,7 @@ public final class StatPacket implements ProtoMessage {
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         this.serviceId = in.getInt();
         this.seq = in.getInt();
-        this.payload = ProtoCodec.getBytes(in);
+        this.payload = ProtoCodec.unMarshallByteArray(in);
         // uid is read only when four bytes remain, so a body ending right after the payload still
         // parses, with uid left at 0.
         if (in.remaining() >= 4) {
@@ -45,7 +45,7 @@ public final class StatPacket implements ProtoMessage {
     public final int size() {
         // 12 covers the three int fields (serviceId, seq, uid). The payload's encoded size is
         // added on top.
-        return ProtoCodec.calcBytesSize(this.payload) + 12;
+        return ProtoCodec.calcMarshallSize(this.payload) + 12;
     }
 
     @Override

@@ -16,7 +16,7 @@ class StatSendCallback extends RequestCallback<StatAck> {
 
     @Override
     public void onResponse(StatAck response) {
-        Logger.i(LinkdConnStatManager.TAG, "LinkdConnStat send suc " + packet.seq());
+        Logger.info(LinkdConnStatManager.TAG, "LinkdConnStat send suc " + packet.seq());
     }
 
     @Override

@@ -34,8 +34,8 @@ final class StatSendTask implements Runnable {
             bb.flip();
             sp.payload = bb.array();
             sp.uid = AppConfig.getInstance().appId;
-            manager.client.send(sp, new StatSendCallback(this, sp));
-            Logger.i(LinkdConnStatManager.TAG, "try send last LinkdConnStat seq " + sp.seq() + "\n" + stat.toString());
+            manager.client.sendRequest(sp, new StatSendCallback(this, sp));
+            Logger.info(LinkdConnStatManager.TAG, "try send last LinkdConnStat seq " + sp.seq() + "\n" + stat.toString());
         }
     }
 }

@@ -142,12 +142,12 @@ public final class TrafficStat implements Marshallable {
 
     @Override
     public int size() {
-        return ProtoCodec.sizeOf(records);
+        return ProtoCodec.calcMarshallSize(records);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer buf) {
-        ProtoCodec.marshallList(buf, records, TrafficRecord.class);
+        ProtoCodec.marshall(buf, records, TrafficRecord.class);
         return buf;
     }
 
@@ -157,7 +157,7 @@ public final class TrafficStat implements Marshallable {
         try {
             // A BufferUnderflowException from the list reader is reported as InvalidProtocolData,
             // the same as for a single record.
-            ProtoCodec.unmarshallList(inbuf, records, TrafficRecord.class);
+            ProtoCodec.unMarshall(inbuf, records, TrafficRecord.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

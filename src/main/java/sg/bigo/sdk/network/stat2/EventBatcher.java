@@ -79,7 +79,7 @@ public final class EventBatcher {
 				pendingEvents.clear();
 				sink.sendMessage(report, 27080);
 				if (Logger.isVerboseLogging()) {
-					Logger.i(TAG, "sending event report:" + report.events);
+					Logger.info(TAG, "sending event report:" + report.events);
 				}
 				// Reset only after a non-empty flush, which lets the next queueEvent schedule
 				// again.

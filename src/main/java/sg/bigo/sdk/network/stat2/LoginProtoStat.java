@@ -31,10 +31,10 @@ public final class LoginProtoStat {
     }
 
     public interface StatListener {
-        public void send(LoginStat stat);
+        public void send(StatReport stat);
     }
 
-    public static final class LoginStat {
+    public static final class StatReport {
         public int appId;
         public String tag;
         public int retryCount;
@@ -114,7 +114,7 @@ public final class LoginProtoStat {
             // 0 is reserved for failures from markFailed, so a sub-millisecond response is
             // reported as 1.
             costMs = costMs == 0 ? 1L : costMs;
-            Logger.i(TAG, "response time:" + type + "->" + costMs);
+            Logger.info(TAG, "response time:" + type + "->" + costMs);
             reportStat(type, (int) costMs, reqType);
         }
     }
@@ -136,7 +136,7 @@ public final class LoginProtoStat {
 
         Long startTime = startTimes.remove(key);
         if (startTime != null) {
-            Logger.e(TAG, "timeout time:" + type + "->" + (SystemClock.uptimeMillis() - startTime));
+            Logger.error(TAG, "timeout time:" + type + "->" + (SystemClock.uptimeMillis() - startTime));
             // costMs 0 marks a failure.
             reportStat(type, 0, reqType);
         }
@@ -177,7 +177,7 @@ public final class LoginProtoStat {
         DaemonHandlers.getOtherHandler().post(new Runnable() {
             @Override
             public final void run() {
-                LoginStat stat = new LoginStat();
+                StatReport stat = new StatReport();
                 stat.type = type;
                 stat.costMs = costMs;
                 // resCode carries the PendingRequest type, or -1 when there was none.

@@ -411,7 +411,7 @@ public class MarkSender implements LinkdConnListener {
         if (connection == null) {
             return 0;
         }
-        final int seq = connection.nextSeq();
+        final int seq = connection.nextSeqId();
         handler.post(new Runnable() {
             @Override
             public final void run() {

@@ -56,7 +56,7 @@ public final class ProtoStatTracker {
 		}
 		if (Logger.isVerboseLogging()) {
 			// seq is masked so it logs as unsigned.
-			Logger.i(TAG, "#send:" + ProtoNames.name(uri) + ",seq:" + (seq & 0xFFFFFFFFL));
+			Logger.info(TAG, "#send:" + ProtoNames.name(uri) + ",seq:" + (seq & 0xFFFFFFFFL));
 		}
 	}
 	
@@ -92,7 +92,7 @@ public final class ProtoStatTracker {
 			}
 			
 			if (Logger.isVerboseLogging()) {
-				Logger.i(TAG, "#recv:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL) + ",resp time:" + duration + "ms");
+				Logger.info(TAG, "#recv:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL) + ",resp time:" + duration + "ms");
 			}
 		}
 		return uri;
@@ -111,7 +111,7 @@ public final class ProtoStatTracker {
 			}
 			unit.addTimeout();
 			if (Logger.isVerboseLogging()) {
-				Logger.w(TAG, "#timeout:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL));
+				Logger.warn(TAG, "#timeout:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL));
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public final class ProtoStatTracker {
 		if (entry != null) {
 			sendTimes.remove(seq);
 			if (Logger.isVerboseLogging()) {
-				Logger.i(TAG, "#canceled:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL));
+				Logger.info(TAG, "#canceled:" + ProtoNames.name(entry.first) + ",seq:" + (seq & 0xFFFFFFFFL));
 			}
 		}
 	}

@@ -34,11 +34,11 @@ public final class AppLogger {
     }
 
     private static int logInfo(String tag, String msg) {
-        return Logger.i(tag, msg);
+        return Logger.info(tag, msg);
     }
 
     private static int logInfo(String tag, String msg, Throwable tr) {
-        return Logger.i(tag, msg, tr);
+        return Logger.info(tag, msg, tr);
     }
 
     private static int logDebug(String tag, String msg) {
@@ -50,18 +50,18 @@ public final class AppLogger {
     }
 
     private static int logWarn(String tag, String msg) {
-        return Logger.w(tag, msg);
+        return Logger.warn(tag, msg);
     }
 
     private static int logWarn(String tag, String msg, Throwable tr) {
-        return Logger.w(tag, msg, tr);
+        return Logger.warn(tag, msg, tr);
     }
 
     private static int logError(String tag, String msg) {
-        return Logger.e(tag, msg);
+        return Logger.error(tag, msg);
     }
 
     private static int logError(String tag, String msg, Throwable tr) {
-        return Logger.e(tag, msg, tr);
+        return Logger.error(tag, msg, tr);
     }
 }

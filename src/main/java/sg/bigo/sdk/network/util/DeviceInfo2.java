@@ -20,7 +20,7 @@ class DeviceInfo2 {
                 if (!isValidAndroidId(id)) {
                     androidId = "";
                 }
-                Logger.i("mark", "### android id:" + androidId);
+                Logger.info("mark", "### android id:" + androidId);
                 initialized = true;
             }
         }
@@ -40,7 +40,7 @@ class DeviceInfo2 {
         try {
             return Settings.Secure.getString(ctx.getContentResolver(), "android_id");
         } catch (Exception e) {
-            Logger.e(TAG, "getAndroidId failed", e);
+            Logger.error(TAG, "getAndroidId failed", e);
             return null;
         }
     }

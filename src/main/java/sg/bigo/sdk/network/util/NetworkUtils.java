@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import sg.bigo.log.Logger;
-import sg.bigo.sdk.network.handshake.model.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.svcapi.address.RotatingAddress;
 
 public final class NetworkUtils {
@@ -54,7 +54,7 @@ public final class NetworkUtils {
                 try {
                     iaddr = InetAddress.getByName(address.host);
                 } catch (UnknownHostException e) {
-                    Logger.w("NetworkUtil", "get InetAddress by name failed", e);
+                    Logger.warn("NetworkUtil", "get InetAddress by name failed", e);
                 }
                 if (iaddr != null) {
                     socketAddresses.add(new InetSocketAddress(iaddr, port & 65535));

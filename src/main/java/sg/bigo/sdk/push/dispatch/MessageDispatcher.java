@@ -51,9 +51,9 @@ public final class MessageDispatcher {
      */
     public final void dispatch(final SignMessage message) {
         if (message == null) {
-            Logger.w(TAG, "dispatch message is null");
+            Logger.warn(TAG, "dispatch message is null");
         } else {
-            Log2.i(TAG, "dispatch type=" + message.code + ", msgId=" + message.timestamp);
+            Log2.info(TAG, "dispatch type=" + message.code + ", msgId=" + message.timestamp);
             DaemonHandlers.getDaemonHandler().post(new Runnable() {
                 @Override
                 public final void run() {

@@ -148,7 +148,11 @@ public final class FcmHelper {
         }
     }
 
-    public static void doNothing() {
+    /**
+     * Called after the server accepted or dropped this device's token. FCM renews the token on its
+     * own and reports it through MyFirebaseInstanceIDService, so there is nothing to do here.
+     */
+    public static void refreshFcmToken() {
     }
 
 }

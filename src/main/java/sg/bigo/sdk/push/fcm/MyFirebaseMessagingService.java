@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // payload lacks that key.
                 String fcmMessageTodo = extras.getString("msg");
                 if (PushManager.callback != null) {
-                    PushManager.callback.onMessage(fcmMessageTodo);
+                    PushManager.callback.handleExtraMessage(fcmMessageTodo);
                 }
                 PushManager.dispatchPushMessage(this, 1, fcmMessageTodo, extras, pid,
                         "sg.bigo.sdk.push.fcm.wakeLock");

@@ -29,7 +29,7 @@ public class HwPushMessageReceiver extends PushReceiver {
             Log2.info("bigo-push", "handleHwPushMessage extras=" + SystemInfoUtils.bundleDump(extras));
             String hwMessageTodo = extras.getString("extra_message");
             if (PushManager.callback != null) {
-                PushManager.callback.onMessage(hwMessageTodo);
+                PushManager.callback.handleExtraMessage(hwMessageTodo);
             }
             PushManager.dispatchPushMessage(context, 3, hwMessageTodo, extras, pid,
                     "sg.bigo.sdk.push.huawei.wakeLock");

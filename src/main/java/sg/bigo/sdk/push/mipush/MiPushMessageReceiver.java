@@ -71,7 +71,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // The callback and dispatch get the content string, with channel type 2.
         String miPushMessageTodo = bundle.getString("content");
         if (PushManager.callback != null) {
-            PushManager.callback.onMessage(miPushMessageTodo);
+            PushManager.callback.handleExtraMessage(miPushMessageTodo);
         }
         PushManager.dispatchPushMessage(context, 2, miPushMessageTodo, bundle, pid, "sg.bigo.sdk.push.xiaomi.wakeLock");
 

@@ -35,13 +35,13 @@ public final class PushMessageStore {
             ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(pushMsgUri);
             if (providerClient == null) {
                 PushUtil.reportPushError(1, "null");
-                Log2.e(TAG, "ensureProvider, Failed to acquire provider info for uri " + pushMsgUri);
+                Log2.error(TAG, "ensureProvider, Failed to acquire provider info for uri " + pushMsgUri);
                 return null;
             }
             return providerClient;
         } catch (Exception e) {
             PushUtil.reportPushError(1, e.getMessage());
-            Log2.e(TAG, "ensureProvider error.", e);
+            Log2.error(TAG, "ensureProvider error.", e);
             return null;
         }
     }
@@ -50,22 +50,22 @@ public final class PushMessageStore {
      * @return Already been stored push msg in {@param pushMessages}.
      */
     public static Set<PushMessage> queryExisting(Context context, int uid,
-            LinkedHashSet<PushMessage> pushMessages) {
+            Set<PushMessage> pushMessages) {
         // Never returns null. An empty set comes back when context is null, the input is empty, no
         // URI or client is available, or the query throws. pushMessages itself must not be null,
         // since isEmpty is called on it unchecked.
-        Log2.i(TAG, "queryExistMsgs uid=" + uid);
+        Log2.info(TAG, "queryExistMsgs uid=" + uid);
         Set<PushMessage> existMessages = new LinkedHashSet<>();
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "queryExistMsgs context is null.");
+            Log2.error(TAG, "queryExistMsgs context is null.");
         } else if (pushMessages.isEmpty()) {
-            Log2.e(TAG, "queryExistMsgs messages is empty.");
+            Log2.error(TAG, "queryExistMsgs messages is empty.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "queryExistMsgs uri is null.");
+            Logger.error(TAG, "queryExistMsgs uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "queryExistMsgs error, providerClient is null.");
+            Log2.error(TAG, "queryExistMsgs error, providerClient is null.");
         } else {
             // Values go straight into the selection with no selection args, one group per message,
             // e.g. (type=1 AND sub_type=2 AND seq=3) OR (type=1 AND sub_type=2 AND seq=4).
@@ -97,7 +97,7 @@ public final class PushMessageStore {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                Log2.e(TAG, "queryExistMsgs error", e);
+                Log2.error(TAG, "queryExistMsgs error", e);
                 // The finally block still closes the cursor and releases the client before this
                 // empty set is returned.
                 return new LinkedHashSet<>();
@@ -119,15 +119,15 @@ public final class PushMessageStore {
     public static List<PushMessage> queryUnAck(Context context, int uid) {
         // Returns null only on failure and an empty list when nothing is pending, so callers can
         // tell the two cases apart.
-        Log2.i(TAG, "queryUnAckPushMsgs uid=" + uid);
+        Log2.info(TAG, "queryUnAckPushMsgs uid=" + uid);
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "queryUnAckPushMsgs context is null.");
+            Log2.error(TAG, "queryUnAckPushMsgs context is null.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "queryUnAckPushMsgs uri is null.");
+            Logger.error(TAG, "queryUnAckPushMsgs uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "queryUnAckPushMsgs error, providerClient is null.");
+            Log2.error(TAG, "queryUnAckPushMsgs error, providerClient is null.");
         } else {
             Cursor cursor = null;
             try {
@@ -141,7 +141,7 @@ public final class PushMessageStore {
                 }
                 return unackedMessages;
             } catch (Exception e) {
-                Log2.e(TAG, "queryUnAckPushMsgs error", e);
+                Log2.error(TAG, "queryUnAckPushMsgs error", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -161,17 +161,17 @@ public final class PushMessageStore {
             LinkedHashSet<PushMessage> pushMessages) {
         // Returns false both on failure and when no stored row matches any of the given messages.
         // Unlike queryExisting, a null set is accepted here.
-        Log2.i(TAG, "markPushMsgAck uid=" + uid);
+        Log2.info(TAG, "markPushMsgAck uid=" + uid);
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "markPushMsgAck context is null.");
+            Log2.error(TAG, "markPushMsgAck context is null.");
         } else if (pushMessages == null || pushMessages.isEmpty()) {
-            Log2.e(TAG, "markPushMsgAck messages is empty.");
+            Log2.error(TAG, "markPushMsgAck messages is empty.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "markPushMsgAck uri is null.");
+            Logger.error(TAG, "markPushMsgAck uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "markPushMsgAck error, providerClient is null.");
+            Log2.error(TAG, "markPushMsgAck error, providerClient is null.");
         } else {
             // Same OR-of-triples selection as queryExisting, so one update call covers the whole
             // set.
@@ -196,7 +196,7 @@ public final class PushMessageStore {
             try {
                 return providerClient.update(pushMsgUri, values, selection.toString(), null) > 0;
             } catch (Exception e) {
-                Log2.e(TAG, "markPushMsgAck error", e);
+                Log2.error(TAG, "markPushMsgAck error", e);
             } finally {
                 providerClient.release();
             }
@@ -211,15 +211,15 @@ public final class PushMessageStore {
      */
     public static boolean markAckedBySeq(Context context, int uid,
             int type, int subType, long seqId) {
-        Log2.i(TAG, "markPushMsgAck uid=" + uid + ", type=" + type + ", subType=" + subType + ", seqId=" + seqId);
+        Log2.info(TAG, "markPushMsgAck uid=" + uid + ", type=" + type + ", subType=" + subType + ", seqId=" + seqId);
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "markPushMsgAck context is null.");
+            Log2.error(TAG, "markPushMsgAck context is null.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "markPushMsgAck uri is null.");
+            Logger.error(TAG, "markPushMsgAck uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "markPushMsgAck error, providerClient is null.");
+            Log2.error(TAG, "markPushMsgAck error, providerClient is null.");
         } else {
             ContentValues values = new ContentValues();
             values.put("ack_status", Integer.valueOf(1));
@@ -234,7 +234,7 @@ public final class PushMessageStore {
                                 "seq" + "=" + seqId
                         , null) > 0;
             } catch (Exception e) {
-                Log2.e(TAG, "markPushMsgAck error", e);
+                Log2.error(TAG, "markPushMsgAck error", e);
             } finally {
                 providerClient.release();
             }
@@ -248,15 +248,15 @@ public final class PushMessageStore {
      * @return true if operation success.
      */
     public static boolean insert(Context context, int uid, PushMessage pushMessage) {
-        Log2.i(TAG, "insertPushMsg uid=" + uid + ", pushMessage:[" + pushMessage + "]");
+        Log2.info(TAG, "insertPushMsg uid=" + uid + ", pushMessage:[" + pushMessage + "]");
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "insertPushMsg context is null.");
+            Log2.error(TAG, "insertPushMsg context is null.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "insertPushMsg uri is null.");
+            Logger.error(TAG, "insertPushMsg uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "insertPushMsg error, providerClient is null.");
+            Log2.error(TAG, "insertPushMsg error, providerClient is null.");
         } else {
             ContentValues values = pushMessage.toContentValues();
             try {
@@ -264,10 +264,10 @@ public final class PushMessageStore {
                 // A null result URI becomes row id 0, so it is reported as failure, the same as
                 // any non-positive id.
                 long rowId = resultUri != null ? ContentUris.parseId(resultUri) : 0;
-                Logger.i(TAG, "insertPushMsg rowId=" + rowId);
+                Logger.info(TAG, "insertPushMsg rowId=" + rowId);
                 return rowId > 0;
             } catch (Exception e) {
-                Log2.e(TAG, "insertPushMsg error", e);
+                Log2.error(TAG, "insertPushMsg error", e);
             } finally {
                 providerClient.release();
             }
@@ -281,17 +281,17 @@ public final class PushMessageStore {
      * @return true if operation success.
      */
     public static boolean insertAll(Context context, int uid, LinkedHashSet<PushMessage> pushMessages) {
-        Log2.i(TAG, "insertPushMsgs uid=" + uid);
+        Log2.info(TAG, "insertPushMsgs uid=" + uid);
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "insertPushMsgs context is null.");
+            Log2.error(TAG, "insertPushMsgs context is null.");
         } else if (pushMessages.isEmpty()) {
-            Log2.e(TAG, "insertPushMsgs pushMessages is empty.");
+            Log2.error(TAG, "insertPushMsgs pushMessages is empty.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "insertPushMsgs uri is null.");
+            Logger.error(TAG, "insertPushMsgs uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "insertPushMsgs error, providerClient is null.");
+            Log2.error(TAG, "insertPushMsgs error, providerClient is null.");
         } else {
             // Filled in the set's iteration order; count ends equal to the array length.
             ContentValues[] valuesArray = new ContentValues[pushMessages.size()];
@@ -303,12 +303,12 @@ public final class PushMessageStore {
                 // The bulk insert goes through the context's resolver rather than the acquired
                 // client, which is still released in finally.
                 int insertCount = context.getContentResolver().bulkInsert(pushMsgUri, valuesArray);
-                Log2.i(TAG, "insertPushMsgs count=" + insertCount + ", size=" + pushMessages.size());
+                Log2.info(TAG, "insertPushMsgs count=" + insertCount + ", size=" + pushMessages.size());
                 // Success needs at least one reported row per message: 3 messages with 2 rows
                 // inserted gives false.
                 return insertCount >= pushMessages.size();
             } catch (Exception e) {
-                Log2.e(TAG, "insertPushMsgs error", e);
+                Log2.error(TAG, "insertPushMsgs error", e);
             } finally {
                 providerClient.release();
             }
@@ -322,15 +322,15 @@ public final class PushMessageStore {
      * @return true if operation success.
      */
     public static boolean deleteExpired(Context context, int uid, int limitTime) {
-        Log2.i(TAG, "deleteExpirePushMessages uid=" + uid + ", limitTime=" + limitTime);
+        Log2.info(TAG, "deleteExpirePushMessages uid=" + uid + ", limitTime=" + limitTime);
         ContentProviderClient providerClient;
         Uri pushMsgUri;
         if (context == null) {
-            Log2.e(TAG, "deleteExpirePushMessages context is null.");
+            Log2.error(TAG, "deleteExpirePushMessages context is null.");
         } else if ((pushMsgUri = PushMessageProvider.getContentUri(uid)) == null) {
-            Logger.e(TAG, "deleteExpirePushMessages uri is null.");
+            Logger.error(TAG, "deleteExpirePushMessages uri is null.");
         } else if ((providerClient = acquireClient(context, pushMsgUri)) == null) {
-            Log2.e(TAG, "deleteExpirePushMessages error, providerClient is null.");
+            Log2.error(TAG, "deleteExpirePushMessages error, providerClient is null.");
         } else {
             try {
                 // Only acked rows at or before limitTime are removed; unacked rows stay however
@@ -342,7 +342,7 @@ public final class PushMessageStore {
                 // Returns false when nothing matched, even though no error occurred.
                 return providerClient.delete(pushMsgUri, selection, null) > 0;
             } catch (Exception e) {
-                Log2.e(TAG, "deleteExpirePushMessages error", e);
+                Log2.error(TAG, "deleteExpirePushMessages error", e);
             } finally {
                 providerClient.release();
             }

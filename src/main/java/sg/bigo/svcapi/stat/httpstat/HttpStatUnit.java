@@ -422,6 +422,6 @@ public class HttpStatUnit implements Parcelable {
             size += eventsMap.get(key).length();
         }
         sb.append("\n=================end size:" + size + "====================\n");
-        Logger.i(TAG, sb.toString());
+        Logger.info(TAG, sb.toString());
     }
 }

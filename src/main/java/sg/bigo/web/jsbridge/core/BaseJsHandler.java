@@ -25,11 +25,11 @@ public abstract class BaseJsHandler implements JsHandler {
     protected Map<JSONObject, JsObserver> mParams = new HashMap<>();
 
     /**
-     * The puts and the activation check run inside RunUtils.run, so observers are counted only
+     * The puts and the activation check run inside RunUtils.runOnUiThread, so observers are counted only
      * once that runnable has executed.
      */
     void addObserver(JSONObject data, String callbackId, JsObserver callback){
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 mParams.put(data, callback);
@@ -40,7 +40,7 @@ public abstract class BaseJsHandler implements JsHandler {
     }
 
     /**
-     * Reads mObservers directly, without RunUtils.run, so it may not yet reflect an add or remove
+     * Reads mObservers directly, without RunUtils.runOnUiThread, so it may not yet reflect an add or remove
      * that is still queued.
      */
     boolean contains(String callbackId){
@@ -48,7 +48,7 @@ public abstract class BaseJsHandler implements JsHandler {
     }
 
     void removeObserver(String callbackId){
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // Drops every params entry pointing at the removed observer (compared with ==),
@@ -70,7 +70,7 @@ public abstract class BaseJsHandler implements JsHandler {
     }
 
     final void onAttach(){
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 mAttached = true;
@@ -80,7 +80,7 @@ public abstract class BaseJsHandler implements JsHandler {
     }
 
     final void onDetach(){
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 mAttached = false;
@@ -91,7 +91,7 @@ public abstract class BaseJsHandler implements JsHandler {
 
     @Override
     public final void notifyResolve(JSONObject data) {
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Collection<JsObserver> values = mObservers.values();
@@ -104,7 +104,7 @@ public abstract class BaseJsHandler implements JsHandler {
 
     @Override
     public final void notifyReject(JsResponse error) {
-        RunUtils.run(new Runnable() {
+        RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Collection<JsObserver> values = mObservers.values();

@@ -123,7 +123,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
         ApiListener responseListener = new ApiListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                     al.a(error.getMessage().toString(),
                             Toast.LENGTH_SHORT);
@@ -173,7 +173,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
         // The network error text is set only when offline. Otherwise emptyText keeps its current
         // text.
         emptyView.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             emptyText.setText(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error));
         }
         // addRecentUseCategory inserts at index 1, which needs at least one category. This return

@@ -65,8 +65,8 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 	{
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = getClass().getSimpleName();
-		options.placeHolder = com.yy.huanju.R.drawable.ic_loading_post;
-		options.error = R.drawable.cover_default_170;
+		options.placeholderRes = com.yy.huanju.R.drawable.ic_loading_post;
+		options.errorRes = R.drawable.cover_default_170;
 		options.noCache = true;
 		mDisplayConfig = options;
 	}

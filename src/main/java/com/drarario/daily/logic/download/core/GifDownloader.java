@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import sg.bigo.core.task.TaskType;
-import sg.bigo.core.task.a_2;
+import sg.bigo.core.task.TaskExecutor;
 
 /**
  * Process-wide downloader. It fetches a post's GIF on a worker task and posts callbacks to the
@@ -67,8 +67,8 @@ public class GifDownloader {
 	public final void download(final Post post, final GifListener listener) {
 		if(null == post) return;
 
-		a_2 taskExecutor = a_2.a();
-		taskExecutor.a(TaskType.WORK, new Runnable() {
+		TaskExecutor taskExecutor = TaskExecutor.getInstance();
+		taskExecutor.execute(TaskType.WORK, new Runnable() {
 			@Override
 			public void run() {
 				downloadGif(post, listener);

@@ -185,9 +185,9 @@ public class DownloadManagerCenter {
                     DownloadTaskRequest mTaskRequest = null;
                     try {
                         mTaskRequest = DownloadManagerCenter.this.pendingQueue.take();
-                        Logger.d(TAG, "take DownloadTaskRequest");
+                        Logger.debug(TAG, "take DownloadTaskRequest");
                     } catch (InterruptedException e) {
-                        Logger.e(TAG, DownloadQueueThread.class.getSimpleName() + " Thread interrupted", e);
+                        Logger.error(TAG, DownloadQueueThread.class.getSimpleName() + " Thread interrupted", e);
                     }
                     if (mTaskRequest != null) {
                         DownloadManagerCenter.this.sendTask(mTaskRequest);
@@ -199,22 +199,22 @@ public class DownloadManagerCenter {
 
     /** 下载队列 */
     private boolean enqueue(DownloadTaskRequest request) {
-        Logger.d(TAG, "putIntoDownloadQueue");
+        Logger.debug(TAG, "putIntoDownloadQueue");
         boolean result = false;
         synchronized (pendingQueue) {
             final int index = taskRequests.indexOfKey(request.uid);
             if (index < 0) {
-                Logger.d(TAG, "putIntoDownloadQueue -> putInto");
+                Logger.debug(TAG, "putIntoDownloadQueue -> putInto");
                 try {
                     pendingQueue.put(request);
                     taskRequests.put(request.uid, request);
-                    Logger.d(TAG, "putIntoDownloadQueue addDownloadTask -> " + request.title);
+                    Logger.debug(TAG, "putIntoDownloadQueue addDownloadTask -> " + request.title);
                     result = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             } else {
-                Logger.d(TAG, "putIntoDownloadQueue -> already In Running Queue.");
+                Logger.debug(TAG, "putIntoDownloadQueue -> already In Running Queue.");
             }
         }
         return result;
@@ -285,7 +285,7 @@ public class DownloadManagerCenter {
         int downloadId = downloadManager.add(mRequest);
         pendingRequests.put(downloadId, mRequest);
         taskIds.put(downloadId, ""+request.uid);
-        Logger.d(TAG, "take sendMaterialsTask.end");
+        Logger.debug(TAG, "take sendMaterialsTask.end");
     }
 
     /**
@@ -294,12 +294,12 @@ public class DownloadManagerCenter {
     final class DownloadListener2 implements e_2 {
         @Override
         public final void a(final int uid) {
-            Logger.d(TAG, "download completed. " + uid);
+            Logger.debug(TAG, "download completed. " + uid);
             ToastUtils.show("下载完成", 0);
             String string = taskIds.get(uid);
             DownloadTaskRequest mTaskRequest = taskRequests.get(Integer.parseInt(string));
             String filename = mTaskRequest.generateFullPath();
-            Logger.d(TAG, "Before: filename = " + filename);
+            Logger.debug(TAG, "Before: filename = " + filename);
 
             String complete = context.getString(R.string.s_notification_complete);
             notifier.showCompletedNotification(context, complete, filename, uid);
@@ -308,7 +308,7 @@ public class DownloadManagerCenter {
 
         @Override
         public final void a(int uid, String errorMsg) {
-            Logger.d(TAG, uid + ", DownloadFailed" + errorMsg);
+            Logger.debug(TAG, uid + ", DownloadFailed" + errorMsg);
             String failed = context.getString(R.string.s_notification_failed);
             notifier.showFailedNotification(context, failed, uid);
             ToastUtils.show(failed, 0);
@@ -316,7 +316,7 @@ public class DownloadManagerCenter {
 
         @Override
         public final void a(int uid, int progress) {
-            Logger.d(TAG, progress + "  " + uid);
+            Logger.debug(TAG, progress + "  " + uid);
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastNotifyTime >= 1000) { // 间隔1s更新一次
                 lastNotifyTime = currentTime;

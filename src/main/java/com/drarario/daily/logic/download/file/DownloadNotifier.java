@@ -104,7 +104,7 @@ public class DownloadNotifier {
     public static void clearNotification(Context context, final int notifyId) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notifyId);
-        Logger.d(TAG, "clearNotification ...");
+        Logger.debug(TAG, "clearNotification ...");
     }
 
     static int getSmallIconId(Context context) {

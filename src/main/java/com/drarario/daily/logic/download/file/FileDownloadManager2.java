@@ -198,7 +198,7 @@ public class FileDownloadManager2 {
                         try {
                             startDownload(request);
                         } catch (Throwable e) {
-                            Log.e(TAG, "send materials task error.", e);
+                            Log.error(TAG, "send materials task error.", e);
                         }
 
                     }

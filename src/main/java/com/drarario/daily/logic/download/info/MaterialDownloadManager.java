@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.Paster;
 import com.drarario.daily.logic.camera.CameraStorage;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.task.Task2;
+import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.util.Logger;
 import com.g.download.DbConfig;
@@ -247,7 +247,7 @@ public class MaterialDownloadManager {
 	 * onStart only if the bundle was accepted.
 	 */
 	public final void enqueuePackage(MaterialPackage mp) {
-		TaskManager.submit(new Task2() {
+		TaskManager.submit(new BackgroundTask() {
 
 			@Override
 			public void execute() {

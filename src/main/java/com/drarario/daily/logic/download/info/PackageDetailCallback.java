@@ -25,7 +25,7 @@ final class PackageDetailCallback implements ApiListener {
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		// Passes on the still-empty list, which enqueueMaterials then rejects.
 		if (callback != null) {
 			callback.onDetailLoaded(mp, materails);

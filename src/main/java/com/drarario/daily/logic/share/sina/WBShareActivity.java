@@ -150,7 +150,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                 });
                 break;
             default:
-                Logger.d(TAG, "unknown type:" + contentType);
+                Logger.debug(TAG, "unknown type:" + contentType);
                 break;
         }
 
@@ -381,7 +381,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                 filename = ImageUtils.saveBitmapWithTimestamp(ShareManager3.getInstance().shareCacheDir, false, bitmap);
                 if (!localShare) {
                     filename = ImageUtils.saveBitmapWithWatermark(filename, bitmap, 100);
-                    Logger.i(TAG, "shareImagePostToQQ: filename = " + filename);
+                    Logger.info(TAG, "shareImagePostToQQ: filename = " + filename);
                 }
                 // Once saved, the source bitmap is not needed, since the object is decoded from
                 // the file.
@@ -392,7 +392,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
             imageObject.setImageObject(BitmapFactory.decodeFile(filename));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.i("stwx", "shareArticlePostToWeChat e = " + e.toString());
+            Logger.info("stwx", "shareArticlePostToWeChat e = " + e.toString());
             al.a(R.string.s_share_to_fail, 0);
             finishAuth();
         }

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import sg.bigo.common.ak;
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
 
@@ -245,7 +244,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 				setPhotos(AlbumContentActivity.this.photoItems);
 			}
 		};
-		sg.bigo.core.task.a_2.a().a(TaskType.BACKGROUND, new Runnable() {
+		sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -348,7 +347,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 	}
 
 	private void loadAlbumsAsync() {
-		sg.bigo.core.task.a_2.a().a(TaskType.BACKGROUND, new Runnable() {
+		sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -539,7 +538,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 				photoImage.setTag(photoItem.getImageUri());
 				if (BitmapUtil.isMediaStoreAndTargetSdk10(photoItem.getImageUri())) {
 					final Uri uri = Uri.parse(photoItem.getImageUri());
-					sg.bigo.core.task.a_2.a().a(TaskType.IO, new Callable<Bitmap>() {
+					sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.IO, new Callable<Bitmap>() {
 						@Override
 						public Bitmap call() throws Exception {
 							Bitmap bitmap = null;
@@ -550,14 +549,14 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 								try {
 									// The thumbnail size is derived from the cell size. A 340 px
 									// cell gives 113 x 85.
-									bitmap = sg.bigo.common.a_2.c().getContentResolver().loadThumbnail(uri, new Size(itemSize / 3, itemSize / 4),null);
+									bitmap = sg.bigo.common.AppContext.getContext().getContentResolver().loadThumbnail(uri, new Size(itemSize / 3, itemSize / 4),null);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
 							}
 							return bitmap;
 						}
-					},new sg.bigo.common.e.a_2<Bitmap>() {
+					},new sg.bigo.common.callback.ResultCallback2<Bitmap>() {
 						@Override
 						public void accept(Bitmap bitmap) {
 							// The previous bitmap is recycled before the new one is set on the
@@ -585,7 +584,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 										if (TextUtils.equals(photoItem.getImageUri(), photoImage.getTag().toString())) {
 											// The result is applied through ak.a, which keeps the
 											// ImageView update out of the fetch callback.
-											ak.a(new Runnable() {
+											sg.bigo.common.RunUtils.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													applyBitmap(finalBitmap);

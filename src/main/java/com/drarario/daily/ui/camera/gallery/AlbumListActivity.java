@@ -30,7 +30,7 @@ import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.util.GalleryUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtils;
-import com.drarario.daily.util.StringUtils;
+import com.drarario.daily.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 
 				// Only these three sources use request code 10001, which onActivityResult handles.
 				// The other sources start the selector without a result code.
-				if (StringUtils.isEmpty(fromSource) == false && (fromSource.equals("post") || fromSource.equals("comment") || fromSource.equals("rich_text"))) {
+				if (StringUtils2.isEmpty(fromSource) == false && (fromSource.equals("post") || fromSource.equals("comment") || fromSource.equals("rich_text"))) {
 					PhotoSelector.start(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), picSize, fromSource, 10001);
 				} else {
 					// equals with a null fromSource returns false, so a missing extra falls
@@ -138,7 +138,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 		adapter = new AlbumAdapter(context);
 		albumGrid.setAdapter(adapter);
 
-		sg.bigo.core.task.a_2.a().a(TaskType.WORK, new Runnable() {
+		sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 			@Override
 			public void run() {
 				// Checked before the gallery scan, so the scan is skipped if the activity is no

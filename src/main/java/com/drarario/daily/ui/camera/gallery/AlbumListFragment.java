@@ -18,7 +18,7 @@ import com.drarario.daily.AppRouter;
 import com.drarario.daily.BaseFragment;
 import com.drarario.daily.R;
 import com.drarario.daily.logic.task.BackgroundTask;
-import com.drarario.daily.logic.task.BackgroundTaskRunner;
+import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.image.loader.ImageLoader;
@@ -89,10 +89,10 @@ public class AlbumListFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        BackgroundTaskRunner.execute(new BackgroundTask() {
+        TaskManager.submit(new BackgroundTask() {
 
             @Override
-            protected void doInBackground() {
+            public void execute() {
                 // Runs on a background thread. The loader fills albumNames in order and returns
                 // the map keyed by those names.
                 albumMap = AlbumLoader.loadAlbums(activity, albumNames, 0L); // 加载相册，albumNames 按顺序保存相册的键

@@ -188,8 +188,8 @@ public class StickerCenterManager {
                 builder.append(",");
             }
         }
-        Logger.log("", "materials -> " + materialIds.size());
-        Logger.log("", "materials -> " + materialIds.toString());
+        Logger.debug("", "materials -> " + materialIds.size());
+        Logger.debug("", "materials -> " + materialIds.toString());
         if (builder.length() > 0) {
             return builder.substring(0, builder.length() - 1);
         }
@@ -474,7 +474,7 @@ public class StickerCenterManager {
             container.addView(backgroundImage, 0, layoutParams);
 
             int rotateDegree = ImageProcessor.getInstance().config.rotateDegree;
-            Logger.log("rotate degree", "degree = " + rotateDegree);
+            Logger.debug("rotate degree", "degree = " + rotateDegree);
             // The image is rotated only when the caller asks for it and the processor's
             // rotateDegree is positive. It is then rotated by backgroundDegree; zero or no
             // drawable leaves it unchanged. The cast assumes the drawable is a BitmapDrawable.

@@ -345,7 +345,7 @@ public class ProcessorToolBox extends RelativeLayout {
         RecommendPackagesCallback requestCallback = new RecommendPackagesCallback(repository, recommendCallback);
         // Requests the hot packages, sending the session key as s and the request timestamp as t.
         // buildUrl runs after both params are added and before getUrl is read for the wrapper.
-        GetRequest request = new GetRequest<>("packagehot", FromSource.getInstance().getAppRequestFrom());
+        GetRequest request = new GetRequest<>("packagehot", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("t", request.getTimestamp());
         request.buildUrl();

@@ -110,7 +110,7 @@ public class LightDanmakuController implements DanmakuManager {
             // that case.
             if (this.isVisible()) {
                 MainThreadHandler mainThreadHandler = new MainThreadHandler(Looper.getMainLooper());
-                mainThreadHandler.runDelayed(new Runnable() {
+                mainThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LightDanmakuController.this.view.stop();
@@ -131,7 +131,7 @@ public class LightDanmakuController implements DanmakuManager {
         if (null != this.view) {
 
             MainThreadHandler mainThreadHandler = new MainThreadHandler(Looper.getMainLooper());
-            mainThreadHandler.runDelayed(new Runnable() {
+            mainThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The state is read when the delayed runnable fires, not when resume() is

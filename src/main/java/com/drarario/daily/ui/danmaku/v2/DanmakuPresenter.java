@@ -96,7 +96,7 @@ public class DanmakuPresenter implements DanmakuManager {
         // Visibility is checked at call time, but the start happens 100 ms later on the main
         // looper. The task runs only after the layout has started.
         if (null != layout && !isVisible()) {
-            new MainThreadHandler(Looper.getMainLooper()).runDelayed(new Runnable() {
+            new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public final void run() {
                     layout.start();
                     if (null != task) {
@@ -118,7 +118,7 @@ public class DanmakuPresenter implements DanmakuManager {
         // Only a running layout is scheduled to stop. DanmakuShowTask stops it and then runs the
         // task.
         if (null != layout && isVisible()) {
-            new MainThreadHandler(Looper.getMainLooper()).runDelayed(new DanmakuShowTask(this, task), 100);
+            new MainThreadHandler(Looper.getMainLooper()).postDelayed(new DanmakuShowTask(this, task), 100);
         }
     }
     
@@ -131,7 +131,7 @@ public class DanmakuPresenter implements DanmakuManager {
     @Override
     public final void resume(final DanmakuTask task) {
         if (null != layout) {
-            new MainThreadHandler(Looper.getMainLooper()).runDelayed(new Runnable() {
+            new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public final void run() {
                     // The start-or-stop choice is made when the runnable fires, not when resume()
                     // is called.

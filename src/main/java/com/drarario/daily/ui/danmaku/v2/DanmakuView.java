@@ -32,8 +32,8 @@ public class DanmakuView extends FrameLayout {
         // constructors repeat this setup.
         this.mDisplayConfig = ImageDisplayer2.newOptions();
         this.mDisplayConfig.source = this.getClass().getSimpleName();
-        this.mDisplayConfig.placeholderResId = R.drawable.avatar_default_76;
-        this.mDisplayConfig.errorResId = R.drawable.avatar_default_76;
+        this.mDisplayConfig.placeholderRes = R.drawable.avatar_default_76;
+        this.mDisplayConfig.errorRes = R.drawable.avatar_default_76;
         this.init();
     }
 
@@ -41,8 +41,8 @@ public class DanmakuView extends FrameLayout {
         super(context, attrs);
         this.mDisplayConfig = ImageDisplayer2.newOptions();
         this.mDisplayConfig.source = this.getClass().getSimpleName();
-        this.mDisplayConfig.placeholderResId = R.drawable.avatar_default_76;
-        this.mDisplayConfig.errorResId = R.drawable.avatar_default_76;
+        this.mDisplayConfig.placeholderRes = R.drawable.avatar_default_76;
+        this.mDisplayConfig.errorRes = R.drawable.avatar_default_76;
         this.init();
     }
 
@@ -50,8 +50,8 @@ public class DanmakuView extends FrameLayout {
         super(context, attrs, defStyle);
         this.mDisplayConfig = ImageDisplayer2.newOptions();
         this.mDisplayConfig.source = this.getClass().getSimpleName();
-        this.mDisplayConfig.placeholderResId = R.drawable.avatar_default_76;
-        this.mDisplayConfig.errorResId = R.drawable.avatar_default_76;
+        this.mDisplayConfig.placeholderRes = R.drawable.avatar_default_76;
+        this.mDisplayConfig.errorRes = R.drawable.avatar_default_76;
         this.init();
     }
 

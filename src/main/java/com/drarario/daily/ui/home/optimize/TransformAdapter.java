@@ -132,7 +132,7 @@ public class TransformAdapter extends BaseAdapter {
 
 
     public TransformAdapter(Context context, Callback callback, FsEventStatHelper.ArgFrom from) {
-        Logger.d(LOG_TAG, "TransformAdapter: " + getClass().getName());
+        Logger.debug(LOG_TAG, "TransformAdapter: " + getClass().getName());
         mContext = context;
         mCallback = callback;
         argFrom = from;
@@ -313,9 +313,9 @@ public class TransformAdapter extends BaseAdapter {
                 String text = "getView -> " + convertView.getClass().getName();
                 long endTime = System.currentTimeMillis();
                 if (useCache) {// 使用的缓存
-                    Logger.d(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
+                    Logger.debug(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
                 } else {
-                    Logger.e(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
+                    Logger.error(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
                 }
 
             } catch (Exception e) {
@@ -415,7 +415,7 @@ public class TransformAdapter extends BaseAdapter {
                 break;
 
             default:
-                Logger.d(LOG_TAG, "getConvertItemView: Unsupport View Type.");
+                Logger.debug(LOG_TAG, "getConvertItemView: Unsupport View Type.");
                 view = createTypeExceptionView();
                 break;
         }
@@ -700,7 +700,7 @@ public class TransformAdapter extends BaseAdapter {
                     param.put("action", action);
                     FsEventStatHelper.onEvent("060201002", param);
                 } catch (Exception e) {
-                    Logger.e("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
+                    Logger.error("FsEventStatHelper", "fs stat error:" + e.getLocalizedMessage());
                 }
             }
         };
@@ -781,7 +781,7 @@ public class TransformAdapter extends BaseAdapter {
         // released; first visible 6 gives 4 and nothing happens.
         int distance = Math.abs(firstVisibleItem - mLastVideoIndex);
         boolean handle = distance >= 6;
-        Logger.d(LOG_TAG, "checkItemsScrollAbsIndex, release video: " + handle);
+        Logger.debug(LOG_TAG, "checkItemsScrollAbsIndex, release video: " + handle);
         // While mLastVideoIndex is -1 nothing is released; the call only records firstVisibleItem.
         if (-1 != mLastVideoIndex && handle) {
             JCVideoPlayer.releaseAllVideos();
@@ -818,14 +818,14 @@ public class TransformAdapter extends BaseAdapter {
         // visibleCount 4, rows 5..8 are on screen and posts are collected from rows 4 to 10.
         int end = visibleStart + visibleCount;
 
-        Logger.d(LOG_TAG, "getDisplayingPosts Before: (start, end) = (" + start + ", " + end + ")");
+        Logger.debug(LOG_TAG, "getDisplayingPosts Before: (start, end) = (" + start + ", " + end + ")");
         if (start > 0) {
             start -= 1;
         }
         if (end < (getCount() - 1)) {
             end += 1;
         }
-        Logger.d(LOG_TAG, "getDisplayingPosts After: (start, end) = (" + start + ", " + end + ")");
+        Logger.debug(LOG_TAG, "getDisplayingPosts After: (start, end) = (" + start + ", " + end + ")");
         // atHead is set from the widened start, so it is true when visibleStart is 0 or 1.
         atHead = (start == 0);
         // Clamps end to the last row. On an empty list end becomes -1, the loop is skipped and an
@@ -836,7 +836,7 @@ public class TransformAdapter extends BaseAdapter {
         if (start >= 0 && end < getCount()) {
             Transform ad = null;
             for (; start <= end; start++) {
-                Logger.d(LOG_TAG, "getDisplayingPosts: position = " + start);
+                Logger.debug(LOG_TAG, "getDisplayingPosts: position = " + start);
                 ad = getTransform(start);
                 // Inserted rows such as ads and recommended topics have no post to report and are
                 // skipped.
@@ -851,7 +851,7 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     private void insertTransformAt(int index, Transform transform) {
-        Logger.d(LOG_TAG, "addToIndex");
+        Logger.debug(LOG_TAG, "addToIndex");
         if (null != transform) {
             transforms.add(index, transform);
         }
@@ -868,7 +868,7 @@ public class TransformAdapter extends BaseAdapter {
      * refreshes.
      */
     public final void replaceAll(Transforms transforms) {
-        Logger.d(LOG_TAG, "addToBeforeFlush");
+        Logger.debug(LOG_TAG, "addToBeforeFlush");
         if (null != this.transforms) {
             this.transforms.clear();
         }
@@ -878,7 +878,7 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     public final void appendAll(Transforms transforms) {
-        Logger.d(LOG_TAG, "addToTail");
+        Logger.debug(LOG_TAG, "addToTail");
         if (null != this.transforms) {
             // Locks on the list object itself, the same lock the update methods use.
             synchronized (this.transforms) {
@@ -890,7 +890,7 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     public final void prependAll(Transforms transforms) {
-        Logger.d(LOG_TAG, "addToHead");
+        Logger.debug(LOG_TAG, "addToHead");
         if (null != this.transforms) {
             synchronized (this.transforms) {
                 if (null != transforms && !transforms.isEmpty()) {
@@ -905,7 +905,7 @@ public class TransformAdapter extends BaseAdapter {
      * other bulk inserts, this does not notify and does not move mLoadMorePostIndex.
      */
     public final void insertAllAt(int index, Transforms transforms) {
-        Logger.d(LOG_TAG, "addToHead");
+        Logger.debug(LOG_TAG, "addToHead");
         if (null != this.transforms) {
             synchronized (this.transforms) {
                 if (null != transforms && !transforms.isEmpty()) {
@@ -1266,10 +1266,10 @@ public class TransformAdapter extends BaseAdapter {
                 }
             }
 
-            Logger.d(LOG_TAG, "notifyDataMetaInfoUpdated, hited = " + hited);
+            Logger.debug(LOG_TAG, "notifyDataMetaInfoUpdated, hited = " + hited);
             if (hited) {
                 notifyDataSetChanged();
-                Logger.d(LOG_TAG, "notifyDataMetaInfoUpdated.notifyDataSetChanged");
+                Logger.debug(LOG_TAG, "notifyDataMetaInfoUpdated.notifyDataSetChanged");
             }
         }
     }
@@ -1282,7 +1282,7 @@ public class TransformAdapter extends BaseAdapter {
                         Post post = transform.post;
                         if (null != post && post.isExpired()) {
                             transforms.remove(post);// 清理过期的帖子
-                            Logger.d(LOG_TAG, "Expired: " + post.toString());
+                            Logger.debug(LOG_TAG, "Expired: " + post.toString());
                         }
                     }
                 }
@@ -1368,7 +1368,7 @@ public class TransformAdapter extends BaseAdapter {
      * invalidated right after it is stored.
      */
     public final void storeOffline(String cacheKey) {
-        Logger.d(LOG_TAG, "OfflineEnable -> " + mOfflineEnable);
+        Logger.debug(LOG_TAG, "OfflineEnable -> " + mOfflineEnable);
         if (!mOfflineEnable) {
             return;
         }
@@ -1422,9 +1422,9 @@ public class TransformAdapter extends BaseAdapter {
     private static void logCacheWaste(String text, boolean useCache, long startTime) {
         long endTime = System.currentTimeMillis();
         if (useCache) {
-            Logger.d(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
+            Logger.debug(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
         } else {
-            Logger.e(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
+            Logger.error(LOG_TAG, text + " useCache " + useCache + ", waste Mills " + (endTime - startTime));
         }
     }
 

@@ -97,13 +97,13 @@ public class TransformItemDispatch {
 	private static void dispatchPostOrAd(Activity activity, View v, Transform transform, String uiType, final boolean force) {
 		// Placeholder views for unknown types never react, even when the transform is valid.
 		if (activity != null && v != null && v instanceof TransformItemTypeExceptionView) {
-			Logger.log(TAG, "TransformItemDispatch: ignore.");
+			Logger.debug(TAG, "TransformItemDispatch: ignore.");
 			return;
 		}
 		if (activity != null && v != null && transform != null && transform.insertTransformEnable()) {
 			// 广告
 			final String UIType = uiType;
-			Logger.log(TAG, "postItemDispatch, UIType = " + UIType);
+			Logger.debug(TAG, "postItemDispatch, UIType = " + UIType);
 			boolean vType = v instanceof TransformItemInsertAdArticleView || v instanceof TransformItemInsertAdImagesView;
 			vType = vType || v instanceof TransformItemDetailInsertAdImagesView;
 			final boolean tfType = transform.insertTransform.isAdArticle() || transform.insertTransform.isAdImages();
@@ -139,7 +139,7 @@ public class TransformItemDispatch {
 		} else if (activity != null && v != null && transform != null && transform.postTransformEnable()) {
 			// 处理文章打点
 			final String UIType = uiType;
-			Logger.log(TAG, "postItemDispatch, UIType = " + UIType);
+			Logger.debug(TAG, "postItemDispatch, UIType = " + UIType);
 			if (v instanceof TransformItemView) {
 				final TransformItemView transformItemView = (TransformItemView) v;
 				// The item is shown as read before anything opens, including when the tap only
@@ -154,7 +154,7 @@ public class TransformItemDispatch {
 				postMark.title = transform.post.title;
 				postMark.createMills = System.currentTimeMillis();
 				PostMarkCache.getInstance().notifySuccess(postMark);
-				Logger.log(TAG, "postItemDispatch.post.read.marked");
+				Logger.debug(TAG, "postItemDispatch.post.read.marked");
 			}
 
 			// 处理文章事件
@@ -187,12 +187,12 @@ public class TransformItemDispatch {
 	private static void dispatchTopicItem(Activity activity, View v, Transform transform, String uiType) {
 		// Placeholder views ignore topic clicks as well.
 		if (activity != null && v != null && v instanceof TransformItemTypeExceptionView) {
-			Logger.log(TAG, "TopicTransformItemDispatch: ignore.");
+			Logger.debug(TAG, "TopicTransformItemDispatch: ignore.");
 			return;
 		}
 		if (activity != null && v != null && transform != null && transform.topicTransformEnable()) {
 			final String UIType = uiType;
-			Logger.log(TAG, "topicItemDispatch, UIType = " + UIType);
+			Logger.debug(TAG, "topicItemDispatch, UIType = " + UIType);
 			if (v instanceof TopicTransformItemView) {
 				final TopicTransformItemView transformItemView = (TopicTransformItemView) v;
 				transformItemView.setBeenRead(true);

@@ -249,7 +249,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 				// selects a page.
 				pagerAdapter.notifyDataSetChanged();
 
-				Logger.log(TAG21, "switchToDefaultTab -> " + defaultTab);
+				Logger.debug(TAG21, "switchToDefaultTab -> " + defaultTab);
 				currentTab = defaultTab;
 				switchToTab(currentTab, true);
 			}
@@ -266,7 +266,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 	
 	private void switchToDefaultTab(int defaultTab)
 	{
-		Logger.log(TAG21, "switchToDefaultTab -> " + defaultTab);
+		Logger.debug(TAG21, "switchToDefaultTab -> " + defaultTab);
 		currentTab = defaultTab;
 		switchToTab(currentTab, true);
 	}
@@ -278,13 +278,13 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
-        	Logger.log(TAG21, "onPageScrolled, position = " + position);
+        	Logger.debug(TAG21, "onPageScrolled, position = " + position);
         }
 
         @Override
         public void onPageSelected(int position)
         {
-        	Logger.log(TAG21, "onPageSelected, position = " + position);
+        	Logger.debug(TAG21, "onPageSelected, position = " + position);
         	// Keeps currentTab and the tab bar in step when the user swipes instead of tapping a
         	// tab.
         	currentTab = position;
@@ -385,7 +385,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 
 					pagerAdapter.notifyDataSetChanged();
 
-					Logger.log(TAG21, "switchToDefaultTab -> " + defaultTab);
+					Logger.debug(TAG21, "switchToDefaultTab -> " + defaultTab);
 					currentTab = defaultTab;
 					switchToTab(currentTab, true);
 				}

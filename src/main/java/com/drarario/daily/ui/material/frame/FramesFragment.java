@@ -237,14 +237,14 @@ public class FramesFragment extends BaseFragment {
 		final long setId = this.setId;
 		ApiListener listener = new ApiListener() {
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				// Replies that arrive after the view is gone are dropped, because the views they
 				// would touch are null by then.
 				if (!viewCreated) {
 					return;
 				}
 				decrementPageIndex();
-				Logger.log(TAG, "fail: " + error.toString());
+				Logger.debug(TAG, "fail: " + error.toString());
 
 			}
 

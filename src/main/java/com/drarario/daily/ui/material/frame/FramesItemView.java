@@ -20,8 +20,8 @@ public class FramesItemView extends RelativeLayout {
 	{
 		ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
 		options.source = getClass().getSimpleName();
-		options.placeholder = R.drawable.cover_default_120;
-		options.errorImage = R.drawable.cover_default_120;
+		options.placeholderRes = R.drawable.cover_default_120;
+		options.errorRes = R.drawable.cover_default_120;
 		mDisplayConfig = options;
 	}
 	private LinearLayout lockBg;

@@ -289,7 +289,7 @@ public class PastersFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!viewCreated) {
                     return;
                 }

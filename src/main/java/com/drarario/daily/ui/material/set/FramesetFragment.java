@@ -46,7 +46,7 @@ import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.logic.download.info.MaterialDownloadManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.share.ShareManager3;
-import com.drarario.daily.logic.task.Task2;
+import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.ui.TransformUIParam;
 import com.drarario.daily.ui.material.MaterialHeaderView;
@@ -368,7 +368,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 		// the main looper. Online packages are fetched from the API.
 		if (currentPackage.isOfflinePackage) {
 			Logger.debug(LOG_TAG, "load offline materials.");
-			TaskManager.submit(new Task2() {
+			TaskManager.submit(new BackgroundTask() {
 				@Override
 				public void execute() {
 					if (!viewCreated) {
@@ -418,12 +418,12 @@ public class FramesetFragment extends SlidingBackFragment implements
 			DailyApi.getMaterialPackageDetail(UserManager.getInstance().getSession(), currentPackage.idUK,
 					new ApiListener() {
 						@Override
-						public void onSuccess(Object response) {
+						public void onResponse(Object response) {
 							handleDetailResult((MaterialPackageDetailResult) response);
 						}
 						
 						@Override
-						public void onError(VolleyError error) {
+						public void onErrorResponse(VolleyError error) {
 							if (!viewCreated) {
 								return;
 							}
@@ -483,12 +483,12 @@ public class FramesetFragment extends SlidingBackFragment implements
 		DailyApi.getMaterialPackageDetail(UserManager.getInstance().getSession(), currentPackage.idUK,
 				new ApiListener() {
 					@Override
-					public void onSuccess(Object response) {
+					public void onResponse(Object response) {
 						handleDetailResult((MaterialPackageDetailResult) response);
 					}
 					
 					@Override
-					public void onError(VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						if (!viewCreated) {
 							return;
 						}
@@ -539,7 +539,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 	}
 
 	private void loadOfflineMaterials(final boolean clear) {
-		TaskManager.submit(new Task2() {
+		TaskManager.submit(new BackgroundTask() {
 			@Override
 			public void execute() {
 				if (!viewCreated) {
@@ -890,12 +890,12 @@ public class FramesetFragment extends SlidingBackFragment implements
 		DailyApi.getMaterialPackageSets(UserManager.getInstance().getSession(),
 				new ApiListener() {
 			@Override
-			public void onSuccess(Object response) {
+			public void onResponse(Object response) {
 				handleSetsResult((MaterialPackageSetsResult) response);
 			}
 			
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				if (!viewCreated) {
 					return;
 				}
@@ -991,7 +991,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 		if (packageAdapter == null) {
 			return;
 		}
-		TaskManager.submit(new Task2() {
+		TaskManager.submit(new BackgroundTask() {
 			@Override
 			public void execute() {
 				MaterialDownloadManager dlm = MaterialDownloadManager.getInstance();
@@ -1071,7 +1071,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 		if (packageAdapter == null) {
 			return;
 		}
-		TaskManager.submit(new Task2() {
+		TaskManager.submit(new BackgroundTask() {
 			@Override
 			public void execute() {
 				MaterialDownloadManager dlm = MaterialDownloadManager.getInstance();

@@ -57,17 +57,17 @@ public class FramesetItemView extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		isFinishInflate = true;
-		Logger.log(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
+		Logger.debug(TAG, "onFinishInflate isFinishInflate -> " + isFinishInflate);
 	}
 
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		Logger.log(TAG, "onAttachedToWindow");
+		Logger.debug(TAG, "onAttachedToWindow");
 	}
 
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.log(TAG, "onDetachedFromWindow");
+		Logger.debug(TAG, "onDetachedFromWindow");
 	}
 
 	private void initView() {
@@ -103,7 +103,7 @@ public class FramesetItemView extends RelativeLayout {
 		// Also set here, because onFinishInflate runs only when this view itself is inflated from
 		// XML.
 		isFinishInflate = true;
-		Logger.log(TAG, "initView isFinishInflate -> " + isFinishInflate);
+		Logger.debug(TAG, "initView isFinishInflate -> " + isFinishInflate);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class FramesetItemView extends RelativeLayout {
 		// bar.
 		int progress = (int) mMaterialPackage.progress;
 
-		Logger.log(TAG, "refreshDownloadText progress = " + progress);
+		Logger.debug(TAG, "refreshDownloadText progress = " + progress);
 
 		boolean enable = false;
 		// true: show the download text, false: show the progress bar

@@ -606,7 +606,7 @@ public class RichTextEditor extends InterceptLinearLayout {
 		int count = mRichTextEditorRootLayout.getChildCount();
 		for (int index = 0; index < count; index++) {
 			View itemView = mRichTextEditorRootLayout.getChildAt(index);
-			Logger.log(TAG, "getRichTextNodes: " + ((itemView != null) ? itemView.getClass().getSimpleName() : ""));
+			Logger.debug(TAG, "getRichTextNodes: " + ((itemView != null) ? itemView.getClass().getSimpleName() : ""));
 			RichNode itemData = null;
 			if (itemView instanceof RichTextNodeItemEditTextView) {
 				RichTextNodeItemEditTextView richTextNodeItemEditTextView = (RichTextNodeItemEditTextView) itemView;

@@ -128,7 +128,7 @@ public class RichTextNodeItemHttpView extends RichTextNodeItemView {
                 handleResult(result);
             }
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 onAnalyzeFailed();
             }
 

@@ -149,7 +149,7 @@ public class RichTextNodeItemVideoView extends RichTextNodeItemView {
                 handleResult(result);
             }
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 onAnalyzeFailed();
             }
 

@@ -155,21 +155,21 @@ public class RichTextPostManager {
             return this;
         }
 
-        Logger.d(TAG, "notifyOnRichImagesUploadRequestResultOk: ");
-        Logger.d(TAG, "  From: " + from);
-        Logger.d(TAG, "  TopicId: " + topicId);
-        Logger.d(TAG, "  ThemeId: " + themeId);
-        Logger.d(TAG, "  Topic: " + ((topic != null) ? "NOT NULL" : "NULL"));
-        Logger.d(TAG, "  Theme: " + ((theme == null) ? "NULL" : "NOT NULL"));
-        Logger.d(TAG, "  Title: " + title);
-        Logger.d(TAG, "  Content: " + content);
+        Logger.debug(TAG, "notifyOnRichImagesUploadRequestResultOk: ");
+        Logger.debug(TAG, "  From: " + from);
+        Logger.debug(TAG, "  TopicId: " + topicId);
+        Logger.debug(TAG, "  ThemeId: " + themeId);
+        Logger.debug(TAG, "  Topic: " + ((topic != null) ? "NOT NULL" : "NULL"));
+        Logger.debug(TAG, "  Theme: " + ((theme == null) ? "NULL" : "NOT NULL"));
+        Logger.debug(TAG, "  Title: " + title);
+        Logger.debug(TAG, "  Content: " + content);
 
         // 打印nodes
         if (nodes != null && !nodes.isEmpty()) {
             if (AppConfig.DEBUG) {
-                Logger.d(TAG, "  RichTextEditor Nodes: ");
+                Logger.debug(TAG, "  RichTextEditor Nodes: ");
                 for (RichNode node : nodes) {
-                    Logger.d(TAG, "    " + node.getClass().getSimpleName() + "  " + node.toString());
+                    Logger.debug(TAG, "    " + node.getClass().getSimpleName() + "  " + node.toString());
                 }
             }
         }
@@ -275,7 +275,7 @@ public class RichTextPostManager {
                     // On failure the chain stops. Images not yet popped stay queued and
                     // uploadedCount is not advanced.
                     if (!result) {
-                        Logger.d(TAG, "doRequestUploadRichNodeImgFailed");
+                        Logger.debug(TAG, "doRequestUploadRichNodeImgFailed");
                         if (listener != null) {
                             listener.onFinished();
                         }
@@ -299,7 +299,7 @@ public class RichTextPostManager {
                             // reaches imageCount. For example, with 3 images the third success
                             // builds the JSON and posts.
                             if (imageCount == uploadedCount) {
-                                Logger.d(TAG, "doRequestUploadRichNodeImgSuccess.ALL");
+                                Logger.debug(TAG, "doRequestUploadRichNodeImgSuccess.ALL");
                                 if (listener != null) {
                                     listener.onFinished();
                                 }
@@ -317,7 +317,7 @@ public class RichTextPostManager {
                                     mKey = task.fileInfo.imageInfo.key;
                                 }
 
-                                Logger.d(TAG, "doRequestUploadRichNodeImgSuccess.ONE \n" + mKey);
+                                Logger.debug(TAG, "doRequestUploadRichNodeImgSuccess.ONE \n" + mKey);
                                 uploadNextImage();
                             }
                         }
@@ -343,7 +343,7 @@ public class RichTextPostManager {
         }
 
         if (imageCount == uploadedCount) {
-            Logger.d(TAG, "doRequestUploadRichNodeImgSuccess.ALL");
+            Logger.debug(TAG, "doRequestUploadRichNodeImgSuccess.ALL");
             UploadFinishListener finishListener = this.listener;
             if (finishListener != null) {
                 finishListener.onFinished();
@@ -360,12 +360,12 @@ public class RichTextPostManager {
         }
 
         String mKey = task != null && task.imageInfoEnable() ? task.fileInfo.imageInfo.key : "";
-        Logger.d(TAG, "doRequestUploadRichNodeImgSuccess.ONE \n" + mKey);
+        Logger.debug(TAG, "doRequestUploadRichNodeImgSuccess.ONE \n" + mKey);
         uploadNextImage();
     }
 
     public final void onImageUploadFailed() {
-        Logger.d(TAG, "doRequestUploadRichNodeImgFailed");
+        Logger.debug(TAG, "doRequestUploadRichNodeImgFailed");
         UploadFinishListener finishListener = this.listener;
         if (finishListener != null) {
             finishListener.onFinished();
@@ -455,13 +455,13 @@ public class RichTextPostManager {
         // File name example: key "article_postcreate_12" gives draftDir +
         // "/richtext_draft_article_postcreate_12.ser".
         String draftName = draftDir + File.separator + "richtext_draft_{UKEY}.ser".replace("{UKEY}", "" + draftKey);
-        Logger.d(TAG, "writeRichTextDraft to " + draftName);
+        Logger.debug(TAG, "writeRichTextDraft to " + draftName);
         FileUtil2.writeObject(draftName, draft, false);
     }
 
     public static RichTextDraft readDraft(final String draftKey) {
         String draftName = draftDir + File.separator + "richtext_draft_{UKEY}.ser".replace("{UKEY}", "" + draftKey);
-        Logger.d(TAG, "readRichTextDraft from " + draftName);
+        Logger.debug(TAG, "readRichTextDraft from " + draftName);
 
         // Null means no draft could be read. The cast throws if the file holds another type.
         Object obj = FileUtil2.readObject(draftName);

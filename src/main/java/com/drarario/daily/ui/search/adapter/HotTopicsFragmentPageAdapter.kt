@@ -29,7 +29,7 @@ class HotTopicsFragmentPageAdapter(
     private val subsFrom: String? = mSubsFrom
 
     override fun getItem(position: Int): BaseFragment {
-        Logger.log(TAG, "getItem:$position")
+        Logger.debug(TAG, "getItem:$position")
         // An existing fragment for this position is returned unchanged. New arguments are built
         // only on first creation.
         var item = getFragment(position) as BaseFragment?

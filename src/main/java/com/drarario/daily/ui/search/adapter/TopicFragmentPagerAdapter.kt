@@ -23,7 +23,7 @@ import com.drarario.widget.BaseFragmentPageAdapter
 class TopicFragmentPagerAdapter(manager: FragmentManager?, private val tags: Tags, private val majorTag: Tag?, private val topic: Topic?) : BaseFragmentPageAdapter(manager, tags.size) {
 
     override fun getItem(i: Int): Fragment {
-        Logger.log(TAG, "getItem:$i")
+        Logger.debug(TAG, "getItem:$i")
         // An existing fragment at this position is returned as is; the arguments below are built
         // only on first creation.
         var fragment = getFragment(i) as BaseFragment?

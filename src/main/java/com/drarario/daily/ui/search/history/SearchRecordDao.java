@@ -2,7 +2,7 @@ package com.drarario.daily.ui.search.history;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.logic.database.DatabaseHelper;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SearchRecordDao {
 			// Returns null after an SQLException, not an empty list.
 			return this.getHelper().getHistoryDao().queryBuilder().limit(100).orderBy(SearchRecord.CREATE_MILLS_COLUMN, false).query();
 		} catch (SQLException e) {
-			LogUtil.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 		return null;
 	}
@@ -50,7 +50,7 @@ public class SearchRecordDao {
 			// recordId 0 gets a generated id.
 			this.getHelper().getHistoryDao().createOrUpdate(record);
 		} catch (SQLException e) {
-			LogUtil.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class SearchRecordDao {
 		try {
 			this.getHelper().getHistoryDao().update(record);
 		} catch (SQLException e) {
-			LogUtil.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class SearchRecordDao {
 		try {
 			this.getHelper().getHistoryDao().delete(record);
 		} catch (SQLException e) {
-			LogUtil.logException(TAG, e);
+			Logger.exception(TAG, e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.drarario.daily.ui.search.history;
 
 import com.drarario.daily.logic.database.Callback;
-import com.drarario.daily.util.LogUtil;
+import com.drarario.daily.util.Logger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class SearchRecordManager {
         try {
             dao.getHelper().getHistoryDao().createOrUpdate(spi);
         } catch (SQLException e) {
-            LogUtil.logException(SearchRecordDao.TAG, e);
+            Logger.exception(SearchRecordDao.TAG, e);
         }
     }
 
@@ -37,7 +37,7 @@ public class SearchRecordManager {
         try {
             dao.getHelper().getHistoryDao().delete(spi);
         } catch (SQLException e) {
-            LogUtil.logException(SearchRecordDao.TAG, e);
+            Logger.exception(SearchRecordDao.TAG, e);
         }
     }
 

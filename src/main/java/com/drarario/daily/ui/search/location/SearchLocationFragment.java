@@ -41,7 +41,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.util.LocationUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils3;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -142,8 +142,8 @@ public class SearchLocationFragment extends SlidingBackFragment
 			/** 取消 */
 			@Override
 			public void onClick(View view) {
-				if (MainFragment.showLoading() != null) {
-					MainFragment.showLoading().hideKeyboard();
+				if (MainFragment.getInstance() != null) {
+					MainFragment.getInstance().hideKeyboard();
 				}
 				if (searchEditText != null) {
 					searchEditText.setText("");
@@ -177,7 +177,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 					// request with the same keyword. It also moves the cursor to the start, so the
 					// next step moves it back to the end.
 					searchEditText.setText(text);
-					if (!StringUtils3.isBlank(text)) {
+					if (!StringUtils2.isBlank(text)) {
 						int length = text.length();
 						searchEditText.setSelection(length);
 					}
@@ -194,7 +194,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					Logger.d(TAG, "SCROLL_STATE_IDLE");
+					Logger.debug(TAG, "SCROLL_STATE_IDLE");
 					ImageDisplayer2.notifyIdle(TAG);
 					// canScrollVertically(view, 1) is false once the list cannot move further
 					// down. That is treated as reaching the bottom, and setLoadingMore leads to
@@ -206,11 +206,11 @@ public class SearchLocationFragment extends SlidingBackFragment
 					}
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-					Logger.d(TAG, "SCROLL_STATE_TOUCH_SCROLL");
+					Logger.debug(TAG, "SCROLL_STATE_TOUCH_SCROLL");
 					ImageDisplayer2.notifyTouchScroll(TAG);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-					Logger.d(TAG, "SCROLL_STATE_FLING");
+					Logger.debug(TAG, "SCROLL_STATE_FLING");
 					ImageDisplayer2.notifyFling(TAG);
 					break;
 				default:
@@ -295,7 +295,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 			loadStatusContainer = null;
 		}
 		if (isNotNull(lifecycleHelper)) {
-			lifecycleHelper.clearTasks(null);
+			lifecycleHelper.removeCallbacksAndMessages(null);
 			lifecycleHelper = null;
 		}
 
@@ -327,7 +327,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 		// onDestroyView has usually nulled this already, so the null check makes this a no-op in
 		// that case.
 		if (isNotNull(lifecycleHelper)) {
-			lifecycleHelper.clearTasks(null);
+			lifecycleHelper.removeCallbacksAndMessages(null);
 			lifecycleHelper = null;
 		}
 	}
@@ -547,7 +547,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 	 public final void clearEditFocus(boolean focus) {
 		searchEditText.clearFocus();
 		final boolean hasFocus = false;
-		Logger.d(TAG, "requestFocusToEdit, focus -> " + hasFocus);
+		Logger.debug(TAG, "requestFocusToEdit, focus -> " + hasFocus);
 		a_2.c(getContext());
 	}
 
@@ -556,7 +556,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 	 * @param text
 	 */
 	private void moveCursorToEnd(String text) {
-		if (!StringUtils3.isBlank(text)) {
+		if (!StringUtils2.isBlank(text)) {
 			int length = text.length();
 			searchEditText.setSelection(length);
 		}

@@ -31,7 +31,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sg.bigo.common.m;
 
 public final class WebViewJsBridgeHelper {
 
@@ -59,8 +58,8 @@ public final class WebViewJsBridgeHelper {
 
 	public static Object buildLayoutHeight(Context context) {
 		int titleBarHeight = context.getResources().getDimensionPixelSize(R.dimen.dimen_title_bar_height);
-		int tranparentBarHeight = DisplayUtils.getTransparentBarHeight(context);
-		int statusHeightDp = m.c(titleBarHeight + tranparentBarHeight);
+		int tranparentBarHeight = DisplayUtils.getStatusBarHeight(context);
+		int statusHeightDp = sg.bigo.common.ScreenUtils.pxToDp(titleBarHeight + tranparentBarHeight);
 		int result = 3 * statusHeightDp;
 
 		JSONObject object = new JSONObject();

@@ -14,7 +14,7 @@ final class BrowserHandler  implements BridgeHandler {
 
     @Override
     public void handle(Context c, BridgeAction action, String ... params) {
-        Logger.log("ShulinkInstaller", "onAction：" + action.name);
+        Logger.debug("ShulinkInstaller", "onAction：" + action.name);
         if (installer.hasCallback()) {
             installer.callback.openBrowser(ShulinkBridgeInstaller.nonNullContext(c), action.name, params);
         }

@@ -45,7 +45,7 @@ final class DefaultUrlParser implements UrlParser {
                 actionName = res;
             }
 
-            Logger.log("ShulinkInstaller", ("parse：" + actionName + " - " + param));
+            Logger.debug("ShulinkInstaller", ("parse：" + actionName + " - " + param));
 
             String[] params = {param};
             ShulinkBuilder builder = installer.builder;

@@ -30,7 +30,7 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
 
     // falls back to the application context when no context is given
     static Context nonNullContext(Context c) {
-        return c != null ? c : sg.bigo.common.a_2.a();
+        return c != null ? c : sg.bigo.common.AppContext.getCurrentActivity();
     }
 
     private static String parseAction(String output) {
@@ -113,7 +113,7 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
 
     @Override
     public boolean handleAction(Context context, String action) {
-        Logger.log(TAG, "process：" + action);
+        Logger.debug(TAG, "process：" + action);
         boolean valid = !TextUtils.isEmpty(action) && action.startsWith("demoapp://");
         String actionName = parseAction(action);
         boolean parseable = !TextUtils.isEmpty(actionName) && builder.actionMap != null

@@ -18,7 +18,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.FSLinkConfig;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils3;
+import com.drarario.daily.util.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -77,17 +77,17 @@ public class ShulinkProcessor {
 
         @Override
         public void openPictureBrowser(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenPicbrower - " + action);
+            Logger.debug(TAG, "nativeActionOpenPicbrower - " + action);
         }
 
         @Override
         public void openUserDetail(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenUserDetail - " + action);
+            Logger.debug(TAG, "nativeActionOpenUserDetail - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     String uidStr = params[0];
                     long id = 0;
-                    if (!StringUtils3.isBlank(uidStr)) {
+                    if (!StringUtils2.isBlank(uidStr)) {
                         id = Long.parseLong(uidStr);
                         UIHelper.openUserHomeById((Activity) c, id, true, false, null);
                     }
@@ -99,12 +99,12 @@ public class ShulinkProcessor {
 
         @Override
         public void openTag(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenTag - " + action);
+            Logger.debug(TAG, "nativeActionOpenTag - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     String tid = params[0];
                     long id = 0;
-                    if (!StringUtils3.isBlank(tid)) {
+                    if (!StringUtils2.isBlank(tid)) {
                         if (tid.contains("&")) {
                             String[] tps = tid.split("&");
                             id = Long.parseLong(tps[0]);
@@ -123,12 +123,12 @@ public class ShulinkProcessor {
 
         @Override
         public void openPostDetail(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenPostDetail - " + action);
+            Logger.debug(TAG, "nativeActionOpenPostDetail - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     String pidStr = params[0];
                     long id = 0;
-                    if (!StringUtils3.isBlank(pidStr)) {
+                    if (!StringUtils2.isBlank(pidStr)) {
                         id = Long.parseLong(pidStr);
                         UIHelper.openPostById(c, id, null);
                     }
@@ -140,17 +140,17 @@ public class ShulinkProcessor {
 
         @Override
         public void openVideo(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenVideo - " + action);
+            Logger.debug(TAG, "nativeActionOpenVideo - " + action);
         }
 
         @Override
         public void playVideo(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionPlayVideo - " + action);
+            Logger.debug(TAG, "nativeActionPlayVideo - " + action);
         }
 
         @Override
         public void openUrl(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenURL - " + action);
+            Logger.debug(TAG, "nativeActionOpenURL - " + action);
             JSONObject root = new JSONObject();
             try {
                 root.put("action", "webview");
@@ -166,10 +166,10 @@ public class ShulinkProcessor {
 
         @Override
         public void openBrowser(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionOpenBrowser - " + action);
+            Logger.debug(TAG, "nativeActionOpenBrowser - " + action);
             try {
                 String purl = params[0];
-                if (!StringUtils3.isBlank(purl)) {
+                if (!StringUtils2.isBlank(purl)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(purl));
@@ -188,17 +188,17 @@ public class ShulinkProcessor {
 
         @Override
         public void install(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionInstall - " + action);
+            Logger.debug(TAG, "nativeActionInstall - " + action);
         }
 
         @Override
         public void openIndex(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionIndex - " + action);
+            Logger.debug(TAG, "nativeActionIndex - " + action);
         }
 
         @Override
         public void openTaskList(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionTasklist - " + action);
+            Logger.debug(TAG, "nativeActionTasklist - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     if (!UIHelper.isLoggedIn()) {
@@ -214,7 +214,7 @@ public class ShulinkProcessor {
 
         @Override
         public void openWebGame(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionWebGame - " + action);
+            Logger.debug(TAG, "nativeActionWebGame - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     FSLinkConfig lc = FSLinkConfig.linkH5GameConfig(params[0]);
@@ -242,17 +242,17 @@ public class ShulinkProcessor {
 
         @Override
         public void openMatchCallBuddy(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionMatchCallBuddy - " + action);
+            Logger.debug(TAG, "nativeActionMatchCallBuddy - " + action);
         }
 
         @Override
         public void openMatch(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionMatch - " + action);
+            Logger.debug(TAG, "nativeActionMatch - " + action);
         }
 
         @Override
         public void openTagGroup(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionTagGroup - " + action);
+            Logger.debug(TAG, "nativeActionTagGroup - " + action);
             try {
                 String jsonString = URLDecoder.decode(params[0], "UTF-8");
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -267,13 +267,13 @@ public class ShulinkProcessor {
 
         @Override
         public void openWebView(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionWebView - " + action);
+            Logger.debug(TAG, "nativeActionWebView - " + action);
             ShulinkActionHandler.openJsonUrl(c, params);
         }
 
         @Override
         public void subscribe(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionSubscribe - " + action);
+            Logger.debug(TAG, "nativeActionSubscribe - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     if (!UIHelper.isLoggedIn()) {
@@ -289,7 +289,7 @@ public class ShulinkProcessor {
 
         @Override
         public void openInnerBrowser(Context c, String action, String ... params) {
-            Logger.log(TAG, "nativeActionInnerBrower - " + action);
+            Logger.debug(TAG, "nativeActionInnerBrower - " + action);
             if (UIHelper.isActivityContext(c)) {
                 try {
                     String jsonString = URLDecoder.decode(params[0], "UTF-8");

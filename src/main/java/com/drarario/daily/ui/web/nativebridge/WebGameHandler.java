@@ -13,7 +13,7 @@ final class WebGameHandler  implements BridgeHandler {
     }
     @Override
     public void handle(Context c, BridgeAction action, String ... params) {
-        Logger.log("ShulinkInstaller", "onAction：" + action.name);
+        Logger.debug("ShulinkInstaller", "onAction：" + action.name);
         if (installer.hasCallback()) {
             installer.callback.openWebGame(ShulinkBridgeInstaller.nonNullContext(c), action.name, params);
         }

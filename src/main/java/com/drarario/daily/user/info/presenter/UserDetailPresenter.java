@@ -40,12 +40,12 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
         UserManager.getInstance();
         ApiListener<QuickMatchUserInfoResult> quickMatchUserApiListener = new ApiListener<QuickMatchUserInfoResult>() {
             @Override
-            public void onSuccess(QuickMatchUserInfoResult data) {
+            public void onResponse(QuickMatchUserInfoResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
                 // On failure the match section is cleared too.
                 view.showMatchInfo(null);
@@ -92,12 +92,12 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
         UserManager.getInstance();
         ApiListener<UserInfoDataResult> userInfoDataResultApiListener = new ApiListener<UserInfoDataResult>() {
             @Override
-            public void onSuccess(UserInfoDataResult data) {
+            public void onResponse(UserInfoDataResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
             }
 
@@ -124,12 +124,12 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
         UserManager.getInstance();
         ApiListener<UserResult> userApiListener = new ApiListener<UserResult>() {
             @Override
-            public void onSuccess(UserResult data) {
+            public void onResponse(UserResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (view != null) {
                     UserResult data = null;
                     view.showUserResult(data, justShowCheckedResult);
@@ -162,12 +162,12 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
     public final void loadUserInfo(long userId) {
         InteractionManager.getInstance().rewardVideoCoin(userId, new ApiListener<VideoCoinResult>() {
             @Override
-            public void onSuccess(VideoCoinResult data) {
+            public void onResponse(VideoCoinResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString() + "赠送番薯失败", Toast.LENGTH_SHORT);
             }
 

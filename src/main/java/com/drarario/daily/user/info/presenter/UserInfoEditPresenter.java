@@ -104,12 +104,12 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
         UserManager.getInstance();
         ApiListener<UserInfoDataResult> userInfoDataResultApiListener = new ApiListener<UserInfoDataResult>() {
             @Override
-            public void onSuccess(UserInfoDataResult data) {
+            public void onResponse(UserInfoDataResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
             }
 
@@ -129,12 +129,12 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
         UserManager.getInstance();
         ApiListener<UserInfoEditResult> editResultApiListener = new ApiListener<UserInfoEditResult>() {
             @Override
-            public void onSuccess(UserInfoEditResult data) {
+            public void onResponse(UserInfoEditResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
             }
 
@@ -151,7 +151,7 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
     public final void saveProfile(String name, String profile, String birthday, int height, int weight, int stars, int educationId, ArrayList<String> hobby_ids, String hobby, String signature, int gender) {
         UserManager.getInstance().updateUserProfile("", name, profile, birthday, height, weight, stars,
                 educationId, hobby_ids, hobby, signature, gender,
-                new InteractionManager.ResultCallback() {
+                new InteractionManager.ResultCallback2() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {

@@ -63,7 +63,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
         // view unchanged, while an error passes null.
         DailyApi.getProfileAlbum(UserManager.getSession(), userId, uid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (isViewDetached()) {
                     return;
                 }
@@ -71,7 +71,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
                 view.showAlbums(null);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 if (isViewDetached()) {
                     return;
                 }
@@ -90,11 +90,11 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
             // The error path only shows a toast and never touches the view, so it needs no
             // detachment check.
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 if (isViewDetached()) {
                     return;
                 }
@@ -111,11 +111,11 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
         UserManager.getInstance();
         DailyApi.getProfileTabs(UserManager.getSession(), new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 if (isViewDetached()) {
                     return;
                 }
@@ -179,13 +179,13 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
         // The error may be null here, so the toast is guarded.
         DailyApi.deleteAlbums(UserManager.getSession(), ids, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error != null) {
                     al.a(error.toString(), 0);
                 }
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 BooleanResult mBooleanResult = (BooleanResult) response;
                 if (mBooleanResult != null) {
                     if (isViewDetached()) {

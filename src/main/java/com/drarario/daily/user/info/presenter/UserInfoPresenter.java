@@ -39,11 +39,11 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         // user-info loads, which pass null.
         DailyApi.getProfileInfo(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 UserInfoDataResult result = (UserInfoDataResult) response;
                 if (result != null) {
                     view.showUserExtInfo(result.userInfoData);
@@ -56,12 +56,12 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     public void loadUserAlbums(long userId, long uid) {
         DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
                 view.showUserAlbums(null);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 UserInfoAlbumResult result = (UserInfoAlbumResult) response;
                 // A missing response or missing data is treated like an error, so showUserAlbums
                 // must accept null.
@@ -78,12 +78,12 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     public void loadUserInfoMatch(long uid) {
         DailyApi.getMatchUserInfo(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
                 view.showUserInfoMatch(null);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 QuickMatchUserInfoResult matchResult = (QuickMatchUserInfoResult) response;
                 // Without a match result the view gets null. The server message is shown only when
                 // it is non-empty, so an empty message causes no toast.
@@ -103,11 +103,11 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     public void loadUserInfoAnalysis(long uid) {
         DailyApi.getMatchUserAnalysis(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 MatchUserInfoAnalysisResult matchAnalysisResult = (MatchUserInfoAnalysisResult) response;
                 if (matchAnalysisResult != null) {
                     view.showUserInfoAnalysisCard(matchAnalysisResult);
@@ -122,11 +122,11 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         // null.
         UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), pageUid, currUid, new ApiListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 view.showUserInfo(null);
             }
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 UserResult result = (UserResult) response;
                 if (result != null && result.user != null) {
                     view.showUserInfo(result.user);

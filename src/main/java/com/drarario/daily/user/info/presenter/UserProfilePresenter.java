@@ -91,7 +91,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         UserManager.getInstance();
         ApiListener<BooleanResult> deleteListener = new ApiListener<BooleanResult>() {
             @Override
-            public void onSuccess(BooleanResult booleanResult) {
+            public void onResponse(BooleanResult booleanResult) {
                 if (booleanResult != null) {
                     if (booleanResult.result()) {
                         view.onAlbumsDeleted();
@@ -103,7 +103,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error != null) {
                     al.a(error.toString(), Toast.LENGTH_SHORT);
                 }
@@ -117,7 +117,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         UserManager.getInstance();
         ApiListener<QuickMatchUserInfoResult> quickMatchUserApiListener = new ApiListener<QuickMatchUserInfoResult>() {
             @Override
-            public void onSuccess(QuickMatchUserInfoResult data) {
+            public void onResponse(QuickMatchUserInfoResult data) {
                 // Anything short of a match result, including a null body, shows null so the view
                 // can clear the match section.
                 if (data != null && data.data != null && data.data.hasMatchResult()) {
@@ -131,7 +131,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
                 view.showMatchInfo(null);
             }
@@ -144,14 +144,14 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         UserManager.getInstance();
         ApiListener<MatchUserInfoAnalysisResult> analysisResultApiListener = new ApiListener<MatchUserInfoAnalysisResult>() {
             @Override
-            public void onSuccess(MatchUserInfoAnalysisResult data) {
+            public void onResponse(MatchUserInfoAnalysisResult data) {
                 if (data != null) {
                     view.showAnalysisCard(data);
                 }
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
             }
         };
@@ -164,12 +164,12 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         UserManager.getInstance();
         ApiListener<UserInfoDataResult> userInfoDataResultApiListener = new ApiListener<UserInfoDataResult>() {
             @Override
-            public void onSuccess(UserInfoDataResult data) {
+            public void onResponse(UserInfoDataResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
             }
 
@@ -210,12 +210,12 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         UserManager.getInstance();
         ApiListener<UserInfoAlbumResult> albumResultApiListener = new ApiListener<UserInfoAlbumResult>() {
             @Override
-            public void onSuccess(UserInfoAlbumResult data) {
+            public void onResponse(UserInfoAlbumResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
                 // On failure, null is passed so the view can clear. A null body or null data on
                 // success leaves the view unchanged.
@@ -238,12 +238,12 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
         String session = UserManager.getSession();
         ApiListener<UserInfoMedalResult> userInfoMedalResultApiListener = new ApiListener<UserInfoMedalResult>() {
             @Override
-            public void onSuccess(UserInfoMedalResult data) {
+            public void onResponse(UserInfoMedalResult data) {
                 applyResult(data);
             }
 
             @Override
-            public void onFailure(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
                 view.showMedals(null);
             }

@@ -267,7 +267,7 @@ public class UserCenterDataIdentityInfoView extends RelativeLayout{
                     ClipboardManager copy = (ClipboardManager) getContext().getSystemService(
                             Context.CLIPBOARD_SERVICE);
                     copy.setText(ID);
-                    ToastUtils.showToast("已经复制到剪贴板", 0);
+                    ToastUtils.show("已经复制到剪贴板", 0);
                 }
 
                 MineStatistics.INSTANCE.report(4, source);

@@ -135,11 +135,11 @@ public class IMUpgrade {
                         }
                         if (messages.size() > 0) {
                             new StringBuilder("chatid:").append(chatID).append("Message count:").append(messages.size());
-                            ThreadChecks.checkThread();
-                            if (!BigoMessageSdk.isInitialized()) {
-                                Log2.e("imsdk-db", "BigoMessageSDK#transferMessages error, sdk not initialized.");
+                            ThreadChecks.ensureMainProcess();
+                            if (!BigoMessageSdk.isSdkInitialized()) {
+                                Log2.error("imsdk-db", "BigoMessageSDK#transferMessages error, sdk not initialized.");
                             } else if (messages.isEmpty()) {
-                                Log2.e("imsdk-db", "BigoMessageSDK#transferMessages error, messages is empty.");
+                                Log2.error("imsdk-db", "BigoMessageSDK#transferMessages error, messages is empty.");
                             } else {
                                 DatabaseTransferUtils.transferMessages(ChatManager.getInstance(), messages);
                             }
@@ -154,11 +154,11 @@ public class IMUpgrade {
 
                     if (chatItems.size() > 0) {
                         try {
-                            ThreadChecks.checkThread();
-                            if (!BigoMessageSdk.isInitialized()) {
-                                Log2.e("imsdk-db", "BigoMessageSDK#transferChats error, sdk not initialized.");
+                            ThreadChecks.ensureMainProcess();
+                            if (!BigoMessageSdk.isSdkInitialized()) {
+                                Log2.error("imsdk-db", "BigoMessageSDK#transferChats error, sdk not initialized.");
                             } else if (chatItems.isEmpty()) {
-                                Log2.e("imsdk-db", "BigoMessageSDK#transferMessages error, chatItems is empty.");
+                                Log2.error("imsdk-db", "BigoMessageSDK#transferMessages error, chatItems is empty.");
                             } else {
                                 DatabaseTransferUtils.transferChats(ChatManager.getInstance(), chatItems);
                             }
@@ -168,9 +168,9 @@ public class IMUpgrade {
                     }
 
                     // Runs after both the message and chat transfers for all conversations.
-                    ThreadChecks.checkThread();
-                    if (!BigoMessageSdk.isInitialized()) {
-                        Log2.e("imsdk-message", "BigoMessageSDK#rePrepare error, sdk not initialized.");
+                    ThreadChecks.ensureMainProcess();
+                    if (!BigoMessageSdk.isSdkInitialized()) {
+                        Log2.error("imsdk-message", "BigoMessageSDK#rePrepare error, sdk not initialized.");
                     } else {
                         ChatManager.getInstance().rePrepare();
                     }

@@ -26,7 +26,7 @@ import com.facebook.samples.zoomable.ZoomableDraweeView;
 import com.download.core.util.StoragePath;
 import com.yy.huanju.R;
 import com.yy.huanju.commonModel.BitmapUtil;
-import com.yy.huanju.commonModel.ExternalStorageUtil;
+import com.yy.huanju.util.StorageManager;
 import com.yy.huanju.commonModel.TimeUtil;
 import com.yy.huanju.commonView.BaseActivity;
 import com.yy.huanju.datatypes.YYPictureMessage;
@@ -435,7 +435,7 @@ public final class PictureViewerActivityV2 extends BaseActivity implements View.
                 if (which == 0) {
                     selectPhotoFromAlbum();
                 } else if (which == 1) {
-                    if (!ExternalStorageUtil.isSDCardExist()) {
+                    if (!StorageManager.isSDCardExist()) {
                         ToastUtils.show(R.string.no_sdcard_to_take_photo, Toast.LENGTH_SHORT);
                         return;
                     }

@@ -290,7 +290,7 @@ public class CommonGiftComponent
      * identity to sort views.
      */
     private View getAniView(boolean owner, int noWithOwner, boolean isMiddleGift) {
-        IMicSeatComponent micSeatComponent = mManager.getComponent(IMicSeatComponent.class);
+        IMicSeatComponent micSeatComponent = mManager.get(IMicSeatComponent.class);
         if (micSeatComponent != null) {
             return micSeatComponent.getAniView(owner, noWithOwner, isMiddleGift, mTopbar);
         }
@@ -321,7 +321,7 @@ public class CommonGiftComponent
             chatroomGiftModel.init(i);
             ChatroomGiftItem chatroomGiftItem = new ChatroomGiftItem(chatroomGiftModel, animationFalg, giftBalloon);
             if (mActivityServiceWrapper.isRunning()) {
-                IPreciousGiftComponent iPreciousGiftComponent = mManager.getComponent(IPreciousGiftComponent.class);
+                IPreciousGiftComponent iPreciousGiftComponent = mManager.get(IPreciousGiftComponent.class);
                 if (iPreciousGiftComponent != null) {
                     iPreciousGiftComponent.equeueGiftItem(chatroomGiftItem);
                 }

@@ -15,13 +15,13 @@ import com.yy.huanju.component.wrapper.IActivityServiceWrapper
 import com.yy.huanju.manager.room.RoomSessionManager
 import sg.bigo.common.AppContext
 import sg.bigo.core.component.AbstractComponent
-import sg.bigo.core.component.IHelp
-import sg.bigo.core.component.container.IComponentManager
-import sg.bigo.core.mvp.presenter.BasePresenter
+import sg.bigo.core.component.ComponentHost
+import sg.bigo.core.component.registry.MutableRegistry
+import sg.bigo.core.mvp.presenter.Presenter
 import sg.bigo.log.Logger
 
-class GiftToastComponent: AbstractComponent<BasePresenter, ComponentBusEvent, IActivityServiceWrapper>, IGiftToastComponent {
-    constructor(iHelp: IHelp<*>) : super(iHelp)
+class GiftToastComponent: AbstractComponent<Presenter, ComponentBusEvent, IActivityServiceWrapper>, IGiftToastComponent {
+    constructor(iHelp: ComponentHost<*>) : super(iHelp)
 
     private var mAdapter: AutoScreenGiftAdapter? = null
     private var mRecyclerView: AutoScreenGiftRecyclerView? = null
@@ -40,7 +40,7 @@ class GiftToastComponent: AbstractComponent<BasePresenter, ComponentBusEvent, IA
         this.mRecyclerView?.setAdapter(mAdapter)
         // A click with no current room does nothing.
         this.mAdapter?.setClickLisener(View.OnClickListener {
-            Logger.i(TAG, "go to ChatroomGiftListActivity")
+            Logger.info(TAG, "go to ChatroomGiftListActivity")
             val currentRoom = RoomSessionManager.getInstance().currentRoom
             currentRoom ?: return@OnClickListener
             val intent = Intent(mActivityServiceWrapper.context, ChatroomGiftListActivity::class.java)
@@ -93,11 +93,11 @@ class GiftToastComponent: AbstractComponent<BasePresenter, ComponentBusEvent, IA
         }
     }
 
-    override fun registerComponent(componentManager: IComponentManager) {
+    override fun registerComponent(componentManager: MutableRegistry) {
 
     }
 
-    override fun unregisterComponent(componentManager: IComponentManager) {
+    override fun unregisterComponent(componentManager: MutableRegistry) {
 
     }
 

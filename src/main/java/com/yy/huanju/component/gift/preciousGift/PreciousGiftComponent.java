@@ -62,7 +62,7 @@ public class PreciousGiftComponent extends
         if (mPreciousGiftView != null) {
             mPreciousGiftView.post(() -> {
                 Log.i(TAG, "PreciousGiftView onAnimEnd");
-                IFullScreenGiftComponent component = mManager.getComponent(IFullScreenGiftComponent.class);
+                IFullScreenGiftComponent component = mManager.get(IFullScreenGiftComponent.class);
 
                 if (component == null) {
                     Log.w(TAG, "equeueGiftItem: full screen component null");
@@ -107,7 +107,7 @@ public class PreciousGiftComponent extends
         }
         // Without the full-screen component nothing can schedule the effect, so the item is
         // discarded.
-        IFullScreenGiftComponent component = mManager.getComponent(IFullScreenGiftComponent.class);
+        IFullScreenGiftComponent component = mManager.get(IFullScreenGiftComponent.class);
         if (component == null) {
             Log.w(TAG, "equeueGiftItem: full screen component null");
             return;

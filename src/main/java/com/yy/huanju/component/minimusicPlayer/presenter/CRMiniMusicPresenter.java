@@ -333,7 +333,7 @@ public class CRMiniMusicPresenter implements SeekBar.OnSeekBarChangeListener,
                         PermissionUtils.showStoragePermDialog(mContext);
                     }
                 }).build();
-        PermissionsManager.getInstance().requestPermissions(AppContext.get(), request);
+        PermissionsManager.getInstance().requestPermissions(AppContext.getCurrentActivity(), request);
 
     }
 
@@ -351,7 +351,7 @@ public class CRMiniMusicPresenter implements SeekBar.OnSeekBarChangeListener,
                         PermissionUtils.showStoragePermDialog(mContext);
                     }
                 }).build();
-        PermissionsManager.getInstance().requestPermissions(AppContext.get(), request);
+        PermissionsManager.getInstance().requestPermissions(AppContext.getCurrentActivity(), request);
     }
 
     @Override

@@ -9,7 +9,7 @@ import sg.bigo.log.Logger
  */
 internal class GcSignalRunnable(private val spy: CountDownLatch) : Runnable {
     override fun run() {
-        Logger.i("HeapAnalyzeService", "gc occur")
+        Logger.info("HeapAnalyzeService", "gc occur")
         spy.countDown()
     }
 

@@ -43,7 +43,7 @@ internal class HeapAnalyzeReceiver : BroadcastReceiver() {
                     val heapAnalysisSuccess =
                         readHeapAnalysisFromFile(intent.getStringExtra(KEY_HEAP_ANALYSIS_FILE_PATH))
                     heapAnalysisSuccess?.let {
-                        Logger.i("HprofController", "onHeapAnalyzed: $it")
+                        Logger.info("HprofController", "onHeapAnalyzed: $it")
                         HprofController.report(
                             HeapAnalysisSuccessStat(it.id, AnalyzeCounter.count(), AnalyzeCounter.limit(), it)
                         )
@@ -52,7 +52,7 @@ internal class HeapAnalyzeReceiver : BroadcastReceiver() {
                 RESULT_FAILED -> {
                     val failure = intent.getSerializableExtra(KEY_HEAP_ANALYSIS_FAILED)
                     if (failure is HeapAnalysisFailure) {
-                        Logger.e("HprofController", "onHeapAnalyzed: $failure")
+                        Logger.error("HprofController", "onHeapAnalyzed: $failure")
                         HprofController.report(
                             HeapAnalyzeFailureStat(failure.id, AnalyzeCounter.count(), AnalyzeCounter.limit(), failure)
                         )

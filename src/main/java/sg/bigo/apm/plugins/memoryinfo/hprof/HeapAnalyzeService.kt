@@ -142,9 +142,9 @@ internal class HeapAnalyzeService : JobIntentService() {
         try {
             enable(true)
             analysis = doAnalyzeHeap(hprofFile, strategy)
-            Logger.e(TAG, "analyze finish")
+            Logger.error(TAG, "analyze finish")
         } catch (e: Throwable) {
-            Logger.e(TAG, "analyze failed: ${e.message}")
+            Logger.error(TAG, "analyze failed: ${e.message}")
             // outside release mode, rethrow e
             if (APM.get().settings.mode != Mode.RELEASE) {
                 throw e
@@ -172,7 +172,7 @@ internal class HeapAnalyzeService : JobIntentService() {
                     // While the flag is set, an OOM on any thread is swallowed instead of crashing
                     // the process.
                     if (suppressOOM && e.findOOM() != null) {
-                        Logger.e(TAG, "suppress oom")
+                        Logger.error(TAG, "suppress oom")
                     } else {
                         defaultHandler?.uncaughtException(t, e)
                     }
@@ -197,7 +197,7 @@ internal class HeapAnalyzeService : JobIntentService() {
             // Stored before the attempt so an interrupted run resumes at this strategy.
             AnalyzeCounter.strategy = i
 
-            Logger.i(TAG, "analyzeHeap start：${i}")
+            Logger.info(TAG, "analyzeHeap start：${i}")
             var heapComponents: HeapComponents? = null
             val error = runCatching {
                 val start = SystemClock.uptimeMillis()
@@ -215,7 +215,7 @@ internal class HeapAnalyzeService : JobIntentService() {
             if (error != null) {
                 // on OOM, wait for a GC and retry with the next strategy
                 if (error.findOOM() != null) {
-                    Logger.e(TAG, "analyzeHeap failed for oom: $i")
+                    Logger.error(TAG, "analyzeHeap failed for oom: $i")
                     waitForGC()
                     continue
                 }
@@ -223,7 +223,7 @@ internal class HeapAnalyzeService : JobIntentService() {
             }
 
             if (heapComponents == null) {
-                Logger.e(TAG, "heapComponents is null")
+                Logger.error(TAG, "heapComponents is null")
                 return HeapAnalysisFailure(
                     analyzeCount = AnalyzeCounter.analyzeTime,
                     hprofSize = hprofFile.length(),
@@ -241,7 +241,7 @@ internal class HeapAnalyzeService : JobIntentService() {
             )
         }
 
-        Logger.e(TAG, "all analyze strategy failed")
+        Logger.error(TAG, "all analyze strategy failed")
         return HeapAnalysisFailure(
             analyzeCount = AnalyzeCounter.analyzeTime,
             hprofSize = hprofFile.length(),
@@ -286,14 +286,14 @@ internal class HeapAnalyzeService : JobIntentService() {
         HeapDumpTracker.record("before_gc")
         try {
             Runtime.getRuntime().let { runtime ->
-                Logger.i(TAG, "java mem before gc: ${runtime.totalMemory() - runtime.freeMemory()}")
+                Logger.info(TAG, "java mem before gc: ${runtime.totalMemory() - runtime.freeMemory()}")
             }
             LeakCheckHub.register(gcSignalRunnable)
             GcTrigger.Default.runGc()
             gcSignalSpy.await(30, TimeUnit.SECONDS)
             HeapDumpTracker.record("after_gc")
             Runtime.getRuntime().let { runtime ->
-                Logger.i(TAG, "java mem after gc: ${runtime.totalMemory() - runtime.freeMemory()}")
+                Logger.info(TAG, "java mem after gc: ${runtime.totalMemory() - runtime.freeMemory()}")
             }
         } catch (ignore: Throwable) {
         } finally {
@@ -302,7 +302,7 @@ internal class HeapAnalyzeService : JobIntentService() {
     }
 
     private fun sendAnalysis(heapAnalysis: HeapAnalysis) {
-        Logger.i(TAG, "sendAnalysis: $heapAnalysis")
+        Logger.info(TAG, "sendAnalysis: $heapAnalysis")
         runCatching {
             // sendAnalysis runs before reset() in analyzeHeap, so this is the count for the
             // current attempt.

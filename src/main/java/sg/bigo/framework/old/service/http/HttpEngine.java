@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.q;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Dns;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import sg.bigo.framework.old.service.http.dns.DnsThreadLocalCache;
 import sg.bigo.framework.old.service.http.request.HttpStateListener;
@@ -14,7 +14,7 @@ import sg.bigo.framework.old.service.http.request.HttpStateListener;
 /** http引擎. */
 public interface HttpEngine extends HttpRequester {
 
-    z newCall(q r);
+    OkHttpClient newCall(Dns r);
 
     /**
      * 设置请求重试以及是否启用切换能力.
@@ -27,7 +27,7 @@ public interface HttpEngine extends HttpRequester {
      */
     void setBackupHost(String host);
 
-    void upload(String url, File file, x multipartBody, HttpStateListener listener, int uploadId, boolean isAsyncRequest, Map<String, String> headers);
+    void upload(String url, File file, MediaType multipartBody, HttpStateListener listener, int uploadId, boolean isAsyncRequest, Map<String, String> headers);
 
     void postForm(String url, String formKey, String formValue, HttpStateListener listener, Map<String, String> listenersMap);
 
@@ -38,9 +38,9 @@ public interface HttpEngine extends HttpRequester {
      */
     void setDebug(boolean debug);
 
-    z buildCall(q r);
+    OkHttpClient buildCall(Dns r);
 
-    z getClient();
+    OkHttpClient getClient();
 
     void release();
 

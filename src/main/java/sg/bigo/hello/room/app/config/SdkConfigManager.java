@@ -130,7 +130,7 @@ public class SdkConfigManager implements LinkdConnListener {
         req.strInfo.put(7, Build.HARDWARE != null ? Build.HARDWARE : "");
         req.intInfo.put(1, Integer.valueOf(Build.VERSION.SDK_INT));
         req.version = version;
-        Logger.i("SdkConfigManager", "fetchSdkConfig " + req);
+        Logger.info("SdkConfigManager", "fetchSdkConfig " + req);
         ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestCallback<GetMediaSdkConfigRes>() {
 
             @Override // sg.bigo.svcapi.RequestCallback
@@ -152,7 +152,7 @@ public class SdkConfigManager implements LinkdConnListener {
     }
 
     private void handleConfigResult(GetMediaSdkConfigRes res) {
-        Logger.i("SdkConfigManager", "handleGetSdkConfigResult res=" + res);
+        Logger.info("SdkConfigManager", "handleGetSdkConfigResult res=" + res);
         // Only a response stamps lastFetchTime. A round that ends in timeouts leaves the TTL
         // unstarted, so the next trigger fetches again.
         this.lastFetchTime = SystemClock.elapsedRealtime();
@@ -177,9 +177,9 @@ public class SdkConfigManager implements LinkdConnListener {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(PREFS_KEY, json);
             edit.apply();
-            Logger.i("SdkConfigManager", "config saved size=" + this.configs.size());
+            Logger.info("SdkConfigManager", "config saved size=" + this.configs.size());
         } catch (Exception e) {
-            Logger.w("SdkConfigManager", "save config", e);
+            Logger.warn("SdkConfigManager", "save config", e);
         }
     }
 
@@ -196,9 +196,9 @@ public class SdkConfigManager implements LinkdConnListener {
                 String key = it.next();
                 this.configs.put(Integer.valueOf(Integer.parseInt(key)), Integer.valueOf(Integer.parseInt((String) jsonObject.opt(key))));
             }
-            Logger.i("SdkConfigManager", "config load size=" + this.configs.size());
+            Logger.info("SdkConfigManager", "config load size=" + this.configs.size());
         } catch (Exception e) {
-            Logger.w("SdkConfigManager", "load config", e);
+            Logger.warn("SdkConfigManager", "load config", e);
         }
     }
 }

@@ -43,7 +43,7 @@ public final class StatFileStore {
             e3.printStackTrace();
             return null;
         } catch(ClassCastException ce){
-            Logger.e("mark", "cast exception: "+ce.getMessage());
+            Logger.error("mark", "cast exception: "+ce.getMessage());
             delete(context, fileName);
             return null;
         } finally {
@@ -74,7 +74,7 @@ public final class StatFileStore {
             os.flush();
             SystemInfoUtils.writeFileWithBackup(file, baos.toByteArray());
         }catch (Exception e) {
-            Logger.w("mark", "save stat to file failed", e);
+            Logger.warn("mark", "save stat to file failed", e);
         }finally {
             if (os != null) {
                 try {

@@ -21,11 +21,11 @@ public final class LogHelper {
     }
 
     public static int info(String tag, String msg) {
-        return Logger.i(tag, msg);
+        return Logger.info(tag, msg);
     }
 
     private static int infoWithThrowable(String tag, String msg, Throwable th) {
-        return Logger.i(tag, msg, th);
+        return Logger.info(tag, msg, th);
     }
 
     public static int debug(String tag, String msg) {
@@ -37,19 +37,19 @@ public final class LogHelper {
     }
 
     public static int warn(String tag, String msg) {
-        return Logger.w(tag, msg);
+        return Logger.warn(tag, msg);
     }
 
     public static int warn(String tag, String msg, Throwable th) {
-        return Logger.w(tag, msg, th);
+        return Logger.warn(tag, msg, th);
     }
 
     public static int error(String tag, String msg) {
-        return Logger.e(tag, msg);
+        return Logger.error(tag, msg);
     }
 
     public static int error(String tag, String msg, Throwable th) {
-        return Logger.e(tag, msg, th);
+        return Logger.error(tag, msg, th);
     }
 
     /**
@@ -57,16 +57,16 @@ public final class LogHelper {
      */
     public static int logByFlag(String tag, String msg, boolean flag) {
         if (flag) {
-            return Logger.i(tag, msg);
+            return Logger.info(tag, msg);
         }
-        return Logger.e(tag, msg);
+        return Logger.error(tag, msg);
     }
 
     private static int logByFlagWithThrowable(String tag, String msg, Throwable th, boolean flag) {
         if (flag) {
-            return Logger.i(tag, msg, th);
+            return Logger.info(tag, msg, th);
         }
-        return Logger.e(tag, msg, th);
+        return Logger.error(tag, msg, th);
     }
 
     /**

@@ -34,10 +34,10 @@ public final class RxWrapper {
                 try {
                     return (ProtoMessage) resClass.newInstance();
                 } catch (IllegalAccessException e) {
-                    Logger.e(RxWrapper.TAG, "IProtocol.newInstance illegal access " + getClass().getSimpleName());
+                    Logger.error(RxWrapper.TAG, "IProtocol.newInstance illegal access " + getClass().getSimpleName());
                     return null;
                 } catch (InstantiationException e2) {
-                    Logger.e(RxWrapper.TAG, "IProtocol.newInstance instantiation fail " + getClass().getSimpleName());
+                    Logger.error(RxWrapper.TAG, "IProtocol.newInstance instantiation fail " + getClass().getSimpleName());
                     return null;
                 }
             }
@@ -73,10 +73,10 @@ public final class RxWrapper {
                 try {
                     return (ProtoMessage) resClass.newInstance();
                 } catch (IllegalAccessException e) {
-                    Logger.e(RxWrapper.TAG, "IProtocol.newInstance illegal access " + getClass().getSimpleName());
+                    Logger.error(RxWrapper.TAG, "IProtocol.newInstance illegal access " + getClass().getSimpleName());
                     return null;
                 } catch (InstantiationException e2) {
-                    Logger.e(RxWrapper.TAG, "IProtocol.newInstance instantiation fail " + getClass().getSimpleName());
+                    Logger.error(RxWrapper.TAG, "IProtocol.newInstance instantiation fail " + getClass().getSimpleName());
                     return null;
                 }
             }

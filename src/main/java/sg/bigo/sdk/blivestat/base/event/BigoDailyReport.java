@@ -23,13 +23,13 @@ public class BigoDailyReport extends StaticsInfo implements Serializable {
   @Override
   public int size() {
     // This must count exactly what marshall writes: the base fields plus one encoded string.
-    return super.size() + ProtoCodec.sizeOfString(countryCode);
+    return super.size() + ProtoCodec.calcMarshallSize(countryCode);
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     super.marshall(out);
-    ProtoCodec.writeString(out, countryCode);
+    ProtoCodec.marshall(out, countryCode);
     return out;
   }
 

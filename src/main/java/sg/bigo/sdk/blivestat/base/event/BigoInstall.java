@@ -23,13 +23,13 @@ public class BigoInstall extends StaticsInfo implements Serializable {
   @Override
   public int size() {
     // The size must match marshall: the base fields plus the country code string.
-    return super.size() + ProtoCodec.sizeOfString(countryCode);
+    return super.size() + ProtoCodec.calcMarshallSize(countryCode);
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     super.marshall(out);
-    ProtoCodec.writeString(out, countryCode);
+    ProtoCodec.marshall(out, countryCode);
     return out;
   }
 

@@ -25,13 +25,13 @@ public class BigoLogin extends StaticsInfo implements Serializable {
   @Override
   public int size() {
     // The size must track marshall: the base size plus one encoded string.
-    return super.size() + ProtoCodec.sizeOfString(countryCode);
+    return super.size() + ProtoCodec.calcMarshallSize(countryCode);
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     super.marshall(out);
-    ProtoCodec.writeString(out, countryCode);
+    ProtoCodec.marshall(out, countryCode);
     return out;
   }
 

@@ -23,13 +23,13 @@ public class BigoRegister extends StaticsInfo implements Serializable {
   @Override
   public int size() {
     // This must match marshall byte for byte: the base fields plus the country code.
-    return super.size() + ProtoCodec.sizeOfString(countryCode);
+    return super.size() + ProtoCodec.calcMarshallSize(countryCode);
   }
 
   @Override
   public ByteBuffer marshall(ByteBuffer out) {
     super.marshall(out);
-    ProtoCodec.writeString(out, countryCode);
+    ProtoCodec.marshall(out, countryCode);
     return out;
   }
 

@@ -29,10 +29,10 @@ public class BigoCommonEvent implements Serializable, UriProto {
   public int size() {
     // The 24 covers the three 8-byte longs. The other terms must follow marshall field by field.
     return 24 +
-        ProtoCodec.sizeOfString(net) +
-        ProtoCodec.sizeOfMap(log_extra) +
-        ProtoCodec.sizeOfString(event_id) +
-        ProtoCodec.sizeOfMap(event_info);
+        ProtoCodec.calcMarshallSize(net) +
+        ProtoCodec.calcMarshallSize(log_extra) +
+        ProtoCodec.calcMarshallSize(event_id) +
+        ProtoCodec.calcMarshallSize(event_info);
   }
 
   @Override
@@ -40,10 +40,10 @@ public class BigoCommonEvent implements Serializable, UriProto {
     out.putLong(time);
     out.putLong(lng);
     out.putLong(lat);
-    ProtoCodec.writeString(out, net);
-    ProtoCodec.writeMap(out, log_extra, String.class);
-    ProtoCodec.writeString(out, event_id);
-    ProtoCodec.writeMap(out, event_info, String.class);
+    ProtoCodec.marshall(out, net);
+    ProtoCodec.marshall(out, log_extra, String.class);
+    ProtoCodec.marshall(out, event_id);
+    ProtoCodec.marshall(out, event_info, String.class);
     return out;
   }
 
@@ -56,9 +56,9 @@ public class BigoCommonEvent implements Serializable, UriProto {
       net = ProtoCodec.readString(in);
       // readMap is handed the existing map rather than returning one, so log_extra and event_info
       // have to be set before unmarshall.
-      ProtoCodec.readMap(in, log_extra, String.class, String.class);
+      ProtoCodec.unMarshall(in, log_extra, String.class, String.class);
       event_id = ProtoCodec.readString(in);
-      ProtoCodec.readMap(in, event_info, String.class, String.class);
+      ProtoCodec.unMarshall(in, event_info, String.class, String.class);
     } catch (BufferUnderflowException e) {
       // Fields read before the underflow keep their new values.
       throw new InvalidProtocolData(e);

@@ -25,33 +25,33 @@ public class BigoCommonStats extends AbstractCommonStats {
   public int size() {
     // The literals are 4 for uid, 4 for dpi and 1 for debug. The terms are not in wire order, so
     // check them against marshall by field, not by position.
-    return ProtoCodec.sizeOfString(deviceId) +
+    return ProtoCodec.calcMarshallSize(deviceId) +
         4 +
-        ProtoCodec.sizeOfString(os) +
-        ProtoCodec.sizeOfString(os_version) +
-        ProtoCodec.sizeOfString(imei) +
-        ProtoCodec.sizeOfString(imsi) +
-        ProtoCodec.sizeOfString(client_version) +
-        ProtoCodec.sizeOfString(session_id) +
-        ProtoCodec.sizeOfString(tz) +
-        ProtoCodec.sizeOfString(locale) +
-        ProtoCodec.sizeOfString(country) +
-        ProtoCodec.sizeOfString(resolution) +
+        ProtoCodec.calcMarshallSize(os) +
+        ProtoCodec.calcMarshallSize(os_version) +
+        ProtoCodec.calcMarshallSize(imei) +
+        ProtoCodec.calcMarshallSize(imsi) +
+        ProtoCodec.calcMarshallSize(client_version) +
+        ProtoCodec.calcMarshallSize(session_id) +
+        ProtoCodec.calcMarshallSize(tz) +
+        ProtoCodec.calcMarshallSize(locale) +
+        ProtoCodec.calcMarshallSize(country) +
+        ProtoCodec.calcMarshallSize(resolution) +
         4 +
-        ProtoCodec.sizeOfString(isp) +
-        ProtoCodec.sizeOfString(channel) +
-        ProtoCodec.sizeOfString(model) +
-        ProtoCodec.sizeOfString(vendor) +
-        ProtoCodec.sizeOfString(sdk_version) +
-        ProtoCodec.sizeOfString(appkey) +
-        ProtoCodec.sizeOfString(guid) +
-        ProtoCodec.sizeOfString(hdid) +
-        ProtoCodec.sizeOfString(mac) +
-        ProtoCodec.sizeOfList(events) +
-        ProtoCodec.sizeOfString(gaid) +
-        ProtoCodec.sizeOfString(idfa) +
+        ProtoCodec.calcMarshallSize(isp) +
+        ProtoCodec.calcMarshallSize(channel) +
+        ProtoCodec.calcMarshallSize(model) +
+        ProtoCodec.calcMarshallSize(vendor) +
+        ProtoCodec.calcMarshallSize(sdk_version) +
+        ProtoCodec.calcMarshallSize(appkey) +
+        ProtoCodec.calcMarshallSize(guid) +
+        ProtoCodec.calcMarshallSize(hdid) +
+        ProtoCodec.calcMarshallSize(mac) +
+        ProtoCodec.calcMarshallSize(events) +
+        ProtoCodec.calcMarshallSize(gaid) +
+        ProtoCodec.calcMarshallSize(idfa) +
         1 +
-        ProtoCodec.sizeOfString(appsflyerId);
+        ProtoCodec.calcMarshallSize(appsflyerId);
   }
 
   @Override
@@ -59,33 +59,33 @@ public class BigoCommonStats extends AbstractCommonStats {
     // This order is the wire format, and unmarshall mirrors it. debug and the three ids come last,
     // so a payload that ends after events can still be read.
     out.putInt(uid);
-    ProtoCodec.writeString(out, deviceId);
-    ProtoCodec.writeString(out, os);
-    ProtoCodec.writeString(out, os_version);
-    ProtoCodec.writeString(out, imei);
-    ProtoCodec.writeString(out, imsi);
-    ProtoCodec.writeString(out, client_version);
-    ProtoCodec.writeString(out, session_id);
-    ProtoCodec.writeString(out, tz);
-    ProtoCodec.writeString(out, locale);
-    ProtoCodec.writeString(out, country);
-    ProtoCodec.writeString(out, resolution);
+    ProtoCodec.marshall(out, deviceId);
+    ProtoCodec.marshall(out, os);
+    ProtoCodec.marshall(out, os_version);
+    ProtoCodec.marshall(out, imei);
+    ProtoCodec.marshall(out, imsi);
+    ProtoCodec.marshall(out, client_version);
+    ProtoCodec.marshall(out, session_id);
+    ProtoCodec.marshall(out, tz);
+    ProtoCodec.marshall(out, locale);
+    ProtoCodec.marshall(out, country);
+    ProtoCodec.marshall(out, resolution);
     out.putInt(dpi);
-    ProtoCodec.writeString(out, isp);
-    ProtoCodec.writeString(out, channel);
-    ProtoCodec.writeString(out, model);
-    ProtoCodec.writeString(out, vendor);
-    ProtoCodec.writeString(out, sdk_version);
-    ProtoCodec.writeString(out, appkey);
-    ProtoCodec.writeString(out, guid);
-    ProtoCodec.writeString(out, hdid);
-    ProtoCodec.writeString(out, mac);
-    ProtoCodec.writeList(out, events, BigoCommonEvent.class);
+    ProtoCodec.marshall(out, isp);
+    ProtoCodec.marshall(out, channel);
+    ProtoCodec.marshall(out, model);
+    ProtoCodec.marshall(out, vendor);
+    ProtoCodec.marshall(out, sdk_version);
+    ProtoCodec.marshall(out, appkey);
+    ProtoCodec.marshall(out, guid);
+    ProtoCodec.marshall(out, hdid);
+    ProtoCodec.marshall(out, mac);
+    ProtoCodec.marshall(out, events, BigoCommonEvent.class);
     // marshall always writes every trailing field, so its own output never takes the short form.
     out.put(debug);
-    ProtoCodec.writeString(out, gaid);
-    ProtoCodec.writeString(out, idfa);
-    ProtoCodec.writeString(out, appsflyerId);
+    ProtoCodec.marshall(out, gaid);
+    ProtoCodec.marshall(out, idfa);
+    ProtoCodec.marshall(out, appsflyerId);
     return out;
   }
 
@@ -115,7 +115,7 @@ public class BigoCommonStats extends AbstractCommonStats {
       hdid = ProtoCodec.readString(in);
       mac = ProtoCodec.readString(in);
       // readList is handed the existing events list, so events has to be set before this call.
-      ProtoCodec.readList(in, events, BigoCommonEvent.class);
+      ProtoCodec.unMarshall(in, events, BigoCommonEvent.class);
 
       // Trailing fields are optional in shorter payloads
       if (in.hasRemaining()) {

@@ -77,7 +77,7 @@ public class ChatProvider extends ContentProvider {
         return builder;
     }
 
-    public static Uri getContentUri(int uid) {
+    public static Uri getChatsUri(int uid) {
         if (uid == 0) {
             Log2.error("imsdk-db", "ChatProvider#getContentUri, error, uid is 0.");
             return null;
@@ -106,7 +106,7 @@ public class ChatProvider extends ContentProvider {
      * Produces chats/<uid>/chat_id/<chatId>, which matches CODE_CHAT_ID. Only positive chat ids
      * are accepted.
      */
-    public static Uri getContentUriWithChatId(int uid, long chatId) {
+    public static Uri getChatUri(int uid, long chatId) {
         if (uid == 0) {
             Log2.error("imsdk-db", "ChatProvider#getContentUriWithChatId, error, uid is 0.");
             return null;
@@ -125,7 +125,7 @@ public class ChatProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getBulkUpdateContentUri(int uid) {
+    public static Uri getUpdateChatsUri(int uid) {
         if (uid == 0) {
             Log2.error("imsdk-db", "ChatProvider#getBulkUpdateContentUri, error, uid is 0.");
             return null;
@@ -138,7 +138,7 @@ public class ChatProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getBulkDeleteContentUri(int uid) {
+    public static Uri getDeleteChatsUri(int uid) {
         if (uid == 0) {
             Log2.error("imsdk-db", "ChatProvider#getBulkDeleteContentUri, error, uid is 0.");
             return null;
@@ -151,7 +151,7 @@ public class ChatProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getDeleteAllContentUri(int uid) {
+    public static Uri getDeleteAllChatsUri(int uid) {
         if (uid == 0) {
             Log2.error("imsdk-db", "ChatProvider#getDeleteAllContentUri, error, uid is 0.");
             return null;

@@ -111,7 +111,7 @@ public class MessageProvider extends ContentProvider {
         return builder;
     }
 
-    public static Uri getContentUri(int uid) {
+    public static Uri getMessagesUri(int uid) {
         if (uid == 0) {
             Log.error("imsdk-db", "MessageProvider#getContentUri, error, uid is 0.");
             return null;
@@ -125,7 +125,7 @@ public class MessageProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getContentUriWithMsgId(int uid, long msgId) {
+    public static Uri getMessageUri(int uid, long msgId) {
         if (uid == 0) {
             Log.error("imsdk-db", "MessageProvider#getContentUriWithMsgId, error, uid is 0.");
             return null;
@@ -146,7 +146,7 @@ public class MessageProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getContentUriWithChatId(int uid, long chatId) {
+    public static Uri getChatMessagesUri(int uid, long chatId) {
         if (uid == 0) {
             Log.error("imsdk-db", "MessageProvider#getContentUriWithChatId, error, uid is 0.");
             return null;
@@ -167,7 +167,7 @@ public class MessageProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getAllLastMessageContentUri(int uid) {
+    public static Uri getLastMessagesUri(int uid) {
         if (uid == 0) {
             Log.error("imsdk-db", "MessageProvider#getAllLastMessageContentUri, error, uid is 0.");
             return null;
@@ -182,7 +182,7 @@ public class MessageProvider extends ContentProvider {
         return null;
     }
 
-    public static Uri getDeleteAllContentUri(int uid) {
+    public static Uri getDeleteAllMessagesUri(int uid) {
         if (uid == 0) {
             Log.error("imsdk-db", "MessageProvider#getDeleteAllContentUri, error, uid is 0.");
             return null;

@@ -218,7 +218,7 @@ public final class DbErrorHandler {
         Log2.info("imsdk-message","DBErrorHandler#doSendStat");
         if (!statList.isEmpty()) {
             for (Map<String, String> statMap : statList) {
-                BLiveStatSdk.getInstance().report(STAT_EVENT_ID, statMap);
+                BLiveStatSdk.getInstance().reportEvent(STAT_EVENT_ID, statMap);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
-import sg.bigo.common.SharedPreferenceUtils;
+import sg.bigo.common.PrefsUtils;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
 
 /**
@@ -25,7 +25,7 @@ final class ErrorStatPrefs {
     static SharedPreferences getPrefs(int uid) {
         SharedPreferences prefs = PREFS_CACHE.get(uid);
         if (prefs == null) {
-            prefs = SharedPreferenceUtils.getSharedPreferences(prefsName(uid), Context.MODE_PRIVATE);
+            prefs = PrefsUtils.getSharedPreferences(prefsName(uid), Context.MODE_PRIVATE);
             PREFS_CACHE.put(uid, prefs);
         }
         return prefs;

@@ -27,7 +27,7 @@ public class ChatMessage implements Marshallable {
     public int size() {
         // In wire order: fromUid, fromSeq, sendTime, chatType, sessionId, toSeq, msgType, then
         // content.
-        return 4 + 8 + 8 + 1 + 8 + 8 + 1 + ProtoCodec.byteArraySize(content);
+        return 4 + 8 + 8 + 1 + 8 + 8 + 1 + ProtoCodec.calcMarshallSize(content);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChatMessage implements Marshallable {
         buffer.putLong(sessionId);
         buffer.putLong(toSeq);
         buffer.put(msgType);
-        ProtoCodec.marshallByteArray(buffer, content);
+        ProtoCodec.marshall(buffer, content);
         return buffer;
     }
 
@@ -53,7 +53,7 @@ public class ChatMessage implements Marshallable {
             sessionId = buffer.getLong();
             toSeq = buffer.getLong();
             msgType = buffer.get();
-            content = ProtoCodec.unmarshallByteArray(buffer);
+            content = ProtoCodec.unMarshallByteArray(buffer);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

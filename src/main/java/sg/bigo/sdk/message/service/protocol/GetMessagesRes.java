@@ -41,7 +41,7 @@ public final class GetMessagesRes implements ProtoMessage {
     public int size() {
         // uid, seq, serviceType, resCode, appId and reqKey add 4 + 4 + 1 + 2 + 4 + 8 = 23 bytes to
         // collectionSize.
-        return 4 + 4 + 1 + 2 + 4 + ProtoCodec.collectionSize(messages)+8;
+        return 4 + 4 + 1 + 2 + 4 + ProtoCodec.calcMarshallSize(messages)+8;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class GetMessagesRes implements ProtoMessage {
         buffer.putInt(seq); // unsigned int -> int
         buffer.put(serviceType);
         buffer.putShort(resCode);
-        ProtoCodec.marshallCollection(buffer, messages, ChatMessage.class);
+        ProtoCodec.marshall(buffer, messages, ChatMessage.class);
         buffer.putInt(appId);
         buffer.putLong(reqKey);
         return buffer;
@@ -68,7 +68,7 @@ public final class GetMessagesRes implements ProtoMessage {
             seq = buffer.getInt(); // unsigned int -> int
             serviceType = buffer.get();
             resCode = buffer.getShort();
-            ProtoCodec.unmarshallCollection(buffer, messages, ChatMessage.class);
+            ProtoCodec.unMarshall(buffer, messages, ChatMessage.class);
             // A body may end right after the messages. Trailers that are missing keep their
             // current values.
             if (buffer.remaining() >= 4) {

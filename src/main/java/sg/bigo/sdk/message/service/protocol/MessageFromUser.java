@@ -44,7 +44,7 @@ public final class MessageFromUser implements ProtoMessage {
     public int size() {
         // Fixed fields are 4 + 4 + 8 + 8 + 2 + 1 + 1 + 1 + 1 = 30, the last byte being addition
         // after content.
-        return 30 + ProtoCodec.byteArraySize(content);
+        return 30 + ProtoCodec.calcMarshallSize(content);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MessageFromUser implements ProtoMessage {
         buffer.put(chatType);
         buffer.put(msgType);
         buffer.put(serviceType);
-        ProtoCodec.marshallByteArray(buffer, content);
+        ProtoCodec.marshall(buffer, content);
         // addition follows the content bytes, so it is read correctly only if content's length
         // prefix is right.
         buffer.put(addition);
@@ -80,10 +80,10 @@ public final class MessageFromUser implements ProtoMessage {
             chatType = buffer.get();
             msgType = buffer.get();
             serviceType = buffer.get();
-            content = ProtoCodec.unmarshallByteArray(buffer);
+            content = ProtoCodec.unMarshallByteArray(buffer);
             // A null content is logged but not rejected, and addition is still read.
             if (content == null) {
-                Log2.w("imsdk-message", "PCS_MessageFromUser unmarshall content == null.");
+                Log2.warn("imsdk-message", "PCS_MessageFromUser unmarshall content == null.");
             }
             addition = buffer.get();
         } catch (BufferUnderflowException e) {

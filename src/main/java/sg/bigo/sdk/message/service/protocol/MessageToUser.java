@@ -42,7 +42,7 @@ public final class MessageToUser implements ProtoMessage {
     @Override
     public int size() {
         // 4 + 4 + 8 + 4 + 8 + 8 + 1 + 8 + 1 + 8 + 1 = 55.
-        return 4 + 4 + 8 + 4 + 8 + 8 + 1 + 8 + 1 + 8 + 1 + ProtoCodec.byteArraySize(text);
+        return 4 + 4 + 8 + 4 + 8 + 8 + 1 + 8 + 1 + 8 + 1 + ProtoCodec.calcMarshallSize(text);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class MessageToUser implements ProtoMessage {
         buffer.put(chatType);
         buffer.putLong(sendTime);
         buffer.put(serviceType);
-        ProtoCodec.marshallByteArray(buffer, text);
+        ProtoCodec.marshall(buffer, text);
         return buffer;
     }
 
@@ -83,10 +83,10 @@ public final class MessageToUser implements ProtoMessage {
             chatType = buffer.get();
             sendTime = buffer.getLong();
             serviceType = buffer.get();
-            text = ProtoCodec.unmarshallByteArray(buffer);
+            text = ProtoCodec.unMarshallByteArray(buffer);
             // A null text is logged but not rejected.
             if (text == null) {
-                Log2.w("imsdk-message", "PCS_MessageToUser unmarshall text == null.");
+                Log2.warn("imsdk-message", "PCS_MessageToUser unmarshall text == null.");
             }
         } catch (BufferUnderflowException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public final class SingleMsg implements Marshallable {
     public final int size() {
         // The fixed part is 37 bytes: uid (4) + msgId (8) + type (1) + sendTs (8) + recvTs (8) +
         // seqId (8).
-        return ProtoCodec.bytesSize(this.content) + 37;
+        return ProtoCodec.calcMarshallSize(this.content) + 37;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class SingleMsg implements Marshallable {
         buffer.putLong(this.sendTs);
         buffer.putLong(this.recvTs);
         buffer.putLong(this.seqId);
-        ProtoCodec.marshallBytes(buffer, this.content);
+        ProtoCodec.marshall(buffer, this.content);
         return buffer;
     }
 
@@ -50,7 +50,7 @@ public final class SingleMsg implements Marshallable {
             this.sendTs = buffer.getLong();
             this.recvTs = buffer.getLong();
             this.seqId = buffer.getLong();
-            this.content = ProtoCodec.unmarshallBytes(buffer);
+            this.content = ProtoCodec.unMarshallByteArray(buffer);
             // A null content is logged but still accepted, so readers of content must handle null.
             if (this.content == null) {
                 Log2.warn("imsdk-message", "SingleMsg unmarshall content == null.");

@@ -40,7 +40,7 @@ public final class UnreadMessageAck implements ProtoMessage {
     @Override
     public final int size() {
         // uid (4) + seq (4) + serviceType (1)
-        return ProtoCodec.collectionSize(this.toSeqIds) + 9;
+        return ProtoCodec.calcMarshallSize(this.toSeqIds) + 9;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class UnreadMessageAck implements ProtoMessage {
         buffer.putInt(this.uid);
         buffer.putInt(this.seq);
         buffer.put(this.serviceType);
-        ProtoCodec.marshallCollection(buffer, this.toSeqIds, Long.class);
+        ProtoCodec.marshall(buffer, this.toSeqIds, Long.class);
         return buffer;
     }
 
@@ -60,7 +60,7 @@ public final class UnreadMessageAck implements ProtoMessage {
             this.uid = buffer.getInt();
             this.seq = buffer.getInt();
             this.serviceType = buffer.get();
-            ProtoCodec.unmarshallCollection(buffer, this.toSeqIds, Long.class);
+            ProtoCodec.unMarshall(buffer, this.toSeqIds, Long.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             // A short buffer is reported as InvalidProtocolData, so callers only need to handle

@@ -80,7 +80,7 @@ public final class AudioAuthCodeRequest extends LbsOperation {
         SessionStatManager.getInstance().markProtoStart(this.opName, true,
                 780801, request.size());
         LoginProtoStat.getInstance().markRequest(780801, this);
-        this.state.sendMessageWithCallback(request, new RequestCallback<PAppUserInfoRes>() {
+        this.state.sendRequest(request, new RequestCallback<PAppUserInfoRes>() {
             @Override
             public void onResponse(PAppUserInfoRes response) {
                 // Success is marked before handling, whatever resCode the response carries.
@@ -107,7 +107,7 @@ public final class AudioAuthCodeRequest extends LbsOperation {
         req.appId = this.account;
         req.appSecret = this.countryCode;
         req.telNo = this.phoneNumber;
-        req.seqId = this.state.getSessionState();
+        req.seqId = this.state.nextSeqId();
         return req;
     }
 

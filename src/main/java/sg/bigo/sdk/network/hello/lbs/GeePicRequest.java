@@ -79,7 +79,7 @@ public final class GeePicRequest extends LbsOperation {
         req.deviceId = DeviceId.getDeviceId(this.context);
         req.osType = 1;
         req.accountType = this.picType;
-        req.seqId = this.state.getSessionState();
+        req.seqId = this.state.nextSeqId();
         req.uversion = this.picScene;
         return req;
     }
@@ -117,7 +117,7 @@ public final class GeePicRequest extends LbsOperation {
         SessionStatManager.getInstance().markProtoStart(this.opName, true, GetGeePicReq.URI,
                 request.size());
         LoginProtoStat.getInstance().markRequest(GetGeePicReq.URI, this);
-        this.state.sendMessageWithCallback(request, new RequestCallback<GetGeePicRes>() {
+        this.state.sendRequest(request, new RequestCallback<GetGeePicRes>() {
             @Override
             public void onResponse(GetGeePicRes response) {
                 // Marked as success on any response, including failure codes.

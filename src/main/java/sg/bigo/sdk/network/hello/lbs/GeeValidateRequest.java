@@ -74,7 +74,7 @@ public final class GeeValidateRequest extends LbsOperation {
         req.appId = AppConfig.getInstance().appKey;
         req.userId = this.challenge;
         req.geeType = this.validateType;
-        req.seqId = this.state.getSessionState();
+        req.seqId = this.state.nextSeqId();
         req.validateStr = this.validateData;
         return req;
     }
@@ -116,7 +116,7 @@ public final class GeeValidateRequest extends LbsOperation {
         SessionStatManager.getInstance().markProtoStart(this.opName, true, GeeValidateReq.URI,
                 request.size());
         LoginProtoStat.getInstance().markRequest(GeeValidateReq.URI, this);
-        this.state.sendMessageWithCallback(request, new RequestCallback<GeeValidateRes>() {
+        this.state.sendRequest(request, new RequestCallback<GeeValidateRes>() {
             @Override
             public void onResponse(GeeValidateRes response) {
                 // Success is marked before handling, so the operation counts as answered even when

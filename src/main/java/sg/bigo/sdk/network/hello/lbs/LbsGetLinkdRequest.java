@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import sg.bigo.log.Logger;
-import sg.bigo.sdk.network.handshake.address.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsAuthType;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsReq;
@@ -120,7 +120,7 @@ public final class LbsGetLinkdRequest extends LbsOperation {
         req.channel = AppUtil.getChannel(this.context);
         req.extraFlag = (short) 1;
         req.lang = SystemInfoUtils.getLanguageType(this.context);
-        req.seqId = this.state.getSessionState();
+        req.seqId = this.state.nextSeqId();
         req.backupLbsVersion = this.state.getBackupLbsVersion2();
         // COOKIE, PASSWD and OAUTH fall through so that they also carry the token
         switch (this.authType) {
@@ -157,7 +157,7 @@ public final class LbsGetLinkdRequest extends LbsOperation {
         int uri = this.serviceId == -1 ? LoginLbsReq.URI : this.serviceId;
         SessionStatManager.getInstance().markProtoStart(this.opName, true, uri, req.size());
         LoginProtoStat.getInstance().markRequest(uri, this);
-        this.state.sendMessageWithCallback(req, new RequestCallback<LoginLbsRes>() {
+        this.state.sendRequest(req, new RequestCallback<LoginLbsRes>() {
             @Override
             public void onResponse(LoginLbsRes res) {
                 LbsGetLinkdRequest.this.markSuccess(LbsOperation.TYPE_PRIMARY);
@@ -199,17 +199,17 @@ public final class LbsGetLinkdRequest extends LbsOperation {
         // Only 200 counts as success. Every other code goes to the failure mapping below.
         if (res.resCode == 200) {
             String addrPrint = "==  Linkd tcp address return by LBS  ==";
-            Logger.i(TAG, addrPrint);
+            Logger.info(TAG, addrPrint);
             for (DeviceEntry addr : res.routeList) {
-                Logger.i(TAG, addr.toString());
+                Logger.info(TAG, addr.toString());
             }
-            Logger.i(TAG, addrPrint);
+            Logger.info(TAG, addrPrint);
             String udpAddrPrint = "==  Linkd udp address return by LBS  ==";
-            Logger.i(TAG, udpAddrPrint);
+            Logger.info(TAG, udpAddrPrint);
             for (DeviceEntry addr2 : res.udpLinks) {
-                Logger.i(TAG, addr2.toString());
+                Logger.info(TAG, addr2.toString());
             }
-            Logger.i(TAG, udpAddrPrint);
+            Logger.info(TAG, udpAddrPrint);
             // The address pool is replaced before the uid check, so the new addresses are kept
             // even when the account changes.
             this.userSession.getNetworkData().getLinkdAddressPool().setLinkdAddresses(NetworkUtils.toSvcAddresses(res.routeList), NetworkUtils.toSvcAddresses(res.udpLinks));
@@ -221,7 +221,7 @@ public final class LbsGetLinkdRequest extends LbsOperation {
                 errMsg.append(res.uid & 0xffffffffL);
                 errMsg.append(", config.uid=");
                 errMsg.append(this.userSession.uid() & 0xffffffffL);
-                Logger.e(TAG, errMsg.toString());
+                Logger.error(TAG, errMsg.toString());
                 // This must run before setRegisterUid below, while uid() still returns the old
                 // value.
                 this.userSession.onAccountChanged(this.userSession.uid(), res.uid);
@@ -236,7 +236,7 @@ public final class LbsGetLinkdRequest extends LbsOperation {
             this.userSession.setAreaCode(res.areaCode);
             // A non-positive appId is ignored and the previously stored appId is kept.
             if (res.appId <= 0) {
-                Logger.w(TAG, "oops appId is not positive");
+                Logger.warn(TAG, "oops appId is not positive");
             } else {
                 this.userSession.setAppId(res.appId);
             }

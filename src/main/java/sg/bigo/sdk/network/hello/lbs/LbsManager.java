@@ -8,7 +8,7 @@ import java.util.HashMap;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsAuthType;
 import sg.bigo.sdk.network.lbs.LbsLinkManager;
-import sg.bigo.sdk.network.lbs.LbsManagerBase;
+
 import sg.bigo.sdk.network.lbs.LbsNormalRequest;
 import sg.bigo.sdk.network.util.CrazyHelper;
 import sg.bigo.sdk.network.util.DeviceId;
@@ -25,7 +25,7 @@ import sg.bigo.svcapi.util.RequestCallback2;
  * Account, captcha, login and registration calls, each wrapped in an LBS operation and queued
  * through postLbsOperation. Every public method returns that call's result unchanged.
  */
-public final class LbsManager extends LbsManagerBase {
+public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
     public static final int FLAG_FOUR = 4;
     public static final int FLAG_ONE = 1;
     public static final int FLAG_TWO = 2;

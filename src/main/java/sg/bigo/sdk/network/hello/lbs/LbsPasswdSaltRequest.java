@@ -59,7 +59,7 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
         SessionStatManager.getInstance().markProtoStart(this.opName, true, GetPasswdSaltReq.URI, req.size());
         LoginProtoStat.getInstance().markRequest(GetPasswdSaltReq.URI, this);
         // Returns immediately. The salt arrives through this callback or through deliverResponse.
-        this.state.sendMessageWithCallback(req, new RequestCallback<PGetSaltRes>() {
+        this.state.sendRequest(req, new RequestCallback<PGetSaltRes>() {
             @Override
             public void onResponse(PGetSaltRes res) {
                 LbsPasswdSaltRequest.this.markSuccess(LbsOperation.TYPE_PRIMARY);
@@ -84,7 +84,7 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
         // Fields are mapped by this code, not by name: password is sent as deviceId, saltVersion
         // as uid, and appKey as userName. Keep this mapping when renaming anything.
         req.deviceId = this.password;
-        req.seqId = this.state.getSessionState();
+        req.seqId = this.state.nextSeqId();
         req.reGenerate = this.saltRequired;
         req.telNo = this.phoneNumber;
         req.uid = this.saltVersion;
@@ -121,7 +121,7 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
 
     @Override
     public final void onAllFailed() {
-        Logger.e(TAG, "LbsGetPasswdSalt.onAllFailed");
+        Logger.error(TAG, "LbsGetPasswdSalt.onAllFailed");
         deliverError(13);
     }
 

@@ -60,7 +60,7 @@ public final class LbsPinCodeCheckTask extends LbsOperation {
         // 257537 is used for stats, events and getUri alike; all uses must stay equal.
         SessionStatManager.getInstance().markProtoStart(opName, true, 257537, req.size());
         LoginProtoStat.getInstance().markRequest(257537, this);
-        state.sendMessageWithCallback(req, new RequestCallback<CheckPinCodeRes>() {
+        state.sendRequest(req, new RequestCallback<CheckPinCodeRes>() {
             @Override
             public void onResponse(CheckPinCodeRes res) {
                 markSuccess(TYPE_PRIMARY);
@@ -87,7 +87,7 @@ public final class LbsPinCodeCheckTask extends LbsOperation {
         req.appId = phoneCode;
         req.appSecret = phone;
         req.telNo = uid;
-        req.seqId = state.getSessionState();
+        req.seqId = state.nextSeqId();
         req.pinCode = (short) appId;
         req.deviceId = DeviceId.getDeviceId(context);
         req.bitFlag = pinType;

@@ -56,7 +56,7 @@ public final class LbsPinCodeRequest
         new StringBuilder("LbsGetPinCode.doExecute, req:").append(req);
         SessionStatManager.getInstance().markProtoStart(this.opName, true, GetPinCodeReq.URI, req.size());
         LoginProtoStat.getInstance().markRequest(GetPinCodeReq.URI, this);
-        this.state.sendMessageWithCallback(req, new RequestCallback<LbsExtraRes>() {
+        this.state.sendRequest(req, new RequestCallback<LbsExtraRes>() {
             @Override
             public void onResponse(LbsExtraRes res) {
                 LbsPinCodeRequest.this.markSuccess(LbsOperation.TYPE_PRIMARY);
@@ -83,7 +83,7 @@ public final class LbsPinCodeRequest
         req.appSecret = this.clientKey;
         req.telNo = this.phoneNumber;
         req.lang = SystemInfoUtils.getLanguageType(this.context);
-        req.reqId = this.state.getSessionState();
+        req.reqId = this.state.nextSeqId();
         // deviceId() must not return null, or getBytes throws NullPointerException when the
         // request is built.
         req.macAddr = this.sessionInfo.deviceId().getBytes();
@@ -108,12 +108,12 @@ public final class LbsPinCodeRequest
 
     private void handlePinCodeResponse(LbsExtraRes res) {
         if (res.resCode == 200) {
-            Logger.i(TAG, "LbsGetPinCode, sms template=" + res.inviteCode);
+            Logger.info(TAG, "LbsGetPinCode, sms template=" + res.inviteCode);
             // Success is code 0. inviteCode becomes sms_template and extFlag becomes channel_code.
             deliverResult(0, res.inviteCode, res.extFlag);
             return;
         }
-        Logger.e(TAG, "LbsGetPinCode failed, resCode:" + res.resCode);
+        Logger.error(TAG, "LbsGetPinCode failed, resCode:" + res.resCode);
         // The server code is passed through unchanged, with a null template and channel 0. This
         // happens before any event is reported.
         deliverResult(res.resCode, null, (short) 0);
@@ -134,7 +134,7 @@ public final class LbsPinCodeRequest
 
     @Override
     public final void onAllFailed() {
-        Logger.e(TAG, "LbsGetPinCode.onAllFailed");
+        Logger.error(TAG, "LbsGetPinCode.onAllFailed");
         // Code 13 matches the total-failure code of the other LBS operations.
         deliverResult(13, null, (short) 0);
     }

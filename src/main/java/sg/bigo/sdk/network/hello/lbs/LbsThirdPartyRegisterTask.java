@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import sg.bigo.log.Logger;
-import sg.bigo.sdk.network.handshake.address.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
 import sg.bigo.sdk.network.hello.proto.lbs.AppThirdPartyRegister;
 import sg.bigo.sdk.network.hello.proto.lbs.AppThirdPartyRegisterRes;
@@ -62,7 +62,7 @@ public final class LbsThirdPartyRegisterTask extends LbsOperation {
         new StringBuilder("LbsAppThirdPartyRegister.doExecute req=").append(req);
         SessionStatManager.getInstance().markProtoStart(opName, true, AppThirdPartyRegister.URI, req.size());
         LoginProtoStat.getInstance().markRequest(AppThirdPartyRegister.URI, this);
-        state.sendMessageWithCallback(req, new RequestCallback<AppThirdPartyRegisterRes>() {
+        state.sendRequest(req, new RequestCallback<AppThirdPartyRegisterRes>() {
             @Override
             public void onResponse(AppThirdPartyRegisterRes res) {
                 markSuccess(TYPE_PRIMARY);

@@ -66,7 +66,7 @@ public final class LbsVersionCheckTask extends LbsOperation {
 
         SessionStatManager.getInstance().markProtoStart(opName, true, 259841, req.size());
         LoginProtoStat.getInstance().markRequest(259841, this);
-        state.sendMessageWithCallback(req, new RequestCallback<AppCheckVersionRes>() {
+        state.sendRequest(req, new RequestCallback<AppCheckVersionRes>() {
             @Override
             public void onResponse(AppCheckVersionRes res) {
                 markSuccess(TYPE_PRIMARY);

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import sg.bigo.log.Logger;
-import sg.bigo.sdk.network.handshake.address.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
 import sg.bigo.sdk.network.hello.proto.lbs.PAppUserRegister;
 import sg.bigo.sdk.network.hello.proto.lbs.PAppUserRegisterRes;
@@ -69,7 +69,7 @@ public final class RegisterUserRequest extends LbsOperation {
         // step.
         SessionStatManager.getInstance().markProtoStart(this.opName, true, 770817, protoReq.size());
         LoginProtoStat.getInstance().markRequest(770817, this);
-        this.state.sendMessageWithCallback(protoReq, new RequestCallback<PAppUserRegisterRes>() {
+        this.state.sendRequest(protoReq, new RequestCallback<PAppUserRegisterRes>() {
             @Override
             public void onResponse(PAppUserRegisterRes res) {
                 // Success is marked before the response is handled, so stats are recorded even if
@@ -97,7 +97,7 @@ public final class RegisterUserRequest extends LbsOperation {
         request.devName = Build.MODEL;
         request.deviceId = DeviceId.getDeviceId(this.context);
         request.telNo = this.phone;
-        request.seqId = this.state.getSessionState();
+        request.seqId = this.state.nextSeqId();
         // flag bits: 1 register again, 8 always set, 0x10 device verify, 2 pin code attached
         request.flag = this.registerAgain ? 1 : 0;
         request.flag |= 8;

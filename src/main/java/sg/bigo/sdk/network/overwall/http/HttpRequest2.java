@@ -24,14 +24,14 @@ public final class HttpRequest2 {
         this.path = v;
     }
     /**
-     * Each unset field falls back to a value picked by SystemInfoUtils.getCarrierType from the
+     * Each unset field falls back to a value picked by SystemInfoUtils.pickRandomAddress from the
      * matching OverwallDefaults list.
      */
     private String resolvePath() {
         if (this.path != null) {
             return this.path;
         }
-        return SystemInfoUtils.getCarrierType(OverwallDefaults.PATHS);
+        return SystemInfoUtils.pickRandomAddress(OverwallDefaults.PATHS);
     }
 
     String host;
@@ -42,7 +42,7 @@ public final class HttpRequest2 {
         if (this.host != null) {
             return this.host;
         }
-        return SystemInfoUtils.getCarrierType(OverwallDefaults.HOSTS);
+        return SystemInfoUtils.pickRandomAddress(OverwallDefaults.HOSTS);
     }
 
     String userAgent;
@@ -53,7 +53,7 @@ public final class HttpRequest2 {
         if (this.userAgent != null) {
             return this.userAgent;
         }
-        return SystemInfoUtils.getCarrierType(OverwallDefaults.USER_AGENTS);
+        return SystemInfoUtils.pickRandomAddress(OverwallDefaults.USER_AGENTS);
     }
     String contentType;
     public void setContentType(String v) {
@@ -80,7 +80,7 @@ public final class HttpRequest2 {
         if (this.contentType != null) {
             return this.contentType;
         }
-        return SystemInfoUtils.getCarrierType(OverwallDefaults.CONTENT_TYPES);
+        return SystemInfoUtils.pickRandomAddress(OverwallDefaults.CONTENT_TYPES);
     }
 
     /**

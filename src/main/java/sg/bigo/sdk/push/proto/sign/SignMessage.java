@@ -9,12 +9,12 @@ import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
- * Receive-only message. unmarshall reads a 4-byte flag and an 8-byte timestamp, and keeps any
+ * Receive-only message. unmarshall reads a 4-byte code and an 8-byte timestamp, and keeps any
  * remaining bytes for parsePayload. size and marshall always throw.
  */
 public final class SignMessage implements Marshallable {
 
-    public int flag;
+    public int code;
     public long timestamp;
 
     public Payload payload;
@@ -44,7 +44,7 @@ public final class SignMessage implements Marshallable {
     @Override
     public final void unmarshall(ByteBuffer input) throws InvalidProtocolData {
         try {
-            flag = input.getInt();
+            code = input.getInt();
             timestamp = input.getLong();
 
             // Trailing bytes are optional. Without them extra stays null and parsePayload returns

@@ -18,7 +18,7 @@ import com.drarario.xiaozu.R;
  * 封装ViewBinderFragment，支持侧滑返回
  */
 public abstract class SlidingBackViewBinderFragment extends SlidingBackFragment
-        implements com.aspsine.swipetoloadlayout.b_2, com.aspsine.swipetoloadlayout.c_2 {
+        implements com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener {
     // Fragment ViewBinder
     public ViewBinderView viewBinder;
 
@@ -94,7 +94,7 @@ public abstract class SlidingBackViewBinderFragment extends SlidingBackFragment
             // other failure is only logged.
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.e(getClass().getSimpleName(), e);
+            Logger.error(getClass().getSimpleName(), e);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.util.Logger;
 import com.drarario.xiaozu.R;
 
-public class TestViewBinderFragment extends SlidingBackFragment implements com.aspsine.swipetoloadlayout.b_2,
-        com.aspsine.swipetoloadlayout.c_2 {
+public class TestViewBinderFragment extends SlidingBackFragment implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener {
     private static final String TAG = TestViewBinderFragment.class.getSimpleName();
 
     private Fragment fragment;
@@ -81,7 +81,7 @@ public class TestViewBinderFragment extends SlidingBackFragment implements com.a
             // exception is only logged.
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

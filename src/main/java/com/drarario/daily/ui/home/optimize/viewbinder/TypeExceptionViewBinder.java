@@ -55,9 +55,9 @@ public class TypeExceptionViewBinder extends ItemViewBinder<Transform, TypeExcep
 
     @Override
     public final void onBindViewHolder(@NonNull TypeExceptionViewHolder holder, @NonNull Transform item) {
-        // When AppConfig.debug is false nothing is bound: setData is never called and the info
+        // When AppConfig.DEBUG is false nothing is bound: setData is never called and the info
         // view stays GONE.
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             holder.exceptionInfoView.setVisibility(View.VISIBLE);
             holder.transformView.setData(item);
         }
@@ -76,7 +76,7 @@ public class TypeExceptionViewBinder extends ItemViewBinder<Transform, TypeExcep
 
     private static void bindTransform(TypeExceptionViewHolder holder, Transform post) {
 
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             holder.exceptionInfoView.setVisibility(View.VISIBLE);
             holder.transformView.setData(post);
         }

@@ -19,7 +19,7 @@ class ChoreographerEx(
             // dropped.
             synchronized(callbackQueueLock) { addAnimationQueue.invoke(animationQueue, time, callback, null) }
         } catch (e: Throwable) {
-            Logger.e(AbstractFrameMonitor.TAG, "addFrameCallback failed: ${e.message}")
+            Logger.error(AbstractFrameMonitor.TAG, "addFrameCallback failed: ${e.message}")
         }
     }
 
@@ -59,7 +59,7 @@ class ChoreographerEx(
                 }
                 ChoreographerEx(callbackQueueLock, animationQueue, addAnimationQueue)
             } catch (e: Throwable) {
-                Logger.e(TAG, "create ChoreographerEx failed: ${e.message}")
+                Logger.error(TAG, "create ChoreographerEx failed: ${e.message}")
                 null
             }
         }

@@ -55,7 +55,7 @@ class DiffTimerChecker(
                 }
             }
         } catch (e: Throwable) {
-            Logger.e("FrameMonitorHolder", "get ViewRootImpl failed: ${e.message}")
+            Logger.error("FrameMonitorHolder", "get ViewRootImpl failed: ${e.message}")
         }
     }
 
@@ -67,7 +67,7 @@ class DiffTimerChecker(
                 HandlerThreadPool.getUiHandler().postDelayed(this, 5000)
             }
         } catch (e: Throwable) {
-            Logger.e("FrameMonitorHolder", "DiffTimerChecker failed: ${e.message}")
+            Logger.error("FrameMonitorHolder", "DiffTimerChecker failed: ${e.message}")
         }
     }
 

@@ -40,7 +40,7 @@ internal fun createDiffTimerChecker(): DiffTimerChecker? {
         viewRootImplMethod.isAccessible = true
         DiffTimerChecker(viewRootImplMethod, appVisibleField)
     } catch (e: Throwable) {
-        Logger.e(TAG, "createDiffTimerChecker failed: ${e.message}")
+        Logger.error(TAG, "createDiffTimerChecker failed: ${e.message}")
         null
     }
 }

@@ -42,7 +42,7 @@ object FrameMonitorHolder {
                 addCallbackMethod
             )
         } catch (e: Throwable) {
-            Logger.e(TAG, "createFrameMonitorV2 failed: ${e.message}")
+            Logger.error(TAG, "createFrameMonitorV2 failed: ${e.message}")
             // Any failure, including a thread without a Looper, falls back to FrameMonitorV1.
             FrameMonitorV1()
         }

@@ -68,7 +68,7 @@ class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallback, Runn
             // still doFrame in background, maybe animation not pause
             if (!hasLogBackgroundFrameError && backgroundFrameCount > 2 * 60) {
                 hasLogBackgroundFrameError = true
-                Logger.e(TAG, "still doFrame in background, maybe animation not pause")
+                Logger.error(TAG, "still doFrame in background, maybe animation not pause")
             }
         }
     }
@@ -136,7 +136,7 @@ class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallback, Runn
             try {
                 Choreographer.getInstance().postFrameCallbackDelayed(this, delayMillis)
             } catch (e: Throwable) {
-                Logger.e(TAG, "postFrameCallback failed: ${e.message}")
+                Logger.error(TAG, "postFrameCallback failed: ${e.message}")
             }
         }
     }
@@ -145,7 +145,7 @@ class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallback, Runn
         try {
             Choreographer.getInstance().removeFrameCallback(this)
         } catch (e: Throwable) {
-            Logger.e(TAG, "removeFrameCallback failed: ${e.message}")
+            Logger.error(TAG, "removeFrameCallback failed: ${e.message}")
         }
     }
 

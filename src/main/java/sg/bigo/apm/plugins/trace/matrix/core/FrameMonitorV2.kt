@@ -79,7 +79,7 @@ internal class FrameMonitorV2(
                         }
                     }
                 } catch (e: Throwable) {
-                    Logger.e("FrameMonitorHolder", "get ViewRootImpl failed: ${e.message}")
+                    Logger.error("FrameMonitorHolder", "get ViewRootImpl failed: ${e.message}")
                 }
             }
             dispatchBackground(true)
@@ -189,7 +189,7 @@ internal class FrameMonitorV2(
             if (backgroundFrameCount > 120) {
                 if (!hasLogBackgroundFrameError) {
                     hasLogBackgroundFrameError = true
-                    Logger.e("FrameMonitor", "still doFrame in background, maybe animation not pause")
+                    Logger.error("FrameMonitor", "still doFrame in background, maybe animation not pause")
                 }
             }
             diffTimerChecker?.check()
@@ -206,7 +206,7 @@ internal class FrameMonitorV2(
                 addAnimationQueue.invoke(animationQueue, time, callback, null)
             }
         } catch (e: Throwable) {
-            Logger.e("FrameMonitor", "addFrameCallback failed: ${e.message}")
+            Logger.error("FrameMonitor", "addFrameCallback failed: ${e.message}")
         }
     }
 }

@@ -17,7 +17,7 @@ fun <T> reflectField(instance: Any, name: String): T? {
         field[instance] as T?
     } catch (e: Throwable) {
         e.printStackTrace()
-        Logger.e(TAG, e.message)
+        Logger.error(TAG, e.message)
         null
     }
 }
@@ -33,7 +33,7 @@ fun reflectMethod(instance: Any, name: String, vararg argTypes: Class<*>): Metho
         method
     } catch (e: Exception) {
         e.printStackTrace()
-        Logger.e(TAG, e.message)
+        Logger.error(TAG, e.message)
         null
     }
 }

@@ -23,7 +23,7 @@ import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Protocol;
 
-import sg.bigo.common.IpUtils;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 import sg.bigo.common.NumberParser;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
@@ -262,7 +262,7 @@ public final class HttpDnsManager extends EventListener {
                     ArrayList<InetAddress> inetAddresses = new ArrayList<>();
                     for (Integer ip : ips) {
                         try {
-                            inetAddresses.add(InetAddress.getByAddress(host, IpUtils.intToBytes(ip)));
+                            inetAddresses.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(ip)));
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
                         }
@@ -377,7 +377,7 @@ public final class HttpDnsManager extends EventListener {
         return System.currentTimeMillis() - timestamp > cacheExpiry;
     }
 
-    private void evictSysCache() {
+    public void evictSysCache() {
         sysCache.evictAll();
     }
 
@@ -409,7 +409,7 @@ public final class HttpDnsManager extends EventListener {
                                 && !TextUtils.isEmpty((String) currentAddr)) {
                             try {
                                 inetList.add((InetAddress.getByAddress(host,
-                                        IpUtils.intToBytes(NumberParser.parseIntOrDefault((String) currentAddr, Integer.MIN_VALUE)))));
+                                        SystemInfoUtils.intToBytesLittleEndian(NumberParser.parseIntOrDefault((String) currentAddr, Integer.MIN_VALUE)))));
                             } catch (UnknownHostException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -552,7 +552,7 @@ public final class HttpDnsManager extends EventListener {
                         ArrayList<InetAddress> inetAddresses = new ArrayList<>();
                         for (Integer ip : ips) {
                             try {
-                                inetAddresses.add(InetAddress.getByAddress(host, IpUtils.intToBytes(ip)));
+                                inetAddresses.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(ip)));
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }

@@ -44,7 +44,7 @@ public final class HttpDnsPrefs {
 
     static {
         String curProcess = ProcessUtils2.getProcessName();
-        processName = ProcessUtils2.isUiProcess(curProcess)?"ui":"service";
+        processName = ProcessUtils2.isMainProcess(curProcess)?"ui":"service";
     }
 
     public static SharedPreferences getPrefs() {

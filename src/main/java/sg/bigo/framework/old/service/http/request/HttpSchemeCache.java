@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sg.bigo.common.NetworkUtils;
-import sg.bigo.common.SharedPrefUtils;
+import sg.bigo.common.PrefsUtils;
 
 /**
  * Remembers, per host and per Wi-Fi network, which scheme last worked or how many pings failed.
@@ -79,7 +79,7 @@ public final class HttpSchemeCache {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(scheme)) {
             return;
         }
-        SharedPreferences sp = SharedPrefUtils.getSharedPreferences(PING_STATUS_PREF, 0);
+        SharedPreferences sp = PrefsUtils.getSharedPreferences(PING_STATUS_PREF, 0);
         String jsonStr = sp.getString(host, "");
         // An unreadable stored value yields null, so all earlier entries for this host are dropped
         // and replaced.
@@ -139,7 +139,7 @@ public final class HttpSchemeCache {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
-        SharedPreferences sp = SharedPrefUtils.getSharedPreferences(PING_STATUS_PREF, 0);
+        SharedPreferences sp = PrefsUtils.getSharedPreferences(PING_STATUS_PREF, 0);
         String jsonStr = sp.getString(host, "");
         String networkTag = getNetworkTag();
         PingEntry entry = parseEntry(jsonStr, networkTag);
@@ -155,7 +155,7 @@ public final class HttpSchemeCache {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        SharedPreferences sp = SharedPrefUtils.getSharedPreferences(PING_STATUS_PREF, 0);
+        SharedPreferences sp = PrefsUtils.getSharedPreferences(PING_STATUS_PREF, 0);
         String jsonStr = sp.getString(host, "");
         HashMap<String, PingEntry> map = parseEntryMap(jsonStr);
         if (map == null) {

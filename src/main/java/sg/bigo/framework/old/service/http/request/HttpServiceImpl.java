@@ -40,7 +40,7 @@ import okio.Source;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
-import sg.bigo.common.IpUtils;
+import sg.bigo.svcapi.util.SystemInfoUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.common.ProcessUtils2;
 import sg.bigo.common.RunUtils;
@@ -69,7 +69,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
     public static final String XLOG_TAG = "xlog_http";
 
-    private rx.j pingSubscription;
+    private rx.Subscription pingSubscription;
 
     private static final String LOG_TAG = "HttpServiceImpl";
 
@@ -314,7 +314,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
         }
 
         // Only false cancels the pending ping. True leaves it scheduled.
-        TaskExecutor.unsubscribe(pingSubscription);
+        TaskExecutor.cancel(pingSubscription);
     }
 
     @Override
@@ -358,7 +358,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                                 // Each int is turned into bytes and tied to host without a lookup.
                                 // An address that fails conversion is dropped and the rest are
                                 // kept.
-                                inets.add(InetAddress.getByAddress(host, IpUtils.intToBytes(it.next().intValue())));
+                                inets.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(it.next().intValue())));
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }
@@ -410,10 +410,10 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
         // Cancelling first keeps at most one pending ping. In background nothing is rescheduled,
         // so pinging stops until this is called again in foreground.
-        TaskExecutor.unsubscribe(pingSubscription);
+        TaskExecutor.cancel(pingSubscription);
         if (isForeground) {
             // Runs once, 5000 ms later, on the network executor.
-            pingSubscription = TaskExecutor.getInstance().schedule(TaskType.NETWORK, 5000L, pingTask);
+            pingSubscription = TaskExecutor.getInstance().executeDelayed(TaskType.NETWORK, 5000L, pingTask);
         }
     }
 
@@ -722,7 +722,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                         baseClientBuilder.dns(httpDnsListener);
                         // The main process gets the config's event listener. Any other process
                         // gets its DNS listener.
-                        if (ProcessUtils2.isMainProcess(ProcessUtils2.currentProcessName())) {
+                        if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())) {
                             httpDnsListener.delegate = sConfig.getEventListener();
                         } else {
                             httpDnsListener.delegate = sConfig.getDnsListener();

@@ -19,10 +19,10 @@ class RegetCallback extends RequestUICallback<RegetMediaRes> {
 
     @Override
     public void onUIResponse(RegetMediaRes res) {
-        Logger.i("RoomJoinController", "regetMs res " + res);
+        Logger.info("RoomJoinController", "regetMs res " + res);
         // Replies for a sid other than the current one are dropped with no callback.
         if (res.sid != controller.session.roomEntity.sid) {
-            Logger.e("RoomJoinController", "regetMs res.mSid != mRE.room.sid");
+            Logger.error("RoomJoinController", "regetMs res.mSid != mRE.room.sid");
             return;
         }
         PYYMediaServerInfo srvInfo = new PYYMediaServerInfo();
@@ -44,7 +44,7 @@ class RegetCallback extends RequestUICallback<RegetMediaRes> {
 
     @Override
     public void onUITimeout() {
-        Logger.e("RoomJoinController", "regetMs timeout");
+        Logger.error("RoomJoinController", "regetMs timeout");
         // A timeout is reported with sid 0 and no info.
         controller.joinCallback.onRegetMediaChannel(false, 0L, 0, null);
     }

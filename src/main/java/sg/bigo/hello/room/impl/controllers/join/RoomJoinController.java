@@ -50,7 +50,7 @@ import sg.bigo.hello.room.impl.utils.RxWrapper;
 import sg.bigo.hello.room.impl.utils.statemachine.Message2;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
-import sg.bigo.sdk.network.util.DeviceIdUtils;
+import sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
@@ -117,7 +117,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         req.ownerUid = ownerId;
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.password = password;
 
         // Create has no room yet, so the timeout error carries roomId 0.
@@ -146,12 +146,12 @@ public final class RoomJoinController extends BaseController implements JoinEven
     @Override
     public final void onJoinState(long roomId, int state, boolean auto, String password) {
         // An empty password is logged as is; any other password is masked as "***".
-        Logger.i(TAG, String.format(Locale.ENGLISH, "login room. roomId: %d, reason: %d, auto: %b, password: %s", new Object[] { Long.valueOf(roomId), Integer.valueOf(state), Boolean.valueOf(auto), TextUtils.isEmpty(password) ? password : "***" }));
+        Logger.info(TAG, String.format(Locale.ENGLISH, "login room. roomId: %d, reason: %d, auto: %b, password: %s", new Object[] { Long.valueOf(roomId), Integer.valueOf(state), Boolean.valueOf(auto), TextUtils.isEmpty(password) ? password : "***" }));
 
         // A previous login chain must not still be running. It is disposed so its late responses
         // cannot act on the new room.
         if (loginDisposable != null) {
-            Logger.e(TAG, "In doLoginRoom Error mLoginDisposable shoule be null");
+            Logger.error(TAG, "In doLoginRoom Error mLoginDisposable shoule be null");
             loginDisposable.dispose();
             loginDisposable = null;
         }
@@ -162,7 +162,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         if(session.stateMachine.getCurrentState() != RoomState.STATE.Begin.id) {
             if(!env.isReleaseVersion()) {
-                Logger.e(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
+                Logger.error(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
                 throw new RuntimeException("State Switch Error In Room");
             }
         }
@@ -201,7 +201,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             RoomStatManager roomStat = RoomStatManager.getInstance();
             int uid = session.myUid;
             roomStat.loginStat.appId = RoomStatManager.sEnv.getAppId();
-            roomStat.loginStat.deviceId = DeviceIdUtils.getDeviceId(roomStat.context);
+            roomStat.loginStat.deviceId = DeviceId.getDeviceId(roomStat.context);
             roomStat.loginStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
             roomStat.loginStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
             roomStat.loginStat.clientVersionName = SystemInfoUtils.getVersionName(roomStat.context);
@@ -241,7 +241,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.uid = session.myUid;
         req.deviceId = env.getDeviceId(context);
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
         req.password = password;
         req.reason = state;
@@ -249,7 +249,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.flags |= auto ? 2 : 0;
         req.reserved = 0;
 
-        Logger.i(TAG, "PCS_HelloLoginRoomReq :" + req);
+        Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
 
         Observable<JoinRoomExtRes> loginObservable = RxWrapper.requestEx(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
         // Each stage runs only after the previous one succeeds. The result and the error are both
@@ -267,7 +267,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * media group join request.
      */
     private ObservableSource<UserJoinMediaGroupRes> onLoginRoomRes(RoomEntity entity, long roomId, String password, StatManager loginStatMgr, JoinRoomExtRes res) throws Exception {
-        Logger.i(TAG, "reqLoginRoom PCS_HelloLoginRoomRes res -> " + res.toString());
+        Logger.info(TAG, "reqLoginRoom PCS_HelloLoginRoomRes res -> " + res.toString());
         // The stage is set before any check, so the error handler knows how far the login got.
         entity.loginStage = 1;
         // The response must match both the requested room and the session's current room. A switch
@@ -333,11 +333,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = entity.roomId;
         req.reqType = 1;
         req.cookie = cookie;
-        Logger.i(TAG, "reqJoinMediaGroup req -> " + req.toString());
+        Logger.info(TAG, "reqJoinMediaGroup req -> " + req.toString());
         return RxWrapper.request(req, UserJoinMediaGroupRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_TIMEOUT, 21, entity.roomId));
     }
 
@@ -346,7 +346,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * succeeds with 0.
      */
     private ObservableSource<Integer> onJoinMediaGroupRes(RoomEntity entity, long roomId, StatManager loginStatMgr, boolean autoJoin, UserJoinMediaGroupRes res) throws Exception {
-        Logger.i(TAG, "reqLoginRoom PCS_UserJoinMediaGroupRes res -> " + res.toString());
+        Logger.info(TAG, "reqLoginRoom PCS_UserJoinMediaGroupRes res -> " + res.toString());
         entity.loginStage = 2;
         // Checks against both the draft and the session room, so a room switch in between aborts
         // this chain.
@@ -405,12 +405,12 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * if the media group was reached, records stats and posts a failed join.
      */
     private void onLoginRoomError(long roomId, RoomEntity entity, boolean autoJoin, StatManager loginStatMgr, String password, Throwable e) throws Exception {
-        Logger.e(TAG, "reqLoginRoom error.");
+        Logger.error(TAG, "reqLoginRoom error.");
         String errToast = e.getMessage();
         // Errors that are not RoomException carry no room id. They are ignored if the session has
         // since moved to another room; otherwise stats stop with reason 16.
         if (!(e instanceof RoomException)) {
-            Logger.e(TAG, errToast);
+            Logger.error(TAG, errToast);
             if(roomId != session.roomEntity.roomId) {
                 return;
             }
@@ -453,7 +453,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             // Errors for a room other than the requested one or the current one are only logged.
             // No state change and no notify happen.
             if (roomException.getRoomId() != roomId || roomException.getRoomId() != session.roomEntity.roomId) {
-                Logger.e(TAG, errToast);
+                Logger.error(TAG, errToast);
                 return;
             }
 
@@ -500,7 +500,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
                 RoomStatManager.getInstance().stop(stopReason);
             }
 
-            Logger.e(TAG, errToast);
+            Logger.error(TAG, errToast);
 
             postJoinNotify(false, rescode, errRoomId, autoJoin);
         }
@@ -512,14 +512,14 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.uid = session.myUid;
         req.deviceId = env.getDeviceId(context);
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
         req.password = password;
         req.reason = reason;
         req.flags |= autoJoin ? 2 : 0;
         req.reserved = 0;
 
-        Logger.i(TAG, "PCS_HelloLoginRoomReq :" + req);
+        Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
 
         return RxWrapper.requestEx(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
     }
@@ -542,7 +542,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProxyJoinReq req = new ProxyJoinReq();
 
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.sid = oldSid;
         req.purpose = PURPOSE_MEDIA_SESSION;
         if (connType == 2) {
@@ -555,7 +555,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.appId = env.getAppId();
         req.countryCode = env.getCountryCode(context);
         req.reserved = 0;
-        Logger.i(TAG, "reqJoinMediaChannel req -> " + req.toString());
+        Logger.info(TAG, "reqJoinMediaChannel req -> " + req.toString());
         return RxWrapper.requestEx(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 21, oldRid));
     }
 
@@ -571,7 +571,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
         req.purpose = PURPOSE_MEDIA_SESSION;
         req.uid = session.myUid;
@@ -580,7 +580,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.appId = env.getAppId();
         req.countryCode = env.getCountryCode(context);
         req.reserved = 0;
-        Logger.i(TAG, "reqJoinMediaChannel req -> " + req.toString());
+        Logger.info(TAG, "reqJoinMediaChannel req -> " + req.toString());
         // Retries resubscribe to the request chain up to 3 times. They happen only when
         // onJoinMediaChannelError returns true; any other error goes straight to the login error
         // handler.
@@ -590,7 +590,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private ObservableSource<Integer> onJoinMediaChannelRes(RoomEntity entity, StatManager joinMediaStatMgr, JoinProxyRes res) throws Exception {
-        Logger.i(TAG, "reqJoinMediaChannelObservable PJoinChannelRes -> " + res.toString());
+        Logger.info(TAG, "reqJoinMediaChannelObservable PJoinChannelRes -> " + res.toString());
         // Set before the checks so the error handler records a media channel failure.
         entity.loginStage = 3;
         if (session.roomEntity.roomId != entity.roomId) {
@@ -636,7 +636,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * the error and stops stats with reason 6 before the next attempt.
      */
     private static boolean onJoinMediaChannelError(StatManager joinMediaStatMgr, Throwable e) throws Exception {
-        Logger.i(TAG, "reqJoinMediaChannelObservable error.");
+        Logger.info(TAG, "reqJoinMediaChannelObservable error.");
         if (!(e instanceof RoomException)) {
             return false;
         }
@@ -658,11 +658,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = entity.roomId;
         req.reqType = 1;
         req.cookie = cookie;
-        Logger.i(TAG, "reqJoinMediaGroup req -> " + req.toString());
+        Logger.info(TAG, "reqJoinMediaGroup req -> " + req.toString());
         return RxWrapper.request(req, UserJoinMediaGroupRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_TIMEOUT, 21, entity.roomId));
     }
 
@@ -673,7 +673,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     @Override
     public final void onLeaveError(int serviceId, String dialect) {
         if(loginDisposable != null) {
-            Logger.e(TAG, "In JoinChannel Error mLoginDisposable shoule be null");
+            Logger.error(TAG, "In JoinChannel Error mLoginDisposable shoule be null");
             loginDisposable.dispose();
             loginDisposable = null;
         }
@@ -682,14 +682,14 @@ public final class RoomJoinController extends BaseController implements JoinEven
         // builds throw when Fire is rejected.
         if(!session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Fire.id))) {
             if(!env.isReleaseVersion()) {
-                Logger.e(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
+                Logger.error(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
                 throw new RuntimeException("State Switch Error In Channel");
             }
         }
 
         session.stateMachine.start();
         // An empty token is logged as is; any other token is masked.
-        Logger.i(TAG, String.format(Locale.ENGLISH, "join channel. sid: %d, token: %s", new Object[] { Integer.valueOf(serviceId), TextUtils.isEmpty(dialect) ? dialect : "***" }));
+        Logger.info(TAG, String.format(Locale.ENGLISH, "join channel. sid: %d, token: %s", new Object[] { Integer.valueOf(serviceId), TextUtils.isEmpty(dialect) ? dialect : "***" }));
         final RoomEntity entity = new RoomEntity();
 
         entity.roomId = 0L;
@@ -728,7 +728,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     @Override
     public final void onRetry() {
         if (!session.isInChannel()) {
-            Logger.w(TAG, "leave channel, already not in channel. " + session.roomEntity);
+            Logger.warn(TAG, "leave channel, already not in channel. " + session.roomEntity);
             return;
         }
         Disposable disposable = this.loginDisposable;
@@ -736,7 +736,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             disposable.dispose();
             this.loginDisposable = null;
         }
-        Logger.i(TAG, String.format(Locale.ENGLISH, "leave channel. sid: %d", Integer.valueOf(session.roomEntity.sid)));
+        Logger.info(TAG, String.format(Locale.ENGLISH, "leave channel. sid: %d", Integer.valueOf(session.roomEntity.sid)));
         session.roomEntity.reset();
         session.stateMachine.reset();
         joinCallback.onLeaveChannel();
@@ -749,7 +749,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private void requestRegetMs() {
         RegetMediaReq req = new RegetMediaReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
         req.fromUid = session.myUid;
         req.clientIp = env.getClientIp();
@@ -759,7 +759,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.countryCode = env.getCountryCode(context);
         req.token = session.roomEntity.token;
         req.reserved = 0;
-        Logger.i(TAG, "regetMs req " + req);
+        Logger.info(TAG, "regetMs req " + req);
         ProtoSourceHelper.getInstance().send(req, new RegetCallback(this));
     }
 
@@ -776,7 +776,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             requestRegetMs();
             return;
         }
-        Logger.e(TAG, "regetMs fatal error. not in room/channel");
+        Logger.error(TAG, "regetMs fatal error. not in room/channel");
     }
 
     private void regetCurrentChannel() {
@@ -796,7 +796,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private Observable<RegetMediaRes> requestRegetMediaChannel(int sessionId, int senderId) {
         RegetMediaReq req = new RegetMediaReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
         req.fromUid = session.myUid;
         req.clientIp = env.getClientIp();
@@ -842,7 +842,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private static void logRegetError(Throwable e) throws Exception {
-        Logger.e(TAG, e.getMessage());
+        Logger.error(TAG, e.getMessage());
     }
 
     /**
@@ -851,7 +851,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      */
     private int startMediaSdk() {
         int ret = joinCallback.startMediaSdk();
-        Logger.i(TAG, "Start MediaSDK ret: " + ret);
+        Logger.info(TAG, "Start MediaSDK ret: " + ret);
         if (ret == -1) {
             return 113;
         }
@@ -868,7 +868,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
         req.purpose = PURPOSE_MIC_SESSION;
         req.uid = session.myUid;
@@ -878,7 +878,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.countryCode = env.getCountryCode(context);
         req.token = token;
         req.reserved = 0;
-        Logger.i(TAG, "PCS_HelloLoginRoomReq :" + req);
+        Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
         return RxWrapper.request(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 13, sid));
     }
 
@@ -894,7 +894,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
         req.purpose = PURPOSE_MIC_SESSION;
         req.uid = session.myUid;
@@ -904,7 +904,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.countryCode = env.getCountryCode(context);
         req.token = token;
         req.reserved = 0;
-        Logger.i(TAG, "PCS_HelloLoginRoomReq :" + req);
+        Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
         return RxWrapper.request(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 13, sid));
     }
 
@@ -926,7 +926,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         // The reply must be for the sid that was asked for. Only then does the draft replace the
         // session entity.
         if (res.sid != entity.sid) {
-            Logger.e(TAG, "joinChannel res.mSid != roomEntity.sid");
+            Logger.error(TAG, "joinChannel res.mSid != roomEntity.sid");
             return Observable.error(new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_ROOMID_NOT_MATCH, 0, 0L));
         }
         session.roomEntity.copyFrom(entity);
@@ -966,9 +966,9 @@ public final class RoomJoinController extends BaseController implements JoinEven
         JoinCheckReq req = new JoinCheckReq();
         req.roomId = roomId;
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.reqType = 1;
-        Logger.i(TAG, "reqLeaveMediaGroup gid:" + roomId);
+        Logger.info(TAG, "reqLeaveMediaGroup gid:" + roomId);
         return RxWrapper.request(req, JoinStatusReq.class, new RoomException(RoomErrorCode.IN_LEAVEMEDIAGROUP_TIMEOUT, 13, roomId));
     }
 
@@ -978,13 +978,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private static void logLeaveMediaGroupError(Throwable e) throws Exception {
-        Logger.e(TAG, e.toString());
+        Logger.error(TAG, e.toString());
     }
 
     private Observable<LeaveMediaChannelRes> requestLeaveMediaChannel(int sessionId) {
         LeaveMediaChannelReq req = new LeaveMediaChannelReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
         req.fromUid = session.myUid;
         req.sid = sessionId;
@@ -994,7 +994,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private void leaveMediaChannel(long roomId, int sessionId) {
         LeaveMediaChannelReq req = new LeaveMediaChannelReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
         req.fromUid = session.myUid;
         req.sid = sessionId;
@@ -1004,7 +1004,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private static void logLeaveMediaChannelError(Throwable e) throws Exception {
-        Logger.e(TAG, e.toString());
+        Logger.error(TAG, e.toString());
     }
 
     /**
@@ -1062,10 +1062,10 @@ public final class RoomJoinController extends BaseController implements JoinEven
      */
     public final void onUserKicked(long roomId, int pipId, int reason, String toast) {
         if (roomId != session.roomEntity.roomId) {
-            Logger.e(TAG, "onUserKickedNotify fail. room id unmatched. " + roomId + "|" + session.roomEntity);
+            Logger.error(TAG, "onUserKickedNotify fail. room id unmatched. " + roomId + "|" + session.roomEntity);
             return;
         }
-        Logger.w(TAG, String.format(Locale.ENGLISH, "onUserKickedNotify. roomId: %d, kicker: %d, reason: %d, toast %s", new Object[]{Long.valueOf(roomId), Integer.valueOf(pipId), Integer.valueOf(reason), toast}));
+        Logger.warn(TAG, String.format(Locale.ENGLISH, "onUserKickedNotify. roomId: %d, kicker: %d, reason: %d, toast %s", new Object[]{Long.valueOf(roomId), Integer.valueOf(pipId), Integer.valueOf(reason), toast}));
         joinCallback.onKicked(pipId, reason, toast);
     }
 
@@ -1074,10 +1074,10 @@ public final class RoomJoinController extends BaseController implements JoinEven
      */
     public final void onChatRoomClosedByReport(long roomId) {
         if (roomId != session.roomEntity.roomId) {
-            Logger.e(TAG, "onChatRoomCloseByReportNotify fail. room id unmatched. " + roomId + "|" + session.roomEntity);
+            Logger.error(TAG, "onChatRoomCloseByReportNotify fail. room id unmatched. " + roomId + "|" + session.roomEntity);
             return;
         }
-        Logger.w(TAG, String.format(Locale.ENGLISH, "onChatRoomCloseByReportNotify. roomId: %d", new Object[]{Long.valueOf(roomId)}));
+        Logger.warn(TAG, String.format(Locale.ENGLISH, "onChatRoomCloseByReportNotify. roomId: %d", new Object[]{Long.valueOf(roomId)}));
         joinCallback.onRoomClosedByReport();
     }
 
@@ -1088,11 +1088,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
     @Override
     public final void onLeaveSuccess() {
         if (session == null) {
-            Logger.w(TAG, "logout room, room session is null");
+            Logger.warn(TAG, "logout room, room session is null");
         } else if (!session.isRoomActive()) {
-            Logger.w(TAG, "logout room, already not in room. " + session.roomEntity);
+            Logger.warn(TAG, "logout room, already not in room. " + session.roomEntity);
         } else {
-            Logger.i(TAG, String.format(Locale.ENGLISH, "logout room. roomId: %d", new Object[]{Long.valueOf(session.roomEntity.roomId)}));
+            Logger.info(TAG, String.format(Locale.ENGLISH, "logout room. roomId: %d", new Object[]{Long.valueOf(session.roomEntity.roomId)}));
             StatManager statMgr = env.getStatManager();
             statMgr.setExclsiveChatroomTime();
             statMgr.setLoginStep(StatManager.LoginStep.LOGOUT_ROOM);
@@ -1110,7 +1110,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * once, without waiting for the logout reply.
      */
     private void leaveRoom(long roomId, int reason) {
-        Logger.i(TAG, String.format(Locale.ENGLISH, "leave Room. roomId: %d, reason: %d", new Object[] { Long.valueOf(roomId), Integer.valueOf(reason) }));
+        Logger.info(TAG, String.format(Locale.ENGLISH, "leave Room. roomId: %d, reason: %d", new Object[] { Long.valueOf(roomId), Integer.valueOf(reason) }));
         if(loginDisposable != null) {
             loginDisposable.dispose();
             loginDisposable = null;
@@ -1128,9 +1128,9 @@ public final class RoomJoinController extends BaseController implements JoinEven
         RoomQuitReq req = new RoomQuitReq();
         req.uid = session.myUid;
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
-        Logger.i(TAG, "reqLogoutChatRoom roomId:" + roomId);
+        Logger.info(TAG, "reqLogoutChatRoom roomId:" + roomId);
         return RxWrapper.request(req, RoomOpRes.class, new RoomException(RoomErrorCode.IN_LOGOUT_ROOM_TIMEOUT, 13, roomId));
     }
 
@@ -1148,7 +1148,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void onLogoutChatRoomError(long roomId, Throwable e) throws Exception {
-        Logger.e(TAG, e.toString());
+        Logger.error(TAG, e.toString());
         postLeaveNotify(false, roomId);
     }
 
@@ -1174,7 +1174,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         RoomNameReq req = new RoomNameReq();
         req.ownerUid = ownerId;
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.getSeqId();
+        req.seqId = ProtoSourceHelper.nextSeqId();
         req.password = password;
         RxWrapper.request(req, RoomJoinRes.class, new RoomException(RoomErrorCode.IN_CREATEROOM_TIMEOUT, 13, 0L))
                 .subscribe(this::onCreateRoomRes, this::onCreateRoomError);

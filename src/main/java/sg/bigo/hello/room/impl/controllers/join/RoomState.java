@@ -81,7 +81,7 @@ public final class RoomState extends StateMachine<String, String> {
         this.listener = new Listener() {
             @Override
             public void onStep(String message) {
-                Logger.i(TAG, message);
+                Logger.info(TAG, message);
             }
 
             @Override
@@ -96,13 +96,13 @@ public final class RoomState extends StateMachine<String, String> {
 
             @Override
             public void onReject(String action) {
-                Logger.w(TAG, action);
+                Logger.warn(TAG, action);
             }
 
             @Override
             public void onEnter(String action) {
                 // State entries are logged at error level.
-                Logger.e(TAG, action);
+                Logger.error(TAG, action);
             }
         };
 

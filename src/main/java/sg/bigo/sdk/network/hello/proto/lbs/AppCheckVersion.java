@@ -50,14 +50,14 @@ public final class AppCheckVersion implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        this.lang = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.lang = ProtoCodec.readString(byteBuffer);
         this.osType = byteBuffer.getInt();
-        this.channel = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.channel = ProtoCodec.readString(byteBuffer);
         this.language = byteBuffer.getShort();
         this.appId = byteBuffer.getInt();
         this.uid = byteBuffer.getInt();
         this.verCode = byteBuffer.getInt();
-        this.verName = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.verName = ProtoCodec.readString(byteBuffer);
     }
 
     public final void setLang(String str) {

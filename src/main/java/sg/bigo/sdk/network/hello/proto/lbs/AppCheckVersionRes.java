@@ -45,9 +45,9 @@ public final class AppCheckVersionRes implements ProtoMessage {
         try {
             this.versionCode = byteBuffer.getInt();
             this.minimum = byteBuffer.getInt();
-            this.url = ProtoCodec.unMarshallShortString(byteBuffer);
-            this.extraData = ProtoCodec.unMarshallShortString(byteBuffer);
-            this.jsonData = ProtoCodec.unMarshallShortString(byteBuffer);
+            this.url = ProtoCodec.readString(byteBuffer);
+            this.extraData = ProtoCodec.readString(byteBuffer);
+            this.jsonData = ProtoCodec.readString(byteBuffer);
             // reserved comes after the three strings, not beside the other ints, so reordering
             // these reads breaks decoding.
             this.reserved = byteBuffer.getInt();

@@ -50,19 +50,19 @@ public final class AppThirdPartyRegister implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        this.appId = ProtoCodec.unMarshallShortString(byteBuffer);
-        this.appSecret = ProtoCodec.unMarshallShortString(byteBuffer);
-        this.userId = ProtoCodec.unMarshallShortString(byteBuffer);
-        this.deviceId = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.appId = ProtoCodec.readString(byteBuffer);
+        this.appSecret = ProtoCodec.readString(byteBuffer);
+        this.userId = ProtoCodec.readString(byteBuffer);
+        this.deviceId = ProtoCodec.readString(byteBuffer);
         this.sdkVersion = byteBuffer.getInt();
         this.uid = byteBuffer.getInt();
-        this.password = ProtoCodec.unMarshallShortString(byteBuffer);
-        this.devName = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.password = ProtoCodec.readString(byteBuffer);
+        this.devName = ProtoCodec.readString(byteBuffer);
         this.appTestFlag = byteBuffer.getInt();
         this.defaultLbsVersion = byteBuffer.getShort();
-        this.channel = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.channel = ProtoCodec.readString(byteBuffer);
         this.osType = byteBuffer.get();
-        this.idfa = ProtoCodec.unMarshallShortString(byteBuffer);
+        this.idfa = ProtoCodec.readString(byteBuffer);
         this.uProvId = byteBuffer.getInt();
     }
 

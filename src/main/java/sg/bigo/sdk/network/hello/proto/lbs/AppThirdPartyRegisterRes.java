@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import sg.bigo.sdk.network.proto.handshake.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoCodec;
@@ -71,21 +71,21 @@ public final class AppThirdPartyRegisterRes implements ProtoMessage {
             // Fields from resCode through linkds are required; a reply shorter than these fails
             // with InvalidProtocolData.
             this.resCode = byteBuffer.getInt();
-            this.userId = ProtoCodec.unMarshallShortString(byteBuffer);
+            this.userId = ProtoCodec.readString(byteBuffer);
             this.uid = byteBuffer.getInt();
             this.cookie = ProtoCodec.unMarshallByteArray(byteBuffer);
             this.timestamp = byteBuffer.getInt();
             this.appId = byteBuffer.getInt();
             this.clientIp = byteBuffer.getInt();
-            ProtoCodec.unMarshallList(byteBuffer, this.linkds, DeviceEntry.class);
+            ProtoCodec.unMarshall(byteBuffer, this.linkds, DeviceEntry.class);
             // Each later field is read only if bytes remain, so a shorter reply leaves the rest at
             // defaults (0, null or empty). The order must stay fixed, since each check assumes all
             // earlier fields were present.
             if (byteBuffer.remaining() > 0) {
-                this.lastDev = ProtoCodec.unMarshallShortString(byteBuffer);
+                this.lastDev = ProtoCodec.readString(byteBuffer);
             }
             if (byteBuffer.remaining() > 0) {
-                this.lastPasswd = ProtoCodec.unMarshallShortString(byteBuffer);
+                this.lastPasswd = ProtoCodec.readString(byteBuffer);
             }
             if (byteBuffer.remaining() > 0) {
                 // remaining() > 0 only shows that one byte is left. A field cut partway still
@@ -96,25 +96,25 @@ public final class AppThirdPartyRegisterRes implements ProtoMessage {
                 this.defaultLbsVersion = byteBuffer.getShort();
             }
             if (byteBuffer.remaining() > 0) {
-                ProtoCodec.unMarshallMap(byteBuffer, this.defaultLbs, Integer.class, Short.class);
+                ProtoCodec.unMarshall(byteBuffer, this.defaultLbs, Integer.class, Short.class);
             }
             if (byteBuffer.remaining() > 0) {
-                ProtoCodec.unMarshallList(byteBuffer, this.extraLinkds, DeviceEntry.class);
+                ProtoCodec.unMarshall(byteBuffer, this.extraLinkds, DeviceEntry.class);
             }
             if (byteBuffer.remaining() > 0) {
                 this.auxFlag = byteBuffer.getShort();
             }
             if (byteBuffer.remaining() > 0) {
-                this.auxData = ProtoCodec.unMarshallShortString(byteBuffer);
+                this.auxData = ProtoCodec.readString(byteBuffer);
             }
             if (byteBuffer.remaining() > 0) {
                 this.shortId = byteBuffer.getInt();
             }
             if (byteBuffer.remaining() > 0) {
-                this.extInfo = ProtoCodec.unMarshallShortString(byteBuffer);
+                this.extInfo = ProtoCodec.readString(byteBuffer);
             }
             if (byteBuffer.remaining() > 0) {
-                ProtoCodec.unMarshallList(byteBuffer, this.udpLinkds, DeviceEntry.class);
+                ProtoCodec.unMarshall(byteBuffer, this.udpLinkds, DeviceEntry.class);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -71,13 +71,13 @@ public final class CheckPinCodeReq implements ProtoMessage {
         try {
             telNo = in.getLong();
             seqId = in.getInt();
-            appId = ProtoCodec.unMarshallShortString(in);
-            appSecret = ProtoCodec.unMarshallShortString(in);
+            appId = ProtoCodec.readString(in);
+            appSecret = ProtoCodec.readString(in);
             pinCode = in.getShort();
-            deviceId = ProtoCodec.unMarshallShortString(in);
+            deviceId = ProtoCodec.readString(in);
             appTestFlag = in.getInt();
             bitFlag = in.getInt();
-            nvPinCode = ProtoCodec.unMarshallShortString(in);
+            nvPinCode = ProtoCodec.readString(in);
             defaultLbsVersion = in.getShort();
             backupLbsVersion = in.getShort();
             linkedStep = in.get();

@@ -73,9 +73,9 @@ public final class CheckPinCodeRes implements ProtoMessage {
             // resCode, deviceId, seqId, telNo and status are mandatory, and a shorter body throws
             // InvalidProtocolData.
             resCode = in.getInt();
-            deviceId = ProtoCodec.unMarshallShortString(in);
+            deviceId = ProtoCodec.readString(in);
             seqId = in.getInt();
-            telNo = ProtoCodec.unMarshallShortString(in);
+            telNo = ProtoCodec.readString(in);
             status = in.getInt();
             // loginInfo is an embedded LoginReq decoded from the same buffer. It consumes its own
             // bytes, and the fields after it start where it stops. It is created only when bytes
@@ -108,7 +108,7 @@ public final class CheckPinCodeRes implements ProtoMessage {
             }
 
             if (in.remaining() > 0) {
-                prevPhoneUserNick = ProtoCodec.unMarshallShortString(in);
+                prevPhoneUserNick = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {

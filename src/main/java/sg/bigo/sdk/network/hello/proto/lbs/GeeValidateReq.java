@@ -57,11 +57,11 @@ public final class GeeValidateReq implements ProtoMessage {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // There is no underflow handling here. A short body throws BufferUnderflowException itself
         // rather than InvalidProtocolData.
-        appId = ProtoCodec.unMarshallShortString(in);
-        userId = ProtoCodec.unMarshallShortString(in);
+        appId = ProtoCodec.readString(in);
+        userId = ProtoCodec.readString(in);
         seqId = in.getInt();
         geeType = in.getInt();
-        validateStr = ProtoCodec.unMarshallShortString(in);
+        validateStr = ProtoCodec.readString(in);
     }
 
     @Override

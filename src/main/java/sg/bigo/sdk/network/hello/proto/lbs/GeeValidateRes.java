@@ -48,7 +48,7 @@ public final class GeeValidateRes implements ProtoMessage {
         // InvalidProtocolData.
         resCode = in.getInt();
         seqId = in.getInt();
-        response = ProtoCodec.unMarshallShortString(in);
+        response = ProtoCodec.readString(in);
     }
 
     @Override

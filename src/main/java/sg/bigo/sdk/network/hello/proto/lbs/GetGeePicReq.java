@@ -44,17 +44,17 @@ public final class GetGeePicReq implements ProtoMessage {
 	public final int size() {
 		// The three strings plus 13 fixed bytes: seqId 4, osType 1, accountType 4, uversion 4.
 		// Keep this sum in step with marshall.
-		return ProtoCodec.calcSize(appId)
-				+ ProtoCodec.calcSize(userId)
-				+ ProtoCodec.calcSize(deviceId)
+		return ProtoCodec.calcMarshallSize(appId)
+				+ ProtoCodec.calcMarshallSize(userId)
+				+ ProtoCodec.calcMarshallSize(deviceId)
 				+ 4 + 1 + 4 + 4;
 	}
 
 	@Override
 	public final ByteBuffer marshall(final ByteBuffer out) {
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, appId);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, userId);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, deviceId);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, appId);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, userId);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, deviceId);
 		// seqId goes after the three strings, not first. unmarshall reads in this same order, so
 		// reordering either side changes the wire layout.
 		out.putInt(seqId);

@@ -49,15 +49,15 @@ public final class GetPinCodeReq implements ProtoMessage {
 
 	@Override
 	public final int size() {
-		// 20 fixed bytes (telNo 8, lang 2, reqId 4, uFlag 2, flag 4) plus what ProtoCodec.calcSize
+		// 20 fixed bytes (telNo 8, lang 2, reqId 4, uFlag 2, flag 4) plus what ProtoCodec.calcMarshallSize
 		// gives for two byte arrays and three strings.
-		return 8 + ProtoCodec.calcSize(verStr)
-				+ ProtoCodec.calcSize(macAddr)
+		return 8 + ProtoCodec.calcMarshallSize(verStr)
+				+ ProtoCodec.calcMarshallSize(macAddr)
 				+ 2 + 4
-				+ ProtoCodec.calcSize(appId)
-				+ ProtoCodec.calcSize(appSecret)
+				+ ProtoCodec.calcMarshallSize(appId)
+				+ ProtoCodec.calcMarshallSize(appSecret)
 				+ 2
-				+ ProtoCodec.calcSize(inviteCode)
+				+ ProtoCodec.calcMarshallSize(inviteCode)
 				+ 4;
 	}
 
@@ -66,14 +66,14 @@ public final class GetPinCodeReq implements ProtoMessage {
 		// The order must match unmarshall exactly. There are no field tags, so a moved field makes
 		// every later field read at the wrong offset.
 		out.putLong(telNo);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, verStr);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, macAddr);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, verStr);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, macAddr);
 		out.putShort(lang);
 		out.putInt(reqId);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, appId);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, appSecret);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, appId);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, appSecret);
 		out.putShort(uFlag);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, inviteCode);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, inviteCode);
 		out.putInt(flag);
 
 		return out;
@@ -82,8 +82,8 @@ public final class GetPinCodeReq implements ProtoMessage {
 	@Override
 	public final void unmarshall(final ByteBuffer in) throws InvalidProtocolData {
 		telNo = in.getLong();
-		verStr = sg.bigo.svcapi.proto.ProtoCodec.readBytes(in);
-		macAddr = sg.bigo.svcapi.proto.ProtoCodec.readBytes(in);
+		verStr = sg.bigo.svcapi.proto.ProtoCodec.unMarshallByteArray(in);
+		macAddr = sg.bigo.svcapi.proto.ProtoCodec.unMarshallByteArray(in);
 		lang = in.getShort();
 		reqId = in.getInt();
 		appId = sg.bigo.svcapi.proto.ProtoCodec.readString(in);

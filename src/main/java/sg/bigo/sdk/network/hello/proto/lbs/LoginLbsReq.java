@@ -124,13 +124,13 @@ public final class LoginLbsReq implements ProtoMessage {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = ProtoCodec.unMarshallShortString(in);
-            appSecret = ProtoCodec.unMarshallShortString(in);
+            appId = ProtoCodec.readString(in);
+            appSecret = ProtoCodec.readString(in);
             // authType is decoded first so the COOKIE check below knows whether a uid is present.
             authType = LoginLbsAuthType.fromInt(in.getInt());
-            userId = ProtoCodec.unMarshallShortString(in);
+            userId = ProtoCodec.readString(in);
             token = ProtoCodec.unMarshallByteArray(in);
-            deviceId = ProtoCodec.unMarshallShortString(in);
+            deviceId = ProtoCodec.readString(in);
             sdkVersion = in.getInt();
             userFlag = in.getInt();
             if (authType == LoginLbsAuthType.COOKIE) {
@@ -142,7 +142,7 @@ public final class LoginLbsReq implements ProtoMessage {
             // check, so they arrive as a pair.
             if (in.remaining() > 0) {
                 curPhone = in.getLong();
-                curDev = ProtoCodec.unMarshallShortString(in);
+                curDev = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
@@ -158,11 +158,11 @@ public final class LoginLbsReq implements ProtoMessage {
             }
 
             if (in.remaining() > 0) {
-                auxData = ProtoCodec.unMarshallShortString(in);
+                auxData = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
-                channel = ProtoCodec.unMarshallShortString(in);
+                channel = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
@@ -170,7 +170,7 @@ public final class LoginLbsReq implements ProtoMessage {
             }
 
             if (in.remaining() > 0) {
-                idfa = ProtoCodec.unMarshallShortString(in);
+                idfa = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {

@@ -142,7 +142,7 @@ public final class LoginLbsRes implements ProtoMessage {
             // Fields through routeList are read unconditionally, so a body shorter than that head
             // throws InvalidProtocolData.
             resCode = in.getInt();
-            userId = ProtoCodec.unMarshallShortString(in);
+            userId = ProtoCodec.readString(in);
             uid = in.getInt();
             cookie = ProtoCodec.unMarshallByteArray(in);
             timestamp = in.getInt();
@@ -155,11 +155,11 @@ public final class LoginLbsRes implements ProtoMessage {
             // From here each field is optional. A check passes on any remaining byte, so a field
             // cut part-way still underflows and is reported as InvalidProtocolData.
             if (in.remaining() > 0) {
-                lastDev = ProtoCodec.unMarshallShortString(in);
+                lastDev = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
-                lastDevId = ProtoCodec.unMarshallShortString(in);
+                lastDevId = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
@@ -183,7 +183,7 @@ public final class LoginLbsRes implements ProtoMessage {
             }
 
             if (in.remaining() > 0) {
-                auxData = ProtoCodec.unMarshallShortString(in);
+                auxData = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
@@ -191,11 +191,11 @@ public final class LoginLbsRes implements ProtoMessage {
             }
 
             if (in.remaining() > 0) {
-                extInfo = ProtoCodec.unMarshallShortString(in);
+                extInfo = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {
-                thirdUserId = ProtoCodec.unMarshallShortString(in);
+                thirdUserId = ProtoCodec.readString(in);
             }
 
             if (in.remaining() > 0) {

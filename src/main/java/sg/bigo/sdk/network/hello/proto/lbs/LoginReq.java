@@ -42,22 +42,22 @@ public final class LoginReq implements Marshallable {
 	public final int size() {
 		// 20 fixed bytes (uid, clientType, appId, loginMode, extra at 4 each) plus the cookie,
 		// devices, lastDev and passwd sizes.
-		return 4 + ProtoCodec.calcSize(cookie) + 4 + 4 + 4 + ProtoCodec.calcSize(devices) + ProtoCodec.calcSize(lastDev) + 4 + ProtoCodec.calcSize(passwd);
+		return 4 + ProtoCodec.calcMarshallSize(cookie) + 4 + 4 + 4 + ProtoCodec.calcMarshallSize(devices) + ProtoCodec.calcMarshallSize(lastDev) + 4 + ProtoCodec.calcMarshallSize(passwd);
 	}
 
 	@Override
 	public final ByteBuffer marshall(final ByteBuffer out) {
 		out.putInt(uid);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, cookie);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, cookie);
 		out.putInt(clientType);
 		out.putInt(appId);
 		out.putInt(loginMode);
 		// Entries are written as DeviceEntry. readList below uses the same class, so both sides
 		// must agree.
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, devices, DeviceEntry.class);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, lastDev);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, devices, DeviceEntry.class);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, lastDev);
 		out.putInt(extra);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, passwd);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, passwd);
 		return out;
 	}
 
@@ -65,13 +65,13 @@ public final class LoginReq implements Marshallable {
 	public final void unmarshall(final ByteBuffer in) throws InvalidProtocolData {
 		try {
 			uid = in.getInt();
-			cookie = ProtoCodec.readBytes(in);
+			cookie = ProtoCodec.unMarshallByteArray(in);
 			clientType = in.getInt();
 			appId = in.getInt();
 			loginMode = in.getInt();
 			// devices is passed in to be filled rather than assigned, so it must be non-null here.
 			// The field initializer ensures that.
-			ProtoCodec.readList(in, devices, DeviceEntry.class);
+			ProtoCodec.unMarshall(in, devices, DeviceEntry.class);
 			lastDev = ProtoCodec.readString(in);
 			extra = in.getInt();
 			passwd = ProtoCodec.readString(in);

@@ -34,13 +34,13 @@ public final class PAppLoginCheck implements ProtoMessage {
     public int size() {
         // Two strings, then 8 for telNo and 4 for seqId. seqId comes last here, unlike in the
         // register request.
-        return ProtoCodec.stringSize(appId) + ProtoCodec.stringSize(appSecret) + 8 + 4;
+        return ProtoCodec.calcMarshallSize(appId) + ProtoCodec.calcMarshallSize(appSecret) + 8 + 4;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        ProtoCodec.writeString(out, appId);
-        ProtoCodec.writeString(out, appSecret);
+        ProtoCodec.marshall(out, appId);
+        ProtoCodec.marshall(out, appSecret);
         out.putLong(telNo);
         out.putInt(seqId);
         return out;

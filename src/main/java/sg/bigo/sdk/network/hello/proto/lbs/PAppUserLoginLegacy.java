@@ -41,20 +41,20 @@ public final class PAppUserLoginLegacy implements ProtoMessage {
     public int size() {
         // Fixed terms are 4 seqId, 1 reGenerate, 8 telNo and 4 uid, plus three strings; must match
         // marshall.
-        return ProtoCodec.stringSize(appId) + 4 + ProtoCodec.stringSize(deviceId) + 1 + 8 + 4 + ProtoCodec.stringSize(
+        return ProtoCodec.calcMarshallSize(appId) + 4 + ProtoCodec.calcMarshallSize(deviceId) + 1 + 8 + 4 + ProtoCodec.calcMarshallSize(
                 userName);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        ProtoCodec.writeString(out, this.appId);
+        ProtoCodec.marshall(out, this.appId);
         out.putInt(this.seqId);
-        ProtoCodec.writeString(out, this.deviceId);
+        ProtoCodec.marshall(out, this.deviceId);
         // The boolean goes out as one byte, 1 or 0. Reading treats only 1 as true.
         out.put((byte) (this.reGenerate ? 1 : 0));
         out.putLong(this.telNo);
         out.putInt(this.uid);
-        ProtoCodec.writeString(out, this.userName);
+        ProtoCodec.marshall(out, this.userName);
         return out;
     }
 

@@ -84,36 +84,36 @@ public final class PAppUserRegister implements ProtoMessage {
         // Must equal the bytes marshall writes, in the same order. The fixed widths are 4 seqId, 8
         // telNo, 2 lang, 4 flag, 4 reserved, 2 defaultLbsVersion, 4 clientVersionCode, 1 osType, 4
         // uProvId and 2 backupLbsVersion. A new field needs a term here and a write in marshall.
-        return ProtoCodec.stringSize(deviceId) + 4 + 8 + 2 + ProtoCodec.stringSize(appId)
-                + ProtoCodec.stringSize(appSecret) + ProtoCodec.stringSize(devName) + 4 + ProtoCodec.stringSize(pinCode)
-                + ProtoCodec.mapSize(
-                userInfos) + ProtoCodec.stringSize(extra) + 4 + ProtoCodec.stringSize(channel) + 2 + 4 + 1
-                + ProtoCodec.stringSize(idfa) + 4 + 2;
+        return ProtoCodec.calcMarshallSize(deviceId) + 4 + 8 + 2 + ProtoCodec.calcMarshallSize(appId)
+                + ProtoCodec.calcMarshallSize(appSecret) + ProtoCodec.calcMarshallSize(devName) + 4 + ProtoCodec.calcMarshallSize(pinCode)
+                + ProtoCodec.calcMarshallSize(
+                userInfos) + ProtoCodec.calcMarshallSize(extra) + 4 + ProtoCodec.calcMarshallSize(channel) + 2 + 4 + 1
+                + ProtoCodec.calcMarshallSize(idfa) + 4 + 2;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         // The write order is the wire layout. unmarshall reads in exactly this order, so
         // reordering one side alone shifts every later field.
-        ProtoCodec.writeString(out, this.deviceId);
+        ProtoCodec.marshall(out, this.deviceId);
         out.putInt(this.seqId);
         out.putLong(this.telNo);
         out.putShort(this.lang);
-        ProtoCodec.writeString(out, this.appId);
-        ProtoCodec.writeString(out, this.appSecret);
-        ProtoCodec.writeString(out, this.devName);
+        ProtoCodec.marshall(out, this.appId);
+        ProtoCodec.marshall(out, this.appSecret);
+        ProtoCodec.marshall(out, this.devName);
         out.putInt(this.flag);
-        ProtoCodec.writeString(out, this.pinCode);
-        ProtoCodec.writeMap(out, this.userInfos, String.class);
-        ProtoCodec.writeString(out, this.extra);
+        ProtoCodec.marshall(out, this.pinCode);
+        ProtoCodec.marshall(out, this.userInfos, String.class);
+        ProtoCodec.marshall(out, this.extra);
         // reserved is always written (0 unless set) so that channel and everything after it keep
         // their position.
         out.putInt(this.reserved);
-        ProtoCodec.writeString(out, this.channel);
+        ProtoCodec.marshall(out, this.channel);
         out.putShort(this.defaultLbsVersion);
         out.putInt(this.clientVersionCode);
         out.put(this.osType);
-        ProtoCodec.writeString(out, this.idfa);
+        ProtoCodec.marshall(out, this.idfa);
         out.putInt(this.uProvId);
         out.putShort(this.backupLbsVersion);
         return out;
@@ -144,7 +144,7 @@ public final class PAppUserRegister implements ProtoMessage {
             }
             if (in.remaining() > 0) {
                 // Entries are read into this instance's existing userInfos map.
-                ProtoCodec.readMap(in, this.userInfos, String.class, String.class);
+                ProtoCodec.unMarshall(in, this.userInfos, String.class, String.class);
             }
 
             if (in.remaining() > 0) {

@@ -79,40 +79,40 @@ public final class PAppUserRegisterRes implements ProtoMessage {
         // Mirrors marshall. The first fixed terms are 4 resCode, 4 seqId, 8 telNo, 4 uid, then 4
         // timestamp, 4 appId, 4 clientIp, 4 lastDevFlag, 4 appTestFlag, 2 defaultLbsVersion, 4
         // shortId, 4 flag, 4 areaCode and 2 backupLbsVersion. Keep both in step.
-        return ProtoCodec.stringSize(this.deviceId) + 4 + 4 + 8 + 4 + ProtoCodec.bytesSize(this.cookie) + 4 + 4 + 4
-                + ProtoCodec.listSize(this.lbsInfos) + ProtoCodec.stringSize(this.lastDev) + 4
-                + ProtoCodec.stringSize(this.userPasswd) + 4 + 2 + ProtoCodec.mapSize(this.defaultLbsMap) + ProtoCodec.listSize(
-                this.backupLbsList) + 4 + 4 + ProtoCodec.stringSize(this.errInfo) + 4 + ProtoCodec.listSize(
-                this.extraLbsList) + 2 + ProtoCodec.mapSize(this.backupLbsMap);
+        return ProtoCodec.calcMarshallSize(this.deviceId) + 4 + 4 + 8 + 4 + ProtoCodec.calcMarshallSize(this.cookie) + 4 + 4 + 4
+                + ProtoCodec.calcMarshallSize(this.lbsInfos) + ProtoCodec.calcMarshallSize(this.lastDev) + 4
+                + ProtoCodec.calcMarshallSize(this.userPasswd) + 4 + 2 + ProtoCodec.calcMarshallSize(this.defaultLbsMap) + ProtoCodec.calcMarshallSize(
+                this.backupLbsList) + 4 + 4 + ProtoCodec.calcMarshallSize(this.errInfo) + 4 + ProtoCodec.calcMarshallSize(
+                this.extraLbsList) + 2 + ProtoCodec.calcMarshallSize(this.backupLbsMap);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         // resCode leads the reply, unlike the request where deviceId comes first.
         out.putInt(this.resCode);
-        ProtoCodec.writeString(out, this.deviceId);
+        ProtoCodec.marshall(out, this.deviceId);
         out.putInt(this.seqId);
         out.putLong(this.telNo);
         out.putInt(this.uid);
-        ProtoCodec.writeBytes(out, this.cookie);
+        ProtoCodec.marshall(out, this.cookie);
         out.putInt(this.timestamp);
         out.putInt(this.appId);
         out.putInt(this.clientIp);
-        ProtoCodec.writeList(out, this.lbsInfos, DeviceEntry.class);
-        ProtoCodec.writeString(out, this.lastDev);
+        ProtoCodec.marshall(out, this.lbsInfos, DeviceEntry.class);
+        ProtoCodec.marshall(out, this.lastDev);
         out.putInt(this.lastDevFlag);
-        ProtoCodec.writeString(out, this.userPasswd);
+        ProtoCodec.marshall(out, this.userPasswd);
         out.putInt(this.appTestFlag);
         out.putShort(this.defaultLbsVersion);
-        ProtoCodec.writeMap(out, this.defaultLbsMap, Short.class);
-        ProtoCodec.writeList(out, this.backupLbsList, DeviceEntry.class);
+        ProtoCodec.marshall(out, this.defaultLbsMap, Short.class);
+        ProtoCodec.marshall(out, this.backupLbsList, DeviceEntry.class);
         out.putInt(this.shortId);
         out.putInt(this.flag);
-        ProtoCodec.writeString(out, this.errInfo);
+        ProtoCodec.marshall(out, this.errInfo);
         out.putInt(this.areaCode);
-        ProtoCodec.writeList(out, this.extraLbsList, DeviceEntry.class);
+        ProtoCodec.marshall(out, this.extraLbsList, DeviceEntry.class);
         out.putShort(this.backupLbsVersion);
-        ProtoCodec.writeMap(out, this.backupLbsMap, Short.class);
+        ProtoCodec.marshall(out, this.backupLbsMap, Short.class);
         return out;
     }
 
@@ -126,11 +126,11 @@ public final class PAppUserRegisterRes implements ProtoMessage {
             this.seqId = in.getInt();
             this.telNo = in.getLong();
             this.uid = in.getInt();
-            this.cookie = ProtoCodec.readBytes(in);
+            this.cookie = ProtoCodec.unMarshallByteArray(in);
             this.timestamp = in.getInt();
             this.appId = in.getInt();
             this.clientIp = in.getInt();
-            ProtoCodec.readList(in, this.lbsInfos, DeviceEntry.class);
+            ProtoCodec.unMarshall(in, this.lbsInfos, DeviceEntry.class);
             this.lastDev = ProtoCodec.readString(in);
             this.lastDevFlag = in.getInt();
             // From userPasswd on, each field is read only while bytes remain, so a shorter reply
@@ -147,10 +147,10 @@ public final class PAppUserRegisterRes implements ProtoMessage {
             if (in.remaining() > 0) {
                 // Int keys and Short values. LinkedHashMap keeps the read order, so toString lists
                 // entries in wire order.
-                ProtoCodec.readMap(in, this.defaultLbsMap, Integer.class, Short.class);
+                ProtoCodec.unMarshall(in, this.defaultLbsMap, Integer.class, Short.class);
             }
             if (in.remaining() > 0) {
-                ProtoCodec.readList(in, this.backupLbsList, DeviceEntry.class);
+                ProtoCodec.unMarshall(in, this.backupLbsList, DeviceEntry.class);
             }
             if (in.remaining() > 0) {
                 this.shortId = in.getInt();
@@ -165,13 +165,13 @@ public final class PAppUserRegisterRes implements ProtoMessage {
                 this.areaCode = in.getInt();
             }
             if (in.remaining() > 0) {
-                ProtoCodec.readList(in, this.extraLbsList, DeviceEntry.class);
+                ProtoCodec.unMarshall(in, this.extraLbsList, DeviceEntry.class);
             }
             if (in.remaining() > 0) {
                 this.backupLbsVersion = in.getShort();
             }
             if (in.remaining() > 0) {
-                ProtoCodec.readMap(in, this.backupLbsMap, Integer.class, Short.class);
+                ProtoCodec.unMarshall(in, this.backupLbsMap, Integer.class, Short.class);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

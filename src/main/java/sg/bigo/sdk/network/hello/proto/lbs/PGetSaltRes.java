@@ -41,7 +41,7 @@ public final class PGetSaltRes implements ProtoMessage {
     public int size() {
         // 4 resCode, 4 appId and 4 seqId, then username, salt and newSalt. For example, with three
         // null strings the total is 12 plus three times stringSize(null).
-        return 4 + 4 + 4 + ProtoCodec.stringSize(username) + ProtoCodec.stringSize(salt) + ProtoCodec.stringSize(
+        return 4 + 4 + 4 + ProtoCodec.calcMarshallSize(username) + ProtoCodec.calcMarshallSize(salt) + ProtoCodec.calcMarshallSize(
                 newSalt);
     }
 
@@ -65,9 +65,9 @@ public final class PGetSaltRes implements ProtoMessage {
 
         out.putInt(appId);
         out.putInt(seqId);
-        ProtoCodec.writeString(out, username);
-        ProtoCodec.writeString(out, salt);
-        ProtoCodec.writeString(out, newSalt);
+        ProtoCodec.marshall(out, username);
+        ProtoCodec.marshall(out, salt);
+        ProtoCodec.marshall(out, newSalt);
         return out;
     }
 

@@ -41,25 +41,25 @@ public final class PGetSaltV2 implements ProtoMessage {
     public int size() {
         // Fixed terms are 4 seqId, 1 reGenerate, 8 telNo and 4 uid, plus four strings; must match
         // marshall.
-        return ProtoCodec.stringSize(appId)
-                + ProtoCodec.stringSize(appSecret)
-                + 4 + ProtoCodec.stringSize(deviceId)
-                + 1 + 8 + 4 + ProtoCodec.stringSize(userName);
+        return ProtoCodec.calcMarshallSize(appId)
+                + ProtoCodec.calcMarshallSize(appSecret)
+                + 4 + ProtoCodec.calcMarshallSize(deviceId)
+                + 1 + 8 + 4 + ProtoCodec.calcMarshallSize(userName);
     }
 
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        ProtoCodec.writeString(out, appId);
+        ProtoCodec.marshall(out, appId);
         // The layout matches PAppUserLoginLegacy with appSecret inserted after appId.
-        ProtoCodec.writeString(out, appSecret);
+        ProtoCodec.marshall(out, appSecret);
         out.putInt(seqId);
-        ProtoCodec.writeString(out, deviceId);
+        ProtoCodec.marshall(out, deviceId);
         // The boolean goes out as one byte, 1 or 0.
         out.put((byte) (this.reGenerate ? 1 : 0));
         out.putLong(this.telNo);
         out.putInt(this.uid);
-        ProtoCodec.writeString(out, userName);
+        ProtoCodec.marshall(out, userName);
         return out;
     }
 

@@ -36,9 +36,9 @@ public final class PinCodeReq implements ProtoMessage {
 	@Override
 	public final int size() {
 		// 16 fixed bytes (telNo 8, appId 4, seqId 4) plus the three strings.
-		return 8 + 4 + 4 + ProtoCodec.calcSize(pinCode)
-				+ ProtoCodec.calcSize(newSalt)
-				+ ProtoCodec.calcSize(encryptedPasswd);
+		return 8 + 4 + 4 + ProtoCodec.calcMarshallSize(pinCode)
+				+ ProtoCodec.calcMarshallSize(newSalt)
+				+ ProtoCodec.calcMarshallSize(encryptedPasswd);
 	}
 
 	@Override
@@ -47,9 +47,9 @@ public final class PinCodeReq implements ProtoMessage {
 		out.putInt(appId);
 		out.putInt(seqId);
 		out.putLong(telNo);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, pinCode);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, newSalt);
-		sg.bigo.svcapi.proto.ProtoCodec.write(out, encryptedPasswd);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, pinCode);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, newSalt);
+		sg.bigo.svcapi.proto.ProtoCodec.marshall(out, encryptedPasswd);
 		return out;
 	}
 

@@ -166,7 +166,7 @@ public class IPCProtocolBaseEntity extends IPCEntity implements Parcelable {
             }
             case DATA_TYPE_IPROTOCOL: {
                 dest.writeString(mProtocol.getClass().getCanonicalName());
-                ByteBuffer byteBuffer = ProtoCodec.toByteBuffer(mProtocol.uri(), mProtocol);
+                ByteBuffer byteBuffer = ProtoCodec.encode(mProtocol.uri(), mProtocol);
                 dest.writeInt(byteBuffer.capacity());
                 dest.writeByteArray(byteBuffer.array());
                 dest.writeInt(mProtocol.seq());

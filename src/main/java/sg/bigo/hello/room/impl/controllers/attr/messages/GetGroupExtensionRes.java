@@ -19,7 +19,7 @@ public final class GetGroupExtensionRes implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final int size() {
-        return ProtoCodec.stringSize(this.extension) + 16;
+        return ProtoCodec.calcMarshallSize(this.extension) + 16;
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
@@ -35,7 +35,7 @@ public final class GetGroupExtensionRes implements ProtoMessage {
             this.seqId = in.getInt();
             this.resCode = in.getInt();
             // The string is read last, so its variable length does not shift the fixed fields.
-            this.extension = ProtoCodec.unmarshallString(in);
+            this.extension = ProtoCodec.readString(in);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

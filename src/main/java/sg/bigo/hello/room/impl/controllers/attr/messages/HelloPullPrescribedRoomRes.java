@@ -25,7 +25,7 @@ public final class HelloPullPrescribedRoomRes implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final int size() {
-        return ProtoCodec.stringSize(this.roomName) + 24 + 1 + 1 + 1 + 8;
+        return ProtoCodec.calcMarshallSize(this.roomName) + 24 + 1 + 1 + 1 + 8;
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
@@ -36,7 +36,7 @@ public final class HelloPullPrescribedRoomRes implements ProtoMessage {
         out.putInt(this.sid);
         out.putInt(this.ownerId);
         // roomName sits mid-message, so every field after it depends on its encoded length.
-        ProtoCodec.marshallString(out, this.roomName);
+        ProtoCodec.marshall(out, this.roomName);
         out.putInt(this.userCount);
         out.putInt(this.reserve);
         out.put(this.isLocked);
@@ -52,7 +52,7 @@ public final class HelloPullPrescribedRoomRes implements ProtoMessage {
         this.roomId = in.getLong();
         this.sid = in.getInt();
         this.ownerId = in.getInt();
-        this.roomName = ProtoCodec.unmarshallString(in);
+        this.roomName = ProtoCodec.readString(in);
         this.userCount = in.getInt();
         this.reserve = in.getInt();
         // isLocked, roomSing and opRes are each one raw byte, not a boolean or an int.

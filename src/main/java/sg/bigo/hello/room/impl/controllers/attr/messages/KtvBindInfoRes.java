@@ -26,7 +26,7 @@ public final class KtvBindInfoRes implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final int size() {
-        return ProtoCodec.collectionSize(this.users) + 24;
+        return ProtoCodec.calcMarshallSize(this.users) + 24;
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
@@ -47,7 +47,7 @@ public final class KtvBindInfoRes implements ProtoMessage {
         out.putLong(this.roomId);
         out.putInt(this.owner);
         // The list is written last, after all fixed-size fields, so its length does not move them.
-        ProtoCodec.marshallCollection(out, this.users, Integer.class);
+        ProtoCodec.marshall(out, this.users, Integer.class);
         return out;
     }
 
@@ -61,7 +61,7 @@ public final class KtvBindInfoRes implements ProtoMessage {
             this.kuid = in.getInt();
             this.roomId = in.getLong();
             this.owner = in.getInt();
-            ProtoCodec.unmarshallCollection(in, this.users, Integer.class);
+            ProtoCodec.unMarshall(in, this.users, Integer.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

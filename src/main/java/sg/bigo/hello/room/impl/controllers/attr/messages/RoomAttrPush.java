@@ -23,7 +23,7 @@ public final class RoomAttrPush implements ProtoMessage {
      * 12 bytes cover seqId (4) and roomId (8); the map adds its own encoded size.
      */
     public int size() {
-        return 12 + ProtoCodec.sizeOfMap(roomAttr);
+        return 12 + ProtoCodec.calcMarshallSize(roomAttr);
     }
 
     public ByteBuffer marshall(ByteBuffer out) {
@@ -37,7 +37,7 @@ public final class RoomAttrPush implements ProtoMessage {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         seqId = in.getInt();
         roomId = in.getLong();
-        ProtoCodec.unmarshallMap(in, roomAttr, Short.class, String.class);
+        ProtoCodec.unMarshall(in, roomAttr, Short.class, String.class);
     }
 
     public int uri() {

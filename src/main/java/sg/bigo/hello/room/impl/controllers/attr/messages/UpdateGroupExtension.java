@@ -16,7 +16,7 @@ public final class UpdateGroupExtension implements ProtoMessage {
     @Override
     public int size() {
         // 8 bytes for gid plus 4 for seqId, followed by the encoded extension string.
-        return 8 + 4 + ProtoCodec.sizeOfString(extension);
+        return 8 + 4 + ProtoCodec.calcMarshallSize(extension);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class UpdateGroupExtension implements ProtoMessage {
         // peer decodes in this order.
         out.putLong(gid);
         out.putInt(seqId);
-        ProtoCodec.marshallString(out,extension);
+        ProtoCodec.marshall(out,extension);
         return out;
     }
 

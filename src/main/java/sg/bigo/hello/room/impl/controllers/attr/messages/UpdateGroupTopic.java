@@ -18,13 +18,13 @@ public final class UpdateGroupTopic implements ProtoMessage {
 
     @Override
     public int size() {
-        return 8 + ProtoCodec.sizeOfString(topic);
+        return 8 + ProtoCodec.calcMarshallSize(topic);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putLong(seqId);
-        ProtoCodec.marshallString(out,topic);
+        ProtoCodec.marshall(out,topic);
         return out;
     }
 

@@ -20,15 +20,15 @@ public final class UpdateGroupTopicRes implements ProtoMessage {
     public int size() {
         // 12 bytes are seqId (8) and resCode (4), and the trailing 4 is isLegal. The two strings
         // sit between them.
-        return 12 + ProtoCodec.sizeOfString(message) + ProtoCodec.sizeOfString(checkTopic) + 4 ;
+        return 12 + ProtoCodec.calcMarshallSize(message) + ProtoCodec.calcMarshallSize(checkTopic) + 4 ;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putLong(seqId);
         out.putInt(resCode);
-        ProtoCodec.marshallString(out,message);
-        ProtoCodec.marshallString(out,checkTopic);
+        ProtoCodec.marshall(out,message);
+        ProtoCodec.marshall(out,checkTopic);
         out.putInt(isLegal);
         return out;
     }
@@ -39,8 +39,8 @@ public final class UpdateGroupTopicRes implements ProtoMessage {
         // message comes before checkTopic on the wire.
         seqId = in.getLong();
         resCode = in.getInt();
-        message = ProtoCodec.unmarshallString(in);
-        checkTopic = ProtoCodec.unmarshallString(in);
+        message = ProtoCodec.readString(in);
+        checkTopic = ProtoCodec.readString(in);
         isLegal = in.getInt();
     }
 

@@ -51,7 +51,7 @@ public final class UpdateRoomAttrReq implements ProtoMessage {
 
     @Override // sg.bigo.svcapi.ProtoMessage
     public final int size() {
-        return ProtoCodec.mapSize(this.map) + 16;
+        return ProtoCodec.calcMarshallSize(this.map) + 16;
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
@@ -60,7 +60,7 @@ public final class UpdateRoomAttrReq implements ProtoMessage {
         out.putInt(this.seqId);
         out.putLong(this.roomId);
         // The map comes last, so its variable length never shifts the fixed fields.
-        ProtoCodec.marshallMap(out, this.map, String.class);
+        ProtoCodec.marshall(out, this.map, String.class);
         return out;
     }
 
@@ -73,7 +73,7 @@ public final class UpdateRoomAttrReq implements ProtoMessage {
             this.seqId = in.getInt();
             this.roomId = in.getLong();
             // Keys are decoded as Short to match the map's declared key type.
-            ProtoCodec.unmarshallMap(in, this.map, Short.class, String.class);
+            ProtoCodec.unMarshall(in, this.map, Short.class, String.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -46,8 +46,8 @@ public class JoinProxyRes implements ProtoMessage {
         // prefix 2, and the two timestamps at 4 each. A 10-byte cookie gives 38 plus both
         // collections.
         return ((28 + cookieLen)
-                + ProtoCodec.calcCollectionSize(this.mediaProxyInfo))
-                + ProtoCodec.calcCollectionSize(this.videoProxyInfo);
+                + ProtoCodec.calcMarshallSize(this.mediaProxyInfo))
+                + ProtoCodec.calcMarshallSize(this.videoProxyInfo);
     }
 
     public ByteBuffer marshall(ByteBuffer buf) {
@@ -66,7 +66,7 @@ public class JoinProxyRes implements ProtoMessage {
         }
         buf.putInt(this.timestamp);
         buf.putInt(this.sidTimestamp);
-        return ProtoCodec.marshallCollection(ProtoCodec.marshallCollection(buf, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
+        return ProtoCodec.marshall(ProtoCodec.marshall(buf, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
     }
 
     public void unmarshall(ByteBuffer buf) throws InvalidProtocolData {
@@ -91,8 +91,8 @@ public class JoinProxyRes implements ProtoMessage {
             this.timestamp = buf.getInt();
             this.sidTimestamp = buf.getInt();
             // The media list precedes the video list, matching marshall.
-            ProtoCodec.unmarshallCollection(buf, this.mediaProxyInfo, IpInfo.class);
-            ProtoCodec.unmarshallCollection(buf, this.videoProxyInfo, IpInfo.class);
+            ProtoCodec.unMarshall(buf, this.mediaProxyInfo, IpInfo.class);
+            ProtoCodec.unMarshall(buf, this.videoProxyInfo, IpInfo.class);
         } catch (BufferUnderflowException e) {
             // Underflow anywhere, including inside the cookie or the lists, becomes
             // InvalidProtocolData.

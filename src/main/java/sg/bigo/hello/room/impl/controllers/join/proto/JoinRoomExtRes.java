@@ -26,7 +26,7 @@ public class JoinRoomExtRes implements ProtoMessage {
     public int size() {
         // 20 = uid 4 + seqId 4 + roomId 8 + opRes, ownerInRoom, highQuality and roomFlag at 1
         // each. Then come the token, ownerUid 4 and highQualityVersion 2.
-        return 20 + ProtoCodec.calcBytesSize(this.token) + 4 + 2;
+        return 20 + ProtoCodec.calcMarshallSize(this.token) + 4 + 2;
     }
 
     public ByteBuffer marshall(ByteBuffer outb) {
@@ -57,7 +57,7 @@ public class JoinRoomExtRes implements ProtoMessage {
             this.roomFlag = inb.get();
         }
         if (inb.remaining() > 0) {
-            this.token = ProtoCodec.unmarshallBytes(inb);
+            this.token = ProtoCodec.unMarshallByteArray(inb);
         }
         if (inb.remaining() > 0) {
             this.ownerUid = inb.getInt();

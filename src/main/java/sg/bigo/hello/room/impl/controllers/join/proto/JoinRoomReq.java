@@ -26,7 +26,7 @@ public final class JoinRoomReq implements ProtoMessage {
     public final int size() {
         // The fixed part is 26 bytes: uid 4, seqId 4, roomId 8, srcFlag 4, from 4,
         // highQualityVersion 2. Both strings add their codec size.
-        int size = 26 + ProtoCodec.calcStringSize(this.token) + ProtoCodec.calcStringSize(this.deviceId);
+        int size = 26 + ProtoCodec.calcMarshallSize(this.token) + ProtoCodec.calcMarshallSize(this.deviceId);
         return size;
     }
 
@@ -34,9 +34,9 @@ public final class JoinRoomReq implements ProtoMessage {
         buf.putInt(this.uid);
         buf.putInt(this.seqId);
         buf.putLong(this.roomId);
-        ProtoCodec.marshallString(buf, this.token);
+        ProtoCodec.marshall(buf, this.token);
         buf.putInt(this.srcFlag);
-        ProtoCodec.marshallString(buf, this.deviceId);
+        ProtoCodec.marshall(buf, this.deviceId);
         buf.putInt(this.from);
         buf.putShort(this.highQualityVersion);
         return buf;

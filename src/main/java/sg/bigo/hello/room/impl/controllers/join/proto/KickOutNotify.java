@@ -38,7 +38,7 @@ public final class KickOutNotify implements ProtoMessage {
             this.reason = buf.getInt();
         }
         if (buf.remaining() > 0) {
-            this.toast = ProtoCodec.unmarshallString(buf);
+            this.toast = ProtoCodec.readString(buf);
         }
     }
 

@@ -50,7 +50,7 @@ public final class ProxyJoinReq implements ProtoMessage {
     @Override
     public final int size() {
         // The trailing 4 is version, which is written after both strings.
-        return ((HEADER_SIZE + ProtoCodec.calcStringSize(this.cc)) + ProtoCodec.calcStringSize(this.token)) + 4;
+        return ((HEADER_SIZE + ProtoCodec.calcMarshallSize(this.cc)) + ProtoCodec.calcMarshallSize(this.token)) + 4;
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class ProxyJoinReq implements ProtoMessage {
         buf.putInt(this.ip);
         buf.put(this.clientType);
         buf.putInt(this.appId);
-        ProtoCodec.marshallString(buf, this.cc);
-        ProtoCodec.marshallString(buf, this.token);
+        ProtoCodec.marshall(buf, this.cc);
+        ProtoCodec.marshall(buf, this.token);
         buf.putInt(this.version);
         return buf;
     }
@@ -78,8 +78,8 @@ public final class ProxyJoinReq implements ProtoMessage {
             this.ip = buf.getInt();
             this.clientType = buf.get();
             this.appId = buf.getInt();
-            this.cc = ProtoCodec.unmarshallString(buf);
-            this.token = ProtoCodec.unmarshallString(buf);
+            this.cc = ProtoCodec.readString(buf);
+            this.token = ProtoCodec.readString(buf);
             this.version = buf.getInt();
         } catch (BufferUnderflowException e) {
             // The trace is printed before the underflow is rethrown as InvalidProtocolData.

@@ -28,7 +28,7 @@ public final class RegetMediaReq implements ProtoMessage {
      */
     @Override
     public final int size() {
-        return ((ProtoCodec.calcStringSize(this.cc) + 26) + ProtoCodec.calcStringSize(this.token)) + 4;
+        return ((ProtoCodec.calcMarshallSize(this.cc) + 26) + ProtoCodec.calcMarshallSize(this.token)) + 4;
     }
 
     /**
@@ -45,8 +45,8 @@ public final class RegetMediaReq implements ProtoMessage {
         out.putShort(this.flag);
         out.putInt(this.appId);
         // cc and token are length-sized by ProtoCodec, so their encoded size varies with content.
-        ProtoCodec.marshallString(out, this.cc);
-        ProtoCodec.marshallString(out, this.token);
+        ProtoCodec.marshall(out, this.cc);
+        ProtoCodec.marshall(out, this.token);
         out.putInt(this.version);
         return out;
     }
@@ -61,8 +61,8 @@ public final class RegetMediaReq implements ProtoMessage {
             this.sid = in.getInt();
             this.flag = in.getShort();
             this.appId = in.getInt();
-            this.cc = ProtoCodec.unmarshallString(in);
-            this.token = ProtoCodec.unmarshallString(in);
+            this.cc = ProtoCodec.readString(in);
+            this.token = ProtoCodec.readString(in);
             this.version = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class RegetMediaRes implements ProtoMessage {
     @Override
     public int size() {
         // 16 bytes for the four ints, plus each list's encoded size from ProtoCodec.
-        return (ProtoCodec.calcCollectionSize(this.mediaProxyInfo) + 16) + ProtoCodec.calcCollectionSize(this.videoProxyInfo);
+        return (ProtoCodec.calcMarshallSize(this.mediaProxyInfo) + 16) + ProtoCodec.calcMarshallSize(this.videoProxyInfo);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RegetMediaRes implements ProtoMessage {
         out.putInt(this.sid);
         out.putInt(this.uid);
         // Media proxies are written before video proxies; unmarshall reads them in the same order.
-        return ProtoCodec.marshallCollection(ProtoCodec.marshallCollection(out, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
+        return ProtoCodec.marshall(ProtoCodec.marshall(out, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class RegetMediaRes implements ProtoMessage {
             this.sid = in.getInt();
             this.uid = in.getInt();
             // The vectors are the ones created with the object and filled by ProtoCodec.
-            ProtoCodec.unmarshallCollection(in, this.mediaProxyInfo, IpInfo.class);
-            ProtoCodec.unmarshallCollection(in, this.videoProxyInfo, IpInfo.class);
+            ProtoCodec.unMarshall(in, this.mediaProxyInfo, IpInfo.class);
+            ProtoCodec.unMarshall(in, this.videoProxyInfo, IpInfo.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -18,14 +18,14 @@ public final class RoomNameReq implements ProtoMessage {
     @Override
     public final int size() {
         // Eight fixed bytes for the two ints, plus the codec's size for the name.
-        return 8 + ProtoCodec.calcStringSize(roomName);
+        return 8 + ProtoCodec.calcMarshallSize(roomName);
     }
 
     @Override
     public final ByteBuffer marshall(ByteBuffer buf) {
         buf.putInt(this.ownerId);
         buf.putInt(this.seqId);
-        ProtoCodec.marshallString(buf, this.roomName);
+        ProtoCodec.marshall(buf, this.roomName);
         return buf;
     }
 

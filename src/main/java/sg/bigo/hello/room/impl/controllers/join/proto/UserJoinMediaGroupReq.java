@@ -28,7 +28,7 @@ public final class UserJoinMediaGroupReq implements ProtoMessage {
 
 
     public final int size() {
-        return HEADER_SIZE + ProtoCodec.calcBytesSize(token);
+        return HEADER_SIZE + ProtoCodec.calcMarshallSize(token);
 
     }
 
@@ -36,7 +36,7 @@ public final class UserJoinMediaGroupReq implements ProtoMessage {
         buf.putInt(seqId);
         buf.putLong(gid);
         buf.putInt(reserver);
-        ProtoCodec.marshallBytes(buf, token);
+        ProtoCodec.marshall(buf, token);
 
         return buf;
     }
@@ -50,7 +50,7 @@ public final class UserJoinMediaGroupReq implements ProtoMessage {
             this.seqId = buf.getInt();
             this.gid = buf.getLong();
             this.reserver = buf.getInt();
-            this.token = ProtoCodec.unmarshallBytes(buf);
+            this.token = ProtoCodec.unMarshallByteArray(buf);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

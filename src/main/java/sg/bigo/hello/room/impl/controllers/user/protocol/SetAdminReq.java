@@ -36,7 +36,7 @@ public final class SetAdminReq implements ProtoMessage {
         size += 1;
 
         // admins
-        size += ProtoCodec.sizeofMap(admins);
+        size += ProtoCodec.calcMarshallSize(admins);
 
         return size;
     }

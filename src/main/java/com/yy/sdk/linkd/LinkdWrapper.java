@@ -1,0 +1,98 @@
+package com.yy.sdk.linkd;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import com.yy.sdk.service.IResultListener;
+
+import sg.bigo.svcapi.linkd.LinkdManager;
+
+/**
+ * 服务进程一侧的 ILinkd 实现，把状态查询与连接控制转给 LinkdManager。
+ * connectState 的取值：0 未连接，1 连接中，2 已连接。
+ */
+public class LinkdWrapper extends ILinkd.Stub {
+    public static final int STATE_DISCONNECTED = 0;
+    public static final int STATE_CONNECTING = 1;
+    public static final int STATE_CONNECTED = 2;
+
+    /** connect 等待连上的最长时间 */
+    private static final long CONNECT_WAIT_MS = 20000;
+    private static final long CHECK_INTERVAL_MS = 500;
+    /** 等待超时的错误码 */
+    private static final int ERR_TIMEOUT = 13;
+
+    private final LinkdManager mLinkd;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public LinkdWrapper(LinkdManager linkd) {
+        this.mLinkd = linkd;
+    }
+
+    @Override
+    public int connectState() throws RemoteException {
+        if (mLinkd.isLinked()) {
+            return STATE_CONNECTED;
+        }
+        if (mLinkd.isConnecting()) {
+            return STATE_CONNECTING;
+        }
+        return STATE_DISCONNECTED;
+    }
+
+    @Override
+    public boolean isConnected() throws RemoteException {
+        return mLinkd.isLinked();
+    }
+
+    /**
+     * 已连接时立即回调成功；否则发起重连，并在连上时回调成功、等待超时时回调失败。
+     */
+    @Override
+    public void connect(final IResultListener listener) throws RemoteException {
+        mLinkd.setAutoReconnect(true);
+        if (mLinkd.isLinked()) {
+            notifyResult(listener, true);
+            return;
+        }
+        mLinkd.reconnect();
+        final long deadline = SystemClock.elapsedRealtime() + CONNECT_WAIT_MS;
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mLinkd.isLinked()) {
+                    notifyResult(listener, true);
+                } else if (SystemClock.elapsedRealtime() >= deadline) {
+                    notifyResult(listener, false);
+                } else {
+                    mHandler.postDelayed(this, CHECK_INTERVAL_MS);
+                }
+            }
+        }, CHECK_INTERVAL_MS);
+    }
+
+    /**
+     * LinkdManager 没有单独的断开方法：停止自动重连，连接断开后不再重建。
+     */
+    @Override
+    public void disconnect() throws RemoteException {
+        mLinkd.setAutoReconnect(false);
+    }
+
+    private static void notifyResult(IResultListener listener, boolean success) {
+        if (listener == null) {
+            return;
+        }
+        try {
+            if (success) {
+                listener.onOpSuccess();
+            } else {
+                listener.onOpFailed(ERR_TIMEOUT, "linkd connect timeout");
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

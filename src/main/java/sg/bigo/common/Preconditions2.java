@@ -1,0 +1,17 @@
+package sg.bigo.common;
+
+public final class Preconditions2 {
+
+    private Preconditions2() {
+    }
+
+    /**
+     * @throws NullPointerException when reference is null
+     */
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

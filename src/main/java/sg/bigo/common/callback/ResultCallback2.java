@@ -1,0 +1,8 @@
+package sg.bigo.common.callback;
+
+/**
+ * Receives one value: the result of a task, or the error it failed with.
+ */
+public interface ResultCallback2<T> {
+    void accept(T t);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Xiaomi MiPush SDK NetworkStatusReceiver: a receiver component the app enables or disables; without MiPush it ignores broadcasts.
+package com.xiaomi.push.service.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NetworkStatusReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
