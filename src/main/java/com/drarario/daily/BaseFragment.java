@@ -516,7 +516,11 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 
 	}
 
-	protected abstract void loadApiData();
+	/**
+	 * 加载页面数据；没有接口数据的页面不用覆写
+	 */
+	protected void loadApiData() {
+	}
 
 	public final void updateTitleBarState(float positionOffset, boolean isUser, boolean isTeam) {
 		titleBar.setToolBarBackgroundGradient(positionOffset);

@@ -44,7 +44,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 		super.onCreateView(container, savedInstanceState);
 		
 		// With a null parent, the layout_ attributes on the layout's root view are not applied.
-		View v = inflater.inflate(R.layout.fragment_configuration, null);
+		View v = layoutInflater.inflate(R.layout.fragment_configuration, null);
 		
 		configCheckBox = (CheckBox)v.findViewById(R.id.fs_configuration);
 		// The box starts from the stored value, so reopening the screen shows what was last saved.

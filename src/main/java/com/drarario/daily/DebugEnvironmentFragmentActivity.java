@@ -19,7 +19,7 @@ public class DebugEnvironmentFragmentActivity extends UIEmbedFragmentActivity {
     }
 
     @Override
-    protected final void exitActivity() {
+    public final void exitActivity() {
         boolean managerExit = false;
         if(fragment instanceof DebugEnvironmentFragment) {
             managerExit = ((DebugEnvironmentFragment)fragment).refreshSettings();

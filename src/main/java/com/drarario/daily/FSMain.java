@@ -163,9 +163,9 @@ public class FSMain extends MainActivity {
         if (!TextUtils.isEmpty(userId)) {
             CrashReport.setUserId(userId);
         }
-        sg.bigo.framework.crashanalyze.a_2.a("HelloUid", String.valueOf(UserManager.getInstance().getHelloUid()));
-        sg.bigo.framework.crashanalyze.a_2.a("Id", userId);
-        sg.bigo.framework.crashanalyze.a_2.a("UserId", String.valueOf(UserManager.getInstance().getId()));
+        sg.bigo.framework.crashanalyze.BuglyWrapper.putUserData("HelloUid", String.valueOf(UserManager.getInstance().getHelloUid()));
+        sg.bigo.framework.crashanalyze.BuglyWrapper.putUserData("Id", userId);
+        sg.bigo.framework.crashanalyze.BuglyWrapper.putUserData("UserId", String.valueOf(UserManager.getInstance().getId()));
     }
 
     /**
@@ -239,7 +239,7 @@ public class FSMain extends MainActivity {
         // The splash advert is requested only when the fragment exists, this activity is on top,
         // the app is in launch state 1 and the splash option is enabled.
         if (null != mainFragment && isTop && isLauching && showAdvert) {
-            long resumeTime = ConfigCache2.getInstance().preferences.getLong("ad_resume_time", 0L);
+            long resumeTime = ConfigCache2.getInstance().prefs.getLong("ad_resume_time", 0L);
             // The default interval is 30 min (30 * 60 * 1000 = 1,800,000 ms), or 30 s (30,000 ms)
             // in debug builds. With no stored time the default of 0 makes the first qualifying
             // start always fetch.

@@ -108,14 +108,13 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
     }
 
     private fun loadAdvert() {
-        DailyApi.getLoadPageAdvert("", object : ApiListener {
-            override fun onResponse(response: Any?) {
-                // A non-null response of any other type throws ClassCastException here.
-                handleAdvertResult(response as AdvertResult?)
+        DailyApi.getLoadPageAdvert("", object : ApiListener<AdvertResult> {
+            override fun onResponse(response: AdvertResult?) {
+                handleAdvertResult(response)
             }
 
             // On error advert simply stays null; navigation never waits on this request.
-            override fun onError(error: VolleyError?) {
+            override fun onErrorResponse(error: VolleyError?) {
 
             }
         })

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.hello.HelloAdapter;
+import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.permission.PermissionRequester;
@@ -137,7 +137,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                                 false, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        HelloAdapter.getInstance().openPage(getActivity());
+                                        DrararioHelloAdapter.getInstance().openAppSettings(getActivity());
                                     }
                                 }, null);
                     }
@@ -227,7 +227,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                                         UIHelper.H5Urls.contentProductionUrl(), "");
                             }
                         });
-        agreementTextView.setText(spannable.content);
+        agreementTextView.setText(spannable.mBuilder);
         agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementTextView.setHighlightColor(Color.TRANSPARENT);
 
@@ -331,7 +331,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                             false, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HelloAdapter.getInstance().openPage(getActivity());
+                                    DrararioHelloAdapter.getInstance().openAppSettings(getActivity());
                                 }
                             }, null);
                 }

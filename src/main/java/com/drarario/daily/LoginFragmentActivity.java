@@ -32,7 +32,7 @@ public class LoginFragmentActivity extends UIEmbedFragmentActivity {
      * activity is the one replaced by no animation.
      */
     @Override
-    protected final void exitActivity(){
+    public final void exitActivity(){
         this.finish();
         UIHelper.overridePendingNoAnim(this);
     }

@@ -12,6 +12,7 @@ import com.drarario.daily.api.model.OptionResult;
 import com.drarario.daily.api.model.PayPageOption;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.cache2.ConfigCache2;
+import com.drarario.daily.cache2.OptionWriter;
 import com.drarario.daily.util.Logger;
 
 /**
@@ -269,7 +270,7 @@ public class OptionManager {
         ConfigCache2 cache = ConfigCache2.getInstance();
         // A null option is never saved.
         if (option != null) {
-            ConfigCache2.runOnIoThread(new ConfigCache2.SaveOptionRunnable(cache, option));
+            ConfigCache2.runOnIoThread(new OptionWriter(cache, option));
         }
     }
 }

@@ -511,7 +511,7 @@ public class TestFragment extends SlidingBackFragment {
 
         titleBar.setButtonEnable(true, false);
         // A missing key reads as false and shows the online label. True shows the dev label.
-        boolean release = ConfigCache2.getInstance().preferences.getBoolean("fs_debug_switch_config", false);
+        boolean release = ConfigCache2.getInstance().prefs.getBoolean("fs_debug_switch_config", false);
         titleBar.setTitle("测试页面-" + ((release) ? "[开发]" : "[线上]"));
 
         UserManager.getInstance();

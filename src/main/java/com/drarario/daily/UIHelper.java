@@ -1222,7 +1222,7 @@ public class UIHelper {
     	startActivity(activity, ReleaseForwardPostActivity.class, bundle, false);
 	}
 	
-	private static void openAlbumWithPhotos(Activity activity, String title, ArrayList<PhotoItem> photos) {
+	public static void openAlbumWithPhotos(Activity activity, String title, ArrayList<PhotoItem> photos) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("param_album_photos", photos);
 		bundle.putString("param_album_title", title);
@@ -1865,7 +1865,7 @@ public class UIHelper {
 							if (allowListener != null) {
 								allowListener.onClick(null);
 							} else {
-								DrararioHelloAdapter.getInstance().openPermissionSettings(activity);
+								DrararioHelloAdapter.getInstance().openAppSettings(activity);
 							}
 						}
 					}
@@ -1877,7 +1877,7 @@ public class UIHelper {
 							if (allowListener != null) {
 								allowListener.onClick(null);
 							} else {
-								DrararioHelloAdapter.getInstance().openPermissionSettings(activity);
+								DrararioHelloAdapter.getInstance().openAppSettings(activity);
 							}
 						}
 					}

@@ -16,7 +16,7 @@ import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.xiaozu.R;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Shows a blurred, cropped band of a single image as a zoomable list header.
@@ -45,9 +45,9 @@ public class ZoomView extends RelativeLayout {
 	 */
 	public void setData(String image) {
 		if (!TextUtils.isEmpty(image)) {
-            c_2<Bitmap> zoomBitmapObservable = ImageDisplayer2.observeBitmap(image);
+            Observable<Bitmap> zoomBitmapObservable = ImageDisplayer2.observeBitmap(image);
             if (zoomBitmapObservable != null) {
-                zoomBitmapObservable.a(new rx.c.c_2<Bitmap>() {
+                zoomBitmapObservable.subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap zoomBitmap) {
                         setImage(zoomBitmap);

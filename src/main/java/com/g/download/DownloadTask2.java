@@ -9,7 +9,7 @@ import static com.g.download.DownloadTaskInfo.STATUS_RUNNING;
 import android.text.TextUtils;
 
 import com.download.core.util.FileUtils;
-import com.download.core.util.StringUtils2;
+import com.download.core.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class DownloadTask2 implements Runnable {
                 // file name is the last path segment without the query, or a random one
                 String url = task.url;
                 String name;
-                if (StringUtils2.isEmpty(url)) {
+                if (StringUtils.isEmpty(url)) {
                     name = null;
                 } else {
                     int queryIndex = url.lastIndexOf('?');

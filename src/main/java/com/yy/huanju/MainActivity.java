@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
             this.mMyRoomInfo.roomName = currentRoom.getName();
             this.mMyRoomInfo.userCount = currentRoom.getMaxUsers();
             this.mMyRoomInfo.ownerUid = currentRoom.getRoomType();
-            this.mMyRoomInfo.isLocked = (byte) (currentRoom.isLocked() ? 1 : 0);
+            this.mMyRoomInfo.isLocked = (byte) (currentRoom.isOpen() ? 1 : 0);
             this.mMyRoomInfo.timeStamp = currentRoom.getUserCount();
         }
     }

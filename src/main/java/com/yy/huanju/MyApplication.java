@@ -213,7 +213,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
     private void initFresco() {
         mCacheTrimRegistry = new MyMemoryTrimmableRegistry();
         NativeLoader.init(AppContext.getContext(), RelinkerLoader.getINSTANCE());
-        Fresco.initialize(AppContext.getContext(), ImagePipelineConfigFactory.a(
+        Fresco.initialize(AppContext.getContext(), ImagePipelineConfigFactory.getImagePipelineConfig(
                 getContext(), mCacheTrimRegistry));
         sAppInitializeManager.notifyFrescoInitialized();
     }
@@ -307,7 +307,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
                     registry.handler.removeCallbacks(registry.registerTask);
                     registry.handler.postDelayed(registry.registerTask, 3000L);
                 }
-                DaemonHandlers.getHandler().post(PushManager.newRequestTokenTask(context));
+                DaemonHandlers.getDaemonHandler().post(PushManager.newRequestTokenTask(context));
             }
         });
     }

@@ -7,9 +7,9 @@ import com.yy.sdk.util.YYDebug;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.core.pref.MultiprocessSharedPreferences;
-import sg.bigo.framework.old.config.LogConfigProvider;
+import sg.bigo.framework.old.config.XlogConfigProvider;
 
-public class XlogConfigProviderImpl implements LogConfigProvider {
+public class XlogConfigProviderImpl implements XlogConfigProvider {
 
     @Override
     public boolean isReleaseVer() {

@@ -2,7 +2,7 @@ package sg.bigo.apm
 
 import android.app.Application
 import android.content.Context
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.common.Clock
 import sg.bigo.apm.event.EventDispatcher
@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
 import kotlin.jvm.Volatile
 
 class APM private constructor(
-    private val plugins: Set<AbstractPlugin>,
+    private val plugins: Set<BaseModule>,
     val settings: ApmSettings,
     val eventDispatcher: EventDispatcher
 ) {
@@ -63,7 +63,7 @@ class APM private constructor(
      * Returns the first plugin that is an instance of clz, including subclasses, or null if none
      * is.
      */
-    fun <T : AbstractPlugin> getPlugin(clz: Class<T>): T? {
+    fun <T : BaseModule> getPlugin(clz: Class<T>): T? {
         for (plugin in plugins) {
             if (clz.isInstance(plugin)) {
                 @Suppress("UNCHECKED_CAST")
@@ -85,7 +85,7 @@ class APM private constructor(
         status.lastNativeCrash = true
 
         for (plugin in plugins) {
-            plugin.onNativeCrash()
+            plugin.onNativeCrash(threadName)
         }
     }
 
@@ -149,11 +149,11 @@ class APM private constructor(
          * The set is insertion-ordered, so plugins start and stop in the order use() was called.
          * Adding an equal plugin again is ignored.
          */
-        private val plugins = mutableSetOf<AbstractPlugin>()
+        private val plugins = mutableSetOf<BaseModule>()
         private val settingsBuilder = ApmSettings.Builder()
         private val eventDispatcher = EventDispatcher()
 
-        fun use(plugin: AbstractPlugin): Builder {
+        fun use(plugin: BaseModule): Builder {
             plugins.add(plugin)
             return this
         }

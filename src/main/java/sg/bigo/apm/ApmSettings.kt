@@ -3,7 +3,7 @@ package sg.bigo.apm
 import android.os.Environment
 import java.io.File
 import org.json.JSONObject
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.base.IDynamicConfigProvider
 import sg.bigo.apm.common.AppUtils
 
@@ -44,9 +44,9 @@ class ApmSettings private constructor(builder: Builder) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : AbstractPlugin> getPluginDynamicConfig(): JSONObject? {
+    private fun <T : BaseModule> getPluginDynamicConfig(): JSONObject? {
         val apm = APM.get()
-        return apm.getPlugin(AbstractPlugin::class.java as Class<T>)?.let {
+        return apm.getPlugin(BaseModule::class.java as Class<T>)?.let {
             getDynamicConfig(it.name)
         }
     }

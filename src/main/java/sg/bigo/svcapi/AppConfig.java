@@ -34,6 +34,37 @@ public final class AppConfig {
     public final short visitorFlag;
     public final String visitorSignature;
 
+    /**
+     * 登录包里带的客户端版本号，由应用启动时设置。
+     */
+    public volatile int appVersion;
+
+    /**
+     * 版本号之上（高 16 位）附带的平台标志，见 AppUtil.getVersionKey。
+     */
+    public volatile int platformFlags;
+
+    /**
+     * 登录时告诉服务器优先使用 WiFi / 移动网络；都为 false 时由服务器决定。
+     */
+    public volatile boolean preferWifi;
+    public volatile boolean preferMobile;
+
+    /**
+     * 前后台切换时是否用 push ping 保活。
+     */
+    public volatile boolean pushPingEnabled = true;
+
+    /**
+     * 为 true 时协议解析失败只记日志；为 false 时抛出，便于调试时尽早发现协议不一致。
+     */
+    public volatile boolean strictMode;
+
+    /**
+     * 渠道名，由应用启动时设置。
+     */
+    public volatile String appChannel;
+
     public AppConfig(String appKey, String appSecret, String appToken, int appId,
                      int protoVer, short channel, String subDir, boolean testMode,
                      String testLbs, int testPort, boolean enableLbs, boolean enableDebug,
@@ -57,6 +88,7 @@ public final class AppConfig {
         this.alphaVer = alphaVer;
         this.visitorFlag = visitorFlag;
         this.visitorSignature = visitorSignature;
+        this.strictMode = releaseVer;
     }
 
     public static void init(String appKey, String appSecret, String appToken, int appId,

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import sg.bigo.web.tunnel.DefaultDownloadFilter;
 import sg.bigo.web.tunnel.DownloadFilter;
 import sg.bigo.web.tunnel.DownloadTunnel;
-import sg.bigo.web.tunnel.HttpDownTunnel;
+import sg.bigo.web.tunnel.DefaultDownTunnel;
 import sg.bigo.web.jsbridge.JSBridgeManager;
 import sg.bigo.web.report.ReportListener;
 import sg.bigo.web.report.ReportManager;
@@ -58,7 +58,7 @@ public enum WebViewSDK {
     /**
      * 下载通道
      */
-    private DownloadTunnel downloadTunnel = new HttpDownTunnel();
+    private DownloadTunnel downloadTunnel = new DefaultDownTunnel();
 
     /**
      * 下载请求过滤检测器
@@ -172,8 +172,8 @@ public enum WebViewSDK {
                 replaceMapping.put(source, target);
                 // Both the source and the target host are whitelisted, so bridge calls work before
                 // and after replacement.
-                JSBridgeManager.Holder.getInstance().addWhitelist(source);
-                JSBridgeManager.Holder.getInstance().addWhitelist(target);
+                JSBridgeManager.getInstance().addWhitelist(source);
+                JSBridgeManager.getInstance().addWhitelist(target);
             }
         }
     }
@@ -304,14 +304,14 @@ public enum WebViewSDK {
     public final void addWhiteList(String... urls) {
         // This overload passes the values straight to the bridge manager. The List overloads below
         // write to its sets directly instead.
-        JSBridgeManager.Holder.getInstance().addWhitelist(urls);
+        JSBridgeManager.getInstance().addWhitelist(urls);
     }
 
     /**
      * 添加一批域名白名单
      */
     public final void addWhiteList(List<String> urls) {
-        JSBridgeManager jsBridgeManager = JSBridgeManager.Holder.getInstance();
+        JSBridgeManager jsBridgeManager = JSBridgeManager.getInstance();
         if (null != urls) {
             for (String value : urls) {
                 if (!TextUtils.isEmpty(value)) {
@@ -328,7 +328,7 @@ public enum WebViewSDK {
      * 添加一批域名黑名单
      */
     public final void addBlackList(List<String> urls) {
-        JSBridgeManager jsBridgeManager = JSBridgeManager.Holder.getInstance();
+        JSBridgeManager jsBridgeManager = JSBridgeManager.getInstance();
         if (null != urls) {
             for (String value : urls) {
                 if (!TextUtils.isEmpty(value)) {

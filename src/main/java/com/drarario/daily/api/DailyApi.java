@@ -2667,7 +2667,7 @@ public final class DailyApi  {
 				}
 			}
 		},null);
-		RequestQueues.getRequestQueue(AppContextHolder.appContext).add(request);
+		RequestQueues.getQueue(AppContextHolder.appContext).add(request);
 	}
 
 

@@ -1,10 +1,12 @@
 package com.drarario.daily.base;
 
 /**
- * 已废弃的监听器接口
+ * Presenter 的公共约定：页面销毁时解除与 View 的关联。
  */
-@Deprecated
 public interface LegacyListener {
-    
-    void onLegacyEvent();
+
+    /**
+     * 解除与 View 的关联，释放监听
+     */
+    void detach();
 }

@@ -1,34 +1,34 @@
 package com.drarario.daily.base;
 
 /**
- * 消息展示接口
+ * 页面加载状态展示接口（加载中、成功、出错、空数据）
  */
 public interface MessagePresenter {
-    
+
     /**
-     * 显示消息
-     * @param message 消息内容
+     * 显示加载中
      */
-    void showMessage(String message);
-    
+    void showLoadingStatus();
+
     /**
-     * 显示错误
-     * @param error 错误信息
+     * 加载成功，隐藏状态视图
      */
-    void showError(String error);
-    
+    void showSuccessStatus();
+
     /**
-     * 加载数据
+     * 显示加载出错
      */
-    void loadMessages();
-    
+    void showErrorStatus();
+
     /**
-     * 刷新数据
+     * 显示加载出错
+     * @param errorMessage 错误信息
      */
-    void refreshMessages();
-    
+    void showErrorStatusWithMessage(String errorMessage);
+
     /**
-     * 清空数据
+     * 显示空数据
+     * @param emptyMessage 空数据提示，为空时用默认文案
      */
-    void clearMessages();
+    void showEmptyStatus(String emptyMessage);
 }

@@ -26,6 +26,6 @@ public final class AppBootstrap {
         // Order matters: the user is restored first, so the id read on the next line is the
         // restored user's.
         UserManager.getInstance().restoreUser();
-        StatUid.getInstance().setUid(UserManager.getInstance().getUserId());
+        StatUid.getInstance().setUid(UserManager.getId());
     }
 }

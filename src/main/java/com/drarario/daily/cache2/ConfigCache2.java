@@ -72,6 +72,8 @@ public class ConfigCache2 {
 
 	private final String emoticonsFile = "emoticons_{KEY}.ser";
 
+	private static final String LOGGED_IN_KEY = "user_logged_in";
+
 	public SharedPreferences prefs;
 	/**
 	 * One editor is shared by every setter. Anything put on it is written by whichever setter
@@ -406,6 +408,13 @@ public class ConfigCache2 {
 
 	public final String getAuthorization() {
 		return prefs.getString(AUTHORIZATION_KEY, "");
+	}
+
+	/**
+	 * 记录当前是否处于登录状态
+	 */
+	public final void setLoggedIn(boolean loggedIn) {
+		editor.putBoolean(LOGGED_IN_KEY, loggedIn).commit();
 	}
 
 	public final void saveUser(User user) {

@@ -104,7 +104,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
     @Override
     public View onCreateContentView(final ViewGroup container, final Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_voice_comment, null);
+        View contentView = layoutInflater.inflate(R.layout.fragment_voice_comment, null);
 
         swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipe_to_load_layout);
         swipeToLoadLayout.setOnRefreshListener(this);

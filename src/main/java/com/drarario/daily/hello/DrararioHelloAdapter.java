@@ -1,5 +1,6 @@
 package com.drarario.daily.hello;
 
+import com.drarario.daily.RoomActions;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -15,7 +16,6 @@ import com.drarario.daily.AccountState;
 import com.drarario.daily.ActionCallback;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.CountdownHelper;
-import com.drarario.daily.DrararioAdapter;
 import com.drarario.daily.PageTracker;
 import com.drarario.daily.PluginHook;
 import com.drarario.daily.RoomLauncher;
@@ -441,9 +441,9 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
     private void fetchTokenAndLogin() {
         // An empty response, a status_code other than 10000 (a missing code reads as -1), an empty
         // access_token, or malformed JSON all end quietly with no login attempt.
-        HelloCallDrararioAdapter.SingletonHolder.getInstance().fetchToken(new DrararioAdapter.TextCallback() {
+        HelloCallDrararioAdapter.SingletonHolder.getInstance().fetchToken(new RoomActions.TextCallback() {
             @Override
-            public void onResult(String content) {
+            public void onText(String content) {
                 if (TextUtils.isEmpty(content)) {
                     return;
                 }
@@ -994,7 +994,7 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
      * getDrararioAdapter must return non-null, since the recharge URL is opened through it.
      */
     public static void openRechargePage(Activity activity) {
-        DrararioAdapter drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
+        RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
         String url = MenuConfig.RECHARGE_URL;
         AppContext.getContext().getString(com.drarario.xiaozu.R.string.slide_menu_title_my_account);
         drararioAdapter.openWebNavigation(activity, url);

@@ -54,7 +54,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View contentView = mLayoutInflater.inflate(R.layout.fragment_user_subscribe_feed, null);
+        View contentView = getLayoutInflater().inflate(R.layout.fragment_user_subscribe_feed, null);
 
         Bundle bundle = getArguments();
         if (bundle == null) {
@@ -203,7 +203,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
 
     private UserManager.UserListener userListener = new UserManager.UserListener() {
         @Override
-        public void onLogin() {
+        public void onLogin(User user) {
             // Login and logout both rebuild the feed; profile and state updates do not.
             if (!mounted) {
                 return;
@@ -212,7 +212,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
         }
 
         @Override
-        public void onLogout(User user) {
+        public void onLogout() {
             if (!mounted) {
                 return;
             }
@@ -220,11 +220,11 @@ public class MessageDynamicFragment extends SlidingBackFragment {
         }
 
         @Override
-        public void onUserUpdated(User user) {
+        public void onUserInfoChanged(User user) {
         }
 
         @Override
-        public void onUserStateChanged(User user) {
+        public void onSignIn(User user) {
         }
     };
 

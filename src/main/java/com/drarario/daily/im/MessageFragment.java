@@ -67,7 +67,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View contentView = mLayoutInflater.inflate(R.layout.fragment_user_message, null);
+        View contentView = getLayoutInflater().inflate(R.layout.fragment_user_message, null);
 
         swipeToLoadLayout = ((SwipeToLoadLayout) contentView.findViewById(R.id.swipe_to_load_layout));
         swipeToLoadLayout.setOnRefreshListener(this);
@@ -415,23 +415,23 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
         
     private UserManager.UserListener userListener = new UserManager.UserListener() {
         @Override
-        public void onLogin() {
+        public void onLogin(User user) {
             // Login, logout and profile updates all reload from the start and replace the list.
             loadMessages(false, true);
         }
 
         @Override
-        public void onUserUpdated(User user) {
+        public void onUserInfoChanged(User user) {
             loadMessages(false, true);
         }
 
         @Override
-        public void onLogout(User user) {
+        public void onLogout() {
             loadMessages(false, true);
         }
 
         @Override
-        public void onUserStateChanged(User user) {
+        public void onSignIn(User user) {
         }
     };
 

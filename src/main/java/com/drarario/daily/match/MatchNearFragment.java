@@ -176,7 +176,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
         Logger.debug("test", "onCreateView");
-        View view = mLayoutInflater.inflate(R.layout.fragment_match_near, container, false);
+        View view = getLayoutInflater().inflate(R.layout.fragment_match_near, container, false);
         //initView
         initViews(view);
         return view;

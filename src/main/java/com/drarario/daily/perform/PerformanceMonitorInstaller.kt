@@ -12,7 +12,7 @@ import com.yy.huanju.pref.AppPref
 import com.yy.sdk.util.YYDebug
 import sg.bigo.apm.APM
 import sg.bigo.apm.Mode
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.stat.AbstractPluginEventHandler
 import sg.bigo.apm.plugins.boot.AppBootPlugin
@@ -56,7 +56,7 @@ fun install(
         APM.init(application) {
             setMode(mode)
             addEventHandler(object : AbstractPluginEventHandler() {
-                override fun onEvent(plugin: AbstractPlugin, event: MonitorEvent) {
+                override fun onEvent(plugin: BaseModule, event: MonitorEvent) {
                     stat(plugin, event)
                 }
             })
@@ -75,7 +75,7 @@ fun install(
             YYDebug.d(TAG, "Mode.TEST.value : " + Mode.TEST.value)
             setMode(mode)
             addEventHandler(object : AbstractPluginEventHandler() {
-                override fun onEvent(plugin: AbstractPlugin, event: MonitorEvent) {
+                override fun onEvent(plugin: BaseModule, event: MonitorEvent) {
                     stat(plugin, event)
                 }
             })
@@ -113,7 +113,7 @@ fun install(
  * Routes each event by plugin type, then by event type; any pairing not matched here is dropped
  * without a report.
  */
-private fun stat(plugin: AbstractPlugin, event: MonitorEvent) {
+private fun stat(plugin: BaseModule, event: MonitorEvent) {
     if (!YYDebug.RELEASE_VERSION) {
         val gs = GsonBuilder().setPrettyPrinting().create()
         gs.toJson(event)

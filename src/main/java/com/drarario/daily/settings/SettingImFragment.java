@@ -71,7 +71,7 @@ public class SettingImFragment extends SlidingBackFragment {
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View rootview = inflater.inflate(R.layout.fragment_im_settings, null);
+        View rootview = layoutInflater.inflate(R.layout.fragment_im_settings, null);
 
         imAllView = (SettingsItemView) rootview.findViewById(R.id.user_im_all);
         imAllView.enableAll(false);

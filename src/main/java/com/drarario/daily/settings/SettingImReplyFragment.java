@@ -60,7 +60,7 @@ public class SettingImReplyFragment extends SlidingBackFragment {
         // This is set on the host activity's window. The keyboard stays hidden on entry, and the
         // window resizes when the keyboard opens, so edited items stay above it.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        View rootview = inflater.inflate(R.layout.fragment_im_reply_settings, null);
+        View rootview = layoutInflater.inflate(R.layout.fragment_im_reply_settings, null);
         loadStatusContainer = (LoadStatusContainer) rootview.findViewById(R.id.loadstatus);
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override

@@ -28,7 +28,7 @@ public final class MainFragment$8 implements ApiListener {
     }
 
     @Override
-    public void onError(VolleyError e) {
+    public void onErrorResponse(VolleyError e) {
         showAdvert(null);
     }
 

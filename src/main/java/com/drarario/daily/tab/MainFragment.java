@@ -410,11 +410,11 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         }
 
         @Override
-        public void onUserUpdated(User user) {
+        public void onUserInfoChanged(User user) {
         }
 
         @Override
-        public void onUserRefreshed(User user) {
+        public void onSignIn(User user) {
         }
     };
 

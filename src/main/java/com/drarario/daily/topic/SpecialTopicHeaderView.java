@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.view.image.ZoomView;
+import com.drarario.widget.ZoomView;
 import com.drarario.xiaozu.R;
 
 /**
@@ -97,7 +97,7 @@ public class SpecialTopicHeaderView extends RelativeLayout {
         //设置封面
         mDisplayConfig.view = coverImageView;
         // bigCover is preferred; cover is used only when bigCover is null.
-        ImageDisplayer2.displayImage(mDisplayConfig.setUrl(topic.bigCover != null ? topic.bigCover : topic.cover));
+        ImageDisplayer2.display(mDisplayConfig.setUrl(topic.bigCover != null ? topic.bigCover : topic.cover));
         
         // The description's height is not known until layout runs, so sizing waits for the next
         // global layout pass. Each setData call registers its own listener.

@@ -590,7 +590,7 @@ public class TopicDetailFragment extends TransformUIFragment {
     }
 
     @Override
-    public final int showLoading() {
+    public final int getLayoutId() {
         return R.layout.fragment_topic_detail;
     }
 

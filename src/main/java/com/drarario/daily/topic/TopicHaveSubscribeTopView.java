@@ -188,7 +188,7 @@ public class TopicHaveSubscribeTopView extends LinearLayout implements HeaderVie
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error the topics and count are cleared, which hides the header.
                 setTopicData(null);
                 buildView();

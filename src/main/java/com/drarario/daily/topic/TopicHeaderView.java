@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.view.image.ZoomView;
+import com.drarario.widget.ZoomView;
 import com.drarario.widget.AutoVerticalTextView;
 import com.drarario.xiaozu.R;
 

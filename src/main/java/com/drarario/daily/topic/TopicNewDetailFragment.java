@@ -161,7 +161,7 @@ implements ReddotListener  {
         // The status bar height is added, e.g. 48px + 24px = 72px. The pager box starts below the
         // transparent status bar plus that band.
         topOffset = getResources().getDimensionPixelOffset(R.dimen.scrollable_top_height) + DisplayUtils.getStatusBarHeight(getContext());
-        View view = inflater.inflate(R.layout.fragment_topic_new_detail, null);
+        View view = layoutInflater.inflate(R.layout.fragment_topic_new_detail, null);
 
         // 加载状态
         loadStatusContainer = (LoadStatusContainer) view.findViewById(R.id.loadstatus);

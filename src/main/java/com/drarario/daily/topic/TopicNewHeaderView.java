@@ -30,7 +30,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.bitmap.BitmapBlurUtils;
 import com.drarario.daily.util.display.DisplayUtils;
-import com.drarario.daily.view.image.ZoomView;
+import com.drarario.widget.ZoomView;
 import com.drarario.widget.AutoVerticalTextView;
 import com.drarario.xiaozu.R;
 

@@ -64,7 +64,7 @@ public class TopicRankingFragment extends SlidingBackFragment {
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_user_fans, null);
+        View view = layoutInflater.inflate(R.layout.fragment_user_fans, null);
 
         loadingView = new PushReminderPopup(getActivity());
         loadStatusContainer = (LoadStatusContainer) view.findViewById(R.id.loadstatus);

@@ -1236,7 +1236,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	}
 	
 	@Override
-    public final int showLoading() {
+    public final int getLayoutId() {
 		return R.layout.fragment_transform_list_topic;
     }
     

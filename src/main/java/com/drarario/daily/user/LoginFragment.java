@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.BaseFragment;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment {
         mTitleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.openSettings();
+                UIHelper.openSettings(getActivity());
             }
         });
     }

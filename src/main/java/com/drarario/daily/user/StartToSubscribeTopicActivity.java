@@ -57,10 +57,10 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
 
     GroupAdapter adapter;
 
-    ImageDisplayer2.Options displayOptions;
+    ImageDisplayer2.DisplayOptions displayOptions;
 
     public StartToSubscribeTopicActivity() {
-        ImageDisplayer2.Options options = ImageDisplayer2.newOptions();
+        ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.tag = TAG;
         options.placeholderRes = com.yy.huanju.R.drawable.cover_default_120;
         options.errorRes = com.yy.huanju.R.drawable.cover_default_120;

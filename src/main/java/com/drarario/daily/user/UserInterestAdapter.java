@@ -55,7 +55,7 @@ public final class UserInterestAdapter extends BaseAdapter {
     /**
      * 插入数据.
      */
-    private void addTopics(Topics topics) {
+    public final void addTopics(Topics topics) {
         if (this.topics != null) {
             this.topics.addAll(topics);
         }

@@ -79,7 +79,7 @@ public class UserInterestFragment extends SlidingBackFragment {
         View mInflatedView = mInflater.inflate(R.layout.fragment_user_interest, null);
 
         mLoadStatusContainer = (LoadStatusContainer) mInflatedView.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
                 reloadData();

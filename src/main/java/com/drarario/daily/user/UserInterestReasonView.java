@@ -169,7 +169,7 @@ public class UserInterestReasonView extends LinearLayout {
 			}
 
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 				setPosts(null);
 				if (onResultListener != null) {
 					onResultListener.onLoadFailed((error == null) ? "未获取到反馈列表"

@@ -1,14 +1,14 @@
 package com.drarario.daily.util;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public final class GsonHolder {
-    private static e_2 gson = new e_2();
+    private static Gson gson = new Gson();
 
     /**
      * 获得Gson
      */
-    public static e_2 getGson(){
+    public static Gson getGson(){
         return gson;
     }
 }

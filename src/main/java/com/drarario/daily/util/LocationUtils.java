@@ -46,7 +46,7 @@ public class LocationUtils {
         return instance;
     }
 
-    public final void fetchLocation(final boolean needUpdatePos, final LocationCallback callback) {
+    public final void requestLocation(final boolean needUpdatePos, final LocationCallback callback) {
         LocationManager.OnReceiveLocationListener listener = new LocationManager.OnReceiveLocationListener() {
 
             @Override

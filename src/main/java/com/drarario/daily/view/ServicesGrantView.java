@@ -138,7 +138,7 @@ public class ServicesGrantView extends RelativeLayout {
         });
 
         agreementBuilder.appendText(getResources().getString(com.drarario.xiaozu.R.string.s_splash_services_agreement_text_3));
-        loginAgreement.setText(agreementBuilder.builder);
+        loginAgreement.setText(agreementBuilder.mBuilder);
         // Without LinkMovementMethod the clickable spans would not respond to taps.
         loginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a tapped link from being drawn with a coloured background.

@@ -509,7 +509,7 @@ public class MediaPlayerManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-            AppContextHolder.context.registerReceiver(phoneStateReceiver, filter);
+            AppContextHolder.appContext.registerReceiver(phoneStateReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +517,7 @@ public class MediaPlayerManager {
 
     private void unregisterPhoneReceiver() {
         try {
-            AppContextHolder.context.unregisterReceiver(phoneStateReceiver);
+            AppContextHolder.appContext.unregisterReceiver(phoneStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import com.lorlator.mobile.audio.listener.AudioStateCallback;
+import com.lorlator.mobile.audio.callback.AudioStateCallback;
 import com.lorlator.mobile.video.network.NetworkChangeListener;
 import com.lorlator.mobile.video.network.NetworkChangeReceiver;
 import com.lorlator.mobile.video.a.DaemonLooper;
@@ -33,7 +33,7 @@ public final class AudioNetworkWatcher implements NetworkChangeListener {
             // The callback is read when the runnable fires, so setCallback(null) before the delay
             // ends suppresses the notification.
             if (AudioNetworkWatcher.this.callback != null) {
-                AudioNetworkWatcher.this.callback.onNetworkRestored();
+                AudioNetworkWatcher.this.callback.reGetMsAddr();
             }
         }
     };

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorlator.mobile.config.DeviceUtils;
 import com.lorlator.mobile.util.SdkEnvironment;
-import com.lorlator.mobile.util.SdkLog;
+import com.lorlator.mobile.util.YyLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,12 +60,12 @@ public final class LorlaTorData implements Serializable{
             LorlaTorData d = (LorlaTorData)ois.readObject();
             mMap.putAll(d.mMap);
         } catch (IOException e) {
-            SdkLog.debug("yy-biz", "LorlaTorData load failed", e);
+            YyLog.debug("yy-biz", "LorlaTorData load failed", e);
         } catch (Exception e) {
-            SdkLog.warn("yy-biz", "LorlaTorData unknown error when loading", e);
+            YyLog.warn("yy-biz", "LorlaTorData unknown error when loading", e);
         } finally {
             if (ois != null) { try { ois.close(); } catch (IOException e) {
-                SdkLog.info("yy-biz", "close LorlaTorData input stream failed", e);
+                YyLog.info("yy-biz", "close LorlaTorData input stream failed", e);
             } }
         }
     }
@@ -83,10 +83,10 @@ public final class LorlaTorData implements Serializable{
             byte[] ba = os.toByteArray();
             DeviceUtils.writeFile(new File(SdkEnvironment.configOutputDir, FILE_NAME), ba);
         } catch (IOException e) {
-            SdkLog.info("yy-biz", "LorlaTorData not found when saving");
+            YyLog.info("yy-biz", "LorlaTorData not found when saving");
         } finally {
             if (oos != null) { try { oos.close(); } catch(IOException e) {
-                SdkLog.warn("yy-biz", "close LorlaTorData output stream failed");
+                YyLog.warn("yy-biz", "close LorlaTorData output stream failed");
             } }
         }
     }
@@ -97,7 +97,7 @@ public final class LorlaTorData implements Serializable{
     public static void init(Context ctx) {
         sInstance = new LorlaTorData(ctx);
         sInstance.load();
-        SdkLog.info("yy-audio", "[sdkdata]## init & load ##");
+        YyLog.info("yy-audio", "[sdkdata]## init & load ##");
     }
 
     /**
@@ -106,7 +106,7 @@ public final class LorlaTorData implements Serializable{
     public static void release() {
         if (sInstance != null) {
             sInstance.save();
-            SdkLog.info("yy-audio", "[sdkdata]## save & released ##");
+            YyLog.info("yy-audio", "[sdkdata]## save & released ##");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorlator.mobile.audio;
 
 import com.lorlator.mobile.config.SdkConfig;
-import com.lorlator.mobile.util.SdkLog;
+import com.lorlator.mobile.util.YyLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ public class LorlaTorDataVolInfo implements Serializable{
     private void convertMap2Array(
             HashMap<Integer, Integer> hm, int[] array, int start, int range) {
         if (debug) {
-            SdkLog.debug("yy-audio","--load---");
+            YyLog.debug("yy-audio","--load---");
         }
         //fill array with map
         for(Map.Entry<Integer,Integer> entry : hm.entrySet()){
@@ -43,7 +43,7 @@ public class LorlaTorDataVolInfo implements Serializable{
             // ArrayIndexOutOfBoundsException.
             array[start+entry.getKey().intValue()] = entry.getValue().intValue();
             if (debug) {
-                SdkLog.debug("yy-audio","key="+entry.getKey()+",value="+entry.getValue() );
+                YyLog.debug("yy-audio","key="+entry.getKey()+",value="+entry.getValue() );
             }
         }
         //interpolate array
@@ -62,7 +62,7 @@ public class LorlaTorDataVolInfo implements Serializable{
         }
         if (debug) {
             for (int i= start; i< start+range ; i++) {
-                SdkLog.debug("yy-audio","i="+i+",ratio="+array[i]);
+                YyLog.debug("yy-audio","i="+i+",ratio="+array[i]);
             }
         }
     }
@@ -130,12 +130,12 @@ public class LorlaTorDataVolInfo implements Serializable{
             }
         }
         if (debug) {
-            SdkLog.debug("yy-audio","--save---");
+            YyLog.debug("yy-audio","--save---");
             for (int i= start; i< start+range ; i++) {
-                SdkLog.debug("yy-audio","i="+i+",ratio="+array[i]);
+                YyLog.debug("yy-audio","i="+i+",ratio="+array[i]);
             }
             for(Map.Entry<Integer,Integer> entry : hm.entrySet()){
-                SdkLog.debug("yy-audio","key="+entry.getKey()+",value="+entry.getValue() );
+                YyLog.debug("yy-audio","key="+entry.getKey()+",value="+entry.getValue() );
             }
         }
     }

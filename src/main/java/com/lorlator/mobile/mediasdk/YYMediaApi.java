@@ -266,7 +266,7 @@ public class YYMediaApi {
         // A library load failure is only logged. Creation carries on, and later native calls rely
         // on the libraries being present.
         try {
-            CPUFeatures.a(context);
+            CPUFeatures.init(context);
 
             loadNativeLibraries(context);
         } catch (UnsatisfiedLinkError error) {

@@ -62,7 +62,7 @@ public class YYMediaJniProxy {
 		// check and onLog.
 		YyLog.LogSink handler = mLogHandler;
 		if (handler != null) {
-			handler.onLog(log);
+			handler.write(log);
 		}
 	}
 

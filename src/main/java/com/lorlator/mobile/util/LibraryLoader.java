@@ -92,7 +92,7 @@ public final class LibraryLoader {
 
         // Runs whether or not extraction was needed.
         YYMediaApi.loadNativeLibraries(applicationContext);
-        YYVideo.loadNativeLibraries(applicationContext);
+        YYVideo.loadLibraries(applicationContext);
 
         return true;
     }

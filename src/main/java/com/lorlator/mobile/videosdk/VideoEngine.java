@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 import com.lorlator.mobile.util.LocalIpAddress;
 import com.lorlator.mobile.util.SdkEnvironment;
-import com.lorlator.mobile.util.SdkLog;
+import com.lorlator.mobile.util.YyLog;
 import com.lorlator.mobile.video.FrameHeader;
 import com.lorlator.mobile.video.a.JniProxyHolder;
 
@@ -234,14 +234,14 @@ public abstract class VideoEngine
         boolean realLongGop = false;
         // File logging alone is enough to reach mode 3 when congestion is on, even if the flags
         // are zero or negative.
-        if (!this.congestionEnabled || (SdkEnvironment.CONFIG.congestionControlFlags <= 0 && !SdkLog.isFileLogEnabled())) {
+        if (!this.congestionEnabled || (SdkEnvironment.CONFIG.congestionMode <= 0 && !YyLog.isFileLogEnabled())) {
             JniProxyHolder.getJniProxy().yyvideo_setCongestionControlMode(1);
         } else {
             JniProxyHolder.getJniProxy().yyvideo_setCongestionControlMode(3);
             realLongGop = this.longGopEnabled;
             // bit 4 of the flags turns the new ack on
-            if ((SdkEnvironment.CONFIG.congestionControlFlags & 4) == 0
-                    && !SdkLog.isFileLogEnabled()) {
+            if ((SdkEnvironment.CONFIG.congestionMode & 4) == 0
+                    && !YyLog.isFileLogEnabled()) {
 
                 JniProxyHolder.getJniProxy().yyvideo_enableNewAck(false);
             } else {
@@ -290,7 +290,7 @@ public abstract class VideoEngine
         JniProxyHolder.getJniProxy().yyvideo_enableDebug(enable);
         // Turning file logging on also affects updateCongestionControl, which can then choose mode
         // 3 and the new ack.
-        SdkLog.setFileLogEnabled(enable);
+        YyLog.setFileLogEnabled(enable);
     }
 
     public static void enableGroup(boolean enable)
@@ -343,7 +343,7 @@ public abstract class VideoEngine
 
     public final void setPrepareInfo(int sequence, int localTs, int remoteTs, int width, int password, byte[] ip)
     {
-        SdkLog.info("yy-biz", "prepare: uid=" + sequence + ", sid=" + localTs + ", localMid=" + remoteTs + ", remoteMid=" + width + ", loginStamp=" + password);
+        YyLog.info("yy-biz", "prepare: uid=" + sequence + ", sid=" + localTs + ", localMid=" + remoteTs + ", remoteMid=" + width + ", loginStamp=" + password);
         this.prepareParams.sequence = sequence;
         this.prepareParams.timestamp = localTs;
         // Both timestamps start at localTs.
@@ -409,7 +409,7 @@ public abstract class VideoEngine
     {
         SdkEnvironment.AvConfig config = SdkEnvironment.CONFIG;
         // Sent before connectVS so the setting is already in place when the connection starts.
-        JniProxyHolder.getJniProxy().yyvideo_enableAutoFleshMode(config.autoFleshMode);
+        JniProxyHolder.getJniProxy().yyvideo_enableAutoFleshMode(config.autoFlesh);
         JniProxyHolder.getJniProxy().yyvideo_connectVS(getUid(), getSid(), getLocalMid(), getRemoteMid(), this.videoMode, 0, 0);
     }
 

@@ -708,9 +708,9 @@ public class YYVideo extends VideoEngine {
             // the encoded picture is the horizontal mirror of the local preview.
             if (frontCamera) {
                 if (swapDimensions) {
-                    VideoTransform.flipHorizontal(frame, captureHeight, captureWidth);
+                    VideoTransform.convertMirroredImageYv12(frame, captureHeight, captureWidth);
                 } else {
-                    VideoTransform.flipHorizontal(frame, captureWidth, captureHeight);
+                    VideoTransform.convertMirroredImageYv12(frame, captureWidth, captureHeight);
                 }
             }
             if (!captureStarted.getAndSet(true)) {
@@ -2336,7 +2336,7 @@ public class YYVideo extends VideoEngine {
                     System.arraycopy(frame, vOffset, frame, uOffset, captureHeight * captureWidth / 4);
                     System.arraycopy(uvTempBuffer, 0, frame, vOffset, captureHeight * captureWidth / 4);
                 } else if (!yv12PreviewFormat) {
-                    VideoTransform.nv21ToPlanar(frame, captureWidth, captureHeight);
+                    VideoTransform.convertNv21toYv12(frame, captureWidth, captureHeight);
                 }
 
                 // A transposed frame cannot be written in place, so the native conversion writes
@@ -2353,9 +2353,9 @@ public class YYVideo extends VideoEngine {
                 } else if (flipImage) {
                     // A vertical plus a horizontal flip is a 180° turn. The front camera skips the
                     // horizontal part; see the mirroring step below.
-                    VideoTransform.flipVertical(frame, captureWidth, captureHeight);
+                    VideoTransform.upsideDownYv12(frame, captureWidth, captureHeight);
                     if (!frontCamera) {
-                        VideoTransform.flipHorizontal(frame, captureWidth, captureHeight);
+                        VideoTransform.convertMirroredImageYv12(frame, captureWidth, captureHeight);
                     }
                 }
 
@@ -2366,9 +2366,9 @@ public class YYVideo extends VideoEngine {
                 // are passed swapped.
                 if (frontCamera) {
                     if (swapDimensions)
-                        VideoTransform.flipHorizontal(frame, captureHeight, captureWidth);
+                        VideoTransform.convertMirroredImageYv12(frame, captureHeight, captureWidth);
                     else if (!flipImage)
-                        VideoTransform.flipHorizontal(frame, captureWidth, captureHeight);
+                        VideoTransform.convertMirroredImageYv12(frame, captureWidth, captureHeight);
                 }
 
                 // With face changing on, a frame the face module accepts (non-negative result)

@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.lorlator.mobile.util.SdkEnvironment;
 import com.lorlator.mobile.util.YyLog;
-import com.lorlator.mobile.video.CallbackSender;
+import com.lorlator.mobile.video.VideoCallbackSender;
 import com.lorlator.mobile.video.codec.HardwareCodecConfig;
 import com.lorlator.mobile.video.codec.MediaCodecDecoder2;
 import com.lorlator.mobile.video.codec.MediaCodecEncoder2;
@@ -23,7 +23,7 @@ public class YYVideoJniProxy {
 	private long native_videoHandler = 0;
 	private long native_videoSdkHelper = 0;
 	
-	private CallbackSender mMsgSender;
+	private VideoCallbackSender mMsgSender;
 	
 	/**
 	 * DecodeBufferPool rebuilds its buffers whenever their size differs from this value, so
@@ -61,7 +61,7 @@ public class YYVideoJniProxy {
     }
 	
 	public YYVideoJniProxy() {
-		mMsgSender = new CallbackSender();
+		mMsgSender = new VideoCallbackSender();
 		decodedBytes = null;
 		
 		SdkEnvironment.CONFIG.addListener(mConfigChangeListenr);
@@ -160,7 +160,7 @@ public class YYVideoJniProxy {
 		DecodeBufferPool.getInstance().releaseBuffer(decodedBytes, width, height);
 		// The reference is dropped so the same buffer cannot be queued twice.
 		decodedBytes = null;
-		CallbackSender sender = mMsgSender;
+		VideoCallbackSender sender = mMsgSender;
 		if (sender.messenger == null) {
 			YyLog.warn("yy-biz", "sendImage: null mMessenger");
 			return;

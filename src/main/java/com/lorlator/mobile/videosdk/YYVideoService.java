@@ -54,7 +54,7 @@ public class YYVideoService extends Service {
 		// codec anyway.
 		try {
 			CPUFeatures.init(this);
-			YYVideo.init(this);
+			YYVideo.loadLibraries(this);
 		} catch (UnsatisfiedLinkError e) {
 			YyLog.warn("yy-media", "### load library failed in YYVideoService!!!", e);
 		}

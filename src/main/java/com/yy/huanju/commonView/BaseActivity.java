@@ -107,7 +107,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     static {
-        sNetworkReceiver = NetworkReceiver.a();
+        sNetworkReceiver = NetworkReceiver.getInstance();
     }
 
     private boolean mHasCleaned;

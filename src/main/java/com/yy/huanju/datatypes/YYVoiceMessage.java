@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import sg.bigo.log.Log2;
 import sg.bigo.sdk.message.BigoMessageSdk;
 import sg.bigo.sdk.message.cache.ChatManager;
-import sg.bigo.sdk.message.cache.UpdateMessageStatusTask;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoVoiceMessage;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
@@ -85,7 +84,7 @@ public class YYVoiceMessage extends YYMediaMessage {
             Log2.error("imsdk-message", "BigoMessageSDK#updateMessageReadStatus error, sdk not initialized.");
         } else {
             ChatManager chatManager = ChatManager.getInstance();
-            ThreadChecks.postToImThread(new UpdateMessageStatusTask(chatManager, id, read ? 1 : 0, chatId));
+            chatManager.updateMessageStatusLocal(chatId, id, read ? 1 : 0);
         }
         genMessageText();
     }

@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.drarario.daily.util.CookieUtil;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.commonModel.Downloader;
 import com.yy.huanju.outlets.ServerConfigLet;
@@ -158,8 +157,8 @@ public class AppCfgFetcher {
                 // leading dot. By cookie-domain convention, the dotted form also covers
                 // subdomains.
                 CookiesUtil.addDomain("." + jsonArray.optString(i));
-                CookieUtil.addDomain(jsonArray.optString(i));
-                CookieUtil.addDomain("." + jsonArray.optString(i));
+                CookiesUtil.addDomain(jsonArray.optString(i));
+                CookiesUtil.addDomain("." + jsonArray.optString(i));
             }
         }
     }

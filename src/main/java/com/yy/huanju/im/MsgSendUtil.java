@@ -147,7 +147,7 @@ public class MsgSendUtil {
         ThreadChecks.ensureMainProcess();
         message.time = IpcHelper.getMessageSendTime();
         message.status = 1;
-        return MessageContextInit.getInstance().preprocess(message);
+        return (BigoMessage) MessageContextInit.getMessageCreator().create(message);
     }
 
     public static void sendMsg(final BigoMessage message, final Activity activity) {
@@ -193,7 +193,7 @@ public class MsgSendUtil {
             Log2.error("", "");
             chat = null;
         } else {
-            chat = ChatManager.getInstance().cache.getChat(chatId);
+            chat = ChatManager.getInstance().getChat(chatId);
         }
         ChatRecord chatRecord = chat instanceof ChatRecord ? (ChatRecord) chat : null;
         boolean isRead;

@@ -51,7 +51,7 @@ import com.yy.huanju.util.NetworkStatUtils;
 import java.util.HashMap;
 
 import sg.bigo.common.al;
-import sg.bigo.hello.room.g;
+import sg.bigo.hello.room.RoomInfo2;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 public class MusicPlayControlFragment extends BaseFragment implements View.OnClickListener {
@@ -255,11 +255,11 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
     }
 
     private boolean isKtvRoomThenToast() {
-        g roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
+        RoomInfo2 roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
         if (roomInfo2 == null) return false;
-        // When g() returns 1, a toast is shown and playing is refused. With no current room,
+        // When getStatus() returns 1 (KTV room), a toast is shown and playing is refused. With no current room,
         // nothing is refused.
-        if (roomInfo2.g() == 1) {
+        if (roomInfo2.getStatus() == 1) {
             al.a(R.string.ktv_room_did_not_support_this_feature, 0);
             return true;
         } else {

@@ -117,7 +117,7 @@ public final class HelloApp {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(receiver, filter);
-        receiver.networkAvailable = SystemInfoUtils.isNetworkConnected(receiver.context);
+        receiver.connected = SystemInfoUtils.isNetworkConnected(receiver.context);
         receiver.networkType = SystemInfoUtils.getNetworkType(receiver.context);
         YYTimeouts.reset(sAppContext);
         StorageManager.init(sAppContext);

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import sg.bigo.sdk.stat.HistoryItem;
+import com.yy.sdk.stat.HistoryItem;
 import sg.bigo.sdk.stat.HistoryQueue;
 import sg.bigo.svcapi.AppConfig;
 import sg.bigo.svcapi.RequestCallback;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import sg.bigo.common.AppContext;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.framework.old.config.LogConfig;
+import sg.bigo.framework.old.config.LogSenderConfig;
 import sg.bigo.framework.old.config.LogSender;
 import sg.bigo.framework.old.crashlog.CaughtExceptionRecorder;
 import sg.bigo.framework.old.crashlog.CrashLogWriter;
@@ -222,7 +222,7 @@ public class WatchDog {
                     }
                     // Only gives CrashLogWriter a throwable; the collected data is in content.
                     Exception throwable = new Exception("default");
-                    LogConfig logConfig = LogSender.getInstance().config;
+                    LogSenderConfig logConfig = LogSender.getInstance().config;
                     File logFile = new File(context.getCacheDir().getPath(), CrashLogWriter.buildLogFileName("exception",
                             logConfig != null ? logConfig.getUid() : 0));
                     CrashLogWriter.writeCrashReport(logFile, throwable, content);
@@ -230,39 +230,39 @@ public class WatchDog {
                     // 补全日志上传配置
                     LogSender configSender = LogSender.getInstance();
                     // Copies the upload identity from the config when it is incomplete. No
-                    // uploadUrl is built here when appId is 0.
+                    // reportUrl is built here when appId is 0.
                     if ((configSender.uid == 0 || configSender.appId == 0 || configSender.cookie == null)
                             && configSender.config != null) {
                         configSender.context = AppContext.getContext();
                         configSender.appId = configSender.config.getAppid();
                         configSender.uid = configSender.config.getUid();
                         configSender.cookie = configSender.config.getCookie();
-                        configSender.baseUrl = configSender.getBaseUrl();
+                        configSender.reportUrlPrefix = configSender.getReportUrlPrefix();
                         if (configSender.appId != 0) {
                             if (configSender.cookie != null) {
                                 // NO_WRAP keeps line breaks out of the Base64 cookie inside the
                                 // query string.
-                                configSender.uploadUrl = configSender.baseUrl + "cookie="
+                                configSender.reportUrl = configSender.reportUrlPrefix + "cookie="
                                         + Base64.encodeToString(configSender.cookie, Base64.NO_WRAP)
                                         + "&appId=" + configSender.appId;
                             } else {
-                                configSender.uploadUrl = configSender.baseUrl + "cookie=null&appId=" + configSender.appId;
+                                configSender.reportUrl = configSender.reportUrlPrefix + "cookie=null&appId=" + configSender.appId;
                             }
                         }
                         new StringBuilder("setConfigInfo appId:").append(configSender.appId).append(",uid:")
-                                .append(configSender.uid).append("url:").append(configSender.uploadUrl);
+                                .append(configSender.uid).append("url:").append(configSender.reportUrl);
                     }
 
                     // 延时发送日志，已有的发送任务先取消
                     LogSender logSender = LogSender.getInstance();
                     // Replaces any pending send task, so a single upload runs 3210 ms later on a
                     // background thread.
-                    if (logSender.uploadUrl != null) {
+                    if (logSender.reportUrl != null) {
                         if (logSender.sendTask != null) {
                             TaskExecutor.cancel(logSender.sendTask);
                         }
                         logSender.sendTask = TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 3210L,
-                                logSender.sendRunnable);
+                                logSender.uploadRunnable);
                     }
                 }
             }

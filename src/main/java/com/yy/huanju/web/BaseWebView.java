@@ -82,7 +82,7 @@ class BaseWebView extends WebView {
         String redirectUrl = BigoServerConfigUtil.toBigoWebUrl(WebViewUtil.REDIRECT_URL_PREFIX);
         return WebViewUtil.ensureRedirectUrlParamEncode(
                 WebSecurity.getInstance().urlProcessor
-                        .transform(
+                        .prefixUrl(
                                 BigoServerConfigUtil.toBigoWebUrl(uri),
                                 redirectUrl,
                                 WebViewUtil.getHostWhitelist()

@@ -23,7 +23,7 @@ fun setReportConfig(ua: String) {
     params.setOs(Build.VERSION.SDK_INT.toString())
     params.setVersion(OsUtil.getVersionName(AppContext.getContext()))
     params.setCountryCode(CommonUtil.getCountryCode(AppContext.getContext()))
-    val operatorCode = NetworkUtils.getOperatorCode()
+    val operatorCode = NetworkUtils.getMccMnc()
     val mcc = Utils.getMcc(AppContext.getContext(), operatorCode)
     val mnc = Utils.getMnc(AppContext.getContext(), operatorCode)
     params.setMcc(mcc.toString())

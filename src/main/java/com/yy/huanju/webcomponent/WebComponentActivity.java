@@ -24,7 +24,7 @@ import com.yy.huanju.widget.topbar.MutilWidgetRightTopbar;
 
 import java.util.Map;
 
-import sg.bigo.web.security.h;
+import sg.bigo.web.security.WebSecurity;
 
 /**
  * Hosts a WebComponent configured from the HelloWebInitParams passed under KEY_INIT_PARAMS. It
@@ -269,7 +269,7 @@ public class WebComponentActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a().a.b();
+        WebSecurity.getInstance().tokenSecurity.clearTokens();
     }
 
     private void initWindowConfig() {

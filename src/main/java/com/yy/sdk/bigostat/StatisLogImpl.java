@@ -1,11 +1,11 @@
 package com.yy.sdk.bigostat;
 
-import sg.bigo.g.e_2;
+import sg.bigo.log.Logger;
 import sg.bigo.sdk.blivestat.d.b_2;
 
 /**
  * Log bridge for the stat SDK. Verbose and debug messages are dropped, and info, warning and error
- * messages go to e_2.
+ * messages go to Logger.
  */
 public class StatisLogImpl implements b_2 {
     @Override
@@ -14,7 +14,7 @@ public class StatisLogImpl implements b_2 {
 
     @Override
     public void i(String tag, String msg) {
-        e_2.i(tag, msg);
+        Logger.info(tag, msg);
     }
 
     @Override
@@ -23,11 +23,11 @@ public class StatisLogImpl implements b_2 {
 
     @Override
     public void w(String tag, String msg) {
-        e_2.w(tag, msg);
+        Logger.warn(tag, msg);
     }
 
     @Override
     public void e(String tag, String msg) {
-        e_2.e(tag, msg);
+        Logger.error(tag, msg);
     }
 }

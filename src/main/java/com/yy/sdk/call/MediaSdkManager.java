@@ -724,7 +724,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public void updateAecmRoutingMode() {
-                AudioController2.updateAecmRoutingMode(MediaSdkManager.this.mMedia);
+                AudioController2.configureAecmRoutingMode(MediaSdkManager.this.mMedia);
             }
 
             @Override
@@ -903,7 +903,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
             @Override
             public boolean isPeerMsConnected() {
                 // State 3 is the connected media-server state. resetState sets it back to 0.
-                return MediaSdkManager.this.mSdkState.msConnectState == 3;
+                return MediaSdkManager.this.mSdkState.mediaStatus == 3;
             }
 
             @Override
@@ -941,13 +941,13 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     public void resetState() {
         this.mKaraokeImpl.isMusicRoom = false;
         MediaSdkService mediaSdkService = this.mServiceImpl;
-        SessionState sdkState = mediaSdkService.sessionState;
-        sdkState.msConnectState = 0;
-        sdkState.qualityLevel = 10;
-        mediaSdkService.connected = false;
-        mediaSdkService.peerReady = false;
-        mediaSdkService.recordZeroReported = false;
-        mediaSdkService.serviceBound = false;
+        SessionState sdkState = mediaSdkService.mState;
+        sdkState.mediaStatus = 0;
+        sdkState.videoStatus = 10;
+        mediaSdkService.mMediaReady = false;
+        mediaSdkService.mPeerReady = false;
+        mediaSdkService.mZeroRecordReport = false;
+        mediaSdkService.mServiceBound = false;
         AudioController2 audioController2 = this.mAudioDevImpl;
         audioController2.recorderStarted = false;
         audioController2.recorderMuted = true;
@@ -967,8 +967,8 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
         // The incoming flag is stored before media is initialised. config later reads it through
         // getVoip().isIncoming() to decide setIsCaller, so prepare must run before config.
         MediaSdkService mediaSdkService = this.mServiceImpl;
-        mediaSdkService.sdkManager.getVoip().setIsIncoming(incoming);
-        mediaSdkService.initMedia(mediaSdkService.sdkManager.getYYMedia());
+        mediaSdkService.mMgr.getVoip().setIsIncoming(incoming);
+        mediaSdkService.initMedia(mediaSdkService.mMgr.getYYMedia());
         // Only AUDIO_VIDEO calls create the video side; every other call type stays audio-only.
         if (type == CallType.AUDIO_VIDEO) {
             mediaSdkService.createVideo();
@@ -979,20 +979,20 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     public int bind(int sSrcId, CallType type) {
         MediaSdkService mediaSdkService = this.mServiceImpl;
         SdkLog.getLog().v(TAG, "[SdkServiceImpl] bind calltype = " + type + " SSrcId = " + sSrcId);
-        return mediaSdkService.bindMedia(mediaSdkService.sdkManager.getYYMedia(), new MediaBindListener(mediaSdkService, sSrcId, type));
+        return mediaSdkService.bindMedia(mediaSdkService.mMgr.getYYMedia(), new MediaBindListener(mediaSdkService, sSrcId, type));
     }
 
     @Override
     public void config(boolean isVoip) {
         MediaSdkService mediaSdkService = this.mServiceImpl;
         SdkLog.getLog().i(TAG, "[SdkServiceImpl] configMedia , isVoip = " + isVoip);
-        YYMediaApi mMedia = mediaSdkService.sdkManager.getYYMedia();
+        YYMediaApi mMedia = mediaSdkService.mMgr.getYYMedia();
         if (mMedia == null) {
             SdkLog.getLog().e(TAG, "[SdkServiceImpl] mMedia null.");
         } else {
             // Audio focus uses stream 0 (voice call) with transient focus (2), requested before
             // the media is configured.
-            AudioManager audioManager = (AudioManager) mediaSdkService.context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) mediaSdkService.mCtx.getSystemService("audio");
             if (audioManager != null) {
                 int ret = audioManager.requestAudioFocus(mediaSdkService, 0, 2);
                 SdkLog.getLog().i(TAG, "[SdkServiceImpl] #### request audio focus for voice call, ret=" + ret);
@@ -1015,15 +1015,15 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 // The call starts with the microphone muted and the player unmuted. This matches
                 // the recorderMuted=true and playerMuted=false defaults that resetState restores.
                 mMedia.muteMe(true);
-                mediaSdkService.sdkManager.getAudioDev().muteAudio();
-                mediaSdkService.sdkManager.getAudioDev().unmutePlayer();
+                mediaSdkService.mMgr.getAudioDev().muteAudio();
+                mediaSdkService.mMgr.getAudioDev().unmutePlayer();
                 // A VoIP call starts with media paused. Any other call resumes media at once.
                 if (isVoip) {
                     mMedia.pauseMedia();
                 } else {
                     mMedia.resumeMedia();
                 }
-                if (mediaSdkService.sdkManager.getVoip().isIncoming()) {
+                if (mediaSdkService.mMgr.getVoip().isIncoming()) {
                     mMedia.checkServiceBound();
                 }
                 // AEC is switched on only when the speakerphone is on at config time. Later route
@@ -1032,10 +1032,10 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 mMedia.enableAec(isSpeakerPhoneOn);
                 SdkLog.getLog().i(TAG, "[SdkServiceImpl] startMedia, enable AEC:" + isSpeakerPhoneOn);
                 mMedia.resetAudioCapture();
-                mediaSdkService.sdkManager.getAudioDev().updateAecmRoutingMode();
+                mediaSdkService.mMgr.getAudioDev().updateAecmRoutingMode();
                 mMedia.setAudioRouteFlag(true);
                 mMedia.setSpeakerOn(true);
-                YYMediaApi mMedia2 = mediaSdkService.sdkManager.getYYMedia();
+                YYMediaApi mMedia2 = mediaSdkService.mMgr.getYYMedia();
                 if (mMedia2 != null) {
                     CommonStatListener commonStatListener = new CommonStatListener(mediaSdkService);
                     if (mMedia2.checkServiceBound()) {
@@ -1043,8 +1043,8 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                     }
                 }
                 // The SDK log sink is installed only in release builds.
-                if (mediaSdkService.sdkConfig.isReleaseVersion()) {
-                    YYMediaApi inst = mediaSdkService.sdkManager.getYYMedia();
+                if (mediaSdkService.mConfig.isReleaseVersion()) {
+                    YYMediaApi inst = mediaSdkService.mMgr.getYYMedia();
                     if (inst != null) {
                         SdkLogListener mediaSdkLogListener = new SdkLogListener(mediaSdkService);
                         if (inst.checkServiceBound()) {
@@ -1055,10 +1055,10 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                     }
                 }
                 // On-mic and jitter debug mode are both switched on only in non-release builds.
-                mMedia.setIsOnMic(!mediaSdkService.sdkConfig.isReleaseVersion());
-                YYMediaApi.setJitterDebugMode(!mediaSdkService.sdkConfig.isReleaseVersion());
+                mMedia.setIsOnMic(!mediaSdkService.mConfig.isReleaseVersion());
+                YYMediaApi.setJitterDebugMode(!mediaSdkService.mConfig.isReleaseVersion());
                 // The caller flag is the inverse of the incoming flag set by prepare.
-                mMedia.setIsCaller(true ^ mediaSdkService.sdkManager.getVoip().isIncoming());
+                mMedia.setIsCaller(true ^ mediaSdkService.mMgr.getVoip().isIncoming());
                 mMedia.setIsGroupCall(false);
                 mMedia.enableVoipCall(false);
                 MediaApi.applyNetworkQuality(mMedia, false);
@@ -1124,7 +1124,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
         MediaSdkService mediaSdkService = this.mServiceImpl;
         SdkLog.getLog().v(TAG, "[SdkServiceImpl] handleRegetMSRes");
         try {
-            YYMediaApi inst = mediaSdkService.sdkManager.getYYMedia();
+            YYMediaApi inst = mediaSdkService.mMgr.getYYMedia();
             // The audio server list is replaced only when media is ready and there is at least one
             // primary IP. The video list is handled on its own and needs at least one secondary
             // IP. A null candidates object throws and is caught below.
@@ -1134,7 +1134,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 SdkLog.getLog().w(TAG, "[SdkServiceImpl] YYMedia in handleRegetMSRes not OK");
                 MediaMessages.showToast("media service not prepare ok or bound");
             }
-            YYVideo video = mediaSdkService.sdkManager.getYYVideo();
+            YYVideo video = mediaSdkService.mMgr.getYYVideo();
             if (video != null && candidates.secondaryIps != null && candidates.secondaryIps.size() > 0) {
                 video.setVideoNetworkList(candidates.toVideoInfos());
             }
@@ -1146,7 +1146,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
     @Override
     public boolean isBounded() {
-        return this.mServiceImpl.serviceBound;
+        return this.mServiceImpl.mServiceBound;
     }
 
     public interface OnServiceBoundListener {

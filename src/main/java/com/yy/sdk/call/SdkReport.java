@@ -44,10 +44,10 @@ public class SdkReport implements MediaSdkManager.OnSdkReportListener {
             RoomStatManager.getInstance().markFirstPacketPlay();
         } else if (event == 11) {
             HelloRoomStat stat = new HelloRoomStat((PRoomStat) data);
-            BLiveStatSdk.getInstance().reportStat(AppContext.getContext(), stat, false);
+            BLiveStatSdk.getInstance().reportBaseEvent(AppContext.getContext(), stat, false);
         } else if (event == 12) {
             HelloMediaStat stat = new HelloMediaStat((PMediaStat) data);
-            BLiveStatSdk.getInstance().reportStat(AppContext.getContext(), stat, false);
+            BLiveStatSdk.getInstance().reportBaseEvent(AppContext.getContext(), stat, false);
         }
     }
 

@@ -37,7 +37,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -266,7 +265,7 @@ public class HttpHelpUtil {
         File tmpFile = getTmpFile(destFile);
         try {
             Request request = new Request.Builder().url(url).build();
-            Call call = RealCall.newRealCall(HttpManager.getInstance().getHttpClient(), request, false);
+            Call call = HttpManager.getInstance().getHttpClient().newCall(request);
             response = call.execute();
             if (response.isSuccessful()) {
                 inputStream = response.body().byteStream();
@@ -342,7 +341,7 @@ public class HttpHelpUtil {
     public static void downloadFileByOKHttp(final String url, final File destFile, final DownloadCallBack callBack) {
         final Request request = new Request.Builder().url(url).build();
 
-        final Call call = RealCall.newRealCall(HttpManager.getInstance().getHttpClient(), request, false);
+        final Call call = HttpManager.getInstance().getHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -31,7 +31,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url.toString();
+        String url = request.url().toString();
         // This is the uptime clock, so wall-clock changes cannot skew tookMs. Despite its name,
         // the value is in milliseconds.
         long startNs = SystemClock.uptimeMillis();
@@ -39,22 +39,22 @@ public class HttpLoggingInterceptor implements Interceptor {
             int clientIpInt = ConfigLet.getClientIP();
             String clientIp = Utils.getIpString(clientIpInt);
             String host = null;
-            if (!(chain == null || chain.b() == null || chain.b().a() == null)) {
-                host = "" + chain.b().a().c;
+            if (!(chain == null || chain.connection() == null || chain.connection().route() == null)) {
+                host = "" + chain.connection().route().socketAddress();
             }
-            boolean hasRequestBody = request.body != null;
-            String requestStartMessage = "--> " + request.method + " " + url + " " + "(host:" + host + ",client:" + clientIp + ")";
+            boolean hasRequestBody = request.body() != null;
+            String requestStartMessage = "--> " + request.method() + " " + url + " " + "(host:" + host + ",client:" + clientIp + ")";
             if (hasRequestBody) {
-                requestStartMessage = requestStartMessage + " (" + request.body.contentLength() + "-byte body)";
+                requestStartMessage = requestStartMessage + " (" + request.body().contentLength() + "-byte body)";
             }
         }
         // Stays 0 for methods other than GET and POST, and the mark calls below still receive it.
         int httpStatisticId = 0;
-        if (TextUtils.equals("GET", request.method)) {
+        if (TextUtils.equals("GET", request.method())) {
             HttpStatistic.instance().markThumbImage(url);
             httpStatisticId = HttpStatistic.instance().markHttpGet(url);
         } else {
-            if (TextUtils.equals("POST", request.method)) {
+            if (TextUtils.equals("POST", request.method())) {
                 httpStatisticId = HttpStatistic.instance().markHttpPost(request);
             }
         }
@@ -81,17 +81,17 @@ public class HttpLoggingInterceptor implements Interceptor {
         }
         // A non-200 status counts as a failure only for head-icon uploads. For every other
         // request, any response counts as a result.
-        if (HttpStatistic.instance().isUploadHeadIconRequest(request) && response.code != 200) {
+        if (HttpStatistic.instance().isUploadHeadIconRequest(request) && response.code() != 200) {
             HttpStatistic.instance().markHttpFailed(httpStatisticId);
         } else {
             HttpStatistic.instance().markHttpRes(httpStatisticId);
         }
         if (!YYDebug.RELEASE_VERSION) {
-            long contentLength = response.body.contentLength();
+            long contentLength = response.body().contentLength();
             long tookMs = SystemClock.uptimeMillis() - startNs;
             // contentLength is -1 when the length is unknown, for example with a chunked body.
             String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
-            String requestMessage = "<-- " + response.code + ' ' + response.message + ' ' + url + " (" + tookMs + "ms total, " + (response.receivedResponseAtMillis - response.sentRequestAtMillis) + "ms req," + bodySize + " body)";
+            String requestMessage = "<-- " + response.code() + ' ' + response.message() + ' ' + url + " (" + tookMs + "ms total, " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()) + "ms req," + bodySize + " body)";
         }
         return response;
     }

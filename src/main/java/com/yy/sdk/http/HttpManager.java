@@ -28,11 +28,10 @@ import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.q;
+import okhttp3.Interceptor;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -63,23 +62,23 @@ public class HttpManager {
                 if (mHttpClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // 连接超时
-                    builder.a(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
+                    builder.connectTimeout(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
                     // 读超时
-                    builder.b(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
                     // 写超时
-                    builder.c(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(HTTP_TIMEOUT, TimeUnit.MILLISECONDS);
                     // 显示OkHttp日志信息
-                    builder.a(new HttpLoggingInterceptor());
+                    builder.addInterceptor(new HttpLoggingInterceptor());
                     // http统计
-                    builder.a(new HttpStatisticInterceptor());
+                    builder.addInterceptor(new HttpStatisticInterceptor());
                     // 错误重试
-                    builder.a(new HttpErrorRetryInterceptor(mContext));
+                    builder.addInterceptor(new HttpErrorRetryInterceptor(mContext));
                     // 网络层拦截器
-                    builder.b(new FirstNetInterceptor());
+                    builder.addNetworkInterceptor(new FirstNetInterceptor());
                     if (!YYDebug.RELEASE_VERSION) {
-                        builder.b(new HttpNetLoggingInterceptor());
+                        builder.addNetworkInterceptor(new HttpNetLoggingInterceptor());
                     }
-                    mHttpClient = builder.c();
+                    mHttpClient = builder.build();
                 }
                 return mHttpClient;
             }
@@ -88,11 +87,11 @@ public class HttpManager {
         public final OkHttpClient getPingHttpClient() {
             synchronized (mPingHttpClientLock) {
                 if (mPingHttpClient == null) {
-                    OkHttpClient.Builder builder = getHttpClient().A();
-                    builder.a(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
-                    builder.b(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
-                    builder.c(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
-                    mPingHttpClient = builder.c();
+                    OkHttpClient.Builder builder = getHttpClient().newBuilder();
+                    builder.connectTimeout(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(HTTP_PING_TIMEOUT, TimeUnit.MILLISECONDS);
+                    mPingHttpClient = builder.build();
                 }
                 return mPingHttpClient;
             }
@@ -101,7 +100,7 @@ public class HttpManager {
         public final OkHttpClient getFrescoHttpClient() {
             synchronized (mFrescoHttpClientLock) {
                 if (mFrescoHttpClient == null) {
-                    mFrescoHttpClient = getHttpClient().A().c();
+                    mFrescoHttpClient = getHttpClient().newBuilder().build();
                 }
                 return mFrescoHttpClient;
             }
@@ -146,10 +145,10 @@ public class HttpManager {
 
     private static final String URL_RESOURCE_UPLOAD_HOST_DOMAIN = "fs.media-files.example";
 
-    public static final MediaType MEDIA_TYPE_TEXT = MediaType.b("text/plain; charset=utf-8");
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json");
-    public static final MediaType MEDIA_TYPE_JPEG = MediaType.b("image/jpeg");
-    public static final MediaType MEDIA_TYPE_MP4 = MediaType.b("video/mp4");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
+    public static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
+    public static final MediaType MEDIA_TYPE_MP4 = MediaType.parse("video/mp4");
 
     private static final int MAX_REQUESTS_PER_HOST = 10;
     public static final int HTTP_PING_TIMEOUT = 15 * 1000;
@@ -196,20 +195,20 @@ public class HttpManager {
     }
 
     public OkHttpClient getHttpPostFileClient() {
-        return mClientHolder.getHttpClient().A()
-                .b(HTTP_POST_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c(HTTP_POST_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c();
+        return mClientHolder.getHttpClient().newBuilder()
+                .readTimeout(HTTP_POST_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(HTTP_POST_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .build();
     }
 
-    private OkHttpClient getHttpPostFileClient(q interceptor) {
-        OkHttpClient.Builder builder = mClientHolder.getHttpClient().A();
+    private OkHttpClient getHttpPostFileClient(Interceptor interceptor) {
+        OkHttpClient.Builder builder = mClientHolder.getHttpClient().newBuilder();
         if (interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
-        return builder.b(HTTP_POST_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c(HTTP_POST_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c();
+        return builder.readTimeout(HTTP_POST_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(HTTP_POST_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public static RequestBody createProgressRequestBody(final MediaType mediaType, final File file, final OnHttpUploadListener listener) {
@@ -251,7 +250,7 @@ public class HttpManager {
     private void uploadImageFileImpl(String url, final File file, final OnHttpUploadListener listener, int selfDefinedType) {
         // create http body
         MultipartBody body = new MultipartBody.Builder()
-            .setType(MultipartBody.e)
+            .setType(MultipartBody.FORM)
             .addFormDataPart("file", filterIllegalChar(file.getName()),
                     createProgressRequestBody(MEDIA_TYPE_JPEG, file, listener)
             ).build();
@@ -259,14 +258,14 @@ public class HttpManager {
         // get self defined info
         String selfDefinedInfo = HttpHelpUtil.getSelfDefinedInfo(mContext, selfDefinedType);
 
-        Request request = new Request.Builder().a(url)
-            .a("User-Agent", USER_AGENT)
-            .b("SelfDefinedInfo", selfDefinedInfo)
+        Request request = new Request.Builder().url(url)
+            .header("User-Agent", USER_AGENT)
+            .addHeader("SelfDefinedInfo", selfDefinedInfo)
             .method("POST", body)
             .tag(Object.class, file.getAbsolutePath())
-            .d();
+            .build();
 
-        RealCall call = RealCall.newRealCall(getHttpPostFileClient(), request, false);
+        Call call = getHttpPostFileClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -287,17 +286,17 @@ public class HttpManager {
             public void onResponse(Call call, final Response response) throws IOException {
                 Log.i(TAG, "uploadImageFileImpl response:" + response);
                 if (listener == null) {
-                    response.g.close();
+                    response.body().close();
                     return;
                 }
-                final String responseStr = response.g.string();
+                final String responseStr = response.body().string();
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.d()) {
-                            listener.onSuccess(response.c, responseStr);
+                        if (response.isSuccessful()) {
+                            listener.onSuccess(response.code(), responseStr);
                         } else {
-                            listener.onFailure(response.c, responseStr, null);
+                            listener.onFailure(response.code(), responseStr, null);
                         }
                     }
                 });
@@ -331,11 +330,11 @@ public class HttpManager {
         uploadMediaFileImpl(url, file, mediaType, listener, selfDefinedType, null, null);
     }
 
-    private void uploadMediaFileImpl(String url, final File file, String mediaType, final OnHttpUploadListener listener, int selfDefinedType, String host, q interceptor) {
+    private void uploadMediaFileImpl(String url, final File file, String mediaType, final OnHttpUploadListener listener, int selfDefinedType, String host, Interceptor interceptor) {
         MultipartBody body = new MultipartBody.Builder()
-            .setType(MultipartBody.e)
+            .setType(MultipartBody.FORM)
             .addFormDataPart("file", filterIllegalChar(file.getName()),
-                RequestBody.create(MediaType.b(mediaType), file)
+                RequestBody.create(MediaType.parse(mediaType), file)
             ).build();
 
         // get self defined info
@@ -343,23 +342,23 @@ public class HttpManager {
 
         Request request = null;
         if (TextUtils.isEmpty(host)) {
-            request = new Request.Builder().a(url)
-                .a("User-Agent", USER_AGENT)
-                .b("SelfDefinedInfo", selfDefinedInfo)
+            request = new Request.Builder().url(url)
+                .header("User-Agent", USER_AGENT)
+                .addHeader("SelfDefinedInfo", selfDefinedInfo)
                 .method("POST", body)
                 .tag(Object.class, file.getAbsolutePath())
-                .d();
+                .build();
         } else {
-            request = new Request.Builder().a(url)
-                .a("User-Agent", USER_AGENT)
-                .b("SelfDefinedInfo", selfDefinedInfo)
-                .b("host", host)
+            request = new Request.Builder().url(url)
+                .header("User-Agent", USER_AGENT)
+                .addHeader("SelfDefinedInfo", selfDefinedInfo)
+                .addHeader("host", host)
                 .method("POST", body)
                 .tag(Object.class, file.getAbsolutePath())
-                .d();
+                .build();
         }
 
-        RealCall call = RealCall.newRealCall(getHttpPostFileClient(interceptor), request, false);
+        Call call = getHttpPostFileClient(interceptor).newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -380,17 +379,17 @@ public class HttpManager {
             public void onResponse(Call call, final Response response) throws IOException {
                 Log.i(TAG, "uploadMediaFileImpl response:" + response);
                 if (listener == null) {
-                    response.g.close();
+                    response.body().close();
                     return;
                 }
-                final String responseStr = response.g.string();
+                final String responseStr = response.body().string();
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.d()) {
-                            listener.onSuccess(response.c, responseStr);
+                        if (response.isSuccessful()) {
+                            listener.onSuccess(response.code(), responseStr);
                         } else {
-                            listener.onFailure(response.c, responseStr, null);
+                            listener.onFailure(response.code(), responseStr, null);
                         }
                     }
                 });
@@ -426,24 +425,24 @@ public class HttpManager {
     private void uploadHeadIcon(String url, final File file, final OnHttpUploadListener listener) {
         // create http body
         MultipartBody body = new MultipartBody.Builder()
-            .setType(MultipartBody.e)
+            .setType(MultipartBody.FORM)
             .addFormDataPart("file", filterIllegalChar(file.getName()), RequestBody.create(MEDIA_TYPE_JPEG, file))
             .build();
 
         // get self defined info
         String selfDefinedInfo = HttpHelpUtil.getSelfDefinedInfo(mContext, 0);
 
-        Request request = new Request.Builder().a(url)
-            .a("User-Agent", USER_AGENT)
-            .b("SelfDefinedInfo", selfDefinedInfo)
+        Request request = new Request.Builder().url(url)
+            .header("User-Agent", USER_AGENT)
+            .addHeader("SelfDefinedInfo", selfDefinedInfo)
             .method("POST", body)
             .tag(Object.class, file.getAbsolutePath())
-            .d();
+            .build();
 
         // 头像上传统计
         HttpStatistic.instance().markUploadHeadIcon(request);
 
-        RealCall call = RealCall.newRealCall(getHttpPostFileClient(), request, false);
+        Call call = getHttpPostFileClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -465,19 +464,19 @@ public class HttpManager {
             public void onResponse(Call call, final Response response) throws IOException {
                 Log.i(TAG, "uploadHeadIcon response:" + response);
                 if (listener == null) {
-                    response.g.close();
+                    response.body().close();
                     return;
                 }
-                final String responseStr = response.g.string();
+                final String responseStr = response.body().string();
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.d()) {
-                            listener.onSuccess(response.c, responseStr);
+                        if (response.isSuccessful()) {
+                            listener.onSuccess(response.code(), responseStr);
                         } else {
-                            listener.onFailure(response.c, responseStr, null);
+                            listener.onFailure(response.code(), responseStr, null);
                             // 上报告警
-                            AlertLet.reportAlertEvent(new ProtocolAlertEventWrapper(6, 1, 1, response.c));
+                            AlertLet.reportAlertEvent(new ProtocolAlertEventWrapper(6, 1, 1, response.code()));
                         }
                     }
                 });
@@ -506,7 +505,7 @@ public class HttpManager {
                              final OnHttpUploadListener listener) {
         final File logFile = new File(uploadDirPath + File.separator + fileName);
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
 
         /* 封装请求RequestBody */
         builder.addFormDataPart("file",
@@ -515,12 +514,12 @@ public class HttpManager {
 
         MultipartBody multipartBody = builder.build();
         Request request = new Request.Builder()
-                    .a(url)//添加URL地址
-                    .b("User-Agent", USER_AGENT)
+                    .url(url)//添加URL地址
+                    .addHeader("User-Agent", USER_AGENT)
                     .method("POST", multipartBody)
-                    .d();
+                    .build();
 
-        RealCall call = RealCall.newRealCall(mClientHolder.getHttpClient(), request, false);
+        Call call = mClientHolder.getHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -541,24 +540,24 @@ public class HttpManager {
                     return;
                 }
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     logFile.delete();
                     if (listener != null) {
-                        listener.onSuccess(response.c, response.d);
+                        listener.onSuccess(response.code(), response.message());
                     }
                 } else {
-                    Log.e(TAG, "post failed:" + response.d);
+                    Log.e(TAG, "post failed:" + response.message());
                     /*  上传失败，则更新log文件 */
                     logFile.renameTo(new File(logDirPath + File.separator
                                               + fileName));
                     if (listener != null) {
-                        listener.onFailure(-1, response.d, null);
+                        listener.onFailure(-1, response.message(), null);
                     }
                 }
 
-                if (response.g != null) {
+                if (response.body() != null) {
                     try {
-                        response.g.close();
+                        response.body().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -584,13 +583,13 @@ public class HttpManager {
         String signedStr = YYGlobals.APP_ID + ":" + timeStamp;
         String signature = Base64.encodeToString(signedStr.getBytes(), Base64.NO_WRAP);
         Request request = new Request.Builder()
-                .a(url)
-                .a("User-Agent", USER_AGENT)
-                .b("Authorization", signature)
+                .url(url)
+                .header("User-Agent", USER_AGENT)
+                .addHeader("Authorization", signature)
                 .method("POST", body)
-                .d();
+                .build();
 
-        RealCall call = RealCall.newRealCall(mClientHolder.getHttpClient(), request, false);
+        Call call = mClientHolder.getHttpClient().newCall(request);
         call.enqueue(new Callback() {
 
             @Override
@@ -609,17 +608,17 @@ public class HttpManager {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (listener == null) {
-                    response.g.close();
+                    response.body().close();
                     return;
                 }
-                final String responseStr = response.g.string();
+                final String responseStr = response.body().string();
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.d()) {
-                            listener.onSuccess(response.c, responseStr);
+                        if (response.isSuccessful()) {
+                            listener.onSuccess(response.code(), responseStr);
                         } else {
-                            listener.onFailure(response.c, responseStr, null);
+                            listener.onFailure(response.code(), responseStr, null);
                         }
                     }
                 });
@@ -667,27 +666,27 @@ public class HttpManager {
             if (pingInfo == null || pingInfo.isNeedPing()) {    // host 需要 ping
                 final int failTimes = pingInfo == null ? 0 : pingInfo.failTimes;
                 final HttpUrl.Builder builder = new HttpUrl.Builder();
-                builder.a("http").d(host).e("ping");
+                builder.scheme("http").host(host).addPathSegment("ping");
                 int port = HttpSharePrefManager.getPort("http", host);
-                builder.port(port > 0 && port <= 65535 ? port : HttpUrl.a("http"));
-                final HttpUrl httpUrl = builder.c();
+                builder.port(port > 0 && port <= 65535 ? port : HttpUrl.defaultPort("http"));
+                final HttpUrl httpUrl = builder.build();
                 Request get = new Request.Builder()
                     .url(httpUrl)
                     .tag(Object.class, new HttpSharePrefManager.PingInfo())
-                    .d();
-                RealCall ping = RealCall.newRealCall(mClientHolder.getPingHttpClient(), get, false);
+                    .build();
+                Call ping = mClientHolder.getPingHttpClient().newCall(get);
                 ping.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
-                        HttpSharePrefManager.savePingFailed(mContext, httpUrl.m, failTimes + 1);
+                        HttpSharePrefManager.savePingFailed(mContext, httpUrl.host(), failTimes + 1);
                         doPing();
                     }
 
                     @Override
                     public void onResponse(Call call, final Response response)
                                         throws IOException {
-                        if (response == null || response.c != 200) {
-                            HttpSharePrefManager.savePingFailed(mContext, httpUrl.m, failTimes + 1);
+                        if (response == null || response.code() != 200) {
+                            HttpSharePrefManager.savePingFailed(mContext, httpUrl.host(), failTimes + 1);
                         }
                         doPing();
                     }
@@ -700,9 +699,9 @@ public class HttpManager {
 
     public void commonGetRequest(String url, final OnHttpUploadListener listener) {
         Request request = new Request.Builder()
-            .a(url)
-            .d();
-        RealCall call = RealCall.newRealCall(mClientHolder.getHttpClient(), request, false);
+            .url(url)
+            .build();
+        Call call = mClientHolder.getHttpClient().newCall(request);
         call.enqueue(new Callback() {
 
             @Override
@@ -721,17 +720,17 @@ public class HttpManager {
             @Override
             public void onResponse(Call call, final Response response) {
                 try {
-                    final String result = response.g.string();
+                    final String result = response.body().string();
                     if (listener == null) {
                         return;
                     }
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.c == 200) {
-                                listener.onSuccess(response.c, result);
+                            if (response.code() == 200) {
+                                listener.onSuccess(response.code(), result);
                             } else {
-                                listener.onFailure(response.c, result, null);
+                                listener.onFailure(response.code(), result, null);
                             }
                         }
                     });
@@ -759,9 +758,9 @@ public class HttpManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FormBody formBody = new FormBody.Builder().a("params", feedBackInfoJson).build();
-                Request request = new Request.Builder().a(URL_LOGIN_SIGNUP_FEEDBACK).method("POST", formBody).d();
-                RealCall call = RealCall.newRealCall(mClientHolder.getHttpClient(), request, false);
+                FormBody formBody = new FormBody.Builder().add("params", feedBackInfoJson).build();
+                Request request = new Request.Builder().url(URL_LOGIN_SIGNUP_FEEDBACK).method("POST", formBody).build();
+                Call call = mClientHolder.getHttpClient().newCall(request);
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
@@ -774,16 +773,16 @@ public class HttpManager {
                     @Override
                     public void onResponse(Call call, final Response response) {
                         try {
-                            final String result = response.g.string();
+                            final String result = response.body().string();
                             if (listener == null) {
                                 return;
                             }
 
-                            if (response.c != 200) {
-                                listener.onFailure(response.c, result, null);
+                            if (response.code() != 200) {
+                                listener.onFailure(response.code(), result, null);
                                 return;
                             }
-                            listener.onSuccess(response.c, result);
+                            listener.onSuccess(response.code(), result);
                         } catch (IOException e) {
                             Log.w(TAG, "IOException", e);
                             if (listener != null) {
@@ -800,9 +799,9 @@ public class HttpManager {
      * 上报极验
      */
     public void sendGeeTestJsonByOkHttp(JSONObject jsonObject, final OnHttpUploadListener listener) {
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString());
-        Request request = new Request.Builder().a(URL_HTTP_REPORT_GEETEST_JSON).method("POST", requestBody).b("content-type", "application/json; charset=utf-8").d();
-        RealCall call = RealCall.newRealCall(mClientHolder.getHttpClient(), request, false);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        Request request = new Request.Builder().url(URL_HTTP_REPORT_GEETEST_JSON).method("POST", requestBody).addHeader("content-type", "application/json; charset=utf-8").build();
+        Call call = mClientHolder.getHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -814,25 +813,25 @@ public class HttpManager {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String result = response.g.string();
+                String result = response.body().string();
                 if (listener != null) {
-                    if (response.c == 200) {
-                        listener.onSuccess(response.c, result);
+                    if (response.code() == 200) {
+                        listener.onSuccess(response.code(), result);
                     } else {
-                        listener.onFailure(response.c, result, null);
+                        listener.onFailure(response.code(), result, null);
                     }
                 }
-                response.g.close();
+                response.body().close();
             }
         });
     }
 
     public void performGet(String url, final OnHttpResultListener listener) {
         Request request = new Request.Builder()
-            .a(url)
+            .url(url)
             .method("GET", (RequestBody) null)
-            .d();
-        RealCall call = RealCall.newRealCall(getInstance().getHttpClient(), request, false);
+            .build();
+        Call call = getInstance().getHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -845,7 +844,7 @@ public class HttpManager {
             public void onResponse(Call call, final Response response) {
                 if (null != listener) {
                     try {
-                        listener.onResult(response.d(), response.g.string());
+                        listener.onResult(response.isSuccessful(), response.body().string());
                     } catch (IOException e) {
                         listener.onResult(false, "");
                     }

@@ -17,11 +17,11 @@ public class HttpNetLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url.toString();
+        String url = request.url().toString();
         if (!YYDebug.RELEASE_VERSION) {
             String host = null;
-            if (!(chain == null || chain.b() == null || chain.b().a() == null)) {
-                host = "" + chain.b().a().c;
+            if (!(chain == null || chain.connection() == null || chain.connection().route() == null)) {
+                host = "" + chain.connection().route().socketAddress();
             }
             String requestStartMessage = "--> networking " + url + " " + "(host:" + host + ")";
         }

@@ -184,7 +184,7 @@ public class HttpSharePrefManager {
             return;
         }
 
-        SharedPreferences pref = MultiprocessSharedPreferences.a(PREF_NAME);
+        SharedPreferences pref = MultiprocessSharedPreferences.getPreferences(PREF_NAME);
         // Missing or unreadable stored JSON starts a fresh map, so older entries for this host are
         // dropped.
         HashMap<String, PingInfo> infos = getPingInfos(pref.getString(host, ""));
@@ -243,7 +243,7 @@ public class HttpSharePrefManager {
             return null;
         }
 
-        SharedPreferences pref = MultiprocessSharedPreferences.a(PREF_NAME);
+        SharedPreferences pref = MultiprocessSharedPreferences.getPreferences(PREF_NAME);
         String json = pref.getString(host, "");
 
         String flag = getNetWorkFlag(context);
@@ -267,7 +267,7 @@ public class HttpSharePrefManager {
             return;
         }
 
-        SharedPreferences pref = MultiprocessSharedPreferences.a(PREF_NAME);
+        SharedPreferences pref = MultiprocessSharedPreferences.getPreferences(PREF_NAME);
         HashMap<String, PingInfo> infos = getPingInfos(pref.getString(host, ""));
         if (infos == null) {
             infos = new HashMap<>();

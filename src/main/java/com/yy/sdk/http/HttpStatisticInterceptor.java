@@ -49,8 +49,8 @@ class HttpStatisticInterceptor implements Interceptor {
      * http dns统计上报
      */
     private void statHttpDns(Request request, Response response, Exception exception) {
-        String url = request.url.m;
-        String method = request.method;
+        String url = request.url().toString();
+        String method = request.method();
 
         String ip = "";
         int code = 0;
@@ -58,7 +58,7 @@ class HttpStatisticInterceptor implements Interceptor {
             // The IP comes from a custom response header. The IP stays "" and the code stays 0
             // when no response exists.
             ip = response.header(ReqExtraInfoHelper.HEADER_HOST_IP, "");
-            code = response.code;
+            code = response.code();
         }
         HttpDnsCache.getInstance().statHttpDns(url, ip, method, code, exception);
     }

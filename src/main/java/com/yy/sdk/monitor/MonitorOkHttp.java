@@ -38,7 +38,7 @@ public final class MonitorOkHttp extends EventListener {
                     // Cleared before reading, so events arriving while this runs schedule a fresh
                     // check.
                     MonitorOkHttp.this.isRun = false;
-                    int requsetCount = ServiceManager.getService(HttpEngine.class).getClient().c.d();
+                    int requsetCount = ServiceManager.getService(HttpEngine.class).getClient().dispatcher().runningCallsCount();
                     // Compared with 1: a value of 2 or more is busy, 0 or 1 is idle.
                     BusyMonitorCenter.getInstance().setHttpBusy(requsetCount > 1);
                     if (AppContext.isDebug()) {

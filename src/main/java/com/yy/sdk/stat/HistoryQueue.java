@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
 
-import sg.bigo.g.e_2;
+import sg.bigo.log.Logger;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
@@ -107,16 +107,16 @@ public class HistoryQueue implements Serializable {
                 try {
                     oos.close();
                 } catch (IOException e) {
-                    e_2.w("stat-sdk", "close HistoryQueue output stream failed", e);
+                    Logger.warn("stat-sdk", "close HistoryQueue output stream failed", e);
                 }
             }
         } catch (Exception e2) {
-            e_2.e("stat-sdk", "HistoryQueue saving failed", e2);
+            Logger.error("stat-sdk", "HistoryQueue saving failed", e2);
             if (oos != null) {
                 try {
                     oos.close();
                 } catch (IOException e3) {
-                    e_2.w("stat-sdk", "close HistoryQueue output stream failed", e3);
+                    Logger.warn("stat-sdk", "close HistoryQueue output stream failed", e3);
                 }
             }
         } catch (Throwable th) {
@@ -124,7 +124,7 @@ public class HistoryQueue implements Serializable {
                 try {
                     oos.close();
                 } catch (IOException e4) {
-                    e_2.w("stat-sdk", "close HistoryQueue output stream failed", e4);
+                    Logger.warn("stat-sdk", "close HistoryQueue output stream failed", e4);
                 }
             }
             throw th;
@@ -145,19 +145,19 @@ public class HistoryQueue implements Serializable {
             // This throws on corrupt bytes, a changed serialVersionUID here or in HistoryItem, or
             // an object that is not a HistoryQueue.
             HistoryQueue queue = (HistoryQueue) ois.readObject();
-            e_2.i("stat-sdk", "##HistoryQueue loaded item count=" + queue.size());
+            Logger.info("stat-sdk", "##HistoryQueue loaded item count=" + queue.size());
             return queue;
         } catch (Exception e) {
             // a file that cannot be read back is removed
             deleteFile = true;
-            e_2.e("stat-sdk", "load HistoryQueue failed", e);
+            Logger.error("stat-sdk", "load HistoryQueue failed", e);
             return null;
         } finally {
             if (ois != null) {
                 try {
                     ois.close();
                 } catch (IOException e2) {
-                    e_2.w("stat-sdk", "close HistoryQueue input stream failed", e2);
+                    Logger.warn("stat-sdk", "close HistoryQueue input stream failed", e2);
                 }
             }
             // The file is deleted only after the stream is closed, and only when loading failed.

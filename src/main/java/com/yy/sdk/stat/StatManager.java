@@ -50,7 +50,7 @@ public class StatManager implements c_2 {
 			public void run() {
 				mHistories = HistoryQueue.load(mContext);
 				if (mHistories != null && !mHistories.isEmpty()) {
-					sg.bigo.g.e_2.i(TAG, "loaded histories count=" + mHistories.size());
+					sg.bigo.log.Logger.info(TAG, "loaded histories count=" + mHistories.size());
 				}
 				synchronized (mStateListeners) {
 					for (e_2 listener : mStateListeners) {
@@ -248,7 +248,7 @@ public class StatManager implements c_2 {
 			try {
 				mBliveStatisBaseEventSender.reportBaseEvent(bb.array(), appId, fatalError);
 			} catch (RemoteException e) {
-				sg.bigo.g.e_2.w(TAG, "reportBliveStatisBaseEvent got RemoteException", e);
+				sg.bigo.log.Logger.warn(TAG, "reportBliveStatisBaseEvent got RemoteException", e);
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class StatManager implements c_2 {
 			try {
 				mBliveStatisBaseEventSender.reportGeneralEvent(eventId, keys, values, fatalError);
 			} catch (RemoteException e) {
-				sg.bigo.g.e_2.w(TAG, "reportBLiveGeneralEvent got RemoteException", e);
+				sg.bigo.log.Logger.warn(TAG, "reportBLiveGeneralEvent got RemoteException", e);
 			}
 		}
 	}

@@ -45,18 +45,18 @@ import java.util.Locale;
 public final class Utils {
     private static final String TAG = "Utils";
 
-    /** getMyNetworkType 的取值 */
+    /** getMyNetworkType 的取值（与 SystemInfoUtils.getNetworkType 一致） */
     public static final int NET_TYPE_NONE = 0;
     public static final int NET_TYPE_WIFI = 1;
     public static final int NET_TYPE_2G = 2;
     public static final int NET_TYPE_3G = 3;
     public static final int NET_TYPE_4G = 4;
-    public static final int NET_TYPE_OTHER = 5;
+    public static final int NET_TYPE_5G = 5;
 
-    /** getCurLanguageType 的取值 */
+    /** getCurLanguageType 的取值（与 SystemInfoUtils.getLanguageType 一致） */
     public static final short LANG_TYPE_ZH_CN = 0;
-    public static final short LANG_TYPE_ZH_TW = 1;
-    public static final short LANG_TYPE_EN = 2;
+    public static final short LANG_TYPE_EN = 1;
+    public static final short LANG_TYPE_ZH_TW = 2;
     public static final short LANG_TYPE_OTHER = 3;
 
     private static final char[] HEX = "0123456789abcdef".toCharArray();
@@ -210,7 +210,8 @@ public final class Utils {
     }
 
     /**
-     * @return NET_TYPE_NONE / NET_TYPE_WIFI / NET_TYPE_2G / NET_TYPE_3G / NET_TYPE_4G / NET_TYPE_OTHER
+     * @return NET_TYPE_NONE / NET_TYPE_WIFI / NET_TYPE_2G / NET_TYPE_3G / NET_TYPE_4G / NET_TYPE_5G；
+     * 未知的移动网络制式按 3G，WiFi 与移动网络以外的连接按无网络
      */
     public static int getMyNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
@@ -221,7 +222,7 @@ public final class Utils {
             return NET_TYPE_WIFI;
         }
         if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return NET_TYPE_OTHER;
+            return NET_TYPE_NONE;
         }
         switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -242,13 +243,15 @@ public final class Utils {
                 return NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NET_TYPE_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return NET_TYPE_5G;
             default:
-                return NET_TYPE_OTHER;
+                return NET_TYPE_3G;
         }
     }
 
     /**
-     * 网络类型的字符串形式：无网络 ""，2G ",2"，3G ",3"，4G ",4"，wifi ",w"（其他类型按 wifi 以外的移动网络记为 ",3"）。
+     * 网络类型的字符串形式：无网络 ""，2G ",2"，3G ",3"，4G 及以上 ",4"，wifi ",w"。
      */
     public static String getNetworkType(Context context) {
         switch (getMyNetworkType(context)) {
@@ -257,9 +260,9 @@ public final class Utils {
             case NET_TYPE_2G:
                 return ",2";
             case NET_TYPE_3G:
-            case NET_TYPE_OTHER:
                 return ",3";
             case NET_TYPE_4G:
+            case NET_TYPE_5G:
                 return ",4";
             default:
                 return "";

@@ -21,4 +21,10 @@ public abstract class BaseModule {
 
     public abstract void onStop();
 
+    /**
+     * A native crash was detected (threadName is the crashing thread, when known).
+     */
+    public void onNativeCrash(String threadName) {
+    }
+
 }

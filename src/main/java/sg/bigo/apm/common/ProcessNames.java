@@ -77,8 +77,8 @@ public class ProcessNames {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils.close((Closeable) bufferedReader);
-            IoUtils.close((Closeable) fileReader);
+            sg.bigo.common.IoUtils.closeQuietly((Closeable) bufferedReader);
+            sg.bigo.common.IoUtils.closeQuietly((Closeable) fileReader);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package sg.bigo.apm.event
 
 import android.content.Context
 import sg.bigo.apm.APM
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.common.thread.NamedThreadFactory
 import java.util.concurrent.ExecutorService
@@ -35,7 +35,7 @@ class EventDispatcher {
     private val sExecutorService: ExecutorService =
         Executors.newFixedThreadPool(1, NamedThreadFactory("apm-dispatcher", Thread.NORM_PRIORITY))
 
-    fun dispatch(plugin: AbstractPlugin, event: MonitorEvent) {
+    fun dispatch(plugin: BaseModule, event: MonitorEvent) {
         sExecutorService.execute {
             // Crash flags are read when the task runs, not when dispatch() was called.
             event.isJavaCrashed = APM.get().status.isJavaCrashed
@@ -46,7 +46,7 @@ class EventDispatcher {
         }
     }
 
-    fun dispatchSync(plugin: AbstractPlugin, event: MonitorEvent) {
+    fun dispatchSync(plugin: BaseModule, event: MonitorEvent) {
         event.isJavaCrashed = APM.get().status.isJavaCrashed
         event.isNativeCrashed = APM.get().status.isNativeCrashed
         eventHandlers.forEach {

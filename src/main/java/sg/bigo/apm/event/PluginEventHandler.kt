@@ -1,7 +1,7 @@
 package sg.bigo.apm.event
 
 import android.content.Context
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.base.MonitorEvent
 
 interface PluginEventHandler {
@@ -9,5 +9,5 @@ interface PluginEventHandler {
     /**
      * Called on the dispatcher's worker thread, or on the caller's thread for dispatchSync.
      */
-    fun onEvent(plugin: AbstractPlugin, event: MonitorEvent)
+    fun onEvent(plugin: BaseModule, event: MonitorEvent)
 }

@@ -5,7 +5,7 @@ import java.io.File;
 import okio.BufferedSink;
 import okio.GzipSink;
 import okio.Okio;
-import sg.bigo.apm.common.IoUtils;
+import sg.bigo.common.IoUtils;
 
 /**
  * Writes messages to a file and switches to a freshly named file once about 10 MiB has been
@@ -78,7 +78,7 @@ public final class RollingFileAppender extends LogAppender {
                 e.printStackTrace();
             }
             finally {
-                IoUtils.close(sink);
+                IoUtils.closeQuietly(sink);
             }
         }
         // Counters are reset here; the next openSink sets fileSize again from the new file.

@@ -39,7 +39,7 @@ final class BootReporterListener extends ActivityLifecycleAdapter {
                 // xcrash on a key clash.
                 hashMap.putAll(this.extras);
             }
-            BLiveStatSdk.getInstance().shouldSample("050101999", hashMap);
+            BLiveStatSdk.getInstance().reportEvent("050101999", hashMap);
             BootReporter.booted = true;
         }
         super.onAppForeground();

@@ -167,12 +167,12 @@ public final class CrashReportInitialize {
         // Runs only when a listener was set with setCrashListener. A nonzero getTime value becomes
         // the Bugly user id. When it is 0, the getName value is used instead, with null turned
         // into "".
-        if (CrashLogSender.Holder.INSTANCE.callback != null) {
+        if (CrashLogSender.SenderHolder.INSTANCE.callback != null) {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    long uid = CrashLogSender.Holder.INSTANCE.callback.getTime();
-                    String deviceId = CrashLogSender.Holder.INSTANCE.callback.getName();
+                    long uid = CrashLogSender.SenderHolder.INSTANCE.callback.getTime();
+                    String deviceId = CrashLogSender.SenderHolder.INSTANCE.callback.getName();
                     if (deviceId == null) {
                         deviceId = "";
                     }
@@ -296,8 +296,8 @@ public final class CrashReportInitialize {
                 available = true;
             }
             if (available) {
-                CrashLogSender.Holder.INSTANCE.ensureConfigured();
-                CrashLogSender.Holder.INSTANCE.resend(CrashPrefs.getReportMsg());
+                CrashLogSender.SenderHolder.INSTANCE.ensureConfigured();
+                CrashLogSender.SenderHolder.INSTANCE.resend(CrashPrefs.getReportMsg());
             }
         }
 
@@ -329,8 +329,8 @@ public final class CrashReportInitialize {
             if (shouldSendMessage) {
                 // The log file is written before the resend is triggered.
                 saveCrashLog(this.context.getCacheDir().getPath(), report);
-                CrashLogSender.Holder.INSTANCE.ensureConfigured();
-                CrashLogSender.Holder.INSTANCE.resend(CrashPrefs.getReportMsg());
+                CrashLogSender.SenderHolder.INSTANCE.ensureConfigured();
+                CrashLogSender.SenderHolder.INSTANCE.resend(CrashPrefs.getReportMsg());
 
             } else {
                 Log2.error(TAG, "same crash happen more than 3 times,ignore ");
@@ -350,7 +350,7 @@ public final class CrashReportInitialize {
                 file.mkdirs();
             }
             fileName = filePath + "/java_log_ver" + appVersion
-                    + "_uid" + UnsignedFormat.formatUid(CrashLogSender.Holder.INSTANCE.callback.getTime())
+                    + "_uid" + UnsignedFormat.formatUid(CrashLogSender.SenderHolder.INSTANCE.callback.getTime())
                     + "_" + TimeUtils.formatDate(new Date(), "yyMMdd_HHmmss") + LOG_SUFFIX;
 
             File logFile = new File(fileName);
@@ -371,7 +371,7 @@ public final class CrashReportInitialize {
                 // line.
                 printStream = new PrintStream(fos);
                 printStream.println("NETWORK_TYPE=" + netType);
-                for (Map.Entry<ReportField, String> entry : report.entrySet()) {
+                for (Map.Entry<ReportField, org.acra.model.Element> entry : report.entrySet()) {
                     printStream.println(entry.toString());
                 }
                 String appInfo = AppInfo.getExtraInfo();

@@ -184,7 +184,7 @@ public final class CrashReporter {
          * name.
          */
         public final Builder setCrashListener(CrashReport2 crashReport2) {
-            CrashLogSender.Holder.INSTANCE.callback = crashReport2;
+            CrashLogSender.SenderHolder.INSTANCE.callback = crashReport2;
             return this;
         }
     }

@@ -31,6 +31,12 @@ public final class CrashLogSender {
     public static final  String LOG_TAG    = "CrashLogSender";
     private static final String UPLOAD_URL = "http://crash.example:8000/logs/upload_log.php?";
     public CrashReport2 callback;
+    /** Supplies the client for log uploads; when null CrashLogUploader builds its own. */
+    public HttpClientProvider httpClientProvider;
+
+    public interface HttpClientProvider {
+        okhttp3.OkHttpClient getHttpClient();
+    }
     private long        uid;
     private byte[]      cookie;
     private int         appId;

@@ -19,7 +19,6 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -48,7 +47,7 @@ public final class CrashLogUploader {
     private static final int NO_RETRY = -1;
     private static OkHttpClient httpClient;
     private static final MediaType MEDIA_TYPE_TEXT = MediaType
-            .b("text/plain; charset=utf-8");
+            .parse("text/plain; charset=utf-8");
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface UploadMode {
@@ -115,17 +114,17 @@ public final class CrashLogUploader {
         sb.append(logFile.getName()).append(",url:").append(url).toString();
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.e);
+        multipartBuilder.setType(MultipartBody.FORM);
         // The part is named "file" and carries the file's own name, so the server sees the local
         // file name.
         multipartBuilder.addFormDataPart("file", logFile.getName(), RequestBody.create(MEDIA_TYPE_TEXT, logFile));
         MultipartBody body = multipartBuilder.build();
 
-        Request request = new Request.Builder().a(url).b("User-Agent", ua).method("POST", body).d();
+        Request request = new Request.Builder().url(url).header("User-Agent", ua).method("POST", body).build();
 
         // Asynchronous call, so both callbacks below run off the caller's thread, after this
         // method has returned.
-        RealCall.newRealCall(httpClient, request, false).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public final void onFailure(Call call, IOException e) {
@@ -142,26 +141,26 @@ public final class CrashLogUploader {
             public final void onResponse(Call call, Response response) throws IOException {
                 // An accepted response removes the local file. Any other response keeps it in
                 // failDir and passes its code and text on.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     logFile.delete();
 
                     StringBuilder sb = new StringBuilder("post success:");
-                    sb.append(response.a.a.toString()).toString();
+                    sb.append(response.request().url().toString()).toString();
                     if (logCallback != null) {
-                        logCallback.onSuccess(response.c, response.d);
+                        logCallback.onSuccess(response.code(), response.message());
                     }
                 } else {
-                    Logger.error(LOG_TAG, "post failed:" + response.d);
+                    Logger.error(LOG_TAG, "post failed:" + response.message());
                     logFile.renameTo(new File(failDir + File.separator + fileName));
                     if (logCallback != null) {
-                        logCallback.onFailure(response.c, response.d, null);
+                        logCallback.onFailure(response.code(), response.message(), null);
                     }
                 }
                 // The body is closed after either branch so the connection is released. An error
                 // while closing is only printed.
-                if (response != null && response.g != null) {
+                if (response != null && response.body() != null) {
                     try {
-                        response.g.close();
+                        response.body().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,10 +174,10 @@ public final class CrashLogUploader {
      */
     private static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20000L, TimeUnit.MILLISECONDS);
-        builder.b(20000L, TimeUnit.MILLISECONDS);
-        builder.c(20000L, TimeUnit.MILLISECONDS);
-        return builder.c();
+        builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+        return builder.build();
     }
 
     /**

@@ -77,7 +77,7 @@ public abstract class ServiceBinderConnection implements ServiceConnection, Bind
         Map<Class<?>, Factory<Object>> factories = getFactories();
         if (!CollectionUtils.isMapEmpty(factories)) {
             for (Map.Entry<Class<?>, Factory<Object>> entry : factories.entrySet()) {
-                registry.factories.put(entry.getKey().getName(), entry.getValue());
+                registry.proxyFactories.put(entry.getKey().getName(), entry.getValue());
             }
         }
     }

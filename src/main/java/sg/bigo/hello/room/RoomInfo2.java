@@ -73,7 +73,7 @@ public class RoomInfo2 {
     }
 
     /** true when the room is locked with a password. */
-    public boolean isLocked() {
+    public boolean isOpen() {
         return locked;
     }
 

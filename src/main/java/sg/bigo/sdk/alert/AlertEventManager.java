@@ -92,7 +92,7 @@ public final class AlertEventManager {
                 if (items.size() != 0) {
                     PCS_ClientAlertReportReq req = buildReportRequest(items);
                     new StringBuilder("PCS_ClientAlertReportReq req = ").append(req);
-                    sender.send(req);
+                    sender.sendMessage(req);
                     lastReportTime = SystemClock.uptimeMillis();
                 }
             }
@@ -128,7 +128,7 @@ public final class AlertEventManager {
         }
         PCS_ClientAlertReportReq req = buildReportRequest(items);
         new StringBuilder("PCS_ClientAlertReportReq req = ").append(req);
-        sender.send(req);
+        sender.sendMessage(req);
         lastReportTime = SystemClock.uptimeMillis();
     }
 

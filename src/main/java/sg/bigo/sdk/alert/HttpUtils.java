@@ -12,10 +12,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.aa;
 
 public final class HttpUtils {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
     private static final String LOG_TAG = "HttpUtils";
     private static final String USER_AGENT = "WeiHui-Android";
     public static String baseUrl = "http://alert.example";
@@ -23,9 +22,9 @@ public final class HttpUtils {
     private static final OkHttpClient httpClient;
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .b(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        builder.w = false;
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(false);
         httpClient = builder.build();
     }
 
@@ -42,12 +41,12 @@ public final class HttpUtils {
         final String url = baseUrl;
         String auth = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
         Request request = new Request.Builder()
-                .a(url)
-                .a("User-Agent", USER_AGENT)
-                .b("Authorization", auth)
+                .url(url)
+                .header("User-Agent", USER_AGENT)
+                .addHeader("Authorization", auth)
                 .method("POST", RequestBody.create(JSON_MEDIA_TYPE, json))
                 .build();
-        Call call = aa.a(httpClient, request, false);
+        Call call = httpClient.newCall(request);
         Callback callback2 = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -70,12 +69,12 @@ public final class HttpUtils {
         String authStr = appId + ":" + timestamp;
         String auth = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
         Request request = new Request.Builder()
-                .a(url)
-                .a("User-Agent", USER_AGENT)
-                .b("Authorization", auth)
+                .url(url)
+                .header("User-Agent", USER_AGENT)
+                .addHeader("Authorization", auth)
                 .method("POST", RequestBody.create(JSON_MEDIA_TYPE, json))
                 .build();
-        Call call = aa.a(httpClient, request, false);
+        Call call = httpClient.newCall(request);
         Callback callback2 = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

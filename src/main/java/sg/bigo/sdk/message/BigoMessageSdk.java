@@ -7,12 +7,8 @@ import java.util.List;
 
 import sg.bigo.log.Log2;
 import sg.bigo.sdk.message.cache.ChatManager;
+import sg.bigo.sdk.message.database.MessageSQLiteOpenHelper;
 import sg.bigo.sdk.message.cache.MessageUploader;
-import sg.bigo.sdk.message.cache.MessageUploaderCancelTask;
-import sg.bigo.sdk.message.cache.ReadMessageTask;
-import sg.bigo.sdk.message.cache.SaveMessageTask;
-import sg.bigo.sdk.message.cache.UpdateChatDraftTask;
-import sg.bigo.sdk.message.cache.UpdateMessageExtraDataTask;
 import sg.bigo.sdk.message.context.MessageConfig;
 import sg.bigo.sdk.message.context.MessageContextInit;
 import sg.bigo.sdk.message.datatype.BigoMessage;
@@ -38,7 +34,7 @@ public class BigoMessageSdk {
 
     private static String getDatabaseName() {
         ThreadChecks.ensureMainProcess();
-        return !isSdkInitialized() ? "" : ChatManager.getInstance().mCurrentCache.getCacheKey();
+        return !isSdkInitialized() ? "" : MessageSQLiteOpenHelper.getDatabaseName(ChatManager.getInstance().getCurrentUid());
     }
 
     public static boolean hasMessageContext() {
@@ -70,7 +66,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#isPrepared error, sdk not initialized.");
             return false;
         }
-        return ChatManager.getInstance().mCurrentCache.mPrepared;
+        return ChatManager.getInstance().isReady();
     }
 
     @Deprecated
@@ -147,7 +143,7 @@ public class BigoMessageSdk {
 
     public static int getCurrentUid() {
         ThreadChecks.ensureMainProcess();
-        return isSdkInitialized() ? ChatManager.getInstance().mCurrentCache.getCurrentUid() : IpcHelper.getUid();
+        return isSdkInitialized() ? ChatManager.getInstance().getCurrentUid() : IpcHelper.getUid();
     }
 
     public static long nextSendSeq() {
@@ -267,14 +263,13 @@ public class BigoMessageSdk {
         return true;
     }
 
-    private static boolean updateMessageExtraData(long chatId, long sendSeq, String key, String value) {
+    private static boolean updateMessageExtraData(long chatId, long msgId, String key, String value) {
         ThreadChecks.ensureMainProcess();
         if (!isSdkInitialized()) {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#updateMessageExtraData error, sdk not initialized.");
             return false;
         }
-        ChatManager manager = ChatManager.getInstance();
-        ThreadChecks.runOnImThread(new UpdateMessageExtraDataTask(manager, value, sendSeq, key, chatId));
+        ChatManager.getInstance().updateMessageExtraData(chatId, msgId, key, value);
         return true;
     }
 
@@ -294,8 +289,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#updateChatDraft error, sdk not initialized.");
             return false;
         }
-        ChatManager manager = ChatManager.getInstance();
-        ThreadChecks.runOnImThread(new UpdateChatDraftTask(manager, chatId, draft));
+        ChatManager.getInstance().updateChatDraft(chatId, draft);
         return true;
     }
 
@@ -315,8 +309,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#saveMessage error, sdk not initialized.");
             return false;
         }
-        ChatManager manager = ChatManager.getInstance();
-        ThreadChecks.runOnImThread(new SaveMessageTask(manager, message));
+        ChatManager.getInstance().saveMessage(message);
         return true;
     }
 
@@ -336,8 +329,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#readMessage error, sdk not initialized.");
             return false;
         }
-        ChatManager manager = ChatManager.getInstance();
-        ThreadChecks.runOnImThread(new ReadMessageTask(manager, message));
+        ChatManager.getInstance().readMessage(message);
         return true;
     }
 
@@ -459,7 +451,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#getCurrentChat error, sdk not initialized.");
             return Chat.EMPTY_CHAT;
         }
-        return ChatManager.getInstance().mChatState.getCurrentChat();
+        return ChatManager.getInstance().getConstantChatItem();
     }
 
     public static boolean loadPrePageMessages(long chatId) {
@@ -468,7 +460,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#loadPrePageMessages error, sdk not initialized.");
             return false;
         }
-        ChatManager.getInstance().loadPrePageMessages(chatId, MessageContextInit.getPageHistorySize());
+        ChatManager.getInstance().loadPrePageMessages(chatId, MessageContextInit.getPageSize());
         return true;
     }
 
@@ -478,8 +470,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#isLoadingHistoryMessages error, sdk not initialized.");
             return false;
         }
-        ChatManager manager = ChatManager.getInstance();
-        return manager.mChatState.getCurrentChat().chatId == chatId ? manager.mChatState.mLoadingHistory : false;
+        return ChatManager.getInstance().isCurrentChatVisible(chatId);
     }
 
     private static int getCountOfMessageAfterTime(long chatId, long time) {
@@ -488,28 +479,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#getCountOfMessageAfterTime error, sdk not initialized.");
             return 0;
         }
-        ChatManager manager = ChatManager.getInstance();
-        StringBuilder sb = new StringBuilder("ChatManager#getCountOfMessageAfterTime chatId=");
-        sb.append(chatId);
-        sb.append(", time=");
-        sb.append(time);
-        Log2.info(TAG_MESSAGE, sb.toString());
-        Chat chatItem = manager.mCurrentCache.getChat(chatId);
-        BigoMessage firstMessage = chatItem != null ? chatItem.getFirstMessage() : null;
-        // The cache only covers the range when its oldest message is not newer than the given time.
-        if (firstMessage == null || firstMessage.time > time) {
-            Log2.info(TAG_MESSAGE, "ChatManager#getCountOfMessageAfterTime from database.");
-            ThreadChecks.ensureMainProcess();
-            return DatabaseUtils.queryCountOfMessageAfterTime(ChatManager.getInstance(), manager.mCurrentCache.getCurrentUid(), chatId, time);
-        }
-        int count = 0;
-        Log2.info(TAG_MESSAGE, "ChatManager#getCountOfMessageAfterTime from cache.");
-        for (BigoMessage msg : manager.mCurrentCache.getMessages(chatId, BigoMessage.DEFAULT_CREATOR)) {
-            if (msg.time > time) {
-                count++;
-            }
-        }
-        return count;
+        return ChatManager.getInstance().getCountOfMessageAfterTime(chatId, time);
     }
 
     public static int getUnreadCount() {
@@ -596,7 +566,6 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "ChatManager#cancelMessageUpload error, message is null");
             return;
         }
-        MessageUploader uploader = manager.mUploader;
-        ThreadChecks.runOnImThread(new MessageUploaderCancelTask(uploader, message));
+        manager.cancelMessageUpload(message);
     }
 }

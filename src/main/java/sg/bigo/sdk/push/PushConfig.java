@@ -74,7 +74,7 @@ public final class PushConfig {
     static boolean isMiEnabled() {
         return !TextUtils.isEmpty(getMiAppId())
                 && !TextUtils.isEmpty(getMiAppKey())
-                && RomUtils2.isMiui;
+                && RomUtils2.isMiui();
     }
 
     static boolean isPushEnabled() {
@@ -82,7 +82,7 @@ public final class PushConfig {
     }
 
     static boolean isHuaweiEnabled() {
-        return initialized && RomUtils2.isEmui;
+        return initialized && RomUtils2.isEmui();
     }
 
     static boolean isDebugMode() {

@@ -1,5 +1,6 @@
 package sg.bigo.sdk.stat;
 
+import com.yy.sdk.stat.HistoryItem;
 import android.content.Context;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,6 @@
 package sg.bigo.sdk.stat;
 
+import com.yy.sdk.stat.HistoryItem;
 import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public final class StatManager implements StatSink {
         item.mData = m;
         item.seq = m.mSeqId;
         item.uri = PWeiHuiNormalStats.URI;
-        item.resUri = PWeiHuiNormalStatsRes.RES_URI;
+        item.resUri = PWeiHuiNormalStatsRes.URI;
 
         // Queued and saved before any send, so the item survives a restart until acknowledged.
         enqueue(item);
@@ -188,7 +189,7 @@ public final class StatManager implements StatSink {
             public void onResponse(PWeiHuiNormalStatsRes response) {
                 synchronized (StatManager.this) {
                  // 发送成功,取消已发送的包
-                    discardSent(PWeiHuiNormalStatsRes.RES_URI);
+                    discardSent(PWeiHuiNormalStatsRes.URI);
                 }
             }
 

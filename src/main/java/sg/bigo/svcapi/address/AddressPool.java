@@ -15,15 +15,15 @@ public interface AddressPool {
 
     void addAddress(InetSocketAddress address, ProxyConfig proxyConfig, boolean isDefault);
 
-    void mergeAddresses(List<RotatingAddress> source, List<RotatingAddress> target);
+    void setLinkdAddresses(List<RotatingAddress> source, List<RotatingAddress> target);
 
     InetSocketAddress[] resolveAddresses(InetSocketAddress address);
 
-    void reset();
+    void clear();
 
     void removeAddress(InetSocketAddress address, ProxyConfig proxyConfig, boolean isPermanent);
 
-    boolean hasAddresses();
+    boolean isEmpty();
 
     boolean isExhausted();
 

@@ -1,16 +1,17 @@
 package sg.bigo.svcapi.address;
 
 /**
- * Callbacks for network availability, connectivity changes and foreground or background switches.
+ * Keep-alive alarms: the repeating legacy ping, the foreground double-insurance ping, and the next
+ * alarm after a connectivity change.
  */
 public interface NetworkStateListener {
-    void onNetworkAvailable();
+    void startLegacyPing();
 
     void onConnectivityChanged(boolean connected);
 
-    void onNetworkLost();
+    void stopLegacyPing();
 
-    void onForeground();
+    void startPing();
 
-    void onBackground();
+    void stopPing();
 }

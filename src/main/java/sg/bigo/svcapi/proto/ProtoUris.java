@@ -5,10 +5,10 @@ package sg.bigo.svcapi.proto;
  */
 public final class ProtoUris {
     /** 电话（PSTN）通话统计。 */
-    public static final int STAT_URI = 456;
+    public static final int STAT_URI = 1224;
 
     /** 链接建立统计（ConnectionStats）。 */
-    public static final int CONNECTION_STATS_URI = 712;
+    public static final int CONNECTION_STATS_URI = 4808;
 
     private ProtoUris() {
     }

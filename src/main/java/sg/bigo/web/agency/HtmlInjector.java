@@ -124,13 +124,13 @@ public final class HtmlInjector {
                     }
                 }
 
-                Document document = Parser.b(html, "");
-                document.a.d = false;
-                Elements head = document.r("head");
+                Document document = Parser.parse(html, "");
+                document.outputSettings().prettyPrint(false);
+                Elements head = document.select("head");
                 // With no head element nothing is inserted, but the document is still
                 // re-serialized.
                 if (head.size() > 0) {
-                    head.get(0).n(cachedScript);
+                    head.get(0).prepend(cachedScript);
                 }
 
                 html = document.toString();
@@ -167,11 +167,11 @@ public final class HtmlInjector {
                 return html;
             }
         }
-        Document document = Parser.b(html, "");
-        document.a.d = false;
-        Elements head = document.r("head");
+        Document document = Parser.parse(html, "");
+        document.outputSettings().prettyPrint(false);
+        Elements head = document.select("head");
         if (head.size() > 0) {
-            head.get(0).n(cachedScript);
+            head.get(0).prepend(cachedScript);
         }
         return document.toString();
     }

@@ -9,7 +9,7 @@ import sg.bigo.web.intercepter.OverwallIntercepter
 import sg.bigo.web.intercepter.StatisticIntercepter
 import sg.bigo.web.intercepter.WebcacheIntercepter
 import sg.bigo.web.jsbridge.JSBridgeManager
-import sg.bigo.web.overwall.report.WebRequestStat
+import sg.bigo.web.ajax.stat.WebRequestStat
 import sg.bigo.web.report.WebKitReporter
 import sg.bigo.web.utils.Logger
 import sg.bigo.web.utils.ReplaceUtil
@@ -45,9 +45,9 @@ class WebTunnel {
          * headers. The given headers become response headers only on API 21+.
          */
         fun HttpResult.toWebResourceResponse(url: String, headers: Map<String, String>?): WebResourceResponse {
-            val contentType = ReplaceUtil.helper.getMime(url, headers)
-            val encoding = ReplaceUtil.helper.getCharset(this.headers ?: HashMap())
-            val response = WebResourceResponse(contentType, encoding, this.stream)
+            val contentType = ReplaceUtil.getMime(url, headers)
+            val encoding = ReplaceUtil.getCharsetFromHeaders(this.headers ?: HashMap())
+            val response = WebResourceResponse(contentType, encoding, this.inputStream)
             if (Build.VERSION.SDK_INT >= 21) {
                 response.setResponseHeaders(headers)
             }
@@ -76,7 +76,7 @@ class WebTunnel {
         return handleResource(view, request.url.toString(), pageUrl, request.method, request.requestHeaders)
     }
 
-    private fun handleResource(webView: WebView, resUrl: String, pageUrl: String, method: String, headers: Map<String, String>): WebResourceResponse? {
+    fun handleResource(webView: WebView, resUrl: String, pageUrl: String, method: String, headers: Map<String, String>): WebResourceResponse? {
         var wr: WebResourceResponse? = null
         try {
             //是否拦截请求
@@ -98,45 +98,45 @@ class WebTunnel {
                 // requests are left to the WebView and reported as result 1.
                 if (method == METHOD_POST || method == METHOD_OPTIONS) {
                     stat.result = 1
-                    WebKitReporter.reportDetail(stat.toMap())
+                    WebKitReporter.reportDetail(stat.buildReportData())
                     return null
                 }
-                val mime = ReplaceUtil.helper.getMime(urlFetchStandard, null)
+                val mime = ReplaceUtil.getMime(urlFetchStandard, null)
                 // Audio and video go to the WebView, not this tunnel.
                 if (mime.contains("audio") || mime.contains("video")) {
                     stat.result = 1
-                    WebKitReporter.reportDetail(stat.toMap())
+                    WebKitReporter.reportDetail(stat.buildReportData())
                     return null
                 }
                 WebViewSDK.INSTANC.downloadFilter
-                stat.tunnelType = 10
+                stat.tunnel = 10
 
                 val result = TunnelFetcher.resDownload(10, urlFetchStandard, method, headers, stat)
                 if (result == null) {
                     Logger.info(overwallIntercepter.tag, "Get Empty response")
-                    WebKitReporter.reportDetail(stat.toMap())
+                    WebKitReporter.reportDetail(stat.buildReportData())
                     return null
                 }
                 // The status is set before the checks, so every report below carries it.
-                stat.updateStatus(result.statusCode.toString())
-                if (ResponseChecker.isError(result) || ResponseChecker.isAccessDenied(result)) {
+                stat.setStatusCode(result.statusCode.toString())
+                if (ResponseChecker.isServerError(result) || ResponseChecker.isClientError(result)) {
                     Logger.info(overwallIntercepter.tag, "Detect req accept err, status_code is:" + stat.statusCode)
-                    WebKitReporter.reportDetail(stat.toMap())
+                    WebKitReporter.reportDetail(stat.buildReportData())
                     return null
                 }
                 // For a redirect, the target is loaded in the WebView and this request falls back
                 // with null.
-                if (ResponseChecker.needRedirect(result)) {
+                if (ResponseChecker.isRedirect(result)) {
                     Logger.info(overwallIntercepter.tag, "Detect page need redirect~, status_code is:" + stat.statusCode)
                     val finalUrl = ResponseChecker.getRedirectUrl(result.headers, urlFetchStandard)
                     if (null != finalUrl) {
                         Logger.info(overwallIntercepter.tag, "Req will redirect to url: " + finalUrl)
                         webView.loadUrl(finalUrl)
                     }
-                    WebKitReporter.reportDetail(stat.toMap())
+                    WebKitReporter.reportDetail(stat.buildReportData())
                     return null
                 }
-                WebKitReporter.reportDetail(stat.toMap())
+                WebKitReporter.reportDetail(stat.buildReportData())
                 // The report is sent before the injected response is returned.
                 return overwallIntercepter.htmlInjecter.injectIntoResponse(urlFetchStandard, TunnelFetcher.run { result.toWebResourceResponse(urlFetchStandard, result.headers) }, false)
 
@@ -154,13 +154,13 @@ class WebTunnel {
                     // Only the page's own HTML document gets statistic injection. Other resources
                     // get the cached response or null.
                     if (statisticIntercepter.getUrlStandard(urlFetchStandard) != statisticIntercepter.getUrlStandard(pageUrl) ||
-                            ReplaceUtil.helper.getMime(urlFetchStandard, headers) != "text/html" ||
+                            ReplaceUtil.getMime(urlFetchStandard, headers) != "text/html" ||
                             urlFetchStandard.contains("js.html")) {
                         return wr
                     }
                     if (wr != null) {
                         Logger.info(statisticIntercepter.tag, urlFetchStandard + " get webRes form cache or overwall then inject...")
-                        return statisticIntercepter.getResponse(wr, urlFetchStandard)
+                        return statisticIntercepter.injectStatistic(wr, urlFetchStandard)
                     } else {
                         Logger.info(statisticIntercepter.tag, urlFetchStandard + " will download resource with http then inject...")
                         // This stat is never reported.
@@ -170,7 +170,7 @@ class WebTunnel {
                         }
                         // A non-success result falls through to return wr, which is null here.
                         if (ResponseChecker.isSuccess(result)) {
-                            return statisticIntercepter.getResponse(result.run { toWebResourceResponse(urlFetchStandard, result.headers) }, urlFetchStandard)
+                            return statisticIntercepter.injectStatistic(result.run { toWebResourceResponse(urlFetchStandard, result.headers) }, urlFetchStandard)
                         }
                     }
                 }

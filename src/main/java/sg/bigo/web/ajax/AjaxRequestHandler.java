@@ -83,16 +83,16 @@ public final class AjaxRequestHandler implements MethodHandler {
 			final String requestUrl = UrlCheckUtil.replaceUrl(url);
 			final WebRequestStat stat = new WebRequestStat();
 			stat.setMethod(method.toUpperCase());
-			stat.url = requestUrl;
+			stat.resUrl = requestUrl;
 			WebViewSDK.INSTANC.getDownloadFilter();
-			stat.type = 10;
+			stat.tunnel = 10;
 
-			WebViewSDK.INSTANC.getDownloadTunnel().sendRequest(requestUrl, headers, body, stat, new ResponseCallback() {
+			WebViewSDK.INSTANC.getDownloadTunnel().downloadAsync(requestUrl, headers, body, stat, new ResponseCallback() {
 				@Override
 				public void resolveResponse(final HttpResult res) {
 					if (res == null) {
 						respondError(callback, observer.getCallbackId());
-						WebKitReporter.reportDetail(stat.getReportMap());
+						WebKitReporter.reportDetail(stat.buildReportData());
 						return;
 					}
 
@@ -114,16 +114,16 @@ public final class AjaxRequestHandler implements MethodHandler {
 							JsonUtil.putValue(jsResp, dataKey, new JSONObject(emptyJson));
 						}
 
-						JsonUtil.putInt(jsResp, statusKey, res.statusCode);
+						JsonUtil.putInt(jsResp, statusKey, (int) res.statusCode);
 						Logger.debug(LOG_TAG, jsResp.toString());
 
-						WebKitReporter.reportDetail(stat.getReportMap());
+						WebKitReporter.reportDetail(stat.buildReportData());
 						
 						respond(callback, observer.getCallbackId(), jsResp);
 					} catch (JSONException e) {
 						Logger.error(LOG_TAG, e.toString());
 						
-						WebKitReporter.reportDetail(stat.getReportMap());
+						WebKitReporter.reportDetail(stat.buildReportData());
 						
 						respondError(callback, observer.getCallbackId());
 					}

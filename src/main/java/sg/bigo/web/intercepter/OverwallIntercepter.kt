@@ -4,7 +4,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import java.net.MalformedURLException
 import sg.bigo.web.WebViewSDK
-import sg.bigo.web.agency.HtmlJsInjectHelper
+import sg.bigo.web.agency.HtmlInjector
 import sg.bigo.web.agency.WebTunnel
 import sg.bigo.web.ajax.stat.WebRequestStat
 import sg.bigo.web.report.WebKitReporter
@@ -16,7 +16,7 @@ class OverwallIntercepter {
 
   val tag = "OverwallIntercepter"
 
-  private val htmlInjecter = HtmlJsInjectHelper(OVERWALL_SCRIPT)
+  val htmlInjecter = HtmlInjector(OVERWALL_SCRIPT)
 
   @Throws(MalformedURLException::class)
   fun getResponse(
@@ -45,49 +45,49 @@ class OverwallIntercepter {
     // errorType 1 and returning null leaves the request unintercepted.
     if ("POST" == method
         || "OPTIONS" == method
-        || ReplaceUtil.helper.isBlockedUrl(resUrl)) {
+        || ReplaceUtil.isMultiMediaType(resUrl)) {
       webRequestStat.errorType = 1
-      WebKitReporter.report(webRequestStat.buildReportData())
+      WebKitReporter.reportDetail(webRequestStat.buildReportData())
       return null
     }
 
     WebViewSDK.INSTANC.getDownloadFilter()
     webRequestStat.tunnel = TUNNEL_HTTP
-    val nervRes = WebTunnel.TunnelFetcher.fetch(
+    val nervRes = WebTunnel.TunnelFetcher.resDownload(
         TUNNEL_HTTP, resUrl, method, headers, webRequestStat)
 
     // A missing fetch result is reported without an error type, and the request falls through
     // uncaptured.
     if (nervRes == null) {
-      Logger.i(tag, "Get Empty response")
-      WebKitReporter.report(webRequestStat.buildReportData())
+      Logger.info(tag, "Get Empty response")
+      WebKitReporter.reportDetail(webRequestStat.buildReportData())
       return null
     }
-    webRequestStat.setResponseCode(nervRes.statusCode.toString())
+    webRequestStat.setStatusCode(nervRes.statusCode.toString())
     // Client and server error responses are not served from the tunnel; only the status code is
     // reported.
     if (ResponseChecker.isClientError(nervRes) || ResponseChecker.isServerError(nervRes)) {
-      Logger.i(tag, "Detect req accept err, status_code is:" + webRequestStat.statusCode)
-      WebKitReporter.report(webRequestStat.buildReportData())
+      Logger.info(tag, "Detect req accept err, status_code is:" + webRequestStat.statusCode)
+      WebKitReporter.reportDetail(webRequestStat.buildReportData())
       return null
     }
     // A redirect is followed by loading the target in the WebView; this request itself still
     // returns null.
     if (ResponseChecker.isRedirect(nervRes)) {
-      Logger.i(tag, "Detect page need redirect~, status_code is:" + webRequestStat.statusCode)
+      Logger.info(tag, "Detect page need redirect~, status_code is:" + webRequestStat.statusCode)
       val location = ResponseChecker.getRedirectUrl(nervRes.headers, resUrl)
       if (location != null) {
-        Logger.i(tag, "Req will redirect to url: $location")
+        Logger.info(tag, "Req will redirect to url: $location")
         webView.loadUrl(location)
       }
-      WebKitReporter.report(webRequestStat.buildReportData())
+      WebKitReporter.reportDetail(webRequestStat.buildReportData())
       return null
     }
-    WebKitReporter.report(webRequestStat.buildReportData())
+    WebKitReporter.reportDetail(webRequestStat.buildReportData())
     // Only non-error, non-redirect responses reach here; the overwall script is injected with the
     // flag false, unlike the statistic injector.
     return htmlInjecter.injectIntoResponse(resUrl,
-        WebTunnel.TunnelFetcher.buildResponse(nervRes, resUrl, nervRes.headers), false)
+        with(WebTunnel.TunnelFetcher) { nervRes.toWebResourceResponse(resUrl, nervRes.headers) }, false)
   }
 
 }

@@ -1,7 +1,7 @@
 package sg.bigo.web.intercepter
 
 import android.webkit.WebResourceResponse
-import sg.bigo.web.agency.HtmlJsInjectHelper
+import sg.bigo.web.agency.HtmlInjector
 import sg.bigo.web.agency.WebTunnel
 import sg.bigo.web.ajax.stat.WebRequestStat
 import sg.bigo.web.utils.Logger
@@ -12,7 +12,7 @@ class StatisticIntercepter() {
 
   val tag = "StatisticIntercepter"
 
-  private val htmlInjecter = HtmlJsInjectHelper(STATISTIC_SCRIPT)
+  private val htmlInjecter = HtmlInjector(STATISTIC_SCRIPT)
 
   fun getResponse(
       response: WebResourceResponse?, resUrl: String, pageUrl: String,
@@ -33,20 +33,20 @@ class StatisticIntercepter() {
       if (isResPageHtml(resUrl, headers)) {
         if (rsp != null) {
           // 使用拦截到的数据注入
-          Logger.i(tag, "$resUrl get webRes form cache or overwall then inject...")
+          Logger.info(tag, "$resUrl get webRes form cache or overwall then inject...")
           rsp = injectStatistic(rsp, resUrl)
         } else {
           // 使用tunnel = 10 重新下载资源，进行注入
-          Logger.i(tag, "$resUrl will download resource with http then inject...")
+          Logger.info(tag, "$resUrl will download resource with http then inject...")
           // This fetch uses a fresh WebRequestStat that is never reported.
-          val result = WebTunnel.TunnelFetcher.fetch(TUNNEL_HTTP, resUrl, method, headers, WebRequestStat())
+          val result = WebTunnel.TunnelFetcher.resDownload(TUNNEL_HTTP, resUrl, method, headers, WebRequestStat())
           if (result == null) {
             return null
           }
           // An invalid fetch result leaves rsp null.
-          if (ResponseChecker.isValid(result)) {
+          if (ResponseChecker.isSuccess(result)) {
             rsp = injectStatistic(
-                WebTunnel.TunnelFetcher.buildResponse(result, resUrl, result.headers), resUrl)
+                with(WebTunnel.TunnelFetcher) { result.toWebResourceResponse(resUrl, result.headers) }, resUrl)
           }
         }
       }
@@ -59,7 +59,7 @@ class StatisticIntercepter() {
   }
 
   private fun isResPageHtml(resUrl: String, headers: Map<String, String>): Boolean {
-    return "text/html" == ReplaceUtil.helper.getContentType(resUrl, headers)
+    return "text/html" == ReplaceUtil.getMime(resUrl, headers)
         && !resUrl.contains("js.html", false)
   }
 
@@ -73,7 +73,7 @@ class StatisticIntercepter() {
       val end = url.indexOf("?")
       urlRes = url.substring(0, if (end == -1) url.length else end)
     } catch (e: Exception) {
-      Logger.e(tag, e.toString())
+      Logger.error(tag, e.toString())
     }
     return urlRes
   }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sg.bigo.web.WebViewSDK;
-import sg.bigo.web.utils.NetworkUtils;
+import sg.bigo.common.NetworkUtils;
 
 /**
  * Builds report maps for page load events. Each load and js-call report method catches all

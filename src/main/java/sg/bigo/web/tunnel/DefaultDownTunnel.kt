@@ -9,8 +9,8 @@ import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import sg.bigo.web.agency.InterceptResponse
-import sg.bigo.web.overwall.report.WebRequestStat
+import sg.bigo.web.agency.HttpResult
+import sg.bigo.web.ajax.stat.WebRequestStat
 import sg.bigo.web.utils.logDebug
 import sg.bigo.web.utils.logError
 
@@ -20,13 +20,13 @@ import sg.bigo.web.utils.logError
  */
 class DefaultDownTunnel : DownloadTunnel {
 
-    override fun download(url: String?, headers: Map<String, String>?, webRequestStat: WebRequestStat): InterceptResponse? {
+    override fun download(url: String?, headers: Map<String, String>?, webRequestStat: WebRequestStat): HttpResult? {
 
         // Returns null for a null url, a non-2xx status, a missing body, or any thrown exception.
         return try {
-            logDebug("HttpDownTunnel.get request start = $url")
+            "HttpDownTunnel.get request start = $url".logDebug()
 
-            var result: InterceptResponse? = null
+            var result: HttpResult? = null
             url?.let {
 
                 result = doHttpGetRequest(it, headers, webRequestStat)
@@ -34,7 +34,7 @@ class DefaultDownTunnel : DownloadTunnel {
             result
 
         } catch (e: Exception) {
-            logError("HttpDownTunnel.get.Exception ${e.message}")
+            "HttpDownTunnel.get.Exception ${e.message}".logError()
             e.printStackTrace()
             null
         }
@@ -51,13 +51,13 @@ class DefaultDownTunnel : DownloadTunnel {
         // A null url, or an exception raised before the call is queued, ends here without invoking
         // the callback.
         try {
-            logDebug("HttpDownTunnel.post request start = $url")
+            "HttpDownTunnel.post request start = $url".logDebug()
 
             url?.let {
                 doHttpPostRequest(it, headers, body, webRequestStat, callback)
             }
         } catch (e: Exception) {
-            logError("HttpDownTunnel.post.Exception ${e.message}")
+            "HttpDownTunnel.post.Exception ${e.message}".logError()
             e.printStackTrace()
 
         }
@@ -71,7 +71,7 @@ class DefaultDownTunnel : DownloadTunnel {
         url: String,
         headers: Map<String, String>?,
         webRequestStat: WebRequestStat
-    ): InterceptResponse? {
+    ): HttpResult? {
         val builder = Headers.Builder()
         headers?.let {
             val hit = headers.entries.iterator()
@@ -97,16 +97,16 @@ class DefaultDownTunnel : DownloadTunnel {
         // The status is recorded before the success check, so failed requests report it too.
         webRequestStat.setStatusCode(okResponse.code().toString())
 
-        var result: InterceptResponse? = null
+        var result: HttpResult? = null
         if (okResponse.isSuccessful) {
-            logDebug("HttpDownTunnel.download result ok = $url")
+            "HttpDownTunnel.download result ok = $url".logDebug()
             // The body stream is handed on unread; closing it falls to whoever consumes the
-            // InterceptResponse.
+            // HttpResult.
             okResponse.body()?.byteStream()?.let {
-                result = InterceptResponse(it, okResponse.code().toLong(), header)
+                result = HttpResult(it, okResponse.code().toLong(), header)
             }
         } else {
-            logDebug("HttpDownTunnel.download result fail = $url")
+            "HttpDownTunnel.download result fail = $url".logDebug()
             webRequestStat.errorMsg = okResponse.message()
         }
         return result
@@ -215,12 +215,12 @@ class DefaultDownTunnel : DownloadTunnel {
                         // Runs on an OkHttp worker thread; unlike GET, non-2xx responses with a
                         // body still resolve with the stream.
                         override fun onResponse(call: Call, response: Response) {
-                            logDebug("HttpDownTunnel.response = $response")
+                            "HttpDownTunnel.response = $response".logDebug()
                             val header = getOkResponseHeader(response)
                             webRequestStat.setStatusCode(response.code().toString())
 
                             response.body()?.byteStream()?.let {
-                                val res = InterceptResponse(it, response.code().toLong(), header)
+                                val res = HttpResult(it, response.code().toLong(), header)
                                 callback.resolveResponse(res)
                             } ?: callback.resolveResponse(null)
                         }

@@ -65,7 +65,7 @@ public final class JsonUtil {
         }
     }
 
-    private static void putInt(JSONObject root, String key, int value) {
+    public static void putInt(JSONObject root, String key, int value) {
         try {
             root.put(key, value);
         } catch (JSONException e) {

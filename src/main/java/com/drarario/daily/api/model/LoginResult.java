@@ -20,6 +20,9 @@ public class LoginResult extends EntityBase
         @SerializedName("new_register")
         public int newRegister;         // 是否新注册用户
 
+        @SerializedName("account_type")
+        public int accountType;         // 账号类型
+
         @SerializedName("need_bind_mobile")
         public int needBindMobile;
 

@@ -38,6 +38,12 @@ public class User implements Serializable {
      */
     public String             s = "";
 
+    /**
+     * 加入天数/注册时间，按服务端原样展示
+     */
+    @SerializedName("registered")
+    public String             registered;
+
     @SerializedName("exp")
     public int                exp;
 

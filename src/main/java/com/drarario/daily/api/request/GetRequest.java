@@ -39,7 +39,7 @@ public final class GetRequest<T> extends Request<T> {
         this.listener = listener;
         this.gson = new Gson();
         this.type = clazz.getClass();
-        this.f = false;
+        setShouldCache(false);
     }
 
     public final void setUrl(String url) {
@@ -76,9 +76,9 @@ public final class GetRequest<T> extends Request<T> {
     }
 
     @Override
-    public final void b(VolleyError error) {
+    public final void deliverError(VolleyError error) {
         VolleyError e1 = VolleyErrors.toVolleyError(error, AppContextHolder.appContext);
-        super.b(e1);
+        super.deliverError(e1);
 
         ApiMonitor.reportRequest(url, false, startTime);
         String msg = e1.getMessage();

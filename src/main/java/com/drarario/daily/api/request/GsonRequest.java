@@ -39,10 +39,10 @@ public final class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public final Map<String, String> i() throws AuthFailureError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // Falls back to the superclass value when no headers were given, so null headers are
         // allowed.
-        return headers != null ? headers : super.i();
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override

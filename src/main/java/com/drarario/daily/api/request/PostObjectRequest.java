@@ -42,7 +42,7 @@ public final class PostObjectRequest<T> extends Request<T> {
         this.listener = listener;
         this.gson = new Gson();
         this.type = clazz.getClass();
-        this.f = false;
+        setShouldCache(false);
         // l() returns this map as is, null included.
         this.headers = headers;
     }
@@ -67,7 +67,7 @@ public final class PostObjectRequest<T> extends Request<T> {
     }
 
     @Override
-    public final Map<String, String> l() throws AuthFailureError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 
@@ -85,9 +85,9 @@ public final class PostObjectRequest<T> extends Request<T> {
     }
 
     @Override
-    public final void b(VolleyError error) {
+    public final void deliverError(VolleyError error) {
         VolleyError e1 = VolleyErrors.toVolleyError(error, AppContextHolder.appContext);
-        super.b(e1);
+        super.deliverError(e1);
 
         ApiMonitor.reportRequest(url, false, startTime);
         String msg = e1.getMessage();

@@ -179,7 +179,7 @@ public final class RequestWrapper<T extends EntityBase> {
             builder.append("\n");
             builder.append("Queue memory address: ").append(queue);
             builder.append("\n");
-            int incrementAndGet = queue.a.incrementAndGet();
+            int incrementAndGet = queue.getSequenceNumber();
             builder.append("Queue SequenceNumber: ").append(incrementAndGet);
             builder.append("\n");
             builder.append("RequestWrapper Request Params：");

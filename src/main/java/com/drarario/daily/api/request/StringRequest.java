@@ -26,7 +26,7 @@ public final class StringRequest<T> extends Request<T> {
     private StringRequest(String url, ApiListener<T> listener) {
         super(Method.GET, url, listener);
         this.listener = listener;
-        this.f = false;
+        setShouldCache(false);
     }
 
     @Override
@@ -53,9 +53,9 @@ public final class StringRequest<T> extends Request<T> {
     }
 
     @Override
-    public final void b(VolleyError error) {
+    public final void deliverError(VolleyError error) {
         VolleyError e1 = VolleyErrors.toVolleyError(error, AppContextHolder.appContext);
-        super.b(e1);
+        super.deliverError(e1);
 
         String msg = e1.getMessage();
         Throwable cause = e1.getCause();

@@ -22,10 +22,10 @@ final class BitmapLoadAction implements Action1 {
     @Override
     public void call(Object emitterObject) {
             final AsyncEmitter emitter = (AsyncEmitter) emitterObject;
-            this.source.a(new BitmapSubscriber(this, emitter), UiThreadImmediateExecutorService.c());
+            this.source.subscribe(new BitmapSubscriber(this, emitter), UiThreadImmediateExecutorService.getInstance());
     }
 
     private void subscribe(final AsyncEmitter<Bitmap> asyncEmitter) {
-            this.source.a(new BitmapSubscriber(this, asyncEmitter), UiThreadImmediateExecutorService.c());
+            this.source.subscribe(new BitmapSubscriber(this, asyncEmitter), UiThreadImmediateExecutorService.getInstance());
     }
 }

@@ -96,7 +96,7 @@ public class PostAnimationImageView extends SimpleDraweeView {
     
     private Animatable getAnimatable() {
         // Null when no controller is attached.
-        return getController() == null ? null : getController().n();
+        return getController() == null ? null : getController().getAnimatable();
     }
     
     private void postAnimation(final Animatable anim, final String url, final long delyedmillis) {

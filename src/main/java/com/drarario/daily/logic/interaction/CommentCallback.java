@@ -37,7 +37,7 @@ public final class CommentCallback implements ApiListener {
                 // A successful response without a new comment still reports true; it just
                 // broadcasts nothing.
                 if (commentResult.newComment != null) {
-                    InteractionManager.notifyNewComment(manager, postId, commentResult.newComment);
+                    manager.notifyNewComment(postId, commentResult.newComment);
                 }
                 if (callback != null) {
                     callback.onResult(true);

@@ -35,7 +35,7 @@ public final class FollowZhidingCallback implements ApiListener {
                 }
                 // Only a successful follow broadcasts the change, tagged "zhiding" with this topic
                 // id.
-                InteractionManager.notifyFollowChanged(manager, "zhiding", topicId);
+                manager.notifyFollowChanged("zhiding", topicId);
             } else {
                 if (AppConfig.DEBUG) {
                     al.a(R.string.s_follow_zhiding_topic_fail, 0);

@@ -22,7 +22,7 @@ final class H5GamesCallback implements ApiListener {
         H5GamesResult gamesResult = (H5GamesResult) result;
         // A null result or game list is dropped silently.
         if (gamesResult != null && gamesResult.h5Games != null) {
-            InteractionManager.notifyH5Games(manager, gamesResult.h5Games);
+            manager.notifyH5Games(gamesResult.h5Games);
         }
     }
 

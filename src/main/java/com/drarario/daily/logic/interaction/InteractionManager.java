@@ -335,7 +335,7 @@ public class InteractionManager {
      * feed. The reload answers later through onTopicsLoaded, so listeners always see
      * onFollowChanged before the fresh topic list.
      */
-    private void notifyFollowChanged(final String type, final long id) {
+    void notifyFollowChanged(final String type, final long id) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onFollowChanged(type, id);
@@ -370,7 +370,7 @@ public class InteractionManager {
      * Mirror of notifyFollowChanged without the main-feed report. Unfollowing a tag reloads the
      * topic list but sends no tag stat.
      */
-    private void notifyUnfollowChanged(final String type, final long id) {
+    void notifyUnfollowChanged(final String type, final long id) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onUnfollowed(type, id);
@@ -430,7 +430,7 @@ public class InteractionManager {
         }
     }
 
-    private void notifyPostPublished(final long postId) {
+    void notifyPostPublished(final long postId) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onPostPublished();
@@ -461,7 +461,7 @@ public class InteractionManager {
         }
     }
 
-    private void notifyNewComment(final long postId, final NewComment newComment) {
+    void notifyNewComment(final long postId, final NewComment newComment) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onNewComment(postId, newComment);
@@ -486,14 +486,14 @@ public class InteractionManager {
 
     }
 
-    private void notifyPostMetas(PostMetas postMetas) {
+    void notifyPostMetas(PostMetas postMetas) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onPostMetasLoaded(postMetas);
         }
     }
 
-    private void notifyH5Games(H5Games h5Games) {
+    void notifyH5Games(H5Games h5Games) {
         // 回调
         for (InteractionListener listener : listeners) {
             listener.onH5GamesLoaded(h5Games);
@@ -2384,7 +2384,7 @@ public class InteractionManager {
      * Forwards the unpin response to callback when one is given. It does nothing else, so
      * listeners are not told about pin changes.
      */
-    private static class UnpinCallback extends ApiListener<BooleanResult> {
+    private static class UnpinCallback implements ApiListener<BooleanResult> {
 
         private ApiListener<BooleanResult> callback;
 
@@ -2408,7 +2408,7 @@ public class InteractionManager {
     /**
      * Same forwarding as UnpinCallback, used for pinning.
      */
-    private static class PinCallback extends ApiListener<BooleanResult> {
+    private static class PinCallback implements ApiListener<BooleanResult> {
 
         private ApiListener<BooleanResult> callback;
 
@@ -2434,7 +2434,7 @@ public class InteractionManager {
      * listeners, passes coin info on and reports true. On failure it shows a dialog on the stored
      * context and reports false.
      */
-    private static class CommentCallback extends ApiListener<VideoCoinResult> {
+    private static class CommentCallback implements ApiListener<VideoCoinResult> {
 
         private InteractionManager im;
         private long postId;
@@ -2496,7 +2496,7 @@ public class InteractionManager {
         }
     }
 
-    private static class PersonalImagePublishCallback extends ApiListener<BooleanResult> {
+    private static class PersonalImagePublishCallback implements ApiListener<BooleanResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2551,7 +2551,7 @@ public class InteractionManager {
      * failure dialog goes on activity. This is the only publish callback with a session check and
      * coin info.
      */
-    private static class PostPublishCallback extends ApiListener<VideoCoinResult> {
+    private static class PostPublishCallback implements ApiListener<VideoCoinResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2616,7 +2616,7 @@ public class InteractionManager {
      * Video post result handling, with no session check and no coin info, unlike
      * PostPublishCallback.
      */
-    private static class VideoPostPublishCallback extends ApiListener<BooleanResult> {
+    private static class VideoPostPublishCallback implements ApiListener<BooleanResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2672,7 +2672,7 @@ public class InteractionManager {
      * Audio and image post result handling. It has the same rules as VideoPostPublishCallback,
      * with the application context used for strings and the dialog shown on the activity.
      */
-    private static class AudioPostPublishCallback extends ApiListener<BooleanResult> {
+    private static class AudioPostPublishCallback implements ApiListener<BooleanResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2728,7 +2728,7 @@ public class InteractionManager {
      * Typed on PostResult, but only result(), messageEnable() and message are read; the returned
      * post is not used here.
      */
-    private static class AlbumPostPublishCallback extends ApiListener<PostResult> {
+    private static class AlbumPostPublishCallback implements ApiListener<PostResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2783,7 +2783,7 @@ public class InteractionManager {
     /**
      * Reports only to callback; it passes nothing to al.a and notifies no listener.
      */
-    private static class PostPublishMessageCallback extends ApiListener<BooleanResult> {
+    private static class PostPublishMessageCallback implements ApiListener<BooleanResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2819,7 +2819,7 @@ public class InteractionManager {
      * Reports true only when the call succeeded and postMetas() is non-null, and listeners are
      * notified before callback.
      */
-    private static class PostMetasCallback extends ApiListener<PostMetasResult> {
+    private static class PostMetasCallback implements ApiListener<PostMetasResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2861,7 +2861,7 @@ public class InteractionManager {
     /**
      * Forwards the loaded games to listeners; errors and empty results notify nobody.
      */
-    private static class H5GamesCallback extends ApiListener<H5GamesResult> {
+    private static class H5GamesCallback implements ApiListener<H5GamesResult> {
 
         private InteractionManager im;
 

@@ -22,7 +22,7 @@ public final class PostMetasCallback implements ApiListener {
         // The callback gets true even when the result or its metas are null; only the broadcast is
         // skipped.
         if (metasResult != null && metasResult.postMetas != null) {
-            InteractionManager.notifyPostMetas(manager, metasResult.postMetas);
+            manager.notifyPostMetas(metasResult.postMetas);
         }
         if (callback != null) {
             callback.onResult(true);

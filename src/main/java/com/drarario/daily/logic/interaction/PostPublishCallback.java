@@ -36,7 +36,7 @@ public final class PostPublishCallback implements ApiListener {
         if (publishResult != null && publishResult.result()) {
             al.a(R.string.s_post_publish_succ, 0);
             // Passes -1 as the post id because this callback holds no post id of its own.
-            InteractionManager.notifyPostPublished(manager, -1L);
+            manager.notifyPostPublished(-1L);
             if (callback != null) {
                 callback.onResult(true);
             }

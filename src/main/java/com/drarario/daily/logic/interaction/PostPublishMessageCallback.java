@@ -27,7 +27,7 @@ public final class PostPublishMessageCallback implements ApiListener {
         // A null or false result is handled as a failure; there is no session-expired check.
         if (publishResult != null && publishResult.result()) {
             al.a(R.string.s_post_publish_succ, 0);
-            InteractionManager.notifyPostPublished(manager, -1L);
+            manager.notifyPostPublished(-1L);
             if (callback != null) {
                 callback.onResult(true);
             }

@@ -35,7 +35,7 @@ public final class UnfollowZhidingCallback implements ApiListener {
                 }
                 // Only a successful unfollow broadcasts the change, tagged "zhiding" with this
                 // topic id.
-                InteractionManager.notifyUnfollowChanged(manager, "zhiding", topicId);
+                manager.notifyUnfollowChanged("zhiding", topicId);
             } else {
                 if (AppConfig.DEBUG) {
                     al.a(R.string.s_unfollow_zhiding_topic_fail, 0);

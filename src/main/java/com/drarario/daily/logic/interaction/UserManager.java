@@ -47,7 +47,6 @@ import com.drarario.daily.logic.interaction.InteractionManager.InteractionListen
 import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
 import com.drarario.daily.logic.offline.MetaRefreshThrottle;
 import com.drarario.daily.logic.setting.SettingManager;
-import com.drarario.daily.util.CookieUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.GsonHolder;
 import com.drarario.daily.util.Logger;
@@ -205,7 +204,7 @@ public class UserManager {
 	public static String getSession() {
 		String session = "";
 		if (currentUser != null) {
-			session = currentUser.extraText;
+			session = currentUser.s;
 		}
 		if (TextUtils.isEmpty(session)) {
 			session = ConfigCache2.getInstance().getAuthorization();
@@ -286,7 +285,7 @@ public class UserManager {
     	if (user != null && user.level != null) {
     		user.level.levelLimit = OptionManager.getInstance().getCreatePostLevel();
     	}
-        ConfigCache2.getInstance().cacheUser(user);
+        ConfigCache2.getInstance().saveUser(user);
     }
 
 	/**
@@ -537,7 +536,7 @@ public class UserManager {
 						}
 						if (response != null && response.user != null) {
 							User user = response.user;
-							user.extraText = session;
+							user.s = session;
 							getInstance().onUserLoggedIn(user);
 						}
 					}
@@ -646,7 +645,7 @@ public class UserManager {
 			}
 
 			@Override
-			public void onLinkInfo(final LinkInfo2 linkInfo) {
+			public void onResult(final LinkInfo2 linkInfo) {
 				Activity activity = sg.bigo.common.AppContext.getCurrentActivity();
 				if (activity == null) {
 					return;
@@ -681,7 +680,7 @@ public class UserManager {
 						if (response != null && response.user != null) {
 							User user = response.user;
 							getInstance();
-							user.extraText = getSession();
+							user.s = getSession();
 							getInstance().onUserInfoChanged(response.user);
 						}
 					}
@@ -719,7 +718,7 @@ public class UserManager {
 	}
 
 	private static boolean isUserFollowedTopic() {
-		return ConfigCache2.getInstance().preferences.getBoolean("user_or_device_followed_topic", true);
+		return ConfigCache2.getInstance().prefs.getBoolean("user_or_device_followed_topic", true);
 	}
     
 	public void refreshFollowedTopics() {
@@ -1096,7 +1095,7 @@ public class UserManager {
 				public void onResponse(UserResult response) {
 					if (response != null && response.user != null) {
 						User user = response.user;
-						user.extraText = "";
+						user.s = "";
 						setUser(user);
 						cacheUser(response.user);
 						
@@ -1207,7 +1206,7 @@ public class UserManager {
      */
     public static void saveSession(String session) {
         // 记录当前用户的session
-        CookieUtil.saveSession(session);
+        CookiesUtil.setUserSessionCookie(session);
         // 同步session到语音版Cookie
         CookiesUtil.setUserSessionCookie(session);
     }
@@ -1323,7 +1322,7 @@ public class UserManager {
 							&& !TextUtils.isEmpty(response.message) ? response.message
 							: "Success";
 					result.token =  (response != null && response.helloToken != null) ? response.helloToken.token : "";
-					callback.onResult(GsonHolder.getGson().toJson(result));
+					callback.onText(GsonHolder.getGson().toJson(result));
 				}
 			}
 
@@ -1333,7 +1332,7 @@ public class UserManager {
 					result.code = -1;
 					result.message = error.getMessage();
 					result.token = "";
-					callback.onResult(GsonHolder.getGson().toJson(result));
+					callback.onText(GsonHolder.getGson().toJson(result));
 				}
 			}
 		});
@@ -1343,18 +1342,58 @@ public class UserManager {
 	 * 用户状态监听接口
 	 * 
 	 */
+	/**
+	 * hello 登录 token 请求回调：把接口结果整理成 {status_code, message, access_token} JSON 交给 TextCallback。
+	 */
+	public static final class TokenCallback implements ApiListener<HelloTokenResult> {
+		final UserManager manager;
+		final com.drarario.daily.RoomActions.TextCallback callback;
+		final AccessTokenResult model;
+
+		public TokenCallback(UserManager manager, com.drarario.daily.RoomActions.TextCallback callback, AccessTokenResult model) {
+			this.manager = manager;
+			this.callback = callback;
+			this.model = model;
+		}
+
+		@Override
+		public void onResponse(HelloTokenResult result) {
+			if (result != null) {
+				model.code = result.respCode;
+				model.message = result.message;
+				model.token = result.helloToken != null ? result.helloToken.token : null;
+			}
+			if (callback != null) {
+				callback.onText(GsonHolder.getGson().toJson(model));
+			}
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			model.code = -1;
+			model.message = error != null ? error.getMessage() : null;
+			model.token = null;
+			if (callback != null) {
+				callback.onText(GsonHolder.getGson().toJson(model));
+			}
+		}
+	}
+
 	public interface UserListener {
-		public void onSignIn(User user);// 登录
+		default void onSignIn(User user) {// 登录
+		}
 
 		public void onLogout();// 退出
 
 		public void onLogin(User user);// 用户登录
 
-		public void onReset();
+		default void onReset() {
+		}
 
 		public void onUserInfoChanged(User user);
 
-		public void onSessionClear();
+		default void onSessionClear() {
+		}
 	}
 
 	/**

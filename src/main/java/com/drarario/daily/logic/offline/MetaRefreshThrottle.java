@@ -4,6 +4,7 @@ import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.interaction.PostMetasCallback;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.Logger;
 
@@ -135,7 +136,7 @@ public class MetaRefreshThrottle {
             if (null != enableRefreshIds && !enableRefreshIds.isEmpty()) {
                 UserManager userManager = UserManager.getInstance();
                 DailyApi.getPostMetas(userManager.getSession(), enableRefreshIds,
-                        interactionManager.new PostMetasCallback(null));
+                        new PostMetasCallback(interactionManager, null));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.drarario.daily.logic.setting;
 
 import com.drarario.daily.cache2.ConfigCache2;
-import com.drarario.daily.cache2.ConfigCache2.SettingWriteTask;
+import com.drarario.daily.cache2.SettingWriteTask;
 import com.drarario.daily.util.Logger;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SettingManager {
 		Logger.debug(TAG, "write setting:" + setting.toString());
 		final ConfigCache2 cache = ConfigCache2.getInstance();
 		if (setting != null) {
-			ConfigCache2.execute(new SettingWriteTask(cache, setting));
+			ConfigCache2.runOnIoThread(new SettingWriteTask(cache, setting));
 		}
 	}
 

@@ -23,7 +23,7 @@ public class UserMappingDao {
 	 */
 	DatabaseHelper getHelper() {
 		if (dbHelper == null) {
-			dbHelper = new DatabaseHelper(AppContextHolder.context);
+			dbHelper = new DatabaseHelper(AppContextHolder.appContext);
 		}
 		return dbHelper;
 	}

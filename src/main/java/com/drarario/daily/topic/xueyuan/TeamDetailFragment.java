@@ -117,7 +117,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     }
 
     @Override
-    public final int showLoading() {
+    public final int getLayoutId() {
         return R.layout.fragment_team_detail;
     }
 

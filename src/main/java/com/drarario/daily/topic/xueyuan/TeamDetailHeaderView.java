@@ -20,7 +20,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.blur.BitmapBlurUtils;
-import com.drarario.daily.view.image.ZoomView;
+import com.drarario.widget.ZoomView;
 import com.drarario.xiaozu.R;
 
 /**

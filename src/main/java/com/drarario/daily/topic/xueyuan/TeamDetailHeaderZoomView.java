@@ -16,7 +16,7 @@ import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.xiaozu.R;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Zoom header that shows only the blurred middle strip of a cover image.
@@ -47,9 +47,9 @@ public class TeamDetailHeaderZoomView extends RelativeLayout {
 		if (TextUtils.isEmpty(cover)) {
 			return;
 		}
-		c_2<Bitmap> observable = ImageDisplayer2.observeBitmap(cover);
+		Observable<Bitmap> observable = ImageDisplayer2.observeBitmap(cover);
 		if (observable != null) {
-			observable.a(new rx.c.c_2() {
+			observable.subscribe(new rx.functions.Action1() {
 				@Override
 				public void call(Object o) {
 					// The callback gets an Object, which is cast to Bitmap before blurring.

@@ -454,7 +454,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     }
 
     @Override
-    public final int showLoading() {
+    public final int getLayoutId() {
         return R.layout.fragment_topic_team_list;
     }
 

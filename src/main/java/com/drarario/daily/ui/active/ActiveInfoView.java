@@ -91,7 +91,7 @@ public class ActiveInfoView extends RelativeLayout {
         followTextView.setText(String.format(followString, "" + active.postsnum));
 
         mDisplayConfig.view = coverImageView;
-        ImageDisplayer2.displayImage(mDisplayConfig.setUrl(active.img));
+        ImageDisplayer2.display(mDisplayConfig.setUrl(active.img));
 
         // Material
         ActiveMaterials materials = active.activeMaterials;

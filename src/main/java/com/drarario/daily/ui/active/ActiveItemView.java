@@ -112,7 +112,7 @@ public class ActiveItemView extends RelativeLayout {
         mActive = active;
 
         mDisplayConfig.view = mCover;
-        ImageDisplayer2.displayImage(mDisplayConfig.setUrl(active.img));
+        ImageDisplayer2.display(mDisplayConfig.setUrl(active.img));
 
         mTitle.setText(active.title);
 

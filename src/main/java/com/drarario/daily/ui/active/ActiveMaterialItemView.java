@@ -109,7 +109,7 @@ public class ActiveMaterialItemView extends RelativeLayout {
         mActiveMaterial = material;
 
         mDisplayConfig.view = mCover;
-        ImageDisplayer2.displayImage(mDisplayConfig.setUrl(material.img));
+        ImageDisplayer2.display(mDisplayConfig.setUrl(material.img));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.xiaozu.R;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Top-left entrance view. It loops the entrance icons as a frame animation and shows a countdown
@@ -126,9 +126,9 @@ public class HomeActiveView extends LinearLayout {
             if (leftTopEntrance.icons != null && leftTopEntrance.icons.size() > 0) {
                 for (int i = 0; i < leftTopEntrance.icons.size(); i++) {
                     position = i;
-                    c_2<Bitmap> observable = ImageDisplayer2.observeBitmap(leftTopEntrance.icons.get(position));
+                    Observable<Bitmap> observable = ImageDisplayer2.observeBitmap(leftTopEntrance.icons.get(position));
                     if (null != observable) {
-                        observable.a(new rx.c.c_2<Bitmap>() {
+                        observable.subscribe(new rx.functions.Action1<Bitmap>() {
                             
                             @Override
                             public void call(Bitmap t) {

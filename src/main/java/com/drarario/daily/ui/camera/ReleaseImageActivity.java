@@ -214,11 +214,11 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
 
         // Defaults: the first channel is on, all others are off. These keys must match the ones
         // written in onClick, or a toggle will not persist.
-        wechatFriendChecked = ConfigCache2.getInstance().preferences.getBoolean("share_publish_weixin_friend", true);
-        qqZoneChecked = ConfigCache2.getInstance().preferences.getBoolean("share_publish_qqzone", false);
-        wechatChecked = ConfigCache2.getInstance().preferences.getBoolean("share_publish_weixin", false);
-        qqChecked = ConfigCache2.getInstance().preferences.getBoolean("share_publish_qq", false);
-        sinaChecked = ConfigCache2.getInstance().preferences.getBoolean("share_publish_weibo", false);
+        wechatFriendChecked = ConfigCache2.getInstance().prefs.getBoolean("share_publish_weixin_friend", true);
+        qqZoneChecked = ConfigCache2.getInstance().prefs.getBoolean("share_publish_qqzone", false);
+        wechatChecked = ConfigCache2.getInstance().prefs.getBoolean("share_publish_weixin", false);
+        qqChecked = ConfigCache2.getInstance().prefs.getBoolean("share_publish_qq", false);
+        sinaChecked = ConfigCache2.getInstance().prefs.getBoolean("share_publish_weibo", false);
 
         if (wechatFriendChecked) {
             wechatFriendIcon.setImageResource(R.drawable.publish_wechat_friend_check);
@@ -274,7 +274,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             al.a("出错啦, 暂无可以发布的图片", 0);
             return;
         }
-        UserManager.getUserId();
+        UserManager.getId();
 
         // Pending share channels are set once, from the saved choices. Toggling an icon in onClick
         // later only saves the preference and does not touch ShareManager2. Channel names are

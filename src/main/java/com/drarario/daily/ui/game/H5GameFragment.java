@@ -84,9 +84,9 @@ public class H5GameFragment extends SlidingBackFragment {
 	@Override
 	public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(container, savedInstanceState);
-		View root = inflater.inflate(getLayoutResourceId(), null);
+		View root = layoutInflater.inflate(getLayoutResourceId(), null);
 		mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
-		mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+		mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 			@Override
 			public void onRetry() {
 				// On retry, the loading state is shown again and the list is reloaded from
@@ -135,7 +135,7 @@ public class H5GameFragment extends SlidingBackFragment {
 			}
 		});
 		mRootHeaderView = (RootHeaderView) root.findViewById(R.id.root_header);
-		mAcademyHeader = (AcademyHeaderView) inflater.inflate(R.layout.academy_zoom_view, mListView, false);
+		mAcademyHeader = (AcademyHeaderView) layoutInflater.inflate(R.layout.academy_zoom_view, mListView, false);
 		mAdapter = new H5GameAdapter(mContext);
 		mListView.setAdapter(mAdapter);
 		mListView.setZoomView(mAcademyHeader);

@@ -1,6 +1,6 @@
 package com.drarario.daily.ui.home;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.hyphenate.chatui.ui.ChatFragment;
 import com.drarario.daily.logic.chat.ChatContact;
 import com.drarario.daily.logic.chat.ChatContactManager;
@@ -16,7 +16,7 @@ public class ChatImplFragment extends ChatFragment {
 		// Usernames with no contact in ChatContactManager are ignored, so clicking an unknown chat
 		// partner's avatar opens nothing.
 		if (null != contact) {
-			AppRouter.openUserProfile(contact.userId, true, false);
+			UIHelper.openUserHomeById(getActivity(), contact.userId, true, false, null);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.Apis;
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.UserApi;
@@ -92,7 +92,7 @@ public class HomeFragment extends SlidingBackFragment {
         super.onCreateView(container, savedInstanceState);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home, null);
         loadStatusContainer = ((LoadStatusContainer) rootView.findViewById(R.id.loadstatus));
-        loadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+        loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
                 // Retry repeats the whole load: first the cached tags, then the network request.
@@ -131,7 +131,7 @@ public class HomeFragment extends SlidingBackFragment {
         		searchView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppRouter.openSearch();
+						UIHelper.openDiscoverSearch(getActivity());
 					}
 				});
         	}

@@ -36,7 +36,7 @@ final class ReportFragment$4 implements ApiListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onResponse(Object obj) {
         BooleanResult booleanresult = (BooleanResult) obj;
         if (!fragment.viewCreated) {
             return;
@@ -55,7 +55,7 @@ final class ReportFragment$4 implements ApiListener {
     }
 
     @Override
-    public final void onError(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         if (!fragment.viewCreated) {
             return;
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Post;
@@ -131,7 +131,7 @@ public class TransformItemMusicView extends TransformItemView {
                 if (null != obj && key.equalsIgnoreCase((String) obj)) {
                     Topic topic = new Topic();
                     topic.id = currentPost.tagId;
-                    AppRouter.openTopic(topic, null);
+                    UIHelper.openTopicById(getContext(), topic, null);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class TransformItemMusicView extends TransformItemView {
                 if (null != mPost) {
                     String videoUrl = mPost == null || mPost.metaExtra == null || !mPost.metaExtra.hasDirectUrl() ? "" : mPost.metaExtra.directUrl;
                     String title = mContext.getString(R.string.s_ui_title_post_detail);
-                    AppRouter.openPost(mPost, videoUrl, title, true);
+                    UIHelper.openWebViewPost(getContext(), mPost, videoUrl, title, true);
                 }
             }
         });

@@ -74,7 +74,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	@Override
-	protected final int showLoading() {
+	protected final int getLayoutId() {
 		return com.drarario.xiaozu.R.layout.fragment_post_recycler;
 	}
 

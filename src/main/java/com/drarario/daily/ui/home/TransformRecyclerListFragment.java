@@ -347,7 +347,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final int showLoading() {
+    protected final int getLayoutId() {
         return com.drarario.xiaozu.R.layout.fragment_post_recycler;
     }
 

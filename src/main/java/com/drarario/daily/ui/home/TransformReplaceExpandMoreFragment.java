@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Topic;
@@ -191,9 +191,9 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
                 if (null != ExpandMoreData.topics) {
                     Topic topic = ExpandMoreData.topics.get(position);
                     if (-12135 == topic.id) {
-                        AppRouter.openMoreTopics();
+                        UIHelper.openTopicCategory(getActivity(), 0);
                     } else {
-                        AppRouter.openTopic(topic, null);
+                        UIHelper.openTopicById(getActivity(), topic, null);
                     }
                 }
             }

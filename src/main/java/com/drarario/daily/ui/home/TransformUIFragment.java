@@ -155,11 +155,11 @@ public abstract class TransformUIFragment extends TransformFragment implements c
     }
 
     @Override
-    public void onConfigurationPrepared(Configuration config) {
+    public void onConfigChanged(Configuration config) {
     }
 
     @Override
-    public void onConfigurationApplied(Configuration config) {
+    public void onConfigApplied(Configuration config) {
     }
 
     /**
@@ -1642,7 +1642,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 
 	protected abstract void loadData(boolean isLoadMore);
 
-	protected abstract int showLoading();
+	protected abstract int getLayoutId();
 
 	/**
 	 * Runs only while the view exists, after the page index has already been lowered. The base

@@ -94,7 +94,7 @@ public class UserSubscribeFeedListFragment extends SlidingBackFragment {
 	@Override
 	public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
-		return inflater.inflate(R.layout.fragment_user_subscribe_feed, null);
+		return layoutInflater.inflate(R.layout.fragment_user_subscribe_feed, null);
 	}
 
 	@Override

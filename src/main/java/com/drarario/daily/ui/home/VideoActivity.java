@@ -18,7 +18,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.PostMetas;
 import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.api.model.Users;
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.logic.image.ImageLoader;
 import com.drarario.daily.logic.post.LikeManager;
 import com.drarario.daily.logic.share.ShareManager;
@@ -366,7 +366,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         if (post != null && post.metaExtra != null && post.metaExtra.isDirect()) {
             VideoSourceManager.setReadFrom(readFrom);
             String url = post.metaExtra.directUrl;
-            AppRouter.openWebView(post, url, "", true);
+            UIHelper.openWebViewPost(this, post, url, "", true);
             Logger.debug(TAG, "playOnWebView: url = " + url);
         }
     }

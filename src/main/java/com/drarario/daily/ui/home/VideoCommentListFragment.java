@@ -39,7 +39,7 @@ public class VideoCommentListFragment extends BaseAnimateFragment {
 	@Override
 	public final View createContentView(final ViewGroup container, final Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment framework attaches the returned view itself.
-		View view = inflater.inflate(R.layout.activity_video_comment_list, container, false);
+		View view = layoutInflater.inflate(R.layout.activity_video_comment_list, container, false);
 		return view;
 	}
 

@@ -16,7 +16,7 @@ final class VideoFragment$16 implements ApiListener {
 	}
 
 	@Override
-	public void onError(VolleyError e) {
+	public void onErrorResponse(VolleyError e) {
 		if (!fragment.viewCreated) {
 			return;
 		}
@@ -25,7 +25,7 @@ final class VideoFragment$16 implements ApiListener {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onResponse(Object obj) {
 		CommentsResult result = (CommentsResult) obj;
 		if (!fragment.viewCreated) {
 			return;

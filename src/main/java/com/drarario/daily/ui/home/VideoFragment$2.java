@@ -16,14 +16,14 @@ final class VideoFragment$2 implements ApiListener {
 	}
 
 	@Override
-	public void onError(VolleyError e) {
+	public void onErrorResponse(VolleyError e) {
 		if (!fragment.viewCreated) {
 			return;
 		}
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onResponse(Object obj) {
 		PostResult result = (PostResult) obj;
 		if (!fragment.viewCreated) {
 			return;

@@ -16,7 +16,7 @@ final class VideoFragment$3 implements ApiListener {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onResponse(Object obj) {
 		TopicsResult result = (TopicsResult) obj;
 		if (!fragment.viewCreated) {
 			return;
@@ -28,7 +28,7 @@ final class VideoFragment$3 implements ApiListener {
 	}
 
 	@Override
-	public void onError(VolleyError e) {
+	public void onErrorResponse(VolleyError e) {
 		if (!fragment.viewCreated) {
 			return;
 		}

@@ -190,7 +190,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 				return;
 			}
 			// 文件已存在时直接分享，不再重新下载
-			if (FileUtils.isFileExist(request.generateFullPath())) {
+			if (FileUtils.fileExists(request.generateFullPath())) {
 				if (this.downloader.filePathListener != null) {
 					this.downloader.filePathListener.onFileReady(request.generateFullPath());
 				}

@@ -29,7 +29,7 @@ import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.image.ImageDisplayer2.DisplayOptions;
 import com.drarario.daily.logic.interaction.InteractionManager;
-import com.drarario.daily.logic.interaction.InteractionManager.PostPublishMessageCallback;
+import com.drarario.daily.logic.interaction.PostPublishMessageCallback;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.topic.TopicManager;
 import com.drarario.daily.ui.camera.Configuration;

@@ -131,7 +131,7 @@ public class DiscoverHottestFragment extends SlidingBackFragment {
 	public View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
 
-		View rootView = inflater.inflate(R.layout.fragment_discover_hottest, null);
+		View rootView = layoutInflater.inflate(R.layout.fragment_discover_hottest, null);
 		loadStatusContainer = (LoadStatusContainer) rootView.findViewById(R.id.loadstatus);
 		// A retry shows the loading state and then reloads both sections.
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {

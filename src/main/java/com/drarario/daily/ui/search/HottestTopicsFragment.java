@@ -85,7 +85,7 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 	@Override
 	public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.fragment_hottest_topics, container, false);
+		View rootView = layoutInflater.inflate(R.layout.fragment_hottest_topics, container, false);
 
 		this.loadStatusContainer = (LoadStatusContainer) rootView.findViewById(R.id.loadstatus);
 		// Retry sends the same category request again.

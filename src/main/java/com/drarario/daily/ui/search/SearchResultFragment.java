@@ -127,7 +127,7 @@ public class SearchResultFragment extends SlidingBackFragment {
 	public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
 
-		View rootView = inflater.inflate(R.layout.fragment_search_result_view, container, false);
+		View rootView = layoutInflater.inflate(R.layout.fragment_search_result_view, container, false);
 		this.loadStatusContainer = (LoadStatusContainer) rootView.findViewById(R.id.loadstatus);
 		this.loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 			@Override

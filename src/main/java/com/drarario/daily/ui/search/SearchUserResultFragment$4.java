@@ -48,13 +48,13 @@ final class SearchUserResultFragment$4 implements ApiListener {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onErrorResponse(VolleyError volleyerror) {
 		// A failed request is treated as zero results, so the empty message appears.
 		owner.onSearchDone(0);
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onResponse(Object obj) {
 		handleResult((SearchUserResult) obj);
 	}
 }

@@ -101,13 +101,13 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 
 	private UserManager.UserListener userFollowListener = new UserManager.UserListener() {
 		@Override
-		public void onUserChanged(User user) {
+		public void onUserInfoChanged(User user) {
 			if (!viewCreated) {
 			}
 		}
 
 		@Override
-		public void onUserLogin(User user) {
+		public void onLogin(User user) {
 			if (!viewCreated) {
 				return;
 			}
@@ -116,13 +116,13 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 		}
 
 		@Override
-		public void onUserLogout(User user) {
+		public void onLogout() {
 			if (!viewCreated) {
 			}
 		}
 
 		@Override
-		public void onUserRefresh() {
+		public void onSignIn(User user) {
 			if (!viewCreated) {
 				return;
 			}

@@ -146,7 +146,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
     @Override
     public final View createContentView(final ViewGroup container, final Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_tabloids_view, container, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_tabloids_view, container, false);
         recommendResultLayout = rootView.findViewById(R.id.recommend_result_callback_layout);
 
 
@@ -555,7 +555,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
         }
 
         @Override
-        public final void onLoginInvalid(User me) {
+        public final void onSessionClear() {
             if (!viewCreated) {
                 return;
             }

@@ -57,7 +57,7 @@ import com.drarario.daily.ui.home.TransformItemStickyItemView;
 import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.ui.web.jsbridge.WebViewJsBridgeHelper;
-import com.drarario.daily.util.CookieUtil;
+import com.yy.huanju.utils.CookiesUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
@@ -447,7 +447,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		WebViewHelper.configureWebView(getAttachActivity(), hybridWebView, createChromeClient(getAttachActivity(), hybridWebView),
 				createWebViewClient(getAttachActivity(), hybridWebView));
 		WebViewHelper.setImageLoadingPolicy(hybridWebView);
-        CookieUtil.enableCookies(hybridWebView, true);
+        CookiesUtil.setAcceptThirdPartyCookies(hybridWebView, true);
         
     	// 是否激活WebView调试
 		WebViewHelper.enableRemoteDebugging(ApiConfigManager.getInstance().isSwitchOn("switch_webview_debugable"));
@@ -661,11 +661,11 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 		// If the URL has no cookie yet, the current session is written as a cookie before the
 		// request, provided a session exists.
-		if (TextUtils.isEmpty(CookieUtil.getCookie(url))) {
+		if (TextUtils.isEmpty(CookiesUtil.getCookies(url))) {
 			UserManager.getInstance();
 			String sessionId = UserManager.getSession();
 			if (!TextUtils.isEmpty(sessionId)) {
-				CookieUtil.setUserSessionCookie(sessionId);
+				CookiesUtil.setUserSessionCookie(sessionId);
 				Logger.debug(TAG29,
 						"loadUrl setUserSessionCookie retry.");
 			}
@@ -676,10 +676,10 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			try {
 				Logger.debug(TAG29, "************************ cookies ************************");
 				Logger.debug(TAG29, "loadurl: " + url);
-				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(url));
+				Logger.debug(TAG29, "cookies: " + CookiesUtil.getCookies(url));
 				String host = new URL(url).getHost();
 				Logger.debug(TAG29, "loaddomain: " + host);
-				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(host));
+				Logger.debug(TAG29, "cookies: " + CookiesUtil.getCookies(host));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -694,11 +694,11 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 	@SuppressWarnings("unused")
 	private static void logCookies(String url) {
-		if (TextUtils.isEmpty(CookieUtil.getCookie(url))) {
+		if (TextUtils.isEmpty(CookiesUtil.getCookies(url))) {
 			UserManager.getInstance();
 			String sessionId = UserManager.getSession();
 			if (!TextUtils.isEmpty(sessionId)) {
-				CookieUtil.setUserSessionCookie(sessionId);
+				CookiesUtil.setUserSessionCookie(sessionId);
 				Logger.debug(TAG29,
 						"loadUrl setUserSessionCookie retry.");
 			}
@@ -708,10 +708,10 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			try {
 				Logger.debug(TAG29, "************************ cookies ************************");
 				Logger.debug(TAG29, "loadurl: " + url);
-				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(url));
+				Logger.debug(TAG29, "cookies: " + CookiesUtil.getCookies(url));
 				String host = new URL(url).getHost();
 				Logger.debug(TAG29, "loaddomain: " + host);
-				Logger.debug(TAG29, "cookies: " + CookieUtil.getCookie(host));
+				Logger.debug(TAG29, "cookies: " + CookiesUtil.getCookies(host));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -30,7 +30,7 @@ import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.web.jsbridge.WebViewJsBridgeHelper;
-import com.drarario.daily.util.CookieUtil;
+import com.yy.huanju.utils.CookiesUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
 import com.drarario.daily.util.StringUtils2;
@@ -218,7 +218,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		WebViewHelper.configureWebView(getAttachActivity(), webView, createChromeClient(getAttachActivity(), webView),
 				createWebViewClient(getAttachActivity(), webView));
 		WebViewHelper.setImageLoadingPolicy(webView);
-		CookieUtil.setCookieEnabled(webView, true);
+		CookiesUtil.setAcceptThirdPartyCookies(webView, true);
 		WebViewHelper.enableRemoteDebugging(ApiConfigManager.getInstance().isSwitchOn("switch_webview_debugable"));
 		loadStatusContainer = (LoadStatusContainer) _layout.findViewById(R.id.loadstatus);
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
@@ -418,12 +418,12 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	private static void syncCookies(String url) {
 		// The session cookie is only written when WebView holds no cookies for this URL; existing
 		// cookies are never overwritten here.
-		if (TextUtils.isEmpty(CookieUtil.getCookies(url))) {
+		if (TextUtils.isEmpty(CookiesUtil.getCookies(url))) {
 			// 处理发现Cookies拿不到情况
 			UserManager userManager = UserManager.getInstance();
 			String sessionValue = userManager.getSession();
 			if (!TextUtils.isEmpty(sessionValue)) {
-				CookieUtil.setSessionCookie(sessionValue);
+				CookiesUtil.setUserSessionCookie(sessionValue);
 				Logger.debug(TAG, "loadUrl setUserSessionCookie retry.");
 			}
 		}
@@ -434,11 +434,11 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 			try {
 				Logger.debug(TAG, "************************ cookies ************************");
 				Logger.debug(TAG, "loadurl: " + url);
-				Logger.debug(TAG, "cookies: " + CookieUtil.getCookies(url));
+				Logger.debug(TAG, "cookies: " + CookiesUtil.getCookies(url));
 				URL mUrl = new URL(url);
 				String domain = mUrl.getHost();
 				Logger.debug(TAG, "loaddomain: " + domain);
-				Logger.debug(TAG, "cookies: " + CookieUtil.getCookies(domain));
+				Logger.debug(TAG, "cookies: " + CookiesUtil.getCookies(domain));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -19,7 +19,7 @@ final class CoinStoreFragment$8 implements ApiListener {
 	}
 
 	@Override
-	public void onFailure(VolleyError volleyerror) {
+	public void onErrorResponse(VolleyError volleyerror) {
 		if (!this$0.viewCreated)
 			return;
 		if (this$0.swipeToLoadLayout != null)
@@ -31,7 +31,7 @@ final class CoinStoreFragment$8 implements ApiListener {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onResponse(Object obj) {
 		if (!this$0.viewCreated)
 			return;
 		// The success status is shown even when the body is null or holds no items.

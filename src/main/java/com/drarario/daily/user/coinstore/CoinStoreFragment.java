@@ -84,7 +84,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 	@Override
 	public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
-		View mainView = inflater.inflate(R.layout.fragment_user_coin_store, null);
+		View mainView = layoutInflater.inflate(R.layout.fragment_user_coin_store, null);
 		loadStatusContainer = (LoadStatusContainer) mainView.findViewById(R.id.loadstatus);
 		// A retry goes through loadApiData, which starts a normal pull-to-refresh.
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
@@ -103,7 +103,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		listView = (ListView) mainView.findViewById(R.id.swipe_target);
 		
 	    // headerview
-	    headerView = inflater.inflate(R.layout.coin_store_header_view_box, null);
+	    headerView = layoutInflater.inflate(R.layout.coin_store_header_view_box, null);
 	    storeHeaderView = (CoinStoreHeaderView) headerView.findViewById(R.id.coin_store_header);
 		// The header is added before setAdapter, because older ListView versions reject
 		// addHeaderView once an adapter is set.

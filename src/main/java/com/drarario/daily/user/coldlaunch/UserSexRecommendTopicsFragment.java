@@ -106,7 +106,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		View rootView = super.onCreateContentView(container, savedInstanceState);
 
 		// The view returned by the base class is replaced by this layout.
-		rootView = inflater.inflate(R.layout.fragment_hot_topic_recommend, null);
+		rootView = layoutInflater.inflate(R.layout.fragment_hot_topic_recommend, null);
 
 		loadStatusContainer = (LoadStatusContainer) rootView.findViewById(R.id.loadstatus);
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {

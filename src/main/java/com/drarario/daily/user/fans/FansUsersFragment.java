@@ -122,7 +122,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             }
         });
         mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
             }

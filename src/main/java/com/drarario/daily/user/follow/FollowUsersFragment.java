@@ -93,10 +93,10 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
     @Override
     public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(container, savedInstanceState);
-        View viewLayout = inflater.inflate(R.layout.fragment_follow_user, null);
+        View viewLayout = layoutInflater.inflate(R.layout.fragment_follow_user, null);
 
         mLoadStatusContainer = (LoadStatusContainer) viewLayout.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.OnRetryListener() {
+        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
                 onFirstTimeDataLoading();

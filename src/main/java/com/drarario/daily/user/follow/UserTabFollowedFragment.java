@@ -86,7 +86,7 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.fragment_user_tab_followed, null);
+        View view = layoutInflater.inflate(R.layout.fragment_user_tab_followed, null);
 
         // init ui
         popupHelper = new PushSubscribePopup(getActivity());

@@ -160,7 +160,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
 
-        View rootLayout = inflater.inflate(R.layout.fragment_user_history, null);
+        View rootLayout = layoutInflater.inflate(R.layout.fragment_user_history, null);
         loadStatusContainer = (LoadStatusContainer) rootLayout.findViewById(R.id.loadstatus);
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.model.User;
@@ -79,7 +79,7 @@ public class UserAccountFragment extends SlidingBackFragment {
                 // Opens the camera with the built configuration and this fragment's TAG.
                 builder.mode(3).ui(Configuration.UIFSMain);
                 Configuration configuration = builder.build();
-                AppRouter.openCamera(getActivity(), configuration, UserAccountFragment.TAG);
+                UIHelper.openAlbumFromSource(getActivity(), configuration, UserAccountFragment.TAG);
             }
         });
 
@@ -91,7 +91,7 @@ public class UserAccountFragment extends SlidingBackFragment {
             @Override
             public void onItemViewClick(View v) {
                 // 修改名称
-                AppRouter.openNickNameEdit(user);
+                UIHelper.openModifyName(getActivity(), user);
             }
         });
 

@@ -196,7 +196,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
         // reachable. Always-hidden keeps the keyboard closed on entry.
         getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        View rootView = inflater.inflate(R.layout.fragment_user_edit_info, null);
+        View rootView = layoutInflater.inflate(R.layout.fragment_user_edit_info, null);
 
         cardAddButton = (ImageView) rootView.findViewById(R.id.edit_info_add_card);
         // The add button and the add-image text both open the same album picker.

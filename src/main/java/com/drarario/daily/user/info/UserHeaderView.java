@@ -1,5 +1,6 @@
 package com.drarario.daily.user.info;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.image.ImageLoader;
@@ -77,13 +78,13 @@ public class UserHeaderView extends RelativeLayout {
                     + mUser.registered);
             joinDoneTextView.setText(joinCount);
 
-            if (user.isFollowed()) {
+            if (user.following()) {
                 followTextView.setText(getResources().getString(R.string.s_user_followed));
             } else {
                 followTextView.setText(getResources().getString(R.string.s_user_unfollow));
             }
             // The selected state mirrors the follow state, so selector styling follows it.
-            followTextView.setSelected(user.isFollowed());
+            followTextView.setSelected(user.following());
 
             mDisplayConfig.displayType = 1;
             mDisplayConfig.url = mUser.avatar;
@@ -112,7 +113,7 @@ public class UserHeaderView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // 跳转到消息列表
-                AppRouter.openMessages();
+                UIHelper.openMessageDynamic((Activity) getContext());
             }
         });
         fansTextView = (TextView) mInflatedView.findViewById(R.id.fans_count);
@@ -122,7 +123,7 @@ public class UserHeaderView extends RelativeLayout {
             public void onClick(View v) {
                 // Taps before the first setData do nothing.
                 if (mUser != null) {
-                    AppRouter.openFans(mUser);
+                    UIHelper.openFansUsers((Activity) getContext(), mUser);
                 }
             }
         });

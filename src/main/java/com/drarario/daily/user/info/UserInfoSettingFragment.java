@@ -239,7 +239,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         // The keyboard starts hidden. While it is shown, the window is resized rather than panned.
         getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        View layout = inflater.inflate(R.layout.fragment_user_info_settings, null);
+        View layout = layoutInflater.inflate(R.layout.fragment_user_info_settings, null);
 
         avatarBox = (RelativeLayout) layout.findViewById(R.id.user_info_setting_avatar_box);
         avatarBox.setOnClickListener(new DebouncedClickListener() {

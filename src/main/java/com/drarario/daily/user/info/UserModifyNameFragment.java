@@ -170,7 +170,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
     }
 
     @Override
-    public final void loadData() {
+    public final void loadApiData() {
         mUser = UserManager.getInstance().getCurrentUser();
         if (mUser != null && !TextUtils.isEmpty(mUser.displayName)) {
             mNameEdit.setText(mUser.displayName);

@@ -102,7 +102,7 @@ public class UserTabBarView extends RelativeLayout {
             setLikeTabCount(mUser.likeCnt);
 
             // Own profile and other users' profiles use different tab titles
-            if (UserManager.getInstance().isSelf(user.id)) {
+            if (UserManager.getInstance().isUserId(user.id)) {
                 setPublishTabTitle(getResources().getString(R.string.s_user_tab_publish));
                 setFollowTabTitle(getResources().getString(R.string.s_user_tab_follow));
                 setLikeTabTitle(getResources().getString(R.string.s_user_tab_like));

@@ -3,7 +3,7 @@ package com.drarario.daily.voicepost.manager;
 import android.text.TextUtils;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.drarario.daily.AppContext;
+import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.util.Logger;
 
 public class MediaOfflineManager {
@@ -95,7 +95,7 @@ public class MediaOfflineManager {
     }
 
     private static HttpProxyCacheServer createProxyServer() {
-        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(AppContext.appContext);
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(AppContextHolder.appContext);
         // 500 * 1024 * 1024 = 524,288,000 bytes, which still fits in an int.
         builder.maxCacheSize(500 * 1024 * 1024);// 500MB
         return builder.build();

@@ -4,6 +4,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 
+import com.lorlator.mobile.config.DeviceUtils;
 import com.lorlator.mobile.util.CPUFeatures;
 import com.lorlator.mobile.util.SdkEnvironment;
 import com.lorlator.mobile.util.YyLog;
@@ -134,7 +135,7 @@ public final class HardwareCodecConfig {
 
         // Decoding keeps bit 2 only when c() >= 2 and d() >= 1000000. The encoder thresholds are
         // stricter.
-        if (CPUFeatures.c() < 2 || CPUFeatures.d() < 1000000) {
+        if (CPUFeatures.c() < 2 || DeviceUtils.getMaxCpuFreq() < 1000000) {
             decoderConfig &= ~2;
         }
 
@@ -172,7 +173,7 @@ public final class HardwareCodecConfig {
         }
 
         // Stricter than the decoder check: bit 2 needs c() >= 3 and d() >= 1350000.
-        if (CPUFeatures.c() < 3 || CPUFeatures.d() < 1350000) {
+        if (CPUFeatures.c() < 3 || DeviceUtils.getMaxCpuFreq() < 1350000) {
             encoderConfig &= ~2;
         }
 

@@ -292,7 +292,7 @@ public class MediaCodecEncoder2
         mFramesUntilNextI = 0;
       }
       catch (Exception e) {
-        YyLog.exception("yy-videodecoder", "failed to start hardware encoder: " + mEncoderName + " message: " + e.getMessage(), e);
+        YyLog.error("yy-videodecoder", "failed to start hardware encoder: " + mEncoderName + " message: " + e.getMessage(), e);
         if (encoder != null) {
           encoder.release();
           encoder = null;

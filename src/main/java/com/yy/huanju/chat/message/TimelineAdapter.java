@@ -99,11 +99,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import sg.bigo.common.al;
-import sg.bigo.sdk.message.a.b_2$20;
+import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.message.datatype.BigoMessage;
-import sg.bigo.sdk.message.datatype.d_2;
-import sg.bigo.sdk.message.dbutil.f;
-import sg.bigo.sdk.message.g;
+import sg.bigo.sdk.message.datatype.TextEffect;
+import sg.bigo.sdk.message.dbutil.ThreadChecks;
+import sg.bigo.sdk.message.BigoMessageSdk;
 
 public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnCompletionListener, View.OnClickListener,
         View.OnLongClickListener {
@@ -1016,7 +1016,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     private void showFraudreventionMessages(final int position, final YYMessage yyMessage,
             View convertView, final InBoxViewHolder holder) {
         final BigoMessage bigoMSG = yyMessage.getBigoMSG();
-        d_2 textEffect = bigoMSG.getTextEffect();
+        TextEffect textEffect = bigoMSG.getTextEffect();
 
         int effects = textEffect.c;
         if (effects == 1) {
@@ -1509,18 +1509,18 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     private void deleteMsg(YYMessage msg) {
         BigoMessage bigoMSG = msg.getBigoMSG();
         // 通过 BigoMessage SDK 删除消息
-        f.c();
-        if (!g.e()) {
+        ThreadChecks.ensureMainProcess();
+        if (!BigoMessageSdk.isSdkInitialized()) {
             sg.bigo.g.g.e("imsdk-message", "BigoMessageSDK#deleteMessage error, sdk not initialized.");
         } else if (bigoMSG != null) {
             List<BigoMessage> list = new ArrayList<>();
             list.add(bigoMSG);
-            f.c();
-            if (!g.e()) {
+            ThreadChecks.ensureMainProcess();
+            if (!BigoMessageSdk.isSdkInitialized()) {
                 sg.bigo.g.g.e("imsdk-message", "BigoMessageSDK#deleteMessages error, sdk not initialized.");
             } else {
-                sg.bigo.sdk.message.a.b_2 manager = sg.bigo.sdk.message.a.b_2.a();
-                f.a(new b_2$20(manager, false, list));
+                ChatManager manager = ChatManager.getInstance();
+                manager.deleteMessages(false, list);
             }
         }
         uiDeleteMessage(msg);

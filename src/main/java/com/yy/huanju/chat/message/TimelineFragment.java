@@ -222,7 +222,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                 Log2.error("imsdk-message", "BigoMessageSDK#getCurrentChat error, sdk not initialized.");
                 cur = Chat.EMPTY_CHAT;
             } else {
-                cur = ChatManager.getInstance().chatCache.getCurrentChat();
+                cur = ChatManager.getInstance().getConstantChatItem();
             }
             if (cur != null && chatId == cur.chatId) {
                 ArrayList<YYHistoryItem> hismsg = MsgSendUtil.bigoMessageListToYYHistoryItem(messageList);
@@ -310,7 +310,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                     } catch (Exception e) {
                         return null;
                     }
-                    MessageTableNames.enterChat(chatId);
+                    MessageTableNames.enterChatDefault(chatId);
                     return MsgSendUtil.getCurrentChatMessages(chatId);
                 }
 
@@ -1381,7 +1381,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
         }
 
         StorageManager.addExternalStorageStateListener(this);
-        MessageTableNames.enterChat(chatId());
+        MessageTableNames.enterChatDefault(chatId());
         Daemon.handler().removeCallbacks(mLoadNewTask);
         Daemon.handler().postDelayed(mLoadNewTask, 200);
         mPullDownView.setOnRefreshAdapterDataListener(mOnRefreshAdapterDataListener);

@@ -1062,7 +1062,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
      */
     private boolean isRoomLock() {
         RoomInfo2 currentRoom = RoomSessionManager.getInstance().getCurrentRoom();
-        return currentRoom != null && currentRoom.isLocked();
+        return currentRoom != null && currentRoom.isOpen();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.d.a.b.i;
+import com.binding.rx.view.ViewObservables;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.R;
 import com.yy.huanju.bigostat.BigoStatUtil;
@@ -319,7 +319,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
      * null on each emission, because the constructor accepts a null one.
      */
     private void onMenuButtonClicked(View view) {
-        i.a(view).b(600L, TimeUnit.MILLISECONDS).a((io.reactivex.c.g<bj>) tick -> {
+        ViewObservables.clicks(view).b(600L, TimeUnit.MILLISECONDS).a((io.reactivex.c.g<bj>) tick -> {
             if (topBarCallback != null) {
                 topBarCallback.onMenuButtonClicked();
             }

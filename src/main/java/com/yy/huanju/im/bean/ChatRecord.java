@@ -67,7 +67,7 @@ public class ChatRecord extends Chat {
     }
 
     public String getValueOfHasReceiveMsg() {
-        return this.extraData.getExtraData0();
+        return this.extraData.getData0();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ChatRecord extends Chat {
     }
 
     public String getValueOfHasSendMsgSuc() {
-        return this.extraData.getExtraData1();
+        return this.extraData.getData1();
     }
 
     /**
@@ -118,7 +118,7 @@ public class ChatRecord extends Chat {
     }
 
     public String getValueOfChatReadTime() {
-        return this.extraData.getExtraData2();
+        return this.extraData.getData2();
     }
 
     @Override

@@ -209,7 +209,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
                 (findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView).setVisibility(View.INVISIBLE)
                 try {
                     val parser = SVGAParser(AppContext.getContext())
-                    parser.a(URL(dec.imgurl), object : SVGAParser.ParseCompletion {
+                    parser.parse(URL(dec.imgurl), object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val dynamicSvga = findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView
                             dynamicSvga.setVisibility(View.VISIBLE)

@@ -11,12 +11,12 @@ import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.blivestat.BLiveStatSdk
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 import java.util.HashMap
 
 class JSNativeAuthentication(webComponentProvider: IWebComponentProvider)
     : JSNativeBase(webComponentProvider) {
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         // Only a missing key is rejected, with code 1, before any permission prompt; an empty
         // token still goes on to the check.
         if (!params.has("token")) {

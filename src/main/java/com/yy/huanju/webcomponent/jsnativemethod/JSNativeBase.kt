@@ -3,15 +3,15 @@ package com.yy.huanju.webcomponent.jsnativemethod
 import android.app.Activity
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
-import sg.bigo.web.jsbridge.core.JSNativeMethod
+import sg.bigo.web.jsbridge.core.JsObserver
+import sg.bigo.web.jsbridge.core.MethodHandler
 import sg.bigo.web.jsbridge.core.JsResponse
 
 /**
  * Base for bridge methods. Every callback helper returns quietly on a null callback, so subclasses
  * can pass it through unchecked.
  */
-abstract class JSNativeBase : JSNativeMethod {
+abstract class JSNativeBase : MethodHandler {
     var webComponentProvider: IWebComponentProvider?
 
     constructor(webComponentProvider: IWebComponentProvider?) {
@@ -25,14 +25,14 @@ abstract class JSNativeBase : JSNativeMethod {
     val hostActivity: Activity?
         get() = if (webComponentProvider != null) webComponentProvider!!.hostActivity else null
 
-    fun callBackErrorCode(callBack: JSBridgeCallback?, errorCode: Int) {
+    fun callBackErrorCode(callBack: JsObserver?, errorCode: Int) {
         if (callBack == null) {
             return
         }
         callBack.onReject(JsResponse(errorCode))
     }
 
-    fun callBackSuccess(callBack: JSBridgeCallback?) {
+    fun callBackSuccess(callBack: JsObserver?) {
         if (callBack == null) {
             return
         }
@@ -40,7 +40,7 @@ abstract class JSNativeBase : JSNativeMethod {
         callBack.onResolve(null)
     }
 
-    fun callBackSuccess(callBack: JSBridgeCallback?, resultJson: JSONObject) {
+    fun callBackSuccess(callBack: JsObserver?, resultJson: JSONObject) {
         if (callBack == null) {
             return
         }

@@ -4,14 +4,14 @@ import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import com.yy.huanju.webcomponent.jsbridge.JsEventHelper
 import org.json.JSONObject
 import sg.bigo.common.NetworkUtils
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 
 /**
  * 获取网络状态
  */
 class JSNativeGetNetworkStatus(webComponentProvider: IWebComponentProvider) : JSNativeBase(webComponentProvider) {
     private val ERROR_FAIL = -1
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         // With no callback there is nowhere to send a reply, so this returns before the network is
         // queried.
         if (callback == null) {

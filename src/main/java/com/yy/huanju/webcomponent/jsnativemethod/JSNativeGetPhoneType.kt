@@ -4,7 +4,7 @@ import com.yy.huanju.MyApplication
 import com.yy.huanju.compat.CompatFactory
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 
 /**
  * Returns the phone type to the page only when auto-start is supported.
@@ -12,7 +12,7 @@ import sg.bigo.web.jsbridge.core.JSBridgeCallback
 class JSNativeGetPhoneType(webComponentProvider : IWebComponentProvider) : JSNativeBase(webComponentProvider) {
     private val ERROR_FAIL = -1
 
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         // When auto-start is unsupported, -1 is still sent through the success callback, not as an
         // error code.
         val phoneType: Int = if (CompatFactory.getCompat().isSupportAutoStart(MyApplication.getContext())) {

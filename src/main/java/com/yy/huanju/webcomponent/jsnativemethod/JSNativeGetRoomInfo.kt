@@ -6,13 +6,13 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import org.json.JSONObject
 import sg.bigo.hello.room.RoomInfo2
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 
 class JSNativeGetRoomInfo(webComponentProvider : IWebComponentProvider) : JSNativeBase(webComponentProvider) {
 
     private val ERROR_NOT_ROOM_INFO = -1
 
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         val roomInfo: RoomInfo2? = RoomSessionManager.getInstance().currentRoom
         // Without a current room, the page gets error code -1 instead of a room object.
         roomInfo?.let {

@@ -2,9 +2,9 @@ package com.yy.huanju.webcomponent.jsnativemethod
 
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
-import sg.bigo.web.jsbridge.core.BaseJSNativeObservable
+import sg.bigo.web.jsbridge.core.BaseJsHandler
 
-abstract class JSNativeNotifyForUrlBase(val webComponentProvider: IWebComponentProvider?) : BaseJSNativeObservable() {
+abstract class JSNativeNotifyForUrlBase(val webComponentProvider: IWebComponentProvider?) : BaseJsHandler() {
 
     override fun onActive() {}
 

@@ -5,7 +5,7 @@ import com.yy.huanju.sharepreference.SharePrefManager
 import com.yy.huanju.util.Log
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 
 class JSNativeRealNameChecking(webComponentProvider : IWebComponentProvider) : JSNativeBase(webComponentProvider) {
     private val ERROR_FAIL = -1
@@ -13,7 +13,7 @@ class JSNativeRealNameChecking(webComponentProvider : IWebComponentProvider) : J
     /**
      * Stores the page-reported real-name status, which must parse as an integer.
      */
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         // A missing "status" key fails with -1.
         if (!params.has("status")) {
             callBackErrorCode(callback, ERROR_FAIL)

@@ -5,7 +5,7 @@ import com.yy.huanju.sharepreference.SharePrefManager
 import com.yy.huanju.webcomponent.jsbridge.IWebComponentProvider
 import org.json.JSONObject
 import sg.bigo.sdk.blivestat.BLiveStatSdk
-import sg.bigo.web.jsbridge.core.JSBridgeCallback
+import sg.bigo.web.jsbridge.core.JsObserver
 
 /**
  * 未成年少年管理模式
@@ -18,7 +18,7 @@ class JSNativeUpdateParentsMonitor(webComponentProvider: IWebComponentProvider) 
         return "updateParentsMonitor"
     }
 
-    override fun handleMethodCall(params: JSONObject, callback: JSBridgeCallback?) {
+    override fun handleMethodCall(params: JSONObject, callback: JsObserver?) {
         // params里面就是app传递过来的用于更新应用属性的字段flag和需要更新的值,json参数key为flag
         // {"flag":0/1}
         if (!params.has("flag")) {

@@ -17,7 +17,6 @@ import java.net.MalformedURLException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -139,12 +138,12 @@ public class HttpDownloader implements IDownloader {
             final long finalStartOffset;
 
             Request headRequest = new Request.Builder()
-                    .a(url)
-                    .d();
+                    .url(url)
+                    .build();
 
             // This first request is made only to read Accept-Ranges; its response is closed at
             // once.
-            Response headResponse = RealCall.newRealCall(mOkHttpClient, headRequest, false).b();
+            Response headResponse = mOkHttpClient.newCall(headRequest).execute();
             headResponse.close();
             boolean isSupportRange = "bytes".equalsIgnoreCase(headResponse.header("Accept-Ranges", null));
 
@@ -155,7 +154,7 @@ public class HttpDownloader implements IDownloader {
                     startOffset = tmpFile.length();
                     // A temp file as long as the reported content length is taken as already
                     // complete and restarted from zero.
-                    if (headResponse.g.contentLength() == startOffset) {
+                    if (headResponse.body().contentLength() == startOffset) {
                         tmpFile.delete();
                         startOffset = 0;
                     }
@@ -164,17 +163,17 @@ public class HttpDownloader implements IDownloader {
                 // Asks for the bytes from the temp length to the end, e.g. a 40960-byte temp file
                 // gives bytes=40960-.
                 downloadRequest = new Request.Builder()
-                        .a(url)
-                        .b("RANGE", "bytes=" + startOffset + "-")
-                        .d();
+                        .url(url)
+                        .addHeader("RANGE", "bytes=" + startOffset + "-")
+                        .build();
             } else {
                 downloadRequest = new Request.Builder()
-                        .a(url)
-                        .d();
+                        .url(url)
+                        .build();
                 finalStartOffset = 0;
             }
 
-            RealCall.newRealCall(mOkHttpClient, downloadRequest, false).enqueue(new Callback() {
+            mOkHttpClient.newCall(downloadRequest).enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -191,13 +190,13 @@ public class HttpDownloader implements IDownloader {
                         long totalLength = 0;
                         long beginLength = 0;
 
-                        if (response != null && response.d()) {
+                        if (response != null && response.isSuccessful()) {
 
-                            totalLength = response.g.contentLength();
+                            totalLength = response.body().contentLength();
                             // On 206 the body holds only the remaining bytes, so the offset is
                             // added back: 40960 on disk plus 59040 reported gives 100000. Any
                             // other reply restarts the temp file from zero.
-                            if (response.c == 206) {
+                            if (response.code() == 206) {
                                 beginLength = finalStartOffset;
                                 totalLength += beginLength;
                             } else {
@@ -210,7 +209,7 @@ public class HttpDownloader implements IDownloader {
                                 randomAccessFile.seek(beginLength);
                             }
 
-                            inputStream = response.g.byteStream();
+                            inputStream = response.body().byteStream();
                             byte[] bytes = new byte[SZIE_8K];
                             int len;
                             while ((len = inputStream.read(bytes)) != -1) {

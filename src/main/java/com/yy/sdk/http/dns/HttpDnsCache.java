@@ -122,7 +122,7 @@ public class HttpDnsCache extends EventListener {
   public void connectionAcquired(Call call, Connection connection) {
     // Overwrites the address from connectStart; this event also fires for reused pooled
     // connections, where connectStart does not.
-    sConnectIp.set(connection.a().c.getAddress());
+    sConnectIp.set(connection.route().socketAddress().getAddress());
   }
 
   @Override
@@ -491,7 +491,7 @@ public class HttpDnsCache extends EventListener {
       return;
     }
 
-    DaemonHandlers.otherHandler().post(new Runnable() {
+    DaemonHandlers.getOtherHandler().post(new Runnable() {
       @Override
       public void run() {
         statHttpDnsInOtherHandler(host, ip, method, rspCode, e, connectIP, failedIps, dnsTotal, dnsSys, dnsLinkd);
@@ -609,7 +609,7 @@ public class HttpDnsCache extends EventListener {
 
   private Handler getOtherHandler() {
     if (mOtherHandler == null) {
-      mOtherHandler = DaemonHandlers.otherHandler();
+      mOtherHandler = DaemonHandlers.getOtherHandler();
     }
     return mOtherHandler;
   }

@@ -16,7 +16,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
  * Same wire layout as GiveGiftInHelloRoomNotification under uri 775300, and can also cross a
  * Parcel.
  */
-public class GiveGiftInHelloRoomNotificationV2 implements Parcelable, m {
+public class GiveGiftInHelloRoomNotificationV2 implements Parcelable, ProtoMessage {
     public static final Creator<GiveGiftInHelloRoomNotificationV2> CREATOR = new Creator<GiveGiftInHelloRoomNotificationV2>() {
         public final GiveGiftInHelloRoomNotificationV2 createFromParcel(Parcel in) {
             return new GiveGiftInHelloRoomNotificationV2(in);

@@ -158,7 +158,7 @@ public class PChatRoomStatManager implements RoomStatManager {
         Logger.info("RoomStatManagerInterface", "initRoomStat() called with: context = [" + context + "], roomId = [" + roomId + "], loginReason = [" + loginReason + "], uid = [" + uid + "]");
         // The block runs inside a Completable, so setters called before it has run still act on
         // the previous mRoomStat, or do nothing while that is null.
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             // Sending first leaves room in the list for the new entry; an unfinished last room is
             // held back by sendChatRoomStat and stays in the list.
             if (mContent.isRoomStatsListFull()) {
@@ -181,7 +181,7 @@ public class PChatRoomStatManager implements RoomStatManager {
             mRoomStat.linkdIps.addAll(mAppToolProvider.linkAddrs());
 
             asyncStorageSerializableData(mContent);
-        }).a(io.reactivex.f.b_2.b()).v_();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void setLoginReason(int loginReason) {
@@ -489,10 +489,10 @@ public class PChatRoomStatManager implements RoomStatManager {
 
     private void asyncStorageSerializableData(PChatRoomStat content) {
         // Errors only reach the log; the caller never learns whether the write happened.
-        Completable.a(()
+        Completable.fromAction(()
                 -> storageSerializableData(content))
-                .a(io.reactivex.f.b_2.b())
-                .a(new CallbackCompletableObserver(e -> Logger.error("RoomStatManagerInterface", e.getMessage()), () -> {}));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new CallbackCompletableObserver(e -> Logger.error("RoomStatManagerInterface", e.getMessage()), () -> {}));
     }
 
     private void storageSerializableData(PChatRoomStat content) {

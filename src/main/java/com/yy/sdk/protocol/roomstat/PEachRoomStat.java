@@ -50,7 +50,7 @@ public class PEachRoomStat implements Serializable, Marshallable {
     public short loginChatRoomTime;
     public short exclsiveChatroomTime;
     public List<String> connectedMsIps = new ArrayList();
-    public int logoutReason = RoomStatManager.LogoutReason.DEFAULT;
+    public int logoutReason = RoomStatManager.EventCodes.CODE_DEFAULT;
     public List<Integer> backGroundStayTimes = new ArrayList();
     public int memoryAlertLevel;
     public Map<String, String> extraInfo = new HashMap();

@@ -4,7 +4,7 @@ package sg.bigo.apm.plugins.boot
  * 此类用于统计app的启动耗时。
  *
  */
-class AppBootPlugin private constructor(config: BootConfig) : AppStartTimeMonitor(config) {
+class AppBootPlugin private constructor(config: BootConfig) : BootMonitor(config) {
 
     companion object {
         private const val NAME = "AppBootPlugin"

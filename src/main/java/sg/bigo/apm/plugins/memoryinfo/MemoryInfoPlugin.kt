@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.google.gson.Gson
 import sg.bigo.apm.APM
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.common.UncaughtExceptionHandlerProxy
 import sg.bigo.apm.hprof.HeapAnalyzer
@@ -36,7 +36,7 @@ import sg.bigo.log.Logger
  */
 class MemoryInfoPlugin(
     private val configBlock: MemoryInfoConfig.Builder.() -> Unit
-) : AbstractPlugin() {
+) : BaseModule() {
 
     companion object {
         private const val TAG = "MemoryInfoPlugin"
@@ -118,7 +118,7 @@ class MemoryInfoPlugin(
         }
     }
 
-    override fun setup(context: Context?): Boolean {
+    override fun isSupported(context: Context?): Boolean {
         if (HeapAnalyzer.isAnalyzeProcess()) {
             // do not create in heap analyzer process
             return false
@@ -168,7 +168,7 @@ class MemoryInfoPlugin(
         return true
     }
 
-    override fun start() {
+    override fun onStart() {
         if (!enable) {
             return
         }
@@ -193,7 +193,7 @@ class MemoryInfoPlugin(
         Workers.post(MemoryObserver.initTask)
     }
 
-    override fun stop() {
+    override fun onStop() {
         if (!enable) {
             return
         }

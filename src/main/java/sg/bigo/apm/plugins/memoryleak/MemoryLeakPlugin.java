@@ -46,7 +46,7 @@ public final class MemoryLeakPlugin extends BaseModule {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return TAG;
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 public final class MapBlockDetector extends StackSampler {
     private final Map<String, BlockStat> blockStatsByTrace;
 
-    public MapBlockDetector(Looper looper, UiBlockConfig config, int sampleSeconds) {
+    public MapBlockDetector(Looper looper, BlockConfig config, int sampleSeconds) {
         super(looper, config, 1500);
         blockStatsByTrace = new HashMap<>();
     }

@@ -12,7 +12,7 @@ import java.util.List;
 public final class MergingBlockDetector extends StackSampler {
     private final List<BlockStat> blockStats;
 
-    public MergingBlockDetector(Looper looper, UiBlockConfig config, int sampleSeconds) {
+    public MergingBlockDetector(Looper looper, BlockConfig config, int sampleSeconds) {
         super(looper, config, 1000);
         blockStats = new ArrayList<>();
     }

@@ -52,7 +52,7 @@ public abstract class StackSampler implements Handler.Callback {
      */
     private final Handler handler;
 
-    private final UiBlockConfig config;
+    private final BlockConfig config;
 
     /**
      * 当前的looper
@@ -75,7 +75,7 @@ public abstract class StackSampler implements Handler.Callback {
 
     final int sampleIntervalMs;
 
-    StackSampler(Looper looper, UiBlockConfig config, int sampleIntervalMs) {
+    StackSampler(Looper looper, BlockConfig config, int sampleIntervalMs) {
         this.looper = looper;
         this.config = config;
         this.sampleIntervalMs = sampleIntervalMs;
@@ -141,7 +141,7 @@ public abstract class StackSampler implements Handler.Callback {
                 // Only windows longer than the dump threshold are analysed, off this thread. The
                 // list is recycled after onSampled returns.
                 if (blockTime > getDumpThresholdMs()) {
-                    BlockExecutors.getImpl2().execute(new Runnable() {
+                    sg.bigo.apm.common.APMExecutor.INSTANCE.getScheduledExecutorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             // sample result get !!!
@@ -300,7 +300,7 @@ public abstract class StackSampler implements Handler.Callback {
             return;
         }
 
-        if (blockStat.blockTime < config.releaseUploadThreshold) {
+        if (blockStat.blockTime < config.getReleaseUploadThreshold()) {
             return;
         }
         if (blockStat.shouldIgnore()) {
@@ -348,7 +348,7 @@ public abstract class StackSampler implements Handler.Callback {
                             dispatchEvent(blockStat);// 数据打到下层
                             // The dump file is deleted after parsing, except in debug mode.
                             if (!APM.get().settings.isDebug()) {
-                                xcrash.e_2.a().a(new File(logPath));
+                                xcrash.TombstoneManager.deleteTombstone(new File(logPath));
                             }
                         }
                     });

@@ -5,12 +5,12 @@ import android.content.Context
 import android.os.Build
 import android.os.Looper
 import sg.bigo.apm.APM
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.common.ActivityTracker
 import sg.bigo.apm.common.AppUtils
 
-class UIBlockMonitor : AbstractPlugin, BlockEventCallback {
+class UIBlockMonitor : BaseModule, BlockEventCallback {
 
   constructor(config: BlockConfig.Builder.() -> Unit) : super() {
     this.mConfig = BlockConfig.Builder().apply(config).build()
@@ -21,11 +21,11 @@ class UIBlockMonitor : AbstractPlugin, BlockEventCallback {
   private var mBlockCollector: BlockCollector? = null
   private var mCollectEnabled = false
 
-  override fun start() {
+  override fun onStart() {
 
   }
 
-  override fun setup(context: Context): Boolean {
+  override fun isSupported(context: Context): Boolean {
     // Returning false leaves the plugin inactive when it is remotely disabled or below API 16.
     if (!mConfig.uiBlockEnable || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       return false
@@ -68,7 +68,7 @@ class UIBlockMonitor : AbstractPlugin, BlockEventCallback {
     return true
   }
 
-  override fun stop() {
+  override fun onStop() {
 
   }
 

@@ -2,6 +2,8 @@ package sg.bigo.framework.base.optimize;
 
 import java.util.LinkedList;
 
+import sg.bigo.common.hook.queuedwork.PendingStrategy;
+
 /**
  * While the strategy says to pend, poll reports an empty list and leaves every finisher queued.
  */
@@ -18,6 +20,6 @@ public class PendingFinisherList extends LinkedList<Runnable>{
      */
     @Override
     public Runnable poll() {
-        return mPendingStrategy.shouldPend() ? null : super.poll();
+        return mPendingStrategy.isBlocked() ? null : super.poll();
     }
 }

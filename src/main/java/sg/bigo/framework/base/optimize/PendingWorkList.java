@@ -2,6 +2,8 @@ package sg.bigo.framework.base.optimize;
 
 import java.util.LinkedList;
 
+import sg.bigo.common.hook.queuedwork.PendingStrategy;
+
 /**
  * While pending, clone returns a new empty list and clear does nothing, so queued work survives
  * until pending ends.
@@ -17,12 +19,12 @@ public class PendingWorkList extends LinkedList<Runnable> {
     // 需要挂起时返回空列表，保留原有任务
     @Override
     public Object clone() {
-        return mPendingStrategy.shouldPend() ? new LinkedList<Runnable>(): super.clone();
+        return mPendingStrategy.isBlocked() ? new LinkedList<Runnable>(): super.clone();
     }
 
     @Override
     public void clear() {
-        if (!mPendingStrategy.shouldPend()) {
+        if (!mPendingStrategy.isBlocked()) {
             super.clear();
         }
     }

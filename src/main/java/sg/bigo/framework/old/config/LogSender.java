@@ -38,7 +38,7 @@ public final class LogSender {
         version = AppInfo.getVersionName();
     }
 
-    public final void setConfig(LogConfig config) {
+    public final void setConfig(LogSenderConfig config) {
         this.config = config;
     }
 
@@ -46,13 +46,13 @@ public final class LogSender {
         this.reportUrlPrefix = reportUrlPrefix;
     }
 
-    public final LogConfig getConfig() {
+    public final LogSenderConfig getConfig() {
         return this.config;
     }
 
     public final String getReportUrlPrefix() {
         if (TextUtils.isEmpty(reportUrlPrefix)) {
-            LogConfig config1 = this.config;
+            LogSenderConfig config1 = this.config;
             if (config1 != null) {
                 reportUrlPrefix = config1.getReportUrlPrefix();
             } else {
@@ -320,7 +320,7 @@ public final class LogSender {
                     }
 
                     @Override
-                    public void onFailure4(int code, String s, Throwable ex) {
+                    public void onFailure(int code, String s, Throwable ex) {
                     }
                 });
     }
@@ -397,7 +397,7 @@ public final class LogSender {
         return Holder.instance;
     }
 
-    public LogConfig config;
+    public LogSenderConfig config;
 
     public Context context;
 

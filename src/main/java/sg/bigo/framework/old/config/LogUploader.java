@@ -21,7 +21,6 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -90,7 +89,7 @@ public final class LogUploader {
 
 
     // MediaType
-    private static final MediaType MEDIA_TYPE_TEXT = MediaType.b("text/plain; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
 
     /**
      * Shared by every upload: postLogFile takes its HTTP client and user agent from here, so until
@@ -392,17 +391,17 @@ public final class LogUploader {
 
         final File file = new File(srcFilePath + File.separator + fileName);
         MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_TEXT, file))
                 .build();
         Request request = new Request.Builder()
-                .a(url)
-                .b("User-Agent", userAgent)
+                .url(url)
+                .header("User-Agent", userAgent)
                 .method("POST", body)
-                .d();
+                .build();
         // The call is sent with enqueue, so both outcomes are reported on an OkHttp thread, not
         // the caller's.
-        RealCall call = RealCall.newRealCall(httpClient, request, false);
+        Call call = httpClient.newCall(request);
         Callback callback1 = new Callback() {
             @Override
             public void onFailure(Call ecall, IOException e) {
@@ -415,22 +414,22 @@ public final class LogUploader {
 
             @Override
             public void onResponse(Call ecall, Response response) throws IOException {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     file.delete();
                     if (callback != null) {
-                        callback.onSuccess(response.c, response.d);
+                        callback.onSuccess(response.code(), response.message());
                     }
                 } else {
-                    Logger.error(TAG, "post failed:" + response.d);
+                    Logger.error(TAG, "post failed:" + response.message());
                     file.renameTo(new File(destFilePath + File.separator + fileName));
                     if (callback != null) {
-                        callback.onFailure(response.c, response.d, null);
+                        callback.onFailure(response.code(), response.message(), null);
                     }
                 }
                 // The body is closed after the callbacks run, whether or not the post succeeded.
-                if (response != null && response.g != null) {
+                if (response != null && response.body() != null) {
                     try {
-                        response.g.close();
+                        response.body().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

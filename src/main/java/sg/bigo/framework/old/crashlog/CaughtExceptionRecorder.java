@@ -9,7 +9,7 @@ import java.io.File;
 import sg.bigo.common.AppInfo;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.framework.old.config.LogConfig;
+import sg.bigo.framework.old.config.LogSenderConfig;
 import sg.bigo.framework.old.config.LogSender;
 
 public final class CaughtExceptionRecorder {
@@ -63,7 +63,7 @@ public final class CaughtExceptionRecorder {
         final String desc = description;
         // A placeholder keeps the stack trace section filled when no throwable is given.
         Throwable throwable0 = throwable == null ? new Exception("default") : throwable;
-        LogConfig config = LogSender.getInstance().config;
+        LogSenderConfig config = LogSender.getInstance().config;
         // uid is 0 when no log config is set.
         int uid = config != null ? config.getUid() : 0;
         String fileName = CrashLogWriter.buildLogFileName("exception", uid);

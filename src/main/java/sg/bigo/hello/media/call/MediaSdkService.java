@@ -87,29 +87,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
      */
     public final int bindCall(final int ssrcId, final CallType callType) {
         SdkLog.getLog().v(TAG, "[SdkServiceImpl] bind calltype = " + callType + " SSrcId = " + ssrcId);
-        int ret = bindMedia(mMgr.getYYMedia(), new MediaSdkManager.OnServiceBoundListener() {
-            @Override
-            public void onServiceBound(boolean ok) {
-                SdkLog.getLog().v(TAG, "[SdkServiceImpl] onbindMedia success=" + ok + ", ssrcId=" + ssrcId);
-                // if bind success then bind video
-                if (ok && callType == CallType.AUDIO_VIDEO) {
-                    bindVideo(mMgr.getYYVideo(), new MediaSdkManager.OnServiceBoundListener() {
-                        @Override
-                        public void onServiceBound(boolean ok) {
-                            SdkLog.getLog().v(TAG, "[SdkServiceImpl] bindVideo success=" + ok + ", ssrcId=" + ssrcId);
-                            // mServiceBound is set only when the last service in the chain
-                            // reports, so it never turns true with just audio bound on a video
-                            // call.
-                            mServiceBound = ok;
-                            mStatusLis.onSdkBound(ok, ssrcId);
-                        }
-                    });
-                } else {
-                    mServiceBound = ok;
-                    mStatusLis.onSdkBound(ok, ssrcId);
-                }
-            }
-        });
+        int ret = bindMedia(mMgr.getYYMedia(), new MediaBindListener(this, ssrcId, callType));
 
         return ret;
     }
@@ -136,12 +114,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
         try {
             // 加载配置
             applySdkConfig(api);
-            readyListener = new YYMediaApi.MediaReadyListener() {
-                @Override
-                public void onMediaReady(int flag) {
-                    handleMediaConnectStatus(flag);
-                }
-            };
+            readyListener = new MediaConnectStatusListener(this);
             api.setProxyInfo(false, 0, (short) 0);
             api.setMediaReadyListener(readyListener);
             api.setVadConfig(1200, 400);
@@ -562,48 +535,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
             return;
         }
 
-        api.setDataListener(new YYMediaApi.DataListener() {
-            @Override
-            public void onData(byte[] data) {
-                if (data == null) {
-                    return;
-                }
-
-                ByteBuffer buf = ByteBuffer.wrap(data);
-                // The stat records are read as little-endian.
-                buf.order(ByteOrder.LITTLE_ENDIAN);
-                buf.rewind();
-
-                MediaSdkCommonStatData statData = new MediaSdkCommonStatData();
-                try {
-                    statData.unmarshall(buf);
-                } catch (InvalidProtocolData e) {
-                    e.printStackTrace();
-                    SdkLog.getLog().e(TAG, "[SdkServiceImpl] onCommonStat: invalidProtocolData");
-                    return;
-                }
-
-                SdkLog.getLog().d(TAG, "[SdkServiceImpl] onCommonStat() called with: statData = [" + statData.toString());
-
-                // Failed uri 100/101 records carry a payload of packed 4-byte IPv4 addresses.
-                if ((statData.uri == 100 || statData.uri == 101) && !(statData.isSuccess()) && statData.payload != null) {
-                    ByteBuffer ipBuf = ByteBuffer.wrap(statData.payload);
-                    ipBuf.order(ByteOrder.LITTLE_ENDIAN);
-                    buf.rewind();
-                    // Trailing bytes that are not a multiple of 4 are ignored: a 10-byte payload
-                    // yields 2 addresses.
-                    int len = ipBuf.limit() / 4;
-                    String ip = "";
-                    for (int i = 0; i < len; i++) {
-                        ip = SystemInfoUtils.intToIpString(ipBuf.getInt());
-                        statData.ipArray.add(ip);
-                    }
-                    SdkLog.getLog().d(TAG, "onCommonStat() called with: ip = [" + statData.ipArray);
-                }
-
-                mReportLis.onSdkEventReport(5, statData);
-            }
-        });
+        api.setDataListener(new CommonStatListener(this));
     }
 
     private void registerSdkLogListener() {
@@ -614,12 +546,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
 
         YYMediaApi api = mMgr.getYYMedia();
         if (api != null) {
-            api.setLogListener(new YyLog.LogSink() {
-                @Override
-                public void write(String message) {
-                    SdkLog.getXLog().i(INSIDE_LOG_TAG, message);
-                }
-            });
+            api.setLogListener(new SdkLogListener(this));
         }
     }
 
@@ -763,5 +690,126 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
     @Override
     public final void onAudioFocusChange(int focusChange) {
 
+    }
+    /**
+     * Bind result of the media service. For a video call the video service is bound next, and the
+     * call counts as bound only when that one reports too.
+     */
+    public static final class MediaBindListener implements MediaSdkManager.OnServiceBoundListener {
+        private final MediaSdkService service;
+        private final int ssrcId;
+        private final CallType callType;
+
+        public MediaBindListener(MediaSdkService service, int ssrcId, CallType callType) {
+            this.service = service;
+            this.ssrcId = ssrcId;
+            this.callType = callType;
+        }
+
+        @Override
+        public void onServiceBound(boolean ok) {
+            SdkLog.getLog().v(TAG, "[SdkServiceImpl] onbindMedia success=" + ok + ", ssrcId=" + ssrcId);
+            // if bind success then bind video
+            if (ok && callType == CallType.AUDIO_VIDEO) {
+                service.bindVideo(service.mMgr.getYYVideo(), new MediaSdkManager.OnServiceBoundListener() {
+                    @Override
+                    public void onServiceBound(boolean ok) {
+                        SdkLog.getLog().v(TAG, "[SdkServiceImpl] bindVideo success=" + ok + ", ssrcId=" + ssrcId);
+                        // mServiceBound is set only when the last service in the chain
+                        // reports, so it never turns true with just audio bound on a video
+                        // call.
+                        service.mServiceBound = ok;
+                        service.mStatusLis.onSdkBound(ok, ssrcId);
+                    }
+                });
+            } else {
+                service.mServiceBound = ok;
+                service.mStatusLis.onSdkBound(ok, ssrcId);
+            }
+        }
+    }
+
+    /**
+     * Forwards the media SDK's connection states to handleMediaConnectStatus.
+     */
+    public static final class MediaConnectStatusListener implements YYMediaApi.MediaReadyListener {
+        private final MediaSdkService service;
+
+        public MediaConnectStatusListener(MediaSdkService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onMediaReady(int flag) {
+            service.handleMediaConnectStatus(flag);
+        }
+    }
+
+    /**
+     * Decodes the SDK's common stat records and reports them as event 5.
+     */
+    public static final class CommonStatListener implements YYMediaApi.DataListener {
+        private final MediaSdkService service;
+
+        public CommonStatListener(MediaSdkService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onData(byte[] data) {
+                if (data == null) {
+                    return;
+                }
+
+                ByteBuffer buf = ByteBuffer.wrap(data);
+                // The stat records are read as little-endian.
+                buf.order(ByteOrder.LITTLE_ENDIAN);
+                buf.rewind();
+
+                MediaSdkCommonStatData statData = new MediaSdkCommonStatData();
+                try {
+                    statData.unmarshall(buf);
+                } catch (InvalidProtocolData e) {
+                    e.printStackTrace();
+                    SdkLog.getLog().e(TAG, "[SdkServiceImpl] onCommonStat: invalidProtocolData");
+                    return;
+                }
+
+                SdkLog.getLog().d(TAG, "[SdkServiceImpl] onCommonStat() called with: statData = [" + statData.toString());
+
+                // Failed uri 100/101 records carry a payload of packed 4-byte IPv4 addresses.
+                if ((statData.uri == 100 || statData.uri == 101) && !(statData.isSuccess()) && statData.payload != null) {
+                    ByteBuffer ipBuf = ByteBuffer.wrap(statData.payload);
+                    ipBuf.order(ByteOrder.LITTLE_ENDIAN);
+                    buf.rewind();
+                    // Trailing bytes that are not a multiple of 4 are ignored: a 10-byte payload
+                    // yields 2 addresses.
+                    int len = ipBuf.limit() / 4;
+                    String ip = "";
+                    for (int i = 0; i < len; i++) {
+                        ip = SystemInfoUtils.intToIpString(ipBuf.getInt());
+                        statData.ipArray.add(ip);
+                    }
+                    SdkLog.getLog().d(TAG, "onCommonStat() called with: ip = [" + statData.ipArray);
+                }
+
+                service.mReportLis.onSdkEventReport(5, statData);
+            }
+    }
+
+    /**
+     * Writes the media SDK's internal log to the xlog sink.
+     */
+    public static final class SdkLogListener implements YyLog.LogSink {
+        private final MediaSdkService service;
+
+        public SdkLogListener(MediaSdkService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void write(String message) {
+            SdkLog.getXLog().i(INSIDE_LOG_TAG, message);
+        }
     }
 }

@@ -7,8 +7,7 @@ import java.util.Map;
 
 import sg.bigo.performance.PerfConfig;
 import sg.bigo.performance.util.PerfUtils;
-import sg.bigo.performance.util.pool.ObjectPool;
-import sg.bigo.performance.util.pool.SimpleObjectPool;
+import sg.bigo.apm.common.ObjectPools;
 import sg.bigo.performance.base.MonitorEvent;
 
 /**
@@ -25,7 +24,7 @@ public class BlockStat extends MonitorEvent {
         return stat == null ? new BlockStat() : stat;
     }
 
-    private static ObjectPool<BlockStat> POOLS;
+    private static ObjectPools.Pool<BlockStat> POOLS;
 
     // 日志组名"UIBlock"
     @Override
@@ -34,7 +33,7 @@ public class BlockStat extends MonitorEvent {
     }
 
     static {
-        POOLS = new SimpleObjectPool<>(16);
+        POOLS = new ObjectPools.SimplePool<>(16);
     }
 
     /**

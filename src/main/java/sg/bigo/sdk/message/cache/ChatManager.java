@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.common.CollectionUtils;
-import sg.bigo.common.RunUtils;
 import sg.bigo.log.Log2;
 import sg.bigo.sdk.message.MessageListenerDispatcher;
 import sg.bigo.sdk.message.MessageTableNames;
@@ -31,7 +30,6 @@ import sg.bigo.sdk.message.dbutil.DatabaseUtils;
 import sg.bigo.sdk.message.dbutil.PackedIdValidator;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
 import sg.bigo.sdk.message.ipc.IpcHelper;
-import sg.bigo.sdk.message.ipc.IpcHelper$1;
 import sg.bigo.sdk.message.service.IServiceMessageManager;
 
 public final class ChatManager extends ContextWrapper {
@@ -76,7 +74,7 @@ public final class ChatManager extends ContextWrapper {
                 cache.setCurrentUid(uid);
             }
         };
-        RunUtils.postDelayed(new IpcHelper$1(initUidTask), 16L);
+        IpcHelper.post(initUidTask);
     }
 
     public final ChatCache cache = new ChatCache();
@@ -94,7 +92,7 @@ public final class ChatManager extends ContextWrapper {
         ThreadChecks.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                ThreadChecks.runOnImThread(new MessageUploader$1(uploader));
+                uploader.clearUploads();
 
                 IServiceMessageManager sm = MessageContextInit.getServiceMessageManager();
                 if (sm == null) { return; }
@@ -113,7 +111,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 if (!CollectionUtils.isCollectionEmpty(messages)) {
-                    ThreadChecks.runOnImThread(new MessageUploader$12(uploader, messages));
+                    uploader.removeMessages(messages);
 
                     IServiceMessageManager sm = MessageContextInit.getServiceMessageManager();
                     if (sm == null) { return; }
@@ -143,7 +141,7 @@ public final class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 if (!CollectionUtils.isCollectionEmpty(chatIds)) {
-                    ThreadChecks.runOnImThread(new MessageUploader$15(uploader, chatIds));
+                    uploader.removeChats(chatIds);
 
                     IServiceMessageManager sm = MessageContextInit.getServiceMessageManager();
                     if (sm == null) { return; }
@@ -230,23 +228,18 @@ public final class ChatManager extends ContextWrapper {
                         chatItem = MessageContextInit.getChatItemCreator().create(newChat);
                     }
 
-                    chatState.chat = chatItem;
+                    chatState.setChat(chatItem);
                 } else {
-                    chatState.chat = Chat.EMPTY_CHAT;
+                    chatState.setChat(Chat.EMPTY_CHAT);
                 }
 
                 // cache update first.
                 ThreadChecks.checkImThread();
-                LruChat lruChat = cache.lruChat;
-                Log2.info("imsdk-message", "LruChat#setConstantChat:" + chatId);
-                lruChat.constantChatId = chatId;
-                if (lruChat.constantChatId != 0) {
-                    lruChat.touch(lruChat.constantChatId);
-                }
+                cache.lruChat.setConstantChat(chatId);
                 if (chatId != 0) {
                     cache.prepareChat(chatId);
                 }
-                chatState.pinned = pinned;
+                chatState.setPinned(pinned);
 
                 chatState.enabled = temp.enabled;
                 if (temp.getChat().chatId != chatState.getChat().chatId) {
@@ -256,14 +249,14 @@ public final class ChatManager extends ContextWrapper {
                     }
 
                     if (chatState.getChat().chatId != 0) {
-                        if (chatState.pinned) {
+                        if (chatState.isPinned()) {
                             loadFirstPageMessages(chatState.getChat().chatId);
                         }
                     }
                 }
 
                 if (chatState.getChat().chatId != 0) {
-                    if (chatState.pinned) {
+                    if (chatState.isPinned()) {
                         List<Long> chatIds = new ArrayList<>();                chatIds.add(chatId);
                         updateChatReadState(false, chatIds);
                     }
@@ -273,7 +266,7 @@ public final class ChatManager extends ContextWrapper {
     }
 
     public final boolean isConstantChat(final long chatId) {
-        if (chatId != 0L && chatState.getChat().chatId == chatId && chatState.pinned) { return true; }
+        if (chatId != 0L && chatState.getChat().chatId == chatId && chatState.isPinned()) { return true; }
 
         return false;
     }
@@ -473,8 +466,8 @@ public final class ChatManager extends ContextWrapper {
                         }
                     }
 
-                    cache.lruChat.touch(chatId);
-                    if (!cache.lruChat.isRetained(chatId)) {
+                    cache.lruChat.use(chatId);
+                    if (!cache.lruChat.isConstantChat(chatId)) {
                         boolean overflow = cache.chatMessages.get(chatId).size() > 100;
                         cache.trimMessages(chatId, MessageContextInit.getPageSize(), false, overflow);
                     }
@@ -491,7 +484,7 @@ public final class ChatManager extends ContextWrapper {
                     DatabaseUtils.updateChats(getInstance(), MessageTableNames.getCurrentUid(), valuesArray);
                 }
 
-                Map<Long, List<BigoMessage>> notifyMessages = MessageFilter.Holder.INSTANCE.filter(newMessages);
+                Map<Long, List<BigoMessage>> notifyMessages = MessageFilter2.getInstance().filterMessages(newMessages);
                 if (!notifyMessages.isEmpty()) {
                     MessageListenerDispatcher.getInstance().onReceiveNewMessages(notifyMessages);
                 } else if (!unreadChangedChats.isEmpty()) {
@@ -685,13 +678,8 @@ public final class ChatManager extends ContextWrapper {
                     ThreadChecks.checkImThread();
                     boolean uploaded = false;
                     if (MessageUploader.isUploadType(message.msgType)) {
-                        ThreadChecks.checkImThread();
-                        MessageUploader.UploadTask task = uploader.new UploadTask(message, pushFlag, (byte) 0);
-                        uploaded = uploader.uploadQueue.offer(task);
-                        if (uploaded) {
-                            getInstance().updateMessageStatusById(message.chatId, message.id, (byte) 30);
-                            ThreadChecks.runOnImThread(new MessageUploader$17(uploader));
-                        }
+                        // Queued for the file upload; the message is sent once the upload is done.
+                        uploaded = uploader.enqueueUpload(message, pushFlag);
                     }
                     if (uploaded) {
                         Log2.info("imsdk-message", "ChatManager#sendMessage do upload. message.senseq is " + message.sendSeq);
@@ -1044,13 +1032,7 @@ public final class ChatManager extends ContextWrapper {
                         if (chat != null) {
                             int showLevel = chat.showLevel();
                             ExtraData extraData = chat.extraData;
-                            boolean changed;
-                            if (extraData.dataMap.containsKey(key) && !TextUtils.equals((String) extraData.dataMap.get(key), temp)) {
-                                extraData.dataMap.put(key, temp);
-                                changed = true;
-                            } else {
-                                changed = false;
-                            }
+                            boolean changed = extraData.updateValue(key, temp);
                             if (changed) {
                                 if (showLevel != chat.showLevel()) {
                                     cache.chatStore.reorder(chatId, showLevel);
@@ -1323,6 +1305,6 @@ public final class ChatManager extends ContextWrapper {
             return;
         }
 
-        uploader.cancel(message);
+        uploader.cancelUpload(message);
     }
 }

@@ -46,7 +46,7 @@ public abstract class MessageConfig extends ContextHelperBase {
 
         // The old size is clamped with a fallback of 10, but the new one is raw. A context
         // returning 200 gives 10 != 200, so every update with it reloads.
-        int historySize = getPageHistorySize();
+        int historySize = getPageSize();
         int newHistorySize = context.getSizeOfPageHistoryMessage();
         if (!needReload && (historySize != newHistorySize))
             needReload = true;
@@ -96,7 +96,7 @@ public abstract class MessageConfig extends ContextHelperBase {
      * Sizes of 0 or less, or above MAX_SIZE, fall back to 10. For example, 0 gives 10, 100 gives
      * 100 and 101 gives 10.
      */
-    public static byte getPageHistorySize() {
+    public static byte getPageSize() {
         return context2 == null || context2.getSizeOfPageHistoryMessage() <= 0
                 || context2.getSizeOfPageHistoryMessage() > MAX_SIZE ? 10 : context2.getSizeOfPageHistoryMessage();
     }

@@ -59,7 +59,7 @@ public final class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
         long startTime = SystemClock.uptimeMillis();
         // oldVersion is passed on so the step can tell what an existing file still lacks.
         MessageTable2.createIndexIfOld(new SQLiteDatabaseWrapper(uid, dbo), oldVersion);
-        ChatTable2.noop();
+        ChatTable2.upgradeTable();
         Log2.info("imsdk-db", "MessageSQLiteOpenHelper#onUpgrade done, time:" + (SystemClock.uptimeMillis() - startTime));
     }
 

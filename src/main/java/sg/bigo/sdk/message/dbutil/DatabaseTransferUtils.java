@@ -32,14 +32,14 @@ public final class DatabaseTransferUtils {
         }
         // The target database is chosen by the uid held in ChatManager's cache, not by the
         // context.
-        SQLiteDatabaseWrapper database = DatabaseFactory.getDatabase(ChatManager.getInstance().cache.getUid());
+        SQLiteDatabaseWrapper database = DatabaseFactory.getDatabase(ChatManager.getInstance().getCurrentUid());
         if (database == null) {
             Log.error("imsdk-db", "DatabaseTransferUtils#transferMessages error, database is null.");
             return false;
         }
         boolean success = false;
         try {
-            database.beginTransaction((SQLiteDatabaseWrapper.RequestContext) null);
+            database.beginTransaction((SQLiteDatabaseWrapper.ErrorCallback) null);
             Iterator<? extends BigoMessage> iterator = list.iterator();
             while (iterator.hasNext()) {
                 BigoMessage bigoMessage = iterator.next();
@@ -94,14 +94,14 @@ public final class DatabaseTransferUtils {
             Log.error("imsdk-db", "DatabaseTransferUtils#transferChats error, chatItems is empty.");
             return false;
         }
-        SQLiteDatabaseWrapper database = DatabaseFactory.getDatabase(ChatManager.getInstance().cache.getUid());
+        SQLiteDatabaseWrapper database = DatabaseFactory.getDatabase(ChatManager.getInstance().getCurrentUid());
         if (database == null) {
             Log.error("imsdk-db", "DatabaseTransferUtils#transferChats error, database is null.");
             return false;
         }
         boolean success = false;
         try {
-            database.beginTransaction((SQLiteDatabaseWrapper.RequestContext) null);
+            database.beginTransaction((SQLiteDatabaseWrapper.ErrorCallback) null);
             Iterator<? extends Chat> iterator = list.iterator();
             while (iterator.hasNext()) {
                 ContentValues genAllContentValues = iterator.next().genAllContentValues();

@@ -969,8 +969,8 @@ public final class DatabaseUtils {
             sb.append("(");
             sb.append(msgSeqQuery.toString());
             sb.append(") AND chat_id =");
-            // The chat id searched is derived from the uid by PackedIdValidator.makeIdBase.
-            sb.append(PackedIdValidator.makeIdBase(uid));
+            // The chat id searched is the uid read as unsigned.
+            sb.append(PackedIdValidator.toUnsignedLong(uid));
             String selection = sb.toString();
             Cursor _cursor = null;
             try {

@@ -25,11 +25,11 @@ public class LongPairUtils {
      * The value goes in the high 32 bits and the low word is fixed at 1. For example, 3 packs to
      * 0x0000000300000001.
      */
-    public static long packWithTag1(int value) {
+    public static long packUid(int value) {
         return (((((long) value) & 4294967295L) << 32) | 1);
     }
 
-    public static long packWithTag4(int value) {
+    public static long packChatId(int value) {
         return (((((long) value) & 4294967295L) << 32) | 4);
     }
 

@@ -14,7 +14,7 @@ import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.message.database.error.DbErrorHandler;
 import sg.bigo.sdk.message.dbutil.DatabaseUtils;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
-import sg.bigo.sdk.message.service.ServiceProvider;
+import sg.bigo.sdk.message.service.ServiceCommonProvider;
 
 /**
  * An ipc communication helper
@@ -81,7 +81,7 @@ public final class IpcHelper {
      */
     public static long getLongValue(int type, String key) {
         Log2.info("imsdk-db", "IPCHelper#getValue type=" + type + ", key=" + key);
-        Uri uri = ServiceProvider.getUri(type);
+        Uri uri = ServiceCommonProvider.buildOpUri(type);
         long value = 0L;
         if (uri == null) {
             Log2.error("imsdk-db", "IPCHelper#getValue error, uri is null.");
@@ -96,7 +96,7 @@ public final class IpcHelper {
             Log2.error("imsdk-db", "IPCHelper#getValue error, providerClient is null.");
             // A failure to acquire the client is recorded against the current uid, and so is a
             // query failure below.
-            DbErrorHandler.recordAcquireFailure(ChatManager.getInstance().cache.getCurrentUid());
+            DbErrorHandler.recordAcquireFailure(ChatManager.getInstance().getCurrentUid());
             return value;
         }
         try {
@@ -110,7 +110,7 @@ public final class IpcHelper {
             }
         } catch (Exception e) {
             Log2.error("imsdk-message", "IPCHelper#getValue error, e = ", e);
-            DbErrorHandler.recordAcquireFailure(ChatManager.getInstance().cache.getCurrentUid());
+            DbErrorHandler.recordAcquireFailure(ChatManager.getInstance().getCurrentUid());
         } finally {
             // Closes the cursor if an exception skipped the close above. Once the client has been
             // acquired, it is released on every path.
@@ -136,7 +136,7 @@ public final class IpcHelper {
             return 0;
         }
 
-        Uri uri = ServiceProvider.getUri(8);
+        Uri uri = ServiceCommonProvider.buildOpUri(8);
         if (uri == null) {
             Log2.error("imsdk-db", "IPCHelper#sendValues, uri is null");
             return -1;

@@ -281,7 +281,7 @@ public final class MessageReader {
         short resCode = res.resCode;
         long resTime = SystemClock.uptimeMillis();
         Logger.info("StatHelper", "markSessionResStat, reqkey = " + reqKey + ", seq = " + (seq & 0xFFFFFFFFL) + ", resCode = " + (int) resCode + ", resTime = " + resTime);
-        ImHandlers.getOtherHandler().post(new FunnelStatHelper.MarkSessionResStatTask(funnelStatHelper, reqKey, seq, resCode, resTime));
+        funnelStatHelper.markSessionResStat(reqKey, seq, resCode, resTime);
         SingleShotLauncher.launch(context, appInfo.uid(), appInfo.adjustedClientTimeMillies());
 
         // A response with no current request, for example one arriving after reset, is recorded
@@ -327,10 +327,10 @@ public final class MessageReader {
                     long statReqKey = res.reqKey;
                     int statSeq = res.seq();
                     Logger.info("StatHelper", "sessionFunnelStatCopy, reqkey = " + statReqKey + ", seq = " + (statSeq & 0xFFFFFFFFL));
-                    ImHandlers.getOtherHandler().post(new FunnelStatHelper.SessionFunnelStatCopyTask(copyHelper, statReqKey, statSeq, s));
+                    copyHelper.copySessionFunnelStat(statReqKey, statSeq, s);
                     FunnelStatHelper addHelper = FunnelStatHelper.getInstance();
                     Logger.info("StatHelper", "addFunnelStat, stat=" + s);
-                    ImHandlers.getOtherHandler().post(new FunnelStatHelper.AddFunnelStatTask(addHelper, s));
+                    addHelper.addFunnelStat(s);
                     FunnelStatHelper.getInstance().markStep(msg.fromUid, msg.fromSeq, 1, 2, SystemClock.uptimeMillis());
                 }
                 FunnelStatHelper.getInstance().removeSessionFunnelStat(res.reqKey, res.seq());
@@ -424,7 +424,7 @@ public final class MessageReader {
             result = new BigoReadMessage();
             result.copyFrom(message);
         } else {
-            result = ContextWrapperHolder.getInstance().wrap(message);
+            result = (BigoMessage) ContextWrapperHolder.getMessageCreator().create(message);
         }
         return result;
     }
@@ -463,7 +463,7 @@ public final class MessageReader {
                     final int senderUid = chatMsg.fromUid;
                     final long fromSeq = chatMsg.fromSeq;
                     Logger.info("StatHelper", "markEnd, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeq);
-                    ImHandlers.getOtherHandler().post(new FunnelStatHelper.MarkEndTask(funnelStat, senderUid, fromSeq));
+                    funnelStat.markEnd(senderUid, fromSeq);
                 } else {
                     successMarkPairs.add(androidx.core.util.Pair.create(message.uid, message.sendSeq));
                     if (listener == null || !listener.isSaveToOuterDB(message)) {
@@ -509,7 +509,7 @@ public final class MessageReader {
                                     final long fromSeq = cancelMessage.fromSeq;
 
                                     Logger.info("StatHelper", "markCancel, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeq);
-                                    ImHandlers.getOtherHandler().post(new FunnelStatHelper.MarkCancelTask(helper, senderUid, fromSeq));
+                                    helper.markCancel(senderUid, fromSeq);
                                 }
                             }
                             return false;
@@ -521,7 +521,7 @@ public final class MessageReader {
                         ArrayList<androidx.core.util.Pair<Integer, Long>> markPairs = new ArrayList<>(successMarkPairs);
                         FunnelStatHelper stepsHelper = FunnelStatHelper.getInstance();
                         long stepTime = SystemClock.uptimeMillis();
-                        ImHandlers.getOtherHandler().post(new FunnelStatHelper.MarkStepsTask(stepsHelper, markPairs, 8, -1, stepTime));
+                        stepsHelper.markStepAll(markPairs, 8, -1, stepTime);
                         FunnelStatHelper.getInstance().markEndAll(markPairs);
                         successMarkPairs.clear();
                         if (listener != null) {

@@ -41,7 +41,7 @@ public final class SendSeqGenerator {
     public final long nextSeq() {
         if (nextSendSeq == 0L) {
             MessageSeqStore store = MessageSeqStore.getInstance(context, appInfo.uid(), clientType);
-            maxSendSeq = store.getPrefs().getLong(store.maxSendSeqKey, 0L);
+            maxSendSeq = store.getPrefs().getLong(store.sendSeqKey, 0L);
             Log2.info("imsdk-message", "SharePrefManager#getMaxSendSeq. maxSendSeq=" + maxSendSeq);
             // Both sides are compared as unsigned 32-bit values. If the stored ceiling predates
             // the current server time, the counter restarts under the new timestamp.
@@ -64,7 +64,7 @@ public final class SendSeqGenerator {
             MessageSeqStore store = MessageSeqStore.getInstance(context, appInfo.uid(), clientType);
             Log2.info("imsdk-message", "SharePrefManager#saveMaxSendSeq. maxSendSeq=" + maxSendSeq);
             SharedPreferences.Editor editor = store.getPrefs().edit();
-            editor.putLong(store.maxSendSeqKey, maxSendSeq);
+            editor.putLong(store.sendSeqKey, maxSendSeq);
             editor.commit();
         }
         return nextSendSeq;

@@ -15,7 +15,6 @@ import sg.bigo.common.AppInfo;
 import sg.bigo.sdk.message.database.content.UriUtils;
 import sg.bigo.sdk.message.dbutil.ImHandlers;
 import sg.bigo.sdk.message.funnel.FunnelStatHelper;
-import sg.bigo.sdk.message.funnel.FunnelStatHelper$8;
 
 /**
  * Serves single values from DefaultServiceMessageManager, chosen by the op number in the URI path.
@@ -81,15 +80,15 @@ public class ServiceCommonProvider extends ContentProvider {
                 values = new Object[]{Long.valueOf(4294967295L & DefaultServiceMessageManager.getInstance().getUid())};
             } else if (type == 2) {
                 keys = new String[]{"send_time"};
-                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().sendTime.get())};
+                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().getSendSeq())};
             } else if (type == 3) {
                 keys = new String[]{"send_seq"};
-                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().sendSeq.get())};
+                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().getMaxSendSeq())};
             } else if (type == 4) {
                 keys = new String[]{"send_stranger_msg_flag"};
                 // The flag is inverted: 1 means stranger messages are allowed, 0 means they are
                 // disabled.
-                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().strangerMsgDisabled ? 0 : 1)};
+                values = new Object[]{Long.valueOf(DefaultServiceMessageManager.getInstance().isEnabled() ? 1 : 0)};
             }
         }
         MatrixCursor cursor = null;
@@ -136,7 +135,7 @@ public class ServiceCommonProvider extends ContentProvider {
             // An empty array posts nothing and returns 0. The posted work runs later on the other
             // handler's thread, so the return value counts submitted values, not processed ones.
             if (values != null && values.length != 0) {
-                ImHandlers.getOtherHandler().post(new FunnelStatHelper$8(funnelStatHelper, values));
+                funnelStatHelper.markStepFromValues(values);
             }
             return values.length;
         }

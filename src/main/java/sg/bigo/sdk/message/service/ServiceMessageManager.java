@@ -96,10 +96,8 @@ public class ServiceMessageManager extends IServiceMessageManager.Stub implement
      */
     public void reset() {
         receiptTracker.reset();
-        DatabaseOperator.resetSendState(sender.context, sender.appInfo.uid());
-        synchronized (sender.queueLock) {
-            sender.pendingQueue.clear();
-        }
+        DatabaseOperator.updateAllSendingMsgFailed(sender.context, sender.config.uid());
+        sender.clearSends();
         seqGenerator.resetSeq();
     }
 
@@ -176,38 +174,7 @@ public class ServiceMessageManager extends IServiceMessageManager.Stub implement
      */
     @Override
     public final boolean readMsg(BigoMessage message) {
-        if (message.id <= 0L) {
-            Log2.error("imsdk-message", "Sender, readMsg error. msgId is 0.");
-            return false;
-        }
-        if (message.sendReadSeq == 0L) {
-            Log2.error("imsdk-message", "Sender, readMsg error. sendReadSeq is 0.");
-            return false;
-        }
-        // The read status is stored before the item is queued, so the local state is updated even
-        // if sending is delayed.
-        message.readStatus = 4;
-        DatabaseOperator.updateReadStatus(sender.context, sender.appInfo.uid(), message.chatId, message.id,
-                message.readStatus, message.sendReadTime);
-        MsgSender.PendingItem item = new MsgSender.PendingItem();
-        item.sendSeq = message.sendReadSeq;
-        item.message = message;
-        item.action = 1;
-        item.retryCount = 0;
-        item.lastSendTime = 0L;
-        item.createTime = SystemClock.elapsedRealtime();
-        item.uid = sender.appInfo.uid();
-        new StringBuilder("Sender, MsgSender#readMsg sendSeq=").append(item.sendSeq).append(", id=").append(message.id);
-        sender.enqueue(item);
-        // sendPending is posted rather than called directly so it runs on the message handler
-        // thread.
-        ImHandlers.getMessageHandler().post(new Runnable() {
-            @Override
-            public final void run() {
-                sender.sendPending();
-            }
-        });
-        return true;
+        return sender.readMsg(message);
     }
 
     @Override
@@ -241,41 +208,17 @@ public class ServiceMessageManager extends IServiceMessageManager.Stub implement
      */
     @Override
     public final void revokeMsgs(long[] sendSeqs) {
-        if (sendSeqs != null && sendSeqs.length > 0) {
-            for (long sendSeq : sendSeqs) {
-                if (sendSeq == 0L) {
-                    Log2.error("imsdk-message", "Sender, revokeMsgs error. sendSeq is 0.");
-                } else {
-                    new StringBuilder("Sender, revokeMsgs revoke msg sendSeq=").append(sendSeq);
-                    sender.revokeMsg(sendSeq);
-                }
-            }
-            return;
-        }
-        Log2.error("imsdk-message", "Sender, revokeMsgs error. sendSeqs is null or empty");
+        sender.revokeMsgs(sendSeqs);
     }
 
     @Override
     public final void revokeChatMsgs(long[] chatIds) {
-        if (chatIds != null && chatIds.length > 0) {
-            for (long chatId : chatIds) {
-                if (chatId == 0L) {
-                    Log2.error("imsdk-message", "Sender, revokeChatMsgs error. chatId is 0.");
-                } else {
-                    new StringBuilder("Sender, revokeChatMsgs revoke chatId=").append(chatId);
-                    sender.revokeChat(chatId);
-                }
-            }
-            return;
-        }
-        Log2.error("imsdk-message", "Sender, revokeChatMsgs error. chatIds is null or empty.");
+        sender.revokeChatMsgs(chatIds);
     }
 
     @Override
     public final void clearPendingQueue() {
-        synchronized (sender.queueLock) {
-            sender.pendingQueue.clear();
-        }
+        sender.clearSends();
     }
 
     /**

@@ -25,9 +25,9 @@ import sg.bigo.sdk.network.overwall.http.HttpResponse;
 import sg.bigo.sdk.network.proxy.ProxyInfo;
 import sg.bigo.sdk.network.stat.SessionStat;
 import sg.bigo.sdk.network.stat.SessionStatManager;
-import sg.bigo.sdk.network.wire.AuthRequestMessage;
+import sg.bigo.sdk.network.wire.StringPairMessage;
 import sg.bigo.sdk.network.wire.ByteArrayMessage;
-import sg.bigo.sdk.network.wire.ConnectRequestMessage;
+import sg.bigo.sdk.network.wire.TypedPayloadMessage;
 import sg.bigo.sdk.network.wire.ReplyMessage;
 import sg.bigo.sdk.network.wire.StatusMessage;
 import sg.bigo.sdk.network.wire.TwoByteMessage;
@@ -58,6 +58,11 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
     private final int socketTimeout;
     private HttpLink httpLink;
     public AtomicBoolean closed;
+    // 收发统计：收到的完整包数、发出的字节数和次数、关闭时刻
+    private int recvCount;
+    private long sendBytes;
+    private int sendCount;
+    private long closeTime;
     public String statKey;
 
     public TcpConnection(InetSocketAddress address, ProxyInfo proxyInfo, ConnectionListener listener, CryptoHandler cryptoHandler,
@@ -185,7 +190,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
                         ExperimentManager experiment = ExperimentManager.getInstance();
                         if (experiment.redundancyRange == null) {
                             if (experiment.context != null) {
-                                experiment.parseRedundancyRange(experiment.context.getApplicationContext()
+                                experiment.parseRedundancy(experiment.context.getApplicationContext()
                                         .getSharedPreferences("app_config_prefs", 0)
                                         .getString("protocol_redundancy", ""));
                             } else {
@@ -250,7 +255,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
             Log2.error(TAG, "TCP trying to read null channel " + address + " proxy=" + proxyInfo + " connId = " + connId);
             return;
         }
-        readTime = SystemClock.elapsedRealtime();
+        dataTime = SystemClock.elapsedRealtime();
         try {
             ((Buffer) readBuffer).clear();
             int numOfBytes = channel.read(readBuffer);
@@ -261,7 +266,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
                 onError(1, null);
                 return;
             }
-            lastRecvTime = SystemClock.elapsedRealtime();
+            lastActiveTime = SystemClock.elapsedRealtime();
             recvBytes += numOfBytes;
             ((Buffer) readBuffer).flip();
             ByteBuffer data = readBuffer;
@@ -482,7 +487,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
         } else {
             HttpLink link = httpLink;
             if (link != null) {
-                link.handleData(buffer);
+                link.feed(buffer);
                 return;
             }
             onDataReceived(buffer, true);
@@ -497,7 +502,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
         }
         if (current == 6) {
             if (decrypt && cryptoHandler != null) {
-                data = cryptoHandler.decrypt(data);
+                data = cryptoHandler.decrypt2(data);
             }
             if (data != null) {
                 parsePackets(data);
@@ -534,7 +539,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
     private int encryptAndSend(ByteBuffer buffer) {
         ByteBuffer encrypted;
         if (cryptoHandler != null && buffer != null) {
-            encrypted = cryptoHandler.encrypt(buffer);
+            encrypted = cryptoHandler.encrypt2(buffer);
         } else {
             encrypted = null;
         }
@@ -648,7 +653,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
         CryptoHandler crypto = cryptoHandler;
         boolean success = true;
         if (crypto != null) {
-            int result = cryptoHandler.readCryptKey(buffer);
+            int result = cryptoHandler.readCryptKey2(buffer);
             new StringBuilder("onExchangeKey: readCryptKey res=").append(result).append(", ")
                     .append(cryptoHandler.getClass().getSimpleName());
             if (result == 0) {
@@ -763,7 +768,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
         if (state2 != 7) {
             Log2.info(TAG, "TCP close channel: " + address + " proxy=" + proxyInfo + " connId= " + connId);
             if (channel != null) {
-                NioRunner.getInstance().removeChannel(channel);
+                NioRunner.getInstance().closeSocketChannel(channel);
                 channel = null;
             }
             cancelTimeout();
@@ -796,18 +801,18 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
     }
 
     private void sendConnectRequest() {
-        ConnectRequestMessage request = new ConnectRequestMessage();
+        TypedPayloadMessage request = new TypedPayloadMessage();
         byte[] ip = address.getAddress().getAddress();
         short port = (short) address.getPort();
-        request.version = 5;
-        request.command = 1;
-        request.reserved = 0;
-        request.addressType = 1;
+        request.major = 5;
+        request.minor = 1;
+        request.category = 0;
+        request.payloadType = 1;
         int high = (ip[3] & 0xff) << 24 | (ip[2] & 0xff) << 16;
         int mid = (ip[1] & 0xff) << 8 | high;
-        request.address = ip[0] & 0xff | mid;
+        request.number = ip[0] & 0xff | mid;
         // swap the two port bytes
-        request.port = (short) (port >> 8 & 0xff | (port & 0xff) << 8);
+        request.checksum = (short) (port >> 8 & 0xff | (port & 0xff) << 8);
         try {
             channel.write(request.encode());
         } catch (IOException e) {
@@ -861,10 +866,10 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
     }
 
     private void sendAuth() {
-        AuthRequestMessage auth = new AuthRequestMessage();
-        auth.version = 1;
-        auth.username = proxyInfo.getUserName();
-        auth.password = proxyInfo.getPassword();
+        StringPairMessage auth = new StringPairMessage();
+        auth.type = 1;
+        auth.key = proxyInfo.getUserName();
+        auth.value = proxyInfo.getPassword();
         try {
             channel.write(auth.encode());
         } catch (IOException e) {

@@ -68,7 +68,7 @@ public final class AlarmPinger implements NetworkStateListener {
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void startLegacyPing() {
         // Elapsed-realtime base to match ELAPSED_REALTIME_WAKEUP: the first ping comes 5 min out,
         // then one every 5 min.
         long currentTime = SystemClock.elapsedRealtime();
@@ -86,7 +86,7 @@ public final class AlarmPinger implements NetworkStateListener {
     }
 
     @Override
-    public void onNetworkLost() {
+    public void stopLegacyPing() {
         Class<? extends Service> serviceComponent = ExtraConfig.getServiceComponent();
         if (serviceComponent == null) {
             return;
@@ -109,7 +109,7 @@ public final class AlarmPinger implements NetworkStateListener {
      * request code and target time as extras.
      */
     @Override
-    public void onForeground() {
+    public void startPing() {
         Class<? extends Service> serviceComponent = ExtraConfig.getServiceComponent();
         if (serviceComponent == null) {
             return;
@@ -158,10 +158,10 @@ public final class AlarmPinger implements NetworkStateListener {
     }
 
     /**
-     * One intent is built and reused to cancel both request codes set in onForeground.
+     * One intent is built and reused to cancel both request codes set in startPing.
      */
     @Override
-    public void onBackground() {
+    public void stopPing() {
         Class<? extends Service> serviceComponent = ExtraConfig.getServiceComponent();
         if (serviceComponent == null) {
             return;

@@ -91,7 +91,7 @@ public final class TcpEncryptHandshake implements CryptoHandler {
         if (ProtoCodec.peekUri(dataBuf) == 5892
                 && dataBuf.getInt(0) == dataBuf.limit()) {
         	//读取加密信息（在这个地方读取密钥，然后进行解密处理）
-            EncryptExchangeKeyRes res = new EncryptExchangeKeyRes();
+            ExchangeKeyRes res = new ExchangeKeyRes();
             dataBuf.position(10);
             try {
                 res.unmarshall(dataBuf);

@@ -70,7 +70,7 @@ public final class LbsLink implements ConnectionListener {
         if (!appConfig.testMode) {
             this.remoteAddress = addr;
         } else {
-            this.remoteAddress = new InetSocketAddress(appConfig.testLbs, appConfig.testLbsPort);
+            this.remoteAddress = new InetSocketAddress(appConfig.testLbs, appConfig.lbsPort);
             session = null;
         }
         this.proxyInfo = session;

@@ -598,7 +598,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
      */
     private final ArrayList<Short> lbsPorts = new ArrayList<>();
     private final Random random = new Random(System.currentTimeMillis());
-    private final Handler mainHandler = DaemonHandlers.getMainHandler();
+    private final Handler mainHandler = DaemonHandlers.getDaemonHandler();
 
     /**
      * Always invoked on the main handler. The last argument selects connect mode 1 when true and 0

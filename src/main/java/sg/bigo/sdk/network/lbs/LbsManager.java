@@ -86,7 +86,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
         this.svcContext = userAccount;
         this.networkAvailable = SystemInfoUtils.isNetworkConnectedOrConnecting(this.context);
         this.networkType = SystemInfoUtils.getNetworkType(this.context);
-        networkListenerRegistry.registerNetworkStateListener(this);
+        networkListenerRegistry.addListener(this);
     }
 
     @Override
@@ -747,20 +747,6 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                 });
             }
         });
-    }
-
-    private boolean isVisitorServiceOnline() {
-        if (this.session == null || this.session.currentLink == null || this.session.currentLink.link == null || !this.session.currentLink.link.isVisitorOnline()) {
-            return false;
-        }
-        return true;
-    }
-
-    private int getVisitorStatusCode() {
-        if (this.session == null || this.session.currentLink == null || this.session.currentLink.link == null) {
-            return 0;
-        }
-        return this.session.currentLink.link.getVisitorStatus();
     }
 
     private void notifyVisitorServiceStatus(boolean online) {

@@ -144,7 +144,7 @@ public abstract class BaseLinkdManager
     this.flowController = paramFlowControlPolicy;
     this.seqGenerator = new SequenceCounter();
     this.pushDispatcher = new UdpResQueue();
-    this.pushDispatcher.resCallback = this;
+    this.pushDispatcher.setCallback(this);
     this.stateManager = new LinkdStateManager();
     this.requestSender = new EnsureSender(this);
     EnsureSender localEnsureSender = this.requestSender;
@@ -154,7 +154,7 @@ public abstract class BaseLinkdManager
     this.networkAvailable = SystemInfoUtils.isNetworkConnectedOrConnecting(this.context);
     this.netType = SystemInfoUtils.getNetworkType(this.context);
     this.lastSsid = SystemInfoUtils.getWifiSsid(this.context);
-    paramNetworkListenerRegistry.register(this);
+    paramNetworkListenerRegistry.addListener(this);
   }
 
   @Override
@@ -293,7 +293,7 @@ public abstract class BaseLinkdManager
     // reason becomes 28, so it falls into the kick-off set below.
     if ((paramInt == 29) || (paramInt == 22))
     {
-      if ((AppConfig.getInstance().visitorMode) && (this.userInfo.isVisitor()))
+      if ((AppConfig.getInstance().enableVisitor) && (this.userInfo.isVisitor()))
       {
         this.userInfo.setVisitorCookie(null);
       }
@@ -486,7 +486,7 @@ public abstract class BaseLinkdManager
     }
     else
     {
-      if ((AppConfig.getInstance().visitorMode) && (this.userInfo.isVisitor())) {
+      if ((AppConfig.getInstance().enableVisitor) && (this.userInfo.isVisitor())) {
         this.userInfo.setVisitorCookie(null);
       } else {
         this.userInfo.setRegisterCookie(null);
@@ -494,7 +494,7 @@ public abstract class BaseLinkdManager
       Log2.warn("lorlator-net-linkd", "cookie fail skip password check, curName:" + this.userInfo.name());
       paramInt = 28;
       updateConnectStat(0);
-      if (!AppConfig.getInstance().visitorMode) {
+      if (!AppConfig.getInstance().enableVisitor) {
         this.reconnectPolicy.reset();
       } else {
         this.reconnectPolicy.scheduleReconnect(isForeground());
@@ -622,7 +622,7 @@ public abstract class BaseLinkdManager
       this.loginCallbacks.add(paramAccountResultListener);
     }
     byte[] arrayOfByte = this.userInfo.cookie();
-    if (((arrayOfByte != null) && (arrayOfByte.length > 0)) || (AppConfig.getInstance().visitorMode))
+    if (((arrayOfByte != null) && (arrayOfByte.length > 0)) || (AppConfig.getInstance().enableVisitor))
     {
       checkNetworkChange();
       if ((arrayOfByte != null) && (arrayOfByte.length > 0))
@@ -1261,14 +1261,14 @@ public abstract class BaseLinkdManager
       {
         useTcp = !useUdpL1;
         if (!udpL2Available) {
-          this.connection.connectUdp();
+          this.connection.reconnectUdp();
         }
       }
       else if (paramInt == 2)
       {
         useTcp = !udpL2Available;
         if (!udpL2Available) {
-          this.connection.connectUdp();
+          this.connection.reconnectUdp();
         }
         useUdpL2 = udpL2Available;
         useUdpL1 = false;
@@ -1636,10 +1636,10 @@ public abstract class BaseLinkdManager
     if (this.connection != null)
     {
       LinkdPingStats localLinkdPingStats = this.connection.pingTracker;
-      if (localLinkdPingStats.udpAverage.value != 0) {
-        return localLinkdPingStats.udpAverage.value;
+      if (localLinkdPingStats.udpAverage.average != 0) {
+        return localLinkdPingStats.udpAverage.average;
       }
-      return localLinkdPingStats.tcpAverage.value;
+      return localLinkdPingStats.tcpAverage.average;
     }
     return -1;
   }

@@ -35,7 +35,7 @@ public final class LinkdAddressPool implements AddressPool {
     private final Object lock = new Object();
 
     @Override
-    public final void mergeAddresses(List<RotatingAddress> tcpAddrs, List<RotatingAddress> udpAddrs) {
+    public final void setLinkdAddresses(List<RotatingAddress> tcpAddrs, List<RotatingAddress> udpAddrs) {
         new StringBuilder("onLbsGetLinkdAddresses tcp:").append(tcpAddrs).append(", udp:").append(udpAddrs);
         // The incoming lists replace the stored lists completely. A null list leaves that side
         // empty, and entries whose nextAddress is null are skipped.
@@ -110,7 +110,7 @@ public final class LinkdAddressPool implements AddressPool {
     }
 
     @Override
-    public final void reset() {
+    public final void clear() {
         needsReset = true;
         synchronized (this.lock) {
             tcpAddresses.clear();
@@ -123,7 +123,7 @@ public final class LinkdAddressPool implements AddressPool {
     }
 
     @Override
-    public final boolean hasAddresses() {
+    public final boolean isEmpty() {
         return needsReset;
     }
 

@@ -56,7 +56,7 @@ import sg.bigo.sdk.network.stat2.MarkSender;
 import sg.bigo.sdk.network.proxy.ProxyInfo;
 import sg.bigo.sdk.network.proxy.ProxyManager;
 import sg.bigo.sdk.network.stat.ConnStatManager;
-import sg.bigo.sdk.network.stat.ConnStatManager.ConnSuccessTask;
+
 import sg.bigo.sdk.network.stat.NetStatReporter;
 import sg.bigo.sdk.network.stat.SessionStatManager;
 import sg.bigo.sdk.network.stat.UdpPingCollector;
@@ -275,11 +275,11 @@ public final class LinkdConnection implements UriDataHandler {
                 delay = TimeoutConfig.getRetryTimeout() / 2;
             }
             // Removing before posting keeps at most one pending pingTask, even when run() is
-            // called directly from startActivePing.
+            // called directly from startKeepAlive.
             LinkdConnection.this.handler.removeCallbacks(LinkdConnection.this.pingTask);
             LinkdConnection.this.handler.postDelayed(LinkdConnection.this.pingTask, delay);
             long now = SystemClock.elapsedRealtime();
-            Log2.info(LinkdConnection.TAG, "sendPing, screenOn=" + screenOn + ", isFg=" + LinkdConnection.this.hostEnv.isForeground() + ", count=" + LinkdConnection.this.pingCount.get() + ", flag=" + ((int) pkt.extraFlag) + ", lnkTime=" + (now - LinkdConnection.this.connectTime) + ", noDataTime=" + (now - LinkdConnection.this.lastDataTime) + ", rPkgCnt=" + LinkdConnection.this.tcpChannel.getErrorCode() + ", rBytes=" + LinkdConnection.this.tcpChannel.getLastSendTime() + ", rPushCnt=" + LinkdConnection.this.hostEnv.receivedCount + ", sPkgCnt=" + LinkdConnection.this.tcpChannel.getRetryCount() + ", ensReqCnt=" + LinkdConnection.this.hostEnv.requestSender.ensReqCount + ", qSize=" + LinkdConnection.this.hostEnv.requestSender.pendingQueue.size() + ", tcpPkgCnt=" + LinkdConnection.this.hostEnv.requestSender.tcpPkgCount + ", udpPkgCnt=" + LinkdConnection.this.hostEnv.requestSender.udpPkgCount + ", tcpSeqId=" + (4294967295L & ((long) pkt.seqId)) + ", udpPing=" + sendUdpPing + ", delay=" + delay);
+            Log2.info(LinkdConnection.TAG, "sendPing, screenOn=" + screenOn + ", isFg=" + LinkdConnection.this.hostEnv.isForeground() + ", count=" + LinkdConnection.this.pingCount.get() + ", flag=" + ((int) pkt.extraFlag) + ", lnkTime=" + (now - LinkdConnection.this.connectTime) + ", noDataTime=" + (now - LinkdConnection.this.lastDataTime) + ", rPkgCnt=" + LinkdConnection.this.tcpChannel.getErrorCode() + ", rBytes=" + LinkdConnection.this.tcpChannel.getLastSendTime() + ", rPushCnt=" + LinkdConnection.this.hostEnv.receivedCount + ", sPkgCnt=" + LinkdConnection.this.tcpChannel.getRetryCount() + ", ensReqCnt=" + LinkdConnection.this.hostEnv.requestSender.sentCount + ", qSize=" + LinkdConnection.this.hostEnv.requestSender.pendingTasks.size() + ", ensResCnt=" + LinkdConnection.this.hostEnv.requestSender.receivedCount + ", ensDoneCnt=" + LinkdConnection.this.hostEnv.requestSender.completedCount + ", tcpSeqId=" + (4294967295L & ((long) pkt.seqId)) + ", udpPing=" + sendUdpPing + ", delay=" + delay);
             // pingCount goes up once per active ping and is reset only when TCP data arrives. The
             // fourth ping in a row with no inbound data disconnects with sub-reason 102. A push
             // ping left unanswered for more than half the retry timeout disconnects with
@@ -305,7 +305,7 @@ public final class LinkdConnection implements UriDataHandler {
                 // active just clear lastPongTime.
                 if (LinkdConnection.this.pingState.getAndSet(1) != 1) {
                     LinkdConnection.this.stopPushPing();
-                    LinkdConnection.this.startActivePing();
+                    LinkdConnection.this.startKeepAlive();
                 }
                 LinkdConnection.this.lastPongTime = 0L;
                 return;
@@ -316,7 +316,7 @@ public final class LinkdConnection implements UriDataHandler {
                 LinkdConnection.this.restartPushPing();
                 return;
             }
-            LinkdConnection.this.stopActivePing();
+            LinkdConnection.this.stopKeepAlive();
             LinkdConnection.this.startPushPing();
         }
     };
@@ -391,7 +391,7 @@ public final class LinkdConnection implements UriDataHandler {
             this.listener.onStateChanged(this, reason);
         }
         if (this.statReporter != null && this.tcpChannel != null) {
-            this.statReporter.reportNetStat(this.connId, reason, subReason, desc, (int) this.tcpChannel.getLastSendTime(), (int) this.tcpChannel.getLastActiveTime(), this.tcpChannel.getErrorCode(), this.tcpChannel.getRetryCount(), this.tcpChannel.getRecvBytes(), this.tcpChannel.hasProxy(), this.pingTracker.tcpAverage.value, this.lastPongTime);
+            this.statReporter.reportNetStat(this.connId, reason, subReason, desc, (int) this.tcpChannel.getLastSendTime(), (int) this.tcpChannel.getLastActiveTime(), this.tcpChannel.getErrorCode(), this.tcpChannel.getRetryCount(), this.tcpChannel.getRecvBytes(), this.tcpChannel.hasProxy(), this.pingTracker.tcpAverage.average, this.lastPongTime);
         }
         SessionStatManager.getInstance().lastStopTime = SystemClock.elapsedRealtime();
     }
@@ -844,13 +844,13 @@ public final class LinkdConnection implements UriDataHandler {
         this.hostEnv.onSessionStart();
     }
 
-    private void startActivePing() {
+    public final void startKeepAlive() {
         long bgMillies = 0;
         // A server time of 0 or less leaves bgMillies at 0.
         if (this.hostEnv.getServerTime() > 0) {
             bgMillies = SystemClock.elapsedRealtime() - this.hostEnv.getServerTime();
         }
-        Log2.info(TAG, "startActivePing bgMillies " + bgMillies);
+        Log2.info(TAG, "startKeepAlive bgMillies " + bgMillies);
         registerHandler(791, this);
         if (this.udpCallback != null) {
             this.handler.postDelayed(this.udpPingTask, 2000L);
@@ -864,8 +864,8 @@ public final class LinkdConnection implements UriDataHandler {
         this.pingTask.run();
     }
 
-    private void stopActivePing() {
-        Log2.info(TAG, "stopActivePing");
+    public final void stopKeepAlive() {
+        Log2.info(TAG, "stopKeepAlive");
         this.handler.removeCallbacks(this.pingTask);
         this.handler.removeCallbacks(this.udpPingTask);
         if (this.udpL1Address != null && this.udpCallback != null) {
@@ -1116,7 +1116,7 @@ public final class LinkdConnection implements UriDataHandler {
      * any later packets to hostEnv.
      */
     public final synchronized void closeAll() {
-        stopActivePing();
+        stopKeepAlive();
         stopPushPing();
         cancelLoginTimeout();
         this.handlersByUri.clear();
@@ -1213,7 +1213,7 @@ public final class LinkdConnection implements UriDataHandler {
     }
 
     private int getPingSeq() {
-        return this.pingTracker.tcpAverage.value;
+        return this.pingTracker.tcpAverage.average;
     }
 
     public final int getSessionFlag() {
@@ -1293,10 +1293,10 @@ public final class LinkdConnection implements UriDataHandler {
                     if (c != conn) {
                         LoginProtoStat stat = LoginProtoStat.getInstance();
                         if (stat.enabled) {
-                            long key = LoginProtoStat.makeKey(tag, c);
-                            stat.pendingMarks.remove(Long.valueOf(key));
+                            long key = LoginProtoStat.keyOf(tag, c);
+                            stat.pendingRequests.remove(Long.valueOf(key));
                             new StringBuilder("markCanceled:").append(tag).append(",key:").append(key);
-                            stat.markTimes.remove(Long.valueOf(key));
+                            stat.startTimes.remove(Long.valueOf(key));
                         }
                         c.close();
                         SessionStatManager.getInstance().markConnCancel(((TcpConnection) c).statKey);
@@ -1329,7 +1329,7 @@ public final class LinkdConnection implements UriDataHandler {
             if (LinkdConnection.this.statCollector != null && LinkdConnection.this.tcpChannel != null) {
                 ConnStatManager connStatManager = LinkdConnection.this.statCollector;
                 int cryptTime = (int) LinkdConnection.this.tcpChannel.getCryptTime();
-                connStatManager.handler.post(new ConnSuccessTask(connStatManager, cryptTime));
+                connStatManager.addConnectionSuccessTimes(cryptTime);
             }
         }
 

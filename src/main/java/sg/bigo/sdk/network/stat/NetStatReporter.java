@@ -50,12 +50,12 @@ public class NetStatReporter {
             this.linkdChannel = channel;
             JSONObject json = new JSONObject();
             try {
-                json.put(KEY_NET_TYPE, channel.getNetType());
-                json.put(KEY_PROXY, channel.getProxy());
-                json.put(KEY_TCP_CONNECT, channel.getTcpConnect());
-                json.put(KEY_TCP_RECV, channel.getTcpRecv());
-                json.put(KEY_TCP_ACK, channel.getTcpAck());
-                json.put(KEY_TCP_LATENCY, channel.getTcpLatency());
+                json.put(KEY_NET_TYPE, channel.getState());
+                json.put(KEY_PROXY, channel.hasProxy());
+                json.put(KEY_TCP_CONNECT, channel.getConnectTime());
+                json.put(KEY_TCP_RECV, channel.getDataTime());
+                json.put(KEY_TCP_ACK, channel.getHandshakeTime());
+                json.put(KEY_TCP_LATENCY, channel.getReadyTime());
                 // Result, time used and the lbs fallback flag are sent only for linkd channels.
                 json.put(KEY_RESULT, result);
                 json.put(KEY_TIME_USED, timeUsed);
@@ -73,12 +73,12 @@ public class NetStatReporter {
             this.lbsChannel = channel;
             JSONObject json = new JSONObject();
             try {
-                json.put(KEY_NET_TYPE, channel.getNetType());
-                json.put(KEY_PROXY, channel.getProxy());
-                json.put(KEY_TCP_CONNECT, channel.getTcpConnect());
-                json.put(KEY_TCP_RECV, channel.getTcpRecv());
-                json.put(KEY_TCP_ACK, channel.getTcpAck());
-                json.put(KEY_TCP_LATENCY, channel.getTcpLatency());
+                json.put(KEY_NET_TYPE, channel.getState());
+                json.put(KEY_PROXY, channel.hasProxy());
+                json.put(KEY_TCP_CONNECT, channel.getConnectTime());
+                json.put(KEY_TCP_RECV, channel.getDataTime());
+                json.put(KEY_TCP_ACK, channel.getHandshakeTime());
+                json.put(KEY_TCP_LATENCY, channel.getReadyTime());
                 reportCustomStat("LbsChannel", json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -50,6 +50,20 @@ public final class SessionStat implements Marshallable {
     public static final byte EXCHANGE_KEY_B = 102;
     public static final byte EXCHANGE_KEY_C = 103;
 
+    // 建连失败时记到 StatItem.errCode 的错误码（markConnError）
+    public static final byte ERR_CONNECT_EXCEPTION = 1;
+    public static final byte ERR_CONNECT_ASSERTION = 2;
+    public static final byte ERR_NOT_PENDING = 3;
+    public static final byte ERR_GET_CRYPT_KEY = 4;
+    public static final byte ERR_READ_CLOSED = 5;
+    public static final byte ERR_READ_EXCEPTION = 6;
+    public static final byte ERR_READ_CRYPT_KEY = 7;
+    public static final byte ERR_SEND_OVERFLOW = 8;
+    public static final byte ERR_SEND_EXCEPTION = 9;
+    public static final byte ERR_SOCKS_EXCHANGE = 10;
+    public static final byte ERR_SOCKS_AUTH = 11;
+    public static final byte ERR_SOCKS_CONNECT = 12;
+
     public String sessionId;
 
     public byte sessionType; // 0:unknown, 1:dns, 2:connect, 3:login
@@ -286,6 +300,10 @@ public final class SessionStat implements Marshallable {
      * Insertion order is kept, so iteration follows the order items were added.
      */
     public LinkedHashMap<String, StatItem> lbsItems = new LinkedHashMap<>();
+    /**
+     * lbsItems 里当前这次 LBS 请求的条目键，还没开始时为 null。
+     */
+    public String lbsKey;
     public LinkedHashMap<String, StatItem> linkdItems = new LinkedHashMap<>();
 
 }

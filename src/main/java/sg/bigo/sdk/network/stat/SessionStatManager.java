@@ -208,7 +208,7 @@ public class SessionStatManager {
         if (detailStat != null) {
             // timeCost is in 10 ms units held in a short: 1,234 ms becomes 123, and spans over
             // 327,670 ms wrap.
-            detailStat.timeCost = (short) ((SystemClock.elapsedRealtime() - detailStat.startTimeMs) / 10);
+            detailStat.timeCost = (short) ((SystemClock.elapsedRealtime() - detailStat.startTs) / 10);
             if (errCode > 0) {
                 if (detailStat.errCode <= 0) {
                     // Session-end codes are shifted by 200, so 3 is stored as 203. An error code
@@ -352,10 +352,10 @@ public class SessionStatManager {
         if (host != null) {
             lbsStatItem.host = host;
         }
-        // timeMs holds wall-clock seconds; startTimeMs holds elapsedRealtime milliseconds and is
+        // timeMs holds wall-clock seconds; startTs holds elapsedRealtime milliseconds and is
         // the base of every timeCost.
         lbsStatItem.timeMs = (int) (System.currentTimeMillis() / 1000);
-        lbsStatItem.startTimeMs = SystemClock.elapsedRealtime();
+        lbsStatItem.startTs = SystemClock.elapsedRealtime();
 
         synchronized (stat.lock) {
             stat.lbsItems.put(linkInfo, lbsStatItem);
@@ -376,7 +376,7 @@ public class SessionStatManager {
         String linkInfo = makeStatKey(statKey, false);
         SessionStat.StatItem lbsStatItem = new SessionStat.StatItem();
         lbsStatItem.timeMs = (int) (System.currentTimeMillis() / 1000);
-        lbsStatItem.startTimeMs = SystemClock.elapsedRealtime();
+        lbsStatItem.startTs = SystemClock.elapsedRealtime();
 
         synchronized (stat.lock) {
             stat.linkdItems.put(linkInfo, lbsStatItem);
@@ -384,7 +384,7 @@ public class SessionStatManager {
         if (stat.lbsKey != null) {
             SessionStat.StatItem lbsStatLast = stat.lbsItems.get(stat.lbsKey);
             if (lbsStatLast != null) {
-                lbsStatLast.timeCost = (short) ((SystemClock.elapsedRealtime() - lbsStatLast.startTimeMs) / 10);
+                lbsStatLast.timeCost = (short) ((SystemClock.elapsedRealtime() - lbsStatLast.startTs) / 10);
             }
         }
         return linkInfo;
@@ -503,7 +503,7 @@ public class SessionStatManager {
             Logger.error(TAG, "markConnError got null statItem for " + key);
             return;
         }
-        linkStatItems.timeCost = (short) ((SystemClock.elapsedRealtime() - linkStatItems.startTimeMs) / 10);
+        linkStatItems.timeCost = (short) ((SystemClock.elapsedRealtime() - linkStatItems.startTs) / 10);
         linkStatItems.errCode = (short) proc;
     }
 
@@ -524,7 +524,7 @@ public class SessionStatManager {
         if (lbsStat.errCode == SessionStat.defaultErrCode) {
             // errCode仍为默认值时才更新
             lbsStat.errCode = STAT_CODE_102;
-            lbsStat.timeCost = (short) ((SystemClock.elapsedRealtime() - lbsStat.startTimeMs) / 10);
+            lbsStat.timeCost = (short) ((SystemClock.elapsedRealtime() - lbsStat.startTs) / 10);
         } else {
             new StringBuilder("markConnCancel for ").append(key).append(" while errCode is already not 0, it is ").append(lbsStat.errCode);
         }

@@ -20,6 +20,8 @@ public final class HttpStatRecord implements NetworkStateListener {
     public boolean isInvalid;
     public boolean hasNetChanged;
     public boolean isJsonProtoInvalid;
+    /** 已交给 HttpStatCollector 统计过，不再重复上报。 */
+    public boolean reported;
     public String statType;
 
     public int clientIp;
@@ -87,6 +89,7 @@ public final class HttpStatRecord implements NetworkStateListener {
         record.isInvalid = isInvalid;
         record.hasNetChanged = hasNetChanged;
         record.isJsonProtoInvalid = isJsonProtoInvalid;
+        record.reported = reported;
 
         record.statType = statType;
         record.clientIp = clientIp;

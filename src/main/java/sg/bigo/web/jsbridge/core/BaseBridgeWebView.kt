@@ -159,7 +159,7 @@ open class BaseBridgeWebView : WebView {
         // 记录加载过的URL
 
         jsEngine.bridge?.let {
-            it.pageState.visitedUrls.add(url)
+            it.addVisitedUrl(url)
         }
         return url
     }
@@ -169,7 +169,7 @@ open class BaseBridgeWebView : WebView {
         try {
             val loadTime = System.currentTimeMillis()
             jsEngine.bridge?.let {
-                it.pageState.firstLoadTime = loadTime
+                it.setNavigationStartTime(loadTime)
             }
             // Elapsed time is loadTime minus the page start time, e.g. 1500 - 1000 = 500. With no
             // bridge the start counts as 0, so elapsed equals loadTime.

@@ -98,7 +98,7 @@ open class BridgeWebViewClient : WebViewClient() {
             resourceInterceptor = WebTunnel()
         }
 
-        return resourceInterceptor!!.intercept(view!!,
+        return resourceInterceptor!!.handleResource(view!!,
             request!!.url.toString(),
             pageUrl ?: url, request.method,
             request.requestHeaders
@@ -116,7 +116,7 @@ open class BridgeWebViewClient : WebViewClient() {
         }
 
         // This overload has no method or headers, so it passes GET and an empty map.
-        return resourceInterceptor!!.intercept(view!!, url!!, pageUrl
+        return resourceInterceptor!!.handleResource(view!!, url!!, pageUrl
             ?: url, "GET", HashMap<String, String>())
     }
 

@@ -97,7 +97,7 @@ public final class JsManager {
 
     public final void destroy() {
         if (this.bridge != null) {
-            this.bridge.destroy();
+            this.bridge.clear();
         }
 
     }
@@ -123,7 +123,7 @@ public final class JsManager {
      */
     public final void onPageStarted(String url) {
         String originUrl = ReplaceUtil.helper.formatUrl(url);
-        Logger.instance.debug(
+        Logger.debug(
                 "JSManager",
                 "onPageStarted: " + originUrl
         );
@@ -133,7 +133,7 @@ public final class JsManager {
             this.pageStartTimes.put(originUrl, SystemClock.elapsedRealtime());
         }
 
-        Logger.instance.debug(
+        Logger.debug(
                 "JSManager",
                 "onPageStarted _url: " + url
         );
@@ -148,7 +148,7 @@ public final class JsManager {
 
     public final void onPageFinished(String url) {
         String originUrl = ReplaceUtil.helper.formatUrl(url);
-        Logger.instance.debug(
+        Logger.debug(
                 "JSManager",
                 "onPageFinished: " + originUrl
         );
@@ -171,7 +171,7 @@ public final class JsManager {
         // When url is empty, the start time is looked up by failingUrl instead.
         String targetUrl = TextUtils.isEmpty(url) ? failingUrl : url;
         String originUrl = ReplaceUtil.helper.formatUrl(targetUrl);
-        Logger.instance.warn(
+        Logger.warn(
                 "JSManager",
                 "onReceivedError,code: " + errorCode + ",msg: " + description + ",url: " + failingUrl
         );
@@ -188,7 +188,7 @@ public final class JsManager {
      * reported as timeouts on release; a null url throws.
      */
     public final void onShouldOverrideUrlLoading(String url) {
-        Logger.instance.debug("JSManager", "shouldOverrideUrlLoading: " + url);
+        Logger.debug("JSManager", "shouldOverrideUrlLoading: " + url);
         if(url.startsWith("http")){
             this.pageStartTimes.clear();
         }

@@ -59,7 +59,7 @@ final class JsRequest {
                 paramsObj = new JSONObject((String) paramsStr);
             }
         } catch (JSONException e) {
-            Logger.instance.warn(TAG, "parse request json failed: " + e.getMessage());
+            Logger.warn(TAG, "parse request json failed: " + e.getMessage());
         }
 
         if (paramsObj == null) {
@@ -68,7 +68,7 @@ final class JsRequest {
 
         // Only logs; the request is still returned and isValid decides whether it is used.
         if(TextUtils.isEmpty(methodName) || TextUtils.isEmpty(callbackId)){
-            Logger.instance.warn(TAG, "methodName and callbackId can not be empty.");
+            Logger.warn(TAG, "methodName and callbackId can not be empty.");
         }
 
         return new JsRequest(methodName, callbackId, paramsObj);
@@ -87,7 +87,7 @@ final class JsRequest {
                 type = TYPE_REMOVE_LISTENER;
             }
         }catch (Exception e){
-            Logger.instance.warn(TAG, "getRequestType failed: " + e.getMessage());
+            Logger.warn(TAG, "getRequestType failed: " + e.getMessage());
         }
 
         return type;

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import sg.bigo.web.webcache.core.WebCacheLog;
@@ -45,12 +44,11 @@ public final class CacheDownloader {
 
         // Start to download
         Request request = new Request.Builder()
-                .tag(Object.class, task.data.id)
-                .a(task.data.url)
-                .d();
+                .tag(Object.class, task.data.taskId)
+                .url(task.data.url)
+                .build();
 
-        // The false argument marks this as an ordinary HTTP call, not a web socket.
-        RealCall mcall = RealCall.newRealCall(client, request, false);
+        Call mcall = client.newCall(request);
         mcall.enqueue(new Callback() {
             static final int BUFFER = 4096;
             @Override
@@ -62,8 +60,8 @@ public final class CacheDownloader {
             public void onResponse(Call call, Response response) throws IOException {
 
                 // A non-successful response reports failure and writes no file.
-                if (!response.d()) {
-                    callback.onFailure("http request get status code:" + response.c);
+                if (!response.isSuccessful()) {
+                    callback.onFailure("http request get status code:" + response.code());
                     return;
                 }
 
@@ -74,8 +72,8 @@ public final class CacheDownloader {
 
                 try {
 
-                    is = response.g.byteStream();
-                    File file = new File(task.data.dirPath, task.data.fileName);
+                    is = response.body().byteStream();
+                    File file = new File(task.data.downloadPath, task.data.filename);
                     // The file is created before writing; if that fails, the finally block still
                     // closes the response stream.
                     if(!FileUtils.createFile(file.getAbsolutePath())){

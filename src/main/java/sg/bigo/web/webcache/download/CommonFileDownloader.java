@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import okhttp3.Request;
 
 import sg.bigo.web.webcache.core.WebCacheLog;
 import sg.bigo.web.webcache.download.model.DownloadState;
@@ -73,13 +72,7 @@ public final class CommonFileDownloader implements Runnable {
                     markFailed(ERROR_CODE_FAILED, errorMsg);
                 }
             };
-            // The task id is stored under the Object.class key, so it can only be read back with
-            // that same key.
-            Request request = new Request.Builder()
-                    .tag(Object.class, Integer.valueOf(task.data.taskId))
-                    .url(task.data.url)
-                    .build();
-            downloader.client.newCall(request).enqueue(new CacheDownloader.ResponseCallback(downloader, callback, task));
+            downloader.download(task, callback);
         } catch (Exception e) {
             markFailed(ERROR_CODE_FAILED, e.toString());
         }

@@ -81,7 +81,7 @@ public final class DownloadTask2 {
             }
             DownloadTask2 task = new DownloadTask2();
             if (TextUtils.isEmpty(data.downloadPath)) {
-                String downloadPath = WebCache.getInstance().getCacheStore().getDownloadPath(data.type, data.url);
+                String downloadPath = WebCache.getInstance().getCacheStore().getFilePath(data.type, data.url);
                 data.downloadPath = downloadPath;
             }
             if (data.taskId == UNSET_ID) {

@@ -326,7 +326,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
             if (!alreadyUnlocked) {
                 manager.unlockedIds.add(Integer.valueOf(id));
                 ConfigCache2.getInstance();
-                ConfigCache2.saveUnlockedCategoryIds(manager.unlockedIds);
+                ConfigCache2.getInstance().saveCategoryIds(manager.unlockedIds);
             }
             // Only the first page whose category id matches is refreshed. lockStatus is cleared on
             // the passed-in category object.

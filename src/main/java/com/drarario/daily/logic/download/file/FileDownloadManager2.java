@@ -84,7 +84,7 @@ public class FileDownloadManager2 {
     private SparseArray<String> taskUids = new SparseArray<String>();
 
     private FileDownloadManager2() {
-        this.context = AppContextHolder.context;
+        this.context = AppContextHolder.appContext;
         init();
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.BaseFragment;
 import com.drarario.daily.R;
 import com.drarario.daily.logic.camera.model.PhotoItem;
@@ -65,7 +65,7 @@ public class AlbumFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void loadApiData() {
 		loadPhotos(photos);
 	}
 
@@ -82,7 +82,7 @@ public class AlbumFragment extends BaseFragment {
 				// Positions index the same photos list that loadData hands to the adapter, so a
 				// tapped cell maps to the photo it shows.
 				PhotoItem photo = photos.get(position);
-                AppRouter.openPhoto(getActivity(), photo);
+                UIHelper.processPhotoItem(getActivity(), photo, null);
 			}
 		});
 		return contentView;

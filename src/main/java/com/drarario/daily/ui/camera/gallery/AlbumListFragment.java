@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarario.daily.AppRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.BaseFragment;
 import com.drarario.daily.R;
 import com.drarario.daily.logic.task.BackgroundTask;
@@ -64,7 +64,7 @@ public class AlbumListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Album album = (Album) albumMap.get(albumNames.get(position));
-                AppRouter.openAlbum(activity, album.getTitle(), album.getPhotos());
+                UIHelper.openAlbumWithPhotos(activity, album.getTitle(), album.getPhotos());
             }
         });
 
@@ -88,7 +88,7 @@ public class AlbumListFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadApiData() {
         TaskManager.submit(new BackgroundTask() {
 
             @Override

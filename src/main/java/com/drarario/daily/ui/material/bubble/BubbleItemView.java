@@ -25,7 +25,7 @@ public class BubbleItemView extends RelativeLayout
     private ImageDisplayer2.DisplayOptions mDisplayConfig;
 
     {
-        ImageDisplayer2.DisplayOptions options = ImageDisplayer2.createOptions();
+        ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.placeholderRes = R.drawable.cover_default_120;
         options.errorRes = R.drawable.cover_default_120;
         mDisplayConfig = options;

@@ -10,6 +10,7 @@ public class PhotoModel implements Serializable {
 
     private String originalPath;
     private String cachePath;
+    private String uri;
     private boolean checked;
 
     public PhotoModel() {
@@ -38,6 +39,17 @@ public class PhotoModel implements Serializable {
 
     public void setCachePath(String cachePath) {
         this.cachePath = cachePath;
+    }
+
+    /**
+     * 媒体库里的 content:// 地址
+     */
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public boolean isChecked() {

@@ -20,7 +20,7 @@ public abstract class RichTextNodeItemView extends RelativeLayout {
 	 */
 	protected RichNode mRichNode;
 	
-	protected ImageDisplayer2.Options mDisplayConfig;
+	protected ImageDisplayer2.DisplayOptions mDisplayConfig;
     
 	public RichTextNodeItemView(Context context) {
 		super(context);
@@ -80,7 +80,7 @@ public abstract class RichTextNodeItemView extends RelativeLayout {
 		}
 
 		mDisplayConfig.view = imageView;
-		ImageDisplayer2.Options options = mDisplayConfig.setUrl(url);
+		ImageDisplayer2.DisplayOptions options = mDisplayConfig.setUrl(url);
 		options.width = w;
 		options.height = h;
 		

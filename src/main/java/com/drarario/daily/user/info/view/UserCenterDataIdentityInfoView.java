@@ -185,7 +185,7 @@ public class UserCenterDataIdentityInfoView extends RelativeLayout{
 
                     SimpleDraweeView icon = (SimpleDraweeView) propertyView.findViewById(R.id.user_info_property_iv);
                     if (!TextUtils.isEmpty(autoFlowLayoutParent.get(i).img)) {
-                        ImageDisplayer2.displayImage(icon, autoFlowLayoutParent.get(i).img);
+                        ImageDisplayer2.display(icon, autoFlowLayoutParent.get(i).img);
                     }
 
                     AutoFlowLayout autoFlowLayout = (AutoFlowLayout) propertyView

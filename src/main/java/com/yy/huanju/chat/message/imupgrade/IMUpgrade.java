@@ -172,7 +172,7 @@ public class IMUpgrade {
                     if (!BigoMessageSdk.isSdkInitialized()) {
                         Log2.error("imsdk-message", "BigoMessageSDK#rePrepare error, sdk not initialized.");
                     } else {
-                        ChatManager.getInstance().rePrepare();
+                        ChatManager.getInstance().rePrepareCache();
                     }
 
                     notifyUI();

@@ -263,7 +263,7 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
         mHighGiftSVGAView!!.setLoops(1)
         val parser = SVGAParser(MyApplication.getContext())
         try {
-            parser.b(URL(url), object : SVGAParser.ParseCompletion {
+            parser.parse(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // View work is posted to the UI thread. The failure branch below calls
                     // onAnimFail on whichever thread the parser reports from.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.tencent.matrix.trace.utils.HandlerThreadPool
-import sg.bigo.apm.base.AbstractPlugin
+import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.plugins.trace.matrix.core.FrameMonitorHolder
 import sg.bigo.apm.plugins.trace.matrix.core.FrameObserver
@@ -14,7 +14,7 @@ import sg.bigo.apm.plugins.trace.matrix.core.FrameStat
  * Marks a method-trace index at each frame start and, for frames slower than frameThreshold, posts
  * the traced method data to a background handler.
  */
-class MethodTracePlugin private constructor(private var config: MethodTraceConfig) : AbstractPlugin() ,FrameObserver {
+class MethodTracePlugin private constructor(private var config: MethodTraceConfig) : BaseModule() ,FrameObserver {
 
     companion object {
         @Volatile
@@ -39,14 +39,14 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
 
     constructor(block: MethodTraceConfig.Builder.() -> Unit) : this(MethodTraceConfig(MethodTraceConfig.Builder().apply(block)))
 
-    override fun setup(context: Context): Boolean {
+    override fun isSupported(context: Context): Boolean {
         if (!supported) return false
         // Frame callbacks arrive only after start() starts the shared monitor.
         FrameMonitorHolder.getInstance().frameObservers.add(this)
         return true
     }
 
-    override fun start() {
+    override fun onStart() {
         if (!MethodTracePlugin.supported)return
         started = true
         FrameMonitorHolder.getInstance().start()
@@ -55,7 +55,7 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
         }
     }
 
-    override fun stop() {
+    override fun onStop() {
         if (!MethodTracePlugin.supported)return
         started = false
         FrameMonitorHolder.getInstance().stop()

@@ -888,7 +888,7 @@ public class MessageProvider extends ContentProvider {
                         msg.status = 11;
                     }
 
-                    if (MessageContextInit.getConfig().isSaveToOuterDB(msg)) {
+                    if (MessageContextInit.getPreloadHandler().isSaveToOuterDB(msg)) {
                         List<BigoMessage> messageList = messages.get(msg.chatId);
                         if (messageList == null) {
                             messageList = new ArrayList<>();
@@ -913,7 +913,7 @@ public class MessageProvider extends ContentProvider {
                             }
                         };
 
-                        msg.id = database.insert("messages", null, values2, errorCallback);
+                        msg.id = database.insertInternal("messages", null, values2, errorCallback);
                         if (msg.id > 0) {
                             funnelStatValues.add(FunnelStatHelper.toContentValues(msg.uid, msg.sendSeq,
                                     6, 8, SystemClock.uptimeMillis()));
@@ -958,7 +958,7 @@ public class MessageProvider extends ContentProvider {
             database.endTransactionInternal(null);
 
             if (messages.size() > 0) {
-                MessageContextInit.getConfig();
+                MessageContextInit.getPreloadHandler();
                 ret += outerDBMsgCount;
 
                 for (int i = 0; i < messages.size(); ++i) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
-import sg.bigo.sdk.network.hello.proto.lbs.GetPasswdSaltReq;
+import sg.bigo.sdk.network.hello.proto.lbs.PGetSaltV2;
 import sg.bigo.sdk.network.hello.proto.lbs.PGetSaltRes;
 import sg.bigo.sdk.network.lbs.LbsOperation;
 import sg.bigo.sdk.network.stat.SessionStatManager;
@@ -56,14 +56,14 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
     public final int doExecute() {
         final ProtoMessage req = getRequest();
         new StringBuilder("LbsGetPasswdSalt.doExecute, req:").append(req.toString());
-        SessionStatManager.getInstance().markProtoStart(this.opName, true, GetPasswdSaltReq.URI, req.size());
-        LoginProtoStat.getInstance().markRequest(GetPasswdSaltReq.URI, this);
+        SessionStatManager.getInstance().markProtoStart(this.opName, true, PGetSaltV2.URI, req.size());
+        LoginProtoStat.getInstance().markRequest(PGetSaltV2.URI, this);
         // Returns immediately. The salt arrives through this callback or through deliverResponse.
         this.state.sendRequest(req, new RequestCallback<PGetSaltRes>() {
             @Override
             public void onResponse(PGetSaltRes res) {
                 LbsPasswdSaltRequest.this.markSuccess(LbsOperation.TYPE_PRIMARY);
-                LoginProtoStat.getInstance().markResponse(GetPasswdSaltReq.URI, LbsPasswdSaltRequest.this);
+                LoginProtoStat.getInstance().markResponse(PGetSaltV2.URI, LbsPasswdSaltRequest.this);
                 LbsPasswdSaltRequest.this.handleSaltResponse(res);
             }
 
@@ -78,7 +78,7 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
 
     @Override
     public final ProtoMessage getRequest() {
-        GetPasswdSaltReq req = new GetPasswdSaltReq();
+        PGetSaltV2 req = new PGetSaltV2();
         req.appId = AppConfig.getInstance().appKey;
         req.appSecret = AppConfig.getInstance().appSecret;
         // Fields are mapped by this code, not by name: password is sent as deviceId, saltVersion
@@ -129,11 +129,11 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
     public final void reportError() {
         // Unlike the linkd login, this is reported even when the app is in the background, and the
         // request's phone number is attached.
-        LoginProtoStat.getInstance().markFailed(GetPasswdSaltReq.URI, this);
+        LoginProtoStat.getInstance().markFailed(PGetSaltV2.URI, this);
         EventReport event = new EventReport();
         event.eventType = 7;
         event.errorType = 1;
-        event.uri = GetPasswdSaltReq.URI;
+        event.uri = PGetSaltV2.URI;
         event.errorCode = 0;
         event.phone = String.valueOf(this.phoneNumber);
         event.putExtraIp(this.state.connectionDesc);
@@ -144,7 +144,7 @@ public final class LbsPasswdSaltRequest extends LbsOperation {
 
     @Override
     public final int getUri() {
-        return GetPasswdSaltReq.URI;
+        return PGetSaltV2.URI;
     }
 
     /**

@@ -141,7 +141,7 @@ public final class LbsThirdPartyRegisterTask extends LbsOperation {
                 Logger.info(TAG, addr.toString());
             }
             Logger.info(TAG, "==  Linkd udp address return by LBS  ==");
-            account.getNetworkData().getLinkdAddressPool().setAddresses(NetworkUtils.toSvcAddresses(res.linkds),
+            account.getNetworkData().getLinkdAddressPool().setLinkdAddresses(NetworkUtils.toSvcAddresses(res.linkds),
                     NetworkUtils.toSvcAddresses(res.udpLinkds));
             // Uids are printed masked to 32 bits so a high-bit uid does not show as negative. The
             // account is told of the change before its fields are overwritten below.

@@ -144,7 +144,7 @@ public final class RegisterUserRequest extends LbsOperation {
                 Logger.info(TAG, entry.toString());
             }
             Logger.info(TAG, "==  Linkd udp address return by LBS  ==");
-            this.userConfig.getNetworkData().getLinkdAddressPool().updateLinkdAddresses(NetworkUtils.toSvcAddresses(res.lbsInfos), NetworkUtils.toSvcAddresses(res.extraLbsList));
+            this.userConfig.getNetworkData().getLinkdAddressPool().setLinkdAddresses(NetworkUtils.toSvcAddresses(res.lbsInfos), NetworkUtils.toSvcAddresses(res.extraLbsList));
             // A uid of 0 means no account is stored yet. Only a different non-zero uid triggers
             // onAccountChanged, and it runs before the new uid is written.
             if (!(this.userConfig.uid() == 0 || this.userConfig.uid() == res.uid)) {

@@ -80,8 +80,8 @@ public final class HttpStatManager implements HttpStatController {
         if (record == null) {
             record = new HttpStatRecord();
             record.statType = value;
-            record.createTime = System.currentTimeMillis();
-            record.startTime = SystemClock.elapsedRealtime();
+            record.startUtcTs = System.currentTimeMillis();
+            record.elapsedStart = SystemClock.elapsedRealtime();
 
             synchronized (lock) {
                 if (recentKeys.size() >= MAX_TRACKED_KEYS) {
@@ -117,13 +117,13 @@ public final class HttpStatManager implements HttpStatController {
     public final void putRecord(String keyId, HttpStatRecord record) {
         if (record == null)
             record = getRecord(keyId);
-        if ((record == null) || (record.started)) {
+        if ((record == null) || (record.hasStarted)) {
             return;
         }
 
         Logger.info(TAG, "mark->onStart->statType:" + record.statType);
-        record.startTime = SystemClock.elapsedRealtime();
-        record.started = true;
+        record.elapsedStart = SystemClock.elapsedRealtime();
+        record.hasStarted = true;
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class HttpStatManager implements HttpStatController {
             return;
         }
         Logger.info(TAG, "mark->onRetry->statType:" + record.statType);
-        record.retried = true;
+        record.hasRetry = true;
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class HttpStatManager implements HttpStatController {
             return;
         }
         Logger.info(TAG, "mark->onUpdateToken->statType:" + record.statType);
-        record.tokenUpdated = true;
+        record.hasUpdateToken = true;
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class HttpStatManager implements HttpStatController {
             return;
 
         Logger.info(TAG, "mark->onUpdateTokenResponse->statType:" + record.statType);
-        record.tokenResponded = true;
+        record.hasConnected = true;
     }
 
     @Override
@@ -169,22 +169,22 @@ public final class HttpStatManager implements HttpStatController {
         if (record == null)
             return;
 
-        record.tokenResponded = false;
-        record.success = false;
+        record.hasConnected = false;
+        record.bodyReadFinished = false;
         if (refreshed)
             record.statusCode = 1004;
         else
             record.statusCode = 1005;
-        record.costTime = (SystemClock.elapsedRealtime() - record.startTime);
+        record.duration = (SystemClock.elapsedRealtime() - record.elapsedStart);
 
         if (!(SystemInfoUtils.isNetworkConnectedOrConnecting(context)))
-            record.networkUnavailable = true;
+            record.isInvalid = true;
 
         Logger.error(TAG, "mark->onUpdateTokenFailure->statType:"
                 + record.statType
                 + ", vaild:"
                 + record.isValid());
-        if (!record.started || !record.isValid()) {
+        if (!record.hasStarted || !record.isValid()) {
             return;
         }
         HttpStatCollector.SingletonHolder.INSTANCE.addStat(context, record);
@@ -200,28 +200,28 @@ public final class HttpStatManager implements HttpStatController {
             return;
 
         if (!(SystemInfoUtils.isNetworkConnectedOrConnecting(context)))
-            record.networkUnavailable = true;
+            record.isInvalid = true;
 
-        if ((!record.started) || (!record.isValid()) || (record.reported)) {
+        if ((!record.hasStarted) || (!record.isValid()) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
-        record.success = true;
+        record.bodyReadFinished = true;
         record.statusCode = statusCode;
-        record.costTime = (SystemClock.elapsedRealtime() - record.startTime);
-        record.errCode = 0;
-        record.redirectFailed = false;
+        record.duration = (SystemClock.elapsedRealtime() - record.elapsedStart);
+        record.protoErrCode = 0;
+        record.isJsonProtoInvalid = false;
         Logger.info(TAG, "mark->onRespone->statType:"
                 + record.statType
                 + ", statusCode:"
                 + record.statusCode
                 + ", errCode:"
-                + record.errCode
+                + record.protoErrCode
                 + ", hostName:"
                 + record.hostName
                 + ", vaild:"
                 + record.isValid());
-        if ((!(record.started)) || (!(record.isValid())) || (record.reported)) {
+        if ((!(record.hasStarted)) || (!(record.isValid())) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
@@ -239,18 +239,18 @@ public final class HttpStatManager implements HttpStatController {
             return;
 
         if (!(SystemInfoUtils.isNetworkConnectedOrConnecting(context)))
-            record.networkUnavailable = true;
+            record.isInvalid = true;
 
-        if ((!record.started) || (!record.isValid()) || (record.reported)) {
+        if ((!record.hasStarted) || (!record.isValid()) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
-        record.success = false;
+        record.bodyReadFinished = false;
         String name = "UnknownException";
 
         if (throwable != null)
             try {
-                record.exceptionName = throwable.getClass().getSimpleName();
+                record.exceptionClassName = throwable.getClass().getSimpleName();
             } catch (Exception e) {
                 throwable.printStackTrace();
             }
@@ -266,7 +266,7 @@ public final class HttpStatManager implements HttpStatController {
         } else {
             record.statusCode = 1000;
         }
-        record.costTime = (SystemClock.elapsedRealtime() - record.startTime);
+        record.duration = (SystemClock.elapsedRealtime() - record.elapsedStart);
         Logger.error(TAG, "mark->onFailure->statType:"
                 + record.statType + ", exception:"
                 + name + ", vaild:"
@@ -286,24 +286,24 @@ public final class HttpStatManager implements HttpStatController {
             return;
 
         if (!(SystemInfoUtils.isNetworkConnectedOrConnecting(context)))
-            record.networkUnavailable = true;
+            record.isInvalid = true;
 
-        if ((!record.started) || (!record.isValid()) || (record.reported)) {
+        if ((!record.hasStarted) || (!record.isValid()) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
-        record.success = true;
+        record.bodyReadFinished = true;
         record.statusCode = statusCode;
-        record.costTime = (SystemClock.elapsedRealtime() - record.startTime);
-        record.errCode = 0;
-        record.redirectFailed = false;
+        record.duration = (SystemClock.elapsedRealtime() - record.elapsedStart);
+        record.protoErrCode = 0;
+        record.isJsonProtoInvalid = false;
         Logger.info(TAG, "mark->onRespone->statType:"
                 + record.statType + ", statusCode:"
                 + record.statusCode + ", errCode:"
-                + record.errCode + ", hostName:"
+                + record.protoErrCode + ", hostName:"
                 + record.hostName + ", vaild:"
                 + record.isValid());
-        if ((!(record.started)) || (!(record.isValid())) || (record.reported)) {
+        if ((!(record.hasStarted)) || (!(record.isValid())) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
@@ -321,18 +321,18 @@ public final class HttpStatManager implements HttpStatController {
             return;
 
         if (!(SystemInfoUtils.isNetworkConnectedOrConnecting(context)))
-            record.networkUnavailable = true;
+            record.isInvalid = true;
 
-        if ((!record.started) || (!record.isValid()) || (record.reported)) {
+        if ((!record.hasStarted) || (!record.isValid()) || (record.reported)) {
             removeRecord(keyId);
             return;
         }
-        record.success = false;
+        record.bodyReadFinished = false;
         String name = "UnknownException";
 
         if (throwable != null)
             try {
-                record.exceptionName = throwable.getClass().getSimpleName();
+                record.exceptionClassName = throwable.getClass().getSimpleName();
             } catch (Exception e) {
                 throwable.printStackTrace();
             }
@@ -348,7 +348,7 @@ public final class HttpStatManager implements HttpStatController {
         } else {
             record.statusCode = 1000;
         }
-        record.costTime = (SystemClock.elapsedRealtime() - record.startTime);
+        record.duration = (SystemClock.elapsedRealtime() - record.elapsedStart);
         Logger.error(TAG, "mark->onFailure->statType:"
                 + record.statType + ", exception:"
                 + name + ", vaild:"
@@ -407,17 +407,17 @@ public final class HttpStatManager implements HttpStatController {
         HttpStatCollector collector = HttpStatCollector.SingletonHolder.INSTANCE;
         collector.foreground = enabled;
         // Post the report task right away when stats are pending
-        if (!enabled && collector.pendingStats.size() > 0) {
-            if (collector.reportScheduled) {
-                DaemonHandlers.getHandler().removeCallbacks(collector.reportTask);
+        if (!enabled && collector.statUnits.size() > 0) {
+            if (collector.flushScheduled) {
+                DaemonHandlers.getDaemonHandler().removeCallbacks(collector.flushTask);
             }
-            DaemonHandlers.getHandler().post(collector.reportTask);
-            collector.reportScheduled = true;
+            DaemonHandlers.getDaemonHandler().post(collector.flushTask);
+            collector.flushScheduled = true;
         }
     }
 
     @Override
     public final void addListener(HttpStatListener listener) {
-        HttpStatCollector.SingletonHolder.INSTANCE.listener = listener;
+        HttpStatCollector.SingletonHolder.INSTANCE.reporter = listener;
     }
 }

@@ -138,7 +138,7 @@ public final class CacheManager {
             WebCacheLog.info(TAG + " >> ConfigUpdate >> Some field miss, stop update");
             return false;
         }
-        ConfigInfo webConfigInfo = WebcacheDB.getInstance(context).getWebConfigDao().findByUrl(webConfigUrl);
+        ConfigInfo webConfigInfo = WebcacheDB.getInstance(context).getWebConfigDao().findByConfigUrl(webConfigUrl);
         if (webConfigInfo == null) {
             WebCacheLog.info(TAG + " >> ConfigUpdate >> Can not found this config in db: " + webConfigUrl);
             return true;
@@ -195,7 +195,7 @@ public final class CacheManager {
     }
 
     public synchronized final ConfigInfo getConfig(String configUrl) {
-        return WebcacheDB.getInstance(context).getWebConfigDao().findByUrl(configUrl);
+        return WebcacheDB.getInstance(context).getWebConfigDao().findByConfigUrl(configUrl);
     }
 
     public synchronized final CacheManifest.ResInfo getRes(int resId) {
@@ -237,6 +237,14 @@ public final class CacheManager {
         }
         resList.add(resInfo);
         resInfoMap.put(pageUrl, resList);
+    }
+
+    /**
+     * True when resources are registered for this page (query string ignored).
+     */
+    public synchronized final boolean hasCache(String url) {
+        List<CacheManifest.ResInfo> resList = resInfoMap.get(stripQuery(url));
+        return resList != null && !resList.isEmpty();
     }
 
     public final boolean isWhitelisted(String url) {

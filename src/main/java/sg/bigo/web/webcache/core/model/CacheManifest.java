@@ -25,6 +25,7 @@ public class CacheManifest {
 
     public static final class Meta {
         public String name;
+        public String resId;
     }
 
     public static final class ResInfo {

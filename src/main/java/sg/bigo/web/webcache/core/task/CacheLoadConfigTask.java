@@ -58,12 +58,12 @@ public class CacheLoadConfigTask extends BaseTask {
                     // null context or empty URL skips the download and falls through to
                     // refreshConfig().
                     if (cacheStore.context != null && !TextUtils.isEmpty(url)) {
-                        ConfigInfo storedConfig = WebcacheDB.getInstance(cacheStore.context).configDao().queryByUrl(url);
+                        ConfigInfo storedConfig = WebcacheDB.getInstance(cacheStore.context).getWebConfigDao().findByConfigUrl(url);
                         if (storedConfig == null) {
                             WebCacheLog.info("CacheManager >> ConfigUpdate >> Can not found this config in db: " + url);
                         } else if (!new File(storedConfig.localPath).exists()) {
                             WebCacheLog.info("CacheManager >> ConfigUpdate >> Can not found config local: " + url);
-                            cacheStore.clearConfig(storedConfig);
+                            cacheStore.deleteConfig(storedConfig);
                         } else {
                             needDownload = false;
                         }

@@ -59,7 +59,7 @@ public class CacheResUpdateTask extends BaseTask {
                 res.resId = DownloadFileNames.generateId(res.project, res.url);
                 // 判断是否需要下载资源
                 CacheManager cacheStore = WebCache.getInstance().getCacheStore();
-                CacheManifest.ResInfo storedRes = WebcacheDB.getInstance(cacheStore.context).resDao().queryById(res.resId);
+                CacheManifest.ResInfo storedRes = WebcacheDB.getInstance(cacheStore.context).getWebResDao().findById(res.resId);
                 // A download is skipped only when the row exists, its md5 is non-empty, its file
                 // exists and the md5 equals the manifest's exactly. Rows with an empty md5 or a
                 // missing file are cleared first. A row whose md5 only differs is replaced in the
@@ -69,10 +69,10 @@ public class CacheResUpdateTask extends BaseTask {
                     WebCacheLog.info("CacheManager >> ResUpdate >> Can not found this resource in db: " + res.url);
                 } else if (TextUtils.isEmpty(storedRes.md5)) {
                     WebCacheLog.info("CacheManager >> ResUpdate >> webResInfo.md5 is miss: " + res.url);
-                    cacheStore.clearRes(storedRes);
+                    cacheStore.deleteRes(storedRes);
                 } else if (!new File(storedRes.localPath).exists()) {
                     WebCacheLog.info("CacheManager >> ResUpdate >> Can not found res local: " + res.url);
-                    cacheStore.clearRes(storedRes);
+                    cacheStore.deleteRes(storedRes);
                 } else if (storedRes.md5.equals(res.md5)) {
                     needDownload = false;
                 }

@@ -1,6 +1,7 @@
 package sg.bigo.apm.plugins.trace.matrix.core
 
 import android.view.Choreographer
+import android.view.View
 import java.lang.reflect.Method
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectField
 import sg.bigo.apm.plugins.trace.matrix.reflect.reflectMethod
@@ -35,7 +36,7 @@ object FrameMonitorHolder {
             if (callbackQueueLock == null || animationQueue == null || addCallbackMethod == null) {
                 throw java.lang.IllegalArgumentException("reflect failed: $callbackQueueLock, $animationQueue, $addCallbackMethod")
             }
-            ChoreographerFrameMonitor(
+            FrameMonitorV2(
                 choreographer,
                 callbackQueueLock,
                 animationQueue,
@@ -46,5 +47,24 @@ object FrameMonitorHolder {
             // Any failure, including a thread without a Looper, falls back to FrameMonitorV1.
             FrameMonitorV1()
         }
+    }
+}
+
+private const val TAG = "FrameMonitorHolder"
+
+/**
+ * Returns null on any reflection failure; onBackground tries creation at most twice.
+ */
+internal fun createDiffTimerChecker(): DiffTimerChecker? {
+    return try {
+        val viewRootImplClass = Class.forName("android.view.ViewRootImpl")
+        val appVisibleField = viewRootImplClass.getDeclaredField("mAppVisible")
+        appVisibleField.isAccessible = true
+        val viewRootImplMethod = View::class.java.getDeclaredMethod("getViewRootImpl")
+        viewRootImplMethod.isAccessible = true
+        DiffTimerChecker(viewRootImplMethod, appVisibleField)
+    } catch (e: Throwable) {
+        Logger.error(TAG, "createDiffTimerChecker failed: ${e.message}")
+        null
     }
 }

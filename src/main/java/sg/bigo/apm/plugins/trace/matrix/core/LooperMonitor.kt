@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Looper
 import android.os.MessageQueue
 import android.util.Printer
-import sg.bigo.apm.plugins.trace.matrix.reflect.ReflectUtils
+import sg.bigo.apm.plugins.trace.matrix.reflect.reflectField
 
 /**
  * Detects when the main looper leaves idle. On idle it sets itself as the message printer, and the
@@ -20,7 +20,7 @@ internal object LooperMonitor : MessageQueue.IdleHandler, Printer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             looper.queue
         } else {
-            ReflectUtils.reflectField(looper, "mQueue") as MessageQueue?
+            reflectField<MessageQueue>(looper, "mQueue")
         }
 
     override fun queueIdle(): Boolean {
@@ -28,7 +28,7 @@ internal object LooperMonitor : MessageQueue.IdleHandler, Printer {
         if (!idle) {
             idle = true
             // 通过 Looper 中的 println 方法里没有调用两次来判断 Looper 队列是否空闲
-            oriPrinter = ReflectUtils.reflectField(looper, "mLogging") as Printer?
+            oriPrinter = reflectField<Printer>(looper, "mLogging")
             looper.setMessageLogging(this)
             // listeners are iterated but not notified
             for (listener in listeners) {

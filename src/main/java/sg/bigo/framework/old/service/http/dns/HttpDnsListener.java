@@ -49,67 +49,67 @@ public final class HttpDnsListener extends EventListener implements Dns {
             result = null;
         } else {
             if (!manager.initialized) {
-                manager.init();
+                manager.loadFromPrefs();
             }
             List<InetAddress> httpDnsList = new ArrayList<>();
-            List<InetAddress> cachedHttpDns = manager.httpDnsCache.get(hostname);
+            List<InetAddress> cachedHttpDns = manager.dnsCache.get(hostname);
             // A cache miss only starts a background query. This lookup does not wait, so the first
             // lookup of a host gets no HTTP DNS addresses.
             if (cachedHttpDns == null) {
-                TaskExecutor.getInstance().execute(TaskType.BACKGROUND, () -> manager.queryHttpDns(hostname));
+                TaskExecutor.getInstance().execute(TaskType.BACKGROUND, () -> manager.requestFetch());
             }
             boolean expired;
             // A forced fetch refreshes the cache and treats the current HTTP DNS results as
             // expired.
-            if (DnsFetchPolicy.shouldForceFetch(DnsFetchPolicy.getState())) {
+            if (HttpDnsPrefs.consumeForceFetchFlag(HttpDnsPrefs.getPrefs())) {
                 new StringBuilder("Force fetch:").append(System.currentTimeMillis());
-                manager.refresh();
+                manager.requestFetch();
                 expired = true;
             } else {
                 long now = System.currentTimeMillis();
-                if (now - manager.lastUpdateTime <= HttpDnsManager.CACHE_EXPIRE_MILLIS) {
+                if (now - manager.lastFetchTime <= HttpDnsManager.freshInterval) {
                     expired = false;
                 } else {
                     // Refreshes are throttled: at most one per REFRESH_INTERVAL_MILLIS since the
                     // last request.
-                    if (now - manager.lastRequestTime > HttpDnsManager.REFRESH_INTERVAL_MILLIS) {
-                        manager.refresh();
+                    if (now - manager.lastForceTime > HttpDnsManager.forceFetchInterval) {
+                        manager.requestFetch();
                     }
                     expired = true;
                 }
             }
             // level 3 keeps stale HTTP DNS results
-            if ((!expired || HttpDnsManager.dnsLevel == 3) && cachedHttpDns != null) {
+            if ((!expired || HttpDnsManager.queryMode == 3) && cachedHttpDns != null) {
                 httpDnsList.addAll(cachedHttpDns);
             }
             List<InetAddress> systemList = new ArrayList<>();
-            DnsItem systemItem = manager.systemDnsCache.get(hostname);
+            DnsItem systemItem = manager.sysCache.get(hostname);
             // The system query also runs in the background. The re-read below sees whatever the
             // cache holds now: the old item, a new one, or nothing.
             if (systemItem == null || HttpDnsManager.isExpired(systemItem.timestamp)) {
                 new StringBuilder("getHostFromSysCache, go query:").append(hostname);
                 if (!TextUtils.isEmpty(hostname)) {
-                    TaskExecutor.getInstance().execute(TaskType.BACKGROUND, () -> manager.querySystemDns(hostname));
+                    TaskExecutor.getInstance().execute(TaskType.BACKGROUND, () -> manager.scheduleLookup(hostname));
                 }
-                systemItem = manager.systemDnsCache.get(hostname);
+                systemItem = manager.sysCache.get(hostname);
             }
             if (systemItem != null) {
                 systemList.addAll(systemItem.addresses);
             }
             List<InetAddress> fallbackList = new ArrayList<>();
-            DnsItem fallbackItem = manager.fallbackCache.get(hostname);
+            DnsItem fallbackItem = manager.hardCodeCache.get(hostname);
             if (fallbackItem != null) {
                 fallbackList.addAll(fallbackItem.addresses);
             }
             // Stored per thread so that later events for this lookup on the same thread can read
             // what each source returned.
-            HttpDnsManager.threadLocalCache.systemResults.set(systemList);
-            HttpDnsManager.threadLocalCache.httpDnsResults.set(httpDnsList);
-            HttpDnsManager.threadLocalCache.fallbackResults.set(fallbackList);
+            HttpDnsManager.traceInfo.systemResults.set(systemList);
+            HttpDnsManager.traceInfo.httpDnsResults.set(httpDnsList);
+            HttpDnsManager.traceInfo.fallbackResults.set(fallbackList);
             // At levels other than 1 and 3, HTTP DNS results are required and the fallback list is
             // ignored. With no HTTP DNS addresses the result is empty, and the system resolver
             // below is used.
-            if (HttpDnsManager.dnsLevel != 1 && HttpDnsManager.dnsLevel != 3) {
+            if (HttpDnsManager.queryMode != 1 && HttpDnsManager.queryMode != 3) {
                 if (httpDnsList.size() > 0) {
                     if (systemList.size() > 0) {
                         result = manager.mergeAddresses(httpDnsList, systemList);

@@ -347,7 +347,7 @@ public final class HttpDnsManager extends EventListener {
      *
      * @param host host
      */
-    private void scheduleLookup(final String host) {
+    void scheduleLookup(final String host) {
         if (TextUtils.isEmpty(host)) return;
 
         // 开始一个线程去Dns解析

@@ -22,20 +22,20 @@ public final class HostReplaceInterceptor implements Interceptor {
         String oldHost = null;
         // Keep the host from before the rewrite so the old and new hosts can be compared
         // afterwards.
-        if (originalRequest.url != null && !TextUtils.isEmpty(originalRequest.url.host)) {
-            oldHost = new String(originalRequest.url.host);
+        if (originalRequest.url() != null && !TextUtils.isEmpty(originalRequest.url().host())) {
+            oldHost = new String(originalRequest.url().host());
         }
         String oldUrl = null;
-        if (originalRequest.url !=  null) {
-            oldUrl = originalRequest.url.toString();
+        if (originalRequest.url() !=  null) {
+            oldUrl = originalRequest.url().toString();
         }
 
         String newUrl = HostReplaceHelper.replaceHost(oldUrl);
 
         Request newRequest = originalRequest.newBuilder().url(newUrl).build();
         String newHost = null;
-        if (newRequest.url != null && !TextUtils.isEmpty(newRequest.url.host)) {
-            newHost = new String(newRequest.url.host);
+        if (newRequest.url() != null && !TextUtils.isEmpty(newRequest.url().host())) {
+            newHost = new String(newRequest.url().host());
         }
 
         if (oldUrl != null && newUrl != null) {
@@ -50,8 +50,8 @@ public final class HostReplaceInterceptor implements Interceptor {
         if (!HttpServiceImpl.isPrimaryOnly()
                 && (oldHost != null && newHost != null && !(oldHost.equalsIgnoreCase(newHost)))) {
             StringBuilder sb = new StringBuilder();
-            sb.append("old host:").append(originalRequest.url == null ? "" : originalRequest.url.host).append("\n");
-            sb.append("new host:").append(newRequest.url == null ? "" : newRequest.url.host).append("\n");
+            sb.append("old host:").append(originalRequest.url() == null ? "" : originalRequest.url().host()).append("\n");
+            sb.append("new host:").append(newRequest.url() == null ? "" : newRequest.url().host()).append("\n");
             Logger.info(TAG, sb.toString());
         }
 

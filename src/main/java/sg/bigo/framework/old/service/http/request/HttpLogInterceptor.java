@@ -23,12 +23,12 @@ public final class HttpLogInterceptor implements Interceptor {
             // The chain has no connection when this runs as an application interceptor, so the
             // address stays null.
             if (chain.connection() != null && chain.connection().route() != null) {
-                serverIp = chain.connection().route().inetSocketAddress.toString();
+                serverIp = chain.connection().route().socketAddress().toString();
             }
             if (response == null) {
-                Logger.error(LOG_TAG, "url=" + request.url + ", response=null" + ",serverIP:" + serverIp);
-            } else if (response.code != 200) {
-                Logger.error(LOG_TAG, "url=" + response.request.url + ", status code=" + response.code + ",serverIP:" + serverIp);
+                Logger.error(LOG_TAG, "url=" + request.url() + ", response=null" + ",serverIP:" + serverIp);
+            } else if (response.code() != 200) {
+                Logger.error(LOG_TAG, "url=" + response.request().url() + ", status code=" + response.code() + ",serverIP:" + serverIp);
             }
             return response;
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public final class HttpLogInterceptor implements Interceptor {
             if (emsg == null) emsg = "";
             // 取消的请求不打印
             if (!emsg.contains("Canceled")) {
-                Logger.error(LOG_TAG, "url=" + request.url + ", error=" + e);
+                Logger.error(LOG_TAG, "url=" + request.url() + ", error=" + e);
             }
             // Rethrown unchanged, so callers still see the failure.
             throw e;

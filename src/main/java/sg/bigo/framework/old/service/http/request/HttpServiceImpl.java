@@ -28,7 +28,6 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -61,11 +60,11 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
     private static final int LONG_POLL_TIMEOUT_MS = 300000;
     private static final int MIN_HOST_HITS = 10;
 
-    private static final MediaType TEXT_PLAIN = MediaType.b("text/plain; charset=utf-8");
-    private static final MediaType JSON = MediaType.b("application/json");
-    private static final MediaType JPEG = MediaType.b("image/jpeg");
-    private static final MediaType MP4 = MediaType.b("video/mp4");
-    private static final MediaType WEBP = MediaType.b("image/webp");
+    private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json");
+    private static final MediaType JPEG = MediaType.parse("image/jpeg");
+    private static final MediaType MP4 = MediaType.parse("video/mp4");
+    private static final MediaType WEBP = MediaType.parse("image/webp");
 
     public static final String XLOG_TAG = "xlog_http";
 
@@ -169,7 +168,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             }
 
             MultipartBody body = new MultipartBody.Builder()
-                    .setType(MultipartBody.e)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("file", file.getName(), new RequestBody() {
                         @Override
                         public MediaType contentType() {
@@ -215,9 +214,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             // The format is network type code, retCount, then local time as HHmmss. For example,
             // retCount 2 at 14:30:05 ends in "/2/143005".
             String netTypeMsg = new StringBuilder(NetworkUtils.getNetworkTypeCode()).append("/").append(retCount).append("/").append(new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date())).toString();
-            Request.Builder builder = new Request.Builder().a(host)
-                    .a("User-Agent", sUserAgent)
-                    .b("SelfDefinedInfo", netTypeMsg)
+            Request.Builder builder = new Request.Builder().url(host)
+                    .header("User-Agent", sUserAgent)
+                    .addHeader("SelfDefinedInfo", netTypeMsg)
                     .method("POST", body)
                     .tag(Object.class, file.getAbsolutePath());
 
@@ -225,13 +224,13 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             if (headers != null && headers.size() > 0) {
                 Set<Map.Entry<String, String>> entrySet = headers.entrySet();
                 for (Map.Entry<String, String> head : entrySet) {
-                    builder.b(head.getKey(), head.getValue());
+                    builder.addHeader(head.getKey(), head.getValue());
                 }
             }
 
-            Request request = builder.d();
+            Request request = builder.build();
 
-            RealCall.newRealCall(buildCall(null), request, false).enqueue(new Callback() {
+            buildCall(null).newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     Logger.error("HttpServiceImpl", "uploadImageFileImpl fail", e);
@@ -254,11 +253,11 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                     // Without a listener the body is only closed. With one it is read to the end,
                     // which consumes it.
                     if (listener == null) {
-                        response.g.close();
+                        response.body().close();
                         return;
                     }
 
-                    response.g.string();
+                    response.body().string();
                     RunUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -276,7 +275,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
         File file = new File(filePath + File.separator + fileName);
 
         MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(TEXT_PLAIN, file))
                 .build();
 
@@ -291,9 +290,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                StringBuilder debug = new StringBuilder("postAsync response code:").append(response.c).append(" msg:").append(response.d);
+                StringBuilder debug = new StringBuilder("postAsync response code:").append(response.code()).append(" msg:").append(response.message());
                 try {
-                    response.g.string();
+                    response.body().string();
                 } catch (IOException e) {
                     Logger.warn(LOG_TAG, "IOException", e);
                 }
@@ -430,27 +429,27 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
-                    StringBuilder debug = new StringBuilder("getAsync success. code=").append(response.c).append(",result=").append(response.d);
+                if (response.isSuccessful()) {
+                    StringBuilder debug = new StringBuilder("getAsync success. code=").append(response.code()).append(",result=").append(response.message());
                     if (listener != null) {
-                        response.g.string();
+                        response.body().string();
                     }
                 } else {
-                    Logger.info("HttpServiceImpl", "getAsync failed:" + response.g);
+                    Logger.info("HttpServiceImpl", "getAsync failed:" + response.body());
 
                     if (listener != null) {
-                        response.g.string();
+                        response.body().string();
                     }
 
                 }
 
-                if (response == null || response.g == null) {
+                if (response == null || response.body() == null) {
                     return;
                 }
 
                 try {
                     // The body is closed at the end whether or not it was read above.
-                    response.g.close();
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,20 +461,20 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
     public void getAsync(String url, Map<String, String> headers, Callback callback) {
         StringBuilder debug = new StringBuilder("http requesting-> ").append(url);
 
-        Request.Builder builder = new Request.Builder().a(url)
-                .b("User-Agent", sUserAgent);
+        Request.Builder builder = new Request.Builder().url(url)
+                .addHeader("User-Agent", sUserAgent);
 
         if (headers != null && headers.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = headers.entrySet();
             for (Map.Entry<String, String> head : entrySet) {
-                builder.b(head.getKey(), head.getValue());
+                builder.addHeader(head.getKey(), head.getValue());
             }
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
 
         // Asynchronous GET through the base client, with its 20000 ms timeouts.
-        RealCall.newRealCall(clientHolder.getBaseClient(), request, false).enqueue(callback);
+        clientHolder.getBaseClient().newCall(request).enqueue(callback);
     }
 
     @Override
@@ -491,9 +490,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                StringBuilder debug = new StringBuilder("postAsync response code:").append(response.c).append(" msg:").append(response.d);
+                StringBuilder debug = new StringBuilder("postAsync response code:").append(response.code()).append(" msg:").append(response.message());
                 try {
-                    response.g.string();
+                    response.body().string();
                 } catch (IOException e) {
                     Logger.warn(LOG_TAG, "IOException", e);
                 }
@@ -504,61 +503,61 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
     @Override
     public void postAsync(String url, RequestBody body, Map<String, String> headers, Callback callback) {
 
-        Request.Builder builder = new Request.Builder().a(url)
+        Request.Builder builder = new Request.Builder().url(url)
                 .method("POST", body)
-                .b("User-Agent", sUserAgent);
+                .addHeader("User-Agent", sUserAgent);
 
         if (headers != null && headers.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = headers.entrySet();
             for (Map.Entry<String, String> head : entrySet) {
-                builder.b(head.getKey(), head.getValue());
+                builder.addHeader(head.getKey(), head.getValue());
             }
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
 
-        RealCall.newRealCall(buildCall(null), request, false).enqueue(callback);
+        buildCall(null).newCall(request).enqueue(callback);
     }
 
     @Override
     public Response get(String url, Map<String, String> headers) throws IOException {
         StringBuilder debug = new StringBuilder("http getSync-> ").append(url);
 
-        Request.Builder builder = new Request.Builder().a(url)
-                .b("User-Agent", sUserAgent);
+        Request.Builder builder = new Request.Builder().url(url)
+                .addHeader("User-Agent", sUserAgent);
 
         if (headers != null && headers.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = headers.entrySet();
             for (Map.Entry<String, String> head : entrySet) {
-                builder.b(head.getKey(), head.getValue());
+                builder.addHeader(head.getKey(), head.getValue());
             }
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
 
         // Synchronous. The caller owns the returned Response and must close it.
-        return RealCall.newRealCall(clientHolder.getBaseClient(), request, false).b();
+        return clientHolder.getBaseClient().newCall(request).execute();
     }
 
     @Override
     public Response post(String url, RequestBody body, Map<String, String> headers) throws IOException {
 
-        Request.Builder builder = new Request.Builder().a(url)
+        Request.Builder builder = new Request.Builder().url(url)
                 .method("POST", body)
-                .b("User-Agent", sUserAgent);
+                .addHeader("User-Agent", sUserAgent);
 
         if (headers != null && headers.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = headers.entrySet();
             for (Map.Entry<String, String> head : entrySet) {
-                builder.b(head.getKey(), head.getValue());
+                builder.addHeader(head.getKey(), head.getValue());
             }
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
 
         // Synchronous, through the long-poll client. The caller owns the returned Response and
         // must close it.
-        return RealCall.newRealCall(buildCall(null), request, false).b();
+        return buildCall(null).newCall(request).execute();
     }
 
     public static HashSet<String> getHostSet() {
@@ -666,9 +665,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             synchronized (baseLock) {
                 if (baseClient == null) {
                     OkHttpClient.Builder baseClientBuilder = new OkHttpClient.Builder();
-                    baseClientBuilder.a(20000L, TimeUnit.MILLISECONDS);
-                    baseClientBuilder.b(20000L, TimeUnit.MILLISECONDS);
-                    baseClientBuilder.c(20000L, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
                     if (sConfig != null) {
                         HttpDnsManager.setQueryMode(sConfig.getDnsMode());
 
@@ -682,7 +681,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                             it = interceptors.iterator();
                             while (it.hasNext()) {
                                 interceptor = it.next();
-                                baseClientBuilder.a(interceptor);
+                                baseClientBuilder.addInterceptor(interceptor);
                             }
                         }
 
@@ -690,7 +689,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                             it = networkinterceptors.iterator();
                             while (it.hasNext()) {
                                 interceptor = it.next();
-                                baseClientBuilder.b(interceptor);
+                                baseClientBuilder.addNetworkInterceptor(interceptor);
                             }
                         }
 
@@ -705,7 +704,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                                 it = interceptors.iterator();
                                 while (it.hasNext()) {
                                     interceptor = it.next();
-                                    baseClientBuilder.a(interceptor);
+                                    baseClientBuilder.addInterceptor(interceptor);
                                 }
                             }
 
@@ -713,7 +712,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                                 it = networkinterceptors.iterator();
                                 while (it.hasNext()) {
                                     interceptor = it.next();
-                                    baseClientBuilder.b(interceptor);
+                                    baseClientBuilder.addNetworkInterceptor(interceptor);
                                 }
                             }
                         }
@@ -729,9 +728,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                         }
                         baseClientBuilder.eventListener(httpDnsListener);
                     }
-                    baseClientBuilder.a(new HostReplaceInterceptor());
-                    baseClientBuilder.a(new HttpLogInterceptor());
-                    baseClient = baseClientBuilder.c();
+                    baseClientBuilder.addInterceptor(new HostReplaceInterceptor());
+                    baseClientBuilder.addInterceptor(new HttpLogInterceptor());
+                    baseClient = baseClientBuilder.build();
                 }
                 return baseClient;
             }
@@ -740,11 +739,11 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
         public OkHttpClient getSyncClient() {
             synchronized (syncLock) {
                 if (syncClient == null) {
-                    OkHttpClient.Builder syncClientBuilder = getBaseClient().A();
-                    syncClientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-                    syncClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-                    syncClientBuilder.c(15000L, TimeUnit.MILLISECONDS);
-                    syncClient = syncClientBuilder.c();
+                    OkHttpClient.Builder syncClientBuilder = getBaseClient().newBuilder();
+                    syncClientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                    syncClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                    syncClientBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    syncClient = syncClientBuilder.build();
                 }
                 return syncClient;
             }
@@ -754,18 +753,18 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             // A non-null argument gives a fresh client on every call, never cached. Null gives the
             // one shared client.
             if (call != null) {
-                OkHttpClient.Builder b = getBaseClient().A();
+                OkHttpClient.Builder b = getBaseClient().newBuilder();
                 // 300000 ms is 5 minutes and 45000 ms is 45 seconds.
-                b.b(300000L, TimeUnit.MILLISECONDS);
-                b.c(45000L, TimeUnit.MILLISECONDS);
-                return b.c();
+                b.readTimeout(300000L, TimeUnit.MILLISECONDS);
+                b.writeTimeout(45000L, TimeUnit.MILLISECONDS);
+                return b.build();
             }
             synchronized (longPollLock) {
                 if (longPollClient == null) {
-                    OkHttpClient.Builder b = getBaseClient().A();
-                    b.b(300000L, TimeUnit.MILLISECONDS);
-                    b.c(45000L, TimeUnit.MILLISECONDS);
-                    longPollClient = b.c();
+                    OkHttpClient.Builder b = getBaseClient().newBuilder();
+                    b.readTimeout(300000L, TimeUnit.MILLISECONDS);
+                    b.writeTimeout(45000L, TimeUnit.MILLISECONDS);
+                    longPollClient = b.build();
                 }
                 return longPollClient;
             }
@@ -775,20 +774,20 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             // With a Dns given, a new client using that Dns is built on each call. Without one,
             // the shared client keeps the base client's DNS.
             if (call != null) {
-                OkHttpClient.Builder builder = getBaseClient().A();
-                builder.a(15000L, TimeUnit.MILLISECONDS);
-                builder.b(15000L, TimeUnit.MILLISECONDS);
-                builder.c(15000L, TimeUnit.MILLISECONDS);
+                OkHttpClient.Builder builder = getBaseClient().newBuilder();
+                builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
                 builder.dns(call);
-                return builder.c();
+                return builder.build();
             } else {
                 synchronized (interceptorLock) {
                     if (interceptorClient == null) {
-                        OkHttpClient.Builder b = getBaseClient().A();
-                        b.a(15000L, TimeUnit.MILLISECONDS);
-                        b.b(15000L, TimeUnit.MILLISECONDS);
-                        b.c(15000L, TimeUnit.MILLISECONDS);
-                        interceptorClient = b.c();
+                        OkHttpClient.Builder b = getBaseClient().newBuilder();
+                        b.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                        b.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                        b.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                        interceptorClient = b.build();
                     }
                     return interceptorClient;
                 }
@@ -838,19 +837,19 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                 // is saved as 1. Success never writes, so the count is never reset here.
                 final int failCount = pingEntry == null ? 0 : pingEntry.failTimes;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                urlBuilder.a("http").d(host).e("ping");
+                urlBuilder.scheme("http").host(host).addPathSegment("ping");
                 int port = HttpSchemeCache.getPort("http", host);
                 // Ports outside 1..65535 are not used. The value HttpUrl returns for "http"
                 // replaces them.
                 if (port <= 0 || port > 65535) {
-                    port = HttpUrl.a("http");
+                    port = HttpUrl.defaultPort("http");
                 }
-                final HttpUrl url = urlBuilder.a(port).build();
-                Request pingRequest = new Request.Builder().url(url).tag(Object.class, new HttpSchemeCache.PingEntry()).d();
-                RealCall.newRealCall(clientHolder.getSyncClient(), pingRequest, false).enqueue(new Callback() {
+                final HttpUrl url = urlBuilder.port(port).build();
+                Request pingRequest = new Request.Builder().url(url).tag(Object.class, new HttpSchemeCache.PingEntry()).build();
+                clientHolder.getSyncClient().newCall(pingRequest).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        HttpSchemeCache.savePingFailed(url.m, failCount + 1);
+                        HttpSchemeCache.savePingFailed(url.host(), failCount + 1);
                         pingNextHost();
                     }
 
@@ -858,8 +857,8 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                     public void onResponse(Call call, final Response response) throws IOException {
                         // Anything other than 200 in this field counts as a failure. The response
                         // is closed either way before the next host is pinged.
-                        if (response == null || response.c != 200) {
-                            HttpSchemeCache.savePingFailed(url.m, failCount + 1);
+                        if (response == null || response.code() != 200) {
+                            HttpSchemeCache.savePingFailed(url.host(), failCount + 1);
                         }
                         if (response != null) {
                             response.close();

@@ -17,12 +17,12 @@ public final class RequestUtils {
     private static Request withHttpScheme(Request request) {
         // A null request or one that is already http is returned as is. Otherwise the port cached
         // for this host is used, and a non-positive or over-65535 value falls back to port 80.
-        if (request != null  && request.url.isHttps()) {
-            int port = HttpSchemeCache.getPort(SCHEME_HTTP, request.url.host);
+        if (request != null  && request.url().isHttps()) {
+            int port = HttpSchemeCache.getPort(SCHEME_HTTP, request.url().host());
             if (port <= 0 || port > 65535) {
                 port = HttpUrl.defaultPort(SCHEME_HTTP);
             }
-            HttpUrl httpUrl = request.url.newBuilder().scheme(SCHEME_HTTP).port(port).build();
+            HttpUrl httpUrl = request.url().newBuilder().scheme(SCHEME_HTTP).port(port).build();
             return request.newBuilder().url(httpUrl).build();
         }
         return request;
@@ -31,12 +31,12 @@ public final class RequestUtils {
     @SuppressWarnings("unused")
     private static Request withHttpsScheme(Request request) {
         // Mirror of withHttpScheme. An invalid cached port falls back to 443.
-        if (request != null  && !request.url.isHttps()) {
-            int port = HttpSchemeCache.getPort(SCHEME_HTTPS, request.url.host);
+        if (request != null  && !request.url().isHttps()) {
+            int port = HttpSchemeCache.getPort(SCHEME_HTTPS, request.url().host());
             if (port <= 0 || port > 65535) {
                 port = HttpUrl.defaultPort(SCHEME_HTTPS);
             }
-            HttpUrl httpsUrl = request.url.newBuilder().scheme(SCHEME_HTTPS).port(port).build();
+            HttpUrl httpsUrl = request.url().newBuilder().scheme(SCHEME_HTTPS).port(port).build();
             return request.newBuilder().url(httpsUrl).build();
         }
         return request;

@@ -106,7 +106,7 @@ public class IPCProtocolBaseEntity extends IPCEntity implements Parcelable {
         } catch (InvalidProtocolData e) {
             Logger.error(TAG, "unmarshall failed", e);
             ReportThrottle.reportThrottled(mProtocol.uri(), 2, TAG);
-            if (!AppConfig.getInstance().isReleaseEnv) {
+            if (!AppConfig.getInstance().releaseVer) {
                 throw new RuntimeException(e);
             }
         }
@@ -139,7 +139,7 @@ public class IPCProtocolBaseEntity extends IPCEntity implements Parcelable {
             } catch (InvalidProtocolData e) {
                 Logger.error(TAG, "unmarshall failed", e);
                 ReportThrottle.reportThrottled(mProtocol.uri(), 2, TAG);
-                if (!AppConfig.getInstance().isReleaseEnv) {
+                if (!AppConfig.getInstance().releaseVer) {
                     throw new RuntimeException(e);
                 }
             }

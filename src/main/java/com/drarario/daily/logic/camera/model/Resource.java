@@ -1,0 +1,22 @@
+package com.drarario.daily.logic.camera.model;
+
+import java.io.Serializable;
+
+/**
+ * 打包在应用内的素材图片（drawable 资源）。
+ */
+public class Resource implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int drawableResId;
+    public String drawableResName;
+
+    public Resource(int drawableResId) {
+        this.drawableResId = drawableResId;
+    }
+
+    public Resource(int drawableResId, String drawableResName) {
+        this.drawableResId = drawableResId;
+        this.drawableResName = drawableResName;
+    }
+}

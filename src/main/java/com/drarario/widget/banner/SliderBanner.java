@@ -1,0 +1,191 @@
+package com.drarario.widget.banner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * 自动轮播的 Banner：内含 ViewPager 与圆点指示器。适配器按“无限”页数循环，
+ * {@link #getRealPosition(int)} 把页码换算成真实数据下标。
+ */
+public class SliderBanner extends RelativeLayout {
+
+    private static final long PLAY_INTERVAL = 3000L;
+
+    private ViewPager mViewPager;
+    private PageIndicator2 mIndicator;
+    private BannerPagerAdapter mAdapter;
+    private int mDotNum;
+    private boolean mPlaying;
+    private boolean mPaused;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable mPlayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPlaying || mPaused || mViewPager == null || mAdapter == null || mAdapter.getCount() <= 1) {
+                return;
+            }
+            int next = mViewPager.getCurrentItem() + 1;
+            if (next < mAdapter.getCount()) {
+                mViewPager.setCurrentItem(next, true);
+            }
+            mHandler.postDelayed(this, PLAY_INTERVAL);
+        }
+    };
+
+    public SliderBanner(Context context) {
+        this(context, null);
+    }
+
+    public SliderBanner(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SliderBanner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ensureViews();
+    }
+
+    private void ensureViews() {
+        if (mViewPager != null) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ViewPager) {
+                mViewPager = (ViewPager) child;
+                break;
+            }
+        }
+        if (mViewPager == null) {
+            mViewPager = new ViewPager(getContext());
+            mViewPager.setId(View.generateViewId());
+            addView(mViewPager, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        View indicator = findViewById(com.drarario.xiaozu.R.id.slider_banner_indicator);
+        if (indicator instanceof PageIndicator2) {
+            mIndicator = (PageIndicator2) indicator;
+        } else {
+            DotView dotView = new DotView(getContext());
+            dotView.setId(com.drarario.xiaozu.R.id.slider_banner_indicator);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.addRule(ALIGN_PARENT_BOTTOM);
+            lp.addRule(CENTER_HORIZONTAL);
+            lp.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
+            addView(dotView, lp);
+            mIndicator = dotView;
+        }
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (mIndicator != null) {
+                    mIndicator.setSelected(getRealPosition(position));
+                }
+            }
+        });
+    }
+
+    public void setAdapter(BannerPagerAdapter adapter) {
+        ensureViews();
+        mAdapter = adapter;
+        mViewPager.setAdapter(adapter);
+    }
+
+    /**
+     * 设置真实数据条数，并把当前页移到可左右循环的中间位置。
+     */
+    public void setDotNum(int num) {
+        ensureViews();
+        mDotNum = Math.max(0, num);
+        if (mIndicator != null) {
+            mIndicator.setNum(mDotNum);
+            mIndicator.setSelected(0);
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            int count = mAdapter.getCount();
+            if (mDotNum > 0 && count > mDotNum) {
+                int middle = count / 2;
+                mViewPager.setCurrentItem(middle - middle % mDotNum, false);
+            } else {
+                mViewPager.setCurrentItem(0, false);
+            }
+        }
+    }
+
+    /**
+     * 页码换算为真实数据下标
+     */
+    public int getRealPosition(int position) {
+        if (mAdapter != null) {
+            return mAdapter.getPositionForIndicator(position);
+        }
+        return mDotNum > 0 ? position % mDotNum : position;
+    }
+
+    public void beginPlay() {
+        mPlaying = true;
+        mPaused = false;
+        mHandler.removeCallbacks(mPlayRunnable);
+        mHandler.postDelayed(mPlayRunnable, PLAY_INTERVAL);
+    }
+
+    public void beginStop() {
+        mPlaying = false;
+        mHandler.removeCallbacks(mPlayRunnable);
+    }
+
+    public void pause() {
+        mPaused = true;
+        mHandler.removeCallbacks(mPlayRunnable);
+    }
+
+    public void resume() {
+        mPaused = false;
+        if (mPlaying) {
+            mHandler.removeCallbacks(mPlayRunnable);
+            mHandler.postDelayed(mPlayRunnable, PLAY_INTERVAL);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // 手指按住时暂停轮播，松开后继续
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (mPlaying) {
+                    mHandler.removeCallbacks(mPlayRunnable);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (mPlaying && !mPaused) {
+                    mHandler.removeCallbacks(mPlayRunnable);
+                    mHandler.postDelayed(mPlayRunnable, PLAY_INTERVAL);
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mPlayRunnable);
+    }
+}

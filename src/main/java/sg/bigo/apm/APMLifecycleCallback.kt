@@ -1,0 +1,6 @@
+package sg.bigo.apm
+
+/**
+ * Registered with APM to follow its setup, start and stop.
+ */
+interface APMLifecycleCallback
