@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alibaba.security.biometrics.theme.ALBiometricsConfig;
 import com.alibaba.security.realidentity.ALRealIdentityCallback;
 import com.alibaba.security.realidentity.ALRealIdentityResult;
+import com.alibaba.security.realidentity.RealIdentityTrigger;
 
 public final class CloudRealIdentityTrigger {
     private static final String TAG = "CloudRealIdentity";
@@ -22,6 +23,7 @@ public final class CloudRealIdentityTrigger {
 
     public static void initialize(Context context, boolean debug, ALBiometricsConfig config) {
         sConfig = config;
+        RealIdentityTrigger.getInstance().setContext(context);
     }
 
     public static void start(Context context, String verifyToken, final ALRealIdentityCallback callback) {

@@ -1,7 +1,7 @@
 package app.download.okhttp;
 
-import com.liulishuo.filedownloader.a.b_2;
-import com.liulishuo.filedownloader.f.d_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -18,7 +17,7 @@ import okhttp3.ResponseBody;
 /**
  * @see ConnectionFactory
  */
-public final class OkHttpConnection implements b_2 {
+public final class OkHttpConnection implements FileDownloadConnection {
     private final Request.Builder requestBuilder;
     final OkHttpClient client;
 
@@ -28,22 +27,22 @@ public final class OkHttpConnection implements b_2 {
     }
 
     public OkHttpConnection(String url, OkHttpClient client) {
-        this(new Request.Builder().a(url), client);
+        this(new Request.Builder().url(url), client);
     }
 
     @Override
-    public void a(String name, String value) {
-        requestBuilder.b(name, value);
+    public void addHeader(String name, String value) {
+        requestBuilder.addHeader(name, value);
     }
 
     private Response response;
 
     @Override
-    public InputStream b() throws IOException {
-        // Only valid after e(). Otherwise this throws IOException, while f() throws
-        // IllegalStateException.
+    public InputStream getInputStream() throws IOException {
+        // Only valid after execute(). Otherwise this throws IOException, while getResponseCode()
+        // throws IllegalStateException.
         if (response == null) throw new IOException("Please invoke #execute first!");
-        final ResponseBody body = response.g;
+        final ResponseBody body = response.body();
         if (body == null) throw new IOException("No body found on response!");
         return body.byteStream();
     }
@@ -51,54 +50,55 @@ public final class OkHttpConnection implements b_2 {
     private Request request;
 
     @Override
-    public Map<String, List<String>> c() {
-        // The request is built once and cached. Headers added after c() or e() are not in it until
-        // g() clears it.
-        if (request == null) request = requestBuilder.d();
-        return request.c.d();
+    public Map<String, List<String>> getRequestHeaderFields() {
+        // The request is built once and cached. Headers added after getRequestHeaderFields() or
+        // execute() are not in it until ending() clears it.
+        if (request == null) request = requestBuilder.build();
+        return request.headers().toMultimap();
     }
 
     @Override
-    public Map<String, List<String>> d() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         if (response == null) return null;
-        return response.f.d();
+        return response.headers().toMultimap();
     }
 
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         if (response == null) return null;
         return response.header(name, null);
     }
 
     @Override
-    public boolean b(String method) throws ProtocolException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
         // The method is set with no body, and this always returns true.
         requestBuilder.method(method, null);
         return true;
     }
 
     @Override
-    public void e() throws IOException {
-        if (request == null) request = requestBuilder.d();
+    public void execute() throws IOException {
+        if (request == null) request = requestBuilder.build();
         // Each call replaces any earlier response with a new call on the cached request.
-        response = RealCall.newRealCall(client, request, false).b();
+        response = client.newCall(request).execute();
     }
 
     @Override
-    public int f() throws IOException {
+    public int getResponseCode() throws IOException {
         if (response == null) throw new IllegalStateException("Please invoke #execute first!");
-        return response.c;
+        return response.code();
     }
 
     @Override
-    public void g() {
-        // Clearing both makes the next c() or e() rebuild the request from the builder.
+    public void ending() {
+        // Clearing both makes the next getRequestHeaderFields() or execute() rebuild the request from
+        // the builder.
         request = null;
         response = null;
     }
 
     @Override
-    public boolean a() {
+    public boolean dispatchAddResumeOffset(String etag, long offset) {
         // Always false.
         return false;
     }
@@ -109,7 +109,7 @@ public final class OkHttpConnection implements b_2 {
      * @see #ConnectionFactory()
      * @see #ConnectionFactory(OkHttpClient.Builder)
      */
-    public static class ConnectionFactory implements d_2.b_2 {
+    public static class ConnectionFactory implements FileDownloadHelper.ConnectionCreator {
         private OkHttpClient.Builder clientBuilder;
         private OkHttpClient client;
 
@@ -134,13 +134,13 @@ public final class OkHttpConnection implements b_2 {
         }
 
         @Override
-        public b_2 a(final String url) throws IOException {
-            // The client is built once per factory on the first a(url), under a class-wide lock.
+        public FileDownloadConnection create(final String url) throws IOException {
+            // The client is built once per factory on the first create(url), under a class-wide lock.
             // With no builder, a default OkHttpClient is used.
             if (this.client == null) {
                 synchronized (ConnectionFactory.class) {
                     if (this.client == null) {
-                        this.client = clientBuilder != null ? clientBuilder.c() : new OkHttpClient();
+                        this.client = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
                         // The builder is dropped after the build, so later changes to it have no
                         // effect.
                         clientBuilder = null;

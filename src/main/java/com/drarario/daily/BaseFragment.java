@@ -49,7 +49,7 @@ import sg.bigo.core.task.TaskType;
  * Subclasses supply createContentView() and loadApiData().
  */
 public abstract class BaseFragment extends Fragment implements ActivityAttachable, MessagePresenter, StringMatcher,
-		OnVideoStateListener, ru.noties.scrollable.b_2, ru.noties.scrollable.j {
+		OnVideoStateListener, ru.noties.scrollable.CanScrollVerticallyDelegate, ru.noties.scrollable.OnFlingOverListener {
 	protected static final int DEFAULT_VALUE = 0;
 	public Context context;
 	public Activity attachActivity;
@@ -514,6 +514,22 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 
 	protected void onTitleRightClick() {
 
+	}
+
+	/**
+	 * 外层可滚动容器询问页面内容能否继续滚动；默认看页面根 View
+	 */
+	@Override
+	public boolean canScrollVertically(int direction) {
+		View view = getView();
+		return view != null && view.canScrollVertically(direction);
+	}
+
+	/**
+	 * 外层容器滚动到头后把剩余的惯性速度交给页面；默认不处理
+	 */
+	@Override
+	public void onFlingOver(int velocityY, long duration) {
 	}
 
 	/**

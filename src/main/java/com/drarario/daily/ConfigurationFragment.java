@@ -103,7 +103,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 				// reopen the webview, and back() closes this screen.
 				ConfigPreferences.getInstance().setWebviewChromeEnabled(webviewChromeChecked);
 				Toaster.showShort("重新打开需要调试的Webview即可");
-				back();
+				onBackClicked();
 			}
 		});
 		
@@ -136,7 +136,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 	    	headToolView.leftClickListener( new View.OnClickListener(){
 	    		public void onClick(View view)
 	    		{
-	    			back();	
+	    			onBackClicked();	
 	    		}
 	    	});
 	    	headToolView.titleText( getResources().getString(R.string.s_configuration) ).titleClickListener(null);

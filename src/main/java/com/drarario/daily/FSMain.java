@@ -217,7 +217,7 @@ public class FSMain extends MainActivity {
             // mainFragment exists.
             int index = MainFragment.consumeTargetTabIndex(intent.getExtras());
             if (index >= 0) {
-                mainFragment.selectTab2(index);
+                mainFragment.selectTab(index);
             }
         }
     }

@@ -140,7 +140,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
             return
         }
         if (fromSplash || !OptionManager.getInstance().option.availableSplashTuiguang()) {
-            UIHelper.openHome(this, -1)
+            UIHelper.openHomeDefault(this, -1)
             finishAuth()
             return
         }
@@ -149,7 +149,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         bundle.putSerializable("advert_data", advert)
         val advertFragment = AdvertFragment()
         advertFragment.arguments = bundle
-        advertFragment.splashRequest = true
+        advertFragment.splashAllowed = true
         advertFragment.advertCallback = object : AdvertFragment.AdvertSplashCallback {
 
             override fun onSplashReady(available: Boolean) {
@@ -172,12 +172,12 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
                 openAdvertDelayed(fromUser)
             }
         }
-        advertFragment.tencentAdvertCallback = object : AdvertFragment.TencentSplashCallback {
+        advertFragment.tencentCallback = object : AdvertFragment.TencentSplashCallback {
 
             override fun onTencentSplashResult(result: Boolean) {
                 Logger.info(TAG, "AdvertFragment.onTencentAdvertAvailable, available -> $result")
                 if (!result) {
-                    advertFragment.tencentAdvertCallback = null
+                    advertFragment.tencentCallback = null
                 }
                 if (result) {
                     showAdvertContainer()
@@ -190,7 +190,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
 
             override fun onTencentSplashClosed(error: Boolean) {
                 Logger.info(TAG, "AdvertFragment.onTencentAdvertComplete, fromUser -> $error")
-                advertFragment.tencentAdvertCallback = null
+                advertFragment.tencentCallback = null
                 navigateNext(true)
             }
         }
@@ -238,7 +238,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         extra["imei"] = imei
         extra["androidId"] = andriodId
         extra["uuid"] = uuid
-        sg.bigo.sdk.blivestat.d_2.a().a(extra, false)
+        sg.bigo.sdk.blivestat.BLiveStatSdk.getInstance().setExtras(extra, false)
         val context = sg.bigo.common.AppContext.getContext()
         // The same callback serves the background task, its error handler and the unsupported
         // path.
@@ -246,15 +246,15 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
             override fun onGetOaid(oaid: String) {
                 val extras = HashMap<String, String>()
                 extras["oaid"] = oaid
-                sg.bigo.sdk.blivestat.d_2.a().a(extras, false)
+                sg.bigo.sdk.blivestat.BLiveStatSdk.getInstance().setExtras(extras, false)
             }
         }
         // Fetch the OAID in the background when supported, otherwise report an empty one
-        if (context != null && OAIDUtil.isSupported()) {
+        if (context != null && OAIDUtil.isOAIDValid()) {
             sg.bigo.core.task.TaskExecutor.getInstance().execute(
                 TaskType.BACKGROUND,
-                OAIDUtil.OaidTask(context, oaidCallback),
-                OAIDUtil.OaidErrorHandler(oaidCallback)
+                OAIDUtil.InitSdkRunnable(context, oaidCallback),
+                OAIDUtil.ErrorConsumer(oaidCallback)
             )
             // Returning here keeps the empty OAID from also being reported.
             return
@@ -273,11 +273,11 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
 
     private fun showSplashFragment() {
         val splashFragment = SplashFragment()
-        splashFragment.splashListener = object : SplashFragment.SplashFinishListener {
+        splashFragment.listener = object : SplashFragment.SplashFinishListener {
             override fun onSplashFinish(fromUser: Boolean) {
                 Logger.info(TAG, "SplashFragment.onSplashComplete")
                 // The listener is cleared first so a second finish callback is ignored.
-                splashFragment.splashListener = null
+                splashFragment.listener = null
                 onSplashComplete(false)
             }
         }
@@ -333,7 +333,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         bundle.putSerializable("advert_data", advert)
         val advertFragment = AdvertFragment()
         advertFragment.arguments = bundle
-        advertFragment.splashRequest = true
+        advertFragment.splashAllowed = true
         advertFragment.advertCallback = object : AdvertFragment.AdvertSplashCallback {
 
             override fun onSplashReady(available: Boolean) {
@@ -352,12 +352,12 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
                 openAdvertDelayed(fromUser)
             }
         }
-        advertFragment.tencentAdvertCallback = object : AdvertFragment.TencentSplashCallback {
+        advertFragment.tencentCallback = object : AdvertFragment.TencentSplashCallback {
 
             override fun onTencentSplashResult(result: Boolean) {
                 Logger.info(TAG, "AdvertFragment.onTencentAdvertAvailable, available -> $result")
                 if (!result) {
-                    advertFragment.tencentAdvertCallback = null
+                    advertFragment.tencentCallback = null
                 }
                 if (result) {
                     showAdvertContainer()
@@ -368,7 +368,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
 
             override fun onTencentSplashClosed(error: Boolean) {
                 Logger.info(TAG, "AdvertFragment.onTencentAdvertComplete, fromUser -> $error")
-                advertFragment.tencentAdvertCallback = null
+                advertFragment.tencentCallback = null
                 navigateNext(true)
             }
         }

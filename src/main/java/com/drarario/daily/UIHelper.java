@@ -1,5 +1,6 @@
 package com.drarario.daily;
 
+import com.drarario.daily.api.DailyApi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.api.ApiClient;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.api.model.Advert;
@@ -527,7 +527,7 @@ public class UIHelper {
 	 */
 	public static void openPostById(final Context context, long postId, final ArgFrom argFrom) {
 		UserManager.getInstance();
-		ApiClient.requestPostDetail(UserManager.getSession(), postId, new ApiListener<PostResult>() {
+		DailyApi.getPostDetail(UserManager.getSession(), postId, new ApiListener<PostResult>() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -584,7 +584,7 @@ public class UIHelper {
 	 */
 	public static void openTopicById(final Context context, final Topic topic, final Bundle bundle) {
 		UserManager.getInstance();
-		ApiClient.requestTopicDetail(UserManager.getSession(), topic.id, new ApiListener<TopicResult>() {
+		DailyApi.getTagInfo(UserManager.getSession(), topic.id, new ApiListener<TopicResult>() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				al.a(error.getMessage(), Toast.LENGTH_SHORT);
@@ -1058,11 +1058,11 @@ public class UIHelper {
 			return;
 		}
 		if (flagSwitcher) {
-			// showLoading may return null, in which case only the intent extras carry the tab
+			// getInstance may return null, in which case only the intent extras carry the tab
 			// index.
 			MainFragment fragment = MainFragment.getInstance();
 			if (null != fragment) {
-				fragment.selectTab2(tabIndex);
+				fragment.selectTab(tabIndex);
 			}
 		}
 		Intent intent = new Intent();
@@ -2222,41 +2222,41 @@ public class UIHelper {
 		 * @return
 		 */
 		public static String frameHelpUrl() {
-			String key = ConfigProvider.getInstance().getHost(FRAMEHELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(FRAMEHELP_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, FRAMEHELP_PATH);
 		}
 		
 		public static String coinHelpUrl() {
-			String key = ConfigProvider.getInstance().getHost(COIN_HELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(COIN_HELP_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, COIN_HELP_PATH);
 		}
 		
 		public static String supervisionUrl() {
-			String key = ConfigProvider.getInstance().getHost(SUPERVISION_PATH);
+			String key = ConfigProvider.getInstance().getUrl(SUPERVISION_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, SUPERVISION_PATH);
 		}
 		
 		public static String phoneUrl() {
-			String key = ConfigProvider.getInstance().getHost(PHONE_PATH);
+			String key = ConfigProvider.getInstance().getUrl(PHONE_PATH);
 			return buildH5Url(key, PHONE_PATH);
 		}
 		
 		public static String userLegalUrl() {
-			String key = ConfigProvider.getInstance().getHost(USER_LEGAL_PATH);
+			String key = ConfigProvider.getInstance().getUrl(USER_LEGAL_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, USER_LEGAL_PATH);
 		}
 		
 		public static String contentProductionUrl() {
-			String key = ConfigProvider.getInstance().getHost(CONTENT_PRODUCTION_PATH);
+			String key = ConfigProvider.getInstance().getUrl(CONTENT_PRODUCTION_PATH);
 			return buildH5Url(key, CONTENT_PRODUCTION_PATH);
 		}
 		
 		public static String privacyUrl() {
-			String key = ConfigProvider.getInstance().getHost(PRIVACY_PATH);
+			String key = ConfigProvider.getInstance().getUrl(PRIVACY_PATH);
 			return buildH5Url(key, PRIVACY_PATH);
 		}
 		
@@ -2265,38 +2265,38 @@ public class UIHelper {
 		 * @return
 		 */
 		public static String roomComplainUrl() {
-			String key = ConfigProvider.getInstance().getHost(ROOM_COMPLAIN_PATH);
+			String key = ConfigProvider.getInstance().getUrl(ROOM_COMPLAIN_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, ROOM_COMPLAIN_PATH);
 		}
 		
 		public static String playUrl() {
-			String key = ConfigProvider.getInstance().getHost(PLAY_HELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(PLAY_HELP_PATH);
 			return buildH5Url(key, PLAY_HELP_PATH);
 		}
 		
 		public static String drararioHelpUrl() {
-			String key = ConfigProvider.getInstance().getHost(DRARARIO_HELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(DRARARIO_HELP_PATH);
 			return buildH5Url(key, DRARARIO_HELP_PATH);
 		}
 		
 		public static String levelUrl() {
-			String key = ConfigProvider.getInstance().getHost(LEVEL_HELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(LEVEL_HELP_PATH);
 			return buildH5Url(key, LEVEL_HELP_PATH);
 		}
 		
 		public static String shareUrl() {
-			String key = ConfigProvider.getInstance().getHost(SHARE_PATH);
+			String key = ConfigProvider.getInstance().getUrl(SHARE_PATH);
 			return buildH5Url(key, SHARE_PATH);
 		}
 		
 		public static String payUrl() {
-			String key = ConfigProvider.getInstance().getHost(PAY_HELP_PATH);
+			String key = ConfigProvider.getInstance().getUrl(PAY_HELP_PATH);
 			return buildH5Url(key, PAY_HELP_PATH);
 		}
  		
  		public static String agreementUrl() {
-			String key = ConfigProvider.getInstance().getHost(AGREEMENT_PATH);
+			String key = ConfigProvider.getInstance().getUrl(AGREEMENT_PATH);
 			return buildH5Url(key, AGREEMENT_PATH);
 		}
  		
@@ -2346,7 +2346,7 @@ public class UIHelper {
 		 * @return
 		 */
  		public static String cardListUrl() {
-			String key = ConfigProvider.getInstance().getHost(CARD_LIST_PATH);
+			String key = ConfigProvider.getInstance().getUrl(CARD_LIST_PATH);
  			return buildH5Url(key, CARD_LIST_PATH);
  		}
  		
@@ -2355,7 +2355,7 @@ public class UIHelper {
 		 * @return
 		 */
  		public static String cardUrl() {
-			String key = ConfigProvider.getInstance().getHost(CARD_PATH);
+			String key = ConfigProvider.getInstance().getUrl(CARD_PATH);
  			return buildH5Url(key, CARD_PATH);
  		}
  		
@@ -2364,7 +2364,7 @@ public class UIHelper {
     	 * @return
     	 */
     	public static String cardResultUrl() {
-    		String key = ConfigProvider.getInstance().getHost(CARD_RESULT_PATH);
+    		String key = ConfigProvider.getInstance().getUrl(CARD_RESULT_PATH);
  			return buildH5Url(key, CARD_RESULT_PATH);
     	}
  		
@@ -2373,7 +2373,7 @@ public class UIHelper {
  		 * @return
  		 */
  		public static String taskUrl() {
-			String key = ConfigProvider.getInstance().getHost(TASK_PATH);
+			String key = ConfigProvider.getInstance().getUrl(TASK_PATH);
 			key = H5Urls.stripH5Prefix(key);
 			return buildH5Url(key, TASK_PATH);
  		}
@@ -2383,7 +2383,7 @@ public class UIHelper {
  		 * Returns only the configured host for the path, with no scheme and no path.
  		 */
  		public static String resolveUrl(String path) {
- 			return ConfigProvider.getInstance().getHost(path);
+ 			return ConfigProvider.getInstance().getUrl(path);
  		}
 		
 		public static String buildH5Url(String key, String defUrl) {

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.drarario.daily.util.Logger
 import com.yy.sdk.util.YYDebug
 
-abstract class BaseFragmentPageAdapter(manager: FragmentManager?, private var pageCount: Int) : FragmentPagerAdapter(manager) {
+abstract class BaseFragmentPageAdapter(manager: FragmentManager?, private var pageCount: Int) : FragmentPagerAdapter(manager!!) {
     protected val fragments: SparseArray<Fragment>
 
     init {

@@ -1,9 +1,9 @@
 package com.prisator.permission;
 
-import io.reactivex.c.b_2;
-import io.reactivex.c.h;
-import io.reactivex.c.r;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -83,13 +83,13 @@ public final class Permission {
      * Reads only its argument, so calling it from the constructor before the fields are set works.
      */
     private String joinNames(List<Permission> permissions) {
-        return z.a(permissions).b(new h<Permission, String>() {
+        return Observable.fromIterable(permissions).map(new Function<Permission, String>() {
             @Override public String apply(final Permission permission) throws Exception {
                 return permission.name;
             }
-        }).a(new StringBuilder(),
-                new b_2<StringBuilder, String>() {
-                    @Override public void a(final StringBuilder sb, final String s) throws Exception {
+        }).collectInto(new StringBuilder(),
+                new BiConsumer<StringBuilder, String>() {
+                    @Override public void accept(final StringBuilder sb, final String s) throws Exception {
                         // The separator goes only between names, so "A" then "B" yields "A, B".
                         if (sb.length() == 0) {
                             sb.append(s);
@@ -97,7 +97,7 @@ public final class Permission {
                             sb.append(", ").append(s);
                         }
                     }
-                }).a().toString();
+                }).blockingGet().toString();
     }
 
     /**
@@ -105,22 +105,22 @@ public final class Permission {
      * NullPointerException.
      */
     private Boolean allGranted(List<Permission> permissions) {
-        return z.a(permissions)
-                .a(new r<Permission>() {
+        return Observable.fromIterable(permissions)
+                .all(new Predicate<Permission>() {
                     @Override public boolean test(final Permission permission) throws Exception {
                         return permission.granted;
                     }
                 })
-                .a();
+                .blockingGet();
     }
 
     private Boolean anyShouldShowRationale(List<Permission> permissions) {
-        return z.a(permissions)
-                .b(new r<Permission>() {
+        return Observable.fromIterable(permissions)
+                .any(new Predicate<Permission>() {
                     @Override public boolean test(final Permission permission) throws Exception {
                         return permission.shouldShowRequestPermissionRationale;
                     }
                 })
-                .a();
+                .blockingGet();
     }
 }

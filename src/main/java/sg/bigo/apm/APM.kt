@@ -164,7 +164,7 @@ class APM private constructor(
         }
 
         fun setMode(mode: Mode): Builder {
-            settingsBuilder.setMode(mode)
+            settingsBuilder.mode = mode
             return this
         }
 

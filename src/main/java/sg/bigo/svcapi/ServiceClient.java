@@ -13,6 +13,8 @@ public interface ServiceClient {
 
     boolean isConnected();
 
+    boolean isConnecting();
+
     /**
      * 只发送，不等回包。
      */

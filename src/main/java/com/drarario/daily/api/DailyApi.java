@@ -170,7 +170,7 @@ public final class DailyApi  {
 	 * result can go straight into setRequest(). Every POST in this class passes through here
 	 * except setAllowMatchStatus, and login is the only GET that does.
 	 */
-	public static Request applyDefaultRetryPolicy(Request request) {
+	public static <R extends Request<?>> R applyDefaultRetryPolicy(R request) {
 		// The three constants are compile-time values read when this method runs, so declaring
 		// them below it is fine.
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,

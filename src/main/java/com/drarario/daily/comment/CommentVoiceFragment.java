@@ -1,5 +1,6 @@
 package com.drarario.daily.comment;
 
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,7 +22,6 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.api.ApiClient;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.Audio;
 import com.drarario.daily.api.model.Comment;
@@ -34,7 +34,7 @@ import com.drarario.daily.controller.InterestController;
 import com.drarario.daily.im.MessageFragment;
 import com.drarario.daily.logic.camera.CameraManager;
 import com.drarario.daily.logic.manager.CommentManager;
-import com.drarario.daily.logic.manager.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.upload.QiniuStorageManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.utils.DialogUtils;
@@ -415,7 +415,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         headView.leftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                onBackClicked();
             }
         });
         headView.titleTextColor(ThemeResources.getInstance().getColor(R.color.color_main_ui_title_bar));
@@ -646,7 +646,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         // once newer comments are prepended above it.
         final long startId = sinceId;
 
-        ApiClient.getComments(UserManager.getInstance().getToken(), post.id, amount, maxId, sinceId, marked, new ApiListener<CommentsResult>() {
+        DailyApi.getComments(UserManager.getInstance().getSession(), post.id, amount, maxId, sinceId, marked, new ApiListener<CommentsResult>() {
             @Override
             public void onResponse(CommentsResult result) {
                 if (isAlive) {
@@ -738,7 +738,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
             // The regular comment load runs after the hot comments whether that request succeeds,
             // returns nothing or fails. On failure, hot comments are set to null.
-            ApiClient.getHotComments(UserManager.getInstance().getToken(), post.id,
+            DailyApi.getHotComments(UserManager.getInstance().getSession(), post.id,
                     new ApiListener<CommentsResult>() {
                         @Override
                         public void onResponse(CommentsResult result) {

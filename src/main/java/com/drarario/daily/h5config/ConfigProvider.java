@@ -63,6 +63,14 @@ public class ConfigProvider {
 	}
 
 	/**
+	 * key 对应的地址是否使用 https
+	 */
+	public final boolean isHttps(String key) {
+		String url = getUrl(key);
+		return url != null && url.regionMatches(true, 0, "https://", 0, "https://".length());
+	}
+
+	/**
 	 * The field is public and may be cleared. In that case these accessors return "0", false, ""
 	 * or an empty array.
 	 */

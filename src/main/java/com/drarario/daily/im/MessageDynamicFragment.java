@@ -230,7 +230,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
 
     private InteractionManager.InteractionListenerAdapter topicListener = new InteractionManager.InteractionListenerAdapter() {
         @Override
-        public void onFollow(String type, long typeId) {// 关注成功
+        public void onFollowChanged(String type, long typeId) {// 关注成功
             // Only tag follow changes reload the feed, matched case-insensitively. Other types are
             // ignored.
             if ("tag".equalsIgnoreCase(type)) {
@@ -241,7 +241,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
         }
 
         @Override
-        public void onUnfollow(String type, long typeId) {// 关注取消
+        public void onUnfollowed(String type, long typeId) {// 关注取消
             if ("tag".equalsIgnoreCase(type)) {
                 if (transformListFragment != null) {
                     transformListFragment.requestHistory(true);
@@ -250,7 +250,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
         }
 
         @Override
-        public void onTopicsChanged(Topics topics, int position) {
+        public void onTopicsLoaded(Topics topics, int position) {
         }
     };
 }

@@ -437,7 +437,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
 
     private InteractionManager.InteractionListenerAdapter messageListener = new InteractionManager.InteractionListenerAdapter() {
         @Override
-        public void onFollow(String type, long typeId) {// follow
+        public void onFollowChanged(String type, long typeId) {// follow
             if (messageAdapter != null) {
                 // type is not checked, so every follow event is passed to the adapter by typeId.
                 messageAdapter.notifyDataItemFollowChanged(typeId, true);
@@ -445,7 +445,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
         }
 
         @Override
-        public void onUnfollow(String type, long typeId) {// unfollow
+        public void onUnfollowed(String type, long typeId) {// unfollow
             if (messageAdapter != null) {
                 messageAdapter.notifyDataItemFollowChanged(typeId, false);
             }

@@ -746,7 +746,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     }
 
     @Override
-    public final void onFirstTimeDataLoading() {
+    public final void loadApiData() {
         Logger.debug("test","onFirstTimeDataLoading");
     }
     @Override

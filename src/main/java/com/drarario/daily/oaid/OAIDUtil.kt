@@ -20,10 +20,10 @@ object OAIDUtil {
     @JvmStatic
     fun isOAIDValid(): Boolean {
         // Huawei on Android 7.0 (N) or lower, and every Samsung device, are excluded.
-        if (Build.MANUFACTURER.toUpperCase(Locale.getDefault()) == "HUAWEI" && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N) {
+        if (Build.MANUFACTURER.uppercase(Locale.getDefault()) == "HUAWEI" && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N) {
             return false
         }
-        if (Build.MANUFACTURER.toUpperCase(Locale.getDefault()) == "SAMSUNG") {
+        if (Build.MANUFACTURER.uppercase(Locale.getDefault()) == "SAMSUNG") {
             return false
         }
         return true
@@ -42,7 +42,7 @@ object OAIDUtil {
         TaskExecutor.getInstance().execute(TaskType.BACKGROUND, InitSdkRunnable(context, callback), ErrorConsumer(callback))
     }
 
-    private class InitSdkRunnable(private val context: Context, private val callback: IOAIDCallback) : Runnable {
+    internal class InitSdkRunnable(private val context: Context, private val callback: IOAIDCallback) : Runnable {
         override fun run() {
             MdidSdkHelper.InitSdk(context, true, object : IIdentifierListener {
                 override fun OnSupport(isSupported : Boolean, supplier : IdSupplier?) {
@@ -60,7 +60,7 @@ object OAIDUtil {
         }
     }
 
-    private class ErrorConsumer(private val callback: IOAIDCallback) : ResultCallback2<Throwable> {
+    internal class ErrorConsumer(private val callback: IOAIDCallback) : ResultCallback2<Throwable> {
 
         override fun accept(tr: Throwable?) {
             Logger.warn(TAG, "get oaid " + tr?.message);

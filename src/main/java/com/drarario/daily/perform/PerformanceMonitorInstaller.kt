@@ -68,11 +68,11 @@ fun install(
         }
     } else {
         APM.init(application) {
-            YYDebug.d(
+            Logger.debug(
                 TAG,
                 "BuildConfig.MONITOR_MODE : " + BuildConfig.MONITOR_MODE
             )
-            YYDebug.d(TAG, "Mode.TEST.value : " + Mode.TEST.value)
+            Logger.debug(TAG, "Mode.TEST.value : " + Mode.TEST.value)
             setMode(mode)
             addEventHandler(object : AbstractPluginEventHandler() {
                 override fun onEvent(plugin: BaseModule, event: MonitorEvent) {
@@ -121,7 +121,7 @@ private fun stat(plugin: BaseModule, event: MonitorEvent) {
     if (plugin is AppBootPlugin) {
         if (event is BootStat) {
             val eventMap = event.toMap()
-            BLiveStatSdk.getInstance().report(ACTION_BOOT, eventMap)
+            BLiveStatSdk.getInstance().reportEvent(ACTION_BOOT, eventMap)
             Logger.info(TAG, "stat: $eventMap")
         }
     } else if (plugin is UIBlockMonitor) {
@@ -131,19 +131,19 @@ private fun stat(plugin: BaseModule, event: MonitorEvent) {
             // Stamped when the report is sent, not when the block happened; elapsedRealtime counts
             // milliseconds since boot, including deep sleep.
             eventMap["send_block_ts"] = SystemClock.elapsedRealtime().toString()
-            BLiveStatSdk.getInstance().report(ACTION_UI_BLOCK, eventMap)
+            BLiveStatSdk.getInstance().reportEvent(ACTION_UI_BLOCK, eventMap)
         } else if (event is ANRStat) {
-            BLiveStatSdk.getInstance().report(ACTION_ANR, event.toMap())
+            BLiveStatSdk.getInstance().reportEvent(ACTION_ANR, event.toMap())
         }
     } else if (plugin is MethodTracePlugin) {
         if (event is SlowMethodStat) {
-            BLiveStatSdk.getInstance().report(ACTION_SLOW_METHOD, event.toMap())
+            BLiveStatSdk.getInstance().reportEvent(ACTION_SLOW_METHOD, event.toMap())
         }
     } else if (plugin is MemoryInfoPlugin) {
         if (event is MemoryInfoStat) {
-            BLiveStatSdk.getInstance().report(ACTION_MEMORY_USE, event.toMap())
+            BLiveStatSdk.getInstance().reportEvent(ACTION_MEMORY_USE, event.toMap())
         } else if (event is HprofStat) {
-            BLiveStatSdk.getInstance().report(ACTION_MEMORY_USE, event.toMap())
+            BLiveStatSdk.getInstance().reportEvent(ACTION_MEMORY_USE, event.toMap())
         }
     }
 }

@@ -147,7 +147,7 @@ public class TopicCategoryHeaderView extends LinearLayout implements HeaderView 
 
                 // 排行特殊处理.
                 if ("-30".equals(tag.termId)) {
-                    UIHelper.openTabloidsOrSubscribe(ViewUtils.getActivity(view.getContext()));
+                    UIHelper.openTabloidsOrSubscribe((Activity) ViewUtils.getActivity(view.getContext()));
                     return;
                 }
                 

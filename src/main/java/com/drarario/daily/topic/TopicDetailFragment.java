@@ -822,7 +822,7 @@ public class TopicDetailFragment extends TransformUIFragment {
      * after it is released.
      */
     @Override
-    public boolean isScrollTop(int direction) {
+    public boolean canScrollVertically(int direction) {
         if (listView != null) {
             return listView.canScrollVertically(direction);
         }
@@ -830,7 +830,7 @@ public class TopicDetailFragment extends TransformUIFragment {
     }
 
     @Override
-    public void onPositionChanged(int pos, long delayMillis) {
+    public void onFlingOver(int pos, long delayMillis) {
         // Scrolls smoothly by pos pixels.
         if (listView != null) {
             listView.smoothScrollBy(0, pos);

@@ -127,7 +127,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
         }
 
         @Override
-        public void onMetaInfoUpdate(PostMetas metas) {
+        public void onPostMetasLoaded(PostMetas metas) {
             Logger.info(TAG, "onMetaInfoUpdate");
         }
 

@@ -240,7 +240,7 @@ implements ReddotListener  {
                 if (pagerAdapter != null && viewPager != null && hasTags()) {
                     Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                     if (fragment instanceof BaseFragment) {
-                        return ((BaseFragment) fragment).isScrollTop(direction);
+                        return ((BaseFragment) fragment).canScrollVertically(direction);
                     }
                 }
                 return false;
@@ -300,7 +300,7 @@ implements ReddotListener  {
                 if (hasTags() && viewPager != null) {
                     Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onPositionChanged(velocityY, duration);
+                        ((BaseFragment) fragment).onFlingOver(velocityY, duration);
                     } else {
                         Logger.debug(TAG, "onFlingOver->" + velocityY);
                     }
@@ -716,7 +716,7 @@ implements ReddotListener  {
      */
     private InteractionManager.InteractionListenerAdapter followListener = new InteractionManager.InteractionListenerAdapter() {
         @Override
-        public void onFollowed(String tag, long topicId) { // follow成功
+        public void onFollowChanged(String tag, long topicId) { // follow成功
             if (!viewCreated) {
                 return;
             }

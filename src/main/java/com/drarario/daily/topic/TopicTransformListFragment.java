@@ -942,8 +942,8 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	}
 	
 	@Override
-	public final void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
+	public final void onConfigChanged(Configuration newConfig) {
+		super.onConfigChanged(newConfig);
 		loadData(true);
 	}
 	
@@ -1222,13 +1222,13 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	}
 
 	@Override
-	public final boolean isScrollTop(int direction) {
+	public final boolean canScrollVertically(int direction) {
 		ListView view = this.listView;
 		return view != null && view.canScrollVertically(direction);
 	}
 	
 	@Override
-	public final void onPositionChanged(int direction, long duration) {
+	public final void onFlingOver(int direction, long duration) {
 		if(this.listView != null) {
 			// direction is used as a vertical pixel distance.
 			this.listView.smoothScrollBy(0, direction);	

@@ -1,7 +1,6 @@
 package com.drarario.daily.user
 
 import android.os.Bundle
-import com.drarario.daily.IdRes
 import com.drarario.daily.UIHelper
 import com.drarario.daily.api.model.Topic
 import com.drarario.xiaozu.R
@@ -15,7 +14,7 @@ class FeedBackActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_back)
         // Feedback opens a fixed topic by id, built with only id and ugc set.
-        findViewById<TextView>(IdRes.id.feedback).setOnClickListener {
+        findViewById<TextView>(R.id.feedback)!!.setOnClickListener {
             val topic = Topic()
 
             topic.id = 7214
@@ -24,11 +23,11 @@ class FeedBackActivity : BaseActivity() {
             UIHelper.openTopicById(this,topic,null)
         }
 
-        findViewById<TextView>(IdRes.id.complain).setOnClickListener {
+        findViewById<TextView>(R.id.complain)!!.setOnClickListener {
             // Complaints go to a fixed web help page with an empty second argument.
             UIHelper.openWebViewNavigation(this@FeedBackActivity,"https://h5.pages.example/help/copyright.html","")
         }
-        findViewById<ImageView>(IdRes.id.back).setOnClickListener {
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener {
             finish()
         }
 

@@ -13,7 +13,7 @@ import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.share.ShareManager;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 
 /**
  * 登录页面

@@ -15,7 +15,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class UserInterestFragment extends SlidingBackFragment {
     private void requestTopics(boolean more, final boolean clear) {
         beginRequest();
 
-        UserApi.getRecommendTopics(UserManager.getInstance().getToken(), new ApiListener<TopicsResult>() {
+        UserApi.getRecommendTopics(UserManager.getInstance().getSession(), new ApiListener<TopicsResult>() {
             @Override
             public void onResponse(TopicsResult result) {
                 if (!mAttached) {
@@ -211,7 +211,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                 ToastHelper.show("选择: " + ids.size() + " 个");
             }
             // 提交数据
-            UserApi.submitInterests(UserManager.getInstance().getToken(), ids, new ApiListener<BooleanResult>() {
+            UserApi.submitInterests(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
                 @Override
                 public void onResponse(BooleanResult result) {
                     if (!mAttached) {

@@ -35,13 +35,27 @@ public class AutoFlowLayout extends FlowLayout {
         mMultiChecked = multiChecked;
     }
 
+    /**
+     * 设置后接管子 View 的点击（包括之后添加的子 View）
+     */
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
+        if (listener != null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                attachClick(getChildAt(i));
+            }
+        }
     }
 
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
+        if (mOnItemClickListener != null) {
+            attachClick(child);
+        }
+    }
+
+    private void attachClick(View child) {
         child.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class LorlaTorDataVolInfo implements Serializable{
     public void loadObject(int[] array) {
         try {
             SdkConfig config = SdkConfig.getInstance();
-            int volumeLevel = config.volumeLevelCount;
+            int volumeLevel = config.threadCount;
             //init
             for(int i=0; i<array.length; i++){
                 array[i] = -1;
@@ -142,7 +142,7 @@ public class LorlaTorDataVolInfo implements Serializable{
     public void saveObject(int[] array) {
         try {
             SdkConfig config = SdkConfig.getInstance();
-            int volumeLevel = config.volumeLevelCount;
+            int volumeLevel = config.threadCount;
 
             // Cleared so that levels dropped from the array do not survive from an earlier load.
             earphoneMap.clear();

@@ -11,7 +11,7 @@ class MicSeatReport {
             map.put("op_type", opType.toString())
             map.put("mic_cnt", micCnt.toString())
             // Same event id as report4. Every value is sent as a string.
-            sdk.report("01011009", map)
+            sdk.reportEvent("01011009", map)
         }
 
         fun report4(action: Int, opType: Int) {
@@ -20,7 +20,7 @@ class MicSeatReport {
             map.put("action", action.toString())
             map.put("op_type", opType.toString())
             // Same event as report3 but without mic_cnt.
-            sdk.report("01011009", map)
+            sdk.reportEvent("01011009", map)
         }
 
     }

@@ -291,7 +291,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
 
         performTopbar(view)
 
-        mViewPager = view.findViewById(R.id.giftpage_pager) as ViewPager
+        mViewPager = view.findViewById<ViewPager>(R.id.giftpage_pager)!!
         // With 2 pages kept on each side, at most four pages exist, and every page stays alive
         // once created.
         mViewPager!!.offscreenPageLimit = 2
@@ -335,7 +335,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
         })
 
         mTabs = view.findViewById(R.id.giftpage_tabs) as PagerSlidingTabStrip?
-        mTabs?.shouldExpand = true
+        mTabs?.setShouldExpand(true)
         mTabs?.setTabPaddingLeftRight(10)
         mTabs?.setAllCaps(true)
         mTabs?.setIndicatorHeight(0)
@@ -359,11 +359,11 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
         updateTabBackground(current_item)
         mTabs?.setTextColorAtIndex(Color.WHITE, current_item)
 
-        mGoldenBtn = view.findViewById(R.id.btn_golden) as Button
+        mGoldenBtn = view.findViewById<Button>(R.id.btn_golden)!!
         mGoldenBtn!!.setTypeface(MyApplication.Fonts.AkzidenzGrotesk_MediumCondAlt)
         mGoldenBtn!!.text = "0"
         mGoldenBtn!!.setOnClickListener(this)
-        mDiamondBtn = view.findViewById(R.id.btn_diamond) as Button
+        mDiamondBtn = view.findViewById<Button>(R.id.btn_diamond)!!
         mDiamondBtn!!.setTypeface(MyApplication.Fonts.AkzidenzGrotesk_MediumCondAlt)
         mDiamondBtn!!.text = "0"
         mDiamondBtn!!.setOnClickListener(this)
@@ -529,10 +529,10 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
     }
 
     private fun performTopbar(view: View) {
-        mTopbar = view.findViewById(R.id.tb_topbar) as MutilNoBgTopbar
+        mTopbar = view.findViewById<MutilNoBgTopbar>(R.id.tb_topbar)!!
 
         mTopbar!!.setCompoundDrawablesForBack(R.drawable.actionbar_back_icon)
-        mLeftLayout = view.findViewById(R.id.layout_left) as LinearLayout
+        mLeftLayout = view.findViewById<LinearLayout>(R.id.layout_left)!!
         mLeftLayout!!.setOnClickListener(this)
 
         updateTitle()
@@ -575,7 +575,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
          * Page fragments are cached in fields and their setters are re-applied on every call, so
          * pages pick up the latest listener and recipient.
          */
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             if (position == COMMON_GIFT) {
                 if (mFragmentCommon == null) {
                     mFragmentCommon = CommonGiftFragment()
@@ -586,7 +586,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
                     it.setSendTo(sendTo)
                     it.setFromRoom(isFromRoom)
                 }
-                return mFragmentCommon
+                return mFragmentCommon!!
             } else if (position == FORTUNE_GIFT) {
                 if (mFragmentFortune == null) {
                     mFragmentFortune = FortuneGiftFragment()
@@ -596,7 +596,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
                     it.setGiveUid(giveUid)
                     it.setSendTo(sendTo)
                 }
-                return mFragmentFortune
+                return mFragmentFortune!!
             } else if (position == CAR_LIST) {
                 if (mFragmentCar == null) {
                     mFragmentCar = CarBoardOnLineFragment()
@@ -606,7 +606,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
                     it.setCarBoardLisenter(mCarBoardListener)
 
                 }
-                return mFragmentCar
+                return mFragmentCar!!
             } else if (position == PKG_GIFT) {
                 if (mFragmentPkg == null) {
                     mFragmentPkg = GiftPkgFragment()
@@ -617,7 +617,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
                     it.setGiveUid(giveUid)
                     mFragmentPkg?.setSendTo(sendTo)
                 }
-                return mFragmentPkg
+                return mFragmentPkg!!
             }
             if (mFragmentCommon == null) {
                 mFragmentCommon = CommonGiftFragment()
@@ -629,7 +629,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
                 it.setGiveUid(giveUid)
                 it.setFromRoom(isFromRoom)
             }
-            return mFragmentCommon
+            return mFragmentCommon!!
         }
 
         override fun getPageTitle(position: Int): CharSequence {

@@ -19,9 +19,11 @@ import com.yy.sdk.module.gift.GarageCarInfoV2
 import com.yy.sdk.module.gift.GiftInfo
 import com.yy.sdk.module.gift.MoneyInfo
 import com.yy.sdk.protocol.gift.PackageInfo
-import kotlinx.android.synthetic.main.fragment_gift_pkg.*
 
 class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftView {
+    private val rv_gift_pkg get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_gift_pkg)
+    private val pg_loading get() = requireView().findViewById<ProgressBar>(R.id.pg_loading)
+    private val empty_layout get() = requireView().findViewById<View>(R.id.empty_layout)
 
     private val TAG = "GiftPkgFragment"
 

@@ -22,7 +22,7 @@ public class RecommondLet {
 
         @Override
         public int compare(RecommondRoomInfo lhs, RecommondRoomInfo rhs) {
-            return Integer.valueOf(lhs.sortNum).compareTo(rhs.sortNum);
+            return Integer.compare(lhs.sortNum, rhs.sortNum);
         }
         
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.drarario.daily.HotRoomModel
 import com.drarario.daily.HotRoomModels
-import com.drarario.daily.logic.image.ImageDisplayer
+import com.drarario.daily.logic.image.ImageDisplayer2
 import com.yy.huanju.R
 
 class HotRoomHeaderView(context: Context) : RelativeLayout(context) {
@@ -27,7 +27,7 @@ class HotRoomHeaderView(context: Context) : RelativeLayout(context) {
 
     private var onItemClickListener: OnItemClickListener? = null
 
-    private val mDisplayConfig = ImageDisplayer.newOptions()
+    private val mDisplayConfig = ImageDisplayer2.newOptions()
             .setPlaceholder(R.drawable.mainpge_default_icon)
             .setError(R.drawable.mainpge_default_icon)
 

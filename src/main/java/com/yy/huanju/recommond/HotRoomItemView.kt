@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.drarario.daily.HotRoomModel
-import com.drarario.daily.logic.image.ImageDisplayer
+import com.drarario.daily.logic.image.ImageDisplayer2
 import com.yy.huanju.R
 
 class HotRoomItemView(context: Context) : RelativeLayout(context) {
@@ -16,7 +16,7 @@ class HotRoomItemView(context: Context) : RelativeLayout(context) {
     private var simpleView: SimpleDraweeView? = null
     private var textView: TextView? = null
 
-    private val mDisplayConfig = ImageDisplayer.newOptions()
+    private val mDisplayConfig = ImageDisplayer2.newOptions()
             .setPlaceholder(R.drawable.mainpge_default_icon)
             .setError(R.drawable.mainpge_default_icon)
 

@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.hello.HotRecommendRoomModel
 import com.drarario.daily.api.model.hello.HotRecommendRoomsResult
 import com.drarario.daily.api.model.hello.RecommendUser
 import com.drarario.daily.api.model.hello.RecommendUsersResult
-import com.drarario.daily.logic.image.ImageDisplayer
+import com.drarario.daily.logic.image.ImageDisplayer2
 import com.drarario.daily.ui.base.BaseListDataAdapter
 import com.drarario.daily.ui.base.BaseListCell
 import com.yy.huanju.R
@@ -256,7 +256,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
         private var roomIcon: SimpleDraweeView? = null
 
         private val mDisplayConfig =
-            ImageDisplayer.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
+            ImageDisplayer2.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
 
         override fun getCellResource(): Int = R.layout.layout_hot_room_item_large_view
 
@@ -291,7 +291,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
 
     private inner class TopRoomCell : BaseListCell<Any> {
         private val mDisplayConfig =
-            ImageDisplayer.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
+            ImageDisplayer2.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
 
         private val roomIcon: MutableList<SimpleDraweeView?> = MutableList(5) { null }
         private val hotRoomName: MutableList<TextView?> = MutableList(5) { null }
@@ -350,7 +350,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
 
     private inner class RecommendRoomCell : BaseListCell<Any> {
         private val mDisplayConfig =
-            ImageDisplayer.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
+            ImageDisplayer2.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
 
         private var tvName: TextView? = null
 
@@ -388,7 +388,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
 
     private inner class RecommendUserCell : BaseListCell<Any> {
         private val mDisplayConfig =
-            ImageDisplayer.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
+            ImageDisplayer2.newOptions().setSource(TAG).setPlaceholder(R.drawable.mainpge_default_icon).setError(R.drawable.mainpge_default_icon)
 
         private var tvName: TextView? = null
 

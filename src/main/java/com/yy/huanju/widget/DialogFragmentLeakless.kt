@@ -31,7 +31,7 @@ open class DialogFragmentLeakless : DialogFragment() {
 
         val activity = activity
         activity?.let {
-            dialog?.ownerActivity = activity
+            dialog?.setOwnerActivity(activity)
         }
         dialog?.setCancelable(isCancelable)
         // 避免内存泄露

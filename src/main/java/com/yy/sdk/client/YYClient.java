@@ -756,7 +756,7 @@ public class YYClient extends IYYClient.Stub
         final MarkSender mark = MarkSender.getInstance();
         if (mark.connection != null) {
             // Apply directly on the mark sender's thread, otherwise post to it.
-            if (mark.isHandlerThread()) {
+            if (mark.isOnLooperThread()) {
                 mark.updateForeground(foreground);
             } else {
                 mark.handler.post(new Runnable() {

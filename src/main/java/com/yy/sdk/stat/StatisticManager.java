@@ -18,10 +18,10 @@ public class StatisticManager extends IStatisticManager.Stub {
         MarkSender markSender = MarkSender.getInstance();
         int reqId;
         // With no request id generator, nothing is recorded and 0 is returned as the request id.
-        if (markSender.reqIdGenerator == null) {
+        if (markSender.connection == null) {
             reqId = 0;
         } else {
-            reqId = markSender.reqIdGenerator.nextReqId();
+            reqId = markSender.connection.nextSeqId();
             // The request mark is posted before the delayed timeout task on the same handler, so
             // it is queued ahead of it.
             markSender.handler.post(new HttpRequestTask(markSender, cmd, reqId));
@@ -36,7 +36,7 @@ public class StatisticManager extends IStatisticManager.Stub {
         MarkSender markSender = MarkSender.getInstance();
         // Like the other handler-posting reports, this is dropped when there is no request id
         // generator.
-        if (markSender.reqIdGenerator != null) {
+        if (markSender.connection != null) {
             markSender.handler.post(new ReqSucceedTask(markSender, reqId, resCode));
         }
     }
@@ -44,13 +44,13 @@ public class StatisticManager extends IStatisticManager.Stub {
     @Override
     public void reportProtoStatisticMarkReqCanceled(int reqId) {
         // Cancel and timeout call MarkSender directly, without the generator check or the handler.
-        MarkSender.getInstance().markReqCanceled(reqId);
+        MarkSender.getInstance().markReqDropped(reqId);
     }
 
     @Override
     public void reportProtoStatisticMarkReqFailed(int reqId) {
         MarkSender markSender = MarkSender.getInstance();
-        if (markSender.reqIdGenerator != null) {
+        if (markSender.connection != null) {
             markSender.handler.post(new ReqFailedTask(markSender, reqId));
         }
     }
@@ -58,25 +58,25 @@ public class StatisticManager extends IStatisticManager.Stub {
     @Override
     public void reportProtoStatisticMarkHttpResponse(int reqId) {
         MarkSender markSender = MarkSender.getInstance();
-        if (markSender.reqIdGenerator != null) {
+        if (markSender.connection != null) {
             markSender.handler.post(new HttpResponseTask(markSender, reqId));
         }
     }
 
     @Override
     public void reportProtoStatisticMarkTimeout(int reqId) {
-        MarkSender.getInstance().markTimeout(reqId);
+        MarkSender.getInstance().markReqTimeout(reqId);
     }
 
     @Override
     public void reportProtoStatisticReportEvent(int reqId, int resCode) {
-        MarkSender.getInstance().writeEvent(reqId, resCode);
+        MarkSender.getInstance().markRequestResult(reqId, resCode);
     }
 
     @Override
     public void reportProtoStatisticReportEventFailed(int reqId) {
         // A failed report is written as an event with result code 0.
-        MarkSender.getInstance().writeEvent(reqId, 0);
+        MarkSender.getInstance().markRequestResult(reqId, 0);
     }
 
 }

@@ -8,6 +8,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import sg.bigo.apm.APM
 import sg.bigo.common.AppContext
+import sg.bigo.framework.crashanalyze.CallbackExceptionHandler
 
 object AppUtils {
     private var app: Application? = null
@@ -16,6 +17,7 @@ object AppUtils {
     private var activityNames: ArrayList<String> = ArrayList()
     private val uncaughtHandlers = Collections.newSetFromMap(ConcurrentHashMap<Thread.UncaughtExceptionHandler, Boolean>())
 
+    @JvmStatic
     fun getCurrentActivityName(): String {
         val activity = currentActivity ?: return ""
         return activity.javaClass.simpleName
@@ -76,6 +78,7 @@ object AppUtils {
         })
     }
 
+    @JvmStatic
     fun addUncaughtExceptionHandler(handler: Thread.UncaughtExceptionHandler) {
         uncaughtHandlers.add(handler)
     }
@@ -88,7 +91,7 @@ object AppUtils {
         // The previous default handler is passed along with a dispatcher over the registered
         // handlers, so both stay in the chain.
         Thread.setDefaultUncaughtExceptionHandler(
-            ChainedUncaughtHandler(
+            CallbackExceptionHandler(
                 object : Thread.UncaughtExceptionHandler {
                     override fun uncaughtException(t: Thread, e: Throwable) {
                         for (handler in uncaughtHandlers) {
@@ -112,10 +115,12 @@ object AppUtils {
     private var bootPrefsName = "perf_boot"
     private var versionCodeKey = "current_vercode"
 
+    @JvmStatic
     fun setVersionCode(count: Int) {
         getApplication().applicationContext.getSharedPreferences(bootPrefsName, Context.MODE_PRIVATE).edit().putInt(versionCodeKey, count).apply()
     }
 
+    @JvmStatic
     fun getVersionCode(): Int {
         // Reads "perf_boot" first. A value found only in the default preferences is copied into
         // "perf_boot", so later reads find it there. Returns 0 when neither store holds the key.
@@ -136,6 +141,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun hasVersionCode(): Boolean {
         // True if either store holds the key. This matches whether getVersionCode would return a
         // stored value rather than 0.
@@ -156,6 +162,7 @@ object AppUtils {
      * This uses the same lookup as getVersionCode: "perf_boot" first, then the default preferences
      * with a copy into "perf_boot", and otherwise defaultValue, which is not written.
      */
+    @JvmStatic
     fun getBoolean2(key: String, defaultValue: Boolean): Boolean {
         return if (getApplication().applicationContext.getSharedPreferences(bootPrefsName, Context.MODE_PRIVATE)
                 .contains(key)
@@ -176,11 +183,13 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun putBoolean2(key: String, value: Boolean) {
         getApplication().applicationContext.getSharedPreferences(bootPrefsName, Context.MODE_PRIVATE).edit()
             .putBoolean(key, value).apply()
     }
 
+    @JvmStatic
     fun registerLifecycleCallbacks(callback: Application.ActivityLifecycleCallbacks) {
         getApplication().registerActivityLifecycleCallbacks(callback)
     }
@@ -189,6 +198,7 @@ object AppUtils {
         getApplication().unregisterActivityLifecycleCallbacks(callback)
     }
 
+    @JvmStatic
     fun isForeground(): Boolean {
         return isForeground
     }
@@ -198,9 +208,9 @@ object AppUtils {
         return getApplication().applicationContext
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T> getSystemService2(name: String): T {
-        return getApplication().applicationContext.getSystemService(name) as T
+    @JvmStatic
+    fun getSystemService(name: String): Any? {
+        return getApplication().applicationContext.getSystemService(name)
     }
 
 }

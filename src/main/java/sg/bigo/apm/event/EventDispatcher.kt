@@ -13,7 +13,7 @@ class EventDispatcher {
     /**
      * A set, so adding the same handler twice registers it only once.
      */
-    private val eventHandlers = mutableSetOf<PluginEventHandler>()
+    val eventHandlers = mutableSetOf<PluginEventHandler>()
 
     fun addEventHandler(eventHandler: PluginEventHandler) {
         eventHandlers.add(eventHandler)

@@ -20,7 +20,7 @@ public final class BackgroundExecutor {
      * cancel(true) interrupts a task that is already running; null and already cancelled futures
      * are ignored.
      */
-    private static void cancel(ScheduledFuture scheduledFuture) {
+    public static void cancel(ScheduledFuture scheduledFuture) {
         if (scheduledFuture != null && !scheduledFuture.isCancelled()) {
             scheduledFuture.cancel(true);
         }

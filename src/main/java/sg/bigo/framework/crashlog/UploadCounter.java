@@ -118,7 +118,7 @@ public final class UploadCounter {
         return readInt(uploadCountKey);
     }
 
-    private static long getFirstUploadTime() {
+    public static long getFirstUploadTime() {
         return readLong(firstUploadTimeKey);
     }
 
@@ -134,7 +134,7 @@ public final class UploadCounter {
     }
 
     /** Read the current count, add 1, persist it, and increment the pending exception hash counter. */
-    private static void updateUploadCount() {
+    public static void updateUploadCount() {
         int current = getUploadCount() + 1;
         // apply() writes asynchronously. The value read back right away comes from the in-memory
         // preferences.
@@ -162,7 +162,7 @@ public final class UploadCounter {
      * the current 24h window; otherwise advances the window if it has expired
      * and returns true.
      */
-    private static boolean canUploadNow() {
+    public static boolean canUploadNow() {
         long now = System.currentTimeMillis();
         long start = getFirstUploadTime();
 

@@ -41,13 +41,14 @@ import sg.bigo.common.HashUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.common.TimeUtils;
 import sg.bigo.common.ZipUtils;
-import sg.bigo.crashreporter.base.TaskScheduler;
-import sg.bigo.crashreporter.base.UidFormatter;
+import sg.bigo.crashreporter.base.BackgroundExecutor;
+import sg.bigo.crashreporter.base.UnsignedFormat;
 import sg.bigo.crashreporter.config.BuildType;
 import sg.bigo.crashreporter.config.CrashConfig;
 import sg.bigo.crashreporter.config.UserInfoProvider;
-import sg.bigo.logging.LogUtils;
-import sg.bigo.logging.Logger;
+import sg.bigo.framework.crashlog.UploadCounter;
+import sg.bigo.framework.old.config.LogUploader;
+import sg.bigo.log.Logger;
 
 public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     public static final String TAG = "CrashLogSender";
@@ -115,9 +116,9 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
      */
     public final String getUploadUrl() {
         if (TextUtils.isEmpty(configUrl)) {
-            String url = CrashConfig.getUploadUrl();
+            String url = CrashConfig.getUploadUrlPrefix();
             if (!TextUtils.isEmpty(url)) {
-                configUrl = CrashConfig.getUploadUrl();
+                configUrl = CrashConfig.getUploadUrlPrefix();
             } else {
                 configUrl = UPLOAD_URL;
             }
@@ -130,7 +131,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     public void onReceive(Context context, Intent intent) {
         boolean networkAvailable = true;
         try {
-            networkAvailable = NetworkUtils.isNetworkAvailable();
+            networkAvailable = NetworkUtils.isNetworkConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,8 +151,8 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     public void send(@NonNull Context context, @NonNull CrashReportData reportData)
             throws ReportSenderException {
         String stackTrace = reportData.getProperty(ReportField.STACK_TRACE);
-        if (!TextUtils.isEmpty(stackTrace) && !LogUploadLimiter.allowCrash(HashUtils.hash(stackTrace))) {
-            LogUtils.e(TAG, "same crash happen more than 3 times,ignore ");
+        if (!TextUtils.isEmpty(stackTrace) && !UploadCounter.updateCurrentExceptionHash(HashUtils.hash(stackTrace))) {
+            Logger.error(TAG, "same crash happen more than 3 times,ignore ");
             return;
         }
         saveLog(this.context.getCacheDir().getPath(), reportData);
@@ -177,10 +178,10 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
         String configUrl = uploadUrl;
         if (configUrl != null) {
             if (scheduledTask != null) {
-                TaskScheduler.cancel(scheduledTask);
+                BackgroundExecutor.cancel(scheduledTask);
             }
             // log文件上传加延迟
-            scheduledTask = TaskScheduler.schedule(3210, uploadRunnable);
+            scheduledTask = BackgroundExecutor.executeDelayed(3210, uploadRunnable);
         }
     }
 
@@ -207,11 +208,11 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
             int appId = CrashConfig.getAppId();
 
-            String url = UidFormatter.format(uid);
+            String url = UnsignedFormat.formatUid(uid);
 
             new StringBuilder("sSendXlogTask uid:").append(uid).append(",appId").append(appId);
 
-            NativeLogUploader.uploadXlog(AppContext.getContext(), 8, url, cookie, appId,
+            LogUploader.zipAndUploadXlog(AppContext.getContext(), 8, url, cookie, appId,
                     CrashLogSender.this.version, null, null,
                     new FileFilter() {
                         @Override
@@ -242,7 +243,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
             cookie = providerV2.getCookie();
             appId = CrashConfig.getAppId();
 
-            configUrl = CrashConfig.getUploadUrl();
+            configUrl = CrashConfig.getUploadUrlPrefix();
 
             if (appId != 0) {
                 if (cookie != null) {
@@ -265,8 +266,8 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
             file.mkdirs();
         }
 
-        String timeStamp = TimeUtils.format(new Date(), "yyMMdd_HHmmss");
-        String fileName = path + "/java_log_ver" + version + "_uid" + UidFormatter.format(uid) + "_" + timeStamp + TXT_SUFFIX;
+        String timeStamp = TimeUtils.formatDate(new Date(), "yyMMdd_HHmmss");
+        String fileName = path + "/java_log_ver" + version + "_uid" + UnsignedFormat.formatUid(uid) + "_" + timeStamp + TXT_SUFFIX;
         String netType = NetworkUtils.getNetworkType();
 
         try {
@@ -293,14 +294,14 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
             out = new PrintStream(fileOutputStream);
             out.println("NETWORK_TYPE=" + netType);
-            for (Map.Entry<ReportField, String> entry : reportData.entrySet()) {
+            for (Map.Entry<ReportField, org.acra.model.Element> entry : reportData.entrySet()) {
                 String value = entry.toString();
                 out.println(value);
             }
             out.println(AppInfo.getExtraInfo());
             return fileName;
         } catch (Exception e) {
-            Logger.e(TAG, "Exception occurs when saving crash log: ", e);
+            Logger.error(TAG, "Exception occurs when saving crash log: ", e);
             return null;
         } finally {
             if (out != null) {
@@ -329,18 +330,18 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
     private synchronized void uploadLogs(String url, String parentPath) {
         if (url == null) {
-            Logger.w(TAG, "upload log but url == null");
+            Logger.warn(TAG, "upload log but url == null");
             return;
         }
 
         File dir = new File(parentPath);
         String[] fileList = dir.list();
         if (fileList == null) {
-            Logger.w(TAG, "fileList is null");
+            Logger.warn(TAG, "fileList is null");
             return;
         }
 
-        Logger.i(TAG, "Release : " + BuildType.isRelease() + " Debug: " + BuildType.isDebug() + " Alpha: " + BuildType.isAlpha());
+        Logger.info(TAG, "Release : " + BuildType.isRelease() + " Debug: " + BuildType.isDebug() + " Alpha: " + BuildType.isAlpha());
         for (String aFileList : fileList) {
             if ((aFileList.startsWith("java_") ||
                     aFileList.startsWith("jni_") ||
@@ -366,7 +367,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                 if (aFileList.contains("ver0_") || aFileList.contains("uid0_")) {
                     String newFileName = aFileList
                             .replace("ver0_", "ver" + version + "_")
-                            .replace("uid0_", "uid" + UidFormatter.format(uid) + "_");
+                            .replace("uid0_", "uid" + UnsignedFormat.formatUid(uid) + "_");
                     File oldFile = new File(parentPath + File.separator + aFileList);
                     File newFile = new File(parentPath + File.separator + newFileName);
                     if (oldFile.renameTo(newFile)) {
@@ -387,20 +388,20 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
                     if (Environment.getExternalStorageState()
                             .equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
-                        Logger.i(TAG, "[CrashLogSender]saving log file to /sdcard: "
+                        Logger.info(TAG, "[CrashLogSender]saving log file to /sdcard: "
                                 + srcFile + "->" + destFile);
-                        FileUtils.copy(srcFile, destFile);
+                        FileUtils.copyFile(srcFile, destFile);
                         if (BuildType.isDebug()) {
                             srcFile.delete();
                         }
                     }
 
                     if (BuildType.isAlpha()) {
-                        Logger.e(TAG, "[CrashLogSender]uploading -> http for snapshot ver.");
+                        Logger.error(TAG, "[CrashLogSender]uploading -> http for snapshot ver.");
                         // dev/alpha包 crash 不启用zip压缩 upload
                         boolean uploadLog = aFileList.startsWith("java_log")
                                 || aFileList.startsWith("jni_log")
-                                || NetworkUtils.isWifi();
+                                || NetworkUtils.isWifiConnected();
                         if (uploadLog) {
                             queueLogFile(
                                     url, parentPath, aFileList
@@ -408,7 +409,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                         }
                     }
                 } else {
-                    Logger.e(TAG, "[CrashLogSender]uploading -> http for release ver.");
+                    Logger.error(TAG, "[CrashLogSender]uploading -> http for release ver.");
 
                     String srcFilePath = parentPath + File.separator + aFileList;
                     String destFilePath = parentPath + File.separator + aFileList
@@ -452,7 +453,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                             File logFile = new File(logFilePath);
                             if (logFile.exists() && logFile.isFile() && logFile
                                     .canRead()) {
-                                Logger.i(TAG, "[CrashLogSender]uploading with so enc log");
+                                Logger.info(TAG, "[CrashLogSender]uploading with so enc log");
                                 needUploadSoLog = ZipUtils.zip(
                                         entryName.replace(".zip", ".txt"),
                                         logFilePath,
@@ -473,7 +474,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                     }
 
                     // 非 wifi 时每次只上传一个文件
-                    if (!NetworkUtils.isWifi()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         return;
                     }
                 }
@@ -617,10 +618,10 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
         boolean mvok = uploadFile.renameTo(uploadFile2);
         String uploadDirPath = mvok ? waitingTobeSend.getAbsolutePath() : curPath;
-        Logger.i(TAG, "waiting2Send:" + uploadDirPath + ",filename:" + uploadFileName);
-        if (!LogUploadLimiter.canUpload()) {
-            LogUtils.e(TAG, "upload crash log file too more,"
-                    + "since time:" + LogUploadLimiter.getSinceTime()
+        Logger.info(TAG, "waiting2Send:" + uploadDirPath + ",filename:" + uploadFileName);
+        if (!UploadCounter.canUploadNow()) {
+            Logger.error(TAG, "upload crash log file too more,"
+                    + "since time:" + UploadCounter.getFirstUploadTime()
                     + ",curTime:" + System.currentTimeMillis());
             return;
         }
@@ -628,14 +629,14 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                 .append("\nlogDirPath = ").append(curPath)
                 .append("\nuploadDirPath = ").append(uploadDirPath)
                 .append("\nfileName = ").append(uploadFileName);
-        NativeLogUploader.uploadFile(
+        LogUploader.uploadWithRetry(
                 url, curPath, uploadDirPath, uploadFileName,
                 1,
-                new NativeLogUploader.UploadCallback() {
+                new LogUploader.ResultCallback2() {
                     @Override
                     public void onSuccess(int code, String msg) {
                         new StringBuilder("native upload success :").append(msg);
-                        LogUploadLimiter.recordUpload();
+                        UploadCounter.updateUploadCount();
                         if (uploadState == STATE_READY) {
                             uploadState = STATE_PAUSED;
                             lastUploadTime = System.currentTimeMillis();
@@ -674,7 +675,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
                 time = formatter.parse(matcher.group()).getTime();
             }
         } catch (Exception e) {
-            Logger.e(TAG, "parse time failed: " + e.getMessage());
+            Logger.error(TAG, "parse time failed: " + e.getMessage());
         }
         return time;
     }

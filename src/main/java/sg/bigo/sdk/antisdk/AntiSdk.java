@@ -171,8 +171,8 @@ public final class AntiSdk {
         // A repeated init shuts down the previous executor's service before replacing it. Its
         // queued tasks may still run, but it accepts no new ones.
         if (executor != null) {
-            if (executor.executorService != null && !executor.executorService.isShutdown()) {
-                executor.executorService.shutdown();
+            if (executor.executor != null && !executor.executor.isShutdown()) {
+                executor.executor.shutdown();
             }
         }
 

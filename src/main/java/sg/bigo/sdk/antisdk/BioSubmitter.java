@@ -90,11 +90,11 @@ public class BioSubmitter extends Observable {
                         final JSONObject jsonMeta,
                         final ResultCallback2 callback) {
         long startTime = System.currentTimeMillis();
-        AntiSdk.getExecutor().schedule(new Runnable() {
+        AntiSdk.getExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
                 trackWindow(window);
-                AntiSdk.getExecutor().schedule(new Runnable() {
+                AntiSdk.getExecutor().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -118,7 +118,7 @@ public class BioSubmitter extends Observable {
                      final ResultCallback2 callback) {
         // The 24 h check runs on the executor first. When time is not up, no window is tracked and
         // the callback is never called.
-        AntiSdk.getExecutor().schedule(new Runnable() {
+        AntiSdk.getExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
                 final PrefsEditor prefsEditor = AntiSdk.getPrefs();
@@ -131,7 +131,7 @@ public class BioSubmitter extends Observable {
                     return;
                 }
                 trackWindow(window);
-                AntiSdk.getExecutor().schedule(new Runnable() {
+                AntiSdk.getExecutor().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         final JSONObject jsonMeta = new JSONObject();
@@ -260,7 +260,7 @@ public class BioSubmitter extends Observable {
     // 调用doSubmit则停止用户行为数据采集
     public final void submit(final JSONObject jsonMeta, final ResultCallback2 callback) {
         // Even with delay 0, doSubmit runs on the executor, not on the caller's thread.
-        AntiSdk.getExecutor().schedule(new Runnable() {
+        AntiSdk.getExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

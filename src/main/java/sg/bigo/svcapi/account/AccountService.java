@@ -52,8 +52,6 @@ public interface AccountService extends ServiceClient {
 
     void logout();
 
-    boolean isConnecting();
-
     boolean getAudioAuthCode(String opName, long phoneNum, AccountResultListener listener);
 
     /**

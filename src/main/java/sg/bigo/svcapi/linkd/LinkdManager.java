@@ -34,8 +34,6 @@ public interface LinkdManager extends ServiceClient {
 
     int getStatus();
 
-    boolean isConnecting();
-
     /**
      * TCP 通道已连上并可用。
      */

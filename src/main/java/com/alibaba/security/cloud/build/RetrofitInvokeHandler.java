@@ -13,7 +13,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.RealCall;
 import okhttp3.Request;
 
 /**
@@ -129,13 +128,13 @@ public class RetrofitInvokeHandler implements InvocationHandler {
                 Map<String, Object> headers = RequestSigner.buildHeaders(NetUtils.requestConfig, apiName, httpMethod, bodyJson, queryMap);
                 if (null != headers) {
                     for (Map.Entry<String, Object> entry : headers.entrySet()) {
-                        requestBuilder.b(entry.getKey(), String.valueOf(entry.getValue()));
+                        requestBuilder.addHeader(entry.getKey(), String.valueOf(entry.getValue()));
                     }
                 }
                 requestBuilder.method(httpMethod, new JsonRequestBody(bodyJson));
                 Request request = requestBuilder.build();
                 HttpCallback httpCallback = new HttpCallback(serviceImpl, httpResponse);
-                RealCall.newRealCall(OkHttpProvider.getClient(), request, false).enqueue(httpCallback);
+                OkHttpProvider.getClient().newCall(request).enqueue(httpCallback);
             }
         }
 

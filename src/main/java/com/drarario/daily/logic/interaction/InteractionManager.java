@@ -2309,7 +2309,7 @@ public class InteractionManager {
                 fetchFollowStatus(mUser.id, (int) mUser.helloUid, new ApiListener<FollowStatusResult>() {
 
                     private void handleResult(FollowStatusResult result) {
-                        if (null != result && result.data != null && result.data.followed == false) {
+                        if (null != result && result.data != null && result.data.followStatus == false) {
                             // [关注检测]
                             if (StorageRefreshManager.getInstance().canRefresh(tag)) {
                                 // Checked again when the response arrives, because the activity
@@ -2362,8 +2362,8 @@ public class InteractionManager {
      * detail to PopToastUtil.showResultToast.
      */
     private static void showVideoCoinMessage(VideoCoinResult dat) {
-        if (null == dat || null == dat.data || null == dat.data.info) return;
-        PopToastUtil.showResultToast(dat.data.info.message, dat.data.info.detail);
+        if (null == dat || null == dat.data || null == dat.data.toast) return;
+        PopToastUtil.showResultToast(dat.data.toast.message, dat.data.toast.detail);
     }
 
     private void notifyStateUpdated(long postId, int state, boolean dislike) {
@@ -2833,7 +2833,7 @@ public class InteractionManager {
             // 底层是否成功
             if (null != result && result.result()) {
                 // 获取业务数据
-                PostMetas postMetas = result.postMetas();
+                PostMetas postMetas = result.postMetas;
                 if (null != postMetas) {
                     // 回调
                     this.im.notifyPostMetas(postMetas);

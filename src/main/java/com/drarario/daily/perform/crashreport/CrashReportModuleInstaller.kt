@@ -14,7 +14,7 @@ import com.yy.huanju.util.LogSenderConfigImpl
 import com.yy.huanju.util.XlogSender
 import com.yy.sdk.http.HttpManager
 import com.yy.sdk.util.DeviceInfo
-import okhttp3.z
+import okhttp3.OkHttpClient
 import sg.bigo.core.task.TaskType
 
 /**
@@ -75,7 +75,7 @@ object CrashReportModuleInstaller {
 
             override fun f() {}
 
-            override fun e(): z? {
+            override fun e(): OkHttpClient? {
                 return sg.bigo.core.b.c_2.a(sg.bigo.framework.old.service.http.b_2::class.java).e()
             }
 

@@ -217,7 +217,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 if (pagerAdapter != null && viewPager != null && hasTags()) {
                     Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                     if (fragment instanceof BaseFragment) {
-                        return ((BaseFragment) fragment).isScrollTop(direction);
+                        return ((BaseFragment) fragment).canScrollVertically(direction);
                     }
                 }
                 return false;
@@ -267,7 +267,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 if (hasTags() && viewPager != null) {
                     Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onPositionChanged(y, duration);
+                        ((BaseFragment) fragment).onFlingOver(y, duration);
                     } else {
                         Logger.debug(TAG, "onFlingOver->" + y);
                     }

@@ -20,7 +20,7 @@ import com.drarario.widget.BaseFragmentPageAdapter
  */
 class TeamDetailFragmentPageAdapter constructor(fm: FragmentManager?, private val mTags: Tags, private val mMajorTag: Tag?,
                                                 private val mTopic: Topic?,
-                                                private val mTopicId: Long) : BaseFragmentPageAdapter(fm, mTags.size()) {
+                                                private val mTopicId: Long) : BaseFragmentPageAdapter(fm, mTags.size) {
 
     companion object {
         private const val TAG = "TeamDetailFragmentPagerAdapter"
@@ -39,7 +39,7 @@ class TeamDetailFragmentPageAdapter constructor(fm: FragmentManager?, private va
         }
     }
 
-    override fun getItem(position: Int): androidx.fragment.app.Fragment? {
+    override fun getItem(position: Int): androidx.fragment.app.Fragment {
         Logger.debug(TAG, "getItem:$position")
         // A cached fragment is returned as it is. Arguments are built only the first time a page
         // is created.
@@ -106,7 +106,7 @@ class TeamDetailFragmentPageAdapter constructor(fm: FragmentManager?, private va
             // Every branch assigns a fragment, so it is not null here.
             fragment!!.arguments = args
         }
-        return fragment
+        return fragment!!
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
@@ -119,7 +119,7 @@ class TeamDetailFragmentPageAdapter constructor(fm: FragmentManager?, private va
     fun canScrollVertically(position: Int, direction: Int): Boolean {
         val fragment = getFragment(position)
         if (fragment is BaseFragment) {
-            return fragment.isScrollTop(direction)
+            return fragment.canScrollVertically(direction)
         }
         return false
     }

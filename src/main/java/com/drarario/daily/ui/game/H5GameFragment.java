@@ -92,7 +92,7 @@ public class H5GameFragment extends SlidingBackFragment {
 				// On retry, the loading state is shown again and the list is reloaded from
 				// scratch.
 				notifyUIResultLoadding();
-				onFirstTimeDataLoading();
+				loadApiData();
 			}
 		});
 		mListView = (PullToZoomListViewEx) root.findViewById(R.id.listview);
@@ -180,7 +180,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	}
 
 	@Override
-	protected void onFirstTimeDataLoading() {
+	protected void loadApiData() {
 		loadH5Games(false, true);
 	}
 

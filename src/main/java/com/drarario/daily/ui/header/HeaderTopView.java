@@ -327,7 +327,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 	private InteractionManager.InteractionListenerAdapter mOperateChangeListener = new InteractionManager.InteractionListenerAdapter() {
 		
 		@Override
-		public void onMetaInfoUpdate(PostMetas metas) {
+		public void onPostMetasLoaded(PostMetas metas) {
 			Logger.info(TAG, "onMetaInfoUpdate");
 			if(mTransformAdapter != null) {
 				if(metas != null) {
@@ -337,7 +337,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		}
 		
 		@Override
-		public void onCommentSent(long postId) {
+		public void onCommentAdded(long postId) {
 			// 发送评论, 这里不做任何处理
 			if(mTransformAdapter != null) {
 			}
@@ -370,7 +370,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		}
 
 		@Override
-		public void onDataChanged() {
+		public void onRefresh() {
 		}
 	};
 	

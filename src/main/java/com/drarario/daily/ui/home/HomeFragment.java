@@ -27,7 +27,7 @@ import com.drarario.daily.logic.cache.CacheManager;
 import com.drarario.daily.logic.cache.TabRefreshManager;
 import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.presenter.DiscoverPresenter;
 import com.drarario.daily.ui.FakeFragment;
 import com.drarario.daily.ui.TransformParam;
@@ -96,7 +96,7 @@ public class HomeFragment extends SlidingBackFragment {
             @Override
             public void onRetry() {
                 // Retry repeats the whole load: first the cached tags, then the network request.
-                onFirstTimeDataLoading();
+                loadApiData();
             }
         });
         navigationView = ((HomeNavigationView) rootView.findViewById(R.id.home_navigation));
@@ -208,7 +208,7 @@ public class HomeFragment extends SlidingBackFragment {
     }
     
     @Override
-    protected void onFirstTimeDataLoading() {
+    protected void loadApiData() {
         reload();
     }
     
@@ -720,7 +720,7 @@ public class HomeFragment extends SlidingBackFragment {
             tags = cacheTags;
             Logger.debug(LOG_TAG, "loadHomeCategorys, readTagsFromCache size ->  " + cacheTags.size());
         }
-        UserApi.loadHomeTags(UserManager.getInstance().getToken(), getRequestTag(), new ApiListener<TagsResult>() {
+        UserApi.loadHomeTags(UserManager.getInstance().getSession(), getRequestTag(), new ApiListener<TagsResult>() {
             @Override
             public void onResponse(TagsResult result) {
                 // Responses that arrive after the fragment is detached are dropped.

@@ -75,7 +75,7 @@ public class TopicTransformItemStickyItemView extends TopicTransformItemView {
                 if (mTopic == null) {
                     return;
                 }
-                Activity activity = ViewUtils.getActivity(view.getContext());
+                Activity activity = (Activity) ViewUtils.getActivity(view.getContext());
                 // The group button reports by topic id.
                 UIHelper.openReport(activity, mTopic.id);
             }

@@ -1,5 +1,6 @@
 package com.drarario.daily.ui.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -139,7 +140,7 @@ public class TransformItemInsertRecommendTopicsView extends TransformItemView {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UIHelper.checkAppRelease(ViewUtils.getActivity(v.getContext()));
+						UIHelper.checkAppRelease((Activity) ViewUtils.getActivity(v.getContext()));
 					}
 				});
 		// Registered here so follow changes made anywhere are reflected in this item's adapter.

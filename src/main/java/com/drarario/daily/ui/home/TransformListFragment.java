@@ -812,8 +812,8 @@ public class TransformListFragment extends TransformUIFragment {
     }
     
     @Override
-    public final void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    public final void onConfigChanged(Configuration newConfig) {
+        super.onConfigChanged(newConfig);
         // Any configuration change triggers a reload with the short delay.
         loadData(true);
     }
@@ -1331,14 +1331,14 @@ public class TransformListFragment extends TransformUIFragment {
     }
 
     @Override
-    public final boolean isScrollTop(int direction) {
+    public final boolean canScrollVertically(int direction) {
         // True while the list can still scroll in that direction (negative is up, positive is
         // down). False when there is no list.
         return listView != null && listView.canScrollVertically(direction);
     }
     
     @Override
-    public final void onPositionChanged(int position, long duration) {
+    public final void onFlingOver(int position, long duration) {
         if (listView != null) {
             // position is a pixel offset for smoothScrollBy; duration is not used.
             listView.smoothScrollBy(0, position);

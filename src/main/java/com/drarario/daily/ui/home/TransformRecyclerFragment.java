@@ -911,14 +911,14 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	@Override
-	public final boolean isScrollTop(int direction) {
+	public final boolean canScrollVertically(int direction) {
 	    // True when the list can still scroll in the given direction, where a negative value means
 	    // up and a positive value means down.
 	    return recyclerView != null && recyclerView.canScrollVertically(direction);
 	}
 
 	@Override
-	public final void onPositionChanged(int loc, long postId) {
+	public final void onFlingOver(int loc, long postId) {
 		if (recyclerView != null) {
 			// Scrolls vertically by loc pixels, relative to the current position.
 			recyclerView.smoothScrollBy(0, loc);

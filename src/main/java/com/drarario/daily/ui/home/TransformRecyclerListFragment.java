@@ -504,8 +504,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    public final void onConfigurationChanged(Configuration configuration) {
-        super.onConfigurationChanged(configuration);
+    public final void onConfigChanged(Configuration configuration) {
+        super.onConfigChanged(configuration);
         loadData(true);
     }
 

@@ -129,7 +129,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
     }
 
     @Override
-    protected void onFirstTimeDataLoading() {
+    public void loadApiData() {
         Bundle bundle = getArguments();
         loadReplaceFragment(TAG + ".onFirstTimeDataLoading");
         instanceExpandMoreView();

@@ -213,7 +213,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
     }
 
     @Override
-    protected void onFirstTimeDataLoading() {
+    public void loadApiData() {
         // The first load acts as a click on the first sub tag, which creates the first child.
         // Without navigationView no child is created.
         if (null != navigationView) {

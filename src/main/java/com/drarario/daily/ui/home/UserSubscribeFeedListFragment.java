@@ -75,7 +75,7 @@ public class UserSubscribeFeedListFragment extends SlidingBackFragment {
 		}
 
 		@Override
-		public void onTopicsFetched(Topics topics, int status) {
+		public void onTopicsLoaded(Topics topics, int status) {
 		}
 	};
 

@@ -362,7 +362,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     private void playOnWebView(Post post) {
         Logger.debug(TAG, "playOnWebView");
         // back() runs for every post; the WebView opens only when metaExtra is direct.
-        back();
+        exitActivity();
         if (post != null && post.metaExtra != null && post.metaExtra.isDirect()) {
             VideoSourceManager.setReadFrom(readFrom);
             String url = post.metaExtra.directUrl;

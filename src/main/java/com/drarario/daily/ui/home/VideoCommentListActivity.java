@@ -39,7 +39,7 @@ public class VideoCommentListActivity extends BaseFragmentActivity {
      * Back closes this screen directly.
      */
     @Override
-    protected void back() {
+    public void exitActivity() {
         finish();
     }
 

@@ -438,7 +438,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	private InteractionManager.InteractionListenerAdapter postActionListener = new InteractionManager.InteractionListenerAdapter() {
 
 		@Override
-		public void onLikePost(TransformItemView from, long postId, boolean liked) {
+		public void onPostLiked(TransformItemView from, long postId, boolean liked) {
 			if (!viewCreated) {
 				return;
 			}
@@ -464,7 +464,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onUpCommentResponse(View v, long postId, long commentId, boolean up) {
+		public void onCommentLiked(View v, long postId, long commentId, boolean up) {
 			if (!viewCreated) {
 				return;
 			}
@@ -474,7 +474,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onDownCommentResponse(View v, long postId, long commentId, boolean down) {
+		public void onCommentUnliked(View v, long postId, long commentId, boolean down) {
 			if (!viewCreated) {
 				return;
 			}
@@ -484,7 +484,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onPubPostComment(long postId) {
+		public void onCommentAdded(long postId) {
 			if(!viewCreated) return;
 			if (post != null && postId == post.id) {
 				// Any comment added or removed on this post resets paging and reloads with refresh
@@ -498,7 +498,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 		
 		@Override
-		public void onPubPostComment(long postId, NewComment comment) {
+		public void onNewComment(long postId, NewComment comment) {
 			if(!viewCreated) return;
 			if (post != null && postId == post.id) {
 				resetPageIndex();
@@ -510,7 +510,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 		
 		@Override
-		public void onDelPostComment(long postId, long commentId) {
+		public void onCommentDeleted(long postId, long commentId) {
 			if(!viewCreated) return;
 			if (post != null && postId == post.id) {
 				resetPageIndex();
@@ -527,7 +527,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 		
 		@Override
-		public void onTopicFollow(String from, final long tid) {
+		public void onFollowChanged(String from, final long tid) {
 			// Applies only to "tag" sources matching this post's tagId. Unlike the other handlers
 			// it is not gated on viewCreated.
 			if ("tag".equalsIgnoreCase(from) && post != null && post.tagId == tid) {
@@ -547,7 +547,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onGodCommentHandled(Comment comment) {
+		public void onCommentChanged(Comment comment) {
 			if(!viewCreated) return;
 			if(comment != null){
 				commentAdapter.toggleGod(comment.id);
@@ -555,13 +555,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onMetaInfoUpdate(PostMetas postMetas) {
+		public void onPostMetasLoaded(PostMetas postMetas) {
 			if(!viewCreated) return;
 			Logger.debug(LOG_TAG, "onMetaInfoUpdate");
 		}
 
 		@Override
-		public void onUpPostResponse(TransformItemView from, long postId, boolean up) {
+		public void onPostPraised(TransformItemView from, long postId, boolean up) {
 			if (!viewCreated) {
 				return;
 			}

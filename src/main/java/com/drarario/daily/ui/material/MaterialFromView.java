@@ -67,7 +67,7 @@ public class MaterialFromView extends RelativeLayout {
 			public void onClick(View v) {
 				// Clicks do nothing before setData has run or while no listener is set.
 				if (mOnUserOperatorListener != null  && material != null) {
-					String h5Url = ConfigProvider.getInstance().getApiUrl("/api/webview/framehelp.php");
+					String h5Url = ConfigProvider.getInstance().getUrl("/api/webview/framehelp.php");
 					String strippedH5Url = UIHelper.H5Urls.stripH5Prefix(h5Url);
 
 					String url = UIHelper.H5Urls.buildH5Url(strippedH5Url, "/api/webview/framehelp.php");

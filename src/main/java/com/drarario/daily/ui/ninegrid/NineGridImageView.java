@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.drarario.common.AppResources;
+import com.drarario.xiaozu.R;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.util.Logger;
 
@@ -45,13 +45,13 @@ public class NineGridImageView<T> extends ViewGroup {
 
 	public NineGridImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.NineGridImageView);
-		mGap = (int) ta.getDimension(AppResources.styleable.NineGridImageView_imgGap, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NineGridImageView);
+		mGap = (int) ta.getDimension(R.styleable.NineGridImageView_imgGap, 0);
 		// -1 means unset. A single image then gets the same cell size as a grid.
-		mSingleImgSize = ta.getDimensionPixelSize(AppResources.styleable.NineGridImageView_singleImgSize, -1);
-		mShowStyle = ta.getInt(AppResources.styleable.NineGridImageView_showStyle, STYLE_GRID);
+		mSingleImgSize = ta.getDimensionPixelSize(R.styleable.NineGridImageView_singleImgSize, -1);
+		mShowStyle = ta.getInt(R.styleable.NineGridImageView_showStyle, STYLE_GRID);
 		// The default cap is 9. A value of 0 or less disables the cap in getNeedShowCount.
-		mMaxSize = ta.getInt(AppResources.styleable.NineGridImageView_maxSize, 9);
+		mMaxSize = ta.getInt(R.styleable.NineGridImageView_maxSize, 9);
 		ta.recycle();
 	}
 
@@ -132,9 +132,9 @@ public class NineGridImageView<T> extends ViewGroup {
 		// Any extension other than "gif" or "large" yields 0, meaning no badge resource.
 		int resId = 0;
 		if (extension.equals("gif")) {
-			resId = AppResources.drawable.list_item_type_gif_icon;
+			resId = R.drawable.list_item_type_gif_icon;
 		} else if (extension.equals("large")) {
-			resId = AppResources.drawable.list_item_type_image_icon;
+			resId = R.drawable.list_item_type_image_icon;
 		}
 		return resId;
 	}

@@ -108,7 +108,7 @@ public class DiscoverHottestTopicsView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				Activity activity = ViewUtils.getActivity(v.getContext());
+				Activity activity = (Activity) ViewUtils.getActivity(v.getContext());
 				UIHelper.showHottestTopics(activity);
 			}
 
@@ -121,7 +121,7 @@ public class DiscoverHottestTopicsView extends LinearLayout {
 
 			@Override
 			public void onTopicClicked(View view, Topic childTopic) {
-				Activity activity = ViewUtils.getActivity(view.getContext());
+				Activity activity = (Activity) ViewUtils.getActivity(view.getContext());
 				UIHelper.openTopicById(activity, childTopic, null);
 			}
 

@@ -63,7 +63,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 	private InteractionManager.InteractionListenerAdapter mItemEventListener =
 			new InteractionManager.InteractionListenerAdapter() {
 				@Override
-				public void onPostLike(TransformItemView view, final long postId,
+				public void onPostLiked(TransformItemView view, final long postId,
 							  final boolean postLiked) {
 					// Interaction events can arrive after the view is destroyed, when the adapter
 					// and list are gone.
@@ -97,7 +97,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 				}
 
 				@Override
-				public void onFollow(final String type, final long id) {
+				public void onFollowChanged(final String type, final long id) {
 					// Only tag follows are handled. Both the tag on posts and the topic entries
 					// carry the same id, so both are updated.
 					if ("tag".equalsIgnoreCase(type)) {
@@ -109,7 +109,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 				}
 
 				@Override
-				public void onUnfollow(final String type, final long id) {
+				public void onUnfollowed(final String type, final long id) {
 					if ("tag".equalsIgnoreCase(type)) {
 						if (adapter != null) {
 							adapter.updatePostTagFollow(id, false);

@@ -145,7 +145,7 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 		@Override
 		public void onItemClick(View view, TopicTransform itemData) {
 			if (view != null && itemData != null) {
-				Activity activity = ViewUtils.getActivity(view.getContext());
+				Activity activity = (Activity) ViewUtils.getActivity(view.getContext());
 				TopicItemDispatch.dispatchTopicItem(activity, view, itemData, getUIType());
 			}
 		}

@@ -79,7 +79,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 
 	private InteractionManager.InteractionListenerAdapter subscribeListener = new InteractionManager.InteractionListenerAdapter() {
 		@Override
-		public void onTopicsChanged(final Topics topicList, final int requestType) {
+		public void onTopicsLoaded(final Topics topicList, final int requestType) {
 			if (!viewCreated) {
 				return;
 			}
@@ -90,7 +90,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 		}
 
 		@Override
-		public void onUsersChanged(final Users userList) {
+		public void onUsersLoaded(final Users userList) {
 			if (!viewCreated) {
 				return;
 			}
@@ -308,7 +308,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 				if (null != pagerAdapter && null != viewPager && hasTabs()) {
 					BaseFragment baseFragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
 					if (null != baseFragment) {
-						return baseFragment.isScrollTop(direction);
+						return baseFragment.canScrollVertically(direction);
 					}
 				}
 				return false;
@@ -324,7 +324,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 				if (hasTabs() && null != viewPager) {
 					// Passes the leftover fling distance and duration to the current page so its
 					// list keeps moving.
-					pagerAdapter.getFragment(viewPager.getCurrentItem()).onPositionChanged(y, duration);
+					pagerAdapter.getFragment(viewPager.getCurrentItem()).onFlingOver(y, duration);
 				}
 			}
 		});
@@ -548,7 +548,7 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 		boolean dispatchCanScroll(int position, int direction) {
 			BaseFragment baseFragment = getFragment(position);
 			if (null != baseFragment) {
-				return baseFragment.isScrollTop(direction);
+				return baseFragment.canScrollVertically(direction);
 			}
 			return false;
 		}

@@ -53,8 +53,8 @@ public class WebInnerFragmentActivity extends InnerFragmentActivity implements C
      * 返回后延迟结束进程
      */
     @Override
-    protected void back() {
-        super.back();
+    public void exitActivity() {
+        super.exitActivity();
         // After the normal back handling, the whole process is ended 600 ms later on the main
         // thread. Leaving this screen therefore exits the app instead of returning to an earlier
         // one.

@@ -24,7 +24,7 @@ import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.setting.SettingManager;
 import com.drarario.daily.logic.user.CommentManager.CommentCallback;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.prefs.AppPrefs;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.utils.ScreenUtils;
@@ -137,7 +137,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 
 	/** 为用户兴趣设置界面准备兴趣话题数据 */
 	private void fetchInterestTopics() {
-		ApiClient.getInterestTopics(UserManager.getInstance().getToken(), new ApiListener<InterestResult>() {
+		ApiClient.getInterestTopics(UserManager.getInstance().getSession(), new ApiListener<InterestResult>() {
 			public void onResponse(InterestResult result) {
 				// Responses arriving after the activity is gone are dropped.
 				if (!mAlive)
@@ -180,7 +180,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		if (null != interestAdapter) {
 			final ArrayList<Long> ids = getSelectedTopicIds();
 			if (AppConfig.DEBUG) DebugHint.show("选择: " + ids.size() + " 个");
-			ApiClient.submitInterests(UserManager.getInstance().getToken(), ids, new ApiListener<BooleanResult>() {
+			ApiClient.submitInterests(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
 				public void onResponse(BooleanResult result) {
 					if (!mAlive)
 						return;
@@ -306,7 +306,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 	}
 	
 	@Override
-	protected void back() {
-		super.back();
+	public void exitActivity() {
+		super.exitActivity();
 	}
 }

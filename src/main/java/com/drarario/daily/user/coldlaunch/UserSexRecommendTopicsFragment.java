@@ -20,7 +20,7 @@ import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.logic.user.CommentManager;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.search.HottestTopicsFragment;
 import com.drarario.daily.ui.search.TopicTransformFragment;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
@@ -420,7 +420,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 
 	private void fetchInterests(final boolean forceLoad, final boolean isPending) {
 		showLoading();
-		ApiClient.fetchRecommendTopics(UserManager.getInstance().getUserId(), type, new ApiListener<TopicsResult>() {
+		ApiClient.fetchRecommendTopics(UserManager.getId(), type, new ApiListener<TopicsResult>() {
 			@Override
 			public void onResponse(TopicsResult result) {
 
@@ -432,7 +432,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 			}
 		});
 
-		ApiClient.fetchUserInterests(UserManager.getInstance().getUserId(), new ApiListener<InterestResult>() {
+		ApiClient.fetchUserInterests(UserManager.getId(), new ApiListener<InterestResult>() {
 			@Override
 			public void onResponse(InterestResult result) {
 				// Only fills the two lists; nothing is shown until loadTopics is called. A null

@@ -16,7 +16,7 @@ import com.drarario.daily.R;
 import com.drarario.daily.prefs.AppPrefs;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.logic.user.CommentManager;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.setting.SettingManager;
 
 /**

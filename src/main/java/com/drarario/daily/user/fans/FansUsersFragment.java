@@ -154,7 +154,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
         headBuilder.leftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                onBackClicked();
             }
         });
 
@@ -209,7 +209,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     }
 
     @Override
-    protected void onFirstTimeDataLoading() {
+    protected void loadApiData() {
         autoRefresh(true);
     }
 

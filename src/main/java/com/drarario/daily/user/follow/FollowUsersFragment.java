@@ -99,7 +99,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
-                onFirstTimeDataLoading();
+                loadApiData();
             }
         });
         mSwipeToLoadLayout = (SwipeToLoadLayout) viewLayout.findViewById(R.id.swipe_to_load_layout);
@@ -164,7 +164,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         builder.leftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                onBackClicked();
             }
         });
 
@@ -210,7 +210,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
     }
 
     @Override
-    protected void onFirstTimeDataLoading() {
+    protected void loadApiData() {
         // The first load goes through the layout's refresh state, so it takes the same path as a
         // pull-to-refresh, with a 10 ms delay.
         autoRefresh(true);

@@ -14,7 +14,7 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.cache.CacheManager;
 import com.drarario.daily.logic.camera.CameraManager;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.user.UserMainHeaderView;
 import com.drarario.daily.util.DialogHelper;
@@ -113,7 +113,7 @@ public class UserAccountFragment extends SlidingBackFragment {
                         // 清除缓存
                         CacheManager.getInstance().clear();
 
-                        back();
+                        onBackClicked();
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class UserAccountFragment extends SlidingBackFragment {
             headLayout.leftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    back();
+                    onBackClicked();
                 }
             });
             headLayout.rightText("提交").rightClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class UserAccountFragment extends SlidingBackFragment {
 
         // Registered here and removed in onDestroyView, so callbacks arrive only while headerView
         // exists. Only onUserUpdated acts; login, refresh and logout events are ignored.
-        UserManager.getInstance().addListener(accountListener);
+        UserManager.getInstance().addUserListener(accountListener);
         // Called after registering, so the header shows the current user even if no update event
         // follows.
         this.refreshUser();
@@ -172,7 +172,7 @@ public class UserAccountFragment extends SlidingBackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UserManager.getInstance().removeListener(accountListener);
+        UserManager.getInstance().removeUserListener(accountListener);
     }
 
     @Override
@@ -187,19 +187,19 @@ public class UserAccountFragment extends SlidingBackFragment {
         headerView.setData(this.user, true);
     }
 
-    private UserManager.OnUserChangedListener accountListener = new UserManager.OnUserChangedListener() {
+    private UserManager.UserListener accountListener = new UserManager.UserListener() {
         @Override
         public void onLogin(User user) {
 
         }
 
         @Override
-        public void onUserUpdated(User user) {
+        public void onUserInfoChanged(User user) {
             updateUser(user);
         }
 
         @Override
-        public void onUserRefreshed(User user) {
+        public void onSignIn(User user) {
 
         }
 

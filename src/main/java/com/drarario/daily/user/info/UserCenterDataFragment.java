@@ -1194,12 +1194,12 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
      * meaning up. So it is false once the view sits at that edge or is not yet created.
      */
     @Override
-    public final boolean isScrollTop(int direction) {
+    public final boolean canScrollVertically(int direction) {
         return scrollView != null && scrollView.canScrollVertically(direction);
     }
 
     @Override
-    public final void onPositionChanged(int delta, long duration) {
+    public final void onFlingOver(int delta, long duration) {
         if (scrollView != null) {
             scrollView.smoothScrollBy(0, delta);
         }

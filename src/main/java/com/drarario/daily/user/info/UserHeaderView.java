@@ -14,7 +14,7 @@ import com.drarario.daily.R;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.image.ImageLoader;
 import com.drarario.daily.logic.image.display.DisplayOptions;
-import com.drarario.daily.logic.user.UserManager;
+import com.drarario.daily.logic.interaction.UserManager;
 
 /**
  * 用户页面 - 用户头部View
@@ -94,7 +94,7 @@ public class UserHeaderView extends RelativeLayout {
 
             // On the user's own profile, the follow button is hidden but keeps its space, and the
             // message entry appears. For other users, the message entry takes no space.
-            boolean isMe = (UserManager.getInstance().isCurrentUser(user.id));
+            boolean isMe = (UserManager.getInstance().isUserId(user.id));
             followTextView.setVisibility(isMe ? View.INVISIBLE : View.VISIBLE);
             userMsgImageView.setVisibility(isMe ? View.VISIBLE : View.GONE);
         }

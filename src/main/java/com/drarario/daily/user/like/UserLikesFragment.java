@@ -655,7 +655,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
     	}
     	
         @Override
-        public void onPostRemoved(long postId) {
+        public void onPostDeleted(long postId) {
         	if(!viewCreated) {
                 return;
             }
@@ -667,7 +667,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         }
 
         @Override
-        public void onSubscribed(String type, long tagId) {
+        public void onFollowChanged(String type, long tagId) {
             // Only "tag" subscriptions are handled, compared ignoring case. The same id updates
             // both tag and topic subscribe state.
             if ("tag".equalsIgnoreCase(type) && adapter != null) {
@@ -677,7 +677,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         }
 
         @Override
-        public void onUnsubscribed(String type, long tagId) {
+        public void onUnfollowed(String type, long tagId) {
             if ("tag".equalsIgnoreCase(type) && adapter != null) {
                 adapter.updateTagSubscribe(tagId, false);
                 adapter.updateTopicSubscribe(tagId, false);
@@ -707,7 +707,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         }
 
         @Override
-        public void onCommentPraised(View view, long postId, long commentId, boolean isPraise) {
+        public void onCommentLiked(View view, long postId, long commentId, boolean isPraise) {
         	if(!viewCreated) {
                 return;
             }
@@ -718,7 +718,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         }
         
         @Override
-        public void onCommentUnpraised(View view, long postId, long commentId, boolean isPraise) {
+        public void onCommentUnliked(View view, long postId, long commentId, boolean isPraise) {
         	if(!viewCreated) {
                 return;
             }

@@ -160,7 +160,7 @@ public class BigoImageUtils {
         if ( resizeBuilder == null) {
             resizeBuilder = BigoResizeSetting.newBuilder();
         }
-        resizeBuilder.resizeEnabled = true;
+        resizeBuilder.enabled = true;
         resizeBuilder.reset = reset;
         if (unit == TypedValue.COMPLEX_UNIT_PX) {
             resizeBuilder.width = w;

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.bigo.config.BigoImageConfig;
 import com.facebook.drawee.view.bigo.helper.BigoImageHelper;
 import com.facebook.drawee.view.bigo.helper.BigoViewSource;
 import com.facebook.drawee.view.bigo.helper.OneShotPreDrawBelowHMListener;
-import com.facebook.drawee.view.bigo.helper.OneShotPreDrawListener;
+import androidx.core.view.OneShotPreDrawListener;
 import com.facebook.drawee.view.bigo.resize.BigoResizeHelper;
 import com.facebook.drawee.view.bigo.resize.BigoResizeSetting;
 import com.facebook.drawee.view.bigo.webp.BigoWebPParseHelper;
@@ -183,7 +183,7 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
     public void registerPreDraw(Runnable runnable) {
         // Picks the listener by API level: the first branch for 12 and up, the other below that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            OneShotPreDrawListener.install(this, runnable);
+            OneShotPreDrawListener.add(this, runnable);
         } else {
             OneShotPreDrawBelowHMListener.install(this, runnable);
         }
@@ -244,7 +244,7 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
             BigoResizeSetting.Builder copiedResizeBuilder = BigoResizeSetting.newBuilder();
             copiedResizeBuilder.width = resizeBuilder.width;
             copiedResizeBuilder.height = resizeBuilder.height;
-            copiedResizeBuilder.resizeEnabled = resizeBuilder.resizeEnabled;
+            copiedResizeBuilder.enabled = resizeBuilder.enabled;
             copiedResizeBuilder.reset = resizeBuilder.reset;
             mDefaultConfigBuilder.resizeSettingBuilder = copiedResizeBuilder;
         }

@@ -23,6 +23,13 @@ public abstract class ExpandAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void clearDatas() {
+        if (mDatas != null) {
+            mDatas.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mDatas == null ? 0 : mDatas.size();

@@ -45,6 +45,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private Activity mActivity;
+    private androidx.fragment.app.Fragment mFragment;
     private View mContentView;
     private boolean mEnable = true;
     private final int mEdgeSize;
@@ -87,6 +88,16 @@ public class SwipeBackLayout extends FrameLayout {
         addView(decorChild);
         mContentView = decorChild;
         decor.addView(this);
+    }
+
+    /**
+     * 把 Fragment 的视图包进本布局：滑出后弹出该 Fragment（返回栈为空时关闭所在 Activity）。
+     */
+    public void attachToFragment(androidx.fragment.app.Fragment fragment, View view) {
+        mFragment = fragment;
+        mActivity = fragment.getActivity();
+        addView(view);
+        mContentView = view;
     }
 
     public void setEnableGesture(boolean enable) {
@@ -210,6 +221,13 @@ public class SwipeBackLayout extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setState(STATE_IDLE);
+                if (finish && mFragment != null && mFragment.isAdded()) {
+                    androidx.fragment.app.FragmentManager fm = mFragment.getParentFragmentManager();
+                    if (fm.getBackStackEntryCount() > 0) {
+                        fm.popBackStack();
+                        return;
+                    }
+                }
                 if (finish && mActivity != null && !mActivity.isFinishing()) {
                     mActivity.finish();
                     mActivity.overridePendingTransition(0, 0);

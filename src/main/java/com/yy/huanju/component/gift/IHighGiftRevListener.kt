@@ -9,5 +9,5 @@ interface IHighGiftRevListener {
     /**
      * Called once per recipient of a high gift, on the UI thread.
      */
-    fun onHighGiftRev(notify: ChatroomGiftModel?)
+    fun onHighGiftRev(notify: ChatroomGiftModel)
 }

@@ -17,7 +17,7 @@ public class MvpComponentUtil {
      * otherwise.
      */
     public static <T extends LifecycleComponent2> boolean runIfNotNull(ComponentLookup component, Class<T> componentClass, Consumer<T> consumer) {
-        T comp = component.getComponent(componentClass);
+        T comp = component.get(componentClass);
         if (comp != null) {
             try {
                 consumer.accept(comp);

@@ -21,11 +21,11 @@ class PkgGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     lateinit var mTvGiftCount: TextView
 
     init {
-        mImgGift = itemView.findViewById(R.id.img_gift)
-        mTvGiftName = itemView.findViewById(R.id.tv_gift_name)
-        mTvCoinType = itemView.findViewById(R.id.tv_coin_type)
-        mTvCost = itemView.findViewById(R.id.tv_cost)
-        mTvGiftCount = itemView.findViewById(R.id.tv_gift_count)
+        mImgGift = itemView.findViewById<SquareNetworkImageView>(R.id.img_gift)!!
+        mTvGiftName = itemView.findViewById<TextView>(R.id.tv_gift_name)!!
+        mTvCoinType = itemView.findViewById<YYGiftCircledImageView>(R.id.tv_coin_type)!!
+        mTvCost = itemView.findViewById<TextView>(R.id.tv_cost)!!
+        mTvGiftCount = itemView.findViewById<TextView>(R.id.tv_gift_count)!!
         mImgGift.setDefaultImageResId(R.drawable.icon_gift)
         // Only the name and cost get the condensed font; the count keeps the layout's typeface.
         mTvGiftName.typeface = MyApplication.Fonts.AkzidenzGrotesk_MediumCondAlt

@@ -14,8 +14,8 @@ import sg.bigo.common.ResourceUtils
 
 class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivAvatar : HelloAvatar = itemView.findViewById(R.id.iv_avatar)
-    private val tvTag : TextView = itemView.findViewById(R.id.tv_tag)
+    private val ivAvatar : HelloAvatar = itemView.findViewById<HelloAvatar>(R.id.iv_avatar)!!
+    private val tvTag : TextView = itemView.findViewById<TextView>(R.id.tv_tag)!!
 
     fun bindData(info: SimpleMicSeatInfo, selected: Boolean) {
         ivAvatar.apply {
@@ -24,7 +24,7 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Only the existing rounding params are changed. A selected seat gets a fixed color;
             // otherwise it is transparent.
             hierarchy.setRoundingParams(hierarchy.roundingParams?.apply {
-                b(if (selected) Color.parseColor("#C646FF") else ResourceUtils.getColor(R.color.transparent))
+                setBorderColor(if (selected) Color.parseColor("#C646FF") else ResourceUtils.getColor(R.color.transparent))
             })
         }
         tvTag.apply {

@@ -35,7 +35,7 @@ class PkgGiftPresenter(view: IPkgGiftView, lifecycle: Lifecycle) : BasePresenter
      */
     private fun pullPkgGift() {
         val req = PCS_DrararioGetUserPackageListReq().apply {
-            seqId = ProtoSourceHelper.getInstance().nextSeqId()
+            seqId = ProtoSourceHelper.nextSeqId()
             packageType = 1
         }
         Logger.info(TAG, "PCS_DrararioGetUserPackageListReq :$req")

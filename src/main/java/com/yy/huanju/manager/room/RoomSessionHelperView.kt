@@ -29,25 +29,25 @@ class RoomSessionHelperView : RoomSessionHelperContract.View {
             )
         )
         val builder = CommonDialogV2.Builder().apply {
-            setNeedTitle(true)
-            setTitle(ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_title))
-            setMessage(ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_tip))
+            needTitle = true
+            title = ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_title)
+            message = ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_tip)
             // Reason 1 gets the first link. Every other reason value, not just 2, gets the second.
             if (reason == 1) {
-                setLink(ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_link))
+                link = ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_link)
             } else {
-                setLink(ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_link1))
+                link = ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_link1)
             }
-            setPositiveText(ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_know))
+            positiveText = ResourceUtils.getString(com.yy.huanju.R.string.chatroom_auto_login_leave_know)
         }
         val v = builder.build()
 
-        v.setOnPositive {
+        v.onPositive = {
             v.dismiss()
         }
         // Keep this branch in step with the link text above so the page that opens matches the
         // words shown.
-        v.setOnLink {
+        v.onLink = {
             if (reason == 1) {
                 WebComponentActivityEnterUtil.goToWebComponentActivity(
                     AppContext.getCurrentActivity() as Context,

@@ -32,7 +32,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      */
     fun getUsingAndAcquireDec() {
         Logger.info(TAG, "getUsingAndAcquireDec")
-        mProxy?.getMyDec(object : RequestUICallback<PCS_GetUserAcquiredAFRes> {
+        mProxy?.getMyDec(object : RequestUICallback<PCS_GetUserAcquiredAFRes>() {
             override fun onUIResponse(res: PCS_GetUserAcquiredAFRes?) {
                 Logger.info(TAG, "getUsingAndAcquireDec onUIResponse: $res")
                 if (res == null) {
@@ -97,7 +97,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      */
     private fun getTotalDec(page: Int, pageSize: Int) {
         Logger.info(TAG, "getTotalDec page = $page")
-        mProxy?.getTotalDec(page, pageSize, object : RequestUICallback<PCS_GetAvatarFrameListRes> {
+        mProxy?.getTotalDec(page, pageSize, object : RequestUICallback<PCS_GetAvatarFrameListRes>() {
             override fun onUIResponse(res: PCS_GetAvatarFrameListRes?) {
                 Logger.info(TAG, "getTotalDec onUIResponse: $res")
                 // Cleared on every response, including failures, so the next page can be asked for
@@ -157,7 +157,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
      */
     fun saveMyDec(oldDecId: Int, newDecId: Int, roomId: Long) {
         Logger.info(TAG, "saveMyDec oldDecId: $oldDecId, newDecId: $newDecId, roomId: $roomId")
-        mProxy?.saveMyDec(oldDecId, newDecId, roomId, object : RequestUICallback<PCS_UpdateUsingAvatarFrameRes> {
+        mProxy?.saveMyDec(oldDecId, newDecId, roomId, object : RequestUICallback<PCS_UpdateUsingAvatarFrameRes>() {
             override fun onUIResponse(res: PCS_UpdateUsingAvatarFrameRes?) {
                 Logger.info(TAG, "saveMyDec onUIResponse: $res")
                 if (res == null) {

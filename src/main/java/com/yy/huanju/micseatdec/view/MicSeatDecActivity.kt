@@ -70,16 +70,16 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
     private fun initView(){
         //用户信息
         val userModel = HelloApp.getInstance().drararioAdapter.userModel
-        val userAvatar = findViewById(R.id.iv_micseat_dec_avatar) as YYAvatar
+        val userAvatar = findViewById<YYAvatar>(R.id.iv_micseat_dec_avatar)!!
         userAvatar.setImageUrl(userModel.avatar)
 
         //初始化已获得列表
-        val acquireRecyclerView = findViewById(R.id.rv_micseat_dec_acquire) as RecyclerView
+        val acquireRecyclerView = findViewById<RecyclerView>(R.id.rv_micseat_dec_acquire)!!
         val acquireLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         acquireRecyclerView.setLayoutManager(acquireLayoutManager)
 
         //初始化总列表
-        val totalRecyclerView = findViewById(R.id.rv_micseat_dec_total) as RecyclerView
+        val totalRecyclerView = findViewById<RecyclerView>(R.id.rv_micseat_dec_total)!!
         totalRecyclerView.setLayoutManager(totalLayoutManager)
 
         totalRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -102,7 +102,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         })
 
         //初始化保存按钮
-        val btnSave = findViewById(R.id.btn_micseat_dec_save) as Button
+        val btnSave = findViewById<Button>(R.id.btn_micseat_dec_save)!!
         btnSave.setOnClickListener{
             if (mAcquireAdapter == null || mAcquireAdapter!!.selectedPosition != -1)
                 // 0 stands for "no decoration" on either side of the save request. An empty AFInfo
@@ -110,9 +110,9 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
                 mP.saveMyDec(if (mUsingDec.isEmpty) 0 else mUsingDec.aid, if (mNewDec.isEmpty) 0 else mNewDec.aid, mRoomId)
         }
 
-        findViewById<MicSeatDecTopBar>(R.id.topbar_micseatdec).setShowConnectionEnabled(true)
+        findViewById<MicSeatDecTopBar>(R.id.topbar_micseatdec)!!.setShowConnectionEnabled(true)
 
-        findViewById<MicSeatDecTopBar>(R.id.topbar_micseatdec).getBackBtn().setOnClickListener( object : View.OnClickListener{
+        findViewById<MicSeatDecTopBar>(R.id.topbar_micseatdec)!!.getBackBtn().setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
                 back()
             }
@@ -121,7 +121,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
     override fun onGetUsingAndAcquireSuccess(usingAf: AFInfo, acquiredAf: MutableList<AFInfo>) {
         //显示已获得装扮标题
-        val acquireTitle = findViewById(R.id.tv_micseat_dec_acquire) as TextView
+        val acquireTitle = findViewById<TextView>(R.id.tv_micseat_dec_acquire)!!
         acquireTitle.setVisibility(View.VISIBLE)
 
         // mUsingDec must be set before setAcquireDec, because the AcquireDecAdapter init looks it
@@ -132,9 +132,9 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         setAcquireDec(acquiredAf)
 
         //显示保存按钮
-        val flSave = findViewById(R.id.frame_micseat_dec_save) as FrameLayout
+        val flSave = findViewById<FrameLayout>(R.id.frame_micseat_dec_save)!!
         flSave.setVisibility(View.VISIBLE)
-        val btnSave = findViewById(R.id.btn_micseat_dec_save) as Button
+        val btnSave = findViewById<Button>(R.id.btn_micseat_dec_save)!!
         btnSave.setText("保存装扮")
         btnSave.setEnabled(false)
 
@@ -148,11 +148,11 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
     override fun onGetUsingAndAcquireFail(rescode: Int) {
         //显示已获得装扮标题
-        val acquireTitle = findViewById(R.id.tv_micseat_dec_acquire) as TextView
+        val acquireTitle = findViewById<TextView>(R.id.tv_micseat_dec_acquire)!!
         acquireTitle.setVisibility(View.VISIBLE)
         //显示已获得装扮空白区
-        (findViewById(R.id.ll_micseat_dec_acquire_empty) as FrameLayout).setVisibility(View.VISIBLE)
-        (findViewById(R.id.rv_micseat_dec_acquire) as RecyclerView).setVisibility(View.INVISIBLE)
+        (findViewById<FrameLayout>(R.id.ll_micseat_dec_acquire_empty)!!).setVisibility(View.VISIBLE)
+        (findViewById<RecyclerView>(R.id.rv_micseat_dec_acquire)!!).setVisibility(View.INVISIBLE)
     }
 
     private fun setAcquireDec(list: MutableList<AFInfo>) {
@@ -168,50 +168,50 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
             // and its items.
             if (mAcquireAdapter == null)
                 mAcquireAdapter = AcquireDecAdapter(itemList)
-            (findViewById(R.id.rv_micseat_dec_acquire) as RecyclerView).adapter = mAcquireAdapter
-            (findViewById(R.id.ll_micseat_dec_acquire_empty) as FrameLayout).setVisibility(View.INVISIBLE)
-            (findViewById(R.id.rv_micseat_dec_acquire) as RecyclerView).setVisibility(View.VISIBLE)
+            (findViewById<RecyclerView>(R.id.rv_micseat_dec_acquire)!!).adapter = mAcquireAdapter
+            (findViewById<FrameLayout>(R.id.ll_micseat_dec_acquire_empty)!!).setVisibility(View.INVISIBLE)
+            (findViewById<RecyclerView>(R.id.rv_micseat_dec_acquire)!!).setVisibility(View.VISIBLE)
         }
         //否则显示空白区
         else {
-            (findViewById(R.id.ll_micseat_dec_acquire_empty) as FrameLayout).setVisibility(View.VISIBLE)
-            (findViewById(R.id.rv_micseat_dec_acquire) as RecyclerView).setVisibility(View.INVISIBLE)
+            (findViewById<FrameLayout>(R.id.ll_micseat_dec_acquire_empty)!!).setVisibility(View.VISIBLE)
+            (findViewById<RecyclerView>(R.id.rv_micseat_dec_acquire)!!).setVisibility(View.INVISIBLE)
         }
     }
 
     private fun updateMyDecView(dec: AFInfo) {
         //没有装扮时的显示
         if (dec.isEmpty) {
-            val previewImg = findViewById(R.id.iv_micseat_dec_using_static) as SquareNetworkImageView
+            val previewImg = findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_using_static)!!
             previewImg.setVisibility(View.INVISIBLE)
 
-            val previewSvga = findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView
+            val previewSvga = findViewById<SVGAImageView>(R.id.svga_micseat_dec_using_dynamic)!!
             previewSvga.setVisibility(View.INVISIBLE)
 
-            val previewName = findViewById(R.id.tv_micseat_dec_using_name) as TextView
+            val previewName = findViewById<TextView>(R.id.tv_micseat_dec_using_name)!!
             previewName.setText("当前装扮")
 
-            val previewTitle = findViewById(R.id.tv_micseat_dec_using_title) as TextView
+            val previewTitle = findViewById<TextView>(R.id.tv_micseat_dec_using_title)!!
             previewTitle.setVisibility(View.GONE)
 
-            val previewDesc = findViewById(R.id.tv_micseat_dec_using_desc) as TextView
+            val previewDesc = findViewById<TextView>(R.id.tv_micseat_dec_using_desc)!!
             previewDesc.setText("暂无装扮")
         }
         else {
             // Static types load as an image. Every other type is parsed as SVGA from the URL, and
             // the SVGA view stays hidden until parsing completes.
             if (dec.type == AFInfo.TYPE_STATISTIC) {
-                (findViewById(R.id.iv_micseat_dec_using_static) as SquareNetworkImageView).setVisibility(View.VISIBLE)
-                (findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView).setVisibility(View.INVISIBLE)
-                (findViewById(R.id.iv_micseat_dec_using_static) as SquareNetworkImageView).setImageUrl(dec.imgurl)
+                (findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_using_static)!!).setVisibility(View.VISIBLE)
+                (findViewById<SVGAImageView>(R.id.svga_micseat_dec_using_dynamic)!!).setVisibility(View.INVISIBLE)
+                (findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_using_static)!!).setImageUrl(dec.imgurl)
             } else {
-                (findViewById(R.id.iv_micseat_dec_using_static) as SquareNetworkImageView).setVisibility(View.INVISIBLE)
-                (findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView).setVisibility(View.INVISIBLE)
+                (findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_using_static)!!).setVisibility(View.INVISIBLE)
+                (findViewById<SVGAImageView>(R.id.svga_micseat_dec_using_dynamic)!!).setVisibility(View.INVISIBLE)
                 try {
                     val parser = SVGAParser(AppContext.getContext())
                     parser.parse(URL(dec.imgurl), object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
-                            val dynamicSvga = findViewById(R.id.svga_micseat_dec_using_dynamic) as SVGAImageView
+                            val dynamicSvga = findViewById<SVGAImageView>(R.id.svga_micseat_dec_using_dynamic)!!
                             dynamicSvga.setVisibility(View.VISIBLE)
                             dynamicSvga.setVideoItem(videoItem)
                             dynamicSvga.startAnimation()
@@ -233,45 +233,45 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
             if(dec.name.length>6)
                 showName = dec.name.substring(0,6)+"..."
 
-            (findViewById(R.id.tv_micseat_dec_using_name) as TextView).setText(showName)
+            (findViewById<TextView>(R.id.tv_micseat_dec_using_name)!!).setText(showName)
 
             // The selected list decides the description. Owned items show their remaining time,
             // while total-list items show title and description. With no selection in either list,
             // the title and description are left as they were.
             if (mAcquireAdapter != null && mAcquireAdapter!!.selectedPosition != -1) {
-                (findViewById(R.id.tv_micseat_dec_using_title) as TextView).setVisibility(View.GONE)
-                (findViewById(R.id.tv_micseat_dec_using_desc) as TextView).setText(dec.remainingTime)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_title)!!).setVisibility(View.GONE)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_desc)!!).setText(dec.remainingTime)
             } else if (mTotalAdapter != null && mTotalAdapter!!.selectedPosition != -1) {
-                (findViewById(R.id.tv_micseat_dec_using_title) as TextView).setVisibility(View.VISIBLE)
-                (findViewById(R.id.tv_micseat_dec_using_title) as TextView).setText(dec.title)
-                (findViewById(R.id.tv_micseat_dec_using_desc) as TextView).setText(dec.description)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_title)!!).setVisibility(View.VISIBLE)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_title)!!).setText(dec.title)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_desc)!!).setText(dec.description)
             }
         }
-        (findViewById(R.id.tv_micseat_dec_using_name) as TextView).setVisibility(View.VISIBLE)
-        (findViewById(R.id.tv_micseat_dec_using_desc) as TextView).setVisibility(View.VISIBLE)
+        (findViewById<TextView>(R.id.tv_micseat_dec_using_name)!!).setVisibility(View.VISIBLE)
+        (findViewById<TextView>(R.id.tv_micseat_dec_using_desc)!!).setVisibility(View.VISIBLE)
     }
 
     override fun onGetTotalDecSuccess(isFirst: Boolean, afList: List<AFInfo>) {
         //显示总列表标题
-        val totalTitle = findViewById(R.id.tv_micseat_dec_total) as TextView
+        val totalTitle = findViewById<TextView>(R.id.tv_micseat_dec_total)!!
         totalTitle.setVisibility(View.VISIBLE)
 
         // 首次获取列表
         if (isFirst) {
             // 总列表为空，显示空状态
             if (afList.isEmpty()) {
-                findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty).visibility = View.VISIBLE
-                (findViewById(R.id.rv_micseat_dec_total) as RecyclerView).setVisibility(View.INVISIBLE)
+                findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty)!!.visibility = View.VISIBLE
+                (findViewById<RecyclerView>(R.id.rv_micseat_dec_total)!!).setVisibility(View.INVISIBLE)
             }
             //总列表不为空，显示列表
             else {
-                findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty).visibility = View.INVISIBLE
-                (findViewById(R.id.rv_micseat_dec_total) as RecyclerView).setVisibility(View.VISIBLE)
+                findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty)!!.visibility = View.INVISIBLE
+                (findViewById<RecyclerView>(R.id.rv_micseat_dec_total)!!).setVisibility(View.VISIBLE)
                 val itemList = afList.map { DecItem(it, false) }
                 // The first page replaces the adapter, which drops any selection in the total
                 // list.
                 mTotalAdapter = TotalDecAdapter(itemList.toMutableList())
-                (findViewById(R.id.rv_micseat_dec_total) as RecyclerView).adapter = mTotalAdapter
+                (findViewById<RecyclerView>(R.id.rv_micseat_dec_total)!!).adapter = mTotalAdapter
             }
         }
 
@@ -288,14 +288,14 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
     override fun onGetTotalDecFail(isFirst: Boolean, errorCode: Int) {
         //显示总列表标题
-        val totalTitle = findViewById(R.id.tv_micseat_dec_total) as TextView
+        val totalTitle = findViewById<TextView>(R.id.tv_micseat_dec_total)!!
         totalTitle.setVisibility(View.VISIBLE)
 
         // 首次获取列表
         if (isFirst) {
             //显示空状态
-            findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty).visibility = View.VISIBLE
-            (findViewById(R.id.rv_micseat_dec_total) as RecyclerView).setVisibility(View.INVISIBLE)
+            findViewById<LinearLayout>(R.id.ll_micseat_dec_total_empty)!!.visibility = View.VISIBLE
+            (findViewById<RecyclerView>(R.id.rv_micseat_dec_total)!!).setVisibility(View.INVISIBLE)
         }
     }
 
@@ -317,33 +317,33 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         // mUsingDec as an empty AFInfo, meaning no decoration.
         mUsingDec = afMap[newDecId] ?: AFInfo()
         mNewDec = mUsingDec
-        (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setText("使用中")
+        (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("使用中")
         //设置保存装扮按钮不可点击
-        (findViewById(R.id.btn_micseat_dec_save) as Button).setEnabled(false)
+        (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setEnabled(false)
         ToastUtils.show("装扮已保存")
     }
 
     private fun setNewDec(itm: DecItem) {
         mNewDec = itm.dec
         updateMyDecView(itm.dec)
-        (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setVisibility(View.VISIBLE)
+        (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setVisibility(View.VISIBLE)
         // A selection in the total list only previews, so save stays disabled and the button shows
         // how to obtain the item. This branch is also taken while there is no total adapter.
         if (mTotalAdapter == null || mTotalAdapter!!.selectedPosition != -1) {
-            (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setText("预览中")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setText("参与活动即可获得！")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setEnabled(false)
+            (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("预览中")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setText("参与活动即可获得！")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setEnabled(false)
             return
         }
         // Save is enabled only when the picked owned item differs from the one in use.
         if (itm.dec == mUsingDec) {
-            (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setText("使用中")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setText("保存装扮")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setEnabled(false)
+            (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("使用中")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setText("保存装扮")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setEnabled(false)
         } else {
-            (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setText("预览中")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setText("保存装扮")
-            (findViewById(R.id.btn_micseat_dec_save) as Button).setEnabled(true)
+            (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("预览中")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setText("保存装扮")
+            (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setEnabled(true)
         }
     }
 
@@ -429,8 +429,8 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
             if(index!= -1) {
                 selectedPosition = index
-                (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setVisibility(View.VISIBLE)
-                (findViewById(R.id.tv_micseat_dec_using_previewing) as TextView).setText("使用中")
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setVisibility(View.VISIBLE)
+                (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("使用中")
             }
         }
 
@@ -500,10 +500,10 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
     //已获得列表中各个item
     class AcquireDecViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar = itemView.findViewById<ImageView>(R.id.avatar_micseat_dec_item_avatar)
-        val cover = itemView.findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_item_cover)
-        val name = itemView.findViewById<TextView>(R.id.tv_micseat_dec_item_name)
-        val time = itemView.findViewById<TextView>(R.id.tv_micseat_dec_item_time)
+        val avatar = itemView.findViewById<ImageView>(R.id.avatar_micseat_dec_item_avatar)!!
+        val cover = itemView.findViewById<SquareNetworkImageView>(R.id.iv_micseat_dec_item_cover)!!
+        val name = itemView.findViewById<TextView>(R.id.tv_micseat_dec_item_name)!!
+        val time = itemView.findViewById<TextView>(R.id.tv_micseat_dec_item_time)!!
     }
 
     //总列表的adapter
@@ -560,9 +560,9 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
 
     //总列表中各个item
     class TotalDecViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar = itemView.findViewById<ImageView>(R.id.iv_micseat_dec_total_item_avatar)
-        val cover = itemView.findViewById<SquareNetworkImageView>(R.id.avatar_micseat_dec_total_item_cover)
-        val name = itemView.findViewById<TextView>(R.id.tv_micseat_dec_total_name)
+        val avatar = itemView.findViewById<ImageView>(R.id.iv_micseat_dec_total_item_avatar)!!
+        val cover = itemView.findViewById<SquareNetworkImageView>(R.id.avatar_micseat_dec_total_item_cover)!!
+        val name = itemView.findViewById<TextView>(R.id.tv_micseat_dec_total_name)!!
     }
 
     inner class DecItem(val dec: AFInfo, var selected: Boolean)

@@ -30,6 +30,6 @@ class MicSeatDecTopBar @JvmOverloads constructor(
         // With a non-null root, inflate attaches the layout to mChildLayout and returns that root,
         // so findViewById searches inside it.
         mBackBtn = View.inflate(mContext, R.layout.topbar_micseatdec, mChildLayout as ViewGroup)
-                .findViewById(R.id.iv_micseat_dec_back)
+                .findViewById<ImageView>(R.id.iv_micseat_dec_back)!!
     }
 }

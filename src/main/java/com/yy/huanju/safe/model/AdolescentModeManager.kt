@@ -98,16 +98,16 @@ object AdolescentModeManager {
         // Reported before the activity check, so the event is counted even when no dialog appears.
         BLiveStatSdk.getInstance().reportEvent("01011007", HashMap<String, String>().apply { put("action", "11") })
         val builder = CommonDialogV2.Builder()
-        builder.setNeedTitle(true)
-        builder.setTitle(ResourceUtils.getString(R.string.adolescentmodepopup_dialog_title))
-        builder.setMessage(ResourceUtils.getString(R.string.adolescentmodepopup_dialog_msg))
-        builder.setLink(  if(SharePrefManager.isParentsCtrlOpen(context)){ ResourceUtils.getString(R.string.adolescentmodepopup_dialog_link_open) } else { ResourceUtils.getString(R.string.adolescentmodepopup_dialog_link) })
-        builder.setPositiveText(ResourceUtils.getString(R.string.adolescentmodepopup_dialog_sure))
+        builder.needTitle = true
+        builder.title = ResourceUtils.getString(R.string.adolescentmodepopup_dialog_title)
+        builder.message = ResourceUtils.getString(R.string.adolescentmodepopup_dialog_msg)
+        builder.link = if(SharePrefManager.isParentsCtrlOpen(context)){ ResourceUtils.getString(R.string.adolescentmodepopup_dialog_link_open) } else { ResourceUtils.getString(R.string.adolescentmodepopup_dialog_link) }
+        builder.positiveText = ResourceUtils.getString(R.string.adolescentmodepopup_dialog_sure)
         val popup = builder.build()
-        popup.setOnPositive{
+        popup.onPositive = {
             popup.dismiss()
         }
-        popup.setOnLink {
+        popup.onLink = {
             WebComponentActivityEnterUtil.goToWebComponentActivity(AppContext.getApplication(), "https://h5-static.example/live/hello/app-20871/index.html","", true)
             popup.dismiss()
         }

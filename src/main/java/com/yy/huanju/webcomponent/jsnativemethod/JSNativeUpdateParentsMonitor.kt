@@ -36,7 +36,7 @@ class JSNativeUpdateParentsMonitor(webComponentProvider: IWebComponentProvider) 
             callBackErrorCode(callback, ERROR_FAIL)
             return
         }
-        getTag()
+        tag
         StringBuilder("updateParentsMonitor: flag = ").append(flag)
         
         // Only exactly 1 enables parental control. Any other value, such as 2 or -1, disables it.

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.yy.huanju.R
+import com.yy.huanju.widget.SafeDialogFragment
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
 import sg.bigo.log.Logger
@@ -121,58 +122,58 @@ open class CommonDialogV2 : SafeDialogFragment() {
         arguments?.run {
             // With needTitle true and no title, the title view stays visible with empty text.
             if (getBoolean(KEY_NEED_TITLE)) {
-                requireView().findViewById<TextView>(R.id.tv_title).text = getString(KEY_TITLE)
+                requireView().findViewById<TextView>(R.id.tv_title)!!.text = getString(KEY_TITLE)
             } else {
-                requireView().findViewById<TextView>(R.id.tv_title).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_title)!!.visibility = View.GONE
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tv_confirm).text = arguments?.getString(KEY_POSITIVE_TEXT)
-        requireView().findViewById<TextView>(R.id.tv_cancel).text = arguments?.getString(KEY_NEGATIVE_TEXT)
+        requireView().findViewById<TextView>(R.id.tv_confirm)!!.text = arguments?.getString(KEY_POSITIVE_TEXT)
+        requireView().findViewById<TextView>(R.id.tv_cancel)!!.text = arguments?.getString(KEY_NEGATIVE_TEXT)
         // The cancel button shows only for non-empty negative text, so the Builder default gives a
         // confirm-only dialog.
-        if (!TextUtils.isEmpty(requireView().findViewById<TextView>(R.id.tv_cancel).text)) {
-            requireView().findViewById<TextView>(R.id.tv_cancel).visibility = View.VISIBLE
+        if (!TextUtils.isEmpty(requireView().findViewById<TextView>(R.id.tv_cancel)!!.text)) {
+            requireView().findViewById<TextView>(R.id.tv_cancel)!!.visibility = View.VISIBLE
         }
 
         val message = arguments?.getCharSequence(KEY_MESSAGE)
         // Gravity and color apply only when there is a message. A color resource id of 0 keeps the
         // layout's color.
         if (!TextUtils.isEmpty(message)) {
-            requireView().findViewById<TextView>(R.id.tv_message).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_message).text = message
+            requireView().findViewById<TextView>(R.id.tv_message)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_message)!!.text = message
             arguments?.run {
-                requireView().findViewById<TextView>(R.id.tv_message).gravity = getInt(KEY_MESSAGE_GRAVITY)
+                requireView().findViewById<TextView>(R.id.tv_message)!!.gravity = getInt(KEY_MESSAGE_GRAVITY)
                 val msgColorResId = getInt(KEY_MSG_COLOR_RES_ID)
                 if (msgColorResId != 0) {
-                    requireView().findViewById<TextView>(R.id.tv_message).setTextColor(ResourceUtils.getColor(msgColorResId))
+                    requireView().findViewById<TextView>(R.id.tv_message)!!.setTextColor(ResourceUtils.getColor(msgColorResId))
                 }
             }
         }
 
         val link = arguments?.getCharSequence(KEY_LINK)
         if (!TextUtils.isEmpty(link)) {
-            requireView().findViewById<TextView>(R.id.tv_link).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_link).text = link
+            requireView().findViewById<TextView>(R.id.tv_link)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_link)!!.text = link
         }
     }
 
     private fun initEvent() {
-        requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             onNegative?.invoke(it)
             dismiss()
         }
         // Unlike cancel, confirm does not dismiss; onPositive must call dismiss() itself if the
         // dialog should close.
-        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             onPositive?.invoke(it)
         }
-        requireView().findViewById<TextView>(R.id.tv_link).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_link)!!.setOnClickListener {
             onLink?.invoke(it)
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // super runs first, so the dialog is already dismissed when onDismiss is called.
         super.onDismiss(dialog)
         onDismiss?.invoke(dialog)

@@ -12,7 +12,7 @@ class BlockConfig(builder: Builder) {
      * Off by default except in debug builds.
      */
     var traceCollectEnable: Boolean =
-        BuildConfig.DEBUG
+        sg.bigo.common.AppContext.isDebug()
 
     fun build(): BlockConfig {
       return BlockConfig(this)

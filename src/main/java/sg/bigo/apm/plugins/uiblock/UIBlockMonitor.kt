@@ -73,7 +73,7 @@ class UIBlockMonitor : BaseModule, BlockEventCallback {
   }
 
   override fun onEvent(event: MonitorEvent) {
-    APM.get().eventDispatcher.dispatchEvent(this, event)
+    APM.get().eventDispatcher.dispatch(this, event)
   }
 
   override fun getName() = NAME

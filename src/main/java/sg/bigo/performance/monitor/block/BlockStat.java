@@ -7,6 +7,7 @@ import java.util.Map;
 
 import sg.bigo.performance.PerfConfig;
 import sg.bigo.performance.util.PerfUtils;
+import sg.bigo.apm.common.BlockHashGenerator;
 import sg.bigo.apm.common.ObjectPools;
 import sg.bigo.performance.base.MonitorEvent;
 
@@ -163,7 +164,7 @@ public class BlockStat extends MonitorEvent {
         return sDefaultHashGenerator.generate(stackTraceElements);
     }
 
-    private static final transient HashGenerator sDefaultHashGenerator = new HashGenerator() {
+    private static final transient BlockHashGenerator sDefaultHashGenerator = new BlockHashGenerator() {
 
         private static final String NATIVE_LOAD_TAG = "nativeLoad";
         private static final String LOAD_LIBRARY_TAG = "loadLibrary0";

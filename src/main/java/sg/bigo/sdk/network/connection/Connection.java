@@ -360,4 +360,9 @@ public abstract class Connection {
     public boolean hasPendingData() {
         return false;
     }
+
+    /**
+     * 底层通道已连上且未关闭。
+     */
+    public abstract boolean isConnected();
 }

@@ -794,6 +794,12 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
     }
 
     @Override
+    public final boolean isConnected() {
+        SocketChannel ch = channel;
+        return ch != null && ch.isConnected() && !isClosed();
+    }
+
+    @Override
     public final boolean hasPendingData() {
         synchronized (writeLock) {
             return pendingBuffer != null;

@@ -285,6 +285,12 @@ public final class UdpConnection extends Connection implements NioHandler {
     }
     
     @Override
+    public final boolean isConnected() {
+        DatagramChannel ch = channel;
+        return ch != null && ch.isConnected();
+    }
+
+    @Override
     public final boolean send(ByteBuffer data) {
         // True only when at least one byte was written.
         return doSend(data) > 0;

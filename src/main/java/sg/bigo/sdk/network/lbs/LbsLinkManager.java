@@ -1180,7 +1180,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                     if (addr != null) {
                         final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_3, null);
                         LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_3, statKey);
-                        if (link.connectDefault(addr, null)) {
+                        if (link.connect(addr, null)) {
                             synchronized (pendingLinks) {
                                 pendingLinks.add(link);
                             }
@@ -1231,7 +1231,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                     if (addr != null) {
                         final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_4, null);
                         LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_4, statKey);
-                        if (link.connectDefault(addr, null)) {
+                        if (link.connect(addr, null)) {
                             synchronized (pendingLinks) {
                                 pendingLinks.add(link);
                             }
@@ -1282,7 +1282,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                 if(addr != null) {
                     final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_5, null);
                     LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_5, statKey);
-                    if (link.connectDefault(addr, null)) {
+                    if (link.connect(addr, null)) {
                         synchronized (pendingLinks) {
                             pendingLinks.add(link);
                         }
@@ -1352,7 +1352,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                         if (addr != null) {
                             final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_7, null);
                             LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_7, statKey);
-                            if (link.connectDefault(addr, infoList.get(i))) {
+                            if (link.connect(addr, infoList.get(i))) {
                                 synchronized (pendingLinks) {
                                     pendingLinks.add(link);
                                 }
@@ -1565,7 +1565,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                     if (addr != null) {
                         final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, type, null);
                         LbsLink link = new LbsLink(context, LbsLinkManager.this, type, statKey);
-                        if (link.connectDefault(addr, proxyInfo)) {
+                        if (link.connect(addr, proxyInfo)) {
                             synchronized (pendingLinks) {
                                 pendingLinks.add(link);
                             }
@@ -1606,7 +1606,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                     if (addr != null) {
                         final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_4, null);
                         LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_4, statKey);
-                        if (link.connectDefault(addr, null)) {
+                        if (link.connect(addr, null)) {
                             synchronized (pendingLinks) {
                                 pendingLinks.add(link);
                             }
@@ -1675,7 +1675,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                         if (addr != null) {
                             final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_7, null);
                             LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_7, statKey);
-                            if (link.connectDefault(addr, infoList.get(i))) {
+                            if (link.connect(addr, infoList.get(i))) {
                                 synchronized (pendingLinks) {
                                     pendingLinks.add(link);
                                 }
@@ -1783,7 +1783,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                         if (addr != null) {
                             final String statKey = SessionStatManager.getInstance().markLbsStart(connectHost, TYPE_11, null);
                             LbsLink link = new LbsLink(context, LbsLinkManager.this, TYPE_11, statKey);
-                            if (link.connectDefault(addr, infoList.get(i))) {
+                            if (link.connect(addr, infoList.get(i))) {
                                 synchronized (pendingLinks) {
                                     pendingLinks.add(link);
                                 }

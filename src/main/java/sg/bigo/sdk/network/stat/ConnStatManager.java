@@ -333,9 +333,9 @@ public final class ConnStatManager implements StatCallback {
             if (current != null) {
                 connectionStats.uid = current.uid;
                 connectionStats.appId = current.appId;
-                connectionStats.statTag = current.statTag;
+                connectionStats.protoVersion = current.protoVersion;
                 connectionStats.seqId = current.seqId;
-                connectionStats.statFlag = current.statFlag;
+                connectionStats.platform = current.platform;
                 connectionStats.connectTimes = current.connectTimes;
                 connectionStats.connectSuccessTimes = current.connectSuccessTimes;
                 connectionStats.connectUseTimeAvg = current.connectUseTimeAvg;
@@ -353,9 +353,9 @@ public final class ConnStatManager implements StatCallback {
             ConnectionStats stats = this.mConnectionStats;
             stats.uid = 0;
             stats.appId = 0;
-            stats.statTag = ConnectionStats.DEFAULT_STAT_TAG;
+            stats.protoVersion = ConnectionStats.protoVersionInit;
             stats.seqId = 0;
-            stats.statFlag = ConnectionStats.DEFAULT_STAT_FLAG;
+            stats.platform = ConnectionStats.platformInit;
             stats.connectTimes = 0;
             stats.connectSuccessTimes = 0;
             stats.connectUseTimeAvg = 0;

@@ -638,11 +638,11 @@ public final class LinkdConnStatManager implements NetStatController {
 
         if (updateStats) {
             if (foreground) {
-                counters.updateConnectState(client.isConnected());
+                counters.reset(client.isConnected());
                 counters.updateNetworkFromContext(context);
             } else {
                 counters.updateNetworkFromContext(context);
-                counters.markBgAndSend(context, client.isConnected(), client.getConnectState());
+                counters.markBgAndSend(context, client.isConnected(), client.isConnecting());
             }
             refreshForegroundTimer();
         }
@@ -656,6 +656,6 @@ public final class LinkdConnStatManager implements NetStatController {
         FgLoginFailStat counters = this.counters;
         new StringBuilder("updateNetwork ").append(enabled);
         // OR-ed in, so once true it stays true.
-        counters.networkUpdated = enabled | counters.networkUpdated;
+        counters.network = enabled | counters.network;
     }
 }

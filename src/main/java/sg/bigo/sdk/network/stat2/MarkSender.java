@@ -111,7 +111,7 @@ public class MarkSender implements LinkdConnListener {
             return;
         }
         if (skippedUris.get(i)) {
-            new StringBuilder("markSend skip uri:").append(UriFormatter.format(i));
+            new StringBuilder("markSend skip uri:").append(ProtoNames.name(i));
             return;
         }
         if (isOnLooperThread()) {
@@ -264,7 +264,7 @@ public class MarkSender implements LinkdConnListener {
 
                             int uri = stat.units.keyAt(i);
                             StatReport.ReportUriStat uriStat = new StatReport.ReportUriStat();
-                            uriStat.sendTimes = (byte) unit.count;
+                            uriStat.count = (byte) unit.count;
                             // Group the samples into latency buckets
                             int fastSum = 0, midSum = 0, slowSum = 0, vslowSum = 0;
                             int fastCount = 0, midCount = 0, slowCount = 0, vslowCount = 0;
@@ -298,8 +298,8 @@ public class MarkSender implements LinkdConnListener {
                                 uriStat.slowCount = (byte) slowCount;
                             }
                             if (vslowSum > 0 && vslowCount > 0) {
-                                uriStat.veryslowAvg = (short) (vslowSum / vslowCount);
-                                uriStat.veryslowCount = (byte) vslowCount;
+                                uriStat.verySlowAvg = (short) (vslowSum / vslowCount);
+                                uriStat.verySlowCount = (byte) vslowCount;
                             }
 
                             reportUri.stats.put(uri, uriStat);
@@ -313,7 +313,7 @@ public class MarkSender implements LinkdConnListener {
                 // The list is cleared before sending, so these stats are not kept for a later
                 // report.
                 pendingStats.clear();
-                statReporter.sendSerializable(statReport, 26824);
+                statReporter.sendMessage(statReport, 26824);
                 Logger.info(TAG, "sending report, size:" + statReport.size());
                 Logger.isVerboseLogging();
             }
@@ -463,7 +463,7 @@ public class MarkSender implements LinkdConnListener {
                     }
                     unit.addSample(i);
                     if (Logger.isVerboseLogging()) {
-                        Logger.info(TAG, "markReqSucceed:" + UriFormatter.format(uri) + " -> " + i);
+                        Logger.info(TAG, "markReqSucceed:" + ProtoNames.name(uri) + " -> " + i);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class MarkSender implements LinkdConnListener {
                     }
                     protoUnit.addTimeout();
                     if (Logger.isVerboseLogging()) {
-                        Logger.warn(TAG, "markReqFailed:" + UriFormatter.format(uri));
+                        Logger.warn(TAG, "markReqFailed:" + ProtoNames.name(uri));
                     }
                 }
             }
@@ -549,5 +549,110 @@ public class MarkSender implements LinkdConnListener {
      */
     public final void markRequestDone(int uri) {
         markRequestResult(uri, 0);
+    }
+
+    // 以下任务由统计服务（StatisticManager）投递到 handler 上执行，reqId 即 beginRequest 返回的 seq
+
+    /** 记下一次请求的发出。 */
+    public static final class HttpRequestTask implements Runnable {
+        private final MarkSender sender;
+        private final int uri;
+        private final int seq;
+
+        public HttpRequestTask(MarkSender sender, int uri, int seq) {
+            this.sender = sender;
+            this.uri = uri;
+            this.seq = seq;
+        }
+
+        @Override
+        public void run() {
+            if (sender.connStat != null) {
+                sender.connStat.onSend(uri, seq);
+            }
+        }
+    }
+
+    /** 到期仍未收到回应的请求记为超时。 */
+    public static final class RequestTimeoutTask implements Runnable {
+        private final MarkSender sender;
+        private final int seq;
+
+        public RequestTimeoutTask(MarkSender sender, int seq) {
+            this.sender = sender;
+            this.seq = seq;
+        }
+
+        @Override
+        public void run() {
+            if (sender.connStat != null) {
+                sender.connStat.onTimeout(seq);
+            }
+        }
+    }
+
+    /** 收到回应：记下耗时。 */
+    public static final class HttpResponseTask implements Runnable {
+        private final MarkSender sender;
+        private final int seq;
+
+        public HttpResponseTask(MarkSender sender, int seq) {
+            this.sender = sender;
+            this.seq = seq;
+        }
+
+        @Override
+        public void run() {
+            if (sender.connStat != null) {
+                sender.connStat.onRecv(seq);
+            }
+        }
+    }
+
+    /** 请求成功：记下耗时，并按 uri 累计回包结果码。 */
+    public static final class ReqSucceedTask implements Runnable {
+        private final MarkSender sender;
+        private final int seq;
+        private final int resCode;
+
+        public ReqSucceedTask(MarkSender sender, int seq, int resCode) {
+            this.sender = sender;
+            this.seq = seq;
+            this.resCode = resCode;
+        }
+
+        @Override
+        public void run() {
+            if (sender.connStat == null) {
+                return;
+            }
+            int uri = sender.connStat.onRecv(seq);
+            if (uri != 0) {
+                StatReport.ResponseStat responseStat = sender.successStats.get(uri);
+                if (responseStat == null) {
+                    responseStat = new StatReport.ResponseStat(uri);
+                    sender.successStats.put(uri, responseStat);
+                }
+                responseStat.addSample(resCode);
+            }
+        }
+    }
+
+    /** 请求失败：按超时记。 */
+    public static final class ReqFailedTask implements Runnable {
+        private final MarkSender sender;
+        private final int seq;
+
+        public ReqFailedTask(MarkSender sender, int seq) {
+            this.sender = sender;
+            this.seq = seq;
+        }
+
+        @Override
+        public void run() {
+            if (sender.connStat != null) {
+                sender.connStat.onTimeout(seq);
+            }
+        }
     }
 }

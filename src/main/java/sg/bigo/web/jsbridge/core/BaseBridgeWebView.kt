@@ -25,15 +25,15 @@ open class BaseBridgeWebView : WebView {
      */
     private var isDetachedFromWindow = false
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         init()
     }
 
@@ -99,7 +99,7 @@ open class BaseBridgeWebView : WebView {
         ReportHub.report(DetachReport(this))
     }
 
-    override fun setWebViewClient(client: WebViewClient?) {
+    override fun setWebViewClient(client: WebViewClient) {
         // 主动获取webViewClient，用来支持onpagestart/finish/receivedError等回调
 
         if (client is BridgeWebViewClient) {
@@ -116,32 +116,32 @@ open class BaseBridgeWebView : WebView {
      */
     fun superLoad(url: String?, additionalHttpHeaders: Map<String, String>?) {
         additionalHttpHeaders?.let {
-            super.loadUrl(url, it)
+            super.loadUrl(url ?: return, it)
             return
         }
 
-        super.loadUrl(url)
+        super.loadUrl(url ?: return)
     }
 
     /**
      * Loads after detach are silently dropped until the view is attached again.
      */
-    override fun loadUrl(url: String?) {
+    override fun loadUrl(url: String) {
         if (isDetachedFromWindow) {
             // 已Detach则不再加载
             return
         }
         val loadUrl = loadUrlIntercept(url)
-        super.loadUrl(loadUrl)
+        super.loadUrl(loadUrl ?: return)
     }
 
-    override fun loadUrl(url: String?, additionalHttpHeaders: Map<String, String>?) {
+    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
         if (isDetachedFromWindow) {
             // 已Detach则不再加载
             return
         }
         val loadUrl = loadUrlIntercept(url)
-        super.loadUrl(loadUrl, additionalHttpHeaders)
+        super.loadUrl(loadUrl ?: return, additionalHttpHeaders)
     }
 
     /**

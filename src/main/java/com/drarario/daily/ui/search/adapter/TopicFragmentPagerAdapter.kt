@@ -97,7 +97,7 @@ class TopicFragmentPagerAdapter(manager: FragmentManager?, private val tags: Tag
     fun canScrollVertically(i: Int, direction: Int): Boolean {
         val fragment = getFragment(i)
         return if (fragment is BaseFragment) {
-            fragment.isScrollTop(direction)
+            fragment.canScrollVertically(direction)
         } else {
             false
         }

@@ -89,7 +89,7 @@ public class BigoResizeHelper extends BigoAbstractWithSourceView {
                 // its full size.
                 if (width > 0 && height > 0) {
                     ResizeOptions res = new ResizeOptions(width, height);
-                    builder.c = res;
+                    builder.setResizeOptions(res);
                 }
             }
 

@@ -74,7 +74,7 @@ import sg.bigo.sdk.network.ipc.ProtoSourceHelper
  * tasks' callbacks. Any new exit path from a task should call one of the two, or later effects
  * stay queued behind it.
  */
-class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : AbstractComponent<Presenter, ComponentBusEvent, IActivityServiceWrapper>(host), IHighGiftRevListener, IFullScreenGiftComponent, FullScreenEffectController.OnFullScreenListener {
+class FullScreenGiftComponent(host: ComponentHost<*>, var mRoomId: Long) : AbstractComponent<Presenter, ComponentBusEvent, IActivityServiceWrapper>(host), IHighGiftRevListener, IFullScreenGiftComponent, FullScreenEffectController.OnFullScreenListener {
     private var mHighGiftMP4View: FullScreenInRoomVideoView? = null
     private var mHighGiftSVGAView: FullScreenInRoomSVGAView? = null
     private var mMvpPage: View? = null
@@ -341,6 +341,7 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
                     mHighGiftMP4View.bringToFront()
                 }
             }
+            else -> {}
         }
     }
 
@@ -414,7 +415,7 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
     private fun showMvpPage(iconUrl:String?, username:String?, mvpType:Int, mvpNum:Int, diamondNum:Int, coinNum:Int, yuanbaoNum:Int) {
         var tmpUsername = username
         if (mMvpPage == null) {
-            mMvpPage = mActivityServiceWrapper.findViewById<ViewStub>(R.id.vs_mvp).inflate()
+            mMvpPage = mActivityServiceWrapper.findViewById<ViewStub>(R.id.vs_mvp)!!.inflate()
         }
 
         mMvpPage!!.visibility = View.VISIBLE
@@ -422,16 +423,16 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
         val anim = AnimationUtils.loadAnimation(mActivityServiceWrapper.context, R.anim.anim_mvp_light_rotate)
         val lin = LinearInterpolator()
         anim.interpolator = lin
-        val mvpLight = mMvpPage!!.findViewById<View>(R.id.mvp_light)
+        val mvpLight = mMvpPage!!.findViewById<View>(R.id.mvp_light)!!
         mvpLight.startAnimation(anim)
 
-        val userIcon = mMvpPage!!.findViewById<YYAvatar>(R.id.userIcon)
+        val userIcon = mMvpPage!!.findViewById<YYAvatar>(R.id.userIcon)!!
         userIcon.setImageUrl(iconUrl)
-        val userNameView = mMvpPage!!.findViewById<TextView>(R.id.username)
+        val userNameView = mMvpPage!!.findViewById<TextView>(R.id.username)!!
         userNameView.setText(tmpUsername)
 
         // mvp type: 2 = boom, 1 = lucky
-        val mvpTypeView = mMvpPage!!.findViewById<ImageView>(R.id.mvp_type)
+        val mvpTypeView = mMvpPage!!.findViewById<ImageView>(R.id.mvp_type)!!
         // Types other than 1 and 2 leave the badge, message and count as the reused page last
         // showed them.
         if (mvpType == 2)
@@ -439,13 +440,13 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
         else if (mvpType == 1)
             mvpTypeView.setBackgroundResource(R.drawable.mvp_lucky)
 
-        val mvpTypeText = mMvpPage!!.findViewById<TextView>(R.id.mvp_msg)
+        val mvpTypeText = mMvpPage!!.findViewById<TextView>(R.id.mvp_msg)!!
         if (mvpType == 2)
             mvpTypeText.setText(AppContext.getContext().getString(R.string.mvp_king_of_boom))
         else if (mvpType == 1)
             mvpTypeText.setText(AppContext.getContext().getString(R.string.mvp_king_of_luck))
 
-        val mvpNumView = mMvpPage!!.findViewById<TextView>(R.id.mvp_num)
+        val mvpNumView = mMvpPage!!.findViewById<TextView>(R.id.mvp_num)!!
         val luckyMvpNum: String = mvpNum.toString()
         val boomMvpNum: String = mvpNum.toString()
         var luckyMvpString = AppContext.getContext().getString(R.string.mvp_lucky_sum) + " " + luckyMvpNum
@@ -465,13 +466,13 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
             mvpNumView.text = boomStr
         }
 
-        val diamondView = mMvpPage!!.findViewById<TextView>(R.id.diamond_num)
+        val diamondView = mMvpPage!!.findViewById<TextView>(R.id.diamond_num)!!
         diamondView.text = diamondNum.toString()
 
-        val coinView = mMvpPage!!.findViewById<TextView>(R.id.coin_num)
+        val coinView = mMvpPage!!.findViewById<TextView>(R.id.coin_num)!!
         coinView.text = coinNum.toString()
 
-        val yuanbaoView = mMvpPage!!.findViewById<TextView>(R.id.yuanbao_num)
+        val yuanbaoView = mMvpPage!!.findViewById<TextView>(R.id.yuanbao_num)!!
         yuanbaoView.text = yuanbaoNum.toString()
 
 
@@ -509,7 +510,7 @@ class FullScreenGiftComponent(host: ComponentHost, var mRoomId: Long) : Abstract
                     if (mRainManager.isPlayed(pcsRoomPopNotify.order_id)) {
                         showMvpPage(mvpInfo.IconUrl, mvpInfo.UserName, mvpInfo.type, mvpInfo.mvpNum, mvpInfo.diamondNum, mvpInfo.coinNum, mvpInfo.yuanbaoNum)
                     } else {
-                        mRainManager.queueMvp(pcsRoomPopNotify.order_id, Runnable {
+                        mRainManager.queueMvp(pcsRoomPopNotify.order_id, RainManager.OnMvpCallBack {
                             showMvpPage(mvpInfo.IconUrl, mvpInfo.UserName, mvpInfo.type, mvpInfo.mvpNum, mvpInfo.diamondNum, mvpInfo.coinNum, mvpInfo.yuanbaoNum)
                         })
                     }

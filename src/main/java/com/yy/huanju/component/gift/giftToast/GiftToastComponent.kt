@@ -60,7 +60,7 @@ class GiftToastComponent: AbstractComponent<Presenter, ComponentBusEvent, IActiv
         GiftPushController.addListener(mGiftNotifyUpdateListener)
         // Shows the controller's current first item right away instead of waiting for the next
         // push.
-        GiftPushController.getGiftOrFaceFirstItem()?.let {
+        GiftPushController.giftOrFaceFirstItem?.let {
             showSendGiftToast(mutableListOf(it))
         }
     }

@@ -1,6 +1,6 @@
 package sg.bigo.apm.plugins.memoryinfo.data
 
-import sg.bigo.apm.base.IMap
+import sg.bigo.apm.base.MapSerializable
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.common.Clock
@@ -10,7 +10,7 @@ import sg.bigo.apm.plugins.memoryinfo.utils.PageTrace
 import sg.bigo.common.ProcessUtils2
 
 sealed class MemoryInfoStat(private val type: Int, private val _title: String) : MonitorEvent(),
-    IMap {
+    MapSerializable {
 
     /**
      * These values are captured once, when the stat is constructed, so they describe the moment
@@ -19,8 +19,8 @@ sealed class MemoryInfoStat(private val type: Int, private val _title: String) :
     private val processUptime = Clock.processUptimeMillis()
     private val process = ProcessUtils2.getProcessName() ?: "unknown"
     private val curPage = AppUtils.getCurrentActivityName()
-    private val alivePages = PageTrace.getAlivePageList()
-    private val isBg = AppUtils.isBackground()
+    private val alivePages = PageTrace.getAlivePages()
+    private val isBg = !AppUtils.isForeground()
 
     override fun getTitle() = _title
 
@@ -37,7 +37,7 @@ sealed class MemoryInfoStat(private val type: Int, private val _title: String) :
             it["is_64bit"] = ArchUtils.is64Bit().toString()
             // The two ArchUtils and MemoryUtils values are read each time this runs, not stored in
             // fields.
-            it["cost_get_memory"] = MemoryUtils.getMemoryInfoCost().toString()
+            it["cost_get_memory"] = MemoryUtils.getMemoryInfoCost.toString()
         }
     }
 }

@@ -9,7 +9,7 @@ class TimingMemoryInfoStat(private val memoryInfo: MemoryInfo) :
      * Built once. The memoryInfo entries are added last, so they override base keys and "pages".
      */
     private val map = createMap().also {
-        it["pages"] = PageTrace.getRecentPages(-1).toString()
+        it["pages"] = PageTrace.getPages(-1).toString()
         it.putAll(memoryInfo.toMap())
     }
 

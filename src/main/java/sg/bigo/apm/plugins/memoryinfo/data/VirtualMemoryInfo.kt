@@ -1,6 +1,6 @@
 package sg.bigo.apm.plugins.memoryinfo.data
 
-import sg.bigo.apm.base.IMap
+import sg.bigo.apm.base.MapSerializable
 
 /**
  * Virtual memory usage of a process.
@@ -14,7 +14,7 @@ internal class VirtualMemoryInfo(
     private val vmPeak: Int,
     val vmRss: Int,
     private val vmHwm: Int
-) : IMap {
+) : MapSerializable {
 
     /**
      * Returns a new map on each call. All four values become decimal strings, in whatever unit the

@@ -3,7 +3,7 @@ package sg.bigo.apm.plugins.trace.matrix
 import android.content.Context
 import android.os.Build
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.trace.utils.defaultHandler
 import sg.bigo.apm.base.BaseModule
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.plugins.trace.matrix.core.FrameMonitorHolder
@@ -42,14 +42,14 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
     override fun isSupported(context: Context): Boolean {
         if (!supported) return false
         // Frame callbacks arrive only after start() starts the shared monitor.
-        FrameMonitorHolder.getInstance().frameObservers.add(this)
+        FrameMonitorHolder.instance.frameObservers.add(this)
         return true
     }
 
     override fun onStart() {
         if (!MethodTracePlugin.supported)return
         started = true
-        FrameMonitorHolder.getInstance().start()
+        FrameMonitorHolder.instance.start()
         if(!AppUtils.isForeground()){
             AppMethodBeat.dispatchBegin()
         }
@@ -58,7 +58,7 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
     override fun onStop() {
         if (!MethodTracePlugin.supported)return
         started = false
-        FrameMonitorHolder.getInstance().stop()
+        FrameMonitorHolder.instance.stop()
         AppMethodBeat.dispatchEnd()
     }
 
@@ -79,17 +79,17 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
     override fun onFrameEnd(frameStat: FrameStat) {
         indexRecord?.let {
             try {
-                if (frameStat.cost > config.frameThreshold && !AppMethodBeat.isPauseUpdateTime() ) {
+                if (frameStat.costTime > config.frameThreshold && !AppMethodBeat.isPauseUpdateTime() ) {
                     val data = AppMethodBeat.getInstance().copyData(it)
                     val visibleScene = AppMethodBeat.getVisibleScene()
                     // A fresh FrameStat is passed so the posted task does not share the caller's
                     // object.
-                    HandlerThreadPool.getDefaultHandler().post(
+                    defaultHandler.post(
                         TraceDataTask(
                             FrameStat(
-                                frameStat.beginTime,
-                                frameStat.cost,
-                                frameStat.endTime
+                                frameStat.startTime,
+                                frameStat.costTime,
+                                frameStat.threadCostTime
                             ), data, visibleScene, config
                         )
                     )

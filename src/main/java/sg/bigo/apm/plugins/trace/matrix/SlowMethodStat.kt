@@ -1,9 +1,9 @@
 package sg.bigo.apm.plugins.trace.matrix
 
-import sg.bigo.apm.base.IMap
+import sg.bigo.apm.base.MapSerializable
 import sg.bigo.apm.base.MonitorEvent
 
-class SlowMethodStat : MonitorEvent(), IMap {
+class SlowMethodStat : MonitorEvent(), MapSerializable {
 
     override fun getTitle(): String {
         return "SlowMethod"

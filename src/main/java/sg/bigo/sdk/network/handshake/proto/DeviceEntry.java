@@ -10,14 +10,16 @@ import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
- * LBS 下发的一个服务器地址：主机（IP 或域名）加可用端口表。
+ * LBS 下发的一个服务器地址：IP（第一段在最低字节）、主机（IP 或域名）和可用端口表。
  */
 public class DeviceEntry implements Marshallable {
+    public int id;
     public String host;
     public List<Short> ports = new ArrayList<>();
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(id);
         ProtoCodec.marshall(out, host);
         return ProtoCodec.marshall(out, ports, Short.class);
     }
@@ -25,6 +27,7 @@ public class DeviceEntry implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
+            id = in.getInt();
             host = ProtoCodec.readString(in);
             ProtoCodec.unMarshall(in, ports, Short.class);
         } catch (BufferUnderflowException e) {
@@ -34,7 +37,7 @@ public class DeviceEntry implements Marshallable {
 
     @Override
     public int size() {
-        return ProtoCodec.calcMarshallSize(host) + ProtoCodec.calcMarshallSize(ports);
+        return 4 + ProtoCodec.calcMarshallSize(host) + ProtoCodec.calcMarshallSize(ports);
     }
 
     @Override

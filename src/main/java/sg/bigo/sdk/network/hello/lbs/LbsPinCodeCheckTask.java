@@ -137,7 +137,7 @@ public final class LbsPinCodeCheckTask extends LbsOperation {
                 Logger.warn(TAG, "this phone is already registered:" + this.uid + "->" + res.loginInfo);
                 if (res.loginInfo != null) {
                     cookie = res.loginInfo.cookie;
-                    passwordMD5 = res.loginInfo.passwordMd5;
+                    passwordMD5 = res.loginInfo.passwd;
                 }
                 phoneUserNick = res.prevPhoneUserNick;
             }

@@ -74,7 +74,7 @@ public final class RegisterUserRequest extends LbsOperation {
             public void onResponse(PAppUserRegisterRes res) {
                 // Success is marked before the response is handled, so stats are recorded even if
                 // handling throws.
-                RegisterUserRequest.this.markSuccess(LbsOperation.DEFAULT_CHANNEL);
+                RegisterUserRequest.this.markSuccess(LbsOperation.TYPE_PRIMARY);
                 LoginProtoStat.getInstance().markResponse(770817, RegisterUserRequest.this);
                 RegisterUserRequest.this.handleRegisterResponse(res);
             }
@@ -83,7 +83,7 @@ public final class RegisterUserRequest extends LbsOperation {
             public void onTimeout() {
                 // A timeout only finishes this channel. Failure reporting goes through reportError
                 // and onAllFailed.
-                RegisterUserRequest.this.finishType(LbsOperation.DEFAULT_CHANNEL);
+                RegisterUserRequest.this.finishType(LbsOperation.TYPE_PRIMARY);
             }
         });
         return 0;

@@ -2,7 +2,7 @@ package sg.bigo.apm.plugins.trace.matrix.core
 
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.trace.utils.uiHandler
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -14,18 +14,18 @@ import sg.bigo.log.Logger
  * visible in the foreground, and ends it 5 seconds later.
  */
 class DiffTimerChecker(
-    private val viewRootImplMethod: Method,
-    private val visibleField: Field
+    internal val viewRootImplMethod: Method,
+    internal val visibleField: Field
 ) : Runnable {
 
     /**
      * Held weakly so the view root of a finished activity is not kept alive.
      */
-    private var viewRootImplRef: WeakReference<Any>? = null
+    internal var viewRootImplRef: WeakReference<Any>? = null
     /**
      * Ensures only one delayed end is pending per visible period.
      */
-    private var hasPostDelayCheck = false
+    internal var hasPostDelayCheck = false
     /**
      * Runs on the UI handler 5000 ms after dispatchBegin. The dispatch is ended only if still in
      * the foreground.
@@ -40,7 +40,7 @@ class DiffTimerChecker(
     fun enterBackground() {
         hasPostDelayCheck = false
         // Drops the pending end without calling dispatchEnd.
-        HandlerThreadPool.getUiHandler().removeCallbacks(this)
+        uiHandler.removeCallbacks(this)
     }
 
     fun enterForeground() {
@@ -64,7 +64,7 @@ class DiffTimerChecker(
             if (!hasPostDelayCheck && isBeingVisible()) {
                 AppMethodBeat.dispatchBegin()
                 hasPostDelayCheck = true
-                HandlerThreadPool.getUiHandler().postDelayed(this, 5000)
+                uiHandler.postDelayed(this, 5000)
             }
         } catch (e: Throwable) {
             Logger.error("FrameMonitorHolder", "DiffTimerChecker failed: ${e.message}")

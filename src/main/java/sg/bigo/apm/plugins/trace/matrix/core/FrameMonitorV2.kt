@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.Choreographer
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.trace.utils.uiHandler
 import sg.bigo.apm.common.ActivityTracker
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.log.Logger
@@ -53,7 +53,7 @@ internal class FrameMonitorV2(
             val checker = diffTimerChecker
             if (checker != null) {
                 checker.hasPostDelayCheck = false
-                HandlerThreadPool.getUiHandler().removeCallbacks(checker)
+                uiHandler.removeCallbacks(checker)
             }
             dispatchBackground(false)
         }
@@ -160,7 +160,7 @@ internal class FrameMonitorV2(
         val curThreadTime = SystemClock.currentThreadTimeMillis()
         var frameStat: FrameStat? = null
         if (lastFrameTime > 0) {
-            frameStatCache.beginTime = lastFrameTime
+            frameStatCache.startTime = lastFrameTime
             frameStatCache.costTime = curTime - lastFrameTime
             frameStatCache.threadCostTime = curThreadTime - lastFrameThreadTime
             frameStat = frameStatCache
