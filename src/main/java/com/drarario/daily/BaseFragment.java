@@ -517,22 +517,6 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	/**
-	 * 外层可滚动容器询问页面内容能否继续滚动；默认看页面根 View
-	 */
-	@Override
-	public boolean canScrollVertically(int direction) {
-		View view = getView();
-		return view != null && view.canScrollVertically(direction);
-	}
-
-	/**
-	 * 外层容器滚动到头后把剩余的惯性速度交给页面；默认不处理
-	 */
-	@Override
-	public void onFlingOver(int velocityY, long duration) {
-	}
-
-	/**
 	 * 加载页面数据；没有接口数据的页面不用覆写
 	 */
 	protected void loadApiData() {
@@ -721,9 +705,9 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 				}
 			};
 			if (isLandscape) {
-				DialogUtils.showLandscapeNoticeDialog(activity, 2, backMsg, true, callback);
+				DialogUtils.showAlertDialogPersistent(activity, 2, backMsg, true, callback);
 			} else {
-				DialogUtils.showNoticeDialog(activity, 2, backMsg, true, callback);
+				DialogUtils.showAlertDialogSimple(activity, 2, backMsg, true, callback);
 			}
 		}
 
@@ -814,7 +798,9 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	public static boolean isVideoPlaying() {
-		return JCVideoPlayer.isRunning();
+		fm.jiecao.jcvideoplayer_lib.JCMediaPlayerListener current = fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.listener();
+		return current instanceof JCVideoPlayer
+				&& ((JCVideoPlayer) current).currentState == JCVideoPlayer.CURRENT_STATE_PLAYING;
 	}
 
 	private static void stopVoicePlayback() {
@@ -857,12 +843,12 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	@Override
-	public boolean b(int curTagId) {
+	public boolean canScrollVertically(int curTagId) {
 		return false;
 	}
 
 	@Override
-	public void a(int currentPosition, long duration) {
+	public void onFlingOver(int currentPosition, long duration) {
 
 	}
 

@@ -11,6 +11,8 @@ public final class BuildConfig {
   public final static String ANALYTICS_APP_SECRET = "YOUR_ANALYTICS_APP_SECRET";
   public final static boolean LOG_ENABLED = true;
   public final static boolean TEST_MODE = false;
+  // APM monitor mode of this build, a sg.bigo.apm.Mode value (3 = RELEASE, 1 = TEST)
+  public final static int MONITOR_MODE = 3;
   public final static boolean OFFLINE_MODE = false;
   public final static boolean CRASH_REPORT = false;
   public final static boolean SHARE_ENABLED = false;

@@ -39,9 +39,9 @@ public class ConfigurationFragment extends SlidingBackFragment
 	}
 
 	@Override
-	public View onCreateView(ViewGroup container, Bundle savedInstanceState) 
+	public View createContentView(ViewGroup container, Bundle savedInstanceState) 
 	{
-		super.onCreateView(container, savedInstanceState);
+		super.createContentView(container, savedInstanceState);
 		
 		// With a null parent, the layout_ attributes on the layout's root view are not applied.
 		View v = layoutInflater.inflate(R.layout.fragment_configuration, null);

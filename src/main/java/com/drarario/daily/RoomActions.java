@@ -64,6 +64,7 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	void loadRecommendUsers(DataCallback<RecommendUsersResult> callback);
 
 	void openChat(Activity activity);
+	String getChannelName();
 
 	void enterRoom(int roomId, RoomInfo roomInfo);
 

@@ -1788,6 +1788,17 @@ public class UIHelper {
 		HelloRuntime.State.getInstance().reset();
 	}
 	
+	/**
+	 * 已登录返回 true；未登录时打开登录页并返回 false
+	 */
+	public static boolean checkLogin(Context context) {
+		if (UserManager.getInstance().isLogin()) {
+			return true;
+		}
+		openLoginIfNeeded(context);
+		return false;
+	}
+
 	public static void checkLoginAndOpen(Context context) {
 		openLoginIfNeeded(context);
 	}

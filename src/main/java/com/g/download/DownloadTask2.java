@@ -108,7 +108,7 @@ public final class DownloadTask2 implements Runnable {
                     }
                 }
 
-                File f = new File(manager.config.downloadDir, name);
+                File f = new File(manager.config.downloadPath, name);
                 if (!f.getParentFile().isDirectory() && !f.getParentFile().mkdirs()) {
                     throw new IOException("cannot create download folder");
                 }
@@ -179,7 +179,7 @@ public final class DownloadTask2 implements Runnable {
                         DbConfig.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                cb2.onStatusChanged(task);
+                                cb2.onPause(task);
                             }
                         });
 
@@ -196,7 +196,7 @@ public final class DownloadTask2 implements Runnable {
                                 DbConfig.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        cb3.onStatusChanged(task);
+                                        cb3.onResume(task);
                                     }
                                 });
                             }
@@ -229,7 +229,7 @@ public final class DownloadTask2 implements Runnable {
                         DbConfig.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                cb4.onEach(task, finalL, finalL1);
+                                cb4.onProgress(task, finalL, finalL1);
                             }
                         });
                     }
@@ -248,7 +248,7 @@ public final class DownloadTask2 implements Runnable {
                     DbConfig.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cb5.onCancelled(task);
+                            cb5.onCancel(task);
                         }
                     });
                 } else {
@@ -260,7 +260,7 @@ public final class DownloadTask2 implements Runnable {
                     DbConfig.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cb6.onCompleted(task);
+                            cb6.onComplete(task);
                         }
                     });
                 }
@@ -271,7 +271,7 @@ public final class DownloadTask2 implements Runnable {
 
                 // retryCount starts at 0 and grows after each failed attempt, so with maxRetries 3
                 // the fifth failure reports an error.
-                if (retryCount > manager.config.maxRetries) {
+                if (retryCount > manager.config.retryCount) {
                     task.status = STATUS_ERROR;
 
                     final DownloadCallback cb7 = manager.callbacks.get(task);
@@ -296,7 +296,7 @@ public final class DownloadTask2 implements Runnable {
 
         String name = FileUtils.getFileName(task.url);
 
-        File f = new File(manager.config.downloadDir, name);
+        File f = new File(manager.config.downloadPath, name);
         if (!f.getParentFile().isDirectory() && !f.getParentFile().mkdirs()) {
             throw new IOException("cannot create download folder");
         }

@@ -78,6 +78,10 @@ public final class DownloadTaskInfo {
     public String name;
     public String thumbUrl;
     /**
+     * Kind of the row, such as "material_pkg"; stored under _flag.
+     */
+    public String flag;
+    /**
      * Taken from the response content type only while empty.
      */
     String mimeType;

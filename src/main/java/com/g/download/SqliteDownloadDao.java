@@ -36,7 +36,7 @@ public final class SqliteDownloadDao implements TaskDao {
     /** 私有化构造器，打开可写数据库 */
     private SqliteDownloadDao(DbConfig dbConfig) {
         this.dbConfig = dbConfig;
-        DownloadDatabaseHelper dbHelper = new DownloadDatabaseHelper(dbConfig.params.context);
+        DownloadDatabaseHelper dbHelper = new DownloadDatabaseHelper(dbConfig.config.context);
         // Opened once for the life of the singleton; this class never closes it.
         this.database = dbHelper.getWritableDatabase();
     }
@@ -55,13 +55,13 @@ public final class SqliteDownloadDao implements TaskDao {
         ContentValues values = toValues(task);
         // Matches by _id only. If no row has that id nothing changes, yet listeners are still
         // notified.
-        database.update(tableName, values, "_id=?", new String[] { task.id });
+        database.update(tableName, values, "_id=?", new String[] { task.rowId });
         replaceTask(task);
     }
 
     @Override
     public void deleteTask(DownloadTaskInfo task) {
-        database.delete(tableName, "_id=?", new String[] { task.id });
+        database.delete(tableName, "_id=?", new String[] { task.rowId });
         // Deletion is announced through the same change callback as insert and update.
         replaceTask(task);
     }
@@ -206,6 +206,25 @@ public final class SqliteDownloadDao implements TaskDao {
     }
 
     /**
+     * The package row is written only once all its materials have finished, so a package row with
+     * this id and md5 means the package is complete.
+     */
+    @Override
+    public boolean isPackageComplete(String id, String md5) {
+        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(md5)) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.query(tableName, null, "_flag=? and _id=? and _pkg_md5=?",
+                    new String[] { "material_pkg", id, md5 }, null, null, null);
+            return cursor != null && cursor.getCount() > 0;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
      * DownloadTaskInfo java pojo to contentValues for insert
      * 
      * @param task downloadTaskInfo
@@ -213,23 +232,21 @@ public final class SqliteDownloadDao implements TaskDao {
      */
     private static ContentValues toValues(DownloadTaskInfo task) {
         ContentValues values = new ContentValues();
-        // Several fields go to columns of other names: fileName to _url_thumb, thumbUrl to
-        // _pkg_md5, packageMd5 to _name, name to _author, author to _desc, description to _flag.
-        // fromCursor reads the same pairs back, so a change in one method must be mirrored in the
-        // other.
-        values.put("_id", task.id);
+        // Each field goes to the column of its own name; fromCursor reads the same pairs back, so
+        // a change in one method must be mirrored in the other.
+        values.put("_id", task.rowId);
         values.put("_url", task.url);
-        values.put("_url_thumb", task.fileName);
-        values.put("_pkg_md5", task.thumbUrl);
+        values.put("_url_thumb", task.thumbUrl);
+        values.put("_pkg_md5", task.packageMd5);
         values.put("_mimetype", task.mimeType);
         values.put("_savepath", task.savePath);
         values.put("_finishedsize", Long.valueOf(task.finishedSize));
         values.put("_totalsize", Long.valueOf(task.totalSize));
-        values.put("_name", task.packageMd5);
+        values.put("_name", task.name);
         values.put("_status", Integer.valueOf(task.status));
-        values.put("_author", task.name);
-        values.put("_desc", task.author);
-        values.put("_flag", task.description);
+        values.put("_author", task.author);
+        values.put("_desc", task.description);
+        values.put("_flag", task.flag);
         values.put("_pkguk", task.packageUk);
         return values;
     }
@@ -244,20 +261,20 @@ public final class SqliteDownloadDao implements TaskDao {
         DownloadTaskInfo task = new DownloadTaskInfo();
         // Every column read here must be in the query's projection; getColumnIndex gives -1 for an
         // absent one, so findByFields callers passing their own columns must include them all.
-        task.id = cursor.getString(cursor.getColumnIndex("_id"));
-        task.packageMd5 = cursor.getString(cursor.getColumnIndex("_name"));
+        task.rowId = cursor.getString(cursor.getColumnIndex("_id"));
+        task.packageMd5 = cursor.getString(cursor.getColumnIndex("_pkg_md5"));
         task.url = cursor.getString(cursor.getColumnIndex("_url"));
-        task.fileName = cursor.getString(cursor.getColumnIndex("_url_thumb"));
-        task.thumbUrl = cursor.getString(cursor.getColumnIndex("_pkg_md5"));
+        task.thumbUrl = cursor.getString(cursor.getColumnIndex("_url_thumb"));
         task.mimeType = cursor.getString(cursor.getColumnIndex("_mimetype"));
         task.savePath = cursor.getString(cursor.getColumnIndex("_savepath"));
         long finishedSize = cursor.getLong(cursor.getColumnIndex("_finishedsize"));
         task.finishedSize = finishedSize;
         task.totalSize = cursor.getLong(cursor.getColumnIndex("_totalsize"));
         task.status = cursor.getInt(cursor.getColumnIndex("_status"));
-        task.name = cursor.getString(cursor.getColumnIndex("_author"));
-        task.author = cursor.getString(cursor.getColumnIndex("_desc"));
-        task.description = cursor.getString(cursor.getColumnIndex("_flag"));
+        task.name = cursor.getString(cursor.getColumnIndex("_name"));
+        task.author = cursor.getString(cursor.getColumnIndex("_author"));
+        task.description = cursor.getString(cursor.getColumnIndex("_desc"));
+        task.flag = cursor.getString(cursor.getColumnIndex("_flag"));
         task.packageUk = cursor.getString(cursor.getColumnIndex("_pkguk"));
         return task;
     }

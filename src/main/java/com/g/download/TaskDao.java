@@ -33,4 +33,6 @@ public interface TaskDao {
     void insertTask(DownloadTaskInfo task);
 
     void deleteTask(DownloadTaskInfo task);
+
+    boolean isPackageComplete(String id, String md5);
 }

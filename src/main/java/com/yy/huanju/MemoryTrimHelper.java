@@ -110,7 +110,7 @@ class MemoryTrimHelper {
         BaseActivity.recycleActivityMemory();
 
         // clear image cache
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 延迟GC
@@ -131,8 +131,8 @@ class MemoryTrimHelper {
     private static float getFrescoMemoryCacheSize() {
         // Divides the sum by 1,048,576. For example, 3,145,728 gives 3.0.
         float MB = 1024 * 1024L;
-        return (((long) Fresco.b().d().a()
-                + Fresco.b().e().a())
+        return (((long) Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().getSizeInBytes()
+                + Fresco.getImagePipelineFactory().getEncodedCountingMemoryCache().getSizeInBytes())
                 / MB);
     }
 

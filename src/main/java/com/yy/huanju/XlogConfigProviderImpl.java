@@ -52,7 +52,7 @@ public class XlogConfigProviderImpl implements XlogConfigProvider {
             return null;
         }
         AppContext.getContext();
-        return MultiprocessSharedPreferences.getSharedPreferences(spFileName);
+        return MultiprocessSharedPreferences.getPreferences(spFileName);
     }
 
 

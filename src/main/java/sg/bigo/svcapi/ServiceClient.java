@@ -7,6 +7,21 @@ import java.nio.ByteBuffer;
  */
 public interface ServiceClient {
     /**
+     * 客户端平台类型：Android。
+     */
+    int PLATFORM_ANDROID = 2;
+
+    /**
+     * 当前登录用户的 uid。
+     */
+    int getUserId();
+
+    /**
+     * 本端平台类型，见 PLATFORM_ANDROID。
+     */
+    int getPlatform();
+
+    /**
      * 下一个请求序列号。
      */
     int nextSeqId();

@@ -13,4 +13,6 @@ public interface SplashADListener {
     void onADClicked();
 
     void onADTick(long millisUntilFinished);
+
+    void onADExposure();
 }

@@ -60,7 +60,7 @@ public class ListenTimeTracker {
                 e.printStackTrace();
             }
             if (handler != null) {
-                handler.sendMessageDelayed(MSG_WHAT_TICK, 1000L);
+                handler.sendEmptyMessageDelayed(MSG_WHAT_TICK, 1000L);
             }
             return false;
         }
@@ -82,7 +82,7 @@ public class ListenTimeTracker {
         // again.
         reset();
         if (this.handler != null) {
-            this.handler.sendMessageDelayed(MSG_WHAT_TICK, 1000L);
+            this.handler.sendEmptyMessageDelayed(MSG_WHAT_TICK, 1000L);
         }
     }
 

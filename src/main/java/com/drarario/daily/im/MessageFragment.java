@@ -241,15 +241,15 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
                 }
-                if (data != null && data.data != null && data.data.b != null) {
-                    int curSize = data.data.b.size();
+                if (data != null && data.data != null && data.data.message != null) {
+                    int curSize = data.data.message.size();
                     setRefreshFlags(curSize);
                     // Clearing waits for the response, so the old list stays visible until new
                     // data arrives. A failed refresh keeps it.
                     if (clear) {
                         messages.clear();
                     }
-                    messages.addAll(data.data.b);
+                    messages.addAll(data.data.message);
                     messageAdapter.setMessages(messages);
                     messageAdapter.notifyDataSetChanged();
                     // Any page of zero items shows the empty status, a load-more page included.

@@ -39,7 +39,7 @@ import java.util.Random;
 import sg.bigo.common.al;
 
 public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger.OnItemSelectedListener,
-    MatchAdapter.OnScrollListener ,MatchContract.View,MatchMusicPlayer.OnCompletionListener,sg.bigo.svcapi.c.b_2 {
+    MatchAdapter.OnScrollListener ,MatchContract.View,MatchMusicPlayer.OnCompletionListener,sg.bigo.svcapi.linkd.LinkdConnListener {
     static final String TAG = MatchFaceFragment.class.getSimpleName();
 
     private static final int PAGE_SIZE = 20;

@@ -49,7 +49,7 @@ import io.reactivex.functions.Consumer;
 import sg.bigo.common.al;
 
 public class MatchNearFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,
-        MatchMusicPlayer.Callback, MatchNearContract.View, sg.bigo.svcapi.c.b_2 {
+        MatchMusicPlayer.Callback, MatchNearContract.View, sg.bigo.svcapi.linkd.LinkdConnListener {
     static final String TAG = MatchNearFragment.class.getSimpleName();
     public static final int REQUEST_CODE_APP_SETTINGS = 10001;
     protected SwipeToLoadLayout swipeToLoadLayout;

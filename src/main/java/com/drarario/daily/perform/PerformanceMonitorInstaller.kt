@@ -68,11 +68,11 @@ fun install(
         }
     } else {
         APM.init(application) {
-            Logger.debug(
+            Logger.d(
                 TAG,
                 "BuildConfig.MONITOR_MODE : " + BuildConfig.MONITOR_MODE
             )
-            Logger.debug(TAG, "Mode.TEST.value : " + Mode.TEST.value)
+            Logger.d(TAG, "Mode.TEST.value : " + Mode.TEST.value)
             setMode(mode)
             addEventHandler(object : AbstractPluginEventHandler() {
                 override fun onEvent(plugin: BaseModule, event: MonitorEvent) {
@@ -104,7 +104,7 @@ fun install(
             })
 
             // Runs inside the same init block, after the plugins above are registered.
-            APMModuleInit.configure(mode, this)
+            APMModuleInit.init(mode, this)
         }
     }
 }

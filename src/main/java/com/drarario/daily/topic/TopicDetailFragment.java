@@ -366,10 +366,10 @@ public class TopicDetailFragment extends TransformUIFragment {
 
         this.adapter.setSubscribeFrom(this.subscribeFrom);
         this.adapter.setSubscribeFrom("话题详情页-%1$s");
-        this.adapter.unInterestReportEnable = transformParam.unInterestReportEnable;
-        this.adapter.aboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
+        this.adapter.mUnInterestReportEnable = transformParam.mUnInterestReportEnable;
+        this.adapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
 
-        this.adapter.setTransformListener(new EmptyTransformListener() {
+        this.adapter.setOnItemViewClickListener(new EmptyTransformListener() {
 
             @Override
             public void onTransformSelected(View view, View anchor, Transform transform) {
@@ -684,7 +684,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             this.listView = null;
         }
         if (isNotNull(adapter)) {
-            this.adapter.setTransformListener(null);
+            this.adapter.setOnItemViewClickListener(null);
             this.adapter.clearAll();
             this.adapter.clearPosts();
             this.adapter = null;
@@ -1050,14 +1050,14 @@ public class TopicDetailFragment extends TransformUIFragment {
             if (!isLoadMore) {
                 if (headTransforms != null && !headTransforms.isEmpty()) {
                     Logger.debug(TransformAdapter.TAG, "addToHead");
-                    if (adapter.dataList != null) {
-                        synchronized (adapter.dataList) {
+                    if (adapter.transforms != null) {
+                        synchronized (adapter.transforms) {
                             // Head posts go in at index 1, right after the push-remind placeholder
                             // that insertPushRemind put first on this page. For example:
                             // placeholder at 0, two head posts at 1 and 2, and the page's own
                             // posts from 3 on. Only first pages get them, and the list is locked
                             // while it changes.
-                            adapter.dataList.addAll(1, headTransforms);
+                            adapter.transforms.addAll(1, headTransforms);
                         }
                     }
                 }

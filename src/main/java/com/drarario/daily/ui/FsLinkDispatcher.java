@@ -751,12 +751,12 @@ public class FsLinkDispatcher {
                     e.printStackTrace();
                 }
                 ShareDataResult result = (ShareDataResult) obj;
-                if (result != null && result.data != null && result.data.b != null) {
-                    sharePost.title = result.data.b.title;
-                    sharePost.shareExcerpt = result.data.b.desc;
-                    sharePost.imageSmall = result.data.b.cover;
-                    sharePost.image = result.data.b.cover;
-                    sharePost.shareUrl = result.data.b.url;
+                if (result != null && result.data != null && result.data.shareMaster != null) {
+                    sharePost.title = result.data.shareMaster.title;
+                    sharePost.shareExcerpt = result.data.shareMaster.desc;
+                    sharePost.imageSmall = result.data.shareMaster.cover;
+                    sharePost.image = result.data.shareMaster.cover;
+                    sharePost.shareUrl = result.data.shareMaster.url;
                     sharePost.canShare = 1;
                     shareToPlatform(activity, type, sharePost);
                 }
@@ -776,8 +776,8 @@ public class FsLinkDispatcher {
             @Override
             public void onResponse(Object obj) {
                 ShareDataResult result = (ShareDataResult) obj;
-                if (result != null && result.data != null && result.data.a != null) {
-                    UIHelper.openIncomeShare(activity, result.data.a);
+                if (result != null && result.data != null && result.data.shareMoney != null) {
+                    UIHelper.openIncomeShare(activity, result.data.shareMoney);
                 }
             }
         });
@@ -1303,7 +1303,7 @@ public class FsLinkDispatcher {
             public void onResponse(Object obj) {
                 MaterialPackageDetailResult result = (MaterialPackageDetailResult) obj;
                 if (result != null && result.data != null) {
-                    UIHelper.openMaterialInfo(activity, result.data.b, true);
+                    UIHelper.openMaterialInfo(activity, result.data.packageDetail, true);
                 }
             }
         });

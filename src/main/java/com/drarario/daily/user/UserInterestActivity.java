@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.drarario.daily.BaseFragmentActivity;
-import com.drarario.daily.IntentRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.controller.InterestController;
 import com.drarario.daily.prefs.AppPrefs;
@@ -78,7 +78,7 @@ public class UserInterestActivity extends BaseFragmentActivity {
 		// Marks interests as selected before launching the next screen and finishing.
 		if (null != mActivity) {
 			AppPrefs.getInstance().setInterestSelected(true);
-			IntentRouter.launch(mActivity, Activity.RESULT_OK);
+			mActivity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(mActivity, -1, false);
 			finish();
 		}
 	}

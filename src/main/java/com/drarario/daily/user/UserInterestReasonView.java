@@ -154,14 +154,14 @@ public class UserInterestReasonView extends LinearLayout {
 				setPosts(null);
 				if (remoteActionsResult == null
 						|| remoteActionsResult.data == null
-						|| remoteActionsResult.data.actions == null
-						|| remoteActionsResult.data.actions.isEmpty()) {
+						|| remoteActionsResult.data.reason == null
+						|| remoteActionsResult.data.reason.isEmpty()) {
 					if (onResultListener != null) {
 						onResultListener.onLoadFailed("未获取到反馈列表");
 					}
 					return;
 				}
-				setPosts(remoteActionsResult.data.actions);
+				setPosts(remoteActionsResult.data.reason);
 				if (onResultListener != null) {
 					// This fires when the reason list has loaded, not when a report is submitted.
 					onResultListener.onInterestReasonSubmitted();

@@ -31,9 +31,9 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
     private MutiImageDataSourceSupplier(List<Supplier<DataSource<T>>> suppliers) {
         // The list must be non-empty and of even length, because each data source splits it into
         // two halves of halfCount.
-        Preconditions.a(!suppliers.isEmpty(), "List of suppliers is empty!");
-        Preconditions.a(suppliers.size() % 2 == 0, "List of suppliers must double!");
-        FLog.c(TAG, "create:%d", suppliers.size());
+        Preconditions.checkArgument(!suppliers.isEmpty(), "List of suppliers is empty!");
+        Preconditions.checkArgument(suppliers.size() % 2 == 0, "List of suppliers must double!");
+        FLog.i(TAG, "create:%d", suppliers.size());
         this.suppliers = Collections.unmodifiableList(suppliers);
     }
 
@@ -61,13 +61,13 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
         }
 
         /**
-         * Closes the current inner source before the superclass h().
+         * Closes the current inner source before the superclass close().
          */
         @Override
-        public boolean h() {
-            FLog.c(TAG, "close");
+        public boolean close() {
+            FLog.i(TAG, "close");
             closeCurrentDataSource();
-            return super.h();
+            return super.close();
         }
 
         private void closeCurrentDataSource() {
@@ -78,7 +78,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
         }
 
         private void startNextDataSource() {
-            FLog.c(TAG, "startNext:%d", currentIndex);
+            FLog.i(TAG, "startNext:%d", currentIndex);
             Supplier<DataSource<T>> dataSourceSupplier = null;
 
             // This locks the outer list, so every data source from one supplier shares the lock.
@@ -104,7 +104,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
         }
 
         private void onDataSourceNewResult(DataSource<T> dataSource) {
-            FLog.c(TAG, "onDataSourceNewResult:%d", currentIndex);
+            FLog.i(TAG, "onDataSourceNewResult:%d", currentIndex);
             boolean totalFinish = false;
             synchronized (suppliers) {
                 if (isFromMemory()) {
@@ -112,7 +112,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
                     // to 3, so supplier 3 runs next. A result from supplier 0 sets it to 4, which
                     // finishes.
                     currentIndex = supplierCount - currentIndex + 1;
-                    FLog.c(TAG, "fromMem changeTo:%d", currentIndex);
+                    FLog.i(TAG, "fromMem changeTo:%d", currentIndex);
                 }
 
                 totalFinish = (currentIndex == supplierCount);
@@ -132,7 +132,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
         }
 
         private void onDataSourceFailed(DataSource<T> dataSource) {
-            FLog.c(TAG, "onDataSourceFailed:%d", currentIndex);
+            FLog.i(TAG, "onDataSourceFailed:%d", currentIndex);
             boolean totalFinish = false;
             synchronized (suppliers) {
                 // Failure is final only once the last supplier has been started. Before that, the
@@ -150,18 +150,18 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
 
         private void closeSource(DataSource<T> dataSource) {
             if (dataSource != null) {
-                dataSource.h();
+                dataSource.close();
             }
         }
 
         private class InternalDataSubscriber implements DataSubscriber<T> {
 
             @Override
-            public void a(DataSource<T> dataSource) {
+            public void onNewResult(DataSource<T> dataSource) {
                 try {
-                    if (dataSource.c()) {
+                    if (dataSource.hasResult()) {
                         onDataSourceNewResult(dataSource);
-                    } else if (dataSource.b()) {
+                    } else if (dataSource.isFinished()) {
                         onDataSourceFailed(dataSource);
                     }
                 } finally {
@@ -172,7 +172,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
             }
 
             @Override
-            public void b(DataSource<T> dataSource) {
+            public void onFailure(DataSource<T> dataSource) {
                 try {
                     onDataSourceFailed(dataSource);
                 } finally {
@@ -181,12 +181,12 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
             }
 
             @Override
-            public void c(DataSource<T> dataSource) {
-                FLog.c(TAG, "onCancellation");
+            public void onCancellation(DataSource<T> dataSource) {
+                FLog.i(TAG, "onCancellation");
             }
 
             @Override
-            public void d(DataSource<T> dataSource) {
+            public void onProgressUpdate(DataSource<T> dataSource) {
             }
         }
     }

@@ -52,7 +52,7 @@ public class RetryDataSourceSupplier<T> implements Supplier {
 
     private void closeSource(DataSource<T> dataSource) {
         if (dataSource != null) {
-            dataSource.h();
+            dataSource.close();
         }
     }
 
@@ -70,7 +70,7 @@ public class RetryDataSourceSupplier<T> implements Supplier {
         }
 
         private void startNextDataSource() {
-            FLog.c(TAG, "startNextDataSource:%d", currentIndex.get());
+            FLog.i(TAG, "startNextDataSource:%d", currentIndex.get());
             closeCurrentDataSource();
             // After supplier i starts, the index is i+1. With 3 suppliers, a failure from supplier
             // 2 leaves the index at 3, which equals supplierCount, so the failure is final.
@@ -98,14 +98,14 @@ public class RetryDataSourceSupplier<T> implements Supplier {
         }
 
         private void onDataSourceNewResult(@NonNull DataSource<T> dataSource) {
-            FLog.c(TAG, "onDataSourceNewResult:%d", currentIndex.get());
+            FLog.i(TAG, "onDataSourceNewResult:%d", currentIndex.get());
             // The first result is marked final, so no further supplier is started.
             setResult(dataSource.getResult(), true);
             closeCurrentDataSource();
         }
 
         private void onDataSourceFailed(@Nullable DataSource<T> dataSource) {
-            FLog.c(TAG, "onDataSourceFailed:%d", currentIndex.get());
+            FLog.i(TAG, "onDataSourceFailed:%d", currentIndex.get());
             if (currentIndex.get() == supplierCount) {
                 // Without a source to ask, a generic "Retry done" Throwable is reported.
                 setFailure((dataSource == null) ? new Throwable("Retry done") : dataSource.getFailureCause());
@@ -118,11 +118,11 @@ public class RetryDataSourceSupplier<T> implements Supplier {
         private class InternalDataSubscriber implements DataSubscriber<T> {
 
             @Override
-            public void a(DataSource<T> dataSource) {
+            public void onNewResult(DataSource<T> dataSource) {
                 try {
-                    // A missing source, or one for which c() is false, counts as a failure and
+                    // A missing source, or one for which hasResult() is false, counts as a failure and
                     // triggers the next supplier.
-                    if (dataSource == null || !dataSource.c()) {
+                    if (dataSource == null || !dataSource.hasResult()) {
                         onDataSourceFailed(dataSource);
                     } else {
                         onDataSourceNewResult(dataSource);
@@ -134,7 +134,7 @@ public class RetryDataSourceSupplier<T> implements Supplier {
             }
 
             @Override
-            public void b(DataSource<T> dataSource) {
+            public void onFailure(DataSource<T> dataSource) {
                 try {
                     onDataSourceFailed(dataSource);
                 } finally {
@@ -143,14 +143,14 @@ public class RetryDataSourceSupplier<T> implements Supplier {
             }
 
             @Override
-            public void c(DataSource<T> dataSource) {
+            public void onCancellation(DataSource<T> dataSource) {
                 // Cancellation closes the source without trying another supplier or reporting a
                 // failure.
                 closeSource(dataSource);
             }
 
             @Override
-            public void d(DataSource<T> dataSource) {
+            public void onProgressUpdate(DataSource<T> dataSource) {
             }
         }
     }

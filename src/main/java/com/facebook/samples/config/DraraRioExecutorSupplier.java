@@ -60,7 +60,7 @@ public class DraraRioExecutorSupplier implements ExecutorSupplier {
                 new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "FrescoBackgroundExecutor", true));
         backgroundExecutor.allowCoreThreadTimeOut(true);
 
-        // A single thread, so tasks handed to e() run one at a time in queue order.
+        // A single thread, so tasks handed to forLightweightBackgroundTasks() run one at a time in queue order.
         lightWeightBackgroundExecutor = new ThreadPoolExecutor(
                 LIGHTWEIGHT_POOL_SIZE,
                 LIGHTWEIGHT_POOL_SIZE,
@@ -72,30 +72,30 @@ public class DraraRioExecutorSupplier implements ExecutorSupplier {
     }
 
     @Override
-    public final Executor a() {
+    public final Executor forLocalStorageRead() {
         return ioBoundExecutor;
     }
 
     /**
-     * Same pool as a(), so work from both shares its 2 threads.
+     * Same pool as forLocalStorageRead(), so work from both shares its 2 threads.
      */
     @Override
-    public final Executor b() {
+    public final Executor forLocalStorageWrite() {
         return ioBoundExecutor;
     }
 
     @Override
-    public final Executor c() {
+    public final Executor forDecode() {
         return decodeExecutor;
     }
 
     @Override
-    public final Executor d() {
+    public final Executor forBackgroundTasks() {
         return backgroundExecutor;
     }
 
     @Override
-    public final Executor e() {
+    public final Executor forLightweightBackgroundTasks() {
         return lightWeightBackgroundExecutor;
     }
 

@@ -17,7 +17,7 @@ final class ImagePipelineConfigFactory$1
   }
 
   @Override
-  public final MemoryCacheParams a()
+  public final MemoryCacheParams get()
   {
     return this.val$params;
   }

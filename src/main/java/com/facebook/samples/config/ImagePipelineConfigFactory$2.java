@@ -9,21 +9,21 @@ import com.yy.huanju.util.Log;
 final class ImagePipelineConfigFactory$2
         implements LoggingDelegate {
     /**
-     * c logs at info, d at warn, e and f both at error; every tag gets the "fresco-" prefix.
+     * i logs at info, w at warn, e and wtf both at error; every tag gets the "fresco-" prefix.
      */
-    public final void c(String tag, String msg) {
+    public final void i(String tag, String msg) {
         Log.i("fresco-" + tag, msg);
     }
 
-    public final void c(String tag, String msg, Throwable throwable) {
+    public final void i(String tag, String msg, Throwable throwable) {
         Log.i("fresco-" + tag, msg, throwable);
     }
 
-    public final void d(String tag, String msg) {
+    public final void w(String tag, String msg) {
         Log.w("fresco-" + tag, msg);
     }
 
-    public final void d(String tag, String msg, Throwable throwable) {
+    public final void w(String tag, String msg, Throwable throwable) {
         Log.w("fresco-" + tag, msg, throwable);
     }
 
@@ -35,11 +35,11 @@ final class ImagePipelineConfigFactory$2
         Log.e("fresco-" + tag, msg, throwable);
     }
 
-    public final void f(String tag, String msg) {
+    public final void wtf(String tag, String msg) {
         Log.e("fresco-" + tag, msg);
     }
 
-    public final void f(String tag, String msg, Throwable throwable) {
+    public final void wtf(String tag, String msg, Throwable throwable) {
         Log.e("fresco-" + tag, msg, throwable);
     }
 
@@ -47,7 +47,7 @@ final class ImagePipelineConfigFactory$2
      * Levels follow android.util.Log priorities: 2 and 3 are dropped, 5 goes to warn, 6 to error,
      * and 4, 7 or any other value to info.
      */
-    public final void a(int level, String tag, String msg) {
+    public final void log(int level, String tag, String msg) {
         if ((level != 2) && (level != 3))
             switch (level) {
                 default:
@@ -64,32 +64,32 @@ final class ImagePipelineConfigFactory$2
             }
     }
 
-    public final void a(int level) {
+    public final void setMinimumLoggingLevel(int level) {
     }
 
     /**
-     * Reports 5 as the minimum level, matching b(int), which accepts only 5 and above.
+     * Reports 5 as the minimum level, matching isLoggable(int), which accepts only 5 and above.
      */
-    public final int b() {
+    public final int getMinimumLoggingLevel() {
         return 5;
     }
 
     /**
-     * These a and b overloads discard the message.
+     * These v and d overloads discard the message.
      */
-    public final void a(String tag, String msg) {
+    public final void v(String tag, String msg) {
     }
 
-    public final void a(String tag, String msg, Throwable throwable) {
+    public final void v(String tag, String msg, Throwable throwable) {
     }
 
-    public final void b(String tag, String msg) {
+    public final void d(String tag, String msg) {
     }
 
-    public final void b(String tag, String msg, Throwable throwable) {
+    public final void d(String tag, String msg, Throwable throwable) {
     }
 
-    public final boolean b(int level) {
+    public final boolean isLoggable(int level) {
         return level >= 5;
     }
 }

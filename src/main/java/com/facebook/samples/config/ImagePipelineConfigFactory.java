@@ -12,6 +12,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpPropertyNetworkFetcher;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
@@ -41,9 +42,9 @@ public class ImagePipelineConfigFactory {
 
     public static ImagePipelineConfig getImagePipelineConfig(Context context, MemoryTrimmableRegistry memoryManager) {
         if (sImagePipelineConfig == null) {
-            ImagePipelineConfig.Builder builder = ImagePipelineConfig.a(context);
-            builder.g = new HelloOkHttpNetworkFetcher(HttpManager.getInstance().getFrescoHttpClient());
-            builder.d = new DraraRioExecutorSupplier();
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
+            builder.setNetworkFetcher(new OkHttpPropertyNetworkFetcher(HttpManager.getInstance().getFrescoHttpClient()));
+            builder.setExecutorSupplier(new DraraRioExecutorSupplier());
             // on failure, the settings not applied yet keep their defaults
             try {
                 // Below API 21 the memory cache is also capped at 300 entries; from 21 on, only
@@ -55,53 +56,53 @@ public class ImagePipelineConfigFactory {
                             Integer.MAX_VALUE,
                             Integer.MAX_VALUE);
                     // The supplier returns this same params object on every call.
-                    builder.b = Preconditions.a(new ImagePipelineConfigFactory$1(memoryCacheParams));
+                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new ImagePipelineConfigFactory$1(memoryCacheParams)));
                 } else { // < Android L
                     MemoryCacheParams memoryCacheParams = new MemoryCacheParams(ConfigConstants.MEMORY_CACHE_SIZE,
                             300,
                             ConfigConstants.SMALL_MEMORY_CACHE_SIZE,
                             Integer.MAX_VALUE,
                             Integer.MAX_VALUE);
-                    builder.b = Preconditions.a(new ImagePipelineConfigFactory$1(memoryCacheParams));
+                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new ImagePipelineConfigFactory$1(memoryCacheParams)));
                 }
 
                 // Both disk caches live in the external cache directory and differ only by name
                 // and size, 50 MiB versus 10 MiB.
-                DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.a(context)
-                        .a(context.getExternalCacheDir());
-                diskCacheBuilder.a = DISK_CACHE_NAME; // name
-                diskCacheBuilder.b = ConfigConstants.DISK_CACHE_SIZE; // total of default size
-                builder.e = diskCacheBuilder.a();
-                DiskCacheConfig.Builder smallDiskCacheBuilder = DiskCacheConfig.a(context)
-                        .a(context.getExternalCacheDir());
-                smallDiskCacheBuilder.a = SMALL_DISK_CACHE_NAME; // name
-                smallDiskCacheBuilder.b = ConfigConstants.SMALL_DISK_CACHE_SIZE; // total of default size
-                builder.i = smallDiskCacheBuilder.a();
+                DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(context.getExternalCacheDir());
+                diskCacheBuilder.setBaseDirectoryName(DISK_CACHE_NAME); // name
+                diskCacheBuilder.setMaxCacheSize(ConfigConstants.DISK_CACHE_SIZE); // total of default size
+                builder.setMainDiskCacheConfig(diskCacheBuilder.build());
+                DiskCacheConfig.Builder smallDiskCacheBuilder = DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(context.getExternalCacheDir());
+                smallDiskCacheBuilder.setBaseDirectoryName(SMALL_DISK_CACHE_NAME); // name
+                smallDiskCacheBuilder.setMaxCacheSize(ConfigConstants.SMALL_DISK_CACHE_SIZE); // total of default size
+                builder.setSmallImageDiskCacheConfig(smallDiskCacheBuilder.build());
 
-                builder.h = new SimpleProgressiveJpegConfig();
+                builder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
 
-                // Registers decodeStaticBitmap for DefaultImageFormats.a, so images of that format
+                // Registers decodeStaticBitmap for DefaultImageFormats.JPEG, so images of that format
                 // ignore the passed options and decode as RGB_565.
-                builder.j = ImageDecoderConfig.c().
-                        a(DefaultImageFormats.a, (encodedImage, length, qualityInfo, options) ->
+                builder.setImageDecoderConfig(ImageDecoderConfig.newBuilder().
+                        overrideDecoder(DefaultImageFormats.JPEG, (encodedImage, length, qualityInfo, options) ->
                                 decodeStaticBitmap(encodedImage, length, qualityInfo, options)).
-                        a();
+                        build());
             } catch (Exception e) {
             }
 
             // This and the steps below sit outside the try, so they apply even when a setting
             // above threw. It is the same flag setDownsampleEnabled sets.
-            builder.c = true;
+            builder.setDownsampleEnabled(true);
             checkReleaseVersion();
             // set memory manager
-            builder.f = memoryManager;
+            builder.setMemoryTrimmableRegistry(memoryManager);
 
             // RGB_565 keeps 2 bytes per pixel against 4 for ARGB_8888, so a 1000×1000 image takes
             // 2,000,000 bytes instead of 4,000,000.
-            builder.a = Bitmap.Config.RGB_565;
+            builder.setBitmapsConfig(Bitmap.Config.RGB_565);
             // Once built, the config is cached, and nothing set here can change for the rest of
             // the process.
-            sImagePipelineConfig = builder.a();
+            sImagePipelineConfig = builder.build();
         }
         return sImagePipelineConfig;
     }
@@ -131,28 +132,28 @@ public class ImagePipelineConfigFactory {
                     Integer.MAX_VALUE, // Max length of eviction queue
                     Integer.MAX_VALUE); // Max cache entry size
         }
-        ImagePipelineConfig.Builder configBuilder = builder.a(new ImagePipelineConfigFactory$1(params));
-        DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.a(context)
-                .a(context.getExternalCacheDir());
-        diskCacheBuilder.a = DISK_CACHE_NAME; // name
-        diskCacheBuilder.b = ConfigConstants.DISK_CACHE_SIZE; // total of default size
-        configBuilder.e = diskCacheBuilder.a();
-        DiskCacheConfig.Builder smallDiskCacheBuilder = DiskCacheConfig.a(context)
-                .a(context.getExternalCacheDir());
-        smallDiskCacheBuilder.a = SMALL_DISK_CACHE_NAME; // name
-        smallDiskCacheBuilder.b = ConfigConstants.SMALL_DISK_CACHE_SIZE; // total of default size
-        configBuilder.i = smallDiskCacheBuilder.a();
-        configBuilder.h = new SimpleProgressiveJpegConfig();
-        configBuilder.j = ImageDecoderConfig.c().
-                a(DefaultImageFormats.a, (encodedImage, length, qualityInfo, options) ->
+        ImagePipelineConfig.Builder configBuilder = builder.setBitmapMemoryCacheParamsSupplier(new ImagePipelineConfigFactory$1(params));
+        DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getExternalCacheDir());
+        diskCacheBuilder.setBaseDirectoryName(DISK_CACHE_NAME); // name
+        diskCacheBuilder.setMaxCacheSize(ConfigConstants.DISK_CACHE_SIZE); // total of default size
+        configBuilder.setMainDiskCacheConfig(diskCacheBuilder.build());
+        DiskCacheConfig.Builder smallDiskCacheBuilder = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getExternalCacheDir());
+        smallDiskCacheBuilder.setBaseDirectoryName(SMALL_DISK_CACHE_NAME); // name
+        smallDiskCacheBuilder.setMaxCacheSize(ConfigConstants.SMALL_DISK_CACHE_SIZE); // total of default size
+        configBuilder.setSmallImageDiskCacheConfig(smallDiskCacheBuilder.build());
+        configBuilder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
+        configBuilder.setImageDecoderConfig(ImageDecoderConfig.newBuilder().
+                overrideDecoder(DefaultImageFormats.JPEG, (encodedImage, length, qualityInfo, options) ->
                         decodeStaticBitmap(encodedImage, length, qualityInfo, options))
-                .a();
+                .build());
     }
     /**
      * options is unused; every call decodes as RGB_565.
      */
     private static CloseableImage decodeStaticBitmap(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions options) {
-        CloseableReference<Bitmap> bitmapRef = Fresco.b().j().a(encodedImage,
+        CloseableReference<Bitmap> bitmapRef = Fresco.getImagePipelineFactory().getPlatformDecoder().decodeJPEGFromEncodedImage(encodedImage,
                 Bitmap.Config.RGB_565,
                 null,
                 length);
@@ -161,8 +162,8 @@ public class ImagePipelineConfigFactory {
             return new CloseableStaticBitmap(
                     bitmapRef,
                     qualityInfo,
-                    encodedImage.f(),
-                    encodedImage.g());
+                    encodedImage.getRotationAngle(),
+                    encodedImage.getExifOrientation());
         } finally {
             bitmapRef.close();
         }
@@ -174,6 +175,6 @@ public class ImagePipelineConfigFactory {
 
     private static void setDownsampleEnabled(ImagePipelineConfig.Builder builder) {
         // 使 fresco 支持图片缩小解码
-        builder.c = true;
+        builder.setDownsampleEnabled(true);
     }
 }

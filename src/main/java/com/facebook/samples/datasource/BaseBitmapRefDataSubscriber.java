@@ -15,11 +15,11 @@ public abstract class BaseBitmapRefDataSubscriber
   @Override
   public void onNewResultImpl(
       DataSource<CloseableReference<CloseableBitmap>> dataSource) {
-    // Nothing is read from the source unless b() reports true.
-    if (!dataSource.b()) {
+    // Nothing is read from the source unless isFinished() reports true.
+    if (!dataSource.isFinished()) {
       return;
     }
-    CloseableReference<CloseableBitmap> ref = dataSource.d();
+    CloseableReference<CloseableBitmap> ref = dataSource.getResult();
   }
 
   /**

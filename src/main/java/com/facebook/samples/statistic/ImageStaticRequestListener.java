@@ -23,25 +23,25 @@ public class ImageStaticRequestListener implements RequestListener {
     private static final String TAG = ImageStaticRequestListener.class.getSimpleName();
 
     @Override
-    public final void a(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
+    public final void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.ReqInfo info = HttpStatisticReporter.obtainReqInfo();
             HttpStatisticReporter reporter = HttpStatisticReporter.getInstance();
             info.method = "GET";
-            info.url = request.b != null ? request.b.toString() : null;
-            reporter.addRequest(requestId, info.putExtra("sourceUriType", String.valueOf(request.c)));
+            info.url = request.getSourceUri() != null ? request.getSourceUri().toString() : null;
+            reporter.addRequest(requestId, info.putExtra("sourceUriType", String.valueOf(request.getSourceUriType())));
         }
     }
 
     @Override
-    public final void a_(String requestId) {
+    public final void onRequestCancellation(String requestId) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.getInstance().removeRequest(requestId);
         }
     }
 
     @Override
-    public final void a(ImageRequest request, String requestId, boolean isPrefetch) {
+    public final void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
 
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.getInstance().removeRequest(requestId);
@@ -49,7 +49,7 @@ public class ImageStaticRequestListener implements RequestListener {
     }
 
     @Override
-    public final void a(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+    public final void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.ReqInfo info = HttpStatisticReporter.getInstance().getRequest(requestId, true);
             info.setError(throwable);
@@ -59,12 +59,12 @@ public class ImageStaticRequestListener implements RequestListener {
     }
 
     @Override
-    public final boolean b(String requestId) {
+    public final boolean requiresExtraMap(String requestId) {
         return true;
     }
 
     @Override
-    public final void a(String requestId, String producerName) {
+    public final void onProducerStart(String requestId, String producerName) {
         if (!TextUtils.isEmpty(requestId)) {
             // Appends, for example, "->[p:X start]". replaceRequest stores it only if the id is
             // tracked; otherwise the ReqInfo from getRequest is discarded without being pooled.
@@ -73,14 +73,14 @@ public class ImageStaticRequestListener implements RequestListener {
     }
 
     @Override
-    public final void a(String requestId, String producerName, String eventName) {
+    public final void onProducerEvent(String requestId, String producerName, String eventName) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.getInstance().replaceRequest(requestId, HttpStatisticReporter.getInstance().getRequest(requestId, true).appendTrace(String.format("->[p:%s-e:%s]", producerName, eventName)));
         }
     }
 
     @Override
-    public final void a(String requestId, String producerName, Map<String, String> extraMap) {
+    public final void onProducerFinishWithSuccess(String requestId, String producerName, Map<String, String> extraMap) {
         // Only tracked ids get this trace. addRequest puts back the same instance, so addedCount
         // does not change.
         if (!TextUtils.isEmpty(requestId)) {
@@ -93,12 +93,12 @@ public class ImageStaticRequestListener implements RequestListener {
     }
 
     @Override
-    public final void a(String requestId, String producerName, boolean successful) {
+    public final void onUltimateProducerReached(String requestId, String producerName, boolean successful) {
 
     }
 
     @Override
-    public final void a(String requestId, String producerName, Throwable throwable, Map<String, String> extraMap) {
+    public final void onProducerFinishWithFailure(String requestId, String producerName, Throwable throwable, Map<String, String> extraMap) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.ReqInfo info = HttpStatisticReporter.getInstance().getRequest(requestId, true);
             // Appends, for example, "->[p:X fail,error:{...},extra:{...}]".
@@ -108,7 +108,7 @@ public class ImageStaticRequestListener implements RequestListener {
     }
 
     @Override
-    public final void b(String requestId, String producerName, Map<String, String> extraMap) {
+    public final void onProducerFinishWithCancellation(String requestId, String producerName, Map<String, String> extraMap) {
         if (!TextUtils.isEmpty(requestId)) {
             HttpStatisticReporter.ReqInfo info = HttpStatisticReporter.getInstance().getRequest(requestId, false);
             if (info != null) {
@@ -119,12 +119,10 @@ public class ImageStaticRequestListener implements RequestListener {
         }
     }
 
-    @Override
     public final void b(String requestId, String producerName) {
 
     }
 
-    @Override
     public final void c(String requestId, String producerName) {
 
     }

@@ -146,6 +146,15 @@ public final class AudioDeviceManager {
     private boolean unusedSwitch = false; // always false
     private boolean unusedBool = false; // always false
     public boolean karaokeRoom = false;
+    /**
+     * Cleared when media stops, together with the native karaoke player.
+     */
+    public boolean karaokePlaying = false;
+    /**
+     * Whether the app is in the foreground; set through setForeground, and the low-delay
+     * parameters and the record report are keyed by it.
+     */
+    public volatile boolean isPlayerLooping = false;
     public boolean headsetPlugged = false;
     public boolean micOn = false;
     private boolean muted = true;
@@ -166,7 +175,7 @@ public final class AudioDeviceManager {
     int[] streamVolumes = new int[2];
     public int audioSettingIndex = 0;
     public AudioSetting[] audioSettings = new AudioSetting[5];
-    public YYMediaApi.MediaConnStatusListener audioStatusListener = null;
+    public YYMediaApi.MediaReadyListener audioStatusListener = null;
     public Boolean noticeFlag = Boolean.TRUE;
     public boolean pendingError = false;
     public int headsetState = -1;
@@ -319,7 +328,7 @@ public final class AudioDeviceManager {
 
     private boolean shouldUseBluetoothSco() {
         if (isBluetoothScoConnected()) return true;
-        if (ModelAudioProfiles.isAecEnabled()) return true;
+        if (ModelAudioProfiles.isFirstAudioEffectEnabled()) return true;
         return false;
     }
 
@@ -343,7 +352,7 @@ public final class AudioDeviceManager {
     private void configureSpeakerphoneRoute() {
         synchronized (this.playLock) {
             this.playDevice = PLAY_DEVICE_SPEAKERPHONE;
-            if (ModelAudioProfiles.isAecEnabled()) {
+            if (ModelAudioProfiles.isFirstAudioEffectEnabled()) {
                 YyLog.warn(TAG, "Device " + Build.MODEL + " use STREAM_MUSIC for speakerphone!");
                 setPlayStream(AudioManager.STREAM_MUSIC);
                 this.volumeStream = AudioManager.STREAM_MUSIC;
@@ -416,7 +425,7 @@ public final class AudioDeviceManager {
         synchronized (this.playLock) {
             this.playDevice = PLAY_DEVICE_EARPHONE;
 
-            if (ModelAudioProfiles.isVoiceCallMicLegacy()) {
+            if (ModelAudioProfiles.shouldUseVoiceCallMic()) {
                 YyLog.warn(TAG, "use stream_music in earphone");
                 setPlayStream(AudioManager.STREAM_MUSIC);
             } else {
@@ -446,7 +455,7 @@ public final class AudioDeviceManager {
     private void configureHeadsetRoute() {
         synchronized (this.playLock) {
             this.playDevice = PLAY_DEVICE_WIRED_HEADSET;
-            if (ModelAudioProfiles.isVoiceCallMicLegacy()) {
+            if (ModelAudioProfiles.shouldUseVoiceCallMic()) {
                 setPlayStream(AudioManager.STREAM_MUSIC);
             } else {
                 setPlayStream(AudioManager.STREAM_VOICE_CALL);
@@ -473,7 +482,7 @@ public final class AudioDeviceManager {
     private void configureEarpieceRoute() {
         synchronized (this.playLock) {
             this.playDevice = PLAY_DEVICE_WIRED_EARPIECE;
-            if (ModelAudioProfiles.isVoiceCallMicLegacy()) {
+            if (ModelAudioProfiles.shouldUseVoiceCallMic()) {
                 setPlayStream(AudioManager.STREAM_MUSIC);
             } else {
                 setPlayStream(AudioManager.STREAM_VOICE_CALL);
@@ -561,11 +570,11 @@ public final class AudioDeviceManager {
 
             // Model checks choose the Bluetooth record source, and all other models use
             // VOICE_COMMUNICATION. Bluetooth recording is always 8 kHz mono.
-            if (ModelAudioProfiles.isCoolpad8076Model()) {
+            if (ModelAudioProfiles.isCoolpad8076()) {
                 YyLog.warn(TAG, "Device " + Build.MODEL
                         + " uses mic voice_communication in bluetooth");
                 setRecordSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
-            } else if (ModelAudioProfiles.isCoolpad9976AModel()) {
+            } else if (ModelAudioProfiles.isCoolpad9976A()) {
                 YyLog.warn(TAG, "Device " + Build.MODEL
                         + " uses mic voice_call in bluetooth");
                 setRecordSource(MediaRecorder.AudioSource.VOICE_CALL);
@@ -1036,13 +1045,13 @@ public final class AudioDeviceManager {
         AudioParams audioParams = AudioParams.inst();
         if (audioParams != null && audioParams.isUsingOpenslPlay()) {
             ret += "OpenSL ";
-            if (SdkEnvironment.CONFIG.openslPlayConf != 0) {
+            if (SdkEnvironment.CONFIG.openslPlayParam0 != 0) {
                 // The buffer and queue values are printed with "0ms" appended, so a value of 4
                 // shows as "40ms".
-                ret += "conf: " + (int) SdkEnvironment.CONFIG.openslPlayRateKhz + "kHz,"
-                        + (int) SdkEnvironment.CONFIG.openslPlayMode + ","
-                        + (int) SdkEnvironment.CONFIG.openslPlayBufferMs + "0ms,"
-                        + (int) SdkEnvironment.CONFIG.openslPlayQueueMs + "0ms. ";
+                ret += "conf: " + (int) SdkEnvironment.CONFIG.openslPlayParam1 + "kHz,"
+                        + (int) SdkEnvironment.CONFIG.openslPlayParam2 + ","
+                        + (int) SdkEnvironment.CONFIG.openslPlayParam3 + "0ms,"
+                        + (int) SdkEnvironment.CONFIG.openslPlayParam4 + "0ms. ";
             }
         }
 
@@ -1134,11 +1143,11 @@ public final class AudioDeviceManager {
         AudioParams audioParams = AudioParams.inst();
         if (audioParams != null && audioParams.isUsingOpenslRecord()) {
             ret += "OpenSL ";
-            if (SdkEnvironment.CONFIG.openslRecordConf != 0) {
-                ret += "conf: " + (int) SdkEnvironment.CONFIG.openslRecordRateKhz + "kHz,"
-                        + (int) SdkEnvironment.CONFIG.openslRecordMode + ","
-                        + (int) SdkEnvironment.CONFIG.openslRecordBufferMs + "0ms,"
-                        + (int) SdkEnvironment.CONFIG.openslRecordQueueMs + "0ms. ";
+            if (SdkEnvironment.CONFIG.openslRecordParam0 != 0) {
+                ret += "conf: " + (int) SdkEnvironment.CONFIG.openslRecordParam1 + "kHz,"
+                        + (int) SdkEnvironment.CONFIG.openslRecordParam2 + ","
+                        + (int) SdkEnvironment.CONFIG.openslRecordParam3 + "0ms,"
+                        + (int) SdkEnvironment.CONFIG.openslRecordParam4 + "0ms. ";
             }
         }
 
@@ -1409,7 +1418,7 @@ public final class AudioDeviceManager {
         if (!this.callEstablished && this.playerLooping) {
             markOrderFinished(0);
             this.callEstablished = true;
-            if (ModelAudioProfiles.needsSpeakerOnWhenRinging()) {
+            if (ModelAudioProfiles.shouldUseInCallModeForRinging()) {
                 YyLog.warn(TAG, "call established, reset speaker state to " + this.speakerStateBeforeCall);
                 this.audioManager.setSpeakerphoneOn(this.speakerStateBeforeCall);
             }
@@ -1550,15 +1559,15 @@ public final class AudioDeviceManager {
     }
 
     public static void enableSpeakerDefault() {
-        ModelAudioProfiles.effectsForced = true;
+        ModelAudioProfiles.forceAudioEffects = true;
     }
 
     public static void disableSpeakerDefault() {
-        ModelAudioProfiles.effectsForced = false;
+        ModelAudioProfiles.forceAudioEffects = false;
     }
 
     public static boolean isSpeakerphoneStream() {
-        return ModelAudioProfiles.isAecEnabled();
+        return ModelAudioProfiles.isFirstAudioEffectEnabled();
     }
 
     private void buildAudioSettings() {
@@ -1640,7 +1649,7 @@ public final class AudioDeviceManager {
         setAudioMode(defaultMode);
     }
 
-    public final void setMediaConnStatusListener(YYMediaApi.MediaConnStatusListener listener) {
+    public final void setMediaConnStatusListener(YYMediaApi.MediaReadyListener listener) {
         this.audioStatusListener = listener;
     }
 
@@ -1666,9 +1675,9 @@ public final class AudioDeviceManager {
                 code = 919;
             }
         }
-        YYMediaApi.MediaConnStatusListener listener = this.audioStatusListener;
+        YYMediaApi.MediaReadyListener listener = this.audioStatusListener;
         if (listener != null) {
-            listener.onAudioStatusChanged(code);
+            listener.onMediaReady(code);
         }
     }
 
@@ -1741,10 +1750,10 @@ public final class AudioDeviceManager {
                 channelConflict = false;
             }
             // With the speaker on, the play stream must be STREAM_MUSIC exactly when
-            // ModelAudioProfiles.isAecEnabled() is true, as in configureSpeakerphoneRoute and
+            // ModelAudioProfiles.isFirstAudioEffectEnabled() is true, as in configureSpeakerphoneRoute and
             // getPlayStreamForDevice.
             if (this.audioManager.isSpeakerphoneOn()
-                    && ((this.playStream == AudioManager.STREAM_MUSIC) ^ ModelAudioProfiles.isAecEnabled())) {
+                    && ((this.playStream == AudioManager.STREAM_MUSIC) ^ ModelAudioProfiles.isFirstAudioEffectEnabled())) {
                 YyLog.warn(TAG, "Warning! stream config conflict between server and local");
                 settingsChanged = true;
             } else {
@@ -1872,8 +1881,8 @@ public final class AudioDeviceManager {
     }
 
     public final void onOpenslStarted() {
-        // Only when ModelAudioProfiles.isNsEnabled() is true is the recorder marked for reset.
-        if (ModelAudioProfiles.isNsEnabled()) {
+        // Only when ModelAudioProfiles.isSecondAudioEffectEnabled() is true is the recorder marked for reset.
+        if (ModelAudioProfiles.isSecondAudioEffectEnabled()) {
             YyLog.warn(TAG, "AudioTrack/Opensl started, mark recorder for reset if needed");
             markRecorderReset();
         }
@@ -1992,7 +2001,7 @@ public final class AudioDeviceManager {
      * 按配置的十进制各位数字决定 AudioPlay、AudioRecord、SetMode 的启动顺序
      */
     private void computeStartOrder() {
-        int mrp = SdkEnvironment.CONFIG.startOrder;
+        int mrp = SdkEnvironment.CONFIG.orderModeRecordPlay;
         // A zero or negative config turns ordering off. isSetModeBlocked then never blocks and
         // markOrderFinished does nothing.
         if (mrp <= 0) {
@@ -2268,12 +2277,12 @@ public final class AudioDeviceManager {
     private int getPlayStreamForDevice(int device) {
         switch (device) {
             case PLAY_DEVICE_SPEAKERPHONE:
-                return ModelAudioProfiles.isAecEnabled() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+                return ModelAudioProfiles.isFirstAudioEffectEnabled() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
             case PLAY_DEVICE_EARPHONE:
-                return ModelAudioProfiles.useMusicStreamForEarphone() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+                return ModelAudioProfiles.shouldUseVoiceCommMic() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
             case PLAY_DEVICE_WIRED_HEADSET:
             case PLAY_DEVICE_WIRED_EARPIECE:
-                return ModelAudioProfiles.isVoiceCallMicLegacy() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+                return ModelAudioProfiles.shouldUseVoiceCallMic() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
             case PLAY_DEVICE_BLUETOOTH_SCO:
                 return bluetoothSource;
             case PLAY_DEVICE_BLUETOOTH_A2DP:
@@ -2500,7 +2509,7 @@ public final class AudioDeviceManager {
         YyLog.debug(TAG, "start ADM management");
         // Group calls skip the initial mode and the ringing-speaker handling.
         if (!this.groupCall) {
-            if (ModelAudioProfiles.shouldSetInCallModeOnStart()) {
+            if (ModelAudioProfiles.shouldUseInCallMode()) {
                 if (audioManager.getMode() != AudioManager.MODE_IN_CALL) {
                     YyLog.warn(TAG, "Setting mode to MODE_IN_CALL");
                     setAudioMode(AudioManager.MODE_IN_CALL);
@@ -2512,7 +2521,7 @@ public final class AudioDeviceManager {
             }
             // The speaker state before the call is saved so that checkCallEstablished can restore
             // it once the call connects.
-            if (ModelAudioProfiles.needsSpeakerOnWhenRinging()) {
+            if (ModelAudioProfiles.shouldUseInCallModeForRinging()) {
                 speakerStateBeforeCall = audioManager.isSpeakerphoneOn();
                 audioManager.setSpeakerphoneOn(true);
                 YyLog.warn(TAG, "device " + Build.MODEL + " has to set speaker on when ringing, prev state is "

@@ -94,10 +94,10 @@ public final class ModelAudioProfiles {
      * falls through to the local list below, and server mode -1 overrides that list.
      */
     public static boolean shouldUseInCallMode() {
-        if (SdkEnvironment.CONFIG.audioMode == 2 && !inCallModeExcludedModels.contains(android.os.Build.MODEL)) {
+        if (SdkEnvironment.CONFIG.modeInCall == 2 && !inCallModeExcludedModels.contains(android.os.Build.MODEL)) {
             YyLog.verbose(TAG, "Server config audioUseModeInCall");
             return true;
-        } else if (SdkEnvironment.CONFIG.audioMode == -1) {
+        } else if (SdkEnvironment.CONFIG.modeInCall == -1) {
             YyLog.debug(TAG, "Server forces to use mode_normal");
             return false;
         } else if (inCallModeModels.contains(android.os.Build.MODEL)) {
@@ -123,10 +123,10 @@ public final class ModelAudioProfiles {
      * Same precedence as shouldUseInCallMode, with server mode 1 and inCallModeWhitelist.
      */
     public static boolean shouldUseCommunicationMode() {
-        if (SdkEnvironment.CONFIG.audioMode == 1 && !inCallModeExcludedModels.contains(android.os.Build.MODEL)) {
+        if (SdkEnvironment.CONFIG.modeInCall == 1 && !inCallModeExcludedModels.contains(android.os.Build.MODEL)) {
             return true;
         }
-        if (SdkEnvironment.CONFIG.audioMode == -1) {
+        if (SdkEnvironment.CONFIG.modeInCall == -1) {
             YyLog.debug(TAG, "Server forces to use mode_normal");
             return false;
         } else if (inCallModeWhitelist.contains(android.os.Build.MODEL)) {
@@ -144,7 +144,7 @@ public final class ModelAudioProfiles {
         if (SdkEnvironment.CONFIG.audioDoNotUseStereo) {
             YyLog.verbose(TAG, "Server config audioDoNotUseStereo");
             return false;
-        } else if (SdkEnvironment.CONFIG.audioUseStereo) {
+        } else if (SdkEnvironment.CONFIG.stereo) {
             YyLog.verbose(TAG, "Server config audioUseStereo");
             return true;
         } else if (monoModels.contains(android.os.Build.MODEL)) {
@@ -208,7 +208,7 @@ public final class ModelAudioProfiles {
 
     @Deprecated
     public static boolean shouldUseVoiceCallMic() {
-        if (SdkEnvironment.CONFIG.useVoiceCallMic) {
+        if (SdkEnvironment.CONFIG.voiceCall) {
             return true;
         }
         if (voiceCallMicModels.contains(android.os.Build.MODEL)) {
@@ -219,7 +219,7 @@ public final class ModelAudioProfiles {
 
     @Deprecated
     public static boolean shouldUseVoiceCommMic() {
-        if (SdkEnvironment.CONFIG.useVoiceCommMic) {
+        if (SdkEnvironment.CONFIG.voiceComm) {
             return true;
         }
         if (voiceCommMicModels.contains(android.os.Build.MODEL)) {
@@ -246,7 +246,7 @@ public final class ModelAudioProfiles {
      * The config flag is checked before the model set. Either one alone is enough.
      */
     public static boolean shouldResetRecorderOnTrackStart() {
-        if (SdkEnvironment.CONFIG.resetRecorderOnTrackStart) {
+        if (SdkEnvironment.CONFIG.resetRecorderFlag) {
             YyLog.debug(TAG, "Server/Local profile configs to reset recorder when AudioTrack starts");
             return true;
         } else if (resetRecorderModels.contains(android.os.Build.MODEL)) {
@@ -288,20 +288,20 @@ public final class ModelAudioProfiles {
      * when both are set. Returns 0 when nothing matches.
      */
     public static int getMicType(int type) {
-        if (SdkEnvironment.CONFIG.useVoiceCallMic && SdkEnvironment.CONFIG.useVoiceCommMic) {
+        if (SdkEnvironment.CONFIG.voiceCall && SdkEnvironment.CONFIG.voiceComm) {
             YyLog.error("AudioDeviceManager", "Error! Both micType VoiceCall and VoiceComm are configured!, server and local configs conflict");
         }
-        if (SdkEnvironment.CONFIG.useVoiceCallMic) {
+        if (SdkEnvironment.CONFIG.voiceCall) {
             YyLog.verbose(TAG, "Config AudioRecord use Voice_Call as micType in old fashion(before 20150131)");
             return 2;
-        } else if (SdkEnvironment.CONFIG.useVoiceCommMic) {
+        } else if (SdkEnvironment.CONFIG.voiceComm) {
             YyLog.verbose(TAG, "Config AudioRecord use Voice_Comm as micType in old fashion(before 20150131)");
             return 3;
-        } else if (SdkEnvironment.CONFIG.micType != 0) {
-            byte configMicType = SdkEnvironment.CONFIG.micType;
+        } else if (SdkEnvironment.CONFIG.recordMicType != 0) {
+            byte configMicType = SdkEnvironment.CONFIG.recordMicType;
             // The mask prints the byte as unsigned, so a negative byte shows two hex digits
             // instead of a sign-extended int.
-            YyLog.verbose(TAG, "Config AudioRecord use micType 0x" + Integer.toHexString((int) (SdkEnvironment.CONFIG.micType & 255)));
+            YyLog.verbose(TAG, "Config AudioRecord use micType 0x" + Integer.toHexString((int) (SdkEnvironment.CONFIG.recordMicType & 255)));
             switch (type) {
                 case 0:
                     return configMicType & 3;

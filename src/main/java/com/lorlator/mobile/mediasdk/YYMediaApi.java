@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.lorlator.mobile.audio.AudioDeviceManager;
-import com.lorlator.mobile.audio.MediaServiceHelper;
+import com.lorlator.mobile.audio.AudioNetworkWatcher;
 import com.lorlator.mobile.audio.ModelAudioProfiles;
 import com.lorlator.mobile.audio.SdkVersion;
 import com.lorlator.mobile.audio.LorlaTorData;
@@ -507,7 +507,7 @@ public class YYMediaApi {
         // SUPPORTED_ABIS exists from API 21, and its first entry is the preferred ABI. Older
         // releases use CPU_ABI.
         String cpuAbi = Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
-        boolean cpuSupported = DeviceCpuInfo.isSupportedCpu(context);
+        boolean cpuSupported = CPUFeatures.hasNeon();
         controller.jniProxy.yymedia_set_cpu_info(cpuAbi, cpuSupported);
 
         sdkCreated = true;
@@ -554,14 +554,14 @@ public class YYMediaApi {
         mediaThread = null;
 
         AudioDeviceManager adm = this.audioDeviceManager;
-        if (!adm.initiated) {
+        if (!adm.initialized) {
             YyLog.error(AudioDeviceManager.TAG, "[AudioDeviceManager] onDestroy has no initiated...");
         } else {
-            AudioDeviceManager.ManagementThread managementThread = adm.managementThread;
+            AudioDeviceManager.SpeakerTypeThread managementThread = adm.speakerTypeThread;
             // These joins are capped at one second so a stuck thread cannot hold up release. The
             // exception is swallowed because teardown continues either way.
-            if (!managementThread.quit) {
-                managementThread.quit = true;
+            if (!managementThread.stopRequested) {
+                managementThread.stopRequested = true;
                 managementThread.interrupt();
                 try {
                     managementThread.join(1000L);
@@ -570,8 +570,8 @@ public class YYMediaApi {
                 }
             }
             YyLog.verbose(AudioDeviceManager.TAG, "ADM destroying 160518 on " + Build.MODEL + "," + Build.VERSION.RELEASE);
-            adm.audioActive = false;
-            adm.modeSet = false;
+            adm.playerResetPending = false;
+            adm.recorderResetPending = false;
             YyLog.verbose(AudioDeviceManager.TAG, "unregisterHeadsetPlugReceiver()");
             AudioParams params = AudioParams.inst();
             if (params != null) {
@@ -581,23 +581,23 @@ public class YYMediaApi {
             // unregister leaves headsetReceiverRegistered true but still resets the fields.
             if (adm.headsetReceiverRegistered) {
                 try {
-                    adm.context.unregisterReceiver(adm.headsetPlugReceiver);
+                    adm.appContext.unregisterReceiver(adm.headsetPlugReceiver);
                     adm.headsetReceiverRegistered = false;
                 } catch (Exception ignored) {
                     // receiver may already be gone
                 }
                 adm.headsetState = -1;
-                adm.headsetMicState = -1;
+                adm.headsetHasMic = -1;
                 adm.headsetName = "";
             }
             YyLog.info(AudioDeviceManager.TAG, "Setting Mode to 0");
-            // Mode 0 is AudioManager.MODE_NORMAL. This goes through the static sInstance rather
+            // Mode 0 is AudioManager.MODE_NORMAL. This goes through the static instance rather
             // than adm.
-            AudioDeviceManager.sInstance.setMode(0);
-            if (adm.watchThread != null) {
-                AudioDeviceManager.WatchThread watchThread = adm.watchThread;
-                if (!watchThread.quit) {
-                    watchThread.quit = true;
+            AudioDeviceManager.instance.setAudioMode(0);
+            if (adm.firstSetModeThread != null) {
+                AudioDeviceManager.FirstSetModeThread watchThread = adm.firstSetModeThread;
+                if (!watchThread.finished) {
+                    watchThread.finished = true;
                     watchThread.interrupt();
                     try {
                         watchThread.join(1000L);
@@ -606,10 +606,10 @@ public class YYMediaApi {
                     }
                 }
             }
-            adm.initiated = false;
-            adm.playerStarted = false;
-            adm.recorderStarted = false;
-            adm.context = null;
+            adm.initialized = false;
+            adm.callRoleSet = false;
+            adm.callEstablished = false;
+            adm.appContext = null;
             adm.destroyed = true;
         }
         audioDeviceManager = null;
@@ -645,9 +645,9 @@ public class YYMediaApi {
     private void onBoundSdk() {
         if (checkServiceBound()) {
             YYMediaController controller = this.mediaSdk;
-            YYMediaService service = controller.yyMediaService = this.yyMediaService;
-            controller.serviceHelper = new MediaServiceHelper(controller.yyMediaService);
-            controller.serviceHelper.listener = controller.helperListener;
+            YYMediaService service = controller.mediaService = this.yyMediaService;
+            controller.audioController = new AudioNetworkWatcher(controller.mediaService);
+            controller.audioController.callback = controller.audioCallback;
             // jniProxy is null after releaseSdk; then only the Java side receives the service.
             if (controller.jniProxy != null) {
                 controller.jniProxy.setYYMediaService(service);
@@ -758,11 +758,11 @@ public class YYMediaApi {
             // so later changes by the caller are visible. The network type is sampled now and
             // narrowed to a byte.
             controller.loginInfo = new LoginInfo();
-            controller.loginInfo.uid = uid;
+            controller.loginInfo.proxyUid = uid;
             controller.loginInfo.appId = appId;
             controller.loginInfo.clientType = clientType;
-            controller.loginInfo.token = token;
-            controller.loginInfo.tokenLength = tokenLength;
+            controller.loginInfo.key = token;
+            controller.loginInfo.keyLen = tokenLength;
             controller.loginInfo.tokenVersion = tokenVersion;
             controller.loginInfo.netType = netType;
             YyLog.info("yy-audio", "[yyservice]set login info");
@@ -773,7 +773,7 @@ public class YYMediaApi {
         YyLog.info(LOG_TAG, "[YYMediaAPI]connect");
         if (checkServiceBound()) {
             YYMediaController controller = this.mediaSdk;
-            controller.disconnecting = false;
+            controller.mediaReady = false;
             controller.jniProxy.yymedia_connect();
         }
     }
@@ -859,7 +859,7 @@ public class YYMediaApi {
             service.stopForegroundIfRunning();
             if (notification != null) {
                 service.startForeground(notifyId, notification);
-                service.inForeground.set(true);
+                service.foregroundRunning.set(true);
             }
         }
     }
@@ -1041,7 +1041,7 @@ public class YYMediaApi {
             // refreshed in either case.
             if (adm.started && adm.karaokeRoom != isKaraokeRoom) {
                 adm.karaokeRoom = isKaraokeRoom;
-                adm.changeSpeakerType2();
+                adm.changeSpeakerType();
             }
             updateAudioMode();
         }
@@ -1091,7 +1091,7 @@ public class YYMediaApi {
         if (checkServiceBound()) {
             mediaSdk.jniProxy.yymedia_set_is_music_room(isMusic);
             AudioDeviceManager adm = audioDeviceManager;
-            adm.musicRoom = isMusic;
+            adm.karaokeRoom = isMusic;
             AudioParams ap = AudioParams.inst();
             if (adm.isWiredHeadsetConnected()) {
                 if (adm.isWiredHeadsetConnected()) {
@@ -1154,7 +1154,7 @@ public class YYMediaApi {
         if (checkServiceBound()) {
             AudioDeviceManager audioDeviceManager = this.audioDeviceManager;
             if (audioDeviceManager != null) {
-                audioDeviceManager.setPlayerMuted(enabled);
+                audioDeviceManager.setMuteMe(enabled);
             }
         }
     }
@@ -1268,68 +1268,68 @@ public class YYMediaApi {
             adjust:
             {
                 // at the lowest step, the first key press toggles between silent and volume 1
-                if (adm.started && adm.streamType == 0 && (adm.audioRoute == 0 || adm.audioRoute == 1)) {
+                if (adm.started && adm.volumeStream == 0 && (adm.playDevice == 0 || adm.playDevice == 1)) {
                     // At the lowest step, stream type 0 on audioRoute 0 or 1 toggles between
                     // silent and 1. silencedByKey is static, so every AudioDeviceManager in the
                     // process shares this state.
                     if (up) {
-                        if (adm.audioManager.getStreamVolume(adm.streamType) <= 1 && AudioDeviceManager.silencedByKey) {
+                        if (adm.audioManager.getStreamVolume(adm.volumeStream) <= 1 && AudioDeviceManager.volumeMuted) {
                             // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel
                             // appears. For example, at volume 0 after a key silence, an up press
                             // sets the stream straight to 1.
-                            adm.audioManager.setStreamVolume(adm.streamType, 1, 1);
-                            AudioDeviceManager.silencedByKey = false;
-                            adm.onVolumeChanged(1);
+                            adm.audioManager.setStreamVolume(adm.volumeStream, 1, 1);
+                            AudioDeviceManager.volumeMuted = false;
+                            adm.setStreamVolumeSetting(1);
                             break adjust;
                         }
-                    } else if (adm.audioManager.getStreamVolume(adm.streamType) <= 1 && !AudioDeviceManager.silencedByKey) {
+                    } else if (adm.audioManager.getStreamVolume(adm.volumeStream) <= 1 && !AudioDeviceManager.volumeMuted) {
                         // A down press at 0 or 1 that has not yet silenced jumps to 0 and records
                         // that the key did it. The next up press then restores exactly 1.
-                        adm.audioManager.setStreamVolume(adm.streamType, 0, 1);
-                        AudioDeviceManager.silencedByKey = true;
-                        adm.onVolumeChanged(0);
+                        adm.audioManager.setStreamVolume(adm.volumeStream, 0, 1);
+                        AudioDeviceManager.volumeMuted = true;
+                        adm.setStreamVolumeSetting(0);
                         break adjust;
                     }
                 }
                 if (up) {
                     // Any up press that reaches the normal path clears the silenced mark, even
                     // when the stream did not qualify for the toggle.
-                    AudioDeviceManager.silencedByKey = false;
+                    AudioDeviceManager.volumeMuted = false;
                 }
                 // -1, 0 and 1 are AudioManager.ADJUST_LOWER, ADJUST_SAME and ADJUST_RAISE.
                 int direction = -1;
                 if (isExtra) {
                     int extraVol = AudioParams.inst().getExtraVol();
-                    int streamVolume = adm.audioManager.getStreamVolume(adm.streamType);
-                    int streamMaxVolume = adm.audioManager.getStreamMaxVolume(adm.streamType);
+                    int streamVolume = adm.audioManager.getStreamVolume(adm.volumeStream);
+                    int streamMaxVolume = adm.audioManager.getStreamMaxVolume(adm.volumeStream);
                     // With extra volume at 1, a down press only shows the panel (ADJUST_SAME), and
                     // the system level stays where it is.
                     if (extraVol == 1 && !up) {
                         direction = 0;
-                        adm.audioManager.adjustStreamVolume(adm.streamType, direction, 1);
+                        adm.audioManager.adjustStreamVolume(adm.volumeStream, direction, 1);
                     } else if ((streamVolume != streamMaxVolume || !up) && extraVol == 0) {
                         if (up) {
                             direction = 1;
                         }
-                        adm.audioManager.adjustStreamVolume(adm.streamType, direction, 1);
+                        adm.audioManager.adjustStreamVolume(adm.volumeStream, direction, 1);
                     }
                 } else {
-                    adm.audioManager.adjustStreamVolume(adm.streamType, up ? 1 : direction, 1);
+                    adm.audioManager.adjustStreamVolume(adm.volumeStream, up ? 1 : direction, 1);
                 }
                 // The level is read back from the system rather than computed, so clamping by the
                 // platform is reflected.
-                adm.onVolumeChanged(adm.audioManager.getStreamVolume(adm.streamType));
+                adm.setStreamVolumeSetting(adm.audioManager.getStreamVolume(adm.volumeStream));
             }
             YYMediaController controller = this.mediaSdk;
             // The return value comes from AudioParams and stays 0 if the controller has no service
             // yet or AudioParams has no instance. The stream type is taken from the
             // AudioDeviceManager singleton, not from adm.
-            if (controller.yyMediaService != null) {
+            if (controller.mediaService != null) {
                 // current is fetched again here rather than reusing adm.
                 AudioDeviceManager current = AudioDeviceManager.getInstance();
-                AudioManager audioManager = (AudioManager) controller.yyMediaService.getSystemService(Context.AUDIO_SERVICE);
-                int streamVolume = audioManager.getStreamVolume(current.streamType);
-                int streamMaxVolume = audioManager.getStreamMaxVolume(current.streamType);
+                AudioManager audioManager = (AudioManager) controller.mediaService.getSystemService(Context.AUDIO_SERVICE);
+                int streamVolume = audioManager.getStreamVolume(current.volumeStream);
+                int streamMaxVolume = audioManager.getStreamMaxVolume(current.volumeStream);
                 AudioParams params = AudioParams.inst();
                 if (params != null) {
                     ret = params.adjustVolume(streamVolume, streamMaxVolume, up, isExtra);
@@ -1354,12 +1354,12 @@ public class YYMediaApi {
         int ret = 0;
         if (checkServiceBound()) {
             YYMediaController controller = this.mediaSdk;
-            if (controller.yyMediaService != null) {
+            if (controller.mediaService != null) {
                 AudioDeviceManager current = AudioDeviceManager.getInstance();
-                AudioManager audioManager = (AudioManager) controller.yyMediaService.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) controller.mediaService.getSystemService(Context.AUDIO_SERVICE);
                 // Integer division truncates: 7 of 15 gives 700 / 15 = 46.
-                ret = audioManager.getStreamVolume(current.streamType) * 100
-                        / audioManager.getStreamMaxVolume(current.streamType);
+                ret = audioManager.getStreamVolume(current.volumeStream) * 100
+                        / audioManager.getStreamMaxVolume(current.volumeStream);
             }
         }
         return ret;
@@ -1375,7 +1375,7 @@ public class YYMediaApi {
 
     public final void setAudioRouteFlag(boolean turnOn) {
         if (checkServiceBound()) {
-            audioDeviceManager.setBluetoothEnabled(turnOn);
+            audioDeviceManager.enableBluetoothManagement(turnOn);
         }
     }
 
@@ -1406,7 +1406,7 @@ public class YYMediaApi {
     public final void resetAudioCapture() {
         if (checkServiceBound()) {
             mediaSdk.switchToSpeaker();
-            audioDeviceManager.changeSpeakerType2();
+            audioDeviceManager.changeSpeakerType();
         }
     }
 
@@ -1825,7 +1825,7 @@ public class YYMediaApi {
         if (checkServiceBound()) {
             return AudioDeviceManager.isSpeakerphoneStream();
         }
-        return ModelAudioProfiles.isAecEnabled();
+        return ModelAudioProfiles.isFirstAudioEffectEnabled();
     }
 
     private void setFixCompactHeader(boolean fix) {
@@ -1840,7 +1840,7 @@ public class YYMediaApi {
         // Returns null when unbound.
         int[] ret = null;
         if (checkServiceBound()) {
-            ret = mediaSdk.channelInfo.speakerList;
+            ret = mediaSdk.getPeerStates();
         }
         return ret;
     }
@@ -2013,12 +2013,12 @@ public class YYMediaApi {
         AudioDeviceManager adm = this.audioDeviceManager;
         if (adm != null) {
             YyLog.info(AudioDeviceManager.TAG, "PauseAudioProcedure: Revert mode to 0");
-            // Mode 0 is AudioManager.MODE_NORMAL. modeReverted tells resumeAudioInterfaces to
+            // Mode 0 is AudioManager.MODE_NORMAL. modePaused tells resumeAudioInterfaces to
             // restore the in-call mode.
-            adm.setMode(0);
-            adm.modeReverted = true;
-            adm.playbackPaused = true;
-            adm.recordPaused = true;
+            adm.setAudioMode(0);
+            adm.modePaused = true;
+            adm.modeResumePending = true;
+            adm.modeSuspended = true;
             AudioParams params = AudioParams.inst();
             if (params != null) {
                 params.pauseAudioProcedure();
@@ -2032,14 +2032,14 @@ public class YYMediaApi {
         if (adm != null) {
             // && binds tighter than ||. The mode is restored when it was reverted, or when an
             // AudioManager exists and its mode differs from the in-call mode.
-            if (adm.modeReverted || adm.audioManager != null
-                    && adm.audioManager.getMode() != AudioDeviceManager.getInCallMode()) {
-                int mode = AudioDeviceManager.getInCallMode();
+            if (adm.modePaused || adm.audioManager != null
+                    && adm.audioManager.getMode() != AudioDeviceManager.getDefaultMode()) {
+                int mode = AudioDeviceManager.getDefaultMode();
                 YyLog.info(AudioDeviceManager.TAG, "ResumeAudioProcedure: resume mode to " + mode);
-                adm.setMode(mode);
+                adm.setAudioMode(mode);
             }
-            adm.playbackPaused = false;
-            adm.recordPaused = false;
+            adm.modeResumePending = false;
+            adm.modeSuspended = false;
             AudioParams params = AudioParams.inst();
             if (params != null) {
                 params.resumeAudioProcedure();

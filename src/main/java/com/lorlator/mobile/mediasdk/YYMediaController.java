@@ -14,6 +14,7 @@ import com.lorlator.mobile.audio.cap.AudioProcessConfig;
 import com.lorlator.mobile.config.SdkConfig;
 import com.lorlator.mobile.login.LoginInfo;
 import com.lorlator.mobile.util.AppType;
+import com.lorlator.mobile.util.CPUFeatures;
 import com.lorlator.mobile.util.LocalIpAddress;
 import com.lorlator.mobile.util.SdkEnvironment;
 import com.lorlator.mobile.util.YyLog;
@@ -119,7 +120,7 @@ public final class YYMediaController {
             cpuAbi = Build.SUPPORTED_ABIS[0];
         }
 
-        boolean supportNeon = CpuFeatureChecker.checkSupport(context);
+        boolean supportNeon = CPUFeatures.hasNeon();
         this.jniProxy.yymedia_set_cpu_info(cpuAbi, supportNeon);
 
         return ret;
@@ -473,8 +474,8 @@ public final class YYMediaController {
 
         // Uses the stream type chosen by AudioDeviceManager, not the voice call stream read by
         // volumeRunnable. Returns 0 when there is no service or no AudioParams.
-        int currVolume = audioManager.getStreamVolume(soundManager.streamType);
-        int maxVolume = audioManager.getStreamMaxVolume(soundManager.streamType);
+        int currVolume = audioManager.getStreamVolume(soundManager.volumeStream);
+        int maxVolume = audioManager.getStreamMaxVolume(soundManager.volumeStream);
 
         AudioParams audioParams = AudioParams.inst();
         if (audioParams != null) {
@@ -500,7 +501,7 @@ public final class YYMediaController {
 
         // Truncates; for example, volume 5 of max 15 gives 33. Returns 0 when no media service is
         // set. A max of 0 throws ArithmeticException.
-        return audioManager.getStreamVolume(soundManager.streamType) * 100 / audioManager.getStreamMaxVolume(soundManager.streamType);
+        return audioManager.getStreamVolume(soundManager.volumeStream) * 100 / audioManager.getStreamMaxVolume(soundManager.volumeStream);
     }
 
     public void enableSendDoubleVoice(boolean enable) {
@@ -640,7 +641,7 @@ public final class YYMediaController {
         // here.
         AudioParams.inst().loadParams();
         if (this.audioController != null) {
-            this.audioController.start();
+            this.audioController.startListening();
         }
         this.jniProxy.yymedia_set_use_stereo_player(SdkEnvironment.CONFIG.useStereoPlayer);
         this.jniProxy.yymedia_enable_peer_alive_check(SdkConfig.getInstance().traceEnabled, SdkConfig.getInstance().retryCount);
@@ -650,7 +651,7 @@ public final class YYMediaController {
     public void stopMedia() {
         if (this.audioController != null) {
             // The watcher stops before the native media stops, the reverse of startMedia.
-            this.audioController.stop();
+            this.audioController.stopListening();
         }
         this.jniProxy.yymedia_stop();
     }

@@ -18,29 +18,29 @@ public class YYMediaJniProxy {
 	private int native_mediaHandler = 0;
 	private int native_mediaSdkHelper = 0;
 	private YYMediaService mMediaService = null;
-	private MediaCallback mMediaInterface = null;
-	private YYMedia.MediaConnStatusListener mMediaConnStatusListener;
+	private YYMediaController mMediaInterface = null;
+	private YYMediaApi.MediaReadyListener mMediaConnStatusListener;
 	private YyLog.LogSink mLogHandler = null;
 	private static final String TAG = "yy-media";
-	private YYMedia.StatEventListener mStatEventListener;
+	private YYMediaApi.StatEventListener mStatEventListener;
 
 	public void setYYMediaService(YYMediaService mMediaService) {
 		this.mMediaService = mMediaService;
 	}
 
-	public void setYYMediaInterface(MediaCallback service) {
+	public void setYYMediaInterface(YYMediaController service) {
 		mMediaInterface = service;
 	}
 
 	// The same listener also goes to the AudioDeviceManager singleton, so device status events
 	// reach it as well.
-	public void setMediaReadyListener(YYMedia.MediaConnStatusListener statListener) {
+	public void setMediaReadyListener(YYMediaApi.MediaReadyListener statListener) {
 		mMediaConnStatusListener = statListener;
 		AudioDeviceManager audioManager = AudioDeviceManager.getInstance();
 		audioManager.audioStatusListener = statListener;
 	}
 
-	public void setStatEventListener(YYMedia.StatEventListener listener) {
+	public void setStatEventListener(YYMediaApi.StatEventListener listener) {
 		mStatEventListener = listener;
 	}
 
@@ -341,25 +341,25 @@ public class YYMediaJniProxy {
 				AudioParams.inst().setAecModeConfig(1, value);
 				break;
 			case 3:
-				SdkEnvironment.CONFIG.key3Enabled = (value == 1);
-				SdkEnvironment.CONFIG.key3Disabled = (value == 0);
+				SdkEnvironment.CONFIG.stereo = (value == 1);
+				SdkEnvironment.CONFIG.audioDoNotUseStereo = (value == 0);
 				break;
 			case 4:
 				// keys 4 and 8 exclude each other
-				SdkEnvironment.CONFIG.key4Enabled = (value == 1);
+				SdkEnvironment.CONFIG.voiceComm = (value == 1);
 				// Setting 4 to 0 does not re-enable key 8.
 				if (value == 1) {
-					SdkEnvironment.CONFIG.key8Enabled = false;
+					SdkEnvironment.CONFIG.voiceCall = false;
 				}
 				break;
 			case 6:
 				// The cast keeps only the low byte, so 300 is stored as 44.
-				SdkEnvironment.CONFIG.key6Value = (byte)value;
+				SdkEnvironment.CONFIG.modeInCall = (byte)value;
 				break;
 			case 8:
-				SdkEnvironment.CONFIG.key8Enabled = (value == 1);
+				SdkEnvironment.CONFIG.voiceCall = (value == 1);
 				if (value == 1) {
-					SdkEnvironment.CONFIG.key4Enabled = false;
+					SdkEnvironment.CONFIG.voiceComm = false;
 				}
 				break;
 			case 9:
@@ -369,27 +369,27 @@ public class YYMediaJniProxy {
 				// The range 0..111 is inclusive. Out-of-range values store 0 and raise the
 				// out-of-range flag, so a bad value never keeps an older one.
 				if (value >= 0 && value <= 111) {
-					SdkEnvironment.CONFIG.key101Value = (byte)value;
-					SdkEnvironment.CONFIG.key101OutOfRange = false;
+					SdkEnvironment.CONFIG.audioEffectFlags = (byte)value;
+					SdkEnvironment.CONFIG.disableAudioEffects = false;
 				} else {
-					SdkEnvironment.CONFIG.key101Value = 0;
-					SdkEnvironment.CONFIG.key101OutOfRange = true;
+					SdkEnvironment.CONFIG.audioEffectFlags = 0;
+					SdkEnvironment.CONFIG.disableAudioEffects = true;
 				}
 				break;
 			case 109:
 				// Only values 1..49 are accepted. Anything else is ignored and keeps the previous
 				// value.
 				if (value > 0 && 50 > value) {
-					SdkEnvironment.CONFIG.key109Value = (byte)value;
+					SdkEnvironment.CONFIG.comfortNoiseDb = (byte)value;
 				}
 				break;
 			case 114:
 				// Keys 114 and 123 exclude each other. A positive start order always forces this
 				// flag off, whichever key comes first in the arrays.
-				SdkEnvironment.CONFIG.resetRecorderOnAudioTrackUp = (value != 0);
-				if (SdkEnvironment.CONFIG.audioStartOrder > 0) {
+				SdkEnvironment.CONFIG.resetRecorderFlag = (value != 0);
+				if (SdkEnvironment.CONFIG.orderModeRecordPlay > 0) {
 					YyLog.warn(TAG, "KeyAudioStartOrder received, KeyResetRecorderOnAudioTrackUp ignored.");
-					SdkEnvironment.CONFIG.resetRecorderOnAudioTrackUp = false;
+					SdkEnvironment.CONFIG.resetRecorderFlag = false;
 				}
 				break;
 			case 115:
@@ -400,42 +400,42 @@ public class YYMediaJniProxy {
 					// and 300 is stored as 44.
 					value |= 0xffffff00;
 				}
-				SdkEnvironment.CONFIG.key115Value = (byte)value;
+				SdkEnvironment.CONFIG.recordChannel = (byte)value;
 				break;
 			case 116:
 				if (value > 127) {
 					value |= 0xffffff00;
 				}
-				SdkEnvironment.CONFIG.key116Value = (byte)value;
+				SdkEnvironment.CONFIG.recordMicType = (byte)value;
 				// Any nonzero 116 value turns off both key 4 and key 8. A later 4 or 8 pair in the
 				// same arrays can turn one of them back on.
 				if (value != 0) {
-					SdkEnvironment.CONFIG.key4Enabled = false;
-					SdkEnvironment.CONFIG.key8Enabled = false;
+					SdkEnvironment.CONFIG.voiceComm = false;
+					SdkEnvironment.CONFIG.voiceCall = false;
 				}
 				break;
 			case 121:
 				if (value < 0) {
-					SdkEnvironment.CONFIG.key121Mode = -1;
+					SdkEnvironment.CONFIG.openslPlayParam0 = -1;
 				} else if (value > 0) {
-					SdkEnvironment.CONFIG.key121Mode = 1;
+					SdkEnvironment.CONFIG.openslPlayParam0 = 1;
 					// The positive value packs four two-digit decimal fields, lowest first. For
 					// example, 4030201 gives Param1=1, Param2=2, Param3=3 and Param4=4. Digits
 					// above the eighth are dropped.
-					SdkEnvironment.CONFIG.key121Param1 = (byte)(value % 100);
-					SdkEnvironment.CONFIG.key121Param2 = (byte)((value / 100) % 100);
-					SdkEnvironment.CONFIG.key121Param3 = (byte)((value / 10000) % 100);
-					SdkEnvironment.CONFIG.key121Param4 = (byte)((value / 1000000) % 100);
+					SdkEnvironment.CONFIG.openslPlayParam1 = (byte)(value % 100);
+					SdkEnvironment.CONFIG.openslPlayParam2 = (byte)((value / 100) % 100);
+					SdkEnvironment.CONFIG.openslPlayParam3 = (byte)((value / 10000) % 100);
+					SdkEnvironment.CONFIG.openslPlayParam4 = (byte)((value / 1000000) % 100);
 				} else {
-					SdkEnvironment.CONFIG.key121Mode = 0;
+					SdkEnvironment.CONFIG.openslPlayParam0 = 0;
 				}
 				break;
 			case 122:
 				if (value < 0) {
-					SdkEnvironment.CONFIG.openslRecordMode = -1;
+					SdkEnvironment.CONFIG.openslRecordParam0 = -1;
 				} else if (value > 0) {
 					YyLog.error("AudioRecordThread", "Server requires to use opensl record");
-					SdkEnvironment.CONFIG.openslRecordMode = 1;
+					SdkEnvironment.CONFIG.openslRecordParam0 = 1;
 					SdkEnvironment.CONFIG.openslRecordParam1 = (byte)(value % 100);
 					SdkEnvironment.CONFIG.openslRecordParam2 = (byte)((value / 100) % 100);
 					SdkEnvironment.CONFIG.openslRecordParam3 = (byte)((value / 10000) % 100);
@@ -443,20 +443,20 @@ public class YYMediaJniProxy {
 					// 123456789 gives 89, 67, 45 and then 3, because 123 % 10 is 3.
 					SdkEnvironment.CONFIG.openslRecordParam4 = (byte)((value / 1000000) % 10);
 				} else {
-					SdkEnvironment.CONFIG.openslRecordMode = 0;
+					SdkEnvironment.CONFIG.openslRecordParam0 = 0;
 				}
 				break;
 			case 123:
 				if (value > 0) {
 					// Only a positive value sets a start order. Zero or a negative value resets it
 					// to 0 and leaves the 114 flag as it is.
-					SdkEnvironment.CONFIG.audioStartOrder = value;
-					if (SdkEnvironment.CONFIG.resetRecorderOnAudioTrackUp) {
+					SdkEnvironment.CONFIG.orderModeRecordPlay = value;
+					if (SdkEnvironment.CONFIG.resetRecorderFlag) {
 						YyLog.warn(TAG, "KeyAudioStartOrder received, KeyResetRecorderOnAudioTrackUp ignored.");
-						SdkEnvironment.CONFIG.resetRecorderOnAudioTrackUp = false;
+						SdkEnvironment.CONFIG.resetRecorderFlag = false;
 					}
 				} else {
-					SdkEnvironment.CONFIG.audioStartOrder = 0;
+					SdkEnvironment.CONFIG.orderModeRecordPlay = 0;
 				}
 				break;
 			case 124:
@@ -469,11 +469,11 @@ public class YYMediaJniProxy {
 				AudioParams.inst().setAudioCpuHeatDecConfig(value);
 				break;
 			case 160:
-				SdkEnvironment.CONFIG.usePlayThreadNewLogic = (value == 1);
+				SdkEnvironment.CONFIG.enableNewPlayProcess = (value == 1);
 				YyLog.error("yy-media", "onCallConfig play thred use new process logic:" + value);
 				break;
 			case 161:
-				SdkEnvironment.CONFIG.useReadNativeDataWithInfo2 = (value == 1);
+				SdkEnvironment.CONFIG.enableReadWithInfo2 = (value == 1);
 				YyLog.error("yy-media", "onCallConfig useReadNativeDataWithInfo2:" + value);
 				break;
 			case 162:
@@ -501,50 +501,50 @@ public class YYMediaJniProxy {
 			case 206:
 				// Key 206 zeroes the encoder and decoder config and also keys 207 and 208. A 207
 				// or 208 pair only survives if it comes after 206 in the same arrays.
-				SdkEnvironment.CONFIG.videoEncConfig = 0;
-				SdkEnvironment.CONFIG.videoDecConfig = 0;
-				SdkEnvironment.CONFIG.key207Value = 0;
-				SdkEnvironment.CONFIG.key208Value = 0;
+				SdkEnvironment.CONFIG.videoEncodecConfig = 0;
+				SdkEnvironment.CONFIG.videoDecodecConfig = 0;
+				SdkEnvironment.CONFIG.h264ColorFormat = 0;
+				SdkEnvironment.CONFIG.h265ColorFormat = 0;
 				if ((value & 0x00000001) != 0) {
 					// Bit 0 sets the encoder config to 0x80000000 and skips bits 1-3. Without bit
 					// 0, a value of 0x6 gives 0x3.
-					SdkEnvironment.CONFIG.videoEncConfig = 0x80000000;
+					SdkEnvironment.CONFIG.videoEncodecConfig = 0x80000000;
 				} else {
 					if ((value & 0x00000002) != 0) {
-						SdkEnvironment.CONFIG.videoEncConfig |= 0x00000001;
+						SdkEnvironment.CONFIG.videoEncodecConfig |= 0x00000001;
 					}
 					if ((value & 0x00000004) != 0) {
-						SdkEnvironment.CONFIG.videoEncConfig |= 0x00000002;
+						SdkEnvironment.CONFIG.videoEncodecConfig |= 0x00000002;
 					}
 					if ((value & 0x00000008) != 0) {
-						SdkEnvironment.CONFIG.videoEncConfig |= 0x00000004;
+						SdkEnvironment.CONFIG.videoEncodecConfig |= 0x00000004;
 					}
 				}
 				if ((value & 0x00010000) != 0) {
 					// Bit 16 does the same for the decoder. Bits 17-20 map to 0x1, 0x2, 0x4 and
 					// 0x40000000 only when bit 16 is clear.
-					SdkEnvironment.CONFIG.videoDecConfig = 0x80000000;
+					SdkEnvironment.CONFIG.videoDecodecConfig = 0x80000000;
 				} else {
 					if ((value & 0x00020000) != 0) {
-						SdkEnvironment.CONFIG.videoDecConfig |= 0x00000001;
+						SdkEnvironment.CONFIG.videoDecodecConfig |= 0x00000001;
 					}
 					if ((value & 0x00040000) != 0) {
-						SdkEnvironment.CONFIG.videoDecConfig |= 0x00000002;
+						SdkEnvironment.CONFIG.videoDecodecConfig |= 0x00000002;
 					}
 					if ((value & 0x00080000) != 0) {
-						SdkEnvironment.CONFIG.videoDecConfig |= 0x00000004;
+						SdkEnvironment.CONFIG.videoDecodecConfig |= 0x00000004;
 					}
 					if ((value & 0x00100000) != 0) {
-						SdkEnvironment.CONFIG.videoDecConfig |= 0x40000000;
+						SdkEnvironment.CONFIG.videoDecodecConfig |= 0x40000000;
 					}
 				}
-				YyLog.debug("yy-audio", "VIDEO_CONFIG: ENC:" + SdkEnvironment.CONFIG.videoEncConfig + ", DEC:" + SdkEnvironment.CONFIG.videoDecConfig);
+				YyLog.debug("yy-audio", "VIDEO_CONFIG: ENC:" + SdkEnvironment.CONFIG.videoEncodecConfig + ", DEC:" + SdkEnvironment.CONFIG.videoDecodecConfig);
 				break;
 			case 207:
-				SdkEnvironment.CONFIG.key207Value = value;
+				SdkEnvironment.CONFIG.h264ColorFormat = value;
 				break;
 			case 208:
-				SdkEnvironment.CONFIG.key208Value = value;
+				SdkEnvironment.CONFIG.h265ColorFormat = value;
 				break;
 			case 215:
 				SdkEnvironment.CONFIG.key215Disabled = (value == 0);
@@ -604,15 +604,15 @@ public class YYMediaJniProxy {
 			// The channel count must be read before setRecordFormat, or the comparison below would
 			// always match.
 			int itemId = audioManager.getRecordChannelCount();
-			int recordBitMode = audioManager.recordBitMode;
-			audioManager.setRecordFormat(ModelAudioProfiles.getProfileValue(audioManager.recordDevice));
+			int recordBitMode = audioManager.recordChannelMode;
+			audioManager.setRecordChannelConfig(ModelAudioProfiles.getProfileValue(audioManager.recordDevice));
 			if (itemId != audioManager.getRecordChannelCount()) {
 				YyLog.warn(AudioDeviceManager.TAG, "Warning! server configs a different channel setting, origin:" + itemId + ", and server requires:" + audioManager.getRecordChannelCount());
 				need_restart = true;
 			}
 			// The bit mode only forces a restart when recording uses more than one channel.
-			if ((audioManager.getRecordChannelCount() > 1) && (recordBitMode != audioManager.recordBitMode)) {
-				YyLog.warn(AudioDeviceManager.TAG, "The server configs to switch channel, origin:" + recordBitMode + ", server requires:" + audioManager.recordBitMode);
+			if ((audioManager.getRecordChannelCount() > 1) && (recordBitMode != audioManager.recordChannelMode)) {
+				YyLog.warn(AudioDeviceManager.TAG, "The server configs to switch channel, origin:" + recordBitMode + ", server requires:" + audioManager.recordChannelMode);
 				need_restart = true;
 			}
 
@@ -628,7 +628,7 @@ public class YYMediaJniProxy {
 			// The stream check only runs with speakerphone on. Consistent states are AEC enabled
 			// with STREAM_MUSIC, or AEC disabled with another stream.
 			if (audioManager.audioManager.isSpeakerphoneOn()) {
-				if (ModelAudioProfiles.isAecEnabled() ^ (audioManager.playStream == AudioManager.STREAM_MUSIC)) {
+				if (ModelAudioProfiles.isFirstAudioEffectEnabled() ^ (audioManager.playStream == AudioManager.STREAM_MUSIC)) {
 					YyLog.warn(AudioDeviceManager.TAG, "Warning! stream config conflict between server and local");
 					need_restart = true;
 				}
@@ -647,7 +647,7 @@ public class YYMediaJniProxy {
 		// Any number of conflicts leads to a single changeSpeakerType2 call.
 		if (need_restart) {
 			YyLog.warn(AudioDeviceManager.TAG, "Some parameters have been changed by server config, call changeSpeakerType()");
-			audioManager.changeSpeakerType2();
+			audioManager.changeSpeakerType();
 		}
 	}
 
@@ -748,59 +748,59 @@ public class YYMediaJniProxy {
 		// above 22 only reach the error log.
 		switch (msg) {
 		case 0:
-			mMediaConnStatusListener.onEvent(901);
+			mMediaConnStatusListener.onMediaReady(901);
 			break;
 		case 1:
-			mMediaConnStatusListener.onEvent(902);
+			mMediaConnStatusListener.onMediaReady(902);
 			break;
 		case 2:
-			mMediaConnStatusListener.onEvent(903);
+			mMediaConnStatusListener.onMediaReady(903);
 			break;
 		case 3:
-			mMediaConnStatusListener.onEvent(904);
+			mMediaConnStatusListener.onMediaReady(904);
 			break;
 		case 4:
-			mMediaConnStatusListener.onEvent(909);
+			mMediaConnStatusListener.onMediaReady(909);
 			break;
 		case 5:
-			mMediaConnStatusListener.onEvent(910);
+			mMediaConnStatusListener.onMediaReady(910);
 			break;
 		case 6:
-			mMediaConnStatusListener.onEvent(911);
+			mMediaConnStatusListener.onMediaReady(911);
 			break;
 		case 7:
-			mMediaConnStatusListener.onEvent(920);
+			mMediaConnStatusListener.onMediaReady(920);
 			break;
 		// 912 is the same event code that onCallConfig sends for a deferred recorder error.
 		case 9:
-			mMediaConnStatusListener.onEvent(912);
+			mMediaConnStatusListener.onMediaReady(912);
 			break;
 		case 11:
-			mMediaConnStatusListener.onEvent(905);
+			mMediaConnStatusListener.onMediaReady(905);
 			break;
 		case 12:
-			mMediaConnStatusListener.onEvent(906);
+			mMediaConnStatusListener.onMediaReady(906);
 			break;
 		case 15:
-			mMediaConnStatusListener.onEvent(913);
+			mMediaConnStatusListener.onMediaReady(913);
 			break;
 		case 16:
-			mMediaConnStatusListener.onEvent(915);
+			mMediaConnStatusListener.onMediaReady(915);
 			break;
 		case 17:
-			mMediaConnStatusListener.onEvent(916);
+			mMediaConnStatusListener.onMediaReady(916);
 			break;
 		case 18:
-			mMediaConnStatusListener.onEvent(917);
+			mMediaConnStatusListener.onMediaReady(917);
 			break;
 		case 19:
-			mMediaConnStatusListener.onEvent(918);
+			mMediaConnStatusListener.onMediaReady(918);
 			break;
 		case 21:
-			mMediaConnStatusListener.onEvent(922);
+			mMediaConnStatusListener.onMediaReady(922);
 			break;
 		case 22:
-			mMediaConnStatusListener.onEvent(923);
+			mMediaConnStatusListener.onMediaReady(923);
 			break;
 		default:
 			YyLog.error(TAG, "unrecognized error msg=" + msg);

@@ -189,6 +189,37 @@ public final class SdkEnvironment {
          * cpu热点id列表.
          */
         public int[] cpuHeatRelic = new int[] { 0, 0, 0 };
+        /**
+         * Set together with stereo from call config key 3: stereo on value 1, this on value 0.
+         */
+        public boolean audioDoNotUseStereo;
+        /**
+         * Call config key 101 outside 0..111 turns every audio effect off.
+         */
+        public boolean disableAudioEffects;
+        /**
+         * Decimal digits, one per effect (ones, tens, hundreds); 1 turns that effect on.
+         */
+        public byte audioEffectFlags;
+        public int audioProfile;
+        public int bufferSize;
+        public int sampleRateKhz;
+        public int lowBufferLevel;
+        public int highBufferLevel;
+        public int frameMultiplier;
+        public boolean useStereoPlayer;
+        public boolean enableReadWithInfo2;
+        public boolean enableNewPlayProcess;
+        public boolean useWriteNativeData2;
+        public boolean key124Enabled;
+        public boolean key200Enabled;
+        public boolean key201Enabled;
+        public boolean key202Enabled;
+        public boolean key203Enabled;
+        public boolean key204Enabled;
+        public byte key205Value;
+        public boolean key215Disabled;
+        public int key4130Value;
 
         /**
          * Create function.

@@ -410,10 +410,10 @@ public abstract class VideoEngine
         SdkEnvironment.AvConfig config = SdkEnvironment.CONFIG;
         // Sent before connectVS so the setting is already in place when the connection starts.
         JniProxyHolder.getJniProxy().yyvideo_enableAutoFleshMode(config.autoFlesh);
-        JniProxyHolder.getJniProxy().yyvideo_connectVS(getUid(), getSid(), getLocalMid(), getRemoteMid(), this.videoMode, 0, 0);
+        JniProxyHolder.getJniProxy().yyvideo_connectVS(getEncodeWidth(), getEncodeHeight(), getEncodeInputWidth(), getEncodeInputHeight(), this.videoMode, 0, 0);
     }
 
-    public abstract void sendData(byte[] data);
+    public abstract void setFaceModel(byte[] model);
 
     public abstract void setMuted(boolean mute);
 
@@ -421,33 +421,34 @@ public abstract class VideoEngine
 
     public abstract void setResolution(int width, int height);
 
-    public abstract int getState();
-    public abstract int getStatus();
+    public abstract int getCaptureWidth();
+    public abstract int getCaptureHeight();
 
-    public abstract void start();
-    public abstract void stop();
+    public abstract void resumeCapture();
+    public abstract void switchViews();
     public abstract void release();
-    public abstract void pause();
+    public abstract void pauseCapture();
+    public abstract void enableCreateFaceModule();
 
-    public abstract int getFrameRotation();
-    public abstract int getVideoWidth();
-    public abstract int getVideoHeight();
+    public abstract int getCaptureDurationMs();
+    public abstract int getRenderWidth();
+    public abstract int getRenderHeight();
 
     public abstract void setBitrate(int videoBitrate, int audioBitrate);
 
-    public abstract boolean isFeatureEnabled(int feature);
+    public abstract boolean switchCamera(int index);
 
     public abstract void setVideoViews(SurfaceView view2, GLSurfaceView view3, GLSurfaceView view4);
 
-    public abstract void setMirror(boolean mirror);
+    public abstract void enableChangeFace(boolean enable);
 
     public abstract void setSize(int width, int height);
 
-    public abstract int getUid();
-    public abstract int getSid();
-    public abstract boolean isRunning();
-    protected abstract int getLocalMid();
-    protected abstract int getRemoteMid();
+    public abstract int getEncodeWidth();
+    public abstract int getEncodeHeight();
+    public abstract boolean isLocalOnFirstView();
+    protected abstract int getEncodeInputWidth();
+    protected abstract int getEncodeInputHeight();
 
     private static void noOp() {}
     public static void noOpStatic() {}

@@ -191,7 +191,7 @@ public class YYVideo extends VideoEngine {
     volatile int writeBufferIndexB;
     byte[][] yBuffersA;
     byte[][] uBuffersA;
-    private OnServiceConnectedListener serviceListener;
+    private FrameListener serviceListener;
     private boolean faceEnabled;
     private boolean surfaceReady;
     private Rect faceRect;
@@ -791,9 +791,9 @@ public class YYVideo extends VideoEngine {
      * Starts handlerThread, which every camera open uses. The Messenger is created before binding
      * because onServiceConnected registers it with the native side. Must precede any camera open.
      */
-    public final void bind(OnServiceConnectedListener listener) {
+    public final void bindService(FrameListener listener) {
         if (context == null) {
-            throw new IllegalStateException("context==null when bind(),plz re-create YYVideo with context");
+            throw new IllegalStateException("context==null when bindService(),plz re-create YYVideo with context");
         }
         YyLog.info("yy-video", "YYVideo start, thread Id " + String.valueOf(Thread.currentThread().getId()));
         this.serviceListener = listener;
@@ -816,7 +816,7 @@ public class YYVideo extends VideoEngine {
         YyLog.info("yy-video", "VideoSdk stop service");
         SdkEnvironment.CONFIG.listeners.remove(sdkConfigListener);
         JniProxyHolder.getJniProxy().yyvideo_releaseVideoSdkIns();
-        DecodeBufferPool.getInstance().codecBuffers.clear();
+        DecodeBufferPool.getInstance().clearBuffers();
         surfaceActive = false;
         SurfaceView surfaceView = this.previewSurfaceView;
         if (surfaceView != null) {
@@ -874,8 +874,8 @@ public class YYVideo extends VideoEngine {
         YyLog.setLogLevel(level);
     }
 
-    private static void setLogHandler(LogHandler logHandler) {
-        YyLog.setLogHandler(logHandler);
+    private static void setLogHandler(YyLog.LogSink logHandler) {
+        YyLog.setSink(logHandler);
     }
 
     public final void setCameraIndex(int index) {
@@ -946,7 +946,7 @@ public class YYVideo extends VideoEngine {
      * surface.
      */
     @Override
-    public final void setViews(SurfaceView surfaceView, GLSurfaceView viewA, GLSurfaceView viewB) {
+    public final void setVideoViews(SurfaceView surfaceView, GLSurfaceView viewA, GLSurfaceView viewB) {
         if (supportsGles2()) {
             YyLog.error("yy-video", "opengl es version: 2");
             useGles2 = true;
@@ -1008,9 +1008,9 @@ public class YYVideo extends VideoEngine {
     }
 
     private void notifyServiceConnected() {
-        OnServiceConnectedListener listener = this.serviceListener;
+        FrameListener listener = this.serviceListener;
         if (listener != null) {
-            listener.onConnected();
+            listener.onServiceBound();
             YyLog.info("yy-video", "VideoSdk service connected");
             return;
         }
@@ -1024,8 +1024,8 @@ public class YYVideo extends VideoEngine {
     }
 
     @Override
-    public final void startSdk() {
-        super.startSdk();
+    public final void connect() {
+        super.connect();
         faceEnabled = false;
         faceChangeActive = false;
         resumeFlag = true;
@@ -1043,7 +1043,7 @@ public class YYVideo extends VideoEngine {
         YyLog.info("yy-video", "VideoSdk stop service");
         SdkEnvironment.CONFIG.removeListener(sdkConfigListener);
         JniProxyHolder.getJniProxy().yyvideo_releaseVideoSdkIns();
-        DecodeBufferPool.getInstance().codecBuffers.clear();
+        DecodeBufferPool.getInstance().clearBuffers();
         surfaceActive = false;
         SurfaceView surfaceView = this.previewSurfaceView;
         if (surfaceView != null) {
@@ -2202,8 +2202,8 @@ public class YYVideo extends VideoEngine {
         }
     }
 
-    public interface OnServiceConnectedListener {
-        void onConnected();
+    public interface FrameListener {
+        void onServiceBound();
     }
 
     final class SdkConfigListener implements SdkEnvironment.AvConfig.ConfigListener {
@@ -2213,7 +2213,7 @@ public class YYVideo extends VideoEngine {
             // positive.
             if (SdkEnvironment.CONFIG.webrtcAlgoSetting > 0) {
                 boolean enabled = JniProxyHolder.getJniProxy().yyvideo_getCongestionControlMode() != 0;
-                YYVideo.this.enableCongestionControl(enabled);
+                YYVideo.this.updateCongestionControl(enabled);
             }
         }
     }
@@ -2994,8 +2994,8 @@ public class YYVideo extends VideoEngine {
                 }
 
                 byte[] yuv = displayBuffer.data.array();
-                int ywidth = displayBuffer.width;
-                int yheight = displayBuffer.height;
+                int ywidth = displayBuffer.offset;
+                int yheight = displayBuffer.length;
                 // A new decoded size reallocates the render buffers under bufferLockB and marks
                 // the remote renderer for a new viewport. Both indices restart at 0.
                 if (ywidth != renderWidth || yheight != renderHeight) {

@@ -90,10 +90,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import sg.bigo.common.al;
-import sg.bigo.sdk.blivestat.device.g;
-import sg.bigo.sdk.blivestat.base.b_2;
-import sg.bigo.sdk.blivestat.base.c_2;
-import sg.bigo.sdk.blivestat.d_2;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
+import sg.bigo.sdk.blivestat.base.UploadApi;
 import sg.bigo.sdk.network.extra.NetworkReceiver;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
@@ -568,7 +566,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         }
 
         if (sVisibleActivityCount == 1) {
-            d_2.a().u = System.currentTimeMillis();
+            BLiveStatSdk.getInstance().sessionStartTime = System.currentTimeMillis();
         }
 
         commitStatOnResume();
@@ -583,37 +581,15 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     private void commitStatOnResume() {
         HiidoSDK.instance().onResume(StatUid.getInstance().uid, this);
 
-        if (d_2.a().o != 1) {
+        BLiveStatSdk statSdk = BLiveStatSdk.getInstance();
+        if (statSdk.getAppState() != BLiveStatSdk.APP_STATE_FOREGROUND) {
             BusinessStatisApi.instance().reportDeviceFingerPrint(MyApplication.getContext(), true);
         }
 
-        d_2 statSdk = d_2.a();
-        String className = getClass().getSimpleName();
-        boolean needCreateSession = false;
-        if (d_2.b && statSdk.w) {
-            if (statSdk.p != null) {
-                statSdk.p.b();
-            }
-            if (d_2.b && !b_2.a().b) {
-                b_2 executor = b_2.a();
-                executor.a(statSdk.q, executor.c, 0L, b_2.a, TimeUnit.MILLISECONDS);
-            }
-            if (statSdk.o == 2 || statSdk.o == -1) {
-                c_2.a();
-                statSdk.o = 1;
-                if (!statSdk.r.getAndSet(true)) {
-                    statSdk.a(statSdk.q);
-                }
-                if (g.d() == 1) {
-                    g.b().c.a(5);
-                }
-                needCreateSession = true;
-            }
-            statSdk.s = className;
-            statSdk.b(statSdk.s);
-        }
-        if (needCreateSession && !YYGlobals.setSessionIdUI(c_2.c())) {
-            sg.bigo.g.g.e("UploadApi", "setSessionIdUI failed");
+        // startPage opens a new stat session when the app comes back to the foreground.
+        boolean needCreateSession = statSdk.startPage(getClass().getSimpleName());
+        if (needCreateSession && !YYGlobals.setSessionIdUI(UploadApi.getSession())) {
+            Log.e("UploadApi", "setSessionIdUI failed");
         }
     }
 
@@ -638,15 +614,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
 
     private void commitStatOnpause() {
         HiidoSDK.instance().onPause(this, null);
-        d_2 statSdk = d_2.a();
-        if (d_2.b) {
-            if (statSdk.p != null) {
-                d_2.a_2 task = statSdk.p;
-                d_2.d(statSdk).postDelayed(task.a, d_2.k());
-            }
-            statSdk.v = System.currentTimeMillis();
-            statSdk.g();
-        }
+        BLiveStatSdk.getInstance().onAppPause();
     }
 
     protected void onKickOff(@KickOffType int type) {

@@ -709,4 +709,25 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
         mBaseUiLifeListener = new WeakReference<>(uiLife);
     }
 
+
+    /**
+     * Shows the hosting BaseActivity's progress dialog with the given message; does nothing in
+     * other activities.
+     */
+    public void showDialog(int messageId) {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity && !activity.isFinishing()) {
+            ((BaseActivity) activity).showProgress(messageId);
+        }
+    }
+
+    /**
+     * Hides the progress dialog shown by {@link #showDialog(int)}.
+     */
+    public void dismissDialog() {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).hideProgress();
+        }
+    }
 }

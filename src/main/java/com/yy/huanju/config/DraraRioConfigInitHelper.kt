@@ -22,13 +22,13 @@ import org.json.JSONException
 import org.json.JSONObject
 import sg.bigo.common.AppContext
 import sg.bigo.common.AppInfo
-import sg.bigo.svcapi.linkd.ILinkdConnStatListener
+import sg.bigo.svcapi.linkd.LinkdConnListener
 
 /**
  * Sets up the settings SDK and fetches once per connection cycle, either when the link connects or
  * at init if it is already connected.
  */
-object DraraRioConfigInitHelper : ILinkdConnStatListener {
+object DraraRioConfigInitHelper : LinkdConnListener {
 
     private  const val TAG = "DraraRioConfigInitHelper"
     /**
@@ -36,7 +36,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
      */
     private var mIsUpdated = false
 
-    private val MEDIA_TYPE_JSON = MediaType.b("application/json")
+    private val MEDIA_TYPE_JSON = MediaType.parse("application/json")
 
     private const val GROUP_NAME = "drarario_group_v1"
 
@@ -71,7 +71,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
         // Covers a link that connected before the listener was added, since no stat callback would
         // arrive for it.
         if (YYGlobals.isBound() && LinkdLet.isConnected() && !mIsUpdated) { // already ConnStat
-            sg.bigo.g.e_2.i(TAG, "initSettingSdk YYGlobals.isBound() updateAppConfig")
+            sg.bigo.log.Logger.info(TAG, "initSettingSdk YYGlobals.isBound() updateAppConfig")
             // Set before the fetch so onLinkdConnStat does not fetch a second time.
             mIsUpdated = true
             updateSettingsImmediately()
@@ -93,9 +93,9 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
         val requestBody = RequestBody.create(MEDIA_TYPE_JSON, bodyString)
 
         try {
-            val response: Response? = sg.bigo.core.b.c_2.a(sg.bigo.framework.old.service.http.b_2::class.java).a(url, requestBody, headers)
-            if (response != null && response.d()) {
-                val body: ResponseBody? = response.h()
+            val response: Response? = sg.bigo.core.service.ServiceManager.getService(sg.bigo.framework.old.service.http.HttpEngine::class.java).post(url, requestBody, headers)
+            if (response != null && response.isSuccessful) {
+                val body: ResponseBody? = response.body()
                 if (body != null) {
                     val result = body.string()
                     return SettingsManager.decodeSetting(result)
@@ -129,7 +129,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
             }
             // Masked to an unsigned 32-bit value, so a uid of -1 is sent as 4294967295.
             body.put("uid", uid().toLong() and 0xFFFFFFFFL)
-            body.put("deviceid", sg.bigo.sdk.network.util.d_2.a(AppContext.getContext()))
+            body.put("deviceid", sg.bigo.sdk.network.util.DeviceId.getDeviceId(AppContext.getContext()))
             body.put("appid", YYGlobals.APP_ID_GLOBALS)
             body.put("client_version", AppInfo.getVersionCode())
             body.put("platform", 1)
@@ -148,7 +148,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
      * Runs on every settings update through the subscription registered in doAppSettingInit.
      */
     internal fun doAfterConfigUpdated() {
-        EventBus.a().d(AppConfigUpdatedEvent())
+        EventBus.getDefault().post(AppConfigUpdatedEvent())
         handleSettingConfigsUpdate()
 
         ExtraLogStatProxy.getInstance().setSettingAbFlagList(
@@ -164,7 +164,7 @@ object DraraRioConfigInitHelper : ILinkdConnStatListener {
     override fun onLinkdConnStat(stat: Int) {
         // Only stat 2 triggers a fetch, and only once until reset clears mIsUpdated.
         if (stat == 2 && !mIsUpdated) {
-            sg.bigo.g.e_2.i(TAG, "onYYServiceBound success updateAppConfig")
+            sg.bigo.log.Logger.info(TAG, "onYYServiceBound success updateAppConfig")
             mIsUpdated = true
             updateSettingsImmediately()
         }

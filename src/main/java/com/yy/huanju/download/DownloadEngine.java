@@ -6,11 +6,11 @@ import android.os.Build;
 
 import app.download.okhttp.OkHttpConnection;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.f.e_2;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.services.c_2;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.yy.huanju.chatroom.ConfigCacheInRoom;
 import com.yy.huanju.util.ToastUtil;
 import com.yy.huanjulib.R;
@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Static wrapper that configures the download library once and builds every task with the same
@@ -34,34 +34,34 @@ public class DownloadEngine {
     private static Context sAppContext;
     public static void init(Context appContext) {
         sAppContext = appContext;
-        e_2.a = !YYDebug.RELEASE_VERSION;
+        FileDownloadLog.NEED_LOG = !YYDebug.RELEASE_VERSION;
 
-        z.a_2 builder = new z.a_2();
-        builder.w = true;
-        builder = builder.a(1L, TimeUnit.MINUTES)
-                .b(1L, TimeUnit.MINUTES)
-                .c(1L, TimeUnit.MINUTES);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(true);
+        builder = builder.connectTimeout(1L, TimeUnit.MINUTES)
+                .readTimeout(1L, TimeUnit.MINUTES)
+                .writeTimeout(1L, TimeUnit.MINUTES);
 
         OkHttpConnection.ConnectionFactory okhttp3Conn = new OkHttpConnection.ConnectionFactory(builder);
 
-        c_2.a_2 fdBuilder = new c_2.a_2();
-        fdBuilder.d = okhttp3Conn;
-        fdBuilder.b = 10;
+        DownloadMgrInitialParams.InitCustomMaker fdBuilder = new DownloadMgrInitialParams.InitCustomMaker();
+        fdBuilder.connectionCreator(okhttp3Conn);
+        fdBuilder.maxNetworkThreadCount(10);
 
-        v.a(sAppContext, fdBuilder);
+        FileDownloader.init(sAppContext, fdBuilder);
     }
 
     /**
      * Returns what the task's start call returns, or -1 when a SQLiteFullException is thrown,
      * after showing the storage-full toast. A null listener is allowed and is simply not attached.
      */
-    public static int start(final String url, final String path, l listener) {
+    public static int start(final String url, final String path, FileDownloadListener listener) {
         try {
-            a_2 task = createTask(url, path);
+            BaseDownloadTask task = createTask(url, path);
             if (listener != null) {
-                task.a(listener);
+                task.setListener(listener);
             }
-            return task.h();
+            return task.start();
         } catch (SQLiteFullException e) {
             e.printStackTrace();
             ToastUtil.shortShow(sAppContext, R.string.sdcard_is_full);
@@ -72,13 +72,13 @@ public class DownloadEngine {
     /**
      * Same as the two-argument start, except the target is the file named filename inside path.
      */
-    public static int start(final String url, final String path, final String filename, l listener) {
+    public static int start(final String url, final String path, final String filename, FileDownloadListener listener) {
         try {
-            a_2 task = createTask(url, path, filename);
+            BaseDownloadTask task = createTask(url, path, filename);
             if (listener != null) {
-                task.a(listener);
+                task.setListener(listener);
             }
-            return task.h();
+            return task.start();
         } catch (SQLiteFullException e) {
             e.printStackTrace();
             ToastUtil.shortShow(sAppContext, R.string.sdcard_is_full);
@@ -94,30 +94,30 @@ public class DownloadEngine {
         return "hello v73300/" + (ConfigCacheInRoom.instance().myUid() & 0XFFFFFFFFL) + "(" + Build.MANUFACTURER + "," + Build.MODEL + "," + Build.VERSION.RELEASE + ")";
     }
 
-    private static a_2 createTask(String url, String path) {
-        return v.a().a(url).a(path, true)
-                .c(DownloadEngine.CALLBACK_PROGRESS_TIMES)
-                .a(MIN_INTERVAL_UPDATE_SPEED)
-                .a("User-Agent", getUA())
-                .d(9);
+    private static BaseDownloadTask createTask(String url, String path) {
+        return FileDownloader.getImpl().create(url).setPath(path, true)
+                .setCallbackProgressTimes(DownloadEngine.CALLBACK_PROGRESS_TIMES)
+                .setMinIntervalUpdateSpeed(MIN_INTERVAL_UPDATE_SPEED)
+                .addHeader("User-Agent", getUA())
+                .setAutoRetryTimes(9);
     }
 
     /**
      * Differs from the two-argument variant only in the target string (path joined with filename)
      * and the boolean passed with it (false here, true there).
      */
-    private static a_2 createTask(String url, String path, String filename) {
+    private static BaseDownloadTask createTask(String url, String path, String filename) {
         File targetFile = new File(path, filename);
-        return v.a().a(url)
-                .a(targetFile.getAbsolutePath(), false)
-                .c(DownloadEngine.CALLBACK_PROGRESS_TIMES)
-                .a(MIN_INTERVAL_UPDATE_SPEED)
-                .a("User-Agent", getUA())
-                .d(9);
+        return FileDownloader.getImpl().create(url)
+                .setPath(targetFile.getAbsolutePath(), false)
+                .setCallbackProgressTimes(DownloadEngine.CALLBACK_PROGRESS_TIMES)
+                .setMinIntervalUpdateSpeed(MIN_INTERVAL_UPDATE_SPEED)
+                .addHeader("User-Agent", getUA())
+                .setAutoRetryTimes(9);
     }
 
     public static void pause(int downloadId) {
-        v.a().a(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
     }
 
     /**
@@ -132,10 +132,10 @@ public class DownloadEngine {
     }
 
     public static long getSofar(int downloadId) {
-        return v.a().b(downloadId);
+        return FileDownloader.getImpl().getSoFar(downloadId);
     }
 
     public static long getTotal(int downloadId) {
-        return v.a().c(downloadId);
+        return FileDownloader.getImpl().getTotal(downloadId);
     }
 }

@@ -136,11 +136,11 @@ public class EmotionToAnimationDrawable {
         // Builds a file URI so the pipeline reads the local file.
         final Uri uri = Uri.parse("file://" + filepath);
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        builder.mLowestPermittedRequestLevel = ImageRequest.RequestLevel.FULL_FETCH;
-        builder.g = false;
+        builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+        builder.setProgressiveRenderingEnabled(false);
         ImageRequest imageRequest = builder.build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.b(imageRequest, MyApplication.getContext());
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, MyApplication.getContext());
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {

@@ -42,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sg.bigo.sdk.network.util.d_2;
+import sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
@@ -129,12 +129,12 @@ public class GeetestPresenter implements GeetestBaseView {
             public void gt3DialogReady() {
                 reportGeeValidVerifyEventToHive();
                 // The same pair of calls is made from gt3AjaxResult for "success" and "forbidden".
-                sg.bigo.sdk.network.e.e.c_2.a().c(HttpStatistic.kFakeUriGeeSuccessRate, GeetestPresenter.this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markSuccess(HttpStatistic.kFakeUriGeeSuccessRate, GeetestPresenter.this);
             }
 
             @Override
             public void gt3FirstGo() {
-                sg.bigo.sdk.network.e.e.c_2.a().b(HttpStatistic.kFakeUriGeeFirstReq.intValue(), GeetestPresenter.this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markStart(HttpStatistic.kFakeUriGeeFirstReq.intValue(), GeetestPresenter.this);
                 reportGeeApi1RequetsEventToHive();
             }
 
@@ -154,7 +154,7 @@ public class GeetestPresenter implements GeetestBaseView {
                         // step.
                         if (!TextUtils.isEmpty(jsonObject.getString("geetest_challenge"))) {
                             mFakeStep = STEP_FAKE_VALIDATE;
-                            sg.bigo.sdk.network.e.e.c_2.a().b(HttpStatistic.kFakeUriGeeValidateUrl.intValue(), GeetestPresenter.this);
+                            sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markStart(HttpStatistic.kFakeUriGeeValidateUrl.intValue(), GeetestPresenter.this);
                         }
                     }
                 } catch (Exception e) {
@@ -193,7 +193,7 @@ public class GeetestPresenter implements GeetestBaseView {
                 // neither "success" nor "forbidden".
                 if (result.equals("success") || result.equals("forbidden")) {
                     reportGeeValidVerifyEventToHive();
-                    sg.bigo.sdk.network.e.e.c_2.a().c(HttpStatistic.kFakeUriGeeSuccessRate, GeetestPresenter.this);
+                    sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markSuccess(HttpStatistic.kFakeUriGeeSuccessRate, GeetestPresenter.this);
                 }
                 reportGeeVerifyTypeEventToHive(result);
             }
@@ -267,8 +267,8 @@ public class GeetestPresenter implements GeetestBaseView {
         mAccountType = accoutype;
         mUid = uid;
         // The same URI keys are later passed to c on success paths and d on error paths.
-        sg.bigo.sdk.network.e.e.c_2.a().b(HttpStatistic.kFakeUriGeeCaptchaUrl.intValue(), this);
-        sg.bigo.sdk.network.e.e.c_2.a().b(HttpStatistic.kFakeUriGeeSuccessRate.intValue(), this);
+        sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markStart(HttpStatistic.kFakeUriGeeCaptchaUrl.intValue(), this);
+        sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markStart(HttpStatistic.kFakeUriGeeSuccessRate.intValue(), this);
         reportGeeEventToHive(userId, accoutype, uid);
         // A context that is not a BaseActivity fails at once with an empty message. A BaseActivity
         // that is finishing gets neither a dialog nor a failure callback.
@@ -347,7 +347,7 @@ public class GeetestPresenter implements GeetestBaseView {
         try {
             result.put("version", mVersionCode);
             result.put("user_id", userId);
-            result.put("device_id", d_2.a(mContext));
+            result.put("device_id", DeviceId.getDeviceId(mContext));
             result.put("gt_statlog", mGt3StatisticJson);
             HttpManager.getInstance().sendGeeTestJsonByOkHttp(result, new OnHttpUploadListener() {
                 @Override
@@ -385,13 +385,13 @@ public class GeetestPresenter implements GeetestBaseView {
             // Only the step recorded in mFakeStep gets the step-specific failure. The success-rate
             // key fails in every reported case.
             if (mFakeStep == STEP_FAKE_CAPTCHA) {
-                sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeCaptchaUrl, this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeCaptchaUrl, this);
                 reportGeeErrCaptchaEventToHive(error);
             } else if (mFakeStep == STEP_FAKE_VALIDATE) {
-                sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeValidateUrl, this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeValidateUrl, this);
                 reportGeeErrValidateEventToHive(error);
             }
-            sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeSuccessRate, this);
+            sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeSuccessRate, this);
         }
 
         if (!mCallOnGeeTest3Fail) {
@@ -410,7 +410,7 @@ public class GeetestPresenter implements GeetestBaseView {
         if (!TextUtils.isEmpty(result)) {
             if (result.equals("1")) {
                 // validate正确
-                sg.bigo.sdk.network.e.e.c_2.a().c(HttpStatistic.kFakeUriGeeValidateUrl, this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markSuccess(HttpStatistic.kFakeUriGeeValidateUrl, this);
                 mBaseView.onGeeTest3Success();
                 // 在对话框中显示验证成功的界面
                 c_2 gt3GeetestUtils = this.mGt3GeetestUtils;
@@ -438,14 +438,14 @@ public class GeetestPresenter implements GeetestBaseView {
                 Log.e(TAG, " handleGeeDialogSuccessResult result is error ： " + result);
                 mGt3GeetestUtils.e();
                 mBaseView.onGeeTest3Fail(mContext.getString(R.string.gt3_server_bad_resp));
-                sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeValidateUrl, this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeValidateUrl, this);
             }
         } else {
             // validate错误
             mBaseView.onGeeTest3Fail(mContext.getString(R.string.gt3_server_empty_resp));
             Log.e(TAG, " handleGeeDialogSuccessResult result is invalid");
             mGt3GeetestUtils.e();
-            sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeValidateUrl, this);
+            sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeValidateUrl, this);
         }
 
     }
@@ -456,8 +456,8 @@ public class GeetestPresenter implements GeetestBaseView {
      */
     private void handleGeeFirstResult(JSONObject jsonObject) {
         reportGeeApi1ResponseEventToHive();
-        sg.bigo.sdk.network.e.e.c_2.a().c(HttpStatistic.kFakeUriGeeFirstReq, this);
-        sg.bigo.sdk.network.e.e.c_2.a().c(HttpStatistic.kFakeUriGeeCaptchaUrl, this);
+        sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markSuccess(HttpStatistic.kFakeUriGeeFirstReq, this);
+        sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markSuccess(HttpStatistic.kFakeUriGeeCaptchaUrl, this);
         if (jsonObject != null) {
             // success defaults to 0, so a missing "success" key or any parse error is treated as a
             // fail-back response.
@@ -480,7 +480,7 @@ public class GeetestPresenter implements GeetestBaseView {
         } else {
             if (!mCallOnGeeTest3Fail) {
                 Log.e(TAG, "handleGeeFirstResult jsonObject == null");
-                sg.bigo.sdk.network.e.e.c_2.a().d(HttpStatistic.kFakeUriGeeSuccessRate, this);
+                sg.bigo.sdk.network.stat2.RequestMarker.getInstance().markFailed(HttpStatistic.kFakeUriGeeSuccessRate, this);
                 // "-1" is the message mBaseView receives for a null first response.
                 mBaseView.onGeeTest3Fail("-1");
                 mCallOnGeeTest3Fail = true;

@@ -32,11 +32,11 @@ public class FrescoImageLoader extends ImageLoader {
         SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
         // Corners are rounded to 5dp converted to pixels, with banner_bg set on the hierarchy
         // builder.
-        RoundingParams roundingParams = RoundingParams.b((float) ScreenUtil.dip2px(5.0f));
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius((float) ScreenUtil.dip2px(5.0f));
         GenericDraweeHierarchyBuilder genericDraweeHierarchyBuilder = new GenericDraweeHierarchyBuilder(MyApplication.getContext().getResources());
-        genericDraweeHierarchyBuilder.u = roundingParams;
-        genericDraweeHierarchyBuilder.g = genericDraweeHierarchyBuilder.d.getDrawable(R.drawable.banner_bg);
-        simpleDraweeView.setHierarchy(genericDraweeHierarchyBuilder.s());
+        genericDraweeHierarchyBuilder.setRoundingParams(roundingParams);
+        genericDraweeHierarchyBuilder.setPlaceholderImage(genericDraweeHierarchyBuilder.getResources().getDrawable(R.drawable.banner_bg));
+        simpleDraweeView.setHierarchy(genericDraweeHierarchyBuilder.build());
         return simpleDraweeView;
     }
 }

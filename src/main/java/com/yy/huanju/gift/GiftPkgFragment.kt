@@ -21,9 +21,9 @@ import com.yy.sdk.module.gift.MoneyInfo
 import com.yy.sdk.protocol.gift.PackageInfo
 
 class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftView {
-    private val rv_gift_pkg get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_gift_pkg)
-    private val pg_loading get() = requireView().findViewById<ProgressBar>(R.id.pg_loading)
-    private val empty_layout get() = requireView().findViewById<View>(R.id.empty_layout)
+    private val rv_gift_pkg get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_gift_pkg)!!
+    private val pg_loading get() = requireView().findViewById<ProgressBar>(R.id.pg_loading)!!
+    private val empty_layout get() = requireView().findViewById<View>(R.id.empty_layout)!!
 
     private val TAG = "GiftPkgFragment"
 

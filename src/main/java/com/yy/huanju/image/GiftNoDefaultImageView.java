@@ -76,16 +76,16 @@ public class GiftNoDefaultImageView extends SimpleDraweeView {
      */
     public void setDefaultImageResId(int resId) {
         try {
-            getHierarchy().a(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
         } catch (Exception e) {
             Log.e(TAG, "setDefaultImageResId exception", e);
         }
     }
 
     public void setErrorImageResId(int resId) {
-        getHierarchy().b(getContext().getResources().getDrawable(resId),
-                ScalingUtils.ScaleType.d);
+        getHierarchy().setFailureImage(getContext().getResources().getDrawable(resId),
+                ScalingUtils.ScaleType.FIT_END);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class GiftNoDefaultImageView extends SimpleDraweeView {
     }
 
     protected void setDefaultAndErrorResId(int defaultResId, int errorResId) {
-        getHierarchy().b(getContext().getResources().getDrawable(errorResId),
-                ScalingUtils.ScaleType.d);
-        getHierarchy().a(getContext().getResources().getDrawable(defaultResId),
-                ScalingUtils.ScaleType.d);
+        getHierarchy().setFailureImage(getContext().getResources().getDrawable(errorResId),
+                ScalingUtils.ScaleType.FIT_END);
+        getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(defaultResId),
+                ScalingUtils.ScaleType.FIT_END);
     }
 
     /**
@@ -118,7 +118,7 @@ public class GiftNoDefaultImageView extends SimpleDraweeView {
      */
     public Bitmap getBitmap() {
         GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) getHierarchy();
-        Drawable drawable = hierarchy.c.getCurrent();
+        Drawable drawable = hierarchy.getTopLevelDrawable().getCurrent();
         int width = getWidth();
         int height = getHeight();
 
@@ -156,34 +156,34 @@ public class GiftNoDefaultImageView extends SimpleDraweeView {
             setImageURI("");
             return;
         }
-        getHierarchy().a(
+        getHierarchy().setImage(
                 new BitmapDrawable(getContext().getResources(), bm),
                 1f, true);
     }
 
     public void setDefaultImage(Bitmap bm) {
         if(null == bm) {
-            getHierarchy().a(1, null);
+            getHierarchy().setPlaceholderImage((Drawable) null);
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext().getResources(), bm),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(new BitmapDrawable(getContext().getResources(), bm),
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
     public void setErrorImage(Bitmap bm) {
         if(null == bm ) {
-            getHierarchy().a(5, null);
+            getHierarchy().setFailureImage((Drawable) null);
         } else {
-            getHierarchy().b(new BitmapDrawable(getContext().getResources(), bm), 
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(new BitmapDrawable(getContext().getResources(), bm), 
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
     public void enableFadeEffect(boolean enable) {
         if (!enable) {
-            getHierarchy().b(0);
+            getHierarchy().setFadeDuration(0);
         } else {
-            getHierarchy().b(300);
+            getHierarchy().setFadeDuration(300);
         }
     }
 }

@@ -41,15 +41,15 @@ public class HelloAvatar extends HelloImageView {
   public void setIsAsCircle(boolean isAsCircle) {
     if (getHierarchy() == null) return;
 
-    RoundingParams roundingParams = getHierarchy().b;
+    RoundingParams roundingParams = getHierarchy().getRoundingParams();
     if (roundingParams == null) {
       if (isAsCircle) {
         roundingParams = new RoundingParams();
-        roundingParams.b = isAsCircle;
-        getHierarchy().a(roundingParams);
+        roundingParams.setRoundAsCircle(isAsCircle);
+        getHierarchy().setRoundingParams(roundingParams);
       }
     } else {
-      roundingParams.b = isAsCircle;
+      roundingParams.setRoundAsCircle(isAsCircle);
     }
   }
 
@@ -59,20 +59,20 @@ public class HelloAvatar extends HelloImageView {
   public void setRoundBorderColor(int color) {
     if (getHierarchy() == null) return;
 
-    RoundingParams roundingParams = getHierarchy().b;
+    RoundingParams roundingParams = getHierarchy().getRoundingParams();
     if (roundingParams == null) {
       roundingParams = new RoundingParams();
-      roundingParams.f = color;
-      getHierarchy().a(roundingParams);
+      roundingParams.setBorderColor(color);
+      getHierarchy().setRoundingParams(roundingParams);
     } else {
-      roundingParams.f = color;
+      roundingParams.setBorderColor(color);
     }
   }
 
   @Override
   protected ImageDecodeOptionsBuilder getImageDecodeOptionsBuilder() {
     ImageDecodeOptionsBuilder decodeOptionsBuilder = super.getImageDecodeOptionsBuilder();
-    decodeOptionsBuilder.e = true;
+    decodeOptionsBuilder.setForceStaticImage(true);
     return decodeOptionsBuilder;
   }
 

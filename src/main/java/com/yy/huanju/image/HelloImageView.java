@@ -220,15 +220,15 @@ public class HelloImageView extends BigoImageView {
                         && getMeasuredWidth() != 0;
 
                 if (options != null) {
-                    builder.e = options;
+                    builder.setImageDecodeOptions(options);
                 }
                 // When UriUtil.b holds for the final URI, no downsampling size is set.
-                if (UriUtil.b(reUri)) {
-                    builder.g = false;
+                if (UriUtil.isNetworkUri(reUri)) {
+                    builder.setProgressiveRenderingEnabled(false);
                 } else {
                     // use fresco down samping for 5.x for better performance
                     if (isMeasured && shouldUseFrescoDownSamping()) {
-                        builder.c = new ResizeOptions(getMeasuredWidth(), getMeasuredHeight());
+                        builder.setResizeOptions(new ResizeOptions(getMeasuredWidth(), getMeasuredHeight()));
                     }
                 }
 
@@ -277,20 +277,20 @@ public class HelloImageView extends BigoImageView {
                 ImageDecodeOptionsBuilder decodeOptionsBuilder = getImageDecodeOptionsBuilder();
                 ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl));
                 ImageDecodeOptions imageDecodeOptions = decodeOptionsBuilder.build();
-                builder.e = imageDecodeOptions;
+                builder.setImageDecodeOptions(imageDecodeOptions);
                 // Avatar views use the SMALL cache choice; all other types use DEFAULT.
-                builder.f = mImageType == ImageViewType.AVATAR
+                builder.setCacheChoice(mImageType == ImageViewType.AVATAR
                         ? ImageRequest.CacheChoice.SMALL
-                        : ImageRequest.CacheChoice.DEFAULT;
+                        : ImageRequest.CacheChoice.DEFAULT);
                 // resizeOptions may be null, which leaves the request without a resize.
-                builder.c = resizeOptions;
+                builder.setResizeOptions(resizeOptions);
                 ImageRequest request = builder.build();
                 PipelineDraweeControllerBuilder c = Fresco.newDraweeControllerBuilder();
                 final AbstractDraweeController controller =
                         c.setOldController(getController())
                                 .setImageRequest(request)
                                 .setControllerListener(mControllerListener)
-                                .c(true)
+                                .setAutoPlayAnimations(true)
                                 .build();
                 setController(controller);
                 // mUrl is updated only after the controller is set, unlike the auto-resize path.
@@ -313,14 +313,14 @@ public class HelloImageView extends BigoImageView {
 
         // Existing rounding params are changed in place. New ones are installed only when the
         // hierarchy has none.
-        RoundingParams roundingParams = hierarchy.b;
+        RoundingParams roundingParams = hierarchy.getRoundingParams();
         if (roundingParams == null) {
             roundingParams = new RoundingParams();
             // The radius is used as given, with no dip2px conversion, unlike setCornersRadius.
-            roundingParams.a(radius);
+            roundingParams.setCornersRadius(radius);
             hierarchy.setRoundingParams(roundingParams);
         } else {
-            roundingParams.a(radius);
+            roundingParams.setCornersRadius(radius);
         }
     }
 
@@ -337,7 +337,7 @@ public class HelloImageView extends BigoImageView {
             return;
         }
 
-        RoundingParams roundingParams = hierarchy.b;
+        RoundingParams roundingParams = hierarchy.getRoundingParams();
         if (roundingParams == null) {
             roundingParams = new RoundingParams();
             roundingParams.setCornersRadii(OsUtil.dip2px(topLeft),OsUtil.dip2px(topRight),OsUtil.dip2px(bottomRight),OsUtil.dip2px(bottomLeft));
@@ -430,7 +430,7 @@ public class HelloImageView extends BigoImageView {
 
     public Bitmap getBitmap(){
         GenericDraweeHierarchy body = getHierarchy();
-        Drawable drawable = body.c.getCurrent();
+        Drawable drawable = body.getTopLevelDrawable().getCurrent();
 
         int width=getWidth();
         int height=getHeight();
@@ -473,9 +473,9 @@ public class HelloImageView extends BigoImageView {
      */
     public void setErrorImage(Bitmap bitmap) {
         if (bitmap == null) {
-            getHierarchy().a(5, null);
+            getHierarchy().setFailureImage((Drawable) null);
         } else {
-            getHierarchy().b(new BitmapDrawable(getContext().getResources(), bitmap), ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(new BitmapDrawable(getContext().getResources(), bitmap), ScalingUtils.ScaleType.FIT_END);
         }
     }
 
@@ -484,17 +484,17 @@ public class HelloImageView extends BigoImageView {
      */
     public void enableFadeEffect(boolean enable) {
         if (!enable) {
-            getHierarchy().b(0);
+            getHierarchy().setFadeDuration(0);
         } else {
-            getHierarchy().b(300);
+            getHierarchy().setFadeDuration(300);
         }
     }
 
     public void setDefaultImage(Bitmap defaultBitmap) {
         if (defaultBitmap == null) {
-            getHierarchy().a(1, null);
+            getHierarchy().setPlaceholderImage((Drawable) null);
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext().getResources(), defaultBitmap), ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(new BitmapDrawable(getContext().getResources(), defaultBitmap), ScalingUtils.ScaleType.FIT_END);
         }
     }
 
@@ -502,8 +502,8 @@ public class HelloImageView extends BigoImageView {
         try {
             // getDrawable throws Resources.NotFoundException for an unknown id. It is logged, and
             // the hierarchy is left unchanged.
-            getHierarchy().b(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
         }catch (Exception e){
             Log.e(TAG, "setErrorImageResId exception", e);
         }
@@ -512,8 +512,8 @@ public class HelloImageView extends BigoImageView {
     public void setDefaultImageResId(int resId) {
         try {
             // Same as setErrorImageResId: a lookup failure is logged, not thrown.
-            getHierarchy().a(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
         }catch (Exception e){
             Log.e(TAG, "setDefaultImageResId exception", e);
         }
@@ -566,7 +566,7 @@ public class HelloImageView extends BigoImageView {
 
         // Empty URLs, and URLs for which UriUtil.b is false, run the listener at once without
         // waiting for layout.
-        if (TextUtils.isEmpty(imageUrl) || !UriUtil.b(Uri.parse(imageUrl))) {
+        if (TextUtils.isEmpty(imageUrl) || !UriUtil.isNetworkUri(Uri.parse(imageUrl))) {
             listener.finishMeasure();
             return;
         }

@@ -73,7 +73,7 @@ public class ImageHelper {
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).build();
         ImagePipeline pipeline = Fresco.getImagePipeline();
-        pipeline.d(request, context);
+        pipeline.prefetchToBitmapCache(request, context);
     }
 
     /**
@@ -91,8 +91,7 @@ public class ImageHelper {
             return false;
         }
 
-        Predicate<CacheKey> predicate = imagePipeline.d(mUri);
-        return imagePipeline.a.b(predicate);
+        return imagePipeline.isInBitmapMemoryCache(mUri);
     }
 
     /**
@@ -104,7 +103,7 @@ public class ImageHelper {
             return false;
         }
 
-        boolean inCache = Fresco.getImagePipeline().a(request);
+        boolean inCache = Fresco.getImagePipeline().isInBitmapMemoryCache(request);
         return inCache;
     }
 
@@ -117,11 +116,11 @@ public class ImageHelper {
         }
         ImageRequest request = ImageRequest.fromUri(Uri.parse(uri));
         // The key is built with a null caller context, so only the request decides it.
-        CacheKey key = DefaultCacheKeyFactory.getInstance().c(request, null);
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
         // Only the g() store is checked. An entry held only in m() reports false here, while
         // getImageFromDiskCache would find it.
-        return factory.g().e(key);
+        return factory.getMainFileCache().hasKey(key);
     }
 
     /**
@@ -133,7 +132,7 @@ public class ImageHelper {
 
         // requestUrl must be non-null, since there is no empty check and Uri.parse rejects null.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(requestUrl)).build();
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().b(request, context);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
         // CallerThreadExecutor runs callbacks on whichever thread delivers the result, which is
         // not necessarily the UI thread.
         dataSource.subscribe(subscriber, CallerThreadExecutor.getInstance());
@@ -152,22 +151,22 @@ public class ImageHelper {
             return;
         }
         ImageDecodeOptionsBuilder decodeOptionsBuilder = ImageDecodeOptions.newBuilder();
-        decodeOptionsBuilder.e = true;
+        decodeOptionsBuilder.setForceStaticImage(true);
         ImageDecodeOptions imageDecodeOptions = decodeOptionsBuilder.build();
 
         ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image));
         // Target sizes pass through unchecked.
         ResizeOptions resizeOptions = new ResizeOptions(targetWidth, targetHeight);
-        imageRequestBuilder.c = resizeOptions;
-        imageRequestBuilder.e = imageDecodeOptions;
+        imageRequestBuilder.setResizeOptions(resizeOptions);
+        imageRequestBuilder.setImageDecodeOptions(imageDecodeOptions);
         ImageRequest imageRequest = imageRequestBuilder.build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         DataSource<CloseableReference<CloseableImage>> dataSource;
         // A memory-cache hit goes through pipeline.a, and a miss goes through pipeline.b.
         if (isInBitmapMemoryCache(imageRequest)) {
-            dataSource = imagePipeline.a(imageRequest, null);
+            dataSource = imagePipeline.fetchImageFromBitmapCache(imageRequest, null);
         } else {
-            dataSource = imagePipeline.b(imageRequest, null);
+            dataSource = imagePipeline.fetchDecodedImage(imageRequest, null);
         }
         // Callbacks run on sPrivateExecutors, off the UI thread, so touching views needs a
         // handoff.
@@ -181,22 +180,22 @@ public class ImageHelper {
         if (!TextUtils.isEmpty(strUrl)) {
             File cacheFile = null;
             ImageRequest request = ImageRequest.fromUri(strUrl);
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(request, context);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, context);
             // The g() store is tried first, and m() only when g() misses. The result is null when
             // the key is absent from both, or the resource is null.
-            boolean isInCache = ImagePipelineFactory.getInstance().g().e(cacheKey);
+            boolean isInCache = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
             if (isInCache) {
-                BinaryResource resource = ImagePipelineFactory.getInstance().g().a(cacheKey);
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
                     // The cast assumes the store returns a file-backed resource.
-                    cacheFile = ((FileBinaryResource) resource).a;
+                    cacheFile = ((FileBinaryResource) resource).getFile();
                 }
             } else {
-                boolean isInSmallCache = ImagePipelineFactory.getInstance().m().e(cacheKey);
+                boolean isInSmallCache = ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey);
                 if (isInSmallCache) {
-                    BinaryResource resourceSmall = ImagePipelineFactory.getInstance().m().a(cacheKey);
+                    BinaryResource resourceSmall = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                     if (resourceSmall != null) {
-                        cacheFile = ((FileBinaryResource) resourceSmall).a;
+                        cacheFile = ((FileBinaryResource) resourceSmall).getFile();
                     }
                 }
             }
@@ -244,7 +243,7 @@ public class ImageHelper {
             }
         };
 
-        DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.b(request, context);
+        DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.fetchDecodedImage(request, context);
         // Callbacks run on the UI thread, so the view can be updated directly.
         dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
     }
@@ -337,7 +336,7 @@ public class ImageHelper {
             loaderLisner.onStart();
         }
 
-        DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.b(request, context);
+        DataSource<CloseableReference<CloseableImage>> dataSource = pipeline.fetchDecodedImage(request, context);
         dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
     }
 

@@ -100,8 +100,8 @@ public class SquareNetworkImageView extends SimpleDraweeView {
         options.uri = uri;
         options.noCache = true;
         if (resizeOptions != null) {
-            options.width = resizeOptions.b;
-            options.height = resizeOptions.c;
+            options.width = resizeOptions.width;
+            options.height = resizeOptions.height;
         }
         ImageDisplayer2.display(options);
     }
@@ -115,15 +115,15 @@ public class SquareNetworkImageView extends SimpleDraweeView {
     	if (hierarchy == null) {
     		return;
     	}
-    	RoundingParams params = hierarchy.b;
+    	RoundingParams params = hierarchy.getRoundingParams();
     	if (params == null) {
     		if (asCircle) {
     			params = new RoundingParams();
-    			params.b = asCircle;
-    	    	getHierarchy().a(params);
+    			params.setRoundAsCircle(asCircle);
+    	    	getHierarchy().setRoundingParams(params);
     		}
     	} else {
-    		params.b = asCircle;
+    		params.setRoundAsCircle(asCircle);
     	}
     }
     
@@ -169,8 +169,8 @@ public class SquareNetworkImageView extends SimpleDraweeView {
      */
     public void setDefaultImageResId(int resId) {
         try {
-            getHierarchy().a(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
         } catch (Exception e) {
             Log.e(TAG , "setDefaultImageResId exception", e);
         }
@@ -180,8 +180,8 @@ public class SquareNetworkImageView extends SimpleDraweeView {
      * Unlike setDefaultImageResId, a bad resId here throws to the caller.
      */
     public void setErrorImageResId(int resId) {
-        getHierarchy().b(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+        getHierarchy().setFailureImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class SquareNetworkImageView extends SimpleDraweeView {
      * placeholder is touched.
      */
     protected void setDefaultAndErrorResId(int defaultResId, int errorResId) {
-        getHierarchy().b(getContext().getResources().getDrawable(errorResId),
-                ScalingUtils.ScaleType.d);
-        getHierarchy().a(getContext().getResources().getDrawable(defaultResId),
-                ScalingUtils.ScaleType.d);
+        getHierarchy().setFailureImage(getContext().getResources().getDrawable(errorResId),
+                ScalingUtils.ScaleType.FIT_END);
+        getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(defaultResId),
+                ScalingUtils.ScaleType.FIT_END);
     }
 
     /**
@@ -233,7 +233,7 @@ public class SquareNetworkImageView extends SimpleDraweeView {
      */
     public Bitmap getBitmap() {
         GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy)getHierarchy();
-        Drawable drawable = hierarchy.c.getCurrent();
+        Drawable drawable = hierarchy.getTopLevelDrawable().getCurrent();
         Bitmap bitmap = null;
         int width = getWidth();
         int height = getHeight();
@@ -274,26 +274,26 @@ public class SquareNetworkImageView extends SimpleDraweeView {
         if (bitmap == null) {
             setImageURI("");
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext()
-                    .getResources(), bitmap), 1, true);
+            getHierarchy().setImage(new BitmapDrawable(getContext()
+                    .getResources(), bitmap), 1f, true);
         }
     }
 
     public void setDefaultImage(Bitmap bitmap) {
         if (bitmap == null) {
-            getHierarchy().a(1, null);
+            getHierarchy().setPlaceholderImage((Drawable) null);
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext().getResources(), bitmap),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(new BitmapDrawable(getContext().getResources(), bitmap),
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
     public void setErrorImage(Bitmap bitmap) {
         if (bitmap == null) {
-            getHierarchy().a(5, null);
+            getHierarchy().setFailureImage((Drawable) null);
         } else {
-            getHierarchy().b(new BitmapDrawable(getContext().getResources(), bitmap),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(new BitmapDrawable(getContext().getResources(), bitmap),
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
@@ -302,9 +302,9 @@ public class SquareNetworkImageView extends SimpleDraweeView {
      */
     public void enableFadeEffect(boolean enable) {
         if (!enable) {
-            getHierarchy().b(0);
+            getHierarchy().setFadeDuration(0);
         } else {
-            getHierarchy().b(300);
+            getHierarchy().setFadeDuration(300);
         }
     }
 }

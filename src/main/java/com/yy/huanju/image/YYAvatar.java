@@ -109,8 +109,8 @@ public class YYAvatar extends SimpleDraweeView {
         if (bitmap == null) {
             setImageURI("");
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext()
-                    .getResources(), bitmap), 1, true);
+            getHierarchy().setImage(new BitmapDrawable(getContext()
+                    .getResources(), bitmap), 1f, true);
         }
     }
 
@@ -123,15 +123,15 @@ public class YYAvatar extends SimpleDraweeView {
     	if (hierarchy == null) {
     		return;
     	}
-    	RoundingParams params = hierarchy.b;
+    	RoundingParams params = hierarchy.getRoundingParams();
     	if (params == null) {
     		if (asCircle) {
     			params = new RoundingParams();
-    			params.b = asCircle;
-    	    	getHierarchy().a(params);
+    			params.setRoundAsCircle(asCircle);
+    	    	getHierarchy().setRoundingParams(params);
     		}
     	} else {
-    		params.b = asCircle;
+    		params.setRoundAsCircle(asCircle);
     	}
     }
 
@@ -140,8 +140,8 @@ public class YYAvatar extends SimpleDraweeView {
      */
     public void setDefaultImageResId(int defaultResId) {
         try {
-            getHierarchy().a(getContext().getResources().getDrawable(defaultResId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(defaultResId),
+                    ScalingUtils.ScaleType.FIT_END);
         } catch (Exception e) {
             Log.e(TAG , "setDefaultImageResId excepton", e);
         }
@@ -149,17 +149,17 @@ public class YYAvatar extends SimpleDraweeView {
 
     public void setDefaultImage(Bitmap bitmap) {
         if (bitmap == null) {
-            getHierarchy().a(1, null);
+            getHierarchy().setPlaceholderImage((Drawable) null);
         } else {
-            getHierarchy().a(new BitmapDrawable(getContext().getResources(), bitmap),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setPlaceholderImage(new BitmapDrawable(getContext().getResources(), bitmap),
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
     public void setErrorImageResId(int resId) {
         try {
-            getHierarchy().b(getContext().getResources().getDrawable(resId),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(getContext().getResources().getDrawable(resId),
+                    ScalingUtils.ScaleType.FIT_END);
         } catch (Exception e) {
             Log.e(TAG , "setErrorImageResId exception", e);
         }
@@ -167,18 +167,18 @@ public class YYAvatar extends SimpleDraweeView {
 
     public void setErrorImage(Bitmap bitmap) {
         if (bitmap == null) {
-            getHierarchy().a(5, null);
+            getHierarchy().setFailureImage((Drawable) null);
         } else {
-            getHierarchy().b(new BitmapDrawable(getContext().getResources(), bitmap),
-                    ScalingUtils.ScaleType.d);
+            getHierarchy().setFailureImage(new BitmapDrawable(getContext().getResources(), bitmap),
+                    ScalingUtils.ScaleType.FIT_END);
         }
     }
 
     public void enableFadeEffect(boolean enable) {
         if (!enable) {
-            getHierarchy().b(0);
+            getHierarchy().setFadeDuration(0);
         } else {
-            getHierarchy().b(300);
+            getHierarchy().setFadeDuration(300);
         }
     }
 
@@ -193,7 +193,7 @@ public class YYAvatar extends SimpleDraweeView {
      */
     public Bitmap getBitmap() {
         GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy)getHierarchy();
-        Drawable drawable = hierarchy.c.getCurrent();
+        Drawable drawable = hierarchy.getTopLevelDrawable().getCurrent();
         Bitmap bitmap = null;
         int width = getWidth();
         int height = getHeight();

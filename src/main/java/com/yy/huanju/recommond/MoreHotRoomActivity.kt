@@ -55,7 +55,7 @@ class MoreHotRoomActivity : BaseActivity() {
      * the two never show the same room.
      */
     private fun loadHotRooms() {
-        HelloApp.getInstance().drararioAdapter.requestMoreHotRooms(
+        HelloApp.getInstance().drararioAdapter.loadHotRooms(
             1,
             object : RoomActions.DataCallback<HotRoomModels> {
                 override fun callback(models: HotRoomModels) {

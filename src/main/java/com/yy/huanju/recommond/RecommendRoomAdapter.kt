@@ -469,7 +469,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
     private fun onRecommendUserClick(model: RecommendUser) {
         val drararioAdapter = HelloApp.getInstance().drararioAdapter
         // Same BaseActivity requirement for context as above.
-        drararioAdapter.navigateToUser(context as BaseActivity, 0L, model.helloUid, model.uid)
+        drararioAdapter.openUserProfile(context as BaseActivity, 0L, model.helloUid, model.uid)
     }
 
     interface IRoomListener {

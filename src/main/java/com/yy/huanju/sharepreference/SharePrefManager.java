@@ -1,6 +1,7 @@
 package com.yy.huanju.sharepreference;
 
 import android.content.Context;
+import com.yy.huanju.MyApplication;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -1739,67 +1740,67 @@ public class SharePrefManager {
     public static void setSoLoginSuc(Context context) {
         // Goes through MultiprocessSharedPreferences under the "so_encryt" file, not through the
         // Context. This method only ever stores true.
-        MultiprocessSharedPreferences.getSharedPreferences("so_encryt").edit().putBoolean("key_so_login_suc", true).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "so_encryt", Context.MODE_PRIVATE).edit().putBoolean("key_so_login_suc", true).apply();
     }
 
     public static boolean isSoLoginSuc(Context context) {
         // false until setSoLoginSuc has stored true.
-        return MultiprocessSharedPreferences.getSharedPreferences("so_encryt").getBoolean("key_so_login_suc", false);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "so_encryt", Context.MODE_PRIVATE).getBoolean("key_so_login_suc", false);
     }
 
     public static void setUseTestServer(Context context, boolean flag) {
         // This setting and the server and switch settings after it go through
         // MultiprocessSharedPreferences under "setting_pref", not through the given Context.
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putBoolean("useTestLbs", flag).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putBoolean("useTestLbs", flag).apply();
     }
 
     public static boolean getUseTestServer(Context context) {
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean("useTestLbs", false);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean("useTestLbs", false);
     }
 
     /**
      * 是否已经显示过耳机断开连接的气泡。
      **/
     public static void setHasShowEarphoneDisconnectTip(Context context, boolean isSwitch) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putBoolean("has_show_earphone_disconnect_tip", isSwitch).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putBoolean("has_show_earphone_disconnect_tip", isSwitch).apply();
     }
     public static boolean getHasShowEarphoneDisconnectTip(Context context) {
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean("has_show_earphone_disconnect_tip",false);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean("has_show_earphone_disconnect_tip",false);
     }
 
     public static void setUseHuiduServer(Context context, boolean flag) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putBoolean("useHuiduLbs", flag).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putBoolean("useHuiduLbs", flag).apply();
     }
 
     public static boolean getUseHuiduServer(Context context) {
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean("useHuiduLbs", false);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean("useHuiduLbs", false);
     }
 
     public static void setUseCustomServer(Context context, boolean flag) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putBoolean("useCustomLbs", flag).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putBoolean("useCustomLbs", flag).apply();
     }
 
     public static boolean getUseCustomServer(Context context) {
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean("useCustomLbs", false);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean("useCustomLbs", false);
     }
 
     public static void setServerIp(Context context, String ip) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putString("serverIp", ip).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putString("serverIp", ip).apply();
     }
 
     public static String getServerIp(Context context) {
         // "" when no address is stored.
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getString("serverIp", "");
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getString("serverIp", "");
     }
 
     public static void setServerPort(Context context, int port) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putInt("serverPort", port).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putInt("serverPort", port).apply();
     }
 
     public static int getServerPort(Context context) {
         // -1 is returned when no port is stored, so callers can tell "unset" from a real port
         // number.
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getInt("serverPort", -1);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getInt("serverPort", -1);
     }
 
     /**
@@ -1808,19 +1809,19 @@ public class SharePrefManager {
      * reusing one of those names reads or overwrites that setting.
      */
     public static boolean isSwitchOpen(Context context, String key, boolean def) {
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean(key, def);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean(key, def);
     }
 
     /**
      * Writes any caller-named key in "setting_pref"; see isSwitchOpen for the shared namespace.
      */
     public static void setSwitchOpen(Context context, String key, boolean flag) {
-        MultiprocessSharedPreferences.getSharedPreferences("setting_pref").edit().putBoolean(key, flag).apply();
+        MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).edit().putBoolean(key, flag).apply();
     }
 
     public static boolean isOfflineSwitchOpen(Context context) {
         // Defaults to true, unlike the other switches kept through MultiprocessSharedPreferences.
-        return MultiprocessSharedPreferences.getSharedPreferences("setting_pref").getBoolean("offline_contact", true);
+        return MultiprocessSharedPreferences.getSharedPreferences(MyApplication.getContext(), "setting_pref", Context.MODE_PRIVATE).getBoolean("offline_contact", true);
     }
 
     public static void setLowMemRatio(Context context, int ratio) {

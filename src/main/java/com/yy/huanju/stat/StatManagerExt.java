@@ -101,7 +101,7 @@ public class StatManagerExt implements IStatManagerExt {
         // Gets a fresh sequence id. The item is not queued, and no response is awaited.
         stats.mSeqId = this.mLinkd.nextSeqId();
         stats.mPayLoad = buf.array();
-        this.mLinkd.sendPacket(stats);
+        this.mLinkd.sendMessage(stats);
     }
 
     private void saveStat(HistoryItem item) {

@@ -120,7 +120,7 @@ public class WebViewClientImpl extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The JS engine is told about every navigation, including ones a handler later intercepts.
         if (mWebComponentProvider.getJsEngine() != null) {
-            mWebComponentProvider.getJsEngine().shouldOverrideUrlLoading(url);
+            mWebComponentProvider.getJsEngine().onShouldOverrideUrlLoading(url);
         }
         // With no handlers, the base result is returned. Otherwise handlers are asked in order,
         // and the first to return true ends the loop. If none returns true, the result is the last

@@ -70,7 +70,7 @@ public class CircleInsideImageView extends SafeImageView {
         // Closes the held reference before replacing it, so only the latest avatar is kept.
         closeReference(mAvatarReference);
 
-        mAvatarReference = avatarResource.b();
+        mAvatarReference = avatarResource.clone();
 
         // Each setter rebuilds the whole composite. Nothing is produced until a frame is set, and
         // without an avatar only the frame is drawn.
@@ -84,7 +84,7 @@ public class CircleInsideImageView extends SafeImageView {
 
         closeReference(mAvatarBoundsReference);
 
-        mAvatarBoundsReference = avatarBoundsResource.b();
+        mAvatarBoundsReference = avatarBoundsResource.clone();
 
         mExecutorService.execute(mSetBitmapTask);
     }
@@ -110,7 +110,7 @@ public class CircleInsideImageView extends SafeImageView {
             return;
         }
 
-        Bitmap avatarBounds = mAvatarBoundsReference.a().f();
+        Bitmap avatarBounds = mAvatarBoundsReference.get().getUnderlyingBitmap();
 
         mCompositeBitmap = Bitmap.createBitmap(avatarBounds.getWidth(), avatarBounds.getHeight(), Bitmap.Config.ARGB_4444);
 
@@ -150,7 +150,7 @@ public class CircleInsideImageView extends SafeImageView {
             return;
         }
 
-        Bitmap avatar = mAvatarReference.a().f();
+        Bitmap avatar = mAvatarReference.get().getUnderlyingBitmap();
 
         // 头像边框数组
         int circleParams[] = getCircleInfo(mAvatarBounds);
@@ -280,7 +280,7 @@ public class CircleInsideImageView extends SafeImageView {
     }
 
     private void closeReference(CloseableReference<?> reference) {
-        CloseableReference.c(reference);
+        CloseableReference.closeSafely(reference);
     }
 
     private void releaseResource() {

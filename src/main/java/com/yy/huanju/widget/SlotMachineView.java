@@ -26,4 +26,13 @@ public class SlotMachineView extends LSlotMachineView {
     public void sendOwnerCallBack(callbackSmallSlotMachine callBack) {
         sendCallBack(callBack);
     }
+
+    /**
+     * Cancels every pending reveal and the delayed callback, and hides the digits and background
+     * at once.
+     */
+    public void stopAnimation() {
+        removeSlotMachine();
+        hideFinalResult();
+    }
 }

@@ -64,15 +64,15 @@ public class BusinessStatisApi implements StatConfigProvider{
             return config;
         }
 
-        config.version = "" + SdkVersion.getVersionCode();
-        config.isDebug = !YYDebug.RELEASE_VERSION;
+        config.sdkVersion = "" + SdkVersion.getVersionCode();
+        config.debugMode = !YYDebug.RELEASE_VERSION;
 
         LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
 
         // With no location info, the previous latitude, longitude and province are kept.
         if (locationInfo != null) {
-            config.latitude = locationInfo.latitude;
-            config.longitude = locationInfo.longitude;
+            config.lat = locationInfo.latitude;
+            config.lng = locationInfo.longitude;
             config.province = locationInfo.province;
         }
 

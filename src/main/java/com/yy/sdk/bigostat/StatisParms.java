@@ -15,7 +15,7 @@ import com.yy.huanju.outlets.YYGlobals;
 import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.util.DeviceInfo;
 import com.yy.sdk.util.YYDebug;
-import com.lorlator.mobile.audio.e_2;
+import com.lorlator.mobile.audio.SdkVersion;
 
 import java.util.Set;
 
@@ -88,7 +88,7 @@ public class StatisParms extends g {
 
             @Override
             public String getLorlaTorVer() {
-                return String.valueOf(e_2.b());
+                return String.valueOf(SdkVersion.getVersionCode());
             }
 
             @Override

@@ -594,7 +594,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                         String ret = "Audio statistics:\n";
                         ret = ret + String.format("DataFlow: read %d bps, write %d bps\n", new Object[]{Integer.valueOf(yyMedia.getBytesReadPerSecond() * 8), Integer.valueOf(write_s * 8)});
                         ret = ret + String.format("rttP2p: %d, rttMS: %d\n", new Object[]{Integer.valueOf(yyMedia.getRtt()), Integer.valueOf(yyMedia.getRttMs())});
-                        ret = ret + "P2P: " + yyMedia.isP2pEnabled();
+                        ret = ret + "P2P: " + yyMedia.isInP2pMode();
                         ret = ret + ", RS: " + yyMedia.isRsEnabled();
                         resString.append(ret + ", MixPlayer : -1");
                     } catch (Exception e) {
@@ -671,9 +671,9 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                             AudioDeviceManager audioDeviceManager = media.audioDeviceManager;
                             // The flag is updated before the mode callback fires, so the callback
                             // reads the new foreground state.
-                            audioDeviceManager.isForeground = foreground;
-                            if (audioDeviceManager.modeChangeCallback != null) {
-                                audioDeviceManager.modeChangeCallback.onModeChanged();
+                            audioDeviceManager.isPlayerLooping = foreground;
+                            if (audioDeviceManager.stateListener != null) {
+                                audioDeviceManager.stateListener.onStateChanged();
                             }
                         }
                     } catch (Exception e) {
@@ -709,10 +709,10 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                             mediaSdk.jniProxy.yymedia_set_is_on_mic(onMic);
                             mediaSdk.jniProxy.yymedia_set_jitter_mode(onMic ? 0 : 1);
                             AudioDeviceManager audioDeviceManager = mMedia.audioDeviceManager;
-                            audioDeviceManager.onMic = onMic;
+                            audioDeviceManager.micOn = onMic;
                             YyLog.debug(AudioDeviceManager.TAG, "OnMic:" + onMic);
-                            if (audioDeviceManager.micStatusListener != null) {
-                                audioDeviceManager.micStatusListener.onMicStatusChanged(false);
+                            if (audioDeviceManager.speakerTypeThread != null) {
+                                audioDeviceManager.speakerTypeThread.requestRefresh(false);
                             }
                         }
                     } catch (Exception e) {
@@ -1000,7 +1000,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
             try {
                 mediaSdkService.applySdkConfig(mMedia);
                 MediaConnectStatusListener readyListener = new MediaConnectStatusListener(mediaSdkService);
-                mMedia.enableAecm(false, 0, (short) 0);
+                mMedia.setProxyInfo(false, 0, (short) 0);
                 mMedia.setMediaReadyListener(readyListener);
                 mMedia.setVadConfig(1200, 400);
                 YyLog.debug("yy-media", "[YYMediaAPI]setLocalVadConfig:400,800");
@@ -1039,7 +1039,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 if (mMedia2 != null) {
                     CommonStatListener commonStatListener = new CommonStatListener(mediaSdkService);
                     if (mMedia2.checkServiceBound()) {
-                        mMedia2.mediaThread.commonStatListener = commonStatListener;
+                        mMedia2.mediaThread.dataListener = commonStatListener;
                     }
                 }
                 // The SDK log sink is installed only in release builds.
@@ -1055,7 +1055,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                     }
                 }
                 // On-mic and jitter debug mode are both switched on only in non-release builds.
-                mMedia.setIsOnMic(!mediaSdkService.mConfig.isReleaseVersion());
+                mMedia.setDebugMode(!mediaSdkService.mConfig.isReleaseVersion());
                 YYMediaApi.setJitterDebugMode(!mediaSdkService.mConfig.isReleaseVersion());
                 // The caller flag is the inverse of the incoming flag set by prepare.
                 mMedia.setIsCaller(true ^ mediaSdkService.mMgr.getVoip().isIncoming());
@@ -1136,7 +1136,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
             }
             YYVideo video = mediaSdkService.mMgr.getYYVideo();
             if (video != null && candidates.secondaryIps != null && candidates.secondaryIps.size() > 0) {
-                video.setVideoNetworkList(candidates.toVideoInfos());
+                video.handleRegetResponse(candidates.toVideoInfos());
             }
         } catch (Exception e) {
             SdkLog.getLog().e(TAG, "[SdkServiceImpl] YYMedia handleRegetMSRes exception", e);

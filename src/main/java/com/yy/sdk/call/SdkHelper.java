@@ -37,7 +37,7 @@ public class SdkHelper {
                         if (msg.length() <= 512) {
                             return Log2.delegate.verbose(tag, msg);
                         } else {
-                            String[] split = Logger.splitLog(msg);
+                            String[] split = Logger.splitLog(msg).toArray(new String[0]);
                             int count = 0;
                             for (String item : split) {
                                 count += Log2.delegate.verbose(tag, item);
@@ -70,7 +70,7 @@ public class SdkHelper {
                         if (text.length() <= 512) {
                             return Log2.delegate.verbose(tag, text);
                         } else {
-                            String[] split = Logger.splitLog(text);
+                            String[] split = Logger.splitLog(text).toArray(new String[0]);
                             int count = 0;
                             for (String item : split) {
                                 count += Log2.delegate.verbose(tag, item);
@@ -118,7 +118,7 @@ public class SdkHelper {
                         if (msg.length() <= 512) {
                             return Log2.delegate.debug(tag, msg);
                         } else {
-                            String[] split = Logger.splitLog(msg);
+                            String[] split = Logger.splitLog(msg).toArray(new String[0]);
                             int count = 0;
                             for (String item : split) {
                                 count += Log2.delegate.debug(tag, item);
@@ -150,7 +150,7 @@ public class SdkHelper {
                         if (text.length() <= 512) {
                             return Log2.delegate.debug(tag, text);
                         } else {
-                            String[] split = Logger.splitLog(text);
+                            String[] split = Logger.splitLog(text).toArray(new String[0]);
                             int count = 0;
                             for (String item : split) {
                                 count += Log2.delegate.debug(tag, item);

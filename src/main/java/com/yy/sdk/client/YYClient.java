@@ -252,7 +252,7 @@ public class YYClient extends IYYClient.Stub
                             if (jsonObject != null) {
                                 JSONArray jsonIpArray = jsonObject.optJSONArray("ip_list");
                                 if (jsonIpArray != null) {
-                                    List<InetSocketAddress> list = new ArrayList<>();
+                                    ArrayList<InetSocketAddress> list = new ArrayList<>();
                                     for (int i = 0; i < jsonIpArray.length(); i++) {
                                         JSONObject jsonIp = jsonIpArray.optJSONObject(i);
                                         String host = jsonIp.optString("ip");
@@ -272,7 +272,7 @@ public class YYClient extends IYYClient.Stub
                                 int urlVersion = jsonObject.optInt("url_version");
                                 JSONArray urlArray = jsonObject.optJSONArray("url_list");
                                 if (urlArray != null) {
-                                    List<String> lbsList = new ArrayList<>();
+                                    ArrayList<String> lbsList = new ArrayList<>();
                                     for (int i = 0; i < urlArray.length(); i++) {
                                         String url = urlArray.optString(i);
                                         if (!TextUtils.isEmpty(url)) {
@@ -333,7 +333,7 @@ public class YYClient extends IYYClient.Stub
         mSdkLinkd.setStatSink(mSdkStatManager);
         mSdkLinkd.setNetListener(this);
         mSdkLinkd.setConnListener(this);
-        mSdkLinkd.setLinkCallback(mPushProcessor);
+        mSdkLinkd.setConnListener(mPushProcessor);
         mSdkLinkd.setKickOffListener(this);
         mSdkLinkd.setStatListener(mSdkAlertManager);
         mSdkLbs.setStatListener(mSdkAlertManager);
@@ -414,7 +414,7 @@ public class YYClient extends IYYClient.Stub
         if (Logger.isVerboseLogging()) {
             Logger.info("marksend", "skippedURIs:" + skipped + ",noTimeoutURIs:" + noTimeouted);
         }
-        mSdkLinkd.setLinkCallback(MarkSender.getInstance());
+        mSdkLinkd.setConnListener(MarkSender.getInstance());
 
         LoginProtoStat.getInstance().setListener(new LoginProtoStat.StatListener() {
             HttpEventSender senderImpl = new HttpEventSender(mContext);
@@ -1468,7 +1468,7 @@ public class YYClient extends IYYClient.Stub
         ProtocolAlertEventWrapper eventWrapper = new ProtocolAlertEventWrapper(
                 appId, url, failedType);
         eventWrapper.putExtra("seqId", String.valueOf(seqId & 0xFFFFFFFFL));
-        mSdkAlertManager.onReport(eventWrapper);
+        mSdkAlertManager.onEvent(eventWrapper);
     }
 
     static class RequestEntry {

@@ -537,7 +537,7 @@ public class YYConfig extends IConfig.Stub {
 
     @Override
     public int getPushType() {
-        return PushRegistry.getInstance().selectPushType();
+        return PushRegistry.getInstance().selectPushType(PushRegistry.TYPE_NONE);
     }
 
     @Override

@@ -186,14 +186,14 @@ public class YYService extends Service {
         int bindCount = mBindCount.incrementAndGet();
         PushRegistry pushRegistry = PushRegistry.getInstance();
         // Rescheduling needs network, an enabled registry, and both context and handler set.
-        if (SystemInfoUtils.isNetworkConnected(pushRegistry.context) && pushRegistry.enabled
+        if (SystemInfoUtils.isNetworkConnected(pushRegistry.context) && pushRegistry.pollEnabled
                 && pushRegistry.context != null && pushRegistry.handler != null) {
             long now = SystemClock.elapsedRealtime();
             // re-run the token update if the last one is at least an hour old
-            if (pushRegistry.lastUpdateTime != 0 && Math.abs(now - pushRegistry.lastUpdateTime) >= TimeUnit.HOURS.toMillis(1)) {
-                // Removing first leaves at most one pending updateTask, which runs 3 s later.
-                pushRegistry.handler.removeCallbacks(pushRegistry.updateTask);
-                pushRegistry.handler.postDelayed(pushRegistry.updateTask, 3000);
+            if (pushRegistry.lastRegisterTime != 0 && Math.abs(now - pushRegistry.lastRegisterTime) >= TimeUnit.HOURS.toMillis(1)) {
+                // Removing first leaves at most one pending registerTask, which runs 3 s later.
+                pushRegistry.handler.removeCallbacks(pushRegistry.registerTask);
+                pushRegistry.handler.postDelayed(pushRegistry.registerTask, 3000);
             }
         }
         Log.i(TAG, "onRebind bindCnt is " + bindCount);

@@ -1,7 +1,7 @@
 package sg.bigo.apm.hprof
 
-import com.carrotsearch.hppc.dx
-import sg.bigo.apm.hprof.collection.addElements
+import com.carrotsearch.hppc.IntScatterSet
+import sg.bigo.apm.hprof.extensions.addAll
 import sg.bigo.apm.hprof.core.BreadthFirstVisitor
 import sg.bigo.apm.hprof.core.DominatorTree
 import sg.bigo.apm.hprof.core.FilterBucket
@@ -59,10 +59,10 @@ class HeapComponentsAnalyzer : HeapAnalyzer {
         val filteredIndices = heapGraph.getFilteredIndices()
 
         // 查找 Top 实例与过滤出的实例的引用路径
-        val targets = dx()
-        targets.addElements(topInstances.map { it.first })
-        targets.addElements(filteredIndices)
-        val paths = BreadthFirstVisitor(heapGraph, targets).findPaths()
+        val targets = IntScatterSet()
+        targets.addAll(topInstances.map { it.first })
+        targets.addAll(filteredIndices)
+        val paths = BreadthFirstVisitor(heapGraph, targets).getPath()
 
         val filteredClasses = heapGraph.getFilteredClasses().toList()
         filteredClasses.sortedWith(compareByDescending { it.second.second })

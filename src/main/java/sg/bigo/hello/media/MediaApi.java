@@ -35,7 +35,7 @@ public final class MediaApi {
                 // Nothing is applied unless the service is bound; exceptions are logged, not
                 // rethrown.
                 if (apiRef.checkServiceBound()) {
-                    apiRef.mediaSdk.nativeBridge.yymedia_set_is_music_room(isHighQuality);
+                    apiRef.mediaSdk.jniProxy.yymedia_set_is_music_room(isHighQuality);
                     // isHighQuality is always true here, so headsetPlugged is set to true.
                     apiRef.audioDeviceManager.headsetPlugged = isHighQuality;
 

@@ -473,25 +473,8 @@ public class BioSubmitter extends Observable {
                     }
                 }
             };
-            // the body carries the token, so only its size is logged
-            Logger.info(SubmitClient.TAG, "sb:" + jsonMain.toString().length());
-            if (CollectionMode.isCollectMode()) {
-                // In collect mode with no local submitter, bio state is reset and the method
-                // returns without calling either callback method.
-                if (AntiSdk.getConfig().localSubmitter == null) {
-                    Logger.info(SubmitClient.TAG, "no sb.");
-                    BioManager.getInstance();
-                    BioManager.reset();
-                    return;
-                }
-                submitClient.new LocalSubmitTask(submitCallback);
-            } else {
-                // Otherwise the body is POSTed asynchronously, and the outcome reaches
-                // submitCallback through ResponseCallback.
-                RequestBody body = RequestBody.create(SubmitClient.JSON, jsonMain.toString());
-                Request request = new Request.Builder().url(submitClient.url).method("POST", body).build();
-                submitClient.client.newCall(request).enqueue(submitClient.new ResponseCallback(submitCallback));
-            }
+            // collect mode (no upload) and the POST itself are handled by SubmitClient.
+            submitClient.submit(jsonMain, submitCallback);
         } catch (Throwable e) {
             Logger.error(TAG, e.toString());
             callback.onError(e);

@@ -158,7 +158,7 @@ public final class PushRegistry {
      * is chosen only if a token for it is saved. Outside mainland China a saved FCM token wins
      * first, before isFcmEnabled is checked; otherwise the order is Mi, Huawei, FCM.
      */
-    int selectPushType(int token_type) {
+    public int selectPushType(int token_type) {
         if (token_type == TYPE_NONE && isGlobalRegion() && !TextUtils.isEmpty(getSavedToken(TYPE_FCM))) {
             return TYPE_FCM;
         }

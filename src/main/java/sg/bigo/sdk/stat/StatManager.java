@@ -131,7 +131,7 @@ public final class StatManager implements StatSink {
         m.mSeqId = linkd.nextSeqId();
         m.mPayLoad = bb.array();
         
-        linkd.sendPacket(m);
+        linkd.sendMessage(m);
     }
 
 

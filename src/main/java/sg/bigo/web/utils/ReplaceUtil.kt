@@ -7,7 +7,7 @@ import java.nio.charset.Charset
 import java.util.Locale
 
 class ReplaceUtil {
-    companion object {
+    companion object helper {
         /** 默认字符集 */
         private val defaultCharset = Charset.defaultCharset().name()
         private var contentTypeHeader = "Content-Type"

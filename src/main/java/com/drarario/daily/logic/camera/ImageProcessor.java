@@ -267,13 +267,13 @@ public class ImageProcessor {
 		// With a frame, orientation follows the frame bitmap. A sticker rotation of exactly 90
 		// forces landscape. Without a frame, orientation follows the original bitmap.
 		if (hasFrameBitmap()) {
-			isLandscape = ImageUtils.isLandscape(config.frameBitmap);
+			isLandscape = ImageUtils.isLandscapeBitmap(config.frameBitmap);
 			/** 有分享标题等位图，贴图旋转 90 度时按横屏处理 */
 			if (config.stickerFrameRotateDegree == 90) {
 				isLandscape = true;
 			}
 		} else {
-			isLandscape = ImageUtils.isLandscape(config.originalBitmap);
+			isLandscape = ImageUtils.isLandscapeBitmap(config.originalBitmap);
 		}
 		setLandscapeConfig("forceUpdateLandscapeConfig", isLandscape);
 	}

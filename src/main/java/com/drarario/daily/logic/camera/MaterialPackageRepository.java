@@ -170,7 +170,7 @@ public class MaterialPackageRepository {
 			bubbleItems = new ArrayList<IntOption>();
 			for (int i = 0; i < 13; i++) {
 				String bubbleImageName = "bubble_textbox_" + i;
-				int resId = ResourceUtils.getDrawableId(context, bubbleImageName);
+				int resId = ResourceUtils.getResId(context, bubbleImageName);
 				IntOption bubbleItem = new IntOption(resId);
 				bubbleItem.enabled = false;
 				bubbleItems.add(bubbleItem);

@@ -172,7 +172,7 @@ public class UpdateChecker {
                         Post post = new Post();
                         // Each accepted prompt builds a new post carrying a random id and the app
                         // name as its title.
-                        int id = RandomUtil.nextInt(1, Integer.MAX_VALUE);
+                        int id = RandomUtil.randomInt(1, Integer.MAX_VALUE);
                         post.id = id;
                         post.title = activity.getString(R.string.app_name);
                         DownloadManagerCenter.getInstance().startDownload(post, info.url, 0);

@@ -60,18 +60,18 @@ public class TopicManager {
             public void onResponse(OpenTopicsResult obj) {
                 // When there is no usable body, the previous topics stay in place and supportInfo
                 // stays empty.
-                if (obj == null || obj.data == null || obj.data.topics == null) {
+                if (obj == null || obj.data == null || obj.data.result == null) {
                     if(listener != null) {
                         listener.onComplete();
                     }
                     return;
                 }
-                supportInfo = obj.data.supportInfo;
+                supportInfo = obj.data.support;
                 // The whole map is replaced. Null entries are skipped, and when ids repeat, the
                 // last one wins.
                 topics.clear();
-                if (!obj.data.topics.isEmpty()) {
-                    for (Topic tag : obj.data.topics) {
+                if (!obj.data.result.isEmpty()) {
+                    for (Topic tag : obj.data.result) {
                         if (tag != null) {
                             topics.put(tag.id, tag);
                         }

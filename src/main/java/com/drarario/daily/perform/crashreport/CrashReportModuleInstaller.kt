@@ -40,66 +40,66 @@ object CrashReportModuleInstaller {
         }
 
         val imei = DeviceInfo.imei(app.applicationContext)
-        val builder = sg.bigo.framework.crashanalyze.b_2.a_2(app)
-                .a("APP_ID", YYGlobals.APP_ID_GLOBALS)
-                .a("USER_AGENT", HttpManager.getInstance().userAgent)
-                .a("UPLOAD_URL_PREFIX", "http://report.example/logs/upload_log.php?")
-                .a("BUGLY_APP_ID", buglyAppId)
-                .a("BUGLY_USER_ID", imei)
-                .a("VersionCode", "73300")
-                .a("DeviceId", imei)
-        sg.bigo.crashreporter.a.b_2.h = logLevel
-        sg.bigo.crashreporter.a.b_2.d = true
+        val builder = sg.bigo.framework.crashanalyze.CrashReporter.Builder(app)
+                .addCustomData("APP_ID", YYGlobals.APP_ID_GLOBALS)
+                .addCustomData("USER_AGENT", HttpManager.getInstance().userAgent)
+                .addCustomData("UPLOAD_URL_PREFIX", "http://report.example/logs/upload_log.php?")
+                .addCustomData("BUGLY_APP_ID", buglyAppId)
+                .addCustomData("BUGLY_USER_ID", imei)
+                .addCustomData("VersionCode", "73300")
+                .addCustomData("DeviceId", imei)
+        sg.bigo.crashreporter.config.CrashSwitch.reportLevel = logLevel
+        sg.bigo.crashreporter.config.CrashSwitch.debugMode = true
         // Extra info is built per crash type; the other callbacks do nothing.
-        builder.a.q = object : sg.bigo.crashreporter.a.a_2.a_3 {
-            override fun a(crashType: Int, th: Throwable?): MutableMap<String, String>? {
+        builder.config.callback = object : sg.bigo.crashreporter.config.CrashConfig.CrashCallback {
+            override fun collectExtras(crashType: Int, th: Throwable?): MutableMap<String, String>? {
                 return buildExtraInfo(crashType, th)
             }
 
-            override fun a() {
+            override fun onCrash() {
             }
 
-            override fun a(thread: Thread, throwable: Throwable) {
+            override fun onJavaCrash(thread: Thread, throwable: Throwable) {
             }
 
-            override fun a(path: String, crashThreadName: String) {
+            override fun onReport(path: String, crashThreadName: String) {
 
             }
 
         }
 
-        val crashReport2 = object : sg.bigo.crashreporter.a.c_2 {
-            override fun d(): Boolean? {
+        val crashReport2 = object : sg.bigo.crashreporter.config.CrashReport2 {
+            override fun getFlag(): Boolean? {
                 return null
             }
 
-            override fun f() {}
+            override fun send() {}
 
-            override fun e(): OkHttpClient? {
-                return sg.bigo.core.b.c_2.a(sg.bigo.framework.old.service.http.b_2::class.java).e()
+            override fun getResponse(): OkHttpClient? {
+                return sg.bigo.core.service.ServiceManager.getService(sg.bigo.framework.old.service.http.HttpEngine::class.java).client
             }
 
-            override fun g(): Long {
+            override fun getLength(): Long {
                 return 0
             }
 
-            override fun c(): String? {
+            override fun getName(): String? {
                 return DeviceUtil.getDeviceId()
             }
 
-            override fun a(): Long {
-                return LogSenderConfigImpl.getInstance().getUid()
+            override fun getTime(): Long {
+                return LogSenderConfigImpl.getInstance().getUid().toLong()
             }
 
-            override fun b(): ByteArray? {
+            override fun getBytes(): ByteArray? {
                 return LogSenderConfigImpl.getInstance().cookie
             }
         }
-        sg.bigo.framework.a.a_2.a_3.a.c = crashReport2
+        sg.bigo.framework.crashlog.CrashLogSender.SenderHolder.INSTANCE.callback = crashReport2
 
-        val config = builder.a
+        val config = builder.config
 
-        sg.bigo.framework.crashanalyze.b_2.a(config)
+        sg.bigo.framework.crashanalyze.CrashReporter.init(config)
 
         // The bound listener uploads the xlog marked by an earlier native crash.
         YYGlobals.addBindListener(bindListener)
@@ -125,7 +125,7 @@ object CrashReportModuleInstaller {
                 if (cache2.prefs.getBoolean(cache2.uploadXlogKey, false)) {
                     // Clears the flag before the background upload is queued, so one crash's log
                     // is sent once at most.
-                    ConfigCache2.getInstance().setUploadXlog(false)
+                    ConfigCache2.getInstance().setUploadX(false)
                     sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.BACKGROUND, Runnable {
                         XlogSender.sendXlog(sg.bigo.common.AppContext.getContext(), 8)
                     })
@@ -154,9 +154,9 @@ object CrashReportModuleInstaller {
     }
 
     private  fun onNativeCrash() {
-        sg.bigo.g.g.e(TAG, "native crash detected")
+        sg.bigo.log.Logger.error(TAG, "native crash detected")
         // mark xlog for upload on the next service bind
-        ConfigCache2.getInstance().setUploadXlog(true)
+        ConfigCache2.getInstance().setUploadX(true)
         // Flushes the xlog now so the next bind can upload it.
         ClientLet.flushXlog()
 

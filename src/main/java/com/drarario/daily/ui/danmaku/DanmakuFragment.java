@@ -88,7 +88,7 @@ public class DanmakuFragment extends SlidingBackFragment implements
 			
 			@Override
 			public void run() {
-				danmakuView_V2.startAnimator();
+				danmakuView_V2.start();
 			}
 		});
 		return view;

@@ -82,8 +82,8 @@ public class H5GameFragment extends SlidingBackFragment {
 	}
 
 	@Override
-	public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(container, savedInstanceState);
+	public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+		super.createContentView(container, savedInstanceState);
 		View root = layoutInflater.inflate(getLayoutResourceId(), null);
 		mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
 		mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {

@@ -129,10 +129,10 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 				return false;
 			}
 		},null);
-		mTransformAdapter.unInterestReportEnable = false;
+		mTransformAdapter.mUnInterestReportEnable = false;
 		// mHeaderParam is set only by load, so buildView must run after a successful load.
 		mTransformAdapter.loadRecommendTopicDataEnable = mHeaderParam.UIRecommendTopicDataEnable;
-		mTransformAdapter.setTransformListener(new EmptyTransformListener() {
+		mTransformAdapter.setOnItemViewClickListener(new EmptyTransformListener() {
 			@Override
 			public void onTransformAction(View view, Transform transform) {
 				if(view != null && transform != null) {

@@ -312,18 +312,18 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
             @Override
             public void onKeyboardClick() {
-                operateItemListener.onKeyboardItemClick();
+                operateItemListener.onKeyboardClick();
             }
 
             @Override
             public void onCommentHintClick() {
-                operateItemListener.onInputItemClick();
+                operateItemListener.onCommentHintClick();
                 addImageModel("3");
             }
 
             @Override
             public void onLikeClick() {
-                operateItemListener.onLikeItemClick();
+                operateItemListener.onLikeClick();
                 // The like state is read after the delegate has handled the click, so the logged
                 // action reflects the state at that point. The same applies to isUp below.
                 addImageModel(post.isLiked() ? "8" : "7");
@@ -331,25 +331,25 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
             @Override
             public void onShareClick() {
-                operateItemListener.onShareItemClick();
+                operateItemListener.onShareClick();
                 addImageModel("9");
             }
 
             @Override
             public void onUpClick() {
-                operateItemListener.onUpItemClick();
+                operateItemListener.onUpClick();
                 addImageModel(post.isUp() ? "2" : "1");
 
             }
 
             @Override
             public void onEmoticonClick() {
-                operateItemListener.onEmoticonItemClick();
+                operateItemListener.onEmoticonClick();
             }
 
             @Override
             public void onVoiceClick() {
-                operateItemListener.onVoiceItemClick();
+                operateItemListener.onVoiceClick();
                 addImageModel("6");
             }
 
@@ -365,14 +365,14 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
             @Override
             public void onCommentClick() {
-                operateItemListener.onCommentItemClick();
+                operateItemListener.onCommentClick();
                 addImageModel("4");
 
             }
 
             @Override
             public void onImageClick() {
-                operateItemListener.onImageItemClick();
+                operateItemListener.onImageClick();
                 addImageModel("5");
             }
 
@@ -982,7 +982,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             if (post.user != null) {
                 userHeaderView.setVisibility(View.VISIBLE);
 
-                Transform transform = HomeTransformCallback.toTransform(post);
+                Transform transform = HomeTransformCallback.fromPost(post);
                 userHeaderView.setData(transform);
                 userHeaderView.setShowFollow(!UserManager.getInstance().isUserId(post.user.id));
                 userHeaderView.setFromSource(false);

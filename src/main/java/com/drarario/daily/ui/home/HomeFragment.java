@@ -88,8 +88,8 @@ public class HomeFragment extends SlidingBackFragment {
     }
 
     @Override
-    public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(container, savedInstanceState);
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home, null);
         loadStatusContainer = ((LoadStatusContainer) rootView.findViewById(R.id.loadstatus));
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {

@@ -62,7 +62,7 @@ public abstract class TransformFragment extends UserReleaseToFragment {
         super.onDestroy();
     }
 
-    public final String openAudioPublish() {
+    public final String getUKey() {
         // Returns null until onViewCreated has built the key.
         Logger.debug(getClass().getSimpleName(), "getUKey: mUKey = " + uKey);
         return uKey;
@@ -71,6 +71,13 @@ public abstract class TransformFragment extends UserReleaseToFragment {
     private void updateUKey(String uiType, Tag tag, Tag major) {
         uKey = UIHelper.buildTagKey(uiType, tag, major);
         Logger.debug(getClass().getSimpleName(), "setUKey: mUKey = " + uKey);
+    }
+
+    /**
+     * 话题流对应的话题 id，没有话题时为 0
+     */
+    protected final long getTopicTagId() {
+        return transformParam != null ? transformParam.topicId() : 0;
     }
 
     @Override

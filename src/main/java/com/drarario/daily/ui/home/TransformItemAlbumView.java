@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarario.daily.FSMain;
-import com.drarario.daily.IntentRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Topic;
@@ -137,7 +137,7 @@ public class TransformItemAlbumView extends TransformItemView {
 					if (object != null && mTagid.equalsIgnoreCase((String) object)) {
 						Topic topic = new Topic();
 						topic.id = boundPost.tagId;
-						IntentRouter.openTopic(topic,null);
+						UIHelper.openTopicById(getContext(), topic, null);
 					}
 				}
 				

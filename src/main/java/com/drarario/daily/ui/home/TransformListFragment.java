@@ -162,11 +162,11 @@ public class TransformListFragment extends TransformUIFragment {
         }, this.argFrom2);
         adapter.setUIType(uiType);
         adapter.setSubscribeFrom(subscribeFrom);
-        adapter.offlineEnable = transformParam.offlineEnable;
-        adapter.unInterestReportEnable = transformParam.unInterestReportEnable;
-        adapter.loadMoreEnable = transformParam.loadMoreEnable;
-        adapter.headerTopicSubscribeEnable = transformParam.aboveHeaderSubscribeEnable;
-        adapter.setTransformListener(new ListItemCallback() {
+        adapter.mOfflineEnable = transformParam.mOfflineEnable;
+        adapter.mUnInterestReportEnable = transformParam.mUnInterestReportEnable;
+        adapter.mLoadMoreEnable = transformParam.mLoadMoreEnable;
+        adapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
+        adapter.setOnItemViewClickListener(new ListItemCallback() {
 
             @Override
             public void onTransformAction(View parent, Transform transform) {
@@ -579,7 +579,7 @@ public class TransformListFragment extends TransformUIFragment {
         // adapter
         if (isNotNull(adapter)) {
             // The item listener is detached first; clearAll then empties the adapter.
-            adapter.setTransformListener((TransformListener) null);
+            adapter.setOnItemViewClickListener((TransformListener) null);
             adapter.clearAll();
             adapter = null;
         }
@@ -943,16 +943,16 @@ public class TransformListFragment extends TransformUIFragment {
         }
         String countString = "";
         int count = 0;
-        if (result != null && result.data != null && result.data.e != null) {
+        if (result != null && result.data != null && result.data.groups != null) {
             // Unlike handlePostsResult, the count stays local, postCount is not touched, and the
             // load-more count adds no inserted items.
-            count = result.data.e.size();
+            count = result.data.groups.size();
             countString = count + "篇帖子";
             adapter.removeLoadMore();
             if (refresh) {
-                setRefreshFlags(result.data.e.size());
+                setRefreshFlags(result.data.groups.size());
             }
-            setRefreshFlags(result.data.e.size());
+            setRefreshFlags(result.data.groups.size());
             Transforms transforms = TransformUtils.fromPostGroups(result, transformParam.transformInsertEnable);
             if (result.isInsertAfterFlush()) {
                 adapter.replaceAll(transforms);
@@ -968,7 +968,7 @@ public class TransformListFragment extends TransformUIFragment {
             adapter.notifyDataSetChanged();
             showSuccessStatus();
             
-            Logger.verbose(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.d);
+            Logger.verbose(TAG, "succ: " + countString + ", tagId = " + getTagId() + ", append -> " + result.data.appendType);
             runOnTaskQueue(TaskType.IO, new Runnable() {
                 @Override
                 public void run() {
@@ -1017,8 +1017,8 @@ public class TransformListFragment extends TransformUIFragment {
                 }
             }
         }, 10);
-        if (getCurrentTag() != null) {
-            String tagInfo = getCurrentTag().tagName + " - " + getCurrentTag().tagId;
+        if (openTeamDetailCamera() != null) {
+            String tagInfo = openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId;
             Logger.verbose(TAG, "====== notifyRefreshComplete -> " + getTransformCount() + "条帖子, " + tagInfo + " ======");
         }
         Logger.verbose(TAG, "notifyRefreshComplete: tagId = " + getTagId());
@@ -1072,8 +1072,8 @@ public class TransformListFragment extends TransformUIFragment {
         @Override
         public void onClear() {
             if (!viewCreated) return;
-            if (getCurrentTag() != null) {
-                Logger.verbose(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
+            if (openTeamDetailCamera() != null) {
+                Logger.verbose(TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
             }
             if (adapter != null) {
                 adapter.clearPosts();
@@ -1278,11 +1278,11 @@ public class TransformListFragment extends TransformUIFragment {
         // the adapter is empty or none qualifies. Falls back to super only when there is no
         // adapter.
         if (adapter != null) {
-            final int size = adapter.transformList.size();
+            final int size = adapter.transforms.size();
             long id = 0;
             if (adapter.hasTransforms()) {
                 for (int index = 0; index < size; index++) {
-                    Transform transform = adapter.transformList.get(index);
+                    Transform transform = adapter.transforms.get(index);
                     if (transform != null && transform.postTransformEnable()) {
                         return transform.post.id;
                     }

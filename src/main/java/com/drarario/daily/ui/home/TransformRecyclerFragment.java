@@ -217,7 +217,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		
 		// Only a waterfall tag in the video list uses the white background; every other list uses
 		// the main UI colour.
-		if (uiType.equals("VIDEO") && getCurrentTag().typeWaterfall()) {
+		if (uiType.equals("VIDEO") && openTeamDetailCamera().typeWaterfall()) {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_background));
 		} else {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_main_ui));
@@ -227,7 +227,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	private void updateBackground() {
-		if (uiType.equals("VIDEO") && getCurrentTag().typeWaterfall()) {
+		if (uiType.equals("VIDEO") && openTeamDetailCamera().typeWaterfall()) {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_background));
 			return;
 		}
@@ -370,8 +370,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		public void onClear() {
 			if (!viewCreated) return;
 			
-			if (getCurrentTag() != null) {
-				Logger.debug(TAG, "************ onClear -> " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ************");
+			if (openTeamDetailCamera() != null) {
+				Logger.debug(TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
 			}
 			
 			if (adapter != null) {
@@ -735,8 +735,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
             }
         }, visibleTime);
 
-        if (getCurrentTag() != null) {
-			Logger.debug(TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + getCurrentTag().tagName + " - " + getCurrentTag().tagId + " ======");
+        if (openTeamDetailCamera() != null) {
+			Logger.debug(TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ======");
 		}
 		Logger.debug(TAG, "notifyRefreshComplete: tagId = " + getTagId());
 	}

@@ -31,8 +31,8 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
     }
 
     @Override
-    public View onCreateView(ViewGroup inflater, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, savedInstanceState);
+    public View createContentView(ViewGroup inflater, Bundle savedInstanceState) {
+        return super.createContentView(inflater, savedInstanceState);
     }
 
     @Override
@@ -74,19 +74,19 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
         // loadingTotal stays 0 when the result, its data or its posts are null. onItemCountLoaded
         // is still called with 0 in that case.
         int loadingTotal = 0;
-        if (postGroupsResult == null || postGroupsResult.data == null || postGroupsResult.data.posts == null) {
+        if (postGroupsResult == null || postGroupsResult.data == null || postGroupsResult.data.groups == null) {
             hideLoadingState();
         } else {
-            int subTotal = postGroupsResult.data.posts.size();
+            int subTotal = postGroupsResult.data.groups.size();
             loadingTotal = subTotal;
             String subTotalDesc = subTotal + "篇帖子";
 
             adapter.prepare();
 
             if (append) {
-                setTotalCount(postGroupsResult.data.posts.size());
+                setTotalCount(postGroupsResult.data.groups.size());
             }
-            setTotalCount(postGroupsResult.data.posts.size());
+            setTotalCount(postGroupsResult.data.groups.size());
 
             // Both indicators are stopped once a page has arrived, whichever way it was requested.
             if (null != refreshLayout) {
@@ -112,7 +112,7 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
             hideLoadingState();
 
             Logger.debug(TAG, "succ: " + subTotalDesc + ", tagId = " + getTagId() + ", append -> "
-                    + postGroupsResult.data.append);
+                    + postGroupsResult.data.appendType);
 
             // Runs in the background. It skips when the fragment is no longer resumed at the time
             // the task runs, and it applies the next tag only when its id is non-empty.

@@ -76,7 +76,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    public final View createContentView(ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View createContentView(ViewGroup paramViewGroup, Bundle paramBundle) {
         super.createContentView(paramViewGroup, paramBundle);
 
         // It is inflated with a null root, so the layout's root attributes are not resolved
@@ -149,8 +149,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                             // reload. A blank key skips the cache write.
                             if ((adapter != null) && (!flag)) {
                                 adapter.removePost(post.id);
-                                if(!StringUtils2.isBlank(openAudioPublish())) {
-                                    adapter.storeToCache(openAudioPublish());
+                                if(!StringUtils2.isBlank(getUKey())) {
+                                    adapter.storeToCache(getUKey());
                                 }
                             }
                         }
@@ -452,9 +452,9 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
 
     private void loadCachedPosts() {
         Logger.debug(LOG_TAG, "invokeInitCache");
-        Transforms cacheTransforms = TransformStorage.getInstance().loadOfflineTransforms(openAudioPublish());
+        Transforms cacheTransforms = TransformStorage.getInstance().loadOfflineTransforms(getUKey());
         Logger.debug(LOG_TAG, "load posts: invokeInitCache, getUKey() = " +
-                openAudioPublish() + ", cache size = " + (cacheTransforms == null ? 0 : cacheTransforms.size()));
+                getUKey() + ", cache size = " + (cacheTransforms == null ? 0 : cacheTransforms.size()));
         // A null cache leaves the adapter unchanged, but the success status is still shown.
         setTransforms(cacheTransforms);
     }
@@ -600,8 +600,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                 public final void run() {
                     if(!viewCreated) return;
 
-                    if(adapter != null && !StringUtils2.isBlank(openAudioPublish())) {
-                        adapter.storeToCache(openAudioPublish());
+                    if(adapter != null && !StringUtils2.isBlank(getUKey())) {
+                        adapter.storeToCache(getUKey());
                     }
                 }
             });
@@ -814,8 +814,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
 
             if(adapter != null) {
                 adapter.removePost(postId);
-                if(!StringUtils2.isBlank(openAudioPublish())) {
-                    adapter.storeToCache(openAudioPublish());
+                if(!StringUtils2.isBlank(getUKey())) {
+                    adapter.storeToCache(getUKey());
                 }
             }
         }

@@ -234,7 +234,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // tags
-            DailyApi.tagPosts(UserManager.getInstance().getSession(), getTagId(),
+            DailyApi.getTagPosts(UserManager.getInstance().getSession(), getTagId(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -351,7 +351,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             incrementPageIndex();
 
             // recommend index
-            DailyApi.recommendLine(UserManager.getInstance().getSession(),
+            DailyApi.getRecommendLinePosts(UserManager.getInstance().getSession(),
                     getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
                     new ApiListener<PostsResult>() {
 
@@ -425,7 +425,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // 原创精选
-            DailyApi.originalPosts(UserManager.getInstance().getSession(), getTagId(),
+            DailyApi.getOriginalPosts(UserManager.getInstance().getSession(), getTagId(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -454,7 +454,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // tags topic
-            DailyApi.tagPosts(UserManager.getInstance().getSession(), getTopicTagId(),
+            DailyApi.getTagPosts(UserManager.getInstance().getSession(), getTopicTagId(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -483,7 +483,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // best posts
-            DailyApi.essencePosts(UserManager.getInstance().getSession(), getTopicTagId(),
+            DailyApi.getFeaturedPosts(UserManager.getInstance().getSession(), getTopicTagId(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -512,7 +512,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // categorys
-            DailyApi.tagCategoryList(UserManager.getInstance().getSession(),
+            DailyApi.getTagCategoryTags(UserManager.getInstance().getSession(),
                     "13", new ApiListener<TopicsResult>() {
 
                         @Override
@@ -541,7 +541,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // fresh list
-            DailyApi.tagFreshList(UserManager.getInstance().getSession(),
+            DailyApi.getTagFreshList(UserManager.getInstance().getSession(),
                     new ApiListener<TopicsResult>() {
 
                         @Override
@@ -576,7 +576,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // more list
-            DailyApi.tagMoreList(UserManager.getInstance().getSession(), getPageIndex(),
+            DailyApi.getTagMoreList(UserManager.getInstance().getSession(), getPageIndex(),
                     20, new ApiListener<TopicsResult>() {
 
                         @Override
@@ -605,7 +605,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // 频道列表
-            DailyApi.tagGroupTags(UserManager.getInstance().getSession(),
+            DailyApi.getTagGroupTags(UserManager.getInstance().getSession(),
                     513, new ApiListener<TopicsResult>() {
 
                         @Override
@@ -633,7 +633,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long headId = !isLoadMore ? getHeadId() : 0;
             long tailId = isLoadMore ? getTailId() : 0;
 
-            DailyApi.tagLine(UserManager.getInstance().getSession(),
+            DailyApi.getTagLine(UserManager.getInstance().getSession(),
                     new ApiListener<TopicsResult>() {
 
                         @Override
@@ -704,7 +704,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long tailId = isLoadMore ? getTailId() : 0;
 
             // unread posts
-            DailyApi.unreadPosts(UserManager.getInstance().getSession(),
+            DailyApi.getUnreadPosts(UserManager.getInstance().getSession(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -731,7 +731,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             incrementPageIndex();
 
             // 推荐的频道
-            DailyApi.recommendTag(UserManager.getInstance().getSession(),
+            DailyApi.getRecommendTagGroups(UserManager.getInstance().getSession(),
                     getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
                     new ApiListener<PostGroupsResult>() {
 
@@ -762,7 +762,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 
             // history
             DailyApi
-                    .history(UserManager.getInstance().getSession(), getPageIndex(), new ApiListener<PostsResult>() {
+                    .getHistoryPosts(UserManager.getInstance().getSession(), getPageIndex(), new ApiListener<PostsResult>() {
 
                         @Override
                         public void onResponse(PostsResult result) {
@@ -791,8 +791,8 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 
             // getThemeTag() must be non-null for this code. Its tagId goes first, followed by
             // getTagId().
-            DailyApi.tagThemeLine(UserManager.getInstance().getSession(),
-                    getThemeTag().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
+            DailyApi.getTagThemeLine(UserManager.getInstance().getSession(),
+                    openHomePage().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
                         public void onResponse(PostsResult result) {
@@ -817,7 +817,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             curCase = "REQUEST_RECOMMENDLINE";
             incrementPageIndex();
 
-            DailyApi.recommendLine(UserManager.getInstance().getSession(),
+            DailyApi.getRecommendLinePosts(UserManager.getInstance().getSession(),
                     getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
                     new ApiListener<PostsResult>() {
 
@@ -846,7 +846,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long headId = !isLoadMore ? getHeadId() : 0;
             long tailId = isLoadMore ? getTailId() : 0;
 
-            DailyApi.postFollowLine(UserManager.getInstance().getSession(),
+            DailyApi.getPostFollowLine(UserManager.getInstance().getSession(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -874,7 +874,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long headId = !isLoadMore ? getHeadId() : 0;
             long tailId = isLoadMore ? getTailId() : 0;
 
-            DailyApi.followTagAndUserLine(UserManager.getInstance().getSession(),
+            DailyApi.getFollowTagAndUserLine(UserManager.getInstance().getSession(),
                     headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -902,7 +902,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             long headId = !isLoadMore ? getHeadId() : 0;
             long tailId = isLoadMore ? getTailId() : 0;
 
-            DailyApi.postUserTimeline(UserManager.getInstance().getSession(),
+            DailyApi.getUserPosts(UserManager.getInstance().getSession(),
                     getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
@@ -938,7 +938,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.unreadPosts(UserManager.getInstance().getSession(),
+		DailyApi.getUnreadPosts(UserManager.getInstance().getSession(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -968,7 +968,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = isLoadMore ? 0 : getHeadId();
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.essencePosts(UserManager.getInstance().getSession(), getTopicTagId(),
+		DailyApi.getFeaturedPosts(UserManager.getInstance().getSession(), getTopicTagId(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -998,7 +998,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 
 		// history
 		DailyApi
-				.history(UserManager.getInstance().getSession(), getPageIndex(), new ApiListener<PostsResult>() {
+				.getHistoryPosts(UserManager.getInstance().getSession(), getPageIndex(), new ApiListener<PostsResult>() {
 
 					@Override
 					public void onResponse(PostsResult result) {
@@ -1028,7 +1028,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// tags topic
-		DailyApi.tagPosts(UserManager.getInstance().getSession(), getTopicTagId(),
+		DailyApi.getTagPosts(UserManager.getInstance().getSession(), getTopicTagId(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -1059,7 +1059,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// tags
-		DailyApi.tagPosts(UserManager.getInstance().getSession(), getTagId(),
+		DailyApi.getTagPosts(UserManager.getInstance().getSession(), getTagId(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -1089,8 +1089,8 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.tagThemeLine(UserManager.getInstance().getSession(),
-				getThemeTag().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
+		DailyApi.getTagThemeLine(UserManager.getInstance().getSession(),
+				openHomePage().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
 					@Override
 					public void onResponse(PostsResult result) {
@@ -1121,7 +1121,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// time line
-		DailyApi.timeline(UserManager.getInstance().getSession(), getTagId(),
+		DailyApi.getTimeline(UserManager.getInstance().getSession(), getTagId(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -1151,7 +1151,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.followTagAndUserLine(UserManager.getInstance().getSession(),
+		DailyApi.getFollowTagAndUserLine(UserManager.getInstance().getSession(),
 				headId, tailId, new ApiListener<PostsResult>() {
 
 					@Override
@@ -1182,7 +1182,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// 原创精选
-		DailyApi.originalPosts(UserManager.getInstance().getSession(), getTagId(),
+		DailyApi.getOriginalPosts(UserManager.getInstance().getSession(), getTagId(),
 				headId, tailId, new ApiListener<PostsResult>() {
 				
 					@Override
@@ -1214,7 +1214,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// activity posts
-		DailyApi.activityPosts(UserManager.getInstance().getSession(), 0L, headId, tailId,
+		DailyApi.getActivityPosts(UserManager.getInstance().getSession(), 0L, headId, tailId,
 				new ApiListener<PostsResult>() {
 				
 					@Override
@@ -1245,7 +1245,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// home page
-		DailyApi.homePosts(UserManager.getInstance().getSession(), headId,
+		DailyApi.getHomePosts(UserManager.getInstance().getSession(), headId,
 				tailId, new ApiListener<PostsResult>() {
 					@Override
 					public void onResponse(PostsResult result) {
@@ -1267,7 +1267,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	}
 
 	/**
-	 * Sets refreshing, then calls DailyApi.recommendIndex. The RECOMMEND_INDEX case in the switch
+	 * Sets refreshing, then calls DailyApi.getRecommendPosts. The RECOMMEND_INDEX case in the switch
 	 * calls recommendLine instead.
 	 */
 	private void requestRecommendIndex(final boolean isLoadMore) {
@@ -1275,7 +1275,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		incrementPageIndex();
 
 		// recommend index
-		DailyApi.recommendIndex(UserManager.getInstance().getSession(),
+		DailyApi.getRecommendPosts(UserManager.getInstance().getSession(),
 				getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
 				new ApiListener<PostsResult>() {
 				
@@ -1306,7 +1306,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		incrementPageIndex();
 
 		// recommend follow
-		DailyApi.recommendFollow(UserManager.getInstance().getSession(),
+		DailyApi.getRecommendFollowPosts(UserManager.getInstance().getSession(),
 				getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
 				new ApiListener<PostsResult>() {
 					@Override
@@ -1336,7 +1336,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		incrementPageIndex();
 
 		// recommend posts
-		DailyApi.recommend(UserManager.getInstance().getSession(),
+		DailyApi.getRecommendPosts(UserManager.getInstance().getSession(),
 				getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
 				new ApiListener<PostsResult>() {
 
@@ -1365,7 +1365,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	private void requestRecommendLine(final boolean isLoadMore) {
 		incrementPageIndex();
 
-		DailyApi.recommendLine(UserManager.getInstance().getSession(),
+		DailyApi.getRecommendLinePosts(UserManager.getInstance().getSession(),
 				getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
 				new ApiListener<PostsResult>() {
 
@@ -1396,7 +1396,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.postFollowLine(UserManager.getInstance().getSession(),
+		DailyApi.getPostFollowLine(UserManager.getInstance().getSession(),
 				headId, tailId, new ApiListener<PostsResult>() {
 
 					@Override
@@ -1425,7 +1425,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		incrementPageIndex();
 
 		// 推荐的频道
-		DailyApi.recommendTag(UserManager.getInstance().getSession(),
+		DailyApi.getRecommendTagGroups(UserManager.getInstance().getSession(),
 				getTagId(), getPullDirection(isLoadMore), getListCount(), getFilterType(),
 				new ApiListener<PostGroupsResult>() {
 
@@ -1458,7 +1458,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// categorys
-		DailyApi.tagCategoryList(UserManager.getInstance().getSession(),
+		DailyApi.getTagCategoryTags(UserManager.getInstance().getSession(),
 				"13", new ApiListener<TopicsResult>() {
 					@Override
 					public void onResponse(TopicsResult result) {
@@ -1488,7 +1488,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// fresh list
-		DailyApi.tagFreshList(UserManager.getInstance().getSession(),
+		DailyApi.getTagFreshList(UserManager.getInstance().getSession(),
 				new ApiListener<TopicsResult>() {
 
 					@Override
@@ -1523,7 +1523,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		// more list
-		DailyApi.tagMoreList(UserManager.getInstance().getSession(), getPageIndex(),
+		DailyApi.getTagMoreList(UserManager.getInstance().getSession(), getPageIndex(),
 				20, new ApiListener<TopicsResult>() {
 
 					@Override
@@ -1553,7 +1553,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.tagGroupTags(UserManager.getInstance().getSession(),
+		DailyApi.getTagGroupTags(UserManager.getInstance().getSession(),
 				513, new ApiListener<TopicsResult>() {
 
 					@Override
@@ -1583,7 +1583,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.tagLine(UserManager.getInstance().getSession(),
+		DailyApi.getTagLine(UserManager.getInstance().getSession(),
 				new ApiListener<TopicsResult>() {
 
 					@Override
@@ -1613,7 +1613,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long headId = !isLoadMore ? getHeadId() : 0;
 		long tailId = isLoadMore ? getTailId() : 0;
 
-		DailyApi.postUserTimeline(UserManager.getInstance().getSession(),
+		DailyApi.getUserPosts(UserManager.getInstance().getSession(),
 				getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
 					@Override
@@ -1698,9 +1698,9 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	 * Same rule for post groups, found under result.data.postGroups.
 	 */
 	protected void handlePostGroupsResult(PostGroupsResult result, boolean isLoadMore) {
-		if (getPageIndex() > 1 && result != null && result.data != null && result.data.postGroups != null
+		if (getPageIndex() > 1 && result != null && result.data != null && result.data.groups != null
 				&& isLoadMore) {
-			if (result.data.postGroups.isEmpty()) {
+			if (result.data.groups.isEmpty()) {
 				al.a(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
 			}
 		}
@@ -1721,7 +1721,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	 * alone is enough.
 	 */
 	public final boolean isPlayingVideo() {
-		if (isDownloadTaskRunning() || JCVideoPlayer.isRunning()) {
+		if (isDownloadTaskRunning() || isVideoPlaying()) {
 			return true;
 		}
 

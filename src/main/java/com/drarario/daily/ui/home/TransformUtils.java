@@ -167,7 +167,7 @@ public class TransformUtils {
 
         // data and postGroups must be non-null. Null groups are skipped without advancing
         // groupIndex, so colors follow the count of non-null groups.
-        for (PostGroup group : postGroupsResult.data.postGroups) {
+        for (PostGroup group : postGroupsResult.data.groups) {
             if (group == null) {
                 continue;
             }
@@ -355,7 +355,7 @@ public class TransformUtils {
 
         int groupIndex = 0;
 
-        for (PostGroup group : postGroupsResult.data.postGroups) {
+        for (PostGroup group : postGroupsResult.data.groups) {
             if (group == null) {
                 continue;
             }

@@ -490,4 +490,14 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
      * it throws is caught and printed by the caller.
      */
     protected void refreshSettings() {};
+
+    @Override
+    public void onConfigChanged(Configuration configuration) {
+        Logger.debug(getClass().getSimpleName(), "onConfigChanged: " + configuration);
+    }
+
+    @Override
+    public void onConfigApplied(Configuration configuration) {
+        Logger.debug(getClass().getSimpleName(), "onConfigApplied: " + configuration);
+    }
 }

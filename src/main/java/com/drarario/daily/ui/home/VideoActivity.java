@@ -30,7 +30,7 @@ import com.drarario.daily.ui.videoplayer.TouchCallbackAdapter;
 import com.drarario.daily.ui.videoplayer.VideoPlayerManager;
 import com.drarario.daily.util.AnimationUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.DimenUtils;
+import com.drarario.daily.util.ScreenUtil2;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -284,8 +284,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
         // Screen size must be read before setupPlayer, because the thumbnail and cover use it as
         // their target size.
-        screenWidth = DimenUtils.getScreenWidth();
-        screenHeight = DimenUtils.getScreenHeight();
+        screenWidth = ScreenUtil2.getScreenWidth();
+        screenHeight = ScreenUtil2.getScreenHeight();
 
         setupPlayer();
     }

@@ -29,14 +29,14 @@ final class MaterialDetailListener implements ApiListener {
 		if (fragment.viewCreated) {
 			fragment.loadStatusContainer.onSuccess();
 			if (null != result && null != result.data) {
-				if (null != result.data.materialPackage) {
+				if (null != result.data.packageDetail) {
 					// The checksum is sent on the result envelope, so it is copied onto the
 					// package object.
-					result.data.materialPackage.md5 = result.data.md5;
+					result.data.packageDetail.md5 = result.data.md5;
 				}
 				// A result without contents also leaves the package and header unchanged.
-				if (null != result.data.contents) {
-					MaterialPackage mp = result.data.materialPackage;
+				if (null != result.data.elementList) {
+					MaterialPackage mp = result.data.packageDetail;
 					if (null != mp) {
 						fragment.materialPackage = mp;
 						mp.idUK = fragment.materialPackage.idUK;
@@ -51,11 +51,11 @@ final class MaterialDetailListener implements ApiListener {
 						fragment.frames.clear();
 						fragment.pasters.clear();
 					}
-					if (null != result.data.contents.frames) {
-						fragment.frames.addAll(result.data.contents.frames);
+					if (null != result.data.elementList.frames) {
+						fragment.frames.addAll(result.data.elementList.frames);
 					}
-					if (null != result.data.contents.pasters) {
-						fragment.pasters.addAll(result.data.contents.pasters);
+					if (null != result.data.elementList.pasters) {
+						fragment.pasters.addAll(result.data.elementList.pasters);
 					}
 					// The rebuild runs 100 ms later on the main looper, not inline.
 					new Handler(Looper.getMainLooper()).postDelayed(new UpdateTabsRunnable(fragment), 100);
@@ -75,13 +75,13 @@ final class MaterialDetailListener implements ApiListener {
 		if (null == result || null == result.data) {
             return;
 		}
-		if (null != result.data.materialPackage) {
-			result.data.materialPackage.md5 = result.data.md5;
+		if (null != result.data.packageDetail) {
+			result.data.packageDetail.md5 = result.data.md5;
 		}
-		if (null == result.data.contents) {
+		if (null == result.data.elementList) {
             return;
 		}
-		MaterialPackage mp = result.data.materialPackage;
+		MaterialPackage mp = result.data.packageDetail;
 		if (null != mp) {
 			fragment.materialPackage = mp;
 			mp.idUK = fragment.materialPackage.idUK;
@@ -95,11 +95,11 @@ final class MaterialDetailListener implements ApiListener {
 			fragment.frames.clear();
 			fragment.pasters.clear();
 		}
-		if (null != result.data.contents.frames) {
-			fragment.frames.addAll(result.data.contents.frames);
+		if (null != result.data.elementList.frames) {
+			fragment.frames.addAll(result.data.elementList.frames);
 		}
-		if (null != result.data.contents.pasters) {
-			fragment.pasters.addAll(result.data.contents.pasters);
+		if (null != result.data.elementList.pasters) {
+			fragment.pasters.addAll(result.data.elementList.pasters);
 		}
 		new Handler(Looper.getMainLooper()).postDelayed(new UpdateTabsRunnable(fragment), 100);
 	}

@@ -205,8 +205,8 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 					return;
 				}
 				loadStatusContainer.onSuccess();
-				if (result != null && result.data != null && result.data.materials != null) {					
-					applyPackage(result.data.materialPackage);
+				if (result != null && result.data != null && result.data.elementList != null) {					
+					applyPackage(result.data.packageDetail);
 					// Always true, so each response replaces the old frames and pasters rather
 					// than appending to them.
 					boolean refresh = true;
@@ -215,12 +215,12 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 						pasters.clear();
 					}
 					
-					if (result.data.materials.frames != null) {
-						frames.addAll(result.data.materials.frames);
+					if (result.data.elementList.frames != null) {
+						frames.addAll(result.data.elementList.frames);
 					}
 					
-					if (result.data.materials.pasters != null) {
-						pasters.addAll(result.data.materials.pasters);
+					if (result.data.elementList.pasters != null) {
+						pasters.addAll(result.data.elementList.pasters);
 					}
 					
 					// Reached only when materials is present; otherwise the pager stays empty.
@@ -254,18 +254,18 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 					return;
 				}
 				loadStatusContainer.onSuccess();
-				if (result != null && result.data != null && result.data.materials != null) {					
-					applyPackage(result.data.materialPackage);
+				if (result != null && result.data != null && result.data.elementList != null) {					
+					applyPackage(result.data.packageDetail);
 					
 					frames.clear();
 					pasters.clear();
 					
-					if (result.data.materials.frames != null) {
-						frames.addAll(result.data.materials.frames);
+					if (result.data.elementList.frames != null) {
+						frames.addAll(result.data.elementList.frames);
 					}
 					
-					if (result.data.materials.pasters != null) {
-						pasters.addAll(result.data.materials.pasters);
+					if (result.data.elementList.pasters != null) {
+						pasters.addAll(result.data.elementList.pasters);
 					}
 					
 					showPagersDelayed(100);

@@ -370,8 +370,8 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                 if (result != null && result.data != null) {
                     // Only a non-empty default keyword replaces the hint; otherwise hintKeyword
                     // keeps its previous value. hintKeyword is what an empty box searches.
-                    if (!TextUtils.isEmpty(result.data.defaultKeyword)) {
-                        hintKeyword = result.data.defaultKeyword;
+                    if (!TextUtils.isEmpty(result.data.hotKeyword)) {
+                        hintKeyword = result.data.hotKeyword;
                         searchEditText.setHint(hintKeyword);
                     }
                     if (result.data.keywords != null) {
@@ -537,7 +537,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
             private void handleResult(SearchKeywordsResult result) {
                 // The response may arrive after onDestroyView has set suggestionAdapter to null.
                 if (!viewCreated) return;
-                if (result != null && result.data != null && result.data.keywords != null) {
+                if (result != null && result.data != null && result.data.keywordTexts != null) {
                     if (clear) {
                         suggestions.clear();
                     }
@@ -594,7 +594,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
             public void onResponse(Object one) {
                 SearchKeywordsResult result = (SearchKeywordsResult) one;
                 if (!viewCreated) return;
-                if (result != null && result.data != null && result.data.keywords != null) {
+                if (result != null && result.data != null && result.data.keywordTexts != null) {
                     if (clear) {
                         suggestions.clear();
                     }
@@ -636,8 +636,8 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                     hotSearchView.setSearchTypeTv(getResources().getString(R.string.s_search_history_hot_text));
                 }
                 if (result != null && result.data != null) {
-                    if (!TextUtils.isEmpty(result.data.defaultKeyword)) {
-                        hintKeyword = result.data.defaultKeyword;
+                    if (!TextUtils.isEmpty(result.data.hotKeyword)) {
+                        hintKeyword = result.data.hotKeyword;
                         searchEditText.setHint(hintKeyword);
                     }
                     if (result.data.keywords != null) {

@@ -1,5 +1,6 @@
 package com.drarario.daily.ui.search;
 
+import com.drarario.daily.topic.TopicTransformFragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

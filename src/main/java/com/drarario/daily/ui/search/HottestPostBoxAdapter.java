@@ -111,7 +111,7 @@ public final class HottestPostBoxAdapter extends BaseAdapter {
 					// A Post is built from the hot post with a random id. Only title, link and
 					// cover are copied.
 					final Post post = new Post();
-					post.id = RandomUtil.nextInt(1, Integer.MAX_VALUE);
+					post.id = RandomUtil.randomInt(1, Integer.MAX_VALUE);
 					post.title = hotPost.title;
 					post.url = hotPost.link;
 					post.imageSmall = hotPost.cover;

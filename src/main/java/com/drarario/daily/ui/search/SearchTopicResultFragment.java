@@ -274,15 +274,15 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
             // resultCount stays 0 and the empty status is shown, but the adapter keeps whatever it
             // held before.
             if (transformParam.tagId() == 2) {
-                if (searchTopicsResult.data.typeTwoTopics != null) {
-                    resultCount = searchTopicsResult.data.typeTwoTopics.size();
-                    showTopics(searchTopicsResult.data.typeTwoTopics);
+                if (searchTopicsResult.data.tagTopics != null) {
+                    resultCount = searchTopicsResult.data.tagTopics.size();
+                    showTopics(searchTopicsResult.data.tagTopics);
                 }
             }
             else if (transformParam.tagId() == 1) {
-                if (searchTopicsResult.data.typeOneTopics != null) {
-                    resultCount = searchTopicsResult.data.typeOneTopics.size();
-                    showTopics(searchTopicsResult.data.typeOneTopics);
+                if (searchTopicsResult.data.groupTopics != null) {
+                    resultCount = searchTopicsResult.data.groupTopics.size();
+                    showTopics(searchTopicsResult.data.groupTopics);
                 }
             }
         }

@@ -258,16 +258,16 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 			// keeps its previous value.
 			if (mHeadParam.tag.tagId==0) {
 				if (onTopicDataListener != null) {
-					if (response.data.b==null) {
-						response.data.b = new Topics();
+					if (response.data.groupTopics==null) {
+						response.data.groupTopics = new Topics();
 					}
-					onTopicDataListener.onTopicListLoaded(response.data.b);
+					onTopicDataListener.onTopicListLoaded(response.data.groupTopics);
 				}
 				if (onTopicDataListener != null) {
-					if (response.data.c==null) {
-						response.data.c = new Topics();
+					if (response.data.tagTopics==null) {
+						response.data.tagTopics = new Topics();
 					}
-					onTopicDataListener.onOtherTopicListLoaded(response.data.c);
+					onTopicDataListener.onOtherTopicListLoaded(response.data.tagTopics);
 				}
 				
 				Topics tempTopics = new Topics();
@@ -275,65 +275,65 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 				// rows go into the header: the title plus two topics. For example, 5 topics become
 				// 6 rows, 3 are shown, and isMore is 1. Two topics become 3 rows, all are shown,
 				// and isMore stays 0. The data.c group always comes before the data.b group.
-				if (response.data.c!=null&&response.data.c.size() > 0) {
+				if (response.data.tagTopics!=null&&response.data.tagTopics.size() > 0) {
 					Topic topic = new Topic();
 					topic.type = "related_topic_type";
 					topic.name = getResources().getString(R.string.s_search_relate_team_text);
 					topic.id=1;
-					if (response.data.c.size() > 2) {
+					if (response.data.tagTopics.size() > 2) {
 						topic.isMore = 1;
 					}
 					// This inserts into the same list instance already passed to
 					// onOtherTopicListLoaded above.
-					response.data.c.add(0, topic);
-					if (response.data.c.size() > 3) {
-						tempTopics.addAll(response.data.c.subList(0, 3));
+					response.data.tagTopics.add(0, topic);
+					if (response.data.tagTopics.size() > 3) {
+						tempTopics.addAll(response.data.tagTopics.subList(0, 3));
 					} else {
-						tempTopics.addAll(response.data.c);
+						tempTopics.addAll(response.data.tagTopics);
 					}
 				}
 
-				if (response.data.b!=null&&response.data.b.size() > 0) {
+				if (response.data.groupTopics!=null&&response.data.groupTopics.size() > 0) {
 					Topic topic = new Topic();
 					topic.type = "related_topic_type";
 					topic.name = getResources().getString(R.string.s_search_relate_topic_text);
 					topic.id=2;
-					if (response.data.b.size() > 2) {
+					if (response.data.groupTopics.size() > 2) {
 						topic.isMore = 1;
 					}
 					// This inserts into the same list instance already passed to onTopicListLoaded
 					// above.
-					response.data.b.add(0, topic);
-					if (response.data.b.size() > 3) {
-						tempTopics.addAll(response.data.b.subList(0, 3));
+					response.data.groupTopics.add(0, topic);
+					if (response.data.groupTopics.size() > 3) {
+						tempTopics.addAll(response.data.groupTopics.subList(0, 3));
 					} else {
-						tempTopics.addAll(response.data.b);
+						tempTopics.addAll(response.data.groupTopics);
 					}
 				}
 				setPosts(tempTopics);
 			}else if (mHeadParam.tag.tagId==2) {
-				if (response.data.b!=null) {
-					setPosts(response.data.b);
+				if (response.data.groupTopics!=null) {
+					setPosts(response.data.groupTopics);
 				}
-				if (response.data.b==null) {
-					response.data.b = new Topics();
+				if (response.data.groupTopics==null) {
+					response.data.groupTopics = new Topics();
 				}
 				if (onTopicDataListener != null) {
-					onTopicDataListener.onTopicListLoaded(response.data.b);
+					onTopicDataListener.onTopicListLoaded(response.data.groupTopics);
 				}
 			}else if (mHeadParam.tag.tagId==1) {
-				if (response.data.c!=null) {
-					setPosts(response.data.c);
+				if (response.data.tagTopics!=null) {
+					setPosts(response.data.tagTopics);
 				}
-				if (response.data.c==null) {
-					response.data.c = new Topics();
+				if (response.data.tagTopics==null) {
+					response.data.tagTopics = new Topics();
 				}
 				if (onTopicDataListener != null) {
-					onTopicDataListener.onOtherTopicListLoaded(response.data.c);
+					onTopicDataListener.onOtherTopicListLoaded(response.data.tagTopics);
 				}
 			}else {
-				if (response.data.a!=null) {
-					setPosts(response.data.a);
+				if (response.data.topics!=null) {
+					setPosts(response.data.topics);
 				}
 			}
 		}

@@ -508,7 +508,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 					}
 					@Override
 					public void onCommentHintClick() {
-						operateItemListener.onWriteCommentClick();
+						operateItemListener.onCommentHintClick();
 						statEvent("9");
 					}
 					@Override
@@ -590,7 +590,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 						}
 						final Voice voice = new Voice(seconds, 0L, filePath);
 						new MainThreadHandler()
-								.execute(new Runnable() {
+								.post(new Runnable() {
 									@Override
 									public void run() {
 										onVoiceRecorded(voice);
@@ -1647,7 +1647,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		}
 
 		if (hasTopicAttach()) {
-			Transform listItem = HomeTransformCallback.toTransform(post.topicAttach);
+			Transform listItem = HomeTransformCallback.fromTopic(post.topicAttach);
 			stickyItemView.setData(listItem);
 		}
 	}

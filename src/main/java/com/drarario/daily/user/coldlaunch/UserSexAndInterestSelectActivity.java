@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.DebugHint;
-import com.drarario.daily.IntentRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.R;
 import com.drarario.daily.api.ApiClient;
@@ -193,7 +193,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 						MarkSettingManager.getInstance().setInterestSelected(true);
 						MarkSettingManager.getInstance().setSexSelected(true);
 						AppPrefs.getInstance().setInterestSelected(true);
-						IntentRouter.launch(mActivity, Activity.RESULT_OK);
+						mActivity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(mActivity, -1, false);
 						finish();
 					}
 				}

@@ -22,7 +22,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.logic.user.CommentManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.search.HottestTopicsFragment;
-import com.drarario.daily.ui.search.TopicTransformFragment;
+import com.drarario.daily.topic.TopicTransformFragment;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 import java.util.ArrayList;

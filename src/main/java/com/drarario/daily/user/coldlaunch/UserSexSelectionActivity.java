@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarario.daily.BaseFragmentActivity;
-import com.drarario.daily.IntentRouter;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.R;
 import com.drarario.daily.prefs.AppPrefs;
@@ -137,9 +137,9 @@ public class UserSexSelectionActivity extends BaseFragmentActivity implements Vi
 						// Logged-in users go to the main screen and others to login, and this
 						// screen is closed in both cases.
 						if (AppPrefs.getInstance().isLoggedIn()) {
-							IntentRouter.openMain(activity, -1);
+							UIHelper.openMainWithTab(activity, -1, false);
 						} else {
-							IntentRouter.openLogin(UserSexSelectionActivity.this);
+							UIHelper.openLoginFragment(UserSexSelectionActivity.this);
 						}
 
 						UserSexSelectionActivity.this.finish();

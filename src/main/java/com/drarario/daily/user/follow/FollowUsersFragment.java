@@ -91,8 +91,8 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
     }
 
     @Override
-    public View onCreateView(ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(container, savedInstanceState);
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
         View viewLayout = layoutInflater.inflate(R.layout.fragment_follow_user, null);
 
         mLoadStatusContainer = (LoadStatusContainer) viewLayout.findViewById(R.id.loadstatus);

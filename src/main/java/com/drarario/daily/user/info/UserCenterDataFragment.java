@@ -445,11 +445,11 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         transformAdapter = new TransformAdapter(context, null, argFrom);
         transformAdapter.setUIType(uiType);
         transformAdapter.setSubscribeFrom(subscribeFrom);
-        transformAdapter.offlineEnable = transformConfig.offlineEnable;
-        transformAdapter.unInterestReportEnable = transformConfig.unInterestReportEnable;
-        transformAdapter.loadMoreEnable = transformConfig.loadMoreEnable;
-        transformAdapter.aboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
-        transformAdapter.setTransformListener(new PostItemListener());
+        transformAdapter.mOfflineEnable = transformConfig.mOfflineEnable;
+        transformAdapter.mUnInterestReportEnable = transformConfig.mUnInterestReportEnable;
+        transformAdapter.mLoadMoreEnable = transformConfig.mLoadMoreEnable;
+        transformAdapter.mAboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
+        transformAdapter.setOnItemViewClickListener(new PostItemListener());
         feedList.setAdapter(transformAdapter);
 
         // Without posts the whole post header is hidden, and the click handler is attached only
@@ -648,11 +648,11 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         transformAdapter = new TransformAdapter(context, null, argFrom);
         transformAdapter.setUIType(uiType);
         transformAdapter.setSubscribeFrom(subscribeFrom);
-        transformAdapter.offlineEnable = transformConfig.offlineEnable;
-        transformAdapter.unInterestReportEnable = transformConfig.unInterestReportEnable;
-        transformAdapter.loadMoreEnable = transformConfig.loadMoreEnable;
-        transformAdapter.aboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
-        transformAdapter.setTransformListener(new PostItemListener());
+        transformAdapter.mOfflineEnable = transformConfig.mOfflineEnable;
+        transformAdapter.mUnInterestReportEnable = transformConfig.mUnInterestReportEnable;
+        transformAdapter.mLoadMoreEnable = transformConfig.mLoadMoreEnable;
+        transformAdapter.mAboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
+        transformAdapter.setOnItemViewClickListener(new PostItemListener());
         feedList.setAdapter(transformAdapter);
     }
 

@@ -129,7 +129,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         }, argFrom3);
         adapter.setSubscribeFrom("收藏列表");
         adapter.setUIType(uiType);
-        adapter.setTransformListener(new EmptyTransformListener() {
+        adapter.setOnItemViewClickListener(new EmptyTransformListener() {
             @Override
             public void onItemClick(View v, Transform transform) {
             	if(!viewCreated) {
@@ -440,7 +440,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         if(isNotNull(adapter)) {
             // The adapter's listener is detached before its data is cleared, so the adapter holds
             // no callbacks into this fragment after the view is torn down.
-            adapter.setTransformListener((TransformListener) null);
+            adapter.setOnItemViewClickListener((TransformListener) null);
             adapter.clearAll();
             adapter.clearPosts();
             adapter = null;
@@ -671,16 +671,16 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             // Only "tag" subscriptions are handled, compared ignoring case. The same id updates
             // both tag and topic subscribe state.
             if ("tag".equalsIgnoreCase(type) && adapter != null) {
-                adapter.updateTagSubscribe(tagId, true);
-                adapter.updateTopicSubscribe(tagId, true);
+                adapter.updateTagFollow(tagId, true);
+                adapter.updateTopicFollow(tagId, true);
             }
         }
 
         @Override
         public void onUnfollowed(String type, long tagId) {
             if ("tag".equalsIgnoreCase(type) && adapter != null) {
-                adapter.updateTagSubscribe(tagId, false);
-                adapter.updateTopicSubscribe(tagId, false);
+                adapter.updateTagFollow(tagId, false);
+                adapter.updateTopicFollow(tagId, false);
             }
         }
 
@@ -713,7 +713,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
         	
         	if(adapter != null) {
-				adapter.updateCommentPraise((TransformItemView) view, postId, isPraise);
+				adapter.updateGodCommentUp((TransformItemView) view, postId, isPraise);
 			}
         }
         
@@ -724,7 +724,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
         	
         	if(adapter != null) {
-				adapter.updateCommentPraise((TransformItemView) view, postId, isPraise);
+				adapter.updateGodCommentUp((TransformItemView) view, postId, isPraise);
 			}
         }
        

@@ -27,7 +27,7 @@ public class BigoBlurStrategyFactory {
      * result is not cached here.
      */
     public final BigoBlurStrategy getBlurStrategy() {
-        return blurStrategySupplier == null ? null : blurStrategySupplier.a();
+        return blurStrategySupplier == null ? null : blurStrategySupplier.get();
     }
 
     /**

@@ -22,7 +22,7 @@ public class BigoImageUtils {
         if (view == null) {
             return;
         }
-        view.setImageURI(UriUtil.a(url));
+        view.setImageURI(UriUtil.parseUriOrNull(url));
     }
 
     /**
@@ -40,7 +40,7 @@ public class BigoImageUtils {
         if (configBuilder != null) {
             configBuilder.priority = value;
         }
-        view.setImageURI(UriUtil.a(url));
+        view.setImageURI(UriUtil.parseUriOrNull(url));
     }
 
     private static void setUri(final BigoImageView view,
@@ -81,7 +81,7 @@ public class BigoImageUtils {
         if (blurBuilder == null) {
             blurBuilder = BigoBlurSetting.newBuilder();
         }
-        blurBuilder.blurEnabled = isBlurring;
+        blurBuilder.enable = isBlurring;
         configBuilder.blurSettingBuilder = blurBuilder;
     }
 
@@ -94,7 +94,7 @@ public class BigoImageUtils {
         if (view == null) {
             return null;
         }
-        return buildRequest(view, UriUtil.a(resId), view.getConfigBuilder().build());
+        return buildRequest(view, UriUtil.getUriForResourceId(resId), view.getConfigBuilder().build());
     }
 
     private static ImageRequestBuilder buildRequestForUrl(final BigoImageView view,
@@ -102,7 +102,7 @@ public class BigoImageUtils {
         if (view == null) {
             return null;
         }
-        return buildRequest(view, UriUtil.a(url),view.getConfigBuilder().build());
+        return buildRequest(view, UriUtil.parseUriOrNull(url),view.getConfigBuilder().build());
     }
 
     private static ImageRequestBuilder buildRequestForUri(final BigoImageView view,

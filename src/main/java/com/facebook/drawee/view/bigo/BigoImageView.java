@@ -77,7 +77,7 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
      */
     public ImageRequestBuilder shareBigoImageRequestBuilder(final Uri uri,
                                                                          final BigoImageConfig imageConfig) {
-        ImageRequestBuilder rqBuilder = ImageRequestBuilder.a(uri);
+        ImageRequestBuilder rqBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         if (mImageHelpers != null) {
             for (final BigoImageHelper helper : mImageHelpers) {
                 if (helper != null) {
@@ -99,12 +99,12 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
 
     @Override
     public void setImageURI(@Nullable String uriString, @Nullable Object callerContext) {
-        setImageURI(UriUtil.a(uriString), callerContext);
+        setImageURI(UriUtil.parseUriOrNull(uriString), callerContext);
     }
 
     @Override
     public void setImageURI(@Nullable String uriString) {
-        setImageURI(UriUtil.a(uriString));
+        setImageURI(UriUtil.parseUriOrNull(uriString));
     }
 
     @Override
@@ -226,17 +226,7 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
         if (blurBuilder == null) {
             mDefaultConfigBuilder.blurSettingBuilder = BigoBlurSetting.newBuilder();
         } else {
-            BigoBlurSetting.Builder copiedBlurBuilder = BigoBlurSetting.newBuilder();
-            copiedBlurBuilder.blurRadius = blurBuilder.blurRadius;
-            copiedBlurBuilder.blurSampling = blurBuilder.blurSampling;
-            copiedBlurBuilder.blurUseBitmap = blurBuilder.blurUseBitmap;
-            copiedBlurBuilder.colorFilterEnabled = blurBuilder.colorFilterEnabled;
-            copiedBlurBuilder.colorFilterColor = blurBuilder.colorFilterColor;
-            copiedBlurBuilder.colorFilterAlpha = blurBuilder.colorFilterAlpha;
-            copiedBlurBuilder.blurEnabled = blurBuilder.blurEnabled;
-            copiedBlurBuilder.blurPercent = blurBuilder.blurPercent;
-            copiedBlurBuilder.colorFilterMode = blurBuilder.colorFilterMode;
-            mDefaultConfigBuilder.blurSettingBuilder = copiedBlurBuilder;
+            mDefaultConfigBuilder.blurSettingBuilder = blurBuilder.copy();
         }
         if (resizeBuilder == null) {
             mDefaultConfigBuilder.resizeSettingBuilder = BigoResizeSetting.newBuilder();
@@ -304,18 +294,18 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
         // placeholder untouched.
         if (uri == null) {
             return getControllerBuilder()
-                    .b((Uri) null)
-                    .d(callerContext)
-                    .b(getController())
-                    .i();
+                    .setUri((Uri) null)
+                    .setCallerContext(callerContext)
+                    .setOldController(getController())
+                    .build();
         }
         // The placeholder is set before the new controller is built and attached.
         setupPlaceHolder(getHierarchy(), imageConfig);
         return getControllerBuilder()
-                .b(shareBigoImageRequestBuilder(uri, imageConfig).q())
-                .a(callerContext)
-                .a(getController())
-                .f();
+                .setImageRequest(shareBigoImageRequestBuilder(uri, imageConfig).build())
+                .setCallerContext(callerContext)
+                .setOldController(getController())
+                .build();
     }
 
     private boolean isHelpersValid() {
@@ -346,6 +336,6 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
 
         int priority = imageConfig.priority;
         // layer index 1 holds the placeholder image
-        hierarchy.a(1, hierarchy.a.getDrawable(priority));
+        hierarchy.setPlaceholderImage(priority);
     }
 }

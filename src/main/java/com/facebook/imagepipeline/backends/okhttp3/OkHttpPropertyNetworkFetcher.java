@@ -6,7 +6,6 @@ import android.os.SystemClock;
 
 import com.facebook.common.util.HashCodeUtil;
 import com.facebook.imagepipeline.common.BytesRange;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
 import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
@@ -123,10 +122,10 @@ public class OkHttpPropertyNetworkFetcher
           .url(uri.toString())
           .method("GET", null);
 
-      final ImageRequest imageRequest = fetchState.e.getImageRequest();
+      final ImageRequest imageRequest = fetchState.getContext().getImageRequest();
       final BytesRange bytesRange = imageRequest.getBytesRange();
       if (bytesRange != null) {
-        requestBuilder.header("Range", bytesRange.toHttpRangeHeader());
+        requestBuilder.header("Range", bytesRange.toHttpRangeHeaderValue());
       }
 
       // Sends the fetch id with every request.
@@ -173,7 +172,7 @@ public class OkHttpPropertyNetworkFetcher
     Call call = client.newCall(request);
     // The cancellation hook is registered before admission so that a fetch cancelled while queued
     // is dropped from its queue.
-    fetchState.e.addCallbacks(
+    fetchState.getContext().addCallbacks(
         new BaseProducerContextCallbacks() {
           @Override
           public void onCancellationRequested() {
@@ -277,8 +276,8 @@ public class OkHttpPropertyNetworkFetcher
             // of the complete image. If the upstream server returns the full
             // image for range "0-", then we need to know not to treat it as
             // a partial image.
-            fetchState.h = responseRange;
-            fetchState.g = 8;
+            fetchState.setResponseBytesRange(responseRange);
+            fetchState.setOnNewResultStatusFlags(8);
           }
 
           long contentLength = body.contentLength();
@@ -334,14 +333,14 @@ public class OkHttpPropertyNetworkFetcher
   }
 
   /**
-   * Starting runs in one task on another executor, outside the lock, in the order the snapshots
+   * Starting runs in one task on the client's dispatcher executor, outside the lock, in the order the snapshots
    * were dequeued.
    */
   private void startSnapshots(final List<FetchSnapshot> snapshots) {
     if (snapshots == null || snapshots.size() == 0) {
       return;
     }
-    ImagePipelineFactory.a().a.i.d().execute(new Runnable() {
+    executor.execute(new Runnable() {
       @Override
       public void run() {
         for (FetchSnapshot snapshot : snapshots) {
@@ -498,7 +497,7 @@ public class OkHttpPropertyNetworkFetcher
 
     @Override
     public int hashCode() {
-      return HashCodeUtil.a(Float.floatToIntBits(timestamp), priority, uri);
+      return HashCodeUtil.hashCode(Float.floatToIntBits(timestamp), priority, uri);
     }
 
     @Retention(RetentionPolicy.SOURCE)

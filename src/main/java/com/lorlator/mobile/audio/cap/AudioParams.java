@@ -1637,7 +1637,7 @@ public class AudioParams {
     }
 
     public int getAudioEnableTrafficShaperFromJava() {
-        return ModelAudioProfiles.isCoolpad8076Model() ? 1 : 0;
+        return ModelAudioProfiles.isCoolpad8076() ? 1 : 0;
     }
 
     public int getAudioTrackResetThreshold() {
@@ -2007,7 +2007,7 @@ public class AudioParams {
             if (adm != null) {
                 adm.openslPlayType = value;
                 YyLog.debug(AudioDeviceManager.TAG, "Using OpenSL play, change speaker type");
-                adm.changeSpeakerType2();
+                adm.changeSpeakerType();
                 result = adm.openslPlayType;
             }
             break;

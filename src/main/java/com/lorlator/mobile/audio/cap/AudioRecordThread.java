@@ -203,13 +203,13 @@ public class AudioRecordThread extends Thread {
                 newRecorderTryTimes++;
                 // cycle through the audio sources before the next attempt
                 if (this.manager.recordSource == 1) {
-                    this.manager.setRecordSource2(0);
+                    this.manager.setRecordSource(0);
                 } else if (this.manager.recordSource == 0) {
-                    this.manager.setRecordSource2(4);
+                    this.manager.setRecordSource(4);
                 } else if (this.manager.recordSource == 4) {
-                    this.manager.setRecordSource2(7);
+                    this.manager.setRecordSource(7);
                 } else if (this.manager.recordSource == 7) {
-                    this.manager.setRecordSource2(1);
+                    this.manager.setRecordSource(1);
                 }
             }
         } while (this.recorder == null && newRecorderTryTimes <= 4);

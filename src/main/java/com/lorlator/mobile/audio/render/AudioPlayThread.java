@@ -101,11 +101,11 @@ public class AudioPlayThread extends Thread {
                 if (this.mixer.audioSettingIndex >= 5) {
                     this.mixer.audioSettingIndex = STATE_IDLE;
                 }
-                deviceManager.setPlayStream2(deviceManager.audioSettings[this.mixer.audioSettingIndex].streamType);
-                this.mixer.audioMode = this.mixer.audioSettings[this.mixer.audioSettingIndex].streamType;
-                this.mixer.playChannel = this.mixer.audioSettings[this.mixer.audioSettingIndex].channelConfig;
+                deviceManager.setPlayStream(deviceManager.audioSettings[this.mixer.audioSettingIndex].stream);
+                this.mixer.volumeStream = this.mixer.audioSettings[this.mixer.audioSettingIndex].stream;
+                this.mixer.playChannel = this.mixer.audioSettings[this.mixer.audioSettingIndex].channel;
                 this.mixer.setPlaySampleRate(this.mixer.audioSettings[this.mixer.audioSettingIndex].sampleRate);
-                this.mixer.playFormat = this.mixer.audioSettings[this.mixer.audioSettingIndex].audioFormat;
+                this.mixer.playFormat = this.mixer.audioSettings[this.mixer.audioSettingIndex].format;
                 trytime++;
                 YyLog.error(TAG, "Still trying, trytime=" + trytime);
                 System.gc();
@@ -198,7 +198,7 @@ public class AudioPlayThread extends Thread {
     private void waitOrder() {
         int count = STATE_IDLE;
         while (this.running) {
-            boolean status = this.mixer.destroyed || !(!this.mixer.started || this.mixer.speakerTypeThread == null || !this.mixer.speakerTypeThread.ready || this.mixer.playDevice == -1);
+            boolean status = this.mixer.destroyed || !(!this.mixer.started || this.mixer.speakerTypeThread == null || !this.mixer.speakerTypeThread.looping || this.mixer.playDevice == -1);
             if (!status || this.mixer.isSetModeBlocked(STATE_IDLE)) {
                 try {
                     Thread.sleep(20L);
@@ -243,7 +243,7 @@ public class AudioPlayThread extends Thread {
             }
         }
         // Re-registered so each later mode change recomputes the threshold.
-        this.mixer.modeChangeCallback = new AudioDeviceManager.AudioStateListener() {
+        this.mixer.stateListener = new AudioDeviceManager.AudioStateListener() {
             @Override
             public final void onStateChanged() {
                 updateBufferThreshold();
@@ -511,7 +511,7 @@ public class AudioPlayThread extends Thread {
         AudioParams params = AudioParams.inst();
         params.resetPlayerWriteTime();
         // Registered before the loop so mode changes update the threshold.
-        this.mixer.modeChangeCallback = new AudioDeviceManager.AudioStateListener() {
+        this.mixer.stateListener = new AudioDeviceManager.AudioStateListener() {
             @Override
             public final void onStateChanged() {
                 updateBufferThreshold();

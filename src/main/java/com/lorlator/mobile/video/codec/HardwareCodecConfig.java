@@ -117,12 +117,12 @@ public final class HardwareCodecConfig {
         }
 
         // Android-h264,sw-h265,h265
-        if ((SdkEnvironment.CONFIG.M & 0x80000000) > 0) {
+        if ((SdkEnvironment.CONFIG.videoDecodecConfig & 0x80000000) > 0) {
             decoderConfig = 0;
-        } else if (SdkEnvironment.CONFIG.M != 0) {
+        } else if (SdkEnvironment.CONFIG.videoDecodecConfig != 0) {
             // A nonzero override replaces the profile bits wholesale, so it can switch on codecs
             // the model profile lacks.
-            decoderConfig = SdkEnvironment.CONFIG.M;
+            decoderConfig = SdkEnvironment.CONFIG.videoDecodecConfig;
         }
 
         // low cpu, close sw-265 decoder.
@@ -139,7 +139,7 @@ public final class HardwareCodecConfig {
             decoderConfig &= ~2;
         }
 
-        YyLog.error(TAG, "initDecoderConfig videoDecodecConfig=" + SdkEnvironment.CONFIG.M + ",decoderCfg=" + decoderConfig);
+        YyLog.error(TAG, "initDecoderConfig videoDecodecConfig=" + SdkEnvironment.CONFIG.videoDecodecConfig + ",decoderCfg=" + decoderConfig);
     }
 
     private void initEncoderConfig() {
@@ -160,10 +160,10 @@ public final class HardwareCodecConfig {
         }
 
         // Android-h264,sw-h265,h265
-        if ((SdkEnvironment.CONFIG.L & 0x80000000) > 0) {
+        if ((SdkEnvironment.CONFIG.videoEncodecConfig & 0x80000000) > 0) {
             encoderConfig = 0;
-        } else if (SdkEnvironment.CONFIG.L != 0) {
-            encoderConfig = SdkEnvironment.CONFIG.L;
+        } else if (SdkEnvironment.CONFIG.videoEncodecConfig != 0) {
+            encoderConfig = SdkEnvironment.CONFIG.videoEncodecConfig;
         }
 
         // low cpu, close sw-265 encoder
@@ -177,7 +177,7 @@ public final class HardwareCodecConfig {
             encoderConfig &= ~2;
         }
 
-        YyLog.error(TAG, "initEncoderConfig videoEncodecConfig=" + SdkEnvironment.CONFIG.L + ",encoderCfg=" + encoderConfig);
+        YyLog.error(TAG, "initEncoderConfig videoEncodecConfig=" + SdkEnvironment.CONFIG.videoEncodecConfig + ",encoderCfg=" + encoderConfig);
     }
 
     /**
@@ -199,12 +199,12 @@ public final class HardwareCodecConfig {
         }
 
         if ("video/avc".equals(sMimeType)) {
-            if (SdkEnvironment.CONFIG.N != 0) {
-                colorformat = SdkEnvironment.CONFIG.N;
+            if (SdkEnvironment.CONFIG.h264ColorFormat != 0) {
+                colorformat = SdkEnvironment.CONFIG.h264ColorFormat;
             }
         } else if ("video/hevc".equals(sMimeType)) {
-            if (SdkEnvironment.CONFIG.O != 0) {
-                colorformat = SdkEnvironment.CONFIG.O;
+            if (SdkEnvironment.CONFIG.h265ColorFormat != 0) {
+                colorformat = SdkEnvironment.CONFIG.h265ColorFormat;
             }
         }
 

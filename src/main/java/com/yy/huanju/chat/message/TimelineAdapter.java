@@ -1387,6 +1387,39 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         return convertView;
     }
 
+    /**
+     * Shows the send state of an outgoing message: a spinner while waiting, sending or uploading,
+     * the resend button after a failure, and neither once the message is done. The resend button
+     * carries the holder and the message for {@link #mResendClickListener}.
+     */
+    private void setOutBoxMsgState(OutBoxHolder holder, YYMessage msg, int status) {
+        if (holder == null || msg == null) {
+            return;
+        }
+        msg.status = status;
+        boolean sending = status == BigoMessage.STATUS_UNKNOWN
+                || status == BigoMessage.STATUS_WAITING
+                || status == BigoMessage.STATUS_SENDING
+                || status == BigoMessage.STATUS_UPLOADING
+                || status == BigoMessage.STATUS_UPLOAD_WAITING;
+        boolean failed = status == BigoMessage.STATUS_FAILED
+                || status == BigoMessage.STATUS_UPLOAD_FAIL;
+        if (holder.pbMsgSendStatus != null) {
+            holder.pbMsgSendStatus.setVisibility(sending ? View.VISIBLE : View.GONE);
+        }
+        if (holder.ibMsgResend != null) {
+            if (failed) {
+                holder.ibMsgResend.setVisibility(View.VISIBLE);
+                holder.ibMsgResend.setTag(R.string.resend_holder_arg, holder);
+                holder.ibMsgResend.setTag(R.string.resend_msg_arg, msg);
+                holder.ibMsgResend.setOnClickListener(mResendClickListener);
+            } else {
+                holder.ibMsgResend.setVisibility(View.GONE);
+                holder.ibMsgResend.setOnClickListener(null);
+            }
+        }
+    }
+
     private void findOutboxView(View convertView, OutBoxHolder holderOut) {
         holderOut.avatar = (YYAvatar)convertView.findViewById(R.id.iv_avatar_outbox);
         holderOut.pbMsgSendStatus = (ProgressBar)convertView.findViewById(R.id.pb_msg_state);
@@ -1511,13 +1544,13 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         // 通过 BigoMessage SDK 删除消息
         ThreadChecks.ensureMainProcess();
         if (!BigoMessageSdk.isSdkInitialized()) {
-            sg.bigo.g.g.e("imsdk-message", "BigoMessageSDK#deleteMessage error, sdk not initialized.");
+            Log.e("imsdk-message", "BigoMessageSDK#deleteMessage error, sdk not initialized.");
         } else if (bigoMSG != null) {
             List<BigoMessage> list = new ArrayList<>();
             list.add(bigoMSG);
             ThreadChecks.ensureMainProcess();
             if (!BigoMessageSdk.isSdkInitialized()) {
-                sg.bigo.g.g.e("imsdk-message", "BigoMessageSDK#deleteMessages error, sdk not initialized.");
+                Log.e("imsdk-message", "BigoMessageSDK#deleteMessages error, sdk not initialized.");
             } else {
                 ChatManager manager = ChatManager.getInstance();
                 manager.deleteMessages(false, list);
@@ -1836,7 +1869,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 if(imageInfo != null) {
-                    setPreviewSize(view, imageInfo.a(), imageInfo.b());
+                    setPreviewSize(view, imageInfo.getWidth(), imageInfo.getHeight());
                 }
             }
         };

@@ -177,7 +177,7 @@ public class BrowserPhotoAdapter extends PagerAdapter implements FlipperViewPage
          */
         public void update() {
             mTouchImageView = (SimpleDraweeView) mView.findViewById(R.id.browser_photo_image);
-            mTouchImageView.getHierarchy().a(3, new ProgressBarDrawable());
+            mTouchImageView.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
             mErrorTipsParentView = mView.findViewById(R.id.browser_photo_error_tips_parent);
             mErrorTipsView = (TextView) mView.findViewById(R.id.browser_photo_error_tips);
             ImageDisplayer2.DisplayOptions displayOptions = ImageDisplayer2.newOptions();

@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.bj;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -557,8 +557,8 @@ public class ChatRoomPanelComponent
 
         // Clicks are ignored when there is no current room.
         ViewObservables.clicks(mIvGift)
-                .b(300L, TimeUnit.MILLISECONDS)
-                .a((Consumer<bj>) ignored -> {
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Unit>) ignored -> {
                     RoomInfo2 info = RoomSessionManager.getInstance().getCurrentRoom();
                     if (info != null) {
                         Log.i(TAG, "click gift panel");
@@ -662,7 +662,7 @@ public class ChatRoomPanelComponent
         RoomSessionManager.getInstance().addListener(mAttrCallback);
         LotteryManager.INSTANCE.pullLotterySwitch();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -877,7 +877,7 @@ public class ChatRoomPanelComponent
         GroupCallManager.getInstance(AppContext.getContext()).removeChatroomCallBack(mCallBack);
         RoomSessionManager.getInstance().removeListener(mAttrCallback);
         destroyLotteryDialog();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void destroyLotteryDialog () {

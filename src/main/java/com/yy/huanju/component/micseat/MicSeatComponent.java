@@ -575,7 +575,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
         if (this.mPresenter != null) {
             if (chatroomGiftModel.toUid == this.mPresenter.getOwnerUid()) {
                 this.owFacePacketView.setVisibility(0);
-                this.owFacePacketView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(url).a(this.owFacePacketView.getController())).c(true)).f());
+                this.owFacePacketView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setOldController(this.owFacePacketView.getController()).setAutoPlayAnimations(true).build());
                 Runnable runnable = this.mFacePacketNullRunnable;
                 if (runnable != null) {
                     this.owFacePacketView.removeCallbacks(runnable);
@@ -605,7 +605,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                 return;
             }
             simpleDraweeView.setVisibility(0);
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(url).a(simpleDraweeView.getController())).c(true)).f());
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setOldController(simpleDraweeView.getController()).setAutoPlayAnimations(true).build());
             Runnable[] runnables = this.mMenberFacePacketNullRunnabel;
             if (runnables[position] != null) {
                 simpleDraweeView.removeCallbacks(runnables[position]);
@@ -1275,7 +1275,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             this.mOwMicSeatDecDynamic.setVisibility(0);
             this.mOwMicSeatDecStatic.setVisibility(8);
             try {
-                new com.yy.huanju.svgaplayer.SVGAParser(AppContext.getContext()).a(new URL(afInfo.imgurl), new com.yy.huanju.svgaplayer.SVGAParser.ParseCompletion() {
+                new com.yy.huanju.svgaplayer.SVGAParser(AppContext.getContext()).parse(new URL(afInfo.imgurl), new com.yy.huanju.svgaplayer.SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(com.yy.huanju.svgaplayer.SVGAVideoEntity videoEntity) {
                         RunUtils.runOnUiThread(new Runnable() {

@@ -33,7 +33,7 @@ import com.yy.sdk.util.YYDebug;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.bj;
+import kotlin.Unit;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ResourceUtils;
@@ -319,7 +319,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
      * null on each emission, because the constructor accepts a null one.
      */
     private void onMenuButtonClicked(View view) {
-        ViewObservables.clicks(view).b(600L, TimeUnit.MILLISECONDS).a((io.reactivex.c.g<bj>) tick -> {
+        ViewObservables.clicks(view).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<Unit>) tick -> {
             if (topBarCallback != null) {
                 topBarCallback.onMenuButtonClicked();
             }

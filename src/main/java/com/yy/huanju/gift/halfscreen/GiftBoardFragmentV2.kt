@@ -67,11 +67,11 @@ import sg.bigo.sdk.blivestat.BLiveStatSdk
  * gift from the pager, then hands both to the GiftSelectListenerV2 set from outside.
  */
 class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener {
-    private val tvGiftNum get() = requireView().findViewById<TextView>(R.id.tvGiftNum)
-    private val tvSendAllMic get() = requireView().findViewById<TextView>(R.id.tvSendAllMic)
-    private val ivExpandArrow get() = requireView().findViewById<ImageView>(R.id.ivExpandArrow)
-    private val llTopBar get() = requireView().findViewById<View>(R.id.llTopBar)
-    private val viewTopBarDivider get() = requireView().findViewById<View>(R.id.viewTopBarDivider)
+    private val tvGiftNum get() = requireView().findViewById<TextView>(R.id.tvGiftNum)!!
+    private val tvSendAllMic get() = requireView().findViewById<TextView>(R.id.tvSendAllMic)!!
+    private val ivExpandArrow get() = requireView().findViewById<ImageView>(R.id.ivExpandArrow)!!
+    private val llTopBar get() = requireView().findViewById<View>(R.id.llTopBar)!!
+    private val viewTopBarDivider get() = requireView().findViewById<View>(R.id.viewTopBarDivider)!!
 
     private var pageId: String? = null
     private var current_item: Int = 0

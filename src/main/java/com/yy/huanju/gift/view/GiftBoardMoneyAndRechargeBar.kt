@@ -15,9 +15,9 @@ import sg.bigo.common.ScreenUtils
 import kotlin.math.abs
 
 class GiftBoardMoneyAndRechargeBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    private val tvGolden get() = findViewById<TextView>(R.id.tvGolden)
-    private val tvDiamond get() = findViewById<TextView>(R.id.tvDiamond)
-    private val ivBottomRechargeEntrance get() = findViewById<com.yy.huanju.image.HelloImageView>(R.id.ivBottomRechargeEntrance)
+    private val tvGolden get() = findViewById<TextView>(R.id.tvGolden)!!
+    private val tvDiamond get() = findViewById<TextView>(R.id.tvDiamond)!!
+    private val ivBottomRechargeEntrance get() = findViewById<com.yy.huanju.image.HelloImageView>(R.id.ivBottomRechargeEntrance)!!
     /**
      * Floor in px for the money text; shrinking stops here.
      */

@@ -19,7 +19,7 @@ class MicSeatDecTopBar @JvmOverloads constructor(
     lateinit var mBackBtn: ImageView
 
     override fun onLinkdConnCookieChanged(cookie: Int, bytes: ByteArray?) {
-        TODO("Not yet implemented")
+        // cookie changes do not affect this top bar, same as DefaultRightTopBar
     }
 
     fun getBackBtn(): ImageView {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
-import sg.bigo.sdk.network.stat2.c_2;
+import sg.bigo.sdk.network.stat2.RequestMarker;
 
 /**
  * used to download music and remove the task by musicId
@@ -142,7 +142,7 @@ public class DownloadMusicManager {
 
         // get mp3FileName
         String mp3FileName = MusicFileUtils.createMP3FileName(musicTask.url);
-        c_2.a().b(200, musicTask);
+        RequestMarker.getInstance().markStart(200, musicTask);
         // start download by Downloader
         musicTask.downloadId = DownloadEngine.start(musicTask.url,
                 StorageManager.getMusicFolder(ConfigCacheInRoom.instance().myUid()),
@@ -165,7 +165,7 @@ public class DownloadMusicManager {
                                 " DownloadEngine.start( completed() called with: " + "task = [" + task.k()
                                         + "] getRetryingTimes [" + task.L() + "]");
 
-                        c_2.a().c(200, musicTask);
+                        RequestMarker.getInstance().markSuccess(200, musicTask);
                         String mp3Path = MusicFileUtils.getPath(task.m());
                         long musicId = musicTask.id;
                         // Listeners run before the task is removed, so during onCompleted the
@@ -183,7 +183,7 @@ public class DownloadMusicManager {
 
                     @Override
                     public void paused(a_2 task, int soFarBytes, int totalBytes) {
-                        c_2.a().c(200, musicTask);
+                        RequestMarker.getInstance().markSuccess(200, musicTask);
                         //pause
                         for (final OnDownloadStatusListener listener : mListenerList) {
                             listener.onPause(musicTask.id, soFarBytes, totalBytes);
@@ -198,7 +198,7 @@ public class DownloadMusicManager {
                         Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + Arrays.toString(
                                 e.getStackTrace()) + "]");
                         //error
-                        c_2.a().d(200, musicTask);
+                        RequestMarker.getInstance().markFailed(200, musicTask);
                         for (final OnDownloadStatusListener listener : mListenerList) {
                             listener.onFailure(musicTask.id);
                         }

@@ -109,6 +109,16 @@ public class CommonAlertDialog extends Dialog {
         bindButton(mBtnNegative, text, listener);
     }
 
+    /** The positive button, for restyling. */
+    public TextView getmPositiveButton() {
+        return mBtnPositive;
+    }
+
+    /** The negative button, for restyling. */
+    public TextView getmNegativeButton() {
+        return mBtnNegative;
+    }
+
     private void bindButton(TextView button, String text, final View.OnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);

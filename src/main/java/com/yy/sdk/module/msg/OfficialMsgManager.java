@@ -250,7 +250,7 @@ public class OfficialMsgManager extends MsgReader {
         ack.officialUid = uid;
         ack.msgId = maxMsgId;
         ack.language = Utils.getCurLanguageType();
-        this.mDataSource.sendPacket(ack);
+        this.mDataSource.sendMessage(ack);
     }
 
     /**
@@ -357,7 +357,7 @@ public class OfficialMsgManager extends MsgReader {
         ack.msgId = msg.msgId;
         ack.officialUid = msg.officialUid;
         ack.lang = Utils.getCurLanguageType();
-        this.mDataSource.sendPacket(ack);
+        this.mDataSource.sendMessage(ack);
         if (msg.type == (byte) 1) {
             int lastOfficialMsgId = getLastOfficialMsgId(msg.officialUid);
             if (lastOfficialMsgId < msg.msgId) {

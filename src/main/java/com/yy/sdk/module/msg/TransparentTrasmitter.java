@@ -67,7 +67,7 @@ public class TransparentTrasmitter {
                         }
                         TransparentTrasmitter.this.mCallbacks.finishBroadcast();
                     } else if (item.nextTS < time) {
-                        TransparentTrasmitter.this.mLinkd.sendPacket(item.msg);
+                        TransparentTrasmitter.this.mLinkd.sendMessage(item.msg);
                         TrasmitterMsgItem trasmitterMsgItem = item;
                         // Spaces resends evenly: with a 9000 ms timeout and resendCount 3, nextTS
                         // advances by 3000 ms. Because the check runs once a second, a resend can
@@ -313,7 +313,7 @@ public class TransparentTrasmitter {
         ph.reserved = seq;
         breq.extra = type;
         breq.header = ph;
-        this.mLinkd.sendPacket(breq);
+        this.mLinkd.sendMessage(breq);
         return breq;
     }
 

@@ -161,12 +161,12 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
      */
     public IpCandidates getMediaServerInfo() {
         IpCandidates ipCandidates = new IpCandidates();
-        ipCandidates.srcId = this.mSrcId;
-        ipCandidates.pipUid = this.mPipUid;
-        ipCandidates.timestamp = this.mTimestamp;
+        ipCandidates.sessionId = this.mSrcId;
+        ipCandidates.retries = this.mPipUid;
+        ipCandidates.timeoutMs = this.mTimestamp;
         // The cookie array and the port vectors below are shared by reference with the returned
         // object, not copied.
-        ipCandidates.cookie = this.mCookie;
+        ipCandidates.token = this.mCookie;
         Iterator<IpInfo> it = this.mMediaProxyInfo.iterator();
         while (it.hasNext()) {
             IpInfo next = it.next();
@@ -174,7 +174,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
             ipInfo.ip = next.getIP();
             ipInfo.tcpPorts = next.getTcpPorts();
             ipInfo.udpPorts = next.getUdpPorts();
-            ipCandidates.mediaProxies.add(ipInfo);
+            ipCandidates.primaryIps.add(ipInfo);
         }
         Iterator<IpInfo> it2 = this.mVideoProxyInfo.iterator();
         while (it2.hasNext()) {
@@ -183,7 +183,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
             ipInfo2.ip = next2.getIP();
             ipInfo2.tcpPorts = next2.getTcpPorts();
             ipInfo2.udpPorts = next2.getUdpPorts();
-            ipCandidates.videoProxies.add(ipInfo2);
+            ipCandidates.secondaryIps.add(ipInfo2);
         }
         return ipCandidates;
     }

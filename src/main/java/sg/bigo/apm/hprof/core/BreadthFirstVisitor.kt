@@ -23,15 +23,15 @@ class BreadthFirstVisitor(
     override fun doVisit(root: Int) {
         graph.successors(root).forEach {
             parent[it] = root
-            queue.d(it)
+            queue.addLast(it)
         }
-        while (!nodes.c() && !queue.c()) {
-            val node = queue.f()
+        while (!nodes.isEmpty() && !queue.isEmpty()) {
+            val node = queue.removeFirst()
             // Direct successors of root are skipped here; they are matched only through another
             // node, in the root branch below.
-            if (parent[node] != root && nodes.d(node)) {
-                paths.a(node, buildPath(node).toIntArray())
-                if (nodes.c()) {
+            if (parent[node] != root && nodes.remove(node)) {
+                paths.put(node, buildPath(node).toIntArray())
+                if (nodes.isEmpty()) {
                     break
                 }
             }
@@ -39,12 +39,12 @@ class BreadthFirstVisitor(
                 when (parent[edge]) {
                     0 -> {
                         parent[edge] = node
-                        queue.d(edge)
+                        queue.addLast(edge)
                     }
                     root -> {
-                        if (nodes.d(edge)) {
-                            paths.a(edge, buildPath(node).apply { add(edge) }.toIntArray())
-                            if (nodes.c()) {
+                        if (nodes.remove(edge)) {
+                            paths.put(edge, buildPath(node).apply { add(edge) }.toIntArray())
+                            if (nodes.isEmpty()) {
                                 return
                             }
                         }

@@ -1,7 +1,7 @@
 package sg.bigo.apm.hprof.core
 
 import com.carrotsearch.hppc.IntStack
-import com.carrotsearch.hppc.hw
+import com.carrotsearch.hppc.ObjectStack
 import sg.bigo.apm.hprof.collection.IntArrayList
 import sg.bigo.apm.hprof.HeapDumpTracker
 
@@ -32,20 +32,20 @@ class DepthFirstVisitor(graph: SimpleHeapGraph) : Visitor(graph) {
         parent[root] = root
         orderToId[1] = root
         order[root] = 1
-        val s = hw<IntArray>()
+        val s = ObjectStack<IntArray>()
         val count = IntStack()
         val parentOrder = IntStack()
         // s, count and parentOrder move together, with one entry per node still being expanded.
-        s.h(graph.successors(root))
-        count.k(0)
-        parentOrder.k(1)
+        s.push(graph.successors(root))
+        count.push(0)
+        parentOrder.push(1)
         var counter = 1
-        while (!s.c()) {
-            val nexts = s.h()!!
-            var i = count.i()
+        while (!s.isEmpty()) {
+            val nexts = s.peek()!!
+            var i = count.peek()
             if (i < nexts.size) {
                 val next = nexts[i]
-                val p = parentOrder.i()
+                val p = parentOrder.peek()
                 // Advances the index before descending, so this node resumes at its next
                 // successor.
                 count.replaceTop(++i)
@@ -60,13 +60,13 @@ class DepthFirstVisitor(graph: SimpleHeapGraph) : Visitor(graph) {
                 order[next] = counter
                 parent[counter] = p
                 predecessors[counter].add(p)
-                s.h(graph.successors(next))
-                count.k(0)
-                parentOrder.k(counter)
+                s.push(graph.successors(next))
+                count.push(0)
+                parentOrder.push(counter)
             } else {
-                s.g()
-                count.h()
-                parentOrder.h()
+                s.discard()
+                count.pop()
+                parentOrder.pop()
             }
         }
         HeapDumpTracker.mark("depth_first_visitor")

@@ -1,6 +1,6 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ed
+import com.carrotsearch.hppc.IntStack
 import sg.bigo.apm.hprof.collection.IntArrayList
 import sg.bigo.apm.hprof.HeapDumpTracker
 
@@ -88,15 +88,15 @@ internal class DominatorTreeComputer(
     }
 
     private fun compress(node: Int) {
-        val stack = ed()
+        val stack = IntStack()
         var tmp = node
         // Stops at a node whose ancestor is a forest root; that root is left unchanged.
         while (ancestor[ancestor[tmp]] != 0) {
-            stack.k(tmp)
+            stack.push(tmp)
             tmp = ancestor[tmp]
         }
-        while (!stack.c()) {
-            val n = stack.h()
+        while (!stack.isEmpty()) {
+            val n = stack.pop()
             // Keeps the label with the smaller semidominator, then shortens the path by one step.
             if (sdom[label[ancestor[n]]] < sdom[label[n]]) {
                 label[n] = label[ancestor[n]]

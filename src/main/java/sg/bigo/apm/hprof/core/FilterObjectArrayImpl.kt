@@ -16,7 +16,7 @@ class FilterObjectArrayImpl : FilterBucket {
     override fun getFilteredClassInstance(): Map<Int, Pair<Int, Int>> = emptyMap()
 
     override fun getFilteredObjectArray(): Map<Int, Int> =
-        filteredObjectArrays.iterator().asSequence().associate { it.b to it.c }
+        filteredObjectArrays.iterator().asSequence().associate { it.key to it.value }
 
     override fun filterInstance(instanceId: Long): Boolean = false
 
@@ -36,7 +36,7 @@ class FilterObjectArrayImpl : FilterBucket {
             newLen /= 2
             factor *= 2
         }
-        filteredObjectArrays.a(objectArrayId, factor)
+        filteredObjectArrays.put(objectArrayId, factor)
         return elements.copyOfRange(0, newLen)
     }
 

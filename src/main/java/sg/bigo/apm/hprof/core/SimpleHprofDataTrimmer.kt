@@ -2,8 +2,8 @@ package sg.bigo.apm.hprof.core
 
 import com.carrotsearch.hppc.IntIntScatterMap
 import com.carrotsearch.hppc.IntStack
-import com.carrotsearch.hppc.dw
-import com.carrotsearch.hppc.hw
+import com.carrotsearch.hppc.IntObjectScatterMap
+import com.carrotsearch.hppc.ObjectStack
 import sg.bigo.apm.hprof.HprofConstants
 
 object SimpleHprofDataTrimmer {
@@ -17,35 +17,35 @@ object SimpleHprofDataTrimmer {
         val sizes = ori.sizes
         val visited = IntArray(sizes.size)
         val dfsN = IntArray(sizes.size)
-        val stack = hw<IntArray>()
+        val stack = ObjectStack<IntArray>()
         val counterStack = IntStack()
         val idToDfs = IntIntScatterMap()
 
-        stack.h(roots)
-        counterStack.k(0)
+        stack.push(roots)
+        counterStack.push(0)
         // Numbers 0 and 1 are reserved, so the first visited node gets 2.
         var currSeq = 1
         do {
-            val nodes = stack.h()
-            val index = counterStack.i()
+            val nodes = stack.peek()
+            val index = counterStack.peek()
             if (index >= nodes.size) {
-                stack.g()
-                counterStack.h()
+                stack.discard()
+                counterStack.pop()
                 continue
             }
             val node = nodes[index]
-            counterStack.g()
-            counterStack.k(index + 1)
+            counterStack.discard()
+            counterStack.push(index + 1)
             // Each node is numbered once, even when several paths or a cycle lead to it.
             if (visited[node] == 0) {
                 currSeq ++
                 dfsN[currSeq] = node
-                idToDfs.a(node, currSeq)
+                idToDfs.put(node, currSeq)
                 visited[node] = 1
-                stack.h(successors[node])
-                counterStack.k(0)
+                stack.push(successors[node])
+                counterStack.push(0)
             }
-        } while (!stack.c())
+        } while (!stack.isEmpty())
 
         // Successor lists are rebuilt in the new numbering, and slots 0 and 1 get empty lists.
         val seqSucs = arrayOfNulls<IntArray>(currSeq + 1)
@@ -57,7 +57,7 @@ object SimpleHprofDataTrimmer {
                 val oldSuc = successors[oldId]
                 oldSuc.asSequence()
                     .map { id ->
-                        idToDfs.c(id, 0)    // It's fine to use 0 as null.
+                        idToDfs.getOrDefault(id, 0)    // It's fine to use 0 as null.
                     }
                     .filter { dfs -> dfs != 0 }
                     .toList().toIntArray()
@@ -67,40 +67,40 @@ object SimpleHprofDataTrimmer {
         val trimmedSuccs = seqSucs as Array<IntArray>
 
         val trimmedIds = IntArray(ids.size) { k ->
-            idToDfs.d(ids[k])
+            idToDfs.get(ids[k])
         }
 
         val trimmedRoots = IntArray(roots.size) { k ->
-            idToDfs.d(roots[k])
+            idToDfs.get(roots[k])
         }
 
         // Filter results are keyed by old node numbers and must be rekeyed, or they would point at
         // different nodes after renumbering.
         when (filterBucket) {
             is FilterObjectArrayImpl -> {
-                val newFilteredObjArray = IntIntScatterMap(filterBucket.filteredObjectArrays.a())
+                val newFilteredObjArray = IntIntScatterMap(filterBucket.filteredObjectArrays.size())
                 filterBucket.filteredObjectArrays.forEach {
-                    val filteredOldNumber = it.b
-                    val num = it.c
-                    val filteredNewNumber = idToDfs.d(filteredOldNumber)
-                    newFilteredObjArray.a(filteredNewNumber, num)
+                    val filteredOldNumber = it.key
+                    val num = it.value
+                    val filteredNewNumber = idToDfs.get(filteredOldNumber)
+                    newFilteredObjArray.put(filteredNewNumber, num)
                 }
                 filterBucket.filteredObjectArrays = newFilteredObjArray
             }
             is FilterBucketImpl -> {
-                val newFilteredClzInstance = dw(filterBucket.filteredClassInstances.a())
+                val newFilteredClzInstance = IntObjectScatterMap<FilterBucketImpl.FilteredInstance>(filterBucket.filteredClassInstances.size())
                 filterBucket.filteredClassInstances.forEach {
-                    val filteredOldNumber = it.b
-                    val filteredNewNumber = idToDfs.d(filteredOldNumber)
-                    newFilteredClzInstance.a(filteredNewNumber, it.c)
+                    val filteredOldNumber = it.key
+                    val filteredNewNumber = idToDfs.get(filteredOldNumber)
+                    newFilteredClzInstance.put(filteredNewNumber, it.value)
                 }
                 filterBucket.filteredClassInstances = newFilteredClzInstance
-                val newFilteredObjArray = IntIntScatterMap(filterBucket.filteredObjectArrays.a())
+                val newFilteredObjArray = IntIntScatterMap(filterBucket.filteredObjectArrays.size())
                 filterBucket.filteredObjectArrays.forEach {
-                    val filteredOldNumber = it.b
-                    val num = it.c
-                    val filteredNewNumber = idToDfs.d(filteredOldNumber)
-                    newFilteredObjArray.a(filteredNewNumber, num)
+                    val filteredOldNumber = it.key
+                    val num = it.value
+                    val filteredNewNumber = idToDfs.get(filteredOldNumber)
+                    newFilteredObjArray.put(filteredNewNumber, num)
                 }
                 filterBucket.filteredObjectArrays = newFilteredObjArray
             }

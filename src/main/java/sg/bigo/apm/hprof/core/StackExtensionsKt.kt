@@ -6,6 +6,6 @@ import com.carrotsearch.hppc.IntStack
  * Replaces the top entry in place. DepthFirstVisitor uses this to advance a successor index.
  */
 inline fun IntStack.replaceTop(value: Int) {
-    g()
-    k(value)
+    discard()
+    push(value)
 }

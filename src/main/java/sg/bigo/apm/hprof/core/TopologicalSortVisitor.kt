@@ -24,19 +24,19 @@ class TopologicalSortVisitor private constructor(
 
     override fun doVisit(root: Int) {
         for (i in this.graph.successors(root)) {
-            stack.k(i)
+            stack.push(i)
         }
-        while (!stack.c()) {
-            val top = stack.i()
-            if (visited.c(top)) {
+        while (!stack.isEmpty()) {
+            val top = stack.peek()
+            if (visited.add(top)) {
                 // 栈顶节点首次访问，将全部后继入栈，等同于递归
                 for (succ in this.graph.successors(top)) {
-                    stack.k(succ)
+                    stack.push(succ)
                 }
                 continue
             }
-            stack.h()
-            if (seen.c(top)) {
+            stack.pop()
+            if (seen.add(top)) {
                 // 后继已全部处理完毕，该节点首次出栈时加入拓扑排序数组
                 topologicalOrder[index++] = top
             }

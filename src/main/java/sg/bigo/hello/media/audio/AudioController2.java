@@ -364,7 +364,7 @@ public final class AudioController2 {
             if (apiRef.checkServiceBound()) {
                 // Returns the array held in speakerStatus directly. Returns null when the service
                 // is not bound, apiRef is null or a call throws.
-                return apiRef.mediaSdk.speakerStatus.speakerList;
+                return apiRef.mediaSdk.getPeerStates();
             }
             return null;
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public final class AudioController2 {
             audioInfo += String.format("rttP2p: %d, rttMS: %d\n", apiRef.getRtt(), apiRef
                     .getRttMs());
             
-            audioInfo += "P2P: " + apiRef.getP2pStatus();
+            audioInfo += "P2P: " + apiRef.isInP2pMode();
             
             audioInfo += ", RS: " + apiRef.isRsEnabled();
             audioInfo += ", MixPlayer : -1";

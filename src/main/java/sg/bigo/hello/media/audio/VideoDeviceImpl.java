@@ -270,7 +270,7 @@ public class VideoDeviceImpl implements VideoController {
                 int readCodeRate = JniProxyHolder.getJniProxy().yyvideo_getReadCodeRate();
 
                 String tmpuStr = "\n\nVideo statistics:\n";
-                tmpuStr += String.format("Camere width:%d, height:%d \n", mVideo.getCameraWidth(), mVideo.getCameraHeight());
+                tmpuStr += String.format("Camere width:%d, height:%d \n", mVideo.getCaptureWidth(), mVideo.getCaptureHeight());
                 tmpuStr += String.format("Remote width:%d, hieght:%d \n", mVideo.renderWidth, mVideo.renderHeight);
                 tmpuStr += String.format("CodeRate:%d, CodecType:%d FrameRate:%d \n", JniProxyHolder.getJniProxy().yyvideo_getCodeRate(), JniProxyHolder.getJniProxy().yyvideo_getCodecType(), JniProxyHolder.getJniProxy().yyvideo_getFrameRate());
                 tmpuStr += String.format("CapFrameRate:%d, sendFrameRate:%d, videoEncodeRate:%d\n", capFrameRate, sendFrameRate, videoEncodeRate);
@@ -339,7 +339,7 @@ public class VideoDeviceImpl implements VideoController {
         SdkLog.getLog().i(TAG, "[VideoDevImpl] setViewBorderWidth mVideo:" + mVideo);
         if (mVideo != null) {
             try {
-                mVideo.setViewBorderWidth(glSurfaceView, width);
+                mVideo.setBorderWidth(glSurfaceView, width);
             } catch (Exception e) {
                 SdkLog.getLog().e(TAG, "[VideoDevImpl] MediaSdkManager setViewBorderWidth exception:", e);
                 MediaMessages.showToast("set view border width fail");

@@ -25,7 +25,7 @@ public final class HqMediaHelper {
       try {
         // An unbound service, a null media and an exception all return 0, so callers cannot tell
         // these apart from a real timestamp of 0.
-        return media.checkServiceBound() ? media.mediaSdk.mediaNative.yymedia_get_capture_timestamp_hq() : 0;
+        return media.checkServiceBound() ? media.mediaSdk.jniProxy.yymedia_get_capture_timestamp_hq() : 0;
       } catch (Exception e) {
         SdkLog.getLog().e(TAG, "[HqImpl] YYMedia getCaptureTimestampHq Exception", e);
       }
@@ -36,7 +36,7 @@ public final class HqMediaHelper {
   public static int getCurPlayTimestampHq(YYMediaApi media) {
     if (media != null) {
       try {
-        return media.checkServiceBound() ? media.mediaSdk.mediaNative.yymedia_get_cur_play_timestamp_hq() : 0;
+        return media.checkServiceBound() ? media.mediaSdk.jniProxy.yymedia_get_cur_play_timestamp_hq() : 0;
       } catch (Exception e) {
         SdkLog.getLog().e(TAG, "[HqImpl] YYMedia getCurPlayTimestampHq Exception", e);
       }

@@ -230,7 +230,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
         YYVideo video = mMgr.createVideo();
 
         // Init bitrate 100000 lies inside the allowed range of 1000..2000000.
-        YYVideo.setBitrateRange(1000, 2000000);
+        YYVideo.setCodeRateRange(1000, 2000000);
         JniProxyHolder.getJniProxy().yyvideo_setInitCodeRate(100000);
         video.setSize(mMgr.getVoip().getPeerHeight(), mMgr.getVoip().getPeerWidth());
         // This placeholder is replaced below by the index from the manager's camera info.
@@ -249,7 +249,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
         // before disconnecting.
         video.errorListener = new YYVideo.CameraErrorListener() {
             @Override
-            public void onVideoStatusChange(int flag) {
+            public void onCameraError(int flag) {
                 SdkLog.getLog().d(TAG, "[SdkServiceImpl] onVideoStatusChange: " + flag);
                 handleVideoStatus(flag);
             }
@@ -495,7 +495,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
 
             YYVideo mVideo = mMgr.getYYVideo();
             if (mVideo != null && infos.secondaryIps != null && infos.secondaryIps.size() > 0) {
-                mVideo.updateServerList(infos.toVideoInfos());
+                mVideo.handleRegetResponse(infos.toVideoInfos());
             }
         } catch (Exception e) {
             SdkLog.getLog().e(TAG, "[SdkServiceImpl] YYMedia handleRegetMSRes exception", e);
@@ -644,8 +644,8 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
             for (int i = 0; i < infos.size(); i++) {
                 SdkLog.getLog().v(TAG, "[SdkServiceImpl] VideoService i:" + i + " ipinfo:" + infos.get(i).toString());
             }
-            mVideo.setLoginInfo(msinfo.sessionId, ssrcId, msinfo.sessionId, msinfo.retries, msinfo.timeoutMs, msinfo.token);
-            mVideo.setServerList(infos);
+            mVideo.setPrepareInfo(msinfo.sessionId, ssrcId, msinfo.sessionId, msinfo.retries, msinfo.timeoutMs, msinfo.token);
+            mVideo.prepare(infos);
             mVideo.connect();
             return true;
         } catch (Exception e) {
@@ -664,7 +664,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
 
                 mVideo.errorListener = null;
                 mVideo.disconnect();
-                mVideo.getLinkRecvLossRate();
+                mVideo.getLossRate();
                 mMgr.releaseVideo();
                 return true;
             } catch (Exception e) {

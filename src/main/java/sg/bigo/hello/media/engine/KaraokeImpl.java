@@ -124,7 +124,7 @@ public final class KaraokeImpl {
       YyLog.debug("yy-media", "[YYMediaAPI]getKaraokeCurrentPlayPosition");
       // An unbound service yields 0, the same value returned for a not-ready media or an
       // exception.
-      return media.checkServiceBound() ? media.mediaSdk.mediaNative.yymedia_get_karaoke_current_play_position() : 0;
+      return media.checkServiceBound() ? media.mediaSdk.jniProxy.yymedia_get_karaoke_current_play_position() : 0;
     } catch (Exception e) {
       SdkLog.getLog().e(TAG, "[KaraokeImpl] YYMedia getKaraokeCurrentPlayPosition exception", e);
       MediaMessages.showToast(MediaMessages.GET_KARAOKE_CURRENT_PLAY_POSITION_FAIL);
@@ -168,7 +168,7 @@ public final class KaraokeImpl {
     }
     try {
       YyLog.debug("yy-media", "[YYMediaAPI]getKaraokeFileDuration");
-      return media.checkServiceBound() ? media.mediaSdk.mediaNative.yymedia_get_karaoke_file_duration() : 0;
+      return media.checkServiceBound() ? media.mediaSdk.jniProxy.yymedia_get_karaoke_file_duration() : 0;
     } catch (Exception e) {
       SdkLog.getLog().e(TAG, "[KaraokeImpl] YYMedia getKaraokeFileDuration exception", e);
       MediaMessages.showToast(MediaMessages.GET_KARAOKE_FILE_DURATION_FAIL);

@@ -10,7 +10,7 @@ import com.yy.sdk.call.data.CallType;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
 import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
 import com.yy.sdk.protocol.roomstat.PChatRoomStatManager;
-import com.lorlator.mobile.mediasdk.YYMedia;
+import com.lorlator.mobile.mediasdk.YYMediaApi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import sg.bigo.log.Logger;
  * results out to four weakly held listener lists.
  */
 public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaSdkManager.OnSdkReportListener,
-        MediaSdkManager.OnSdkStatusListener, YYMedia.LocalSpeakListener, YYMedia.SpeakerChangeListener,
+        MediaSdkManager.OnSdkStatusListener, YYMediaApi.LocalSpeakListener, YYMediaApi.SpeakerChangeListener,
         DevCallback, RoomAttrCallback, IJoinCallback, SeatUpdateCallback, RoomUserCallback,
         RoomStatManager.MediaStatListener, RoomManager {
 
@@ -206,7 +206,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public boolean isInRoom() {
         // True only once the SDK reports ready; before init2 this is always false.
         if (mediaSDKManager != null) {
-            YYMedia yyMedia = mediaSDKManager.getYYMedia();
+            YYMediaApi yyMedia = mediaSDKManager.getYYMedia();
             if (yyMedia != null && yyMedia.isSdkReady()) {
                 return true;
             }

@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
-import sg.bigo.sdk.antisdk.api.DeviceInfo;
 import sg.bigo.sdk.antisdk.util.AppInfoUtils;
 import sg.bigo.sdk.antisdk.util.ProcessNameUtil;
 
@@ -29,7 +28,7 @@ public class DeviceInfo2 {
     public static JSONObject buildDeviceInfo() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        DeviceInfo info = AntiSdk.getConfig().deviceInfo;
+        sg.bigo.sdk.antisdk.config.DeviceInfo2 info = AntiSdk.getConfig().deviceInfo;
         if (info != null) {
             jsonObject.put("city", info.getCity());
             jsonObject.put("isp", info.getIsp());

@@ -10,7 +10,6 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
-import sg.bigo.sdk.antisdk.api.DeviceInfo;
 import sg.bigo.sdk.antisdk.config.FeatureToggle;
 import sg.bigo.sdk.antisdk.config.GuardOptions;
 import sg.bigo.sdk.antisdk.attest.AttestChecker;
@@ -18,7 +17,6 @@ import sg.bigo.sdk.antisdk.bio.collectors.ExceptionCollector;
 import sg.bigo.sdk.antisdk.bio.collectors.HackCollector;
 import sg.bigo.sdk.antisdk.bio.models.HackEventModel;
 import sg.bigo.sdk.antisdk.net.SubmitClient;
-import sg.bigo.sdk.antisdk.net.SubmitClient$3;
 import sg.bigo.sdk.antisdk.util.Cipher2;
 
 /**
@@ -62,7 +60,7 @@ public class HackChecker {
 
             JSONObject param = new JSONObject();
             param.put("timestamp", System.currentTimeMillis());
-            DeviceInfo info = AntiSdk.getConfig().deviceInfo;
+            sg.bigo.sdk.antisdk.config.DeviceInfo2 info = AntiSdk.getConfig().deviceInfo;
             if (null != info) {
                 param.put("appid", info.getAppid());
                 param.put("client_version", info.getVersionCode());
@@ -77,11 +75,7 @@ public class HackChecker {
                 param.put("sdk_code", new String(Cipher2.getInstance().encode(key)));
             }
 
-            SubmitClient client = new SubmitClient();
-            Logger.info(SubmitClient.TAG, "code:" + param.toString());
-            RequestBody body = RequestBody.create(SubmitClient.MEDIA_TYPE, param.toString());
-            Request request = new Request.Builder().url(client.url).method("POST", body).build();
-            client.httpClient.newCall(request).enqueue(new SubmitClient$3(client));
+            new SubmitClient().sendCode(param);
         } catch (Throwable t) {
             ExceptionCollector.getInstance().recordException(t);
         }

@@ -3,7 +3,6 @@ package sg.bigo.sdk.antisdk.common;
 import android.util.Log;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
-import sg.bigo.sdk.antisdk.api.LogDelegate;
 
 /**
  * Logger util
@@ -15,7 +14,7 @@ public final class Logger {
      * when not silent.
      */
     public static void verbose(String tag, String msg) {
-        LogDelegate logger = AntiSdk.getConfig().logger;
+        sg.bigo.sdk.antisdk.config.Logger logger = AntiSdk.getConfig().logger;
         if (logger != null) {
             logger.v(tag, msg);
         } else {
@@ -24,7 +23,7 @@ public final class Logger {
     }
 
     public static void debug(String tag, String msg) {
-        LogDelegate logger = AntiSdk.getConfig().logger;
+        sg.bigo.sdk.antisdk.config.Logger logger = AntiSdk.getConfig().logger;
         if (logger != null) {
             logger.d(tag, msg);
         } else {
@@ -37,7 +36,7 @@ public final class Logger {
      * message, whatever silent is.
      */
     public static void info(String tag, String msg) {
-        LogDelegate logger = AntiSdk.getConfig().logger;
+        sg.bigo.sdk.antisdk.config.Logger logger = AntiSdk.getConfig().logger;
         if (logger != null) {
             logger.i(tag, msg);
         } else if (!AntiSdk.getConfig().silent) {
@@ -46,7 +45,7 @@ public final class Logger {
     }
 
     public static void warn(String tag, String msg) {
-        LogDelegate logger = AntiSdk.getConfig().logger;
+        sg.bigo.sdk.antisdk.config.Logger logger = AntiSdk.getConfig().logger;
         if (logger != null) {
             logger.w(tag, msg);
         } else if (!AntiSdk.getConfig().silent) {
@@ -55,7 +54,7 @@ public final class Logger {
     }
 
     public static void error(String tag, String msg) {
-        LogDelegate logger = AntiSdk.getConfig().logger;
+        sg.bigo.sdk.antisdk.config.Logger logger = AntiSdk.getConfig().logger;
         if (logger != null) {
             logger.e(tag, msg);
         } else if (!AntiSdk.getConfig().silent) {

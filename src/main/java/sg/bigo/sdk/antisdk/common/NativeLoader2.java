@@ -3,8 +3,6 @@ package sg.bigo.sdk.antisdk.common;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
-import sg.bigo.sdk.antisdk.api.DeviceInfo;
-import sg.bigo.sdk.antisdk.api.NativeLoader;
 import sg.bigo.sdk.antisdk.bio.collectors.ExceptionCollector;
 import sg.bigo.sdk.antisdk.exceptions.AntiException;
 
@@ -32,7 +30,7 @@ public class NativeLoader2 {
         try {
             // A host-supplied NativeLoader replaces System.loadLibrary. Its false result is turned
             // into an exception, so both paths fail the same way.
-            NativeLoader ld = AntiSdk.getConfig().nativeLoader;
+            sg.bigo.sdk.antisdk.config.NativeLoader2 ld = AntiSdk.getConfig().nativeLoader;
             if (ld == null) {
                 for (int i = 0; i <= 0; ++i) {
                     System.loadLibrary(libs[i]);
@@ -60,7 +58,7 @@ public class NativeLoader2 {
         // call. The return value only tells whether the library loaded, not whether init
         // succeeded.
         if (loaded && !checked.get()) {
-            DeviceInfo info = AntiSdk.getConfig().deviceInfo;
+            sg.bigo.sdk.antisdk.config.DeviceInfo2 info = AntiSdk.getConfig().deviceInfo;
             checked.set(NativeBridge.in(AntiSdk.getAppContext(), 6, "20200913", (info != null ? info.getChannel() : "")));
         }
         return loaded;

@@ -16,7 +16,10 @@ public final class Config2 {
     public GuardOptions guardOptions;
     public Callback callback;
 
-    public SdkConfig antiSdk;
+    public CollectorConfig collectorConfig;
+
+    /** When set and no logger is configured, the SDK writes nothing to logcat. */
+    public boolean silent;
 
     // ctor
     private Config2() {
@@ -66,8 +69,8 @@ public final class Config2 {
         this.identity = identity;
     }
 
-    public final SdkConfig getAntiSdk() {
-        return antiSdk;
+    public final CollectorConfig getCollectorConfig() {
+        return collectorConfig;
     }
 
     public final GuardOptions getGuardOptions() {
@@ -145,8 +148,8 @@ public final class Config2 {
             return this;
         }
 
-        private Builder setAntiSdk(SdkConfig sdkConfig) {
-            config.antiSdk = sdkConfig;
+        private Builder setCollectorConfig(CollectorConfig collectorConfig) {
+            config.collectorConfig = collectorConfig;
             return this;
         }
 

@@ -11,7 +11,6 @@ import okhttp3.Callback;
 import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -35,7 +34,7 @@ import sg.bigo.sdk.antisdk.prefs.PrefsEditor;
  */
 public class SubmitClient {
     public static final String TAG = SubmitClient.class.getSimpleName();
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private String baseUrl = String.valueOf(new char[]{'h', 't', 't', 'p', 's', ':', '/', '/', 'a', 'p', 'i', '.',
             'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 's', 'a', 't', '/'});
     /**
@@ -50,8 +49,8 @@ public class SubmitClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Keeps up to 5 idle connections for 5 minutes. NO_PROXY makes requests bypass any system
         // proxy.
-        builder.connectionPool = new ConnectionPool(5, 5L, TimeUnit.MINUTES);
-        builder.proxy = Proxy.NO_PROXY;
+        builder.connectionPool(new ConnectionPool(5, 5L, TimeUnit.MINUTES));
+        builder.proxy(Proxy.NO_PROXY);
         this.client = builder.build();
     }
 
@@ -108,7 +107,7 @@ public class SubmitClient {
             return;
         }
         Request request = new Request.Builder().url(this.submitUrl).method("POST", RequestBody.create(JSON_MEDIA_TYPE, json.toString())).build();
-        RealCall.newRealCall(this.client, request, false).enqueue(new Callback() {
+        this.client.newCall(request).enqueue(new Callback() {
 
             @Override
             public final void onFailure(Call call, IOException e) {
@@ -127,7 +126,7 @@ public class SubmitClient {
                 // Cleared before the body is read, so a bad or empty body still drops the
                 // collected data.
                 BioManager.getInstance().clearAll();
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     String str = null;
                     try {
@@ -184,7 +183,7 @@ public class SubmitClient {
      */
     public final void sendCode(final JSONObject json) {
         Logger.info(TAG, "code:" + json.toString());
-        RealCall.newRealCall(this.client, new Request.Builder().url(this.codeUrl).method("POST", RequestBody.create(JSON_MEDIA_TYPE, json.toString())).build(), false).enqueue(new Callback() {
+        this.client.newCall(new Request.Builder().url(this.codeUrl).method("POST", RequestBody.create(JSON_MEDIA_TYPE, json.toString())).build()).enqueue(new Callback() {
 
             @Override
             public final void onFailure(Call call, IOException e) {

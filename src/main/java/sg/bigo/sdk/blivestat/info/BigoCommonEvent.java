@@ -60,12 +60,12 @@ public class BigoCommonEvent implements Serializable, sg.bigo.sdk.blivestat.info
             time = _buf.getLong();
             lng = _buf.getLong();
             lat = _buf.getLong();
-            net = b_2.f(_buf);
+            net = ProtoCodec.readString(_buf);
             log_extra = new HashMap<String, String>();
-            ProtoCodec.marshall(_buf, log_extra, String.class, String.class);
-            event_id = b_2.f(_buf);
+            ProtoCodec.unMarshall(_buf, log_extra, String.class, String.class);
+            event_id = ProtoCodec.readString(_buf);
             event_info = new HashMap<>();
-            ProtoCodec.marshall(_buf, event_info, String.class, String.class);
+            ProtoCodec.unMarshall(_buf, event_info, String.class, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -1,6 +1,6 @@
 package sg.bigo.sdk.call.ip;
 
-import com.lorlator.mobile.mediasdk.ServiceConnectListener;
+import com.lorlator.mobile.mediasdk.YYMediaApi.ServiceConnectListener;
 
 import sg.bigo.log.Logger;
 

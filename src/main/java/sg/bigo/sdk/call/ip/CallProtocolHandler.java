@@ -62,13 +62,13 @@ public final class CallProtocolHandler {
             if (blobReq.payload != null && CallProtocolHandler.this.handlers.indexOfKey(uri) >= 0) {
                 ByteBuffer buf = ByteBuffer.wrap(blobReq.payload);
                 buf.order(ByteOrder.LITTLE_ENDIAN);
-                int seq = blobReq.header.seq;
-                int srcUid = blobReq.header.uid;
+                int seq = blobReq.header.reserved;
+                int srcUid = blobReq.header.appId;
                 // Only start calls (uri 6088) that callRouter.isOutOfOrder reports for this sender
                 // and seq take this path. It skips the duplicate check and the handler table and
                 // goes to handlePStartCall, which never accepts a call: it either ignores the
                 // packet or rejects it.
-                if (uri == 6088 && CallProtocolHandler.this.callRouter.isOutOfOrder(blobReq.header.uid, seq)) {
+                if (uri == 6088 && CallProtocolHandler.this.callRouter.isOutOfOrder(blobReq.header.appId, seq)) {
                     CallProtocolHandler.this.handlePStartCall(buf, "");
                     return;
                 }
@@ -88,8 +88,8 @@ public final class CallProtocolHandler {
             if (blobRes.payload != null && CallProtocolHandler.this.handlers.indexOfKey(uri) >= 0) {
                 ByteBuffer buf = ByteBuffer.wrap(blobRes.payload);
                 buf.order(ByteOrder.LITTLE_ENDIAN);
-                int seq = blobRes.header.seq;
-                int copyFrom = blobRes.header.uid;
+                int seq = blobRes.header.reserved;
+                int copyFrom = blobRes.header.appId;
                 CallProtocolHandler.this.onData(uri, seq, copyFrom, blobRes.uri(), buf, "");
             }
         }

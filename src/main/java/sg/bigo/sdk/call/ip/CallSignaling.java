@@ -985,18 +985,18 @@ final class CallSignaling {
         }
         // URIs handled by the retry manager go out under the start-call URI
         if (QaRetryManager.isQaUri(resUri)) {
-            peerMsg.uri = 6088;
+            peerMsg.extra = 6088;
         } else {
-            peerMsg.uri = resUri;
+            peerMsg.extra = resUri;
         }
         peerMsg.header = new ProtoHeader();
-        peerMsg.header.setVersion(1);
-        peerMsg.header.setFlag(1);
-        peerMsg.header.serviceId = 36;
-        peerMsg.header.toUid = peerUid;
-        peerMsg.header.fromUid = userInfo.uid();
+        peerMsg.header.setKindLow(1);
+        peerMsg.header.setKindHigh(1);
+        peerMsg.header.extra = 36;
+        peerMsg.header.userId = peerUid;
+        peerMsg.header.appId = userInfo.uid();
         // Every dispatch takes a new seq id from the shared sequencer.
-        peerMsg.header.seqId = sequencer.nextSeqId();
+        peerMsg.header.reserved = sequencer.nextSeqId();
         setServiceListener(peerMsg);
         // Keep the message so it can be resent until the peer answers
         session.mMsgTimer.addToQAList(resUri, peerMsg);

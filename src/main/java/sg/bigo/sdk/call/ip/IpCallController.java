@@ -520,7 +520,7 @@ public final class IpCallController {
                             videoController.createVideo();
                         }
                         videoController.videoBound = false;
-                        videoController.video.bind(new VideoBindListener(videoController, videoCallback));
+                        videoController.video.bindService(new VideoBindListener(videoController, videoCallback));
                         // The video callback is fired later by VideoBindListener, so the direct
                         // call below must not also run.
                         return;

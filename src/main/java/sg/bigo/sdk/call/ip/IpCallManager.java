@@ -2258,12 +2258,12 @@ public final class IpCallManager
             ipCallStat.brokenVoiceTotalTs = mediaSdk.d() ? mediaSdk.aq.c.yymedia_get_voice_broken_time() : 0;
             if (controller.videoManager.video != null) {
                 YYVideo videosdk = controller.videoManager.video;
-                // A still-running interval is added before reading: bo 10000, uptime 16000 and bp
-                // 2000 give bp 8000.
-                if (videosdk.bo > 0L) {
-                    videosdk.bp += (SystemClock.uptimeMillis() - videosdk.bo);
+                // A still-running interval is added before reading: start 10000, uptime 16000 and total
+                // 2000 give total 8000.
+                if (videosdk.startTimeMillis > 0L) {
+                    videosdk.totalTimeMillis += (SystemClock.uptimeMillis() - videosdk.startTimeMillis);
                 }
-                ipCallStat.callVideoDuring = ((int) videosdk.bp);
+                ipCallStat.callVideoDuring = ((int) videosdk.totalTimeMillis);
             }
             IpCallController.CallStats mediaSdkStat = controller.callStats;
             mediaSdkStat.update();

@@ -34,17 +34,17 @@ public final class MediaSdkHelper {
         // Byte rates are multiplied by 8 to report bits, e.g. 1500 bytes/s reads as 12000 bps.
         sb.append(String.format("DataFlow: read %d bps, write %d bps\n", 8 * api.getBytesReadPerSecond(), 8 * bytesWritePerSecond));
         sb.append(String.format("rttP2p: %d, rttMS: %d\n", api.getRtt(), api.getRttMs()));
-        sb.append("P2P: " + api.getP2pStatus());
+        sb.append("P2P: " + api.isInP2pMode());
 
         // print fast stat
-        boolean fsEnable = (api.checkServiceBound() ? api.mediaSdk.nativeApi.yymedia_is_fast_mode_enable() : false);
+        boolean fsEnable = (api.checkServiceBound() ? api.mediaSdk.jniProxy.yymedia_is_fast_mode_enable() : false);
         if (fsEnable) {
             sb.append(", fs-stat:\n");
             // Zero defaults are kept so that, if the service is no longer bound at the second
             // check, the line prints rtt=0, loss=0.
             int[] arr = new int[]{0, 0};
             if (api.checkServiceBound()) {
-                api.mediaSdk.nativeApi.yymedia_get_fast_stat(arr);
+                api.mediaSdk.jniProxy.yymedia_get_fast_stat(arr);
             }
             sb.append(String.format("rtt=%d, loss=%d", arr[0], arr[1]));
         } else {
@@ -58,7 +58,7 @@ public final class MediaSdkHelper {
     public static void configureVideo(final YYVideo video, final int srcId,
         int sid, int timestamp, byte[] cookie) {
         if (video != null) {
-            video.setSessionInfo(srcId, sid, srcId, srcId, timestamp,
+            video.setPrepareInfo(srcId, sid, srcId, srcId, timestamp,
                 cookie);
         }
     }
@@ -116,7 +116,7 @@ public final class MediaSdkHelper {
         if (yyMedia != null) {
             YyLog.debug("yy-media", "[YYMediaAPI]enable SupportFastMode:" + enable);
             if (yyMedia.checkServiceBound()) {
-                yyMedia.mediaSdk.nativeApi.yymedia_enable_support_fast_mode(enable);
+                yyMedia.mediaSdk.jniProxy.yymedia_enable_support_fast_mode(enable);
             }
         }
     }
@@ -125,7 +125,7 @@ public final class MediaSdkHelper {
         if (yyMedia != null) {
             YyLog.debug("yy-media", "[YYMediaAPI]enable AudioNewRS:" + enable);
             if (yyMedia.checkServiceBound()) {
-                yyMedia.mediaSdk.nativeApi.yymedia_enable_new_rs(enable);
+                yyMedia.mediaSdk.jniProxy.yymedia_enable_new_rs(enable);
             }
         }
     }
@@ -138,7 +138,7 @@ public final class MediaSdkHelper {
             video.congestionEnabled = enable;
             // The native congestion mode decides the switch, with nonzero meaning on; the enable
             // argument is only stored in congestionEnabled.
-            video.enableCongestionControl((JniProxyHolder.getJniProxy().yyvideo_getCongestionControlMode() != 0));
+            video.updateCongestionControl((JniProxyHolder.getJniProxy().yyvideo_getCongestionControlMode() != 0));
         }
     }
 

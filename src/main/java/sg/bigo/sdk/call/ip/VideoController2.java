@@ -162,7 +162,7 @@ public final class VideoController2 implements VideoRenderer {
             mVideoBound = false;
             mVideo.bindService(new YYVideo.FrameListener() {
                 @Override
-                public void onVideoServiceBound() {
+                public void onServiceBound() {
                     Logger.info(TAG, "bindVideo onVideoServiceBound");
                     mVideoBound = true;
                     callback.onMediaBound(true);
@@ -195,11 +195,11 @@ public final class VideoController2 implements VideoRenderer {
 
             mVideo.setSize(mVideoMaxSize, mVideoMinSize);
             JniProxyHolder.getJniProxy().setPeerDecoderCfg(mPeerDecoderCfg);
-            mVideo.capCameraId = 0;
+            mVideo.cameraIndex = 0;
             YYVideo.setUseTextureCapture(true);
             mVideo.swapUvPlanes = false;
             JniProxyHolder.getJniProxy().yyvideo_enableVideoInterleave(true);
-            mVideo.capCameraId = mCurrentCameraId;
+            mVideo.cameraIndex = mCurrentCameraId;
             // Must run after mVideo is set; it picks the bitrate pair from CPU info and sets
             // rotation.
             applyEncodeSize();
@@ -212,7 +212,7 @@ public final class VideoController2 implements VideoRenderer {
             JniProxyHolder.getJniProxy().yyvideo_setIsCaller(!isCaller);
             JniProxyHolder.getJniProxy().yyvideo_enableP2pInServer(true);
 
-            mVideo.enableCongestionControl(true);
+            mVideo.updateCongestionControl(true);
             JniProxyHolder.getJniProxy().yyvideo_enableModifiedCongestionControl(true);
 
             // reset statistics
@@ -225,7 +225,7 @@ public final class VideoController2 implements VideoRenderer {
             // request stays pending.
             if (mPendingStart) {
                 if (mVideo != null && mVideoBound) {
-                    mVideo.startCapture();
+                    mVideo.resumeCapture();
                 } else {
                     mPendingStart = true;
                 }
@@ -273,8 +273,8 @@ public final class VideoController2 implements VideoRenderer {
                             + JniProxyHolder.getJniProxy().yyvideo_getBytesSend();
                 MediaSdkHelper.setCallAccepted(mVideo, false);
                 mVideo.errorListener = null;
-                mVideo.stopCapture();
-                mVideo.getLinkRecvLossRate();
+                mVideo.pauseCapture();
+                mVideo.getLossRate();
                 // After this, a new session needs createVideo, or bindVideo, which creates one.
                 mVideo = null;
                 mVideoBound = false;
@@ -439,14 +439,14 @@ public final class VideoController2 implements VideoRenderer {
     @Override
     public final void startRendering() {
         if (mVideo != null && mVideoBound) {
-            mVideo.stopCapture();
+            mVideo.pauseCapture();
         }
     }
 
     @Override
     public final void stopRendering() {
         if (mVideo != null && mVideoBound) {
-            mVideo.startCapture();
+            mVideo.resumeCapture();
         } else {
             // Deferred until bound; configVideo later starts capture from this flag.
             mPendingStart = true;
@@ -491,7 +491,7 @@ public final class VideoController2 implements VideoRenderer {
             int to = (mCurrentCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
             if (to != mCurrentCameraId && to != -1) {
                 mCurrentCameraId = to;
-                return mVideo.switchToCamera(to);
+                return mVideo.switchCamera(to);
             }
         }
         return false;

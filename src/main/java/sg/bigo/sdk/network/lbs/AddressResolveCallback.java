@@ -24,6 +24,6 @@ final class AddressResolveCallback implements LbsLinkManager.AddressCallback {
         // urltype is used as the port.
         this.addrs.add(new InetSocketAddress(SystemInfoUtils.pickRandomAddress(addresses), urltype));
         this.addrs.add(new InetSocketAddress(SystemInfoUtils.pickRandomAddress(addresses), urltype));
-        this.outer.onHostResolved(host, this.addrs);
+        this.outer.connectAddresses(host, this.addrs);
     }
 }

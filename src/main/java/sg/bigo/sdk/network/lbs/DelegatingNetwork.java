@@ -315,6 +315,16 @@ public abstract class DelegatingNetwork implements AccountService {
     }
 
     @Override
+    public final int getUserId() {
+        return this.delegate.getUserId();
+    }
+
+    @Override
+    public final int getPlatform() {
+        return this.delegate.getPlatform();
+    }
+
+    @Override
     public final int nextSeqId() {
         return this.delegate.nextSeqId();
     }

@@ -296,6 +296,16 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
     }
 
     @Override
+    public int getUserId() {
+        return networkManager.uid();
+    }
+
+    @Override
+    public int getPlatform() {
+        return PLATFORM_ANDROID;
+    }
+
+    @Override
     public int nextSeqId() {
         return seqGenerator.counter.incrementAndGet();
     }
@@ -803,7 +813,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
             OverwallManager overwallManager = OverwallManager.getInstance();
             // This is inserted last at index 0, so it runs even before the step chosen by the
             // retry count.
-            if(overwallManager.overwallConfig != null && overwallManager.overwallConfig.getLbsSwitch()){
+            if(overwallManager.config != null && overwallManager.isLbsSwitchOn()){
                 wifiSteps.add(0, new WifiOverwallStep());
             }
 
@@ -1668,7 +1678,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
 
                 addrs.add(pickLbsAddress());
 
-                List<ProxyInfo> infoList = ProxyManager.getInstance().getProxyInfosOfType(addrs.size(), 2);
+                List<ProxyInfo> infoList = ProxyManager.getInstance().getProxyInfos(addrs.size(), 2);
                 if (infoList != null && infoList.size() == addrs.size()) {
                     for (int i = 0; i < addrs.size(); i++) {
                         InetSocketAddress addr = addrs.get(i);
@@ -1776,7 +1786,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                 }
                 addrs.add(pickLbsAddress());
 
-                List<ProxyInfo> infoList = ProxyManager.getInstance().getProxyInfosOfType(addrs.size(), 3);
+                List<ProxyInfo> infoList = ProxyManager.getInstance().getProxyInfos(addrs.size(), 3);
                 if (infoList != null && infoList.size() == addrs.size()) {
                     for (int i = 0; i < addrs.size(); i++) {
                         InetSocketAddress addr = addrs.get(i);
@@ -1811,8 +1821,8 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
             private void runStep(){
                 OverwallManager manager = OverwallManager.getInstance();
                 Pair lbsIpPort;
-                if (manager.overwallConfig != null) {
-                    lbsIpPort = manager.overwallConfig.getLbsIpPort();
+                if (manager.config != null) {
+                    lbsIpPort = manager.getLbsIpPort();
                 } else {
                     lbsIpPort = null;
                 }

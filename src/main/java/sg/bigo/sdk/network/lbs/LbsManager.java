@@ -24,7 +24,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -51,7 +50,7 @@ import sg.bigo.svcapi.SdkConfig;
 import sg.bigo.svcapi.UserAccount;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.account.AccountService;
-import sg.bigo.svcapi.stat.ConnectionInfo;
+import sg.bigo.svcapi.alert.EventListener;
 import sg.bigo.svcapi.util.DaemonHandlers;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
@@ -63,7 +62,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     public static final String VISITOR_STATUS_KEY = "visitorServiceStatus";
     private long connectedAtMs;
     protected final Context context;
-    protected ConnectionInfo connectionInfo;
+    protected EventListener connectionInfo;
     public String connectionDesc;
     int failCount = 0;
     protected final Handler handler = DaemonHandlers.getReqHandler();
@@ -90,7 +89,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     }
 
     @Override
-    public final void setStatListener(ConnectionInfo connectionInfo) {
+    public final void setStatListener(EventListener connectionInfo) {
         this.connectionInfo = connectionInfo;
         if (this.session != null) {
             this.session.statReporter = connectionInfo;
@@ -99,7 +98,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
 
     @Override
     public final void setLbsAddresses(ArrayList<InetSocketAddress> arrayList) {
-        this.session.connectTask.a(arrayList);
+        this.session.setLbsAddresses(arrayList);
     }
 
     @Override
@@ -217,6 +216,16 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
     @Override
     public boolean getAudioAuthCode(String key, long phoneNum, AccountResultListener listener) {
         throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final int getUserId() {
+        return this.svcContext.uid();
+    }
+
+    @Override
+    public final int getPlatform() {
+        return PLATFORM_ANDROID;
     }
 
     @Override
@@ -570,12 +579,12 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                     if (SdkConfig.getInstance().overwallEnabled) {
                         OverwallManager overwallManager = OverwallManager.getInstance();
                         if (overwallManager.config != null) {
-                            url = overwallManager.config.getHttpUrls();
+                            url = overwallManager.getHttpUrls();
                         } else {
                             url = null;
                         }
                         if (url == null) {
-                            url = OverwallManager.DEFAULT_HTTPS_URL;
+                            url = OverwallManager.defaultHttpsUrl;
                         }
                     } else {
                         url = "https://gateway.example/relay";
@@ -583,20 +592,20 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                 } else if (SdkConfig.getInstance().overwallEnabled) {
                     OverwallManager overwallManager = OverwallManager.getInstance();
                     if (overwallManager.config != null) {
-                        url = overwallManager.config.getHttpUrl();
+                        url = overwallManager.getHttpUrl();
                     } else {
                         url = null;
                     }
                     if (url == null) {
-                        url = OverwallManager.DEFAULT_HTTP_URL;
+                        url = OverwallManager.defaultHttpUrl;
                     }
                 } else {
                     url = "http://gateway.example/relay";
                 }
                 OkHttpClient.Builder clientBuilder = HttpUtils.newClientBuilder();
-                clientBuilder.a(15L, TimeUnit.SECONDS);
-                clientBuilder.b(20L, TimeUnit.SECONDS);
-                clientBuilder.c(20L, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
                 OkHttpClient client = clientBuilder.build();
                 JSONObject payload = new JSONObject();
                 try {
@@ -616,8 +625,8 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                 } catch (UnsupportedEncodingException e) {
                     Log2.error("lorlator-net-lbs", "executeWithHttp EncodingException", e);
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), payload.toString());
-                Request httpRequest = new Request.Builder().a(HttpUtils.transformHost(url, BLiveStatisReporter.getInstance().backupHost)).method("POST", requestBody).build();
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), payload.toString());
+                Request httpRequest = new Request.Builder().url(HttpUtils.transformHost(url, BLiveStatisReporter.getInstance().backupHost)).method("POST", requestBody).build();
                 SessionStatManager instance = SessionStatManager.getInstance();
                 String opName = lbsOperation.opName;
                 int uri = request.uri();
@@ -642,7 +651,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                         statItem.proc = procId > 0 ? (short) procId : (short) uri;
                     }
                 }
-                RealCall.newRealCall(client, httpRequest, false).enqueue(new Callback() {
+                client.newCall(httpRequest).enqueue(new Callback() {
                     @Override
                     public final void onFailure(Call call, IOException iOException) {
                         StringBuilder sb = new StringBuilder("executeWithHttp https? ");
@@ -661,12 +670,12 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
 
                     @Override
                     public final void onResponse(Call call, Response response) throws IOException {
-                        if (!response.d() || response.g == null) {
-                            SessionStatManager.getInstance().markHttpLbsError(lbsOperation.opName, response.c, "");
+                        if (!response.isSuccessful() || response.body() == null) {
+                            SessionStatManager.getInstance().markHttpLbsError(lbsOperation.opName, response.code(), "");
                             StringBuilder sb2 = new StringBuilder("executeWithHttp https? ");
                             sb2.append(useHttps);
                             sb2.append(" onResponse but failed, code ");
-                            sb2.append(response.c);
+                            sb2.append(response.code());
                             sb2.append(", ");
                             sb2.append("seq: ");
                             sb2.append(String.valueOf(request.uri() >> 8));
@@ -681,7 +690,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                         StringBuilder sb4 = new StringBuilder("executeWithHttp https? ");
                         sb4.append(useHttps);
                         sb4.append(" onResponse code: ");
-                        sb4.append(response.c);
+                        sb4.append(response.code());
                         sb4.append(", ");
                         sb4.append("uri: ");
                         sb4.append(String.valueOf(request.uri() >> 8));
@@ -690,7 +699,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                         sb4.append(", seq: ");
                         sb4.append(request.seq());
                         Log2.info("lorlator-net-lbs", sb4.toString());
-                        String responseText = response.g.string();
+                        String responseText = response.body().string();
                         try {
                             JSONObject responseJson = new JSONObject(responseText);
                             String codeText = responseJson.optString("code");

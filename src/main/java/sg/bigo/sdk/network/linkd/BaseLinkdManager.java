@@ -158,6 +158,18 @@ public abstract class BaseLinkdManager
   }
 
   @Override
+  public final int getUserId()
+  {
+    return this.userInfo.uid();
+  }
+
+  @Override
+  public final int getPlatform()
+  {
+    return PLATFORM_ANDROID;
+  }
+
+  @Override
   public final int nextSeqId()
   {
     return this.seqGenerator.counter.incrementAndGet();

@@ -2,7 +2,7 @@ package sg.bigo.sdk.network.linkd;
 
 import android.content.Context;
 
-import sg.bigo.sdk.network.hello.linkd.LinkdClient;
+
 import sg.bigo.svcapi.ConnectionListener;
 import sg.bigo.svcapi.NetworkListenerRegistry;
 import sg.bigo.svcapi.UserAccount;
@@ -17,8 +17,8 @@ public final class HelloLinkdConnection extends LinkdConnectionWrapper {
     public HelloLinkdConnection(Context context, UserAccount account, AccountService accountService,
                                 ConnectionListener connListener, NetworkListenerRegistry netRegistry,
                                 NetworkStateListener netStateListener, FlowControlPolicy flowControlPolicy) {
-        // Each connection builds and owns its own LinkdClient from these arguments, so two
+        // Each connection builds and owns its own hello LinkdManager from these arguments, so two
         // instances never share one client.
-        super(new LinkdClient(context, account, accountService, connListener, netRegistry, netStateListener, flowControlPolicy));
+        super(new sg.bigo.sdk.network.hello.linkd.LinkdManager(context, account, accountService, connListener, netRegistry, netStateListener, flowControlPolicy));
     }
 }

@@ -145,14 +145,14 @@ public final class LinkdAddressPool implements AddressPool {
             OverwallManager overwallManager = OverwallManager.getInstance();
             int overwallSwitch;
             if (overwallManager.config != null) {
-                overwallSwitch = overwallManager.config.getLinkdSwitch();
+                overwallSwitch = overwallManager.getLinkdSwitch();
             } else {
                 overwallSwitch = 0;
             }
             overwallManager = OverwallManager.getInstance();
             List<String> overwallAddrs;
             if (overwallManager.config != null) {
-                overwallAddrs = overwallManager.config.getLinkdAddrs();
+                overwallAddrs = overwallManager.getLinkdAddrs();
             } else {
                 overwallAddrs = null;
             }

@@ -166,6 +166,12 @@ public abstract class LinkdConnectionWrapper implements LinkdManager {
     public final int nextSeqId() { return delegate.nextSeqId(); }
 
     @Override
+    public final int getUserId() { return delegate.getUserId(); }
+
+    @Override
+    public final int getPlatform() { return delegate.getPlatform(); }
+
+    @Override
     public final void setKickOffListener(KickOffListener listener) { delegate.setKickOffListener(listener); }
 
     @Override

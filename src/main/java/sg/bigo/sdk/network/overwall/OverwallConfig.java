@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,7 +257,7 @@ public class OverwallConfig implements Serializable {
     }
 
     public String toJson() {
-        return new f().c().b(this);
+        return new GsonBuilder().create().toJson(this);
     }
 
     public static OverwallConfig makeDefaultConfig() {

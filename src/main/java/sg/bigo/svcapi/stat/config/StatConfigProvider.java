@@ -1,8 +1,8 @@
 package sg.bigo.svcapi.stat.config;
 
 /**
- * Supplies the StatisConfig used by statistics code.
+ * Supplies the StatConfig used by statistics code.
  */
 public interface StatConfigProvider {
-    StatisConfig getStatisConfig();
+    StatConfig getStatisConfig();
 }

@@ -1,13 +1,13 @@
 package com.drarario.daily.logic.download.info;
 
-import com.g.download.h;
-import com.g.download.j;
+import com.g.download.DownloadTaskInfo;
+import com.g.download.KeyProvider;
 
-public final class GameInfoNameProvider implements j {
+public final class GameInfoNameProvider implements KeyProvider {
 
 	@Override
-	public final String a(h downloadTaskInfo) {
-		return downloadTaskInfo.C;
+	public final String getKey(DownloadTaskInfo downloadTaskInfo) {
+		return downloadTaskInfo.rowId;
 	}
 
 }

@@ -60,7 +60,7 @@ public class MaterialDownloadManager {
 
 		@Override
 		public final void onPause(DownloadTaskInfo info) {
-			logTask("onDownloadStart -> " + info.title, info);
+			logTask("onDownloadStart -> " + info.name, info);
 		}
 
 		@Override
@@ -134,7 +134,7 @@ public class MaterialDownloadManager {
 	private void init() {
 		downloader = DbConfig.getInstance();
 
-		DownloadConfig.DownloadConfigBuilder b = new DownloadConfig.DownloadConfigBuilder(context);
+		DownloadConfig.Builder b = new DownloadConfig.Builder(context);
 		File offlineFolder = CameraStorage.getOfflineDir();
 		if (!offlineFolder.isDirectory() && !offlineFolder.mkdirs()) {
 			Logger.error(TAG, "cannot create download folder.");
@@ -308,10 +308,10 @@ public class MaterialDownloadManager {
 		if (tasks != null && !tasks.isEmpty()) {
 			for (DownloadTaskInfo task : tasks) {
 				mp = new MaterialPackage();
-				mp.idUK = task.id;
-				mp.cover = task.urlOrigin;
-				mp.title = task.title;
-				mp.desc = task.desc;
+				mp.idUK = task.rowId;
+				mp.cover = task.thumbUrl;
+				mp.title = task.name;
+				mp.desc = task.description;
 				mp.author = task.author;
 				mp.isOfflinePackage = true;
 				list.add(mp);
@@ -326,35 +326,35 @@ public class MaterialDownloadManager {
 	 */
 	public final Materials getOfflineMaterials(MaterialPackage mp) {
 		Materials materials = new Materials();
-		List<DownloadTaskInfo> tasks = getDownloader().database.queryByParent(mp.idUK);
+		List<DownloadTaskInfo> tasks = getDownloader().database.findAllByUrl(mp.idUK);
 		Material material = null;
 		Frame frame = null;
 		Paster paster = null;
 		if (tasks != null && !tasks.isEmpty()) {
 			for (DownloadTaskInfo task : tasks) {
 				material = null;
-				if ("material_frame".equalsIgnoreCase(task.type)) {
+				if ("material_frame".equalsIgnoreCase(task.flag)) {
 					frame = new Frame();
 					material = frame;
 					frame.isOffline = true;
-					frame.offlineUri = "file://" + task.filePath;
+					frame.offlineUri = "file://" + task.savePath;
 					// The id was written as the decimal text of the material's numeric id. Any
 					// non-numeric id throws NumberFormatException here.
-					frame.id = Long.parseLong(task.id);
+					frame.id = Long.parseLong(task.rowId);
 					frame.url = task.url;
-					frame.urlOrgin = task.urlOrigin;
-					frame.title = task.title;
-					frame.desc = task.desc;
-				} else if ("material_paster".equalsIgnoreCase(task.type)) {
+					frame.urlOrgin = task.thumbUrl;
+					frame.title = task.name;
+					frame.desc = task.description;
+				} else if ("material_paster".equalsIgnoreCase(task.flag)) {
 					paster = new Paster();
 					material = paster;
 					paster.isOffline = true;
-					paster.offlineUri = "file://" + task.filePath;
-					paster.id = Long.parseLong(task.id);
+					paster.offlineUri = "file://" + task.savePath;
+					paster.id = Long.parseLong(task.rowId);
 					paster.url = task.url;
-					paster.urlOrgin = task.urlOrigin;
-					paster.title = task.title;
-					paster.desc = task.desc;
+					paster.urlOrgin = task.thumbUrl;
+					paster.title = task.name;
+					paster.desc = task.description;
 				}
 				if (material != null) {
 					materials.add(material);
@@ -450,15 +450,15 @@ public class MaterialDownloadManager {
 			type = "material_frame";
 		}
 
-		task.id = id_UK;
-		task.title = title;
-		task.urlOrigin = url_origin;
+		task.rowId = id_UK;
+		task.name = title;
+		task.thumbUrl = url_origin;
 		task.url = url;
-		task.md5 = md5;
+		task.packageMd5 = md5;
 		task.author = author;
-		task.desc = desc;
-		task.type = type;
-		task.parentId = parentId;
+		task.description = desc;
+		task.flag = type;
+		task.packageUk = parentId;
 
 		ImageDisplayer2.preloadImage(url);
 
@@ -467,10 +467,10 @@ public class MaterialDownloadManager {
 
 	private static MaterialPackage toMaterialPackage(DownloadTaskInfo task) {
 		MaterialPackage materialPackage = new MaterialPackage();
-		materialPackage.idUK = task.id;
-		materialPackage.title = task.title;
-		materialPackage.cover = task.urlOrigin;
-		materialPackage.desc = task.desc;
+		materialPackage.idUK = task.rowId;
+		materialPackage.title = task.name;
+		materialPackage.cover = task.thumbUrl;
+		materialPackage.desc = task.description;
 		return materialPackage;
 	}
 
@@ -514,7 +514,7 @@ public class MaterialDownloadManager {
 	}
 
 	private static void logTask(String funName, DownloadTaskInfo task) {
-		String msg = funName + " -> " + task.id + ", " + task.title;
+		String msg = funName + " -> " + task.rowId + ", " + task.name;
 		Logger.debug(TAG, msg);
 	}
 
@@ -523,12 +523,12 @@ public class MaterialDownloadManager {
 	 * parentId, such as the package task itself, are ignored.
 	 */
 	private void handleTaskResult(DownloadTaskInfo task, boolean isFailed) {
-		if (task == null || TextUtils.isEmpty(task.parentId)) {
+		if (task == null || TextUtils.isEmpty(task.packageUk)) {
 			return;
 		}
-		String id_UK = task.parentId;
+		String id_UK = task.packageUk;
 		if (runningTasks.containsKey(id_UK)) {
-			int ret = getDownloader().database.countFinishedByParent(id_UK);// 已完成的任务数
+			int ret = getDownloader().database.countByUrl(id_UK);// 已完成的任务数
 			MaterialBundle bundle = runningTasks.get(id_UK);
 			String label = "[" + id_UK + ", " + bundle.materialPackage.title + "]";
 			Logger.debug(TAG, label + " offline task " + ret);
@@ -545,16 +545,16 @@ public class MaterialDownloadManager {
 			if (ret == bundle.materials.size()) {
 				Logger.debug(TAG, "[" + id_UK + "] offline task all finished.");
 				DownloadTaskInfo packageTask = createDownloadTask(bundle.materialPackage, null, true);
-				DownloadTaskInfo packageTask2 = getDownloader().getTask(packageTask.id);
+				DownloadTaskInfo packageTask2 = getDownloader().getTask(packageTask.rowId);
 				// Listeners get onFinished only when the package row is first inserted. Later
 				// completions only update the row.
 				if (packageTask2 == null) {
-					getDownloader().database.insert(packageTask);
+					getDownloader().database.insertTask(packageTask);
 					Logger.debug(TAG, "[" + id_UK + "] offline package task saved.");
-					ImageDisplayer2.preloadImage(packageTask.urlOrigin);
+					ImageDisplayer2.preloadImage(packageTask.thumbUrl);
 					notifyFinished(bundle.materialPackage);
 				} else {
-					getDownloader().database.update(packageTask);
+					getDownloader().database.updateTask(packageTask);
 					Logger.debug(TAG, "[" + id_UK + "] offline package task updated.");
 				}
 			}

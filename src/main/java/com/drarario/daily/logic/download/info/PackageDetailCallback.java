@@ -36,19 +36,19 @@ final class PackageDetailCallback implements ApiListener {
 	public void onResponse(Object response) {
 		MaterialPackageDetailResult resp = (MaterialPackageDetailResult) response;
 		if (resp != null && resp.data != null) {
-			if (resp.data.materialPackage != null) {
+			if (resp.data.packageDetail != null) {
 				// The md5 is copied to the caller's package so that isDownloaded and the stored
 				// package task can use it.
-				resp.data.materialPackage.md5 = resp.data.md5;
+				resp.data.packageDetail.md5 = resp.data.md5;
 				mp.md5 = resp.data.md5;
 			}
-			if (resp.data.materials != null) {
-				if (resp.data.materials.frames != null) {
-					materails.addAll(resp.data.materials.frames);
+			if (resp.data.elementList != null) {
+				if (resp.data.elementList.frames != null) {
+					materails.addAll(resp.data.elementList.frames);
 				}
 
-				if (resp.data.materials.pasters != null) {
-					materails.addAll(resp.data.materials.pasters);
+				if (resp.data.elementList.pasters != null) {
+					materails.addAll(resp.data.elementList.pasters);
 				}
 			}
 			if (callback != null) {

@@ -285,7 +285,7 @@ public class ProcessorToolBox extends RelativeLayout {
                 // list is kept on the repository, so every toolbox is handed that same list.
                 for (int i = 0; i < 13; i++) {
                     String resName = "bubble_textbox_" + i;
-                    int resId = ResourceUtils.getResourceId(repository.context, resName);
+                    int resId = ResourceUtils.getResId(repository.context, resName);
                     IntOption addon = new IntOption(resId);
                     addon.selected = false;
                     repository.bubbleAddons.add(addon);

@@ -138,7 +138,7 @@ public class TransformAdapter extends BaseAdapter {
         argFrom = from;
         // One placeholder instance serves as the load-more row for the adapter's whole life, until
         // clearAll drops it.
-        placeholderTransform = HomeTransformCallback.createPlaceholderTransform();
+        placeholderTransform = HomeTransformCallback.createLoadMoreTransform();
         transforms.clear();
     }
 

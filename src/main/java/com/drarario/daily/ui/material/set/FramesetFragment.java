@@ -444,24 +444,24 @@ public class FramesetFragment extends SlidingBackFragment implements
 							
 							loadStatusContainer.onSuccess();
 							if (result != null && result.data != null) {
-								if (result.data.b != null) {
-									result.data.b.md5 = result.data.a;
+								if (result.data.packageDetail != null) {
+									result.data.packageDetail.md5 = result.data.md5;
 								}
-								if (result.data.c != null) { // has materials
-									updatePackageInfo(result.data.b);
+								if (result.data.elementList != null) { // has materials
+									updatePackageInfo(result.data.packageDetail);
 									
 									boolean requestSuccessed = true;
 									if (requestSuccessed) {
 										frames.clear();
 										pasters.clear();
 									}
-									if (result.data.c != null && result.data.c.frames != null) {
-										frames.addAll(result.data.c.frames);
+									if (result.data.elementList != null && result.data.elementList.frames != null) {
+										frames.addAll(result.data.elementList.frames);
 										
 										applyFrames(frames, currentPackage);
 									}
-									if (result.data.c != null && result.data.c.pasters != null) {
-										pasters.addAll(result.data.c.pasters);
+									if (result.data.elementList != null && result.data.elementList.pasters != null) {
+										pasters.addAll(result.data.elementList.pasters);
 										
 										applyPasters(pasters, currentPackage);
 									}
@@ -509,24 +509,24 @@ public class FramesetFragment extends SlidingBackFragment implements
 						
 						loadStatusContainer.onSuccess();
 						if (result != null && result.data != null) {
-							if (result.data.b != null) {
-								result.data.b.md5 = result.data.a;
+							if (result.data.packageDetail != null) {
+								result.data.packageDetail.md5 = result.data.md5;
 							}
-							if (result.data.c != null) { // has materials
-								updatePackageInfo(result.data.b);
+							if (result.data.elementList != null) { // has materials
+								updatePackageInfo(result.data.packageDetail);
 								
 								boolean requestSuccessed = true;
 								if (requestSuccessed) {
 									frames.clear();
 									pasters.clear();
 								}
-								if (result.data.c != null && result.data.c.frames != null) {
-									frames.addAll(result.data.c.frames);
+								if (result.data.elementList != null && result.data.elementList.frames != null) {
+									frames.addAll(result.data.elementList.frames);
 									
 									applyFrames(frames, currentPackage);
 								}
-								if (result.data.c != null && result.data.c.pasters != null) {
-									pasters.addAll(result.data.c.pasters);
+								if (result.data.elementList != null && result.data.elementList.pasters != null) {
+									pasters.addAll(result.data.elementList.pasters);
 									
 									applyPasters(pasters, currentPackage);
 								}

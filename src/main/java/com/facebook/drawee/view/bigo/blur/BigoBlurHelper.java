@@ -19,7 +19,7 @@ public class BigoBlurHelper implements BigoImageHelper {
     private static final int MODE_FIT = 3;
 
     @Override
-    public final void a(BigoImageConfig.BigoImageConfigBuilder builder, TypedArray a) {
+    public final void applyAttributes(BigoImageConfig.BigoImageConfigBuilder builder, TypedArray a) {
         if (builder == null || a == null) {
             return;
         }
@@ -29,11 +29,11 @@ public class BigoBlurHelper implements BigoImageHelper {
         final BigoBlurSetting.Builder blurBuilder;
 
         // Check if blur has been initialized.
-        if (builder.a != null) {
-            blurBuilder = builder.a;
+        if (builder.blurSettingBuilder != null) {
+            blurBuilder = builder.blurSettingBuilder;
         } else {
             blurBuilder = BigoBlurSetting.newBuilder();
-            builder.a = blurBuilder;
+            builder.blurSettingBuilder = blurBuilder;
         }
 
         // Extract blur-related attributes
@@ -54,7 +54,7 @@ public class BigoBlurHelper implements BigoImageHelper {
                 a.getInt(R.styleable.BigoImageView_blurImageScale, -1);
         // The cache flag is only touched when this check passes; otherwise the builder keeps its
         // current value, true by default.
-        if (BigoImageUtils.a(a, R.styleable.BigoImageView_blurEnableCache)) {
+        if (BigoImageUtils.hasAttributeValue(a, R.styleable.BigoImageView_blurEnableCache)) {
             blurBuilder.setEnableCache(a.getBoolean(R.styleable.BigoImageView_blurEnableCache, true));
         }
         // Radius, a known mode, a full target size and an image scale each enable blur on their
@@ -87,28 +87,28 @@ public class BigoBlurHelper implements BigoImageHelper {
     }
 
     @Override
-    public final void a(
+    public final void applyToRequest(
             ImageRequestBuilder builder, BigoImageConfig config
     ) {
         if (builder == null || config == null) {
             return;
         }
 
-        final Uri uri = builder.a;
+        final Uri uri = builder.getSourceUri();
         if (uri == null) {
             return;
         }
 
-        final BigoBlurSetting setting = config.b;
+        final BigoBlurSetting setting = config.blurSetting;
         // Without a nonzero radius or image scale there is nothing to blur, so no postprocessor is
         // attached even if blur is enabled.
         if (setting != null && setting.isEnable() && (setting.getBlurRadius() != 0 || setting.getImageScale() != 0)) {
-            builder.j = new BigoBlurPostProcessor(uri, setting);
+            builder.setPostprocessor(new BigoBlurPostProcessor(uri, setting));
         }
     }
 
     @Override
-    public final boolean a(BigoImageConfig.BigoImageConfigBuilder builder) {
+    public final boolean needsPreDraw(BigoImageConfig.BigoImageConfigBuilder builder) {
         return false;
     }
 }

@@ -65,7 +65,7 @@ public class BigoBlurUtils {
         // The source is drawn shrunk into this bitmap, so the blur then runs on sampleSize-squared
         // times fewer pixels.
         final CloseableReference<Bitmap> targetBitmapRef =
-                platformBitmapFactory.a(
+                platformBitmapFactory.createBitmap(
                         sourceBitmap.getWidth() / sampleSize,
                         sourceBitmap.getHeight() / sampleSize,
                         Bitmap.Config.ARGB_8888
@@ -88,8 +88,8 @@ public class BigoBlurUtils {
                 strategy = setting.strategy;
             } else {
                 // Fall back to the globally configured strategy.
-                final BigoBlurStrategyFactory strategyFactory = BigoBlurStrategyFactory.a();
-                strategy = strategyFactory.a != null ? strategyFactory.a.a() : null;
+                final BigoBlurStrategyFactory strategyFactory = BigoBlurStrategyFactory.getInstance();
+                strategy = strategyFactory.getBlurStrategy();
             }
             // With no strategy anywhere, the native blur runs.
             final boolean usingJni = strategy == null || !strategy.shouldSkipJni();
@@ -136,7 +136,7 @@ public class BigoBlurUtils {
         // 54.
         final int radius = Math.max(finalRadius, setting.getBlurRadius());
 
-        FLog.b(TAG, "usingJni it:%d, radius:%d, scale:%d, mode:%s",
+        FLog.d(TAG, "usingJni it:%d, radius:%d, scale:%d, mode:%s",
                 it, radius, scale, setting.getModeName());
 
         // The radius is clamped to at least 1 because a zero radius would do no blurring.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import com.facebook.drawee.R;
 import com.facebook.drawee.view.bigo.config.BigoImageConfig;
 import com.facebook.drawee.view.bigo.helper.BigoImageHelper;
-import com.facebook.imagepipeline.common.WebPCoverOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class BigoWebPParseHelper implements BigoImageHelper {
@@ -41,10 +40,9 @@ public class BigoWebPParseHelper implements BigoImageHelper {
             // The setting is null when no builder was created. In that case the request is left
             // unchanged.
             if (webPParseSetting != null && webPParseSetting.getIncreaseEnabled()) {
-                // Both request fields are set together whenever increase is enabled.
-                builder.g = true;
-                WebPCoverOptions option = new WebPCoverOptions(true);
-                builder.q = option;
+                // Served Fresco's request has no WebP cover option, so only progressive
+                // rendering is turned on.
+                builder.setProgressiveRenderingEnabled(true);
             }
 
         }

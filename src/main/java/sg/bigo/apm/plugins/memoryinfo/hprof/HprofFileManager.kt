@@ -9,7 +9,7 @@ import leakcanary.KeyedWeakReference
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.plugins.memoryinfo.config.MemoryInfoConfig
 import sg.bigo.apm.plugins.memoryinfo.utils.AnalyzeCounter
-import sg.bigo.apm.plugins.memoryinfo.utils.StorageUtils
+import sg.bigo.apm.plugins.memoryinfo.utils.sdcardRemainSize
 import sg.bigo.log.Logger
 
 class HprofFileManager() {
@@ -126,7 +126,7 @@ class HprofFileManager() {
             callback.onFailed(DUMP_ERR_TIME_LIMIT)
             return false
         }
-        val availableSize = StorageUtils.sdCardRemainSize
+        val availableSize = sdcardRemainSize
         if (availableSize < MemoryInfoConfig.dumpHeapStorageThreshold) {
             callback.onFailed(DUMP_ERR_STORAGE_LIMIT)
             return false

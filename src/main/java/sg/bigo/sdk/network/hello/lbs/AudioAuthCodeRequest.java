@@ -26,7 +26,7 @@ public final class AudioAuthCodeRequest extends LbsOperation {
     private long phoneNumber;
     private static final String TAG = "LbsGetAudioAuthCode";
 
-    public AudioAuthCodeRequest(String operationName, Context context, HelloLbsManager lbsManager,
+    public AudioAuthCodeRequest(String operationName, Context context, LbsManager lbsManager,
             EventListener eventListener, AccountResultListener callback, String account,
             String countryCode, long phoneNumber) {
         super(operationName, context, lbsManager, eventListener);

@@ -43,14 +43,14 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         // Sets the get-pin header flag before the request is built and queued. unbindAccount
         // queues the same request type without setting it.
         HeaderFlags.markGetPin();
-        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appId, AppConfig.getInstance().appKey, phone, this.svcContext, sendType));
+        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
         return loaded;
     }
 
     @Override
     public final boolean unbindAccount(String opName, long phone, int sendType, AccountResultListener listener) {
         new StringBuilder("LbsManager.getPinAudioAuth for phone:").append(phone);
-        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appId, AppConfig.getInstance().appKey, phone, this.svcContext, sendType));
+        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
         return loaded;
     }
 
@@ -83,7 +83,7 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         boolean isDeviceVerify = HeaderFlags.isDeviceVerifyEnabled();
         // Selects type 3 when device verify is on and type 1 otherwise.
         int type = !isDeviceVerify ? 1 : 3;
-        boolean loaded = postLbsOperation(new LbsPinCodeCheckTask(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appId, AppConfig.getInstance().appKey, phoneNum, pinCode, type));
+        boolean loaded = postLbsOperation(new LbsPinCodeCheckTask(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum, pinCode, type));
         return loaded;
     }
 
@@ -96,7 +96,7 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
     @Override
     public final boolean getAudioAuthCode(String opName, long phoneNum, AccountResultListener listener) {
         new StringBuilder("LbsManager.getAudioAuthCode:").append(phoneNum);
-        boolean loaded = postLbsOperation(new AudioAuthCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appId, AppConfig.getInstance().appKey, phoneNum));
+        boolean loaded = postLbsOperation(new AudioAuthCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum));
         return loaded;
     }
 
@@ -166,14 +166,14 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
     public final boolean setAccountState(String opName, String account, int refUid, long telNo, boolean reGenerate, AccountResultListener listener) {
         // Masking with 4294967295L logs refUid as unsigned 32-bit, so -1 prints as 4294967295.
         Logger.info("lorlator-net-lbs", "LbsManager.getPasswordSalt reGenerate:" + reGenerate + ",telNo:" + telNo + ", uid:" + (((long) refUid) & 4294967295L) + ",userName:" + account);
-        boolean loaded = postLbsOperation(new LbsPasswdSaltRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appId, DeviceId.getDeviceId(this.context), reGenerate, telNo, refUid, account));
+        boolean loaded = postLbsOperation(new LbsPasswdSaltRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, DeviceId.getDeviceId(this.context), reGenerate, telNo, refUid, account));
         return loaded;
     }
 
     @Override
     public final <E extends ProtoMessage> boolean sendRequestWithCallback(String opName, ProtoMessage request, RequestCallback<E> callback) {
         Logger.info("lorlator-net-lbs", "LbsManager.sendRequest");
-        boolean loaded = postLbsOperation(new LbsNormalRequest(opName, this.context, this, this.svcContext, this.connectionInfo, request, callback));
+        boolean loaded = postLbsOperation(new LbsNormalRequest(opName, this.context, this, this.connectionInfo, this.svcContext, request, callback));
         return loaded;
     }
 

@@ -114,14 +114,14 @@ public class ImageRequestCombineListener
      * separately.
      */
     @Override
-    public final synchronized void a(String requestId, String producerName) {
+    public final synchronized void onProducerStart(String requestId, String producerName) {
         Pair<String, String> requestKey = Pair.create(requestId, producerName);
         long currentTime = currentTime();
         prefetchStarts.put(requestKey, currentTime);
     }
 
     @Override
-    public final void a(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
+    public final void onProducerFinishWithSuccess(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
         recordPrefetchEnd(producerName, requestId);
     }
 
@@ -131,7 +131,7 @@ public class ImageRequestCombineListener
     }
 
     @Override
-    public final void b(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
+    public final void onProducerFinishWithCancellation(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
         recordPrefetchEnd(producerName, requestId);
     }
 
@@ -162,14 +162,12 @@ public class ImageRequestCombineListener
         return false;
     }
 
-    @Override
     public final void b(String requestId, String producerName) {
         Pair<String, String> requestKey = Pair.create(requestId, producerName);
         long currentTime = currentTime();
         resolveStarts.put(requestKey, currentTime);
     }
 
-    @Override
     public final synchronized void c(String requestId, String producerName) {
         Pair<String, String> requestKey = Pair.create(requestId, producerName);
         long currentTime = currentTime();
@@ -199,8 +197,8 @@ public class ImageRequestCombineListener
     private void setImageInfo(String id, @Nullable ImageInfo imageInfo) {
         if (imageInfo != null) {
             synchronized (this) {
-                dataBuilder.setImageWidth(imageInfo.a());
-                dataBuilder.setImageHeight(imageInfo.b());
+                dataBuilder.setImageWidth(imageInfo.getWidth());
+                dataBuilder.setImageHeight(imageInfo.getHeight());
             }
         }
         // Reported even without image info; width and height then keep their current builder

@@ -118,20 +118,20 @@ public class ImageWatchData {
 
     @Override
     public String toString() {
-        return Objects.a(this)
-                .b("Url", url)
-                .b("LowUrl", lowUrl)
-                .b("Origin", ImageOriginUtils.a(origin))
-                .a("DrawableWidth", drawableWidth)
-                .a("DrawableHeight", drawableHeight)
-                .a("ImageWidth", imageWidth)
-                .a("ImageHeight", imageHeight)
-                .a("PreRequest", preRequest)
-                .a("TotalRequest", totalRequest)
-                .a("Request2Submit", request2Submit)
-                .a("TotalSubmit", totalSubmit)
-                .a("LowSubmitTime", lowSubmitTime)
-                .b("Times", times)
+        return Objects.toStringHelper(this)
+                .add("Url", url)
+                .add("LowUrl", lowUrl)
+                .add("Origin", ImageOriginUtils.toString(origin))
+                .add("DrawableWidth", drawableWidth)
+                .add("DrawableHeight", drawableHeight)
+                .add("ImageWidth", imageWidth)
+                .add("ImageHeight", imageHeight)
+                .add("PreRequest", preRequest)
+                .add("TotalRequest", totalRequest)
+                .add("Request2Submit", request2Submit)
+                .add("TotalSubmit", totalSubmit)
+                .add("LowSubmitTime", lowSubmitTime)
+                .add("Times", times)
                 .toString();
     }
 

@@ -50,14 +50,14 @@ public class ImageWatchDog {
         this.enabled = enabled;
         if (enabled) {
             combineListener.setWatchDog(this);
-            draweeController.a((ImageOriginListener) combineListener);
-            draweeController.a((ControllerListener) combineListener);
-            draweeController.a((RequestListener) combineListener);
+            draweeController.addImageOriginListener((ImageOriginListener) combineListener);
+            draweeController.addControllerListener((ControllerListener) combineListener);
+            draweeController.addRequestListener((RequestListener) combineListener);
         } else {
             combineListener.setWatchDog(null);
-            draweeController.b((ImageOriginListener) combineListener);
-            draweeController.b((ControllerListener) combineListener);
-            draweeController.b((RequestListener) combineListener);
+            draweeController.removeImageOriginListener((ImageOriginListener) combineListener);
+            draweeController.removeControllerListener((ControllerListener) combineListener);
+            draweeController.removeRequestListener((RequestListener) combineListener);
         }
     }
 
@@ -119,10 +119,10 @@ public class ImageWatchDog {
      * unchanged.
      */
     final Rect getDrawableBounds() {
-        DraweeHierarchy hierarchy = draweeController.f;
+        DraweeHierarchy hierarchy = draweeController.getHierarchy();
         if (hierarchy != null
-                && hierarchy.a() != null) {
-            return hierarchy.a().getBounds();
+                && hierarchy.getTopLevelDrawable() != null) {
+            return hierarchy.getTopLevelDrawable().getBounds();
         }
         return null;
     }

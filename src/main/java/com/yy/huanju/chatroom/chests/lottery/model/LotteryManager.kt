@@ -1,6 +1,6 @@
 package com.yy.huanju.chatroom.chests.lottery.model
 
-import com.drarario.daily.cache2.PreferenceController
+import com.drarario.daily.cache2.ConfigCache2
 import com.yy.huanju.chatroom.chests.lottery.proto.PCS_GetUserRouletteSwitchReq
 import com.yy.huanju.chatroom.chests.lottery.proto.PCS_GetUserRouletteSwitchRes
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ object LotteryManager {
                         // Subscribers are notified before the preference below is written.
                         EventBus.getDefault().post(res)
                         // Only a switch value of 1 counts as on. Any other value stores false.
-                        PreferenceController.getInstance().setLotterySwitch(res.switch == 1)
+                        ConfigCache2.getInstance().setLotterySwitch(res.switch == 1)
                     }
                 }
 

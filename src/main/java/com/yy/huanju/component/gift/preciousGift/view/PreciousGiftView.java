@@ -173,11 +173,7 @@ public class PreciousGiftView extends FrameLayout {
         // Evict the previous background from memory and disk caches before clearing it
         if(uri == null && mBgUri != null) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            imagePipeline.a(mBgUri);
-            ImageRequest request = ImageRequest.fromUri(mBgUri);
-            CacheKey cacheKey = imagePipeline.d.c(request, null);
-            imagePipeline.b.c(cacheKey);
-            imagePipeline.c.c(cacheKey);
+            imagePipeline.evictFromCache(mBgUri);
         }
 
         // Assigned after the eviction block, which still needs the old value.

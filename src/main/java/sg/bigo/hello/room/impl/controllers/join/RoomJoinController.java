@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 
 import com.yy.sdk.proto.IpInfo;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
-import com.lorlator.mobile.mediasdk.MediaSdkVersion;
+import com.lorlator.mobile.audio.SdkVersion;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -205,7 +205,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             roomStat.loginStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
             roomStat.loginStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
             roomStat.loginStat.clientVersionName = SystemInfoUtils.getVersionName(roomStat.context);
-            roomStat.loginStat.sdkVersionCode = MediaSdkVersion.getVersionCode();
+            roomStat.loginStat.sdkVersionCode = SdkVersion.getVersionCode();
             roomStat.loginStat.statVersion = 1;
             roomStat.loginStat.model = Build.MODEL;
             roomStat.loginStat.osVersion = Build.VERSION.RELEASE;
@@ -224,7 +224,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             roomStat.sessionStat.uid = uid;
             roomStat.sessionStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
             roomStat.sessionStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
-            roomStat.sessionStat.sdkVersionCode = MediaSdkVersion.getVersionCode();
+            roomStat.sessionStat.sdkVersionCode = SdkVersion.getVersionCode();
             roomStat.sessionStat.statId = statId;
             roomStat.startTime = SystemClock.elapsedRealtime();
             roomStat.started = true;

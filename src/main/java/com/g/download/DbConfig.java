@@ -1,0 +1,188 @@
+package com.g.download;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 下载器：保存配置与任务表，在线程池里运行 DownloadTask2，回调经 handler 投递到主线程。
+ */
+public final class DbConfig {
+
+    /**
+     * Every callback of a task is posted here, so listeners run on the main thread.
+     */
+    static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private static volatile DbConfig instance;
+
+    DownloadConfig config;
+
+    /**
+     * The task table; set by init.
+     */
+    public TaskDao database;
+
+    /**
+     * Listener of each task, looked up by DownloadTask2 whenever it reports.
+     */
+    final Map<DownloadTaskInfo, DownloadCallback> callbacks = new ConcurrentHashMap<>();
+
+    /**
+     * Tasks that have a DownloadTask2 queued or running.
+     */
+    private final Map<DownloadTaskInfo, DownloadTask2> runningTasks = new ConcurrentHashMap<>();
+
+    private ExecutorService executor;
+
+    private DbConfig() {
+    }
+
+    public static DbConfig getInstance() {
+        if (instance == null) {
+            synchronized (DbConfig.class) {
+                if (instance == null) {
+                    instance = new DbConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The thread pool is sized by the config's thread count; a second init keeps the first pool.
+     */
+    public synchronized void init(DownloadConfig config) {
+        this.config = config;
+        this.database = config.getTaskManager(this);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(Math.max(1, config.getThreadCount()));
+        }
+    }
+
+    /**
+     * Only material package rows, as the table keeps them.
+     */
+    public List<DownloadTaskInfo> getTasks() {
+        return database.getAllTasks();
+    }
+
+    /**
+     * Looks the row up by its _id; null when there is none.
+     */
+    public DownloadTaskInfo getTask(String id) {
+        return database.findByUrl(id);
+    }
+
+    /**
+     * Stores the task (a row with the same _id is updated) and starts it unless it already runs.
+     */
+    public void addTask(DownloadTaskInfo task, DownloadCallback callback) {
+        if (task == null) {
+            return;
+        }
+        if (callback != null) {
+            callbacks.put(task, callback);
+        }
+        if (runningTasks.containsKey(task)) {
+            return;
+        }
+        if (database.findByUrl(task.rowId) == null) {
+            database.insertTask(task);
+        } else {
+            database.updateTask(task);
+        }
+        start(task);
+    }
+
+    public void pauseTask(DownloadTaskInfo task, DownloadCallback callback) {
+        if (task == null) {
+            return;
+        }
+        if (callback != null) {
+            callbacks.put(task, callback);
+        }
+        DownloadTask2 running = runningTasks.get(task);
+        if (running != null) {
+            running.pause();
+        }
+    }
+
+    /**
+     * Wakes a paused download; a task with no running download is added again.
+     */
+    public void resumeTask(DownloadTaskInfo task, DownloadCallback callback) {
+        if (task == null) {
+            return;
+        }
+        DownloadTask2 running = runningTasks.get(task);
+        if (running == null) {
+            addTask(task, callback);
+            return;
+        }
+        if (callback != null) {
+            callbacks.put(task, callback);
+        }
+        running.resume();
+    }
+
+    /**
+     * Cancels any running download and starts again from the first byte.
+     */
+    public void restartTask(DownloadTaskInfo task, DownloadCallback callback) {
+        if (task == null) {
+            return;
+        }
+        if (callback != null) {
+            callbacks.put(task, callback);
+        }
+        DownloadTask2 running = runningTasks.remove(task);
+        if (running != null) {
+            running.cancel();
+        }
+        task.finishedSize = 0;
+        task.totalSize = 0;
+        task.status = DownloadTaskInfo.STATUS_PENDING;
+        if (database.findByUrl(task.rowId) == null) {
+            database.insertTask(task);
+        } else {
+            database.updateTask(task);
+        }
+        start(task);
+    }
+
+    /**
+     * Called by DownloadTask2 when it ends: the row keeps the final status and sizes.
+     */
+    final void finishTask(DownloadTaskInfo task) {
+        runningTasks.remove(task);
+        database.updateTask(task);
+    }
+
+    /**
+     * Called by the table after each write; the task's listener hears the stored sizes.
+     */
+    final void notifyTaskChanged(final DownloadTaskInfo task) {
+        final DownloadCallback callback = callbacks.get(task);
+        if (callback == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onProgress(task, task.finishedSize, task.totalSize);
+            }
+        });
+    }
+
+    private void start(DownloadTaskInfo task) {
+        DownloadTask2 downloadTask = new DownloadTask2(this, task);
+        runningTasks.put(task, downloadTask);
+        executor.execute(downloadTask);
+    }
+}
