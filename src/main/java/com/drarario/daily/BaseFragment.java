@@ -522,6 +522,24 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	protected void loadApiData() {
 	}
 
+	/**
+	 * 发布成功后由 PublishNotifier 的回调转给页面；需要刷新的页面覆写
+	 */
+	public void onPublishSuccess(com.drarario.daily.ui.camera.Configuration config) {
+	}
+
+	/**
+	 * 发布流程结束（成功或取消）后转给页面；需要刷新的页面覆写
+	 */
+	public void onPublishFinished(com.drarario.daily.ui.camera.Configuration config) {
+	}
+
+	/**
+	 * 再次点击所在 Tab 时回到列表顶部；有列表的页面覆写，immediately 为 true 时不做滚动动画
+	 */
+	public void notifyReturnTop(boolean immediately) {
+	}
+
 	public final void updateTitleBarState(float positionOffset, boolean isUser, boolean isTeam) {
 		titleBar.setToolBarBackgroundGradient(positionOffset);
 		// Only an offset of exactly 1.0 counts as fully collapsed; any other value takes the else

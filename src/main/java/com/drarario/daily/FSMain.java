@@ -151,7 +151,7 @@ public class FSMain extends MainActivity {
         // The hide-mode dialog appears only when the state is 1 and its notice is still enabled.
         if (SharePrefManager.getHideModeShowState(context) == 1 &&
                 SharePrefManager.getHideModeNoticeEnable(context)) {
-            PermissionUtils.showMIUIHideModeDialog(this, drararioHelloAdapteradapte.new HideModeDialogListener());
+            PermissionUtils.showMIUIHideModeDialog(this, new com.drarario.daily.hello.HideModeDialogListener(drararioHelloAdapteradapte, null));
         }
     }
 
@@ -190,7 +190,7 @@ public class FSMain extends MainActivity {
     @Override
     public MainPageFragment getHelloFragment(){
         if (null != mainFragment) {
-            return mainFragment.isSubscribeType();
+            return mainFragment.getMainPageFragment();
         }
         return null;
     }
@@ -255,7 +255,7 @@ public class FSMain extends MainActivity {
                 // interval skip the fetch even if this request fails.
                 configCache.editor.putLong("ad_resume_time", nowTime);
                 configCache.editor.commit();
-                DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new MainFragment.LoadPageAdvertCallback(mainFragment));
+                DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new com.drarario.daily.tab.MainFragment$8(mainFragment));
             }
         }
 
@@ -376,8 +376,8 @@ public class FSMain extends MainActivity {
         if (resultRegistry.callbacks != null) {
             resultRegistry.callbacks.clear();
         }
-        if (ActivityResultRegistry.sInstance != null) {
-            ActivityResultRegistry.sInstance = null;
+        if (ActivityResultRegistry.instance != null) {
+            ActivityResultRegistry.instance = null;
         }
 
         HelloRoomStatusManager.getInstance().unregisterStatusCallback();
@@ -395,13 +395,13 @@ public class FSMain extends MainActivity {
         GifDownloader gifDownloader = GifDownloader.getInstance();
         // Clearing running and pending handler messages stops queued GIF downloads, and the
         // singleton is dropped so the next getInstance starts fresh.
-        gifDownloader.running = false;
+        gifDownloader.downloading = false;
         if (gifDownloader.handler != null) {
             gifDownloader.handler.removeCallbacksAndMessages(null);
             gifDownloader.handler = null;
         }
-        if (GifDownloader.sInstance != null) {
-            GifDownloader.sInstance = null;
+        if (GifDownloader.instance != null) {
+            GifDownloader.instance = null;
         }
 
         MessageStatManager messageStatManager = MessageStatManager.getInstance();
@@ -424,11 +424,11 @@ public class FSMain extends MainActivity {
         if (adCenter.currentAd != null) {
             adCenter.currentAd = null;
         }
-        if (adCenter.adList != null) {
-            adCenter.adList.clear();
+        if (adCenter.adStack != null) {
+            adCenter.adStack.clear();
         }
-        if (TencentAdCenter.sInstance != null) {
-            TencentAdCenter.sInstance = null;
+        if (TencentAdCenter.instance != null) {
+            TencentAdCenter.instance = null;
         }
 
         TencentNativeAdCenter nativeAdCenter = TencentNativeAdCenter.getInstance();
@@ -515,7 +515,7 @@ public class FSMain extends MainActivity {
                 UserManager.getInstance().enableDebugMode(false);
                 ExtraSettingManager settingManager = ExtraSettingManager.getInstance();
                 if (!settingManager.hasExtraOption()) {
-                    OptionManager.getInstance().fetchOption(settingManager.new SettingsCallback());
+                    settingManager.refreshExtraOption();
                 }
             }
         });
@@ -527,7 +527,7 @@ public class FSMain extends MainActivity {
 
     private static void startMediaServices() {
         MediaPlayerManager.getInstance().initPlayer();
-        MediaOfflineManager.getInstance().init();
+        MediaOfflineManager.initProxy();
         MediaPlayStatisManager.getInstance().register();
         MediaPlayStatisManager.getInstance().attachVideoStatis();
     }
@@ -883,7 +883,7 @@ public class FSMain extends MainActivity {
 
             MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
-                mainFragment.notifyPageShown();
+                mainFragment.notifyPublishStart();
             }
         }
 
@@ -915,7 +915,7 @@ public class FSMain extends MainActivity {
 
             MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
-                mainFragment.showProgress();
+                mainFragment.cancelProgress();
             }
         }
 

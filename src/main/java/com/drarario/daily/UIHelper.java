@@ -38,7 +38,7 @@ import com.drarario.daily.comment.CommentFragmentActivity;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.hello.DrararioHelloAdapter;
-import com.drarario.daily.hello.HelloRuntime;
+import com.drarario.daily.hello.DrararioHelper;
 import com.drarario.daily.h5config.ConfigProvider;
 import com.drarario.daily.im.MessageDynamicFragmentActivity;
 import com.drarario.daily.im.MessageFragmentActivity;
@@ -47,15 +47,14 @@ import com.drarario.daily.logic.auth.sina.SinaAuthManager;
 import com.drarario.daily.logic.auth.wechat.WechatAuthManager;
 import com.drarario.daily.logic.camera.ImageProcessor;
 import com.drarario.daily.logic.camera.PublishNotifier;
-import com.drarario.daily.logic.camera.StickerManager;
+import com.drarario.daily.logic.camera.CameraStickerManager;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom;
-import com.drarario.daily.logic.user.AvatarImageProcessor;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.match.MatchStartTestActivity;
-import com.drarario.daily.match.MatchTestLoadingActivity;
+import com.drarario.daily.match.MatchLoadingActivity;
 import com.drarario.daily.match.MyCardActivity;
 import com.drarario.daily.permission.PermissionRequester;
 import com.drarario.daily.permission.PermissionResult;
@@ -384,6 +383,16 @@ public class UIHelper {
     		String version = "v=a" + pn;
     		url = url + "&" + version;
     		openWebViewNavigation(activity, url, "");
+    	}
+    }
+
+    /**
+     * 看视频领金币的任务在任务页里完成：从当前 Activity 打开任务页，没有前台 Activity 时不打开
+     */
+    public static void openTaskVideoCoin() {
+    	Activity activity = sg.bigo.common.AppContext.getCurrentActivity();
+    	if (activity != null) {
+    		openTaskWebView(activity);
     	}
     }
     
@@ -1091,7 +1100,7 @@ public class UIHelper {
 	
 	public static void openMatchLoading(Activity activity) {
     	Bundle bundle = new Bundle();
-    	startActivity(activity, MatchTestLoadingActivity.class, bundle, false);
+    	startActivity(activity, MatchLoadingActivity.class, bundle, false);
 	}
 	
 	public static void openMyCard(Activity activity) {
@@ -1394,9 +1403,9 @@ public class UIHelper {
 		String imagePath = flag ? photoItem.getImageUri() : ("file://" + photoItem.getImageUri());
 		final Uri uri = Uri.parse(imagePath);
 		
-		final AvatarImageProcessor processor = AvatarImageProcessor.getInstance();
-		int lWidth = processor.config.width; // 宽度
-		int lHeight = processor.getTargetHeight(); // 高度
+		final com.drarario.daily.logic.interaction.ImageProcessor processor = com.drarario.daily.logic.interaction.ImageProcessor.getInstance();
+		int lWidth = processor.config.processorWidth; // 宽度
+		int lHeight = processor.getProcessorHeight(); // 高度
 		ImageUtils.loadImageAsync(uri, lWidth, lHeight, new ImageUtils.OnBitmapLoadedListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
@@ -1569,7 +1578,8 @@ public class UIHelper {
 		// Clearing the previous bitmap before the asynchronous load means a failed load leaves
 		// null instead of a stale image from an earlier pick.
 		processor.setOriginalBitmap(null);
-		int lWidth = processor.config.outputWidth; // 宽度
+		processor.config.originalUri = uri;
+		int lWidth = processor.config.processorWidth; // 宽度
 		int lHeight = processor.getProcessorHeight(); // 高度
 		ImageUtils.loadImageAsync(uri, lWidth, lHeight, new ImageUtils.OnBitmapLoadedListener() {
 			@Override
@@ -1596,7 +1606,7 @@ public class UIHelper {
 		boolean hasOriginal = processor.config.originalBitmap != null ? true : false;
 		if (hasOriginal) {
 			boolean found = ImageUtils.isLandscapeBitmap(processor.config.originalBitmap);
-			landscape = processor.config.rotation == 90 ? true : found;
+			landscape = processor.config.stickerFrameRotateDegree == 90 ? true : found;
 		} else {
 			landscape = ImageUtils.isLandscapeUri(processor.config.originalUri);
 		}
@@ -1684,7 +1694,7 @@ public class UIHelper {
 	
 	//控制是否有基础边框
 	public static void dispatchUIWithMaterial(Activity activity, Material material, boolean extraWithBaseFrame) {
-		boolean notify = StickerManager.getInstance().materialListener != null;
+		boolean notify = CameraStickerManager.getInstance().materialListener != null;
 		if (!notify) {
 			Logger.info(TAG, "dispatcherUIWithMaterial -> startCamera");
 			Logger.info(TAG, "OnMaterialResultListener not register to StickerImageManager");
@@ -1702,14 +1712,14 @@ public class UIHelper {
 			openCameraWithMaterials(activity, materials, extraWithBaseFrame, builder.build());
 		} else {
 			Logger.info(TAG, "dispatcherUIWithMaterial -> fetchMaterial");
-			StickerManager materialManager = StickerManager.getInstance();
+			CameraStickerManager materialManager = CameraStickerManager.getInstance();
 			if (materialManager.materialListener != null) {
-				materialManager.materialListener.onMaterialResult(material);
+				materialManager.materialListener.onMaterialAdded(material);
 			}
-			StickerManager publishManager = StickerManager.getInstance();
+			CameraStickerManager publishManager = CameraStickerManager.getInstance();
 			if (publishManager.publishListeners != null) {
-				for (StickerManager.OnPublishListener listener : publishManager.publishListeners) {
-					Logger.info(StickerManager.TAG, "listener.onPublishFinished -> " + listener.getClass().getName());
+				for (CameraStickerManager.PublishListener listener : publishManager.publishListeners) {
+					Logger.info(CameraStickerManager.TAG, "listener.onPublishFinished -> " + listener.getClass().getName());
 					listener.getClass().getName();
 					listener.onPublishFinished();
 				}
@@ -1718,8 +1728,8 @@ public class UIHelper {
 	}
 	
 	private static void fetchMaterial(Material material) {
-		StickerManager.getInstance().notifyMaterialAdded(material);
-		StickerManager.getInstance().notifyPublishFinished();
+		CameraStickerManager.getInstance().notifyMaterialAdded(material);
+		CameraStickerManager.getInstance().notifyPublishFinished();
 	}
 	
 	private static boolean isSubscribeAbtEnabled() {
@@ -1776,16 +1786,16 @@ public class UIHelper {
 		// what gets saved.
 		UserManager.saveSession(UserManager.getSession());
 		UserManager.logUserInfo(UserManager.TAG + ".notifyUserLogOut");
-		if (userManager.logoutListeners != null) {
-			for (UserManager.OnUserLogoutListener listener : userManager.logoutListeners) {
-				listener.onUserLogout();
+		if (userManager.userListeners != null) {
+			for (UserManager.UserListener listener : userManager.userListeners) {
+				listener.onLogout();
 			}
 		}
 		
 		userManager.refreshFollowedTopics();
 		UserManager.sendUserChangedBroadcast();
 		
-		HelloRuntime.State.getInstance().reset();
+		DrararioHelper.LoginHelper.getInstance().clearLoginState();
 	}
 	
 	/**

@@ -11,11 +11,13 @@ public interface CameraConfigListener {
      * 配置变化回调
      * @param configuration 新配置
      */
-    void onConfigChanged(Configuration configuration);
+    default void onConfigChanged(Configuration configuration) {
+    }
     
     /**
      * 配置应用回调
      * @param configuration 已应用的配置
      */
-    void onConfigApplied(Configuration configuration);
+    default void onConfigApplied(Configuration configuration) {
+    }
 }

@@ -309,7 +309,7 @@ public class CommentItemView extends TransformExItemView {
                         TextClickSpan myURLSpan = new TextClickSpan(url.getURL());
                         style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        myURLSpan.spanClickListener = new TextClickSpan.SpanClickListener() {
+                        myURLSpan.listener = new TextClickSpan.SpanClickListener() {
 
                             @Override
                             public void onValidityChanged(boolean isPress) {

@@ -125,7 +125,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The ImageLoader tag is paused while dragging or flinging and resumed when idle.
                 // Only the idle state can also trigger load-more.
-                if (isAlive) {
+                if (viewCreated) {
                     switch (scrollState) {
                         // 当不滚动时
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -155,7 +155,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (isAlive) {
+                if (viewCreated) {
                     // Message mode loads newer comments automatically: when the first row sits
                     // exactly at the top and newer ones remain, a refresh starts after 800 ms.
                     // isAlive is checked again inside the runnable because the view may be gone by
@@ -167,7 +167,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                                 swipeToLoadLayout.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isAlive) {
+                                        if (viewCreated) {
                                             swipeToLoadLayout.setRefreshing(true);
                                         }
                                     }
@@ -191,7 +191,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             @Override
             public void onItemOperate(View v, Comment comment, long postID) {
                 // Operations run only for comments that belong to the post shown here.
-                if (isAlive && post != null && post.id == postID) {
+                if (viewCreated && post != null && post.id == postID) {
                     DialogUtils.showCommentOperateDialog(FSMain.getInstance(), comment, new DialogUtils.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, String name) {
@@ -243,7 +243,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
             @Override
             public void onAudioClick(View v, Audio audio, int position) {
-                if (isAlive) {
+                if (viewCreated) {
                     // Playback is tagged with TAG, so the player listener reacts only to tracks
                     // started from this fragment.
                     if (MediaPlayerManager.getInstance().prepare(buildVoices(), position)) {
@@ -275,7 +275,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
             @Override
             public void onFinished(float seconds, final String filePath) {
-                if (isAlive) {
+                if (viewCreated) {
                     // The recorded voice is confirmed through the controller. The dialog is shown
                     // from the runnable passed to it.
                     final VoiceItem voice = new VoiceItem(seconds, 0L, filePath);
@@ -333,7 +333,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         DialogUtils.showVoiceCommentDialog(activity, voice, new DialogUtils.RecordListener() {
             @Override
             public void onSend(VoiceItem voice) {
-                if (isAlive && voice != null) {
+                if (viewCreated && voice != null) {
                     uploadVoiceComment(voice);
                 }
             }
@@ -518,7 +518,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             swipeToLoadLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAlive) {
+                    if (viewCreated) {
                         loadCommentsFromServer(false, !fromMessage, true);
                     }
                 }
@@ -548,14 +548,14 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onLike(View view, long userId, long commentId, boolean useLike, boolean requestServer) {
-            if (isAlive && adapter != null) {
+            if (viewCreated && adapter != null) {
                 adapter.updateLikeState(null, commentId, useLike);
             }
         }
 
         @Override
         public void onDislike(View view, long userId, long commentId, boolean useFuck, boolean requestServer) {
-            if (isAlive && adapter != null) {
+            if (viewCreated && adapter != null) {
                 adapter.updateLikeState(null, commentId, useFuck);
             }
         }
@@ -564,7 +564,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         public void onReplyAdded(long postID, long commentId) {
             // Add and delete events for other posts are ignored. For this post, the local count is
             // adjusted and the list is reloaded with the shown count plus one.
-            if (isAlive && post != null && postID == post.id) {
+            if (viewCreated && post != null && postID == post.id) {
                 prepareReload();
                 post.commentCnt ++;
                 needRefreshList = true;
@@ -574,7 +574,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onCommentAdded(long postId, NewComment newComment) {
-            if (isAlive && post != null && postId == post.id) {
+            if (viewCreated && post != null && postId == post.id) {
                 prepareReload();
                 post.commentCnt ++;
                 needRefreshList = true;
@@ -584,7 +584,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onCommentDeleted(long postID, long commentId) {
-            if (isAlive && post != null && postID == post.id) {
+            if (viewCreated && post != null && postID == post.id) {
                 prepareReload();
                 post.commentCnt --;
                 needRefreshList = true;
@@ -594,7 +594,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onGodComment(Comment comment) {
-            if (isAlive && comment != null) {
+            if (viewCreated && comment != null) {
                 // This listener does not check adapter for null, unlike the like handlers.
                 adapter.updateGodComment(comment.id);
             }
@@ -607,7 +607,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (isAlive && swipeToLoadLayout != null) {
+                    if (viewCreated && swipeToLoadLayout != null) {
                         swipeToLoadLayout.setLoadingMore(true);
                     }
                 }
@@ -649,7 +649,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         DailyApi.getComments(UserManager.getInstance().getSession(), post.id, amount, maxId, sinceId, marked, new ApiListener<CommentsResult>() {
             @Override
             public void onResponse(CommentsResult result) {
-                if (isAlive) {
+                if (viewCreated) {
                     // 停止刷新
                     stopRefreshing();
 
@@ -712,7 +712,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (isAlive) {
+                if (viewCreated) {
                     stopRefreshing();
                     showLoadFailed();
                 }
@@ -734,7 +734,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     }
 
     private void loadCommentsFromServer(final boolean isLoadMore, final boolean replace, final boolean refresh) {
-        if (isAlive && post != null) {
+        if (viewCreated && post != null) {
 
             // The regular comment load runs after the hot comments whether that request succeeds,
             // returns nothing or fails. On failure, hot comments are set to null.
@@ -742,7 +742,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                     new ApiListener<CommentsResult>() {
                         @Override
                         public void onResponse(CommentsResult result) {
-                            if (isAlive) {
+                            if (viewCreated) {
                                 if (result != null && result.comments != null) {
                                     applyComments(result.comments, replace, refresh);
                                 } else {
@@ -753,7 +753,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (isAlive) {
+                            if (viewCreated) {
                                 applyComments(null, replace, refresh);
                             }
                         }
@@ -781,7 +781,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onPlayStart(int position, VoiceItem voice, String from) {
-            if (isAlive && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
+            if (viewCreated && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
                 if (adapter == null || voice == null) {
                     return;
                 }
@@ -820,7 +820,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         @Override
         public void onPlayStop(int position, VoiceItem voice, String from) {
-            if (isAlive && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
+            if (viewCreated && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
                 if (adapter == null || voice == null) {
                     return;
                 }

@@ -133,7 +133,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
                     @Override
                     public void onClick(View view) {
                         // Clicks after unmount or without an attached activity are ignored.
-                        if (!mounted) {
+                        if (!viewCreated) {
                             return;
                         }
                         if (getAttachActivity() == null) {
@@ -192,7 +192,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
     }
 
     public final void reloadTransformList(boolean isEmptyLoad) {
-        if (!mounted) {
+        if (!viewCreated) {
             return;
         }
         // Does nothing after unmount, or once onDestroyView has cleared the list reference.
@@ -205,7 +205,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
         @Override
         public void onLogin(User user) {
             // Login and logout both rebuild the feed; profile and state updates do not.
-            if (!mounted) {
+            if (!viewCreated) {
                 return;
             }
             reloadTransformList(true);
@@ -213,7 +213,7 @@ public class MessageDynamicFragment extends SlidingBackFragment {
 
         @Override
         public void onLogout() {
-            if (!mounted) {
+            if (!viewCreated) {
                 return;
             }
             reloadTransformList(true);

@@ -83,7 +83,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
         messageAdapter = new MessagesAdapter(getContext(), new MessagesAdapter.MessageClickListener() {
             @Override
             public void onMessageClicked(Message message) {
-                if (!mounted) {
+                if (!viewCreated) {
                     return;
                 }
                 if (getAttachActivity() == null) {
@@ -99,7 +99,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (!mounted) {
+                if (!viewCreated) {
                     return ;
                 }
                 switch (scrollState) {
@@ -133,7 +133,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!mounted) {
+                if (!viewCreated) {
                     return ;
                 }
             }
@@ -204,7 +204,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
             getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mounted) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (swipeToLoadLayout != null) {
@@ -233,7 +233,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
             @Override
             public void onResponse(MessagesResult data) {
                 // Responses arriving after unmount are dropped.
-                if (!mounted) {
+                if (!viewCreated) {
                     return;
                 }
                 showSuccessStatus();
@@ -272,7 +272,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!mounted) {
+                if (!viewCreated) {
                     return;
                 }
                 decrementPageIndex();
@@ -323,7 +323,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                 @Override
                 public void run() {
                     // Runs 10 ms after posting, so mounted and the layout are checked again here.
-                    if (!mounted) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (swipeToLoadLayout != null) {

@@ -663,6 +663,18 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         permissionGranted = true;
     }
 
+    @Override
+    public void notifyReturnTop(boolean immediately) {
+        if (recyclerView == null) {
+            return;
+        }
+        if (immediately) {
+            recyclerView.scrollToPosition(0);
+        } else {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
+
     public final void showEmpty() {
         Context context = getContext();
         // Nothing is requested without a context, network, or permission. The network check may

@@ -70,7 +70,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
             public void onItemViewClick() {
                 // The click may come after the view is gone; skip it so the presenter is not asked
                 // to act for a dead view.
-                if (! isViewAlive) {
+                if (! viewCreated) {
                     return;
                 }
                 presenter.toggleGlobalPush();
@@ -88,7 +88,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushHudongItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
             @Override
             public void onItemViewClick() {
-                if (! isViewAlive) {
+                if (! viewCreated) {
                     return;
                 }
                 presenter.toggleHudongPush();
@@ -104,7 +104,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushImItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
             @Override
             public void onItemViewClick() {
-                if (! isViewAlive) {
+                if (! viewCreated) {
                     return;
                 }
                 presenter.toggleImPush();
@@ -120,7 +120,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushUpdateItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
             @Override
             public void onItemViewClick() {
-                if (! isViewAlive) {
+                if (! viewCreated) {
                     return;
                 }
                 presenter.toggleUpdatePush();
@@ -148,7 +148,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
             headToolBar.leftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goBack();
+                    onBackClicked();
                 }
             });
             headToolBar.titleText("\u6d88\u606f\u8bbe\u7f6e").titleClickListener(null);
@@ -179,7 +179,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
     private void bindPresenter(MessageSettingContract.Presenter presenter) {
         // Cast in setPresenter: an argument that is not a MessageSettingContract.Presenter throws
         // ClassCastException there.
-        this.presenter = com.google.gson.internal.a_2.a(presenter);
+        this.presenter = com.google.gson.internal.$Gson$Preconditions.checkNotNull(presenter);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
      */
     @Override
     public final void setContainerVisible(boolean visible) {
-        if (! isViewAlive) {
+        if (! viewCreated) {
             return;
         }
         // GONE also removes the space, so nothing is left below the global switch.
@@ -206,7 +206,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
 
     @Override
     public final void setGlobalPushChecked(boolean checked) {
-        if (! isViewAlive) {
+        if (! viewCreated) {
             return;
         }
         // Only the image changes here; the presenter is not called back, so there is no toggle
@@ -216,7 +216,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
 
     @Override
     public final void setHudongPushChecked(boolean checked) {
-        if (! isViewAlive) {
+        if (! viewCreated) {
             return;
         }
         pushHudongItem.imageSelected(checked);
@@ -224,7 +224,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
 
     @Override
     public final void setImPushChecked(boolean checked) {
-        if (! isViewAlive) {
+        if (! viewCreated) {
             return;
         }
         pushImItem.imageSelected(checked);
@@ -232,7 +232,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
 
     @Override
     public final void setUpdatePushChecked(boolean checked) {
-        if (! isViewAlive) {
+        if (! viewCreated) {
             return;
         }
         pushUpdateItem.imageSelected(checked);

@@ -195,7 +195,7 @@ public class SettingImFragment extends SlidingBackFragment {
                 request.addParam("s", ss);
                 request.addParam("status", status);
                 request.addParam("t", request.sign());
-                request.setRequest(new PostObjectRequest(request.getPostUrl(), request.params, new BooleanResult(), listener));
+                request.setRequest(new PostObjectRequest(request.getFullUrl(), request.params, new BooleanResult(), listener));
                 request.send();
             }
         });
@@ -285,8 +285,8 @@ public class SettingImFragment extends SlidingBackFragment {
             // The raw mode number is sent as value, e.g. 2 for mutualFollowView.
             request.addParam("value", mode);
             request.addParam("t", request.sign());
-            request.setRequest(DailyApi.configureRequest(
-                    new PostObjectRequest(request.getPostUrl(), request.params, new BooleanResult(), listener)));
+            request.setRequest(DailyApi.applyDefaultRetryPolicy(
+                    new PostObjectRequest(request.getFullUrl(), request.params, new BooleanResult(), listener)));
             request.send();
         }
     }

@@ -423,7 +423,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
      */
     private FsLinkDispatcher.LinkListenerAdapter backListener = new FsLinkDispatcher.LinkListenerAdapter() {
         @Override
-        public void onIndexOpened() {
+        public void onGoIndex() {
             // A link to the index lands on the tabloids tab. It goes through switchTab, so the IM
             // red-star refresh in selectTab is skipped.
             switchTab(TAB_TABLOIDS);
@@ -715,7 +715,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
                     return;
                 }
                 GuideLoginBox box = headerViews;
-                if (box.boxView != null && box.guideView != null) {
+                if (box.stub != null && box.guideView != null) {
                     box.guideView.setVisibility(View.GONE);
                 }
             }
@@ -755,7 +755,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         }
         // presenter is assumed non-null here. It is set in onAttach and only cleared at the end of
         // this method.
-        presenter.unsubscribe();
+        presenter.cancelCountDown();
         if (isNotNull(tabBarView)) {
             tabBarView.setOnTabItemClickListener(null);
             tabBarView = null;
@@ -773,7 +773,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             viewPager = null;
         }
         if (isNotNull(presenter)) {
-            presenter.release();
+            presenter.detach();
             presenter = null;
         }
     }
@@ -790,7 +790,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         }
         // Clears a static hook on the video player so it no longer holds anything from this
         // screen.
-        JCVideoPlayerStandard.setJcBuriedPointStandard(null);
+        JCVideoPlayerStandard.setJcBuriedPoint(null);
         tabClickListener = null;
     }
 
@@ -948,7 +948,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         if (!viewCreated) {
             return;
         }
-        presenter.onPublishStart();
+        presenter.startCountDown();
     }
 
     public final void hideProgress() {
@@ -1108,7 +1108,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
     }
 
     @Override
-    public final void showLoadingToast() {
+    public final void onCountDownStarted() {
         LoadToastManager.getInstance().show(getAttachActivity());
         LoadToastManager.getInstance().hide();
     }

@@ -14,6 +14,6 @@ final class DelayedRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.onVideoRequest(fragment.toUid(0L), true);
+        fragment.onVideoRequest(fragment.makeUiKey(0L), true);
     }
 }

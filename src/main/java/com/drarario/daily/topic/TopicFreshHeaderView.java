@@ -245,7 +245,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
                                     if (onHeaderTopViewClickListener != null) {
                                         onHeaderTopViewClickListener.onTopicImageClick(imageView);
                                     }
-                                    pushPopupWindow.transform = transform;
+                                    pushPopupWindow.topic = transform;
                 	            	pushPopupWindow.toggle(view);
                                 }
                             }

@@ -28,7 +28,7 @@ import com.drarario.daily.ui.push.TransformItemLocalTopicPushRemindView;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.bitmap.BitmapBlurUtils;
+import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.widget.ZoomView;
 import com.drarario.widget.AutoVerticalTextView;
@@ -337,7 +337,7 @@ public class TopicNewHeaderView extends RelativeLayout {
                 // The host context is cast to Activity, so this view must be inflated with an
                 // Activity context.
                 if(null != mTopic && null != mTopic.xiaozu){
-                    UIHelper.openTeamDetail((Activity) getContext(),mTopic.xiaozu,null);
+                    UIHelper.openTeamDetail((Activity) getContext(),mTopic.xiaozu.id,null);
                 }
             }
         });

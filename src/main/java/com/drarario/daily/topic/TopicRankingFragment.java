@@ -314,7 +314,7 @@ public class TopicRankingFragment extends SlidingBackFragment {
                 }
             }
         };
-        DailyApi.requestTagRankList(session, apiListener);
+        DailyApi.getTagRankList(session, apiListener);
     }
 
 }

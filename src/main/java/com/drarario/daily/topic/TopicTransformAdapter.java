@@ -121,6 +121,13 @@ public class TopicTransformAdapter extends PullZoomAdapter {
                         listener.onItemSubViewClick(transformHolder.item, v, transform, ret);
                     }
                 }
+
+                @Override
+                public final void onItemViewClick(View v, View subView, TopicTransform transform, String ret) {
+                    if (listener != null) {
+                        listener.onItemViewClick(v, subView, transform, ret);
+                    }
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,6 +233,13 @@ public class TopicTransformAdapter extends PullZoomAdapter {
                 public final void onMoreOperationClick(View v, final TopicTransform transform, String ret) {
                     if (listener != null) {
                         listener.onItemSubViewClick(holder.item, v, transform, ret);
+                    }
+                }
+
+                @Override
+                public final void onItemViewClick(View v, View subView, TopicTransform transform, String ret) {
+                    if (listener != null) {
+                        listener.onItemViewClick(v, subView, transform, ret);
                     }
                 }
             });

@@ -100,7 +100,7 @@ public abstract class TopicTransformFragment extends SlidingBackFragment {
 	
 	private void setUKey(String type, Tag majorTag, Tag tag) {
 		// uKey changes only here. currentUKey returns null until this has run.
-		uKey = UIHelper.buildUKey(type, majorTag, tag);
+		uKey = UIHelper.buildTagKey(type, majorTag, tag);
 		Logger.debug(getClass().getSimpleName(), "setUKey: mUKey = " + uKey);
 	}
 	

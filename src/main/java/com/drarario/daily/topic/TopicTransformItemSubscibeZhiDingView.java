@@ -152,7 +152,7 @@ public class TopicTransformItemSubscibeZhiDingView extends TopicTransformItemVie
 			mMainLabel.setText(t.name);
 			mSubLabel.setText(t.desc);
 			topicFocus.setSelected(t.following());
-			itemTime.setText(TimeFormatUtil.formatRemainingTime(t.updateTime));
+			itemTime.setText(TimeFormatUtil.formatRelativeTime(t.updateTime));
 			
 			closeRemindIv.setVisibility(t.push() ? View.VISIBLE : View.GONE);
 			xueyuanTopicRemindIv.setVisibility(t.isUGC() ? View.VISIBLE : View.GONE);

@@ -120,7 +120,7 @@ public class TopicTransformItemSubscribeView1 extends TopicTransformItemView {
 			this.mTopic = t;
 			mMainLabel.setText(t.name);
 			mSubDesc.setText(t.updateTitle);
-			itemTime.setText(TimeFormatUtil.formatRemainingTime(t.updateTime));
+			itemTime.setText(TimeFormatUtil.formatRelativeTime(t.updateTime));
 			
 			// Cover is reloaded only when bigCover is null or differs from the tag. The tag stores
 			// the URL actually used.

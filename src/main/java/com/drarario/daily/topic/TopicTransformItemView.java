@@ -32,6 +32,7 @@ public abstract class TopicTransformItemView extends RelativeLayout {
 		public void onZhiDingClick(View view,TopicTransform transformItem, String uiType);
 		public void onDismiss();
 		public void onMoreOperationClick(View view,TopicTransform transformItem, String uiType);
+		public void onItemViewClick(View view, View subView, TopicTransform transformItem, String uiType);
 	}
 	
 	protected TopicTransform mTransform;

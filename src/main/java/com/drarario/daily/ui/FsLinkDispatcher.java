@@ -293,7 +293,7 @@ public class FsLinkDispatcher {
         String deviceId = DeviceUtil.getDeviceId();
         String deviceName = Build.BRAND;
         if (TextUtils.isEmpty(appPackage) || !AppInfoUtil.isAppInstalled(appPackage)) {
-            DailyApi.getDownloadAppLink(UserManager.getInstance().getSession(), appPackage, channel, screenSize, pxDensity, apiVersion, sysVersion, "", deviceId, deviceName, new ApiListener() {
+            DailyApi.getDownloadLink(UserManager.getInstance().getSession(), appPackage, channel, screenSize, pxDensity, apiVersion, sysVersion, "", deviceId, deviceName, new ApiListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
@@ -316,11 +316,11 @@ public class FsLinkDispatcher {
     }
 
     private void showDownloadAppDialog(Activity activity, final DownloadLink link) {
-        DialogUtils.showNoticeDialog(activity, 2, "下载并安装后，即可领取经验", true,
+        DialogUtils.showAlertDialogSimple(activity, 2, "下载并安装后，即可领取经验", true,
                 new DialogUtils.NoticeChoiceCallback() {
 
                     @Override
-                    public void confirm(Dialog dialog) {
+                    public void onPositiveClick(Dialog dialog) {
                         if (!StringUtils2.isBlank(link.link)) {
                             Post post = new Post();
                             post.id = RandomUtil.randomInt(1, Integer.MAX_VALUE);
@@ -330,11 +330,11 @@ public class FsLinkDispatcher {
                     }
 
                     @Override
-                    public void cancel() {
+                    public void onNeutralClick() {
                     }
 
                     @Override
-                    public void onCheckboxSelected(Dialog dialog) {
+                    public void onNegativeClick(Dialog dialog) {
                     }
                 });
     }
@@ -363,7 +363,7 @@ public class FsLinkDispatcher {
                 al.a(R.string.s_user_exp_task_undo, 0);
                 UserManager.getInstance().notifySessionListeners();
             } else {
-                DailyApi.reportDownloadAppTask(UserManager.getInstance().getSession(), appPackage, taskKey, type, channel, screenSize, pxDensity, sysVersion, apiVersion, "", deviceId, deviceName, new ApiListener() {
+                DailyApi.getTaskExpReward(UserManager.getInstance().getSession(), appPackage, taskKey, type, channel, screenSize, pxDensity, sysVersion, apiVersion, "", deviceId, deviceName, new ApiListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError e) {
@@ -430,13 +430,13 @@ public class FsLinkDispatcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CoinMessageToast.show(message, detail);
+        PopToastUtil.showResultToast(message, detail);
         try {
             postId = data.getLong("post_id");
             String appStatics = data.getString("app_statics");
             if(!TextUtils.isEmpty(appStatics) && postId > 0) {
                 if(MainFragment.getInstance() != null) {
-                    MainFragment.getInstance().handleCoinPost(null, postId);
+                    MainFragment.getInstance().reportPostDetailStat(null, postId);
                 }
             }
         } catch (Exception e) {
@@ -1035,7 +1035,7 @@ public class FsLinkDispatcher {
         }
         if (!MarkSettingManager.getInstance().setting.isMatchTest) {
             final String matchType = type;
-            UserManager.getInstance().addSessionListener(new InteractionManager.ResultCallback2() {
+            UserManager.getInstance().fetchMatchFlowInit(new InteractionManager.ResultCallback2() {
 
                 @Override
                 public void onResult(boolean result) {

@@ -17,7 +17,7 @@ final class BirthdaySelectListener implements d_2.b_2 {
 	 */
 	@Override
 	public void a(Date date) {
-		if (!fragment.mActive) {
+		if (!fragment.viewCreated) {
 			return;
 		}
 		try {

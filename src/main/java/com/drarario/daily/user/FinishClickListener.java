@@ -12,7 +12,7 @@ final class FinishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Taps that arrive after the fragment becomes inactive are ignored.
-		if (!callback.fragment.mActive) {
+		if (!callback.fragment.viewCreated) {
 			return;
 		}
 		callback.fragment.pickerView.a();

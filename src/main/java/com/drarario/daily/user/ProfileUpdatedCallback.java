@@ -38,7 +38,7 @@ final class ProfileUpdatedCallback implements ResultCallback2 {
 			} else {
 				UIHelper.openMatchStartTest(fragment.getAttachActivity(), fragment.showBackButton);
 			}
-			fragment.goBack();
+			fragment.onBackClicked();
 		}
 	}
 

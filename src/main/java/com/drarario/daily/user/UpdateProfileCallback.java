@@ -43,7 +43,7 @@ final class UpdateProfileCallback implements ResultCallback2 {
 			request.addParam("name", name);
 			request.addParam("gender", gender);
 			request.addParam("t", request.sign());
-			request.setRequest(DailyApi.createRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), baseCallback)));
+			request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), baseCallback)));
 			request.send();
 		}else{
 			// On failure the dialog is dismissed but loadingDialog is not cleared, and the name

@@ -95,7 +95,7 @@ public class UserInterestFragment extends SlidingBackFragment {
         mInflatedView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 finishSelection(false);
@@ -175,7 +175,7 @@ public class UserInterestFragment extends SlidingBackFragment {
         UserApi.getRecommendTopics(UserManager.getInstance().getSession(), new ApiListener<TopicsResult>() {
             @Override
             public void onResponse(TopicsResult result) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 showLoadedStatus();
@@ -192,7 +192,7 @@ public class UserInterestFragment extends SlidingBackFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // Any network error switches to the error state, whose retry calls reloadData.
@@ -214,7 +214,7 @@ public class UserInterestFragment extends SlidingBackFragment {
             UserApi.submitInterests(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
                 @Override
                 public void onResponse(BooleanResult result) {
-                    if (!mAttached) {
+                    if (!viewCreated) {
                         return;
                     }
                     // Success and failure are reported only in debug builds. Release users get no
@@ -230,7 +230,7 @@ public class UserInterestFragment extends SlidingBackFragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (!mAttached) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (AppConfig.DEBUG) {

@@ -151,7 +151,7 @@ public class UserMainHeaderView extends RelativeLayout {
         ImageDisplayer2.DisplayOptions displayConfig = mDisplayConfig;
         displayConfig.view = mUserAvatar;
         ImageDisplayer2.display(displayConfig.setUrl(avatar));
-        UserManager.refreshLevelInfo();
+        UserManager.getInstance();
         String UserMainlevelFormat = getResources().getString(com.drarario.xiaozu.R.string.s_user_main_level);
         int levelInt = UserManager.getLevel();
         mUserLevel.setText(String.format(UserMainlevelFormat, levelInt+""));
@@ -246,7 +246,7 @@ public class UserMainHeaderView extends RelativeLayout {
             mWeakHandler.sendEmptyMessageDelayed(MSG_P_RESET, intervalDuration);
             return;
         }
-        UserManager.refreshLevelInfo();
+        UserManager.getInstance();
         // Starts from what the bar already shows, so a refresh continues from the current position
         // instead of jumping.
         p_curr_progress = mProgressBar.getProgress();

@@ -96,7 +96,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 
 		@Override
 		public void onUserInfoChanged(User user) {
-			if (!mActive) {
+			if (!viewCreated) {
 				return;
 			}
 			if (getAttachActivity() == null) {
@@ -221,7 +221,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 	@Override
 	public void onClick(View v) {
 		// Taps are ignored while the fragment is inactive or detached.
-		if (!mActive) {
+		if (!viewCreated) {
 			return;
 		}
 		if (getAttachActivity() == null) {
@@ -229,7 +229,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 		}
 		switch (v.getId()) {
 			case R.id.user_perfect_back_view:
-				goBack();
+				onBackClicked();
 				break;
 			case R.id.male_sex_rb:
 				gender = 1;
@@ -258,7 +258,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 					request.addParam("s", session);
 					request.addParam("birthday", day);
 					request.addParam("t", request.sign());
-					request.setRequest(DailyApi.createRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), birthdayCallback)));
+					request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), birthdayCallback)));
 					request.send();
 				}
 			break;
@@ -302,7 +302,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 		} else {
 			UIHelper.openMatchStartTest(getAttachActivity(), showBackButton);
 		}
-		goBack();
+		onBackClicked();
 	}
 
 	/**

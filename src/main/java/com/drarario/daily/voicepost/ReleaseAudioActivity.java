@@ -329,7 +329,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
         addModel.setImgId("add");
         imageModels.add(addModel);
         imageAdapter.setImages(imageModels);
-        imageAdapter.deleteListener = new ReleasePostPicAdapter.PicDeleteListener() {
+        imageAdapter.listener = new ReleasePostPicAdapter.PicDeleteListener() {
             @Override
             public void onItemDelete(int position) {
                 // The deleted picture is replaced by a fresh "add" cell, so the grid never ends up
@@ -595,7 +595,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
         addModel.setImgId("add");
         imageModels.add(addModel);
         imageAdapter.setImages(imageModels);
-        imageAdapter.deleteListener = new ReleasePostPicAdapter.PicDeleteListener() {
+        imageAdapter.listener = new ReleasePostPicAdapter.PicDeleteListener() {
             @Override
             public void onItemDelete(int position) {
                 imageModels.remove(position);
@@ -702,7 +702,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
                 .setDescription(titleText)
                 .setEndTime(releaseToTopicId)
                 .setSize(topic != null ? topic.id : 0);
-        uploadParams.location = locationTitle;
+        uploadParams.owner = locationTitle;
         uploadParams.longitude = locationLongitude;
         uploadParams.latitude = locationLatitude;
 
@@ -1067,14 +1067,14 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
 	private MediaPlayerManager.MediaPlayerListener mediaPlayerListener = new MediaPlayerManager.MediaPlayerListener() {
 
 		@Override
-		public void onProgress(long currentTime, String id) {
+		public void onPostChanged(long currentTime, String id) {
 			if (!created) {
 				return;
 			}
 		}
 
 		@Override
-		public void onPlayStart(int position, Voice voice, String id) {
+		public void onVoiceStarted(int position, Voice voice, String id) {
 			if (!created) {
 				return;
 			}
@@ -1105,7 +1105,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
 		}
 
 		@Override
-		public void onPlayStop(int position, Voice voice, String id) {
+		public void onVoiceStopped(int position, Voice voice, String id) {
 			if (!created) {
 				return;
 			}

@@ -214,7 +214,6 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
         }
     }
 
-    @Override
     @Deprecated
     public void setContainerId(int containerId) {
     }

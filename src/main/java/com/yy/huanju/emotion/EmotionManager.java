@@ -31,10 +31,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ae;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -622,17 +621,17 @@ public class EmotionManager {
                             + emotionInfo.id
                             + ", name="
                             + emotionInfo.enName);
-            ab request =
-                    new ab.a_2()
-                            .a(emotionInfo.resourceUrl)
-                            .a("GET", (ac) null)
-                            .d();
+            Request request =
+                    new Request.Builder()
+                            .url(emotionInfo.resourceUrl)
+                            .method("GET", (RequestBody) null)
+                            .build();
 
-            ae response = aa.a(HttpManager.getInstance().getHttpClient(), request, false).b();
+            Response response = HttpManager.getInstance().getHttpClient().newCall(request).execute();
             Log.i(
                     TAG,
                     "emotion file length:"
-                            + response.g.contentLength()
+                            + response.body().contentLength()
                             + ". emotion:id="
                             + emotionInfo.id
                             + ", name="
@@ -640,7 +639,7 @@ public class EmotionManager {
 
             BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(outPath)));
 
-            BufferedSource source = response.g.source();
+            BufferedSource source = response.body().source();
             sink.writeAll(source);
             sink.flush();
             source.close();

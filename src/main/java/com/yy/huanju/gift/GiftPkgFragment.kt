@@ -61,7 +61,7 @@ class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftV
         rv_gift_pkg.adapter = mPkgGiftAdapter
         LocalGiftManager.getInstance().addGiftListener(this)
 
-        if (mPkgGiftPresenter.isLoading()) {
+        if (mPkgGiftPresenter.isLoading) {
             pg_loading.visibility = View.VISIBLE
         } else {
             pg_loading.visibility = View.GONE

@@ -289,7 +289,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                     if (!TextUtils.isEmpty(url)) {
                         // Opens the link in WebPageActivity with a top bar. The stat event below
                         // is sent even when the link is empty.
-                        final Intent intent = new Intent(mActivity, WebPageActivity.class);
+                        final Intent intent = new Intent(getActivity(), WebPageActivity.class);
                         intent.putExtra("tutorial_url", url);
                         intent.putExtra("need_top_bar", true);
                         intent.putExtra("extra_web_title", true);

@@ -108,7 +108,7 @@ public final class HelloApp {
         ChannelUtil.initChannelName(sAppContext);
         HttpManager.getInstance().init(sAppContext);
         HttpDnsCache.getInstance().init(sAppContext, isUIProcess ? "ui" : "service");
-        NetworkConfig.instance = new NetworkConfig(1, new String[]{"balancer.example", "balancer.example", "balancer.example"}, new String[]{"balancer.example", "balancer.example", "balancer.example"}, new String[]{"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4", "203.0.113.5", "203.0.113.6"}, new String[0], new Short[]{(short) 430, (short) 24201, (short) 25201, (short) 26201}, new String[0]);
+        NetworkConfig.init(1, new String[]{"balancer.example", "balancer.example", "balancer.example"}, new String[]{"balancer.example", "balancer.example", "balancer.example"}, new String[]{"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4", "203.0.113.5", "203.0.113.6"}, new String[0], new Short[]{(short) 430, (short) 24201, (short) 25201, (short) 26201}, new String[0]);
         YYGlobals.init(sAppContext, currentProcessName, getExchangeKeyType());
         ExtraConfig.init(YYService.class, true);
         // listen for connectivity changes and record the current network state

@@ -219,7 +219,7 @@ public class SearchRoomFragment extends SearchBaseFragment {
                             // The event id depends on whether the tag is from history or hot
                             // words. The event is logged only inside SearchActivity, because the
                             // page id comes from it.
-                            BLiveStatSdk.getInstance().logAddAlarm(isHistory ? "0100067" : "0100039"
+                            BLiveStatSdk.getInstance().reportEvent(isHistory ? "0100067" : "0100039"
                                     , BigoStatUtil
                                             .setEventMap(((SearchActivity)getActivity()).getPageId(), SearchActivity.class
                                                     , SearchResultAdapter.class.getSimpleName()

@@ -512,9 +512,9 @@ public class WebComponent extends FrameLayout implements LifecycleObserver, Netw
         mJSEngine.registerMethodHandler(new JSNativeShowToast(mWebComponentProvider));
 
         mJSNativeSetBackHandlerForUrl = new JSNativeSetBackHandlerForUrl(mWebComponentProvider);
-        mJSEngine.registerMethodHandler(mJSNativeSetBackHandlerForUrl);
+        mJSEngine.registerHandler(mJSNativeSetBackHandlerForUrl);
         mJSNativeSetNetworkStatusHandlerForUrl = new JSNativeSetNetworkStatusHandlerForUrl(mWebComponentProvider);
-        mJSEngine.registerMethodHandler(mJSNativeSetNetworkStatusHandlerForUrl);
+        mJSEngine.registerHandler(mJSNativeSetNetworkStatusHandlerForUrl);
 
         mWebView.setJsEngine(mJSEngine);
     }

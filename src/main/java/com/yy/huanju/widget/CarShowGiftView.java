@@ -60,7 +60,7 @@ public class CarShowGiftView extends RelativeLayout {
      */
     public void showCarGif(String url, int animationTss) {
 
-        ImageDisplayer2.Builder optsBuilder = ImageDisplayer2.newOptions();
+        ImageDisplayer2.DisplayOptions optsBuilder = ImageDisplayer2.newOptions();
         optsBuilder.source = TAG;
         optsBuilder.view = mCarShow;
         optsBuilder.noCache = true;

@@ -65,7 +65,7 @@ public class StatisParms extends g {
                 // The device id and the channel are looked up once and then cached. An empty or
                 // null result is not kept, so the lookup runs again on the next call.
                 if (TextUtils.isEmpty(this.mDeviceId)) {
-                    this.mDeviceId = sg.bigo.sdk.network.util.d_2.a(sg.bigo.common.AppContext.getContext());
+                    this.mDeviceId = sg.bigo.sdk.network.util.DeviceId.getDeviceId(sg.bigo.common.AppContext.getContext());
                 }
                 return this.mDeviceId;
             }

@@ -306,7 +306,7 @@ public class ImageTextMixEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
             if (enable) {
                 enable = true;
             } else {
-                if (mEKInputFragment.imageList != null && mEKInputFragment.imageList.size() > 0) {
+                if (mEKInputFragment.imageModels != null && mEKInputFragment.imageModels.size() > 0) {
                     enable = true;
                 } else {
                     enable = false;

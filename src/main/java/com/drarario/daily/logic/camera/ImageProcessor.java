@@ -2,6 +2,7 @@ package com.drarario.daily.logic.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
 
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
@@ -472,6 +473,8 @@ public class ImageProcessor {
 		/** 贴纸、分享标题框框等在竖屏的时候需要的旋转角度 */
 		public int stickerFrameRotateDegree = 0;
 
+		/** 选取的原始图片地址：原始图还没加载出来时据此判断横竖 */
+		public Uri originalUri;
 		/** 处理过的图片：原始图 */
 		public Bitmap originalBitmap;
 		/** 在图片上渲染后的图片：期望为与原始图同尺寸图  */
@@ -498,6 +501,7 @@ public class ImageProcessor {
 			orientation = -1;
 			// Calls the outer ImageProcessor, which is why this class is an inner class.
 			setRotated("onReset", false);
+			originalUri = null;
 			originalBitmap = null;
 			processedBitmap = null;
 			croppedBitmap = null;

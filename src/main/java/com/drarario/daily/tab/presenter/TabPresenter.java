@@ -8,6 +8,7 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.message.MessageStatManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.tab.contract.TabContract;
 
@@ -21,8 +22,8 @@ public final class TabPresenter implements TabContract.Presenter {
 	boolean loggedIn;
 	TabContract.View2 view;
 	int pendingTab; // 未登录情况下点击的Tab
-	private UserManager.LoginListener loginListener;
-	private UserManager.LogoutListener logoutListener;
+	private UserManager.UserListener loginListener;
+	private UserManager.UserListener logoutListener;
 
 	public TabPresenter(TabContract.View2 view) {
 		pendingTab = -1;
@@ -30,7 +31,7 @@ public final class TabPresenter implements TabContract.Presenter {
 		loggedIn = false;
 		this.view.setPresenter(this);
 
-		logoutListener = new UserManager.LogoutListener() {
+		logoutListener = new UserManager.EmptyUserListener() {
 
 			@Override
 			public void onLogout() {
@@ -41,7 +42,7 @@ public final class TabPresenter implements TabContract.Presenter {
 			}
 		};
 
-		loginListener = new UserManager.LoginListener() {
+		loginListener = new UserManager.UserListener() {
 
 			@Override
 			public void onSignIn(User user) {
@@ -72,14 +73,14 @@ public final class TabPresenter implements TabContract.Presenter {
 			}
 		};
 
-		UserManager.getInstance().logoutListener = logoutListener;
+		UserManager.getInstance().addUserListener(logoutListener);
 		UserManager.getInstance().addUserListener(loginListener);
 	}
 
 	@Override
-	public void destroy() {
+	public void detach() {
 		UserManager.getInstance().removeUserListener(loginListener);
-		UserManager.getInstance().logoutListener = null;
+		UserManager.getInstance().removeUserListener(logoutListener);
 		if (view != null) {
 			view = null;
 		}
@@ -95,7 +96,7 @@ public final class TabPresenter implements TabContract.Presenter {
 				view.selectTab(index);
 			} else {
 				// 开启匹配
-				UserManager.getInstance().addSessionListener(new InteractionManager.ResultCallback2() {
+				UserManager.getInstance().fetchMatchFlowInit(new InteractionManager.ResultCallback2() {
 					@Override
 					public void onResult(final boolean success) {
 						if (view == null) {
@@ -139,7 +140,7 @@ public final class TabPresenter implements TabContract.Presenter {
 			if (UIHelper.isLoggedIn()) {
 				view.selectTab(index);
 				UserManager.getInstance();
-				UserManager.refreshMessageState();
+				MessageStatManager.getInstance().checkMessageStats();
 			} else {
 				pendingTab = index;
 				UIHelper.checkLoginAndOpen((Context) view.getAttachActivity());
@@ -180,7 +181,7 @@ public final class TabPresenter implements TabContract.Presenter {
 			}
 			view.deselectTab(index);
 			UserManager.getInstance();
-			UserManager.refreshMessageState();
+			MessageStatManager.getInstance().checkMessageStats();
 			break;
 		}
 		case 4: {

@@ -42,6 +42,7 @@ public abstract class NoOpTopicItemListener implements TopicItemListener {
     public void onItemDetailClick(View view, TopicTransform transform) {
     }
 
+    @Override
     public void onItemViewClick(View view, View subView, TopicTransform transform, String tag) {
     }
 

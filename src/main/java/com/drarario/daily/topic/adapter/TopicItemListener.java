@@ -25,6 +25,9 @@ public interface TopicItemListener {
     /** 点击条目里的子 View（更多操作等），tag 标明来源 */
     void onItemSubViewClick(View view, View subView, TopicTransform transform, String tag);
 
+    /** 点击条目里的按钮（如排行榜的关注），subView 可为空 */
+    void onItemViewClick(View view, View subView, TopicTransform transform, String tag);
+
     /** 点击置顶 */
     void onItemZhiDingClick(View view, TopicTransform transform);
 

@@ -347,6 +347,13 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
 
+                @Override
+                public void onItemViewClick(View view, View subView, TopicTransform topicTransform, String tag) {
+                    if (listener != null) {
+                        listener.onItemViewClick(view, subView, topicTransform, tag);
+                    }
+                }
+
 
                 @Override
                 public void onDefaultClick() {

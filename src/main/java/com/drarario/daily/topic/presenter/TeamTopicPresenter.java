@@ -148,7 +148,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
             return;
         }
 
-        String secretTagLink = OptionManager.getInstance().options.secretTagLink;
+        String secretTagLink = OptionManager.getInstance().getSecretTagLink();
         // The jump button is offered only when a secretTagLink is configured.
         boolean showJumpButton = !TextUtils.isEmpty(secretTagLink);
 
@@ -209,7 +209,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
             request.addParam("s", session);
             request.addParam("wd", URLEncoder.encode(keyword, "UTF-8"));
             // wd already holds the URL-encoded keyword and is marked as encoded.
-            request.markEncoded("wd");
+            request.addDecodeKey("wd");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

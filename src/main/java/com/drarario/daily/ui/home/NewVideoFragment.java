@@ -855,7 +855,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
             }
             videoPlayer.requestStartPlay();
             // Installs the static progress callback that drives the watched report.
-            JCVideoPlayerStandard.setJcBuriedPointStandard(progressListener);
+            JCVideoPlayerStandard.setJcBuriedPoint(progressListener);
 
 
 

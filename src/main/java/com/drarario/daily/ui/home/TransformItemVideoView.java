@@ -154,7 +154,7 @@ public class TransformItemVideoView extends TransformItemView {
         
         // The static playback listener is cleared before the player is reset. It is set again only
         // in notifyOnNativeCallback, after a native play starts.
-        JCVideoPlayerStandard.setJcBuriedPointStandard(null);
+        JCVideoPlayerStandard.setJcBuriedPoint(null);
         // An empty URL and empty headers reset the player, so no previous item's video stays
         // loaded.
         this.setUpVideoInfos("", new HashMap<String, String>(), post);
@@ -655,7 +655,7 @@ public class TransformItemVideoView extends TransformItemView {
         	
             // The listener is registered only after a native play starts, so its callbacks apply
             // to this item.
-            JCVideoPlayerStandard.setJcBuriedPointStandard(mBuriedPointStandard);
+            JCVideoPlayerStandard.setJcBuriedPoint(mBuriedPointStandard);
         }
     }
 

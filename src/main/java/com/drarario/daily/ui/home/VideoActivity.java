@@ -402,7 +402,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             setUpVideoInfos(post.getVideoLink(), headers, post);
             playerView.requestStartPlay();
             // The callback is set through a static setter, not on this player instance.
-            JCVideoPlayerStandard.setJcBuriedPointStandard(touchCallback);
+            JCVideoPlayerStandard.setJcBuriedPoint(touchCallback);
         }
     }
 

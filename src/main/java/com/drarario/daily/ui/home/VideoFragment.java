@@ -797,7 +797,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			videoPlayer.requestStartPlay();
 			// The progress callback is installed through a static setter on the player class,
 			// after play was requested.
-			JCVideoPlayerStandard.setJcBuriedPointStandard(playerCallback);
+			JCVideoPlayerStandard.setJcBuriedPoint(playerCallback);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class CoinExchangeRecordFragment extends com.drarario.daily.SlidingBackFr
                                 golds.clear();
                             }
                             golds.addAll(result.data.golds);
-                            adapter.golds = golds;
+                            adapter.records = golds;
                             adapter.notifyDataSetChanged();
                             // This checks only this page's count, so an empty load-more page also
                             // shows the empty status over rows that are already loaded.

@@ -264,8 +264,8 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		RequestWrapper wrapper = new RequestWrapper<>("shop_items", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
-		wrapper.buildQuery();
-		wrapper.setRequest(new GetRequest(wrapper.getUrlWithQuery(), new GoldsResult(), listener));
+		wrapper.appendParamsToUrl();
+		wrapper.setRequest(new GetRequest(wrapper.getUrl(), new GoldsResult(), listener));
 		wrapper.send();
 		
 		// user
@@ -322,7 +322,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		wrapper.addParam("s", session);
 		wrapper.addParam("item_id", itemId);
 		wrapper.addParam("t", wrapper.sign());
-		wrapper.setRequest(DailyApi.prepare(new PostObjectRequest(wrapper.getUrl(), wrapper.params, new BooleanResult(), listener)));
+		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(wrapper.getUrl(), wrapper.params, new BooleanResult(), listener)));
 		wrapper.send();
 	}
 	

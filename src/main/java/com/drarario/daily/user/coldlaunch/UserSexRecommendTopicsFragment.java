@@ -165,7 +165,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 						public void onResponse(BooleanResult t) {
 							// The reply can arrive after the fragment is detached, and then the
 							// adapter must not be touched.
-							if (!UserSexRecommendTopicsFragment.this.attached) {
+							if (!UserSexRecommendTopicsFragment.this.viewCreated) {
 								return;
 							}
 							if (t != null && t.isSuccess()) {
@@ -180,7 +180,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (!attached) {
+							if (!viewCreated) {
 								return;
 							}
 						}
@@ -437,7 +437,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 			public void onResponse(InterestResult result) {
 				// Only fills the two lists; nothing is shown until loadTopics is called. A null
 				// list in the reply keeps the old one.
-				if (!attached) {
+				if (!viewCreated) {
 					return;
 				}
 				hideLoading();
@@ -455,7 +455,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (!attached) {
+				if (!viewCreated) {
 					return;
 				}
 				hideRefresh();

@@ -233,7 +233,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                     public void onResponse(UsersResult result) {
                         // The response can arrive after the view is torn down; mInited stops it
                         // from touching released views.
-                        if (!mInited) {
+                        if (!viewCreated) {
                             return;
                         }
                         notifyUIResultSuccess();
@@ -285,7 +285,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
 
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        if (!mInited) {
+                        if (!viewCreated) {
                             return;
                         }
                         // Undoes pageIndexAdd so the page count matches what was actually loaded.
@@ -349,7 +349,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (mSwipeToLoadLayout != null) {
@@ -369,7 +369,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (mSwipeToLoadLayout != null) {
@@ -433,7 +433,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             equipmentItemView.setOnUserOperatorListener(new FansUserItemView.UserOperatorListener() {
                 @Override
                 public void onFollowClick(boolean forbid, long userId) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     // A logged-out user is sent to login instead of changing follow state.
@@ -446,7 +446,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
 
                 @Override
                 public void onUserClick(long userId) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     Navigator.toUserPage(getAttachActivity(), userId, true, false, mFrom);
@@ -454,7 +454,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
 
                 @Override
                 public void onGiveCoinClick(final long coinId) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     FollowManager.getInstance().giveCoin(coinId, new ApiListener<VideoCoinResult>() {
@@ -475,7 +475,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
 
                 @Override
                 public void onEnterRoomClick(final User user) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     // The attach activity is cast to FragmentActivity, so it must be one when

@@ -68,7 +68,7 @@ public class FollowHeaderView extends LinearLayout implements HeaderView {
         }
     };
 
-    private UserManager.UserListener onUserSessionChangeListener = new UserManager.UserListener() {
+    private UserManager.UserListener onUserSessionChangeListener = new UserManager.EmptyUserListener() {
 
         @Override
         public void onLogin(User user) {

@@ -232,7 +232,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         // The response can arrive after the view is gone; mInited guards every UI
                         // touch in these callbacks and keeps a late reply from changing the list
                         // or the status views.
-                        if (!mInited) {
+                        if (!viewCreated) {
                             return;
                         }
                         notifyUIResultSuccess();
@@ -281,7 +281,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (!mInited) {
+                        if (!viewCreated) {
                             return;
                         }
                         // Undoes the pageIndexAdd made before the request, so a failure does not
@@ -309,7 +309,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
             Runnable runner = new Runnable() {
                 @Override
                 public void run() {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (mSwipeToLoadLayout != null) {
@@ -330,7 +330,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
             Runnable runner = new Runnable() {
                 @Override
                 public void run() {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (mSwipeToLoadLayout != null) {
@@ -415,7 +415,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
             userItemView.setOnUserOperatorListener(new FollowUserItemView.UserOperatorListener() {
                 @Override
                 public void onFollowChanged(boolean toFollow, long uid) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     // A user who is not logged in is sent to the login page, and no follow change
@@ -434,7 +434,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                 @Override
                 public void onUserClick(long uid) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     Navigator.toUserPage(((FollowUsersFragment) FollowUsersFragment.this).getAttachActivity(), uid, true, false, mFrom);
@@ -442,7 +442,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                 @Override
                 public void onGiveCoin(final long uid) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     ApiListener<VideoCoinResult> callback = new ApiListener<VideoCoinResult>() {
@@ -465,7 +465,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                 @Override
                 public void onEnterRoom(User user) {
-                    if (!mInited) {
+                    if (!viewCreated) {
                         return;
                     }
                     // Entering a room needs both a user and an attached activity; otherwise the

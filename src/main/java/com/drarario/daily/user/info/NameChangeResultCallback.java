@@ -16,7 +16,7 @@ final class NameChangeResultCallback implements InteractionManager.ResultCallbac
     @Override
     public final void onResult(boolean success) {
         if (success) {
-            this.fragment.goBack();
+            this.fragment.onBackClicked();
         }
     }
 }

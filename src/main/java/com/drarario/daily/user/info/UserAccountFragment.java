@@ -99,7 +99,7 @@ public class UserAccountFragment extends SlidingBackFragment {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 确定框

@@ -272,7 +272,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         photoAlbumView.setOnItemClickListener(new UserCenterDataPhotoAlbumView.OnPhotoAlbumActionListener() {
             @Override
             public void onItemClick2(int index) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
             @Override
             public void onAddImageClick() {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 增加照片
@@ -308,7 +308,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
             @Override
             public void onDeleteClick2(int index) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 删除照片
@@ -330,7 +330,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         genderItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -363,7 +363,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         birthdayItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -382,7 +382,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         cityItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -403,7 +403,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         heightItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -424,7 +424,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         chatObjectItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -446,7 +446,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         emotionItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
             public void onItemClick(View view) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 hideSoftKeyboard();
@@ -562,7 +562,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
                 if (!isModified()) {
                     // 没有修改过任何东西, 不用更新资料, 直接回退
-                    goBack();
+                    onBackClicked();
                     return;
                 }
 
@@ -619,7 +619,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showAlbums(ArrayList<UserInfoAlbum> infoAlbums) {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
 
@@ -646,7 +646,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showUserInfo(UserInfoData data) {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
         // Null data still falls through, so the birthday picker is built and info values are
@@ -776,7 +776,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         d_2.a_2 builder = new d_2.a_2(getActivity(), new d_2.b_2() {
             @Override
             public void a(Date date) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 出生年月, 选择日期回调
@@ -811,7 +811,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showInfoValues(ArrayList<UserInfoValue> infoValues) {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
         showGenderPicker(infoValues);
@@ -819,14 +819,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showLoading() {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
     }
 
     @Override
     public void showEmpty2() {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
         // An empty result retries the detail load, which needs both presenter and user to still be
@@ -838,7 +838,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showEditResult(UserInfoEditResult result) {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
 
@@ -869,10 +869,10 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void isSubscribeType() {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
-        goBack();
+        onBackClicked();
     }
 
     private void confirmDeleteAlbum(final ArrayList<Integer> ids) {
@@ -943,7 +943,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         d_2.a_2 builder = new d_2.a_2(getActivity(), new d_2.b_2() {
             @Override
             public void a(Date date) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 出生年月, 选择日期回调
@@ -1034,13 +1034,13 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void showItems(ArrayList<PickerItem> pickerItems) {
-        if (!attached) {
+        if (!viewCreated) {
             return;
         }
         b_2.a_2 builder = new b_2.a_2(getActivity(), new b_2.b_3() {
             @Override
             public void a(int option11, int option2) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // Height choices are recorded through avatarChanged, which is the flag isModified
@@ -1078,7 +1078,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         b_2.a_2 builder = new b_2.a_2(getActivity(), new b_2.b_3() {
             @Override
             public void a(int option11, int option2) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
 
@@ -1143,7 +1143,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         b_2.a_2 builder = new b_2.a_2(getActivity(), new b_2.b_3() {
             @Override
             public void a(int option11, int option2) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 // Same flag as in showItems. Both height pickers must set it, or a height-only
@@ -1179,7 +1179,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         b_2.a_2 builder = new b_2.a_2(getActivity(), new b_2.b_3() {
             @Override
             public void a(int option11, int option2) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 final String chatObject = values.get(option11).getPickerViewText();
@@ -1213,7 +1213,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         b_2.a_2 builder = new b_2.a_2(getActivity(), new b_2.b_3() {
             @Override
             public void a(int option11, int option2) {
-                if (!attached) {
+                if (!viewCreated) {
                     return;
                 }
                 final String emotion = values.get(option11).getPickerViewText();
@@ -1343,14 +1343,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         }
         if (!isModified()) {
             // 没有修改过任何东西, 不用更新资料, 直接回退
-            goBack();
+            onBackClicked();
         } else {
             // 判断是否要放弃此次编辑
             String title = getContext().getResources().getString(R.string.s_user_info_setting_dialog_msg_text);
             DialogUtils.showAlertDialogSimple(getAttachActivity(), 2, title, true, new DialogUtils.NoticeChoiceCallback() {
                 @Override
                 public void onPositiveClick(Dialog dialog) {
-                    goBack();
+                    onBackClicked();
                 }
 
                 @Override
@@ -1618,14 +1618,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     private PublishNotifier.PublishListener cameraListener = new PublishNotifier.PublishListener() {
         @Override
         public void onPublishStart() {
-            if (!attached) {
+            if (!viewCreated) {
                 return;
             }
         }
 
         @Override
         public void onPublishPrepared(Configuration configuration) {
-            if (!attached) {
+            if (!viewCreated) {
                 return;
             }
 
@@ -1648,14 +1648,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
         @Override
         public void onPublishProgress() {
-            if (!attached) {
+            if (!viewCreated) {
                 return;
             }
         }
 
         @Override
         public void onPublishSuccess(Configuration configuration) {
-            if (!attached) {
+            if (!viewCreated) {
                 return;
             }
 
@@ -1663,7 +1663,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 // Clearing avatarPath before leaving makes isModified stop counting the avatar.
                 avatarPath = "";
                 LoadToastManager.getInstance().dismiss();
-                goBack();
+                onBackClicked();
             } else if (PublishNotifier.getInstance().isTargetUi(configuration, PHOTO_TAG)) {
                 // The upload finished, so adding photos is allowed again and the detail is
                 // reloaded. user must be non-null here.
@@ -1677,7 +1677,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
         @Override
         public void onPublishFailed(String errorInfo, Configuration configuration) {
-            if (!attached) {
+            if (!viewCreated) {
                 return;
             }
             // Both targets cancel the load toast, and the failure message shows for any target.

@@ -82,7 +82,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackClicked();
             }
         });
         title.rightText("保存").rightClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
      * the text. Otherwise it sends the rename request.
      */
     private void saveName() {
-        if (!mAttached) {
+        if (!viewCreated) {
             return;
         }
         if (mUser == null) {

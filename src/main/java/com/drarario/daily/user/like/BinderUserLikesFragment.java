@@ -185,7 +185,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                     return;
                 }
                 if (transform != null && transform.post != null) {
-                    UIHelper.openPost(getAttachActivity(), transform.post);
+                    TransformItemDispatch.openPost(getAttachActivity(), transform.post);
                 }
             }
 
@@ -207,7 +207,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                 }
                 if (transform != null && transform.post != null) {
                     // No row view is passed, so the like toggles without a specific item view.
-                    InteractionManager.getInstance().clickPostLike((Context) getAttachActivity(), (TransformItemView) null, transform.post);
+                    InteractionManager.getInstance().clickPostLike(getAttachActivity(), (TransformItemView) null, transform.post);
                 }
             }
 

@@ -151,7 +151,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
                 }
             	
                 if(transform != null && transform.post != null) {
-                    UIHelper.openPost(getAttachActivity(), transform.post);
+                    TransformItemDispatch.openPost(getAttachActivity(), transform.post);
                 }
             }
 

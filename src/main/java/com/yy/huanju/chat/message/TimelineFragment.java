@@ -1970,7 +1970,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
         Intent it = new Intent(Intent.ACTION_PICK, null);
 
         File glr = new File(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
-        FileShareUtils.setDataAndType(AppContext.getContext(), it, "image/*", glr, true);
+        FileShareUtils.shareFile(AppContext.getContext(), it, "image/*", glr, true);
         try {
             startActivityForResult(it, REQ_PICK_PICTURE_FROM_ALBUM);
         } catch (Exception ex) {
@@ -2310,7 +2310,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
             Uri photoURI;
             if (Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState())) {
-                photoURI = FileShareUtils.getUriForFile(AppContext.getContext(), imagefile);
+                photoURI = FileShareUtils.toShareUri(AppContext.getContext(), imagefile);
             } else {
                 photoURI = InternalStorageContentProvider.CONTENT_URI;
             }

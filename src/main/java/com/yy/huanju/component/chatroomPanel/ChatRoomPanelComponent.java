@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
-import com.binding.rx.view.ViewObservables;
+import com.yy.huanju.util.ViewClickObservables;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yy.huanju.R;
 import com.yy.huanju.admin.ShowAdminActivity;
@@ -556,7 +556,7 @@ public class ChatRoomPanelComponent
                         mActivityServiceWrapper.findViewById(R.id.btn_gift_entrance);
 
         // Clicks are ignored when there is no current room.
-        ViewObservables.clicks(mIvGift)
+        ViewClickObservables.clicks(mIvGift)
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .subscribe((Consumer<Unit>) ignored -> {
                     RoomInfo2 info = RoomSessionManager.getInstance().getCurrentRoom();

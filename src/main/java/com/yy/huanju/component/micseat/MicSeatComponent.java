@@ -470,7 +470,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                             updateMicStatus((short) 2);
                         } else if (which == -1) {
                             Logger.info(TAG, "showInviteDialog switch mic: isMicOn " + RoomSessionManager.getInstance().isMicOn());
-                            getPermissionObservable(this.mActivityServiceWrapper.getContext(), 1006).a(granted -> {
+                            getPermissionObservable(this.mActivityServiceWrapper.getContext(), 1006).subscribe(granted -> {
                                 if (granted) {
                                     RoomSessionManager.getInstance().switchMic(RoomSessionManager.getInstance().isMicOn());
                                 } else if (this.micSeatManager.amIOnMemMic()) {
@@ -753,7 +753,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                         if (!memberViewItem.micSeatData.isLocked()) {
                             // The seat is taken (op 1) only after microphone permission is
                             // granted. A denial leaves the seat untouched.
-                            getPermissionObservable(this.mActivityServiceWrapper.getContext(), 1006).a(granted -> {
+                            getPermissionObservable(this.mActivityServiceWrapper.getContext(), 1006).subscribe(granted -> {
                                 if (granted) {
                                     updateMicStatusBySeatNum(seatNo, (short) 1);
                                     this.mCallback.userUpToMicseat();
@@ -953,7 +953,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
         }
         // Any pending run is disposed before a new one is scheduled 200 ms out on the main thread,
         // so a burst of seat changes leads to one batch level lookup.
-        this.mUpdateMicUserNobleImage = Observable.a(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(tick -> {
+        this.mUpdateMicUserNobleImage = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
             if (this.mAdapter != null) {
                 ArrayList<Integer> arrayList = new ArrayList<>();
                 for (MicSeat micSeat : MicSeatManager.getInstance().getMicSeat()) {
@@ -1214,7 +1214,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
 
     public void setScheduleStop(int index, long delay) {
         int fixIndex = fixIndex(index);
-        addAnimationDisposable(fixIndex, getTimerOnMainThread(delay).a(tick -> stopAnimation(fixIndex)));
+        addAnimationDisposable(fixIndex, getTimerOnMainThread(delay).subscribe(tick -> stopAnimation(fixIndex)));
     }
 
     private void stopAnimation(int index) {
@@ -1319,7 +1319,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     }
 
     private Observable<Long> getTimerOnMainThread(long delay) {
-        return Observable.a(delay, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread());
+        return Observable.timer(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.binding.rx.view.ViewObservables;
+import com.yy.huanju.util.ViewClickObservables;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.R;
 import com.yy.huanju.bigostat.BigoStatUtil;
@@ -319,7 +319,7 @@ public class TopBarComponent extends AbstractComponent<Presenter, ComponentBusEv
      * null on each emission, because the constructor accepts a null one.
      */
     private void onMenuButtonClicked(View view) {
-        ViewObservables.clicks(view).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<Unit>) tick -> {
+        ViewClickObservables.clicks(view).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<Unit>) tick -> {
             if (topBarCallback != null) {
                 topBarCallback.onMenuButtonClicked();
             }

@@ -129,7 +129,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
     /**
      * A failing show() is only printed; isShowing is still set to true afterwards.
      */
-    override fun show(manager: FragmentManager?, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)
         } catch (e: Exception) {
@@ -139,7 +139,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         isShowing = true
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         isShowing = false
     }
@@ -158,7 +158,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
             getString(R.string.slide_menu_title_my_account)
             drararioAdapter.openUrl(activity as Activity, rechargeUrl)
         }
-        BLiveStatSdk.getInstance().reportGeneralEvent(
+        BLiveStatSdk.getInstance().reportEvent(
             "0100045",
             BigoStatUtil.setEventMap(
                 getPageId(),
@@ -206,7 +206,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         mIsFirstShow = true
         performTopbar()
         mAdapter = PagerAdapter(childFragmentManager)
-        val pager = requireView().findViewById<ViewPager>(R.id.giftpage_pager)
+        val pager = requireView().findViewById<ViewPager>(R.id.giftpage_pager)!!
         // Keeps up to two pages on each side alive, so the gift pages are not recreated while
         // swiping between them.
         pager.offscreenPageLimit = 2
@@ -223,7 +223,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
             override fun onPageSelected(position: Int) {
                 StringBuilder("onPageSelected --current:").append(current_item).append(" pos:").append(position)
 
-                (requireView().findViewById<View>(R.id.giftpage_tabs) as PagerSlidingTabStrip)
+                (requireView().findViewById<View>(R.id.giftpage_tabs)!! as PagerSlidingTabStrip)
                         .setTextColorAtIndex(Color.parseColor("#C646FF"), position)
             }
 
@@ -237,7 +237,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
             pager.currentItem = current_item
         }
 
-        val tabs = requireView().findViewById<PagerSlidingTabStrip>(R.id.giftpage_tabs)
+        val tabs = requireView().findViewById<PagerSlidingTabStrip>(R.id.giftpage_tabs)!!
         // Overridden by the dp-based padding set further down.
         tabs.setTabPaddingLeftRight(10)
         tabs.setDividerColor(ResourceUtils.getColor(R.color.color_trans_white_50))
@@ -253,12 +253,12 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         // tab文字大小
         tabs.setTextSize(13)
         tabs.setTextColor(ResourceUtils.getColor(R.color.color80FFFFFF))
-        tabs.setViewPager(requireView().findViewById<View>(R.id.giftpage_pager) as ViewPager)
+        tabs.setViewPager(requireView().findViewById<View>(R.id.giftpage_pager)!! as ViewPager)
         // Colours the starting tab now; onPageSelected does not fire when the pager stays on page
         // 0.
         tabs.setTextColorAtIndex(Color.parseColor("#C646FF"), current_item)
-        val moneyAndRechargeBar = requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)
-        moneyAndRechargeBar.setMOnClickListener(object : GiftBoardMoneyAndRechargeBar.OnViewClickListener {
+        val moneyAndRechargeBar = requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)!!
+        moneyAndRechargeBar.mOnClickListener = (object : GiftBoardMoneyAndRechargeBar.OnViewClickListener {
             override fun onGoldenViewClick() {
                 val intent = Intent(activity, FragmentContainerActivity::class.java)
                 intent.putExtra("type_fragment_container",
@@ -269,7 +269,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
                 // state.
                 dismissAllowingStateLoss()
 
-                BLiveStatSdk.getInstance().reportGeneralEvent(
+                BLiveStatSdk.getInstance().reportEvent(
                     "0100044",
                     BigoStatUtil.setEventMap(getPageId(), GiftBoardFragmentV2::class.java, "", null)
                 )
@@ -286,11 +286,11 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         })
 
 
-        requireView().findViewById<TextView>(R.id.tvGiftNum).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvGiftNum)!!.setOnClickListener {
             clickGiftNumber()
         }
 
-        requireView().findViewById<TextView>(R.id.tvSendAllMic).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvSendAllMic)!!.setOnClickListener {
             // The two send modes are 1 and -1, so negating toggles between them.
             mSendMode = -mSendMode
             giveUid.clear()
@@ -302,11 +302,11 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
             mListAdapter?.selectAll(isSendAllMic)
             btnStatusSwitch(isSendAllMic)
         }
-        requireView().findViewById<ImageView>(R.id.ivExpandArrow).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivExpandArrow)!!.setOnClickListener {
             clickGiftNumber()
         }
 
-        requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvSend)!!.setOnClickListener {
             // At least one recipient is required before anything is sent.
             if (giveUid.isEmpty()) {
                 ToastUtils.show(R.string.gift_board_v2_send_without_user, 0)
@@ -350,10 +350,10 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         }
         giftNumberPicker.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                requireView().findViewById<ImageView>(R.id.ivExpandArrow).isSelected = false
+                requireView().findViewById<ImageView>(R.id.ivExpandArrow)!!.isSelected = false
             }
         })
-        giftNumberPicker.show(requireView().findViewById<View>(R.id.llSendGiftLayout))
+        giftNumberPicker.show(requireView().findViewById<View>(R.id.llSendGiftLayout)!!)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -390,7 +390,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
 
     override fun onDestroyView() {
         // The view still exists here, before super.onDestroyView() releases it.
-        requireView().findViewById<ViewPager>(R.id.giftpage_pager).clearOnPageChangeListeners()
+        requireView().findViewById<ViewPager>(R.id.giftpage_pager)!!.clearOnPageChangeListeners()
         super.onDestroyView()
     }
 
@@ -463,10 +463,10 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
     override fun onMoneyChange(moneyInfos: Array<out MoneyInfo>?) {
         if (moneyInfos == null) return
         if (moneyInfos.size == 1) {
-            requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)
+            requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)!!
                 ?.updateGoldenAndDiamond(moneyInfos[0].mCount, 0)
         } else if (moneyInfos.size == 2) {
-            requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)
+            requireView().findViewById<GiftBoardMoneyAndRechargeBar>(R.id.moneyAndRechargeBar)!!
                 ?.updateGoldenAndDiamond(moneyInfos[0].mCount, moneyInfos[1].mCount)
         }
     }
@@ -482,24 +482,24 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         // seat.
         llTopBar.visibility = if (mNeedShowUserBar && mUsers.size != 0) View.VISIBLE else View.GONE
         viewTopBarDivider.visibility = if (mNeedShowUserBar && mUsers.size != 0) View.VISIBLE else View.GONE
-        mListAdapter = UserAvatarListAdapter(mUsers, listOf(selectedPos))
-        mListAdapter?.setOnUserSelectedListener { uidList ->
+        mListAdapter = UserAvatarListAdapter(mUsers, mutableListOf(selectedPos))
+        mListAdapter?.onUserSelectedListener = { uidList: List<Int> ->
             giveUid = uidList.toMutableList()
             // Selecting every user by hand counts as all-mic mode, so the toggle button matches.
             mSendMode = if (uidList.size == mUsers.size) SEND_MODE_ALL_MIC_SEATS else SEND_MODE_NOT_ALL_MIC_SEATS
             btnStatusSwitch(mSendMode == SEND_MODE_ALL_MIC_SEATS)
-            BLiveStatSdk.getInstance().reportGeneralEvent("01011009", hashMapOf("action" to "11"))
+            BLiveStatSdk.getInstance().reportEvent("01011009", hashMapOf("action" to "11"))
         }
-        with(this.requireView().findViewById<RecyclerView>(R.id.rvMicSeatList)) {
+        with(this.requireView().findViewById<RecyclerView>(R.id.rvMicSeatList)!!) {
             adapter = mListAdapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     val position = parent.getChildAdapterPosition(view)
                     if (position == (mListAdapter?.itemCount ?: -1)) {
-                        outRect.right += OsUtil.dpToPx(5)
+                        outRect.right += OsUtil.dpToPx(5f)
                     } else {
-                        outRect.right += OsUtil.dpToPx(12)
+                        outRect.right += OsUtil.dpToPx(12f)
                     }
                 }
             })
@@ -521,7 +521,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         })
         // Scrolls after layout so the preselected avatar is brought into view.
         if (selectedPos != -1) {
-            requireView().findViewById<RecyclerView>(R.id.rvMicSeatList).post {
+            requireView().findViewById<RecyclerView>(R.id.rvMicSeatList)!!.post {
                 requireView().findViewById<RecyclerView>(R.id.rvMicSeatList)?.apply {
                     scrollToPosition(selectedPos)
                 }
@@ -630,7 +630,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         return pageId
     }
 
-    private inner class PagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+    private inner class PagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!) {
 
         /**
          * The page count equals the length of this string array.
@@ -649,7 +649,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
          * Page instances are cached and reused. Positions other than COMMON_GIFT and PKG_GIFT fall
          * back to the common page, and only that page receives the from-room flag.
          */
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             var mFragmentCommon: Fragment? = null
             when (position) {
                 COMMON_GIFT -> {
@@ -678,7 +678,7 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
                 }
             }
 
-            return mFragmentCommon
+            return mFragmentCommon!!
         }
 
         /**

@@ -335,7 +335,7 @@ public class MusicListItem {
                             .build();
                     // The request is sent with the application context, while the listener keeps
                     // the row's own context for dialogs and intents.
-                    PermissionsManager.getInstance().requestPermissions(AppContext.getContext(), request);
+                    PermissionsManager.getInstance().requestPermissions(AppContext.getCurrentActivity(), request);
                 }
             });
 
@@ -511,7 +511,7 @@ public class MusicListItem {
                                 }
                             })
                             .build();
-                    PermissionsManager.getInstance().requestPermissions(AppContext.getContext(), request);
+                    PermissionsManager.getInstance().requestPermissions(AppContext.getCurrentActivity(), request);
                 }
             });
         }

@@ -3,8 +3,8 @@ package com.yy.huanju.musiccenter.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.chatroom.ConfigCacheInRoom;
 import com.yy.huanju.content.entity.MusicFileUtils;
@@ -46,7 +46,7 @@ public class DownloadMusicManager {
         mListenerList = new LinkedList<>();
     }
 
-    private void reportDownloadEventToHive(boolean isSuccess, Task task, a_2 baseDownloadTask, Throwable ex) {
+    private void reportDownloadEventToHive(boolean isSuccess, Task task, BaseDownloadTask baseDownloadTask, Throwable ex) {
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("success", isSuccess ? "1" : "0");
         if (task != null) {
@@ -57,12 +57,12 @@ public class DownloadMusicManager {
         if (baseDownloadTask != null) {
             // The keys are fixed strings in the reported event; fields from a null task or
             // download task are left out.
-            eventMap.put("retry_time", String.valueOf(baseDownloadTask.L()));
-            eventMap.put("speed", String.valueOf(baseDownloadTask.A()));
-            eventMap.put("getFilename", String.valueOf(baseDownloadTask.r()));
+            eventMap.put("retry_time", String.valueOf(baseDownloadTask.getRetryingTimes()));
+            eventMap.put("speed", String.valueOf(baseDownloadTask.getSpeed()));
+            eventMap.put("getFilename", String.valueOf(baseDownloadTask.getFilename()));
         }
         if (baseDownloadTask != null) {
-            eventMap.put("http_status_code", String.valueOf(baseDownloadTask.B()));
+            eventMap.put("http_status_code", String.valueOf(baseDownloadTask.getStatus()));
         }
         if (ex != null) {
             eventMap.put("error_msg", String.valueOf(ex.fillInStackTrace().toString()));
@@ -146,27 +146,27 @@ public class DownloadMusicManager {
         // start download by Downloader
         musicTask.downloadId = DownloadEngine.start(musicTask.url,
                 StorageManager.getMusicFolder(ConfigCacheInRoom.instance().myUid()),
-                mp3FileName, new l() {
+                mp3FileName, new FileDownloadListener() {
                     @Override
-                    public void progress(a_2 task, int soFarBytes, int totalBytes) {
+                    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         for (final OnDownloadStatusListener old : mListenerList) {
                             old.onProgress(musicTask.id, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    public void pending(a_2 task, int soFarBytes, int totalBytes) {
+                    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void completed(a_2 task) {
+                    public void completed(BaseDownloadTask task) {
                         //download success
                         Log.i(TAG,
-                                " DownloadEngine.start( completed() called with: " + "task = [" + task.k()
-                                        + "] getRetryingTimes [" + task.L() + "]");
+                                " DownloadEngine.start( completed() called with: " + "task = [" + task.getId()
+                                        + "] getRetryingTimes [" + task.getRetryingTimes() + "]");
 
                         RequestMarker.getInstance().markSuccess(200, musicTask);
-                        String mp3Path = MusicFileUtils.getPath(task.m());
+                        String mp3Path = MusicFileUtils.getPath(task.getUrl());
                         long musicId = musicTask.id;
                         // Listeners run before the task is removed, so during onCompleted the
                         // music id still counts as existing.
@@ -182,7 +182,7 @@ public class DownloadMusicManager {
                     }
 
                     @Override
-                    public void paused(a_2 task, int soFarBytes, int totalBytes) {
+                    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         RequestMarker.getInstance().markSuccess(200, musicTask);
                         //pause
                         for (final OnDownloadStatusListener listener : mListenerList) {
@@ -192,7 +192,7 @@ public class DownloadMusicManager {
                     }
 
                     @Override
-                    public void error(a_2 task, Throwable e) {
+                    public void error(BaseDownloadTask task, Throwable e) {
                         Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + e.fillInStackTrace()
                                 .toString() + "]");
                         Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + Arrays.toString(
@@ -209,14 +209,14 @@ public class DownloadMusicManager {
                     }
 
                     @Override
-                    public void warn(a_2 task) {
-                        Log.w(TAG, "DownloadEngine.start warn() called task " + task.k());
+                    public void warn(BaseDownloadTask task) {
+                        Log.w(TAG, "DownloadEngine.start warn() called task " + task.getId());
                     }
 
                     @Override
-                    public void retry(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+                    public void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                         Log.i(TAG,
-                                "DownloadEngine.start retry() called with:" + " task = [" + task.k() + "]"
+                                "DownloadEngine.start retry() called with:" + " task = [" + task.getId() + "]"
                                         + ", ex = [" + ex + "], retryingTimes = [" + retryingTimes
                                         + "], soFarBytes = [" + soFarBytes + "]");
                         super.retry(task, ex, retryingTimes, soFarBytes);

@@ -62,6 +62,9 @@ public class TimeLimitTaskQueueTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // b is late
         assertEquals(Arrays.asList("run a", "drop c", "done a", "run b", "fail129 b", "timeout b"), events);
+
+        queue.add(new Task("d", 500));       // idle again: starts at once
+        assertEquals("run d", events.get(events.size() - 1));
     }
 
     @Test

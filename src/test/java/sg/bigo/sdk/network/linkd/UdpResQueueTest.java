@@ -21,9 +21,11 @@ import sg.bigo.svcapi.util.DaemonHandlers;
 public class UdpResQueueTest {
     private static final int KEY = 7;
 
+    private final AppConfig saved = AppConfig.instance;
+
     @After
     public void tearDown() {
-        AppConfig.instance = null;
+        AppConfig.instance = saved;
     }
 
     @Test

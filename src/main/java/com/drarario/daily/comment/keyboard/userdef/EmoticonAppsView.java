@@ -349,7 +349,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
             String failText1 = fragment.getResources().getString(R.string.s_emoticon_share_unlock_fail_text1);
             String failText2 = fragment.getResources().getString(R.string.s_emoticon_share_unlock_fail_text2);
             // Needs the view's context to be an Activity, or the cast throws.
-            DialogUtils.showSimpleAlert((Activity) fragment.getContext(), failText1, failText2);
+            DialogUtils.showAlertDialogSimpleText((Activity) fragment.getContext(), failText1, failText2);
         }
     }
 

@@ -69,7 +69,7 @@ public class TransformItemDispatch {
 	/**
 	 * 准备打开详情
 	 */
-	private static void openPost(final Activity activity, Post post) {
+	public static void openPost(final Activity activity, Post post) {
 		// A slink takes priority over the post type. Video and audio are checked next, and
 		// everything else opens in a web view.
 		if (post.slinkEnable()) {

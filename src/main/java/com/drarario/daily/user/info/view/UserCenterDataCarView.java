@@ -97,11 +97,11 @@ public class UserCenterDataCarView extends LinearLayout {
                     CarAdapter adapter = mAdapterGift;
                     // If the adapter has no list, nothing is copied, but notifyDataSetChanged is
                     // still called.
-                    if (adapter.mList != null) {
-                        adapter.mList.clear();
+                    if (adapter.cars != null) {
+                        adapter.cars.clear();
                     }
-                    if (adapter.mList != null && mGifts != null) {
-                        adapter.mList.addAll(mGifts);
+                    if (adapter.cars != null && mGifts != null) {
+                        adapter.cars.addAll(mGifts);
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -137,12 +137,12 @@ public class UserCenterDataGiftView extends LinearLayout implements GiftSortPopu
             public void run() {
                 if (mAdapterGift != null) {
                     GiftAdapter adapter = mAdapterGift;
-                    if (adapter.mList == null) {
+                    if (adapter.gifts == null) {
                         return;
                     }
-                    adapter.mList.clear();
+                    adapter.gifts.clear();
                     if (mGifts != null) {
-                        adapter.mList.addAll(mGifts);
+                        adapter.gifts.addAll(mGifts);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -178,7 +178,7 @@ public class UserCenterDataGiftView extends LinearLayout implements GiftSortPopu
         // The popup is created once and reused. The dismiss listener restores the down arrow
         // however the popup closes, whether by tapping the label again or by tapping outside.
         mGiftSortWindow = new GiftSortPopupWindow(getContext());
-        mGiftSortWindow.mSortSelectListener = this;
+        mGiftSortWindow.sortListener = this;
         mGiftSortWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -229,8 +229,7 @@ public class UserCenterDataGiftView extends LinearLayout implements GiftSortPopu
         ConfigCache2 cc2 = ConfigCache2.getInstance();
         // The choice is stored before setData, which sorts by the saved position read from
         // ConfigCache2.
-        cc2.mEditor.putInt("gift_sort_position", p);
-        cc2.mEditor.commit();
+        cc2.setGiftSortPosition(p);
 
         // 按新的排序方式重新设置数据
         ArrayList<GiftInfo> dataList = new ArrayList<GiftInfo>();

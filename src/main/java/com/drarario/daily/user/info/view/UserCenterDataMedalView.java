@@ -68,12 +68,12 @@ public class UserCenterDataMedalView extends LinearLayout {
             public void run() {
                 if (mAdapterMedal != null) {
                     List<UserInfoMedalResult.Medal> medals = mMedals;
-                    if (mAdapterMedal.dataList == null) {
+                    if (mAdapterMedal.medals == null) {
                         return;
                     }
-                    mAdapterMedal.dataList.clear();
+                    mAdapterMedal.medals.clear();
                     if (medals != null) {
-                        mAdapterMedal.dataList.addAll(medals);
+                        mAdapterMedal.medals.addAll(medals);
                     }
                     mAdapterMedal.notifyDataSetChanged();
                 }

@@ -127,7 +127,7 @@ public class MicSeatModel extends BaseMode<MicSeatPresenter>{
         };
         ObjectHelper.requireNonNull(mapper, "mapper is null");
         RxJavaPlugins.onAssembly(new SingleFlatMap(observedSingle, mapper))
-                .a((Consumer<PCS_GetUserLevelInfoRes>) res -> {
+                .subscribe((Consumer<PCS_GetUserLevelInfoRes>) res -> {
                     // Checked again because the owner may have left while the level request was
                     // pending.
                     if (!mPresenter.isOwInRoom()) return;
@@ -312,13 +312,13 @@ public class MicSeatModel extends BaseMode<MicSeatPresenter>{
         });
 
         // Retry up to 5 times, only when the failure is a timeout
-        return Single.a(contactsArgh.s_().a(5L, (Predicate<Throwable>) e -> {
+        return contactsArgh.retry(5L, (Predicate<Throwable>) e -> {
             Log.e(TAG, "getUserInfoByUid Error: " + e.getMessage());
             if (e instanceof TimeoutException) {
                 return true;
             } else {
                 return false;
             }
-        })).c((o) -> (SimpleContactStruct) o);
+        });
     }
 }

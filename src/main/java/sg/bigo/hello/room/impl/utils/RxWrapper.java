@@ -22,7 +22,7 @@ public final class RxWrapper {
             public final void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 RxWrapper.sendRequest(req, resClass, ioException, emitter);
             }
-        }).a(io.reactivex.a.b.a_2.a()).flatMap(rst -> Observable.just((ResType) rst), false);
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(rst -> Observable.just((ResType) rst), false);
     }
 
     private static void sendRequest(ProtoMessage req, final Class resClass, final Exception ioException, final ObservableEmitter emitter) throws Exception {

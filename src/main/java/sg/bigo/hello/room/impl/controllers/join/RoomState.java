@@ -109,7 +109,7 @@ public final class RoomState extends StateMachine<String, String> {
         this.room.getStatManager();
 
         // A State is made for every STATE value, so the dict.get calls below never return null.
-        Map<String, State<String>> dict = new HashMap<>();
+        Map<String, State<String, String>> dict = new HashMap<>();
         for (STATE it : STATE.values()) {
             dict.put(it.id, new State<>(it.id));
         }
