@@ -14,6 +14,9 @@ import com.velverex.model.SettingsResponse;
 import com.velverex.model.api.ILocalSettings;
 import com.velverex.model.api.ISettings;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -48,6 +51,56 @@ public class SettingsManager {
 
     private SettingsManager(String settingsId) {
         this.settingsId = settingsId;
+    }
+
+    //默认管理器的id
+    public static final String DEFAULT_SETTINGS_ID = "default";
+
+    /**
+     * 配置默认管理器。
+     */
+    public static void init(final AdvertManager config) {
+        getInstance(DEFAULT_SETTINGS_ID).setProvider(new ConfigProvider() {
+            @Override
+            public AdvertManager createConfig() {
+                return config;
+            }
+        });
+    }
+
+    /**
+     * 订阅默认管理器的设置更新, postOnMain为true时在主线程回调。
+     */
+    public static void subscribe(SettingsUpdateListener listener, boolean postOnMain) {
+        getInstance(DEFAULT_SETTINGS_ID).addListener(listener, postOnMain);
+    }
+
+    /**
+     * 让默认管理器在后台请求一次设置更新, force为true时不受更新间隔限制。
+     */
+    public static void update(boolean force) {
+        getInstance(DEFAULT_SETTINGS_ID).requestUpdate(force);
+    }
+
+    public static <T> T obtain(String settingsId, Class<T> tClass) {
+        return getInstance(settingsId).getSettings(tClass);
+    }
+
+    /**
+     * 解析设置接口的应答: {"code":0, "token":"...", "data":{键:值...}}, code为0表示成功。
+     * 无法解析时返回失败的结果。
+     */
+    public static SettingsResponse decodeSetting(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            if (object.optInt("code", -1) != 0) {
+                return new SettingsResponse();
+            }
+            JSONObject data = object.optJSONObject("data");
+            return new SettingsResponse(true, new SettingsData(data != null ? data : new JSONObject(), object.optString("token", "")));
+        } catch (JSONException e) {
+            return new SettingsResponse();
+        }
     }
 
     //<获取器>

@@ -149,7 +149,7 @@ public class MarkSettingManager {
         return setting.isKaiCheUsed;
     }
 
-    private void setSexSetUsed(boolean isSexSetUsed) {
+    public final void setSexSetUsed(boolean isSexSetUsed) {
         setting.isSexSetUsed = isSexSetUsed;
         saveSetting(setting);
     }
@@ -158,7 +158,7 @@ public class MarkSettingManager {
         return setting.isSexSetUsed;
     }
 
-    private void setSexAndInterestSetUsed(boolean isSexAndInterestSetUsed) {
+    public final void setSexAndInterestSetUsed(boolean isSexAndInterestSetUsed) {
         setting.isSexAndInterestSetUsed = isSexAndInterestSetUsed;
         saveSetting(setting);
     }

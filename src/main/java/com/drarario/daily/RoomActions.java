@@ -8,6 +8,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.hello.HotRecommendRoomsResult;
 import com.drarario.daily.api.model.hello.RecommendRoomResult;
 import com.drarario.daily.api.model.hello.RecommendUsersResult;
+import com.drarario.daily.util.Logger;
 import com.yy.sdk.module.chatroom.RoomInfo;
 
 /**
@@ -42,6 +43,17 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	void openUrl(Activity activity, String url);
 
 	void openPage(Activity activity, String url);
+
+	/**
+	 * Opens an app deep link (a room, a user page or a web page); an unknown link does nothing.
+	 */
+	void openDeepLink(Activity activity, String deepLink);
+
+	/**
+	 * Opens the profile page of a user known by hello uid, app user id or both; 0 means unknown.
+	 * Every current caller passes 0 for fromId.
+	 */
+	void openUserProfile(Activity activity, long fromId, long helloUid, long userId);
 
 	/**
 	 * Unlike setRoomState, this also takes the host Activity and an explicit on/off flag. Both

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.drarario.daily.api.config.ApiConfigManager;
-import com.drarario.daily.comment.keyboard.userdef.UserDefEmoticon;
+import com.drarario.daily.comment.keyboard.userdef.EmoticonClickListener;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.handler.WeakHandler;
 import com.drarario.daily.logic.ad.TencentAdCenter;
@@ -228,9 +228,9 @@ public class TestFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                // The cast selects the overload that takes a UserDefEmoticon, since a bare null
+                // The cast selects the overload that takes an EmoticonClickListener, since a bare null
                 // could match more than one.
-                DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (UserDefEmoticon) null);
+                DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (EmoticonClickListener) null);
             }
         });
         buttonBox.addView(showDialogKeyboard);
@@ -599,7 +599,7 @@ public class TestFragment extends SlidingBackFragment {
     // ===========================================================
 
     private void refreshSettings() {
-        DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (UserDefEmoticon) null);
+        DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (EmoticonClickListener) null);
     }
 
     /**

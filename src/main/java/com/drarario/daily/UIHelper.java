@@ -387,6 +387,32 @@ public class UIHelper {
     }
 
     /**
+     * 是否已有录音权限
+     */
+    public static boolean canRecordVoice() {
+    	Context context = sg.bigo.common.AppContext.getContext();
+    	return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
+    			Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 申请录音权限；被拒绝时弹出去设置里打开权限的提示
+     */
+    public static void requestRecordVoice(final Activity activity) {
+    	if (activity == null) {
+    		return;
+    	}
+    	PermissionRequester.request(activity, Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<PermissionResult>() {
+    		@Override
+    		public void accept(PermissionResult result) throws Exception {
+    			if (result.status != PermissionResult.Status.GRANTED) {
+    				PermissionUtils.showRecordPermDialog(activity);
+    			}
+    		}
+    	});
+    }
+
+    /**
      * 看视频领金币的任务在任务页里完成：从当前 Activity 打开任务页，没有前台 Activity 时不打开
      */
     public static void openTaskVideoCoin() {

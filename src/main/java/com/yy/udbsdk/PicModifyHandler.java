@@ -24,7 +24,7 @@ class PicModifyHandler extends Handler {
 			try{
 				UIError error = owner.initThread.getConnError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					owner.listener.onError(error);
 					return;
 				}
@@ -40,7 +40,7 @@ class PicModifyHandler extends Handler {
 					// On success the step 1 bundle carries the picture id and the image bytes.
 					owner.listener.onDone(data);
 				}else{
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					owner.listener.onError(error);
 				}
 			}finally{
@@ -52,13 +52,13 @@ class PicModifyHandler extends Handler {
 			try{
 				UIError error = owner.modifyThread.getConnError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					owner.listener.onError(error);
 					return;
 				}
 				error = owner.modifyThread.getModifyError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					owner.listener.onError(error);
 				}else{
 					Bundle data = new Bundle();

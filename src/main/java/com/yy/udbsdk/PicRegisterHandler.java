@@ -23,7 +23,7 @@ class PicRegisterHandler extends Handler {
 			try{
 				UIError error = manager.picCodeThread.getConnError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					manager.listener.onError(error);
 					return;
 				}
@@ -38,7 +38,7 @@ class PicRegisterHandler extends Handler {
 					data.putInt("step", 1);
 					manager.listener.onDone(data);
 				}else{
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					manager.listener.onError(error);
 				}
 			}finally{
@@ -50,13 +50,13 @@ class PicRegisterHandler extends Handler {
 			try{
 				UIError error = manager.picRegisterThread.getConnError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					manager.listener.onError(error);
 					return;
 				}
 				error = manager.picRegisterThread.getRegisterError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					manager.listener.onError(error);
 				}else{
 					Bundle data = new Bundle();

@@ -40,7 +40,7 @@ class PreRegisterThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			int ret = UdbManager.connectToServer();
+			int ret = UdbConfig.connect();
 			if (ret != 0){
 				connError = new UIError("doRegister", 1);
 				connError.errorCode = ret;

@@ -25,7 +25,7 @@ class PwdHandler extends Handler {
 			if(msg.obj == null){
 				UIError error = new UIError("doChPwd", 1);
 				error.errorCode = -1011;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				activity.listener.onError(error);
 				return;
 			}
@@ -42,14 +42,14 @@ class PwdHandler extends Handler {
 				// the error.
 				if(error != null){
 					activity.finish();
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					activity.listener.onError(error);
 					return;
 				}
 				error = worker.getPicError();
 				if(error != null){
 					activity.finish();
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					activity.listener.onError(error);
 					return;
 				}
@@ -60,7 +60,7 @@ class PwdHandler extends Handler {
 			if(msg.obj == null){
 				UIError error = new UIError("doChPwd", 2);
 				error.errorCode = -1011;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				activity.listener.onError(error);
 				return;
 			}
@@ -76,13 +76,13 @@ class PwdHandler extends Handler {
 				}
 				UIError error = worker.getError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					activity.listener.onError(error);
 					return;
 				}
 				error = worker.getModifyError();
 				if(error != null){
-					AppContext.reportError(error);
+					ErrorReporter.report(error);
 					activity.listener.onError(error);
 					return;
 				}

@@ -104,7 +104,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -3;
 				error.errorMessage = "param phone expected";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;
@@ -114,7 +114,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -1012;
 				error.errorMessage = "reg worker is busy";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;
@@ -180,7 +180,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -3;
 				error.errorMessage = "param phone expected";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;
@@ -191,7 +191,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -3;
 				error.errorMessage = "param userpwd expected";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;
@@ -202,7 +202,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -3;
 				error.errorMessage = "param verifier expected";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;
@@ -212,7 +212,7 @@ public class Reg_Activity extends Activity {
 				error.errorCode = -1012;
 				error.errorMessage = "reg worker is busy";
 				error.errorDetail = error.errorMessage;
-				AppContext.reportError(error);
+				ErrorReporter.report(error);
 				listener.onError(error);
 				finish();
 				return;

@@ -46,7 +46,7 @@ class RegisterThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			int ret = UdbManager.connectToServer();
+			int ret = UdbConfig.connect();
 			if (ret != 0){
 				connError = new UIError("doRegister", 2);
 				connError.errorCode = ret;

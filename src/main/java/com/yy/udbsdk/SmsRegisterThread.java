@@ -39,7 +39,7 @@ class SmsRegisterThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			int ret = UdbManager.connectToServer();
+			int ret = UdbConfig.connect();
 			if (ret != 0){
 				connError = new UIError("doSmsRegister", 1);
 				connError.errorCode = ret;

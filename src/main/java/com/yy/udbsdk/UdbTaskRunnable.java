@@ -14,7 +14,7 @@ class UdbTaskRunnable implements Runnable {
 	}
 
 	private boolean connectServer(){
-		final int ret = UdbManager.connectToServer();
+		final int ret = UdbConfig.connect();
 		if (ret != 0){
 			// Connection errors use event "Conn2Serv" and step 2 for every task type.
 			task.error = new UIError("Conn2Serv", 2);

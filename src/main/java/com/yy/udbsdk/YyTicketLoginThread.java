@@ -45,7 +45,7 @@ class YyTicketLoginThread extends Thread {
 		try
 		{
 			//检测udb服务器是否可用
-			int testUdbConfigRet = UdbConfig.checkUdbServer();
+			int testUdbConfigRet = UdbConfig.connect();
 			if(testUdbConfigRet!=0)
 			{
 				ticketError = new UIError("doYYTicketLogin", 1);

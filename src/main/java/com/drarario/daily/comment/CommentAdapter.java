@@ -131,7 +131,7 @@ public class CommentAdapter extends BaseAdapter {
 		viewHolder.itemView.setData(post, comment);
 		// The listener is replaced on every bind so that it captures this row's comment and
 		// position, not those of the row the view showed before.
-		viewHolder.itemView.setOnItemClickListener(new TransformExItemView.OnItemClickListener() {
+		viewHolder.itemView.setOnItemClickListener(new TransformExItemView.ItemClickListener() {
 			
 			@Override
 			public void onItemClick(View view) {

@@ -43,8 +43,8 @@ import com.drarario.daily.utils.StringUtils;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.voicepost.AudioRecordButton;
 import com.drarario.daily.voicepost.MediaPlayerManager;
-import com.drarario.daily.voicepost.VoiceItem;
-import com.drarario.daily.voicepost.VoiceRecorder;
+import com.drarario.daily.voicepost.Voice;
+import com.drarario.daily.voicepost.VoiceRecorder2;
 import com.drarario.daily.voicepost.Voices;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
@@ -246,8 +246,8 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                 if (viewCreated) {
                     // Playback is tagged with TAG, so the player listener reacts only to tracks
                     // started from this fragment.
-                    if (MediaPlayerManager.getInstance().prepare(buildVoices(), position)) {
-                        MediaPlayerManager.getInstance().play(TAG);
+                    if (MediaPlayerManager.getInstance().setUpVoices(post != null ? post.id : 0L, buildVoices(), position)) {
+                        MediaPlayerManager.getInstance().playVoice(TAG);
                     }
                 }
 
@@ -260,7 +260,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             @Override
             public boolean onLongClick(View v) {
                 recordButton.setReady(true);
-                VoiceRecorder.getInstance().prepare();
+                VoiceRecorder2.getInstance().startRecording();
                 return false;
             }
         });
@@ -278,7 +278,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                 if (viewCreated) {
                     // The recorded voice is confirmed through the controller. The dialog is shown
                     // from the runnable passed to it.
-                    final VoiceItem voice = new VoiceItem(seconds, 0L, filePath);
+                    final Voice voice = new Voice(seconds, 0L, filePath);
                     InterestController interestController = new InterestController();
                     interestController.execute(new Runnable() {
                         @Override
@@ -306,13 +306,13 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                 if (comments != null && comments.size() > 0) {
                     for (int i = 0; i < comments.size(); i++) {
                         if (comments.get(i) != null) {
-                            VoiceItem item;
+                            Voice item;
                             if (comments.get(i) != null && comments.get(i).audios != null && comments.get(i).audios.size() > 0) {
                                 Audio audio = comments.get(i).audios.get(0);
-                                item = new VoiceItem(audio.duration, 0L, audio.file);
-                                item.id = comments.get(i).id;
+                                item = new Voice(audio.duration, 0L, audio.file);
+                                item.timestamp = comments.get(i).id;
                             } else {
-                                item = new VoiceItem(0.0F, 0L, null);
+                                item = new Voice(0.0F, 0L, null);
                             }
                             voices.add(item);
                         }
@@ -329,10 +329,10 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         return comments != null && comments.size() > 0 && position < comments.size() && comments.get(position) != null;
     }
 
-    private void confirmVoiceComment(final VoiceItem voice) {
+    private void confirmVoiceComment(final Voice voice) {
         DialogUtils.showVoiceCommentDialog(activity, voice, new DialogUtils.RecordListener() {
             @Override
-            public void onSend(VoiceItem voice) {
+            public void onSend(Voice voice) {
                 if (viewCreated && voice != null) {
                     uploadVoiceComment(voice);
                 }
@@ -348,7 +348,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
      * The upload manager is a shared singleton, so it is reset before this post's data is set. The
      * reply target is the comment chosen through the reply option, or user 0 when none is set.
      */
-    private void uploadVoiceComment(VoiceItem voice) {
+    private void uploadVoiceComment(Voice voice) {
         if (post != null) {
             long postId = post.id;
 
@@ -449,13 +449,13 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     @Override
     public void onPause() {
         super.onPause();
-        MediaPlayerManager.getInstance().pause();
+        MediaPlayerManager.getInstance().pausePlayback();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MediaPlayerManager.getInstance().resume();
+        MediaPlayerManager.getInstance().resumePlayback();
     }
 
     @Override
@@ -777,10 +777,10 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         loadComments(false, !refresh, replace, refresh, false);
     }
 
-    private MediaPlayerManager.PlayerListener playerListener = new MediaPlayerManager.PlayerListener() {
+    private MediaPlayerManager.MediaPlayerListener playerListener = new MediaPlayerManager.MediaPlayerListener() {
 
         @Override
-        public void onPlayStart(int position, VoiceItem voice, String from) {
+        public void onVoiceStarted(int position, Voice voice, String from) {
             if (viewCreated && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
                 if (adapter == null || voice == null) {
                     return;
@@ -796,7 +796,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
                 // A play event counts only if the comment at that position still has the voice's
                 // id. This guards against the list changing between prepare and start.
-                if (isValidComment(adapter.getComments(), position) &&  adapter.getComments().get(position).id == voice.id && listView != null) {
+                if (isValidComment(adapter.getComments(), position) &&  adapter.getComments().get(position).id == voice.timestamp && listView != null) {
                     if (position < listView.getFirstVisiblePosition()) {
                         // 如果第一个可见行的位置大于将要滚动到的目标位置
                         return;
@@ -819,7 +819,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         }
 
         @Override
-        public void onPlayStop(int position, VoiceItem voice, String from) {
+        public void onVoiceStopped(int position, Voice voice, String from) {
             if (viewCreated && !TextUtils.isEmpty(from) && TAG.equalsIgnoreCase(from)) {
                 if (adapter == null || voice == null) {
                     return;
@@ -827,10 +827,15 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
                 // This stops the animation only while the comment at that position still matches
                 // the stopped voice.
-                if (isValidComment(adapter.getComments(), position) && adapter.getComments().get(position).id == voice.id && playingItem != null) {
+                if (isValidComment(adapter.getComments(), position) && adapter.getComments().get(position).id == voice.timestamp && playingItem != null) {
                     playingItem.stopAnim();
                 }
             }
+        }
+
+        @Override
+        public void onPostChanged(long postId, String from) {
+            // Row animations follow start and stop only; a new post queue needs nothing here.
         }
     };
 

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.drarario.daily.AccountState;
 import com.drarario.daily.ActionCallback;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.CountdownHelper;
@@ -139,14 +138,8 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
             HelloCallDrararioAdapter.SingletonHolder.getInstance();
             // Listen tracking starts on every room login, whether or not ret is 0 and whether or
             // not an entry was pending.
-            ListenTracker listenTracker = ListenTracker.getInstance();
-            Logger.debug(ListenTracker.TAG, "listenStart");
-            listenTracker.beginListen();
-            // The timer is only started if the tracker has one; otherwise listening begins without
-            // it.
-            if (listenTracker.listenTimer != null) {
-                listenTracker.listenTimer.start(10000, 1000L);
-            }
+            // startListening schedules the first one-second tick itself.
+            ListenTimeTracker.getInstance().startListening();
         }
 
         @Override
@@ -154,7 +147,7 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
             /**退出房间*/
             HelloCallDrararioAdapter.SingletonHolder.getInstance();
             // Listening stops on every room logout, whether or not killed is set.
-            ListenTracker.getInstance().listenStop();
+            ListenTimeTracker.getInstance().stopListening();
         }
 
         @Override
@@ -481,7 +474,7 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
      */
     public final void initLogin() {
         HelloCallDrararioAdapter.SingletonHolder.getInstance();
-        if (AccountState.isLoggedIn()) {
+        if (com.drarario.daily.UIHelper.isLoggedIn()) {
             this.loginIfCookieInvalid();
         } else {
             this.loginWithCookie();

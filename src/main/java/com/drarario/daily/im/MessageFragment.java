@@ -106,20 +106,20 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// 惯性滑动
                     {
                         Logger.debug(TAG5, "SCROLL_STATE_FLING");
-                        Context context = mContext;
+                        Context context = MessageFragment.this.context;
                         ImageDisplayer2.notifyFling(TAG5);
                     }
                     break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 手指滑动
                     {
                         Logger.debug(TAG5, "SCROLL_STATE_TOUCH_SCROLL");
-                        Context context = mContext;
+                        Context context = MessageFragment.this.context;
                         ImageDisplayer2.notifyTouchScroll(TAG5);
                     }
                     break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲状态
                     {
-                        Context context = mContext;
+                        Context context = MessageFragment.this.context;
                         ImageDisplayer2.notifyIdle(TAG5);
                         // At idle with no room to scroll down, load more starts. A list shorter
                         // than the screen triggers it too.

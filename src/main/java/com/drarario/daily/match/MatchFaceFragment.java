@@ -118,7 +118,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
 
         Logger.debug("test","onCreateView");
 
-        View view = mInflater.inflate(R.layout.fragment_match_face, container, false);
+        View view = layoutInflater.inflate(R.layout.fragment_match_face, container, false);
         mLoadingAnimation = view.findViewById(R.id.loadingAnimation);
         mLoadingAnimation.useHardwareAcceleration();
         mRecyclerView = view.findViewById(R.id.rv_match);

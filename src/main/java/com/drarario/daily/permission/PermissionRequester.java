@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import com.prisator.permission.b_2;
+import com.prisator.permission.RxPermissions;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.c.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,25 +25,26 @@ public class PermissionRequester {
     private static final String tag = PermissionRequester.class.getSimpleName();
 
     /**
-     * The grant flag reaching createResultTransformer comes from permissionChecker.a(permissions);
+     * The grant flag reaching createResultTransformer comes from permissionChecker.ensure(permissions);
      * the final status is decided there.
      */
-    public static z<PermissionResult> request(
+    public static Observable<PermissionResult> request(
             Activity activity, String... permissions) {
-        b_2 permissionChecker = new b_2(activity);
-        return z.a(b_2.b)
-                .a(permissionChecker.a(permissions))
-                .a(createResultTransformer(activity, permissions));
+        RxPermissions permissionChecker = new RxPermissions(activity);
+        return Observable.just(RxPermissions.TRIGGER)
+                .compose(permissionChecker.<Object>ensure(permissions))
+                .compose(createResultTransformer(activity, permissions));
     }
 
     /**
-     * Same chain as request, but started from a ViewRequest on the given view instead of b_2.b.
+     * Same chain as request, but started from a ViewRequest on the given view instead of
+     * RxPermissions.TRIGGER.
      */
-    private static z<PermissionResult> requestWithView(
+    private static Observable<PermissionResult> requestWithView(
             Activity activity, View view, String... permissions) {
-        b_2 permissionChecker = new b_2(activity);
-        return new ViewRequest(view).a(permissionChecker.a(permissions))
-                .a(createResultTransformer(activity, permissions));
+        RxPermissions permissionChecker = new RxPermissions(activity);
+        return new ViewRequest(view).compose(permissionChecker.<Object>ensure(permissions))
+                .compose(createResultTransformer(activity, permissions));
     }
 
     /**
@@ -74,9 +76,9 @@ public class PermissionRequester {
                 }
             }
         } else {
-            b_2 permissionChecker = new b_2(activity);
+            RxPermissions permissionChecker = new RxPermissions(activity);
             for (String perm : permissions) {
-                if (!(permissionChecker.a(perm) && !permissionChecker.b(perm))) {
+                if (!(permissionChecker.isGranted(perm) && !permissionChecker.isRevoked(perm))) {
                     return false;
                 }
             }
@@ -100,20 +102,19 @@ public class PermissionRequester {
 
     /**
      * Turns the overall grant flag into a PermissionResult. Which checks run depends on
-     * PermissionSupport: direct check, ROM check, or b_2.
+     * PermissionSupport: direct check, ROM check, or RxPermissions.
      */
-    private static af<Boolean, PermissionResult> createResultTransformer(
+    private static ObservableTransformer<Boolean, PermissionResult> createResultTransformer(
             final Activity activity,
             final String... permissions) {
-        return new af<Boolean, PermissionResult>() {
+        return new ObservableTransformer<Boolean, PermissionResult>() {
             @Override
-            public ae<PermissionResult> a(z<Boolean> upstream) {
+            public ObservableSource<PermissionResult> apply(Observable<Boolean> upstream) {
                 return upstream
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new h() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Function<Boolean, ObservableSource<PermissionResult>>() {
                             @Override
-                            public Object apply(Object aBoolean) throws Exception {
-                                Boolean isGranted = (Boolean) aBoolean;
+                            public ObservableSource<PermissionResult> apply(Boolean isGranted) throws Exception {
                                 PermissionResult permissionResult = new PermissionResult();
                                 List<String> deniedByUser = new ArrayList<>();
                                 List<String> deniedBySystem = new ArrayList<>();
@@ -142,15 +143,15 @@ public class PermissionRequester {
                                     // With a true flag both lists stay empty, and the result is
                                     // GRANTED without checking individual permissions.
                                     if (!isGranted) {
-                                        b_2 permissionChecker = new b_2(activity);
+                                        RxPermissions permissionChecker = new RxPermissions(activity);
                                         for (String perm : permissions) {
-                                            // Having no rationale to show, or b() returning true,
+                                            // Having no rationale to show, or isRevoked() returning true,
                                             // counts as a system denial. A permission that shows a
-                                            // rationale and passes a() lands in neither list.
-                                            if (permissionChecker.b(perm)
+                                            // rationale and passes isGranted() lands in neither list.
+                                            if (permissionChecker.isRevoked(perm)
                                                     || !shouldShowRationale(activity, perm)) {
                                                 deniedBySystem.add(perm);
-                                            } else if (!permissionChecker.a(perm)) {
+                                            } else if (!permissionChecker.isGranted(perm)) {
                                                 deniedByUser.add(perm);
                                             }
                                         }
@@ -171,7 +172,7 @@ public class PermissionRequester {
                                     // PermissionResult contract.
                                     permissionResult.deniedPermissions = new ArrayList<>(0);
                                 }
-                                return z.a(permissionResult);
+                                return Observable.just(permissionResult);
                             }
                         }, false);
             }
@@ -197,9 +198,9 @@ public class PermissionRequester {
                 }
             }
         } else {
-            b_2 permissionChecker = new b_2(context);
+            RxPermissions permissionChecker = new RxPermissions(context);
             for (String perm : permissions) {
-                if (!(permissionChecker.a(perm) && !permissionChecker.b(perm))) {
+                if (!(permissionChecker.isGranted(perm) && !permissionChecker.isRevoked(perm))) {
                     hasPerm = false;
                     break;
                 }

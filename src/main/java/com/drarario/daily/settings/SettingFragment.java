@@ -16,7 +16,6 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.hello.HelloManager;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.settings.contract.SettingContract;
 import com.drarario.daily.settings.presenter.SettingPresenterImpl;
@@ -297,7 +296,6 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
                 sb.append("VasDolly打包写入渠道号: " + b_2.a(getContext()));
                 sb.append("\n");
 
-                HelloManager.getInstance();
                 sb.append("Hello渠道号: " + ChannelUtil.getCurrentChannelName());
                 sb.append("\n");
 
@@ -444,9 +442,8 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException for anything other than a SettingPresenter.
-        bindPresenter((SettingContract.SettingPresenter) presenter);
+    public void setPresenter(SettingContract.SettingPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -527,7 +524,7 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
 
         logoutView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
         loginOperateItems.setVisibility(View.GONE);
-        UIHelper.openLogin(getAttachActivity());
+        UIHelper.openLoginFragment(getAttachActivity());
     }
 
 }

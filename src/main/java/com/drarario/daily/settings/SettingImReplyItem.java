@@ -181,17 +181,17 @@ public class SettingImReplyItem extends RelativeLayout {
 
     private void showDialog() {
         // The context must be an Activity or this cast throws ClassCastException.
-        DialogUtils.showNoticeDialog((Activity) mContext, 2,
+        DialogUtils.showAlertDialogSimple((Activity) mContext, 2,
                 mContext.getString(R.string.s_user_im_reply_clear_remind_text), true,
                 new DialogUtils.NoticeChoiceCallback() {
                     @Override
-                    public void onAcknowledge() {}
+                    public void onNeutralClick() {}
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onPositiveClick(Dialog dialog) {
                         saveReplyData();
                     }
                     @Override
-                    public void onCancel(Dialog dialog) {}
+                    public void onNegativeClick(Dialog dialog) {}
                 });
     }
 

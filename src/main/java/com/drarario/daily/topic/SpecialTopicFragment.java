@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.AppEnvironment;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.BaseTransStatusBarFragment;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
@@ -453,13 +453,13 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 showErrorStatus();
             }
         };
-        GetRequest request = new GetRequest<>("taggroupinfo",
-                AppEnvironment.getInstance().getAppRequestFrom());
+        RequestWrapper request = new RequestWrapper<>("taggroupinfo",
+                FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("group_id", groupId);
-        request.addParam("t", request.getTimestamp());
-        request.prepare();
-        request.setRequest(new RequestWrapper(request.getUrl(), new TopicResult(), listener));
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
+        request.setRequest(new GetRequest(request.getUrl(), new TopicResult(), listener));
         request.send();
 
         // The group info and the topic list are requested in parallel. Either may arrive first,
@@ -595,7 +595,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
     }
 
     private void showEmpty2() {
-        List<Long> ids = new ArrayList<Long>();
+        ArrayList<Long> ids = new ArrayList<Long>();
         TopicTransformAdapter adapter = this.adapter;
         if (adapter != null) {
             // Every transform is expected to carry a non-null topic, because topic.selected() is

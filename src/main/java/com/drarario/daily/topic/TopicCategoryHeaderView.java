@@ -210,12 +210,12 @@ public class TopicCategoryHeaderView extends LinearLayout implements HeaderView 
                 setData();
             }
         };
-        GetRequest request = new GetRequest<>("tagcats",
+        RequestWrapper request = new RequestWrapper<>("tagcats",
                 FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
-        request.addParam("t", request.getTimestamp());
-        request.sign();
-        request.setRequest(new RequestWrapper(request.getUrl(), new TopicTagsResult(), listener));
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
+        request.setRequest(new GetRequest(request.getUrl(), new TopicTagsResult(), listener));
         request.send();
     }
     

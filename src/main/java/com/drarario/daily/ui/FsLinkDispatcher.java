@@ -1005,7 +1005,7 @@ public class FsLinkDispatcher {
             return;
         }
         PermissionRequester.request(activity, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new Consumer<PermissionResult>() {
+                .subscribe(new Consumer<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult permissionResult1) throws Exception {
                         if (permissionResult1.status == PermissionResult.Status.GRANTED) {

@@ -55,7 +55,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Clicks that arrive after the fragment is detached are ignored.
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // 非调试状态
@@ -77,7 +77,7 @@ public class LoginFragment extends BaseFragment {
         weixinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // Returns quietly, with no message, when WeChat is not available.
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment {
         qqView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 if (!ShareManager.getInstance().isQQAvailable()) {
@@ -121,10 +121,10 @@ public class LoginFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The title is fixed to "登录", and the right title bar button opens settings.
-        mTitleBar.setButtonEnable(false, true);
-        mTitleBar.setTitle("登录");
-        mTitleBar.setRightImageRes(R.drawable.ic_setting);
-        mTitleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setButtonEnable(false, true);
+        titleBar.setTitle("登录");
+        titleBar.setRightImageRes(R.drawable.ic_setting);
+        titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UIHelper.openSettings(getActivity());

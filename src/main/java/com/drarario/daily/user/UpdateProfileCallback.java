@@ -1,13 +1,7 @@
 package com.drarario.daily.user;
 
-import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drarario.daily.FromSource;
-import com.drarario.daily.api.DailyApi;
-import com.drarario.daily.api.model.BooleanResult;
-import com.drarario.daily.api.request.PostObjectRequest;
-import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
 import com.drarario.daily.logic.interaction.UserManager;
 
@@ -33,18 +27,7 @@ final class UpdateProfileCallback implements ResultCallback2 {
 			String name = fragment.nickName;
 			int gender = fragment.gender;
 			ProfileUpdatedCallback updatedCallback = new ProfileUpdatedCallback(this);
-			String session = UserManager.getSession();
-			UserManager.UpdateBaseCallback baseCallback = new UserManager.UpdateBaseCallback(manager, updatedCallback);
-			RequestWrapper request = new RequestWrapper<>(1, "user_updatebase", FromSource.getRequestConfiguration().getAppRequestFrom());
-			request.addParam("s", session);
-			if (!TextUtils.isEmpty("")) {
-				request.addParam("avatar", "");
-			}
-			request.addParam("name", name);
-			request.addParam("gender", gender);
-			request.addParam("t", request.sign());
-			request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), baseCallback)));
-			request.send();
+			manager.updateUserBase("", name, gender, updatedCallback);
 		}else{
 			// On failure the dialog is dismissed but loadingDialog is not cleared, and the name
 			// and gender are not sent.

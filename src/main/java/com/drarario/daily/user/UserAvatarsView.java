@@ -19,8 +19,8 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.api.model.UsersResult;
 import com.drarario.daily.api.request.ApiListener;
-import com.drarario.daily.api.request.ApiRequest;
-import com.drarario.daily.api.request.ResponseHandler;
+import com.drarario.daily.api.request.GetRequest;
+import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
@@ -286,14 +286,14 @@ public class UserAvatarsView extends RelativeLayout {
 		
 		// Same six-slot handling as loadUserFollowUsers. All params must be added before build(),
 		// because the handler takes the URL that build() produced.
-		ApiRequest request = new ApiRequest<>("likeuser", FromSource.getRequestConfiguration().getAppRequestFrom());
+		RequestWrapper request = new RequestWrapper<>("likeuser", FromSource.getRequestConfiguration().getAppRequestFrom());
 		request.addParam("s", session);
 		request.addParam("id", postId);
 		request.addParam("page", 1);
 		request.addParam("count", 20);
-		request.addParam("t", request.getTimestamp());
-		request.build();
-		request.setResponseHandler(new ResponseHandler(request.getUrl(), new UsersResult(), listener));
-		request.submit();
+		request.addParam("t", request.sign());
+		request.appendParamsToUrl();
+		request.setRequest(new GetRequest(request.getUrl(), new UsersResult(), listener));
+		request.send();
 	}
 }

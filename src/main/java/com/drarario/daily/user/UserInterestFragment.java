@@ -76,10 +76,10 @@ public class UserInterestFragment extends SlidingBackFragment {
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
-        View mInflatedView = mInflater.inflate(R.layout.fragment_user_interest, null);
+        View mInflatedView = layoutInflater.inflate(R.layout.fragment_user_interest, null);
 
-        mLoadStatusContainer = (LoadStatusContainer) mInflatedView.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
+        loadStatusContainer = (LoadStatusContainer) mInflatedView.findViewById(R.id.loadstatus);
+        loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
                 reloadData();
@@ -87,7 +87,7 @@ public class UserInterestFragment extends SlidingBackFragment {
         });
 
         gridView = (GridView) mInflatedView.findViewById(R.id.gridview);
-        adapter = new UserInterestAdapter(mContext);
+        adapter = new UserInterestAdapter(context);
         gridView.setAdapter(adapter);
 
         // Ignored once the fragment is detached. The listener is told first, then the selection is
@@ -114,12 +114,12 @@ public class UserInterestFragment extends SlidingBackFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleBar.setButtonEnable(false, true);
-        mTitleBar.setTitle("大家都在看");
+        titleBar.setButtonEnable(false, true);
+        titleBar.setTitle("大家都在看");
         // Skip selects every topic and notifies the listener, but sends nothing to the server.
-        mTitleBar.setRightButtonRes(-1, "跳过 >>");
-        mTitleBar.setRightButtonTextColor(getResources().getColor(R.color.color_main));
-        mTitleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightButtonRes(-1, "跳过 >>");
+        titleBar.setRightButtonTextColor(getResources().getColor(R.color.color_main));
+        titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishSelection(true);
@@ -132,9 +132,9 @@ public class UserInterestFragment extends SlidingBackFragment {
         super.onDestroyView();
         // The views and the adapter are dropped with the view. After this, setAllSelected and
         // submitSelection do nothing, because both check the adapter.
-        if (notNull(mLoadStatusContainer)) {
-            mLoadStatusContainer.onRelease();
-            mLoadStatusContainer = null;
+        if (notNull(loadStatusContainer)) {
+            loadStatusContainer.onRelease();
+            loadStatusContainer = null;
         }
         if (notNull(gridView)) {
             gridView = null;
@@ -221,9 +221,9 @@ public class UserInterestFragment extends SlidingBackFragment {
                     // feedback either way.
                     if (AppConfig.DEBUG) {
                         if (result != null && result.isSuccess()) {
-                            ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_success));
+                            ToastHelper.show(context.getString(R.string.s_user_interest_submit_success));
                         } else {
-                            ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_fail));
+                            ToastHelper.show(context.getString(R.string.s_user_interest_submit_fail));
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                         return;
                     }
                     if (AppConfig.DEBUG) {
-                        ToastHelper.show(mContext.getString(R.string.s_user_interest_submit_fail));
+                        ToastHelper.show(context.getString(R.string.s_user_interest_submit_fail));
                     }
                 }
             });

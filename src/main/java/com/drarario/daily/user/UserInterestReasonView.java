@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.AppInfo;
+import com.drarario.daily.FromSource;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.Post;
@@ -177,15 +177,15 @@ public class UserInterestReasonView extends LinearLayout {
 				}
 			}
 		};
-		// All params are added before prepare(), and the URL is read only after it, for the
-		// wrapped request.
-		GetRequest request = new GetRequest<>("recommend_blockoption",
-				AppInfo.getInstance().getAppRequestFrom());
+		// All params are added before appendParamsToUrl(), and the URL is read only after it, for
+		// the wrapped request.
+		RequestWrapper request = new RequestWrapper<>("recommend_blockoption",
+				FromSource.getRequestConfiguration().getAppRequestFrom());
 		request.addParam("s", session);
 		request.addParam("post_id", id);
-		request.addParam("t", request.getTimestamp());
-		request.prepare();
-		request.setRequest(new RequestWrapper(request.getUrl(),
+		request.addParam("t", request.sign());
+		request.appendParamsToUrl();
+		request.setRequest(new GetRequest(request.getUrl(),
 				new RemotesActionResult(), actLis));
 		request.send();
 	}

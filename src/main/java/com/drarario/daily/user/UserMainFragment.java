@@ -112,9 +112,9 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The cast rejects a presenter of the wrong type, and checkNotNull rejects null.
-        this.presenter = $Gson$Preconditions.checkNotNull((UserMenuContract.UserMenuPresenter) presenter);
+    public void setPresenter(UserMenuContract.UserMenuPresenter presenter) {
+        // checkNotNull rejects null.
+        this.presenter = $Gson$Preconditions.checkNotNull(presenter);
     }
 
     @Override

@@ -252,14 +252,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 					UserManager manager = userInfoManager;
 					String day = birthday;
 					UpdateProfileCallback profileCallback = new UpdateProfileCallback(UserPerfectDataFragment.this);
-					String session = UserManager.getSession();
-					UserManager.UpdateBirthdayCallback birthdayCallback = new UserManager.UpdateBirthdayCallback(manager, profileCallback);
-					RequestWrapper request = new RequestWrapper<>(1, "profile/edit", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-					request.addParam("s", session);
-					request.addParam("birthday", day);
-					request.addParam("t", request.sign());
-					request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), birthdayCallback)));
-					request.send();
+					manager.updateBirthday(day, profileCallback);
 				}
 			break;
 			}

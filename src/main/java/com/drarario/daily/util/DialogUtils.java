@@ -64,7 +64,7 @@ import com.drarario.daily.ui.danmaku.v2.DanmakuManager;
 import com.drarario.daily.ui.web.FSpopupView;
 import com.drarario.daily.user.UserInterestReasonView;
 import com.drarario.daily.user.info.view.MedalDialogView;
-import com.drarario.daily.util.bitmap.BitmapBlurUtils;
+import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.daily.view.CommentInputBar;
 import com.drarario.daily.view.OperateFollowView;
 import com.drarario.daily.view.ServicesGrantView;
@@ -297,8 +297,8 @@ public class DialogUtils {
                 postView.clearAnimation();
                 imageView.clearAnimation();
                 materialView.clearAnimation();
-                ViewUtils.releaseView(rootImage);
-                ViewUtils.releaseView(dialogView);
+                ViewUtils.unbindDrawables(rootImage);
+                ViewUtils.unbindDrawables(dialogView);
             }
         });
 
@@ -491,8 +491,8 @@ public class DialogUtils {
                 photoView.clearAnimation();
                 videoView.clearAnimation();
                 cameraView.clearAnimation();
-                ViewUtils.releaseView(rootImage);
-                ViewUtils.releaseView(dialogView);
+                ViewUtils.unbindDrawables(rootImage);
+                ViewUtils.unbindDrawables(dialogView);
             }
         });
 
@@ -766,7 +766,7 @@ public class DialogUtils {
     }
 
     public static void showFsPopupDialog(final Activity ctx, final String url) {
-        LogUtil.debug("DialogUtils", url);
+        Logger.debug("DialogUtils", url);
         final Dialog dialog = createDialog(ctx);
         final FSpopupView rootView = new FSpopupView(ctx);
         rootView.setOnUserOperatorListener(new FSpopupView.UserOperatorListener() {
@@ -821,7 +821,7 @@ public class DialogUtils {
                 if (post != null) {
                     // Passes 0 where showReplyInputDialog passes comment.userId, with a new empty
                     // list as the fourth argument.
-                    InteractionManager.getInstance().sendComment(ctx, post, text, new ArrayList<String>(), 0,
+                    InteractionManager.getInstance().sendComment(ctx, post.id, text, new ArrayList<String>(), 0,
                             new InteractionManager.ResultCallback2() {
 
                                 @Override
@@ -898,7 +898,7 @@ public class DialogUtils {
             @Override
             public void onCommentSubmit(String text) {
                 if (post != null) {
-                    InteractionManager.getInstance().sendComment(ctx, post, text, new ArrayList<String>(),
+                    InteractionManager.getInstance().sendComment(ctx, post.id, text, new ArrayList<String>(),
                             comment.userId,
                             new InteractionManager.ResultCallback2() {
 
@@ -1370,7 +1370,7 @@ public class DialogUtils {
                     return true;
                 }
                 recordButton.setReady(true);
-                VoiceRecorder2.getInstance().start();
+                VoiceRecorder2.getInstance().startRecording();
                 return false;
             }
         });
@@ -2369,7 +2369,7 @@ public class DialogUtils {
                 if (user.extraInfo != null && user.extraInfo instanceof FsEventStatHelper.ArgFrom) {
                     from = (FsEventStatHelper.ArgFrom) user.extraInfo;
                 }
-                UIHelper.openUserHome((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
+                UIHelper.openUserHomeById((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
             }
         });
         rootView.setData(recommendUser);
@@ -2454,7 +2454,7 @@ public class DialogUtils {
                 if (user.extraInfo != null && user.extraInfo instanceof FsEventStatHelper.ArgFrom) {
                     from = (FsEventStatHelper.ArgFrom) user.extraInfo;
                 }
-                UIHelper.openUserHome((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
+                UIHelper.openUserHomeById((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
             }
         });
         rootView.setData(targetUser);
@@ -2514,7 +2514,7 @@ public class DialogUtils {
                 if (user.extraInfo != null && user.extraInfo instanceof FsEventStatHelper.ArgFrom) {
                     from = (FsEventStatHelper.ArgFrom) user.extraInfo;
                 }
-                UIHelper.openUserHome((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
+                UIHelper.openUserHomeById((Activity) context, user.id, true, UserManager.getInstance().isUserId(user.id), from);
             }
         });
 
@@ -2621,7 +2621,7 @@ public class DialogUtils {
                }
                // The match test opens after the dialog closes, and it opens even if the dialog was
                // already gone.
-               UIHelper.openMatchTest(activity, null);
+               UIHelper.openMatchStartTest(activity, true);
            }
         });
         dialog.setContentView(contentView);

@@ -88,7 +88,7 @@ public class AudioRecordButton extends AppCompatTextView {
                 if (PermissionRequester.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
                     return mOuterLongClickListener.onLongClick(v);
                 } else {
-                    PermissionRequester.request(activity, new String[]{}).subscribe(result -> {
+                    PermissionRequester.request(activity, new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(result -> {
                         if (((PermissionResult) result).status != PermissionResult.Status.GRANTED) {
                             PermissionUtils.showRecordPermDialog(activity);
                         }
@@ -262,7 +262,7 @@ public class AudioRecordButton extends AppCompatTextView {
         mGetVoiceLevelHandler.removeCallbacksAndMessages(null);
         MediaPlayerManager.getInstance().resumePlayback();
         mDialogManager.dismiss();
-        mMediaRecorderManager.stopRecorder();
+        mMediaRecorderManager.stop();
         if (mAudioFinishRecorderListener != null && !isComplete) {
             mAudioFinishRecorderListener.onFinish(mTime, mMediaRecorderManager.outputPath);
         }

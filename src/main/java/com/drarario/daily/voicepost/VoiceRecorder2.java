@@ -87,7 +87,7 @@ public class VoiceRecorder2 {
             e.printStackTrace();
             // On failure the partly set up recorder is stopped; recording stays false and the
             // listener is not told.
-            stopRecorder();
+            stop();
         }
     }
 
@@ -116,7 +116,7 @@ public class VoiceRecorder2 {
      * Keeps the output file and outputPath. MediaRecorder.stop throws when nothing was recorded
      * yet, and that is caught here.
      */
-    public void stopRecorder() {
+    public void stop() {
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();

@@ -1,7 +1,7 @@
 package com.yy.huanju.config
 
 import com.a.a.a.a.a.j
-import com.bigo.common.settings.api.annotation.ISettings
+import com.velverex.model.api.ISettings
 
 /**
  * Settings group name; the generated class builds its preference keys from it and this interface's

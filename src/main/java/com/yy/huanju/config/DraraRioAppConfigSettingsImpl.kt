@@ -1,6 +1,6 @@
 package com.yy.huanju.config
 
-import com.bigo.common.settings.api.SettingsData
+import com.velverex.model.SettingsData
 import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
 
@@ -19,7 +19,7 @@ class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
         }
 
     }
-    private val mExposedManager = com.a.a.a.a.b.a_2.a(com.a.a.a.c.a_2.a())
+    private val mExposedManager = com.a.a.a.a.b.a_2.a(com.velverex.internal.ContextHolder.getContext())
 
     override fun getMiniSupportVersionSettingsConfig(): Int {
         // Reported on every read, including reads that return the default.
@@ -71,18 +71,18 @@ class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
      */
     override fun updateSettings(settingsData: SettingsData?) {
         var data = settingsData
-        val prefs = com.a.a.a.c.h.a(com.a.a.a.c.a_2.a())
+        val prefs = com.a.a.a.c.h.a(com.velverex.internal.ContextHolder.getContext())
         if (data == null) {
             if (VERSION != prefs.a.getInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", 0)) {
                 // Stored before reloading so the same VERSION triggers the reload only once.
                 prefs.a.edit().putInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", VERSION).apply()
-                data = com.a.a.a.c.f.a(com.a.a.a.c.a_2.a()).a("")
+                data = com.velverex.internal.SettingsDataCache.getInstance(com.velverex.internal.ContextHolder.getContext()).get("")
             } else if (prefs.a.getString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", "") != prefs.a.getString(com.a.a.a.c.h.d("key_latest_update_token", ""), "")) {
-                data = com.a.a.a.c.f.a(com.a.a.a.c.a_2.a()).a("")
+                data = com.velverex.internal.SettingsDataCache.getInstance(com.velverex.internal.ContextHolder.getContext()).get("")
             }
         }
         if (data != null) {
-            val mobJson = data.a
+            val mobJson = data.settings
             if (mobJson != null) {
                 // Only keys present in the JSON are written. Absent keys keep their previously
                 // stored value rather than returning to the default.
@@ -101,7 +101,7 @@ class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
             }
             // Runs even when data.a is null, so the token below is still saved.
             mStorage.b()
-            val latestUpdateToken = data.c
+            val latestUpdateToken = data.token
             // While this saved token equals the latest update token, a later null-argument call
             // skips the reload.
             prefs.a.edit().putString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", latestUpdateToken).apply()

@@ -1,6 +1,6 @@
 package com.yy.huanju.config
 
-import com.bigo.common.settings.SettingsManager
+import com.velverex.store.loader.SettingsLoader
 import com.yy.huanju.pref.AppPref
 
 private const val TAG = "DraraRioConfigConsumer"
@@ -10,7 +10,7 @@ private const val TAG = "DraraRioConfigConsumer"
  * current.
  */
 fun handleSettingConfigsUpdate() {
-    val draraRioAppConfigSettings: DraraRioAppConfigSettings = SettingsManager.obtain(DraraRioAppConfigSettings::class.java) as DraraRioAppConfigSettings
+    val draraRioAppConfigSettings: DraraRioAppConfigSettings = SettingsLoader.obtain(DraraRioAppConfigSettings::class.java) as DraraRioAppConfigSettings
     AppPref.launchPref().enabledDumpMemory.set(draraRioAppConfigSettings.getEnabledDumpMemory())
     AppPref.launchPref().enabledMemoryInfo.set(draraRioAppConfigSettings.getEnabledMemoryInfo())
 }

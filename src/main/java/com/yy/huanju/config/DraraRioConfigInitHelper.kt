@@ -1,12 +1,11 @@
 package com.yy.huanju.config
 
 import android.content.Context
-import com.a.a.a.a.b_2
-import com.velverex.c_2
-import com.velverex.f
-import com.bigo.common.settings.SettingsManager
-import com.bigo.common.settings.api.SettingResponse
-import com.bigo.common.settings.api.SettingsData
+import com.velverex.AdvertManager
+import com.velverex.SettingsManager
+import com.velverex.SettingsUpdateListener
+import com.velverex.model.SettingsData
+import com.velverex.model.SettingsResponse
 import com.yy.huanju.outlets.ConfigLet
 import com.yy.huanju.outlets.LinkdLet
 import com.yy.huanju.outlets.YYGlobals
@@ -42,25 +41,25 @@ object DraraRioConfigInitHelper : LinkdConnListener {
 
     fun doAppSettingInit(context: Context) {
         // 支持灰度和线上两个环境
-        val sdkConfig = c_2.c_3()
+        val sdkConfig = AdvertManager.UrlConfig()
         val inTestServer = (YYGlobals.isUseTestServer(AppContext.getContext())
                 || YYGlobals.isUseHuiduServer(AppContext.getContext())
                 || YYGlobals.isUseCustomServer(AppContext.getContext()))
-        sdkConfig.a = inTestServer
+        sdkConfig.useAlternate = inTestServer
 
-        sdkConfig.b = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
-        sdkConfig.c = "https://api.example/abconfig/config/getIncrementConfigs"
+        sdkConfig.alternateUrl = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
+        sdkConfig.defaultUrl = "https://api.example/abconfig/config/getIncrementConfigs"
         //初始化SDK
-        SettingsManager.a(
-                c_2.a_2()
-                        .a(context)
-                        .a(sdkConfig)
-                        .a(b_2 { url: String ->
+        SettingsManager.init(
+                AdvertManager.Builder()
+                        .context(context)
+                        .urlConfig(sdkConfig)
+                        .requestService(AdvertManager.RequestService { url: String ->
                             doRequest(url)
                         })
-                        .a())
+                        .build())
         //订阅新设置更新事件
-        SettingsManager.a(object : f {
+        SettingsManager.subscribe(object : SettingsUpdateListener {
             override fun onSettingsUpdate(data: SettingsData?) {
                 doAfterConfigUpdated()
             }
@@ -80,14 +79,14 @@ object DraraRioConfigInitHelper : LinkdConnListener {
     }
 
     fun updateSettingsImmediately() {
-        SettingsManager.a(true)
+        SettingsManager.update(true)
     }
 
     /**
      * Never throws. An exception, null response, false response.d() or null body all yield an
-     * empty SettingResponse.
+     * empty SettingsResponse.
      */
-    internal fun doRequest(url: String): SettingResponse {
+    internal fun doRequest(url: String): SettingsResponse {
         val headers: MutableMap<String, String> = HashMap(1)
         val bodyString = createBodyString()
         val requestBody = RequestBody.create(MEDIA_TYPE_JSON, bodyString)
@@ -105,7 +104,7 @@ object DraraRioConfigInitHelper : LinkdConnListener {
             // 请求失败时返回空的配置
         }
 
-        return SettingResponse()
+        return SettingsResponse()
     }
 
     /**

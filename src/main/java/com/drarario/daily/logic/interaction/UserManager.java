@@ -935,7 +935,7 @@ public class UserManager {
 	 * @param gender
 	 * @param callback
 	 */
-	private void updateGender(final boolean showToast, String gender, final ResultCallback2 callback) {
+	public void updateGender(final boolean showToast, String gender, final ResultCallback2 callback) {
 		Logger.debug(TAG, "gender = " + gender);
 
 		DailyApi.recordDevice(UserManager.getSession(), gender, new ApiListener<BooleanResult>() {

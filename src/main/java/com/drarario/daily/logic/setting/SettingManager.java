@@ -122,7 +122,7 @@ public class SettingManager {
 		return current != null && Setting.ON == current.sex;
 	}
 
-	private void setSex(final boolean bool) {
+	public final void setSex(final boolean bool) {
 		current.sex = bool ? Setting.MALE : Setting.FEMALE;
 		notifyListeners(ACTION_SEX, current);
 	}
@@ -139,10 +139,10 @@ public class SettingManager {
 	 * Yields only "male" or "female"; an UNKNOWN sex gets the female label.
 	 */
 	public final String getSexLabel() {
-		return SettingManager.sexLabelOf(isMale() ? 1 : 0);
+		return SettingManager.getSexValue(isMale() ? 1 : 0);
 	}
 
-	private static String sexLabelOf(final int sex) {
+	public static String getSexValue(final int sex) {
 		return 1 == sex ? "male" : "female";
 	}
 

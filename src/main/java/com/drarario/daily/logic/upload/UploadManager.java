@@ -483,7 +483,7 @@ public class UploadManager {
 	private void requestUserProfileUpdate(final String avatarKey, final String source, final String preview,
 			final String location, final int level, final int type, final int strategy, final int osVersion,
 			final ArrayList<String> languages, final String host, final String alternate, final int version) {
-		UserManager.getInstance().updateUserProfile(avatarKey, source, preview, location, level, type, strategy, osVersion, languages, host, alternate,
+		UserManager.getInstance().updateProfile(avatarKey, source, preview, location, level, type, strategy, osVersion, languages, host, alternate,
 				version, new InteractionManager.ResultCallback2() {
 					public void onResult(boolean result) {
 						if (result) {

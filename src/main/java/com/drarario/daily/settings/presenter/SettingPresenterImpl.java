@@ -12,7 +12,6 @@ import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.interaction.UserManager$10;
 import com.drarario.daily.logic.offline.TransformStorage;
 import com.drarario.daily.logic.setting.Setting;
 import com.drarario.daily.logic.setting.SettingManager;
@@ -121,15 +120,13 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
                 if (succ) {
                     // The cached setting and the user info are updated only after the server
                     // reports success.
-                    SettingManager.setting.sex = gender1;
-                    settingManager.notifySettingChanged(2, SettingManager.setting);
+                    SettingManager.current.sex = gender1;
+                    settingManager.notifyListeners(2, SettingManager.current);
                     UserManager.getInstance().refreshUserInfo();
                 }
             }
         };
-        Logger.debug(UserManager.TAG, "gender = " + gender);
-        // The callback is handed to UserManager$10 together with userManager.
-        DailyApi.changeGender(UserManager.getSession(), gender, new UserManager$10(userManager, callback, true));
+        userManager.setGender(true, gender, callback);
     }
 
 
@@ -143,12 +140,12 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         // The switch needs the service bound and the link connected; otherwise only the error tip
         // is given.
         if (YYGlobals.isBound() && LinkdLet.isConnected()) {
-            DialogUtils.showNoticeDialog(view.getAttachActivity(), 1,
+            DialogUtils.showAlertDialogSimple(view.getAttachActivity(), 1,
                     sg.bigo.common.AppContext.getContext().getString(R.string.wait_for_three_minute), true,
                     //@formatter:off
                     new DialogUtils.NoticeChoiceCallback() {
                         @Override
-                        public void onAcknowledge() {
+                        public void onNeutralClick() {
                             //@formatter:on
                             int user_level_switch = !userLevelOpen ? 1 : 0;
                             AppUserLet.setUserLevelSwitch(user_level_switch,
@@ -181,12 +178,12 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
                         }
                         // 一切点击事件不处理
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onPositiveClick(Dialog dialog) {
                         }
 
                         // 一切点击事件不处理
                         @Override
-                        public void onCancel(Dialog dialog) {
+                        public void onNegativeClick(Dialog dialog) {
                         }
                     });
         } else {
@@ -260,7 +257,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
                     //@formatter:off
                     new UpdateChecker.CheckResultCallback() {
                         @Override
-                        public void onCheckResult(boolean hasNewUpdate) {
+                        public void onResult(boolean hasNewUpdate) {
                             //@formatter:on
                             if (view != null) {
                                 view.setUpdateChecked(hasNewUpdate);

@@ -214,7 +214,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
             e.printStackTrace();
         }
         request.addParam("t", request.sign());
-        request.sign();
+        request.appendParamsToUrl();
         request.setRequest(new GetRequest(request.getUrl(), new TopicKeyResult(), callback));
         request.send();
     }

@@ -75,7 +75,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     SlidingTabLayout tabLayout;
     ViewPager viewPager;
     TeamDetailHeaderView headerView;
-    TeamDetailFragmentPagerAdapter pagerAdapter;
+    TeamDetailFragmentPageAdapter pagerAdapter;
     private int currentPage = 0;
     private int scrollY;
     private int headerHeight = 0;
@@ -466,7 +466,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     public final void loadApiData() {
         updateStatusBarColor();
         applyStatusBarStyle();
-        UserManager.checkSession();
+        UserManager.getInstance();
         // On success the header is bound, and one Tag is appended to tags for each theme; tags is
         // not cleared here. The pager is then built 100 ms later on the main handler.
         DailyApi.getTagInfo(UserManager.getSession(), topicId, new ApiListener<TopicResult>() {
@@ -517,7 +517,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         if (tags == null || tags.size() <= 0) {
             return;
         }
-        pagerAdapter = new TeamDetailFragmentPagerAdapter(getChildFragmentManager(), tags, getStatFrom(), currentTopic, topicId);
+        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic, topicId);
         viewPager.setOffscreenPageLimit(tags.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(onPageChangeListener);
@@ -599,7 +599,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     }
 
     private void setupPager() {
-        pagerAdapter = new TeamDetailFragmentPagerAdapter(getChildFragmentManager(), tags, getStatFrom(), currentTopic, topicId);
+        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic, topicId);
         viewPager.setOffscreenPageLimit(tags.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(onPageChangeListener);
@@ -767,7 +767,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     }
 
     private void reloadTopic() {
-        UserManager.checkSession();
+        UserManager.getInstance();
         DailyApi.getTagInfo(UserManager.getSession(), topicId, new ApiListener<TopicResult>() {
             @Override
             public void onResponse(TopicResult data) {

@@ -25,7 +25,7 @@ import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
-import com.drarario.daily.topic.adapter.TopicTransformBuilder;
+import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
 import com.drarario.daily.topic.contract.TopicContract;
 import com.drarario.daily.topic.presenter.TeamTopicPresenter;
 import com.drarario.daily.ui.FsLinkDispatcher;
@@ -44,9 +44,9 @@ import java.util.Iterator;
 /**
  * Team list screen: team topics in a three-column grid, each group headed by a full-width title
  * row. Loading goes through the presenter, and results come back through the
- * TopicContract.TopicView callbacks.
+ * TopicContract.TopicPresenter callbacks.
  */
-public class TeamListFragment extends TransformUIFragment implements TopicContract.TopicView {
+public class TeamListFragment extends TransformUIFragment implements TopicContract.TopicPresenter {
     private static final String TAG = TeamListFragment.class.getSimpleName();
     protected SwipeToLoadLayout swipeLayout;
 
@@ -54,16 +54,16 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     private TopicTransformAdapter2 adapter;
     private SliderBannerHeaderView bannerHeaderView;
 
-    private TopicContract.TopicPresenter presenter;
+    private TopicContract.TopicView presenter;
 
     /* 用户点击的选题 */
     private Topic selectedTopic = null;
 
     @Override
-    public void setPresenter(Object o) {
-        // The cast throws if the object is not a TopicPresenter, and checkNotNull rejects null, so
+    public void setPresenter(TopicContract.TopicView o) {
+        // checkNotNull rejects null, so
         // presenter is never set to null here.
-        this.presenter = $Gson$Preconditions.checkNotNull((TopicContract.TopicPresenter) o);
+        this.presenter = $Gson$Preconditions.checkNotNull(o);
     }
 
     public static TeamListFragment newInstance(Bundle args) {
@@ -134,7 +134,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
                 // The clicked topic is kept so that cancelLoad and isRefreshing can act on it
                 // later.
                 selectedTopic = topicTransform.topic;
-                presenter.onTopicStart(topicTransform.topic);
+                presenter.onTopicLoaded(topicTransform.topic);
             }
         };
         // Created here so that onResume, onPause and handleBanners have a target until
@@ -337,7 +337,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         UserManager.getInstance().refreshUserInfo();
     }
 
-    private void attachPresenter(TopicContract.TopicPresenter presenter) {
+    private void attachPresenter(TopicContract.TopicView presenter) {
         this.presenter = $Gson$Preconditions.checkNotNull(presenter);
     }
 
@@ -389,7 +389,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         if (result != null && result.data != null) {
             TopicTransformAdapter2 transformAdapter = adapter;
             TopicsResult topicsResult = buildTopicsResult(result);
-            TopicTransforms transforms = TopicTransformBuilder.build(topicsResult, "item_topic_team", uiConfig.transformInsertEnable);
+            TopicTransforms transforms = TopicTransformAdapter3.convertResult(topicsResult, "item_topic_team", uiConfig.transformInsertEnable);
             Logger.debug(TopicTransformAdapter2.TAG, "addToBeforeFlush");
             // The list is replaced, not appended to. If the build yields no transforms, the list
             // is left empty.
@@ -449,7 +449,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         hideKeyboard();
         if (result != null) {
             // result.topicKey must be non-null whenever result is non-null.
-            UIHelper.openTopic(getAttachActivity(), result.topicKey.topic, null);
+            UIHelper.openTopicById(getAttachActivity(), result.topicKey.topic, null);
         }
     }
 

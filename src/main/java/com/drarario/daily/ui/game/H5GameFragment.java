@@ -85,8 +85,8 @@ public class H5GameFragment extends SlidingBackFragment {
 	public View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
 		View root = layoutInflater.inflate(getLayoutResourceId(), null);
-		mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
-		mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
+		loadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
+		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 			@Override
 			public void onRetry() {
 				// On retry, the loading state is shown again and the list is reloaded from
@@ -119,7 +119,7 @@ public class H5GameFragment extends SlidingBackFragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (mTitleBar != null) {
+				if (titleBar != null) {
 					// The title bar's look follows the list's scroll offset. It starts fully
 					// transparent in onViewCreated.
 					onTitleBarGradient(ListScrollHelper.getScrollY(view, firstVisibleItem));
@@ -136,7 +136,7 @@ public class H5GameFragment extends SlidingBackFragment {
 		});
 		mRootHeaderView = (RootHeaderView) root.findViewById(R.id.root_header);
 		mAcademyHeader = (AcademyHeaderView) layoutInflater.inflate(R.layout.academy_zoom_view, mListView, false);
-		mAdapter = new H5GameAdapter(mContext);
+		mAdapter = new H5GameAdapter(context);
 		mListView.setAdapter(mAdapter);
 		mListView.setZoomView(mAcademyHeader);
 
@@ -162,14 +162,14 @@ public class H5GameFragment extends SlidingBackFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mTitleBar.setButtonEnable(mTransformUIParam.UIBack, false);
-		mTitleBar.setTitle("");
-		mTitleBar.setRightButtonRes(-1, "");
-		mTitleBar.setBackgroundColor(getResources().getColor(R.color.color_white_no_1_all_background));
+		titleBar.setButtonEnable(mTransformUIParam.UIBack, false);
+		titleBar.setTitle("");
+		titleBar.setRightButtonRes(-1, "");
+		titleBar.setBackgroundColor(getResources().getColor(R.color.color_white_no_1_all_background));
 		// The title bar starts fully transparent. onScroll changes its look as the list scrolls.
-		mTitleBar.setAlpha(0.0F);
+		titleBar.setAlpha(0.0F);
 		if (mAcademyHeader != null) {
-			if (mRootHeaderConfig != null && mRootHeaderConfig.headerViewEnable()) {
+			if (headerConfig != null && headerConfig.headerViewEnable()) {
 				HeaderParam headerParam = new HeaderParam();
 				headerParam.tag = null;
 				headerParam.mUIType = mUIType;
@@ -194,9 +194,9 @@ public class H5GameFragment extends SlidingBackFragment {
 		if (isNotNull(mListView)) {
 			mListView = null;
 		}
-		if (isNotNull(mLoadStatusContainer)) {
-			mLoadStatusContainer.onRelease();
-			mLoadStatusContainer = null;
+		if (isNotNull(loadStatusContainer)) {
+			loadStatusContainer.onRelease();
+			loadStatusContainer = null;
 		}
 
 		if (isNotNull(mRootHeaderView)) {
@@ -239,7 +239,7 @@ public class H5GameFragment extends SlidingBackFragment {
 			public void onResponse(H5GamesResult result) {
 				// Replies can arrive after onDestroyView has set mListView and mAdapter to null.
 				// They are dropped whenever mInited is false.
-				if (!mInited) {
+				if (!viewCreated) {
 					return;
 				}
 				notifyUIResultSuccess();
@@ -262,7 +262,7 @@ public class H5GameFragment extends SlidingBackFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (!mInited) {
+				if (!viewCreated) {
 					return;
 				}
 				notifyUIResultError();
@@ -279,7 +279,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	@Override
 	public void onReturnTop(String tag, boolean smooth) {
 		super.onReturnTop(tag, smooth);
-		if (!mInited) {
+		if (!viewCreated) {
 			return;
 		}
 		if (mListView != null) {
@@ -294,7 +294,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	@Override
 	public void onReturnTopRefresh(String tag, boolean isSameUserForLogin) {
 		super.onReturnTopRefresh(tag, isSameUserForLogin);
-		if (!mInited) {
+		if (!viewCreated) {
 			return;
 		}
 		onReturnTop(tag, isSameUserForLogin);
@@ -359,8 +359,8 @@ public class H5GameFragment extends SlidingBackFragment {
 			gameItemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mActivity != null && game != null) {
-						openGame(mActivity, game);
+					if (attachActivity != null && game != null) {
+						openGame(attachActivity, game);
 					}
 				}
 			});

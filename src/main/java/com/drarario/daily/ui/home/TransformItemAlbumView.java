@@ -17,7 +17,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.history.read.ReadStateManager;
-import com.drarario.daily.logic.user.CommentManager;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.utils.DateFormatUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.utils.StringUtils;
@@ -279,7 +279,7 @@ public class TransformItemAlbumView extends TransformItemView {
 	private void doLikeClick() {
 		Logger.info(TAG, "doLikeClick");
 		if (null != mPost) {
-			CommentManager.getInstance().toggleLike(FSMain.getInstance(), this, mPost);
+			InteractionManager.getInstance().clickPostLike(FSMain.getInstance(), this, mPost);
 		}
 	}
 }

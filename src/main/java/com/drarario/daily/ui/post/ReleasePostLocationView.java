@@ -78,7 +78,7 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
                     PermissionRequester
                             .request((Activity) getContext(),
                                     "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-                            .a(new Consumer<PermissionResult>() {
+                            .subscribe(new Consumer<PermissionResult>() {
                                 @Override
                                 public void accept(PermissionResult permissionResult) throws Exception {
                                     if (permissionResult.status == PermissionResult.Status.GRANTED) {
@@ -162,7 +162,7 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
             PermissionRequester
                     .request((Activity) getContext(),
                             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-                    .a(new Consumer<PermissionResult>() {
+                    .subscribe(new Consumer<PermissionResult>() {
                         @Override
                         public void accept(PermissionResult permissionResult) throws Exception {
                             if (permissionResult.status == PermissionResult.Status.GRANTED) {

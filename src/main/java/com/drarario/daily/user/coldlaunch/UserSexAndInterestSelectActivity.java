@@ -23,7 +23,7 @@ import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.setting.SettingManager;
-import com.drarario.daily.logic.user.CommentManager.CommentCallback;
+import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.prefs.AppPrefs;
 import com.drarario.daily.util.Logger;
@@ -225,7 +225,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 	private void saveSelectionAndSubmit() {
 		// true gives 1, false gives 0.
 		final String sexString = settingManager.getSexValue(isMale ? 1 : 0);
-		UserManager.getInstance().updateSex(false, sexString, new CommentCallback() {
+		UserManager.getInstance().updateGender(false, sexString, new ResultCallback2() {
 			public void onResult(boolean result) {
 				// The local male flag is saved only if the sex update succeeds, but interests are
 				// submitted either way.

@@ -19,7 +19,7 @@ import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.logic.user.CommentManager;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.search.HottestTopicsFragment;
 import com.drarario.daily.topic.TopicTransformFragment;
@@ -66,9 +66,9 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 	 * Keeps follow state in step with follow changes made elsewhere. Only events of type "tag"
 	 * apply, matched without case, and the adapter is null once the view is destroyed.
 	 */
-	private CommentManager.CommentListener followListener = new CommentManager.CommentListener() {
+	private InteractionManager.InteractionListenerAdapter followListener = new InteractionManager.InteractionListenerAdapter() {
 		@Override
-		public void onFollowed(String commentableType, long commentableId) {
+		public void onFollowChanged(String commentableType, long commentableId) {
 			if ("tag".equalsIgnoreCase(commentableType)) {
 				if (adapter != null) {
 					adapter.setTopicFollowing(commentableId, true);
@@ -160,7 +160,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 					// Read before the request, so the success branch flips the state the user saw
 					// when tapping.
 					final boolean following = topic.isFollowing();
-					CommentManager.shared().setFollowing(following, topic.id, new ApiListener<BooleanResult>() {
+					InteractionManager.getInstance().toggleFollowTopic(getAttachActivity(), following, topic.id, new ApiListener<BooleanResult>() {
 						@Override
 						public void onResponse(BooleanResult t) {
 							// The reply can arrive after the fragment is detached, and then the
@@ -238,13 +238,13 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Paired with removeListener in onDestroyView so the shared manager stops calling into
 		// this fragment once its view is gone.
-		CommentManager.shared().addListener(followListener);
+		InteractionManager.getInstance().addListener(followListener);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		CommentManager.shared().removeListener(followListener);
+		InteractionManager.getInstance().removeListener(followListener);
 		if (isValid(loadStatusContainer)) {
 			loadStatusContainer.onRelease();
 			loadStatusContainer = null;

@@ -13,9 +13,8 @@ import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.R;
-import com.drarario.daily.prefs.AppPrefs;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.logic.user.CommentManager;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.setting.SettingManager;
 
@@ -123,20 +122,20 @@ public class UserSexSelectionActivity extends BaseFragmentActivity implements Vi
 				break;
 			case R.id.sex_selection_ok_btn :
 				// 1 = man, 0 = woman
-				String sex = userSetting.getSexValue(selectedMan ? 1 : 0);
-				UserManager.getInstance().updateUserSex(false, sex, new CommentManager.CommentCallback() {
+				String sex = SettingManager.getSexValue(selectedMan ? 1 : 0);
+				UserManager.getInstance().updateGender(false, sex, new InteractionManager.ResultCallback2() {
 					@Override
 					public void onResult(boolean success) {
 						if (success) {
-							userSetting.saveSex(selectedMan);
+							userSetting.setSex(selectedMan);
 						}
 						// Marked as chosen whether or not the update succeeded. The sex is saved
 						// locally only on success.
-						MarkSettingManager.getInstance().setSexSelected(true);
+						MarkSettingManager.getInstance().setSexSetUsed(true);
 
 						// Logged-in users go to the main screen and others to login, and this
 						// screen is closed in both cases.
-						if (AppPrefs.getInstance().isLoggedIn()) {
+						if (UIHelper.isLoggedIn()) {
 							UIHelper.openMainWithTab(activity, -1, false);
 						} else {
 							UIHelper.openLoginFragment(UserSexSelectionActivity.this);

@@ -121,8 +121,8 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        mLoadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
+        loadStatusContainer = (LoadStatusContainer) root.findViewById(R.id.loadstatus);
+        loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
             }
@@ -426,7 +426,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             // Rows are recycled. setData and a new listener are applied on every bind so a reused
             // row never acts for the user it showed before.
             if (convertView == null) {
-                convertView = new FansUserItemView(mContext);
+                convertView = new FansUserItemView(context);
             }
             FansUserItemView equipmentItemView = (FansUserItemView) convertView;
             equipmentItemView.setData(getUser(position));

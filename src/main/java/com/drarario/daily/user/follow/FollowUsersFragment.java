@@ -35,8 +35,8 @@ import com.drarario.daily.statistics.ClickTracker;
 import com.drarario.daily.statistics.TextWrapper;
 import com.drarario.daily.statistics.StatLogger;
 import com.drarario.daily.hello.UserLiveStatusManager;
-import com.drarario.daily.logic.user.AccountManager;
-import com.drarario.daily.logic.user.FollowManager;
+import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.hello.room.RoomRequestBuilder;
 import com.drarario.daily.hello.RoomEnterManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
@@ -95,8 +95,8 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         super.createContentView(container, savedInstanceState);
         View viewLayout = layoutInflater.inflate(R.layout.fragment_follow_user, null);
 
-        mLoadStatusContainer = (LoadStatusContainer) viewLayout.findViewById(R.id.loadstatus);
-        mLoadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
+        loadStatusContainer = (LoadStatusContainer) viewLayout.findViewById(R.id.loadstatus);
+        loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
                 loadApiData();
@@ -170,14 +170,14 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
         // A missing user is never treated as self; the title then formats with an empty string
         // instead of "TA".
-        boolean isself = mUser != null && AccountManager.getInstance().isSelf(mUser.id);
+        boolean isself = mUser != null && UserManager.getInstance().isUserId(mUser.id);
         String tuserTitle = String.format(getString(R.string.s_follow_user_page_title),
                 mUser == null ? "" : "TA");
         builder.titleText(isself ? getString(R.string.s_follow_user_page_title_me) : tuserTitle)
                 .titleClickListener(null);
 
         titleBar().setUpHeadView((HeadToolImageView) builder);
-        FollowManager.getInstance().register(mOperateChangeListener);
+        InteractionManager.getInstance().addListener(mOperateChangeListener);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         super.onDestroyView();
         // This matches the register in onViewCreated; without it FollowManager would keep calling
         // into a fragment whose view is gone.
-        FollowManager.getInstance().unregister(mOperateChangeListener);
+        InteractionManager.getInstance().removeListener(mOperateChangeListener);
         if (isNotNull(mSwipeToLoadLayout)) {
             mSwipeToLoadLayout.setOnRefreshListener(null);
             mSwipeToLoadLayout.setOnLoadMoreListener(null);
@@ -224,7 +224,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         // page is asked for again on the next load; onRefresh resets it first, so a refresh starts
         // from the first page again.
         pageIndexAdd();
-        UserApi.getFollowUsers(AccountManager.getInstance().getToken(), mUser.id, getPageIndex(), 20,
+        UserApi.getFollowUsers(UserManager.getSession(), mUser.id, getPageIndex(), 20,
                 new ApiListener<UsersResult>() {
 
                     @Override
@@ -406,7 +406,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view==null)
-                view = new FollowUserItemView(mContext);
+                view = new FollowUserItemView(context);
             FollowUserItemView userItemView = (FollowUserItemView) view;
 
             userItemView.setData(getUserAt(i));
@@ -428,7 +428,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         // The row itself is not changed here; its follow state changes when
                         // FollowManager reports back through mOperateChangeListener, which calls
                         // doOnFollowClicked.
-                        FollowManager.getInstance().changeFollow(((FollowUsersFragment) FollowUsersFragment.this).getAttachActivity(), toFollow, uid, null);
+                        InteractionManager.getInstance().followUser(((FollowUsersFragment) FollowUsersFragment.this).getAttachActivity(), toFollow, uid, null);
                     }
                 }
 
@@ -460,7 +460,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         }
                     };
 
-                    FollowManager.getInstance().giveCoin(uid, callback);
+                    InteractionManager.getInstance().rewardVideoCoin(uid, callback);
                 }
 
                 @Override
@@ -498,16 +498,16 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         }
     }
 
-    private FollowManager.FollowChangeListener mOperateChangeListener = new FollowManager.FollowChangeListener() {
+    private InteractionManager.InteractionListenerAdapter mOperateChangeListener = new InteractionManager.InteractionListenerAdapter() {
 
         @Override
-        public void onFollow(String type, long objId) {
+        public void onFollowChanged(String type, long objId) {
             doOnFollowClicked(type, objId, true);
 
         }
 
         @Override
-        public void onUnfollow(String type, long objId) {
+        public void onUnfollowed(String type, long objId) {
             doOnFollowClicked(type, objId, false);
         }
     };

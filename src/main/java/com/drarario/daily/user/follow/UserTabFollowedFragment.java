@@ -180,9 +180,9 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                     Activity activity = getAttachActivity();
                     long tagId = transform.topic.id;
                     if (zhiding) {
-                        interactionManager.unfollowZhiding(tagId, activity);
+                        interactionManager.togglePin(true, tagId, null);
                     } else {
-                        interactionManager.followZhiding(tagId, activity);
+                        interactionManager.togglePin(false, tagId, null);
                     }
                     // update ui: toggle the pin flag and move the item to the top or the end
                     TopicTransformAdapter adapter = topicAdapter;

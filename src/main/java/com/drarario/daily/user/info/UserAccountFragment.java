@@ -64,7 +64,7 @@ public class UserAccountFragment extends SlidingBackFragment {
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
 
-        View mInflatedView = mInflater.inflate(R.layout.fragment_user_accounts, null);
+        View mInflatedView = layoutInflater.inflate(R.layout.fragment_user_accounts, null);
 
         this.headerView = (UserMainHeaderView) mInflatedView.findViewById(R.id.user_account_header);
 
@@ -103,7 +103,7 @@ public class UserAccountFragment extends SlidingBackFragment {
                     return;
                 }
                 // 确定框
-                DialogHelper.showDialog(mActivity, 2, getString(R.string.s_dialog_exit), true,
+                DialogHelper.showDialog(attachActivity, 2, getString(R.string.s_dialog_exit), true,
                         new DialogHelper.IDialogClickListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {

@@ -1081,7 +1081,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onPublishSuccessNotify() {
+    public final void onImageChooseFinished() {
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.widget.EditText;
 
 import com.drarario.daily.FromSource;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.api.ApiClient;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.api.request.ApiRequest;
-import com.drarario.daily.api.request.JsonRequest;
+import com.drarario.daily.api.request.RequestWrapper;
+import com.drarario.daily.api.request.PostObjectRequest;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
@@ -57,7 +57,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
     @Override
     public final View createView(ViewGroup container, Bundle savedInstanceState) {
         super.createView(container, savedInstanceState);
-        View rootView = mInflater.inflate(R.layout.fragment_user_account_name, null);
+        View rootView = layoutInflater.inflate(R.layout.fragment_user_account_name, null);
         mNameEdit = (EditText) rootView.findViewById(R.id.user_modify_name_et);
         return rootView;
     }
@@ -118,19 +118,9 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         String displayName = mUser.displayName;
         String newName = this.mNewName;
         NameChangeResultCallback callback = new NameChangeResultCallback(this);
-        String session = UserManager.getInstance().getSession();
-        UserManager.ChangeNameListener listener = new UserManager.ChangeNameListener(userManager, callback);
-
-        // Rename request; the callback closes the page on success.
-        ApiRequest request = new ApiRequest<>(1, "changename", FromSource.getRequestConfiguration().getAppRequestFrom());
-        request.addParam("s", session);
-        // display_name carries the name loaded from the current user, and new_name carries the
-        // trimmed input.
-        request.addParam("display_name", displayName);
-        request.addParam("new_name", newName);
-        request.addParam("t", request.getTime());
-        request.setRequest(ApiClient.prepare(new JsonRequest(request.getUrl(), request.params, new BooleanResult(), listener)));
-        request.execute();
+        // Rename request; the callback closes the page on success. display_name carries the name
+        // loaded from the current user, and new_name carries the trimmed input.
+        userManager.changeDisplayName(displayName, newName, callback);
 
     }
 
@@ -171,7 +161,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
 
     @Override
     public final void loadApiData() {
-        mUser = UserManager.getInstance().getCurrentUser();
+        mUser = UserManager.getUser();
         if (mUser != null && !TextUtils.isEmpty(mUser.displayName)) {
             mNameEdit.setText(mUser.displayName);
             // Puts the cursor after the last character, so typing continues the old name.

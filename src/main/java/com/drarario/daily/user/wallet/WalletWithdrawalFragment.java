@@ -50,11 +50,11 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
     private String amount = "";
 
     /**
-     * Null throws from checkNotNull, and an object of any other type fails the cast.
+     * Null throws from checkNotNull.
      */
     @Override
-    public void setPresenter(Object presenter) {
-        this.presenter  = $Gson$Preconditions.checkNotNull((SmsWalletContract.SmsWalletPresenter) presenter);
+    public void setPresenter(SmsWalletContract.SmsWalletPresenter presenter) {
+        this.presenter  = $Gson$Preconditions.checkNotNull(presenter);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class MainActivity extends BaseFragmentActivity {
 
         inputDialog = new BubbleInputDialog(this);
         // onInput casts its view to BubbleTextView, so this dialog only works for bubbles.
-        inputDialog.bubbleInputListener = new BubbleInputDialog.BubbleInputListener() {
+        inputDialog.inputListener = new BubbleInputDialog.BubbleInputListener() {
             @Override
-            public final void onInput(View view, String text) {
+            public final void onTextInput(View view, String text) {
                 ((BubbleTextView) view).setText(text);
             }
         };
@@ -172,7 +172,7 @@ public class MainActivity extends BaseFragmentActivity {
 
             @Override
             public final void onClick(BubbleTextView view) {
-                inputDialog.setBubbleTextView(view);
+                inputDialog.setTargetBubble(view);
                 inputDialog.show();
             }
 

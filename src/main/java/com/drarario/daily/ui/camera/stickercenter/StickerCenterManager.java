@@ -473,7 +473,7 @@ public class StickerCenterManager {
             // Index 0 puts the background beneath every overlay.
             container.addView(backgroundImage, 0, layoutParams);
 
-            int rotateDegree = ImageProcessor.getInstance().config.rotateDegree;
+            int rotateDegree = ImageProcessor.getInstance().config.stickerFrameRotateDegree;
             Logger.debug("rotate degree", "degree = " + rotateDegree);
             // The image is rotated only when the caller asks for it and the processor's
             // rotateDegree is positive. It is then rotated by backgroundDegree; zero or no
@@ -498,7 +498,7 @@ public class StickerCenterManager {
     public final void updateBackgroundSize() {
         if (backgroundImage != null) {
             ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
-            layoutParams.width = ImageProcessor.getInstance().config.width;
+            layoutParams.width = ImageProcessor.getInstance().config.processorWidth;
             layoutParams.height = ImageProcessor.getInstance().getProcessorHeight();
             backgroundImage.setLayoutParams(layoutParams);
         }

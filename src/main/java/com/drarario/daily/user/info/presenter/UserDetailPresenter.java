@@ -28,9 +28,9 @@ import sg.bigo.common.al;
  */
 public final class UserDetailPresenter implements UserProfileContract.Presenter {
 
-    UserProfileContract.View view;
+    UserProfileContract.View2 view;
 
-    public UserDetailPresenter(UserProfileContract.View view) {
+    public UserDetailPresenter(UserProfileContract.View2 view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -68,9 +68,9 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
     @Override
     public final void setTab(int uid) {
 
-        DrararioHelloAdapter.ResultCallback resultCallback = new DrararioHelloAdapter.ResultCallback() {
+        DrararioHelloAdapter.ResultCallback2 resultCallback = new DrararioHelloAdapter.ResultCallback2() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess2(Object o) {
                 applyResult((PCS_GetUserLevelInfoRes) o);
             }
 
@@ -184,10 +184,10 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
         // The SDK call takes an array of room ids. Only this one room is queried.
         int[] args = new int[1];
         args[0] = mRoomId;
-        DrararioHelloAdapter.ResultCallback<HashMap<Integer, RoomInfo>> roomInfoCallback =
-                new DrararioHelloAdapter.ResultCallback<HashMap<Integer, RoomInfo>>() {
+        DrararioHelloAdapter.ResultCallback2<HashMap<Integer, RoomInfo>> roomInfoCallback =
+                new DrararioHelloAdapter.ResultCallback2<HashMap<Integer, RoomInfo>>() {
             @Override
-            public void onSuccess(HashMap<Integer, RoomInfo> integerRoomInfoHashMap) {
+            public void onSuccess2(HashMap<Integer, RoomInfo> integerRoomInfoHashMap) {
                 applyResult(integerRoomInfoHashMap);
             }
 

@@ -12,7 +12,7 @@ import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.user.info.contract.UserInfoEditContract;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;
-import com.drarario.daily.util.picker.PickerItem;
+import com.drarario.daily.ui.d.PickerItem;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ import sg.bigo.common.al;
  */
 public final class UserInfoEditPresenter implements UserInfoEditContract.Presenter {
 
-    UserInfoEditContract.View view;
+    UserInfoEditContract.View2 view;
 
-    public UserInfoEditPresenter(UserInfoEditContract.View view) {
+    public UserInfoEditPresenter(UserInfoEditContract.View2 view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -149,7 +149,7 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
 
     @Override
     public final void saveProfile(String name, String profile, String birthday, int height, int weight, int stars, int educationId, ArrayList<String> hobby_ids, String hobby, String signature, int gender) {
-        UserManager.getInstance().updateUserProfile("", name, profile, birthday, height, weight, stars,
+        UserManager.getInstance().updateProfile("", name, profile, birthday, height, weight, stars,
                 educationId, hobby_ids, hobby, signature, gender,
                 new InteractionManager.ResultCallback2() {
                     @Override

@@ -18,7 +18,7 @@ import com.drarario.daily.logic.upload.RequestTask;
 import com.drarario.daily.logic.upload.UploadManager;
 import com.drarario.daily.logic.upload.UploadRequestBuilder;
 import com.drarario.daily.ui.camera.Configuration;
-import com.drarario.daily.ui.picker.PickerItem;
+import com.drarario.daily.ui.d.PickerItem;
 import com.drarario.daily.user.info.UserInfoSettingFragment;
 import com.drarario.daily.user.info.contract.UserInfoDetailEditContract;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;

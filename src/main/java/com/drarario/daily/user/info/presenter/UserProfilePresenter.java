@@ -14,7 +14,7 @@ import com.drarario.daily.api.model.UserInfoAlbumResult;
 import com.drarario.daily.api.model.UserInfoDataResult;
 import com.drarario.daily.api.model.UserInfoMedalResult;
 import com.drarario.daily.api.request.ApiListener;
-import com.drarario.daily.api.request.ApiRequest;
+import com.drarario.daily.api.request.GetRequest;
 import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.hello.GarageCarListListener;
@@ -42,9 +42,9 @@ import sg.bigo.common.al;
  */
 public final class UserProfilePresenter implements UserCenterContract.Presenter {
 
-    UserCenterContract.View view;
+    UserCenterContract.View2 view;
 
-    public UserProfilePresenter(UserCenterContract.View view) {
+    public UserProfilePresenter(UserCenterContract.View2 view) {
         this.view = view;
         // The view must be non-null here, because it is dereferenced immediately.
         this.view.setPresenter(this);
@@ -159,7 +159,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
     }
 
     @Override
-    public final void loadRelation(long userId, long helloId) {
+    public final void loadUserRelation(long userId, long helloId) {
 
         UserManager.getInstance();
         ApiListener<UserInfoDataResult> userInfoDataResultApiListener = new ApiListener<UserInfoDataResult>() {
@@ -185,9 +185,9 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
     @Override
     public final void selectTab(int uid) {
 
-        DrararioHelloAdapter.ResultCallback resultCallback = new DrararioHelloAdapter.ResultCallback() {
+        DrararioHelloAdapter.ResultCallback2 resultCallback = new DrararioHelloAdapter.ResultCallback2() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess2(Object o) {
                 applyResult((PCS_GetUserLevelInfoRes) o);
             }
 
@@ -205,7 +205,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
     }
 
     @Override
-    public final void loadUserAlbums(long userId, long helloId) {
+    public final void loadGifts(long userId, long helloId) {
 
         UserManager.getInstance();
         ApiListener<UserInfoAlbumResult> albumResultApiListener = new ApiListener<UserInfoAlbumResult>() {
@@ -228,7 +228,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
                 }
             }
         };
-        DailyApi.getProfileAlbums(UserManager.getSession(), userId, helloId, albumResultApiListener);
+        DailyApi.getProfileAlbum(UserManager.getSession(), userId, helloId, albumResultApiListener);
     }
 
     @Override
@@ -253,17 +253,17 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
                 view.showMedals(data);
             }
         };
-        // Built by hand rather than through DailyApi. All parameters are added before prepare(),
+        // Built by hand rather than through DailyApi. All parameters are added before appendParamsToUrl(),
         // and the wrapper takes getUrl() only after it; keep that order.
-        ApiRequest request = new ApiRequest<>(0, "profile/medal",
+        RequestWrapper request = new RequestWrapper<>(0, "profile/medal",
                 FromSource.getRequestConfiguration().getAppRequestFrom(), true);
         request.addParam("s", session);
         request.addParam("uid", hostId);
         request.addParam("hello_id", uid);
-        // The timestamp comes from the request object itself.
-        request.addParam("t", request.getTimestamp());
-        request.prepare();
-        request.setRequest(new RequestWrapper(request.getUrl(), new UserInfoMedalResult(), userInfoMedalResultApiListener));
+        // The signature comes from the request object itself.
+        request.addParam("t", request.sign());
+        request.appendParamsToUrl();
+        request.setRequest(new GetRequest(request.getUrl(), new UserInfoMedalResult(), userInfoMedalResultApiListener));
         request.send();
     }
 

@@ -1,0 +1,63 @@
+package com.velverex.internal;
+
+import com.a.a.a.a.a.j;
+import com.a.a.a.a.e_2;
+import com.a.a.a.c.h;
+import com.velverex.AdvertManager;
+import com.velverex.model.SettingsData;
+import com.velverex.model.api.ISettings;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 服务端设置: 按接口创建"接口名$$Impl"实例(每个接口一个), 收到新数据时缓存并分发给所有实例。
+ */
+public class SettingsStore {
+    /** 最近一次更新标识的存储键名 */
+    public static final String KEY_LATEST_UPDATE_TOKEN = "key_latest_update_token";
+
+    private final ConcurrentHashMap<Class<?>, ISettings> mSettings = new ConcurrentHashMap<>();
+
+    public <T> T obtain(Class<T> tClass, AdvertManager config, String settingsId) {
+        ISettings settings = mSettings.get(tClass);
+        if (settings == null) {
+            synchronized (this) {
+                settings = mSettings.get(tClass);
+                if (settings == null) {
+                    settings = (ISettings) SettingsImplFactory.create(tClass, config);
+                    //按本地缓存检查一次
+                    settings.updateSettings(null);
+                    mSettings.put(tClass, settings);
+                }
+            }
+        }
+        return tClass.cast(settings);
+    }
+
+    public void update(SettingsData data, AdvertManager config) {
+        SettingsDataCache.getInstance(config.context).put(config.options.storageKey, data);
+        h.a(config.context).a.edit()
+                .putString(h.d(KEY_LATEST_UPDATE_TOKEN, ""), data.token != null ? data.token : "")
+                .apply();
+        for (ISettings settings : mSettings.values()) {
+            settings.updateSettings(data);
+        }
+    }
+
+    /**
+     * 创建设置接口的实现类实例, 其存储名取自接口上的分组注解(没有时用接口全名)。
+     */
+    static class SettingsImplFactory {
+        static Object create(Class<?> tClass, AdvertManager config) {
+            j group = tClass.getAnnotation(j.class);
+            String name = group != null ? group.a() + "_" + tClass.getName() : tClass.getName();
+            e_2 storage = new e_2(config.context, name);
+            try {
+                Class<?> implClass = Class.forName(tClass.getName() + "$$Impl", true, tClass.getClassLoader());
+                return implClass.getConstructor(e_2.class).newInstance(storage);
+            } catch (Exception e) {
+                throw new IllegalStateException("无法创建" + tClass.getName() + "的实现", e);
+            }
+        }
+    }
+}
