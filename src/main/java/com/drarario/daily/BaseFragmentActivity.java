@@ -46,7 +46,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Extras can be null, which leaves uiAtOnce false. exitActivity passes it to the slide-out
         // transition.
@@ -70,13 +70,13 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         LifecycleLogHelper.onActivityStart(this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // onDestroy clears this only if this activity is still the current one.
         AppContextHolder.currentActivity = this;
@@ -84,7 +84,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Pause, stop and destroy log before calling super, while create, start and resume log
         // after it.
         LifecycleLogHelper.onActivityPause(this);
@@ -92,13 +92,13 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         LifecycleLogHelper.onActivityStop(this);
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         LifecycleLogHelper.onActivityDestroy(this);
         // Nulling activity makes hideKeyboard2 a no-op after destroy.
         created = false;

@@ -55,6 +55,8 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	 */
 	void openUserProfile(Activity activity, long fromId, long helloUid, long userId);
 
+	void openUserProfile(Activity activity, long fromId, long helloUid, long userId, HelloExtraAttacher extraAttacher);
+
 	/**
 	 * Unlike setRoomState, this also takes the host Activity and an explicit on/off flag. Both
 	 * report through a BooleanModel callback.
@@ -76,9 +78,15 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	void loadRecommendUsers(DataCallback<RecommendUsersResult> callback);
 
 	void openChat(Activity activity);
+
+	void openGiftActivity(Activity activity);
+
+	void showFollowGuide(Activity activity, int ownerUid, DataCallback<BooleanModel> callback);
 	String getChannelName();
 
 	void enterRoom(int roomId, RoomInfo roomInfo);
+
+	void updateUserRoom(int uid, RoomInfo roomInfo);
 
 	/**
 	 * roomId, userId and type are longs here, while enterRoom takes an int room id and getRoomId
@@ -128,9 +136,9 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
     void showConfirm(Context context, String text, boolean cancel, View.OnClickListener leftListener, View.OnClickListener rightListener);
 
-    void showMessages(Context context, String... messages);
+    void showAlertDialog(Context context, String... messages);
 
-    void setViewVisible(View view, boolean visible);
+    void setInRoomAnimation(View view, boolean visible);
 
     void showActionDialog(Activity activity, int requestCode, View.OnClickListener cameraListener);
 
@@ -146,6 +154,8 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
     void sharePost(Post post, String source);
 
+    void downloadApk(Post post, String url);
+
     void setMode(int mode);
 
     boolean isMuted();
@@ -157,6 +167,30 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
     boolean checkState(long id, int type);
 
     boolean isOnline();
+
+    boolean isSwipeBackEnabled();
+
+    boolean isRedDiamondEnabled();
+
+    void showToast(String message, boolean longDuration);
+
+    void toLogin(Activity activity);
+
+    void onActivityCreate(Activity activity);
+
+    void onActivityDestroy(Activity activity);
+
+    String getMainActivityClassName();
+
+    String getUserGuideUrl();
+
+    String getHowGetFsUrl();
+
+    String getRedDiamondUrl();
+
+    String getRechargeUrl();
+
+    String getRechargeAgreementUrl();
 
     void finishActivity(Activity activity);
 
@@ -197,8 +231,6 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	String getRoomCover();
 
 	String getRoomName();
-
-	StringUtil2 getPrivilege();
 
 	HelloExtraAttacher getExtraAttacher();
 }

@@ -32,7 +32,7 @@ import com.drarario.daily.UserModel;
 import com.drarario.daily.KeyValuePair;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.RoomActions;
-import com.drarario.daily.util.math.RandomUtil;
+import com.drarario.daily.util.random.RandomUtil;
 import com.sina.weibo.sdk.api.share.c_2;
 import com.sina.weibo.sdk.api.share.f;
 import com.yy.huanju.abtest.ABTestConfigFetcher;
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                 case MY_ACCOUNT: {
                     RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                     getString(R.string.slide_menu_title_my_account);
-                    drararioAdapter.openWebPage(this, MenuConfig.RECHARGE_URL);
+                    drararioAdapter.openUrl(this, MenuConfig.RECHARGE_URL);
                     DrawerStatistics.INSTANCE.report(5, SlideMenuManager.getInstance().isShowRedPoint(menuId));
                     return;
                 }
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                     reportEventToHive("0100063", WebPageActivity.class.getSimpleName());
                     RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                     getString(R.string.slide_menu_title_red_diamond);
-                    drararioAdapter.openWebPage(this, MenuConfig.RED_DIAMOND_URL);
+                    drararioAdapter.openUrl(this, MenuConfig.RED_DIAMOND_URL);
                     return;
                 }
                 case SAFE_CENTER:
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
     }
 
     private void getBannerGonfig() {
-        HelloApp.getInstance().getDrararioAdapter().fetchBanners("roomlist", new RoomActions.DataCallback<RoomBannerModels>() {
+        HelloApp.getInstance().getDrararioAdapter().loadBanners("roomlist", new RoomActions.DataCallback<RoomBannerModels>() {
 
             @Override
             public void callback(RoomBannerModels roomBannerModels) {
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
 
     private void clearRoomData() {
         if (RoomSessionManager.getInstance().isInRoom()) {
-            PChatRoomStatManager.instance().setLogoutRoomInfo(RoomStatManager.EventCodes.LOGOUT_BY_EXIT);
+            PChatRoomStatManager.instance().setLogoutRoomInfo(RoomStatManager.EventCodes.CODE_6);
             RoomSessionManager.getInstance().logoutRoom();
         }
     }

@@ -304,36 +304,30 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
     /**
      * 打开调试界面
      */
-    @Override
     public void openDebugOptions(Activity act) {
         // Started from the caller's Activity, so no new-task flag is needed. act must be non-null.
         Intent intent = new Intent(act, DebugOptionActivity.class);
         act.startActivity(intent);
     }
 
-    @Override
     public void openDebugActivity(Activity act) {
         Intent intent = new Intent(act, DebugActivity.class);
         act.startActivity(intent);
     }
 
-    @Override
     public void openAppSettings(Activity act) {
         /**开启权限设置页面*/
         PermissionUtils.startAppSettingActivity(act, act.getPackageName());
     }
 
-    @Override
     public void setDebugMode(boolean debugMode) {
         YYDebug.setDebugMode(debugMode);
     }
 
-    @Override
     public void setReleaseVersion(boolean release) {
         YYDebug.setReleaseVersion(release);
     }
 
-    @Override
     public void checkHideModeDialog(Activity activity, ActionCallback actionCallback) {
 
         // -1 means not yet decided. The first call stores 1 on MIUI above version 6 and 0
@@ -387,7 +381,7 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
         HelloApp.getInstance().removeKickoutListerner(listener);
     }
 
-    public static void setRoomStatusCallback2(HelloApp.StatusCallback statusCallback) {
+    public static void setRoomStatusCallback(HelloApp.StatusCallback statusCallback) {
         HelloApp.getInstance().setRoomStatusCallback(statusCallback);
     }
 
@@ -404,17 +398,14 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
         return RoomSessionManager.getInstance().isMicOn();
     }
 
-    @Override
-    public void switchSpeaker(boolean on, boolean blockFromUser) {
+    public void setSpeakerEnabled(boolean on, boolean blockFromUser) {
         RoomSessionManager.getInstance().switchSpeaker(on, blockFromUser);
     }
 
-    @Override
     public void switchMic(boolean on, boolean b) {
         RoomSessionManager.getInstance().switchMic(on, b);
     }
 
-    @Override
     public void switchHighQuality(boolean on, boolean blockFromUser) {
         RoomSessionManager.getInstance().switchHighQuality(on, blockFromUser);
     }
@@ -990,7 +981,7 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
         RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
         String url = MenuConfig.RECHARGE_URL;
         AppContext.getContext().getString(com.drarario.xiaozu.R.string.slide_menu_title_my_account);
-        drararioAdapter.openWebNavigation(activity, url);
+        drararioAdapter.openUrl(activity, url);
     }
 
     /**
@@ -1113,25 +1104,91 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
         return DebugOptionUtil.appIsReleaseVersion(context);
     }
 
-    @Override
-    public void refreshUserInfoForChat(final Activity activity) {
+    public void refreshMyUserInfo(final Activity activity) {
         UserInfoUtil.getInstance().refreshMyUserInfo(new UserInfoRefreshCallback(this, activity));
     }
 
-    @Override
     public long onForegroundDuration(long l) {
         // Returns the given duration unchanged.
         return l;
     }
 
-    @Override
     public long onBackgroundDuration(long l) {
         // Returns the given duration unchanged.
         return l;
     }
 
-    @Override
     public boolean isStub() {
         return false;
+    }
+
+    // 以下为拆分出的接口方法，按签名对应到上面的同一操作
+
+    @Override
+    public void setOn(boolean checked, boolean animate) {
+        setSpeakerEnabled(checked, animate);
+    }
+
+    @Override
+    public void setOff(boolean checked, boolean animate) {
+        switchMic(checked, animate);
+    }
+
+    /**
+     * 房间媒体可用时开关才生效
+     */
+    @Override
+    public boolean isEnabled() {
+        return RoomSessionManager.getInstance().isMediaValid();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled, boolean animate) {
+        switchHighQuality(enabled, animate);
+    }
+
+    @Override
+    public void onPageStart(Activity activity) {
+        openDebugOptions(activity);
+    }
+
+    @Override
+    public void onPageStop(Activity activity) {
+        openDebugActivity(activity);
+    }
+
+    @Override
+    public void onPageDestroy(Activity activity) {
+        openAppSettings(activity);
+    }
+
+    @Override
+    public void setTracking(boolean tracking) {
+        setDebugMode(tracking);
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        setReleaseVersion(paused);
+    }
+
+    @Override
+    public void launch(Activity activity, ActionCallback callback) {
+        checkHideModeDialog(activity, callback);
+    }
+
+    @Override
+    public long getStartTime(long remainingTime) {
+        return onForegroundDuration(remainingTime);
+    }
+
+    @Override
+    public long getEndTime(long interval) {
+        return onBackgroundDuration(interval);
+    }
+
+    @Override
+    public void attach(Activity activity) {
+        refreshMyUserInfo(activity);
     }
 }

@@ -46,7 +46,7 @@ public class HelloRoomInfoManager {
     /**
      * 房间人数变化监听，添加用户时触发 getRoomInfo，删除用户时移除其房间信息
      */
-    private HelloSdkAdapter.RoomUserListener userListener = new HelloSdkAdapter.RoomUserListener() {
+    private DrararioHelloAdapter.RoomUserListener userListener = new DrararioHelloAdapter.RoomUserListener() {
         @Override
         public void onRoomUsersAdded(List<Integer> HelloUids) {
             Logger.debug(TAG, "onAddUser");
@@ -77,11 +77,11 @@ public class HelloRoomInfoManager {
             addUsers(users);
         }
 
-        HelloSdkAdapter adapter = HelloSdkAdapter.getInstance();
-        HelloSdkAdapter.RoomUserListener listener = this.userListener;
+        DrararioHelloAdapter adapter = DrararioHelloAdapter.getInstance();
+        DrararioHelloAdapter.RoomUserListener listener = this.userListener;
         if (listener != null) {
-            // The listener is registered directly on the adapter's list.
-            adapter.roomUserListeners.add(listener);
+            // The listener is registered on the adapter.
+            adapter.addRoomUserListener(listener);
         }
     }
 
@@ -103,11 +103,11 @@ public class HelloRoomInfoManager {
             addUsers(users);
         }
 
-        HelloSdkAdapter.getInstance().addRoomUserListener(this.userListener);
+        DrararioHelloAdapter.getInstance().addRoomUserListener(this.userListener);
     }
 
     private void unregisterUserListener() {
-        HelloSdkAdapter.getInstance().roomUserListeners.remove(this.userListener);
+        DrararioHelloAdapter.getInstance().removeRoomUserListener(this.userListener);
     }
 
     /**
@@ -206,9 +206,9 @@ public class HelloRoomInfoManager {
         sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
             @Override
             public void run() {
-                HelloSdkAdapter.getInstance().batchGetUsersInRoomInfo(helloUids, new HelloSdkAdapter.RoomInfoCallback() {
+                DrararioHelloAdapter.getInstance().batchGetUsersInRoomInfo(helloUids, new DrararioHelloAdapter.ResultCallback2<HashMap<Integer, RoomInfo>>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess2(HashMap<Integer, RoomInfo> o) {
                         handleRoomInfos((HashMap<Integer, RoomInfo>) o);
                     }
 

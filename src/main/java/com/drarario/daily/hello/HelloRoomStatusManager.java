@@ -36,17 +36,17 @@ public class HelloRoomStatusManager {
     }
 
     private void refreshRoomStatus() {
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         this.speakerOn = RoomSessionManager.getInstance().isSpeakerOn();
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         this.micOn = RoomSessionManager.getInstance().isMicOn();
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         // Reset to false on every refresh. onHighQualitySwitch can set it to true afterwards.
         this.highQualityOn = false;
     }
 
     public final void registerStatusCallback() {
-        HelloSdkAdapter.getInstance().setRoomStatusCallback(new RoomStatusCallback(this));
+        DrararioHelloAdapter.getInstance().setRoomStatusCallback(new RoomStatusCallback(this));
     }
 
     /**
@@ -54,7 +54,7 @@ public class HelloRoomStatusManager {
      * events.
      */
     public static void unregisterStatusCallback() {
-        HelloSdkAdapter.getInstance().setRoomStatusCallback((HelloApp.StatusCallback) null);
+        DrararioHelloAdapter.getInstance().setRoomStatusCallback((HelloApp.StatusCallback) null);
     }
 
     private boolean isMicOn() {
@@ -90,11 +90,11 @@ public class HelloRoomStatusManager {
      * is only changed when the current user has cached room info.
      */
     public final void syncRoomStatus() {
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         this.speakerOn = RoomSessionManager.getInstance().isSpeakerOn();
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         this.micOn = RoomSessionManager.getInstance().isMicOn();
-        HelloSdkAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         this.highQualityOn = false;
 
         long uid = UserManager.getInstance().getHelloUid();
@@ -104,7 +104,7 @@ public class HelloRoomStatusManager {
 
         if (this.speakerOn) {
             // The last fromUser flag is passed through unchanged.
-            HelloSdkAdapter.getInstance().setSpeakerEnabled(false, this.speakerFromUser);
+            DrararioHelloAdapter.getInstance().setSpeakerEnabled(false, this.speakerFromUser);
         }
 
     }
@@ -118,7 +118,7 @@ public class HelloRoomStatusManager {
         // Opens the speaker only when it is off and the user did not switch it off, so a user's
         // own choice is kept.
         if (!this.speakerOn && !this.speakerFromUser) {
-            HelloSdkAdapter.getInstance().setSpeakerEnabled(true, this.speakerFromUser);
+            DrararioHelloAdapter.getInstance().setSpeakerEnabled(true, this.speakerFromUser);
         }
 
     }

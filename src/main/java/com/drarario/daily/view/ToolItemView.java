@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarario.xiaozu.R;
-import com.nhaarman.supertooltips.ToolTip;
+import com.drarario.daily.ui.camera.ToolItem;
 
 /**
- * List row that shows a title and an icon taken from a ToolTip.a_2 item.
+ * List row that shows a title and an icon taken from a ToolItem.
  */
 public class ToolItemView extends RelativeLayout {
     private Context mContext = null;
@@ -21,7 +21,7 @@ public class ToolItemView extends RelativeLayout {
     private View mRoot;
     private TextView mTitle;
     private ImageView mIcon;
-    private ToolTip.a_2 mToolItem;
+    private ToolItem mToolItem;
 
     public ToolItemView(Context context) {
         super(context);
@@ -55,20 +55,20 @@ public class ToolItemView extends RelativeLayout {
     }
 
     /**
-     * item must not be null. The title comes from its b field and the icon from its a field.
+     * item must not be null. The title comes from its title field and the icon from its icon field.
      */
-    public void setToolItem (ToolTip.a_2 item) {
+    public void setToolItem (ToolItem item) {
         this.mToolItem = item;
-        setTitle(mToolItem.b);
-        setDrawable(mToolItem.a);
+        setTitle(mToolItem.title);
+        setDrawable(mToolItem.icon);
     }
 
     /**
      * Valid only after setToolItem; before that, mToolItem is null and this throws. Returns the
-     * item's b, not any text later passed to setTitle.
+     * item's title, not any text later passed to setTitle.
      */
     public String getTitle () {
-        return mToolItem.b;
+        return mToolItem.title;
     }
 
     public void setTitle(String title){

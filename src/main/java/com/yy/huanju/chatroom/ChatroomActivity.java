@@ -307,7 +307,7 @@ public class ChatroomActivity extends BaseActivity
             }
         });
 
-        HelloApp.getInstance().getDrararioAdapter().addListenListener(mListenListener);
+        HelloApp.getInstance().getDrararioAdapter().addListener(mListenListener);
     }
 
     private void buildComponent() {
@@ -526,7 +526,7 @@ public class ChatroomActivity extends BaseActivity
     public void onDestroy() {
         // Listeners are removed before super.onDestroy so no room or network callback reaches a
         // torn-down page.
-        HelloApp.getInstance().getDrararioAdapter().removeListenListener(mListenListener);
+        HelloApp.getInstance().getDrararioAdapter().removeListener(mListenListener);
         if (mDebugMediaSdkInfoTask != null) {
             mUIHandler.removeCallbacks(mDebugMediaSdkInfoTask);
         }
@@ -876,7 +876,7 @@ public class ChatroomActivity extends BaseActivity
         return (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
-    private ListenTimer.ListenCallback mListenListener = new ListenTimer.ListenCallback() {
+    private ListenTimer.ListenTimerCallback mListenListener = new ListenTimer.ListenTimerCallback() {
 
         @Override
         public void listen5Minutes(long minutes) {

@@ -25,6 +25,6 @@ public class NavigationUtil {
      * 新开页面显示
      */
     public static void toContactInfoActivity(Context context, int id) {
-        HelloApp.getInstance().getDrararioAdapter().startContactInfoActivity((Activity) context, 0L, id, 0L);
+        HelloApp.getInstance().getDrararioAdapter().openUserProfile((Activity) context, 0L, id, 0L);
     }
 }

@@ -172,9 +172,9 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
             if (intent.getComponent() != null) {
                 String className = intent.getComponent().getClassName();
                 // Intents aimed at MainActivity are redirected to the class name from
-                // getDrararioAdapter().q(), keeping the original package.
+                // getDrararioAdapter().getMainActivityClassName(), keeping the original package.
                 if(MainActivity.class.getName().equals(className)){
-                    intent.setClassName(intent.getComponent().getPackageName(), HelloApp.getInstance().getDrararioAdapter().q());
+                    intent.setClassName(intent.getComponent().getPackageName(), HelloApp.getInstance().getDrararioAdapter().getMainActivityClassName());
                 }
             }
             super.startActivity(intent);

@@ -231,7 +231,7 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
                 RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                 String url = MenuConfig.RECHARGE_URL;
                 getString(R.string.slide_menu_title_my_account);
-                drararioAdapter.openWebPage(this, url);
+                drararioAdapter.openUrl(this, url);
             } else if ("roomlist".equals(linkActivity)) {
                 Intent i = new Intent(DeepLinkWeihuiActivity.this, MainActivity.class);
                 i.setAction("com.drarario.xiaozu.OPEN_MAIN_RECENT_ROOMS");
@@ -290,7 +290,7 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
             } else if (USERINFO_ACTIVITY.equals(linkActivity)) {
                 try {
                     long uid = Long.parseLong(parameter);
-                    HelloApp.getInstance().getDrararioAdapter().openUserInfo(this, 0L, 0L, uid);
+                    HelloApp.getInstance().getDrararioAdapter().openUserProfile(this, 0L, 0L, uid);
                 } catch (NumberFormatException e) {
                 }
             } else {

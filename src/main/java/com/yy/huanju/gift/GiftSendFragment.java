@@ -292,7 +292,7 @@ public class GiftSendFragment extends BaseFragment implements LinkdConnListener 
                         if (hostFragment != null) {
                             ((GiftFragment) hostFragment).addSelfToBackStackFlag();
                         }
-                        HelloApp.getInstance().getDrararioAdapter().showUserInfo(getActivity(), 0, uid, 0);
+                        HelloApp.getInstance().getDrararioAdapter().openUserProfile(getActivity(), 0, uid, 0);
                     }
                 }
             });

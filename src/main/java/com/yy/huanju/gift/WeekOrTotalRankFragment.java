@@ -406,7 +406,7 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
             int uid = mRankHelloListInfo.get(index).uid;
             // A uid of 0 opens no user page.
             if (uid != 0) {
-                HelloApp.getInstance().getDrararioAdapter().openUserPage(getActivity(), 0, 0, uid);
+                HelloApp.getInstance().getDrararioAdapter().openUserProfile(getActivity(), 0, 0, uid);
             }
         }
     }

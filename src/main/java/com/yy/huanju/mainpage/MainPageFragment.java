@@ -147,7 +147,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
      * Shows the current user's avatar. A null user clears the image.
      */
     public void updateUserAvatar() {
-        final UserModel umodel = HelloApp.getInstance().getDrararioAdapter().getCurrentUser();
+        final UserModel umodel = HelloApp.getInstance().getDrararioAdapter().getUserModel();
         try {
             if (umodel == null) {
                 mYYAvatar.setImageUrl(null);

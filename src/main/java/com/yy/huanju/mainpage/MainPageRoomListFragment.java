@@ -274,7 +274,7 @@ public class MainPageRoomListFragment extends BaseFragment
     private void getDrararioSliderBanner() {
         if (HelloApp.getInstance().getDrararioAdapter() == null)
             return;
-        HelloApp.getInstance().getDrararioAdapter().getRoomBanners("roomlist", new RoomActions.DataCallback<RoomBannerModels>() {
+        HelloApp.getInstance().getDrararioAdapter().loadBanners("roomlist", new RoomActions.DataCallback<RoomBannerModels>() {
             @Override
             public void callback(final RoomBannerModels result) {
                 // An empty result clears the show flag but leaves the current banner views as they

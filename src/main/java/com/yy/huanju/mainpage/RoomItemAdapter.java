@@ -396,7 +396,7 @@ public class RoomItemAdapter extends BaseAdapter {
         // The listener is set on every bind because item views are reused across rooms.
         roomItemView.getYyAvatar().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                HelloApp.getInstance().getDrararioAdapter().showUserInfo(RoomItemAdapter.this.mActivity, 0L, ownerUid, 0L);
+                HelloApp.getInstance().getDrararioAdapter().openUserProfile(RoomItemAdapter.this.mActivity, 0L, ownerUid, 0L);
             }
         });
         roomItemView.setData(roomItemModel);

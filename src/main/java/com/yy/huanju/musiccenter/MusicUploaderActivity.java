@@ -283,7 +283,7 @@ public class MusicUploaderActivity extends BaseActivity
         mUploaderPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HelloApp.getInstance().getDrararioAdapter().openProfile(MusicUploaderActivity.this,
+                HelloApp.getInstance().getDrararioAdapter().openUserProfile(MusicUploaderActivity.this,
                         0L, mUploaderUid, 0L);
                 HashMap<String, String> map =
                         BigoStatUtil.setEventMap(getPageId(), MusicUploaderActivity.class,

@@ -475,7 +475,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 Set<Integer> roomSets = new HashSet<>(this.roomInfo.keySet());
                 TaskExecutor.getInstance().execute(TaskType.WORK, () -> {
                     for(Integer uid : roomSets){
-                        HelloApp.getInstance().getDrararioAdapter().updateUserRoomInfo(uid, this.roomInfo.get(uid));
+                        HelloApp.getInstance().getDrararioAdapter().updateUserRoom(uid, this.roomInfo.get(uid));
                     }
 
                 });
@@ -563,7 +563,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
             final int uid = info.uid;
             if (roomInfo != null && roomInfo.containsKey(uid)) {
                 //show room_animation
-                HelloApp.getInstance().getDrararioAdapter().setRoomAnimationVisible(holder.room_animation, true);
+                HelloApp.getInstance().getDrararioAdapter().setInRoomAnimation(holder.room_animation, true);
                 // The listener is rebound on every bind and captures this row's uid and position.
                 // The room map is checked again on click because it may have changed since
                 // binding.
@@ -577,7 +577,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 });
             } else {
                 //hide room_animation
-                HelloApp.getInstance().getDrararioAdapter().setRoomAnimationVisible(holder.room_animation, false);
+                HelloApp.getInstance().getDrararioAdapter().setInRoomAnimation(holder.room_animation, false);
             }
         }
     }

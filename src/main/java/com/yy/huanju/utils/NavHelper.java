@@ -64,7 +64,7 @@ public class NavHelper {
             return;
         }
         // Only the "uid" int is read from the bundle, and a missing key gives 0; other extras are
-        // not passed to openContactInfo.
-        HelloApp.getInstance().getDrararioAdapter().openContactInfo(activity, 0L, bundle.getInt("uid"), 0L);
+        // not passed to openUserProfile.
+        HelloApp.getInstance().getDrararioAdapter().openUserProfile(activity, 0L, bundle.getInt("uid"), 0L);
     }
 }

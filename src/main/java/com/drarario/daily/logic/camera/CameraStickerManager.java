@@ -288,9 +288,9 @@ public class CameraStickerManager {
 	public final void setStickerBitmap(long id, Bitmap bitmap) {
 		ImageProcessor.getInstance().setFrameBitmap(bitmap);
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
-		stickerCenter.frameMaterialId = bitmap == null ? -1L : id;
-		if (stickerCenter.frameImageView != null) {
-			stickerCenter.frameImageView.setImageBitmap(bitmap);
+		stickerCenter.backgroundId = bitmap == null ? -1L : id;
+		if (stickerCenter.backgroundImage != null) {
+			stickerCenter.backgroundImage.setImageBitmap(bitmap);
 		}
 	}
 
@@ -327,22 +327,22 @@ public class CameraStickerManager {
 		// restore the edit state of the current sticker and bubble
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
 		if (stickerCenter.currentSticker != null) {
-			stickerCenter.currentSticker.setInEdit(stickerCenter.stickerInEdit);
+			stickerCenter.currentSticker.setInEdit(stickerCenter.stickerWasInEdit);
 		}
 		if (stickerCenter.currentBubble != null) {
-			stickerCenter.currentBubble.setInEdit(stickerCenter.bubbleInEdit);
+			stickerCenter.currentBubble.setInEdit(stickerCenter.bubbleWasInEdit);
 		}
 		if (bitmap != null) {
 			Logger.debug(TAG, "captureSticker w*h = " + bitmap.getWidth() + "*" + bitmap.getHeight());
 			// Only landscape camera frames are cropped, to a band of display height centred
-			// vertically in config.height. Example: config.height 1920, display height 1080 gives
+			// vertically in config.processorAreaHeight. Example: processorAreaHeight 1920, display height 1080 gives
 			// top = 960 - 540 = 420, rows 420..1499. The band must fit inside the container-sized
 			// bitmap, or createBitmap throws.
 			boolean specialPhoneShouldCrop = isCameraFrame && isLandscape;
 			ImageProcessor processor = ImageProcessor.getInstance();
-			int top = processor.config.height / 2 - processor.getDisplayHeight() / 2;
-			int cropWidth = processor.config.width;
-			int cropHeight = processor.getDisplayHeight();
+			int top = processor.config.processorAreaHeight / 2 - processor.getProcessorHeight() / 2;
+			int cropWidth = processor.config.processorWidth;
+			int cropHeight = processor.getProcessorHeight();
 			Logger.debug(TAG, "captureSticker doit " + specialPhoneShouldCrop + ", 0, " + top + ", " + cropWidth + ", " + cropHeight);
 			if (specialPhoneShouldCrop) {
 				return Bitmap.createBitmap(bitmap, 0, top, cropWidth, cropHeight);
@@ -367,7 +367,7 @@ public class CameraStickerManager {
 	}
 
 	private void clearCurrentEdit() {
-		StickerCenterManager.getInstance().clearCurrentEdit();
+		StickerCenterManager.getInstance().clearAll();
 	}
 
 	/**
@@ -376,38 +376,38 @@ public class CameraStickerManager {
 	 * getInstance() calls start fresh.
 	 */
 	private void onDestroy() {
-		StickerCenterManager.getInstance().stickerCallback = null;
+		StickerCenterManager.getInstance().listener = null;
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
-		stickerCenter.clearCurrentEdit();
-		if (stickerCenter.frameImageView != null) {
-			stickerCenter.frameImageView.setImageBitmap(null);
-			stickerCenter.frameImageView = null;
+		stickerCenter.clearAll();
+		if (stickerCenter.backgroundImage != null) {
+			stickerCenter.backgroundImage.setImageBitmap(null);
+			stickerCenter.backgroundImage = null;
 		}
 		if (stickerCenter.container != null) {
 			stickerCenter.container.setOnTouchListener(null);
-			stickerCenter.detachView(stickerCenter.container);
+			stickerCenter.recycleView(stickerCenter.container);
 			stickerCenter.container = null;
 		}
 		if (stickerCenter.currentSticker != null) {
-			stickerCenter.detachView((View) stickerCenter.currentSticker);
+			stickerCenter.recycleView((View) stickerCenter.currentSticker);
 			stickerCenter.currentSticker = null;
 		}
 		if (stickerCenter.currentBubble != null) {
-			stickerCenter.detachView((View) stickerCenter.currentBubble);
+			stickerCenter.recycleView((View) stickerCenter.currentBubble);
 			stickerCenter.currentBubble = null;
 		}
 		if (stickerCenter.container != null) {
-			stickerCenter.detachView(stickerCenter.container);
+			stickerCenter.recycleView(stickerCenter.container);
 			stickerCenter.container = null;
 		}
-		if (stickerCenter.stickerViews != null) {
-			for (View view : stickerCenter.stickerViews) {
+		if (stickerCenter.views != null) {
+			for (View view : stickerCenter.views) {
 				if (view != null) {
-					stickerCenter.detachView(view);
+					stickerCenter.recycleView(view);
 				}
 			}
-			stickerCenter.stickerViews.clear();
-			stickerCenter.stickerViews = null;
+			stickerCenter.views.clear();
+			stickerCenter.views = null;
 		}
 		if (StickerCenterManager.instance != null) {
 			StickerCenterManager.instance = null;
@@ -485,57 +485,50 @@ public class CameraStickerManager {
 	 */
 	public static void reset() {
 		// config may be null; only the landscape flag is reset through setLandscapeConfig in that
-		// case. frameIndex -1 marks no frame selected.
+		// case.
 		ImageProcessor imgProcessor = ImageProcessor.getInstance();
-		imgProcessor.clear();
-		imgProcessor.filePath = "";
+		imgProcessor.notifyCallback();
+		imgProcessor.fileNameSuffix = "";
 		if (imgProcessor.config != null) {
-			ImageProcessor.Config config = imgProcessor.config;
-			config.frameIndex = -1;
-			imgProcessor.applyLandscapeConfig("onReset", false);
-			config.originalBitmap = null;
-			config.editedBitmap = null;
-			config.filteredBitmap = null;
-			config.previewBitmap = null;
-			config.sourceUri = null;
-			config.outputPath = null;
+			ImageProcessor.ProcessConfig config = imgProcessor.config;
+			config.resetConfig();
 		}
 		imgProcessor.setLandscapeConfig("ImageProcessorConfig.onReset", false);
 
 		// getInstance() here creates a manager if none exists; INST = null at the end drops it
 		// again.
-		getInstance().setStickerCallback((StickerCenterManager.StickerCallback) null);
+		getInstance().setStickerCallback((StickerCenterManager.StickerCenterListener) null);
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
-		stickerCenter.clearCurrentEdit();
-		if (stickerCenter.frameImageView != null) {
-			stickerCenter.frameImageView.setImageBitmap(null);
-			stickerCenter.frameImageView = null;
+		stickerCenter.clearAll();
+		if (stickerCenter.backgroundImage != null) {
+			stickerCenter.backgroundImage.setImageBitmap(null);
+			stickerCenter.backgroundImage = null;
 		}
 		if (stickerCenter.container != null) {
 			stickerCenter.container.setOnTouchListener(null);
-			stickerCenter.detachView(stickerCenter.container);
+			stickerCenter.recycleView(stickerCenter.container);
 			stickerCenter.container = null;
 		}
 		if (stickerCenter.currentSticker != null) {
-			stickerCenter.detachView((View) stickerCenter.currentSticker);
+			stickerCenter.recycleView((View) stickerCenter.currentSticker);
 			stickerCenter.currentSticker = null;
 		}
 		if (stickerCenter.currentBubble != null) {
-			stickerCenter.detachView((View) stickerCenter.currentBubble);
+			stickerCenter.recycleView((View) stickerCenter.currentBubble);
 			stickerCenter.currentBubble = null;
 		}
 		if (stickerCenter.container != null) {
-			stickerCenter.detachView(stickerCenter.container);
+			stickerCenter.recycleView(stickerCenter.container);
 			stickerCenter.container = null;
 		}
-		if (stickerCenter.stickerViews != null) {
-			for (View view : stickerCenter.stickerViews) {
+		if (stickerCenter.views != null) {
+			for (View view : stickerCenter.views) {
 				if (view != null) {
-					stickerCenter.detachView(view);
+					stickerCenter.recycleView(view);
 				}
 			}
-			stickerCenter.stickerViews.clear();
-			stickerCenter.stickerViews = null;
+			stickerCenter.views.clear();
+			stickerCenter.views = null;
 		}
 		if (StickerCenterManager.instance != null) {
 			StickerCenterManager.instance = null;
@@ -558,36 +551,37 @@ public class CameraStickerManager {
 		if (!(container instanceof RelativeLayout)) {
 			throw new NullPointerException("param is must RelativeLayout.");
 		}
-		stickerCenter.releaseContainer();
-		stickerCenter.resetMaterials();
+		stickerCenter.detachViews();
+		stickerCenter.removeBackground();
 		stickerCenter.container = container;
-		stickerCenter.setupContainer();
+		stickerCenter.attachViews();
+		ImageProcessor.getInstance().config.stickersAttached = true;
 		if (stickerCenter.container != null) {
-			if (stickerCenter.frameImageView == null) {
-				stickerCenter.frameImageView = new ImageView(stickerCenter.context);
+			if (stickerCenter.backgroundImage == null) {
+				stickerCenter.backgroundImage = new ImageView(stickerCenter.context);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-			stickerCenter.frameImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			stickerCenter.frameImageView.setLayoutParams(params);
+			stickerCenter.backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
+			stickerCenter.backgroundImage.setLayoutParams(params);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// Index 0 keeps the frame drawn beneath every sticker; FIT_XY stretches it to the
 			// container.
-			stickerCenter.container.addView(stickerCenter.frameImageView, 0, params);
-			int rotateDegree = ImageProcessor.getInstance().config.rotateDegree;
+			stickerCenter.container.addView(stickerCenter.backgroundImage, 0, params);
+			int rotateDegree = ImageProcessor.getInstance().config.stickerFrameRotateDegree;
 			Logger.debug("rotate degree", "degree = " + rotateDegree);
 			// Rotates only when a frame drawable survives from an earlier attach and degree is
 			// non-zero. That drawable is assumed to be a BitmapDrawable.
 			if (shouldRotate && rotateDegree > 0) {
-				Drawable drawable = stickerCenter.frameImageView.getDrawable();
+				Drawable drawable = stickerCenter.backgroundImage.getDrawable();
 				if (drawable != null && degree != 0) {
-					stickerCenter.frameImageView.setImageBitmap(ImageUtils.rotateBitmap(((BitmapDrawable) drawable).getBitmap(), degree));
+					stickerCenter.backgroundImage.setImageBitmap(ImageUtils.rotateBitmap(((BitmapDrawable) drawable).getBitmap(), degree));
 				}
 			}
 		}
 	}
 
-	public final void setStickerCallback(StickerCenterManager.StickerCallback callback) {
-		StickerCenterManager.getInstance().stickerCallback = callback;
+	public final void setStickerCallback(StickerCenterManager.StickerCenterListener callback) {
+		StickerCenterManager.getInstance().listener = callback;
 	}
 
 	/**
@@ -595,11 +589,11 @@ public class CameraStickerManager {
 	 */
 	public final void updateFrameLayout() {
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
-		if (stickerCenter.frameImageView != null) {
-			ViewGroup.LayoutParams layoutParams = stickerCenter.frameImageView.getLayoutParams();
-			layoutParams.width = ImageProcessor.getInstance().config.width;
-			layoutParams.height = ImageProcessor.getInstance().getDisplayHeight();
-			stickerCenter.frameImageView.setLayoutParams(layoutParams);
+		if (stickerCenter.backgroundImage != null) {
+			ViewGroup.LayoutParams layoutParams = stickerCenter.backgroundImage.getLayoutParams();
+			layoutParams.width = ImageProcessor.getInstance().config.processorWidth;
+			layoutParams.height = ImageProcessor.getInstance().getProcessorHeight();
+			stickerCenter.backgroundImage.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -625,7 +619,7 @@ public class CameraStickerManager {
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
 		try {
 			stickerCenter.materialIds.remove("" + view.materialId);
-			stickerCenter.stickerViews.remove(view);
+			stickerCenter.views.remove(view);
 			stickerCenter.container.removeView(view);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -635,7 +629,7 @@ public class CameraStickerManager {
 	public final void removeBubbleView(BubbleTextView view) {
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
 		try {
-			stickerCenter.stickerViews.remove(view);
+			stickerCenter.views.remove(view);
 			stickerCenter.container.removeView(view);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -651,8 +645,8 @@ public class CameraStickerManager {
 		// "".
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
 		StringBuilder builder = new StringBuilder();
-		if (stickerCenter.frameMaterialId > 0L) {
-			builder.append(stickerCenter.frameMaterialId);
+		if (stickerCenter.backgroundId > 0L) {
+			builder.append(stickerCenter.backgroundId);
 			builder.append(",");
 		}
 		if (!stickerCenter.materialIds.isEmpty()) {
@@ -748,7 +742,7 @@ public class CameraStickerManager {
 
 				int save = mCanvas.save();
 				mCanvas.concat(cropHighlightViewMatrix);
-				ref.reflectionHidden = false;
+				ref.enabled = true;
 				ref.invalidateSelf();
 				item.content.setBounds(tempDestinationRect);
 				item.content.draw(mCanvas);

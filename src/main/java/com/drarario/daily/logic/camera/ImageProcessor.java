@@ -35,6 +35,13 @@ public class ImageProcessor {
 	static public interface ProcessorCallback {
 		public void onFrameStateChanged(boolean hasFrame);
 	}
+
+	/** 相机界面关心的回调：拍到的图交给处理器，或处理器里的图被清掉 */
+	static public interface CameraImageProcessorCallback {
+		public void onImageExported(Bitmap bitmap);
+
+		public void onImageInvalidated();
+	}
 	
 	public static volatile ImageProcessor instance = null;
 	
@@ -193,6 +200,13 @@ public class ImageProcessor {
 	/** 设置原始图片 */
 	public final void setOriginalBitmap(Bitmap originalBitmap) {
 		config.originalBitmap = originalBitmap;
+		if (null != cameraCallback) {
+			if (null != originalBitmap) {
+				cameraCallback.onImageExported(originalBitmap);
+			} else {
+				cameraCallback.onImageInvalidated();
+			}
+		}
 	}
 	
 	/** 获取原始图片 */
@@ -395,11 +409,23 @@ public class ImageProcessor {
 		}
 	}
 
+	private CameraImageProcessorCallback cameraCallback;
+	public final void setCallback(CameraImageProcessorCallback callback) {
+		this.cameraCallback = callback;
+	}
+
+	private void notifyImageInvalidated() {
+		if (null != cameraCallback) {
+			cameraCallback.onImageInvalidated();
+		}
+	}
+
 	/**
 	 * 释放资源
 	 */
 	public final void release() {
 		notifyCallback();
+		notifyImageInvalidated();
 		/** 释放资源及内存 */
 		fileNameSuffix = "";
 
@@ -421,6 +447,7 @@ public class ImageProcessor {
 	 */
 	public final void reset() {
 		notifyCallback();
+		notifyImageInvalidated();
 		/** 重置各个变量 */
 		fileNameSuffix = "";
 		
@@ -458,6 +485,10 @@ public class ImageProcessor {
 		public int extraBottomHeight;
 		/** 选中图片的游标  */
 		public int currentIndex = 0;
+		/** 选中滤镜的位置 */
+		public int filterIndex = 0;
+		/** 贴纸容器是否已挂到相机界面上 */
+		public boolean stickersAttached = false;
 
 		/** 处理到的最大尺寸  */
 		public final int maxSize = 2000;
@@ -508,6 +539,7 @@ public class ImageProcessor {
 			frameBitmap = null;
 			bitmap = null;
 			transformMatrix = null;
+			stickersAttached = false;
 		}
 
 		@Override

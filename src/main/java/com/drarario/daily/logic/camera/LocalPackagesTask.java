@@ -30,16 +30,16 @@ final class LocalPackagesTask extends BackgroundTask {
 
 		// 由已下载的任务生成离线贴纸包
 		MaterialPackages localPackages = new MaterialPackages();
-		List<DownloadTaskInfo> taskInfos = downloadManager.getDownloader().taskDao.queryAll();
+		List<DownloadTaskInfo> taskInfos = downloadManager.getDownloader().getTasks();
 		if (taskInfos != null && !taskInfos.isEmpty()) {
 			// Each download record becomes an offline package with its id, cover, title, desc and
 			// author copied.
 			for (DownloadTaskInfo taskInfo : taskInfos) {
 				MaterialPackage mp = new MaterialPackage();
-				mp.idUK = taskInfo.idUK;
-				mp.cover = taskInfo.cover;
-				mp.title = taskInfo.title;
-				mp.desc = taskInfo.desc;
+				mp.idUK = taskInfo.rowId;
+				mp.cover = taskInfo.thumbUrl;
+				mp.title = taskInfo.name;
+				mp.desc = taskInfo.description;
 				mp.author = taskInfo.author;
 				mp.isOfflinePackage = true;
 				localPackages.add(mp);

@@ -20,17 +20,17 @@ final class CameraActivity$16 implements Runnable {
 
 	@Override
 	public final void run() {
-		if ((!this$0.created) || (this$0.focusView == null))
+		if ((!this$0.created) || (this$0.focusIndexView == null))
 			return;
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this$0.focusView.getLayoutParams());
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this$0.focusIndexView.getLayoutParams());
 		// center the 120px focus indicator on the touch point
 		localLayoutParams.setMargins((int) val$event.getX() - 60, (int) val$event.getY() - 60, 0, 0);
-		this$0.focusView.setLayoutParams(localLayoutParams);
-		this$0.focusView.setVisibility(View.VISIBLE);
+		this$0.focusIndexView.setLayoutParams(localLayoutParams);
+		this$0.focusIndexView.setVisibility(View.VISIBLE);
 		// Scales from 3x down to 1x around the view's own centre (type 1 is RELATIVE_TO_SELF,
 		// pivot 0.5) over 600 ms.
 		ScaleAnimation localScaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, 1, 0.5F, 1, 0.5F);
 		localScaleAnimation.setDuration(600L);
-		this$0.focusView.startAnimation(localScaleAnimation);
+		this$0.focusIndexView.startAnimation(localScaleAnimation);
 	}
 }

@@ -12,8 +12,8 @@ final class CameraActivity$17 implements Runnable {
 	@Override
 	public final void run() {
 		// Hides the focus indicator, but not after teardown or before the view exists.
-		if ((!this$0.created) || (this$0.focusView == null))
+		if ((!this$0.created) || (this$0.focusIndexView == null))
 			return;
-		this$0.focusView.setVisibility(View.INVISIBLE);
+		this$0.focusIndexView.setVisibility(View.INVISIBLE);
 	}
 }

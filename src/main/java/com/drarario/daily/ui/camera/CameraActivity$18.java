@@ -31,7 +31,7 @@ final class CameraActivity$18 implements Camera.PictureCallback {
 		
 		try {
 			Bitmap localBitmap = null;
-			if (this$0.isFrontCamera()) {
+			if (this$0.toggleKeyboard()) {
 				// front camera: rotate by the current orientation, then mirror horizontally
 				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
 				if (decodedBitmap != null) {
@@ -106,9 +106,9 @@ final class CameraActivity$18 implements Camera.PictureCallback {
 			}
 			// The bitmap, which may be null, reaches the activity and ImageProcessor before the
 			// null check.
-			CameraActivity.access$12600(this$0, localBitmap);
+			this$0.processBitmapAsync(localBitmap);
 			ImageProcessor.getInstance().setOriginalBitmap(localBitmap);
-			CameraActivity.access$9500(this$0, true);
+			this$0.setCaptureEnabled(true);
 			// On a null result, show the retry toast and return without restarting the preview.
 			if (localBitmap == null) {
 				al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);

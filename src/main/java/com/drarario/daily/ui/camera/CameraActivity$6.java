@@ -14,7 +14,7 @@ final class CameraActivity$6
 
 	@Override
 	public final void onFrameStateChanged(boolean paramBoolean) {
-		View localView = this$0.frameView;
+		View localView = this$0.clearFrameView;
 		int k = 0;
 		if (paramBoolean)
 			k = 0;

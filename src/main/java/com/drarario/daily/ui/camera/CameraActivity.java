@@ -45,6 +45,7 @@ import com.drarario.daily.config.Config;
 import com.drarario.daily.logic.camera.CameraStickerManager;
 import com.drarario.daily.logic.camera.FilterManager;
 import com.drarario.daily.logic.camera.ImageProcessor;
+import com.drarario.daily.logic.camera.MaterialsLoader;
 import com.drarario.daily.logic.camera.OfflineMaterials;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.camera.model.IntOption;
@@ -62,7 +63,7 @@ import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.io.IoUtil;
+import sg.bigo.common.IoUtils;
 import com.drarario.daily.view.CameraToolTitleBar;
 import com.drarario.daily.view.ToolItemView;
 import com.nhaarman.supertooltips.ToolTip;
@@ -647,8 +648,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         ViewGroup.LayoutParams tp = takePhotoPanel.getLayoutParams();
 
         int containerHeight = ScreenUtil2.getScreenHeight()
-                - imageProcessor.config.previewHeight - diff;
-        tp.width = imageProcessor.config.previewWidth;
+                - imageProcessor.config.processorAreaHeight - diff;
+        tp.width = imageProcessor.config.processorAreaWidth;
         tp.height = containerHeight;
         takePhotoPanel.setLayoutParams(tp);
 
@@ -657,26 +658,26 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         processor.config.extraBottomHeight = containerHeight;
 
         ViewGroup.LayoutParams tp1 = toolBox.getLayoutParams();
-        tp1.width = imageProcessor.config.containerWidth;
+        tp1.width = imageProcessor.config.extraBottomWidth;
         tp1.height = imageProcessor.config.extraBottomHeight;
         toolBox.setLayoutParams(tp1);
 
         ViewGroup.LayoutParams lp = glSurfaceView.getLayoutParams();
-        lp.width = imageProcessor.config.previewWidth;
-        lp.height = imageProcessor.config.previewHeight;
+        lp.width = imageProcessor.config.processorAreaWidth;
+        lp.height = imageProcessor.config.processorAreaHeight;
         glSurfaceView.setLayoutParams(lp);
 
         View boxAlign = findViewById(com.drarario.xiaozu.R.id.box_align);
         ViewGroup.LayoutParams boxParams = boxAlign.getLayoutParams();
-        boxParams.width = imageProcessor.config.previewWidth;
-        boxParams.height = imageProcessor.config.previewHeight;
+        boxParams.width = imageProcessor.config.processorAreaWidth;
+        boxParams.height = imageProcessor.config.processorAreaHeight;
 
         // 按钮状态管理
         boolean dualMode;
         try {
             // Both camera ids 0 and 1 must exist to enable the lens button. Any exception counts
             // as a single camera.
-            dualMode = cameraHelper.impl.hasCamera(1) && cameraHelper.impl.hasCamera(0);
+            dualMode = cameraHelper.hasFrontCamera() && cameraHelper.hasBackCamera();
         } catch (Exception e) {
             dualMode = false;
         }
@@ -734,7 +735,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 // onCreate.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(
-                        new CameraStickerManager.MaterialsLoader(stickerManager, materials, this),
+                        new MaterialsLoader(stickerManager, materials, this),
                         600);
             }
         }
@@ -752,7 +753,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             // bound to the controller.
             cameraController.resume();
             focusHelper = new FocusManager(cameraController);
-            focusHelper.focusCallback = new FocusCallbackListener();
+            focusHelper.callback = new FocusCallbackListener();
         }
     }
 
@@ -762,13 +763,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (created) {
             // The saved flash mode is re-applied on every resume, and the icon is refreshed from
             // what the camera reports.
-            ToolTip.a_2 item = new ToolTip.a_2();
-            item.c = config.configFlashMode;
-            int resId = FLASH_MODE_ICONS.get(item.c);
+            ToolItem item = new ToolItem();
+            item.value = config.configFlashMode;
+            int resId = FLASH_MODE_ICONS.get(item.value);
             Drawable d = getResources()
                     .getDrawable(resId);
-            String text = FLASH_MODE_NAMES.get(item.c);
-            item.a(d, text);
+            String text = FLASH_MODE_NAMES.get(item.value);
+            item.set(d, text);
             applyFlashMode(item);
             updateFlashIcon();
 
@@ -779,7 +780,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             // Stickers are attached only once per processor config, and the rotated state is
             // re-applied afterwards.
             if (!ImageProcessor.getInstance().config.stickersAttached) {
-                stickerManager.attachStickerView(stickerContentRoot, true, 0);
+                stickerManager.attachContainer(stickerContentRoot, true, 0);
             }
             if (statusRotated) {
                 ImageProcessor.getInstance().setRotated(TAG, true);
@@ -851,7 +852,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
         ImageProcessor processor = ImageProcessor.getInstance();
         processor.release();
-        processor.sessionTag = "";
+        processor.fileNameSuffix = "";
         processor.setLandscapeConfig("ImageProcessorConfig.onRelease", false);
         if (processor.config != null) {
             processor.config = null;
@@ -950,7 +951,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     }
 
     private static void unregisterCameraCallback() {
-        ImageProcessor.getInstance().setCallback(null);
+        ImageProcessor.getInstance().setCallback((ImageProcessor.CameraImageProcessorCallback) null);
     }
 
     /**
@@ -1034,9 +1035,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     private void showFlashTip(View dummy) {
         ToolTip toolTip = new ToolTip();
         int color = getResources().getColor(com.drarario.xiaozu.R.color.color_trans_white_50);
-        toolTip.c = color;
-        toolTip.g = true;
-        toolTip.i = getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
+        toolTip.withColor(color);
+        toolTip.withShadow();
 
         final ViewGroup customview = (ViewGroup) LayoutInflater.from(this).inflate(
                 com.drarario.xiaozu.R.layout.view_custom_tooltip, null);
@@ -1045,13 +1045,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (!Camera.Parameters.FLASH_MODE_OFF.equalsIgnoreCase(flashMode)) {
             if (supportsFlashMode(cameraController.camera, Camera.Parameters.FLASH_MODE_OFF)) {
                 ToolItemView itemView = new ToolItemView(context);
-                final ToolTip.a_2 item = new ToolTip.a_2();
-                item.c = Camera.Parameters.FLASH_MODE_OFF;
-                int resId = FLASH_MODE_ICONS.get(item.c);
+                final ToolItem item = new ToolItem();
+                item.value = Camera.Parameters.FLASH_MODE_OFF;
+                int resId = FLASH_MODE_ICONS.get(item.value);
                 Drawable d = getResources()
                         .getDrawable(resId);
-                String text = FLASH_MODE_NAMES.get(item.c);
-                item.a(d, text);
+                String text = FLASH_MODE_NAMES.get(item.value);
+                item.set(d, text);
                 itemView.setToolItem(item);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1067,13 +1067,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (!Camera.Parameters.FLASH_MODE_AUTO.equalsIgnoreCase(flashMode)) {
             if (supportsFlashMode(cameraController.camera, Camera.Parameters.FLASH_MODE_AUTO)) {
                 ToolItemView itemView = new ToolItemView(context);
-                final ToolTip.a_2 item = new ToolTip.a_2();
-                item.c = Camera.Parameters.FLASH_MODE_AUTO;
-                int resId = FLASH_MODE_ICONS.get(item.c);
+                final ToolItem item = new ToolItem();
+                item.value = Camera.Parameters.FLASH_MODE_AUTO;
+                int resId = FLASH_MODE_ICONS.get(item.value);
                 Drawable d = getResources()
                         .getDrawable(resId);
-                String text = FLASH_MODE_NAMES.get(item.c);
-                item.a(d, text);
+                String text = FLASH_MODE_NAMES.get(item.value);
+                item.set(d, text);
                 itemView.setToolItem(item);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1089,13 +1089,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (!Camera.Parameters.FLASH_MODE_ON.equalsIgnoreCase(flashMode)) {
             if (supportsFlashMode(cameraController.camera, Camera.Parameters.FLASH_MODE_ON)) {
                 ToolItemView itemView = new ToolItemView(context);
-                final ToolTip.a_2 item = new ToolTip.a_2();
-                item.c = Camera.Parameters.FLASH_MODE_ON;
-                int resId = FLASH_MODE_ICONS.get(item.c);
+                final ToolItem item = new ToolItem();
+                item.value = Camera.Parameters.FLASH_MODE_ON;
+                int resId = FLASH_MODE_ICONS.get(item.value);
                 Drawable d = getResources()
                         .getDrawable(resId);
-                String text = FLASH_MODE_NAMES.get(item.c);
-                item.a(d, text);
+                String text = FLASH_MODE_NAMES.get(item.value);
+                item.set(d, text);
                 itemView.setToolItem(item);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1111,13 +1111,13 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         if (!Camera.Parameters.FLASH_MODE_TORCH.equalsIgnoreCase(flashMode)) {
             if (supportsFlashMode(cameraController.camera, Camera.Parameters.FLASH_MODE_TORCH)) {
                 ToolItemView itemView = new ToolItemView(context);
-                final ToolTip.a_2 item = new ToolTip.a_2();
-                item.c = Camera.Parameters.FLASH_MODE_TORCH;
-                int resId = FLASH_MODE_ICONS.get(item.c);
+                final ToolItem item = new ToolItem();
+                item.value = Camera.Parameters.FLASH_MODE_TORCH;
+                int resId = FLASH_MODE_ICONS.get(item.value);
                 Drawable d = getResources()
                         .getDrawable(resId);
-                String text = FLASH_MODE_NAMES.get(item.c);
-                item.a(d, text);
+                String text = FLASH_MODE_NAMES.get(item.value);
+                item.set(d, text);
                 itemView.setToolItem(item);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1136,7 +1136,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             return;
         }
 
-        toolTip.e = customview;
+        toolTip.withContentView(customview);
         flashTip = tooltipLayout.showToolTipForView(toolTip, dummy);
         flashTip.setOnToolTipViewClickedListener(tooltipListener);
     }
@@ -1160,9 +1160,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         ToolTip toolTip = new ToolTip();
         int color = getResources().getColor(
                 com.yy.huanju.R.color.color_trans_black_30);
-        toolTip.c = color;
-        toolTip.g = true;
-        toolTip.i = getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
+        toolTip.withColor(color);
+        toolTip.withShadow();
 
         ProcessorFilterToolBar customview = new ProcessorFilterToolBar(context);
         customview.setOnToolItemClickListener(new ProcessorFilterToolBar.FilterToolListener() {
@@ -1180,7 +1179,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 }
             }
         });
-        customview.setLayoutParams(new ViewGroup.LayoutParams(imageProcessor.config.containerWidth, imageProcessor
+        customview.setLayoutParams(new ViewGroup.LayoutParams(imageProcessor.config.extraBottomWidth, imageProcessor
                 .getScaledExtraBottomHeight()));
         int right = getResources().getDimensionPixelSize(
                 com.drarario.xiaozu.R.dimen.dimen_filter_tool_bar_padding_right);
@@ -1188,7 +1187,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
         customview.setFilters(FilterManager.getInstance().getFilters(), null);
 
-        toolTip.e = customview;
+        toolTip.withContentView(customview);
         filterTip = tooltipLayout.showToolTipForView(toolTip, dummy);
         filterTip.setOnToolTipViewClickedListener(tooltipListener);
     }
@@ -1328,7 +1327,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     // ===========================================================
     // Private Functions for FLASH
     // ===========================================================
-    private void applyFlashMode(ToolTip.a_2 item) {
+    private void applyFlashMode(ToolItem item) {
         // The flash tip is closed even when the item turns out to be null or unsupported.
         toggleFlashTip(false, null);
 
@@ -1350,16 +1349,16 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
         // A mode the current camera doesn't list is ignored, and flashMode and the saved config
         // are left unchanged.
-        if (flashModeList == null || !flashModeList.contains(item.c)) {
+        if (flashModeList == null || !flashModeList.contains(item.value)) {
             return;
         }
 
-        if (currentFlashMode.equalsIgnoreCase(item.c)) {
+        if (currentFlashMode.equalsIgnoreCase(item.value)) {
             Logger.debug(TAG, "toFlashMode equals currentFlashMode.");
         }
 
-        flashMode = item.c;
-        parameters.setFlashMode(item.c);
+        flashMode = item.value;
+        parameters.setFlashMode(item.value);
         cameraController.setParameters(parameters);
 
         // Only back camera choices are written to the saved camera config.
@@ -1371,24 +1370,24 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     }
 
     private void initFlashMode() {
-        ToolTip.a_2 item = new ToolTip.a_2();
+        ToolItem item = new ToolItem();
         // The front camera is shown as off, but nothing is applied to the camera and nothing is
         // saved. The saved back camera mode stays intact.
         if (toggleKeyboard()) {
             flashMode = Camera.Parameters.FLASH_MODE_OFF;
-            item.c = flashMode;
-            Drawable d = getResources().getDrawable(FLASH_MODE_ICONS.get(item.c));
-            String text = FLASH_MODE_NAMES.get(item.c);
-            item.a(d, text);
+            item.value = flashMode;
+            Drawable d = getResources().getDrawable(FLASH_MODE_ICONS.get(item.value));
+            String text = FLASH_MODE_NAMES.get(item.value);
+            item.set(d, text);
 
         } else {
             // On the back camera the saved mode is re-applied. The zoom bar is hidden after either
             // branch.
             flashMode = config.configFlashMode;
-            item.c = flashMode;
-            Drawable d = getResources().getDrawable(FLASH_MODE_ICONS.get(item.c));
-            String text = FLASH_MODE_NAMES.get(item.c);
-            item.a(d, text);
+            item.value = flashMode;
+            Drawable d = getResources().getDrawable(FLASH_MODE_ICONS.get(item.value));
+            String text = FLASH_MODE_NAMES.get(item.value);
+            item.set(d, text);
 
             applyFlashMode(item);
         }
@@ -1396,7 +1395,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         setSeekBarVisible(false);
     }
 
-    private void setCaptureEnabled(boolean enabled) {
+    void setCaptureEnabled(boolean enabled) {
         takePictureButton.setEnabled(enabled);
     }
 
@@ -1430,26 +1429,26 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         // For a supported mode the title bar gets the camera_flash_* icon. For an unsupported one,
         // for example a camera without flash, it gets the FLASH_MODE_ICONS entry for that mode.
         if (supportsFlashMode(cameraController.camera, currentFlashMode)) {
-            ToolTip.a_2 item = new ToolTip.a_2();
-            item.c = currentFlashMode;
+            ToolItem item = new ToolItem();
+            item.value = currentFlashMode;
             Drawable d = getResources()
                     .getDrawable(com.drarario.xiaozu.R.drawable.camera_flash_off);
-            String text = FLASH_MODE_NAMES.get(item.c);
-            if (Camera.Parameters.FLASH_MODE_OFF.equals(item.c)) {
+            String text = FLASH_MODE_NAMES.get(item.value);
+            if (Camera.Parameters.FLASH_MODE_OFF.equals(item.value)) {
                 d = getResources().getDrawable(com.drarario.xiaozu.R.drawable.camera_flash_off);
-            } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(item.c)) {
+            } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(item.value)) {
                 d = getResources()
                         .getDrawable(com.drarario.xiaozu.R.drawable.camera_flash_auto);
-            } else if (Camera.Parameters.FLASH_MODE_ON.equals(item.c)) {
+            } else if (Camera.Parameters.FLASH_MODE_ON.equals(item.value)) {
                 d = getResources().getDrawable(com.drarario.xiaozu.R.drawable.camera_flash_on);
-            } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(item.c)) {
+            } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(item.value)) {
                 d = getResources().getDrawable(
                         com.drarario.xiaozu.R.drawable.camera_flash_light);
             } else {
                 d = getResources().getDrawable(com.drarario.xiaozu.R.drawable.camera_flash_off);
             }
-            item.a(d, text);
-            titleBar2.setFlashLightRes(item.a, item.b);
+            item.set(d, text);
+            titleBar2.setFlashLightRes(item.icon, item.title);
 
         } else {
             Drawable d = getResources().getDrawable(
@@ -1499,7 +1498,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             filter = newFilter;
             gpuImage.setFilter(filter);
             filterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
-            imageProcessor.config.filterPosition = position;
+            imageProcessor.config.filterIndex = position;
         }
         // The alignment box is visible only for filter position 1.
         int visible = position == 1 ? View.VISIBLE : View.INVISIBLE;
@@ -1521,7 +1520,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
     @Override
     public final void exitActivity() {
-        ImageUtils.release();
+        ImageUtils.clearBitmapCache();
         finish();
     }
 
@@ -1593,9 +1592,9 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         // This only runs once the processor has an input image. ok requires config.rotated to
         // equal (facing == 1). For example, rotated false with facing 0 is fine, and rotated false
         // with facing 1 shows the error.
-        if (processor.config.input != null) {
+        if (processor.config.originalBitmap != null) {
             boolean vAlign = processor.config.rotated;
-            boolean horiAlign = processor.config.facing == 1;
+            boolean horiAlign = toggleKeyboard();
             boolean ok = String.valueOf(vAlign).equalsIgnoreCase(String.valueOf(horiAlign));
             Logger.error(TAG, "OrientationChanged -> " + vAlign + ", " + horiAlign + ", " + ok);
             setOrientationError(ok, vAlign);
@@ -1643,7 +1642,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
     @Override
     public final void onPublishRequest(Configuration configCopy) {
-        ImageUtils.release();
+        ImageUtils.clearBitmapCache();
         finish();
     }
 
@@ -1993,7 +1992,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         return cameraController.facing == CameraController.FACING_FRONT;
     }
 
-    private void processBitmapAsync(final Bitmap bitmap) {
+    void processBitmapAsync(final Bitmap bitmap) {
         TaskManager.submit(new Runnable() {
 
             @Override
@@ -2005,7 +2004,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 } else {
                     ImageProcessor.getInstance().setRotated(TAG, false);
                 }
-                ImageProcessor.getInstance().setVerseInputBitmap(bitmap);
+                ImageProcessor.getInstance().setOriginalBitmap(bitmap);
             }
         });
     }
@@ -2033,7 +2032,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             e.printStackTrace();
 
         } finally {
-            IoUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         return img;
     }
@@ -2306,8 +2305,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             // released is true.
             released = false;
             initCamera();
-            int displayOrientation = cameraHelper.getCameraDisplayOrientation(CameraActivity.this, facing);
-            CameraHelper.CameraInfo2 info = new CameraHelper.CameraInfo2();
+            int displayOrientation = cameraHelper.getDisplayOrientation(CameraActivity.this, facing);
+            CameraHelper.CameraInfo info = new CameraHelper.CameraInfo();
             cameraHelper.getCameraInfo(facing, info);
             // The GPUImage preview is flipped horizontally only when the camera info reports
             // facing 1.
@@ -2662,7 +2661,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         private Camera obtainCamera(int cameraId) {
             Camera result;
             try {
-                result = cameraHelper.impl.openCamera(cameraId);
+                result = cameraHelper.openCamera(cameraId);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug(TAG, "Exception = " + e.toString());

@@ -38,7 +38,7 @@ final class FrameChangeListener implements ImageProcessor.ProcessorCallback {
 			// The sticker background may not exist yet. Resizing is then skipped.
 			if (scm.backgroundImage != null) {
 				ViewGroup.LayoutParams layoutParams = scm.backgroundImage.getLayoutParams();
-				layoutParams.width = ImageProcessor.getInstance().imageConfig.displayWidth;
+				layoutParams.width = ImageProcessor.getInstance().config.processorWidth;
 				layoutParams.height = ImageProcessor.getInstance().getProcessorHeight();
 				scm.backgroundImage.setLayoutParams(layoutParams);
 			}

@@ -83,8 +83,8 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
 
         adjustPanel = findViewById(R.id.panel_adjust_area);
         ViewGroup.LayoutParams panelLayoutParam = adjustPanel.getLayoutParams();
-        panelLayoutParam.width = ImageProcessor.getInstance().config.adjustPanelWidth;
-        panelLayoutParam.height = ImageProcessor.getInstance().config.adjustPanelHeight;
+        panelLayoutParam.width = ImageProcessor.getInstance().config.processorAreaWidth;
+        panelLayoutParam.height = ImageProcessor.getInstance().config.processorAreaHeight;
 
         adjustToolView = (ProcessorAdjustToolView) findViewById(R.id.adjust_tab_bar);
         adjustToolView.setOnTabBarItemClickListener(new ProcessorAdjustToolView.TabBarItemClickListener() {
@@ -128,12 +128,12 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         drawArea.addView(drawingView, layoutParams);
 
-        CropState st = new CropState(cameraSession.config.sourceBitmap);
+        CropState st = new CropState(cameraSession.config.originalBitmap);
         // A matrix stored by an earlier successful save is reused, so reopening the editor keeps
         // the last adjustment. The fill matrix is built only on the first visit.
-        if (cameraSession.config.cropMatrix != null) {
+        if (cameraSession.config.transformMatrix != null) {
             Log.e(TAG, "matrix 2 is not null");
-            st.matrix = cameraSession.config.cropMatrix;
+            st.matrix = cameraSession.config.transformMatrix;
         } else {
             restoreViewMatrix(st);
         }
@@ -144,7 +144,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         captureLp.width = ImageProcessor.getInstance().config.processorWidth;
         captureLp.height = ImageProcessor.getInstance().getProcessorHeight();
         captureView.setLayoutParams(captureLp);
-        captureView.setImageBitmap(ImageProcessor.getInstance().config.captureBitmap);
+        captureView.setImageBitmap(ImageProcessor.getInstance().config.frameBitmap);
 
         PublishNotifier.getInstance().addListener(this);
     }
@@ -245,7 +245,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         List<CropState> views = drawingView.getViews();
         if (views != null && views.size() == 1) {
             CropState st = views.get(0);
-            cameraSession.config.cropMatrix = st.matrix;
+            cameraSession.config.transformMatrix = st.matrix;
         }
     }
 

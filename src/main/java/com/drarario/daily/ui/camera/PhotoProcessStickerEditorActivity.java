@@ -50,7 +50,7 @@ import sg.bigo.common.al;
 
 /**
  * Editor where the filtered photo gets stickers, bubbles and frames. Finishing flattens everything
- * into imageConfig.outputBitmap on the shared ImageProcessor before the release screen opens. It
+ * into config.bitmap on the shared ImageProcessor before the release screen opens. It
  * listens for publish events so it can close once a publish is requested.
  */
 public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity implements PublishNotifier.PublishListener {
@@ -75,7 +75,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_process_editor);
 
-        // Shared singleton: every size and URI read below comes from its imageConfig, which must
+        // Shared singleton: every size and URI read below comes from its config, which must
         // already be filled when this screen opens.
         photoData = ImageProcessor.getInstance();
         LayoutInflater inflate = LayoutInflater.from(getApplicationContext());
@@ -121,7 +121,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 // Also drop the frame held by the sticker manager, so neither holder still has it.
                 CameraStickerManager.getInstance().setStickerBitmap(-1L, null);
                 // 设置参数
-                boolean isLandscape = ImageUtils.isLandscapeBitmap(photoData.imageConfig.originImageUri);
+                boolean isLandscape = ImageUtils.isLandscapeBitmap(photoData.config.originalBitmap);
                 // Removing the frame can change the landscape setting, so the container is resized
                 // afterwards from the recomputed display width and processor height.
                 photoData.setLandscapeConfig("PhotoProcessStickerEditorActivity.onCreate.onClick", isLandscape);
@@ -130,7 +130,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
             }
         });
         // With no stickers, the crop editor opens at once. Otherwise the stickers are first
-        // flattened into imageConfig.stickerBitmap so they survive the trip to the editor. This
+        // flattened into config.frameBitmap so they survive the trip to the editor. This
         // repeats saveStickerCapture.
         findViewById(R.id.processor_adjust).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 CameraStickerManager stickerMgr = CameraStickerManager.getInstance();
                 StickerCenterManager stickerCenter = CameraStickerManager.getStickerCenter();
                 // 没有贴纸时直接进入编辑
-                if (stickerCenter.stickerLayout == null || stickerCenter.stickerLayout.getChildCount() <= 0) {
+                if (stickerCenter.container == null || stickerCenter.container.getChildCount() <= 0) {
                     openEditor();
                     return;
                 }
@@ -157,8 +157,8 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                         + "*" + rectToScreen.height());
                 // false here versus true in composeOutputBitmap: this is the capture kept for the
                 // editor, not the final output.
-                Bitmap bitmap = stickerMgr.captureSticker(false, photoData.imageConfig.landscape);
-                photoData.imageConfig.stickerBitmap = bitmap;
+                Bitmap bitmap = stickerMgr.captureSticker(false, photoData.config.landscape);
+                photoData.config.frameBitmap = bitmap;
 
                 // 进入编辑
                 openEditor();
@@ -167,8 +167,8 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
 
         View toolArea = findViewById(R.id.panel_tool_area);
         ViewGroup.LayoutParams layoutParams = toolArea.getLayoutParams();
-        layoutParams.width = ImageProcessor.getInstance().imageConfig.toolAreaWidth;
-        layoutParams.height = ImageProcessor.getInstance().imageConfig.toolAreaHeight;
+        layoutParams.width = ImageProcessor.getInstance().config.extraBottomWidth;
+        layoutParams.height = ImageProcessor.getInstance().config.extraBottomHeight;
         toolBox = (ProcessorToolBox) findViewById(R.id.processor_tool_box);
         toolBox.open();
         toolBox.installTools();
@@ -180,12 +180,12 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         Logger.debug(TAG, "offset -> " + offset);
         // Start from an empty item list so items from an earlier editing session do not reappear
         // here.
-        CameraStickerManager.getInstance().stickerItems.clear();
+        CameraStickerManager.getInstance().highlightViews.clear();
 
         gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
         // CENTER_CROP fills the container and crops whatever overflows it.
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_CROP);
-        // The container is sized from imageConfig before the image is set, so the first render
+        // The container is sized from config before the image is set, so the first render
         // uses the final size.
         gpuImageContainer = (RelativeLayout) findViewById(R.id.gpu_image_view_container);
         showKeyboard2();
@@ -197,18 +197,18 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 CameraStickerManager.getInstance();
-                StickerCenterManager.getInstance().resetSelection();
+                StickerCenterManager.getInstance().saveEditState();
                 return true;
             }
         });
-        // The sticker area has its own size from imageConfig, independent of the image container.
+        // The sticker area has its own size from config, independent of the image container.
         ViewGroup.LayoutParams contentRootParams = stickerContentRoot.getLayoutParams();
-        contentRootParams.width = photoData.imageConfig.stickerAreaWidth;
-        contentRootParams.height = photoData.imageConfig.stickerAreaHeight;
+        contentRootParams.width = photoData.config.processorAreaWidth;
+        contentRootParams.height = photoData.config.processorAreaHeight;
         stickerContentRoot.setLayoutParams(contentRootParams);
 
-        Logger.debug(TAG, "PicTask mOriginImageUri = " + photoData.imageConfig.originImageUri);
-        gpuImageView.setImage(photoData.imageConfig.originImageUri);
+        Logger.debug(TAG, "PicTask mOriginImageUri = " + photoData.config.originalUri);
+        gpuImageView.setImage(photoData.config.originalUri);
 
         // 更新所有滤镜资源
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -248,11 +248,11 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         super.onResume();
 
         CameraStickerManager manager = CameraStickerManager.getInstance();
-        boolean landscape = ImageProcessor.getInstance().imageConfig.landscape;
+        boolean landscape = ImageProcessor.getInstance().config.landscape;
         // Once a landscape resume has set baseFrameShown, later resumes skip reattaching the
         // sticker view. In portrait the flag stays false, so the view is attached on every resume.
         if (!baseFrameShown) {
-            manager.attachStickerView(stickerContentRoot, landscape, -90);
+            manager.attachContainer(stickerContentRoot, landscape, -90);
         }
         if (landscape) {
             baseFrameShown = true;
@@ -319,20 +319,20 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
     }
 
     /**
-     * Sizes the image container to imageConfig's display width and processor height. It runs at
+     * Sizes the image container to config's processor width and processor height. It runs at
      * creation, after the frame is cleared, and whenever FrameChangeListener reports a visible
      * frame.
      */
     final void showKeyboard2() {
         ViewGroup.LayoutParams layoutParams = gpuImageContainer.getLayoutParams();
-        layoutParams.width = photoData.imageConfig.displayWidth;
+        layoutParams.width = photoData.config.processorWidth;
         layoutParams.height = photoData.getProcessorHeight();
         gpuImageContainer.setLayoutParams(layoutParams);
     }
 
     private ProcessorToolBox.ToolBoxItemClickListener toolBoxListener = new ProcessorToolBox.ToolBoxItemClickListener() {
         @Override
-        public void onToolBoxTabChanged(int tabIndex) {
+        public void onTabChanged(int tabIndex) {
             logToolBoxTab(tabIndex);
         }
 
@@ -340,12 +340,12 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         // adding the material, so a later pick made elsewhere is not added here. Offline drawable
         // packages open the frameset screen; all others open the package's material screen.
         @Override
-        public void onMaterialToolClick(int elementIndex, MaterialPackage mPackage) {
+        public void onMaterialPackageClick(int elementIndex, MaterialPackage mPackage) {
             Logger.debug(TAG, "onMaterialToolClick, elementIndex = " + elementIndex);
             if (mPackage.isOfflinePackage && mPackage.isDrawablePackage) {
                 CameraStickerManager.getInstance().materialListener = new CameraStickerManager.MaterialListener() {
                     @Override
-                    public void onMaterialChosenFromMine(Material material) {
+                    public void onMaterialAdded(Material material) {
                         // A pick can arrive after the activity is gone; it is then dropped.
                         if (activity == null) {
                             return;
@@ -358,7 +358,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
             } else {
                 CameraStickerManager.getInstance().materialListener = new CameraStickerManager.MaterialListener() {
                     @Override
-                    public void onMaterialChosenFromMine(Material material) {
+                    public void onMaterialAdded(Material material) {
                         if (activity == null) {
                             return;
                         }
@@ -371,7 +371,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         }
 
         @Override
-        public void onFilterToolClick(int elementIndex, GPUImageFilter gpuImageFilter) {
+        public void onFilterClick(int elementIndex, GPUImageFilter gpuImageFilter) {
             Logger.debug(TAG, "onFilterToolClick, elementIndex = " + elementIndex);
             // The chosen filter is applied straight to the view.
             gpuImageView.setFilter(gpuImageFilter);
@@ -379,7 +379,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         }
 
         @Override
-        public void onTextToolClick(int elementIndex, IntOption extraOption) {
+        public void onTextMaterialClick(int elementIndex, IntOption extraOption) {
             Logger.debug(TAG, "onTextToolClick, elementIndex = " + elementIndex);
             if (activity == null) {
                 return;
@@ -395,7 +395,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                     // do nothing.
                     CameraStickerManager.getInstance().materialListener = new CameraStickerManager.MaterialListener() {
                         @Override
-                        public void onMaterialChosenFromMine(Material myMaterial) {
+                        public void onMaterialAdded(Material myMaterial) {
                             if (activity == null) {
                                 return;
                             }
@@ -409,7 +409,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 } else if (elementIndex == 1) {
                     CameraStickerManager.getInstance().materialListener = new CameraStickerManager.MaterialListener() {
                         @Override
-                        public void onMaterialChosenFromMine(Material myMaterial) {
+                        public void onMaterialAdded(Material myMaterial) {
                             if (activity == null) {
                                 return;
                             }
@@ -529,7 +529,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
      * Clearing the callback also drops the listener's reference to this activity.
      */
     private static void unregisterFrameListener() {
-        ImageProcessor.getInstance().setCallback(null);
+        ImageProcessor.getInstance().setCallback((ImageProcessor.ProcessorCallback) null);
     }
 
     private void applyFilter(int elementIndex, GPUImageFilter gpuImageFilter) {
@@ -569,7 +569,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 new DialogUtils.NoticeChoiceCallback() {
                     @Override
                     public void onPositiveClick(Dialog dialog) {
-                        CameraStickerManager.getInstance().clearAll();
+                        StickerCenterManager.getInstance().clearAll();
                         exitActivity();
                     }
 
@@ -590,7 +590,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
      * would start with them.
      */
     private static void clearStickers() {
-        CameraStickerManager.getInstance().clearAll();
+        StickerCenterManager.getInstance().clearAll();
     }
 
     @Override
@@ -633,14 +633,14 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
             canvas.drawBitmap(captureBitmap, null, mRectSrc, null);
         } catch (Exception e) {
             e.printStackTrace();
-            Bitmap frameBitmap = photoData.imageConfig.originBitmap;
+            Bitmap frameBitmap = photoData.config.originalBitmap;
             if (frameBitmap != null) {
                 canvas.drawBitmap(frameBitmap, null, mRectSrc, null);
             }
         }
 
         // 绘制贴纸
-        Bitmap stickerBitmap = CameraStickerManager.getInstance().captureSticker(true, photoData.imageConfig.landscape);
+        Bitmap stickerBitmap = CameraStickerManager.getInstance().captureSticker(true, photoData.config.landscape);
         // No sticker capture means the photo layer alone is used.
         if (stickerBitmap != null) {
             try {
@@ -670,19 +670,19 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 mergedBitmap.recycle();
             }
         }
-        photoData.imageConfig.outputBitmap = scaledBitmap;
+        photoData.config.bitmap = scaledBitmap;
         return scaledBitmap != null;
     }
 
     /**
      * Same steps as the adjust button's handler: with no stickers, open the crop editor directly;
-     * otherwise keep a sticker capture in imageConfig first.
+     * otherwise keep a sticker capture in config first.
      */
     private void saveStickerCapture() {
         CameraStickerManager stickerMgr = CameraStickerManager.getInstance();
         StickerCenterManager stickerCenter = CameraStickerManager.getStickerCenter();
         // 没有贴纸时直接进入编辑
-        if (stickerCenter.stickerLayout == null || stickerCenter.stickerLayout.getChildCount() <= 0) {
+        if (stickerCenter.container == null || stickerCenter.container.getChildCount() <= 0) {
             openEditor();
             return;
         }
@@ -699,8 +699,8 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         Logger.debug(TAG, rectToScreen.left + ", " + rectToScreen.top + ", "
                 + rectToScreen.right + ", " + rectToScreen.bottom + ", w*h " + rectToScreen.width()
                 + "*" + rectToScreen.height());
-        Bitmap bitmap = stickerMgr.captureSticker(false, photoData.imageConfig.landscape);
-        photoData.imageConfig.stickerBitmap = bitmap;
+        Bitmap bitmap = stickerMgr.captureSticker(false, photoData.config.landscape);
+        photoData.config.frameBitmap = bitmap;
         // 进入编辑
         openEditor();
     }

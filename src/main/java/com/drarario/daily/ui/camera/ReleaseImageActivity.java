@@ -668,10 +668,10 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             StickerCenterManager stickerCenter = CameraStickerManager.getStickerCenter();
             StringBuilder idBuilder = new StringBuilder();
             // The sticker id goes first, then each material id, each followed by a comma. The last
-            // comma is stripped below. For example, selectedId 12 with materials "7" and "9" gives
+            // comma is stripped below. For example, backgroundId 12 with materials "7" and "9" gives
             // "12,7,9". With no sticker and no materials the result is "".
-            if (stickerCenter.selectedId > 0L) {
-                idBuilder.append(stickerCenter.selectedId);
+            if (stickerCenter.backgroundId > 0L) {
+                idBuilder.append(stickerCenter.backgroundId);
                 idBuilder.append(",");
             }
             if (!stickerCenter.materialIds.isEmpty()) {

@@ -118,7 +118,7 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 	
 	@Override

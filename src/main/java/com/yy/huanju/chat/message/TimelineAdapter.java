@@ -533,7 +533,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         int id = view.getId();
         if (id == R.id.iv_avatar_inbox || id == R.id.iv_avatar_outbox) {
             ContactInfoStruct info = (ContactInfoStruct)view.getTag();
-            HelloApp.getInstance().getDrararioAdapter().openUserInfo((BaseActivity)mContext, 0, info.uid, 0);
+            HelloApp.getInstance().getDrararioAdapter().openUserProfile((BaseActivity)mContext, 0, info.uid, 0);
         } else if (id == R.id.stub_inbox_message_pic || id == R.id.stub_outbox_message_pic) {
             YYMessage msg = (YYMessage)view.getTag();
 
@@ -788,7 +788,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 @Override
                 public void onClick(View v) {
                     HelloApp.getInstance().getDrararioAdapter()
-                            .openUserInfo((BaseActivity)mContext, 0, holderFin.targetUid, 0);
+                            .openUserProfile((BaseActivity)mContext, 0, holderFin.targetUid, 0);
                 }
             });
 
@@ -1003,7 +1003,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     }
                 }
             } else {
-                HelloApp.getInstance().getDrararioAdapter().openWebPage((BaseActivity)mContext, url);
+                HelloApp.getInstance().getDrararioAdapter().openUrl((BaseActivity)mContext, url);
 
                 AppSettings appSettings = new AppSettings();
                 appSettings.label = url;
@@ -1038,7 +1038,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                             RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                             Activity activity = (Activity)mContext;
                             sg.bigo.common.AppContext.getContext().getString(R.string.im_report);
-                            drararioAdapter.openWebPage(activity,
+                            drararioAdapter.openUrl(activity,
                                     url);
                         }
 
@@ -1116,7 +1116,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         RoomActions drararioAdapter = HelloApp.getInstance().getDrararioAdapter();
                         BaseActivity activity = (BaseActivity)mContext;
                         sg.bigo.common.AppContext.getContext().getString(R.string.privacy_setting_blacklist_report_abuse_title);
-                        drararioAdapter.openWebPage(activity,
+                        drararioAdapter.openUrl(activity,
                                 url);
                     }
 

@@ -1057,7 +1057,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
 
     // 跳转到相对应的网页
     private void jumpToWebPage(String actionUrl) {
-        HelloApp.getInstance().getDrararioAdapter().openWebPage(getActivity(), actionUrl);
+        HelloApp.getInstance().getDrararioAdapter().openUrl(getActivity(), actionUrl);
     }
 
     /**

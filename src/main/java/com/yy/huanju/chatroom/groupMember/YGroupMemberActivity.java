@@ -483,7 +483,7 @@ public final class YGroupMemberActivity extends BaseActivity implements
 						RoomActions RoomActions = HelloApp.getInstance().getDrararioAdapter();
 						HelloExtraAttacher attacher = RoomActions.getExtraAttacher();
 						attacher.isFromRoom = true;
-						RoomActions.openUserPage(YGroupMemberActivity.this, 0, (int)groupMemberStruct.uid,
+						RoomActions.openUserProfile(YGroupMemberActivity.this, 0, (int)groupMemberStruct.uid,
 								0, attacher);
 					}
 				}

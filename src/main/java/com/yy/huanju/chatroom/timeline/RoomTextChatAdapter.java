@@ -377,7 +377,7 @@ public class RoomTextChatAdapter extends BaseAdapter {
                                     // The cast holds because the constructor sets mContext from a
                                     // BaseActivity.
                                     HelloApp.getInstance().getDrararioAdapter()
-                                            .showUserInfo((BaseActivity)mContext, 0L, userid, 0L);
+                                            .openUserProfile((BaseActivity)mContext, 0L, userid, 0L);
                                 }
                             }
                     , nameStart, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -771,7 +771,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
         HelloExtraAttacher attacher = drararioApi.getExtraAttacher();
         attacher.isFromRoom = true;
         drararioApi.setPageStack(new String[]{drararioApi.getPageName("ChatroomActivity")});
-        drararioApi.openContactInfo(AppContext.getCurrentActivity(), 0, uid, 0, attacher);
+        drararioApi.openUserProfile(AppContext.getCurrentActivity(), 0, uid, 0, attacher);
         drararioApi.navigate();
 
         String eventID = "0100014";

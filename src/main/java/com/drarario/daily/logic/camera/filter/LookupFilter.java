@@ -6,17 +6,17 @@ import android.graphics.BitmapFactory;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.xiaozu.R;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ar;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
-public final class LookupFilter extends ac {
+public final class LookupFilter extends GPUImageFilterGroup {
 
     public LookupFilter() {
         super();
-        ar lookupFilter = new ar();
+        GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
         // Each construction decodes the lookup drawable again from resources.
         Bitmap bitmap = BitmapFactory.decodeResource(AppContextHolder.appContext.getResources(), R.drawable.lookup_xinhaicheng);
-        lookupFilter.a(bitmap);
-        a(lookupFilter);
+        lookupFilter.setBitmap(bitmap);
+        addFilter(lookupFilter);
     }
 }

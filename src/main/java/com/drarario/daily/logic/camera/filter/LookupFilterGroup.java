@@ -4,17 +4,17 @@ import android.graphics.BitmapFactory;
 
 import com.drarario.daily.AppContextHolder;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ar;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
-public final class LookupFilterGroup extends ac
+public final class LookupFilterGroup extends GPUImageFilterGroup
 {
   public LookupFilterGroup(int resId)
   {
-    ar filter = new ar();
+    GPUImageLookupFilter filter = new GPUImageLookupFilter();
     // Decodes on the calling thread through the app-wide context. decodeResource yields null when
     // resId can't be decoded as an image.
-    filter.a(BitmapFactory.decodeResource(AppContextHolder.appContext.getResources(), resId));
-    a(filter);
+    filter.setBitmap(BitmapFactory.decodeResource(AppContextHolder.appContext.getResources(), resId));
+    addFilter(filter);
   }
 }

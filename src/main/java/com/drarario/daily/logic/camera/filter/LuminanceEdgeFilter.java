@@ -1,11 +1,11 @@
 package com.drarario.daily.logic.camera.filter;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
 
 /**
  * 按周围像素亮度差勾勒边缘的滤镜
  */
-public final class LuminanceEdgeFilter extends b_2 {
+public final class LuminanceEdgeFilter extends GPUImage3x3TextureSamplingFilter {
 
     /**
      * Luminance uses weights 0.2125, 0.7154, 0.0721. The ratio 1 - (brightest of 9 samples -

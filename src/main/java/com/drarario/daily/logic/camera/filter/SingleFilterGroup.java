@@ -1,12 +1,12 @@
 package com.drarario.daily.logic.camera.filter;
 
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
-public final class SingleFilterGroup extends ac
+public final class SingleFilterGroup extends GPUImageFilterGroup
 {
   public SingleFilterGroup()
   {
     // Holds only a LuminanceEdgeFilter, while DualFilterGroup puts a LookupFilter before it.
-    a(new LuminanceEdgeFilter());
+    addFilter(new LuminanceEdgeFilter());
   }
 }

@@ -1,11 +1,11 @@
 package com.drarario.daily.logic.camera.model;
 
-import java.io.Serializable;
+import com.drarario.daily.api.model.Material;
 
 /**
  * 打包在应用内的素材图片（drawable 资源）。
  */
-public class Resource implements Serializable {
+public class Resource extends Material {
     private static final long serialVersionUID = 1L;
 
     public int drawableResId;

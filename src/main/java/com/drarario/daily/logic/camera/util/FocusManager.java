@@ -43,7 +43,7 @@ public final class FocusManager
     // camera already has parameters.
     if ((controller.camera != null) && (controller.camera.getParameters() != null))
     {
-      controller.focusManager = this;
+      controller.autoFocusMoveCallback = this;
       boolean hasParameters = controller.getParameters() != null;
       List<String> focusModes = null;
       if (hasParameters)
@@ -58,7 +58,7 @@ public final class FocusManager
         }
         catch (RuntimeException e)
         {
-          Log.e(CameraActivity.getLogTag(), "Unable to set AutoFocusMoveCallback", e);
+          Log.e(FOCUS_TAG, "Unable to set AutoFocusMoveCallback", e);
         }
       }
     }
@@ -111,7 +111,7 @@ public final class FocusManager
   public final void triggerFocus()
   {
     // Nothing changes, and the callback is not told, unless the host accepts the focus request.
-    if (this.host.autoFocus((Camera.AutoFocusCallback) this))
+    if (this.host.doAutoFocus((Camera.AutoFocusCallback) this))
     {
       this.focusing = true;
       if (this.callback != null)

@@ -84,7 +84,7 @@ public class ProcessorFilterToolBar extends RelativeLayout implements ProcessorT
                 // The highlight changes first, then the filter is built. The filter goes to the
                 // listener as returned, with no null check.
                 tempFilterAdapter.setSelectedIndex(position);
-                GPUImageFilter filter = GPUImageFilterTools.a(mContext, tempFilters.get(position).filterType);
+                GPUImageFilter filter = GPUImageFilterTools.createFilter(mContext, tempFilters.get(position).filterType);
                 Logger.debug(TAG, filter == null ? "Filter null" : filter.getClass().getName());
 
                 if (mToolItemClickListener != null) {
@@ -139,7 +139,7 @@ public class ProcessorFilterToolBar extends RelativeLayout implements ProcessorT
             int filterIndex = ImageProcessor.getInstance().config.filterIndex;
             FilterItem item = (FilterItem) mFilterAdapter.getItem(filterIndex);
             mToolItemClickListener.onFilterSelected(filterIndex,
-                    GPUImageFilterTools.a(mFilterAdapter.context, item.filterType));
+                    GPUImageFilterTools.createFilter(mFilterAdapter.context, item.filterType));
         }
     }
 

@@ -6,24 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.drarario.daily.FromSource;
 import com.drarario.daily.api.model.MaterialPackage;
 import com.drarario.daily.api.model.MaterialPackages;
-import com.drarario.daily.api.model.RecommendPackagesResult;
-import com.drarario.daily.api.request.GetRequest;
-import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.logic.camera.FilterManager;
 import com.drarario.daily.logic.camera.MaterialPackageRepository;
-import com.drarario.daily.logic.camera.RecommendPackagesCallback;
 import com.drarario.daily.logic.camera.model.IntOption;
 import com.drarario.daily.logic.download.info.MaterialDownloadManager;
-import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ResourceUtils;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
 
-import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -279,19 +271,7 @@ public class ProcessorToolBox extends RelativeLayout {
         if (isUsingTextMaterial) {
             MaterialPackageRepository repository = MaterialPackageRepository.getInstance();
             // the bubble addons are built once from the bundled drawables
-            if (repository.bubbleAddons == null) {
-                repository.bubbleAddons = new ArrayList<>();
-                // Builds bubble_textbox_0 through bubble_textbox_12, all unselected at start. The
-                // list is kept on the repository, so every toolbox is handed that same list.
-                for (int i = 0; i < 13; i++) {
-                    String resName = "bubble_textbox_" + i;
-                    int resId = ResourceUtils.getResId(repository.context, resName);
-                    IntOption addon = new IntOption(resId);
-                    addon.selected = false;
-                    repository.bubbleAddons.add(addon);
-                }
-            }
-            mProcessorToolTextMaterial.setAddons(repository.bubbleAddons);
+            mProcessorToolTextMaterial.setAddons(repository.getBubbleItems());
         }
     }
 
@@ -336,21 +316,7 @@ public class ProcessorToolBox extends RelativeLayout {
             }
         };
         // cached recommend packages are used directly, otherwise the hot packages are requested
-        if (repository.recommendPackages != null && !repository.recommendPackages.isEmpty()) {
-            recommendCallback.onLoaded(repository.recommendPackages);
-            return;
-        }
-        UserManager.getInstance();
-        String session = UserManager.getSessionKey();
-        RecommendPackagesCallback requestCallback = new RecommendPackagesCallback(repository, recommendCallback);
-        // Requests the hot packages, sending the session key as s and the request timestamp as t.
-        // buildUrl runs after both params are added and before getUrl is read for the wrapper.
-        GetRequest request = new GetRequest<>("packagehot", FromSource.getRequestConfiguration().getAppRequestFrom());
-        request.addParam("s", session);
-        request.addParam("t", request.getTimestamp());
-        request.buildUrl();
-        request.setCallback(new RequestWrapper(request.getUrl(), new RecommendPackagesResult(), requestCallback));
-        request.execute();
+        repository.loadPackages(recommendCallback);
     }
 
     public void setTab(int tabIndex) {

@@ -293,7 +293,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             }
         }
         // The builder is attached before startUpload.
-        task.requestBuilder = builder;
+        task.uploadParams = builder;
 
         Activity activity = view.getAttachActivity();
 
