@@ -248,6 +248,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         return DataBindingUtil.bind(checkAndCastToBindingComponent(bindingComponent), view, layoutId);
     }
 
+    /** Loads a drawable resource with the view's context (theme-aware). */
+    protected static android.graphics.drawable.Drawable getDrawableFromResource(View view, int resourceId) {
+        return androidx.core.content.ContextCompat.getDrawable(view.getContext(), resourceId);
+    }
+
     protected static boolean safeUnbox(Boolean boxed) {
         return boxed == null ? false : boxed;
     }

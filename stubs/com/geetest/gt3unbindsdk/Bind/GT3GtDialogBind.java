@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 public class GT3GtDialogBind extends Dialog {
     /** Language. */
@@ -15,6 +16,14 @@ public class GT3GtDialogBind extends Dialog {
 
     public GT3GtDialogBind(Context context) {
         super(context);
+    }
+
+    /** Shows a failure in place of the captcha: the title and the message. */
+    public void a(String title, String message) {
+        setTitle(title);
+        TextView text = new TextView(getContext());
+        text.setText(message);
+        setContentView(text);
     }
 
     @Override

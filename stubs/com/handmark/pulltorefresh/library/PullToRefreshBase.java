@@ -154,10 +154,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Shows the header (refreshing state) without calling the listeners, as a manual refresh does. */
     public final void setRefreshing() {
+        setRefreshing(true);
+    }
+
+    /** Puts the view into the refreshing state; doScroll animates the header in, else it shows at once. */
+    public final void setRefreshing(boolean doScroll) {
         if (!mRefreshing && mMode != Mode.DISABLED) {
             mRefreshing = true;
             mCurrentMode = mMode.showFooter() && !mMode.showHeader() ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-            smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? mLoadingSize : -mLoadingSize);
+            int y = mCurrentMode == Mode.PULL_FROM_END ? mLoadingSize : -mLoadingSize;
+            if (doScroll) {
+                smoothScrollTo(y);
+            } else {
+                scrollTo(0, y);
+            }
         }
     }
 

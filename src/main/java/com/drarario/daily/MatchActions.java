@@ -11,7 +11,7 @@ public interface MatchActions {
 	/**
 	 * The result arrives asynchronously through RoomActions.DataCallback, like the room loaders.
 	 */
-	void loadMatchCard(long userId, long streamerId, RoomActions.DataCallback<MatchCardModel> callback);
+	void getMatchCard(long userId, long streamerId, RoomActions.DataCallback<MatchCardModel> callback);
 
 	boolean isMatching();
 

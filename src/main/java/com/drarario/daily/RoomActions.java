@@ -58,12 +58,13 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	void openUserProfile(Activity activity, long fromId, long helloUid, long userId, HelloExtraAttacher extraAttacher);
 
 	/**
-	 * Unlike setRoomState, this also takes the host Activity and an explicit on/off flag. Both
-	 * report through a BooleanModel callback.
+	 * Toggles following the user whose hello uid is type: onoff tells whether he is followed now,
+	 * so false follows and true unfollows. checkFollowStatus looks the state up. Both report
+	 * through a BooleanModel callback.
 	 */
-	void updateRoomState(Activity activity, boolean onoff, int type, long streamerId, DataCallback<BooleanModel> callback);
+	void followUser(Activity activity, boolean onoff, int type, long streamerId, DataCallback<BooleanModel> callback);
 
-	void setRoomState(int type, long streamerId, DataCallback<BooleanModel> callback);
+	void checkFollowStatus(int type, long streamerId, DataCallback<BooleanModel> callback);
 
 	void reportRoom(Activity activity, String streamerId, String roomId, String roomName, String reason);
 
@@ -73,7 +74,7 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
 	void loadHotRecommendRooms(DataCallback<HotRecommendRoomsResult> callback);
 
-	void loadRecommendRooms(DataCallback<RecommendRoomResult> callback);
+	void getRecommendRoom(DataCallback<RecommendRoomResult> callback);
 
 	void loadRecommendUsers(DataCallback<RecommendUsersResult> callback);
 
@@ -99,10 +100,9 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 	void startRoomWithExtra(Activity activity, long roomId, long userId, long type, HelloExtraAttacher extraAttacher);
 
 	/**
-	 * startIndex and count pick a window of the room's users, e.g. 20 and 20 for the second page
-	 * of twenty.
+	 * The users that userId follows, one page at a time: pageIndex starts at 0, count per page.
 	 */
-	void loadUsers(long roomId, int startIndex, int count, DataCallback<UserModels> callback);
+	void loadFollowers(long userId, int pageIndex, int count, DataCallback<UserModels> callback);
 
 	void loadUser(long roomId, long userId, DataCallback<UserModel> callback);
 
@@ -114,11 +114,11 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
 	void loadBanners(String roomId, DataCallback<RoomBannerModels> callback);
 
-	void loadRank(String roomId, String socreType, DataCallback<RankUserModels> callback);
+	void fetchRankList(String roomId, String socreType, DataCallback<RankUserModels> callback);
 
     void queryState(String id, DataCallback<BooleanModel> callback);
 
-    void setRoomPrivilege(int privilege, long roomId, DataCallback<BooleanModel> callback);
+    void exchangeDrarario(String itemId, DataCallback<BooleanModel> callback);
 
     void setRoomFlag(int type, long roomId, DataCallback<BooleanModel> callback);
 
@@ -134,7 +134,7 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
     void attachLogger(Context context, Logger logger);
 
-    void showConfirm(Context context, String text, boolean cancel, View.OnClickListener leftListener, View.OnClickListener rightListener);
+    void showSettingDialog(Context context, String text, boolean cancel, View.OnClickListener leftListener, View.OnClickListener rightListener);
 
     void showAlertDialog(Context context, String... messages);
 
@@ -192,6 +192,46 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
     String getRechargeAgreementUrl();
 
+    /**
+     * The tag naming a page of the room side, for setPageTags.
+     */
+    String buildPageTag(String pageName);
+
+    /**
+     * Pages the next opened App page is reached from (its ArgFrom paths); flushPageTags clears
+     * them once that page is open.
+     */
+    void setPageTags(String[] tags);
+
+    void flushPageTags();
+
+    String getShareUrl();
+
+    /**
+     * The share platforms' app ids: appId for QQ, c for WeChat, e for Weibo.
+     */
+    com.drarario.daily.hello.ShareAppKeys p();
+
+    void openProfileEditor(Activity activity);
+
+    /**
+     * Set when the gift panel opens in a room; while set, isSkipFollowCheck is true.
+     */
+    void setGiftPanelShowing(boolean showing);
+
+    boolean isSkipFollowCheck();
+
+    /**
+     * True until the exit confirmation has been shown once.
+     */
+    boolean shouldConfirmExit();
+
+    /**
+     * Asks to follow the owner (hello uid ownerUid) before leaving: exitListener leaves the room,
+     * followListener (may be null) runs after following.
+     */
+    void showExitRoomConfirm(Activity activity, int ownerUid, View.OnClickListener exitListener, View.OnClickListener followListener);
+
     void finishActivity(Activity activity);
 
 	String getRoomId();
@@ -216,7 +256,7 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
 	UserModel getUserModel();
 
-	RankActionModel getRankAction();
+	RankActionModel getRankActionModel();
 
 	void clear();
 
@@ -224,7 +264,7 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
 	void refresh();
 
-	PayPageModel getPayPage();
+	PayPageModel getPayPageModel();
 
 	String getRoomNotice();
 

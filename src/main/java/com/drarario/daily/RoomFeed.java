@@ -12,7 +12,7 @@ public interface RoomFeed {
      * userId is a String while streamerId and roomId are longs. The result comes back through
      * RoomActions.DataCallback.
      */
-    void loadImPairs(String userId, long streamerId, long roomId, RoomActions.DataCallback<ImPair> callback);
+    void requestAutoReply(String userId, long streamerId, long roomId, RoomActions.DataCallback<ImPair> callback);
 
     void loadUsersByIds(ArrayList<String> userIds, RoomActions.DataCallback<UserModels> callback);
 

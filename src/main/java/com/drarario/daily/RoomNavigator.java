@@ -13,11 +13,11 @@ public interface RoomNavigator {
      */
     String getRoomUrl(String urlTemplate);
 
-    void addSettings(AppSettings settings);
+    void setBannerSetting(AppSettings settings);
 
-    void updateSettings(AppSettings settings);
+    void setInterestSetting(AppSettings settings);
 
-    void removeSettings(AppSettings settings);
+    void recordWebPage(AppSettings settings);
 
-    void deleteSettings(AppSettings settings);
+    void handleSettings(AppSettings settings);
 }

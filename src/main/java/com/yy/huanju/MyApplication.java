@@ -106,6 +106,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.drarario.daily.AppContextHolder.setAppContext(this);
         HelloApp.getInstance().onApplicationCreate();
         boolean isUiProcess = isUIProcess();
         boolean isServiceProcess = isServiceProcess();
@@ -134,6 +135,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
             RoomServiceInstance.getInstance().init(this);
 
             RoomSessionManager.getInstance().init(this);
+            HelloApp.getInstance().setDrararioAdapter(com.drarario.daily.hello.DrararioHelloAdapter.getInstance());
             HuanjuPreference.getInstance().init(this);
             YYPhoneStateListener.getInstance().init(this);
 

@@ -15,11 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.drarario.daily.ActionCallback;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.CountdownHelper;
+import com.drarario.daily.ListenTimer;
 import com.drarario.daily.PageTracker;
 import com.drarario.daily.PluginHook;
 import com.drarario.daily.RoomLauncher;
 import com.drarario.daily.SwitchState;
 import com.drarario.daily.UserModel;
+import com.drarario.daily.api.model.hello.HotRecommendRoomsResult;
+import com.drarario.daily.api.model.hello.RecommendRoomResult;
+import com.drarario.daily.api.model.hello.RecommendUsersResult;
 import com.drarario.daily.util.Logger;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.R;
@@ -82,7 +86,7 @@ import sg.bigo.svcapi.RequestUICallback;
 /**
  * Hello SDK 顶层包装类
  */
-public final class DrararioHelloAdapter implements PluginHook, SwitchState, PageTracker, RoomLauncher, CountdownHelper {
+public final class DrararioHelloAdapter implements RoomActions, PluginHook, SwitchState, PageTracker, RoomLauncher, CountdownHelper {
 
     /**
      * OAuth 登录账号前缀
@@ -1190,5 +1194,1311 @@ public final class DrararioHelloAdapter implements PluginHook, SwitchState, Page
     @Override
     public void attach(Activity activity) {
         refreshMyUserInfo(activity);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // RoomActions：语音房（hello）一侧通过 HelloApp.getDrararioAdapter() 调用 App 的能力
+    // ---------------------------------------------------------------------------------------
+
+    private static final String API_FLAG = "hello";
+
+    /** App 是否在前台 */
+    private boolean mForeground;
+    /** 屏幕是否亮着 */
+    private boolean mScreenOn = true;
+    /** 听房计时是否启用 */
+    private boolean mListenEnabled = true;
+    /** 是否显示有未读（侧栏红点） */
+    private boolean mUnreadFlag;
+    /** 房间模式 */
+    private int mMode;
+    /** 静音的主播 id */
+    private final java.util.Set<String> mMutedStreamers = new java.util.HashSet<String>();
+    private RoomActions.ActionListener mActionListener;
+    private final List<RoomActions.TextCallback> mTextCallbacks = new ArrayList<RoomActions.TextCallback>();
+    private final List<com.drarario.daily.config.AppSettings> mSettings = new ArrayList<com.drarario.daily.config.AppSettings>();
+    private Logger mLogger;
+    private String mUserToken;
+    private com.drarario.daily.HelloExtraAttacher mExtraAttacher;
+    private com.drarario.daily.RankActionModel mRankAction;
+    private com.drarario.daily.PayPageModel mPayPage;
+
+    /**
+     * 把接口结果转给 DataCallback：respCode 为 10000 时交给 convert，否则报错码与提示
+     */
+    private abstract static class Relay<R extends com.drarario.daily.api.model.EntityBase, T>
+            implements com.drarario.daily.api.request.ApiListener<R> {
+        private final RoomActions.DataCallback<T> callback;
+
+        Relay(RoomActions.DataCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        abstract T convert(R response);
+
+        @Override
+        public void onResponse(R response) {
+            if (callback == null) {
+                return;
+            }
+            if (response != null && response.result()) {
+                callback.callback(convert(response));
+            } else {
+                callback.onError(com.drarario.daily.hello.converter.ModelConverter.getRespCode(response),
+                        response != null ? response.message : null);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            if (callback != null) {
+                callback.onError(-1, error != null ? error.getMessage() : null);
+            }
+        }
+    }
+
+    // ActivityLifecycleListener
+
+    @Override
+    public void onBackground() {
+        mForeground = false;
+    }
+
+    @Override
+    public void onForeground() {
+        mForeground = true;
+    }
+
+    @Override
+    public void onScreenOn() {
+        mScreenOn = true;
+    }
+
+    @Override
+    public void onScreenOff() {
+        mScreenOn = false;
+    }
+
+    /**
+     * 空闲时补拉等待中的用户房间信息
+     */
+    @Override
+    public void onIdle() {
+        HelloRoomInfoManager.getInstance().loadPendingRoomInfo();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        AppContextHolder.setCurrentActivity(activity);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        AppContextHolder.clearActivityIfCurrent(activity);
+    }
+
+    // AvailabilityChecker
+
+    /**
+     * hello 账号 cookie 有效时语音房可用
+     */
+    @Override
+    public boolean isAvailable() {
+        return ConfigLet.isCookieValid();
+    }
+
+    // ListenTimer：委托 ListenTimeTracker
+
+    @Override
+    public void start() {
+        if (mListenEnabled) {
+            ListenTimeTracker.getInstance().startListening();
+        }
+    }
+
+    @Override
+    public void stop() {
+        ListenTimeTracker.getInstance().stopListening();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return !ListenTimeTracker.getInstance().isStopped();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        mListenEnabled = enabled;
+        if (!enabled) {
+            ListenTimeTracker.getInstance().stopListening();
+        }
+    }
+
+    @Override
+    public boolean isFinished() {
+        return ListenTimeTracker.getInstance().isFifteenMinutesReached();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return ListenTimeTracker.getInstance().isStopped();
+    }
+
+    @Override
+    public void addListener(ListenTimer.ListenTimerCallback callback) {
+        ListenTimeTracker.getInstance().addListener(callback);
+    }
+
+    @Override
+    public void removeListener(ListenTimer.ListenTimerCallback callback) {
+        ListenTimeTracker.getInstance().removeListener(callback);
+    }
+
+    // MatchActions
+
+    @Override
+    public void startMatch(Activity activity) {
+        com.drarario.daily.UIHelper.openMatchLoading(activity);
+    }
+
+    @Override
+    public void getMatchCard(long userId, long streamerId, final RoomActions.DataCallback<com.drarario.daily.match.MatchCardModel> callback) {
+        com.drarario.daily.api.DailyApi.getMatchCard(API_FLAG, com.drarario.daily.api.model.MatchCard.TYPE_AUDIO, userId, streamerId,
+                new Relay<com.drarario.daily.api.model.MatchCardResult, com.drarario.daily.match.MatchCardModel>(callback) {
+                    @Override
+                    com.drarario.daily.match.MatchCardModel convert(com.drarario.daily.api.model.MatchCardResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toMatchCardModel(response.data.matchCard);
+                    }
+                });
+    }
+
+    @Override
+    public boolean isMatching() {
+        return AppContextHolder.currentActivity instanceof com.drarario.daily.match.MatchLoadingActivity;
+    }
+
+    // RoomStatus
+
+    @Override
+    public boolean isInRoom() {
+        return RoomSessionManager.getInstance().isInRoom();
+    }
+
+    @Override
+    public void leaveRoom() {
+        RoomSessionManager.getInstance().logoutRoom();
+    }
+
+    // RoomNavigator
+
+    /**
+     * params[0] 为房主的 hello uid：进入他所在的房间
+     */
+    @Override
+    public RoomActions openRoom(String... params) {
+        if (params != null && params.length > 0 && !TextUtils.isEmpty(params[0])) {
+            try {
+                final int ownerUid = Integer.parseInt(params[0]);
+                GetRoomInfoLet.pullRoomsViaUsersList(new int[]{ownerUid}, new IGetRoomListViaUserListener() {
+                    @Override
+                    public void onGetRoomListViaUserReturn(Map roomInfo) throws RemoteException {
+                        RoomInfo info = roomInfo == null ? null : (RoomInfo) roomInfo.get(ownerUid);
+                        if (info != null) {
+                            RoomSessionManager.getInstance().enterRoom(info);
+                        }
+                    }
+
+                    @Override
+                    public void onGetRoomListViaUserError(int errorNo) throws RemoteException {
+                        Log.e(logTag, "openRoom failed " + errorNo);
+                    }
+
+                    @Override
+                    public IBinder asBinder() {
+                        return null;
+                    }
+                });
+            } catch (NumberFormatException e) {
+                Log.e(logTag, "openRoom: bad uid " + params[0]);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public RoomActions getRoom() {
+        return this;
+    }
+
+    /**
+     * 模板中的 %d 依次填入我的 hello uid、房主 uid、房间 id（如房间投诉页）
+     */
+    @Override
+    public String getRoomUrl(String urlTemplate) {
+        if (TextUtils.isEmpty(urlTemplate)) {
+            return urlTemplate;
+        }
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        long roomId = room != null ? room.getRoomId() : 0L;
+        long owner = room != null ? room.ownerUid : 0L;
+        String path = String.format(java.util.Locale.US, urlTemplate, (long) ConfigLet.myUid(), owner, roomId);
+        return com.drarario.daily.UIHelper.H5Urls.buildH5Url(path, path);
+    }
+
+    /**
+     * 记下一次语音房里的链接点击（label 为链接，priority 为位置），按来源保留最近的若干条
+     */
+    private void recordClick(String source, com.drarario.daily.config.AppSettings settings) {
+        if (settings == null) {
+            return;
+        }
+        mSettings.add(settings);
+        while (mSettings.size() > MAX_RECORDED_CLICKS) {
+            mSettings.remove(0);
+        }
+        if (mLogger != null) {
+            Logger.info(logTag, source + " click: " + settings.label + " @" + settings.priority);
+        }
+    }
+
+    private static final int MAX_RECORDED_CLICKS = 50;
+
+    @Override
+    public void setBannerSetting(com.drarario.daily.config.AppSettings settings) {
+        recordClick("banner", settings);
+    }
+
+    @Override
+    public void setInterestSetting(com.drarario.daily.config.AppSettings settings) {
+        recordClick("interest", settings);
+    }
+
+    @Override
+    public void recordWebPage(com.drarario.daily.config.AppSettings settings) {
+        recordClick("web", settings);
+    }
+
+    @Override
+    public void handleSettings(com.drarario.daily.config.AppSettings settings) {
+        recordClick("hot_room_banner", settings);
+    }
+
+    // RoomFeed
+
+    /**
+     * IM 自动回复：wd 为对方发来的话，streamerId 为对方 uid
+     */
+    @Override
+    public void requestAutoReply(String userId, long streamerId, long roomId, RoomActions.DataCallback<com.drarario.daily.im.ImPair> callback) {
+        com.drarario.daily.api.DailyApi.getImAutoReply(API_FLAG, userId, streamerId,
+                new Relay<com.drarario.daily.api.model.ImAutoreplyResult, com.drarario.daily.im.ImPair>(callback) {
+                    @Override
+                    com.drarario.daily.im.ImPair convert(com.drarario.daily.api.model.ImAutoreplyResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.toAutoReply(response.data);
+                    }
+                });
+    }
+
+    @Override
+    public void loadUsersByIds(java.util.ArrayList<String> userIds, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
+        com.drarario.daily.api.DailyApi.getUsersInfo(API_FLAG, userIds,
+                new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
+                    @Override
+                    com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toHelloUserModels(response.data.users);
+                    }
+                });
+    }
+
+    /**
+     * 打开主播的 App 主页（动态）
+     */
+    @Override
+    public void loadFeed(Activity activity, long streamerId, long roomId) {
+        com.drarario.daily.UIHelper.openTimelineById(activity, streamerId);
+    }
+
+    /**
+     * 显示当前房间名
+     */
+    @Override
+    public void bindView(android.widget.TextView textView) {
+        if (textView != null) {
+            textView.setText(getRoomName());
+        }
+    }
+
+    // RoomActions
+
+    private static String roomComplainUrl(String streamerId, String roomId) {
+        return String.format(java.util.Locale.US, com.drarario.daily.UIHelper.H5Urls.ROOM_COMPLAIN_PATH,
+                (long) ConfigLet.myUid(), parseLong(streamerId), parseLong(roomId));
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return TextUtils.isEmpty(s) ? 0L : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    private static com.drarario.daily.api.model.Option currentOption() {
+        return com.drarario.daily.OptionManager.getInstance().option;
+    }
+
+    /**
+     * 打开房间投诉页
+     */
+    @Override
+    public void reportRoom(Activity activity, String streamerId, String roomId, String roomName, String reason) {
+        String path = roomComplainUrl(streamerId, roomId);
+        openPage(activity, com.drarario.daily.UIHelper.H5Urls.buildH5Url(path, path));
+    }
+
+    /**
+     * 与 reportRoom 相同的投诉页，并带上房间名与举报原因
+     */
+    @Override
+    public void reportRoomDetail(Activity activity, String streamerId, String roomId, String roomName, String reason) {
+        String path = roomComplainUrl(streamerId, roomId)
+                + "&roomname=" + android.net.Uri.encode(roomName == null ? "" : roomName)
+                + "&reason=" + android.net.Uri.encode(reason == null ? "" : reason);
+        openPage(activity, com.drarario.daily.UIHelper.H5Urls.buildH5Url(path, path));
+    }
+
+    /**
+     * 在 App 的网页容器中打开（带标题栏的导航页）
+     */
+    @Override
+    public void openUrl(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        com.drarario.daily.UIHelper.openWebViewNavigationFromActivity(activity, url, "");
+    }
+
+    @Override
+    public void openPage(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        com.drarario.daily.UIHelper.openWebViewFromActivity(activity, "", url);
+    }
+
+    @Override
+    public void openDeepLink(Activity activity, String deepLink) {
+        if (activity == null || TextUtils.isEmpty(deepLink)) {
+            return;
+        }
+        if (com.drarario.daily.ui.FsLinkDispatcher.isDeepLink(deepLink)) {
+            com.drarario.daily.ui.FsLinkDispatcher.getInstance().dispatch(activity, deepLink, null, null);
+        } else if (!openDeeplink(activity, deepLink) && deepLink.startsWith("http")) {
+            openUrl(activity, deepLink);
+        }
+    }
+
+    /**
+     * 有 App 用户 id 时直接打开主页；只有 hello uid 时先查出 App 用户再打开
+     */
+    @Override
+    public void openUserProfile(final Activity activity, long fromId, long helloUid, long userId) {
+        openUserProfile(activity, fromId, helloUid, userId, null);
+    }
+
+    @Override
+    public void openUserProfile(final Activity activity, long fromId, long helloUid, long userId, final com.drarario.daily.HelloExtraAttacher attacher) {
+        if (activity == null) {
+            return;
+        }
+        if (userId > 0) {
+            com.drarario.daily.UIHelper.openUserHomeWithAttacher(activity, userId, true, false, pageTagsArgFrom(), attacher);
+            return;
+        }
+        if (helloUid <= 0) {
+            return;
+        }
+        final com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom argFrom = pageTagsArgFrom();
+        com.drarario.daily.logic.interaction.UserManager.getInstance().requestUserInfo(
+                com.drarario.daily.logic.interaction.UserManager.getSession(), 0L, helloUid,
+                new com.drarario.daily.api.request.ApiListener<com.drarario.daily.api.model.UserResult>() {
+                    @Override
+                    public void onResponse(com.drarario.daily.api.model.UserResult response) {
+                        if (response != null && response.result() && response.user != null && !activity.isFinishing()) {
+                            com.drarario.daily.UIHelper.openUserHomeWithAttacher(activity, response.user.id, true, false, argFrom, attacher);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        Log.e(logTag, "openUserProfile: user info failed");
+                    }
+                });
+    }
+
+    private void follow(boolean follow, long uid, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        Relay<com.drarario.daily.api.model.BooleanResult, com.drarario.daily.BooleanModel> relay =
+                new Relay<com.drarario.daily.api.model.BooleanResult, com.drarario.daily.BooleanModel>(callback) {
+                    @Override
+                    com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.BooleanResult response) {
+                        sendFollowUpdateBroadcast();
+                        return com.drarario.daily.hello.converter.ModelConverter.createBooleanModel(true, response.message);
+                    }
+                };
+        if (follow) {
+            com.drarario.daily.api.DailyApi.followUser(API_FLAG, "hello", uid, relay);
+        } else {
+            com.drarario.daily.api.DailyApi.unfollowUser(API_FLAG, "hello", uid, relay);
+        }
+    }
+
+    /**
+     * 切换对 hello uid 为 type 的用户的关注：onoff 为当前是否已关注，false 时关注，true 时取消关注
+     */
+    @Override
+    public void followUser(Activity activity, boolean onoff, int type, long streamerId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        follow(!onoff, type, callback);
+    }
+
+    /**
+     * 查询是否已关注 hello uid 为 type 的用户
+     */
+    @Override
+    public void checkFollowStatus(int type, long streamerId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        com.drarario.daily.api.DailyApi.getFollowStatus(API_FLAG, "hello", streamerId, type,
+                new Relay<com.drarario.daily.api.model.FollowStatusResult, com.drarario.daily.BooleanModel>(callback) {
+                    @Override
+                    com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.FollowStatusResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.createBooleanModel(
+                                response.data != null && response.data.followStatus, response.message);
+                    }
+                });
+    }
+
+    @Override
+    public void loadHotRooms(int page, RoomActions.DataCallback<com.drarario.daily.HotRoomModels> callback) {
+        com.drarario.daily.api.DailyApi.getHotRooms(API_FLAG, page,
+                new Relay<com.drarario.daily.api.model.hello.HotRoomsResult, com.drarario.daily.HotRoomModels>(callback) {
+                    @Override
+                    com.drarario.daily.HotRoomModels convert(com.drarario.daily.api.model.hello.HotRoomsResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.toHotRoomModels(response.hotRooms);
+                    }
+                });
+    }
+
+    @Override
+    public void loadInterestRooms(RoomActions.DataCallback<com.drarario.daily.InterestRoomModels> callback) {
+        com.drarario.daily.api.DailyApi.getRoomBanners(API_FLAG,
+                new Relay<com.drarario.daily.api.model.hello.HelloBannersResult, com.drarario.daily.InterestRoomModels>(callback) {
+                    @Override
+                    com.drarario.daily.InterestRoomModels convert(com.drarario.daily.api.model.hello.HelloBannersResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toInterestRoomModels(response.data.banners);
+                    }
+                });
+    }
+
+    @Override
+    public void loadHotRecommendRooms(RoomActions.DataCallback<HotRecommendRoomsResult> callback) {
+        com.drarario.daily.api.DailyApi.getRecommendRooms(API_FLAG, new Relay<HotRecommendRoomsResult, HotRecommendRoomsResult>(callback) {
+            @Override
+            HotRecommendRoomsResult convert(HotRecommendRoomsResult response) {
+                return response;
+            }
+        });
+    }
+
+    @Override
+    public void getRecommendRoom(RoomActions.DataCallback<RecommendRoomResult> callback) {
+        com.drarario.daily.api.DailyApi.getMatchFlowRoom(API_FLAG, new Relay<RecommendRoomResult, RecommendRoomResult>(callback) {
+            @Override
+            RecommendRoomResult convert(RecommendRoomResult response) {
+                return response;
+            }
+        });
+    }
+
+    @Override
+    public void loadRecommendUsers(RoomActions.DataCallback<RecommendUsersResult> callback) {
+        com.drarario.daily.api.DailyApi.getRecommendUsers(API_FLAG, new Relay<RecommendUsersResult, RecommendUsersResult>(callback) {
+            @Override
+            RecommendUsersResult convert(RecommendUsersResult response) {
+                return response;
+            }
+        });
+    }
+
+    @Override
+    public void openChat(Activity activity) {
+        com.drarario.daily.UIHelper.openMessageDynamic(activity);
+    }
+
+    /**
+     * 给自己打开礼物面板
+     */
+    @Override
+    public void openGiftActivity(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            showGiftBoard((FragmentActivity) activity, null, null, 0, getUserModel(), false, 0, null, null, null);
+        }
+    }
+
+    @Override
+    public String getChannelName() {
+        return ChannelUtil.getCurrentChannelName();
+    }
+
+    @Override
+    public void enterRoom(int roomId, RoomInfo roomInfo) {
+        if (roomInfo == null) {
+            return;
+        }
+        RoomSessionManager.getInstance().enterRoom(roomInfo);
+    }
+
+    /**
+     * 记下用户当前所在的房间；roomInfo 为 null 表示已不在房间
+     */
+    @Override
+    public void updateUserRoom(int uid, RoomInfo roomInfo) {
+        if (roomInfo == null) {
+            HelloRoomInfoManager.getInstance().removeRoomInfo(uid);
+        } else {
+            HelloRoomInfoManager.getInstance().putRoomInfo(uid, roomInfo);
+        }
+    }
+
+    /**
+     * roomId 为房主 hello uid，进入其所在房间
+     */
+    @Override
+    public void startRoom(Activity activity, long roomId, long userId, long type) {
+        openRoom(String.valueOf(roomId));
+    }
+
+    @Override
+    public void startRoomWithExtra(Activity activity, long roomId, long userId, long type, com.drarario.daily.HelloExtraAttacher extraAttacher) {
+        mExtraAttacher = extraAttacher;
+        startRoom(activity, roomId, userId, type);
+    }
+
+    /**
+     * 关注列表的一页：pageIndex 从 0 开始，接口的页码从 1 开始
+     */
+    @Override
+    public void loadFollowers(long userId, int pageIndex, int count, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
+        com.drarario.daily.api.DailyApi.getFollowingUsers(API_FLAG, userId, pageIndex + 1, count,
+                new Relay<com.drarario.daily.api.model.UsersResult, com.drarario.daily.UserModels>(callback) {
+                    @Override
+                    com.drarario.daily.UserModels convert(com.drarario.daily.api.model.UsersResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.toHelloUserModels(response.users);
+                    }
+                });
+    }
+
+    @Override
+    public void loadUser(long roomId, long userId, RoomActions.DataCallback<com.drarario.daily.UserModel> callback) {
+        com.drarario.daily.api.DailyApi.getUserInfoById(API_FLAG, userId, roomId,
+                new Relay<com.drarario.daily.api.model.UserResult, com.drarario.daily.UserModel>(callback) {
+                    @Override
+                    com.drarario.daily.UserModel convert(com.drarario.daily.api.model.UserResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.toUserModel(response.user);
+                    }
+                });
+    }
+
+    @Override
+    public void loadUserByName(String userName, RoomActions.DataCallback<com.drarario.daily.UserModel> callback) {
+        com.drarario.daily.api.DailyApi.searchProfileUsers(API_FLAG, userName,
+                new Relay<com.drarario.daily.api.model.KeyUserResult, com.drarario.daily.UserModel>(callback) {
+                    @Override
+                    com.drarario.daily.UserModel convert(com.drarario.daily.api.model.KeyUserResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toUserModel(response.data.user);
+                    }
+                });
+    }
+
+    /**
+     * 按 IM 用户名批量取用户
+     */
+    @Override
+    public void loadUsersByTag(String tag, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+        if (!TextUtils.isEmpty(tag)) {
+            for (String name : tag.split(",")) {
+                if (!TextUtils.isEmpty(name.trim())) {
+                    names.add(name.trim());
+                }
+            }
+        }
+        com.drarario.daily.api.DailyApi.getImUsersInfo(API_FLAG, names,
+                new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
+                    @Override
+                    com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toHelloUserModels(response.data.users);
+                    }
+                });
+    }
+
+    @Override
+    public void loadGoldDrarario(RoomActions.DataCallback<com.drarario.daily.GoldDrararioModels> callback) {
+        com.drarario.daily.api.DailyApi.getRoomCoinGoods(API_FLAG,
+                new Relay<com.drarario.daily.api.model.hello.GoldFanshusResult, com.drarario.daily.GoldDrararioModels>(callback) {
+                    @Override
+                    com.drarario.daily.GoldDrararioModels convert(com.drarario.daily.api.model.hello.GoldFanshusResult response) {
+                        if (response.data == null) {
+                            return null;
+                        }
+                        com.drarario.daily.GoldDrararioModels models = com.drarario.daily.hello.converter.ModelConverter.toGoldDrararioModels(response.data.goods);
+                        if (models != null) {
+                            models.coin = response.data.coins;
+                        }
+                        return models;
+                    }
+                });
+    }
+
+    /**
+     * roomId 为轮播位置（如 roomlist）
+     */
+    @Override
+    public void loadBanners(String roomId, RoomActions.DataCallback<com.drarario.daily.RoomBannerModels> callback) {
+        com.drarario.daily.api.DailyApi.getBanners(API_FLAG, roomId,
+                new Relay<com.drarario.daily.api.model.BannersResult, com.drarario.daily.RoomBannerModels>(callback) {
+                    @Override
+                    com.drarario.daily.RoomBannerModels convert(com.drarario.daily.api.model.BannersResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toRoomBannerModels(response.data.banners);
+                    }
+                });
+    }
+
+    /**
+     * roomId 为榜单接口路径，socreType 为榜单类型
+     */
+    @Override
+    public void fetchRankList(String roomId, String socreType, RoomActions.DataCallback<com.drarario.daily.RankUserModels> callback) {
+        com.drarario.daily.api.DailyApi.getRankUsers(roomId, socreType, API_FLAG,
+                new Relay<com.drarario.daily.api.model.hello.RankUsersResult, com.drarario.daily.RankUserModels>(callback) {
+                    @Override
+                    com.drarario.daily.RankUserModels convert(com.drarario.daily.api.model.hello.RankUsersResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.toRankUserModels(response.rankUsers);
+                    }
+                });
+    }
+
+    /**
+     * id 为 hello uid：查询该用户是否在房间里
+     */
+    @Override
+    public void queryState(String id, final RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        final int uid = (int) parseLong(id);
+        batchJudgeUserInRoom(new int[]{uid}, new ResultCallback2<HashMap<Integer, Boolean>>() {
+            @Override
+            public void onSuccess2(HashMap<Integer, Boolean> result) {
+                if (callback != null) {
+                    callback.callback(com.drarario.daily.hello.converter.ModelConverter.createBooleanModel(Boolean.TRUE.equals(result.get(uid)), null));
+                }
+            }
+
+            @Override
+            public void onFailed(int resCode) {
+                if (callback != null) {
+                    callback.onError(resCode, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 用房间金币兑换商品
+     */
+    @Override
+    public void exchangeDrarario(String itemId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        com.drarario.daily.api.DailyApi.exchangeRoomCoinItem(API_FLAG, itemId,
+                new Relay<com.drarario.daily.api.model.BooleanResult, com.drarario.daily.BooleanModel>(callback) {
+                    @Override
+                    com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.BooleanResult response) {
+                        return com.drarario.daily.hello.converter.ModelConverter.createBooleanModel(true, response.message);
+                    }
+                });
+    }
+
+    /**
+     * type 非 0 时关注 roomId（hello uid），为 0 时取消关注
+     */
+    @Override
+    public void setRoomFlag(int type, long roomId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        follow(type != 0, roomId, callback);
+    }
+
+    /**
+     * 房间里发给某人的文字交给已登记的 TextCallback
+     */
+    @Override
+    public void sendToRoom(long streamerId, String toUserId, String text) {
+        for (RoomActions.TextCallback cb : new ArrayList<RoomActions.TextCallback>(mTextCallbacks)) {
+            cb.onText(text);
+        }
+    }
+
+    @Override
+    public void setActionListener(RoomActions.ActionListener listener) {
+        mActionListener = listener;
+    }
+
+    @Override
+    public void addListener(final RoomActions.TextCallback callback) {
+        if (callback != null && !mTextCallbacks.contains(callback)) {
+            mTextCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void attachLogger(Context context, Logger logger) {
+        mLogger = logger;
+    }
+
+    /**
+     * 左键为取消、右键为确定；同时通知 ActionListener
+     */
+    @Override
+    public void showSettingDialog(Context context, String text, boolean cancel, final android.view.View.OnClickListener leftListener, final android.view.View.OnClickListener rightListener) {
+        if (context == null) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(text);
+        builder.setCancelable(cancel);
+        builder.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                if (leftListener != null) {
+                    leftListener.onClick(null);
+                }
+                if (mActionListener != null) {
+                    mActionListener.onSecondary();
+                }
+            }
+        });
+        builder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                if (rightListener != null) {
+                    rightListener.onClick(null);
+                }
+                if (mActionListener != null) {
+                    mActionListener.onPrimary();
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * messages 依次为：内容、标题、确定按钮文字、取消按钮文字，空的不显示
+     */
+    @Override
+    public void showAlertDialog(Context context, String... messages) {
+        if (context == null || messages == null || messages.length == 0) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(messages[0]);
+        if (messages.length > 1 && !TextUtils.isEmpty(messages[1])) {
+            builder.setTitle(messages[1]);
+        }
+        if (messages.length > 2 && !TextUtils.isEmpty(messages[2])) {
+            builder.setPositiveButton(messages[2], null);
+        }
+        if (messages.length > 3 && !TextUtils.isEmpty(messages[3])) {
+            builder.setNegativeButton(messages[3], null);
+        }
+        builder.create().show();
+    }
+
+    /**
+     * 房间里的动画：显示并播放，或停止并隐藏
+     */
+    @Override
+    public void setInRoomAnimation(android.view.View view, boolean visible) {
+        if (!(view instanceof com.airbnb.lottie.LottieAnimationView)) {
+            if (view != null) {
+                view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+            }
+            return;
+        }
+        com.airbnb.lottie.LottieAnimationView lottie = (com.airbnb.lottie.LottieAnimationView) view;
+        if (visible) {
+            lottie.setVisibility(android.view.View.VISIBLE);
+            HelloLottieAnimationHelper.startInRoomLottieAnimation(lottie);
+        } else {
+            HelloLottieAnimationHelper.stopInRoomLottieAnimation(lottie);
+            lottie.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    /**
+     * 仅拍照时 albumListener 为空
+     */
+    @Override
+    public void showActionDialog(Activity activity, int requestCode, android.view.View.OnClickListener cameraListener) {
+        showActionDialog(activity, requestCode, cameraListener, null);
+    }
+
+    @Override
+    public void showActionDialog(final Activity activity, final int requestCode, final android.view.View.OnClickListener cameraListener, final android.view.View.OnClickListener albumListener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final boolean withAlbum = albumListener != null;
+        String[] items = withAlbum
+                ? new String[]{activity.getString(com.drarario.xiaozu.R.string.picture_viewer_take_photo), activity.getString(com.drarario.xiaozu.R.string.picture_viewer_pick_from_disk)}
+                : new String[]{activity.getString(com.drarario.xiaozu.R.string.picture_viewer_take_photo)};
+        new AlertDialog.Builder(activity).setItems(items, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                if (which == 0) {
+                    if (cameraListener != null) {
+                        cameraListener.onClick(null);
+                    }
+                } else if (withAlbum) {
+                    albumListener.onClick(null);
+                } else {
+                    com.drarario.daily.UIHelper.openAlbumForResult(activity, 1, "hello", requestCode);
+                }
+            }
+        }).create().show();
+    }
+
+    @Override
+    public boolean checkPermission(Activity activity, String permission) {
+        return hasPermissions(activity, permission);
+    }
+
+    @Override
+    public boolean hasPermissions(Context context, String... permissions) {
+        if (context == null) {
+            return false;
+        }
+        if (permissions != null) {
+            for (String permission : permissions) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void sharePost(com.drarario.daily.api.model.Post post, String source) {
+        Activity activity = AppContextHolder.currentActivity;
+        if (activity != null && post != null) {
+            com.drarario.daily.UIHelper.openPostById(activity, post.id, null);
+        }
+    }
+
+    /**
+     * 用系统下载器下载安装包
+     */
+    @Override
+    public void downloadApk(com.drarario.daily.api.model.Post post, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Context context = AppContext.getContext();
+        android.app.DownloadManager dm = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (dm == null) {
+            return;
+        }
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(android.net.Uri.parse(url));
+        request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setMimeType("application/vnd.android.package-archive");
+        dm.enqueue(request);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return !RoomSessionManager.getInstance().isMicOn();
+    }
+
+    @Override
+    public void setFlag(boolean flag) {
+        mUnreadFlag = flag;
+    }
+
+    /**
+     * 静音当前房间房主时同时关闭扬声器
+     */
+    @Override
+    public void setMuted(String streamerId, boolean muted) {
+        if (muted) {
+            mMutedStreamers.add(streamerId);
+        } else {
+            mMutedStreamers.remove(streamerId);
+        }
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        if (room != null && String.valueOf(room.ownerUid).equals(streamerId)) {
+            setSpeakerEnabled(!muted, true);
+        }
+    }
+
+    /**
+     * type 为 0：hello uid 为 id 的用户是否在房间里；其他：id 是否为当前登录用户
+     */
+    @Override
+    public boolean checkState(long id, int type) {
+        if (type == 0) {
+            return HelloRoomInfoManager.getInstance().hasRoomInfo(id);
+        }
+        return com.drarario.daily.logic.interaction.UserManager.getInstance().isUserId(id);
+    }
+
+    @Override
+    public boolean isOnline() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return com.drarario.daily.UIHelper.isLollipopOrLater();
+    }
+
+    @Override
+    public boolean isRedDiamondEnabled() {
+        return !TextUtils.isEmpty(com.drarario.daily.UIHelper.H5Urls.redDiamondUrl());
+    }
+
+    @Override
+    public void showToast(String message, boolean longDuration) {
+        ToastUtils.show(message, longDuration ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void toLogin(Activity activity) {
+        com.drarario.daily.UIHelper.openLoginFragment(activity);
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        AppContextHolder.setCurrentActivity(activity);
+    }
+
+    @Override
+    public void onActivityDestroy(Activity activity) {
+        AppContextHolder.clearActivityIfCurrent(activity);
+    }
+
+    @Override
+    public String getMainActivityClassName() {
+        return com.drarario.daily.FSMain.class.getName();
+    }
+
+    @Override
+    public String getUserGuideUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.playUrl();
+    }
+
+    @Override
+    public String getHowGetFsUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.drararioHelpUrl();
+    }
+
+    @Override
+    public String getRedDiamondUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.redDiamondUrl();
+    }
+
+    @Override
+    public String getRechargeUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.rechargeUrl();
+    }
+
+    @Override
+    public String getRechargeAgreementUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.payUrl();
+    }
+
+    @Override
+    public void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public String getRoomId() {
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        return room != null ? String.valueOf(room.getRoomId()) : null;
+    }
+
+    @Override
+    public String getRoomTitle() {
+        return getRoomName();
+    }
+
+    /**
+     * 当前房间的投诉页地址
+     */
+    @Override
+    public String getRoomUrl() {
+        return getRoomUrl(com.drarario.daily.UIHelper.H5Urls.ROOM_COMPLAIN_PATH);
+    }
+
+    @Override
+    public String getRoomOwner() {
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        return room != null ? String.valueOf(room.ownerUid) : null;
+    }
+
+    @Override
+    public String getRoomTag() {
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        return room != null ? String.valueOf(room.getRoomType()) : null;
+    }
+
+    @Override
+    public String getUserName() {
+        return com.drarario.daily.logic.interaction.UserManager.getDisplayName();
+    }
+
+    @Override
+    public long getUserId() {
+        return com.drarario.daily.logic.interaction.UserManager.getId();
+    }
+
+    @Override
+    public String getUserToken() {
+        return mUserToken;
+    }
+
+    @Override
+    public void setUserToken(String userToken) {
+        mUserToken = userToken;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return com.drarario.daily.UIHelper.isLoggedIn();
+    }
+
+    @Override
+    public UserModel getUserModel() {
+        return com.drarario.daily.hello.converter.ModelConverter.toUserModel(com.drarario.daily.logic.interaction.UserManager.getUser());
+    }
+
+    @Override
+    public com.drarario.daily.RankActionModel getRankActionModel() {
+        com.drarario.daily.api.model.Option option = currentOption();
+        return option != null ? com.drarario.daily.hello.converter.ModelConverter.toRankActionModel(option.optionRankAction) : null;
+    }
+
+    /**
+     * 清掉语音房一侧登记的回调、设置与进房附加信息
+     */
+    @Override
+    public void clear() {
+        mTextCallbacks.clear();
+        mSettings.clear();
+        mExtraAttacher = null;
+        mActionListener = null;
+    }
+
+    /**
+     * 退出 hello 账号并清空状态
+     */
+    @Override
+    public void reset() {
+        clear();
+        mUserToken = null;
+        mMutedStreamers.clear();
+        logout(new EmptyLogoutCallback(this));
+    }
+
+    @Override
+    public void refresh() {
+        refreshMyUserInfo2(null);
+    }
+
+    @Override
+    public com.drarario.daily.PayPageModel getPayPageModel() {
+        com.drarario.daily.api.model.Option option = currentOption();
+        return option != null ? com.drarario.daily.hello.converter.ModelConverter.toPayPageModel(option.payPageOption) : null;
+    }
+
+    /**
+     * 当前房间的公告
+     */
+    @Override
+    public String getRoomNotice() {
+        return com.yy.huanju.component.note.model.NoteDataSource.getInstance().getNoteContent();
+    }
+
+    @Override
+    public String getRoomCover() {
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        return room != null ? room.getCover() : null;
+    }
+
+    @Override
+    public String getRoomName() {
+        RoomInfo2 room = RoomSessionManager.getInstance().getCurrentRoom();
+        return room != null ? room.getName() : null;
+    }
+
+    /**
+     * 尚未关注 hello uid 为 uid 的用户时弹框提示关注，确定后关注并把结果交给 callback
+     */
+    @Override
+    public void showFollowGuide(final Activity activity, final int uid, final RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        checkFollowStatus(uid, 0L, new RoomActions.DataCallback<com.drarario.daily.BooleanModel>() {
+            @Override
+            public void callback(com.drarario.daily.BooleanModel followed) {
+                if (followed != null && followed.result) {
+                    return;
+                }
+                if (activity.isFinishing()) {
+                    return;
+                }
+                new AlertDialog.Builder(activity)
+                        .setMessage(com.drarario.xiaozu.R.string.chatroom_more_follow)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                follow(true, uid, callback);
+                            }
+                        })
+                        .create().show();
+            }
+
+            @Override
+            public void onError(int errCode, String errMessage) {
+                if (callback != null) {
+                    callback.onError(errCode, errMessage);
+                }
+            }
+        });
+    }
+
+    /**
+     * 没有进房附加信息时新建一个，调用方会直接改它的字段
+     */
+    @Override
+    public com.drarario.daily.HelloExtraAttacher getExtraAttacher() {
+        if (mExtraAttacher == null) {
+            mExtraAttacher = new com.drarario.daily.HelloExtraAttacher();
+        }
+        return mExtraAttacher;
+    }
+
+    /** 房间里的礼物面板是否已打开过 */
+    private boolean mGiftPanelShowing;
+    /** 退出房间前的关注提示是否已显示过 */
+    private boolean mExitConfirmShown;
+
+    @Override
+    public ShareAppKeys p() {
+        return ShareAppKeys.fromBuildConfig();
+    }
+
+    @Override
+    public String getShareUrl() {
+        return com.drarario.daily.UIHelper.H5Urls.shareUrl();
+    }
+
+    @Override
+    public void openProfileEditor(Activity activity) {
+        com.drarario.daily.UIHelper.openUserEditInfo(activity, pageTagsArgFrom());
+    }
+
+    @Override
+    public void setGiftPanelShowing(boolean showing) {
+        mGiftPanelShowing = showing;
+    }
+
+    @Override
+    public boolean isSkipFollowCheck() {
+        return mGiftPanelShowing;
+    }
+
+    @Override
+    public boolean shouldConfirmExit() {
+        return !mExitConfirmShown;
+    }
+
+    @Override
+    public void showExitRoomConfirm(Activity activity, final int ownerUid, final android.view.View.OnClickListener exitListener, final android.view.View.OnClickListener followListener) {
+        if (activity == null || activity.isFinishing()) {
+            if (exitListener != null) {
+                exitListener.onClick(null);
+            }
+            return;
+        }
+        mExitConfirmShown = true;
+        new AlertDialog.Builder(activity)
+                .setMessage(com.drarario.xiaozu.R.string.chatroom_more_follow)
+                .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (exitListener != null) {
+                            exitListener.onClick(null);
+                        }
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        follow(true, ownerUid, null);
+                        if (followListener != null) {
+                            followListener.onClick(null);
+                        }
+                        if (exitListener != null) {
+                            exitListener.onClick(null);
+                        }
+                    }
+                })
+                .create().show();
+    }
+
+    /** 下一个打开的 App 页面的来源页 */
+    private String[] mPageTags;
+
+    @Override
+    public String buildPageTag(String pageName) {
+        return pageName;
+    }
+
+    @Override
+    public void setPageTags(String[] tags) {
+        mPageTags = tags;
+    }
+
+    @Override
+    public void flushPageTags() {
+        mPageTags = null;
+    }
+
+    /**
+     * 由 setPageTags 设下的来源页生成 ArgFrom；没有时为 null
+     */
+    private com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom pageTagsArgFrom() {
+        String[] tags = mPageTags;
+        if (tags == null || tags.length == 0) {
+            return null;
+        }
+        com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom argFrom = new com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom();
+        argFrom.from1 = tags[0];
+        argFrom.paths.addAll(java.util.Arrays.asList(tags));
+        return argFrom;
     }
 }

@@ -306,7 +306,7 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
                         if (GiftRevFragment.this.hostFragment != null) {
                             ((GiftFragment) GiftRevFragment.this.hostFragment).addSelfToBackStackFlag();
                         }
-                        HelloApp.getInstance().getDrararioAdapter().showContactInfo(GiftRevFragment.this.getActivity(), 0L, tag.intValue(), 0L);
+                        HelloApp.getInstance().getDrararioAdapter().openUserProfile(GiftRevFragment.this.getActivity(), 0L, tag.intValue(), 0L);
                     }
                 }
             });

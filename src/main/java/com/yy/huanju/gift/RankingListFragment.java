@@ -117,7 +117,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                     // there is no action model, and then the click does nothing.
                     String url = (String) mConfigActivity.getTag();
                     if (!TextUtils.isEmpty(url)) {
-                        HelloApp.getInstance().getDrararioAdapter().openLink(getActivity(), url);
+                        HelloApp.getInstance().getDrararioAdapter().openUrl(getActivity(), url);
 
                         HashMap<String, String> customParams = BigoStatUtil.setEventMap(getPageId(), RankingListFragment.class, null, null);
                         BLiveStatSdk.getInstance().reportEvent("0100088", customParams);
@@ -490,7 +490,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                 case 2:
                     int uid = intent.getIntExtra(EXTRA_USERUID, 0);
                     if (uid != 0) {
-                        HelloApp.getInstance().getDrararioAdapter().showContactInfo(getActivity(), 0L, uid, 0L);
+                        HelloApp.getInstance().getDrararioAdapter().openUserProfile(getActivity(), 0L, uid, 0L);
 
                         HashMap<String, String> customParams = BigoStatUtil.setEventMap(getPageId(), RankingListFragment.class, "ContactInfoActivity", null);
                         BLiveStatSdk.getInstance().reportEvent("0100023", customParams);

@@ -43,7 +43,7 @@ public class IMMessageVerify {
     public void verify(String message, final ImageVerifyCallback callback) {
 
         try {
-            HelloApp.getInstance().getDrararioAdapter().verifyImMessage(message, toHelloUid, -1L, new RoomActions.DataCallback<ImPair>() {
+            HelloApp.getInstance().getDrararioAdapter().requestAutoReply(message, toHelloUid, -1L, new RoomActions.DataCallback<ImPair>() {
                 @Override
                 public void callback(ImPair pair) {
                     if (pair.key != null && pair.key.length() > 0) {

@@ -318,7 +318,7 @@ public class MainPageRoomListFragment extends BaseFragment
     private void getDrararioBanner() {
         if (HelloApp.getInstance().getDrararioAdapter() == null)
             return;
-        HelloApp.getInstance().getDrararioAdapter().getInterestRooms(new RoomActions.DataCallback<InterestRoomModels>() {
+        HelloApp.getInstance().getDrararioAdapter().loadInterestRooms(new RoomActions.DataCallback<InterestRoomModels>() {
             @Override
             public void callback(final InterestRoomModels result) {
                 // If the fragment is detached, the UI update is skipped.
@@ -1218,8 +1218,8 @@ public class MainPageRoomListFragment extends BaseFragment
         HelloApp.getInstance().getDrararioAdapter().getRecommendRoom(new RoomActions.DataCallback<RecommendRoomResult>() {
             @Override
             public void callback(RecommendRoomResult result) {
-                if (result != null && result.data != null && result.data.roomId > 0) {
-                    GetRoomInfoLet.pullOtherRoomInfo(result.data.roomId, new RequestUICallback<PCS_HelloPullMyRoomInfoRes>() {
+                if (result != null && result.data != null && result.data.helloUid > 0) {
+                    GetRoomInfoLet.pullOtherRoomInfo(result.data.helloUid, new RequestUICallback<PCS_HelloPullMyRoomInfoRes>() {
                         @Override
                         public void onUIResponse(PCS_HelloPullMyRoomInfoRes res) {
                             List<RoomInfo> roomInfos = res.roomInfos;
@@ -1828,7 +1828,7 @@ public class MainPageRoomListFragment extends BaseFragment
         if (url == null) {
             return;
         }
-        HelloApp.getInstance().getDrararioAdapter().openLink(getActivity(), url);
+        HelloApp.getInstance().getDrararioAdapter().openUrl(getActivity(), url);
     }
 
     private ValueAnimator mExpandRoomAnimator;

@@ -158,7 +158,7 @@ public class ChatRoomNoteHistoryAdapter extends SlideMenuAdapter {
                         int index = nameList.indexOf(word);
                         int uid = Integer.parseInt(uidList.get(index));
                         // mContext must be an Activity for this cast to succeed.
-                        HelloApp.getInstance().getDrararioAdapter().a((Activity) mContext, 0, uid, 0);
+                        HelloApp.getInstance().getDrararioAdapter().openUserProfile((Activity) mContext, 0, uid, 0);
                     }
 
                     @Override

@@ -172,7 +172,7 @@ public final class HelloApp {
                 } else if (intent.getAction().equals("com.drarario.xiaozu.action.REPORT_KICKOFF")) {
                     intent.getIntExtra("com.drarario.xiaozu.REPORT_KICKOFF.warning_status", 0);
                     SharePrefManager.setKickOffWarningMessage(context, intent.getStringExtra("com.drarario.xiaozu.action.REPORT_KICKOFF.warning_message"));
-                    PChatRoomStatManager.instance().setLogoutRoomInfo(RoomStatManager.LogoutInfo.KICKOFF);
+                    PChatRoomStatManager.instance().setLogoutRoomInfo(sg.bigo.hello.room.app.RoomStatConsts.LogoutReason.KICK_OUT);
                 }
                 Log.i("HelloApp", String.format(Locale.US, "HelloApp[registerReceivers[kickoff reason=%d]]", Integer.valueOf(reason)));
                 HelloApp.this.notifyKickout(reason);

@@ -253,7 +253,7 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
         if (HelloApp.getInstance().getDrararioAdapter() == null) {
             return;
         }
-        HelloApp.getInstance().getDrararioAdapter().loadSliderBanner("roomlist",
+        HelloApp.getInstance().getDrararioAdapter().loadBanners("roomlist",
                 new RoomActions.DataCallback<RoomBannerModels>() {
                     @Override
                     public void callback(RoomBannerModels data) {
@@ -285,7 +285,7 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
             intent.setData(Uri.parse(link));
             getActivity().startActivity(intent);
         } else if (link.contains("drarario://")) {
-            HelloApp.getInstance().getDrararioAdapter().openDrararioLink(getActivity(), link);
+            HelloApp.getInstance().getDrararioAdapter().openDeepLink(getActivity(), link);
             AppSettings appSettings = new AppSettings();
             appSettings.label = link;
             HelloApp.getInstance().getDrararioAdapter().handleSettings(appSettings);

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.drarario.daily.DrararioCallbacks;
+import com.drarario.daily.RoomActions;
 import com.drarario.daily.UserModel;
 import com.drarario.daily.UserModels;
 import com.yy.huanju.commonModel.StringUtil;
@@ -161,7 +161,7 @@ public class SearchModel {
     public void searchUser(String name) {
         // name must not be null, because trim() runs before any check.
         name = name.trim();
-        HelloApp.getInstance().getDrararioAdapter().searchUsers(name, new DrararioCallbacks.DataCallback<UserModels>() {
+        HelloApp.getInstance().getDrararioAdapter().searchUsers(name, new RoomActions.DataCallback<UserModels>() {
             @Override
             public void callback(UserModels userModels) {
                 if (mUpdateViewCallBack != null) {

@@ -399,7 +399,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
 
     private void goToContactInfoActivity(int user) {
         if (!isDetached() && getActivity() != null) {
-            HelloApp.getInstance().getDrararioAdapter().goToContactInfo(getActivity(), 0L, user, 0L);
+            HelloApp.getInstance().getDrararioAdapter().openUserProfile(getActivity(), 0L, user, 0L);
         }
 
     }

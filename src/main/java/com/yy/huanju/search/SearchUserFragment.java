@@ -41,7 +41,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             return;
         }
         // Opens the profile with the item's uid and drararioUid.
-        HelloApp.getInstance().getDrararioAdapter().goToContactInfo(getActivity(), 0, info.uid, info.drararioUid);
+        HelloApp.getInstance().getDrararioAdapter().openUserProfile(getActivity(), 0, info.uid, info.drararioUid);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 				// After the network check, the guide only opens when the pay page model has a
 				// non-empty link.
 				if (payPageModel != null && !TextUtils.isEmpty(payPageModel.link)){
-					HelloApp.getInstance().getDrararioAdapter().openPayPage(getActivity(), payPageModel.link);
+					HelloApp.getInstance().getDrararioAdapter().openUrl(getActivity(), payPageModel.link);
 				}
 			}
 		}

@@ -651,7 +651,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                 return;
             }
 
-            ImageUtils.addToMediaStore(context, result, null);
+            ImageUtils.copyFileToMediaStore(context, result, null);
 
             UploadManager manager = UploadManager.getInstance();
             manager.clearAll();

@@ -823,7 +823,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 holder.line3.setVisibility(View.VISIBLE);
             }
 
-            HelloApp.getInstance().getDrararioAdapter().getMatchCardInfo(msg.uid, 0,
+            HelloApp.getInstance().getDrararioAdapter().getMatchCard(msg.uid, 0,
                     new RoomActions.DataCallback<MatchCardModel>() {
                 @Override
                 public void callback(MatchCardModel matchCardModel) {
@@ -1018,7 +1018,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         final BigoMessage bigoMSG = yyMessage.getBigoMSG();
         TextEffect textEffect = bigoMSG.getTextEffect();
 
-        int effects = textEffect.c;
+        int effects = textEffect.effects;
         if (effects == 1) {
             holder.getTextMessagePreventdeFraudNew(true).setVisibility(View.VISIBLE);
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
@@ -1026,7 +1026,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             spannableStringBuilder.append(" ");
             spannableStringBuilder.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(" ");
-            spannableStringBuilder.append(textEffect.d
+            spannableStringBuilder.append(textEffect.fontName
                     + mContext.getString(R.string.yymessage_preventdefraud_report));
             spannableStringBuilder.setSpan(
                     new ClickableSpan() {

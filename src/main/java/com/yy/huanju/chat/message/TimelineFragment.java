@@ -1878,7 +1878,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                     // whatever the permission outcome.
                     if (!PermissionRequester.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         PermissionRequester.request(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO})
-                                .a(new Consumer<PermissionResult>() {
+                                .subscribe(new Consumer<PermissionResult>() {
                                     @Override
                                     public void accept(PermissionResult permissionResult) throws Exception {
 

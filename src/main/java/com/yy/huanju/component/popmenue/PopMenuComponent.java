@@ -770,9 +770,9 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
 
         HelloExtraAttacher attacher = drararioApi.getExtraAttacher();
         attacher.isFromRoom = true;
-        drararioApi.setPageStack(new String[]{drararioApi.getPageName("ChatroomActivity")});
+        drararioApi.setPageTags(new String[]{drararioApi.buildPageTag("ChatroomActivity")});
         drararioApi.openUserProfile(AppContext.getCurrentActivity(), 0, uid, 0, attacher);
-        drararioApi.navigate();
+        drararioApi.flushPageTags();
 
         String eventID = "0100014";
         // Viewing your own profile reports 0100014; viewing anyone else reports 0100023.
@@ -1374,7 +1374,7 @@ public class PopMenuComponent extends AbstractComponent<Presenter, ComponentBusE
                         if (isFollow) {
                             //do nothing
                         } else {
-                            HelloApp.getInstance().getDrararioAdapter().showFollowPrompt(AppContext.getCurrentActivity(), giveUid[0], null);
+                            HelloApp.getInstance().getDrararioAdapter().showFollowGuide(AppContext.getCurrentActivity(), giveUid[0], null);
                         }
                     }
                 }
