@@ -256,7 +256,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 启动时需要check fresco 是否初始化， 不然出现问题
         waitForFrescoInit();
@@ -388,7 +388,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         if (sRunningActivityCount <= 0 || sNeedResetForeground) {
@@ -552,7 +552,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         sVisibleActivityCount++;
@@ -594,7 +594,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         sVisibleActivityCount--;
@@ -623,7 +623,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         sRunningActivityCount--;
@@ -687,7 +687,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         mGtPresenter.clearGeeTest();
         cleanUp();
         sAliveActivityCount--;
@@ -720,7 +720,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (YYGlobals.isBound()) {
             handleActivityResult(requestCode, resultCode, data);

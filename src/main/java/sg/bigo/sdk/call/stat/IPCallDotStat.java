@@ -6,13 +6,14 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
+import sg.bigo.svcapi.IProtocolSerializable;
 import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
  * 业务打点消息
  */
-public class IPCallDotStat implements Parcelable, Serializable, Marshallable {
+public class IPCallDotStat implements Parcelable, Serializable, IProtocolSerializable {
     /**
      * Identifies this message to the Marshallable transport; marshall does not write it into the
      * payload.
@@ -220,5 +221,20 @@ public class IPCallDotStat implements Parcelable, Serializable, Marshallable {
 
     private IPCallDotStat(Parcel in) {
         readFromParcel(in);
+    }
+
+    @Override
+    public int seq() {
+        return seq;
+    }
+
+    @Override
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    @Override
+    public int uri() {
+        return URI;
     }
 }

@@ -10,7 +10,9 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.sdk.call.CallUtils;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.IProtocolSerializable;
 import sg.bigo.svcapi.proto.Marshallable;
+import sg.bigo.svcapi.proto.ProtoUris;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
 /**
@@ -18,7 +20,7 @@ import sg.bigo.svcapi.proto.ProtoCodec;
  * serialization, and is packed into a send-only packet by marshall; nothing here decodes it from
  * the wire.
  */
-public class PSTNCallStat implements Parcelable, Serializable, Marshallable {
+public class PSTNCallStat implements Parcelable, Serializable, IProtocolSerializable {
     /**
      * Keep this value while the serialized form stays compatible; a stream written under a
      * different value fails to deserialize with InvalidClassException.
@@ -354,5 +356,20 @@ public class PSTNCallStat implements Parcelable, Serializable, Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int seq() {
+        return sequenceId;
+    }
+
+    @Override
+    public void setSeq(int seq) {
+        sequenceId = seq;
+    }
+
+    @Override
+    public int uri() {
+        return ProtoUris.STAT_URI;
     }
 }
