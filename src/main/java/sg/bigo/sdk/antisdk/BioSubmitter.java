@@ -27,8 +27,7 @@ import sg.bigo.sdk.antisdk.bio.models.GyroscopeEventModel;
 import sg.bigo.sdk.antisdk.bio.models.StatisticEventModel;
 import sg.bigo.sdk.antisdk.bio.tracking.WindowCallbackWrapper;
 import sg.bigo.sdk.antisdk.common.Callback;
-import sg.bigo.sdk.antisdk.common.CommonInfoCollector;
-import sg.bigo.sdk.antisdk.common.EnsureLoader;
+import sg.bigo.sdk.antisdk.common.NativeLoader2;
 import sg.bigo.sdk.antisdk.common.HackChecker;
 import sg.bigo.sdk.antisdk.common.Logger;
 import sg.bigo.sdk.antisdk.common.NativeGuard;
@@ -64,7 +63,7 @@ public class BioSubmitter extends Observable {
     }
 
     private static boolean isEnvironmentSafe() {
-        return EnsureLoader.isAvailable();
+        return NativeLoader2.isAvailable();
     }
 
     /**
@@ -379,7 +378,7 @@ public class BioSubmitter extends Observable {
         JSONObject jsonCommon = null;
         try {
             // If collect throws, jsonCommon stays null and the meta is not sent.
-            jsonCommon = CommonInfoCollector.collect();
+            jsonCommon = sg.bigo.sdk.antisdk.common.DeviceInfo2.buildDeviceInfo();
             // merge metadata to common
             if (jsonMeta != null) {
                 jsonCommon.put("meta", jsonMeta);
@@ -428,7 +427,7 @@ public class BioSubmitter extends Observable {
                         (jsonCommon == null ? null : jsonCommon.toString())
                 );
                 if (bytesKey != null && bytesKey.length > 0) {
-                    sdkInfo = new String(Cipher2.getInstance().encrypt(bytesKey));
+                    sdkInfo = new String(Cipher2.getInstance().encode(bytesKey));
                 } else {
                     Logger.warn(TAG, "Ensure loaded but sdk info is null!");
                     ensure = false;

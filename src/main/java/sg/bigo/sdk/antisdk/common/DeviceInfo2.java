@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
-import sg.bigo.sdk.antisdk.util.AppInfoUtils;
 import sg.bigo.sdk.antisdk.util.ProcessNameUtil;
 
 /**
@@ -55,15 +54,15 @@ public class DeviceInfo2 {
             String resolution = String.format("%d_%d", displayMetrics.widthPixels, displayMetrics.heightPixels);
             jsonObject.put("resolution", resolution);
 
-            byte[] sign = AppInfoUtils.getApkSha256(AntiSdk.getAppContext());
+            byte[] sign = sg.bigo.sdk.antisdk.util.DeviceInfo2.getApkSha256(AntiSdk.getAppContext());
             // JSONObject drops a key whose value is null, so appDigest is left out when no digest
             // is available.
             jsonObject.put("appDigest", sign == null || sign.length <= 0 ? null : Base64.encodeToString(sign, Base64.NO_WRAP));
-            jsonObject.put("installer", AppInfoUtils.getInstallerPackage(AntiSdk.getAppContext()));
+            jsonObject.put("installer", sg.bigo.sdk.antisdk.util.DeviceInfo2.getInstallerPackage(AntiSdk.getAppContext()));
             jsonObject.put("elapsedTime", SystemClock.elapsedRealtime());
             jsonObject.put("initTime", AntiSdk.getLastInitTime());
-            jsonObject.put("installTime", AppInfoUtils.getFirstInstallTime(AntiSdk.getAppContext()));
-            jsonObject.put("updateTime", AppInfoUtils.getLastUpdateTime(AntiSdk.getAppContext()));
+            jsonObject.put("installTime", sg.bigo.sdk.antisdk.util.DeviceInfo2.getFirstInstallTime(AntiSdk.getAppContext()));
+            jsonObject.put("updateTime", sg.bigo.sdk.antisdk.util.DeviceInfo2.getLastUpdateTime(AntiSdk.getAppContext()));
 
             Context context = AntiSdk.getAppContext();
             String processName = "";
