@@ -89,8 +89,15 @@ public class SwipeToLoadLayout extends ViewGroup {
         int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         if (mTargetView != null) {
-            mTargetView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+            int tw = w;
+            int th = h;
+            if (mTargetView.getLayoutParams() instanceof MarginLayoutParams) {
+                MarginLayoutParams tlp = (MarginLayoutParams) mTargetView.getLayoutParams();
+                tw -= tlp.leftMargin + tlp.rightMargin;
+                th -= tlp.topMargin + tlp.bottomMargin;
+            }
+            mTargetView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, tw), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, th), MeasureSpec.EXACTLY));
         }
         if (mHeaderView != null) {
             measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
@@ -108,8 +115,15 @@ public class SwipeToLoadLayout extends ViewGroup {
         int top = getPaddingTop();
         int height = getMeasuredHeight() - getPaddingBottom();
         if (mTargetView != null) {
-            mTargetView.layout(left, top + mOffset, left + mTargetView.getMeasuredWidth(),
-                    top + mOffset + mTargetView.getMeasuredHeight());
+            int tl = left;
+            int tt = top;
+            if (mTargetView.getLayoutParams() instanceof MarginLayoutParams) {
+                MarginLayoutParams tlp = (MarginLayoutParams) mTargetView.getLayoutParams();
+                tl += tlp.leftMargin;
+                tt += tlp.topMargin;
+            }
+            mTargetView.layout(tl, tt + mOffset, tl + mTargetView.getMeasuredWidth(),
+                    tt + mOffset + mTargetView.getMeasuredHeight());
         }
         if (mHeaderView != null) {
             int ht = top + mOffset - mHeaderHeight;
@@ -391,6 +405,45 @@ public class SwipeToLoadLayout extends ViewGroup {
             } else {
                 animateTo(0, true);
             }
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
         }
     }
 }

@@ -48,7 +48,7 @@ public class c_2 {
     public int a;
     public Context c;
     public l d;
-    public b_2 e;
+    public com.geetest.gt3unbindsdk.Bind.b_2 e;
     public String f;
     public c_2.b_2 m;
     public String p;

@@ -816,9 +816,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	public static boolean isVideoPlaying() {
-		fm.jiecao.jcvideoplayer_lib.JCMediaPlayerListener current = fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.listener();
-		return current instanceof JCVideoPlayer
-				&& ((JCVideoPlayer) current).currentState == JCVideoPlayer.CURRENT_STATE_PLAYING;
+		return JCVideoPlayer.isRunning();
 	}
 
 	private static void stopVoicePlayback() {

@@ -14,7 +14,7 @@ import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.h5config.ConfigProvider;
-import com.drarario.daily.hello.HelloAdapter;
+import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.DialogUtils;
@@ -66,12 +66,12 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
         String homeListApi = "/inside/cardlist/";
         ConfigProvider hostConfig = ConfigProvider.getInstance();
         homeListApi = hostConfig.getUrl(homeListApi);
-        infos.append("  " + hostConfig.resolveUrl(homeListApi) + "")
+        infos.append("  " + hostConfig.getEnvironmentOf(homeListApi) + "")
                 .append(homeListApi)
                 .append(NEWLINE)
                 .append(NEWLINE)
                 .append("");
-        HelloAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         infos.append("  " + DebugOptionUtil.getServerText(getContext()))
                 .append(NEWLINE)
                 .append(NEWLINE)
@@ -94,7 +94,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
                 .append(NEWLINE)
                 .append("  AppIsDebugMode：" + AppConfig.DEBUG)
                 .append(NEWLINE);
-        HelloAdapter.getInstance();
+        DrararioHelloAdapter.getInstance();
         infos.append("  AppIsReleaseVersion：" + DebugOptionUtil.appIsReleaseVersion(getContext()))
                 .append(NEWLINE);
 

@@ -64,9 +64,9 @@ public final class LifecycleLogHelper {
             isScreenOn = pm.isScreenOn();
             Logger.debug(activity.getClass().getSimpleName(), "onStop, isScreenOn = " + isScreenOn);
             if (!isScreenOn) {
-                // onPlay runs for any activity stopped with the screen off. onPause follows only
-                // for the three class names below.
-                VideoParser.onPlay();
+                // The parser is created for any activity stopped with the screen off. onPause follows
+                // only for the three class names below.
+                VideoParser.getInstance();
                 String className = activity.getClass().getSimpleName();
                 // Matched by simple class name, ignoring case. Renaming these classes changes
                 // which stops pause video.

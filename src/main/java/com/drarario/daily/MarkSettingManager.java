@@ -78,6 +78,22 @@ public class MarkSettingManager {
     }
 
     /**
+     * Marks the sex-and-interest selection screen as done.
+     */
+    public final void setInterestSelected(boolean selected) {
+        setting.isSexAndInterestSetUsed = selected;
+        saveSetting(setting);
+    }
+
+    /**
+     * Marks the sex selection as done.
+     */
+    public final void setSexSelected(boolean selected) {
+        setting.isSexSetUsed = selected;
+        saveSetting(setting);
+    }
+
+    /**
      * Serializable with a fixed serialVersionUID. Changing that value makes copies written by Java
      * serialization under the old value unreadable. Every field defaults to false, so a fresh
      * Setting means no mark has been set.

@@ -72,6 +72,28 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
 
     void loadInterestRooms(DataCallback<InterestRoomModels> callback);
 
+    /**
+     * The App users behind the given IM user names (users without a hello uid are left out).
+     */
+    void loadInterestRooms(java.util.List<String> imNames, DataCallback<UserModels> callback);
+
+    /**
+     * Searches App users by keyword; only users with a hello uid are returned.
+     */
+    void searchUsers(String keyword, DataCallback<UserModels> callback);
+
+    /**
+     * The web page template for reporting a user, taking uid (long), type (int) and the reported
+     * user's id (long) in this order.
+     */
+    String getReportUserViaWebUrl();
+
+    /**
+     * Shows the community GIF picker; a picked GIF comes to listener.onItemClick with its URL in
+     * ImStatus.detail.
+     */
+    void showGifPicker(Context context, ItemActionListener listener);
+
 	void loadHotRecommendRooms(DataCallback<HotRecommendRoomsResult> callback);
 
 	void getRecommendRoom(DataCallback<RecommendRoomResult> callback);

@@ -24,7 +24,7 @@ import com.drarario.daily.logic.ad.TencentNativeAdCenter;
 import com.drarario.daily.logic.upload.UploadManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.receiver.settings.ExtraSettingManager;
-import com.drarario.daily.ui.LinkDispatcher;
+import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.xiaozu.R;
@@ -393,7 +393,7 @@ public class TestFragment extends SlidingBackFragment {
                 // The JSON payload follows the '#'. The quotes are escaped only for Java, so the
                 // runtime text is {"action":"match","type":"voice"}.
                 String deeplink = "app://app.example?json#{\"action\":\"match\",\"type\":\"voice\"}";
-                LinkDispatcher.getInstance().dispatch(getAttachActivity(), deeplink, null, null);
+                FsLinkDispatcher.getInstance().dispatch(getAttachActivity(), deeplink, null, null);
             }
         });
         buttonBox.addView(testLinkDispatcher);
@@ -694,7 +694,7 @@ public class TestFragment extends SlidingBackFragment {
     }
 
 
-    private static void isSubscribeType() {
+    private static void testRegex() {
         String str = "(?<=" + "<url><![CDATA[" + ").*?(?=" + "]]></url>" + ")";
         Logger.debug(TAG3, "Regex Result:" + NEWLINE + str);
 

@@ -2,6 +2,8 @@ package com.drarario.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -24,6 +26,7 @@ import rx.Observable;
 public class ZoomView extends RelativeLayout {
 
 	private ImageView mUserAvatarBlur;
+	private Matrix mMatrix;
 
 	public ZoomView(Context context) {
 		super(context);
@@ -89,6 +92,25 @@ public class ZoomView extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View contianer = inflater.inflate(R.layout.list_head_zoom_view, this, true);
 		mUserAvatarBlur = (ImageView) contianer.findViewById(R.id.user_avatar_blur);
+	}
+
+	/**
+	 * 设置图片缩放矩阵；调用方之后修改同一个矩阵对象，绘制时重新应用
+	 */
+	public void setMatrix(Matrix matrix) {
+		mMatrix = matrix;
+		if (matrix != null) {
+			mUserAvatarBlur.setScaleType(ImageView.ScaleType.MATRIX);
+			mUserAvatarBlur.setImageMatrix(matrix);
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (mMatrix != null && !mMatrix.equals(mUserAvatarBlur.getImageMatrix())) {
+			mUserAvatarBlur.setImageMatrix(mMatrix);
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	/**

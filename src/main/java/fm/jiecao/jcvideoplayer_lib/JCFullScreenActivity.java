@@ -109,11 +109,11 @@ public class JCFullScreenActivity extends Activity {
             // other state leaves playback alone.
             if (JCFullScreenActivity.a != 5) {
                 if (JCFullScreenActivity.a == 2) {
-                    d_2.d().c.seekTo(position);
+                    d_2.d().c.seekTo((int) position);
                     d_2.d().c.start();
                 }
             } else {
-                d_2.d().c.seekTo(position);
+                d_2.d().c.seekTo((int) position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,6 +66,20 @@ class ApmSettings private constructor(builder: Builder) {
         return mode == Mode.RELEASE
     }
 
+    /**
+     * Test builds monitor everything: leak detection and a trace dump for every reported block.
+     */
+    fun isFullMonitorEnabled(): Boolean {
+        return mode == Mode.TEST
+    }
+
+    /**
+     * Release builds report less: no memory info with blocks, only the class name of a leak.
+     */
+    fun isLiteMode(): Boolean {
+        return mode == Mode.RELEASE
+    }
+
     private fun isAlphaMode(): Boolean {
         return mode == Mode.ALPHA
     }

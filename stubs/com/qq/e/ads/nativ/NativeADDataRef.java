@@ -20,6 +20,8 @@ public interface NativeADDataRef {
 
     double getAPPPrice();
 
+    int getProgress();
+
     void onExposured(View view);
 
     void onClicked(View view);

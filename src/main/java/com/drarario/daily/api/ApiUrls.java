@@ -66,6 +66,21 @@ public final class ApiUrls {
         return "corp.example";
     }
 
+    /**
+     * Hosts whose pages a web view may be redirected to (WebViewUtil's whitelist).
+     */
+    public static String getHostPpx() {
+        return "ppx.example";
+    }
+
+    public static String getHostXiaozu() {
+        return "xiaozu.example";
+    }
+
+    public static String getHostApp() {
+        return "app.example";
+    }
+
     // ==================== URL 构建方法 ====================
 
     public static String buildUrl(String method) {

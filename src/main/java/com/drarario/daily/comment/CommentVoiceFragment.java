@@ -30,16 +30,16 @@ import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.NewComment;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.controller.InterestController;
 import com.drarario.daily.im.MessageFragment;
-import com.drarario.daily.logic.camera.CameraManager;
-import com.drarario.daily.logic.manager.CommentManager;
+import com.drarario.daily.logic.camera.PublishNotifier;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.upload.QiniuStorageManager;
+import com.drarario.daily.logic.upload.RequestTask;
+import com.drarario.daily.logic.upload.UploadManager;
+import com.drarario.daily.logic.upload.UploadRequestBuilder;
 import com.drarario.daily.ui.camera.Configuration;
-import com.drarario.daily.utils.DialogUtils;
+import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.utils.StringUtils;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.voicepost.AudioRecordButton;
 import com.drarario.daily.voicepost.MediaPlayerManager;
@@ -91,7 +91,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         if (getArguments() != null) {
             fromPage = getArguments().getString(PARAM_COMMENT_FROM);
             commentId = getArguments().getString(PARAM_COMMENT_ID);
-            if (!StringUtils.isEmpty(fromPage)) {
+            if (!TextUtils.isEmpty(fromPage)) {
                 // Message mode applies only when the caller passed MessageFragment's simple class
                 // name.
                 fromMessage = fromPage.equals(MessageFragment.class.getSimpleName());
@@ -103,7 +103,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     }
 
     @Override
-    public View onCreateContentView(final ViewGroup container, final Bundle savedInstanceState) {
+    public View createContentView(final ViewGroup container, final Bundle savedInstanceState) {
         View contentView = layoutInflater.inflate(R.layout.fragment_voice_comment, null);
 
         swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipe_to_load_layout);
@@ -182,14 +182,14 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         adapter = new CommentAdapter(context);
         adapter.setPost(post);
         listView.setAdapter(adapter);
-        adapter.setItemListener(new CommentAdapter.ItemListener() {
+        adapter.setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
 
             @Override
-            public void onItemClick(View v, Comment comment, long postID) {
+            public void onAvatarClick(View v, Comment comment, long postID) {
             }
 
             @Override
-            public void onItemOperate(View v, Comment comment, long postID) {
+            public void onCommentClick(View v, final Comment comment, long postID) {
                 // Operations run only for comments that belong to the post shown here.
                 if (viewCreated && post != null && post.id == postID) {
                     DialogUtils.showCommentOperateDialog(FSMain.getInstance(), comment, new DialogUtils.ItemClickListener() {
@@ -206,23 +206,23 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                                     setCurrentComment(comment);
                                     break;
                                 case 6:
-                                    DialogUtils.showConfirmDialog(FSMain.getInstance(),
+                                    DialogUtils.showAlertDialogSimple(FSMain.getInstance(),
                                             2, context.getString(R.string.s_msg_delete_comment), true,
-                                            new DialogUtils.ConfirmListener() {
+                                            new DialogUtils.NoticeChoiceCallback() {
                                                 @Override
-                                                public void onConfirm(Dialog dialog) {
+                                                public void onPositiveClick(Dialog dialog) {
                                                     // Deletion runs only after the user confirms. The
                                                     // list updates through onCommentDeleted, not here.
                                                     deleteComment(post, comment);
                                                 }
 
                                                 @Override
-                                                public void onCancel(Dialog dialog) {
+                                                public void onNegativeClick(Dialog dialog) {
 
                                                 }
 
                                                 @Override
-                                                public void onDismiss(Dialog dialog) {
+                                                public void onNeutralClick() {
 
                                                 }
                                             }
@@ -232,7 +232,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                                     if (AppConfig.DEBUG) {
                                         Logger.debug(TAG, "GOD: " + name);
                                     }
-                                    CommentManager.getInstance().setGodComment(comment);
+                                    InteractionManager.getInstance().toggleGodComment(comment);
                                     break;
                             }
                         }
@@ -242,7 +242,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             }
 
             @Override
-            public void onAudioClick(View v, Audio audio, int position) {
+            public void onAudioPlay(int position) {
                 if (viewCreated) {
                     // Playback is tagged with TAG, so the player listener reacts only to tracks
                     // started from this fragment.
@@ -266,21 +266,20 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         });
         recordButton.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
-            public void onStart() {
+            public void onStartRecord() {
             }
 
             @Override
-            public void onCancel() {
+            public void onError() {
             }
 
             @Override
-            public void onFinished(float seconds, final String filePath) {
+            public void onFinish(float seconds, final String filePath) {
                 if (viewCreated) {
-                    // The recorded voice is confirmed through the controller. The dialog is shown
-                    // from the runnable passed to it.
+                    // The recorded voice is confirmed after the record button's touch handling
+                    // returns. The dialog is shown from the posted runnable.
                     final Voice voice = new Voice(seconds, 0L, filePath);
-                    InterestController interestController = new InterestController();
-                    interestController.execute(new Runnable() {
+                    getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             confirmVoiceComment(voice);
@@ -330,16 +329,16 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     }
 
     private void confirmVoiceComment(final Voice voice) {
-        DialogUtils.showVoiceCommentDialog(activity, voice, new DialogUtils.RecordListener() {
+        DialogUtils.showVoiceOperateDialog(attachActivity, voice, null, new DialogUtils.VoiceRecordCallback() {
             @Override
-            public void onSend(Voice voice) {
+            public void onVoiceConfirmed(Voice voice) {
                 if (viewCreated && voice != null) {
                     uploadVoiceComment(voice);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onVoiceDiscarded() {
             }
         });
     }
@@ -352,33 +351,40 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         if (post != null) {
             long postId = post.id;
 
-            QiniuStorageManager manager = QiniuStorageManager.getInstance();
-            manager.reset();
-            manager.setType(7);
-            manager.setPostId(post.id);
-            manager.setReplyUserId(comment != null ? comment.userId : 0L);
+            UploadManager manager = UploadManager.getInstance();
+            manager.clearAll();
+            manager.requestType = UploadManager.TYPE_COMMENT;
+            UploadRequestBuilder params = new UploadRequestBuilder();
+            // The comment upload reads the post id from expireTime and the reply target from
+            // startTime.
+            params.setExpireTime(post.id);
+            params.startTime = comment != null ? comment.userId : 0L;
 
             boolean cancel = voice == null;
             if (!cancel) {
-                QiniuStorageManager.RequestTask task = new QiniuStorageManager.RequestTask();
-                task.key = manager.generateKey();
-                task.path = voice.getPath();
+                RequestTask task = new RequestTask();
+                task.taskType = RequestTask.TYPE_FILE;
+                task.key = UploadManager.createUniqueKey();
+                task.path = voice.getFilePath();
                 // The duration is cut down to whole units, so 3.8 becomes 3.
-                task.duration = (int) voice.getDuration();
+                task.duration = (int) voice.getTime();
                 manager.addTask(task);
             }
+            manager.uploadParams = params;
 
-            // With a null voice, no task is added and the manager is marked canceled, but the
-            // camera screen is still launched for this post.
-            manager.setCanceled(cancel);
+            // With a null voice, no task is added and nothing is uploaded, but the publish
+            // request is still sent for this post.
+            if (!cancel) {
+                manager.startUpload(attachActivity);
+            }
 
-            Configuration.Builder builder = CameraManager.getInstance().newBuilder();
+            Configuration.Builder builder = PublishNotifier.newConfigurationBuilder();
             builder
-                    .setPostId(postId)
-                    .setUi(Configuration.UIMainFragment);
+                    .setReleaseToPostId(postId)
+                    .setTargetUIBack(Configuration.UIMainFragment);
             Configuration configuration = builder.build();
-            CameraManager.getInstance().setConfiguration(configuration);
-            CameraManager.getInstance().launch();
+            PublishNotifier.getInstance().setConfiguration(configuration);
+            PublishNotifier.getInstance().notifyPublishRequest();
         }
     }
 
@@ -387,9 +393,9 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     }
 
     private void deleteComment(Post post, Comment comment) {
-        final Dialog progressDialog = DialogUtils.createProgressDialog(activity, "", false, true);
+        final Dialog progressDialog = DialogUtils.showLoadingDialog(attachActivity, "", true);
         progressDialog.show();
-        CommentManager.getInstance().deleteComment(post, comment, new CommentManager.CommentCallback() {
+        InteractionManager.getInstance().deleteComment(post, comment, new InteractionManager.ResultCallback2() {
             @Override
             public void onResult(boolean success) {
                 // The progress dialog is closed whether the delete succeeded or not.
@@ -405,7 +411,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     public void onViewCreated(View v, Bundle outActivityBundle) {
         super.onViewCreated(v, outActivityBundle);
 
-        hideLoadStatus();
+        showSuccessStatus();
 
         headView = (HeadToolImageTextView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_image_text_view, null);
@@ -419,7 +425,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             }
         });
         headView.titleTextColor(ThemeResources.getInstance().getColor(R.color.color_main_ui_title_bar));
-        getHeadContainer().setUpHeadView((HeadToolImageTextView) headView);
+        getTitleBar().setUpHeadView((HeadToolImageTextView) headView);
 
         if (fromMessage) {
             headView.leftVisibility(View.VISIBLE).rightVisibility(View.VISIBLE);
@@ -437,7 +443,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         updateTitle();
 
-        CommentManager.getInstance().addListener(commentListener);
+        InteractionManager.getInstance().addListener(commentListener);
         MediaPlayerManager.getInstance().addListener(playerListener);
     }
 
@@ -467,26 +473,26 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         MediaPlayerManager.getInstance().release();
         MediaPlayerManager.getInstance().removeListener(playerListener);
 
-        CommentManager.getInstance().removeListener(commentListener);
+        InteractionManager.getInstance().removeListener(commentListener);
 
-        if (notNull(commentListener)) {
+        if (isNotNull(commentListener)) {
             commentListener = null;
         }
 
-        if (notNull(listView)) {
+        if (isNotNull(listView)) {
             listView.setOnScrollListener(null);
             listView.setAdapter(null);
             listView = null;
         }
 
-        if (notNull(adapter)) {
-            adapter.setItemListener((CommentAdapter.ItemListener) null);
-            adapter.release();
+        if (isNotNull(adapter)) {
+            adapter.setOnCommentActionListener(null);
+            adapter.clearAll();
             adapter.notifyDataSetChanged();
             adapter = null;
         }
 
-        if (notNull(swipeToLoadLayout)) {
+        if (isNotNull(swipeToLoadLayout)) {
             swipeToLoadLayout.setOnRefreshListener(null);
             swipeToLoadLayout.setOnLoadMoreListener(null);
             swipeToLoadLayout = null;
@@ -506,13 +512,12 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     private void updateTitle() {
         // In message mode, until newer comments run out, the title shows the total count instead
         // of the loaded count.
-        int cmt = fromMessage && !noMoreComments ? adapter.getTotalCount() : adapter.getCommentCount();
+        int cmt = fromMessage && !noMoreComments ? adapter.getTotalCount() : adapter.getRealCount();
 
         String title = String.format(getString(R.string.s_comment_page_title), cmt + "");
         headView.titleText(title);
     }
 
-    @Override
     protected void loadMoreDelayed() {
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.postDelayed(new Runnable() {
@@ -533,7 +538,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     @Override
     public void onRefresh() {
         Logger.debug(TAG, "swipe callback: onRefresh");
-        prepareReload();
+        resetPageIndex();
 
         loadCommentsFromServer(false, true, false);
     }
@@ -544,28 +549,28 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         loadComments(true, false, false, false, true);
     }
 
-    private CommentManager.CommentListener commentListener = new CommentManager.CommentListener() {
+    private InteractionManager.InteractionListener commentListener = new InteractionManager.InteractionListenerAdapter() {
 
         @Override
-        public void onLike(View view, long userId, long commentId, boolean useLike, boolean requestServer) {
+        public void onCommentLiked(View view, long postId, long commentId, boolean useLike) {
             if (viewCreated && adapter != null) {
-                adapter.updateLikeState(null, commentId, useLike);
+                adapter.updateUpStatus(commentId, useLike);
             }
         }
 
         @Override
-        public void onDislike(View view, long userId, long commentId, boolean useFuck, boolean requestServer) {
+        public void onCommentUnliked(View view, long postId, long commentId, boolean useFuck) {
             if (viewCreated && adapter != null) {
-                adapter.updateLikeState(null, commentId, useFuck);
+                adapter.updateUpStatus(commentId, useFuck);
             }
         }
 
         @Override
-        public void onReplyAdded(long postID, long commentId) {
+        public void onCommentAdded(long postID) {
             // Add and delete events for other posts are ignored. For this post, the local count is
             // adjusted and the list is reloaded with the shown count plus one.
             if (viewCreated && post != null && postID == post.id) {
-                prepareReload();
+                resetPageIndex();
                 post.commentCnt ++;
                 needRefreshList = true;
                 loadComments(false, false, true, false, true);
@@ -573,9 +578,9 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         }
 
         @Override
-        public void onCommentAdded(long postId, NewComment newComment) {
+        public void onNewComment(long postId, NewComment newComment) {
             if (viewCreated && post != null && postId == post.id) {
-                prepareReload();
+                resetPageIndex();
                 post.commentCnt ++;
                 needRefreshList = true;
                 loadComments(false, false, true, false, true);
@@ -585,7 +590,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         @Override
         public void onCommentDeleted(long postID, long commentId) {
             if (viewCreated && post != null && postID == post.id) {
-                prepareReload();
+                resetPageIndex();
                 post.commentCnt --;
                 needRefreshList = true;
                 loadComments(false, false, true, false, true);
@@ -593,10 +598,10 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         }
 
         @Override
-        public void onGodComment(Comment comment) {
+        public void onCommentChanged(Comment comment) {
             if (viewCreated && comment != null) {
                 // This listener does not check adapter for null, unlike the like handlers.
-                adapter.updateGodComment(comment.id);
+                adapter.toggleGod(comment.id);
             }
         }
 
@@ -623,7 +628,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         // Loading more pages backwards from the last shown comment. With an empty adapter, maxId
         // stays 0.
-        long maxId = isLoadMore && adapter.getCommentCount() > 0 ? adapter.getLastCommentId() : 0l;
+        long maxId = isLoadMore && adapter.getRealCount() > 0 ? adapter.getLastCommentId() : 0l;
         // In message mode, the first load anchors paging at the comment passed in the arguments.
         // commentId must then parse as a long, because Long.valueOf throws NumberFormatException
         // otherwise.
@@ -634,13 +639,13 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         // The page size is 20 when the list is empty or ignoreCount is false. Otherwise it is the
         // shown count plus one, so a reload brings back everything on screen: with 35 comments
         // shown, 36 are requested.
-        int amount = adapter.isEmpty() || !ignoreCount ? 20 : adapter.getCommentCount() + 1;
+        int amount = adapter.isEmpty() || !ignoreCount ? 20 : adapter.getRealCount() + 1;
         // marked is 1 only for message-mode loads that are neither load-more nor refresh, such as
         // the first load anchored at commentId.
         boolean needMarked = fromMessage && !isLoadMore && !isRefresh;
         int marked = needMarked ? 1 : 0;
 
-        showLoading();
+        showLoadingStatus();
 
         // The first id from before the request is kept so the response can scroll back to that row
         // once newer comments are prepended above it.
@@ -653,7 +658,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                     // 停止刷新
                     stopRefreshing();
 
-                    hideLoadStatus();
+                    showSuccessStatus();
                     if (result != null && result.comments != null) {
 
                         if (fromMessage) {
@@ -671,7 +676,6 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                                     // makes updateTitle use the loaded count, and zeroes sinceId
                                     // from then on.
                                     if (result.comments.size() == 0) {
-                                        adapter.setNoMoreNewer();
                                         noMoreComments = true;
                                     }
                                 }
@@ -689,7 +693,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
                         // When a non-load-more request leaves the list empty, the footer shows no
                         // more data and load-more is switched off.
                         if (!isLoadMore && (getCommentCount() <= 0 || result == null || result.comments == null)) {
-                            adapter.setNoMoreData();
+                            adapter.setEmptyPlaceholder();
                             swipeToLoadLayout.setLoadMoreEnabled(false);
                         }
 
@@ -714,14 +718,14 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             public void onErrorResponse(VolleyError error) {
                 if (viewCreated) {
                     stopRefreshing();
-                    showLoadFailed();
+                    showErrorStatus();
                 }
             }
         });
     }
 
     private int getCommentCount() {
-        return fromMessage ? adapter.getTotalCount() : adapter.getCommentCount();
+        return fromMessage ? adapter.getTotalCount() : adapter.getRealCount();
     }
 
     private void stopRefreshing() {

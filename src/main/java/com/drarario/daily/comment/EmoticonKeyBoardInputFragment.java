@@ -668,7 +668,11 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
 
     protected abstract View refreshSettings();
 
-    public abstract void isDiscoveryTypeChecked();
+    /**
+     * Called when the voice input is shown; subclasses extend it and call super.
+     */
+    public void isDiscoveryTypeChecked() {
+    }
 
     public abstract OperateCompositeItemBar showEmpty2();
 
@@ -1215,7 +1219,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                     }
                     // Re-opens text input 200 ms later so the keyboard comes back after returning
                     // from the album.
-                    getUiHandler().postDelayed(new Runnable() {
+                    getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestComment();
@@ -1769,7 +1773,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     }
 
     @Override
-    public String getLoadUrl() {
+    public String getUrl() {
         return null;
     }
 

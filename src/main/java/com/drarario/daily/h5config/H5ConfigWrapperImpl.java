@@ -172,20 +172,20 @@ public final class H5ConfigWrapperImpl extends ApiConfigWrapper {
 	public final List<String> buildAppApiConfigs() {
 		List<String> categories = new ArrayList<String>();
 		try {
-            List<String> matchIndexes = new ArrayList<String>();
+            ArrayList<String> matchIndexes = new ArrayList<String>();
             matchIndexes.add("/inside/cardlist/");
             matchIndexes.add("/inside/card/");
             matchIndexes.add("/inside/card/#/result");
             ApiPreferenceKeys.registerAppIndex("h5_config_fanshuapp_onekey_category_match", matchIndexes);
             categories.addAll(matchIndexes);
 
-            List<String> roomIndexes = new ArrayList<String>();
+            ArrayList<String> roomIndexes = new ArrayList<String>();
             // This path is registered with its three %d placeholders as part of the string.
             roomIndexes.add("/api/webview?page=room_complain&uid=%d&from=%d&roomid=%d");
             ApiPreferenceKeys.registerAppIndex("h5_config_fanshuapp_onekey_category_room", roomIndexes);
             categories.addAll(roomIndexes);
 
-            List<String> defaultIndexes = new ArrayList<String>();
+            ArrayList<String> defaultIndexes = new ArrayList<String>();
 			defaultIndexes.add("/help/agreement.html");
 			defaultIndexes.add("/page/userlegal.html");
             defaultIndexes.add("/help/neirongshengchan.html");
@@ -224,7 +224,7 @@ public final class H5ConfigWrapperImpl extends ApiConfigWrapper {
 	public final List<String> buildXiaozuApiConfigs() {
 		List<String> categories = new ArrayList<String>();
 		try {
-			List<String> indexes = new ArrayList<String>();
+			ArrayList<String> indexes = new ArrayList<String>();
 			indexes.add("/help/play.html");
 			indexes.add("/help/level.html");
 			indexes.add("/hello/share.html");

@@ -1224,6 +1224,16 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     private com.drarario.daily.PayPageModel mPayPage;
 
     /**
+     * 网络请求失败时把错误转给 DataCallback（callback 为空则丢弃）
+     */
+    static void notifyError(DrararioHelloAdapter adapter, com.android.volley.VolleyError error,
+                            RoomActions.DataCallback callback) {
+        if (callback != null) {
+            callback.onError(-1, error != null ? error.getMessage() : null);
+        }
+    }
+
+    /**
      * 把接口结果转给 DataCallback：respCode 为 10000 时交给 convert，否则报错码与提示
      */
     private abstract static class Relay<R extends com.drarario.daily.api.model.EntityBase, T>
@@ -1530,6 +1540,9 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     // RoomActions
 
+    //用户举报
+    private static final String USER_COMPLAIN_PATH = "/api/webview?page=user_complain&uid=%d&type=%d&reportee=%d";
+
     private static String roomComplainUrl(String streamerId, String roomId) {
         return String.format(java.util.Locale.US, com.drarario.daily.UIHelper.H5Urls.ROOM_COMPLAIN_PATH,
                 (long) ConfigLet.myUid(), parseLong(streamerId), parseLong(roomId));
@@ -1695,6 +1708,51 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                         return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toInterestRoomModels(response.data.banners);
                     }
                 });
+    }
+
+    @Override
+    public void loadInterestRooms(java.util.List<String> imNames, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+        if (imNames != null) {
+            for (String name : imNames) {
+                if (!TextUtils.isEmpty(name)) {
+                    names.add(name);
+                }
+            }
+        }
+        com.drarario.daily.api.DailyApi.getImUsersInfo(API_FLAG, names,
+                new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
+                    @Override
+                    com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toHelloUserModels(response.data.users);
+                    }
+                });
+    }
+
+    @Override
+    public void searchUsers(String keyword, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
+        com.drarario.daily.api.DailyApi.searchUsersDefault(API_FLAG, keyword,
+                new Relay<com.drarario.daily.api.model.SearchUserResult, com.drarario.daily.UserModels>(callback) {
+                    @Override
+                    com.drarario.daily.UserModels convert(com.drarario.daily.api.model.SearchUserResult response) {
+                        return response.data == null ? null : com.drarario.daily.hello.converter.ModelConverter.toHelloUserModels(response.data.users);
+                    }
+                });
+    }
+
+    /**
+     * 用户举报页地址模板（uid、type、被举报人 id 三个占位）
+     */
+    @Override
+    public String getReportUserViaWebUrl() {
+        String key = com.drarario.daily.h5config.ConfigProvider.getInstance().getUrl(USER_COMPLAIN_PATH);
+        key = com.drarario.daily.UIHelper.H5Urls.stripH5Prefix(key);
+        return com.drarario.daily.UIHelper.H5Urls.buildH5Url(key, USER_COMPLAIN_PATH);
+    }
+
+    @Override
+    public void showGifPicker(Context context, com.drarario.daily.ItemActionListener listener) {
+        new com.yy.huanju.chat.message.GifPickerDialog(context, listener).show();
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.drarario.daily.util.DialogUtils;
  * Only the positive button acts. The neutral and negative handlers are no-ops.
  */
 final class MenuDialogCallback implements DialogUtils.NoticeChoiceCallback {
-    final HelloCallAdapter adapter;
+    final DrararioHelloAdapter adapter;
     final RemoteMenu menu;
 
-    MenuDialogCallback(HelloCallAdapter adapter, RemoteMenu paramRemoteMenu) {
+    MenuDialogCallback(DrararioHelloAdapter adapter, RemoteMenu paramRemoteMenu) {
         this.adapter = adapter;
         this.menu = paramRemoteMenu;
     }

@@ -34,6 +34,6 @@ final class UserBooleanCallback implements ApiListener {
 
     @Override
     public final void onErrorResponse(VolleyError paramVolleyError) {
-        HelloCallAdapter.notifyError(this.userInfoCallback.adapter, paramVolleyError, this.userInfoCallback.dataCallback);
+        DrararioHelloAdapter.notifyError(this.userInfoCallback.adapter, paramVolleyError, this.userInfoCallback.dataCallback);
     }
 }

@@ -11,13 +11,13 @@ import com.drarario.daily.logic.interaction.InteractionManager;
  * UserBooleanCallback.
  */
 final class UserInfoCallback implements RoomActions.DataCallback {
-    final HelloCallAdapter adapter;
+    final DrararioHelloAdapter adapter;
     final Activity activity;
     final boolean follow;
     final int type;
     final RoomActions.DataCallback dataCallback;
 
-    UserInfoCallback(HelloCallAdapter paramHelloCallAdapter, Activity paramActivity, boolean paramBoolean, int paramInt, RoomActions.DataCallback paramDataCallback) {
+    UserInfoCallback(DrararioHelloAdapter paramHelloCallAdapter, Activity paramActivity, boolean paramBoolean, int paramInt, RoomActions.DataCallback paramDataCallback) {
         this.adapter = paramHelloCallAdapter;
         this.activity = paramActivity;
         this.follow = paramBoolean;

@@ -80,9 +80,9 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
             }
         });
         listView = (ListView) contentView.findViewById(R.id.swipe_target);
-        messageAdapter = new MessagesAdapter(getContext(), new MessagesAdapter.MessageClickListener() {
+        messageAdapter = new MessagesAdapter(getContext(), new MessagesAdapter.IMessageListener() {
             @Override
-            public void onMessageClicked(Message message) {
+            public void onMessageItemClick(Message message) {
                 if (!viewCreated) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                         messages.clear();
                     }
                     messages.addAll(data.data.message);
-                    messageAdapter.setMessages(messages);
+                    messageAdapter.setPosts(messages);
                     messageAdapter.notifyDataSetChanged();
                     // Any page of zero items shows the empty status, a load-more page included.
                     if (curSize == 0) {
@@ -262,7 +262,7 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                     if (clear) {
                         messages.clear();
                     }
-                    messageAdapter.setMessages(messages);
+                    messageAdapter.setPosts(messages);
                     messageAdapter.notifyDataSetChanged();
                     showEmptyStatus(getString(R.string.s_status_tip_empty_msg));
                 }

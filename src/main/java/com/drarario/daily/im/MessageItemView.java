@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.drarario.daily.Navigator;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Message;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.ui.UiUtils;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.TimeUtils;
-import com.drarario.daily.util.UrlClickSpan;
-import com.drarario.daily.view.MasterLevelBadges;
+import com.drarario.daily.util.TextClickSpan;
+import com.drarario.daily.util.TimeFormatUtil;
+import com.drarario.daily.view.RoundedBackgroundResolver;
 import com.yy.huanju.R;
 
 /**
@@ -132,14 +132,14 @@ public class MessageItemView extends RelativeLayout {
             for (URLSpan url : urls) {
                 // A span with an empty URL is dropped, and its text is left unlinked.
                 if (!TextUtils.isEmpty(url.getURL())) {
-                    UrlClickSpan myURLSpan = new UrlClickSpan(url.getURL());
+                    TextClickSpan myURLSpan = new TextClickSpan(url.getURL());
                     style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    myURLSpan.listener = new UrlClickSpan.SpanClickListener() {
+                    myURLSpan.listener = new TextClickSpan.SpanClickListener() {
                         @Override
                         public void onTextClicked(String txt) {
                             if (!TextUtils.isEmpty(txt)) {
-                                Navigator.openWebViewNavigation(getContext(), txt, "");
+                                UIHelper.openWebViewNavigation(getContext(), txt, "");
                             }
                         }
 
@@ -151,7 +151,7 @@ public class MessageItemView extends RelativeLayout {
             }
             operateTagTextView.setText(style);
         }
-        createTimeTextView.setText(TimeUtils.formatRemainingTime(mMessage.time));
+        createTimeTextView.setText(TimeFormatUtil.formatRelativeTime(mMessage.time));
         if (mMessage.user != null && mMessage.user.level != null) {
             String format = getResources().getString(com.drarario.xiaozu.R.string.s_user_level);
 
@@ -163,7 +163,7 @@ public class MessageItemView extends RelativeLayout {
         boolean isMaster = mMessage.user != null && mMessage.user.isMasterLevel();
         userMaster.setVisibility(isMaster ? View.VISIBLE : View.GONE);
         if (isMaster) {
-            int resId = MasterLevelBadges.getBackgroundResId(mMessage.user.masterLevel.level);
+            int resId = RoundedBackgroundResolver.getBackgroundResId(mMessage.user.masterLevel.level);
             Drawable drawable = getResources().getDrawable(resId);
             userMaster.setBackgroundDrawable(drawable);
         }
@@ -262,7 +262,7 @@ public class MessageItemView extends RelativeLayout {
             }
             final Context cxt = v.getContext();
             Activity activity = UiUtils.getActivity(cxt);
-            Navigator.openUserHomeById(activity, mMessage.user.id, true, false, null);
+            UIHelper.openUserHomeById(activity, mMessage.user.id, true, false, null);
         }
     };
 }

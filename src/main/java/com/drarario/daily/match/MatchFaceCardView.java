@@ -297,17 +297,17 @@ public class MatchFaceCardView extends RelativeLayout{
         public void onMultiClick(View v) {
             switch (v.getId()){
                 case R.id.rl_card:
-                    mOnMatchListener.onCardClick(mPosition,matchInfo);
+                    mOnMatchListener.onAvatarClick(mPosition,matchInfo);
                     break;
                 case R.id.match_chat:
-                    mOnMatchListener.onChatClick(mPosition,matchInfo);
+                    mOnMatchListener.onEnterRoomClick(mPosition,matchInfo);
                     break;
                 case R.id.match_follow:
                     mOnMatchListener.onFollowClick(mPosition,matchInfo);
                     break;
                 case R.id.tv_reMatch:
                     Logger.debug("tv_reMatch","tv_reMatch---1");
-                    mOnMatchListener.onReMatch(mPosition);
+                    mOnMatchListener.onPositionSelected(mPosition);
                     break;
             }
         }

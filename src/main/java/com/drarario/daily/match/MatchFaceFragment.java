@@ -90,7 +90,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug("test","setUserVisibleHint-mat="+ isVisibleToUser);
         IntervalRefreshManager refreshManager = IntervalRefreshManager.getInstance();
-        String tag = UIHelper.mTabFragment0;
+        String tag = UIHelper.TAB_FRAGMENT_0;
         if (isVisibleToUser) {
             if (refreshManager.canRefresh(tag)) {
                 // This hint can arrive before the view exists, while mAdapter and mMediaPlayer are

@@ -37,7 +37,7 @@ import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.LottieAnimationHelper;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.math.RandomUtil;
+import com.drarario.daily.util.random.RandomUtil;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.widget.CircleProgressWithNum;
 import com.drarario.xiaozu.R;
@@ -261,7 +261,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public final void initStatusBar() {
-        BaseTransStatusBarFragment.setupStatusBar((Activity) this, (TitleBar) null);
+        BaseTransStatusBarFragment.applyTransparentStatusBar((Activity) this, (TitleBar) null);
     }
 
     //开始匹配
@@ -276,7 +276,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
         if (matchType == MATCH_TYPE_ROOM) { //进房匹配
             DailyApi.getAudioMatch(UserManager.getInstance().getSession(), matchCallback);
         } else { //随机匹配
-            DailyApi.getRandomMatch(UserManager.getInstance().getSession(), matchCallback);
+            DailyApi.getQuickMatch(UserManager.getInstance().getSession(), matchCallback);
         }
 
         // Clears delayed steps left from an earlier round before posting the new timeout, so an

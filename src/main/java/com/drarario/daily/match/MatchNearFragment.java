@@ -49,7 +49,7 @@ import io.reactivex.functions.Consumer;
 import sg.bigo.common.al;
 
 public class MatchNearFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,
-        MatchMusicPlayer.Callback, MatchNearContract.View, sg.bigo.svcapi.linkd.LinkdConnListener {
+        MatchMusicPlayer.OnCompletionListener, MatchNearContract.View, sg.bigo.svcapi.linkd.LinkdConnListener {
     static final String TAG = MatchNearFragment.class.getSimpleName();
     public static final int REQUEST_CODE_APP_SETTINGS = 10001;
     protected SwipeToLoadLayout swipeToLoadLayout;
@@ -62,7 +62,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
 
     private MatchNearContract.Presenter presenter;
 
-    MatchNearAdapter adapter;
+    MatchAdapter adapter;
 
     private MatchMusicPlayer mediaPlayer;
 
@@ -195,7 +195,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         // 初始化RecyclerView
         recyclerView = view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new MatchNearAdapter(getContext(), null, 1);
+        adapter = new MatchAdapter(getContext(), null, 1);
         recyclerView.setAdapter(adapter);
 
         //添加权限监听
@@ -227,14 +227,14 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         try {
             mediaPlayer = new MatchMusicPlayer();
             mediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689496"), false);
-            mediaPlayer.callback = this;
+            mediaPlayer.listener = this;
         } catch (Exception e) {
             Logger.error(TAG, "create media player e:" + e.getLocalizedMessage());
         }
 
         adapter.listener = new OnMatchListener() {
             @Override
-            public void onUserClick(int position, MatchInfo userInfo) {
+            public void onAvatarClick(int position, MatchInfo userInfo) {
                 if (userInfo == null) {
                     return;
                 }
@@ -246,7 +246,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onChatClick(int position, MatchInfo userInfo) {
+            public void onEnterRoomClick(int position, MatchInfo userInfo) {
                 if (userInfo == null) return;
 
                 // Clicks that arrive after the view is gone or the fragment is detached are
@@ -271,17 +271,17 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPositionSelected(int position) {
 
             }
 
             @Override
-            public void onItemLongClick(int position, MatchInfo userInfo) {
+            public void onTimelineClick(int position, MatchInfo userInfo) {
 
             }
 
             @Override
-            public void onItemShown(int position, MatchInfo userInfo) {
+            public void onFollowClick(int position, MatchInfo userInfo) {
 
 
             }
@@ -370,7 +370,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             // The server's level replaces the reset value of 1 and is sent back with every later
             // page request.
             level = infos.matchNearInfo.level;
-            hasMore = infos.matchNearInfo.hasMore;
+            loadMore = infos.matchNearInfo.hasMore;
             if (infos.matchNearInfo.matchInfos != null) {
                 matchInfos.addAll(infos.matchNearInfo.matchInfos);
             }
@@ -477,7 +477,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     }
 
     @Override
-    public void showLoading() {
+    public void onCompletion() {
         // Called when the loading sound finishes. A non-manual reload ends only when both the
         // sound has finished and the response has arrived. If the response came first,
         // hasLoadedData is already true and the reload completes here. Otherwise showMatchNearInfo
@@ -505,7 +505,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             Logger.debug(TAG, "completeReLoad2222");
         }
         //加载完成后恢复刷新和加载更多
-        swipeToLoadLayout.setLoadMoreEnabled(hasMore);
+        swipeToLoadLayout.setLoadMoreEnabled(loadMore);
         swipeToLoadLayout.setRefreshEnabled(true);
     }
 
@@ -519,7 +519,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             isManualRefresh = isManual;
             // 清空当前数据和适配器
             if (adapter.getItemCount() > 0) {
-                adapter.clearData();
+                adapter.clear();
             } else {
                 if (permissionLayout.getVisibility() == View.VISIBLE) {
                     permissionLayout.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
-            swipeToLoadLayout.setLoadMoreEnabled(hasMore);
+            swipeToLoadLayout.setLoadMoreEnabled(loadMore);
         }
     }
 
@@ -580,7 +580,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             mainHandler3.removeCallbacksAndMessages(null);
         }
 
-        LottieAnimationHelper.releaseAnimation(loadingAnimationView);
+        LottieAnimationHelper.destroy(loadingAnimationView);
 
         // This cleanup also runs in onDestroyView. Setting swipeToLoadLayout to null makes the
         // second pass a no-op.
@@ -694,7 +694,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     }
 
     private void loadNextPage() {
-        if (hasMore && isNotNull(presenter)) {
+        if (loadMore && isNotNull(presenter)) {
             isRefreshing = false;
             presenter.loadNearMatchInfo(level, pageNum);
             FsEventStatHelper.onEvent("060202015", null);
@@ -707,7 +707,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             return;
         }
         lottieAnimationView.setVisibility(View.VISIBLE);
-        LottieAnimationHelper.playAnimation(lottieAnimationView);
+        LottieAnimationHelper.startMatchCard(lottieAnimationView);
     }
 
     private static void stopLoadingAnimation(LottieAnimationView lottieAnimationView) {
@@ -715,7 +715,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             Logger.error(TAG, "stopLoadingLottieAnimation: lottieAnimationView is null");
             return;
         }
-        LottieAnimationHelper.cancelAnimation(lottieAnimationView);
+        LottieAnimationHelper.stop(lottieAnimationView);
         lottieAnimationView.setVisibility(View.GONE);
     }
 
@@ -725,7 +725,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
      */
     @Override
     public void onLoadMore() {
-        if (hasMore && isNotNull(presenter)) {
+        if (loadMore && isNotNull(presenter)) {
             isRefreshing = false;
             presenter.loadNearMatchInfo(level, pageNum);
             FsEventStatHelper.onEvent("060202015", null);

@@ -165,10 +165,10 @@ public class MatchNearView extends RelativeLayout {
         public void onMultiClick(View v) {
             switch (v.getId()) {
                 case com.drarario.xiaozu.R.id.roomAnimation:
-                    mOnMatchListener.onRoomClick(mPosition, matchInfo);
+                    mOnMatchListener.onEnterRoomClick(mPosition, matchInfo);
                     break;
                 case R.id.root_view:
-                    mOnMatchListener.onItemClick(mPosition, matchInfo);
+                    mOnMatchListener.onAvatarClick(mPosition, matchInfo);
                     break;
             }
         }

@@ -225,7 +225,7 @@ public class MatchScreeningView extends RelativeLayout implements View.OnClickLi
         wrapper.addParam("t", sign);
         // Unlike getInfo, the parameters go in the POST body to the base URL, with the default
         // retry policy.
-        wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(wrapper.getBaseUrl(), wrapper.params, new BooleanResult(), listener)));
+        wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
         wrapper.send();
 
     }

@@ -39,7 +39,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Created here, before createView, because createView reads the initial switch states from
+        // Created here, before createContentView, because createContentView reads the initial switch states from
         // the presenter and would fail on a null presenter.
         presenter = new MessageSettingPresenter(this);
     }
@@ -51,8 +51,8 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
     }
 
     @Override
-    public final View createView(ViewGroup container, Bundle savedInstanceState) {
-        super.createView(container, savedInstanceState);
+    public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
 
         // Inflated with no parent, so the root's own layout_ attributes are not applied.
         View view = layoutInflater.inflate(R.layout.fragment_settings_message, null);
@@ -65,9 +65,9 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushGlobalItem.enableArrow(false).enableIcon(false);
         pushGlobalItem.itemText(getString(R.string.s_user_app_msg_setting_global));
         pushGlobalItem.enableItemActionImage(true).actionImage(R.drawable.drawable_push_switch);
-        pushGlobalItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        pushGlobalItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick() {
+            public void onActionImageClick() {
                 // The click may come after the view is gone; skip it so the presenter is not asked
                 // to act for a dead view.
                 if (! viewCreated) {
@@ -85,9 +85,9 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushHudongItem.enableArrow(false).enableIcon(false);
         pushHudongItem.itemText(getString(R.string.s_user_app_msg_setting_hudong));
         pushHudongItem.enableItemActionImage(true).actionImage(R.drawable.drawable_push_switch);
-        pushHudongItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        pushHudongItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick() {
+            public void onActionImageClick() {
                 if (! viewCreated) {
                     return;
                 }
@@ -101,9 +101,9 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushImItem.enableArrow(false).enableIcon(false);
         pushImItem.itemText(getString(R.string.s_user_app_msg_setting_im));
         pushImItem.enableItemActionImage(true).actionImage(R.drawable.drawable_push_switch);
-        pushImItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        pushImItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick() {
+            public void onActionImageClick() {
                 if (! viewCreated) {
                     return;
                 }
@@ -117,9 +117,9 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
         pushUpdateItem.enableArrow(false).enableIcon(false);
         pushUpdateItem.itemText(getString(R.string.s_user_app_msg_setting_update));
         pushUpdateItem.enableItemActionImage(true).actionImage(R.drawable.drawable_push_switch);
-        pushUpdateItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        pushUpdateItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick() {
+            public void onActionImageClick() {
                 if (! viewCreated) {
                     return;
                 }
@@ -139,8 +139,8 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The header is built only when a head tool exists; otherwise the screen has no title bar.
-        if (isNotNull((Object) getHeadTool())) {
+        // The header is built only when a title bar exists; otherwise the screen has no title bar.
+        if (isNotNull((Object) getTitleBar())) {
             HeadToolImageView headToolBar = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.view_head_tool_imageview, null);
 
             // INVISIBLE keeps the right slot's space, so the title stays in place.
@@ -153,7 +153,7 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
             });
             headToolBar.titleText("\u6d88\u606f\u8bbe\u7f6e").titleClickListener(null);
 
-            getHeadTool().setUpHeadView((HeadToolImageView) headToolBar);
+            getTitleBar().setUpHeadView((HeadToolImageView) headToolBar);
         }
 
         // The other switches are shown only while global push is on.

@@ -931,6 +931,14 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         }
     }
 
+    /**
+     * 房间列表 Tab 的页面（其内部还有一层 ViewPager），尚未创建时为 null
+     */
+    public final MainPageFragment getTabViewPager() {
+        Fragment fragment = getFragment(TAB_MAIN_PAGE);
+        return fragment instanceof MainPageFragment ? (MainPageFragment) fragment : null;
+    }
+
     public final Fragment getCurrentFragment() {
         return getFragment(currentTab);
     }

@@ -253,7 +253,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
 
     @Override
     public final void updateStatusBarColor() {
-        BaseTransStatusBarFragment.setupStatusBar(getActivity(), titleBar);
+        BaseTransStatusBarFragment.applyTransparentStatusBar(getActivity(), titleBar);
     }
 
     @Override

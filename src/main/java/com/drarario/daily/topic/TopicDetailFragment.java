@@ -366,7 +366,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
         this.adapter.setSubscribeFrom(this.subscribeFrom);
         this.adapter.setSubscribeFrom("话题详情页-%1$s");
-        this.adapter.mUnInterestReportEnable = transformParam.mUnInterestReportEnable;
+        this.adapter.mUnInterestReportEnable = transformParam.unInterestReportEnable;
         this.adapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
 
         this.adapter.setOnItemViewClickListener(new EmptyTransformListener() {
@@ -663,7 +663,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
     @Override
     public final void updateStatusBarColor() {
-        BaseTransStatusBarFragment.setStatusBarColor(this.getActivity(), this.titleBar);
+        BaseTransStatusBarFragment.applyTransparentStatusBar(this.getActivity(), this.titleBar);
     }
 
     @Override
@@ -865,15 +865,15 @@ public class TopicDetailFragment extends TransformUIFragment {
             }
 
             // save topic
-            boundTopic = topic;
+            this.topic = topic;
 
-            applyCreatePostLevel(topic.createPostLevel);
-            setCaptureEnabled(false);
+            setLevelLimit(topic.createPostLevel);
+            setMoreButtonVisible(false);
 
             // record UGC state
-            isUgc = topic.ugc;
+            publishMode = topic.ugc;
 
-            updateCaptureEntry();
+            refreshButtons();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -924,8 +924,8 @@ public class TopicDetailFragment extends TransformUIFragment {
 
                     adapter.setPushState2(pushState, false);
                     // following
-                    adapter.topicFollowing = topic2.following();
-                    adapter.useDefaultPush = useDefaultPush;
+                    adapter.mFollowState = topic2.following();
+                    adapter.mFollowStateExtra = useDefaultPush;
                     adapter.notifyDataSetChanged();
 
                     // Cleared only after a topic was bound, so an empty response or an error keeps
@@ -1041,15 +1041,15 @@ public class TopicDetailFragment extends TransformUIFragment {
 
             if (headerConfig != null) {
                 if (headerConfig.headerViewEnable()) {
-                    this.adapter.rootHeaderConfig = headerConfig;
-                    this.adapter.transformParam = this.transformParam;
+                    this.adapter.mRootHeaderConfig = headerConfig;
+                    this.adapter.headerParam = this.transformParam;
                 }
             }
 
             // 首页时把优质帖子插到列表头部
             if (!isLoadMore) {
                 if (headTransforms != null && !headTransforms.isEmpty()) {
-                    Logger.debug(TransformAdapter.TAG, "addToHead");
+                    Logger.debug(TransformAdapter.LOG_TAG, "addToHead");
                     if (adapter.transforms != null) {
                         synchronized (adapter.transforms) {
                             // Head posts go in at index 1, right after the push-remind placeholder
@@ -1137,13 +1137,13 @@ public class TopicDetailFragment extends TransformUIFragment {
     }
 
     @Override
-    public final void onPublishStarted(Configuration configuration) {
-        super.onPublishStarted(configuration);
+    public final void onPublishFinished(Configuration configuration) {
+        super.onPublishFinished(configuration);
     }
 
     @Override
-    public final void onPublishCompleted(Configuration configuration) {
-        super.onPublishCompleted(configuration);
+    public final void onPublishSuccess(Configuration configuration) {
+        super.onPublishSuccess(configuration);
         // The key comes from the topic the post was published to. onVideoRequest scrolls only on a
         // match, while the reload in onVideoResponse runs either way.
         onVideoResponse(makeUiKey(configuration.getReleaseToTopicId()), true);
@@ -1323,7 +1323,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.notifyPageShown();
+            fragment.notifyPublishStart();
         }
 
         @Override
@@ -1348,7 +1348,7 @@ public class TopicDetailFragment extends TransformUIFragment {
             }
             // Progress is hidden before this page is reloaded.
             fragment.hideProgress();
-            TopicDetailFragment.this.onPublishCompleted(configuration);
+            TopicDetailFragment.this.onPublishSuccess(configuration);
         }
 
         @Override

@@ -24,8 +24,8 @@ import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.offline.RefreshThrottle;
-import com.drarario.daily.logic.share.PublishShareManager;
-import com.drarario.daily.logic.share.ShareManager;
+import com.drarario.daily.logic.share.ShareManager2;
+import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.tab.ReddotListener;
@@ -35,7 +35,7 @@ import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.TransformUIFragment;
 import com.drarario.daily.ui.search.adapter.TopicFragmentPagerAdapter;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringHelper;
+import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
@@ -353,14 +353,14 @@ implements ReddotListener  {
                 } else if (currentTopic.canShare()){
                     Post post = new Post();
                     // A blank share URL is sent as an empty string.
-                    post.shareUrl = StringHelper.isBlank(currentTopic.topicShareUrl) ? "" : currentTopic.topicShareUrl;
+                    post.shareUrl = StringUtils2.isBlank(currentTopic.topicShareUrl) ? "" : currentTopic.topicShareUrl;
                     post.imageSmall = currentTopic.cover;
                     post.title = currentTopic.name;
                     post.shareExcerpt = currentTopic.desc;
                     post.excerpt = currentTopic.desc;
                     post.authorName = currentTopic.desc;
                     post.canShare = currentTopic.canShare;
-                    ShareManager.getInstance().showShareDialog(getActivity(), post, false);
+                    ShareManager3.getInstance().showShareDialog(getActivity(), post, false);
                 }
             }
         });
@@ -368,12 +368,12 @@ implements ReddotListener  {
         // listeners
         InteractionManager.getInstance().addListener(followListener);
         PublishNotifier.getInstance().addListener(publishListener);
-        PublishShareManager.getInstance().addListener(postListListener);
+        ShareManager2.getInstance().addListener(postListListener);
     }
 
     @Override
     public final void updateStatusBarColor() {
-        BaseTransStatusBarFragment.setTransStatusBar(getActivity(), titleBar);
+        BaseTransStatusBarFragment.applyTransparentStatusBar(getActivity(), titleBar);
     }
 
     @Override
@@ -392,12 +392,12 @@ implements ReddotListener  {
         // Coming back to the page shares the loaded posts to pending channels again, but only
         // after a publish finished and its posts arrived.
         if (postsReady && postsPending && posts != null && posts.size() > 0) {
-            PublishShareManager.getInstance().shareToPendingChannels(posts);
+            ShareManager2.getInstance().shareToPendingChannels(posts);
         }
 
         // 是否清空发表队列
-        if (PublishShareManager.getInstance().pendingChannels == null
-                || PublishShareManager.getInstance().pendingChannels.size() == 0) {
+        if (ShareManager2.getInstance().pendingChannels == null
+                || ShareManager2.getInstance().pendingChannels.size() == 0) {
             postsPending = false;
             postsReady = false;
         }
@@ -411,7 +411,7 @@ implements ReddotListener  {
         // below.
         InteractionManager.getInstance().removeListener(followListener);
         PublishNotifier.getInstance().removeListener(publishListener);
-        PublishShareManager.getInstance().removeListener(postListListener);
+        ShareManager2.getInstance().removeListener(postListListener);
 
         if (isNotNull((Object) loadStatusContainer)) {
             loadStatusContainer.onRelease();
@@ -540,7 +540,7 @@ implements ReddotListener  {
     }
 
     private void setupPager() {
-        pagerAdapter = new TopicFragmentPagerAdapter(getChildFragmentManager(), tags, getUiParams(), currentTopic);
+        pagerAdapter = new TopicFragmentPagerAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic);
         // The limit equals the tag count, so every tab's fragment stays alive, e.g. 5 tags gives a
         // limit of 5. The method is only reached with non-empty tags.
         viewPager.setOffscreenPageLimit((tags == null) ? 2 : tags.size());
@@ -609,12 +609,12 @@ implements ReddotListener  {
                 titleBar.setButtonEnable(true, topic.canShare());
             }
             this.topic = topic;
-            reportFollowAction(topic.createPostLevel);
+            setLevelLimit(topic.createPostLevel);
 
-            refreshData(true);
-            // Paging restarts at 1 before the new request.
-            page = 1;
-            requestData();
+            setMoreButtonVisible(true);
+            // 发布按钮按话题的 UGCOption 选择发布方式
+            publishMode = 1;
+            refreshButtons();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,6 +623,13 @@ implements ReddotListener  {
     @Override
     public final void loadData(boolean showLoadingIndicator) {
         onRefresh();
+    }
+
+    /**
+     * 列表在各个分页里，本页没有自己的列表
+     */
+    @Override
+    public final void refreshData(boolean isLoadMore) {
     }
 
     @Override
@@ -746,27 +753,24 @@ implements ReddotListener  {
         }
 
         @Override
-        public void onCardLiked(TransformItemView itemView, long cardId, boolean isLiked) { // 点赞卡片
+        public void onPostLiked(TransformItemView itemView, long cardId, boolean isLiked) { // 点赞卡片
             if (!viewCreated) {
                 return;
             }
         }
 
-        @Override
         public void onUserFollowed(TransformItemView itemView, long userId, boolean isFollowed) { // 关注账户
             if (!viewCreated) {
                 return;
             }
         }
 
-        @Override
         public void onLogout() { // 退出登录
             if (!viewCreated) {
                 return;
             }
         }
 
-        @Override
         public void onTopicUpdated(long topicId) {
 
         }
@@ -811,11 +815,11 @@ implements ReddotListener  {
      */
     private PublishNotifier.PublishListener publishListener = new PublishNotifier.PublishListener() {
         @Override
-        public void onCancel() {
+        public void onChooseCancelled() {
         }
 
         @Override
-        public void onRequest(final Configuration cfg) {
+        public void onPublishRequest(final Configuration cfg) {
             if (!viewCreated) {
                 return;
             }
@@ -840,14 +844,14 @@ implements ReddotListener  {
         }
 
         @Override
-        public void onStart() {
+        public void onImageChooseFinished() {
             if (!viewCreated) {
                 return;
             }
         }
 
         @Override
-        public void onFailed(String errorMsg, final Configuration cfg) {
+        public void onPublishFailed(String errorMsg, final Configuration cfg) {
             if (!viewCreated) {
                 return;
             }
@@ -870,7 +874,7 @@ implements ReddotListener  {
         }
 
         @Override
-        public void onFinished(final Configuration cfg) {
+        public void onPublishFinished(final Configuration cfg) {
             if (!viewCreated) {
                 return;
             }
@@ -903,10 +907,10 @@ implements ReddotListener  {
      * Replaces the buffered posts with the newly loaded ones and shares them at once when any
      * exist. It also marks them ready so onResume can share them again.
      */
-    private PublishShareManager.ShareResultCallback postListListener = new PublishShareManager.ShareResultCallback() {
+    private ShareManager2.ShareResultCallback postListListener = new ShareManager2.ShareResultCallback() {
 
         @Override
-        public void onPostsLoaded(Posts posts) {
+        public void onPostsShared(Posts posts) {
             if (!viewCreated) {
                 return;
             }
@@ -916,7 +920,7 @@ implements ReddotListener  {
                 }
                 TopicNewDetailFragment.this.posts.addAll(posts);
                 if (TopicNewDetailFragment.this.posts.size() > 0) {
-                    PublishShareManager.getInstance().shareToPendingChannels(TopicNewDetailFragment.this.posts);
+                    ShareManager2.getInstance().shareToPendingChannels(TopicNewDetailFragment.this.posts);
                     postsReady = true;
                 }
                 // posts有数据后 在onResume中执行分享到通道
@@ -978,10 +982,10 @@ implements ReddotListener  {
     public final void onPublishFinished(Configuration cfg) {
         super.onPublishFinished(cfg);
 
-        // The topic id the publish was released to is converted with toUid and reported as a
+        // The topic id the publish was released to is converted with makeUiKey and reported as a
         // checked response.
         long topicId = cfg.getReleaseToTopicId();
-        onVideoResponse(toUid(topicId), true);
+        onVideoResponse(makeUiKey(topicId), true);
     }
 
     @Override
@@ -989,7 +993,6 @@ implements ReddotListener  {
         return R.layout.fragment_topic_new_detail;
     }
 
-    @Override
     public final void onHiddenStateChanged(boolean hidden) {
     }
 }

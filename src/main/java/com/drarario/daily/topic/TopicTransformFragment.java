@@ -8,6 +8,7 @@ import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Topic;
+import com.drarario.daily.api.model.TopicTag;
 import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.util.Logger;
 
@@ -19,13 +20,17 @@ public abstract class TopicTransformFragment extends SlidingBackFragment {
 	private static final String TAG = TopicTransformFragment.class.getSimpleName();
 	
 	/**
-	 * Argument keys. Only topicObjectKey is read in this class.
+	 * Argument keys. Of these only topicObjectKey is read in this class; onCreate also reads the
+	 * category pages' "key_topic_tag_type" and "key_topic_tag_object".
 	 */
 	public static final String tagMajorObjectKey = "key_tag_major_object";
 	public static final String tagObjectKey = "key_tag_object";
 	public static final String topicObjectKey = "key_topic_object";
 	
 	protected Topic topic;
+	// Category type of a hot-topics page, and its term when the page object is a TopicTag.
+	protected String categoryType;
+	protected TopicTag term;
 	private String uKey;
 	protected TransformParam transformParam2;
 	
@@ -45,6 +50,11 @@ public abstract class TopicTransformFragment extends SlidingBackFragment {
         	// A missing key leaves topic null. Any value stored under this key must be a Topic, or
         	// the cast fails.
         	topic = (Topic)extras.getSerializable(topicObjectKey);
+        	categoryType = extras.getString("key_topic_tag_type");
+        	Object termObject = extras.getSerializable("key_topic_tag_object");
+        	if (termObject instanceof TopicTag) {
+        		term = (TopicTag) termObject;
+        	}
             Logger.debug(getClass().getSimpleName(), "onCreate.getArguments(): \n" + extras.toString());
         }
     }

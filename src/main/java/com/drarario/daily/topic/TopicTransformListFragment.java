@@ -117,10 +117,10 @@ public class TopicTransformListFragment extends TransformUIFragment {
         adapter = new TopicTransformAdapter(this.context);
         adapter.setUIType(this.uiType);
         adapter.setSubscribeFrom(this.subscribeFrom);
-        adapter.offlineEnable = this.requestParam.offlineEnable;
-        adapter.unInterestReportEnable = this.requestParam.unInterestReportEnable;
-        adapter.loadMoreEnable = this.requestParam.loadMoreEnable;
-        adapter.topicItemListener = new NoOpTopicItemListener() {
+        adapter.offlineEnable = this.transformParam.offlineEnable;
+        adapter.unInterestReportEnable = this.transformParam.unInterestReportEnable;
+        adapter.loadMoreEnable = this.transformParam.loadMoreEnable;
+        adapter.itemListener = new NoOpTopicItemListener() {
             @Override
             public void onItemClick(View v, TopicTransform transform) {
                 // Clicks can arrive after the view is torn down or with missing data; those are
@@ -129,16 +129,16 @@ public class TopicTransformListFragment extends TransformUIFragment {
                     return;
                 }
 
-                if (uiConfig.UIForceRefreshUnReadMsg) {
+                if (transformUIParam.UIForceRefreshUnReadMsg) {
                     Logger.debug(TAG, "UIForceRefreshUnReadMsg done.");
 
                     TopicTransformAdapter topicAdapter = adapter;
                     long topicId = transform.topic.id;
                     boolean unRead = transform.topic.unRead();
-                    if (topicAdapter.transforms != null) {
+                    if (topicAdapter.transformList != null) {
                         boolean changed = false;
-                        synchronized (topicAdapter.transforms) {
-                            for (TopicTransform item : topicAdapter.transforms) {
+                        synchronized (topicAdapter.transformList) {
+                            for (TopicTransform item : topicAdapter.transformList) {
                                 Topic topic = item.topic;
                                 // flip the read state of the first unread topic with this id
                                 if (topic != null && topic.id == topicId && topic.unRead()) {
@@ -294,7 +294,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
                                 if (start >= 0 && end < topicAdapter.getCount()) {
                                     for (; start <= end; start++) {
                                         Logger.debug(TopicTransformAdapter.TAG, "getDisplayingPosts: position = " + start);
-                                        TopicTransform transform = topicAdapter.getTransformAt(start);
+                                        TopicTransform transform = topicAdapter.getItem(start);
                                         if (transform != null && transform.topicTransformEnable()) {
                                             displayingTopics.add(transform.topic);
                                         }
@@ -384,9 +384,9 @@ public class TopicTransformListFragment extends TransformUIFragment {
 			headerView.buildView();
 			HeaderParam headerParam = new HeaderParam();
 			headerParam.mUIType = this.uiType;
-			headerParam.topic = this.requestParam.topic;
-			headerParam.UIListTitleEnable = this.uiConfig.UIListTitleEnable;
-			headerParam.UIListTitle = this.uiConfig.UIListTitle;
+			headerParam.topic = this.transformParam.topic;
+			headerParam.UIListTitleEnable = this.transformUIParam.UIListTitleEnable;
+			headerParam.UIListTitle = this.transformUIParam.UIListTitle;
 			headerView.load(headerParam);
 		}
 	}
@@ -445,7 +445,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		if (isNotNull(adapter)) {
 			// The item listener is cleared so the adapter no longer holds the fragment through the
 			// anonymous class.
-			adapter.topicItemListener = null;
+			adapter.itemListener = null;
 			adapter.clearTransformList();
 			adapter = null;
 		}
@@ -488,7 +488,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		Logger.debug(TAG, "invokeInitCache");
 		Logger.debug(TAG, "load posts: invokeInitCache, getUKey() = " + getUKey());
 		Logger.debug(TAG, "load posts: invokeInitData, tagId = " + getTagId() + ", is CR = " + isTag30());
-		if(!this.isTag30() && !this.isCacheTab()) {
+		if(!this.isTag30() && !this.isTagMinus100()) {
 			this.isRightSide();
 		}
 		loadData(true);
@@ -510,7 +510,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		}
 	};
 	
-	private InteractionManager.OnFollowListener followListener = new InteractionManager.OnFollowListener() {
+	private InteractionManager.InteractionListenerAdapter followListener = new InteractionManager.InteractionListenerAdapter() {
 		@Override
 		public void onPostLiked(TransformItemView targetView, long topicId, boolean score) {
 			if (!TopicTransformListFragment.this.viewCreated) {
@@ -911,7 +911,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	
 	private void requestEssencePosts(boolean immediate) {
 		Logger.debug(TAG, "load posts: invokeInitData, tagId = " + getTagId() + ", is CR = " + isTag30());
-		boolean cached = this.isTag30() || this.isCacheTab() || this.isRightSide();
+		boolean cached = this.isTag30() || this.isTagMinus100() || this.isRightSide();
 		// Cached tabs load without delay even when immediate is false.
 		loadData(immediate || cached);
 	}
@@ -966,7 +966,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
         if (topicAdapter == null) {
         	return false;
         }
-		TopicTransforms transforms = topicAdapter.transforms;
+		TopicTransforms transforms = topicAdapter.transformList;
     	if (transforms != null) {
     		for (TopicTransform item : transforms) {
     			if (item != null && item.topicTransformEnable()) {
@@ -988,7 +988,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
         	return 0;
         }
         int count = 0;
-		TopicTransforms transforms = topicAdapter.transforms;
+		TopicTransforms transforms = topicAdapter.transformList;
     	if (transforms != null) {
     		for (TopicTransform item : transforms) {
     			if (item != null && item.topicTransformEnable()) {
@@ -1005,8 +1005,8 @@ public class TopicTransformListFragment extends TransformUIFragment {
         TopicTransformAdapter topicAdapter = adapter;
         if (topicAdapter != null) {
         	boolean changed = false;
-    		if (topicAdapter.transforms != null) {
-    			for (TopicTransform item : topicAdapter.transforms) {
+    		if (topicAdapter.transformList != null) {
+    			for (TopicTransform item : topicAdapter.transformList) {
     				if (item != null && item.topicTransformEnable()) {
     					if(item.topic.unRead()) {
     						changed = true;
@@ -1048,10 +1048,10 @@ public class TopicTransformListFragment extends TransformUIFragment {
             // true appends the converted result to the current list; false replaces it.
             if(isRefresh) {
             	this.adapter.appendTransforms(
-                        TopicTransformAdapter3.convertResult(result, requestParam.topicItemType, requestParam.transformInsertEnable));
+                        TopicTransformAdapter3.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
             } else {
                 this.adapter.replaceTransforms(
-                        TopicTransformAdapter3.convertResult(result, requestParam.topicItemType, requestParam.transformInsertEnable));
+                        TopicTransformAdapter3.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
             }
         	this.adapter.notifyDataSetChanged();
 
@@ -1067,7 +1067,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
         if(this.swipeToLoadLayout == null) {
         	return;
         }
-		if(requestParam.interfaceCode == 14) {
+		if(transformParam.interfaceCode == 14) {
 			this.swipeToLoadLayout.setLoadMoreEnabled(false);
             MessageStatManager.getInstance().checkMessageStats();
 		}
@@ -1126,7 +1126,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
         	}
         }
 
-        if(!requestParam.useRecommendEngine) {
+        if(!transformParam.useRecommendEngine) {
             refreshFlag = 0;
         }
         
@@ -1162,7 +1162,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		if(this.swipeToLoadLayout == null) {
 			return;
 		}
-		if(requestParam.interfaceCode == 14) {
+		if(transformParam.interfaceCode == 14) {
 			this.swipeToLoadLayout.setLoadMoreEnabled(false);
             MessageStatManager.getInstance().checkMessageStats();
 		}
@@ -1175,10 +1175,10 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		long headId = 0;
         TopicTransformAdapter topicAdapter = adapter;
         if (topicAdapter != null) {
-			int count = topicAdapter.transforms.size();
+			int count = topicAdapter.transformList.size();
 			if (topicAdapter.hasTransforms()) {
             	for (int i = 0; i < count; i++) {
-            		TopicTransform item = topicAdapter.transforms.get(i);
+            		TopicTransform item = topicAdapter.transformList.get(i);
                     if (item != null && item.topicTransformEnable()) {
                     	headId = item.topic.id;
                     	break;
@@ -1192,14 +1192,14 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	}
 	
 	@Override
-	public final long getEmptyId() {
+	public final long getTailId() {
 		long emptyId = 0;
         TopicTransformAdapter topicAdapter = adapter;
         if (topicAdapter != null) {
-			int count = topicAdapter.transforms.size();
+			int count = topicAdapter.transformList.size();
 			if (topicAdapter.hasTransforms()) {
             	for (int i = count - 1; i >= 0; i--) {
-            		TopicTransform item = topicAdapter.transforms.get(i);
+            		TopicTransform item = topicAdapter.transformList.get(i);
                     if (item != null && item.topicTransformEnable()) {
                     	emptyId = item.topic.id;
                     	break;
@@ -1207,13 +1207,13 @@ public class TopicTransformListFragment extends TransformUIFragment {
             	}
             }
         } else {
-        	emptyId = super.getEmptyId();
+        	emptyId = super.getTailId();
         }
         return emptyId;
 	}
 	
 	@Override
-	public final int isSubscribeType() {
+	public final int getListCount() {
 		int size = 0;
 		if(this.adapter != null && this.adapter.getCount() > 0) {
 			size = this.adapter.getCount();

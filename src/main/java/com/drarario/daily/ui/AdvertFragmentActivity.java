@@ -103,7 +103,7 @@ public class AdvertFragmentActivity extends UIEmbedFragmentActivity {
 		// way, including when advert is null.
 		Advert advert = fragment.advert;
 		if (fromUser && advert != null) {
-			AdvertManager.getInstance().openLink(this, advert.shulink, null, null);
+			FsLinkDispatcher.getInstance().dispatch(this, advert.shulink, null, null);
 			// 数据统计
 			EventStat eventStat = new EventStat();
 			eventStat.userId = UserManager.getInstance().getId();

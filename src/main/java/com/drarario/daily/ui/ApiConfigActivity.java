@@ -104,7 +104,7 @@ public class ApiConfigActivity extends PreferenceActivity {
 					ApiConfigManager configManager = ApiConfigManager.getInstance();
 					// Environments are read from the current config for every item; with no config
 					// loaded, the list has no entries to choose from.
-					String[] entries = configManager.config != null ? configManager.config.getAppEnvironments() : new String[0];
+					String[] entries = configManager.getAllAppConfigs();
 					// The value serves as both title and summary.
 					Preference listPreference = ApiConfigUIHelper.createListPreference(this, key, value, value, entries);
 					ApiConfigUIHelper.bindChangeListener(listPreference, itemChangeListener);
@@ -228,7 +228,7 @@ public class ApiConfigActivity extends PreferenceActivity {
 
 	/**
 	 * Same layout as the app API group, under the xiaozu screen and domain, with entries from
-	 * getXiaozuEnvironments().
+	 * getAllXiaozuConfigs().
 	 */
 	private void loadFsXiaoZuApiPreferences() {
 		Map<String, ArrayList<String>> categories = ApiPreferenceKeys.getXiaozuCategories();
@@ -267,7 +267,7 @@ public class ApiConfigActivity extends PreferenceActivity {
 					String key = category + "_" + value;
 
 					ApiConfigManager configManager = ApiConfigManager.getInstance();
-					String[] entries = configManager.config != null ? configManager.config.getXiaozuEnvironments() : new String[0];
+					String[] entries = configManager.getAllXiaozuConfigs();
 					Preference listPreference = ApiConfigUIHelper.createListPreference(this, key, value, value, entries);
 					ApiConfigUIHelper.bindChangeListener(listPreference, itemChangeListener);
 					cat.addPreference(listPreference);
@@ -316,7 +316,7 @@ public class ApiConfigActivity extends PreferenceActivity {
 				for (String value : array) {
 					String key = category + "_" + value;
 					ConfigProvider configProvider = ConfigProvider.getInstance();
-					String[] entries = configProvider.config != null ? configProvider.config.getAppEnvironments() : new String[0];
+					String[] entries = configProvider.getAllAppConfigs();
 					Preference listPreference = ApiConfigUIHelper.createListPreference(this, key, value, value, entries);
 					ApiConfigUIHelper.bindChangeListener(listPreference, itemChangeListener);
 					cat.addPreference(listPreference);
@@ -365,7 +365,7 @@ public class ApiConfigActivity extends PreferenceActivity {
 				for (String value : array) {
 					String key = category + "_" + value;
 					ConfigProvider configProvider = ConfigProvider.getInstance();
-					String[] entries = configProvider.config != null ? configProvider.config.getXiaozuEnvironments() : new String[0];
+					String[] entries = configProvider.getAllXiaozuConfigs();
 					Preference listPreference = ApiConfigUIHelper.createListPreference(this, key, value, value, entries);
 					ApiConfigUIHelper.bindChangeListener(listPreference, itemChangeListener);
 					cat.addPreference(listPreference);

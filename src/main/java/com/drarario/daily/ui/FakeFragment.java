@@ -21,7 +21,7 @@ public class FakeFragment extends BaseFragment {
     private View rootView;
 
     @Override
-    public final View createView(ViewGroup container, Bundle savedInstanceState) {
+    public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_fake, null);
         return rootView;
     }
@@ -36,7 +36,6 @@ public class FakeFragment extends BaseFragment {
         super.onResume();
     }
 
-    @Override
     public final void hideLoading() {
 
     }

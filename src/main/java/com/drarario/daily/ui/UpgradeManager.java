@@ -110,7 +110,7 @@ public final class UpgradeManager {
                             Transforms transforms = TransformUtils.fromPosts(posts);
                             // 存储该站的缓存
                             String tagKey = UIHelper.buildTagKey(fragmentName, tag, null);
-                            transformStorage.storeTransforms(tagKey, transforms).a(tagKey);
+                            transformStorage.storeTransforms(tagKey, transforms).invalidate(tagKey);
                         }
                         // 标记旧版缓存文件废弃
                         FileUtil2.rename(fileFullName, fileFullName + ".offline.deprecated");

@@ -12,7 +12,7 @@ import com.drarario.daily.BaseFragment;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.logic.share.ShareManager;
+import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.interaction.UserManager;
 
 /**
@@ -25,7 +25,7 @@ public class LoginFragment extends BaseFragment {
     private ImageView qqView;
 
     @Override
-    protected void reloadData() {
+    protected void loadApiData() {
 
     }
 
@@ -60,15 +60,15 @@ public class LoginFragment extends BaseFragment {
                 }
                 // 非调试状态
                 if (!AppConfig.DEBUG) {
-                    if (!ShareManager.getInstance().isSinaAvailable()) {
+                    if (!ShareManager3.getInstance().isWeiboInstalled()) {
                         return;
                     }
                 }
                 // Login is started on the main activity rather than this fragment's host. It
                 // silently does nothing while that activity is null. The string "sina" selects the
                 // provider.
-                if (FSMain.getMainActivity() != null && uManager != null) {
-                    uManager.login(FSMain.getMainActivity(), "sina");
+                if (FSMain.getInstance() != null && uManager != null) {
+                    uManager.authorizeWithPlatform(FSMain.getInstance(), "sina");
                 }
             }
         });
@@ -81,12 +81,12 @@ public class LoginFragment extends BaseFragment {
                     return;
                 }
                 // Returns quietly, with no message, when WeChat is not available.
-                if (!ShareManager.getInstance().isWeixinAvailable()) {
+                if (!ShareManager3.getInstance().isWeChatInstalled()) {
                     return;
                 }
-                if (FSMain.getMainActivity() != null && uManager != null) {
+                if (FSMain.getInstance() != null && uManager != null) {
                     // "wechat" is the provider name passed to login.
-                    uManager.login(FSMain.getMainActivity(), "wechat");
+                    uManager.authorizeWithPlatform(FSMain.getInstance(), "wechat");
                 }
             }
         });
@@ -97,13 +97,13 @@ public class LoginFragment extends BaseFragment {
                 if (!viewCreated) {
                     return;
                 }
-                if (!ShareManager.getInstance().isQQAvailable()) {
+                if (!ShareManager3.getInstance().isQQAvailable()) {
                     return;
                 }
 
-                if (FSMain.getMainActivity() != null && uManager != null) {
+                if (FSMain.getInstance() != null && uManager != null) {
                     // "qq" is the provider name passed to login. The same null checks apply.
-                    uManager.login(FSMain.getMainActivity(), "qq");
+                    uManager.authorizeWithPlatform(FSMain.getInstance(), "qq");
                 }
             }
         });

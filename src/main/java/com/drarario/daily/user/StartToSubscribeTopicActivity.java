@@ -455,8 +455,8 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
             itemView.setTag(topic);
             // One options object is shared by every topic cell, so targetView has to be set
             // immediately before each display call.
-            displayOptions.targetView = cover;
-            ImageDisplayer2.displayOptions(displayOptions.setUrl(topic.cover));
+            displayOptions.setView(cover);
+            ImageDisplayer2.display(displayOptions.setUrl(topic.cover));
             nameText.setText(topic.name);
             checkBox.setChecked(topic.selected());
             shadowImage.setSelected(topic.selected());

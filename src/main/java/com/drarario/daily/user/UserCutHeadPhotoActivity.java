@@ -87,16 +87,16 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         });
 
         int titleBarHeight = (int) getResources().getDimension(R.dimen.dimen_title_bar_height);
-        int processHeight = this.cropConfig.params.height;
+        int processHeight = this.cropConfig.config.processorAreaHeight;
         // Screen height minus processor height minus two title bars. Screen 1920, processor 1080
         // and title bar 144 give 552.
         int extraBottomHeight = (ScreenUtil2.getScreenHeight() - processHeight) - (2 * titleBarHeight);
-        Logger.debug(com.drarario.daily.logic.interaction.ImageProcessor.TAG, "setExtraBottomHeight -> " + extraBottomHeight);
-        this.cropConfig.params.extraBottomHeight = extraBottomHeight;
+        Logger.debug(com.drarario.daily.logic.interaction.ImageProcessor.LOG_TAG, "setExtraBottomHeight -> " + extraBottomHeight);
+        this.cropConfig.config.extraBottomHeight = extraBottomHeight;
 
         // Height equals width, so the crop window is square.
-        int drawHeight = this.cropConfig.params.width;
-        int drawAreaWidth = this.cropConfig.params.width;
+        int drawHeight = this.cropConfig.config.processorAreaWidth;
+        int drawAreaWidth = this.cropConfig.config.processorAreaWidth;
         int drawAreaHeight = ScreenUtil2.getScreenHeight() - (2 * titleBarHeight) - DisplayUtils.getStatusBarHeight(getContext());
         // The rest of the draw area is split evenly into the two bands. With a draw area of 1560
         // and a width of 1080, each band is 240.
@@ -126,9 +126,9 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(drawAreaWidth, drawAreaHeight);
         this.drawAreaLayout.addView(drawingView, lp);
         drawingView.setShadowHeight(cutOneHeitht);
-        CropState cropState = new CropState(this.cropConfig.params.editPhoto);
+        CropState cropState = new CropState(this.cropConfig.config.bitmap);
         // Fit the image only when no crop matrix is saved. Otherwise the saved placement is kept.
-        if (this.cropConfig.params.cropMatrix == null) {
+        if (this.cropConfig.config.matrix == null) {
             resumeImageView(cropState);
         }
         drawingView.addBitmap(cropState);
@@ -199,7 +199,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
             return;
         }
         CropState state = views.get(0);
-        this.cropConfig.params.cropMatrix = state.matrix;
+        this.cropConfig.config.matrix = state.matrix;
     }
 
     private boolean showKeyboard2() {
@@ -236,7 +236,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
                 al.a("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
                 return;
             }
-            UserInfoNotifier.getInstance().photoPath = path;
+            UserInfoNotifier.getInstance().name = path;
 
             // Upload starts here only for a non-empty source other than the two info fragments.
             // Those fragments, and an empty source, just get the path through UserInfoNotifier.
@@ -247,7 +247,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
                 } else {
                     UploadManager upMgr = UploadManager.getInstance();
                     upMgr.clearAll();
-                    upMgr.type = 3;
+                    upMgr.requestType = 3;
                     RequestTask task = new RequestTask();
                     task.key = UploadManager.createUniqueKey();
                     task.path = path;
@@ -294,7 +294,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
             return;
         }
         // init drawingview content position and scale
-        int canvasWidth = this.cropConfig.params.width;
+        int canvasWidth = this.cropConfig.config.processorAreaWidth;
         int canvasHeight = this.cropConfig.getProcessorHeight();
 
         int bmp_w = state.bitmap.getWidth();
@@ -349,7 +349,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
                 Canvas c = new Canvas(capture);
                 view.draw(c);
                 bmp = Bitmap.createBitmap(capture, x, y,
-                        this.cropConfig.params.width, this.cropConfig.params.width);
+                        this.cropConfig.config.processorAreaWidth, this.cropConfig.config.processorAreaWidth);
             }
         } catch (Exception e) {
             e.printStackTrace();

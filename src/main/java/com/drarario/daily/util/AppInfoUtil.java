@@ -9,10 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.drarario.daily.AppContextHolder;
-import com.drarario.daily.util.common.CollectionUtils;
-import com.drarario.daily.util.common.StringMatcher;
+
+import sg.bigo.common.CollectionUtils;
+import sg.bigo.fileshare.FileShareUtils;
 
 import java.io.File;
 import java.util.List;
@@ -77,6 +79,13 @@ public final class AppInfoUtil {
 			return null;
 		}
 		return pi.versionName;
+	}
+
+	/**
+	 * 完整版本号：版本名加版本代码，如 1.2.3.456
+	 */
+	public static final String getFullVersion() {
+		return getVersionName() + "." + getVersionCode();
 	}
 
 	/**
@@ -165,13 +174,13 @@ public final class AppInfoUtil {
 		int currentPid = android.os.Process.myPid();
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
-		if (CollectionUtils.isEmpty(appProcessList)) {
+		if (CollectionUtils.isCollectionEmpty(appProcessList)) {
 			return false;
 		}
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
 			if (null != appProcess && appProcess.pid == currentPid) {
 				// Check whether the process' name is the given name
-				if (StringMatcher.matches(processName, appProcess.processName)) {
+				if (TextUtils.equals(processName, appProcess.processName)) {
 					return true;
 				}
 			}
@@ -216,7 +225,7 @@ public final class AppInfoUtil {
 	public static void installApk(String apkPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(sg.bigo.b.a_2.a(sg.bigo.common.AppContext.getContext(), new File(apkPath)), "application/vnd.android.package-archive");
+		intent.setDataAndType(FileShareUtils.toShareUri(sg.bigo.common.AppContext.getContext(), new File(apkPath)), "application/vnd.android.package-archive");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}

@@ -1239,6 +1239,44 @@ public class DialogUtils {
         dialog.show();
     }
 
+    /**
+     * Picks an operation for one comment from the voice comment page and reports its code:
+     * ACTION_5 reply, ACTION_6 delete (own comment, or a master or admin), ACTION_8 god comment
+     * (master or admin), each with its label.
+     */
+    public static void showCommentOperateDialog(Activity activity, final Comment pComment, final ItemClickListener listener) {
+        UserManager.getInstance();
+        boolean manager = UserManager.isMaster() || UserManager.isAdmin();
+        boolean own = pComment != null && pComment.userId == UserManager.getId();
+        final ArrayList<Integer> actions = new ArrayList<Integer>();
+        final ArrayList<String> names = new ArrayList<String>();
+        actions.add(ACTION_5);
+        names.add(activity.getString(R.string.s_comment_operate_reply));
+        if (own || manager) {
+            actions.add(ACTION_6);
+            names.add(activity.getString(R.string.s_comment_operate_delete));
+        }
+        if (manager) {
+            actions.add(ACTION_8);
+            names.add(activity.getString(R.string.s_comment_operate_god));
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(names.toArray(new String[names.size()]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (listener != null) {
+                            listener.onItemClick(actions.get(which), names.get(which));
+                        }
+                    }
+                })
+                .show();
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(int position, String name);
+    }
+
     public static void showCommentTypeDialog(Activity activity, final OperationCallback callback) {
         final Dialog dialog = createDialog(activity);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_select_comment_type, null);

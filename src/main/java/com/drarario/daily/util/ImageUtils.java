@@ -34,7 +34,7 @@ import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.ui.photopicker.model.PhotoItem2;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
-import com.drarario.daily.util.io.IoUtil;
+import sg.bigo.common.IoUtils;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.BitmapUtil;
 import sg.bigo.common.AppContext;
@@ -157,7 +157,7 @@ public class ImageUtils {
             e.printStackTrace();
             return false;
         } finally {
-            IoUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return options.outHeight < options.outWidth;
     }
@@ -242,14 +242,14 @@ public class ImageUtils {
                 e.printStackTrace();
                 return 1;
             } finally {
-                IoUtil.closeQuietly(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
             final int height = options.outHeight;
             final int width = options.outWidth;
 
             return height > width ? (float) height / (float) width : (float) width / (float) height;
         } finally {
-            IoUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -272,7 +272,7 @@ public class ImageUtils {
             e.printStackTrace();
             return null;
         } finally {
-            IoUtil.closeQuietly(temporary);
+            IoUtils.closeQuietly(temporary);
         }
 
         options.outWidth = destWidth;
@@ -286,7 +286,7 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(temporary2);
+            IoUtils.closeQuietly(temporary2);
         }
         return pic;
     }
@@ -487,7 +487,7 @@ public class ImageUtils {
             fileOutput = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutput);
         } finally {
-            IoUtil.closeQuietly(fileOutput);
+            IoUtils.closeQuietly(fileOutput);
         }
 
         return file.getPath();
@@ -526,7 +526,7 @@ public class ImageUtils {
             fileOutput = new FileOutputStream(file);
             watermarkB.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
         } finally {
-            IoUtil.closeQuietly(fileOutput);
+            IoUtils.closeQuietly(fileOutput);
         }
         return file.getPath();
     }
@@ -595,7 +595,7 @@ public class ImageUtils {
             // PNG is lossless, so the quality value of 70 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutput);
         } finally {
-            IoUtil.closeQuietly(fileOutput);
+            IoUtils.closeQuietly(fileOutput);
         }
 
         return name.getPath();

@@ -94,6 +94,14 @@ public class TabView extends FrameLayout {
         }
     }
 
+    /**
+     * 设置图标并显示
+     */
+    public void setIcon(int resId) {
+        mIconView.setImageResource(resId);
+        mIconView.setVisibility(VISIBLE);
+    }
+
     public void setTextColor(int color) {
         mTitleView.setTextColor(color);
     }

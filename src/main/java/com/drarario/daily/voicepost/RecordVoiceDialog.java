@@ -17,8 +17,8 @@ public final class RecordVoiceDialog {
 
     Context context;
     Dialog dialog;
-    ImageView cancelIcon;
-    View animView;
+    ImageView cancelImage;
+    View voiceAnimView;
     TextView labelText, lengthText;
     /**
      * Set once the countdown appears. For the rest of this dialog the countdown text then takes
@@ -35,8 +35,8 @@ public final class RecordVoiceDialog {
         dialog = new Dialog(context, R.style.record_voice_dialog);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_record_voice, null);
         dialog.setContentView(layout);
-        animView = dialog.findViewById(R.id.recorder_voice_anim);
-        cancelIcon = (ImageView) dialog.findViewById(R.id.recorder_voice_cancel);
+        voiceAnimView = dialog.findViewById(R.id.recorder_voice_anim);
+        cancelImage = (ImageView) dialog.findViewById(R.id.recorder_voice_cancel);
         labelText = (TextView) dialog.findViewById(R.id.recorder_dialog_label);
         lengthText = (TextView) dialog.findViewById(R.id.tv_length);
         lengthText.setVisibility(View.GONE);
@@ -46,8 +46,8 @@ public final class RecordVoiceDialog {
     public void showSlideCancel() {
         if (dialog != null && dialog.isShowing()) {
             // The animation stays hidden while the countdown is shown.
-            animView.setVisibility(countdownShown ? View.GONE : View.VISIBLE);
-            cancelIcon.setVisibility(View.GONE);
+            voiceAnimView.setVisibility(countdownShown ? View.GONE : View.VISIBLE);
+            cancelImage.setVisibility(View.GONE);
             labelText.setText("上滑取消");
             labelText.setBackgroundResource(R.color.transparent);
         }
@@ -57,9 +57,9 @@ public final class RecordVoiceDialog {
         if (dialog != null && dialog.isShowing()) {
             // During the countdown only the label changes, so the seconds left stay visible.
             if (!countdownShown) {
-                animView.setVisibility(View.GONE);
-                cancelIcon.setVisibility(View.VISIBLE);
-                cancelIcon.setImageResource(R.drawable.icon_voice_cancel);
+                voiceAnimView.setVisibility(View.GONE);
+                cancelImage.setVisibility(View.VISIBLE);
+                cancelImage.setImageResource(R.drawable.icon_voice_cancel);
                 lengthText.setVisibility(View.GONE);
             }
             labelText.setText("松手取消");
@@ -69,9 +69,9 @@ public final class RecordVoiceDialog {
 
     public void showTooShort() {
         if (dialog != null && dialog.isShowing()) {
-            animView.setVisibility(View.GONE);
-            cancelIcon.setImageResource(R.drawable.voice_record_time_short_icon);
-            cancelIcon.setVisibility(View.VISIBLE);
+            voiceAnimView.setVisibility(View.GONE);
+            cancelImage.setImageResource(R.drawable.voice_record_time_short_icon);
+            cancelImage.setVisibility(View.VISIBLE);
             labelText.setText("录音时间过短");
             labelText.setBackgroundResource(R.color.transparent);
         }
@@ -96,7 +96,7 @@ public final class RecordVoiceDialog {
             int left = (int) (VoiceRecorder2.MAX_RECORD_SECONDS - seconds);
             if (left <= 10) {
                 countdownShown = true;
-                animView.setVisibility(View.GONE);
+                voiceAnimView.setVisibility(View.GONE);
                 if (lengthText.getVisibility() != View.VISIBLE) {
                     lengthText.setVisibility(View.VISIBLE);
                 }

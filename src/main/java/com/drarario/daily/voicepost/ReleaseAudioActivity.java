@@ -361,7 +361,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
                                 "audio", 10006);
                         return;
                     } else {
-                        // Tapping an existing picture opens the album with the current pictures
+                        // Tapping an existing picture opens the photo preview with the current pictures
                         // preselected, using their URL as both original and cache path.
                         ArrayList<PhotoModel> preSelected = new ArrayList<PhotoModel>();
                         for (int i = 0; i < imageModels.size(); i++) {
@@ -373,7 +373,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
                                 preSelected.add(selectImageModel);
                             }
                         }
-                        UIHelper.openAlbumWithPhotosSelected(ReleaseAudioActivity.this, preSelected, null,
+                        UIHelper.openPhotoPreview(ReleaseAudioActivity.this, preSelected, null,
                                 position);
                     }
                 }
@@ -631,7 +631,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
                                 preSelected.add(selectImageModel);
                             }
                         }
-                        UIHelper.openAlbumWithPhotosSelected(ReleaseAudioActivity.this, preSelected, null,
+                        UIHelper.openPhotoPreview(ReleaseAudioActivity.this, preSelected, null,
                                 position);
                     }
                 }

@@ -13,14 +13,14 @@ import com.drarario.daily.logic.share.EmoticonUnlockManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.SendAuth;
-import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
-import com.tencent.mm.sdk.openapi.WXAppExtendObject;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import sg.bigo.common.ToastUtils;
 
@@ -98,8 +98,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
                     result = getString(R.string.s_grante_to_complete);
-                    // The token field carries the authorization code passed to the login flow.
-                    String authCode = ((SendAuth.Resp) resp).token;
+                    // The code field carries the authorization code passed to the login flow.
+                    String authCode = ((SendAuth.Resp) resp).code;
                     WechatAuthManager.getInstance().onLoginSuccess(authCode);
                 } else {
                     result = getString(R.string.s_share_to_complete);

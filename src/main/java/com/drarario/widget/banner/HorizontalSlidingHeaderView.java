@@ -108,21 +108,21 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
         mHeaderAdapter = new BannerAdapter(getContext(), true);
         Logger.info(BannerAdapter.TAG, "addToBeforeFlush");
         if (mBanners != null) {
-            mHeaderAdapter.mBannerList.clear();
+            mHeaderAdapter.banners.clear();
         }
         if (mBanners != null && mBanners.data != null && mBanners.data.banners != null) {
             Logger.info(BannerAdapter.TAG, "addToTail");
-            mHeaderAdapter.mConfig = mBanners.data.config;
+            mHeaderAdapter.size = mBanners.data.size;
             // The copy holds the list's monitor. This only excludes writers that lock the same
             // list.
             synchronized (mBanners.data.banners) {
                 if (mBanners.data.banners != null) {
-                    mHeaderAdapter.mBannerList.addAll(mBanners.data.banners);
+                    mHeaderAdapter.banners.addAll(mBanners.data.banners);
                 }
             }
         }
         recyclerView.setAdapter(mHeaderAdapter);
-        mHeaderAdapter.mItemClickListener = new BannerAdapter.ItemClickListener() {
+        mHeaderAdapter.itemClickListener = new BannerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, BannersResult.Banner data) {
                 // Clicks on banners without a URL do nothing.

@@ -136,6 +136,23 @@ public class SliderBanner extends RelativeLayout {
         return mDotNum > 0 ? position % mDotNum : position;
     }
 
+    /**
+     * 选中第 index 条真实数据: 当前页按真实下标的差值移动, 指示器随之更新。
+     */
+    public void setSelected(int index) {
+        ensureViews();
+        if (mAdapter != null && mAdapter.getCount() > 0) {
+            int current = mViewPager.getCurrentItem();
+            int target = current - getRealPosition(current) + index;
+            if (target >= 0 && target < mAdapter.getCount()) {
+                mViewPager.setCurrentItem(target, false);
+            }
+        }
+        if (mIndicator != null) {
+            mIndicator.setSelected(index);
+        }
+    }
+
     public void beginPlay() {
         mPlaying = true;
         mPaused = false;

@@ -44,7 +44,7 @@ public final class SliderBannerController {
 	 */
 	private void showData(BannersResult bannerPayload) {
 		if (bannerPayload != null && bannerPayload.data != null) {
-			BannersResult.Content content = bannerPayload.data;
+			BannersResult.BannerPayload content = bannerPayload.data;
 			adapter.setBanners(content.banners, content.size);
 			adapter.notifyDataSetChanged();
 

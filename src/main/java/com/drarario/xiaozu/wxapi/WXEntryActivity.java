@@ -15,14 +15,14 @@ import com.drarario.daily.logic.share.EmoticonUnlockManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.SendAuth;
-import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
-import com.tencent.mm.sdk.openapi.WXAppExtendObject;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import sg.bigo.common.ToastUtils;
 
@@ -82,7 +82,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 				if (resp instanceof SendAuth.Resp) {
 					text = getString(R.string.s_grante_to_complete);
 					SendAuth.Resp authResp = (SendAuth.Resp) resp;
-					String authCode = authResp.token;
+					String authCode = authResp.code;
 					String method = authResp.state;
 					// Only this state value goes to appLogin. Any other state, including null, is
 					// passed to deliverResult as the method.

@@ -50,6 +50,11 @@ public abstract class VideoEngine
         JniProxyHolder.getJniProxy().yyvideo_setCodeRateRange(1000, maxRate);
     }
 
+    public static void setRateControlParams(int initRate, int percent, int mode)
+    {
+        JniProxyHolder.getJniProxy().yyvideo_setRateControlParams(initRate, percent, mode);
+    }
+
     public static int getCodeRate()
     {
         int codeRate = JniProxyHolder.getJniProxy().yyvideo_getCodeRate();

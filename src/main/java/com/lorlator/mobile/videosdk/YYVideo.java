@@ -9,6 +9,7 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLES10;
 import android.opengl.GLES20;
@@ -234,6 +235,12 @@ public class YYVideo extends VideoEngine {
     private CameraController cameraController = new CameraController();
     private SurfaceCallback surfaceCallback = new SurfaceCallback();
     private SurfaceView previewSurfaceView = null;
+    /**
+     * When set, the camera previews into an off-screen texture instead of the preview SurfaceView;
+     * frames still arrive through the preview callback.
+     */
+    private static boolean useTextureCapture = false;
+    private SurfaceTexture previewTexture = null;
     GLSurfaceView glSurfaceViewA = null;
     GLSurfaceView glSurfaceViewB = null;
     private SurfaceRenderer rendererA = null;
@@ -727,6 +734,19 @@ public class YYVideo extends VideoEngine {
             return;
         }
         frameBufferPool.putDisplayBuffer(frame);
+    }
+
+    public static void setUseTextureCapture(boolean use) {
+        useTextureCapture = use;
+    }
+
+    /**
+     * Face detection drives exposure on faces; it is dropped again when the opened camera cannot
+     * detect faces.
+     */
+    public final void enableFaceDetect(boolean enable) {
+        YyLog.debug("BigoFace", "enableFaceDetect " + enable);
+        faceDetectionEnabled = enable;
     }
 
     @Override
@@ -2707,7 +2727,14 @@ public class YYVideo extends VideoEngine {
 
                     // Needs the preview surface from setViews. Any failure in this block releases
                     // the camera and reports EVENT_5007.
-                    camera.setPreviewDisplay(previewSurfaceView.getHolder());
+                    if (useTextureCapture) {
+                        if (previewTexture == null) {
+                            previewTexture = new SurfaceTexture(0);
+                        }
+                        camera.setPreviewTexture(previewTexture);
+                    } else {
+                        camera.setPreviewDisplay(previewSurfaceView.getHolder());
+                    }
 
                     PreviewCallbackImpl cb = new PreviewCallbackImpl();
 

@@ -259,6 +259,7 @@ public class YYVideoJniProxy {
 	public native void yyvideo_setInitFrameRate(int rate);
 	public native void yyvideo_setInitCodeRate(int rate);
 	public native void yyvideo_setCodeRateRange(int minRate, int maxRate);
+	public native void yyvideo_setRateControlParams(int initRate, int percent, int mode);
 	
 	public native void yyvideo_setLocalLoopTestMode(boolean enable);
 	public native void yyvideo_setNetworkLoopTestMode(boolean enable);

@@ -138,6 +138,15 @@ public class CookiesUtil {
     /**
      * Does nothing for a null view or on older devices.
      */
+    /**
+     * 系统 WebView 版本：允许/禁止该 WebView 的第三方 Cookie。
+     */
+    public static void setAcceptThirdPartyCookies(android.webkit.WebView w, boolean accept) {
+        if (w != null && DeviceUtil.isLollipopOrLater()) {
+            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(w, accept);
+        }
+    }
+
     public static void setAcceptThirdPartyCookies(WebView w, boolean accept) {
         if (w != null && DeviceUtil.isLollipopOrLater()) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(w, accept);

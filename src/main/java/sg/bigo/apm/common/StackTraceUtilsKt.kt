@@ -1,3 +1,5 @@
+@file:JvmName("StackTraceUtilsKt")
+
 package sg.bigo.apm.common
 
 import android.text.TextUtils

@@ -26,12 +26,11 @@ public class RoomInfo2 {
     /** true while this user is an admin (or the owner) of the room. */
     public boolean isAdmin;
     public int userCount;
+    /** The room's flag bits as the server sends them. */
+    public int flag;
     public int timeStamp;
     public String password;
     public boolean linkdConnected;
-    public boolean mediaGroup;
-    public int mediaChannel;
-    public int mediaSid;
     public int kuid;
     public String streamParam;
     public final List<Integer> adminUids = new ArrayList<>();

@@ -56,11 +56,11 @@ public interface RoomManager extends LinkdConnListener {
 
     void switchHighQuality(boolean isHighQuality);
 
-    void enableMedia(boolean enable);
+    boolean enableMedia(boolean enable);
 
-    void enableSpeaker(boolean on);
+    boolean enableSpeaker(boolean on);
 
-    void enableMic(boolean on);
+    boolean enableMic(boolean on);
 
     void setMicEnabled(boolean enabled);
 
@@ -87,4 +87,31 @@ public interface RoomManager extends LinkdConnListener {
     KaraokeApi getMediaSdk();
 
     HqApi getHqMediaSdk();
+
+    /** Stops every part of the service. */
+    void release();
+
+    /** The game channel joined, or null when not in a channel. */
+    RoomInfo2 getCurrentRoomInfo();
+
+    /** Joins the game channel sid with its token (no room). */
+    void onDisconnect(int sid, String token);
+
+    /** Leaves the game channel. */
+    void reconnect();
+
+    /** Re-reads the room attributes. */
+    void onPrepared();
+
+    void setTopic(String topic);
+
+    void removeMicSeatListener(MicSeatListener listener);
+
+    /** Media servers of the last successful join, or null. */
+    com.yy.sdk.proto.call.PYYMediaServerInfo getMediaServerInfo();
+
+    /** Appends the audio device state for a dump. */
+    void dumpState(StringBuilder sb);
+
+    boolean isMediaReady();
 }

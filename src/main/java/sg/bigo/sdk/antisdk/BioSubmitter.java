@@ -274,6 +274,31 @@ public class BioSubmitter extends Observable {
         }, 0);
     }
 
+    /**
+     * Runs doSubmit on the thread it is posted to; a thrown error is recorded and reported.
+     */
+    public final class SendTask implements Runnable {
+        private final JSONObject jsonMeta;
+        private final ResultCallback2 callback;
+
+        public SendTask(JSONObject jsonMeta, ResultCallback2 callback) {
+            this.jsonMeta = jsonMeta;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            try {
+                doSubmit(jsonMeta, callback);
+            } catch (Throwable e) {
+                ExceptionCollector.getInstance().recordException(e);
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            }
+        }
+    }
+
     private static void updateRobState() {
         List<EventModel> gyroscopeEvents =
                 GyroscopeCollector.getInstance().getEvents();
@@ -343,7 +368,7 @@ public class BioSubmitter extends Observable {
         JSONObject jsonGoogle = null;
         try {
             attestChecker.checkVerifyApps();
-            attestChecker.attest2();
+            attestChecker.attest();
             jsonGoogle = new JSONObject();
             jsonGoogle.put("available", attestChecker.available);
             jsonGoogle.put("verify", attestChecker.verifyAppsEnabled);

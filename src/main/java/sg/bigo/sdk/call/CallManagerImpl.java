@@ -10,7 +10,7 @@ import sg.bigo.sdk.call.data.CallParams;
 import sg.bigo.sdk.call.data.CallType;
 import sg.bigo.sdk.call.ip.ICallManager;
 import sg.bigo.sdk.call.ip.IpCallManager2;
-import sg.bigo.sdk.call.ip.IpCallManager2.StatSendTask;
+import sg.bigo.sdk.call.ip.StatSendTask;
 import sg.bigo.sdk.call.ip.MediaSdkHelper;
 import sg.bigo.sdk.call.pstn.PstnCallManager;
 import sg.bigo.sdk.call.pstn.PstnCallManager2;
@@ -24,7 +24,7 @@ import sg.bigo.svcapi.util.DaemonHandlers;
  * Service-side call processor. One ChannelManager is created here and shared by the IP and PSTN
  * managers.
  */
-public final class CallManagerImpl extends CallProcessor.Stub {
+public final class CallManagerImpl extends CallProcessor.CallProcessorStub {
     static final String TAG = "sdk-call";
     final Context appContext;
     final ChannelManager channelManager;
@@ -48,7 +48,7 @@ public final class CallManagerImpl extends CallProcessor.Stub {
         this.channelManager = new ChannelManager(context, timeSource, userInfo, new ChannelManager.ChannelErrorListener() {
             @Override
             public final void onInvalidChannel(int uid, int cause) {
-                CallManagerImpl.this.ipCallManager.handleChannelError(uid, cause);
+                CallManagerImpl.this.ipCallManager.reportInvalidRes(uid, cause);
             }
         });
         this.ipCallManager = new IpCallManager2(context, timeSource, userInfo, this.channelManager, this, statSink);
@@ -61,11 +61,11 @@ public final class CallManagerImpl extends CallProcessor.Stub {
     }
 
     private void setIpListener(IpCallManager2.UiCallback listener) {
-        this.ipCallManager.uiCallback = listener;
+        this.ipCallManager.mUiCallback = listener;
     }
 
     private static void setCallMode(int mode) {
-        MediaSdkHelper.diffVersion = mode;
+        MediaSdkHelper.DIFF_VERSION = mode;
     }
 
     private void setChannelListener(EventListener listener) {
@@ -110,7 +110,7 @@ public final class CallManagerImpl extends CallProcessor.Stub {
         // Requests an audio-only channel for the current user, and result code 13 counts as
         // success. A null listener is allowed, and RemoteException from it is printed, not
         // rethrown.
-        this.channelManager.requestChannel(this.userInfo.getUserId(), 0, CallType.AUDIO_ONLY, params, new ChannelCallback() {
+        this.channelManager.sendCallWithParams(this.userInfo.getUserId(), 0, CallType.AUDIO_ONLY, params, new ChannelCallback() {
             @Override
             public final void onResult(ChannelCallback.CallResponse res) {
                 boolean succ = res.resCode == 13;

@@ -139,7 +139,7 @@ public final class CallSelector {
      */
     private void startCall(CallParams params, CallSelectorListener listener) {
         try {
-            this.callService.startCall(params, new CallProcessorListener.Stub() {
+            this.callService.startCall(params, new CallProcessorListener.CallProcessorListenerStub() {
                 @Override
                 public final void onCallUpdate(boolean outSucc, CallParams params) throws RemoteException {
                     CallSelector.this.mainHandler.post(new Runnable() {

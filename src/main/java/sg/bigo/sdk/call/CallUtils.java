@@ -62,7 +62,7 @@ public final class CallUtils {
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        boolean phoneIdle = PhoneStateMonitor.getInstance().phoneIdle;
+        boolean phoneIdle = PhoneStateMonitor.getInstance().idle;
         return (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) && phoneIdle;
     }
 

@@ -38,6 +38,20 @@ public class PostExtra implements Serializable {
     public ArrayList<String> imagesFormat;// 图片类型
 
     /**
+     * True when the meta carries at least one image address.
+     */
+    public boolean hasImages() {
+        return images != null && !images.isEmpty();
+    }
+
+    /**
+     * True when the meta carries a non-empty direct play address.
+     */
+    public boolean hasDirectUrl() {
+        return directUrl != null && directUrl.length() > 0;
+    }
+
+    /**
      * True only for a parsed meta (positive id) with a non-empty type that is not article, photo
      * or image. Example: id 5, "video" gives true; "Photo" gives false.
      */

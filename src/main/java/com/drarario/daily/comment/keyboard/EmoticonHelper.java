@@ -16,7 +16,7 @@ import com.drarario.daily.comment.keyboard.adapter.KaomojiTextAdapter;
 import com.drarario.daily.comment.keyboard.adapter.NativeEmojiconAdapter;
 import com.drarario.xiaozu.R;
 
-import io.github.rockerhieu.emojicon.emoji.c_2;
+import io.github.rockerhieu.emojicon.emoji.People;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public final class EmoticonHelper {
 
     private static void addEmojiPage(sj.keyboard.a.b_2 keyBoard, sj.keyboard.b.a_2 listener) {
         ArrayList<Object> emojiList = new ArrayList<Object>();
-        Collections.addAll(emojiList, c_2.a);
+        Collections.addAll(emojiList, People.DATA);
 
         sj.keyboard.data.EmoticonPageSetEntity emojiPageSetEntity = new sj.keyboard.data.EmoticonPageSetEntity.a_2<>()
                 .a(3)
@@ -101,7 +101,7 @@ public final class EmoticonHelper {
 
     private static void addNativeEmojiPage(sj.keyboard.a.b_2 keyBoard, sj.keyboard.b.a_2 listener) {
         ArrayList<Object> emojiList = new ArrayList<Object>();
-        Collections.addAll(emojiList, c_2.a);
+        Collections.addAll(emojiList, People.DATA);
 
         sj.keyboard.data.EmoticonPageSetEntity emojiPageSetEntity = new sj.keyboard.data.EmoticonPageSetEntity.a_2<>()
                 .a(3)
@@ -116,7 +116,7 @@ public final class EmoticonHelper {
 
     private static void addKaomojiPage(sj.keyboard.a.b_2 keyBoard, sj.keyboard.b.a_2 listener) {
         ArrayList<Object> emojiList = new ArrayList<Object>();
-        Collections.addAll(emojiList, c_2.a);
+        Collections.addAll(emojiList, People.DATA);
 
         sj.keyboard.data.EmoticonPageSetEntity emojiPageSetEntity = new sj.keyboard.data.EmoticonPageSetEntity.a_2<>()
                 .a(3)

@@ -13,9 +13,11 @@ import com.drarario.xiaozu.R;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import io.github.rockerhieu.emojicon.emoji.c_2;
-import io.github.rockerhieu.emojicon.emoji.d_2;
-import io.github.rockerhieu.emojicon.emoji.e_2;
+import io.github.rockerhieu.emojicon.emoji.Nature;
+import io.github.rockerhieu.emojicon.emoji.Objects;
+import io.github.rockerhieu.emojicon.emoji.People;
+import io.github.rockerhieu.emojicon.emoji.Places;
+import io.github.rockerhieu.emojicon.emoji.Symbols;
 import io.github.rockerhieu.emojicon.emojicon.EmojiTextView;
 
 import sg.bigo.common.al;
@@ -54,7 +56,7 @@ public class EmoticonsKeyBoardActivity extends AppCompatActivity implements Func
         initKeyboard();
         StringBuilder text = new StringBuilder();
         text.append("People\n");
-        for (Emojicon e : c_2.a) {
+        for (Emojicon e : People.DATA) {
             text.append(e.getEmoji());
         }
         appleEmojiTv.setText(text);
@@ -65,11 +67,11 @@ public class EmoticonsKeyBoardActivity extends AppCompatActivity implements Func
                 }
             }
         });
-        // Sums the lengths of all five emoji arrays, while the preview above lists only c_2.a. The
+        // Sums the lengths of all five emoji arrays, while the preview above lists only People. The
         // EmojiSource figure is fixed at 0.
-        int emojiSize = c_2.a.length + io.github.rockerhieu.emojicon.emoji.b_2.a.length
-                + io.github.rockerhieu.emojicon.emoji.a_2.a.length
-                + d_2.a.length + e_2.a.length;
+        int emojiSize = People.DATA.length + Objects.DATA.length
+                + Nature.DATA.length
+                + Places.DATA.length + Symbols.DATA.length;
         emojiCountTv.setText("EmojiSource: 0\nEmojicon: " + emojiSize);
     }
 

@@ -251,7 +251,7 @@ public class TencentAdCenter {
 	 */
 	public final void loadAd() {
 		// Returns silently when the option is off. Otherwise each request asks for LOAD_COUNT ads.
-		if (!OptionManager.getInstance().options.availableSplashGdtTuiguang()) {
+		if (!OptionManager.getInstance().option.availableSplashGdtTuiguang()) {
 			Logger.debug(TAG, "load NativeAD stoped, availableSplashGdtTuiguang -> false");
 			return;
 		}

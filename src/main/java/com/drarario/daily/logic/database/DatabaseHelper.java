@@ -33,7 +33,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public static final int VERSION_3 = 3;
 
 	private Dao<SearchRecord, String> historyDao = null;
-	private Dao<PostMark, String> cacheDao = null;
+	private Dao<PostMark, Integer> cacheDao = null;
 	private Dao<UserMapping, String> entityDao = null;
 	private Dao<EmoticonHistory, String> keyboardDao = null;
 
@@ -119,7 +119,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return historyDao;
 	}
 
-	public final Dao<PostMark, String> getCacheDao() throws SQLException {
+	public final Dao<PostMark, Integer> getCacheDao() throws SQLException {
 		if (null == cacheDao) {
 			cacheDao = getDao(PostMark.class);
 		}

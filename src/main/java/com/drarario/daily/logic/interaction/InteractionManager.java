@@ -1470,14 +1470,14 @@ public class InteractionManager {
         UserManager um = UserManager.getInstance();
         DailyApi.createAudioComment(um.getSession(), postId,
                 castIds, durations, replyId,
-                new CommentCallback(this, postId, callback, context));
+                new com.drarario.daily.logic.interaction.CommentCallback(this, postId, callback, context));
     }
 
     /**
      * A null post or comment is sent as id 0, and listeners receive the same 0. The request
      * carries only comment_id; postId is used only for onCommentDeleted.
      */
-    private void deleteComment(final Post postData, final Comment commentData, final ResultCallback2 callback) {
+    public final void deleteComment(final Post postData, final Comment commentData, final ResultCallback2 callback) {
         UserManager um = UserManager.getInstance();
         final String s = um.getSession();
         final long postId = null != postData ? postData.id : 0;
@@ -1539,7 +1539,7 @@ public class InteractionManager {
      * listeners need to read the new state from elsewhere. On a network error no listener is
      * notified.
      */
-    private void toggleGodComment(final Comment data) {
+    public final void toggleGodComment(final Comment data) {
 
         if (null == data)
             return;
@@ -1642,7 +1642,7 @@ public class InteractionManager {
 
         DailyApi.createPhotoPost(s, albumId,
                 title, content == null ? "" : content, url, albumType, album,
-                new PostPublishCallback(this, callback, appContext, fatherActivity));
+                new com.drarario.daily.logic.interaction.PostPublishCallback(this, callback, appContext, fatherActivity));
     }
 
     /**
@@ -2169,7 +2169,7 @@ public class InteractionManager {
 
         UserManager um = UserManager.getInstance();
         String s = um.getSession();
-        String userId = UserManager.getInstance().getId();
+        long userId = UserManager.getInstance().getId();
         DailyApi.getFollowingTags(s, userId, 1, 20, new ApiListener<TopicsResult>() {
             private void handleResult(TopicsResult result) {
                 if (null != result && result.topics != null) {
@@ -2243,7 +2243,7 @@ public class InteractionManager {
     public final void fetchUsers(final ApiListener<UsersResult> callback) {
         UserManager um = UserManager.getInstance();
         String s = um.getSession();
-        String userId = UserManager.getInstance().getId();
+        long userId = UserManager.getInstance().getId();
         DailyApi.getFollowingUsers(s, userId, 1, 4, new ApiListener<UsersResult>() {
             private void handleResult(UsersResult result) {
                 if (null != callback)
@@ -2725,10 +2725,10 @@ public class InteractionManager {
     }
 
     /**
-     * Typed on PostResult, but only result(), messageEnable() and message are read; the returned
+     * Typed on BooleanResult, as createAlbumPost replies; only result(), messageEnable() and message are read; the returned
      * post is not used here.
      */
-    private static class AlbumPostPublishCallback implements ApiListener<PostResult> {
+    private static class AlbumPostPublishCallback implements ApiListener<BooleanResult> {
 
         private InteractionManager im;
         private ResultCallback2 callback;
@@ -2742,7 +2742,7 @@ public class InteractionManager {
             this.fatherActivity = activity;
         }
 
-        private void handleResult(PostResult result) {
+        private void handleResult(BooleanResult result) {
             if (null != result && result.result()) {
                 al.a(R.string.s_post_publish_succ,
                         0
@@ -2767,7 +2767,7 @@ public class InteractionManager {
         }
 
         @Override
-        public void onResponse(PostResult result) {
+        public void onResponse(BooleanResult result) {
             handleResult(result);
         }
 

@@ -1548,6 +1548,15 @@ public class UserManager {
 
     public LogoutCallback logoutCallback;
 
+    /**
+     * 登录流程（含登录后的订阅话题页）结束时的回调，仅支持一个
+     */
+    public interface LoginListener {
+        void onLoginFinished();
+    }
+
+    public LoginListener loginListener;
+
     public void setLogoutCallback(LogoutCallback callback) {
         logoutCallback = callback;
     }

@@ -100,9 +100,9 @@ public class TransformStorage {
     private void removeFromMemory(String ukey) {
         MemoryTransformCache cache = this.cache;
         Logger.debug("TransformStorage", "removeFromMemory, ukey = " + ukey);
-        if (cache.cachedTransforms != null && cache.cachedTransforms.containsKey(ukey)) {
-            synchronized (cache.cachedTransforms) {
-                cache.cachedTransforms.remove(ukey);
+        if (cache.cache != null && cache.cache.containsKey(ukey)) {
+            synchronized (cache.cache) {
+                cache.cache.remove(ukey);
             }
         }
     }

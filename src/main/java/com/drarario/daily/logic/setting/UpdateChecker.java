@@ -142,7 +142,7 @@ public class UpdateChecker {
         // The stored time defaults to 0, so the first automatic check gives about the current
         // epoch millis and passes. Example: last prompt 10 hours ago gives intv = 36,000,000 <
         // 86,400,000, so it is skipped.
-        long intv = System.currentTimeMillis() - cc2.preferences.getLong("fs_upgrade_check_mills", 0L);
+        long intv = System.currentTimeMillis() - cc2.prefs.getLong("fs_upgrade_check_mills", 0L);
         Logger.debug(TAG, "intv = " + intv);
         if (auto && intv < ONE_DAY_MILLIS) {
             Logger.debug(TAG, "check Update, notifyResponseTrue, INTERVAL error.");

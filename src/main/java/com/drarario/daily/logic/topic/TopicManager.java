@@ -5,10 +5,10 @@ import com.drarario.daily.FromSource;
 import com.drarario.daily.api.model.OpenTopicsResult;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Topics;
-import com.drarario.daily.api.request.ApiRequest;
-import com.drarario.daily.api.request.OpenApiRequest;
-import com.drarario.daily.api.request.ResponseListener;
-import com.drarario.daily.logic.account.AccountManager;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.api.request.GetRequest;
+import com.drarario.daily.api.request.RequestWrapper;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.Logger;
 
 import java.util.HashMap;
@@ -53,8 +53,8 @@ public class TopicManager {
     public final void refreshTags(String postType, final TopicUpdateListener listener) {
         Logger.debug(TAG, "updateSupportTagInfos");
         supportInfo = "";
-        String session = AccountManager.getInstance().getSession();
-        ResponseListener<OpenTopicsResult> callback = new ResponseListener<OpenTopicsResult>() {
+        String session = UserManager.getInstance().getSession();
+        ApiListener<OpenTopicsResult> callback = new ApiListener<OpenTopicsResult>() {
 
             @Override
             public void onResponse(OpenTopicsResult obj) {
@@ -90,16 +90,16 @@ public class TopicManager {
             }
 
         };
-        ApiRequest<OpenTopicsResult> request;
-        request = new ApiRequest<OpenTopicsResult>("tag_open", FromSource.getRequestConfiguration().getAppRequestFrom());
+        RequestWrapper<OpenTopicsResult> request;
+        request = new RequestWrapper<OpenTopicsResult>("tag_open", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
         request.addParam("type", postType);
         request.addParam("t", request.sign());
-        // Params are appended before getUrl is read below, so the URL handed to OpenApiRequest
+        // Params are appended before getUrl is read below, so the URL handed to GetRequest
         // already carries them.
         request.appendParamsToUrl();
 
-        OpenApiRequest<OpenTopicsResult> trequest = new OpenApiRequest<OpenTopicsResult>(request.getUrl(), new OpenTopicsResult(), callback);
+        GetRequest<OpenTopicsResult> trequest = new GetRequest<OpenTopicsResult>(request.getUrl(), new OpenTopicsResult(), callback);
 
         request.setRequest(trequest);
         request.send();

@@ -1,9 +1,9 @@
 package com.drarario.daily.logic.upload;
 
 import com.drarario.daily.util.Logger;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class QiniuUploader implements UploadTaskHandler {
     /**
      * UploadManager
      */
-    private j uploadManager = new j();
+    private UploadManager uploadManager = new UploadManager();
 
     UploadCallback callback;
 
@@ -36,10 +36,10 @@ public class QiniuUploader implements UploadTaskHandler {
     }
 
     private void doUpload(String token, String key, File data) {
-        uploadManager.a(data, key, token, new g() {
+        uploadManager.put(data, key, token, new UpCompletionHandler() {
 
             @Override
-            public void a(String key, ResponseInfo info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 StringBuilder build = new StringBuilder();
                 build.append("key = " + key + "\n");
                 // response and info are each checked for null before logging, since either may be

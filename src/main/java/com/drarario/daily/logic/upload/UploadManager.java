@@ -22,7 +22,7 @@ import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.daily.util.DeviceUtil;
 import com.drarario.daily.util.GsonHolder;
 import com.drarario.daily.util.Logger;
-import com.qiniu.android.http.l;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -436,8 +436,8 @@ public class UploadManager {
 				}
 
 				private void handleTokenResult(QiniuTokenResult qiniuTokenResult) {
-					if (qiniuTokenResult != null && qiniuTokenResult.token != null && !TextUtils.isEmpty(qiniuTokenResult.token.a)) {
-						token = qiniuTokenResult.token.a;
+					if (qiniuTokenResult != null && qiniuTokenResult.token != null && !TextUtils.isEmpty(qiniuTokenResult.token.token)) {
+						token = qiniuTokenResult.token.token;
 						updateTokenTime(true);
 						uploadTask(task, listener);
 					} else {
@@ -566,7 +566,7 @@ public class UploadManager {
 	private void requestCommentUpload(Activity activity, long postId, ArrayList<String> voiceKeys,
 			ArrayList<Integer> voiceTimes, long startTime) {
 		Logger.debug(TAG, "notifyOnCommentRequestOk: " + voiceKeys);
-		InteractionManager.getInstance().publishAudioComment(activity, postId, voiceKeys, voiceTimes, startTime,
+		InteractionManager.getInstance().sendCommentWithImages(activity, postId, voiceKeys, voiceTimes, startTime,
 				new InteractionManager.ResultCallback2() {
 					@Override
 					public void onResult(boolean result) {
@@ -581,17 +581,17 @@ public class UploadManager {
 	final void uploadTask(final RequestTask task, final UploadCompletionListener listener) {
 		qiniuUploader.callback = new UploadCallback() {
 			@Override
-			public void onComplete(final String key, final l response, final JSONObject jsonRes) {
+			public void onComplete(final String key, final ResponseInfo response, final JSONObject jsonRes) {
 
 				TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 					@Override
 					public void run() {
-						if (response == null || !response.c()) {
-							if (response != null && !TextUtils.isEmpty(response.o)) {
-								String errMsg = response.o + " [" + response.k + "]";
+						if (response == null || !response.isOK()) {
+							if (response != null && !TextUtils.isEmpty(response.error)) {
+								String errMsg = response.error + " [" + response.statusCode + "]";
 								al.a("发生错误，请重试：" + errMsg, 0);
 							}
-							if (response != null && response.k == 401) {
+							if (response != null && response.statusCode == 401) {
 								token = "";
 								updateTokenTime(false);
 							}
@@ -606,10 +606,10 @@ public class UploadManager {
 		qiniuUploader.handle(token, task);
 	}
 
-	private void onQiniuTokenObtained(String key, l response, final RequestTask task,
+	private void onQiniuTokenObtained(String key, ResponseInfo response, final RequestTask task,
 			UploadCompletionListener listener) {
 		QiniufileInfo uploadFileInfo = new QiniufileInfo();
-		boolean succeed = response != null && response.c();
+		boolean succeed = response != null && response.isOK();
 		uploadFileInfo.fileKey = succeed ? key : EMPTY_PREFIX;
 		if (task.typeImage()) {
 			Logger.debug(TAG, "notifyQiniuTokenObtainCompletion.onComplete.typeImage()");

@@ -3,8 +3,8 @@ package com.drarario.daily.receiver.settings;
 import com.drarario.daily.OptionManager;
 import com.drarario.daily.api.model.ExtraOption;
 import com.drarario.daily.cache2.ConfigCache2;
-import com.drarario.daily.cache2.ConfigCache2.ExtraOptionResetter;
-import com.drarario.daily.cache2.ConfigCache2.ExtraOptionWriter;
+import com.drarario.daily.cache2.ExtraOptionResetter;
+import com.drarario.daily.cache2.ExtraOptionWriter;
 import com.drarario.daily.util.Logger;
 
 /**
@@ -46,7 +46,7 @@ public class ExtraSettingManager {
 
     public static void resetExtraOption(boolean cacheLocalData) {
         ConfigCache2 cache = ConfigCache2.getInstance();
-        ConfigCache2.execute(new ExtraOptionResetter(cache));
+        ConfigCache2.runOnIoThread(new ExtraOptionResetter(cache));
     }
 
     public static void saveExtraOption(ExtraOption extraOption) {
@@ -57,7 +57,7 @@ public class ExtraSettingManager {
         ConfigCache2 cache = ConfigCache2.getInstance();
         // A null option is ignored, so it never overwrites a cached one.
         if (extraOption != null) {
-            ConfigCache2.execute(new ExtraOptionWriter(cache, extraOption));
+            ConfigCache2.runOnIoThread(new ExtraOptionWriter(cache, extraOption));
         }
     }
 

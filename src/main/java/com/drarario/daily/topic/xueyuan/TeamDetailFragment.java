@@ -349,7 +349,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
 
     @Override
     public final void updateStatusBarColor() {
-        BaseTransStatusBarFragment.applyTransStatusBar(getActivity(), titleBar);
+        BaseTransStatusBarFragment.applyTransparentStatusBar(getActivity(), titleBar);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
             headerView.setOnTopicOperatorListener(null);
             headerView = null;
         }
-        GuideHelper.dismiss();
+        GuideHelper.release();
         // Clears the shared posts so a later view does not resend them.
         posts.clear();
     }
@@ -585,13 +585,13 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
 
             if (GuideChecker.shouldShow(attachActivity, TeamDetailFragment.class.getSimpleName())) {
                 new GuideHelper.GuideBuilder(attachActivity)
-                        .setLayoutId(R.layout.view_team_guide_page)
-                        .setConfirmViewId(R.id.btn_home_act_enter_know)
-                        .setImageViewId(R.id.iv_home_act_enter)
-                        .setLocation(titleX, titleY)
-                        .setKey(TeamDetailFragment.class.getSimpleName())
+                        .setLayout(R.layout.view_team_guide_page)
+                        .setDismissButton(R.id.btn_home_act_enter_know)
+                        .setHighlight(R.id.iv_home_act_enter)
+                        .setOffset(titleX, titleY)
+                        .setTag(TeamDetailFragment.class.getSimpleName())
                         .show();
-                GuideHelper.show();
+                GuideHelper.markShown();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -238,7 +238,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     }
 
     @Override
-    public final void dispatchConfiguration(Configuration configuration) {
+    public final void onConfigChanged(Configuration configuration) {
         if (null == configuration) {
             return;
         }
@@ -251,7 +251,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     }
 
     @Override
-    public final void receiveConfiguration(Configuration configuration) {
+    public final void onConfigApplied(Configuration configuration) {
     }
 
     private void isDiscoveryTypeChecked() {
@@ -389,7 +389,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         if (result != null && result.data != null) {
             TopicTransformAdapter2 transformAdapter = adapter;
             TopicsResult topicsResult = buildTopicsResult(result);
-            TopicTransforms transforms = TopicTransformAdapter3.convertResult(topicsResult, "item_topic_team", uiConfig.transformInsertEnable);
+            TopicTransforms transforms = TopicTransformAdapter3.convertResult(topicsResult, "item_topic_team", transformParam.transformInsertEnable);
             Logger.debug(TopicTransformAdapter2.TAG, "addToBeforeFlush");
             // The list is replaced, not appended to. If the build yields no transforms, the list
             // is left empty.

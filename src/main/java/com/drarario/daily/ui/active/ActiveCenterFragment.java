@@ -184,7 +184,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
     public final void loadApiData() {
         // Shared entry point for the first load, pull-to-refresh and onVideoResponse. Each call
         // starts a fresh banner request.
-        showLoadingView();
+        showLoadingStatus();
         showLoading();
     }
 

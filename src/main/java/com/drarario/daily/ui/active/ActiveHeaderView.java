@@ -111,13 +111,13 @@ public class ActiveHeaderView extends LinearLayout implements HeaderView {
                 }
             };
 
-            // All params must be added before buildUrl, because getUrl is read right after it for
+            // All params must be added before appendParamsToUrl, because getUrl is read right after it for
             // the request.
             RequestWrapper<ActiveResult> requestWrapper = new RequestWrapper<>("activityinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
             requestWrapper.addParam("s", session);
             requestWrapper.addParam("id", id);
             requestWrapper.addParam("t", requestWrapper.sign());
-            requestWrapper.buildUrl();
+            requestWrapper.appendParamsToUrl();
             requestWrapper.setRequest(new GetRequest(requestWrapper.getUrl(), new ActiveResult(), apiListener));
             requestWrapper.send();
         }

@@ -689,7 +689,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             } else {
                 materials = "";
             }
-            params.materials = materials == null ? "" : materials;
+            params.category = materials == null ? "" : materials;
 
             RequestTask mTask = new RequestTask();
             String key = UploadManager.createUniqueKey();

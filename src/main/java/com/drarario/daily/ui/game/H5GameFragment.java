@@ -15,20 +15,19 @@ import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.analytics.EventTracker;
-import com.drarario.daily.analytics.TextWrapper;
-import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.H5Game;
 import com.drarario.daily.api.model.H5Games;
 import com.drarario.daily.api.model.H5GamesResult;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.handler.WeakHandler;
-import com.drarario.daily.logic.core.AccountManager;
-import com.drarario.daily.logic.core.FollowManager;
-import com.drarario.daily.logic.core.ListScrollHelper;
+import com.drarario.daily.handler.MainThreadHandler;
+import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.interaction.ScrollPositionTracker;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.topic.xueyuan.AcademyHeaderView;
-import com.drarario.daily.ui.PageRouter;
+import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.RootHeaderView;
@@ -57,7 +56,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	protected Topic mTopic;
 
 	private H5Games mFrameSets = new H5Games();
-	private WeakHandler mWeakHandler;
+	private MainThreadHandler mWeakHandler;
 	private TransformParam transformParam;
 
 	@Override
@@ -78,7 +77,7 @@ public class H5GameFragment extends SlidingBackFragment {
 			mTopic = this.transformParam.topic;
 		}
 
-		mWeakHandler = new WeakHandler();
+		mWeakHandler = new MainThreadHandler();
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public class H5GameFragment extends SlidingBackFragment {
 			public void onRetry() {
 				// On retry, the loading state is shown again and the list is reloaded from
 				// scratch.
-				notifyUIResultLoadding();
+				showLoadingStatus();
 				loadApiData();
 			}
 		});
@@ -122,7 +121,7 @@ public class H5GameFragment extends SlidingBackFragment {
 				if (titleBar != null) {
 					// The title bar's look follows the list's scroll offset. It starts fully
 					// transparent in onViewCreated.
-					onTitleBarGradient(ListScrollHelper.getScrollY(view, firstVisibleItem));
+					setTitleBarAlpha(ScrollPositionTracker.getScrollRatio(view, firstVisibleItem));
 				}
 			}
 		});
@@ -162,7 +161,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		titleBar.setButtonEnable(mTransformUIParam.UIBack, false);
+		titleBar.setButtonEnable(transformUIParam.UIBack, false);
 		titleBar.setTitle("");
 		titleBar.setRightButtonRes(-1, "");
 		titleBar.setBackgroundColor(getResources().getColor(R.color.color_white_no_1_all_background));
@@ -172,7 +171,7 @@ public class H5GameFragment extends SlidingBackFragment {
 			if (headerConfig != null && headerConfig.headerViewEnable()) {
 				HeaderParam headerParam = new HeaderParam();
 				headerParam.tag = null;
-				headerParam.mUIType = mUIType;
+				headerParam.mUIType = uiType;
 				headerParam.topic = mTopic;
 				mAcademyHeader.load(headerParam);
 			}
@@ -188,7 +187,7 @@ public class H5GameFragment extends SlidingBackFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (mWeakHandler != null) {
-			mWeakHandler.reset(null);
+			mWeakHandler.removeCallbacksAndMessages(null);
 		}
 
 		if (isNotNull(mListView)) {
@@ -221,7 +220,7 @@ public class H5GameFragment extends SlidingBackFragment {
 		// The handler is reset here again, since onDestroy can run without onDestroyView having
 		// reset it.
 		if (mWeakHandler != null) {
-			mWeakHandler.reset(null);
+			mWeakHandler.removeCallbacksAndMessages(null);
 			mWeakHandler = null;
 		}
 		if (isNotNull(mFrameSets)) {
@@ -233,23 +232,23 @@ public class H5GameFragment extends SlidingBackFragment {
 	private void loadH5Games(boolean loadmore, final boolean clearAllFirst) {
 		// The page index goes up before the request and comes back down in onError, so a failed
 		// page is asked for again next time.
-		pageIndexAdd();
-		UserApi.getH5Games(AccountManager.getInstance().getToken(), new ApiListener<H5GamesResult>() {
+		incrementPageIndex();
+		DailyApi.getHotGames(UserManager.getSession(), new ApiListener<H5GamesResult>() {
 			@Override
 			public void onResponse(H5GamesResult result) {
 				// Replies can arrive after onDestroyView has set mListView and mAdapter to null.
-				// They are dropped whenever mInited is false.
+				// They are dropped whenever viewCreated is false.
 				if (!viewCreated) {
 					return;
 				}
-				notifyUIResultSuccess();
+				showSuccessStatus();
 				// A null result, or one with no game list, still reports success but leaves the
 				// list and the load-more state unchanged.
 				if (result != null && result.h5Games != null) {
-					// setLoadMoreConfig runs before emptyResult and hasMore are handed to the
+					// setRefreshFlags runs before emptyRefresh and loadMore are handed to the
 					// list.
-					setLoadMoreConfig(result.h5Games.size());
-					mListView.loadMoreFinish(emptyResult, hasMore);
+					setRefreshFlags(result.h5Games.size());
+					mListView.loadMoreFinish(emptyRefresh, loadMore);
 
 					// The first load and retries replace the list. Load-more appends to it.
 					if (clearAllFirst) {
@@ -265,20 +264,20 @@ public class H5GameFragment extends SlidingBackFragment {
 				if (!viewCreated) {
 					return;
 				}
-				notifyUIResultError();
-				pageIndexReduce();
+				showErrorStatus();
+				decrementPageIndex();
 				Logger.debug(TAG, "fail: " + error.toString());
 			}
 		});
 	}
 
 	public void notifyReturnTop() {
-		onReturnTop(tagIdUK(0L), false);
+		onVideoRequest(makeUiKey(0L), false);
 	}
 
 	@Override
-	public void onReturnTop(String tag, boolean smooth) {
-		super.onReturnTop(tag, smooth);
+	public void onVideoRequest(String tag, boolean smooth) {
+		super.onVideoRequest(tag, smooth);
 		if (!viewCreated) {
 			return;
 		}
@@ -292,12 +291,12 @@ public class H5GameFragment extends SlidingBackFragment {
 	}
 
 	@Override
-	public void onReturnTopRefresh(String tag, boolean isSameUserForLogin) {
-		super.onReturnTopRefresh(tag, isSameUserForLogin);
+	public void onVideoResponse(String tag, boolean isSameUserForLogin) {
+		super.onVideoResponse(tag, isSameUserForLogin);
 		if (!viewCreated) {
 			return;
 		}
-		onReturnTop(tag, isSameUserForLogin);
+		onVideoRequest(tag, isSameUserForLogin);
 	}
 
 	protected int getLayoutResourceId() {
@@ -370,10 +369,10 @@ public class H5GameFragment extends SlidingBackFragment {
 		private void openGame(Activity activity, H5Game h5Game) {
 			if (activity != null) {
 				// The tap is logged by game name, then the game's link is opened and the game is
-				// recorded with FollowManager.
-				EventTracker.onEvent("Action_H5Game", TextWrapper.wrap(EventTracker.buildNameParam(h5Game.name)));
-				PageRouter.getInstance().openUrl(activity, h5Game.link, null, null);
-				FollowManager.getInstance().recordH5Game(h5Game, null);
+				// recorded with InteractionManager.
+				FsEventStatHelper.onEvent("Action_H5Game", java.util.Collections.singletonMap("name", h5Game.name));
+				FsLinkDispatcher.getInstance().dispatch(activity, h5Game.link, null, null);
+				InteractionManager.getInstance().playH5Game(h5Game, null);
 			}
 		}
 	}

@@ -131,7 +131,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		},null);
 		mTransformAdapter.mUnInterestReportEnable = false;
 		// mHeaderParam is set only by load, so buildView must run after a successful load.
-		mTransformAdapter.loadRecommendTopicDataEnable = mHeaderParam.UIRecommendTopicDataEnable;
+		mTransformAdapter.mLoadRecommendTopicDataEnable = mHeaderParam.UIRecommendTopicDataEnable;
 		mTransformAdapter.setOnItemViewClickListener(new EmptyTransformListener() {
 			@Override
 			public void onTransformAction(View view, Transform transform) {
@@ -344,7 +344,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		}
 		
 		@Override
-		public void onPostLikeRefreshed(TransformItemView itemView, long postId, boolean undo) {
+		public void onPostLiked(TransformItemView itemView, long postId, boolean undo) {
 			// Refreshed and changed like events are handled the same way, by passing the flags on
 			// to the adapter.
 			if(mTransformAdapter != null) {
@@ -363,14 +363,10 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 		}
 		
 		@Override
-		public void onPostLikeChanged(TransformItemView itemView, long postId, boolean undo) {
+		public void onPostUnliked(TransformItemView itemView, long postId, boolean undo) {
 			if(mTransformAdapter != null) {
 				mTransformAdapter.updatePostLike(itemView, postId, undo);
 			}
-		}
-
-		@Override
-		public void onRefresh() {
 		}
 	};
 	

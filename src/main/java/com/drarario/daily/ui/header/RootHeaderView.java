@@ -925,6 +925,21 @@ public class RootHeaderView extends LinearLayout implements
         return mSearchUserResultHeaderView;
     }
 
+	private HeaderExpandListener headerExpandListener;
+
+	public void setHeaderExpandListener(HeaderExpandListener listener) {
+		this.headerExpandListener = listener;
+	}
+
+	/**
+	 * Receives the expand-more data a header offers (for example the followed topics). The
+	 * default does nothing; hosts override what they show.
+	 */
+	public static class HeaderExpandListener {
+		public void onExpandMoreData(com.drarario.daily.ui.home.expandmore.ExpandMoreData data) {
+		}
+	}
+
 	private LoadDataListener onLoadDataListener;
 	
 	public void setOnLoadDataListener(LoadDataListener listener) {

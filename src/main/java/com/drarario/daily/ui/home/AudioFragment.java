@@ -227,23 +227,23 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         InteractionManager.getInstance().removeListener(eventListener);
         MediaPlayerManager.getInstance().removeListener(mediaListener);
 
-        if (notNull(eventListener)) {
+        if (isNotNull(eventListener)) {
             eventListener = null;
         }
-        if (notNull(rootView)) {
+        if (isNotNull(rootView)) {
             rootView = null;
         }
-        if (notNull(handler)) {
+        if (isNotNull(handler)) {
             // Drops any pending delayed runnables. After this the handler is null, so
             // scheduleRefresh and onLoadDelayed rely on their viewCreated guard.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (notNull(loadStatusContainer)) {
+        if (isNotNull(loadStatusContainer)) {
             loadStatusContainer.onRelease();
             loadStatusContainer = null;
         }
-        if (notNull(swipeLayout)) {
+        if (isNotNull(swipeLayout)) {
             swipeLayout.setOnRefreshListener(null);
             swipeLayout.setOnLoadMoreListener(null);
             View header = (View) swipeLayout.findViewById(com.yy.huanju.R.id.swipe_refresh_header);
@@ -252,17 +252,17 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             }
             swipeLayout = null;
         }
-        if (notNull(listView)) {
+        if (isNotNull(listView)) {
             // The adapter and scroll listener are detached before the header is removed and the
             // list reference dropped.
             listView.setAdapter(null);
             listView.setOnScrollListener(null);
-            if (notNull(headerView)) {
+            if (isNotNull(headerView)) {
                 listView.removeHeaderView(headerView);
             }
             listView = null;
         }
-        if (notNull(commentAdapter)) {
+        if (isNotNull(commentAdapter)) {
             // Detaches the item listener before clearing, so rows being torn down cannot call back
             // into this fragment.
             commentAdapter.listener = null;
@@ -270,7 +270,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             commentAdapter.notifyDataSetChanged();
             commentAdapter = null;
         }
-        if (notNull(headerView)) {
+        if (isNotNull(headerView)) {
             headerView = null;
         }
 
@@ -278,7 +278,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             operateBar.setOnOperateBarItemClickListener(null);
         }
 
-        if (notNull(operateListener)) {
+        if (isNotNull(operateListener)) {
             operateListener = null;
         }
 
@@ -529,7 +529,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         listView.addHeaderView(headerView);
 
         commentAdapter = new CommentAdapter(getContext());
-        commentAdapter.listener = commentItemListener;
+        commentAdapter.listener = commentActionListener;
         // The adapter keeps the post held at this moment. Later reassignments of `post` are not
         // pushed into the adapter here.
         commentAdapter.post = post;
@@ -745,23 +745,23 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final void onFeatureEnableChanged() {
+    public final void isDiscoveryTypeChecked() {
         // The voice item is always enabled, whatever the feature state.
         operateBar.enableShowVoice(true);
     }
 
     @Override
-    public final OperateCompositeItemBar getOperateBar() {
+    public final OperateCompositeItemBar showEmpty2() {
         return operateBar == null ? null : operateBar;
     }
 
     @Override
-    public final Comments getComments() {
+    public final Comments showEmpty() {
         return commentAdapter != null && commentAdapter.comments != null ? commentAdapter.comments : null;
     }
 
     @Override
-    public final String getLogTag() {
+    public final String isSubscribeType() {
         return TAG16;
     }
 
@@ -798,7 +798,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         Logger.debug(TAG16, "requestPostDetail");
 
         UserManager userManager = UserManager.getInstance();
-        String requestSession = userManager.getSessionWrapper();
+        String requestSession = userManager.getSession();
 
         DailyApi.getPostDetail(requestSession, post.id, new ApiListener() {
 
@@ -1018,7 +1018,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
 
         UserManager userManager = UserManager.getInstance();
-        String requestSession = userManager.getSessionWrapper();
+        String requestSession = userManager.getSession();
 
         DailyApi.getRecommendTags(requestSession, post.id, new ApiListener() {
 
@@ -1076,7 +1076,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
 
         UserManager userManager = UserManager.getInstance();
-        String requestSession = userManager.getSessionWrapper();
+        String requestSession = userManager.getSession();
         DailyApi.getPostUpUsers(requestSession, post.id, new ApiListener() {
 
             @Override
@@ -1308,8 +1308,8 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final void onCommentPosted() {
-        super.onCommentPosted();
+    public final void onCommentCommitted() {
+        super.onCommentCommitted();
 
         // 滚动到底部
         new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1361,7 +1361,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         incrementPageIndex();
 
         UserManager userManager = UserManager.getInstance();
-        String requestSession = userManager.getSessionWrapper();
+        String requestSession = userManager.getSession();
         DailyApi.getComments(requestSession, post.id, count, offsetToken, 0L, 0, new ApiListener() {
 
             @Override
@@ -1429,7 +1429,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
 
         UserManager userManager = UserManager.getInstance();
-        String requestSession = userManager.getSessionWrapper();
+        String requestSession = userManager.getSession();
         DailyApi.getHotComments(requestSession, post.id, new ApiListener() {
 
             @Override
@@ -1466,27 +1466,23 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         }
     }
 
-    @Override
     public final void onShareClick() {
-        super.onShareClick();
+        operateItemListener.onLikeClick();
         addImageModel(post.isLiked() ? "8" : "7");
     }
 
-    @Override
     public final void onUpClick() {
-        super.onUpClick();
+        operateItemListener.onUpClick();
         addImageModel(post.isUp() ? "2" : "1");
     }
 
-    @Override
     public final void onCommentClick() {
-        super.onCommentClick();
+        operateItemListener.onCommentClick();
         addImageModel("4");
     }
 
-    @Override
     public final void onMoreClick() {
-        super.onMoreClick();
+        operateItemListener.onMoreClick();
         addImageModel("12");
     }
 
@@ -1526,7 +1522,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         // load needs only a post.
         if (viewCreated && post != null) {
             UserManager userManager = UserManager.getInstance();
-            String requestSession = userManager.getSessionWrapper();
+            String requestSession = userManager.getSession();
             DailyApi.getHotComments(requestSession, post.id, new ApiListener() {
 
                 @Override
@@ -1564,7 +1560,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             Logger.debug(TAG16, "requestPostDetail");
 
             UserManager userManager = UserManager.getInstance();
-            String requestSession = userManager.getSessionWrapper();
+            String requestSession = userManager.getSession();
 
             DailyApi.getPostDetail(requestSession, post.id, new ApiListener() {
 
@@ -1598,7 +1594,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
         if (post != null) {
             UserManager userManager = UserManager.getInstance();
-            String requestSession = userManager.getSessionWrapper();
+            String requestSession = userManager.getSession();
 
             DailyApi.getRecommendTags(requestSession, post.id, new ApiListener() {
 
@@ -1667,7 +1663,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
      */
     private MediaPlayerManager.MediaPlayerListener mediaListener = new PlayerCallback(this);
 
-    private InteractionManager.EventListener eventListener = new InteractionManager.EventListener() {
+    private InteractionManager.InteractionListenerAdapter eventListener = new InteractionManager.InteractionListenerAdapter() {
 
         @Override
         public void onFollowChanged(String type, long id) {
@@ -1911,10 +1907,10 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
                 return;
             }
             // The share dialog needs a live activity. Without one the click does nothing.
-            if (activity == null) {
+            if (attachActivity == null) {
                 return;
             }
-            ShareManager3.getInstance().showShareDialog(activity, post, false);
+            ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
         }
     };
 }

@@ -1,20 +1,20 @@
 package com.drarario.daily.ui.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
-import com.drarario.daily.Apis;
+import com.drarario.daily.OptionManager;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.OptionResult;
 import com.drarario.daily.api.model.Tag;
@@ -23,12 +23,12 @@ import com.drarario.daily.api.model.TagRedots;
 import com.drarario.daily.api.model.Tags;
 import com.drarario.daily.api.model.TagsResult;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.logic.cache.CacheManager;
-import com.drarario.daily.logic.cache.TabRefreshManager;
+import com.drarario.daily.cache2.ConfigCache2;
+import com.drarario.daily.logic.offline.RefreshThrottle;
 import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.presenter.DiscoverPresenter;
+import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.ui.FakeFragment;
 import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.TransformUIParam;
@@ -57,7 +57,7 @@ public class HomeFragment extends SlidingBackFragment {
         return instance;
     }
     
-    private DiscoverPresenter discoverPresenter = null;
+    private MainThreadHandler discoverPresenter = null;
     private Tags tags = new Tags();
     private Tag currentTag;
     /**
@@ -84,7 +84,7 @@ public class HomeFragment extends SlidingBackFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        discoverPresenter = new DiscoverPresenter();
+        discoverPresenter = new MainThreadHandler();
     }
 
     @Override
@@ -101,9 +101,11 @@ public class HomeFragment extends SlidingBackFragment {
         });
         navigationView = ((HomeNavigationView) rootView.findViewById(R.id.home_navigation));
         navigationView.enableLeftRightShadow(false);
-        navigationView.setHomeNavigationTagClickedListener(new HomeNavigationView.OnTagClickedListener() {
+        navigationView.setHomeNavigationTagClickedListener(new HomeNavigationView.NavigationTabListener() {
 			@Override
-			public void onTagClicked(int position, final Tag tag) {
+			public void onTabSelected() {
+				int position = navigationView.getSelectedIndex();
+				final Tag tag = tags.get(position);
 				// The pager must move first, because displayFragment instantiates the item at this
 				// position and swaps its placeholder.
 				HomeFragment.this.selectPage(position);
@@ -118,8 +120,8 @@ public class HomeFragment extends SlidingBackFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        boolean isVideo = "VIDEO".equalsIgnoreCase(homeUiType);
-        boolean isHome = "HOME".equalsIgnoreCase(homeUiType);
+        boolean isVideo = "VIDEO".equalsIgnoreCase(uiType);
+        boolean isHome = "HOME".equalsIgnoreCase(uiType);
         // 业务模块初始化
         if (navigationView != null) {
             navigationView.enableModuleLeft(isVideo).moduleLeftImage(R.drawable.ic_module_video);
@@ -139,11 +141,11 @@ public class HomeFragment extends SlidingBackFragment {
     }
 
     @Override
-    protected int getTitleBarColor() {
-        if ("HOME".equalsIgnoreCase(homeUiType)) {
-            return getResources().getColor(R.color.color_main);
+    protected int getBackgroundColorRes() {
+        if ("HOME".equalsIgnoreCase(uiType)) {
+            return R.color.color_main;
         }
-        return super.getTitleBarColor();
+        return super.getBackgroundColorRes();
     }
     
     @Override
@@ -203,8 +205,6 @@ public class HomeFragment extends SlidingBackFragment {
         if (isNotNull((Object) instance)) {
             instance = null;
         }
-        pendingBundle = null;
-        categories = null;
     }
     
     @Override
@@ -257,9 +257,9 @@ public class HomeFragment extends SlidingBackFragment {
         // A null list shows the error view and is neither cached nor counted as success, but the
         // listener is still told.
         if (_tags != null) {
-            showContentView();
+            showSuccessStatus();
         } else {
-            showErrorView();
+            showErrorStatus();
         }
         boolean success = false;
         if (_tags != null) {
@@ -272,7 +272,7 @@ public class HomeFragment extends SlidingBackFragment {
         }
         if (success) {
             // 成功后再缓存
-            saveTagsCache(homeUiType, _tags);
+            saveTagsCache(uiType, _tags);
         }
         if (dataListener != null) {
             dataListener.onTagsChanged(success, fromServer, _tags);
@@ -280,12 +280,12 @@ public class HomeFragment extends SlidingBackFragment {
     }
     
     private void saveTagsCache(final String key, final Tags tags) {
-        // Runs off the UI thread. The cache is keyed by homeUiType, so each UI type keeps its own
+        // Runs off the UI thread. The cache is keyed by uiType, so each UI type keeps its own
         // tab list.
         TaskManager.submit(new BackgroundTask() {
 			@Override
 			public void execute() {
-				CacheManager.getInstance().saveTags(key, tags);
+				ConfigCache2.saveTags(key, tags);
 			}
 		});
     }
@@ -295,7 +295,7 @@ public class HomeFragment extends SlidingBackFragment {
 			@Override
 			public void execute() {
 				Logger.debug(LOG_TAG, "\noption 持久化到本地的红点配置\n:  " + String.valueOf(redots));
-				CacheManager.getInstance().saveTagRedots(redots);
+				ConfigCache2.saveTagRedots(redots);
 			}
 		});
     }
@@ -322,7 +322,7 @@ public class HomeFragment extends SlidingBackFragment {
         }
     	// Also clears it in the stored redots so it stays cleared after a reload. If nothing is
     	// stored yet, nothing is written.
-    	TagRedots redots = CacheManager.getInstance().readTagRedots();
+    	TagRedots redots = ConfigCache2.loadTagRedots();
     	if (null != redots) {
         	for (TagRedot tagRedot : redots) {
         		if (tagRedot.tagId == reqTag.tagId) {
@@ -341,7 +341,7 @@ public class HomeFragment extends SlidingBackFragment {
 
         @Override
         public void onPageSelected(int position) {
-            if (!isAttached) {
+            if (!viewCreated) {
                 return;
             }
             currentPosition = position;
@@ -373,7 +373,7 @@ public class HomeFragment extends SlidingBackFragment {
         // 初始化标签栏
         navigationView.clearRealCategoryTabsUI();
         navigationView.setTags(tags);
-        navigationView.initCategoryTabsUI(categories);
+        navigationView.initCategoryTabsUI(getActivity());
         Logger.debug(LOG_TAG, "initCategoryTabsUIAndFragmentsUI -> initCategoryTabsUI End.");
 
         // Placeholders and real fragments must both exist, index-aligned with tags, before the
@@ -420,7 +420,7 @@ public class HomeFragment extends SlidingBackFragment {
             transformUIParam.UIBack = false;
             transformUIParam.UISlidingBack = false;
             transformUIParam.UIWithTitlebar = false;
-            args.putString("param_home_ui_type", homeUiType);
+            args.putString("param_home_ui_type", uiType);
 
             TransformParam params = new TransformParam();
             params.majorTag = tag;
@@ -433,29 +433,29 @@ public class HomeFragment extends SlidingBackFragment {
             params.unInterestReportEnable = true;
             
             RootHeaderConfig headerConfig = new RootHeaderConfig();
-            headerConfig.init();
-            headerConfig.setEnable(true);
-            headerConfig.setLabel(LOG_TAG + ".initRealFragmentsUI -> " + tag.tagName);
+            headerConfig.reset();
+            headerConfig.enableHeaderView(true);
+            headerConfig.configFrom(LOG_TAG + ".initRealFragmentsUI -> " + tag.tagName);
             
             // Ids -1000 and -1001 share the expand-more page.
             if (-1000L == tagId || -1001L == tagId) {
-                headerConfig.enableExpandMoreInsert(true).add(0, 6);
+                headerConfig.enableTypeViewHeaderFollow(true).sort(0, 6);
                 params.subTagEnable = false;
                 params.interfaceCode = 6;
                 f = new TransformReplaceExpandMoreFragment();
             } else if (626L == tagId) {
-            	headerConfig.enableGameInsert(true).add(0, 5);
+            	headerConfig.enableTypeViewHeaderH5Game(true).sort(0, 5);
             	params.subTagEnable = false;
             	f = new H5GameFragment();
             } else if (-100L == tagId) {
-                headerConfig.enableBanner(true).add(0, 1);
-                headerConfig.enableImageInsert(true).add(1, 4);
-                headerConfig.enableComicInsert(true).add(2, 8);
+                headerConfig.enableTypeViewBanner(true).sort(0, 1);
+                headerConfig.enableTypeViewHeaderTop(true).sort(1, 4);
+                headerConfig.enableTypeViewHeaderEntrance(true).sort(2, 8);
                 params.subTagEnable = false;
                 params.interfaceCode = 5;
                 f = new TransformListFragment();
             } else {
-            	headerConfig.enableImageInsert(true).add(0, 4);
+            	headerConfig.enableTypeViewHeaderTop(true).sort(0, 4);
             	params.interfaceCode = 4;
                 f = new TransformReplaceFragment();
             }
@@ -588,7 +588,7 @@ public class HomeFragment extends SlidingBackFragment {
                 realFragment = getRealFragment(position);
                 // A placeholder that already hosts a child is not replaced again.
                 if (fragmentCount <= 0) {
-                    f.replaceWith(realFragment);
+                    f.replaceRealFragment(realFragment);
                 }
                 // Recording it here also makes the real fragment reachable by
                 // closeExpandMoreViews.
@@ -600,10 +600,10 @@ public class HomeFragment extends SlidingBackFragment {
 			boolean refresh = false;
 			// Only the HOME and VIDEO layouts can trigger a refresh. Any failure in the check is
 			// swallowed.
-			if ("HOME".equalsIgnoreCase(homeUiType)) {
-				refresh = TabRefreshManager.getInstance().shouldRefreshHome(this.getClass().getName(), position);
-			} else if ("VIDEO".equalsIgnoreCase(homeUiType)) {
-	            refresh = TabRefreshManager.getInstance().shouldRefreshVideo(this.getClass().getName(), position);
+			if ("HOME".equalsIgnoreCase(uiType)) {
+				refresh = RefreshThrottle.getInstance().shouldRefreshHome(this.getClass().getName(), position);
+			} else if ("VIDEO".equalsIgnoreCase(uiType)) {
+	            refresh = RefreshThrottle.getInstance().shouldRefreshVideo(this.getClass().getName(), position);
 			}
             if (refresh) {
             	selectFirstTabDelayed();
@@ -636,7 +636,7 @@ public class HomeFragment extends SlidingBackFragment {
 				public void run() {
 					// The key passed here is unused, because onLoadStarted builds its key from
 					// currentTag.
-					HomeFragment.this.onLoadStarted(getUniqueKey(0L), true);
+					HomeFragment.this.onVideoRequest(makeUiKey(0L), true);
 				}
 			}, 800L);
 		}
@@ -646,37 +646,37 @@ public class HomeFragment extends SlidingBackFragment {
      * 刷新
      * --------------------------------------------------------------------------------------
      **/
-    private static ArrayList<RefreshListener> listeners = new ArrayList<RefreshListener>();
+    private static ArrayList<OnVideoStateListener> listeners = new ArrayList<OnVideoStateListener>();
     
     @Override
-    public void onLoadStarted(String key, boolean show) {
+    public void onVideoRequest(String key, boolean show) {
         // The key argument is ignored: events always carry the current tag's key, and nothing is
         // sent before a tag is current.
         if (currentTag == null) {
             return;
         }
-        String uniKey = getUniqueKey(currentTag.tagId);
+        String uniKey = makeUiKey(currentTag.tagId);
         if (listeners != null) {
-            for (RefreshListener listener : listeners) {
-                listener.onRefreshStart(uniKey, show);
+            for (OnVideoStateListener listener : listeners) {
+                listener.onVideoRequest(uniKey, show);
             }
         }
     }
     
     @Override
-    public void onLoadFinished(String key, boolean hide) {
+    public void onVideoResponse(String key, boolean hide) {
         if (currentTag == null) {
             return;
         }
-        String uniKey = getUniqueKey(currentTag.tagId);
+        String uniKey = makeUiKey(currentTag.tagId);
         if (listeners != null) {
-            for (RefreshListener listener : listeners) {
-                listener.onRefreshEnd(uniKey, hide);
+            for (OnVideoStateListener listener : listeners) {
+                listener.onVideoResponse(uniKey, hide);
             }
         }
     }
     
-    public void addListener(RefreshListener listener) {
+    public void addListener(OnVideoStateListener listener) {
         if (listeners == null) {
             return;
         }
@@ -689,7 +689,7 @@ public class HomeFragment extends SlidingBackFragment {
         }
     }
     
-    public void removeListener(RefreshListener listener) {
+    public void removeListener(OnVideoStateListener listener) {
         if (listeners == null) {
             return;
         }
@@ -715,16 +715,16 @@ public class HomeFragment extends SlidingBackFragment {
     private void loadCategories() {
         // Cached tags are only stored here. Tabs are drawn after the network answers or fails, and
         // a failure falls back to these tags.
-        Tags cacheTags = CacheManager.getInstance().readTags(homeUiType);
+        Tags cacheTags = ConfigCache2.loadTags(uiType);
         if (cacheTags != null) {
             tags = cacheTags;
             Logger.debug(LOG_TAG, "loadHomeCategorys, readTagsFromCache size ->  " + cacheTags.size());
         }
-        UserApi.loadHomeTags(UserManager.getInstance().getSession(), getRequestTag(), new ApiListener<TagsResult>() {
+        DailyApi.getHomeCategories(UserManager.getInstance().getSession(), new ApiListener<TagsResult>() {
             @Override
             public void onResponse(TagsResult result) {
                 // Responses that arrive after the fragment is detached are dropped.
-                if (!isAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 if (result != null && result.tags != null) {
@@ -749,7 +749,7 @@ public class HomeFragment extends SlidingBackFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!isAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // On failure the cached or previous tags are used.
@@ -764,14 +764,14 @@ public class HomeFragment extends SlidingBackFragment {
     public void syncRedots(final boolean cache, final Tags tags) {
         // Merges the server's redot list into the stored one, applies it to tags by tagId, then
         // builds the tabs.
-        TagRedots redots = CacheManager.getInstance().readTagRedots();
+        TagRedots redots = ConfigCache2.loadTagRedots();
         Logger.debug(LOG_TAG, "\noption 读取本地存储的红点配置\n:  " + String.valueOf(redots));
         
         final TagRedots cacheRedots = redots != null ? redots : new TagRedots();
-        Apis.getInstance().requestOption(new ApiListener<OptionResult>() {
+        DailyApi.getOptions(OptionManager.getInstance().getUrl(), new ApiListener<OptionResult>() {
             @Override
             public void onResponse(OptionResult result) {
-                if (!isAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // With no server redots, tags keep their current flags and nothing is saved.
@@ -823,7 +823,7 @@ public class HomeFragment extends SlidingBackFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!isAttached) {
+                if (!viewCreated) {
                     return;
                 }
                 // A failed option request still builds the tabs, with the flags the tags already

@@ -102,10 +102,11 @@ public class HomeNavigationUnderView extends RelativeLayout {
         underAdapter.clickListener = new TagAdapter.OnTagClickListener() {
             @Override
             public void onTagClick(Tag tag, int position) {
-                // Tapping a tag moves the selection only after a listener has been set. Without
-                // one, taps do nothing.
+                // Tapping a tag moves the selection and tells the listener only after a listener
+                // has been set. Without one, taps do nothing.
                 if (mHomeNavigationTagClickedListener != null) {
                     smoothScrollToNavigationPosition(position);
+                    mHomeNavigationTagClickedListener.onTagSelected();
                 }
             }
         };
@@ -113,7 +114,7 @@ public class HomeNavigationUnderView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (mHomeNavigationTagClickedListener != null && underAdapter != null) {
-                    // no action is taken on this click
+                    mHomeNavigationTagClickedListener.onTagsOpened();
                 }
             }
         });
@@ -126,6 +127,7 @@ public class HomeNavigationUnderView extends RelativeLayout {
         if (mHomeNavigationTagClickedListener != null && underAdapter != null) {
             underAdapter.getTag(0);
             smoothScrollToNavigationPosition(0);
+            mHomeNavigationTagClickedListener.onTagSelected();
         }
     }
 

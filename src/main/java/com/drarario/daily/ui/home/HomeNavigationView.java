@@ -146,8 +146,9 @@ public class HomeNavigationView extends RelativeLayout {
 
                         fakeBoldText(localView, isSelected);
                         if (isSelected) {
+                            columnSelectIndex = i;
                             if (mHomeNavigationTagClickedListener != null) {
-                                // the listener is not notified here
+                                mHomeNavigationTagClickedListener.onTabSelected();
                             }
                         }
                     }
@@ -189,6 +190,13 @@ public class HomeNavigationView extends RelativeLayout {
             checkView.setSelected(ischeck);
             fakeBoldText(checkView, ischeck);
         }
+    }
+
+    /**
+     * Index of the selected tab: set by selectTab and by a tab click.
+     */
+    public int getSelectedIndex() {
+        return columnSelectIndex;
     }
 
     public void clearRealCategoryTabsUI() {

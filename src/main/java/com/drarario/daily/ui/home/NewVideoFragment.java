@@ -738,7 +738,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         ImageDisplayer2.display(sizedOptions);
     }
     private void bindPlayerCallbacks() {
-        VideoParser vp = VideoParser.onPlay();
+        VideoParser vp = VideoParser.getInstance();
 
         vp.setCallback(new VideoParser.ParseCallback() {
             @Override

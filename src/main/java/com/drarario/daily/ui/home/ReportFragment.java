@@ -157,11 +157,11 @@ public class ReportFragment extends SlidingBackFragment {
         ReportFragment$4 listener = new ReportFragment$4(this);
         // The listener keeps a reference to this fragment until the response arrives.
         RequestWrapper request = new RequestWrapper<>(1, "complain", FromSource.getRequestConfiguration().getAppRequestFrom());
-        request.put("s", session);
-        request.put("post_id", postId);
-        request.put("content", content);
-        request.put("t", request.sign());
-        request.setRequest(DailyApi.wrap(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), listener)));
+        request.addParam("s", session);
+        request.addParam("post_id", postId);
+        request.addParam("content", content);
+        request.addParam("t", request.sign());
+        request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), listener)));
         request.send();
     }
 }

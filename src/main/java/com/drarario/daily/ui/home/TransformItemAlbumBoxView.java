@@ -20,7 +20,7 @@ import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.ninegrid.NineGridAdapter;
 import com.drarario.daily.ui.ninegrid.NineGridImageView;
-import com.drarario.daily.ui.home.optimize.ItemViewBaseListener;
+import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
@@ -206,7 +206,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 	private NineGridAdapter<String> mImageAdapter = new NineGridAdapter<String>() {
 
 		@Override
-		public final void onDisplayImage(Context context, SimpleDraweeView imageView, String url, int imageWidth,
+		public final void bindImage(Context context, SimpleDraweeView imageView, String url, int imageWidth,
 				int imageHeight) {
 			Logger.debug(TAG, "callback onDisplayImage：" + imageWidth + " * " + imageHeight + ", " + url);
 			try{
@@ -217,13 +217,13 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 		}
 
 		@Override
-		public final SimpleDraweeView generateImageView(Context context) {
+		public final SimpleDraweeView createImageView(Context context) {
 			Logger.debug(TAG, "callback generateImageView.");
-			return super.generateImageView(context);
+			return super.createImageView(context);
 		}
 
 		@Override
-		public final void onItemImageClick(Activity context, int index, List<String> list) {
+		public final void onItemClick(Activity context, int index, List<String> list) {
 			Logger.debug(TAG, "callback onItemImageClick.");
 			// A click is ignored until a post is bound. Only the tapped index goes into the link,
 			// not the image list.
@@ -323,7 +323,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 
 		// The inflated layout's root must be a TransformItemAboveHeader, or this cast throws.
 		mItemViewAboveHeader = (TransformItemAboveHeader) mieItemHeadView;
-		mItemViewAboveHeader.setOnItemViewClickListener(new ItemViewBaseListener() {
+		mItemViewAboveHeader.setOnItemViewClickListener(new EmptyTransformListener() {
 
 			@Override
 			public void onTransformDismiss(View button, Transform transform) {

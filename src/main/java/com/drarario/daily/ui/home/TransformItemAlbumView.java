@@ -16,11 +16,11 @@ import com.drarario.daily.R;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Transform;
-import com.drarario.daily.logic.history.read.ReadStateManager;
+import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.logic.interaction.InteractionManager;
-import com.drarario.daily.utils.DateFormatUtils;
+import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.utils.StringUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class TransformItemAlbumView extends TransformItemView {
 	// 帖子相关信息
 	private Post mPost;
 	private boolean mInit = false;
-	private ImageView mTopicImg;
-	private ImageView mTopicImgCell1;
-	private ImageView mTopicImgCell2;
+	private SimpleDraweeView mTopicImg;
+	private SimpleDraweeView mTopicImgCell1;
+	private SimpleDraweeView mTopicImgCell2;
 	private View mReadCountDividerCenter;
 	private TextView mStickTopView;
 	private TextView mCreateTime,mExcerptTextView;
@@ -119,12 +119,12 @@ public class TransformItemAlbumView extends TransformItemView {
 			// "id#name".
 			operateTagTextView.setTag(null);
 			String tactics = post.tactics;
-			String postTag = StringUtils.isEmpty(post.tagName) || post.tagId <= 0 ? "" : "#" + post.tagName;
+			String postTag = TextUtils.isEmpty(post.tagName) || post.tagId <= 0 ? "" : "#" + post.tagName;
 			// The tag is set only when the name is non-empty and tagId > 0. For example, tagId 12
 			// and tagName "cat" give "12#cat".
-			if (!StringUtils.isEmpty(post.tagName) && post.tagId > 0) operateTagTextView.setTag(new String(post.tagId + "#" + post.tagName));
+			if (!TextUtils.isEmpty(post.tagName) && post.tagId > 0) operateTagTextView.setTag(new String(post.tagId + "#" + post.tagName));
 			operateTagTextView.setText(postTag);
-			operateTagTextView.setVisibility(StringUtils.isEmpty(postTag) ? View.GONE : View.VISIBLE);
+			operateTagTextView.setVisibility(TextUtils.isEmpty(postTag) ? View.GONE : View.VISIBLE);
 			// Captured at bind time, so the listener compares against this post even if mPost
 			// changes later.
 			final Post boundPost = post;
@@ -145,10 +145,10 @@ public class TransformItemAlbumView extends TransformItemView {
 			// The divider beside the read count appears only when a tag label is shown.
 			mReadCountDividerCenter.setVisibility(TextUtils.isEmpty(postTag) ? View.GONE : View.VISIBLE);
 			mReadCountTextView.setText(getReadCount(post.readCnt));
-			mCreateTime.setText(DateFormatUtils.formatPostDate(post.date));
+			mCreateTime.setText(TimeFormatUtil.formatRelativeTime(post.date));
 			mExcerptTextView.setText(post.title);
-			mExcerptTextView.setVisibility(StringUtils.isEmpty(post.title) ? View.GONE : View.VISIBLE);
-			setBeenRead(ReadStateManager.getInstance().isRead(post.id));
+			mExcerptTextView.setVisibility(TextUtils.isEmpty(post.title) ? View.GONE : View.VISIBLE);
+			setBeenRead(PostMarkCache.getInstance().isMarked(post.id));
 			updateOperateItemBar(post);
 			
 			//加载显示图片
@@ -208,9 +208,9 @@ public class TransformItemAlbumView extends TransformItemView {
 	protected View initView() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.view_item_transform_album, null, false);
 		mStickTopView = (TextView) view.findViewById(R.id.stick_top);
-		mTopicImg = (ImageView) view.findViewById(R.id.image);
-		mTopicImgCell1 = (ImageView) view.findViewById(R.id.image_cell_1);
-		mTopicImgCell2 = (ImageView) view.findViewById(R.id.image_cell_2);
+		mTopicImg = (SimpleDraweeView) view.findViewById(R.id.image);
+		mTopicImgCell1 = (SimpleDraweeView) view.findViewById(R.id.image_cell_1);
+		mTopicImgCell2 = (SimpleDraweeView) view.findViewById(R.id.image_cell_2);
 		mImageBox = (ViewGroup) view.findViewById(R.id.image_box);
 		
 		int margin = getResources().getDimensionPixelSize(R.dimen.dimen_post_album_padding);
@@ -280,6 +280,14 @@ public class TransformItemAlbumView extends TransformItemView {
 		Logger.info(TAG, "doLikeClick");
 		if (null != mPost) {
 			InteractionManager.getInstance().clickPostLike(FSMain.getInstance(), this, mPost);
+		}
+	}
+
+	@Override
+	protected void destroyView() {
+		// Drops the click listener set in initView, so a destroyed item no longer calls back.
+		if (mUnInterestView != null) {
+			mUnInterestView.setOnClickListener(null);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.drarario.daily.api.model.Audio;
 import com.drarario.daily.api.model.Comment;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Transform;
-import com.drarario.daily.concurrent.MainThreadHandler;
+import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.logic.upload.RequestTask;
@@ -619,9 +619,9 @@ public class TransformItemAudioView extends TransformItemView {
      * Shared by both inner containers: when one starts playing, the other's animation is stopped,
      * so only one container shows a playing state.
      */
-    private OnAudioPlayCallback onAudioCallback = new OnAudioPlayCallback() {
+    private AudioPlayCallback onAudioCallback = new AudioPlayCallback() {
         @Override
-        public void onPlayStart(View view) {
+        public void onAnimStarted(View view) {
             if(view instanceof TransformItemAudioInnerContainer) {
                 mInnerCommentAudioContainer.stopInnerAnim();
             } else if(view instanceof TransformItemAudioCommentInnerContainer) {
@@ -630,7 +630,7 @@ public class TransformItemAudioView extends TransformItemView {
         }
 
         @Override
-        public void onPlayStop(View view) {
+        public void onAnimStopped(View view) {
             if(view instanceof TransformItemAudioCommentInnerContainer) {
                 mInnerCommentAudioContainer.stopInnerAnim();
             } else if(view instanceof TransformItemAudioInnerContainer) {

@@ -254,7 +254,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 				// The listener is read at click time, so one set after creation still receives
 				// clicks.
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.a(getItemView(), v, mPost, TAG);
+					mOnItemClickListener.onUnInterestClick(getItemView(), v, mPost, TAG);
 				}
 			}
 		});
@@ -262,23 +262,23 @@ public class TransformItemCRImages01View extends TransformItemView {
 		mItemViewAboveHeader = (TransformItemAboveHeader) headerView;
 		mItemViewAboveHeader.setOnItemViewClickListener(new EmptyTransformListener() {
 			@Override
-			public void d(View view, Transform itemTransform) {
+			public void onHeaderTagClick(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.d(view, itemTransform);
+					mOnItemClickListener.onHeaderTagClick(view, itemTransform);
 				}
 			}
 
 			@Override
-			public void e(View view, Transform itemTransform) {
+			public void onHeaderSubscribeClick(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.e(view, itemTransform);
+					mOnItemClickListener.onHeaderSubscribeClick(view, itemTransform);
 				}
 			}
 
 			@Override
-			public void f(View view, Transform itemTransform) {
+			public void onHeaderUserClick(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.f(view, itemTransform);
+					mOnItemClickListener.onHeaderUserClick(view, itemTransform);
 				}
 			}
 		});
@@ -315,7 +315,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 				// mPost is read at click time, so clicks act on the latest bound post and do
 				// nothing before the first bind.
 				if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.b(v, mPost.xiaozu);
+					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
 				}
 			}
 		});
@@ -325,7 +325,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.topicAttach != null) {
-					mOnItemClickListener.a(v, mPost.topicAttach);
+					mOnItemClickListener.onTopicClick(v, mPost.topicAttach);
 				}
 			}
 		});
@@ -337,7 +337,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.hasGodComment()) {
-					mOnItemClickListener.d(getItemView(), v, mItemTransform);
+					mOnItemClickListener.onGodCommentUpClick(getItemView(), v, mItemTransform);
 				}
 			}
 		});
@@ -358,51 +358,51 @@ public class TransformItemCRImages01View extends TransformItemView {
 		// listener.
 		mOperateItemBar.setOnOperateBarItemClickListener(new OperateBarClickListener() {
 			@Override
-			public void l() {
+			public void onCommentClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.b(getItemView(), mItemTransform);
+					mOnItemClickListener.onCommentClick(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
-			public void m() {
+			public void onMoreClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.h(getItemView(), mItemTransform);
+					mOnItemClickListener.onMoreClick(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
-			public void d() {
+			public void onForwardClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.b(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onForwardClick(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
-			public void c() {
+			public void onLikeClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.a(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onLikeClick(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
-			public void f() {
+			public void onPostShareClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.a(getItemView(), null, mPost);
+					mOnItemClickListener.onPostShareClick(getItemView(), null, mPost);
 				}
 			}
 
 			@Override
-			public void k() {
+			public void onUpClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.c(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onUpClick(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onImClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.c(getItemView(), mItemTransform);
+					mOnItemClickListener.onImClick(getItemView(), mItemTransform);
 				}
 			}
 		});
@@ -431,7 +431,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null 
 						&& mPost.withAttachXiaozu()) {
-					mOnItemClickListener.b(v, mPost.xiaozu);
+					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
 				}
 			}
 			

@@ -349,13 +349,13 @@ public class TransformItemGifView extends TransformItemView {
 					mTopicImg.setVisibility(View.VISIBLE);
 					mGifImageView.setVisibility(View.GONE);
 					// Danmaku still showing: schedule its update on the main thread
-					if (mDanmakuHelper.danmakuLayout != null && mDanmakuHelper.isShowing()) {
+					if (mDanmakuHelper.layout != null && mDanmakuHelper.isVisible()) {
 						new MainThreadHandler(Looper.getMainLooper()).postDelayed(
 								new DanmakuShowTask(mDanmakuHelper, mOnDanmakuOperateCallback), 100L);
 					}
 				} else {
 					if (gifInfo != null) {
-						if (gifInfo.f.n()) {
+						if (gifInfo.isRecycled()) {
 							return;
 						}
 					}
@@ -371,7 +371,7 @@ public class TransformItemGifView extends TransformItemView {
 					
 					// Danmaku comments load on their own when playback starts and they are not
 					// already showing.
-					if (!mDanmakuHelper.isShowing() && isPlaying) {
+					if (!mDanmakuHelper.isVisible() && isPlaying) {
 						loadDanmakuComments();
 					}
 				}
@@ -503,8 +503,8 @@ public class TransformItemGifView extends TransformItemView {
 		}
 		// Toggles danmaku. If showing, hide it and then update the bar. If not, load comments,
 		// show them, then update the bar.
-		if (mDanmakuHelper.isShowing()) {
-			mDanmakuHelper.hide(new DanmakuTask() {
+		if (mDanmakuHelper.isVisible()) {
+			mDanmakuHelper.removeListener(new DanmakuTask() {
 				@Override
 				public void execute() {
 					updateDanmaku();
@@ -515,7 +515,7 @@ public class TransformItemGifView extends TransformItemView {
 				@Override
 				public void onCommentsLoaded(Comments comments) {
 					mDanmakuHelper.showComments(TAG, comments);
-					mDanmakuHelper.show(new DanmakuTask() {
+					mDanmakuHelper.addListener(new DanmakuTask() {
 						@Override
 						public void execute() {
 							updateDanmaku();
@@ -547,7 +547,7 @@ public class TransformItemGifView extends TransformItemView {
      * The danmaku button in the bar mirrors whether the presenter is showing.
      */
     private void updateDanmaku() {
-		mOperateItemBar.setDanmaku(mDanmakuHelper.isShowing());
+		mOperateItemBar.setDanmaku(mDanmakuHelper.isVisible());
     }
     
     private DanmakuTask mOnDanmakuOperateCallback = new DanmakuTask() {

@@ -432,8 +432,8 @@ public class TransformItemImagePhotoView extends TransformItemView {
                 if (mPost == null && mDanmakuHelper == null) {
                     return;
                 }
-                if (mDanmakuHelper.isShowing()) {
-                    mDanmakuHelper.hide(new DanmakuTask() {
+                if (mDanmakuHelper.isVisible()) {
+                    mDanmakuHelper.removeListener(new DanmakuTask() {
                         @Override
                         public void execute() {
                             updateDanmaku();
@@ -444,8 +444,8 @@ public class TransformItemImagePhotoView extends TransformItemView {
                 mDanmakuHelper.loadComments(TAG, mPost, new CommentsListener() {
                     @Override
                     public void onCommentsLoaded(Comments result) {
-                        mDanmakuHelper.setComments(TAG, result);
-                        mDanmakuHelper.show(new DanmakuTask() {
+                        mDanmakuHelper.showComments(TAG, result);
+                        mDanmakuHelper.addListener(new DanmakuTask() {
                             @Override
                             public void execute() {
                                 updateDanmaku();
@@ -484,7 +484,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
 
     private void updateDanmaku() {
         // Keeps the bar's danmaku toggle in step with whether the presenter is currently showing.
-        mOperateItemBar.setDanmaku(mDanmakuHelper.isShowing());
+        mOperateItemBar.setDanmaku(mDanmakuHelper.isVisible());
     }
 
 }

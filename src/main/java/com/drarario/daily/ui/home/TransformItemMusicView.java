@@ -15,10 +15,10 @@ import com.drarario.daily.R;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Transform;
-import com.drarario.daily.logic.history.read.ReadHistoryManager;
-import com.drarario.daily.logic.like.LikeManager;
+import com.drarario.daily.logic.transform.postmark.PostMarkCache;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.DateUtils;
+import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 
@@ -99,7 +99,7 @@ public class TransformItemMusicView extends TransformItemView {
         mMarkStickTop.setVisibility(post.isStickTop() ? View.VISIBLE : View.GONE);
         titleTextView.setText(post.title);
 
-        boolean beenRead = ReadHistoryManager.getInstance().isRead(post.id);
+        boolean beenRead = PostMarkCache.getInstance().isMarked(post.id);
         setBeenRead(beenRead);
 
         displayItemImage(post.image4X3, coverImageView, 0, 0);
@@ -139,7 +139,7 @@ public class TransformItemMusicView extends TransformItemView {
         // Sub Operate Tag
         mReadCountDividerCenter.setVisibility(TextUtils.isEmpty(operateString) ? View.GONE : View.VISIBLE);
         mReadCountTextView.setText(getReadCount(post.readCnt));
-        mCreateTime.setText(DateUtils.formatDate(post.date));
+        mCreateTime.setText(TimeFormatUtil.formatRelativeTime(post.date));
 
         // Operates
         mOperateItemBar.setAuthorAvatar(post.authorAvatar);
@@ -187,7 +187,7 @@ public class TransformItemMusicView extends TransformItemView {
 
     private TextView mReadCountTextView;
 
-    private ImageView coverImageView;
+    private com.facebook.drawee.view.SimpleDraweeView coverImageView;
 
     private ImageView mVideoPlay;
 
@@ -210,7 +210,7 @@ public class TransformItemMusicView extends TransformItemView {
         mReadCountDividerCenter = convertView.findViewById(R.id.tag_divider_center);
         mReadCountTextView = (TextView) convertView.findViewById(R.id.post_read_count);
         createTimeTextView = (TextView) convertView.findViewById(R.id.create_time);
-        coverImageView = (ImageView) convertView.findViewById(R.id.post_list_cover);
+        coverImageView = (com.facebook.drawee.view.SimpleDraweeView) convertView.findViewById(R.id.post_list_cover);
         mVideoPlay = (ImageView) convertView.findViewById(R.id.post_list_video_play);
 
         mOperateItemBarBox = (LinearLayout) convertView.findViewById(R.id.operateItemBarBox);
@@ -240,7 +240,18 @@ public class TransformItemMusicView extends TransformItemView {
         Logger.debug(TAG, "doLikeClick");
 
         if (mPost != null) {
-            LikeManager.getInstance().like(FSMain.getAppContext(), this, mPost);
+            InteractionManager.getInstance().clickPostLike(FSMain.getInstance(), this, mPost);
+        }
+    }
+
+    @Override
+    protected void destroyView() {
+        // Drops the click listeners set in initView, so a destroyed item no longer calls back.
+        if (mUnInterestView != null) {
+            mUnInterestView.setOnClickListener(null);
+        }
+        if (mVideoPlay != null) {
+            mVideoPlay.setOnClickListener(null);
         }
     }
 }

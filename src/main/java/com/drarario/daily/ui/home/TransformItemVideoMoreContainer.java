@@ -25,7 +25,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 	private final int MAX_ITEMS = 3;
 	private int mRealItems = 0;
 	
-	private TransformAdapter.OnAdapterItemViewClickListener onAdapterItemViewClickListener;
+	private TransformAdapter.OnPostClickListener onAdapterItemViewClickListener;
 	
 	public TransformItemVideoMoreContainer(Context context) {
 		this(context, null);
@@ -200,7 +200,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 		}
 	}
 	
-	public void setAdapterItemViewClickListener(TransformAdapter.OnAdapterItemViewClickListener onAdapterItemViewClickListener) {
+	public void setAdapterItemViewClickListener(TransformAdapter.OnPostClickListener onAdapterItemViewClickListener) {
 		this.onAdapterItemViewClickListener = onAdapterItemViewClickListener; 
 	}
 	

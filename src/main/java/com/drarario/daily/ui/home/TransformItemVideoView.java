@@ -30,7 +30,7 @@ import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar02;
 import com.drarario.xiaozu.R;
 
-import fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard;
+import fm.jiecao.jcvideoplayer_lib.c_2;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class TransformItemVideoView extends TransformItemView {
         // If no post has been bound yet, mPost is null; the exception is caught and only logged,
         // so attaching never fails.
         try {
-            displayItemImage(this.mPost.image, mVideoPlayer.thumbImageView, this.imageWidth, (int)(this.imageHeight));
+            displayItemImage(this.mPost.image, (SimpleDraweeView) mVideoPlayer.thumbImageView, this.imageWidth, (int)(this.imageHeight));
             displayItemImage(this.mPost.image, this.mTopicImg, this.imageWidth, (int)(this.imageHeight));
             Logger.debug(getClass().getSimpleName(), "onAttachedToWindow set image completed.");
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class TransformItemVideoView extends TransformItemView {
 
         this.updateOperateItemBar(post);
         
-        this.displayItemImage(post.image, this.mVideoPlayer.thumbImageView, this.imageWidth, (int)(this.imageHeight));
+        this.displayItemImage(post.image, (SimpleDraweeView) this.mVideoPlayer.thumbImageView, this.imageWidth, (int)(this.imageHeight));
         this.displayItemImage(post.image, this.mTopicImg, this.imageWidth, (int)(this.imageHeight));
         
         // The static playback listener is cleared before the player is reset. It is set again only
@@ -549,12 +549,12 @@ public class TransformItemVideoView extends TransformItemView {
      */
     private void doCommentRequest() {
         if (!UIHelper.isLoggedIn()) {
-            UIHelper.openLogin(getContext());
+            UIHelper.openLoginIfNeeded(getContext());
             return;
         }
         if (this.mPost != null) {
             // This cast requires the view's context to be an Activity.
-            DialogUtils.openComment((Activity) getContext(), this.mPost);
+            DialogUtils.showCommentInputDialog((Activity) getContext(), this.mPost);
         }
     }
     
@@ -667,7 +667,7 @@ public class TransformItemVideoView extends TransformItemView {
      * a and b show the player, c does nothing, and d and e hide it again through
      * notifyOnVideoCompleteCallback.
      */
-    JCBuriedPointStandard mBuriedPointStandard = new PlaybackListener() {
+    c_2 mBuriedPointStandard = new PlaybackListener() {
          @Override
          public void a() {
              if (TransformItemVideoView.this.mVideoPlayer != null) {

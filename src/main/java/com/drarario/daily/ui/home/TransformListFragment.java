@@ -3,6 +3,7 @@ package com.drarario.daily.ui.home;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,10 @@ public class TransformListFragment extends TransformUIFragment {
      * reads it through Callback.isEnabled.
      */
     private boolean flingScrolling = false;
+    /**
+     * true while the running request was started by onLoadMore, false after onRefresh.
+     */
+    private boolean loadingMore = false;
     private FsEventStatHelper.ArgFrom argFrom2;
 
     /**
@@ -142,6 +147,7 @@ public class TransformListFragment extends TransformUIFragment {
         listView = (ListView) contentView.findViewById(R.id.swipe_target);
         // header view
         headerView = new RootHeaderView(getContext());
+        headerView.setHeaderExpandListener(headerExpandListener);
         // Header and footer are added before setAdapter. List position 0 is this header, which
         // scrollToFirstItem and onVideoRequest rely on.
         listView.addHeaderView(headerView);
@@ -162,9 +168,9 @@ public class TransformListFragment extends TransformUIFragment {
         }, this.argFrom2);
         adapter.setUIType(uiType);
         adapter.setSubscribeFrom(subscribeFrom);
-        adapter.mOfflineEnable = transformParam.mOfflineEnable;
-        adapter.mUnInterestReportEnable = transformParam.mUnInterestReportEnable;
-        adapter.mLoadMoreEnable = transformParam.mLoadMoreEnable;
+        adapter.mOfflineEnable = transformParam.offlineEnable;
+        adapter.mUnInterestReportEnable = transformParam.unInterestReportEnable;
+        adapter.mLoadMoreEnable = transformParam.loadMoreEnable;
         adapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
         adapter.setOnItemViewClickListener(new ListItemCallback() {
 
@@ -724,6 +730,7 @@ public class TransformListFragment extends TransformUIFragment {
     @Override
     public void onRefresh() {
         Logger.verbose(TAG, "swipe callback: onRefresh");
+        loadingMore = false;
         if (headerView != null && headerConfig != null && headerConfig.headerViewEnable()) {
             headerView.setHeaderConfig(headerConfig);
             headerView.buildView();
@@ -760,6 +767,7 @@ public class TransformListFragment extends TransformUIFragment {
     @Override
     public void onLoadMore() {
         Logger.verbose(TAG, "swipe callback: onLoadMore");
+        loadingMore = true;
         requestTransformsData(true);
     }
     
@@ -858,8 +866,8 @@ public class TransformListFragment extends TransformUIFragment {
     private static void setTabTitle(String title, int icon) {
         MainFragment main = MainFragment.getInstance();
         if (main != null) {
-            main.tabView.mTabTeam.setTitle(title);
-            main.tabView.mTabTeam.setIcon(icon);
+            main.getTeamTabView().setTitle(title);
+            main.getTeamTabView().setIcon(icon);
         }
     }
     
@@ -1013,13 +1021,13 @@ public class TransformListFragment extends TransformUIFragment {
                 }
                 // The listener is told only when this completion belongs to a load-more.
                 if (loadMore && listener != null) {
-                    listener.onLoadMoreComplete(count);
+                    listener.onIndexChanged(count);
                 }
             }
         }, 10);
         if (openTeamDetailCamera() != null) {
             String tagInfo = openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId;
-            Logger.verbose(TAG, "====== notifyRefreshComplete -> " + getTransformCount() + "条帖子, " + tagInfo + " ======");
+            Logger.verbose(TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + tagInfo + " ======");
         }
         Logger.verbose(TAG, "notifyRefreshComplete: tagId = " + getTagId());
     }
@@ -1207,7 +1215,6 @@ public class TransformListFragment extends TransformUIFragment {
             }
         }
 
-        @Override
         public void onRefreshed() {
         }
 
@@ -1295,18 +1302,18 @@ public class TransformListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final long getLastPostId() {
+    protected final long getTailId() {
         if (adapter != null) {
             return adapter.getLastPostId();
         }
-        return super.getLastPostId();
+        return super.getTailId();
     }
     
     /**
      * 获取列表中帖子的总数
      */
     @Override
-    protected final int getTransformCount() {
+    protected final int getListCount() {
         if (adapter != null) {
             // The load-more row is an adapter item, so it is subtracted: 21 rows including a
             // load-more row give 20.
@@ -1321,6 +1328,29 @@ public class TransformListFragment extends TransformUIFragment {
     
     private boolean isUserPostInterface() {
         return transformParam != null && transformParam.interfaceCode == 23;
+    }
+
+    /**
+     * 消息统计只对关注流、时间线类接口（21、22、15）开启，与 handlePostsResult 的检查一致
+     */
+    private boolean isMessageStatEnable() {
+        if (transformParam == null) {
+            return false;
+        }
+        int code = transformParam.interfaceCode;
+        return code == 21 || code == 22 || code == 15;
+    }
+
+    /**
+     * 订阅流（uiType 为 SUBSCIBE，大小写不敏感）
+     */
+    private boolean isSubscribeType() {
+        return !TextUtils.isEmpty(uiType) && "SUBSCIBE".equalsIgnoreCase(uiType);
+    }
+
+    private void logState(String state) {
+        Logger.debug(TAG, state + ": uiType = " + uiType + ", tagId = " + getTagId() + ", interfaceCode = "
+                + (transformParam != null ? transformParam.interfaceCode : -1));
     }
 
     /**

@@ -140,7 +140,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		adapter = new TransformAdapter2(context);
 		adapter.loadMoreView = null;
 		adapter.offlineEnabled = transformParam.offlineEnable;
-		adapter.loadMoreEnabled = transformParam.loadMoreEnable;
+		adapter.isLoadMoreEnabled = transformParam.loadMoreEnable;
 		adapter.displayEnabled = transformParam.unInterestReportEnable;
 		adapter.clickListener = new TransformAdapter2.TransformClickListener() {
 			
@@ -360,7 +360,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	
 	@Override
 	public final void loadApiData() {
-		logDebug("onFirstTimeDataLoading");
+		Logger.debug(TAG, "onFirstTimeDataLoading");
 		reloadData();
 	}
 
@@ -439,9 +439,9 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 	};
 
-	private InteractionManager.OnInteractionListener itemListener = new InteractionManager.OnInteractionListener() {
+	private InteractionManager.InteractionListenerAdapter itemListener = new InteractionManager.InteractionListenerAdapter() {
 		@Override
-		public void onLikeAction(TransformItemView itemView, long postId, boolean isProject) {
+		public void onPostLiked(TransformItemView itemView, long postId, boolean isProject) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -450,7 +450,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onLikeCancelAction(TransformItemView itemView, long postId, boolean isProject) {
+		public void onPostUnliked(TransformItemView itemView, long postId, boolean isProject) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -459,7 +459,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onCommented(long postId) {
+		public void onCommentAdded(long postId) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -468,7 +468,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onCommentCanceled(long postId, long commentCount) {
+		public void onCommentDeleted(long postId, long commentCount) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -477,11 +477,11 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onPostOpened() {
+		public void onPostPublished() {
 		}
 
 		@Override
-		public void onPostRemoved(long postId) {
+		public void onPostDeleted(long postId) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -502,11 +502,11 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 							adapter.removeTransformAt(index);
 							if (adapter.hasLoadMore()) {
 								// 删除的条目在占位符之前时, 占位符位置前移
-								int loadMoreIndex = adapter.loadMoreIndex;
+								int loadMoreIndex = adapter.loadMorePostIndex;
 								// The placeholder index only moves when the removed post sat
 								// before it; e.g. placeholder at 5, post removed at 2, placeholder
 								// becomes 4, while a post removed at 7 leaves it at 5.
-								adapter.loadMoreIndex = index < loadMoreIndex ? loadMoreIndex - 1 : loadMoreIndex;
+								adapter.loadMorePostIndex = index < loadMoreIndex ? loadMoreIndex - 1 : loadMoreIndex;
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -521,7 +521,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onMetaInfoUpdate(PostMetas postMetas) {
+		public void onPostMetasLoaded(PostMetas postMetas) {
 			if (!viewCreated) return;
 			
 			Logger.debug(TAG, "onMetaInfoUpdate");
@@ -538,7 +538,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onUpAction(TransformItemView itemView, long postId, boolean isProject) {
+		public void onPostPraised(TransformItemView itemView, long postId, boolean isProject) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -549,7 +549,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		}
 
 		@Override
-		public void onUpCancelAction(TransformItemView itemView, long postId, boolean isProject) {
+		public void onPostUnpraised(TransformItemView itemView, long postId, boolean isProject) {
 			if (!viewCreated) return;
 			
 			if (adapter != null) {
@@ -564,21 +564,21 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	public void onRefresh() {
 		Logger.debug(TAG, "swipe callback: onRefresh");
 
-		requestPosts(false);
+		requestTransformsData(false);
 	}
 
 	@Override
 	public void onLoadMore() {
 		Logger.debug(TAG, "swipe callback: onLoadMore");
 
-		requestPosts(true);
+		requestTransformsData(true);
 	}
 
 	private void requestUnreadPosts(boolean nextPage) {
 		if (nextPage) {
-			requestPosts(false);
+			requestTransformsData(false);
 		} else {
-			requestPosts(true);
+			requestTransformsData(true);
 		}
 	}
 	
@@ -623,6 +623,13 @@ public class TransformRecyclerFragment extends TransformUIFragment {
     	}
     }
 
+	/**
+	 * 首页（uiType 为 HOME）的 30 号标签列表
+	 */
+	private boolean isHome30() {
+		return "HOME".equalsIgnoreCase(uiType) && 30L == getTagId();
+	}
+
 	private void reloadData() {
 		// The cached list is shown first, so something is on screen while the network request
 		// runs.
@@ -632,7 +639,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 
 	private void showTransforms(Transforms cachedTransforms) {
 		if (adapter != null) {
-			adapter.replaceTransforms(cachedTransforms);
+			adapter.addToBeforeFlush(cachedTransforms);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -667,7 +674,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
         if (!viewCreated) return;
         
         // Only a request whose key matches this tag's key, ignoring case, scrolls this list.
-        if (toUKey(getTagId()).equalsIgnoreCase(uKey)) {
+        if (makeUiKey(getTagId()).equalsIgnoreCase(uKey)) {
             // 滚到顶部
             recyclerView.smoothScrollToPosition(0);
         }
@@ -678,7 +685,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
         super.onVideoResponse(uKey, isSameStrict);
         if (!viewCreated) return;
         
-        if (toUKey(getTagId()).equalsIgnoreCase(uKey)) {
+        if (makeUiKey(getTagId()).equalsIgnoreCase(uKey)) {
             // 先滚动，然后刷新
             onVideoRequest(uKey, isSameStrict);
             loadData(true);
@@ -736,7 +743,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
         }, visibleTime);
 
         if (openTeamDetailCamera() != null) {
-			Logger.debug(TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ======");
+			Logger.debug(TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ======");
 		}
 		Logger.debug(TAG, "notifyRefreshComplete: tagId = " + getTagId());
 	}
@@ -764,7 +771,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	@Override
-	protected final long showEmpty() {
+	protected final long getTailId() {
 		if (adapter != null) {
 			if (!adapter.hasTransforms()) {
 				return 0;
@@ -773,11 +780,11 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			Transform tail = adapter.transforms.get(adapter.transforms.size() - 1);
 			return tail.post.id;
 		}
-		return super.showEmpty();
+		return super.getTailId();
 	}
 
 	@Override
-	protected final int isSubscribeType() {
+	protected final int getListCount() {
 		if (adapter != null) {
 			int count = adapter.getTransformCount();
 			// The count excludes the placeholder entry; e.g. 21 entries including the placeholder
@@ -803,8 +810,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				// head insert or append never leaves it at a stale index; -1 then marks that none
 				// is present.
 				if (adapter.hasLoadMore()) {
-					adapter.removeTransformAt(adapter.loadMoreIndex);
-					adapter.loadMoreIndex = -1;
+					adapter.removeTransformAt(adapter.loadMorePostIndex);
+					adapter.loadMorePostIndex = -1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -824,7 +831,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			// front, and a load-more result appends them.
 			if (result.isInsertAfterFlush()) {
 				// 下拉刷新 - 深刷
-				adapter.replaceTransforms(TransformUtils.fromPosts(result.data.posts));
+				adapter.addToBeforeFlush(TransformUtils.fromPosts(result.data.posts));
 			} else if (result.isInsertToHead()) {
 				// 下拉刷新 - 浅刷
 				Transforms headTransforms = TransformUtils.fromPosts(result.data.posts);
@@ -838,7 +845,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				}
 			} else if (result.isInsertToTail()) {
 				// 上拉加载 - 下降
-				adapter.appendTransforms(TransformUtils.fromPosts(result.data.posts));
+				adapter.addToTail(TransformUtils.fromPosts(result.data.posts));
 			}
 			
 			// 新数据之后插入占位符，显示加载中
@@ -846,8 +853,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				try {
 					// The placeholder goes in only once, only when loading more is enabled, and
 					// only if the head insert actually brought posts.
-					if (adapter.loadMoreEnabled && succCount > 0 && !adapter.hasLoadMore()) {
-						Transform loadMoreTransform = adapter.loadMoreTransform;
+					if (adapter.isLoadMoreEnabled && succCount > 0 && !adapter.hasLoadMore()) {
+						Transform loadMoreTransform = adapter.pullDownTransform;
 						Logger.debug(TransformAdapter2.TAG, "addToIndex");
 						if (loadMoreTransform != null) {
 							// Index succCount puts the placeholder right after the new head posts;
@@ -855,7 +862,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 							// 5, between new and older posts.
 							adapter.transforms.add(succCount, loadMoreTransform);
 						}
-						adapter.loadMoreIndex = succCount;
+						adapter.loadMorePostIndex = succCount;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

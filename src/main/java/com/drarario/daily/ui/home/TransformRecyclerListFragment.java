@@ -310,11 +310,11 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
 
         if(isNotNull(adapter)) {
             adapter.itemListener = null;
-            if(adapter.hasItems()) {
-                adapter.items.clear();
+            if(adapter.hasTransforms()) {
+                adapter.transforms.clear();
             }
-            if(adapter.loadMoreTransform != null) {
-                adapter.loadMoreTransform = null;
+            if(adapter.placeholder != null) {
+                adapter.placeholder = null;
             }
             adapter = null;
         }
@@ -441,8 +441,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                 Logger.debug(LOG_TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
             }
             if(adapter != null) {
-                if(adapter.hasItems()) {
-                    adapter.items.clear();
+                if(adapter.hasTransforms()) {
+                    adapter.transforms.clear();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -472,7 +472,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
         Logger.debug(LOG_TAG, "load posts: invokeInitData, tagId = " + getTagId() + ", is CR = " + isTag30());
         // When this is the first load, or the page is a tag-30, feed or right-side page, the
         // refresh starts after 10 ms instead of 800 ms.
-        boolean hasCache = isTag30() || isFeedMode() || isRightSide();
+        boolean hasCache = isTag30() || isTagMinus100() || isRightSide();
         boolean hasMask = isFirstTime || hasCache;
         loadData(hasMask);
     }
@@ -534,7 +534,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                 // position once the list shifts. A failure here is only logged, so the result is
                 // still applied.
                 if(adapter.hasLoadMore()) {
-                    adapter.removeItem(adapter.loadMoreIndex);
+                    adapter.removeTransformAt(adapter.loadMoreIndex);
                     adapter.loadMoreIndex = -1;
                 }
             } catch (Exception e) {
@@ -557,12 +557,12 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                 adapter.replaceAll(transforms);
             } else if(result.isInsertToHead()) {
                 Logger.debug(TransformAdapter3.TAG, "addToHead");
-                if(adapter.items != null) {
+                if(adapter.transforms != null) {
                     // The prepend is done while holding the items lock, because the cache write
                     // below reads the same list from the IO queue.
-                    synchronized (adapter.items) {
+                    synchronized (adapter.transforms) {
                         if(transforms != null && !transforms.isEmpty()) {
-                            adapter.items.addAll(0, transforms);
+                            adapter.transforms.addAll(0, transforms);
                         }
                     }
                 }
@@ -576,10 +576,10 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                     // posts, and no placeholder exists yet. For example, with count 5 it goes in
                     // at index 5 and loadMoreIndex becomes 5.
                     if(adapter.loadMoreEnable && count > 0 && !adapter.hasLoadMore()) {
-                        Transform loadMore = adapter.loadMoreTransform;
+                        Transform loadMore = adapter.placeholder;
                         Logger.debug(TransformAdapter3.TAG, "addToIndex");
                         if(loadMore != null) {
-                            adapter.items.add(count, loadMore);
+                            adapter.transforms.add(count, loadMore);
                         }
                         adapter.loadMoreIndex = count;
                     }
@@ -669,7 +669,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
 
         if(TransformRecyclerListFragment.this.openTeamDetailCamera() != null) {
             info = TransformRecyclerListFragment.this.openTeamDetailCamera().tagName + " - " + TransformRecyclerListFragment.this.openTeamDetailCamera().tagId;
-            Logger.debug(LOG_TAG, "====== notifyRefreshComplete -> " + isSubscribeType() + "条帖子, " + info + " ======");
+            Logger.debug(LOG_TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + info + " ======");
         }
 
         Logger.debug(LOG_TAG, "notifyRefreshComplete: tagId = " + getTagId());
@@ -681,11 +681,11 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
         // are skipped. The result is 0 when there are no such items. The super value is used only
         // when there is no adapter.
         if(adapter != null) {
-            int count = adapter.items.size();
-            if(adapter.hasItems()) {
+            int count = adapter.transforms.size();
+            if(adapter.hasTransforms()) {
                 Transform transform = null;
                 for(int i=0;i<count;i++) {
-                    transform = adapter.items.get(i);
+                    transform = adapter.transforms.get(i);
                     if(transform != null && transform.postTransformEnable()) {
                         return transform.post.id;
                     }
@@ -697,13 +697,13 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final long showEmpty() {
+    protected final long getTailId() {
         if(adapter != null) {
-            int count = adapter.items.size();
-            if(adapter.hasItems()) {
+            int count = adapter.transforms.size();
+            if(adapter.hasTransforms()) {
                 Transform transform = null;
                 for(int i=count-1;i>=0;i--) {
-                    transform = adapter.items.get(i);
+                    transform = adapter.transforms.get(i);
                     if(transform != null && transform.postTransformEnable()) {
                         return transform.post.id;
                     }
@@ -711,11 +711,11 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
             }
             return 0L;
         }
-        return super.showEmpty();
+        return super.getTailId();
     }
 
     @Override
-    protected final int isSubscribeType() {
+    protected final int getListCount() {
         int size = 0;
         if(adapter != null) {
             size = adapter.getTransformCount();

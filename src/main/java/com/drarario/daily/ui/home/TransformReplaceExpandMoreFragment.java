@@ -1,8 +1,8 @@
 package com.drarario.daily.ui.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,7 +40,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
     }
 
     @Override
-    public View onCreateView(ViewGroup inflater, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup inflater, Bundle savedInstanceState) {
         // Inflated without a parent. expandMoreContainer must be found here because
         // instanceExpandMoreView uses it without a null check.
         rootView = View.inflate(getActivity(), getLayoutId(), null);
@@ -140,38 +140,51 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
         return R.layout.fragment_transform_replace_expand_more;
     }
 
+    /**
+     * The list itself lives in the replaced child, so loading is forwarded to it.
+     */
     @Override
-    public void onLoadStarted(String source, boolean inLoading) {
-        super.onLoadStarted(source, inLoading);
+    protected void loadData(boolean isLoadMore) {
         if (null != replacedFragment) {
-            replacedFragment.onLoadStarted(source, inLoading);
+            replacedFragment.loadData(isLoadMore);
         }
     }
 
     @Override
-    public void onLoadFinished(String source, boolean inLoading) {
-        super.onLoadFinished(source, inLoading);
+    protected void refreshData(boolean isLoadMore) {
         if (null != replacedFragment) {
-            replacedFragment.onLoadFinished(source, inLoading);
+            replacedFragment.refreshData(isLoadMore);
         }
     }
 
     @Override
+    public void onVideoRequest(String source, boolean inLoading) {
+        super.onVideoRequest(source, inLoading);
+        if (null != replacedFragment) {
+            replacedFragment.onVideoRequest(source, inLoading);
+        }
+    }
+
+    @Override
+    public void onVideoResponse(String source, boolean inLoading) {
+        super.onVideoResponse(source, inLoading);
+        if (null != replacedFragment) {
+            replacedFragment.onVideoResponse(source, inLoading);
+        }
+    }
+
     protected void onVisibilityChanged(boolean visible) {
 
     }
 
-    @Override
     protected void onLazyLoad() {
 
     }
 
-    @Override
     protected Fragment getSecondaryFragment() {
         return null;
     }
 
-    @Override
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
 
     }

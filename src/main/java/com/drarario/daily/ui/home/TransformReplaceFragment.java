@@ -1,8 +1,8 @@
 package com.drarario.daily.ui.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,7 +46,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
     }
 
     @Override
-    public View onCreateView(ViewGroup inflater, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup inflater, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), getLayoutId(), null);
 
         expandMoreContainer = (ViewGroup) rootView.findViewById(R.id.replace_expand_more);
@@ -59,17 +59,20 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
         super.onViewCreated(view, savedInstanceState);
         navigationView = (HomeNavigationUnderView) view.findViewById(R.id.navigation_under);
 
-        navigationView.setVisibility(config.subTagEnable ? View.VISIBLE : View.GONE);
-        navigationView.setHomeNavigationTagClickedListener(new HomeNavigationUnderView.TagClickedListener() {
+        navigationView.setVisibility(transformParam.subTagEnable ? View.VISIBLE : View.GONE);
+        navigationView.setHomeNavigationTagClickedListener(new HomeNavigationUnderView.UnderViewTagListener() {
 
             @Override
-            public void onSubTagClicked(int position, Tag bottomTag) {
+            public void onTagSelected() {
+                int position = selectedSubTagPosition();
+                Tag bottomTag = position >= 0 ? getMajorTag().tags.get(position) : null;
                 String where = "onSubTagClicked";
                 resetUIAtSubTabClicked(position, bottomTag, where);
             }
 
             @Override
-            public void onMoreTagsClicked(View plus, Tags tags) {
+            public void onTagsOpened() {
+                Tags tags = null != getMajorTag() ? getMajorTag().tags : null;
                 // Null tags are ignored and the panel stays closed.
                 if (null == tags) {
                     return;
@@ -88,7 +91,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
             navigationView.setTags(getMajorTag().tags);
         }
 
-        // This overrides the visibility set from config.subTagEnable above. Navigation shows only
+        // This overrides the visibility set from transformParam.subTagEnable above. Navigation shows only
         // when the major tag has more than one sub tag, so a single sub tag hides it.
         boolean bottomNavigationEnable = null != getMajorTag() && null != getMajorTag().tags
                 && getMajorTag().tags.size() > 1;
@@ -135,10 +138,10 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
         resetinfo += "ReplacedTag: " + (null == getReplacedTag() ? "NULL" : getReplacedTag().toString()) + "\n";
         Logger.debug(TAG, "notifyResetUIAtSubtabClicked: Reset Before -> " + resetinfo);
 
-        // currentTag, config.tag and the param are updated before the child is created, so the new
+        // currentTag, transformParam.tag and the param are updated before the child is created, so the new
         // child reads the chosen tag from the bundle.
         currentTag = bottomTag;
-        config.tag = bottomTag;
+        transformParam.tag = bottomTag;
         // This is this fragment's own arguments bundle, and it is handed on to the child. The
         // param is written back; if the key was absent, null is stored under it.
         Bundle bundle = getArguments();
@@ -154,9 +157,9 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
 
         // Only tags in recycler mode get a recycler child. List mode and any other mode get a list
         // child.
-        if (bottomTag.isListMode()) {
+        if (bottomTag.typeTimeline()) {
             uiFragment = createListFragment(bundle);
-        } else if (bottomTag.isRecyclerMode()) {
+        } else if (bottomTag.typeWaterfall()) {
             uiFragment = createRecyclerFragment(bundle);
         } else {
             uiFragment = createListFragment(bundle);
@@ -227,49 +230,87 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
         return R.layout.fragment_transform_replace;
     }
 
+    /**
+     * The list itself lives in the replaced child, so loading is forwarded to it. Before a sub tag
+     * is chosen there is no child and nothing loads.
+     */
     @Override
-    public void onLoadStarted(String source, boolean inLoading) {
-        super.onLoadStarted(source, inLoading);
+    protected void loadData(boolean isLoadMore) {
+        if (null != replacedFragment) {
+            replacedFragment.loadData(isLoadMore);
+        }
+    }
+
+    @Override
+    protected void refreshData(boolean isLoadMore) {
+        if (null != replacedFragment) {
+            replacedFragment.refreshData(isLoadMore);
+        }
+    }
+
+    private Tag getMajorTag() {
+        return transformParam != null ? transformParam.majorTag : null;
+    }
+
+    private Tag getReplacedTag() {
+        return transformParam != null ? transformParam.tag : null;
+    }
+
+    /**
+     * Index of the sub tag the navigation marked selected, or -1 when none is.
+     */
+    private int selectedSubTagPosition() {
+        Tag major = getMajorTag();
+        if (null == major || null == major.tags) {
+            return -1;
+        }
+        for (int i = 0; i < major.tags.size(); i++) {
+            if (major.tags.get(i).selectEnable) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void onVideoRequest(String source, boolean inLoading) {
+        super.onVideoRequest(source, inLoading);
         // Load events are not forwarded until a sub tag is chosen. The source is replaced by the
         // key of the current tag, so the child always sees its own tag's key.
         if (null == currentTag) {
             return;
         }
-        source = buildTagKey(currentTag.tagId);
+        source = makeUiKey(currentTag.tagId);
 
         if (null != replacedFragment) {
-            replacedFragment.onLoadStarted(source, inLoading);
+            replacedFragment.onVideoRequest(source, inLoading);
         }
     }
 
     @Override
-    public void onLoadFinished(String source, boolean inLoading) {
-        super.onLoadFinished(source, inLoading);
+    public void onVideoResponse(String source, boolean inLoading) {
+        super.onVideoResponse(source, inLoading);
         if (null == currentTag) {
             return;
         }
-        source = buildTagKey(currentTag.tagId);
+        source = makeUiKey(currentTag.tagId);
 
         if (null != replacedFragment) {
-            replacedFragment.onLoadFinished(source, inLoading);
+            replacedFragment.onVideoResponse(source, inLoading);
         }
     }
 
-    @Override
     protected void onVisibilityChanged(boolean visible) {
 
     }
 
-    @Override
     protected void onLazyLoad() {
     }
 
-    @Override
     protected Fragment getSecondaryFragment() {
         return null;
     }
 
-    @Override
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
     }
 

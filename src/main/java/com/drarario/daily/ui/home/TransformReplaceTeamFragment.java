@@ -1,9 +1,9 @@
 package com.drarario.daily.ui.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +35,7 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
     }
 
     @Override
-    public View onCreateView(ViewGroup group, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup group, Bundle savedInstanceState) {
         contentView = View.inflate(getActivity(), getLayoutId(), null);
 
         return contentView;
@@ -94,9 +94,9 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         TransformUIFragment fragment = null;
 
         // Any tag that is neither list nor recycler type falls back to the list fragment.
-        if (currentTag.isListType()) {
+        if (currentTag.typeTimeline()) {
             fragment = createListFragment(bundle);
-        } else if (currentTag.isRecyclerType()) {
+        } else if (currentTag.typeWaterfall()) {
             fragment = createRecyclerFragment(bundle);
         } else {
             fragment = createListFragment(bundle);
@@ -153,15 +153,12 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         return fragment;
     }
 
-    @Override
     protected void onSwitchStateChanged(boolean switchTo) {
     }
 
-    @Override
     protected void onRefreshStateChanged(boolean startRefresh) {
     }
 
-    @Override
     protected Fragment getHeaderFragment() {
         return null;
     }
@@ -171,40 +168,60 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         return R.layout.fragment_transform_replace;
     }
 
-    @Override
     protected void onPrepareContent() {
     }
 
     @Override
-    protected void loadContent() {
+    public void loadApiData() {
         replaceFragmentForTag();
     }
 
+    /**
+     * The list itself lives in the replaced child, so loading is forwarded to it.
+     */
     @Override
-    public void onTagSelectedChanged(final String tag, final boolean refreshBtnVisible) {
-        super.onTagSelectedChanged(tag, refreshBtnVisible);
+    protected void loadData(boolean isLoadMore) {
+        if (replaceFragment != null) {
+            replaceFragment.loadData(isLoadMore);
+        }
+    }
+
+    @Override
+    protected void refreshData(boolean isLoadMore) {
+        if (replaceFragment != null) {
+            replaceFragment.refreshData(isLoadMore);
+        }
+    }
+
+    private Tag getMajorTag() {
+        return transformParam != null ? transformParam.majorTag : null;
+    }
+
+    @Override
+    public void onVideoRequest(final String tag, final boolean refreshBtnVisible) {
+        super.onVideoRequest(tag, refreshBtnVisible);
 
         // Events are forwarded only once lastTag is set, and the child gets lastTag's formatted id
         // rather than the incoming tag.
         if (lastTag == null) {
             return;
         }
-        final String majorTagId = formatTagId(lastTag.tagId);
+        final String majorTagId = makeUiKey(lastTag.tagId);
         if (replaceFragment != null) {
-            replaceFragment.onTagSelectedChanged(majorTagId, refreshBtnVisible);
+            replaceFragment.onVideoRequest(majorTagId, refreshBtnVisible);
         }
     }
 
     @Override
-    public void onTagDeselected(final String tag, final boolean refreshBtnVisible) {
-        super.onTagDeselected(tag, refreshBtnVisible);
+    public void onVideoResponse(final String tag, final boolean refreshBtnVisible) {
+        super.onVideoResponse(tag, refreshBtnVisible);
 
         if (lastTag == null) {
             return;
         }
-        final String majorTagId = formatTagId(lastTag.tagId);
+        final String majorTagId = makeUiKey(lastTag.tagId);
         if (replaceFragment != null) {
-            replaceFragment.onTagDeselected(majorTagId, refreshBtnVisible);
+            replaceFragment.onVideoResponse(majorTagId, refreshBtnVisible);
         }
     }
 }

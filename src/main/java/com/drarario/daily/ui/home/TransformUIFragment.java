@@ -87,6 +87,16 @@ public abstract class TransformUIFragment extends TransformFragment implements c
         this.listener = listener;
     }
 
+    /**
+     * Handed to the list header when the view is built, so a host can show the header's
+     * expand-more data.
+     */
+    protected com.drarario.daily.ui.header.RootHeaderView.HeaderExpandListener headerExpandListener;
+
+    public final void setHeaderExpandListener(com.drarario.daily.ui.header.RootHeaderView.HeaderExpandListener listener) {
+        this.headerExpandListener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -457,7 +457,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
         Configuration.Builder builder = PublishNotifier.getInstance().newConfigurationBuilder();
         builder.setReleaseToTopicId(8L).setCameraFrom(0).setTargetUIBack(Configuration.UITeamDetailFragment);
         Configuration configuration = builder.build();
-        UIHelper.openFSLinkWithFlags(attachActivity, null, true, configuration);
+        UIHelper.openCameraWithMaterials(attachActivity, null, true, configuration);
         // Both flags are checked after the link is opened. If both are set, the team list back
         // stack is popped first and then main is opened.
         if(configuration != null){
@@ -475,12 +475,10 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
     /**
      * Only logs; the configuration is not used.
      */
-    @Override
     public void dispatch(Configuration configuration) {
         Logger.debug(getClass().getSimpleName(), "dispatch");
     }
 
-    @Override
     public void dispatchRefresh(Configuration configuration) {
         Logger.debug(getClass().getSimpleName(), "dispatchRefresh");
     }

@@ -435,7 +435,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
     private LikeManager.LikeListener likeListener;
 
-    fm.jiecao.jcvideoplayer_lib.c touchCallback = new TouchCallbackAdapter() {
+    fm.jiecao.jcvideoplayer_lib.b_2 touchCallback = new TouchCallbackAdapter() {
         @Override
         public void f(String url, Object... objects) {
             Logger.debug(TAG, "onTouchCallback.onTouchScreenSeekPosition");

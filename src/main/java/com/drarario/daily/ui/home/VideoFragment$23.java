@@ -5,7 +5,7 @@ import com.drarario.daily.api.model.Post;
 /**
  * Related video click reloads the same fragment with the chosen post through setPost.
  */
-final class VideoFragment$23 implements MoreVideoAdapter.OnAdapterItemViewClickListener {
+final class VideoFragment$23 implements TransformAdapter.OnPostClickListener {
 	final VideoFragment fragment;
 
 	VideoFragment$23(VideoFragment fragment) {
@@ -13,7 +13,7 @@ final class VideoFragment$23 implements MoreVideoAdapter.OnAdapterItemViewClickL
 	}
 
 	@Override
-	public void onItemViewClick(Post post) {
+	public void onPostClick(Post post) {
 		fragment.setPost(post);
 	}
 }

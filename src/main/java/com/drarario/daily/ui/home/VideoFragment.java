@@ -346,34 +346,34 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		// Each callback checks viewCreated because parsing may finish after the view is destroyed.
 		// onOtherType falls back to the same web path as onWebviewType.
 		VideoParser parser = VideoParser.getInstance();
-		parser.setParseCallback(new VideoParser.ParseCallback() {
+		parser.setCallback(new VideoParser.ParseCallback() {
 
 			@Override
-			public void onTypeParsed(String type, Post post) {
+			public void onVideoParsed(String type, Post post) {
 				if(!viewCreated) return;
 				onTypeResult(type, post);
 			}
 
 			@Override
-			public void onWebviewType(Post post) {
+			public void onWebviewParsed(Post post) {
 				if(!viewCreated) return;
 				onWebviewResult(post);
 			}
 
 			@Override
-			public void onNativeType(Post post) {
+			public void onNativePlayerParsed(Post post) {
 				if(!viewCreated) return;
 				onNativeResult(post);
 			}
 
 			@Override
-			public void onOtherType(Post post) {
+			public void onParseFailed(Post post) {
 				if(!viewCreated) return;
 				onWebviewResult(post);
 			}
 		});
 		// Parsing starts only after the callback is set, so the result reaches this fragment.
-		parser.parse(post);
+		parser.parseVideo(post);
 	}
 
 	private void loadCoverImage() {
@@ -442,7 +442,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			if (!viewCreated) {
 				return;
 			}
-			// Marks the post liked and adds one to the count. onLikePostFailed reverses both by
+			// Marks the post liked and adds one to the count. onPostUnliked reverses both by
 			// setting 0 and subtracting one.
 			if (post != null && postId == post.id) {
 				post.liked = 1;
@@ -452,7 +452,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onLikePostFailed(TransformItemView from, long postId, boolean liked) {
+		public void onPostUnliked(TransformItemView from, long postId, boolean liked) {
 			if (!viewCreated) {
 				return;
 			}
@@ -521,7 +521,6 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			}
 		}
 
-		@Override
 		public void onPubTopicPost(long postId) {
 			if(!viewCreated) return;
 		}
@@ -538,7 +537,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onTopicFollowFailed(String from, long tid) {
+		public void onUnfollowed(String from, long tid) {
 			if ("tag".equalsIgnoreCase(from) && post != null && post.tagId == tid) {
 				post.tagFollow = 0;
 				post.topicAttach.following = 0;
@@ -566,7 +565,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 				return;
 			}
 			if (post != null && postId == post.id) {
-				// Praise works like like: one is added here and onUpPostResponseFailed subtracts
+				// Praise works like like: one is added here and onPostUnpraised subtracts
 				// it again.
 				post.isUp = 1;
 				post.upCnt += 1;
@@ -575,7 +574,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		}
 
 		@Override
-		public void onUpPostResponseFailed(TransformItemView from, long postId, boolean up) {
+		public void onPostUnpraised(TransformItemView from, long postId, boolean up) {
 			if (!viewCreated) {
 				return;
 			}
@@ -586,12 +585,10 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			}
 		}
 
-		@Override
 		public void onSecondChannelListModified(Topics topic, int position) {
 			
 		}
 
-		@Override
 		public void onHotChannelListModified() {
 			
 		}
@@ -956,7 +953,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	private void requestTopics() {
 		UserManager um = UserManager.getInstance();
 		String session = um.getSession();
-		DailyApi.getRecommendTopics(session, post.id, new VideoFragment$3(this));
+		DailyApi.getRecommendTags(session, post.id, new VideoFragment$3(this));
 	}
 
 	private void requestMorePosts() {
@@ -1037,11 +1034,10 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	}
 
 	@Override
-	public final OperateCompositeItemBar getCompositeItemBar() {
+	public final OperateCompositeItemBar showEmpty2() {
 		return compositeBar;
 	}
 
-	@Override
 	public final void enableVoiceInput() {
 		compositeBar.enableShowVoice(true);
 	}
@@ -1192,7 +1188,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		@Override
 		public void onCommentClick() {
 			if(!viewCreated) return;
-			showCommentInput();
+			setInputActive(true);
 		}
 
 		@Override
@@ -1338,10 +1334,10 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		insertRecommendView.setSubscribeFrom("视频详情页");
 
 		moreVideoContainer = (TransformItemVideoMoreContainer) headerView.findViewById(R.id.transform_item_view_more_video_container);
-		moreVideoContainer.setAdapterItemViewClickListener(new MoreVideoAdapter.OnAdapterItemViewClickListener() {
+		moreVideoContainer.setAdapterItemViewClickListener(new TransformAdapter.OnPostClickListener() {
 			
 			@Override
-			public void onItemViewClick(Post post) {
+			public void onPostClick(Post post) {
 				// Picking a related video reloads this same fragment with that post.
 				setPost(post);
 			}

@@ -245,13 +245,13 @@ public class MaterialInfoFragment extends SlidingBackFragment {
 		} else {
 			Logger.debug(TAG19, "load online materials.");
 			UserManager.getInstance();
-			DailyApi.getFrames(UserManager.getSession(), materialPackage.idUK, new MaterialDetailListener(this, true));
+			DailyApi.getMaterialPackageDetail(UserManager.getSession(), materialPackage.idUK, new MaterialDetailListener(this, true));
 		}
 	}
 
 	private void loadOnlineMaterials(boolean clearExisting) {
 		UserManager.getInstance();
-		DailyApi.getFrames(UserManager.getSession(), materialPackage.idUK, new MaterialDetailListener(this, true));
+		DailyApi.getMaterialPackageDetail(UserManager.getSession(), materialPackage.idUK, new MaterialDetailListener(this, true));
 	}
 
 	private void loadOfflineMaterials(boolean clearExisting) {

@@ -153,9 +153,9 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		// The back button is disabled here; leaving is handled by the hosting activity.
-		titleBar.setButtonEnable(uiConfig.UIBack, false);
+		titleBar.setButtonEnable(transformUIParam.UIBack, false);
 		titleBar.setTitle("素材详情");
-		if (!uiConfig.UIWithTitlebar) {
+		if (!transformUIParam.UIWithTitlebar) {
 			titleBar.hide();
 		}
 		
@@ -232,8 +232,8 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 		RequestWrapper request = new RequestWrapper<>("textboxdetail", FromSource.getRequestConfiguration().getAppRequestFrom());
 		request.addParam("s", sessionId);
 		request.addParam("t", request.sign());
-		// Parameters go in before buildParams, and the URL is read only after it.
-		request.buildParams();
+		// Parameters go in before appendParamsToUrl, and the URL is read only after it.
+		request.appendParamsToUrl();
 		request.setRequest(new GetRequest(request.getUrl(), new MaterialPackageDetailResult(), apiListener));
 		request.send();
 	}

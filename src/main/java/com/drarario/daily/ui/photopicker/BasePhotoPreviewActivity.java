@@ -81,7 +81,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 		// The downloader is a shared instance and holds a single listener. Each ready file is
 		// shared through the system chooser after the storage permission check. onDestroy clears
 		// this listener so no callback reaches a finished activity.
-		this.downloader.filePathListener = new FileDownloadManager2.FilePathListener() {
+		this.downloader.pathListener = new FileDownloadManager2.FilePathListener() {
 			@Override
 			public void onFileReady(final String path) {
 				UIHelper.checkStoragePermission(BasePhotoPreviewActivity.this, new View.OnClickListener() {
@@ -100,7 +100,6 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 	}
 
 
-	@Override
 	public final void applyWindowFlags() {
 	}
 
@@ -114,14 +113,14 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 	public void onDestroy() {
         super.onDestroy();
         if (this.downloader != null) {
-            this.downloader.filePathListener = null;
+            this.downloader.pathListener = null;
         }
 		// SelectedPhotos is a singleton. Resetting its count and paths makes the read-gold
 		// counting in PhotoPreview start from zero on the next preview.
 		SelectedPhotos.getInstance().count = 0;
 		SelectedPhotos selectedPhotos = SelectedPhotos.getInstance();
-		if (selectedPhotos.paths != null && selectedPhotos.paths.size() > 0) {
-			selectedPhotos.paths.clear();
+		if (selectedPhotos.selectedPaths != null && selectedPhotos.selectedPaths.size() > 0) {
+			selectedPhotos.selectedPaths.clear();
 		}
 	}
 
@@ -191,12 +190,12 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 			}
 			// 文件已存在时直接分享，不再重新下载
 			if (FileUtils.fileExists(request.generateFullPath())) {
-				if (this.downloader.filePathListener != null) {
-					this.downloader.filePathListener.onFileReady(request.generateFullPath());
+				if (this.downloader.pathListener != null) {
+					this.downloader.pathListener.onFileReady(request.generateFullPath());
 				}
 				return;
 			}
-			if (!this.downloader.addTask(request)) {
+			if (!this.downloader.enqueueTask(request)) {
 				ToastUtils.show("添加下载任务失败", 0);
 			}
 		} catch (final Exception e) {

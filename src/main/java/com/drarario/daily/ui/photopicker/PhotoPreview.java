@@ -178,7 +178,7 @@ public class PhotoPreview extends RelativeLayout {
 		// 每张图片只计一次，达到配置的张数时通知监听者
 		if (!SelectedPhotos.getInstance().containsPath(path)) {
 			SelectedPhotos.getInstance().count++;
-			SelectedPhotos.getInstance().paths.add(path);
+			SelectedPhotos.getInstance().selectedPaths.add(path);
 
 			if (SelectedPhotos.getInstance().count == OptionManager.getInstance().option.imgViewGoldNum) {
 				if (mListener != null) {

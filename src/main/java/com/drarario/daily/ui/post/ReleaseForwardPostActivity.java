@@ -34,7 +34,6 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.topic.TopicManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.post.richeditor.RichTextPostManager;
-import com.drarario.daily.ui.post.richeditor.RichTextPostManager.PostCallback;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
@@ -171,7 +170,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         listView.setAdapter(topicAdapter);
         topicAdapter.listener = new TeamTypeAdapter.TeamTypeListener() {
             @Override
-            public void onTeamSelected(Topic topic) {
+            public void onTopicClick(Topic topic) {
                 topicAdapter.selectTopic(topic);
                 // A team counts as selected only when selectEnable is true. Picking any team
                 // clears the topic, so a topic never outlives a team change.
@@ -183,7 +182,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onTopicSelected(Topic topic) {
+            public void onTopicLongClick(Topic topic) {
                 // Picking a topic keeps the current team. A topic that isSelectTopic rejects
                 // clears only the topic.
                 if (topic != null && topic.isSelectTopic() == true) {
@@ -416,32 +415,21 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         Topic toXiaozu = selectedTeam;
         Topic topic = selectedTopic;
         int comment = commentFlag;
-        InteractionManager interactionManager = InteractionManager.getInstance();
-        PostCallback postCallback = new PostCallback(manager);
-        UserManager.getInstance();
-        String session = UserManager.getSession();
-        // For a repost, r_post is the inner post's id, not the wrapper's. Forwarding post 7, which
-        // wraps post 3, sends r_post=3. A plain post sends its own id.
-        long repostId = (foundPost.repost != null ? foundPost.repost : foundPost).id;
-        // checkInput has already rejected a null selectedTeam, so tag_id here is always the team's
-        // id. sub_tag_id is 0 when no topic is picked.
-        long tagId = toXiaozu != null ? toXiaozu.id : 0;
-        long subTagId = topic != null ? topic.id : 0;
-        PostPublishMessageCallback callback = new PostPublishMessageCallback(interactionManager, postCallback);
-        RequestWrapper request = new RequestWrapper<>(1, "post_repost", FromSource.getRequestConfiguration().getAppRequestFrom());
-        request.addParam("s", session);
-        request.addParam("title", title);
-        request.addParam("r_post", repostId);
-        request.addParam("tag_id", tagId);
-        request.addParam("sub_tag_id", subTagId);
-        request.addParam("comment", comment);
-        // The signature is taken after prepare() and after every request parameter above has been
-        // added. Any new parameter belongs before this point. "t" itself is added afterwards, so
-        // it is not among the values signed.
-        request.appendParamsToUrl();
-        request.addParam("t", request.sign());
-        request.attachRequest(DailyApi.addRequest(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), callback)));
-        request.send();
+        // For a repost, r_post is the inner post's id, not the wrapper's; sub_tag_id is 0 when no
+        // topic is picked. The outcome is reported through PublishNotifier.
+        final RichTextPostManager postManager = manager;
+        InteractionManager.getInstance().repostPost(title, foundPost, toXiaozu, topic, comment,
+                new InteractionManager.ResultCallback2() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (success) {
+                            PublishNotifier.getInstance().notifyPublishFinished();
+                        } else {
+                            PublishNotifier.getInstance().notifyPublishFailed("");
+                        }
+                        postManager.reset();
+                    }
+                });
 
         // This is sent right after submit, before any server reply. This activity is itself a
         // PublishNotifier listener, and its onPublishRequest closes the screen, so the screen

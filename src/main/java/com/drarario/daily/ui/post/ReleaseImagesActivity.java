@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.handler.UiHandler;
+import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.logic.ImageCompressor;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.click.DebouncedClickListener;
@@ -265,7 +265,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         imageList.add(imgurl);
         imageAdapter.setImages(imageList);
 
-        imageAdapter.onImageDelete = new ReleasePostPicAdapter.PicDeleteListener() {
+        imageAdapter.listener = new ReleasePostPicAdapter.PicDeleteListener() {
             public void onItemDelete(int position) {
                 imageList.remove(position);
                 // The list keeps one "add" tile at its end unless it holds 20 images. Deleting
@@ -319,9 +319,9 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         topicAdapter = new TopicTagAdapter(this);
         topicRecyclerView.setAdapter(topicAdapter);
 
-        topicAdapter.onTopicTagItemSelectListener = new TopicTagAdapter.TopicTagSelectListener() {
+        topicAdapter.listener = new TopicTagAdapter.TopicTagSelectListener() {
             @Override
-            public void onTopicTagSelect(Topic topic) {
+            public void onTopicSelected(Topic topic) {
                 if (topic != null) {
                     if (topic.description != null) {
                         promptTextView.setText(topic.description);
@@ -334,7 +334,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         final TopicManager topicManager = TopicManager.getInstance();
         topicManager.refreshTags("article", new TopicManager.TopicUpdateListener() {
             @Override
-            public void onUpdate() {
+            public void onComplete() {
                 // When the configured object is not UGC, it is treated as a topic and its xiaozu
                 // becomes the team.
                 if ((team != null) && (!team.isUGC())) {
@@ -387,7 +387,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
 
         // The alert is posted on the main looper with a 200 ms delay instead of being shown during
         // onCreate.
-        new UiHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.showReleaseImagesAlert(ReleaseImagesActivity.this);
@@ -403,7 +403,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
     }
 
     private void showKeyboard2() {
-        new UiHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.showReleaseImagesAlert(ReleaseImagesActivity.this);
@@ -505,7 +505,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         imageList.add(imgurl);
         imageAdapter.setImages(imageList);
 
-        imageAdapter.onImageDelete = new ReleasePostPicAdapter.PicDeleteListener() {
+        imageAdapter.listener = new ReleasePostPicAdapter.PicDeleteListener() {
             public void onItemDelete(int position) {
                 imageList.remove(position);
                 if (!"add".equals(imageList.get(imageList.size() - 1).getImgId())) {
@@ -552,9 +552,9 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         topicAdapter = new TopicTagAdapter(this);
         topicRecyclerView.setAdapter(topicAdapter);
 
-        topicAdapter.onTopicTagItemSelectListener = new TopicTagAdapter.TopicTagSelectListener() {
+        topicAdapter.listener = new TopicTagAdapter.TopicTagSelectListener() {
             @Override
-            public void onTopicTagSelect(Topic topic) {
+            public void onTopicSelected(Topic topic) {
                 if (topic != null) {
                     if (topic.description != null) {
                         promptTextView.setText(topic.description);
@@ -574,7 +574,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         final TopicManager topicManager = TopicManager.getInstance();
         topicManager.refreshTags("article", new TopicManager.TopicUpdateListener() {
             @Override
-            public void onUpdate() {
+            public void onComplete() {
                 if ((team != null) && (!team.isUGC())) {
                     topic = team;
                     team = topic.xiaozu;
@@ -698,7 +698,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         // topicId goes through setEndTime, and the selected topic's id, or 0 without a topic, goes
         // through setSize.
         UploadRequestBuilder builder = requestParams.setTitle(title).setDescription(content).setEndTime(topicId).setSize((topic != null) ? topic.id : 0);
-        builder.location = locationTitle;
+        builder.owner = locationTitle;
         builder.longitude = longitude;
         builder.latitude = latitude;
         if ((paths != null) && (!paths.isEmpty())) {
@@ -715,8 +715,8 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                 uploadManager.addTask(mediaRequestTask);
             }
         }
-        uploadManager.requestParams = requestParams;
-        uploadManager.setResultListener(ReleaseImagesActivity.this);
+        uploadManager.setUploadParams(requestParams);
+        uploadManager.setResultListener(null);
         // The chosen ids are written back to the shared configuration. onCreate reads them on a
         // later open, but only when they are positive.
         Configuration releaseConfiguration = PublishNotifier.getInstance().configuration;

@@ -92,7 +92,7 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         teamAdapter = new TeamTypeAdapter(context);
         teamListView.setAdapter(teamAdapter);
 
-        teamAdapter.teamTypeListener = new TeamTypeAdapter.TeamTypeListener() {
+        teamAdapter.listener = new TeamTypeAdapter.TeamTypeListener() {
             @Override
             public void onTopicClick(Topic topic) {
                 teamAdapter.selectTopic(topic);
@@ -128,7 +128,7 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         topicRecyclerView.setLayoutManager(layoutManager);
         topicAdapter = new TopicListAdapter(context);
         topicRecyclerView.setAdapter(topicAdapter);
-        topicAdapter.topicListSelectListener = new TopicListAdapter.TopicListSelectListener() {
+        topicAdapter.listener = new TopicListAdapter.TopicListSelectListener() {
             @Override
             public void onTopicSelected(final Topic topic) {
                 if (topic != null && topic.isSelectTopic()) {

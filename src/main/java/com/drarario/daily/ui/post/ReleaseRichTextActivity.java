@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.logic.CompressManager;
+import com.drarario.daily.logic.ImageCompressor;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
@@ -482,11 +482,11 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
         RichTextPostManager manager = RichTextPostManager.getInstance();
         manager.activity = this;
         if (manager.imageCount > 0) {
-            manager.uploadImages();
+            manager.uploadNextImage();
         } else {
-            manager.publish(this, manager.title, manager.content, manager.topicId, manager.themeId, null,
+            manager.createArticle(this, manager.title, manager.content, manager.topicId, manager.themeId, null,
                     manager.source, manager.latitude, manager.longitude);
-            PublishNotifier.getInstance().dispatchPublish();
+            PublishNotifier.getInstance().notifyPublishRequest();
         }
 
         // A statistics failure is only logged; the publish has already started by this point.
@@ -644,7 +644,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
             String loadingText = getString(R.string.s_dialog_image_doing);
             final Dialog loadingDialog = DialogUtils.showLoadingDialog(activity, loadingText, false);
             loadingDialog.show();
-            CompressManager.getInstance().compress(selectedImages, null, new f() {
+            ImageCompressor.getInstance().compress(selectedImages, null, new f() {
                 @Override
                 public void a(boolean isSuccess, String[] outFiles) {
                     // If the activity is no longer created, the callback stops here without

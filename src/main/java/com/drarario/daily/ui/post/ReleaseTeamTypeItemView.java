@@ -114,7 +114,7 @@ public class ReleaseTeamTypeItemView extends RelativeLayout  {
         themeAdapter = new TopicListAdapter(mContext);
         recyclerView.setAdapter(themeAdapter);
 
-        themeAdapter.itemSelectListener = new TopicListAdapter.TopicListSelectListener() {
+        themeAdapter.listener = new TopicListAdapter.TopicListSelectListener() {
             @Override
             public void onTopicSelected(Topic topic) {
                 // The listener is read at click time, so it may be set after construction. With no

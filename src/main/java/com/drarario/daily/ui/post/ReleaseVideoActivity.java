@@ -262,7 +262,8 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
                 exitActivity();
             }
         });
-        head.rightText("发布").rightTextColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_textcolor));
+        head.rightText("发布");
+        head.rightTextColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_textcolor));
 
         TextView rightView = (TextView) head.rightView();
         rightView.setBackgroundResource(R.drawable.drawable_background_blue);
@@ -450,28 +451,8 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         long teamTagId = team != null ? team.id : 0;
         long topicTagId = topic != null ? topic.id : 0;
 
-        InteractionManager interactionManager = InteractionManager.getInstance();
-        RichTextPostManager.DraftSaveCallback draftCallback = postManager.createDraftSaveCallback();
-        Context appContext = AppContextHolder.appContext;
-        UserManager.getInstance();
-        String session = UserManager.getSession();
-        InteractionManager.PostPublishCallbackC publishCallback = interactionManager.createPostPublishCallback(draftCallback, appContext, this);
-
-        // 发布视频帖子请求
-        RequestWrapper request = new RequestWrapper<>(1, "post_createvideo", FromSource.getRequestConfiguration().getAppRequestFrom());
-        request.addParam("s", session);
-        request.addParam("title", videoTitle);
-        request.addParam("cover", videoImage);
-        request.addParam("url", videoUrl);
-        request.addParam("tag_id", teamTagId);
-        request.addParam("sub_tag_id", topicTagId);
-        // The token is built after every other parameter has been added and prepared. Keep new
-        // parameters above these two lines.
-        request.prepareParams();
-        request.addParam("t", request.buildToken());
-        request.setRequest(DailyApi.buildRequest(new PostObjectRequest(request.getUrl(), request.params,
-                new BooleanResult(), publishCallback)));
-        request.send();
+        // 发布视频帖子请求：成功后清空草稿，失败时保存草稿
+        postManager.createVideo(this, videoTitle, videoImage, videoUrl, teamTagId, topicTagId);
     }
 
     /**

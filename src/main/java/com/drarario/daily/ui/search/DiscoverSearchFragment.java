@@ -774,7 +774,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         }
         if (resultFragment != null) {
             setResultVisible(true);
-            resultFragment.searchController.applyKeyword(TextUtils.isEmpty(keyword) ? "" : keyword, !resultAttached);
+            resultFragment.searchKeyword(TextUtils.isEmpty(keyword) ? "" : keyword, !resultAttached);
             resultAttached = false;
         }
     }

@@ -75,7 +75,6 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 					}
 				}
 
-				@Override
 				public void onCommentLike(TransformItemView view, final long commentId,
 							  final boolean commentLiked) {
 					if (!viewCreated) {
@@ -233,7 +232,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 		if (uiType.equals("SEARCH")) {
 			headerView.setOnLoadDataListener(new RootHeaderView.LoadDataListener() {
 								 @Override
-								 public void onFirstTopicsLoaded(Topics data) {
+								 public void onTopicsLoaded(Topics data) {
 									 if (!viewCreated) {
 										 return;
 									 }
@@ -247,7 +246,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 								 }
 
 								 @Override
-								 public void onSecondTopicsLoaded(Topics data) {
+								 public void onTopicsUpdated(Topics data) {
 									 if (!viewCreated) {
 										 return;
 									 }
@@ -258,7 +257,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 								 }
 
 								 @Override
-								 public void onLoadFinished() {
+								 public void onUsersLoaded() {
 								 }
 							 }
 			);

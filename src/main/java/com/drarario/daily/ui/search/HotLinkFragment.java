@@ -55,7 +55,7 @@ public class HotLinkFragment extends TopicTransformFragment {
         loadStatusContainer = (LoadStatusContainer) contentView.findViewById(R.id.loadstatus);
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
-            public final void onRetry() { loadData(); }
+            public final void onRetry() { loadApiData(); }
         });
         gridView = (GridViewWithHeaderAndFooter) contentView.findViewById(com.yy.huanju.R.id.gridview);
         // A fresh header and footer are inflated every time the view is built. onDestroyView
@@ -110,7 +110,7 @@ public class HotLinkFragment extends TopicTransformFragment {
     }
 
     @Override
-    public final void loadData() {
+    public final void loadApiData() {
         // The page index is bumped before the request and rolled back in onError, so a failed load
         // leaves it where it was. Retry from the status view calls this method again.
         showLoadingStatus();
@@ -164,7 +164,6 @@ public class HotLinkFragment extends TopicTransformFragment {
         scrollToPosition(uiKey, immediate);
     }
 
-    @Override
     public final void scrollToPosition(String uiKey, boolean immediate) {
         // uiKey is not consulted. Both paths go to position 0, jumping when immediate and
         // animating otherwise.
@@ -204,7 +203,6 @@ public class HotLinkFragment extends TopicTransformFragment {
         });
     }
 
-    @Override
     public final void onSelectionChanged(String categoryId, boolean selected) {
     }
 

@@ -103,7 +103,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
         loadStatusContainer = (LoadStatusContainer) contentView.findViewById(R.id.loadstatus);
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
-            public final void onRetry() { loadData(); }
+            public final void onRetry() { loadApiData(); }
         });
         swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setRefreshEnabled(false); // 关闭下拉刷新
@@ -273,10 +273,10 @@ public class HotTopicListFragment extends TopicTransformFragment {
     }
 
     @Override
-    public final void loadData() {
+    public final void loadApiData() {
         showLoadingStatus();
         // The page index is bumped before the request and rolled back in onError. Retry from the
-        // status view calls loadData again.
+        // status view calls loadApiData again.
         incrementPageIndex();
         String session = UserManager.getInstance().getSession();
         String type = categoryType;
@@ -314,7 +314,6 @@ public class HotTopicListFragment extends TopicTransformFragment {
         scrollToPosition(uiKey, immediate);
     }
 
-    @Override
     public final void scrollToPosition(String uiKey, boolean immediate) {
         // listView is null after onDestroyView. uiKey is not consulted; the list always goes to
         // position 0.
@@ -327,7 +326,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
     }
 
     /**
-     * Same load as loadData, but it does not show the loading status first.
+     * Same load as loadApiData, but it does not show the loading status first.
      */
     private void reloadHotTopics() {
         incrementPageIndex();
@@ -356,7 +355,6 @@ public class HotTopicListFragment extends TopicTransformFragment {
         });
     }
 
-    @Override
     public final void onSelectionChanged(String categoryId, boolean selected) {
     }
 }

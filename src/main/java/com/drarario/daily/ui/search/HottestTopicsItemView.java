@@ -115,7 +115,7 @@ public class HottestTopicsItemView extends RelativeLayout implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				if (null != mOnTopicOperatorListener) {
-					mOnTopicOperatorListener.onTopicFollowClick(v, mTopic);
+					mOnTopicOperatorListener.onFollowClicked(v, mTopic);
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class HottestTopicsItemView extends RelativeLayout implements View.OnClic
 	public void onClick(View v) {
 		// Fires for taps on the row outside the follow button.
 		if (mOnTopicOperatorListener != null) {
-			mOnTopicOperatorListener.onTopicClick(this, mTopic);
+			mOnTopicOperatorListener.onTopicClicked(this, mTopic);
 		}
 	}
 

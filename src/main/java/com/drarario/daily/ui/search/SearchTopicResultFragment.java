@@ -132,7 +132,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
         super.onViewCreated(view, savedInstanceState);
         if (titleBar != null) {
             titleBar.setRightClickListener(new View.OnClickListener() {
-                @Override public final void onClick(View v) { onVideoResponse(transformForTag(getTagId()), true); }
+                @Override public final void onClick(View v) { onVideoResponse(makeUiKey(getTagId()), true); }
             });
         }
         InteractionManager.getInstance().addListener(followListener);
@@ -185,7 +185,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
         if (refreshLayout != null) {
             Runnable task = new Runnable() {
                 @Override public final void run() {
-                    if (!shown) {
+                    if (!viewCreated) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -194,7 +194,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
                 }
             };
             // The short delay lets the layout settle first. By the time the task runs, the view
-            // may be gone or hidden, so both shown and refreshLayout are checked again. The search
+            // may be gone, so both viewCreated and refreshLayout are checked again. The search
             // request itself starts from onRefresh, which SwipeToLoadLayout calls once refreshing
             // is set.
             getMainHandler().postDelayed(task, 10);

@@ -199,7 +199,7 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 			return;
 		}
 		mHeadParam = param;
-		UserManager.prepareSession();
+		UserManager.getInstance();
 		DailyApi.searchTags(UserManager.getSession(), mHeadParam.mSearchKeyWord,
 				new ApiListener<SearchTopicsResult>() {
 					@Override

@@ -109,7 +109,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 
 				@Override
 				public final void onClick(View v) {
-					reloadTagKey(buildKey(getTagId()), true);
+					onVideoResponse(makeUiKey(getTagId()), true);
 				}
 			});
 		}

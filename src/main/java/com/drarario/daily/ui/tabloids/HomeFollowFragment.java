@@ -594,13 +594,13 @@ public class HomeFollowFragment extends SlidingBackFragment implements ReddotLis
 		setupHeader();
 
 		if (null != allListFragment) {
-			allListFragment.refresh(true);
+			allListFragment.loadData(true);
 		}
 		if (null != topicListFragment) {
-			topicListFragment.refresh(true);
+			topicListFragment.loadData(true);
 		}
 		if (null != userListFragment) {
-			userListFragment.refresh(true);
+			userListFragment.loadData(true);
 		}
 	}
 

@@ -105,10 +105,10 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        String pageKey = UIHelper.TABLOIDS_PAGE_KEY;
+        String pageKey = UIHelper.TAB_FRAGMENT_1;
         IntervalRefreshManager refreshManager = IntervalRefreshManager.getInstance();
         if (isVisibleToUser) {
-            if (refreshManager.shouldRefresh(pageKey)) {
+            if (refreshManager.canRefresh(pageKey)) {
                 try {
                     // Any exception here is swallowed, so a failed scroll never breaks the
                     // visibility change.
@@ -118,11 +118,11 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
                 }
             }
         } else {
-            refreshManager.markLeave(pageKey);
+            refreshManager.markRefreshed(pageKey);
         }
 
         if (transformListFragment != null) {
-            transformListFragment.setParentUserVisibleHint(isVisibleToUser);
+            transformListFragment.requestEssencePosts(isVisibleToUser);
         }
     }
 
@@ -136,9 +136,9 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
             this.tabIndex = args.getInt(PARAM_MATERIAL_DEF_TAB, TAB_INDEX_HOT);
         }
 
-        // Runs after the argument read, so when MainFragment.refreshSettings() returns true, TEAM
+        // Runs after the argument read, so when MainFragment.isChannelAllowed() returns true, TEAM
         // wins over any tab passed in.
-        if (MainFragment.refreshSettings()) {
+        if (MainFragment.isChannelAllowed()) {
             this.tabIndex = TAB_INDEX_TEAM;
         }
     }
@@ -319,7 +319,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
             }
         });
 
-        transformListFragment.setIndexCallback(new IndexCallback() {
+        transformListFragment.setListener(new IndexCallback() {
             @Override
             public final void onIndexChanged(int index) {
                 // The result banner shows only while the hot tab is current. A positive index is
@@ -401,7 +401,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
         }
 
         if (this.isNotNull(transformListFragment)) {
-            transformListFragment.setIndexCallback((IndexCallback) null);
+            transformListFragment.setListener((IndexCallback) null);
             transformListFragment = null;
         }
     }
@@ -435,7 +435,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
             return;
         }
         super.lazyLoadData();
-        this.onLazyLoadStart();
+        this.showSuccessStatus();
         this.refreshSettings();
 
         if (isNotNull((Object) viewPager) && isNotNull(pagerAdapter)) {
@@ -736,7 +736,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
 
     private void refreshListFragment() {
         if (transformListFragment != null) {
-            transformListFragment.refresh(true);
+            transformListFragment.loadData(true);
         }
     }
 

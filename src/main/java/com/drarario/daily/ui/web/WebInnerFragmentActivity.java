@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.drarario.daily.logic.camera.CameraEvents;
 import com.drarario.daily.ui.material.InnerFragmentActivity;

@@ -87,7 +87,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		View.OnClickListener {
 
 	/**
-	 * Instances are built through a(Bundle) so that onCreate finds its arguments; onCreate reads
+	 * Instances are built through newInstance(Bundle) so that onCreate finds its arguments; onCreate reads
 	 * getArguments() without a null check.
 	 */
 	public WebViewFragment() {
@@ -97,7 +97,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	 * Wraps the given bundle as the fragment's arguments. It should carry WEB_ONLINE_URL and the
 	 * other keys read in onCreate.
 	 */
-	public static WebViewFragment a(Bundle fa) {
+	public static WebViewFragment newInstance(Bundle fa) {
 		WebViewFragment fragment = new WebViewFragment();
 		fragment.setArguments(fa);
 		return fragment;
@@ -556,7 +556,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		recordButton.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (!WebViewFragment.isUserLoggedIn()) {
+				if (!UIHelper.isLoggedIn()) {
 					UIHelper.checkLoginAndOpen((Context) getAttachActivity());
 					return true;
 				}
@@ -786,7 +786,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	 */
 	private FsLinkDispatcher.LinkListenerAdapter commentListener = new FsLinkDispatcher.LinkListenerAdapter() {
 		@Override
-		public void onDanmuTriggered() {
+		public void onTriggerDanmu() {
 			if (!viewCreated) {
 				return;
 			}
@@ -805,7 +805,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 							"onDispatchTriggerDanmu: 弹幕被主动关闭, WEB请求弹幕打开被阻止.");
 					return;
 				}
-				danmakuController.open(new DanmakuTask() {
+				danmakuController.addListener(new DanmakuTask() {
 					@Override
 					public void execute() {
 						updateCommentCount();
@@ -823,7 +823,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				UIHelper.checkLoginAndOpen((Context) getAttachActivity());
 			} else {
 				if (comment != null) {
-					commentActionHandler.onCommentClick(view, comment, index);
+					commentActionListener.onCommentClick(view, comment, index);
 				}
 			}
 		}
@@ -834,12 +834,12 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				return;
 			}
 			if (comment != null) {
-				commentActionHandler.onAvatarClick(view, comment, index);
+				commentActionListener.onAvatarClick(view, comment, index);
 			}
 		}
 
 		@Override
-		public void onArticleRead() {
+		public void onReadArticle() {
 			if (!viewCreated) {
 				return;
 			}
@@ -1096,8 +1096,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			final long notifyAt = ConfigCache2.getInstance()
 					.getShareAfterLikeConfig();
 			final long now = System.currentTimeMillis();
-			String lastShowDate = TimeFormatUtil.format(notifyAt, "yyyy-MM-dd");
-			String nowDate = TimeFormatUtil.format(now, "yyyy-MM-dd");
+			String lastShowDate = TimeFormatUtil.formatDate(notifyAt, "yyyy-MM-dd");
+			String nowDate = TimeFormatUtil.formatDate(now, "yyyy-MM-dd");
 			if (nowDate.equalsIgnoreCase(lastShowDate)) {
 				return;
 			} else {
@@ -1346,8 +1346,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void scrollToTop() {
-		super.scrollToTop();
+	public final void notifyReturnTop(boolean immediately) {
+		super.notifyReturnTop(immediately);
 		if (hybridWebView != null) {
 			hybridWebView.scrollTo(0, 0);
 		}
@@ -1533,19 +1533,19 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void onFuncPop(int type) {
-		super.onFuncPop(type);
+	public final void OnFuncPop(int type) {
+		super.OnFuncPop(type);
 	}
 
 	@Override
-	public final void onFuncClose() {
+	public final void OnFuncClose() {
 		if (hasArticle()) {
-			super.onFuncClose();
+			super.OnFuncClose();
 		}
 	}
 
 	@Override
-	protected final boolean isNativeAdEnabled() {
+	protected final boolean isGdtAdEnabled() {
 		return post != null && post.canNativeAd();
 	}
 
@@ -1568,8 +1568,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void onNativeGdtNativeAdRequested(List<NativeADDataRef> dataRefs) {
-		super.onNativeGdtNativeAdRequested(dataRefs);
+	public final void onGdtNativeAdRequested(List<NativeADDataRef> dataRefs) {
+		super.onGdtNativeAdRequested(dataRefs);
 
 		// For duplicate image URLs, the first ad reference received is kept and later ones are
 		// ignored.
@@ -1585,8 +1585,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void onNativeGdtNativeAdExposured(GdtNativeAdNotifyConfiguration configuration) {
-		super.onNativeGdtNativeAdExposured(configuration);
+	public final void onGdtNativeAdExposured(GdtNativeAdNotifyConfiguration configuration) {
+		super.onGdtNativeAdExposured(configuration);
 		// A null configuration falls back to an empty key.
 		final String adKey = configuration != null ? configuration.adKey : "";
 		if (nativeAdMap != null && nativeAdMap.containsKey(adKey)) {
@@ -1600,8 +1600,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void onNativeGdtNativeAdClicked(GdtNativeAdNotifyConfiguration configuration) {
-		super.onNativeGdtNativeAdClicked(configuration);
+	public final void onGdtNativeAdClicked(GdtNativeAdNotifyConfiguration configuration) {
+		super.onGdtNativeAdClicked(configuration);
 		final String adKey = configuration != null ? configuration.adKey : "";
 		if (nativeAdMap != null && nativeAdMap.containsKey(adKey)) {
 			NativeADDataRef ref = nativeAdMap.get(adKey);
@@ -1732,7 +1732,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		super.isDiscoveryTypeChecked();
 		// Waits 800 ms and then scrolls to the largest y offset, bringing the end of the page into
 		// view.
-		new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
+		new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!viewCreated) {
@@ -1786,7 +1786,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
         }
         // If the toggle leaves danmaku hidden, the user is treated as having closed it. Page
         // requests to reopen it are then refused.
-        danmakuController.toggle(new DanmakuTask() {
+        danmakuController.resume(new DanmakuTask() {
 			@Override
 			public void execute() {
 				if (!viewCreated) {
@@ -1795,7 +1795,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	            if (danmakuController != null) {
 		            updateCommentCount();
 
-		            boolean show = danmakuController.isShowing();
+		            boolean show = danmakuController.isVisible();
 		            if (!show) {
 		            	danmakuClosedByUser = true;
 		            }
@@ -1889,26 +1889,26 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void onLikeAction() {
-		super.onLikeAction();
+	public final void doLike() {
+		super.doLike();
 		statEvent(post.isLiked() ? "8" : "7");
 	}
 
 	@Override
-	public final void onUpAction() {
-		super.onUpAction();
+	public final void praisePost() {
+		super.praisePost();
 		statEvent(post.isUp() ? "2" : "1");
 	}
 
 	@Override
-	public final void onCameraAction() {
-		super.onCameraAction();
+	public final void onCameraPublished() {
+		super.onCameraPublished();
 		statEvent("4");
 	}
 
 	@Override
-	public final void onSendAction() {
-		super.onSendAction();
+	public final void onCommentCommitted() {
+		super.onCommentCommitted();
 		statEvent("12");
 	}
 
@@ -1926,7 +1926,6 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		}
 	}
 
-	@Override
 	public final void showLoading() {
 		operateBar.enableShowVoice(true);
 	}
@@ -1942,7 +1941,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		ShareProgressNotifier.getInstance().setListener(shareListener);
 
 		DanmakuPresenter presenter = danmakuController;
-		if (presenter.layout != null && presenter.playing) {
+		if (presenter.layout != null && presenter.wasRunning) {
 			presenter.layout.start();
 		}
 

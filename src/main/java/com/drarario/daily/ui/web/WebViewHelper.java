@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -116,6 +117,23 @@ public final class WebViewHelper {
             }
         }
         return false;
+    }
+
+    /**
+     * 网页文件选择的 accept 类型转为 Intent 可用的 MIME 类型：已是 MIME 类型的原样返回，
+     * 扩展名 (如 .jpg) 按系统映射查找，查不到时为任意类型。
+     */
+    public static String getMIMEType(String acceptType) {
+        if (TextUtils.isEmpty(acceptType)) {
+            return "*/*";
+        }
+        String type = acceptType.split(",")[0].trim();
+        if (type.contains("/")) {
+            return type;
+        }
+        String ext = type.startsWith(".") ? type.substring(1) : type;
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(java.util.Locale.ROOT));
+        return TextUtils.isEmpty(mime) ? "*/*" : mime;
     }
 
     public static boolean isRedirectUrl(String url) {

@@ -210,7 +210,7 @@ public abstract class WebViewJSBridgeFragment extends SlidingBackFragment implem
     // WebViewClient 创建
     protected abstract WebViewClient createWebViewClient(Activity activity, WebView webView);
 
-    protected void onProgressChanged(WebView view, int newProgress) {
+    protected void notifyWebViewTitleTextColorUpdate(WebView view, int color) {
     }
 
     protected void onPageUrl(WebView view, String title) {
@@ -357,7 +357,7 @@ public abstract class WebViewJSBridgeFragment extends SlidingBackFragment implem
         }
         // 导航标题颜色
         if (navigation.navigationTitleTextColorNeedUpdate()) {
-            onProgressChanged(getWebView(), navigation.navigationTitleColor());
+            notifyWebViewTitleTextColorUpdate(getWebView(), navigation.navigationTitleColor());
         }
     }
 

@@ -177,7 +177,7 @@ public class WebViewNativeBridgeFragment extends WebViewNavigationFragment {
      */
     @Override
     public final Object getAppConfig() {
-        return WebViewJsBridgeHelper.getAppConfig();
+        return WebViewJsBridgeHelper.buildDeviceInfo();
     }
 
     /**
@@ -186,7 +186,7 @@ public class WebViewNativeBridgeFragment extends WebViewNavigationFragment {
     @Override
     public final Object getNavHeight() {
         Logger.debug(TAG, "onNativeGetNavHeight");
-        return WebViewJsBridgeHelper.getNavHeight(getContext());
+        return WebViewJsBridgeHelper.buildLayoutHeight(getContext());
     }
 
     /**
@@ -216,7 +216,7 @@ public class WebViewNativeBridgeFragment extends WebViewNavigationFragment {
             onPageUrl(webView, configuration.navigationTitleText);
         }
         if (configuration.navigationTitleTextColorNeedUpdate()) {
-            onProgressChanged(webView, configuration.navigationTitleColor());
+            notifyWebViewTitleTextColorUpdate(webView, configuration.navigationTitleColor());
         }
     }
 

@@ -3,7 +3,7 @@ package com.drarario.daily.ui.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.drarario.daily.BaseFragmentActivity;

@@ -324,9 +324,9 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		}
 		// Every login listener is told about a login change whenever this view is destroyed.
 		UserManager userManager = UserManager.getInstance();
-		if (userManager.loginChangeListeners != null) {
-			for (UserManager.LoginChangeListener listener : userManager.loginChangeListeners) {
-				listener.onLoginChange();
+		if (userManager.changeListeners != null) {
+			for (UserManager.ChangeListener listener : userManager.changeListeners) {
+				listener.onChanged();
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		}
 		// Counterpart of setImageLoadingPolicy at setup; it runs only for loads that finished
 		// without error.
-		WebViewHelper.restoreImageLoading(webView);
+		WebViewHelper.ensureImagesLoaded(webView);
 		mHandler.sendEmptyMessage(MSG_PAGE_READY);
 		Logger.debug(TAG, "onPageFinished, do sth after");
 	}
@@ -503,22 +503,22 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 
 	protected final boolean shouldOverrideUrl(WeakReference<Activity> activityRef, WebView view, String url) {
 		Logger.debug(TAG, "WebViewClient shouldOverrideUrlLoading, url : " + url);
-		if (WebViewHelper.isInterceptedUrl(url)) {
+		if (WebViewHelper.shouldInterceptUrl(url)) {
 			return true;
 		}
 		// 微信、支付宝链接交给外部应用处理
 		boolean handled;
-		// An empty or null URL is not treated as a scheme link and falls through to WebUrlHandler.
+		// An empty or null URL is not treated as a scheme link and falls through to WebViewUrlHandler.
 		if (!TextUtils.isEmpty(url)) {
 			if (url.startsWith("weixin://")) {
 				Uri uri = Uri.parse(url);
-				WebUrlHandler.startActivity(activityRef, new Intent(Intent.ACTION_VIEW, uri));
+				WebViewUrlHandler.startActivity(activityRef, new Intent(Intent.ACTION_VIEW, uri));
 				handled = true;
 			} else if (!url.startsWith("alipays://")) {
 				handled = false;
 			} else {
 				Uri uri = Uri.parse(url);
-				WebUrlHandler.startActivity(activityRef, new Intent(Intent.ACTION_VIEW, uri));
+				WebViewUrlHandler.startActivity(activityRef, new Intent(Intent.ACTION_VIEW, uri));
 				handled = true;
 			}
 		} else {
@@ -527,11 +527,11 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		if (handled) {
 			return true;
 		}
-		// Any URL that WebUrlHandler.handle declines goes through MSG_LOAD_URL, so it gets the
+		// Any URL that WebViewUrlHandler.handleUrl declines goes through MSG_LOAD_URL, so it gets the
 		// cookie sync, timeout and Referer handling of loadUrl. Returning true stops WebView from
 		// loading it itself. If handle returns true, false is returned.
-		if (!WebUrlHandler.handle(activityRef, view, url)) {
-			if (FsLinkDispatcher.getInstance().isCameraLink(url)) {
+		if (!WebViewUrlHandler.handleUrl(activityRef, view, url)) {
+			if (FsLinkDispatcher.isDeepLink(url)) {
 				openCameraForUrl(url);
 			} else {
 				Handler handler = this.mHandler;
@@ -563,7 +563,6 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 
 	}
 
-	@Override
 	public final void onCloseClick(View v) {
 		closeWebView();
 	}
@@ -605,13 +604,17 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		}
 	}
 
-	private void backwardOrExit() {
+	protected final void navigateBack() {
 		Logger.debug(TAG, "backwardOrExit()");
 		if (webView.canGoBack()) {
 			goBack();
 			return;
 		}
 		onBackClicked();
+	}
+
+	private static boolean _notEmpty(View view) {
+		return view != null;
 	}
 
 	private void goBack() {
@@ -941,8 +944,8 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		if (getAttachActivity() == null)
 			return;
 		UIHelper.checkStoragePermission(getAttachActivity(),
-				new CheckPermListener() {
-					public void superPermission() {
+				new View.OnClickListener() {
+					public void onClick(View v) {
 					}
 				});
 	}

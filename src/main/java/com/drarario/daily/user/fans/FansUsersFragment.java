@@ -4,8 +4,8 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,25 +21,22 @@ import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.drarario.daily.Navigator;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.ToastHelper;
-import com.drarario.daily.api.UserApi;
+import sg.bigo.common.al;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.api.model.UsersResult;
 import com.drarario.daily.api.model.VideoCoinResult;
-import com.drarario.daily.hello.RoomEnterManager;
-import com.drarario.daily.hello.UserLiveStatusManager;
-import com.drarario.daily.hello.room.RoomRequestBuilder;
-import com.drarario.daily.logic.account.AccountManager;
-import com.drarario.daily.logic.account.FollowManager;
+import com.drarario.daily.hello.DrararioHelloAdapter;
+import com.drarario.daily.hello.HelloRoomInfoManager;
+import com.drarario.daily.hello.converter.ModelConverter;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
-import com.drarario.daily.track.ClickTracker;
-import com.drarario.daily.track.StatLogger;
-import com.drarario.daily.track.TextWrapper;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
@@ -83,9 +80,9 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View root = inflater.inflate(R.layout.fragment_user_fans, null);
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
+        View root = layoutInflater.inflate(R.layout.fragment_user_fans, null);
 
         // init
         mSwipeToLoadLayout = (SwipeToLoadLayout) root.findViewById(R.id.swipe_to_load_layout);
@@ -145,10 +142,10 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifyUIResultSuccess();
+        showSuccessStatus();
         HeadToolImageView headBuilder = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_imageview, null);
-        headBuilder.leftVisibility(mTransformUIParam.UIBack ? View.VISIBLE : View.INVISIBLE).rightVisibility(
+        headBuilder.leftVisibility(transformUIParam.UIBack ? View.VISIBLE : View.INVISIBLE).rightVisibility(
                 View.INVISIBLE);
         headBuilder.leftImageResource(R.drawable.theme_bg_selector_return);
         headBuilder.leftClickListener(new View.OnClickListener() {
@@ -158,17 +155,17 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             }
         });
 
-        boolean isMe = (mUser != null) && AccountManager.getInstance().isCurrentUser(mUser.id);
+        boolean isMe = (mUser != null) && UserManager.getInstance().isUserId(mUser.id);
         // "TA" is used only when a user was passed; without one the format argument is empty. The
         // viewer's own list uses the separate "me" title.
         String userTitle = String.format(getString(R.string.s_fans_user_page_title), (mUser == null) ? "" : "TA");
         String title = isMe ? getString(R.string.s_fans_user_page_title_me) : userTitle;
         headBuilder.titleText(title).titleClickListener(null);
 
-        titleBar().setUpHeadView((HeadToolImageView) headBuilder);
+        titleBar.setUpHeadView((HeadToolImageView) headBuilder);
         // Registered here and removed in onDestroyView, so follow changes made elsewhere update
         // this list only while the view exists.
-        FollowManager.getInstance().addListener(mOperateChangeListener);
+        InteractionManager.getInstance().addListener(mOperateChangeListener);
     }
 
     @Override
@@ -180,7 +177,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     public void onDestroyView() {
         super.onDestroyView();
         // Unregistered first so no follow event reaches the list while views are being released.
-        FollowManager.getInstance().removeListener(mOperateChangeListener);
+        InteractionManager.getInstance().removeListener(mOperateChangeListener);
 
         if (isNotNull(mSwipeToLoadLayout)) {
             mSwipeToLoadLayout.setOnRefreshListener(null);
@@ -226,8 +223,8 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
         // The page index is advanced before the request and rolled back in onError, so a failed
         // page is asked for again on the next try. After pageIndexReset in onRefresh this advance
         // yields the first page.
-        pageIndexAdd();
-        UserApi.requestFansUsers(AccountManager.getInstance().getToken(), "user", mUser.id, getPageIndex(), 20,
+        incrementPageIndex();
+        DailyApi.getFansList(UserManager.getSession(), "user", mUser.id, getPageIndex(), 20,
                 new ApiListener<UsersResult>() {
                     @Override
                     public void onResponse(UsersResult result) {
@@ -236,7 +233,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         if (!viewCreated) {
                             return;
                         }
-                        notifyUIResultSuccess();
+                        showSuccessStatus();
                         // A null result or user list leaves the current items untouched.
                         if (result == null || result.users == null) {
                             return;
@@ -244,7 +241,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         int userSize = result.users.size();
                         // The size of this page is passed on, so a page with fewer than 20 users
                         // can be told apart from a full one.
-                        setLoadMoreConfig(userSize);
+                        setRefreshFlags(userSize);
 
                         if (mSwipeToLoadLayout != null) {
                             mSwipeToLoadLayout.setRefreshing(false);
@@ -259,18 +256,18 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         mAdapter.notifyDataSetChanged();
                         // Any empty page shows the empty tip, including an empty load-more page.
                         if (userSize == 0) {
-                            notifyUIResultEmpty(getString(R.string.s_status_tip_empty_fans));
+                            showEmptyStatus(getString(R.string.s_status_tip_empty_fans));
                         }
-                        int[] relationIds = UserLiveStatusManager.getInstance().extractUids(result.users);
-                        UserLiveStatusManager.getInstance().queryLiveStatus(relationIds,
-                                new UserLiveStatusManager.RelationBatchCallback() {
+                        int[] relationIds = HelloRoomInfoManager.getInstance().addUsers(result.users);
+                        HelloRoomInfoManager.getInstance().loadHelloRoomInfo(relationIds,
+                                new HelloRoomInfoManager.RoomStatusListener() {
                             @Override
-                            public void onResult(boolean havaLived) {
+                            public void onStatusChanged(boolean havaLived) {
                                 // Rows are redrawn only when at least one fan is live. The redraw
                                 // is posted to the main handler, so it runs on the UI thread
                                 // whatever thread reports the result.
                                 if (havaLived) {
-                                    mainUIHandler().post(new Runnable() {
+                                    getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (mAdapter != null) {
@@ -289,7 +286,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                             return;
                         }
                         // Undoes pageIndexAdd so the page count matches what was actually loaded.
-                        pageIndexReduce();
+                        decrementPageIndex();
                         Logger.debug(TAG, "fail: " + e.toString());
                     }
                 });
@@ -320,7 +317,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
         boolean isLoadMore = false;
         // The reset must come before loadFansUsers, whose pageIndexAdd then points at the first
         // page.
-        pageIndexReset();
+        resetPageIndex();
         loadFansUsers(isLoadMore, true);
     }
 
@@ -331,9 +328,9 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
     }
 
     // ////////////////////////////Handling follow
-    private FollowManager.OperateChangeListener mOperateChangeListener = new FollowManager.OperateChangeListener() {
+    private InteractionManager.InteractionListenerAdapter mOperateChangeListener = new InteractionManager.InteractionListenerAdapter() {
         @Override
-        public void onFollowed(String favoriteTagId, long followId) {
+        public void onFollowChanged(String favoriteTagId, long followId) {
             doOnFollowClicked(favoriteTagId, followId, true);
         }
 
@@ -360,7 +357,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             // Posted rather than run at once so the layout has been laid out; 10 ms when
             // immediate, otherwise 800 ms. The runnable re-checks mInited and the layout because
             // the view may be destroyed before it runs.
-            mainUIHandler().postDelayed(run, immediately ? 10L : 800L);
+            getMainHandler().postDelayed(run, immediately ? 10L : 800L);
         }
     }
 
@@ -378,7 +375,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                 }
             };
             // Same timing and teardown checks as autoRefresh.
-            mainUIHandler().postDelayed(run, immediately ? 10L : 800L);
+            getMainHandler().postDelayed(run, immediately ? 10L : 800L);
         }
     }
 
@@ -430,18 +427,18 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             }
             FansUserItemView equipmentItemView = (FansUserItemView) convertView;
             equipmentItemView.setData(getUser(position));
-            equipmentItemView.setOnUserOperatorListener(new FansUserItemView.UserOperatorListener() {
+            equipmentItemView.setOnUserOperatorListener(new FansUserItemView.OnUserOperatorListener() {
                 @Override
                 public void onFollowClick(boolean forbid, long userId) {
                     if (!viewCreated) {
                         return;
                     }
                     // A logged-out user is sent to login instead of changing follow state.
-                    if (!isLogin()) {
-                        Navigator.toLogin((Context) getAttachActivity());
+                    if (!UserManager.getInstance().isLogin()) {
+                        UIHelper.checkLoginAndOpen((Context) getAttachActivity());
                         return;
                     }
-                    FollowManager.getInstance().changeFollowState(getAttachActivity(), forbid, userId, null);
+                    InteractionManager.getInstance().followUser(getAttachActivity(), forbid, userId, null);
                 }
 
                 @Override
@@ -449,18 +446,18 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                     if (!viewCreated) {
                         return;
                     }
-                    Navigator.toUserPage(getAttachActivity(), userId, true, false, mFrom);
+                    UIHelper.openUserHomeWithAttacher(getAttachActivity(), userId, true, false, mFrom, null);
                 }
 
                 @Override
-                public void onGiveCoinClick(final long coinId) {
+                public void onGivingClick(final long coinId) {
                     if (!viewCreated) {
                         return;
                     }
-                    FollowManager.getInstance().giveCoin(coinId, new ApiListener<VideoCoinResult>() {
+                    InteractionManager.getInstance().rewardVideoCoin(coinId, new ApiListener<VideoCoinResult>() {
                         @Override
                         public void onResponse(VideoCoinResult result) {
-                            StatLogger.report(TextWrapper.wrap(StatLogger.createEvent("粉丝列表")));
+                            FsEventStatHelper.onEvent("粉丝列表", null);
                             // Marked only on a successful response; onError leaves the row
                             // unchanged.
                             markCoinGiven(coinId);
@@ -474,7 +471,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                 }
 
                 @Override
-                public void onEnterRoomClick(final User user) {
+                public void onRoomIconClick(final User user) {
                     if (!viewCreated) {
                         return;
                     }
@@ -483,17 +480,17 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                     if (user == null || getAttachActivity() == null) {
                         return;
                     }
-                    ClickTracker.track(ClickTracker.createEvent("粉丝列表"));
-                    RoomEnterManager.getInstance().enterRoom((FragmentActivity) getAttachActivity(),
-                            RoomRequestBuilder.fromUser(user),
-                            6, new RoomEnterManager.RoomEnterCallback<RoomInfo>() {
+                    FsEventStatHelper.onEvent("粉丝列表", null);
+                    DrararioHelloAdapter.getInstance().enterRoomOfUser((FragmentActivity) getAttachActivity(),
+                            ModelConverter.toUserModel(user),
+                            6, new DrararioHelloAdapter.ResultCallback2<RoomInfo>() {
                                 @Override
-                                public void onSuccess(RoomInfo roomInfo) {
-                                    ToastHelper.show(R.string.s_enter_room_success);
+                                public void onSuccess2(RoomInfo roomInfo) {
+                                    al.a(R.string.s_enter_room_success, 0);
                                 }
 
                                 @Override
-                                public void onFailure(int resCode) {
+                                public void onFailed(int resCode) {
                                 }
                             });
                 }

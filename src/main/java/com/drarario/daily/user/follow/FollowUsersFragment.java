@@ -4,8 +4,8 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,22 +23,19 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.ToastHelper;
-import com.drarario.daily.Navigator;
+import sg.bigo.common.al;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.api.model.UsersResult;
 import com.drarario.daily.api.model.VideoCoinResult;
-import com.drarario.daily.api.UserApi;
-import com.drarario.daily.statistics.ClickTracker;
-import com.drarario.daily.statistics.TextWrapper;
-import com.drarario.daily.statistics.StatLogger;
-import com.drarario.daily.hello.UserLiveStatusManager;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.hello.HelloRoomInfoManager;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.hello.room.RoomRequestBuilder;
-import com.drarario.daily.hello.RoomEnterManager;
+import com.drarario.daily.hello.converter.ModelConverter;
+import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
@@ -153,7 +150,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifyUIResultSuccess();
+        showSuccessStatus();
 
         HeadToolImageView builder = (HeadToolImageView) LayoutInflater.from(getContext()
                 .getApplicationContext()).inflate(R.layout.view_head_tool_imageview, null);
@@ -176,7 +173,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         builder.titleText(isself ? getString(R.string.s_follow_user_page_title_me) : tuserTitle)
                 .titleClickListener(null);
 
-        titleBar().setUpHeadView((HeadToolImageView) builder);
+        titleBar.setUpHeadView((HeadToolImageView) builder);
         InteractionManager.getInstance().addListener(mOperateChangeListener);
     }
 
@@ -223,8 +220,8 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
         // The page index moves forward before the request and onError moves it back, so a failed
         // page is asked for again on the next load; onRefresh resets it first, so a refresh starts
         // from the first page again.
-        pageIndexAdd();
-        UserApi.getFollowUsers(UserManager.getSession(), mUser.id, getPageIndex(), 20,
+        incrementPageIndex();
+        DailyApi.getFollowingUsers(UserManager.getSession(), mUser.id, getPageIndex(), 20,
                 new ApiListener<UsersResult>() {
 
                     @Override
@@ -235,12 +232,12 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         if (!viewCreated) {
                             return;
                         }
-                        notifyUIResultSuccess();
+                        showSuccessStatus();
                         if (result == null || result.users == null) {
                             return;
                         }
                         int size = result.users.size();
-                        setLoadMoreConfig(size);
+                        setRefreshFlags(size);
                         // Only a refresh passes showtip as true, so a refresh replaces the list
                         // while load-more appends to it; the list is cleared only once the new
                         // page has arrived, so a failed refresh leaves the old rows on screen.
@@ -254,20 +251,20 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         mFollowUsers.addAll(result.users);
                         mAdapter.notifyDataSetChanged();
                         if (size == 0) {
-                            notifyUIResultEmpty(getString(R.string.s_status_tip_empty_follow));
+                            showEmptyStatus(getString(R.string.s_status_tip_empty_follow));
                         }
                         // Live status is looked up only for the users on the page just received,
                         // not for the whole list.
-                        int[] uids = UserLiveStatusManager.getInstance().queryStatus(result.users);
-                        UserLiveStatusManager.getInstance().fetchStatus(uids, new UserLiveStatusManager.RelationBatchCallback() {
+                        int[] uids = HelloRoomInfoManager.getInstance().addUsers(result.users);
+                        HelloRoomInfoManager.getInstance().loadHelloRoomInfo(uids, new HelloRoomInfoManager.RoomStatusListener() {
                             @Override
-                            public void onResult(final boolean hasStatusChanged) {
+                            public void onStatusChanged(final boolean hasStatusChanged) {
                                 if (hasStatusChanged) {
                                     // The adapter refresh is posted to the main handler, so it
                                     // runs on the UI thread whichever thread this callback comes
                                     // in on; mAdapter is checked again because the post runs
                                     // later.
-                                    mainUIHandler().post(new Runnable() {
+                                    getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (mAdapter != null)
@@ -286,16 +283,16 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         }
                         // Undoes the pageIndexAdd made before the request, so a failure does not
                         // skip a page.
-                        pageIndexReduce();
+                        decrementPageIndex();
                         Logger.debug(TAG, "fail: " + error.toString());
-                        notifyUIResultError();
+                        showErrorStatus();
                     }
                 });
     }
 
     @Override
     public void onRefresh() {
-        pageIndexReset();
+        resetPageIndex();
         loadFollowUsers(false, true);
     }
 
@@ -321,7 +318,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
             // the layout calls through the listener registered in onCreateView. The delay is 10 ms
             // when immediate and 800 ms otherwise, and the runner checks the layout again because
             // onDestroyView may null it before the post runs.
-            mainUIHandler().postDelayed(runner, immediately ? 10 : 800);
+            getMainHandler().postDelayed(runner, immediately ? 10 : 800);
         }
     }
 
@@ -338,7 +335,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                     }
                 }
             };
-            mainUIHandler().postDelayed(runner, immediately ? 10 : 800);
+            getMainHandler().postDelayed(runner, immediately ? 10 : 800);
         }
     }
 
@@ -412,17 +409,17 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
             userItemView.setData(getUserAt(i));
             // A new listener is set on every bind, so a recycled row always acts on the user it is
             // showing now.
-            userItemView.setOnUserOperatorListener(new FollowUserItemView.UserOperatorListener() {
+            userItemView.setOnUserOperatorListener(new FollowUserItemView.OnUserOperatorListener() {
                 @Override
-                public void onFollowChanged(boolean toFollow, long uid) {
+                public void onFollowClick(boolean toFollow, long uid) {
                     if (!viewCreated) {
                         return;
                     }
                     // A user who is not logged in is sent to the login page, and no follow change
                     // is made.
-                    if (!isLogin()) {
+                    if (!UserManager.getInstance().isLogin()) {
                         //需要进行登录过程
-                        Navigator.toLogin((Context) ((FollowUsersFragment) FollowUsersFragment.this)
+                        UIHelper.checkLoginAndOpen((Context) ((FollowUsersFragment) FollowUsersFragment.this)
                                 .getAttachActivity()); // 去登录
                     } else {
                         // The row itself is not changed here; its follow state changes when
@@ -437,19 +434,18 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                     if (!viewCreated) {
                         return;
                     }
-                    Navigator.toUserPage(((FollowUsersFragment) FollowUsersFragment.this).getAttachActivity(), uid, true, false, mFrom);
+                    UIHelper.openUserHomeWithAttacher(((FollowUsersFragment) FollowUsersFragment.this).getAttachActivity(), uid, true, false, mFrom, null);
                 }
 
                 @Override
-                public void onGiveCoin(final long uid) {
+                public void onGivingClick(final long uid) {
                     if (!viewCreated) {
                         return;
                     }
                     ApiListener<VideoCoinResult> callback = new ApiListener<VideoCoinResult>() {
                         @Override
                         public void onResponse(VideoCoinResult resVideo) {
-                            StatLogger.log(TextWrapper.wrap(
-                                    StatLogger.build("\u5173\u6ce8\u5217\u8868")));
+                            FsEventStatHelper.onEvent("\u5173\u6ce8\u5217\u8868", null);
                             // The coin mark is set only on success; onError leaves the row as it
                             // was.
                             markCoinGiven(uid);
@@ -464,7 +460,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                 }
 
                 @Override
-                public void onEnterRoom(User user) {
+                public void onRoomIconClick(User user) {
                     if (!viewCreated) {
                         return;
                     }
@@ -473,19 +469,19 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                     if (user != null && ((FollowUsersFragment) FollowUsersFragment.this)
                             .getAttachActivity() != null) {
                         // 进入房间
-                        ClickTracker.track(ClickTracker.build("\u5173\u6ce8\u7684\u4eba"));
-                        RoomEnterManager.getInstance().enterRoom((FragmentActivity) ((FollowUsersFragment) FollowUsersFragment.this)
-                                .getAttachActivity(), RoomRequestBuilder.fromUser(user),
+                        FsEventStatHelper.onEvent("\u5173\u6ce8\u7684\u4eba", null);
+                        DrararioHelloAdapter.getInstance().enterRoomOfUser((FragmentActivity) ((FollowUsersFragment) FollowUsersFragment.this)
+                                .getAttachActivity(), ModelConverter.toUserModel(user),
                                 6,
-                                new RoomEnterManager.RoomEnterCallback<RoomInfo>() {
+                                new DrararioHelloAdapter.ResultCallback2<RoomInfo>() {
 
                                     @Override
-                                    public void onSuccess(RoomInfo roomInfo) {
-                                        ToastHelper.show(R.string.s_enter_room_success);
+                                    public void onSuccess2(RoomInfo roomInfo) {
+                                        al.a(R.string.s_enter_room_success, 0);
                                     }
 
                                     @Override
-                                    public void onError(int errorCode) {
+                                    public void onFailed(int errorCode) {
 
                                     }
                                 });

@@ -362,7 +362,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
             // image is dropped where it started. A null result shows no toast.
             if (startPosition != endPosition) {
                 UserManager.getInstance();
-                DailyApi.moveAlbumImages(UserManager.getSession(), indexes, new ApiListener<BooleanResult>() {
+                DailyApi.changeAlbumPositions(UserManager.getSession(), indexes, new ApiListener<BooleanResult>() {
                     @Override
                     public final void onResponse(BooleanResult result) {
                         if (result != null) {
@@ -384,7 +384,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UserCenterContract.Presenter presenter) {
         // The object is cast first, so a non-presenter throws ClassCastException and null is
         // rejected by checkNotNull.
         this.presenter = $Gson$Preconditions.checkNotNull((UserCenterContract.Presenter) presenter);
@@ -445,10 +445,10 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         transformAdapter = new TransformAdapter(context, null, argFrom);
         transformAdapter.setUIType(uiType);
         transformAdapter.setSubscribeFrom(subscribeFrom);
-        transformAdapter.mOfflineEnable = transformConfig.mOfflineEnable;
-        transformAdapter.mUnInterestReportEnable = transformConfig.mUnInterestReportEnable;
-        transformAdapter.mLoadMoreEnable = transformConfig.mLoadMoreEnable;
-        transformAdapter.mAboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
+        transformAdapter.mOfflineEnable = transformParam.offlineEnable;
+        transformAdapter.mUnInterestReportEnable = transformParam.unInterestReportEnable;
+        transformAdapter.mLoadMoreEnable = transformParam.loadMoreEnable;
+        transformAdapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
         transformAdapter.setOnItemViewClickListener(new PostItemListener());
         feedList.setAdapter(transformAdapter);
 
@@ -626,7 +626,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         Fragment fragment = getParentFragment();
         if (fragment instanceof UserCenterInfoFragment) {
             UserCenterInfoFragment userCenterInfoFragment = (UserCenterInfoFragment) fragment;
-            TitleBar titleBar = userCenterInfoFragment.refreshSettings();
+            TitleBar titleBar = userCenterInfoFragment.getTitleBarView();
             if (titleBar != null) {
                 // The title bar is set up only when the parent is a UserCenterInfoFragment with a
                 // title bar. For one's own profile opened from fromSource2, the right text view is
@@ -648,10 +648,10 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         transformAdapter = new TransformAdapter(context, null, argFrom);
         transformAdapter.setUIType(uiType);
         transformAdapter.setSubscribeFrom(subscribeFrom);
-        transformAdapter.mOfflineEnable = transformConfig.mOfflineEnable;
-        transformAdapter.mUnInterestReportEnable = transformConfig.mUnInterestReportEnable;
-        transformAdapter.mLoadMoreEnable = transformConfig.mLoadMoreEnable;
-        transformAdapter.mAboveHeaderTopicWithSubscribe = transformConfig.aboveHeaderSubscribeEnable;
+        transformAdapter.mOfflineEnable = transformParam.offlineEnable;
+        transformAdapter.mUnInterestReportEnable = transformParam.unInterestReportEnable;
+        transformAdapter.mLoadMoreEnable = transformParam.loadMoreEnable;
+        transformAdapter.mAboveHeaderTopicWithSubscribe = transformParam.aboveHeaderSubscribeEnable;
         transformAdapter.setOnItemViewClickListener(new PostItemListener());
         feedList.setAdapter(transformAdapter);
     }
@@ -851,7 +851,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onUserLevelLoaded(PCS_GetUserLevelInfoRes levelInfo) {
+    public final void showLevel(PCS_GetUserLevelInfoRes levelInfo) {
         if (!viewCreated) {
             return;
         }
@@ -881,7 +881,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onMedalsLoaded(UserInfoMedalResult medalResult) {
+    public final void showMedals(UserInfoMedalResult medalResult) {
         if (!viewCreated) {
             return;
         }
@@ -898,7 +898,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onAlbumsLoaded(ArrayList<UserInfoAlbum> albums) {
+    public final void showAlbums(ArrayList<UserInfoAlbum> albums) {
         if (!viewCreated) {
             return;
         }
@@ -928,7 +928,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onUserInfoLoaded(UserInfoData userInfoData) {
+    public final void showUserExtInfo(UserInfoData userInfoData) {
         if (!viewCreated) {
             return;
         }
@@ -938,7 +938,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onQuickMatchInfoLoaded(QuickMatchUserInfo quickMatchUserInfo) {
+    public final void showMatchInfo(QuickMatchUserInfo quickMatchUserInfo) {
         if (!viewCreated) {
             return;
         }
@@ -969,7 +969,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onMatchAnalysisLoaded(MatchUserInfoAnalysisResult result) {
+    public final void showAnalysisCard(MatchUserInfoAnalysisResult result) {
         if (!viewCreated) {
             return;
         }
@@ -981,7 +981,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void reloadGifts() {
+    public final void onAlbumsDeleted() {
         if (!viewCreated) {
             return;
         }
@@ -991,7 +991,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onGiftsLoaded(List<GiftInfo> giftInfos) {
+    public final void showGifts(List<GiftInfo> giftInfos) {
         if (!viewCreated) {
             return;
         }
@@ -1009,7 +1009,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public final void onCarsLoaded(List<GarageCarInfoV2> carInfos) {
+    public final void showCars(List<GarageCarInfoV2> carInfos) {
         if (!viewCreated) {
             return;
         }

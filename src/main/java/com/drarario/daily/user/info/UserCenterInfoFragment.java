@@ -89,7 +89,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
     User user;
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(UserProfileContract.Presenter object) {
         // A non-Presenter argument fails the cast, and null is rejected by checkNotNull.
         presenter = com.google.gson.internal.$Gson$Preconditions.checkNotNull((UserProfileContract.Presenter) object);
     }
@@ -186,7 +186,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
         });
         scrollableLayout.setOnScrollChangedListener(new OnScrollChangedListener() {
             @Override
-            public void a(int y, int oldY) {
+            public void onScrollChanged(int y, int oldY) {
                 if (!viewCreated) {
                     return;
                 }
@@ -281,7 +281,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                 @Override
                 public void onPostCountClick() {
                     if (dataFragment != null) {
-                        dataFragment.scrollToTopicPosition();
+                        dataFragment.showLoading();
                     }
                 }
 
@@ -556,7 +556,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                     @Override
                     public void onPostCountClick() {
                         if (dataFragment != null) {
-                            dataFragment.scrollToTopicPosition();
+                            dataFragment.showLoading();
                         }
                     }
 
@@ -686,7 +686,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
         dataFragment.setArguments(bundle);
 
         // fragment间传递参数
-        dataFragment.fromRoom = (helloExtra != null ? helloExtra.isFromRoom : false);
+        dataFragment.setGiftBoardFlag(helloExtra != null ? helloExtra.isFromRoom : false);
         addFragment(dataFragment, null);
         dataLoaded = true;
     }
@@ -730,7 +730,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
         dataFragment.setArguments(bundle);
 
         // fragment间传递参数
-        dataFragment.fromRoom = (helloExtra != null ? helloExtra.isFromRoom : false);
+        dataFragment.setGiftBoardFlag(helloExtra != null ? helloExtra.isFromRoom : false);
         addFragment(dataFragment, null);
     }
 
@@ -817,7 +817,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
             updateUserViews(user);
 
             if (dataFragment != null) {
-                dataFragment.loadRelation();
+                dataFragment.isSubscribeType();
             }
             if (presenter != null) {
                 // Relations are reloaded with the ids from the updated user.
@@ -881,7 +881,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                 try {
                     loadUserInfo(true);
                     if (dataFragment != null) {
-                        dataFragment.refreshData();
+                        dataFragment.showEmpty();
                     }
                 } catch (Exception e) {}
             }

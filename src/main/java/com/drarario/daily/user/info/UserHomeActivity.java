@@ -41,7 +41,7 @@ public class UserHomeActivity extends BaseFragmentActivity {
         final boolean canBack = getIntent().getBooleanExtra(canBackKey, true);
         final boolean privated = getIntent().getBooleanExtra(privateKey, false);
 
-        UserHomeFragment innerFragment = new UserHomeFragment();
+        UserCenterInfoFragment innerFragment = new UserCenterInfoFragment();
 
         Bundle pBundle = new Bundle();
         TransformUIParam uiParam = new TransformUIParam();

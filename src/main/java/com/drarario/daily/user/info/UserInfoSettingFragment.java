@@ -333,7 +333,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
                     return;
@@ -366,7 +366,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Built in showUserInfo, so taps before the detail loads do nothing.
                 if (birthdayPicker != null) {
                     birthdayPicker.a(view, true);
@@ -385,7 +385,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Built only when showEditResult delivers region data.
                 if (cityPicker != null) {
                     cityPicker.a(view, true);
@@ -406,7 +406,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Built when showItems or showHeightPicker runs; until then taps do nothing.
                 if (heightPicker != null) {
                     heightPicker.a(view, true);
@@ -427,7 +427,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Built only when showEditResult delivers chat object values.
                 if (chatObjectPicker != null) {
                     chatObjectPicker.a(view, true);
@@ -449,7 +449,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 if (!viewCreated) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 // Built only when showEditResult delivers emotion values.
                 if (emotionPicker != null) {
                     emotionPicker.a(view, true);
@@ -733,7 +733,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
         // Requested whether or not data arrived. showInfoValues builds the gender picker from the
         // answer.
-        presenter.loadInfoValues();
+        presenter.loadOptions();
 
         // 时间控件
         Time t = new Time();
@@ -868,7 +868,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     }
 
     @Override
-    public void isSubscribeType() {
+    public void showEmpty() {
         if (!viewCreated) {
             return;
         }
@@ -880,7 +880,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
             return;
         }
 
-        DialogUtils.showAlertDialogPersistent(activity, 2,
+        DialogUtils.showAlertDialogPersistent(getAttachActivity(), 2,
                 context.getResources().getString(R.string.s_user_center_delete_image_text), true,
                 new DialogUtils.NoticeChoiceCallback() {
                     @Override
@@ -1365,7 +1365,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UserInfoDetailEditContract.Presenter presenter) {
         bindPresenter((UserInfoDetailEditContract.Presenter) presenter);
     }
 
@@ -1403,7 +1403,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         }
 
         @Override
-        public void onCancel() {
+        public void onCancelled() {
 
         }
     };
@@ -1617,14 +1617,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     // 头像与相册图片的发布回调
     private PublishNotifier.PublishListener cameraListener = new PublishNotifier.PublishListener() {
         @Override
-        public void onPublishStart() {
+        public void onImageChooseFinished() {
             if (!viewCreated) {
                 return;
             }
         }
 
         @Override
-        public void onPublishPrepared(Configuration configuration) {
+        public void onPublishRequest(Configuration configuration) {
             if (!viewCreated) {
                 return;
             }
@@ -1647,14 +1647,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         }
 
         @Override
-        public void onPublishProgress() {
+        public void onChooseCancelled() {
             if (!viewCreated) {
                 return;
             }
         }
 
         @Override
-        public void onPublishSuccess(Configuration configuration) {
+        public void onPublishFinished(Configuration configuration) {
             if (!viewCreated) {
                 return;
             }
@@ -1736,7 +1736,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
         // The presenter is released together with the view.
         if (isNotNull((Object) presenter)) {
-            presenter.release();
+            presenter.detach();
             presenter = null;
         }
 

@@ -55,8 +55,8 @@ public class UserModifyNameFragment extends SlidingBackFragment {
     }
 
     @Override
-    public final View createView(ViewGroup container, Bundle savedInstanceState) {
-        super.createView(container, savedInstanceState);
+    public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        super.createContentView(container, savedInstanceState);
         View rootView = layoutInflater.inflate(R.layout.fragment_user_account_name, null);
         mNameEdit = (EditText) rootView.findViewById(R.id.user_modify_name_et);
         return rootView;
@@ -72,10 +72,10 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         super.onViewCreated(view, savedInstanceState);
         // Without a head view host no title bar is built, so neither the back button nor the save
         // button appears.
-        if (!notNull(getHeadViewHost())) {
+        if (!isNotNull(titleBar)) {
             return;
         }
-        HeadToolImageView title = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext())
+        HeadToolImageTextView title = (HeadToolImageTextView) LayoutInflater.from(getContext().getApplicationContext())
                 .inflate(R.layout.view_head_tool_image_text_view, null);
         title.leftVisibility(View.VISIBLE).rightVisibility(View.VISIBLE);
         title.leftClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
                 .titleClickListener(null);
         // The root of view_head_tool_image_text_view must be a HeadToolImageTextView, or this cast
         // throws ClassCastException.
-        getHeadViewHost().setUpHeadView((HeadToolImageTextView) title);
+        titleBar.setUpHeadView((HeadToolImageTextView) title);
     }
 
     /**

@@ -166,7 +166,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
 
         // Load-more is what drives onLoadMore, and so loadLikes(false).
         viewBinder.setLoadMoreEnabled(true);
-        viewBinder.setTransformListener(new EmptyTransformListener() {
+        viewBinder.setItemListener(new EmptyTransformListener() {
             @Override
             public final void onTransformAction(View dispatcherView, Transform transform) {
                 if (!viewCreated) {
@@ -265,7 +265,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
 
     @Override
     public final void loadApiData() {
-        viewBinder.startRefresh(true);
+        viewBinder.setRefreshing(true);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                                     // refresh decides replace versus append, matching onRefresh
                                     // (true) and onLoadMore (false).
                                     if (refresh) {
-                                        viewBinder.setTransforms(transforms);
+                                        viewBinder.replaceTransforms(transforms);
                                     } else {
                                         viewBinder.appendTransforms(transforms);
                                     }
@@ -334,7 +334,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                             showSuccessStatus();
                             // Runs even when the result or its posts are null, so the refresh and
                             // load-more indicators always stop.
-                            viewBinder.completeLoading();
+                            viewBinder.setRefreshing(false); viewBinder.setLoadingMore(false);
                         }
 
                         private void handleResult(PostsResult result) {
@@ -353,7 +353,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                                         transformParam.transformAdapterUIType);
                                 if (isNotNull(viewBinder)) {
                                     if (refresh) {
-                                        viewBinder.setTransforms(transforms);
+                                        viewBinder.replaceTransforms(transforms);
                                     } else {
                                         viewBinder.appendTransforms(transforms);
                                     }
@@ -367,7 +367,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                                 }
                             }
                             showSuccessStatus();
-                            viewBinder.completeLoading();
+                            viewBinder.setRefreshing(false); viewBinder.setLoadingMore(false);
                         }
 
                         @Override
@@ -380,7 +380,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                             // again.
                             decrementPageIndex();
                             showErrorStatus();
-                            viewBinder.completeLoading();
+                            viewBinder.setRefreshing(false); viewBinder.setLoadingMore(false);
                             Logger.debug(TAG36, "fail: " + error.toString());
                         }
                     });

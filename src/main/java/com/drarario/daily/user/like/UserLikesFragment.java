@@ -167,7 +167,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onPraiseClick(View v, View v2, Transform transform) {
+            public void onTransformPreview(View v, View v2, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -192,7 +192,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onGodCommentPraiseClick(View view, View v2, Transform transform) {
+            public void onTransformCompare(View view, View v2, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onRepostClick(View v, View v2, Post post) {
+            public void onPostLongPressed(View v, View v2, Post post) {
             	if(!viewCreated) {
                     return;
                 }
@@ -252,7 +252,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
             
             @Override
-            public void onAuthorClick(View view, Transform transform) {
+            public void onTransformDismiss(View view, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -277,7 +277,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onPostTopicClick(View view, Transform transform) {
+            public void onTransformExpand(View view, Transform transform) {
                 // The topic is built from the post's tagId only. The shared argFrom3 goes along as
                 // extraInfo.
                 Post p = transform == null ? null : transform.post;
@@ -301,7 +301,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onTopicLabelClick(View view, Topic topic) {
+            public void onTopicLongPressed(View view, Topic topic) {
             	if(!viewCreated) {
                     return;
                 }
@@ -312,7 +312,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
             
             @Override
-			public void onEnterRoomClick(View view, Transform transform) {
+			public void onTransformCollapse(View view, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -344,7 +344,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
 			}
             
             @Override
-			public void onTimelineClick(View view, Transform transform) {
+			public void onTransformLoad(View view, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -684,7 +684,6 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
         }
 
-        @Override
         public void onUserFollowed(long userId) {
         	if(!viewCreated) {
                 return;
@@ -695,7 +694,6 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         	}
         }
 
-        @Override
         public void onUserUnfollowed(long userId, long byUserId) {
         	if(!viewCreated) {
                 return;

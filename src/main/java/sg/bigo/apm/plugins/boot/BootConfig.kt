@@ -10,11 +10,11 @@ class BootConfig(builder: Builder) {
     }
 
     class Builder {
-        internal var startupPaths: List<StartupPath>? = null
+        var startupPaths: List<BootPageRule>? = null
 
         var appStartTime: Long = 0
 
-        fun setStartupPaths(vararg paths: StartupPath) {
+        fun setStartupPaths(vararg paths: BootPageRule) {
             startupPaths = paths.asList()
         }
 
@@ -44,5 +44,5 @@ class BootConfig(builder: Builder) {
             AppBootPlugin::class.java
         )?.let { settings.getDynamicConfig(it.name) }
     }
-    private fun getDynamicConfig() = dynamicConfigDelegate
+    fun getDynamicConfig() = dynamicConfigDelegate
 }

@@ -66,8 +66,8 @@ public abstract class BootMonitor extends BaseModule {
     public BootMonitor(BootConfig config) {
         bootConfig = config;
 
-        appStart = bootConfig.appStartTime;
-        List<BootPageRule> paths = bootConfig.startupPaths;
+        appStart = bootConfig.getAppStartTime();
+        List<BootPageRule> paths = bootConfig.getStartupPaths();
         if (paths == null) {
             paths = Collections.emptyList();
         }
@@ -97,7 +97,7 @@ public abstract class BootMonitor extends BaseModule {
         if (BootStat.sBootCompleted) {
             return false;
         } else {
-            JSONObject config = bootConfig.dynamicConfigDelegate.getValue();
+            JSONObject config = bootConfig.getDynamicConfig();
             if (config != null && !config.optBoolean("app-boot", true)) {
                 // Turn off by remote config
                 return false;
@@ -424,7 +424,7 @@ public abstract class BootMonitor extends BaseModule {
         bootStat.appStartTime = appStart;
         bootStat.end();
 
-        APM.get().eventDispatcher.dispatch(this, bootStat);
+        APM.get().getEventDispatcher().dispatch(this, bootStat);
         BootStat.sIsColdBoot = false;
         bootStat = new BootStat(); // reset
     }

@@ -40,7 +40,7 @@ public final class MemoryLeakPlugin extends BaseModule {
     }
 
     private boolean isEnabledInConfig() {
-        JSONObject jsonObject = APM.get().settings.getPluginConfig(TAG);
+        JSONObject jsonObject = APM.get().getSettings().getDynamicConfig(TAG);
         // A plugin with no config counts as enabled. The key defaults to enabled too.
         return jsonObject == null || (jsonObject.optBoolean(CONFIG_KEY, DEFAULT_ENABLED));
     }
@@ -75,8 +75,8 @@ public final class MemoryLeakPlugin extends BaseModule {
                         activity.getClass().getName() + " received Activity#onDestroy() callback");
                 // Every destroyed Activity is tracked. Detection only runs in debug or
                 // full-monitor mode.
-                if (APM.get().settings.isDebug()
-                        || APM.get().settings.isFullMonitorEnabled()) {
+                if (APM.get().getSettings().isDevMode()
+                        || APM.get().getSettings().isFullMonitorEnabled()) {
                     if (detectThread == null) {
                         detectThread = new HandlerThread(TAG + "-detect");
                         detectThread.start();
@@ -185,12 +185,12 @@ public final class MemoryLeakPlugin extends BaseModule {
                 ref.checkedTime = Clock.uptimeMillis();
                 LeakStat leakStat;
                 // Lite mode sends only the class name, without the reference.
-                if (APM.get().settings.isLiteMode()) {
+                if (APM.get().getSettings().isLiteMode()) {
                     leakStat = new LeakStat(ref.className);
                 } else {
                     leakStat = new LeakStat(ref);
                 }
-                APM.get().eventDispatcher.dispatch(MemoryLeakPlugin.this, leakStat);
+                APM.get().getEventDispatcher().dispatch(MemoryLeakPlugin.this, leakStat);
 
             }
             // Clearing the map means a retained object is reported only once.

@@ -48,8 +48,8 @@ public class ANRStat extends MonitorEvent implements MapSerializable {
         map.put("block_tag", TextUtils.isEmpty(hashTag) ? BlockStat.getHashTag(stackTraceElements) : hashTag);
         // The crash flags are added only once APM is initialized.
         if (APM.isInitialized()) {
-            map.put("java_crashed", String.valueOf(APM.get().status.hasJavaCrashed()));
-            map.put("native_crashed", String.valueOf(APM.get().status.nativeCrashed));
+            map.put("java_crashed", String.valueOf(APM.get().getStatus().isJavaCrashed()));
+            map.put("native_crashed", String.valueOf(APM.get().getStatus().isNativeCrashed()));
         }
         return map;
     }

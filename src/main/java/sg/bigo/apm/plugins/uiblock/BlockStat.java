@@ -115,8 +115,8 @@ public class BlockStat extends MonitorEvent implements MapSerializable {
             params.put("block_mem_info", memInfo);
         }
         if (APM.isInitialized()) {
-            params.put("java_crashed", String.valueOf(APM.get().status.hasJavaCrashed()));
-            params.put("native_crashed", String.valueOf(APM.get().status.nativeCrashed));
+            params.put("java_crashed", String.valueOf(APM.get().getStatus().isJavaCrashed()));
+            params.put("native_crashed", String.valueOf(APM.get().getStatus().isNativeCrashed()));
         }
         return params;
     }

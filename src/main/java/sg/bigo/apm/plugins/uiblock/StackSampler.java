@@ -309,7 +309,7 @@ public abstract class StackSampler implements Handler.Callback {
 
         // Memory info is gathered only outside lite mode, and only when the thread was blocked or
         // waiting.
-        if (!APM.get().settings.isLiteMode() && blockStat.threadState != null
+        if (!APM.get().getSettings().isLiteMode() && blockStat.threadState != null
                 && isBlockingState(blockStat.threadState)) {
             Map<String, String> memInfo = MemoryInfo.getMemInfo();
             StringBuilder builder = new StringBuilder(128);
@@ -324,7 +324,7 @@ public abstract class StackSampler implements Handler.Callback {
 
         // Full-monitor mode, or an ANR stuck in a native frame, triggers a trace dump on its own
         // thread. Otherwise the stat is sent right away.
-        if (xcrash.m.a() && (APM.get().settings.isFullMonitorEnabled()
+        if (xcrash.m.a() && (APM.get().getSettings().isFullMonitorEnabled()
                 || (blockStat.isANR && blockStat.isBlockedInNativeMethod()))) {
             new Thread(new Runnable() {
                 @Override
@@ -347,7 +347,7 @@ public abstract class StackSampler implements Handler.Callback {
                             blockStat.traceTime = SystemClock.elapsedRealtime() - startTime;
                             dispatchEvent(blockStat);// 数据打到下层
                             // The dump file is deleted after parsing, except in debug mode.
-                            if (!APM.get().settings.isDebug()) {
+                            if (!APM.get().getSettings().isDevMode()) {
                                 xcrash.TombstoneManager.deleteTombstone(new File(logPath));
                             }
                         }
@@ -380,7 +380,7 @@ public abstract class StackSampler implements Handler.Callback {
     }
 
     private void fillMemInfo(BlockStat stat) {
-        if (APM.get().settings.isLiteMode()) {
+        if (APM.get().getSettings().isLiteMode()) {
             return;
         }
         if (stat.threadState == null || !isBlockingState(stat.threadState)) {

@@ -235,12 +235,12 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
         video.setSize(mMgr.getVoip().getPeerHeight(), mMgr.getVoip().getPeerWidth());
         // This placeholder is replaced below by the index from the manager's camera info.
         video.cameraIndex = 0;
-        YYVideo.enableDefaultConfig(true);
+        YYVideo.setUseTextureCapture(true);
 
         boolean needSwapUvPlanes = false;
         video.swapUvPlanes = needSwapUvPlanes;
         JniProxyHolder.getJniProxy().yyvideo_enableVideoInterleave(true);
-        video.cameraIndex = mMgr.getCameraInfo().cameraIndex;
+        video.cameraIndex = mMgr.getCameraInfo().currentCameraId;
         mMgr.updateMaxResolutionOnCpuInfo();
 
         video.focusMode = "continuous-video";
@@ -636,7 +636,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
             boolean isCaller = !(mMgr.getVoip().isIncoming());
             JniProxyHolder.getJniProxy().yyvideo_setIsCaller(isCaller);
             JniProxyHolder.getJniProxy().yyvideo_enableP2pInServer(true);
-            mVideo.enableP2p(true);
+            mVideo.updateCongestionControl(true);
             JniProxyHolder.getJniProxy().yyvideo_enableModifiedCongestionControl(true);
             List<VideoParams> infos = msinfo.toVideoInfos();
             SdkLog.getLog().v(TAG, "[SdkServiceImpl] VideoService mSrcId:" + msinfo.sessionId + " mSid:" + ssrcId
@@ -663,7 +663,7 @@ public final class MediaSdkService implements AudioManager.OnAudioFocusChangeLis
                 mMgr.saveLastNetworkVideoTraffic(mVideo);
 
                 mVideo.errorListener = null;
-                mVideo.disconnect();
+                mVideo.pauseCapture();
                 mVideo.getLossRate();
                 mMgr.releaseVideo();
                 return true;

@@ -24,7 +24,6 @@ import sg.bigo.common.AppContext;
 import sg.bigo.hello.media.audio2.HqApi;
 import sg.bigo.hello.media.engine.KaraokeApi;
 import sg.bigo.hello.room.AudioStatusListener;
-import sg.bigo.hello.room.MicSeatInfo;
 import sg.bigo.hello.room.MicSeatListener;
 import sg.bigo.hello.room.RoomAdminListener;
 import sg.bigo.hello.room.RoomAttrListener;
@@ -104,13 +103,13 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     };
 
     /**
-     * Server info from the last successful join. connect, release2, onDisconnect and reconnect
+     * Server info from the last successful join. loginRoom, logoutRoom, onDisconnect and reconnect
      * clear it, so a later bind never starts media against a stale server.
      */
     private PYYMediaServerInfo mediaServerInfo;
 
     @Override
-    public void init2(Context context, RoomAppService appMain) {
+    public void init(Context context, RoomAppService appMain) {
         appHost = appMain;
         roomContext.context = context.getApplicationContext();
         // Seats 0 to 8 inclusive, nine in all; roomContext.seats must hold at least nine entries.
@@ -119,9 +118,9 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             roomContext.seats[i] = new MicSeat(i);
         }
 
-        roomContext.state = new RoomState(appMain);
+        roomContext.stateMachine = new RoomState(appMain);
 
-        SdkConfigManager.getInstance(roomContext.context).appService = appMain;
+        SdkConfigManager.getInstance(roomContext.context).service = appMain;
         PChatRoomStatManager.instance().init(roomContext.context, appMain);
         RoomStatManager.setup(appHost, this);
         RoomStatManager.loadStats(AppContext.getContext());
@@ -181,15 +180,15 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private final List<WeakReference<RoomCallback>> roomListeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void setMode(int mode) {
-        roomContext.roomType = mode;
-        roomContext.roomInfo.micMode = mode;
+    public void setUid(int mode) {
+        roomContext.myUid = mode;
+        roomContext.roomEntity.myUid = mode;
     }
 
     @Override
-    public void setLocked(boolean foreground) {
+    public void setForeground(boolean foreground) {
         Logger.info(TAG, "setForeground: " + foreground);
-        // Before init2, the SDK and host are null and both steps are skipped. Config is fetched
+        // Before init, the SDK and host are null and both steps are skipped. Config is fetched
         // only when coming to the foreground while the host reports a connection.
         if (mediaSDKManager != null)
             mediaSDKManager.getAudioDev().setForeground(foreground);
@@ -204,7 +203,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     @Override
     public boolean isInRoom() {
-        // True only once the SDK reports ready; before init2 this is always false.
+        // True only once the SDK reports ready; before init this is always false.
         if (mediaSDKManager != null) {
             YYMediaApi yyMedia = mediaSDKManager.getYYMedia();
             if (yyMedia != null && yyMedia.isSdkReady()) {
@@ -217,23 +216,23 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     @Override
     public RoomInfo2 getRoomInfo() {
         // Both getters return the same roomInfo object, each under the opposite
-        // isNotInGame/isInGame condition; otherwise null.
-        if (roomContext.isNotInGame())
-            return roomContext.roomInfo;
+        // isInRoom/isInChannel condition; otherwise null.
+        if (roomContext.isInRoom())
+            return roomContext.roomEntity;
         else
             return null;
     }
 
     @Override
     public RoomInfo2 getCurrentRoomInfo() {
-        if (roomContext.isInGame())
-            return roomContext.roomInfo;
+        if (roomContext.isInChannel())
+            return roomContext.roomEntity;
         else
             return null;
     }
 
     @Override
-    public void addCallback(RoomCallback l) {
+    public void addListener(RoomCallback l) {
         // The lock makes the duplicate check and the add atomic. Listeners are matched by
         // identity, and cleared references are pruned on the way.
         synchronized (roomListeners) {
@@ -251,7 +250,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void removeCallback(RoomCallback l) {
+    public void removeListener(RoomCallback l) {
         // The scan runs to the end, so every reference to the same listener is removed.
         synchronized (roomListeners) {
             for (WeakReference<RoomCallback> reference : roomListeners) {
@@ -268,28 +267,28 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void onCreateRoomError(int errCode, String errMsg) {
+    public void createRoom(int errCode, String errMsg) {
         // The previous room or channel is left before the join error is reported, so listeners see
         // the error after local state is torn down.
-        if (roomContext.isRoomIdle()) {
-            Logger.warn(TAG, "create room, need logout last room/channel: " + roomContext.roomInfo);
+        if (roomContext.isRoomActive()) {
+            Logger.warn(TAG, "create room, need logout last room/channel: " + roomContext.roomEntity);
             leaveRoomOrChannel();
         }
         joinController.onJoinError(errCode, errMsg);
     }
 
     /**
-     * Does nothing unless isRoomIdle() holds. Then it either releases room state (release2) or
-     * retries the join (reconnect), depending on isNotInGame().
+     * Does nothing unless isRoomActive() holds. Then it either releases room state (logoutRoom) or
+     * leaves the channel (reconnect), depending on isInRoom().
      */
     private void leaveRoomOrChannel() {
-        if (!roomContext.isRoomIdle()) {
+        if (!roomContext.isRoomActive()) {
             Logger.warn(TAG, "In LogoutRoomOrChannel, not in room/channel");
             return;
         }
 
-        if (roomContext.isNotInGame()) {
-            release2();
+        if (roomContext.isInRoom()) {
+            logoutRoom();
         } else {
             reconnect();
         }
@@ -297,30 +296,30 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void connect(long roomId, int reason, boolean change, String password) {
+    public void loginRoom(long roomId, int reason, boolean change, String password) {
         // Rejoining the current room does not start a new login. Success (0, change=false) is
         // reported again, but only in GroupButNotChannel or InRoom; other states return silently.
-        if (roomContext.isRoomIdle() && roomContext.roomInfo.roomId == roomId) {
-            Logger.warn(TAG, "login room, already in room: " + roomContext.roomInfo + ", state:" + roomContext.state.getCurrentState());
-            if (roomContext.state.getCurrentState() == RoomState.STATE.GroupButNotChannel.id || roomContext.state.getCurrentState() == RoomState.STATE.InRoom.id) {
+        if (roomContext.isRoomActive() && roomContext.roomEntity.roomId == roomId) {
+            Logger.warn(TAG, "login room, already in room: " + roomContext.roomEntity + ", state:" + roomContext.stateMachine.getCurrentState());
+            if (roomContext.stateMachine.getCurrentState() == RoomState.STATE.GroupButNotChannel.id || roomContext.stateMachine.getCurrentState() == RoomState.STATE.InRoom.id) {
                 notifyLoginRoom(0, roomId, false);
             }
             return;
         }
-        // The old room is left and server info cleared before the new request. requestLoginRoom
+        // The old room is left and server info cleared before the new request. onJoinState
         // always gets false here, whatever change is.
         leaveRoomOrChannel();
         mediaServerInfo = null;
-        joinController.requestLoginRoom(roomId, reason, false, password);
+        joinController.onJoinState(roomId, reason, false, password);
     }
 
     /**
-     * Attribute, seat and user state is reset only when isNotInGame(). The leave is always
+     * Attribute, seat and user state is reset only when isInRoom(). The leave is always
      * reported and the server info always cleared.
      */
     @Override
-    public void release2() {
-        if (roomContext.isNotInGame()) {
+    public void logoutRoom() {
+        if (roomContext.isInRoom()) {
             attrController.onReset();
             seatController.onSeatsClosed();
             userController.pullKtvUsers();
@@ -351,17 +350,17 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         if (hasError) {
             // With music on, ownerOnMic is forced true before seat 0 is filled, so seat 0 is
             // marked occupied.
-            if (roomContext.roomInfo.isMusicOn()) {
-                roomContext.roomInfo.ownerOnMic = true;
+            if (roomContext.roomEntity.isMusicOn()) {
+                roomContext.roomEntity.ownerOnMic = true;
             }
-            roomContext.seats[0].uid = roomContext.roomInfo.myUid;
-            roomContext.seats[0].occupied = roomContext.roomInfo.ownerOnMic;
+            roomContext.seats[0].uid = roomContext.roomEntity.ownerUid;
+            roomContext.seats[0].occupied = roomContext.roomEntity.ownerOnMic;
             roomContext.seats[0].micEnabled = true;
             roomContext.seats[0].musicEnabled = true;
 
             attrController.onPrepared();
-            attrController.pullRoomAttr();
-            if (roomContext.roomInfo.roomKind == 1) {
+            attrController.onClear();
+            if (roomContext.roomEntity.roomKind == 1) {
                 attrController.onRefresh();
             }
             // Seats are cleared before onSeatsReady so stale occupants from a previous room are
@@ -370,7 +369,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             seatController.onSeatsReady();
 
             // With music on the owner is already marked on mic, so no status query is sent.
-            if (!roomContext.roomInfo.isMusicOn()) {
+            if (!roomContext.roomEntity.isMusicOn()) {
                 userController.queryOwnerStatus();
             }
             userController.pullRoomAdmin();
@@ -380,7 +379,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             stopMediaSdk();
 
             // A zero reason on this path becomes 115. Listeners therefore never get 0 for it, the
-            // code connect() sends for an already-joined room.
+            // code loginRoom() sends for an already-joined room.
             if (reason == 0) {
                 reason = 115;
             }
@@ -416,7 +415,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         RoomStatManager Im = RoomStatManager.getInstance();
         long td = SystemClock.elapsedRealtime() - t;
 
-        if (Im.started) {
+        if (Im.roomStarted) {
             // stored in units of 10 ms
             Im.roomStat.sdkboundTs = (short) (td / 10);
         }
@@ -468,7 +467,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // callbacks see the room already torn down.
         appHost.getStatManager().setLogoutRoomInfo(RoomStatConsts.LogoutReason.KICK_OUT);
         RoomStatManager.getInstance().stop(10);
-        release2();
+        logoutRoom();
 
         // Dispatch iterates the copy-on-write snapshot without a lock. A listener added or removed
         // during dispatch takes effect from the next event.
@@ -484,7 +483,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void onEnterGame() {
         // Same order as onMediaError: reason recorded, state released, then listeners told.
         appHost.getStatManager().setLogoutRoomInfo(RoomStatConsts.LogoutReason.ILLEGAL_REPORT);
-        release2();
+        logoutRoom();
         for (WeakReference<RoomCallback> reference : roomListeners) {
             RoomCallback listener = reference.get();
             if (listener != null) {
@@ -521,16 +520,16 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     private void notifyMsStateChange(int state) {
-        // States are dropped while isRoomIdle() is false. Only state 2 with isNotInGame() applies
+        // States are dropped while isRoomActive() is false. Only state 2 with isInRoom() applies
         // the voice-quality setting and releases attribute state; every accepted state reaches
         // listeners.
-        if (!roomContext.isRoomIdle()) {
+        if (!roomContext.isRoomActive()) {
             Logger.warn(TAG, "notifyMSStateChange. but not in room/channel." + state);
             return;
         }
 
-        if (state == 2 && roomContext.isNotInGame()) {
-            setHighQualityVoiceVersion(roomContext.roomInfo.mediaGroup, roomContext.roomInfo.mediaChannel);
+        if (state == 2 && roomContext.isInRoom()) {
+            setHighQualityVoiceVersion(roomContext.roomEntity.highQuality, roomContext.roomEntity.highQualityVersion);
             attrController.onReleased();
         }
 
@@ -563,7 +562,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private final List<WeakReference<RoomAttrListener>> attrListeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void addAttrListener(RoomAttrListener l) {
+    public void addListener(RoomAttrListener l) {
         synchronized (attrListeners) {
             for (WeakReference<RoomAttrListener> reference : attrListeners) {
                 RoomAttrListener listener = reference.get();
@@ -579,7 +578,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void removeAttrListener(RoomAttrListener l) {
+    public void removeListener(RoomAttrListener l) {
         synchronized (attrListeners) {
             for (WeakReference<RoomAttrListener> reference : attrListeners) {
                 RoomAttrListener listener = reference.get();
@@ -598,7 +597,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void onPrepared() { attrController.onPrepared(); }
 
     @Override
-    public void onAttrNotify(int op, String json) {
+    public void modifyRoomAttr(int op, String json) {
         attrController.onAttrNotify(op, json);
     }
 
@@ -606,16 +605,19 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void setTopic(String name) { attrController.onStringFlagChanged(name, true); }
 
     @Override
-    public void setTopicWithLock(String topic, boolean privatelock) { attrController.onStringFlagChanged(topic, false); }
+    public void updateRoomTopic(String topic, boolean privatelock) { attrController.onStringFlagChanged(topic, false); }
 
     @Override
-    public void setMicEnabled(boolean b) { attrController.onFlagChanged(b); }
+    public void switchHighQuality(boolean b) { attrController.onFlagChanged(b); }
+
+    @Override
+    public void setMicEnabled(boolean enabled) { mediaSDKManager.getAudioDev().setMyMicSeatStatus(enabled); }
 
     @Override
     public void onOwnerChanged(int type) {
         // Only type 0 changes seat 0; other types leave the seats as they are.
         if (type == 0) {
-            roomContext.seats[0].uid = roomContext.roomInfo.myUid;
+            roomContext.seats[0].uid = roomContext.roomEntity.ownerUid;
         }
     }
 
@@ -625,9 +627,9 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         // When both 0x40 and 0x20 are set, only the karaoke music-room update runs. Listeners are
         // notified for every flag value.
         if ((flag & 0x40) != 0) {
-            mediaSDKManager.getKaraoke().setMusicRoom(roomContext.roomInfo.musicRoom);
+            mediaSDKManager.getKaraoke().setMusicRoom(roomContext.roomEntity.musicRoom);
         } else {
-            if ((flag & 0x20) != 0 && roomContext.roomInfo.roomKind == 1) {
+            if ((flag & 0x20) != 0 && roomContext.roomEntity.roomKind == 1) {
                 attrController.onRefresh();
             }
         }
@@ -644,7 +646,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void onRoomLockChanged(boolean locked) {
         // The locked flag is used as the high-quality switch, together with the current
         // mediaChannel.
-        setHighQualityVoiceVersion(locked, roomContext.roomInfo.mediaChannel);
+        setHighQualityVoiceVersion(locked, roomContext.roomEntity.highQualityVersion);
         for (WeakReference<RoomAttrListener> reference : attrListeners) {
             RoomAttrListener listener = reference.get();
             if (listener != null) {
@@ -657,7 +659,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
      * userCount is passed as the restartAfter argument of the voice-quality call.
      */
     @Override
-    public void onUserCountChanged(int userCount) { setHighQualityVoiceVersion(roomContext.roomInfo.mediaGroup, userCount); }
+    public void onUserCountChanged(int userCount) { setHighQualityVoiceVersion(roomContext.roomEntity.highQuality, userCount); }
 
     private void onMusicModeChanged(boolean musicOn, int gid, int uid) {
         for (WeakReference<RoomAttrListener> reference : attrListeners) {
@@ -716,7 +718,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private final List<WeakReference<MicSeatListener>> micSeatListeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void addMicSeatListener(MicSeatListener l) {
+    public void addSeatListener(MicSeatListener l) {
         synchronized (micSeatListeners) {
             for (WeakReference<MicSeatListener> reference : micSeatListeners) {
                 MicSeatListener listener = reference.get();
@@ -748,14 +750,14 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void onSeatsCleared() { seatController.onSeatsCleared(); }
+    public void pullSeatStatus() { seatController.onSeatsCleared(); }
 
     @Override
-    public void onSeatSwapped(int resCode, int fromSeat, int toSeat) { seatController.onSeatSwapped(resCode, fromSeat, toSeat); }
+    public void updateSeat(int resCode, int fromSeat, int toSeat) { seatController.onSeatSwapped(resCode, fromSeat, toSeat); }
 
     @Override
-    public MicSeatInfo getSeat(int seatNo) {
-        // The accepted range matches the nine seats built in init2. Out-of-range numbers return
+    public sg.bigo.hello.room.MicSeat getSeat(int seatNo) {
+        // The accepted range matches the nine seats built in init. Out-of-range numbers return
         // null instead of throwing.
         if (seatNo >= 0 && seatNo <= 8) {
             return roomContext.seats[seatNo];
@@ -848,7 +850,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private final List<WeakReference<RoomAdminListener>> adminListeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void addAdminListener(RoomAdminListener l) {
+    public void addListener(RoomAdminListener l) {
         synchronized (adminListeners) {
             for (WeakReference<RoomAdminListener> reference : adminListeners) {
                 RoomAdminListener listener = reference.get();
@@ -864,7 +866,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void removeAdminListener(RoomAdminListener l) {
+    public void removeListener(RoomAdminListener l) {
         synchronized (adminListeners) {
             for (WeakReference<RoomAdminListener> reference : adminListeners) {
                 RoomAdminListener listener = reference.get();
@@ -880,28 +882,28 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void onUserJoined(final int groupId, final int userCnt) { userController.pullRoomUser(groupId, userCnt); }
+    public void pullRoomUser(final int groupId, final int userCnt) { userController.pullRoomUser(groupId, userCnt); }
 
     @Override
-    public void onUserKicked(final int uid) { userController.kickRoomUser(uid); }
+    public void kickRoomUser(final int uid) { userController.kickRoomUser(uid); }
 
     @Override
-    public void onUserRoleChanged(Map<Integer, Integer> roles) { userController.addAdmin(roles); }
+    public void addAdmin(Map<Integer, Integer> roles) { userController.addAdmin(roles); }
 
     @Override
-    public void onUsersLeft(List<Integer> uids) { userController.delAdmin(uids); }
+    public void delAdmin(List<Integer> uids) { userController.delAdmin(uids); }
 
     @Override
-    public void onUserLeft(int groupId, int userCnt) { userController.increaseAdminTime(groupId, userCnt); }
+    public void increaseAdminTime(int groupId, int userCnt) { userController.increaseAdminTime(groupId, userCnt); }
 
     @Override
-    public void onRoomReset() { userController.pullRoomAdmin(); }
+    public void pullRoomAdmin() { userController.pullRoomAdmin(); }
 
     @Override
     public void onOwnerStatusResult(int state) {
         // Only state 1 means on mic; any other value clears it. Only seat 0 is reported as
         // changed.
-        roomContext.roomInfo.ownerOnMic = state == 1;
+        roomContext.roomEntity.ownerOnMic = state == 1;
         roomContext.seats[0].occupied = state == 1;
 
         List<Integer> list = new ArrayList<>();
@@ -912,20 +914,20 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     @Override
     public void onMemStatusChanged(Map<Integer, PMediaUserInfo> added, Map<Integer, PMediaUserInfo> changed, Map<Integer, PMediaUserInfo> removed) {
         // The three maps must be non-null. If myUid appears in both added and removed, added wins.
-        boolean ownerOnMic = roomContext.roomInfo.ownerOnMic;
-        if (added.containsKey(roomContext.roomInfo.myUid)) {
+        boolean ownerOnMic = roomContext.roomEntity.ownerOnMic;
+        if (added.containsKey(roomContext.roomEntity.ownerUid)) {
             ownerOnMic = true;
         } else {
-            if (removed.containsKey(roomContext.roomInfo.myUid)) {
+            if (removed.containsKey(roomContext.roomEntity.ownerUid)) {
                 ownerOnMic = false;
             }
         }
 
         // With music on, ownerOnMic stays forced true and the presence change is only logged.
         // Listeners still receive the full maps either way.
-        if (roomContext.roomInfo.ownerOnMic != ownerOnMic) {
-            if (!roomContext.roomInfo.isMusicOn()) {
-                roomContext.roomInfo.ownerOnMic = ownerOnMic;
+        if (roomContext.roomEntity.ownerOnMic != ownerOnMic) {
+            if (!roomContext.roomEntity.isMusicOn()) {
+                roomContext.roomEntity.ownerOnMic = ownerOnMic;
                 roomContext.seats[0].occupied = ownerOnMic;
 
                 List<Integer> list = new ArrayList<>();
@@ -1041,7 +1043,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private final List<WeakReference<AudioStatusListener>> earphoneListeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void addAudioListener(AudioStatusListener l) {
+    public void addListener(AudioStatusListener l) {
         synchronized (earphoneListeners) {
             for (WeakReference<AudioStatusListener> reference : earphoneListeners) {
                 AudioStatusListener listener = reference.get();
@@ -1057,7 +1059,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void removeAudioListener(AudioStatusListener l) {
+    public void removeListener(AudioStatusListener l) {
         synchronized (earphoneListeners) {
             for (WeakReference<AudioStatusListener> reference : earphoneListeners) {
                 AudioStatusListener listener = reference.get();
@@ -1073,22 +1075,22 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public boolean setSpeakerOn(boolean b) { return mediaController.setSpeaker(b); }
+    public boolean enableSpeaker(boolean b) { return mediaController.setSpeaker(b); }
 
     @Override
-    public boolean setMicMuted(boolean b) { return mediaController.setMic(b); }
+    public boolean enableMic(boolean b) { return mediaController.setMic(b); }
 
     @Override
-    public boolean setVideoEnabled(boolean b) { return mediaController.setSound(b); }
+    public boolean enableMedia(boolean b) { return mediaController.setSound(b); }
 
     @Override
-    public int queryVideoQuality(boolean b) { return mediaController.adjustVolume(b); }
+    public int adjustVolume(boolean b) { return mediaController.adjustVolume(b); }
 
     @Override
-    public KaraokeApi getEngine() { return mediaSDKManager.getKaraoke(); }
+    public KaraokeApi getMediaSdk() { return mediaSDKManager.getKaraoke(); }
 
     @Override
-    public HqApi getAudioConfig() { return mediaSDKManager.getHq(); }
+    public HqApi getHqMediaSdk() { return mediaSDKManager.getHq(); }
 
     @Override
     public PYYMediaServerInfo getMediaServerInfo() { return mediaServerInfo; }
@@ -1153,12 +1155,12 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         switch (state) {
             case 2:
                 Logger.info(TAG, "LINKD_STATE_CONNECTED");
-                if (roomContext.isNotInGame()) {
-                    Logger.warn(TAG, "relogin. " + roomContext.roomInfo);
+                if (roomContext.isInRoom()) {
+                    Logger.warn(TAG, "relogin. " + roomContext.roomEntity);
                     appHost.getStatManager().setReconnectTimes();
                     appHost.getStatManager().setIsReconnecting(true);
-                    roomContext.state.reset();
-                    joinController.requestLoginRoom(roomContext.roomInfo.roomId, 0, true, roomContext.roomInfo.password);
+                    roomContext.stateMachine.reset();
+                    joinController.onJoinState(roomContext.roomEntity.roomId, 0, true, roomContext.roomEntity.password);
                 }
                 break;
             case 1:
@@ -1168,7 +1170,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
                 Logger.error(TAG, "LINKD_STATE_DISCONNECT");
                 // This only clears the flag; nothing in this class sets it back to true on
                 // reconnect.
-                roomContext.roomInfo.linkdConnected = false;
+                roomContext.roomEntity.linkdConnected = false;
                 break;
         }
 
@@ -1179,13 +1181,13 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void onSdkStatusChange(boolean isAudio, int type, int extra) {
         Logger.info(TAG, String.format(Locale.ENGLISH, "onMSSDKStatusChange. isAudio: %b, status: %d, event: %d", isAudio, type, extra));
 
-        // Non-audio events are ignored, as is anything arriving while isRoomIdle() is false.
+        // Non-audio events are ignored, as is anything arriving while isRoomActive() is false.
         if (!isAudio) {
             Logger.error(TAG, "onMSSDKStatusChange. but not audio.");
             return;
         }
 
-        if (!roomContext.isRoomIdle()) {
+        if (!roomContext.isRoomActive()) {
             Logger.warn(TAG, "onMSSDKStatusChange. but not in room/channel.");
             return;
         }
@@ -1203,7 +1205,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             notifyMsStateChange(12);
         } else if (extra == 1) {
             Logger.warn(TAG, "EVENT_MEDIA_REGET_MS_LIST.");
-            joinController.regetMsList();
+            joinController.onReset();
         } else if (type == 3) {
             Logger.info(TAG, "MS_PEER_CONNECTED.");
             mediaSDKManager.getVoip().disablePeerAliveCheck();
@@ -1231,7 +1233,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             mediaSDKManager.config(false);
             notifyMsStateChange(1);
             if (mediaServerInfo != null) {
-                startMediaSdk(roomContext.roomInfo.roomId, roomContext.roomInfo.mediaSid, mediaServerInfo);
+                startMediaSdk(roomContext.roomEntity.roomId, roomContext.roomEntity.sid, mediaServerInfo);
             }
         }
     }
@@ -1258,15 +1260,15 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     private void notifyLocalSpeakChange(boolean foreground) {
-        if (!roomContext.isNotInGame()) {
+        if (!roomContext.isInRoom()) {
             Logger.error(TAG, "onLocalSpeakChange. but not in room.");
             return;
         }
-        // Stops at the first seat whose uid equals roomType and whose flag actually changes.
+        // Stops at the first seat whose uid equals myUid and whose flag actually changes.
         // Matching seats whose flag is already equal are passed over.
         MicSeat mine = null;
         for (MicSeat seat : roomContext.seats) {
-            if (seat.uid == roomContext.roomType) {
+            if (seat.uid == roomContext.myUid) {
                 mine = seat;
                 if (mine.speaking != foreground) {
                     mine.speaking = foreground;
@@ -1279,19 +1281,19 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     private void notifySpeakerChange(int[] speakers, int count) {
-        if (!roomContext.isNotInGame()) {
+        if (!roomContext.isInRoom()) {
             Logger.error(TAG, "onSpeakerChange. but not in room.");
             return;
         }
 
         // The karaoke stream speaks under kuid; report it as the owner's uid.
-        if (roomContext.roomInfo.roomKind == 1
-                && roomContext.roomInfo.kuid != 0 && roomContext.roomInfo.myUid != 0) {
+        if (roomContext.roomEntity.roomKind == 1
+                && roomContext.roomEntity.kuid != 0 && roomContext.roomEntity.ownerUid != 0) {
             for (int i = 0; i < count && i < speakers.length; i++) {
-                if (speakers[i] == roomContext.roomInfo.kuid) {
+                if (speakers[i] == roomContext.roomEntity.kuid) {
                     String.format(Locale.ENGLISH,
-                            "convert kuid: %d --> uid: %d", speakers[i] & 0xFFFFFFFFL, roomContext.roomInfo.myUid & 0xFFFFFFFFL);
-                    speakers[i] = roomContext.roomInfo.myUid;
+                            "convert kuid: %d --> uid: %d", speakers[i] & 0xFFFFFFFFL, roomContext.roomEntity.ownerUid & 0xFFFFFFFFL);
+                    speakers[i] = roomContext.roomEntity.ownerUid;
                     break;
                 }
             }
@@ -1320,17 +1322,17 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     private void clearRelogin() {
-        roomContext.roomInfo.linkdConnected = false;
+        roomContext.roomEntity.linkdConnected = false;
     }
 
     private void reloginInternal() {
-        if (roomContext.isNotInGame()) {
-            Logger.warn(TAG, "relogin. " + roomContext.roomInfo);
+        if (roomContext.isInRoom()) {
+            Logger.warn(TAG, "relogin. " + roomContext.roomEntity);
             appHost.getStatManager().setReconnectTimes();
             appHost.getStatManager().setIsReconnecting(true);
 
-            roomContext.state.reset();
-            joinController.requestLoginRoom(roomContext.roomInfo.roomId, 0, true, roomContext.roomInfo.password);
+            roomContext.stateMachine.reset();
+            joinController.onJoinState(roomContext.roomEntity.roomId, 0, true, roomContext.roomEntity.password);
         }
     }
 
@@ -1355,19 +1357,19 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     /**
      * Every start clears all pending main-thread work first, so at most one retry chain is alive.
-     * It is refused unless isRoomIdle() holds and sid and mediaGid still match roomInfo. A reply
+     * It is refused unless isRoomActive() holds and sid and mediaGid still match the room entity. A reply
      * for a room that has since been left or changed is dropped this way.
      */
     private void startMediaSdk(final long mediaGid, final int sid, final PYYMediaServerInfo serverInfo) {
         mainHandler.removeCallbacksAndMessages(null);
-        if (!roomContext.isRoomIdle()) {
+        if (!roomContext.isRoomActive()) {
             Logger.error(TAG, "startMediaSDK but not in room/channel.");
             return;
         }
 
-        if (roomContext.roomInfo.mediaSid != sid || roomContext.roomInfo.roomId != mediaGid) {
+        if (roomContext.roomEntity.sid != sid || roomContext.roomEntity.roomId != mediaGid) {
             Logger.error(TAG, String.format(Locale.ENGLISH, "startMediaSDK. but room unmatched. sid: %d|%d, roomId: %d|%d",
-                    sid, roomContext.roomInfo.mediaSid, mediaGid, roomContext.roomInfo.roomId));
+                    sid, roomContext.roomEntity.sid, mediaGid, roomContext.roomEntity.roomId));
             return;
         }
 
@@ -1387,25 +1389,25 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             Logger.info(TAG, "startMediaSDK and has bound!");
         }
 
-        if (roomContext.isNotInGame()) {
+        if (roomContext.isInRoom()) {
             appHost.getStatManager().setLoginStep(RoomStatConsts.LoginStep.START_SDK);
             appHost.getStatManager().setStartSdkTime();
         }
 
         // serverInfo must be non-null here. A failed start leaves the room instead of retrying.
-        if (!mediaSDKManager.start(sid, serverInfo.getMediaServerInfo(), CallType.AUDIO_ONLY, roomContext.roomInfo.streamParam)) {
+        if (!mediaSDKManager.start(sid, serverInfo.getMediaServerInfo(), CallType.AUDIO_ONLY, roomContext.roomEntity.streamParam)) {
             Logger.error(TAG, "startMediaSDK failed!");
             leaveRoomOrChannel();
             return;
         }
 
         updateMyMicSeatStatus();
-        if (roomContext.isNotInGame()) {
+        if (roomContext.isInRoom()) {
             mediaSDKManager.getAudioDev().addSpeakerChangeListener(this);
             mediaSDKManager.getAudioDev().setLocalSpeakChangeListener(this);
         }
         mediaSDKManager.getAudioDev().setVadConfig(VAD_LOW, VAD_HIGH);
-        if (roomContext.isNotInGame()) {
+        if (roomContext.isInRoom()) {
             appHost.getStatManager().setLoginStep(RoomStatConsts.LoginStep.SDK_STARTED);
         }
         // State 2 is the trigger in notifyMsStateChange that applies the voice-quality setting and
@@ -1434,15 +1436,15 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
 
     /**
      * With music on, the mic status is always true. Otherwise it is true when any seat whose uid
-     * equals roomType has its mic enabled. Null seats are skipped.
+     * equals myUid has its mic enabled. Null seats are skipped.
      */
     private void updateMyMicSeatStatus() {
-        if (!roomContext.isNotInGame()) {
+        if (!roomContext.isInRoom()) {
             return;
         }
 
         boolean speaking = false;
-        if (roomContext.roomInfo.isMusicOn()) {
+        if (roomContext.roomEntity.isMusicOn()) {
             speaking = true;
             mediaSDKManager.getAudioDev().setMyMicSeatStatus(speaking);
             return;
@@ -1451,7 +1453,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             if (seat == null)
                 continue;
 
-            if (seat.uid == roomContext.roomType && seat.micEnabled) {
+            if (seat.uid == roomContext.myUid && seat.micEnabled) {
                 speaking = true;
                 break;
             }

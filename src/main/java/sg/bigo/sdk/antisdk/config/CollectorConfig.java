@@ -12,6 +12,9 @@ public final class CollectorConfig {
     private int broadcastSize;
     private int exceptionSize;
     private int hackSize;
+    private int motionSize;
+    private int textSize;
+    private int statSize;
 
     public int getAccelerometerSize() {
         return accelerometerSize;
@@ -73,6 +76,33 @@ public final class CollectorConfig {
 
     public CollectorConfig setHackSize(int size) {
         hackSize = size;
+        return this;
+    }
+
+    public int getMotionSize() {
+        return motionSize;
+    }
+
+    public CollectorConfig setMotionSize(int size) {
+        motionSize = size;
+        return this;
+    }
+
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public CollectorConfig setTextSize(int size) {
+        textSize = size;
+        return this;
+    }
+
+    public int getStatSize() {
+        return statSize;
+    }
+
+    public CollectorConfig setStatSize(int size) {
+        statSize = size;
         return this;
     }
 }

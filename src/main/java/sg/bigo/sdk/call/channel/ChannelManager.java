@@ -82,27 +82,27 @@ public final class ChannelManager implements CallChannel {
     private CallDialRequest buildCallRequest(int reqId, final CallType callType, final CallParams params) {
         CallDialRequest msg = new CallDialRequest();
         msg.reqId = reqId;
-        msg.uid = account.uid();
+        msg.srcId = account.uid();
         msg.appId = account.appId();
-        msg.clients = new Vector< >();
+        msg.uinfos = new Vector< >();
         ClientInfo myInfo = new ClientInfo();
-        myInfo.uid = account.uid();
-        myInfo.clientIp = account.clientIp();
+        myInfo.srcId = account.uid();
+        myInfo.ip = account.clientIp();
         myInfo.clientType = 4;
         // Our own entry is always first and carries our IP. Callees follow in params order with
         // clientIp 0.
-        msg.clients.add(myInfo);
+        msg.uinfos.add(myInfo);
         // 17, or 19 once bit 2 is added for audio-video.
-        msg.callFlags = 17;
+        msg.flag = 17;
         if (callType == CallType.AUDIO_VIDEO)
-            msg.callFlags |= 2;
+            msg.flag |= 2;
 
         for (CallUidUser calleeRight : params.mCallUidUser) {
             ClientInfo info = new ClientInfo();
-            info.uid = calleeRight.uid;
-            info.clientIp = 0;
+            info.srcId = calleeRight.uid;
+            info.ip = 0;
             info.clientType = 4;
-            msg.clients.add(info);
+            msg.uinfos.add(info);
         }
         msg.calleeUid = params.mCalleeUid;
 
@@ -117,24 +117,24 @@ public final class ChannelManager implements CallChannel {
     private CallDialRequest buildAccountCallRequest(int reqId, final CallParams params) {
         CallDialRequest msg = new CallDialRequest();
         msg.reqId = reqId;
-        msg.uid = account.uid();
+        msg.srcId = account.uid();
         msg.appId = account.appId();
-        msg.clients = new Vector<>();
+        msg.uinfos = new Vector<>();
 
         ClientInfo myInfo = new ClientInfo();
-        myInfo.uid = account.uid();
-        myInfo.clientIp = account.clientIp();
+        myInfo.srcId = account.uid();
+        myInfo.ip = account.clientIp();
         myInfo.clientType = 4;
-        msg.clients.add(myInfo);
+        msg.uinfos.add(myInfo);
         // Same client entry as a uid call, but with no callee list and no calleeUid. Only these
         // flags differ from buildCallbackRequest.
-        msg.callFlags = 273;
+        msg.flag = 273;
 
         // Both numbers are normalized against our own phone number prefixed with "00". The results
         // are sent as bytes in the default charset.
         String callerE164 = CallUtils.normalizePhoneNumber(params.mCallerAccount, "00" + account.phoneNo());
-        msg.calleeAccount = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
-        msg.callerAccount = callerE164.getBytes();
+        msg.calleePhone = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
+        msg.callerPhone = callerE164.getBytes();
 
         msg.profile.versionCode = SystemInfoUtils.getVersionCode(this.context);
         msg.profile.vipTrialReqMode = (byte) params.mVipTrialReqMode;
@@ -150,20 +150,20 @@ public final class ChannelManager implements CallChannel {
     private CallDialRequest buildCallbackRequest(int reqId, final CallParams params) {
         CallDialRequest msg = new CallDialRequest();
         msg.reqId = reqId;
-        msg.uid = account.uid();
-        msg.callFlags = 529;
+        msg.srcId = account.uid();
+        msg.flag = 529;
         msg.appId = account.appId();
-        msg.clients = new Vector<ClientInfo>();
+        msg.uinfos = new Vector<ClientInfo>();
 
         ClientInfo myInfo = new ClientInfo();
-        myInfo.uid = account.uid();
-        myInfo.clientIp = account.clientIp();
+        myInfo.srcId = account.uid();
+        myInfo.ip = account.clientIp();
         myInfo.clientType = 4;
-        msg.clients.add(myInfo);
+        msg.uinfos.add(myInfo);
 
         String E164 = CallUtils.normalizePhoneNumber(params.mCallerAccount, "00" + account.phoneNo());
-        msg.calleeAccount = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
-        msg.callerAccount = E164.getBytes();
+        msg.calleePhone = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
+        msg.callerPhone = E164.getBytes();
 
         msg.profile.versionCode = SystemInfoUtils.getVersionCode(this.context);
         msg.profile.vipTrialReqMode = (byte) params.mVipTrialReqMode;
@@ -180,20 +180,20 @@ public final class ChannelManager implements CallChannel {
     private CallDialRequest buildCallerProfileRequest(int reqId, final CallParams params) {
         CallDialRequest msg = new CallDialRequest();
         msg.reqId = reqId;
-        msg.uid = account.uid();
+        msg.srcId = account.uid();
         msg.appId = account.appId();
 
-        msg.clients = new Vector<ClientInfo>();
+        msg.uinfos = new Vector<ClientInfo>();
         ClientInfo myInfo = new ClientInfo();
-        myInfo.uid = account.uid();
-        myInfo.clientIp = account.clientIp();
+        myInfo.srcId = account.uid();
+        myInfo.ip = account.clientIp();
         myInfo.clientType = 4;
-        msg.clients.add(myInfo);
+        msg.uinfos.add(myInfo);
 
         String callerE164 = CallUtils.normalizePhoneNumber(params.mCallerAccount, "00" + account.phoneNo());
-        msg.calleeAccount = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
-        msg.callerAccount = callerE164.getBytes();
-        msg.extraInfo = "";
+        msg.calleePhone = CallUtils.normalizePhoneNumber(params.mCalleeAccount, "00" + account.phoneNo()).getBytes();
+        msg.callerPhone = callerE164.getBytes();
+        msg.billId = "";
         msg.calleeUid = params.mCalleeUid;
         msg.profile.longitude = params.mCallerLongtitude;
         msg.profile.latitude = params.mCallerLatitude;
@@ -230,7 +230,7 @@ public final class ChannelManager implements CallChannel {
     }
 
     @Override
-    public final void requestChannel(
+    public final void sendCallWithParams(
             final int reqId, final int callmode,
             CallType callType, CallParams params,
             final ChannelCallback listner) {
@@ -301,7 +301,7 @@ public final class ChannelManager implements CallChannel {
     }
 
     @Override
-    public final void joinChannel(final int reqId, final int mediaServerId, CallType callType,
+    public final void sendCallWithType(final int reqId, final int mediaServerId, CallType callType,
             final ChannelCallback listener) {
         new StringBuilder("joinChannel from:").append(
                 CallUtils.toUnsignedLong(account.uid()))
@@ -312,14 +312,14 @@ public final class ChannelManager implements CallChannel {
         req.sid = mediaServerId;
 
         // 49, or 51 for audio-video.
-        req.callFlags = 49;
+        req.flag = 49;
         if (callType == CallType.AUDIO_VIDEO) {
-            req.callFlags |= 2;
+            req.flag |= 2;
         }
 
         req.appId = account.appId();
-        req.uid = account.uid();
-        req.clientIp = account.clientIp();
+        req.srcId = account.uid();
+        req.ip = account.clientIp();
         // clientType is 1 here, while the dial requests use 4.
         req.clientType = 1;
         serviceClient.sendRequest(req, new RequestCallback<CallAllocResponse>() {
@@ -342,7 +342,7 @@ public final class ChannelManager implements CallChannel {
     }
 
     @Override
-    public final void leaveChannel(final int reqId, int channelId, final ChannelCallback listner) {
+    public final void sendCallRequest(final int reqId, int channelId, final ChannelCallback listner) {
         int uid = account.uid();
         new StringBuilder().append("leaveChannel from:").append(
                 CallUtils.toUnsignedLong(uid))
@@ -352,7 +352,7 @@ public final class ChannelManager implements CallChannel {
         CallCancelReq msg = new CallCancelReq();
         msg.reqId = reqId;
         msg.sid = channelId;
-        msg.fromUid = uid;
+        msg.uid = uid;
         // Both fromUid and srcId are our own uid.
         msg.srcId = uid;
 
@@ -376,7 +376,7 @@ public final class ChannelManager implements CallChannel {
     }
 
     @Override
-    public final void regetChannel(final int reqId, int channelId, CallType callType,
+    public final void cancelCall(final int reqId, int channelId, CallType callType,
             final ChannelCallback listner) {
         new StringBuilder().append("regetChannel from:").append(
                 CallUtils.toUnsignedLong(account.uid()))
@@ -387,14 +387,14 @@ public final class ChannelManager implements CallChannel {
         CallKeepAliveReq msg = new CallKeepAliveReq();
         msg.reqId = reqId;
         msg.sid = channelId;
-        msg.fromUid = uid;
+        msg.uid = uid;
         msg.srcId = uid;
-        msg.clientIp = account.clientIp();
+        msg.timestamp = account.clientIp();
 
         // Same flags as joinChannel: 49, or 51 for audio-video.
-        msg.callFlags = 49;
+        msg.flag = 49;
         if (callType == CallType.AUDIO_VIDEO) {
-            msg.callFlags |= 2;
+            msg.flag |= 2;
         }
 
         serviceClient.sendRequest(msg, new RequestCallback<CallProxyResponse>() {
@@ -417,7 +417,7 @@ public final class ChannelManager implements CallChannel {
     }
 
     @Override
-    public final void requestChannelConfig(final int reqId, MssdkCallConfigsInfo configsInfo,
+    public final void sendCallConfigs(final int reqId, MssdkCallConfigsInfo configsInfo,
             final ChannelCallback listner) {
         ChannelConfigReq msg = new ChannelConfigReq();
         msg.appId = account.appId();
@@ -463,36 +463,36 @@ public final class ChannelManager implements CallChannel {
             if (callmode == 0) {
                 cr.pstn2Pstn3RDSpType = res.partnerDialBackIsp;
                 cr.reason = res.attachInfo.reason;
-                cr.maxRtt = res.attachInfo.maxRtt;
+                cr.maxRtt = res.attachInfo.maxRTT;
                 // Seconds to milliseconds: a waitSec of 3 gives 3000.
                 cr.callWaitTs = res.waitSec * 1000;
                 cr.blockMsg = res.blockMsg;
-                cr.calleeAccount = res.attachInfo.calleeAccount;
+                cr.calleeAccount = res.attachInfo.calleePhone;
                 cr.vipTrialAllocRes = res.vipAllocateRes;
                 cr.calleeOnlineSt = res.calleeOnlineState;
                 cr.calleeUVersion = res.calleeUVersion;
                 // Modes are appended in the fixed order 1, 2, 3, 4, one for each check on callMode
                 // that matches. For example, a callMode with bits 2 and 4 set that is neither a
                 // uid nor an account call yields [3, 4].
-                if (CallModeUtils.isUidCall(res.attachInfo.callMode)) {
+                if (CallModeUtils.isUidCall(res.attachInfo.openVoip)) {
                     cr.callModeQuence.add(1);
                 }
-                if (CallModeUtils.isAccountCall(res.attachInfo.callMode)) {
+                if (CallModeUtils.isAccountCall(res.attachInfo.openVoip)) {
                     cr.callModeQuence.add(2);
                 }
-                if ((res.attachInfo.callMode & 2) == 2) {
+                if ((res.attachInfo.openVoip & 2) == 2) {
                     cr.callModeQuence.add(3);
                 }
-                if ((res.attachInfo.callMode & 4) == 4) {
+                if ((res.attachInfo.openVoip & 4) == 4) {
                     cr.callModeQuence.add(4);
                 }
 
                 // For a uid call, copy the callees from the response in priority order
-                if (CallModeUtils.isUidCall(res.attachInfo.callMode)) {
+                if (CallModeUtils.isUidCall(res.attachInfo.openVoip)) {
                     // Priority is the callee's position in the response, starting at 0. The byte
                     // cast wraps after 127, so a 129th callee would get -128.
                     int i = 0;
-                    for (CallerInfo info : res.attachInfo.callees) {
+                    for (CallerInfo info : res.attachInfo.callerInfos) {
 
                         CallUidUser user = new CallUidUser();
                         user.uid = info.uid;
@@ -515,13 +515,13 @@ public final class ChannelManager implements CallChannel {
                     }
                 }
 
-                cr.meetLinePhones.addAll(res.meetLinePhones);
+                cr.yyMeetLinePhones.addAll(res.yyMeetLinePhones);
             }
 
             listener.onResult(cr);
         } else {
-            boolean isUidCall = CallModeUtils.isUidCall(res.attachInfo.callMode);
-            boolean isAcctCall = CallModeUtils.isAccountCall(res.attachInfo.callMode);
+            boolean isUidCall = CallModeUtils.isUidCall(res.attachInfo.openVoip);
+            boolean isAcctCall = CallModeUtils.isAccountCall(res.attachInfo.openVoip);
             // Without a listener this is a response no caller is waiting for. It is acted on only
             // for an account call that is not also a uid call and has a sid other than 0 or -1.
             // Every other such response is dropped silently.
@@ -560,11 +560,11 @@ public final class ChannelManager implements CallChannel {
         if (listener != null) {
             PYYMediaServerInfo msInfo = new PYYMediaServerInfo();
             msInfo.mSrcId = res.srcId;
-            msInfo.mPipUid = res.pipUid;
+            msInfo.mPipUid = res.uid;
             msInfo.mTimestamp = res.timestamp;
             msInfo.mCookie = res.cookie;
-            msInfo.mMediaProxyInfo = res.mediaProxyInfo;
-            msInfo.mVideoProxyInfo = res.videoProxyInfo;
+            msInfo.mMediaProxyInfo = res.mediaProxyInfos;
+            msInfo.mVideoProxyInfo = res.videoProxyInfos;
 
             ChannelCallback.CallResponse cr = new ChannelCallback.CallResponse();
             cr.sid = res.sid;
@@ -597,9 +597,9 @@ public final class ChannelManager implements CallChannel {
         if (listner != null) {
             PYYMediaServerInfo msInfo = new PYYMediaServerInfo();
             msInfo.mSrcId = res.srcId;
-            msInfo.mPipUid = res.pipUid;
-            msInfo.mMediaProxyInfo = res.mediaProxyInfo;
-            msInfo.mVideoProxyInfo = res.videoProxyInfo;
+            msInfo.mPipUid = res.uid;
+            msInfo.mMediaProxyInfo = res.mediaProxyInfos;
+            msInfo.mVideoProxyInfo = res.videoProxyInfos;
             ChannelCallback.CallResponse cr = new ChannelCallback.CallResponse();
             cr.sid = res.sid;
             cr.resCode = 0;

@@ -24,8 +24,6 @@ import sg.bigo.sdk.call.proto.PCheckConnection;
 import sg.bigo.sdk.call.proto.PCheckConnectionAck;
 import sg.bigo.sdk.call.proto.PContractAck;
 import sg.bigo.sdk.call.proto.PExChangeInfo;
-import sg.bigo.sdk.call.proto.PStartCallRes;
-import sg.bigo.sdk.call.proto.PStopCall;
 import sg.bigo.sdk.call.proto.PeerInfo;
 import sg.bigo.sdk.call.proto.HeartbeatReq;
 import sg.bigo.sdk.call.proto.UidTripleAckInfo;
@@ -162,8 +160,8 @@ public final class CallProtocolHandler {
                 handledSrcId = 0;
             }
             int peerUid = this.callContext.mSession.getPeerUid();
-            int remoteSrcId = pstartcall.peerInfo.ssrcId;
-            int callerUid = pstartcall.callerUid;
+            int remoteSrcId = pstartcall.extInfo.callSeqId;
+            int callerUid = pstartcall.srcUid;
             // All three conditions must hold. A zero remote ssrc id never counts as a repeat,
             // because handledSrcId must be non-zero.
             if (handledSrcId != 0 && handledSrcId == remoteSrcId && peerUid == callerUid) {
@@ -190,7 +188,7 @@ public final class CallProtocolHandler {
         // holds no entries once this block ends.
         synchronized (session.mSignaling) {
             session.mSignaling.sendStopCall(callEndReason, 512);
-            session.mMsgTimer.clear();
+            session.mMsgTimer.clearPendingElems();
         }
         session.mState = 1;
         session.logState("onInvalidPAlerting ");
@@ -199,35 +197,35 @@ public final class CallProtocolHandler {
     /**
      * Rejects an incoming start call without touching callContext.mSession. A temporary
      * CallSession carries the reject to the caller. The shared mCallConfig is written before
-     * rejectCall and reset afterwards, so this order must be kept.
+     * onInvalidStartCall and reset afterwards, so this order must be kept.
      */
     void handleInvalidStartCall(CallSessionInfo pstartcall, int callEndReason) {
         CallInfo callInfo = new CallInfo(this.serviceContext.uid());
-        callInfo.mTargetUid = pstartcall.callerUid;
+        callInfo.mTargetUid = pstartcall.srcUid;
         callInfo.mSid = pstartcall.sid;
-        PeerInfo remoteInfo = pstartcall.peerInfo;
-        callInfo.mSrcIdAux = remoteInfo.ssrcId;
-        callInfo.mCallerExtras = remoteInfo.extras.get(PeerInfo.KEY_EXTRAS);
-        callInfo.mCallerExternInfo = remoteInfo.extras.get(PeerInfo.KEY_EXTERN_INFO);
+        PeerInfo remoteInfo = pstartcall.extInfo;
+        callInfo.mSrcIdAux = remoteInfo.callSeqId;
+        callInfo.mCallerExtras = remoteInfo.extrasInfoMap.get(PeerInfo.PROTO_VERSION_ONE);
+        callInfo.mCallerExternInfo = remoteInfo.extrasInfoMap.get(PeerInfo.PROTO_VERSION_TWO);
         CallSession session = new CallSession(this.callContext, callInfo, this.context, this.serviceContext, this.pushRegistry, this.channel);
-        CallConfig callConfig = this.callContext.mCallConfig;
-        // rejectCall runs against the shared config, so the end reason and DSrcId must be set
+        IpCallManager2.CallConfig callConfig = this.callContext.mCallConfig;
+        // onInvalidStartCall runs against the shared config, so the end reason and DSrcId must be set
         // before it.
-        callConfig.setEndReason(callEndReason);
-        this.callContext.mCallConfig.setDSrcId(remoteInfo.ssrcId);
-        new StringBuilder("handleInvalidStartCall endReason=").append(CallUtils.toUnsignedLong(callEndReason)).append(", DSsrcId=").append(CallUtils.toUnsignedLong(remoteInfo.ssrcId));
-        session.rejectCall(callEndReason);
-        CallConfig callConfig2 = this.callContext.mCallConfig;
+        callConfig.setPort(callEndReason);
+        this.callContext.mCallConfig.setCodec(remoteInfo.callSeqId);
+        new StringBuilder("handleInvalidStartCall endReason=").append(CallUtils.toUnsignedLong(callEndReason)).append(", DSsrcId=").append(CallUtils.toUnsignedLong(remoteInfo.callSeqId));
+        session.onInvalidStartCall(callEndReason);
+        IpCallManager2.CallConfig callConfig2 = this.callContext.mCallConfig;
         // Afterwards the config is set to the fixed values 5632 and 0. The values held before this
         // method ran are not put back.
-        callConfig2.setEndReason(5632);
-        this.callContext.mCallConfig.setDSrcId(0);
+        callConfig2.setPort(5632);
+        this.callContext.mCallConfig.setCodec(0);
         // Reason 5888 skips the missed-call notice. Every other reason reports one.
         // notifyCallEnded with 3584 always follows.
         if (callEndReason != 5888) {
-            this.callContext.notifyMissedCall(pstartcall.callerUid, pstartcall.sid, callInfo.mSrcIdAux, remoteInfo.callFlags, callInfo.mCallerExtras, callInfo.mCallerExternInfo);
+            this.callContext.notifyMissedCall(pstartcall.srcUid, pstartcall.sid, callInfo.mSrcIdAux, remoteInfo.extraFlag, callInfo.mCallerExtras, callInfo.mCallerExternInfo);
         }
-        this.callContext.notifyCallEnded(callInfo.mSid, callInfo.mTargetUid, callInfo.mSrcIdAux, 3584);
+        this.callContext.notifyIncomingCallStopped(callInfo.mSid, callInfo.mTargetUid, callInfo.mSrcIdAux, 3584);
     }
 
     /**
@@ -236,35 +234,35 @@ public final class CallProtocolHandler {
      */
     private void handleValidStartCall(CallSessionInfo pstartcall) {
         CallInfo callInfo = new CallInfo(this.serviceContext.uid());
-        callInfo.mTargetUid = pstartcall.callerUid;
+        callInfo.mTargetUid = pstartcall.srcUid;
         callInfo.mSid = pstartcall.sid;
         // The media server entry is kept only when its mSrcId equals the local uid.
-        if (pstartcall.mediaServerInfo != null && pstartcall.mediaServerInfo.mSrcId == this.serviceContext.uid()) {
-            callInfo.mMediaServerInfos.add(pstartcall.mediaServerInfo);
+        if (pstartcall.msInfo != null && pstartcall.msInfo.mSrcId == this.serviceContext.uid()) {
+            callInfo.mMediaServerInfos.add(pstartcall.msInfo);
         }
         int callType = 0;
-        callInfo.mRetryCount = pstartcall.peerInfo.retryCount;
-        callInfo.mDecoderType = pstartcall.peerInfo.decoderType;
-        callInfo.mNetwork = pstartcall.peerInfo.networkType;
-        callInfo.mDecoderCfg = pstartcall.peerInfo.decoderCfg;
-        callInfo.mPlatform = pstartcall.peerInfo.platform;
-        callInfo.mSrcIdAux = pstartcall.peerInfo.ssrcId;
-        callInfo.mPeerMediaVersion = pstartcall.peerInfo.mediaVersion;
-        callInfo.mCallFlags = pstartcall.peerInfo.callFlags;
-        callInfo.mCallerExtras = pstartcall.peerInfo.extras.get(PeerInfo.KEY_EXTRAS);
-        callInfo.mCallerExternInfo = pstartcall.peerInfo.extras.get(PeerInfo.KEY_EXTERN_INFO);
-        callInfo.mMediaFeatureMask = pstartcall.peerInfo.mediaFeatureMask;
+        callInfo.mRetryCount = pstartcall.extInfo.width;
+        callInfo.mDecoderType = pstartcall.extInfo.height;
+        callInfo.mNetwork = pstartcall.extInfo.net;
+        callInfo.mDecoderCfg = pstartcall.extInfo.decoderCfg;
+        callInfo.mPlatform = pstartcall.extInfo.platform;
+        callInfo.mSrcIdAux = pstartcall.extInfo.callSeqId;
+        callInfo.mPeerMediaVersion = pstartcall.extInfo.uVersion;
+        callInfo.mCallFlags = pstartcall.extInfo.extraFlag;
+        callInfo.mCallerExtras = pstartcall.extInfo.extrasInfoMap.get(PeerInfo.PROTO_VERSION_ONE);
+        callInfo.mCallerExternInfo = pstartcall.extInfo.extrasInfoMap.get(PeerInfo.PROTO_VERSION_TWO);
+        callInfo.mMediaFeatureMask = pstartcall.extInfo.extraValue;
         // 1 when the caller's appId equals the local appId, else 0.
-        callInfo.mLocalFlags = pstartcall.peerInfo.appId == this.serviceContext.appId() ? 1 : 0;
+        callInfo.mLocalFlags = pstartcall.extInfo.appId == this.serviceContext.appId() ? 1 : 0;
         // Only bit 2 of flags matters. For example flags 3 gives callType 2, and flags 1 gives 0.
-        if ((pstartcall.flags & 2) != 0) {
+        if ((pstartcall.status & 2) != 0) {
             callType = 2;
         }
         callInfo.mCallType = callType;
         StringBuilder sb = new StringBuilder("handleValidPStartCall mDSrcId=");
         sb.append(CallUtils.toUnsignedLong(callInfo.mSrcIdAux));
         sb.append(", mFlag=");
-        sb.append(pstartcall.flags);
+        sb.append(pstartcall.status);
         StringBuilder sb2 = new StringBuilder("StartCallHandler mDecoderCfg:");
         sb2.append(callInfo.mDecoderCfg);
         sb2.append(" mDSrcId:");
@@ -281,77 +279,77 @@ public final class CallProtocolHandler {
         sb2.append(callInfo.mCallFlags);
         CallSession session = new CallSession(this.callContext, callInfo, this.context, this.serviceContext, this.pushRegistry, this.channel);
         // The new session replaces mSession before its state is set. The previous session is not
-        // moved to mPrevSession here.
+        // moved to mLastSession here.
         this.callContext.mSession = session;
-        session.clearTimeouts();
+        session.cancelConnectCheck();
         // State, direction, ssrc id and the alert are set under the signaling lock that the other
         // handlers also take, so they see them together.
         synchronized (session.mSignaling) {
             session.mState = 7;
             session.mDirection = CallDirection.INCOMING;
             final CallSignaling signaling = session.mSignaling;
-            signaling.media.prepare();
-            new StringBuilder("SendPAlerting from:").append(CallUtils.toUnsignedLong(signaling.account.uid()))
+            signaling.mediaConfig.refreshNetConfig();
+            new StringBuilder("SendPAlerting from:").append(CallUtils.toUnsignedLong(signaling.userInfo.uid()))
                     .append(" to:").append(CallUtils.toUnsignedLong(signaling.session.mCallInfo.mTargetUid))
                     .append(" sid:").append(CallUtils.toUnsignedLong(signaling.session.mCallInfo.mSid))
-                    .append(" decoderCfg:").append(CallUtils.toUnsignedLong(signaling.media.config.decoderCfg));
+                    .append(" decoderCfg:").append(CallUtils.toUnsignedLong(signaling.mediaConfig.config.decoderCfg));
             // A fresh local ssrc id for each incoming call. It must be stored before the alert is
             // built, because alerting.ssrcId reads it.
-            int ssrcId = signaling.session.channel.generateSSrcId();
+            int ssrcId = signaling.session.mChannel.getSsrcId();
             signaling.session.mCallInfo.mSSrcId = ssrcId;
             int callerUid = signaling.session.mCallInfo.mTargetUid;
             new StringBuilder("fetchCallerUserInfoIfNeed callerUid:").append(CallUtils.toUnsignedLong(callerUid));
             // Caller info is only looked up when the start call carried none.
             if (signaling.session.mCallInfo.mCallerExtras == null) {
-                IpCallManager2 manager = signaling.session.channel;
-                IpCallManager2.UserInfoCallback callback = new IpCallManager2.UserInfoCallback() {
+                IpCallManager2 manager = signaling.session.mChannel;
+                IpCallManager2.ResultCallback2 callback = new IpCallManager2.ResultCallback2() {
                     @Override
-                    public void onUserInfo(String info) {
-                        signaling.session.mCallInfo.mCallerExtras = info;
+                    public void onResult(String info) {
+                        signaling.session.mCallInfo.mCallerExtras = info.getBytes();
                     }
                 };
                 // With no delegate the extras become "", which is non-null.
-                // StartCallConfirmHandler calls notifyCallConfirmed only when mCallerExtras is
+                // StartCallConfirmHandler calls onCallArrived only when mCallerExtras is
                 // non-null.
-                if (manager.mCallDelegate == null) {
-                    callback.onUserInfo("");
+                if (manager.mUiCallback == null) {
+                    callback.onResult("");
                 }
             }
             PAlerting alerting = new PAlerting();
             alerting.sid = signaling.session.mCallInfo.mSid;
-            alerting.uid = signaling.account.uid();
+            alerting.uid = signaling.userInfo.uid();
             // Media fields are filled only when the caller sent a non-zero ssrc id. Otherwise the
             // alert carries just sid and uid, and AlertingHandler on the caller side then matches
             // it by sid.
             if (signaling.session.mCallInfo.mSrcIdAux != 0) {
                 alerting.ssrcId = signaling.session.mCallInfo.mSSrcId;
                 alerting.dsrcId = signaling.session.mCallInfo.mSrcIdAux;
-                alerting.decoderCfg = signaling.media.config.decoderCfg;
-                alerting.platform = signaling.media.config.platform;
-                alerting.mediaVersion = signaling.media.config.mediaVersion;
-                alerting.network = signaling.media.config.network;
-                IpCallManager2 manager = signaling.session.channel;
+                alerting.decoderCfg = signaling.mediaConfig.config.decoderCfg;
+                alerting.platform = signaling.mediaConfig.config.platform;
+                alerting.mediaVersion = signaling.mediaConfig.config.uVersion;
+                alerting.network = signaling.mediaConfig.config.net;
+                IpCallManager2 manager = signaling.session.mChannel;
                 // rtt is 0 when no delegate is set.
-                alerting.rtt = manager.mCallDelegate != null ? manager.mCallDelegate.getRtt() : 0;
-                alerting.mediaFeatureMask = signaling.media.config.mediaFeatureMask;
+                alerting.rtt = manager.mUiCallback != null ? manager.mUiCallback.getUiValue() : 0;
+                alerting.mediaFeatureMask = signaling.mediaConfig.config.extraValue;
             }
             new StringBuilder("PAlerting  ssrc:").append(signaling.session.mCallInfo.mSSrcId).append(" dsrc:")
                     .append(signaling.session.mCallInfo.mSrcIdAux).append(" decoderCfg:").append(alerting.decoderCfg)
                     .append(" rtt:").append(alerting.rtt);
-            byte localNetwork = signaling.media.config.network;
+            byte localNetwork = signaling.mediaConfig.config.net;
             int remoteNetwork = signaling.session.mCallInfo.mNetwork;
             // Network types go to the timer before the alert is sent.
-            signaling.session.mMsgTimer.setNetworkTypes(localNetwork, remoteNetwork);
-            signaling.sendPacket(7112, alerting, signaling.session.mCallInfo.mTargetUid);
-            signaling.session.channel.reportCallEvent(ssrcId, 21);
-            signaling.session.channel.reportCallEvent(ssrcId, 22);
+            signaling.session.mMsgTimer.refreshNetworkType(localNetwork, remoteNetwork);
+            signaling.dispatchByPCSForwardToPeer(7112, alerting, signaling.session.mCallInfo.mTargetUid);
+            signaling.session.mChannel.reportCallEvent(ssrcId, 21);
+            signaling.session.mChannel.reportCallEvent(ssrcId, 22);
         }
         // elapsedRealtime is in milliseconds and the cast keeps only the low 32 bits. The stored
         // value turns negative after 2^31 ms, about 24.8 days since boot.
         session.mLastActiveTime.set((int) SystemClock.elapsedRealtime());
         // Platforms 1 and 2 get adjustForMobilePeer, here and in AlertingHandler.
         if (session.mCallInfo.mPlatform == 1 || session.mCallInfo.mPlatform == 2) {
-            session.adjustForMobilePeer();
+            session.scheduleConnectCheck();
         }
         session.logState("onStartCall ");
     }
@@ -389,7 +387,7 @@ public final class CallProtocolHandler {
                 } else if (!CallUtils.isPhoneIdle(CallProtocolHandler.this.context)) {
                     Logger.error("sdk-call", "StartCallHandler SysPhoneCall busy");
                     CallProtocolHandler.this.handleInvalidStartCall(pstartcall, 6144);
-                } else if (CallProtocolHandler.this.callContext.mCallDelegate.isIncomingCallForbidden()) {
+                } else if (CallProtocolHandler.this.callContext.mUiCallback.isIncomingCallForbidden()) {
                     Logger.error("sdk-call", "StartCallHandler isIncomingCallForbidded.");
                     CallProtocolHandler.this.handleInvalidStartCall(pstartcall, 6144);
                 } else if (CallProtocolHandler.this.callContext.isCallActive()) {
@@ -408,9 +406,9 @@ public final class CallProtocolHandler {
                     }
                     if (callEndReason == 6912 && CallProtocolHandler.this.callContext.mSession != null) {
                         int localOut = CallProtocolHandler.this.callContext.mSession.getPeerUid();
-                        int localIn = pstartcall.callerUid;
+                        int localIn = pstartcall.srcUid;
                         int localSsrcId = CallProtocolHandler.this.callContext.mSession.getSSrcId();
-                        int remoteSsrcId = pstartcall.peerInfo.ssrcId;
+                        int remoteSsrcId = pstartcall.extInfo.callSeqId;
                         StringBuilder sb = new StringBuilder("StartCallHandler localOut(");
                         sb.append(CallUtils.toUnsignedLong(localOut));
                         sb.append(") localIn(");
@@ -433,8 +431,8 @@ public final class CallProtocolHandler {
                                 // This side gives up its own call and hands this packet's seq back
                                 // to callRouter under 2340. The start call itself is not answered
                                 // in this branch.
-                                CallProtocolHandler.this.callContext.mSession.stopCall(pstartcall.callerUid, false, 6912);
-                                CallProtocolHandler.this.callRouter.removeSeq(2340, seq, pstartcall.callerUid);
+                                CallProtocolHandler.this.callContext.mSession.stopCall(6912, false);
+                                CallProtocolHandler.this.callRouter.removeSeq(2340, seq, pstartcall.srcUid);
                                 return;
                             }
                         }
@@ -460,7 +458,7 @@ public final class CallProtocolHandler {
 
         @Override // sg.bigo.sdk.call.ip.CallProtocolHandler.PacketHandler
         public final void handle(ByteBuffer buf, String hash, int seq) {
-            PStartCallRes startCallRes = new PStartCallRes();
+            CallWithPeerInfo startCallRes = new CallWithPeerInfo();
             try {
                 startCallRes.unmarshall(buf);
             } catch (InvalidProtocolData e) {
@@ -468,13 +466,13 @@ public final class CallProtocolHandler {
                 return;
             }
             new StringBuilder("StartCallResHandler mPeerInfo = ").append(startCallRes.peerInfo.toString());
-            new StringBuilder("StartCallResHandler mSid:").append(CallUtils.toUnsignedLong(startCallRes.sid))
-                    .append(", mDSrcId:").append(CallUtils.toUnsignedLong(startCallRes.peerInfo.ssrcId))
-                    .append(", mNetworkType:").append(startCallRes.peerInfo.networkType);
+            new StringBuilder("StartCallResHandler mSid:").append(CallUtils.toUnsignedLong(startCallRes.tarUid))
+                    .append(", mDSrcId:").append(CallUtils.toUnsignedLong(startCallRes.peerInfo.callSeqId))
+                    .append(", mNetworkType:").append(startCallRes.peerInfo.net);
             new StringBuilder("StartCallResHandler state=").append(CallProtocolHandler.this.callContext.getCallState())
-                    .append(", mAccept=").append(startCallRes.accept).append(", dsrcId=").append(startCallRes.peerInfo.ssrcId)
-                    .append(", sid=").append(CallUtils.toUnsignedLong(startCallRes.sid)).append(", mNetworkType=")
-                    .append(startCallRes.peerInfo.networkType);
+                    .append(", mAccept=").append(startCallRes.isVideo).append(", dsrcId=").append(startCallRes.peerInfo.callSeqId)
+                    .append(", sid=").append(CallUtils.toUnsignedLong(startCallRes.tarUid)).append(", mNetworkType=")
+                    .append(startCallRes.peerInfo.net);
             CallSession session = CallProtocolHandler.this.callContext.mSession;
             if (session == null) {
                 Logger.error("sdk-call", "StartCallResHandler session == null");
@@ -485,18 +483,18 @@ public final class CallProtocolHandler {
                 Logger.error("sdk-call", "StartCallResHandler session state = " + session.mState);
                 return;
             }
-            if (startCallRes.peerInfo.ssrcId != session.mCallInfo.mSSrcId) {
-                Logger.error("sdk-call", "StartCallResHandler startcallRes.mDSrcId=" + startCallRes.peerInfo.ssrcId + " session.mUserInfo.mSSrcId=" + session.mCallInfo.mSSrcId);
+            if (startCallRes.peerInfo.callSeqId != session.mCallInfo.mSSrcId) {
+                Logger.error("sdk-call", "StartCallResHandler startcallRes.mDSrcId=" + startCallRes.peerInfo.callSeqId + " session.mUserInfo.mSSrcId=" + session.mCallInfo.mSSrcId);
                 return;
             }
-            if (session.mCallInfo.mSid != startCallRes.sid) {
-                Logger.error("sdk-call", "StartCallResHandler sid not correct sid = " + CallUtils.toUnsignedLong(session.mCallInfo.mSid) + ", remote = " + CallUtils.toUnsignedLong(startCallRes.sid));
+            if (session.mCallInfo.mSid != startCallRes.tarUid) {
+                Logger.error("sdk-call", "StartCallResHandler sid not correct sid = " + CallUtils.toUnsignedLong(session.mCallInfo.mSid) + ", remote = " + CallUtils.toUnsignedLong(startCallRes.tarUid));
                 return;
             }
             boolean keepResponderOnly;
             if (state == 5) {
-                if (startCallRes.uid != session.getPeerUid()) {
-                    Logger.error("sdk-call", "StartCallResHandler uid not correct inUid(" + CallUtils.toUnsignedLong(startCallRes.uid) + ") targetUid(" + CallUtils.toUnsignedLong(session.getPeerUid()) + ")");
+                if (startCallRes.srcUid != session.getPeerUid()) {
+                    Logger.error("sdk-call", "StartCallResHandler uid not correct inUid(" + CallUtils.toUnsignedLong(startCallRes.srcUid) + ") targetUid(" + CallUtils.toUnsignedLong(session.getPeerUid()) + ")");
                     return;
                 }
                 keepResponderOnly = false;
@@ -507,11 +505,11 @@ public final class CallProtocolHandler {
             // There is no break. Paging resends are acked for every listed user, and if a uid
             // appears twice the last match is kept as responder.
             for (CallUidUser user : session.mCallInfo.mCallUsers) {
-                if (user.uid == startCallRes.uid) {
+                if (user.uid == startCallRes.srcUid) {
                     responder = user;
                 }
                 synchronized (session.mSignaling) {
-                    session.mSignaling.session.mMsgTimer.onAck(user.mPagingMsgResendResUri, user.mPagingMsgResendReqUri);
+                    session.mSignaling.session.mMsgTimer.removeFromQAList(user.mPagingMsgResendResUri, user.mPagingMsgResendReqUri);
                 }
             }
             if (keepResponderOnly) {
@@ -521,12 +519,12 @@ public final class CallProtocolHandler {
                     session.mCallInfo.mCallUsers.add(responder);
                 }
             }
-            // Copied before handleStartCallRes so it works with the responder's values.
-            session.mCallInfo.mRetryCount = startCallRes.peerInfo.retryCount;
-            session.mCallInfo.mDecoderType = startCallRes.peerInfo.decoderType;
-            session.mCallInfo.mNetwork = startCallRes.peerInfo.networkType;
-            session.mCallInfo.mPeerExtraInfo = startCallRes.peerInfo.extraInfo;
-            session.handleStartCallRes(startCallRes.uid, startCallRes.accept, startCallRes.peerInfo.peerData);
+            // Copied before onStartCallRes so it works with the responder's values.
+            session.mCallInfo.mRetryCount = startCallRes.peerInfo.width;
+            session.mCallInfo.mDecoderType = startCallRes.peerInfo.height;
+            session.mCallInfo.mNetwork = startCallRes.peerInfo.net;
+            session.mCallInfo.mCallStatus = startCallRes.peerInfo.callType;
+            session.onStartCallRes(startCallRes.srcUid, startCallRes.isVideo, startCallRes.peerInfo.callReason);
         }
     }
 
@@ -552,31 +550,31 @@ public final class CallProtocolHandler {
                     Logger.error("sdk-call", "StartCallRefusedHandler session == null");
                 } else if (session.mState != 4) {
                     Logger.error("sdk-call", "StartCallResHandler session state = " + session.mState);
-                } else if (session.mCallInfo.mSid != refused.sid) {
-                    Logger.error("sdk-call", "StartCallRefusedHandler sid not correct sid = " + CallUtils.toUnsignedLong(session.mCallInfo.mSid) + ", remote = " + CallUtils.toUnsignedLong(refused.sid));
+                } else if (session.mCallInfo.mSid != refused.tarUid) {
+                    Logger.error("sdk-call", "StartCallRefusedHandler sid not correct sid = " + CallUtils.toUnsignedLong(session.mCallInfo.mSid) + ", remote = " + CallUtils.toUnsignedLong(refused.tarUid));
                 } else {
                     int localEndReason = 26112;
-                    if (refused.reason == 1) {
+                    if (refused.peerInfo.callReason == 1) {
                         localEndReason = 25856;
-                    } else if (refused.reason == 3) {
+                    } else if (refused.peerInfo.callReason == 3) {
                         localEndReason = 26368;
-                    } else if (refused.reason == 4) {
+                    } else if (refused.peerInfo.callReason == 4) {
                         localEndReason = 26624;
-                    } else if (refused.reason == 5) {
+                    } else if (refused.peerInfo.callReason == 5) {
                         localEndReason = 5888;
                     }
-                    int srcUid = refused.uid;
-                    session.clearTimeouts();
+                    int srcUid = refused.srcUid;
+                    session.cancelConnectCheck();
                     synchronized (session.mSignaling) {
                         CallSignaling signaling = session.mSignaling;
                         new StringBuilder("onPStartCallRefused srcUid:").append(CallUtils.toUnsignedLong(srcUid))
                                 .append(" endReason:").append(localEndReason);
                         // Clears the timer entries for the alerting, confirm and (2, 1) pairs
                         // before the refusal is reported and the state moves to 10.
-                        signaling.session.mMsgTimer.onAck(7112, 0);
-                        signaling.session.mMsgTimer.onAck(8904, 8648);
-                        signaling.session.mMsgTimer.onAck(2, 1);
-                        session.channel.notifyCallRefused(localEndReason, srcUid, session.mCallInfo.mSSrcId);
+                        signaling.session.mMsgTimer.removeFromQAList(7112, 0);
+                        signaling.session.mMsgTimer.removeFromQAList(8904, 8648);
+                        signaling.session.mMsgTimer.removeFromQAList(2, 1);
+                        session.mChannel.notifyCallFailed(localEndReason, srcUid, session.mCallInfo.mSSrcId);
                         session.mState = 10;
                     }
                     session.logState("onStartCallRefused ");
@@ -614,10 +612,10 @@ public final class CallProtocolHandler {
                     synchronized (session.mSignaling) {
                         // Stops the start-call timer before callRouter gets the seq back under
                         // 2596.
-                        session.mSignaling.session.mMsgTimer.cancel(6088);
+                        session.mSignaling.session.mMsgTimer.resetAckCheckTimes(6088);
                     }
                     session.logState("onStartCallAck ");
-                    CallProtocolHandler.this.callRouter.removeSeq(2596, seq, startCallAck.uid);
+                    CallProtocolHandler.this.callRouter.removeSeq(2596, seq, startCallAck.srcUid);
                 }
             } catch (InvalidProtocolData e) {
                 Logger.warn("sdk-call", "PStartCallAck unmarshal failed", e);
@@ -670,7 +668,7 @@ public final class CallProtocolHandler {
                                 session.mState = 8;
                                 session.mSignaling.onPStartCallConfirm(uid);
                                 if (session.mCallInfo.mCallerExtras != null) {
-                                    session.channel.notifyCallConfirmed(session.mCallInfo.mTargetUid, session.mCallInfo);
+                                    session.mChannel.onCallArrived(session.mCallInfo.mTargetUid, session.mCallInfo);
                                 }
                             }
                             session.logState("onStartCallConfirm ");
@@ -693,7 +691,7 @@ public final class CallProtocolHandler {
 
         @Override // sg.bigo.sdk.call.ip.CallProtocolHandler.PacketHandler
         public final void handle(ByteBuffer buf, String hash, int seq) {
-            MediaSessionInfo confirmAck = new MediaSessionInfo();
+            UidTripleAckInfo confirmAck = new UidTripleAckInfo();
             buf.order(ByteOrder.LITTLE_ENDIAN);
             try {
                 confirmAck.unmarshall(buf);
@@ -724,8 +722,8 @@ public final class CallProtocolHandler {
                         CallSignaling signaling = session.mSignaling;
                         new StringBuilder("OnPStartCallConfirmAck from:").append(CallUtils.toUnsignedLong(uid))
                                 .append(" sid:").append(CallUtils.toUnsignedLong(signaling.session.mCallInfo.mSid));
-                        signaling.session.mMsgTimer.onAck(8904, 0);
-                        signaling.session.channel.reportCallEvent(signaling.session.getSSrcId(), 4);
+                        signaling.session.mMsgTimer.removeFromQAList(8904, 0);
+                        signaling.session.mChannel.reportCallEvent(signaling.session.getSSrcId(), 4);
                     }
                     session.logState("onStartCallConfirmAck ");
                 }
@@ -757,7 +755,7 @@ public final class CallProtocolHandler {
                     .append(alerting.rtt).append(" sid:").append(CallUtils.toUnsignedLong(alerting.sid));
             if (CallProtocolHandler.this.callContext.getCallState() != 4) {
                 Logger.error("sdk-call", "AlertingHandler session state error state = " + CallProtocolHandler.this.callContext.getCallState());
-                if (CallProtocolHandler.this.callContext.mSession != null && !CallProtocolHandler.this.callContext.mSession.mFinished) {
+                if (CallProtocolHandler.this.callContext.mSession != null && CallProtocolHandler.this.callContext.mSession.mState != 10) {
                     // 11008 is used when the alert names this session's own ssrc id; any other
                     // alert gets 6912. No reply is sent when there is no session or it is already
                     // finished.
@@ -797,7 +795,7 @@ public final class CallProtocolHandler {
             session.mCallInfo.mTargetUid = alerting.uid;
             session.mCallInfo.mPeerMediaVersion = alerting.mediaVersion;
             session.mCallInfo.mNetwork = alerting.network;
-            session.mCallInfo.mRemoteRtt = alerting.rtt;
+            session.mCallInfo.mPeerFlags = alerting.rtt;
             session.mCallInfo.mCallUsers.clear();
             if (alertingUser != null) {
                 session.mCallInfo.mCallUsers.add(alertingUser);
@@ -806,27 +804,27 @@ public final class CallProtocolHandler {
             session.mCallInfo.mMediaFeatureMask = alerting.mediaFeatureMask;
             int uid = alerting.uid;
             new StringBuilder("onPAlertingNeedConfirm uid:").append(uid).append(", remote platform:").append(session.mCallInfo.mPlatform);
-            session.clearTimeouts();
+            session.cancelConnectCheck();
             synchronized (session.mSignaling) {
                 session.mLastActiveTime.set((int) SystemClock.elapsedRealtime());
                 if (session.mCallInfo.mPlatform == 1 || session.mCallInfo.mPlatform == 2) {
-                    session.adjustForMobilePeer();
+                    session.scheduleConnectCheck();
                 }
                 // State 5 is set before the confirm (8648) goes out. StartCallResHandler then
                 // requires the responder to be this peer.
                 session.mState = 5;
                 CallSignaling signaling = session.mSignaling;
-                signaling.onAlerting(uid);
-                new StringBuilder("SendPStartCallConfirm from:").append(CallUtils.toUnsignedLong(signaling.account.uid()))
+                signaling.onPAlerting(uid);
+                new StringBuilder("SendPStartCallConfirm from:").append(CallUtils.toUnsignedLong(signaling.userInfo.uid()))
                         .append(" sid:").append(CallUtils.toUnsignedLong(signaling.session.mCallInfo.mSid));
                 UidTripleAckInfo confirm = new UidTripleAckInfo();
                 confirm.sid = signaling.session.mCallInfo.mSid;
-                confirm.uid = signaling.account.uid();
+                confirm.uid = signaling.userInfo.uid();
                 confirm.dsrcId = signaling.session.mCallInfo.mSrcIdAux;
-                signaling.sendPacket(8648, confirm, signaling.session.mCallInfo.mTargetUid);
+                signaling.dispatchByPCSForwardToPeer(8648, confirm, signaling.session.mCallInfo.mTargetUid);
                 int ssrcId = signaling.session.getSSrcId();
-                signaling.session.channel.reportCallEvent(ssrcId, 3);
-                session.channel.notifyAlerting(uid, session.mCallInfo);
+                signaling.session.mChannel.reportCallEvent(ssrcId, 3);
+                session.mChannel.onCallAlerting(uid, session.mCallInfo);
             }
             session.logState("onPAlertingNeedConfirm ");
         }
@@ -865,8 +863,8 @@ public final class CallProtocolHandler {
                 }
                 synchronized (session.mSignaling) {
                     CallSignaling signaling = session.mSignaling;
-                    signaling.session.mMsgTimer.onAck(7368, contractAck.reqUri);
-                    signaling.session.channel.reportCallEvent(signaling.session.getSSrcId(), 26);
+                    signaling.session.mMsgTimer.removeFromQAList(7368, contractAck.resUri);
+                    signaling.session.mChannel.reportCallEvent(signaling.session.getSSrcId(), 26);
                 }
                 session.logState("onPContractAck ");
             } catch (InvalidProtocolData e) {
@@ -895,9 +893,9 @@ public final class CallProtocolHandler {
                     Logger.error("sdk-call", "ExChangeInfoHandler not find session");
                     return;
                 }
-                int uid = exchangeInfo.uid;
+                int uid = exchangeInfo.fromUid;
                 Map<Integer, String> infos = exchangeInfo.infos;
-                session.channel.handleExchangeInfo(uid, infos, session.mCallInfo.mSSrcId);
+                session.mChannel.onCallExchange(uid, infos, session.mCallInfo.mSSrcId);
                 synchronized (session.mSignaling) {
                     CallSignaling signaling = session.mSignaling;
                     HeartbeatReq ack = new HeartbeatReq();
@@ -905,7 +903,7 @@ public final class CallProtocolHandler {
                     // The cast keeps only the low 32 bits of the epoch milliseconds, so the field
                     // is not a full timestamp.
                     ack.timestamp = (int) System.currentTimeMillis();
-                    signaling.sendPacket(8392, ack, uid);
+                    signaling.dispatchByPCSForwardToPeer(8392, ack, uid);
                 }
                 session.logState("onExChangeInfo ");
             } catch (InvalidProtocolData e) {
@@ -933,7 +931,7 @@ public final class CallProtocolHandler {
                 int uid = ack.uid;
                 synchronized (session.mSignaling) {
                     // Clears the timer entry for the 8392/8136 pair.
-                    session.mSignaling.session.mMsgTimer.onAck(8392, 8136);
+                    session.mSignaling.session.mMsgTimer.removeFromQAList(8392, 8136);
                 }
                 session.logState("onExChangeInfoAck ");
             } catch (InvalidProtocolData e) {
@@ -952,7 +950,7 @@ public final class CallProtocolHandler {
 
         @Override // sg.bigo.sdk.call.ip.CallProtocolHandler.PacketHandler
         public final void handle(ByteBuffer buf, String hash, int seq) {
-            PStopCall stopCall = new PStopCall();
+            MediaSessionInfo stopCall = new MediaSessionInfo();
             try {
                 stopCall.unmarshall(buf);
             } catch (InvalidProtocolData e) {
@@ -976,11 +974,11 @@ public final class CallProtocolHandler {
                 int remoteUid = stopCall.uid;
                 short reason = stopCall.reason;
                 new StringBuilder("onStopCall remoteUid:").append(remoteUid);
-                session.clearTimeouts();
-                session.mMsgTimer.clear();
+                session.cancelConnectCheck();
+                session.mMsgTimer.clearPendingElems();
                 // Outgoing calls report 8 and 9, incoming ones 28 and 29.
                 int stopEvent = session.mDirection == CallDirection.OUTGOING ? 8 : 28;
-                session.channel.reportCallEvent(session.getSSrcId(), stopEvent);
+                session.mChannel.reportCallEvent(session.getSSrcId(), stopEvent);
                 CallSignaling signaling = session.mSignaling;
                 int sid = session.mCallInfo.mSid;
                 int localUid = session.mCallInfo.mUid;
@@ -991,17 +989,17 @@ public final class CallProtocolHandler {
                 stopAck.uid = localUid;
                 // The ack's dsrcId is the peer's ssrc id (mSrcIdAux), not the local one.
                 stopAck.dsrcId = signaling.session.mCallInfo.mSrcIdAux;
-                signaling.sendPacket(9160, stopAck, remoteUid);
+                signaling.dispatchByPCSForwardToPeer(9160, stopAck, remoteUid);
                 int ackEvent = signaling.session.mDirection == CallDirection.OUTGOING ? 9 : 29;
-                signaling.session.channel.reportCallEvent(signaling.session.getSSrcId(), ackEvent);
+                signaling.session.mChannel.reportCallEvent(signaling.session.getSSrcId(), ackEvent);
                 // A call still ringing in state 7 is ended here as a missed call: state 1 plus
                 // notifyCallEnded. Every other state goes through endCall.
                 if (session.mState == 7) {
-                    session.channel.notifyMissedCall(session.mCallInfo.mTargetUid, session.mCallInfo.mSid, session.mCallInfo.mSrcIdAux, session.mCallInfo.mCallFlags, session.mCallInfo.mCallerExtras, session.mCallInfo.mCallerExternInfo);
+                    session.mChannel.notifyMissedCall(session.mCallInfo.mTargetUid, session.mCallInfo.mSid, session.mCallInfo.mSrcIdAux, session.mCallInfo.mCallFlags, session.mCallInfo.mCallerExtras, session.mCallInfo.mCallerExternInfo);
                     session.mState = 1;
-                    session.channel.notifyCallEnded(session.mCallInfo.mSid, session.mCallInfo.mTargetUid, session.mCallInfo.mSrcIdAux, reason);
+                    session.mChannel.notifyIncomingCallStopped(session.mCallInfo.mSid, session.mCallInfo.mTargetUid, session.mCallInfo.mSrcIdAux, reason);
                 } else {
-                    session.endCall(reason, true);
+                    session.notifyCallEnded(reason, true);
                 }
                 session.logState("onStopCall ");
                 return;
@@ -1011,7 +1009,7 @@ public final class CallProtocolHandler {
     }
 
     /**
-     * Matched against mPrevSession by sid only. The ack arrives after the session has already
+     * Matched against mLastSession by sid only. The ack arrives after the session has already
      * stopped being current.
      */
     final class StopCallAckHandler implements PacketHandler {
@@ -1023,7 +1021,7 @@ public final class CallProtocolHandler {
             UidTripleReqInfo stopAck = new UidTripleReqInfo();
             try {
                 stopAck.unmarshall(buf);
-                CallSession session = CallProtocolHandler.this.callContext.mPrevSession;
+                CallSession session = CallProtocolHandler.this.callContext.mLastSession;
                 int prevSid = session == null ? 0 : session.mCallInfo.mSid;
                 StringBuilder sb = new StringBuilder("StopCallAckHandler mSid:");
                 sb.append(CallUtils.toUnsignedLong(stopAck.sid));
@@ -1033,7 +1031,7 @@ public final class CallProtocolHandler {
                 sb.append(CallUtils.toUnsignedLong(prevSid));
                 if (session != null && prevSid == stopAck.sid) {
                     int reasonNotify = session.mDirection == CallDirection.OUTGOING ? 10 : 30;
-                    ICallListener cb = session.channel.mCallListener;
+                    ICallListener cb = session.mChannel.mCallListener;
                     if (cb != null) {
                         try {
                             // Outgoing sessions report mUid with mSSrcId, incoming ones report
@@ -1048,7 +1046,7 @@ public final class CallProtocolHandler {
                             Logger.warn("sdk-call", "stop call ack callback throws exception");
                         }
                     }
-                    session.mMsgTimer.clear();
+                    session.mMsgTimer.clearPendingElems();
                 }
             } catch (InvalidProtocolData e2) {
                 Logger.warn("sdk-call", "PStopCallAck unmarshal failed", e2);

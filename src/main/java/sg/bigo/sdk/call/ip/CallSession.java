@@ -86,7 +86,7 @@ public final class CallSession {
         if (mState == STATE_ENDED || mState == STATE_IDLE) {
             return;
         }
-        mChannel.onCallEnded(reason, mCallInfo.mTargetUid, mCallInfo.mSSrcId, isAudit);
+        mChannel.onCallEnd(reason, mCallInfo.mTargetUid, mCallInfo.mSSrcId, isAudit);
         mState = STATE_ENDED;
     }
 
@@ -103,6 +103,19 @@ public final class CallSession {
         }
         mDirection = CallDirection.OUTGOING;
         logState("startCall ");
+    }
+
+    /**
+     * Pages the target of a session that is not the current call: a single start-call message
+     * goes to mTargetUid on the start-call uri, with no channel request.
+     */
+    public final void startPaging() {
+        synchronized (mSignaling) {
+            mState = STATE_ALERTING;
+            mSignaling.sendPStartCall(mCallInfo.mTargetUid, 6088);
+        }
+        mDirection = CallDirection.OUTGOING;
+        logState("startPaging ");
     }
 
     /**
@@ -172,7 +185,7 @@ public final class CallSession {
     }
 
     public final void onExchangeInfo(int callerUid, Map<Integer, String> infos) {
-        mChannel.notifyExchangeInfo(callerUid, infos, mCallInfo.mSSrcId);
+        mChannel.onCallExchange(callerUid, infos, mCallInfo.mSSrcId);
         synchronized (mSignaling) {
             mSignaling.sendPStartCallRefuse(callerUid);
         }
@@ -231,7 +244,7 @@ public final class CallSession {
               .append(", ssrcid=").append(CallUtils.toUnsignedLong(callInfo.mSSrcId))
               .append(" mReqTs=").append(startAVInfo.mReqTs)
               .append(", avInfo.mResTs=").append(startAVInfo.mResTs);
-            callManager.postMessage(5, startAVInfo.mSSrcId,
+            callManager.enqueueMessage(IpCallManager2.CallMessage.MSG_START_AV, startAVInfo.mSSrcId,
                     localServerInfo, startAVInfo);
         }
         logState("startAVServer ");
@@ -245,7 +258,7 @@ public final class CallSession {
         int reason = (mDirection == CallDirection.OUTGOING)
                 ? 8
                 : 28;
-        mChannel.reportCallStop(getSSrcId(), reason);
+        mChannel.reportCallEvent(getSSrcId(), reason);
         mSignaling.sendStopCallAck(mCallInfo.mSid, mCallInfo.mUid, uid);
         // An incoming call that was never answered counts as missed, and the state returns to IDLE
         // before the stop is notified. Any other state goes through notifyCallEnded with isAudit
@@ -328,7 +341,7 @@ public final class CallSession {
             mState = STATE_CONFIRMED;
             mSignaling.onPStartCallConfirm(uri);
             if (mCallInfo.mCallerExtras != null) {
-                mChannel.notifyCallerExtras(mCallInfo.mTargetUid, mCallInfo);
+                mChannel.onCallArrived(mCallInfo.mTargetUid, mCallInfo);
             }
         }
         logState("onStartCallConfirm ");
@@ -370,7 +383,7 @@ public final class CallSession {
                 mState = STATE_ENDED;
             } else {
                 mState = STATE_ANSWERED;
-                mChannel.notifyCallAccepted(mCallInfo, otherUid);
+                mChannel.onCallAccept(mCallInfo, otherUid);
             }
         }
         logState("onStartCallRes ");
@@ -411,7 +424,7 @@ public final class CallSession {
             }
             mState = STATE_ANSWERING;
             mSignaling.onPAlertingAck(uri);
-            mChannel.notifyIncomingCall(uri, mCallInfo);
+            mChannel.onCallAlerting(uri, mCallInfo);
         }
         logState("onPAlertingNeedConfirm ");
     }
@@ -518,7 +531,7 @@ public final class CallSession {
                 mChannel.notifyMissedCall(mCallInfo.mTargetUid, mCallInfo.mSid, mCallInfo.mSrcIdAux,
                         mCallInfo.mCallFlags, mCallInfo.mCallerExtras,
                         mCallInfo.mCallerExternInfo);
-                mChannel.updateCallState(mCallInfo.mSSrcId, false);
+                mChannel.onCallStopped(mCallInfo.mSSrcId, false);
                 mState = STATE_IDLE;
                 mChannel.notifyIncomingCallStopped(mCallInfo.mSid,
                         mCallInfo.mTargetUid, mCallInfo.mSrcIdAux, 4864);
@@ -573,11 +586,11 @@ public final class CallSession {
             int toUid = mCallInfo.mTargetUid;
             new StringBuilder("sendCheckConnection toUid=").append(CallUtils.toUnsignedLong(toUid));
             PCheckConnection req = new PCheckConnection();
-            req.mUid = signaling.mAccount.uid();
-            req.mSid = signaling.session.mCallInfo.mSid;
-            req.mSrcId = signaling.session.mCallInfo.mSrcIdAux;
+            req.uid = signaling.userInfo.uid();
+            req.sid = signaling.session.mCallInfo.mSid;
+            req.dsrcId = signaling.session.mCallInfo.mSrcIdAux;
             // The probe carries the local uid, the sid and mSrcIdAux, and is sent with uri 9416.
-            signaling.sendToPeer(9416, req, toUid);
+            signaling.dispatchByPCSForwardToPeer(9416, req, toUid);
         }
         logState("sendCheckConnection ");
     }

@@ -559,7 +559,7 @@ final class CallSignaling {
 
     public final void sendPStartCallRefuse(int remiteUid) {
         HeartbeatReq req_pstartcall_refuse = new HeartbeatReq();
-        req_pstartcall_refuse.fromUid = session.mCallInfo.mUid;
+        req_pstartcall_refuse.uid = session.mCallInfo.mUid;
         req_pstartcall_refuse.timestamp = (int) System.currentTimeMillis();
         dispatchByPCSForwardToPeer(8392, req_pstartcall_refuse, remiteUid);
     }
@@ -612,7 +612,7 @@ final class CallSignaling {
     private void fetchCallerUserInfoIfNeed(final int callerUid, final int ssrcId) {
         new StringBuilder("fetchCallerUserInfoIfNeed callerUid:").append(CallUtils.toUnsignedLong(callerUid));
         if (session.mCallInfo.mCallerExtras == null) {
-            session.mChannel.fetchUserInfo(callerUid, new IpCallManager2.ResultCallback2() {
+            session.mChannel.respondWithEmpty(callerUid, new IpCallManager2.ResultCallback2() {
                 @Override
                 public final void onResult(String number) {
                     CallInfo cInfo;
@@ -650,7 +650,7 @@ final class CallSignaling {
                                 .append(number);
                         // In state 8 the channel is also told about the updated call info.
                         if (session.mState == 8) {
-                            session.mChannel.updateCallInfo(cInfo.mTargetUid, cInfo);
+                            session.mChannel.onCallArrived(cInfo.mTargetUid, cInfo);
                         }
                     }
                 }
@@ -680,10 +680,10 @@ final class CallSignaling {
             info.dsrcId = session.mCallInfo.mSrcIdAux;
             info.decoderCfg = mediaConfig.config.decoderCfg;
             info.platform = mediaConfig.config.platform;
-            info.uVersion = mediaConfig.config.uVersion;
-            info.net = mediaConfig.config.net;
+            info.mediaVersion = mediaConfig.config.uVersion;
+            info.network = mediaConfig.config.net;
             info.rtt = session.mChannel.getUiValue();
-            info.extraValue = mediaConfig.config.extraValue;
+            info.mediaFeatureMask = mediaConfig.config.extraValue;
         }
         new StringBuilder("PAlerting  ssrc:").append(session.mCallInfo.mSSrcId).append(" dsrc:")
                 .append(session.mCallInfo.mSrcIdAux).append(" decoderCfg:").append(info.decoderCfg)
@@ -931,7 +931,7 @@ final class CallSignaling {
         int i = pms.mMediaProxyInfo == null ? 0 : pms.mMediaProxyInfo.size();
         Logger.info(TAG, new StringBuilder("CALL_REGETRES mSid=").append(info.mSid).append(" ms.size=").append(i)
                 .append(" vs.size=").append(pms.mVideoProxyInfo == null ? 0 : pms.mVideoProxyInfo.size()).toString());
-        ipCallManager.postEvent(9, info.mSSrcId, pms, Integer.valueOf(info.mSid));
+        ipCallManager.enqueueMessage(9, info.mSSrcId, pms, Integer.valueOf(info.mSid));
         return true;
     }
 
@@ -950,7 +950,7 @@ final class CallSignaling {
                     MssdkCallConfigsInfo resInfo = new MssdkCallConfigsInfo();
                     resInfo.ssrcid = session.mCallInfo.mSSrcId;
                     resInfo.mIntInfos = res.extraModes;
-                    session.mChannel.postEvent(13, resInfo.ssrcid, resInfo, null);
+                    session.mChannel.enqueueMessage(13, resInfo.ssrcid, resInfo, null);
                 }
             }
         });

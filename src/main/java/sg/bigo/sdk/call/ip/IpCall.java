@@ -6,6 +6,7 @@ import sg.bigo.sdk.call.data.CallDirection;
 import sg.bigo.sdk.call.data.CallParams;
 import sg.bigo.sdk.call.data.CallState;
 import sg.bigo.sdk.call.data.CallType;
+import sg.bigo.sdk.call.ip.IpCallController.CallStats;
 
 /**
  * One IP call and its queries.

@@ -301,7 +301,7 @@ public final class IpCallController {
 
         videoEventListener = new YYVideo.CameraErrorListener() {
             @Override
-            public final void onVideoStatus(final int error) {
+            public final void onCameraError(final int error) {
                 handler.post(new VideoStatusRunnable(IpCallController.this, error));
             }
         };
@@ -388,7 +388,7 @@ public final class IpCallController {
     }
 
     public final int getVideoFlag() {
-        return videoManager.peerDecoderCfg;
+        return videoManager.getPeerDecoderCfg();
     }
 
     public final void setPeerDecoderCfg(int peerDecoderCfg) {
@@ -414,7 +414,7 @@ public final class IpCallController {
     }
 
     public final boolean isVideoReady() {
-        return videoManager.paused;
+        return videoManager.mIsPaused;
     }
 
     private void resetState() {
@@ -481,7 +481,7 @@ public final class IpCallController {
         callStats.startTime = System.currentTimeMillis();
 
         // 音频模块先"绑定"
-        mediaManager.bind(isAccept, new BindCallback() {
+        mediaManager.bind(isAccept, new MediaBinder.BindCallback() {
             @Override
             public final void onMediaBound(final boolean mediaSuccess) {
                 String log = "onbindMedia success=" + true + ", ssrcId=" + ssrcId;
@@ -490,7 +490,7 @@ public final class IpCallController {
                 // configuration waits for both binds.
                 if (callType == CallType.AUDIO_VIDEO) {
                     VideoController2 videoController = videoManager;
-                    BindCallback videoCallback = new BindCallback() {
+                    MediaBinder.BindCallback videoCallback = new MediaBinder.BindCallback() {
                         @Override
                         public final void onMediaBound(final boolean videoSuccess) {
                             String log = "onbindVideo success=" + true + ", ssrcId=" + ssrcId;
@@ -514,19 +514,7 @@ public final class IpCallController {
                     };
 
                     // 视频模块同步"绑定"
-                    if (VideoController2.videoEnabled) {
-                        if (videoController.video == null) {
-                            Logger.warn("sdk-call", "bind video but mVideo is not inited");
-                            videoController.createVideo();
-                        }
-                        videoController.videoBound = false;
-                        videoController.video.bindService(new VideoBindListener(videoController, videoCallback));
-                        // The video callback is fired later by VideoBindListener, so the direct
-                        // call below must not also run.
-                        return;
-                    }
-                    // 视频未启用时直接视为绑定成功
-                    videoCallback.onMediaBound(true);
+                    videoController.bindVideo(videoCallback);
                 }  //if (callType == CallType.AUDIO_VIDEO) {
                 else {
                     // Audio-only calls post the same start step straight after the audio bind,
@@ -653,7 +641,7 @@ public final class IpCallController {
      * updateServerAddrs relies on it.
      */
     public final boolean startVideo() {
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.warn(logTag, "startVideo return with sid(" + sid + ")");
 
             return false;
@@ -690,7 +678,7 @@ public final class IpCallController {
      * video was created.
      */
     public final void checkVideoConnect() {
-        if (null != videoManager.video) {
+        if (null != videoManager.mVideo) {
             JniProxyHolder.getJniProxy().yyvideo_checkConnect();
         }
     }
@@ -737,7 +725,7 @@ public final class IpCallController {
         // last branch.
         VideoController2 vc = videoManager;
 
-        if (null == vc.video || peerNetType == 5) {
+        if (null == vc.mVideo || peerNetType == 5) {
             Logger.error(logTag, "[updateVideoConfig]YYVideo/PeerNetworkType not available.");
             return;
         }
@@ -817,7 +805,18 @@ public final class IpCallController {
         if (null != mediaManager.yyMediaApi) {
             mediaManager.yyMediaApi.setCallAccepted(true);
         }
-        MediaSdkHelper.setCallAccepted(videoManager.video, true);
+        MediaSdkHelper.setCallAccepted(videoManager.mVideo, true);
+    }
+
+    public final void setSpeaker(boolean on) {
+        Logger.info(logTag, "## sdk.setSpeaker:" + on);
+
+        if (null == mediaManager.yyMediaApi) {
+            Logger.error(logTag, "## sdk return err media == null");
+            return;
+        }
+
+        mediaManager.yyMediaApi.setSpeakerOn(on);
     }
 
     public final void switchToCallMode(boolean callMode) {
@@ -944,34 +943,34 @@ public final class IpCallController {
     public final void muteVideo(final boolean enable) {
         Logger.info(logTag, "## sdk.muteVideo:" + enable);
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err video == null");
             return;
         }
 
-        videoManager.video.setNetworkLoopTestMode(enable);
+        videoManager.mVideo.setNetworkLoopTestMode(enable);
     }
 
     public final void resumeVideoCapture() {
         Logger.info(logTag, "## sdk.resumeVideoCapture");
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err video == null");
             return;
         }
 
-        videoManager.video.resumeCapture();
+        videoManager.mVideo.resumeCapture();
     }
 
     public final void pauseVideoCapture() {
         Logger.info(logTag, "## sdk.pauseVideoCapture");
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err video == null");
             return;
         }
 
-        videoManager.video.stopStat();
+        videoManager.mVideo.pauseCapture();
     }
 
     /**
@@ -981,7 +980,7 @@ public final class IpCallController {
     public final void enableVideoP2pModified(final boolean enable) {
         Logger.info(logTag, "## sdk.enableVideoP2pModified:" + enable);
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
@@ -992,7 +991,7 @@ public final class IpCallController {
     public final void enableVideoDataWithAck(final boolean enable) {
         Logger.info(logTag, "## sdk.enableVideoDataWithAck:" + enable);
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
@@ -1003,18 +1002,18 @@ public final class IpCallController {
     public final void enableVideoNewAlgorithm(final boolean enable) {
         Logger.info(logTag, "## sdk.enableVideoNewAlgorithm:" + enable);
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
 
-        MediaSdkHelper.setCongestionMode(videoManager.video, enable);
+        MediaSdkHelper.setCongestionMode(videoManager.mVideo, enable);
     }
 
     public final void remoteVideoIsClosed(final boolean closed) {
         Logger.info(logTag, "## sdk.remoteVideoIsClosed:" + closed);
 
-        if (null == videoManager.video) {
+        if (null == videoManager.mVideo) {
             Logger.error(logTag, "## sdk return err media == null");
             return;
         }
@@ -1041,11 +1040,11 @@ public final class IpCallController {
             mediaManager.yyMediaApi.setNetworkList(301, mediaServerInfos);
         }
 
-        if (videoStarted && null != videoManager.video) {
+        if (videoStarted && null != videoManager.mVideo) {
             if (serverInfo.mVideoProxyInfo != null && serverInfo.mVideoProxyInfo.size() > 0) {
                 ArrayList<com.lorlator.mobile.videosdk.VideoParams> videoParams =
                     VideoController2.convertIpInfos(serverInfo.mVideoProxyInfo);
-                videoManager.video.setProxyServers(videoParams);
+                videoManager.mVideo.handleRegetResponse(videoParams);
             }
         }
     }
@@ -1160,7 +1159,7 @@ public final class IpCallController {
 
             // These run after the mode block. When video exists, the peer media mask decides the
             // new video algorithm and overrides the protocol-based choice above.
-            if (null != videoManager.video) {
+            if (null != videoManager.mVideo) {
                 // 对端媒体掩码：bit0 视频拥塞控制，bit1 长 GOP
                 if ((peerMediaMask & 1) > 0) {
                     enableVideoNewAlgorithm(true);
@@ -1169,9 +1168,9 @@ public final class IpCallController {
                 }
 
                 if ((peerMediaMask & 2) > 0) {
-                    MediaSdkHelper.setLongGopMode(videoManager.video, true);
+                    MediaSdkHelper.setLongGopMode(videoManager.mVideo, true);
                 } else {
-                    MediaSdkHelper.setLongGopMode(videoManager.video, false);
+                    MediaSdkHelper.setLongGopMode(videoManager.mVideo, false);
                 }
             }
 
@@ -1263,7 +1262,7 @@ public final class IpCallController {
 
         // Applied last, so the peer media mask wins over the MODE_0 choice for the video
         // algorithm.
-        if (null != videoManager.video) {
+        if (null != videoManager.mVideo) {
             // 对端媒体掩码：bit0 视频拥塞控制，bit1 长 GOP
             if ((peerMediaMask & 1) > 0) {
                 enableVideoNewAlgorithm(true);
@@ -1272,9 +1271,9 @@ public final class IpCallController {
             }
 
             if ((peerMediaMask & 2) > 0) {
-                MediaSdkHelper.setLongGopMode(videoManager.video, true);
+                MediaSdkHelper.setLongGopMode(videoManager.mVideo, true);
             } else {
-                MediaSdkHelper.setLongGopMode(videoManager.video, false);
+                MediaSdkHelper.setLongGopMode(videoManager.mVideo, false);
             }
         }
     }
@@ -1283,7 +1282,7 @@ public final class IpCallController {
         if (null != mediaManager.yyMediaApi) {
             mediaManager.yyMediaApi.setCallAccepted(true);
         }
-        MediaSdkHelper.setCallAccepted(videoManager.video, true);
+        MediaSdkHelper.setCallAccepted(videoManager.mVideo, true);
     }
 
     public final void startStatistics() {
@@ -1309,12 +1308,12 @@ public final class IpCallController {
         stat.brokenVoiceTimes = mediaSdk.getVoiceBrokenCount();
         stat.brokenVoiceTotalTs = mediaSdk.getVoiceBrokenTime();
 
-        if (null != videoManager.video) {
-            stat.callVideoDuring = videoManager.video.getVideoDuration();
+        if (null != videoManager.mVideo) {
+            stat.callVideoDuring = videoManager.mVideo.getCaptureDurationMs();
         }
 
         callStats.fillStats(stat);
-        MediaSdkHelper.setCallAccepted(videoManager.video, false);
+        MediaSdkHelper.setCallAccepted(videoManager.mVideo, false);
     }
 
     /**
@@ -1385,19 +1384,19 @@ public final class IpCallController {
 
     public final void startVideoRender() {
         if (null != videoManager) {
-            MediaSdkHelper.setFaceModel(videoManager.video, true, null);
+            MediaSdkHelper.setFaceModel(videoManager.mVideo, true, null);
         }
     }
 
     public final void stopVideoRender() {
         if (null != videoManager) {
-            MediaSdkHelper.setFaceModel(videoManager.video, false, null);
+            MediaSdkHelper.setFaceModel(videoManager.mVideo, false, null);
         }
     }
 
     public final void setVideoCookie(byte[] videoCookie) {
         if (null != videoManager) {
-            MediaSdkHelper.setFaceModel(videoManager.video, true, videoCookie);
+            MediaSdkHelper.setFaceModel(videoManager.mVideo, true, videoCookie);
         }
     }
 
@@ -1406,7 +1405,7 @@ public final class IpCallController {
      * the video bind is skipped and treated as successful.
      */
     public static void setVideoBindEnabled(boolean enable) {
-        VideoController2.videoEnabled = enable;
+        VideoController2.enabled = enable;
     }
 
     //-----------------------------------------------------------------------//

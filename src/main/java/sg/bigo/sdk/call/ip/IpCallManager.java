@@ -481,16 +481,16 @@ public final class IpCallManager
     private void updateAddressMaps(Map<Integer, Integer> map,
                                    Map<Integer, Integer> map2) {
         IpCallController controller = mediaManager;
-        synchronized (controller.odAddrs) {
-            controller.odAddrs.clear();
+        synchronized (controller.mediaConfigs) {
+            controller.mediaConfigs.clear();
             if (map != null && map.size() > 0) {
-                controller.odAddrs.putAll(map);
+                controller.mediaConfigs.putAll(map);
             }
         }
-        synchronized (controller.regionAddrs) {
-            controller.regionAddrs.clear();
+        synchronized (controller.videoConfigs) {
+            controller.videoConfigs.clear();
             if (map2 != null && map2.size() > 0) {
-                controller.regionAddrs.putAll(map2);
+                controller.videoConfigs.putAll(map2);
             }
         }
     }
@@ -596,16 +596,16 @@ public final class IpCallManager
                                     }
                                 }
                             }
-                            if (mediaManager2.videoManager.video != null) {
+                            if (mediaManager2.videoManager.mVideo != null) {
                                 if ((mediaManager2.peerMediaMask & 1) > 0) {
                                     mediaManager2.enableVideoNewAlgorithm(true);
                                 } else {
                                     mediaManager2.enableVideoNewAlgorithm(false);
                                 }
                                 if ((mediaManager2.peerMediaMask & 2) > 0) {
-                                    MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.video, true);
+                                    MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.mVideo, true);
                                 } else {
-                                    MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.video, false);
+                                    MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.mVideo, false);
                                 }
                             }
                         } else {
@@ -656,7 +656,7 @@ public final class IpCallManager
                         Logger.error(tag, "handleAccept return for state is Terminated");
                     } else {
                         CallType type = callAcceptInfo.mCallAcceptType == 2 ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
-                        if (type == CallType.AUDIO_VIDEO && !mediaManager.videoManager.paused) {
+                        if (type == CallType.AUDIO_VIDEO && !mediaManager.videoManager.mIsPaused) {
                             type = CallType.AUDIO_ONLY;
                         }
                         currentCall.currentCallType = type;
@@ -675,9 +675,9 @@ public final class IpCallManager
                         if (mediaManager2.mediaManager.yyMediaApi != null) {
                             mediaManager2.mediaManager.yyMediaApi.setCallAccepted(true);
                         }
-                        MediaSdkHelper.setCallAccepted(mediaManager2.videoManager.video, true);
+                        MediaSdkHelper.setCallAccepted(mediaManager2.videoManager.mVideo, true);
                         notifyCallEvent(3);
-                        if (mediaManager.mode == 3) {
+                        if (mediaManager.callMode == 3) {
                             currentCall.callState = CallState.ESTABLISHED;
                             notifyCallEvent(4);
                             mediaManager.callStats.startStats();
@@ -760,8 +760,8 @@ public final class IpCallManager
                                 mediaManager2.mediaManager.yyMediaApi.setNetworkList(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
                             }
 
-                            if (mediaManager2.videoStarted && mediaManager2.videoManager.video != null && !(pYYMediaServerInfo.mVideoProxyInfo == null || pYYMediaServerInfo.mVideoProxyInfo.size() <= 0)) {
-                                mediaManager2.videoManager.video.a(VideoController2.convertIpInfos(pYYMediaServerInfo.mVideoProxyInfo));
+                            if (mediaManager2.videoStarted && mediaManager2.videoManager.mVideo != null && !(pYYMediaServerInfo.mVideoProxyInfo == null || pYYMediaServerInfo.mVideoProxyInfo.size() <= 0)) {
+                                mediaManager2.videoManager.mVideo.handleRegetResponse(VideoController2.convertIpInfos(pYYMediaServerInfo.mVideoProxyInfo));
                             }
                         }
                     }
@@ -840,7 +840,7 @@ public final class IpCallManager
                     resetCallPingCount(mssdkCallConfigsInfo.ssrcid);
                     new StringBuilder("onMSSDKCallConfigRequestRes configsInfo ")
                             .append(mssdkCallConfigsInfo.toString());
-                    mediaManager.setCallConfigs(mssdkCallConfigsInfo);
+                    mediaManager.onMSSDKCallConfigRequestRes(mssdkCallConfigsInfo);
                     ackCallMsg(13);
                 }
 
@@ -1191,16 +1191,16 @@ public final class IpCallManager
                 // Runs after the version-based choice. When a video object exists, bit 1 of the
                 // peer media mask decides the new video algorithm and overrides what the version
                 // chose. Bit 2 selects long GOP mode.
-                if (mediaManager2.videoManager.video != null) {
+                if (mediaManager2.videoManager.mVideo != null) {
                     if ((mediaManager2.peerMediaMask & 1) > 0) {
                         mediaManager2.enableVideoNewAlgorithm(true);
                     } else {
                         mediaManager2.enableVideoNewAlgorithm(false);
                     }
                     if ((mediaManager2.peerMediaMask & 2) > 0) {
-                        MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.video, true);
+                        MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.mVideo, true);
                     } else {
-                        MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.video, false);
+                        MediaSdkHelper.setLongGopMode(mediaManager2.videoManager.mVideo, false);
                     }
                 }
             } else {
@@ -1275,7 +1275,7 @@ public final class IpCallManager
             Logger.error(this.tag, "handleAccept return for state is Terminated");
         } else {
             CallType type = callAcceptInfo.mCallAcceptType == 2 ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
-            CallType type1 = (type == CallType.AUDIO_VIDEO) && !this.mediaManager.videoManager.paused ? CallType.AUDIO_ONLY : type;
+            CallType type1 = (type == CallType.AUDIO_VIDEO) && !this.mediaManager.videoManager.mIsPaused ? CallType.AUDIO_ONLY : type;
             this.currentCall.currentCallType = type1;
             this.mediaManager.setPeerInfo(callAcceptInfo.mNetworkType, callAcceptInfo.mRemoteW, callAcceptInfo.mRemoteH, true);
             this.mediaManager.updateMediaConfig();
@@ -1292,9 +1292,9 @@ public final class IpCallManager
             if (mediaManager.mediaManager.yyMediaApi != null) {
                 mediaManager.mediaManager.yyMediaApi.setCallAccepted(true);
             }
-            MediaSdkHelper.setCallAccepted(mediaManager.videoManager.video, true);
+            MediaSdkHelper.setCallAccepted(mediaManager.videoManager.mVideo, true);
             notifyCallEvent(3);
-            if (this.mediaManager.mode == 3) {
+            if (this.mediaManager.callMode == 3) {
                 this.currentCall.callState = CallState.ESTABLISHED;
                 notifyCallEvent(4);
                 this.mediaManager.callStats.startStats();
@@ -1418,7 +1418,7 @@ public final class IpCallManager
                     this.mediaManager.applyMediaLimits();
                 }
             } else if (START_VIDEO_CALL.equals(key)) {
-                this.mediaManager.videoEnabled = true;
+                this.mediaManager.videoManager.mIsPaused = true;
                 // Freshly started video needs new server lists, because handleRegetMediaServer
                 // applies video proxy addresses only once videoStarted is true.
                 if (!this.mediaManager.videoStarted && this.mediaManager.startVideo()) {
@@ -1518,9 +1518,9 @@ public final class IpCallManager
                 mediaManager.mediaManager.yyMediaApi.setNetworkList(301, CallEngine.convertIpInfos(pYYMediaServerInfo.mMediaProxyInfo));
             }
 
-            if (mediaManager.videoStarted && mediaManager.videoManager.video != null) {
+            if (mediaManager.videoStarted && mediaManager.videoManager.mVideo != null) {
                 if (!(pYYMediaServerInfo.mVideoProxyInfo == null || pYYMediaServerInfo.mVideoProxyInfo.size() <= 0)) {
-                    mediaManager.videoManager.video.a(VideoController2.convertIpInfos(pYYMediaServerInfo.mVideoProxyInfo));
+                    mediaManager.videoManager.mVideo.handleRegetResponse(VideoController2.convertIpInfos(pYYMediaServerInfo.mVideoProxyInfo));
                 }
             }
         }
@@ -1634,16 +1634,16 @@ public final class IpCallManager
         callParams.mSid = startUIInfo.mSid;
         callParams.mCallerUid = startUIInfo.mUid;
         // On an incoming call the local user is the callee.
-        callParams.mCalleeUid = accountProvider.getUid();
+        callParams.mCalleeUid = accountProvider.getCallCode();
         callParams.mCallerAccount = callerAccount;
-        callParams.mCalleeAccount = "" + accountProvider.getPhoneNo();
+        callParams.mCalleeAccount = "" + accountProvider.getTimestamp();
         callParams.mCallerExternInfo = externInfo;
         callParams.mCallerExtrasInfoMap = extraMap;
         callParams.mCallerUidAppIdType = startUIInfo.mUidAppIdType;
         currentCall = new CallSession2(startUIInfo.mSsrcid, audioType, videoType,
                 CallDirection.INCOMING, callParams, this, mediaManager.mediaManager, mediaManager.videoManager);
         currentCall.callState = CallState.RINGING;
-        currentCall.callId = startUIInfo.mDsrcid;
+        currentCall.setCallId(startUIInfo.mDsrcid);
         mediaManager.reset();
         mediaManager.prepareCall(true, getLinkInfo(),
                 currentCall.initialCallType);
@@ -1685,14 +1685,14 @@ public final class IpCallManager
                     mediaManager.updateMediaConfig();
                     IpCallController controller = IpCallManager.this.mediaManager;
                     Logger.info(controller.logTag, new StringBuilder("## sdk.setCallAccpetd isAccept=").append(true).toString());
-                    if (controller.mediaManager.mediaSdk != null) {
-                        controller.mediaManager.mediaSdk.f(true);
+                    if (controller.mediaManager.yyMediaApi != null) {
+                        controller.mediaManager.yyMediaApi.setCallAccepted(true);
                     }
-                    MediaSdkHelper.setCallAccepted(controller.videoManager.video, true);
+                    MediaSdkHelper.setCallAccepted(controller.videoManager.mVideo, true);
                     callStat.ipCallStat.callPressAcceptOrReject = 1;
                     // With controller mode 3 the call is ESTABLISHED right away; otherwise media
                     // status 3 in handleMediaStatusNotify completes it.
-                    if (mediaManager.mode == 3) {
+                    if (mediaManager.callMode == 3) {
                         currentCall.callState = CallState.ESTABLISHED;
                         notifyCallEvent(4);
                         mediaManager.callStats.startStats();
@@ -2044,7 +2044,7 @@ public final class IpCallManager
 
     private void handleCallConfigs(MssdkCallConfigsInfo mssdkCallConfigsInfo) {
         new StringBuilder("onMSSDKCallConfigRequestRes configsInfo ").append(mssdkCallConfigsInfo.toString()).toString();
-        this.mediaManager.setCallConfigs(mssdkCallConfigsInfo);
+        this.mediaManager.onMSSDKCallConfigRequestRes(mssdkCallConfigsInfo);
     }
 
     /**
@@ -2060,7 +2060,7 @@ public final class IpCallManager
             }
             CallType callType = this.currentCall.initialCallType;
             CallParams callParams = this.currentCall.callParams;
-            PYYMediaServerInfo pickUpMsInfoByUid = callParams.pickUpMsInfoByUid(this.accountProvider.getUid());
+            PYYMediaServerInfo pickUpMsInfoByUid = callParams.pickUpMsInfoByUid(this.accountProvider.getCallCode());
             int i = callParams.mSid;
             long j = callParams.mQueryReqTs;
             long j2 = callParams.mQueryResTs;
@@ -2069,9 +2069,9 @@ public final class IpCallManager
             new StringBuilder("doStartAV ssrcId = ").append(CallUtils.toUnsignedLong(inSSrc)).append(" sid = ").append(i).append(" reqTs = ").append(j).append(" resTs = ").append(j2).toString();
             if (!(i == 0 || i == -1 || pickUpMsInfoByUid == null)) {
                 this.callStat.ipCallStat.sid = callParams.mSid;
-                if (this.mediaManager.applyServerAddrs(z2, isEnableStartVideo, i, pickUpMsInfoByUid, callType)) {
+                if (this.mediaManager.applyServerInfo(z2, isEnableStartVideo, i, pickUpMsInfoByUid, callType)) {
                     if (this.currentCall.direction == CallDirection.INCOMING) {
-                        this.mediaManager.onCallEventIncoming(this.currentCall.initialCallType, this.mediaManager.videoManager.videoMode);
+                        this.mediaManager.onCallEventIncoming(this.currentCall.initialCallType, this.mediaManager.videoManager.getPeerDecoderCfg());
                     }
                     if (this.callStat.ipCallStat.isCaller) {
                         // This is the delay between the two timestamps: reqTs 1000 and resTs 1350
@@ -2100,7 +2100,7 @@ public final class IpCallManager
      */
     private boolean isInitEnableStartVideo() {
         boolean z = false;
-        if (!this.currentCall.videoCall && (this.mediaManager.videoEnabled
+        if (!this.currentCall.videoCall && (this.mediaManager.videoManager.mIsPaused
                 || this.currentCall.currentCallType != CallType.AUDIO_ONLY
                 || SystemInfoUtils.getNetworkType(this.context) == 1)) {
             z = true;
@@ -2122,7 +2122,7 @@ public final class IpCallManager
         } else if (currentCall.initialCallType == CallType.AUDIO_ONLY || currentCall.videoCall) {
             return false;
         } else {
-            mediaManager.videoEnabled = true;
+            mediaManager.videoManager.mIsPaused = true;
             if (!mediaManager.videoStarted) {
                 mediaManager.startVideo();
                 regetMsList(currentCall.callParams.mSid, currentCall.sessionId);
@@ -2200,7 +2200,7 @@ public final class IpCallManager
         if (this.currentCall.callState != CallState.TERMINATED) {
             try {
                 int media_mode = this.callService.getDecoderCfg();
-                int media_decoder_mode = this.mediaManager.videoManager.getDecoderCfg();
+                int media_decoder_mode = YYVideo.getDecoderConfig();
                 if (media_decoder_mode != media_mode) {
                     exchangeDecoderConfig(this.currentCall.sessionId, media_decoder_mode);
                 }
@@ -2248,62 +2248,14 @@ public final class IpCallManager
         }
         ipCallStat.proxyIp = (linkInfo.mLinkProxyIp);
         IpCallController controller = this.mediaManager;
-        if (controller.mediaManager.mediaSdk != null && controller.mediaManager.mediaSdk.c()) {
-            com.lorlator.mobile.mediasdk.j mediaSdk = controller.mediaManager.mediaSdk;
-            com.lorlator.mobile.util.e_2.c("yy-media", "[YYMediaAPI]stopStatistics");
-            if (mediaSdk.d()) {
-                mediaSdk.aq.c.yymedia_stop_statistics();
-            }
-            ipCallStat.brokenVoiceTimes = mediaSdk.d() ? mediaSdk.aq.c.yymedia_get_voice_broken_count() : 0;
-            ipCallStat.brokenVoiceTotalTs = mediaSdk.d() ? mediaSdk.aq.c.yymedia_get_voice_broken_time() : 0;
-            if (controller.videoManager.video != null) {
-                YYVideo videosdk = controller.videoManager.video;
-                // A still-running interval is added before reading: start 10000, uptime 16000 and total
-                // 2000 give total 8000.
-                if (videosdk.startTimeMillis > 0L) {
-                    videosdk.totalTimeMillis += (SystemClock.uptimeMillis() - videosdk.startTimeMillis);
-                }
-                ipCallStat.callVideoDuring = ((int) videosdk.totalTimeMillis);
-            }
-            IpCallController.CallStats mediaSdkStat = controller.callStats;
-            mediaSdkStat.update();
-            ipCallStat.msDisconnectTs = ((int) mediaSdkStat.disconnectTs);
-            // -1 marks a counter that never started and gives 0; otherwise the value is current
-            // minus start, e.g. start 1200 and getPlayTime(false) 5200 give 4000.
-            ipCallStat.msPlayVoiceTs = (mediaSdkStat.playVoiceTime == -1 ? 0 : mediaSdkStat.getPlayTime(false) - mediaSdkStat.playVoiceTime);
-            ipCallStat.msPlaySilentTs = (mediaSdkStat.playSilentTime == -1 ? 0 : mediaSdkStat.getPlayTime(true) - mediaSdkStat.playSilentTime);
-            ipCallStat.msSendVoiceTs = (mediaSdkStat.sendVoiceTime == -1 ? 0 : mediaSdkStat.getSendTime(false) - mediaSdkStat.sendVoiceTime);
-            ipCallStat.msSendSilentTs = (mediaSdkStat.sendSilentTime == -1 ? 0 : mediaSdkStat.getSendTime(true) - mediaSdkStat.sendSilentTime);
-            if (mediaSdkStat.connectedTime != 0L) {
-                ipCallStat.connectedVoiceTs = ((int) (SystemClock.elapsedRealtime() - mediaSdkStat.connectedTime));
-            }
-            ipCallStat.recorderBytes = (mediaSdkStat.getStat(0));
-            ipCallStat.msSendBytes = (mediaSdkStat.getStat(1));
-            ipCallStat.msSendPkgs = (mediaSdkStat.getStat(2));
-            ipCallStat.msRecvBytes = (mediaSdkStat.getStat(3));
-            ipCallStat.msRecvPkgs = (mediaSdkStat.getStat(4));
-            ipCallStat.msRecvLossPkgs = (mediaSdkStat.getStat(5));
-            ipCallStat.recorderDiscardBytes = (mediaSdkStat.getStat(6));
-            ipCallStat.msRTTMax = (mediaSdkStat.getStat(7));
-            ipCallStat.msRTTAvg = (mediaSdkStat.getStat(MediaSdkHelper.getSdkVersion()));
-            ipCallStat.msRTTMin = (mediaSdkStat.getStat(8));
-            ipCallStat.jitterMax = (mediaSdkStat.getStat(10));
-            ipCallStat.jitterAvg = (mediaSdkStat.getStat(12));
-            ipCallStat.jitterMin = (mediaSdkStat.getStat(11));
-            ipCallStat.playBytes = (mediaSdkStat.getStat(13));
-            ipCallStat.playPkgs = (mediaSdkStat.getStat(14));
-            ipCallStat.msIp = (mediaSdkStat.getStat(15));
-            MediaSdkHelper.setCallAccepted(controller.videoManager.video, false);
-        } else {
-            Logger.error(controller.logTag, "## stopStatistics return err media == null or not ok.");
-        }
+        controller.stopStatistics(ipCallStat);
 
         Logger.info(this.tag, "[call-stat]sending~~");
         IpCallStatManager callStatManager = this.callStat;
         // endReported makes the end report go out at most once per stats manager.
         if (!callStatManager.endReported) {
             callStatManager.endReported = true;
-            callStatManager.listener.sendStat(2, callStatManager.ipCallStat, callStatManager.ipCallDotStat);
+            callStatManager.listener.reportIpCallStat(2, callStatManager.ipCallStat, callStatManager.ipCallDotStat);
         }
     }
 
@@ -2648,19 +2600,19 @@ public final class IpCallManager
 
     private void startRecording() {
         if (this.mediaManager.videoManager != null) {
-            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.video, true, null);
+            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.mVideo, true, null);
         }
     }
 
     private void stopRecording() {
         if (this.mediaManager.videoManager != null) {
-            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.video, false, null);
+            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.mVideo, false, null);
         }
     }
 
     private void startRecordingWithData(byte[] bArr) {
         if (this.mediaManager.videoManager != null) {
-            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.video, true, bArr);
+            MediaSdkHelper.setFaceModel(this.mediaManager.videoManager.mVideo, true, bArr);
         }
     }
 
@@ -2668,7 +2620,7 @@ public final class IpCallManager
      * Static field, so this affects every VideoController2.
      */
     private void setTraceEnabled(boolean z) {
-        VideoController2.videoEnabled = z;
+        VideoController2.enabled = z;
     }
 
     private void handleCallPingRes(int ssrcId) {
@@ -2727,12 +2679,12 @@ public final class IpCallManager
             savedMediaSuspended.set(mediaManager.mediaManager.mediaSuspended);
             savedCameraPaused.set(true);
             if (mediaManager.videoManager != null) {
-                savedCameraPaused.set(mediaManager.videoManager.isCameraPaused());
+                savedCameraPaused.set(mediaManager.videoManager.isRendering());
             }
-            mediaManager.pauseAudio(true);
-            mediaManager.pauseVideo(true);
+            mediaManager.setMediaEnabled(false);
+            mediaManager.muteVideo(true);
             mediaManager.setMediaSuspended(true);
-            mediaManager.pauseCamera();
+            mediaManager.pauseVideoCapture();
         }
 
         /**
@@ -2740,13 +2692,13 @@ public final class IpCallManager
          * when each was running before the hold.
          */
         void releaseLocalHold() {
-            mediaManager.pauseAudio(false);
-            mediaManager.pauseVideo(false);
+            mediaManager.setMediaEnabled(true);
+            mediaManager.muteVideo(false);
             if (!savedMediaSuspended.get()) {
                 mediaManager.setMediaSuspended(false);
             }
             if (!savedCameraPaused.get()) {
-                mediaManager.resumeCamera();
+                mediaManager.resumeVideoCapture();
             }
         }
 

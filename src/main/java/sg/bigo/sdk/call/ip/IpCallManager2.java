@@ -69,7 +69,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      */
     CallSession mSession;
     /**
-     * Set only when a call is stopped through setSpeaker.
+     * Set only when a call is stopped through stopCall.
      */
     CallSession mLastSession;
     /**
@@ -115,16 +115,16 @@ public final class IpCallManager2 extends ICallManager.Stub {
         // before each outgoing call.
         mCallConfig.config.platform = 2;
         int headerFlags = HeaderFlags.mapFlagValue(SystemInfoUtils.getNetworkType(mContext));
-        mCallConfig.config.uVersion = HeaderFlags.buildHeader(headerFlags, MediaSdkHelper.diffVersion);
+        mCallConfig.config.uVersion = HeaderFlags.buildHeader(headerFlags, MediaSdkHelper.DIFF_VERSION);
         mCallConfig.config.extraValue = HeaderFlags.defaultRecvMask();
         SharedPreferences sp = mContext.getSharedPreferences("phone_resolution", Context.MODE_PRIVATE);
         int width = sp.getInt("phone_resolution_width", 0);
         int height = sp.getInt("phone_resolution_height", 0);
 
-        // The resolution is restored only when both saved values are non-zero. setNetworkState
+        // The resolution is restored only when both saved values are non-zero. setScreenSize
         // writes the same values back to the prefs.
         if (width != 0 && height != 0) {
-            setNetworkState(width, height);
+            setScreenSize(width, height);
         }
     }
 
@@ -235,31 +235,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         mSession.isVideoCall = isVideo;
         // The state change and the start request happen under the signaling lock, so other
         // signaling work on this session sees either state 3 with the request sent, or state 4.
-        synchronized (mSession.mSignaling) {
-            if (mSession.mSignaling.prepareCall(mSession.mCallInfo.mSid, mSession.mCallInfo.mMediaServerInfos)) {
-                mSession.mState = 3;
-                CallSignaling signaling = mSession.mSignaling;
-                CallInfo sessionInfo = mSession.mCallInfo;
-                int seqId = signaling.mSeqGenerator.nextSeqId();
-                // Mode 2 is video and 1 is audio. Type is AUDIO_ONLY only when mCallType (from
-                // svr) is 0.
-                int callMode = signaling.mSession.isVideoCall ? 2 : 1;
-                CallType type = signaling.mSession.mCallInfo.mCallType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
-                CallParams startParams = new CallParams();
-                startParams.mCallerUid = signaling.mAccount.uid();
-                startParams.mCalleeUid = sessionInfo.mTargetUid;
-                startParams.mCallerAccount = sessionInfo.mFromAccount;
-                startParams.mCalleeAccount = sessionInfo.mToAccount;
-                startParams.mCallUidUser.addAll(sessionInfo.mCallUsers);
-                signaling.mChannel.requestStartCall(seqId, callMode, type, startParams,
-                        new StartCallCallback(signaling, seqId));
-                mSession.mStartTs = SystemClock.elapsedRealtime();
-            } else {
-                mSession.mState = 4;
-            }
-        }
-        this.mSession.mDirection = CallDirection.OUTGOING;
-        mSession.logState("startCall ");
+        mSession.startCall();
 
         //通话开始后,重置ui control状态.
         mUiStarted = false;
@@ -275,7 +251,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      * and 1 otherwise.
      */
     @Override
-    public int setVideoMode(boolean isVideo, int ssrcid, int method) throws RemoteException {
+    public int answerCall(boolean isVideo, int ssrcid, int method) throws RemoteException {
         new StringBuilder("answerCall ssrcid=").append(CallUtils.toUnsignedLong(ssrcid)).append(", accept=")
                 .append(isVideo).append(", type=").append(method);
         CallSession curSession = getSession();
@@ -286,34 +262,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
 
         curSession.cancelConnectCheck();
         synchronized (curSession.mSignaling) {
-            CallSignaling signaling = curSession.mSignaling;
-            new StringBuilder("AnswerCall accept:").append(isVideo).append(" sid:")
-                    .append(CallUtils.toUnsignedLong(signaling.mSession.mCallInfo.mSid)).append(" from:")
-                    .append(CallUtils.toUnsignedLong(signaling.mSession.mCallInfo.mUid))
-                    .append(" type:").append(CallUtils.toUnsignedLong(method));
-            CallWithPeerInfo answer = new CallWithPeerInfo();
-            answer.accept = isVideo;
-            answer.sid = signaling.mSession.mCallInfo.mSid;
-            answer.fromUid = signaling.mSession.mCallInfo.mUid;
-            // A decline sends port 8704 and an accept sends the current value. Both are written
-            // into the shared config before it is attached to the answer.
-            if (!isVideo) {
-                signaling.mCallConfig.setPort(8704);
-            }
-            if (signaling.mSession.mCallInfo.mSrcIdAux != 0) {
-                signaling.mCallConfig.setCodec(signaling.mSession.mCallInfo.mSrcIdAux);
-            }
-            // peerInfo points at the shared config object, not a copy. The temporary port and
-            // codec values are set before sendToPeer and restored right after. answerType is
-            // written into the shared config and stays there.
-            answer.peerInfo = signaling.mCallConfig.config;
-            answer.peerInfo.answerType = (byte) method;
-            signaling.sendToPeer(6600, answer, signaling.mSession.mCallInfo.mTargetUid);
-            // Restores the defaults so later messages built from this config do not carry the
-            // answer-time codec and port.
-            signaling.mCallConfig.setCodec(0);
-            signaling.mCallConfig.setPort(5632);
-            signaling.mSession.mStatRecorder.mark(signaling.mSession.statKey(), 25);
+            curSession.mSignaling.answerCall(isVideo, method);
             // Accepting moves to state 6. Declining moves to state 10, which lets startCall begin
             // a new call.
             if (isVideo) {
@@ -331,7 +280,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      * case nothing changes.
      */
     @Override
-    public boolean setSpeaker(int reason, int ssrcid, boolean isVideo) throws RemoteException {
+    public boolean stopCall(int reason, int ssrcid, boolean isVideo) throws RemoteException {
 
         new StringBuilder("stopCall ssrcid=").append(CallUtils.toUnsignedLong(ssrcid)).append(", reason=")
                 .append(CallUtils.toUnsignedLong(reason));
@@ -364,7 +313,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      * The UI reports it has started. Held messages may now be pushed, and the UI timeout restarts.
      */
     @Override
-    public boolean isMuted(int ssrcid) throws RemoteException {
+    public boolean onUIStarted(int ssrcid) throws RemoteException {
         new StringBuilder("onUIStarted ssrcid=").append(ssrcid).append(", state=").append(getCallState());
 
         //1. 标记ui已经start. 收到ui的命令.
@@ -375,7 +324,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         scheduleTimeout(UI_TIMEOUT_MS);
         CallSession session = this.mSession;
         if (session != null) {
-            // State 8 becomes 9 once the UI is up. setVideoMode accepts either state.
+            // State 8 becomes 9 once the UI is up. answerCall accepts either state.
             if (session.mState == 8) {
                 session.mState = 9;
             }
@@ -397,7 +346,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      * echoed to the listener.
      */
     @Override
-    public boolean isVideoEnabled(int ssrcid) throws RemoteException {
+    public boolean onUIPing(int ssrcid) throws RemoteException {
         CallSession session = mSession;
         // With no session callId is -1. A ping with -1 passes the check but returns false, because
         // the state reads as 1.
@@ -424,7 +373,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     }
 
     @Override
-    public boolean joinRoom(int uid, String key, String val, int ssrcid) throws RemoteException {
+    public boolean exchangeInfo(int uid, String key, String val, int ssrcid) throws RemoteException {
         new StringBuilder("exChangeInfo, to=").append(0xFFFFFFFFL & uid).append(", ssrcid=").append(0xFFFFFFFFL & ssrcid);
 
         CallSession curSession = getSession();
@@ -443,16 +392,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         new StringBuilder("exChangeInfo confirm to send, action=").append(key).append(", val=").append(val);
 
         synchronized (curSession.mSignaling) {
-            CallSignaling signaling = curSession.mSignaling;
-            new StringBuilder("exChangeInfo to:").append(CallUtils.toUnsignedLong(uid));
-            PExChangeInfo request = new PExChangeInfo();
-            request.fromUid = signaling.mSession.mCallInfo.mUid;
-            request.toUid = uid;
-            // The cast keeps only the low 32 bits of the millisecond clock, so the value wraps and
-            // can be negative.
-            request.timestamp = (int) System.currentTimeMillis();
-            request.info = info;
-            signaling.sendToPeer(8136, request, uid);
+            curSession.mSignaling.sendExchangeInfo(uid, info);
         }
 
         curSession.logState("exChangeInfo ");
@@ -460,7 +400,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     }
 
     @Override
-    public boolean isOnHold(int sid, int ssrcid) throws RemoteException {
+    public boolean regetMsList(int sid, int ssrcid) throws RemoteException {
         new StringBuilder("regetMsList sid=").append(CallUtils.toUnsignedLong(sid)).append(", ssrcid=")
                 .append(CallUtils.toUnsignedLong(ssrcid));
         CallSession curSession = getSession();
@@ -472,19 +412,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         }
 
         synchronized (curSession.mSignaling) {
-            CallSignaling signaling = curSession.mSignaling;
-            int sessionSid = signaling.mSession.mCallInfo.mSid;
-            // A sid of 0 or -1 is only logged and no request is sent, yet true is still returned.
-            if (sessionSid != -1 && sessionSid != 0) {
-                new StringBuilder("sendRegetMSList sid=").append(CallUtils.toUnsignedLong(signaling.mSession.mCallInfo.mSid));
-                int seqId = signaling.mSeqGenerator.nextSeqId();
-                CallType type = signaling.mSession.mCallInfo.mCallType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
-                // The request's seq id is stored on the session before the request goes out.
-                signaling.mSession.mRegetSeqId = seqId;
-                signaling.mChannel.requestRegetMsList(seqId, sessionSid, type, new RegetMsListCallback(signaling));
-            } else {
-                Logger.error(TAG, "sendRegetMSList return sid == -1 || sid == 0.");
-            }
+            curSession.mSignaling.sendRegetMSList();
         }
 
         curSession.logState("sendRegetMSList ");
@@ -511,17 +439,17 @@ public final class IpCallManager2 extends ICallManager.Stub {
     }
 
     @Override
-    public void hangUp(int peerDecodeCfg) throws RemoteException {
+    public void setDecoderCfg(int peerDecodeCfg) throws RemoteException {
         mCallConfig.config.decoderCfg = (peerDecodeCfg);
     }
 
     @Override
-    public int getCallMode() throws RemoteException {
+    public int getDecoderCfg() throws RemoteException {
         return mCallConfig.config.decoderCfg;
     }
 
     @Override
-    public void setNetworkState(int resolutionX, int resolutionY) {
+    public void setScreenSize(int resolutionX, int resolutionY) {
         new StringBuilder("setResolution width(").append(resolutionX).append(") height(").append(resolutionY).append(")");
         // The casts to short keep the low 16 bits, so values above 32767 wrap.
         mCallConfig.config.width = (short) resolutionX;
@@ -705,7 +633,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     /**
      * 对于来电没接听, 在后台发送统计日志.
      */
-    public void sendIncomingCallLog(int sid, int fromUid, int dSrcId, int stopReason) {
+    public void notifyIncomingCallStopped(int sid, int fromUid, int dSrcId, int stopReason) {
         IPCallStat stat = new IPCallStat();
         stat.appId = mSdkClient.appId();
         stat.locNetType = (short) SystemInfoUtils.getNetworkType(mContext);
@@ -718,7 +646,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         stat.isBackGroundProcReport = true;
         stat.sid = sid;
         stat.callAllTs = 0;
-        stat.clientChannel = AppConfig.getInstance().channel;
+        stat.clientChannel = String.valueOf(AppConfig.getInstance().channel);
         stat.model = Build.MODEL;
         // Seconds since the epoch serve as the sequence id, and the dot stat uses the next value.
         // For example 1700000000 gives a dot seq of 1700000001.
@@ -821,7 +749,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         enqueueMessage(CallMessage.MSG_ALERTING, info.mSSrcId, info, null);
     }
 
-    public void onCallReject(int reason, int fromUid, int ssrcid) {
+    public void notifyCallFailed(int reason, int fromUid, int ssrcid) {
 
         CallRejectInfo info = new CallRejectInfo();
         info.mReason = reason;
@@ -927,7 +855,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         mUiStarted = false;
     }
 
-    public void onCallEvent(int event, int ssrcid) {
+    public void reportCallEvent(int ssrcid, int event) {
         // arg1 holds the event, not an ssrcid. The ssrcid travels as the payload.
         enqueueMessage(CallMessage.MSG_CALL_EVENT, event, ssrcid, System.currentTimeMillis());
     }
@@ -938,7 +866,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
 
     /**
      * Queue rule: messages reach the UI one at a time, in order. A message is pushed only when it
-     * becomes the head. The head stays queued until isRinging acknowledges it, and only then is
+     * becomes the head. The head stays queued until ackCallMsg acknowledges it, and only then is
      * the next one pushed.
      */
     void enqueueMessage(int msgType, int ssrcid, Object para1, Object para2) {
@@ -972,7 +900,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
      * empty queue returns true.
      */
     @Override
-    public boolean isRinging(int ssrcid) {
+    public boolean ackCallMsg(int ssrcid) {
         new StringBuilder("ackCallMsg messageId = ").append(ssrcid);
         CallMessage msg = null;
         synchronized (mMessageQueue) {
@@ -1007,7 +935,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     private synchronized void notifyUi(CallMessage msg) {
 
         // Returning here does not drop the message. It stays at the head and is pushed again by
-        // isMuted (UI start) or setCallListener.
+        // onUIStarted (UI start) or setCallListener.
         if (mCallListener == null) {
             Logger.error(TAG, "notifyUI but mCallListener = null");
             return;
@@ -1076,7 +1004,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     }
 
     public boolean isUiReady() {
-        return mUiCallback.isUiReady();
+        return mUiCallback.isIncomingCallForbidden();
     }
 
     /**
@@ -1126,7 +1054,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
     }
 
     @Override
-    public boolean showCallUi(CallStartUIInfo callStartUIInfo, int ssrcid) {
+    public boolean getIncomingCall(CallStartUIInfo callStartUIInfo, int ssrcid) {
         int callState = getCallState();
         // Also rules out a missing session, because getCallState returns 1 when there is none.
         if (callState == 10 || callState == 1) {
@@ -1167,7 +1095,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
             Logger.info(TAG, "CALL_ACCOUNT_CHANGE" + " mSSrcId=" + ssrcId);
 
             enqueueMessage(CallMessage.MSG_ACCOUNT_CHANGE, ssrcId, null, null);
-            setSpeaker(5632, ssrcId, false);
+            stopCall(5632, ssrcId, false);
         }
     }
 
@@ -1222,6 +1150,28 @@ public final class IpCallManager2 extends ICallManager.Stub {
         DaemonHandlers.getOtherHandler().post(new StatSendTask(this));
     }
 
+    /**
+     * A channel answer arrived for a call that is not ours any more (stale or unsolicited). The
+     * other party named in it is told to stop through a temporary session, which also leaves the
+     * channel; mSession is not touched.
+     */
+    public void reportInvalidRes(int sid, int remoteUid) {
+        Logger.error(TAG, "reportInvalidRes sid=" + CallUtils.toUnsignedLong(sid)
+                + " remoteUid=" + CallUtils.toUnsignedLong(remoteUid));
+        CallInfo info = new CallInfo(mSdkClient.uid());
+        info.mUid = mSdkClient.uid();
+        info.mSid = sid;
+        info.mTargetUid = remoteUid;
+        CallSession session = new CallSession(this, info, mContext, mSdkClient, mNetworkState, mChannel);
+        synchronized (session.mSignaling) {
+            session.mSignaling.sendStopCall(6912, 512);
+            session.mSignaling.sendPLeaveChannel();
+            session.mMsgTimer.stop();
+        }
+        session.mState = CallSession.STATE_IDLE;
+        session.logState("reportInvalidRes ");
+    }
+
     public CallSession getLastSession() {
         return mLastSession;
     }
@@ -1237,9 +1187,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         }
 
         synchronized (session.mSignaling) {
-            CallSignaling signaling = session.mSignaling;
-            int seqId = signaling.mSeqGenerator.nextSeqId();
-            signaling.mChannel.requestCallConfigs(seqId, data, new CallConfigsCallback(signaling));
+            session.mSignaling.requestMSSDKCallConfigs(data);
         }
         session.logState("requestMSSDKCallConfigs ");
     }
@@ -1292,6 +1240,16 @@ public final class IpCallManager2 extends ICallManager.Stub {
      */
     public static final class CallConfig {
 
+        /**
+         * Resend spans in seconds used by QaRetryManager, by local network type (wifi, direct,
+         * other), and the dial and ring timeouts.
+         */
+        static int retryCount = 5;
+        static int heartbeatSec = 5;
+        static int answerTimeoutSec = 8;
+        static int dialTimeoutSec = 60;
+        static int ringTimeoutSec = 30;
+
         private final Context appContext;
 
         public PeerInfo config = new PeerInfo();
@@ -1338,7 +1296,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         public void refreshNetConfig() {
             config.net = ((byte)SystemInfoUtils.getNetworkType(appContext));
             int headerFlags = HeaderFlags.mapFlagValue(config.net);
-            config.uVersion = HeaderFlags.buildHeader(headerFlags, MediaSdkHelper.diffVersion);
+            config.uVersion = HeaderFlags.buildHeader(headerFlags, MediaSdkHelper.DIFF_VERSION);
         }
 
         public int getRecvMask() {
@@ -1355,7 +1313,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
 
         void onUiRelease();
 
-        boolean isUiReady();
+        boolean isIncomingCallForbidden();
     }
 
     public interface ResultCallback2 {

@@ -94,7 +94,7 @@ public final class MediaSdkHelper {
         if (video != null) {
             if (useFaceModel) {
                 if (faceModel != null) {
-                    video.enableFec(true);
+                    video.enableFaceChanger(true);
                     if (video.faceModuleEnabled) {
                         YyLog.info("BigoFace", "YYVideo set face model, size is "
                             + faceModel.length);

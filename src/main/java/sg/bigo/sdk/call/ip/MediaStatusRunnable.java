@@ -24,7 +24,7 @@ import sg.bigo.log.Logger;
     public final void run() {
         // Runs on the controller's handler. Any status that arrives after the SDK is gone is
         // dropped.
-        if (null == controller.mediaManager.mediaSdk) {
+        if (null == controller.mediaManager.yyMediaApi) {
             Logger.warn(controller.logTag, "mMedia = null");
             return;
         }

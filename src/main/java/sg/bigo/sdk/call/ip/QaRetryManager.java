@@ -3,6 +3,7 @@ package sg.bigo.sdk.call.ip;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import sg.bigo.log.Logger;
+import sg.bigo.sdk.call.ip.IpCallManager2.CallConfig;
 import sg.bigo.svcapi.ProtoMessage;
 import sg.bigo.svcapi.util.DaemonHandlers;
 
@@ -359,7 +360,7 @@ final class QaRetryManager {
                 " retry times:" + entry.retryIndex +
                 " ack times:" + entry.ackCount;
         // Sends the same packet again. The entry stays pending until removed or timed out.
-        host.mSignaling.send(entry.packet);
+        host.mSignaling.setServiceListener(entry.packet);
     }
 
     private void onFinalTimeout(PendingEntry entry) {

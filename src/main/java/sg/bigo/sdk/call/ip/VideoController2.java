@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import sg.bigo.log.Logger;
-import sg.bigo.sdk.call.CpuInfo;
-import sg.bigo.sdk.call.DebugConfig;
+import sg.bigo.hello.media.audio.CpuInfo;
+import sg.bigo.sdk.call.CallUtils;
 import sg.bigo.sdk.call.proto.PYYMediaServerInfo;
 import sg.bigo.svcapi.proto.IpInfo;
 
@@ -182,7 +182,7 @@ public final class VideoController2 implements VideoRenderer {
             return false;
         }
         try {
-            boolean debug = DebugConfig.isDebug;
+            boolean debug = CallUtils.enabled;
             JniProxyHolder.getJniProxy().yyvideo_enableDebug(debug);
             YyLog.setFileLogEnabled(debug);
             JniProxyHolder.getJniProxy().yyvideo_enableGroup(false);
@@ -248,11 +248,11 @@ public final class VideoController2 implements VideoRenderer {
                     mediaInfo.mVideoProxyInfo);
                 MediaSdkHelper.configureVideo(mVideo, mediaInfo.mSrcId, peerUid,
                     mediaInfo.mTimestamp, mediaInfo.mCookie);
-                mVideo.setVideoProxies(videoProxyList);
+                mVideo.prepare(videoProxyList);
                 // The decoder config is pushed again before startSession so that a value set after
                 // configVideo is still used.
                 JniProxyHolder.getJniProxy().setPeerDecoderCfg(mPeerDecoderCfg);
-                mVideo.startSession();
+                mVideo.connect();
                 return true;
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -353,20 +353,20 @@ public final class VideoController2 implements VideoRenderer {
             return;
         }
         // CPU info loads lazily when the core count is unknown (<= 0).
-        if (CpuInfo.coreCount <= 0) {
-            CpuInfo.load();
+        if (CpuInfo.cpuLevel <= 0) {
+            CpuInfo.detectCpuLevel();
         }
         // maxFreqKhz 1000*1000 is 1 GHz. One core gives 320x240 at <= 1 GHz, else 480x360. Two
         // cores give 480x360 at <= 1.5 GHz, else 640x480. More cores give 1280x720 with hardware
         // encoding, else 640x480.
-        if (CpuInfo.coreCount <= 1) {
-            if (CpuInfo.maxFreqKhz <= 1000 * 1000) {
+        if (CpuInfo.cpuLevel <= 1) {
+            if (CpuInfo.maxCpuFreq <= 1000 * 1000) {
                 mVideo.setBitrate(320, 240);
             } else {
                 mVideo.setBitrate(480, 360);
             }
-        } else if (CpuInfo.coreCount == 2) {
-            if (CpuInfo.maxFreqKhz <= 1500 * 1000) {
+        } else if (CpuInfo.cpuLevel == 2) {
+            if (CpuInfo.maxCpuFreq <= 1500 * 1000) {
                 mVideo.setBitrate(480, 360);
             } else {
                 mVideo.setBitrate(640, 480);
@@ -432,7 +432,7 @@ public final class VideoController2 implements VideoRenderer {
     @Override
     public final void setGlView(GLSurfaceView glView, int  frameType) {
         if (mVideo != null) {
-            mVideo.attachGlView(glView, frameType);
+            mVideo.setBorderWidth(glView, frameType);
         }
     }
 
@@ -500,7 +500,7 @@ public final class VideoController2 implements VideoRenderer {
     @Override
     public final void switchCamera() {
         if (mVideo != null) {
-            mVideo.switchCamera();
+            mVideo.switchViews();
         }
     }
 
@@ -631,7 +631,7 @@ public final class VideoController2 implements VideoRenderer {
 
     public final int getVideoQuality() {
         if (mVideo != null) {
-            return YYVideo.getPlayFrameRate();
+            return JniProxyHolder.getJniProxy().yyvideo_getPlayFrameRate();
         }
         return 0;
     }

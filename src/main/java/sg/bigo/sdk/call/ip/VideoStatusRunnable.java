@@ -33,7 +33,7 @@ import sg.bigo.log.Logger;
                 Logger.info("YYVideo", "OnVideoStatusListener OP_FIRST_IFRAME_ARRIVE");
                 // Set before the listener is notified, so the listener already sees peerReady as
                 // true.
-                controller.videoManager.peerReady = true;
+                controller.videoManager.mPeerReady = true;
                 controller.callListener.onCallState(false, controller.videoState, IpCallController.VIDEO_EVENT_FIRST_IFRAME);
                 break;
             case 5010:

@@ -35,7 +35,7 @@ public class CallDialRequest implements ProtoMessage {
     public int appId;
     public byte[] calleePhone;
     public byte[] callerPhone;
-    public CallerStatInfo callerStatInfo = new CallerStatInfo();
+    public CallerStatInfo profile = new CallerStatInfo();
     public String billId;
     public int intervalTime ;
     public int calleeUid;
@@ -58,7 +58,7 @@ public class CallDialRequest implements ProtoMessage {
         str += " mIntervalTime=" + intervalTime ;
         // calleeUid is shown unsigned, so an int of -1 prints as 4294967295.
         str += " calleeUid=" + (calleeUid&0xFFFFFFFFL);
-        str += " callerStatInfo=" + callerStatInfo.toString();
+        str += " profile=" + profile.toString();
         return str;
     }
 
@@ -87,7 +87,7 @@ public class CallDialRequest implements ProtoMessage {
                 + ProtoCodec.calcMarshallSize(callerPhone)
                 + ProtoCodec.calcMarshallSize(billId)
                 + 4 + 4
-                + callerStatInfo.size();
+                + profile.size();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CallDialRequest implements ProtoMessage {
         bb.putInt(srcId);
         bb.putShort(flag);
         // All later writes use the buffer ProtoCodec returns, not bb. The method returns whatever
-        // callerStatInfo.marshall returns.
+        // profile.marshall returns.
         ByteBuffer bbuf = ProtoCodec.marshall(bb, uinfos, ClientInfo.class);
         bbuf.putInt(callType);
         bbuf.putInt(appId);
@@ -105,9 +105,9 @@ public class CallDialRequest implements ProtoMessage {
         ProtoCodec.marshall(bbuf, billId);
         bbuf.putInt(intervalTime);
         bbuf.putInt(calleeUid);
-        // callerStatInfo is written last, and its size is already counted by callerStatInfo.size()
+        // profile is written last, and its size is already counted by profile.size()
         // in size().
-        return callerStatInfo.marshall(bbuf);
+        return profile.marshall(bbuf);
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class MediaSessionInfo implements Marshallable {
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
 
-    public int srcUid;
+    public int sid;
 
-    public int tarUid;
+    public int uid;
 
-    public short mediaType;
+    public short reason;
 
-    public short codec;
+    public short error;
 
-    public int sessionId;
+    public int dsrcId;
 
     public int extraFlags = 0;
 
@@ -32,11 +32,11 @@ public final class MediaSessionInfo implements Marshallable {
 
     @Override
     public final ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(srcUid);
-        out.putInt(tarUid);
-        out.putShort(mediaType);
-        out.putShort(codec);
-        out.putInt(sessionId);
+        out.putInt(sid);
+        out.putInt(uid);
+        out.putShort(reason);
+        out.putShort(error);
+        out.putInt(dsrcId);
         out.putInt(extraFlags);
         return out;
     }
@@ -44,11 +44,11 @@ public final class MediaSessionInfo implements Marshallable {
     @Override
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            srcUid = in.getInt();
-            tarUid = in.getInt();
-            mediaType = in.getShort();
-            codec = in.getShort();
-            sessionId = in.getInt();
+            sid = in.getInt();
+            uid = in.getInt();
+            reason = in.getShort();
+            error = in.getShort();
+            dsrcId = in.getInt();
             // the trailing flags are optional
             if (in.remaining() >= 4) {
                 // Reached only when at least 4 bytes are left. Otherwise extraFlags keeps its

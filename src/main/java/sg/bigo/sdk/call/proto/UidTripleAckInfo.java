@@ -14,27 +14,27 @@ public final class UidTripleAckInfo implements Marshallable {
 
     public static final int MSG_TYPE = 0x22c8;
 
-    public int first;
-    public int second = 0;
+    public int sid;
+    public int uid = 0;
 
-    public int third = 0;
+    public int dsrcId = 0;
 
     public UidTripleAckInfo() { }
 
     @Override
     public final ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(first);
-        out.putInt(second);
-        out.putInt(third);
+        out.putInt(sid);
+        out.putInt(uid);
+        out.putInt(dsrcId);
         return out;
     }
 
     @Override
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.first = in.getInt();
-            this.second = in.getInt();
-            this.third = in.getInt();
+            this.sid = in.getInt();
+            this.uid = in.getInt();
+            this.dsrcId = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

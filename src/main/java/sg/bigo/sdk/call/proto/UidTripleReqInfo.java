@@ -14,26 +14,26 @@ public final class UidTripleReqInfo implements Marshallable {
 
     public static final int MSG_TYPE = 0x23c8;
 
-    public int first;
-    public int second;
-    public int third;
+    public int sid;
+    public int uid;
+    public int dsrcId;
 
     public UidTripleReqInfo() { }
 
     @Override
     public final ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(first);
-        out.putInt(second);
-        out.putInt(third);
+        out.putInt(sid);
+        out.putInt(uid);
+        out.putInt(dsrcId);
         return out;
     }
 
     @Override
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.first = in.getInt();
-            this.second = in.getInt();
-            this.third = in.getInt();
+            this.sid = in.getInt();
+            this.uid = in.getInt();
+            this.dsrcId = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -17,7 +17,7 @@ public interface PstnCallManager extends IInterface {
 
     void registerPushListener(PstnCallPushListener listener) throws RemoteException;
 
-    void hangUp(String sid) throws RemoteException;
+    void setPushCallBillBoardCast(String sid) throws RemoteException;
 
     void startCall(int peerUid, String sid, CallParams params, PstnCallListener listener) throws RemoteException;
     void reportStat(PSTNCallStat stat) throws RemoteException;
@@ -71,7 +71,7 @@ public interface PstnCallManager extends IInterface {
                 case TRANSACTION_hangUp: {
                     data.enforceInterface(DESCRIPTOR);
                     String sid = data.readString();
-                    hangUp(sid);
+                    setPushCallBillBoardCast(sid);
                     reply.writeNoException();
                     return true;
                 }
@@ -154,7 +154,7 @@ public interface PstnCallManager extends IInterface {
             }
 
             @Override
-            public void hangUp(String sid) throws RemoteException {
+            public void setPushCallBillBoardCast(String sid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -273,7 +273,7 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
         _request.callId = push.callId;
         _request.uid = userInfoProvider.uid();
         _request.appId = userInfoProvider.appId();
-        this.protoService.send(_request);
+        this.protoService.sendMessage(_request);
 
         // A null byte array becomes an empty string. Byte arrays are decoded with the default
         // charset.

@@ -79,7 +79,7 @@ public final class IpCallStatManager {
         this.ipCallStat.isBackGroundProcReport = false;
         this.ipCallStat.sid = sid;
         this.ipCallStat.peerUid = peerUid;
-        this.ipCallStat.clientChannel = AppConfig.getInstance().channel;
+        this.ipCallStat.clientChannel = String.valueOf(AppConfig.getInstance().channel);
         this.ipCallStat.model = Build.MODEL;
         // Whole seconds since the epoch, truncated to int. 5,000,999 ms gives 5,000, and the dot
         // stat seq becomes 5,001.

@@ -88,6 +88,8 @@ public class PSTNCallStat implements Parcelable, Serializable, IProtocolSerializ
     public long callUidPlatformUuid;
     public String clientChannel;
     public String model;
+    /** Client-side id of the call this stat belongs to; carried to the service with the stat. */
+    public String strSessionCallId;
 
 
     public static final Parcelable.Creator<PSTNCallStat> CREATOR = new Creator() {
@@ -213,6 +215,7 @@ public class PSTNCallStat implements Parcelable, Serializable, IProtocolSerializ
 
         dest.writeString(clientChannel);
         dest.writeString(model);
+        dest.writeString(strSessionCallId);
     }
 
     private PSTNCallStat(Parcel src){
@@ -261,6 +264,7 @@ public class PSTNCallStat implements Parcelable, Serializable, IProtocolSerializ
         callUidPlatformUuid =  dest.readLong();
         clientChannel = dest.readString();
         model = dest.readString();
+        strSessionCallId = dest.readString();
     }
 
     /**

@@ -75,7 +75,7 @@ public class DownloadNotifier {
     public final void showCompletedNotification(Context context, final String titleStr, final String filename, final int notifyId) {
         // 点击通知时打开安装包
         Intent intentApk = new Intent(Intent.ACTION_VIEW);
-        FileShareUtils.setIntentDataAndType(AppContext.getContext(), intentApk, "application/vnd.android.package-archive", new File(filename), true);
+        FileShareUtils.shareFile(AppContext.getContext(), intentApk, "application/vnd.android.package-archive", new File(filename), true);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentApk,
                 PendingIntent.FLAG_UPDATE_CURRENT);

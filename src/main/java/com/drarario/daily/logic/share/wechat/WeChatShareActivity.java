@@ -22,12 +22,12 @@ import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXEmojiObject;
-import com.tencent.mm.sdk.openapi.WXImageObject;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -565,13 +565,14 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 					// 初始化 WXImageObject 和 WXMediaMessage 对象
 					final String url = imageUrl;
 					WXImageObject imgObj = new WXImageObject();
-					imgObj.imageUrl = url;
 
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = imgObj;
 
 					URL urlConn = new URL(url);
 					Bitmap bitmap = BitmapFactory.decodeStream(urlConn.openStream());
+					// The OpenSDK image object takes the image bytes, not its URL.
+					imgObj.imageData = ImageCompressor.compressBitmapToBytes(bitmap, 85, false);
 					// The thumbnail is forced to 150x150, so non-square images are stretched. The
 					// download runs on the worker thread because it opens a network stream.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);

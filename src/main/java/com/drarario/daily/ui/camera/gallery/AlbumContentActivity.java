@@ -412,8 +412,8 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 					List<Album> popupAlbums = popup.albums;
 					if (popupAlbums != null) {
 						AlbumListPopup.AlbumAdapter adapter = popup.adapter;
-						adapter.items.clear();
-						adapter.items.addAll(popupAlbums);
+						adapter.albums.clear();
+						adapter.albums.addAll(popupAlbums);
 						popup.adapter.notifyDataSetChanged();
 					}
 				}

@@ -78,6 +78,16 @@ public class DanmakuPresenter implements DanmakuManager {
     }
     
     /**
+     * 停止并清空弹幕，保留布局以便换绑数据后继续使用
+     */
+    public final void reset() {
+        if (null != layout) {
+            layout.clear();
+        }
+        this.wasRunning = false;
+    }
+
+    /**
      * 评论isOpen
      */
     @Override

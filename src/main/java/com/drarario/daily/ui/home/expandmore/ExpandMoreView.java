@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.image.options.DisplayOptions;
+import com.drarario.daily.logic.image.ImageDisplayer2;
 
 /**
  * Base of the expand-more panels. It keeps the current data and listener and shows or hides
@@ -25,8 +24,7 @@ public abstract class ExpandMoreView extends RelativeLayout implements ExpandMor
 
 	private int holder = R.drawable.ic_loading_post;
 	private final int mode = 1;
-	protected ImageLoader.ImageDisplayConfig mDisplayConfig = new ImageLoader.ImageDisplayConfig(mode, holder, holder);
-	protected DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.ic_loading_post).showImageOnFail(R.drawable.ic_loading_post).build();
+	protected ImageDisplayer2.DisplayOptions mDisplayConfig = ImageDisplayer2.newOptions().setPlaceholder(holder).setError(holder);
 	protected String mUIType;
 
 	protected OnItemViewClickListener mOnItemViewClickListener;

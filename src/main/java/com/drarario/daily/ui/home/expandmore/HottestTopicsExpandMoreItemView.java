@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.image.options.DisplayOptions;
+import com.drarario.daily.logic.image.ImageDisplayer2;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Row view for one topic: cover, name, description and a follow button. Row taps and follow-button
@@ -32,11 +32,9 @@ public class HottestTopicsExpandMoreItemView extends RelativeLayout implements V
 	public TextView topicFocus;
 	private CheckBox checkBox;
 
-	private ImageLoader.ImageDisplayConfig mDisplayConfig = new ImageLoader.ImageDisplayConfig();
-	private DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
-			.showImageOnLoading(R.drawable.cover_default_120)
-			.showImageOnFail(R.drawable.cover_default_120)
-			.build();
+	private ImageDisplayer2.DisplayOptions mDisplayConfig = ImageDisplayer2.newOptions()
+			.setPlaceholder(R.drawable.cover_default_120)
+			.setError(R.drawable.cover_default_120);
 	private TopicListAdapter.TopicOperatorListener mOnTopicOperatorListener;
 	private Topic mTopic;
 
@@ -128,21 +126,19 @@ public class HottestTopicsExpandMoreItemView extends RelativeLayout implements V
 		mTopic = topic;
 		mMainLabel.setText(topic.name);
 		mSubLabel.setText(topic.desc);
-		if (topic.isFollowed()) {
+		if (topic.following()) {
 			topicFocus.setText(mContext.getResources().getString(R.string.s_topic_focus_on));
 		} else {
 			topicFocus.setText(mContext.getResources().getString(R.string.s_topic_unfollow));
 		}
 		// The selected state follows the follow status, so the button's selector background
 		// matches its label.
-		topicFocus.setSelected(topic.isFollowed());
+		topicFocus.setSelected(topic.following());
 		// One display config is reused per view. Every field is overwritten before each display
 		// call.
-		mDisplayConfig.type = 1;
-		mDisplayConfig.imageUri = topic.cover;
-		mDisplayConfig.imageView = avatarImageView;
-		mDisplayConfig.options = options;
-		ImageLoader.display(getContext(), mDisplayConfig);
+		mDisplayConfig.setUrl(topic.cover);
+		mDisplayConfig.setView((SimpleDraweeView) avatarImageView);
+		ImageDisplayer2.display(mDisplayConfig);
 	}
 
 	public HottestTopicsExpandMoreItemView setMainBackground(int resids) {

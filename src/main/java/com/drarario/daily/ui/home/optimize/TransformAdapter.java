@@ -1179,6 +1179,27 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     /**
+     * 作者为 userId 的帖子更新关注状态，有改动时刷新
+     */
+    public final void updateUserFollow(long userId, boolean follow) {
+        boolean changed = false;
+        if (null != transforms) {
+            synchronized (transforms) {
+                for (Transform transform : transforms) {
+                    if (null != transform && null != transform.post && null != transform.post.user
+                            && transform.post.authorId == userId) {
+                        transform.post.user.following = follow ? 1 : 0;
+                        changed = true;
+                    }
+                }
+            }
+        }
+        if (changed) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Only recommended-topic insert rows are searched. The break leaves only the inner loop, so
      * the same topic is updated in every such row. Each row's topics list must be non-null.
      */

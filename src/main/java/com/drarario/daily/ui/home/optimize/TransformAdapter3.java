@@ -19,7 +19,7 @@ import com.drarario.daily.logic.offline.TransformStorage;
 import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.header.RootHeaderConfig;
 import com.drarario.daily.ui.header.TransformItemRootHeaderView;
-import com.drarario.daily.ui.home.TransformFactory;
+import com.drarario.daily.ui.home.HomeTransformCallback;
 import com.drarario.daily.ui.home.TransformItemAlbumBoxView;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.home.TransformItemCRImages01View;
@@ -99,7 +99,7 @@ public class TransformAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		Logger.debug(TAG, "TransformAdapter: " + getClass().getName());
 		this.context = context;
 		// Created once and reused for every load-more insertion.
-		placeholder = TransformFactory.createLoadMoreTransform();
+		placeholder = HomeTransformCallback.createLoadMoreTransform();
 		transforms.clear();
 	}
 

@@ -227,10 +227,10 @@ public class BubblesFragment extends BaseFragment
                 public void onClick(View v) {
                     // activity is null once the fragment is detached, so a late click does
                     // nothing.
-                    if (activity == null) {
+                    if (attachActivity == null) {
                         return;
                     }
-                    UIHelper.dispatchUIWithResource(activity, paster, false);
+                    UIHelper.dispatchUIWithMaterial(attachActivity, paster, false);
                 }
             });
 

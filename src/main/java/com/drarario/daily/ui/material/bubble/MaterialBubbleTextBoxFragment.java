@@ -150,9 +150,9 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		titleBar.setButtonEnable(uiParams.UIBack, false);
+		titleBar.setButtonEnable(transformUIParam.UIBack, false);
 		titleBar.setTitle("素材详情");
-		if (!uiParams.UIWithTitlebar)
+		if (!transformUIParam.UIWithTitlebar)
 		{
 			titleBar.hide();
 		}
@@ -195,7 +195,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 
 	private void showEmpty2()
 	{
-		if (!isReady)
+		if (!viewCreated)
 		{
 			return;
 		}
@@ -227,7 +227,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 			@Override
 			public void run() {
 				// Checked again because the fragment may have been torn down during the delay.
-				if (!isReady)
+				if (!viewCreated)
 				{
 					return;
 				}
@@ -353,7 +353,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 	public final void loadApiData()
 	{
 		// Does nothing when the fragment is not ready; no later retry is scheduled here.
-		if (isReady)
+		if (viewCreated)
 		{
 			loadStatusContainer.onSuccess();
 			for (int index = 0; index < 13; index ++)
@@ -368,7 +368,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					if (!isReady)
+					if (!viewCreated)
 					{
 						return;
 					}

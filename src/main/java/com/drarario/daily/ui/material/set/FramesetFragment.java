@@ -1146,7 +1146,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 	}
 	
 	private void resetTabs() {
-		switchTab(makeUiKey(0L), false);
+		switchTab(0, false);
 	}
 
 

@@ -37,7 +37,7 @@ public class SearchRecordDao {
 		try {
 			// Newest first, since false means descending on create_mills, capped at 100 rows.
 			// Returns null after an SQLException, not an empty list.
-			return this.getHelper().getHistoryDao().queryBuilder().limit(100).orderBy(SearchRecord.CREATE_MILLS_COLUMN, false).query();
+			return this.getHelper().getHistoryDao().queryBuilder().limit(100L).orderBy(SearchRecord.CREATE_MILLS_COLUMN, false).query();
 		} catch (SQLException e) {
 			Logger.exception(TAG, e);
 		}

@@ -74,19 +74,19 @@ public final class WebViewJsBridgeHelper {
 	public static Object buildDistanceResult(NativeLocationConfiguration c) {
 		float distance = 0;
 
-		if (LocationHelper.isLocationAvailable()) {
+		if (LocationHelper.hasLocation()) {
 			double lng = c != null ? c.lng : 0;
 			double lat = c != null ? c.lat : 0;
 
-			double init_lng = LocationHelper.getLastLocation().longitude;
-			double init_lat = LocationHelper.getLastLocation().latitude;
+			double init_lng = LocationHelper.getLocation().longitude;
+			double init_lat = LocationHelper.getLocation().latitude;
 			distance = LocationHelper.calculateDistance(init_lng, init_lat, lng, lat);
 		}
 
 		JSONObject object = new JSONObject();
 		try {
 			object.put("distance", distance);
-			boolean suc = LocationHelper.isDistanceValid(distance) && distance > 0;
+			boolean suc = LocationHelper.isNearby(distance) && distance > 0;
 			object.put("suc", suc);
 		} catch (Exception e) {
 			e.printStackTrace();

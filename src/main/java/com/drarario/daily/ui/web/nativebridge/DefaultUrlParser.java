@@ -49,12 +49,12 @@ final class DefaultUrlParser implements UrlParser {
 
             String[] params = {param};
             ShulinkBuilder builder = installer.builder;
-            if (!TextUtils.isEmpty(actionName) && builder.actionMap != null && !builder.actionMap.isEmpty()) {
-                if (!builder.actionMap.containsKey(actionName)) {
+            if (!TextUtils.isEmpty(actionName) && builder.actions != null && !builder.actions.isEmpty()) {
+                if (!builder.actions.containsKey(actionName)) {
                     Log.e("ShulinkBuilder", "onAction：" + actionName + " undefined.");
                     return;
                 }
-                BridgeAction bridgeAction = builder.actionMap.get(actionName);
+                BridgeAction bridgeAction = builder.actions.get(actionName);
                 bridgeAction.handler.handle(context, bridgeAction, params);
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.FSLinkConfig;
 import com.drarario.daily.util.AppInfoUtil;
-import com.drarario.daily.util.StringUtil;
+import com.drarario.daily.util.StringUtils2;
 
 import java.net.URLDecoder;
 
@@ -30,14 +30,14 @@ public final class ShulinkActionHandler {
 	private static final String TAG = "ShulinkHelper";
 
 	public static void openTopicById(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			String topicId = params[0];
-			if (!StringUtil.isEmpty(topicId)) {
-				UIHelper.openTopicDetail((Activity) context, Long.parseLong(topicId), true, false, null);
+			if (!StringUtils2.isEmpty(topicId)) {
+				UIHelper.openTopicById(context, topicOf(Long.parseLong(topicId)), null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -46,19 +46,19 @@ public final class ShulinkActionHandler {
 
 	// The parameter is "id" or "id&tagId"; only the id is used.
 	public static void openTopicByIdAndTag(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			String paramStr = params[0];
-			if (!StringUtil.isEmpty(paramStr)) {
+			if (!StringUtils2.isEmpty(paramStr)) {
 				String[] argsStr = paramStr.split("&");
 				long topicId = paramStr.contains("&") ? Long.parseLong(argsStr[0]) : Long.parseLong(paramStr);
 
 				Topic topic = new Topic();
 				topic.id = topicId;
-				UIHelper.openTopic((Activity) context, topic, null);
+				UIHelper.openTopicById(context, topic, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,14 +66,14 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openTopicWithStats(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			String topicId = params[0];
-			if (!StringUtil.isEmpty(topicId)) {
-				UIHelper.openTopicWithFrom(context, Long.parseLong(topicId), (FsEventStatHelper.ArgFrom) null);
+			if (!StringUtils2.isEmpty(topicId)) {
+				UIHelper.openTopicById(context, topicOf(Long.parseLong(topicId)), null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,16 +81,16 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openJsonUrl(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			String jsoninfo = params[0];
-			if (!StringUtil.isEmpty(jsoninfo)) {
+			if (!StringUtils2.isEmpty(jsoninfo)) {
 				jsoninfo = URLDecoder.decode(jsoninfo, "UTF-8");
 				String url = new JSONObject(jsoninfo).getString("url");
-				UIHelper.openWebView(context, url, "");
+				UIHelper.openWebViewNavigation(context, url, "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,11 +100,11 @@ public final class ShulinkActionHandler {
 	public static void openSystemBrowser(String... params) {
 		try {
 			String url = params[0];
-			if (!StringUtil.isEmpty(url)) {
+			if (!StringUtils2.isEmpty(url)) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(url));
-				if (AppInfoUtil.hasActivity("com.android.browser", "com.android.browser.BrowserActivity")) {
+				if (AppInfoUtil.canResolveActivity("com.android.browser", "com.android.browser.BrowserActivity")) {
 					ComponentName cn = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
 					intent.setComponent(cn);
 				}
@@ -116,15 +116,15 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openLoginOrProfile(Context context) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			if (!UIHelper.isLoggedIn()) {
-				UIHelper.openLogin(context);
+				UIHelper.openLoginIfNeeded(context);
 			} else {
-				UIHelper.openUserHome((Activity) context);
+				UIHelper.openUserHome((Activity) context, UserManager.getInstance().getUser(), true, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openH5Game(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
@@ -142,18 +142,18 @@ public final class ShulinkActionHandler {
 
 			if (config != null && config.hasH5GameConfig()) {
 				if (AppConfig.DEBUG) {
-					al.a("H5 Game Mode: " + config.mH5GameConfig.screenMode, Toast.LENGTH_SHORT);
+					al.a("H5 Game Mode: " + config.mH5GameConfig.mode, Toast.LENGTH_SHORT);
 				}
 
-				String title = config.mH5GameConfig.title;
+				String title = config.mH5GameConfig.name;
 				String url = config.mH5GameConfig.url;
 
 				int screenMode = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-				if ("horizontal".equalsIgnoreCase(config.mH5GameConfig.screenMode)) {
+				if ("horizontal".equalsIgnoreCase(config.mH5GameConfig.mode)) {
 					screenMode = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-				} else if ("vertical".equalsIgnoreCase(config.mH5GameConfig.screenMode)) {
+				} else if ("vertical".equalsIgnoreCase(config.mH5GameConfig.mode)) {
 					screenMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-				} else if ("auto".equalsIgnoreCase(config.mH5GameConfig.screenMode)) {
+				} else if ("auto".equalsIgnoreCase(config.mH5GameConfig.mode)) {
 					screenMode = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 				}
 
@@ -171,7 +171,7 @@ public final class ShulinkActionHandler {
 			long tagId = new JSONObject(jsonInfo).getLong("tag_id");
 
 			if (context != null && tagId > 0) {
-				UIHelper.openTagDetail((Activity) context, tagId);
+				UIHelper.openTopicById(context, topicOf(tagId), null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,15 +179,15 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openCurrentUserPage(Context context) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
 		try {
 			if (!UIHelper.isLoggedIn()) {
-				UIHelper.openLogin(context);
+				UIHelper.openLoginIfNeeded(context);
 			} else {
-				UIHelper.openUserProfile((Activity) context, UserManager.getInstance().getUser(), "");
+				UIHelper.openUserHome((Activity) context, UserManager.getInstance().getUser(), true, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,7 +195,7 @@ public final class ShulinkActionHandler {
 	}
 
 	public static void openUrlWithFlag(Context context, String... params) {
-		if (!UIHelper.isContextAvailable(context)) {
+		if (!UIHelper.isActivityContext(context)) {
 			return;
 		}
 
@@ -204,11 +204,17 @@ public final class ShulinkActionHandler {
 			jsonInfo = URLDecoder.decode(jsonInfo, "UTF-8");
 			String url = new JSONObject(jsonInfo).getString("url");
 			if (url != null && !TextUtils.isEmpty(url)) {
-				UIHelper.openWebViewWithFlag(context, url, "", true);
+				UIHelper.openWebViewNativeBridge(context, url, "", true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static Topic topicOf(long id) {
+		Topic topic = new Topic();
+		topic.id = id;
+		return topic;
 	}
 
 	public static void noOp() {

@@ -86,8 +86,8 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
     public void onPageFinished() {
         if (builder != null) {
             builder.parser = null;
-            if (builder.actionMap != null) {
-                builder.actionMap.clear();
+            if (builder.actions != null) {
+                builder.actions.clear();
             }
             if (builder.parser != null) {
                 builder.parser = null;
@@ -106,8 +106,8 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
     public boolean shouldOverrideUrl(String url) {
         boolean valid = !TextUtils.isEmpty(url) && url.startsWith("demoapp://");
         String actionName = parseAction(url);
-        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actionMap != null
-                && builder.actionMap.containsKey(actionName);
+        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actions != null
+                && builder.actions.containsKey(actionName);
         return valid && parseable;
     }
 
@@ -116,8 +116,8 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
         Logger.debug(TAG, "process：" + action);
         boolean valid = !TextUtils.isEmpty(action) && action.startsWith("demoapp://");
         String actionName = parseAction(action);
-        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actionMap != null
-                && builder.actionMap.containsKey(actionName);
+        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actions != null
+                && builder.actions.containsKey(actionName);
         boolean process = valid && parseable;
 
         if (process) {

@@ -30,7 +30,7 @@ public interface UserCenterContract {
      */
     interface View2 extends MvpView<Presenter> {
 
-        void showEmpty2();
+        void onAlbumsDeleted();
 
         void showUserExtInfo(UserInfoData userInfoData);
 

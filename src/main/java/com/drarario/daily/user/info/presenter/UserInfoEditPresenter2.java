@@ -23,7 +23,6 @@ import com.drarario.daily.user.info.UserInfoSettingFragment;
 import com.drarario.daily.user.info.contract.UserInfoDetailEditContract;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.option.OptionItem;
 import com.drarario.xiaozu.R;
 import com.zxy.tiny.b.f;
 
@@ -44,7 +43,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
      */
     private ArrayList<UserInfoValue> ageOptions = new ArrayList<>();
     private ArrayList<PickerItem> ages = new ArrayList<>();
-    private ArrayList<OptionItem> pickerItems = new ArrayList<>();
+    private ArrayList<PickerItem> pickerItems = new ArrayList<>();
     private ArrayList<ArrayList<String>> photoPaths = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> photoGroups = new ArrayList<>();
 
@@ -57,7 +56,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void loadAlbums(long userId, long uid) {
+    public void loadDetail(long userId, long uid) {
         UserManager.getInstance();
         // Both callbacks check for detachment first. A response that has no data leaves the album
         // view unchanged, while an error passes null.
@@ -84,7 +83,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void loadUserInfoData(long userId, long uid) {
+    public void loadTagState(long userId, long uid) {
         UserManager.getInstance();
         DailyApi.getProfileInfo(UserManager.getSession(), userId, uid, new ApiListener() {
             // The error path only shows a toast and never touches the view, so it needs no
@@ -107,7 +106,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void loadEditInfo() {
+    public void submitForm() {
         UserManager.getInstance();
         DailyApi.getProfileTabs(UserManager.getSession(), new ApiListener() {
             @Override
@@ -133,7 +132,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
      * uploadImages.
      */
     @Override
-    public void uploadAvatar(String path, String topic, String location, String feedId, int bitrate, int framerate, int stereomode, int requestVideoStabilizer, ArrayList<String> skinIds, String ssotoken, String title, int type) {
+    public void saveDetail(String path, String topic, String location, String feedId, int bitrate, int framerate, int stereomode, int requestVideoStabilizer, ArrayList<String> skinIds, String ssotoken, String title, int type) {
         ArrayList<String> paths = new ArrayList<>();
         if (!TextUtils.isEmpty(path)) {
             paths.add(path);
@@ -174,7 +173,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void deleteAlbums(ArrayList<Integer> ids) {
+    public void saveSelectedIds(ArrayList<Integer> ids) {
         UserManager.getInstance();
         // The error may be null here, so the toast is guarded.
         DailyApi.deleteAlbums(UserManager.getSession(), ids, new ApiListener() {
@@ -250,17 +249,17 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
         uploadManager.requestType = 10;
 
         UploadRequestBuilder data = new UploadRequestBuilder();
-        data.topicId = topic;
-        data.location = location;
-        data.stickerId = feedId;
-        data.bitrate = bitrate;
-        data.fps = framerate;
-        data.stereoType = stereomode;
-        data.videoStabilization = requestVideoStabilizer;
-        data.skinIds = skinIds;
-        data.visible = ssotoken;
-        data.content = title;
-        data.sourceType = type;
+        data.source = topic;
+        data.target = location;
+        data.note = feedId;
+        data.retryCount = bitrate;
+        data.maxRetries = framerate;
+        data.priority = stereomode;
+        data.status = requestVideoStabilizer;
+        data.tags = skinIds;
+        data.host = ssotoken;
+        data.region = title;
+        data.level = type;
         // An empty or null list adds no tasks. The caller data and configuration are still set
         // below.
         if (null == paths || paths.isEmpty()) {
@@ -281,7 +280,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
         final Configuration restoreConfig = builder.build();
         publishNotifier.setConfiguration(restoreConfig);
 
-        uploadManager.callerData = data;
+        uploadManager.uploadParams = data;
         // Without an attached view and activity, the tasks stay added but no upload starts.
         if (hasAttachedActivity()) {
             uploadManager.startUpload(view.getAttachActivity());
@@ -300,14 +299,14 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void detachView() {
+    public void detach() {
         if (view != null) {
             view = null;
         }
     }
 
     @Override
-    public void loadGenderOptions() {
+    public void loadOptions() {
         UserInfoValue boy = new UserInfoValue();
         boy.id = "1";
         boy.value = "男";
@@ -320,7 +319,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void loadAgeItems() {
+    public void resetForm() {
         for (int i=0; i < 100; i++) {
             ages.add(new PickerItem(i, String.valueOf(100 + i)));
         }
@@ -373,7 +372,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void uploadAlbumPhotos(final ArrayList<String> paths) {
+    public void saveTags(final ArrayList<String> paths) {
         // paths must be non-null, because checkContentNotEmpty reads its size. An empty list shows
         // a prompt and uploads nothing.
         if (checkContentNotEmpty(paths)) {
@@ -432,7 +431,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
                 uploadManager.addTask(task);
             }
         }
-        uploadManager.callerData = data;
+        uploadManager.uploadParams = data;
         // The upload starts only when an activity is attached. The configuration and publish
         // notification below run either way.
         if (hasAttachedActivity()) {
@@ -477,6 +476,6 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     }
 
     @Override
-    public void start() {
+    public void cancelForm() {
     }
 }

@@ -34,7 +34,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
 
 
     @Override
-    public void loadUserExtInfo(long userId, long uid) {
+    public void loadFollowState(long userId, long uid) {
         // On error this only shows a toast. The view gets nothing, unlike the album, match and
         // user-info loads, which pass null.
         DailyApi.getProfileInfo(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
@@ -53,8 +53,8 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     }
 
     @Override
-    public void loadUserAlbums(long userId, long uid) {
-        DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
+    public void loadAlbumList(long userId) {
+        DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, 0L, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
@@ -75,7 +75,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     }
 
     @Override
-    public void loadUserInfoMatch(long uid) {
+    public void loadMatchInfo(long uid, long targetId) {
         DailyApi.getMatchUserInfo(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -100,7 +100,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     }
 
     @Override
-    public void loadUserInfoAnalysis(long uid) {
+    public void loadAnalysis(long uid, long targetId) {
         DailyApi.getMatchUserAnalysis(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -117,10 +117,10 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     }
 
     @Override
-    public void loadUserInfo(long pageUid, long currUid) {
+    public void loadUser(long pageUid) {
         // This error path shows no toast. The view still gets null, so showUserInfo must accept
         // null.
-        UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), pageUid, currUid, new ApiListener() {
+        UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), pageUid, 0L, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.showUserInfo(null);
@@ -138,7 +138,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
     }
 
     @Override
-    public void detachView() {
+    public void detach() {
         if (view != null) {
             view = null;
         }

@@ -16,6 +16,7 @@ public class LikeCommonStats extends AbstractCommonStats {
   public String market_source;
   public int login_state;
   public String appsflyerId;
+  public String gaid;
 
   @Override
   public int uri() {
@@ -53,7 +54,8 @@ public class LikeCommonStats extends AbstractCommonStats {
         ProtoCodec.calcMarshallSize(viewer_gender) +
         ProtoCodec.calcMarshallSize(market_source) +
         4 +
-        ProtoCodec.calcMarshallSize(appsflyerId);
+        ProtoCodec.calcMarshallSize(appsflyerId) +
+        ProtoCodec.calcMarshallSize(gaid);
   }
 
   @Override
@@ -89,6 +91,7 @@ public class LikeCommonStats extends AbstractCommonStats {
     ProtoCodec.marshall(out, market_source);
     out.putInt(login_state);
     ProtoCodec.marshall(out, appsflyerId);
+    ProtoCodec.marshall(out, gaid);
     return out;
   }
 
@@ -137,6 +140,10 @@ public class LikeCommonStats extends AbstractCommonStats {
       if (in.hasRemaining()) {
         appsflyerId = ProtoCodec.readString(in);
       }
+
+      if (in.hasRemaining()) {
+        gaid = ProtoCodec.readString(in);
+      }
     } catch (BufferUnderflowException e) {
       // Every short read, including one in the events list, surfaces as InvalidProtocolData.
       throw new InvalidProtocolData(e);
@@ -174,6 +181,7 @@ public class LikeCommonStats extends AbstractCommonStats {
         ", market_source=" + market_source + '\'' +
         ", login_state=" + login_state +
         ", appsflyerId=" + appsflyerId +
+        ", gaid=" + gaid +
         '}';
   }
 }

@@ -34,8 +34,8 @@ public abstract class SlidingBackViewBinderFragment extends SlidingBackFragment
         viewBinder = binderFragment;
         // Both listeners point back here before the child is added, so its refresh and load-more
         // events reach this fragment's callbacks.
-        binderFragment.onRefreshListener = this;
-        binderFragment.onLoadMoreListener = this;
+        binderFragment.setOnRefreshListener(this);
+        binderFragment.setOnLoadMoreListener(this);
 
         Bundle parentArgs = getArguments();
         if (parentArgs != null) {

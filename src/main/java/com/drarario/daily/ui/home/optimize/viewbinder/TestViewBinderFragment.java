@@ -52,7 +52,7 @@ public class TestViewBinderFragment extends SlidingBackFragment implements com.a
 
                 @Override
                 public final void onClick(View view) {
-                    onVideoResponse(buildVideoResponse(getTagId()), true);
+                    onVideoResponse(makeUiKey(getTagId()), true);
                 }
             });
         }

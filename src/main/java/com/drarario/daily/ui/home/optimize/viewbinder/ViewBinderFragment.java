@@ -26,7 +26,10 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.xiaozu.R;
 
-import me.drakeet.multitype.m;
+import me.drakeet.multitype.ClassLinker;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.Preconditions;
 
 /**
  * Screen that shows a list of Transform items with pull-to-refresh and load-more. Hosts drive it
@@ -37,7 +40,7 @@ public class ViewBinderFragment extends BaseFragment
     private static final String TAG = ViewBinderFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     protected SwipeToLoadLayout swipeToLoadLayout;
-    private me.drakeet.multitype.g adapter;
+    private MultiTypeAdapter adapter;
     private boolean autoLoadMore;
     /**
      * Stays null until setItemListener is called. Until then, item events that are only relayed
@@ -76,26 +79,25 @@ public class ViewBinderFragment extends BaseFragment
         this.swipeToLoadLayout = ((SwipeToLoadLayout) rootView.findViewById(R.id.swipe_to_load_layout));
         this.swipeToLoadLayout.setOnRefreshListener(this);
         this.swipeToLoadLayout.setOnLoadMoreListener(this);
-        this.adapter = new me.drakeet.multitype.g();
-        me.drakeet.multitype.g typeAdapter = adapter;
+        this.adapter = new MultiTypeAdapter();
+        MultiTypeAdapter typeAdapter = adapter;
         // The dispatcher below tries the type checks in order and the first match wins. Both
         // typeImages and typeAlbum use AlbumBoxViewBinder, and a Transform matching none of them
         // falls through to TypeExceptionViewBinder.
-        m.a(Transform.class);
-        typeAdapter.b(Transform.class);
+        Preconditions.checkNotNull(Transform.class);
         // itemEventListener is a field initializer, so it is already set when createContentView
         // runs, even though it is declared lower in the file.
-        new me.drakeet.multitype.j<>(typeAdapter, Transform.class)
-                .a(new ArticleViewBinder(itemEventListener),
+        typeAdapter.register(Transform.class)
+                .to(new ArticleViewBinder(itemEventListener),
                         new ImagePhotoViewBinder(itemEventListener),
                         new AlbumBoxViewBinder(itemEventListener),
                         new RepostViewBinder(itemEventListener),
                         new VideoViewBinder(itemEventListener),
                         new GifViewBinder(itemEventListener),
                         new TypeExceptionViewBinder(itemEventListener))
-                .a(new me.drakeet.multitype.b_2() {
+                .withClassLinker(new ClassLinker<Transform>() {
                     @Override
-                    public final Class a(int index, Object item) {
+                    public final Class<? extends ItemViewBinder<Transform, ?>> index(int index, Transform item) {
                         if (((Transform) item).typeArticle()) {
                             return ArticleViewBinder.class;
                         }
@@ -122,10 +124,10 @@ public class ViewBinderFragment extends BaseFragment
                         return TypeExceptionViewBinder.class;
                     }
                 });
-        m.a(transforms);
+        Preconditions.checkNotNull(transforms);
         // The field itself is assigned, not a copy, so later edits through insertTransform and the
         // other mutators change the data the adapter was given.
-        adapter.a = transforms; // 组装数据
+        adapter.setItems(transforms); // 组装数据
         this.recyclerView.setAdapter(this.adapter);
         // setOnScrollListener replaces any scroll listener set earlier rather than adding another
         // one.

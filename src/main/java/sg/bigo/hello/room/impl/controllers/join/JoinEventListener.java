@@ -7,7 +7,7 @@ public interface JoinEventListener {
 
     void onJoinState(long roomId, int uid, boolean isLogined, String ip);
 
-    void onJoinSuccess();
+    void onRetry();
 
     void onJoinError(int errorType, String reason);
 

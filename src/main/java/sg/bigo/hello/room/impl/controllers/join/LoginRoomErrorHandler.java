@@ -26,11 +26,10 @@ public final class LoginRoomErrorHandler implements Consumer<Throwable> {
     }
 
     @Override
-    public final void accept(Throwable obj) {
-        // Forwards the captured context together with the throwable to RoomJoinController's static
-        // error handler.
-        RoomJoinController.onLoginRoomError(
-                this.controller,
+    public final void accept(Throwable obj) throws Exception {
+        // Forwards the captured context together with the throwable to RoomJoinController's error
+        // handler.
+        this.controller.onLoginRoomError(
                 this.roomId,
                 this.entity,
                 this.flag,

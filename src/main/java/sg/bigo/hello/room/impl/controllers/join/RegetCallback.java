@@ -27,7 +27,7 @@ class RegetCallback extends RequestUICallback<RegetMediaRes> {
         }
         PYYMediaServerInfo srvInfo = new PYYMediaServerInfo();
         srvInfo.mSrcId = res.sid;
-        srvInfo.mPipUid = res.pipUid;
+        srvInfo.mPipUid = res.uid;
         srvInfo.mMediaProxyInfo = res.mediaProxyInfo;
         srvInfo.mVideoProxyInfo = res.videoProxyInfo;
 
@@ -39,13 +39,13 @@ class RegetCallback extends RequestUICallback<RegetMediaRes> {
             error = true;
         }
 
-        controller.joinCallback.onRegetMediaChannel(!error, 0L, res.sid, srvInfo);
+        controller.joinCallback.onJoinMediaServer(!error, 0L, res.sid, srvInfo);
     }
 
     @Override
     public void onUITimeout() {
         Logger.error("RoomJoinController", "regetMs timeout");
         // A timeout is reported with sid 0 and no info.
-        controller.joinCallback.onRegetMediaChannel(false, 0L, 0, null);
+        controller.joinCallback.onJoinMediaServer(false, 0L, 0, null);
     }
 }

@@ -20,7 +20,7 @@ import io.reactivex.internal.functions.Functions;
 
 import java.util.Locale;
 
-import sg.bigo.hello.room.app.StatManager;
+import sg.bigo.hello.room.app.RoomStatConsts;
 import sg.bigo.hello.room.impl.controllers.BaseController;
 import sg.bigo.hello.room.impl.controllers.join.error.RoomErrorCode;
 import sg.bigo.hello.room.impl.controllers.join.error.RoomException;
@@ -69,7 +69,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private PushUICallBack mKickOutNotifyUICallback = new PushUICallBack<KickOutNotify>() {
         @Override
         public void onPushOnUIThread(KickOutNotify kickOut) {
-            RoomJoinController.this.onUserKicked(kickOut.roomId, kickOut.kickerUid, kickOut.reason, kickOut.toast);
+            RoomJoinController.this.onUserKicked(kickOut.roomId, kickOut.kicker, kickOut.reason, kickOut.toast);
         }
     };
     private PushUICallBack mChatRoomDestroyBroadcastCallback = new PushUICallBack<AppRoomInfo>() {
@@ -82,7 +82,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     IJoinCallback joinCallback;
 
     static {
-        io.reactivex.e.a_2.a(Functions.b());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
     }
 
     /**
@@ -115,10 +115,10 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private static Observable<RoomJoinRes> requestCreateRoom(int ownerId, String password) {
         RoomNameReq req = new RoomNameReq();
 
-        req.ownerUid = ownerId;
+        req.ownerId = ownerId;
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
-        req.password = password;
+        req.roomName = password;
 
         // Create has no room yet, so the timeout error carries roomId 0.
         return RxWrapper.request(req, RoomJoinRes.class, new RoomException(RoomErrorCode.IN_CREATEROOM_TIMEOUT, 13, 0L));
@@ -129,7 +129,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void onCreateRoomRes(RoomJoinRes response) throws Exception {
-        postCreateRoomResult(response.resCode, response.roomId);
+        postCreateRoomResult(response.opRes, response.roomId);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         // Fire must leave the state machine in Begin. Non-release builds throw if it does not;
         // release builds carry on.
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Fire.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.Fire.id));
 
         if(session.stateMachine.getCurrentState() != RoomState.STATE.Begin.id) {
             if(!env.isReleaseVersion()) {
@@ -167,8 +167,8 @@ public final class RoomJoinController extends BaseController implements JoinEven
             }
         }
 
-        session.stateMachine.start();
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoLoginRoom.id));
+        session.stateMachine.begin();
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoLoginRoom.id));
         session.onLoginStart();
 
         // Rejoining the same room keeps the existing entity fields. Only a different room id
@@ -192,50 +192,50 @@ public final class RoomJoinController extends BaseController implements JoinEven
             // cleared under the class lock. Other code that checks `started` therefore sees either
             // the old state or the new one.
             synchronized (RoomStatManager.class) {
-                RoomStatManager.sInstance = new RoomStatManager();
-                oldStat.started = false;
-                oldStat.reported = false;
+                RoomStatManager.instance = new RoomStatManager();
+                oldStat.roomStarted = false;
+                oldStat.statReported = false;
                 oldStat.startTime = 0L;
-                oldStat.save();
+                oldStat.cancelRefresh();
             }
             RoomStatManager roomStat = RoomStatManager.getInstance();
             int uid = session.myUid;
-            roomStat.loginStat.appId = RoomStatManager.sEnv.getAppId();
-            roomStat.loginStat.deviceId = DeviceId.getDeviceId(roomStat.context);
-            roomStat.loginStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
-            roomStat.loginStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
-            roomStat.loginStat.clientVersionName = SystemInfoUtils.getVersionName(roomStat.context);
-            roomStat.loginStat.sdkVersionCode = SdkVersion.getVersionCode();
-            roomStat.loginStat.statVersion = 1;
-            roomStat.loginStat.model = Build.MODEL;
-            roomStat.loginStat.osVersion = Build.VERSION.RELEASE;
-            roomStat.loginStat.roomId = roomId;
-            roomStat.loginStat.uid = uid;
-            roomStat.loginStat.isBackGroundFinally = 0;
-            roomStat.loginStat.phoneAvailMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getAvailMemory(roomStat.context));
-            roomStat.loginStat.appAllocatedMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getAllocatedMemory());
-            roomStat.loginStat.appFreeMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getFreeMemory());
-            roomStat.loginStat.statId = statId;
+            roomStat.roomStat.appId = RoomStatManager.appHost.getAppId();
+            roomStat.roomStat.deviceId = DeviceId.getDeviceId(roomStat.context);
+            roomStat.roomStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
+            roomStat.roomStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
+            roomStat.roomStat.clientVersionName = SystemInfoUtils.getVersionName(roomStat.context);
+            roomStat.roomStat.sdkVersionCode = SdkVersion.getVersionCode();
+            roomStat.roomStat.statVersion = 1;
+            roomStat.roomStat.model = Build.MODEL;
+            roomStat.roomStat.osVersion = Build.VERSION.RELEASE;
+            roomStat.roomStat.roomId = roomId;
+            roomStat.roomStat.uid = uid;
+            roomStat.roomStat.isBackGroundFinally = 0;
+            roomStat.roomStat.phoneAvailMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getAvailMemory(roomStat.context));
+            roomStat.roomStat.appAllocatedMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getAppAllocatedMemory());
+            roomStat.roomStat.appFreeMemory = Formatter.formatFileSize(roomStat.context, RoomStatManager.getAppFreeMemory());
+            roomStat.roomStat.statId = statId;
             // Seconds since the epoch, narrowed to int.
-            roomStat.loginStat.startTs = (int) (System.currentTimeMillis() / 1000L);
-            roomStat.loginStat.entryType = RoomStatManager.sEntryType;
-            roomStat.sessionStat.appId = roomStat.loginStat.appId;
-            roomStat.sessionStat.roomId = roomId;
-            roomStat.sessionStat.uid = uid;
-            roomStat.sessionStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
-            roomStat.sessionStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
-            roomStat.sessionStat.sdkVersionCode = SdkVersion.getVersionCode();
-            roomStat.sessionStat.statId = statId;
+            roomStat.roomStat.startTs = (int) (System.currentTimeMillis() / 1000L);
+            roomStat.roomStat.entryType = RoomStatManager.entryType;
+            roomStat.mediaStat.appId = roomStat.roomStat.appId;
+            roomStat.mediaStat.roomId = roomId;
+            roomStat.mediaStat.uid = uid;
+            roomStat.mediaStat.netType = (byte) SystemInfoUtils.getNetworkType(roomStat.context);
+            roomStat.mediaStat.clientVersionCode = SystemInfoUtils.getVersionCode(roomStat.context);
+            roomStat.mediaStat.sdkVersionCode = SdkVersion.getVersionCode();
+            roomStat.mediaStat.statId = statId;
             roomStat.startTime = SystemClock.elapsedRealtime();
-            roomStat.started = true;
-            roomStat.save();
-            roomStat.startReport(5000);
+            roomStat.roomStarted = true;
+            roomStat.cancelRefresh();
+            roomStat.scheduleRefresh(5000);
         }
 
         // Draft entity for this attempt. It is copied into session.roomEntity only after the media
         // group is joined and the SDK has started.
         RoomEntity roomEntity = new RoomEntity();
-        StatManager loginStatMgr = env.getStatManager();
+        sg.bigo.hello.room.app.RoomStatManager loginStatMgr = env.getStatManager();
         JoinRoomReq req = new JoinRoomReq();
 
         req.uid = session.myUid;
@@ -243,15 +243,15 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
-        req.password = password;
-        req.reason = state;
+        req.token = password;
+        req.from = state;
         // Bit 1 (value 2) marks an automatic rejoin; manual joins leave flags unchanged.
-        req.flags |= auto ? 2 : 0;
-        req.reserved = 0;
+        req.srcFlag |= auto ? 2 : 0;
+        req.highQualityVersion = 0;
 
         Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
 
-        Observable<JoinRoomExtRes> loginObservable = RxWrapper.requestEx(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
+        Observable<JoinRoomExtRes> loginObservable = RxWrapper.requestDeferred(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
         // Each stage runs only after the previous one succeeds. The result and the error are both
         // handled on the main thread. The handle is kept so leave or a new login can cancel the
         // chain.
@@ -266,77 +266,77 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * First stage. Checks the login response, fills the draft entity, records stats and sends the
      * media group join request.
      */
-    private ObservableSource<UserJoinMediaGroupRes> onLoginRoomRes(RoomEntity entity, long roomId, String password, StatManager loginStatMgr, JoinRoomExtRes res) throws Exception {
+    private ObservableSource<UserJoinMediaGroupRes> onLoginRoomRes(RoomEntity entity, long roomId, String password, sg.bigo.hello.room.app.RoomStatManager loginStatMgr, JoinRoomExtRes res) throws Exception {
         Logger.info(TAG, "reqLoginRoom PCS_HelloLoginRoomRes res -> " + res.toString());
         // The stage is set before any check, so the error handler knows how far the login got.
         entity.loginStage = 1;
         // The response must match both the requested room and the session's current room. A switch
         // to another room while the request was pending drops this chain.
         if (res.roomId != roomId || res.roomId != session.roomEntity.roomId) {
-            return Observable.error(new RoomException(RoomErrorCode.IN_LOGIN_ROOM_ROOMID_NOT_MATCH, res.resCode, roomId));
+            return Observable.error(new RoomException(RoomErrorCode.IN_LOGIN_ROOM_ROOMID_NOT_MATCH, res.opRes, roomId));
         }
 
         RoomStatManager roomStat = RoomStatManager.getInstance();
-        byte reason = res.resCode;
+        byte reason = res.opRes;
         // Recorded only once per stat session, in 10 ms units. Example: 1234 ms elapsed stores
         // 123. A short holds at most 32767 units, about 327 s.
-        if (roomStat.started && roomStat.loginStat.loginRoomTs == 0) {
+        if (roomStat.roomStarted && roomStat.roomStat.loginRoomTs == 0) {
             long elapsed = SystemClock.elapsedRealtime() - roomStat.startTime;
-            roomStat.loginStat.loginRoomTs = (short) (int) (elapsed / 10L);
-            roomStat.loginStat.loginRoomOpRes = reason;
+            roomStat.roomStat.loginRoomTs = (short) (int) (elapsed / 10L);
+            roomStat.roomStat.loginRoomOpRes = reason;
         }
         // Login success is resCode 0. Codes 2 and 3 map to stop reason 14, code 111 maps to 11,
         // and any other code maps to 4.
-        if (res.resCode != 0) {
-            if (res.resCode == 2 || res.resCode == 3) {
+        if (res.opRes != 0) {
+            if (res.opRes == 2 || res.opRes == 3) {
                 reason = 14;
-            } else if (res.resCode == 111) {
+            } else if (res.opRes == 111) {
                 reason = 11;
             } else {
                 reason = 4;
             }
 
-            return Observable.error(new RoomException(RoomErrorCode.IN_LOGIN_ROOM_RES_ERROR, res.resCode, roomId, reason));
+            return Observable.error(new RoomException(RoomErrorCode.IN_LOGIN_ROOM_RES_ERROR, res.opRes, roomId, reason));
         }
 
         entity.roomId = roomId;
         entity.password = password;
         entity.ownerUid = res.ownerUid;
-        entity.roomAttr = res.roomAttr;
-        entity.ownerOnline = res.ownerStatus == 1;
-        entity.roomFlag = res.roomFlag == 1;
-        entity.roomExtra = res.roomExtra;
+        entity.highQuality = res.highQuality == 1;
+        entity.ownerOnline = res.ownerInRoom == 1;
+        entity.flag = res.roomFlag;
+        entity.highQualityVersion = res.highQualityVersion;
 
         // 1 when the room was joined with a non-empty password. This is sent both as the stat
         // roomType and with LoginRoomSuccess.
         int isRoom = password != null && password.length() > 0 ? 1 : 0;
         loginStatMgr.setRoomOwnerUid(entity.ownerUid);
         loginStatMgr.setProtoHelloLoginRoomReqTime();
-        loginStatMgr.setLoginStep(StatManager.LoginStep.JOIN_MEDIA_GROUP);
+        loginStatMgr.setLoginStep(RoomStatConsts.LoginStep.JOIN_MEDIA_GROUP);
         RoomStatManager typeStat = RoomStatManager.getInstance();
-        if (typeStat.started) {
-            typeStat.loginStat.roomType = (byte) isRoom;
+        if (typeStat.roomStarted) {
+            typeStat.roomStat.roomType = (byte) isRoom;
         }
         RoomStatManager ownerStat = RoomStatManager.getInstance();
         int ownerUid = entity.ownerUid;
         int ownerStatus = entity.ownerOnline ? 1 : 0;
-        if (ownerStat.started) {
-            ownerStat.loginStat.roomOwnerUid = ownerUid;
-            ownerStat.loginStat.ownerStatus = (byte) ownerStatus;
+        if (ownerStat.roomStarted) {
+            ownerStat.roomStat.roomOwnerUid = ownerUid;
+            ownerStat.roomStat.ownerStatus = (byte) ownerStatus;
         }
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.LoginRoomSuccess.id, Byte.valueOf((byte)isRoom), entity));
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMedia.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.LoginRoomSuccess.id, Byte.valueOf((byte)isRoom), entity));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMedia.id));
 
         // The cookie from the login response authorises the media group join.
-        byte[] cookie = res.cookie;
+        byte[] cookie = res.token;
 
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
-        req.roomId = entity.roomId;
-        req.reqType = 1;
-        req.cookie = cookie;
+        req.gid = entity.roomId;
+        req.reserver = 1;
+        req.token = cookie;
         Logger.info(TAG, "reqJoinMediaGroup req -> " + req.toString());
         return RxWrapper.request(req, UserJoinMediaGroupRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_TIMEOUT, 21, entity.roomId));
     }
@@ -345,31 +345,31 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * Second stage. A media group join succeeds only with resCode 200, unlike room login, which
      * succeeds with 0.
      */
-    private ObservableSource<Integer> onJoinMediaGroupRes(RoomEntity entity, long roomId, StatManager loginStatMgr, boolean autoJoin, UserJoinMediaGroupRes res) throws Exception {
+    private ObservableSource<Integer> onJoinMediaGroupRes(RoomEntity entity, long roomId, sg.bigo.hello.room.app.RoomStatManager loginStatMgr, boolean autoJoin, UserJoinMediaGroupRes res) throws Exception {
         Logger.info(TAG, "reqLoginRoom PCS_UserJoinMediaGroupRes res -> " + res.toString());
         entity.loginStage = 2;
         // Checks against both the draft and the session room, so a room switch in between aborts
         // this chain.
-        if (res.roomId != entity.roomId || res.roomId != session.roomEntity.roomId) {
+        if (res.gid != entity.roomId || res.gid != session.roomEntity.roomId) {
             return Observable.error(new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_ROOMID_NOT_MATCH_, res.resCode, roomId));
         }
 
         loginStatMgr.setProtoJoinMediaGroupCallTime();
         RoomStatManager roomStat = RoomStatManager.getInstance();
         // Set only once per stat session, in 10 ms units, the same as loginRoomTs.
-        if (roomStat.started && roomStat.loginStat.sessionLoginTs == 0) {
+        if (roomStat.roomStarted && roomStat.roomStat.sessionLoginTs == 0) {
             long elapsed = SystemClock.elapsedRealtime() - roomStat.startTime;
-            roomStat.loginStat.sessionLoginTs = (short) (int) (elapsed / 10L);
+            roomStat.roomStat.sessionLoginTs = (short) (int) (elapsed / 10L);
         }
         if (res.resCode != 200) {
-            return Observable.error(new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_RES_ERROR, res.resCode, res.roomId, 5));
+            return Observable.error(new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_RES_ERROR, res.resCode, res.gid, 5));
         }
 
         // The SDK must start before the entity is committed. On failure, stop reason 7 makes the
         // error handler end the group call with START_SDK_FAIL.
         int ret = startMediaSdk();
         if(ret != 0) {
-            return Observable.error(new RoomException(RoomErrorCode.IN_STARTSDK_FAILED, ret, res.roomId, 7));
+            return Observable.error(new RoomException(RoomErrorCode.IN_STARTSDK_FAILED, ret, res.gid, 7));
         }
 
         entity.sid = res.sid;
@@ -378,7 +378,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         session.roomEntity.copyFrom(entity);
         session.roomEntity.inMediaGroup = true;
 
-        loginStatMgr.setLoginStep(StatManager.LoginStep.JOIN_MEDIA_CHANNEL);
+        loginStatMgr.setLoginStep(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL);
         loginStatMgr.setLoginChatRoomTime();
         // Stat role: 2 for owner, 1 for admin, 0 for everyone else.
         if (session.roomEntity.isOwner()) {
@@ -389,7 +389,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             RoomStatManager.getInstance().setRoomRole((byte)0);
         }
 
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.JoinMediaGroupSuccess.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaGroupSuccess.id));
         // The UI is told the join succeeded before the media channel join runs. A later channel
         // failure still reaches onLoginRoomError, which posts a failure notify.
         postJoinNotify(true, 0, session.roomEntity.roomId, autoJoin);
@@ -404,7 +404,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * Handles any failure in the login chain. It moves the state machine to Error, leaves the room
      * if the media group was reached, records stats and posts a failed join.
      */
-    private void onLoginRoomError(long roomId, RoomEntity entity, boolean autoJoin, StatManager loginStatMgr, String password, Throwable e) throws Exception {
+    void onLoginRoomError(long roomId, RoomEntity entity, boolean autoJoin, sg.bigo.hello.room.app.RoomStatManager loginStatMgr, String password, Throwable e) throws Exception {
         Logger.error(TAG, "reqLoginRoom error.");
         String errToast = e.getMessage();
         // Errors that are not RoomException carry no room id. They are ignored if the session has
@@ -416,7 +416,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             }
 
             RoomStatManager.getInstance().stop(16);
-            session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Error.id));
+            session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
 
             // Stage 2 or later means the server already holds this user in the media group, so a
             // full leave is sent.
@@ -427,11 +427,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
             if (!autoJoin) {
                 if (entity.roomId == session.roomEntity.roomId) {
                     if (entity.loginStage <= 1) {
-                        loginStatMgr.setLoginError(StatManager.LoginStep.LOGIN_ROOM, 0, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
+                        loginStatMgr.setLoginError(RoomStatConsts.LoginStep.LOGIN_ROOM, 0, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
                     } else if (entity.loginStage == 2) {
-                        loginStatMgr.setLoginError(StatManager.LoginStep.JOIN_MEDIA_GROUP, 0, RoomErrorCode.IN_JOINMEDIAGROUP_FAILED.toString(), "PCS_UserJoinMediaGroup");
+                        loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_GROUP, 0, RoomErrorCode.IN_JOINMEDIAGROUP_FAILED.toString(), "PCS_UserJoinMediaGroup");
                     } else if (entity.loginStage == 3) {
-                        loginStatMgr.setLoginError(StatManager.LoginStep.JOIN_MEDIA_CHANNEL, 0, RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
+                        loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL, 0, RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
                     }
                 }
             }
@@ -457,7 +457,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
                 return;
             }
 
-            session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Error.id));
+            session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
 
             if (entity.loginStage > 1) {
                 // An SDK start failure whose result is 111 is recorded with stop reason 12 instead
@@ -476,11 +476,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
             // Stages 2 and 3 are recorded for both manual and auto joins. Stage 1 is recorded only
             // for manual joins.
             if (entity.loginStage == 2) {
-                loginStatMgr.setLoginError(StatManager.LoginStep.JOIN_MEDIA_GROUP, rescode, RoomErrorCode.IN_JOINMEDIAGROUP_FAILED.toString(), "PCS_UserJoinMediaGroup");
+                loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_GROUP, rescode, RoomErrorCode.IN_JOINMEDIAGROUP_FAILED.toString(), "PCS_UserJoinMediaGroup");
             } else if (entity.loginStage == 3) {
-                loginStatMgr.setLoginError(StatManager.LoginStep.JOIN_MEDIA_CHANNEL, roomException.getResCode(), RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
+                loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL, roomException.getResCode(), RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
             } else if(entity.loginStage == 1 && !autoJoin) {
-                loginStatMgr.setLoginError(StatManager.LoginStep.LOGIN_ROOM, rescode, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
+                loginStatMgr.setLoginError(RoomStatConsts.LoginStep.LOGIN_ROOM, rescode, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
             }
 
             // Timeouts carry no stop reason of their own. They map by stage to 17 (login), 18
@@ -514,19 +514,19 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
-        req.password = password;
-        req.reason = reason;
-        req.flags |= autoJoin ? 2 : 0;
-        req.reserved = 0;
+        req.token = password;
+        req.from = reason;
+        req.srcFlag |= autoJoin ? 2 : 0;
+        req.highQualityVersion = 0;
 
         Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
 
-        return RxWrapper.requestEx(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
+        return RxWrapper.requestDeferred(req, JoinRoomExtRes.class, new RoomException(RoomErrorCode.IN_LOGIN_ROOM_TIMEOUT, 21, roomId));
     }
 
     private boolean startLoginRoom(long roomId, int reason, boolean autoJoin, String password) {
         final RoomEntity entity = new RoomEntity();
-        final StatManager loginStatMgr = env.getStatManager();
+        final sg.bigo.hello.room.app.RoomStatManager loginStatMgr = env.getStatManager();
 
         Observable<JoinRoomExtRes> loginObservable = requestLoginRoom(roomId, password, reason, autoJoin);
         loginDisposable = loginObservable.flatMap(res -> onLoginRoomRes(entity, roomId, password, loginStatMgr, res), false)
@@ -538,25 +538,25 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private Observable<JoinProxyRes> requestJoinMediaChannel(long oldRid, int oldSid, int connType) {
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
         ProxyJoinReq req = new ProxyJoinReq();
 
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.reqId = ProtoSourceHelper.nextSeqId();
         req.sid = oldSid;
-        req.purpose = PURPOSE_MEDIA_SESSION;
+        req.flag = PURPOSE_MEDIA_SESSION;
         if (connType == 2) {
-            req.purpose = (short) (req.purpose | 2);
+            req.flag = (short) (req.flag | 2);
         }
 
-        req.uid = session.myUid;
-        req.clientIp = env.getClientIp();
-        req.reqType = 1;
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
+        req.clientType = 1;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
-        req.reserved = 0;
+        req.cc = env.getCountryCode(context);
+        req.version = 0;
         Logger.info(TAG, "reqJoinMediaChannel req -> " + req.toString());
-        return RxWrapper.requestEx(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 21, oldRid));
+        return RxWrapper.requestDeferred(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 21, oldRid));
     }
 
     /**
@@ -564,32 +564,32 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * here.
      */
     private Observable<Integer> joinMediaChannel(RoomEntity entity, int connType) {
-        StatManager joinMediaStatMgr = env.getStatManager();
+        sg.bigo.hello.room.app.RoomStatManager joinMediaStatMgr = env.getStatManager();
         long roomId = entity.roomId;
         int sid = entity.sid;
 
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.reqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
-        req.purpose = PURPOSE_MEDIA_SESSION;
-        req.uid = session.myUid;
-        req.clientIp = env.getClientIp();
-        req.reqType = 1;
+        req.flag = PURPOSE_MEDIA_SESSION;
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
+        req.clientType = 1;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
-        req.reserved = 0;
+        req.cc = env.getCountryCode(context);
+        req.version = 0;
         Logger.info(TAG, "reqJoinMediaChannel req -> " + req.toString());
         // Retries resubscribe to the request chain up to 3 times. They happen only when
         // onJoinMediaChannelError returns true; any other error goes straight to the login error
         // handler.
-        return RxWrapper.requestEx(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 21, roomId))
+        return RxWrapper.requestDeferred(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 21, roomId))
                 .flatMap(res -> onJoinMediaChannelRes(entity, joinMediaStatMgr, res), false)
                 .retry(3L, e -> onJoinMediaChannelError(joinMediaStatMgr, e));
     }
 
-    private ObservableSource<Integer> onJoinMediaChannelRes(RoomEntity entity, StatManager joinMediaStatMgr, JoinProxyRes res) throws Exception {
+    private ObservableSource<Integer> onJoinMediaChannelRes(RoomEntity entity, sg.bigo.hello.room.app.RoomStatManager joinMediaStatMgr, JoinProxyRes res) throws Exception {
         Logger.info(TAG, "reqJoinMediaChannelObservable PJoinChannelRes -> " + res.toString());
         // Set before the checks so the error handler records a media channel failure.
         entity.loginStage = 3;
@@ -599,9 +599,9 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         RoomStatManager roomStat = RoomStatManager.getInstance();
         // Set only once per stat session, in 10 ms units.
-        if (roomStat.started && roomStat.loginStat.mediaLoginTs == 0) {
+        if (roomStat.roomStarted && roomStat.roomStat.mediaLoginTs == 0) {
             long elapsed = SystemClock.elapsedRealtime() - roomStat.startTime;
-            roomStat.loginStat.mediaLoginTs = (short) (int) (elapsed / 10L);
+            roomStat.roomStat.mediaLoginTs = (short) (int) (elapsed / 10L);
         }
         if (!session.isInRoom()) {
             return Observable.error(new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_NOT_INROOM, 0, entity.roomId));
@@ -627,7 +627,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             joinMediaStatMgr.addConnectedMsIps(info.toString());
         }
 
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.JoinMediaChannelSuccess.id, mediaServerInfo));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaChannelSuccess.id, mediaServerInfo));
         return Observable.just(Integer.valueOf(1));
     }
 
@@ -635,7 +635,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * Retry predicate. Only FAILED and TIMEOUT RoomExceptions are retried. Each of them records
      * the error and stops stats with reason 6 before the next attempt.
      */
-    private static boolean onJoinMediaChannelError(StatManager joinMediaStatMgr, Throwable e) throws Exception {
+    private static boolean onJoinMediaChannelError(sg.bigo.hello.room.app.RoomStatManager joinMediaStatMgr, Throwable e) throws Exception {
         Logger.info(TAG, "reqJoinMediaChannelObservable error.");
         if (!(e instanceof RoomException)) {
             return false;
@@ -644,8 +644,8 @@ public final class RoomJoinController extends BaseController implements JoinEven
         RoomException roomException = (RoomException)e;
         RoomErrorCode reasonType = (RoomErrorCode)roomException.getErrorCode();
         if (reasonType == RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED || reasonType == RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT) {
-            joinMediaStatMgr.setLoginError(StatManager.LoginStep.JOIN_MEDIA_CHANNEL, roomException.getResCode(), reasonType.toString(), "PCS_JOINCHANNEL");
-            joinMediaStatMgr.setLoginStep(StatManager.LoginStep.JOIN_MEDIA_CHANNEL);
+            joinMediaStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL, roomException.getResCode(), reasonType.toString(), "PCS_JOINCHANNEL");
+            joinMediaStatMgr.setLoginStep(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL);
             RoomStatManager.getInstance().stop(6);
             return true;
         }
@@ -655,13 +655,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
 
     private Observable<UserJoinMediaGroupRes> requestJoinMediaGroup(RoomEntity entity, byte[] cookie) {
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
-        req.roomId = entity.roomId;
-        req.reqType = 1;
-        req.cookie = cookie;
+        req.gid = entity.roomId;
+        req.reserver = 1;
+        req.token = cookie;
         Logger.info(TAG, "reqJoinMediaGroup req -> " + req.toString());
         return RxWrapper.request(req, UserJoinMediaGroupRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_TIMEOUT, 21, entity.roomId));
     }
@@ -680,14 +680,14 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         // Here the state check uses sendMessage's return value, not getCurrentState(). Non-release
         // builds throw when Fire is rejected.
-        if(!session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Fire.id))) {
+        if(!session.stateMachine.fire(new Message2(RoomState.EVENT.Fire.id))) {
             if(!env.isReleaseVersion()) {
                 Logger.error(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
                 throw new RuntimeException("State Switch Error In Channel");
             }
         }
 
-        session.stateMachine.start();
+        session.stateMachine.begin();
         // An empty token is logged as is; any other token is masked.
         Logger.info(TAG, String.format(Locale.ENGLISH, "join channel. sid: %d, token: %s", new Object[] { Integer.valueOf(serviceId), TextUtils.isEmpty(dialect) ? dialect : "***" }));
         final RoomEntity entity = new RoomEntity();
@@ -739,7 +739,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         Logger.info(TAG, String.format(Locale.ENGLISH, "leave channel. sid: %d", Integer.valueOf(session.roomEntity.sid)));
         session.roomEntity.reset();
         session.stateMachine.reset();
-        joinCallback.onLeaveChannel();
+        joinCallback.onGroupCallEnd();
     }
 
     /**
@@ -751,16 +751,16 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
-        req.fromUid = session.myUid;
-        req.clientIp = env.getClientIp();
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
         req.sid = session.roomEntity.sid;
-        req.purpose = PURPOSE_MIC_SESSION;
+        req.flag = PURPOSE_MIC_SESSION;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
+        req.cc = env.getCountryCode(context);
         req.token = session.roomEntity.token;
-        req.reserved = 0;
+        req.version = 0;
         Logger.info(TAG, "regetMs req " + req);
-        ProtoSourceHelper.getInstance().send(req, new RegetCallback(this));
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RegetCallback(this));
     }
 
     /**
@@ -798,13 +798,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
-        req.fromUid = session.myUid;
-        req.clientIp = env.getClientIp();
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
         req.sid = sessionId;
-        req.purpose = PURPOSE_MEDIA_SESSION;
+        req.flag = PURPOSE_MEDIA_SESSION;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
-        req.reserved = 0;
+        req.cc = env.getCountryCode(context);
+        req.version = 0;
         // The session id fills the room-id slot of the timeout error.
         return RxWrapper.request(req, RegetMediaRes.class, new RoomException(RoomErrorCode.IN_REGET_MEDIACHANNEL_TIMEOUT, 13, sessionId));
     }
@@ -816,7 +816,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     private ObservableSource<Integer> onRegetMediaChannelRes(long roomId, RegetMediaRes res) throws Exception {
         PYYMediaServerInfo info = new PYYMediaServerInfo();
         info.mSrcId = res.sid;
-        info.mPipUid = res.pipUid;
+        info.mPipUid = res.uid;
         info.mMediaProxyInfo = res.mediaProxyInfo;
         info.mVideoProxyInfo = res.videoProxyInfo;
         if (res.sid == 0) {
@@ -850,7 +850,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * 0 gives 111, 1 gives 0, and anything else gives 114.
      */
     private int startMediaSdk() {
-        int ret = joinCallback.startMediaSdk();
+        int ret = joinCallback.getRoomState();
         Logger.info(TAG, "Start MediaSDK ret: " + ret);
         if (ret == -1) {
             return 113;
@@ -865,19 +865,19 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private Observable<JoinProxyRes> requestJoinMediaChannelForGame(int sid, String token) {
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.reqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
-        req.purpose = PURPOSE_MIC_SESSION;
-        req.uid = session.myUid;
-        req.clientIp = env.getClientIp();
-        req.reqType = 1;
+        req.flag = PURPOSE_MIC_SESSION;
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
+        req.clientType = 1;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
+        req.cc = env.getCountryCode(context);
         req.token = token;
-        req.reserved = 0;
+        req.version = 0;
         Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
         return RxWrapper.request(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 13, sid));
     }
@@ -891,19 +891,19 @@ public final class RoomJoinController extends BaseController implements JoinEven
         if (ret != 0) {
             return Observable.error(new RoomException(RoomErrorCode.IN_STARTSDK_FAILED, ret, 0L, 7));
         }
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
-        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.reqId = ProtoSourceHelper.nextSeqId();
         req.sid = sid;
-        req.purpose = PURPOSE_MIC_SESSION;
-        req.uid = session.myUid;
-        req.clientIp = env.getClientIp();
-        req.reqType = 1;
+        req.flag = PURPOSE_MIC_SESSION;
+        req.srcId = session.myUid;
+        req.ip = env.getClientIp();
+        req.clientType = 1;
         req.appId = env.getAppId();
-        req.countryCode = env.getCountryCode(context);
+        req.cc = env.getCountryCode(context);
         req.token = token;
-        req.reserved = 0;
+        req.version = 0;
         Logger.info(TAG, "PCS_HelloLoginRoomReq :" + req);
         return RxWrapper.request(req, JoinProxyRes.class, new RoomException(RoomErrorCode.IN_JOINMEDIACHANNEL_TIMEOUT, 13, sid));
     }
@@ -936,7 +936,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         info.mTimestamp = res.timestamp;
         info.mMediaProxyInfo = res.mediaProxyInfo;
         info.mVideoProxyInfo = res.videoProxyInfo;
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.JoinMediaChannelForGameSuccess.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaChannelForGameSuccess.id));
         notifyJoinMediaChannel(true, 0L, res.sid, info);
         return Observable.just(Integer.valueOf(1));
     }
@@ -949,7 +949,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * Any channel failure reaches the SDK as failed, with roomId 0, sid 0 and null info.
      */
     private void onJoinChannelError(Throwable e) throws Exception {
-        session.stateMachine.sendMessage(new Message2(RoomState.EVENT.Error.id));
+        session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
         notifyJoinMediaChannel(false, 0L, 0, null);
     }
 
@@ -967,13 +967,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
         req.roomId = roomId;
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
-        req.reqType = 1;
+        req.version = 1;
         Logger.info(TAG, "reqLeaveMediaGroup gid:" + roomId);
         return RxWrapper.request(req, JoinStatusReq.class, new RoomException(RoomErrorCode.IN_LEAVEMEDIAGROUP_TIMEOUT, 13, roomId));
     }
 
     private void leaveMediaGroup(long roomId) {
-        requestLeaveMediaGroup(roomId).observeOn(io.reactivex.f.b_2.b())
+        requestLeaveMediaGroup(roomId).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(RoomJoinController::onLeaveMediaGroupRes, RoomJoinController::logLeaveMediaGroupError);
     }
 
@@ -986,7 +986,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
-        req.fromUid = session.myUid;
+        req.srcId = session.myUid;
         req.sid = sessionId;
         return RxWrapper.request(req, LeaveMediaChannelRes.class, new RoomException(RoomErrorCode.IN_LEAVEMEDIACHANNEL_TIMEOUT, 13, sessionId));
     }
@@ -996,10 +996,10 @@ public final class RoomJoinController extends BaseController implements JoinEven
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.uid = session.myUid;
-        req.fromUid = session.myUid;
+        req.srcId = session.myUid;
         req.sid = sessionId;
         RxWrapper.request(req, LeaveMediaChannelRes.class, new RoomException(RoomErrorCode.IN_LEAVEMEDIACHANNEL_TIMEOUT, 13, sessionId))
-                .observeOn(io.reactivex.f.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(RoomJoinController::onLeaveMediaChannelRes, RoomJoinController::logLeaveMediaChannelError);
     }
 
@@ -1024,7 +1024,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void notifyCreateRoomResult(byte resCode, long roomId) throws Exception {
-        joinCallback.onCreateRoomRes(resCode, roomId);
+        joinCallback.onRoomError(resCode, roomId);
     }
 
     private void postJoinNotify(final boolean success, final int resCode, final long roomId, final boolean autoJoin) {
@@ -1037,11 +1037,11 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void notifyJoin(boolean success, int resCode, long roomId, boolean autoJoin) throws Exception {
-        joinCallback.onLoginRoomRes(success, resCode, roomId, autoJoin);
+        joinCallback.onGroupCallResult(success, resCode, roomId, autoJoin);
     }
 
     private void notifyJoinMediaChannel(boolean success, long roomId, int sid, PYYMediaServerInfo info) {
-        joinCallback.onJoinMediaChannel(success, roomId, sid, info);
+        joinCallback.onJoinSuccess(success, roomId, sid, info);
     }
 
     private void post(final boolean success, final long roomId, final int sid, final PYYMediaServerInfo info) {
@@ -1054,7 +1054,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void notifyMediaServer(boolean success, long roomId, int srcId, PYYMediaServerInfo info) throws Exception {
-        joinCallback.onRegetMediaChannel(success, roomId, srcId, info);
+        joinCallback.onJoinMediaServer(success, roomId, srcId, info);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             return;
         }
         Logger.warn(TAG, String.format(Locale.ENGLISH, "onUserKickedNotify. roomId: %d, kicker: %d, reason: %d, toast %s", new Object[]{Long.valueOf(roomId), Integer.valueOf(pipId), Integer.valueOf(reason), toast}));
-        joinCallback.onKicked(pipId, reason, toast);
+        joinCallback.onMediaError(pipId, reason, toast);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             return;
         }
         Logger.warn(TAG, String.format(Locale.ENGLISH, "onChatRoomCloseByReportNotify. roomId: %d", new Object[]{Long.valueOf(roomId)}));
-        joinCallback.onRoomClosedByReport();
+        joinCallback.onEnterGame();
     }
 
     /**
@@ -1093,9 +1093,9 @@ public final class RoomJoinController extends BaseController implements JoinEven
             Logger.warn(TAG, "logout room, already not in room. " + session.roomEntity);
         } else {
             Logger.info(TAG, String.format(Locale.ENGLISH, "logout room. roomId: %d", new Object[]{Long.valueOf(session.roomEntity.roomId)}));
-            StatManager statMgr = env.getStatManager();
+            sg.bigo.hello.room.app.RoomStatManager statMgr = env.getStatManager();
             statMgr.setExclsiveChatroomTime();
-            statMgr.setLoginStep(StatManager.LoginStep.LOGOUT_ROOM);
+            statMgr.setLoginStep(RoomStatConsts.LoginStep.LOGOUT_ROOM);
             // Stats stop with reason 0 before the leave, so the session is reported as a normal
             // end.
             RoomStatManager.getInstance().stop(0);
@@ -1162,7 +1162,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private void notifyLeave(boolean success, long roomId) throws Exception {
-        joinCallback.onLogoutRoomRes(success, roomId);
+        joinCallback.onLoginResult(success, roomId);
     }
 
     /**
@@ -1170,12 +1170,12 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * the main thread.
      */
     @Override
-    public final void createRoom(int ownerId, String password) {
+    public final void onJoinError(int ownerId, String password) {
         RoomNameReq req = new RoomNameReq();
-        req.ownerUid = ownerId;
+        req.ownerId = ownerId;
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
-        req.password = password;
+        req.roomName = password;
         RxWrapper.request(req, RoomJoinRes.class, new RoomException(RoomErrorCode.IN_CREATEROOM_TIMEOUT, 13, 0L))
                 .subscribe(this::onCreateRoomRes, this::onCreateRoomError);
     }

@@ -6,13 +6,13 @@ import java.util.List;
  * Receives per-seat changes; seats are identified by seat number.
  */
 public interface SeatUpdateCallback {
-    void onSeatFreed(int seatNo);
+    void onMicSeatKickNotify(int seatNo);
 
     void onSeatListChanged(List<Integer> seats);
 
     void onSeatMuted(int seatNo);
 
-    void onSeatStatus(int seatNo, int uid, int status);
+    void onMicSeatOperateRes(int resCode, int uid, int seatNo);
 
-    void onSeatTaken(int seatNo);
+    void onMicSeatInvited(int seatNo);
 }

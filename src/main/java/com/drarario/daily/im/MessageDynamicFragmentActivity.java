@@ -1,0 +1,18 @@
+package com.drarario.daily.im;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.drarario.daily.UIEmbedFragmentActivity;
+
+/**
+ * 承载 {@link MessageDynamicFragment} 的页面
+ */
+public class MessageDynamicFragmentActivity extends UIEmbedFragmentActivity {
+
+    @Override
+    protected Fragment createFragment(Bundle args) {
+        return MessageDynamicFragment.newInstance(args);
+    }
+}

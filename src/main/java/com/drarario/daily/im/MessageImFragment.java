@@ -1,0 +1,94 @@
+package com.drarario.daily.im;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarario.daily.BaseFragment;
+import com.drarario.daily.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sg.bigo.sdk.message.BigoMessageSdk;
+import sg.bigo.sdk.message.EmptyMessageListener;
+import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.datatype.Chat;
+
+/**
+ * 主页"消息"Tab：私聊会话列表。会话来自 IM SDK，每个会话取最后一条消息的发送者和内容、会话未读数；
+ * IM 会话或未读变化时重新读取。
+ */
+public class MessageImFragment extends BaseFragment {
+
+    private static final String TAG = "MessageImFragment";
+
+    public MessageChatListView chatListView;
+
+    private final EmptyMessageListener messageListener = new EmptyMessageListener() {
+        @Override
+        public void onChatUnreadChanged(boolean unread, List<Long> list) {
+            refreshSettings();
+        }
+
+        @Override
+        public void onDeleteChats(boolean flag, List<Long> list) {
+            refreshSettings();
+        }
+
+        @Override
+        public void onChatItemLoadFinish() {
+            refreshSettings();
+        }
+    };
+
+    @Override
+    protected View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        chatListView = new MessageChatListView(getActivity(), null);
+        return chatListView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        BigoMessageSdk.addListener(messageListener, true);
+        refreshSettings();
+    }
+
+    @Override
+    public void onDestroyView() {
+        BigoMessageSdk.removeListener(messageListener);
+        chatListView = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * 重新读取全部会话；视图还没建好时不做任何事
+     */
+    public final void refreshSettings() {
+        if (chatListView == null) {
+            return;
+        }
+        List<Chat> chats = BigoMessageSdk.getAllChats();
+        List<ImMessage> conversations = new ArrayList<ImMessage>();
+        if (chats != null) {
+            for (Chat chat : chats) {
+                ImMessage item = new ImMessage();
+                item.toUid = chat.chatId;
+                item.extra = String.valueOf(chat.unread);
+                List<BigoMessage> messages = BigoMessageSdk.getChatMessages(chat.chatId);
+                if (messages != null && !messages.isEmpty()) {
+                    BigoMessage last = messages.get(messages.size() - 1);
+                    item.fromUid = last.uid & 0xFFFFFFFFL;
+                    item.content = last.content;
+                } else {
+                    // 没有消息时显示草稿
+                    item.content = chat.draftContent;
+                }
+                conversations.add(item);
+            }
+        }
+        Logger.debug(TAG, "refreshSettings, chats: " + conversations.size());
+        chatListView.initOrRefresh(conversations);
+    }
+}

@@ -1,0 +1,82 @@
+package com.yy.huanju.chat;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yy.huanju.chat.message.TimelineFragment;
+import com.yy.huanju.commonView.BaseActivity;
+import com.yy.huanju.contacts.ContactInfoStruct;
+import com.yy.huanju.content.util.ChatUtils;
+import com.yy.huanju.content.util.ContactInfoUtils;
+
+/**
+ * 单个会话的聊天页：顶部标题栏加 {@link TimelineFragment}。会话 id 由 extra "extra_chat_id" 传入。
+ */
+public class TimelineActivity extends BaseActivity {
+
+    public static final String EXTRA_CHAT_ID = "extra_chat_id";
+
+    private static final String TAG_TIMELINE = "timeline";
+
+    private long mChatId;
+    private TextView mTitleView;
+    private String mDefaultTitle;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mChatId = getIntent().getLongExtra(EXTRA_CHAT_ID, 0L);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        mTitleView = new TextView(this);
+        mTitleView.setGravity(Gravity.CENTER);
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        int titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+                getResources().getDisplayMetrics());
+        root.addView(mTitleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight));
+
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        mDefaultTitle = loadDefaultTitle();
+        setTopTitle(null);
+
+        if (getSupportFragmentManager().findFragmentByTag(TAG_TIMELINE) == null) {
+            TimelineFragment fragment = new TimelineFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(container.getId(), fragment, TAG_TIMELINE)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private String loadDefaultTitle() {
+        if (ChatUtils.isGroupChat(mChatId)) {
+            return "";
+        }
+        ContactInfoStruct info = ContactInfoUtils.contactInfoByUid(this, ChatUtils.getUidFromChatId(mChatId));
+        return info != null && info.name != null ? info.name : "";
+    }
+
+    public long chatId() {
+        return mChatId;
+    }
+
+    /**
+     * 设置标题；传 null 恢复为会话对方的名字。
+     */
+    public void setTopTitle(String title) {
+        if (mTitleView != null) {
+            mTitleView.setText(TextUtils.isEmpty(title) ? mDefaultTitle : title);
+        }
+    }
+}

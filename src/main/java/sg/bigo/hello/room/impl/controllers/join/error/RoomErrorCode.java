@@ -1,0 +1,25 @@
+package sg.bigo.hello.room.impl.controllers.join.error;
+
+/**
+ * Where a room request failed: create, login, media group, media channel, reget, leave, logout,
+ * SDK start. Carried by RoomException; its name is the error text.
+ */
+public enum RoomErrorCode {
+    IN_CREATEROOM_TIMEOUT,
+    IN_LOGIN_ROOM_TIMEOUT,
+    IN_LOGIN_ROOM_ROOMID_NOT_MATCH,
+    IN_LOGIN_ROOM_RES_ERROR,
+    IN_JOINMEDIAGROUP_TIMEOUT,
+    IN_JOINMEDIAGROUP_ROOMID_NOT_MATCH_,
+    IN_JOINMEDIAGROUP_RES_ERROR,
+    IN_JOINMEDIAGROUP_FAILED,
+    IN_STARTSDK_FAILED,
+    IN_JOINMEDIACHANNEL_TIMEOUT,
+    IN_JOINMEDIACHANNEL_ROOMID_NOT_MATCH,
+    IN_JOINMEDIACHANNEL_NOT_INROOM,
+    IN_JOINMEDIACHANNEL_FAILED,
+    IN_REGET_MEDIACHANNEL_TIMEOUT,
+    IN_LEAVEMEDIAGROUP_TIMEOUT,
+    IN_LEAVEMEDIACHANNEL_TIMEOUT,
+    IN_LOGOUT_ROOM_TIMEOUT
+}
