@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.drarario.daily.logic.content.ContentManager;
+import com.drarario.daily.logic.offline.TransformStorage;
 import com.drarario.daily.preference.ConfigPreferences;
-import com.drarario.daily.task.TaskDelayer;
+import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 
 /**
@@ -66,12 +66,12 @@ public class ConfigurationFragment extends SlidingBackFragment
 				// Cached content is cleared before the new flag is stored and
 				// FSApplication.reload() runs, so the reload does not start with content held from
 				// before.
-				ContentManager.getInstance().clear();
+				TransformStorage.getInstance().clearCache();
 				ConfigPreferences.getInstance().setConfigurationEnabled(configChecked);
 
 				FSApplication.reload();
 				
-				new TaskDelayer().postDelayed( 
+				new MainThreadHandler().postDelayed( 
 					new Runnable()
 					{
 						public void run() 
@@ -102,7 +102,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 				// This save does not clear content or reload the app. The toast tells the user to
 				// reopen the webview, and back() closes this screen.
 				ConfigPreferences.getInstance().setWebviewChromeEnabled(webviewChromeChecked);
-				Toaster.showShort("重新打开需要调试的Webview即可");
+				sg.bigo.common.ToastUtils.show("重新打开需要调试的Webview即可");
 				onBackClicked();
 			}
 		});
@@ -110,7 +110,6 @@ public class ConfigurationFragment extends SlidingBackFragment
 		return v;
 	}
 	
-	@Override
 	protected void setupContent()
 	{
 	}
@@ -129,7 +128,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 
 		// The head bar is set up only when a head host exists. The left button goes back, the
 		// right one is hidden, and the title ignores taps.
-		if( notNull(getHeadHost()) )
+		if( isNotNull(getTitleBar()) )
 	    {
 	    	HeadToolImageView headToolView = (HeadToolImageView) LayoutInflater.from(getContext().getApplicationContext()).inflate( R.layout.view_head_tool_imageview, null );
 	    	headToolView.leftVisibility(View.VISIBLE).rightVisibility(View.INVISIBLE);
@@ -143,7 +142,7 @@ public class ConfigurationFragment extends SlidingBackFragment
 
 	        // setUpHeadView takes a HeadToolImageView, so the root of view_head_tool_imageview
 	        // must be that type, or this cast throws ClassCastException.
-	        getHeadHost().setUpHeadView((HeadToolImageView) headToolView);
+	        getTitleBar().setUpHeadView((HeadToolImageView) headToolView);
 	    }   
 	}
 

@@ -1264,7 +1264,7 @@ public class UIHelper {
 		startActivity(activity, AlbumContentActivity.class, bundle, false);
 	}
 	
-	private static void openAlbumWithPhotosForResult(Activity activity, String title, ArrayList<PhotoItem> photos, int size, String from_source, int reqCode) {
+	public static void openAlbumWithPhotosForResult(Activity activity, String title, ArrayList<PhotoItem> photos, int size, String from_source, int reqCode) {
 		Bundle bundle = new Bundle();
     	bundle.putInt("param_album_size", size);
 		bundle.putSerializable("param_album_photos", photos);
@@ -1273,7 +1273,7 @@ public class UIHelper {
 		startActivityForResultInternal(activity, AlbumContentActivity.class, reqCode, bundle, null, false);
 	}
 	
-	private static void openAlbumWithPhotosFrom(Activity activity, String title, ArrayList<PhotoItem> photos, String from_source) {
+	public static void openAlbumWithPhotosFrom(Activity activity, String title, ArrayList<PhotoItem> photos, String from_source) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("param_album_photos", photos);
 		bundle.putString("param_album_title", title);

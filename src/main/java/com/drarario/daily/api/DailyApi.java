@@ -2188,7 +2188,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void getAppStartTopics(String flag,
+	public static void getAppStartTopics(String flag,
 			ApiListener<TopicsResult> listener) {
 		// getAppStartInterests calls the same "appstart" endpoint and parses the reply into
 		// InterestResult.
@@ -2252,7 +2252,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void getAppStartInterests(String flag,
+	public static void getAppStartInterests(String flag,
 			ApiListener<InterestResult> listener) {
 
 		// Same "appstart" request as getAppStartTopics; only the result class differs.
@@ -2266,7 +2266,7 @@ public final class DailyApi  {
 	}
 	
 	
-	private static void saveAppStartTags(String flag, ArrayList<Long> tag_ids,
+	public static void saveAppStartTags(String flag, ArrayList<Long> tag_ids,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "appstartsave", FromSource.getRequestConfiguration().getAppRequestFrom()); 

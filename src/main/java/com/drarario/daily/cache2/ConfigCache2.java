@@ -194,7 +194,7 @@ public class ConfigCache2 {
 	// ----- USER INTEREST SET -----
 	public static final String USER_INTEREST_SET_KEY = "user_interest_set_config";
 
-	private void setUserInterestSet(boolean interestSet) {
+	public final void setUserInterestSet(boolean interestSet) {
 		editor.putBoolean(USER_INTEREST_SET_KEY, interestSet);
 		editor.commit();
 	}

@@ -2,14 +2,14 @@ package com.drarario.daily.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.controller.InterestController;
-import com.drarario.daily.prefs.AppPrefs;
+import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.ui.TransformUIParam;
 import com.drarario.daily.util.Logger;
 
@@ -55,11 +55,11 @@ public class UserInterestActivity extends BaseFragmentActivity {
 	
 	public void showInterestFragment() {
 		final UserInterestFragment fragment = new UserInterestFragment();
-		fragment.setOnInterestSelectedListener(new UserInterestFragment.OnInterestSelectedListener() {
-			public void onInterestSelected(boolean success) {
+		fragment.setListener(new UserInterestFragment.OnSelectedListener() {
+			public void onSelectionChanged(boolean success) {
 				// The listener is removed first so a repeated callback cannot launch twice. The
 				// success value is not checked.
-				fragment.setOnInterestSelectedListener((UserInterestFragment.OnInterestSelectedListener) null);
+				fragment.setListener((UserInterestFragment.OnSelectedListener) null);
 				onInterestFinished();
 			}
 		});
@@ -76,9 +76,9 @@ public class UserInterestActivity extends BaseFragmentActivity {
 	/** 完成兴趣选择之后进行跳转, 并关闭当前Activity */
 	private void onInterestFinished() {
 		// Marks interests as selected before launching the next screen and finishing.
-		if (null != mActivity) {
-			AppPrefs.getInstance().setInterestSelected(true);
-			mActivity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(mActivity, -1, false);
+		if (null != activity) {
+			ConfigCache2.getInstance().setUserInterestSet(true);
+			activity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(activity, -1, false);
 			finish();
 		}
 	}

@@ -30,7 +30,7 @@ public final class UserInterestAdapter extends BaseAdapter {
      */
     protected ImageDisplayer2.DisplayOptions displayConfig;
 
-    private UserInterestAdapter(Context context) {
+    public UserInterestAdapter(Context context) {
         ImageDisplayer2.DisplayOptions defaultOptions = ImageDisplayer2.newOptions();
         defaultOptions.source = TAG;
         defaultOptions.placeholderRes = R.drawable.cover_default_170;
@@ -46,7 +46,7 @@ public final class UserInterestAdapter extends BaseAdapter {
     /**
      * 清空数据.
      */
-    private void clearTopics() {
+    public final void clearTopics() {
         if (topics != null) {
             topics.clear();
         }
@@ -66,7 +66,7 @@ public final class UserInterestAdapter extends BaseAdapter {
      * 
      * @return 话题 id 列表
      */
-    private ArrayList<Long> getSelectedTopicIds() {
+    public final ArrayList<Long> getSelectedTopicIds() {
         // Ids come back in list order. An empty list gives an empty result, never null.
         ArrayList<Long> selecteds = new ArrayList<Long>();
         if (topics != null) {
@@ -77,6 +77,17 @@ public final class UserInterestAdapter extends BaseAdapter {
             }
         }
         return selecteds;
+    }
+
+    /**
+     * 全选或全不选; the caller redraws the list.
+     */
+    public final void selectAll(boolean selected) {
+        if (topics != null) {
+            for (Topic topic : topics) {
+                topic.selected = selected ? 1 : 0;
+            }
+        }
     }
 
     @Override

@@ -9,8 +9,7 @@ import android.widget.GridView;
 import com.android.volley.VolleyError;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import com.drarario.daily.ToastHelper;
-import com.drarario.daily.api.UserApi;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.TopicsResult;
@@ -19,6 +18,8 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 import java.util.ArrayList;
+
+import sg.bigo.common.al;
 
 /**
  * 用户兴趣选择界面
@@ -38,7 +39,6 @@ public class UserInterestFragment extends SlidingBackFragment {
     private UserInterestAdapter adapter;
     private OnSelectedListener listener;
 
-    @Override
     public void onPageChanged(String page, boolean keep) {
 
     }
@@ -48,7 +48,7 @@ public class UserInterestFragment extends SlidingBackFragment {
      * to it.
      */
     @Override
-    protected void reloadData() {
+    protected void loadApiData() {
         showLoadingStatus();
         this.requestTopics(false, true);
     }
@@ -57,7 +57,7 @@ public class UserInterestFragment extends SlidingBackFragment {
      * keep true jumps straight to the top; false scrolls there smoothly.
      */
     public void refresh(boolean keep) {
-        this.scrollToTop(this.pageTag(0L), keep);
+        this.scrollToTop(this.makeUiKey(0L), keep);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UserInterestFragment extends SlidingBackFragment {
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
-                reloadData();
+                loadApiData();
             }
         });
 
@@ -132,15 +132,15 @@ public class UserInterestFragment extends SlidingBackFragment {
         super.onDestroyView();
         // The views and the adapter are dropped with the view. After this, setAllSelected and
         // submitSelection do nothing, because both check the adapter.
-        if (notNull(loadStatusContainer)) {
+        if (isNotNull(loadStatusContainer)) {
             loadStatusContainer.onRelease();
             loadStatusContainer = null;
         }
-        if (notNull(gridView)) {
+        if (isNotNull(gridView)) {
             gridView = null;
         }
 
-        if (notNull(adapter)) {
+        if (isNotNull(adapter)) {
             adapter = null;
         }
     }
@@ -154,7 +154,6 @@ public class UserInterestFragment extends SlidingBackFragment {
         listener = l;
     }
 
-    @Override
     public void scrollToTop(String page, final boolean keep) {
         // Needs the grid to exist, so this is only valid between createContentView and
         // onDestroyView.
@@ -170,20 +169,20 @@ public class UserInterestFragment extends SlidingBackFragment {
      * are appended.
      */
     private void requestTopics(boolean more, final boolean clear) {
-        beginRequest();
+        incrementPageIndex();
 
-        UserApi.getRecommendTopics(UserManager.getInstance().getSession(), new ApiListener<TopicsResult>() {
+        DailyApi.getAppStartTopics(UserManager.getInstance().getSession(), new ApiListener<TopicsResult>() {
             @Override
             public void onResponse(TopicsResult result) {
                 if (!viewCreated) {
                     return;
                 }
-                showLoadedStatus();
+                showSuccessStatus();
                 // A null result or a null topic list still switches to the loaded state and leaves
                 // the grid unchanged.
                 if (result != null && result.topics != null) {
                     if (clear) {
-                        adapter.clear();
+                        adapter.clearTopics();
                     }
                     adapter.addTopics(result.topics);
                     adapter.notifyDataSetChanged();
@@ -195,8 +194,8 @@ public class UserInterestFragment extends SlidingBackFragment {
                 if (!viewCreated) {
                     return;
                 }
-                // Any network error switches to the error state, whose retry calls reloadData.
-                endRequest();
+                // Any network error switches to the error state, whose retry calls loadApiData.
+                decrementPageIndex();
                 showErrorStatus();
             }
         });
@@ -206,12 +205,12 @@ public class UserInterestFragment extends SlidingBackFragment {
     private void submitSelection() {
         if (adapter != null) {
             // The count toast appears only in debug builds.
-            ArrayList ids = adapter.getSelectedIds();
+            ArrayList ids = adapter.getSelectedTopicIds();
             if (AppConfig.DEBUG) {
-                ToastHelper.show("选择: " + ids.size() + " 个");
+                al.a("选择: " + ids.size() + " 个", 0);
             }
             // 提交数据
-            UserApi.submitInterests(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
+            DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
                 @Override
                 public void onResponse(BooleanResult result) {
                     if (!viewCreated) {
@@ -220,10 +219,10 @@ public class UserInterestFragment extends SlidingBackFragment {
                     // Success and failure are reported only in debug builds. Release users get no
                     // feedback either way.
                     if (AppConfig.DEBUG) {
-                        if (result != null && result.isSuccess()) {
-                            ToastHelper.show(context.getString(R.string.s_user_interest_submit_success));
+                        if (result != null && result.result()) {
+                            al.a(context.getString(R.string.s_user_interest_submit_success), 0);
                         } else {
-                            ToastHelper.show(context.getString(R.string.s_user_interest_submit_fail));
+                            al.a(context.getString(R.string.s_user_interest_submit_fail), 0);
                         }
                     }
                 }
@@ -234,7 +233,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                         return;
                     }
                     if (AppConfig.DEBUG) {
-                        ToastHelper.show(context.getString(R.string.s_user_interest_submit_fail));
+                        al.a(context.getString(R.string.s_user_interest_submit_fail), 0);
                     }
                 }
             });

@@ -107,7 +107,7 @@ public final class VolleyErrors {
                 try {
                     HashMap<String, String> json = new Gson()
                             .fromJson(new String(resp.data),
-                                    new TypeToken<Map<String, String>>() {
+                                    new TypeToken<HashMap<String, String>>() {
                                     }.getType());
 
                     // json到 error的 转化

@@ -2,8 +2,8 @@ package com.drarario.daily.ui.home;
 
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.hyphenate.chatui.ui.ChatFragment;
-import com.drarario.daily.logic.chat.ChatContact;
-import com.drarario.daily.logic.chat.ChatContactManager;
+import com.drarario.daily.logic.usermapping.UserMapping;
+import com.drarario.daily.logic.usermapping.UserMappingCache;
 
 public class ChatImplFragment extends ChatFragment {
 
@@ -12,8 +12,8 @@ public class ChatImplFragment extends ChatFragment {
 	@Override
 	public void onAvatarClick(String username) {
 		//页面跳转逻辑实现
-		ChatContact contact = ChatContactManager.getInstance().getContact(username);
-		// Usernames with no contact in ChatContactManager are ignored, so clicking an unknown chat
+		UserMapping contact = UserMappingCache.getInstance().userCache.get(username);
+		// Usernames with no mapping in UserMappingCache are ignored, so clicking an unknown chat
 		// partner's avatar opens nothing.
 		if (null != contact) {
 			UIHelper.openUserHomeById(getActivity(), contact.userId, true, false, null);

@@ -56,9 +56,9 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
 
         // The list helper is released after the super call and then nulled, so a second
         // onDestroyView does not release it twice.
-        if (isNotNull(listHelper)) {
-            listHelper.onRelease();
-            listHelper = null;
+        if (isNotNull(loadStatusContainer)) {
+            loadStatusContainer.onRelease();
+            loadStatusContainer = null;
         }
     }
 
@@ -68,48 +68,49 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
     }
 
     @Override
-    protected void onGroupsLoaded(PostGroupsResult postGroupsResult, boolean append) {
-        super.onGroupsLoaded(postGroupsResult, append);
+    protected void handlePostGroupsResult(PostGroupsResult postGroupsResult, boolean append) {
+        super.handlePostGroupsResult(postGroupsResult, append);
 
         // loadingTotal stays 0 when the result, its data or its posts are null. onItemCountLoaded
         // is still called with 0 in that case.
         int loadingTotal = 0;
         if (postGroupsResult == null || postGroupsResult.data == null || postGroupsResult.data.groups == null) {
-            hideLoadingState();
+            showSuccessStatus();
         } else {
             int subTotal = postGroupsResult.data.groups.size();
             loadingTotal = subTotal;
             String subTotalDesc = subTotal + "篇帖子";
 
-            adapter.prepare();
+            adapter.removeLoadMore();
 
             if (append) {
-                setTotalCount(postGroupsResult.data.groups.size());
+                setRefreshFlags(postGroupsResult.data.groups.size());
             }
-            setTotalCount(postGroupsResult.data.groups.size());
+            setRefreshFlags(postGroupsResult.data.groups.size());
 
             // Both indicators are stopped once a page has arrived, whichever way it was requested.
-            if (null != refreshLayout) {
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoadingMore(false);
+            if (null != swipeToLoadLayout) {
+                swipeToLoadLayout.setRefreshing(false);
+                swipeToLoadLayout.setLoadingMore(false);
             }
 
-            Transforms transforms = transformBuilder.build(postGroupsResult, config.transformInsertEnable);
+            Transforms transforms = TransformUtils.fromPostGroups(postGroupsResult, transformParam.transformInsertEnable);
             // The result decides how the adapter changes. If it is none of reset, append or
             // prepend, the adapter keeps its items but is still notified.
-            if (postGroupsResult.isReset()) {
-                adapter.resetTransforms(transforms);
-            } else if (postGroupsResult.isAppend()) {
-                adapter.appendTransforms(transforms);
-            } else if (postGroupsResult.isPrepend()) {
-                adapter.prependTransforms(transforms);
+            if (postGroupsResult.isInsertAfterFlush()) {
+                adapter.replaceAll(transforms);
+            } else if (postGroupsResult.isInsertToTail()) {
+                adapter.addToTail(transforms);
+            } else if (postGroupsResult.isInsertToHead()) {
+                adapter.addToHead(transforms);
             }
-            // Receives this page's post count. For example, a 20-post append passes 20.
-            if (postGroupsResult.isAppend()) {
-                adapter.onTransformsAppended(subTotal);
+            // The load-more placeholder goes right after the new head items. For example, 20
+            // posts put at the head place it at index 20.
+            if (postGroupsResult.isInsertToHead()) {
+                adapter.insertLoadMore(subTotal);
             }
             adapter.notifyDataSetChanged();
-            hideLoadingState();
+            showSuccessStatus();
 
             Logger.debug(TAG, "succ: " + subTotalDesc + ", tagId = " + getTagId() + ", append -> "
                     + postGroupsResult.data.appendType);
@@ -120,17 +121,17 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
 
                 @Override
                 public void execute() {
-                    if (!isResumed) {
+                    if (!isResumed()) {
                         return;
                     }
-                    if (null != adapter && !StringUtils2.isEmpty(getNextTagId())) {
-                        adapter.applyTag(getNextTagId());
+                    if (null != adapter && !StringUtils2.isEmpty(getUKey())) {
+                        adapter.storeToCache(getUKey());
                     }
                 }
             });
         }
 
-        onItemCountLoaded(loadingTotal);
+        notifyRefreshComplete(loadingTotal);
     }
 
     @Override
@@ -139,21 +140,21 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
     }
 
     @Override
-    protected long getFirstItemId() {
+    protected long getHeadId() {
         // Falls back to the parent's value while no adapter exists.
-        return null != adapter ? adapter.getFirstItemId() : super.getFirstItemId();
+        return null != adapter ? adapter.getFirstPostId() : super.getHeadId();
     }
 
     @Override
-    protected long getLastItemId() {
-        return null != adapter ? adapter.getLastItemId() : super.getLastItemId();
+    protected long getTailId() {
+        return null != adapter ? adapter.getLastPostId() : super.getTailId();
     }
 
     @Override
-    protected int getDataCount() {
+    protected int getListCount() {
         if (null != adapter) {
             // The footer is not counted as data. For example, 11 transforms with a footer give 10.
-            return adapter.hasFooterItem() ? adapter.getTransformCount() - 1 : adapter.getTransformCount();
+            return adapter.hasLoadMore() ? adapter.getTransformCount() - 1 : adapter.getTransformCount();
         }
         return 0;
     }

@@ -347,7 +347,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected int getLayoutId() {
         return com.drarario.xiaozu.R.layout.fragment_post_recycler;
     }
 
@@ -638,7 +638,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
      * Shows the result text and later stops the spinner. The delay is 0 when the recommend engine
      * is off. Otherwise it is 2000 ms when posts arrived and 1000 ms when none did.
      */
-    private void notifyRefreshComplete(final int count) {
+    protected void notifyRefreshComplete(final int count) {
         if(refreshHeaderView == null) return;
 
         int cd1 = 1000;
@@ -676,7 +676,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final long getHeadId() {
+    protected long getHeadId() {
         // Returns the id of the first item that carries a post. Placeholders and non-post items
         // are skipped. The result is 0 when there are no such items. The super value is used only
         // when there is no adapter.
@@ -697,7 +697,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final long getTailId() {
+    protected long getTailId() {
         if(adapter != null) {
             int count = adapter.transforms.size();
             if(adapter.hasTransforms()) {
@@ -715,7 +715,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     }
 
     @Override
-    protected final int getListCount() {
+    protected int getListCount() {
         int size = 0;
         if(adapter != null) {
             size = adapter.getTransformCount();

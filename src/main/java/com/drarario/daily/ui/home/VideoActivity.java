@@ -19,16 +19,16 @@ import com.drarario.daily.api.model.PostMetas;
 import com.drarario.daily.api.model.Topics;
 import com.drarario.daily.api.model.Users;
 import com.drarario.daily.UIHelper;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.post.LikeManager;
-import com.drarario.daily.logic.share.ShareManager;
+import com.drarario.daily.logic.image.ImageDisplayer2;
+import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.logic.video.VideoSourceManager;
-import com.drarario.daily.logic.video.VideoUrlResolver;
-import com.drarario.daily.statistics.StatisticsManager;
+import com.drarario.daily.logic.stats.FsEventStatHelper;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.ui.videoplayer.TouchCallbackAdapter;
-import com.drarario.daily.ui.videoplayer.VideoPlayerManager;
-import com.drarario.daily.util.AnimationUtils;
+import com.drarario.daily.ui.videoplayer.VideoParser;
+import com.drarario.daily.util.ViewAnimations;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
 
@@ -94,13 +94,13 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // The listener registered in initViews is removed here, so LikeManager stops calling into
+        // The listener registered in initViews is removed here, so InteractionManager stops calling into
         // this finished screen.
         if (playerView != null) {
             playerView.overrideBackButton(View.GONE, null);
             playerView = null;
         }
-        LikeManager.getInstance().removeListener(likeListener);
+        InteractionManager.getInstance().removeListener(likeListener);
         super.onDestroy();
     }
 
@@ -111,27 +111,26 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         if (readFrom == null) {
             readFrom = "";
         }
-        likeListener = new LikeManager.LikeListener() {
+        likeListener = new InteractionManager.InteractionListenerAdapter() {
             @Override
-            public void onLikeChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+            public void onPostLiked(TransformItemView transformItemView, long postId, boolean isSelected) {
                 // Both like events go through onLikeResult with result 0, so they share its post
                 // check and counting.
                 onLikeResult(postId, 0, isSelected);
             }
 
             @Override
-            public void onLikeUpdated(TransformItemView transformItemView, long postId, boolean isSelected) {
+            public void onPostUnliked(TransformItemView transformItemView, long postId, boolean isSelected) {
                 onLikeResult(postId, 0, isSelected);
             }
 
-            @Override
             public void onLikeResult(long postId, int result, boolean isSelected) {
                 // Events for any other post are ignored; only this screen's post changes its UI
                 // and counts.
                 if (post == null || postId != post.id) {
                     return;
                 }
-                AnimationUtils.playClickAnimation(likeView);
+                ViewAnimations.scaleUp(likeView);
                 likeView.setSelected(isSelected);
                 if (isSelected) {
                     post.liked = 1;
@@ -144,17 +143,17 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                 // The statistics event is sent at most once per screen, however often the user
                 // toggles.
                 if (!likeRecorded) {
-                    StatisticsManager.onEvent(StatisticsManager.buildEventId("视频详情-收藏"));
+                    FsEventStatHelper.onEvent("视频详情-收藏", null);
                     likeRecorded = true;
                 }
             }
 
             @Override
-            public void onPraiseChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+            public void onPostPraised(TransformItemView transformItemView, long postId, boolean isSelected) {
                 if (post == null || postId != post.id) {
                     return;
                 }
-                AnimationUtils.playClickAnimation(praiseView);
+                ViewAnimations.scaleUp(praiseView);
                 praiseView.setSelected(isSelected);
                 if (isSelected) {
                     post.isUp = 1;
@@ -164,36 +163,33 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                     post.upCnt--;
                 }
                 if (!praiseRecorded) {
-                    StatisticsManager.onEvent(StatisticsManager.buildEventId("视频详情-点赞"));
+                    FsEventStatHelper.onEvent("视频详情-点赞", null);
                     praiseRecorded = true;
                 }
             }
 
             @Override
-            public void onItemStateChanged(TransformItemView transformItemView, long postId, boolean isSelected) {
+            public void onPostUnpraised(TransformItemView transformItemView, long postId, boolean isSelected) {
+                onPostPraised(transformItemView, postId, isSelected);
             }
 
-            @Override
             public void onCommentAdded(long postId, long commentId) {
             }
 
             @Override
-            public void onCommentUpdated(Comment comment) {
+            public void onCommentChanged(Comment comment) {
             }
 
-            @Override
             public void onPostStateChanged(long postId, int state) {
             }
 
             @Override
-            public void onCommentRemoved(long postId, long commentId) {
+            public void onCommentDeleted(long postId, long commentId) {
             }
 
-            @Override
             public void onCommentUpChanged(View view, long flPostId, long commentId, boolean isSelected, boolean isHot) {
             }
 
-            @Override
             public void onCommentDownChanged(View view, long flPostId, long commentId, boolean isSelected, boolean isHot) {
             }
 
@@ -202,34 +198,30 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             }
 
             @Override
-            public void onTopicsUpdated(Topics topic, int type) {
+            public void onTopicsLoaded(Topics topic, int type) {
             }
 
             @Override
-            public void onUsersUpdated(Users user) {
+            public void onUsersLoaded(Users user) {
             }
 
             @Override
-            public void onPostMetasUpdated(PostMetas postMetas) {
+            public void onPostMetasLoaded(PostMetas postMetas) {
             }
 
             @Override
-            public void onH5GamesUpdated(H5Games h5Games) {
+            public void onH5GamesLoaded(H5Games h5Games) {
             }
 
-            @Override
             public void onCommentSent(String postId, long commentId) {
             }
 
-            @Override
             public void onCommentDeleted(String postId, long commentId) {
             }
 
-            @Override
             public void onTopicUpdated(long topicId) {
             }
 
-            @Override
             public void onUserUpdated(long userId) {
             }
         };
@@ -251,16 +243,15 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         findView(R.id.activity_video_iv_share).setOnClickListener(this);
 
         // initViews reads post without a null check, so start() must be given a non-null post.
-        praiseView.setSelected(post.isPraised());
+        praiseView.setSelected(post.isUp());
         likeView.setSelected(post.isLiked());
 
-        if (post.hasTopicAttach()) {
-            ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
-            config.type = 1;
+        if (post.withAttachTopic()) {
+            ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
             config.tag = getClass().getName();
-            config.url = post.topicAttach.cover;
-            config.target = topicIcon;
-            ImageLoader.display(this, config);
+            config.setUrl(post.topicAttach.cover);
+            config.view = (SimpleDraweeView) topicIcon;
+            ImageDisplayer2.display(config);
 
             topicText.setText(post.topicAttach.name);
         } else {
@@ -268,7 +259,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             topicText.setVisibility(View.GONE);
         }
 
-        LikeManager.getInstance().addListener(likeListener);
+        InteractionManager.getInstance().addListener(likeListener);
 
         playerView.setControlViewCallback(new JCVideoPlayerStandard.b_2() {
             @Override
@@ -306,48 +297,47 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void setupThumbnail() {
-        ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
-        config.type = 1;
+        ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
         config.tag = getClass().getName();
-        config.url = (post != null) ? post.image : "";
-        config.target = playerView.thumbImageView;
+        config.setUrl((post != null) ? post.image : "");
+        config.view = playerView.thumbImageView;
         config.width = screenWidth;
         config.height = screenHeight;
-        ImageLoader.display(this, config);
+        ImageDisplayer2.display(config);
     }
 
     private void registerPlayCallbacks() {
-        VideoPlayerManager videoPlayerManager = VideoPlayerManager.getInstance();
-        // Each callback checks isAlive, so results that arrive after the screen is gone are
+        VideoParser videoPlayerManager = VideoParser.getInstance();
+        // Each callback checks created, so results that arrive after the screen is gone are
         // dropped.
-        videoPlayerManager.setListener(new VideoPlayerManager.Listener() {
+        videoPlayerManager.setCallback(parseCallback = new VideoParser.ParseCallback() {
             @Override
-            public void onTypeResult(String type, Post post) {
-                if (!isAlive) {
+            public void onVideoParsed(String type, Post post) {
+                if (!created) {
                     return;
                 }
                 notifyOnTypeResult(type, post);
             }
 
             @Override
-            public void onWebViewPlay(Post post) {
-                if (!isAlive) {
+            public void onWebviewParsed(Post post) {
+                if (!created) {
                     return;
                 }
                 playOnWebView(post);
             }
 
             @Override
-            public void onNativePlay(Post post) {
-                if (!isAlive) {
+            public void onNativePlayerParsed(Post post) {
+                if (!created) {
                     return;
                 }
                 playOnNative(post);
             }
 
             @Override
-            public void onFallbackPlay(Post post) {
-                if (!isAlive) {
+            public void onParseFailed(Post post) {
+                if (!created) {
                     return;
                 }
                 // The fallback path plays in the WebView too.
@@ -356,14 +346,14 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         });
         // The listener is set before the post is handed over, so callbacks from this call find it
         // in place.
-        videoPlayerManager.setPlayPost(post);
+        videoPlayerManager.parseVideo(post);
     }
 
     private void playOnWebView(Post post) {
         Logger.debug(TAG, "playOnWebView");
         // back() runs for every post; the WebView opens only when metaExtra is direct.
         exitActivity();
-        if (post != null && post.metaExtra != null && post.metaExtra.isDirect()) {
+        if (post != null && post.metaExtra != null && post.metaExtra.enableChange()) {
             VideoSourceManager.setReadFrom(readFrom);
             String url = post.metaExtra.directUrl;
             UIHelper.openWebViewPost(this, post, url, "", true);
@@ -376,30 +366,30 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         Log.d("TESTVIDEO", "VideoFragment.requestEffectReadPost be called");
         // Callers check post for null first. The flag is set whatever the request's outcome, so it
         // is sent only once.
-        LikeManager.getInstance().requestEffectRead(context, post.id);
+        InteractionManager.getInstance().markPostRead(this, post.id);
         effectReadDone = true;
     }
 
     private void playOnNative(Post post) {
-        if (!isAlive) {
+        if (!created) {
             return;
         }
         Logger.debug(TAG, "playOnNative.setUp");
         if (post != null) {
-            // The resolved URL goes to MainFragment only when it is non-empty and an instance
-            // exists. The player below uses getVideoLink().
-            VideoSourceManager.setVideoUrl(VideoUrlResolver.resolve(post));
+            // The resolved URL is reported for play stats only when it is non-empty and a MainFragment
+            // exists. The player below uses videolink().
+            VideoSourceManager.setVideoUrl(post.videolink());
             if (!TextUtils.isEmpty(VideoSourceManager.getVideoUrl()) && MainFragment.getInstance() != null) {
-                MainFragment.getInstance().playUrl(VideoSourceManager.getVideoUrl());
+                MediaPlayStatisManager.getInstance().onVideoRequest(VideoSourceManager.getVideoUrl());
             }
 
-            Logger.debug(TAG, "playOnNative.setUp : url = " + post.getVideoLink());
+            Logger.debug(TAG, "playOnNative.setUp : url = " + post.videolink());
             Map<String, String> headers = new HashMap<>();
             // The user agent header is added only when the post has one.
             if (!TextUtils.isEmpty(post.userAgent)) {
                 headers.put("user_agent", post.userAgent);
             }
-            setUpVideoInfos(post.getVideoLink(), headers, post);
+            setUpVideoInfos(post.videolink(), headers, post);
             playerView.requestStartPlay();
             // The callback is set through a static setter, not on this player instance.
             JCVideoPlayerStandard.setJcBuriedPoint(touchCallback);
@@ -407,7 +397,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void notifyOnTypeResult(String type, Post post) {
-        Logger.debug(TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.getVideoLink());
+        Logger.debug(TAG, "notifyOnTypeResultCallback, type = " + type + ", videolink = " + post.videolink());
         "webview".equalsIgnoreCase(type);
     }
 
@@ -423,17 +413,19 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void setupCoverImage() {
-        ImageLoader.ImageDisplayConfig config = new ImageLoader.ImageDisplayConfig();
-        config.type = 1;
+        ImageDisplayer2.DisplayOptions config = ImageDisplayer2.newOptions();
         config.tag = getClass().getName();
-        config.url = (post != null) ? post.image : "";
-        config.target = playerView.coverImageView;
+        config.setUrl((post != null) ? post.image : "");
+        config.view = playerView.coverImageView;
         config.width = screenWidth;
         config.height = screenHeight;
-        ImageLoader.display(this, config);
+        ImageDisplayer2.display(config);
     }
 
-    private LikeManager.LikeListener likeListener;
+    private InteractionManager.InteractionListenerAdapter likeListener;
+
+    // VideoParser holds its callback weakly, so the screen keeps it here.
+    private VideoParser.ParseCallback parseCallback;
 
     fm.jiecao.jcvideoplayer_lib.b_2 touchCallback = new TouchCallbackAdapter() {
         @Override
@@ -514,19 +506,19 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             finish();
             break;
         case R.id.activity_video_iv_praise:
-            // Praise and like only ask LikeManager; the icons and counts update later through
+            // Praise and like only ask InteractionManager; the icons and counts update later through
             // likeListener.
-            LikeManager.getInstance().praise(this, null, post);
+            InteractionManager.getInstance().clickPostPraise(this, null, post);
             break;
         case R.id.activity_video_iv_comment:
             // The comment screen receives this screen's extras plus the post.
             VideoCommentListActivity.start(this, post, getIntent().getExtras());
             break;
         case R.id.activity_video_iv_like:
-            LikeManager.getInstance().like(this, null, post);
+            InteractionManager.getInstance().clickPostLike(this, null, post);
             break;
         case R.id.activity_video_iv_share:
-            ShareManager.getInstance().share(this, post);
+            ShareManager3.getInstance().showShareDialog(this, post, false);
             break;
         default:
             break;

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.BaseFragmentActivity;
-import com.drarario.daily.DebugHint;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.MarkSettingManager;
 import com.drarario.daily.R;
-import com.drarario.daily.api.ApiClient;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.InterestResult;
@@ -25,12 +24,14 @@ import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.setting.SettingManager;
 import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.prefs.AppPrefs;
+import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.utils.ScreenUtils;
+import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.widget.FixHeightGridView;
 
 import java.util.ArrayList;
+
+import sg.bigo.common.al;
 
 /** 用户性别以及兴趣选择Activity */
 public class UserSexAndInterestSelectActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -113,18 +114,18 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 	
 	public void initGridView() {
 		interestGridView = (FixHeightGridView) findViewById(R.id.grid_view);
-		interestAdapter = new InterestAdapter(mContext);
+		interestAdapter = new InterestAdapter(activity);
 		interestGridView.setAdapter(interestAdapter);
 		interestAdapter.setOnTopicClickListener(new InterestAdapter.OnTopicClickListener() {
 			public void onTopicClick(View view, Topic topic) {
 				if (topic != null) {
-					topic.toggleSelected();
+					topic.selectedSwitch();
 					interestAdapter.notifyDataSetChanged();
 				}
 			}
 		});
 		
-		int screenWidth = ScreenUtils.getScreenWidth();
+		int screenWidth = ScreenUtil2.getScreenWidth();
 		boxView = findViewById(R.id.box);
 		backgroundImage = (ImageView) findViewById(R.id.sex_and_interest_bg);
 		ViewGroup.LayoutParams viewGroupLp = boxView.getLayoutParams();
@@ -137,10 +138,10 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 
 	/** 为用户兴趣设置界面准备兴趣话题数据 */
 	private void fetchInterestTopics() {
-		ApiClient.getInterestTopics(UserManager.getInstance().getSession(), new ApiListener<InterestResult>() {
+		DailyApi.getAppStartInterests(UserManager.getInstance().getSession(), new ApiListener<InterestResult>() {
 			public void onResponse(InterestResult result) {
 				// Responses arriving after the activity is gone are dropped.
-				if (!mAlive)
+				if (!created)
 					return;
 				if (result == null || result.data == null) {
 					return;
@@ -159,7 +160,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 			}
 
 			public void onErrorResponse(VolleyError e) {
-				if (!mAlive)
+				if (!created)
 					return;
 			}
 		});
@@ -179,26 +180,26 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		// Submits only the topics selected for the current sex.
 		if (null != interestAdapter) {
 			final ArrayList<Long> ids = getSelectedTopicIds();
-			if (AppConfig.DEBUG) DebugHint.show("选择: " + ids.size() + " 个");
-			ApiClient.submitInterests(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
+			if (AppConfig.DEBUG) al.a("选择: " + ids.size() + " 个", 0);
+			DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
 				public void onResponse(BooleanResult result) {
-					if (!mAlive)
+					if (!created)
 						return;
 					// On a null or failed result the user stays here and can press OK again.
-					if (result == null || (result != null && !result.isSuccess())) {
+					if (result == null || (result != null && !result.result())) {
 						return;
 					} else {
 						// All selection flags are stored before launching the next screen and
 						// finishing this one.
 						MarkSettingManager.getInstance().setInterestSelected(true);
 						MarkSettingManager.getInstance().setSexSelected(true);
-						AppPrefs.getInstance().setInterestSelected(true);
-						mActivity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(mActivity, -1, false);
+						ConfigCache2.getInstance().setUserInterestSet(true);
+						activity.setResult(Activity.RESULT_OK); UIHelper.openMainWithTab(activity, -1, false);
 						finish();
 					}
 				}
 				public void onErrorResponse(VolleyError e) {
-					if (!mAlive)
+					if (!created)
 						return;
 				}
 			});
@@ -210,12 +211,12 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		ArrayList<Long> ids = new ArrayList<Long>();
 		if (selectedSex == MALE) {
 			for (Topic topic : maleTopics) {
-				if (topic.isSelected())
+				if (topic.selected())
 					ids.add(topic.id);
 			}
 		} else if (selectedSex == FEMALE) {
 			for (Topic topic : femaleTopics) {
-				if (topic.isSelected())
+				if (topic.selected())
 					ids.add(topic.id);
 			}
 		}
@@ -230,7 +231,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 				// The local male flag is saved only if the sex update succeeds, but interests are
 				// submitted either way.
 				if (result)
-					settingManager.setMale(isMale);
+					settingManager.setSex(isMale);
 				setAdapterLoading(false);
 				submitInterests();
 			}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.drarario.daily.R;
-import com.drarario.daily.api.ApiClient;
+import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.InterestResult;
@@ -102,8 +102,8 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 	}
 
 	@Override
-	public View onCreateContentView(ViewGroup container, Bundle savedInstanceState) {
-		View rootView = super.onCreateContentView(container, savedInstanceState);
+	public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+		View rootView = super.createContentView(container, savedInstanceState);
 
 		// The view returned by the base class is replaced by this layout.
 		rootView = layoutInflater.inflate(R.layout.fragment_hot_topic_recommend, null);
@@ -112,7 +112,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 			@Override
 			public void onRetry() {
-				refresh();
+				loadApiData();
 			}
 		});
 
@@ -159,7 +159,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 				if (topic != null) {
 					// Read before the request, so the success branch flips the state the user saw
 					// when tapping.
-					final boolean following = topic.isFollowing();
+					final boolean following = topic.following();
 					InteractionManager.getInstance().toggleFollowTopic(getAttachActivity(), following, topic.id, new ApiListener<BooleanResult>() {
 						@Override
 						public void onResponse(BooleanResult t) {
@@ -168,7 +168,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 							if (!UserSexRecommendTopicsFragment.this.viewCreated) {
 								return;
 							}
-							if (t != null && t.isSuccess()) {
+							if (t != null && t.result()) {
 								if (following) {
 									topic.following = 0;
 								} else {
@@ -245,24 +245,24 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		InteractionManager.getInstance().removeListener(followListener);
-		if (isValid(loadStatusContainer)) {
+		if (isNotNull(loadStatusContainer)) {
 			loadStatusContainer.onRelease();
 			loadStatusContainer = null;
 		}
-		if (isValid(swipeToLoadLayout)) {
+		if (isNotNull(swipeToLoadLayout)) {
 			swipeToLoadLayout.setOnRefreshListener(null);
 			swipeToLoadLayout.setOnLoadMoreListener(null);
 			swipeToLoadLayout = null;
 		}
-		if (isValid(listView)) {
+		if (isNotNull(listView)) {
 			listView.setAdapter(null);
 			listView = null;
 		}
-		if (isValid(adapter)) {
+		if (isNotNull(adapter)) {
 			adapter.release();
 			adapter = null;
 		}
-		if (isValid(adapter)) {
+		if (isNotNull(adapter)) {
 			adapter = null;
 		}
 	}
@@ -273,9 +273,19 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 	}
 
 	@Override
-	protected void refresh() {
+	protected void loadApiData() {
 		clearData();
 		fetchInterests(false, true);
+	}
+
+	/**
+	 * Empties the rows on screen before a reload; the two full lists are replaced by the reply.
+	 */
+	private void clearData() {
+		if (adapter != null) {
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private int getDefaultSexIndex() {
@@ -379,13 +389,13 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		ArrayList<Long> selectedTopicIds = new ArrayList<Long>();
 		if (selectedSex == 0) {
 			for (Topic topic : maleTopics) {
-				if (topic.isSelected()) {
+				if (topic.selected()) {
 					selectedTopicIds.add(topic.id);
 				}
 			}
 		} else if (selectedSex == 1) {
 			for (Topic topic : femaleTopics) {
-				if (topic.isSelected()) {
+				if (topic.selected()) {
 					selectedTopicIds.add(topic.id);
 				}
 			}
@@ -400,10 +410,9 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 	}
 
 	public void reloadTopics(boolean reLoad) {
-		loadTopics(getTabIndex(0L), reLoad);
+		loadTopics(getDefaultSexIndex(), reLoad);
 	}
 
-	@Override
 	public void scrollToTop(String tag, boolean isBackFast) {
 		if (listView != null) {
 			if (isBackFast) {
@@ -414,13 +423,12 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		}
 	}
 
-	@Override
 	public void onTabHidden(String tag, boolean isHidden) {
 	}
 
 	private void fetchInterests(final boolean forceLoad, final boolean isPending) {
-		showLoading();
-		ApiClient.fetchRecommendTopics(UserManager.getId(), type, new ApiListener<TopicsResult>() {
+		showLoadingStatus();
+		DailyApi.getTagCategoryTags(UserManager.getSession(), categoryType, new ApiListener<TopicsResult>() {
 			@Override
 			public void onResponse(TopicsResult result) {
 
@@ -432,7 +440,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 			}
 		});
 
-		ApiClient.fetchUserInterests(UserManager.getId(), new ApiListener<InterestResult>() {
+		DailyApi.getAppStartInterests(UserManager.getSession(), new ApiListener<InterestResult>() {
 			@Override
 			public void onResponse(InterestResult result) {
 				// Only fills the two lists; nothing is shown until loadTopics is called. A null
@@ -440,7 +448,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 				if (!viewCreated) {
 					return;
 				}
-				hideLoading();
+				showSuccessStatus();
 				if (result != null && result.data != null) {
 					if (result.data.males != null) {
 						maleTopics.clear();
@@ -458,8 +466,8 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 				if (!viewCreated) {
 					return;
 				}
-				hideRefresh();
-				showError();
+				swipeToLoadLayout.setRefreshing(false);
+				showErrorStatus();
 			}
 		});
 	}
@@ -468,12 +476,10 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 		this.selectionListener = selectionListener;
 	}
 
-	@Override
 	public boolean canScrollList(int direction) {
 		return listView != null && listView.canScrollVertically(direction);
 	}
 
-	@Override
 	public void scrollBy(int dy, long duration) {
 		if (listView != null) {
 			listView.smoothScrollBy(0, dy);

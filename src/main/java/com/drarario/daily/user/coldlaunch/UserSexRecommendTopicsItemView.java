@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Topic;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.image.option.DisplayOptions;
+import com.drarario.daily.logic.image.ImageDisplayer2;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * One row for a recommended topic: name, description, cover, a follow toggle and a selection check
@@ -24,7 +24,7 @@ public class UserSexRecommendTopicsItemView extends RelativeLayout implements Vi
 	private LayoutInflater mInflater = null;
 
 	private View mMainLayout;
-	private ImageView avatarImageView;
+	private SimpleDraweeView avatarImageView;
 	private TextView mMainLabel;
 	private TextView mSubLabel;
 	public TextView topicFocus;
@@ -56,9 +56,7 @@ public class UserSexRecommendTopicsItemView extends RelativeLayout implements Vi
 
 	private TopicOperatorAdapter.TopicOperatorListener mOnTopicOperatorListener;
 
-	private ImageLoader.DisplayConfig mDisplayConfig = new ImageLoader.DisplayConfig();
-
-	private DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder().setLoadingImage(R.drawable.cover_default_120).setErrorImage(R.drawable.cover_default_120).build();
+	private ImageDisplayer2.DisplayOptions mDisplayConfig = ImageDisplayer2.newOptions().setPlaceholder(R.drawable.cover_default_120).setError(R.drawable.cover_default_120);
 
 	public UserSexRecommendTopicsItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -88,7 +86,7 @@ public class UserSexRecommendTopicsItemView extends RelativeLayout implements Vi
 		View view = mInflater.inflate(R.layout.view_item_user_recommend_topic, this, true);
 		mMainLayout = view.findViewById(R.id.itemLayout);
 		mMainLayout.setOnClickListener(this);
-		avatarImageView = (ImageView) view.findViewById(R.id.avatar);
+		avatarImageView = (SimpleDraweeView) view.findViewById(R.id.avatar);
 		mMainLabel = (TextView) view.findViewById(R.id.itemFunction);
 		mSubLabel = (TextView) view.findViewById(R.id.itemResult);
 		topicFocus = (TextView) view.findViewById(R.id.topic_focus);
@@ -121,21 +119,17 @@ public class UserSexRecommendTopicsItemView extends RelativeLayout implements Vi
 			mTopic = topic;
 			mMainLabel.setText(topic.name);
 			mSubLabel.setText(topic.desc);
-			if (topic.isFollowing()) {
+			if (topic.following()) {
 				topicFocus.setText(mContext.getResources().getString(R.string.s_topic_focus_on));
 			} else {
 				topicFocus.setText(mContext.getResources().getString(R.string.s_topic_unfollow));
 			}
-			topicFocus.setSelected(topic.isFollowing());
-			mTopicCheckBox.setChecked(topic.isSelected());
+			topicFocus.setSelected(topic.following());
+			mTopicCheckBox.setChecked(topic.selected());
 
-			// The same config object is reused for every bind of this row.
-			mDisplayConfig.displayType = 1;
-			mDisplayConfig.imageUrl = topic.cover;
-			mDisplayConfig.imageView = avatarImageView;
-			mDisplayConfig.displayOptions = options;
-
-			ImageLoader.display(getContext(), mDisplayConfig);
+			// The same options object is reused for every bind of this row.
+			mDisplayConfig.view = avatarImageView;
+			ImageDisplayer2.display(mDisplayConfig.setUrl(topic.cover));
 		}
 	}
 

@@ -12,12 +12,12 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.logic.cache.CacheManager;
-import com.drarario.daily.logic.camera.CameraManager;
+import com.drarario.daily.cache2.ConfigCache2;
+import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.user.UserMainHeaderView;
-import com.drarario.daily.util.DialogHelper;
+import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.view.SettingsItemView;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 
@@ -43,7 +43,7 @@ public class UserAccountFragment extends SlidingBackFragment {
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadApiData() {
 
     }
 
@@ -71,13 +71,13 @@ public class UserAccountFragment extends SlidingBackFragment {
         SettingsItemView iconItem = (SettingsItemView) mInflatedView.findViewById(R.id.user_account_icon);
         iconItem.enableAll(false);
         iconItem.icon(R.drawable.ic_setting_account_modify_user_icon).itemText(getString(R.string.s_user_item_icon));
-        iconItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        iconItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick(View v) {
+            public void onItemClick(View v) {
                 // 头像
-                Configuration.Builder builder = CameraManager.getInstance().newBuilder();
+                Configuration.Builder builder = PublishNotifier.newConfigurationBuilder();
                 // Opens the camera with the built configuration and this fragment's TAG.
-                builder.mode(3).ui(Configuration.UIFSMain);
+                builder.setCameraFrom(Configuration.FROM_USER_AVATAR).setTargetUIBack(Configuration.UIFSMain);
                 Configuration configuration = builder.build();
                 UIHelper.openAlbumFromSource(getActivity(), configuration, UserAccountFragment.TAG);
             }
@@ -87,9 +87,9 @@ public class UserAccountFragment extends SlidingBackFragment {
         nickNameItem.enableAll(false);
         nickNameItem.icon(R.drawable.ic_setting_account_modify_name_icon).itemText(
                 getString(R.string.s_user_item_nick_name));
-        nickNameItem.setOnItemViewClickListener(new SettingsItemView.OnItemViewClickListener() {
+        nickNameItem.setOnItemViewClickListener(new SettingsItemView.DefaultItemViewListener() {
             @Override
-            public void onItemViewClick(View v) {
+            public void onItemClick(View v) {
                 // 修改名称
                 UIHelper.openModifyName(getActivity(), user);
             }
@@ -103,26 +103,26 @@ public class UserAccountFragment extends SlidingBackFragment {
                     return;
                 }
                 // 确定框
-                DialogHelper.showDialog(attachActivity, 2, getString(R.string.s_dialog_exit), true,
-                        new DialogHelper.IDialogClickListener() {
+                DialogUtils.showAlertDialogSimple(attachActivity, 2, getString(R.string.s_dialog_exit), true,
+                        new DialogUtils.NoticeChoiceCallback() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onPositiveClick(Dialog dialog) {
                         // Logout happens before the cache is cleared, and the page closes only
                         // after both.
                         UserManager.getInstance().logout();
                         // 清除缓存
-                        CacheManager.getInstance().clear();
+                        ConfigCache2.getInstance().deleteUser(false);
 
                         onBackClicked();
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNegativeClick(Dialog dialog) {
                         // do nothing
                     }
 
                     @Override
-                    public void onClose(Dialog dialog) {
+                    public void onNeutralClick() {
                         // do nothing
                     }
                 });
@@ -142,7 +142,7 @@ public class UserAccountFragment extends SlidingBackFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The custom header is installed only when the page has a header container.
-        if (notNull(getHeadContainer())) {
+        if (isNotNull(getTitleBar())) {
             HeadToolImageTextView headLayout = (HeadToolImageTextView) LayoutInflater
                     .from(getContext().getApplicationContext()).inflate(R.layout.view_head_tool_image_text_view, null);
             headLayout.leftVisibility(View.VISIBLE).rightVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class UserAccountFragment extends SlidingBackFragment {
                 }
             });
             headLayout.titleText("账号").titleClickListener(null);
-            getHeadContainer().setUpHeadView((HeadToolImageTextView) headLayout);
+            getTitleBar().setUpHeadView((HeadToolImageTextView) headLayout);
         }
 
         // Registered here and removed in onDestroyView, so callbacks arrive only while headerView

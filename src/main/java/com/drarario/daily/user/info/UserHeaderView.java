@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.image.display.DisplayOptions;
+import com.drarario.daily.logic.image.ImageDisplayer2;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.logic.interaction.UserManager;
 
 /**
@@ -28,7 +28,7 @@ public class UserHeaderView extends RelativeLayout {
         void onFollowClick(long userId);
     }
 
-    private ImageView coverImageView;
+    private SimpleDraweeView coverImageView;
     private TextView userNameTextView;
     private ImageView userMsgImageView;
     private TextView fansTextView;
@@ -37,13 +37,12 @@ public class UserHeaderView extends RelativeLayout {
 
 
     /**
-     * One config object is reused. Each setData call overwrites all of its fields before the image
-     * is displayed.
+     * One options object is reused. Each setData call sets its view and url before the image is
+     * displayed.
      */
-    private ImageLoader.ImageDisplayConfig mDisplayConfig = new ImageLoader.ImageDisplayConfig();
-    private DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
-            .errorImage(R.drawable.avatar_default_170)
-            .loadingImage(R.drawable.avatar_default_170).build();
+    private ImageDisplayer2.DisplayOptions mDisplayConfig = ImageDisplayer2.newOptions()
+            .setError(R.drawable.avatar_default_170)
+            .setPlaceholder(R.drawable.avatar_default_170);
 
     private User mUser;
 
@@ -86,11 +85,8 @@ public class UserHeaderView extends RelativeLayout {
             // The selected state mirrors the follow state, so selector styling follows it.
             followTextView.setSelected(user.following());
 
-            mDisplayConfig.displayType = 1;
-            mDisplayConfig.url = mUser.avatar;
-            mDisplayConfig.imageView = coverImageView;
-            mDisplayConfig.options = options;
-            ImageLoader.display(getContext(), mDisplayConfig);
+            mDisplayConfig.view = coverImageView;
+            ImageDisplayer2.display(mDisplayConfig.setUrl(mUser.avatar));
 
             // On the user's own profile, the follow button is hidden but keeps its space, and the
             // message entry appears. For other users, the message entry takes no space.
@@ -105,7 +101,7 @@ public class UserHeaderView extends RelativeLayout {
         // Inflated into this view, so the lookups below search this layout's own children.
         View mInflatedView = LayoutInflater.from(getContext()).inflate(R.layout.view_user_header, this, true);
 
-        coverImageView = (ImageView) mInflatedView.findViewById(R.id.avatar);
+        coverImageView = (SimpleDraweeView) mInflatedView.findViewById(R.id.avatar);
         userNameTextView = (TextView) mInflatedView.findViewById(R.id.user_name);
         userMsgImageView = (ImageView) mInflatedView.findViewById(R.id.user_message_entrance);
         userMsgImageView.setOnClickListener(new OnClickListener() {

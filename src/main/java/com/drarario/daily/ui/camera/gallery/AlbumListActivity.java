@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.BaseFragmentActivity;
-import com.drarario.daily.PhotoSelector;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.logic.camera.CameraManager;
 import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
-import com.drarario.daily.logic.image.ImageLoader;
-import com.drarario.daily.logic.image.ImageLoader.ImageRequestBuilder;
+import com.drarario.daily.logic.image.ImageDisplayer2;
+import com.drarario.daily.logic.image.ImageDisplayer2.DisplayOptions;
 import com.drarario.daily.logic.camera.CameraManager.CameraListener;
 import com.drarario.daily.settings.SettingFragment;
 import com.drarario.daily.ui.camera.Configuration;
-import com.drarario.daily.util.GalleryUtils;
+import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtils;
+import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -89,17 +89,17 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 	/**
 	 * 图片加载选项
 	 */
-	private ImageRequestBuilder imageOptions;
+	private DisplayOptions imageOptions;
 
 	/**
 	 * Shared request settings. getView reuses this one builder, setting its target view and size
 	 * for every cell.
 	 */
 	public AlbumListActivity() {
-		ImageRequestBuilder builder = ImageLoader.newRequest();
+		DisplayOptions builder = ImageDisplayer2.newOptions();
 		builder.tag = TAG;
-		builder.placeHolderResId = R.drawable.cover_default_170;
-		builder.errorResId = R.drawable.cover_default_170;
+		builder.placeholderRes = R.drawable.cover_default_170;
+		builder.errorRes = R.drawable.cover_default_170;
 		imageOptions = builder;
 	}
 
@@ -112,7 +112,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 		picSize = getIntent().getIntExtra(EXTRA_PIC_SIZE, 0);
 		fromSource = getIntent().getStringExtra(EXTRA_FROM_SOURCE);
 		
-		actionBar.setTitle("我的图库");
+		titleBar.setTitle("我的图库");
 		albumGrid = (GridView) findViewById(R.id.albums);
 		albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -122,15 +122,15 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 				// Only these three sources use request code 10001, which onActivityResult handles.
 				// The other sources start the selector without a result code.
 				if (StringUtils2.isEmpty(fromSource) == false && (fromSource.equals("post") || fromSource.equals("comment") || fromSource.equals("rich_text"))) {
-					PhotoSelector.start(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), picSize, fromSource, 10001);
+					UIHelper.openAlbumWithPhotosForResult(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), picSize, fromSource, 10001);
 				} else {
 					// equals with a null fromSource returns false, so a missing extra falls
 					// through to the plain start.
 					boolean isSetting = SettingFragment.class.getSimpleName().equals(fromSource);
 					if (!TextUtils.isEmpty(fromSource) && isSetting) {
-						PhotoSelector.start(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), fromSource);
+						UIHelper.openAlbumWithPhotosFrom(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), fromSource);
 					} else {
-						PhotoSelector.start(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos());
+						UIHelper.openAlbumWithPhotos(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos());
 					}
 				}
 			}
@@ -143,11 +143,11 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 			public void run() {
 				// Checked before the gallery scan, so the scan is skipped if the activity is no
 				// longer active.
-				if (!isActive) {
+				if (!created) {
 					return;
 				}
 
-				albumMap = GalleryUtils.getAlbums(AlbumListActivity.this.activity);
+				albumMap = ImageUtils.getAlbumsByFolder(AlbumListActivity.this.activity);
 
 				StringBuilder stringBuilder = new StringBuilder();
 				if (albumMap != null && !albumMap.isEmpty()) {
@@ -231,7 +231,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (!isActive) {
+				if (!created) {
 					return;
 				}
 				adapter.setAlbums(albums);
@@ -254,7 +254,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 			// width 1080, gap 10, sides 20 each gives padding 50 and cells (1080 - 50) / 2 = 515
 			// px square.
 			itemPadding = 1 * this.context.getResources().getDimensionPixelSize(R.dimen.album_gridview_padding_horizontal) + 2 * this.context.getResources().getDimensionPixelSize(R.dimen.album_fragment_padding_LR);
-			itemSize = (ScreenUtils.getScreenWidth(this.context) - itemPadding) / 2;
+			itemSize = (ScreenUtil2.getScreenWidth(this.context) - itemPadding) / 2;
 		}
 		
 		public void setAlbums(List<Album> albums) {
@@ -296,11 +296,11 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 			ArrayList<PhotoItem> photos = album.getPhotos();
 			// The first photo is the cover; an album with no photos gets an empty uri.
 			String coverUri = (photos != null && !photos.isEmpty()) ? photos.get(0).getImageUri() : "";
-			imageOptions.targetView = viewHolder.thumbnail;
-			ImageRequestBuilder request = imageOptions.url(coverUri);
+			imageOptions.view = viewHolder.thumbnail;
+			DisplayOptions request = imageOptions.setUrl(coverUri);
 			request.width = itemSize;
 			request.height = itemSize;
-			ImageLoader.display(request);
+			ImageDisplayer2.display(request);
 
 			viewHolder.titleView.setText(album.getTitle());
 			
@@ -316,7 +316,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 
 	@Override
 	public void onCameraReady() {
-		refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

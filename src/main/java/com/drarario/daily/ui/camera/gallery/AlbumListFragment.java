@@ -21,7 +21,7 @@ import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
-import com.drarario.daily.logic.image.loader.ImageLoader;
+import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.AlbumLoader;
 import com.drarario.daily.util.ScreenUtil2;
 
@@ -64,7 +64,7 @@ public class AlbumListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Album album = (Album) albumMap.get(albumNames.get(position));
-                UIHelper.openAlbumWithPhotos(activity, album.getTitle(), album.getPhotos());
+                UIHelper.openAlbumWithPhotos(attachActivity, album.getTitle(), album.getPhotos());
             }
         });
 
@@ -95,7 +95,7 @@ public class AlbumListFragment extends BaseFragment {
             public void execute() {
                 // Runs on a background thread. The loader fills albumNames in order and returns
                 // the map keyed by those names.
-                albumMap = AlbumLoader.loadAlbums(activity, albumNames, 0L); // 加载相册，albumNames 按顺序保存相册的键
+                albumMap = AlbumLoader.loadAlbums(attachActivity, albumNames, 0L); // 加载相册，albumNames 按顺序保存相册的键
                 if (albumMap != null && !albumMap.isEmpty()) {
                     // albums is appended to and not cleared here, so each run adds to what earlier
                     // runs collected.
@@ -194,7 +194,7 @@ public class AlbumListFragment extends BaseFragment {
             List<PhotoItem> photos = album.getPhotos();
             // The first photo serves as the album cover; an album without photos passes an empty
             // path instead of null.
-            ImageLoader.display(photos != null && !photos.isEmpty() ? photos.get(0).getPath() : "", holder.image, null);
+            ImageDisplayer2.displayFileView((com.facebook.drawee.view.SimpleDraweeView) holder.image, photos != null && !photos.isEmpty() ? photos.get(0).getPath() : "");
             holder.title.setText(album.getTitle());
             return convertView;
         }

@@ -1,0 +1,77 @@
+package com.drarario.daily.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.drarario.daily.LoginFragmentActivity;
+import com.drarario.daily.api.model.Comment;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.logic.interaction.UserManager;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FsLinkDispatcherTest {
+    private static String jsonLink(String json) throws Exception {
+        return FsLinkDispatcher.PREFIX_DRARARIO_LINK + "json#" + URLEncoder.encode(json, "UTF-8");
+    }
+
+    @Test
+    public void routesAppLinksToListenersAndScreens() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        final Comment[] replied = new Comment[1];
+        FsLinkDispatcher.LinkListenerAdapter listener = new FsLinkDispatcher.LinkListenerAdapter() {
+            @Override public void onTriggerDanmu() { calls.add("danmu"); }
+            @Override public void onReadArticle() { calls.add("article"); }
+            @Override public void onCommentClick(View v, Comment c, long postId) { calls.add("reply " + postId); replied[0] = c; }
+        };
+        FsLinkDispatcher dispatcher = FsLinkDispatcher.getInstance();
+        dispatcher.addListener(listener);
+        dispatcher.addListener(listener);                       // kept once
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        dispatcher.dispatch(activity, FsLinkDispatcher.PREFIX_DRARARIO_LINK + "triggerDanmu", null, null);
+        dispatcher.dispatch(activity, FsLinkDispatcher.PREFIX_DRARARIO_LINK + "readArticle", null, null);
+        assertEquals(2, calls.size());
+        assertEquals("danmu", calls.get(0));
+        assertEquals("article", calls.get(1));
+
+        // a logged-out user who taps "log in" in a web page gets the login screen
+        assertFalse(UserManager.getInstance().isLogin());
+        dispatcher.dispatch(activity, jsonLink("{\"action\":\"login\"}"), null, null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        // a logged-in user replying to a comment from a web page reaches the comment listener
+        User me = new User();
+        me.id = 5L;
+        UserManager.getInstance().setUser(me);
+        dispatcher.dispatch(activity, jsonLink("{\"action\":\"comment_reply\",\"post_id\":77,\"comment_id\":9,"
+                + "\"to_uid\":3,\"to_name\":\"amy\",\"to_content\":\"hi\"}"), null, null);
+        assertEquals("reply 77", calls.get(2));
+        assertEquals(9L, replied[0].id);
+        assertEquals("amy", replied[0].user.displayName);
+        assertEquals("hi", replied[0].content);
+
+        // once removed, links no longer reach it; hello links open the voice-room app
+        dispatcher.removeListener(listener);
+        dispatcher.dispatch(activity, FsLinkDispatcher.PREFIX_DRARARIO_LINK + "triggerDanmu", null, null);
+        assertEquals(3, calls.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dispatcher.dispatch(activity, "fanshuhello://room?roomid=1", null, null);
+        assertEquals("fanshuhello://room?roomid=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        UserManager.getInstance().setUser(null);
+        assertTrue(FsLinkDispatcher.isDeepLink("fanshuhello://x"));
+    }
+}
