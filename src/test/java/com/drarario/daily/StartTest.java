@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** The tracker is static and outlives this test's Application: close what the start opened. */
+    @After
+    public void finishOpenedScreens() {
+        ActivityTracker.finishAll();
+    }
+
     @Test
     public void launcherGoesThroughTheSplashToTheLoginScreenWhenNoOneIsSignedIn() throws Exception {
         Activity showing = AppStart.launch();

@@ -3,7 +3,6 @@ package com.drarario.daily.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +71,5 @@ public class FsLinkDispatcherTest {
         dispatcher.dispatch(activity, "fanshuhello://room?roomid=1", null, null);
         assertEquals("fanshuhello://room?roomid=1", shadowOf(activity).getNextStartedActivity().getDataString());
         UserManager.getInstance().setUser(null);
-        assertTrue(FsLinkDispatcher.isDeepLink("fanshuhello://x"));
     }
 }

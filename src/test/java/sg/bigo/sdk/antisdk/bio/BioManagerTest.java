@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sg.bigo.sdk.antisdk.AntiSdk;
 import sg.bigo.sdk.antisdk.BioSubmitter;
 import sg.bigo.sdk.antisdk.bio.collectors.MotionCollector;
 import sg.bigo.sdk.antisdk.bio.collectors.StatCollector;
-import sg.bigo.sdk.antisdk.bio.collectors.TextCollector;
 import sg.bigo.sdk.antisdk.bio.input.TextChangeListener;
 import sg.bigo.sdk.antisdk.bio.models.EventModel;
 import sg.bigo.sdk.antisdk.bio.models.MotionEventModel;
@@ -44,11 +46,21 @@ public class BioManagerTest {
     private View target;
     private final List<Integer> delivered = new ArrayList<>();
 
+    /**
+     * AntiSdk.init as BioSubmitter.init runs it; called directly because BioSubmitter lets it run
+     * only once per process and the SDK keeps its settings in statics.
+     */
+    static void initSdk(Config2 config) throws Exception {
+        Method init = AntiSdk.class.getDeclaredMethod("init", Context.class, Config2.class);
+        init.setAccessible(true);
+        init.invoke(null, RuntimeEnvironment.getApplication(), config);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Config2 config = new Config2.Builder().setScheduler((r, delay) -> r.run()).build();
         config.collectorConfig = new CollectorConfig().setStatSize(3);
-        BioSubmitter.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        initSdk(config);
         BioManager.clearAll();
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,8 +22,11 @@ import sg.bigo.sdk.call.channel.CallChannel;
 import sg.bigo.sdk.call.data.CallDirection;
 import sg.bigo.sdk.call.proto.CallSessionInfo;
 import sg.bigo.sdk.call.proto.CallWithPeerInfo;
+import sg.bigo.sdk.call.proto.MediaSessionInfo;
 import sg.bigo.sdk.call.proto.PAlerting;
 import sg.bigo.sdk.call.proto.PeerInfo;
+import sg.bigo.sdk.call.proto.UidTripleAckInfo;
+import sg.bigo.sdk.call.proto.UidTripleReqInfo;
 import sg.bigo.svcapi.PushCallBack;
 import sg.bigo.svcapi.ServiceClient;
 import sg.bigo.svcapi.UserAccount;
@@ -81,6 +84,17 @@ public class CallProtocolHandlerTest {
         return b.array();
     }
 
+    private void push(int from, int seq, int uri, Marshallable body) {
+        BlobRequest req = new BlobRequest();
+        req.header = new ProtoHeader();
+        req.header.appId = from;
+        req.header.reserved = seq;
+        req.extra = uri;
+        req.payload = bytes(body);
+        // The first callback registered takes peer requests (BlobRequest).
+        pushes.get(0).onPush(req);
+    }
+
     private void pushStartCall(int from, int seq, int sid, int callerSsrc) {
         CallSessionInfo start = new CallSessionInfo();
         start.srcUid = from;
@@ -91,14 +105,7 @@ public class CallProtocolHandlerTest {
         start.extInfo.callSeqId = callerSsrc;
         start.extInfo.platform = 3;
         start.extInfo.extrasInfoMap.put(PeerInfo.PROTO_VERSION_ONE, "caller".getBytes());
-        BlobRequest req = new BlobRequest();
-        req.header = new ProtoHeader();
-        req.header.appId = from;
-        req.header.reserved = seq;
-        req.extra = CallSessionInfo.uri;
-        req.payload = bytes(start);
-        // The first callback registered takes peer requests (BlobRequest).
-        pushes.get(0).onPush(req);
+        push(from, seq, CallSessionInfo.uri, start);
     }
 
     private static ByteBuffer payload(BlobRequest r) {
@@ -158,5 +165,56 @@ public class CallProtocolHandlerTest {
         assertFalse(res.isVideo);
         assertEquals(666, res.tarUid);
         assertEquals(6656, res.peerInfo.callReason);
+    }
+
+    @Test
+    public void callerHangingUpWhileRingingIsAckedAndEndsTheSession() throws Exception {
+        pushStartCall(CALLER, 10, 555, 4242);
+        CallSession session = manager.mSession;
+        MediaSessionInfo stop = new MediaSessionInfo();
+        stop.sid = 555;
+        stop.uid = CALLER;
+        stop.reason = 5632;
+
+        stop.dsrcId = LOCAL_SSRC + 1;
+        push(CALLER, 11, MediaSessionInfo.MSG_TYPE, stop);
+        assertEquals(CallSession.STATE_INCOMING, session.mState);
+        assertEquals(1, sent.size());
+
+        stop.dsrcId = LOCAL_SSRC;
+        push(CALLER, 12, MediaSessionInfo.MSG_TYPE, stop);
+        assertEquals(CallSession.STATE_IDLE, session.mState);
+        assertEquals(2, sent.size());
+        BlobRequest ack = sent.get(1);
+        assertEquals(UidTripleReqInfo.MSG_TYPE, ack.extra);
+        assertEquals(CALLER, ack.header.userId);
+        UidTripleReqInfo body = new UidTripleReqInfo();
+        body.unmarshall(payload(ack));
+        assertEquals(555, body.sid);
+        assertEquals(4242, body.dsrcId);
+    }
+
+    @Test
+    public void callCanBeAnsweredOnlyOnceTheCallerConfirmed() throws Exception {
+        pushStartCall(CALLER, 10, 555, 4242);
+        assertEquals(1, manager.answerCall(true, LOCAL_SSRC, 0));
+
+        UidTripleAckInfo confirm = new UidTripleAckInfo();
+        confirm.sid = 555;
+        confirm.uid = CALLER;
+        confirm.dsrcId = LOCAL_SSRC;
+        push(CALLER, 11, 8648, confirm);
+        assertEquals(CallSession.STATE_CONFIRMED, manager.mSession.mState);
+
+        assertEquals(0, manager.answerCall(true, LOCAL_SSRC, 0));
+        assertEquals(CallSession.STATE_ANSWERED, manager.mSession.mState);
+        BlobRequest accept = sent.get(sent.size() - 1);
+        assertEquals(CallWithPeerInfo.MSG_TYPE, accept.extra);
+        assertEquals(CALLER, accept.header.userId);
+        CallWithPeerInfo res = new CallWithPeerInfo();
+        res.unmarshall(payload(accept));
+        assertEquals(true, res.isVideo);
+        assertEquals(555, res.tarUid);
+        assertEquals(4242, res.peerInfo.callSeqId);
     }
 }

@@ -225,6 +225,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override // android.view.Window.Callback
     public void onWindowFocusChanged(boolean z) {
+        if (z) startTracking(); else stopTracking();
         Window.Callback callback = this.wrapped;
         if (callback != null) {
             callback.onWindowFocusChanged(z);

@@ -1,0 +1,71 @@
+package com.drarario.daily.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.drarario.daily.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.samples.config.ImagePipelineConfigFactory;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.api.request.InMemoryApi;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import com.drarario.daily.ActivityTracker;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+    /** The tracker is static and outlives this test's Application: close the screen it opened. */
+    @After
+    public void finishOpenedScreens() {
+        ActivityTracker.finishAll();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void settingsScreenShowsTheVersionRow() throws Exception {
+        // Robolectric gives the app no native library folder, so the Application's background
+        // Fresco start fails in SoLoader; start it again, with the app's own pipeline config
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfigFactory.getImagePipelineConfig(app, null));
+
+        InMemoryApi api = new InMemoryApi();                      // the screen's requests stay in memory
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.openSettings(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SettingFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        View version = screen.findViewById(R.id.user_app_version);
+        assertNotNull(version);
+        List<String> shown = new ArrayList<>();
+        texts(version, shown);
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.s_user_app_version)));
+        View logout = screen.findViewById(R.id.logout);
+        assertNotNull(logout);
+        api.stop();
+    }
+}
