@@ -19,6 +19,7 @@ import com.facebook.samples.config.ImagePipelineConfigFactory;
 import com.tencent.smtt.sdk.QbSdk;
 import com.yy.huanju.chat.call.GroupCallManager;
 import com.yy.huanju.commonModel.cache.UserInfoUtil;
+import com.yy.huanju.config.DraraRioConfigInitHelper;
 import com.yy.huanju.contacts.processor.ContactPool;
 import com.yy.huanju.contacts.processor.FriendRequestHelper;
 import com.yy.huanju.download.DownloadEngine;
@@ -107,6 +108,13 @@ public class MyApplication extends BaseApplication implements ProcessState {
     public void onCreate() {
         super.onCreate();
         com.drarario.daily.AppContextHolder.setAppContext(this);
+        // 信息流接口的公共参数（from / app / v），RequestWrapper 等经 FromSource 取用
+        com.drarario.daily.FromSource.setRequestConfiguration(new com.drarario.daily.RequestConfiguration.Builder()
+                .setAppRequestFrom(com.drarario.daily.FromSource.FROM_XIAOZU)
+                .setAppUniqueName("xiaozu")
+                .setPlatformRequestVersionCode(com.drarario.daily.BuildConfig.VERSION_CODE)
+                .setPlatformRequestVersionName(com.drarario.daily.BuildConfig.VERSION_NAME)
+                .build());
         HelloApp.getInstance().onApplicationCreate();
         boolean isUiProcess = isUIProcess();
         boolean isServiceProcess = isServiceProcess();
@@ -135,6 +143,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
             RoomServiceInstance.getInstance().init(this);
 
             RoomSessionManager.getInstance().init(this);
+            DraraRioConfigInitHelper.INSTANCE.doAppSettingInit(this);
             HelloApp.getInstance().setDrararioAdapter(com.drarario.daily.hello.DrararioHelloAdapter.getInstance());
             HuanjuPreference.getInstance().init(this);
             YYPhoneStateListener.getInstance().init(this);

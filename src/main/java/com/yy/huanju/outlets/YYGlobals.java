@@ -44,6 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.sdk.message.service.IServiceMessageManager;
+import sg.bigo.sdk.network.ipc.IPCClient;
+import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
+import sg.bigo.sdk.network.ipc.bridge.IIPCServerAidlHandler;
 import sg.bigo.svcapi.AppConfig;
 
 /**
@@ -89,6 +92,7 @@ public class YYGlobals {
             Log.i(TAG, "onServiceConnected: " + name);
             sClient = IYYClient.Stub.asInterface(service);
             sBinding = false;
+            initIPCClient(sClient);
             sLinkdClient.init(sContext);
             notifyBound(true);
         }
@@ -101,6 +105,27 @@ public class YYGlobals {
             sLinkdClient.deinit();
         }
     };
+
+    /**
+     * 本进程的 {@link ProtoSourceHelper} 经服务给出的 IPC 通道（aidl 优先，否则 local socket）发协议；
+     * 服务在本进程时 YYClient 已直接设好 proto source，那一路优先。
+     */
+    private static void initIPCClient(IYYClient client) {
+        if (client == null) {
+            return;
+        }
+        try {
+            IIPCServerAidlHandler handler = client.getIPCServerAidlHandler();
+            if (handler != null) {
+                IPCClient.initAidl(handler, client.getIPCSeqGenerator());
+            } else {
+                IPCClient.initLocalSocket(client.getIPCServerLSAddress(), client.getIPCSeqGenerator());
+            }
+            ProtoSourceHelper.setIpcClient(IPCClient.getInstance());
+        } catch (RemoteException e) {
+            Log.e(TAG, "initIPCClient failed", e);
+        }
+    }
 
     public static void init(Context context, String processName, int exchangeKeyType) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

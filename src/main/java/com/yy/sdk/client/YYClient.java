@@ -137,6 +137,7 @@ import sg.bigo.sdk.network.ipc.bridge.localsocket.LocalSocketBridgeServer;
 import sg.bigo.sdk.network.lbs.LbsNetwork;
 import sg.bigo.sdk.network.linkd.HelloLinkdConnection;
 import sg.bigo.sdk.network.proxy.ProxyManager;
+import sg.bigo.sdk.network.stat.LinkdConnStatManager;
 import sg.bigo.sdk.network.stat.SessionStatManager;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
 import sg.bigo.sdk.network.stat2.MarkSender;
@@ -336,6 +337,7 @@ public class YYClient extends IYYClient.Stub
         mSdkLinkd.setConnListener(mPushProcessor);
         mSdkLinkd.setKickOffListener(this);
         mSdkLinkd.setStatListener(mSdkAlertManager);
+        mSdkLinkd.setNetStatController(new LinkdConnStatManager(mContext, mSdkLinkd, mSdkConfig));
         mSdkLbs.setStatListener(mSdkAlertManager);
         PushManager.callback = new PushStatReporter(mContext, mSdkConfig, mSdkLinkd);
         mSdkLinkd.setLinkCallback(new PushManager.PushLinkCallback());

@@ -114,7 +114,7 @@ public final class LinkdConnStatManager implements NetStatController {
         context.getApplicationContext().unregisterReceiver(screenReceiver);
     }
 
-    private LinkdConnStatManager(Context context, ServiceClient ServiceClient, UserAccount appInfo) {
+    public LinkdConnStatManager(Context context, ServiceClient ServiceClient, UserAccount appInfo) {
         this.context = context;
         this.client = ServiceClient;
         this.appInfo = appInfo;
