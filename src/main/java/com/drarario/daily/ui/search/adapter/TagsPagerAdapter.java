@@ -1,5 +1,6 @@
 package com.drarario.daily.ui.search.adapter;
 
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -7,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Tags;
 import com.drarario.daily.ui.search.DiscoverSearchResultFragment;
@@ -56,6 +58,9 @@ public class TagsPagerAdapter extends FragmentPagerAdapter {
                 break;
             default:
                 DiscoverSearchResultFragment postFragment = new DiscoverSearchResultFragment();
+                Bundle args = new Bundle();
+                args.putString(UIHelper.PARAM_HOME_UI_TYPE, UIHelper.TYPE_SEARCH);
+                postFragment.setArguments(args);
                 postFragment.searchKeyword(keyword, false);
                 fragment = postFragment;
                 break;
