@@ -3,9 +3,13 @@ package com.drarario.daily.im;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.drarario.daily.BaseFragment;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.util.Logger;
+
+import com.yy.huanju.content.util.ChatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,13 @@ public class MessageImFragment extends BaseFragment {
     @Override
     protected View createContentView(ViewGroup container, Bundle savedInstanceState) {
         chatListView = new MessageChatListView(getActivity(), null);
+        chatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 打开与该会话对方的单聊，同个人主页的"私信"
+                UIHelper.openTimeline(getActivity(), ChatUtils.getUidFromChatId(chatListView.getItem(position).toUid) & 0xFFFFFFFFL, null);
+            }
+        });
         return chatListView;
     }
 

@@ -317,7 +317,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if(mOnItemClickListener != null)
-					mOnItemClickListener.onUnInterestClick(getItemView(), v, mPost, TAG);
+					mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
 			}
 		});
 
@@ -384,7 +384,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 				// This checks topicAttach directly, so a click works whenever a topic object is
 				// present.
 				if (mOnItemClickListener != null && mPost != null && mPost.topicAttach != null) {
-					mOnItemClickListener.onTopicClick(v, mPost.topicAttach);
+					mOnItemClickListener.onTopicAction(v, mPost.topicAttach);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			public void onClick(View v) {
 				// An up-click counts only when the bound post has a god comment.
 				if(mOnItemClickListener != null && mPost != null && mPost.hasGodComment()){
-					mOnItemClickListener.onGodCommentUpClick(getItemView(), v, mItemTransform);
+					mOnItemClickListener.onTransformCompare(getItemView(), v, mItemTransform);
 				}
 			}
 		});
@@ -432,21 +432,21 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			public void onLikeClick() {
 				if (mOnItemClickListener != null) {
 					// Like, up and down pass null as the clicked view.
-					mOnItemClickListener.onLikeClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onUpClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onUpClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onCommentClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onCommentClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
 				}
 			}
 
@@ -460,14 +460,14 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			@Override
 			public void onForwardClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onForwardClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onPostSelected(getItemView(), null, mPost);
 				}
 			}
 
 			@Override
 			public void onImClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onImClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformLoad(getItemView(), mItemTransform);
 				}
 			}
 
@@ -475,7 +475,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			public void onShareClick() {
 				if (mOnItemClickListener != null) {
 					// Share passes the post, while the other bar actions pass the whole transform.
-					mOnItemClickListener.onShareClick(getItemView(), null, mPost);
+					mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
@@ -489,7 +489,7 @@ public class TransformItemAlbumBoxView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 		});

@@ -263,7 +263,7 @@ public class TransformItemAlbumView extends TransformItemView {
 		mUnInterestView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onItemClick(getItemView(), v, mPost, TAG);
+					mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
 				}
 			}
 		});

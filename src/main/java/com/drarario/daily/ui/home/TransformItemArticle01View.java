@@ -272,7 +272,7 @@ public class TransformItemArticle01View extends TransformItemView {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onUnInterestClick(getItemView(), v, mPost, TAG);
+                    mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
                 }
             }
         });
@@ -282,23 +282,23 @@ public class TransformItemArticle01View extends TransformItemView {
         mItemViewAboveHeader = (TransformItemAboveHeader) postInfoHeader;
         mItemViewAboveHeader.setOnItemViewClickListener(new EmptyTransformListener() {
             @Override
-            public void onHeaderTagClick(View view, Transform product) {
+            public void onTransformExpand(View view, Transform product) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onHeaderTagClick(view, product);
+                    mOnItemClickListener.onTransformExpand(view, product);
                 }
             }
 
             @Override
-            public void onHeaderSubscribeClick(View view, Transform product) {
+            public void onTransformCollapse(View view, Transform product) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onHeaderSubscribeClick(view, product);
+                    mOnItemClickListener.onTransformCollapse(view, product);
                 }
             }
 
             @Override
-            public void onHeaderUserClick(View view, Transform product) {
+            public void onTransformDismiss(View view, Transform product) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onHeaderUserClick(view, product);
+                    mOnItemClickListener.onTransformDismiss(view, product);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class TransformItemArticle01View extends TransformItemView {
                 // Checked again at click time because the view can be clicked before a bind or
                 // after a post without a group.
                 if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-                    mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+                    mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class TransformItemArticle01View extends TransformItemView {
             public void onClick(View v) {
                 // topicAttach is checked directly here. It can be null even after a bind.
                 if (mOnItemClickListener != null && mPost != null && mPost.topicAttach != null) {
-                    mOnItemClickListener.onTopicClick(v, mPost.topicAttach);
+                    mOnItemClickListener.onTopicAction(v, mPost.topicAttach);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class TransformItemArticle01View extends TransformItemView {
             public void onClick(View v) {
                 if (mOnItemClickListener != null && mPost != null && mPost.hasGodComment()) {
                     // This passes the whole transform, not the post.
-                    mOnItemClickListener.onGodCommentUpClick(getItemView(), v, mItemTransform);
+                    mOnItemClickListener.onTransformCompare(getItemView(), v, mItemTransform);
                 }
             }
         });
@@ -384,30 +384,30 @@ public class TransformItemArticle01View extends TransformItemView {
             @Override
             public void onForwardClick() {
                 if (mOnItemClickListener != null) {
-                    // The clicked view is passed as null. Only the item view and transform
+                    // The clicked view is passed as null. Only the item view and post
                     // identify the source.
-                    mOnItemClickListener.onForwardClick(getItemView(), null, mItemTransform);
+                    mOnItemClickListener.onPostSelected(getItemView(), null, mPost);
                 }
             }
 
             @Override
             public void onLikeClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onLikeClick(getItemView(), null, mItemTransform);
+                    mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
             public void onCommentClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onCommentClick(getItemView(), mItemTransform);
+                    mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
                 }
             }
 
             @Override
             public void onPostShareClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onPostShareClick(getItemView(), null, mPost);
+                    mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
                 }
             }
 
@@ -421,14 +421,14 @@ public class TransformItemArticle01View extends TransformItemView {
             @Override
             public void onUpClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onUpClick(getItemView(), null, mItemTransform);
+                    mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
             public void onImClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onImClick(getItemView(), mItemTransform);
+                    mOnItemClickListener.onTransformLoad(getItemView(), mItemTransform);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class TransformItemArticle01View extends TransformItemView {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-                    mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+                    mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
                 }
             }
         });

@@ -254,7 +254,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 				// The listener is read at click time, so one set after creation still receives
 				// clicks.
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onUnInterestClick(getItemView(), v, mPost, TAG);
+					mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
 				}
 			}
 		});
@@ -262,23 +262,23 @@ public class TransformItemCRImages01View extends TransformItemView {
 		mItemViewAboveHeader = (TransformItemAboveHeader) headerView;
 		mItemViewAboveHeader.setOnItemViewClickListener(new EmptyTransformListener() {
 			@Override
-			public void onHeaderTagClick(View view, Transform itemTransform) {
+			public void onTransformExpand(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderTagClick(view, itemTransform);
+					mOnItemClickListener.onTransformExpand(view, itemTransform);
 				}
 			}
 
 			@Override
-			public void onHeaderSubscribeClick(View view, Transform itemTransform) {
+			public void onTransformCollapse(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderSubscribeClick(view, itemTransform);
+					mOnItemClickListener.onTransformCollapse(view, itemTransform);
 				}
 			}
 
 			@Override
-			public void onHeaderUserClick(View view, Transform itemTransform) {
+			public void onTransformDismiss(View view, Transform itemTransform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderUserClick(view, itemTransform);
+					mOnItemClickListener.onTransformDismiss(view, itemTransform);
 				}
 			}
 		});
@@ -315,7 +315,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 				// mPost is read at click time, so clicks act on the latest bound post and do
 				// nothing before the first bind.
 				if (mOnItemClickListener != null && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 		});
@@ -325,7 +325,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.topicAttach != null) {
-					mOnItemClickListener.onTopicClick(v, mPost.topicAttach);
+					mOnItemClickListener.onTopicAction(v, mPost.topicAttach);
 				}
 			}
 		});
@@ -337,7 +337,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null && mPost.hasGodComment()) {
-					mOnItemClickListener.onGodCommentUpClick(getItemView(), v, mItemTransform);
+					mOnItemClickListener.onTransformCompare(getItemView(), v, mItemTransform);
 				}
 			}
 		});
@@ -360,7 +360,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onCommentClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onCommentClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
 				}
 			}
 
@@ -374,35 +374,35 @@ public class TransformItemCRImages01View extends TransformItemView {
 			@Override
 			public void onForwardClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onForwardClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onPostSelected(getItemView(), null, mPost);
 				}
 			}
 
 			@Override
 			public void onLikeClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onLikeClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onPostShareClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onPostShareClick(getItemView(), null, mPost);
+					mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onUpClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onUpClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onImClick() {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onImClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformLoad(getItemView(), mItemTransform);
 				}
 			}
 		});
@@ -431,7 +431,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && mPost != null 
 						&& mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 			

@@ -393,21 +393,21 @@ public class TransformItemImagePhotoView extends TransformItemView {
             @Override
             public void onLikeClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemLikeClick(getItemView(), mItemTransform);
+                    mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
             public void onShareClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemShareClick(getItemView(), null, mItemTransform);
+                    mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
             public void onCommentClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemCommentClick(getItemView(), mItemTransform);
+                    mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
                 }
             }
 
@@ -421,7 +421,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
             @Override
             public void onAvatarClick() {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemAuthorClick(getItemView(), null, mItemTransform);
+                    mOnItemClickListener.onTransformDismiss(getItemView(), mItemTransform);
                 }
             }
 

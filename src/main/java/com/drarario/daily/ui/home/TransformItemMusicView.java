@@ -225,7 +225,7 @@ public class TransformItemMusicView extends TransformItemView {
             public void onClick(View v) {
                 if (null != mOnItemClickListener) {
                     // TAG is passed as the source of the click.
-                    mOnItemClickListener.onItemViewClick(getItemView(), v, mPost, TAG);
+                    mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
                 }
             }
         });

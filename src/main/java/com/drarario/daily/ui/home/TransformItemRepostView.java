@@ -115,7 +115,7 @@ public class TransformItemRepostView extends TransformItemView {
 				// This label and itemTeam both route to the xiaozu click, and only when the post
 				// has an attached xiaozu.
 				if (null != mOnItemClickListener && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (null != mOnItemClickListener && mPost != null && mPost.topicAttach != null) {
-					mOnItemClickListener.onTopicClick(v, mPost.topicAttach);
+					mOnItemClickListener.onTopicAction(v, mPost.topicAttach);
 				}
 			}
 		});
@@ -139,7 +139,7 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (null != mOnItemClickListener && mPost != null && mPost.hasGodComment()) {
-					mOnItemClickListener.onGodCommentUpClick(getItemView(), v, mItemTransform);
+					mOnItemClickListener.onTransformCompare(getItemView(), v, mItemTransform);
 				}
 			}
 		});
@@ -159,28 +159,28 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onLikeClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onLikeClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onImClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onImClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformLoad(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
 			public void onShareClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onShareClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
 				}
 			}
 
 			@Override
 			public void onForwardClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onForwardClick(getItemView(), mItemTransform);
+					mOnItemClickListener.onPostSelected(getItemView(), null, mPost);
 				}
 			}
 
@@ -196,14 +196,14 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onCommentClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onCommentClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
 			public void onUpClick() {
 				if (null != mOnItemClickListener) {
-					mOnItemClickListener.onUpClick(getItemView(), null, mItemTransform);
+					mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
 				}
 			}
 		});
@@ -212,7 +212,7 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (null != mOnItemClickListener && mPost != null) {
-					mOnItemClickListener.onRepostContentClick(getItemView(), v, mPost);
+					mOnItemClickListener.onPostLongPressed(getItemView(), v, mPost);
 				}
 			}
 		});
@@ -222,7 +222,7 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (null != mOnItemClickListener && mPost != null && mPost.withAttachXiaozu()) {
-					mOnItemClickListener.onXiaozuClick(v, mPost.xiaozu);
+					mOnItemClickListener.onTopicLongPressed(v, mPost.xiaozu);
 				}
 			}
 		});
@@ -238,7 +238,7 @@ public class TransformItemRepostView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onUnInterestClick(getItemView(), v, mPost, TAG);
+					mOnItemClickListener.onPostSelectedWithType(getItemView(), v, mPost, TAG);
 				}
 			}
 		});
@@ -248,23 +248,23 @@ public class TransformItemRepostView extends TransformItemView {
 		mItemViewAboveHeader = (TransformItemAboveHeader) viewHeader;
 		mItemViewAboveHeader.setOnItemViewClickListener(new EmptyTransformListener() {
 			@Override
-			public void onHeaderPrimaryClick(View view, Transform transform) {
+			public void onTransformDismiss(View view, Transform transform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderPrimaryClick(view, transform);
+					mOnItemClickListener.onTransformDismiss(view, transform);
 				}
 			}
 
 			@Override
-			public void onHeaderSecondaryClick(View view, Transform transform) {
+			public void onTransformExpand(View view, Transform transform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderSecondaryClick(view, transform);
+					mOnItemClickListener.onTransformExpand(view, transform);
 				}
 			}
 
 			@Override
-			public void onHeaderTertiaryClick(View view, Transform transform) {
+			public void onTransformCollapse(View view, Transform transform) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onHeaderTertiaryClick(view, transform);
+					mOnItemClickListener.onTransformCollapse(view, transform);
 				}
 			}
 		});

@@ -264,7 +264,7 @@ public class TransformItemVideoView extends TransformItemView {
             @Override
             public void onClick(View v) {
                 if (null != TransformItemVideoView.this.mOnItemClickListener) {
-            		TransformItemVideoView.this.mOnItemClickListener.onUnInterestClick(TransformItemVideoView.this.getItemView(), v, mPost, TAG);
+            		TransformItemVideoView.this.mOnItemClickListener.onPostSelectedWithType(TransformItemVideoView.this.getItemView(), v, mPost, TAG);
                 }
             }
         });
@@ -385,7 +385,7 @@ public class TransformItemVideoView extends TransformItemView {
 			public void onClick(View v) {
 	        	if (null != TransformItemVideoView.this.mOnItemClickListener && null != TransformItemVideoView.this.mPost 
                         && TransformItemVideoView.this.mPost.withAttachXiaozu()) {
-	        		TransformItemVideoView.this.mOnItemClickListener.onXiaozuClick(v, TransformItemVideoView.this.mPost.xiaozu);
+	        		TransformItemVideoView.this.mOnItemClickListener.onTopicLongPressed(v, TransformItemVideoView.this.mPost.xiaozu);
 	        	}
 			}
 		});
@@ -394,7 +394,7 @@ public class TransformItemVideoView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 	        	if (null != TransformItemVideoView.this.mOnItemClickListener && null != TransformItemVideoView.this.mPost && null != TransformItemVideoView.this.mPost.topicAttach) {
-	        		TransformItemVideoView.this.mOnItemClickListener.onTopicClick(v, TransformItemVideoView.this.mPost.topicAttach);
+	        		TransformItemVideoView.this.mOnItemClickListener.onTopicAction(v, TransformItemVideoView.this.mPost.topicAttach);
 	        	}
 			}
 		});
@@ -404,7 +404,7 @@ public class TransformItemVideoView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 	        	if (null != TransformItemVideoView.this.mOnItemClickListener && null != TransformItemVideoView.this.mPost && TransformItemVideoView.this.mPost.hasGodComment()) {
-	        		TransformItemVideoView.this.mOnItemClickListener.onGodCommentUpClick(TransformItemVideoView.this.getItemView(), v, TransformItemVideoView.this.mItemTransform);
+	        		TransformItemVideoView.this.mOnItemClickListener.onTransformCompare(TransformItemVideoView.this.getItemView(), v, TransformItemVideoView.this.mItemTransform);
 	        	}
 			}
 		});
@@ -431,7 +431,7 @@ public class TransformItemVideoView extends TransformItemView {
 			@Override
 			public void onDetailClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onDetailClick(TransformItemVideoView.this.getItemView(), TransformItemVideoView.this.mItemTransform);
+					TransformItemVideoView.this.mOnItemClickListener.onTransformAction(TransformItemVideoView.this.getItemView(), TransformItemVideoView.this.mItemTransform);
 				}
 
 			}
@@ -439,35 +439,35 @@ public class TransformItemVideoView extends TransformItemView {
 			@Override
 			public void onLikeClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onLikeClick(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
+					TransformItemVideoView.this.mOnItemClickListener.onTransformAltSelected(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
 				}
 			}
 
 			@Override
 			public void onUpClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onUpClick(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
+					TransformItemVideoView.this.mOnItemClickListener.onTransformPreview(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
 				}
 			}
 
 			@Override
 			public void onForwardClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onForwardClick(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mPost);
+					TransformItemVideoView.this.mOnItemClickListener.onPostSelected(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mPost);
 				}
 			}
 
 			@Override
 			public void onShareClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onShareClick(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
+					TransformItemVideoView.this.mOnItemClickListener.onTransformSelected(TransformItemVideoView.this.getItemView(), null, TransformItemVideoView.this.mItemTransform);
 				}
 			}
 
 			@Override
 			public void onImClick() {
 				if (TransformItemVideoView.this.mOnItemClickListener != null) {
-					TransformItemVideoView.this.mOnItemClickListener.onImClick(TransformItemVideoView.this.getItemView(), TransformItemVideoView.this.mItemTransform);
+					TransformItemVideoView.this.mOnItemClickListener.onTransformLoad(TransformItemVideoView.this.getItemView(), TransformItemVideoView.this.mItemTransform);
 				}
 			}
 
@@ -492,7 +492,7 @@ public class TransformItemVideoView extends TransformItemView {
 			@Override
 			public void onClick(View v) {
 				if (null != TransformItemVideoView.this.mOnItemClickListener && null != TransformItemVideoView.this.mPost && TransformItemVideoView.this.mPost.withAttachXiaozu()) {
-					TransformItemVideoView.this.mOnItemClickListener.onXiaozuClick(v, TransformItemVideoView.this.mPost.xiaozu);
+					TransformItemVideoView.this.mOnItemClickListener.onTopicLongPressed(v, TransformItemVideoView.this.mPost.xiaozu);
 				}
 			}
 		});

@@ -716,7 +716,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
             }
         }
         uploadManager.setUploadParams(requestParams);
-        uploadManager.setResultListener(null);
+        uploadManager.startUpload(ReleaseImagesActivity.this);
         // The chosen ids are written back to the shared configuration. onCreate reads them on a
         // later open, but only when they are positive.
         Configuration releaseConfiguration = PublishNotifier.getInstance().configuration;

@@ -58,7 +58,7 @@ public class TransformItemLocalTopicPushRemindView extends TransformItemView {
 				// Both listeners receive the same value, the item listener first and then the
 				// push-remind listener.
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onPushRemindClick(v, isPushRemind);
+					mOnItemClickListener.onStateChanged(v, isPushRemind);
 				}
 
 				if (onPushRemindListener != null) {

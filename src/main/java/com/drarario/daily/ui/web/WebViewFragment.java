@@ -508,8 +508,16 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 					}
 					@Override
 					public void onCommentHintClick() {
-						operateItemListener.onCommentHintClick();
+						operateItemListener.onCommentRequestClick();
 						statEvent("9");
+					}
+					@Override
+					public void onCommentClick() {
+						operateItemListener.onCommentClick();
+					}
+					@Override
+					public void onMoreClick() {
+						operateItemListener.onMoreClick();
 					}
 					@Override
 					public void onUpClick() {

@@ -131,7 +131,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         adapter.setUIType(uiType);
         adapter.setOnItemViewClickListener(new EmptyTransformListener() {
             @Override
-            public void onItemClick(View v, Transform transform) {
+            public void onTransformAction(View v, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onPostClick(View v, Transform transform) {
+            public void onTransformShare(View v, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -156,7 +156,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onLikeClick(View v, View v2, Transform transform) {
+            public void onTransformAltSelected(View v, View v2, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onShareClick(View view, View v2, Transform transform) {
+            public void onTransformSelected(View view, View v2, Transform transform) {
             	if(!viewCreated) {
                     return;
                 }
@@ -208,7 +208,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onForwardClick(View v, View v2, Post post) {
+            public void onPostSelected(View v, View v2, Post post) {
             	if(!viewCreated) {
                     return;
                 }
@@ -290,7 +290,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
             }
 
             @Override
-            public void onTopicClick(View view, Topic topic) {
+            public void onTopicAction(View view, Topic topic) {
             	if(!viewCreated) {
                     return;
                 }

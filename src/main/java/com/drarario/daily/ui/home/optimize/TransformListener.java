@@ -57,113 +57,13 @@ public interface TransformListener {
 
 	void onTopicLongPressed(View vi, Topic topic);
 
-	// ---- 条目内各按钮的点击（默认不处理，列表页按需覆写） ----
-
-	default void onXiaozuClick(View vi, Topic topic) {
-	}
-
-	default void onTopicClick(View vi, Topic topic) {
-	}
-
-	default void onItemClick(View vi, Transform dl) {
-	}
-
-	default void onItemClick(View vi, View vioptional, Post dl, String UIType) {
-	}
-
-	default void onItemViewClick(View vi, View vioptional, Post dl, String UIType) {
-	}
-
-	default void onItemAuthorClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onItemCommentClick(View vi, Transform dl) {
-	}
-
-	default void onItemLikeClick(View vi, Transform dl) {
-	}
-
-	default void onItemShareClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onPostClick(View vi, Transform dl) {
-	}
-
-	default void onDetailClick(View vi, Transform dl) {
-	}
-
-	default void onLikeClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onUpClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onDownClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onGodCommentUpClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onCommentClick(View vi, Transform dl) {
-	}
-
-	default void onCommentClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onForwardClick(View vi, Transform dl) {
-	}
-
-	default void onForwardClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onForwardClick(View vi, View vioptional, Post dl) {
-	}
-
-	default void onRepostContentClick(View vi, View vioptional, Post dl) {
-	}
-
-	default void onShareClick(View vi, Transform dl) {
-	}
-
-	default void onShareClick(View vi, View vioptional, Transform dl) {
-	}
-
-	default void onShareClick(View vi, View vioptional, Post dl) {
-	}
-
-	default void onPostShareClick(View vi, View vioptional, Post dl) {
-	}
-
+	// The item cards' operate bars (OperateItemBar) have no "more" or "down" tab, so these are never fired.
 	default void onMoreClick(View vi, Transform dl) {
 	}
 
 	default void onMoreClick(View vi, View vioptional, Post dl) {
 	}
 
-	default void onImClick(View vi, Transform dl) {
-	}
-
-	default void onUnInterestClick(View vi, View vioptional, Post dl, String UIType) {
-	}
-
-	default void onPushRemindClick(View vi, boolean remind) {
-	}
-
-	default void onHeaderPrimaryClick(View vi, Transform dl) {
-	}
-
-	default void onHeaderSecondaryClick(View vi, Transform dl) {
-	}
-
-	default void onHeaderTertiaryClick(View vi, Transform dl) {
-	}
-
-	default void onHeaderTagClick(View vi, Transform dl) {
-	}
-
-	default void onHeaderSubscribeClick(View vi, Transform dl) {
-	}
-
-	default void onHeaderUserClick(View vi, Transform dl) {
+	default void onDownClick(View vi, View vioptional, Transform dl) {
 	}
 }
