@@ -446,14 +446,14 @@ public class TransformItemAudioView extends TransformItemView {
         mOperateItemBarBox.addView(mOperateItemBar);
         mOperateItemBar.setOnOperateBarItemClickListener(new OperateBarClickListener() {
             @Override
-            public void onPostClick() {
+            public void onForwardClick() {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onPostSelected(getItemView(), null, mPost);
                 }
             }
 
             @Override
-            public void onLoadClick() {
+            public void onImClick() {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onTransformLoad(getItemView(), mItemTransform);
                 }
@@ -482,21 +482,21 @@ public class TransformItemAudioView extends TransformItemView {
             }
 
             @Override
-            public void onAltSelectClick() {
+            public void onLikeClick() {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
-            public void onPreviewClick() {
+            public void onUpClick() {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
                 }
             }
 
             @Override
-            public void onLongPress() {
+            public void onAvatarClick() {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onTransformLongPressed(getItemView(), mItemTransform);
                 }

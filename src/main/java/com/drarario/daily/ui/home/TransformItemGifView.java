@@ -447,7 +447,7 @@ public class TransformItemGifView extends TransformItemView {
         mOperateItemBarBox.addView(mOperateItemBar);
         mOperateItemBar.setOnOperateBarItemClickListener(new OperateBarClickListener() {
 			@Override
-			public void onAltSelectClick() {
+			public void onLikeClick() {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onTransformAltSelected(getItemView(), null, mItemTransform);
 				}
@@ -461,21 +461,21 @@ public class TransformItemGifView extends TransformItemView {
 			}
 
 			@Override
-			public void onShareClick() {
+			public void onCommentClick() {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onTransformShare(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
-			public void onLongPress() {
+			public void onAvatarClick() {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onTransformLongPressed(getItemView(), mItemTransform);
 				}
 			}
 
 			@Override
-			public void onSelectClick() {
+			public void onShareClick() {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onTransformSelected(getItemView(), null, mItemTransform);
 				}
@@ -487,7 +487,7 @@ public class TransformItemGifView extends TransformItemView {
 			}
 
 			@Override
-			public void onPreviewClick() {
+			public void onUpClick() {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onTransformPreview(getItemView(), null, mItemTransform);
 				}
