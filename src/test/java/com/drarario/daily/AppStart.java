@@ -85,6 +85,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        FeedStandIn.start();
         Activity activity = launch();
         System.out.println("showing: " + activity.getClass().getName());
         for (String text : visibleTexts(activity)) {

@@ -1,7 +1,9 @@
 package com.drarario.daily.logic.upload;
 
 import com.drarario.daily.util.Logger;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -14,9 +16,11 @@ public class QiniuUploader implements UploadTaskHandler {
     private static final String TAG = QiniuUploader.class.getSimpleName();
 
     /**
-     * UploadManager
+     * UploadManager. The upload host is found from the token (the SDK's automatic zone) unless the
+     * system property qiniu.upload.host names a fixed one.
      */
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = System.getProperty("qiniu.upload.host") == null ? new UploadManager()
+            : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] {System.getProperty("qiniu.upload.host")})).build());
 
     UploadCallback callback;
 

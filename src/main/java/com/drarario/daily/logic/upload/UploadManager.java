@@ -614,7 +614,8 @@ public class UploadManager {
 		if (task.typeImage()) {
 			Logger.debug(TAG, "notifyQiniuTokenObtainCompletion.onComplete.typeImage()");
 
-			String url = "".replace("key", uploadFileInfo.fileKey);
+			String url = ("http://" + System.getProperty("qiniu.download.domain", "images.example") + "/key?imageInfo")
+					.replace("key", uploadFileInfo.fileKey);
 			try {
 				String responseString = HttpUrlConnectionHelper.readUrl(url);
 				ImageInfo respResult = GsonHolder.getGson().fromJson(responseString, ImageInfo.class);

@@ -1,0 +1,1499 @@
+// Stand-in for the feed API server's paths: each reads and changes FeedStore and answers in the fields the app's models read.
+package standin.feedapi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import standin.feedapi.FeedApiServer.ApiError;
+import standin.feedapi.FeedApiServer.Req;
+import standin.feedapi.FeedStore.Comment;
+import standin.feedapi.FeedStore.Post;
+import standin.feedapi.FeedStore.Topic;
+import standin.feedapi.FeedStore.User;
+
+final class FeedRoutes {
+    private static final int PAGE = 10;
+
+    private final FeedApiServer server;
+    private final FeedStore store;
+
+    FeedRoutes(FeedApiServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void handle(String name, Req r, JsonObject out) throws ApiError {
+        switch (name) {
+            // ---------------------------------------------------------- sign-in and users
+            case "login": {
+                String type = r.str("type");
+                String token = r.str("access_token");
+                if (type.isEmpty() || token.isEmpty()) {
+                    throw new ApiError(FeedApiServer.FAILED, "type and access_token are needed");
+                }
+                String account = type.toLowerCase(Locale.US) + ":" + token;
+                Long id = store.accounts.get(account);
+                boolean created = id == null;
+                User u = created ? store.addUser(account, type, type.toLowerCase(Locale.US) + "用户" + (store.users.size() + 1))
+                        : store.users.get(id);
+                JsonObject d = new JsonObject();
+                d.addProperty("session", store.newSession(u));
+                d.addProperty("new_register", created ? 1 : 0);
+                d.addProperty("account_type", 0);
+                d.addProperty("need_bind_mobile", 0);
+                out.add("data", d);
+                return;
+            }
+            case "userinfo": {
+                User u = userParam(r, "uid");
+                out.add("data", userJson(u, r.viewer(), true));
+                return;
+            }
+            case "user_token": {
+                User u = r.requireUser();
+                JsonObject d = new JsonObject();
+                d.addProperty("token", store.newSession(u));
+                out.add("data", d);
+                return;
+            }
+            case "token": {
+                User u = r.viewer();
+                JsonObject d = new JsonObject();
+                d.addProperty("token", server.newUploadToken(u == null ? 0 : u.id));
+                out.add("data", d);
+                return;
+            }
+            case "changename": {
+                User u = r.requireUser();
+                String n = r.str("new_name").trim();
+                if (n.isEmpty()) {
+                    throw new ApiError(FeedApiServer.FAILED, "name is empty");
+                }
+                u.name = n;
+                return;
+            }
+            case "changeavatar": {
+                User u = r.requireUser();
+                u.avatar = server.fileUrl(r.str("avatar"));
+                return;
+            }
+            case "user_genderchange":
+            case "devicerecord": {
+                User u = r.requireUser();
+                u.gender = r.integer("gender", u.gender);
+                return;
+            }
+            case "user_updatebase": {
+                User u = r.requireUser();
+                if (!r.str("name").isEmpty()) {
+                    u.name = r.str("name");
+                }
+                if (!r.str("avatar").isEmpty()) {
+                    u.avatar = server.fileUrl(r.str("avatar"));
+                }
+                u.gender = r.integer("gender", u.gender);
+                return;
+            }
+            case "followstatus": {
+                User me = r.requireUser();
+                User other = userParam(r, "uid");
+                JsonObject d = new JsonObject();
+                d.addProperty("follow_status", me.followingUsers.contains(other.id));
+                out.add("data", d);
+                return;
+            }
+            case "profile/info": {
+                User u = userParam(r, "uid");
+                out.add("data", profileJson(u));
+                return;
+            }
+            case "profile/edit": {
+                User u = r.requireUser();
+                if (!r.str("nickname").isEmpty()) {
+                    u.name = r.str("nickname");
+                }
+                if (!r.str("avatar").isEmpty()) {
+                    u.avatar = server.fileUrl(r.str("avatar"));
+                }
+                u.gender = r.integer("gender", u.gender);
+                u.birthday = keep(r, "birthday", u.birthday);
+                u.height = keep(r, "height", u.height);
+                u.emotion = keep(r, "emotion", u.emotion);
+                u.chatObj = keep(r, "chatObj", u.chatObj);
+                u.province = keep(r, "province", u.province);
+                u.city = keep(r, "city", u.city);
+                u.interest = keep(r, "interest", u.interest);
+                u.sign = keep(r, "sign", u.sign);
+                return;
+            }
+            case "profile/getalbum": {
+                User u = userParam(r, "uid");
+                JsonArray imgs = new JsonArray();
+                for (String k : u.album) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("img", server.fileUrl(k));
+                    a.addProperty("large_img", server.fileUrl(k));
+                    imgs.add(a);
+                }
+                JsonObject d = new JsonObject();
+                d.add("imgs", imgs);
+                out.add("data", d);
+                return;
+            }
+            case "profile/uploadalbum": {
+                r.requireUser().album.addAll(r.list("imgs"));
+                return;
+            }
+            case "profile/delalbums": {
+                User u = r.requireUser();
+                for (String a : r.list("albums")) {
+                    u.album.remove(a);
+                    u.album.remove(keyOf(a));
+                }
+                return;
+            }
+            case "profile/changealbumpos": {
+                User u = r.requireUser();
+                List<String> order = new ArrayList<String>();
+                for (String a : r.list("poses")) {
+                    String k = u.album.contains(a) ? a : keyOf(a);
+                    if (u.album.contains(k) && !order.contains(k)) {
+                        order.add(k);
+                    }
+                }
+                for (String k : u.album) {
+                    if (!order.contains(k)) {
+                        order.add(k);
+                    }
+                }
+                u.album.clear();
+                u.album.addAll(order);
+                return;
+            }
+            case "profile/gettabs": {
+                JsonObject d = new JsonObject();
+                d.add("region", new JsonArray());
+                d.add("property", new JsonArray());
+                d.add("chatObj", new JsonArray());
+                d.add("emotion", new JsonArray());
+                out.add("data", d);
+                return;
+            }
+            case "profile/search": {
+                User u = r.lng("uid") > 0 ? store.users.get(r.lng("uid")) : store.userByHelloUid(r.lng("hello_uid"));
+                JsonObject d = new JsonObject();
+                d.add("user", u == null ? JsonNull.INSTANCE : userJson(u, r.viewer(), false));
+                out.add("data", d);
+                return;
+            }
+            case "user_infos": {
+                JsonArray a = new JsonArray();
+                for (String h : r.list("hello_uid")) {
+                    User u = store.userByHelloUid(parseLong(h));
+                    if (u != null) {
+                        a.add(imUserJson(u));
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
+
+            // ---------------------------------------------------------- start-up and home
+            case "option": {
+                User u = r.viewer();
+                JsonObject d = new JsonObject();
+                d.addProperty("privacy_agreement_version", store.app.has("privacy_version") ? store.app.get("privacy_version").getAsInt() : 1);
+                d.addProperty("wallet_url", server.base() + "/h5app/wallet/");
+                d.addProperty("recharge_url", server.base() + "/h5app/recharge/");
+                d.addProperty("reddiamond_url", server.base() + "/h5app/reddiamond/");
+                d.addProperty("create_post_level", 0);
+                d.addProperty("no_comment_tip", "");
+                d.addProperty("auditing", 0);
+                d.addProperty("loadpage_adv_display", store.advert == null ? 0 : 1);
+                JsonObject flow = new JsonObject();
+                flow.addProperty("test3", 0);
+                flow.addProperty("test4", 0);
+                d.add("flow", flow);
+                JsonArray dots = new JsonArray();
+                if (u != null) {
+                    for (Long t : u.followingTags) {
+                        JsonObject dot = new JsonObject();
+                        dot.addProperty("term_id", t);
+                        dots.add(dot);
+                    }
+                }
+                d.add("reddot", dots);
+                out.add("data", d);
+                return;
+            }
+            case "loadpageadv": {
+                out.add("data", store.advert == null ? JsonNull.INSTANCE : store.advert);
+                return;
+            }
+            case "update": {
+                String mine = r.str("v").replaceFirst("^a", "");
+                String latest = store.app.has("version") ? store.app.get("version").getAsString() : mine;
+                if (compareVersions(latest, mine) > 0) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("version", latest);
+                    d.addProperty("url", server.base() + "/files/app-" + latest + ".apk");
+                    d.addProperty("news", store.app.has("news") ? store.app.get("news").getAsString() : "");
+                    out.add("data", d);
+                } else {
+                    out.add("data", JsonNull.INSTANCE);
+                }
+                return;
+            }
+            case "lunbo":
+            case "room_banner": {
+                JsonArray list = new JsonArray();
+                for (JsonObject b : store.banners) {
+                    list.add(b);
+                }
+                JsonObject size = new JsonObject();
+                size.addProperty("width", 750);
+                size.addProperty("height", 300);
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                d.add("size", size);
+                out.add("data", d);
+                return;
+            }
+            case "recommend_smallbanner": {
+                JsonArray list = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    if (list.size() >= 3) {
+                        break;
+                    }
+                    JsonObject b = new JsonObject();
+                    b.addProperty("ID", t.id);
+                    b.addProperty("title", t.name);
+                    b.addProperty("cover", t.cover);
+                    b.addProperty("link", "shulink://tag?id=" + t.id);
+                    list.add(b);
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                out.add("data", d);
+                return;
+            }
+            case "postmeta": {
+                User v = r.viewer();
+                JsonArray a = new JsonArray();
+                for (String id : r.list("post_ids")) {
+                    Post p = store.posts.get(parseLong(id));
+                    if (p != null) {
+                        JsonObject m = new JsonObject();
+                        m.addProperty("ID", p.id);
+                        m.addProperty("comment_count", p.comments.size());
+                        m.addProperty("like_count", p.likers.size());
+                        m.addProperty("views", p.views);
+                        m.addProperty("liked", v != null && p.likers.contains(v.id) ? 1 : 0);
+                        a.add(m);
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
+            case "messagenew": {
+                User u = r.requireUser();
+                int newComments = 0;
+                for (Comment c : store.comments.values()) {
+                    Post p = store.posts.get(c.postId);
+                    if (p != null && p.authorId == u.id && c.userId != u.id) {
+                        newComments++;
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("avatar", u.avatar);
+                d.addProperty("news_num", newComments);
+                out.add("data", d);
+                JsonObject extra = new JsonObject();
+                extra.addProperty("commentdot", newComments > 0 ? 1 : 0);
+                extra.addProperty("messagedot", newComments > 0 ? 1 : 0);
+                extra.addProperty("fansdot", 0);
+                out.add("extra", extra);
+                return;
+            }
+            case "qutoutiao_lefttopentrance": {
+                JsonObject d = new JsonObject();
+                d.add("button", JsonNull.INSTANCE);
+                out.add("data", d);
+                return;
+            }
+
+            // ---------------------------------------------------------- post lists
+            case "recommend_line":
+            case "recommend":
+            case "recommendfollow":
+            case "recommendtag": {
+                long tag = r.lng("tag_id");
+                List<Post> all = new ArrayList<Post>();
+                for (Post p : store.newestFirst()) {
+                    if (tag <= 0 || p.tagId == tag) {
+                        all.add(p);
+                    }
+                }
+                boolean refresh = r.integer("new", 1) == 1;
+                int from = refresh ? 0 : Math.max(0, r.integer("list_count", 0));
+                List<Post> pageList = all.subList(Math.min(from, all.size()), Math.min(all.size(), from + PAGE));
+                out.add("data", postsData(pageList, refresh ? "flush" : "tail", r.viewer()));
+                return;
+            }
+            case "homeposts":
+            case "timeline":
+            case "unreadposts":
+            case "originalposts":
+            case "jingxuanposts":
+            case "activityposts":
+            case "tag_themeline":
+            case "tagposts":
+            case "userposts":
+            case "post_followline":
+            case "followtaganduserline": {
+                User v = r.viewer();
+                if ((name.equals("post_followline") || name.equals("followtaganduserline")) && v == null) {
+                    throw new ApiError(FeedApiServer.SESSION_EXPIRED, "please sign in");
+                }
+                List<Post> all = new ArrayList<Post>();
+                for (Post p : store.newestFirst()) {
+                    if (inLine(name, r, p, v)) {
+                        all.add(p);
+                    }
+                }
+                headTail(all, r, v, out);
+                return;
+            }
+            case "zhiding": {
+                out.add("data", postsData(Collections.<Post>emptyList(), "flush", r.viewer()));
+                return;
+            }
+            case "history": {
+                User u = r.requireUser();
+                List<Post> all = new ArrayList<Post>();
+                for (Long id : u.history) {
+                    Post p = store.posts.get(id);
+                    if (p != null) {
+                        all.add(p);
+                    }
+                }
+                int page = r.integer("page", 1);
+                out.add("data", postsData(FeedApiServer.page(all, page, 20), page <= 1 ? "flush" : "tail", u));
+                return;
+            }
+            case "historyclean": {
+                r.requireUser().history.clear();
+                return;
+            }
+            case "likelist": {
+                User u = userParam(r, "uid");
+                List<Post> all = new ArrayList<Post>();
+                for (int i = u.liked.size() - 1; i >= 0; i--) {
+                    Post p = store.posts.get(u.liked.get(i));
+                    if (p != null) {
+                        all.add(p);
+                    }
+                }
+                int page = r.integer("page", 1);
+                out.add("data", postsData(FeedApiServer.page(all, page, r.integer("count", 20)), page <= 1 ? "flush" : "tail", r.viewer()));
+                return;
+            }
+            case "postdetail": {
+                Post p = post(r);
+                p.views++;
+                User v = r.viewer();
+                if (v != null) {
+                    v.history.remove(p.id);
+                    v.history.add(0, p.id);
+                }
+                out.add("data", postJson(p, v, true));
+                return;
+            }
+            case "postimages": {
+                Post p = store.posts.get(r.lng("id"));
+                if (p == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such post");
+                }
+                JsonArray a = new JsonArray();
+                for (String k : p.images) {
+                    a.add(server.fileUrl(k));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "post_upusers":
+            case "likeuser": {
+                Post p = store.posts.get(name.equals("likeuser") ? r.lng("id") : r.lng("post_id"));
+                if (p == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such post");
+                }
+                JsonArray a = new JsonArray();
+                for (Long id : name.equals("likeuser") ? p.likers : p.uppers) {
+                    a.add(userJson(store.users.get(id), r.viewer(), false));
+                }
+                if (name.equals("likeuser")) {
+                    out.add("data", a);
+                } else {
+                    JsonObject d = new JsonObject();
+                    d.add("users", a);
+                    out.add("data", d);
+                }
+                return;
+            }
+
+            // ---------------------------------------------------------- writing posts
+            case "post_create":
+            case "createpost":
+            case "post_createalbum":
+            case "post_createaudio":
+            case "post_createphoto":
+            case "post_createvideo":
+            case "post_repost": {
+                User u = r.requireUser();
+                createPost(name, r, u);
+                return;
+            }
+            case "del": {
+                User u = r.requireUser();
+                Post p = post(r);
+                if (p.authorId != u.id) {
+                    throw new ApiError(FeedApiServer.FAILED, "not your post");
+                }
+                store.posts.remove(p.id);
+                JsonObject d = new JsonObject();
+                d.addProperty("post_id", p.id);
+                out.add("data", d);
+                return;
+            }
+
+            // ---------------------------------------------------------- comments
+            case "comment": {
+                User u = r.requireUser();
+                Post p = post(r);
+                Comment c = store.addComment(p, u, r.str("content"), r.lng("to_uid"));
+                c.images.addAll(r.list("images"));
+                List<String> audios = r.list("audios");
+                if (!audios.isEmpty()) {
+                    c.audios.addAll(audios);
+                    for (String d : r.list("audios_duration")) {
+                        c.audioDurations.add((int) parseLong(d));
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("ID", p.id);
+                d.add("new_comment", commentJson(c, u));
+                d.addProperty("comment_count", String.valueOf(p.comments.size()));
+                out.add("data", d);
+                return;
+            }
+            case "commentlist": {
+                Post p = post(r);
+                List<Comment> all = new ArrayList<Comment>();
+                for (Long id : p.comments) {
+                    Comment c = store.comments.get(id);
+                    if (c != null) {
+                        all.add(c);
+                    }
+                }
+                long last = r.lng("last_comment_id");
+                long first = r.lng("first_comment_id");
+                boolean include = r.integer("include_current_id", 0) == 1;
+                int count = r.integer("count", 20);
+                List<Comment> sel = new ArrayList<Comment>();
+                if (first > 0) {
+                    for (int i = all.size() - 1; i >= 0 && sel.size() < count; i--) {
+                        Comment c = all.get(i);
+                        if (c.id < first || (include && c.id == first)) {
+                            sel.add(0, c);
+                        }
+                    }
+                } else {
+                    for (Comment c : all) {
+                        if (sel.size() >= count) {
+                            break;
+                        }
+                        if (last <= 0 || c.id > last || (include && c.id == last)) {
+                            sel.add(c);
+                        }
+                    }
+                }
+                JsonArray a = new JsonArray();
+                User v = r.viewer();
+                for (Comment c : sel) {
+                    a.add(commentJson(c, v));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "commenthot": {
+                Post p = post(r);
+                List<Comment> all = new ArrayList<Comment>();
+                for (Long id : p.comments) {
+                    Comment c = store.comments.get(id);
+                    if (c != null && !c.uppers.isEmpty()) {
+                        all.add(c);
+                    }
+                }
+                Collections.sort(all, new Comparator<Comment>() {
+                    @Override
+                    public int compare(Comment a, Comment b) {
+                        return b.uppers.size() - a.uppers.size();
+                    }
+                });
+                JsonArray a = new JsonArray();
+                User v = r.viewer();
+                for (Comment c : all.subList(0, Math.min(3, all.size()))) {
+                    a.add(commentJson(c, v));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "commentdel": {
+                User u = r.requireUser();
+                Comment c = comment(r);
+                Post p = store.posts.get(c.postId);
+                if (c.userId != u.id && (p == null || p.authorId != u.id)) {
+                    throw new ApiError(FeedApiServer.FAILED, "not your comment");
+                }
+                store.comments.remove(c.id);
+                if (p != null) {
+                    p.comments.remove(c.id);
+                }
+                return;
+            }
+            case "comment_addgod":
+            case "comment_cancelgod": {
+                User u = r.requireUser();
+                Comment c = comment(r);
+                Post p = store.posts.get(c.postId);
+                if (p == null || p.authorId != u.id) {
+                    throw new ApiError(FeedApiServer.FAILED, "only the author picks");
+                }
+                c.god = name.equals("comment_addgod");
+                return;
+            }
+            case "commentup":
+            case "commentupcancel": {
+                User u = r.requireUser();
+                Comment c = comment(r);
+                if (name.equals("commentup")) {
+                    c.uppers.add(u.id);
+                    u.upComments.add(c.id);
+                } else {
+                    c.uppers.remove(u.id);
+                    u.upComments.remove(c.id);
+                }
+                out.add("data", coinData(name.equals("commentup") ? "已赞" : "已取消"));
+                return;
+            }
+
+            // ---------------------------------------------------------- likes, ups, follows
+            case "like":
+            case "unlike": {
+                User u = r.requireUser();
+                Post p = post(r);
+                if (name.equals("like")) {
+                    p.likers.add(u.id);
+                    if (!u.liked.contains(p.id)) {
+                        u.liked.add(p.id);
+                    }
+                } else {
+                    p.likers.remove(u.id);
+                    u.liked.remove(p.id);
+                }
+                return;
+            }
+            case "postup":
+            case "postupcancel": {
+                User u = r.requireUser();
+                Post p = post(r);
+                if (name.equals("postup")) {
+                    p.uppers.add(u.id);
+                    u.upPosts.add(p.id);
+                } else {
+                    p.uppers.remove(u.id);
+                    u.upPosts.remove(p.id);
+                }
+                out.add("data", coinData(name.equals("postup") ? "已赞" : "已取消"));
+                return;
+            }
+            case "follow":
+            case "unfollow": {
+                User u = r.requireUser();
+                boolean on = name.equals("follow");
+                String type = r.str("type");
+                if ("tag".equals(type)) {
+                    Topic t = store.topics.get(r.lng("id"));
+                    if (t == null) {
+                        throw new ApiError(FeedApiServer.FAILED, "no such topic");
+                    }
+                    if (on) {
+                        u.followingTags.add(t.id);
+                        t.followers.add(u.id);
+                    } else {
+                        u.followingTags.remove(t.id);
+                        t.followers.remove(u.id);
+                    }
+                } else {
+                    User other = r.lng("id") > 0 ? store.users.get(r.lng("id")) : store.userByHelloUid(r.lng("hello_uid"));
+                    if (other == null || other.id == u.id) {
+                        throw new ApiError(FeedApiServer.FAILED, "no such user");
+                    }
+                    if (on) {
+                        u.followingUsers.add(other.id);
+                    } else {
+                        u.followingUsers.remove(other.id);
+                    }
+                }
+                return;
+            }
+            case "tagbatchfollow":
+            case "appstartsave": {
+                User u = r.requireUser();
+                for (String id : r.list("tags")) {
+                    Topic t = store.topics.get(parseLong(id));
+                    if (t != null) {
+                        u.followingTags.add(t.id);
+                        t.followers.add(u.id);
+                    }
+                }
+                return;
+            }
+            case "fanslist":
+            case "followinguser": {
+                User u = userParam(r, name.equals("fanslist") ? "id" : "uid");
+                List<User> all = new ArrayList<User>();
+                if (name.equals("fanslist")) {
+                    for (User o : store.users.values()) {
+                        if (o.followingUsers.contains(u.id)) {
+                            all.add(o);
+                        }
+                    }
+                } else {
+                    for (Long id : u.followingUsers) {
+                        all.add(store.users.get(id));
+                    }
+                }
+                JsonArray a = new JsonArray();
+                for (User o : FeedApiServer.page(all, r.integer("page", 1), r.integer("count", 20))) {
+                    a.add(userJson(o, r.viewer(), false));
+                }
+                out.add("data", a);
+                return;
+            }
+
+            // ---------------------------------------------------------- topics
+            case "followingtag":
+            case "newfollowingtag": {
+                User v = r.viewer();
+                User u = r.lng("uid") > 0 ? store.users.get(r.lng("uid")) : v;
+                List<Topic> all = new ArrayList<Topic>();
+                if (u != null) {
+                    for (Long id : u.followingTags) {
+                        all.add(store.topics.get(id));
+                    }
+                }
+                JsonArray a = new JsonArray();
+                for (Topic t : FeedApiServer.page(all, r.integer("page", 1), r.integer("count", 20))) {
+                    a.add(topicJson(t, v));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "taginfo":
+            case "xueyuantaginfo":
+            case "taggroupinfo": {
+                Topic t = store.topics.get(r.lng(name.equals("taggroupinfo") ? "group_id" : "tag_id"));
+                if (t == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such topic");
+                }
+                out.add("data", topicJson(t, r.viewer()));
+                return;
+            }
+            case "hottags2":
+            case "recommendtags":
+            case "tagline":
+            case "tagranklist":
+            case "tagfreshlist":
+            case "tagmorelist":
+            case "tag_xiaozutags":
+            case "taggrouptags":
+            case "appstart": {
+                List<Topic> all = name.equals("tagfreshlist") ? newestTopics() : topicsByFollowers();
+                JsonArray a = new JsonArray();
+                for (Topic t : FeedApiServer.page(all, r.integer("page", 1), r.integer("count", 20))) {
+                    a.add(topicJson(t, r.viewer()));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "recommend_appstart": {
+                JsonArray tags = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    tags.add(topicJson(t, r.viewer()));
+                }
+                JsonObject g = new JsonObject();
+                g.addProperty("desc", "");
+                g.add("tags", tags);
+                JsonArray groups = new JsonArray();
+                groups.add(g);
+                JsonObject d = new JsonObject();
+                d.add("groups", groups);
+                out.add("data", d);
+                return;
+            }
+
+            // ---------------------------------------------------------- search
+            case "search_article": {
+                String wd = r.str("wd").toLowerCase(Locale.US);
+                List<Post> all = new ArrayList<Post>();
+                for (Post p : store.newestFirst()) {
+                    if (!wd.isEmpty() && (p.title + " " + plainText(p.content)).toLowerCase(Locale.US).contains(wd)) {
+                        all.add(p);
+                    }
+                }
+                JsonArray a = new JsonArray();
+                for (Post p : FeedApiServer.page(all, r.integer("page", 1), PAGE)) {
+                    a.add(postJson(p, r.viewer(), false));
+                }
+                JsonObject d = new JsonObject();
+                d.add("result", a);
+                out.add("data", d);
+                return;
+            }
+            case "search_tag":
+            case "tag_key": {
+                String wd = r.str("wd").toLowerCase(Locale.US);
+                JsonArray a = new JsonArray();
+                for (Topic t : store.topics.values()) {
+                    if (!wd.isEmpty() && (t.name + " " + t.description).toLowerCase(Locale.US).contains(wd)) {
+                        a.add(topicJson(t, r.viewer()));
+                    }
+                }
+                if (name.equals("tag_key")) {
+                    out.add("data", a);
+                    return;
+                }
+                JsonObject d = new JsonObject();
+                d.add("result", a);
+                d.add("tag", a);
+                d.add("xiaozu", new JsonArray());
+                out.add("data", d);
+                return;
+            }
+            case "search_user": {
+                String wd = r.str("wd").toLowerCase(Locale.US);
+                JsonArray a = new JsonArray();
+                for (User u : store.users.values()) {
+                    if (!wd.isEmpty() && (u.name.toLowerCase(Locale.US).contains(wd) || String.valueOf(u.id).equals(wd))) {
+                        a.add(userJson(u, r.viewer(), false));
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("user", a);
+                out.add("data", d);
+                return;
+            }
+            case "search_hot": {
+                JsonObject d = new JsonObject();
+                d.addProperty("hot", store.hotWords.isEmpty() ? "" : store.hotWords.get(0));
+                d.add("result", FeedApiServer.jsonArray(store.hotWords));
+                out.add("data", d);
+                return;
+            }
+            case "search_suggestion": {
+                String wd = r.str("wd").toLowerCase(Locale.US);
+                List<String> words = new ArrayList<String>();
+                for (Topic t : store.topics.values()) {
+                    if (!wd.isEmpty() && t.name.toLowerCase(Locale.US).contains(wd)) {
+                        words.add(t.name);
+                    }
+                }
+                for (Post p : store.newestFirst()) {
+                    if (!wd.isEmpty() && p.title.toLowerCase(Locale.US).contains(wd) && words.size() < 10) {
+                        words.add(p.title);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("result", FeedApiServer.jsonArray(words));
+                out.add("data", d);
+                return;
+            }
+
+            // ---------------------------------------------------------- match tab
+            case "match/flow/init": {
+                User u = r.requireUser();
+                JsonObject d = new JsonObject();
+                d.addProperty("submitStatus", u.matchSubmitted ? 1 : 0);
+                d.addProperty("profileStatus", !u.avatar.isEmpty() && u.gender != 0 ? 1 : 0);
+                out.add("data", d);
+                return;
+            }
+            case "match/face/list": {
+                User me = r.viewer();
+                JsonArray a = new JsonArray();
+                for (User u : FeedApiServer.page(matchCandidates(me), r.integer("page", 1), r.integer("limit", 10))) {
+                    a.add(matchJson(u, me));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "match/nearby/list": {
+                User me = r.viewer();
+                List<User> all = matchCandidates(me);
+                int page = r.integer("page", 1);
+                JsonArray a = new JsonArray();
+                for (User u : FeedApiServer.page(all, page, PAGE)) {
+                    a.add(matchJson(u, me));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("more", Math.max(page, 1) * PAGE < all.size());
+                d.addProperty("level", r.integer("level", 0));
+                d.add("list", a);
+                out.add("data", d);
+                return;
+            }
+            case "match/info/filter": {
+                User u = r.requireUser();
+                JsonObject age = new JsonObject();
+                age.addProperty("min", u.matchAgeMin);
+                age.addProperty("max", u.matchAgeMax);
+                JsonObject d = new JsonObject();
+                d.addProperty("gender", u.matchGender);
+                d.add("age", age);
+                out.add("data", d);
+                return;
+            }
+            case "match/set/filter": {
+                User u = r.requireUser();
+                u.matchAgeMin = r.integer("age_min", u.matchAgeMin);
+                u.matchAgeMax = r.integer("age_max", u.matchAgeMax);
+                u.matchGender = r.integer("gender", u.matchGender);
+                return;
+            }
+            case "match/info/setting": {
+                User u = r.requireUser();
+                JsonObject m = new JsonObject();
+                m.addProperty("allowMatchStatus", u.allowMatch);
+                JsonObject d = new JsonObject();
+                d.add("match", m);
+                out.add("data", d);
+                return;
+            }
+            case "match/set/allowmatchstatus": {
+                r.requireUser().allowMatch = r.str("status");
+                return;
+            }
+
+            // ---------------------------------------------------------- voice-room lists (rooms live in the room service)
+            case "room/hot":
+            case "room/recommendroom": {
+                out.add("data", new JsonArray());
+                return;
+            }
+            case "room/recommenduser": {
+                User me = r.viewer();
+                JsonArray a = new JsonArray();
+                for (User u : matchCandidates(me)) {
+                    if (a.size() >= 10) {
+                        break;
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", u.id);
+                    o.addProperty("helloUid", u.helloUid);
+                    o.addProperty("nickname", u.name);
+                    o.addProperty("avatar", u.avatar);
+                    o.addProperty("gender", u.gender);
+                    a.add(o);
+                }
+                out.add("data", a);
+                return;
+            }
+            default:
+                throw new ApiError(FeedApiServer.FAILED, "unknown path " + name);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String keep(Req r, String k, String old) {
+        return r.params.containsKey(k) ? r.str(k) : old;
+    }
+
+    private String keyOf(String urlOrKey) {
+        String prefix = server.base() + "/files/";
+        return urlOrKey.startsWith(prefix) ? urlOrKey.substring(prefix.length()) : urlOrKey;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parseLong(x[i]) : 0;
+            long q = i < y.length ? parseLong(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** uid 0 (or none) means the session's user. */
+    private User userParam(Req r, String key) throws ApiError {
+        long uid = r.lng(key);
+        if (uid <= 0 && r.lng("hello_uid") > 0) {
+            User u = store.userByHelloUid(r.lng("hello_uid"));
+            if (u != null) {
+                return u;
+            }
+        }
+        if (uid <= 0) {
+            return r.requireUser();
+        }
+        User u = store.users.get(uid);
+        if (u == null) {
+            throw new ApiError(FeedApiServer.FAILED, "no such user " + uid);
+        }
+        return u;
+    }
+
+    private Post post(Req r) throws ApiError {
+        Post p = store.posts.get(r.lng("post_id"));
+        if (p == null) {
+            throw new ApiError(FeedApiServer.FAILED, "no such post " + r.str("post_id"));
+        }
+        return p;
+    }
+
+    private Comment comment(Req r) throws ApiError {
+        Comment c = store.comments.get(r.lng("comment_id"));
+        if (c == null) {
+            throw new ApiError(FeedApiServer.FAILED, "no such comment " + r.str("comment_id"));
+        }
+        return c;
+    }
+
+    private static JsonObject coinData(String message) {
+        JsonObject toast = new JsonObject();
+        toast.addProperty("status", 0);
+        toast.addProperty("message", message);
+        toast.addProperty("detail", "");
+        toast.addProperty("permission", 1);
+        JsonObject d = new JsonObject();
+        d.add("toast", toast);
+        return d;
+    }
+
+    private void createPost(String name, Req r, User u) throws ApiError {
+        String type;
+        switch (name) {
+            case "post_create":
+                type = "article";
+                break;
+            case "post_createaudio":
+                type = "audio";
+                break;
+            case "post_createphoto":
+                type = "photo";
+                break;
+            case "post_createvideo":
+                type = "video";
+                break;
+            case "post_repost":
+                type = "repost";
+                break;
+            default:
+                type = "tiezi";
+                break;
+        }
+        String content = name.equals("post_createphoto") ? r.str("desc") : r.str("content");
+        Post p = store.addPost(u, type, r.str("title"), content, r.lng("tag_id"));
+        p.images.addAll(r.list(name.equals("post_createphoto") ? "img" : "imgs"));
+        if (name.equals("post_create")) {
+            p.images.addAll(richImages(content));
+        }
+        p.audios.addAll(r.list("audios"));
+        for (String d : r.list("audios_duration")) {
+            p.audioDurations.add((int) parseLong(d));
+        }
+        p.video = r.str("url");
+        if (!r.str("cover").isEmpty()) {
+            p.images.add(0, r.str("cover"));
+        }
+        p.frame = r.str("frame");
+        p.width = r.integer("width", 0);
+        p.height = r.integer("height", 0);
+        p.location = r.str("location");
+        p.latitude = r.dbl("latitude");
+        p.longitude = r.dbl("longitude");
+        if (name.equals("post_repost")) {
+            Post old = store.posts.get(r.lng("r_post"));
+            if (old == null) {
+                store.posts.remove(p.id);
+                throw new ApiError(FeedApiServer.FAILED, "no such post " + r.str("r_post"));
+            }
+            p.repostOf = old.id;
+        }
+        if (p.title.isEmpty() && p.content.isEmpty() && p.images.isEmpty() && p.audios.isEmpty()
+                && p.video.isEmpty() && p.repostOf == 0) {
+            store.posts.remove(p.id);
+            throw new ApiError(FeedApiServer.FAILED, "the post is empty");
+        }
+    }
+
+    /** The text of a rich-text body (a JSON array of text/image/link nodes), or the body itself. */
+    static String plainText(String content) {
+        JsonElement e = content.startsWith("[") ? FeedApiServer.parse(content) : null;
+        if (e == null || !e.isJsonArray()) {
+            return content;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement n : e.getAsJsonArray()) {
+            if (n.isJsonObject() && n.getAsJsonObject().has("text")) {
+                sb.append(n.getAsJsonObject().get("text").getAsString()).append('\n');
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    private static List<String> richImages(String content) {
+        List<String> l = new ArrayList<String>();
+        JsonElement e = content.startsWith("[") ? FeedApiServer.parse(content) : null;
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement n : e.getAsJsonArray()) {
+                if (n.isJsonObject() && "image".equals(optString(n.getAsJsonObject(), "type"))) {
+                    l.add(optString(n.getAsJsonObject(), "url"));
+                }
+            }
+        }
+        return l;
+    }
+
+    private static String optString(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
+    }
+
+    private boolean inLine(String name, Req r, Post p, User v) {
+        switch (name) {
+            case "tagposts":
+            case "originalposts":
+            case "jingxuanposts":
+            case "tag_themeline":
+            case "timeline":
+                return r.lng("tag_id") <= 0 || p.tagId == r.lng("tag_id");
+            case "userposts":
+                return p.authorId == (r.lng("uid") > 0 ? r.lng("uid") : (v == null ? -1 : v.id));
+            case "post_followline":
+                return v.followingUsers.contains(p.authorId);
+            case "followtaganduserline":
+                return v.followingUsers.contains(p.authorId) || v.followingTags.contains(p.tagId);
+            default:
+                return true;
+        }
+    }
+
+    /** head_id: posts newer than it (prepended); tail_id: posts older than it (appended); neither: the first page. */
+    private void headTail(List<Post> newestFirst, Req r, User v, JsonObject out) {
+        long head = r.lng("head_id");
+        long tail = r.lng("tail_id");
+        List<Post> sel = new ArrayList<Post>();
+        String append;
+        if (tail > 0) {
+            append = "tail";
+            for (Post p : newestFirst) {
+                if (p.id < tail && sel.size() < PAGE) {
+                    sel.add(p);
+                }
+            }
+        } else if (head > 0) {
+            append = "head";
+            for (Post p : newestFirst) {
+                if (p.id > head && sel.size() < PAGE) {
+                    sel.add(p);
+                }
+            }
+        } else {
+            append = "flush";
+            sel.addAll(newestFirst.subList(0, Math.min(PAGE, newestFirst.size())));
+        }
+        out.add("data", postsData(sel, append, v));
+    }
+
+    private JsonObject postsData(List<Post> list, String append, User v) {
+        JsonArray a = new JsonArray();
+        for (Post p : list) {
+            a.add(postJson(p, v, false));
+        }
+        JsonObject d = new JsonObject();
+        d.add("posts", a);
+        d.addProperty("append", append);
+        d.add("insert", new JsonArray());
+        return d;
+    }
+
+    private List<Topic> topicsByFollowers() {
+        List<Topic> l = new ArrayList<Topic>(store.topics.values());
+        Collections.sort(l, new Comparator<Topic>() {
+            @Override
+            public int compare(Topic a, Topic b) {
+                int c = b.followers.size() - a.followers.size();
+                return c != 0 ? c : Long.compare(a.id, b.id);
+            }
+        });
+        return l;
+    }
+
+    private List<Topic> newestTopics() {
+        List<Topic> l = new ArrayList<Topic>(store.topics.values());
+        Collections.reverse(l);
+        return l;
+    }
+
+    private List<User> matchCandidates(User me) {
+        List<User> l = new ArrayList<User>();
+        for (User u : store.users.values()) {
+            if ((me == null || u.id != me.id) && "1".equals(u.allowMatch)
+                    && (me == null || me.matchGender == 0 || u.gender == me.matchGender)) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    // ------------------------------------------------------------------ JSON views
+
+    private JsonObject level(User u) {
+        int posts = store.postCount(u);
+        JsonObject l = new JsonObject();
+        l.addProperty("level", 1 + posts / 5);
+        l.addProperty("molecular", posts % 5);
+        l.addProperty("denominator", 5);
+        return l;
+    }
+
+    JsonObject userJson(User u, User viewer, boolean full) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", u.id);
+        o.addProperty("display_name", u.name);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("gender", u.gender);
+        o.addProperty("sign", u.sign);
+        o.addProperty("login_type", u.loginType);
+        o.addProperty("hello_uid", u.helloUid);
+        o.addProperty("hello_id", u.helloUid);
+        o.addProperty("im_username", "u" + u.id);
+        o.add("level", level(u));
+        o.addProperty("following", viewer != null && viewer.followingUsers.contains(u.id) ? 1 : 0);
+        if (full) {
+            o.addProperty("registered", FeedStore.date(u.registered));
+            o.addProperty("post_count", store.postCount(u));
+            o.addProperty("like_count", u.liked.size());
+            o.addProperty("follow_tag_count", u.followingTags.size());
+            o.addProperty("follow_user_count", u.followingUsers.size());
+            o.addProperty("follow_count", u.followingTags.size() + u.followingUsers.size());
+            o.addProperty("fans_count", store.fansCount(u));
+        }
+        return o;
+    }
+
+    private JsonObject imUserJson(User u) {
+        JsonObject o = userJson(u, null, false);
+        o.addProperty("uid", u.id);
+        o.addProperty("nickname", u.name);
+        return o;
+    }
+
+    private JsonObject profileJson(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(u.id));
+        o.addProperty("displayName", u.name);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("gender", u.gender);
+        o.addProperty("updateGenderStatus", 1);
+        o.addProperty("sign", u.sign);
+        o.addProperty("level", String.valueOf(level(u).get("level").getAsInt()));
+        o.addProperty("birthday", u.birthday);
+        o.addProperty("age", age(u.birthday));
+        o.addProperty("cover", u.album.isEmpty() ? u.avatar : server.fileUrl(u.album.get(0)));
+        o.addProperty("interest", u.interest);
+        o.addProperty("height", u.height);
+        o.add("emotionStatus", value(u.emotion));
+        o.add("chatObj", value(u.chatObj));
+        JsonObject province = new JsonObject();
+        province.addProperty("region_id", u.province);
+        province.addProperty("region_name", u.province);
+        JsonObject city = new JsonObject();
+        city.addProperty("region_id", u.city);
+        city.addProperty("region_name", u.city);
+        JsonObject region = new JsonObject();
+        region.add("province", province);
+        region.add("city", city);
+        o.add("region", region);
+        o.add("property", new JsonArray());
+        o.add("identity", new JsonArray());
+        return o;
+    }
+
+    private static JsonObject value(String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", v);
+        o.addProperty("value", v);
+        return o;
+    }
+
+    private static String age(String birthday) {
+        if (birthday == null || birthday.length() < 4) {
+            return "";
+        }
+        try {
+            int year = Integer.parseInt(birthday.substring(0, 4));
+            return String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    private JsonObject matchJson(User u, User me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.id);
+        o.addProperty("helloUid", u.helloUid);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("nickname", u.name);
+        o.addProperty("gender", u.gender);
+        o.addProperty("age", parseLong(age(u.birthday)));
+        o.addProperty("cover", u.album.isEmpty() ? u.avatar : server.fileUrl(u.album.get(0)));
+        o.addProperty("followStatus", me != null && me.followingUsers.contains(u.id));
+        o.addProperty("sign", u.sign);
+        o.addProperty("distance", "");
+        o.addProperty("alive", "");
+        return o;
+    }
+
+    JsonObject topicJson(Topic t, User v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("term_id", t.id);
+        o.addProperty("name", t.name);
+        o.addProperty("description", t.description);
+        o.addProperty("desc", t.description);
+        o.addProperty("cover", t.cover);
+        o.addProperty("big_cover", t.cover);
+        o.addProperty("num", store.topicPostCount(t));
+        o.addProperty("count", store.topicPostCount(t));
+        o.addProperty("follow_num", t.followers.size());
+        o.addProperty("following", v != null && t.followers.contains(v.id) ? 1 : 0);
+        o.addProperty("ugc", 1);
+        o.addProperty("can_share", 1);
+        o.addProperty("share_url", server.base() + "/h5app/topic/" + t.id + ".html");
+        JsonObject ugc = new JsonObject();
+        ugc.addProperty("video", 1);
+        ugc.addProperty("photo", 1);
+        ugc.addProperty("camera", 1);
+        ugc.addProperty("article", 1);
+        ugc.addProperty("audio", 1);
+        o.add("ugc_option", ugc);
+        return o;
+    }
+
+    JsonObject postJson(Post p, User v, boolean withRepost) {
+        User author = store.users.get(p.authorId);
+        Topic topic = store.topics.get(p.tagId);
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", p.id);
+        o.addProperty("post_type", p.type);
+        o.addProperty("post_title", p.title);
+        String text = plainText(p.content);
+        o.addProperty("post_content", text);
+        o.addProperty("post_excerpt", text.length() > 100 ? text.substring(0, 100) : text);
+        o.addProperty("share_excerpt", text.length() > 100 ? text.substring(0, 100) : text);
+        o.addProperty("post_url", server.base() + "/h5app/post/" + p.id + ".html");
+        o.addProperty("share_url", server.base() + "/h5app/post/" + p.id + ".html");
+        o.addProperty("post_date", FeedStore.date(p.created));
+        o.addProperty("date", FeedStore.date(p.created));
+        String image = p.images.isEmpty() ? "" : server.fileUrl(p.images.get(0));
+        o.addProperty("post_image", image);
+        o.addProperty("post_image_medium", image);
+        o.addProperty("post_image_small", image);
+        o.addProperty("image_width", p.width);
+        o.addProperty("image_height", p.height);
+        o.addProperty("image_format", image.toLowerCase(Locale.US).endsWith(".gif") ? "gif" : "");
+        o.addProperty("tag_id", p.tagId);
+        o.addProperty("tag", topic == null ? "" : topic.name);
+        o.addProperty("tag_cover", topic == null ? "" : topic.cover);
+        o.addProperty("tag_following", topic != null && v != null && topic.followers.contains(v.id) ? 1 : 0);
+        if (topic != null) {
+            o.add("post_tag", topicJson(topic, v));
+        }
+        o.addProperty("comment_count", p.comments.size());
+        o.addProperty("like_count", p.likers.size());
+        o.addProperty("ups", p.uppers.size());
+        o.addProperty("views", p.views);
+        o.addProperty("liked", v != null && p.likers.contains(v.id) ? 1 : 0);
+        o.addProperty("is_up", v != null && p.uppers.contains(v.id) ? 1 : 0);
+        o.addProperty("can_share", 1);
+        if (author != null) {
+            o.addProperty("post_author_id", author.id);
+            o.addProperty("post_author_name", author.name);
+            o.addProperty("post_author_avatar", author.avatar);
+            o.add("post_author_level", level(author));
+            o.add("post_author", userJson(author, v, false));
+        }
+        o.addProperty("location", p.location);
+        o.addProperty("latitude", p.latitude);
+        o.addProperty("longitude", p.longitude);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("post_id", p.id);
+        meta.addProperty("type", p.type);
+        meta.addProperty("frame", p.frame);
+        JsonArray images = new JsonArray();
+        JsonArray formats = new JsonArray();
+        for (String k : p.images) {
+            images.add(server.fileUrl(k));
+            formats.add(k.toLowerCase(Locale.US).endsWith(".gif") ? "gif" : "jpg");
+        }
+        meta.add("images", images);
+        meta.add("images_format", formats);
+        JsonArray audios = new JsonArray();
+        int total = 0;
+        for (int i = 0; i < p.audios.size(); i++) {
+            JsonObject a = new JsonObject();
+            int d = i < p.audioDurations.size() ? p.audioDurations.get(i) : 0;
+            total += d;
+            a.addProperty("file", server.fileUrl(p.audios.get(i)));
+            a.addProperty("duration", d);
+            audios.add(a);
+        }
+        meta.add("audios", audios);
+        meta.addProperty("duration", String.valueOf(total));
+        meta.addProperty("direct_link", p.video);
+        o.add("meta", meta);
+        if (p.repostOf > 0) {
+            Post old = store.posts.get(p.repostOf);
+            if (old != null && withRepost || old != null && old.repostOf == 0) {
+                o.add("repost", postJson(old, v, false));
+            }
+        }
+        JsonArray god = new JsonArray();
+        for (Long id : p.comments) {
+            Comment c = store.comments.get(id);
+            if (c != null && c.god) {
+                god.add(commentJson(c, v));
+            }
+        }
+        o.add("god_comments", god);
+        return o;
+    }
+
+    JsonObject commentJson(Comment c, User v) {
+        User u = store.users.get(c.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_ID", c.id);
+        o.addProperty("user_id", c.userId);
+        o.addProperty("comment_content", c.content);
+        o.addProperty("comment_date", FeedStore.date(c.created));
+        o.addProperty("comment_post_ID", String.valueOf(c.postId));
+        o.addProperty("floor", c.floor);
+        o.addProperty("ups", c.uppers.size());
+        o.addProperty("is_up", v != null && c.uppers.contains(v.id) ? 1 : 0);
+        o.addProperty("god", c.god ? 1 : 0);
+        JsonArray imgs = new JsonArray();
+        for (String k : c.images) {
+            imgs.add(server.fileUrl(k));
+        }
+        o.add("comment_img", imgs);
+        o.add("comment_large_img", imgs);
+        JsonArray audios = new JsonArray();
+        for (int i = 0; i < c.audios.size(); i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("file", server.fileUrl(c.audios.get(i)));
+            a.addProperty("duration", i < c.audioDurations.size() ? c.audioDurations.get(i) : 0);
+            audios.add(a);
+        }
+        o.add("audios", audios);
+        if (u != null) {
+            o.addProperty("post_author_name", u.name);
+            o.addProperty("post_author_avatar", u.avatar);
+            o.addProperty("post_author_level", String.valueOf(level(u).get("level").getAsInt()));
+            o.add("user", userJson(u, v, false));
+        }
+        return o;
+    }
+
+    // ------------------------------------------------------------------ H5 pages
+
+    String page(String path, Map<String, String> params) {
+        String title;
+        StringBuilder body = new StringBuilder();
+        if (path.startsWith("/post/")) {
+            Post p = store.posts.get(parseLong(path.substring(6).replace(".html", "")));
+            if (p == null) {
+                title = "帖子不存在";
+            } else {
+                title = p.title.isEmpty() ? "帖子 " + p.id : p.title;
+                User a = store.users.get(p.authorId);
+                body.append("<p class=\"author\">").append(esc(a == null ? "" : a.name)).append(" · ")
+                        .append(FeedStore.date(p.created)).append("</p>");
+                for (String line : plainText(p.content).split("\n")) {
+                    body.append("<p>").append(esc(line)).append("</p>");
+                }
+                for (String k : p.images) {
+                    body.append("<img src=\"").append(esc(server.fileUrl(k))).append("\" style=\"max-width:100%\">");
+                }
+                body.append("<p>").append(p.comments.size()).append(" 评论 · ").append(p.likers.size()).append(" 喜欢</p>");
+            }
+        } else if (path.startsWith("/topic/")) {
+            Topic t = store.topics.get(parseLong(path.substring(7).replace(".html", "")));
+            title = t == null ? "话题不存在" : t.name;
+            if (t != null) {
+                body.append("<p>").append(esc(t.description)).append("</p>");
+            }
+        } else {
+            title = pageTitle(path, params);
+            body.append("<p>").append(esc(path)).append("</p>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String pageTitle(String path, Map<String, String> params) {
+        if (path.contains("agreement")) {
+            return "用户协议";
+        }
+        if (path.contains("yinsibaohu")) {
+            return "隐私保护";
+        }
+        if (path.contains("userlegal")) {
+            return "用户守则";
+        }
+        if (path.contains("wallet")) {
+            return "钱包";
+        }
+        if ("task".equals(params.get("page"))) {
+            return "任务";
+        }
+        if (path.startsWith("/help/")) {
+            return "帮助";
+        }
+        return "页面";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

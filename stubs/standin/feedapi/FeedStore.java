@@ -1,0 +1,345 @@
+// Stand-in for the feed API server's data: users, sessions, topics, posts, comments and uploaded files, kept in memory.
+package standin.feedapi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Everything the stand-in server knows. Callers hold the store's lock while they read or change it.
+ */
+final class FeedStore {
+
+    static final class User {
+        long id;
+        String account;
+        String loginType;
+        String name;
+        String avatar = "";
+        int gender;
+        String sign = "";
+        String birthday = "";
+        String height = "";
+        String emotion = "";
+        String chatObj = "";
+        String province = "";
+        String city = "";
+        String interest = "";
+        long helloUid;
+        long registered = System.currentTimeMillis();
+        boolean matchSubmitted = true;
+        int matchAgeMin = 18;
+        int matchAgeMax = 40;
+        int matchGender;
+        String allowMatch = "1";
+        final Set<Long> followingUsers = new LinkedHashSet<Long>();
+        final Set<Long> followingTags = new LinkedHashSet<Long>();
+        final List<Long> liked = new ArrayList<Long>();
+        final Set<Long> upPosts = new LinkedHashSet<Long>();
+        final Set<Long> upComments = new LinkedHashSet<Long>();
+        final List<Long> history = new ArrayList<Long>();
+        final List<String> album = new ArrayList<String>();
+    }
+
+    static final class Topic {
+        long id;
+        String name;
+        String description = "";
+        String cover = "";
+        final Set<Long> followers = new LinkedHashSet<Long>();
+    }
+
+    static final class Post {
+        long id;
+        String type;
+        String title = "";
+        String content = "";
+        long tagId;
+        long authorId;
+        long created = System.currentTimeMillis();
+        final List<String> images = new ArrayList<String>();
+        final List<String> audios = new ArrayList<String>();
+        final List<Integer> audioDurations = new ArrayList<Integer>();
+        String video = "";
+        String frame = "";
+        int width;
+        int height;
+        String location = "";
+        double latitude;
+        double longitude;
+        long repostOf;
+        int views;
+        final Set<Long> likers = new LinkedHashSet<Long>();
+        final Set<Long> uppers = new LinkedHashSet<Long>();
+        final List<Long> comments = new ArrayList<Long>();
+    }
+
+    static final class Comment {
+        long id;
+        long postId;
+        long userId;
+        long toUid;
+        String content = "";
+        final List<String> images = new ArrayList<String>();
+        final List<String> audios = new ArrayList<String>();
+        final List<Integer> audioDurations = new ArrayList<Integer>();
+        long created = System.currentTimeMillis();
+        int floor;
+        boolean god;
+        final Set<Long> uppers = new LinkedHashSet<Long>();
+    }
+
+    static final class Stored {
+        final byte[] data;
+        final String contentType;
+
+        Stored(byte[] data, String contentType) {
+            this.data = data;
+            this.contentType = contentType;
+        }
+    }
+
+    final Map<Long, User> users = new LinkedHashMap<Long, User>();
+    final Map<String, Long> accounts = new HashMap<String, Long>();
+    final Map<String, Long> sessions = new HashMap<String, Long>();
+    final Map<Long, Topic> topics = new LinkedHashMap<Long, Topic>();
+    /** Newest last. */
+    final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
+    final Map<Long, Comment> comments = new LinkedHashMap<Long, Comment>();
+    final Map<String, Stored> files = new HashMap<String, Stored>();
+    final Map<String, String> uploadTokens = new HashMap<String, String>();
+    final List<JsonObject> banners = new ArrayList<JsonObject>();
+    final List<String> hotWords = new ArrayList<String>();
+    JsonObject app = new JsonObject();
+    JsonObject advert;
+
+    private long nextUserId = 10001;
+    private long nextTopicId = 101;
+    private long nextPostId = 1001;
+    private long nextCommentId = 5001;
+    private final SecureRandom random = new SecureRandom();
+
+    FeedStore() {
+        loadSeed();
+    }
+
+    /** Reads seed.json beside this class (classpath first, then the source folder). */
+    private void loadSeed() {
+        JsonObject seed = null;
+        try {
+            InputStream in = FeedStore.class.getResourceAsStream("seed.json");
+            if (in == null) {
+                Path p = Paths.get("stubs", "standin", "feedapi", "seed.json");
+                if (Files.exists(p)) {
+                    in = Files.newInputStream(p);
+                }
+            }
+            if (in != null) {
+                try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    seed = new JsonParser().parse(r).getAsJsonObject();
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("feed stand-in: seed not read: " + e);
+        }
+        if (seed == null) {
+            return;
+        }
+        for (JsonElement e : array(seed, "topics")) {
+            JsonObject o = e.getAsJsonObject();
+            Topic t = addTopic(o.get("name").getAsString());
+            t.description = str(o, "description");
+            t.cover = str(o, "cover");
+        }
+        for (JsonElement e : array(seed, "users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = addUser("seed:" + str(o, "name"), "seed", str(o, "name"));
+            u.gender = o.has("gender") ? o.get("gender").getAsInt() : 0;
+            u.sign = str(o, "sign");
+            u.avatar = str(o, "avatar");
+            for (JsonElement t : array(o, "follows")) {
+                Topic topic = topicByName(t.getAsString());
+                if (topic != null) {
+                    u.followingTags.add(topic.id);
+                    topic.followers.add(u.id);
+                }
+            }
+            for (JsonElement p : array(o, "posts")) {
+                JsonObject po = p.getAsJsonObject();
+                Topic topic = topicByName(str(po, "topic"));
+                Post post = addPost(u, str(po, "type").isEmpty() ? "tiezi" : str(po, "type"),
+                        str(po, "title"), str(po, "content"), topic == null ? 0 : topic.id);
+                for (JsonElement img : array(po, "images")) {
+                    post.images.add(img.getAsString());
+                }
+            }
+        }
+        for (JsonElement e : array(seed, "banners")) {
+            banners.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : array(seed, "hot_words")) {
+            hotWords.add(e.getAsString());
+        }
+        if (seed.has("app")) {
+            app = seed.getAsJsonObject("app");
+        }
+        if (seed.has("advert")) {
+            advert = seed.getAsJsonObject("advert");
+        }
+    }
+
+    private static JsonArray array(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    User addUser(String account, String loginType, String name) {
+        User u = new User();
+        u.id = nextUserId++;
+        u.account = account;
+        u.loginType = loginType;
+        u.name = name;
+        u.helloUid = 900000000L + u.id;
+        users.put(u.id, u);
+        accounts.put(account, u.id);
+        return u;
+    }
+
+    Topic addTopic(String name) {
+        Topic t = new Topic();
+        t.id = nextTopicId++;
+        t.name = name;
+        topics.put(t.id, t);
+        return t;
+    }
+
+    Topic topicByName(String name) {
+        for (Topic t : topics.values()) {
+            if (t.name.equals(name)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    Post addPost(User author, String type, String title, String content, long tagId) {
+        Post p = new Post();
+        p.id = nextPostId++;
+        p.type = type;
+        p.title = title == null ? "" : title;
+        p.content = content == null ? "" : content;
+        p.tagId = topics.containsKey(tagId) ? tagId : 0;
+        p.authorId = author.id;
+        posts.put(p.id, p);
+        return p;
+    }
+
+    Comment addComment(Post post, User user, String content, long toUid) {
+        Comment c = new Comment();
+        c.id = nextCommentId++;
+        c.postId = post.id;
+        c.userId = user.id;
+        c.toUid = toUid;
+        c.content = content == null ? "" : content;
+        c.floor = post.comments.size() + 1;
+        comments.put(c.id, c);
+        post.comments.add(c.id);
+        return c;
+    }
+
+    String newSession(User u) {
+        String s = token(16);
+        sessions.put(s, u.id);
+        return s;
+    }
+
+    String token(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    User userBySession(String s) {
+        if (s == null || s.isEmpty()) {
+            return null;
+        }
+        Long id = sessions.get(s);
+        return id == null ? null : users.get(id);
+    }
+
+    User userByHelloUid(long helloUid) {
+        for (User u : users.values()) {
+            if (u.helloUid == helloUid) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Posts newest first. */
+    List<Post> newestFirst() {
+        List<Post> list = new ArrayList<Post>(posts.values());
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    int postCount(User u) {
+        int n = 0;
+        for (Post p : posts.values()) {
+            if (p.authorId == u.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    int fansCount(User u) {
+        int n = 0;
+        for (User o : users.values()) {
+            if (o.followingUsers.contains(u.id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    int topicPostCount(Topic t) {
+        int n = 0;
+        for (Post p : posts.values()) {
+            if (p.tagId == t.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+}
