@@ -1,0 +1,262 @@
+package com.drarario.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.CommentsResult;
+import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.PostResult;
+import com.drarario.daily.api.model.PostsResult;
+import com.drarario.daily.api.model.Topic;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.im.ImMessage;
+import com.drarario.daily.im.MessageImFragment;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.ui.home.TransformItemArticle01View;
+import com.drarario.daily.ui.post.ReleaseImagesActivity;
+import com.drarario.daily.ui.web.WebViewFragmentActivity;
+import com.drarario.xiaozu.R;
+import com.yy.huanju.content.util.ChatUtils;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The feed screens, signed in from the start against the feed API stand-in: an article card's buttons, the
+ * post detail's comment bar, a Messages row and publishing photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeStartTest.PhoneApplication.class)
+public class FeedScreensTest {
+    private FSMain home;
+
+    @Before
+    public void signInAndOpenTheFeed() throws Exception {
+        FeedStandIn.start();
+        String session = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-screens", l)).data.session;
+        User me = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
+        me.s = session;
+        UserManager.getInstance().onUserLoggedIn(me);
+        home = (FSMain) AppStart.launch();
+    }
+
+    @After
+    public void signOut() {
+        ActivityTracker.finishAll();
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void articleCardButtonsReachTheirScreensOrChangeThePost() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TransformItemArticle01View card = firstArticleCard();
+        Post post = card.getData().post;
+
+        int ups = postOnStandIn(post.id).upCnt;
+        click(card, R.id.tab_up);
+        Post after = postOnStandIn(post.id);
+        assertTrue(after.isUp());
+        assertEquals(ups + 1, after.upCnt);
+        assertStarted("com.drarario.daily.comment.CommentFragmentActivity", click(card, R.id.tab_comment));
+        assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", click(card, R.id.tab_forward));
+        assertStarted("com.yy.huanju.chat.TimelineActivity", click(card, R.id.tab_im));
+        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", click(card, R.id.avatar));
+        assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity", click(card, R.id.post_attach_topic));
+    }
+
+    @Test
+    public void postDetailCommentHintOpensTheInputAndTheCommentIsStored() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TransformItemArticle01View card = firstArticleCard();
+        Intent open = click(card, View.NO_ID);                               // the row itself
+        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", open);
+        Activity detail = Robolectric.buildActivity(WebViewFragmentActivity.class, open).setup().get();
+        pump(() -> false, 2);
+
+        click(detail.getWindow().getDecorView(), R.id.hint_comment);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.operateItemBarBox).getVisibility());   // the input took its place
+        ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
+        input.getEtChat().setText("写得真好");
+        Thread.sleep(450);
+        input.getBtnSend().performClick();
+        CommentsResult comments = poll(l -> DailyApi.getComments(UserManager.getSession(), card.getData().post.id, 20, 0, 0, 0, l),
+                r -> !r.comments.isEmpty());
+        assertEquals("写得真好", comments.comments.get(0).content);
+    }
+
+    @Test
+    public void aMessagesRowOpensItsChat() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_MESSAGE);
+        pump(() -> false, 1);
+        MessageImFragment messages = (MessageImFragment) home.mainFragment.getCurrentFragment();
+        ImMessage chat = new ImMessage();                   // a chat as refreshSettings lists it from the message SDK
+        chat.toUid = ChatUtils.genChatIdByUid(4242);
+        chat.content = "你好";
+        ArrayList<ImMessage> rows = new ArrayList<>();
+        rows.add(chat);
+        messages.chatListView.initOrRefresh(rows);
+        View row = messages.chatListView.getAdapter().getView(0, null, messages.chatListView);
+        messages.chatListView.performItemClick(row, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertStarted("com.yy.huanju.chat.TimelineActivity", open);
+        assertEquals(chat.toUid, open.getLongExtra("extra_chat_id", 0));
+    }
+
+    @Test
+    public void publishingTwoPhotosStoresAnAlbumPostThatTheFeedLists() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        pump(() -> false, 1);
+        click(home.getWindow().getDecorView(), R.id.release_post_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_images_post).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertStarted("com.drarario.daily.ui.post.ReleaseImagesActivity", open);
+        ReleaseImagesActivity publish = Robolectric.buildActivity(ReleaseImagesActivity.class, open).setup().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = publish.findViewById(R.id.release_post_gridview);
+        int addTile = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(addTile, null, grid), addTile, 0);
+        pump(() -> false, 1);
+        Intent picked = new Intent();                        // what the album picker hands back
+        picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a", 0xFF3366CC), photo("b", 0xFFCC6633))));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        publish.findViewById(R.id.select_team_view_box).performClick();
+        Intent team = new Intent();                          // and the group picker
+        Topic daily = new Topic();
+        daily.id = 101;
+        daily.name = "日常";
+        team.putExtra("team", daily);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, team);
+        ((EditText) publish.findViewById(R.id.release_title_et)).setText("两张照片");
+
+        Thread.sleep(450);
+        publish.findViewById(R.id.rightMenu).performClick();                 // 发布
+        Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
+                r -> "两张照片".equals(r.data.posts.get(0).title)).data.posts.get(0);
+        assertEquals(2, top.metaExtra.images.size());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A small picture as the phone's gallery holds it. */
+    private static String photo(String name, int argb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+
+    private TransformItemArticle01View firstArticleCard() throws Exception {
+        final ListView[] list = new ListView[1];
+        pump(() -> {
+            // the feed tab's first page, the post list (TabloidsFragment's TransformListFragment)
+            View page = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(0).getView();
+            View v = page == null ? null : page.findViewById(R.id.swipe_target);
+            list[0] = v instanceof ListView ? (ListView) v : null;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 2;
+        });
+        ListAdapter adapter = list[0].getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list[0]);   // what the list does when it lays the row out
+            if (row instanceof TransformItemArticle01View) {
+                return (TransformItemArticle01View) row;
+            }
+        }
+        throw new AssertionError("no article card in the feed");
+    }
+
+    private static Post postOnStandIn(long id) throws Exception {
+        return FeedScreensTest.<PostResult>fetch(l -> DailyApi.getPostDetail(UserManager.getSession(), id, l)).post;
+    }
+
+    /** Taps a button (after the app's 400 ms tap debounce) and returns the screen it opened, if any. */
+    private Intent click(View root, int id) throws Exception {
+        View button = id == View.NO_ID ? root : root.findViewById(id);
+        assertNotNull("no button " + id, button);
+        Thread.sleep(450);
+        button.performClick();
+        final Intent[] started = new Intent[1];
+        Activity from = (Activity) button.getContext();
+        pump(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 3);
+        return started[0];
+    }
+
+    private static void assertStarted(String activity, Intent intent) {
+        assertNotNull("nothing opened, expected " + activity, intent);
+        assertEquals(activity, intent.getComponent().getClassName());
+    }
+
+    /** Sends one request through DailyApi and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    static <T> T fetch(Consumer<ApiListener<T>> request) throws InterruptedException {
+        final Object[] answer = new Object[1];
+        request.accept(new ApiListener<T>() {
+            @Override public void onResponse(T t) { answer[0] = t; }
+            @Override public void onErrorResponse(VolleyError e) { answer[0] = e; }
+        });
+        pump(() -> answer[0] != null);
+        if (answer[0] instanceof VolleyError) {
+            throw new AssertionError("request failed: " + answer[0]);
+        }
+        return (T) answer[0];
+    }
+
+    /** Asks again, a second apart, until the stand-in's answer shows what the screen did. */
+    static <T> T poll(Consumer<ApiListener<T>> request, Predicate<T> done) throws InterruptedException {
+        T answer = fetch(request);
+        for (int i = 0; i < 30 && !done.test(answer); i++) {
+            pump(() -> false, 1);
+            answer = fetch(request);
+        }
+        assertTrue("not there: " + answer, done.test(answer));
+        return answer;
+    }
+
+    static void pump(BooleanSupplier done) throws InterruptedException {
+        pump(done, 15);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the main looper (Volley answers arrive there) until done or the seconds have passed. */
+    static void pump(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
