@@ -145,6 +145,8 @@ public class MyApplication extends BaseApplication implements ProcessState {
             RoomSessionManager.getInstance().init(this);
             DraraRioConfigInitHelper.INSTANCE.doAppSettingInit(this);
             HelloApp.getInstance().setDrararioAdapter(com.drarario.daily.hello.DrararioHelloAdapter.getInstance());
+            com.drarario.daily.bootstrap.AppBootstrap.initApp();
+            com.drarario.daily.bootstrap.AppBootstrap.startSession();
             HuanjuPreference.getInstance().init(this);
             YYPhoneStateListener.getInstance().init(this);
 

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.util.FileUtil2;
 import com.drarario.daily.view.TabBarView;
 import com.drarario.widget.jazzyviewpager.JazzyViewPager;
-import com.yy.huanju.MyApplication;
 import java.io.File;
 import org.junit.After;
 import org.junit.Test;
@@ -19,42 +18,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The signed-in branch of the start: a user stored the way the login success path stores it
- * (UserManager.onUserLoggedIn, reached once the server has returned the user for a session), then
- * the launcher passes the splash on to the home screen, FSMain with its MainFragment and tabs.
+ * The signed-in branch of the start: a user saved on the phone by an earlier sign-in
+ * (files/config_using_user.ser, as ConfigCache2's UserWriter writes it) is restored as the app
+ * starts, and the launcher passes the splash on to the home screen, FSMain with its MainFragment and tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeStartTest.PhoneApplication.class)
+@Config(application = HomeStartTest.SavedUserPhone.class)
 public class HomeStartTest {
-    /**
-     * The manifest's Application with one piece of host setup a phone always provides: the app's
-     * native library folder. Robolectric leaves ApplicationInfo.nativeLibraryDir null, and SoLoader
-     * (Fresco.initialize, run by MyApplication.initFresco) makes a File of it; without Fresco the
-     * home screen's drawee views cannot be created.
-     */
-    public static class PhoneApplication extends MyApplication {
+    /** A phone on which an earlier run signed in: the user file is there before the app starts. */
+    public static class SavedUserPhone extends PhoneApplication {
         @Override
         public void onCreate() {
-            getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
+            User user = new User();
+            user.id = 10001L;
+            user.displayName = "home-start";
+            user.loginType = "DRARARIO";
+            user.s = "home-start-session";
+            FileUtil2.writeObject(new File(getFilesDir(), "config_using_user.ser"), user, false);
             super.onCreate();
         }
     }
 
-    /** The user and the tracker are static and outlive this test's Application: sign out, close what opened. */
+    /** The user and the tracker are static and outlive this test's Application: sign out (the saved user too), close what opened. */
     @After
     public void signOutAndFinishOpenedScreens() {
         ActivityTracker.finishAll();
-        UserManager.getInstance().logout();
+        UIHelper.logout();
     }
 
     @Test
-    public void launcherGoesThroughTheSplashToTheHomeScreenWhenSomeoneIsSignedIn() throws Exception {
-        User user = new User();
-        user.id = 10001L;
-        user.displayName = "home-start";
-        user.loginType = "DRARARIO";
-        user.s = "home-start-session";
-        UserManager.getInstance().onUserLoggedIn(user);
+    public void aUserSavedByAnEarlierRunIsRestoredAtStartAndTheLauncherGoesHome() throws Exception {
         assertTrue(UIHelper.isLoggedIn());
 
         Activity showing = AppStart.launch();

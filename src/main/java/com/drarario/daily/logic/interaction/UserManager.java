@@ -337,7 +337,7 @@ public class UserManager {
 		RequestWrapper<LoginResult> wrapper = new RequestWrapper<LoginResult>("login", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("type", loginType);
 		wrapper.addParam("access_token", accessToken);
-		wrapper.addParam("", wrapper.sign());
+		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new GetRequest<LoginResult>(wrapper.getUrl(), new LoginResult(), paramListener)));
 		wrapper.send();
@@ -781,8 +781,8 @@ public class UserManager {
         RequestWrapper<MatchInitResult> wrapper = new RequestWrapper<MatchInitResult>(
                 Request.Method.GET, "match/flow/init", FromSource.getRequestConfiguration().getAppRequestFrom(),
                 true);
-        wrapper.addParam("", getSession());
-        wrapper.addParam("", wrapper.sign());
+        wrapper.addParam("s", getSession());
+        wrapper.addParam("t", wrapper.sign());
         wrapper.appendParamsToUrl();
         wrapper.setRequest(new GetRequest<MatchInitResult>(wrapper.getUrl(), new MatchInitResult(), listener));
         wrapper.send();
@@ -830,10 +830,10 @@ public class UserManager {
 		};
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "changename", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("", session);
+		wrapper.addParam("s", session);
 		wrapper.addParam("display_name", src);
 		wrapper.addParam("new_name", des);
-		wrapper.addParam("", wrapper.sign());
+		wrapper.addParam("t", wrapper.sign());
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
 		wrapper.send();
 	}
@@ -918,13 +918,13 @@ public class UserManager {
 		};
 		
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_updatebase", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("", session);
+		wrapper.addParam("s", session);
 		if (!TextUtils.isEmpty(url)) {
 			wrapper.addParam("avatar", url);
 		}
 		wrapper.addParam("name", name);
 		wrapper.addParam("gender", gender);
-		wrapper.addParam("", wrapper.sign());
+		wrapper.addParam("t", wrapper.sign());
 		wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
 		wrapper.send();
 	}
@@ -1076,9 +1076,9 @@ public class UserManager {
         };
         RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/edit", FromSource.getRequestConfiguration()
 				.getAppRequestFrom(), true);
-        wrapper.addParam("", session);
+        wrapper.addParam("s", session);
         wrapper.addParam("birthday", birthday);
-        wrapper.addParam("", wrapper.sign());
+        wrapper.addParam("t", wrapper.sign());
         wrapper.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest<BooleanResult>(wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener)));
         wrapper.send();
 	}

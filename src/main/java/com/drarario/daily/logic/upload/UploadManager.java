@@ -450,8 +450,8 @@ public class UploadManager {
 			UserManager.getInstance();
 			String session = UserManager.getSession();
 			RequestWrapper requestWrapper = new RequestWrapper<>("token", FromSource.getRequestConfiguration().getAppRequestFrom());
-			requestWrapper.addParam("", session);
-			requestWrapper.addParam("", requestWrapper.sign());
+			requestWrapper.addParam("s", session);
+			requestWrapper.addParam("t", requestWrapper.sign());
 			requestWrapper.appendParamsToUrl();
 			requestWrapper.setRequest(new GetRequest(requestWrapper.getUrl(), new QiniuTokenResult(), tokenCallback));
 			requestWrapper.send();
