@@ -116,6 +116,7 @@ public final class FeedApiServer {
             synchronized (store) {
                 page = routes.page(path.substring(path.indexOf('/', 1)), query(ex)).getBytes(StandardCharsets.UTF_8);
             }
+            System.out.println("feed stand-in: page " + path);
             send(ex, 200, "text/html; charset=utf-8", page);
             return;
         }
@@ -152,6 +153,7 @@ public final class FeedApiServer {
                 }
             }
         }
+        System.out.println("feed stand-in: " + method + " " + name + " -> " + out.get("error"));
         send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -259,6 +261,7 @@ public final class FeedApiServer {
                 }
                 String ct = partTypes.get("file");
                 store.files.put(key, new FeedStore.Stored(file, ct == null ? "application/octet-stream" : ct));
+                System.out.println("feed stand-in: stored " + key + " (" + file.length + " bytes)");
                 status = 200;
                 out.addProperty("hash", FeedImages.hash(file));
                 out.addProperty("key", key);

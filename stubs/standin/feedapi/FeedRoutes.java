@@ -195,18 +195,290 @@ final class FeedRoutes {
                 out.add("data", d);
                 return;
             }
-            case "user_infos": {
+            case "user_infos":
+            case "im_userinfo": {
                 JsonArray a = new JsonArray();
-                for (String h : r.list("hello_uid")) {
-                    User u = store.userByHelloUid(parseLong(h));
+                for (String h : r.list(name.equals("user_infos") ? "hello_uid" : "im_ids")) {
+                    User u = name.equals("user_infos") ? store.userByHelloUid(parseLong(h))
+                            : store.users.get(parseLong(h.replaceFirst("^u", "")));
                     if (u != null) {
-                        a.add(imUserJson(u));
+                        a.add(userJson(u, r.viewer(), false));
                     }
+                }
+                JsonObject d = new JsonObject();
+                d.add("users", a);
+                out.add("data", d);
+                return;
+            }
+            case "im_username": {
+                User u = userParam(r, "uid");
+                JsonObject d = new JsonObject();
+                d.addProperty("username", "u" + u.id);
+                d.addProperty("passwd", "");
+                out.add("data", d);
+                return;
+            }
+            case "profile/medal": {
+                out.add("data", new JsonArray());
+                return;
+            }
+            case "qutoutiao_menu": {
+                JsonArray groups = new JsonArray();
+                for (JsonObject g : store.menus) {
+                    JsonObject copy = g.deepCopy();
+                    for (JsonElement m : copy.getAsJsonArray("list")) {
+                        JsonObject mo = m.getAsJsonObject();
+                        if (mo.has("url") && mo.get("url").getAsString().startsWith("/")) {
+                            mo.addProperty("url", server.base() + mo.get("url").getAsString());
+                        }
+                    }
+                    groups.add(copy);
+                }
+                out.add("data", groups);
+                return;
+            }
+            case "im_config": {
+                User u = r.requireUser();
+                JsonObject d = new JsonObject();
+                d.addProperty("config", u.imConfig);
+                out.add("data", d);
+                return;
+            }
+            case "im_configsave": {
+                r.requireUser().imConfig = r.integer("value", 0);
+                return;
+            }
+            case "message_list": {
+                User u = r.requireUser();
+                String type = r.str("type");
+                long tail = r.lng("tail_id");
+                JsonArray a = new JsonArray();
+                for (int i = store.events.size() - 1; i >= 0 && a.size() < 20; i--) {
+                    FeedStore.Event e = store.events.get(i);
+                    if (e.toUser != u.id || (tail > 0 && e.id >= tail) || !messageOfTab(type, e.type)) {
+                        continue;
+                    }
+                    JsonObject m = new JsonObject();
+                    m.addProperty("message_id", e.id);
+                    m.addProperty("type", e.type);
+                    m.addProperty("time", FeedStore.date(e.created));
+                    m.addProperty("content", e.content);
+                    m.addProperty("comment_id", String.valueOf(e.commentId));
+                    m.addProperty("content_id", String.valueOf(e.postId));
+                    User from = store.users.get(e.fromUser);
+                    if (from != null) {
+                        m.add("user", userJson(from, u, false));
+                        m.addProperty("following", u.followingUsers.contains(from.id) ? 1 : 0);
+                    }
+                    Post p = store.posts.get(e.postId);
+                    if (p != null) {
+                        m.add("post", postJson(p, u, false));
+                    }
+                    a.add(m);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("flag", type);
+                d.add("message", a);
+                out.add("data", d);
+                return;
+            }
+            case "post_menu":
+            case "user_menu":
+            case "comment_menu": {
+                User v = r.viewer();
+                JsonArray menu = new JsonArray();
+                if (name.equals("post_menu")) {
+                    Post p = post(r);
+                    if (v != null && p.authorId == v.id) {
+                        menu.add(menuItem("删除", "delete", "post_delete:" + p.id));
+                    }
+                    menu.add(menuItem("举报", "report", "post_report:" + p.id));
+                } else if (name.equals("user_menu")) {
+                    User u = userParam(r, "uid");
+                    if (v != null && u.id != v.id) {
+                        menu.add(menuItem("举报", "report", "user_report:" + u.id));
+                    }
+                } else {
+                    Comment c = comment(r);
+                    if (v != null && c.userId == v.id) {
+                        menu.add(menuItem("删除", "delete", "comment_delete:" + c.id));
+                    }
+                    menu.add(menuItem("举报", "report", "comment_report:" + c.id));
+                }
+                JsonObject d = new JsonObject();
+                d.add("menu", menu);
+                out.add("data", d);
+                return;
+            }
+            case "post_menusave":
+            case "user_menusave":
+            case "comment_menusave": {
+                User u = r.requireUser();
+                String action = r.str("action");
+                String feedback = "已提交";
+                if (action.startsWith("post_delete:")) {
+                    Post p = store.posts.get(parseLong(action.substring(12)));
+                    if (p != null && p.authorId == u.id) {
+                        store.posts.remove(p.id);
+                        feedback = "已删除";
+                    }
+                } else if (action.startsWith("comment_delete:")) {
+                    Comment c = store.comments.get(parseLong(action.substring(15)));
+                    if (c != null && c.userId == u.id) {
+                        store.comments.remove(c.id);
+                        Post p = store.posts.get(c.postId);
+                        if (p != null) {
+                            p.comments.remove(c.id);
+                        }
+                        feedback = "已删除";
+                    }
+                } else {
+                    store.reports.add(u.id + " " + action);
+                }
+                JsonObject f = new JsonObject();
+                f.addProperty("action_feedback", feedback);
+                f.addProperty("link", "");
+                JsonArray a = new JsonArray();
+                a.add(f);
+                out.add("data", a);
+                return;
+            }
+            case "complain": {
+                User u = r.requireUser();
+                store.reports.add(u.id + " post " + post(r).id + " " + r.str("content"));
+                return;
+            }
+            case "recommend_blockoption": {
+                JsonArray reasons = new JsonArray();
+                Post p = post(r);
+                Topic t = store.topics.get(p.tagId);
+                User a = store.users.get(p.authorId);
+                if (t != null) {
+                    reasons.add(menuAction("不看话题：" + t.name, "tag:" + t.id));
+                }
+                if (a != null) {
+                    reasons.add(menuAction("不看作者：" + a.name, "user:" + a.id));
+                }
+                JsonObject d = new JsonObject();
+                d.add("reason", reasons);
+                out.add("data", d);
+                return;
+            }
+            case "recommend_blocksave": {
+                store.reports.add(r.requireUser().id + " block " + r.str("post_id") + " " + r.str("options"));
+                return;
+            }
+            case "upload/position": {
+                User u = r.requireUser();
+                u.latitude = r.dbl("latitude");
+                u.longitude = r.dbl("longitude");
+                u.city = r.params.containsKey("city") ? r.str("city") : u.city;
+                return;
+            }
+            case "qutoutiao_read":
+            case "qutoutiao_readpush": {
+                Post p = post(r);
+                p.views++;
+                JsonObject d = new JsonObject();
+                d.add("login_guide", JsonNull.INSTANCE);
+                out.add("data", d);
+                return;
+            }
+            case "post_urlparse":
+            case "post_videoparse": {
+                String url = r.str("url");
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    throw new ApiError(FeedApiServer.FAILED, "not a link: " + url);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("link", url);
+                d.addProperty("title", url.replaceFirst("^https?://", ""));
+                d.addProperty("desc", "");
+                d.addProperty("cover", "");
+                d.addProperty("from", url.replaceFirst("^https?://", "").replaceFirst("/.*", ""));
+                d.addProperty("is_video", name.equals("post_videoparse") ? 1 : 0);
+                out.add("data", d);
+                return;
+            }
+            case "tag_open": {
+                JsonArray a = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    a.add(topicJson(t, r.viewer()));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("support", "jpg,png,gif");
+                d.add("result", a);
+                out.add("data", d);
+                return;
+            }
+            case "tagcats":
+            case "tagcategorys": {
+                JsonArray a = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("term_id", String.valueOf(t.id));
+                    o.addProperty("type", "tag");
+                    o.addProperty("name", t.name);
+                    o.addProperty("view", String.valueOf(store.topicPostCount(t)));
+                    o.addProperty("cover", t.cover);
+                    o.addProperty("ugc", 1);
+                    a.add(o);
                 }
                 out.add("data", a);
                 return;
             }
-
+            case "homecategorys": {
+                JsonArray a = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("tag_id", t.id);
+                    o.addProperty("tag_name", t.name);
+                    o.addProperty("view", "list");
+                    a.add(o);
+                }
+                out.add("data", a);
+                return;
+            }
+            case "match/info/user":
+            case "match/info/card": {
+                User me = r.requireUser();
+                User other = name.equals("match/info/card") ? store.userByHelloUid(r.lng("hello_uid")) : store.users.get(r.lng("uid"));
+                if (other == null && name.equals("match/info/card")) {
+                    other = store.users.get(r.lng("drarario_uid"));
+                }
+                if (other == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such user");
+                }
+                int value = matchValue(me, other);
+                JsonObject m = new JsonObject();
+                m.addProperty("title", me.name + " × " + other.name);
+                m.addProperty("matchValue", value);
+                m.addProperty("myAvatar", me.avatar);
+                m.addProperty("targetAvatar", other.avatar);
+                m.add("desc", FeedApiServer.jsonArray(sharedTopicNames(me, other)));
+                if (name.equals("match/info/card")) {
+                    m.addProperty("myUid", me.id);
+                    m.addProperty("targetUid", other.id);
+                    m.addProperty("myGender", me.gender);
+                    m.addProperty("targetGender", other.gender);
+                    m.addProperty("faceCardStatus", other.album.isEmpty() ? 0 : 1);
+                } else {
+                    m.addProperty("targetUid", other.id);
+                    m.addProperty("targetHelloUid", other.helloUid);
+                }
+                JsonObject d = new JsonObject();
+                d.add("match", m);
+                out.add("data", d);
+                return;
+            }
+            case "emoticon/category": {
+                out.add("data", new JsonArray());
+                return;
+            }
+            case "emoticon/getemoticon": {
+                out.add("data", new JsonArray());
+                return;
+            }
             // ---------------------------------------------------------- start-up and home
             case "option": {
                 User u = r.viewer();
@@ -278,7 +550,7 @@ final class FeedRoutes {
                     b.addProperty("ID", t.id);
                     b.addProperty("title", t.name);
                     b.addProperty("cover", t.cover);
-                    b.addProperty("link", "shulink://tag?id=" + t.id);
+                    b.addProperty("link", server.base() + "/h5app/topic/" + t.id + ".html");
                     list.add(b);
                 }
                 JsonObject d = new JsonObject();
@@ -480,6 +752,7 @@ final class FeedRoutes {
                 User u = r.requireUser();
                 Post p = post(r);
                 Comment c = store.addComment(p, u, r.str("content"), r.lng("to_uid"));
+                store.event("comment", u, c.toUid > 0 ? c.toUid : p.authorId, p.id, c.id, c.content);
                 c.images.addAll(r.list("images"));
                 List<String> audios = r.list("audios");
                 if (!audios.isEmpty()) {
@@ -586,7 +859,9 @@ final class FeedRoutes {
                 User u = r.requireUser();
                 Comment c = comment(r);
                 if (name.equals("commentup")) {
-                    c.uppers.add(u.id);
+                    if (c.uppers.add(u.id)) {
+                        store.event("comment_up", u, c.userId, c.postId, c.id, c.content);
+                    }
                     u.upComments.add(c.id);
                 } else {
                     c.uppers.remove(u.id);
@@ -602,7 +877,9 @@ final class FeedRoutes {
                 User u = r.requireUser();
                 Post p = post(r);
                 if (name.equals("like")) {
-                    p.likers.add(u.id);
+                    if (p.likers.add(u.id)) {
+                        store.event("like", u, p.authorId, p.id, 0, p.title);
+                    }
                     if (!u.liked.contains(p.id)) {
                         u.liked.add(p.id);
                     }
@@ -617,7 +894,9 @@ final class FeedRoutes {
                 User u = r.requireUser();
                 Post p = post(r);
                 if (name.equals("postup")) {
-                    p.uppers.add(u.id);
+                    if (p.uppers.add(u.id)) {
+                        store.event("post_up", u, p.authorId, p.id, 0, p.title);
+                    }
                     u.upPosts.add(p.id);
                 } else {
                     p.uppers.remove(u.id);
@@ -649,7 +928,9 @@ final class FeedRoutes {
                         throw new ApiError(FeedApiServer.FAILED, "no such user");
                     }
                     if (on) {
-                        u.followingUsers.add(other.id);
+                        if (u.followingUsers.add(other.id)) {
+                            store.event("follow", u, other.id, 0, 0, "");
+                        }
                     } else {
                         u.followingUsers.remove(other.id);
                     }
@@ -924,6 +1205,54 @@ final class FeedRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static JsonObject menuItem(String text, String type, String action) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("type", type);
+        o.addProperty("action", action);
+        o.addProperty("alert_confirm_text", "确定");
+        o.addProperty("message", "");
+        return o;
+    }
+
+    private static JsonObject menuAction(String text, String action) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("action", action);
+        return o;
+    }
+
+    /** The notification tabs: "up" (likes and ups), "comment", "friend" (follows). */
+    private static boolean messageOfTab(String tab, String type) {
+        if ("up".equals(tab)) {
+            return type.equals("like") || type.equals("post_up") || type.equals("comment_up");
+        }
+        if ("comment".equals(tab)) {
+            return type.equals("comment");
+        }
+        if ("friend".equals(tab)) {
+            return type.equals("follow");
+        }
+        return true;
+    }
+
+    private List<String> sharedTopicNames(User a, User b) {
+        List<String> l = new ArrayList<String>();
+        for (Long t : a.followingTags) {
+            if (b.followingTags.contains(t) && store.topics.containsKey(t)) {
+                l.add(store.topics.get(t).name);
+            }
+        }
+        return l;
+    }
+
+    /** Shared topics out of the topics either follows, as a percentage. */
+    private int matchValue(User a, User b) {
+        java.util.Set<Long> all = new java.util.HashSet<Long>(a.followingTags);
+        all.addAll(b.followingTags);
+        return all.isEmpty() ? 0 : 100 * sharedTopicNames(a, b).size() / all.size();
+    }
 
     private static String keep(Req r, String k, String old) {
         return r.params.containsKey(k) ? r.str(k) : old;

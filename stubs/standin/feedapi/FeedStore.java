@@ -51,6 +51,9 @@ final class FeedStore {
         int matchAgeMax = 40;
         int matchGender;
         String allowMatch = "1";
+        int imConfig;
+        double latitude;
+        double longitude;
         final Set<Long> followingUsers = new LinkedHashSet<Long>();
         final Set<Long> followingTags = new LinkedHashSet<Long>();
         final List<Long> liked = new ArrayList<Long>();
@@ -108,6 +111,18 @@ final class FeedStore {
         final Set<Long> uppers = new LinkedHashSet<Long>();
     }
 
+    /** Something that happened to a user's post, comment or account: the notifications list. */
+    static final class Event {
+        long id;
+        String type;
+        long fromUser;
+        long toUser;
+        long postId;
+        long commentId;
+        String content = "";
+        long created = System.currentTimeMillis();
+    }
+
     static final class Stored {
         final byte[] data;
         final String contentType;
@@ -127,7 +142,10 @@ final class FeedStore {
     final Map<Long, Comment> comments = new LinkedHashMap<Long, Comment>();
     final Map<String, Stored> files = new HashMap<String, Stored>();
     final Map<String, String> uploadTokens = new HashMap<String, String>();
+    final List<Event> events = new ArrayList<Event>();
+    final List<String> reports = new ArrayList<String>();
     final List<JsonObject> banners = new ArrayList<JsonObject>();
+    final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
     JsonObject app = new JsonObject();
     JsonObject advert;
@@ -195,6 +213,9 @@ final class FeedStore {
         }
         for (JsonElement e : array(seed, "banners")) {
             banners.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : array(seed, "menus")) {
+            menus.add(e.getAsJsonObject());
         }
         for (JsonElement e : array(seed, "hot_words")) {
             hotWords.add(e.getAsString());
@@ -267,6 +288,22 @@ final class FeedStore {
         comments.put(c.id, c);
         post.comments.add(c.id);
         return c;
+    }
+
+    /** Records an event for the owner of what was acted on (none when users act on their own). */
+    void event(String type, User from, long toUser, long postId, long commentId, String content) {
+        if (from.id == toUser) {
+            return;
+        }
+        Event e = new Event();
+        e.id = events.size() + 1;
+        e.type = type;
+        e.fromUser = from.id;
+        e.toUser = toUser;
+        e.postId = postId;
+        e.commentId = commentId;
+        e.content = content == null ? "" : content;
+        events.add(e);
     }
 
     String newSession(User u) {

@@ -40,6 +40,8 @@ public final class FeedStandIn {
             System.setProperty("qiniu.upload.host", "127.0.0.1:" + server.getPort());
             System.setProperty("qiniu.download.domain", "127.0.0.1:" + server.getPort() + "/files");
             com.qiniu.android.collect.Config.isUpload = false;
+            System.out.println("feed API stand-in: http://127.0.0.1:" + server.getPort()
+                    + " (API /fanshuapp/api, /fanshuxiaozu/; pages /h5app/, /h5xiaozu/; uploads POST /, files /files/)");
         }
         pointAppAtServer(String.valueOf(FIRST_LOCAL_INDEX + server.getPort() - FIRST_PORT));
         return server;

@@ -1,5 +1,6 @@
 package com.drarario.daily.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,26 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.upload.RequestTask;
+import com.drarario.daily.logic.upload.UploadManager;
+import com.drarario.daily.logic.upload.UploadRequestBuilder;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign-in, a post written through the app, the feed and a comment, over HTTP to the stand-in feed API. */
+/** Sign-in, posts written through the app (text; a photo through the upload), the feed and comments, over HTTP to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedServerRoundTripTest {
     /** Collects one answer; Volley delivers it on the main looper. */
@@ -34,22 +47,25 @@ public class FeedServerRoundTripTest {
         @Override public void onResponse(T t) { value = t; }
         @Override public void onErrorResponse(VolleyError e) { error = e; }
         T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            waitFor(() -> value != null || error != null);
             assertTrue("no answer: " + error, value != null);
             return value;
         }
     }
 
-    @After
-    public void signOut() {
-        UserManager.getInstance().logout();
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
-    @Test
-    public void aPostWrittenThroughTheAppIsInTheFeedAndTakesComments() throws Exception {
+    private Activity activity;
+    private long userId;
+
+    /** Signs in as the sign-in screens do once a platform has answered: login, then userinfo with the session. */
+    @Before
+    public void signIn() throws Exception {
         FeedStandIn.start();
         Answer<LoginResult> login = new Answer<>();
         DailyApi.login("qq", "feed-round-trip", login);
@@ -57,23 +73,33 @@ public class FeedServerRoundTripTest {
         Answer<UserResult> info = new Answer<>();
         DailyApi.getUserInfoById(session, 0, 0, info);
         info.get().user.s = session;
+        userId = info.value.user.id;
         UserManager.getInstance().onUserLoggedIn(info.value.user);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    private Post newestInFeed() throws InterruptedException {
+        Answer<PostsResult> feed = new Answer<>();
+        DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", feed);
+        return feed.get().data.posts.get(0);
+    }
+
+    @Test
+    public void aPostWrittenThroughTheAppIsInTheFeedAndTakesComments() throws Exception {
         final Boolean[] published = new Boolean[1];
         InteractionManager.getInstance().createPost(activity, "round trip", "[{\"type\":\"text\",\"text\":\"第一条\"}]",
                 101, 0, "", 0, 0, result -> published[0] = result);
-        for (int i = 0; i < 500 && published[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> published[0] != null);
         assertEquals(Boolean.TRUE, published[0]);
 
-        Answer<PostsResult> feed = new Answer<>();
-        DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", feed);
-        Post top = feed.get().data.posts.get(0);
+        Post top = newestInFeed();
         assertEquals("round trip", top.title);
-        assertEquals(info.value.user.id, top.authorId);
+        assertEquals(userId, top.authorId);
         assertTrue(top.typeArticle());
 
         Answer<BooleanResult> comment = new Answer<>();
@@ -82,6 +108,32 @@ public class FeedServerRoundTripTest {
         Answer<CommentsResult> comments = new Answer<>();
         DailyApi.getComments(UserManager.getSession(), top.id, 20, 0, 0, 0, comments);
         assertEquals("沙发", comments.get().comments.get(0).content);
-        assertEquals(info.value.user.id, comments.value.comments.get(0).userId);
+        assertEquals(userId, comments.value.comments.get(0).userId);
+    }
+
+    @Test
+    public void aPhotoUploadedThroughTheUploadManagerIsServedFromThePostInTheFeed() throws Exception {
+        File png = new File(activity.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        RequestTask task = new RequestTask();
+        task.key = UploadManager.createUniqueKey();
+        task.path = png.getPath();
+        UploadManager.getInstance().clearAll().setRequestType(UploadManager.TYPE_IMAGES_RESULT)
+                .setUploadParams(new UploadRequestBuilder().setTitle("photo post")).addTask(task).startUpload(activity);
+        waitFor(() -> {
+            try {
+                return "photo post".equals(newestInFeed().title);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+
+        Post top = newestInFeed();
+        assertEquals("photo post", top.title);
+        assertEquals(1, top.metaExtra.images.size());
+        assertTrue(top.metaExtra.images.get(0).endsWith("/files/" + task.key));
+        try (InputStream in = new URL(top.metaExtra.images.get(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
     }
 }
