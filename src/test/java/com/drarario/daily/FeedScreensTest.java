@@ -2,6 +2,7 @@ package com.drarario.daily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.CommentsResult;
@@ -28,6 +31,7 @@ import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
 import com.drarario.daily.im.ImMessage;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.match.MatchTabFragment;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
@@ -47,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
  * post detail's comment bar, a Messages row and publishing photos.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeStartTest.PhoneApplication.class)
 public class FeedScreensTest {
     private FSMain home;
 
@@ -164,6 +166,23 @@ public class FeedScreensTest {
         Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
                 r -> "两张照片".equals(r.data.posts.get(0).title)).data.posts.get(0);
         assertEquals(2, top.metaExtra.images.size());
+    }
+
+    @Test
+    public void theMatchTabShowsCardsAndTheNearbyList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        home.mainFragment.performTabClick(MainFragment.TAB_MATCH);
+        pump(() -> home.mainFragment.getCurrentFragment() instanceof MatchTabFragment);
+        assertNull("the match test page opened instead", shadowOf(home).getNextStartedActivity());
+        View tab = home.mainFragment.getCurrentFragment().getView();
+        pump(() -> itemCount(tab, R.id.rv_match) > 0);
+        ((ViewGroup) ((ViewGroup) tab).getChildAt(0)).getChildAt(MatchTabFragment.TAB_NEAR).performClick();   // 附近
+        pump(() -> itemCount(tab, R.id.swipe_target) > 0);
+    }
+
+    private static int itemCount(View root, int id) {
+        View list = root.findViewById(id);
+        return list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
     }
 
     // ------------------------------------------------------------------ helpers
