@@ -317,7 +317,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
             @Override
             public void onCommentHintClick() {
-                operateItemListener.onCommentHintClick();
+                operateItemListener.onCommentRequestClick();
                 addImageModel("3");
             }
 
