@@ -450,8 +450,8 @@ public class UploadManager {
 			UserManager.getInstance();
 			String session = UserManager.getSession();
 			RequestWrapper requestWrapper = new RequestWrapper<>("token", FromSource.getRequestConfiguration().getAppRequestFrom());
-			requestWrapper.addParam("", session);
-			requestWrapper.addParam("", requestWrapper.sign());
+			requestWrapper.addParam("s", session);
+			requestWrapper.addParam("t", requestWrapper.sign());
 			requestWrapper.appendParamsToUrl();
 			requestWrapper.setRequest(new GetRequest(requestWrapper.getUrl(), new QiniuTokenResult(), tokenCallback));
 			requestWrapper.send();
@@ -614,7 +614,8 @@ public class UploadManager {
 		if (task.typeImage()) {
 			Logger.debug(TAG, "notifyQiniuTokenObtainCompletion.onComplete.typeImage()");
 
-			String url = "".replace("key", uploadFileInfo.fileKey);
+			String url = ("http://" + System.getProperty("qiniu.download.domain", "images.example") + "/key?imageInfo")
+					.replace("key", uploadFileInfo.fileKey);
 			try {
 				String responseString = HttpUrlConnectionHelper.readUrl(url);
 				ImageInfo respResult = GsonHolder.getGson().fromJson(responseString, ImageInfo.class);
