@@ -40,7 +40,7 @@ public interface RoomManager extends LinkdConnListener {
 
     void addSeatListener(MicSeatListener listener);
 
-    void createRoom(int roomType, String roomAuth);
+    void createRoom(int ownerUid, String roomName);
 
     void loginRoom(long roomId, int reason, boolean autoJoin, String password);
 

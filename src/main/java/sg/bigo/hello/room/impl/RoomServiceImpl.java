@@ -267,14 +267,14 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     @Override
-    public void createRoom(int errCode, String errMsg) {
-        // The previous room or channel is left before the join error is reported, so listeners see
-        // the error after local state is torn down.
+    public void createRoom(int ownerUid, String roomName) {
+        // The previous room or channel is left before the room is created, so its result arrives
+        // after local state is torn down.
         if (roomContext.isRoomActive()) {
             Logger.warn(TAG, "create room, need logout last room/channel: " + roomContext.roomEntity);
             leaveRoomOrChannel();
         }
-        joinController.onJoinError(errCode, errMsg);
+        joinController.createRoom(ownerUid, roomName);
     }
 
     /**
@@ -363,8 +363,8 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             if (roomContext.roomEntity.roomKind == 1) {
                 attrController.onRefresh();
             }
-            // Seats are cleared before onSeatsReady so stale occupants from a previous room are
-            // not reported as ready.
+            // The seats are pulled; onSeatsReady empties stale occupants from a previous room
+            // before the pull's answer arrives.
             seatController.onSeatsCleared();
             seatController.onSeatsReady();
 
@@ -753,7 +753,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     public void pullSeatStatus() { seatController.onSeatsCleared(); }
 
     @Override
-    public void updateSeat(int resCode, int fromSeat, int toSeat) { seatController.onSeatSwapped(resCode, fromSeat, toSeat); }
+    public void updateSeat(int seatNo, int actionType, int who) { seatController.onSeatSwapped(seatNo, actionType, who); }
 
     @Override
     public sg.bigo.hello.room.MicSeat getSeat(int seatNo) {

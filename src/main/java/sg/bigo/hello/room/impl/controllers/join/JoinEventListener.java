@@ -9,7 +9,7 @@ public interface JoinEventListener {
 
     void onRetry();
 
-    void onJoinError(int errorType, String reason);
+    void createRoom(int ownerId, String roomName);
 
     void onLeaveSuccess();
 

@@ -1170,7 +1170,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * the main thread.
      */
     @Override
-    public final void onJoinError(int ownerId, String password) {
+    public final void createRoom(int ownerId, String password) {
         RoomNameReq req = new RoomNameReq();
         req.ownerId = ownerId;
         ProtoSourceHelper.getInstance();

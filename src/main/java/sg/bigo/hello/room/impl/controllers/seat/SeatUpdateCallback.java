@@ -6,13 +6,13 @@ import java.util.List;
  * Receives per-seat changes; seats are identified by seat number.
  */
 public interface SeatUpdateCallback {
-    void onMicSeatKickNotify(int seatNo);
+    void onMicSeatKickNotify(int uid);
 
     void onSeatListChanged(List<Integer> seats);
 
     void onSeatMuted(int seatNo);
 
-    void onMicSeatOperateRes(int resCode, int uid, int seatNo);
+    void onMicSeatOperateRes(int resCode, int seatNo, int op);
 
-    void onMicSeatInvited(int seatNo);
+    void onMicSeatInvited(int inviter);
 }

@@ -1,11 +1,21 @@
 package sg.bigo.hello.room.impl.controllers.user;
 
+import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import sg.bigo.hello.room.impl.controllers.BaseController;
+import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes2;
 import sg.bigo.hello.room.impl.model.RoomEntity;
@@ -15,9 +25,8 @@ import sg.bigo.svcapi.RequestUICallback;
 
 /**
  * Room admins and users. Admin changes (add, delete, extend) go to the server with SetAdminReq
- * and keep the room entity's admin list. The tree holds no protocol for pulling users, admins or
- * the owner's mic state, nor for kicking, so those answer from local state or with
- * RES_NOT_AVAILABLE.
+ * and keep the room entity's admin list; members, users on mic and the owner's mic state are
+ * pulled from the server, and kicks go to it. The admin list is the one kept locally.
  */
 public final class RoomAdminController2 extends BaseController implements RoomAdminController {
     private static final String TAG = "RoomAdminController";
@@ -127,32 +136,111 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
         mCallback.onAdminListResult(RES_NOT_AVAILABLE, room().adminUids.size());
     }
 
-    /** No pull protocol: an empty, failed page is reported. */
+    /** One page of members; a failed or unanswered pull is reported as not logged in. */
     @Override
     public void pullRoomUser(int startUid, int count) {
-        Logger.warn(TAG, "pull room user not available. start: " + (startUid & 0xFFFFFFFFL) + ", count: " + count);
-        mCallback.onPullRoomUsers(true, false, new ArrayList<Integer>(), new ArrayList<Integer>(),
-                new ArrayList<Integer>(), new ArrayList<Integer>());
+        final long roomId = room().roomId;
+        PullRoomUserReq req = new PullRoomUserReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.uid = session.myUid;
+        req.startUid = startUid;
+        req.count = count;
+        Logger.info(TAG, "pull room user " + req);
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<PullRoomUserRes>() {
+            @Override
+            public void onUIResponse(PullRoomUserRes res) {
+                Logger.info(TAG, "pull room user res " + res);
+                if (room().roomId != roomId) {
+                    return;
+                }
+                boolean ok = isOk(res.resCode);
+                mCallback.onPullRoomUsers(ok, res.isEnd != 0, res.managers, res.micUsers, res.users, res.ktvUsers);
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "pull room user timeout. roomId: " + roomId);
+                mCallback.onPullRoomUsers(false, true, new ArrayList<Integer>(), new ArrayList<Integer>(),
+                        new ArrayList<Integer>(), new ArrayList<Integer>());
+            }
+        });
     }
 
-    /** No pull protocol: an empty, failed list of users on mic is reported. */
+    /** The users in the media group, reported as joined; the owner among them is on mic. */
     @Override
     public void pullMicUsers() {
-        mCallback.onPullRoomUsers(true, false, new ArrayList<Integer>(), new ArrayList<Integer>(),
-                new ArrayList<Integer>(), new ArrayList<Integer>());
+        final long roomId = room().roomId;
+        PullMicUsersReq req = new PullMicUsersReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.uid = session.myUid;
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<PullMicUsersRes>() {
+            @Override
+            public void onUIResponse(PullMicUsersRes res) {
+                Logger.info(TAG, "pull mic users res " + res);
+                if (room().roomId == roomId && isOk(res.resCode)) {
+                    mCallback.onMemStatusChanged(res.users, new HashMap<Integer, PMediaUserInfo>(),
+                            new HashMap<Integer, PMediaUserInfo>());
+                }
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "pull mic users timeout. roomId: " + roomId);
+            }
+        });
     }
 
-    /** No kick protocol: the kick fails. */
+    /** Kicks uid out of the room; the server tells the kicked user. */
     @Override
-    public void kickRoomUser(int uid) {
-        Logger.warn(TAG, "kick room user not available. uid: " + (uid & 0xFFFFFFFFL));
-        mCallback.onKickRoomMember(RES_NOT_AVAILABLE, uid);
+    public void kickRoomUser(final int uid) {
+        final long roomId = room().roomId;
+        KickRoomUserReq req = new KickRoomUserReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.uid = session.myUid;
+        req.kickUid = uid;
+        Logger.info(TAG, "kick room user " + req);
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<KickRoomUserRes>() {
+            @Override
+            public void onUIResponse(KickRoomUserRes res) {
+                Logger.info(TAG, "kick room user res " + res);
+                if (room().roomId == roomId) {
+                    mCallback.onKickRoomUsers(res.resCode, new int[]{res.kickUid});
+                }
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "kick room user timeout. uid: " + (uid & 0xFFFFFFFFL));
+                mCallback.onKickRoomUsers(13, new int[]{uid});
+            }
+        });
     }
 
-    /** No query protocol: the owner's mic state known locally is reported. */
+    /** The owner's mic state as the server knows it. */
     @Override
     public void queryOwnerStatus() {
-        mCallback.onOwnerStatusResult(room().ownerOnMic ? 1 : 0);
+        final long roomId = room().roomId;
+        QueryOwnerStatusReq req = new QueryOwnerStatusReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.uid = session.myUid;
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<QueryOwnerStatusRes>() {
+            @Override
+            public void onUIResponse(QueryOwnerStatusRes res) {
+                Logger.info(TAG, "query owner status res " + res);
+                if (room().roomId == roomId && isOk(res.resCode)) {
+                    mCallback.onOwnerStatusResult(res.status);
+                }
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "query owner status timeout. roomId: " + roomId);
+            }
+        });
     }
 
     /** Logout: the room's user and admin state is cleared. */

@@ -20,7 +20,8 @@ public interface RoomUserCallback {
 
     void onAdminTimeChanged(int resCode, int validity);
 
-    void onPullRoomUsers(boolean complete, boolean success, List<Integer> online, List<Integer> shutup, List<Integer> queue, List<Integer> onMic);
+    /** success false: nothing was pulled. users is the page; its last uid starts the next page. */
+    void onPullRoomUsers(boolean success, boolean isEnd, List<Integer> managers, List<Integer> micUsers, List<Integer> users, List<Integer> ktvUsers);
 
     void onKickRoomUsers(int resCode, int[] uids);
 
