@@ -1,0 +1,59 @@
+package com.drarario.daily.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import com.yy.huanju.MyApplication;
+import com.yy.huanju.outlets.YYGlobals;
+import com.yy.huanju.util.ProcessUtils;
+import com.yy.sdk.service.YYService;
+import java.io.File;
+import java.io.IOException;
+import org.robolectric.Robolectric;
+import standin.linkd.LinkdServer;
+
+/**
+ * The manifest's Application with the host setup a phone provides, for the start runner and the tests:
+ * - the app's native library folder (Robolectric leaves it null; SoLoader, run by Fresco, makes a File of it);
+ * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
+ *   bind hands back the binder its onBind returns (the YYClient), as the system does;
+ * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
+ *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads.
+ */
+public class HostApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
+        declareServiceInThisProcess();
+        startVoiceServer();
+        super.onCreate();
+        Intent bind = new Intent(this, YYService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, YYService.class),
+                Robolectric.buildService(YYService.class, bind).create().get().onBind(bind));
+    }
+
+    private void declareServiceInThisProcess() {
+        try {
+            PackageManager pm = getPackageManager();
+            ServiceInfo info = pm.getServiceInfo(new ComponentName(this, YYService.class), 0);
+            info.processName = ProcessUtils.getCurrentProcessName();
+            shadowOf(pm).addOrUpdateService(info);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void startVoiceServer() {
+        try {
+            LinkdServer server = LinkdServer.start();
+            YYGlobals.useCustomServer(true, this);
+            YYGlobals.saveServerIp(this, server.host());
+            YYGlobals.saveServerPort(this, server.port());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+// Stands in for the voice part's LBS and linkd login: the stand-in server's (standin.linkd) LBS login, linkd login and keep-alive.
+package standin.linkd;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.KeepAlivePing;
+import sg.bigo.sdk.network.handshake.proto.PrepareLoginRes;
+import sg.bigo.sdk.network.handshake.proto.UdpL1LoginRes;
+import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsReq;
+import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsRes;
+import sg.bigo.svcapi.proto.ProtoCodec;
+
+/**
+ * LBS: LoginLbsReq 512257 signs the account in (made on first use) and answers LoginLbsRes 512513 with uid,
+ * cookie and this server as the only linkd. Linkd: TcpLoginRequest 512279 checks uid and cookie
+ * (PrepareLoginRes 512535), LoginLinkdRequest 512791 logs the connection in (513047). Keep-alive 791 is echoed
+ * with bit 0 of its flags set.
+ */
+final class LoginHandlers {
+    private LoginHandlers() {
+    }
+
+    static void install(final LinkdServer server) {
+        server.register(512257, (session, packet) -> {
+            LoginLbsReq req = packet.read(new LoginLbsReq());
+            LoginLbsRes res = new LoginLbsRes();
+            res.seqId = req.seqId;
+            res.appId = 50;
+            res.timestamp = (int) (System.currentTimeMillis() / 1000);
+            res.clientIp = 0x0100007f;
+            if (req.userId == null || req.userId.isEmpty() || req.token == null || req.token.length == 0) {
+                res.resCode = 401;
+            } else {
+                Store.User user = server.store.signIn(req.userId);
+                res.resCode = 200;
+                res.userId = user.account;
+                res.uid = user.uid;
+                res.cookie = user.cookie;
+                res.lastDevId = req.deviceId;
+                DeviceEntry linkd = new DeviceEntry();
+                linkd.id = 0x0100007f;
+                linkd.host = server.host();
+                linkd.ports.add((short) server.port());
+                res.routeList.add(linkd);
+            }
+            session.send(512513, res);
+        });
+        server.register(512279, (session, packet) -> {
+            // TcpLoginRequest is only marshalled by the app; its body opens with uid and cookie
+            ByteBuffer body = packet.body.duplicate().order(ByteOrder.LITTLE_ENDIAN);
+            int uid = body.getInt();
+            byte[] cookie = ProtoCodec.unMarshallByteArray(body);
+            PrepareLoginRes res = new PrepareLoginRes();
+            Store.User user = server.store.check(uid, cookie);
+            if (user == null) {
+                res.resCode = 404;
+            } else {
+                session.uid = user.uid;
+                res.resCode = 200;
+                res.sessionTtl = 3600;
+            }
+            session.send(512535, res);
+        });
+        server.register(512791, (session, packet) -> {
+            UdpL1LoginRes res = new UdpL1LoginRes();
+            res.resCode = session.uid != 0 ? 200 : 404;
+            if (session.uid != 0) {
+                Session old = server.sessionOf(session.uid);
+                if (old != null) {
+                    old.loggedIn = false;
+                }
+                session.loggedIn = true;
+            }
+            session.send(513047, res);
+        });
+        server.register(791, (session, packet) -> {
+            KeepAlivePing ping = packet.read(new KeepAlivePing());
+            ping.flags |= 1;
+            session.send(791, ping);
+        });
+    }
+}

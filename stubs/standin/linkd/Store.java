@@ -1,0 +1,138 @@
+// Stands in for the voice part's server-side data: the stand-in linkd server's (standin.linkd) in-memory users and rooms.
+package standin.linkd;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** Users (by uid and by account), their cookies and balances, and rooms with their member sets. */
+public final class Store {
+    /** What a new account starts with, per currency type (1 coins, 2 diamonds). */
+    public static final int START_BALANCE = 1000;
+
+    public static final class User {
+        public final int uid;
+        public final String account;
+        public volatile String name;
+        public volatile byte[] cookie;
+        public final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
+
+        User(int uid, String account) {
+            this.uid = uid;
+            this.account = account;
+            this.name = account;
+        }
+    }
+
+    public static final class Room {
+        public final long id;
+        public final int owner;
+        public volatile String name;
+        public volatile String topic = "";
+        public volatile boolean locked;
+        public volatile String password = "";
+        public volatile int flags;
+        public final Map<String, Object> extra = new ConcurrentHashMap<>();
+        private final Set<Integer> mMembers = new LinkedHashSet<>();
+
+        Room(long id, int owner, String name) {
+            this.id = id;
+            this.owner = owner;
+            this.name = name;
+        }
+
+        public synchronized List<Integer> members() {
+            return new ArrayList<>(mMembers);
+        }
+
+        public synchronized int memberCount() {
+            return mMembers.size();
+        }
+
+        public synchronized boolean add(int uid) {
+            return mMembers.add(uid);
+        }
+
+        public synchronized boolean remove(int uid) {
+            return mMembers.remove(uid);
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private final AtomicInteger mNextUid = new AtomicInteger(100001);
+    private final AtomicLong mNextRoomId = new AtomicLong(500001);
+    private final Map<String, User> mByAccount = new ConcurrentHashMap<>();
+    private final Map<Integer, User> mByUid = new ConcurrentHashMap<>();
+    private final Map<Long, Room> mRooms = new ConcurrentHashMap<>();
+
+    /** The user of an account, made on its first sign-in; each sign-in gets a new cookie. */
+    public synchronized User signIn(String account) {
+        User user = mByAccount.get(account);
+        if (user == null) {
+            user = new User(mNextUid.getAndIncrement(), account);
+            user.balances.put(1, START_BALANCE);
+            user.balances.put(2, START_BALANCE);
+            mByAccount.put(account, user);
+            mByUid.put(user.uid, user);
+        }
+        byte[] cookie = new byte[16];
+        RANDOM.nextBytes(cookie);
+        user.cookie = cookie;
+        return user;
+    }
+
+    /** The user whose uid and cookie match, or null. */
+    public User check(int uid, byte[] cookie) {
+        User user = mByUid.get(uid);
+        return user != null && Arrays.equals(user.cookie, cookie) ? user : null;
+    }
+
+    public User user(int uid) {
+        return mByUid.get(uid);
+    }
+
+    public Room createRoom(int owner, String name) {
+        Room room = new Room(mNextRoomId.getAndIncrement(), owner, name);
+        mRooms.put(room.id, room);
+        return room;
+    }
+
+    public Room room(long id) {
+        return mRooms.get(id);
+    }
+
+    /** The room a user owns, or null. */
+    public Room roomOf(int owner) {
+        for (Room room : mRooms.values()) {
+            if (room.owner == owner) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The room a user is in, or null. */
+    public Room roomWith(int uid) {
+        for (Room room : mRooms.values()) {
+            if (room.members().contains(uid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** All rooms, the fullest first. */
+    public List<Room> rooms() {
+        List<Room> rooms = new ArrayList<>(mRooms.values());
+        rooms.sort((a, b) -> a.memberCount() != b.memberCount()
+                ? b.memberCount() - a.memberCount() : Long.compare(a.id, b.id));
+        return rooms;
+    }
+}
