@@ -70,6 +70,7 @@ public final class LinkdServer {
         RoomHandlers.install(this);
         GiftHandlers.install(this);
         ImHandlers.install(this);
+        SeatHandlers.install(this);
     }
 
     public void register(int uri, Handler handler) {
