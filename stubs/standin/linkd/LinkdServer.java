@@ -215,6 +215,9 @@ public final class LinkdServer {
 
     private void dispatch(Session session, Packet packet) {
         Handler handler = mHandlers.get(packet.uri);
+        if (Boolean.getBoolean("standin.linkd.log")) {
+            System.out.println("standin linkd: uid " + session.uid + " sent uri " + packet.uri);
+        }
         if (handler == null) {
             System.out.println("standin linkd: no handler for uri " + packet.uri);
             return;

@@ -1,14 +1,259 @@
 // Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) room lists, create, join, quit, chat and settings.
 package standin.linkd;
 
-final class RoomHandlers {
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room lists (1929, 5257, 5769, 7305, 160905) read the store; create (393) makes the owner's room; join
+ * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
+ * removes it. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
+ * reaches every other member inside the room broadcast 5001. Settings: name/lock 1417, topic 16004.
+ */
+public final class RoomHandlers {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private RoomHandlers() {
     }
 
-    static void install(LinkdServer server) {
+    /** RoomInfo as the room lists carry it. */
+    public static Wire.Out roomInfo(Wire.Out out, Store.Room room) {
+        return out.i64(room.id).i32(sid(room)).i32(room.owner).str(room.name).i32(room.memberCount())
+                .i32((int) (room.id & 0x7fffffff)).i8(room.locked ? 1 : 0);
+    }
+
+    /** The media session id of a room. */
+    public static int sid(Store.Room room) {
+        return (int) room.id;
+    }
+
+    static void install(final LinkdServer server) {
+        final Store store = server.store;
+        server.register(1929, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            in.i32();
+            long lastRoomId = in.i64();
+            int num = in.i16();
+            List<Store.Room> page = new ArrayList<>();
+            boolean started = lastRoomId == 0;
+            for (Store.Room room : store.rooms()) {
+                if (started && page.size() < (num > 0 ? num : 20)) {
+                    page.add(room);
+                }
+                started |= room.id == lastRoomId;
+            }
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(page.size());
+            for (Store.Room room : page) {
+                roomInfo(out, room);
+            }
+            out.i32(page.size());
+            for (Store.Room room : page) {
+                out.i64(room.id).i8(room.flags);
+            }
+            session.send(2185, out.i32(0));
+        });
+        server.register(5257, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            Store.Room room = store.roomOf(uid);
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(room == null ? 0 : 1);
+            if (room != null) {
+                roomInfo(out, room);
+            }
+            session.send(5513, out);
+        });
+        server.register(5769, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            List<Store.Room> rooms = store.rooms();
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(rooms.size());
+            for (Store.Room room : rooms) {
+                roomInfo(out, room);
+            }
+            session.send(6025, out);
+        });
+        server.register(7305, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            int count = in.i32();
+            List<Integer> found = new ArrayList<>();
+            List<Store.Room> rooms = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                int user = in.i32();
+                Store.Room room = store.roomWith(user);
+                if (room == null) {
+                    room = store.roomOf(user);
+                }
+                if (room != null) {
+                    found.add(user);
+                    rooms.add(room);
+                }
+            }
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(found.size());
+            for (int i = 0; i < found.size(); i++) {
+                roomInfo(out.i32(found.get(i)), rooms.get(i));
+            }
+            session.send(7561, out);
+        });
+        server.register(160905, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            int count = in.i32();
+            List<Store.Room> rooms = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Store.Room room = store.room(in.i64());
+                if (room != null) {
+                    rooms.add(room);
+                }
+            }
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(rooms.size());
+            for (Store.Room room : rooms) {
+                roomInfo(out, room);
+            }
+            session.send(161161, out);
+        });
+        server.register(393, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int owner = in.i32();
+            int seq = in.i32();
+            String name = in.str();
+            Store.Room room = store.roomOf(session.uid);
+            int result = 0;
+            if (owner != session.uid) {
+                result = 1;
+            } else if (room == null) {
+                Store.User user = session.user();
+                room = store.createRoom(owner, name.isEmpty() ? user.name : name);
+            }
+            session.send(649, new Wire.Out().i32(owner).i32(seq).i64(room == null ? 0 : room.id)
+                    .i32(room == null ? 0 : sid(room)).i8(result));
+        });
+        server.register(2953, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            long roomId = in.i64();
+            String password = in.str();
+            Store.Room room = store.room(roomId);
+            int result = 0;
+            if (room == null || uid != session.uid) {
+                result = 2;
+            } else if (room.locked && room.owner != uid && !room.password.equals(password)) {
+                result = 3;
+            }
+            byte[] token = new byte[16];
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(result);
+            if (result == 0) {
+                leave(server, session);
+                RANDOM.nextBytes(token);
+                room.extra.put("token:" + uid, token);
+                room.add(uid);
+                session.roomId = room.id;
+                Session owner = server.sessionOf(room.owner);
+                out.i8(owner != null && owner.roomId == room.id ? 1 : 0).i64(room.id).i8(0).i8(room.flags)
+                        .bytes(token).i32(room.owner).i16(0);
+            }
+            session.send(3209, out);
+            if (result == 0) {
+                pushCount(server, room);
+            }
+        });
+        server.register(15491, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long gid = in.i64();
+            int reserved = in.i32();
+            byte[] token = in.bytes();
+            Store.Room room = store.room(gid);
+            boolean ok = room != null && session.roomId == gid
+                    && java.util.Arrays.equals((byte[]) room.extra.get("token:" + session.uid), token);
+            session.send(15747, new Wire.Out().i32(seq).i32(ok ? 200 : 404).i64(gid)
+                    .i32(ok ? sid(room) : 0).i32(0).i32(reserved));
+        });
+        server.register(5064, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int reqId = in.i32();
+            int srcId = in.i32();
+            int sid = in.i32();
+            Store.Room room = store.room(session.roomId);
+            boolean ok = room != null && sid(room) == sid;
+            byte[] cookie = new byte[16];
+            RANDOM.nextBytes(cookie);
+            Wire.Out out = new Wire.Out().i16(ok ? 200 : 404).i32(reqId).i32(srcId).i32(ok ? sid : 0)
+                    .i32(session.uid).bytes(ok ? cookie : null).i32((int) (System.currentTimeMillis() / 1000)).i32(0);
+            // one media proxy: this machine (the media engine stand-in does not connect to it)
+            out.i32(ok ? 1 : 0);
+            if (ok) {
+                out.i32(0x0100007f).i32(1).i16(server.port()).i32(1).i16(server.port());
+            }
+            session.send(1224, out.i32(0));
+        });
+        server.register(1480, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            int srcId = in.i32();
+            int uid = in.i32();
+            int sid = in.i32();
+            session.send(1736, new Wire.Out().i16(200).i32(seq).i32(srcId).i32(uid).i32(sid));
+        });
+        server.register(3465, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            long roomId = in.i64();
+            int result = session.roomId == roomId ? 0 : 1;
+            leave(server, session);
+            session.send(3721, new Wire.Out().i32(uid).i32(seq).i8(result));
+        });
+        server.register(161673, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            in.i32();
+            long roomId = in.i64();
+            boolean member = roomId == session.roomId && store.room(roomId) != null;
+            session.send(161929, new Wire.Out().i32(seq).i32(session.uid).i32(member ? 200 : 404));
+            if (member) {
+                broadcast(server, roomId, session, 161673, packet);
+            }
+        });
+    }
+
+    /** Wraps a message in the room broadcast 5001 and sends it to the room's other members. */
+    public static void broadcast(LinkdServer server, long roomId, Session from, int uri, LinkdServer.Packet packet) {
+        byte[] payload = new byte[packet.body.remaining()];
+        packet.body.duplicate().get(payload);
+        broadcast(server, roomId, from, uri, payload);
+    }
+
+    public static void broadcast(LinkdServer server, long roomId, Session from, int uri, byte[] payload) {
+        Wire.Out push = new Wire.Out().i32(from == null ? 0 : from.uid).i32(RANDOM.nextInt()).i64(roomId).i32(uri)
+                .bytes(payload);
+        server.pushToRoom(roomId, 5001, push, from);
+    }
+
+    /** Tells every member how many are in the room. */
+    public static void pushCount(LinkdServer server, Store.Room room) {
+        server.pushToRoom(room.id, 78473, new Wire.Out().i64(room.id).i32(RANDOM.nextInt()).i32(room.memberCount()), null);
+    }
+
+    /** Takes the session's user out of the room it is in. */
+    static void leave(LinkdServer server, Session session) {
+        Store.Room room = server.store.room(session.roomId);
+        session.roomId = 0;
+        if (room != null && room.remove(session.uid)) {
+            pushCount(server, room);
+        }
     }
 
     /** A member whose connection closed leaves the room. */
     static void onDisconnect(LinkdServer server, Session session) {
+        leave(server, session);
     }
 }

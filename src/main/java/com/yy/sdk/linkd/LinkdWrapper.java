@@ -33,7 +33,7 @@ public class LinkdWrapper extends ILinkd.Stub {
 
     @Override
     public int connectState() throws RemoteException {
-        if (mLinkd.isLinked()) {
+        if (mLinkd.isConnected()) {
             return STATE_CONNECTED;
         }
         if (mLinkd.isConnecting()) {
@@ -44,7 +44,7 @@ public class LinkdWrapper extends ILinkd.Stub {
 
     @Override
     public boolean isConnected() throws RemoteException {
-        return mLinkd.isLinked();
+        return mLinkd.isConnected();
     }
 
     /**
@@ -53,7 +53,7 @@ public class LinkdWrapper extends ILinkd.Stub {
     @Override
     public void connect(final IResultListener listener) throws RemoteException {
         mLinkd.setAutoReconnect(true);
-        if (mLinkd.isLinked()) {
+        if (mLinkd.isConnected()) {
             notifyResult(listener, true);
             return;
         }
@@ -62,7 +62,7 @@ public class LinkdWrapper extends ILinkd.Stub {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mLinkd.isLinked()) {
+                if (mLinkd.isConnected()) {
                     notifyResult(listener, true);
                 } else if (SystemClock.elapsedRealtime() >= deadline) {
                     notifyResult(listener, false);

@@ -2,10 +2,12 @@ package com.drarario.daily.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.huanju.util.ProcessUtils;
@@ -19,7 +21,8 @@ import standin.linkd.LinkdServer;
  * The manifest's Application with the host setup a phone provides, for the start runner and the tests:
  * - the app's native library folder (Robolectric leaves it null; SoLoader, run by Fresco, makes a File of it);
  * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
- *   bind hands back the binder its onBind returns (the YYClient), as the system does;
+ *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
+ *   engine's YYMediaService;
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads.
  */
@@ -30,9 +33,15 @@ public class HostApplication extends MyApplication {
         declareServiceInThisProcess();
         startVoiceServer();
         super.onCreate();
-        Intent bind = new Intent(this, YYService.class);
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, YYService.class),
-                Robolectric.buildService(YYService.class, bind).create().get().onBind(bind));
+        bindInThisProcess(YYService.class);
+        bindInThisProcess(YYMediaService.class);
+    }
+
+    /** A bind to this in-process service hands back what its onBind returns. */
+    private void bindInThisProcess(Class<? extends Service> type) {
+        Intent bind = new Intent(this, type);
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, type),
+                Robolectric.buildService(type, bind).create().get().onBind(bind));
     }
 
     private void declareServiceInThisProcess() {
