@@ -15,7 +15,7 @@ import sg.bigo.svcapi.proto.ProtoCodec;
  * LBS: LoginLbsReq 512257 signs the account in (made on first use) and answers LoginLbsRes 512513 with uid,
  * cookie and this server as the only linkd. Linkd: TcpLoginRequest 512279 checks uid and cookie
  * (PrepareLoginRes 512535), LoginLinkdRequest 512791 logs the connection in (513047). Keep-alive 791 is echoed
- * with bit 0 of its flags set.
+ * with bit 0 of its flags set; user level 128907 is answered from what the user has spent.
  */
 final class LoginHandlers {
     private LoginHandlers() {
@@ -73,6 +73,17 @@ final class LoginHandlers {
                 session.loggedIn = true;
             }
             session.send(513047, res);
+        });
+        // user level 128907 → 129163: the level grows with what the user has spent (one per 1000 coins)
+        server.register(128907, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            in.i32();
+            int seq = in.i32();
+            Store.User user = session.user();
+            int coins = user == null ? 0 : user.balances.getOrDefault(1, 0);
+            int level = 1 + Math.max(0, Store.START_BALANCE - coins) / 1000;
+            session.send(129163, new Wire.Out().i32(seq).i32(200).str("").i32(level).i32(coins)
+                    .i32(1000 - Math.max(0, Store.START_BALANCE - coins) % 1000).str("").i32(0).str("").i32(level + 1).i8(1));
         });
         server.register(791, (session, packet) -> {
             KeepAlivePing ping = packet.read(new KeepAlivePing());

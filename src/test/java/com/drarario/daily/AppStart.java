@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = com.drarario.daily.host.HostApplication.class)
 public class AppStart {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppStart.class);

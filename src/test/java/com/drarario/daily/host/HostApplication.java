@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
+import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.huanju.util.ProcessUtils;
@@ -15,6 +17,7 @@ import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import standin.linkd.LinkdServer;
 
 /**
@@ -32,6 +35,7 @@ public class HostApplication extends MyApplication {
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
         declareServiceInThisProcess();
         startVoiceServer();
+        startAsNewProcess();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
@@ -42,6 +46,20 @@ public class HostApplication extends MyApplication {
         Intent bind = new Intent(this, type);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, type),
                 Robolectric.buildService(type, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones: the
+     * voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
+     * instance count, the room broadcast registry, which registers with the new client's linkd).
+     */
+    private static void startAsNewProcess() {
+        for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
+            ReflectionHelpers.setStaticField(YYGlobals.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
+        ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
+        ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
     }
 
     private void declareServiceInThisProcess() {
