@@ -248,6 +248,7 @@ public final class RoomHandlers {
         Store.Room room = server.store.room(session.roomId);
         session.roomId = 0;
         if (room != null && room.remove(session.uid)) {
+            SeatHandlers.onLeave(server, room, session.uid);
             pushCount(server, room);
         }
     }

@@ -314,15 +314,15 @@ final class SeatHandlers {
         } else if (!isManager(room, session.uid) || req.kickUid == room.owner) {
             res.resCode = RES_DENIED;
         } else {
-            room.remove(req.kickUid);
             Session kicked = server.sessionOf(req.kickUid);
             if (kicked != null) {
-                if (kicked.roomId == room.id) {
-                    kicked.roomId = 0;
-                }
                 kicked.send(KickOutNotify.URI, kickOut(room.id, req.kickUid, session.uid == room.owner ? 0 : 1));
             }
-            onLeave(server, room, req.kickUid);
+            if (kicked != null && kicked.roomId == room.id) {
+                RoomHandlers.leave(server, kicked);
+            } else if (room.remove(req.kickUid)) {
+                onLeave(server, room, req.kickUid);
+            }
         }
         session.send(KickRoomUserRes.URI, res);
     }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
 import standin.linkd.LinkdServer;
 
 /**
@@ -51,7 +52,8 @@ public class HostApplication extends MyApplication {
     /**
      * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones: the
      * voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
-     * instance count, the room broadcast registry, which registers with the new client's linkd).
+     * instance count, the room broadcast registry, which registers with the new client's linkd, and the proto
+     * source, so pushes the room service registers at start reach the new client).
      */
     private static void startAsNewProcess() {
         for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
@@ -60,6 +62,8 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
         ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
         ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
+        ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
+        ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
     }
 
     private void declareServiceInThisProcess() {
