@@ -8,7 +8,6 @@ import com.drarario.daily.api.config.ApiPreferenceKeys;
 import com.drarario.daily.h5config.ConfigProvider;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -62,10 +61,6 @@ public final class FeedStandIn {
     /** Writes what ApiConfigActivity writes when QA is chosen for every group with debugging on. */
     private static void pointAppAtServer(String index) {
         Context app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps static state across the Applications of one run: the config singletons
-        // would read the preferences of an earlier one. Built afresh, they read this Application's.
-        forget(ApiConfigManager.class);
-        forget(ConfigProvider.class);
         SharedPreferences prefs = app.getSharedPreferences(ApiPreferenceKeys.API_CONFIG_PREFERENCE, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(ApiPreferenceKeys.ENVIRONMENT_DEBUGABLE, true);
@@ -89,16 +84,6 @@ public final class FeedStandIn {
             for (String value : e.getValue()) {
                 editor.putString(e.getKey() + "_" + value, index);
             }
-        }
-    }
-
-    private static void forget(Class<?> singleton) {
-        try {
-            Field f = singleton.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

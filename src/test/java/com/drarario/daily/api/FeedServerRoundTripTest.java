@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import com.android.volley.VolleyError;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
@@ -101,6 +102,10 @@ public class FeedServerRoundTripTest {
         assertEquals("round trip", top.title);
         assertEquals(userId, top.authorId);
         assertTrue(top.typeArticle());
+        try (InputStream in = new URL(top.url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("第一条"));
+        }
+        assertEquals(top.url.substring(0, top.url.indexOf("/post/")) + "/help/agreement.html", UIHelper.H5Urls.agreementUrl());
 
         Answer<BooleanResult> comment = new Answer<>();
         DailyApi.createComment(UserManager.getSession(), top.id, "沙发", new ArrayList<String>(), 0, comment);
