@@ -1,10 +1,73 @@
-// Stands in for the voice part's server: the stand-in linkd server's (standin.linkd) Im calls.
+// Stands in for the voice part's message server: the stand-in linkd server's (standin.linkd) one-to-one messages.
 package standin.linkd;
 
+import java.util.List;
+import sg.bigo.sdk.message.service.protocol.ChatMessage;
+import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
+import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
+import sg.bigo.sdk.message.service.protocol.MessageFromUser;
+import sg.bigo.sdk.message.service.protocol.MessageFromUserAck;
+import sg.bigo.sdk.message.service.protocol.MessageNotify;
+
+/**
+ * As the message SDK's classes send them: a message from a user (MessageFromUser 416; its session id names the
+ * peer, packed with tag 4 for chat type 3) is acknowledged (MessageFromUserAck 672, code 200) and put in the
+ * peer's inbox with the next inbox sequence; the peer, if online, is told (MessageNotify 21920, type 1, up to
+ * that sequence) and fetches what is newer than what it has (GetMessagesReq 21152 → GetMessagesRes 21408).
+ */
 final class ImHandlers {
     private ImHandlers() {
     }
 
-    static void install(LinkdServer server) {
+    static void install(final LinkdServer server) {
+        server.register(416, (session, packet) -> {
+            MessageFromUser message = packet.read(new MessageFromUser());
+            boolean packed = message.chatType == 3;
+            int peer = packed ? (int) (message.sessionId >>> 32) : (int) message.sessionId;
+            MessageFromUserAck ack = new MessageFromUserAck();
+            ack.appId = message.appId;
+            ack.senderUid = session.uid;
+            ack.sendSeqId = message.sendSeqId;
+            ack.serviceType = message.serviceType;
+            ack.timestamp = System.currentTimeMillis();
+            ack.resCode = (short) (server.store.user(peer) != null ? 200 : 404);
+            session.send(672, ack);
+            if (ack.resCode != 200) {
+                return;
+            }
+            ChatMessage chat = new ChatMessage();
+            chat.fromUid = session.uid;
+            chat.fromSeq = message.sendSeqId;
+            chat.sendTime = ack.timestamp;
+            chat.chatType = message.chatType;
+            chat.sessionId = packed ? ((long) session.uid & 0xffffffffL) << 32 | (message.sessionId & 0xffffffffL)
+                    : session.uid & 0xffffffffL;
+            chat.msgType = message.msgType;
+            chat.content = message.content;
+            long toSeq = server.store.putInInbox(peer, chat);
+            Session receiver = server.sessionOf(peer);
+            if (receiver != null) {
+                MessageNotify notify = new MessageNotify();
+                notify.appId = message.appId;
+                notify.uid = peer;
+                notify.serviceType = message.serviceType;
+                notify.notifyType = 1;
+                notify.toSeqId = toSeq;
+                receiver.send(21920, notify);
+            }
+        });
+        server.register(21152, (session, packet) -> {
+            GetMessagesReq req = packet.read(new GetMessagesReq());
+            GetMessagesRes res = new GetMessagesRes();
+            res.uid = session.uid;
+            res.seq = req.seq;
+            res.serviceType = req.serviceType;
+            res.resCode = 200;
+            res.appId = req.appId;
+            res.reqKey = req.reqKey;
+            List<ChatMessage> newer = server.store.inboxAfter(session.uid, req.lastMsgSeq);
+            res.messages.addAll(newer.subList(0, Math.min(newer.size(), req.count > 0 ? req.count : 20)));
+            session.send(21408, res);
+        });
     }
 }

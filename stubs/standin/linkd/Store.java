@@ -11,8 +11,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import sg.bigo.sdk.message.service.protocol.ChatMessage;
 
-/** Users (by uid and by account), their cookies and balances, and rooms with their member sets. */
+/** Users (by uid and by account), their cookies and balances, rooms with their member sets, each user's message inbox. */
 public final class Store {
     /** What a new account starts with, per currency type (1 coins, 2 diamonds). */
     public static final int START_BALANCE = 1000;
@@ -71,6 +72,21 @@ public final class Store {
     private final Map<String, User> mByAccount = new ConcurrentHashMap<>();
     private final Map<Integer, User> mByUid = new ConcurrentHashMap<>();
     private final Map<Long, Room> mRooms = new ConcurrentHashMap<>();
+    private final Map<Integer, List<ChatMessage>> mInboxes = new ConcurrentHashMap<>();
+
+    /** Puts a message in a user's inbox; returns its inbox sequence (1, 2, ...). */
+    public synchronized long putInInbox(int uid, ChatMessage message) {
+        List<ChatMessage> inbox = mInboxes.computeIfAbsent(uid, k -> new ArrayList<>());
+        message.toSeq = inbox.size() + 1;
+        inbox.add(message);
+        return message.toSeq;
+    }
+
+    /** The messages of a user's inbox after a sequence, oldest first. */
+    public synchronized List<ChatMessage> inboxAfter(int uid, long seq) {
+        List<ChatMessage> inbox = mInboxes.getOrDefault(uid, new ArrayList<>());
+        return new ArrayList<>(inbox.subList((int) Math.min(Math.max(seq, 0), inbox.size()), inbox.size()));
+    }
 
     /** The user of an account, made on its first sign-in; each sign-in gets a new cookie. */
     public synchronized User signIn(String account) {
