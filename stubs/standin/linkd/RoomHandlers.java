@@ -225,7 +225,7 @@ public final class RoomHandlers {
         });
     }
 
-    /** Wraps a message in the room broadcast 5001 and sends it to the room's other members. */
+    /** Wraps a message in the room broadcast 5001 and sends it to the room's members but the sender (none: to all). */
     public static void broadcast(LinkdServer server, long roomId, Session from, int uri, LinkdServer.Packet packet) {
         byte[] payload = new byte[packet.body.remaining()];
         packet.body.duplicate().get(payload);

@@ -18,12 +18,42 @@ public final class Store {
     /** What a new account starts with, per currency type (1 coins, 2 diamonds). */
     public static final int START_BALANCE = 1000;
 
+    /** A gift of the catalogue: its price in one currency. */
+    public static final class Gift {
+        public final int id;
+        public final String name;
+        public final int moneyType;
+        public final int price;
+
+        Gift(int id, String name, int moneyType, int price) {
+            this.id = id;
+            this.name = name;
+            this.moneyType = moneyType;
+            this.price = price;
+        }
+    }
+
+    /** The stand-in's gift catalogue. */
+    public static final List<Gift> GIFTS = Arrays.asList(new Gift(1, "rose", 1, 1), new Gift(2, "heart", 1, 10),
+            new Gift(3, "crown", 2, 100));
+
+    public static Gift gift(int id) {
+        for (Gift gift : GIFTS) {
+            if (gift.id == id) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
     public static final class User {
         public final int uid;
         public final String account;
         public volatile String name;
         public volatile byte[] cookie;
         public final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
+        /** Gifts received: gift id → count. */
+        public final Map<Integer, Integer> received = new ConcurrentHashMap<>();
 
         User(int uid, String account) {
             this.uid = uid;
@@ -108,6 +138,24 @@ public final class Store {
     public User check(int uid, byte[] cookie) {
         User user = mByUid.get(uid);
         return user != null && Arrays.equals(user.cookie, cookie) ? user : null;
+    }
+
+    /** Takes a gift's cost from the giver and counts it for each receiver; false when the balance is short. */
+    public synchronized boolean give(int from, List<Integer> to, Gift gift, int count) {
+        User giver = mByUid.get(from);
+        long cost = (long) gift.price * count * to.size();
+        int balance = giver == null ? 0 : giver.balances.getOrDefault(gift.moneyType, 0);
+        if (giver == null || cost > balance) {
+            return false;
+        }
+        giver.balances.put(gift.moneyType, (int) (balance - cost));
+        for (int uid : to) {
+            User receiver = mByUid.get(uid);
+            if (receiver != null) {
+                receiver.received.merge(gift.id, count, Integer::sum);
+            }
+        }
+        return true;
     }
 
     public User user(int uid) {

@@ -12,6 +12,12 @@ public final class Wire {
     private Wire() {
     }
 
+    /** A message's marshalled body. */
+    public static byte[] bytesOf(Marshallable message) {
+        byte[] frame = Session.encode(0, message);
+        return java.util.Arrays.copyOfRange(frame, 10, frame.length);
+    }
+
     /** Reads a request body field by field. */
     public static final class In {
         private final ByteBuffer mBuffer;
