@@ -9,7 +9,8 @@ import java.util.List;
  * Room lists (1929, 5257, 5769, 7305, 160905) read the store; create (393) makes the owner's room; join
  * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
  * removes it. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
- * reaches every other member inside the room broadcast 5001. Settings: name/lock 1417, topic 16004.
+ * reaches every other member inside the room broadcast 5001. The owner's settings: name and lock 1417 (members
+ * told by RoomAttrPush 77705), topic 16004.
  */
 public final class RoomHandlers {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -211,6 +212,45 @@ public final class RoomHandlers {
             int result = session.roomId == roomId ? 0 : 1;
             leave(server, session);
             session.send(3721, new Wire.Out().i32(uid).i32(seq).i8(result));
+        });
+        // room name (key 1) and lock password (key 3, empty: unlocked), by the owner; members are told (77705)
+        server.register(1417, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            int seq = in.i32();
+            long roomId = in.i64();
+            Store.Room room = store.room(roomId);
+            boolean owner = room != null && room.owner == session.uid;
+            Wire.Out changed = new Wire.Out().i32(seq).i64(roomId);
+            int count = in.i32();
+            changed.i32(count);
+            for (int i = 0; i < count; i++) {
+                short key = in.i16();
+                String value = in.str();
+                changed.i16(key).str(value);
+                if (owner && key == 1 && !value.trim().isEmpty()) {
+                    room.name = value;
+                } else if (owner && key == 3) {
+                    room.password = value;
+                    room.locked = !value.isEmpty();
+                }
+            }
+            session.send(1673, new Wire.Out().i32(uid).i32(seq).i64(roomId).i8(owner ? 0 : 1));
+            if (owner) {
+                server.pushToRoom(roomId, 77705, changed, session);
+            }
+        });
+        // the topic of the room the sender owns and is in
+        server.register(16004, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            long seq = in.i64();
+            String topic = in.str().trim();
+            Store.Room room = store.room(session.roomId);
+            boolean owner = room != null && room.owner == session.uid;
+            if (owner) {
+                room.topic = topic;
+            }
+            session.send(16260, new Wire.Out().i64(seq).i32(owner ? 200 : 403).str("").str(topic).i32(owner ? 1 : 0));
         });
         server.register(161673, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
