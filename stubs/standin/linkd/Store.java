@@ -11,11 +11,40 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import sg.bigo.sdk.message.service.protocol.ChatMessage;
 
-/** Users (by uid and by account), their cookies and balances, and rooms with their member sets. */
+/** Users (by uid and by account), their cookies and balances, rooms with their member sets, each user's message inbox. */
 public final class Store {
     /** What a new account starts with, per currency type (1 coins, 2 diamonds). */
     public static final int START_BALANCE = 1000;
+
+    /** A gift of the catalogue: its price in one currency. */
+    public static final class Gift {
+        public final int id;
+        public final String name;
+        public final int moneyType;
+        public final int price;
+
+        Gift(int id, String name, int moneyType, int price) {
+            this.id = id;
+            this.name = name;
+            this.moneyType = moneyType;
+            this.price = price;
+        }
+    }
+
+    /** The stand-in's gift catalogue. */
+    public static final List<Gift> GIFTS = Arrays.asList(new Gift(1, "rose", 1, 1), new Gift(2, "heart", 1, 10),
+            new Gift(3, "crown", 2, 100));
+
+    public static Gift gift(int id) {
+        for (Gift gift : GIFTS) {
+            if (gift.id == id) {
+                return gift;
+            }
+        }
+        return null;
+    }
 
     public static final class User {
         public final int uid;
@@ -23,6 +52,8 @@ public final class Store {
         public volatile String name;
         public volatile byte[] cookie;
         public final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
+        /** Gifts received: gift id → count. */
+        public final Map<Integer, Integer> received = new ConcurrentHashMap<>();
 
         User(int uid, String account) {
             this.uid = uid;
@@ -71,6 +102,21 @@ public final class Store {
     private final Map<String, User> mByAccount = new ConcurrentHashMap<>();
     private final Map<Integer, User> mByUid = new ConcurrentHashMap<>();
     private final Map<Long, Room> mRooms = new ConcurrentHashMap<>();
+    private final Map<Integer, List<ChatMessage>> mInboxes = new ConcurrentHashMap<>();
+
+    /** Puts a message in a user's inbox; returns its inbox sequence (1, 2, ...). */
+    public synchronized long putInInbox(int uid, ChatMessage message) {
+        List<ChatMessage> inbox = mInboxes.computeIfAbsent(uid, k -> new ArrayList<>());
+        message.toSeq = inbox.size() + 1;
+        inbox.add(message);
+        return message.toSeq;
+    }
+
+    /** The messages of a user's inbox after a sequence, oldest first. */
+    public synchronized List<ChatMessage> inboxAfter(int uid, long seq) {
+        List<ChatMessage> inbox = mInboxes.getOrDefault(uid, new ArrayList<>());
+        return new ArrayList<>(inbox.subList((int) Math.min(Math.max(seq, 0), inbox.size()), inbox.size()));
+    }
 
     /** The user of an account, made on its first sign-in; each sign-in gets a new cookie. */
     public synchronized User signIn(String account) {
@@ -92,6 +138,24 @@ public final class Store {
     public User check(int uid, byte[] cookie) {
         User user = mByUid.get(uid);
         return user != null && Arrays.equals(user.cookie, cookie) ? user : null;
+    }
+
+    /** Takes a gift's cost from the giver and counts it for each receiver; false when the balance is short. */
+    public synchronized boolean give(int from, List<Integer> to, Gift gift, int count) {
+        User giver = mByUid.get(from);
+        long cost = (long) gift.price * count * to.size();
+        int balance = giver == null ? 0 : giver.balances.getOrDefault(gift.moneyType, 0);
+        if (giver == null || cost > balance) {
+            return false;
+        }
+        giver.balances.put(gift.moneyType, (int) (balance - cost));
+        for (int uid : to) {
+            User receiver = mByUid.get(uid);
+            if (receiver != null) {
+                receiver.received.merge(gift.id, count, Integer::sum);
+            }
+        }
+        return true;
     }
 
     public User user(int uid) {

@@ -1,0 +1,144 @@
+package com.drarario.daily.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import com.android.volley.VolleyError;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.model.CommentsResult;
+import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.PostsResult;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.upload.RequestTask;
+import com.drarario.daily.logic.upload.UploadManager;
+import com.drarario.daily.logic.upload.UploadRequestBuilder;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign-in, posts written through the app (text; a photo through the upload), the feed and comments, over HTTP to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedServerRoundTripTest {
+    /** Collects one answer; Volley delivers it on the main looper. */
+    static final class Answer<T> implements ApiListener<T> {
+        T value;
+        VolleyError error;
+        @Override public void onResponse(T t) { value = t; }
+        @Override public void onErrorResponse(VolleyError e) { error = e; }
+        T get() throws InterruptedException {
+            waitFor(() -> value != null || error != null);
+            assertTrue("no answer: " + error, value != null);
+            return value;
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private Activity activity;
+    private long userId;
+
+    /** Signs in as the sign-in screens do once a platform has answered: login, then userinfo with the session. */
+    @Before
+    public void signIn() throws Exception {
+        FeedStandIn.start();
+        Answer<LoginResult> login = new Answer<>();
+        DailyApi.login("qq", "feed-round-trip", login);
+        String session = login.get().data.session;
+        Answer<UserResult> info = new Answer<>();
+        DailyApi.getUserInfoById(session, 0, 0, info);
+        info.get().user.s = session;
+        userId = info.value.user.id;
+        UserManager.getInstance().onUserLoggedIn(info.value.user);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    private Post newestInFeed() throws InterruptedException {
+        Answer<PostsResult> feed = new Answer<>();
+        DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", feed);
+        return feed.get().data.posts.get(0);
+    }
+
+    @Test
+    public void aPostWrittenThroughTheAppIsInTheFeedAndTakesComments() throws Exception {
+        final Boolean[] published = new Boolean[1];
+        InteractionManager.getInstance().createPost(activity, "round trip", "[{\"type\":\"text\",\"text\":\"第一条\"}]",
+                101, 0, "", 0, 0, result -> published[0] = result);
+        waitFor(() -> published[0] != null);
+        assertEquals(Boolean.TRUE, published[0]);
+
+        Post top = newestInFeed();
+        assertEquals("round trip", top.title);
+        assertEquals(userId, top.authorId);
+        assertTrue(top.typeArticle());
+        try (InputStream in = new URL(top.url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("第一条"));
+        }
+        assertEquals(top.url.substring(0, top.url.indexOf("/post/")) + "/help/agreement.html", UIHelper.H5Urls.agreementUrl());
+
+        Answer<BooleanResult> comment = new Answer<>();
+        DailyApi.createComment(UserManager.getSession(), top.id, "沙发", new ArrayList<String>(), 0, comment);
+        assertTrue(comment.get().result());
+        Answer<CommentsResult> comments = new Answer<>();
+        DailyApi.getComments(UserManager.getSession(), top.id, 20, 0, 0, 0, comments);
+        assertEquals("沙发", comments.get().comments.get(0).content);
+        assertEquals(userId, comments.value.comments.get(0).userId);
+    }
+
+    @Test
+    public void aPhotoUploadedThroughTheUploadManagerIsServedFromThePostInTheFeed() throws Exception {
+        File png = new File(activity.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        RequestTask task = new RequestTask();
+        task.key = UploadManager.createUniqueKey();
+        task.path = png.getPath();
+        UploadManager.getInstance().clearAll().setRequestType(UploadManager.TYPE_IMAGES_RESULT)
+                .setUploadParams(new UploadRequestBuilder().setTitle("photo post")).addTask(task).startUpload(activity);
+        waitFor(() -> {
+            try {
+                return "photo post".equals(newestInFeed().title);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+
+        Post top = newestInFeed();
+        assertEquals("photo post", top.title);
+        assertEquals(1, top.metaExtra.images.size());
+        assertTrue(top.metaExtra.images.get(0).endsWith("/files/" + task.key));
+        try (InputStream in = new URL(top.metaExtra.images.get(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
+    }
+}
