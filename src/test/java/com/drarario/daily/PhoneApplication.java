@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
+import com.drarario.daily.h5config.ConfigProvider;
 import com.yy.huanju.MyApplication;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,8 +19,9 @@ import java.lang.reflect.Field;
  *   the home screen's drawee views cannot be created.
  * - the QQ and Weibo apps installed (their SDKs are the stand-ins under stubs/), so the login
  *   screen's "is the app installed" checks pass; WeChat is not installed.
- * - a new process: the host runs every start in one JVM, where ConfigCache2's singleton would still
- *   read the saved user from an earlier start's files folder; it is dropped, as a new process has none.
+ * - a new process: the host runs every start in one JVM, where the singletons that keep an Application's
+ *   files and preferences (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the API and H5
+ *   hosts) would still read an earlier start's; they are dropped, as a new process has none.
  */
 public class PhoneApplication extends MyApplication {
     @Override
@@ -31,12 +34,14 @@ public class PhoneApplication extends MyApplication {
             info.applicationInfo.packageName = app;
             shadowOf(getPackageManager()).installPackage(info);
         }
-        try {
-            Field cache = ConfigCache2.class.getDeclaredField("instance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         super.onCreate();
     }
