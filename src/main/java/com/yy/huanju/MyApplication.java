@@ -56,6 +56,13 @@ import com.yy.sdk.util.Daemon;
 import com.yy.sdk.util.Utils;
 
 import sg.bigo.common.AppContext;
+import android.text.TextUtils;
+import com.drarario.daily.perform.crashreport.CrashReportModuleInstaller;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.yy.sdk.bigostat.BusinessStatisApi;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
+import sg.bigo.sdk.blivestat.BLiveStatisReporter;
+import sg.bigo.sdk.blivestat.base.event.ServiceUris;
 import sg.bigo.common.callback.ResultCallback2;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
@@ -138,6 +145,13 @@ public class MyApplication extends BaseApplication implements ProcessState {
 
             registerScreenOffReceiver();
             initDebugWindow();
+            // its own thread: it first waits up to 10 s for the device info
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    CrashReportModuleInstaller.init(MyApplication.this);
+                }
+            }, "crash-report-init").start();
 
             GroupCallManager.getInstance(this).init();
             RoomServiceInstance.getInstance().init(this);
@@ -209,7 +223,22 @@ public class MyApplication extends BaseApplication implements ProcessState {
         if (isUiProcess || isServiceProcess) {
             initPreferenceSetting();
             DownloadEngine.init(this);
+            initStat();
         }
+    }
+
+    /**
+     * Statistics of this process. A run names the server that takes the statistics and crash
+     * uploads in the system property "stat.server" (http://host:port); without it the SDKs keep
+     * their own hosts.
+     */
+    private void initStat() {
+        String statServer = System.getProperty("stat.server");
+        if (!TextUtils.isEmpty(statServer)) {
+            BLiveStatisReporter.setHosts(statServer + "/stats", statServer + "/stats");
+            CrashReport.setServerUrl(statServer + "/crash");
+        }
+        BLiveStatSdk.getInstance().init(this, BusinessStatisApi.instance(), ServiceUris.appId, ProcessUtils.getCurrentProcessName());
     }
 
     private ALBiometricsConfig buildALBiometricsConfig() {

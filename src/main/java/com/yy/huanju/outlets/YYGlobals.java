@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.yy.huanju.sharepreference.SharePrefManager;
+import com.yy.huanju.util.WatchDog;
 import com.yy.huanju.util.Log;
 import com.yy.huanju.util.ProcessUtils;
 import com.yy.sdk.client.IYYClient;
@@ -92,6 +93,9 @@ public class YYGlobals {
             Log.i(TAG, "onServiceConnected: " + name);
             sClient = IYYClient.Stub.asInterface(service);
             sBinding = false;
+            if (WatchDog.isInitialized()) {
+                WatchDog.getIns().onServiceConnected();
+            }
             initIPCClient(sClient);
             sLinkdClient.init(sContext);
             notifyBound(true);
@@ -170,6 +174,9 @@ public class YYGlobals {
         Intent intent = new Intent(context, YYService.class);
         intent.putExtra(YYService.BIND_FROM_YYGLOBAL, true);
         boolean ok;
+        if (WatchDog.isInitialized()) {
+            WatchDog.getIns().onBindServiceCalled();
+        }
         try {
             ok = context.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {

@@ -43,7 +43,7 @@ object CrashReportModuleInstaller {
         val builder = sg.bigo.framework.crashanalyze.CrashReporter.Builder(app)
                 .addCustomData("APP_ID", YYGlobals.APP_ID_GLOBALS)
                 .addCustomData("USER_AGENT", HttpManager.getInstance().userAgent)
-                .addCustomData("UPLOAD_URL_PREFIX", "http://report.example/logs/upload_log.php?")
+                .addCustomData("UPLOAD_URL_PREFIX", System.getProperty("stat.server", "http://report.example") + "/logs/upload_log.php?")
                 .addCustomData("BUGLY_APP_ID", buglyAppId)
                 .addCustomData("BUGLY_USER_ID", imei)
                 .addCustomData("VersionCode", "73300")

@@ -155,6 +155,7 @@ public abstract class BaseLinkdManager
     this.netType = SystemInfoUtils.getNetworkType(this.context);
     this.lastSsid = SystemInfoUtils.getWifiSsid(this.context);
     paramNetworkListenerRegistry.addListener(this);
+    PushPingJobService.setConnection(this);
   }
 
   @Override

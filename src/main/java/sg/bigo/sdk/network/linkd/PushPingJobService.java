@@ -60,7 +60,7 @@ public class PushPingJobService extends JobService {
         return false;
     }
 
-    private static void setConnection(LinkdManager conn) {
+    static void setConnection(LinkdManager conn) {
         connection = conn;
     }
 
