@@ -21,6 +21,7 @@ import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
 import com.yy.huanju.floatchatroom.FloatWindowManager;
 import com.yy.huanju.outlets.Broadcast;
+import com.yy.sdk.service.KeepForegroundService;
 import com.yy.sdk.service.NotifyUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -155,8 +156,15 @@ public class BackgroundJoinsTest {
     public void notificationActionsOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        assertEquals(ChatroomActivity.class.getName(), pm.resolveActivity(
-                new Intent(NotifyUtil.OPEN_CHATROOM_CALL_ACTION), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        // the ongoing notification of a room left in the background taps back into the room screen
+        NotifyUtil.setIsMainActivityExist(true);
+        shadowOf(app).clearStartedServices();
+        KeepForegroundService.startKeepRoomForeground(app);
+        KeepForegroundService keep = Robolectric.buildService(KeepForegroundService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        Intent back = shadowOf(shadowOf(keep).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(NotifyUtil.OPEN_CHATROOM_CALL_ACTION, back.getAction());
+        assertEquals(ChatroomActivity.class.getName(), pm.resolveActivity(back, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
         User user = new User();
         user.id = 10001L;

@@ -11,9 +11,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.yy.huanju.sharepreference.SharePrefManager;
-import com.yy.huanju.util.WatchDog;
 import com.yy.huanju.util.Log;
 import com.yy.huanju.util.ProcessUtils;
+import com.yy.huanju.util.WatchDog;
 import com.yy.sdk.client.IYYClient;
 import com.yy.sdk.client.YYClient;
 import com.yy.sdk.config.IConfig;
