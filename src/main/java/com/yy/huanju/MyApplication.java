@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.alibaba.security.biometrics.theme.ALBiometricsConfig;
 import com.alibaba.security.biometrics.transition.TransitionMode;
@@ -16,6 +17,8 @@ import com.alibaba.security.cloud.CloudRealIdentityTrigger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.nativeload.NativeLoader;
 import com.facebook.samples.config.ImagePipelineConfigFactory;
+import com.drarario.daily.perform.crashreport.CrashReportModuleInstaller;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.yy.huanju.chat.call.GroupCallManager;
 import com.yy.huanju.commonModel.cache.UserInfoUtil;
@@ -48,6 +51,7 @@ import com.yy.huanju.util.ProcessUtils;
 import com.yy.huanju.util.ScreenUtil;
 import com.yy.huanju.web.WEbViewSdk;
 import com.yy.huanju.widget.DebugWindow;
+import com.yy.sdk.bigostat.BusinessStatisApi;
 import com.yy.sdk.protocol.HttpEventSender;
 import com.yy.sdk.protocol.roomstat.PChatRoomStatManager;
 import com.yy.sdk.service.NotifyUtil;
@@ -65,6 +69,9 @@ import sg.bigo.framework.old.config.LogUploader;
 import sg.bigo.framework.old.config.XlogManager;
 import sg.bigo.framework.old.http.HttpConfigProvider;
 import sg.bigo.hello.room.app.RoomStatManager;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
+import sg.bigo.sdk.blivestat.BLiveStatisReporter;
+import sg.bigo.sdk.blivestat.base.event.ServiceUris;
 import sg.bigo.sdk.network.stat2.LoginProtoStat;
 import sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.sdk.push.HuaweiPushHelper;
@@ -138,6 +145,13 @@ public class MyApplication extends BaseApplication implements ProcessState {
 
             registerScreenOffReceiver();
             initDebugWindow();
+            // its own thread: it first waits up to 10 s for the device info
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    CrashReportModuleInstaller.init(MyApplication.this);
+                }
+            }, "crash-report-init").start();
 
             GroupCallManager.getInstance(this).init();
             RoomServiceInstance.getInstance().init(this);
@@ -211,7 +225,22 @@ public class MyApplication extends BaseApplication implements ProcessState {
         if (isUiProcess || isServiceProcess) {
             initPreferenceSetting();
             DownloadEngine.init(this);
+            initStat();
         }
+    }
+
+    /**
+     * Statistics of this process. A run names the server that takes the statistics and crash
+     * uploads in the system property "stat.server" (http://host:port); without it the SDKs keep
+     * their own hosts.
+     */
+    private void initStat() {
+        String statServer = System.getProperty("stat.server");
+        if (!TextUtils.isEmpty(statServer)) {
+            BLiveStatisReporter.setHosts(statServer + "/stats", statServer + "/stats");
+            CrashReport.setServerUrl(statServer + "/crash");
+        }
+        BLiveStatSdk.getInstance().init(this, BusinessStatisApi.instance(), ServiceUris.appId, ProcessUtils.getCurrentProcessName());
     }
 
     private ALBiometricsConfig buildALBiometricsConfig() {
