@@ -61,6 +61,7 @@ public final class LinkdServer {
             server.installHandlers();
             server.listen();
             sInstance = server;
+            System.out.println("voice LBS/linkd stand-in: " + server.host() + ":" + server.port());
         }
         return sInstance;
     }
