@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -17,6 +18,7 @@ import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
 import org.robolectric.Robolectric;
+import sg.bigo.sdk.message.cache.ChatManager;
 import org.robolectric.util.ReflectionHelpers;
 import standin.linkd.LinkdServer;
 
@@ -31,11 +33,16 @@ import standin.linkd.LinkdServer;
  */
 public class HostApplication extends MyApplication {
     @Override
+    public void attachBaseContext(Context base) {
+        startAsNewProcess();
+        super.attachBaseContext(base);
+    }
+
+    @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
         declareServiceInThisProcess();
         startVoiceServer();
-        startAsNewProcess();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
@@ -51,7 +58,8 @@ public class HostApplication extends MyApplication {
     /**
      * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones: the
      * voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
-     * instance count, the room broadcast registry, which registers with the new client's linkd).
+     * instance count, the room broadcast registry, which registers with the new client's linkd, the message
+     * SDK's chat manager, which its providers make again for the new process).
      */
     private static void startAsNewProcess() {
         for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
@@ -60,6 +68,7 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
         ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
         ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
+        ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
     }
 
     private void declareServiceInThisProcess() {

@@ -3,7 +3,6 @@ package com.drarario.daily.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.gift.DefaultGiftResultListener;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.GiftLet;
@@ -12,17 +11,12 @@ import com.yy.sdk.module.gift.MoneyInfo;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /** J14: a gift given in a room (as the room's gift menu sends it) costs the giver its price and reaches the room. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class GiftTest {
+public class GiftTest extends VoiceTest {
     @Test
     public void giftCostsThePriceAndIsShownToTheRoom() throws Exception {
         LinkdServer server = LinkdServer.start();

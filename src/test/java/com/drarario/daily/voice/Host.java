@@ -3,6 +3,14 @@ package com.drarario.daily.voice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.android.volley.VolleyError;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.logic.interaction.UserManager;
 import android.os.Looper;
 import android.widget.EditText;
 import com.drarario.daily.hello.DrararioHelloAdapter;
@@ -18,6 +26,35 @@ import org.robolectric.Robolectric;
 /** Test side: runs the main looper while the app talks to the stand-in server on its own threads. */
 final class Host {
     private Host() {
+    }
+
+    /** The feed sign-in on the feed API stand-in, as the sign-in screens do it: login, then userinfo with the session. */
+    static void feedSignIn(String account) throws Exception {
+        FeedStandIn.start();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DailyApi.login("qq", account, listener(answer));
+        waitFor(() -> answer.get() != null, 20);
+        String session = ((LoginResult) answer.get()).data.session;
+        answer.set(null);
+        DailyApi.getUserInfoById(session, 0, 0, listener(answer));
+        waitFor(() -> answer.get() != null, 20);
+        User user = ((UserResult) answer.get()).user;
+        user.s = session;
+        UserManager.getInstance().onUserLoggedIn(user);
+    }
+
+    private static <T> ApiListener<T> listener(AtomicReference<Object> answer) {
+        return new ApiListener<T>() {
+            @Override
+            public void onResponse(T response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answer.set(error);
+            }
+        };
     }
 
     /** The voice sign-in with a feed token, as the adapter runs it; returns its result code. */

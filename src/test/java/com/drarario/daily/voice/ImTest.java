@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.im.MsgSendUtil;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
 import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.sdk.message.service.protocol.MessageNotify;
@@ -22,9 +18,7 @@ import standin.linkd.LinkdServer;
 import standin.linkd.Wire;
 
 /** J32: a text sent the way the chat screen sends it (MsgSendUtil) reaches the other user over linkd. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ImTest {
+public class ImTest extends VoiceTest {
     @Test
     public void textReachesThePeer() throws Exception {
         RawClient peer = new RawClient(LinkdServer.start(), "im-peer");

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.chatroom.presenter.CRMainCtrl;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -22,9 +18,7 @@ import standin.linkd.Wire;
  * J8/J12/J9: a second user joins the app user's room; room chat goes both ways through the controller the
  * room screen shows (CRIMCtrl, registered on room login); the app leaving updates the count the other sees.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class RoomChatTest {
+public class RoomChatTest extends VoiceTest {
     @Test
     public void secondUserJoinsChatsAndSeesTheCountDrop() throws Exception {
         LinkdServer server = LinkdServer.start();

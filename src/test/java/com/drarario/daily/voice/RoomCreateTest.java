@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 
 /** J7/J8: creating a room on the create screen makes it on the stand-in server and opens the room screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class RoomCreateTest {
+public class RoomCreateTest extends VoiceTest {
     @Test
     public void createdRoomOpensChatroom() throws Exception {
         assertEquals(0, Host.signIn("room-owner"));

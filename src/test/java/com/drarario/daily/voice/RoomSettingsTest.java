@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /** J18: the owner renames and locks the room and sets its topic; a member is told the new attributes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class RoomSettingsTest {
+public class RoomSettingsTest extends VoiceTest {
     @Test
     public void ownerChangesNameLockAndTopic() throws Exception {
         LinkdServer server = LinkdServer.start();

@@ -1,0 +1,20 @@
+package com.drarario.daily.voice;
+
+import com.drarario.daily.ActivityTracker;
+import com.drarario.daily.host.HostApplication;
+import com.drarario.daily.logic.interaction.UserManager;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The voice tests' host: the app with HostApplication; each test closes the screens it opened and signs out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public abstract class VoiceTest {
+    @After
+    public void finishScreensAndSignOut() {
+        ActivityTracker.finishAll();
+        UserManager.getInstance().logout();
+    }
+}
