@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = HomeStartTest.SavedUserPhone.class)
 public class HomeStartTest {
     /** A phone on which an earlier run signed in: the user file is there before the app starts. */
-    public static class SavedUserPhone extends PhoneApplication {
+    public static class SavedUserPhone extends com.drarario.daily.host.HostApplication {
         @Override
         public void onCreate() {
             User user = new User();

@@ -43,9 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import sg.bigo.fileshare.FileShareUtils;
-import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushUtil;
 import sg.bigo.svcapi.util.SystemInfoUtils;
@@ -56,27 +54,7 @@ import sg.bigo.svcapi.util.SystemInfoUtils;
  * screens, the share URI from the file provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundJoinsTest.NewProcessApplication.class)
 public class BackgroundJoinsTest {
-    /**
-     * A phone starts the app in a new process; the host runs every test's app in one, where the stat
-     * SDK keeps the earlier app's init (its receivers went with that app). Start it afresh.
-     */
-    public static class NewProcessApplication extends HomeStartTest.PhoneApplication {
-        @Override
-        public void onCreate() {
-            try {
-                unregisterReceiver(BLiveStatSdk.getInstance().foregroundReceiver);
-            } catch (IllegalArgumentException notRegistered) {
-                // first app of this host
-            }
-            BLiveStatSdk.getInstance().initialized = false;
-            BLiveStatSdk.getInstance().eventCache = null;
-            BLiveStatSdk.getInstance().metricCollector = null;
-            super.onCreate();
-        }
-    }
-
     /** Stat server on this machine: the uploads it got, decrypted and unzipped as BLiveStatisReporter sends them. */
     private static final BlockingQueue<String> sStatUploads = new LinkedBlockingQueue<>();
     private static HttpServer sStatServer;

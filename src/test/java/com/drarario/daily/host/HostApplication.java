@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import com.drarario.daily.api.config.ApiConfigManager;
+import com.drarario.daily.cache2.ConfigCache2;
+import com.drarario.daily.h5config.ConfigProvider;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
@@ -18,12 +24,16 @@ import java.io.File;
 import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.sdk.blivestat.BLiveStatSdk;
+import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
 import standin.linkd.LinkdServer;
 
 /**
  * The manifest's Application with the host setup a phone provides, for the start runner and the tests:
  * - the app's native library folder (Robolectric leaves it null; SoLoader, run by Fresco, makes a File of it);
+ * - the QQ and Weibo apps installed (their SDKs are the stand-ins under stubs/), so the login screen's
+ *   "is the app installed" checks pass; WeChat is not installed;
  * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
  *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
  *   engine's YYMediaService;
@@ -32,11 +42,28 @@ import standin.linkd.LinkdServer;
  */
 public class HostApplication extends MyApplication {
     @Override
+    public void attachBaseContext(Context base) {
+        startAsNewProcess();
+        super.attachBaseContext(base);
+    }
+
+    @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
+        for (String app : new String[] {"com.tencent.mobileqq", "com.sina.weibo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            shadowOf(getPackageManager()).installPackage(info);
+        }
+        try {
+            unregisterReceiver(BLiveStatSdk.getInstance().foregroundReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+            // first app of this host
+        }
         declareServiceInThisProcess();
         startVoiceServer();
-        startAsNewProcess();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
@@ -51,9 +78,11 @@ public class HostApplication extends MyApplication {
 
     /**
      * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones: the
-     * voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
-     * instance count, the room broadcast registry, which registers with the new client's linkd, and the proto
-     * source, so pushes the room service registers at start reach the new client).
+     * feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the API and H5
+     * hosts), the statistics SDK's init (its receivers went with the earlier app) and the voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
+     * instance count, the room broadcast registry, which registers with the new client's linkd, the proto source,
+     * so pushes the room service registers at start reach the new client, and the message SDK's chat manager,
+     * which its providers make again for the new process).
      */
     private static void startAsNewProcess() {
         for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
@@ -64,6 +93,13 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
+        ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
+        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        BLiveStatSdk.getInstance().initialized = false;
+        BLiveStatSdk.getInstance().eventCache = null;
+        BLiveStatSdk.getInstance().metricCollector = null;
     }
 
     private void declareServiceInThisProcess() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drarario.daily.host.HostApplication;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.DefRoomUserCallback;
 import com.yy.huanju.manager.room.RoomSessionManager;
@@ -18,7 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import sg.bigo.hello.room.impl.controllers.join.proto.KickOutNotify;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatChangePush;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatInfo;
@@ -31,7 +29,6 @@ import standin.linkd.Wire;
 
 /** J11, J17, J16: mic seats, the member list and a kick in the app user's room on the stand-in server, with guests in it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class RoomSeatsTest {
     private LinkdServer mServer;
     private Store.Room mRoom;
