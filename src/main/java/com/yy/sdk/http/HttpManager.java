@@ -575,7 +575,7 @@ public class HttpManager {
     public void uploadNormalStatisticInfo(String data, final OnHttpUploadListener listener) {
         long timeStamp = System.currentTimeMillis() / 1000;
 
-        sendNormalStatisInfo(data, listener, URL_SMS_STATIS_PREFIX, timeStamp);
+        sendNormalStatisInfo(data, listener, System.getProperty("stat.server", URL_SMS_STATIS_PREFIX), timeStamp);
     }
 
     private void sendNormalStatisInfo(String data, final OnHttpUploadListener listener, String url, long timeStamp) {
