@@ -471,6 +471,167 @@ final class FeedRoutes {
                 out.add("data", d);
                 return;
             }
+            case "im_autoreplylist": {
+                User u = r.requireUser();
+                JsonArray a = new JsonArray();
+                for (int i = 0; i < u.replies.size(); i++) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("wd", u.replies.get(i)[0]);
+                    o.addProperty("reply", u.replies.get(i)[1]);
+                    o.addProperty("uid", u.id);
+                    o.addProperty("pos", i);
+                    a.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", a);
+                out.add("data", d);
+                return;
+            }
+            case "im_autoreplysave": {
+                User u = r.requireUser();
+                int pos = r.integer("pos", u.replies.size());
+                String[] pair = new String[] {r.str("wd"), r.str("reply")};
+                if (pos >= 0 && pos < u.replies.size()) {
+                    if (pair[0].isEmpty()) {
+                        u.replies.remove(pos);
+                    } else {
+                        u.replies.set(pos, pair);
+                    }
+                } else if (!pair[0].isEmpty()) {
+                    u.replies.add(pair);
+                }
+                return;
+            }
+            case "im_autoreply": {
+                r.requireUser();
+                User owner = userParam(r, "uid");
+                JsonObject d = new JsonObject();
+                for (String[] pair : owner.replies) {
+                    if (r.str("wd").contains(pair[0])) {
+                        d.addProperty("wd", pair[0]);
+                        d.addProperty("reply", pair[1]);
+                        break;
+                    }
+                }
+                out.add("data", d);
+                return;
+            }
+            case "match/flow/quickmatch":
+            case "match/flow/audiomatch": {
+                User me = r.requireUser();
+                User best = null;
+                for (User u : matchCandidates(me)) {
+                    if (best == null || matchValue(me, u) > matchValue(me, best)) {
+                        best = u;
+                    }
+                }
+                if (best == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no one to match");
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("targetUid", best.id);
+                m.addProperty("targetHelloUid", best.helloUid);
+                m.addProperty("matchValue", matchValue(me, best));
+                m.addProperty("title", me.name + " × " + best.name);
+                m.add("desc", FeedApiServer.jsonArray(sharedTopicNames(me, best)));
+                m.addProperty("myAvatar", me.avatar);
+                m.addProperty("targetAvatar", best.avatar);
+                JsonObject d = new JsonObject();
+                d.add("match", m);
+                out.add("data", d);
+                return;
+            }
+            case "match/set/cover": {
+                User u = r.requireUser();
+                String cover = r.str("cover");
+                u.album.remove(cover);
+                u.album.add(0, cover);
+                return;
+            }
+            case "match/info/analysecard": {
+                User u = userParam(r, "uid");
+                List<String> names = new ArrayList<String>();
+                for (Long t : u.followingTags) {
+                    if (store.topics.containsKey(t)) {
+                        names.add(store.topics.get(t).name);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("adjective", names.isEmpty() ? "" : names.get(0));
+                d.addProperty("summary", u.name + " 关注 " + String.join("、", names));
+                d.addProperty("desc", u.sign);
+                out.add("data", d);
+                return;
+            }
+            case "match/flow/room": {
+                out.add("data", JsonNull.INSTANCE);
+                return;
+            }
+            case "rank/charm":
+            case "rank/heroism": {
+                final Map<Long, Integer> score = new java.util.HashMap<Long, Integer>();
+                for (Post p : store.posts.values()) {
+                    if (name.equals("rank/charm")) {
+                        score.merge(p.authorId, p.likers.size() + p.uppers.size(), Integer::sum);
+                    } else {
+                        for (Long id : p.likers) {
+                            score.merge(id, 1, Integer::sum);
+                        }
+                        for (Long id : p.uppers) {
+                            score.merge(id, 1, Integer::sum);
+                        }
+                    }
+                }
+                List<Long> ids = new ArrayList<Long>();
+                for (Map.Entry<Long, Integer> e : score.entrySet()) {
+                    if (e.getValue() > 0) {
+                        ids.add(e.getKey());
+                    }
+                }
+                Collections.sort(ids, new Comparator<Long>() {
+                    @Override
+                    public int compare(Long a, Long b) {
+                        return score.get(b) - score.get(a);
+                    }
+                });
+                JsonArray a = new JsonArray();
+                for (Long id : ids) {
+                    User u = store.users.get(id);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", u.id);
+                    o.addProperty("rank", a.size() + 1);
+                    o.addProperty("value", String.valueOf(score.get(id)));
+                    o.addProperty("nickname", u.name);
+                    o.addProperty("avatar", u.avatar);
+                    o.addProperty("signature", u.sign);
+                    a.add(o);
+                }
+                out.add("data", a);
+                return;
+            }
+            case "tag_xiaozulist": {
+                JsonArray teams = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    teams.add(topicJson(t, r.viewer()));
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("title", "小组");
+                item.add("xiaozu", teams);
+                JsonArray a = new JsonArray();
+                a.add(item);
+                out.add("data", a);
+                return;
+            }
+            case "morevideo": {
+                JsonArray a = new JsonArray();
+                for (Post p : store.newestFirst()) {
+                    if ("video".equals(p.type) && p.id != r.lng("post_id") && a.size() < PAGE) {
+                        a.add(postJson(p, r.viewer(), false));
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
             case "emoticon/category": {
                 out.add("data", new JsonArray());
                 return;

@@ -61,6 +61,8 @@ final class FeedStore {
         final Set<Long> upComments = new LinkedHashSet<Long>();
         final List<Long> history = new ArrayList<Long>();
         final List<String> album = new ArrayList<String>();
+        /** Auto-replies: {word, reply}. */
+        final List<String[]> replies = new ArrayList<String[]>();
     }
 
     static final class Topic {
