@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
+import com.drarario.daily.logic.upload.UploadManager;
 import com.yy.huanju.MyApplication;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,7 +22,8 @@ import java.lang.reflect.Field;
  *   screen's "is the app installed" checks pass; WeChat is not installed.
  * - a new process: the host runs every start in one JVM, where the singletons that keep an Application's
  *   files and preferences (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the API and H5
- *   hosts) would still read an earlier start's; they are dropped, as a new process has none.
+ *   hosts; UploadManager: the storage settings) would still read an earlier start's; they are dropped, as a
+ *   new process has none.
  */
 public class PhoneApplication extends MyApplication {
     @Override
@@ -34,7 +36,8 @@ public class PhoneApplication extends MyApplication {
             info.applicationInfo.packageName = app;
             shadowOf(getPackageManager()).installPackage(info);
         }
-        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class}) {
+        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class,
+                UploadManager.class}) {
             try {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
