@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
+import com.drarario.daily.logic.upload.UploadManager;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
@@ -77,9 +78,10 @@ public class HostApplication extends MyApplication {
     }
 
     /**
-     * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones: the
-     * feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the API and H5
-     * hosts), the statistics SDK's init (its receivers went with the earlier app) and the voice part's per-process state starts empty again (YYGlobals' binding and client, the media engine's
+     * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones. They start
+     * empty again: the feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the
+     * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
+     * earlier app) and the voice part's per-process state (YYGlobals' binding and client, the media engine's
      * instance count, the room broadcast registry, which registers with the new client's linkd, the proto source,
      * so pushes the room service registers at start reach the new client, and the message SDK's chat manager,
      * which its providers make again for the new process).
@@ -94,7 +96,8 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
         ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
-        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class}) {
+        for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class,
+                UploadManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         BLiveStatSdk.getInstance().initialized = false;
