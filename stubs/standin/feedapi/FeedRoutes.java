@@ -1519,6 +1519,11 @@ final class FeedRoutes {
         if (name.equals("post_create")) {
             p.images.addAll(richImages(content));
         }
+        if (type.equals("tiezi")) {
+            // the feed lists a group post by its images: tiezi0 text (and one image), tiezi1 one image, tiezi2, tieziN
+            int n = p.images.size();
+            p.type = n <= 1 ? (content.isEmpty() && n == 1 ? "tiezi1" : "tiezi0") : n == 2 ? "tiezi2" : "tieziN";
+        }
         p.audios.addAll(r.list("audios"));
         for (String d : r.list("audios_duration")) {
             p.audioDurations.add((int) parseLong(d));

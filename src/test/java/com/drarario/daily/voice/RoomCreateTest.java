@@ -1,12 +1,14 @@
 package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 
@@ -21,5 +23,7 @@ public class RoomCreateTest extends VoiceTest {
         Store.Room room = LinkdServer.start().store.roomOf(ConfigLet.myUid());
         assertEquals("my room", room.name);
         assertEquals(1, room.memberCount());
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, next).setup().get();
+        assertFalse(screen.isFinishing());
     }
 }
