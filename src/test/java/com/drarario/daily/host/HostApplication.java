@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.HandlerThread;
 import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
+import sg.bigo.svcapi.util.DaemonHandlers;
 import standin.linkd.LinkdServer;
 
 /**
@@ -84,7 +86,8 @@ public class HostApplication extends MyApplication {
      * earlier app) and the voice part's per-process state (YYGlobals' binding and client, the media engine's
      * instance count, the room broadcast registry, which registers with the new client's linkd, the proto source,
      * so pushes the room service registers at start reach the new client, and the message SDK's chat manager,
-     * which its providers make again for the new process).
+     * which its providers make again for the new process, and the SDK's daemon threads, on which an earlier
+     * app's connection may still deliver).
      */
     private static void startAsNewProcess() {
         for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
@@ -96,6 +99,14 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
         ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
+        for (String name : new String[] {"daemon", "req", "other"}) {
+            HandlerThread thread = ReflectionHelpers.getStaticField(DaemonHandlers.class, name + "Thread");
+            if (thread != null) {
+                thread.quit();
+            }
+            ReflectionHelpers.setStaticField(DaemonHandlers.class, name + "Thread", null);
+            ReflectionHelpers.setStaticField(DaemonHandlers.class, name + "Handler", null);
+        }
         for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class,
                 UploadManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
