@@ -72,6 +72,7 @@ public final class LinkdServer {
         GiftHandlers.install(this);
         ImHandlers.install(this);
         SeatHandlers.install(this);
+        PushHandlers.install(this);
     }
 
     public void register(int uri, Handler handler) {
