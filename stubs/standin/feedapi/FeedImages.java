@@ -42,6 +42,26 @@ final class FeedImages {
         }
     }
 
+    /** A 240x240 PNG, clear inside a border whose colour follows n: the picture of a camera material. */
+    static byte[] png(long n) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int rgb = 0xff000000 | (int) ((n * 0x9e3779b1L) & 0xffffff);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                if (x < 12 || y < 12 || x >= 228 || y >= 228) {
+                    img.setRGB(x, y, rgb);
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static String hash(byte[] data) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-1").digest(data);

@@ -22,6 +22,8 @@ import standin.feedapi.FeedStore.User;
 
 final class FeedRoutes {
     private static final int PAGE = 10;
+    private static final int EXP_REWARD = 5;
+    private static final int GOLD_REWARD = 10;
 
     private final FeedApiServer server;
     private final FeedStore store;
@@ -1360,6 +1362,397 @@ final class FeedRoutes {
                 out.add("data", a);
                 return;
             }
+            // ---------------------------------------------------------- share, rewards, coins and wallet
+            case "qutoutiao_share": {
+                User u = r.requireUser();
+                String code = masterCode(u);
+                String url = server.base() + "/h5app/share/?code=" + code;
+                JsonObject master = new JsonObject();
+                master.addProperty("url", url);
+                master.addProperty("title", u.name + " 邀请你一起来玩");
+                master.addProperty("desc", u.sign);
+                master.addProperty("cover", u.avatar);
+                JsonObject money = new JsonObject();
+                money.addProperty("bg", "");
+                money.addProperty("qrcode", url + "&qrcode=1");
+                money.addProperty("url", url);
+                money.addProperty("money", yuan(u.money));
+                money.addProperty("color", "#ff6a00");
+                money.addProperty("master_code", code);
+                JsonObject d = new JsonObject();
+                d.add("share_master", master);
+                d.add("share_money", money);
+                out.add("data", d);
+                return;
+            }
+            case "expget": {
+                User u = r.requireUser();
+                String what = r.str("task_key").isEmpty() ? "post:" + post(r).id : "task:" + r.str("task_key");
+                if (!u.rewarded.add("exp:" + r.str("type") + ":" + what)) {
+                    throw new ApiError(FeedApiServer.FAILED, "已经领过了");
+                }
+                u.exp += EXP_REWARD;
+                u.rexp += EXP_REWARD;
+                out.addProperty("message", "经验 +" + EXP_REWARD);
+                return;
+            }
+            case "qutoutiao_gold": {
+                User u = r.requireUser();
+                if (r.str("key").isEmpty() || !u.rewarded.add("gold:" + r.str("key"))) {
+                    throw new ApiError(FeedApiServer.FAILED, "已经领过了");
+                }
+                u.gold += GOLD_REWARD;
+                JsonObject toast = new JsonObject();
+                toast.addProperty("type", "gold");
+                toast.addProperty("money", String.valueOf(GOLD_REWARD));
+                toast.addProperty("desc", "金币 +" + GOLD_REWARD);
+                out.add("toast", toast);
+                return;
+            }
+            case "exptrans": {
+                User u = r.requireUser();
+                if (u.rexp <= 0) {
+                    throw new ApiError(FeedApiServer.FAILED, "没有可兑换的经验");
+                }
+                u.coin += u.rexp;
+                u.rexp = 0;
+                JsonObject d = new JsonObject();
+                d.addProperty("ID", u.id);
+                d.addProperty("avatar", u.avatar);
+                d.addProperty("display_name", u.name);
+                d.addProperty("login_type", u.loginType);
+                d.addProperty("exp", u.exp);
+                d.addProperty("rexp", u.rexp);
+                d.add("level", level(u));
+                out.add("data", d);
+                return;
+            }
+            case "shop_items": {
+                User u = r.viewer();
+                JsonArray a = new JsonArray();
+                for (JsonObject item : store.shopItems) {
+                    a.add(shopItemJson(item, u, 0));
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", a);
+                out.add("data", d);
+                return;
+            }
+            case "shop_transaction": {
+                User u = r.requireUser();
+                List<long[]> all = new ArrayList<long[]>(u.exchanges);
+                Collections.reverse(all);
+                JsonArray a = new JsonArray();
+                for (long[] x : FeedApiServer.page(all, r.integer("page", 1), 20)) {
+                    a.add(shopItemJson(shopItem(String.valueOf(x[0])), u, x[1]));
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", a);
+                out.add("data", d);
+                return;
+            }
+            case "shop_exchange": {
+                User u = r.requireUser();
+                JsonObject item = shopItem(r.str("item_id"));
+                if (item == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such item " + r.str("item_id"));
+                }
+                long price = item.get("coin").getAsLong();
+                if (u.coin < price) {
+                    throw new ApiError(FeedApiServer.FAILED, "金币不足");
+                }
+                u.coin -= price;
+                u.exchanges.add(new long[] {item.get("ID").getAsLong(), System.currentTimeMillis()});
+                out.addProperty("message", "兑换成功：" + item.get("title").getAsString());
+                return;
+            }
+            case "user_sms": {
+                User u = r.requireUser();
+                if (!r.str("mobile").matches("1\\d{10}")) {
+                    throw new ApiError(FeedApiServer.FAILED, "手机号不对");
+                }
+                u.smsMobile = r.str("mobile");
+                u.smsCode = String.valueOf(100000 + (Long.parseLong(store.token(3), 16) % 900000));
+                System.out.println("feed stand-in: sms to " + u.smsMobile + ": code " + u.smsCode);
+                return;
+            }
+            case "wallet_cash": {
+                User u = r.requireUser();
+                if (u.smsCode.isEmpty() || !u.smsCode.equals(r.str("code")) || !u.smsMobile.equals(r.str("mobile"))) {
+                    throw new ApiError(FeedApiServer.FAILED, "验证码不对");
+                }
+                long cents = Math.round(r.dbl("money") * 100);
+                if (cents <= 0 || cents > u.money) {
+                    throw new ApiError(FeedApiServer.FAILED, "余额不足");
+                }
+                u.money -= cents;
+                u.smsCode = "";
+                u.cashOuts.add(new String[] {r.str("alipay_account"), String.valueOf(cents)});
+                return;
+            }
+
+            // ---------------------------------------------------------- link actions
+            case "baiduapplink": {
+                String pkg = r.str("pkg");
+                if (!pkg.matches("[A-Za-z][\\w]*(\\.[A-Za-z][\\w]*)+")) {
+                    throw new ApiError(FeedApiServer.FAILED, "no package named " + pkg);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("link", server.base() + "/h5app/download/?pkg=" + pkg);
+                d.addProperty("title", pkg.substring(pkg.lastIndexOf('.') + 1));
+                d.addProperty("icon", "");
+                out.add("data", d);
+                return;
+            }
+            case "wechat/tokenshare":
+            case "sns/share/token": {
+                User u = r.requireUser();
+                if (r.str("token").isEmpty()) {
+                    throw new ApiError(FeedApiServer.FAILED, "token is empty");
+                }
+                u.shareTokens.put(name.equals("wechat/tokenshare") ? "weixin" : r.str("type"), r.str("token"));
+                Post p = store.posts.get(parseLong(paramOf(r.str("params"), "post_id")));
+                JsonObject d = new JsonObject();
+                if (p != null) {
+                    String text = plainText(p.content);
+                    d.addProperty("share_url", server.base() + "/h5app/post/" + p.id + ".html");
+                    d.addProperty("title", p.title.isEmpty() ? text : p.title);
+                    d.addProperty("summary", text.length() > 100 ? text.substring(0, 100) : text);
+                    d.addProperty("icon", p.images.isEmpty() ? "" : server.fileUrl(p.images.get(0)));
+                } else {
+                    d.addProperty("share_url", server.base() + "/h5app/share/?code=" + masterCode(u));
+                    d.addProperty("title", u.name + " 邀请你一起来玩");
+                    d.addProperty("summary", u.sign);
+                    d.addProperty("icon", u.avatar);
+                }
+                out.add("data", d);
+                return;
+            }
+
+            // ---------------------------------------------------------- camera materials
+            case "packagelist": {
+                JsonArray sets = new JsonArray();
+                List<String> names = new ArrayList<String>();
+                for (JsonObject pk : store.packages) {
+                    if (!names.contains(optString(pk, "set"))) {
+                        names.add(optString(pk, "set"));
+                    }
+                }
+                for (String n : names) {
+                    JsonArray a = new JsonArray();
+                    for (JsonObject pk : store.packages) {
+                        if (n.equals(optString(pk, "set"))) {
+                            a.add(packageJson(pk));
+                        }
+                    }
+                    JsonObject set = new JsonObject();
+                    set.addProperty("title", n);
+                    set.add("packages", a);
+                    sets.add(set);
+                }
+                out.add("data", sets);
+                return;
+            }
+            case "packagehot": {
+                final Map<JsonObject, Integer> used = new java.util.HashMap<JsonObject, Integer>();
+                for (JsonObject pk : store.packages) {
+                    int n = 0;
+                    for (Post p : store.posts.values()) {
+                        for (String kind : new String[] {"frames", "pasters"}) {
+                            for (JsonElement m : pk.getAsJsonArray(kind)) {
+                                if (!p.frame.isEmpty() && p.frame.equals(m.getAsJsonObject().get("ID").getAsString())) {
+                                    n++;
+                                }
+                            }
+                        }
+                    }
+                    used.put(pk, n);
+                }
+                List<JsonObject> l = new ArrayList<JsonObject>(store.packages);
+                Collections.sort(l, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return used.get(b) - used.get(a);
+                    }
+                });
+                JsonArray a = new JsonArray();
+                for (JsonObject pk : l) {
+                    a.add(packageJson(pk));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "packagedetail":
+            case "textboxdetail": {
+                JsonObject pk = null;
+                for (JsonObject o : store.packages) {
+                    if (name.equals("packagedetail") ? optString(o, "ID").equals(r.str("id"))
+                            : o.has("textbox") && o.get("textbox").getAsBoolean()) {
+                        pk = o;
+                    }
+                }
+                if (pk == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such package " + r.str("id"));
+                }
+                JsonObject list = new JsonObject();
+                list.add("frame", materialsJson(pk, "frames", 0));
+                list.add("paster", materialsJson(pk, "pasters", 0));
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                d.addProperty("md5", FeedImages.hash(list.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                d.add("detail", packageJson(pk));
+                out.add("data", d);
+                return;
+            }
+            case "framelist":
+            case "pasterlist": {
+                JsonArray a = new JsonArray();
+                for (JsonObject pk : store.packages) {
+                    if (r.lng("set_id") <= 0 || optString(pk, "ID").equals(r.str("set_id"))) {
+                        a.addAll(materialsJson(pk, name.equals("framelist") ? "frames" : "pasters", 0));
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
+            case "frameinfo": {
+                JsonArray a = new JsonArray();
+                for (String id : r.list("ids")) {
+                    for (JsonObject pk : store.packages) {
+                        a.addAll(materialsJson(pk, "frames", parseLong(id)));
+                        a.addAll(materialsJson(pk, "pasters", parseLong(id)));
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
+
+            // ---------------------------------------------------------- topic headers, follow news, activities, games
+            case "tagcategoryslist": {
+                final Topic of = store.topics.get(r.lng("type"));
+                List<Topic> l = topicsByFollowers();
+                if (of != null) {
+                    l.remove(of);
+                    Collections.sort(l, new Comparator<Topic>() {
+                        @Override
+                        public int compare(Topic a, Topic b) {
+                            return sharedFollowers(of, b) - sharedFollowers(of, a);
+                        }
+                    });
+                    l.add(0, of);
+                }
+                JsonArray a = new JsonArray();
+                for (Topic t : l) {
+                    a.add(topicJson(t, r.viewer()));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "tagcategorysshulink": {
+                JsonArray a = new JsonArray();
+                for (Post p : postsByLikes(r.lng("type"))) {
+                    a.add(hotPostJson(p));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "hotarea": {
+                JsonArray boxes = new JsonArray();
+                for (Topic t : topicsByFollowers()) {
+                    JsonArray a = new JsonArray();
+                    for (Post p : postsByLikes(t.id)) {
+                        if (a.size() < 4) {
+                            a.add(hotPostJson(p));
+                        }
+                    }
+                    if (a.size() > 0) {
+                        JsonObject box = new JsonObject();
+                        box.addProperty("title", t.name);
+                        box.add("list", a);
+                        boxes.add(box);
+                    }
+                }
+                out.add("data", boxes);
+                return;
+            }
+            case "dynamicfollow": {
+                User v = r.requireUser();
+                JsonArray a = new JsonArray();
+                for (Post p : store.newestFirst()) {
+                    Topic t = store.topics.get(p.tagId);
+                    if (a.size() < PAGE && t != null && v.followingUsers.contains(p.authorId)) {
+                        JsonObject o = new JsonObject();
+                        o.add("tag", topicTagJson(t));
+                        o.add("user", userJson(store.users.get(p.authorId), v, false));
+                        a.add(o);
+                    }
+                }
+                out.add("data", a);
+                return;
+            }
+            case "activityhot": {
+                JsonArray a = new JsonArray();
+                for (JsonObject act : store.activities) {
+                    a.add(activityJson(act));
+                }
+                out.add("data", a);
+                return;
+            }
+            case "activityinfo": {
+                for (JsonObject act : store.activities) {
+                    if (act.get("ID").getAsLong() == r.lng("id")) {
+                        out.add("data", activityJson(act));
+                        return;
+                    }
+                }
+                throw new ApiError(FeedApiServer.FAILED, "no such activity " + r.str("id"));
+            }
+            case "gamehot":
+            case "gameplayed": {
+                User v = name.equals("gameplayed") ? r.requireUser() : r.viewer();
+                final Map<Long, Integer> plays = new java.util.HashMap<Long, Integer>();
+                for (User u : store.users.values()) {
+                    for (Long id : u.played) {
+                        plays.merge(id, 1, Integer::sum);
+                    }
+                }
+                List<JsonObject> l = new ArrayList<JsonObject>();
+                if (name.equals("gameplayed")) {
+                    for (Long id : v.played) {
+                        l.add(store.games.get((int) (id - 1)));
+                    }
+                } else {
+                    l.addAll(store.games);
+                    Collections.sort(l, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return plays.getOrDefault(b.get("ID").getAsLong(), 0) - plays.getOrDefault(a.get("ID").getAsLong(), 0);
+                        }
+                    });
+                }
+                JsonArray a = new JsonArray();
+                for (JsonObject g : l) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ID", g.get("ID").getAsLong());
+                    o.addProperty("name", optString(g, "name"));
+                    o.addProperty("desc", optString(g, "desc"));
+                    o.addProperty("icon", "");
+                    o.addProperty("shulink", server.base() + "/h5app/game/" + g.get("ID").getAsLong() + ".html");
+                    a.add(o);
+                }
+                out.add("data", a);
+                return;
+            }
+            case "gameplay": {
+                User u = r.requireUser();
+                long id = r.lng("game_id");
+                if (id < 1 || id > store.games.size()) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such game " + r.str("game_id"));
+                }
+                u.played.remove(id);
+                u.played.add(0, id);
+                return;
+            }
             default:
                 throw new ApiError(FeedApiServer.FAILED, "unknown path " + name);
         }
@@ -1672,6 +2065,162 @@ final class FeedRoutes {
         return l;
     }
 
+    /** The user's invitation code: the id in base 36. */
+    private static String masterCode(User u) {
+        return Long.toString(u.id, 36).toUpperCase(Locale.US);
+    }
+
+    private static String yuan(long cents) {
+        return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
+    }
+
+    /** A value named in a link's params: a JSON object or key=value pairs. */
+    private static String paramOf(String params, String key) {
+        JsonElement e = params.startsWith("{") ? FeedApiServer.parse(params) : null;
+        if (e != null && e.isJsonObject()) {
+            return optString(e.getAsJsonObject(), key);
+        }
+        for (String pair : params.split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1);
+            }
+        }
+        return "";
+    }
+
+    private JsonObject shopItem(String id) {
+        for (JsonObject o : store.shopItems) {
+            if (optString(o, "ID").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A shop item as the store lists it; time set: one of the user's exchanges. */
+    private JsonObject shopItemJson(JsonObject item, User u, long time) {
+        int n = 0;
+        if (u != null) {
+            for (long[] x : u.exchanges) {
+                n += x[0] == item.get("ID").getAsLong() ? 1 : 0;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("item_id", optString(item, "ID"));
+        o.addProperty("title", optString(item, "title"));
+        o.addProperty("cover", optString(item, "cover"));
+        o.addProperty("open", 1);
+        o.addProperty("type", "exchange");
+        o.addProperty("coin", item.get("coin").getAsLong());
+        o.addProperty("message", optString(item, "desc"));
+        o.addProperty("exchange_num", n);
+        if (time > 0) {
+            o.addProperty("time", FeedStore.date(time));
+            o.addProperty("succ", "兑换成功");
+        }
+        return o;
+    }
+
+    private JsonObject packageJson(JsonObject pk) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", optString(pk, "ID"));
+        o.addProperty("title", optString(pk, "title"));
+        o.addProperty("author", optString(pk, "author"));
+        o.addProperty("desc", optString(pk, "desc"));
+        JsonArray all = materialsJson(pk, "frames", 0);
+        all.addAll(materialsJson(pk, "pasters", 0));
+        o.addProperty("cover", all.size() == 0 ? "" : all.get(0).getAsJsonObject().get("frame_small").getAsString());
+        return o;
+    }
+
+    /** The package's frames or pasters (only the one with that id when id is above 0). */
+    private JsonArray materialsJson(JsonObject pk, String kind, long id) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : pk.getAsJsonArray(kind)) {
+            JsonObject m = e.getAsJsonObject();
+            if (id > 0 && m.get("ID").getAsLong() != id) {
+                continue;
+            }
+            String url = server.fileUrl("material/" + m.get("ID").getAsLong() + ".png");
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", m.get("ID").getAsLong());
+            o.addProperty("set_id", parseLong(optString(pk, "ID")));
+            o.addProperty("del", "0");
+            o.addProperty("frame_url", url);
+            o.addProperty("frame_small", url);
+            o.addProperty("frame_title", optString(m, "title"));
+            o.addProperty("frame_type", "png");
+            o.addProperty("frame_date", FeedStore.date(store.created));
+            o.addProperty("desc", optString(pk, "desc"));
+            o.addProperty("type", optString(m, "type"));
+            a.add(o);
+        }
+        return a;
+    }
+
+    private int sharedFollowers(Topic a, Topic b) {
+        int n = 0;
+        for (Long id : a.followers) {
+            n += b.followers.contains(id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A topic's posts (all posts when tagId is 0), most liked first. */
+    private List<Post> postsByLikes(long tagId) {
+        List<Post> l = new ArrayList<Post>();
+        for (Post p : store.newestFirst()) {
+            if (tagId <= 0 || p.tagId == tagId) {
+                l.add(p);
+            }
+        }
+        Collections.sort(l, new Comparator<Post>() {
+            @Override
+            public int compare(Post a, Post b) {
+                return b.likers.size() - a.likers.size();
+            }
+        });
+        return l;
+    }
+
+    private JsonObject hotPostJson(Post p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", p.title.isEmpty() ? plainText(p.content) : p.title);
+        o.addProperty("cover", p.images.isEmpty() ? "" : server.fileUrl(p.images.get(0)));
+        o.addProperty("link", server.base() + "/h5app/post/" + p.id + ".html");
+        return o;
+    }
+
+    private JsonObject topicTagJson(Topic t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("term_id", String.valueOf(t.id));
+        o.addProperty("type", "tag");
+        o.addProperty("name", t.name);
+        o.addProperty("cover", t.cover);
+        o.addProperty("ugc", 1);
+        return o;
+    }
+
+    private JsonObject activityJson(JsonObject act) {
+        Topic t = store.topicByName(optString(act, "topic"));
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", act.get("ID").getAsLong());
+        o.addProperty("title", optString(act, "title"));
+        o.addProperty("desc", optString(act, "desc"));
+        o.addProperty("img", t == null ? "" : t.cover);
+        o.addProperty("posts_num", t == null ? 0 : store.topicPostCount(t));
+        o.addProperty("order", act.get("ID").getAsInt());
+        JsonArray links = new JsonArray();
+        if (t != null) {
+            JsonObject l = new JsonObject();
+            l.addProperty("img", t.cover);
+            l.addProperty("url", server.base() + "/h5app/topic/" + t.id + ".html");
+            links.add(l);
+        }
+        o.add("links", links);
+        return o;
+    }
+
     // ------------------------------------------------------------------ JSON views
 
     private JsonObject level(User u) {
@@ -1704,6 +2253,13 @@ final class FeedRoutes {
             o.addProperty("follow_user_count", u.followingUsers.size());
             o.addProperty("follow_count", u.followingTags.size() + u.followingUsers.size());
             o.addProperty("fans_count", store.fansCount(u));
+            if (u == viewer) {
+                o.addProperty("exp", u.exp);
+                o.addProperty("rexp", u.rexp);
+                o.addProperty("coin", u.coin);
+                o.addProperty("gold", String.valueOf(u.gold));
+                o.addProperty("money", yuan(u.money));
+            }
         }
         return o;
     }

@@ -63,6 +63,24 @@ final class FeedStore {
         final List<String> album = new ArrayList<String>();
         /** Auto-replies: {word, reply}. */
         final List<String[]> replies = new ArrayList<String[]>();
+        /** All experience earned, the part not yet exchanged for coins, coins, gold and money in cents. */
+        int exp;
+        int rexp;
+        long coin;
+        long gold;
+        long money;
+        /** Rewards already given: expget type:post or task, qutoutiao_gold keys. */
+        final Set<String> rewarded = new LinkedHashSet<String>();
+        /** Shop exchanges: {item_id, time millis}. */
+        final List<long[]> exchanges = new ArrayList<long[]>();
+        /** Games played, last played first. */
+        final List<Long> played = new ArrayList<Long>();
+        /** Share-platform tokens by platform type. */
+        final Map<String, String> shareTokens = new HashMap<String, String>();
+        String smsMobile = "";
+        String smsCode = "";
+        /** Cash-outs: {account, money in cents}. */
+        final List<String[]> cashOuts = new ArrayList<String[]>();
     }
 
     static final class Topic {
@@ -149,8 +167,14 @@ final class FeedStore {
     final List<JsonObject> banners = new ArrayList<JsonObject>();
     final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
+    /** Seeded, each with an "ID": camera material packages (frames and pasters inside), shop items, H5 games, activities. */
+    final List<JsonObject> packages = new ArrayList<JsonObject>();
+    final List<JsonObject> shopItems = new ArrayList<JsonObject>();
+    final List<JsonObject> games = new ArrayList<JsonObject>();
+    final List<JsonObject> activities = new ArrayList<JsonObject>();
     JsonObject app = new JsonObject();
     JsonObject advert;
+    final long created = System.currentTimeMillis();
 
     private long nextUserId = 10001;
     private long nextTopicId = 101;
@@ -218,6 +242,33 @@ final class FeedStore {
         }
         for (JsonElement e : array(seed, "menus")) {
             menus.add(e.getAsJsonObject());
+        }
+        long materialId = 1;
+        for (JsonElement e : array(seed, "packages")) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("ID", String.valueOf(packages.size() + 1));
+            for (String kind : new String[] {"frames", "pasters"}) {
+                JsonArray items = new JsonArray();
+                for (JsonElement t : array(o, kind)) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("ID", materialId);
+                    m.addProperty("title", t.getAsString());
+                    m.addProperty("type", kind.equals("frames") ? "frame" : "paster");
+                    files.put("material/" + materialId + ".png", new Stored(FeedImages.png(materialId), "image/png"));
+                    materialId++;
+                    items.add(m);
+                }
+                o.add(kind, items);
+            }
+            packages.add(o);
+        }
+        for (String[] k : new String[][] {{"shop_items", "item"}, {"games", "game"}, {"activities", "activity"}}) {
+            List<JsonObject> into = k[1].equals("item") ? shopItems : k[1].equals("game") ? games : activities;
+            for (JsonElement e : array(seed, k[0])) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("ID", into.size() + 1);
+                into.add(o);
+            }
         }
         for (JsonElement e : array(seed, "hot_words")) {
             hotWords.add(e.getAsString());

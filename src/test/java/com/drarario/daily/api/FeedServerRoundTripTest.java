@@ -2,6 +2,7 @@ package com.drarario.daily.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.CommentsResult;
+import com.drarario.daily.api.model.ExpExchangeResult;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.PostsResult;
@@ -38,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign-in, posts written through the app (text; a photo through the upload), the feed and comments, over HTTP to the stand-in. */
+/** Sign-in, posts written through the app (text; a photo through the upload), the feed and comments, rewards and coins, over HTTP to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedServerRoundTripTest {
     /** Collects one answer; Volley delivers it on the main looper. */
@@ -140,5 +142,31 @@ public class FeedServerRoundTripTest {
         try (InputStream in = new URL(top.metaExtra.images.get(0)).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
+    }
+
+    private long coins() throws InterruptedException {
+        Answer<UserResult> info = new Answer<>();
+        DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, info);
+        return info.get().user.coin;
+    }
+
+    @Test
+    public void experienceForSharingAPostIsGivenOnceAndBecomesCoinsTheShopCannotOverdraw() throws Exception {
+        long postId = newestInFeed().id;
+        long before = coins();
+        for (boolean first : new boolean[] {true, false}) {
+            Answer<BooleanResult> reward = new Answer<>();
+            DailyApi.getExpReward(UserManager.getSession(), postId, "share_post", reward);
+            assertEquals(first, reward.get().result());
+        }
+        Answer<ExpExchangeResult> exchange = new Answer<>();
+        DailyApi.exchangeExp(UserManager.getSession(), exchange);
+        assertEquals(0, exchange.get().expExchange.rexp);
+        assertEquals(before + 5, coins());
+
+        Answer<BooleanResult> buy = new Answer<>();
+        DailyApi.exchangeShopItem(UserManager.getSession(), "2", buy);
+        assertFalse(buy.get().result());
+        assertEquals(before + 5, coins());
     }
 }
