@@ -1753,6 +1753,59 @@ final class FeedRoutes {
                 u.played.add(0, id);
                 return;
             }
+            case "user_coingive": {
+                User u = r.requireUser();
+                User to = store.users.containsKey(r.lng("uid")) ? store.users.get(r.lng("uid")) : store.userByHelloUid(r.lng("uid"));
+                if (to == null || to.id == u.id) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such user " + r.str("uid"));
+                }
+                if (u.rewarded.contains("give:" + to.id)) {
+                    throw new ApiError(FeedApiServer.FAILED, "已经送过了");
+                }
+                if (u.coin < 1) {
+                    throw new ApiError(FeedApiServer.FAILED, "金币不足");
+                }
+                u.rewarded.add("give:" + to.id);
+                u.coin--;
+                to.coin++;
+                out.add("data", coinData("送给 " + to.name + " 1 个金币"));
+                return;
+            }
+            case "room_coingoods": {
+                // the voice part sends s "hello", so the coins are the session user's when there is one
+                User u = r.viewer();
+                JsonArray goods = new JsonArray();
+                for (JsonObject item : store.roomGoods) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("item_id", optString(item, "ID"));
+                    o.addProperty("coin", item.get("coin").getAsInt());
+                    o.addProperty("goldfs", item.get("goldfs").getAsInt());
+                    goods.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("goods", goods);
+                d.addProperty("coin", u == null ? 0 : u.coin);
+                out.add("data", d);
+                return;
+            }
+            case "room_coinexchange": {
+                User u = r.requireUser();
+                JsonObject item = null;
+                for (JsonObject o : store.roomGoods) {
+                    item = optString(o, "ID").equals(r.str("item_id")) ? o : item;
+                }
+                if (item == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such item " + r.str("item_id"));
+                }
+                long price = item.get("coin").getAsLong();
+                if (u.coin < price) {
+                    throw new ApiError(FeedApiServer.FAILED, "金币不足");
+                }
+                u.coin -= price;
+                u.gold += item.get("goldfs").getAsLong();
+                out.addProperty("message", "兑换成功");
+                return;
+            }
             default:
                 throw new ApiError(FeedApiServer.FAILED, "unknown path " + name);
         }
@@ -2245,6 +2298,7 @@ final class FeedRoutes {
         o.addProperty("im_username", "u" + u.id);
         o.add("level", level(u));
         o.addProperty("following", viewer != null && viewer.followingUsers.contains(u.id) ? 1 : 0);
+        o.addProperty("coin_give_status", viewer != null && viewer.rewarded.contains("give:" + u.id) ? 1 : 0);
         if (full) {
             o.addProperty("registered", FeedStore.date(u.registered));
             o.addProperty("post_count", store.postCount(u));
@@ -2513,6 +2567,13 @@ final class FeedRoutes {
             title = t == null ? "话题不存在" : t.name;
             if (t != null) {
                 body.append("<p>").append(esc(t.description)).append("</p>");
+            }
+        } else if (path.startsWith("/game/")) {
+            long id = parseLong(path.substring(6).replace(".html", ""));
+            JsonObject g = id >= 1 && id <= store.games.size() ? store.games.get((int) id - 1) : null;
+            title = g == null ? "游戏不存在" : optString(g, "name");
+            if (g != null) {
+                body.append("<p>").append(esc(optString(g, "desc"))).append("</p>");
             }
         } else {
             title = pageTitle(path, params);

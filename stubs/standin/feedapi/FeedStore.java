@@ -167,11 +167,13 @@ final class FeedStore {
     final List<JsonObject> banners = new ArrayList<JsonObject>();
     final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
-    /** Seeded, each with an "ID": camera material packages (frames and pasters inside), shop items, H5 games, activities. */
+    /** Seeded, each with an "ID": camera material packages (frames and pasters inside), shop items, H5 games, activities, room goods. */
     final List<JsonObject> packages = new ArrayList<JsonObject>();
     final List<JsonObject> shopItems = new ArrayList<JsonObject>();
     final List<JsonObject> games = new ArrayList<JsonObject>();
     final List<JsonObject> activities = new ArrayList<JsonObject>();
+    /** Voice-room gold sold for coins: {coin, goldfs}. */
+    final List<JsonObject> roomGoods = new ArrayList<JsonObject>();
     JsonObject app = new JsonObject();
     JsonObject advert;
     final long created = System.currentTimeMillis();
@@ -262,9 +264,9 @@ final class FeedStore {
             }
             packages.add(o);
         }
-        for (String[] k : new String[][] {{"shop_items", "item"}, {"games", "game"}, {"activities", "activity"}}) {
-            List<JsonObject> into = k[1].equals("item") ? shopItems : k[1].equals("game") ? games : activities;
-            for (JsonElement e : array(seed, k[0])) {
+        for (String k : new String[] {"shop_items", "games", "activities", "room_goods"}) {
+            List<JsonObject> into = k.equals("shop_items") ? shopItems : k.equals("games") ? games : k.equals("activities") ? activities : roomGoods;
+            for (JsonElement e : array(seed, k)) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("ID", into.size() + 1);
                 into.add(o);
