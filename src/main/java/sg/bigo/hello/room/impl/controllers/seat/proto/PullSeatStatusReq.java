@@ -9,7 +9,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 /**
  * Asks for the room's guest seats (1..8). Answered by PullSeatStatusRes.
  */
-public final class PullSeatStatusReq implements ProtoMessage {
+public class PullSeatStatusReq implements ProtoMessage {
     public static final int URI = 11145;
     public int seqId;
     public long roomId;
