@@ -1,17 +1,35 @@
 // Stands in for the voice part's gift server: the stand-in linkd server's (standin.linkd) gift catalogue, balances and gifts given in rooms.
 package standin.linkd;
 
+import com.google.gson.JsonElement;
+import com.yy.sdk.module.chatroom.RankBanner;
 import com.yy.sdk.module.gift.GiftGroupInfoV2;
 import com.yy.sdk.module.gift.GiftInfo;
 import com.yy.sdk.module.gift.GiftInfoV2;
+import com.yy.sdk.module.gift.GiftRevAndSendInfo;
 import com.yy.sdk.module.gift.MoneyInfo;
+import com.yy.sdk.module.userinfo.RankHelloListInfo;
+import com.yy.sdk.module.userinfo.RankUserInfo;
+import com.yy.sdk.protocol.gift.GiveGiftInHelloRoomNotificationV3;
 import com.yy.sdk.protocol.gift.PCS_BatchGetGiftsByUidAck;
 import com.yy.sdk.protocol.gift.PCS_BatchGetGiftsByUidReq;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftAckV2;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
 import com.yy.sdk.protocol.gift.PCS_GetGiftGroupV2Ack;
 import com.yy.sdk.protocol.gift.PCS_GetGiftGroupV2Req;
-import com.yy.sdk.protocol.gift.GiveGiftInHelloRoomNotificationV3;
+import com.yy.sdk.protocol.gift.PCS_GetGiftListReq;
+import com.yy.sdk.protocol.gift.PCS_GetGiftListRes;
+import com.yy.sdk.protocol.gift.PCS_GetRecvGiftStatusReq;
+import com.yy.sdk.protocol.gift.PCS_GetRecvGiftStatusRes;
+import com.yy.sdk.protocol.userinfo.PCS_GetHelloListReq;
+import com.yy.sdk.protocol.userinfo.PCS_GetHelloListRes;
+import com.yy.sdk.protocol.userinfo.PCS_GetRankBanner;
+import com.yy.sdk.protocol.userinfo.PCS_GetRankBannerRes;
+import com.yy.sdk.protocol.userinfo.PCS_GetWeekHelloListReq;
+import com.yy.sdk.protocol.userinfo.PCS_GetWeekHelloListRes;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,10 +37,22 @@ import java.util.Map;
  * received (PCS_BatchGetGiftsByUidReq 388 → 644) come from the store; giving (PCS_DrararioGiveGiftReqV2 38789 →
  * 39045) takes price × count × receivers from the giver's balance of the gift's currency, counts the gifts for each
  * receiver and shows them to the whole room (GiveGiftInHelloRoomNotificationV3 39301 inside the broadcast 5001).
+ * Each gift given is recorded ({@link Shop#given()}): a user's gifts received or given (PCS_GetGiftListReq 1075332 →
+ * 1075588, newest first, paged by time), the time of the last gift received (PCS_GetRecvGiftStatusReq 1075844 →
+ * 1076100), the total and week rankings (PCS_GetHelloListReq 14980 → 15236, PCS_GetWeekHelloListReq 774020 → 774276)
+ * come from that record; the ranking banners (PCS_GetRankBanner 248971 → 249227) from the seed.
  */
 final class GiftHandlers {
     /** Currency names by type. */
     private static final String[] MONEY = {"", "coin", "diamond"};
+
+    /** The catalogue group type of the common gifts (fortune and limited gifts are types 1 and 3). */
+    private static final int COMMON_GIFTS = 2;
+    /** The status of a gift on sale, the one LocalGiftManager keeps for the gift board. */
+    private static final int ON_SALE = 1;
+    /** The gift-record option of the gifts received (1: given). */
+    private static final byte RECEIVED = 0;
+    private static final long WEEK = 7L * 24 * 3600 * 1000;
 
     private GiftHandlers() {
     }
@@ -38,15 +68,18 @@ final class GiftHandlers {
             ack.mResCode = 200;
             ack.mInformation = "";
             ack.type = req.type;
-            GiftGroupInfoV2 group = new GiftGroupInfoV2();
-            group.mGroupId = 1;
-            group.mGroupName = "gifts";
-            for (Store.Gift gift : Store.GIFTS) {
-                GiftInfoV2 info = new GiftInfoV2();
-                describe(info, gift);
-                group.mGiftInfos.add(info);
+            if (req.type == COMMON_GIFTS) {
+                GiftGroupInfoV2 group = new GiftGroupInfoV2();
+                group.mGroupId = 1;
+                group.mGroupName = "gifts";
+                for (Store.Gift gift : Store.GIFTS) {
+                    GiftInfoV2 info = new GiftInfoV2();
+                    describe(info, gift);
+                    info.mStatus = ON_SALE;
+                    group.mGiftInfos.add(info);
+                }
+                ack.mGiftGroups.add(group);
             }
-            ack.mGiftGroups.add(group);
             session.send(12676, ack);
         });
         server.register(388, (session, packet) -> {
@@ -91,6 +124,7 @@ final class GiftHandlers {
                 ack.information = "not enough " + MONEY[gift.moneyType];
             } else {
                 ack.resCode = 200;
+                store.shop.given(session.uid, req.toUids, gift.id, req.vgiftCount);
             }
             session.send(39045, ack);
             if (ack.resCode == 200 && room != null) {
@@ -112,6 +146,105 @@ final class GiftHandlers {
                 RoomHandlers.broadcast(server, room.id, null, 39301, Wire.bytesOf(shown));
             }
         });
+        server.register(1075332, (session, packet) -> {
+            PCS_GetGiftListReq req = packet.read(new PCS_GetGiftListReq());
+            PCS_GetGiftListRes res = new PCS_GetGiftListRes();
+            res.mSeqId = req.mSeqId;
+            res.mOption = req.mOption;
+            res.mResCode = 200;
+            List<Shop.Given> given = store.shop.given();
+            for (int i = given.size() - 1; i >= 0 && res.mList.size() < req.mCount; i--) {
+                Shop.Given one = given.get(i);
+                boolean mine = req.mOption == RECEIVED ? one.to == session.uid : one.from == session.uid;
+                if (mine && (req.mTimeStamp == 0 || one.time < req.mTimeStamp)) {
+                    GiftRevAndSendInfo info = new GiftRevAndSendInfo();
+                    info.mUid = req.mOption == RECEIVED ? one.from : one.to;
+                    info.mTimeStamp = one.time;
+                    info.mGiftId = one.giftId;
+                    info.mGiftCount = one.count;
+                    info.mType = req.mOption;
+                    res.mList.add(info);
+                }
+            }
+            session.send(1075588, res);
+        });
+        server.register(1075844, (session, packet) -> {
+            PCS_GetRecvGiftStatusReq req = packet.read(new PCS_GetRecvGiftStatusReq());
+            PCS_GetRecvGiftStatusRes res = new PCS_GetRecvGiftStatusRes();
+            res.mSeqId = req.mSeqId;
+            res.mResCode = 200;
+            for (Shop.Given one : store.shop.given()) {
+                if (one.to == session.uid) {
+                    res.mRecentGiftTime = one.time;
+                    res.mStatus = 1;
+                }
+            }
+            session.send(1076100, res);
+        });
+        server.register(14980, (session, packet) -> {
+            PCS_GetHelloListReq req = packet.read(new PCS_GetHelloListReq());
+            PCS_GetHelloListRes res = new PCS_GetHelloListRes();
+            res.mSeqId = req.seqId;
+            res.mRescode = 200;
+            res.mRankHelloListInfos.add(rank(store, req.uid, req.type, 0));
+            session.send(15236, res);
+        });
+        server.register(774020, (session, packet) -> {
+            PCS_GetWeekHelloListReq req = packet.read(new PCS_GetWeekHelloListReq());
+            PCS_GetWeekHelloListRes res = new PCS_GetWeekHelloListRes();
+            res.mSeqId = req.seqId;
+            res.mRescode = 200;
+            res.mRankHelloListInfos.add(rank(store, req.uid, req.type, System.currentTimeMillis() - WEEK));
+            session.send(774276, res);
+        });
+        server.register(248971, (session, packet) -> {
+            PCS_GetRankBanner req = packet.read(new PCS_GetRankBanner());
+            PCS_GetRankBannerRes res = new PCS_GetRankBannerRes();
+            res.seqId = req.seqId;
+            res.resCode = 200;
+            for (JsonElement e : store.shop.list("banners")) {
+                RankBanner banner = new RankBanner();
+                banner.id = e.getAsJsonObject().get("id").getAsInt();
+                banner.img = e.getAsJsonObject().get("img").getAsString();
+                banner.link = e.getAsJsonObject().get("link").getAsString();
+                res.banners.add(banner);
+            }
+            session.send(249227, res);
+        });
+    }
+
+    /**
+     * A ranking of the gifts given since a time (ms): type 1 (charm) by the price of the gifts a user received,
+     * 2 (contribution) by the price of those a user gave, 3 (popularity) by the number received; with the asking
+     * user's own place (0 when unranked).
+     */
+    private static RankHelloListInfo rank(Store store, int me, int type, long since) {
+        final Map<Integer, Integer> score = new HashMap<>();
+        for (Shop.Given one : store.shop.given()) {
+            Store.Gift gift = Store.gift(one.giftId);
+            if (one.time >= since && gift != null) {
+                score.merge(type == 2 ? one.from : one.to, type == 3 ? one.count : gift.price * one.count, Integer::sum);
+            }
+        }
+        List<Integer> uids = new ArrayList<>(score.keySet());
+        uids.sort((a, b) -> score.get(b) - score.get(a));
+        RankHelloListInfo info = new RankHelloListInfo();
+        info.mType = type;
+        for (int uid : uids) {
+            RankUserInfo user = new RankUserInfo();
+            user.mUid = uid;
+            user.mRankNow = info.mUserInfos.size() + 1;
+            user.mValue = score.get(uid);
+            Store.User known = store.user(uid);
+            user.mNickName = known == null ? "" : known.name;
+            user.mSignName = "";
+            user.mAvatarThumbnail = "";
+            info.mUserInfos.add(user);
+            if (uid == me) {
+                info.mSelfRankNow = user.mRankNow;
+            }
+        }
+        return info;
     }
 
     private static void describe(GiftInfo info, Store.Gift gift) {

@@ -73,6 +73,9 @@ public final class LinkdServer {
         ImHandlers.install(this);
         SeatHandlers.install(this);
         PushHandlers.install(this);
+        ShopHandlers.install(this);
+        EmotionHandlers.install(this);
+        MusicHandlers.install(this);
     }
 
     public void register(int uri, Handler handler) {

@@ -96,6 +96,8 @@ public final class Store {
         }
     }
 
+    /** Catalogues from shop.json, what users own and use, the gifts given. */
+    public final Shop shop = new Shop();
     private static final SecureRandom RANDOM = new SecureRandom();
     private final AtomicInteger mNextUid = new AtomicInteger(100001);
     private final AtomicLong mNextRoomId = new AtomicLong(500001);

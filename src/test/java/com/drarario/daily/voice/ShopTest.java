@@ -1,0 +1,261 @@
+package com.drarario.daily.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.yy.huanju.emotion.EmotionManager;
+import com.yy.huanju.gift.DefaultGiftResultListener;
+import com.yy.huanju.gift.GiftRevFragment;
+import com.yy.huanju.gift.LocalGiftManager;
+import com.yy.huanju.musiccenter.manager.MusicManager;
+import com.yy.huanju.musiccenter.manager.MyMusicListManager;
+import com.yy.huanju.musiccenter.manager.SearchMusicManager;
+import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.outlets.GiftLet;
+import com.yy.huanju.prop.PropModel;
+import com.yy.sdk.module.gift.GarageCarInfoV2;
+import com.yy.sdk.module.gift.GiftRevAndSendInfo;
+import com.yy.sdk.module.gift.MoneyInfo;
+import com.yy.sdk.module.prop.SnatchInfo;
+import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
+import com.yy.sdk.protocol.music.MusicInfo;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import standin.linkd.LinkdServer;
+import standin.linkd.Store;
+import standin.linkd.Wire;
+
+/**
+ * J13-J15, J22, J24, J25, J27: the gift board and records, cars, emotions and props in a room, and music, as the
+ * app's managers ask the stand-in server for them.
+ */
+public class ShopTest extends VoiceTest {
+    @Test
+    public void giftBoardListsTheCatalogueAndAGiftReceivedShowsInMyGifts() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        assertEquals(0, Host.signIn("shop-board"));
+        LocalGiftManager.getInstance().getAllGiftV2();
+        Host.waitFor(() -> LocalGiftManager.getInstance().getV2SendCommonAndLimitedGifts().size() == Store.GIFTS.size(), 20);
+        assertEquals(Store.GIFTS.size(), LocalGiftManager.getInstance().getV2SendCommonAndLimitedGifts().size());
+
+        assertNotNull(Host.createRoom("board"));
+        long roomId = server.store.roomWith(ConfigLet.myUid()).id;
+        RawClient giver = new RawClient(server, "shop-giver");
+        join(giver, roomId);
+        PCS_DrararioGiveGiftReqV2 give = new PCS_DrararioGiveGiftReqV2();
+        give.seqId = 9;
+        give.toUids.add(ConfigLet.myUid());
+        give.vgiftTypeId = 1;
+        give.vgiftCount = 2;
+        give.roomId = roomId;
+        giver.send(38789, new Wire.Out().put(give));
+        assertEquals(200, giver.receive(39045).getInt(4));
+
+        AtomicReference<List<GiftRevAndSendInfo>> received = new AtomicReference<>();
+        LocalGiftManager.getInstance().getGiftHistoryList(0, 20, (byte) 0, new GiftRevFragment.OnGetGiftListListener() {
+            @Override
+            public void onSuccess(byte option, List<GiftRevAndSendInfo> gifts) {
+                received.set(gifts);
+            }
+
+            @Override
+            public void onFail(int resCode) {
+            }
+        });
+        AtomicInteger unread = new AtomicInteger();
+        GiftLet.getRevGiftStatus(new DefaultGiftResultListener() {
+            @Override
+            public void onGetRevGiftStatusRes(byte status, long timestamp, int resCode) {
+                unread.set(timestamp > 0 ? resCode : -1);
+            }
+        });
+        Host.waitFor(() -> received.get() != null && unread.get() != 0, 20);
+        assertEquals(1, received.get().size());
+        assertEquals(giver.uid, received.get().get(0).mUid);
+        assertEquals(2, received.get().get(0).mGiftCount);
+        assertEquals(200, unread.get());
+        giver.close();
+    }
+
+    @Test
+    public void aCarIsBoughtFromTheBalanceThenUsedAndAShortBalanceBuysNothing() throws Exception {
+        LinkdServer.start();
+        assertEquals(0, Host.signIn("shop-cars"));
+        AtomicInteger bought = new AtomicInteger();
+        GiftLet.buyCar(ConfigLet.myUid(), 2, new DefaultGiftResultListener() {
+            @Override
+            public void onBuyCarAck(int resCode, int giveUid, int carId, String message) {
+                bought.set(resCode);
+            }
+        });
+        Host.waitFor(() -> bought.get() != 0, 20);
+        assertEquals(200, bought.get());
+        AtomicInteger switched = new AtomicInteger();
+        GiftLet.switchCar(2, new DefaultGiftResultListener() {
+            @Override
+            public void onSwitchCarAck(int resCode, int carId, String message) {
+                switched.set(resCode);
+            }
+        });
+        Host.waitFor(() -> switched.get() != 0, 20);
+        assertEquals(200, switched.get());
+        bought.set(0);
+        GiftLet.buyCar(ConfigLet.myUid(), 3, new DefaultGiftResultListener() {
+            @Override
+            public void onBuyCarAck(int resCode, int giveUid, int carId, String message) {
+                bought.set(resCode);
+            }
+        });
+        Host.waitFor(() -> bought.get() != 0, 20);
+        assertEquals(405, bought.get());
+
+        AtomicReference<GarageCarInfoV2[]> garage = new AtomicReference<>();
+        GiftLet.getGetGarageCarList(ConfigLet.myUid(), new DefaultGiftResultListener() {
+            @Override
+            public void onGetGarageCarListAck(int resCode, GarageCarInfoV2[] cars) {
+                garage.set(cars);
+            }
+        });
+        AtomicInteger coins = new AtomicInteger(-1);
+        GiftLet.batchGetGiftsByUid(ConfigLet.myUid(), new DefaultGiftResultListener() {
+            @Override
+            public void onBatchGetGiftByUid(int opCode, com.yy.sdk.module.gift.GiftInfo[] gifts, MoneyInfo[] money) {
+                for (MoneyInfo info : money) {
+                    if (info.mTypeId == 1) {
+                        coins.set(info.mCount);
+                    }
+                }
+            }
+        });
+        Host.waitFor(() -> garage.get() != null && coins.get() >= 0, 20);
+        assertEquals(1, garage.get().length);
+        assertEquals(2, garage.get()[0].carId);
+        assertEquals(1, garage.get()[0].isCurcar);
+        assertEquals(1, garage.get()[0].usableOrNot);
+        assertEquals(Store.START_BALANCE - 300, coins.get());
+    }
+
+    @Test
+    public void anEmotionASlotMachineAndACandyRainReachTheRoom() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        assertEquals(0, Host.signIn("shop-emotions"));
+        assertNotNull(Host.createRoom("emotions"));
+        long roomId = server.store.roomWith(ConfigLet.myUid()).id;
+        RawClient guest = new RawClient(server, "shop-watcher");
+        join(guest, roomId);
+
+        EmotionManager.getInstance().getAllEmotions();
+        Host.waitFor(() -> EmotionManager.getInstance().mEmotionInfos.size() == 3, 20);
+        EmotionManager.getInstance().sendEmotion(2, ConfigLet.myUid());
+        ByteBuffer dice = shown(guest, 1420);
+        assertEquals(2, dice.getInt(8));
+        int face = dice.getInt(24);
+        assertTrue("dice face " + face, face >= 1 && face <= 6);
+        EmotionManager.getInstance().sendSlotMachine(ConfigLet.myUid());
+        assertEquals(3, shown(guest, 2188).getInt(24));
+
+        PropModel.getInstance().getPropGiftList();
+        PropModel.getInstance().getUserYuanBaoInfo();
+        Host.waitFor(() -> PropModel.getInstance().getYuanBaoCount() == 100
+                && PropModel.getInstance().findYuanBaoGiftInfoById(1) != null, 20);
+        PropModel.getInstance().sendPropGift(1);
+        int order = shown(guest, 779396).getInt(16);
+        List<List<SnatchInfo>> snatched = new ArrayList<>();
+        PropModel.getInstance().addPropCallBack(new PropModel.DefaultPropCallBack() {
+            @Override
+            public void onSnatchCandyGiftSuccess(List<SnatchInfo> infos) {
+                snatched.add(infos);
+            }
+        });
+        List<Short> candies = Arrays.asList((short) 0, (short) 1);
+        PropModel.getInstance().snatchCandyGift(order, candies, Arrays.asList((short) 20));
+        Host.waitFor(() -> snatched.size() == 1, 20);
+        PropModel.getInstance().snatchCandyGift(order, candies, new ArrayList<>());
+        PropModel.getInstance().getUserYuanBaoInfo();
+        Host.waitFor(() -> snatched.size() == 2 && PropModel.getInstance().getYuanBaoCount() == 90, 20);
+        assertEquals(3, snatched.get(0).size());
+        assertEquals(0, snatched.get(1).size());
+        assertEquals(Integer.valueOf(Store.START_BALANCE + 2 * 2 - 2), server.store.user(ConfigLet.myUid()).balances.get(1));
+        guest.close();
+    }
+
+    @Test
+    public void musicIsFoundByPartOfItsNameAndKeptInMyMusic() throws Exception {
+        LinkdServer.start();
+        assertEquals(0, Host.signIn("shop-music"));
+        SearchMusicManager search = new SearchMusicManager(RuntimeEnvironment.getApplication());
+        AtomicReference<List<MusicInfo>> found = new AtomicReference<>();
+        search.setSearchResultListener(new SearchMusicManager.SearchResultListener() {
+            @Override
+            public void onSuccess(List<MusicInfo> infos, int page) {
+                found.set(infos);
+            }
+
+            @Override
+            public void onFailure(int resCode) {
+            }
+        });
+        search.search("晴");
+        Host.waitFor(() -> found.get() != null, 20);
+        assertEquals(1, found.get().size());
+        long id = found.get().get(0).musicId;
+        assertEquals(0, found.get().get(0).inMyPlayList);
+
+        AtomicInteger added = new AtomicInteger();
+        new MusicManager(RuntimeEnvironment.getApplication()).addToMyList(id, new MusicManager.OperateListener() {
+            @Override
+            public void onSuccess(long musicId) {
+                added.set(1);
+            }
+
+            @Override
+            public void onFailure(int code) {
+                added.set(code);
+            }
+        });
+        Host.waitFor(() -> added.get() != 0, 20);
+        assertEquals(1, added.get());
+        found.set(null);
+        search.search("晴");
+        AtomicInteger synced = new AtomicInteger();
+        MyMusicListManager mine = new MyMusicListManager(RuntimeEnvironment.getApplication());
+        mine.setOnSyncStatusListener(new MyMusicListManager.OnSyncStatusListener() {
+            @Override
+            public void onCompleted() {
+                synced.set(1);
+            }
+
+            @Override
+            public void onFailure(int code) {
+                synced.set(code);
+            }
+        });
+        mine.startSyncData();
+        Host.waitFor(() -> found.get() != null && synced.get() != 0, 20);
+        assertEquals(1, found.get().get(0).inMyPlayList);
+        assertEquals(1, synced.get());
+    }
+
+    private static void join(RawClient client, long roomId) throws Exception {
+        client.send(2953, new Wire.Out().i32(client.uid).i32(7).i64(roomId).str("").i32(0).str("dev").i32(0).i16(0));
+        client.receive(3209);
+    }
+
+    /** The payload of the next room broadcast carrying this uri. */
+    private static ByteBuffer shown(RawClient client, int uri) throws InterruptedException {
+        for (ByteBuffer frame; (frame = client.receive(5001)) != null; ) {
+            if (frame.getInt(16) == uri) {
+                frame.position(22);
+                return frame.slice().order(frame.order());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,158 @@
+// Stands in for the voice part's music server: the stand-in linkd server's (standin.linkd) music catalogue, search and each user's music list.
+package standin.linkd;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yy.sdk.protocol.music.MusicInfo;
+import com.yy.sdk.protocol.music.PCS_GetHotMusicResp;
+import com.yy.sdk.protocol.music.PCS_GetUserMusicResp;
+import com.yy.sdk.protocol.music.PCS_SearchMusicResp;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The catalogue is the seed's music. Hot music (537629 → 537885) lists it by how many users keep a song in their
+ * list and how often it was played (539677 → 539933); search (540701 → 540957) finds the key in title or singer;
+ * a user's list (538141 → 538397, its size 541213 → 541469) changes with add (538653 → 538909) and delete
+ * (539165 → 539421); a song's status (540189 → 540445) is 0 while it is in the catalogue. Pages are 0-based.
+ * Success is code 200, as the music managers read it.
+ */
+final class MusicHandlers {
+    private MusicHandlers() {
+    }
+
+    static void install(final LinkdServer server) {
+        final Store store = server.store;
+        server.register(537629, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            int page = in.i32();
+            int size = in.i32();
+            List<JsonObject> hot = catalogue(store, null);
+            hot.sort((a, b) -> heat(store, b) - heat(store, a));
+            PCS_GetHotMusicResp res = new PCS_GetHotMusicResp();
+            res.seqId = seq;
+            res.resCode = 200;
+            res.musicInfos = infos(store, session.uid, page(hot, page, size));
+            session.send(537885, res);
+        });
+        server.register(540701, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            PCS_SearchMusicResp res = new PCS_SearchMusicResp();
+            res.seqId = in.i32();
+            String key = in.str();
+            int page = in.i32();
+            int size = in.i32();
+            res.context = in.i32();
+            res.resCode = 200;
+            res.musicInfos = infos(store, session.uid, page(catalogue(store, key), page, size));
+            session.send(540957, res);
+        });
+        server.register(538141, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            PCS_GetUserMusicResp res = new PCS_GetUserMusicResp();
+            res.seqId = in.i32();
+            int page = in.i32();
+            int size = in.i32();
+            List<JsonObject> mine = new ArrayList<>();
+            for (long id : mine(store, session.uid)) {
+                mine.add(store.shop.find("music", "id", id));
+            }
+            res.resCode = 200;
+            res.musicSum = mine.size();
+            res.musicInfos = infos(store, session.uid, page(mine, page, size));
+            session.send(538397, res);
+        });
+        server.register(541213, (session, packet) -> {
+            int seq = new Wire.In(packet).i32();
+            session.send(541469, new Wire.Out().i32(seq).i32(200).i32(mine(store, session.uid).size()));
+        });
+        server.register(538653, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long id = in.i64();
+            boolean known = store.shop.find("music", "id", id) != null;
+            if (known) {
+                synchronized (store.shop.of(session.uid).music) {
+                    store.shop.of(session.uid).music.add(id);
+                }
+            }
+            session.send(538909, new Wire.Out().i32(seq).i32(known ? 200 : 404));
+        });
+        server.register(539165, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long id = in.i64();
+            boolean removed;
+            synchronized (store.shop.of(session.uid).music) {
+                removed = store.shop.of(session.uid).music.remove(id);
+            }
+            session.send(539421, new Wire.Out().i32(seq).i32(removed ? 200 : 404));
+        });
+        server.register(540189, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long id = in.i64();
+            boolean known = store.shop.find("music", "id", id) != null;
+            session.send(540445, new Wire.Out().i32(seq).i32(known ? 200 : 404).i8(known ? 0 : 1));
+        });
+        server.register(539677, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long id = in.i64();
+            boolean known = store.shop.find("music", "id", id) != null;
+            if (known) {
+                store.shop.plays.merge(id, 1, Integer::sum);
+            }
+            session.send(539933, new Wire.Out().i32(seq).i32(known ? 200 : 404));
+        });
+    }
+
+    /** The catalogue, or the songs whose title or singer contains the key (case-insensitive). */
+    private static List<JsonObject> catalogue(Store store, String key) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.shop.list("music")) {
+            JsonObject music = e.getAsJsonObject();
+            String text = (music.get("title").getAsString() + " " + music.get("singer").getAsString()).toLowerCase();
+            if (key == null || text.contains(key.trim().toLowerCase())) {
+                found.add(music);
+            }
+        }
+        return found;
+    }
+
+    private static List<Long> mine(Store store, int uid) {
+        synchronized (store.shop.of(uid).music) {
+            return new ArrayList<>(store.shop.of(uid).music);
+        }
+    }
+
+    /** Users keeping the song, then plays. */
+    private static int heat(Store store, JsonObject music) {
+        long id = music.get("id").getAsLong();
+        return store.shop.keeping(id) * 1000 + store.shop.plays.getOrDefault(id, 0);
+    }
+
+    private static List<JsonObject> page(List<JsonObject> all, int page, int size) {
+        int from = Math.min(all.size(), Math.max(page, 0) * Math.max(size, 0));
+        return all.subList(from, Math.min(all.size(), from + Math.max(size, 0)));
+    }
+
+    private static List<MusicInfo> infos(Store store, int uid, List<JsonObject> songs) {
+        List<Long> mine = mine(store, uid);
+        List<MusicInfo> infos = new ArrayList<>();
+        for (JsonObject music : songs) {
+            MusicInfo info = new MusicInfo();
+            info.musicId = music.get("id").getAsLong();
+            info.title = music.get("title").getAsString();
+            info.singer = music.get("singer").getAsString();
+            info.musicUrl = "https://api.music.example/music/" + info.musicId + ".mp3";
+            info.uploadUserName = info.singer;
+            info.fileSize = music.get("size").getAsInt();
+            info.musicLength = music.get("seconds").getAsShort();
+            info.inMyPlayList = (byte) (mine.contains(info.musicId) ? 1 : 0);
+            infos.add(info);
+        }
+        return infos;
+    }
+}
