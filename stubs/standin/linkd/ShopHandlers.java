@@ -24,8 +24,9 @@ import java.util.Map;
  * change. Props: the list (777860 → 778116) and a user's YuanBao (778372 → 778628); sending one to a room
  * (778884 → 779140) takes its YuanBao and rains its candies and bombs on the room (779396 inside 5001); a snatch
  * (779652 → 779908) gives each candy's coins or takes each bomb's once; the roulette entry (796445 → 847901).
- * Themes: the catalogue (5260 → 5516), the rooms' open themes (6540 → 6796), open/close by the owner (5772 → 6028,
- * the room told by 6284), the seat wears (7052 → 7308, told by 7564) and a room's theme (7820 → 8076).
+ * Themes: the catalogue (5260 → 5516, each pack served by {@link ThemeFiles}), the rooms' open themes
+ * (6540 → 6796), open/close by the owner (5772 → 6028, the room told by 6284), the seat wears (7052 → 7308, told
+ * by 7564) and a room's theme (7820 → 8076).
  * Avatar frames: all (796957 → 797213), the user's own and the one in use (799517 → 799773), using one
  * (799005 → 799261, the room told by 800029), those of users on mic (797981 → 798237), the switch (798493 →
  * 798749) and the newest (797469 → 797725). Safety: the real-name and teen-mode state (973085 → 973341) and the
@@ -234,7 +235,13 @@ final class ShopHandlers {
 
         server.register(5260, (session, packet) -> {
             long seq = new Wire.In(packet).i64();
-            session.send(5516, new Wire.Out().i64(seq).i32(0).str("").i32(1).str(config(shop.list("themes"))));
+            JsonArray themes = new JsonArray();
+            for (JsonElement e : shop.list("themes")) {
+                JsonObject theme = e.getAsJsonObject().deepCopy();
+                theme.addProperty("resourceUrl", ThemeFiles.url(shop, theme.get("id").getAsInt()));
+                themes.add(theme);
+            }
+            session.send(5516, new Wire.Out().i64(seq).i32(0).str("").i32(1).str(config(themes)));
         });
         server.register(6540, (session, packet) -> {
             PCS_GetThemeListReq req = packet.read(new PCS_GetThemeListReq());

@@ -14,6 +14,7 @@ import com.yy.huanju.musiccenter.manager.SearchMusicManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.GiftLet;
 import com.yy.huanju.prop.PropModel;
+import com.yy.huanju.theme.ThemeManager;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 import com.yy.sdk.module.gift.GiftRevAndSendInfo;
 import com.yy.sdk.module.gift.MoneyInfo;
@@ -33,8 +34,8 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * J13-J15, J22, J24, J25, J27: the gift board and records, cars, emotions and props in a room, and music, as the
- * app's managers ask the stand-in server for them.
+ * J13-J15, J21, J22, J24, J25, J27: the gift board and records, cars, emotions, a theme and props in a room, and
+ * music, as the app's managers ask the stand-in server for them.
  */
 public class ShopTest extends VoiceTest {
     @Test
@@ -143,7 +144,7 @@ public class ShopTest extends VoiceTest {
     }
 
     @Test
-    public void anEmotionASlotMachineAndACandyRainReachTheRoom() throws Exception {
+    public void anEmotionASlotMachineAThemeAndACandyRainReachTheRoom() throws Exception {
         LinkdServer server = LinkdServer.start();
         assertEquals(0, Host.signIn("shop-emotions"));
         assertNotNull(Host.createRoom("emotions"));
@@ -160,6 +161,12 @@ public class ShopTest extends VoiceTest {
         assertTrue("dice face " + face, face >= 1 && face <= 6);
         EmotionManager.getInstance().sendSlotMachine(ConfigLet.myUid());
         assertEquals(3, shown(guest, 2188).getInt(24));
+
+        ThemeManager.getInstance().getAllThemes(true);
+        Host.waitFor(() -> ThemeManager.getInstance().indexTheme(2) != null, 20);
+        ThemeManager.getInstance().openTheme(2, roomId);
+        assertEquals(2, shown(guest, 6284).getInt(8));
+        assertEquals(2, server.store.room(roomId).extra.get("theme"));
 
         PropModel.getInstance().getPropGiftList();
         PropModel.getInstance().getUserYuanBaoInfo();
