@@ -292,20 +292,20 @@ final class FeedRoutes {
                 if (name.equals("post_menu")) {
                     Post p = post(r);
                     if (v != null && p.authorId == v.id) {
-                        menu.add(menuItem("删除", "delete", "post_delete:" + p.id));
+                        menu.add(menuItem("删除", "alert", "post_delete:" + p.id));
                     }
-                    menu.add(menuItem("举报", "report", "post_report:" + p.id));
+                    menu.add(menuItem("举报", "alert", "post_report:" + p.id));
                 } else if (name.equals("user_menu")) {
                     User u = userParam(r, "uid");
                     if (v != null && u.id != v.id) {
-                        menu.add(menuItem("举报", "report", "user_report:" + u.id));
+                        menu.add(menuItem("举报", "alert", "user_report:" + u.id));
                     }
                 } else {
                     Comment c = comment(r);
                     if (v != null && c.userId == v.id) {
-                        menu.add(menuItem("删除", "delete", "comment_delete:" + c.id));
+                        menu.add(menuItem("删除", "alert", "comment_delete:" + c.id));
                     }
-                    menu.add(menuItem("举报", "report", "comment_report:" + c.id));
+                    menu.add(menuItem("举报", "alert", "comment_report:" + c.id));
                 }
                 JsonObject d = new JsonObject();
                 d.add("menu", menu);
@@ -317,12 +317,12 @@ final class FeedRoutes {
             case "comment_menusave": {
                 User u = r.requireUser();
                 String action = r.str("action");
-                String feedback = "已提交";
+                String feedback = "none";   // the app's RemoteMenuAction names: none, back_to_home, remove_comment, ...
                 if (action.startsWith("post_delete:")) {
                     Post p = store.posts.get(parseLong(action.substring(12)));
                     if (p != null && p.authorId == u.id) {
                         store.posts.remove(p.id);
-                        feedback = "已删除";
+                        feedback = "back_to_home";
                     }
                 } else if (action.startsWith("comment_delete:")) {
                     Comment c = store.comments.get(parseLong(action.substring(15)));
@@ -332,7 +332,7 @@ final class FeedRoutes {
                         if (p != null) {
                             p.comments.remove(c.id);
                         }
-                        feedback = "已删除";
+                        feedback = "remove_comment";
                     }
                 } else {
                     store.reports.add(u.id + " " + action);
@@ -367,7 +367,13 @@ final class FeedRoutes {
                 return;
             }
             case "recommend_blocksave": {
-                store.reports.add(r.requireUser().id + " block " + r.str("post_id") + " " + r.str("options"));
+                User u = r.requireUser();
+                u.blocked.add("post:" + post(r).id);
+                for (String option : r.str("options").split("&&")) {   // joined as UserInterestReasonView sends them
+                    if (!option.isEmpty()) {
+                        u.blocked.add(option);
+                    }
+                }
                 return;
             }
             case "upload/position": {
@@ -774,7 +780,7 @@ final class FeedRoutes {
                 long tag = r.lng("tag_id");
                 List<Post> all = new ArrayList<Post>();
                 for (Post p : store.newestFirst()) {
-                    if (tag <= 0 || p.tagId == tag) {
+                    if ((tag <= 0 || p.tagId == tag) && !blocked(r.viewer(), p)) {
                         all.add(p);
                     }
                 }
@@ -1819,7 +1825,7 @@ final class FeedRoutes {
         o.addProperty("type", type);
         o.addProperty("action", action);
         o.addProperty("alert_confirm_text", "确定");
-        o.addProperty("message", "");
+        o.addProperty("message", "确定" + text + "？");
         return o;
     }
 
@@ -1960,7 +1966,9 @@ final class FeedRoutes {
                 break;
         }
         String content = name.equals("post_createphoto") ? r.str("desc") : r.str("content");
-        Post p = store.addPost(u, type, r.str("title"), content, r.lng("tag_id"));
+        // a voice post's one text is its title (ReleaseAudioActivity's 语音标题), which the app sends as content
+        boolean audio = name.equals("post_createaudio");
+        Post p = store.addPost(u, type, audio ? content : r.str("title"), audio ? "" : content, r.lng("tag_id"));
         p.images.addAll(r.list(name.equals("post_createphoto") ? "img" : "imgs"));
         if (name.equals("post_create")) {
             p.images.addAll(richImages(content));
@@ -2046,8 +2054,14 @@ final class FeedRoutes {
             case "followtaganduserline":
                 return v.followingUsers.contains(p.authorId) || v.followingTags.contains(p.tagId);
             default:
-                return true;
+                return !blocked(v, p);
         }
+    }
+
+    /** What the viewer said it is not interested in: the post, its author or its topic. */
+    private static boolean blocked(User v, Post p) {
+        return v != null && (v.blocked.contains("post:" + p.id) || v.blocked.contains("user:" + p.authorId)
+                || v.blocked.contains("tag:" + p.tagId));
     }
 
     /** head_id: posts newer than it (prepended); tail_id: posts older than it (appended); neither: the first page. */
@@ -2402,6 +2416,7 @@ final class FeedRoutes {
         o.addProperty("num", store.topicPostCount(t));
         o.addProperty("count", store.topicPostCount(t));
         o.addProperty("follow_num", t.followers.size());
+        o.addProperty("update_time", FeedStore.date(store.topicUpdated(t)));
         o.addProperty("following", v != null && t.followers.contains(v.id) ? 1 : 0);
         o.addProperty("ugc", 1);
         o.addProperty("can_share", 1);

@@ -61,6 +61,8 @@ final class FeedStore {
         final Set<Long> upComments = new LinkedHashSet<Long>();
         final List<Long> history = new ArrayList<Long>();
         final List<String> album = new ArrayList<String>();
+        /** Not interested: "post:ID", and the "tag:ID" / "user:ID" options recommend_blockoption offers. */
+        final Set<String> blocked = new LinkedHashSet<String>();
         /** Auto-replies: {word, reply}. */
         final List<String[]> replies = new ArrayList<String[]>();
         /** All experience earned, the part not yet exchanged for coins, coins, gold and money in cents. */
@@ -88,6 +90,7 @@ final class FeedStore {
         String name;
         String description = "";
         String cover = "";
+        long created = System.currentTimeMillis();
         final Set<Long> followers = new LinkedHashSet<Long>();
     }
 
@@ -429,6 +432,17 @@ final class FeedStore {
             }
         }
         return n;
+    }
+
+    /** A topic's last change: its newest post, or when it was made. */
+    long topicUpdated(Topic t) {
+        long last = t.created;
+        for (Post p : posts.values()) {
+            if (p.tagId == t.id) {
+                last = Math.max(last, p.created);
+            }
+        }
+        return last;
     }
 
     static String date(long millis) {

@@ -453,6 +453,21 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     }
 
     @Override
+    protected void loadApiData() {
+        // The first load goes through the swipe layout's refresh, as a pull would start it.
+        if (swipeToLoadLayout != null) {
+            getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (viewCreated && swipeToLoadLayout != null) {
+                        swipeToLoadLayout.setRefreshing(true);
+                    }
+                }
+            }, 10);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MediaPlayerManager.getInstance().pausePlayback();

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Tags;
+import com.drarario.daily.ui.TransformParam;
 import com.drarario.daily.ui.search.DiscoverSearchResultFragment;
 import com.drarario.daily.ui.search.SearchResultFragment;
 import com.drarario.daily.ui.search.SearchTopicResultFragment;
@@ -48,6 +49,12 @@ public class TagsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case SearchResultFragment.TYPE_SECOND:
                 SearchTopicResultFragment topicFragment = new SearchTopicResultFragment();
+                // The topic page lists the result named by its tag id: 2 the topics ("tag"), 1 the groups.
+                TransformParam topicParam = new TransformParam();
+                topicParam.tag = newTag(2, "话题");
+                Bundle topicArgs = new Bundle();
+                topicArgs.putSerializable(UIHelper.KEY_TRANSFORM_PARAM, topicParam);
+                topicFragment.setArguments(topicArgs);
                 topicFragment.setKeyword(keyword, false);
                 fragment = topicFragment;
                 break;
@@ -92,9 +99,11 @@ public class TagsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * With reload false the pages only take the keyword; with true each one also loads.
+     * With reload false the pages that have loaded only take the keyword; with true each one also loads.
      */
     public final void search(String keyword, boolean reload) {
+        // Pages made before the first keyword have loaded nothing yet, so they load with it.
+        reload = reload || this.keyword.isEmpty();
         this.keyword = keyword == null ? "" : keyword;
         for (int i = 0; i < pages.size(); i++) {
             Fragment page = pages.valueAt(i);

@@ -1,0 +1,405 @@
+package com.drarario.daily;
+
+import static com.drarario.daily.FeedScreensTest.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.model.Comment;
+import com.drarario.daily.api.model.CommentsResult;
+import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.PostsResult;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.comment.CommentFragmentActivity;
+import com.drarario.daily.comment.CommentItemView;
+import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.logic.interaction.InteractionManager;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.topic.TopicTransformItemSubscibeZhiDingView;
+import com.drarario.daily.ui.home.AudioFragmentActivity;
+import com.drarario.daily.ui.home.ReportFragmentActivity;
+import com.drarario.daily.ui.home.TransformItemArticle01View;
+import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
+import com.drarario.daily.user.follow.UserTabFollowedFragmentActivity;
+import com.drarario.daily.voicepost.ReleaseAudioActivity;
+import com.drarario.xiaozu.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Feed jobs on posts, signed in from the start against the feed API stand-in: the comment list, a comment
+ * on a voice post, reporting, search, followed topics, "not interested" and publishing a voice post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPostsTest {
+    private FSMain home;
+    private User me;
+
+    /** Each test signs in its own account, so what one blocks or follows stays with it. */
+    private void signIn(String account) throws Exception {
+        FeedStandIn.start();
+        String session = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", account, l)).data.session;
+        me = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
+        me.s = session;
+        UserManager.getInstance().onUserLoggedIn(me);
+        home = (FSMain) AppStart.launch();
+    }
+
+    @After
+    public void signOut() {
+        ActivityTracker.finishAll();
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void theCommentListLoadsWhenItOpensAndACommentIsUpped() throws Exception {
+        signIn("feed-posts-comments");
+        Post post = feed().get(0);
+        comment(post, "第一条");
+        comment(post, "第二条");
+
+        ListView list = openComments(post);
+        pump(() -> comments(list).size() == 2);
+        assertEquals(Arrays.asList("第一条", "第二条"), comments(list));
+        Thread.sleep(450);
+        commentRow(list, "第二条").commentUp.performClick();
+        Comment upped = FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), post.id, 20, 0, 0, 0, l),
+                r -> r.comments.get(1).isUp()).comments.get(1);
+        assertEquals("第二条", upped.content);
+        assertEquals(1, upped.upCnt);
+
+        Post quiet = feed().get(1);                     // none written: the list says so
+        ListView empty = openComments(quiet);
+        pump(() -> empty.getAdapter().getCount() == 1);
+        assertEquals(0, comments(empty).size());
+    }
+
+    @Test
+    public void aVoicePostTakesACommentAndItsMenuDeletesIt() throws Exception {
+        signIn("feed-posts-voice");
+        Post voice = voicePost("一段语音");
+        UIHelper.openAudioPost(home, voice, new android.os.Bundle());
+        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);
+
+        click(detail, R.id.hint_comment);
+        ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
+        input.getEtChat().setText("好听");
+        Thread.sleep(450);
+        input.getBtnSend().performClick();
+        FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), voice.id, 20, 0, 0, 0, l),
+                r -> !r.comments.isEmpty() && "好听".equals(r.comments.get(0).content));
+        pump(() -> false, 2);                            // the detail lays out what the comment brought back
+
+        click(detail, R.id.rightMenu);                  // 更多: the menu the stand-in sends for one's own post
+        pump(() -> inDialog("举报") != null);
+        inDialog("删除").performClick();
+        pump(() -> inDialog("确定删除？") != null);
+        ((View) inDialog("确定删除？").getParent()).findViewById(R.id.positive).performClick();
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
+                r -> r.data.posts.get(0).id != voice.id);
+    }
+
+    @Test
+    public void aPostIsReportedWithAReason() throws Exception {
+        signIn("feed-posts-report");
+        Post post = feed().get(0);
+        UIHelper.openReport(home, post.id);
+        Activity screen = Robolectric.buildActivity(ReportFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 1);
+        RadioGroup reasons = screen.findViewById(R.id.reportGroup);
+        assertTrue(reasons.getChildCount() >= 2);
+
+        reasons.check(R.id.radio_other);                  // 其他 with nothing typed is refused
+        EditText text = screen.findViewById(R.id.report_text);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        submit(screen);
+        assertEquals("请输入举报内容", ShadowToast.getTextOfLatestToast());
+
+        reasons.getChildAt(0).performClick();             // a listed reason is sent
+        assertEquals(View.GONE, text.getVisibility());
+        submit(screen);
+        pump(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theFirstSearchFindsPostsTopicsAndUsers() throws Exception {
+        signIn("feed-posts-search");
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.changeName(UserManager.getSession(), me.displayName, "日常记录者", l));
+        publish("日常一记");
+        publish("日常二记");
+        UIHelper.openDiscoverSearch(home);
+        Activity screen = Robolectric.buildActivity(DiscoverSearchFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);
+
+        EditText box = screen.findViewById(R.id.search_edittext);
+        box.setText("日常");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = screen.findViewById(R.id.fragment_search_result_box);
+        pump(() -> listed(results).containsAll(Arrays.asList("日常二记", "日常一记", "日常记录者", "日常")));
+    }
+
+    @Test
+    public void followedTopicsAreListedWithTheirLastUpdate() throws Exception {
+        signIn("feed-posts-topics");
+        java.util.LinkedHashSet<Integer> topics = new java.util.LinkedHashSet<>();
+        for (Post p : feed()) {
+            topics.add(p.tagId);
+        }
+        for (int id : new ArrayList<>(topics).subList(0, 2)) {
+            final Object[] done = new Object[1];
+            InteractionManager.getInstance().toggleFollowTopic(home, false, id, new ApiListener<BooleanResult>() {
+                @Override public void onResponse(BooleanResult r) { done[0] = r; }
+                @Override public void onErrorResponse(VolleyError e) { done[0] = e; }
+            });
+            pump(() -> done[0] != null);
+        }
+        UIHelper.openFollowedTab(home, me, "");
+        Activity screen = Robolectric.buildActivity(UserTabFollowedFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.swipe_target);
+        pump(() -> list.getAdapter() != null && rows(list, TopicTransformItemSubscibeZhiDingView.class).size() == 2);
+        for (View row : rows(list, TopicTransformItemSubscibeZhiDingView.class)) {
+            assertFalse(((TextView) row.findViewById(R.id.item_time)).getText().toString().isEmpty());
+        }
+    }
+
+    @Test
+    public void notInterestedHidesThePostItsAuthorAndItsTopic() throws Exception {
+        signIn("feed-posts-block");
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TransformItemArticle01View card = firstArticleCard();
+        Post post = card.getData().post;
+        click(card, R.id.post_list_item_no_interest);
+        pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.GridView reasons = dialog.findViewById(R.id.gridview);
+        assertEquals(2, reasons.getAdapter().getCount());     // the topic and the author
+        for (int i = 0; i < 2; i++) {
+            reasons.getAdapter().getView(i, null, reasons).performClick();
+        }
+        dialog.findViewById(R.id.topic_uninterest_report).performClick();
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l), r -> {
+            for (Post p : r.data.posts) {
+                if (p.id == post.id || p.authorId == post.authorId || p.tagId == post.tagId) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void aVoicePostIsPublishedWithItsTitle() throws Exception {
+        signIn("feed-posts-release-voice");
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        pump(() -> false, 1);
+        click(home, R.id.release_post_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_voice).performClick();
+        Activity publish = Robolectric.buildActivity(ReleaseAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 1);
+
+        click(publish, R.id.rightMenu);                              // 发布 with no title is refused
+        assertEquals("语音标题不能为空~", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText("晚安电台");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        record(publish.findViewById(R.id.button_rec));
+        publish.findViewById(R.id.select_team_view_box).performClick();
+        Intent team = new Intent();                                  // the group picker's answer
+        com.drarario.daily.api.model.Topic daily = new com.drarario.daily.api.model.Topic();
+        daily.id = feed().get(0).tagId;
+        daily.name = feed().get(0).tagName;
+        team.putExtra("team", daily);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, team);
+        click(publish, R.id.rightMenu);
+
+        Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
+                r -> r.data.posts.get(0).typeAudio()).data.posts.get(0);
+        assertEquals("晚安电台", top.title);
+        assertEquals(1, top.metaExtra.audios.size());
+    }
+
+    /** A two-second press on the record button; the test writes the recorder's file, as the microphone would. */
+    private static void record(View button) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pump(() -> com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath() != null);   // the long press starts it
+        java.nio.file.Files.write(java.nio.file.Paths.get(com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath()), new byte[] {0, 1, 2, 3});
+        pump(() -> false, 2);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        pump(() -> false, 1);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private java.util.List<Post> feed() throws Exception {
+        return FeedScreensTest.<PostsResult>fetch(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l)).data.posts;
+    }
+
+    private static void comment(Post post, String text) throws Exception {
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.createComment(UserManager.getSession(), post.id, text, new ArrayList<String>(), 0, l));
+    }
+
+    private void publish(String title) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        InteractionManager.getInstance().createPost(home, title, "[{\"type\":\"text\",\"text\":\"" + title + "\"}]",
+                feed().get(0).tagId, 0, "", 0, 0, result -> done[0] = result);
+        pump(() -> done[0] != null);
+    }
+
+    /** A voice post as the publish screen sends it: the typed title goes as content. */
+    private Post voicePost(String title) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        InteractionManager.getInstance().publishPostWithImages(home, new ArrayList<String>(), new ArrayList<>(Collections.singletonList("voice-key")),
+                new ArrayList<>(Collections.singletonList(3)), title, feed().get(0).tagId, 0, "", 0, 0, result -> done[0] = result);
+        pump(() -> done[0] != null);
+        assertTrue(done[0]);
+        return feed().get(0);
+    }
+
+    private ListView openComments(Post post) throws Exception {
+        UIHelper.openComment(home, post);
+        Activity screen = Robolectric.buildActivity(CommentFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.swipe_target);
+        pump(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** The written comments the list shows, top first. */
+    private static ArrayList<String> comments(ListView list) {
+        ArrayList<String> out = new ArrayList<>();
+        for (View row : rows(list, CommentItemView.class)) {
+            out.add(((TextView) row.findViewById(R.id.comment_title)).getText().toString());
+        }
+        return out;
+    }
+
+    private static CommentItemView commentRow(ListView list, String text) {
+        for (View row : rows(list, CommentItemView.class)) {
+            if (text.equals(((TextView) row.findViewById(R.id.comment_title)).getText().toString())) {
+                return (CommentItemView) row;
+            }
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    private static ArrayList<View> rows(ListView list, Class<?> type) {
+        ArrayList<View> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);        // what the list does when it lays the row out
+            if (type.isInstance(row)) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** The texts of every list row under root, as the lists lay them out (pages off screen too). */
+    private static ArrayList<String> listed(View root) {
+        ArrayList<String> out = new ArrayList<>();
+        if (root instanceof ListView) {
+            for (View row : rows((ListView) root, View.class)) {
+                texts(row, out);
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(listed(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void texts(View v, ArrayList<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text in the newest open dialog that has it (the home's own notices stay open underneath). */
+    private static TextView inDialog(String text) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView t = shown.get(i).isShowing() ? findText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static void submit(Activity screen) throws Exception {
+        TextView submit = findText(screen.getWindow().getDecorView(), "提交");
+        assertNotNull("no 提交", submit);
+        Thread.sleep(450);
+        ((View) submit).performClick();
+        pump(() -> false, 1);
+    }
+
+    private static void click(Object root, int id) throws Exception {
+        View r = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        View button = r.findViewById(id);
+        assertNotNull("no button " + id, button);
+        Thread.sleep(450);
+        button.performClick();
+        pump(() -> false, 1);
+    }
+
+    private TransformItemArticle01View firstArticleCard() throws Exception {
+        final ListView[] list = new ListView[1];
+        pump(() -> {
+            View page = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(0).getView();
+            View v = page == null ? null : page.findViewById(R.id.swipe_target);
+            list[0] = v instanceof ListView ? (ListView) v : null;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 2;
+        });
+        for (View row : rows(list[0], TransformItemArticle01View.class)) {
+            return (TransformItemArticle01View) row;
+        }
+        throw new AssertionError("no article card in the feed");
+    }
+}
