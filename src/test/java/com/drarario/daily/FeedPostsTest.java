@@ -81,7 +81,10 @@ public class FeedPostsTest {
     @Test
     public void theCommentListLoadsWhenItOpensAndACommentIsUpped() throws Exception {
         signIn("feed-posts-comments");
-        Post post = feed().get(0);
+        publish("两条评论");                             // posts of its own: other tests read the seeded ones' comments
+        publish("没有评论");
+        Post quiet = feed().get(0);
+        Post post = feed().get(1);
         comment(post, "第一条");
         comment(post, "第二条");
 
@@ -95,8 +98,7 @@ public class FeedPostsTest {
         assertEquals("第二条", upped.content);
         assertEquals(1, upped.upCnt);
 
-        Post quiet = feed().get(1);                     // none written: the list says so
-        ListView empty = openComments(quiet);
+        ListView empty = openComments(quiet);           // none written: the list says so
         pump(() -> empty.getAdapter().getCount() == 1);
         assertEquals(0, comments(empty).size());
     }
