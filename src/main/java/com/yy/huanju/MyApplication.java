@@ -79,6 +79,7 @@ import sg.bigo.sdk.push.PushConfig;
 import sg.bigo.sdk.push.PushManager;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.sdk.push.database.DatabaseFactory;
+import sg.bigo.sdk.push.fcm.FcmHelper;
 import sg.bigo.svcapi.ProcessState;
 import sg.bigo.svcapi.util.DaemonHandlers;
 
@@ -335,6 +336,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
             public void run() {
                 PushManager.enableMiPush(getContext(), true, "", "", SharePrefManager.getEnableNotifyInMi(MyApplication.this));
                 HuaweiPushHelper.enableHuaweiPush(getContext(), true);
+                FcmHelper.enableFcmPush(getContext(), true, getString(R.string.gcm_defaultSenderId));
 
                 Context context = getContext();
                 DatabaseFactory.init(context);

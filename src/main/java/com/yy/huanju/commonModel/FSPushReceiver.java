@@ -124,6 +124,12 @@ public class FSPushReceiver extends BroadcastReceiver {
             return;
         }
 
+        // extra 带链接的推送：弹出通知，点击打开链接
+        if (!TextUtils.isEmpty(pushPayload.extra)) {
+            handleDeepLinkPush(context, myUid, pushPayload);
+            return;
+        }
+
         // 未知的推送统一不处理
     }
 
@@ -250,7 +256,7 @@ public class FSPushReceiver extends BroadcastReceiver {
         // An empty push title falls back to the app name.
         final String title = TextUtils.isEmpty(pushPayload.title) ? context.getString(R.string.app_name) : pushPayload.title;
         final String msg = getPushPayloadDisplayMsg(context, pushPayload);
-        final int pushId = pushPayload.pushType;
+        final int pushId = pushPayload.pushId;
 
         // Passing uid 0 always takes the plain path in showDeeplinkNotify, so no avatar is
         // fetched. This method returns true whatever that call returns.
@@ -331,7 +337,7 @@ public class FSPushReceiver extends BroadcastReceiver {
 
         if (uid == 0) {
             NotifyUtil.showNotify(context, title, message, message, intent, null,
-                    id, channelName, channelId, largeIcon);
+                    id, channelId, channelName, largeIcon);
             return false;
         } else {
             // A cache miss falls back to the avatar URL derived from the uid. The avatar is used

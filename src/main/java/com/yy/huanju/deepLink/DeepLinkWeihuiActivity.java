@@ -270,6 +270,7 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
                 }
             } else if (WEBPAGE_ACTIVITY.equals(linkActivity)) {
                 intent.setClass(this, WebPageActivity.class);
+                intent.putExtra(WebPageActivity.EXTRA_URL, decodeUrlCode(parameter));
                 intent.putExtra("report_uri", 124);
                 startActivity(intent);
             } else if (ENTER_SEARCH_ACTIVITY.equals(linkActivity)) {

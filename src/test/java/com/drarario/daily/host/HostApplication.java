@@ -18,14 +18,18 @@ import com.drarario.daily.logic.upload.UploadManager;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
+import com.yy.huanju.commonView.BaseActivity;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.huanju.util.ProcessUtils;
+import com.yy.sdk.config.SDKUserData;
 import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
+import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.framework.crashanalyze.CrashHandlerInstaller;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
@@ -36,7 +40,8 @@ import standin.linkd.LinkdServer;
  * The manifest's Application with the host setup a phone provides, for the start runner and the tests:
  * - the app's native library folder (Robolectric leaves it null; SoLoader, run by Fresco, makes a File of it);
  * - the QQ and Weibo apps installed (their SDKs are the stand-ins under stubs/), so the login screen's
- *   "is the app installed" checks pass; WeChat is not installed;
+ *   "is the app installed" checks pass; WeChat is not installed; Google Play services is installed
+ *   (ShadowGoogleApiAvailability), so the push SDK turns FCM on;
  * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
  *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
  *   engine's YYMediaService;
@@ -44,6 +49,10 @@ import standin.linkd.LinkdServer;
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads.
  */
 public class HostApplication extends MyApplication {
+    /** The handler of uncaught exceptions a new process starts with. */
+    private static final Thread.UncaughtExceptionHandler PLATFORM_CRASH_HANDLER =
+            Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void attachBaseContext(Context base) {
         startAsNewProcess();
@@ -53,7 +62,7 @@ public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
-        for (String app : new String[] {"com.tencent.mobileqq", "com.sina.weibo"}) {
+        for (String app : new String[] {"com.tencent.mobileqq", "com.sina.weibo", "com.google.android.gms"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             info.applicationInfo = new ApplicationInfo();
@@ -83,13 +92,19 @@ public class HostApplication extends MyApplication {
      * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones. They start
      * empty again: the feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the
      * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
-     * earlier app) and the voice part's per-process state (YYGlobals' binding and client, the media engine's
-     * instance count, the room broadcast registry, which registers with the new client's linkd, the proto source,
-     * so pushes the room service registers at start reach the new client, and the message SDK's chat manager,
-     * which its providers make again for the new process, and the SDK's daemon threads, on which an earlier
-     * app's connection may still deliver).
+     * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
+     * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the media engine's
+     * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
+     * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
+     * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
+     * threads, on which an earlier app's connection may still deliver).
      */
     private static void startAsNewProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(PLATFORM_CRASH_HANDLER);
+        ReflectionHelpers.setStaticField(CrashHandlerInstaller.class, "previousHandler", null);
+        for (String field : new String[] {"mApplication", "configProxy", "errorReporterSingleton"}) {
+            ReflectionHelpers.setStaticField(ACRA.class, field, null);
+        }
         for (String field : new String[] {"sServiceInThisProcess", "sServiceClient", "sClient"}) {
             ReflectionHelpers.setStaticField(YYGlobals.class, field, null);
         }
@@ -99,6 +114,10 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
         ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SDKUserData.class, "sInstance", null);
+        for (String count : new String[] {"sVisibleActivityCount", "sAliveActivityCount", "sRunningActivityCount"}) {
+            ReflectionHelpers.setStaticField(BaseActivity.class, count, 0);
+        }
         for (String name : new String[] {"daemon", "req", "other"}) {
             HandlerThread thread = ReflectionHelpers.getStaticField(DaemonHandlers.class, name + "Thread");
             if (thread != null) {

@@ -816,26 +816,14 @@ public final class LinkdConnection implements UriDataHandler {
         this.handler.post(this.pingStarter);
     }
 
-    /**
-     * Skipped entirely when hostEnv has a listener set.
-     */
     private void startPushPing() {
         Log2.info(TAG, "startPushPing");
-        if (this.hostEnv.getListener() != null) {
-            return;
-        }
         sendPushPing((short) 300, true);
         this.hostEnv.onSessionStop();
     }
 
-    /**
-     * Skipped when hostEnv has a listener, as in startPushPing.
-     */
     private void stopPushPing() {
         Log2.info(TAG, "stopPushPing");
-        if (this.hostEnv.getListener() != null) {
-            return;
-        }
         this.hostEnv.onSessionReset();
     }
 

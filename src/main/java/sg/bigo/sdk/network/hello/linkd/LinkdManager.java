@@ -97,11 +97,11 @@ public final class LinkdManager extends BaseLinkdManager {
                 this.foregroundTime = 0;
                 this.backgroundTime = SystemClock.elapsedRealtime();
             }
-            // Restarting keep-alive lets the connection pick up the new foreground state; it is
+            // The ping starter lets the connection pick up the new foreground state: active ping
+            // in the foreground, push ping with its alarm and job in the background; it is
             // skipped when not connected.
             if (isConnected() && this.connection != null) {
-                this.connection.stopKeepAlive();
-                this.connection.startKeepAlive();
+                this.connection.sendPingNow();
             }
         }
         SessionStatManager statManager = SessionStatManager.getInstance();

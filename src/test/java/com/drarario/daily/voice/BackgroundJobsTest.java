@@ -1,0 +1,294 @@
+package com.drarario.daily.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.drarario.daily.FSMain;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.xiaozu.R;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.sdk.WebView;
+import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
+import com.yy.huanju.sharepreference.SharePrefManager;
+import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.outlets.Broadcast;
+import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.settings.InternalStorageContentProvider;
+import com.yy.huanju.commonModel.SelectPhotoHelper;
+import com.yy.huanju.settings.WebPageActivity;
+import com.yy.sdk.service.NotifyUtil;
+import com.yy.sdk.service.YYService;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.acra.ACRA;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.fileshare.FileShareUtils;
+import sg.bigo.crashreporter.CrashReporter;
+import sg.bigo.framework.crashanalyze.CallbackExceptionHandler;
+import sg.bigo.sdk.network.extra.ExtraConfig;
+import sg.bigo.sdk.network.linkd.PushPingJobService;
+import sg.bigo.sdk.push.PushPayload;
+import sg.bigo.svcapi.util.SystemInfoUtils;
+import standin.linkd.LinkdServer;
+import standin.linkd.PushHandlers;
+
+/**
+ * The background jobs from sign-in on: pushes (online and pulled after sign-in) post notifications whose taps open
+ * the linked screens, a push token reaches the linkd stand-in, Home arms the keep-alive alarm and the push-ping
+ * job, and an uncaught exception reaches the crash sink of the stat server the run names.
+ */
+public class BackgroundJobsTest extends VoiceTest {
+    private static final int PUSH_PING = 11799;
+    /** What the stat server of this run got: the path of each upload. */
+    private static final BlockingQueue<String> sUploads = new LinkedBlockingQueue<>();
+    private static HttpServer sStatServer;
+    private static String sStatServerBefore;
+
+    @BeforeClass
+    public static void startStatServer() throws Exception {
+        sStatServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sStatServer.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/stats")) {
+                // as BLiveStatisReporter sends them: AES (the app's key as key and iv) over gzip
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+                    byte[] key = "YOUR_AES_KEY_16B".getBytes(StandardCharsets.US_ASCII);
+                    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+                    body = new GZIPInputStream(new ByteArrayInputStream(cipher.doFinal(body))).readAllBytes();
+                } catch (Exception e) {
+                    body = ("undecodable: " + e).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            sUploads.add(path + " " + new String(body, StandardCharsets.ISO_8859_1));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        sStatServer.start();
+        sStatServerBefore = System.getProperty("stat.server");
+        System.setProperty("stat.server", "http://127.0.0.1:" + sStatServer.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopStatServer() {
+        sStatServer.stop(0);
+        if (sStatServerBefore != null) {
+            System.setProperty("stat.server", sStatServerBefore);
+        } else {
+            System.clearProperty("stat.server");
+        }
+    }
+
+    private static String push(int pushId, String title, String link, long seqId) throws Exception {
+        PushPayload payload = new PushPayload();
+        payload.pushId = pushId;
+        payload.title = title;
+        payload.msg = title;
+        payload.sound = "";
+        payload.extra = link;
+        payload.reserved = "{\"seqid\":\"" + seqId + "\"}";
+        return PushPayload.convert2JsonStr(payload);
+    }
+
+    /** Taps the notification with this id: the deep-link screen it opens, then the screen that one opens. */
+    private static Intent tap(NotificationManager manager, int id) throws InterruptedException {
+        Notification notification = shadowOf(manager).getNotification(id);
+        assertNotNull("no notification " + id, notification);
+        Intent link = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DeepLinkWeihuiActivity.class.getName(), link.getComponent().getClassName());
+        DeepLinkWeihuiActivity screen = Robolectric.buildActivity(DeepLinkWeihuiActivity.class, link).setup().get();
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 20);
+        assertNotNull("the link opened nothing", next[0]);
+        return next[0];
+    }
+
+    /** The README start, signed in: the home screen, and the voice sign-in it runs. */
+    private static ActivityController<FSMain> home(String account) throws Exception {
+        Host.feedSignIn(account);
+        ActivityController<FSMain> home = Robolectric.buildActivity(FSMain.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.waitFor(() -> LinkdLet.isConnected() && SharePrefManager.loadRunningStatus(app) == 4, 30);
+        assertTrue(LinkdLet.isConnected());
+        return home;
+    }
+
+    @Test
+    public void pushedLinksPostNotificationsThatOpenTheRoomListAndThePage() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        String page = "http://127.0.0.1:" + FeedStandIn.start().getPort() + "/h5app/post/1.html";
+        home("background-push");
+        int uid = ConfigLet.myUid();
+        // the room link waits on the server while the user is offline, and comes with the pull after reconnecting
+        LinkdLet.disconnect();
+        Host.waitFor(() -> server.sessionOf(uid) == null, 20);
+        int offline = PushHandlers.deliver(server, uid, push(11, "room", "fanshuhello://enterroom?roomid=77", 9101));
+        LinkdLet.connect(null);
+        Host.waitFor(() -> server.sessionOf(uid) != null, 20);
+        // the page link comes online
+        int online = PushHandlers.deliver(server, uid, push(12, "page",
+                "drarario://webpage?url=" + URLEncoder.encode(page, "UTF-8"), 9102));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.waitFor(() -> PushHandlers.acked(offline) && PushHandlers.acked(online)
+                && shadowOf(manager).getNotification(11) != null && shadowOf(manager).getNotification(12) != null, 20);
+        assertTrue(PushHandlers.acked(offline) && PushHandlers.acked(online));
+
+        Intent rooms = tap(manager, 11);
+        assertEquals(NotifyUtil.OPEN_MAIN_ACTION_RECENT_ROOMS, rooms.getAction());
+        assertEquals(77, rooms.getIntExtra("enterroom", 0));
+
+        Intent web = tap(manager, 12);
+        assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
+        WebPageActivity pageScreen = Robolectric.buildActivity(WebPageActivity.class, web).setup().get();
+        WebView view = pageScreen.findViewById(R.id.wv_tutorial_webview);
+        assertEquals(page, view.getUrl());
+    }
+
+    @Test
+    public void tokenHandedToTheServiceReachesTheServer() throws Exception {
+        assertEquals(0, Host.signIn("background-token"));
+        Intent registered = new Intent(RuntimeEnvironment.getApplication(), YYService.class)
+                .setAction("com.drarario.xiaozu.sdk.push.fcm.FCM_REGISTERED").putExtra("reg_id", "fcm-token-42");
+        Robolectric.buildService(YYService.class, registered).create().startCommand(0, 1);
+        Host.waitFor(() -> PushHandlers.tokenOf(ConfigLet.myUid()) != null, 20);
+        assertEquals("fcm-token-42", PushHandlers.tokenOf(ConfigLet.myUid()));
+    }
+
+    @Test
+    public void homeSetsTheKeepAliveAlarmAndThePingJobWhichPing() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        ActivityController<FSMain> home = home("background-home");
+        int uid = ConfigLet.myUid();
+        // the push pings the user's session sends, counted on their way to the stand-in's own answer
+        Map<Integer, LinkdServer.Handler> handlers = ReflectionHelpers.getField(server, "mHandlers");
+        LinkdServer.Handler answer = handlers.get(PUSH_PING);
+        AtomicInteger pings = new AtomicInteger();
+        server.register(PUSH_PING, (session, packet) -> {
+            if (session.uid == uid) {
+                pings.incrementAndGet();
+            }
+            if (answer != null) {
+                answer.handle(session, packet);
+            }
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            home.pause().stop();
+            Host.waitFor(() -> jobs.getPendingJob(PushPingJobService.JOB_ID) != null
+                    && keepAliveAlarms(alarms) == 2 && pings.get() == 1, 20);
+            assertEquals(1, pings.get());
+            assertEquals(PushPingJobService.class.getName(),
+                    jobs.getPendingJob(PushPingJobService.JOB_ID).getService().getClassName());
+            assertEquals(2, keepAliveAlarms(alarms));
+
+            // the alarm fires: the service sends the next push ping
+            Intent keepAlive = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Robolectric.buildService(YYService.class, keepAlive).create().startCommand(0, 2);
+            Host.waitFor(() -> pings.get() == 2, 20);
+            assertEquals(2, pings.get());
+        } finally {
+            if (answer != null) {
+                server.register(PUSH_PING, answer);
+            } else {
+                handlers.remove(PUSH_PING);
+            }
+        }
+    }
+
+    private static int keepAliveAlarms(ShadowAlarmManager alarms) {
+        int count = 0;
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (ExtraConfig.KEEPALIVE_ACTION.equals(intent.getAction())
+                    && YYService.class.getName().equals(intent.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void cameraAndShareFilesAreReadThroughTheProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        // the camera writes its photo through the internal-storage provider, the app reads the file
+        try (OutputStream camera = resolver.openOutputStream(InternalStorageContentProvider.CONTENT_URI)) {
+            camera.write("photo".getBytes(StandardCharsets.UTF_8));
+        }
+        File photo = new File(app.getFilesDir(), SelectPhotoHelper.TEMP_PHOTO_FILE_NAME);
+        assertEquals("photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+        // a shared file is read through the file provider's uri
+        File shared = new File(app.getExternalCacheDir(), "temp_photo.jpg");
+        Files.write(shared.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = resolver.openInputStream(FileShareUtils.toShareUri(app, shared))) {
+            assertEquals("shared", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void uncaughtExceptionReachesTheCrashSinkAndFile() throws Exception {
+        // crash reporting is set up on its own thread at start
+        Host.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CallbackExceptionHandler, 30);
+        assertTrue(ACRA.isInitialised());
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("background jobs test crash");
+        }, "crashing");
+        crashing.start();
+        crashing.join(30000);
+        // what is pending goes out as the app goes to the background
+        Application app = RuntimeEnvironment.getApplication();
+        SystemInfoUtils.sendBroadcastAction(app, Broadcast.ACTION_APP_ENTER_BACKGROUND);
+        AtomicBoolean crashEvent = new AtomicBoolean();
+        Host.waitFor(() -> {
+            for (String upload; (upload = sUploads.poll()) != null; ) {
+                crashEvent.compareAndSet(false, upload.startsWith("/stats ") && upload.contains(CrashReporter.EVENT_ID));
+            }
+            return crashEvent.get();
+        }, 30);
+        assertTrue("the crash event never reached the stat server", crashEvent.get());
+        String[] reports = app.getDir("ACRA-unapproved", Context.MODE_PRIVATE).list();
+        assertTrue("no crash report file", reports != null && reports.length == 1);
+    }
+}
