@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.HandlerThread;
+import androidx.core.content.FileProvider;
 import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
@@ -26,6 +27,7 @@ import com.yy.sdk.config.SDKUserData;
 import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,7 +95,8 @@ public class HostApplication extends MyApplication {
      * empty again: the feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the
      * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
      * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
-     * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the media engine's
+     * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the file provider's
+     * roots (they name this app's folders), the media engine's
      * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
      * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
@@ -115,6 +118,7 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
         ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SDKUserData.class, "sInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (String count : new String[] {"sVisibleActivityCount", "sAliveActivityCount", "sRunningActivityCount"}) {
             ReflectionHelpers.setStaticField(BaseActivity.class, count, 0);
         }

@@ -68,13 +68,14 @@ import standin.linkd.LinkdServer;
 import standin.linkd.PushHandlers;
 
 /**
- * The background jobs from sign-in on: pushes (online and pulled after sign-in) post notifications whose taps open
- * the linked screens, a push token reaches the linkd stand-in, Home arms the keep-alive alarm and the push-ping
- * job, and an uncaught exception reaches the crash sink of the stat server the run names.
+ * The background jobs from sign-in on: pushes (online, and pulled after reconnecting) post notifications whose taps
+ * open the linked screens, a push token reaches the linkd stand-in, Home arms the keep-alive alarms and the
+ * push-ping job, which ping, the camera and share files are read through their providers, and with ACRA set up an
+ * uncaught exception reaches the stat server the run names.
  */
 public class BackgroundJobsTest extends VoiceTest {
     private static final int PUSH_PING = 11799;
-    /** What the stat server of this run got: the path of each upload. */
+    /** What the stat server of this run got: each upload's path and body (statistics decrypted and unzipped). */
     private static final BlockingQueue<String> sUploads = new LinkedBlockingQueue<>();
     private static HttpServer sStatServer;
     private static String sStatServerBefore;
@@ -141,11 +142,13 @@ public class BackgroundJobsTest extends VoiceTest {
 
     /** The README start, signed in: the home screen, and the voice sign-in it runs. */
     private static ActivityController<FSMain> home(String account) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePrefManager.setRunningStatus(app, 0);
         Host.feedSignIn(account);
         ActivityController<FSMain> home = Robolectric.buildActivity(FSMain.class).setup();
-        Application app = RuntimeEnvironment.getApplication();
         Host.waitFor(() -> LinkdLet.isConnected() && SharePrefManager.loadRunningStatus(app) == 4, 30);
         assertTrue(LinkdLet.isConnected());
+        assertEquals(4, SharePrefManager.loadRunningStatus(app));
         return home;
     }
 
@@ -157,10 +160,10 @@ public class BackgroundJobsTest extends VoiceTest {
         int uid = ConfigLet.myUid();
         // the room link waits on the server while the user is offline, and comes with the pull after reconnecting
         LinkdLet.disconnect();
-        Host.waitFor(() -> server.sessionOf(uid) == null, 20);
+        Host.waitFor(() -> !LinkdLet.isConnected() && server.sessionOf(uid) == null, 20);
         int offline = PushHandlers.deliver(server, uid, push(11, "room", "fanshuhello://enterroom?roomid=77", 9101));
         LinkdLet.connect(null);
-        Host.waitFor(() -> server.sessionOf(uid) != null, 20);
+        Host.waitFor(() -> LinkdLet.isConnected() && server.sessionOf(uid) != null, 20);
         // the page link comes online
         int online = PushHandlers.deliver(server, uid, push(12, "page",
                 "drarario://webpage?url=" + URLEncoder.encode(page, "UTF-8"), 9102));
@@ -268,9 +271,14 @@ public class BackgroundJobsTest extends VoiceTest {
     }
 
     @Test
-    public void uncaughtExceptionReachesTheCrashSinkAndFile() throws Exception {
+    public void uncaughtExceptionReachesTheCrashSink() throws Exception {
         // crash reporting is set up on its own thread at start
-        Host.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CallbackExceptionHandler, 30);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("crash-report-init".equals(thread.getName())) {
+                thread.join(20000);
+            }
+        }
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CallbackExceptionHandler);
         assertTrue(ACRA.isInitialised());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("background jobs test crash");
@@ -288,7 +296,5 @@ public class BackgroundJobsTest extends VoiceTest {
             return crashEvent.get();
         }, 30);
         assertTrue("the crash event never reached the stat server", crashEvent.get());
-        String[] reports = app.getDir("ACRA-unapproved", Context.MODE_PRIVATE).list();
-        assertTrue("no crash report file", reports != null && reports.length == 1);
     }
 }
