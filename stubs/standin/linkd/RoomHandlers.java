@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room lists (1929, 5257, 5769, 7305, 160905) read the store; create (393) makes the owner's room; join
+ * Room lists (1929, 5257, 5769, 7305, 160905) read the store (1929 the rooms someone is in, the default list 5769
+ * the rooms nobody is in, so no room is listed twice); create (393) makes the owner's room; join
  * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
  * removes it. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
  * reaches every other member inside the room broadcast 5001. The owner's settings: name and lock 1417 (members
@@ -41,7 +42,7 @@ public final class RoomHandlers {
             List<Store.Room> page = new ArrayList<>();
             boolean started = lastRoomId == 0;
             for (Store.Room room : store.rooms()) {
-                if (started && page.size() < (num > 0 ? num : 20)) {
+                if (started && room.memberCount() > 0 && page.size() < (num > 0 ? num : 20)) {
                     page.add(room);
                 }
                 started |= room.id == lastRoomId;
@@ -71,7 +72,12 @@ public final class RoomHandlers {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
-            List<Store.Room> rooms = store.rooms();
+            List<Store.Room> rooms = new ArrayList<>();
+            for (Store.Room room : store.rooms()) {
+                if (room.memberCount() == 0) {
+                    rooms.add(room);
+                }
+            }
             Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(rooms.size());
             for (Store.Room room : rooms) {
                 roomInfo(out, room);

@@ -453,6 +453,9 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                                 // The running status and uid are set either way.
                                 SharePrefManager.setRunningStatus(MyApplication.getContext(), 4);
                                 RoomSessionManager.getInstance().setUid(ConfigLet.myUid());
+                                AppUserLet.setUserInfoByDrarario(com.drarario.daily.logic.interaction.UserManager.getDisplayName(),
+                                        com.drarario.daily.logic.interaction.UserManager.getAvatar(),
+                                        com.drarario.daily.logic.interaction.UserManager.getGender());
                             }
                         });
                     }

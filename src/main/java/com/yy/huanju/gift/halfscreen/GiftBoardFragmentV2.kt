@@ -55,7 +55,6 @@ import com.yy.sdk.module.gift.GarageCarInfoV2
 import com.yy.sdk.module.gift.GiftInfo
 import com.yy.sdk.module.gift.MoneyInfo
 import java.io.Serializable
-import java.lang.reflect.Field
 import java.util.UUID
 import sg.bigo.common.ResourceUtils
 import sg.bigo.common.ScreenUtils
@@ -409,20 +408,6 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
 
     override fun onDetach() {
 
-        // Clears the child FragmentManager so a later attach builds a new one instead of keeping
-        // the one tied to the old host.
-        val mChildFragmentManagerField = sChildFragmentManagerField
-        if (mChildFragmentManagerField != null) {
-            try {
-                if (mChildFragmentManagerField != null) {
-                    mChildFragmentManagerField.set(this, null)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "Error setting mChildFragmentManager field", e)
-            }
-
-        }
-
         val resumeContactInfoIntent = Intent("com.drarario.xiaozu.NOTIFY_RESUME_CONTACTINFO_OPTION_MENU")
         activity?.sendBroadcast(resumeContactInfoIntent)
 
@@ -565,23 +550,6 @@ class GiftBoardFragmentV2 : SafeDialogFragment(), LocalGiftManager.GiftListener 
         var mCurrentSelected: MutableLiveData<CurrentSelectedGift> = MutableLiveData()
 
         var mIsFirstShow = true
-
-        /**
-         * Looked up once per process; stays null when the field is missing, and onDetach then
-         * skips the reset.
-         */
-        private var sChildFragmentManagerField: Field? = null
-
-        init {
-            try {
-                val f = Fragment::class.java!!.getDeclaredField("mChildFragmentManager")
-                f!!.isAccessible = true
-                sChildFragmentManagerField = f
-            } catch (e: NoSuchFieldException) {
-                Log.e(TAG, "Error getting mChildFragmentManager field", e)
-            }
-
-        }
 
 
         @JvmStatic
