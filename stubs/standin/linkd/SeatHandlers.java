@@ -1,4 +1,4 @@
-// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state and kicks.
+// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins and kicks.
 package standin.linkd;
 
 import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
@@ -16,6 +16,8 @@ import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserReq;
@@ -28,7 +30,8 @@ import sg.bigo.svcapi.proto.ProtoCodec;
 /**
  * Guest seats 1..8 per room (kept in the room's extra map), changed by seat operations and pushed to every
  * member; member pages, users on mic and the owner's state read from the room's members; kicks remove the
- * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats.
+ * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats; the
+ * admin pull answers them, the owner first.
  */
 final class SeatHandlers {
     static final int RES_OK = 0;
@@ -130,6 +133,25 @@ final class SeatHandlers {
             session.send(QueryOwnerStatusRes.URI, res);
         });
         server.register(KickRoomUserReq.URI, (session, packet) -> kick(server, session, packet.read(new KickRoomUserReq())));
+        server.register(PullAdminReq.URI, (session, packet) -> {
+            PullAdminReq req = packet.read(new PullAdminReq());
+            PullAdminRes res = new PullAdminRes();
+            res.seqId = req.seqId;
+            res.roomId = req.roomId;
+            Store.Room room = server.store.room(req.roomId);
+            if (room == null) {
+                res.resCode = RES_NOT_IN_ROOM;
+            } else {
+                res.admins.add(room.owner);
+                Object admins = room.extra.get("admins");
+                if (admins instanceof Collection) {
+                    for (Object uid : (Collection<?>) admins) {
+                        res.admins.add((Integer) uid);
+                    }
+                }
+            }
+            session.send(PullAdminRes.URI, res);
+        });
     }
 
     static Seats seats(Store.Room room) {

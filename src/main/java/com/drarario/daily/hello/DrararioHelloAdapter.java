@@ -415,11 +415,14 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     }
 
     /**
-     * Does nothing while the cookie is still valid; otherwise it fetches a fresh token and logs in
-     * with it.
+     * While the cookie is still valid it only hands the feed user's name, avatar and gender to the
+     * voice config; otherwise it fetches a fresh token and logs in with it (and hands them over then).
      */
     public void loginIfCookieInvalid() {
         if (ConfigLet.isCookieValid()) {
+            AppUserLet.setUserInfoByDrarario(com.drarario.daily.logic.interaction.UserManager.getDisplayName(),
+                    com.drarario.daily.logic.interaction.UserManager.getAvatar(),
+                    com.drarario.daily.logic.interaction.UserManager.getGender());
             return;
         }
 
@@ -1543,9 +1546,6 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     // RoomActions
 
-    //用户举报
-    private static final String USER_COMPLAIN_PATH = "/api/webview?page=user_complain&uid=%d&type=%d&reportee=%d";
-
     private static String roomComplainUrl(String streamerId, String roomId) {
         return String.format(java.util.Locale.US, com.drarario.daily.UIHelper.H5Urls.ROOM_COMPLAIN_PATH,
                 (long) ConfigLet.myUid(), parseLong(streamerId), parseLong(roomId));
@@ -1744,13 +1744,11 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     }
 
     /**
-     * 用户举报页地址模板（uid、type、被举报人 id 三个占位）
+     * 举报页地址模板：房间投诉页（uid、from 即举报类型、roomid 三个占位）
      */
     @Override
     public String getReportUserViaWebUrl() {
-        String key = com.drarario.daily.h5config.ConfigProvider.getInstance().getUrl(USER_COMPLAIN_PATH);
-        key = com.drarario.daily.UIHelper.H5Urls.stripH5Prefix(key);
-        return com.drarario.daily.UIHelper.H5Urls.buildH5Url(key, USER_COMPLAIN_PATH);
+        return com.drarario.daily.UIHelper.H5Urls.roomComplainUrl();
     }
 
     @Override

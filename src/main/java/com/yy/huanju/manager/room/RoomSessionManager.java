@@ -795,6 +795,7 @@ public class RoomSessionManager implements RoomAttrListener, AudioStatusListener
         switch (state) {
             case 2:
                 mRS.enableSpeaker(mIsSpeakerOn);
+                mRS.enableMic(isMicOn());
                 if (currentRoom.getStatus() == 1) {
                     switchMic(false);
                 }

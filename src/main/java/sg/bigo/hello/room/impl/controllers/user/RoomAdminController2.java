@@ -10,6 +10,8 @@ import java.util.Map;
 import sg.bigo.hello.room.impl.controllers.BaseController;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserReq;
@@ -26,7 +28,7 @@ import sg.bigo.svcapi.RequestUICallback;
 /**
  * Room admins and users. Admin changes (add, delete, extend) go to the server with SetAdminReq
  * and keep the room entity's admin list; members, users on mic and the owner's mic state are
- * pulled from the server, and kicks go to it. The admin list is the one kept locally.
+ * pulled from the server, and kicks go to it. The admin list is pulled from the server too.
  */
 public final class RoomAdminController2 extends BaseController implements RoomAdminController {
     private static final String TAG = "RoomAdminController";
@@ -130,10 +132,36 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
         });
     }
 
-    /** No pull protocol: the admins known locally are reported with RES_NOT_AVAILABLE. */
+    /** The room's admins as the server keeps them (the owner among them) replace the local list. */
     @Override
     public void pullRoomAdmin() {
-        mCallback.onAdminListResult(RES_NOT_AVAILABLE, room().adminUids.size());
+        final long roomId = room().roomId;
+        PullAdminReq req = new PullAdminReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.uid = session.myUid;
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<PullAdminRes>() {
+            @Override
+            public void onUIResponse(PullAdminRes res) {
+                Logger.info(TAG, "pull admin res " + res);
+                if (room().roomId != roomId) {
+                    return;
+                }
+                if (isOk(res.resCode)) {
+                    room().adminUids.clear();
+                    room().adminUids.addAll(res.admins);
+                    room().isAdmin = room().adminUids.contains(session.myUid);
+                    mCallback.onAdminListChanged();
+                }
+                mCallback.onAdminListResult(res.resCode, room().adminUids.size());
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "pull admin timeout. roomId: " + roomId);
+                mCallback.onAdminListResult(13, room().adminUids.size());
+            }
+        });
     }
 
     /** One page of members; a failed or unanswered pull is reported as not logged in. */

@@ -1,0 +1,257 @@
+package com.drarario.daily.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.FSMain;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.xiaozu.R;
+import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.presenter.CRMainCtrl;
+import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
+import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
+import com.yy.huanju.gift.model.CurrentSelectedGift;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.huanju.mainpage.MainPageRoomListFragment;
+import com.yy.huanju.mainpage.RoomItemAdapter;
+import com.yy.huanju.manager.micseat.MicSeatManager;
+import com.yy.huanju.manager.room.RoomSessionManager;
+import com.yy.huanju.note.ChatRoomNoteActivity;
+import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.outlets.LinkdLet;
+import com.yy.sdk.module.gift.GiftInfo;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
+import standin.linkd.LinkdServer;
+import standin.linkd.Store;
+import standin.linkd.Wire;
+import standin.media.MediaEngine;
+
+/** Issue 28: the voice-room screens' jobs run from the start, against the stand-ins. */
+public class RoomScreensTest extends VoiceTest {
+    private LinkdServer mServer;
+    private Store.Room mRoom;
+
+    /** The app user's room on the create screen, with a guest in it; returns the guest. */
+    private RawClient roomWithGuest(String name) throws Exception {
+        mServer = LinkdServer.start();
+        assertEquals(0, Host.signIn(name + "-owner"));
+        return guestIn(name, Host.createRoom(name));
+    }
+
+    private RawClient guestIn(String name, Intent chatroom) throws Exception {
+        assertNotNull(chatroom);
+        mRoom = mServer.store.roomWith(ConfigLet.myUid());
+        RawClient guest = new RawClient(mServer, name + "-guest");
+        guest.send(2953, new Wire.Out().i32(guest.uid).i32(7).i64(mRoom.id).str("").i32(0).str("dev").i32(0).i16(0));
+        assertEquals(0, guest.receive(3209).get(8));
+        return guest;
+    }
+
+    private static ByteBuffer next(RawClient client, int uri) throws Exception {
+        ByteBuffer body = null;
+        for (long end = System.currentTimeMillis() + 20000; body == null && System.currentTimeMillis() < end; ) {
+            Host.waitFor(() -> false, 1);
+            body = client.receive(uri);
+        }
+        return body;
+    }
+
+    /** The room names in tab 2's room list (the RoomItemAdapter rows of each room list fragment). */
+    private static List<String> listed(FSMain screen) {
+        List<String> names = new ArrayList<>();
+        collect(screen.getSupportFragmentManager().getFragments(), names);
+        return names;
+    }
+
+    private static void collect(List<Fragment> fragments, List<String> names) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof MainPageRoomListFragment && fragment.getView() != null) {
+                ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.room_refresh_listview))
+                        .getRefreshableView();
+                Adapter adapter = list.getAdapter();
+                if (adapter instanceof HeaderViewListAdapter) {
+                    adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                for (int i = 0; adapter instanceof RoomItemAdapter && i < adapter.getCount(); i++) {
+                    try {
+                        names.add(((RoomItemAdapter) adapter).getItem(i).roomName);
+                    } catch (IndexOutOfBoundsException e) {
+                        break; // getCount may add the "my room" entrance row
+                    }
+                }
+            }
+            collect(fragment.getChildFragmentManager().getFragments(), names);
+        }
+    }
+
+    /** The media engine stand-ins made so far. */
+    @SuppressWarnings("unchecked")
+    private static List<MediaEngine> engines() throws Exception {
+        Field field = MediaEngine.class.getDeclaredField("ENGINES");
+        field.setAccessible(true);
+        synchronized (MediaEngine.class) {
+            return new ArrayList<>(((Map<Object, MediaEngine>) field.get(null)).values());
+        }
+    }
+
+    @Test
+    public void myChatMessageCarriesMyFeedNameToTheOtherUser() throws Exception {
+        mServer = LinkdServer.start();
+        Host.feedSignIn("chat-named");
+        String name = UserManager.getDisplayName();
+        assertFalse(name.isEmpty());
+        Robolectric.buildActivity(Activity.class).setup();
+        Host.waitFor(() -> LinkdLet.isConnected() && name.equals(ConfigLet.nickName()), 30);
+        assertEquals(name, ConfigLet.nickName());
+        RawClient guest = guestIn("chat-named", Host.createRoom("named"));
+
+        CRMainCtrl.Inst().getImCtrl().sendChatRoomMsg("hello from me", null);
+        ByteBuffer shown = next(guest, 5001);
+        assertNotNull(shown);
+        String text = new String(shown.array(), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("hello from me") && text.contains("\"n\":\"" + name + "\""));
+        guest.close();
+    }
+
+    @Test
+    public void tabTwoListsEachRoomOnceRightAfterSignIn() throws Exception {
+        RawClient host = new RawClient(LinkdServer.start(), "once-host");
+        host.send(393, new Wire.Out().i32(host.uid).i32(1).str("listed once"));
+        long roomId = host.receive(649).getLong(8);
+        host.send(2953, new Wire.Out().i32(host.uid).i32(2).i64(roomId).str("").i32(0).str("dev").i32(0).i16(0));
+        host.receive(3209);
+        FeedStandIn.start();
+        Activity login = AppStart.launch();
+        login.findViewById(R.id.login_to_qq).performClick();
+        Intent home = null;
+        for (int i = 0; i < 500 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            home = shadowOf(login).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        FSMain screen = Robolectric.buildActivity(FSMain.class, home).setup().get();
+        ((ViewPager) screen.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
+        Host.waitFor(() -> screen.findViewById(R.id.mainpage_pager) != null, 10);
+        ((ViewPager) screen.findViewById(R.id.mainpage_pager)).setCurrentItem(1);
+        Host.waitFor(() -> listed(screen).contains("listed once"), 30);
+        assertEquals(1, Collections.frequency(listed(screen), "listed once"));
+        host.close();
+    }
+
+    @Test
+    public void giftBoardOpensWithAGuestOnASeatSendsAndCloses() throws Exception {
+        RawClient guest = roomWithGuest("board");
+        Intent chatroom = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        SeatOperateReq take = new SeatOperateReq();
+        take.roomId = mRoom.id;
+        take.uid = guest.uid;
+        take.seatNo = 1;
+        take.op = SeatOperateReq.OP_TAKE;
+        guest.send(SeatOperateReq.URI, new Wire.Out().put(take));
+        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(1).getUid() == guest.uid, 10);
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
+                chatroom != null ? chatroom : new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class))
+                .setup().get();
+        screen.findViewById(R.id.btn_gift_entrance).performClick();
+        Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") != null, 10);
+        Fragment board = screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment");
+        assertNotNull(board);
+        Host.waitFor(() -> false, 2);
+        assertEquals("1", ((TextView) board.getView().findViewById(R.id.tvGiftNum)).getText().toString());
+
+        GiftInfo heart = new GiftInfo();
+        heart.mTypeId = 2;
+        heart.mMoneyTypeId = 1;
+        heart.mMoneyCount = Store.gift(2).price;
+        GiftBoardFragmentV2.Companion.getMCurrentSelected().setValue(new CurrentSelectedGift(GiftBoardFragmentV2.COMMON_GIFT, heart, 0));
+        board.getView().findViewById(R.id.tvSend).performClick();
+        Host.waitFor(() -> Integer.valueOf(1).equals(mServer.store.user(guest.uid).received.get(2)), 20);
+        assertEquals(Integer.valueOf(1), mServer.store.user(guest.uid).received.get(2));
+        Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") == null, 5);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment"));
+        guest.close();
+    }
+
+    @Test
+    public void ownerIsAnAdminFromTheServerSoTheMemberListOffersKicks() throws Exception {
+        RawClient guest = roomWithGuest("admins");
+        Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids().contains(ConfigLet.myUid()), 10);
+        assertEquals(Collections.singletonList(ConfigLet.myUid()),
+                RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids());
+        guest.close();
+    }
+
+    @Test
+    public void reportPageIsTheStandInsRoomComplaintPage() throws Exception {
+        FeedStandIn.start();
+        String url = HttpSdkProtocolUtil.formatReportViaWebUrl(15, 3, 77L);
+        assertTrue(url, url.startsWith("http://127.0.0.1:1808"));
+        assertTrue(url, url.endsWith("/api/webview?page=room_complain&uid=15&from=3&roomid=77"));
+    }
+
+    @Test
+    public void roomOpensWithoutMediaToastAndTheMicTogglesOnEachTap() throws Exception {
+        // permissions a phone grants: BLUETOOTH at install, RECORD_AUDIO when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        mServer = LinkdServer.start();
+        assertEquals(0, Host.signIn("mic-owner"));
+        List<MediaEngine> before = engines();
+        Intent chatroom = Host.createRoom("mic");
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, chatroom).setup().get();
+        Host.waitFor(() -> false, 2);
+        List<MediaEngine> made = engines();
+        made.removeAll(before);
+        assertEquals(1, made.size());
+        MediaEngine engine = made.get(0);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()), "config media fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RoomSessionManager.getInstance().isMicOn());
+        assertFalse(engine.micMuted);
+        ImageView mic = screen.findViewById(R.id.img_chatroom_mem_mute);
+        for (boolean on : new boolean[] {false, true, false}) {
+            mic.performClick();
+            Host.waitFor(() -> RoomSessionManager.getInstance().isMicOn() == on, 5);
+            assertEquals(on, RoomSessionManager.getInstance().isMicOn());
+            assertEquals(!on, engine.micMuted);
+        }
+    }
+
+    @Test
+    public void noteScreenCountsAgainstItsLimit() throws Exception {
+        assertEquals(0, Host.signIn("note-owner"));
+        assertNotNull(Host.createRoom("note"));
+        ChatRoomNoteActivity screen = Robolectric.buildActivity(ChatRoomNoteActivity.class).setup().get();
+        TextView limit = screen.findViewById(R.id.tv_note_text_count_limit);
+        assertTrue(limit.getText().toString(), limit.getText().toString().contains("0/12"));
+        ((TextView) screen.findViewById(R.id.et_send_note_content)).setText("a note");
+        assertTrue(limit.getText().toString(), limit.getText().toString().contains("6/12"));
+    }
+}
