@@ -1,7 +1,10 @@
-// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins and kicks.
+// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins, kicks and notes to users on seats.
 package standin.linkd;
 
 import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
+import com.yy.sdk.protocol.note.PCS_RecvNoteNotify;
+import com.yy.sdk.protocol.note.PCS_SendNoteReq;
+import com.yy.sdk.protocol.note.PCS_SendNoteRes;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +34,8 @@ import sg.bigo.svcapi.proto.ProtoCodec;
  * Guest seats 1..8 per room (kept in the room's extra map), changed by seat operations and pushed to every
  * member; member pages, users on mic and the owner's state read from the room's members; kicks remove the
  * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats; the
- * admin pull answers them, the owner first.
+ * admin pull answers them, the owner first. A manager's note (169609, answered 169865 with 200) reaches the chosen
+ * members in the room as 170121.
  */
 final class SeatHandlers {
     static final int RES_OK = 0;
@@ -151,6 +155,20 @@ final class SeatHandlers {
                 }
             }
             session.send(PullAdminRes.URI, res);
+        });
+        server.register(PCS_SendNoteReq.URI, (session, packet) -> {
+            PCS_SendNoteReq req = new PCS_SendNoteReq();
+            req.userIds = new ArrayList<>();
+            packet.read(req);
+            Store.Room room = server.store.room(req.room_id);
+            boolean ok = room != null && isManager(room, session.uid);
+            session.send(PCS_SendNoteRes.URI, new Wire.Out().i32(req.seqId).i32(ok ? 200 : RES_DENIED));
+            for (int uid : ok ? req.userIds : Collections.<Integer>emptyList()) {
+                Session to = server.sessionOf(uid);
+                if (to != null && room.members().contains(uid)) {
+                    to.send(PCS_RecvNoteNotify.URI, new Wire.Out().i32(0).i32(session.uid).i64(req.room_id).str(req.content));
+                }
+            }
         });
     }
 

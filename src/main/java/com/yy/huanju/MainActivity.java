@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                 case GIFT_ACTIVITY:
                     HelloApp.getInstance().getDrararioAdapter().openGiftActivity(this);
                     DrawerStatistics.INSTANCE.report(8, SlideMenuManager.getInstance().isShowRedPoint(menuId));
-                    break;
+                    return;
                 case WANZHUAN:
                     intent.setClass(this, WebPageActivity.class);
                     intent.putExtra("tutorial_url", MenuConfig.USER_GUIDE_URL);

@@ -300,7 +300,7 @@ public class MatchFaceCardView extends RelativeLayout{
                     mOnMatchListener.onAvatarClick(mPosition,matchInfo);
                     break;
                 case R.id.match_chat:
-                    mOnMatchListener.onEnterRoomClick(mPosition,matchInfo);
+                    mOnMatchListener.onTimelineClick(mPosition,matchInfo);
                     break;
                 case R.id.match_follow:
                     mOnMatchListener.onFollowClick(mPosition,matchInfo);

@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -23,9 +26,11 @@ import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
+import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.presenter.CRMainCtrl;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
+import com.yy.huanju.gift.GiftBoardFragment;
 import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
 import com.yy.huanju.gift.model.CurrentSelectedGift;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +41,7 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.note.ChatRoomNoteActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.slidemenu.MenuItem;
 import com.yy.sdk.module.gift.GiftInfo;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +79,17 @@ public class RoomScreensTest extends VoiceTest {
         guest.send(2953, new Wire.Out().i32(guest.uid).i32(7).i64(mRoom.id).str("").i32(0).str("dev").i32(0).i16(0));
         assertEquals(0, guest.receive(3209).get(8));
         return guest;
+    }
+
+    private void takeSeatOne(RawClient guest) throws Exception {
+        SeatOperateReq take = new SeatOperateReq();
+        take.roomId = mRoom.id;
+        take.uid = guest.uid;
+        take.seatNo = 1;
+        take.op = SeatOperateReq.OP_TAKE;
+        guest.send(SeatOperateReq.URI, new Wire.Out().put(take));
+        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(1).getUid() == guest.uid, 10);
+        assertEquals(guest.uid, MicSeatManager.getInstance().getMicSeat(1).getUid());
     }
 
     private static ByteBuffer next(RawClient client, int uri) throws Exception {
@@ -170,13 +187,7 @@ public class RoomScreensTest extends VoiceTest {
     public void giftBoardOpensWithAGuestOnASeatSendsAndCloses() throws Exception {
         RawClient guest = roomWithGuest("board");
         Intent chatroom = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        SeatOperateReq take = new SeatOperateReq();
-        take.roomId = mRoom.id;
-        take.uid = guest.uid;
-        take.seatNo = 1;
-        take.op = SeatOperateReq.OP_TAKE;
-        guest.send(SeatOperateReq.URI, new Wire.Out().put(take));
-        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(1).getUid() == guest.uid, 10);
+        takeSeatOne(guest);
         ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
                 chatroom != null ? chatroom : new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class))
                 .setup().get();
@@ -245,13 +256,59 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void noteScreenCountsAgainstItsLimit() throws Exception {
-        assertEquals(0, Host.signIn("note-owner"));
-        assertNotNull(Host.createRoom("note"));
+    public void noteWithinItsLimitReachesTheUserOnASeat() throws Exception {
+        RawClient guest = roomWithGuest("note");
+        takeSeatOne(guest);
         ChatRoomNoteActivity screen = Robolectric.buildActivity(ChatRoomNoteActivity.class).setup().get();
         TextView limit = screen.findViewById(R.id.tv_note_text_count_limit);
         assertTrue(limit.getText().toString(), limit.getText().toString().contains("0/12"));
-        ((TextView) screen.findViewById(R.id.et_send_note_content)).setText("a note");
+        TextView note = screen.findViewById(R.id.et_send_note_content);
+        note.setText("a note");
         assertTrue(limit.getText().toString(), limit.getText().toString().contains("6/12"));
+        screen.findViewById(R.id.cb_choose_all).performClick();
+        note.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ByteBuffer told = next(guest, 170121);
+        assertNotNull(told);
+        assertTrue(new String(told.array(), StandardCharsets.UTF_8).contains("a note"));
+        Host.waitFor(screen::isFinishing, 5);
+        assertTrue(screen.isFinishing());
+        guest.close();
+    }
+
+    @Test
+    public void matchCardChatAndTheDrawersGiftActivityOpenTheirScreens() throws Exception {
+        Host.feedSignIn("match-user");
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(() -> false, 5);
+        List<View> chats = new ArrayList<>();
+        find(home.getWindow().getDecorView(), R.id.match_chat, chats);
+        assertFalse(chats.isEmpty());
+        chats.get(0).performClick();
+        Host.waitFor(() -> false, 2);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(TimelineActivity.class.getName(), chat.getComponent().getClassName());
+
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (drawer.getAdapter().getItem(i) == MenuItem.MenuId.GIFT_ACTIVITY) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        Host.waitFor(() -> false, 2);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        boolean board = false;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            board |= fragment instanceof GiftBoardFragment;
+        }
+        assertTrue(board);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }
