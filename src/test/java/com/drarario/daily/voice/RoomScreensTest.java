@@ -29,6 +29,7 @@ import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.presenter.CRMainCtrl;
+import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
 import com.yy.huanju.gift.GiftBoardFragment;
 import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
@@ -212,11 +213,18 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void ownerIsAnAdminFromTheServerSoTheMemberListOffersKicks() throws Exception {
+    public void ownerIsAnAdminFromTheServerAndTheMemberListGetsIt() throws Exception {
         RawClient guest = roomWithGuest("admins");
         Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids().contains(ConfigLet.myUid()), 10);
         assertEquals(Collections.singletonList(ConfigLet.myUid()),
                 RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids());
+        ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        room.findViewById(R.id.topbar_center_child_layout).performClick();
+        Intent members = shadowOf(room).getNextStartedActivity();
+        assertEquals(YGroupMemberActivity.class.getName(), members.getComponent().getClassName());
+        // the member list shows the kick button to the members of this list (its rows also need user info 15492)
+        assertEquals(Collections.singletonList(ConfigLet.myUid()), members.getIntegerArrayListExtra("admin_list"));
         guest.close();
     }
 
