@@ -1,7 +1,10 @@
-// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state and kicks.
+// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins, kicks and notes to users on seats.
 package standin.linkd;
 
 import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
+import com.yy.sdk.protocol.note.PCS_RecvNoteNotify;
+import com.yy.sdk.protocol.note.PCS_SendNoteReq;
+import com.yy.sdk.protocol.note.PCS_SendNoteRes;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,6 +19,8 @@ import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.KickRoomUserRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.PullAdminRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullMicUsersRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserReq;
@@ -28,7 +33,9 @@ import sg.bigo.svcapi.proto.ProtoCodec;
 /**
  * Guest seats 1..8 per room (kept in the room's extra map), changed by seat operations and pushed to every
  * member; member pages, users on mic and the owner's state read from the room's members; kicks remove the
- * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats.
+ * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats; the
+ * admin pull answers them, the owner first. A manager's note (169609, answered 169865 with 200) reaches the chosen
+ * members in the room as 170121.
  */
 final class SeatHandlers {
     static final int RES_OK = 0;
@@ -130,6 +137,39 @@ final class SeatHandlers {
             session.send(QueryOwnerStatusRes.URI, res);
         });
         server.register(KickRoomUserReq.URI, (session, packet) -> kick(server, session, packet.read(new KickRoomUserReq())));
+        server.register(PullAdminReq.URI, (session, packet) -> {
+            PullAdminReq req = packet.read(new PullAdminReq());
+            PullAdminRes res = new PullAdminRes();
+            res.seqId = req.seqId;
+            res.roomId = req.roomId;
+            Store.Room room = server.store.room(req.roomId);
+            if (room == null) {
+                res.resCode = RES_NOT_IN_ROOM;
+            } else {
+                res.admins.add(room.owner);
+                Object admins = room.extra.get("admins");
+                if (admins instanceof Collection) {
+                    for (Object uid : (Collection<?>) admins) {
+                        res.admins.add((Integer) uid);
+                    }
+                }
+            }
+            session.send(PullAdminRes.URI, res);
+        });
+        server.register(PCS_SendNoteReq.URI, (session, packet) -> {
+            PCS_SendNoteReq req = new PCS_SendNoteReq();
+            req.userIds = new ArrayList<>();
+            packet.read(req);
+            Store.Room room = server.store.room(req.room_id);
+            boolean ok = room != null && isManager(room, session.uid);
+            session.send(PCS_SendNoteRes.URI, new Wire.Out().i32(req.seqId).i32(ok ? 200 : RES_DENIED));
+            for (int uid : ok ? req.userIds : Collections.<Integer>emptyList()) {
+                Session to = server.sessionOf(uid);
+                if (to != null && room.members().contains(uid)) {
+                    to.send(PCS_RecvNoteNotify.URI, new Wire.Out().i32(0).i32(session.uid).i64(req.room_id).str(req.content));
+                }
+            }
+        });
     }
 
     static Seats seats(Store.Room room) {

@@ -76,6 +76,8 @@ public class HostApplication extends MyApplication {
         } catch (IllegalArgumentException notRegistered) {
             // first app of this host
         }
+        // an install-time permission a phone grants; the room's audio device setup asks for it
+        shadowOf(this).grantPermissions(android.Manifest.permission.BLUETOOTH);
         declareServiceInThisProcess();
         startVoiceServer();
         super.onCreate();
