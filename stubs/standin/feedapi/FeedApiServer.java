@@ -147,6 +147,7 @@ public final class FeedApiServer {
         } else {
             synchronized (store) {
                 try {
+                    store.addVoiceUsers();
                     routes.handle(name, new Req(name, params), out);
                 } catch (ApiError e) {
                     fail(out, e.code, e.getMessage());

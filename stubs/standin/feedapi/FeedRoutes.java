@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import standin.Accounts;
 
 import standin.feedapi.FeedApiServer.ApiError;
 import standin.feedapi.FeedApiServer.Req;
@@ -19,11 +20,16 @@ import standin.feedapi.FeedStore.Comment;
 import standin.feedapi.FeedStore.Post;
 import standin.feedapi.FeedStore.Topic;
 import standin.feedapi.FeedStore.User;
+import standin.linkd.LinkdServer;
+import standin.linkd.RoomHandlers;
+import standin.linkd.Store;
 
 final class FeedRoutes {
     private static final int PAGE = 10;
     private static final int EXP_REWARD = 5;
     private static final int GOLD_REWARD = 10;
+    /** Hot rooms on the first page: the top five and a row of four. */
+    private static final int HOT_ROOMS = 9;
 
     private final FeedApiServer server;
     private final FeedStore store;
@@ -63,7 +69,10 @@ final class FeedRoutes {
             case "user_token": {
                 User u = r.requireUser();
                 JsonObject d = new JsonObject();
-                d.addProperty("token", store.newSession(u));
+                String token = store.newSession(u);
+                // the voice LBS login takes this token for the same user (standin.Accounts)
+                Accounts.token(token, "feed:" + u.account);
+                d.addProperty("token", token);
                 out.add("data", d);
                 return;
             }
@@ -1339,9 +1348,55 @@ final class FeedRoutes {
             }
 
             // ---------------------------------------------------------- voice-room lists (rooms live in the room service)
-            case "room/hot":
+            case "room/hot": {
+                // the rooms of the voice linkd, fullest first; all=0 asks for the first ones
+                JsonArray a = new JsonArray();
+                for (Store.Room room : voiceRooms()) {
+                    if (r.integer("all", 0) != 1 && a.size() >= HOT_ROOMS) {
+                        break;
+                    }
+                    User owner = store.userByHelloUid(room.owner);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("sid", RoomHandlers.sid(room));
+                    o.addProperty("owner", room.owner);
+                    o.addProperty("roomId", room.id);
+                    o.addProperty("roomName", room.name);
+                    o.addProperty("userCount", room.memberCount());
+                    o.addProperty("sortNum", a.size() + 1);
+                    o.addProperty("timeStamp", (int) (room.id & 0x7fffffff));
+                    o.addProperty("isLocked", room.locked ? 1 : 0);
+                    o.addProperty("avatar", owner == null ? "" : owner.avatar);
+                    a.add(o);
+                }
+                out.add("data", a);
+                return;
+            }
             case "room/recommendroom": {
-                out.add("data", new JsonArray());
+                // the voice linkd's rooms whose owners the user follows first, each entered by its room link
+                User me = r.viewer();
+                List<Store.Room> rooms = voiceRooms();
+                List<Store.Room> followed = new ArrayList<Store.Room>();
+                for (Store.Room room : rooms) {
+                    User owner = store.userByHelloUid(room.owner);
+                    if (me != null && owner != null && me.followingUsers.contains(owner.id)) {
+                        followed.add(room);
+                    }
+                }
+                rooms.removeAll(followed);
+                followed.addAll(rooms);
+                JsonArray a = new JsonArray();
+                for (Store.Room room : followed) {
+                    User owner = store.userByHelloUid(room.owner);
+                    String icon = owner == null ? "" : owner.avatar;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("displayName", room.name);
+                    o.addProperty("icon", icon);
+                    o.addProperty("bigicon", icon);
+                    o.addProperty("smallicon", icon);
+                    o.addProperty("link", "fanshuhello://roomenter?roomid=" + room.id);
+                    a.add(o);
+                }
+                out.add("data", a);
                 return;
             }
             case "room/recommenduser": {
@@ -1891,14 +1946,21 @@ final class FeedRoutes {
         return 0;
     }
 
+    /** The rooms on the voice linkd (none while it has not started), fullest first. */
+    private static List<Store.Room> voiceRooms() {
+        LinkdServer linkd = LinkdServer.running();
+        return linkd == null ? new ArrayList<Store.Room>() : linkd.store.rooms();
+    }
+
     /** uid 0 (or none) means the session's user. */
     private User userParam(Req r, String key) throws ApiError {
         long uid = r.lng(key);
         if (uid <= 0 && r.lng("hello_uid") > 0) {
             User u = store.userByHelloUid(r.lng("hello_uid"));
-            if (u != null) {
-                return u;
+            if (u == null) {
+                throw new ApiError(FeedApiServer.FAILED, "no such user " + r.str("hello_uid"));
             }
+            return u;
         }
         if (uid <= 0) {
             return r.requireUser();

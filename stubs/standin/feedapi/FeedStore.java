@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import standin.Accounts;
 
 /**
  * Everything the stand-in server knows. Callers hold the store's lock while they read or change it.
@@ -186,6 +187,33 @@ final class FeedStore {
 
     FeedStore() {
         loadSeed();
+        // the voice linkd names users by the feed's profiles
+        Accounts.profiles(new Accounts.Profiles() {
+            @Override
+            public String[] profile(int uid) {
+                synchronized (FeedStore.this) {
+                    addVoiceUsers();
+                    User u = userByHelloUid(uid);
+                    return u == null ? null : new String[] {u.name, u.avatar, String.valueOf(u.gender), u.sign};
+                }
+            }
+        });
+    }
+
+    /** Gives a feed profile to each user of the one registry the feed does not know yet (signed in on the voice side only). */
+    void addVoiceUsers() {
+        for (Map.Entry<Integer, String> e : Accounts.users().entrySet()) {
+            if (userByHelloUid(e.getKey()) == null) {
+                User u = new User();
+                u.id = nextUserId++;
+                u.account = "voice:" + e.getKey();
+                u.loginType = "voice";
+                u.name = e.getValue();
+                u.helloUid = e.getKey();
+                users.put(u.id, u);
+                accounts.put(u.account, u.id);
+            }
+        }
     }
 
     /** Reads seed.json beside this class (classpath first, then the source folder). */
@@ -297,7 +325,7 @@ final class FeedStore {
         u.account = account;
         u.loginType = loginType;
         u.name = name;
-        u.helloUid = 900000000L + u.id;
+        u.helloUid = Accounts.uid("feed:" + account, name);
         users.put(u.id, u);
         accounts.put(account, u.id);
         return u;

@@ -66,6 +66,11 @@ public final class LinkdServer {
         return sInstance;
     }
 
+    /** The server this JVM started, or null before the first start. */
+    public static synchronized LinkdServer running() {
+        return sInstance;
+    }
+
     private void installHandlers() {
         LoginHandlers.install(this);
         RoomHandlers.install(this);
@@ -73,6 +78,7 @@ public final class LinkdServer {
         ImHandlers.install(this);
         SeatHandlers.install(this);
         PushHandlers.install(this);
+        UserHandlers.install(this);
     }
 
     public void register(int uri, Handler handler) {

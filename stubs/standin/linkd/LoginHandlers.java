@@ -3,19 +3,27 @@ package standin.linkd;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
+import sg.bigo.sdk.network.handshake.proto.GlobalKick;
 import sg.bigo.sdk.network.handshake.proto.KeepAlivePing;
 import sg.bigo.sdk.network.handshake.proto.PrepareLoginRes;
 import sg.bigo.sdk.network.handshake.proto.UdpL1LoginRes;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsReq;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsRes;
+import sg.bigo.sdk.network.proto.push.PushResponse;
+import sg.bigo.sdk.network.stat.StatAck;
+import sg.bigo.sdk.network.stat.StatPacket;
 import sg.bigo.svcapi.proto.ProtoCodec;
+import standin.Accounts;
 
 /**
  * LBS: LoginLbsReq 512257 signs the account in (made on first use) and answers LoginLbsRes 512513 with uid,
- * cookie and this server as the only linkd. Linkd: TcpLoginRequest 512279 checks uid and cookie
- * (PrepareLoginRes 512535), LoginLinkdRequest 512791 logs the connection in (513047). Keep-alive 791 is echoed
- * with bit 0 of its flags set; user level 128907 is answered from what the user has spent.
+ * cookie and this server as the only linkd; a token the feed API handed out (standin.Accounts) signs in the feed
+ * user it was handed to. Linkd: TcpLoginRequest 512279 checks uid and cookie (PrepareLoginRes 512535),
+ * LoginLinkdRequest 512791 logs the connection in (513047) and kicks an older session of the user (34839).
+ * Keep-alive 791 is echoed with bit 0 of its flags set, the push ping 11799 answered (12055), stats acknowledged;
+ * user level 128907 is answered from what the user has spent.
  */
 final class LoginHandlers {
     private LoginHandlers() {
@@ -32,9 +40,11 @@ final class LoginHandlers {
             if (req.userId == null || req.userId.isEmpty() || req.token == null || req.token.length == 0) {
                 res.resCode = 401;
             } else {
-                Store.User user = server.store.signIn(req.userId);
+                // a token the feed API handed out signs its user in: one uid on both sides
+                String identity = Accounts.identityOfToken(new String(req.token, StandardCharsets.UTF_8));
+                Store.User user = server.store.signIn(req.userId, identity == null ? req.userId : identity);
                 res.resCode = 200;
-                res.userId = user.account;
+                res.userId = req.userId;
                 res.uid = user.uid;
                 res.cookie = user.cookie;
                 res.lastDevId = req.deviceId;
@@ -68,7 +78,11 @@ final class LoginHandlers {
             if (session.uid != 0) {
                 Session old = server.sessionOf(session.uid);
                 if (old != null) {
+                    // the account signed in elsewhere: the old session is told (GlobalKick 34839)
                     old.loggedIn = false;
+                    GlobalKick kick = new GlobalKick();
+                    kick.kickCause = GlobalKick.CAUSE_NOTIFY_KICK;
+                    old.send(34839, kick);
                 }
                 session.loggedIn = true;
             }
@@ -89,6 +103,22 @@ final class LoginHandlers {
             KeepAlivePing ping = packet.read(new KeepAlivePing());
             ping.flags |= 1;
             session.send(791, ping);
+        });
+        server.register(11799, (session, packet) -> {
+            PushResponse pong = new PushResponse();
+            pong.resCode = 200;
+            session.send(PushResponse.URI, pong);
+        });
+        // stats: linkd connection stats 516296 acknowledged by StatAck 516552, others 515784 by 516040
+        server.register(516296, (session, packet) -> {
+            StatAck ack = new StatAck();
+            ack.seq = packet.read(new StatPacket()).seq;
+            session.send(StatAck.PROTO_URI, ack);
+        });
+        server.register(515784, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int ruri = in.i32();
+            session.send(516040, new Wire.Out().i32(ruri).i32(in.i32()));
         });
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import sg.bigo.sdk.message.service.protocol.ChatMessage;
+import standin.Accounts;
 
 /** Users (by uid and by account), their cookies and balances, rooms with their member sets, each user's message inbox. */
 public final class Store {
@@ -97,9 +97,7 @@ public final class Store {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private final AtomicInteger mNextUid = new AtomicInteger(100001);
     private final AtomicLong mNextRoomId = new AtomicLong(500001);
-    private final Map<String, User> mByAccount = new ConcurrentHashMap<>();
     private final Map<Integer, User> mByUid = new ConcurrentHashMap<>();
     private final Map<Long, Room> mRooms = new ConcurrentHashMap<>();
     private final Map<Integer, List<ChatMessage>> mInboxes = new ConcurrentHashMap<>();
@@ -119,15 +117,21 @@ public final class Store {
     }
 
     /** The user of an account, made on its first sign-in; each sign-in gets a new cookie. */
-    public synchronized User signIn(String account) {
-        User user = mByAccount.get(account);
+    public User signIn(String account) {
+        return signIn(account, account);
+    }
+
+    /** The user of an identity (its uid from standin.Accounts), signing in under an account; each sign-in gets a new cookie. */
+    public synchronized User signIn(String account, String identity) {
+        int uid = Accounts.uid(identity, account);
+        User user = mByUid.get(uid);
         if (user == null) {
-            user = new User(mNextUid.getAndIncrement(), account);
+            user = new User(uid, account);
             user.balances.put(1, START_BALANCE);
             user.balances.put(2, START_BALANCE);
-            mByAccount.put(account, user);
             mByUid.put(user.uid, user);
         }
+        user.name = Accounts.profile(uid)[0];
         byte[] cookie = new byte[16];
         RANDOM.nextBytes(cookie);
         user.cookie = cookie;

@@ -1,0 +1,178 @@
+package com.drarario.daily.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.IBinder;
+import com.android.volley.VolleyError;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.LoginFragmentActivity;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.EmptyApiListener;
+import com.drarario.daily.hello.DrararioHelloAdapter;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.yy.huanju.chatroom.RoomCreateByNameActivity;
+import com.yy.huanju.commonModel.cache.UserInfoUtil;
+import com.yy.huanju.contacts.ContactInfoStruct;
+import com.yy.huanju.contacts.SimpleContactStruct;
+import com.yy.huanju.datatypes.EnhanceSparseArray;
+import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.outlets.UserInfoPuller;
+import com.yy.huanju.search.SearchModel;
+import com.yy.sdk.module.chatroom.IGetRoomListViaUserListener;
+import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.outlet.GetRoomInfoLet;
+import com.yy.sdk.protocol.userinfo.UserExtraInfoFields;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import standin.linkd.LinkdServer;
+import standin.linkd.Store;
+import standin.linkd.Wire;
+
+/** Issue 27: one user, one id on the feed API and the voice linkd; member names, search, and a second login's kick. */
+public class OneUserTest extends VoiceTest {
+    private static Store.Room createRoom(LinkdServer server, RawClient owner, String name) throws Exception {
+        owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str(name));
+        assertNotNull(owner.receive(649));
+        return server.store.roomOf(owner.uid);
+    }
+
+    private static UserResult feedUser(long id, long helloUid) throws InterruptedException {
+        AtomicReference<UserResult> answer = new AtomicReference<>();
+        UserManager.getInstance().requestUserInfo(UserManager.getSession(), id, helloUid, new EmptyApiListener<UserResult>() {
+            @Override
+            public void onResponse(UserResult response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answer.set(new UserResult());
+            }
+        });
+        Host.waitFor(() -> answer.get() != null, 20);
+        return answer.get();
+    }
+
+    @Test
+    public void feedAndVoiceNameOneUserAndOtherPhonesHaveFeedProfiles() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        Host.feedSignIn("one-id");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Host.waitFor(LinkdLet::isConnected, 30);
+        assertEquals(UserManager.getUser().helloUid, ConfigLet.myUid());
+
+        // a phone on the voice side only, in its own room: "查看资料" on it opens its feed profile
+        RawClient peer = new RawClient(server, "one-id-peer");
+        Store.Room room = createRoom(server, peer, "peer's room");
+        DrararioHelloAdapter.getInstance().openUserProfile(screen, 0, peer.uid, 0);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        Host.waitFor(() -> opened.get() != null || opened.compareAndSet(null, shadowOf(screen).getNextStartedActivity())
+                && opened.get() != null, 20);
+        UserResult profile = feedUser(opened.get().getLongExtra(UIHelper.PARAM_USER_ID, 0), 0);
+        assertEquals("one-id-peer", profile.user.displayName);
+        assertEquals(peer.uid, profile.user.helloUid);
+        assertFalse(feedUser(0, 99999999L).result());
+
+        // the profile's room entry asks the linkd for the rooms of its hello uid
+        AtomicReference<Map> rooms = new AtomicReference<>();
+        GetRoomInfoLet.pullRoomsViaUsersList(new int[] {(int) profile.user.helloUid}, new IGetRoomListViaUserListener() {
+            @Override
+            public void onGetRoomListViaUserReturn(Map roomInfo) {
+                rooms.set(roomInfo);
+            }
+
+            @Override
+            public void onGetRoomListViaUserError(int errorNo) {
+                rooms.set(Collections.emptyMap());
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        });
+        Host.waitFor(() -> rooms.get() != null, 20);
+        assertEquals(room.id, ((RoomInfo) rooms.get().get(peer.uid)).roomId);
+        peer.close();
+    }
+
+    @Test
+    public void roomMembersAreNamedAndSearchFindsRoomsAndUsersByPartOfTheName() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FeedStandIn.start();
+        assertEquals(0, Host.signIn("names-me"));
+        RawClient guest = new RawClient(server, "names-guest");
+        Store.Room room = createRoom(server, guest, "Evening Songs");
+
+        // the seat menu's gift board waits for the member's info; the member list asks for chosen fields
+        AtomicReference<SimpleContactStruct> info = new AtomicReference<>();
+        UserInfoUtil.getInstance().getUserInfoByUid(guest.uid, 0, true, new UserInfoUtil.OnGetSingleUserInfoCallback() {
+            @Override
+            public void OnGetUserInfo(SimpleContactStruct struct) {
+                info.set(struct);
+            }
+
+            @Override
+            public void OnGetUserInfoFailed(int error) {
+            }
+        });
+        AtomicReference<EnhanceSparseArray<ContactInfoStruct>> members = new AtomicReference<>();
+        UserInfoPuller.instance().pullUserV2(new int[] {guest.uid}, Collections.singletonList(UserExtraInfoFields.NAME),
+                new UserInfoPuller.IPullUserInfoListener() {
+                    @Override
+                    public void onPullDone(EnhanceSparseArray<ContactInfoStruct> contacts) {
+                        members.set(contacts);
+                    }
+
+                    @Override
+                    public void onPullFailed(int result) {
+                    }
+                });
+        Host.waitFor(() -> info.get() != null && members.get() != null, 20);
+        assertEquals("names-guest", info.get().nickname);
+        assertEquals("names-guest", members.get().get(guest.uid).name);
+
+        SearchModel search = new SearchModel();
+        AtomicReference<List<String>> hot = new AtomicReference<>();
+        search.setOnUpdateViewCallBack(new SearchModel.DefaultUpdateViewCallBack() {
+            @Override
+            public void onUpdateTagView(List<String> hotKeys) {
+                hot.set(hotKeys);
+            }
+        });
+        search.getTags();
+        search.searchRoom("evening s");
+        search.searchUser("es-gue");
+        Host.waitFor(() -> hot.get() != null && !search.getRoomInfos().isEmpty() && !search.getUserInfos().isEmpty(), 20);
+        assertTrue(hot.get().contains("Evening Songs"));
+        assertEquals(room.id, search.getRoomInfos().get(0).roomId);
+        assertEquals(guest.uid, search.getUserInfos().get(0).uid);
+        guest.close();
+    }
+
+    @Test
+    public void aSecondLoginOfTheAccountKicksTheFirstToTheLoginScreen() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        assertEquals(0, Host.signIn("kick-first"));
+        RoomCreateByNameActivity screen = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup().get();
+        RawClient second = new RawClient(server, server.store.user(ConfigLet.myUid()).account);
+        assertEquals(ConfigLet.myUid(), second.uid);
+        AtomicReference<Intent> next = new AtomicReference<>();
+        Host.waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(screen).getNextStartedActivity())
+                && next.get() != null, 20);
+        assertEquals(LoginFragmentActivity.class.getName(), next.get().getComponent().getClassName());
+        second.close();
+    }
+}
