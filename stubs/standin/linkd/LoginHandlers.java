@@ -21,7 +21,8 @@ import standin.Accounts;
  * LBS: LoginLbsReq 512257 signs the account in (made on first use) and answers LoginLbsRes 512513 with uid,
  * cookie and this server as the only linkd; a token the feed API handed out (standin.Accounts) signs in the feed
  * user it was handed to. Linkd: TcpLoginRequest 512279 checks uid and cookie (PrepareLoginRes 512535),
- * LoginLinkdRequest 512791 logs the connection in (513047) and kicks an older session of the user (34839).
+ * LoginLinkdRequest 512791 logs the connection in (513047) and kicks an older session of the user (34839);
+ * logout 4887 logs it out (5143).
  * Keep-alive 791 is echoed with bit 0 of its flags set, the push ping 11799 answered (12055), stats acknowledged;
  * user level 128907 is answered from what the user has spent.
  */
@@ -103,6 +104,16 @@ final class LoginHandlers {
             KeepAlivePing ping = packet.read(new KeepAlivePing());
             ping.flags |= 1;
             session.send(791, ping);
+        });
+        // logout 4887: the session leaves its room and is logged out (LogoutResult 5143)
+        server.register(4887, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            session.send(5143, new Wire.Out().i32(uid).i32(in.i32()).i16(uid == session.uid ? 200 : 404));
+            if (uid == session.uid) {
+                RoomHandlers.leave(server, session);
+                session.loggedIn = false;
+            }
         });
         server.register(11799, (session, packet) -> {
             PushResponse pong = new PushResponse();

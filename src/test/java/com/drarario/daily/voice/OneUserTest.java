@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.LoginFragmentActivity;
 import com.drarario.daily.UIHelper;
@@ -17,6 +24,7 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.EmptyApiListener;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.xiaozu.R;
 import com.yy.huanju.chatroom.RoomCreateByNameActivity;
 import com.yy.huanju.commonModel.cache.UserInfoUtil;
 import com.yy.huanju.contacts.ContactInfoStruct;
@@ -25,11 +33,13 @@ import com.yy.huanju.datatypes.EnhanceSparseArray;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.outlets.UserInfoPuller;
+import com.yy.huanju.recommond.RecommendRoomAdapter;
 import com.yy.huanju.search.SearchModel;
 import com.yy.sdk.module.chatroom.IGetRoomListViaUserListener;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.outlet.GetRoomInfoLet;
 import com.yy.sdk.protocol.userinfo.UserExtraInfoFields;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -68,9 +78,11 @@ public class OneUserTest extends VoiceTest {
     @Test
     public void feedAndVoiceNameOneUserAndOtherPhonesHaveFeedProfiles() throws Exception {
         LinkdServer server = LinkdServer.start();
+        DrararioHelloAdapter.getInstance().logout(null);
+        Host.waitFor(() -> !ConfigLet.isCookieValid(), 20);
         Host.feedSignIn("one-id");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        Host.waitFor(LinkdLet::isConnected, 30);
+        Host.waitFor(() -> LinkdLet.isConnected() && ConfigLet.myUid() == UserManager.getUser().helloUid, 30);
         assertEquals(UserManager.getUser().helloUid, ConfigLet.myUid());
 
         // a phone on the voice side only, in its own room: "查看资料" on it opens its feed profile
@@ -160,6 +172,46 @@ public class OneUserTest extends VoiceTest {
         assertEquals(room.id, search.getRoomInfos().get(0).roomId);
         assertEquals(guest.uid, search.getUserInfos().get(0).uid);
         guest.close();
+    }
+
+    @Test
+    public void recommendedRoomsListTheRoomsOnTheVoiceSide() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        RawClient owner = new RawClient(server, "hot-owner");
+        createRoom(server, owner, "hot and recommended");
+        Host.feedSignIn("hot-viewer");
+        FSMain home = (FSMain) AppStart.launch();
+        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
+        View page = home.getWindow().getDecorView();
+        Host.waitFor(() -> Collections.frequency(listed(page), "hot and recommended") == 2, 20);
+        assertEquals(listed(page).toString(), 2, Collections.frequency(listed(page), "hot and recommended"));
+        owner.close();
+    }
+
+    /** The texts of the recommended page's list (hot rooms, recommended rooms, users), each row bound as it is shown. */
+    private static List<String> listed(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RecommendRoomAdapter) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder((RecyclerView) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                texts(row.itemView, texts);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(listed(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     @Test
