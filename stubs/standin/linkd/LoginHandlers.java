@@ -120,16 +120,19 @@ final class LoginHandlers {
             pong.resCode = 200;
             session.send(PushResponse.URI, pong);
         });
-        // stats: linkd connection stats 516296 acknowledged by StatAck 516552, others 515784 by 516040
+        // stats: linkd connection stats 516296 acknowledged by StatAck 516552; normal stats 515784 and 520136
+        // by 516040 and 520392 {ruri, seq}
         server.register(516296, (session, packet) -> {
             StatAck ack = new StatAck();
             ack.seq = packet.read(new StatPacket()).seq;
             session.send(StatAck.PROTO_URI, ack);
         });
-        server.register(515784, (session, packet) -> {
-            Wire.In in = new Wire.In(packet);
-            int ruri = in.i32();
-            session.send(516040, new Wire.Out().i32(ruri).i32(in.i32()));
-        });
+        for (final int[] uris : new int[][] {{515784, 516040}, {520136, 520392}}) {
+            server.register(uris[0], (session, packet) -> {
+                Wire.In in = new Wire.In(packet);
+                int ruri = in.i32();
+                session.send(uris[1], new Wire.Out().i32(ruri).i32(in.i32()));
+            });
+        }
     }
 }
