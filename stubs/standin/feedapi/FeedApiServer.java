@@ -77,6 +77,7 @@ public final class FeedApiServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
     public static FeedApiServer start(int port) throws IOException {
         FeedApiServer s = new FeedApiServer(port);
+        s.store.filesBase = s.base() + "/files/";
         s.server.start();
         return s;
     }

@@ -165,6 +165,8 @@ final class FeedStore {
     final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
     final Map<Long, Comment> comments = new LinkedHashMap<Long, Comment>();
     final Map<String, Stored> files = new HashMap<String, Stored>();
+    /** Where this server serves {@link #files}; a voice-only user's default avatar is one of them. */
+    String filesBase = "";
     final Map<String, String> uploadTokens = new HashMap<String, String>();
     final List<Event> events = new ArrayList<Event>();
     final List<String> reports = new ArrayList<String>();
@@ -213,6 +215,9 @@ final class FeedStore {
                 u.loginType = "voice";
                 u.name = e.getValue();
                 u.helloUid = e.getKey();
+                // every account has an avatar: the voice side's user info gives the app none it could cache otherwise
+                files.put("avatar/" + u.helloUid + ".png", new Stored(FeedImages.png(u.helloUid), "image/png"));
+                u.avatar = filesBase + "avatar/" + u.helloUid + ".png";
                 users.put(u.id, u);
                 accounts.put(u.account, u.id);
             }
