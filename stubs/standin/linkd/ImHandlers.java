@@ -12,7 +12,8 @@ import sg.bigo.sdk.message.service.protocol.MessageNotify;
 /**
  * As the message SDK's classes send them: a message from a user (MessageFromUser 416; its session id names the
  * peer, packed with tag 4 for chat type 3) is acknowledged (MessageFromUserAck 672, code 200) and put in the
- * peer's inbox with the next inbox sequence; the peer, if online, is told (MessageNotify 21920, type 1, up to
+ * peer's inbox with the next inbox sequence (its session id the sender's uid over the low half the sender sent, the
+ * two users as the message reader splits it); the peer, if online, is told (MessageNotify 21920, type 1, up to
  * that sequence) and fetches what is newer than what it has (GetMessagesReq 21152 → GetMessagesRes 21408).
  */
 final class ImHandlers {
@@ -40,8 +41,7 @@ final class ImHandlers {
             chat.fromSeq = message.sendSeqId;
             chat.sendTime = ack.timestamp;
             chat.chatType = message.chatType;
-            chat.sessionId = packed ? ((long) session.uid & 0xffffffffL) << 32 | (message.sessionId & 0xffffffffL)
-                    : session.uid & 0xffffffffL;
+            chat.sessionId = ((long) session.uid & 0xffffffffL) << 32 | (message.sessionId & 0xffffffffL);
             chat.msgType = message.msgType;
             chat.content = message.content;
             long toSeq = server.store.putInInbox(peer, chat);

@@ -3,21 +3,13 @@ package sg.bigo.common;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Runs work on the main thread (through one shared main-looper Handler) or on a shared pool of
- * background threads.
+ * Runs work on the main thread, through one shared main-looper Handler.
  */
 public final class RunUtils {
 
     /** The main-thread Handler, created on first use. */
     public static final LazyHandler HANDLER_HOLDER = new LazyHandler();
-
-    private static volatile ExecutorService sBackground;
 
     private RunUtils() {
     }
@@ -67,27 +59,12 @@ public final class RunUtils {
         HANDLER_HOLDER.get().postDelayed(task, delayMillis);
     }
 
-    /** Runs the task on a background thread. */
+    /**
+     * Queues the task on the main thread; tasks run one at a time in the order given. The message SDK's listener
+     * dispatch runs through here, so its listener list is touched by one thread and its listeners, screens among
+     * them, are called on the main thread.
+     */
     public static void execute(Runnable task) {
-        ExecutorService executor = sBackground;
-        if (executor == null) {
-            synchronized (RunUtils.class) {
-                executor = sBackground;
-                if (executor == null) {
-                    executor = Executors.newCachedThreadPool(new ThreadFactory() {
-                        private final AtomicInteger mCount = new AtomicInteger(1);
-
-                        @Override
-                        public Thread newThread(Runnable r) {
-                            Thread t = new Thread(r, "run-utils-" + mCount.getAndIncrement());
-                            t.setPriority(Thread.NORM_PRIORITY - 1);
-                            return t;
-                        }
-                    });
-                    sBackground = executor;
-                }
-            }
-        }
-        executor.execute(task);
+        HANDLER_HOLDER.get().post(task);
     }
 }

@@ -13,6 +13,7 @@ import com.yy.huanju.content.util.ChatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import sg.bigo.sdk.message.BigoMessageSdk;
 import sg.bigo.sdk.message.EmptyMessageListener;
@@ -32,6 +33,11 @@ public class MessageImFragment extends BaseFragment {
     private final EmptyMessageListener messageListener = new EmptyMessageListener() {
         @Override
         public void onChatUnreadChanged(boolean unread, List<Long> list) {
+            refreshSettings();
+        }
+
+        @Override
+        public void onReceiveNewMessages(Map<Long, List<BigoMessage>> map) {
             refreshSettings();
         }
 

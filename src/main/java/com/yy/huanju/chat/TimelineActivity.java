@@ -15,6 +15,8 @@ import com.yy.huanju.contacts.ContactInfoStruct;
 import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.content.util.ContactInfoUtils;
 
+import sg.bigo.sdk.message.MessageTableNames;
+
 /**
  * 单个会话的聊天页：顶部标题栏加 {@link TimelineFragment}。会话 id 由 extra "extra_chat_id" 传入。
  */
@@ -53,10 +55,20 @@ public class TimelineActivity extends BaseActivity {
 
         if (getSupportFragmentManager().findFragmentByTag(TAG_TIMELINE) == null) {
             TimelineFragment fragment = new TimelineFragment();
+            fragment.setChatId(mChatId);
             getSupportFragmentManager().beginTransaction()
                     .replace(container.getId(), fragment, TAG_TIMELINE)
                     .commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * 关闭页面时退出会话（TimelineFragment 显示时进入），之后收到的消息计为未读并通知。
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MessageTableNames.leaveChat(mChatId, false);
     }
 
     private String loadDefaultTitle() {

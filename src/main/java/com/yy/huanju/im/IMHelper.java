@@ -33,7 +33,7 @@ public class IMHelper {
             return;
         }
 
-        if (MessageTableNames.isSdkInitialized()) {
+        if (MessageTableNames.hasMessageContext()) {
             return;
         }
 

@@ -1,0 +1,184 @@
+package com.drarario.daily.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.FSMain;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.host.HostApplication;
+import com.drarario.daily.im.MessageChatListView;
+import com.drarario.daily.im.MessageImFragment;
+import com.drarario.xiaozu.R;
+import com.yy.huanju.chat.TimelineActivity;
+import com.yy.huanju.datatypes.YYMessage;
+import com.yy.huanju.datatypes.YYNoticeMessage;
+import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.outlets.LinkdLet;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.sdk.message.context.MessageConfig;
+import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
+import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
+import sg.bigo.sdk.message.service.protocol.MessageFromUser;
+import sg.bigo.sdk.message.service.protocol.TextChatPacket;
+import standin.linkd.LinkdServer;
+import standin.linkd.Wire;
+
+/** J32 from the home screen: texts typed on a chat screen reach the other user; the other user's texts come back. */
+@Config(application = PrivateChatTest.ProvidersFirst.class)
+public class PrivateChatTest extends VoiceTest {
+    /**
+     * A new process has no message SDK context yet, and the system makes its content providers before its
+     * Application.onCreate, Robolectric only on their first use: the message SDK's initializer provider makes its
+     * chat manager, which the app's start needs to register its new-message listener.
+     */
+    public static class ProvidersFirst extends HostApplication {
+        @Override
+        public void attachBaseContext(Context base) {
+            ReflectionHelpers.setStaticField(MessageConfig.class, "context2", null);
+            super.attachBaseContext(base);
+        }
+
+        @Override
+        public void onCreate() {
+            getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void textsTypedOnTheChatScreenReachThePeerAndAnEmptyOneIsRefused() throws Exception {
+        RawClient peer = new RawClient(LinkdServer.start(), "chat-reader");
+        FSMain home = signedInHome("chat-writer");
+        UIHelper.openTimeline(home, peer.uid, null);
+        TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        EditText input = chat.findViewById(R.id.et_content);
+        for (String text : new String[] {"first text", "", "second text"}) {
+            input.setText(text);
+            assertEquals(!text.isEmpty(), chat.findViewById(R.id.ib_send).isEnabled());
+            chat.findViewById(R.id.ib_send).performClick();
+            Host.waitFor(() -> false, 1);
+        }
+        peer.receive(21920);
+        peer.receive(21920);
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = peer.uid;
+        fetch.serviceType = 1;
+        fetch.count = 10;
+        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        assertEquals(2, inbox.messages.size());
+        assertEquals(ConfigLet.myUid(), inbox.messages.get(0).fromUid);
+        assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first text"));
+        assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second text"));
+        peer.close();
+    }
+
+    @Test
+    public void textsFromThePeerNotifyListTheChatWithItsUnreadCountAndShowInIt() throws Exception {
+        RawClient peer = new RawClient(LinkdServer.start(), "chat-sender");
+        FSMain home = signedInHome("chat-receiver");
+        UIHelper.openTimeline(home, peer.uid, null);
+        Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop()
+                .destroy();
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(home);
+        app.callActivityOnStop(home);
+        send(peer, 1, "hello one");
+        send(peer, 2, "hello two");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), 20);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        app.callActivityOnRestart(home);
+        app.callActivityOnStart(home);
+        app.callActivityOnResume(home);
+        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(3);
+        Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
+        MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("hello two", rows.getItem(0).content);
+        assertEquals("2", rows.getItem(0).extra);
+        rows.performItemClick(null, 0, 0);
+        TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        Host.waitFor(() -> shown(chat).size() == 2, 10);
+        assertEquals("[hello one, hello two]", shown(chat).toString());
+        send(peer, 3, "hello three");
+        Host.waitFor(() -> shown(chat).size() == 3, 10);
+        assertEquals("hello three", shown(chat).get(2));
+        peer.close();
+    }
+
+    private static FSMain signedInHome(String account) throws Exception {
+        Host.feedSignIn(account);
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(LinkdLet::isConnected, 30);
+        assertTrue(LinkdLet.isConnected());
+        return home;
+    }
+
+    /** A text as the message SDK's sender packs it (one-to-one chat type 1, its session id the receiver's uid). */
+    private static void send(RawClient peer, int seq, String text) throws Exception {
+        TextChatPacket packet = new TextChatPacket();
+        packet.senderName = text;
+        MessageFromUser message = new MessageFromUser();
+        message.content = new byte[packet.size()];
+        packet.marshall(ByteBuffer.wrap(message.content).order(ByteOrder.LITTLE_ENDIAN));
+        message.appId = ConfigLet.appId();
+        message.senderUid = peer.uid;
+        message.sendSeqId = seq;
+        message.sessionId = ConfigLet.myUid() & 0xffffffffL;
+        message.chatType = 1;
+        message.msgType = 1;
+        message.serviceType = 1;
+        peer.send(MessageFromUser.URI, new Wire.Out().put(message));
+        assertFalse(peer.receive(672) == null);
+    }
+
+    private static MessageImFragment messagesTab(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            MessageImFragment found = fragment instanceof MessageImFragment ? (MessageImFragment) fragment
+                    : messagesTab(fragment.getChildFragmentManager());
+            if (found != null && found.chatListView != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the messages the chat screen lists (not its local notice). */
+    private static List<String> shown(TimelineActivity chat) {
+        List<String> texts = new ArrayList<>();
+        ListView list = chat.findViewById(R.id.lv_chat);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof YYMessage && !(list.getAdapter().getItem(i) instanceof YYNoticeMessage)) {
+                texts.add(((YYMessage) list.getAdapter().getItem(i)).content);
+            }
+        }
+        return texts;
+    }
+}
