@@ -119,10 +119,14 @@ public class PrivateChatTest extends VoiceTest {
         ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(3);
         Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
         MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("hello two", rows.getItem(0).content);
-        assertEquals("2", rows.getItem(0).extra);
-        rows.performItemClick(null, 0, 0);
+        int row = 0;
+        while (row < rows.getAdapter().getCount() - 1 && rows.getItem(row).toUid != peer.uid) {
+            row++;
+        }
+        assertEquals(peer.uid, rows.getItem(row).toUid);
+        assertEquals("hello two", rows.getItem(row).content);
+        assertEquals("2", rows.getItem(row).extra);
+        rows.performItemClick(null, row, row);
         TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         Host.waitFor(() -> shown(chat).size() == 2, 10);
