@@ -31,6 +31,7 @@ import java.util.Map;
 import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.sdk.message.context.MessageConfig;
 import sg.bigo.framework.crashanalyze.CrashHandlerInstaller;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.message.cache.ChatManager;
@@ -80,6 +81,9 @@ public class HostApplication extends MyApplication {
         shadowOf(this).grantPermissions(android.Manifest.permission.BLUETOOTH);
         declareServiceInThisProcess();
         startVoiceServer();
+        // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
+        // SDK's initializer makes the chat manager the app's start registers its new-message listener on
+        getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
@@ -106,6 +110,7 @@ public class HostApplication extends MyApplication {
      */
     private static void startAsNewProcess() {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_CRASH_HANDLER);
+        ReflectionHelpers.setStaticField(MessageConfig.class, "context2", null);
         ReflectionHelpers.setStaticField(CrashHandlerInstaller.class, "previousHandler", null);
         for (String field : new String[] {"mApplication", "configProxy", "errorReporterSingleton"}) {
             ReflectionHelpers.setStaticField(ACRA.class, field, null);

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
-import com.drarario.daily.host.HostApplication;
 import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.xiaozu.R;
@@ -35,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import sg.bigo.sdk.message.context.MessageConfig;
 import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
 import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.sdk.message.service.protocol.MessageFromUser;
@@ -45,27 +42,7 @@ import standin.linkd.LinkdServer;
 import standin.linkd.Wire;
 
 /** J32 from the home screen: texts typed on a chat screen reach the other user; the other user's texts come back. */
-@Config(application = PrivateChatTest.ProvidersFirst.class)
 public class PrivateChatTest extends VoiceTest {
-    /**
-     * A new process has no message SDK context yet, and the system makes its content providers before its
-     * Application.onCreate, Robolectric only on their first use: the message SDK's initializer provider makes its
-     * chat manager, which the app's start needs to register its new-message listener.
-     */
-    public static class ProvidersFirst extends HostApplication {
-        @Override
-        public void attachBaseContext(Context base) {
-            ReflectionHelpers.setStaticField(MessageConfig.class, "context2", null);
-            super.attachBaseContext(base);
-        }
-
-        @Override
-        public void onCreate() {
-            getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
-            super.onCreate();
-        }
-    }
-
     @Test
     public void textsTypedOnTheChatScreenReachThePeerAndAnEmptyOneIsRefused() throws Exception {
         RawClient peer = new RawClient(LinkdServer.start(), "chat-reader");
