@@ -353,6 +353,13 @@ public final class FeedApiServer {
 
         List<String> list(String k) {
             List<String> l = new ArrayList<String>();
+            JsonElement json = str(k).trim().startsWith("[") ? parse(str(k)) : null;
+            if (json != null && json.isJsonArray()) {
+                for (JsonElement x : json.getAsJsonArray()) {
+                    l.add(x.getAsString());
+                }
+                return l;
+            }
             for (String x : str(k).split(",")) {
                 if (!x.trim().isEmpty()) {
                     l.add(x.trim());

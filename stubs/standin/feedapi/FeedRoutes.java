@@ -24,6 +24,8 @@ final class FeedRoutes {
     private static final int PAGE = 10;
     private static final int EXP_REWARD = 5;
     private static final int GOLD_REWARD = 10;
+    /** Auto-reply slots each user has (im_autoreplylist lists them all, pos 1..3). */
+    private static final int REPLY_SLOTS = 3;
 
     private final FeedApiServer server;
     private final FeedStore store;
@@ -50,7 +52,7 @@ final class FeedRoutes {
                 JsonObject d = new JsonObject();
                 d.addProperty("session", store.newSession(u));
                 d.addProperty("new_register", created ? 1 : 0);
-                d.addProperty("account_type", 0);
+                d.addProperty("account_type", u.birthday.isEmpty() ? 1 : 0);   // 1: the profile is still to complete
                 d.addProperty("need_bind_mobile", 0);
                 out.add("data", d);
                 return;
@@ -182,12 +184,7 @@ final class FeedRoutes {
                 return;
             }
             case "profile/gettabs": {
-                JsonObject d = new JsonObject();
-                d.add("region", new JsonArray());
-                d.add("property", new JsonArray());
-                d.add("chatObj", new JsonArray());
-                d.add("emotion", new JsonArray());
-                out.add("data", d);
+                out.add("data", store.profileTabs);
                 return;
             }
             case "profile/search": {
@@ -231,7 +228,7 @@ final class FeedRoutes {
                     for (JsonElement m : copy.getAsJsonArray("list")) {
                         JsonObject mo = m.getAsJsonObject();
                         if (mo.has("url") && mo.get("url").getAsString().startsWith("/")) {
-                            mo.addProperty("url", server.base() + mo.get("url").getAsString());
+                            mo.addProperty("url", appLink("webview", "url", server.base() + mo.get("url").getAsString()));
                         }
                     }
                     groups.add(copy);
@@ -476,12 +473,13 @@ final class FeedRoutes {
             case "im_autoreplylist": {
                 User u = r.requireUser();
                 JsonArray a = new JsonArray();
-                for (int i = 0; i < u.replies.size(); i++) {
+                for (int pos = 1; pos <= REPLY_SLOTS; pos++) {
+                    String[] pair = pos <= u.replies.size() ? u.replies.get(pos - 1) : new String[] {"", ""};
                     JsonObject o = new JsonObject();
-                    o.addProperty("wd", u.replies.get(i)[0]);
-                    o.addProperty("reply", u.replies.get(i)[1]);
+                    o.addProperty("wd", pair[0]);
+                    o.addProperty("reply", pair[1]);
                     o.addProperty("uid", u.id);
-                    o.addProperty("pos", i);
+                    o.addProperty("pos", pos);
                     a.add(o);
                 }
                 JsonObject d = new JsonObject();
@@ -491,17 +489,14 @@ final class FeedRoutes {
             }
             case "im_autoreplysave": {
                 User u = r.requireUser();
-                int pos = r.integer("pos", u.replies.size());
-                String[] pair = new String[] {r.str("wd"), r.str("reply")};
-                if (pos >= 0 && pos < u.replies.size()) {
-                    if (pair[0].isEmpty()) {
-                        u.replies.remove(pos);
-                    } else {
-                        u.replies.set(pos, pair);
-                    }
-                } else if (!pair[0].isEmpty()) {
-                    u.replies.add(pair);
+                int pos = r.integer("pos", 0);
+                if (pos < 1 || pos > REPLY_SLOTS) {
+                    throw new ApiError(FeedApiServer.FAILED, "no reply slot " + pos);
                 }
+                while (u.replies.size() < pos) {
+                    u.replies.add(new String[] {"", ""});
+                }
+                u.replies.set(pos - 1, new String[] {r.str("wd"), r.str("reply")});
                 return;
             }
             case "im_autoreply": {
@@ -509,7 +504,7 @@ final class FeedRoutes {
                 User owner = userParam(r, "uid");
                 JsonObject d = new JsonObject();
                 for (String[] pair : owner.replies) {
-                    if (r.str("wd").contains(pair[0])) {
+                    if (!pair[0].isEmpty() && r.str("wd").contains(pair[0])) {
                         d.addProperty("wd", pair[0]);
                         d.addProperty("reply", pair[1]);
                         break;
@@ -692,7 +687,12 @@ final class FeedRoutes {
             case "room_banner": {
                 JsonArray list = new JsonArray();
                 for (JsonObject b : store.banners) {
-                    list.add(b);
+                    JsonObject copy = b.deepCopy();
+                    Topic group = store.topicByName(FeedStore.str(b, "taggroup"));
+                    copy.addProperty("ID", list.size() + 1);
+                    copy.addProperty("url", group != null ? appLink("taggroup", "tag_id", group.id)
+                            : appLink("webview", "url", server.base() + FeedStore.str(b, "url")));
+                    list.add(copy);
                 }
                 JsonObject size = new JsonObject();
                 size.addProperty("width", 750);
@@ -1861,6 +1861,17 @@ final class FeedRoutes {
         return all.isEmpty() ? 0 : 100 * sharedTopicNames(a, b).size() / all.size();
     }
 
+    /** A link as the app's link handler (ShulinkProcessor) opens it: the action and its JSON argument. */
+    private static String appLink(String action, String key, Object value) {
+        JsonObject arg = new JsonObject();
+        arg.add(key, new com.google.gson.Gson().toJsonTree(value));
+        try {
+            return "demoapp://demoapp.example?" + action + "#" + java.net.URLEncoder.encode(arg.toString(), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String keep(Req r, String k, String old) {
         return r.params.containsKey(k) ? r.str(k) : old;
     }
@@ -2339,14 +2350,14 @@ final class FeedRoutes {
         o.addProperty("cover", u.album.isEmpty() ? u.avatar : server.fileUrl(u.album.get(0)));
         o.addProperty("interest", u.interest);
         o.addProperty("height", u.height);
-        o.add("emotionStatus", value(u.emotion));
-        o.add("chatObj", value(u.chatObj));
+        o.add("emotionStatus", value("emotion", u.emotion));
+        o.add("chatObj", value("chatObj", u.chatObj));
         JsonObject province = new JsonObject();
         province.addProperty("region_id", u.province);
-        province.addProperty("region_name", u.province);
+        province.addProperty("region_name", regionName(u.province));
         JsonObject city = new JsonObject();
         city.addProperty("region_id", u.city);
-        city.addProperty("region_name", u.city);
+        city.addProperty("region_name", regionName(u.city));
         JsonObject region = new JsonObject();
         region.add("province", province);
         region.add("city", city);
@@ -2356,11 +2367,31 @@ final class FeedRoutes {
         return o;
     }
 
-    private static JsonObject value(String v) {
+    /** The choice of profile/gettabs' list tab with this id; an unset choice has id 0. */
+    private JsonObject value(String tab, String id) {
+        for (JsonElement e : store.profileTabs.getAsJsonArray(tab)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("id", v);
-        o.addProperty("value", v);
+        o.addProperty("id", "0");
+        o.addProperty("value", "");
         return o;
+    }
+
+    /** The name of a province or city id of profile/gettabs; a name (upload/position's city) stays as it is. */
+    private String regionName(String id) {
+        for (JsonElement p : store.profileTabs.getAsJsonArray("region")) {
+            JsonArray both = p.getAsJsonObject().getAsJsonArray("city").deepCopy();
+            both.add(p);
+            for (JsonElement e : both) {
+                if (e.getAsJsonObject().get("region_id").getAsString().equals(id)) {
+                    return e.getAsJsonObject().get("region_name").getAsString();
+                }
+            }
+        }
+        return "0".equals(id) ? "" : id;
     }
 
     private static String age(String birthday) {

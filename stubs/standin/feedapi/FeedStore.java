@@ -61,7 +61,7 @@ final class FeedStore {
         final Set<Long> upComments = new LinkedHashSet<Long>();
         final List<Long> history = new ArrayList<Long>();
         final List<String> album = new ArrayList<String>();
-        /** Auto-replies: {word, reply}. */
+        /** Auto-reply slots 1.. as {word, reply}; an empty word is an unused slot. */
         final List<String[]> replies = new ArrayList<String[]>();
         /** All experience earned, the part not yet exchanged for coins, coins, gold and money in cents. */
         int exp;
@@ -167,6 +167,8 @@ final class FeedStore {
     final List<JsonObject> banners = new ArrayList<JsonObject>();
     final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
+    /** The profile editor's choices (profile/gettabs): region, property, chatObj, emotion. */
+    JsonObject profileTabs = new JsonObject();
     /** Seeded, each with an "ID": camera material packages (frames and pasters inside), shop items, H5 games, activities, room goods. */
     final List<JsonObject> packages = new ArrayList<JsonObject>();
     final List<JsonObject> shopItems = new ArrayList<JsonObject>();
@@ -275,6 +277,9 @@ final class FeedStore {
         for (JsonElement e : array(seed, "hot_words")) {
             hotWords.add(e.getAsString());
         }
+        if (seed.has("profile_tabs")) {
+            profileTabs = seed.getAsJsonObject("profile_tabs");
+        }
         if (seed.has("app")) {
             app = seed.getAsJsonObject("app");
         }
@@ -287,7 +292,7 @@ final class FeedStore {
         return o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.user.UserPerfectDataFragmentActivity;
 import com.drarario.daily.view.TabBarView;
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Sign-in from the login screen: a tap on Weibo, the Weibo stand-in's authorization, the app's login code
- * (login, userinfo) against the stand-in feed API, then the home screen with its tabs.
+ * (login, userinfo) against the stand-in feed API; a new account first gets the complete-profile form, and once its
+ * birthday is saved (what the form's 完成 sends first) a sign-in opens the home screen with its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -32,19 +36,23 @@ public class SignInTest {
     @Test
     public void tappingWeiboOnTheLoginScreenSignsInAndOpensTheHomeScreen() throws Exception {
         FeedStandIn.start();
-        Activity login = AppStart.launch();
-        assertEquals(LoginFragmentActivity.class, login.getClass());
-
-        login.findViewById(com.drarario.xiaozu.R.id.login_to_weibo).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent next = tapWeibo();
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("sina", UserManager.getLoginType());
-        assertNotNull("the login screen opened nothing", next);
+        assertEquals(UserPerfectDataFragmentActivity.class.getName(), next.getComponent().getClassName());
+        final BooleanResult[] saved = new BooleanResult[1];
+        DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", new com.drarario.daily.api.request.ApiListener<BooleanResult>() {
+            @Override public void onResponse(BooleanResult r) { saved[0] = r; }
+            @Override public void onErrorResponse(com.android.volley.VolleyError e) { }
+        });
+        for (int i = 0; i < 500 && saved[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(saved[0].result());
+        signOutAndFinishOpenedScreens();
+
+        next = tapWeibo();
         assertEquals(FSMain.class.getName(), next.getComponent().getClassName());
 
         FSMain home = Robolectric.buildActivity(FSMain.class, next).setup().get();
@@ -52,5 +60,19 @@ public class SignInTest {
         View tabs = home.mainFragment.getView().findViewById(com.drarario.xiaozu.R.id.tab_bar);
         assertTrue(tabs instanceof TabBarView);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    private static Intent tapWeibo() throws Exception {
+        Activity login = AppStart.launch();
+        assertEquals(LoginFragmentActivity.class, login.getClass());
+        login.findViewById(com.drarario.xiaozu.R.id.login_to_weibo).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("the login screen opened nothing", next);
+        return next;
     }
 }

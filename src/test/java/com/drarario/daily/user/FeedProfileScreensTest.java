@@ -1,0 +1,246 @@
+package com.drarario.daily.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import com.android.volley.VolleyError;
+import com.drarario.daily.ActivityTracker;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.FSMain;
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.BannersResult;
+import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.ReplysResult;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.UserInfoAlbumResult;
+import com.drarario.daily.api.model.UserInfoDataResult;
+import com.drarario.daily.api.model.UserMenu;
+import com.drarario.daily.api.model.UserMenuDataResult;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.logic.interaction.ImageProcessor;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.settings.SettingImReplyFragmentActivity;
+import com.drarario.daily.settings.SettingImReplyItem;
+import com.drarario.daily.ui.FsLinkDispatcher;
+import com.drarario.daily.user.info.UserHomeFragmentActivity;
+import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
+import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
+import com.drarario.daily.view.TitleBar;
+import com.drarario.xiaozu.R;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Profile screens signed in against the feed API stand-in: another user's profile, editing one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedProfileScreensTest {
+    private FSMain home;
+    private User me;
+
+    @Before
+    public void signIn() throws Exception {
+        FeedStandIn.start();
+        String session = FeedProfileScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-profile-" + System.nanoTime(), l)).data.session;
+        me = FeedProfileScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
+        me.s = session;
+        UserManager.getInstance().onUserLoggedIn(me);
+        home = (FSMain) AppStart.launch();
+    }
+
+    @After
+    public void signOut() {
+        ActivityTracker.finishAll();
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void aProfileFollowsItsUserAndOpensAChat() throws Exception {
+        UIHelper.openUserHomeById(home, 10001, true, false, null);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(UserHomeFragmentActivity.class, open).setup().get();
+        pump(() -> profile.findViewById(R.id.user_operation_follow_text) != null, 10);
+        View follow = profile.findViewById(R.id.user_operation_follow_text);
+        assertNotNull(follow);
+        Thread.sleep(450);
+        follow.performClick();
+        pump(() -> false, 2);
+        User other = FeedProfileScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), 10001, 0, l)).user;
+        assertTrue(other.following());
+        Thread.sleep(450);
+        profile.findViewById(R.id.user_operation_im_text).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals("com.yy.huanju.chat.TimelineActivity", chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void editingTheProfileAddsTwoAlbumPhotosAndSavesItsFields() throws Exception {
+        FeedProfileScreensTest.<BooleanResult>fetch(l -> DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", l));   // as the complete-profile form saves it
+        UIHelper.openUserInfoSetting(home);
+        Activity edit = Robolectric.buildActivity(UserInfoSettingFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);                                      // profile/info and gettabs answered: no crash on unset choices
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Thread.sleep(450);
+        edit.findViewById(R.id.album_add_image).performClick();
+        pump(() -> false, 1);
+        Intent picked = new Intent();                              // what the album picker hands back
+        picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a"), photo("b"))));
+        ShadowActivity.IntentForResult pick;
+        do {                                                       // the picker, after the screens opened before it
+            pick = shadowOf(edit).getNextStartedActivityForResult();
+        } while (pick.requestCode == -1);
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        UserInfoAlbumResult album = FeedProfileScreensTest.<UserInfoAlbumResult>poll(l -> DailyApi.getProfileAlbum(UserManager.getSession(), me.id, 0, l),
+                r -> r.data.userInfoAlbums.size() == 2);
+        assertTrue(album.data.userInfoAlbums.get(1).img.endsWith(".png") || album.data.userInfoAlbums.get(1).img.contains("/files/"));
+        pump(() -> false, 2);
+        android.widget.GridView grid = edit.findViewById(R.id.user_center_data_photo_album_view);
+        assertNotNull(grid.getAdapter().getView(0, null, grid));   // the album grid lays out a photo tile
+
+        EditText nickname = edit.findViewById(R.id.user_modify_name_et);
+        String name = nickname.getText().toString();
+        nickname.setText("");
+        ((EditText) edit.findViewById(R.id.personal_data_signature_et)).setText("爱看海");
+        Thread.sleep(450);
+        rightButton(edit).performClick();                          // refused: no nickname
+        nickname.setText(name);
+        Thread.sleep(450);
+        rightButton(edit).performClick();                          // 保存
+        UserInfoDataResult saved = FeedProfileScreensTest.<UserInfoDataResult>poll(l -> DailyApi.getProfileInfo(UserManager.getSession(), me.id, 0, l),
+                r -> "爱看海".equals(r.userInfoData.sign));
+        assertEquals(name, saved.userInfoData.displayName);
+    }
+
+    @Test
+    public void theNicknameIsSavedWithItsTitleButtonAndTheAvatarCropGivesAPicture() throws Exception {
+        UIHelper.openModifyName(home, me);
+        Activity name = Robolectric.buildActivity(UserModifyNameFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText field = name.findViewById(R.id.user_modify_name_et);
+        field.setText("   ");                                       // empty after trimming: nothing is sent
+        Thread.sleep(450);
+        rightButton(name).performClick();
+        field.setText("海边的树");
+        Thread.sleep(450);
+        rightButton(name).performClick();
+        FeedProfileScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), r -> "海边的树".equals(r.user.displayName));
+
+        ImageProcessor.getInstance().setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        Intent crop = new Intent(home, UserCutHeadPhotoActivity.class).putExtra("from_source", "UserInfoSettingFragment");
+        UserCutHeadPhotoActivity cut = Robolectric.buildActivity(UserCutHeadPhotoActivity.class, crop).setup().visible().get();
+        int statusBar = com.drarario.daily.util.display.DisplayUtils.getStatusBarHeight(cut);
+        cut.getWindow().getDecorView().dispatchApplyWindowInsets(new android.view.WindowInsets.Builder()   // a phone's status bar
+                .setSystemWindowInsets(android.graphics.Insets.of(0, statusBar, 0, 0)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap picture = cut.captureView(cut.findViewById(R.id.user_draw_area));
+        assertNotNull("裁剪图片异常", picture);
+        assertEquals(picture.getWidth(), picture.getHeight());
+    }
+
+    @Test
+    public void theAutoReplyScreenShowsEverySlotAndSavesOne() throws Exception {
+        UIHelper.openSettingImReply(home);
+        Activity replies = Robolectric.buildActivity(SettingImReplyFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LinearLayout slots = replies.findViewById(R.id.scroll_ll);
+        pump(() -> slots.getChildCount() > 0, 10);
+        assertEquals(3, slots.getChildCount());
+        SettingImReplyItem second = (SettingImReplyItem) slots.getChildAt(1);
+        ((EditText) second.findViewById(R.id.im_reply_title)).setText("在吗");
+        ((EditText) second.findViewById(R.id.im_reply_desc)).setText("晚点回你");
+        Thread.sleep(450);
+        second.findViewById(R.id.save_reply_tv).performClick();
+        ReplysResult saved = FeedProfileScreensTest.<ReplysResult>poll(l -> DailyApi.getImAutoReplyList(UserManager.getSession(), l), r -> "在吗".equals(r.data.replys.get(1).word));
+        assertEquals("晚点回你", saved.data.replys.get(1).reply);
+        assertEquals("", saved.data.replys.get(0).word);
+    }
+
+    @Test
+    public void bannersAndTheWalletAndHelpRowsOpenWhatTheyName() throws Exception {
+        BannersResult banners = fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l));
+        assertEquals("com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(banners.data.banners.get(0).url));
+        assertEquals("com.drarario.daily.topic.SpecialTopicFragmentActivity", opened(banners.data.banners.get(1).url));
+        UserMenuDataResult menu = fetch(l -> DailyApi.getUserMenuData(UserManager.getSession(), l));
+        for (UserMenu row : menu.userMenuDatas.get(0).userMenus) {
+            if ("wallet".equals(row.key) || "help".equals(row.key)) {
+                assertEquals(row.name, "com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(row.url));
+            }
+        }
+    }
+
+    /** Dispatches a link as a banner or a Me row does and names the screen it started. */
+    private String opened(String link) {
+        FsLinkDispatcher.getInstance().dispatch(home, FsLinkDispatcher.buildOpenUrlLink(link), null, null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull("nothing opened for " + link, started);
+        return started.getComponent().getClassName();
+    }
+
+    private static View rightButton(Activity activity) {
+        TitleBar bar = activity.findViewById(R.id.title_bar);
+        assertNotNull("no title bar", bar);
+        return bar.findViewById(R.id.rightMenu);
+    }
+
+    private static String photo(String name) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+
+    static <T> T poll(Consumer<ApiListener<T>> request, Predicate<T> done) throws InterruptedException {
+        T answer = fetch(request);
+        for (int i = 0; i < 20 && !done.test(answer); i++) {
+            pump(() -> false, 1);
+            answer = fetch(request);
+        }
+        assertTrue("not there: " + answer, done.test(answer));
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T fetch(Consumer<ApiListener<T>> request) throws InterruptedException {
+        final Object[] answer = new Object[1];
+        request.accept(new ApiListener<T>() {
+            @Override public void onResponse(T t) { answer[0] = t; }
+            @Override public void onErrorResponse(VolleyError e) { answer[0] = e; }
+        });
+        pump(() -> answer[0] != null, 15);
+        if (!(answer[0] != null) || answer[0] instanceof VolleyError) {
+            throw new AssertionError("request failed: " + answer[0]);
+        }
+        return (T) answer[0];
+    }
+
+    static void pump(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
