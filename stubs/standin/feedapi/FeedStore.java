@@ -215,6 +215,11 @@ final class FeedStore {
         for (JsonElement e : array(seed, "topics")) {
             JsonObject o = e.getAsJsonObject();
             Topic t = addTopic(o.get("name").getAsString());
+            if (o.has("id")) {                      // a topic the app opens by a fixed id
+                topics.remove(t.id);
+                t.id = o.get("id").getAsLong();
+                topics.put(t.id, t);
+            }
             t.description = str(o, "description");
             t.cover = str(o, "cover");
         }

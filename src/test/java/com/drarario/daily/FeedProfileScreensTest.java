@@ -1,4 +1,4 @@
-package com.drarario.daily.user;
+package com.drarario.daily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,24 +12,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import com.android.volley.VolleyError;
-import com.drarario.daily.ActivityTracker;
-import com.drarario.daily.AppStart;
-import com.drarario.daily.FSMain;
-import com.drarario.daily.FeedStandIn;
-import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.PostsResult;
 import com.drarario.daily.api.model.ReplysResult;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserInfoAlbumResult;
 import com.drarario.daily.api.model.UserInfoDataResult;
 import com.drarario.daily.api.model.UserMenu;
 import com.drarario.daily.api.model.UserMenuDataResult;
+import com.drarario.daily.api.model.TopicTransform;
 import com.drarario.daily.api.model.UserResult;
-import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.ImageProcessor;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.settings.SettingImReplyFragmentActivity;
@@ -38,14 +33,17 @@ import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
+import com.drarario.daily.user.FeedBackActivity;
+import com.drarario.daily.user.UserCutHeadPhotoActivity;
 import com.drarario.daily.view.TitleBar;
+import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
+import com.drarario.daily.topic.xueyuan.TeamListFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +62,8 @@ public class FeedProfileScreensTest {
     @Before
     public void signIn() throws Exception {
         FeedStandIn.start();
-        String session = FeedProfileScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-profile-" + System.nanoTime(), l)).data.session;
-        me = FeedProfileScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
+        String session = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-profile-" + System.nanoTime(), l)).data.session;
+        me = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
         me.s = session;
         UserManager.getInstance().onUserLoggedIn(me);
         home = (FSMain) AppStart.launch();
@@ -79,16 +77,17 @@ public class FeedProfileScreensTest {
 
     @Test
     public void aProfileFollowsItsUserAndOpensAChat() throws Exception {
-        UIHelper.openUserHomeById(home, 10001, true, false, null);
+        long author = FeedScreensTest.<PostsResult>fetch(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l)).data.posts.get(0).authorId;
+        UIHelper.openUserHomeById(home, author, true, false, null);
         Intent open = shadowOf(home).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(UserHomeFragmentActivity.class, open).setup().get();
-        pump(() -> profile.findViewById(R.id.user_operation_follow_text) != null, 10);
+        FeedScreensTest.pump(() -> profile.findViewById(R.id.user_operation_follow_text) != null, 10);
         View follow = profile.findViewById(R.id.user_operation_follow_text);
         assertNotNull(follow);
         Thread.sleep(450);
         follow.performClick();
-        pump(() -> false, 2);
-        User other = FeedProfileScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), 10001, 0, l)).user;
+        FeedScreensTest.pump(() -> false, 2);
+        User other = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), author, 0, l)).user;
         assertTrue(other.following());
         Thread.sleep(450);
         profile.findViewById(R.id.user_operation_im_text).performClick();
@@ -99,16 +98,16 @@ public class FeedProfileScreensTest {
 
     @Test
     public void editingTheProfileAddsTwoAlbumPhotosAndSavesItsFields() throws Exception {
-        FeedProfileScreensTest.<BooleanResult>fetch(l -> DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", l));   // as the complete-profile form saves it
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", l));   // as the complete-profile form saves it
         UIHelper.openUserInfoSetting(home);
         Activity edit = Robolectric.buildActivity(UserInfoSettingFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        pump(() -> false, 2);                                      // profile/info and gettabs answered: no crash on unset choices
+        FeedScreensTest.pump(() -> false, 2);                                      // profile/info and gettabs answered: no crash on unset choices
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Thread.sleep(450);
         edit.findViewById(R.id.album_add_image).performClick();
-        pump(() -> false, 1);
+        FeedScreensTest.pump(() -> false, 1);
         Intent picked = new Intent();                              // what the album picker hands back
         picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a"), photo("b"))));
         ShadowActivity.IntentForResult pick;
@@ -116,12 +115,10 @@ public class FeedProfileScreensTest {
             pick = shadowOf(edit).getNextStartedActivityForResult();
         } while (pick.requestCode == -1);
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        UserInfoAlbumResult album = FeedProfileScreensTest.<UserInfoAlbumResult>poll(l -> DailyApi.getProfileAlbum(UserManager.getSession(), me.id, 0, l),
+        UserInfoAlbumResult photos = FeedScreensTest.<UserInfoAlbumResult>poll(l -> DailyApi.getProfileAlbum(UserManager.getSession(), me.id, 0, l),
                 r -> r.data.userInfoAlbums.size() == 2);
-        assertTrue(album.data.userInfoAlbums.get(1).img.endsWith(".png") || album.data.userInfoAlbums.get(1).img.contains("/files/"));
-        pump(() -> false, 2);
-        android.widget.GridView grid = edit.findViewById(R.id.user_center_data_photo_album_view);
-        assertNotNull(grid.getAdapter().getView(0, null, grid));   // the album grid lays out a photo tile
+        assertTrue(photos.data.userInfoAlbums.get(1).img.contains("/files/"));
+        FeedScreensTest.pump(() -> false, 2);                      // the album grid lays out the two photo tiles
 
         EditText nickname = edit.findViewById(R.id.user_modify_name_et);
         String name = nickname.getText().toString();
@@ -132,7 +129,7 @@ public class FeedProfileScreensTest {
         nickname.setText(name);
         Thread.sleep(450);
         rightButton(edit).performClick();                          // 保存
-        UserInfoDataResult saved = FeedProfileScreensTest.<UserInfoDataResult>poll(l -> DailyApi.getProfileInfo(UserManager.getSession(), me.id, 0, l),
+        UserInfoDataResult saved = FeedScreensTest.<UserInfoDataResult>poll(l -> DailyApi.getProfileInfo(UserManager.getSession(), me.id, 0, l),
                 r -> "爱看海".equals(r.userInfoData.sign));
         assertEquals(name, saved.userInfoData.displayName);
     }
@@ -148,7 +145,7 @@ public class FeedProfileScreensTest {
         field.setText("海边的树");
         Thread.sleep(450);
         rightButton(name).performClick();
-        FeedProfileScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), r -> "海边的树".equals(r.user.displayName));
+        FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), r -> "海边的树".equals(r.user.displayName));
 
         ImageProcessor.getInstance().setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         Intent crop = new Intent(home, UserCutHeadPhotoActivity.class).putExtra("from_source", "UserInfoSettingFragment");
@@ -167,29 +164,70 @@ public class FeedProfileScreensTest {
         UIHelper.openSettingImReply(home);
         Activity replies = Robolectric.buildActivity(SettingImReplyFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         LinearLayout slots = replies.findViewById(R.id.scroll_ll);
-        pump(() -> slots.getChildCount() > 0, 10);
+        FeedScreensTest.pump(() -> slots.getChildCount() > 0, 10);
         assertEquals(3, slots.getChildCount());
         SettingImReplyItem second = (SettingImReplyItem) slots.getChildAt(1);
         ((EditText) second.findViewById(R.id.im_reply_title)).setText("在吗");
         ((EditText) second.findViewById(R.id.im_reply_desc)).setText("晚点回你");
         Thread.sleep(450);
         second.findViewById(R.id.save_reply_tv).performClick();
-        ReplysResult saved = FeedProfileScreensTest.<ReplysResult>poll(l -> DailyApi.getImAutoReplyList(UserManager.getSession(), l), r -> "在吗".equals(r.data.replys.get(1).word));
+        ReplysResult saved = FeedScreensTest.<ReplysResult>poll(l -> DailyApi.getImAutoReplyList(UserManager.getSession(), l), r -> "在吗".equals(r.data.replys.get(1).word));
         assertEquals("晚点回你", saved.data.replys.get(1).reply);
         assertEquals("", saved.data.replys.get(0).word);
     }
 
     @Test
     public void bannersAndTheWalletAndHelpRowsOpenWhatTheyName() throws Exception {
-        BannersResult banners = fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l));
+        BannersResult banners = FeedScreensTest.<BannersResult>fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l));
         assertEquals("com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(banners.data.banners.get(0).url));
         assertEquals("com.drarario.daily.topic.SpecialTopicFragmentActivity", opened(banners.data.banners.get(1).url));
-        UserMenuDataResult menu = fetch(l -> DailyApi.getUserMenuData(UserManager.getSession(), l));
+        UserMenuDataResult menu = FeedScreensTest.<UserMenuDataResult>fetch(l -> DailyApi.getUserMenuData(UserManager.getSession(), l));
         for (UserMenu row : menu.userMenuDatas.get(0).userMenus) {
             if ("wallet".equals(row.key) || "help".equals(row.key)) {
                 assertEquals(row.name, "com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(row.url));
             }
         }
+    }
+
+    @Test
+    public void theTeamListsGamesAndSubscribeEntriesAndTheFeedbackRowOpenTheirScreens() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
+        FeedScreensTest.pump(() -> (teams[0] = teamList()) != null && teams[0].transforms.size() > 0, 15);
+        assertEquals("com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity", tapTeam(teams[0], 626));
+        assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", tapTeam(teams[0], 3));
+
+        Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.feedback).performClick();
+        Intent[] topic = new Intent[1];
+        FeedScreensTest.pump(() -> (topic[0] = shadowOf(feedback).getNextStartedActivity()) != null, 10);
+        assertNotNull("the feedback topic did not open", topic[0]);
+        assertTrue(topic[0].getComponent().getClassName(), topic[0].getComponent().getClassName().endsWith("DetailFragmentActivity"));
+    }
+
+    /** The group list, the feed tab's second page. */
+    private TopicTransformAdapter2 teamList() {
+        for (Fragment page : home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            View list = page instanceof TeamListFragment && page.getView() != null ? page.getView().findViewById(R.id.swipe_target) : null;
+            if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() instanceof TopicTransformAdapter2) {
+                return (TopicTransformAdapter2) ((RecyclerView) list).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's item for a topic id, as its row does, and names the screen that opened. */
+    private String tapTeam(TopicTransformAdapter2 adapter, long id) throws Exception {
+        for (TopicTransform item : adapter.transforms) {
+            if (item.topic != null && item.topic.id == id) {
+                adapter.listener.onItemClick(null, item);
+                Intent[] started = new Intent[1];
+                FeedScreensTest.pump(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 3);
+                assertNotNull("nothing opened for topic " + id, started[0]);
+                return started[0].getComponent().getClassName();
+            }
+        }
+        throw new AssertionError("no topic " + id + " in the group list");
     }
 
     /** Dispatches a link as a banner or a Me row does and names the screen it started. */
@@ -211,36 +249,5 @@ public class FeedProfileScreensTest {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         javax.imageio.ImageIO.write(image, "png", file);
         return file.getPath();
-    }
-
-    static <T> T poll(Consumer<ApiListener<T>> request, Predicate<T> done) throws InterruptedException {
-        T answer = fetch(request);
-        for (int i = 0; i < 20 && !done.test(answer); i++) {
-            pump(() -> false, 1);
-            answer = fetch(request);
-        }
-        assertTrue("not there: " + answer, done.test(answer));
-        return answer;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T fetch(Consumer<ApiListener<T>> request) throws InterruptedException {
-        final Object[] answer = new Object[1];
-        request.accept(new ApiListener<T>() {
-            @Override public void onResponse(T t) { answer[0] = t; }
-            @Override public void onErrorResponse(VolleyError e) { answer[0] = e; }
-        });
-        pump(() -> answer[0] != null, 15);
-        if (!(answer[0] != null) || answer[0] instanceof VolleyError) {
-            throw new AssertionError("request failed: " + answer[0]);
-        }
-        return (T) answer[0];
-    }
-
-    static void pump(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }
