@@ -70,9 +70,10 @@ public class FeedProfileScreensTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         ActivityTracker.finishAll();
         UserManager.getInstance().logout();
+        FeedScreensTest.pump(() -> false, 1);                     // the voice side's logout answers within this test
     }
 
     @Test
@@ -81,14 +82,11 @@ public class FeedProfileScreensTest {
         UIHelper.openUserHomeById(home, author, true, false, null);
         Intent open = shadowOf(home).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(UserHomeFragmentActivity.class, open).setup().get();
-        FeedScreensTest.pump(() -> profile.findViewById(R.id.user_operation_follow_text) != null, 10);
+        FeedScreensTest.pump(() -> false, 3);                      // the profile loads its user
         View follow = profile.findViewById(R.id.user_operation_follow_text);
         assertNotNull(follow);
-        Thread.sleep(450);
         follow.performClick();
-        FeedScreensTest.pump(() -> false, 2);
-        User other = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), author, 0, l)).user;
-        assertTrue(other.following());
+        FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), author, 0, l), r -> r.user.following());
         Thread.sleep(450);
         profile.findViewById(R.id.user_operation_im_text).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
