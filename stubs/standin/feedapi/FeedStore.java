@@ -64,7 +64,7 @@ final class FeedStore {
         final List<String> album = new ArrayList<String>();
         /** Not interested: "post:ID", and the "tag:ID" / "user:ID" options recommend_blockoption offers. */
         final Set<String> blocked = new LinkedHashSet<String>();
-        /** Auto-replies: {word, reply}. */
+        /** Auto-reply slots 1.. as {word, reply}; an empty word is an unused slot. */
         final List<String[]> replies = new ArrayList<String[]>();
         /** All experience earned, the part not yet exchanged for coins, coins, gold and money in cents. */
         int exp;
@@ -173,6 +173,8 @@ final class FeedStore {
     final List<JsonObject> banners = new ArrayList<JsonObject>();
     final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
+    /** The profile editor's choices (profile/gettabs): region, property, chatObj, emotion. */
+    JsonObject profileTabs = new JsonObject();
     /** Seeded, each with an "ID": camera material packages (frames and pasters inside), shop items, H5 games, activities, room goods. */
     final List<JsonObject> packages = new ArrayList<JsonObject>();
     final List<JsonObject> shopItems = new ArrayList<JsonObject>();
@@ -249,6 +251,11 @@ final class FeedStore {
         for (JsonElement e : array(seed, "topics")) {
             JsonObject o = e.getAsJsonObject();
             Topic t = addTopic(o.get("name").getAsString());
+            if (o.has("id")) {                      // a topic the app opens by a fixed id
+                topics.remove(t.id);
+                t.id = o.get("id").getAsLong();
+                topics.put(t.id, t);
+            }
             t.description = str(o, "description");
             t.cover = str(o, "cover");
         }
@@ -311,6 +318,9 @@ final class FeedStore {
         for (JsonElement e : array(seed, "hot_words")) {
             hotWords.add(e.getAsString());
         }
+        if (seed.has("profile_tabs")) {
+            profileTabs = seed.getAsJsonObject("profile_tabs");
+        }
         if (seed.has("app")) {
             app = seed.getAsJsonObject("app");
         }
@@ -323,7 +333,7 @@ final class FeedStore {
         return o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
