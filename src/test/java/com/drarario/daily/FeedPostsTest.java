@@ -73,9 +73,8 @@ public class FeedPostsTest {
     }
 
     @After
-    public void signOut() {
-        ActivityTracker.finishAll();
-        UserManager.getInstance().logout();
+    public void signOut() throws InterruptedException {
+        FeedScreensTest.signOutAndWait();
     }
 
     @Test

@@ -71,9 +71,7 @@ public class FeedProfileScreensTest {
 
     @After
     public void signOut() throws Exception {
-        ActivityTracker.finishAll();
-        UserManager.getInstance().logout();
-        FeedScreensTest.pump(() -> false, 1);                     // the voice side's logout answers within this test
+        FeedScreensTest.signOutAndWait();
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import com.yy.huanju.sharepreference.SharePrefManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,9 +73,15 @@ public class FeedScreensTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
+        signOutAndWait();
+    }
+
+    /** Signs out; the voice side's logout answers within this test (its callback would otherwise run in the next one). */
+    static void signOutAndWait() throws InterruptedException {
         ActivityTracker.finishAll();
         UserManager.getInstance().logout();
+        pump(() -> SharePrefManager.loadRunningStatus(RuntimeEnvironment.getApplication()) == 3, 10);
     }
 
     @Test

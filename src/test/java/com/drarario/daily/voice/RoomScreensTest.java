@@ -23,6 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.ActivityTracker;
+import com.drarario.daily.user.UserPerfectDataFragmentActivity;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
@@ -167,13 +170,12 @@ public class RoomScreensTest extends VoiceTest {
         host.send(2953, new Wire.Out().i32(host.uid).i32(2).i64(roomId).str("").i32(0).str("dev").i32(0).i16(0));
         host.receive(3209);
         FeedStandIn.start();
-        Activity login = AppStart.launch();
-        login.findViewById(R.id.login_to_qq).performClick();
-        Intent home = null;
-        for (int i = 0; i < 500 && home == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            home = shadowOf(login).getNextStartedActivity();
-            Thread.sleep(20);
+        Intent home = signInWithQq();
+        if (UserPerfectDataFragmentActivity.class.getName().equals(home.getComponent().getClassName())) {
+            Host.completeProfile();                  // a new account: its birthday, what the form's 完成 sends first
+            ActivityTracker.finishAll();
+            UIHelper.logout();
+            home = signInWithQq();
         }
         FSMain screen = Robolectric.buildActivity(FSMain.class, home).setup().get();
         ((ViewPager) screen.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
@@ -182,6 +184,18 @@ public class RoomScreensTest extends VoiceTest {
         Host.waitFor(() -> listed(screen).contains("listed once"), 30);
         assertEquals(1, Collections.frequency(listed(screen), "listed once"));
         host.close();
+    }
+
+    private static Intent signInWithQq() throws Exception {
+        Activity login = AppStart.launch();
+        login.findViewById(R.id.login_to_qq).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return next;
     }
 
     @Test
