@@ -78,7 +78,7 @@ final class LoginHandlers {
             res.resCode = session.uid != 0 ? 200 : 404;
             if (session.uid != 0) {
                 Session old = server.sessionOf(session.uid);
-                if (old != null) {
+                if (old != null && old != session) {
                     // the account signed in elsewhere: the old session is told (GlobalKick 34839)
                     old.loggedIn = false;
                     GlobalKick kick = new GlobalKick();

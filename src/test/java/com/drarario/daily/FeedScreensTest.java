@@ -78,7 +78,7 @@ public class FeedScreensTest {
     }
 
     /** Signs out; the voice side's logout answers within this test (its callback would otherwise run in the next one). */
-    static void signOutAndWait() throws InterruptedException {
+    public static void signOutAndWait() throws InterruptedException {
         ActivityTracker.finishAll();
         UserManager.getInstance().logout();
         pump(() -> SharePrefManager.loadRunningStatus(RuntimeEnvironment.getApplication()) == 3, 10);

@@ -43,13 +43,6 @@ final class Host {
         UserManager.getInstance().onUserLoggedIn(user);
     }
 
-    /** Saves the signed-in user's birthday, which completes a new account's profile. */
-    static void completeProfile() throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", listener(answer));
-        waitFor(() -> answer.get() != null, 20);
-    }
-
     private static <T> ApiListener<T> listener(AtomicReference<Object> answer) {
         return new ApiListener<T>() {
             @Override

@@ -1,5 +1,6 @@
 package com.drarario.daily.voice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,12 +18,13 @@ import com.yy.huanju.mainpage.MainPageRoomListFragment;
 import com.yy.huanju.mainpage.RoomItemAdapter;
 import com.yy.huanju.outlets.LinkdLet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import standin.linkd.LinkdServer;
 import standin.linkd.Wire;
 
-/** J2: signed in, tab 2's room list (its sub-tab 1) shows a room another user made on the stand-in server. */
+/** J2: signed in, tab 2's room list (its sub-tab 1) shows a room another user made on the stand-in server, once. */
 public class RoomListTest extends VoiceTest {
     @Test
     public void tabTwoListsAnotherUsersRoom() throws Exception {
@@ -39,8 +41,8 @@ public class RoomListTest extends VoiceTest {
         Host.waitFor(() -> home.findViewById(R.id.mainpage_pager) != null, 10);
         ((ViewPager) home.findViewById(R.id.mainpage_pager)).setCurrentItem(1);
         Host.waitFor(() -> listed(home.getSupportFragmentManager()).contains("listed room"), 20);
-        assertTrue(listed(home.getSupportFragmentManager()).toString(),
-                listed(home.getSupportFragmentManager()).contains("listed room"));
+        assertEquals(listed(home.getSupportFragmentManager()).toString(), 1,
+                Collections.frequency(listed(home.getSupportFragmentManager()), "listed room"));
         host.close();
     }
 

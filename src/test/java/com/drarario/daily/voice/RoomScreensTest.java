@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,9 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
-import com.drarario.daily.UIHelper;
-import com.drarario.daily.ActivityTracker;
-import com.drarario.daily.user.UserPerfectDataFragmentActivity;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
@@ -160,42 +156,6 @@ public class RoomScreensTest extends VoiceTest {
         String text = new String(shown.array(), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("hello from me") && text.contains("\"n\":\"" + name + "\""));
         guest.close();
-    }
-
-    @Test
-    public void tabTwoListsEachRoomOnceRightAfterSignIn() throws Exception {
-        RawClient host = new RawClient(LinkdServer.start(), "once-host");
-        host.send(393, new Wire.Out().i32(host.uid).i32(1).str("listed once"));
-        long roomId = host.receive(649).getLong(8);
-        host.send(2953, new Wire.Out().i32(host.uid).i32(2).i64(roomId).str("").i32(0).str("dev").i32(0).i16(0));
-        host.receive(3209);
-        FeedStandIn.start();
-        Intent home = signInWithQq();
-        if (UserPerfectDataFragmentActivity.class.getName().equals(home.getComponent().getClassName())) {
-            Host.completeProfile();                  // a new account: its birthday, what the form's 完成 sends first
-            ActivityTracker.finishAll();
-            UIHelper.logout();
-            home = signInWithQq();
-        }
-        FSMain screen = Robolectric.buildActivity(FSMain.class, home).setup().get();
-        ((ViewPager) screen.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
-        Host.waitFor(() -> screen.findViewById(R.id.mainpage_pager) != null, 10);
-        ((ViewPager) screen.findViewById(R.id.mainpage_pager)).setCurrentItem(1);
-        Host.waitFor(() -> listed(screen).contains("listed once"), 30);
-        assertEquals(1, Collections.frequency(listed(screen), "listed once"));
-        host.close();
-    }
-
-    private static Intent signInWithQq() throws Exception {
-        Activity login = AppStart.launch();
-        login.findViewById(R.id.login_to_qq).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        return next;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.drarario.daily.voice;
 
-import com.drarario.daily.ActivityTracker;
-import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.FeedScreensTest;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,8 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class VoiceTest {
     @After
-    public void finishScreensAndSignOut() {
-        ActivityTracker.finishAll();
-        UserManager.getInstance().logout();
+    public void finishScreensAndSignOut() throws InterruptedException {
+        FeedScreensTest.signOutAndWait();
     }
 }
