@@ -17,11 +17,17 @@ public final class Accounts {
         String[] profile(int uid);
     }
 
+    /** The gift scores of the voice side since a time (ms) by uid: type 1 charm (received), 2 contribution (given). */
+    public interface Scores {
+        Map<Integer, Integer> scores(int type, long since);
+    }
+
     private static int sNextUid = 100001;
     private static final Map<String, Integer> sUids = new LinkedHashMap<>();
     private static final Map<Integer, String> sNames = new LinkedHashMap<>();
     private static final Map<String, String> sTokens = new ConcurrentHashMap<>();
     private static volatile Profiles sProfiles;
+    private static volatile Scores sScores;
 
     private Accounts() {
     }
@@ -68,5 +74,15 @@ public final class Accounts {
             name = sNames.get(uid);
         }
         return name == null ? null : new String[] {name, "", "0", ""};
+    }
+
+    public static void scores(Scores scores) {
+        sScores = scores;
+    }
+
+    /** The voice side's gift scores by uid (none while no voice side runs). */
+    public static Map<Integer, Integer> scores(int type, long since) {
+        Scores scores = sScores;
+        return scores == null ? new LinkedHashMap<Integer, Integer>() : scores.scores(type, since);
     }
 }

@@ -581,17 +581,14 @@ final class FeedRoutes {
             }
             case "rank/charm":
             case "rank/heroism": {
+                // the gift ranking screen's lists: charm by the gifts received in rooms, heroism by those given
                 final Map<Long, Integer> score = new java.util.HashMap<Long, Integer>();
-                for (Post p : store.posts.values()) {
-                    if (name.equals("rank/charm")) {
-                        score.merge(p.authorId, p.likers.size() + p.uppers.size(), Integer::sum);
-                    } else {
-                        for (Long id : p.likers) {
-                            score.merge(id, 1, Integer::sum);
-                        }
-                        for (Long id : p.uppers) {
-                            score.merge(id, 1, Integer::sum);
-                        }
+                long since = "week".equals(r.str("type")) ? System.currentTimeMillis() - 7L * 24 * 3600 * 1000 : 0;
+                store.addVoiceUsers();
+                for (Map.Entry<Integer, Integer> e : Accounts.scores(name.equals("rank/charm") ? 1 : 2, since).entrySet()) {
+                    User u = store.userByHelloUid(e.getKey());
+                    if (u != null) {
+                        score.put(u.id, e.getValue());
                     }
                 }
                 List<Long> ids = new ArrayList<Long>();

@@ -59,6 +59,7 @@ final class GiftHandlers {
 
     static void install(final LinkdServer server) {
         final Store store = server.store;
+        standin.Accounts.scores((type, since) -> scores(store, type, since));
         server.register(12420, (session, packet) -> {
             PCS_GetGiftGroupV2Req req = packet.read(new PCS_GetGiftGroupV2Req());
             PCS_GetGiftGroupV2Ack ack = new PCS_GetGiftGroupV2Ack();
@@ -219,13 +220,7 @@ final class GiftHandlers {
      * user's own place (0 when unranked).
      */
     private static RankHelloListInfo rank(Store store, int me, int type, long since) {
-        final Map<Integer, Integer> score = new HashMap<>();
-        for (Shop.Given one : store.shop.given()) {
-            Store.Gift gift = Store.gift(one.giftId);
-            if (one.time >= since && gift != null) {
-                score.merge(type == 2 ? one.from : one.to, type == 3 ? one.count : gift.price * one.count, Integer::sum);
-            }
-        }
+        final Map<Integer, Integer> score = scores(store, type, since);
         List<Integer> uids = new ArrayList<>(score.keySet());
         uids.sort((a, b) -> score.get(b) - score.get(a));
         RankHelloListInfo info = new RankHelloListInfo();
@@ -245,6 +240,18 @@ final class GiftHandlers {
             }
         }
         return info;
+    }
+
+    /** Each uid's score in the gifts given since a time (ms), by the type of ranking (see rank). */
+    private static Map<Integer, Integer> scores(Store store, int type, long since) {
+        Map<Integer, Integer> score = new HashMap<>();
+        for (Shop.Given one : store.shop.given()) {
+            Store.Gift gift = Store.gift(one.giftId);
+            if (one.time >= since && gift != null) {
+                score.merge(type == 2 ? one.from : one.to, type == 3 ? one.count : gift.price * one.count, Integer::sum);
+            }
+        }
+        return score;
     }
 
     private static void describe(GiftInfo info, Store.Gift gift) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.RankUserModels;
+import com.drarario.daily.RoomActions;
+import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.gift.DefaultGiftResultListener;
 import com.yy.huanju.gift.GiftRevFragment;
@@ -82,6 +86,24 @@ public class ShopTest extends VoiceTest {
         assertEquals(giver.uid, received.get().get(0).mUid);
         assertEquals(2, received.get().get(0).mGiftCount);
         assertEquals(200, unread.get());
+
+        // the gift ranking screen's charm list (WeekOrTotalRankFragment) counts the gift for me
+        FeedStandIn.start();
+        AtomicReference<RankUserModels> charm = new AtomicReference<>();
+        DrararioHelloAdapter.getInstance().fetchRankList("rank/charm", "week", new RoomActions.DataCallback<RankUserModels>() {
+            @Override
+            public void callback(RankUserModels ranks) {
+                charm.set(ranks);
+            }
+
+            @Override
+            public void onError(int errCode, String errMessage) {
+            }
+        });
+        Host.waitFor(() -> charm.get() != null, 20);
+        assertEquals(1, charm.get().size());
+        assertEquals(standin.Accounts.profile(ConfigLet.myUid())[0], charm.get().get(0).nickName);
+        assertEquals(String.valueOf(2 * Store.GIFTS.get(0).price), charm.get().get(0).glamour);
         giver.close();
     }
 
