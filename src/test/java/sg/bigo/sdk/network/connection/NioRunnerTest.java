@@ -28,6 +28,7 @@ public class NioRunnerTest {
     public void dispatchesConnectWriteAndReadOverLoopback() throws Exception {
         final NioRunner runner = NioRunner.getInstance();
         final CountDownLatch connected = new CountDownLatch(1);
+        final CountDownLatch readOnly = new CountDownLatch(1);     // the loop has set interest back to read
         final CountDownLatch answered = new CountDownLatch(1);
         final StringBuilder received = new StringBuilder();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -49,6 +50,9 @@ public class NioRunnerTest {
                 }
 
                 public SelectableChannel getChannel() {
+                    if (connected.getCount() == 0) {                // the loop's register after finishConnect
+                        readOnly.countDown();
+                    }
                     return chan;
                 }
 
@@ -76,7 +80,7 @@ public class NioRunnerTest {
             runner.register(handler, SelectionKey.OP_CONNECT);
             try (Socket peer = server.accept()) {
                 peer.setSoTimeout(5000);
-                assertTrue("connect not dispatched", connected.await(5, TimeUnit.SECONDS));
+                assertTrue("connect not dispatched", readOnly.await(5, TimeUnit.SECONDS));
 
                 runner.register(handler, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
                 byte[] got = new byte[4];
