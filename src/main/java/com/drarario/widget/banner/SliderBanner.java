@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 public class SliderBanner extends RelativeLayout {
 
     private static final long PLAY_INTERVAL = 3000L;
+    private static final int START_ROUNDS = 100;
 
     private ViewPager mViewPager;
     private PageIndicator2 mIndicator;
@@ -105,7 +106,7 @@ public class SliderBanner extends RelativeLayout {
     }
 
     /**
-     * 设置真实数据条数，并把当前页移到可左右循环的中间位置。
+     * 设置真实数据条数，并把当前页移到可左右循环的位置（往回也有 START_ROUNDS 轮）。
      */
     public void setDotNum(int num) {
         ensureViews();
@@ -118,8 +119,9 @@ public class SliderBanner extends RelativeLayout {
             mAdapter.notifyDataSetChanged();
             int count = mAdapter.getCount();
             if (mDotNum > 0 && count > mDotNum) {
-                int middle = count / 2;
-                mViewPager.setCurrentItem(middle - middle % mDotNum, false);
+                // A whole number of rounds in, at most START_ROUNDS: ViewPager walks every page between the old
+                // and the new one, so the middle of an endless count would hold the main thread for seconds.
+                mViewPager.setCurrentItem(mDotNum * Math.min(START_ROUNDS, count / 2 / mDotNum), false);
             } else {
                 mViewPager.setCurrentItem(0, false);
             }
