@@ -10,11 +10,13 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.daily.view.TabBarView;
 import com.drarario.widget.jazzyviewpager.JazzyViewPager;
+import com.yy.huanju.sharepreference.SharePrefManager;
 import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,9 +43,10 @@ public class HomeStartTest {
 
     /** The user and the tracker are static and outlive this test's Application: sign out (the saved user too), close what opened. */
     @After
-    public void signOutAndFinishOpenedScreens() {
+    public void signOutAndFinishOpenedScreens() throws InterruptedException {
         ActivityTracker.finishAll();
         UIHelper.logout();
+        FeedScreensTest.pump(() -> SharePrefManager.loadRunningStatus(RuntimeEnvironment.getApplication()) == 3, 10);   // the logout's answer, in this test
     }
 
     @Test

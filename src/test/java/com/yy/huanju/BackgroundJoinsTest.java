@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import com.drarario.daily.ActivityTracker;
 import com.drarario.daily.FSMain;
+import com.drarario.daily.FeedScreensTest;
 import com.drarario.daily.HomeStartTest;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -93,9 +93,8 @@ public class BackgroundJoinsTest {
     }
 
     @After
-    public void signOutAndFinishOpenedScreens() {
-        ActivityTracker.finishAll();
-        UserManager.getInstance().logout();
+    public void signOutAndFinishOpenedScreens() throws InterruptedException {
+        FeedScreensTest.signOutAndWait();        // the logout's answer runs in this test, not in the next one's setup
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

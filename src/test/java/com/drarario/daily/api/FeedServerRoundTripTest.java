@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import com.android.volley.VolleyError;
+import com.drarario.daily.FeedScreensTest;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.BooleanResult;
@@ -82,8 +83,8 @@ public class FeedServerRoundTripTest {
     }
 
     @After
-    public void signOut() {
-        UserManager.getInstance().logout();
+    public void signOut() throws InterruptedException {
+        FeedScreensTest.signOutAndWait();
     }
 
     private Post newestInFeed() throws InterruptedException {
