@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import sg.bigo.fileshare.FileShareUtils;
 import sg.bigo.crashreporter.CrashReporter;
 import sg.bigo.framework.crashanalyze.CallbackExceptionHandler;
+import sg.bigo.framework.crashanalyze.CrashHandlerInstaller;
 import sg.bigo.sdk.network.extra.ExtraConfig;
 import sg.bigo.sdk.network.linkd.PushPingJobService;
 import sg.bigo.sdk.push.PushPayload;
@@ -280,6 +281,9 @@ public class BackgroundJobsTest extends VoiceTest {
         }
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CallbackExceptionHandler);
         assertTrue(ACRA.isInitialised());
+        // next in the chain is Bugly's handler, which ends the process after a crash as a phone's platform does; the
+        // host's one JVM cannot end, so the crash stops at the app's own handlers
+        ReflectionHelpers.setStaticField(CrashHandlerInstaller.class, "previousHandler", null);
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("background jobs test crash");
         }, "crashing");
