@@ -41,7 +41,6 @@ import com.yy.sdk.module.gift.GarageCarInfoV2
 import com.yy.sdk.module.gift.GiftInfo
 import com.yy.sdk.module.gift.MoneyInfo
 import sg.bigo.sdk.blivestat.BLiveStatSdk
-import java.lang.reflect.Field
 import java.util.UUID
 
 class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManager.GiftListener {
@@ -427,20 +426,7 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
         super.onDestroy()
     }
 
-    /**
-     * This clears the private child FragmentManager so a later attach builds a new one rather than
-     * reusing one tied to the detached host. If the field lookup failed in the companion init,
-     * this step is skipped.
-     */
     override fun onDetach() {
-        try {
-            if (sChildFragmentManagerField != null) {
-                sChildFragmentManagerField!!.set(this, null)
-            }
-        } catch (e: Exception) {
-            Log.e(TAG, "Error setting mChildFragmentManager field", e)
-        }
-
         // 通知联系人信息页恢复选项菜单
         val j = Intent("com.drarario.xiaozu.NOTIFY_RESUME_CONTACTINFO_OPTION_MENU")
         if (activity != null) {
@@ -675,28 +661,6 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
             fragment.arguments = bd
             fragment.setHostFragment(f)
             return fragment
-        }
-
-        private var sChildFragmentManagerField: Field? = null
-
-        /**
-         * The field is looked up once per process. On NoSuchFieldException it stays null and
-         * onDetach skips the reset.
-         */
-        init {
-            var childFragmentManagerField: Field? = null
-            try {
-                childFragmentManagerField = Fragment::class.java
-                        .getDeclaredField("mChildFragmentManager")
-                childFragmentManagerField?.let {
-                    it.isAccessible = true
-                }
-
-            } catch (e: NoSuchFieldException) {
-                Log.e(TAG, "Error getting mChildFragmentManager field", e)
-            }
-
-            sChildFragmentManagerField = childFragmentManagerField
         }
     }
 }
