@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.chests.lottery.LotteryPanelDialog;
 import com.yy.huanju.chatroom.presenter.CRMainCtrl;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
@@ -38,6 +40,7 @@ import com.yy.huanju.mainpage.MainPageRoomListFragment;
 import com.yy.huanju.mainpage.RoomItemAdapter;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
+import com.yy.huanju.musiccenter.SearchMusicActivity;
 import com.yy.huanju.note.ChatRoomNoteActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
@@ -47,12 +50,14 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
 import standin.linkd.LinkdServer;
@@ -60,7 +65,7 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 import standin.media.MediaEngine;
 
-/** Issue 28: the voice-room screens' jobs run from the start, against the stand-ins. */
+/** Issues 28 and 35: the voice-room screens' jobs run from the start, against the stand-ins. */
 public class RoomScreensTest extends VoiceTest {
     private LinkdServer mServer;
     private Store.Room mRoom;
@@ -270,19 +275,154 @@ public class RoomScreensTest extends VoiceTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), chat.getComponent().getClassName());
 
+        // J31/J27: the drawer's gift activity shows the gift board; it closes, and opens and closes again
         ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItem(i) == MenuItem.MenuId.GIFT_ACTIVITY) {
-                drawer.performItemClick(null, i, i);
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+                if (drawer.getAdapter().getItem(i) == MenuItem.MenuId.GIFT_ACTIVITY) {
+                    drawer.performItemClick(null, i, i);
+                }
+            }
+            Host.waitFor(() -> false, 2);
+            assertNull(shadowOf(home).getNextStartedActivity());
+            GiftBoardFragment board = null;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                board = fragment instanceof GiftBoardFragment ? (GiftBoardFragment) fragment : board;
+            }
+            assertNotNull(board);
+            board.getView().findViewById(R.id.layout_left).performClick();
+            Host.waitFor(() -> false, 1);
+            boolean left = false;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                left |= fragment instanceof GiftBoardFragment;
+            }
+            assertFalse(left);
+        }
+    }
+
+    @Test
+    public void ownersPanelSendsAPropOpensThemesAndTheLottery() throws Exception {
+        RawClient guest = roomWithGuest("panel");
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        Host.waitFor(() -> false, 3);
+
+        // J15: a prop from the more panel is selected (its border) and sent; its candies rain on the room
+        screen.findViewById(R.id.btn_more_function).performClick();
+        Host.waitFor(() -> false, 1);
+        click(grid(screen.findViewById(R.id.vp_more_function)), R.string.chat_room_bottom_more_prop);
+        Host.waitFor(() -> false, 1);
+        GridView props = grid(screen.findViewById(R.id.vp_prop));
+        assertEquals(2, props.getChildCount());
+        props.performItemClick(props.getChildAt(0), 0, 0);
+        assertTrue(screen.findViewById(R.id.btn_prop_confirm).isEnabled());
+        screen.findViewById(R.id.btn_prop_confirm).performClick();
+        assertEquals(779396, shown(guest, 779396));
+
+        // J21: the owner's more panel has the theme entry; it opens the themes panel (themes are listed in a music room)
+        screen.findViewById(R.id.btn_more_function).performClick();
+        Host.waitFor(() -> false, 1);
+        click(grid(screen.findViewById(R.id.vp_more_function)), R.string.chat_room_bottom_more_theme);
+        Host.waitFor(() -> false, 1);
+        assertTrue(screen.findViewById(R.id.layout_bottom_controller).isShown());
+
+        // the lottery button opens the roulette panel with the link the server gave
+        screen.findViewById(R.id.btn_lottery).performClick();
+        Host.waitFor(() -> false, 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LotteryPanelDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        guest.close();
+    }
+
+    @Test
+    public void emotionGridShowsToAMemberOnASeatAndSendsOne() throws Exception {
+        mServer = LinkdServer.start();
+        RawClient owner = new RawClient(mServer, "emotions-owner");
+        owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str("emotions"));
+        assertNotNull(owner.receive(649));
+        mRoom = mServer.store.roomOf(owner.uid);
+        owner.send(2953, new Wire.Out().i32(owner.uid).i32(7).i64(mRoom.id).str("").i32(0).str("dev").i32(0).i16(0));
+        assertEquals(0, owner.receive(3209).get(8));
+        assertEquals(0, Host.signIn("emotions-member"));
+        RoomSessionManager.getInstance().setUid(ConfigLet.myUid()); // as the adapter's voice sign-in does on its result
+        RoomSessionManager.getInstance().enterRoom(mRoom.id, error -> { });
+        Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == owner.uid, 20);
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        Host.waitFor(() -> false, 3);
+
+        // J13: emotions are offered to a member on a seat; the grid shows the stand-in's two, a tap sends one
+        MicSeatManager.getInstance().micSeatOperate(1, SeatOperateReq.OP_TAKE, ConfigLet.myUid());
+        Host.waitFor(() -> screen.findViewById(R.id.btn_chatroom_emotion).isShown(), 10);
+        screen.findViewById(R.id.btn_chatroom_emotion).performClick();
+        Host.waitFor(() -> false, 1);
+        GridView emotions = grid(screen.findViewById(R.id.emotion_view_pager));
+        assertEquals(2, emotions.getChildCount());
+        emotions.performItemClick(emotions.getChildAt(0), 0, emotions.getAdapter().getItemId(0));
+        assertEquals(1420, shown(owner, 1420));
+        owner.close();
+    }
+
+    @Test
+    public void musicSearchShowsTheStandInsTwoSongsAndARowTakesATap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        mServer = LinkdServer.start();
+        assertEquals(0, Host.signIn("music-user"));
+        SearchMusicActivity screen = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.et_keyword_input)).setText("小树");
+        screen.findViewById(R.id.tv_search).performClick();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.music_list_view)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > first, 10);
+
+        // J22: both songs by that singer are drawn as rows; a tap on one is taken (it waits for its download)
+        assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        List<String> titles = new ArrayList<>();
+        for (int i = first; i < first + 2; i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_music_name)).getText().toString());
+        }
+        titles.sort(null);
+        assertEquals(Arrays.asList("晚风", "晴天"), titles);
+        View row = list.getAdapter().getView(first, null, list);
+        row.performClick();
+        Host.waitFor(() -> false, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.play_controller).getVisibility());
+    }
+
+    /** The first grid shown in this view (a pager's page). */
+    private static GridView grid(View view) {
+        if (view instanceof GridView && view.isShown()) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        Host.waitFor(() -> false, 2);
-        assertNull(shadowOf(home).getNextStartedActivity());
-        boolean board = false;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            board |= fragment instanceof GiftBoardFragment;
+        return null;
+    }
+
+    /** Taps the more panel's item with this text. */
+    private static void click(GridView grid, int text) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItemId(i) == text) {
+                grid.performItemClick(grid.getChildAt(i), i, text);
+                return;
+            }
         }
-        assertTrue(board);
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The original uri of the next room broadcast (5001) to this client that carries it, or 0. */
+    private static int shown(RawClient client, int uri) throws Exception {
+        for (ByteBuffer body; (body = next(client, 5001)) != null; ) {
+            if (body.getInt(16) == uri) {
+                return uri;
+            }
+        }
+        return 0;
     }
 
     private static void find(View view, int id, List<View> found) {
