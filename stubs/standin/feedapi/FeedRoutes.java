@@ -1830,7 +1830,7 @@ final class FeedRoutes {
                 return;
             }
             case "room_coingoods": {
-                // the voice part sends s "hello", so the coins are the session user's when there is one
+                // the coins are the session user's when there is one
                 User u = r.viewer();
                 JsonArray goods = new JsonArray();
                 for (JsonObject item : store.roomGoods) {

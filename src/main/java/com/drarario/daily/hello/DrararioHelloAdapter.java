@@ -1206,8 +1206,6 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     // RoomActions：语音房（hello）一侧通过 HelloApp.getDrararioAdapter() 调用 App 的能力
     // ---------------------------------------------------------------------------------------
 
-    private static final String API_FLAG = "hello";
-
     /** App 是否在前台 */
     private boolean mForeground;
     /** 屏幕是否亮着 */
@@ -1379,7 +1377,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void getMatchCard(long userId, long streamerId, final RoomActions.DataCallback<com.drarario.daily.match.MatchCardModel> callback) {
-        com.drarario.daily.api.DailyApi.getMatchCard(API_FLAG, com.drarario.daily.api.model.MatchCard.TYPE_AUDIO, userId, streamerId,
+        com.drarario.daily.api.DailyApi.getMatchCard(com.drarario.daily.logic.interaction.UserManager.getSession(), com.drarario.daily.api.model.MatchCard.TYPE_AUDIO, userId, streamerId,
                 new Relay<com.drarario.daily.api.model.MatchCardResult, com.drarario.daily.match.MatchCardModel>(callback) {
                     @Override
                     com.drarario.daily.match.MatchCardModel convert(com.drarario.daily.api.model.MatchCardResult response) {
@@ -1506,7 +1504,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
      */
     @Override
     public void requestAutoReply(String userId, long streamerId, long roomId, RoomActions.DataCallback<com.drarario.daily.im.ImPair> callback) {
-        com.drarario.daily.api.DailyApi.getImAutoReply(API_FLAG, userId, streamerId,
+        com.drarario.daily.api.DailyApi.getImAutoReply(com.drarario.daily.logic.interaction.UserManager.getSession(), userId, streamerId,
                 new Relay<com.drarario.daily.api.model.ImAutoreplyResult, com.drarario.daily.im.ImPair>(callback) {
                     @Override
                     com.drarario.daily.im.ImPair convert(com.drarario.daily.api.model.ImAutoreplyResult response) {
@@ -1517,7 +1515,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadUsersByIds(java.util.ArrayList<String> userIds, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
-        com.drarario.daily.api.DailyApi.getUsersInfo(API_FLAG, userIds,
+        com.drarario.daily.api.DailyApi.getUsersInfo(com.drarario.daily.logic.interaction.UserManager.getSession(), userIds,
                 new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
@@ -1662,9 +1660,9 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                     }
                 };
         if (follow) {
-            com.drarario.daily.api.DailyApi.followUser(API_FLAG, "hello", uid, relay);
+            com.drarario.daily.api.DailyApi.followUser(com.drarario.daily.logic.interaction.UserManager.getSession(), "hello", uid, relay);
         } else {
-            com.drarario.daily.api.DailyApi.unfollowUser(API_FLAG, "hello", uid, relay);
+            com.drarario.daily.api.DailyApi.unfollowUser(com.drarario.daily.logic.interaction.UserManager.getSession(), "hello", uid, relay);
         }
     }
 
@@ -1681,7 +1679,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
      */
     @Override
     public void checkFollowStatus(int type, long streamerId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
-        com.drarario.daily.api.DailyApi.getFollowStatus(API_FLAG, "hello", streamerId, type,
+        com.drarario.daily.api.DailyApi.getFollowStatus(com.drarario.daily.logic.interaction.UserManager.getSession(), "hello", streamerId, type,
                 new Relay<com.drarario.daily.api.model.FollowStatusResult, com.drarario.daily.BooleanModel>(callback) {
                     @Override
                     com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.FollowStatusResult response) {
@@ -1693,7 +1691,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadHotRooms(int page, RoomActions.DataCallback<com.drarario.daily.HotRoomModels> callback) {
-        com.drarario.daily.api.DailyApi.getHotRooms(API_FLAG, page,
+        com.drarario.daily.api.DailyApi.getHotRooms(com.drarario.daily.logic.interaction.UserManager.getSession(), page,
                 new Relay<com.drarario.daily.api.model.hello.HotRoomsResult, com.drarario.daily.HotRoomModels>(callback) {
                     @Override
                     com.drarario.daily.HotRoomModels convert(com.drarario.daily.api.model.hello.HotRoomsResult response) {
@@ -1704,7 +1702,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadInterestRooms(RoomActions.DataCallback<com.drarario.daily.InterestRoomModels> callback) {
-        com.drarario.daily.api.DailyApi.getRoomBanners(API_FLAG,
+        com.drarario.daily.api.DailyApi.getRoomBanners(com.drarario.daily.logic.interaction.UserManager.getSession(),
                 new Relay<com.drarario.daily.api.model.hello.HelloBannersResult, com.drarario.daily.InterestRoomModels>(callback) {
                     @Override
                     com.drarario.daily.InterestRoomModels convert(com.drarario.daily.api.model.hello.HelloBannersResult response) {
@@ -1723,7 +1721,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                 }
             }
         }
-        com.drarario.daily.api.DailyApi.getImUsersInfo(API_FLAG, names,
+        com.drarario.daily.api.DailyApi.getImUsersInfo(com.drarario.daily.logic.interaction.UserManager.getSession(), names,
                 new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
@@ -1734,7 +1732,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void searchUsers(String keyword, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
-        com.drarario.daily.api.DailyApi.searchUsersDefault(API_FLAG, keyword,
+        com.drarario.daily.api.DailyApi.searchUsersDefault(com.drarario.daily.logic.interaction.UserManager.getSession(), keyword,
                 new Relay<com.drarario.daily.api.model.SearchUserResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.SearchUserResult response) {
@@ -1758,7 +1756,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadHotRecommendRooms(RoomActions.DataCallback<HotRecommendRoomsResult> callback) {
-        com.drarario.daily.api.DailyApi.getRecommendRooms(API_FLAG, new Relay<HotRecommendRoomsResult, HotRecommendRoomsResult>(callback) {
+        com.drarario.daily.api.DailyApi.getRecommendRooms(com.drarario.daily.logic.interaction.UserManager.getSession(), new Relay<HotRecommendRoomsResult, HotRecommendRoomsResult>(callback) {
             @Override
             HotRecommendRoomsResult convert(HotRecommendRoomsResult response) {
                 return response;
@@ -1768,7 +1766,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void getRecommendRoom(RoomActions.DataCallback<RecommendRoomResult> callback) {
-        com.drarario.daily.api.DailyApi.getMatchFlowRoom(API_FLAG, new Relay<RecommendRoomResult, RecommendRoomResult>(callback) {
+        com.drarario.daily.api.DailyApi.getMatchFlowRoom(com.drarario.daily.logic.interaction.UserManager.getSession(), new Relay<RecommendRoomResult, RecommendRoomResult>(callback) {
             @Override
             RecommendRoomResult convert(RecommendRoomResult response) {
                 return response;
@@ -1778,7 +1776,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadRecommendUsers(RoomActions.DataCallback<RecommendUsersResult> callback) {
-        com.drarario.daily.api.DailyApi.getRecommendUsers(API_FLAG, new Relay<RecommendUsersResult, RecommendUsersResult>(callback) {
+        com.drarario.daily.api.DailyApi.getRecommendUsers(com.drarario.daily.logic.interaction.UserManager.getSession(), new Relay<RecommendUsersResult, RecommendUsersResult>(callback) {
             @Override
             RecommendUsersResult convert(RecommendUsersResult response) {
                 return response;
@@ -1841,11 +1839,11 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     }
 
     /**
-     * 关注列表的一页：pageIndex 从 0 开始，接口的页码从 1 开始
+     * 关注列表的一页：pageIndex 为接口的页码，从 1 开始
      */
     @Override
     public void loadFollowers(long userId, int pageIndex, int count, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
-        com.drarario.daily.api.DailyApi.getFollowingUsers(API_FLAG, userId, pageIndex + 1, count,
+        com.drarario.daily.api.DailyApi.getFollowingUsers(com.drarario.daily.logic.interaction.UserManager.getSession(), userId, pageIndex, count,
                 new Relay<com.drarario.daily.api.model.UsersResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.UsersResult response) {
@@ -1856,7 +1854,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadUser(long roomId, long userId, RoomActions.DataCallback<com.drarario.daily.UserModel> callback) {
-        com.drarario.daily.api.DailyApi.getUserInfoById(API_FLAG, userId, roomId,
+        com.drarario.daily.api.DailyApi.getUserInfoById(com.drarario.daily.logic.interaction.UserManager.getSession(), userId, roomId,
                 new Relay<com.drarario.daily.api.model.UserResult, com.drarario.daily.UserModel>(callback) {
                     @Override
                     com.drarario.daily.UserModel convert(com.drarario.daily.api.model.UserResult response) {
@@ -1867,7 +1865,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadUserByName(String userName, RoomActions.DataCallback<com.drarario.daily.UserModel> callback) {
-        com.drarario.daily.api.DailyApi.searchProfileUsers(API_FLAG, userName,
+        com.drarario.daily.api.DailyApi.searchProfileUsers(com.drarario.daily.logic.interaction.UserManager.getSession(), userName,
                 new Relay<com.drarario.daily.api.model.KeyUserResult, com.drarario.daily.UserModel>(callback) {
                     @Override
                     com.drarario.daily.UserModel convert(com.drarario.daily.api.model.KeyUserResult response) {
@@ -1889,7 +1887,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                 }
             }
         }
-        com.drarario.daily.api.DailyApi.getImUsersInfo(API_FLAG, names,
+        com.drarario.daily.api.DailyApi.getImUsersInfo(com.drarario.daily.logic.interaction.UserManager.getSession(), names,
                 new Relay<com.drarario.daily.api.model.IMUsersResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.IMUsersResult response) {
@@ -1900,7 +1898,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadGoldDrarario(RoomActions.DataCallback<com.drarario.daily.GoldDrararioModels> callback) {
-        com.drarario.daily.api.DailyApi.getRoomCoinGoods(API_FLAG,
+        com.drarario.daily.api.DailyApi.getRoomCoinGoods(com.drarario.daily.logic.interaction.UserManager.getSession(),
                 new Relay<com.drarario.daily.api.model.hello.GoldFanshusResult, com.drarario.daily.GoldDrararioModels>(callback) {
                     @Override
                     com.drarario.daily.GoldDrararioModels convert(com.drarario.daily.api.model.hello.GoldFanshusResult response) {
@@ -1921,7 +1919,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
      */
     @Override
     public void loadBanners(String roomId, RoomActions.DataCallback<com.drarario.daily.RoomBannerModels> callback) {
-        com.drarario.daily.api.DailyApi.getBanners(API_FLAG, roomId,
+        com.drarario.daily.api.DailyApi.getBanners(com.drarario.daily.logic.interaction.UserManager.getSession(), roomId,
                 new Relay<com.drarario.daily.api.model.BannersResult, com.drarario.daily.RoomBannerModels>(callback) {
                     @Override
                     com.drarario.daily.RoomBannerModels convert(com.drarario.daily.api.model.BannersResult response) {
@@ -1935,7 +1933,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
      */
     @Override
     public void fetchRankList(String roomId, String socreType, RoomActions.DataCallback<com.drarario.daily.RankUserModels> callback) {
-        com.drarario.daily.api.DailyApi.getRankUsers(roomId, socreType, API_FLAG,
+        com.drarario.daily.api.DailyApi.getRankUsers(roomId, socreType, com.drarario.daily.logic.interaction.UserManager.getSession(),
                 new Relay<com.drarario.daily.api.model.hello.RankUsersResult, com.drarario.daily.RankUserModels>(callback) {
                     @Override
                     com.drarario.daily.RankUserModels convert(com.drarario.daily.api.model.hello.RankUsersResult response) {
@@ -1972,7 +1970,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
      */
     @Override
     public void exchangeDrarario(String itemId, RoomActions.DataCallback<com.drarario.daily.BooleanModel> callback) {
-        com.drarario.daily.api.DailyApi.exchangeRoomCoinItem(API_FLAG, itemId,
+        com.drarario.daily.api.DailyApi.exchangeRoomCoinItem(com.drarario.daily.logic.interaction.UserManager.getSession(), itemId,
                 new Relay<com.drarario.daily.api.model.BooleanResult, com.drarario.daily.BooleanModel>(callback) {
                     @Override
                     com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.BooleanResult response) {
