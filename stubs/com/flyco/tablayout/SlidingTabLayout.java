@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+    private static final int TAB_BAR_HEIGHT_DP = 44;
+
     private final LinearLayout mTabsContainer;
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
@@ -55,6 +57,20 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         mIndicatorHeight = 2 * mDensity;
         mTabsContainer = new LinearLayout(context);
         addView(mTabsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** A layout that leaves the height open gets a tab bar's height (the titles and the indicator), not all it offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mode != MeasureSpec.EXACTLY) {
+            int height = (int) (TAB_BAR_HEIGHT_DP * mDensity);
+            if (mode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setViewPager(ViewPager vp) {

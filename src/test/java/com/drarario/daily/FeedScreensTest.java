@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -33,8 +34,11 @@ import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.match.MatchTabFragment;
 import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.topic.xueyuan.TopicTransformItemSubscribeXiaoZuTeamView;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
+import com.drarario.daily.ui.home.TransformItemHistoryArticle01View;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
+import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.ui.web.WebViewFragmentActivity;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.content.util.ChatUtils;
@@ -185,6 +189,63 @@ public class FeedScreensTest {
         pump(() -> itemCount(tab, R.id.rv_match) > 0);
         ((ViewGroup) ((ViewGroup) tab).getChildAt(0)).getChildAt(MatchTabFragment.TAB_NEAR).performClick();   // 附近
         pump(() -> itemCount(tab, R.id.swipe_target) > 0);
+    }
+
+
+    @Test
+    public void theFeedTabsPagesHaveRoomAndTheirRowsOpenPostsTeamsAndSearchResults() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        firstArticleCard();
+        View tabloids = home.mainFragment.getCurrentFragment().getView();
+        ViewGroup strip = tabloids.findViewById(R.id.tabloids_navigation);
+        ListView feed = tabloids.findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
+        assertShown(strip, feed, tabloids.findViewById(R.id.tabloids_search_iv), tabloids.findViewById(R.id.release_post_iv));
+        assertTrue("the strip takes the page", strip.getHeight() < feed.getHeight());
+        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", click(laidOutRow(feed, TransformItemArticle01View.class), View.NO_ID));
+
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();       // 小组
+        View teamPage = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(1).getView();
+        RecyclerView teams = teamPage.findViewById(R.id.swipe_target);
+        pump(() -> laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class) != null);
+        assertShown(teams);
+        assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity",
+                click(laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class), View.NO_ID));
+
+        Intent open = click(tabloids, R.id.tabloids_search_iv);
+        assertStarted("com.drarario.daily.ui.search.DiscoverSearchFragmentActivity", open);
+        Activity search = Robolectric.buildActivity(DiscoverSearchFragmentActivity.class, open).setup().get();
+        EditText box = search.findViewById(R.id.search_edittext);
+        box.setText("海边");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.fragment_search_result_box);
+        ListView posts = results.findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
+        pump(() -> laidOutRow(posts, TransformItemHistoryArticle01View.class) != null);
+        assertShown(results.findViewById(R.id.tabloids_navigation), posts);
+        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", click(laidOutRow(posts, TransformItemHistoryArticle01View.class), View.NO_ID));
+    }
+
+    @Test
+    public void theVoiceTabsRoomPagerHasRoomForItsRooms() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_MAIN_PAGE);
+        View voice = home.mainFragment.getCurrentFragment().getView();
+        pump(() -> voice.findViewById(R.id.cell_hot_room_top_0) != null && voice.findViewById(R.id.cell_hot_room_top_0).getHeight() > 0);
+        assertShown(voice.findViewById(R.id.mainpage_pager), voice.findViewById(R.id.index_tabs));
+    }
+
+    private static void assertShown(View... views) {
+        for (View v : views) {
+            assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is " + v.getHeight() + " px tall", v.isShown() && v.getHeight() > 0);
+        }
+    }
+
+    /** The first row of that type the list has laid out (a row it shows), or null. */
+    private static <T extends View> T laidOutRow(ViewGroup list, Class<T> type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i)) && list.getChildAt(i).getHeight() > 0) {
+                return type.cast(list.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     private static int itemCount(View root, int id) {
