@@ -1,6 +1,7 @@
 package com.drarario.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,21 @@ import android.view.View;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.user.UserPerfectDataFragmentActivity;
 import com.drarario.daily.view.TabBarView;
+import com.drarario.xiaozu.R;
+import com.yy.huanju.outlets.LinkdLet;
+import java.time.Duration;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.Accounts;
+import standin.linkd.LinkdServer;
 
 /**
  * Sign-in from the login screen: a tap on Weibo, the Weibo stand-in's authorization, the app's login code
@@ -60,6 +69,24 @@ public class SignInTest {
         View tabs = home.mainFragment.getView().findViewById(com.drarario.xiaozu.R.id.tab_bar);
         assertTrue(tabs instanceof TabBarView);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    /** J38: a home opened while the voice login that a first sign-in started is under way shows tab 2's rooms once it connects. */
+    @Test
+    public void rightAfterAFirstSignInTabTwoListsTheRoomsAndNoDisconnectedBanner() throws Exception {
+        FeedStandIn.start();
+        LinkdServer.start().store.createRoom(Accounts.uid("sign-in-test-owner", "房主"), "新人的房间");
+        Intent form = tapWeibo();
+        assertEquals(UserPerfectDataFragmentActivity.class.getName(), form.getComponent().getClassName());
+        FSMain home = Robolectric.buildActivity(FSMain.class, new Intent(RuntimeEnvironment.getApplication(), FSMain.class)).setup().get();
+        home.mainFragment.performTabClick(MainFragment.TAB_MAIN_PAGE);
+        for (int i = 0; i < 300 && !(LinkdLet.isConnected() && AppStart.visibleTexts(home).contains("新人的房间")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        List<String> texts = AppStart.visibleTexts(home);
+        assertTrue(texts.toString(), LinkdLet.isConnected() && texts.contains("新人的房间"));
+        assertFalse(texts.toString(), texts.contains(home.getString(R.string.linkd_disconnected)));
     }
 
     private static Intent tapWeibo() throws Exception {
