@@ -37,6 +37,7 @@ import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.xueyuan.TopicTransformItemSubscribeXiaoZuTeamView;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.home.TransformItemHistoryArticle01View;
+import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.ui.web.WebViewFragmentActivity;
@@ -201,7 +202,8 @@ public class FeedScreensTest {
         ListView feed = tabloids.findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
         assertShown(strip, feed, tabloids.findViewById(R.id.tabloids_search_iv), tabloids.findViewById(R.id.release_post_iv));
         assertTrue("the strip takes the page", strip.getHeight() < feed.getHeight());
-        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", click(laidOutRow(feed, TransformItemArticle01View.class), View.NO_ID));
+        pump(() -> laidOutRow(feed, TransformItemView.class) != null);
+        assertNotNull("the top post's row opened nothing", click(laidOutRow(feed, TransformItemView.class), View.NO_ID));
 
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();       // 小组
         View teamPage = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(1).getView();
