@@ -20,7 +20,8 @@ import standin.Accounts;
 /**
  * LBS: LoginLbsReq 512257 signs the account in (made on first use) and answers LoginLbsRes 512513 with uid,
  * cookie and this server as the only linkd; a token the feed API handed out (standin.Accounts) signs in the feed
- * user it was handed to. Linkd: TcpLoginRequest 512279 checks uid and cookie (PrepareLoginRes 512535),
+ * user it was handed to, and a uid with the cookie the store knows for it (a reconnect) signs in that same user.
+ * Linkd: TcpLoginRequest 512279 checks uid and cookie (PrepareLoginRes 512535),
  * LoginLinkdRequest 512791 logs the connection in (513047) and kicks an older session of the user (34839);
  * logout 4887 logs it out (5143).
  * Keep-alive 791 is echoed with bit 0 of its flags set, the push ping 11799 answered (12055), stats acknowledged;
@@ -41,9 +42,13 @@ final class LoginHandlers {
             if (req.userId == null || req.userId.isEmpty() || req.token == null || req.token.length == 0) {
                 res.resCode = 401;
             } else {
-                // a token the feed API handed out signs its user in: one uid on both sides
+                // a reconnect signs in again with its uid and cookie: the same user; a token the feed API handed
+                // out signs its user in: one uid on both sides
+                Store.User user = server.store.check(req.uid, req.token);
                 String identity = Accounts.identityOfToken(new String(req.token, StandardCharsets.UTF_8));
-                Store.User user = server.store.signIn(req.userId, identity == null ? req.userId : identity);
+                if (user == null) {
+                    user = server.store.signIn(req.userId, identity == null ? req.userId : identity);
+                }
                 res.resCode = 200;
                 res.userId = req.userId;
                 res.uid = user.uid;

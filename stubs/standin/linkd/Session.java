@@ -46,6 +46,15 @@ public final class Session {
         }
     }
 
+    /** Closes the connection, as a lost network does; the reader then ends the session. */
+    public void close() {
+        try {
+            mOut.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
     /** The frame of a message: header and body, sized by what marshall writes rather than by size(). */
     static byte[] encode(int uri, Marshallable message) {
         for (int capacity = message.size() + 64; ; capacity *= 2) {

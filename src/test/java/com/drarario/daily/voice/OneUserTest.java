@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
@@ -39,6 +44,8 @@ import com.yy.sdk.module.chatroom.IGetRoomListViaUserListener;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.outlet.GetRoomInfoLet;
 import com.yy.sdk.protocol.userinfo.UserExtraInfoFields;
+import com.yy.sdk.service.YYService;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,11 +54,18 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import sg.bigo.sdk.network.extra.ExtraConfig;
+import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
-/** Issue 27: one user, one id on the feed API and the voice linkd; member names, search, and a second login's kick. */
+/**
+ * Issue 27: one user, one id on the feed API and the voice linkd; member names, search, and a second login's kick.
+ * Issue 34: a reconnect signs the same user in again.
+ */
 public class OneUserTest extends VoiceTest {
     private static Store.Room createRoom(LinkdServer server, RawClient owner, String name) throws Exception {
         owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str(name));
@@ -220,6 +234,47 @@ public class OneUserTest extends VoiceTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    @Test
+    public void aReconnectInTheBackgroundSignsTheSameUserIn() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        Host.feedSignIn("reconnect-me");
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(() -> LinkdLet.isConnected() && ConfigLet.myUid() == UserManager.getUser().helloUid, 30);
+        int uid = ConfigLet.myUid();
+        assertEquals(UserManager.getUser().helloUid, uid);
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(home);
+        app.callActivityOnStop(home);
+        // a while in the background, then the connection drops: the app asks the LBS for the linkd again, with its
+        // uid and cookie, and the reconnect alarm's start connects
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        int users = Accounts.users().size();
+        server.sessionOf(uid).close();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        AtomicReference<Intent> reconnect = new AtomicReference<>();
+        Host.waitFor(() -> reconnect.get() != null || reconnect.compareAndSet(null, reconnectAlarm(alarms))
+                && reconnect.get() != null, 20);
+        assertFalse(LinkdLet.isConnected());
+        // the alarm goes off 2.5 minutes later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150000));
+        Robolectric.buildService(YYService.class, reconnect.get()).create().startCommand(0, 1);
+        Host.waitFor(() -> LinkdLet.isConnected() && server.sessionOf(ConfigLet.myUid()) != null, 30);
+        assertEquals(uid, ConfigLet.myUid());
+        assertNotNull(server.sessionOf(uid));
+        assertEquals("no new user signed in", users, Accounts.users().size());
+    }
+
+    private static Intent reconnectAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (ExtraConfig.RECONNECT_ACTION.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     @Test
