@@ -8,10 +8,12 @@ import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.sdk.message.service.protocol.MessageFromUser;
 import sg.bigo.sdk.message.service.protocol.MessageFromUserAck;
 import sg.bigo.sdk.message.service.protocol.MessageNotify;
+import standin.Accounts;
 
 /**
  * As the message SDK's classes send them: a message from a user (MessageFromUser 416; its session id names the
- * peer, packed with tag 4 for chat type 3) is acknowledged (MessageFromUserAck 672, code 200) and put in the
+ * peer, packed with tag 4 for chat type 3) to any user of the one registry (standin.Accounts; 404 for no such
+ * user), signed in on the voice side or not, is acknowledged (MessageFromUserAck 672, code 200) and put in the
  * peer's inbox with the next inbox sequence (its session id the sender's uid over the low half the sender sent, the
  * two users as the message reader splits it); the peer, if online, is told (MessageNotify 21920, type 1, up to
  * that sequence) and fetches what is newer than what it has (GetMessagesReq 21152 → GetMessagesRes 21408).
@@ -31,7 +33,7 @@ final class ImHandlers {
             ack.sendSeqId = message.sendSeqId;
             ack.serviceType = message.serviceType;
             ack.timestamp = System.currentTimeMillis();
-            ack.resCode = (short) (server.store.user(peer) != null ? 200 : 404);
+            ack.resCode = (short) (Accounts.users().containsKey(peer) ? 200 : 404);
             session.send(672, ack);
             if (ack.resCode != 200) {
                 return;

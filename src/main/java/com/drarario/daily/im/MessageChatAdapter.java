@@ -11,6 +11,10 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yy.huanju.commonModel.cache.UserInfoUtil;
+import com.yy.huanju.contacts.SimpleContactStruct;
+import com.yy.huanju.content.util.ChatUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +96,9 @@ public class MessageChatAdapter extends BaseAdapter implements Filterable {
             holder = (RowHolder) convertView.getTag();
         }
         ImMessage message = getItem(position);
-        holder.nameView.setText(String.valueOf(message.toUid));
+        // 对方的名字来自用户信息缓存，没有时先显示 uid 并去拉取（拉到后 MessageImFragment 刷新）
+        SimpleContactStruct user = UserInfoUtil.getInstance().getUserInfoByUidOrRequest(ChatUtils.getUidFromChatId(message.toUid));
+        holder.nameView.setText(user != null && !TextUtils.isEmpty(user.nickname) ? user.nickname : String.valueOf(message.toUid));
         holder.contentView.setText(message.content == null ? "" : message.content);
         boolean hasUnread = !TextUtils.isEmpty(message.extra) && !"0".equals(message.extra);
         holder.unreadView.setText(hasUnread ? message.extra : "");

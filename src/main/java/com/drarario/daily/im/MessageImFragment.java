@@ -9,7 +9,10 @@ import com.drarario.daily.BaseFragment;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.util.Logger;
 
+import com.yy.huanju.commonModel.cache.UserInfoUtil;
+import com.yy.huanju.contacts.ContactInfoStruct;
 import com.yy.huanju.content.util.ChatUtils;
+import com.yy.huanju.datatypes.EnhanceSparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +25,7 @@ import sg.bigo.sdk.message.datatype.Chat;
 
 /**
  * 主页"消息"Tab：私聊会话列表。会话来自 IM SDK，每个会话取最后一条消息的发送者和内容、会话未读数；
- * IM 会话或未读变化时重新读取。
+ * IM 会话或未读变化、收到或发出消息时重新读取。
  */
 public class MessageImFragment extends BaseFragment {
 
@@ -42,6 +45,11 @@ public class MessageImFragment extends BaseFragment {
         }
 
         @Override
+        public void onSendMessages(List<BigoMessage> list) {
+            refreshSettings();
+        }
+
+        @Override
         public void onDeleteChats(boolean flag, List<Long> list) {
             refreshSettings();
         }
@@ -49,6 +57,20 @@ public class MessageImFragment extends BaseFragment {
         @Override
         public void onChatItemLoadFinish() {
             refreshSettings();
+        }
+    };
+
+    /** 会话对方的用户信息拉到后刷新列表，显示名字 */
+    private final UserInfoUtil.OnGetUserInfoListener userInfoListener = new UserInfoUtil.OnGetUserInfoListener() {
+        @Override
+        public void onGetUserInfoCompleted(EnhanceSparseArray<ContactInfoStruct> contacts) {
+            if (chatListView != null && contacts != null && contacts.size() > 0) {
+                chatListView.refresh();
+            }
+        }
+
+        @Override
+        public void onGetUserInfoFailed(int error, int[] uids) {
         }
     };
 
@@ -69,12 +91,14 @@ public class MessageImFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BigoMessageSdk.addListener(messageListener, true);
+        UserInfoUtil.getInstance().addOnGetUserInfoListener(userInfoListener);
         refreshSettings();
     }
 
     @Override
     public void onDestroyView() {
         BigoMessageSdk.removeListener(messageListener);
+        UserInfoUtil.getInstance().removeOnGetUserInfoListener(userInfoListener);
         chatListView = null;
         super.onDestroyView();
     }

@@ -2,14 +2,18 @@ package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -33,15 +37,22 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import sg.bigo.sdk.message.BigoMessageSdk;
+import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
 import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.sdk.message.service.protocol.MessageFromUser;
 import sg.bigo.sdk.message.service.protocol.TextChatPacket;
+import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.Wire;
 
-/** J32 from the home screen: texts typed on a chat screen reach the other user; the other user's texts come back. */
+/**
+ * J32 from the home screen: texts typed on a chat screen reach the other user, also a feed user who signs in on the
+ * voice side later; the other user's texts come back; the Messages tab names the chat's user.
+ */
 public class PrivateChatTest extends VoiceTest {
     @Test
     public void textsTypedOnTheChatScreenReachThePeerAndAnEmptyOneIsRefused() throws Exception {
@@ -112,6 +123,68 @@ public class PrivateChatTest extends VoiceTest {
         Host.waitFor(() -> shown(chat).size() == 3, 10);
         assertEquals("hello three", shown(chat).get(2));
         peer.close();
+    }
+
+    @Test
+    public void textsToAFeedUserNotOnTheVoiceSideWaitForHerAndHerChatRowIsNamed() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-to-feed");
+        // the seeded feed user 小树, who has not signed in on the voice side
+        int her = Accounts.uid("feed:seed:小树", "小树");
+        assertNull(server.store.user(her));
+        UIHelper.openTimeline(home, her, null);
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        EditText input = screen.get().findViewById(R.id.et_content);
+        for (String text : new String[] {"first to her", "second to her"}) {
+            input.setText(text);
+            screen.get().findViewById(R.id.ib_send).performClick();
+            Host.waitFor(() -> false, 1);
+        }
+        Host.waitFor(() -> statuses(her).equals("[3, 3]"), 20);
+        assertEquals("[3, 3]", statuses(her));
+        screen.pause().stop().destroy();
+
+        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(3);
+        Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
+        MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
+        Host.waitFor(() -> "小树".equals(rowName(rows, her)), 10);
+        assertEquals("小树", rowName(rows, her));
+
+        // she signs in and fetches both
+        RawClient she = new RawClient(server, "feed:seed:小树");
+        assertEquals(her, she.uid);
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = she.uid;
+        fetch.serviceType = 1;
+        fetch.count = 10;
+        she.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(she.receive(GetMessagesRes.URI));
+        assertEquals(2, inbox.messages.size());
+        assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first to her"));
+        assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second to her"));
+        she.close();
+    }
+
+    /** The send states of the chat's messages (3: acknowledged, 4: failed). */
+    private static String statuses(int uid) {
+        List<Byte> states = new ArrayList<>();
+        for (BigoMessage message : BigoMessageSdk.getChatMessages(uid & 0xffffffffL)) {
+            states.add(message.status);
+        }
+        return states.toString();
+    }
+
+    /** The name the Messages tab's row of a chat shows, bound as the list shows it; null while it has no row. */
+    private static String rowName(MessageChatListView rows, int uid) {
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            if (rows.getItem(row).toUid == uid) {
+                View view = rows.getAdapter().getView(row, null, rows);
+                return ((TextView) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static FSMain signedInHome(String account) throws Exception {
