@@ -11,18 +11,25 @@ import java.util.List;
  * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
  * removes it. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
  * reaches every other member inside the room broadcast 5001. The owner's settings: name and lock 1417 (members
- * told by RoomAttrPush 77705), topic 16004.
+ * told by RoomAttrPush 77705), topic 16004 (members told the same way).
  */
 public final class RoomHandlers {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The longest topic: the room screen's topic counter ("n / 12", TopicComponent). */
+    private static final int TOPIC_MAX = 12;
 
     private RoomHandlers() {
     }
 
     /** RoomInfo as the room lists carry it. */
     public static Wire.Out roomInfo(Wire.Out out, Store.Room room) {
+        return roomInfo(out, room, (int) (room.id & 0x7fffffff));
+    }
+
+    /** RoomInfo with its time field given (the search results read it as seconds since the epoch). */
+    public static Wire.Out roomInfo(Wire.Out out, Store.Room room, int timeStamp) {
         return out.i64(room.id).i32(sid(room)).i32(room.owner).str(room.name).i32(room.memberCount())
-                .i32((int) (room.id & 0x7fffffff)).i8(room.locked ? 1 : 0);
+                .i32(timeStamp).i8(room.locked ? 1 : 0);
     }
 
     /** The media session id of a room. */
@@ -246,17 +253,20 @@ public final class RoomHandlers {
                 server.pushToRoom(roomId, 77705, changed, session);
             }
         });
-        // the topic of the room the sender owns and is in
+        // the topic of the room the sender owns and is in, up to TOPIC_MAX characters; every member, the owner too,
+        // is told (77705, key 2), and the answer's last field 0 is an accepted topic (1: black words)
         server.register(16004, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             long seq = in.i64();
             String topic = in.str().trim();
             Store.Room room = store.room(session.roomId);
             boolean owner = room != null && room.owner == session.uid;
-            if (owner) {
+            int code = !owner ? 403 : topic.length() > TOPIC_MAX ? 400 : 200;
+            if (code == 200) {
                 room.topic = topic;
+                server.pushToRoom(room.id, 77705, new Wire.Out().i32((int) seq).i64(room.id).i32(1).i16(2).str(topic), null);
             }
-            session.send(16260, new Wire.Out().i64(seq).i32(owner ? 200 : 403).str("").str(topic).i32(owner ? 1 : 0));
+            session.send(16260, new Wire.Out().i64(seq).i32(code).str("").str(topic).i32(0));
         });
         server.register(161673, (session, packet) -> {
             Wire.In in = new Wire.In(packet);

@@ -44,10 +44,13 @@ public final class RoomAttrController extends BaseController implements RoomAttr
     public static final int FLAG_KTV = 0x20;
     public static final int FLAG_MUSIC_ROOM = 0x40;
     public static final int FLAG_ROOM_FLAG = 0x80;
+    /** The bit the room screen's topic bar (TopicComponent) reads as the topic's change. */
+    public static final int FLAG_TOPIC = 0x08;
 
     /** Attribute keys of UpdateRoomAttrReq / RoomAttrPush. */
     public static final short ATTR_NAME = 1;
     public static final short ATTR_LOCK = 3;
+    public static final short ATTR_TOPIC = 2;
 
     private final RoomAttrCallback mCallback;
 
@@ -128,7 +131,7 @@ public final class RoomAttrController extends BaseController implements RoomAttr
         return true;
     }
 
-    /** Applies name and lock attributes and reports which of them changed. */
+    /** Applies name, lock and topic attributes and reports which of them changed. */
     private void applyAttrs(Map<Short, String> attrs) {
         int flag = 0;
         for (Map.Entry<Short, String> e : attrs.entrySet()) {
@@ -142,6 +145,9 @@ public final class RoomAttrController extends BaseController implements RoomAttr
                 room().locked = !TextUtils.isEmpty(e.getValue());
                 room().password = e.getValue();
                 flag |= FLAG_LOCK;
+            } else if (e.getKey() == ATTR_TOPIC) {
+                room().topic = e.getValue();
+                flag |= FLAG_TOPIC;
             }
         }
         if (flag != 0) {
