@@ -38,8 +38,8 @@ import java.util.Map;
  * 39045) takes price × count × receivers from the giver's balance of the gift's currency, counts the gifts for each
  * receiver and shows them to the whole room (GiveGiftInHelloRoomNotificationV3 39301 inside the broadcast 5001).
  * Each gift given is recorded ({@link Shop#given()}): a user's gifts received or given (PCS_GetGiftListReq 1075332 →
- * 1075588, newest first, paged by time), the time of the last gift received (PCS_GetRecvGiftStatusReq 1075844 →
- * 1076100), the total and week rankings (PCS_GetHelloListReq 14980 → 15236, PCS_GetWeekHelloListReq 774020 → 774276)
+ * 1075588, newest first, paged by time in microseconds), the time of the last gift received (PCS_GetRecvGiftStatusReq
+ * 1075844 → 1076100, the same unit, which the app compares with the records'), the total and week rankings (PCS_GetHelloListReq 14980 → 15236, PCS_GetWeekHelloListReq 774020 → 774276)
  * come from that record; the ranking banners (PCS_GetRankBanner 248971 → 249227) from the seed.
  */
 final class GiftHandlers {
@@ -157,10 +157,11 @@ final class GiftHandlers {
             for (int i = given.size() - 1; i >= 0 && res.mList.size() < req.mCount; i--) {
                 Shop.Given one = given.get(i);
                 boolean mine = req.mOption == RECEIVED ? one.to == session.uid : one.from == session.uid;
-                if (mine && (req.mTimeStamp == 0 || one.time < req.mTimeStamp)) {
+                if (mine && (req.mTimeStamp == 0 || one.time * 1000 < req.mTimeStamp)) {
                     GiftRevAndSendInfo info = new GiftRevAndSendInfo();
                     info.mUid = req.mOption == RECEIVED ? one.from : one.to;
-                    info.mTimeStamp = one.time;
+                    // in microseconds: the records list divides it by 1000 and formats milliseconds
+                    info.mTimeStamp = one.time * 1000;
                     info.mGiftId = one.giftId;
                     info.mGiftCount = one.count;
                     info.mType = req.mOption;
@@ -176,7 +177,7 @@ final class GiftHandlers {
             res.mResCode = 200;
             for (Shop.Given one : store.shop.given()) {
                 if (one.to == session.uid) {
-                    res.mRecentGiftTime = one.time;
+                    res.mRecentGiftTime = one.time * 1000;
                     res.mStatus = 1;
                 }
             }

@@ -65,6 +65,8 @@ public final class Store {
     public static final class Room {
         public final long id;
         public final int owner;
+        /** When it was made (ms). */
+        public final long created = System.currentTimeMillis();
         public volatile String name;
         public volatile String topic = "";
         public volatile boolean locked;

@@ -16,7 +16,8 @@ import standin.Accounts;
 /**
  * User info read from the one registry (standin.Accounts: the feed profile of the uid, else the name it signed in
  * with): one user 2948/3204, my own 23172/23428, a batch 3716/3972, a batch of chosen fields 15492/15748. Unknown
- * uids are left out. Room search 166025/166281 over the rooms' names, a page from the given start; hot keywords
+ * uids are left out. Room search 166025/166281 over the rooms' names, a page from the given start, each room's time
+ * its creation (s); hot keywords
  * 165257/165513: the names of the fullest rooms.
  */
 final class UserHandlers {
@@ -134,7 +135,7 @@ final class UserHandlers {
                     Math.min(Math.max(start, 0) + Math.max(count, 0), found.size()));
             Wire.Out out = new Wire.Out().i32(appId).i32(seq).i32(0).i32(Math.max(start, 0) + page.size()).i32(page.size());
             for (Store.Room room : page) {
-                RoomHandlers.roomInfo(out, room);
+                RoomHandlers.roomInfo(out, room, (int) (room.created / 1000));
             }
             session.send(166281, out);
         });

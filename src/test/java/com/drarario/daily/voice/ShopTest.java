@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.RankUserModels;
 import com.drarario.daily.RoomActions;
 import com.drarario.daily.hello.DrararioHelloAdapter;
+import com.yy.huanju.chatroom.RoomCreateByNameActivity;
 import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.gift.DefaultGiftResultListener;
 import com.yy.huanju.gift.GiftRevFragment;
+import com.yy.huanju.gift.GiftSendFragment;
 import com.yy.huanju.gift.LocalGiftManager;
 import com.yy.huanju.musiccenter.manager.MusicManager;
 import com.yy.huanju.musiccenter.manager.MyMusicListManager;
@@ -18,6 +26,8 @@ import com.yy.huanju.musiccenter.manager.SearchMusicManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.GiftLet;
 import com.yy.huanju.prop.PropModel;
+import com.yy.huanju.search.SearchModel;
+import com.yy.huanju.search.SearchResultAdapter;
 import com.yy.huanju.theme.ThemeManager;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 import com.yy.sdk.module.gift.GiftRevAndSendInfo;
@@ -25,13 +35,19 @@ import com.yy.sdk.module.gift.MoneyInfo;
 import com.yy.sdk.module.prop.SnatchInfo;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
 import com.yy.sdk.protocol.music.MusicInfo;
+import com.drarario.xiaozu.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
@@ -270,6 +286,57 @@ public class ShopTest extends VoiceTest {
         Host.waitFor(() -> found.get() != null && synced.get() != 0, 20);
         assertEquals(1, found.get().get(0).inMyPlayList);
         assertEquals(1, synced.get());
+    }
+
+    @Test
+    public void giftRecordsAndRoomSearchResultsShowThisYearsTimes() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        assertEquals(0, Host.signIn("times-me"));
+        assertNotNull(Host.createRoom("times room"));
+        long roomId = server.store.roomWith(ConfigLet.myUid()).id;
+        RawClient guest = new RawClient(server, "times-guest");
+        join(guest, roomId);
+        PCS_DrararioGiveGiftReqV2 give = new PCS_DrararioGiveGiftReqV2();
+        give.seqId = 9;
+        give.toUids.add(ConfigLet.myUid());
+        give.vgiftTypeId = 1;
+        give.vgiftCount = 1;
+        give.roomId = roomId;
+        guest.send(38789, new Wire.Out().put(give));
+        assertEquals(200, guest.receive(39045).getInt(4));
+        AtomicInteger given = new AtomicInteger();
+        GiftLet.giveGiftV2(new int[] {guest.uid}, 1, 1, roomId, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
+            @Override
+            public void onGiveGiftV2(int resCode, String message) {
+                given.set(resCode);
+            }
+        });
+        Host.waitFor(() -> given.get() != 0, 20);
+        assertEquals(200, given.get());
+
+        // my gift records, received and sent, as their pages list them (on a voice screen, as the app's pages are)
+        FragmentActivity screen = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup().get();
+        String year = new SimpleDateFormat("yyyy-", Locale.ROOT).format(new Date());
+        for (Fragment records : new Fragment[] {new GiftRevFragment(), new GiftSendFragment()}) {
+            screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, records).commitNow();
+            ListView list = ((PullToRefreshListView) ((ViewGroup) records.getView()).findViewById(
+                    records instanceof GiftRevFragment ? R.id.listView_gift_rev : R.id.listView_gift_send)).getRefreshableView();
+            Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20);
+            View row = list.getAdapter().getView(0, null, list);
+            String time = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
+            assertTrue(time, time.startsWith(year));
+        }
+
+        // the room search lists my room as made just now
+        SearchModel search = new SearchModel();
+        search.setOnUpdateViewCallBack(new SearchModel.DefaultUpdateViewCallBack());
+        search.searchRoom("times room");
+        Host.waitFor(() -> !search.getRoomInfos().isEmpty(), 20);
+        SearchResultAdapter results = new SearchResultAdapter(screen, 0);
+        results.setRoomInfos(search.getRoomInfos());
+        View row = results.getView(0, null, null);
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+        guest.close();
     }
 
     private static void join(RawClient client, long roomId) throws Exception {
