@@ -39,8 +39,8 @@ import java.util.Map;
  * receiver and shows them to the whole room (GiveGiftInHelloRoomNotificationV3 39301 inside the broadcast 5001).
  * Each gift given is recorded ({@link Shop#given()}): a user's gifts received or given (PCS_GetGiftListReq 1075332 →
  * 1075588, newest first, paged by time in microseconds), the time of the last gift received (PCS_GetRecvGiftStatusReq
- * 1075844 → 1076100, the same unit, which the app compares with the records'), the total and week rankings (PCS_GetHelloListReq 14980 → 15236, PCS_GetWeekHelloListReq 774020 → 774276)
- * come from that record; the ranking banners (PCS_GetRankBanner 248971 → 249227) from the seed.
+ * 1075844 → 1076100, the same unit, which the app compares with the records'), the total and week rankings
+ * (PCS_GetHelloListReq 14980 → 15236, PCS_GetWeekHelloListReq 774020 → 774276) come from that record; the ranking banners (PCS_GetRankBanner 248971 → 249227) from the seed.
  */
 final class GiftHandlers {
     /** Currency names by type. */

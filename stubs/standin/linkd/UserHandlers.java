@@ -17,8 +17,7 @@ import standin.Accounts;
  * User info read from the one registry (standin.Accounts: the feed profile of the uid, else the name it signed in
  * with): one user 2948/3204, my own 23172/23428, a batch 3716/3972, a batch of chosen fields 15492/15748. Unknown
  * uids are left out. Room search 166025/166281 over the rooms' names, a page from the given start, each room's time
- * its creation (s); hot keywords
- * 165257/165513: the names of the fullest rooms.
+ * its creation (s); hot keywords 165257/165513: the names of the fullest rooms.
  */
 final class UserHandlers {
     private static final int HOT_KEYWORDS = 6;

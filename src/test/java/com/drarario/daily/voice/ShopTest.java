@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -117,7 +118,7 @@ public class ShopTest extends VoiceTest {
             }
         });
         Host.waitFor(() -> charm.get() != null, 20);
-        assertEquals(1, charm.get().size());
+        // first in the week's charm list (the other tests' gifts in this JVM count there too)
         assertEquals(standin.Accounts.profile(ConfigLet.myUid())[0], charm.get().get(0).nickName);
         assertEquals(String.valueOf(2 * Store.GIFTS.get(0).price), charm.get().get(0).glamour);
         giver.close();
@@ -315,7 +316,8 @@ public class ShopTest extends VoiceTest {
         assertEquals(200, given.get());
 
         // my gift records, received and sent, as their pages list them (on a voice screen, as the app's pages are)
-        FragmentActivity screen = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup().get();
+        ActivityController<RoomCreateByNameActivity> host = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup();
+        FragmentActivity screen = host.get();
         String year = new SimpleDateFormat("yyyy-", Locale.ROOT).format(new Date());
         for (Fragment records : new Fragment[] {new GiftRevFragment(), new GiftSendFragment()}) {
             screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, records).commitNow();
@@ -336,6 +338,7 @@ public class ShopTest extends VoiceTest {
         results.setRoomInfos(search.getRoomInfos());
         View row = results.getView(0, null, null);
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+        host.pause().stop().destroy();
         guest.close();
     }
 
