@@ -1181,8 +1181,19 @@ final class FeedRoutes {
             case "tagranklist":
             case "tagfreshlist":
             case "tagmorelist":
+            case "taggrouptags": {
+                Topic g = store.topics.get(r.lng("group_id"));
+                if (g == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such topic");
+                }
+                JsonArray a = new JsonArray();
+                for (Long id : g.groupTags) {
+                    a.add(topicJson(store.topics.get(id), r.viewer()));
+                }
+                out.add("data", a);
+                return;
+            }
             case "tag_xiaozutags":
-            case "taggrouptags":
             case "appstart": {
                 List<Topic> all = name.equals("tagfreshlist") ? newestTopics() : topicsByFollowers();
                 JsonArray a = new JsonArray();

@@ -93,6 +93,8 @@ final class FeedStore {
         String cover = "";
         long created = System.currentTimeMillis();
         final Set<Long> followers = new LinkedHashSet<Long>();
+        /** The topics of the group this topic heads (a special topic), in order. */
+        final List<Long> groupTags = new ArrayList<Long>();
     }
 
     static final class Post {
@@ -258,6 +260,11 @@ final class FeedStore {
             }
             t.description = str(o, "description");
             t.cover = str(o, "cover");
+        }
+        for (JsonElement e : array(seed, "topics")) {
+            for (JsonElement member : array(e.getAsJsonObject(), "group")) {
+                topicByName(str(e.getAsJsonObject(), "name")).groupTags.add(topicByName(member.getAsString()).id);
+            }
         }
         for (JsonElement e : array(seed, "users")) {
             JsonObject o = e.getAsJsonObject();

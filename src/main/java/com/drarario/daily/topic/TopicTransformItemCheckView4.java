@@ -76,7 +76,7 @@ public class TopicTransformItemCheckView4 extends TopicTransformItemView {
                 @Override
                 public void onMultiClick(View v) {
                     if (mOnItemViewClickListener != null) {
-                        mOnItemViewClickListener.onItemViewClick(v, null, mTransform, mUIType);
+                        mOnItemViewClickListener.onFocusClick(v, null, mTransform, mUIType);
                     }
                 }
             });
