@@ -1806,7 +1806,7 @@ final class FeedRoutes {
                     o.addProperty("name", optString(g, "name"));
                     o.addProperty("desc", optString(g, "desc"));
                     o.addProperty("icon", "");
-                    o.addProperty("shulink", server.base() + "/h5app/game/" + g.get("ID").getAsLong() + ".html");
+                    o.addProperty("shulink", appLink("webview", "url", server.base() + "/h5app/game/" + g.get("ID").getAsLong() + ".html"));
                     a.add(o);
                 }
                 out.add("data", a);
