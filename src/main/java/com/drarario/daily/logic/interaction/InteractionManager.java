@@ -1822,9 +1822,8 @@ public class InteractionManager {
     }
 
     /**
-     * Uploads photos to the profile album. Success reaches listeners as onPostPublished, the same
-     * event as a new post. The failure dialog is given the application context rather than an
-     * activity.
+     * Uploads photos to the profile album. Success goes to the user info notifier, so the Me page
+     * reloads its album; a failure is toasted.
      */
     public final void uploadImages(ArrayList<String> photos, final ResultCallback2 callback) {
         final Context appContext = AppContextHolder.appContext;
@@ -1833,7 +1832,7 @@ public class InteractionManager {
         String s = um.getSession();
 
         DailyApi.uploadProfileAlbum(s, photos,
-                new PersonalImagePublishCallback(this, callback, appContext));
+                new com.drarario.daily.logic.interaction.PersonalImagePublishCallback(this, callback, appContext));
     }
 
     /**
