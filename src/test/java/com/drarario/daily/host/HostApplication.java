@@ -49,7 +49,9 @@ import standin.linkd.LinkdServer;
  *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
  *   engine's YYMediaService;
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
- *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads.
+ *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
+ * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
+ *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height).
  */
 public class HostApplication extends MyApplication {
     /** The handler of uncaught exceptions a new process starts with. */
@@ -79,6 +81,7 @@ public class HostApplication extends MyApplication {
         }
         // an install-time permission a phone grants; the room's audio device setup asks for it
         shadowOf(this).grantPermissions(android.Manifest.permission.BLUETOOTH);
+        showStatusBar();
         declareServiceInThisProcess();
         startVoiceServer();
         // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
@@ -144,6 +147,19 @@ public class HostApplication extends MyApplication {
         BLiveStatSdk.getInstance().initialized = false;
         BLiveStatSdk.getInstance().eventCache = null;
         BLiveStatSdk.getInstance().metricCollector = null;
+    }
+
+    /** Robolectric's system UI of the screen (package-private there) with its standard status bar. */
+    private static void showStatusBar() {
+        try {
+            Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
+                    "setStatusBarBehavior", ReflectionHelpers.ClassParameter.from(
+                            Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"),
+                            ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR")));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void declareServiceInThisProcess() {
