@@ -23,8 +23,10 @@ import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.Comment;
 import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.PostsResult;
+import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
@@ -34,13 +36,19 @@ import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.tab.MainFragment;
+import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.topic.TopicTransformItemSubscibeZhiDingView;
+import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
+import com.drarario.daily.ui.FsLinkDispatcher;
+import com.drarario.daily.ui.game.H5GameItemView;
+import com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity;
 import com.drarario.daily.ui.home.AudioFragmentActivity;
 import com.drarario.daily.ui.home.ReportFragmentActivity;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.user.follow.UserTabFollowedFragmentActivity;
 import com.drarario.daily.voicepost.ReleaseAudioActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Feed jobs on posts, signed in from the start against the feed API stand-in: the comment list, a comment
- * on a voice post, reporting, search, followed topics, "not interested" and publishing a voice post.
+ * on a voice post, reporting, search, followed topics, a special topic's batch follow, "not interested",
+ * publishing a voice post and the games list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostsTest {
@@ -244,6 +253,63 @@ public class FeedPostsTest {
                 r -> r.data.posts.get(0).typeAudio()).data.posts.get(0);
         assertEquals("晚安电台", top.title);
         assertEquals(1, top.metaExtra.audios.size());
+    }
+
+    @Test
+    public void twoTopicsMarkedOnASpecialTopicAreFollowed() throws Exception {
+        signIn("feed-posts-special");
+        String travel = FeedScreensTest.<BannersResult>fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l)).data.banners.get(1).url;
+        FsLinkDispatcher.getInstance().dispatch(home, FsLinkDispatcher.buildOpenUrlLink(travel), null, null);   // the 旅行专题 banner
+        Activity screen = Robolectric.buildActivity(SpecialTopicFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.special_topic_zoom_recycler_view_ex);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        pump(() -> adapter.getItemCount() == 1 + 3);             // the header and the group's three topics
+        ArrayList<String> marked = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            View row = bound(list, adapter, i);
+            marked.add(((TextView) row.findViewById(R.id.topic_name)).getText().toString());
+            click(row, R.id.topic_focus);
+            assertTrue(bound(list, adapter, i).findViewById(R.id.topic_focus).isSelected());
+        }
+        click(screen, R.id.topic_ok);                              // 关注
+        FeedScreensTest.<TopicsResult>poll(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l), r -> {
+            ArrayList<String> names = new ArrayList<>();
+            for (com.drarario.daily.api.model.Topic t : r.topics) {
+                names.add(t.name);
+            }
+            return names.equals(marked);
+        });
+    }
+
+    @Test
+    public void twoGameRowsOpenTheirPages() throws Exception {
+        signIn("feed-posts-games");
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
+        pump(() -> (teams[0] = FeedProfileScreensTest.teamList(home)) != null && teams[0].transforms.size() > 0, 15);
+        Activity games = Robolectric.buildActivity(H5GameXueYuanFragmentActivity.class, FeedProfileScreensTest.tapTeam(home, teams[0], 626)).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        pump(() -> list.getAdapter() != null && rows(list, H5GameItemView.class).size() == 2);
+        java.util.HashSet<String> pages = new java.util.HashSet<>();
+        for (View row : rows(list, H5GameItemView.class)) {
+            Thread.sleep(450);
+            row.performClick();
+            Intent page = shadowOf(games).getNextStartedActivity();
+            assertNotNull("the game row opened nothing", page);
+            assertEquals("com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", page.getComponent().getClassName());
+            pages.add(page.getStringExtra("web_online_url"));
+        }
+        assertEquals(2, pages.size());
+        for (String url : pages) {
+            assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/h5app/game/\\d+\\.html"));
+        }
+    }
+
+    /** A row of a recycler list as the list lays it out at that position. */
+    private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** A two-second press on the record button; the test writes the recorder's file, as the microphone would. */

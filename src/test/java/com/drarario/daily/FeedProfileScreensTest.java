@@ -1,13 +1,13 @@
 package com.drarario.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +25,7 @@ import com.drarario.daily.api.model.UserMenu;
 import com.drarario.daily.api.model.UserMenuDataResult;
 import com.drarario.daily.api.model.TopicTransform;
 import com.drarario.daily.api.model.UserResult;
-import com.drarario.daily.logic.interaction.ImageProcessor;
+import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.settings.SettingImReplyFragmentActivity;
 import com.drarario.daily.settings.SettingImReplyItem;
@@ -42,6 +42,7 @@ import com.drarario.daily.topic.xueyuan.TeamListFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
+import com.yy.huanju.widget.gridview.DragPhotoGridView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -115,6 +116,7 @@ public class FeedProfileScreensTest {
                 r -> r.data.userInfoAlbums.size() == 2);
         assertTrue(photos.data.userInfoAlbums.get(1).img.contains("/files/"));
         FeedScreensTest.pump(() -> false, 2);                      // the album grid lays out the two photo tiles
+        assertAlbumShowsTwoPhotos(edit.findViewById(R.id.user_setting_photo_view));
 
         EditText nickname = edit.findViewById(R.id.user_modify_name_et);
         String name = nickname.getText().toString();
@@ -128,10 +130,14 @@ public class FeedProfileScreensTest {
         UserInfoDataResult saved = FeedScreensTest.<UserInfoDataResult>poll(l -> DailyApi.getProfileInfo(UserManager.getSession(), me.id, 0, l),
                 r -> "爱看海".equals(r.userInfoData.sign));
         assertEquals(name, saved.userInfoData.displayName);
+
+        home.mainFragment.performTabClick(MainFragment.TAB_MINE);   // the Me tab shows the same album
+        FeedScreensTest.pump(() -> photos(home.findViewById(R.id.user_center_photo_view)) == 2, 10);
+        assertAlbumShowsTwoPhotos(home.findViewById(R.id.user_center_photo_view));
     }
 
     @Test
-    public void theNicknameIsSavedWithItsTitleButtonAndTheAvatarCropGivesAPicture() throws Exception {
+    public void theNicknameIsSavedWithItsTitleButtonAndAPickedPhotoIsCroppedIntoTheAvatar() throws Exception {
         UIHelper.openModifyName(home, me);
         Activity name = Robolectric.buildActivity(UserModifyNameFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EditText field = name.findViewById(R.id.user_modify_name_et);
@@ -143,16 +149,15 @@ public class FeedProfileScreensTest {
         rightButton(name).performClick();
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), r -> "海边的树".equals(r.user.displayName));
 
-        ImageProcessor.getInstance().setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-        Intent crop = new Intent(home, UserCutHeadPhotoActivity.class).putExtra("from_source", "UserInfoSettingFragment");
-        UserCutHeadPhotoActivity cut = Robolectric.buildActivity(UserCutHeadPhotoActivity.class, crop).setup().visible().get();
-        int statusBar = com.drarario.daily.util.display.DisplayUtils.getStatusBarHeight(cut);
-        cut.getWindow().getDecorView().dispatchApplyWindowInsets(new android.view.WindowInsets.Builder()   // a phone's status bar
-                .setSystemWindowInsets(android.graphics.Insets.of(0, statusBar, 0, 0)).build());
+        UIHelper.processPhotoItem(home, new PhotoItem(photo("face"), 0), "SettingFragment");   // an album pick for the avatar row
+        Intent[] crop = new Intent[1];
+        FeedScreensTest.pump(() -> (crop[0] = shadowOf(home).getNextStartedActivity()) != null, 10);
+        Activity cut = Robolectric.buildActivity(UserCutHeadPhotoActivity.class, crop[0]).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap picture = cut.captureView(cut.findViewById(R.id.user_draw_area));
-        assertNotNull("裁剪图片异常", picture);
-        assertEquals(picture.getWidth(), picture.getHeight());
+        Thread.sleep(450);
+        rightButton(cut).performClick();                           // 确认: crop, upload, changeavatar
+        FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l),
+                r -> r.user.avatar != null && r.user.avatar.contains("/files/"));
     }
 
     @Test
@@ -189,9 +194,9 @@ public class FeedProfileScreensTest {
     public void theTeamListsGamesAndSubscribeEntriesAndTheFeedbackRowOpenTheirScreens() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
         TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
-        FeedScreensTest.pump(() -> (teams[0] = teamList()) != null && teams[0].transforms.size() > 0, 15);
-        assertEquals("com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity", tapTeam(teams[0], 626));
-        assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", tapTeam(teams[0], 3));
+        FeedScreensTest.pump(() -> (teams[0] = teamList(home)) != null && teams[0].transforms.size() > 0, 15);
+        assertEquals("com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity", tapTeam(home, teams[0], 626).getComponent().getClassName());
+        assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", tapTeam(home, teams[0], 3).getComponent().getClassName());
 
         Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.feedback).performClick();
@@ -202,7 +207,7 @@ public class FeedProfileScreensTest {
     }
 
     /** The group list, the feed tab's second page. */
-    private TopicTransformAdapter2 teamList() {
+    static TopicTransformAdapter2 teamList(FSMain home) {
         for (Fragment page : home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments()) {
             View list = page instanceof TeamListFragment && page.getView() != null ? page.getView().findViewById(R.id.swipe_target) : null;
             if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() instanceof TopicTransformAdapter2) {
@@ -212,15 +217,15 @@ public class FeedProfileScreensTest {
         return null;
     }
 
-    /** Taps the list's item for a topic id, as its row does, and names the screen that opened. */
-    private String tapTeam(TopicTransformAdapter2 adapter, long id) throws Exception {
+    /** Taps the list's item for a topic id, as its row does, and gives the screen that opened. */
+    static Intent tapTeam(FSMain home, TopicTransformAdapter2 adapter, long id) throws Exception {
         for (TopicTransform item : adapter.transforms) {
             if (item.topic != null && item.topic.id == id) {
                 adapter.listener.onItemClick(null, item);
                 Intent[] started = new Intent[1];
                 FeedScreensTest.pump(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 3);
                 assertNotNull("nothing opened for topic " + id, started[0]);
-                return started[0].getComponent().getClassName();
+                return started[0];
             }
         }
         throw new AssertionError("no topic " + id + " in the group list");
@@ -232,6 +237,26 @@ public class FeedProfileScreensTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull("nothing opened for " + link, started);
         return started.getComponent().getClassName();
+    }
+
+    /** The album view holds two photos and does not say it has none. */
+    private static void assertAlbumShowsTwoPhotos(View album) {
+        assertEquals(2, photos(album));
+        assertTrue(shownIn(album, album.findViewById(R.id.user_center_data_photo_album_view)));
+        assertFalse(shownIn(album, album.findViewById(R.id.photo_null_text)));
+    }
+
+    private static boolean shownIn(View root, View v) {
+        for (; v != root; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return root.getVisibility() == View.VISIBLE;
+    }
+
+    private static int photos(View album) {
+        return album == null ? 0 : ((DragPhotoGridView) album.findViewById(R.id.user_center_data_photo_album_view)).getPhotos().size();
     }
 
     private static View rightButton(Activity activity) {
