@@ -134,6 +134,7 @@ public class FeedProfileScreensTest {
         home.mainFragment.performTabClick(MainFragment.TAB_MINE);   // the Me tab shows the same album
         FeedScreensTest.pump(() -> photos(home.findViewById(R.id.user_center_photo_view)) == 2, 10);
         assertAlbumShowsTwoPhotos(home.findViewById(R.id.user_center_photo_view));
+        assertTrue(home.findViewById(R.id.user_center_photo_view).getHeight() > 0);
     }
 
     @Test
