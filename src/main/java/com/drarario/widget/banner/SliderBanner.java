@@ -121,7 +121,11 @@ public class SliderBanner extends RelativeLayout {
             if (mDotNum > 0 && count > mDotNum) {
                 // A whole number of rounds in, at most START_ROUNDS: ViewPager walks every page between the old
                 // and the new one, so the middle of an endless count would hold the main thread for seconds.
-                mViewPager.setCurrentItem(mDotNum * Math.min(START_ROUNDS, count / 2 / mDotNum), false);
+                // Never backwards (a new data set on a banner already playing): ViewPager keeps the pages it
+                // jumps away from and, with an endless count, walks every page after those left on the right.
+                int current = mViewPager.getCurrentItem();
+                int round = (current + mDotNum - 1) / mDotNum * mDotNum;
+                mViewPager.setCurrentItem(Math.max(round, mDotNum * Math.min(START_ROUNDS, count / 2 / mDotNum)), false);
             } else {
                 mViewPager.setCurrentItem(0, false);
             }
