@@ -95,6 +95,9 @@ public final class EnsureSender {
             public final void run() {
                 long now = SystemClock.elapsedRealtime();
                 int linkdStat = 0;
+                // Resends go out after the lock is left: sendPacket takes the linkd manager's lock, which
+                // reconnect holds while it cancels these tasks.
+                java.util.List<Object[]> resends = new java.util.ArrayList<>();
                 synchronized (pendingTasks) {
                     new StringBuilder("checkTask count=").append(pendingTasks.size());
                     Iterator it = pendingTasks.iterator();
@@ -137,12 +140,12 @@ public final class EnsureSender {
                             if (task.sendMode == 5) {
                                 // mode 5 alternates between mode 5 and mode 0 on resends
                                 if (task.resendCount % 2 == 1) {
-                                    EnsureSender.this.transport.sendPacket(task.data, 5, noTcp);
+                                    resends.add(new Object[] {task.data, 5, noTcp});
                                 } else {
-                                    EnsureSender.this.transport.sendPacket(task.data, 0, noTcp);
+                                    resends.add(new Object[] {task.data, 0, noTcp});
                                 }
                             } else {
-                                EnsureSender.this.transport.sendPacket(task.data, task.sendMode, noTcp);
+                                resends.add(new Object[] {task.data, task.sendMode, noTcp});
                             }
 
                             Log2.info(TAG, "checkTask resend, reqUri=" + (ProtoCodec.peekUri(task.data) & 0xffffffffL) + ", resUri=" + (task.callback.getResUri() & 0xffffffffL) + ", seq=" + (task.seq & 0xffffffffL) + ", noTcp=" + noTcp + ", quickResend=" + quickResend);
@@ -159,6 +162,9 @@ public final class EnsureSender {
                     } else {
                         handler.postDelayed(checkTask, (long) CHECK_INTERVAL_MS);
                     }
+                }
+                for (Object[] resend : resends) {
+                    EnsureSender.this.transport.sendPacket((ByteBuffer) resend[0], (Integer) resend[1], (Boolean) resend[2]);
                 }
                 // Runs outside the lock. A round with no task older than 3 s counts as a failure.
                 // Three failures in a row report state 0, and any older task resets the count and
