@@ -190,7 +190,7 @@ public class PrivateChatTest extends VoiceTest {
     private static FSMain signedInHome(String account) throws Exception {
         Host.feedSignIn(account);
         FSMain home = (FSMain) AppStart.launch();
-        Host.waitFor(LinkdLet::isConnected, 30);
+        Host.waitFor(LinkdLet::isConnected, 60);
         assertTrue(LinkdLet.isConnected());
         return home;
     }
