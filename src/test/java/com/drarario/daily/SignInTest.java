@@ -92,7 +92,7 @@ public class SignInTest {
     private static Intent tapWeibo() throws Exception {
         Activity login = AppStart.launch();
         assertEquals(LoginFragmentActivity.class, login.getClass());
-        login.findViewById(com.drarario.xiaozu.R.id.login_to_weibo).performClick();
+        com.drarario.daily.host.Touch.tap(login.findViewById(com.drarario.xiaozu.R.id.login_to_weibo));
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
