@@ -1,5 +1,6 @@
 package com.drarario.daily.api;
 
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.config.ApiConfigManager;
 
 public final class ApiUrls {
@@ -77,8 +78,9 @@ public final class ApiUrls {
         return "xiaozu.example";
     }
 
+    /** The app's own H5 pages' host, where the environment setting points them. */
     public static String getHostApp() {
-        return "app.example";
+        return android.net.Uri.parse("http://" + UIHelper.H5Urls.resolveUrl(UIHelper.H5Urls.AGREEMENT_PATH)).getHost();
     }
 
     // ==================== URL 构建方法 ====================
