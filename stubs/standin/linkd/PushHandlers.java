@@ -1,4 +1,4 @@
-// Stands in for the voice part's push server: the stand-in linkd server's (standin.linkd) pushes to a user, their acks, the offline pull and the users' push tokens.
+// Stands in for the voice part's push server: the stand-in linkd server's (standin.linkd) pushes to a user, their acks, the offline pull and the users' push tokens and their removal.
 package standin.linkd;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +20,9 @@ import sg.bigo.sdk.push.proto.PCS_PushBytesMsg;
  * 528663) answers the user's pending pushes, oldest first, at most the count asked (PCS_GetPushNotifyRes 528919:
  * payload, send time, sign type 0 each); PCS_GetPushNotifyAck 529175 acknowledges them by their message id (the
  * payload's reserved "seqid"). A push token (PCS_PushBytesMsg 134429: uid, token, token type, app id) is kept
- * with the user and answered with PCS_PushAckFlagMsg 134685 (receive time, ack type 0).
+ * with the user and answered with PCS_PushAckFlagMsg 134685 (receive time, ack type 0); a token removal
+ * (PCS_PushSeqReq 138269: uid, app id, seq) drops that uid's token and is answered with PCS_PushResultRes 138525
+ * (result 200, seq).
  */
 public final class PushHandlers {
     private static final Pattern SEQ_ID = Pattern.compile("seqid\\\\?\"\\s*:\\s*(?:\\\\?\")?(\\d+)");
@@ -94,6 +96,14 @@ public final class PushHandlers {
                 TOKENS.put(token.appId, new String(token.payload, StandardCharsets.UTF_8));
             }
             session.send(134685, new Wire.Out().i32((int) (System.currentTimeMillis() / 1000)).i8(0));
+        });
+        server.register(138269, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            in.i32();
+            int seqId = in.i32();
+            TOKENS.remove(uid);
+            session.send(138525, new Wire.Out().i32(200).i32(seqId));
         });
     }
 

@@ -64,6 +64,7 @@ import sg.bigo.framework.crashanalyze.CrashHandlerInstaller;
 import sg.bigo.sdk.network.extra.ExtraConfig;
 import sg.bigo.sdk.network.linkd.PushPingJobService;
 import sg.bigo.sdk.push.PushPayload;
+import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 import standin.linkd.LinkdServer;
 import standin.linkd.PushHandlers;
@@ -193,6 +194,14 @@ public class BackgroundJobsTest extends VoiceTest {
         Robolectric.buildService(YYService.class, registered).create().startCommand(0, 1);
         Host.waitFor(() -> PushHandlers.tokenOf(ConfigLet.myUid()) != null, 20);
         assertEquals("fcm-token-42", PushHandlers.tokenOf(ConfigLet.myUid()));
+
+        // an emptied token removes the registration: the stand-in drops it and answers 200, which clears the record
+        Host.waitFor(() -> PushRegistry.getInstance().getUploadedType() == 1, 20);
+        Robolectric.buildService(YYService.class, new Intent(registered).putExtra("reg_id", "")).create().startCommand(0, 2);
+        Host.waitFor(() -> PushHandlers.tokenOf(ConfigLet.myUid()) == null
+                && PushRegistry.getInstance().getUploadedType() != 1, 20);
+        assertEquals(null, PushHandlers.tokenOf(ConfigLet.myUid()));
+        assertTrue(PushRegistry.getInstance().getUploadedType() != 1);
     }
 
     @Test
