@@ -1,6 +1,8 @@
 // Stands in for the voice part's emotion server: the stand-in linkd server's (standin.linkd) emotion groups, sent emotions and slot machine.
 package standin.linkd;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yy.sdk.protocol.emotion.PCS_EmotionGroupNotify;
 import com.yy.sdk.protocol.emotion.PCS_GetEmotionGroupAck;
@@ -10,9 +12,10 @@ import com.yy.sdk.protocol.emotion.PCS_SendEmotionGroupReq;
 import java.security.SecureRandom;
 
 /**
- * The emotion groups (PCS_GetEmotionGroupReq 396 → 652) are the seed's emotions as the JSON config the app parses;
- * a sent emotion (PCS_SendEmotionGroupReq 908 → 1164) gets its result drawn from the emotion's result range and is
- * shown to the room's other members (PCS_EmotionGroupNotify 1420 inside the broadcast 5001); a slot machine
+ * The emotion groups (PCS_GetEmotionGroupReq 396 → 652) are the seed's emotions as the JSON config the app parses,
+ * each with its animation and preview served by {@link ThemeFiles}; a sent emotion (PCS_SendEmotionGroupReq 908 →
+ * 1164) gets its result drawn from the emotion's result range and is shown to the room's members, the sender too,
+ * whose seat plays it (PCS_EmotionGroupNotify 1420 inside the broadcast 5001); a slot machine
  * (1676 → 1932) draws one symbol per reel and shows the result to the whole room (2188 inside 5001).
  * Success is code 0, as the emotion managers read it.
  */
@@ -31,7 +34,14 @@ final class EmotionHandlers {
             ack.mResCode = 0;
             ack.mInformation = "";
             ack.mConfigVersion = 1;
-            ack.mConfigContent = ShopHandlers.config(store.shop.list("emotions"));
+            JsonArray emotions = new JsonArray();
+            for (JsonElement e : store.shop.list("emotions")) {
+                JsonObject emotion = e.getAsJsonObject().deepCopy();
+                emotion.addProperty("resourceUrl", ThemeFiles.emotionUrl(store.shop, emotion.get("id").getAsInt(), ".svga"));
+                emotion.addProperty("imageUrl", ThemeFiles.emotionUrl(store.shop, emotion.get("id").getAsInt(), ".png"));
+                emotions.add(emotion);
+            }
+            ack.mConfigContent = ShopHandlers.config(emotions);
             session.send(652, ack);
         });
         server.register(908, (session, packet) -> {
@@ -64,7 +74,7 @@ final class EmotionHandlers {
             shown.mToUid = req.mToUid;
             shown.mResultIndex = ack.mResultIndex;
             shown.roomId = room.id;
-            RoomHandlers.broadcast(server, room.id, session, 1420, Wire.bytesOf(shown));
+            RoomHandlers.broadcast(server, room.id, null, 1420, Wire.bytesOf(shown));
         });
         server.register(1676, (session, packet) -> {
             Wire.In in = new Wire.In(packet);

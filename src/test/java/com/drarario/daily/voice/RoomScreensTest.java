@@ -24,10 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.EmotionAdapter;
 import com.yy.huanju.chatroom.chests.lottery.LotteryPanelDialog;
 import com.yy.huanju.chatroom.presenter.CRMainCtrl;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
@@ -351,15 +353,18 @@ public class RoomScreensTest extends VoiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         Host.waitFor(() -> false, 3);
 
-        // J13: emotions are offered to a member on a seat; the grid shows the stand-in's two, a tap sends one
+        // J13: emotions are offered to a member on a seat; the grid shows the stand-in's two, a tap sends one, and once
+        // its animation has played on my seat the grid takes the next tap
         MicSeatManager.getInstance().micSeatOperate(1, SeatOperateReq.OP_TAKE, ConfigLet.myUid());
         Host.waitFor(() -> screen.findViewById(R.id.btn_chatroom_emotion).isShown(), 10);
-        screen.findViewById(R.id.btn_chatroom_emotion).performClick();
-        Host.waitFor(() -> false, 1);
-        GridView emotions = grid(screen.findViewById(R.id.emotion_view_pager));
-        assertEquals(2, emotions.getChildCount());
-        emotions.performItemClick(emotions.getChildAt(0), 0, emotions.getAdapter().getItemId(0));
-        assertEquals(1420, shown(owner, 1420));
+        for (int i = 0; i < 2; i++) {
+            Touch.tap(screen.findViewById(R.id.btn_chatroom_emotion));
+            GridView emotions = grid(screen.findViewById(R.id.emotion_view_pager));
+            assertEquals(2, emotions.getChildCount());
+            Host.waitFor(() -> !((EmotionAdapter) emotions.getAdapter()).disabled(), 10);
+            Touch.tap(emotions.getChildAt(i));
+            assertEquals(1420, shown(owner, 1420));
+        }
         owner.close();
     }
 
