@@ -23,7 +23,8 @@ import java.util.Map;
  * lists the cars a user owns, with the one in use, which switch (738697 → 738953) and suspend (741257 → 741513)
  * change. Props: the list (777860 → 778116) and a user's YuanBao (778372 → 778628); sending one to a room
  * (778884 → 779140) takes its YuanBao and rains its candies and bombs on the room (779396 inside 5001); a snatch
- * (779652 → 779908) gives each candy's coins or takes each bomb's once; the roulette entry (796445 → 847901).
+ * (779652 → 779908) gives each candy's coins or takes each bomb's once; the roulette entry (796445 → 847901), its page
+ * one of the feed stand-in's ({@link FeedPages}).
  * Themes: the catalogue (5260 → 5516, each pack served by {@link ThemeFiles}), the rooms' open themes
  * (6540 → 6796), open/close by the owner (5772 → 6028, the room told by 6284), the seat wears (7052 → 7308, told
  * by 7564) and a room's theme (7820 → 8076).
@@ -229,7 +230,7 @@ final class ShopHandlers {
             int seq = new Wire.In(packet).i32();
             JsonObject roulette = shop.seed.getAsJsonObject("roulette");
             session.send(847901, new Wire.Out().i32(seq).i32(200).i32(roulette.get("switch").getAsInt())
-                    .str(roulette.get("icon").getAsString()).str(roulette.get("link").getAsString())
+                    .str(roulette.get("icon").getAsString()).str(FeedPages.url(roulette.get("link").getAsString()))
                     .i32(roulette.get("height").getAsInt()));
         });
 

@@ -328,11 +328,16 @@ public class RoomScreensTest extends VoiceTest {
         Host.waitFor(() -> false, 1);
         assertTrue(screen.findViewById(R.id.layout_bottom_controller).isShown());
 
-        // the lottery button opens the roulette panel with the link the server gave
-        screen.findViewById(R.id.btn_lottery).performClick();
-        Host.waitFor(() -> false, 1);
+        // J15: a touch on the lottery button (抽奖) opens the roulette panel on the page the server linked, the feed
+        // stand-in's (the web view sends a host outside the app's list through its redirect service)
+        Touch.tap(screen.findViewById(R.id.btn_lottery));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LotteryPanelDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String page = "http://127.0.0.1:" + FeedStandIn.start().getPort() + "/h5app/roulette/index.html";
+        String loaded = ((com.tencent.smtt.sdk.WebView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.webcomponent_hellowebview)).getUrl();
+        assertEquals(page, loaded.contains("redirect_url=")
+                ? java.net.URLDecoder.decode(loaded.substring(loaded.indexOf("redirect_url=") + 13), "UTF-8") : loaded);
         guest.close();
     }
 
