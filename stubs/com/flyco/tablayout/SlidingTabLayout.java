@@ -243,7 +243,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         View tab = mTabsContainer.getChildAt(position);
         if (tab != null) {
             int offset = (int) (positionOffset * tab.getWidth());
-            smoothScrollTo(tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2, 0);
+            scrollTo(tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2, 0);
         }
         invalidate();
     }
