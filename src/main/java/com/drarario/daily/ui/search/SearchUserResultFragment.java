@@ -330,12 +330,13 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 	}
 
 	/**
-	 * Always stops the spinners. The empty message is shown only for zero results and only while
-	 * attached, since getResources needs an attached fragment.
+	 * Always stops the spinners and clears an earlier empty message. The empty message is shown
+	 * only for zero results and only while attached, since getResources needs an attached fragment.
 	 */
 	void onSearchDone(int resultCount) {
 		refreshSettings();
 		showEmpty2();
+		showSuccessStatus();
 
 		if (isAdded()) {
 			if (resultCount == 0) {
