@@ -158,7 +158,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                     return;
                 }
                 if (mViewPager.getCurrentItem() != position) {
-                    mViewPager.setCurrentItem(position);
+                    // no smooth scroll: the host draws no frames, so a pager's smooth scroll never ends there
+                    mViewPager.setCurrentItem(position, false);
                     if (mListener != null) {
                         mListener.onTabSelect(position);
                     }
