@@ -29,9 +29,11 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.ImMessage;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.match.MatchNearView;
 import com.drarario.daily.match.MatchTabFragment;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.xueyuan.TopicTransformItemSubscribeXiaoZuTeamView;
@@ -40,6 +42,7 @@ import com.drarario.daily.ui.home.TransformItemHistoryArticle01View;
 import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
+import com.drarario.daily.ui.search.SearchResultUserItemView;
 import com.drarario.daily.ui.web.WebViewFragmentActivity;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.content.util.ChatUtils;
@@ -187,11 +190,48 @@ public class FeedScreensTest {
         pump(() -> home.mainFragment.getCurrentFragment() instanceof MatchTabFragment);
         assertNull("the match test page opened instead", shadowOf(home).getNextStartedActivity());
         View tab = home.mainFragment.getCurrentFragment().getView();
-        pump(() -> itemCount(tab, R.id.rv_match) > 0);
-        ((ViewGroup) ((ViewGroup) tab).getChildAt(0)).getChildAt(MatchTabFragment.TAB_NEAR).performClick();   // 附近
-        pump(() -> itemCount(tab, R.id.swipe_target) > 0);
+        RecyclerView cards = tab.findViewById(R.id.rv_match);
+        pump(() -> itemCount(tab, R.id.rv_match) > 1 && cardAt(cards, 0) != null);
+        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(cardAt(cards, 0)));
+        swipeLeft(cards);                                                     // the next card
+        pump(() -> cardAt(cards, 1) != null && Touch.visiblePart(cardAt(cards, 1)) != null
+                && Touch.visiblePart(cardAt(cards, 1)).width() > cards.getWidth() / 2);
+        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(cardAt(cards, 1)));
+
+        Touch.tapText(tab, "附近");
+        RecyclerView near = tab.findViewById(R.id.swipe_target);
+        pump(() -> laidOutRow(near, MatchNearView.class) != null && Touch.visiblePart(near) != null);
+        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(laidOutRow(near, MatchNearView.class)));
     }
 
+    /** The card (its tappable box) at that position, when the card list has laid it out. */
+    private static View cardAt(RecyclerView cards, int position) {
+        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.rl_card);
+    }
+
+    /** Drags a finger from right to left over most of the view, then holds it still before lifting (no fling). */
+    private static void swipeLeft(View view) {
+        android.graphics.Rect visible = Touch.visiblePart(view);
+        float y = visible.exactCenterY();
+        float from = visible.right - 2;
+        float to = visible.left + visible.width() * 0.2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        send(root, start, start, android.view.MotionEvent.ACTION_DOWN, from, y);
+        for (int step = 1; step <= 10; step++) {
+            send(root, start, start + step * 100, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y);
+        }
+        send(root, start, start + 1600, android.view.MotionEvent.ACTION_MOVE, to, y);
+        send(root, start, start + 1700, android.view.MotionEvent.ACTION_UP, to, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void send(View root, long down, long at, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, at, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     @Test
     public void theFeedTabsPagesHaveRoomAndTheirRowsOpenPostsTeamsAndSearchResults() throws Exception {
@@ -203,27 +243,81 @@ public class FeedScreensTest {
         assertShown(strip, feed, tabloids.findViewById(R.id.tabloids_search_iv), tabloids.findViewById(R.id.release_post_iv));
         assertTrue("the strip takes the page", strip.getHeight() < feed.getHeight());
         pump(() -> laidOutRow(feed, TransformItemView.class) != null);
-        assertNotNull("the top post's row opened nothing", click(laidOutRow(feed, TransformItemView.class), View.NO_ID));
+        assertNotNull("the top post's row opened nothing", tap(laidOutRow(feed, TransformItemView.class)));
 
-        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();       // 小组
+        Touch.tapText(strip, "小组");
         View teamPage = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(1).getView();
         RecyclerView teams = teamPage.findViewById(R.id.swipe_target);
-        pump(() -> laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class) != null);
-        assertShown(teams);
+        pump(() -> laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class) != null && Touch.visiblePart(teams) != null);
         assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity",
-                click(laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class), View.NO_ID));
+                tap(laidOutRow(teams, TopicTransformItemSubscribeXiaoZuTeamView.class)));
 
-        Intent open = click(tabloids, R.id.tabloids_search_iv);
-        assertStarted("com.drarario.daily.ui.search.DiscoverSearchFragmentActivity", open);
-        Activity search = Robolectric.buildActivity(DiscoverSearchFragmentActivity.class, open).setup().get();
-        EditText box = search.findViewById(R.id.search_edittext);
-        box.setText("海边");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = search.findViewById(R.id.fragment_search_result_box);
-        ListView posts = results.findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
+        Activity search = openSearch(tabloids);
+        View results = search(search, "海边");
+        ListView posts = shownList(results);
         pump(() -> laidOutRow(posts, TransformItemHistoryArticle01View.class) != null);
         assertShown(results.findViewById(R.id.tabloids_navigation), posts);
-        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", click(laidOutRow(posts, TransformItemHistoryArticle01View.class), View.NO_ID));
+        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", tap(laidOutRow(posts, TransformItemHistoryArticle01View.class)));
+    }
+
+    @Test
+    public void theUserResultsOfTwoSearchesShowAfterOneThatFoundNone() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        firstArticleCard();
+        Activity search = openSearch(home.mainFragment.getCurrentFragment().getView());
+        View none = search(search, "海边");
+        Touch.tapText(none.findViewById(R.id.tabloids_navigation), "用户");
+        pump(() -> Touch.showing(none, "没有搜到相关内容") != null);
+        for (String name : new String[] {"小树", "阿米"}) {
+            View results = search(search, name);
+            Touch.tapText(results.findViewById(R.id.tabloids_navigation), "用户");
+            pump(() -> shownList(results) != null && laidOutRow(shownList(results), SearchResultUserItemView.class) != null);
+            SearchResultUserItemView row = laidOutRow(shownList(results), SearchResultUserItemView.class);
+            assertNotNull(name + " is not listed", Touch.showing(row, name));
+            assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(row));
+        }
+    }
+
+    /** Taps the search icon of the feed tab and opens the screen it starts. */
+    private Activity openSearch(View tabloids) throws Exception {
+        Intent open = tap(tabloids.findViewById(R.id.tabloids_search_iv));
+        assertStarted("com.drarario.daily.ui.search.DiscoverSearchFragmentActivity", open);
+        Activity search = Robolectric.buildActivity(DiscoverSearchFragmentActivity.class, open).setup().get();
+        pump(() -> false, 1);
+        return search;
+    }
+
+    /** Types the keyword and presses the keyboard's search key; returns the result box. */
+    private static View search(Activity screen, String keyword) throws Exception {
+        EditText box = screen.findViewById(R.id.search_edittext);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = screen.findViewById(R.id.fragment_search_result_box);
+        pump(() -> Touch.visiblePart(results) != null, 2);
+        return results;
+    }
+
+    /** The result page's list that is on the window, or null. */
+    private static ListView shownList(View results) {
+        ViewGroup pager = results.findViewById(R.id.jazzy_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View list = pager.getChildAt(i).findViewById(R.id.swipe_target);
+            if (list instanceof ListView && Touch.visiblePart(list) != null) {
+                return (ListView) list;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view by touch (after the app's 400 ms tap debounce) and returns the screen it opened, if any. */
+    private static Intent tap(View view) throws Exception {
+        assertNotNull("nothing to tap", view);
+        Thread.sleep(450);
+        Touch.tap(view);
+        final Intent[] started = new Intent[1];
+        Activity from = (Activity) view.getContext();
+        pump(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 3);
+        return started[0];
     }
 
     @Test
