@@ -158,7 +158,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                     return;
                 }
                 if (mViewPager.getCurrentItem() != position) {
-                    mViewPager.setCurrentItem(position);
+                    // no smooth scroll: the host draws no frames, so a pager's smooth scroll never ends there
+                    mViewPager.setCurrentItem(position, false);
                     if (mListener != null) {
                         mListener.onTabSelect(position);
                     }
@@ -243,7 +244,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         View tab = mTabsContainer.getChildAt(position);
         if (tab != null) {
             int offset = (int) (positionOffset * tab.getWidth());
-            smoothScrollTo(tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2, 0);
+            scrollTo(tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2, 0);
         }
         invalidate();
     }
