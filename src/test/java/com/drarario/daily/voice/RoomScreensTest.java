@@ -74,6 +74,7 @@ public class RoomScreensTest extends VoiceTest {
 
     /** The app user's room on the create screen, with a guest in it; returns the guest. */
     private RawClient roomWithGuest(String name) throws Exception {
+        FeedStandIn.start();                                  // as the start does: the app's H5 pages on this machine
         mServer = LinkdServer.start();
         assertEquals(0, Host.signIn(name + "-owner"));
         return guestIn(name, Host.createRoom(name));
@@ -329,15 +330,14 @@ public class RoomScreensTest extends VoiceTest {
         assertTrue(screen.findViewById(R.id.layout_bottom_controller).isShown());
 
         // J15: a touch on the lottery button (抽奖) opens the roulette panel on the page the server linked, the feed
-        // stand-in's (the web view sends a host outside the app's list through its redirect service)
+        // stand-in's, loaded as it is (the app's own H5 host is on the web view's list)
         Touch.tap(screen.findViewById(R.id.btn_lottery));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LotteryPanelDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String page = "http://127.0.0.1:" + FeedStandIn.start().getPort() + "/h5app/roulette/index.html";
         String loaded = ((com.tencent.smtt.sdk.WebView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.webcomponent_hellowebview)).getUrl();
-        assertEquals(page, loaded.contains("redirect_url=")
-                ? java.net.URLDecoder.decode(loaded.substring(loaded.indexOf("redirect_url=") + 13), "UTF-8") : loaded);
+        assertEquals(page, loaded);
         guest.close();
     }
 
