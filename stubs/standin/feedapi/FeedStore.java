@@ -286,6 +286,10 @@ final class FeedStore {
                         str(po, "title"), str(po, "content"), topic == null ? 0 : topic.id);
                 for (JsonElement img : array(po, "images")) {
                     post.images.add(img.getAsString());
+                    // a seeded picture: a plain image the stand-in serves under that key
+                    if (!files.containsKey(img.getAsString())) {
+                        files.put(img.getAsString(), new Stored(FeedImages.png(post.id), "image/png"));
+                    }
                 }
             }
         }
