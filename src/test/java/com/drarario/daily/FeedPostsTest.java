@@ -33,6 +33,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.comment.CommentFragmentActivity;
 import com.drarario.daily.comment.CommentItemView;
 import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.tab.MainFragment;
@@ -99,8 +100,7 @@ public class FeedPostsTest {
         ListView list = openComments(post);
         pump(() -> comments(list).size() == 2);
         assertEquals(Arrays.asList("第一条", "第二条"), comments(list));
-        Thread.sleep(450);
-        commentRow(list, "第二条").commentUp.performClick();
+        tap(commentRow(list, "第二条").commentUp);
         Comment upped = FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), post.id, 20, 0, 0, 0, l),
                 r -> r.comments.get(1).isUp()).comments.get(1);
         assertEquals("第二条", upped.content);
@@ -118,21 +118,25 @@ public class FeedPostsTest {
         UIHelper.openAudioPost(home, voice, new android.os.Bundle());
         Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         pump(() -> false, 2);
+        View guide = Touch.showing(detail.getWindow().getDecorView(), "我知道了");   // the first visit's emoticon guide
+        if (guide != null) {
+            tap(guide);
+        }
 
+        click(detail, R.id.tab_text_view);              // from the voice comment to the text one
         click(detail, R.id.hint_comment);
         ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
         input.getEtChat().setText("好听");
-        Thread.sleep(450);
-        input.getBtnSend().performClick();
+        tap(input.getBtnSend());
         FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), voice.id, 20, 0, 0, 0, l),
                 r -> !r.comments.isEmpty() && "好听".equals(r.comments.get(0).content));
         pump(() -> false, 2);                            // the detail lays out what the comment brought back
 
         click(detail, R.id.rightMenu);                  // 更多: the menu the stand-in sends for one's own post
         pump(() -> inDialog("举报") != null);
-        inDialog("删除").performClick();
+        tap(inDialog("删除"));
         pump(() -> inDialog("确定删除？") != null);
-        ((View) inDialog("确定删除？").getParent()).findViewById(R.id.positive).performClick();
+        tap(((View) inDialog("确定删除？").getParent()).findViewById(R.id.positive));
         FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
                 r -> r.data.posts.get(0).id != voice.id);
     }
@@ -147,13 +151,13 @@ public class FeedPostsTest {
         RadioGroup reasons = screen.findViewById(R.id.reportGroup);
         assertTrue(reasons.getChildCount() >= 2);
 
-        reasons.check(R.id.radio_other);                  // 其他 with nothing typed is refused
+        tap(reasons.findViewById(R.id.radio_other));        // 其他 with nothing typed is refused
         EditText text = screen.findViewById(R.id.report_text);
         assertEquals(View.VISIBLE, text.getVisibility());
         submit(screen);
         assertEquals("请输入举报内容", ShadowToast.getTextOfLatestToast());
 
-        reasons.getChildAt(0).performClick();             // a listed reason is sent
+        tap(reasons.getChildAt(0));                       // a listed reason is sent
         assertEquals(View.GONE, text.getVisibility());
         submit(screen);
         pump(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -361,19 +365,32 @@ public class FeedPostsTest {
     /** The written comments the list shows, top first. */
     private static ArrayList<String> comments(ListView list) {
         ArrayList<String> out = new ArrayList<>();
-        for (View row : rows(list, CommentItemView.class)) {
+        for (View row : shownRows(list, CommentItemView.class)) {
             out.add(((TextView) row.findViewById(R.id.comment_title)).getText().toString());
         }
         return out;
     }
 
     private static CommentItemView commentRow(ListView list, String text) {
-        for (View row : rows(list, CommentItemView.class)) {
+        for (View row : shownRows(list, CommentItemView.class)) {
             if (text.equals(((TextView) row.findViewById(R.id.comment_title)).getText().toString())) {
                 return (CommentItemView) row;
             }
         }
         throw new AssertionError("no comment " + text);
+    }
+
+    /** The rows of that type the list has laid out whole on the window. */
+    private static ArrayList<View> shownRows(ListView list, Class<?> type) {
+        ArrayList<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.graphics.Rect shown = type.isInstance(row) ? Touch.visiblePart(row) : null;
+            if (shown != null && shown.height() == row.getHeight()) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     private static ArrayList<View> rows(ListView list, Class<?> type) {
@@ -442,17 +459,20 @@ public class FeedPostsTest {
     private static void submit(Activity screen) throws Exception {
         TextView submit = findText(screen.getWindow().getDecorView(), "提交");
         assertNotNull("no 提交", submit);
-        Thread.sleep(450);
-        ((View) submit).performClick();
-        pump(() -> false, 1);
+        tap(submit);
     }
 
+    /** Taps the view with that id by touch, after the app's 400 ms tap debounce. */
     private static void click(Object root, int id) throws Exception {
         View r = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
         View button = r.findViewById(id);
         assertNotNull("no button " + id, button);
+        tap(button);
+    }
+
+    private static void tap(View view) throws Exception {
         Thread.sleep(450);
-        button.performClick();
+        Touch.tap(view);
         pump(() -> false, 1);
     }
 

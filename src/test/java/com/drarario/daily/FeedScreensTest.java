@@ -29,16 +29,22 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.ImMessage;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.share.qq.QQShareActivity;
+import com.drarario.daily.logic.share.sina.WBShareActivity;
 import com.drarario.daily.match.MatchTabFragment;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.xueyuan.TopicTransformItemSubscribeXiaoZuTeamView;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.home.TransformItemHistoryArticle01View;
 import com.drarario.daily.ui.home.TransformItemView;
+import com.drarario.daily.ui.post.ReleaseForwardPostActivity;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
+import com.drarario.daily.ui.post.ReleasePostSelectObjectActivity;
+import com.drarario.daily.ui.post.ReleaseTeamTypeItemView;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.ui.web.WebViewFragmentActivity;
 import com.drarario.xiaozu.R;
@@ -58,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feed screens, signed in from the start against the feed API stand-in: an article card's buttons, the
@@ -92,39 +99,116 @@ public class FeedScreensTest {
     @Test
     public void articleCardButtonsReachTheirScreensOrChangeThePost() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        TransformItemArticle01View card = firstArticleCard();
+        TransformItemArticle01View card = shownArticleCard(new ArrayList<Long>());
         Post post = card.getData().post;
 
         int ups = postOnStandIn(post.id).upCnt;
-        click(card, R.id.tab_up);
+        tap(home, card.findViewById(R.id.tab_up));
         Post after = postOnStandIn(post.id);
         assertTrue(after.isUp());
         assertEquals(ups + 1, after.upCnt);
-        assertStarted("com.drarario.daily.comment.CommentFragmentActivity", click(card, R.id.tab_comment));
-        assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", click(card, R.id.tab_forward));
-        assertStarted("com.yy.huanju.chat.TimelineActivity", click(card, R.id.tab_im));
-        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", click(card, R.id.avatar));
-        assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity", click(card, R.id.post_attach_topic));
+        assertStarted("com.drarario.daily.comment.CommentFragmentActivity", tap(home, card.findViewById(R.id.tab_comment)));
+        assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", tap(home, card.findViewById(R.id.tab_forward)));
+        assertStarted("com.yy.huanju.chat.TimelineActivity", tap(home, card.findViewById(R.id.tab_im)));
+        assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(home, card.findViewById(R.id.avatar)));
+        assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity", tap(home, card.findViewById(R.id.post_attach_topic)));
+    }
+
+    @Test
+    public void twoCardsAreRepostedToAGroup() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        ArrayList<Long> reposted = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TransformItemArticle01View card = shownArticleCard(reposted);
+            reposted.add(card.getData().post.id);
+            Intent open = tap(home, card.findViewById(R.id.tab_forward));
+            assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", open);
+            Activity forward = Robolectric.buildActivity(ReleaseForwardPostActivity.class, open).setup().get();
+            ((EditText) forward.findViewById(R.id.forward_desc_et)).setText("推荐给大家 " + i);   // typed
+            tap(forward, forward.findViewById(R.id.select_team_view));                // 选择小组
+            Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
+            Activity picker = Robolectric.buildActivity(ReleasePostSelectObjectActivity.class, pick).setup().get();
+            ListView teams = picker.findViewById(R.id.team_list_view);
+            pump(() -> laidOutRow(teams, ReleaseTeamTypeItemView.class) != null);
+            tap(picker, laidOutRow(teams, ReleaseTeamTypeItemView.class).findViewById(R.id.topic_name_tv));
+            tap(picker, Touch.showing(picker.getWindow().getDecorView(), "确定"));
+            assertTrue(picker.isFinishing());
+            shadowOf(forward).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            tap(forward, Touch.showing(forward.getWindow().getDecorView(), "发布"));
+            pump(() -> forward.isFinishing());                              // it closes once the repost is sent
+        }
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getUserPosts(UserManager.getSession(), UserManager.getUser().id, 0, 0, l), r -> {
+            ArrayList<Long> originals = new ArrayList<>();
+            for (Post p : r.data.posts) {
+                if (p.typeRepost() && p.repost != null) {
+                    originals.add(p.repost.id);
+                }
+            }
+            return originals.containsAll(reposted) && originals.size() == 2;
+        });
     }
 
     @Test
     public void postDetailCommentHintOpensTheInputAndTheCommentIsStored() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        TransformItemArticle01View card = firstArticleCard();
-        Intent open = click(card, View.NO_ID);                               // the row itself
-        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", open);
-        Activity detail = Robolectric.buildActivity(WebViewFragmentActivity.class, open).setup().get();
-        pump(() -> false, 2);
+        TransformItemArticle01View card = shownArticleCard(new ArrayList<Long>());
+        Activity detail = openDetail(card);
 
-        click(detail.getWindow().getDecorView(), R.id.hint_comment);
+        tap(detail, detail.findViewById(R.id.hint_comment));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.operateItemBarBox).getVisibility());   // the input took its place
         ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
         input.getEtChat().setText("写得真好");
-        Thread.sleep(450);
-        input.getBtnSend().performClick();
+        tap(detail, input.getBtnSend());
         CommentsResult comments = poll(l -> DailyApi.getComments(UserManager.getSession(), card.getData().post.id, 20, 0, 0, 0, l),
                 r -> !r.comments.isEmpty());
         assertEquals("写得真好", comments.comments.get(0).content);
+    }
+
+    @Test
+    public void twoPostsAreLikedAndReportedFromTheirDetailsMore() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        ArrayList<Long> liked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TransformItemArticle01View card = shownArticleCard(liked);
+            liked.add(card.getData().post.id);
+            Activity detail = openDetail(card);
+            tap(detail, detail.findViewById(R.id.tab_more));                   // the bar's 更多: 收藏
+            tap(detail, Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏"));
+            tap(detail, detail.findViewById(R.id.right));                      // the title's 更多: 举报, confirmed
+            pump(() -> Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报") != null);
+            tap(detail, Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+            tap(detail, ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        }
+        pump(() -> reportsOnStandIn().size() == 2);
+        assertTrue(reportsOnStandIn().toString(), reportsOnStandIn().get(1).endsWith("post_report:" + liked.get(1)));
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getLikedPosts(UserManager.getSession(), UserManager.getUser().id, 1, 20, l), r -> {
+            ArrayList<Long> ids = new ArrayList<>();
+            for (Post p : r.data.posts) {
+                ids.add(p.id);
+            }
+            return ids.containsAll(liked);
+        });
+    }
+
+    @Test
+    public void aPostWithAPictureIsSharedToQqAndWeiboAndTheirAnswersShow() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TransformItemArticle01View card = shownArticleCard(new ArrayList<Long>());
+        assertTrue("the top article has no picture", !card.getData().post.imageSmall.isEmpty());   // the seeded one the stand-in serves
+        Activity detail = openDetail(card);
+        for (String to : Arrays.asList("QQ", "微博")) {
+            ShadowToast.reset();
+            tap(detail, detail.findViewById(R.id.tab_share));
+            tap(detail, Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), to));
+            final Intent[] app = new Intent[1];                                // the share screen the app starts
+            pump(() -> (app[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            if (to.equals("QQ")) {
+                Robolectric.buildActivity(QQShareActivity.class, app[0]).setup();
+            } else {
+                Robolectric.buildActivity(WBShareActivity.class, app[0]).setup();
+            }
+            pump(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));   // the stand-in SDK's answer
+        }
     }
 
     @Test
@@ -178,6 +262,61 @@ public class FeedScreensTest {
         Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
                 r -> "两张照片".equals(r.data.posts.get(0).title)).data.posts.get(0);
         assertEquals(2, top.metaExtra.images.size());
+    }
+
+    /** An article card of the feed that the list shows whole, scrolling the feed up to it; none of these posts. */
+    private TransformItemArticle01View shownArticleCard(ArrayList<Long> not) throws Exception {
+        View page = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(0).getView();
+        ListView feed = page.findViewById(R.id.swipe_target);
+        pump(() -> laidOutRow(feed, TransformItemView.class) != null);
+        for (int swipes = 0; swipes < 10; swipes++) {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                View row = feed.getChildAt(i);
+                android.graphics.Rect shown = row instanceof TransformItemArticle01View ? Touch.visiblePart(row) : null;
+                if (shown != null && shown.height() == row.getHeight() && !not.contains(((TransformItemArticle01View) row).getData().post.id)) {
+                    return (TransformItemArticle01View) row;
+                }
+            }
+            Touch.swipeUp(feed, 0.3f);
+        }
+        throw new AssertionError("no whole article card on the feed");
+    }
+
+    /** Opens the card's post by touch, where its title is, and shows the detail screen that opens. */
+    private Activity openDetail(TransformItemArticle01View card) throws Exception {
+        Intent open = tap(home, card.findViewById(R.id.post_list_title));
+        assertStarted("com.drarario.daily.ui.web.WebViewFragmentActivity", open);
+        Activity detail = Robolectric.buildActivity(WebViewFragmentActivity.class, open).setup().get();
+        pump(() -> false, 2);
+        View guide = Touch.showing(detail.getWindow().getDecorView(), "我知道了");   // the first visit's emoticon guide
+        if (guide != null) {
+            tap(detail, guide);
+        }
+        return detail;
+    }
+
+    /** What the feed stand-in keeps of the reports it was sent. */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<String> reportsOnStandIn() {
+        try {
+            Object server = FeedStandIn.start();
+            java.lang.reflect.Field store = server.getClass().getDeclaredField("store");
+            store.setAccessible(true);
+            java.lang.reflect.Field reports = store.get(server).getClass().getDeclaredField("reports");
+            reports.setAccessible(true);
+            return (java.util.List<String>) reports.get(store.get(server));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the view by touch (after the app's 400 ms tap debounce) and returns the screen it opened from that one, if any. */
+    private static Intent tap(Activity from, View view) throws Exception {
+        Thread.sleep(450);
+        Touch.tap(view);
+        final Intent[] started = new Intent[1];
+        pump(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 3);
+        return started[0];
     }
 
     @Test
