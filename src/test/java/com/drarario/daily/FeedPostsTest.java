@@ -123,16 +123,17 @@ public class FeedPostsTest {
             tap(guide);
         }
 
-        click(detail, R.id.tab_text_view);              // from the voice comment to the text one
-        click(detail, R.id.hint_comment);
+        touch(detail, R.id.tab_text_view);              // from the voice comment to the text one
+        touch(detail, R.id.hint_comment);
         ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
+        touch(detail, R.id.btn_voice_or_text);          // the input opens on the voice recorder: over to typing
         input.getEtChat().setText("好听");
         tap(input.getBtnSend());
         FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), voice.id, 20, 0, 0, 0, l),
                 r -> !r.comments.isEmpty() && "好听".equals(r.comments.get(0).content));
         pump(() -> false, 2);                            // the detail lays out what the comment brought back
 
-        click(detail, R.id.rightMenu);                  // 更多: the menu the stand-in sends for one's own post
+        touch(detail, R.id.right);                      // 更多: the menu the stand-in sends for one's own post
         pump(() -> inDialog("举报") != null);
         tap(inDialog("删除"));
         pump(() -> inDialog("确定删除？") != null);
@@ -462,10 +463,18 @@ public class FeedPostsTest {
         tap(submit);
     }
 
-    /** Taps the view with that id by touch, after the app's 400 ms tap debounce. */
     private static void click(Object root, int id) throws Exception {
         View r = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
         View button = r.findViewById(id);
+        assertNotNull("no button " + id, button);
+        Thread.sleep(450);
+        button.performClick();
+        pump(() -> false, 1);
+    }
+
+    /** Taps the view with that id by touch, after the app's 400 ms tap debounce. */
+    private static void touch(Activity screen, int id) throws Exception {
+        View button = screen.getWindow().getDecorView().findViewById(id);
         assertNotNull("no button " + id, button);
         tap(button);
     }
