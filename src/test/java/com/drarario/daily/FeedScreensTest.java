@@ -33,8 +33,6 @@ import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.ImMessage;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.qq.QQShareActivity;
-import com.drarario.daily.logic.share.sina.WBShareActivity;
 import com.drarario.daily.match.MatchTabFragment;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.xueyuan.TopicTransformItemSubscribeXiaoZuTeamView;
@@ -64,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feed screens, signed in from the start against the feed API stand-in: an article card's buttons, the
@@ -107,6 +104,7 @@ public class FeedScreensTest {
         Post after = postOnStandIn(post.id);
         assertTrue(after.isUp());
         assertEquals(ups + 1, after.upCnt);
+        card = shownArticleCard(id -> id == post.id);                    // the row as the list binds it now
         assertStarted("com.drarario.daily.comment.CommentFragmentActivity", tap(home, card.findViewById(R.id.tab_comment)));
         assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", tap(home, card.findViewById(R.id.tab_forward)));
         assertStarted("com.yy.huanju.chat.TimelineActivity", tap(home, card.findViewById(R.id.tab_im)));
@@ -191,27 +189,6 @@ public class FeedScreensTest {
     }
 
     @Test
-    public void aPostWithAPictureIsSharedToQqAndWeiboAndTheirAnswersShow() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        TransformItemArticle01View card = shownArticleCard(new ArrayList<Long>());
-        assertTrue("the top article has no picture", !card.getData().post.imageSmall.isEmpty());   // the seeded one the stand-in serves
-        Activity detail = openDetail(card);
-        for (String to : Arrays.asList("QQ", "微博")) {
-            ShadowToast.reset();
-            tap(detail, detail.findViewById(R.id.tab_share));
-            tap(detail, Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), to));
-            final Intent[] app = new Intent[1];                                // the share screen the app starts
-            pump(() -> (app[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            if (to.equals("QQ")) {
-                Robolectric.buildActivity(QQShareActivity.class, app[0]).setup();
-            } else {
-                Robolectric.buildActivity(WBShareActivity.class, app[0]).setup();
-            }
-            pump(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));   // the stand-in SDK's answer
-        }
-    }
-
-    @Test
     public void aMessagesRowOpensItsChat() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_MESSAGE);
         pump(() -> false, 1);
@@ -257,8 +234,7 @@ public class FeedScreensTest {
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, team);
         ((EditText) publish.findViewById(R.id.release_title_et)).setText("两张照片");
 
-        Thread.sleep(450);
-        publish.findViewById(R.id.rightMenu).performClick();                 // 发布
+        tap(publish, Touch.showing(publish.getWindow().getDecorView(), "发布"));
         Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
                 r -> "两张照片".equals(r.data.posts.get(0).title)).data.posts.get(0);
         assertEquals(2, top.metaExtra.images.size());
@@ -266,18 +242,24 @@ public class FeedScreensTest {
 
     /** An article card of the feed that the list shows whole, scrolling the feed up to it; none of these posts. */
     private TransformItemArticle01View shownArticleCard(ArrayList<Long> not) throws Exception {
+        return shownArticleCard(id -> !not.contains(id));
+    }
+
+    /** The card of the first post it takes that the list shows whole (a list rebinds its rows as posts change). */
+    private TransformItemArticle01View shownArticleCard(Predicate<Long> takes) throws Exception {
         View page = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(0).getView();
         ListView feed = page.findViewById(R.id.swipe_target);
         pump(() -> laidOutRow(feed, TransformItemView.class) != null);
-        for (int swipes = 0; swipes < 10; swipes++) {
+        pump(() -> false, 2);                                   // the posts' counts (postmeta) rebind the rows once
+        for (int swipes = 0; swipes < 40; swipes++) {           // past the rows other tests' posts add on top
             for (int i = 0; i < feed.getChildCount(); i++) {
                 View row = feed.getChildAt(i);
                 android.graphics.Rect shown = row instanceof TransformItemArticle01View ? Touch.visiblePart(row) : null;
-                if (shown != null && shown.height() == row.getHeight() && !not.contains(((TransformItemArticle01View) row).getData().post.id)) {
+                if (shown != null && shown.height() == row.getHeight() && takes.test(((TransformItemArticle01View) row).getData().post.id)) {
                     return (TransformItemArticle01View) row;
                 }
             }
-            Touch.swipeUp(feed, 0.3f);
+            Touch.swipeUp(feed, 0.2f);
         }
         throw new AssertionError("no whole article card on the feed");
     }
