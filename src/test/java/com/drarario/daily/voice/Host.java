@@ -15,7 +15,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.xiaozu.R;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.host.Touch;
+import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.RoomCreateByNameActivity;
+import com.yy.huanju.manager.micseat.MicSeatManager;
+import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,6 +79,26 @@ final class Host {
         waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(screen).getNextStartedActivity())
                 && next.get() != null, 20);
         return next.get();
+    }
+
+    /**
+     * From the README start: the feed sign-in, the launcher to the home screen and the voice sign-in, then my room made
+     * on the create screen by a tap on its button; returns the room screen the app opens.
+     */
+    static ChatroomActivity myRoomFromTheStart(String account, String name) throws Exception {
+        feedSignIn(account);
+        AppStart.launch();
+        // the first voice sign-in in a fresh JVM can take longer than 30 s
+        waitFor(() -> LinkdLet.isConnected() && ConfigLet.myUid() == (int) UserManager.getUser().helloUid, 60);
+        RoomCreateByNameActivity screen = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.roomNameEdit)).setText(name);
+        Touch.tap(screen.findViewById(R.id.createButton));
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(screen).getNextStartedActivity())
+                && next.get() != null, 20);
+        ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class, next.get()).setup().get();
+        waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == ConfigLet.myUid(), 20);
+        return room;
     }
 
     static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {

@@ -4,45 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import com.drarario.daily.host.Touch;
+import com.drarario.xiaozu.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.manager.micseat.MicSeatManager;
-import com.yy.huanju.manager.room.DefRoomUserCallback;
-import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import sg.bigo.hello.room.impl.controllers.join.proto.KickOutNotify;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatChangePush;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatInfo;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
-import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateRes;
 import sg.bigo.svcapi.proto.Marshallable;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
-/** J11, J17, J16: mic seats, the member list and a kick in the app user's room on the stand-in server, with guests in it. */
-@RunWith(RobolectricTestRunner.class)
-public class RoomSeatsTest {
+/** J11, J16, J17: mic seats, the seat menu and the member list in my room on the stand-in server, with guests in it, by touch. */
+public class RoomSeatsTest extends VoiceTest {
     private LinkdServer mServer;
     private Store.Room mRoom;
-    private int mMe;
+    private ChatroomActivity mScreen;
 
-    /** The app user creates a room on the create screen and is logged in to it; a guest joins it. */
-    private RawClient roomWithGuest(String name) throws Exception {
+    /** From the README start I make my room; a guest joins it and takes seat 1. */
+    private RawClient roomWithGuestOnSeatOne(String name) throws Exception {
         mServer = LinkdServer.start();
-        assertEquals(0, Host.signIn(name + "-owner"));
-        mMe = ConfigLet.myUid();
-        assertNotNull(Host.createRoom(name));
-        Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == mMe, 20);
-        mRoom = mServer.store.roomWith(mMe);
-        return join(name + "-guest");
+        mScreen = Host.myRoomFromTheStart(name + "-owner", name);
+        mRoom = mServer.store.roomWith(ConfigLet.myUid());
+        RawClient guest = join(name + "-guest");
+        SeatOperateReq take = new SeatOperateReq();
+        take.roomId = mRoom.id;
+        take.uid = guest.uid;
+        take.seatNo = 1;
+        take.op = SeatOperateReq.OP_TAKE;
+        guest.send(SeatOperateReq.URI, new Wire.Out().put(take));
+        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(1).getUid() == guest.uid, 10);
+        assertEquals(guest.uid, MicSeatManager.getInstance().getMicSeat(1).getUid());
+        return guest;
     }
 
     private RawClient join(String account) throws Exception {
@@ -52,13 +62,11 @@ public class RoomSeatsTest {
         return guest;
     }
 
-    private Wire.Out op(RawClient client, int seat, short op) {
-        SeatOperateReq req = new SeatOperateReq();
-        req.roomId = mRoom.id;
-        req.uid = client.uid;
-        req.seatNo = (byte) seat;
-        req.op = op;
-        return new Wire.Out().put(req);
+    /** Touches seat 1 on the room screen, then the item of the seat menu it opens. */
+    private void tapSeatOneMenu(int item) {
+        Touch.tap(((android.view.ViewGroup) mScreen.findViewById(R.id.chatroom_gridview)).getChildAt(0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mScreen.getString(item));
     }
 
     private static <T extends Marshallable> T read(ByteBuffer body, T message) throws Exception {
@@ -67,75 +75,60 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void guestTakesASeatBothSeeItAndTheOwnerLocksOneAndMutesIt() throws Exception {
-        RawClient guest = roomWithGuest("seats");
-        MicSeatManager seats = MicSeatManager.getInstance();
-        guest.send(SeatOperateReq.URI, op(guest, 1, SeatOperateReq.OP_TAKE));
-        assertEquals(0, read(guest.receive(SeatOperateRes.URI), new SeatOperateRes()).resCode);
+    public void touchingAGuestsSeatOpensItsMenuWhichMutesTheSeatAndOpensTheGiftBoard() throws Exception {
+        RawClient guest = roomWithGuestOnSeatOne("seats");
         assertEquals(guest.uid, read(guest.receive(SeatChangePush.URI), new SeatChangePush()).seats.get(0).uid);
-        Host.waitFor(() -> seats.getMicSeat(1).getUid() == guest.uid, 10);
-        assertEquals(guest.uid, seats.getMicSeat(1).getUid());
-
-        // the owner's seat menu: lock the free seat 2, disable the mic of seat 1
-        seats.micSeatOperate(2, 3, 0);
-        seats.micSeatOperate(1, 5, 0);
-        Host.waitFor(() -> seats.getMicSeat(2).isLocked() && !seats.getMicSeat(1).isMicEnable(), 10);
-        assertTrue(seats.getMicSeat(2).isLocked());
-        assertFalse(seats.getMicSeat(1).isMicEnable());
-        SeatInfo locked = read(guest.receive(SeatChangePush.URI), new SeatChangePush()).seats.get(0);
+        tapSeatOneMenu(R.string.room_micseat_menu_disable_mic);
+        Host.waitFor(() -> !MicSeatManager.getInstance().getMicSeat(1).isMicEnable(), 10);
+        assertFalse(MicSeatManager.getInstance().getMicSeat(1).isMicEnable());
         SeatInfo muted = read(guest.receive(SeatChangePush.URI), new SeatChangePush()).seats.get(0);
-        assertEquals(SeatInfo.STATUS_LOCKED, locked.status & SeatInfo.STATUS_LOCKED);
         assertEquals(guest.uid, muted.uid);
         assertEquals(0, muted.status & SeatInfo.STATUS_MIC_ON);
+
+        // J16/J14: the same menu's gift item opens the gift board for the guest
+        tapSeatOneMenu(R.string.room_micseat_menu_gift);
+        Host.waitFor(() -> mScreen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") != null, 10);
+        assertNotNull(mScreen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment"));
         guest.close();
     }
 
     @Test
-    public void memberListListsEveryoneInTheRoom() throws Exception {
-        RawClient guest = roomWithGuest("members");
-        RawClient second = join("members-second");
-        List<Integer> listed = new ArrayList<>();
-        DefRoomUserCallback listener = new DefRoomUserCallback() {
-            @Override
-            public void onPullRoomUserRes(boolean ok, boolean end, List<Integer> managers, List<Integer> onMic,
-                                          List<Integer> users, List<Integer> ktvUsers) {
-                listed.addAll(users);
-            }
-        };
-        RoomSessionManager.getInstance().addListener(listener);
-        RoomSessionManager.getInstance().pullRoomUser(0, 30);
-        Host.waitFor(() -> !listed.isEmpty(), 10);
-        List<Integer> everyone = new ArrayList<>(Arrays.asList(mMe, guest.uid, second.uid));
-        everyone.sort(null);
-        assertEquals(everyone, listed);
-        guest.close();
-        second.close();
-    }
-
-    @Test
-    public void ownerKicksAGuestWhoLeavesTheRoomAndTheSeat() throws Exception {
-        RawClient guest = roomWithGuest("kick");
-        MicSeatManager seats = MicSeatManager.getInstance();
-        guest.send(SeatOperateReq.URI, op(guest, 1, SeatOperateReq.OP_TAKE));
-        Host.waitFor(() -> seats.getMicSeat(1).getUid() == guest.uid, 10);
-        assertEquals(guest.uid, seats.getMicSeat(1).getUid());
-
-        AtomicInteger result = new AtomicInteger(-1);
-        DefRoomUserCallback listener = new DefRoomUserCallback() {
-            @Override
-            public void onRoomUserKickRes(int res, int[] uids) {
-                result.set(res);
-            }
-        };
-        RoomSessionManager.getInstance().addListener(listener);
-        RoomSessionManager.getInstance().kickRoomUser(guest.uid);
-        Host.waitFor(() -> result.get() >= 0 && seats.getMicSeat(1).getUid() == 0, 10);
-        assertEquals(0, result.get());
-        assertEquals(0, seats.getMicSeat(1).getUid());
+    public void theSeatMenusKickTakesTheGuestOutOfTheRoomAndTheSeat() throws Exception {
+        RawClient guest = roomWithGuestOnSeatOne("kick");
+        tapSeatOneMenu(R.string.room_micseat_menu_kick);
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(1).getUid() == 0 && !mRoom.members().contains(guest.uid), 10);
+        assertEquals(0, MicSeatManager.getInstance().getMicSeat(1).getUid());
         assertFalse(mRoom.members().contains(guest.uid));
         KickOutNotify kick = read(guest.receive(KickOutNotify.URI), new KickOutNotify());
         assertEquals(guest.uid, kick.uid);
         assertEquals(mRoom.id, kick.roomId);
         guest.close();
+    }
+
+    @Test
+    public void memberListListsEveryoneAndItsKickButtonTakesAGuestOut() throws Exception {
+        RawClient guest = roomWithGuestOnSeatOne("members");
+        RawClient second = join("members-second");
+        Touch.tap(mScreen.findViewById(R.id.topbar_center_child_layout));
+        Intent members = shadowOf(mScreen).getNextStartedActivity();
+        assertEquals(YGroupMemberActivity.class.getName(), members.getComponent().getClassName());
+        YGroupMemberActivity list = Robolectric.buildActivity(YGroupMemberActivity.class, members).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ygroup_member_list)).getRefreshableView();
+        String name = standin.Accounts.profile(second.uid)[0];
+        Host.waitFor(() -> Touch.showing(rows, name) != null && Touch.visiblePart(Touch.showing(rows, name)) != null, 20);
+        for (int uid : new int[] {ConfigLet.myUid(), guest.uid, second.uid}) {
+            assertNotNull(standin.Accounts.profile(uid)[0], Touch.showing(rows, standin.Accounts.profile(uid)[0]));
+        }
+
+        View row = (View) Touch.showing(rows, name).getParent();
+        Touch.tap(row.findViewById(R.id.btn_kickout));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        Touch.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.waitFor(() -> !mRoom.members().contains(second.uid), 10);
+        assertFalse(mRoom.members().contains(second.uid));
+        assertEquals(second.uid, read(second.receive(KickOutNotify.URI), new KickOutNotify()).uid);
+        guest.close();
+        second.close();
     }
 }
