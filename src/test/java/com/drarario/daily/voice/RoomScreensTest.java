@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
@@ -69,12 +70,13 @@ import standin.media.MediaEngine;
 public class RoomScreensTest extends VoiceTest {
     private LinkdServer mServer;
     private Store.Room mRoom;
+    private ChatroomActivity mScreen;
 
-    /** The app user's room on the create screen, with a guest in it; returns the guest. */
+    /** From the README start, my room made on the create screen and shown, with a guest in it; returns the guest. */
     private RawClient roomWithGuest(String name) throws Exception {
         mServer = LinkdServer.start();
-        assertEquals(0, Host.signIn(name + "-owner"));
-        return guestIn(name, Host.createRoom(name));
+        mScreen = Host.myRoomFromTheStart(name + "-owner", name);
+        return guestIn(name, mScreen.getIntent());
     }
 
     private RawClient guestIn(String name, Intent chatroom) throws Exception {
@@ -166,12 +168,9 @@ public class RoomScreensTest extends VoiceTest {
     @Test
     public void giftBoardOpensWithAGuestOnASeatSendsAndCloses() throws Exception {
         RawClient guest = roomWithGuest("board");
-        Intent chatroom = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         takeSeatOne(guest);
-        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
-                chatroom != null ? chatroom : new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class))
-                .setup().get();
-        screen.findViewById(R.id.btn_gift_entrance).performClick();
+        ChatroomActivity screen = mScreen;
+        Touch.tap(screen.findViewById(R.id.btn_gift_entrance));
         Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") != null, 10);
         Fragment board = screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment");
         assertNotNull(board);
@@ -183,7 +182,7 @@ public class RoomScreensTest extends VoiceTest {
         heart.mMoneyTypeId = 1;
         heart.mMoneyCount = Store.gift(2).price;
         GiftBoardFragmentV2.Companion.getMCurrentSelected().setValue(new CurrentSelectedGift(GiftBoardFragmentV2.COMMON_GIFT, heart, 0));
-        board.getView().findViewById(R.id.tvSend).performClick();
+        Touch.tap(board.getView().findViewById(R.id.tvSend));
         Host.waitFor(() -> Integer.valueOf(1).equals(mServer.store.user(guest.uid).received.get(2)), 20);
         assertEquals(Integer.valueOf(1), mServer.store.user(guest.uid).received.get(2));
         Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") == null, 5);
@@ -197,10 +196,8 @@ public class RoomScreensTest extends VoiceTest {
         Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids().contains(ConfigLet.myUid()), 10);
         assertEquals(Collections.singletonList(ConfigLet.myUid()),
                 RoomSessionManager.getInstance().getCurrentRoom().getMicSeatUids());
-        ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
-        room.findViewById(R.id.topbar_center_child_layout).performClick();
-        Intent members = shadowOf(room).getNextStartedActivity();
+        Touch.tap(mScreen.findViewById(R.id.topbar_center_child_layout));
+        Intent members = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(YGroupMemberActivity.class.getName(), members.getComponent().getClassName());
         // the member list shows the kick button to the members of this list (its rows also need user info 15492)
         assertEquals(Collections.singletonList(ConfigLet.myUid()), members.getIntegerArrayListExtra("admin_list"));
@@ -221,10 +218,8 @@ public class RoomScreensTest extends VoiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         mServer = LinkdServer.start();
-        assertEquals(0, Host.signIn("mic-owner"));
         List<MediaEngine> before = engines();
-        Intent chatroom = Host.createRoom("mic");
-        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, chatroom).setup().get();
+        ChatroomActivity screen = Host.myRoomFromTheStart("mic-owner", "mic");
         Host.waitFor(() -> false, 2);
         List<MediaEngine> made = engines();
         made.removeAll(before);
@@ -235,7 +230,7 @@ public class RoomScreensTest extends VoiceTest {
         assertFalse(engine.micMuted);
         ImageView mic = screen.findViewById(R.id.img_chatroom_mem_mute);
         for (boolean on : new boolean[] {false, true, false}) {
-            mic.performClick();
+            Touch.tap(mic);
             Host.waitFor(() -> RoomSessionManager.getInstance().isMicOn() == on, 5);
             assertEquals(on, RoomSessionManager.getInstance().isMicOn());
             assertEquals(!on, engine.micMuted);
@@ -252,7 +247,7 @@ public class RoomScreensTest extends VoiceTest {
         TextView note = screen.findViewById(R.id.et_send_note_content);
         note.setText("a note");
         assertTrue(limit.getText().toString(), limit.getText().toString().contains("6/12"));
-        screen.findViewById(R.id.cb_choose_all).performClick();
+        Touch.tap(screen.findViewById(R.id.cb_choose_all));
         note.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ByteBuffer told = next(guest, 170121);
         assertNotNull(told);
@@ -303,27 +298,22 @@ public class RoomScreensTest extends VoiceTest {
     @Test
     public void ownersPanelSendsAPropOpensThemesAndTheLottery() throws Exception {
         RawClient guest = roomWithGuest("panel");
-        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        ChatroomActivity screen = mScreen;
         Host.waitFor(() -> false, 3);
 
         // J15: a prop from the more panel is selected (its border) and sent; its candies rain on the room
-        screen.findViewById(R.id.btn_more_function).performClick();
-        Host.waitFor(() -> false, 1);
-        click(grid(screen.findViewById(R.id.vp_more_function)), R.string.chat_room_bottom_more_prop);
-        Host.waitFor(() -> false, 1);
+        Touch.tap(screen.findViewById(R.id.btn_more_function));
+        Touch.tapText(screen.findViewById(R.id.vp_more_function), screen.getString(R.string.chat_room_bottom_more_prop));
         GridView props = grid(screen.findViewById(R.id.vp_prop));
         assertEquals(2, props.getChildCount());
-        props.performItemClick(props.getChildAt(0), 0, 0);
+        Touch.tap(props.getChildAt(0));
         assertTrue(screen.findViewById(R.id.btn_prop_confirm).isEnabled());
-        screen.findViewById(R.id.btn_prop_confirm).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_prop_confirm));
         assertEquals(779396, shown(guest, 779396));
 
         // J21: the owner's more panel has the theme entry; it opens the themes panel (themes are listed in a music room)
-        screen.findViewById(R.id.btn_more_function).performClick();
-        Host.waitFor(() -> false, 1);
-        click(grid(screen.findViewById(R.id.vp_more_function)), R.string.chat_room_bottom_more_theme);
-        Host.waitFor(() -> false, 1);
+        Touch.tap(screen.findViewById(R.id.btn_more_function));
+        Touch.tapText(screen.findViewById(R.id.vp_more_function), screen.getString(R.string.chat_room_bottom_more_theme));
         assertTrue(screen.findViewById(R.id.layout_bottom_controller).isShown());
 
         // the lottery button opens the roulette panel with the link the server gave
@@ -368,25 +358,25 @@ public class RoomScreensTest extends VoiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         mServer = LinkdServer.start();
-        assertEquals(0, Host.signIn("music-user"));
+        Host.myRoomFromTheStart("music-user", "music");
         SearchMusicActivity screen = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.et_keyword_input)).setText("小树");
-        screen.findViewById(R.id.tv_search).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_search));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.music_list_view)).getRefreshableView();
         int first = list.getHeaderViewsCount();
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > first, 10);
 
-        // J22: both songs by that singer are drawn as rows; a tap on one is taken (it waits for its download)
+        // J22: both songs by that singer are drawn as rows on the screen; a tap on one is taken (it waits for its download)
         assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
-        List<String> titles = new ArrayList<>();
-        for (int i = first; i < first + 2; i++) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_music_name)).getText().toString());
+        for (String title : Arrays.asList("晚风", "晴天")) {
+            assertNotNull(title, Touch.showing(list, title));
+            assertNotNull(title, Touch.visiblePart(Touch.showing(list, title)));
         }
-        titles.sort(null);
-        assertEquals(Arrays.asList("晚风", "晴天"), titles);
-        View row = list.getAdapter().getView(first, null, list);
-        row.performClick();
-        Host.waitFor(() -> false, 1);
+        View row = Touch.showing(list, "晴天");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        Touch.tap(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.play_controller).getVisibility());
     }
 
