@@ -14,6 +14,10 @@ import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.RankUserModels;
 import com.drarario.daily.RoomActions;
 import com.drarario.daily.hello.DrararioHelloAdapter;
+import com.drarario.daily.host.Touch;
+import android.content.Intent;
+import androidx.viewpager.widget.ViewPager;
+import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.chatroom.RoomCreateByNameActivity;
 import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.gift.DefaultGiftResultListener;
@@ -292,8 +296,7 @@ public class ShopTest extends VoiceTest {
     @Test
     public void giftRecordsAndRoomSearchResultsShowThisYearsTimes() throws Exception {
         LinkdServer server = LinkdServer.start();
-        assertEquals(0, Host.signIn("times-me"));
-        assertNotNull(Host.createRoom("times room"));
+        Host.myRoomFromTheStart("times-me", "times room");
         long roomId = server.store.roomWith(ConfigLet.myUid()).id;
         RawClient guest = new RawClient(server, "times-guest");
         join(guest, roomId);
@@ -305,29 +308,30 @@ public class ShopTest extends VoiceTest {
         give.roomId = roomId;
         guest.send(38789, new Wire.Out().put(give));
         assertEquals(200, guest.receive(39045).getInt(4));
-        AtomicInteger given = new AtomicInteger();
-        GiftLet.giveGiftV2(new int[] {guest.uid}, 1, 1, roomId, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
-            @Override
-            public void onGiveGiftV2(int resCode, String message) {
-                given.set(resCode);
-            }
-        });
-        Host.waitFor(() -> given.get() != 0, 20);
-        assertEquals(200, given.get());
-
-        // my gift records, received and sent, as their pages list them (on a voice screen, as the app's pages are)
-        ActivityController<RoomCreateByNameActivity> host = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup();
-        FragmentActivity screen = host.get();
-        String year = new SimpleDateFormat("yyyy-", Locale.ROOT).format(new Date());
-        for (Fragment records : new Fragment[] {new GiftRevFragment(), new GiftSendFragment()}) {
-            screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, records).commitNow();
-            ListView list = ((PullToRefreshListView) ((ViewGroup) records.getView()).findViewById(
-                    records instanceof GiftRevFragment ? R.id.listView_gift_rev : R.id.listView_gift_send)).getRefreshableView();
-            Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20);
-            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-            String time = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
-            assertTrue(time, time.startsWith(year));
+        for (int gift = 1; gift <= 2; gift++) {
+            AtomicInteger given = new AtomicInteger();
+            GiftLet.giveGiftV2(new int[] {guest.uid}, gift, 1, roomId, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
+                @Override
+                public void onGiveGiftV2(int resCode, String message) {
+                    given.set(resCode);
+                }
+            });
+            Host.waitFor(() -> given.get() != 0, 20);
+            assertEquals(200, given.get());
         }
+
+        // J24/J23: my gifts as the drawer's 我的礼物 opens them: the received one and, on the tab a tap opens, the two
+        // sent ones are rows on the window with this year's times
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("type_fragment_container", FragmentContainerActivity.FragmentEnum.MY_GIFT);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, mine).setup().get();
+        String year = new SimpleDateFormat("yyyy-", Locale.ROOT).format(new Date());
+        assertEquals(1, rows(screen, R.id.listView_gift_rev, year));
+        assertNotNull(Touch.visiblePart(screen.findViewById(R.id.listView_gift_rev)));
+        // (the host draws no frames, so the pager's smooth scroll to the tapped tab's page does not move it on the window)
+        Touch.tapText(screen.getWindow().getDecorView(), "送出的礼物");
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(2, rows(screen, R.id.listView_gift_send, year));
 
         // the room search lists my room as made just now
         SearchModel search = new SearchModel();
@@ -338,8 +342,20 @@ public class ShopTest extends VoiceTest {
         results.setRoomInfos(search.getRoomInfos());
         View row = results.getView(0, null, null);
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
-        host.pause().stop().destroy();
         guest.close();
+    }
+
+    /** The rows this records list has laid out once it has loaded, each with a time of this year. */
+    private static int rows(FragmentActivity screen, int id, String year) throws InterruptedException {
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        Host.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount(), 20);
+        int rows = 0;
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            TextView time = list.getChildAt(i).findViewById(R.id.tv_time);
+            assertTrue(time.getText().toString(), time.getHeight() > 0 && time.getText().toString().startsWith(year));
+            rows++;
+        }
+        return rows;
     }
 
     private static void join(RawClient client, long roomId) throws Exception {
