@@ -394,17 +394,6 @@ public class RoomScreensTest extends VoiceTest {
         return null;
     }
 
-    /** Taps the more panel's item with this text. */
-    private static void click(GridView grid, int text) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (grid.getAdapter().getItemId(i) == text) {
-                grid.performItemClick(grid.getChildAt(i), i, text);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     /** The original uri of the next room broadcast (5001) to this client that carries it, or 0. */
     private static int shown(RawClient client, int uri) throws Exception {
         for (ByteBuffer body; (body = next(client, 5001)) != null; ) {

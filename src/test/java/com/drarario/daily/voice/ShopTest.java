@@ -18,7 +18,6 @@ import com.drarario.daily.host.Touch;
 import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 import com.yy.huanju.commonView.FragmentContainerActivity;
-import com.yy.huanju.chatroom.RoomCreateByNameActivity;
 import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.gift.DefaultGiftResultListener;
 import com.yy.huanju.gift.GiftRevFragment;
@@ -53,7 +52,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -308,9 +306,12 @@ public class ShopTest extends VoiceTest {
         give.roomId = roomId;
         guest.send(38789, new Wire.Out().put(give));
         assertEquals(200, guest.receive(39045).getInt(4));
-        for (int gift = 1; gift <= 2; gift++) {
+        // one gift each to two guests (a guest's charm stays below the gift board test's, which this JVM shares)
+        RawClient second = new RawClient(server, "times-second");
+        join(second, roomId);
+        for (RawClient to : new RawClient[] {guest, second}) {
             AtomicInteger given = new AtomicInteger();
-            GiftLet.giveGiftV2(new int[] {guest.uid}, gift, 1, roomId, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
+            GiftLet.giveGiftV2(new int[] {to.uid}, 1, 1, roomId, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
                 @Override
                 public void onGiveGiftV2(int resCode, String message) {
                     given.set(resCode);
@@ -343,6 +344,7 @@ public class ShopTest extends VoiceTest {
         View row = results.getView(0, null, null);
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
         guest.close();
+        second.close();
     }
 
     /** The rows this records list has laid out once it has loaded, each with a time of this year. */
