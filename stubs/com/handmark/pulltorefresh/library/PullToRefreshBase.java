@@ -104,9 +104,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The wrapper gets exactly this layout's height so the refreshable view fills the screen area.
+        // The wrapper gets exactly this layout's height so the refreshable view fills the screen area; a layout that
+        // wraps its content takes its height from the wrapper, which then keeps following the list.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRefreshableViewWrapper.getLayoutParams();
-        if (lp.height != h) {
+        if (lp.height != h && (getLayoutParams() == null || getLayoutParams().height != LayoutParams.WRAP_CONTENT)) {
             lp.height = h;
             post(new Runnable() {
                 @Override

@@ -23,8 +23,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        // The library's list holds its pull header as its first header row, which callers count.
+        // The library's list holds its pull header as its first header row and its pull footer as its first footer
+        // row, which callers count.
         listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 
