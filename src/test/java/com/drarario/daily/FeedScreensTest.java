@@ -228,10 +228,27 @@ public class FeedScreensTest {
 
     @Test
     public void theVoiceTabsRoomPagerHasRoomForItsRooms() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_MAIN_PAGE);
+        View window = home.getWindow().getDecorView();
+        com.drarario.daily.host.Touch.tapText(window, "主页");
         View voice = home.mainFragment.getCurrentFragment().getView();
         pump(() -> voice.findViewById(R.id.cell_hot_room_top_0) != null && voice.findViewById(R.id.cell_hot_room_top_0).getHeight() > 0);
         assertShown(voice.findViewById(R.id.mainpage_pager), voice.findViewById(R.id.index_tabs));
+        // the 房间 page gives its room list the rest of the page
+        com.drarario.daily.host.Touch.tapText(window, "房间");
+        View rooms = voice.findViewById(R.id.room_refresh_listview);
+        frames(window, 1000);
+        assertTrue(rooms.getHeight() + " px", com.drarario.daily.host.Touch.visiblePart(rooms) != null
+                && rooms.getHeight() > voice.findViewById(R.id.mainpage_pager).getHeight() / 2);
+    }
+
+    /** Draws the window's frames for this long, as a phone does (the host draws none): a pager's smooth scroll moves. */
+    private static void frames(View window, int millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
     }
 
     private static void assertShown(View... views) {

@@ -12,8 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.user.UserPerfectDataFragmentActivity;
 import com.drarario.daily.view.TabBarView;
 import com.drarario.xiaozu.R;
@@ -79,7 +79,7 @@ public class SignInTest {
         Intent form = tapWeibo();
         assertEquals(UserPerfectDataFragmentActivity.class.getName(), form.getComponent().getClassName());
         FSMain home = Robolectric.buildActivity(FSMain.class, new Intent(RuntimeEnvironment.getApplication(), FSMain.class)).setup().get();
-        home.mainFragment.performTabClick(MainFragment.TAB_MAIN_PAGE);
+        Touch.tapText(home.getWindow().getDecorView(), "主页");
         for (int i = 0; i < 300 && !(LinkdLet.isConnected() && AppStart.visibleTexts(home).contains("新人的房间")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -4,26 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.yy.huanju.chatroom.presenter.CRMainCtrl;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.drarario.daily.host.Touch;
+import com.drarario.xiaozu.R;
+import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * J8/J12/J9: a second user joins the app user's room; room chat goes both ways through the controller the
- * room screen shows (CRIMCtrl, registered on room login); the app leaving updates the count the other sees.
+ * J8/J12/J9: a second user joins the app user's room; on the room screen I send two chat lines by its chat bar, the
+ * other user gets them and sends one, and the screen's chat shows all three; the app leaving updates the count the
+ * other sees.
  */
 public class RoomChatTest extends VoiceTest {
     @Test
-    public void secondUserJoinsChatsAndSeesTheCountDrop() throws Exception {
+    public void myTwoLinesAndAGuestsLineShowInTheRoomAndMyLeavingDropsTheCount() throws Exception {
         LinkdServer server = LinkdServer.start();
         assertEquals(0, Host.signIn("chat-owner"));
-        assertNotNull(Host.createRoom("chat"));
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, Host.createRoom("chat")).setup().get();
         Store.Room room = server.store.roomWith(ConfigLet.myUid());
 
         RawClient guest = new RawClient(server, "guest");
@@ -33,20 +41,18 @@ public class RoomChatTest extends VoiceTest {
         String json = "{\"m\":\"hello from guest\",\"n\":\"guest\"}";
         guest.send(161673, new Wire.Out().i32(8).i32(guest.uid).i64(room.id).str("").i32(0).i32(0).str(json)
                 .i32(0).i32(1).i32(0));
-        Host.waitFor(() -> CRMainCtrl.Inst().getImCtrl().getMsgList().stream()
-                .anyMatch(m -> m.msg.toString().contains("hello from guest")), 10);
-        assertTrue(CRMainCtrl.Inst().getImCtrl().getMsgList().stream()
-                .anyMatch(m -> m.msg.toString().contains("hello from guest")));
 
-        CRMainCtrl.Inst().getImCtrl().sendChatRoomMsg("hi guest", null);
-        ByteBuffer broadcast = null;
-        for (long end = System.currentTimeMillis() + 20000; broadcast == null && System.currentTimeMillis() < end; ) {
-            Host.waitFor(() -> false, 1);
-            broadcast = guest.receive(5001);
-        }
+        say(screen, "hi guest");
+        ByteBuffer broadcast = next(guest, 5001);
         assertNotNull(broadcast);
         assertEquals(161673, broadcast.getInt(16));
         assertTrue(new String(broadcast.array(), StandardCharsets.UTF_8).contains("hi guest"));
+        say(screen, "and again");
+        View chat = screen.findViewById(R.id.lv_chatroom_msg_list);
+        Host.waitFor(() -> shown(chat, "hello from guest") && shown(chat, "hi guest") && shown(chat, "and again"), 10);
+        assertTrue(shown(chat, "hello from guest"));
+        assertTrue(shown(chat, "hi guest"));
+        assertTrue(shown(chat, "and again"));
 
         RoomSessionManager.getInstance().logoutRoom();
         ByteBuffer count = null;
@@ -57,5 +63,37 @@ public class RoomChatTest extends VoiceTest {
         }
         assertEquals(1, count.getInt(12));
         guest.close();
+    }
+
+    /** Opens the room's chat bar by its button, writes the text and taps send once the bar lets it. */
+    static void say(ChatroomActivity screen, String text) throws InterruptedException {
+        Touch.tap(screen.findViewById(R.id.btn_chatroom_open_im));
+        View bar = screen.findViewById(R.id.live_chat_bottom);
+        ((EditText) bar.findViewById(R.id.et_live_content)).setText(text);
+        View send = bar.findViewById(R.id.ib_live_send);
+        Host.waitFor(send::isEnabled, 10);
+        Touch.tap(send);
+    }
+
+    static ByteBuffer next(RawClient client, int uri) throws Exception {
+        ByteBuffer body = null;
+        for (long end = System.currentTimeMillis() + 20000; body == null && System.currentTimeMillis() < end; ) {
+            Host.waitFor(() -> false, 1);
+            body = client.receive(uri);
+        }
+        return body;
+    }
+
+    /** A line under the view that holds this text and shows on the window. */
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return Touch.visiblePart(view) != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -2,14 +2,19 @@ package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -19,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
@@ -29,6 +33,7 @@ import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,42 +46,51 @@ import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.settings.FollowNotifyFragment;
 import java.util.ArrayList;
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.Accounts;
 import standin.linkd.LinkdServer;
+import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * J2: signed in, tab 2's room list (its sub-tab 1) shows a room another user made on the stand-in server, once.
- * J8/J19: with a room of my own in the list's first row, each listed room opens from its row, and its report
- * page names its owner. J3/J29: the friends page (sub-tab 0) shows a followed user in a room, and the rewards
- * exchange is answered for the signed-in user.
+ * J2: signed in, tab 2's room list (its sub-tab 房间) shows the rooms on the stand-in server, and asks their next page
+ * as a finger scrolls it to its end. J8/J19: with a room of my own in the list's first row, two listed rooms open
+ * from their rows, and the report page names the room's owner. J3/J29: the friends page (sub-tab 好友) shows a
+ * followed user in a room with no empty text over the row, and its in-room icon enters that room; the rewards
+ * exchange is answered for the signed-in user. Every step on a screen is a tap or a swipe on its window.
  */
 public class RoomListTest extends VoiceTest {
     @Test
-    public void tabTwoListsAnotherUsersRoom() throws Exception {
-        RawClient host = new RawClient(LinkdServer.start(), "list-host");
-        host.send(393, new Wire.Out().i32(host.uid).i32(1).str("listed room"));
-        long roomId = host.receive(649).getLong(8);
-        host.send(2953, new Wire.Out().i32(host.uid).i32(2).i64(roomId).str("").i32(0).str("dev").i32(0).i16(0));
-        host.receive(3209);
+    public void tabTwoListsTheRoomsAndAsksTheNextPageAtTheListsEnd() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        // more rooms with someone in them than one page of the list (20)
+        for (int i = 1; i <= 25; i++) {
+            Store.Room room = server.store.createRoom(Accounts.uid("pager-" + i, "房主" + i), "paged room " + i);
+            room.add(room.owner);
+        }
         Host.feedSignIn("room-lister");
-
-        FSMain home = (FSMain) AppStart.launch();
-        Host.waitFor(RoomListTest::voiceSignedIn, 30);
-        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
-        Host.waitFor(() -> home.findViewById(R.id.mainpage_pager) != null, 10);
-        ((ViewPager) home.findViewById(R.id.mainpage_pager)).setCurrentItem(1);
-        Host.waitFor(() -> listed(home.getSupportFragmentManager()).contains("listed room"), 20);
-        assertEquals(listed(home.getSupportFragmentManager()).toString(), 1,
-                Collections.frequency(listed(home.getSupportFragmentManager()), "listed room"));
-        host.close();
+        FSMain home = roomsPage("房间");
+        ListView list = roomList(home.getSupportFragmentManager());
+        Host.waitFor(() -> paged(home) > 0, 30);
+        // the first page: not all of them
+        assertTrue(listed(home.getSupportFragmentManager()).toString(), paged(home) > 0 && paged(home) < 25);
+        for (int i = 0; i < 20 && paged(home) < 25; i++) {
+            Touch.swipeUp(list, 0.8f);
+            Host.waitFor(() -> paged(home) == 25, 1);
+        }
+        assertEquals(listed(home.getSupportFragmentManager()).toString(), 25, paged(home));
+        assertEquals(25, new HashSet<>(listed(home.getSupportFragmentManager())).stream()
+                .filter(name -> name.startsWith("paged room ")).count());
     }
 
     @Test
@@ -89,34 +103,32 @@ public class RoomListTest extends VoiceTest {
         Host.feedSignIn("row-tapper");
         // my own room takes the list's first row ("enter my room")
         server.store.createRoom((int) UserManager.getUser().helloUid, "my room");
-        FSMain home = (FSMain) AppStart.launch();
-        Host.waitFor(RoomListTest::voiceSignedIn, 30);
-        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
-        Host.waitFor(() -> home.findViewById(R.id.mainpage_pager) != null, 10);
-        ((ViewPager) home.findViewById(R.id.mainpage_pager)).setCurrentItem(1);
-        Host.waitFor(() -> listed(home.getSupportFragmentManager()).containsAll(
-                Arrays.asList("guest room A", "guest room B")), 20);
+        FSMain home = roomsPage("房间");
+        ListView list = roomList(home.getSupportFragmentManager());
+        String myRoom = home.getString(R.string.entering_my_room);
+        Host.waitFor(() -> shownRow(list, myRoom) != null
+                && listed(home.getSupportFragmentManager()).containsAll(Arrays.asList("guest room A", "guest room B")), 20);
+        assertNotNull(shownRow(list, myRoom));
 
-        tapRow(roomList(home.getSupportFragmentManager()), "guest room A");
+        tapRow(list, "guest room A");
         Host.waitFor(() -> inRoom(roomA), 20);
         assertTrue(inRoom(roomA));
         assertEquals(ChatroomActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         RoomSessionManager.getInstance().logoutRoom();
         Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom() == null, 10);
 
-        tapRow(roomList(home.getSupportFragmentManager()), "guest room B");
+        tapRow(list, "guest room B");
         Host.waitFor(() -> inRoom(roomB), 20);
         assertTrue(inRoom(roomB));
         Intent chatroom = nextScreen(home);
         assertEquals(ChatroomActivity.class.getName(), chatroom.getComponent().getClassName());
         ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class, chatroom).setup().get();
-        room.findViewById(R.id.topbar_right_child_layout).performClick();
+        Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
         String reportItem = room.getString(R.string.chatroom_more_report);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem) != null, 10);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem);
-        Intent report = shadowOf(room).getNextStartedActivity();
-        assertNotNull(report);
+                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem) != null, 10);
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem);
+        Intent report = nextScreen(room);
         String url = report.getStringExtra("web_online_url");
         assertTrue(url, url.contains("room_complain&uid=" + ownerB.uid + "&"));
         ownerA.close();
@@ -137,17 +149,14 @@ public class RoomListTest extends VoiceTest {
         DailyApi.followUser(UserManager.getSession(), "user", friend.id, answer(followed));
         Host.waitFor(() -> followed.get() != null, 20);
 
-        FSMain home = (FSMain) AppStart.launch();
-        Host.waitFor(RoomListTest::voiceSignedIn, 30);
-        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(2);
-        Host.waitFor(() -> home.findViewById(R.id.mainpage_pager) != null, 10);
-        ((ViewPager) home.findViewById(R.id.mainpage_pager)).setCurrentItem(0);
-        Host.waitFor(() -> friendsRoomIcon(home, friend.displayName) != null
-                && friendsRoomIcon(home, friend.displayName).getVisibility() == View.VISIBLE, 20);
-        View inRoomIcon = friendsRoomIcon(home, friend.displayName);
-        assertNotNull(inRoomIcon);
-        assertEquals(View.VISIBLE, inRoomIcon.getVisibility());
-        inRoomIcon.performClick();
+        FSMain home = roomsPage("好友");
+        ListView friends = friendsList(home.getSupportFragmentManager());
+        Host.waitFor(() -> shownRow(friends, friend.displayName) != null && Touch.visiblePart(
+                shownRow(friends, friend.displayName).findViewById(R.id.item_friend_room_icon_animation)) != null, 20);
+        View row = shownRow(friends, friend.displayName);
+        assertNotNull(row);
+        assertNull(Touch.visiblePart(home.findViewById(R.id.follow_empty)));
+        Touch.tap(row.findViewById(R.id.item_friend_room_icon_animation));
         Host.waitFor(() -> inRoom(friendsRoom), 20);
         assertTrue(inRoom(friendsRoom));
         RoomSessionManager.getInstance().logoutRoom();
@@ -159,14 +168,48 @@ public class RoomListTest extends VoiceTest {
         assertNotNull(rewards);
         FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, rewards).setup().get();
         ListView goods = page.findViewById(R.id.rechangeList);
-        Host.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0, 20);
-        goods.performItemClick(null, 0, 0);
+        Host.waitFor(() -> goods.getChildCount() > 0 && Touch.visiblePart(goods.getChildAt(0)) != null, 20);
+        Touch.tap(goods.getChildAt(0));
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()), 20);
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         friendVoice.close();
+    }
+
+    /** The home after the app's start, on tab 2's page of this title, reached by taps. */
+    static FSMain roomsPage(String page) throws Exception {
+        // the signed-in user is saved on a worker thread; the start restores it from that file
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config_using_user.ser");
+        Host.waitFor(() -> saved.length() > 0, 10);
+        Host.waitFor(() -> false, 1);
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(RoomListTest::voiceSignedIn, 30);
+        View window = home.getWindow().getDecorView();
+        Touch.tapText(window, "主页");
+        Host.waitFor(() -> Touch.showing(window, page) != null, 10);
+        frames(window, 1000);
+        Touch.tapText(window, page);
+        frames(window, 1000);
+        return home;
+    }
+
+    /**
+     * Draws the window's frames for this long, as a phone does: the host draws none by itself, and a pager's smooth
+     * scroll (a tab tapped) moves on each drawn frame (while it moves, the pager takes a tap as a drag).
+     */
+    static void frames(View window, int millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
+    /** How many of the "paged room" rooms the room list lists. */
+    private static int paged(FSMain home) {
+        return (int) listed(home.getSupportFragmentManager()).stream().filter(name -> name.startsWith("paged room ")).count();
     }
 
     /** A room the raw client makes and joins on the stand-in server; returns its id. */
@@ -178,10 +221,10 @@ public class RoomListTest extends VoiceTest {
         return roomId;
     }
 
-    /** The next screen the app starts, waited for. */
-    private static Intent nextScreen(FSMain home) throws InterruptedException {
-        Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10);
-        Intent next = shadowOf(home).getNextStartedActivity();
+    /** The next screen the app starts from this one, waited for. */
+    private static Intent nextScreen(Activity from) throws InterruptedException {
+        Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10);
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
@@ -222,56 +265,38 @@ public class RoomListTest extends VoiceTest {
         };
     }
 
-    /** Taps the list's row that shows this text, at the row's own position. */
+    /** Scrolls the list by a finger until a row showing this text is on the window, and taps that row. */
     private static void tapRow(ListView list, String text) {
-        int position = positionShowing(list, text);
-        if (position < 0) {
-            fail(text + " is not on a row");
+        for (int i = 0; i < 20 && shownRow(list, text) == null; i++) {
+            Touch.swipeUp(list, 0.5f);
         }
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = shownRow(list, text);
+        if (row == null) {
+            fail(text + " is not on a shown row");
+        }
+        Touch.tap(row);
     }
 
-    /** The list position whose row, as the list's adapter makes it, shows this text; -1 if none. */
-    private static int positionShowing(ListView list, String text) {
-        for (int position = 0; list != null && position < list.getCount(); position++) {
-            if (shows(list.getAdapter().getView(position, null, list), text)) {
-                return position;
+    /** The list's laid-out row with a text starting with this one on the window; null if none. */
+    private static View shownRow(ListView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View shown = startingWith(list.getChildAt(i), text);
+            if (shown != null && Touch.visiblePart(shown) != null) {
+                return list.getChildAt(i);
             }
         }
-        return -1;
+        return null;
     }
 
-    private static boolean shows(View view, String text) {
+    private static View startingWith(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void tap(View view, String text) {
-        for (View v = find(view, text); v != null; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-        }
-        fail(text + " is not shown");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = startingWith(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -289,13 +314,6 @@ public class RoomListTest extends VoiceTest {
             }
         }
         return null;
-    }
-
-    /** The in-room icon on the friends page's row of this name, or null. */
-    private static View friendsRoomIcon(FSMain home, String name) {
-        ListView list = friendsList(home.getSupportFragmentManager());
-        int position = positionShowing(list, name);
-        return position < 0 ? null : list.getAdapter().getView(position, null, list).findViewById(R.id.item_friend_room_icon_animation);
     }
 
     private static ListView friendsList(FragmentManager manager) {

@@ -29,7 +29,6 @@ import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.chests.lottery.LotteryPanelDialog;
-import com.yy.huanju.chatroom.presenter.CRMainCtrl;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
 import com.yy.huanju.gift.GiftBoardFragment;
@@ -153,9 +152,10 @@ public class RoomScreensTest extends VoiceTest {
         Robolectric.buildActivity(Activity.class).setup();
         Host.waitFor(() -> LinkdLet.isConnected() && name.equals(ConfigLet.nickName()), 30);
         assertEquals(name, ConfigLet.nickName());
-        RawClient guest = guestIn("chat-named", Host.createRoom("named"));
+        Intent chatroom = Host.createRoom("named");
+        RawClient guest = guestIn("chat-named", chatroom);
 
-        CRMainCtrl.Inst().getImCtrl().sendChatRoomMsg("hello from me", null);
+        RoomChatTest.say(Robolectric.buildActivity(ChatroomActivity.class, chatroom).setup().get(), "hello from me");
         ByteBuffer shown = next(guest, 5001);
         assertNotNull(shown);
         String text = new String(shown.array(), StandardCharsets.UTF_8);
