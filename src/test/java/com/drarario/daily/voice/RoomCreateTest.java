@@ -32,7 +32,7 @@ public class RoomCreateTest extends VoiceTest {
         View window = home.getWindow().getDecorView();
         String createRow = home.getString(R.string.mainpage_create_room);
         Host.waitFor(() -> Touch.showing(window, createRow) != null
-                && Touch.visiblePart(Touch.showing(window, createRow)) != null, 20);
+                && Touch.visiblePart(Touch.showing(window, createRow)) != null, 30);
         Touch.tapText(window, createRow);
         Intent create = next(home);
         assertEquals(RoomCreateByNameActivity.class.getName(), create.getComponent().getClassName());

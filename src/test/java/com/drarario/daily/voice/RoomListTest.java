@@ -35,6 +35,7 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.util.FileUtil2;
 import com.drarario.xiaozu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.huanju.chatroom.ChatroomActivity;
@@ -180,12 +181,13 @@ public class RoomListTest extends VoiceTest {
 
     /** The home after the app's start, on tab 2's page of this title, reached by taps. */
     static FSMain roomsPage(String page) throws Exception {
-        // the signed-in user is saved on a worker thread; the start restores it from that file
+        // the signed-in user is saved on a worker thread (over an earlier test's); the start restores it from that file
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config_using_user.ser");
-        Host.waitFor(() -> saved.length() > 0, 10);
-        Host.waitFor(() -> false, 1);
+        long me = UserManager.getUser().id;
+        Host.waitFor(() -> FileUtil2.readObject(saved) instanceof User && ((User) FileUtil2.readObject(saved)).id == me, 10);
         FSMain home = (FSMain) AppStart.launch();
-        Host.waitFor(RoomListTest::voiceSignedIn, 30);
+        // a class's first test, in a fresh JVM, signs in on the voice side slowest
+        Host.waitFor(RoomListTest::voiceSignedIn, 60);
         View window = home.getWindow().getDecorView();
         Touch.tapText(window, "主页");
         Host.waitFor(() -> Touch.showing(window, page) != null, 10);
