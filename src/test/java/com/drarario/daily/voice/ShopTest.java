@@ -323,7 +323,8 @@ public class ShopTest extends VoiceTest {
             screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, records).commitNow();
             ListView list = ((PullToRefreshListView) ((ViewGroup) records.getView()).findViewById(
                     records instanceof GiftRevFragment ? R.id.listView_gift_rev : R.id.listView_gift_send)).getRefreshableView();
-            Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 20);
+            Host.waitFor(() -> list.getAdapter() != null
+                    && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 20);
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             String time = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
             assertTrue(time, time.startsWith(year));
