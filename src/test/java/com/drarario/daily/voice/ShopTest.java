@@ -350,9 +350,9 @@ public class ShopTest extends VoiceTest {
     /** The rows this records list has laid out once it has loaded, each with a time of this year. */
     private static int rows(FragmentActivity screen, int id, String year) throws InterruptedException {
         ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-        Host.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount(), 20);
+        Host.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 20);
         int rows = 0;
-        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount() && i < list.getCount() - list.getFooterViewsCount(); i++) {
             TextView time = list.getChildAt(i).findViewById(R.id.tv_time);
             assertTrue(time.getText().toString(), time.getHeight() > 0 && time.getText().toString().startsWith(year));
             rows++;
