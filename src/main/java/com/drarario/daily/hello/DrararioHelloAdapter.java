@@ -1206,9 +1206,6 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     // RoomActions：语音房（hello）一侧通过 HelloApp.getDrararioAdapter() 调用 App 的能力
     // ---------------------------------------------------------------------------------------
 
-    /** Sent as the session by the match card and the user searches/recommendations (see README: left as they were). */
-    private static final String API_FLAG = "hello";
-
     /** App 是否在前台 */
     private boolean mForeground;
     /** 屏幕是否亮着 */
@@ -1380,7 +1377,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void getMatchCard(long userId, long streamerId, final RoomActions.DataCallback<com.drarario.daily.match.MatchCardModel> callback) {
-        com.drarario.daily.api.DailyApi.getMatchCard(API_FLAG, com.drarario.daily.api.model.MatchCard.TYPE_AUDIO, userId, streamerId,
+        com.drarario.daily.api.DailyApi.getMatchCard(com.drarario.daily.logic.interaction.UserManager.getSession(), com.drarario.daily.api.model.MatchCard.TYPE_AUDIO, userId, streamerId,
                 new Relay<com.drarario.daily.api.model.MatchCardResult, com.drarario.daily.match.MatchCardModel>(callback) {
                     @Override
                     com.drarario.daily.match.MatchCardModel convert(com.drarario.daily.api.model.MatchCardResult response) {
@@ -1735,7 +1732,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void searchUsers(String keyword, RoomActions.DataCallback<com.drarario.daily.UserModels> callback) {
-        com.drarario.daily.api.DailyApi.searchUsersDefault(API_FLAG, keyword,
+        com.drarario.daily.api.DailyApi.searchUsersDefault(com.drarario.daily.logic.interaction.UserManager.getSession(), keyword,
                 new Relay<com.drarario.daily.api.model.SearchUserResult, com.drarario.daily.UserModels>(callback) {
                     @Override
                     com.drarario.daily.UserModels convert(com.drarario.daily.api.model.SearchUserResult response) {
@@ -1779,7 +1776,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadRecommendUsers(RoomActions.DataCallback<RecommendUsersResult> callback) {
-        com.drarario.daily.api.DailyApi.getRecommendUsers(API_FLAG, new Relay<RecommendUsersResult, RecommendUsersResult>(callback) {
+        com.drarario.daily.api.DailyApi.getRecommendUsers(com.drarario.daily.logic.interaction.UserManager.getSession(), new Relay<RecommendUsersResult, RecommendUsersResult>(callback) {
             @Override
             RecommendUsersResult convert(RecommendUsersResult response) {
                 return response;
@@ -1868,7 +1865,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
     @Override
     public void loadUserByName(String userName, RoomActions.DataCallback<com.drarario.daily.UserModel> callback) {
-        com.drarario.daily.api.DailyApi.searchProfileUsers(API_FLAG, userName,
+        com.drarario.daily.api.DailyApi.searchProfileUsers(com.drarario.daily.logic.interaction.UserManager.getSession(), userName,
                 new Relay<com.drarario.daily.api.model.KeyUserResult, com.drarario.daily.UserModel>(callback) {
                     @Override
                     com.drarario.daily.UserModel convert(com.drarario.daily.api.model.KeyUserResult response) {

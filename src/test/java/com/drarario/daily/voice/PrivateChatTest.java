@@ -2,6 +2,7 @@ package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,10 +23,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
+import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.datatypes.YYMessage;
 import com.yy.huanju.datatypes.YYNoticeMessage;
 import com.yy.huanju.outlets.ConfigLet;
@@ -50,22 +54,29 @@ import standin.linkd.LinkdServer;
 import standin.linkd.Wire;
 
 /**
- * J32 from the home screen: texts typed on a chat screen reach the other user, also a feed user who signs in on the
- * voice side later; the other user's texts come back; the Messages tab names the chat's user.
+ * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
+ * tapped out there, which reach the other user, and her replies; a feed user who signs in on the voice side later gets
+ * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
  */
 public class PrivateChatTest extends VoiceTest {
     @Test
-    public void textsTypedOnTheChatScreenReachThePeerAndAnEmptyOneIsRefused() throws Exception {
-        RawClient peer = new RawClient(LinkdServer.start(), "chat-reader");
+    public void aChatOpenedFromTheMatchTabShowsTheMatchCardAboveTwoTextsAndTwoReplies() throws Exception {
+        LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-writer");
-        UIHelper.openTimeline(home, peer.uid, null);
-        TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        Intent open = chatFromTheMatchTab(home);
+        int uid = ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0));
+        RawClient peer = new RawClient(server, "feed:seed:" + Accounts.users().get(uid));
+        assertEquals(uid, peer.uid);
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
         EditText input = chat.findViewById(R.id.et_content);
         for (String text : new String[] {"first text", "", "second text"}) {
             input.setText(text);
-            assertEquals(!text.isEmpty(), chat.findViewById(R.id.ib_send).isEnabled());
-            chat.findViewById(R.id.ib_send).performClick();
+            if (text.isEmpty()) {
+                assertNull(Touch.visiblePart(chat.findViewById(R.id.ib_send)));
+                continue;
+            }
+            Touch.tap(chat.findViewById(R.id.ib_send));
             Host.waitFor(() -> false, 1);
         }
         peer.receive(21920);
@@ -81,16 +92,25 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals(ConfigLet.myUid(), inbox.messages.get(0).fromUid);
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first text"));
         assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second text"));
+
+        send(peer, 1, "first reply");
+        send(peer, 2, "second reply");
+        Host.waitFor(() -> shown(chat).size() == 5, 10);
+        assertEquals("[match card, first text, second text, first reply, second reply]", shown(chat).toString());
+        ListView list = chat.findViewById(R.id.lv_chat);
+        assertNotNull(Touch.visiblePart(list.getChildAt(list.getChildCount() - 1)));
+        screen.pause().stop().destroy();   // the next test's chat is with the same card's user
         peer.close();
     }
 
     @Test
     public void textsFromThePeerNotifyListTheChatWithItsUnreadCountAndShowInIt() throws Exception {
-        RawClient peer = new RawClient(LinkdServer.start(), "chat-sender");
+        LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-receiver");
-        UIHelper.openTimeline(home, peer.uid, null);
-        Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop()
-                .destroy();
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        Robolectric.buildActivity(TimelineActivity.class, open).setup().pause().stop().destroy();
         Instrumentation app = InstrumentationRegistry.getInstrumentation();
         app.callActivityOnPause(home);
         app.callActivityOnStop(home);
@@ -104,7 +124,7 @@ public class PrivateChatTest extends VoiceTest {
         app.callActivityOnRestart(home);
         app.callActivityOnStart(home);
         app.callActivityOnResume(home);
-        ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(3);
+        Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(3));   // 消息
         Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
         MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
         int row = 0;
@@ -114,14 +134,14 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals(peer.uid, rows.getItem(row).toUid);
         assertEquals("hello two", rows.getItem(row).content);
         assertEquals("2", rows.getItem(row).extra);
-        rows.performItemClick(null, row, row);
+        Touch.tap(rows.getChildAt(row - rows.getFirstVisiblePosition()));
         TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
-        Host.waitFor(() -> shown(chat).size() == 2, 10);
-        assertEquals("[hello one, hello two]", shown(chat).toString());
-        send(peer, 3, "hello three");
         Host.waitFor(() -> shown(chat).size() == 3, 10);
-        assertEquals("hello three", shown(chat).get(2));
+        assertEquals("[match card, hello one, hello two]", shown(chat).toString());
+        send(peer, 3, "hello three");
+        Host.waitFor(() -> shown(chat).size() == 4, 10);
+        assertEquals("hello three", shown(chat).get(3));
         peer.close();
     }
 
@@ -129,8 +149,8 @@ public class PrivateChatTest extends VoiceTest {
     public void textsToAFeedUserNotOnTheVoiceSideWaitForHerAndHerChatRowIsNamed() throws Exception {
         LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-to-feed");
-        // the seeded feed user 小树, who has not signed in on the voice side
-        int her = Accounts.uid("feed:seed:小树", "小树");
+        // the seeded feed user Leo, who has not signed in on the voice side (the match tab's first card is 小树)
+        int her = Accounts.uid("feed:seed:Leo", "Leo");
         assertNull(server.store.user(her));
         UIHelper.openTimeline(home, her, null);
         ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class,
@@ -138,7 +158,7 @@ public class PrivateChatTest extends VoiceTest {
         EditText input = screen.get().findViewById(R.id.et_content);
         for (String text : new String[] {"first to her", "second to her"}) {
             input.setText(text);
-            screen.get().findViewById(R.id.ib_send).performClick();
+            Touch.tap(screen.get().findViewById(R.id.ib_send));
             Host.waitFor(() -> false, 1);
         }
         Host.waitFor(() -> statuses(her).equals("[3, 3]"), 20);
@@ -148,11 +168,11 @@ public class PrivateChatTest extends VoiceTest {
         ((ViewPager) home.findViewById(R.id.jazzy_pager)).setCurrentItem(3);
         Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
         MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
-        Host.waitFor(() -> "小树".equals(rowName(rows, her)), 10);
-        assertEquals("小树", rowName(rows, her));
+        Host.waitFor(() -> "Leo".equals(rowName(rows, her)), 10);
+        assertEquals("Leo", rowName(rows, her));
 
         // she signs in and fetches both
-        RawClient she = new RawClient(server, "feed:seed:小树");
+        RawClient she = new RawClient(server, "feed:seed:Leo");
         assertEquals(her, she.uid);
         GetMessagesReq fetch = new GetMessagesReq();
         fetch.uid = she.uid;
@@ -167,11 +187,13 @@ public class PrivateChatTest extends VoiceTest {
         she.close();
     }
 
-    /** The send states of the chat's messages (3: acknowledged, 4: failed). */
+    /** The send states of the chat's texts (3: acknowledged, 4: failed), not of its match card. */
     private static String statuses(int uid) {
         List<Byte> states = new ArrayList<>();
         for (BigoMessage message : BigoMessageSdk.getChatMessages(uid & 0xffffffffL)) {
-            states.add(message.status);
+            if (message.msgType != 18) {
+                states.add(message.status);
+            }
         }
         return states.toString();
     }
@@ -182,6 +204,29 @@ public class PrivateChatTest extends VoiceTest {
             if (rows.getItem(row).toUid == uid) {
                 View view = rows.getAdapter().getView(row, null, rows);
                 return ((TextView) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the chat button of the match tab's first card the window shows; returns the chat screen it opens. */
+    private static Intent chatFromTheMatchTab(FSMain home) throws Exception {
+        Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(0));   // 匹配
+        Host.waitFor(() -> matchChatButton(home.getWindow().getDecorView()) != null, 20);
+        Touch.tap(matchChatButton(home.getWindow().getDecorView()));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TimelineActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    private static View matchChatButton(View view) {
+        if (view.getId() == R.id.match_chat && Touch.visiblePart(view) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = matchChatButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -229,8 +274,10 @@ public class PrivateChatTest extends VoiceTest {
         List<String> texts = new ArrayList<>();
         ListView list = chat.findViewById(R.id.lv_chat);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof YYMessage && !(list.getAdapter().getItem(i) instanceof YYNoticeMessage)) {
-                texts.add(((YYMessage) list.getAdapter().getItem(i)).content);
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof YYMessage && !(item instanceof YYNoticeMessage)) {
+                boolean card = ((YYMessage) item).getBigoMSG() != null && ((YYMessage) item).getBigoMSG().msgType == 18;
+                texts.add(card ? "match card" : ((YYMessage) item).content);
             }
         }
         return texts;

@@ -295,7 +295,8 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
     private int mMyUid = 0;
     /**
      * The query runs on the IM thread and the result is applied on the main thread. If chatId()
-     * throws, null is returned and the main-thread half does nothing.
+     * throws, or the fragment has left its activity (a message reported after the screen closed),
+     * null is returned, the chat is not entered again and the main-thread half does nothing.
      */
     private Runnable mLoadNewTask = new Runnable() {
         @Override
@@ -308,6 +309,9 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                     try {
                         chatId = chatId();
                     } catch (Exception e) {
+                        return null;
+                    }
+                    if (getActivity() == null) {
                         return null;
                     }
                     MessageTableNames.enterChatDefault(chatId);
