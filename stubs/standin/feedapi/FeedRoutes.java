@@ -1098,7 +1098,9 @@ final class FeedRoutes {
                         t.followers.remove(u.id);
                     }
                 } else {
-                    User other = r.lng("id") > 0 ? store.users.get(r.lng("id")) : store.userByHelloUid(r.lng("hello_uid"));
+                    // type "hello" (the voice side's follow) names the user by her voice uid
+                    User other = "hello".equals(type) ? store.userByHelloUid(r.lng("id"))
+                            : r.lng("id") > 0 ? store.users.get(r.lng("id")) : store.userByHelloUid(r.lng("hello_uid"));
                     if (other == null || other.id == u.id) {
                         throw new ApiError(FeedApiServer.FAILED, "no such user");
                     }

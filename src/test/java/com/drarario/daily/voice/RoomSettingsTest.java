@@ -1,20 +1,34 @@
 package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.android.volley.VolleyError;
+import com.drarario.daily.AppStart;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.User;
+import com.drarario.daily.api.model.UserResult;
+import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.host.Touch;
+import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
+import com.yy.huanju.outlets.LinkdLet;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
@@ -22,7 +36,7 @@ import standin.linkd.Wire;
 
 /**
  * J18: the owner renames and locks the room and sets its topic; a member is told the new attributes; topics longer
- * than the topic counter's 12 characters are refused.
+ * than the topic counter's 12 characters are refused. J16: a member follows the owner by the room menu's 收藏房间.
  */
 public class RoomSettingsTest extends VoiceTest {
     @Test
@@ -46,6 +60,68 @@ public class RoomSettingsTest extends VoiceTest {
         ByteBuffer told = member.receive(77705);
         assertTrue(new String(told.array(), StandardCharsets.UTF_8).contains("after"));
         member.close();
+    }
+
+    @Test
+    public void aMemberFollowsTheOwnerBy收藏房间TwiceAndTheOwnersProfileAgrees() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        RawClient owner = new RawClient(server, "followed-owner");
+        owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str("followed"));
+        assertNotNull(owner.receive(649));
+        Store.Room room = server.store.roomOf(owner.uid);
+        owner.send(2953, new Wire.Out().i32(owner.uid).i32(7).i64(room.id).str("").i32(0).str("dev").i32(0).i16(0));
+        owner.receive(3209);
+        Host.feedSignIn("room-follower");
+        AppStart.launch();
+        Host.waitFor(LinkdLet::isConnected, 60);
+        RoomSessionManager.getInstance().enterRoom(room.id, error -> { });
+        Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == owner.uid, 20);
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        String follow = screen.getString(R.string.chatroom_more_follow);
+        for (int round = 0; round < 2; round++) {
+            Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
+            Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
+            User profile = ownersProfile(owner.uid, true);
+            assertTrue(profile.following());
+            // unfollowed as her profile's follow button does it, so the room's menu offers 收藏房间 again
+            AtomicReference<Object> done = new AtomicReference<>();
+            DailyApi.unfollowUser(UserManager.getSession(), "user", profile.id, answer(done));
+            Host.waitFor(() -> done.get() != null, 10);
+            assertFalse(ownersProfile(owner.uid, false).following());
+            Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
+        }
+        owner.close();
+    }
+
+    /** The owner's feed profile as her profile screen loads it (userinfo by her voice uid), once it shows the state. */
+    private static User ownersProfile(int helloUid, boolean following) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            answer.set(null);
+            DailyApi.getUserInfoById(UserManager.getSession(), 0, helloUid, answer(answer));
+            Host.waitFor(() -> answer.get() != null, 10);
+            if (answer.get() instanceof UserResult && ((UserResult) answer.get()).user.following() == following) {
+                break;
+            }
+        }
+        return ((UserResult) answer.get()).user;
+    }
+
+    private static <T> ApiListener<T> answer(AtomicReference<Object> answer) {
+        return new ApiListener<T>() {
+            @Override
+            public void onResponse(T response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answer.set(error);
+            }
+        };
     }
 
     @Test
