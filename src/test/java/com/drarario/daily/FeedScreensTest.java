@@ -29,6 +29,7 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.ImMessage;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -129,7 +130,7 @@ public class FeedScreensTest {
 
     @Test
     public void aMessagesRowOpensItsChat() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_MESSAGE);
+        Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(MainFragment.TAB_MESSAGE));
         pump(() -> false, 1);
         MessageImFragment messages = (MessageImFragment) home.mainFragment.getCurrentFragment();
         ImMessage chat = new ImMessage();                   // a chat as refreshSettings lists it from the message SDK
@@ -138,8 +139,8 @@ public class FeedScreensTest {
         ArrayList<ImMessage> rows = new ArrayList<>();
         rows.add(chat);
         messages.chatListView.initOrRefresh(rows);
-        View row = messages.chatListView.getAdapter().getView(0, null, messages.chatListView);
-        messages.chatListView.performItemClick(row, 0, 0);
+        Touch.visiblePart(messages.chatListView);   // lays the row out
+        Touch.tap(messages.chatListView.getChildAt(0));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertStarted("com.yy.huanju.chat.TimelineActivity", open);
         assertEquals(chat.toUid, open.getLongExtra("extra_chat_id", 0));

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
@@ -266,11 +267,13 @@ public class RoomScreensTest extends VoiceTest {
     public void matchCardChatAndTheDrawersGiftActivityOpenTheirScreens() throws Exception {
         Host.feedSignIn("match-user");
         FSMain home = (FSMain) AppStart.launch();
+        Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(0));   // 匹配
         Host.waitFor(() -> false, 5);
         List<View> chats = new ArrayList<>();
         find(home.getWindow().getDecorView(), R.id.match_chat, chats);
+        chats.removeIf(button -> Touch.visiblePart(button) == null);
         assertFalse(chats.isEmpty());
-        chats.get(0).performClick();
+        Touch.tap(chats.get(0));
         Host.waitFor(() -> false, 2);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), chat.getComponent().getClassName());
