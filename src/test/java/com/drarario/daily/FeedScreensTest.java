@@ -192,7 +192,7 @@ public class FeedScreensTest {
 
     @Test
     public void aMessagesRowOpensItsChat() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_MESSAGE);
+        Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(MainFragment.TAB_MESSAGE));
         pump(() -> false, 1);
         MessageImFragment messages = (MessageImFragment) home.mainFragment.getCurrentFragment();
         ImMessage chat = new ImMessage();                   // a chat as refreshSettings lists it from the message SDK
@@ -201,8 +201,8 @@ public class FeedScreensTest {
         ArrayList<ImMessage> rows = new ArrayList<>();
         rows.add(chat);
         messages.chatListView.initOrRefresh(rows);
-        View row = messages.chatListView.getAdapter().getView(0, null, messages.chatListView);
-        messages.chatListView.performItemClick(row, 0, 0);
+        Touch.visiblePart(messages.chatListView);   // lays the row out
+        Touch.tap(messages.chatListView.getChildAt(0));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertStarted("com.yy.huanju.chat.TimelineActivity", open);
         assertEquals(chat.toUid, open.getLongExtra("extra_chat_id", 0));
