@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.PostResult;
 import com.drarario.daily.api.model.PostsResult;
 import com.drarario.daily.api.model.ReplysResult;
 import com.drarario.daily.api.model.User;
@@ -30,6 +34,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.settings.SettingImReplyFragmentActivity;
 import com.drarario.daily.settings.SettingImReplyItem;
 import com.drarario.daily.ui.FsLinkDispatcher;
+import com.drarario.daily.host.Touch;
 import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
@@ -53,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Profile screens signed in against the feed API stand-in: another user's profile, editing one's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +212,129 @@ public class FeedProfileScreensTest {
         FeedScreensTest.pump(() -> (topic[0] = shadowOf(feedback).getNextStartedActivity()) != null, 10);
         assertNotNull("the feedback topic did not open", topic[0]);
         assertTrue(topic[0].getComponent().getClassName(), topic[0].getComponent().getClassName().endsWith("DetailFragmentActivity"));
+    }
+
+    @Test
+    public void theMeTabShowsMyPostAsAWholeRowAndItsCountsListMyFansAndTopics() throws Exception {
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.createPost(UserManager.getSession(), new ArrayList<>(), "海边日记", "今天看海", 0, "", 0, 0, l));
+        followMe("fan-a-");
+        followMe("fan-b-");
+        for (Post post : distinctPosts(p -> p.tagId)) {
+            FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.followUser(UserManager.getSession(), "tag", post.tagId, l));
+        }
+        home = (FSMain) AppStart.launch();                           // the app started again, after publishing
+        tap(Touch.showing(home.getWindow().getDecorView(), "我"));
+        ListView posts = home.findViewById(R.id.user_center_feed);
+        FeedScreensTest.pump(() -> posts.getChildCount() > 0, 10);
+        tap(home.findViewById(R.id.tab_fans_count));
+        assertEquals(2, rowsShown(opened(home)));
+        tap(home.findViewById(R.id.tab_sub_count));
+        assertEquals(2, rowsShown(opened(home)));
+
+        View row = posts.getChildAt(0);
+        Touch.swipeUp(home.findViewById(R.id.scrollable_layout), 0.5f);    // the header scrolls away: the row shows whole, or fills the page
+        android.graphics.Rect shown = Touch.visiblePart(row);
+        View page = (View) posts.getParent().getParent();              // the data page's scrolling target
+        assertTrue(shown.height() == row.getHeight() || shown.bottom == Touch.visiblePart(page).bottom);
+        tap(row);
+        assertNotNull("my post did not open", opened(home));
+    }
+
+    @Test
+    public void myPageRowsListWhomIFollowWhatILikedAndReadAndClearTheReading() throws Exception {
+        for (Post post : distinctPosts(p -> p.authorId)) {
+            FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.likePost(UserManager.getSession(), post.id, l));
+            FeedScreensTest.<PostResult>fetch(l -> DailyApi.getPostDetail(UserManager.getSession(), post.id, l));
+            FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.followUser(UserManager.getSession(), "user", post.authorId, l));
+        }
+        Activity mine = openMyPage();
+        tap(Touch.showing(mine.getWindow().getDecorView(), "关注"));
+        assertEquals(2, rowsShown(opened(mine)));
+
+        tap(Touch.showing(mine.getWindow().getDecorView(), "赞过"));
+        ListView liked = opened(mine).findViewById(R.id.swipe_target);
+        Touch.swipeUp(liked, 0.9f);                                  // a liked post's card is taller than the window
+        assertTrue(liked.getLastVisiblePosition() - liked.getHeaderViewsCount() >= 1);
+
+        tap(Touch.showing(mine.getWindow().getDecorView(), "浏览记录"));
+        Activity history = opened(mine);
+        assertEquals(2, rowsShown(history));
+        View titleBar = history.findViewById(R.id.title_bar);
+        tap(titleBar.findViewById(R.id.rightMenu));                  // the clear icon, then the dialog's 清除
+        tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.s_dialog_history_clean_sure)));
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getHistoryPosts(UserManager.getSession(), 1, l), r -> r.data.posts.isEmpty());
+    }
+
+    @Test
+    public void settingsCleanTheCacheCheckTheVersionAndSignOut() throws Exception {
+        Activity mine = openMyPage();
+        tap(mine.findViewById(R.id.title_bar).findViewById(com.yy.huanjulib.R.id.right));
+        Activity settings = opened(mine);
+        tap(Touch.showing(settings.getWindow().getDecorView(), settings.getString(R.string.s_user_cache_clean)));
+        tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok)));
+        assertTrue(ShadowToast.showedToast(settings.getString(R.string.s_user_cache_clean_done)));
+        tap(Touch.showing(settings.getWindow().getDecorView(), "版本"));
+        assertTrue(ShadowToast.showedToast(settings.getString(R.string.s_dialog_check_update)));
+
+        tap(settings.findViewById(R.id.logout));                     // 退出登录, then the dialog's 退出登录
+        tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.s_user_app_logout)));
+        FeedScreensTest.pump(() -> !UserManager.getInstance().isLogin(), 10);
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    /** The Me tab, then its 我的 icon at the title bar's right: the user's own page of rows. */
+    private Activity openMyPage() throws Exception {
+        tap(Touch.showing(home.getWindow().getDecorView(), "我"));
+        View edit = Touch.showing(home.getWindow().getDecorView(), "编辑资料");
+        tap(((ViewGroup) edit.getParent()).findViewById(com.yy.huanjulib.R.id.right));
+        return opened(home);
+    }
+
+    /** Another user signs in and follows me. */
+    private void followMe(String account) throws Exception {
+        String session = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", account + System.nanoTime(), l)).data.session;
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.followUser(session, "user", me.id, l));
+    }
+
+    /** Two recommended posts that differ in what the key picks (their author, their topic). */
+    private static java.util.List<Post> distinctPosts(java.util.function.ToLongFunction<Post> key) throws Exception {
+        java.util.List<Post> two = new ArrayList<>();
+        for (Post post : FeedScreensTest.<PostsResult>fetch(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l)).data.posts) {
+            if (key.applyAsLong(post) > 0 && two.stream().noneMatch(p -> key.applyAsLong(p) == key.applyAsLong(post)) && two.size() < 2) {
+                two.add(post);
+            }
+        }
+        assertEquals(2, two.size());
+        return two;
+    }
+
+    /** The screen the tap started, as the system would show it. */
+    private static Activity opened(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        FeedScreensTest.pump(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 5);
+        assertNotNull("nothing opened", next[0]);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, next[0]).setup().get();
+        FeedScreensTest.pump(() -> false, 2);
+        return screen;
+    }
+
+    /** The rows of the screen's list that are wholly on the window. */
+    private static int rowsShown(Activity screen) {
+        ListView list = screen.findViewById(R.id.swipe_target);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.graphics.Rect part = Touch.visiblePart(list.getChildAt(i));
+            shown += part != null && part.height() == list.getChildAt(i).getHeight() && list.getChildAt(i).getHeight() > 1 ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /** A finger's tap, after the app's debounce interval. */
+    private static void tap(View view) throws Exception {
+        Thread.sleep(450);
+        Touch.tap(view);
     }
 
     /** The group list, the feed tab's second page. */
