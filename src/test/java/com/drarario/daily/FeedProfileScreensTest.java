@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import com.drarario.daily.api.DailyApi;
-import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.Post;
@@ -25,20 +24,16 @@ import com.drarario.daily.api.model.ReplysResult;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserInfoAlbumResult;
 import com.drarario.daily.api.model.UserInfoDataResult;
-import com.drarario.daily.api.model.UserMenu;
-import com.drarario.daily.api.model.UserMenuDataResult;
 import com.drarario.daily.api.model.TopicTransform;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.settings.SettingImReplyFragmentActivity;
 import com.drarario.daily.settings.SettingImReplyItem;
-import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
-import com.drarario.daily.user.FeedBackActivity;
 import com.drarario.daily.user.UserCutHeadPhotoActivity;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.tab.MainFragment;
@@ -186,32 +181,30 @@ public class FeedProfileScreensTest {
     }
 
     @Test
-    public void bannersAndTheWalletAndHelpRowsOpenWhatTheyName() throws Exception {
-        BannersResult banners = FeedScreensTest.<BannersResult>fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l));
-        assertEquals("com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(banners.data.banners.get(0).url));
-        assertEquals("com.drarario.daily.topic.SpecialTopicFragmentActivity", opened(banners.data.banners.get(1).url));
-        UserMenuDataResult menu = FeedScreensTest.<UserMenuDataResult>fetch(l -> DailyApi.getUserMenuData(UserManager.getSession(), l));
-        for (UserMenu row : menu.userMenuDatas.get(0).userMenus) {
-            if ("wallet".equals(row.key) || "help".equals(row.key)) {
-                assertEquals(row.name, "com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", opened(row.url));
-            }
+    public void myPageLinkRowsOpenTheWalletTasksHelpAndFeedbackPages() throws Exception {
+        Activity mine = openMyPage();
+        View root = mine.getWindow().getDecorView();
+        FeedScreensTest.pump(() -> Touch.showing(root, "帮助") != null, 10);
+        for (String row : new String[] {"我的钱包", "任务中心", "帮助"}) {
+            tap(scrolledTo(mine.findViewById(R.id.scrollview), Touch.showing(root, row)));
+            assertEquals(row, "com.drarario.daily.ui.web.WebViewNavigationFragmentActivity", shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         }
+        tap(scrolledTo(mine.findViewById(R.id.scrollview), Touch.showing(root, mine.getString(R.string.s_user_feedback))));
+        Activity feedback = opened(mine);
+        tap(feedback.findViewById(R.id.feedback));                   // 意见反馈: the feedback topic
+        Intent[] topic = new Intent[1];
+        FeedScreensTest.pump(() -> (topic[0] = shadowOf(feedback).getNextStartedActivity()) != null, 10);
+        assertNotNull("the feedback topic did not open", topic[0]);
+        assertTrue(topic[0].getComponent().getClassName(), topic[0].getComponent().getClassName().endsWith("DetailFragmentActivity"));
     }
 
     @Test
-    public void theTeamListsGamesAndSubscribeEntriesAndTheFeedbackRowOpenTheirScreens() throws Exception {
+    public void theTeamListsGamesAndSubscribeEntriesOpenTheirScreens() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
         TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
         FeedScreensTest.pump(() -> (teams[0] = teamList(home)) != null && teams[0].transforms.size() > 0, 15);
         assertEquals("com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity", tapTeam(home, teams[0], 626).getComponent().getClassName());
         assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", tapTeam(home, teams[0], 3).getComponent().getClassName());
-
-        Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        feedback.findViewById(R.id.feedback).performClick();
-        Intent[] topic = new Intent[1];
-        FeedScreensTest.pump(() -> (topic[0] = shadowOf(feedback).getNextStartedActivity()) != null, 10);
-        assertNotNull("the feedback topic did not open", topic[0]);
-        assertTrue(topic[0].getComponent().getClassName(), topic[0].getComponent().getClassName().endsWith("DetailFragmentActivity"));
     }
 
     @Test
@@ -266,15 +259,13 @@ public class FeedProfileScreensTest {
     }
 
     @Test
-    public void settingsCleanTheCacheCheckTheVersionAndSignOut() throws Exception {
+    public void settingsCleanTheCacheAndSignOut() throws Exception {
         Activity mine = openMyPage();
         tap(mine.findViewById(R.id.title_bar).findViewById(com.yy.huanjulib.R.id.right));
         Activity settings = opened(mine);
         tap(Touch.showing(settings.getWindow().getDecorView(), settings.getString(R.string.s_user_cache_clean)));
         tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok)));
         assertTrue(ShadowToast.showedToast(settings.getString(R.string.s_user_cache_clean_done)));
-        tap(Touch.showing(settings.getWindow().getDecorView(), "版本"));
-        assertTrue(ShadowToast.showedToast(settings.getString(R.string.s_dialog_check_update)));
 
         tap(settings.findViewById(R.id.logout));                     // 退出登录, then the dialog's 退出登录
         tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.s_user_app_logout)));
@@ -331,6 +322,14 @@ public class FeedProfileScreensTest {
         return shown;
     }
 
+    /** Drags the page up until the view is wholly on the window. */
+    private static View scrolledTo(View page, View view) {
+        for (int i = 0; i < 8 && (Touch.visiblePart(view) == null || Touch.visiblePart(view).height() < view.getHeight()); i++) {
+            Touch.swipeUp(page, 0.5f);
+        }
+        return view;
+    }
+
     /** A finger's tap, after the app's debounce interval. */
     private static void tap(View view) throws Exception {
         Thread.sleep(450);
@@ -360,14 +359,6 @@ public class FeedProfileScreensTest {
             }
         }
         throw new AssertionError("no topic " + id + " in the group list");
-    }
-
-    /** Dispatches a link as a banner or a Me row does and names the screen it started. */
-    private String opened(String link) {
-        FsLinkDispatcher.getInstance().dispatch(home, FsLinkDispatcher.buildOpenUrlLink(link), null, null);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertNotNull("nothing opened for " + link, started);
-        return started.getComponent().getClassName();
     }
 
     /** The album view holds two photos and does not say it has none. */

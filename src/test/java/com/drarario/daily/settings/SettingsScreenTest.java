@@ -2,7 +2,6 @@ package com.drarario.daily.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.drarario.daily.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.samples.config.ImagePipelineConfigFactory;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.request.InMemoryApi;
+import com.drarario.daily.host.Touch;
+import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import com.drarario.daily.ActivityTracker;
 import org.junit.After;
 import org.junit.Test;
@@ -36,15 +33,8 @@ public class SettingsScreenTest {
         ActivityTracker.finishAll();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     @Test
-    public void settingsScreenShowsTheVersionRow() throws Exception {
+    public void theVersionRowChecksForAnUpdate() throws Exception {
         // Robolectric gives the app no native library folder, so the Application's background
         // Fresco start fails in SoLoader; start it again, with the app's own pipeline config
         Application app = RuntimeEnvironment.getApplication();
@@ -59,13 +49,15 @@ public class SettingsScreenTest {
         Activity screen = Robolectric.buildActivity(SettingFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        View version = screen.findViewById(R.id.user_app_version);
+        View version = Touch.showing(screen.getWindow().getDecorView(), screen.getString(R.string.s_user_app_version));
         assertNotNull(version);
-        List<String> shown = new ArrayList<>();
-        texts(version, shown);
-        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.s_user_app_version)));
-        View logout = screen.findViewById(R.id.logout);
-        assertNotNull(logout);
+        Thread.sleep(450);                                         // the rows' tap debounce
+        Touch.tap(version);                                        // 版本: a check for an update, answered
+        for (int i = 0; i < 100 && !"未检测到新版本".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("未检测到新版本", ShadowToast.getTextOfLatestToast());
         api.stop();
     }
 }
