@@ -25,7 +25,7 @@ import standin.Accounts;
  * LoginLinkdRequest 512791 logs the connection in (513047) and kicks an older session of the user (34839);
  * logout 4887 logs it out (5143).
  * Keep-alive 791 is echoed with bit 0 of its flags set, the push ping 11799 answered (12055), stats acknowledged;
- * user level 128907 is answered from what the user has spent.
+ * user level 128907 is answered from what the user has spent, with the level switch 129419 (129675) kept per user.
  */
 final class LoginHandlers {
     private LoginHandlers() {
@@ -103,7 +103,21 @@ final class LoginHandlers {
             int coins = user == null ? 0 : user.balances.getOrDefault(1, 0);
             int level = 1 + Math.max(0, Store.START_BALANCE - coins) / 1000;
             session.send(129163, new Wire.Out().i32(seq).i32(200).str("").i32(level).i32(coins)
-                    .i32(1000 - Math.max(0, Store.START_BALANCE - coins) % 1000).str("").i32(0).str("").i32(level + 1).i8(1));
+                    .i32(1000 - Math.max(0, Store.START_BALANCE - coins) % 1000).str("").i32(0).str("").i32(level + 1)
+                    .i8(user == null ? 1 : user.levelShown));
+        });
+        // level switch 129419 → 129675: shows or hides the user's level, which 129163 then reports
+        server.register(129419, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int appId = in.i32();
+            int seq = in.i32();
+            int uid = in.i32();
+            byte open = in.i8();
+            Store.User user = session.user();
+            if (user != null) {
+                user.levelShown = open;
+            }
+            session.send(129675, new Wire.Out().i32(appId).i32(seq).i32(uid).i8(user == null ? 0 : 1));
         });
         server.register(791, (session, packet) -> {
             KeepAlivePing ping = packet.read(new KeepAlivePing());

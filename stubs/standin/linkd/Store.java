@@ -54,6 +54,8 @@ public final class Store {
         public final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
         /** Gifts received: gift id → count. */
         public final Map<Integer, Integer> received = new ConcurrentHashMap<>();
+        /** Whether the user's level shows (the settings' level switch): 1 shown, 0 hidden. */
+        public volatile byte levelShown = 1;
 
         User(int uid, String account) {
             this.uid = uid;

@@ -259,13 +259,19 @@ public class FeedProfileScreensTest {
     }
 
     @Test
-    public void settingsCleanTheCacheAndSignOut() throws Exception {
+    public void settingsCleanTheCacheSwitchTheLevelAndSignOut() throws Exception {
         Activity mine = openMyPage();
         tap(mine.findViewById(R.id.title_bar).findViewById(com.yy.huanjulib.R.id.right));
         Activity settings = opened(mine);
         tap(Touch.showing(settings.getWindow().getDecorView(), settings.getString(R.string.s_user_cache_clean)));
         tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok)));
         assertTrue(ShadowToast.showedToast(settings.getString(R.string.s_user_cache_clean_done)));
+        View level = settings.findViewById(R.id.user_level_setting).findViewById(R.id.itemActionImage);
+        boolean shown = level.isSelected();
+        tap(level);                                                  // the level switch: a notice, then 确定 switches it on the linkd
+        tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok)));
+        FeedScreensTest.pump(() -> level.isSelected() != shown, 10);
+        assertTrue(level.isSelected() != shown);
 
         tap(settings.findViewById(R.id.logout));                     // 退出登录, then the dialog's 退出登录
         tap(Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.s_user_app_logout)));
