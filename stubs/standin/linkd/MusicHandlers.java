@@ -16,6 +16,8 @@ import java.util.List;
  * a user's list (538141 → 538397, its size 541213 → 541469) changes with add (538653 → 538909) and delete
  * (539165 → 539421); a song's status (540189 → 540445) is 0 while it is in the catalogue. Pages are 0-based.
  * Success is code 200, as the music managers read it.
+ * A room's music mode (206985 → 207241, operType 1 on, 0 off, from a member of the room) is kept with the room and
+ * answered to its pull (207497 → 207753, status 1 on); result 0 is success, as the room SDK reads it.
  */
 final class MusicHandlers {
     private MusicHandlers() {
@@ -23,6 +25,24 @@ final class MusicHandlers {
 
     static void install(final LinkdServer server) {
         final Store store = server.store;
+        server.register(206985, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            Store.Room room = store.room(in.i64());
+            int mode = in.i32();
+            boolean member = room != null && room.id == session.roomId;
+            if (member) {
+                room.extra.put("music", mode == 1 ? 1 : 0);
+            }
+            session.send(207241, new Wire.Out().i32(seq).i32(member ? 0 : 1));
+        });
+        server.register(207497, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            Store.Room room = store.room(in.i64());
+            Object mode = room == null ? null : room.extra.get("music");
+            session.send(207753, new Wire.Out().i32(seq).i32(room == null ? 1 : 0).i32(mode == null ? 0 : (Integer) mode));
+        });
         server.register(537629, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
@@ -138,7 +158,7 @@ final class MusicHandlers {
         return all.subList(from, Math.min(all.size(), from + Math.max(size, 0)));
     }
 
-    private static List<MusicInfo> infos(Store store, int uid, List<JsonObject> songs) {
+    private static List<MusicInfo> infos(Store store, int uid, List<JsonObject> songs) throws java.io.IOException {
         List<Long> mine = mine(store, uid);
         List<MusicInfo> infos = new ArrayList<>();
         for (JsonObject music : songs) {
@@ -146,7 +166,7 @@ final class MusicHandlers {
             info.musicId = music.get("id").getAsLong();
             info.title = music.get("title").getAsString();
             info.singer = music.get("singer").getAsString();
-            info.musicUrl = "https://api.music.example/music/" + info.musicId + ".mp3";
+            info.musicUrl = ThemeFiles.musicUrl(store.shop, info.musicId);
             info.uploadUserName = info.singer;
             info.fileSize = music.get("size").getAsInt();
             info.musicLength = music.get("seconds").getAsShort();

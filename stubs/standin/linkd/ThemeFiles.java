@@ -1,4 +1,4 @@
-// Stands in for the voice part's theme and emotion resource host: the stand-in linkd server's (standin.linkd) theme packs and emotion animations, zips of plain one-colour placeholder images served over HTTP on loopback.
+// Stands in for the voice part's theme, emotion and music file host: the stand-in linkd server's (standin.linkd) theme packs and emotion animations, zips of plain one-colour placeholder images served over HTTP on loopback.
 package standin.linkd;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
  * A theme's pack (GET /theme/{id}.zip) holds totalImageCount images named enName_id_index, the background
  * (bgImageIndex) a .jpg and the others .png, as the app's theme manager checks them after unzipping. An
  * emotion's animation (GET /emotion/{id}.svga) is an SVGA pack, the format the app plays for SVGA emotions (type 3),
- * which shows its image for a second; GET /emotion/{id}.png is its preview.
+ * which shows its image for a second; GET /emotion/{id}.png is its preview. A song (GET /music/{id}.mp3) is its
+ * catalogue size of silence.
  */
 final class ThemeFiles {
     /** The images' side in pixels. */
@@ -38,6 +39,11 @@ final class ThemeFiles {
     /** The URL of an emotion's animation (an SVGA pack), or with ".png" its preview; the host starts on first use. */
     static synchronized String emotionUrl(final Shop shop, int emotionId, String suffix) throws IOException {
         return base(shop) + "/emotion/" + emotionId + suffix;
+    }
+
+    /** The URL of a song's file (GET /music/{id}.mp3: its catalogue size of silence); the host starts on first use. */
+    static synchronized String musicUrl(final Shop shop, long musicId) throws IOException {
+        return base(shop) + "/music/" + musicId + ".mp3";
     }
 
     private static String base(final Shop shop) throws IOException {
@@ -65,6 +71,16 @@ final class ThemeFiles {
                     out.write(body);
                 }
             });
+            server.createContext("/music/", exchange -> {
+                String id = exchange.getRequestURI().getPath().substring("/music/".length()).replaceFirst("\\.mp3$", "");
+                JsonObject music = id.matches("\\d+") ? shop.find("music", "id", Long.parseLong(id)) : null;
+                byte[] body = music == null ? new byte[0] : new byte[music.get("size").getAsInt()];
+                exchange.sendResponseHeaders(music == null ? 404 : 200, music == null ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a download's trial request stays open beside the real one
             server.start();
             sServer = server;
         }

@@ -254,6 +254,7 @@ public class MediaPlaybackService extends Service {
         if (mState != state) {
             mState = state;
             notifyChange(PLAYSTATE_CHANGED);
+            RoomSessionManager.getInstance().modifyRoomAttr(state == STATE_PLAYING ? 5 : 6, "");
         }
     }
 

@@ -11,6 +11,8 @@ import sg.bigo.hello.room.impl.controllers.attr.messages.HelloPullPrescribedRoom
 import sg.bigo.hello.room.impl.controllers.attr.messages.HighQualityVersionNotify;
 import sg.bigo.hello.room.impl.controllers.attr.messages.KtvBindInfoReq;
 import sg.bigo.hello.room.impl.controllers.attr.messages.KtvBindInfoRes;
+import sg.bigo.hello.room.impl.controllers.attr.messages.MusicModeChangeReq;
+import sg.bigo.hello.room.impl.controllers.attr.messages.MusicModeChangeRes;
 import sg.bigo.hello.room.impl.controllers.attr.messages.RoomAttrPush;
 import sg.bigo.hello.room.impl.controllers.attr.messages.RoomFlagChangeNotify;
 import sg.bigo.hello.room.impl.controllers.attr.messages.RoomUserCountNotify;
@@ -155,10 +157,14 @@ public final class RoomAttrController extends BaseController implements RoomAttr
         }
     }
 
-    /** modifyRoomAttr: sets one attribute (key 1 name, key 3 password) of the current room. */
+    /** modifyRoomAttr: sets one attribute (key 1 name, key 3 password) of the current room; 5/6 turn its music on/off. */
     @Override
     public void onAttrNotify(final int key, final String value) {
         final long roomId = room().roomId;
+        if (key == 5 || key == 6) {
+            changeMusicMode(roomId, key);
+            return;
+        }
         UpdateRoomAttrReq req = new UpdateRoomAttrReq();
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.roomId = roomId;
@@ -180,6 +186,34 @@ public final class RoomAttrController extends BaseController implements RoomAttr
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "modify room attr timeout. key: " + key);
+                mCallback.onModifyRoomAttr(false, key, 13);
+            }
+        });
+    }
+
+    /** The music player's state (5 playing, 6 not) becomes the room's music mode (MusicModeChangeReq operType 1/0). */
+    private void changeMusicMode(final long roomId, final int key) {
+        if (roomId == 0) {
+            return;
+        }
+        MusicModeChangeReq req = new MusicModeChangeReq();
+        req.seqId = ProtoSourceHelper.nextSeqId();
+        req.roomId = roomId;
+        req.operType = key == 5 ? 1 : 0;
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<MusicModeChangeRes>() {
+            @Override
+            public void onUIResponse(MusicModeChangeRes res) {
+                boolean success = res.opRes == 0 || res.opRes == 200;
+                if (success && room().roomId == roomId) {
+                    room().musicOn = key == 5;
+                    mCallback.onRoomFlagSet(FLAG_MUSIC, true);
+                }
+                mCallback.onModifyRoomAttr(success, key, res.opRes);
+            }
+
+            @Override
+            public void onUITimeout() {
+                Logger.error(TAG, "change music mode timeout. key: " + key);
                 mCallback.onModifyRoomAttr(false, key, 13);
             }
         });
