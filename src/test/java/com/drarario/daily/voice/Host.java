@@ -48,7 +48,7 @@ final class Host {
         UserManager.getInstance().onUserLoggedIn(user);
     }
 
-    private static <T> ApiListener<T> listener(AtomicReference<Object> answer) {
+    static <T> ApiListener<T> listener(AtomicReference<Object> answer) {
         return new ApiListener<T>() {
             @Override
             public void onResponse(T response) {

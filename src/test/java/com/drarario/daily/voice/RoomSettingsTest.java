@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
-import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
@@ -88,7 +86,7 @@ public class RoomSettingsTest extends VoiceTest {
             assertTrue(profile.following());
             // unfollowed as her profile's follow button does it, so the room's menu offers 收藏房间 again
             AtomicReference<Object> done = new AtomicReference<>();
-            DailyApi.unfollowUser(UserManager.getSession(), "user", profile.id, answer(done));
+            DailyApi.unfollowUser(UserManager.getSession(), "user", profile.id, Host.listener(done));
             Host.waitFor(() -> done.get() != null, 10);
             assertFalse(ownersProfile(owner.uid, false).following());
             Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
@@ -101,27 +99,13 @@ public class RoomSettingsTest extends VoiceTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             answer.set(null);
-            DailyApi.getUserInfoById(UserManager.getSession(), 0, helloUid, answer(answer));
+            DailyApi.getUserInfoById(UserManager.getSession(), 0, helloUid, Host.listener(answer));
             Host.waitFor(() -> answer.get() != null, 10);
             if (answer.get() instanceof UserResult && ((UserResult) answer.get()).user.following() == following) {
                 break;
             }
         }
         return ((UserResult) answer.get()).user;
-    }
-
-    private static <T> ApiListener<T> answer(AtomicReference<Object> answer) {
-        return new ApiListener<T>() {
-            @Override
-            public void onResponse(T response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                answer.set(error);
-            }
-        };
     }
 
     @Test
