@@ -477,8 +477,9 @@ public class FeedScreensTest {
         com.drarario.daily.host.Touch.tapText(window, "房间");
         View rooms = voice.findViewById(R.id.room_refresh_listview);
         frames(window, 1000);
-        assertTrue(rooms.getHeight() + " px", com.drarario.daily.host.Touch.visiblePart(rooms) != null
-                && rooms.getHeight() > voice.findViewById(R.id.mainpage_pager).getHeight() / 2);
+        android.graphics.Rect list = com.drarario.daily.host.Touch.visiblePart(rooms);
+        android.graphics.Rect page = com.drarario.daily.host.Touch.visiblePart(voice.findViewById(R.id.mainpage_pager));
+        assertTrue(list + " in " + page, list != null && list.height() > 0 && list.bottom == page.bottom);
     }
 
     /** Draws the window's frames for this long, as a phone does (the host draws none): a pager's smooth scroll moves. */
