@@ -293,6 +293,9 @@ final class FeedStore {
                 }
             }
         }
+        for (JsonElement e : array(seed, "files")) {            // pictures the app names by a fixed key (a post's default share picture)
+            files.put(e.getAsString(), new Stored(FeedImages.png(files.size()), "image/png"));
+        }
         for (JsonElement e : array(seed, "banners")) {
             banners.add(e.getAsJsonObject());
         }

@@ -21,7 +21,8 @@ import standin.feedapi.FeedApiServer;
  * JVM, and points the app at it the way its environment screen (ui/ApiConfigActivity) does: the
  * api_config_preference file gets environment_debugable on and every API and H5 entry set to the index of
  * the local environment (QA: 127.0.0.1:18080, :18081 or :18082, whichever port the server got). Uploads
- * go to the same server through the storage settings qiniu.upload.host and qiniu.download.domain.
+ * go to the same server through the storage settings qiniu.upload.host and qiniu.download.domain (which also
+ * names where a post without a picture finds its default share picture, served there too).
  */
 public final class FeedStandIn {
     /** The QA entries of the environment arrays: index 6 is port 18080, 7 is 18081, 8 is 18082. */

@@ -81,7 +81,13 @@ public class ShareManager3 {
      */
     public static final int THUMB_SIZE = 150;
 
-    public static final String DEFAULT_SHARE_IMAGE_URL = "http://img.example/460x0w.jpg";
+    /**
+     * The picture a post without one is shared with, on the image storage's download domain
+     * (qiniu.download.domain, as UploadManager reads it; img.example when unset).
+     */
+    public static String defaultShareImageUrl() {
+        return "http://" + System.getProperty("qiniu.download.domain", "img.example") + "/460x0w.jpg";
+    }
 
     String errorMessage = "获取分享图失败";
 
@@ -489,9 +495,9 @@ public class ShareManager3 {
         final String title = text;
 
         final String summary = post.shareExcerpt;
-        // Falls back to DEFAULT_SHARE_IMAGE_URL when the post has no small image, so there is
+        // Falls back to defaultShareImageUrl() when the post has no small image, so there is
         // always a URL to fetch a thumbnail from.
-        final String imageUrl = TextUtils.isEmpty(post.imageSmall) ? DEFAULT_SHARE_IMAGE_URL : post.imageSmall;
+        final String imageUrl = TextUtils.isEmpty(post.imageSmall) ? defaultShareImageUrl() : post.imageSmall;
         final String targetUrl = post.shareUrl;
 
         final String shareTitle = TextUtils.isEmpty(title) ? post.excerpt : title;
@@ -677,7 +683,7 @@ public class ShareManager3 {
         final String targetUrl = post.shareUrl;
 
         // Falls back to excerpt when the title is empty. Unlike the other link shares, imageSmall
-        // is sent without the DEFAULT_SHARE_IMAGE_URL fallback.
+        // is sent without the defaultShareImageUrl() fallback.
         final String shareTitle = TextUtils.isEmpty(title) ? post.excerpt : title;
 
         Intent intent = new Intent();
@@ -764,7 +770,7 @@ public class ShareManager3 {
 
         final String shareTitle = TextUtils.isEmpty(title) ? post.excerpt : title;
         // Uses the default image when the post has no small image.
-        final String imageUrl2 = TextUtils.isEmpty(imageUrl) ? DEFAULT_SHARE_IMAGE_URL : imageUrl;
+        final String imageUrl2 = TextUtils.isEmpty(imageUrl) ? defaultShareImageUrl() : imageUrl;
 
         Intent intent = new Intent();
         intent.setClass(context, WeChatShareActivity.class);
@@ -849,7 +855,7 @@ public class ShareManager3 {
         final String title = text;
 
         final String summary = post.shareExcerpt;
-        final String imageUrl = TextUtils.isEmpty(post.imageSmall) ? DEFAULT_SHARE_IMAGE_URL : post.imageSmall;
+        final String imageUrl = TextUtils.isEmpty(post.imageSmall) ? defaultShareImageUrl() : post.imageSmall;
         final String targetUrl = post.shareUrl;
 
         final String shareTitle = TextUtils.isEmpty(title) ? post.excerpt : title;
@@ -957,7 +963,7 @@ public class ShareManager3 {
 
         final String shareTitle = TextUtils.isEmpty(title) ? post.excerpt : title;
         // Uses the default image when the post has no small image.
-        final String imageUrl2 = TextUtils.isEmpty(imageUrl) ? DEFAULT_SHARE_IMAGE_URL : imageUrl;
+        final String imageUrl2 = TextUtils.isEmpty(imageUrl) ? defaultShareImageUrl() : imageUrl;
 
         Intent intent = new Intent();
         intent.setClass(context, WBShareActivity.class);
