@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its host does: Robolectric creates the Application from the manifest, launches the
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
  * Run: mvn -B -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppStart.class);

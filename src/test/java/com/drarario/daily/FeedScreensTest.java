@@ -63,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,26 +192,27 @@ public class FeedScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)                                   // a phone's BitmapFactory: Fresco decodes into a reused bitmap
-    public void aPostWithAPictureIsSharedToQQAndToWeibo() throws Exception {
+    public void postsWithAndWithoutAPictureAreSharedToQQAndToWeibo() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        Activity detail = openDetail(shownArticleCard(id -> {
-            try {
-                return postOnStandIn(id).imageSmall != null;              // the seed post 这周读完的一本书
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
         int[] targets = {R.id.share_to_qq, R.id.share_to_weibo};
         String[] screens = {"com.drarario.daily.logic.share.qq.QQShareActivity", "com.drarario.daily.logic.share.sina.WBShareActivity"};
-        for (int i = 0; i < 2; i++) {
-            tap(detail, detail.findViewById(R.id.tab_share));
-            final Intent[] share = {tap(detail, ShadowDialog.getLatestDialog().findViewById(targets[i]))};   // QQ's once the picture is in
-            pump(() -> share[0] != null || (share[0] = shadowOf(detail).getNextStartedActivity()) != null);
-            assertStarted(screens[i], share[0]);
-            ShadowToast.reset();
-            Robolectric.buildActivity(Class.forName(screens[i]).asSubclass(Activity.class), share[0]).setup();
-            pump(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));  // the stand-in's answer: no QQ / Weibo app here
+        for (boolean picture : new boolean[] {true, false}) {             // without one, the default share picture
+            Activity detail = openDetail(shownArticleCard(id -> {
+                try {
+                    return picture != postOnStandIn(id).imageSmall.isEmpty();   // with one: the seed post 这周读完的一本书
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+            for (int i = 0; i < 2; i++) {
+                tap(detail, detail.findViewById(R.id.tab_share));
+                final Intent[] share = {tap(detail, ShadowDialog.getLatestDialog().findViewById(targets[i]))};   // QQ's once the picture is in
+                pump(() -> share[0] != null || (share[0] = shadowOf(detail).getNextStartedActivity()) != null);
+                assertStarted(screens[i], share[0]);
+                ShadowToast.reset();
+                Robolectric.buildActivity(Class.forName(screens[i]).asSubclass(Activity.class), share[0]).setup();
+                pump(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));  // the stand-in's answer: no QQ / Weibo app here
+            }
         }
     }
 
@@ -302,6 +302,9 @@ public class FeedScreensTest {
         if (guide != null) {
             tap(detail, guide);
         }
+        android.graphics.Rect page = Touch.visiblePart(detail.findViewById(R.id.webviewBox));   // the page box: the rest of the screen,
+        assertEquals(Touch.visiblePart(detail.findViewById(R.id.item_sticky_top_view)).bottom, page.top);   // from the topic header
+        assertEquals(Touch.visiblePart(detail.findViewById(R.id.keyboard_inner_box)).bottom, page.bottom);  // down to the comment bar
         return detail;
     }
 
