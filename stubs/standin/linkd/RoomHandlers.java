@@ -9,7 +9,7 @@ import java.util.List;
  * Room lists (1929, 5257, 5769, 7305, 160905) read the store (1929 the rooms someone is in, the default list 5769
  * the rooms nobody is in, so no room is listed twice); create (393) makes the owner's room; join
  * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
- * removes it. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
+ * removes it; a room's details 8329 (8585) name it on entering. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
  * reaches every other member inside the room broadcast 5001. The owner's settings: name and lock 1417 (members
  * told by RoomAttrPush 77705), topic 16004 (members told the same way).
  */
@@ -225,6 +225,18 @@ public final class RoomHandlers {
             int result = session.roomId == roomId ? 0 : 1;
             leave(server, session);
             session.send(3721, new Wire.Out().i32(uid).i32(seq).i8(result));
+        });
+        // a room's details (name, owner, lock, member count), pulled on entering it; opRes 0: found
+        server.register(8329, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int uid = in.i32();
+            long roomId = in.i64();
+            int seq = in.i32();
+            Store.Room room = store.room(roomId);
+            session.send(8585, new Wire.Out().i32(uid).i32(seq).i64(roomId).i32(room == null ? 0 : sid(room))
+                    .i32(room == null ? 0 : room.owner).str(room == null ? "" : room.name)
+                    .i32(room == null ? 0 : room.memberCount()).i32(0).i8(room != null && room.locked ? 1 : 0).i8(0)
+                    .i8(room == null ? 1 : 0));
         });
         // room name (key 1) and lock password (key 3, empty: unlocked), by the owner; members are told (77705)
         server.register(1417, (session, packet) -> {

@@ -559,8 +559,8 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
                 return 0;
             }
             // One header row plus every user after the first three. For example, 10 users give 8
-            // items: the header and users 4 to 10.
-            return mData.size() - 2;
+            // items: the header and users 4 to 10; up to three users give the header alone.
+            return Math.max(mData.size() - 2, 1);
         }
 
         @Override

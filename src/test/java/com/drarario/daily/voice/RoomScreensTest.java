@@ -33,6 +33,7 @@ import com.yy.huanju.chatroom.EmotionAdapter;
 import com.yy.huanju.chatroom.chests.lottery.LotteryPanelDialog;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
+import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.gift.GiftBoardFragment;
 import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
 import com.yy.huanju.gift.model.CurrentSelectedGift;
@@ -47,6 +48,7 @@ import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.slidemenu.MenuItem;
 import com.yy.sdk.module.gift.GiftInfo;
+import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
@@ -297,6 +299,84 @@ public class RoomScreensTest extends VoiceTest {
             }
             assertFalse(left);
         }
+    }
+
+    /** J25/J26: the drawer's 我的座驾 lists the shop's cars; its 排行榜 lists who got and who gave gifts, each board and 总榜. */
+    @Test
+    public void drawersCarsAndRankingListTheirRows() throws Exception {
+        mServer = LinkdServer.start();
+        RawClient taker = new RawClient(mServer, "rank-taker");
+        RawClient giver = new RawClient(mServer, "rank-giver");
+        taker.send(393, new Wire.Out().i32(taker.uid).i32(1).str("ranks"));
+        long room = taker.receive(649).getLong(8);
+        for (RawClient member : new RawClient[] {taker, giver}) {
+            member.send(2953, new Wire.Out().i32(member.uid).i32(2).i64(room).str("").i32(0).str("dev").i32(0).i16(0));
+            member.receive(3209);
+        }
+        // one rose, the cheapest gift (ShopTest's own ranking counts on its gifts being the most)
+        PCS_DrararioGiveGiftReqV2 give = new PCS_DrararioGiveGiftReqV2();
+        give.toUids.add(taker.uid);
+        give.vgiftTypeId = 1;
+        give.vgiftCount = 1;
+        give.roomId = room;
+        giver.send(PCS_DrararioGiveGiftReqV2.URI, new Wire.Out().put(give));
+        assertEquals(200, giver.receive(39045).getInt(4));
+        Host.feedSignIn("drawer-user");
+        FSMain home = RoomListTest.roomsPage("房间");
+
+        View cars = opened(home, tapDrawerItem(home, home.getString(R.string.slide_menu_title_my_car)));
+        Host.waitFor(() -> Touch.showing(cars, "跑车") != null, 10);
+        for (String car : new String[] {"自行车", "跑车"}) {
+            assertNotNull(car, Touch.visiblePart(Touch.showing(cars, car)));
+        }
+        // 排行榜: 魅力榜 (gifts received) and 贡献榜 (given), each this week and in total (总榜)
+        View ranks = opened(home, tapDrawerItem(home, home.getString(R.string.slide_menu_title_rank)));
+        String takerName = standin.Accounts.profile(taker.uid)[0];
+        Host.waitFor(() -> onWindow(ranks, takerName) != null, 10);
+        assertNotNull(onWindow(ranks, takerName));
+        Touch.tap(onWindow(ranks, "总榜"));
+        RoomListTest.frames(ranks, 1000);
+        assertEquals(1, ((ViewPager) onWindow(ranks, takerName).getRootView().findViewById(R.id.dayandweek_viewpager)).getCurrentItem());
+        assertNotNull(onWindow(ranks, takerName));
+        Touch.tap(onWindow(ranks, "贡献榜"));
+        RoomListTest.frames(ranks, 1000);
+        Host.waitFor(() -> onWindow(ranks, standin.Accounts.profile(giver.uid)[0]) != null, 10);
+        assertNotNull(onWindow(ranks, standin.Accounts.profile(giver.uid)[0]));
+        assertNull(onWindow(ranks, takerName));
+        taker.close();
+        giver.close();
+    }
+
+    /** A view under this one that shows this text and has a part on the window; null if none. */
+    private static View onWindow(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return Touch.visiblePart(view) != null ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onWindow(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the home screen's drawer by its avatar button and taps the drawer's row with this text. */
+    private static Intent tapDrawerItem(FSMain home, String item) throws InterruptedException {
+        Touch.tap(home.findViewById(R.id.avater));
+        RoomListTest.frames(home.getWindow().getDecorView(), 1000);
+        Touch.tapText(home.findViewById(R.id.left_drawer), item);
+        Host.waitFor(() -> false, 2);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The window of the screen this intent opens, set up and drawn. */
+    private static View opened(FSMain home, Intent screen) throws InterruptedException {
+        assertEquals(FragmentContainerActivity.class.getName(), screen.getComponent().getClassName());
+        View window = Robolectric.buildActivity(FragmentContainerActivity.class, screen).setup().get().getWindow().getDecorView();
+        Host.waitFor(() -> false, 2);
+        RoomListTest.frames(window, 500);
+        return window;
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import com.drarario.daily.UIHelper;
 import com.drarario.daily.host.Touch;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.xiaozu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.huanju.chatroom.ChatroomActivity;
@@ -64,9 +68,16 @@ public class RoomSeatsTest extends VoiceTest {
 
     /** Touches seat 1 on the room screen, then the item of the seat menu it opens. */
     private void tapSeatOneMenu(int item) {
-        Touch.tap(((android.view.ViewGroup) mScreen.findViewById(R.id.chatroom_gridview)).getChildAt(0));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mScreen.getString(item));
+        Touch.tapText(tapSeat(1).getWindow().getDecorView(), mScreen.getString(item));
+    }
+
+    /** Touches a seat (1-8: two rows of four) on the room screen; returns the menu it opens. */
+    private Dialog tapSeat(int seat) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Touch.tap(((android.view.ViewGroup) mScreen.findViewById(R.id.chatroom_gridview)).getChildAt(seat - 1));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != before && menu.isShowing());
+        return menu;
     }
 
     private static <T extends Marshallable> T read(ByteBuffer body, T message) throws Exception {
@@ -78,6 +89,24 @@ public class RoomSeatsTest extends VoiceTest {
     public void touchingAGuestsSeatOpensItsMenuWhichMutesTheSeatAndOpensTheGiftBoard() throws Exception {
         RawClient guest = roomWithGuestOnSeatOne("seats");
         assertEquals(guest.uid, read(guest.receive(SeatChangePush.URI), new SeatChangePush()).seats.get(0).uid);
+        // J11: with the guest's chat lines on screen, a seat of each row opens its menu (the chat has its own space)
+        View chat = mScreen.findViewById(R.id.lv_chatroom_msg_list);
+        for (int i = 1; i <= 4; i++) {
+            guest.send(161673, new Wire.Out().i32(8 + i).i32(guest.uid).i64(mRoom.id).str("").i32(0).i32(0)
+                    .str("{\"m\":\"line " + i + "\",\"n\":\"guest\"}").i32(0).i32(1).i32(0));
+        }
+        Host.waitFor(() -> Touch.showing(chat, "guest：line 4") != null, 10);
+        assertNotNull(Touch.visiblePart(Touch.showing(chat, "guest：line 4")));
+        tapSeat(5).dismiss();
+        // the owner's own seat (the avatar above the seats) opens the owner's own page, as the owner's touch does
+        while (shadowOf(mScreen).getNextStartedActivity() != null) {
+            continue;
+        }
+        Touch.tap(mScreen.findViewById(R.id.avatar_ow));
+        Host.waitFor(() -> shadowOf(mScreen).peekNextStartedActivity() != null, 10);
+        Intent own = shadowOf(mScreen).getNextStartedActivity();
+        assertEquals(UserHomeFragmentActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals(UserManager.getUser().id, own.getLongExtra(UIHelper.PARAM_USER_ID, 0));
         tapSeatOneMenu(R.string.room_micseat_menu_disable_mic);
         Host.waitFor(() -> !MicSeatManager.getInstance().getMicSeat(1).isMicEnable(), 10);
         assertFalse(MicSeatManager.getInstance().getMicSeat(1).isMicEnable());
