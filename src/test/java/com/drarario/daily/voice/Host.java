@@ -70,11 +70,11 @@ final class Host {
         return result.get();
     }
 
-    /** Creates a room on the create screen; returns the screen the app opens then (null if none). */
+    /** Creates a room on the create screen by a tap on its button; returns the screen the app opens then (null if none). */
     static Intent createRoom(String name) throws InterruptedException {
         RoomCreateByNameActivity screen = Robolectric.buildActivity(RoomCreateByNameActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.roomNameEdit)).setText(name);
-        screen.findViewById(R.id.createButton).performClick();
+        Touch.tap(screen.findViewById(R.id.createButton));
         AtomicReference<Intent> next = new AtomicReference<>();
         waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(screen).getNextStartedActivity())
                 && next.get() != null, 20);
