@@ -49,6 +49,10 @@ import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.user.follow.UserTabFollowedFragmentActivity;
 import com.drarario.daily.voicepost.ReleaseAudioActivity;
+import com.drarario.daily.ui.post.ReleaseImagesActivity;
+import com.drarario.daily.ui.post.ReleasePostSelectObjectActivity;
+import com.drarario.daily.ui.post.ReleaseRichTextActivity;
+import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
 import java.util.ArrayList;
@@ -231,33 +235,72 @@ public class FeedPostsTest {
     }
 
     @Test
-    public void aVoicePostIsPublishedWithItsTitle() throws Exception {
+    public void twoVoicePostsArePublishedIntoAGroupByTouch() throws Exception {
         signIn("feed-posts-release-voice");
-        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        pump(() -> false, 1);
-        click(home, R.id.release_post_iv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_voice).performClick();
-        Activity publish = Robolectric.buildActivity(ReleaseAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        pump(() -> false, 1);
-
-        click(publish, R.id.rightMenu);                              // 发布 with no title is refused
-        assertEquals("语音标题不能为空~", ShadowToast.getTextOfLatestToast());
-        ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText("晚安电台");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        record(publish.findViewById(R.id.button_rec));
-        publish.findViewById(R.id.select_team_view_box).performClick();
-        Intent team = new Intent();                                  // the group picker's answer
-        com.drarario.daily.api.model.Topic daily = new com.drarario.daily.api.model.Topic();
-        daily.id = feed().get(0).tagId;
-        daily.name = feed().get(0).tagName;
-        team.putExtra("team", daily);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, team);
-        click(publish, R.id.rightMenu);
+        for (String title : new String[] {"晚安电台", "早安电台"}) {
+            Activity publish = openPublishing(R.id.more_voice, ReleaseAudioActivity.class);
+            ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText(title);
+            if (title.equals("晚安电台")) {
+                refused(publish, publish.getString(R.string.str_recorder_result_empty));   // nothing recorded yet
+            }
+            record(publish.findViewById(R.id.button_rec));
+            pickGroup(publish);
+            published(publish);
+        }
+        java.util.List<Post> mine = myPosts(Post::typeAudio, 2);
+        assertEquals(Arrays.asList("早安电台", "晚安电台"), Arrays.asList(mine.get(0).title, mine.get(1).title));
+        assertEquals(1, mine.get(0).metaExtra.audios.size());
+    }
 
-        Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
-                r -> r.data.posts.get(0).typeAudio()).data.posts.get(0);
-        assertEquals("晚安电台", top.title);
-        assertEquals(1, top.metaExtra.audios.size());
+    @Test
+    public void twoArticlesArePublishedIntoAGroupOneWithAPicture() throws Exception {
+        signIn("feed-posts-release-article");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity first = openPublishing(R.id.more_post, ReleaseRichTextActivity.class);
+        ((EditText) first.findViewById(R.id.release_title_et)).setText("海边");
+        refused(first, "请选择要发布的小组");
+        pickGroup(first);
+        refused(first, "内容或图片不能为空哦~");                       // a title and no body
+        editor(first).setText("今天去了海边");
+        published(first);
+
+        Activity second = openPublishing(R.id.more_post, ReleaseRichTextActivity.class);
+        ((EditText) second.findViewById(R.id.release_title_et)).setText("山里");
+        tap(editor(second));                                        // the body: its bar of 添加图片/链接 shows
+        editor(second).setText("一张山里的照片");
+        touch(second, R.id.img_addPicture);
+        pickPictures(second, "mountain");
+        pickGroup(second);
+        published(second);
+        java.util.List<Post> mine = myPosts(p -> "山里".equals(p.title) || "海边".equals(p.title), 2);
+        assertEquals("山里", mine.get(0).title);
+        assertEquals(1, mine.get(0).metaExtra.images.size());
+        assertTrue(mine.get(1).metaExtra.images.isEmpty());
+    }
+
+    @Test
+    public void twoPhotoPostsOfTwoPicturesArePublishedIntoAGroup() throws Exception {
+        signIn("feed-posts-release-photos");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String title : new String[] {"两张照片", "又两张"}) {
+            Activity publish = openPublishing(R.id.more_images_post, ReleaseImagesActivity.class);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.image_alert));   // the screen's notice, closed by its picture
+            ((EditText) publish.findViewById(R.id.release_title_et)).setText(title);
+            if (title.equals("两张照片")) {
+                refused(publish, "图片不能为空哦~");
+            }
+            GridView grid = publish.findViewById(R.id.release_post_gridview);
+            tap(grid.getChildAt(grid.getChildCount() - 1));              // the add tile
+            pickPictures(publish, title + "-a", title + "-b");
+            pickGroup(publish);
+            published(publish);
+        }
+        for (Post post : myPosts(p -> p.metaExtra != null && p.metaExtra.images.size() == 2, 2)) {
+            assertTrue(post.title, Arrays.asList("两张照片", "又两张").contains(post.title));
+        }
     }
 
     @Test
@@ -317,15 +360,119 @@ public class FeedPostsTest {
         return holder.itemView;
     }
 
-    /** A two-second press on the record button; the test writes the recorder's file, as the microphone would. */
+    /** A finger held two seconds on the record button's visible centre; the test writes the recorder's file, as the microphone would. */
     private static void record(View button) throws Exception {
+        android.graphics.Rect shown = scrolledTo(button);
+        String before = com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath();
         long t = android.os.SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pump(() -> com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath() != null);   // the long press starts it
+        button.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        pump(() -> com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath() != null
+                && !com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath().equals(before));   // the long press starts a new one
         java.nio.file.Files.write(java.nio.file.Paths.get(com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath()), new byte[] {0, 1, 2, 3});
         pump(() -> false, 2);
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        button.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         pump(() -> false, 1);
+    }
+
+    /** The feed tab's 发布 button, then that entry of the dialog it opens, by touch: the publishing screen. */
+    private <T extends Activity> T openPublishing(int entry, Class<T> type) throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        pump(() -> false, 1);
+        touch(home, R.id.release_post_iv);
+        pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(entry) != null
+                && Touch.visiblePart(ShadowDialog.getLatestDialog().findViewById(entry)) != null);
+        pump(() -> false, 1);                                        // the entries slide in
+        tap(ShadowDialog.getLatestDialog().findViewById(entry));
+        T screen = Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);                                        // the groups (tag_open) arrive
+        return screen;
+    }
+
+    /** 选择小组 by touch: the picker lists the groups; the first one, then 确定, and the picker's answer goes back. */
+    private static void pickGroup(Activity publish) throws Exception {
+        View box = publish.findViewById(R.id.select_team_view);
+        scrolledTo(box);
+        tap(box);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ReleasePostSelectObjectActivity.class, pick).setup().get();
+        ListView teams = picker.findViewById(R.id.team_list_view);
+        pump(() -> teams.getChildCount() > 0 && teams.getChildAt(0).getHeight() > 0);
+        tap(teams.getChildAt(0).findViewById(R.id.topic_name_tv));
+        tapText(picker, "确定");
+        assertTrue(picker.isFinishing());
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pump(() -> false, 1);
+        assertFalse(((TextView) box).getText().toString().equals(publish.getString(R.string.s_release_post_team_text)));
+    }
+
+    /** What the album picker hands back: pictures of the phone's. */
+    private static void pickPictures(Activity screen, String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(FeedProfileScreensTest.photo(name));
+        }
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("select_pic_count", paths);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        pump(() -> false, 2);                                        // compressed, shown
+    }
+
+    /** 发布 refused with that notice; the screen stays. */
+    private static void refused(Activity publish, String notice) throws Exception {
+        tapText(publish, "发布");
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    /** 发布, and the screen closes once the post is on its way. */
+    private static void published(Activity publish) throws Exception {
+        tapText(publish, "发布");
+        pump(publish::isFinishing);
+    }
+
+    /** The article editor's first text box. */
+    private static EditText editor(Activity publish) {
+        ViewGroup rich = publish.findViewById(R.id.richText);
+        for (int i = 0; i < rich.getChildCount(); i++) {
+            if (rich.getChildAt(i) instanceof EditText) {
+                return (EditText) rich.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no text box in the editor");
+    }
+
+    /** My posts that match, once that many are stored, newest first. */
+    private java.util.List<Post> myPosts(java.util.function.Predicate<Post> kind, int count) throws Exception {
+        java.util.List<Post> mine = new ArrayList<>();
+        FeedScreensTest.<PostsResult>poll(l -> DailyApi.getUserPosts(UserManager.getSession(), me.id, 0, 0, l), r -> {
+            mine.clear();
+            for (Post p : r.data.posts) {
+                if (kind.test(p)) {
+                    mine.add(p);
+                }
+            }
+            return mine.size() == count;
+        });
+        assertEquals(count, mine.size());
+        return mine;
+    }
+
+    /** Drags the view's scrolling column up until the view is wholly on the window; its visible part. */
+    private static android.graphics.Rect scrolledTo(View view) {
+        View column = view;
+        while (!(column instanceof android.widget.ScrollView)) {
+            column = (View) column.getParent();
+        }
+        for (int i = 0; i < 8 && (Touch.visiblePart(view) == null || Touch.visiblePart(view).height() < view.getHeight()); i++) {
+            Touch.swipeUp(column, 0.5f);
+        }
+        return Touch.visiblePart(view);
+    }
+
+    private static void tapText(Activity screen, String text) throws Exception {
+        View view = Touch.showing(screen.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        tap(view);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -104,8 +104,7 @@ public class FeedProfileScreensTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Thread.sleep(450);
-        edit.findViewById(R.id.album_add_image).performClick();
+        tap(edit.findViewById(R.id.album_add_image));                // 添加照片
         FeedScreensTest.pump(() -> false, 1);
         Intent picked = new Intent();                              // what the album picker hands back
         picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a"), photo("b"))));
@@ -393,7 +392,7 @@ public class FeedProfileScreensTest {
         return bar.findViewById(R.id.rightMenu);
     }
 
-    private static String photo(String name) throws Exception {
+    static String photo(String name) throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         javax.imageio.ImageIO.write(image, "png", file);

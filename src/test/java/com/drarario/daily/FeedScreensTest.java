@@ -234,40 +234,6 @@ public class FeedScreensTest {
         assertEquals(chat.toUid, open.getLongExtra("extra_chat_id", 0));
     }
 
-    @Test
-    public void publishingTwoPhotosStoresAnAlbumPostThatTheFeedLists() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        pump(() -> false, 1);
-        click(home.getWindow().getDecorView(), R.id.release_post_iv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_images_post).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertStarted("com.drarario.daily.ui.post.ReleaseImagesActivity", open);
-        ReleaseImagesActivity publish = Robolectric.buildActivity(ReleaseImagesActivity.class, open).setup().get();
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = publish.findViewById(R.id.release_post_gridview);
-        int addTile = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(addTile, null, grid), addTile, 0);
-        pump(() -> false, 1);
-        Intent picked = new Intent();                        // what the album picker hands back
-        picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a", 0xFF3366CC), photo("b", 0xFFCC6633))));
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-        publish.findViewById(R.id.select_team_view_box).performClick();
-        Intent team = new Intent();                          // and the group picker
-        Topic daily = new Topic();
-        daily.id = 101;
-        daily.name = "日常";
-        team.putExtra("team", daily);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, team);
-        ((EditText) publish.findViewById(R.id.release_title_et)).setText("两张照片");
-
-        tap(publish, Touch.showing(publish.getWindow().getDecorView(), "发布"));
-        Post top = FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
-                r -> "两张照片".equals(r.data.posts.get(0).title)).data.posts.get(0);
-        assertEquals(2, top.metaExtra.images.size());
-    }
-
     /** An article card of the feed that the list shows whole, scrolling the feed up to it; none of these posts. */
     private TransformItemArticle01View shownArticleCard(ArrayList<Long> not) throws Exception {
         return shownArticleCard(id -> !not.contains(id));
