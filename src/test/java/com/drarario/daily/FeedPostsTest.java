@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Feed jobs on posts, signed in from the start against the feed API stand-in: the comment list, a comment
  * on a voice post, reporting, search, followed topics, a special topic's batch follow, "not interested",
- * publishing a voice post and the games list.
+ * publishing articles, photos and voice posts by touch, and the games list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostsTest {
@@ -376,8 +376,7 @@ public class FeedPostsTest {
 
     /** The feed tab's 发布 button, then that entry of the dialog it opens, by touch: the publishing screen. */
     private <T extends Activity> T openPublishing(int entry, Class<T> type) throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
-        pump(() -> false, 1);
+        tapText(home, "广场");
         touch(home, R.id.release_post_iv);
         pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(entry) != null
                 && Touch.visiblePart(ShadowDialog.getLatestDialog().findViewById(entry)) != null);
