@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowToast;
  * publishing articles, photos and voice posts by touch, and the games list.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = FeedProfileScreensTest.ShadowNativeJpegTranscoderFactory.class, instrumentedPackages = "com.facebook.imagepipeline.nativecode")
 public class FeedPostsTest {
     private FSMain home;
     private User me;

@@ -52,30 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profile screens signed in against the feed API stand-in: another user's profile, editing one's own. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FeedProfileScreensTest.ShadowNativeJpegTranscoderFactory.class, instrumentedPackages = "com.facebook.imagepipeline.nativecode")
 public class FeedProfileScreensTest {
-    /**
-     * Host setup: the album shows the uploaded photos, JPEGs, which Fresco passes to its native JPEG transcoder,
-     * whose library (libnative-imagetranscoder.so) the phone has and the host lacks (its UnsatisfiedLinkError on
-     * the fetch thread ended the JVM). Here the factory offers none, so Fresco takes its own Java transcoder.
-     */
-    @Implements(className = "com.facebook.imagepipeline.nativecode.NativeJpegTranscoderFactory", isInAndroidSdk = false)
-    public static class ShadowNativeJpegTranscoderFactory {
-        @Implementation
-        protected com.facebook.imagepipeline.transcoder.ImageTranscoder createImageTranscoder(com.facebook.imageformat.ImageFormat format, boolean resizing) {
-            return null;
-        }
-    }
-
     private FSMain home;
     private User me;
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.PostResult;
 import com.drarario.daily.api.model.PostsResult;
-import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
@@ -41,7 +39,6 @@ import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.daily.ui.home.TransformItemHistoryArticle01View;
 import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.post.ReleaseForwardPostActivity;
-import com.drarario.daily.ui.post.ReleaseImagesActivity;
 import com.drarario.daily.ui.post.ReleasePostSelectObjectActivity;
 import com.drarario.daily.ui.post.ReleaseTeamTypeItemView;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
@@ -483,19 +480,6 @@ public class FeedScreensTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A small picture as the phone's gallery holds it. */
-    private static String photo(String name, int argb) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, argb);
-            }
-        }
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        javax.imageio.ImageIO.write(image, "png", file);
-        return file.getPath();
-    }
 
     private TransformItemArticle01View firstArticleCard() throws Exception {
         final ListView[] list = new ListView[1];
