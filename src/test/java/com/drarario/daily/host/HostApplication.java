@@ -16,11 +16,16 @@ import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
 import com.drarario.daily.logic.upload.UploadManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
 import com.yy.huanju.commonView.BaseActivity;
 import com.yy.huanju.MyApplication;
+import com.yy.huanju.keeplive.KeepLiveManager;
+import com.yy.huanju.musiccenter.manager.MusicPlaybackServiceManager;
+import com.yy.huanju.musicplayer.MediaPlaybackService;
+import com.yy.huanju.musicplayer.MusicUtils;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.huanju.util.ProcessUtils;
 import com.yy.sdk.config.SDKUserData;
@@ -47,7 +52,9 @@ import standin.linkd.LinkdServer;
  *   (ShadowGoogleApiAvailability), so the push SDK turns FCM on;
  * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
  *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
- *   engine's YYMediaService;
+ *   engine's YYMediaService, the room music's MediaPlaybackService and FileDownloader's service (the one
+ *   DownloadEngine's setup binds); as YYService runs here, the service process's start runs here too: its
+ *   keep-alive alarm (KeepLiveManager, which HelloApp starts in the :service process);
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
@@ -90,6 +97,9 @@ public class HostApplication extends MyApplication {
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
+        bindInThisProcess(MediaPlaybackService.class);
+        bindInThisProcess(FileDownloadService.SeparateProcessService.class);
+        KeepLiveManager.keepLive(this);
     }
 
     /** A bind to this in-process service hands back what its onBind returns. */
@@ -105,7 +115,7 @@ public class HostApplication extends MyApplication {
      * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
      * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
      * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the file provider's
-     * roots (they name this app's folders), the media engine's
+     * roots (they name this app's folders), the room music's binding (MusicPlaybackServiceManager, MusicUtils), the media engine's
      * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
      * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
@@ -123,6 +133,8 @@ public class HostApplication extends MyApplication {
         }
         ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
         ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
+        ReflectionHelpers.setStaticField(MusicPlaybackServiceManager.class, "sInstance", null);
+        MusicUtils.sService = null;
         ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
