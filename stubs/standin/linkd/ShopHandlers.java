@@ -26,7 +26,7 @@ import java.util.Map;
  * (779652 → 779908) gives each candy's coins or takes each bomb's once; the roulette entry (796445 → 847901), its page
  * one of the feed stand-in's ({@link FeedPages}).
  * Themes: the catalogue (5260 → 5516, each pack served by {@link ThemeFiles}), the rooms' open themes
- * (6540 → 6796), open/close by the owner (5772 → 6028, the room told by 6284), the seat wears (7052 → 7308, told
+ * (6540 → 6796), open/close by the owner (5772 → 6028, the whole room, the owner too, told by 6284), the seat wears (7052 → 7308, told
  * by 7564) and a room's theme (7820 → 8076).
  * Avatar frames: all (796957 → 797213), the user's own and the one in use (799517 → 799773), using one
  * (799005 → 799261, the room told by 800029), those of users on mic (797981 → 798237), the switch (798493 →
@@ -285,7 +285,7 @@ final class ShopHandlers {
             }
             session.send(6028, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(themeId).i64(roomId).i32(open));
             if (ok) {
-                RoomHandlers.broadcast(server, roomId, session, 6284,
+                RoomHandlers.broadcast(server, roomId, null, 6284,
                         new Wire.Out().i64(seq).i32(themeId).i64(roomId).i32(open).str("").toBytes());
             }
         });

@@ -41,7 +41,11 @@ import com.yy.huanju.mainpage.MainPageRoomListFragment;
 import com.yy.huanju.mainpage.RoomItemAdapter;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
+import com.yy.huanju.musiccenter.MusicLibraryActivity;
 import com.yy.huanju.musiccenter.SearchMusicActivity;
+import com.yy.huanju.musiccenter.manager.DownloadMusicManager;
+import com.yy.huanju.content.entity.MusicInfoEntity;
+import com.yy.huanju.musiccenter.manager.MusicPlaybackServiceManager;
 import com.yy.huanju.note.ChatRoomNoteActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
@@ -365,30 +369,81 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void musicSearchShowsTheStandInsTwoSongsAndARowTakesATap() throws Exception {
+    public void twoSongsFoundDownloadedAndPlayedTurnTheRoomsMusicOnAndItsThemesApply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         mServer = LinkdServer.start();
-        Host.myRoomFromTheStart("music-user", "music");
-        SearchMusicActivity screen = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
-        ((TextView) screen.findViewById(R.id.et_keyword_input)).setText("小树");
-        Touch.tap(screen.findViewById(R.id.tv_search));
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.music_list_view)).getRefreshableView();
-        int first = list.getHeaderViewsCount();
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > first, 10);
+        ChatroomActivity room = Host.myRoomFromTheStart("music-user", "music");
+        mRoom = mServer.store.roomWith(ConfigLet.myUid());
+        Host.waitFor(() -> Touch.visiblePart(room.findViewById(R.id.btn_more_function)) != null, 10);
 
-        // J22: both songs by that singer are drawn as rows on the screen; a tap on one is taken (it waits for its download)
-        assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
-        for (String title : Arrays.asList("晚风", "晴天")) {
-            assertNotNull(title, Touch.showing(list, title));
-            assertNotNull(title, Touch.visiblePart(Touch.showing(list, title)));
+        // J22: 更多 → 音乐 opens the music library, its search entry the search; both songs by that singer are rows
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_music));
+        MusicLibraryActivity library = opened(room, MusicLibraryActivity.class);
+        Touch.tapText(library.getWindow().getDecorView(), library.getString(R.string.music_library_search));
+        SearchMusicActivity search = opened(library, SearchMusicActivity.class);
+        ((TextView) search.findViewById(R.id.et_keyword_input)).setText("小树");
+        Touch.tap(search.findViewById(R.id.tv_search));
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.music_list_view)).getRefreshableView();
+        Host.waitFor(() -> Touch.showing(found, "晚风") != null && Touch.showing(found, "晴天") != null, 10);
+        assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+
+        // background 34: each row's download control downloads its song (the first after the notice's 确定)
+        List<String> titles = Arrays.asList("晚风", "晴天");
+        for (String title : titles) {
+            Touch.tap(row(found, title).findViewById(R.id.play_controller));
+            if (title.equals("晚风")) {
+                Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.ok));
+            }
         }
-        View row = Touch.showing(list, "晴天");
-        while (row.getParent() != list) {
+        MusicPlaybackServiceManager player = MusicPlaybackServiceManager.getInstance();
+        search.finish();
+
+        // each song of 我的音乐 plays on a tap; the first turns the room's music mode on
+        ListView mine = ((PullToRefreshListView) library.findViewById(R.id.music_list_view)).getRefreshableView();
+        for (String title : titles) {
+            Host.waitFor(() -> row(mine, title) != null && !DownloadMusicManager.getInstance().checkIfTaskExist(
+                    ((MusicInfoEntity) row(mine, title).getTag(R.id.music_list_item_first)).getId()), 30);
+            Touch.tap(row(mine, title));
+            Host.waitFor(() -> title.equals(player.getTrackName()) && player.isPlaying(), 20);
+            assertEquals(title, player.getTrackName());
+        }
+        Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom().isMusicOn(), 10);
+        assertEquals(1, mRoom.extra.get("music"));
+        library.finish();
+
+        // J21: 更多 → 主题 lists the themes; a tap applies one (the room's background is its picture), then the other
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_theme));
+        View background = room.findViewById(R.id.chat_room_theme_bg);
+        for (String[] theme : new String[][] {{"星空", "star_1_1.jpg"}, {"花园", "garden_2_1.jpg"}}) {
+            Host.waitFor(() -> Touch.showing(room.findViewById(R.id.controller_view_pager), theme[0]) != null, 20);
+            Touch.tapText(room.findViewById(R.id.controller_view_pager), theme[0]);
+            Host.waitFor(() -> background.getTag() != null && background.getTag().toString().endsWith(theme[1]), 20);
+            assertTrue(String.valueOf(background.getTag()), background.getTag().toString().endsWith(theme[1]));
+            assertTrue(new java.io.File(((android.net.Uri) background.getTag()).getPath()).isFile());
+            assertNotNull(Touch.visiblePart(background));
+        }
+    }
+
+    /** The screen of this type that the app started (after any others it started before), set up. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not opened");
+    }
+
+    /** The list's row showing this title, or null. */
+    private static View row(ListView list, String title) {
+        View row = Touch.showing(list, title);
+        while (row != null && row.getParent() != list) {
             row = (View) row.getParent();
         }
-        Touch.tap(row);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.play_controller).getVisibility());
+        return row;
     }
 
     /** The first grid shown in this view (a pager's page). */

@@ -1093,10 +1093,12 @@ public class ChatRoomPanelComponent
                             initPanelsVisibility(mPropPanel);
                             return;
                         }
-                        initPanelsVisibility(themePanel);
+                        // The themes are listed as the panel opens (the toggle below runs at once
+                        // on the main thread, so the panel is no longer GONE after it).
                         if (themePanel.getVisibility() == View.GONE) {
                             updatePlugins();
                         }
+                        initPanelsVisibility(themePanel);
                     } else if (itemRes == R.string.chat_room_bottom_more_music) {
                         RoomInfo2 info = RoomSessionManager.getInstance().getCurrentRoom();
                         if (null == info) {

@@ -3,6 +3,7 @@ package com.yy.huanju.content.entity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.yy.huanju.chatroom.ConfigCacheInRoom;
 import com.yy.huanju.util.StorageManager;
 
 import java.io.File;
@@ -11,7 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 点歌音乐文件：文件名由下载地址的 MD5 得出，存放在 StorageManager 的音乐目录下。
+ * 点歌音乐文件：文件名由下载地址的 MD5 得出，存放在 StorageManager 里当前用户的音乐目录下（DownloadMusicManager 下载到那里）。
  */
 public class MusicFileUtils {
 
@@ -41,7 +42,7 @@ public class MusicFileUtils {
      * 下载地址对应的本地文件路径。
      */
     public static String getPath(String url) {
-        return StorageManager.getMusicFolder() + File.separator + createMP3FileName(url);
+        return StorageManager.getMusicFolder(ConfigCacheInRoom.instance().myUid()) + File.separator + createMP3FileName(url);
     }
 
     /**
