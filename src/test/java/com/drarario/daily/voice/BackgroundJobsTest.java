@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -13,12 +15,20 @@ import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.UIHelper;
+import com.drarario.daily.host.Touch;
 import com.drarario.xiaozu.R;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.WebView;
+import com.download.core.util.StoragePath;
+import com.yy.huanju.chat.TimelineActivity;
+import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
 import com.yy.huanju.sharepreference.SharePrefManager;
 import com.yy.huanju.outlets.LinkdLet;
@@ -38,6 +48,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -56,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import sg.bigo.fileshare.FileShareUtils;
 import sg.bigo.crashreporter.CrashReporter;
@@ -66,6 +79,7 @@ import sg.bigo.sdk.network.linkd.PushPingJobService;
 import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.svcapi.util.SystemInfoUtils;
+import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.PushHandlers;
 
@@ -228,18 +242,25 @@ public class BackgroundJobsTest extends VoiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             home.pause().stop();
             Host.waitFor(() -> jobs.getPendingJob(PushPingJobService.JOB_ID) != null
-                    && keepAliveAlarms(alarms) == 2 && pings.get() == 1, 20);
+                    && alarms(alarms, ExtraConfig.KEEPALIVE_ACTION).size() == 2 && pings.get() == 1, 20);
             assertEquals(1, pings.get());
             assertEquals(PushPingJobService.class.getName(),
                     jobs.getPendingJob(PushPingJobService.JOB_ID).getService().getClassName());
-            assertEquals(2, keepAliveAlarms(alarms));
+            assertEquals(2, alarms(alarms, ExtraConfig.KEEPALIVE_ACTION).size());
+            // and the service process's keep-alive alarm, the CHECK KeepLiveManager sets
+            assertEquals(1, alarms(alarms, YYService.ACTION_CHECK).size());
 
-            // the alarm fires: the service sends the next push ping
-            Intent keepAlive = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Robolectric.buildService(YYService.class, keepAlive).create().startCommand(0, 2);
-            Host.waitFor(() -> pings.get() == 2, 20);
-            assertEquals(2, pings.get());
+            // each alarm fires, a minute apart (the linkd sends a keep-alive at most once a minute): the service sends
+            // the next push ping
+            int fired = 1;
+            for (Intent alarm : Arrays.asList(alarms(alarms, ExtraConfig.KEEPALIVE_ACTION).get(0),
+                    alarms(alarms, YYService.ACTION_CHECK).get(0))) {
+                int sent = ++fired;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sent == 2 ? 2 : 60));
+                Robolectric.buildService(YYService.class, alarm).create().startCommand(0, sent);
+                Host.waitFor(() -> pings.get() == sent, 20);
+                assertEquals(alarm.getAction(), sent, pings.get());
+            }
         } finally {
             if (answer != null) {
                 server.register(PUSH_PING, answer);
@@ -249,17 +270,17 @@ public class BackgroundJobsTest extends VoiceTest {
         }
     }
 
-    private static int keepAliveAlarms(ShadowAlarmManager alarms) {
-        int count = 0;
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+    /** The intents of the alarms set for YYService with this action. */
+    private static List<Intent> alarms(ShadowAlarmManager alarms, String action) {
+        List<Intent> found = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (ExtraConfig.KEEPALIVE_ACTION.equals(intent.getAction())
+            if (action.equals(intent.getAction())
                     && YYService.class.getName().equals(intent.getComponent().getClassName())) {
-                count++;
+                found.add(intent);
             }
         }
-        return count;
+        return found;
     }
 
     @Test
@@ -272,12 +293,37 @@ public class BackgroundJobsTest extends VoiceTest {
         }
         File photo = new File(app.getFilesDir(), SelectPhotoHelper.TEMP_PHOTO_FILE_NAME);
         assertEquals("photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
-        // a shared file is read through the file provider's uri
-        File shared = new File(app.getExternalCacheDir(), "temp_photo.jpg");
+        // with the SD card mounted, a file in the app's external files folder (the picture viewer's photo) is read
+        // through the file provider's uri
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = StoragePath.filesPath(app, "temp_photo.jpg").file;
         Files.write(shared.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = resolver.openInputStream(FileShareUtils.toShareUri(app, shared))) {
             assertEquals("shared", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        // P-17, a chat's + → 拍照: the camera writes through the file provider's uri it is
+        // handed, and the picture's preview opens on that file
+        LinkdServer.start();
+        ActivityController<FSMain> home = home("background-photo");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UIHelper.openTimeline(home.get(), Accounts.uid("feed:seed:Leo", "Leo"), null);
+        Activity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home.get()).getNextStartedActivity())
+                .setup().get();
+        Touch.tap(chat.findViewById(R.id.ib_expand));
+        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_camera));
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".android7.fileprovider", output.getAuthority());
+        try (OutputStream out = resolver.openOutputStream(output)) {
+            out.write("taken".getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("taken", new String(Files.readAllBytes(new File(preview.getStringExtra("path")).toPath()),
+                StandardCharsets.UTF_8));
     }
 
     @Test
