@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
@@ -50,6 +52,7 @@ import com.yy.huanju.note.ChatRoomNoteActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.slidemenu.MenuItem;
+import com.yy.sdk.service.KeepForegroundService;
 import com.yy.sdk.module.gift.GiftInfo;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -425,6 +428,16 @@ public class RoomScreensTest extends VoiceTest {
             assertTrue(new java.io.File(((android.net.Uri) background.getTag()).getPath()).isFile());
             assertNotNull(Touch.visiblePart(background));
         }
+
+        // the room screen left (Home) keeps the room in the foreground; its ongoing notification says where the user is
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        Intent keep;
+        do {
+            keep = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!KeepForegroundService.class.getName().equals(keep.getComponent().getClassName()));
+        Notification ongoing = shadowOf(Robolectric.buildService(KeepForegroundService.class, keep).create()
+                .startCommand(0, 1).get()).getLastForegroundNotification();
+        assertEquals("正在语音房间中", ongoing.extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** The screen of this type that the app started (after any others it started before), set up. */
