@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
@@ -416,7 +417,7 @@ public class RoomScreensTest extends VoiceTest {
         assertEquals(1, mRoom.extra.get("music"));
         library.finish();
 
-        // J21: 更多 → 主题 lists the themes; a tap applies one (the room's background is its picture), then the other
+        // J21: 更多 → 主题 lists the themes; a tap applies one (the room's background shows its picture), then the other
         Touch.tap(room.findViewById(R.id.btn_more_function));
         Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_theme));
         View background = room.findViewById(R.id.chat_room_theme_bg);
@@ -427,6 +428,8 @@ public class RoomScreensTest extends VoiceTest {
             assertTrue(String.valueOf(background.getTag()), background.getTag().toString().endsWith(theme[1]));
             assertTrue(new java.io.File(((android.net.Uri) background.getTag()).getPath()).isFile());
             assertNotNull(Touch.visiblePart(background));
+            Host.waitFor(() -> ((SimpleDraweeView) background).getHierarchy().hasImage(), 10);
+            assertTrue(theme[0], ((SimpleDraweeView) background).getHierarchy().hasImage());
         }
 
         // the room screen left (Home) keeps the room in the foreground; its ongoing notification says where the user is
