@@ -16,11 +16,19 @@ import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
 import com.drarario.daily.logic.upload.UploadManager;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.transcoder.SimpleImageTranscoderFactory;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
 import com.yy.huanju.commonView.BaseActivity;
 import com.yy.huanju.MyApplication;
+import com.yy.huanju.keeplive.KeepLiveManager;
+import com.yy.huanju.musiccenter.manager.MusicPlaybackServiceManager;
+import com.yy.huanju.musicplayer.MediaPlaybackService;
+import com.yy.huanju.musicplayer.MusicUtils;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.huanju.util.ProcessUtils;
 import com.yy.sdk.config.SDKUserData;
@@ -47,9 +55,13 @@ import standin.linkd.LinkdServer;
  *   (ShadowGoogleApiAvailability), so the push SDK turns FCM on;
  * - YYService runs as in its own process: the host has one process, so the service is declared in it, and a
  *   bind hands back the binder its onBind returns (the YYClient), as the system does; the same for the media
- *   engine's YYMediaService;
+ *   engine's YYMediaService, the room music's MediaPlaybackService and FileDownloader's service (the one
+ *   DownloadEngine's setup binds); as YYService runs here, the service process's start runs here too: its
+ *   keep-alive alarm (KeepLiveManager, which HelloApp starts in the :service process);
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
+ * - Fresco's JPEG transcoding in Java: on a phone its native library does it (libnative-imagetranscoder.so), which
+ *   the host lacks, so a JPEG (a room theme's background) failed on Fresco's executor and never showed;
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
  *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height).
  */
@@ -87,9 +99,42 @@ public class HostApplication extends MyApplication {
         // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
         // SDK's initializer makes the chat manager the app's start registers its new-message listener on
         getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
+        transcodeJpegsInJava();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
+        bindInThisProcess(MediaPlaybackService.class);
+        bindInThisProcess(FileDownloadService.SeparateProcessService.class);
+        KeepLiveManager.keepLive(this);
+    }
+
+    /**
+     * Once the app's start has set Fresco up (on a background thread), before the first image makes its pipeline, the
+     * pipeline transcodes JPEGs with Fresco's Java transcoder.
+     */
+    private static void transcodeJpegsInJava() {
+        final Object earlier = ReflectionHelpers.getStaticField(ImagePipelineFactory.class, "sInstance");
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+                    Object fresco = ReflectionHelpers.getStaticField(ImagePipelineFactory.class, "sInstance");
+                    if (fresco != null && fresco != earlier) {
+                        ImagePipelineConfig config = ReflectionHelpers.getField(fresco, "mConfig");
+                        ReflectionHelpers.setField(fresco, "mImageTranscoderFactory",
+                                new SimpleImageTranscoderFactory(config.getExperiments().getMaxBitmapSize()));
+                        return;
+                    }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "host-fresco-transcoder");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** A bind to this in-process service hands back what its onBind returns. */
@@ -105,7 +150,7 @@ public class HostApplication extends MyApplication {
      * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
      * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
      * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the file provider's
-     * roots (they name this app's folders), the media engine's
+     * roots (they name this app's folders), the room music's binding (MusicPlaybackServiceManager, MusicUtils), the media engine's
      * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
      * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
@@ -123,6 +168,8 @@ public class HostApplication extends MyApplication {
         }
         ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
         ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
+        ReflectionHelpers.setStaticField(MusicPlaybackServiceManager.class, "sInstance", null);
+        MusicUtils.sService = null;
         ReflectionHelpers.setStaticField(ChatRoomNotifyLet.class, "mInst", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sProtoSource", null);
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
