@@ -16,9 +16,6 @@ import com.drarario.daily.api.config.ApiConfigManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.h5config.ConfigProvider;
 import com.drarario.daily.logic.upload.UploadManager;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imagepipeline.transcoder.SimpleImageTranscoderFactory;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
@@ -60,8 +57,6 @@ import standin.linkd.LinkdServer;
  *   keep-alive alarm (KeepLiveManager, which HelloApp starts in the :service process);
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
- * - Fresco's JPEG transcoding in Java: on a phone its native library does it (libnative-imagetranscoder.so), which
- *   the host lacks, so a JPEG (a room theme's background) failed on Fresco's executor and never showed;
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
  *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height).
  */
@@ -99,42 +94,12 @@ public class HostApplication extends MyApplication {
         // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
         // SDK's initializer makes the chat manager the app's start registers its new-message listener on
         getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
-        transcodeJpegsInJava();
         super.onCreate();
         bindInThisProcess(YYService.class);
         bindInThisProcess(YYMediaService.class);
         bindInThisProcess(MediaPlaybackService.class);
         bindInThisProcess(FileDownloadService.SeparateProcessService.class);
         KeepLiveManager.keepLive(this);
-    }
-
-    /**
-     * Once the app's start has set Fresco up (on a background thread), before the first image makes its pipeline, the
-     * pipeline transcodes JPEGs with Fresco's Java transcoder.
-     */
-    private static void transcodeJpegsInJava() {
-        final Object earlier = ReflectionHelpers.getStaticField(ImagePipelineFactory.class, "sInstance");
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-                    Object fresco = ReflectionHelpers.getStaticField(ImagePipelineFactory.class, "sInstance");
-                    if (fresco != null && fresco != earlier) {
-                        ImagePipelineConfig config = ReflectionHelpers.getField(fresco, "mConfig");
-                        ReflectionHelpers.setField(fresco, "mImageTranscoderFactory",
-                                new SimpleImageTranscoderFactory(config.getExperiments().getMaxBitmapSize()));
-                        return;
-                    }
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "host-fresco-transcoder");
-        thread.setDaemon(true);
-        thread.start();
     }
 
     /** A bind to this in-process service hands back what its onBind returns. */
