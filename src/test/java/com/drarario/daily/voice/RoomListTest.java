@@ -18,12 +18,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
@@ -45,6 +47,7 @@ import com.yy.huanju.mainpage.RoomItemAdapter;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.search.SearchActivity;
 import com.yy.huanju.settings.FollowNotifyFragment;
 import java.util.ArrayList;
 import java.io.File;
@@ -137,7 +140,7 @@ public class RoomListTest extends VoiceTest {
     }
 
     @Test
-    public void friendsPageShowsAFollowedUserInARoomAndTheRewardsExchangeAnswersMe() throws Exception {
+    public void friendsPageShowsTheOwnerFollowedBy收藏房间AndTheRewardsExchangeFromTheGiftBoard() throws Exception {
         LinkdServer server = LinkdServer.start();
         FeedStandIn.start();
         // one user on both stand-ins: the feed user's voice identity is "feed:" + its feed account
@@ -146,37 +149,110 @@ public class RoomListTest extends VoiceTest {
         assertEquals(friend.helloUid, friendVoice.uid);
         long friendsRoom = roomOf(friendVoice, "friends room");
         Host.feedSignIn("follower");
-        AtomicReference<Object> followed = new AtomicReference<>();
-        DailyApi.followUser(UserManager.getSession(), "user", friend.id, answer(followed));
-        Host.waitFor(() -> followed.get() != null, 20);
+        // coins for the rewards page: two tasks' experience (5 each) exchanged for 10 coins, one item's price
+        for (String task : new String[] {"task-a", "task-b"}) {
+            AtomicReference<Object> done = new AtomicReference<>();
+            DailyApi.getTaskExpReward(UserManager.getSession(), "", task, "task", "", "", "", "", "", "", "", "",
+                    answer(done));
+            Host.waitFor(() -> done.get() != null, 20);
+        }
+        AtomicReference<Object> exchanged = new AtomicReference<>();
+        DailyApi.exchangeExp(UserManager.getSession(), answer(exchanged));
+        Host.waitFor(() -> exchanged.get() != null, 20);
 
         FSMain home = roomsPage("好友");
         ListView friends = friendsList(home.getSupportFragmentManager());
+        Host.waitFor(() -> Touch.visiblePart(home.findViewById(R.id.follow_empty)) != null, 20);
+        RoomSessionManager.getInstance().enterRoom(friendsRoom, error -> { });
+        Host.waitFor(() -> inRoom(friendsRoom), 20);
+        ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
+        String follow = room.getString(R.string.chatroom_more_follow);
+        Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
+        // the friends page, still open under the room, lists her with her room's icon
         Host.waitFor(() -> shownRow(friends, friend.displayName) != null && Touch.visiblePart(
                 shownRow(friends, friend.displayName).findViewById(R.id.item_friend_room_icon_animation)) != null, 20);
         View row = shownRow(friends, friend.displayName);
         assertNotNull(row);
         assertNull(Touch.visiblePart(home.findViewById(R.id.follow_empty)));
+
+        // the rewards page from the gift board's gold: one item's exchange takes the coins, a second is refused
+        Touch.tap(room.findViewById(R.id.btn_gift_entrance));
+        Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") != null, 10);
+        Fragment board = room.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment");
+        Host.waitFor(() -> board.getView() != null && Touch.visiblePart(board.getView().findViewById(R.id.tvGolden)) != null, 10);
+        Touch.tap(board.getView().findViewById(R.id.tvGolden));
+        Intent rewards = nextScreen(room);
+        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, rewards).setup().get();
+        ListView goods = page.findViewById(R.id.rechangeList);
+        for (String said : new String[] {"兑换成功", "金币不足"}) {
+            ShadowToast.reset();
+            Host.waitFor(() -> goods.getChildCount() > 0 && Touch.visiblePart(goods.getChildAt(0)) != null, 20);
+            Touch.tap(goods.getChildAt(0));
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 10);
+            Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            Host.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()), 20);
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+        }
+
+        RoomSessionManager.getInstance().logoutRoom();
+        Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom() == null, 10);
         Touch.tap(row.findViewById(R.id.item_friend_room_icon_animation));
         Host.waitFor(() -> inRoom(friendsRoom), 20);
         assertTrue(inRoom(friendsRoom));
-        RoomSessionManager.getInstance().logoutRoom();
-        Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom() == null, 10);
-
-        // the rewards page (the app's OPEN_MAIN_REWARD action): exchanging coins the user does not have
-        home.onNewIntent(new Intent("com.drarario.xiaozu.OPEN_MAIN_REWARD"));
-        Intent rewards = shadowOf(home).getNextStartedActivity();
-        assertNotNull(rewards);
-        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, rewards).setup().get();
-        ListView goods = page.findViewById(R.id.rechangeList);
-        Host.waitFor(() -> goods.getChildCount() > 0 && Touch.visiblePart(goods.getChildAt(0)) != null, 20);
-        Touch.tap(goods.getChildAt(0));
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Touch.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
-        Host.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()), 20);
-        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         friendVoice.close();
+    }
+
+    @Test
+    public void searchListsTwoRoomsAndAUserOnTheWindow() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        RawClient ownerA = new RawClient(server, "search-owner-a");
+        RawClient ownerB = new RawClient(server, "search-owner-b");
+        roomOf(ownerA, "晚风电台");
+        roomOf(ownerB, "深夜电台");
+        roomOf(new RawClient(server, "search-owner-c"), "清晨书房");
+        Host.feedSignIn("room-searcher");
+        FSMain home = roomsPage("推荐");
+        Touch.tap(home.findViewById(R.id.btn_search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextScreen(home)).setup().get();
+        View window = search.getWindow().getDecorView();
+        frames(window, 500);
+        searchFor(search, "电台");
+        Host.waitFor(() -> Touch.showing(window, "深夜电台") != null && Touch.showing(window, "晚风电台") != null, 20);
+        for (String room : new String[] {"晚风电台", "深夜电台"}) {
+            assertNotNull(room, Touch.visiblePart(Touch.showing(window, room)));
+        }
+        assertNull(Touch.showing(window, "清晨书房"));
+
+        Touch.tapText(window, search.getString(R.string.search_tab_user));
+        frames(window, 500);
+        searchFor(search, "owner-b");
+        Host.waitFor(() -> shownStartingWith(window, "search-owner-b") != null, 20);
+        assertNotNull(Touch.visiblePart(shownStartingWith(window, "search-owner-b")));
+        ownerA.close();
+        ownerB.close();
+    }
+
+    /** Types the text into the search page on the window and taps its 搜索. */
+    private static void searchFor(SearchActivity search, String text) {
+        ViewGroup page = (ViewGroup) ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildAt(0);
+        for (int i = 0; i < ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildCount(); i++) {
+            View child = ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildAt(i);
+            if (Touch.visiblePart(child) != null) {
+                page = (ViewGroup) child;
+            }
+        }
+        ((EditText) page.findViewById(R.id.et_search)).setText(text);
+        Touch.tap(page.findViewById(R.id.tv_search));
+    }
+
+    private static View shownStartingWith(View window, String text) {
+        View found = startingWith(window, text);
+        return found != null && Touch.visiblePart(found) != null ? found : null;
     }
 
     /** The home after the app's start, on tab 2's page of this title, reached by taps. */
