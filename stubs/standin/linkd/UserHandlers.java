@@ -41,9 +41,12 @@ final class UserHandlers {
         return info;
     }
 
-    /** An avatar as the app parses it: {"url": full size, "url_t": thumbnail}; empty for none. */
+    /**
+     * An avatar as the app parses it: {"url": full size, "url_t": thumbnail}, with empty URLs for none (the app keeps
+     * the parsed URL in caches that take no null, as the gift board's head icons).
+     */
     private static String avatar(String url) {
-        return url.isEmpty() ? "" : "{\"url\":\"" + url + "\",\"url_t\":\"" + url + "\"}";
+        return "{\"url\":\"" + url + "\",\"url_t\":\"" + url + "\"}";
     }
 
     static void install(final LinkdServer server) {

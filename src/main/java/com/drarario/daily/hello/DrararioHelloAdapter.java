@@ -1655,8 +1655,16 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
                 new Relay<com.drarario.daily.api.model.BooleanResult, com.drarario.daily.BooleanModel>(callback) {
                     @Override
                     com.drarario.daily.BooleanModel convert(com.drarario.daily.api.model.BooleanResult response) {
-                        sendFollowUpdateBroadcast();
                         return com.drarario.daily.hello.converter.ModelConverter.createBooleanModel(true, response.message);
+                    }
+
+                    @Override
+                    public void onResponse(com.drarario.daily.api.model.BooleanResult response) {
+                        // the friends page reloads on this after any successful follow, with or without a callback
+                        if (response != null && response.result()) {
+                            sendFollowUpdateBroadcast();
+                        }
+                        super.onResponse(response);
                     }
                 };
         if (follow) {
