@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +100,15 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals("[match card, first text, second text, first reply, second reply]", shown(chat).toString());
         ListView list = chat.findViewById(R.id.lv_chat);
         assertNotNull(Touch.visiblePart(list.getChildAt(list.getChildCount() - 1)));
+        // each text a row of its own, the four whole on the window
+        for (String text : new String[] {"first text", "second text", "first reply", "second reply"}) {
+            View row = Touch.showing(list, text);
+            assertNotNull(text, row);
+            Rect part = Touch.visiblePart(row);
+            assertNotNull(text, part);
+            assertEquals(text, row.getHeight(), part.height());
+            System.out.println("chat row " + text + " " + part + " list " + Touch.visiblePart(list));
+        }
         screen.pause().stop().destroy();   // the next test's chat is with the same card's user
         peer.close();
     }
