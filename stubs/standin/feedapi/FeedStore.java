@@ -355,6 +355,10 @@ final class FeedStore {
         u.loginType = loginType;
         u.name = name;
         u.helloUid = Accounts.uid("feed:" + account, name);
+        // the account's picture, as a server signing in with QQ/Weibo/WeChat takes the platform's (the voice side's
+        // config and the room's invite share take the user's photo from it)
+        files.put("avatar/" + u.helloUid + ".png", new Stored(FeedImages.png(u.helloUid), "image/png"));
+        u.avatar = filesBase + "avatar/" + u.helloUid + ".png";
         users.put(u.id, u);
         accounts.put(account, u.id);
         return u;

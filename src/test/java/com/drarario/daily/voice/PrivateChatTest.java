@@ -107,7 +107,6 @@ public class PrivateChatTest extends VoiceTest {
             Rect part = Touch.visiblePart(row);
             assertNotNull(text, part);
             assertEquals(text, row.getHeight(), part.height());
-            System.out.println("chat row " + text + " " + part + " list " + Touch.visiblePart(list));
         }
         screen.pause().stop().destroy();   // the next test's chat is with the same card's user
         peer.close();

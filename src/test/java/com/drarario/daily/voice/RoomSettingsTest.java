@@ -20,6 +20,7 @@ import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
@@ -34,7 +36,8 @@ import standin.linkd.Wire;
 
 /**
  * J18: the owner renames and locks the room and sets its topic; a member is told the new attributes; topics longer
- * than the topic counter's 12 characters are refused. J16: a member follows the owner by the room menu's 收藏房间.
+ * than the topic counter's 12 characters are refused. J16: a member follows the owner by the room menu's 收藏房间;
+ * J20: the menu's 邀请好友 shares the room to QQ.
  */
 public class RoomSettingsTest extends VoiceTest {
     @Test
@@ -61,7 +64,7 @@ public class RoomSettingsTest extends VoiceTest {
     }
 
     @Test
-    public void aMemberFollowsTheOwnerBy收藏房间TwiceAndTheOwnersProfileAgrees() throws Exception {
+    public void aMemberFollowsTheOwnerBy收藏房间TwiceAndSharesTheRoomToQQ() throws Exception {
         LinkdServer server = LinkdServer.start();
         RawClient owner = new RawClient(server, "followed-owner");
         owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str("followed"));
@@ -91,6 +94,23 @@ public class RoomSettingsTest extends VoiceTest {
             assertFalse(ownersProfile(owner.uid, false).following());
             Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
         }
+
+        // J20: 邀请好友 → QQ reaches the QQ stand-in, whose answer (no QQ app here) the room shows
+        String invite = screen.getString(R.string.chatroom_invite_friend);
+        Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite) != null, 10);
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomShareDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10);
+        ShadowLog.clear();
+        ShadowToast.reset();
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
+        String failed = screen.getString(R.string.chatroom_share_fail);
+        Host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 20);
+        assertTrue(ShadowLog.getLogsForTag("Tencent").toString(), ShadowLog.getLogsForTag("Tencent").stream()
+                .anyMatch(log -> log.msg.contains("shareToQQ refused")));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
         owner.close();
     }
 
