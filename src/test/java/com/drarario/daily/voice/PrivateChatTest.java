@@ -136,10 +136,8 @@ public class PrivateChatTest extends VoiceTest {
         Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(3));   // 消息
         Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
         MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
-        int row = 0;
-        while (row < rows.getAdapter().getCount() - 1 && rows.getItem(row).toUid != peer.uid) {
-            row++;
-        }
+        Host.waitFor(() -> rows.getAdapter().getCount() > 0 && "hello two".equals(rows.getItem(rowOf(rows, peer.uid)).content), 10);
+        int row = rowOf(rows, peer.uid);
         assertEquals(peer.uid, rows.getItem(row).toUid);
         assertEquals("hello two", rows.getItem(row).content);
         assertEquals("2", rows.getItem(row).extra);
@@ -194,6 +192,15 @@ public class PrivateChatTest extends VoiceTest {
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first to her"));
         assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second to her"));
         she.close();
+    }
+
+    /** The Messages tab's row of the chat with this user (its last row if none). */
+    private static int rowOf(MessageChatListView rows, int uid) {
+        int row = 0;
+        while (row < rows.getAdapter().getCount() - 1 && rows.getItem(row).toUid != uid) {
+            row++;
+        }
+        return row;
     }
 
     /** The send states of the chat's texts (3: acknowledged, 4: failed), not of its match card. */

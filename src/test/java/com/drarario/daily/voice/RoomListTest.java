@@ -44,6 +44,7 @@ import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.mainpage.MainPageRoomListFragment;
 import com.yy.huanju.mainpage.RoomItemAdapter;
+import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
@@ -164,7 +165,7 @@ public class RoomListTest extends VoiceTest {
         ListView friends = friendsList(home.getSupportFragmentManager());
         Host.waitFor(() -> Touch.visiblePart(home.findViewById(R.id.follow_empty)) != null, 20);
         RoomSessionManager.getInstance().enterRoom(friendsRoom, error -> { });
-        Host.waitFor(() -> inRoom(friendsRoom), 20);
+        Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == friendVoice.uid, 20);
         ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         String follow = room.getString(R.string.chatroom_more_follow);
