@@ -214,7 +214,7 @@ public class RoomListTest extends VoiceTest {
         RawClient ownerA = new RawClient(server, "search-owner-a");
         RawClient ownerB = new RawClient(server, "search-owner-b");
         roomOf(ownerA, "晚风电台");
-        roomOf(ownerB, "深夜电台");
+        long roomB = roomOf(ownerB, "深夜电台");
         roomOf(new RawClient(server, "search-owner-c"), "清晨书房");
         Host.feedSignIn("room-searcher");
         FSMain home = roomsPage("推荐");
@@ -222,33 +222,43 @@ public class RoomListTest extends VoiceTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextScreen(home)).setup().get();
         View window = search.getWindow().getDecorView();
         frames(window, 500);
+        // the results list (not the hot words above the history, the fullest rooms' names) shows the rooms found
         searchFor(search, "电台");
-        Host.waitFor(() -> Touch.showing(window, "深夜电台") != null && Touch.showing(window, "晚风电台") != null, 20);
+        View rooms = page(search).findViewById(R.id.refresh_list_view);
+        Host.waitFor(() -> Touch.showing(rooms, "深夜电台") != null && Touch.showing(rooms, "晚风电台") != null, 20);
         for (String room : new String[] {"晚风电台", "深夜电台"}) {
-            assertNotNull(room, Touch.visiblePart(Touch.showing(window, room)));
+            assertNotNull(room, Touch.visiblePart(Touch.showing(rooms, room)));
         }
-        assertNull(Touch.showing(window, "清晨书房"));
+        assertNull(Touch.showing(rooms, "清晨书房"));
+        Touch.tap(Touch.showing(rooms, "深夜电台"));
+        Host.waitFor(() -> inRoom(roomB), 20);
+        assertTrue(inRoom(roomB));
 
         Touch.tapText(window, search.getString(R.string.search_tab_user));
         frames(window, 500);
         searchFor(search, "owner-b");
-        Host.waitFor(() -> shownStartingWith(window, "search-owner-b") != null, 20);
-        assertNotNull(Touch.visiblePart(shownStartingWith(window, "search-owner-b")));
+        View users = page(search).findViewById(R.id.refresh_list_view);
+        Host.waitFor(() -> shownStartingWith(users, "search-owner-b") != null, 20);
+        assertNotNull(Touch.visiblePart(shownStartingWith(users, "search-owner-b")));
         ownerA.close();
         ownerB.close();
     }
 
     /** Types the text into the search page on the window and taps its 搜索. */
     private static void searchFor(SearchActivity search, String text) {
-        ViewGroup page = (ViewGroup) ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildAt(0);
-        for (int i = 0; i < ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildCount(); i++) {
-            View child = ((ViewPager) search.findViewById(R.id.search_viewpager)).getChildAt(i);
-            if (Touch.visiblePart(child) != null) {
-                page = (ViewGroup) child;
+        ((EditText) page(search).findViewById(R.id.et_search)).setText(text);
+        Touch.tap(page(search).findViewById(R.id.tv_search));
+    }
+
+    /** The search screen's page on the window. */
+    private static View page(SearchActivity search) {
+        ViewPager pager = search.findViewById(R.id.search_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Touch.visiblePart(pager.getChildAt(i)) != null) {
+                return pager.getChildAt(i);
             }
         }
-        ((EditText) page.findViewById(R.id.et_search)).setText(text);
-        Touch.tap(page.findViewById(R.id.tv_search));
+        return null;
     }
 
     private static View shownStartingWith(View window, String text) {
