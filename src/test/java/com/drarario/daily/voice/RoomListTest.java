@@ -222,14 +222,14 @@ public class RoomListTest extends VoiceTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextScreen(home)).setup().get();
         View window = search.getWindow().getDecorView();
         frames(window, 500);
-        // the results list (not the hot words above the history, the fullest rooms' names) shows the rooms found
+        // the results page shows the rooms found in its list, not the hot words (the fullest rooms' names) over them
         searchFor(search, "电台");
         View rooms = page(search).findViewById(R.id.refresh_list_view);
         Host.waitFor(() -> Touch.showing(rooms, "深夜电台") != null && Touch.showing(rooms, "晚风电台") != null, 20);
         for (String room : new String[] {"晚风电台", "深夜电台"}) {
             assertNotNull(room, Touch.visiblePart(Touch.showing(rooms, room)));
         }
-        assertNull(Touch.showing(rooms, "清晨书房"));
+        assertNull(Touch.showing(page(search), "清晨书房"));
         Touch.tap(Touch.showing(rooms, "深夜电台"));
         Host.waitFor(() -> inRoom(roomB), 20);
         assertTrue(inRoom(roomB));
