@@ -49,6 +49,7 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.search.SearchActivity;
+import com.yy.huanju.widget.dialog.CommonPopupDialog;
 import com.yy.huanju.settings.FollowNotifyFragment;
 import java.util.ArrayList;
 import java.io.File;
@@ -170,7 +171,8 @@ public class RoomListTest extends VoiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         String follow = room.getString(R.string.chatroom_more_follow);
         Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
+                && ShadowDialog.getLatestDialog().isShowing()
                 && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
         Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
         // the friends page, still open under the room, lists her with her room's icon

@@ -21,6 +21,7 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
+import com.yy.huanju.widget.dialog.CommonPopupDialog;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,26 +80,11 @@ public class RoomSettingsTest extends VoiceTest {
         Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == owner.uid, 20);
         ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
-        String follow = screen.getString(R.string.chatroom_more_follow);
-        for (int round = 0; round < 2; round++) {
-            Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
-            Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
-            Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
-            User profile = ownersProfile(owner.uid, true);
-            assertTrue(profile.following());
-            // unfollowed as her profile's follow button does it, so the room's menu offers 收藏房间 again
-            AtomicReference<Object> done = new AtomicReference<>();
-            DailyApi.unfollowUser(UserManager.getSession(), "user", profile.id, Host.listener(done));
-            Host.waitFor(() -> done.get() != null, 10);
-            assertFalse(ownersProfile(owner.uid, false).following());
-            Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
-        }
-
         // J20: 邀请好友 → QQ reaches the QQ stand-in, whose answer (no QQ app here) the room shows
         String invite = screen.getString(R.string.chatroom_invite_friend);
         Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
+                && ShadowDialog.getLatestDialog().isShowing()
                 && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite) != null, 10);
         Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomShareDialog
@@ -111,6 +97,25 @@ public class RoomSettingsTest extends VoiceTest {
         assertTrue(ShadowLog.getLogsForTag("Tencent").toString(), ShadowLog.getLogsForTag("Tencent").stream()
                 .anyMatch(log -> log.msg.contains("shareToQQ refused")));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
+
+        String follow = screen.getString(R.string.chatroom_more_follow);
+        for (int round = 0; round < 2; round++) {
+            Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
+            // the room's menu (after five minutes in a room, a follow guide asks 收藏房间 in a dialog of its own)
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
+            Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
+            User profile = ownersProfile(owner.uid, true);
+            assertTrue(profile.following());
+            // unfollowed as her profile's follow button does it, so the room's menu offers 收藏房间 again
+            AtomicReference<Object> done = new AtomicReference<>();
+            DailyApi.unfollowUser(UserManager.getSession(), "user", profile.id, Host.listener(done));
+            Host.waitFor(() -> done.get() != null, 10);
+            assertFalse(ownersProfile(owner.uid, false).following());
+            Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
+        }
         owner.close();
     }
 
