@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +100,14 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals("[match card, first text, second text, first reply, second reply]", shown(chat).toString());
         ListView list = chat.findViewById(R.id.lv_chat);
         assertNotNull(Touch.visiblePart(list.getChildAt(list.getChildCount() - 1)));
+        // each text a row of its own, the four whole on the window
+        for (String text : new String[] {"first text", "second text", "first reply", "second reply"}) {
+            View row = Touch.showing(list, text);
+            assertNotNull(text, row);
+            Rect part = Touch.visiblePart(row);
+            assertNotNull(text, part);
+            assertEquals(text, row.getHeight(), part.height());
+        }
         screen.pause().stop().destroy();   // the next test's chat is with the same card's user
         peer.close();
     }
@@ -127,10 +136,8 @@ public class PrivateChatTest extends VoiceTest {
         Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(3));   // 消息
         Host.waitFor(() -> messagesTab(home.getSupportFragmentManager()) != null, 10);
         MessageChatListView rows = messagesTab(home.getSupportFragmentManager()).chatListView;
-        int row = 0;
-        while (row < rows.getAdapter().getCount() - 1 && rows.getItem(row).toUid != peer.uid) {
-            row++;
-        }
+        Host.waitFor(() -> rows.getAdapter().getCount() > 0 && "hello two".equals(rows.getItem(rowOf(rows, peer.uid)).content), 10);
+        int row = rowOf(rows, peer.uid);
         assertEquals(peer.uid, rows.getItem(row).toUid);
         assertEquals("hello two", rows.getItem(row).content);
         assertEquals("2", rows.getItem(row).extra);
@@ -185,6 +192,15 @@ public class PrivateChatTest extends VoiceTest {
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first to her"));
         assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second to her"));
         she.close();
+    }
+
+    /** The Messages tab's row of the chat with this user (its last row if none). */
+    private static int rowOf(MessageChatListView rows, int uid) {
+        int row = 0;
+        while (row < rows.getAdapter().getCount() - 1 && rows.getItem(row).toUid != uid) {
+            row++;
+        }
+        return row;
     }
 
     /** The send states of the chat's texts (3: acknowledged, 4: failed), not of its match card. */
