@@ -404,15 +404,9 @@ public class FeedPostsTest {
         assertFalse(((TextView) box).getText().toString().equals(publish.getString(R.string.s_release_post_team_text)));
     }
 
-    /** What the album picker hands back: pictures of the phone's. */
+    /** These pictures put in the phone's gallery and picked in the album picker the screen opened, by touch. */
     private static void pickPictures(Activity screen, String... names) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : names) {
-            paths.add(FeedProfileScreensTest.photo(name));
-        }
-        Intent picked = new Intent();
-        picked.putStringArrayListExtra("select_pic_count", paths);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        FeedProfileScreensTest.pickInAlbum(screen, shadowOf(screen).getNextStartedActivityForResult().intent, names);
         pump(() -> false, 2);                                        // compressed, shown
     }
 

@@ -30,7 +30,9 @@ import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.settings.SettingImReplyFragmentActivity;
 import com.drarario.daily.settings.SettingImReplyItem;
+import com.drarario.daily.host.HostMediaStore;
 import com.drarario.daily.host.Touch;
+import com.drarario.daily.ui.camera.gallery.AlbumContentActivity;
 import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
@@ -44,7 +46,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.widget.gridview.DragPhotoGridView;
 import java.util.ArrayList;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +107,11 @@ public class FeedProfileScreensTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(edit.findViewById(R.id.album_add_image));                // 添加照片
         FeedScreensTest.pump(() -> false, 1);
-        Intent picked = new Intent();                              // what the album picker hands back
-        picked.putStringArrayListExtra("select_pic_count", new ArrayList<>(Arrays.asList(photo("a"), photo("b"))));
         ShadowActivity.IntentForResult pick;
         do {                                                       // the picker, after the screens opened before it
             pick = shadowOf(edit).getNextStartedActivityForResult();
         } while (pick.requestCode == -1);
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        pickInAlbum(edit, pick.intent, "a", "b");
         UserInfoAlbumResult photos = FeedScreensTest.<UserInfoAlbumResult>poll(l -> DailyApi.getProfileAlbum(UserManager.getSession(), me.id, 0, l),
                 r -> r.data.userInfoAlbums.size() == 2);
         assertTrue(photos.data.userInfoAlbums.get(1).img.contains("/files/"));
@@ -391,9 +390,41 @@ public class FeedProfileScreensTest {
     }
 
     static String photo(String name) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        return picture(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    }
+
+    /** A picture of coloured noise (over the picker's 10 KB floor), saved as that name in the folder. */
+    private static String picture(java.io.File folder, String name) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 75, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(name.hashCode());
+        for (int i = 0; i < 100 * 75; i++) {
+            image.setRGB(i % 100, i / 100, noise.nextInt(0x1000000));
+        }
+        java.io.File file = new java.io.File(folder, name + ".png");
         javax.imageio.ImageIO.write(image, "png", file);
         return file.getPath();
+    }
+
+    /**
+     * The album picker the screen opened, by touch: these pictures put in the phone's gallery folder, the
+     * newest ones' tiles tapped (as many as pictures given), then 完成, and the picker's answer goes back.
+     */
+    static void pickInAlbum(Activity screen, Intent pick, String... names) throws Exception {
+        for (String name : names) {
+            picture(HostMediaStore.folder(), name);
+        }
+        assertEquals(AlbumContentActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(AlbumContentActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.albums);
+        FeedScreensTest.pump(() -> grid.getChildCount() >= names.length, 10);
+        for (int i = 0; i < names.length; i++) {
+            tap(grid.getChildAt(i).findViewById(R.id.gallery_sample_image));
+            FeedScreensTest.pump(() -> false, 1);
+        }
+        tap(rightButton(picker));                                  // 完成(n/…)
+        assertTrue(picker.isFinishing());
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("select_pic_count");
+        assertEquals(names.length, picked.size());
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

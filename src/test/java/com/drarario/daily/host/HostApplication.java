@@ -58,7 +58,8 @@ import standin.linkd.LinkdServer;
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
- *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height).
+ *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height);
+ * - the phone's media store of images (HostMediaStore): the pictures in its gallery folder, for the album picker.
  */
 public class HostApplication extends MyApplication {
     /** The handler of uncaught exceptions a new process starts with. */
@@ -89,6 +90,7 @@ public class HostApplication extends MyApplication {
         // an install-time permission a phone grants; the room's audio device setup asks for it
         shadowOf(this).grantPermissions(android.Manifest.permission.BLUETOOTH);
         showStatusBar();
+        HostMediaStore.register(this);
         declareServiceInThisProcess();
         startVoiceServer();
         // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
