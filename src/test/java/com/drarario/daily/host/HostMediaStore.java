@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  * The phone's media store of images, as the host's system: one bucket, the pictures in the gallery folder
  * (external storage's DCIM/Camera, {@link #folder()}). A picture's _ID is its place among the folder's files by
  * name, from 1. Answers image queries (any projection of _ID, DATA, BUCKET_DISPLAY_NAME, SIZE, DATE_ADDED; the
- * "BUCKET_DISPLAY_NAME = ?" selection; DATE_ADDED order) and opens a picture by its content uri (for reads and
- * thumbnails). Other media (music) it has none of: their queries get no cursor, as before it was registered.
+ * "BUCKET_DISPLAY_NAME = ?" selection; DATE_ADDED order; other columns are null) and opens a picture by its content uri (for reads and
+ * thumbnails). Other media (music) it has none of: their queries, and other selections, get no cursor, as before it was registered.
  */
 public class HostMediaStore extends ContentProvider {
     public static final String BUCKET = "Camera";
@@ -65,7 +65,7 @@ public class HostMediaStore extends ContentProvider {
             return null;                                   // no music or other media on the host's phone
         }
         if (selection != null && !selection.replace(" ", "").equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?")) {
-            throw new IllegalArgumentException("selection not served: " + selection);
+            return null;                                   // a query this store does not serve gets no cursor, as before
         }
         List<File> pictures = pictures();
         List<Object[]> rows = new ArrayList<>();
@@ -88,8 +88,6 @@ public class HostMediaStore extends ContentProvider {
                     return Long.compare((Long) a[at], (Long) b[at]);
                 }
             });
-        } else if (sortOrder != null) {
-            throw new IllegalArgumentException("order not served: " + sortOrder);
         }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (Object[] row : rows) {
@@ -105,7 +103,7 @@ public class HostMediaStore extends ContentProvider {
             case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: return BUCKET;
             case MediaStore.Images.Media.SIZE: return file.length();
             case MediaStore.Images.Media.DATE_ADDED: return file.lastModified() / 1000;
-            default: throw new IllegalArgumentException("column not served: " + name);
+            default: return null;
         }
     }
 
