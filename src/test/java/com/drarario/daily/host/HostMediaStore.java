@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowContentResolver;
  * (external storage's DCIM/Camera, {@link #folder()}). A picture's _ID is its place among the folder's files by
  * name, from 1. Answers image queries (any projection of _ID, DATA, BUCKET_DISPLAY_NAME, SIZE, DATE_ADDED; the
  * "BUCKET_DISPLAY_NAME = ?" selection; DATE_ADDED order; other columns are null) and opens a picture by its content uri (for reads and
- * thumbnails). Other media (music) it has none of: their queries, and other selections, get no cursor, as before it was registered.
+ * thumbnails); a picture saved to the gallery (insert, then written through its uri) is a new file there. Other media (music) it has none of: their queries, and other selections, get no cursor, as before it was registered.
  */
 public class HostMediaStore extends ContentProvider {
     public static final String BUCKET = "Camera";
@@ -109,12 +109,16 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(picture(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private static File picture(Uri uri) throws FileNotFoundException {
         List<File> pictures = pictures();
         long id = ContentUris.parseId(uri);
         if (id < 1 || id > pictures.size()) {
             throw new FileNotFoundException(uri.toString());
         }
-        return ParcelFileDescriptor.open(pictures.get((int) id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        return pictures.get((int) id - 1);
     }
 
     @Override
@@ -122,18 +126,36 @@ public class HostMediaStore extends ContentProvider {
         return "image/png";
     }
 
+    /** A picture saved to the gallery: a new file under its display name, written through openFile. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("the host's media store is read only");
+        String name = values.getAsString(MediaStore.Images.Media.DISPLAY_NAME);
+        File file = new File(folder(), name == null ? "IMG_" + System.currentTimeMillis() + ".jpg" : name);
+        try {
+            file.createNewFile();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures().indexOf(file) + 1);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("the host's media store is read only");
+        try {
+            return picture(uri).delete() ? 1 : 0;
+        } catch (FileNotFoundException e) {
+            return 0;
+        }
     }
 
+    /** The store keeps no fields beside the file (a pending flag, a title): an update matches the picture. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("the host's media store is read only");
+        try {
+            picture(uri);
+            return 1;
+        } catch (FileNotFoundException e) {
+            return 0;
+        }
     }
 }
