@@ -4,6 +4,8 @@ package standin.linkd;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import sg.bigo.sdk.network.handshake.proto.DeviceEntry;
 import sg.bigo.sdk.network.handshake.proto.GlobalKick;
 import sg.bigo.sdk.network.handshake.proto.KeepAlivePing;
@@ -32,35 +34,12 @@ final class LoginHandlers {
     }
 
     static void install(final LinkdServer server) {
+        // the client sends one LBS login on each of the links it opens at once: each copy (same account, same seqId)
+        // gets the first copy's answer, so the cookie it hands out stays the user's
+        Map<String, LoginLbsRes> answered = new ConcurrentHashMap<>();
         server.register(512257, (session, packet) -> {
             LoginLbsReq req = packet.read(new LoginLbsReq());
-            LoginLbsRes res = new LoginLbsRes();
-            res.seqId = req.seqId;
-            res.appId = 50;
-            res.timestamp = (int) (System.currentTimeMillis() / 1000);
-            res.clientIp = 0x0100007f;
-            if (req.userId == null || req.userId.isEmpty() || req.token == null || req.token.length == 0) {
-                res.resCode = 401;
-            } else {
-                // a reconnect signs in again with its uid and cookie: the same user; a token the feed API handed
-                // out signs its user in: one uid on both sides
-                Store.User user = server.store.check(req.uid, req.token);
-                String identity = Accounts.identityOfToken(new String(req.token, StandardCharsets.UTF_8));
-                if (user == null) {
-                    user = server.store.signIn(req.userId, identity == null ? req.userId : identity);
-                }
-                res.resCode = 200;
-                res.userId = req.userId;
-                res.uid = user.uid;
-                res.cookie = user.cookie;
-                res.lastDevId = req.deviceId;
-                DeviceEntry linkd = new DeviceEntry();
-                linkd.id = 0x0100007f;
-                linkd.host = server.host();
-                linkd.ports.add((short) server.port());
-                res.routeList.add(linkd);
-            }
-            session.send(512513, res);
+            session.send(512513, answered.computeIfAbsent(req.userId + "/" + req.seqId, copy -> lbsLogin(server, req)));
         });
         server.register(512279, (session, packet) -> {
             // TcpLoginRequest is only marshalled by the app; its body opens with uid and cookie
@@ -153,5 +132,35 @@ final class LoginHandlers {
                 session.send(uris[1], new Wire.Out().i32(ruri).i32(in.i32()));
             });
         }
+    }
+
+    private static LoginLbsRes lbsLogin(LinkdServer server, LoginLbsReq req) {
+        LoginLbsRes res = new LoginLbsRes();
+        res.seqId = req.seqId;
+        res.appId = 50;
+        res.timestamp = (int) (System.currentTimeMillis() / 1000);
+        res.clientIp = 0x0100007f;
+        if (req.userId == null || req.userId.isEmpty() || req.token == null || req.token.length == 0) {
+            res.resCode = 401;
+        } else {
+            // a reconnect signs in again with its uid and cookie: the same user; a token the feed API handed
+            // out signs its user in: one uid on both sides
+            Store.User user = server.store.check(req.uid, req.token);
+            String identity = Accounts.identityOfToken(new String(req.token, StandardCharsets.UTF_8));
+            if (user == null) {
+                user = server.store.signIn(req.userId, identity == null ? req.userId : identity);
+            }
+            res.resCode = 200;
+            res.userId = req.userId;
+            res.uid = user.uid;
+            res.cookie = user.cookie;
+            res.lastDevId = req.deviceId;
+            DeviceEntry linkd = new DeviceEntry();
+            linkd.id = 0x0100007f;
+            linkd.host = server.host();
+            linkd.ports.add((short) server.port());
+            res.routeList.add(linkd);
+        }
+        return res;
     }
 }

@@ -48,7 +48,7 @@ public class LinkdWrapper extends ILinkd.Stub {
     }
 
     /**
-     * 已连接时立即回调成功；否则发起重连，并在连上时回调成功、等待超时时回调失败。
+     * 已连接时立即回调成功；连接中时不打断它，否则发起重连；连上时回调成功、等待超时时回调失败。
      */
     @Override
     public void connect(final IResultListener listener) throws RemoteException {
@@ -57,7 +57,9 @@ public class LinkdWrapper extends ILinkd.Stub {
             notifyResult(listener, true);
             return;
         }
-        mLinkd.reconnect();
+        if (!mLinkd.isConnecting()) {
+            mLinkd.reconnect();
+        }
         final long deadline = SystemClock.elapsedRealtime() + CONNECT_WAIT_MS;
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -11,7 +11,9 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.UserManager;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.xiaozu.R;
@@ -22,11 +24,13 @@ import com.yy.huanju.chatroom.RoomCreateByNameActivity;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.widget.dialog.CommonPopupDialog;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test side: runs the main looper while the app talks to the stand-in server on its own threads. */
 final class Host {
@@ -99,6 +103,30 @@ final class Host {
         ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class, next.get()).setup().get();
         waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == ConfigLet.myUid(), 20);
         return room;
+    }
+
+    /**
+     * Touches the room screen's menu button until its menu shows the item, as a user taps again: the menu waits for the
+     * owner's follow state and leaves 收藏房间 out when that lookup fails. Returns the menu's window.
+     */
+    static View roomMenuWith(ChatroomActivity room, String item) throws InterruptedException {
+        for (int tries = 0; tries < 5; tries++) {
+            Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
+            waitFor(() -> shownMenu() != null && Touch.showing(shownMenu(), item) != null, 20);
+            if (shownMenu() != null && Touch.showing(shownMenu(), item) != null) {
+                return shownMenu();
+            }
+            if (shownMenu() != null) {
+                Touch.tapText(shownMenu(), room.getString(R.string.cancel));
+            }
+            waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
+        }
+        throw new AssertionError(item + " is not in the room's menu");
+    }
+
+    private static View shownMenu() {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        return menu instanceof CommonPopupDialog && menu.isShowing() ? menu.getWindow().getDecorView() : null;
     }
 
     static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {

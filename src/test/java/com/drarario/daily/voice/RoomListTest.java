@@ -49,7 +49,6 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.search.SearchActivity;
-import com.yy.huanju.widget.dialog.CommonPopupDialog;
 import com.yy.huanju.settings.FollowNotifyFragment;
 import java.util.ArrayList;
 import java.io.File;
@@ -129,11 +128,8 @@ public class RoomListTest extends VoiceTest {
         Intent chatroom = nextScreen(home);
         assertEquals(ChatroomActivity.class.getName(), chatroom.getComponent().getClassName());
         ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class, chatroom).setup().get();
-        Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
         String reportItem = room.getString(R.string.chatroom_more_report);
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem) != null, 10);
-        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reportItem);
+        Touch.tapText(Host.roomMenuWith(room, reportItem), reportItem);
         Intent report = nextScreen(room);
         String url = report.getStringExtra("web_online_url");
         assertTrue(url, url.contains("room_complain&uid=" + ownerB.uid + "&"));
@@ -170,11 +166,7 @@ public class RoomListTest extends VoiceTest {
         ChatroomActivity room = Robolectric.buildActivity(ChatroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         String follow = room.getString(R.string.chatroom_more_follow);
-        Touch.tap(room.findViewById(R.id.topbar_right_child_layout));
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
-        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
+        Touch.tapText(Host.roomMenuWith(room, follow), follow);
         // the friends page, still open under the room, lists her with her room's icon
         Host.waitFor(() -> shownRow(friends, friend.displayName) != null && Touch.visiblePart(
                 shownRow(friends, friend.displayName).findViewById(R.id.item_friend_room_icon_animation)) != null, 20);

@@ -21,7 +21,6 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
-import com.yy.huanju.widget.dialog.CommonPopupDialog;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -82,11 +81,7 @@ public class RoomSettingsTest extends VoiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         // J20: 邀请好友 → QQ reaches the QQ stand-in, whose answer (no QQ app here) the room shows
         String invite = screen.getString(R.string.chatroom_invite_friend);
-        Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite) != null, 10);
-        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invite);
+        Touch.tapText(Host.roomMenuWith(screen, invite), invite);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomShareDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10);
         ShadowLog.clear();
@@ -101,12 +96,8 @@ public class RoomSettingsTest extends VoiceTest {
 
         String follow = screen.getString(R.string.chatroom_more_follow);
         for (int round = 0; round < 2; round++) {
-            Touch.tap(screen.findViewById(R.id.topbar_right_child_layout));
             // the room's menu (after five minutes in a room, a follow guide asks 收藏房间 in a dialog of its own)
-            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPopupDialog
-                    && ShadowDialog.getLatestDialog().isShowing()
-                    && Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow) != null, 10);
-            Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), follow);
+            Touch.tapText(Host.roomMenuWith(screen, follow), follow);
             User profile = ownersProfile(owner.uid, true);
             assertTrue(profile.following());
             // unfollowed as her profile's follow button does it, so the room's menu offers 收藏房间 again

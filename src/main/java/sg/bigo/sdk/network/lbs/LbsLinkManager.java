@@ -644,6 +644,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
      */
     final class ConnectTask implements Runnable {
         private boolean isRunningFlag = false;
+        private volatile int runs = 0;
 
         private String countryCode;
         private int networkType;
@@ -768,6 +769,7 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                 return;
             }
             isRunningFlag = true;
+            runs++;
 
             initSteps();
 
@@ -823,17 +825,21 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
 
         /**
          * Removes only the pending step run. The cancel itself always runs on the main thread so
-         * that it cannot interleave with run().
+         * that it cannot interleave with run(); a posted cancel ends only the run it was made for,
+         * not one started after it.
          */
         public synchronized void cancel(final boolean isCanceled) {
             mainHandler.removeCallbacks(this);
             if (Looper.myLooper() == mainHandler.getLooper()) {
                 doCancel(isCanceled);
             } else {
+                final int run = runs;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        doCancel(isCanceled);
+                        if (run == runs) {
+                            doCancel(isCanceled);
+                        }
                     }
                 });
             }
