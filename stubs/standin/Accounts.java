@@ -22,12 +22,18 @@ public final class Accounts {
         Map<Integer, Integer> scores(int type, long since);
     }
 
+    /** The voice side's balances: adds an amount to a uid's balance of a currency type (1 gold); false for no such user. */
+    public interface Balances {
+        boolean add(int uid, int type, int amount);
+    }
+
     private static int sNextUid = 100001;
     private static final Map<String, Integer> sUids = new LinkedHashMap<>();
     private static final Map<Integer, String> sNames = new LinkedHashMap<>();
     private static final Map<String, String> sTokens = new ConcurrentHashMap<>();
     private static volatile Profiles sProfiles;
     private static volatile Scores sScores;
+    private static volatile Balances sBalances;
 
     private Accounts() {
     }
@@ -84,5 +90,15 @@ public final class Accounts {
     public static Map<Integer, Integer> scores(int type, long since) {
         Scores scores = sScores;
         return scores == null ? new LinkedHashMap<Integer, Integer>() : scores.scores(type, since);
+    }
+
+    public static void balances(Balances balances) {
+        sBalances = balances;
+    }
+
+    /** Adds to a uid's balance on the voice side; false while no voice side runs or it has no such user. */
+    public static boolean addBalance(int uid, int type, int amount) {
+        Balances balances = sBalances;
+        return balances != null && balances.add(uid, type, amount);
     }
 }

@@ -1872,8 +1872,11 @@ final class FeedRoutes {
                 if (u.coin < price) {
                     throw new ApiError(FeedApiServer.FAILED, "金币不足");
                 }
+                // the gold is the voice side's balance (type 1), which the rewards page reads back
+                if (!Accounts.addBalance((int) u.helloUid, 1, item.get("goldfs").getAsInt())) {
+                    throw new ApiError(FeedApiServer.FAILED, "no voice account " + u.helloUid);
+                }
                 u.coin -= price;
-                u.gold += item.get("goldfs").getAsLong();
                 out.addProperty("message", "兑换成功");
                 return;
             }

@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * The catalogue (PCS_GetGiftGroupV2Req 12420 → 12676) lists {@link Store#GIFTS}; a user's balances and the gifts
- * received (PCS_BatchGetGiftsByUidReq 388 → 644) come from the store; giving (PCS_DrararioGiveGiftReqV2 38789 →
+ * received (PCS_BatchGetGiftsByUidReq 388 → 644) come from the store (the feed API's room coin exchange adds to the gold
+ * balance through standin.Accounts); giving (PCS_DrararioGiveGiftReqV2 38789 →
  * 39045) takes price × count × receivers from the giver's balance of the gift's currency, counts the gifts for each
  * receiver and shows them to the whole room (GiveGiftInHelloRoomNotificationV3 39301 inside the broadcast 5001).
  * Each gift given is recorded ({@link Shop#given()}): a user's gifts received or given (PCS_GetGiftListReq 1075332 →
@@ -60,6 +61,7 @@ final class GiftHandlers {
     static void install(final LinkdServer server) {
         final Store store = server.store;
         standin.Accounts.scores((type, since) -> scores(store, type, since));
+        standin.Accounts.balances(store::addBalance);
         server.register(12420, (session, packet) -> {
             PCS_GetGiftGroupV2Req req = packet.read(new PCS_GetGiftGroupV2Req());
             PCS_GetGiftGroupV2Ack ack = new PCS_GetGiftGroupV2Ack();

@@ -168,6 +168,15 @@ public final class Store {
         return true;
     }
 
+    /** Adds to a user's balance of a currency type; false for no such user. */
+    public boolean addBalance(int uid, int type, int amount) {
+        User user = mByUid.get(uid);
+        if (user != null) {
+            user.balances.merge(type, amount, Integer::sum);
+        }
+        return user != null;
+    }
+
     public User user(int uid) {
         return mByUid.get(uid);
     }
