@@ -37,6 +37,7 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.user.UserMainFragmentActivity;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.xiaozu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -147,16 +148,15 @@ public class RoomListTest extends VoiceTest {
         assertEquals(friend.helloUid, friendVoice.uid);
         long friendsRoom = roomOf(friendVoice, "friends room");
         Host.feedSignIn("follower");
-        // coins for the rewards page: two tasks' experience (5 each) exchanged for 10 coins, one item's price
-        for (String task : new String[] {"task-a", "task-b"}) {
+        // coins for the rewards page: four tasks' experience (5 each), reported as the task centre's download tasks
+        // report it (its page is a plain one on the stand-in), exchanged for 20 coins, two items' price, by touch
+        for (String task : new String[] {"task-a", "task-b", "task-c", "task-d"}) {
             AtomicReference<Object> done = new AtomicReference<>();
             DailyApi.getTaskExpReward(UserManager.getSession(), "", task, "task", "", "", "", "", "", "", "", "",
                     answer(done));
             Host.waitFor(() -> done.get() != null, 20);
         }
-        AtomicReference<Object> exchanged = new AtomicReference<>();
-        DailyApi.exchangeExp(UserManager.getSession(), answer(exchanged));
-        Host.waitFor(() -> exchanged.get() != null, 20);
+        exchangeExperience();
 
         FSMain home = roomsPage("好友");
         ListView friends = friendsList(home.getSupportFragmentManager());
@@ -174,7 +174,7 @@ public class RoomListTest extends VoiceTest {
         assertNotNull(row);
         assertNull(Touch.visiblePart(home.findViewById(R.id.follow_empty)));
 
-        // the rewards page from the gift board's gold: one item's exchange takes the coins, a second is refused
+        // the rewards page from the gift board's gold: two exchanges of an item (10 coins for 100 gold), a third refused
         Touch.tap(room.findViewById(R.id.btn_gift_entrance));
         Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment") != null, 10);
         Fragment board = room.getSupportFragmentManager().findFragmentByTag("GiftBoardFragment");
@@ -183,7 +183,14 @@ public class RoomListTest extends VoiceTest {
         Intent rewards = nextScreen(room);
         FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, rewards).setup().get();
         ListView goods = page.findViewById(R.id.rechangeList);
-        for (String said : new String[] {"兑换成功", "金币不足"}) {
+        TextView gold = page.findViewById(R.id.rechargeBalance);
+        TextView coins = page.findViewById(R.id.btn_remain);
+        Host.waitFor(() -> gold.getText().length() > 0 && coins.getText().toString().equals("余额：20"), 20);
+        int goldBefore = Integer.parseInt(gold.getText().toString());
+        String[] answers = {"兑换成功", "兑换成功", "金币不足"};
+        for (int i = 0; i < answers.length; i++) {
+            String said = answers[i];
+            int paid = Math.min(i + 1, 2);
             ShadowToast.reset();
             Host.waitFor(() -> goods.getChildCount() > 0 && Touch.visiblePart(goods.getChildAt(0)) != null, 20);
             Touch.tap(goods.getChildAt(0));
@@ -192,6 +199,10 @@ public class RoomListTest extends VoiceTest {
             Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             Host.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()), 20);
             assertEquals(said, ShadowToast.getTextOfLatestToast());
+            String shown = String.valueOf(goldBefore + 100 * paid);
+            Host.waitFor(() -> gold.getText().toString().equals(shown) && coins.getText().toString().equals("余额：" + (20 - 10 * paid)), 20);
+            assertEquals(shown, gold.getText().toString());
+            assertEquals("余额：" + (20 - 10 * paid), coins.getText().toString());
         }
 
         RoomSessionManager.getInstance().logoutRoom();
@@ -209,6 +220,9 @@ public class RoomListTest extends VoiceTest {
         RawClient ownerB = new RawClient(server, "search-owner-b");
         roomOf(ownerA, "晚风电台");
         long roomB = roomOf(ownerB, "深夜电台");
+        RawClient guest = new RawClient(server, "search-guest");
+        guest.send(2953, new Wire.Out().i32(guest.uid).i32(2).i64(roomB).str("").i32(0).str("dev").i32(0).i16(0));
+        guest.receive(3209);
         roomOf(new RawClient(server, "search-owner-c"), "清晨书房");
         Host.feedSignIn("room-searcher");
         FSMain home = roomsPage("推荐");
@@ -220,8 +234,13 @@ public class RoomListTest extends VoiceTest {
         searchFor(search, "电台");
         View rooms = page(search).findViewById(R.id.refresh_list_view);
         Host.waitFor(() -> Touch.showing(rooms, "深夜电台") != null && Touch.showing(rooms, "晚风电台") != null, 20);
-        for (String room : new String[] {"晚风电台", "深夜电台"}) {
-            assertNotNull(room, Touch.visiblePart(Touch.showing(rooms, room)));
+        // each row reads its room's head count: the owner, and in 深夜电台 a guest too
+        String[][] counts = {{"晚风电台", "1人"}, {"深夜电台", "2人"}};
+        for (String[] room : counts) {
+            assertNotNull(room[0], Touch.visiblePart(Touch.showing(rooms, room[0])));
+            View count = ((View) Touch.showing(rooms, room[0]).getParent()).findViewById(R.id.item_count);
+            assertEquals(room[0], room[1], ((TextView) count).getText().toString());
+            assertNotNull(room[0], Touch.visiblePart(count));
         }
         assertNull(Touch.showing(page(search), "清晨书房"));
         Touch.tap(Touch.showing(rooms, "深夜电台"));
@@ -236,12 +255,29 @@ public class RoomListTest extends VoiceTest {
         assertNotNull(Touch.visiblePart(shownStartingWith(users, "search-owner-b")));
         ownerA.close();
         ownerB.close();
+        guest.close();
     }
 
     /** Types the text into the search page on the window and taps its 搜索. */
     private static void searchFor(SearchActivity search, String text) {
         ((EditText) page(search).findViewById(R.id.et_search)).setText(text);
         Touch.tap(page(search).findViewById(R.id.tv_search));
+    }
+
+    /** The app started, the Me tab, my page at its title bar's right, and its 任务 row's 兑换: experience to coins. */
+    private static void exchangeExperience() throws Exception {
+        FSMain home = (FSMain) AppStart.launch();
+        View window = home.getWindow().getDecorView();
+        Host.waitFor(() -> Touch.showing(window, "我") != null, 10);
+        Touch.tapText(window, "我");
+        Host.waitFor(() -> Touch.showing(window, "编辑资料") != null, 10);
+        Thread.sleep(450); // the title bar's buttons take one tap in 400 ms (DebouncedClickListener)
+        Touch.tap(((ViewGroup) Touch.showing(window, "编辑资料").getParent()).findViewById(com.yy.huanjulib.R.id.right));
+        Activity mine = Robolectric.buildActivity(UserMainFragmentActivity.class, nextScreen(home)).setup().get();
+        ShadowToast.reset();
+        Touch.tap(mine.findViewById(R.id.user_task).findViewById(R.id.itemActionText));
+        Host.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The search screen's page on the window. */
