@@ -73,7 +73,8 @@ import standin.linkd.Wire;
  * as a finger scrolls it to its end. J8/J19: with a room of my own in the list's first row, two listed rooms open
  * from their rows, and the report page names the room's owner. J3/J29: the friends page (sub-tab 好友) shows a
  * followed user in a room with no empty text over the row, and its in-room icon enters that room; the rewards
- * exchange is answered for the signed-in user. Every step on a screen is a tap or a swipe on its window.
+ * exchange buys gold with the coins of experience exchanged on my page. J4: search rows read each room's head count.
+ * Every step on a screen is a tap or a swipe on its window.
  */
 public class RoomListTest extends VoiceTest {
     @Test
@@ -148,8 +149,8 @@ public class RoomListTest extends VoiceTest {
         assertEquals(friend.helloUid, friendVoice.uid);
         long friendsRoom = roomOf(friendVoice, "friends room");
         Host.feedSignIn("follower");
-        // coins for the rewards page: four tasks' experience (5 each), reported as the task centre's download tasks
-        // report it (its page is a plain one on the stand-in), exchanged for 20 coins, two items' price, by touch
+        // coins for the rewards page: four tasks' experience (5 each) by the app's call for a task centre's download
+        // task (that H5 page has no tasks to tap on the stand-in), exchanged for 20 coins, two items' price, by touch
         for (String task : new String[] {"task-a", "task-b", "task-c", "task-d"}) {
             AtomicReference<Object> done = new AtomicReference<>();
             DailyApi.getTaskExpReward(UserManager.getSession(), "", task, "task", "", "", "", "", "", "", "", "",
