@@ -276,6 +276,7 @@ public class RoomListTest extends VoiceTest {
         Touch.tap(((ViewGroup) Touch.showing(window, "编辑资料").getParent()).findViewById(com.yy.huanjulib.R.id.right));
         Activity mine = Robolectric.buildActivity(UserMainFragmentActivity.class, nextScreen(home)).setup().get();
         ShadowToast.reset();
+        Thread.sleep(450); // the row's 兑换 shares that 400 ms
         Touch.tap(mine.findViewById(R.id.user_task).findViewById(R.id.itemActionText));
         Host.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 20);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
