@@ -85,7 +85,7 @@ public class RoomChatTest extends VoiceTest {
     }
 
     /** A line under the view that holds this text and shows on the window. */
-    private static boolean shown(View view, String text) {
+    static boolean shown(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return Touch.visiblePart(view) != null;
         }

@@ -250,26 +250,6 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void noteWithinItsLimitReachesTheUserOnASeat() throws Exception {
-        RawClient guest = roomWithGuest("note");
-        takeSeatOne(guest);
-        ChatRoomNoteActivity screen = Robolectric.buildActivity(ChatRoomNoteActivity.class).setup().get();
-        TextView limit = screen.findViewById(R.id.tv_note_text_count_limit);
-        assertTrue(limit.getText().toString(), limit.getText().toString().contains("0/12"));
-        TextView note = screen.findViewById(R.id.et_send_note_content);
-        note.setText("a note");
-        assertTrue(limit.getText().toString(), limit.getText().toString().contains("6/12"));
-        Touch.tap(screen.findViewById(R.id.cb_choose_all));
-        note.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        ByteBuffer told = next(guest, 170121);
-        assertNotNull(told);
-        assertTrue(new String(told.array(), StandardCharsets.UTF_8).contains("a note"));
-        Host.waitFor(screen::isFinishing, 5);
-        assertTrue(screen.isFinishing());
-        guest.close();
-    }
-
-    @Test
     public void matchCardChatAndTheDrawersGiftActivityOpenTheirScreens() throws Exception {
         Host.feedSignIn("match-user");
         FSMain home = (FSMain) AppStart.launch();
@@ -388,25 +368,10 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void ownersPanelSendsAPropOpensThemesAndTheLottery() throws Exception {
+    public void ownersLotteryButtonOpensTheRoulettePanel() throws Exception {
         RawClient guest = roomWithGuest("panel");
         ChatroomActivity screen = mScreen;
         Host.waitFor(() -> false, 3);
-
-        // J15: a prop from the more panel is selected (its border) and sent; its candies rain on the room
-        Touch.tap(screen.findViewById(R.id.btn_more_function));
-        Touch.tapText(screen.findViewById(R.id.vp_more_function), screen.getString(R.string.chat_room_bottom_more_prop));
-        GridView props = grid(screen.findViewById(R.id.vp_prop));
-        assertEquals(2, props.getChildCount());
-        Touch.tap(props.getChildAt(0));
-        assertTrue(screen.findViewById(R.id.btn_prop_confirm).isEnabled());
-        Touch.tap(screen.findViewById(R.id.btn_prop_confirm));
-        assertEquals(779396, shown(guest, 779396));
-
-        // J21: the owner's more panel has the theme entry; it opens the themes panel (themes are listed in a music room)
-        Touch.tap(screen.findViewById(R.id.btn_more_function));
-        Touch.tapText(screen.findViewById(R.id.vp_more_function), screen.getString(R.string.chat_room_bottom_more_theme));
-        assertTrue(screen.findViewById(R.id.layout_bottom_controller).isShown());
 
         // J15: a touch on the lottery button (抽奖) opens the roulette panel on the page the server linked, the feed
         // stand-in's, loaded as it is (the app's own H5 host is on the web view's list)
@@ -453,7 +418,7 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void twoSongsFoundDownloadedAndPlayedTurnTheRoomsMusicOnAndItsThemesApply() throws Exception {
+    public void twoSongsPlayedTurnTheRoomsMusicOnAndThereTheChatAPropThemesAndTheNoteWorkByTouch() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         mServer = LinkdServer.start();
@@ -497,6 +462,42 @@ public class RoomScreensTest extends VoiceTest {
         assertEquals(1, mRoom.extra.get("music"));
         library.finish();
 
+        // a guest on seat 1 gives me a gift: the mini player and the gift notice show above the chat
+        RawClient guest = guestIn("music", room.getIntent());
+        takeSeatOne(guest);
+        PCS_DrararioGiveGiftReqV2 give = new PCS_DrararioGiveGiftReqV2();
+        give.toUids.add(ConfigLet.myUid());
+        give.vgiftTypeId = 1;
+        give.vgiftCount = 1;
+        give.roomId = mRoom.id;
+        guest.send(PCS_DrararioGiveGiftReqV2.URI, new Wire.Out().put(give));
+        assertEquals(200, guest.receive(39045).getInt(4));
+        androidx.recyclerview.widget.RecyclerView notice = room.findViewById(R.id.layout_gift_notify);
+        Host.waitFor(() -> notice.getChildCount() > 0 && Touch.visiblePart(notice.getChildAt(0)) != null, 10);
+        assertNotNull(Touch.visiblePart(notice.getChildAt(0)));
+
+        // J12: two lines of mine and the guest's show on the window
+        guest.send(161673, new Wire.Out().i32(8).i32(guest.uid).i64(mRoom.id).str("").i32(0).i32(0)
+                .str("{\"m\":\"hello from guest\",\"n\":\"guest\"}").i32(0).i32(1).i32(0));
+        RoomChatTest.say(room, "hi guest");
+        RoomChatTest.say(room, "and again");
+        View chat = room.findViewById(R.id.lv_chatroom_msg_list);
+        Host.waitFor(() -> RoomChatTest.shown(chat, "hello from guest") && RoomChatTest.shown(chat, "hi guest")
+                && RoomChatTest.shown(chat, "and again"), 10);
+        for (String line : new String[] {"hello from guest", "hi guest", "and again"}) {
+            assertTrue(line, RoomChatTest.shown(chat, line));
+        }
+
+        // J15: 更多 → 道具: a prop chosen (its border) and sent with 确定; its candies rain on the room
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_prop));
+        GridView props = grid(room.findViewById(R.id.vp_prop));
+        assertEquals(2, props.getChildCount());
+        Touch.tap(props.getChildAt(0));
+        assertTrue(room.findViewById(R.id.btn_prop_confirm).isEnabled());
+        Touch.tap(room.findViewById(R.id.btn_prop_confirm));
+        assertEquals(779396, shown(guest, 779396));
+
         // J21: 更多 → 主题 lists the themes; a tap applies one (the room's background shows its picture), then the other
         Touch.tap(room.findViewById(R.id.btn_more_function));
         Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_theme));
@@ -511,6 +512,24 @@ public class RoomScreensTest extends VoiceTest {
             Host.waitFor(() -> ((SimpleDraweeView) background).getHierarchy().hasImage(), 10);
             assertTrue(theme[0], ((SimpleDraweeView) background).getHierarchy().hasImage());
         }
+
+        // J18: 更多 → 公告 opens the note screen; a note within its limit reaches the guest on seat 1
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_note));
+        ChatRoomNoteActivity noteScreen = opened(room, ChatRoomNoteActivity.class);
+        TextView limit = noteScreen.findViewById(R.id.tv_note_text_count_limit);
+        assertTrue(limit.getText().toString(), limit.getText().toString().contains("0/12"));
+        TextView note = noteScreen.findViewById(R.id.et_send_note_content);
+        note.setText("a note");
+        assertTrue(limit.getText().toString(), limit.getText().toString().contains("6/12"));
+        Touch.tap(noteScreen.findViewById(R.id.cb_choose_all));
+        note.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ByteBuffer told = next(guest, 170121);
+        assertNotNull(told);
+        assertTrue(new String(told.array(), StandardCharsets.UTF_8).contains("a note"));
+        Host.waitFor(noteScreen::isFinishing, 5);
+        assertTrue(noteScreen.isFinishing());
+        guest.close();
 
         // the room screen left (Home) keeps the room in the foreground; its ongoing notification says where the user is
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
