@@ -516,7 +516,10 @@ final class FeedRoutes {
             }
             case "im_autoreply": {
                 r.requireUser();
-                User owner = userParam(r, "uid");
+                User owner = store.userByHelloUid(r.lng("uid"));   // the chat's other user, by her voice uid
+                if (owner == null) {
+                    throw new ApiError(FeedApiServer.FAILED, "no such user " + r.str("uid"));
+                }
                 JsonObject d = new JsonObject();
                 for (String[] pair : owner.replies) {
                     if (!pair[0].isEmpty() && r.str("wd").contains(pair[0])) {

@@ -107,6 +107,11 @@ public final class LinkdServer {
         return list;
     }
 
+    /** The chat's image upload URL on the stand-in file host (ImFiles), with %s for the cookie and the uid. */
+    public String imageUploadUrl() throws IOException {
+        return ImFiles.uploadUrl(store);
+    }
+
     /** The logged-in linkd session of a user, or null. */
     public Session sessionOf(int uid) {
         for (Session session : sessions()) {

@@ -243,7 +243,7 @@ public class HttpManager {
     }
 
     public void uploadImageFile(byte[] cookie, int uid, final File file, final OnHttpUploadListener listener, final int selfDefinedType) {
-        String url = buildUploadUrl(URL_IMAGE_UPLOAD_WITH_THUMB, cookie, uid);
+        String url = buildUploadUrl(System.getProperty("image.upload.url", URL_IMAGE_UPLOAD_WITH_THUMB), cookie, uid);
         uploadImageFileImpl(url, file, listener, selfDefinedType);
     }
 

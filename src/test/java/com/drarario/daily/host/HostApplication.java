@@ -193,6 +193,8 @@ public class HostApplication extends MyApplication {
             YYGlobals.useCustomServer(true, this);
             YYGlobals.saveServerIp(this, server.host());
             YYGlobals.saveServerPort(this, server.port());
+            // the chat's pictures go to the stand-in's file host, as statistics go to stat.server
+            System.setProperty("image.upload.url", server.imageUploadUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
