@@ -1,40 +1,26 @@
 package com.drarario.daily.voice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
-import com.drarario.daily.UIHelper;
-import com.drarario.daily.host.HostMediaStore;
-import com.drarario.daily.host.Touch;
 import com.drarario.xiaozu.R;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.WebView;
 import com.download.core.util.StoragePath;
-import com.yy.huanju.chat.TimelineActivity;
-import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
 import com.yy.huanju.sharepreference.SharePrefManager;
 import com.yy.huanju.outlets.LinkdLet;
@@ -45,14 +31,11 @@ import com.yy.huanju.commonModel.SelectPhotoHelper;
 import com.yy.huanju.settings.WebPageActivity;
 import com.yy.sdk.service.NotifyUtil;
 import com.yy.sdk.service.YYService;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,15 +44,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
-import javax.imageio.ImageIO;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -91,13 +70,9 @@ import sg.bigo.sdk.network.extra.ExtraConfig;
 import sg.bigo.sdk.network.linkd.PushPingJobService;
 import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushRegistry;
-import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
-import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.svcapi.util.SystemInfoUtils;
-import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.PushHandlers;
-import standin.linkd.Wire;
 
 /**
  * The background jobs from sign-in on: pushes (online, and pulled after reconnecting) post notifications whose taps
@@ -318,99 +293,6 @@ public class BackgroundJobsTest extends VoiceTest {
             assertEquals("shared", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
-        // P-17, a chat's + → 拍照: the camera writes its photo through the file provider's uri it is handed, the
-        // photo's preview opens on that file, and 使用 sends it compressed
-        LinkdServer server = LinkdServer.start();
-        ActivityController<FSMain> home = home("background-photo");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UIHelper.openTimeline(home.get(), Accounts.uid("feed:seed:Leo", "Leo"), null);
-        Activity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home.get()).getNextStartedActivity())
-                .setup().get();
-        Touch.tap(chat.findViewById(R.id.ib_expand));
-        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_camera));
-        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(app.getPackageName() + ".android7.fileprovider", output.getAuthority());
-        try (OutputStream out = resolver.openOutputStream(output)) {
-            out.write(photo(1200, 900, "jpg"));
-        }
-        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        previewAndUse(chat, false);
-        // + → 图片: the gallery hands back a picture of the phone's media store, which the preview copies; sent as
-        // it is (原图)
-        File picked = new File(HostMediaStore.folder(), "picked.png");
-        Files.write(picked.toPath(), photo(640, 480, "png"));
-        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_pic));
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri gallery = null;
-        try (Cursor rows = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, null)) {
-            while (rows.moveToNext()) {
-                if (picked.getPath().equals(rows.getString(1))) {
-                    gallery = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
-                }
-            }
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
-        previewAndUse(chat, true);
-
-        // both reach Leo, who signs in and fetches them: the photo a JPEG of it, the picture itself
-        Host.waitFor(() -> server.store.inboxAfter(Accounts.uid("feed:seed:Leo", "Leo"), 0).size() == 2, 30);
-        RawClient leo = new RawClient(server, "feed:seed:Leo");
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = leo.uid;
-        fetch.serviceType = 1;
-        fetch.count = 10;
-        leo.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(leo.receive(GetMessagesRes.URI));
-        leo.close();
-        assertEquals(2, inbox.messages.size());
-        byte[][] sent = new byte[2][];
-        for (int i = 0; i < 2; i++) {
-            Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(
-                    new String(inbox.messages.get(i).content, StandardCharsets.UTF_8));
-            assertTrue(url.find());
-            try (InputStream in = new URL(url.group(1).replace("\\/", "/")).openStream()) {
-                sent[i] = in.readAllBytes();
-            }
-        }
-        assertNotNull(ImageIO.read(new ByteArrayInputStream(sent[0])));
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), sent[1]);
-    }
-
-    /**
-     * The picture's preview the chat opened, by touch: once it shows the picture, 原图 ticked or not, then 使用; its
-     * answer goes back to the chat.
-     */
-    private static void previewAndUse(Activity chat, boolean original) throws Exception {
-        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(PicturePreviewActivity.class.getName(), open.getComponent().getClassName());
-        Activity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open).setup().get();
-        View decoding = preview.findViewById(R.id.compress_progressbar);
-        Host.waitFor(() -> decoding.getVisibility() == View.GONE || preview.isFinishing(), 10);
-        assertFalse(preview.isFinishing());
-        if (original) {
-            Touch.tap(preview.findViewById(R.id.preview_cb));
-        }
-        Touch.tap(preview.findViewById(R.id.btn_use));
-        Host.waitFor(preview::isFinishing, 20);
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-    }
-
-    /** A picture of noise this size, encoded in this format, as a camera or the gallery holds one. */
-    private static byte[] photo(int width, int height, String format) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Random noise = new Random(width);
-        for (int i = 0; i < width * height; i++) {
-            image.setRGB(i % width, i / width, noise.nextInt(0x1000000));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, format, out);
-        return out.toByteArray();
     }
 
     @Test

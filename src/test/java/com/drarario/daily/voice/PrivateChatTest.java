@@ -1,5 +1,6 @@
 package com.drarario.daily.voice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +8,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,28 +34,44 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
+import com.drarario.daily.host.HostMediaStore;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
+import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.datatypes.YYMessage;
 import com.yy.huanju.datatypes.YYNoticeMessage;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import sg.bigo.sdk.message.BigoMessageSdk;
 import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.service.protocol.ChatMessage;
 import sg.bigo.sdk.message.service.protocol.GetMessagesReq;
 import sg.bigo.sdk.message.service.protocol.GetMessagesRes;
 import sg.bigo.sdk.message.service.protocol.MessageFromUser;
@@ -56,7 +82,8 @@ import standin.linkd.Wire;
 
 /**
  * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
- * tapped out there, which reach the other user, and her replies; a feed user who signs in on the voice side later gets
+ * tapped out there, which reach the other user, and her replies; a photo taken and a picture from the album, previewed
+ * and sent there, reach her too (P-17); a feed user who signs in on the voice side later gets
  * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
  */
 public class PrivateChatTest extends VoiceTest {
@@ -109,6 +136,78 @@ public class PrivateChatTest extends VoiceTest {
             assertEquals(text, row.getHeight(), part.height());
         }
         screen.pause().stop().destroy();   // the next test's chat is with the same card's user
+        peer.close();
+    }
+
+    @Test
+    public void aPhotoTakenAndAPictureFromTheAlbumArePreviewedSentAndReachThePeer() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-photos");
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // + → 拍照 (P-17): the camera writes its photo through the file provider's uri it is handed, the photo's
+        // preview opens on that file, and 使用 sends it compressed
+        Touch.tap(chat.findViewById(R.id.ib_expand));
+        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_camera));
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".android7.fileprovider", output.getAuthority());
+        try (OutputStream out = resolver.openOutputStream(output)) {
+            out.write(photo(1200, 900, "jpg"));
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        previewAndUse(chat, false);
+        // 图片 (the panel stays open): the gallery hands back a picture of the phone's media store, which the
+        // preview copies; sent as it is (原图)
+        File picked = new File(HostMediaStore.folder(), "picked.png");
+        Files.write(picked.toPath(), photo(640, 480, "png"));
+        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_pic));
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri gallery = null;
+        try (Cursor rows = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (picked.getPath().equals(rows.getString(1))) {
+                    gallery = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+                }
+            }
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
+        previewAndUse(chat, true);
+
+        // both reach her: the photo a JPEG of it, the picture itself
+        Host.waitFor(() -> statuses(peer.uid).equals("[3, 3]"), 30);
+        assertEquals("[3, 3]", statuses(peer.uid));
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = peer.uid;
+        fetch.serviceType = 1;
+        fetch.count = 10;
+        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        List<byte[]> sent = new ArrayList<>();   // her inbox also holds what earlier tests' users sent her
+        for (ChatMessage message : inbox.messages) {
+            Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(
+                    new String(message.content, StandardCharsets.UTF_8));
+            if (message.fromUid == ConfigLet.myUid() && url.find()) {
+                try (InputStream in = new URL(url.group(1).replace("\\/", "/")).openStream()) {
+                    sent.add(in.readAllBytes());
+                }
+            }
+        }
+        assertEquals(2, sent.size());
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(sent.get(0))));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), sent.get(1));
+        screen.pause().stop().destroy();
         peer.close();
     }
 
@@ -192,6 +291,38 @@ public class PrivateChatTest extends VoiceTest {
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first to her"));
         assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second to her"));
         she.close();
+    }
+
+    /**
+     * The picture's preview the chat opened, by touch: once it shows the picture, 原图 ticked or not, then 使用; its
+     * answer goes back to the chat.
+     */
+    private static void previewAndUse(Activity chat, boolean original) throws Exception {
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PicturePreviewActivity.class.getName(), open.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open).setup().get();
+        View decoding = preview.findViewById(R.id.compress_progressbar);
+        Host.waitFor(() -> decoding.getVisibility() == View.GONE || preview.isFinishing(), 10);
+        assertFalse(preview.isFinishing());
+        if (original) {
+            Touch.tap(preview.findViewById(R.id.preview_cb));
+        }
+        Touch.tap(preview.findViewById(R.id.btn_use));
+        Host.waitFor(preview::isFinishing, 20);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+    }
+
+    /** A picture of noise this size, encoded in this format, as a camera or the gallery holds one. */
+    private static byte[] photo(int width, int height, String format) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(width);
+        for (int i = 0; i < width * height; i++) {
+            image.setRGB(i % width, i / width, noise.nextInt(0x1000000));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
     }
 
     /** The Messages tab's row of the chat with this user (its last row if none). */
