@@ -54,8 +54,12 @@ final class ImFiles {
                     exchange.close();
                     return;
                 }
-                sFiles.add(file);
-                String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/files/" + (sFiles.size() - 1);
+                int n;
+                synchronized (sFiles) {
+                    sFiles.add(file);
+                    n = sFiles.size() - 1;
+                }
+                String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/files/" + n;
                 JsonObject answer = new JsonObject();
                 answer.addProperty("url", base + ".jpg");
                 answer.addProperty("url_t", base + "_t.jpg");

@@ -56,7 +56,8 @@ import standin.linkd.LinkdServer;
  *   DownloadEngine's setup binds); as YYService runs here, the service process's start runs here too: its
  *   keep-alive alarm (KeepLiveManager, which HelloApp starts in the :service process);
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
- *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads;
+ *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads, and the
+ *   chat's picture uploads at its file host (image.upload.url);
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
  *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height);
  * - the phone's media store of images (HostMediaStore): the pictures in its gallery folder, for the album picker.
