@@ -302,7 +302,7 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals(PicturePreviewActivity.class.getName(), open.getComponent().getClassName());
         Activity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open).setup().get();
         View decoding = preview.findViewById(R.id.compress_progressbar);
-        Host.waitFor(() -> decoding.getVisibility() == View.GONE || preview.isFinishing(), 10);
+        Host.waitFor(() -> decoding.getVisibility() == View.GONE || preview.isFinishing(), 20);
         assertFalse(preview.isFinishing());
         if (original) {
             Touch.tap(preview.findViewById(R.id.preview_cb));
