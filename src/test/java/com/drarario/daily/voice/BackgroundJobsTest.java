@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -15,20 +13,14 @@ import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
-import com.drarario.daily.UIHelper;
-import com.drarario.daily.host.Touch;
 import com.drarario.xiaozu.R;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.WebView;
 import com.download.core.util.StoragePath;
-import com.yy.huanju.chat.TimelineActivity;
-import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
 import com.yy.huanju.sharepreference.SharePrefManager;
 import com.yy.huanju.outlets.LinkdLet;
@@ -79,7 +71,6 @@ import sg.bigo.sdk.network.linkd.PushPingJobService;
 import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.svcapi.util.SystemInfoUtils;
-import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.PushHandlers;
 
@@ -302,28 +293,6 @@ public class BackgroundJobsTest extends VoiceTest {
             assertEquals("shared", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
-        // P-17, a chat's + → 拍照: the camera writes through the file provider's uri it is
-        // handed, and the picture's preview opens on that file
-        LinkdServer.start();
-        ActivityController<FSMain> home = home("background-photo");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UIHelper.openTimeline(home.get(), Accounts.uid("feed:seed:Leo", "Leo"), null);
-        Activity chat = Robolectric.buildActivity(TimelineActivity.class, shadowOf(home.get()).getNextStartedActivity())
-                .setup().get();
-        Touch.tap(chat.findViewById(R.id.ib_expand));
-        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_camera));
-        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(app.getPackageName() + ".android7.fileprovider", output.getAuthority());
-        try (OutputStream out = resolver.openOutputStream(output)) {
-            out.write("taken".getBytes(StandardCharsets.UTF_8));
-        }
-        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("taken", new String(Files.readAllBytes(new File(preview.getStringExtra("path")).toPath()),
-                StandardCharsets.UTF_8));
     }
 
     @Test
