@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,7 +25,9 @@ import com.drarario.daily.api.model.ReplysResult;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserInfoAlbumResult;
 import com.drarario.daily.api.model.UserInfoDataResult;
+import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.TopicTransform;
+import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -36,6 +39,7 @@ import com.drarario.daily.ui.camera.gallery.AlbumContentActivity;
 import com.drarario.daily.user.info.UserHomeFragmentActivity;
 import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
+import com.drarario.daily.user.StartToSubscribeTopicActivity;
 import com.drarario.daily.user.UserCutHeadPhotoActivity;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.tab.MainFragment;
@@ -196,11 +200,32 @@ public class FeedProfileScreensTest {
 
     @Test
     public void theTeamListsGamesAndSubscribeEntriesOpenTheirScreens() throws Exception {
-        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        tap(Touch.showing(home.getWindow().getDecorView(), "广场"));
         TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
         FeedScreensTest.pump(() -> (teams[0] = teamList(home)) != null && teams[0].transforms.size() > 0, 15);
         assertEquals("com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity", tapTeam(home, teams[0], 626).getComponent().getClassName());
-        assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", tapTeam(home, teams[0], 3).getComponent().getClassName());
+        Intent open = tapTeam(home, teams[0], 3);                    // 订阅, on first use: pick topics to follow
+        assertEquals("com.drarario.daily.user.StartToSubscribeTopicActivity", open.getComponent().getClassName());
+        Activity subscribe = Robolectric.buildActivity(StartToSubscribeTopicActivity.class, open).setup().get();
+        RecyclerView[] cells = new RecyclerView[1];
+        FeedScreensTest.pump(() -> (cells[0] = subscribe.findViewById(R.id.item_subscribe_topic_group_rl_topics)) != null && cells[0].getChildCount() >= 5, 10);
+        assertTrue("five topic cells on the window", cells[0] != null && cells[0].getChildCount() >= 5);
+        java.util.Set<Long> picked = new java.util.HashSet<>();
+        for (int i = 0; i < 5; i++) {                                // five cells on the window at once, by cell and by tick box
+            View cell = cells[0].getChildAt(i);
+            assertEquals(cell.getWidth(), Touch.visiblePart(cell).width());
+            tap(cell.findViewById(i % 2 == 0 ? R.id.item_subscribe_topic_iv : R.id.item_subscribe_topic_cb));
+            assertTrue(((CheckBox) cell.findViewById(R.id.item_subscribe_topic_cb)).isChecked());
+            picked.add(((Topic) cell.getTag()).id);
+        }
+        tap(subscribe.findViewById(R.id.topic_ok));
+        FeedScreensTest.pump(subscribe::isFinishing, 10);
+        assertTrue(subscribe.isFinishing());
+        java.util.Set<Long> followed = new java.util.HashSet<>();
+        for (Topic t : FeedScreensTest.<TopicsResult>fetch(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l)).topics) {
+            followed.add(t.id);
+        }
+        assertEquals(picked, followed);
     }
 
     @Test
@@ -340,20 +365,26 @@ public class FeedProfileScreensTest {
 
     /** The group list, the feed tab's second page. */
     static TopicTransformAdapter2 teamList(FSMain home) {
+        RecyclerView list = teamListView(home);
+        return list != null ? (TopicTransformAdapter2) list.getAdapter() : null;
+    }
+
+    private static RecyclerView teamListView(FSMain home) {
         for (Fragment page : home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments()) {
             View list = page instanceof TeamListFragment && page.getView() != null ? page.getView().findViewById(R.id.swipe_target) : null;
             if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() instanceof TopicTransformAdapter2) {
-                return (TopicTransformAdapter2) ((RecyclerView) list).getAdapter();
+                return (RecyclerView) list;
             }
         }
         return null;
     }
 
-    /** Taps the list's item for a topic id, as its row does, and gives the screen that opened. */
+    /** Taps by touch the 小组 page's tab, then the list's row for a topic id, and gives the screen that opened. */
     static Intent tapTeam(FSMain home, TopicTransformAdapter2 adapter, long id) throws Exception {
         for (TopicTransform item : adapter.transforms) {
             if (item.topic != null && item.topic.id == id) {
-                adapter.listener.onItemClick(null, item);
+                tap(Touch.showing(home.getWindow().getDecorView(), "小组"));
+                tap(Touch.showing(teamListView(home), item.topic.name));
                 Intent[] started = new Intent[1];
                 FeedScreensTest.pump(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 3);
                 assertNotNull("nothing opened for topic " + id, started[0]);
