@@ -40,7 +40,6 @@ import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.topic.TopicTransformItemSubscibeZhiDingView;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
-import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.game.H5GameItemView;
 import com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity;
 import com.drarario.daily.ui.home.AudioFragmentActivity;
@@ -306,8 +305,12 @@ public class FeedPostsTest {
     @Test
     public void twoTopicsMarkedOnASpecialTopicAreFollowed() throws Exception {
         signIn("feed-posts-special");
-        String travel = FeedScreensTest.<BannersResult>fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l)).data.banners.get(1).url;
-        FsLinkDispatcher.getInstance().dispatch(home, FsLinkDispatcher.buildOpenUrlLink(travel), null, null);   // the 旅行专题 banner
+        tapText(home, "广场");
+        tapBanner("新人指南");                                      // the feed's banner turns by itself every 3 s
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the 新人指南 banner opened nothing", guide);
+        assertTrue(String.valueOf(guide.getExtras()), String.valueOf(guide.getExtras()).contains("/h5app/guide/"));
+        tapBanner("旅行专题");
         Activity screen = Robolectric.buildActivity(SpecialTopicFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.special_topic_zoom_recycler_view_ex);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
@@ -351,6 +354,36 @@ public class FeedPostsTest {
         for (String url : pages) {
             assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/h5app/game/\\d+\\.html"));
         }
+    }
+
+    /** Touches the feed's banner once it shows that banner whole (it turns to the next one every 3 s). */
+    private void tapBanner(String title) throws Exception {
+        View[] page = new View[1];
+        pump(() -> (page[0] = bannerPage(home.getWindow().getDecorView(), title)) != null, 20);
+        assertNotNull("the banner never showed " + title, page[0]);
+        tap(page[0]);
+    }
+
+    /** The banner page under root that shows that banner wholly on the window, or null. */
+    private static View bannerPage(View root, String title) {
+        if (root instanceof androidx.viewpager.widget.ViewPager && root.getParent() instanceof com.drarario.widget.banner.SliderBanner) {
+            ViewGroup pager = (ViewGroup) root;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                android.graphics.Rect shown = Touch.visiblePart(page);
+                if (page.getTag() instanceof BannersResult.Banner && title.equals(((BannersResult.Banner) page.getTag()).title)
+                        && shown != null && shown.width() == page.getWidth()) {
+                    return page;
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View page = bannerPage(((ViewGroup) root).getChildAt(i), title);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     /** A row of a recycler list as the list lays it out at that position. */
