@@ -25,6 +25,7 @@ import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.api.model.PostsResult;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.api.model.User;
@@ -45,6 +46,7 @@ import com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity;
 import com.drarario.daily.ui.home.AudioFragmentActivity;
 import com.drarario.daily.ui.home.ReportFragmentActivity;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
+import com.drarario.daily.ui.photopicker.PhotoPreviewActivity;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.user.follow.UserTabFollowedFragmentActivity;
 import com.drarario.daily.voicepost.ReleaseAudioActivity;
@@ -300,6 +302,23 @@ public class FeedPostsTest {
         for (Post post : myPosts(p -> p.metaExtra != null && p.metaExtra.images.size() == 2, 2)) {
             assertTrue(post.title, Arrays.asList("两张照片", "又两张").contains(post.title));
         }
+        tapText(home, "广场");                                        // the feed's album card: its first photo opens the viewer
+        View[] photo = new View[1];
+        pump(() -> (photo[0] = albumPhoto(home.getWindow().getDecorView(), "又两张")) != null, 15);
+        assertNotNull("the feed lists no album 又两张", photo[0]);
+        while (shadowOf(home).getNextStartedActivity() != null) {    // the screens opened so far
+        }
+        tap(photo[0]);
+        Intent[] opened = new Intent[1];
+        pump(() -> opened[0] != null || (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        Activity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, opened[0]).setup().get();
+        TextView at = viewer.findViewById(R.id.preview_position);
+        pump(() -> false, 1);
+        assertEquals("1/2", at.getText().toString());
+        Touch.swipeLeft(viewer.findViewById(R.id.vp_base_app), 0.6f);
+        assertEquals("2/2", at.getText().toString());
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp_base_app);
+        assertEquals(pager.getWidth(), pager.getScrollX());
     }
 
     @Test
@@ -381,6 +400,23 @@ public class FeedPostsTest {
             View page = bannerPage(((ViewGroup) root).getChildAt(i), title);
             if (page != null) {
                 return page;
+            }
+        }
+        return null;
+    }
+
+    /** The first photo of the feed's album card of that title, when it is on the window; null if not. */
+    private static View albumPhoto(View root, String title) {
+        if (root instanceof com.drarario.daily.ui.home.TransformItemAlbumBoxView) {
+            Transform data = ((com.drarario.daily.ui.home.TransformItemAlbumBoxView) root).getData();
+            ViewGroup grid = root.findViewById(R.id.ngl_images);
+            return data != null && data.post != null && title.equals(data.post.title) && grid.getChildCount() > 0
+                    && Touch.visiblePart(grid.getChildAt(0)) != null ? grid.getChildAt(0) : null;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View photo = albumPhoto(((ViewGroup) root).getChildAt(i), title);
+            if (photo != null) {
+                return photo;
             }
         }
         return null;

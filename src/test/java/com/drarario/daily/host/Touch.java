@@ -60,6 +60,25 @@ public final class Touch {
         settle();
     }
 
+    /** Drags a finger left over the view's visible part by this share of its width, as a page turned forward. */
+    public static void swipeLeft(View view, float share) {
+        Rect visible = visiblePart(view);
+        if (visible == null) {
+            fail(view + " has no visible part on the window");
+        }
+        float y = visible.exactCenterY();
+        float from = visible.right - 1;
+        float to = from - visible.width() * share;
+        long start = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        send(root, start, start, MotionEvent.ACTION_DOWN, from, y);
+        for (int step = 1; step <= 10; step++) {
+            send(root, start, start + step * 30, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y);
+        }
+        send(root, start, start + 330, MotionEvent.ACTION_UP, to, y);
+        settle();
+    }
+
     /** The view's visible part in its root view's coordinates; null when it is not shown or has none. */
     public static Rect visiblePart(View view) {
         shadowOf(Looper.getMainLooper()).idle();
