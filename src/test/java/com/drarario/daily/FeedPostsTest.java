@@ -336,12 +336,14 @@ public class FeedPostsTest {
         pump(() -> adapter.getItemCount() == 1 + 3);             // the header and the group's three topics
         ArrayList<String> marked = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
-            View row = bound(list, adapter, i);
+            int at = i;
+            pump(() -> list.findViewHolderForAdapterPosition(at) != null);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
             marked.add(((TextView) row.findViewById(R.id.topic_name)).getText().toString());
-            click(row, R.id.topic_focus);
-            assertTrue(bound(list, adapter, i).findViewById(R.id.topic_focus).isSelected());
+            tap(row.findViewById(R.id.topic_focus));
+            assertTrue(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.topic_focus).isSelected());
         }
-        click(screen, R.id.topic_ok);                              // 关注
+        touch(screen, R.id.topic_ok);                              // 关注
         FeedScreensTest.<TopicsResult>poll(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l), r -> {
             ArrayList<String> names = new ArrayList<>();
             for (com.drarario.daily.api.model.Topic t : r.topics) {
@@ -420,13 +422,6 @@ public class FeedPostsTest {
             }
         }
         return null;
-    }
-
-    /** A row of a recycler list as the list lays it out at that position. */
-    private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     /** A finger held two seconds on the record button's visible centre; the test writes the recorder's file, as the microphone would. */

@@ -42,6 +42,16 @@ public class BootMonitorTest {
     }
 
     public static class HomeActivity extends Activity {
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            super.onCreate(state);
+            setContentView(new View(this) {                 // its first frame takes 250 ms to draw
+                @Override
+                protected void onDraw(Canvas canvas) {
+                    SystemClock.sleep(250);
+                }
+            });
+        }
     }
 
     @Test
@@ -69,13 +79,12 @@ public class BootMonitorTest {
         APM.init((Application) RuntimeEnvironment.getApplication(), builder);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();            // the splash's first frame is drawn: boot goes on
         assertTrue(events.isEmpty());
 
-        SystemClock.sleep(250);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();            // the host's window draws home's first frame
         View decor = home.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 
         BootStat stat = (BootStat) events.poll(5, TimeUnit.SECONDS);
         assertEquals(BootStat.END_TYPE_NORMAL, stat.endType);
