@@ -41,7 +41,10 @@ public final class Touch {
         tap(view);
     }
 
-    /** Drags a finger up over the view's visible part by this share of its height, as a scroll towards its end. */
+    /**
+     * Drags a finger up over the view's visible part by this share of its height, as a scroll towards its end; the
+     * finger rests before it lifts, so the drag does not fling.
+     */
     public static void swipeUp(View view, float share) {
         Rect visible = visiblePart(view);
         if (visible == null) {
@@ -56,7 +59,8 @@ public final class Touch {
         for (int step = 1; step <= 10; step++) {
             send(root, start, start + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10);
         }
-        send(root, start, start + 1100, MotionEvent.ACTION_UP, x, to);
+        send(root, start, start + 1300, MotionEvent.ACTION_MOVE, x, to);
+        send(root, start, start + 1600, MotionEvent.ACTION_UP, x, to);
         settle();
     }
 
