@@ -25,6 +25,7 @@ import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.Post;
+import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.api.model.PostsResult;
 import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.api.model.User;
@@ -40,12 +41,12 @@ import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.topic.TopicTransformItemSubscibeZhiDingView;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
-import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.game.H5GameItemView;
 import com.drarario.daily.ui.game.H5GameXueYuanFragmentActivity;
 import com.drarario.daily.ui.home.AudioFragmentActivity;
 import com.drarario.daily.ui.home.ReportFragmentActivity;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
+import com.drarario.daily.ui.photopicker.PhotoPreviewActivity;
 import com.drarario.daily.ui.search.DiscoverSearchFragmentActivity;
 import com.drarario.daily.user.follow.UserTabFollowedFragmentActivity;
 import com.drarario.daily.voicepost.ReleaseAudioActivity;
@@ -301,25 +302,48 @@ public class FeedPostsTest {
         for (Post post : myPosts(p -> p.metaExtra != null && p.metaExtra.images.size() == 2, 2)) {
             assertTrue(post.title, Arrays.asList("两张照片", "又两张").contains(post.title));
         }
+        tapText(home, "广场");                                        // the feed's album card: its first photo opens the viewer
+        View[] photo = new View[1];
+        pump(() -> (photo[0] = albumPhoto(home.getWindow().getDecorView(), "又两张")) != null, 15);
+        assertNotNull("the feed lists no album 又两张", photo[0]);
+        while (shadowOf(home).getNextStartedActivity() != null) {    // the screens opened so far
+        }
+        tap(photo[0]);
+        Intent[] opened = new Intent[1];
+        pump(() -> opened[0] != null || (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        Activity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, opened[0]).setup().get();
+        TextView at = viewer.findViewById(R.id.preview_position);
+        pump(() -> false, 1);
+        assertEquals("1/2", at.getText().toString());
+        Touch.swipeLeft(viewer.findViewById(R.id.vp_base_app), 0.6f);
+        assertEquals("2/2", at.getText().toString());
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp_base_app);
+        assertEquals(pager.getWidth(), pager.getScrollX());
     }
 
     @Test
     public void twoTopicsMarkedOnASpecialTopicAreFollowed() throws Exception {
         signIn("feed-posts-special");
-        String travel = FeedScreensTest.<BannersResult>fetch(l -> DailyApi.getBanners(UserManager.getSession(), "", l)).data.banners.get(1).url;
-        FsLinkDispatcher.getInstance().dispatch(home, FsLinkDispatcher.buildOpenUrlLink(travel), null, null);   // the 旅行专题 banner
+        tapText(home, "广场");
+        tapBanner("新人指南");                                      // the feed's banner turns by itself every 3 s
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the 新人指南 banner opened nothing", guide);
+        assertTrue(String.valueOf(guide.getExtras()), String.valueOf(guide.getExtras()).contains("/h5app/guide/"));
+        tapBanner("旅行专题");
         Activity screen = Robolectric.buildActivity(SpecialTopicFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.special_topic_zoom_recycler_view_ex);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         pump(() -> adapter.getItemCount() == 1 + 3);             // the header and the group's three topics
         ArrayList<String> marked = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
-            View row = bound(list, adapter, i);
+            int at = i;
+            pump(() -> list.findViewHolderForAdapterPosition(at) != null);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
             marked.add(((TextView) row.findViewById(R.id.topic_name)).getText().toString());
-            click(row, R.id.topic_focus);
-            assertTrue(bound(list, adapter, i).findViewById(R.id.topic_focus).isSelected());
+            tap(row.findViewById(R.id.topic_focus));
+            assertTrue(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.topic_focus).isSelected());
         }
-        click(screen, R.id.topic_ok);                              // 关注
+        touch(screen, R.id.topic_ok);                              // 关注
         FeedScreensTest.<TopicsResult>poll(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l), r -> {
             ArrayList<String> names = new ArrayList<>();
             for (com.drarario.daily.api.model.Topic t : r.topics) {
@@ -353,11 +377,51 @@ public class FeedPostsTest {
         }
     }
 
-    /** A row of a recycler list as the list lays it out at that position. */
-    private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /** Touches the feed's banner once it shows that banner whole (it turns to the next one every 3 s). */
+    private void tapBanner(String title) throws Exception {
+        View[] page = new View[1];
+        pump(() -> (page[0] = bannerPage(home.getWindow().getDecorView(), title)) != null, 20);
+        assertNotNull("the banner never showed " + title, page[0]);
+        tap(page[0]);
+    }
+
+    /** The banner page under root that shows that banner wholly on the window, or null. */
+    private static View bannerPage(View root, String title) {
+        if (root instanceof androidx.viewpager.widget.ViewPager && root.getParent() instanceof com.drarario.widget.banner.SliderBanner) {
+            ViewGroup pager = (ViewGroup) root;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                android.graphics.Rect shown = Touch.visiblePart(page);
+                if (page.getTag() instanceof BannersResult.Banner && title.equals(((BannersResult.Banner) page.getTag()).title)
+                        && shown != null && shown.width() == page.getWidth()) {
+                    return page;
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View page = bannerPage(((ViewGroup) root).getChildAt(i), title);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The first photo of the feed's album card of that title, when it is on the window; null if not. */
+    private static View albumPhoto(View root, String title) {
+        if (root instanceof com.drarario.daily.ui.home.TransformItemAlbumBoxView) {
+            Transform data = ((com.drarario.daily.ui.home.TransformItemAlbumBoxView) root).getData();
+            ViewGroup grid = root.findViewById(R.id.ngl_images);
+            return data != null && data.post != null && title.equals(data.post.title) && grid.getChildCount() > 0
+                    && Touch.visiblePart(grid.getChildAt(0)) != null ? grid.getChildAt(0) : null;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View photo = albumPhoto(((ViewGroup) root).getChildAt(i), title);
+            if (photo != null) {
+                return photo;
+            }
+        }
+        return null;
     }
 
     /** A finger held two seconds on the record button's visible centre; the test writes the recorder's file, as the microphone would. */
