@@ -448,14 +448,10 @@ public class FeedScreensTest {
         assertTrue(list + " in " + page, list != null && list.height() > 0 && list.bottom == page.bottom);
     }
 
-    /** Draws the window's frames for this long, as a phone does (the host draws none): a pager's smooth scroll moves. */
+    /** Runs the window's frames for this long (the host draws each one): a pager's smooth scroll ends. */
     private static void frames(View window, int millis) {
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(canvas);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
     }
 
     private static void assertShown(View... views) {

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,15 +315,12 @@ public class RoomListTest extends VoiceTest {
     }
 
     /**
-     * Draws the window's frames for this long, as a phone does: the host draws none by itself, and a pager's smooth
-     * scroll (a tab tapped) moves on each drawn frame (while it moves, the pager takes a tap as a drag).
+     * Runs the window's frames for this long (the host draws each one): a pager's smooth scroll (a tab tapped) ends
+     * (while it moves, the pager takes a tap as a drag).
      */
     static void frames(View window, int millis) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(canvas);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
     }
 
     /** How many of the "paged room" rooms the room list lists. */

@@ -329,7 +329,6 @@ public class ShopTest extends VoiceTest {
         String year = new SimpleDateFormat("yyyy-", Locale.ROOT).format(new Date());
         assertEquals(1, rows(screen, R.id.listView_gift_rev, year));
         assertNotNull(Touch.visiblePart(screen.findViewById(R.id.listView_gift_rev)));
-        // (the host draws no frames, so the pager's smooth scroll to the tapped tab's page does not move it on the window)
         Touch.tapText(screen.getWindow().getDecorView(), "送出的礼物");
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(2, rows(screen, R.id.listView_gift_send, year));
