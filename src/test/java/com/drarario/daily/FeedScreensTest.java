@@ -452,7 +452,6 @@ public class FeedScreensTest {
     private static void frames(View window, int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
-    }
 
     private static void assertShown(View... views) {
         for (View v : views) {

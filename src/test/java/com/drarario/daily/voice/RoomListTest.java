@@ -321,7 +321,6 @@ public class RoomListTest extends VoiceTest {
     static void frames(View window, int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
-    }
 
     /** How many of the "paged room" rooms the room list lists. */
     private static int paged(FSMain home) {
