@@ -161,14 +161,14 @@ public class PrivateChatTest extends VoiceTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app.getPackageName() + ".android7.fileprovider", output.getAuthority());
         try (OutputStream out = resolver.openOutputStream(output)) {
-            out.write(photo(1200, 900, "jpg"));
+            out.write(photo(900, 1600, "jpg"));
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         previewAndUse(chat, false);
         // 图片 (the panel stays open): the gallery hands back a picture of the phone's media store, which the
         // preview copies; sent as it is (原图)
         File picked = new File(HostMediaStore.folder(), "picked.png");
-        Files.write(picked.toPath(), photo(640, 480, "png"));
+        Files.write(picked.toPath(), photo(480, 1200, "png"));
         Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_pic));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -294,8 +294,8 @@ public class PrivateChatTest extends VoiceTest {
     }
 
     /**
-     * The picture's preview the chat opened, by touch: once it shows the picture, 原图 ticked or not, then 使用; its
-     * answer goes back to the chat.
+     * The picture's preview the chat opened, by touch: once it shows the picture with 使用 (and 原图) wholly on the
+     * window, 原图 ticked or not, then 使用; its answer goes back to the chat.
      */
     private static void previewAndUse(Activity chat, boolean original) throws Exception {
         Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -304,10 +304,17 @@ public class PrivateChatTest extends VoiceTest {
         View decoding = preview.findViewById(R.id.compress_progressbar);
         Host.waitFor(() -> decoding.getVisibility() == View.GONE || preview.isFinishing(), 20);
         assertFalse(preview.isFinishing());
-        if (original) {
-            Touch.tap(preview.findViewById(R.id.preview_cb));
+        View use = preview.findViewById(R.id.btn_use);
+        View originalBox = preview.findViewById(R.id.preview_cb);
+        for (View control : original ? new View[] {originalBox, use} : new View[] {use}) {
+            Rect part = Touch.visiblePart(control);   // wholly on the window, however tall the picture
+            assertNotNull(part);
+            assertEquals(control.getHeight(), part.height());
         }
-        Touch.tap(preview.findViewById(R.id.btn_use));
+        if (original) {
+            Touch.tap(originalBox);
+        }
+        Touch.tap(use);
         Host.waitFor(preview::isFinishing, 20);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
