@@ -21,6 +21,8 @@ import sg.bigo.sdk.message.EmptyMessageListener;
 import sg.bigo.sdk.message.FileUploader;
 import sg.bigo.sdk.message.MessageManagerBase;
 import sg.bigo.sdk.message.datatype.BigoMessage;
+import sg.bigo.sdk.message.datatype.BigoPictureMessage;
+import sg.bigo.sdk.message.datatype.BigoVoiceMessage;
 import sg.bigo.sdk.message.datatype.Chat;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
 import sg.bigo.sdk.message.service.IServiceMessageManager;
@@ -81,6 +83,19 @@ public class MyMessageManager extends MessageManagerBase {
 
     private IMFileUploader mFileUploader = new IMFileUploader();
 
+    // 图片、语音消息以各自的类进入会话（收到的和从库里读出的）
+    private static final BigoMessage.MessageCreator<BigoMessage> MESSAGE_CREATOR = new BigoMessage.MessageCreator<BigoMessage>() {
+        @Override
+        public BigoMessage create(BigoMessage msg) {
+            BigoMessage typed = msg.msgType == 2 ? new BigoPictureMessage() : msg.msgType == 3 ? new BigoVoiceMessage() : msg;
+            if (typed.getClass() != msg.getClass()) {
+                typed.copyFrom(msg);
+                return typed;
+            }
+            return msg;
+        }
+    };
+
     @Override
     public IServiceMessageManager getServiceMessageManager() {
         try {
@@ -98,7 +113,7 @@ public class MyMessageManager extends MessageManagerBase {
 
     @Override
     public BigoMessage.MessageCreator getMessageCreator() {
-        return super.getMessageCreator();
+        return MESSAGE_CREATOR;
     }
 
     @Override

@@ -40,10 +40,13 @@ import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
+import com.yy.huanju.chat.message.TimelineAdapter;
+import com.yy.huanju.chat.message.picture.PictureViewerActivityV2;
 import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.datatypes.YYMessage;
 import com.yy.huanju.datatypes.YYNoticeMessage;
+import com.yy.huanju.datatypes.YYPictureMessage;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import java.awt.image.BufferedImage;
@@ -52,17 +55,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -252,6 +258,43 @@ public class PrivateChatTest extends VoiceTest {
     }
 
     @Test
+    public void twoPicturesFromThePeerShowAsWholeRowsAndEachOpensInTheViewer() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-pictures");
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        // her phone uploads each picture to the chat's file host and sends it as the app sends one (type 2)
+        List<byte[]> sent = new ArrayList<>();
+        for (int seq = 1; seq <= 2; seq++) {
+            sent.add(photo(300 * seq, 400, "jpg"));
+            sendPicture(server, peer, seq, sent.get(seq - 1), 300 * seq, 400);
+        }
+        ListView list = chat.findViewById(R.id.lv_chat);
+        Host.waitFor(() -> pictureRows(list).size() == 2, 20);
+        List<View> rows = pictureRows(list);
+        assertEquals(2, rows.size());
+        for (int i = 0; i < 2; i++) {
+            View row = rows.get(i);
+            Rect part = Touch.visiblePart(row);
+            assertNotNull(part);
+            assertEquals(row.getHeight(), part.height());
+            Touch.tap(row.findViewById(R.id.stub_inbox_message_pic));
+            Intent viewer = shadowOf(chat).getNextStartedActivity();
+            assertEquals(PictureViewerActivityV2.class.getName(), viewer.getComponent().getClassName());
+            List<?> pictures = (List<?>) viewer.getSerializableExtra(TimelineAdapter.EXTRA_MESSAGE);
+            YYPictureMessage picture = (YYPictureMessage) pictures.get(viewer.getIntExtra(TimelineAdapter.EXTRA_MESSAGE_INDEX, -1));
+            try (InputStream in = new URL(picture.getUrl()).openStream()) {
+                assertArrayEquals(sent.get(i), in.readAllBytes());
+            }
+        }
+        screen.pause().stop().destroy();
+        peer.close();
+    }
+
+    @Test
     public void textsToAFeedUserNotOnTheVoiceSideWaitForHerAndHerChatRowIsNamed() throws Exception {
         LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-to-feed");
@@ -414,6 +457,48 @@ public class PrivateChatTest extends VoiceTest {
             }
         }
         return null;
+    }
+
+    /** A picture as her phone sends it: uploaded to the chat's file host, then its urls and size in a type-2 message. */
+    private static void sendPicture(LinkdServer server, RawClient peer, int seq, byte[] picture, int width, int height)
+            throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(String.format(server.imageUploadUrl(),
+                Base64.getEncoder().encodeToString(server.store.user(peer.uid).cookie), peer.uid & 0xffffffffL)).openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=picture");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(("--picture\r\nContent-Disposition: form-data; name=\"file\"; filename=\"picture.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(picture);
+            out.write("\r\n--picture--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject content = new JSONObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        TextChatPacket packet = new TextChatPacket();
+        packet.senderName = "/{rmpicture:" + content.put("w", width).put("h", height);
+        MessageFromUser message = new MessageFromUser();
+        message.content = new byte[packet.size()];
+        packet.marshall(ByteBuffer.wrap(message.content).order(ByteOrder.LITTLE_ENDIAN));
+        message.appId = ConfigLet.appId();
+        message.senderUid = peer.uid;
+        message.sendSeqId = seq;
+        message.sessionId = ConfigLet.myUid() & 0xffffffffL;
+        message.chatType = 1;
+        message.msgType = 2;
+        message.serviceType = 1;
+        peer.send(MessageFromUser.URI, new Wire.Out().put(message));
+        assertFalse(peer.receive(672) == null);
+    }
+
+    /** The chat's rows that show a received picture, top to bottom. */
+    private static List<View> pictureRows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View picture = list.getChildAt(i).findViewById(R.id.stub_inbox_message_pic);
+            if (picture != null && picture.getVisibility() == View.VISIBLE) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     /** The texts of the messages the chat screen lists (not its local notice). */
