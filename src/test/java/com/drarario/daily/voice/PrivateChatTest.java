@@ -39,11 +39,14 @@ import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
 import com.drarario.xiaozu.R;
+import com.facebook.samples.zoomable.ZoomableDraweeView;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
+import com.yy.huanju.chat.message.picture.PictureViewerActivityV2;
 import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.datatypes.YYMessage;
 import com.yy.huanju.datatypes.YYNoticeMessage;
+import com.yy.huanju.datatypes.YYPictureMessage;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import java.awt.image.BufferedImage;
@@ -58,6 +61,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -187,6 +191,22 @@ public class PrivateChatTest extends VoiceTest {
         // both reach her: the photo a JPEG of it, the picture itself
         Host.waitFor(() -> statuses(peer.uid).equals("[3, 3]"), 30);
         assertEquals("[3, 3]", statuses(peer.uid));
+        // each sent picture, tapped in the chat, opens the viewer on its uploaded url, which the viewer shows
+        for (int i = 0; i < 2; i++) {
+            Touch.tap(sentPicture(chat, i));
+            Intent view = shadowOf(chat).getNextStartedActivity();
+            YYPictureMessage shown = ((List<YYPictureMessage>) view.getSerializableExtra("yy_message"))
+                    .get(view.getIntExtra("yy_message_index", -1));
+            try (InputStream in = new URL(shown.getUrl()).openStream()) {   // the photo a JPEG, 原图 the file itself
+                byte[] image = in.readAllBytes();
+                assertTrue(i == 0 ? ImageIO.read(new ByteArrayInputStream(image)) != null
+                        : Arrays.equals(Files.readAllBytes(picked.toPath()), image));
+            }
+            Activity viewer = Robolectric.buildActivity(PictureViewerActivityV2.class, view).setup().get();
+            ViewPager pages = viewer.findViewById(R.id.iv_image_viewer);
+            Host.waitFor(() -> pictureShown(pages), 10);
+            assertTrue(pictureShown(pages));
+        }
         GetMessagesReq fetch = new GetMessagesReq();
         fetch.uid = peer.uid;
         fetch.serviceType = 1;
@@ -323,6 +343,28 @@ public class PrivateChatTest extends VoiceTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);
         return out.toByteArray();
+    }
+
+    /** The picture view of the chat's row of its n-th picture. */
+    private static View sentPicture(TimelineActivity chat, int n) {
+        ListView list = chat.findViewById(R.id.lv_chat);
+        int row = 0;
+        for (int seen = -1; seen < n; row++) {
+            seen += list.getAdapter().getItem(row) instanceof YYPictureMessage ? 1 : 0;
+        }
+        View child = list.getChildAt(row - 1 - list.getFirstVisiblePosition());
+        return child.findViewById(R.id.stub_outbox_message_pic);
+    }
+
+    /** Whether the viewer's page on the window shows its picture. */
+    private static boolean pictureShown(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ZoomableDraweeView picture = pages.getChildAt(i).findViewById(R.id.iv_picture);
+            if (Touch.visiblePart(picture) != null && picture.getHierarchy().hasImage()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The Messages tab's row of the chat with this user (its last row if none). */

@@ -374,7 +374,7 @@ final class MsgSender {
         SendInfo info = new SendInfo();
         info.sendSeq = msg.sendSeq;
         info.sendType = sendType;
-        info.message = msg;
+        info.message = msg.clone();   // its own copy, as the :service process gets one through the binder
         info.kind = 0;
         info.retryCount = 0;
         info.lastSendTime = 0;
