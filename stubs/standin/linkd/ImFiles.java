@@ -1,8 +1,9 @@
-// Stands in for the voice part's chat file host (the image upload the chat's pictures go to): it keeps each picture a signed-in user uploads and serves it, with a thumbnail, over HTTP on loopback.
+// Stands in for the voice part's chat file host (the image upload the chat's pictures go to, the file upload its voice messages go to): it keeps each file a signed-in user uploads and serves it, a picture with a thumbnail, over HTTP on loopback.
 package standin.linkd;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -19,13 +20,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
  * POST /FileUploadDownload/uploadv3_t.php?cookie=BASE64&uid=UID with a multipart "file" part, from a user whose uid
  * and cookie the store knows, keeps the picture and answers {"url": its address, "url_t": its thumbnail's (at most
- * 200 px a side)}; a user it does not know gets 403. GET /files/{n}.jpg serves picture n, /files/{n}_t.jpg its
- * thumbnail.
+ * 200 px a side)}; a user it does not know gets 403. POST /FileUploadDownload/uploadv3.php, the same for any file,
+ * answers {"url": its address}, which ends in the extension of the part's file name. GET /files/{n}.jpg serves
+ * picture n, /files/{n}_t.jpg its thumbnail, /files/{n}.EXT file n.
  */
 final class ImFiles {
     private static final int THUMB = 200;
@@ -35,11 +39,11 @@ final class ImFiles {
     private ImFiles() {
     }
 
-    /** The image upload's URL, with %s for the cookie and the uid; the host starts on first use. */
-    static synchronized String uploadUrl(final Store store) throws IOException {
+    /** The URL of this upload path (uploadv3_t, uploadv3), with %s for the cookie and the uid; the host starts on first use. */
+    static synchronized String uploadUrl(final Store store, String path) throws IOException {
         if (sServer == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/FileUploadDownload/uploadv3_t.php", exchange -> {
+            HttpHandler upload = exchange -> {
                 Map<String, String> query = new HashMap<>();
                 for (String pair : exchange.getRequestURI().getQuery().split("&")) {
                     int eq = pair.indexOf('=');
@@ -61,13 +65,20 @@ final class ImFiles {
                 }
                 String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/files/" + n;
                 JsonObject answer = new JsonObject();
-                answer.addProperty("url", base + ".jpg");
-                answer.addProperty("url_t", base + "_t.jpg");
+                if (exchange.getRequestURI().getPath().endsWith("/uploadv3.php")) {
+                    Matcher name = Pattern.compile("filename=\"[^\"]*(\\.\\w+)\"").matcher(new String(body, StandardCharsets.ISO_8859_1));
+                    answer.addProperty("url", base + (name.find() ? name.group(1) : ""));
+                } else {
+                    answer.addProperty("url", base + ".jpg");
+                    answer.addProperty("url_t", base + "_t.jpg");
+                }
                 send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
-            });
+            };
+            server.createContext("/FileUploadDownload/uploadv3_t.php", upload);
+            server.createContext("/FileUploadDownload/uploadv3.php", upload);
             server.createContext("/files/", exchange -> {
                 String name = exchange.getRequestURI().getPath().substring("/files/".length());
-                int n = name.matches("\\d+(_t)?\\.jpg") ? Integer.parseInt(name.replaceFirst("\\D.*", "")) : -1;
+                int n = name.matches("\\d+(_t\\.jpg|\\.\\w+)?") ? Integer.parseInt(name.replaceFirst("\\D.*", "")) : -1;
                 byte[] file = n >= 0 && n < sFiles.size() ? sFiles.get(n) : null;
                 if (file != null && name.contains("_t")) {
                     file = thumbnail(file);
@@ -77,7 +88,7 @@ final class ImFiles {
             server.start();
             sServer = server;
         }
-        return "http://127.0.0.1:" + sServer.getAddress().getPort() + "/FileUploadDownload/uploadv3_t.php?cookie=%s&uid=%s";
+        return "http://127.0.0.1:" + sServer.getAddress().getPort() + "/FileUploadDownload/" + path + ".php?cookie=%s&uid=%s";
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -109,7 +109,12 @@ public final class LinkdServer {
 
     /** The chat's image upload URL on the stand-in file host (ImFiles), with %s for the cookie and the uid. */
     public String imageUploadUrl() throws IOException {
-        return ImFiles.uploadUrl(store);
+        return ImFiles.uploadUrl(store, "uploadv3_t");
+    }
+
+    /** The chat's file upload URL (its voice messages) on the stand-in file host, with %s for the cookie and the uid. */
+    public String fileUploadUrl() throws IOException {
+        return ImFiles.uploadUrl(store, "uploadv3");
     }
 
     /** The logged-in linkd session of a user, or null. */

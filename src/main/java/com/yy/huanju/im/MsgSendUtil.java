@@ -70,9 +70,9 @@ public class MsgSendUtil {
             item.direction = 0;
         } else {
             item.direction = 1;
-            if (item instanceof YYVoiceMessage) {
-                ((YYVoiceMessage) item).setPathAfterDirectionDetermined();
-            }
+        }
+        if (item instanceof YYVoiceMessage) {
+            ((YYVoiceMessage) item).setPathAfterDirectionDetermined();
         }
 
         return item;

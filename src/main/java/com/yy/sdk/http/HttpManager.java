@@ -321,7 +321,7 @@ public class HttpManager {
      *     自定义信息类型
      */
     public void uploadMediaFile(byte[] cookie, int uid, final File file, String mediaType, final OnHttpUploadListener listener, final int selfDefinedType) {
-        String url = buildUploadUrl(URL_FILE_UPLOAD, cookie, uid);
+        String url = buildUploadUrl(System.getProperty("file.upload.url", URL_FILE_UPLOAD), cookie, uid);
         uploadMediaFileImpl(url, file, mediaType, listener, selfDefinedType, null, null);
     }
 

@@ -57,7 +57,7 @@ import standin.linkd.LinkdServer;
  *   keep-alive alarm (KeepLiveManager, which HelloApp starts in the :service process);
  * - the stand-in LBS/linkd server (standin.linkd) started on this machine, and the app pointed at it through
  *   its own custom-server setting (the one DebugOptionActivity writes), which YYGlobals.setAppConfig reads, and the
- *   chat's picture uploads at its file host (image.upload.url);
+ *   chat's picture and voice uploads at its file host (image.upload.url, file.upload.url);
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
  *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height);
  * - the phone's media store of images (HostMediaStore): the pictures in its gallery folder, for the album picker.
@@ -194,8 +194,9 @@ public class HostApplication extends MyApplication {
             YYGlobals.useCustomServer(true, this);
             YYGlobals.saveServerIp(this, server.host());
             YYGlobals.saveServerPort(this, server.port());
-            // the chat's pictures go to the stand-in's file host, as statistics go to stat.server
+            // the chat's pictures and voice messages go to the stand-in's file host, as statistics go to stat.server
             System.setProperty("image.upload.url", server.imageUploadUrl());
+            System.setProperty("file.upload.url", server.fileUploadUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

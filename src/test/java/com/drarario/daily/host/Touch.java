@@ -32,6 +32,23 @@ public final class Touch {
         settle();
     }
 
+    /**
+     * Touches the centre of the view's visible part, holds the finger there while the looper's clock runs this long,
+     * then lifts it.
+     */
+    public static void hold(View view, Duration time) {
+        Rect visible = visiblePart(view);
+        if (visible == null) {
+            fail(view + " has no visible part on the window");
+        }
+        long start = SystemClock.uptimeMillis();
+        send(view.getRootView(), start, start, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY());
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        send(view.getRootView(), start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, visible.exactCenterX(),
+                visible.exactCenterY());
+        settle();
+    }
+
     /** Taps the view under this one's root that shows this text. */
     public static void tapText(View root, String text) {
         View view = showing(root, text);

@@ -44,6 +44,7 @@ import com.yy.huanju.chat.message.picture.PicturePreviewActivity;
 import com.yy.huanju.content.util.ChatUtils;
 import com.yy.huanju.datatypes.YYMessage;
 import com.yy.huanju.datatypes.YYNoticeMessage;
+import com.yy.huanju.datatypes.YYVoiceMessage;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import java.awt.image.BufferedImage;
@@ -57,6 +58,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -136,6 +138,67 @@ public class PrivateChatTest extends VoiceTest {
             assertEquals(text, row.getHeight(), part.height());
         }
         screen.pause().stop().destroy();   // the next test's chat is with the same card's user
+        peer.close();
+    }
+
+    @Test
+    public void twoVoiceMessagesHeldAndSentShowAsWholeRowsAndReachThePeer() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-voice");
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // 语音, then 按住说话 held 4 s and let go, twice
+        Touch.tap(chat.findViewById(R.id.fl_voice));
+        for (int i = 0; i < 2; i++) {
+            Touch.hold(Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk)),
+                    Duration.ofSeconds(4));
+        }
+        Host.waitFor(() -> statuses(peer.uid).equals("[3, 3]"), 30);
+        assertEquals("[3, 3]", statuses(peer.uid));
+        // each a whole row of 4'' on the window; she gets each one's url, which downloads its recorded file
+        ListView list = chat.findViewById(R.id.lv_chat);
+        List<File> recorded = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof YYVoiceMessage) {
+                View row = list.getChildAt(i);
+                Rect part = Touch.visiblePart(row);
+                assertNotNull(part);
+                assertEquals(row.getHeight(), part.height());
+                assertNotNull(Touch.showing(row, "4''"));
+                recorded.add(new File(((YYVoiceMessage) item).path));
+            }
+        }
+        assertEquals(2, recorded.size());
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = peer.uid;
+        fetch.serviceType = 1;
+        fetch.count = 10;
+        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        List<byte[]> sent = new ArrayList<>();
+        for (ChatMessage message : inbox.messages) {
+            Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(
+                    new String(message.content, StandardCharsets.UTF_8));
+            if (message.fromUid == ConfigLet.myUid() && url.find()) {
+                try (InputStream in = new URL(url.group(1).replace("\\/", "/")).openStream()) {
+                    sent.add(in.readAllBytes());
+                }
+            }
+        }
+        assertEquals(2, sent.size());
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(Files.readAllBytes(recorded.get(i).toPath()), sent.get(i));
+            // an AMR-NB file: its magic, then 4 s of 20 ms frames of 12.2 kbit/s (32 bytes each)
+            assertEquals("#!AMR\n", new String(sent.get(i), 0, 6, StandardCharsets.US_ASCII));
+            assertEquals(6 + 200 * 32, sent.get(i).length, 32);
+        }
+        screen.pause().stop().destroy();
         peer.close();
     }
 
