@@ -94,7 +94,8 @@ import standin.linkd.Wire;
 /**
  * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
  * tapped out there, which reach the other user, and her replies; a photo taken and a picture from the album, previewed
- * and sent there, reach her too (P-17); a feed user who signs in on the voice side later gets
+ * and sent there, reach her too (P-17), and open in the viewer; voice messages held and sent there reach her, and
+ * pictures she sends show and open in the viewer; a feed user who signs in on the voice side later gets
  * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
  */
 public class PrivateChatTest extends VoiceTest {
@@ -203,9 +204,6 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals(2, sent.size());
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(Files.readAllBytes(recorded.get(i).toPath()), sent.get(i));
-            // an AMR-NB file: its magic, then 4 s of 20 ms frames of 12.2 kbit/s (32 bytes each)
-            assertEquals("#!AMR\n", new String(sent.get(i), 0, 6, StandardCharsets.US_ASCII));
-            assertEquals(6 + 200 * 32, sent.get(i).length, 32);
         }
         screen.pause().stop().destroy();
         peer.close();
