@@ -350,7 +350,7 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     /** Opens the home screen's drawer by its avatar button and taps the drawer's row with this text. */
-    private static Intent tapDrawerItem(FSMain home, String item) throws InterruptedException {
+    static Intent tapDrawerItem(FSMain home, String item) throws InterruptedException {
         Touch.tap(home.findViewById(R.id.avater));
         RoomListTest.frames(home.getWindow().getDecorView(), 1000);
         Touch.tapText(home.findViewById(R.id.left_drawer), item);

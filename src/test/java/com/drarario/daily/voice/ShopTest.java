@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.RankUserModels;
 import com.drarario.daily.RoomActions;
@@ -52,6 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -124,6 +127,29 @@ public class ShopTest extends VoiceTest {
         assertEquals(standin.Accounts.profile(ConfigLet.myUid())[0], charm.get().get(0).nickName);
         assertEquals(String.valueOf(2 * Store.GIFTS.get(0).price), charm.get().get(0).glamour);
         giver.close();
+    }
+
+    /** J27: the drawer's 商城 shows the gift board across the window, as in a room, each gift's name and price whole. */
+    @Test
+    public void drawersShopShowsTheGiftBoardAcrossTheWindow() throws Exception {
+        LinkdServer.start();
+        Host.feedSignIn("shop-drawer");
+        FSMain home = RoomListTest.roomsPage("房间");
+        Intent shop = RoomScreensTest.tapDrawerItem(home, home.getString(R.string.slide_menu_title_shop));
+        View window = Robolectric.buildActivity(FragmentContainerActivity.class, shop).setup().get().getWindow().getDecorView();
+        Host.waitFor(() -> Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "crown") != null, 20);
+        View board = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(window.getWidth(), Touch.visiblePart(board).width());
+        assertEquals(board.getHeight(), Touch.visiblePart(board).height());
+        for (Store.Gift gift : Store.GIFTS) {
+            for (String text : new String[] {gift.name, String.valueOf(gift.price)}) {
+                TextView shown = (TextView) Touch.showing(board, text);
+                Rect visible = Touch.visiblePart(shown);
+                assertEquals(text, shown.getWidth(), visible.width());
+                assertEquals(text, shown.getHeight(), visible.height());
+                assertTrue(text, shown.getLayout().getLineCount() == 1 && shown.getLayout().getLineWidth(0) <= shown.getWidth());
+            }
+        }
     }
 
     @Test
