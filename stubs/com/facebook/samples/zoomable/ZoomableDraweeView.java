@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeView;
@@ -30,7 +31,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
 
     public ZoomableDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).build());
+        setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

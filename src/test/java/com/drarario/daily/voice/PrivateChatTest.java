@@ -18,6 +18,8 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -257,7 +259,7 @@ public class PrivateChatTest extends VoiceTest {
         // both reach her: the photo a JPEG of it, the picture itself
         Host.waitFor(() -> statuses(peer.uid).equals("[3, 3]"), 30);
         assertEquals("[3, 3]", statuses(peer.uid));
-        // each sent picture, tapped in the chat, opens the viewer on its uploaded url, which the viewer shows
+        // each sent picture, tapped in the chat, opens the viewer on its uploaded url, which fills the viewer's page
         for (int i = 0; i < 2; i++) {
             Touch.tap(sentPicture(chat, i));
             Intent view = shadowOf(chat).getNextStartedActivity();
@@ -269,9 +271,7 @@ public class PrivateChatTest extends VoiceTest {
                         : Arrays.equals(Files.readAllBytes(picked.toPath()), image));
             }
             Activity viewer = Robolectric.buildActivity(PictureViewerActivityV2.class, view).setup().get();
-            ViewPager pages = viewer.findViewById(R.id.iv_image_viewer);
-            Host.waitFor(() -> pictureShown(pages), 10);
-            assertTrue(pictureShown(pages));
+            assertFillsThePage(viewer.findViewById(R.id.iv_image_viewer), i == 0 ? 900 : 480, i == 0 ? 1600 : 1200);
         }
         GetMessagesReq fetch = new GetMessagesReq();
         fetch.uid = peer.uid;
@@ -368,6 +368,14 @@ public class PrivateChatTest extends VoiceTest {
             YYPictureMessage picture = (YYPictureMessage) pictures.get(viewer.getIntExtra(TimelineAdapter.EXTRA_MESSAGE_INDEX, -1));
             try (InputStream in = new URL(picture.getUrl()).openStream()) {
                 assertArrayEquals(sent.get(i), in.readAllBytes());
+            }
+            ViewPager pages = Robolectric.buildActivity(PictureViewerActivityV2.class, viewer).setup().get()
+                    .findViewById(R.id.iv_image_viewer);
+            assertFillsThePage(pages, 300 * (i + 1), 400);
+            if (i == 0) {   // a swipe turns to her second picture
+                Touch.swipeLeft(pages, 0.6f);
+                assertEquals(1, pages.getCurrentItem());
+                assertFillsThePage(pages, 600, 400);
             }
         }
         screen.pause().stop().destroy();
@@ -466,15 +474,47 @@ public class PrivateChatTest extends VoiceTest {
         return child.findViewById(R.id.stub_outbox_message_pic);
     }
 
-    /** Whether the viewer's page on the window shows its picture. */
-    private static boolean pictureShown(ViewPager pages) {
+    /**
+     * The viewer's page on the window shows its picture (this size) whole, as large as the page allows: the picture
+     * view covers the page, and where the drawn window differs from the page's corner is the picture fitted there.
+     */
+    private static void assertFillsThePage(ViewPager pages, int width, int height) throws Exception {
+        Rect page = Touch.visiblePart(pages);
+        float scale = Math.min(page.width() / (float) width, page.height() / (float) height);
+        Host.waitFor(() -> drawnPicture(pages) != null, 10);
+        Rect drawn = drawnPicture(pages);
+        assertNotNull(drawn);
+        assertEquals(width * scale, drawn.width(), 1);
+        assertEquals(height * scale, drawn.height(), 1);
+        assertEquals(page.exactCenterX(), drawn.exactCenterX(), 1);
+        assertEquals(page.exactCenterY(), drawn.exactCenterY(), 1);
+    }
+
+    /**
+     * Where the window draws the viewer's page apart from the page's corner, once the picture view covering the page
+     * has an image; null before.
+     */
+    private static Rect drawnPicture(ViewPager pages) {
+        Rect page = Touch.visiblePart(pages);
         for (int i = 0; i < pages.getChildCount(); i++) {
             ZoomableDraweeView picture = pages.getChildAt(i).findViewById(R.id.iv_picture);
-            if (Touch.visiblePart(picture) != null && picture.getHierarchy().hasImage()) {
-                return true;
+            if (page.equals(Touch.visiblePart(picture)) && picture.getHierarchy().hasImage()) {
+                View root = pages.getRootView();
+                Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(window));
+                int[] pixels = new int[page.width() * page.height()];
+                window.getPixels(pixels, 0, page.width(), page.left, page.top, page.width(), page.height());
+                Rect drawn = new Rect(page.width(), page.height(), 0, 0);
+                for (int p = 0; p < pixels.length; p++) {
+                    if (pixels[p] != pixels[0]) {
+                        drawn.union(p % page.width(), p / page.width(), p % page.width() + 1, p / page.width() + 1);
+                    }
+                }
+                drawn.offset(page.left, page.top);
+                return drawn;
             }
         }
-        return false;
+        return null;
     }
 
     /** The Messages tab's row of the chat with this user (its last row if none). */
