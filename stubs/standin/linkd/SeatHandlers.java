@@ -1,4 +1,4 @@
-// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins, kicks and notes to users on seats.
+// Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) mic seats, member pages, users on mic, the owner's mic state, admins, kicks, notes to users on seats and the room modules' switches.
 package standin.linkd;
 
 import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
@@ -7,9 +7,11 @@ import com.yy.sdk.protocol.note.PCS_SendNoteReq;
 import com.yy.sdk.protocol.note.PCS_SendNoteRes;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import sg.bigo.hello.room.impl.controllers.join.proto.KickOutNotify;
 import sg.bigo.hello.room.impl.controllers.seat.proto.PullSeatStatusReq;
 import sg.bigo.hello.room.impl.controllers.seat.proto.PullSeatStatusRes;
@@ -27,6 +29,8 @@ import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusRes;
+import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminReq;
+import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes2;
 import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
@@ -34,8 +38,10 @@ import sg.bigo.svcapi.proto.ProtoCodec;
  * Guest seats 1..8 per room (kept in the room's extra map), changed by seat operations and pushed to every
  * member; member pages, users on mic and the owner's state read from the room's members; kicks remove the
  * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats; the
- * admin pull answers them, the owner first. A manager's note (169609, answered 169865 with 200) reaches the chosen
- * members in the room as 170121.
+ * admin pull answers them, the owner first; the owner adds members of the room as admins and removes them
+ * (SetAdminReq, answered SetAdminRes2 with 200). A manager's note (169609, answered 169865 with 200) reaches the chosen
+ * members in the room as 170121. The app-module pull (235659, answered 235915) reports each asked module as on (1)
+ * when it is one of MODULES_ON, else off (0).
  */
 final class SeatHandlers {
     static final int RES_OK = 0;
@@ -45,6 +51,9 @@ final class SeatHandlers {
     static final int RES_OCCUPIED = 6;
     static final int RES_NOT_IN_ROOM = 28;
     static final int RES_ON_MIC = 29;
+
+    /** Modules on: admins 173, note 172, music centre 115, remark 121, user album 130. */
+    static final List<Integer> MODULES_ON = Arrays.asList(173, 172, 115, 121, 130);
 
     /** The guest seats of one room: seats[n] for n in 1..8. */
     static final class Seats {
@@ -147,14 +156,45 @@ final class SeatHandlers {
                 res.resCode = RES_NOT_IN_ROOM;
             } else {
                 res.admins.add(room.owner);
-                Object admins = room.extra.get("admins");
-                if (admins instanceof Collection) {
-                    for (Object uid : (Collection<?>) admins) {
-                        res.admins.add((Integer) uid);
-                    }
-                }
+                res.admins.addAll(admins(room));
             }
             session.send(PullAdminRes.URI, res);
+        });
+        server.register(SetAdminReq.URI, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            Store.Room room = server.store.room(in.i64());
+            byte op = in.i8();
+            int resCode = room == null ? RES_NOT_IN_ROOM : session.uid == room.owner ? 200 : RES_DENIED;
+            for (int i = 0, count = in.i32(); i < count && resCode == 200; i++) {
+                int uid = in.i32();
+                in.i32();
+                if (op == 2) {
+                    admins(room).remove(uid);
+                } else if (uid == room.owner) {
+                    resCode = RES_BAD;
+                } else if (!room.members().contains(uid)) {
+                    resCode = RES_NOT_IN_ROOM;
+                } else if (op == 1) {
+                    admins(room).add(uid);
+                }
+            }
+            session.send(SetAdminRes2.URI, new Wire.Out().i32(seq).i8(op).i32(resCode));
+        });
+        server.register(235659, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int appId = in.i32();
+            int seq = in.i32();
+            in.i32();
+            in.i16();
+            in.str();
+            int count = in.i32();
+            Wire.Out res = new Wire.Out().i32(appId).i32(seq).i32(count);
+            for (int i = 0; i < count; i++) {
+                int module = in.i32();
+                res.i32(module).i8(MODULES_ON.contains(module) ? 1 : 0);
+            }
+            session.send(235915, res.i8(0));
         });
         server.register(PCS_SendNoteReq.URI, (session, packet) -> {
             PCS_SendNoteReq req = new PCS_SendNoteReq();
@@ -176,10 +216,15 @@ final class SeatHandlers {
         return (Seats) room.extra.computeIfAbsent("seats", key -> new Seats());
     }
 
-    /** The owner and the room's admins (if the admin handler keeps any under "admins"). */
+    /** The room's admins, as the owner set them (the owner not among them). */
+    @SuppressWarnings("unchecked")
+    static Set<Integer> admins(Store.Room room) {
+        return (Set<Integer>) room.extra.computeIfAbsent("admins", key -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The owner and the room's admins. */
     static boolean isManager(Store.Room room, int uid) {
-        Object admins = room.extra.get("admins");
-        return uid == room.owner || admins instanceof Collection && ((Collection<?>) admins).contains(uid);
+        return uid == room.owner || admins(room).contains(uid);
     }
 
     /** The owner when in the room, and the members on seats. */

@@ -3,9 +3,13 @@ package com.drarario.daily.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.drarario.daily.AppStart;
@@ -15,14 +19,22 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.huanju.admin.ShowAdminActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.huanju.sharepreference.SharePrefManager;
 import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
+import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateRes;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -37,7 +51,7 @@ import standin.linkd.Wire;
 /**
  * J18: the owner renames and locks the room and sets its topic; a member is told the new attributes; topics longer
  * than the topic counter's 12 characters are refused. J16: a member follows the owner by the room menu's 收藏房间;
- * J20: the menu's 邀请好友 shares the room to QQ.
+ * J20: the menu's 邀请好友 shares the room to QQ. J17: the owner makes and removes admins on 更多 → 管理员.
  */
 public class RoomSettingsTest extends VoiceTest {
     @Test
@@ -61,6 +75,73 @@ public class RoomSettingsTest extends VoiceTest {
         ByteBuffer told = member.receive(77705);
         assertTrue(new String(told.array(), StandardCharsets.UTF_8).contains("after"));
         member.close();
+    }
+
+    @Test
+    public void ownerAddsTwoAdminsByTouchAndRemovesOneAndOnlyTheRemainingOneManagesASeat() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        ChatroomActivity room = Host.myRoomFromTheStart("admins-owner", "admins");
+        Store.Room stored = server.store.roomWith(ConfigLet.myUid());
+        RawClient[] members = {new RawClient(server, "admin-kept"), new RawClient(server, "admin-removed")};
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            members[i].send(2953, new Wire.Out().i32(members[i].uid).i32(7).i64(stored.id).str("").i32(0).str("dev").i32(0).i16(0));
+            members[i].receive(3209);
+            names[i] = standin.Accounts.profile(members[i].uid)[0];
+        }
+        // J17: the app-module pull turns the admin module on; 更多 offers 管理员 beside the entries it had
+        Host.waitFor(() -> SharePrefManager.getEnableAdmin(room), 20);
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        View panel = room.findViewById(R.id.vp_more_function);
+        List<String> entries = Arrays.asList("主题", "音乐", "公告", "道具", "麦位装饰", "座驾", "管理员");
+        Host.waitFor(() -> entries.stream().allMatch(entry -> Touch.showing(panel, entry) != null), 10);
+        for (String entry : entries) {
+            assertNotNull(entry, Touch.visiblePart(Touch.showing(panel, entry)));
+        }
+        Touch.tapText(panel, room.getString(R.string.chat_room_bottom_more_admin));
+        Intent open;
+        while (!ShowAdminActivity.class.getName().equals((open = shadowOf(room).getNextStartedActivity()).getComponent().getClassName())) {
+            continue;
+        }
+        ShowAdminActivity admins = Robolectric.buildActivity(ShowAdminActivity.class, open).setup().get();
+        ListView shown = admins.findViewById(R.id.list_admin);
+        for (int i = 0; i < 2; i++) {
+            Touch.tap(admins.findViewById(R.id.btn_add_admin));
+            Intent pick = shadowOf(admins).getNextStartedActivityForResult().intent;
+            YGroupMemberActivity picker = Robolectric.buildActivity(YGroupMemberActivity.class, pick).setup().get();
+            ListView rows = ((PullToRefreshListView) picker.findViewById(R.id.ygroup_member_list)).getRefreshableView();
+            String name = names[i];
+            Host.waitFor(() -> Touch.showing(rows, name) != null, 20);
+            // the picker leaves out me (the owner) and the admin already made
+            assertNull(Touch.showing(rows, standin.Accounts.profile(ConfigLet.myUid())[0]));
+            assertTrue(i == 0 || Touch.showing(rows, names[0]) == null);
+            Touch.tapText(rows, name);
+            shadowOf(admins).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            Host.waitFor(() -> Touch.showing(shown, name) != null, 20);
+            assertNotNull(Touch.visiblePart(Touch.showing(shown, name)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(members[0].uid, members[1].uid)), stored.extra.get("admins"));
+        Touch.tap(((View) Touch.showing(shown, names[1]).getParent()).findViewById(R.id.del_btn));
+        Host.waitFor(() -> Touch.showing(shown, names[1]) == null, 20);
+        assertNotNull(Touch.showing(shown, names[0]));
+        assertEquals(Collections.singleton(members[0].uid), stored.extra.get("admins"));
+
+        // on their phones: the remaining admin locks seat 2 (shown on my room screen), the removed one is refused
+        for (int i = 0; i < 2; i++) {
+            SeatOperateReq lock = new SeatOperateReq();
+            lock.roomId = stored.id;
+            lock.uid = members[i].uid;
+            lock.seatNo = 2;
+            lock.op = i == 0 ? SeatOperateReq.OP_LOCK : SeatOperateReq.OP_UNLOCK;
+            members[i].send(SeatOperateReq.URI, new Wire.Out().put(lock));
+            SeatOperateRes res = new SeatOperateRes();
+            res.unmarshall(members[i].receive(SeatOperateRes.URI));
+            assertEquals(i == 0 ? 0 : 2, res.resCode);
+        }
+        Host.waitFor(() -> MicSeatManager.getInstance().getMicSeat(2).isLocked(), 10);
+        assertTrue(MicSeatManager.getInstance().getMicSeat(2).isLocked());
+        members[0].close();
+        members[1].close();
     }
 
     @Test
