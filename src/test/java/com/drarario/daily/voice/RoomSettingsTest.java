@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,10 +95,11 @@ public class RoomSettingsTest extends VoiceTest {
         Touch.tap(room.findViewById(R.id.btn_more_function));
         View panel = room.findViewById(R.id.vp_more_function);
         List<String> entries = Arrays.asList("主题", "音乐", "公告", "道具", "麦位装饰", "座驾", "管理员");
-        Host.waitFor(() -> entries.stream().allMatch(entry -> Touch.showing(panel, entry) != null), 10);
-        for (String entry : entries) {
-            assertNotNull(entry, Touch.visiblePart(Touch.showing(panel, entry)));
-        }
+        // (the panel's pages are built again as its items' red points arrive)
+        BooleanSupplier offered = () -> entries.stream().allMatch(entry -> Touch.showing(panel, entry) != null
+                && Touch.visiblePart(Touch.showing(panel, entry)) != null);
+        Host.waitFor(offered, 10);
+        assertTrue(entries.toString(), offered.getAsBoolean());
         Touch.tapText(panel, room.getString(R.string.chat_room_bottom_more_admin));
         Intent open;
         while (!ShowAdminActivity.class.getName().equals((open = shadowOf(room).getNextStartedActivity()).getComponent().getClassName())) {
