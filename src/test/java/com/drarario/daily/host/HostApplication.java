@@ -21,6 +21,7 @@ import com.lorlator.mobile.mediasdk.YYMediaApi;
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.yy.huanju.commonModel.bbst.ChatRoomNotifyLet;
 import com.yy.huanju.commonView.BaseActivity;
+import com.yy.huanju.fgservice.AppModuleCfgFetcher;
 import com.yy.huanju.MyApplication;
 import com.yy.huanju.keeplive.KeepLiveManager;
 import com.yy.huanju.musiccenter.manager.MusicPlaybackServiceManager;
@@ -122,7 +123,8 @@ public class HostApplication extends MyApplication {
      * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
      * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
-     * threads, on which an earlier app's connection may still deliver).
+     * threads, on which an earlier app's connection may still deliver; the app-module switches' fetcher, which pulls
+     * them once a process).
      */
     private static void startAsNewProcess() {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_CRASH_HANDLER);
@@ -143,6 +145,7 @@ public class HostApplication extends MyApplication {
         ReflectionHelpers.setStaticField(ProtoSourceHelper.class, "sIpcClient", null);
         ReflectionHelpers.setStaticField(ChatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SDKUserData.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppModuleCfgFetcher.class, "s_Instance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (String count : new String[] {"sVisibleActivityCount", "sAliveActivityCount", "sRunningActivityCount"}) {
             ReflectionHelpers.setStaticField(BaseActivity.class, count, 0);
