@@ -120,13 +120,7 @@ public class FeedPostsTest {
     public void aVoicePostTakesACommentAndItsMenuDeletesIt() throws Exception {
         signIn("feed-posts-voice");
         Post voice = voicePost("一段语音");
-        UIHelper.openAudioPost(home, voice, new android.os.Bundle());
-        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        pump(() -> false, 2);
-        View guide = Touch.showing(detail.getWindow().getDecorView(), "我知道了");   // the first visit's emoticon guide
-        if (guide != null) {
-            tap(guide);
-        }
+        Activity detail = openVoicePost(voice);
 
         touch(detail, R.id.tab_text_view);              // from the voice comment to the text one
         touch(detail, R.id.hint_comment);
@@ -145,6 +139,28 @@ public class FeedPostsTest {
         tap(((View) inDialog("确定删除？").getParent()).findViewById(R.id.positive));
         FeedScreensTest.<PostsResult>poll(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l),
                 r -> r.data.posts.get(0).id != voice.id);
+    }
+
+    @Test
+    public void aVoiceCommentIsRecordedInTheDetailAndSent() throws Exception {
+        signIn("feed-posts-voice-comment");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Post voice = voicePost("一段语音");
+        Activity detail = openVoicePost(voice);
+        Touch.hold(detail.findViewById(R.id.record_btn), java.time.Duration.ofSeconds(4));   // the bar's 按住说话
+        pump(() -> inDialog("确定") != null);
+        View sheet = inDialog("确定").getRootView();                 // the take to send, whole on the window
+        int[] at = new int[2];
+        sheet.getLocationOnScreen(at);
+        android.util.DisplayMetrics window = detail.getResources().getDisplayMetrics();
+        assertTrue(sheet.getWidth() > 0 && at[0] >= 0 && at[0] + sheet.getWidth() <= window.widthPixels
+                && at[1] >= 0 && at[1] + sheet.getHeight() <= window.heightPixels);
+        assertNotNull(findText(sheet, "4\""));                       // 3.5 s from the long press on
+        tap(inDialog("确定"));
+        Comment sent = FeedScreensTest.<CommentsResult>poll(l -> DailyApi.getComments(UserManager.getSession(), voice.id, 20, 0, 0, 0, l),
+                r -> !r.comments.isEmpty()).comments.get(0);
+        assertEquals(3, sent.audios.get(0).duration);
+        pump(() -> listed(detail.getWindow().getDecorView()).contains("1楼"));   // listed under the post
     }
 
     @Test
@@ -242,16 +258,21 @@ public class FeedPostsTest {
         for (String title : new String[] {"晚安电台", "早安电台"}) {
             Activity publish = openPublishing(R.id.more_voice, ReleaseAudioActivity.class);
             ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText(title);
-            if (title.equals("晚安电台")) {
-                refused(publish, publish.getString(R.string.str_recorder_result_empty));   // nothing recorded yet
+            int seconds = title.equals("晚安电台") ? 2 : 3;
+            if (seconds == 2) {
+                record(publish, 800);                   // let go before a second is recorded: 录音时间过短, nothing kept
+                refused(publish, publish.getString(R.string.str_recorder_result_empty));
             }
-            record(publish.findViewById(R.id.button_rec));
+            record(publish, seconds * 1000);
+            assertEquals(Collections.singletonList(seconds + "\""), listed(publish.findViewById(R.id.listview)));
             pickGroup(publish);
             published(publish);
         }
         java.util.List<Post> mine = myPosts(Post::typeAudio, 2);
         assertEquals(Arrays.asList("早安电台", "晚安电台"), Arrays.asList(mine.get(0).title, mine.get(1).title));
         assertEquals(1, mine.get(0).metaExtra.audios.size());
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(mine.get(0).metaExtra.audios.get(0).duration, mine.get(1).metaExtra.audios.get(0).duration));
+        assertEquals(Arrays.asList("早安电台", "晚安电台"), Arrays.asList(feed().get(0).title, feed().get(1).title));
     }
 
     @Test
@@ -424,17 +445,11 @@ public class FeedPostsTest {
         return null;
     }
 
-    /** A finger held two seconds on the record button's visible centre; the test writes the recorder's file, as the microphone would. */
-    private static void record(View button) throws Exception {
-        android.graphics.Rect shown = scrolledTo(button);
-        String before = com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath();
-        long t = android.os.SystemClock.uptimeMillis();
-        button.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        pump(() -> com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath() != null
-                && !com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath().equals(before));   // the long press starts a new one
-        java.nio.file.Files.write(java.nio.file.Paths.get(com.drarario.daily.voicepost.VoiceRecorder2.getInstance().getOutputPath()), new byte[] {0, 1, 2, 3});
-        pump(() -> false, 2);
-        button.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+    /** A finger held that long on the record button's visible centre; the host's recorder writes what it hears. */
+    private static void record(Activity publish, long ms) throws Exception {
+        View button = publish.findViewById(R.id.button_rec);
+        scrolledTo(button);
+        Touch.hold(button, java.time.Duration.ofMillis(ms));
         pump(() -> false, 1);
     }
 
@@ -557,6 +572,18 @@ public class FeedPostsTest {
         pump(() -> done[0] != null);
         assertTrue(done[0]);
         return feed().get(0);
+    }
+
+    /** The voice post's detail, past the first visit's emoticon guide. */
+    private Activity openVoicePost(Post voice) throws Exception {
+        UIHelper.openAudioPost(home, voice, new android.os.Bundle());
+        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);
+        View guide = Touch.showing(detail.getWindow().getDecorView(), "我知道了");
+        if (guide != null) {
+            tap(guide);
+        }
+        return detail;
     }
 
     private ListView openComments(Post post) throws Exception {

@@ -102,7 +102,7 @@ public class AudioRecordButton extends AppCompatTextView {
     private void initAudioStateHandlerThread() {
         mGetVoiceLevelRunnable = new HandlerThread("get_voice_level");
         mGetVoiceLevelRunnable.start();
-        mGetVoiceLevelHandler = new VoiceLevelHandler(mGetVoiceLevelRunnable.getLooper());
+        mGetVoiceLevelHandler = new VoiceLevelHandler(Looper.getMainLooper());
     }
 
     private Handler mHandler = new Handler() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Test side: what a finger does on the host's window. A tap is a touch down and up at the centre of the view's
@@ -34,7 +35,8 @@ public final class Touch {
 
     /**
      * Touches the centre of the view's visible part, holds the finger there while the looper's clock runs this long,
-     * then lifts it.
+     * then lifts it. Meanwhile frames come as the clock reaches them (every 16 ms), as on a phone: Robolectric's
+     * Choreographer otherwise moves the clock on for each frame asked for, so a spinner on screen would run it away.
      */
     public static void hold(View view, Duration time) {
         Rect visible = visiblePart(view);
@@ -43,7 +45,12 @@ public final class Touch {
         }
         long start = SystemClock.uptimeMillis();
         send(view.getRootView(), start, start, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY());
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        for (long end = start + time.toMillis(); SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, end - SystemClock.uptimeMillis())));
+        }
+        ShadowChoreographer.setPaused(paused);
         send(view.getRootView(), start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, visible.exactCenterX(),
                 visible.exactCenterY());
         settle();
