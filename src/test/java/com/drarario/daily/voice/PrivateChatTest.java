@@ -19,12 +19,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -94,7 +99,8 @@ import standin.linkd.Wire;
 /**
  * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
  * tapped out there, which reach the other user, and her replies; a photo taken and a picture from the album, previewed
- * and sent there, reach her too (P-17), and open in the viewer; voice messages held and sent there reach her, and
+ * and sent there, reach her too (P-17), and open in the viewer; voice messages held and sent there reach her (a tap
+ * too short shows its hint), a sent one and hers play to their end, and
  * pictures she sends show and open in the viewer; a feed user who signs in on the voice side later gets
  * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
  */
@@ -168,6 +174,13 @@ public class PrivateChatTest extends VoiceTest {
                     Duration.ofSeconds(4));
         }
         Host.waitFor(() -> statuses(peer.uid).equals("[3, 3]"), 30);
+        // a tap on it is too short: its hint shows on the window for a second, and nothing more is sent
+        Touch.tap(Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk)));
+        View tooShort = Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.str_recorder_result_empty));
+        assertNotNull(tooShort);
+        assertNotNull(Touch.visiblePart(tooShort));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(Touch.visiblePart(tooShort));
         assertEquals("[3, 3]", statuses(peer.uid));
         // each a whole row of 4'' on the window; she gets each one's url, which downloads its recorded file
         ListView list = chat.findViewById(R.id.lv_chat);
@@ -204,6 +217,37 @@ public class PrivateChatTest extends VoiceTest {
         assertEquals(2, sent.size());
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(Files.readAllBytes(recorded.get(i).toPath()), sent.get(i));
+        }
+        screen.pause().stop().destroy();
+        peer.close();
+    }
+
+    @Test
+    public void aVoiceMessageSentAndOneFromThePeerEachPlayToTheirEnd() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-voice-play");
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Touch.tap(chat.findViewById(R.id.fl_voice));
+        Touch.hold(Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk)),
+                Duration.ofSeconds(3));
+        sendVoice(server, peer, 1, 5);
+        ListView list = chat.findViewById(R.id.lv_chat);
+        int[][] rows = {{R.id.stub_outbox_message_voice, 3}, {R.id.stub_inbox_message_voice, 5}};
+        Host.waitFor(() -> voiceRow(list, rows[0][0]) != null && voiceRow(list, rows[1][0]) != null, 20);
+        // a tap on each (hers downloaded first) plays it for its recorded seconds, then it stops
+        for (int[] row : rows) {
+            long tapped = SystemClock.uptimeMillis();
+            Touch.tap(voiceRow(list, row[0]));
+            Host.waitFor(() -> playing(voiceRow(list, row[0])), 10);
+            long started = SystemClock.uptimeMillis();
+            Host.waitFor(() -> !playing(voiceRow(list, row[0])), 10);
+            long ended = SystemClock.uptimeMillis();
+            assertTrue(ended - tapped >= row[1] * 1000 && ended - started <= row[1] * 1000 + 200);
         }
         screen.pause().stop().destroy();
         peer.close();
@@ -539,8 +583,12 @@ public class PrivateChatTest extends VoiceTest {
         return home;
     }
 
-    /** A text as the message SDK's sender packs it (one-to-one chat type 1, its session id the receiver's uid). */
     private static void send(RawClient peer, int seq, String text) throws Exception {
+        send(peer, seq, text, 1);
+    }
+
+    /** A message of this type as the message SDK's sender packs it (one-to-one chat type 1, its session id the receiver's uid). */
+    private static void send(RawClient peer, int seq, String text, int type) throws Exception {
         TextChatPacket packet = new TextChatPacket();
         packet.senderName = text;
         MessageFromUser message = new MessageFromUser();
@@ -551,10 +599,52 @@ public class PrivateChatTest extends VoiceTest {
         message.sendSeqId = seq;
         message.sessionId = ConfigLet.myUid() & 0xffffffffL;
         message.chatType = 1;
-        message.msgType = 1;
+        message.msgType = (byte) type;
         message.serviceType = 1;
         peer.send(MessageFromUser.URI, new Wire.Out().put(message));
         assertFalse(peer.receive(672) == null);
+    }
+
+    /**
+     * A voice message as her phone sends it: its recording (AMR-NB, a 12.2 kbit/s frame per 20 ms) uploaded to the
+     * chat's file host, then its url and length in a type-3 message.
+     */
+    private static void sendVoice(LinkdServer server, RawClient peer, int seq, int seconds) throws Exception {
+        byte[] voice = new byte[6 + seconds * 50 * 32];
+        System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, voice, 0, 6);
+        for (int at = 6; at < voice.length; at += 32) {
+            voice[at] = 0x3c;
+        }
+        HttpURLConnection upload = (HttpURLConnection) new URL(String.format(server.fileUploadUrl(),
+                Base64.getEncoder().encodeToString(server.store.user(peer.uid).cookie), peer.uid & 0xffffffffL)).openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=voice");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write("--voice\r\nContent-Disposition: form-data; name=\"file\"; filename=\"voice.amr\"\r\n\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(voice);
+            out.write("\r\n--voice--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject content = new JSONObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        send(peer, seq, "/{rmvoice:" + content.put("duration", seconds * 1000), 3);
+    }
+
+    /** The chat's shown voice message in this stub (received or sent); null if none. */
+    private static View voiceRow(ListView list, int stub) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View voice = list.getChildAt(i).findViewById(stub);
+            if (voice != null && voice.getVisibility() == View.VISIBLE) {
+                return voice;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a voice message's row shows it playing (its icon animates). */
+    private static boolean playing(View voice) {
+        Drawable icon = ((ImageView) voice.findViewById(voice.getId() == R.id.stub_inbox_message_voice
+                ? R.id.iv_voice_left : R.id.iv_voice_right)).getDrawable();
+        return icon instanceof AnimationDrawable && ((AnimationDrawable) icon).isRunning();
     }
 
     private static MessageImFragment messagesTab(FragmentManager manager) {
