@@ -255,6 +255,32 @@ public class FeedPostsTest {
     }
 
     @Test
+    public void aVoicePostRecordedByTouchPlaysFromItsDetailToItsEnd() throws Exception {
+        signIn("feed-posts-play-voice");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity publish = openPublishing(R.id.more_voice, ReleaseAudioActivity.class);
+        ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText("一段录音");
+        record(publish.findViewById(R.id.button_rec));
+        pickGroup(publish);
+        published(publish);
+        UIHelper.openAudioPost(home, myPosts(Post::typeAudio, 1).get(0), new android.os.Bundle());
+        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);
+        tap(Touch.showing(detail.getWindow().getDecorView(), "我知道了"));   // the first visit's emoticon guide
+        // its voice plays from a tap on it, its row animating, for the length the row shows (as recorded), then stops
+        View voice = detail.findViewById(R.id.post_audio_inner_container);
+        int length = Integer.parseInt(((TextView) voice.findViewById(R.id.item_recorder_time)).getText().toString().replace("\"", "")) * 1000;
+        long tapped = android.os.SystemClock.uptimeMillis();
+        Touch.tap(voice.findViewById(R.id.iv_voice));
+        pump(() -> playing(voice));
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        main.idleFor(java.time.Duration.ofMillis(tapped + length - 600 - android.os.SystemClock.uptimeMillis()));
+        assertTrue(playing(voice));
+        main.idleFor(java.time.Duration.ofMillis(1200));
+        assertFalse(playing(voice));
+    }
+
+    @Test
     public void twoArticlesArePublishedIntoAGroupOneWithAPicture() throws Exception {
         signIn("feed-posts-release-article");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
@@ -436,6 +462,12 @@ public class FeedPostsTest {
         pump(() -> false, 2);
         button.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         pump(() -> false, 1);
+    }
+
+    /** Whether the voice row's animation runs, as it does while its voice plays. */
+    private static boolean playing(View voice) {
+        android.graphics.drawable.Drawable anim = ((android.widget.ImageView) voice.findViewById(R.id.iv_voice_anim)).getDrawable();
+        return anim instanceof android.graphics.drawable.AnimationDrawable && ((android.graphics.drawable.AnimationDrawable) anim).isRunning();
     }
 
     /** The feed tab's 发布 button, then that entry of the dialog it opens, by touch: the publishing screen. */
