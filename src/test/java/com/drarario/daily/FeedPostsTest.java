@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Feed jobs on posts, signed in from the start against the feed API stand-in: the comment list, a comment
  * on a voice post, reporting, search, followed topics, a special topic's batch follow, "not interested",
- * publishing articles, photos and voice posts by touch, and the games list.
+ * publishing articles, photos and voice posts by touch, playing a voice post from its detail, and the games list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostsTest {

@@ -223,7 +223,7 @@ public class PrivateChatTest extends VoiceTest {
     }
 
     @Test
-    public void aVoiceMessageSentAndOneFromThePeerEachPlayToTheirEnd() throws Exception {
+    public void aSentAndAReceivedVoiceMessageEachPlayToTheirEnd() throws Exception {
         LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-voice-play");
         Intent open = chatFromTheMatchTab(home);
