@@ -281,13 +281,10 @@ public class FeedPostsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Activity publish = openPublishing(R.id.more_voice, ReleaseAudioActivity.class);
         ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText("一段录音");
-        record(publish.findViewById(R.id.button_rec));
+        record(publish, 3000);
         pickGroup(publish);
         published(publish);
-        UIHelper.openAudioPost(home, myPosts(Post::typeAudio, 1).get(0), new android.os.Bundle());
-        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        pump(() -> false, 2);
-        tap(Touch.showing(detail.getWindow().getDecorView(), "我知道了"));   // the first visit's emoticon guide
+        Activity detail = openVoicePost(myPosts(Post::typeAudio, 1).get(0));
         // its voice plays from a tap on it, its row animating, for the length the row shows (as recorded), then stops
         View voice = detail.findViewById(R.id.post_audio_inner_container);
         int length = Integer.parseInt(((TextView) voice.findViewById(R.id.item_recorder_time)).getText().toString().replace("\"", "")) * 1000;
