@@ -284,7 +284,13 @@ public class FeedPostsTest {
         record(publish, 3000);
         pickGroup(publish);
         published(publish);
-        Activity detail = openVoicePost(myPosts(Post::typeAudio, 1).get(0));
+        tapText(home, "广场");                             // its card at the top of the feed opens its detail
+        pump(() -> Touch.showing(home.getWindow().getDecorView(), "一段录音") != null, 10);
+        Thread.sleep(450);                                 // the app's tap debounce
+        tapText(home, "一段录音");
+        Activity detail = Robolectric.buildActivity(AudioFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);
+        tap(Touch.showing(detail.getWindow().getDecorView(), "我知道了"));   // the first visit's emoticon guide
         // its voice plays from a tap on it, its row animating, for the length the row shows (as recorded), then stops
         View voice = detail.findViewById(R.id.post_audio_inner_container);
         int length = Integer.parseInt(((TextView) voice.findViewById(R.id.item_recorder_time)).getText().toString().replace("\"", "")) * 1000;
