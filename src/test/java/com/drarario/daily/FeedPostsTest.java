@@ -369,6 +369,12 @@ public class FeedPostsTest {
         assertEquals("2/2", at.getText().toString());
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.vp_base_app);
         assertEquals(pager.getWidth(), pager.getScrollX());
+        android.graphics.Rect page = Touch.visiblePart(pager);          // the photo shown fills the page
+        android.graphics.Rect shown = null;
+        for (int i = 0; i < pager.getChildCount() && shown == null; i++) {
+            shown = Touch.visiblePart(pager.getChildAt(i).findViewById(R.id.iv_content_vpp));
+        }
+        assertEquals(page, shown);
     }
 
     @Test
