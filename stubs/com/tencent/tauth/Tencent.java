@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ connect SDK entry point: login is granted at once for a stand-in QQ account of this phone (openid and access token derived from the device and app id); shares report an error through the listener.
+// Stand-in for the Tencent QQ connect SDK entry point: login is granted at once for a stand-in QQ account of this phone (openid and access token derived from the device and app id); a share is sent as the QQ app sends it when the user confirms: answered through the listener, onComplete when the request holds what its kind needs, onError otherwise, and kept in sharedItems().
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static final String TAG = "Tencent";
-    /** Error code reported when the QQ SDK cannot serve a call. */
-    public static final int ERROR_SDK_NOT_AVAILABLE = -6;
+    /** Error code reported when a request lacks what its kind needs. */
+    public static final int ERROR_PARAM = -5;
 
     private final String mAppId;
     private final Context mContext;
@@ -77,16 +77,42 @@ public class Tencent {
         }
     }
 
+    /** A link share needs a title and a target url; an image share (req_type 5) a local image file. */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        reportUnavailable("shareToQQ", listener);
+        boolean image = params.getInt("req_type", 1) == 5;
+        send("shareToQQ", params, image ? localFile(params.getString("imageLocalUrl"))
+                : filled(params.getString("title")) && filled(params.getString("targetUrl")), listener);
     }
 
+    /** A QQ空间 share needs a title, and a target url unless it shares an app (req_type 6). */
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        reportUnavailable("shareToQzone", listener);
+        send("shareToQzone", params, filled(params.getString("title"))
+                && (params.getInt("req_type", 1) == 6 || filled(params.getString("targetUrl"))), listener);
     }
 
+    /** A QQ空间 post needs a summary or a local image file. */
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        reportUnavailable("publishToQzone", listener);
+        boolean image = localFile(params.getString("imageLocalUrl"));
+        java.util.ArrayList<String> images = params.getStringArrayList("imageUrl");
+        for (int i = 0; images != null && i < images.size(); i++) {
+            image |= localFile(images.get(i));
+        }
+        send("publishToQzone", params, image || filled(params.getString("summary")), listener);
+    }
+
+    /** What was shared, oldest first: each request's parameters with the call's name under "call". */
+    public static java.util.List<Bundle> sharedItems() {
+        return SHARED;
+    }
+
+    private static final java.util.List<Bundle> SHARED = new java.util.concurrent.CopyOnWriteArrayList<Bundle>();
+
+    private static boolean filled(String value) {
+        return value != null && value.length() > 0;
+    }
+
+    private static boolean localFile(String path) {
+        return path != null && new java.io.File(path).isFile();
     }
 
     /** No QQ activity was started, so no result here belongs to QQ. */
@@ -97,15 +123,25 @@ public class Tencent {
     public void releaseResource() {
     }
 
-    private void reportUnavailable(String call, final IUiListener listener) {
-        Log.w(TAG, "QQ SDK not available, " + call + " refused for app " + mAppId);
+    private void send(String call, Bundle params, final boolean complete, final IUiListener listener) {
+        if (complete) {
+            Bundle item = new Bundle(params);
+            item.putString("call", call);
+            SHARED.add(item);
+        } else {
+            Log.w(TAG, call + " refused for app " + mAppId + ": the request lacks what its kind needs");
+        }
         if (listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_SDK_NOT_AVAILABLE, "QQ SDK not available", null));
+                if (complete) {
+                    listener.onComplete(new JSONObject());
+                } else {
+                    listener.onError(new UiError(ERROR_PARAM, "传入参数有误!", null));
+                }
             }
         });
     }
