@@ -71,7 +71,7 @@ public final class LinkdServer {
         return sInstance;
     }
 
-    private void installHandlers() {
+    private void installHandlers() throws IOException {
         LoginHandlers.install(this);
         RoomHandlers.install(this);
         GiftHandlers.install(this);
@@ -82,6 +82,7 @@ public final class LinkdServer {
         EmotionHandlers.install(this);
         MusicHandlers.install(this);
         UserHandlers.install(this);
+        RewardHandlers.install(this);
     }
 
     public void register(int uri, Handler handler) {

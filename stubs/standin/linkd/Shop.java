@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The seed (cars, props, roulette, themes, avatar frames, emotions, slot machine, music, rank banners, app config)
  * and, per user, what the user owns and uses: cars with their end times and the car in use, YuanBao, avatar frames
- * and the frame in use, the music list, the real-name and teen-mode state. Gifts given in rooms are kept in order;
+ * and the frame in use, the music list, the real-name and teen-mode state, the rewards paid and when. Gifts given in rooms are kept in order;
  * a prop sent to a room becomes an order whose candies and bombs members snatch once each.
  */
 public final class Shop {
@@ -56,6 +56,9 @@ public final class Shop {
         /** RealNameAuthManager's states: 0 not checked ... 4 checked adult. */
         public volatile int realName;
         public volatile int teenMode;
+        /** Reward type → the day (epoch day, this machine's) it was last paid; the login reward's days in a row. */
+        public final Map<Integer, Long> rewarded = new ConcurrentHashMap<>();
+        public volatile int loginDays;
     }
 
     /** A prop sent to a room: its candies (index → coins) and bombs (index → coins lost), each taken once. */

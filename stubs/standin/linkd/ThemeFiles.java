@@ -150,7 +150,7 @@ final class ThemeFiles {
     }
 
     /** A SIZE x SIZE image of the item's colour. */
-    private static byte[] image(JsonObject item, String format) throws IOException {
+    static byte[] image(JsonObject item, String format) throws IOException {
         BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode(item.get("color").getAsString()).getRGB();
         for (int x = 0; x < SIZE; x++) {

@@ -34,6 +34,9 @@ import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +64,8 @@ import standin.linkd.LinkdServer;
  *   chat's picture and voice uploads at its file host (image.upload.url, file.upload.url);
  * - a status bar, as a phone's screen has: windows lay their content out below it (Robolectric's system UI
  *   has none unless told), so a view's place on screen counts the bar the app subtracts (status_bar_height);
- * - the phone's media store of images (HostMediaStore): the pictures in its gallery folder, for the album picker.
+ * - the phone's media store of images (HostMediaStore): the pictures in its gallery folder, for the album picker;
+ * - the stand-in servers' certificate trusted, as a phone trusts the real servers' (the room share picture is HTTPS).
  */
 public class HostApplication extends MyApplication {
     /** The handler of uncaught exceptions a new process starts with. */
@@ -95,6 +99,7 @@ public class HostApplication extends MyApplication {
         HostMediaStore.register(this);
         declareServiceInThisProcess();
         startVoiceServer();
+        trustStandInCertificate();
         // a phone makes the content providers before Application.onCreate, Robolectric on first use: the message
         // SDK's initializer makes the chat manager the app's start registers its new-message listener on
         getContentResolver().acquireContentProviderClient(getPackageName() + ".content.provider.initializer").close();
@@ -201,6 +206,21 @@ public class HostApplication extends MyApplication {
             System.setProperty("image.upload.url", server.imageUploadUrl());
             System.setProperty("file.upload.url", server.fileUploadUrl());
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone trusts the stand-in servers' certificate (standin.p12, for 127.0.0.1) as a phone trusts the real ones'. */
+    private static void trustStandInCertificate() {
+        try (java.io.InputStream in = java.nio.file.Files.newInputStream(java.nio.file.Paths.get("stubs", "standin", "linkd", "standin.p12"))) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, "standin".toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -2,8 +2,11 @@ package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,9 @@ import com.yy.sdk.module.prop.SnatchInfo;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
 import com.yy.sdk.protocol.music.MusicInfo;
 import com.drarario.xiaozu.R;
+import com.yy.huanju.chatroom.ChatroomActivity;
+import com.yy.huanju.chatroom.internal.ChatRoomShareQqActivity;
+import com.yy.huanju.chatroom.internal.GetYuanBaoByShareActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -55,6 +61,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -150,6 +157,56 @@ public class ShopTest extends VoiceTest {
                 assertTrue(text, shown.getLayout().getLineCount() == 1 && shown.getLayout().getLineWidth(0) <= shown.getWidth());
             }
         }
+    }
+
+    /**
+     * J15: 更多 → 道具 → 获取元宝 shows the share channels that still pay today; a QQ share there raises the 元宝 the props
+     * panel shows, a second one that day is told it was already taken, and the channels then show QQ as paid.
+     */
+    @Test
+    public void aQQShareFromGetYuanBaoPaysTheYuanBaoOnceADay() throws Exception {
+        ChatroomActivity room = Host.myRoomFromTheStart("yuanbao-sharer", "yuanbao");
+        TextView count = room.findViewById(R.id.tv_yuan_bao_count);
+        openProps(room, "100");
+        GetYuanBaoByShareActivity channels = getYuanBao(room);
+        for (int row : new int[] {R.id.sv_qq, R.id.sv_qq_zone, R.id.sv_wei_bo}) {
+            assertNotNull(Touch.visiblePart(channels.findViewById(row).findViewById(R.id.iv_mark)));
+        }
+        for (String said : new String[] {"分享成功", "今天已经领取过了"}) {
+            ShadowToast.reset();
+            Touch.tap(channels.findViewById(R.id.sv_qq));
+            Activity share = Robolectric.buildActivity(ChatRoomShareQqActivity.class,
+                    shadowOf(channels).getNextStartedActivity()).setup().get();
+            View send = share.findViewById(R.id.tv_reward_feed);
+            Host.waitFor(() -> send.isEnabled() && Touch.visiblePart(send) != null, 20);
+            Touch.tap(send);
+            Host.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()), 20);
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+            share.finish();
+        }
+        openProps(room, "110");
+        assertEquals("110", count.getText().toString());
+        GetYuanBaoByShareActivity again = getYuanBao(room);
+        assertNull(Touch.visiblePart(again.findViewById(R.id.sv_qq).findViewById(R.id.iv_mark)));
+        assertNotNull(Touch.visiblePart(again.findViewById(R.id.sv_qq_zone).findViewById(R.id.iv_mark)));
+    }
+
+    /** 更多 → 道具, until the props panel shows this many 元宝. */
+    private static void openProps(ChatroomActivity room, String yuanbao) throws InterruptedException {
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_prop));
+        TextView count = room.findViewById(R.id.tv_yuan_bao_count);
+        Host.waitFor(() -> count.getText().toString().equals(yuanbao) && Touch.visiblePart(count) != null, 20);
+    }
+
+    /** The props panel's 获取元宝, once its channels are marked. */
+    private static GetYuanBaoByShareActivity getYuanBao(ChatroomActivity room) throws InterruptedException {
+        Touch.tap(room.findViewById(R.id.btn_get_prop));
+        GetYuanBaoByShareActivity channels = Robolectric.buildActivity(GetYuanBaoByShareActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        View wechat = channels.findViewById(R.id.sv_wei_xin).findViewById(R.id.iv_mark);
+        Host.waitFor(() -> Touch.visiblePart(wechat) != null, 20);
+        return channels;
     }
 
     @Test
