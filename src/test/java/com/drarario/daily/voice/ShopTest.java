@@ -67,8 +67,8 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * J13-J15, J21, J22, J24, J25, J27: the gift board and records, cars, emotions, a theme and props in a room, and
- * music, as the app's managers ask the stand-in server for them.
+ * J13-J15, J20-J22, J24, J25, J27: the gift board and records, cars, emotions, a theme and props in a room, the 元宝 a
+ * share earns, and music, as the app's managers ask the stand-in server for them.
  */
 public class ShopTest extends VoiceTest {
     @Test
@@ -160,7 +160,7 @@ public class ShopTest extends VoiceTest {
     }
 
     /**
-     * J15: 更多 → 道具 → 获取元宝 shows the share channels that still pay today; a QQ share there raises the 元宝 the props
+     * J20: 更多 → 道具 → 获取元宝 shows the share channels that still pay today; a QQ share there raises the 元宝 the props
      * panel shows, a second one that day is told it was already taken, and the channels then show QQ as paid.
      */
     @Test
