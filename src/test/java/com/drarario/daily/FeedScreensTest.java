@@ -208,7 +208,7 @@ public class FeedScreensTest {
                 assertStarted(screens[i], share[0]);
                 ShadowToast.reset();
                 Robolectric.buildActivity(Class.forName(screens[i]).asSubclass(Activity.class), share[0]).setup();
-                pump(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));  // the stand-in's answer: no QQ / Weibo app here
+                pump(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));  // the stand-ins answer as the phone's QQ and Weibo apps
             }
         }
     }
