@@ -68,7 +68,7 @@ public class ShareTest {
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), u -> u.user.rexp == 10);
         share(first, R.id.share_to_qq);                          // the first post again: shared, no more experience
         pump(() -> false, 2);
-        assertEquals(10, rexp());
+        assertEquals(10, FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l)).user.rexp);
     }
 
     @Test
@@ -83,9 +83,10 @@ public class ShareTest {
         pump(() -> Touch.showing(task, "5经验可兑换") != null);
         tap(Touch.showing(task, "兑换"));
         pump(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        pump(() -> Touch.showing(mine.findViewById(R.id.user_coin_store), "5金币可兑换") != null);
         assertNull(Touch.showing(task, "兑换"));                  // nothing left to exchange
-        assertEquals(0, rexp());
+        User after = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l)).user;
+        assertEquals(0, after.rexp);
+        assertEquals(5, after.coin);
     }
 
     /** The detail of a post of the feed not taken yet, opened by touch on its card's title. */
@@ -127,14 +128,11 @@ public class ShareTest {
     /** The screen whose class name ends so that the app started from there, set up. */
     private static Activity opened(Activity from, String name) throws Exception {
         Intent[] next = new Intent[1];
-        pump(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent().getClassName().endsWith(name));
+        pump(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent().getClassName().endsWith(name), 15);
+        assertNotNull(name + " did not open", next[0]);
         Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         pump(() -> false, 2);
         return screen;
-    }
-
-    private static int rexp() throws Exception {
-        return FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l)).user.rexp;
     }
 
     private static void tap(View view) throws Exception {

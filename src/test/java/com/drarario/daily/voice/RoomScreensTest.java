@@ -35,6 +35,9 @@ import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.EmotionAdapter;
 import com.yy.huanju.chatroom.chests.lottery.LotteryPanelDialog;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
+import com.yy.huanju.chatroom.internal.ShareUtils;
+import com.tencent.tauth.Tencent;
+import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
 import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.gift.GiftBoardFragment;
@@ -365,6 +368,26 @@ public class RoomScreensTest extends VoiceTest {
         Host.waitFor(() -> false, 2);
         RoomListTest.frames(window, 500);
         return window;
+    }
+
+    @Test
+    public void anInviteFromTheRoomMenuIsSharedToQQAndQzone() throws Exception {
+        FeedStandIn.start();                                  // the user's photo, which the invite carries, is there
+        mServer = LinkdServer.start();
+        ChatroomActivity room = Host.myRoomFromTheStart("invite-user", "invite");
+        String invite = room.getString(R.string.chatroom_invite_friend);
+
+        // J20: 更多 → 邀请好友 → QQ, then QQ空间: each sent as the QQ app sends it, and the room says 分享成功
+        for (int app : new int[] {R.id.ll_chatroom_share_qq, R.id.ll_chatroom_share_qqzone}) {
+            Touch.tapText(Host.roomMenuWith(room, invite), invite);
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomShareDialog, 10);
+            ShadowToast.reset();
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(app));
+            Host.waitFor(() -> ShadowToast.showedToast(room.getString(R.string.chatroom_share_success)), 20);
+            assertTrue(ShadowToast.showedToast(room.getString(R.string.chatroom_share_success)));
+        }
+        assertEquals(ShareUtils.getQQInviteFriendUrl(), Tencent.sharedItems().get(0).getString("targetUrl"));
+        assertEquals(1, Tencent.sharedItems().get(1).getInt("cflag"));   // QQ空间's
     }
 
     @Test
