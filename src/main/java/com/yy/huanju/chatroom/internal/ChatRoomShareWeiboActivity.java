@@ -2,9 +2,11 @@ package com.yy.huanju.chatroom.internal;
 
 import android.os.Bundle;
 
+import com.sina.weibo.sdk.api.share.c_2;
+import com.sina.weibo.sdk.api.share.f;
 import com.yy.huanju.R;
 
-public class ChatRoomShareWeiboActivity extends ShareActivity implements IShare.IShareResponse {
+public class ChatRoomShareWeiboActivity extends ShareActivity implements IShare.IShareResponse, f.b_2 {
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -19,6 +21,11 @@ public class ChatRoomShareWeiboActivity extends ShareActivity implements IShare.
         builder.buildShareBitmap(mShareBitmap);
         ShareWeiBo.getShareWeiBoInstance().buildParameter(builder);
         ShareManager.getSingleInstance().shareImageTo(this, ShareWeiBo.getShareWeiBoInstance(), this);
+    }
+
+    @Override
+    public void onResponse(c_2 response) {
+        ShareManager.getSingleInstance().onShareWeiBoResponse(response);
     }
 
     @Override
