@@ -61,10 +61,10 @@ public class ShareTest {
         ArrayList<Post> shared = new ArrayList<>();
         Activity first = openDetail(shared);
         share(first, R.id.share_to_qq);
-        assertEquals(shared.get(0).shareUrl, Tencent.sharedItems().get(0).getString("targetUrl"));
+        assertEquals(shared.get(0).shareUrl, Tencent.sharedItems().get(Tencent.sharedItems().size() - 1).getString("targetUrl"));
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), u -> u.user.rexp == 5);
         share(openDetail(shared), R.id.share_to_weibo);
-        assertEquals(shared.get(1).shareUrl, ((a_2) r.sharedMessages().get(0)).a.actionUrl);
+        assertEquals(shared.get(1).shareUrl, ((a_2) r.sharedMessages().get(r.sharedMessages().size() - 1)).a.actionUrl);
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), u -> u.user.rexp == 10);
         share(first, R.id.share_to_qq);                          // the first post again: shared, no more experience
         pump(() -> false, 2);

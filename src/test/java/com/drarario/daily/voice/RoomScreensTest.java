@@ -376,6 +376,7 @@ public class RoomScreensTest extends VoiceTest {
         mServer = LinkdServer.start();
         ChatroomActivity room = Host.myRoomFromTheStart("invite-user", "invite");
         String invite = room.getString(R.string.chatroom_invite_friend);
+        int sent = Tencent.sharedItems().size();
 
         // J20: 更多 → 邀请好友 → QQ, then QQ空间: each sent as the QQ app sends it, and the room says 分享成功
         for (int app : new int[] {R.id.ll_chatroom_share_qq, R.id.ll_chatroom_share_qqzone}) {
@@ -386,8 +387,8 @@ public class RoomScreensTest extends VoiceTest {
             Host.waitFor(() -> ShadowToast.showedToast(room.getString(R.string.chatroom_share_success)), 20);
             assertTrue(ShadowToast.showedToast(room.getString(R.string.chatroom_share_success)));
         }
-        assertEquals(ShareUtils.getQQInviteFriendUrl(), Tencent.sharedItems().get(0).getString("targetUrl"));
-        assertEquals(1, Tencent.sharedItems().get(1).getInt("cflag"));   // QQ空间's
+        assertEquals(ShareUtils.getQQInviteFriendUrl(), Tencent.sharedItems().get(sent).getString("targetUrl"));
+        assertEquals(1, Tencent.sharedItems().get(sent + 1).getInt("cflag"));   // QQ空间's
     }
 
     @Test
