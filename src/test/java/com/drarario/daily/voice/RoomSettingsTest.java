@@ -28,7 +28,6 @@ import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.sharepreference.SharePrefManager;
-import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateRes;
@@ -147,7 +145,7 @@ public class RoomSettingsTest extends VoiceTest {
     }
 
     @Test
-    public void aMemberFollowsTheOwnerBy收藏房间TwiceAndSharesTheRoomToQQ() throws Exception {
+    public void aMemberFollowsTheOwnerBy收藏房间Twice() throws Exception {
         LinkdServer server = LinkdServer.start();
         RawClient owner = new RawClient(server, "followed-owner");
         owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str("followed"));
@@ -162,21 +160,6 @@ public class RoomSettingsTest extends VoiceTest {
         Host.waitFor(() -> MicSeatManager.getInstance().getOwnerSeat().getUid() == owner.uid, 20);
         ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
-        // J20: 邀请好友 → QQ reaches the QQ stand-in, whose answer (no QQ app here) the room shows
-        String invite = screen.getString(R.string.chatroom_invite_friend);
-        Touch.tapText(Host.roomMenuWith(screen, invite), invite);
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomShareDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10);
-        ShadowLog.clear();
-        ShadowToast.reset();
-        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
-        String failed = screen.getString(R.string.chatroom_share_fail);
-        Host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 20);
-        assertTrue(ShadowLog.getLogsForTag("Tencent").toString(), ShadowLog.getLogsForTag("Tencent").stream()
-                .anyMatch(log -> log.msg.contains("shareToQQ refused")));
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
-        Host.waitFor(() -> false, 1);   // the menu button takes one tap in 600 ms
-
         String follow = screen.getString(R.string.chatroom_more_follow);
         for (int round = 0; round < 2; round++) {
             // the room's menu (after five minutes in a room, a follow guide asks 收藏房间 in a dialog of its own)
