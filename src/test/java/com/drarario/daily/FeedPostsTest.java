@@ -74,11 +74,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostsTest {
-    private FSMain home;
-    private User me;
+    FSMain home;
+    User me;
 
     /** Each test signs in its own account, so what one blocks or follows stays with it. */
-    private void signIn(String account) throws Exception {
+    void signIn(String account) throws Exception {
         FeedStandIn.start();
         String session = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", account, l)).data.session;
         me = FeedScreensTest.<UserResult>fetch(l -> DailyApi.getUserInfoById(session, 0, 0, l)).user;
@@ -495,7 +495,7 @@ public class FeedPostsTest {
     }
 
     /** The feed tab's 发布 button, then that entry of the dialog it opens, by touch: the publishing screen. */
-    private <T extends Activity> T openPublishing(int entry, Class<T> type) throws Exception {
+    <T extends Activity> T openPublishing(int entry, Class<T> type) throws Exception {
         tapText(home, "广场");
         touch(home, R.id.release_post_iv);
         pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(entry) != null
@@ -508,7 +508,7 @@ public class FeedPostsTest {
     }
 
     /** 选择小组 by touch: the picker lists the groups; the first one, then 确定, and the picker's answer goes back. */
-    private static void pickGroup(Activity publish) throws Exception {
+    static void pickGroup(Activity publish) throws Exception {
         View box = publish.findViewById(R.id.select_team_view);
         scrolledTo(box);
         tap(box);
@@ -525,7 +525,7 @@ public class FeedPostsTest {
     }
 
     /** These pictures put in the phone's gallery and picked in the album picker the screen opened, by touch. */
-    private static void pickPictures(Activity screen, String... names) throws Exception {
+    static void pickPictures(Activity screen, String... names) throws Exception {
         FeedProfileScreensTest.pickInAlbum(screen, shadowOf(screen).getNextStartedActivityForResult().intent, names);
         pump(() -> false, 2);                                        // compressed, shown
     }
@@ -538,13 +538,13 @@ public class FeedPostsTest {
     }
 
     /** 发布, and the screen closes once the post is on its way. */
-    private static void published(Activity publish) throws Exception {
+    static void published(Activity publish) throws Exception {
         tapText(publish, "发布");
         pump(publish::isFinishing);
     }
 
     /** The article editor's first text box. */
-    private static EditText editor(Activity publish) {
+    static EditText editor(Activity publish) {
         ViewGroup rich = publish.findViewById(R.id.richText);
         for (int i = 0; i < rich.getChildCount(); i++) {
             if (rich.getChildAt(i) instanceof EditText) {
@@ -555,7 +555,7 @@ public class FeedPostsTest {
     }
 
     /** My posts that match, once that many are stored, newest first. */
-    private java.util.List<Post> myPosts(java.util.function.Predicate<Post> kind, int count) throws Exception {
+    java.util.List<Post> myPosts(java.util.function.Predicate<Post> kind, int count) throws Exception {
         java.util.List<Post> mine = new ArrayList<>();
         FeedScreensTest.<PostsResult>poll(l -> DailyApi.getUserPosts(UserManager.getSession(), me.id, 0, 0, l), r -> {
             mine.clear();
@@ -571,7 +571,7 @@ public class FeedPostsTest {
     }
 
     /** Drags the view's scrolling column up until the view is wholly on the window; its visible part. */
-    private static android.graphics.Rect scrolledTo(View view) {
+    static android.graphics.Rect scrolledTo(View view) {
         View column = view;
         while (!(column instanceof android.widget.ScrollView)) {
             column = (View) column.getParent();
@@ -582,7 +582,7 @@ public class FeedPostsTest {
         return Touch.visiblePart(view);
     }
 
-    private static void tapText(Activity screen, String text) throws Exception {
+    static void tapText(Activity screen, String text) throws Exception {
         View view = Touch.showing(screen.getWindow().getDecorView(), text);
         assertNotNull("no " + text, view);
         tap(view);
@@ -751,7 +751,7 @@ public class FeedPostsTest {
         tap(button);
     }
 
-    private static void tap(View view) throws Exception {
+    static void tap(View view) throws Exception {
         Thread.sleep(450);
         Touch.tap(view);
         pump(() -> false, 1);

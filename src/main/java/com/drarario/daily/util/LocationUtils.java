@@ -54,8 +54,8 @@ public class LocationUtils {
                 // The listener removes itself on the first result, so each call delivers at most
                 // one fix.
                 LocationManager.getInstance().removeOnReceiveLocationListener(this);
-                // A null locationInfo, or no significant move when needUpdatePos is true, leaves
-                // the callback uncalled.
+                // A null locationInfo leaves the callback uncalled; with needUpdatePos, a fix that
+                // did not move significantly answers null at once, as an upload does.
                 if (locationInfo != null && callback != null) {
                     if (needUpdatePos) {
                         //与上次定位相距不少于250米时才上报新位置
@@ -69,6 +69,8 @@ public class LocationUtils {
                             // which always passes null.
                             uploadPosition(lat, lng, locationInfo.city, callback);
                             LocationHelper.updateLocation(lng, lat);
+                        } else {
+                            callback.onLocationResult(null);
                         }
                     } else {
                         LocationItem item = new LocationItem();

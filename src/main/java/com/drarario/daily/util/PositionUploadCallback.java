@@ -37,8 +37,8 @@ final class PositionUploadCallback implements ApiListener {
      * Records the uploaded point as the baseline for the next distance check.
      */
     private void applyLastPosition() {
-        outer.lastLatitude = lat;
-        outer.lastLongitude = lng;
+        outer.lastLatitude = lat * 1E6;     // compared with the next fix's scaled coordinates
+        outer.lastLongitude = lng * 1E6;
         if (callback != null) {
             callback.onLocationResult(null);
         }
