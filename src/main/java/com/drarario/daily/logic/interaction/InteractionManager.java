@@ -1660,7 +1660,7 @@ public class InteractionManager {
         String s = um.getSession();
 
         DailyApi.createAlbumPost(s, photos,
-                title, content == null ? "" : content, cardId, topicId, topicName, lat, lng,
+                title, content == null ? "" : content, cardId, topicId, topicName, lng, lat,
                 new AlbumPostPublishCallback(this, callback, appContext, fatherActivity));
     }
 
@@ -1678,7 +1678,7 @@ public class InteractionManager {
         String s = um.getSession();
 
         DailyApi.createPost(s, photos,
-                title, content == null ? "" : content, tagId, tagName, lat, lng, new ApiListener<BooleanResult>() {
+                title, content == null ? "" : content, tagId, tagName, lng, lat, new ApiListener<BooleanResult>() {
                     private void handleResult(BooleanResult result) {
                         if (null != result && result.result()) {
                             al.a(R.string.s_post_publish_succ,
@@ -1735,7 +1735,7 @@ public class InteractionManager {
         String s = um.getSession();
 
         DailyApi.createAudioPost(s, photos, castIds, durations,
-                content, topicId, cardId, topicName, lat, lng,
+                content, topicId, cardId, topicName, lng, lat,
                 new AudioPostPublishCallback(this, callback, appContext, fatherActivity));
     }
 
