@@ -138,13 +138,14 @@ public class LocationTest {
         assertArrayEquals(new double[] {22.5190, 113.9400}, positionOnStandIn(), 1e-9);
 
         fix(22.5230, 113.9500);
-        while (shadowOf(feed.home).getNextStartedActivity() != null) {        // the screens opened so far
+        org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) {                     // the screens opened so far
         }
         FsLinkDispatcher.getInstance().dispatch(feed.home, FsLinkDispatcher.PREFIX_DRARARIO_LINK + "json#"
                 + java.net.URLEncoder.encode("{\"action\":\"match_call_buddy\"}", "UTF-8"), null, null);
-        assertNull(shadowOf(feed.home).getNextStartedActivity());            // not before the position's answer
+        assertNull(started.getNextStartedActivity());                         // not before the position's answer
         Intent[] opened = new Intent[1];
-        pump(() -> (opened[0] = shadowOf(feed.home).getNextStartedActivity()) != null);
+        pump(() -> (opened[0] = started.getNextStartedActivity()) != null);
         assertEquals(MatchLoadingActivity.class.getName(), opened[0].getComponent().getClassName());
         assertArrayEquals(new double[] {22.5230, 113.9500}, positionOnStandIn(), 1e-9);
     }
