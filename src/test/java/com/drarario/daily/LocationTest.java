@@ -145,7 +145,7 @@ public class LocationTest {
                 + java.net.URLEncoder.encode("{\"action\":\"match_call_buddy\"}", "UTF-8"), null, null);
         assertNull(started.getNextStartedActivity());                         // not before the position's answer
         Intent[] opened = new Intent[1];
-        pump(() -> (opened[0] = started.getNextStartedActivity()) != null);
+        pump(() -> opened[0] != null || (opened[0] = started.getNextStartedActivity()) != null);
         assertEquals(MatchLoadingActivity.class.getName(), opened[0].getComponent().getClassName());
         assertArrayEquals(new double[] {22.5230, 113.9500}, positionOnStandIn(), 1e-9);
     }
