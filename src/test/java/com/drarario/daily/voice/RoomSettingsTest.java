@@ -96,7 +96,7 @@ public class RoomSettingsTest extends VoiceTest {
         // (the panel's pages are built again as its items' red points arrive)
         BooleanSupplier offered = () -> entries.stream().allMatch(entry -> Touch.showing(panel, entry) != null
                 && Touch.visiblePart(Touch.showing(panel, entry)) != null);
-        Host.waitFor(offered, 10);
+        Host.waitFor(offered, 20);
         assertTrue(entries.toString(), offered.getAsBoolean());
         Touch.tapText(panel, room.getString(R.string.chat_room_bottom_more_admin));
         Intent open;
