@@ -56,6 +56,34 @@ public final class Touch {
         settle();
     }
 
+    /**
+     * As {@link #hold}, but in the hold's last 160 ms the finger slides up off the view, to as far above its top as the
+     * view is tall, and lifts there.
+     */
+    public static void holdAndSlideOff(View view, Duration time) {
+        Rect visible = visiblePart(view);
+        if (visible == null) {
+            fail(view + " has no visible part on the window");
+        }
+        float x = visible.exactCenterX();
+        float from = visible.exactCenterY();
+        float to = visible.top - visible.height();
+        long start = SystemClock.uptimeMillis();
+        send(view.getRootView(), start, start, MotionEvent.ACTION_DOWN, x, from);
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        for (long end = start + time.toMillis(); SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, end - SystemClock.uptimeMillis())));
+            float slid = 1 - (end - SystemClock.uptimeMillis()) / 160f;
+            if (slid > 0) {
+                send(view.getRootView(), start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + (to - from) * slid);
+            }
+        }
+        ShadowChoreographer.setPaused(paused);
+        send(view.getRootView(), start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to);
+        settle();
+    }
+
     /** Taps the view under this one's root that shows this text. */
     public static void tapText(View root, String text) {
         View view = showing(root, text);

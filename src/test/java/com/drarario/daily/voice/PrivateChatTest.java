@@ -102,8 +102,8 @@ import standin.linkd.Wire;
  * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
  * tapped out there, which reach the other user, and her replies; a photo taken and a picture from the album, previewed
  * and sent there, reach her too (P-17), and open in the viewer; voice messages held and sent there reach her (a tap
- * too short shows its hint), a sent one and hers play to their end, and
- * pictures she sends show and open in the viewer; a feed user who signs in on the voice side later gets
+ * too short shows its hint), a sent one and hers play to their end (a take slid away and let go
+ * before sends nothing, nor once the chat is left), and pictures she sends show and open in the viewer; a feed user who signs in on the voice side later gets
  * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
  */
 public class PrivateChatTest extends VoiceTest {
@@ -235,14 +235,19 @@ public class PrivateChatTest extends VoiceTest {
         TimelineActivity chat = screen.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Touch.tap(chat.findViewById(R.id.fl_voice));
-        Touch.hold(Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk)),
-                Duration.ofSeconds(3));
+        View talk = Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk));
         sendVoice(server, peer, 1, 5);
         ListView list = chat.findViewById(R.id.lv_chat);
-        int[][] rows = {{R.id.stub_outbox_message_voice, 3}, {R.id.stub_inbox_message_voice, 5}};
-        Host.waitFor(() -> voiceRow(list, rows[0][0]) != null && voiceRow(list, rows[1][0]) != null, 20);
-        // a tap on each (hers downloaded first) plays it for its recorded seconds, then it stops
+        int[][] rows = {{R.id.stub_inbox_message_voice, 5}, {R.id.stub_outbox_message_voice, 3}};
+        // hers, then mine held 3 s; before a tap on each a take is slid up off 按住说话 and let go (nothing sent);
+        // the tap (hers downloaded first) plays it for its recorded seconds, then it stops
         for (int[] row : rows) {
+            if (row[1] == 3) {
+                Touch.hold(talk, Duration.ofSeconds(3));
+                Host.waitFor(() -> statuses(peer.uid).endsWith(", 3]"), 20);
+            }
+            Host.waitFor(() -> voiceRow(list, row[0]) != null, 20);
+            Touch.holdAndSlideOff(talk, Duration.ofSeconds(3));
             long tapped = SystemClock.uptimeMillis();
             Touch.tap(voiceRow(list, row[0]));
             Host.waitFor(() -> playing(voiceRow(list, row[0])), 10);
@@ -251,7 +256,26 @@ public class PrivateChatTest extends VoiceTest {
             long ended = SystemClock.uptimeMillis();
             assertTrue(ended - tapped >= row[1] * 1000 && ended - started <= row[1] * 1000 + 200);
         }
+        // left and opened again: she has the one voice message sent, nothing more
         screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(TimelineActivity.class, chatFromTheMatchTab(home)).setup();
+        Host.waitFor(() -> false, 3);
+        screen.pause().stop().destroy();
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = peer.uid;
+        fetch.serviceType = 1;
+        fetch.count = 100;
+        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        List<String> mine = new ArrayList<>();
+        for (ChatMessage message : inbox.messages) {
+            if (message.fromUid == ConfigLet.myUid()) {
+                mine.add(new String(message.content, StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(1, mine.size());
+        assertTrue(mine.get(0).contains("rmvoice"));
         peer.close();
     }
 

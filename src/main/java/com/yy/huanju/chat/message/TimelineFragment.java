@@ -1577,6 +1577,9 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                 ToastUtils.show(R.string.record_voice_failed, 0);
             }
         } else {
+            if (cancel && mVoiceRecorder != null && mVoiceRecorder.isVoiceRecording()) {
+                mVoiceRecorder.finishRecord().delete();
+            }
             showRcdArea(INDEX_NONE);
         }
 
@@ -1897,6 +1900,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                     // above its top switches to the cancel state, and releasing there cancels.
                     mBtnRecordVoice.getLocationOnScreen(location);
                     showRcdArea(INDEX_ANIM);
+                    isCancel = false;
                     mRecordLeftTimeLayout.setVisibility(View.GONE);
                     mBtnRecordVoice.setBackgroundResource(R.drawable.btn_voice_rcd_pressed);
                     mBtnRecordVoice.setText(R.string.release_to_send);
