@@ -251,6 +251,7 @@ public class PrivateChatTest extends VoiceTest {
             long tapped = SystemClock.uptimeMillis();
             Touch.tap(voiceRow(list, row[0]));
             Host.waitFor(() -> playing(voiceRow(list, row[0])), 10);
+            assertTrue(playing(voiceRow(list, row[0])));
             long started = SystemClock.uptimeMillis();
             Host.waitFor(() -> !playing(voiceRow(list, row[0])), 10);
             long ended = SystemClock.uptimeMillis();
