@@ -260,10 +260,12 @@ public class FeedPostsTest {
             ((EditText) publish.findViewById(R.id.release_voice_title_et)).setText(title);
             int seconds = title.equals("晚安电台") ? 2 : 3;
             if (seconds == 2) {
-                record(publish, 800);                   // let go before a second is recorded: 录音时间过短, nothing kept
+                // let go before a second is recorded: the dialog shows 录音时间过短 whole, nothing kept
+                assertEquals(Arrays.asList("picture", "录音时间过短"), record(publish, 800).get(1));
                 refused(publish, publish.getString(R.string.str_recorder_result_empty));
             }
-            record(publish, seconds * 1000);
+            // while held, the dialog shows its recording picture whole
+            assertEquals(Collections.singletonList("picture"), record(publish, seconds * 1000).get(0));
             assertEquals(Collections.singletonList(seconds + "\""), listed(publish.findViewById(R.id.listview)));
             pickGroup(publish);
             published(publish);
@@ -481,11 +483,35 @@ public class FeedPostsTest {
     }
 
     /** A finger held that long on the record button's visible centre; the host's recorder writes what it hears. */
-    private static void record(Activity publish, long ms) throws Exception {
+    /** Holds 按住说话 this long; what the recording dialog shows (see shown) 100 ms before the finger lifts and 250 ms after. */
+    private static java.util.List<java.util.List<String>> record(Activity publish, long ms) throws Exception {
         View button = publish.findViewById(R.id.button_rec);
         scrolledTo(button);
+        java.util.List<java.util.List<String>> seen = Arrays.asList(new ArrayList<>(), new ArrayList<>());
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        main.postDelayed(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen.get(0)), ms - 100);
+        main.postDelayed(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen.get(1)), ms + 250);
         Touch.hold(button, java.time.Duration.ofMillis(ms));
         pump(() -> false, 1);
+        return seen;
+    }
+
+    /**
+     * What the shown views under this one show, in order: texts, and "picture" for an image; each followed by " cut"
+     * unless it is wholly on its window and, a text, on one line.
+     */
+    private static void shown(View view, java.util.List<String> seen) {
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), seen);
+        }
+        String what = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null ? "picture" : "";
+        android.graphics.Rect part = new android.graphics.Rect();
+        if (view.isShown() && !what.isEmpty()) {
+            boolean whole = view.getGlobalVisibleRect(part) && part.width() == view.getWidth() && part.height() == view.getHeight()
+                    && (!(view instanceof TextView) || ((TextView) view).getLineCount() == 1);
+            seen.add(whole ? what : what + " cut");
+        }
     }
 
     /** Whether the voice row's animation runs, as it does while its voice plays. */
