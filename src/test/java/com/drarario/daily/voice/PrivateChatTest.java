@@ -247,7 +247,7 @@ public class PrivateChatTest extends VoiceTest {
                 Host.waitFor(() -> statuses(peer.uid).endsWith(", 3]"), 20);
             }
             Host.waitFor(() -> voiceRow(list, row[0]) != null, 20);
-            Touch.holdAndSlideOff(talk, Duration.ofSeconds(3));
+            Touch.holdAndSlideOff(talk, Duration.ofSeconds(2));
             long tapped = SystemClock.uptimeMillis();
             Touch.tap(voiceRow(list, row[0]));
             Host.waitFor(() -> playing(voiceRow(list, row[0])), 10);
@@ -260,7 +260,7 @@ public class PrivateChatTest extends VoiceTest {
         // left and opened again: she has the one voice message sent, nothing more
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(TimelineActivity.class, chatFromTheMatchTab(home)).setup();
-        Host.waitFor(() -> false, 3);
+        Host.waitFor(() -> false, 2);
         screen.pause().stop().destroy();
         GetMessagesReq fetch = new GetMessagesReq();
         fetch.uid = peer.uid;
