@@ -41,7 +41,7 @@ public class GiftTest extends VoiceTest {
         guest.receive(3209);
 
         AtomicInteger given = new AtomicInteger();
-        GiftLet.giveGiftV2(new int[] {guest.uid}, 2, 3, room.id, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
+        GiftLet.giveGiftV2(new int[] {guest.uid}, 3, 3, room.id, (byte) 1, (byte) 0, new DefaultGiftResultListener() {
             @Override
             public void onGiveGiftV2(int resCode, String message) {
                 given.set(resCode);
@@ -57,15 +57,15 @@ public class GiftTest extends VoiceTest {
             @Override
             public void onBatchGetGiftByUid(int opCode, GiftInfo[] gifts, MoneyInfo[] money) {
                 for (MoneyInfo info : money) {
-                    if (info.mTypeId == 1) {
+                    if (info.mTypeId == Store.gift(3).moneyType) {
                         coins.set(info.mCount);
                     }
                 }
             }
         });
         Host.waitFor(() -> coins.get() >= 0, 20);
-        assertEquals(Store.START_BALANCE - 3 * Store.gift(2).price, coins.get());
-        assertEquals(Integer.valueOf(3), server.store.user(guest.uid).received.get(2));
+        assertEquals(Store.START_BALANCE - 3 * Store.gift(3).price, coins.get());
+        assertEquals(Integer.valueOf(3), server.store.user(guest.uid).received.get(3));
         guest.close();
     }
 
