@@ -117,7 +117,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                 public void onEnterClick() {
                     // 未设置权限，需立即请求读取手机识别
                     if (getActivity() != null && !PermissionRequester.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
-                        PermissionRequester.request(getActivity(), new String[]{}).subscribe(new Consumer<PermissionResult>() {
+                        PermissionRequester.request(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}).subscribe(new Consumer<PermissionResult>() {
                             @Override
                             public void accept(PermissionResult permissionResult) throws Exception {
                                 checkPermissionResult(permissionResult);
@@ -311,7 +311,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
             public void onEnterClick() {
                 // 未请求权限，需立即请求读取手机识别
                 if (getActivity() != null && !PermissionRequester.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
-                    PermissionRequester.request(getActivity(), new String[]{}).subscribe(new Consumer<PermissionResult>() {
+                    PermissionRequester.request(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}).subscribe(new Consumer<PermissionResult>() {
                         @Override
                         public void accept(PermissionResult permissionResult) throws Exception {
                             checkPermissionResult(permissionResult);

@@ -3,7 +3,9 @@ package com.drarario.daily;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drarario.daily.host.Touch;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as its host does: Robolectric creates the Application from the manifest, launches the
@@ -60,6 +65,16 @@ public class AppStart {
         return showing;
     }
 
+    /**
+     * As a user on a fresh install: 同意 on the privacy dialog that shows over the login screen, then 允许 (or 拒绝) on
+     * the system's dialog that asks for the phone identity.
+     */
+    public static void agree(boolean allowPhoneIdentity) {
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(allowPhoneIdentity
+                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
+    }
+
     /** The texts of the visible TextViews (buttons included) under the activity's window. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -89,11 +104,27 @@ public class AppStart {
         for (String text : visibleTexts(activity)) {
             System.out.println("  text: " + text);
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();                 // the window over it: a new user's first sight
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            List<String> dialogTexts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            for (String text : dialogTexts) {
+                System.out.println("  text: " + text);
+            }
+        }
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);                                 // the dim behind a dialog
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import standin.Accounts;
 import standin.linkd.LinkdServer;
 
@@ -66,6 +68,14 @@ public class SignInTest {
 
         FSMain home = Robolectric.buildActivity(FSMain.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && !privacyAskShowing(); i++) {          // the server's newer agreement, asked again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(privacyAskShowing());
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        assertFalse(privacyAskShowing());
+        assertTrue(ConfigCache2.getInstance().checkAgreedPrivacyVersion());   // so the next home load asks no more
         View tabs = home.mainFragment.getView().findViewById(com.drarario.xiaozu.R.id.tab_bar);
         assertTrue(tabs instanceof TabBarView);
         assertEquals(View.VISIBLE, tabs.getVisibility());
@@ -89,9 +99,16 @@ public class SignInTest {
         assertFalse(texts.toString(), texts.contains(home.getString(R.string.linkd_disconnected)));
     }
 
+    private static boolean privacyAskShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static Intent tapWeibo() throws Exception {
         Activity login = AppStart.launch();
         assertEquals(LoginFragmentActivity.class, login.getClass());
+        if (privacyAskShowing()) {
+            AppStart.agree(true);                                        // a first start's privacy dialog
+        }
         com.drarario.daily.host.Touch.tap(login.findViewById(com.drarario.xiaozu.R.id.login_to_weibo));
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {

@@ -121,7 +121,7 @@ public class HostApplication extends MyApplication {
     /**
      * Each Application here stands for a new process, but the JVM keeps the statics of earlier ones. They start
      * empty again: the feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the
-     * API and H5 hosts; UploadManager: where it uploads), the statistics SDK's init (its receivers went with the
+     * API and H5 hosts; UploadManager: where it uploads; OptionManager: the server's options, which a new install has not fetched), the statistics SDK's init (its receivers went with the
      * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
      * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the file provider's
      * roots (they name this app's folders), the room music's binding (MusicPlaybackServiceManager, MusicUtils), the media engine's
@@ -164,7 +164,7 @@ public class HostApplication extends MyApplication {
             ReflectionHelpers.setStaticField(DaemonHandlers.class, name + "Handler", null);
         }
         for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class,
-                UploadManager.class, com.drarario.daily.util.LocationUtils.class}) {
+                UploadManager.class, com.drarario.daily.util.LocationUtils.class, com.drarario.daily.OptionManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(com.yy.huanju.location.LocationManager.class, "sInstance", null);
