@@ -706,6 +706,7 @@ final class FeedRoutes {
                     Topic group = store.topicByName(FeedStore.str(b, "taggroup"));
                     copy.addProperty("ID", list.size() + 1);
                     copy.addProperty("url", group != null ? appLink("taggroup", "tag_id", group.id)
+                            : b.has("action") ? jsonLink(FeedStore.str(b, "action"))
                             : appLink("webview", "url", server.base() + FeedStore.str(b, "url")));
                     list.add(copy);
                 }
@@ -1947,6 +1948,13 @@ final class FeedRoutes {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A link as the app's own link handler (FsLinkDispatcher) opens it: its json command naming the action. */
+    private static String jsonLink(String action) {
+        JsonObject arg = new JsonObject();
+        arg.addProperty("action", action);
+        return "drarario://fanshuapp.com?json#" + java.net.URLEncoder.encode(arg.toString(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static String keep(Req r, String k, String old) {

@@ -444,7 +444,7 @@ public class FeedPostsTest {
     }
 
     /** The banner page under root that shows that banner wholly on the window, or null. */
-    private static View bannerPage(View root, String title) {
+    static View bannerPage(View root, String title) {
         if (root instanceof androidx.viewpager.widget.ViewPager && root.getParent() instanceof com.drarario.widget.banner.SliderBanner) {
             ViewGroup pager = (ViewGroup) root;
             for (int i = 0; i < pager.getChildCount(); i++) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.match.MatchLoadingActivity;
-import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
 import com.drarario.daily.ui.post.ReleaseRichTextActivity;
 import com.drarario.daily.ui.search.location.SearchLocationFragmentActivity;
@@ -137,13 +136,17 @@ public class LocationTest {
         pump(() -> positionOnStandIn()[0] != 22.5160);
         assertArrayEquals(new double[] {22.5190, 113.9400}, positionOnStandIn(), 1e-9);
 
+        FeedPostsTest.tapText(feed.home, "广场");                             // the feed's banner, turning every 3 s
+        View[] match = new View[1];
+        pump(() -> (match[0] = FeedPostsTest.bannerPage(feed.home.getWindow().getDecorView(), "语音匹配")) != null);
         fix(22.5230, 113.9500);
         org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) {                     // the screens opened so far
         }
-        FsLinkDispatcher.getInstance().dispatch(feed.home, FsLinkDispatcher.PREFIX_DRARARIO_LINK + "json#"
-                + java.net.URLEncoder.encode("{\"action\":\"match_call_buddy\"}", "UTF-8"), null, null);
-        assertNull(started.getNextStartedActivity());                         // not before the position's answer
+        synchronized (standInStore()) {                                       // the stand-in answers no call meanwhile
+            Touch.tap(match[0]);
+            assertNull(started.getNextStartedActivity());                     // not before the position's answer
+        }
         Intent[] opened = new Intent[1];
         pump(() -> opened[0] != null || (opened[0] = started.getNextStartedActivity()) != null);
         assertEquals(MatchLoadingActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -202,15 +205,21 @@ public class LocationTest {
         return null;
     }
 
+    /** The feed stand-in's store, whose lock each of its answers takes. */
+    private static Object standInStore() throws Exception {
+        Object server = FeedStandIn.start();
+        java.lang.reflect.Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
+    }
+
     /** The signed-in user's latitude and longitude on the feed stand-in (upload/position). */
     private double[] positionOnStandIn() {
         try {
-            Object server = FeedStandIn.start();
-            java.lang.reflect.Field store = server.getClass().getDeclaredField("store");
-            store.setAccessible(true);
-            java.lang.reflect.Field users = store.get(server).getClass().getDeclaredField("users");
+            Object store = standInStore();
+            java.lang.reflect.Field users = store.getClass().getDeclaredField("users");
             users.setAccessible(true);
-            Object user = ((Map<?, ?>) users.get(store.get(server))).get(feed.me.id);
+            Object user = ((Map<?, ?>) users.get(store)).get(feed.me.id);
             java.lang.reflect.Field lat = user.getClass().getDeclaredField("latitude");
             java.lang.reflect.Field lng = user.getClass().getDeclaredField("longitude");
             lat.setAccessible(true);
