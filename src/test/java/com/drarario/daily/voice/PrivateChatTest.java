@@ -129,13 +129,7 @@ public class PrivateChatTest extends VoiceTest {
         }
         peer.receive(21920);
         peer.receive(21920);
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = peer.uid;
-        fetch.serviceType = 1;
-        fetch.count = 10;
-        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        GetMessagesRes inbox = inboxOf(peer, 10);
         assertEquals(2, inbox.messages.size());
         assertEquals(ConfigLet.myUid(), inbox.messages.get(0).fromUid);
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first text"));
@@ -199,13 +193,7 @@ public class PrivateChatTest extends VoiceTest {
             }
         }
         assertEquals(2, recorded.size());
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = peer.uid;
-        fetch.serviceType = 1;
-        fetch.count = 10;
-        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        GetMessagesRes inbox = inboxOf(peer, 10);
         List<byte[]> sent = new ArrayList<>();
         for (ChatMessage message : inbox.messages) {
             Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(
@@ -262,13 +250,7 @@ public class PrivateChatTest extends VoiceTest {
         screen = Robolectric.buildActivity(TimelineActivity.class, chatFromTheMatchTab(home)).setup();
         Host.waitFor(() -> false, 2);
         screen.pause().stop().destroy();
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = peer.uid;
-        fetch.serviceType = 1;
-        fetch.count = 100;
-        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        GetMessagesRes inbox = inboxOf(peer, 100);
         List<String> mine = new ArrayList<>();
         for (ChatMessage message : inbox.messages) {
             if (message.fromUid == ConfigLet.myUid()) {
@@ -342,13 +324,7 @@ public class PrivateChatTest extends VoiceTest {
             Activity viewer = Robolectric.buildActivity(PictureViewerActivityV2.class, view).setup().get();
             assertFillsThePage(viewer.findViewById(R.id.iv_image_viewer), i == 0 ? 900 : 480, i == 0 ? 1600 : 1200);
         }
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = peer.uid;
-        fetch.serviceType = 1;
-        fetch.count = 10;
-        peer.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(peer.receive(GetMessagesRes.URI));
+        GetMessagesRes inbox = inboxOf(peer, 10);
         List<byte[]> sent = new ArrayList<>();   // her inbox also holds what earlier tests' users sent her
         for (ChatMessage message : inbox.messages) {
             Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(
@@ -480,13 +456,7 @@ public class PrivateChatTest extends VoiceTest {
         // she signs in and fetches both
         RawClient she = new RawClient(server, "feed:seed:Leo");
         assertEquals(her, she.uid);
-        GetMessagesReq fetch = new GetMessagesReq();
-        fetch.uid = she.uid;
-        fetch.serviceType = 1;
-        fetch.count = 10;
-        she.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
-        GetMessagesRes inbox = new GetMessagesRes();
-        inbox.unmarshall(she.receive(GetMessagesRes.URI));
+        GetMessagesRes inbox = inboxOf(she, 10);
         assertEquals(2, inbox.messages.size());
         assertTrue(new String(inbox.messages.get(0).content, StandardCharsets.UTF_8).contains("first to her"));
         assertTrue(new String(inbox.messages.get(1).content, StandardCharsets.UTF_8).contains("second to her"));
@@ -777,5 +747,17 @@ public class PrivateChatTest extends VoiceTest {
             }
         }
         return texts;
+    }
+
+    /** The private messages the stand-in holds for this client's user (the message service's inbox), up to count. */
+    private static GetMessagesRes inboxOf(RawClient client, int count) throws Exception {
+        GetMessagesReq fetch = new GetMessagesReq();
+        fetch.uid = client.uid;
+        fetch.serviceType = 1;
+        fetch.count = (byte) count;
+        client.send(GetMessagesReq.URI, new Wire.Out().put(fetch));
+        GetMessagesRes inbox = new GetMessagesRes();
+        inbox.unmarshall(client.receive(GetMessagesRes.URI));
+        return inbox;
     }
 }
