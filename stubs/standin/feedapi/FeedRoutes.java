@@ -705,6 +705,7 @@ final class FeedRoutes {
                     JsonObject copy = b.deepCopy();
                     Topic group = store.topicByName(FeedStore.str(b, "taggroup"));
                     copy.addProperty("ID", list.size() + 1);
+                    copy.addProperty("img", server.fileUrl(FeedStore.str(b, "img")));
                     copy.addProperty("url", group != null ? appLink("taggroup", "tag_id", group.id)
                             : b.has("action") ? jsonLink(FeedStore.str(b, "action"))
                             : appLink("webview", "url", server.base() + FeedStore.str(b, "url")));

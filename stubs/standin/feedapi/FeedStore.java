@@ -293,7 +293,7 @@ final class FeedStore {
                 }
             }
         }
-        for (JsonElement e : array(seed, "files")) {            // pictures the app names by a fixed key (a post's default share picture)
+        for (JsonElement e : array(seed, "files")) {            // pictures the app names by a fixed key (a post's default share picture) and the banners' pictures
             files.put(e.getAsString(), new Stored(FeedImages.png(files.size()), "image/png"));
         }
         for (JsonElement e : array(seed, "banners")) {
