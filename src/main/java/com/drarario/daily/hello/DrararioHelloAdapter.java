@@ -1798,13 +1798,11 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     }
 
     /**
-     * 给自己打开礼物面板
+     * 打开活动中心
      */
     @Override
     public void openGiftActivity(Activity activity) {
-        if (activity instanceof FragmentActivity) {
-            showGiftBoard((FragmentActivity) activity, null, null, 0, getUserModel(), false, 0, null, null, null);
-        }
+        com.drarario.daily.UIHelper.openActiveCenter(activity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.host.Touch;
+import com.drarario.daily.ui.active.ActiveCenterFragmentActivity;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chat.TimelineActivity;
@@ -40,7 +42,6 @@ import com.tencent.tauth.Tencent;
 import com.yy.huanju.widget.dialog.ChatRoomShareDialog;
 import com.yy.huanju.commonModel.HttpSdkProtocolUtil;
 import com.yy.huanju.commonView.FragmentContainerActivity;
-import com.yy.huanju.gift.GiftBoardFragment;
 import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
 import com.yy.huanju.gift.model.CurrentSelectedGift;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,7 +57,6 @@ import com.yy.huanju.musiccenter.manager.MusicPlaybackServiceManager;
 import com.yy.huanju.note.ChatRoomNoteActivity;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
-import com.yy.huanju.slidemenu.MenuItem;
 import com.yy.sdk.service.KeepForegroundService;
 import com.yy.sdk.module.gift.GiftInfo;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
@@ -253,7 +253,7 @@ public class RoomScreensTest extends VoiceTest {
     }
 
     @Test
-    public void matchCardChatAndTheDrawersGiftActivityOpenTheirScreens() throws Exception {
+    public void matchCardChatAndTheDrawersActivityCentreOpenTheirScreens() throws Exception {
         Host.feedSignIn("match-user");
         FSMain home = (FSMain) AppStart.launch();
         Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(0));   // 匹配
@@ -267,28 +267,23 @@ public class RoomScreensTest extends VoiceTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), chat.getComponent().getClassName());
 
-        // J31/J27: the drawer's gift activity shows the gift board; it closes, and opens and closes again
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int round = 0; round < 2; round++) {
-            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-                if (drawer.getAdapter().getItem(i) == MenuItem.MenuId.GIFT_ACTIVITY) {
-                    drawer.performItemClick(null, i, i);
-                }
-            }
-            Host.waitFor(() -> false, 2);
-            assertNull(shadowOf(home).getNextStartedActivity());
-            GiftBoardFragment board = null;
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                board = fragment instanceof GiftBoardFragment ? (GiftBoardFragment) fragment : board;
-            }
-            assertNotNull(board);
-            board.getView().findViewById(R.id.layout_left).performClick();
-            Host.waitFor(() -> false, 1);
-            boolean left = false;
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                left |= fragment instanceof GiftBoardFragment;
-            }
-            assertFalse(left);
+        // J31: the drawer's 活动 opens 活动中心, which lists the stand-in's banners: each row whole on its window, its picture filling it
+        Touch.tapText(home.getWindow().getDecorView(), "主页");          // the drawer opens from its avatar
+        RoomListTest.frames(home.getWindow().getDecorView(), 1000);
+        Intent centre = tapDrawerItem(home, home.getString(R.string.slide_menu_title_activity));
+        assertNotNull(centre);
+        assertEquals(ActiveCenterFragmentActivity.class.getName(), centre.getComponent().getClassName());
+        ListView banners = Robolectric.buildActivity(ActiveCenterFragmentActivity.class, centre).setup().get().findViewById(R.id.swipe_target);
+        Host.waitFor(() -> banners.getChildCount() == 3, 10);
+        assertEquals(3, banners.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = banners.getChildAt(i);
+            SimpleDraweeView picture = row.findViewById(R.id.slider_banner_item_image);
+            Host.waitFor(picture.getHierarchy()::hasImage, 10);
+            assertTrue(picture.getHierarchy().hasImage());
+            Rect part = Touch.visiblePart(picture);
+            assertNotNull(part);
+            assertEquals(row.getWidth() + "x" + row.getHeight(), part.width() + "x" + part.height());
         }
     }
 
