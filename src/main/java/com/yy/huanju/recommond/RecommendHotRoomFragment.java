@@ -24,6 +24,7 @@ import com.drarario.daily.api.model.hello.HotRecommendRoomsResult;
 import com.drarario.daily.api.model.hello.RecommendUsersResult;
 import com.drarario.daily.config.AppSettings;
 import com.drarario.daily.RoomActions;
+import com.drarario.daily.ui.web.nativebridge.ShulinkProcessor;
 import com.yy.huanju.R;
 import com.yy.huanju.commonView.BaseFragment;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
@@ -277,7 +278,8 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
 
     /**
      * Matches by contains, not by prefix, so a scheme anywhere in the string picks that branch.
-     * The link must be non-null, or contains throws.
+     * The link must be non-null, or contains throws. Any other link is first offered to the app's own
+     * link processor (a group or a web page); what it does not take loads in WebPageActivity.
      */
     private void jumpPage(String link) {
         if (link.contains("hello://")) {
@@ -290,7 +292,7 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
             appSettings.label = link;
             HelloApp.getInstance().getDrararioAdapter().handleSettings(appSettings);
         } else {
-            if (getActivity() != null) {
+            if (getActivity() != null && !ShulinkProcessor.getInstance().process(getActivity(), link)) {
                 Intent intent = new Intent(getActivity(), WebPageActivity.class);
                 intent.putExtra("tutorial_url", link);
                 intent.putExtra("need_top_bar", true);

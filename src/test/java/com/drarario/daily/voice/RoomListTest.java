@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.KeyValuePair;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.User;
@@ -35,6 +36,7 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.user.UserMainFragmentActivity;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.xiaozu.R;
@@ -475,5 +477,35 @@ public class RoomListTest extends VoiceTest {
                 collect(((ViewGroup) view).getChildAt(i), names);
             }
         }
+    }
+
+    /** J1: 推荐's banner strip lies whole on the window over its list, with pictures, and 旅行专题 opens its group. */
+    @Test
+    public void recommendedPagesBannerStripIsWholeOnTheWindowAndOpensTheTravelGroup() throws Exception {
+        LinkdServer.start();
+        Host.feedSignIn("banner-tapper");
+        FSMain home = roomsPage("推荐");
+        View[] travel = new View[1];                               // the strip turns by itself every 3 s
+        Host.waitFor(() -> (travel[0] = wholeBanner(home.getWindow().getDecorView(), "banner/travel.png")) != null, 15);
+        assertNotNull("no whole 旅行专题 banner on the window", travel[0]);
+        assertEquals(Touch.visiblePart(travel[0]), Touch.visiblePart(travel[0].findViewById(R.id.slider_banner_item_image)));
+        Touch.tap(travel[0]);
+        assertEquals(SpecialTopicFragmentActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+    }
+
+    /** The banner page under this view showing that picture, whole on the window; null if none. */
+    private static View wholeBanner(View view, String picture) {
+        android.graphics.Rect shown = Touch.visiblePart(view);
+        if (view.getTag() instanceof KeyValuePair && ((KeyValuePair) view.getTag()).key.endsWith(picture) && shown != null
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wholeBanner(((ViewGroup) view).getChildAt(i), picture);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
