@@ -45,6 +45,7 @@ import com.drarario.daily.RoomBannerModels;
 import com.drarario.daily.KeyValuePair;
 import com.drarario.daily.api.model.hello.RecommendRoomResult;
 import com.drarario.daily.config.AppSettings;
+import com.drarario.daily.ui.web.nativebridge.ShulinkProcessor;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.huanju.MainActivity;
@@ -1521,7 +1522,7 @@ public class MainPageRoomListFragment extends BaseFragment
             roomAppSetting.label = url;
             //设置扇舟label
             HelloApp.getInstance().getDrararioAdapter().setBannerSetting(roomAppSetting);
-        } else if (getActivity() != null) {
+        } else if (getActivity() != null && !ShulinkProcessor.getInstance().process(getActivity(), url)) {
             Intent intent = new Intent(getActivity(), WebPageActivity.class);
             intent.putExtra("tutorial_url", url);
             intent.putExtra("need_top_bar", true);
@@ -1828,7 +1829,7 @@ public class MainPageRoomListFragment extends BaseFragment
         if (url == null) {
             return;
         }
-        HelloApp.getInstance().getDrararioAdapter().openUrl(getActivity(), url);
+        HelloApp.getInstance().getDrararioAdapter().openDeepLink(getActivity(), url);
     }
 
     private ValueAnimator mExpandRoomAnimator;

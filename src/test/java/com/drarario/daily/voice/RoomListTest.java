@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
+import com.drarario.daily.KeyValuePair;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.User;
@@ -35,6 +40,7 @@ import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.match.MatchLoadingActivity;
 import com.drarario.daily.user.UserMainFragmentActivity;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.xiaozu.R;
@@ -72,6 +78,7 @@ import standin.linkd.Wire;
  * from their rows, and the report page names the room's owner. J3/J29: the friends page (sub-tab 好友) shows a
  * followed user in a room with no empty text over the row, and its in-room icon enters that room; the rewards
  * exchange buys gold with the coins of experience exchanged on my page. J4: search rows read each room's head count.
+ * J2's banner strip: the 房间 page's 语音匹配 banner opens the match after the position's answer.
  * Every step on a screen is a tap or a swipe on its window.
  */
 public class RoomListTest extends VoiceTest {
@@ -257,6 +264,30 @@ public class RoomListTest extends VoiceTest {
         guest.close();
     }
 
+    @Test
+    public void the语音匹配BannerOnTheRoomsPageOpensTheMatchAfterThePositionsAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);                 // location allowed, as a user allows it
+        Host.feedSignIn("banner-tapper");
+        FSMain home = roomsPage("房间");
+        View[] match = new View[1];                                          // the strip turns its banners by itself
+        Host.waitFor(() -> (match[0] = banner(home.getWindow().getDecorView(), "match_call_buddy")) != null, 20);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);           // the phone's fix, new since the start
+        fix.setLatitude(22.5230);
+        fix.setLongitude(113.9500);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        while (shadowOf(home).getNextStartedActivity() != null) {             // the screens opened so far
+        }
+        Object server = FeedStandIn.start();
+        java.lang.reflect.Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {                                    // the stand-in answers no call meanwhile
+            Touch.tap(match[0]);
+            assertNull(shadowOf(home).getNextStartedActivity());              // not before the position's answer
+        }
+        assertEquals(MatchLoadingActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+    }
+
     /** Types the text into the search page on the window and taps its 搜索. */
     private static void searchFor(SearchActivity search, String text) {
         ((EditText) page(search).findViewById(R.id.et_search)).setText(text);
@@ -398,6 +429,21 @@ public class RoomListTest extends VoiceTest {
             View shown = startingWith(list.getChildAt(i), text);
             if (shown != null && Touch.visiblePart(shown) != null) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The 房间 page's banner whose link holds this text, whole on the window; null while none is. */
+    private static View banner(View view, String link) {
+        if (view.getTag() instanceof KeyValuePair && ((KeyValuePair) view.getTag()).value.contains(link)
+                && Touch.visiblePart(view) != null && Touch.visiblePart(view).width() == view.getWidth()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = banner(((ViewGroup) view).getChildAt(i), link);
+            if (found != null) {
+                return found;
             }
         }
         return null;
