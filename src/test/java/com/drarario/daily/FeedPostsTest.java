@@ -796,4 +796,26 @@ public class FeedPostsTest {
         }
         throw new AssertionError("no article card in the feed");
     }
+
+    @Test
+    public void aPhotoCardsPhotoGetOpensTheCameraWithThePostsFrame() throws Exception {
+        signIn("feed-posts-photo-get");
+        Boolean[] done = new Boolean[1];                              // a camera post: picture, text and its frame, 1 (蓝边)
+        InteractionManager.getInstance().publishPost(home, 0, "post/book.png", "带边框的照片", "1", 300, 200, r -> done[0] = r);
+        pump(() -> done[0] != null);
+        tapText(home, "广场");
+        tapText(home, "广场");                                        // the tab tapped again reloads the feed, newest first
+        View[] get = new View[1];
+        pump(() -> (get[0] = Touch.showing(home.getWindow().getDecorView(), "拍同款")) != null && Touch.visiblePart(get[0]) != null);
+        while (shadowOf(home).getNextStartedActivity() != null) {    // the screens opened so far
+        }
+        tap(get[0]);
+        View[] allow = new View[1];                                   // the post's frame arrives, then the camera is asked for
+        pump(() -> (allow[0] = Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许")) != null);
+        tap(allow[0]);
+        Intent[] opened = new Intent[1];                              // the camera screen, with the post's frame
+        pump(() -> opened[0] != null || (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("com.drarario.daily.ui.camera.CameraActivity", opened[0].getComponent().getClassName());
+        assertEquals("蓝边", ((com.drarario.daily.api.model.Materials) opened[0].getSerializableExtra("param_extra_materials")).get(0).title);
+    }
 }
