@@ -273,7 +273,7 @@ public class RoomListTest extends VoiceTest {
         Host.feedSignIn("banner-tapper");
         FSMain home = roomsPage("房间");
         View[] match = new View[1];                                          // the strip turns its banners by itself
-        Host.waitFor(() -> (match[0] = banner(home.getWindow().getDecorView(), "match_call_buddy")) != null, 20);
+        Host.waitFor(() -> (match[0] = wholeBanner(home.getWindow().getDecorView(), "banner/match.png")) != null, 20);
         Location fix = new Location(LocationManager.GPS_PROVIDER);           // the phone's fix, new since the start
         fix.setLatitude(22.5230);
         fix.setLongitude(113.9500);
@@ -436,21 +436,6 @@ public class RoomListTest extends VoiceTest {
         return null;
     }
 
-    /** The 房间 page's banner whose link holds this text, whole on the window; null while none is. */
-    private static View banner(View view, String link) {
-        if (view.getTag() instanceof KeyValuePair && ((KeyValuePair) view.getTag()).value.contains(link)
-                && Touch.visiblePart(view) != null && Touch.visiblePart(view).width() == view.getWidth()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = banner(((ViewGroup) view).getChildAt(i), link);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View startingWith(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -539,7 +524,7 @@ public class RoomListTest extends VoiceTest {
         assertEquals(SpecialTopicFragmentActivity.class.getName(), nextScreen(home).getComponent().getClassName());
     }
 
-    /** The banner page under this view showing that picture, whole on the window; null if none. */
+    /** The banner page (房间, 推荐) under this view showing that picture, whole on the window; null while none is. */
     private static View wholeBanner(View view, String picture) {
         android.graphics.Rect shown = Touch.visiblePart(view);
         if (view.getTag() instanceof KeyValuePair && ((KeyValuePair) view.getTag()).key.endsWith(picture) && shown != null
