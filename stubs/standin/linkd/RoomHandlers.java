@@ -1,13 +1,16 @@
 // Stands in for the voice part's room server: the stand-in linkd server's (standin.linkd) room lists, create, join, quit, chat and settings.
 package standin.linkd;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room lists (1929, 5257, 5769, 7305, 160905) read the store (1929 the rooms someone is in, the default list 5769
- * the rooms nobody is in, so no room is listed twice); create (393) makes the owner's room; join
+ * Room lists (1929, 5257, 5769, 7305, 160905) read the store (1929 the rooms someone is in, its first page led by
+ * the seed's interest row, the default list 5769 the rooms nobody is in, so no room is listed twice); the interest
+ * rooms 185225 those named with an interest tile's text; create (393) makes the owner's room; join
  * (2953, then media group 15491 and media channel 5064) adds the member; quit (3465) or a closed connection
  * removes it; a room's details 8329 (8585) name it on entering. Member counts go to the room as RoomUserCountNotify 78473. Chat 161673 is answered (161929) and
  * reaches every other member inside the room broadcast 5001. The owner's settings: name and lock 1417 (members
@@ -54,7 +57,12 @@ public final class RoomHandlers {
                 }
                 started |= room.id == lastRoomId;
             }
-            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(page.size());
+            // the first page starts with the seed's interest row: an entry of type 4 whose extras "1".."n" are its tiles
+            JsonObject row = lastRoomId == 0 ? store.shop.seed.getAsJsonObject("interestRoom") : null;
+            Wire.Out out = new Wire.Out().i32(uid).i32(seq).i8(0).i32(page.size() + (row == null ? 0 : 1));
+            if (row != null) {
+                out.i64(row.get("roomId").getAsLong()).i32(0).i32(0).str(row.get("name").getAsString()).i32(0).i32(0).i8(0);
+            }
             for (Store.Room room : page) {
                 roomInfo(out, room);
             }
@@ -62,7 +70,53 @@ public final class RoomHandlers {
             for (Store.Room room : page) {
                 out.i64(room.id).i8(room.flags);
             }
-            session.send(2185, out.i32(0));
+            out.i32(row == null ? 0 : 1);
+            if (row != null) {
+                JsonArray tiles = store.shop.list("interestTiles");
+                out.i64(row.get("roomId").getAsLong()).i32(4).i32(tiles.size());
+                for (int i = 0; i < tiles.size(); i++) {
+                    JsonObject tile = tiles.get(i).getAsJsonObject();
+                    String url;
+                    try {
+                        url = ThemeFiles.interestUrl(store.shop, tile.get("id").getAsInt());
+                    } catch (java.io.IOException e) {
+                        url = "";
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("icon", url);
+                    item.addProperty("text", tile.get("text").getAsString());
+                    item.addProperty("smallIcon", url);
+                    item.addProperty("bigIcon", url);
+                    out.str(String.valueOf(i + 1)).str(item.toString());
+                }
+            }
+            session.send(2185, out);
+        });
+        // the interest rooms (185225 → 185481): rooms named with a tile's text (not the last, which opens this list),
+        // paged after the last room id
+        server.register(185225, (session, packet) -> {
+            Wire.In in = new Wire.In(packet);
+            int seq = in.i32();
+            long lastRoomId = in.i64();
+            int num = in.i16();
+            JsonArray tiles = store.shop.list("interestTiles");
+            List<Store.Room> page = new ArrayList<>();
+            boolean started = lastRoomId == 0;
+            for (Store.Room room : store.rooms()) {
+                boolean interest = false;
+                for (int i = 0; i + 1 < tiles.size(); i++) {
+                    interest |= room.name.contains(tiles.get(i).getAsJsonObject().get("text").getAsString());
+                }
+                if (started && interest && page.size() < (num > 0 ? num : 20)) {
+                    page.add(room);
+                }
+                started |= room.id == lastRoomId;
+            }
+            Wire.Out out = new Wire.Out().i32(seq).i8(0).i32(page.size());
+            for (Store.Room room : page) {
+                roomInfo(out, room);
+            }
+            session.send(185481, out.i32(0));
         });
         server.register(5257, (session, packet) -> {
             Wire.In in = new Wire.In(packet);

@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * (bgImageIndex) a .jpg and the others .png, as the app's theme manager checks them after unzipping. An
  * emotion's animation (GET /emotion/{id}.svga) is an SVGA pack, the format the app plays for SVGA emotions (type 3),
  * which shows its image for a second; GET /emotion/{id}.png is its preview. A song (GET /music/{id}.mp3) is its
- * catalogue size of silence.
+ * catalogue size of silence. An interest tile's picture (GET /interest/{id}.png) is one image of its colour.
  */
 final class ThemeFiles {
     /** The images' side in pixels. */
@@ -44,6 +44,11 @@ final class ThemeFiles {
     /** The URL of a song's file (GET /music/{id}.mp3: its catalogue size of silence); the host starts on first use. */
     static synchronized String musicUrl(final Shop shop, long musicId) throws IOException {
         return base(shop) + "/music/" + musicId + ".mp3";
+    }
+
+    /** The URL of an interest tile's picture (GET /interest/{id}.png: one colour); the host starts on first use. */
+    static synchronized String interestUrl(final Shop shop, int tileId) throws IOException {
+        return base(shop) + "/interest/" + tileId + ".png";
     }
 
     private static String base(final Shop shop) throws IOException {
@@ -76,6 +81,15 @@ final class ThemeFiles {
                 JsonObject music = id.matches("\\d+") ? shop.find("music", "id", Long.parseLong(id)) : null;
                 byte[] body = music == null ? new byte[0] : new byte[music.get("size").getAsInt()];
                 exchange.sendResponseHeaders(music == null ? 404 : 200, music == null ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.createContext("/interest/", exchange -> {
+                String id = exchange.getRequestURI().getPath().substring("/interest/".length()).replaceFirst("\\.png$", "");
+                JsonObject tile = id.matches("\\d+") ? shop.find("interestTiles", "id", Long.parseLong(id)) : null;
+                byte[] body = tile == null ? new byte[0] : image(tile, "png");
+                exchange.sendResponseHeaders(tile == null ? 404 : 200, tile == null ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }

@@ -465,6 +465,10 @@ public class RoomItemAdapter extends BaseAdapter {
         View entranceView;
         View itemView;
         if (i != 0 || this.mMyRoomEntranceStr == 0) {
+            // A room of type 4 is the interest row (its tiles), not a room row.
+            if (isInterestRoom(this.mMyRoomEntranceStr != 0 ? i - 1 : i)) {
+                return initInterestRoomView(this.mMyRoomEntranceStr != 0 ? i - 1 : i);
+            }
             // A recycled view is reused only if it is a RoomItemView, because the entrance row
             // uses a different view type.
             if (view == null || !(view instanceof RoomItemView)) {

@@ -45,6 +45,7 @@ import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.gift.halfscreen.GiftBoardFragmentV2;
 import com.yy.huanju.gift.model.CurrentSelectedGift;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.huanju.mainpage.InterestRoomListActivity;
 import com.yy.huanju.mainpage.MainPageRoomListFragment;
 import com.yy.huanju.mainpage.RoomItemAdapter;
 import com.yy.huanju.manager.micseat.MicSeatManager;
@@ -74,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
+import standin.Accounts;
 import standin.linkd.LinkdServer;
 import standin.linkd.Store;
 import standin.linkd.Wire;
@@ -217,6 +219,46 @@ public class RoomScreensTest extends VoiceTest {
         // the member list shows the kick button to the members of this list (its rows also need user info 15492)
         assertEquals(Collections.singletonList(ConfigLet.myUid()), members.getIntegerArrayListExtra("admin_list"));
         guest.close();
+    }
+
+    /** Issue 72: the room list's interest row is whole; its last tile opens the interest rooms, titled, whose row opens the room. */
+    @Test
+    public void interestRowsLastTileOpensTheInterestRoomsAndOneOpens() throws Exception {
+        mServer = LinkdServer.start();
+        Store.Room singing = mServer.store.createRoom(Accounts.uid("singer", "歌手"), "唱歌小屋");
+        singing.add(singing.owner);
+        Host.feedSignIn("interest-tapper");
+        FSMain home = RoomListTest.roomsPage("房间");
+        GridView[] row = new GridView[1];
+        Host.waitFor(() -> (row[0] = interestRow(home.getWindow().getDecorView(), false)) != null, 20);
+        assertNotNull("no interest row on the window", row[0]);
+        View last = row[0].getChildAt(row[0].getChildCount() - 1);
+        Rect shown = Touch.visiblePart(last);
+        assertTrue(last.getHeight() > 1 && shown.width() == last.getWidth() && shown.height() == last.getHeight());
+        Touch.tap(last);
+        Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(InterestRoomListActivity.class.getName(), next.getComponent().getClassName());
+        View window = Robolectric.buildActivity(InterestRoomListActivity.class, next).setup().get().getWindow().getDecorView();
+        assertNotNull(Touch.showing(window, "全部兴趣"));
+        Host.waitFor(() -> Touch.showing(window, "唱歌小屋") != null, 20);
+        Touch.tapText(window, "唱歌小屋");
+        Host.waitFor(() -> RoomSessionManager.getInstance().getCurrentRoom() != null, 20);
+        assertEquals(singing.id, RoomSessionManager.getInstance().getCurrentRoom().getRoomId());
+    }
+
+    /** The room list's interest row (its tiles' grid) laid out on the window under this view; null while none is. */
+    private static GridView interestRow(View view, boolean inList) {
+        if (inList && view.getId() == R.id.gv_interest_content && ((GridView) view).getChildCount() > 0) {
+            return Touch.visiblePart(view) != null ? (GridView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = interestRow(((ViewGroup) view).getChildAt(i), inList || view instanceof ListView);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
