@@ -698,8 +698,25 @@ final class FeedRoutes {
                 }
                 return;
             }
-            case "lunbo":
-            case "room_banner": {
+            case "room_banner": {                                   // the room page's interest cells: one picture each, its link as a banner's
+                JsonArray list = new JsonArray();
+                for (JsonObject b : store.roomBanners) {
+                    Topic group = store.topicByName(FeedStore.str(b, "taggroup"));
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[] {"icon", "bigIcon", "smallIcon"}) {
+                        o.addProperty(k, server.fileUrl(FeedStore.str(b, "img")));
+                    }
+                    o.addProperty("link", group != null ? appLink("taggroup", "tag_id", group.id)
+                            : b.has("action") ? jsonLink(FeedStore.str(b, "action"))
+                            : appLink("webview", "url", server.base() + FeedStore.str(b, "url")));
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.add("banner", list);
+                out.add("data", d);
+                return;
+            }
+            case "lunbo": {
                 JsonArray list = new JsonArray();
                 for (JsonObject b : store.banners) {
                     JsonObject copy = b.deepCopy();

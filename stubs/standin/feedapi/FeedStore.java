@@ -173,6 +173,8 @@ final class FeedStore {
     final List<Event> events = new ArrayList<Event>();
     final List<String> reports = new ArrayList<String>();
     final List<JsonObject> banners = new ArrayList<JsonObject>();
+    /** The room page's interest cells (room_banner), each with its picture in {@link #files}. */
+    final List<JsonObject> roomBanners = new ArrayList<JsonObject>();
     final List<JsonObject> menus = new ArrayList<JsonObject>();
     final List<String> hotWords = new ArrayList<String>();
     /** The profile editor's choices (profile/gettabs): region, property, chatObj, emotion. */
@@ -298,6 +300,10 @@ final class FeedStore {
         }
         for (JsonElement e : array(seed, "banners")) {
             banners.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : array(seed, "room_banners")) {
+            roomBanners.add(e.getAsJsonObject());
+            files.put(str(e.getAsJsonObject(), "img"), new Stored(FeedImages.png(files.size()), "image/png"));
         }
         for (JsonElement e : array(seed, "menus")) {
             menus.add(e.getAsJsonObject());

@@ -1829,7 +1829,9 @@ public class MainPageRoomListFragment extends BaseFragment
         if (url == null) {
             return;
         }
-        HelloApp.getInstance().getDrararioAdapter().openDeepLink(getActivity(), url);
+        if (!ShulinkProcessor.getInstance().process(getActivity(), url)) {
+            HelloApp.getInstance().getDrararioAdapter().openDeepLink(getActivity(), url);
+        }
     }
 
     private ValueAnimator mExpandRoomAnimator;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.user.UserMainFragmentActivity;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.xiaozu.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.commonView.FragmentContainerActivity;
@@ -288,6 +290,42 @@ public class RoomListTest extends VoiceTest {
             assertNull(shadowOf(home).getNextStartedActivity());              // not before the position's answer
         }
         assertEquals(MatchLoadingActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+    }
+
+    /**
+     * J2's header: 房间's interest grid lies whole with its pictures; a drag up on the list packs it (the packed strip
+     * and one 排行榜 row, the list gaining the window), the pack button opens it again, and its 旅行 cell opens the group.
+     */
+    @Test
+    public void the房间HeaderPacksOnADragUpOpensOnItsPackButtonAndAGridCellOpensItsLink() throws Exception {
+        LinkdServer.start();
+        Host.feedSignIn("header-packer");
+        FSMain home = roomsPage("房间");
+        View window = home.getWindow().getDecorView();
+        GridView grid = window.findViewById(R.id.gv_interest_content);
+        Host.waitFor(() -> grid.getChildCount() == 6 && wholePicture(grid.getChildAt(5)), 20);
+        assertTrue(wholePicture(grid.getChildAt(0)));
+        ListView list = roomList(home.getSupportFragmentManager());
+        int listTop = Touch.visiblePart(list).top;
+        Touch.swipeUp(list, 0.5f);
+        frames(window, 1000);
+        assertNull(Touch.visiblePart(grid));                                  // packed: the strip and one 排行榜 row
+        assertNull(Touch.visiblePart(window.findViewById(R.id.mainpage_roomlist_top_btns_bottom)));
+        assertEquals(1f, window.findViewById(R.id.pack_ins_layout).getAlpha(), 0f);
+        assertTrue(Touch.visiblePart(list).top < listTop);
+        Touch.tap(window.findViewById(R.id.pack_click_zone));
+        frames(window, 1000);
+        assertEquals(listTop, Touch.visiblePart(list).top);
+        Touch.tap(grid.getChildAt(0));
+        assertEquals(SpecialTopicFragmentActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+    }
+
+    /** The grid cell's picture is in and whole on the window. */
+    private static boolean wholePicture(View cell) {
+        SimpleDraweeView picture = cell == null ? null : cell.findViewById(R.id.net_image_view);
+        android.graphics.Rect shown = picture == null ? null : Touch.visiblePart(picture);
+        return shown != null && shown.width() == picture.getWidth() && shown.height() == picture.getHeight()
+                && picture.getHierarchy().hasImage();
     }
 
     /** Types the text into the search page on the window and taps its 搜索. */
