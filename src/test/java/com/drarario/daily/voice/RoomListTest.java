@@ -490,7 +490,7 @@ public class RoomListTest extends VoiceTest {
         return null;
     }
 
-    private static ListView roomList(FragmentManager manager) {
+    static ListView roomList(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             ListView list = fragment instanceof MainPageRoomListFragment && fragment.getView() != null
                     ? ((PullToRefreshListView) fragment.getView().findViewById(R.id.room_refresh_listview)).getRefreshableView()

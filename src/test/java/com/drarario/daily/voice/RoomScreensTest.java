@@ -229,8 +229,12 @@ public class RoomScreensTest extends VoiceTest {
         singing.add(singing.owner);
         Host.feedSignIn("interest-tapper");
         FSMain home = RoomListTest.roomsPage("房间");
+        View page = home.getWindow().getDecorView();
+        Host.waitFor(() -> interestRow(page, false) != null, 20);
+        Touch.swipeUp(RoomListTest.roomList(home.getSupportFragmentManager()), 0.5f); // packs the header
+        RoomListTest.frames(page, 1000);
         GridView[] row = new GridView[1];
-        Host.waitFor(() -> (row[0] = interestRow(home.getWindow().getDecorView(), false)) != null, 20);
+        Host.waitFor(() -> (row[0] = interestRow(page, false)) != null, 20);
         assertNotNull("no interest row on the window", row[0]);
         View last = row[0].getChildAt(row[0].getChildCount() - 1);
         Rect shown = Touch.visiblePart(last);
