@@ -2142,9 +2142,10 @@ final class FeedRoutes {
             case "tagposts":
             case "originalposts":
             case "jingxuanposts":
-            case "tag_themeline":
             case "timeline":
                 return r.lng("tag_id") <= 0 || p.tagId == r.lng("tag_id");
+            case "tag_themeline":
+                return (r.lng("tag_id") <= 0 || p.tagId == r.lng("tag_id")) && themeHas(r.lng("tag_id"), r.lng("theme_id"), p);
             case "userposts":
                 return p.authorId == (r.lng("uid") > 0 ? r.lng("uid") : (v == null ? -1 : v.id));
             case "post_followline":
@@ -2156,7 +2157,18 @@ final class FeedRoutes {
         }
     }
 
-    /** What the viewer said it is not interested in: the post, its author or its topic. */
+    /** Whether the group's theme of that id lists the post: a theme naming no post types lists all. */
+    private boolean themeHas(long tagId, long themeId, Post p) {
+        Topic t = store.topics.get(tagId);
+        for (FeedStore.Theme theme : t == null ? Collections.<FeedStore.Theme>emptyList() : t.themes) {
+            if (theme.id == themeId) {
+                return theme.types.isEmpty() || theme.types.contains(p.type);
+            }
+        }
+        return true;
+    }
+
+        /** What the viewer said it is not interested in: the post, its author or its topic. */
     private static boolean blocked(User v, Post p) {
         return v != null && (v.blocked.contains("post:" + p.id) || v.blocked.contains("user:" + p.authorId)
                 || v.blocked.contains("tag:" + p.tagId));
@@ -2546,6 +2558,16 @@ final class FeedRoutes {
         ugc.addProperty("article", 1);
         ugc.addProperty("audio", 1);
         o.add("ugc_option", ugc);
+        JsonArray themes = new JsonArray();
+        for (FeedStore.Theme theme : t.themes) {
+            JsonObject th = new JsonObject();
+            th.addProperty("theme_id", theme.id);
+            th.addProperty("theme_name", theme.name);
+            th.addProperty("view", theme.view);
+            th.addProperty("dot", 0);
+            themes.add(th);
+        }
+        o.add("theme", themes);
         return o;
     }
 

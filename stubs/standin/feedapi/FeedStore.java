@@ -95,6 +95,16 @@ final class FeedStore {
         final Set<Long> followers = new LinkedHashSet<Long>();
         /** The topics of the group this topic heads (a special topic), in order. */
         final List<Long> groupTags = new ArrayList<Long>();
+        /** The tabs of its group page, in order. */
+        final List<Theme> themes = new ArrayList<Theme>();
+    }
+
+    /** A tab of a group's page: the group's posts of these post types, or all of them when it names none. */
+    static final class Theme {
+        long id;
+        String name;
+        String view;
+        final Set<String> types = new LinkedHashSet<String>();
     }
 
     static final class Post {
@@ -264,6 +274,19 @@ final class FeedStore {
         for (JsonElement e : array(seed, "topics")) {
             for (JsonElement member : array(e.getAsJsonObject(), "group")) {
                 topicByName(str(e.getAsJsonObject(), "name")).groupTags.add(topicByName(member.getAsString()).id);
+            }
+        }
+        long themeId = 801;
+        for (Map.Entry<String, JsonElement> e : (seed.has("group_themes") ? seed.getAsJsonObject("group_themes") : new JsonObject()).entrySet()) {
+            for (JsonElement t : e.getValue().getAsJsonArray()) {
+                Theme theme = new Theme();
+                theme.id = themeId++;
+                theme.name = str(t.getAsJsonObject(), "name");
+                theme.view = str(t.getAsJsonObject(), "view");
+                for (JsonElement type : array(t.getAsJsonObject(), "types")) {
+                    theme.types.add(type.getAsString());
+                }
+                topicByName(e.getKey()).themes.add(theme);
             }
         }
         for (JsonElement e : array(seed, "users")) {
