@@ -278,6 +278,34 @@ public class FeedPostsTest {
     }
 
     @Test
+    public void aPostPublishedIntoAGroupIsListedOnTheGroupsPageAndOpens() throws Exception {
+        signIn("feed-posts-group-page");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity publish = openPublishing(R.id.more_post, ReleaseRichTextActivity.class);
+        ((EditText) publish.findViewById(R.id.release_title_et)).setText("小组里的新帖");
+        pickGroup(publish, "旅行");
+        editor(publish).setText("写给这个小组");
+        published(publish);
+        Post mine = myPosts(p -> "小组里的新帖".equals(p.title), 1).get(0);
+        TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
+        pump(() -> (teams[0] = FeedProfileScreensTest.teamList(home)) != null && teams[0].transforms.size() > 0, 15);
+        Activity page = Robolectric.buildActivity(com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity.class,
+                FeedProfileScreensTest.tapTeam(home, teams[0], mine.tagId)).setup().get();
+        // its row lies whole on the window below the group's header, and a tap opens that post
+        View header = page.findViewById(R.id.topic_header);
+        View[] title = new View[1];
+        pump(() -> (title[0] = Touch.showing(page.getWindow().getDecorView(), "小组里的新帖")) != null
+                && Touch.visiblePart(title[0]) != null && Touch.visiblePart(title[0]).height() == title[0].getHeight(), 10);
+        assertNotNull("the group's page lists no 小组里的新帖", title[0]);
+        assertTrue(Touch.visiblePart(title[0]).top >= Touch.visiblePart(header).bottom);
+        tap(title[0]);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the row opened nothing", opened);
+        assertEquals(mine.id, ((Post) opened.getSerializableExtra(UIHelper.PARAM_OBJECT_POST)).id);
+    }
+
+    @Test
     public void aVoicePostRecordedByTouchPlaysFromItsDetailToItsEnd() throws Exception {
         signIn("feed-posts-play-voice");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -535,6 +563,11 @@ public class FeedPostsTest {
 
     /** 选择小组 by touch: the picker lists the groups; the first one, then 确定, and the picker's answer goes back. */
     static void pickGroup(Activity publish) throws Exception {
+        pickGroup(publish, null);
+    }
+
+    /** The same, picking the group of that name (null: the first one). */
+    static void pickGroup(Activity publish, String name) throws Exception {
         View box = publish.findViewById(R.id.select_team_view);
         scrolledTo(box);
         tap(box);
@@ -542,7 +575,7 @@ public class FeedPostsTest {
         Activity picker = Robolectric.buildActivity(ReleasePostSelectObjectActivity.class, pick).setup().get();
         ListView teams = picker.findViewById(R.id.team_list_view);
         pump(() -> teams.getChildCount() > 0 && teams.getChildAt(0).getHeight() > 0);
-        tap(teams.getChildAt(0).findViewById(R.id.topic_name_tv));
+        tap(name == null ? teams.getChildAt(0).findViewById(R.id.topic_name_tv) : Touch.showing(teams, name));
         tapText(picker, "确定");
         assertTrue(picker.isFinishing());
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
