@@ -2168,7 +2168,7 @@ final class FeedRoutes {
         return true;
     }
 
-        /** What the viewer said it is not interested in: the post, its author or its topic. */
+    /** What the viewer said it is not interested in: the post, its author or its topic. */
     private static boolean blocked(User v, Post p) {
         return v != null && (v.blocked.contains("post:" + p.id) || v.blocked.contains("user:" + p.authorId)
                 || v.blocked.contains("tag:" + p.tagId));
