@@ -78,6 +78,9 @@ public final class FeedApiServer {
     public static FeedApiServer start(int port) throws IOException {
         FeedApiServer s = new FeedApiServer(port);
         s.store.filesBase = s.base() + "/files/";
+        for (FeedStore.User u : s.store.users.values()) {     // the seed's users got their picture's key before the address
+            u.avatar = s.fileUrl(u.avatar);
+        }
         s.server.start();
         return s;
     }

@@ -271,7 +271,7 @@ final class FeedStore {
             User u = addUser("seed:" + str(o, "name"), "seed", str(o, "name"));
             u.gender = o.has("gender") ? o.get("gender").getAsInt() : 0;
             u.sign = str(o, "sign");
-            u.avatar = str(o, "avatar");
+            u.avatar = o.has("avatar") ? str(o, "avatar") : u.avatar;
             for (JsonElement t : array(o, "follows")) {
                 Topic topic = topicByName(t.getAsString());
                 if (topic != null) {

@@ -263,7 +263,7 @@ public class MsgSendUtil {
                                 e.printStackTrace();
                             }
 
-                            message.content = "" + content.toString() + "}";
+                            message.content = "/{rmexpand:" + new JSONObject().put(YYExpandMessage.JSON_KEY_TYPE, YYExpandMessage.EXPAND_TYPE_FRIEND_CARD).put(YYExpandMessage.JSON_KEY_ENTITY, content).toString();
                             message.readStatus = 2;
                             message.status = 3;
                             message.sendSeq = IMMessageSeqGenerator.genSeqFromToHelloUid((int) toHelloUID, IMMessageSeqGenerator.MSG_INFO.DRARARIO_CARD);
@@ -300,8 +300,8 @@ public class MsgSendUtil {
             if (color.length() > 7) {
                 formattedColor = "#" + color.substring(color.length() - 6, color.length());
             }
-            source = source.replaceAll("", "<font color=\"" + formattedColor + "\">");
-            source = source.replaceAll("", "</font>");
+            source = source.replaceAll("<em>", "<font color=\"" + formattedColor + "\">");
+            source = source.replaceAll("</em>", "</font>");
         }
         return source;
     }

@@ -41,11 +41,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarario.daily.AppStart;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
+import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.Tag;
+import com.drarario.daily.api.model.TagsResult;
 import com.drarario.daily.host.HostMediaStore;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.im.MessageChatListView;
 import com.drarario.daily.im.MessageImFragment;
+import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.widget.CircleProgressWithNum;
 import com.drarario.xiaozu.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.samples.zoomable.ZoomableDraweeView;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chat.message.TimelineAdapter;
@@ -77,6 +83,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -111,12 +118,38 @@ public class PrivateChatTest extends VoiceTest {
     public void aChatOpenedFromTheMatchTabShowsTheMatchCardAboveTwoTextsAndTwoReplies() throws Exception {
         LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-writer");
+        // she follows what the seed's 小树 follows (日常, 旅行), as the topic picker saves it
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DailyApi.getHomeCategories(UserManager.getSession(), Host.listener(answer));
+        Host.waitFor(() -> answer.get() != null, 10);
+        ArrayList<Long> follows = new ArrayList<>();
+        for (Tag tag : ((TagsResult) answer.getAndSet(null)).tags) {
+            if (tag.tagName.equals("日常") || tag.tagName.equals("旅行")) {
+                follows.add(tag.tagId);
+            }
+        }
+        DailyApi.batchFollowTags(UserManager.getSession(), follows, Host.listener(answer));
+        Host.waitFor(() -> answer.get() != null, 10);
         Intent open = chatFromTheMatchTab(home);
         int uid = ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0));
         RawClient peer = new RawClient(server, "feed:seed:" + Accounts.users().get(uid));
         assertEquals(uid, peer.uid);
         ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
         TimelineActivity chat = screen.get();
+        // the match card as a card, not its JSON: title, both avatars' pictures, the match value, the topics shared
+        Host.waitFor(() -> shown(chat).size() == 1, 10);
+        ListView list = chat.findViewById(R.id.lv_chat);
+        TextView title = list.findViewById(R.id.car_item_im_match_friend_title);
+        assertNotNull(Touch.visiblePart(title));
+        assertEquals(UserManager.getDisplayName() + " × " + Accounts.users().get(uid), title.getText().toString());
+        for (int id : new int[] {R.id.car_item_im_match_friend_left_image, R.id.car_item_im_match_friend_right_image}) {
+            SimpleDraweeView avatar = list.findViewById(id);
+            Host.waitFor(() -> avatar.getHierarchy().hasImage(), 10);
+            assertTrue(avatar.getHierarchy().hasImage() && Touch.visiblePart(avatar).width() > 1);
+        }
+        assertEquals(100, ((CircleProgressWithNum) list.findViewById(R.id.car_item_im_match_friend_progress)).getProgress());
+        assertNotNull(Touch.visiblePart(Touch.showing(list, "日常")));
+        assertNotNull(Touch.visiblePart(Touch.showing(list, "旅行")));
         EditText input = chat.findViewById(R.id.et_content);
         for (String text : new String[] {"first text", "", "second text"}) {
             input.setText(text);
@@ -139,7 +172,6 @@ public class PrivateChatTest extends VoiceTest {
         send(peer, 2, "second reply");
         Host.waitFor(() -> shown(chat).size() == 5, 10);
         assertEquals("[match card, first text, second text, first reply, second reply]", shown(chat).toString());
-        ListView list = chat.findViewById(R.id.lv_chat);
         assertNotNull(Touch.visiblePart(list.getChildAt(list.getChildCount() - 1)));
         // each text a row of its own, the four whole on the window
         for (String text : new String[] {"first text", "second text", "first reply", "second reply"}) {
