@@ -139,6 +139,7 @@ public class LocationTest {
         FeedPostsTest.tapText(feed.home, "广场");                             // the feed's banner, turning every 3 s
         View[] match = new View[1];
         pump(() -> (match[0] = FeedPostsTest.bannerPage(feed.home.getWindow().getDecorView(), "语音匹配")) != null);
+        assertEquals(Touch.visiblePart(match[0]), Touch.visiblePart(match[0].findViewById(R.id.slider_banner_item_image)));
         fix(22.5230, 113.9500);
         org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) {                     // the screens opened so far
