@@ -176,6 +176,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 		completeTv = (TextView) convertView.findViewById(R.id.perfect_user_data_complete);
 		completeTv.setOnClickListener(this);
 		completeTv.setBackgroundResource(showBackButton?R.drawable.drawable_next_step_btn:R.drawable.drawable_complete_btn);
+		completeTv.setText(showBackButton?R.string.s_perfect_user_next_step_text:R.string.done);
 
 		titleTv = (TextView) convertView.findViewById(R.id.text_top_view);
 		titleTv.setText(showBackButton?R.string.s_perfect_user_first_step_text:R.string.s_perfect_user_data_text);
