@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.host.Touch;
@@ -40,7 +41,11 @@ public class RoomCreateTest extends VoiceTest {
         Host.feedSignIn("room-owner");
         FSMain home = RoomListTest.roomsPage("房间");
         View window = home.getWindow().getDecorView();
-        // J8: a room joined from its row shows its name on entering
+        // J8: a room joined from its row shows its name on entering; a drag up packs the header, the list gains the window
+        ListView list = RoomListTest.roomList(home.getSupportFragmentManager());
+        Host.waitFor(() -> list.getChildCount() > 3, 30);
+        Touch.swipeUp(list, 0.5f);
+        RoomListTest.frames(window, 1000);
         Host.waitFor(() -> onWindow(window, "晚风") != null, 30);
         Touch.tap(onWindow(window, "晚风"));
         assertEquals("晚风", title(next(home)));
