@@ -129,7 +129,8 @@ public class HostApplication extends MyApplication {
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
      * and the message SDK's chat manager, which its providers make again for the new process, and the SDK's daemon
      * threads, on which an earlier app's connection may still deliver; the app-module switches' fetcher, which pulls
-     * them once a process; the last position uploaded and the location client under way).
+     * them once a process; the last position uploaded and the location client under way; the feed's room-info cache,
+     * whose listeners, one per post, each earlier start's lists kept adding).
      */
     private static void startAsNewProcess() {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_CRASH_HANDLER);
@@ -164,7 +165,8 @@ public class HostApplication extends MyApplication {
             ReflectionHelpers.setStaticField(DaemonHandlers.class, name + "Handler", null);
         }
         for (Class<?> singleton : new Class<?>[] {ConfigCache2.class, ApiConfigManager.class, ConfigProvider.class,
-                UploadManager.class, com.drarario.daily.util.LocationUtils.class, com.drarario.daily.OptionManager.class}) {
+                UploadManager.class, com.drarario.daily.util.LocationUtils.class, com.drarario.daily.OptionManager.class,
+                com.drarario.daily.hello.HelloRoomInfoManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(com.yy.huanju.location.LocationManager.class, "sInstance", null);
