@@ -104,6 +104,8 @@ public class FeedScreensTest {
         Post after = postOnStandIn(post.id);
         assertTrue(after.isUp());
         assertEquals(ups + 1, after.upCnt);
+        pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.user_follow) != null);
+        assertNotNull("the follow prompt's button has no word", Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注"));
         card = shownArticleCard(id -> id == post.id);                    // the row as the list binds it now
         assertStarted("com.drarario.daily.comment.CommentFragmentActivity", tap(home, card.findViewById(R.id.tab_comment)));
         assertStarted("com.drarario.daily.ui.post.ReleaseForwardPostActivity", tap(home, card.findViewById(R.id.tab_forward)));
