@@ -1,5 +1,6 @@
 package com.yy.sdk.linkd;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -7,6 +8,8 @@ import android.os.SystemClock;
 
 import com.yy.sdk.service.IResultListener;
 
+import sg.bigo.sdk.network.stat.SessionStatManager;
+import sg.bigo.svcapi.AccountResultListener;
 import sg.bigo.svcapi.linkd.LinkdManager;
 
 /**
@@ -58,7 +61,14 @@ public class LinkdWrapper extends ILinkd.Stub {
             return;
         }
         if (!mLinkd.isConnecting()) {
-            mLinkd.reconnect();
+            // 与服务的 RECONNECT 路径（YYClient.checkConnection）一样发起登录；reconnect() 只断开并取消已安排的重试
+            final String sessionKey = SessionStatManager.getInstance().markSessionStart((byte) 3);
+            mLinkd.bindService(sessionKey, new AccountResultListener() {
+                @Override
+                public void onResult(Bundle bundle) {
+                    SessionStatManager.getInstance().markSessionEnd(sessionKey, bundle.getInt("result_code", 12));
+                }
+            });
         }
         final long deadline = SystemClock.elapsedRealtime() + CONNECT_WAIT_MS;
         mHandler.postDelayed(new Runnable() {

@@ -59,12 +59,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import sg.bigo.sdk.network.extra.ExtraConfig;
 import standin.Accounts;
 import standin.linkd.LinkdServer;
+import standin.linkd.Session;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
  * Issue 27: one user, one id on the feed API and the voice linkd; member names, search, and a second login's kick.
  * Issue 34: a reconnect signs the same user in again.
+ * Issue 76: after a drop at Home the launcher brings the app back online.
  */
 public class OneUserTest extends VoiceTest {
     private static Store.Room createRoom(LinkdServer server, RawClient owner, String name) throws Exception {
@@ -265,6 +267,32 @@ public class OneUserTest extends VoiceTest {
         assertEquals(uid, ConfigLet.myUid());
         assertNotNull(server.sessionOf(uid));
         assertEquals("no new user signed in", users, Accounts.users().size());
+    }
+
+    @Test
+    public void theLauncherBringsTheAppBackOnlineAfterADropAtHome() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        Host.feedSignIn("relaunch-me");
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(() -> LinkdLet.isConnected() && ConfigLet.myUid() == UserManager.getUser().helloUid, 30);
+        int uid = ConfigLet.myUid();
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(home);
+        app.callActivityOnStop(home);
+        // the connection drops at Home: the background's retry is the reconnect alarm, 2.5 minutes away
+        Session dropped = server.sessionOf(uid);
+        dropped.close();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        Host.waitFor(() -> reconnectAlarm(alarms) != null, 20);
+        assertNotNull(reconnectAlarm(alarms));
+        assertFalse(LinkdLet.isConnected());
+        // the launcher icon: its MAIN/LAUNCHER intent, as a phone starts it, to the home screen
+        AppStart.launch();
+        Host.waitFor(() -> LinkdLet.isConnected() && server.sessionOf(uid) != null, 15);
+        assertTrue("not back online", LinkdLet.isConnected());
+        assertEquals(uid, ConfigLet.myUid());
+        assertTrue("no login of the same uid", server.sessionOf(uid) != null && server.sessionOf(uid) != dropped);
     }
 
     private static Intent reconnectAlarm(ShadowAlarmManager alarms) {
