@@ -16,7 +16,8 @@ import org.robolectric.annotation.Implements;
  * permission controller, shows a system dialog over the asking screen with 拒绝 and 允许 (Robolectric shows nothing
  * and never answers). 允许 grants the permissions; 拒绝 denies them, after which the platform tells the app to show
  * its reason next time (shouldShowRequestPermissionRationale), as it does after a first denial. Either way the answer
- * reaches the fragment's onRequestPermissionsResult, as the platform hands back the controller's result.
+ * reaches the fragment's onRequestPermissionsResult, as the platform hands back the controller's result. An
+ * activity's own request shows the same dialog (ShadowActivityPermissionDialog).
  */
 @Implements(className = "android.app.Activity$HostCallbacks", isInAndroidSdk = false)
 public class ShadowPermissionDialog {
@@ -24,7 +25,12 @@ public class ShadowPermissionDialog {
     @Implementation
     protected void onRequestPermissionsFromFragment(final Fragment fragment, final String[] permissions,
             final int requestCode) {
-        final Activity activity = fragment.getActivity();
+        show(fragment.getActivity(), fragment, permissions, requestCode);
+    }
+
+    /** Shows the dialog over the activity; the answer reaches the fragment's, or without one the activity's, result. */
+    static void show(final Activity activity, final Fragment fragment, final String[] permissions,
+            final int requestCode) {
         DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -38,7 +44,11 @@ public class ShadowPermissionDialog {
                     }
                     results[i] = allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
-                fragment.onRequestPermissionsResult(requestCode, permissions, results);
+                if (fragment != null) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, results);
+                } else {
+                    activity.onRequestPermissionsResult(requestCode, permissions, results);
+                }
             }
         };
         new AlertDialog.Builder(activity)

@@ -484,16 +484,16 @@ public class RoomScreensTest extends VoiceTest {
 
     @Test
     public void twoSongsPlayedTurnTheRoomsMusicOnAndThereTheChatAPropThemesAndTheNoteWorkByTouch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         mServer = LinkdServer.start();
         ChatroomActivity room = Host.myRoomFromTheStart("music-user", "music");
         mRoom = mServer.store.roomWith(ConfigLet.myUid());
         Host.waitFor(() -> Touch.visiblePart(room.findViewById(R.id.btn_more_function)) != null, 10);
 
-        // J22: 更多 → 音乐 opens the music library, its search entry the search; both songs by that singer are rows
+        // J22: 更多 → 音乐, with nothing granted, shows the phone's dialog; 允许 opens the music library, its search entry
+        // the search; both songs by that singer are rows
         Touch.tap(room.findViewById(R.id.btn_more_function));
         Touch.tapText(room.findViewById(R.id.vp_more_function), room.getString(R.string.chat_room_bottom_more_music));
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许");
         MusicLibraryActivity library = opened(room, MusicLibraryActivity.class);
         Touch.tapText(library.getWindow().getDecorView(), library.getString(R.string.music_library_search));
         SearchMusicActivity search = opened(library, SearchMusicActivity.class);
@@ -503,11 +503,13 @@ public class RoomScreensTest extends VoiceTest {
         Host.waitFor(() -> Touch.showing(found, "晚风") != null && Touch.showing(found, "晴天") != null, 10);
         assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 
-        // background 34: each row's download control downloads its song (the first after the notice's 确定)
+        // background 34: each row's download control downloads its song (the first after storage's 允许 and the
+        // notice's 确定)
         List<String> titles = Arrays.asList("晚风", "晴天");
         for (String title : titles) {
             Touch.tap(row(found, title).findViewById(R.id.play_controller));
             if (title.equals("晚风")) {
+                Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许");
                 Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.ok));
             }
         }
