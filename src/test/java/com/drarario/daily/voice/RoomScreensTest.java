@@ -467,9 +467,11 @@ public class RoomScreensTest extends VoiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChatroomActivity.class)).setup().get();
         Host.waitFor(() -> false, 3);
 
-        // J13: emotions are offered to a member on a seat; the grid shows the stand-in's two, a tap sends one, and once
-        // its animation has played on my seat the grid takes the next tap
-        MicSeatManager.getInstance().micSeatOperate(1, SeatOperateReq.OP_TAKE, ConfigLet.myUid());
+        // J13: emotions are offered to a member on a seat (a touch on seat 1, the microphone allowed on the phone's
+        // dialog); the grid shows the stand-in's two, a tap sends one, and once its animation has played on my seat
+        // the grid takes the next tap
+        Touch.tap(((ViewGroup) screen.findViewById(R.id.chatroom_gridview)).getChildAt(0));
+        Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许");
         Host.waitFor(() -> screen.findViewById(R.id.btn_chatroom_emotion).isShown(), 10);
         for (int i = 0; i < 2; i++) {
             Touch.tap(screen.findViewById(R.id.btn_chatroom_emotion));
