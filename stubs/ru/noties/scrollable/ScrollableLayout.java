@@ -1,7 +1,8 @@
-// Stand-in for Scrollable (noties) ScrollableLayout: scrolls its header away (up to maxScrollY) before the inner content scrolls, and hands leftover fling to the content.
+// Stand-in for Scrollable (noties) ScrollableLayout: scrolls its header away (up to maxScrollY, from the layout's scrollable_maxScroll or setMaxScrollY) before the inner content scrolls, and hands the rest of a drag and leftover fling to the content.
 package ru.noties.scrollable;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -45,6 +46,9 @@ public class ScrollableLayout extends FrameLayout {
         mTouchSlop = vc.getScaledTouchSlop();
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {getResources().getIdentifier("scrollable_maxScroll", "attr", context.getPackageName())});
+        mMaxScrollY = a.getDimensionPixelSize(0, 0);
+        a.recycle();
     }
 
     public void setMaxScrollY(int maxY) {
@@ -163,6 +167,14 @@ public class ScrollableLayout extends FrameLayout {
                 }
                 if (mDragging) {
                     scrollBy(0, delta);
+                    if (delta > 0 && getScrollY() >= mMaxScrollY) {
+                        // The header is gone: the rest of the drag goes to the content, from a touch down where the finger is.
+                        endDrag();
+                        MotionEvent down = MotionEvent.obtain(ev);
+                        down.setAction(MotionEvent.ACTION_DOWN);
+                        super.dispatchTouchEvent(down);
+                        down.recycle();
+                    }
                 }
                 return true;
             }

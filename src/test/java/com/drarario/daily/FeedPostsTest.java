@@ -306,6 +306,32 @@ public class FeedPostsTest {
     }
 
     @Test
+    public void aDragOnAGroupsListScrollsItsHeaderAwayUnderTheTitleBar() throws Exception {
+        signIn("feed-posts-group-header");
+        tapText(home, "广场");
+        TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
+        pump(() -> (teams[0] = FeedProfileScreensTest.teamList(home)) != null && teams[0].transforms.size() > 0, 15);
+        long travel = 0;
+        for (com.drarario.daily.api.model.TopicTransform item : teams[0].transforms) {
+            travel = item.topic != null && "旅行".equals(item.topic.name) ? item.topic.id : travel;
+        }
+        Activity page = Robolectric.buildActivity(com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity.class,
+                FeedProfileScreensTest.tapTeam(home, teams[0], travel)).setup().get();
+        ListView list = page.findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
+        pump(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        android.graphics.Rect picture = Touch.visiblePart(page.findViewById(R.id.topic_pic));      // the group's picture shows
+        assertTrue(picture + "", picture != null && picture.width() == 72 && picture.height() == 72);
+        Touch.swipeUp(list, 0.5f);
+        // the header is gone up to its end under the title bar: the tabs stop there, the list shows whole below them,
+        // tall enough for a photo card (382 px)
+        android.graphics.Rect tabs = Touch.visiblePart(page.findViewById(R.id.home_navigation));
+        android.graphics.Rect shown = Touch.visiblePart(list);
+        assertEquals(Touch.visiblePart(page.findViewById(R.id.topic_header)).bottom, tabs.top);
+        assertEquals(tabs.bottom, shown.top);
+        assertTrue(shown + " is not tall enough for a photo card", shown.height() >= 382);
+    }
+
+    @Test
     public void aVoicePostRecordedByTouchPlaysFromItsDetailToItsEnd() throws Exception {
         signIn("feed-posts-play-voice");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

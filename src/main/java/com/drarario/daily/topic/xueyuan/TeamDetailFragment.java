@@ -254,7 +254,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 }
 
                 // 解决视图交互，向上滚动分页栏
-                float tagLayoutY = y < oldY ? 0 : y - oldY;
+                float tagLayoutY = y < scrollableLayout.getMaxScrollY() ? 0 : y - scrollableLayout.getMaxScrollY();
                 tabLayout.setTranslationY(tagLayoutY);
             }
         });
