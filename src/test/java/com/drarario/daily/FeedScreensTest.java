@@ -299,7 +299,6 @@ public class FeedScreensTest {
 
     @Test
     public void theMatchTabShowsCardsAndTheNearbyList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         home.mainFragment.performTabClick(MainFragment.TAB_MATCH);
         pump(() -> home.mainFragment.getCurrentFragment() instanceof MatchTabFragment);
         assertNull("the match test page opened instead", shadowOf(home).getNextStartedActivity());
@@ -313,6 +312,12 @@ public class FeedScreensTest {
         assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(cardAt(cards, 1)));
 
         Touch.tapText(tab, "附近");
+        Thread.sleep(450);                                                    // nothing granted: 去设置, then 允许 on the phone's dialog
+        Touch.tap(tab.findViewById(R.id.tv_go_setting));
+        View[] allow = new View[1];
+        pump(() -> ShadowDialog.getLatestDialog() != null
+                && (allow[0] = Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许")) != null);
+        Touch.tap(allow[0]);
         RecyclerView near = tab.findViewById(R.id.swipe_target);
         pump(() -> laidOutRow(near, MatchNearView.class) != null && Touch.visiblePart(near) != null);
         assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(laidOutRow(near, MatchNearView.class)));

@@ -1,14 +1,19 @@
 package com.drarario.daily.host;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpCookie;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,9 +21,11 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Host setup: a phone's player of sound, its speaker. What the app hands it (a file's path or descriptor, a file:
- * uri, or an http url, which it fetches) it reads, and it plays it for the length that file's format gives, then
- * completes: AMR-NB (RFC 4867's magic, then frames of 20 ms, each as long as its frame type says) or MPEG-4 (ISO
- * BMFF, the duration over the timescale of moov's mvhd). A file it cannot read or whose format it does not know fails
+ * uri, an http url, which it fetches, or a context's uri, read through its content resolver, as an app's raw
+ * resource) it reads, and it plays it for the length that file's format gives, then completes: AMR-NB (RFC 4867's
+ * magic, then frames of 20 ms, each as long as its frame type says), MPEG-4 (ISO BMFF, the duration over the
+ * timescale of moov's mvhd) or WAV (RIFF/WAVE: the data chunk's size over the fmt chunk's byte rate; chunks are an
+ * id and a little-endian size, padded to an even length). A file it cannot read or whose format it does not know fails
  * as on a phone, with an IOException from setDataSource.
  * Robolectric's player plays only sources described to it (a MediaInfo); this describes each from its file.
  */
@@ -46,6 +53,16 @@ public class ShadowMediaPlayerFile extends ShadowMediaPlayer {
         super.setDataSource(fd, offset, length);
     }
 
+    @Override
+    @Implementation
+    protected void setDataSource(Context context, Uri uri, Map<String, String> headers, List<HttpCookie> cookies)
+            throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            describe(DataSource.toDataSource(context, uri, headers, cookies), in.readAllBytes());
+        }
+        super.setDataSource(context, uri, headers, cookies);
+    }
+
     private static void describe(DataSource source, byte[] file) throws IOException {
         int duration = durationOf(file);
         if (duration < 0) {
@@ -54,7 +71,7 @@ public class ShadowMediaPlayerFile extends ShadowMediaPlayer {
         addMediaInfo(source, new MediaInfo(duration, 0));
     }
 
-    /** The length in ms of AMR-NB or MPEG-4 audio; -1 for anything else. */
+    /** The length in ms of AMR-NB, MPEG-4 or WAV audio; -1 for anything else. */
     private static int durationOf(byte[] file) {
         if (new String(file, 0, Math.min(6, file.length), StandardCharsets.US_ASCII).equals("#!AMR\n")) {
             int ms = 0;
@@ -62,6 +79,22 @@ public class ShadowMediaPlayerFile extends ShadowMediaPlayer {
                 ms += 20;
             }
             return ms;
+        }
+        if (file.length >= 12 && new String(file, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+                && new String(file, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+            ByteBuffer le = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+            long byteRate = 0;
+            for (long at = 12; at + 8 <= file.length; ) {
+                String id = new String(file, (int) at, 4, StandardCharsets.US_ASCII);
+                long size = le.getInt((int) at + 4) & 0xffffffffL;
+                if (id.equals("fmt ") && size >= 16 && at + 24 <= file.length) {
+                    byteRate = le.getInt((int) at + 16) & 0xffffffffL;
+                } else if (id.equals("data")) {
+                    return byteRate > 0 ? (int) (size * 1000 / byteRate) : -1;
+                }
+                at += 8 + size + (size & 1);
+            }
+            return -1;
         }
         ByteBuffer in = ByteBuffer.wrap(file);
         for (int at = 0, end = file.length; at + 8 <= end; ) {
