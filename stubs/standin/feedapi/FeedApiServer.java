@@ -81,6 +81,9 @@ public final class FeedApiServer {
         for (FeedStore.User u : s.store.users.values()) {     // the seed's users got their picture's key before the address
             u.avatar = s.fileUrl(u.avatar);
         }
+        for (FeedStore.Topic t : s.store.topics.values()) {   // and the topics theirs
+            t.cover = s.fileUrl(t.cover);
+        }
         s.server.start();
         return s;
     }

@@ -271,7 +271,10 @@ final class FeedStore {
                 topics.put(t.id, t);
             }
             t.description = str(o, "description");
-            t.cover = str(o, "cover");
+            t.cover = o.has("cover") ? str(o, "cover") : "topic/" + t.id + ".png";
+            if (!o.has("cover")) {                  // the group's picture, as each user has an avatar
+                files.put(t.cover, new Stored(FeedImages.png(t.id), "image/png"));
+            }
         }
         for (JsonElement e : array(seed, "topics")) {
             for (JsonElement member : array(e.getAsJsonObject(), "group")) {

@@ -321,6 +321,15 @@ public class FeedPostsTest {
         pump(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         android.graphics.Rect picture = Touch.visiblePart(page.findViewById(R.id.topic_pic));      // the group's picture shows
         assertTrue(picture + "", picture != null && picture.width() == 72 && picture.height() == 72);
+        View pic = page.findViewById(R.id.topic_pic);                      // drawn, it is not the blank #fafafa box
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(72, 72, android.graphics.Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[72 * 72];
+        pump(() -> {
+            drawn.eraseColor(0xfffafafa);
+            pic.draw(new android.graphics.Canvas(drawn));
+            drawn.getPixels(pixels, 0, 72, 0, 0, 72, 72);
+            return java.util.Arrays.stream(pixels).anyMatch(p -> p != 0xfffafafa);
+        });
         Touch.swipeUp(list, 0.5f);
         // the header is gone up to its end under the title bar: the tabs stop there, the list shows whole below them,
         // tall enough for a photo card (382 px)
