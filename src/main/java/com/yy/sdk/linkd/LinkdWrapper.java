@@ -55,7 +55,6 @@ public class LinkdWrapper extends ILinkd.Stub {
      */
     @Override
     public void connect(final IResultListener listener) throws RemoteException {
-        mLinkd.setAutoReconnect(true);
         if (mLinkd.isConnected()) {
             notifyResult(listener, true);
             return;
@@ -86,11 +85,11 @@ public class LinkdWrapper extends ILinkd.Stub {
     }
 
     /**
-     * LinkdManager 没有单独的断开方法：停止自动重连，连接断开后不再重建。
+     * 断开长连接，不安排重试（LinkdManager.reconnect 只断开）；setAutoReconnect 是通话标记，由 YYClient.setInCall 设置。
      */
     @Override
     public void disconnect() throws RemoteException {
-        mLinkd.setAutoReconnect(false);
+        mLinkd.reconnect();
     }
 
     private static void notifyResult(IResultListener listener, boolean success) {
