@@ -24,9 +24,9 @@ public final class RoomHandlers {
     private RoomHandlers() {
     }
 
-    /** RoomInfo as the room lists carry it. */
+    /** RoomInfo as the room lists carry it: its time field the seconds since the room was opened. */
     public static Wire.Out roomInfo(Wire.Out out, Store.Room room) {
-        return roomInfo(out, room, (int) (room.id & 0x7fffffff));
+        return roomInfo(out, room, (int) ((System.currentTimeMillis() - room.created) / 1000));
     }
 
     /** RoomInfo with its time field given (the search results read it as seconds since the epoch). */

@@ -68,7 +68,7 @@ public final class Store {
         public final long id;
         public final int owner;
         /** When it was made (ms). */
-        public final long created = System.currentTimeMillis();
+        public volatile long created = System.currentTimeMillis();
         public volatile String name;
         public volatile String topic = "";
         public volatile boolean locked;

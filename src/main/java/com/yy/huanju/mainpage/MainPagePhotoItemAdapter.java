@@ -181,7 +181,7 @@ public class MainPagePhotoItemAdapter extends BaseAdapter {
                 return context.getString(R.string.mainpage_photo_just_now);
             } else if (diff < 60 * 60) {
                 // Integer division truncates, so 150 s shows 2 minutes. 7300 s shows 2 hours
-                // further down. 86400 s or more shows the fixed day-ago text with no count.
+                // further down. 86400 s or more shows the fixed day-ago text (1天前).
                 diff /= 60;
                 return context.getString(R.string.mainpage_photo_minute_ago, String.valueOf(diff));
             } else if (diff < 24 * 60 * 60) {

@@ -76,7 +76,8 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * J2: signed in, tab 2's room list (its sub-tab 房间) shows the rooms on the stand-in server, and asks their next page
+ * J2: signed in, tab 2's room list (its sub-tab 房间) shows the rooms on the stand-in server, each with the time since
+ * it was opened, and asks their next page
  * as a finger scrolls it to its end. J8/J19: with a room of my own in the list's first row, two listed rooms open
  * from their rows, and the report page names the room's owner. J3/J29: the friends page (sub-tab 好友) shows a
  * followed user in a room with no empty text over the row, and its in-room icon enters that room; the rewards
@@ -93,11 +94,17 @@ public class RoomListTest extends VoiceTest {
         for (int i = 1; i <= 25; i++) {
             Store.Room room = server.store.createRoom(Accounts.uid("pager-" + i, "房主" + i), "paged room " + i);
             room.add(room.owner);
+            if (i == 1) {
+                room.created -= 65_000;                             // opened a minute before the others
+            }
         }
         Host.feedSignIn("room-lister");
         FSMain home = roomsPage("房间");
         ListView list = roomList(home.getSupportFragmentManager());
         Host.waitFor(() -> paged(home) > 0, 30);
+        // each row's time: the seconds since the stand-in opened its room
+        assertEquals("1分钟前", shownTime(list, "paged room 1"));
+        assertEquals("刚刚", shownTime(list, "paged room 2"));
         // the first page: not all of them
         assertTrue(listed(home.getSupportFragmentManager()).toString(), paged(home) > 0 && paged(home) < 25);
         for (int i = 0; i < 20 && paged(home) < 25; i++) {
@@ -461,6 +468,21 @@ public class RoomListTest extends VoiceTest {
             fail(text + " is not on a shown row");
         }
         Touch.tap(row);
+    }
+
+    /** The time on the row of this room, the list scrolled by a finger until that row's name is on the window. */
+    private static String shownTime(ListView list, String room) {
+        for (int i = 0; i < 20; i++) {
+            for (int j = 0; j < list.getChildCount(); j++) {
+                TextView name = list.getChildAt(j).findViewById(R.id.item_room_name);
+                if (name != null && name.getText().toString().equals(room) && Touch.visiblePart(name) != null) {
+                    return ((TextView) list.getChildAt(j).findViewById(R.id.item_room_time)).getText().toString();
+                }
+            }
+            Touch.swipeUp(list, 0.5f);
+        }
+        fail(room + " is not on a shown row");
+        return null;
     }
 
     /** The list's laid-out row with a text starting with this one on the window; null if none. */
