@@ -174,6 +174,18 @@ public class HostApplication extends MyApplication {
         BLiveStatSdk.getInstance().initialized = false;
         BLiveStatSdk.getInstance().eventCache = null;
         BLiveStatSdk.getInstance().metricCollector = null;
+        // a process's threads end with it: the last app's crash-report start, still waiting for the device info that
+        // no part of the app reports, would hand AppContext that app while this one runs; it goes on now and ends first
+        MyApplication.sAppInitializeManager.notifyDeviceInfoInitialized();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("crash-report-init".equals(thread.getName())) {
+                try {
+                    thread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /** Robolectric's system UI of the screen (package-private there) with its standard status bar. */
