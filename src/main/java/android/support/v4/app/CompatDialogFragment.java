@@ -31,6 +31,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
+            mShow = false;
             dismissAllowingStateLoss();
         }
         return -1;
@@ -60,6 +61,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
+            mShow = false;
             dismissAllowingStateLoss();
         }
     }
