@@ -40,6 +40,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
 			e.printStackTrace();
 			// A failed show is rolled back through the dismiss path, which itself never throws.
 			dismissAllowingStateLoss();
+			mShow = false;
 			return -1;
 		}
 	}
@@ -71,6 +72,7 @@ public class CompatDialogFragment extends DialogFragment implements ComponentHos
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissAllowingStateLoss();
+			mShow = false;
 		}
 	}
 
