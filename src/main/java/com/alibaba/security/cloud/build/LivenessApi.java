@@ -25,7 +25,12 @@ public class LivenessApi extends JsApi {
             return true;
         }
 
-        AppContext appContext = TextUtils.isEmpty(params) ? null : JSON.parseObject(params, AppContext.class);
+        AppContext appContext;
+        try {
+            appContext = TextUtils.isEmpty(params) ? null : JSON.parseObject(params, AppContext.class);
+        } catch (RuntimeException e) {
+            appContext = null;
+        }
         if (appContext == null) {
             WVResult result = new WVResult();
             result.addData("errorMsg", "INPUT_PARAM_ERROR");
