@@ -26,7 +26,7 @@ public class WuaTokenHandler extends Handler {
                 wuaToken = map.get("wuaToken");
             }
             if (!TextUtils.isEmpty(wuaToken)) {
-                result.addData("wuaToken", map);
+                result.addData("wuaToken", wuaToken);
                 result.setSuccess();
                 callback.success(result);
             } else {
