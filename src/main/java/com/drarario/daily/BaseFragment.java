@@ -277,6 +277,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 			Boolean isUpdatedColor = (Boolean) titleBar.getTag();
 			if (null != isUpdatedColor && isUpdatedColor == true) {
 				// 该view已经被修改过颜色, 不再修改...
+				applyStatusBarStyle();
 				return;
 			}
 			try {
@@ -300,7 +301,8 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 						}
 						titleBar.setPadding(titleBar.getPaddingLeft(), DisplayUtils.getStatusBarHeight(getActivity()),
 								titleBar.getPaddingRight(), titleBar.getPaddingBottom());
-						titleBar.setBackgroundColor(DisplayUtils.calculateStatusColor(backgroundColor, 0));
+						titleBar.setBackgroundColor(
+								DisplayUtils.calculateStatusColor(getResources().getColor(backgroundColor), 0));
 						applyStatusBarStyle();
 					}
 				});
