@@ -120,7 +120,7 @@ public class FSMain extends MainActivity {
         MessageStatManager.getInstance().startTimer();
         // Ads are set up 1500 ms after creation. initAds also starts WeChat registration, media
         // services and the room status callback, so all of these begin only after this delay.
-        sg.bigo.common.RunUtils.postDelayed(new Runnable() {
+        helper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initAds();
