@@ -11,7 +11,7 @@ import com.drarario.daily.util.Logger;
  */
 public class MarkSettingManager {
     
-    private static MarkSettingManager instance;
+    private static volatile MarkSettingManager instance;
     private static final String TAG = MarkSettingManager.class.getSimpleName();
     public Setting setting;
 
@@ -35,14 +35,16 @@ public class MarkSettingManager {
     public static MarkSettingManager getInstance(){
         if(instance == null){
             synchronized (MarkSettingManager.class) {
-                instance = new MarkSettingManager();
+                if(instance == null){
+                    instance = new MarkSettingManager();
+                }
             }
         }
         return instance;
     }
     
     public final void setSubscribeTopicUsed(boolean isSubscribeTopicUsed) {
-        setting.isSubscribeTopicUsed = true;
+        setting.isSubscribeTopicUsed = isSubscribeTopicUsed;
         saveSetting(setting);
     }
 
