@@ -22,7 +22,7 @@ import com.drarario.daily.util.Logger;
 public class OptionManager {
     private static final String logTag = OptionManager.class.getSimpleName();
 
-    private static OptionManager instance;
+    private static volatile OptionManager instance;
     public Option option;
     public String url;
 
@@ -42,7 +42,9 @@ public class OptionManager {
     public static OptionManager getInstance() {
         if (null == instance) {
             synchronized (OptionManager.class) {
-                instance = new OptionManager();
+                if (null == instance) {
+                    instance = new OptionManager();
+                }
             }
         }
         return instance;
