@@ -70,8 +70,9 @@ public abstract class SlidingBackFragment extends BaseFragment implements Slidin
      * result does not share the view's drawing cache.
      */
     private static Bitmap captureWindowBitmap(FragmentActivity activity) {
+        View view = null;
         try {
-            View view = activity.getWindow().getDecorView();
+            view = activity.getWindow().getDecorView();
             view.setDrawingCacheEnabled(true);
             view.setDrawingCacheQuality(android.view.View.DRAWING_CACHE_QUALITY_LOW);
             view.buildDrawingCache();
@@ -79,6 +80,11 @@ public abstract class SlidingBackFragment extends BaseFragment implements Slidin
             return result;
         } catch (Exception e) {
 
+        } finally {
+            if (view != null) {
+                view.destroyDrawingCache();
+                view.setDrawingCacheEnabled(false);
+            }
         }
         return null;
     }
