@@ -517,6 +517,16 @@ public class TestFragment extends SlidingBackFragment {
         UserManager.getInstance();
         lastKey = UserManager.getSession();
 
+        if (weakHandler == null) {
+            weakHandler = new WeakHandler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message message) {
+                    Logger.debug(TAG3, "WeakHandler.handleMessage, msg.what = " + message.what);
+                    titleBar.setTitle("" + System.currentTimeMillis());
+                    return false;
+                }
+            });
+        }
         // Sent after the title is set above, so the handler's timestamp replaces it once the
         // message is processed.
         weakHandler.handler.sendEmptyMessage(10);
