@@ -915,7 +915,7 @@ public class UIHelper {
 		    	if (user.extraInfo != null && user.extraInfo instanceof ArgFrom) {
 		    		argFrom = (ArgFrom) user.extraInfo;
 		    	}
-				openUserHomeById(hostActivity, user.id, true, true, argFrom);
+				openUserHomeById(hostActivity, user.id, flagBack, flagPrivate, argFrom);
 		}
     }
     
@@ -1247,7 +1247,7 @@ public class UIHelper {
 		data.putStringArrayListExtra(UIHelper.KEY_SELECT_PIC_COUNT, selectPics);
 		activity.setResult(Activity.RESULT_OK, data);
 		activity.finish();
-		overridePendingSlideIn(activity, false);
+		overridePendingSlideOut(activity, false);
     }
 	
 	public static void openReleaseForwardPost(Activity activity, Post post, Configuration configuration) {
@@ -1878,7 +1878,7 @@ public class UIHelper {
      * No listeners are passed, so the allow choice always leads to the permission settings screen.
      */
     public static void showPermissionDialog(Activity activity, String permission, boolean finish) {
-    	showPermissionDialogWithListeners(activity, permission, false, null, null);
+    	showPermissionDialogWithListeners(activity, permission, finish, null, null);
     }
     
     // 权限对话框是否正在显示
@@ -2514,7 +2514,7 @@ public class UIHelper {
     }
     
     public static void setPendingTabIndex(int index) {
-    	pendingTabIndex = 3;
+    	pendingTabIndex = index;
     }
     
 	/**
