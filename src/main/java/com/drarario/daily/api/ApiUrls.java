@@ -13,7 +13,7 @@ public final class ApiUrls {
      * method, then the protocol.
      */
     private static final String URL_TEMPLATE = "{callremoteprotocol}{callremotehost}/{callremotemethod}";
-    private static final String SECURE_URL_TEMPLATE = "{callremoteprotocol}{callremotehost}/{callremotemethod}";
+    private static final String SECURE_URL_TEMPLATE = PREFIX_HTTPS + "{callremotehost}/{callremotemethod}";
 
     public static final String PLACEHOLDER_PROTOCOL = "{callremoteprotocol}";
     public static final String PLACEHOLDER_HOST = "{callremotehost}";
