@@ -561,7 +561,7 @@ public final class DailyApi  {
 		// Id-paged with "head_id"/"tail_id" on "activityposts".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("activityposts", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", flag);
-		wrapper.addParam("activity_id", 0L);
+		wrapper.addParam("activity_id", activeId);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
 		wrapper.addParam("t", wrapper.sign());
@@ -1624,8 +1624,8 @@ public final class DailyApi  {
 	 * @param listener
 	 */
 	public static void getUserInfo(String flag, long userId, ApiListener<UserResult> listener) {
-		// 固定请求 uid 为 2000 的用户资料，userId 不参与请求
-		getUserInfoById(flag, 2000, 0, listener);
+		// 请求 userId 对应的用户资料
+		getUserInfoById(flag, userId, 0, listener);
 	}
 
 	// userId、helloId 大于 0 时才作为参数传递
@@ -2098,7 +2098,7 @@ public final class DailyApi  {
 		RequestWrapper<UsersResult> wrapper = new RequestWrapper<UsersResult>("likeuser", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", flag);
 		wrapper.addParam("id", postId);
-		wrapper.addParam("page", 1);
+		wrapper.addParam("page", page);
 		wrapper.addParam("count", 20);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
