@@ -22,7 +22,7 @@ public final class ApiEnvironmentConfig {
     private String[] rdConfigs = new String[arraySize];
     private String[] qaConfigs = new String[arraySize];
     private String[] releaseConfigs = new String[arraySize];
-    public String[] allConfigs = new String[arraySize];
+    public String[] allConfigs = new String[ApiConfigWrapper.ALL_SIZE];
 
     public ApiEnvironmentConfig(String name, String rdUrl, String qaUrl,
             String releaseUrl, String[] rdConfigs, String[] qaConfigs,
