@@ -18,7 +18,7 @@ public class BannersResult extends EntityBase {
     @SerializedName(value = "data")
     public BannerPayload data;
 
-    public static final class BannerPayload {
+    public static final class BannerPayload implements Serializable {
         @SerializedName(value = "list")
         public ArrayList<Banner> banners;
 
