@@ -397,7 +397,7 @@ public class Post implements Serializable {
             return (!TextUtils.isEmpty(type)) && fromUser();
         } else {
             String t = eraseZhidingTypeTemporary();
-            return (!TextUtils.isEmpty(t)) && fromUser();
+            return (!TextUtils.isEmpty(t)) && ("photo".equalsIgnoreCase(t) || "image".equalsIgnoreCase(t));
         }
     }
 
