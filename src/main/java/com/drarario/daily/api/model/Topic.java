@@ -184,7 +184,7 @@ public class Topic implements Serializable {
             this.textBoardIndex = 0;
         } else {
             this.textBoardIndex = 0;
-            this.textBoard.get(this.textBoardIndex);
+            textBoardString = this.textBoard.get(this.textBoardIndex);
         }
 
         return textBoardString;
