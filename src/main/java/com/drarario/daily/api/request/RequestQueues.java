@@ -52,21 +52,25 @@ public class RequestQueues {
      * @return 请求队列
      */
     public static RequestQueue getQueue(Context context) {
-        // This check is unlocked; initQueue repeats it under the lock.
-        if (queue == null) {
-            initQueue(context);
+        // The check and the read both run under the class lock.
+        synchronized (RequestQueues.class) {
+            if (queue == null) {
+                initQueue(context);
+            }
+            return queue;
         }
-        return queue;
     }
 
     /**
      * 释放请求队列的资源
      */
     public static void releaseQueue() {
-        if (queue != null) {
-            queue.stop();
-            // Clearing the field lets a later getQueue(context) build a new queue.
-            queue = null;
+        synchronized (RequestQueues.class) {
+            if (queue != null) {
+                queue.stop();
+                // Clearing the field lets a later getQueue(context) build a new queue.
+                queue = null;
+            }
         }
     }
 }
