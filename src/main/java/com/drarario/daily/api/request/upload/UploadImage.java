@@ -38,10 +38,10 @@ public final class UploadImage {
     }
 
     public static String getMimeType() {
-        return "image/png";
+        return "image/jpeg";
     }
 
     public static String getFileName() {
-        return "test.png";
+        return "test.jpg";
     }
 }
