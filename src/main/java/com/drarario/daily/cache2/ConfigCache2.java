@@ -670,10 +670,9 @@ public class ConfigCache2 {
 						String fileName = file.getName();
 		        		// 删除的是posts-tagId.ser文件
 		        		if (fileName.startsWith("posts_") && fileName.endsWith(".ser")) {
-		        			file.deleteOnExit();
+		        			deleted |= file.delete();
 		        			Logger.debug(TAG, "del posts_tagid.ser file: " + file.getAbsolutePath());
 		        		}
-		        		deleted = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
