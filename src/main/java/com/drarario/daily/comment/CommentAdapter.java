@@ -135,7 +135,7 @@ public class CommentAdapter extends BaseAdapter {
 			
 			@Override
 			public void onItemClick(View view) {
-				if (comment != null) {
+				if (listener != null && comment != null) {
 					// 0 is passed when no post has been set.
 					listener.onCommentClick(view, comment, post != null ? post.id : 0L);
 				}
@@ -187,7 +187,8 @@ public class CommentAdapter extends BaseAdapter {
 	 */
 	public int getRealCount() {
 		int size = comments.size();
-		if (hotComments != null && hotComments.size() > 0) {
+		if (hotComments != null && hotComments.size() > 0 && size > 0
+				&& "comment_hot_head".equals(comments.get(0).mItemType)) {
 			size -= hotComments.size();
 		}
 		// 头部不计算在内
