@@ -228,6 +228,10 @@ public class CommentItemView extends TransformExItemView {
                 else {
                     mUserSex.setVisibility(View.GONE);
                 }
+            } else {
+                userPostMaster.setVisibility(GONE);
+                userMaster.setVisibility(GONE);
+                mUserSex.setVisibility(View.GONE);
             }
 
             userImage.setOnClickListener(new OnClickListener() {
