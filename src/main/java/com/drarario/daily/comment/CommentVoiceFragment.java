@@ -359,6 +359,7 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
             // startTime.
             params.setExpireTime(post.id);
             params.startTime = comment != null ? comment.userId : 0L;
+            setCurrentComment(null);
 
             boolean cancel = voice == null;
             if (!cancel) {
@@ -490,10 +491,6 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
 
         InteractionManager.getInstance().removeListener(commentListener);
 
-        if (isNotNull(commentListener)) {
-            commentListener = null;
-        }
-
         if (isNotNull(listView)) {
             listView.setOnScrollListener(null);
             listView.setAdapter(null);
@@ -522,6 +519,10 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (isNotNull(commentListener)) {
+            commentListener = null;
+        }
     }
 
     private void updateTitle() {
@@ -641,6 +642,11 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
     private void loadComments(final boolean isLoadMore,
                               final boolean isRefresh, final boolean replace, final boolean ignorePageNo, final boolean ignoreCount) {
 
+        if (post == null) {
+            stopRefreshing();
+            return;
+        }
+
         // Loading more pages backwards from the last shown comment. With an empty adapter, maxId
         // stays 0.
         long maxId = isLoadMore && adapter.getRealCount() > 0 ? adapter.getLastCommentId() : 0l;
@@ -648,9 +654,9 @@ public class CommentVoiceFragment extends SlidingBackFragment implements OnRefre
         // commentId must then parse as a long, because Long.valueOf throws NumberFormatException
         // otherwise.
         maxId = fromMessage && ignorePageNo ? Long.valueOf(commentId) : maxId;
-        // A refresh asks only for comments newer than the current first one, and only until a
-        // refresh has come back empty. After that, sinceId is 0.
-        long sinceId = isRefresh && !noMoreComments  ? adapter.getFirstCommentId() : 0l;
+        // In message mode, a refresh asks only for comments newer than the current first one, and
+        // only until a refresh has come back empty. After that, sinceId is 0.
+        long sinceId = isRefresh && fromMessage && !noMoreComments  ? adapter.getFirstCommentId() : 0l;
         // The page size is 20 when the list is empty or ignoreCount is false. Otherwise it is the
         // shown count plus one, so a reload brings back everything on screen: with 35 comments
         // shown, 36 are requested.
