@@ -86,7 +86,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
 
     static final String TAG = EmoticonKeyBoardInputFragment.class.getSimpleName();
 
-    private static String TAG_REAL = "";
+    private String TAG_REAL = "";
 
     private ViewGroup keyboardInnerBox;
 
@@ -150,6 +150,9 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (imageModels == null) {
+            imageModels = new ArrayList<>();
+        }
 
         // ADJUST_RESIZE resizes the window when the soft keyboard opens. ALWAYS_HIDDEN keeps the
         // soft keyboard closed when the screen is entered.
@@ -203,6 +206,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                 for (int i = 0; i < imageModels.size(); i++) {
                     if (imageURLModel.getImgUrl().equals(imageModels.get(i).getImgUrl())) {
                         imageModels.remove(i);
+                        i--;
                     }
                 }
                 if (imageModels.size() == 0) {
@@ -284,8 +288,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // TAG_REAL holds the concrete subclass name. Publish configurations target it, and
-        // cameraCallback compares against it. It is static, so all instances share it and it holds
-        // the name from the most recent onViewCreated.
+        // cameraCallback compares against it. Each instance holds its own name.
         TAG_REAL = getClass().getSimpleName();
         Logger.verbose(TAG, "TAG = " + TAG + ", TAG_REAL = " + TAG_REAL);
         PublishNotifier.getInstance().addListener(cameraCallback);
@@ -491,7 +494,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                     }
                     if (!success) {
                         // compress failed
-                        dismissCommitDialog(getString(R.string.s_compress_image_fail));
+                        al.a(getString(R.string.s_compress_image_fail), 0);
                         return;
                     }
                     // A successful compression with null outfiles leaves this list empty, and the
@@ -1621,6 +1624,9 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         }
 
         EmoticonsEditText etChat = keyboard.getEtChat();
+        if (emoticonListener == null) {
+            emoticonListener = emoticonListenerInstance;
+        }
         keyboard.setAdapter(EmoticonHelper.getEmoticonKeyboard(context, emoticonListener));
         // 监听底部中文输入法、功能keyboard 布局的弹出和隐藏状态
         keyboard.addOnFuncKeyBoardListener(this);
@@ -1693,7 +1699,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         });
     }
 
-    sj.keyboard.b.a_2 emoticonListener = new sj.keyboard.b.a_2() {
+    private final sj.keyboard.b.a_2 emoticonListenerInstance = new sj.keyboard.b.a_2() {
         @Override
         public void a(Object object, int actionType, boolean isDel) {
             if (isDel) {
@@ -1720,6 +1726,8 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             }
         }
     };
+
+    sj.keyboard.b.a_2 emoticonListener = emoticonListenerInstance;
 
     public CommentAdapter.OnCommentActionListener commentActionListener = new CommentAdapter.OnCommentActionListener() {
         @Override
