@@ -121,13 +121,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	/**
-	 * Clearing alone does not notify. The RecyclerView is told only when appendImages adds a
+	 * Clearing notifies the RecyclerView, and appendImages notifies again when it adds a
 	 * non-empty list.
 	 */
 	public void setImages(ArrayList<ImageURLModel> list) {
 		Logger.debug(TAG, "addToBeforeFlush");
 		if (images != null) {
 			images.clear();
+			notifyDataSetChanged();
 		}
 		if (list != null && !list.isEmpty()) {
 			appendImages(list);
