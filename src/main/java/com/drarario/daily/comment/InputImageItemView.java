@@ -67,7 +67,7 @@ public class InputImageItemView extends RelativeLayout {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            if (bitmap != null) {
+                            if (bitmap != null && mImageURLModel == photo) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
