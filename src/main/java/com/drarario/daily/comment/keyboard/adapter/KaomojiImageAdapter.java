@@ -50,12 +50,13 @@ public class KaomojiImageAdapter extends sj.keyboard.a.a_2<sj.keyboard.data.a_2>
             holder.emoticonImage.setBackgroundResource(R.drawable.bg_emoticon);
         } else {
             if (emoticon != null) {
-                // If loading fails, the exception is printed and the view keeps its previous
-                // image, but the background is still set.
+                // If loading fails, the exception is printed and the image is cleared, but the
+                // background is still set.
                 try {
                     sj.keyboard.utils.imageloader.a_2.a(holder.emoticonImage.getContext()).a(emoticon.a, holder.emoticonImage);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    holder.emoticonImage.setImageDrawable(null);
                 }
                 holder.emoticonImage.setBackgroundResource(R.drawable.bg_emoticon);
             }
