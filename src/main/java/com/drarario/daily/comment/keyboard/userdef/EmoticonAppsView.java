@@ -128,9 +128,11 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
                     al.a(error.getMessage().toString(),
                             Toast.LENGTH_SHORT);
                 }
-                // setData still runs on error, so the empty view appears and shows the network
-                // message when offline.
-                setData();
+                // setData runs on error while nothing has loaded yet, so the empty view appears and
+                // shows the network message when offline.
+                if (categories.isEmpty()) {
+                    setData();
+                }
             }
 
             @Override
@@ -240,6 +242,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
      * 页面标签UI
      */
     private void initViewsUI() {
+        viewList.clear();
         int size = categories.size();
         for (int i = 0; i < size; i++) {
             EmoticonRecyclerView recyclerView = new EmoticonRecyclerView(getContext());
@@ -381,7 +384,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {//销毁
             if (viewList != null && viewList.size() > 0) {
-                container.removeView(viewList.get(position));
+                container.removeView((View) object);
             }
         }
     }
