@@ -166,7 +166,10 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 	public void setTagData(EmoticonCategory category, boolean isInit) {
 		if (category == null) return;
 		emoticonCategory = category;
-		if (isInit) loadEmoticonData(false);
+		if (isInit) {
+			pageIndex = 1;
+			loadEmoticonData(false);
+		}
 		lockView.setVisibility(emoticonCategory.islockStatus() ? VISIBLE : GONE);
 	}
 
@@ -199,6 +202,7 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 			@Override
 			public void onResponse(EmoticonResult result) {
 				if (result != null && result.data != null) setEmotionsData(result.data, isLoadMore);
+				else if (mSwipeToLoadLayout.isLoadingMore()) mSwipeToLoadLayout.setLoadingMore(false);
 			}
 
 			@Override
