@@ -147,25 +147,25 @@ public final class H5ConfigWrapperImpl extends ApiConfigWrapper {
 	@Override
 	public final void loadAppConfigs() {
 		String[] rds = getAppRdConfigs();
-		addQaEnvironments(rds);
+		addRdEnvironments(rds);
 
 		String[] qas = getAppQaConfigs();
-		addReleaseEnvironments(qas);
+		addQaEnvironments(qas);
 
 		String[] releases = getAppReleaseConfigs();
-		addRdEnvironments(releases);
+		addReleaseEnvironments(releases);
 	}
 
 	@Override
 	public final void loadXiaozuConfigs() {
 		String[] rds = getXiaozuRdConfigs();
-		addQaEnvironments(rds);
+		addRdEnvironments(rds);
 
 		String[] qas = getXiaozuQaConfigs();
-		addReleaseEnvironments(qas);
+		addQaEnvironments(qas);
 
 		String[] releases = getXiaozuReleaseConfigs();
-		addRdEnvironments(releases);
+		addReleaseEnvironments(releases);
 	}
 
 	@Override
