@@ -140,10 +140,12 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
 
             /**开始听房统计*/
             HelloCallDrararioAdapter.SingletonHolder.getInstance();
-            // Listen tracking starts on every room login, whether or not ret is 0 and whether or
-            // not an entry was pending.
+            // Listen tracking starts on every room login while listen timing is enabled, whether
+            // or not ret is 0 and whether or not an entry was pending.
             // startListening schedules the first one-second tick itself.
-            ListenTimeTracker.getInstance().startListening();
+            if (mListenEnabled) {
+                ListenTimeTracker.getInstance().startListening();
+            }
         }
 
         @Override
