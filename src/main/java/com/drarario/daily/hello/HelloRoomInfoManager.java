@@ -115,7 +115,9 @@ public class HelloRoomInfoManager {
      * key 1.
      */
     public final boolean hasRoomInfo(long HelloUid) {
-        return HelloUid > 0 && this.roomInfoMap.containsKey((int) HelloUid) && this.roomInfoMap.get((int) HelloUid) != null;
+        synchronized (this.lock) {
+            return HelloUid > 0 && this.roomInfoMap.containsKey((int) HelloUid) && this.roomInfoMap.get((int) HelloUid) != null;
+        }
     }
 
     private RoomInfo getRoomInfo(long HelloUid) {
@@ -145,8 +147,10 @@ public class HelloRoomInfoManager {
     public final void addPendingUid(int helloUid) {
         // Skips uids of zero or below and skips duplicates. The duplicate check scans the whole
         // list.
-        if (helloUid > 0 && !this.pendingUids.contains(helloUid)) {
-            this.pendingUids.add(helloUid);
+        synchronized (this.lock) {
+            if (helloUid > 0 && !this.pendingUids.contains(helloUid)) {
+                this.pendingUids.add(helloUid);
+            }
         }
     }
 
@@ -172,12 +176,17 @@ public class HelloRoomInfoManager {
         sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.IO, new Runnable() {
             @Override
             public void run() {
-                if (pendingUids != null && !pendingUids.isEmpty()) {
-                    int[] helloUids = new int[pendingUids.size()];
-                    for (int i = 0; i < helloUids.length; ++i) {
-                        helloUids[i] = pendingUids.get(i).intValue();
+                int[] helloUids = null;
+                synchronized (lock) {
+                    if (pendingUids != null && !pendingUids.isEmpty()) {
+                        helloUids = new int[pendingUids.size()];
+                        for (int i = 0; i < helloUids.length; ++i) {
+                            helloUids[i] = pendingUids.get(i).intValue();
+                        }
                     }
+                }
 
+                if (helloUids != null) {
                     loadHelloRoomInfo(helloUids, null);
                 }
             }
