@@ -82,6 +82,7 @@ public class ListenTimeTracker {
         // again.
         reset();
         if (this.handler != null) {
+            this.handler.removeMessages(MSG_WHAT_TICK);
             this.handler.sendEmptyMessageDelayed(MSG_WHAT_TICK, 1000L);
         }
     }
