@@ -14,8 +14,8 @@ public class MessageChatListView extends ListView {
     protected static final int MSG_REFRESH_ADAPTER_DATA = 0;
 
     /**
-     * One handler is shared by every instance: a refresh pending from any list suppresses refresh
-     * requests from all others until it is handled.
+     * One handler is shared by every instance: a refresh pending for a list suppresses further
+     * refresh requests from that same list until it is handled.
      */
     private static final Handler handler = new RefreshHandler();
     
@@ -79,7 +79,7 @@ public class MessageChatListView extends ListView {
     public void refresh() {
         // Coalesces refreshes: several clear or remove calls before the queued message runs
         // produce a single notifyDataSetChanged.
-        if (!handler.hasMessages(MSG_REFRESH_ADAPTER_DATA)) {
+        if (!handler.hasMessages(MSG_REFRESH_ADAPTER_DATA, this.adapter)) {
             handler.obtainMessage(MSG_REFRESH_ADAPTER_DATA, this.adapter).sendToTarget();
         }
     }
