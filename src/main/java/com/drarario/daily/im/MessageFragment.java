@@ -252,8 +252,8 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
                     messages.addAll(data.data.message);
                     messageAdapter.setPosts(messages);
                     messageAdapter.notifyDataSetChanged();
-                    // Any page of zero items shows the empty status, a load-more page included.
-                    if (curSize == 0) {
+                    // The empty status shows only when no messages are held after this page.
+                    if (messages.isEmpty()) {
                         showEmptyStatus(getString(R.string.s_status_tip_empty_msg));
                     }
                 } else {
