@@ -113,6 +113,11 @@ public class MessageItemView extends RelativeLayout {
                 } else {
                     mUserSex.setVisibility(View.GONE);
                 }
+            } else {
+                userLevelBox.setVisibility(View.GONE);
+                titleTextView.setText("");
+                mUserSex.setVisibility(View.GONE);
+                mAuthorAvatar.setImageResource(com.drarario.xiaozu.R.drawable.avatar_default_76);
             }
         }
         // Undo the like icon a previous bind may have set, since this view is reused.
@@ -158,6 +163,8 @@ public class MessageItemView extends RelativeLayout {
             // The level goes in as a string, so the placeholder in s_user_level must accept one.
             String levelText = String.format(format, "" + mMessage.user.level.level);
             userLevelTv.setText(levelText);
+        } else {
+            userLevelTv.setText("");
         }
         // The user null check here is what keeps the dereference a few lines down from failing.
         boolean isMaster = mMessage.user != null && mMessage.user.isMasterLevel();
