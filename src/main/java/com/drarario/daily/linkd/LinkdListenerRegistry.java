@@ -69,7 +69,10 @@ public class LinkdListenerRegistry {
                     @Override
                     public final void onYYServiceBound(boolean success) {
                         // 1. 注册通知
-                        LinkdLet.addConnStatListener(connStateListener);
+                        if (!connListenerAdded) {
+                            connListenerAdded = true;
+                            LinkdLet.addConnStatListener(connStateListener);
+                        }
                         // 2. 服务绑定后通知之前等待的观察者
                         if (pendingListeners.isEmpty()) {
                             // connStateListener is already added at this point, so later state
@@ -88,6 +91,10 @@ public class LinkdListenerRegistry {
             }
             pendingListeners.add(listener);
         } else {
+            if (!connListenerAdded) {
+                connListenerAdded = true;
+                LinkdLet.addConnStatListener(connStateListener);
+            }
             // Add before notifying, so that notifyListener's unregister can find and remove a
             // listener that is already finished and connected.
             activeListeners.add(listener);
@@ -134,6 +141,7 @@ public class LinkdListenerRegistry {
     }
 
     private YYGlobals.ServiceBindListener bindListener;
+    private volatile boolean connListenerAdded = false;
     /**
      * Concurrent sets, because bind and connection callbacks add and remove while others iterate.
      */
