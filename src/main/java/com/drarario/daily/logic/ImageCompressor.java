@@ -31,6 +31,7 @@ public class ImageCompressor {
 
     private int processedCount;
     private String[] results;
+    private boolean allSucceeded;
 
     private Bitmap.Config config = Bitmap.Config.ARGB_4444;
 
@@ -97,9 +98,16 @@ public class ImageCompressor {
                 Logger.debug(TAG, "ISGIF: " + isGif(path) + ", path = " + path);
             }
         }
-        // An empty list starts no compression, so onAsyncBack is never called.
+        // An empty list starts no compression, so onAsyncBack is called at once with no paths.
+        if (srcImagePaths.isEmpty()) {
+            if (onAsyncBack != null) {
+                onAsyncBack.a(true, new String[0]);
+            }
+            return;
+        }
         final int count = srcImagePaths.size();
         processedCount = 0;
+        allSucceeded = true;
         results = new String[count];
 
         final File files[] = new File[srcImagePaths.size()];
@@ -134,7 +142,7 @@ public class ImageCompressor {
             Logger.debug(TAG, "keep = " + keep + ", " + outWidth + " * " + outHeight);
 
             c_2.c_3 cwConfig = new c_2.c_3();
-            cwConfig.b = this.config;
+            cwConfig.b = config != null ? config : this.config;
             cwConfig.c = 1280;     // 最大宽度
             cwConfig.f = keep;      // 已经满足宽度下，是否保持原图大小
             cwConfig.e = 85;    // 压缩图片质量
@@ -167,16 +175,17 @@ public class ImageCompressor {
      */
     private void onCompressed(int count, int index, ArrayList<String> srcImagePaths, boolean isSuccess, String outPath, Throwable t, final f onAsyncBack) {
         processedCount++;
+        allSucceeded = allSucceeded && isSuccess;
 
         results[index] = TextUtils.isEmpty(outPath) ? "" : outPath;
 
         // Fires only on the last completion. For example, with 3 images it fires on the third
-        // call, whichever index that is. isSuccess is that last call's value, not a combined
-        // result.
+        // call, whichever index that is. The reported success is true only if every call
+        // succeeded.
         if (count == processedCount && count == results.length) {
             if (onAsyncBack != null) {
                 results = recoverGifPaths(srcImagePaths, results);
-                onAsyncBack.a(isSuccess, results);
+                onAsyncBack.a(allSucceeded, results);
                 // 本次批量任务，如果是这样处理，需要注意，上次任务的并发执行
                 processedCount = 0;
                 results = null;
