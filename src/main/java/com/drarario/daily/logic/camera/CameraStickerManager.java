@@ -354,12 +354,13 @@ public class CameraStickerManager {
 	}
 
 	/**
-	 * Counts every container child, including the frame ImageView that attachContainer inserts at
+	 * Counts container children, leaving out the frame ImageView that attachContainer inserts at
 	 * index 0.
 	 */
 	public final boolean hasStickerViews() {
 		StickerCenterManager stickerCenter = StickerCenterManager.getInstance();
-		return stickerCenter.container != null && stickerCenter.container.getChildCount() > 0;
+		int frameViews = stickerCenter.backgroundImage != null && stickerCenter.backgroundImage.getParent() == stickerCenter.container ? 1 : 0;
+		return stickerCenter.container != null && stickerCenter.container.getChildCount() > frameViews;
 	}
 
 	public final void resumeEdit() {
@@ -828,7 +829,7 @@ public class CameraStickerManager {
 				al.a("onMirrorAnchorTap", 0);
 				// The new drawable must repeat the anti-alias and minimum size settings of the
 				// original.
-				Bitmap mirroredBitmap = ref.createMirroredBitmap();
+				Bitmap mirroredBitmap = ((ReflectionDrawable) hv.content).createMirroredBitmap();
 				ReflectionDrawable newRef = new ReflectionDrawable(host.getResources(), mirroredBitmap);
 				newRef.setAntiAlias(true);
 				newRef.setMinSize(30.0F, 30.0F);
