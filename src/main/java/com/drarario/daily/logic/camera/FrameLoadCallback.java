@@ -38,9 +38,12 @@ final class FrameLoadCallback implements ImageUtils.OnBitmapLoadedListener {
 		}
 		// process load result.
 		if (bitmap == null) {
-			// The done callback is not called, so a MaterialsLoader batch waiting on this frame
-			// never completes.
+			// The done callback is still called, so a MaterialsLoader batch waiting on this frame
+			// completes.
 			al.a(R.string.s_dialog_frame_create_failed, 0);
+			if (callback != null) {
+				callback.onDone();
+			}
 		} else {
 			ImageProcessor.getInstance().setStickerFrameRotateDegree(0);// reset FIRST.
 			boolean isLandscapeBitmap = ImageUtils.isLandscapeBitmap(bitmap);
