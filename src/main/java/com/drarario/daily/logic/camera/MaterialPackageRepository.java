@@ -44,7 +44,7 @@ public class MaterialPackageRepository {
 
 	public Context context = AppContextHolder.appContext;
 	
-	private static MaterialPackageRepository instance;
+	private static volatile MaterialPackageRepository instance;
 
 	/**
 	 * The instance is created lazily on first call and returned on every later call.
@@ -52,7 +52,9 @@ public class MaterialPackageRepository {
 	public static MaterialPackageRepository getInstance() {
 		if (instance == null) {
 			synchronized (MaterialPackageRepository.class) {
-				instance = new MaterialPackageRepository();
+				if (instance == null) {
+					instance = new MaterialPackageRepository();
+				}
 			}
 		}
 		return instance;
