@@ -22,7 +22,7 @@ public final class FilterItem {
 
 	public FilterItem(String name, GPUImageFilterTools.FilterType type, int mode,int iconResId) {
 		this.filterType = type;
-		this.mode = 0;
+		this.mode = mode;
 		this.name = name;
 		this.iconResId = iconResId;
 	}
