@@ -30,7 +30,7 @@ public final class GeometryUtils
 
   private static double getAngle(PointF start, PointF end, float step)
   {
-    return getAngle(start.x, start.y, end.x, end.y, 0.0F);
+    return getAngle(start.x, start.y, end.x, end.y, step);
   }
 
   public static double getAngle(float[] start, float[] end)
