@@ -51,7 +51,10 @@ public final class ModernCameraBackend
   @Override
   public final Camera openCameraByFacing(int facing)
   {
-    return Camera.open(findCameraIdByFacing(facing));
+    int cameraId = findCameraIdByFacing(facing);
+    if (cameraId == -1)
+      return null;
+    return Camera.open(cameraId);
   }
 
   @Override
