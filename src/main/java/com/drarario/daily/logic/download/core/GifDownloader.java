@@ -111,19 +111,31 @@ public class GifDownloader {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestProperty("Accept-Charset", "utf-8");
 				urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				InputStream inputStream = urlConnection.getInputStream();
-				// For error statuses getInputStream already throws, which the catch below turns
-				// into onFail. This check covers other non-200 codes.
-				if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
-					notifyFail(post, listener);
-					return;
-				}
-				gifPath = FileUtil2.saveStream(context, inputStream, gifMd5);
-				Logger.debug("path=========", gifPath);
-				// A blank path from saveStream counts as failure.
-				if (StringUtils2.isBlank(gifPath)) {
-					notifyFail(post, listener);
-					return;
+				InputStream inputStream = null;
+				try {
+					inputStream = urlConnection.getInputStream();
+					// For error statuses getInputStream already throws, which the catch below turns
+					// into onFail. This check covers other non-200 codes.
+					if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
+						notifyFail(post, listener);
+						return;
+					}
+					gifPath = FileUtil2.saveStream(context, inputStream, gifMd5);
+					Logger.debug("path=========", gifPath);
+					// A blank path from saveStream counts as failure.
+					if (StringUtils2.isBlank(gifPath)) {
+						notifyFail(post, listener);
+						return;
+					}
+				} finally {
+					if (null != inputStream) {
+						try {
+							inputStream.close();
+						} catch (Exception closeError) {
+							closeError.printStackTrace();
+						}
+					}
+					urlConnection.disconnect();
 				}
 			}
 			Logger.debug("GIF", "After: gifExists = " + gifExists + ", " + gifPath);
