@@ -16,6 +16,7 @@ public class DownloadRequest {
     /** Scheduling priority. */
     public Priority h = Priority.NORMAL;
     int id;
+    volatile boolean cancelled;
 
     public DownloadRequest(Uri uri) {
         if (uri == null) {

@@ -1,4 +1,4 @@
-// Stand-in for ThinDownloadManager: downloads queued requests on a small thread pool (higher priority first) and reports progress, completion and failure on the main thread.
+// Stand-in for ThinDownloadManager: downloads queued requests on a small thread pool (higher priority first) and reports progress, completion and failure on the main thread; a cancelled download stops and is reported failed, as the library does.
 package com.thin.downloadmanager;
 
 import android.os.Handler;
@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,7 @@ public class ThinDownloadManager implements DownloadManager {
     private final AtomicInteger mSequence = new AtomicInteger();
     private final ThreadPoolExecutor mExecutor;
     private final Handler mMain = new Handler(Looper.getMainLooper());
+    private final ConcurrentHashMap<Integer, DownloadRequest> mRequests = new ConcurrentHashMap<Integer, DownloadRequest>();
 
     public ThinDownloadManager(int threadPoolSize) {
         int size = Math.max(1, threadPoolSize);
@@ -31,8 +33,19 @@ public class ThinDownloadManager implements DownloadManager {
     @Override
     public int add(DownloadRequest request) {
         request.id = mNextId.getAndIncrement();
+        mRequests.put(request.id, request);
         mExecutor.execute(new Task(request, mSequence.getAndIncrement()));
         return request.id;
+    }
+
+    @Override
+    public int cancel(int downloadId) {
+        DownloadRequest request = mRequests.get(downloadId);
+        if (request == null) {
+            return -1;
+        }
+        request.cancelled = true;
+        return 1;
     }
 
     private final class Task implements Runnable, Comparable<Task> {
@@ -72,10 +85,15 @@ public class ThinDownloadManager implements DownloadManager {
                         }
                     }
                 });
+            } finally {
+                mRequests.remove(id);
             }
         }
 
         private void download() throws IOException {
+            if (mRequest.cancelled) {
+                throw new IOException("Download cancelled");
+            }
             if (mRequest.d == null || mRequest.d.getPath() == null) {
                 throw new IOException("no destination");
             }
@@ -117,6 +135,9 @@ public class ThinDownloadManager implements DownloadManager {
                 int lastPercent = -1;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
+                    if (mRequest.cancelled) {
+                        throw new IOException("Download cancelled");
+                    }
                     out.write(buffer, 0, read);
                     done += read;
                     if (total > 0) {
@@ -142,6 +163,9 @@ public class ThinDownloadManager implements DownloadManager {
                 out.close();
                 in.close();
                 connection.disconnect();
+                if (mRequest.cancelled) {
+                    temp.delete();
+                }
             }
             if (target.exists() && !target.delete() || !temp.renameTo(target)) {
                 throw new IOException("cannot move download to " + target);
