@@ -44,7 +44,7 @@ public class DownloadManagerCenter {
     private DownloadNotifier notifier;
     private MainThreadHandler uiPoster     = new MainThreadHandler();
 
-    private long lastNotifyTime = 0;
+    private SparseArray<Long> lastNotifyTimes = new SparseArray<Long>();
 
     private DownloadListener2 downloadListener = new DownloadListener2();
     private ArrayList<MaterialTaskCallback>                 callbacks                = new ArrayList<MaterialTaskCallback>();
@@ -87,12 +87,19 @@ public class DownloadManagerCenter {
     }
 
     /**
-     * 取消下载任务
+     * 取消下载任务: uid is the task's DownloadTaskRequest.uid (as ListActivity passes it). A
+     * queued task leaves the queue; a started one is cancelled by its download id.
      * */
     public final void cancelTask(int uid) {
         try {
-            final String string = taskIds.get(uid);
-            DownloadTaskRequest mTaskRequest = taskRequests.get(Integer.parseInt(string));
+            synchronized (taskIds) {
+                for (int i = 0; i < taskIds.size(); i++) {
+                    if (String.valueOf(uid).equals(taskIds.valueAt(i))) {
+                        downloadManager.cancel(taskIds.keyAt(i));
+                    }
+                }
+            }
+            DownloadTaskRequest mTaskRequest = taskRequests.get(uid);
             pendingQueue.remove(mTaskRequest);
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -100,7 +107,7 @@ public class DownloadManagerCenter {
     }
 
     public final void startDownload(Post post, String url, int index) {
-        final DownloadTaskRequest request = createRequest(post.id, post.title, url, 0, post.fromUser());
+        final DownloadTaskRequest request = createRequest(post.id, post.title, url, index, post.fromUser());
 
         if (request == null) {
             ToastUtils.show("创建下载任务失败", 0);
@@ -282,9 +289,11 @@ public class DownloadManagerCenter {
         mRequest.h = DownloadRequest.Priority.HIGH;
         mRequest.g = downloadListener;
 
-        int downloadId = downloadManager.add(mRequest);
-        pendingRequests.put(downloadId, mRequest);
-        taskIds.put(downloadId, ""+request.uid);
+        synchronized (taskIds) {
+            int downloadId = downloadManager.add(mRequest);
+            pendingRequests.put(downloadId, mRequest);
+            taskIds.put(downloadId, ""+request.uid);
+        }
         Logger.debug(TAG, "take sendMaterialsTask.end");
     }
 
@@ -296,7 +305,10 @@ public class DownloadManagerCenter {
         public final void a(final int uid) {
             Logger.debug(TAG, "download completed. " + uid);
             ToastUtils.show("下载完成", 0);
-            String string = taskIds.get(uid);
+            String string;
+            synchronized (taskIds) {
+                string = taskIds.get(uid);
+            }
             DownloadTaskRequest mTaskRequest = taskRequests.get(Integer.parseInt(string));
             String filename = mTaskRequest.generateFullPath();
             Logger.debug(TAG, "Before: filename = " + filename);
@@ -318,8 +330,9 @@ public class DownloadManagerCenter {
         public final void a(int uid, int progress) {
             Logger.debug(TAG, progress + "  " + uid);
             long currentTime = System.currentTimeMillis();
-            if (currentTime - lastNotifyTime >= 1000) { // 间隔1s更新一次
-                lastNotifyTime = currentTime;
+            Long lastTime = lastNotifyTimes.get(uid);
+            if (lastTime == null || currentTime - lastTime >= 1000) { // 间隔1s更新一次
+                lastNotifyTimes.put(uid, currentTime);
 
                 if (uiPoster != null) {
                     final int finalProgress = progress;
@@ -327,7 +340,10 @@ public class DownloadManagerCenter {
                     uiPoster.post(new Runnable() {
                         @Override
                         public void run() {
-                            final String string = taskIds.get(finalUID);
+                            final String string;
+                            synchronized (taskIds) {
+                                string = taskIds.get(finalUID);
+                            }
                             DownloadTaskRequest mTaskRequest = taskRequests.get(Integer.parseInt(string));
                             String title = mTaskRequest != null ? mTaskRequest.title : "Unknow";
                             String tip = String.format(context.getString(R.string.s_notification_downloading), title);
