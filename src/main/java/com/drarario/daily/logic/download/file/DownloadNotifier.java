@@ -52,7 +52,8 @@ public class DownloadNotifier {
     /** 下载错误 */
     public final void showFailedNotification(Context context, final String titleStr, final int notifyId) {
         Intent intent = new Intent(DownloadManagerCenter.ACTION_CLEAR_NOTIFICATION);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentView = new RemoteViews(context.getPackageName(), com.drarario.xiaozu.R.layout.layout_notification_download);
         contentView.setTextViewText(androidx.media.R.id.title, titleStr);
         contentView.setTextColor(androidx.media.R.id.title, context.getResources().getColor(R.color.color_white_no_1_all_textcolor));
