@@ -24,7 +24,6 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import com.thin.downloadmanager.e_2;
 
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import sg.bigo.common.ToastUtils;
@@ -225,10 +224,9 @@ public class FileDownloadManager2 {
         DownloadTaskRequest request = null;
         if (postId > 0 && !TextUtils.isEmpty(materialUrl)) {
             // 生成uid
-            Random r = new Random();
-            // The uid is random in [0, Integer.MAX_VALUE), so two requests for the same post get
-            // different uids and both can be queued.
-            int uid = r.nextInt(Integer.MAX_VALUE);
+            // The uid is derived from postId and index, so a second request for the same post
+            // image gets the same uid and is refused while the first is still tracked.
+            int uid = ("IMG_" + postId + "_" + index).hashCode();
             // 文件名
             String filename = "IMG_" + postId + "_" + index + ".jpg";
             // 下载请求实例
@@ -335,8 +333,14 @@ public class FileDownloadManager2 {
 
             // startDownload stores the task uid as a decimal string under the downloader id, so it
             // is parsed back here to look up taskRequests.
-            String taskUid = taskUids.get(id);
-            DownloadTaskRequest downloadTaskRequest = taskRequests.get(Integer.parseInt(taskUid));
+            DownloadTaskRequest downloadTaskRequest;
+            synchronized (pendingQueue) {
+                String taskUid = taskUids.get(id);
+                downloadTaskRequest = taskRequests.get(Integer.parseInt(taskUid));
+                if (downloadTaskRequest != null) {
+                    taskRequests.remove(downloadTaskRequest.uid);
+                }
+            }
             if (downloadTaskRequest == null) {
                 return;
             }
@@ -383,6 +387,12 @@ public class FileDownloadManager2 {
         @Override
         public final void a(int id, String errorMessage) {
             Logger.debug(TAG, "" + id + ", DownloadFailed" + errorMessage);
+            synchronized (pendingQueue) {
+                String taskUid = taskUids.get(id);
+                if (taskUid != null) {
+                    taskRequests.remove(Integer.parseInt(taskUid));
+                }
+            }
             ToastUtils.show("下载失败", Toast.LENGTH_SHORT);
         }
 
@@ -404,9 +414,12 @@ public class FileDownloadManager2 {
             final Uri downloadUri = Uri.parse(downLoadRequest.url); // 下载链接
             final Uri destinationUri = Uri.parse(filename); // 保存路径
 
-            // An unwritable destination aborts with a toast before anything is recorded or handed
-            // to the downloader.
+            // An unwritable destination aborts with a toast, releasing the uid, before anything
+            // is handed to the downloader.
             if (!DownloadGuard.isWritable(destinationUri, TAG)) {
+                synchronized (pendingQueue) {
+                    taskRequests.remove(downLoadRequest.uid);
+                }
                 ToastUtils.show("下载任务执行失败", Toast.LENGTH_SHORT);
                 return;
             }
@@ -418,9 +431,11 @@ public class FileDownloadManager2 {
 
             // The id returned by add() keys both downloadRequests and taskUids, and the completion
             // callback receives this same id to find the task again.
-            int downloadId = downloader.add(request);
-            downloadRequests.put(downloadId, request); // save downLoadRequest
-            taskUids.put(downloadId, "" + downLoadRequest.uid);//save uid mapping for find downLoadRequest by uid
+            synchronized (pendingQueue) {
+                int downloadId = downloader.add(request);
+                downloadRequests.put(downloadId, request); // save downLoadRequest
+                taskUids.put(downloadId, "" + downLoadRequest.uid);//save uid mapping for find downLoadRequest by uid
+            }
 
         }
     }
