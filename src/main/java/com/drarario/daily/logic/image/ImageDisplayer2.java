@@ -129,7 +129,7 @@ public final class ImageDisplayer2 {
 		}
 
 		public final DisplayOptions setAnimated(final boolean animated) {
-			this.animated = true;
+			this.animated = animated;
 			return this;
 		}
 
@@ -165,7 +165,7 @@ public final class ImageDisplayer2 {
 		}
 
 		public final DisplayOptions setNoCache(final boolean noCache) {
-			this.noCache = true;
+			this.noCache = noCache;
 			return this;
 		}
 
