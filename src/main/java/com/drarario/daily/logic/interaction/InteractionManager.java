@@ -1339,11 +1339,11 @@ public class InteractionManager {
         if (pinned) {
             // 已置顶, 取消置顶
             UserManager um = UserManager.getInstance();
-            DailyApi.unfollowUser(um.getSession(), "zhiding", postId, new UnpinCallback(this, postId, null));
+            DailyApi.unfollowUser(um.getSession(), "zhiding", postId, new UnpinCallback(this, postId, callback));
         } else {
             // 未置顶, 执行置顶
             UserManager um = UserManager.getInstance();
-            DailyApi.followUser(um.getSession(), "zhiding", postId, new PinCallback(this, postId, null));
+            DailyApi.followUser(um.getSession(), "zhiding", postId, new PinCallback(this, postId, callback));
         }
     }
 
@@ -1556,11 +1556,14 @@ public class InteractionManager {
             ApiListener unGodListener = new ApiListener<BooleanResult>() {
 
                 private void handleResult(BooleanResult dat) {
-                    al.a(R.string.s_comment_cancel_god_fail,
-                            0
-                    );
-                    // 回调
-                    notifyCommentChanged(comment);
+                    if (null != dat && dat.result()) {
+                        // 回调
+                        notifyCommentChanged(comment);
+                    } else {
+                        al.a(R.string.s_comment_cancel_god_fail,
+                                0
+                        );
+                    }
                 }
 
                 @Override
@@ -1593,11 +1596,13 @@ public class InteractionManager {
             ApiListener godListener = new ApiListener<BooleanResult>() {
 
                 private void handleResult(BooleanResult dat) {
-                    al.a(R.string.s_comment_add_god_succ,
-                            0
-                    );
-                    // 回调
-                    notifyCommentChanged(comment);
+                    if (null != dat && dat.result()) {
+                        al.a(R.string.s_comment_add_god_succ,
+                                0
+                        );
+                        // 回调
+                        notifyCommentChanged(comment);
+                    }
                 }
 
                 @Override
@@ -1962,9 +1967,9 @@ public class InteractionManager {
     }
 
     public final void fetchPostsByIds(final ArrayList<Long> postIds, final ResultCallback2 callback) {
-        if (!AppConfig.DEBUG && AppConfig.DEBUG && postIds != null && !postIds.isEmpty()) {
+        if (postIds != null && !postIds.isEmpty()) {
             UserManager um = UserManager.getInstance();
-            DailyApi.getPostMetas(um.getSession(), postIds, new PostMetasCallback(this, null));
+            DailyApi.getPostMetas(um.getSession(), postIds, new PostMetasCallback(this, callback));
         }
     }
 
@@ -2203,9 +2208,9 @@ public class InteractionManager {
                 if (null != result && result.subScribeTopics != null && result.subScribeTopics.topics != null) {
                     if (null != callback) {
                         callback.onResponse(result);
-                        // 回调
-                        notifyTopics(result.subScribeTopics.topics, result.subScribeTopics.count);
                     }
+                    // 回调
+                    notifyTopics(result.subScribeTopics.topics, result.subScribeTopics.count);
                 } else {
                     // 默认处理, 通知外面
                     notifyTopics(new Topics(), 0);
