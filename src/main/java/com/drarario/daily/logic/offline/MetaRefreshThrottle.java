@@ -93,7 +93,9 @@ public class MetaRefreshThrottle {
      */
     public final void clear() {
         if (this.lastRefreshTimes != null) {
-            this.lastRefreshTimes.clear();
+            synchronized (this.lastRefreshTimes) {
+                this.lastRefreshTimes.clear();
+            }
         }
     }
 
