@@ -10,7 +10,7 @@ public class SettingManager {
 
 	private static final String TAG = SettingManager.class.getSimpleName();
 
-	private static SettingManager instance;
+	private static volatile SettingManager instance;
 
 	private static final int ACTION_NONE = -1;
 	private static final int ACTION_AUTO_DANMAKU = 1;
@@ -210,7 +210,9 @@ public class SettingManager {
 	public static SettingManager getInstance() {
 		if (instance == null) {
 			synchronized (SettingManager.class) {
-				instance = new SettingManager();
+				if (instance == null) {
+					instance = new SettingManager();
+				}
 			}
 		}
 		return instance;
