@@ -32,6 +32,7 @@ public class ShareLoadingActivity extends BaseFragmentActivity {
 
     @Override
     public void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
     }
 
