@@ -76,7 +76,7 @@ public class ShareManager2 {
             return;
         }
 
-        for (int i = 0; i < pendingChannels.size(); ++i) {
+        for (int i = pendingChannels.size() - 1; i >= 0; --i) {
             if (pendingChannels.get(i).equals(channel)) {
                 pendingChannels.remove(i);
             }
