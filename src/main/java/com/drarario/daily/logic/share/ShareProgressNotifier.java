@@ -46,8 +46,10 @@ public class ShareProgressNotifier {
      * Does nothing if no listener was set or it has been collected.
      */
     public final void notifyProgress(int num) {
-        if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onProgress(num);
+        WeakReference<ShareProgressListener> ref = listenerRef;
+        ShareProgressListener listener = ref != null ? ref.get() : null;
+        if (listener != null) {
+            listener.onProgress(num);
         }
     }
 
