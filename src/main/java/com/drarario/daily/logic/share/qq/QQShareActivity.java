@@ -127,11 +127,15 @@ public class QQShareActivity extends ThirdEmptyActivity {
         }
 
         // Posted to the main looper so the SDK call runs after onCreate returns. With no Tencent
-        // instance nothing is sent and no listener callback reaches finishAuth.
+        // instance nothing is sent, the unlock is reported as cancelled and the activity ends
+        // through finishAuth.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (tencent == null) {
+                    EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
+                    ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
+                    finishAuth();
                     return;
                 }
                 tencent.shareToQQ(QQShareActivity.this, params, listener);
