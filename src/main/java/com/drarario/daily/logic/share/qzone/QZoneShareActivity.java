@@ -113,12 +113,15 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
 
-        // Posted so the SDK call runs after onCreate. With no Tencent instance nothing is sent and
-        // finishAuth is not reached.
+        // Posted so the SDK call runs after onCreate. With no Tencent instance nothing is sent, the
+        // unlock is reported as cancelled and the activity finishes.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (tencent == null) {
+                    EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
+                    ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
+                    finishAuth();
                     return;
                 }
                 tencent.shareToQzone(QZoneShareActivity.this, params, listener);
