@@ -109,6 +109,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
         // onNewIntent does.
         if (savedInstanceState != null) {
             weiboApi.a(getIntent(), this);
+            return;
         }
 
         switch (contentType) {
@@ -136,6 +137,8 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                 });
                 break;
             case TYPE_IMAGE:
+                ConfigCache2.getInstance().editor.putString("share_weibo", materialId);
+                ConfigCache2.getInstance().editor.commit();
                 runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
@@ -401,7 +404,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
 
     /**
      * The thumbnail comes from imageUrl at 150 x 150, or from the launcher share drawable when
-     * imageUrl is null or empty. It is always rescaled to exactly 150 x 150, ignoring the aspect
+     * imageUrl is null or empty or the fetch fails. It is always rescaled to exactly 150 x 150, ignoring the aspect
      * ratio.
      */
     final WebpageObject buildWebpageObject() {
@@ -412,11 +415,14 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(imageUrl)) {
             bitmap = ImageDisplayer2.fetchBitmap(imageUrl, THUMB_SIZE, THUMB_SIZE);
-        } else {
+        }
+        if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share);
         }
         Bitmap thumbBimap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumbBimap != bitmap) {
+            bitmap.recycle();
+        }
         webpageObject.setThumbImage(thumbBimap);
         // The link is targetUrl, and title doubles as defaultText.
         webpageObject.actionUrl = targetUrl;
