@@ -158,11 +158,13 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 							// non-blank.
 							if(!StringUtils2.isBlank(imageUrl)){
 								Bitmap mBmap = ImageDisplayer2.fetchBitmap(imageUrl, 150, 150);
-								thumb = Bitmap.createScaledBitmap(mBmap, 150, 150, true);
 								if (mBmap != null) {
-									mBmap.recycle();
+									thumb = Bitmap.createScaledBitmap(mBmap, 150, 150, true);
+									if (mBmap != thumb) {
+										mBmap.recycle();
+									}
+									message.setThumbImage(thumb);
 								}
-								message.setThumbImage(thumb);
 							}else{
 								thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share);
 							}
@@ -411,6 +413,7 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 									Logger.debug("stwx", "shareImagePostToWeChatByBinary");
 								}
 							});
+							return;
 
 						} catch (Exception e) {
 							e.printStackTrace();
