@@ -17,12 +17,14 @@ public class PostMarkCache {
 
     public Map<Long, Integer> seenPostIds = new HashMap<Long, Integer>();
 
-    private static PostMarkCache instance;
+    private static volatile PostMarkCache instance;
 
     public static PostMarkCache getInstance() {
         if (null == instance) {
             synchronized (PostMarkCache.class) {
-                instance = new PostMarkCache();
+                if (null == instance) {
+                    instance = new PostMarkCache();
+                }
             }
         }
         return instance;
