@@ -739,6 +739,11 @@ public class QiniuStorageManager
     }
 	private void uploadFileToQiniu(String token, final String key, File file, final FileUploadCallback cb)
 	{
+		if( null == uploadManager )
+		{
+			return;
+		}
+
 		uploadManager.put(file, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) 
@@ -775,6 +780,7 @@ public class QiniuStorageManager
 				}
 				else
 				{
+					QiniuStorageManager.this.uploadToken = "";
 					notifyFileUploadResult(false, fileInfo, cb);
 				}
 			}
