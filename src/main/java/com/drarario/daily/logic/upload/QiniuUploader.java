@@ -27,8 +27,8 @@ public class QiniuUploader implements UploadTaskHandler {
 
     @Override
     public final void handle(String token, RequestTask task) {
-        // Any exception thrown while starting the upload is only printed, and the callback is
-        // never called for that task.
+        // Any exception thrown while starting the upload is printed, and the callback is
+        // called for that task with no response info.
         try {
             File file;
             // A null task.path makes the File constructor throw, which the catch below absorbs.
@@ -36,6 +36,9 @@ public class QiniuUploader implements UploadTaskHandler {
             doUpload(token, task.key, file);
         } catch (Exception e1) {
             e1.printStackTrace();
+            if(null != callback) {
+                callback.onComplete(null != task ? task.key : null, null, null);
+            }
         }
     }
 
