@@ -27,12 +27,14 @@ public class UserMappingCache {
 
     private static final String TAG = UserMappingCache.class.getSimpleName();
 
-    private static UserMappingCache instance = null;
+    private static volatile UserMappingCache instance = null;
 
     public static UserMappingCache getInstance() {
         if (instance == null) {
             synchronized (UserMappingCache.class) {
-                instance = new UserMappingCache();
+                if (instance == null) {
+                    instance = new UserMappingCache();
+                }
             }
         }
         return instance;
@@ -197,7 +199,9 @@ public class UserMappingCache {
      * HashMap also accepts a null name.
      */
     public void putMapping(String hxUserName, UserMapping mapping) {
-    	userCache.put(hxUserName, mapping);
+    	synchronized (userCache) {
+    	    userCache.put(hxUserName, mapping);
+    	}
     }
     
     private void addOrUpdateMapping(UserMapping mapping) {
