@@ -66,6 +66,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     private boolean mDataReady = false;
     private boolean mCompleted=false;
     private boolean mIsRefresh=false;
+    private boolean mLoadingMore = false;
     /**
      * Position of the currently selected card. Clicks and reloads are checked against it.
      */
@@ -126,6 +127,9 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnItemSelectedListener(this);
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MatchMusicPlayer();
             mMediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689496"), false);
             mMediaPlayer.listener = this;
@@ -526,6 +530,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         // to request.
         mLoadedPages.put(mPage, true);
         mDataReady = true;
+        mLoadingMore = false;
 
         Logger.debug(TAG, "showMatcnInfoList===============" + mMatchInfos.size());
         // Only a page of exactly PAGE_SIZE items allows another request. loadMore() checks this
@@ -590,6 +595,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     @Override
     public final void showFooter() {
         mDataReady = true;
+        mLoadingMore = false;
         // This is the result path with no cards. On page 1 the list becomes just the footer. On
         // later pages the footer goes onto the adapter directly. mPage is not advanced and the
         // page stays marked unloaded, so the same page is requested again later.
@@ -779,7 +785,8 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
      * mIsRefresh false makes showMatchInfos append this page instead of replacing the list.
      */
     private void loadMore() {
-        if (loadMore && isNotNull(mPresenter)) {
+        if (loadMore && !mLoadingMore && isNotNull(mPresenter)) {
+            mLoadingMore = true;
             mIsRefresh= false;
             mPresenter.loadPage(mPage, PAGE_SIZE);
             mLoadedPages.put(mPage, false);
