@@ -174,12 +174,12 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
                                         public void onGetRoomListViaUserReturn(Map roomInfos) throws RemoteException {
                                             Map<Integer, RoomInfo> infoList = (HashMap<Integer, RoomInfo>) roomInfos;
                                             if (infoList != null) {
-                                                // Only a lookup that returns before
-                                                // handleMatchResult runs can be used; otherwise that
-                                                // step sees a null roomInfo and exits with the error
-                                                // hint.
+                                                // handleMatchResult is scheduled only after this
+                                                // lookup returns; a null roomInfo there exits with
+                                                // the error hint.
                                                 roomInfo = infoList.get(openUid);
                                             }
+                                            handleResultAfterDelay(result.data.matchUser, matchType);
                                         }
 
                                         @Override
@@ -189,15 +189,15 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
 
                                         @Override
                                         public void onGetRoomListViaUserError(int errorCode) throws RemoteException {
-
+                                            handleResultAfterDelay(result.data.matchUser, matchType);
                                         }
                                     });
                         }
                     }, 2*1000);
+                } else {
+                    // Room matches schedule this from the room lookup callbacks above.
+                    handleResultAfterDelay(result.data.matchUser, matchType);
                 }
-                // Runs for both match types; for room matches it fires at the 5 s mark, after the
-                // 2 s card step above.
-                handleResultAfterDelay(result.data.matchUser, matchType);
             }
 
             @Override
