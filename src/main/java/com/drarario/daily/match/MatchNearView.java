@@ -115,16 +115,19 @@ public class MatchNearView extends RelativeLayout {
         Logger.debug(TAG, TextUtils.isEmpty(matchInfo.cover) ? "" : matchInfo.cover);
 
         // The avatar URL is kept as the tag of mUserSex, so binding the same URL again skips the
-        // icon and image reload. An empty URL skips both, and a gender other than 0 or 1 keeps the
-        // previous icon and background.
-        if (!TextUtils.isEmpty(matchInfo.avatar) && !matchInfo.avatar.equals(mUserSex.getTag())) {
-            if (matchInfo.gender == 1) {
-                mUserSex.setImageResource(com.drarario.xiaozu.R.drawable.icon_male_white);
-                rl_sex.setBackgroundResource(com.drarario.xiaozu.R.drawable.bg_match_near_male);
-            } else if (matchInfo.gender == 0) {
-                mUserSex.setImageResource(com.drarario.xiaozu.R.drawable.icon_female_white);
-                rl_sex.setBackgroundResource(com.drarario.xiaozu.R.drawable.bg_match_near_female);
-            }
+        // image reload. An empty URL shows the default avatar, and a gender other than 0 or 1 keeps
+        // the previous icon and background.
+        if (matchInfo.gender == 1) {
+            mUserSex.setImageResource(com.drarario.xiaozu.R.drawable.icon_male_white);
+            rl_sex.setBackgroundResource(com.drarario.xiaozu.R.drawable.bg_match_near_male);
+        } else if (matchInfo.gender == 0) {
+            mUserSex.setImageResource(com.drarario.xiaozu.R.drawable.icon_female_white);
+            rl_sex.setBackgroundResource(com.drarario.xiaozu.R.drawable.bg_match_near_female);
+        }
+        if (TextUtils.isEmpty(matchInfo.avatar)) {
+            mUserSex.setTag(null);
+            mUserAvatar.setImageResource(R.drawable.avatar_default_170);
+        } else if (!matchInfo.avatar.equals(mUserSex.getTag())) {
 
             mUserSex.setTag(matchInfo.avatar);
 
