@@ -195,9 +195,9 @@ public class MatchScreeningView extends RelativeLayout implements View.OnClickLi
                 // Preferences change only after a successful response, and the BooleanResult
                 // content is not read. setDialog must have been called first, because the callback
                 // and dialog are used directly.
-                sharedPrefUtil.putInt(MATCH_AGE_MAX + uid, ageMax);
-                sharedPrefUtil.putInt(MATCH_AGE_MIN + uid, ageMin);
-                sharedPrefUtil.putInt(MATCH_GENDER + uid, gender);
+                sharedPrefUtil.putInt(MATCH_AGE_MAX + uid, ageMaxTmp);
+                sharedPrefUtil.putInt(MATCH_AGE_MIN + uid, ageMinTmp);
+                sharedPrefUtil.putInt(MATCH_GENDER + uid, genderTmp);
 
                 mCallBack.onFilterChanged();
 
