@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -22,6 +23,7 @@ import com.drarario.daily.util.Logger;
 public class MatchTabFragment extends BaseFragment {
 
     private static final String TAG = "MatchTabFragment";
+    private static final String KEY_CONTAINER_ID = "match_tab_container_id";
 
     public static final int TAB_FACE = 0;
     public static final int TAB_NEAR = 1;
@@ -68,7 +70,14 @@ public class MatchTabFragment extends BaseFragment {
         root.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         FrameLayout childContainer = new FrameLayout(getActivity());
-        containerId = View.generateViewId();
+        // The id is kept across view and state restores, since restored child pages look their
+        // container up by it.
+        if (containerId == 0 && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+        }
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
         childContainer.setId(containerId);
         root.addView(childContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
@@ -78,14 +87,32 @@ public class MatchTabFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager fm = getChildFragmentManager();
-        faceFragment = MatchFaceFragment.refreshSettings();
-        nearFragment = MatchNearFragment.refreshSettings();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MatchFaceFragment) {
+                faceFragment = (MatchFaceFragment) f;
+            } else if (f instanceof MatchNearFragment) {
+                nearFragment = (MatchNearFragment) f;
+            }
+        }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(containerId, faceFragment);
-        transaction.add(containerId, nearFragment);
+        if (faceFragment == null) {
+            faceFragment = MatchFaceFragment.refreshSettings();
+            transaction.add(containerId, faceFragment);
+        }
+        if (nearFragment == null) {
+            nearFragment = MatchNearFragment.refreshSettings();
+            transaction.add(containerId, nearFragment);
+        }
+        transaction.show(currentTab == TAB_FACE ? faceFragment : nearFragment);
         transaction.hide(currentTab == TAB_FACE ? nearFragment : faceFragment);
         transaction.commitAllowingStateLoss();
         updateTabViews();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     private void switchChild(int index) {
