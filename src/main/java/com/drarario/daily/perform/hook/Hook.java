@@ -22,15 +22,21 @@ abstract class Hook {
             return method.invoke(receiver, args);
         } catch (Throwable e) {
             Class<?> returnType = method.getReturnType();
-            if (returnType.equals(int.class)
-                    || returnType.equals(float.class)
-                    || returnType.equals(short.class)
-                    || returnType.equals(double.class)
-                    || returnType.equals(long.class)
-                    || returnType.equals(byte.class)
-                    || returnType.equals(char.class)) {
-                // Boxed as Integer whatever the declared numeric type.
+            // Boxed as the declared numeric or char type.
+            if (returnType.equals(int.class)) {
                 return 0;
+            } else if (returnType.equals(float.class)) {
+                return 0f;
+            } else if (returnType.equals(short.class)) {
+                return (short) 0;
+            } else if (returnType.equals(double.class)) {
+                return 0d;
+            } else if (returnType.equals(long.class)) {
+                return 0L;
+            } else if (returnType.equals(byte.class)) {
+                return (byte) 0;
+            } else if (returnType.equals(char.class)) {
+                return (char) 0;
             } else if (returnType.equals(boolean.class)) {
                 return true;
             } else if (returnType.equals(String.class)) {
