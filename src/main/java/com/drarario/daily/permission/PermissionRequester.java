@@ -145,11 +145,12 @@ public class PermissionRequester {
                                     if (!isGranted) {
                                         RxPermissions permissionChecker = new RxPermissions(activity);
                                         for (String perm : permissions) {
-                                            // Having no rationale to show, or isRevoked() returning true,
-                                            // counts as a system denial. A permission that shows a
-                                            // rationale and passes isGranted() lands in neither list.
+                                            // Failing isGranted() with no rationale to show, or isRevoked()
+                                            // returning true, counts as a system denial. A permission that
+                                            // passes isGranted() and is not revoked lands in neither list.
                                             if (permissionChecker.isRevoked(perm)
-                                                    || !shouldShowRationale(activity, perm)) {
+                                                    || (!permissionChecker.isGranted(perm)
+                                                    && !shouldShowRationale(activity, perm))) {
                                                 deniedBySystem.add(perm);
                                             } else if (!permissionChecker.isGranted(perm)) {
                                                 deniedByUser.add(perm);
