@@ -6,6 +6,7 @@ import android.view.View;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * 以 View 的点击作为权限请求的触发：每次点击发出一项；取消订阅时移除点击监听。
@@ -22,6 +23,7 @@ final class ViewRequest extends Observable<Object> {
     @Override
     protected void subscribeActual(Observer<? super Object> observer) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
+            observer.onSubscribe(Disposables.empty());
             observer.onError(new IllegalStateException("Expected to be called on the main thread"));
             return;
         }
