@@ -14,7 +14,7 @@ import com.drarario.daily.util.Logger;
 public class ExtraSettingManager {
 
     private static final String TAG = ExtraSettingManager.class.getSimpleName();
-    private static ExtraSettingManager instance;
+    private static volatile ExtraSettingManager instance;
 
     public ExtraSetting setting;
     public long createdMillis;
@@ -110,7 +110,9 @@ public class ExtraSettingManager {
     public static ExtraSettingManager getInstance() {
         if (instance == null) {
             synchronized (ExtraSettingManager.class) {
-                instance = new ExtraSettingManager();
+                if (instance == null) {
+                    instance = new ExtraSettingManager();
+                }
             }
         }
         return instance;
