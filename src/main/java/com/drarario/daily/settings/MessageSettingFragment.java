@@ -53,6 +53,9 @@ public class MessageSettingFragment extends SlidingBackFragment implements Messa
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            presenter = new MessageSettingPresenter(this);
+        }
 
         // Inflated with no parent, so the root's own layout_ attributes are not applied.
         View view = layoutInflater.inflate(R.layout.fragment_settings_message, null);
