@@ -79,6 +79,9 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
     @Override
     public View createContentView(final ViewGroup container, final Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            presenter = new SettingPresenterImpl(this);
+        }
         // Inflated with no parent, so the root element's layout params are not resolved against a
         // container.
         View rootView = layoutInflater.inflate(R.layout.fragment_settings, null);
