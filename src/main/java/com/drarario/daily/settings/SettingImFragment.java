@@ -167,7 +167,7 @@ public class SettingImFragment extends SlidingBackFragment {
                 String ss = UserManager.getInstance().getSession();
                 // This requests the opposite of the current state. With allowMatch true, status
                 // "0" is sent.
-                String status = !allowMatch ? "1" : "0";
+                final String status = !allowMatch ? "1" : "0";
                 ApiListener listener = new ApiListener() {
                     @Override
                     public void onResponse(Object obj) {
@@ -175,7 +175,7 @@ public class SettingImFragment extends SlidingBackFragment {
                         // A null or false result counts as failure, and allowMatch keeps its
                         // value.
                         if (result != null && result.result()) {
-                            allowMatch = !allowMatch;
+                            allowMatch = "1".equals(status);
                         } else {
                             al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
                         }
