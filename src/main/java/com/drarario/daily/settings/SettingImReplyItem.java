@@ -43,8 +43,8 @@ public class SettingImReplyItem extends RelativeLayout {
     private Context mContext;
 
     /**
-     * Holds the last button clicked. The response handler reads it when the response arrives, not
-     * when the request is sent.
+     * Holds the last action started: save on click, clear on confirmation. The response handler
+     * reads it when the response arrives, not when the request is sent.
      */
     private String state = "";
 
@@ -173,7 +173,6 @@ public class SettingImReplyItem extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // Clearing needs confirmation; only onConfirm sends the request.
-                state = CLEAR;
                 showDialog();
             }
         });
@@ -188,6 +187,7 @@ public class SettingImReplyItem extends RelativeLayout {
                     public void onNeutralClick() {}
                     @Override
                     public void onPositiveClick(Dialog dialog) {
+                        state = CLEAR;
                         saveReplyData();
                     }
                     @Override
@@ -196,15 +196,15 @@ public class SettingImReplyItem extends RelativeLayout {
     }
 
     private void saveReplyData() {
+        String titleStr = word;
+        String descStr = reply;
         // A clear is sent as a save of an empty keyword and reply for the same pos.
         if (state.equals(CLEAR)) {
-            word = "";
-            reply = "";
+            titleStr = "";
+            descStr = "";
         }
         String session = UserManager.getInstance().getSession();
 
-        String titleStr = word;
-        String descStr = reply;
         // pos selects the slot on the server. It is read from mReply, which is a blank Reply until
         // setData is called.
         int position = mReply.pos;
