@@ -685,6 +685,9 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (null == presenter) {
+            presenter = new TabPresenter(this);
+        }
         // The user refresh runs on the background queue. The listeners registered next are removed
         // in onDestroyView, so keep the two lists in step.
         runBackgroundTask();
@@ -733,35 +736,23 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
 
     @Override
     public void onDestroyView() {
-        // Listeners are removed before their fields are nulled. Handler callbacks are dropped so
+        // Listeners are removed but kept for a recreated view. Handler callbacks are dropped so
         // delayed publish and keyboard runnables cannot fire into a torn-down view.
         super.onDestroyView();
         /* 释放监听和引用 */
         MessageStatManager.getInstance().removeListener(reddotListener);
         FsLinkDispatcher.getInstance().removeListener(backListener);
-        if (isNotNull(reddotListener)) {
-            reddotListener = null;
-        }
         UserManager.getInstance().removeUserListener(userListener);
-        if (isNotNull(userListener)) {
-            userListener = null;
-        }
         PublishNotifier.getInstance().removeListener(publishCallback);
-        if (isNotNull(publishCallback)) {
-            publishCallback = null;
-        }
         if (isNotNull(handler)) {
             handler.removeCallbacksAndMessages(null);
         }
-        // presenter is assumed non-null here. It is set in onAttach and only cleared at the end of
-        // this method.
+        // presenter is assumed non-null here. It is set in onAttach or onViewCreated and only
+        // cleared at the end of this method.
         presenter.cancelCountDown();
         if (isNotNull(tabBarView)) {
             tabBarView.setOnTabItemClickListener(null);
             tabBarView = null;
-        }
-        if (isNotNull(tabClickListener)) {
-            tabClickListener = null;
         }
         if (isNotNull(loadStatusContainer)) {
             loadStatusContainer = null;
