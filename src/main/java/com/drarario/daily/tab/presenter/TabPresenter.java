@@ -81,6 +81,7 @@ public final class TabPresenter implements TabContract.Presenter {
 	public void detach() {
 		UserManager.getInstance().removeUserListener(loginListener);
 		UserManager.getInstance().removeUserListener(logoutListener);
+		cancelCountDown();
 		if (view != null) {
 			view = null;
 		}
