@@ -665,6 +665,6 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
         picMatrix.set(basePicMatrix);
         // The matrix is reset to the base before scaling, so each call applies an absolute scale
         // rather than compounding on the previous frame.
-        picMatrix.postScale(oritation, oritation, y / 2, x / 2);
+        picMatrix.postScale(oritation, oritation, x, y);
     }
 }
