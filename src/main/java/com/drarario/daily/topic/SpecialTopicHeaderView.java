@@ -112,6 +112,9 @@ public class SpecialTopicHeaderView extends RelativeLayout {
                 specialTopicDesc.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mTopicDescHeight = specialTopicDesc.getMeasuredHeight();
                 setHeight();
+                if (onSpecialTopicDescHeightListener != null) {
+                    onSpecialTopicDescHeightListener.onDescHeightChanged();
+                }
             }
         });
     }
