@@ -160,6 +160,10 @@ public class TopicDetailFragment extends TransformUIFragment {
     public final View createContentView(ViewGroup parent, Bundle savedInstanceState) {
         super.createContentView(parent, savedInstanceState);
 
+        if (delayedTaskHelper == null) {
+            delayedTaskHelper = new MainThreadHandler();
+        }
+
         // Content View
         final View containerView = layoutInflater.inflate(R.layout.fragment_topic_detail, null);
         // list view
@@ -722,13 +726,6 @@ public class TopicDetailFragment extends TransformUIFragment {
         if (isNotNull(topic2)) {
             this.topic2 = null;
         }
-        // null
-        if (isNotNull(followListener)) {
-            this.followListener = null;
-        }
-        if (isNotNull(publishListener)) {
-            this.publishListener = null;
-        }
 
     }
 
@@ -984,8 +981,8 @@ public class TopicDetailFragment extends TransformUIFragment {
                     listView.loadMoreFinish(emptyRefresh, loadMore);
                     // A page with fewer than 20 posts is taken as the last one and the footer is
                     // hidden. For example, 12 posts hide it and 20 keep it.
-                    if (postCount < 20 && footerView != null) {
-                        listView.setHideFooter(true);
+                    if (footerView != null) {
+                        listView.setHideFooter(postCount < 20);
                     }
 
                     // Posts are applied only once loadTopicInfo has set topic2. A page that
@@ -1073,6 +1070,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
     /** end refresh */
     private void scheduleRefreshEnd(int count) {
+        this.userRefreshing = false;
         if (headerView == null) {
             return;
         }
@@ -1192,7 +1190,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
         // Each zoom starts again from baseMatrix so scales do not pile up across scroll events.
         zoomMatrix.set(baseMatrix);
-        zoomMatrix.postScale(alpha, alpha, cy / 2, cx / 2);
+        zoomMatrix.postScale(alpha, alpha, cx, cy);
     }
 
     private InteractionManager.InteractionListenerAdapter followListener = new InteractionManager.InteractionListenerAdapter() {
