@@ -161,12 +161,9 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
     @Override
     public void releaseView() {
         removeAllViews();
-        // The listener is unregistered before the field is nulled, because removal needs the same
-        // instance that buildView added.
+        // The listener is unregistered and kept, because removal needs the same instance that
+        // buildView added, and a later buildView registers it again.
         InteractionManager.getInstance().removeListener(mOperateChangeListener);
-        if (this.mOperateChangeListener != null) {
-            this.mOperateChangeListener = null;
-        }
         if (this.mTransformAdapter != null) {
             this.mTransformAdapter = null;
         }
@@ -245,8 +242,10 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
                                     if (onHeaderTopViewClickListener != null) {
                                         onHeaderTopViewClickListener.onTopicImageClick(imageView);
                                     }
-                                    pushPopupWindow.topic = transform;
-                	            	pushPopupWindow.toggle(view);
+                                    if (pushPopupWindow != null) {
+                                        pushPopupWindow.topic = transform;
+                	            	    pushPopupWindow.toggle(view);
+                                    }
                                 }
                             }
                         }
