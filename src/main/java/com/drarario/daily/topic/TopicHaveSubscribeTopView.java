@@ -86,9 +86,6 @@ public class TopicHaveSubscribeTopView extends LinearLayout implements HeaderVie
         ivBox = (RelativeLayout) mainView.findViewById(com.drarario.xiaozu.R.id.iv_box);
         setData();
         addChildViewTo(mainView);
-        // Both listeners are added again on every build. releaseView removes them.
-        UserManager.getInstance().addUserListener(onUserSessionChangeListener);
-        InteractionManager.getInstance().addListener(mOperateChangeListener);
 
         mainView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -118,15 +115,16 @@ public class TopicHaveSubscribeTopView extends LinearLayout implements HeaderVie
         // The count is set before the cover loop, so it still shows if the loop below throws.
         topicCountTv.setText(String.format(getContext().getResources().getString(com.drarario.xiaozu.R.string.s_subscribe_topic_num), mCount + ""));
         try {
-            // At most four slots, i = 0..3. Slot i gets topic 3-i, so with four topics slot 0
+            // At most four slots, i = 0..3. Slot i gets topic shown-1-i, so with four topics slot 0
             // shows topic 3 and slot 3 shows topic 0. Any exception ends the loop, including a
             // null mTopics.
+            int shown = Math.min(mTopics.size(), 4);
             for (int i =0;i<mTopics.size();i++){
                 if (i>3){
                     break;
                 }
                 ivBox.getChildAt(i).setVisibility(View.VISIBLE);
-                setImage((SimpleDraweeView) ivBox.getChildAt(i),((Topic) mTopics.get(3-i)).cover);
+                setImage((SimpleDraweeView) ivBox.getChildAt(i),((Topic) mTopics.get(shown-1-i)).cover);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -167,6 +165,11 @@ public class TopicHaveSubscribeTopView extends LinearLayout implements HeaderVie
             return;
         }
         mHeadParam = param;
+        // Both listeners are registered once per load. releaseView removes them.
+        UserManager.getInstance().removeUserListener(onUserSessionChangeListener);
+        InteractionManager.getInstance().removeListener(mOperateChangeListener);
+        UserManager.getInstance().addUserListener(onUserSessionChangeListener);
+        InteractionManager.getInstance().addListener(mOperateChangeListener);
         InteractionManager.getInstance().fetchSubscribedTopics(new ApiListener<SubscribeTopicsResult>() {
 
             @Override
