@@ -83,6 +83,7 @@ public class TopicHeaderView extends RelativeLayout {
             mTopic = topic;
             if (!StringUtils2.isBlank(topic.desc)) {
                 topicDesc.setText(topic.desc);
+                topicDesc.setVisibility(VISIBLE);
             } else {
                 topicDesc.setVisibility(GONE);
             }
