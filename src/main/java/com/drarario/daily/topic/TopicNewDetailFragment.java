@@ -438,14 +438,6 @@ implements ReddotListener  {
             currentTopic = null;
         }
 
-        if (isNotNull(followListener)) {
-            followListener = null;
-        }
-
-        if (isNotNull(publishListener)) {
-            publishListener = null;
-        }
-
         if (isNotNull(pagerAdapter)) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -899,7 +891,7 @@ implements ReddotListener  {
             // Must be set before posts are loaded, because onPostsLoaded ignores them while this
             // flag is false.
             postsPending = true;
-            onPublishFinished(cfg);
+            TopicNewDetailFragment.this.onPublishFinished(cfg);
         }
     };
 
@@ -970,7 +962,7 @@ implements ReddotListener  {
         int left = viewLocation[0] + headerView.topicPicView.getWidth() / 2;
         int top = viewLocation[1] + headerView.topicPicView.getHeight() / 2;
         picMatrix.set(baseMatrix);
-        picMatrix.postScale(fraction, fraction, top / 2, left / 2);
+        picMatrix.postScale(fraction, fraction, left, top);
     }
 
     @Override
