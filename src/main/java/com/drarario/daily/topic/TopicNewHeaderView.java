@@ -91,6 +91,7 @@ public class TopicNewHeaderView extends RelativeLayout {
             mTopic = topic;
             if (!TextUtils.isEmpty(topic.desc)) {
                 topicDesc.setText(topic.desc);
+                topicDesc.setVisibility(View.VISIBLE);
             } else {
                 topicDesc.setVisibility(View.GONE);
             }
@@ -111,10 +112,11 @@ public class TopicNewHeaderView extends RelativeLayout {
 
             // The view tag holds the last cover URL shown. Calling setData again with the same
             // bigCover skips a reload.
-            if (!TextUtils.isEmpty(topic.bigCover) && !topic.bigCover.equals(coverImageView.getTag())) {
+            String coverUrl = !TextUtils.isEmpty(topic.bigCover) ? topic.bigCover : topic.cover;
+            if (!TextUtils.isEmpty(coverUrl) && !coverUrl.equals(coverImageView.getTag())) {
                 mDisplayConfig.view = coverImageView;
-                ImageDisplayer2.display(mDisplayConfig.setUrl(topic.bigCover != null ? topic.bigCover : topic.cover));
-                coverImageView.setTag(topic.bigCover != null ? topic.bigCover : topic.cover);
+                ImageDisplayer2.display(mDisplayConfig.setUrl(coverUrl));
+                coverImageView.setTag(coverUrl);
             }
             // A new one-shot listener is added on each setData call. It reports height plus margin
             // when the topic's description is non-blank, and 0 otherwise.
@@ -222,7 +224,7 @@ public class TopicNewHeaderView extends RelativeLayout {
             }
             // The crop is a separate bitmap, so the source and the blur can be recycled once it is
             // set.
-            if (null != tmpSrc && !tmpSrc.isRecycled()) {
+            if (tmpSrc == src && null != tmpSrc && !tmpSrc.isRecycled()) {
                 tmpSrc.recycle();
             }
             if (null != blur && !blur.isRecycled()) {
