@@ -156,9 +156,6 @@ public class TopicRankingFragment extends SlidingBackFragment {
     public void onDestroyView() {
         super.onDestroyView();
         InteractionManager.getInstance().removeListener(followListener);
-        if (null != followListener) {
-            followListener = null;
-        }
         if (null != loadingView) {
             loadingView = null;
         }
