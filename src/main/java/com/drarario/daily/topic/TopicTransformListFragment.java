@@ -113,6 +113,9 @@ public class TopicTransformListFragment extends TransformUIFragment {
         });
         this.listView.addHeaderView(headerView);
         this.animationLayer = this.createAnimationLayer();
+        if (this.delayedTaskRunner == null) {
+            this.delayedTaskRunner = new MainThreadHandler();
+        }
 
         adapter = new TopicTransformAdapter(this.context);
         adapter.setUIType(this.uiType);
@@ -405,28 +408,23 @@ public class TopicTransformListFragment extends TransformUIFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		// Listeners are removed from the singletons before the fields are cleared, so no callback
-		// reaches a fragment without a view.
+		// Listeners are removed from the singletons, so no callback reaches a fragment without a
+		// view.
 		MessageStatManager.getInstance().removeListener(loginListener);
-		if(isNotNull(loginListener)) {
-			loginListener = null;
-		}
         
         InteractionManager.getInstance().removeListener(followListener);
-        if(isNotNull(followListener)) {
-        	followListener = null;
-        }
         
         TransformStorage.getInstance().removeListener(refreshListener);
-        if(isNotNull(refreshListener)) {
-        	refreshListener = null;
-        }
 
 		if(isNotNull(delayedTaskRunner)) {
 			// Pending refresh-finish tasks from notifyRefreshComplete are dropped with the
 			// handler.
 			delayedTaskRunner.removeCallbacksAndMessages(null);
 			delayedTaskRunner = null;
+		}
+		
+		if(animationLayer != null && animationLayer.getParent() instanceof ViewGroup) {
+			((ViewGroup) animationLayer.getParent()).removeView(animationLayer);
 		}
 		
 		if(isNotNull(loadStatusContainer)) {
@@ -729,7 +727,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		int[] teamLoc = new int[2];
 		MainFragment.getInstance().tabBarView.mTabTeam.getLocationInWindow(teamLoc);
 		// 计算位移
-		float endX = teamLoc[0] + (MainFragment.getInstance().tabBarView.mTabTeam.getWidth() / 4);
+		float endX = teamLoc[0] - loc[0] + (MainFragment.getInstance().tabBarView.mTabTeam.getWidth() / 4);
 		float endY = teamLoc[1] - loc[1];
 		Path path = new Path();
 		path.moveTo(0, 0);
