@@ -259,8 +259,8 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         itemHolder.itemView.setSubscribeFrom(subscribeFrom);
         itemHolder.itemView.initUILayoutParams();
 
-        // Any exception here is printed and swallowed. Steps after the failing one are skipped, so
-        // the row keeps the listeners from its previous binding.
+        // Any exception here is logged and swallowed. Steps after the failing one are skipped, and
+        // the row's click and long click listeners are cleared so none from a previous binding remain.
         try {
             View divider = itemHolder.itemView.findViewById(R.id.item_view_divider);
             if (this.getItemCount() > 0) {
@@ -372,6 +372,9 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         } catch (Exception e) {
             e.printStackTrace();
+            Logger.error(TAG, "onBindViewHolder failed at position " + position + ": " + e.getLocalizedMessage());
+            itemHolder.itemView.setOnClickListener(null);
+            itemHolder.itemView.setOnLongClickListener(null);
         }
 
     }
