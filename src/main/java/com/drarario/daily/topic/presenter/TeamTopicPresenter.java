@@ -113,6 +113,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
         request.addParam("t", request.sign());
         // sign() runs after s and t are added, so both are present when the request is signed.
         request.sign();
+        request.appendParamsToUrl();
         request.setRequest(new GetRequest(request.getUrl(), new TeamTopicResult(), callback));
         request.send();
     }
