@@ -406,14 +406,6 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
             currentTopic = null;
         }
 
-        if (isNotNull(followListener)) {
-            followListener = null;
-        }
-
-        if (isNotNull(publishListener)) {
-            publishListener = null;
-        }
-
         if (isNotNull(pagerAdapter)) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -491,6 +483,8 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                         getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (viewPager == null)
+                                    return;
                                 setupPagerAndTabs();
                             }
                         }, 100);
@@ -1015,7 +1009,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         int topicPicBitmapX = location[0] + headerView.topicPicView.getWidth() / 2;
         int topicPicBitmapY = location[1] + headerView.topicPicView.getHeight() / 2;
         picMatrix.set(savedPicMatrix);
-        picMatrix.postScale(scale, scale, topicPicBitmapY / 2, topicPicBitmapX / 2);
+        picMatrix.postScale(scale, scale, topicPicBitmapX, topicPicBitmapY);
     }
 
     @Override
