@@ -97,6 +97,7 @@ public class TeamDetailHeaderView extends RelativeLayout {
 
 		if (!StringUtils2.isBlank(topic.desc)) {
 			topicDesc.setText(topic.desc);
+			topicDesc.setVisibility(View.VISIBLE);
 		} else {
 			topicDesc.setVisibility(View.GONE);
 		}
@@ -161,8 +162,10 @@ public class TeamDetailHeaderView extends RelativeLayout {
 	 */
 	private void setImage(Bitmap bitmap) {
 		try {
+			boolean sharedBitmap = false;
 			if (bitmap == null || bitmap.isRecycled()) {
 				bitmap = ((BitmapDrawable) (getResources().getDrawable(R.drawable.avatar_default_zoom_170))).getBitmap();
+				sharedBitmap = true;
 			}
 			Bitmap scr = BitmapBlurUtils.blur(bitmap, 5, 1);
 
@@ -183,9 +186,9 @@ public class TeamDetailHeaderView extends RelativeLayout {
 					mOnTopicOperatorListener.onBlurImageReady();
 				}
 			}
-			// The source and the blurred bitmap are recycled after the crop. Only shaderBitmap
+			// A loaded source and the blurred bitmap are recycled after the crop. Only shaderBitmap
 			// stays in use.
-			if (bitmap != null && !bitmap.isRecycled()) {
+			if (!sharedBitmap && bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			if (scr != null && !scr.isRecycled()) {
