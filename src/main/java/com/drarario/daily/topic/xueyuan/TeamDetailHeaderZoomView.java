@@ -83,9 +83,6 @@ public class TeamDetailHeaderZoomView extends RelativeLayout {
 			if (mUserAvatarBlur != null && shaderBitmap != null) {
 				mUserAvatarBlur.setImageBitmap(shaderBitmap);
 			}
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
-			}
 			if (scr != null && !scr.isRecycled()) {
 				scr.recycle();
 			}
