@@ -75,13 +75,16 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A new presenter is built on every attach. onDestroyView detaches it and clears the
-        // field, so calls after that find presenter null.
+        // field, and createContentView builds a new one when the view is created again.
         presenter = new TeamTopicPresenter(this);
     }
 
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            presenter = new TeamTopicPresenter(this);
+        }
 
         View view = layoutInflater.inflate(R.layout.fragment_topic_team_list, null);
         swipeLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_to_load_layout);
