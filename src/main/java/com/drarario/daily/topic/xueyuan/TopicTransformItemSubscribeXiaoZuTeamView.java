@@ -107,6 +107,7 @@ public class TopicTransformItemSubscribeXiaoZuTeamView extends TopicTransformIte
                 public void onClick(View v) {
                     if (null != mOnTopicTeamListener) {
                         OnTopicTeamListener listener = mOnTopicTeamListener;
+                        listener.onTeamClick();
                     }
                 }
             });
