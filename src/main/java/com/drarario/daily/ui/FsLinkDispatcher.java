@@ -509,7 +509,8 @@ public class FsLinkDispatcher {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            InteractionManager.getInstance().toggleCollect(null, post.isLiked(), postId);
+            boolean isLiked = post != null ? post.isLiked() : ACTION_UNLIKE.equals(data.optString(KEY_ACTION));
+            InteractionManager.getInstance().toggleCollect(null, isLiked, postId);
         }
     }
 
@@ -596,6 +597,8 @@ public class FsLinkDispatcher {
                             post.title = title;
                             post.type = "image";
                             post.shareExcerpt = summary;
+                            post.image = filePath;
+                            post.imageSmall = filePath;
                             post.shareUrl = TextUtils.isEmpty(url) ? "http://www.share.example" : url;
                             post.canShare = 1;
                             post.isShareLocal = true;
