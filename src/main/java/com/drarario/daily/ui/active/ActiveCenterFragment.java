@@ -90,7 +90,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
         this.loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
-                ActiveCenterFragment.this.showLoadingStatus();
+                ActiveCenterFragment.this.loadApiData();
             }
         });
 
