@@ -98,6 +98,7 @@ public class ActiveItemView extends RelativeLayout {
                 if (mOnItemClickListener != null) {
                     OnItemClickListener listener = mOnItemClickListener;
                     Active active = mActive;
+                    listener.onItemClick(active);
                 }
             }
         });
