@@ -124,6 +124,8 @@ public class HomeActiveView extends LinearLayout {
     private void downloadImage() {
         try {
             if (leftTopEntrance.icons != null && leftTopEntrance.icons.size() > 0) {
+                final AnimationDrawable frames = new AnimationDrawable();
+                animationDrawable = frames;
                 for (int i = 0; i < leftTopEntrance.icons.size(); i++) {
                     position = i;
                     Observable<Bitmap> observable = ImageDisplayer2.observeBitmap(leftTopEntrance.icons.get(position));
@@ -136,9 +138,9 @@ public class HomeActiveView extends LinearLayout {
                             }
                             
                             private void addFrame(Bitmap bitmap) {
-                                if (bitmap != null) {
-                                    animationDrawable.addFrame(new BitmapDrawable(bitmap), animTime);
-                                    if (position == leftTopEntrance.icons.size() - 1) {
+                                if (bitmap != null && frames == animationDrawable) {
+                                    frames.addFrame(new BitmapDrawable(bitmap), animTime);
+                                    if (frames.getNumberOfFrames() == 1) {
                                         // Aspect ratio of this bitmap, e.g. 90x60 gives 1.5.
                                         scale = (float)bitmap.getWidth() / bitmap.getHeight();
                                         setDrawable();
@@ -183,7 +185,9 @@ public class HomeActiveView extends LinearLayout {
             
             @Override
             public void onFinish() {
-                activeTime.setText(leftTopEntrance.actiontext);
+                if (leftTopEntrance != null) {
+                    activeTime.setText(leftTopEntrance.actiontext);
+                }
             }
         };
         mTimer.start();
