@@ -87,8 +87,11 @@ public class BannerVerticalHeaderView extends LinearLayout implements HeaderView
             btnMore.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    // Assumes this view's context is an Activity.
-                    UIHelper.openTopicCategory((Activity) getContext(), 5000);
+                    // This view's context may be a wrapper, so the Activity is resolved from it.
+                    Context context = ViewUtils.getActivity(getContext());
+                    if (context instanceof Activity) {
+                        UIHelper.openTopicCategory((Activity) context, 5000);
+                    }
                 }
             });
             // The title box and bottom space are shown or hidden together.
