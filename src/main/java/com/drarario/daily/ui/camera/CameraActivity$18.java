@@ -109,9 +109,10 @@ final class CameraActivity$18 implements Camera.PictureCallback {
 			this$0.processBitmapAsync(localBitmap);
 			ImageProcessor.getInstance().setOriginalBitmap(localBitmap);
 			this$0.setCaptureEnabled(true);
-			// On a null result, show the retry toast and return without restarting the preview.
+			// On a null result, show the retry toast, restart the preview and return.
 			if (localBitmap == null) {
 				al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);
+				paramCamera.startPreview();
 				return;
 			} else {
 				UIHelper.forceUpdateLandscapeConfig(this$0.activity);
