@@ -1281,10 +1281,25 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 }
             }
         }, 600);
-        if (cameraController != null) {
-            // Raw screen coordinates are passed on. setFocusPoint acts only on values within
-            // -1000..1000.
-            cameraController.setFocusPoint((int) event.getRawX(), (int) event.getRawY());
+        if (cameraController != null && glSurfaceView != null && glSurfaceView.getWidth() > 0
+                && glSurfaceView.getHeight() > 0) {
+            // The touch is mapped from preview pixels into the -1000..1000 camera area space,
+            // undoing the display rotation. The area is centred on the touch and kept in range.
+            int w = glSurfaceView.getWidth();
+            int h = glSurfaceView.getHeight();
+            Matrix matrix = new Matrix();
+            matrix.postRotate(cameraHelper.getDisplayOrientation(this, cameraController.facing));
+            matrix.postScale(w / 2000f, h / 2000f);
+            matrix.postTranslate(w / 2f, h / 2f);
+            Matrix inverse = new Matrix();
+            matrix.invert(inverse);
+            float[] point = new float[] {event.getX(), event.getY()};
+            inverse.mapPoints(point);
+            int x = Math.max(-1000, Math.min(1000 - CameraController.FOCUS_AREA_WIDTH,
+                    (int) point[0] - CameraController.FOCUS_AREA_WIDTH / 2));
+            int y = Math.max(-1000, Math.min(1000 - CameraController.FOCUS_AREA_HEIGHT,
+                    (int) point[1] - CameraController.FOCUS_AREA_HEIGHT / 2));
+            cameraController.setFocusPoint(x, y);
         }
     }
 
@@ -1693,11 +1708,11 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         public void onOrientationChanged(int degreeResult) {
             // Each quadrant is accepted only within 10 degrees of its centre, with the bounds
             // themselves excluded. For example, 95 becomes 90, while 45 or exactly 10 only feeds
-            // notifyScreenOrientationChanged(0) and changes nothing else.
+            // notifyScreenOrientationChanged the stored orientation and changes nothing else.
             if (degreeResult == OrientationEventListener.ORIENTATION_UNKNOWN) {
                 Logger.error(TAG, TAG + ".OrientationDetector.onOrientationChanged UnKnow "
                         + degreeResult);
-                notifyScreenOrientationChanged(0);
+                notifyScreenOrientationChanged(orientation);
                 return;
 
             } else if (degreeResult > 350 || degreeResult < 10) {
@@ -1729,7 +1744,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 return;
             }
 
-            notifyScreenOrientationChanged(0);
+            notifyScreenOrientationChanged(orientation);
         }
     }
 
@@ -2280,6 +2295,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             } else {
                 facing = 0;
             }
+            pictureSize = null;
+            previewSize = null;
             openCamera(facing);
             startTick();
         }
@@ -2345,8 +2362,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         }
 
         private void setUpPictureSize(int maxEdge) {
-            // The size is chosen only while it is still null. Every later open, including after
-            // switchCamera, reuses the first choice.
+            // The size is chosen only while it is still null. switchCamera clears it, so each
+            // camera gets its own choice, and pause/resume reuses it.
             if (pictureSize == null) {
                 pictureSize = findPictureSize(800);
                 List<Camera.Size> sizes = new ArrayList<Camera.Size>();
@@ -2356,8 +2373,8 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         }
 
         private void setUpPreviewSize(int maxEdge) {
-            // As with the picture size, this is chosen once per controller and kept across camera
-            // switches and pause/resume.
+            // As with the picture size, this is chosen once per camera and kept across
+            // pause/resume.
             if (previewSize == null) {
                 previewSize = findPreviewSize(800);
                 List<Camera.Size> sizes = new ArrayList<Camera.Size>();
