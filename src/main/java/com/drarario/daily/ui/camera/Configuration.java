@@ -155,6 +155,9 @@ public final class Configuration implements Serializable {
 		case FROM_USER_AVATAR:
 			fromval = "FROM_USER_AVATAR";
 			break;
+		case FROM_COMMENT_IMAGES:
+			fromval = "FROM_COMMENT_IMAGES";
+			break;
 		default:
 			break;
 		}
