@@ -48,16 +48,22 @@ public class GenericProgressDialog extends AlertDialog {
 		messageView.setText(this.message);
 		if ((this.message == null) || ("".equals(this.message)))
 			messageView.setVisibility(View.GONE);
+		else
+			messageView.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(this.showProgress ? 0 : 8);
 	}
 	
 	@Override
 	public void setMessage(CharSequence message) {
 		this.message = message;
+		if (this.messageView != null)
+			updateViews();
 	}
 	
 	public final void setShowProgress(boolean paramBoolean) {
 		this.showProgress = paramBoolean;
+		if (this.messageView != null)
+			updateViews();
 	}
 	
 	/**
