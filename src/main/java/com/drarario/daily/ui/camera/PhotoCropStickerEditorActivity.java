@@ -323,18 +323,19 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
 
     final class CropSaveTask extends AsyncTask<Object, Integer, String> {
 
+        private Bitmap bitmap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            RelativeLayout widget = drawArea;
+            // RGB_565 uses 2 bytes per pixel, so a 1080x1440 area takes about 3 MB.
+            bitmap = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
+            widget.draw(canvas);
         }
 
         private String captureAndSave() {
-            RelativeLayout widget = drawArea;
-            // RGB_565 uses 2 bytes per pixel, so a 1080x1440 area takes about 3 MB.
-            Bitmap bitmap = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(bitmap);
-            widget.draw(canvas);
-
             if (bitmap == null) {
                 return null;
             }
