@@ -241,6 +241,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         super.onPause();
 
         unregisterFrameListener();
+        CameraStickerManager.getInstance().setStickerCallback((StickerCenterManager.StickerCenterListener) null);
     }
 
     @Override
