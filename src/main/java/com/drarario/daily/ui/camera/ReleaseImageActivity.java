@@ -621,8 +621,8 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                         newname = ImageUtils.saveBitmapAsJpeg(cacheCameraPath + File.separator + randomName, false, bitmap, 100);
                     }
                     // This bitmap is the same object as ImageProcessor's config bitmap and the one
-                    // shown in picImage. After it is recycled here, a later onCreate stops at the
-                    // isRecycled ready check.
+                    // that was shown in picImage, which onPreExecute cleared. After it is recycled
+                    // here, a later onCreate stops at the isRecycled ready check.
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -651,7 +651,9 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                 return;
             }
 
-            ImageUtils.copyFileToMediaStore(context, result, null);
+            if (!saveToLocation) {
+                ImageUtils.copyFileToMediaStore(context, result, null);
+            }
 
             UploadManager manager = UploadManager.getInstance();
             manager.clearAll();
@@ -713,6 +715,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            picImage.setImageDrawable(null);
             progressDialog = DialogUtils.showFullScreenLoadingDialog(ReleaseImageActivity.this, "图片处理中...", true);
             progressDialog.show();
         }
