@@ -22,6 +22,7 @@ public final class ReflectionDrawable extends BitmapDrawable implements SizedDra
   private Bitmap reflection;
   
   private Rect drawBounds;
+  private int[] reflectionOffset;
   private BlurMaskFilter blurFilter;
   private Paint paint;
 
@@ -33,11 +34,12 @@ public final class ReflectionDrawable extends BitmapDrawable implements SizedDra
       this.blurFilter = new BlurMaskFilter(5.0F, BlurMaskFilter.Blur.OUTER);
       this.paint = new Paint(1);
       this.paint.setMaskFilter(this.blurFilter);
-      // extractAlpha writes the mask's offset into this array. The offset is not read afterwards,
-      // so draw stretches the mask to the drawable's bounds.
+      // extractAlpha writes the mask's offset into this array. draw uses the offset to place
+      // the mask around the drawable's bounds.
       int[] arrayOfInt = new int[2];
       // Blurred alpha mask of the bitmap, drawn behind it as an outer glow
       this.reflection = getBitmap().extractAlpha(paint, arrayOfInt);
+      this.reflectionOffset = arrayOfInt;
   }
   
   private int getBitmapWidth() {
@@ -53,6 +55,15 @@ public final class ReflectionDrawable extends BitmapDrawable implements SizedDra
     {
       // Reuses one Rect so no allocation happens per frame.
       copyBounds(this.drawBounds);
+      float sx = this.drawBounds.width() / (float) getBitmapWidth();
+      float sy = this.drawBounds.height() / (float) getBitmapHeight();
+      int left = this.drawBounds.left;
+      int top = this.drawBounds.top;
+      this.drawBounds.set(
+          left + Math.round(this.reflectionOffset[0] * sx),
+          top + Math.round(this.reflectionOffset[1] * sy),
+          left + Math.round((this.reflectionOffset[0] + this.reflection.getWidth()) * sx),
+          top + Math.round((this.reflectionOffset[1] + this.reflection.getHeight()) * sy));
       // Drawn before super.draw so the bitmap covers the inner part of the halo.
       paramCanvas.drawBitmap(this.reflection, null, this.drawBounds, null);
     }
@@ -88,7 +99,7 @@ public final class ReflectionDrawable extends BitmapDrawable implements SizedDra
   
   public final void hideReflection(boolean paramBoolean)
   {
-    this.enabled = false;
+    this.enabled = !paramBoolean;
     invalidateSelf();
   }
   
