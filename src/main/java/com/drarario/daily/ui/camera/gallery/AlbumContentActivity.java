@@ -561,6 +561,9 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 						public void accept(Bitmap bitmap) {
 							// The previous bitmap is recycled before the new one is set on the
 							// same view.
+							if (bitmap == null || !TextUtils.equals(photoItem.getImageUri(), photoImage.getTag().toString())) {
+								return;
+							}
 							BitmapUtil.recycleBitmap(photoImage);
 							photoImage.setImageBitmap(bitmap);
 						}
