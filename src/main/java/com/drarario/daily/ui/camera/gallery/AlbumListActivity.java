@@ -137,6 +137,8 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 		});
 		adapter = new AlbumAdapter(context);
 		albumGrid.setAdapter(adapter);
+		final List<Album> albumList = albums;
+		final List<String> names = selectedNames;
 
 		sg.bigo.core.task.TaskExecutor.getInstance().execute(TaskType.WORK, new Runnable() {
 			@Override
@@ -147,25 +149,26 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 					return;
 				}
 
-				albumMap = ImageUtils.getAlbumsByFolder(AlbumListActivity.this.activity);
+				final Map<String, Album> map = ImageUtils.getAlbumsByFolder(AlbumListActivity.this.activity);
+				albumMap = map;
 
 				StringBuilder stringBuilder = new StringBuilder();
-				if (albumMap != null && !albumMap.isEmpty()) {
-					for (Map.Entry<String, Album> entry : albumMap.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, Album> entry : map.entrySet()) {
 						String label = entry.getKey();
 						stringBuilder.append(label + "\n");
 						// Albums are appended to the activity's list. The adapter gets its own
 						// copy in setAlbums.
-						albums.add(albumMap.get(label));
+						albumList.add(map.get(label));
 					}
 				}
-				stringBuilder.append(selectedNames.toString());
+				stringBuilder.append(names.toString());
 				Logger.debug(TAG, stringBuilder.toString());
 
 				// Sorts by ascending sort index; ties put the larger album first. Example: indices
 				// 0 and 1 put 0 first; with the same index, counts 12 and 5 put 12 first. Null
 				// entries compare as equal.
-				Collections.sort(albums, new Comparator<Album>() {
+				Collections.sort(albumList, new Comparator<Album>() {
 					@Override
 					public int compare(Album o1, Album o2) {
 						if (o1 != null && o2 != null) {
@@ -179,7 +182,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 					}
 				});
 
-				showAlbums(albums);
+				showAlbums(albumList);
 			}
 		});
 		CameraManager.getInstance().addListener(this);
