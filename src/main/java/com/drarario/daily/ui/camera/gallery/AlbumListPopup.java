@@ -214,6 +214,8 @@ public final class AlbumListPopup extends PopupWindow
       Object localObject;
       
       ArrayList photos = album.getPhotos();
+      // Clears the key so a pending thumbnail for an earlier album is not shown in this row.
+      holder.image.setTag(R.id.gallery_sample_image, null);
       // Only the first photo is used as the cover. An album without photos gets no image request.
       if ((photos != null) && (!photos.isEmpty())) {
         final String imageUri = ((PhotoItem)photos.get(0)).getImageUri();
@@ -238,9 +240,12 @@ public final class AlbumListPopup extends PopupWindow
           };
           // Final copy so the anonymous callback can reach this row's image view.
           final ViewHolder capturedHolder = holder;
+          holder.image.setTag(R.id.gallery_sample_image, imageUri);
           ResultCallback2 localResultCallback2 = new ResultCallback2() {
             public void accept(Object bitmap) {
-              capturedHolder.image.setImageBitmap((Bitmap)bitmap);
+              if (imageUri.equals(capturedHolder.image.getTag(R.id.gallery_sample_image))) {
+                capturedHolder.image.setImageBitmap((Bitmap)bitmap);
+              }
             }
 
 			private void showBitmap(Bitmap result) {
@@ -258,6 +263,8 @@ public final class AlbumListPopup extends PopupWindow
           localDisplayOptions.width = (this.itemSize);
           localDisplayOptions.height = (this.itemSize);
           ImageDisplayer2.display(localDisplayOptions); } 
+      } else {
+        holder.image.setImageResource(R.drawable.cover_default_170);
       }
       // Shows the count after the title, e.g. "Camera(12)".
       holder.title.setText(album.getTitle() + "(" + album.count() + ")");
