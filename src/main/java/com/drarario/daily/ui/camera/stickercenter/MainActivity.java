@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.drarario.daily.BaseFragmentActivity;
@@ -92,7 +93,9 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public final void onDeleteClick() {
                 views.remove(stickerView);
-                container.removeView(stickerView);
+                if (stickerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) stickerView.getParent()).removeView(stickerView);
+                }
             }
 
             @Override
@@ -157,7 +160,9 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public final void onDeleteClick() {
                 views.remove(bubbleTextView);
-                container.removeView(bubbleTextView);
+                if (bubbleTextView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bubbleTextView.getParent()).removeView(bubbleTextView);
+                }
             }
 
             @Override
