@@ -43,6 +43,9 @@ public class StickerCenterManager {
 
     public ImageView backgroundImage;
 
+    private Bitmap rotatedBackground;
+    private Bitmap rotatedBackgroundSource;
+
     public StickerView currentSticker;
     public BubbleTextView currentBubble;
 
@@ -483,7 +486,12 @@ public class StickerCenterManager {
                 if (backgroundImage.getDrawable() != null) {
                     if (backgroundDegree != 0) {
                         Bitmap source = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
+                        if (source == rotatedBackground && rotatedBackgroundSource != null) {
+                            source = rotatedBackgroundSource;
+                        }
                         Bitmap targetBitmap = ImageUtils.rotateBitmap(source, backgroundDegree);
+                        rotatedBackgroundSource = source;
+                        rotatedBackground = targetBitmap;
                         backgroundImage.setImageBitmap(targetBitmap);
                     }
                 }
