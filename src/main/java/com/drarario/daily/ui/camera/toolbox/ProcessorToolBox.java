@@ -308,7 +308,7 @@ public class ProcessorToolBox extends RelativeLayout {
                             // package, so later recommendations land ahead of earlier ones. For
                             // example, offline [a, b] plus recommendations [x, y] gives [a, y, x,
                             // b].
-                            allPackages.add(1, recommendPackage);
+                            allPackages.add(Math.min(1, allPackages.size()), recommendPackage);
                         }
                     }
                     mProcessorToolMaterial.setMaterialPackages(allPackages);
