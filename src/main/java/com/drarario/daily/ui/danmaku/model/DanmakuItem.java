@@ -26,5 +26,10 @@ public final class DanmakuItem {
 		return v != null && v instanceof DanmakuItem && this.id == ((DanmakuItem)v).id;
 	}
 
+	@Override
+	public final int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 
 }
