@@ -91,6 +91,9 @@ public class LightDanmakuController implements DanmakuManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == LightDanmakuController.this.view) {
+                            return;
+                        }
                         LightDanmakuController.this.view.start();
 
                         if (task != null) {
@@ -113,6 +116,9 @@ public class LightDanmakuController implements DanmakuManager {
                 mainThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == LightDanmakuController.this.view) {
+                            return;
+                        }
                         LightDanmakuController.this.view.stop();
 
                         if (task != null) {
@@ -134,6 +140,9 @@ public class LightDanmakuController implements DanmakuManager {
             mainThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (null == LightDanmakuController.this.view) {
+                        return;
+                    }
                     // The state is read when the delayed runnable fires, not when resume() is
                     // called, so this toggles whatever state the view has 100 ms later.
                     if (LightDanmakuController.this.isVisible()) {
