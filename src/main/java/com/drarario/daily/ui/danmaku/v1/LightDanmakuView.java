@@ -150,7 +150,15 @@ public class LightDanmakuView extends RelativeLayout implements DanmakuPlayer{
 		for(int i=0;i < mMaxShowNum;i++) {
 			// Items are picked at random, so the same item can fill several slots.
 			int index = mRandom.nextInt(100) % mDanmukuDatas.size();
-			createDanmuItemView(i, mDanmukuDatas.get(index), false);
+			boolean isSet = i < mChildList.size();
+			if (isSet) {
+				mChildList.get(i).animate().setListener(null).cancel();
+				removeView(mChildList.get(i));
+			}
+			createDanmuItemView(i, mDanmukuDatas.get(index), isSet);
+			if (isSet && mIsRunning && !mHandler.hasMessages(i)) {
+				mHandler.sendEmptyMessageDelayed(i, mDelayDuration);
+			}
 		}
 	}
 	
@@ -171,9 +179,9 @@ public class LightDanmakuView extends RelativeLayout implements DanmakuPlayer{
 	@Override
 	public void start() {
 		switchAnimation(Action.SHOW);
-		// Only the first start schedules passes; slot i starts after i x 1000 ms, giving 0, 1, 2 s
-		// and so on. Later calls only show the view.
-		if (isFirst) {
+		// A start while not running schedules passes; slot i starts after i x 1000 ms, giving 0, 1, 2 s
+		// and so on. Calls while running only show the view.
+		if (!mIsRunning) {
 			for(int i = 0; i < mChildList.size(); i++){
 				mHandler.sendEmptyMessageDelayed(i, mDelayDuration*i);
 			}
@@ -190,6 +198,7 @@ public class LightDanmakuView extends RelativeLayout implements DanmakuPlayer{
         // Message what equals the slot index, so removeMessages(i) cancels slot i's pending pass.
         for(int i = 0; i < mChildList.size(); i++){
             mChildList.get(i).clearAnimation();
+            mChildList.get(i).animate().setListener(null).cancel();
             mHandler.removeMessages(i);
         }
         mIsRunning = false;
