@@ -108,6 +108,9 @@ public class DanmakuPresenter implements DanmakuManager {
         if (null != layout && !isVisible()) {
             new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public final void run() {
+                    if (null == layout) {
+                        return;
+                    }
                     layout.start();
                     if (null != task) {
                         task.execute();
@@ -145,6 +148,9 @@ public class DanmakuPresenter implements DanmakuManager {
                 public final void run() {
                     // The start-or-stop choice is made when the runnable fires, not when resume()
                     // is called.
+                    if (null == layout) {
+                        return;
+                    }
                     if (isVisible()) {
                         layout.stop();
                     } else {
