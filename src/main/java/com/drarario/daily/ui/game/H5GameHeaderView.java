@@ -69,9 +69,6 @@ public class H5GameHeaderView extends LinearLayout implements HeaderView {
         // Detaching the listener stops InteractionManager updates from reaching this view. After
         // releaseView, buildView must run again before updates show.
         InteractionManager.getInstance().removeListener(mOperateChangeListener);
-        if (mOperateChangeListener != null) {
-            mOperateChangeListener = null;
-        }
         if (mPostAdapter != null) {
             mPostAdapter = null;
         }
