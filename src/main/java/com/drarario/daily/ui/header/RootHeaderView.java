@@ -135,11 +135,6 @@ public class RootHeaderView extends LinearLayout implements
             mBannerVerticalHeader.releaseView();
             mBannerVerticalHeader = null;
         }
-        // After this, a banner built again gets a null click listener, so its items no longer
-        // dispatch clicks.
-        if (itemListener != null) {
-            itemListener = null;
-        }
         if (mHottestActivesHeader != null) {
             mHottestActivesHeader.releaseView();
             mHottestActivesHeader = null;
