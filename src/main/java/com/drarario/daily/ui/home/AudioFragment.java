@@ -159,6 +159,9 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (handler == null) {
+            handler = new MainThreadHandler();
+        }
         super.onViewCreated(view, savedInstanceState);
 
         titleBar.setButtonEnable(true, true);
@@ -227,9 +230,6 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         InteractionManager.getInstance().removeListener(eventListener);
         MediaPlayerManager.getInstance().removeListener(mediaListener);
 
-        if (isNotNull(eventListener)) {
-            eventListener = null;
-        }
         if (isNotNull(rootView)) {
             rootView = null;
         }
@@ -289,6 +289,9 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     public void onDestroy() {
         super.onDestroy();
         JCVideoPlayer.releaseAllVideos();
+        if (isNotNull(eventListener)) {
+            eventListener = null;
+        }
     }
 
     @Override
@@ -1202,7 +1205,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
                             && fragment.commentAdapter.comments.get(index).id == voice.timestamp) {
                         // Comments scrolled above the viewport have no child view. Returning here
                         // keeps getChildAt from being asked for a negative slot.
-                        if (fragment.listView == null || index < fragment.listView.getFirstVisiblePosition()) {
+                        if (fragment.listView == null || index + 1 < fragment.listView.getFirstVisiblePosition()) {
                             return;
                         }
 
@@ -1320,7 +1323,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
                 }
 
                 if (listView != null) {
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(listView.getCount() - 1);
                 }
             }
         }, 800L);
