@@ -117,9 +117,8 @@ public class HomeNavigationView extends RelativeLayout {
                 tabTitle.setTextAppearance(getContext(), R.style.top_category_scroll_view_item_text);
             }
 
-            // Bold follows position, so only the first tab starts bold. Selection and text style
-            // follow columnSelectIndex instead.
-            boolean initUI = i == 0;
+            // Bold, selection and text style all follow columnSelectIndex.
+            boolean initUI = i == columnSelectIndex;
             fakeBoldText(layout, initUI);
             showTabItemRedot(layout, tag.redotEnable);
 
