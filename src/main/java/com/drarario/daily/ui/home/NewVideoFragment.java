@@ -693,9 +693,9 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         commentCount.setText(String.valueOf(post.commentCnt));
         praiseIcon.setSelected(post.isUp());
         likeIcon.setSelected(post.isLiked());
-        // Without an attached topic the container is hidden. The shown code never makes it visible
-        // again.
+        // Without an attached topic the container is hidden. With one it is made visible again.
         if (post.withAttachTopic()) {
+            topicContainer.setVisibility(View.VISIBLE);
             ImageDisplayer2.DisplayOptions options2 = ImageDisplayer2.newOptions();
             options2.source = LOG_TAG;
             options2.view = topicImage;
