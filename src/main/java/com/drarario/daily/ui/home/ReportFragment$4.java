@@ -60,6 +60,8 @@ final class ReportFragment$4 implements ApiListener {
             return;
         }
         if (!fragment.isAdded()) {
+            return;
         }
+        al.a(fragment.getString(R.string.s_like_report_fail), 0);
     }
 }
