@@ -165,7 +165,9 @@ public class TopicTransformItemStickyItemView extends TopicTransformItemView {
             mFeedHeaderFollow.setVisibility(isFollowVisible && !mUIType() ? View.GONE : View.VISIBLE);
             // Groups hide the follow button with INVISIBLE, which keeps its space, and show the
             // report button instead.
-            mFeedHeaderFollow.setVisibility(topic.isGroup() ? View.INVISIBLE : View.VISIBLE);
+            if (topic.isGroup()) {
+                mFeedHeaderFollow.setVisibility(View.INVISIBLE);
+            }
             mFeedHeaderGroup.setVisibility(topic.isGroup() ? View.VISIBLE : View.GONE);
             mFeedHeaderFollow.setSelected(mTopic.following());
             displayItemImage(topic.cover, avatarImageView, 0, 0);
