@@ -128,15 +128,15 @@ public class TransformItemAboveHeaderUserView extends TransformItemAboveHeaderIt
         boolean master = mPost.user != null && mPost.user.isMasterLevel();
         userMaster.setVisibility(isFromSource ? View.VISIBLE : View.GONE);
         userMaster.setVisibility(master ? View.VISIBLE : View.GONE);
-        if(mPost.user.isMasterLevel()){
+        if(master){
             userMaster.setBackgroundDrawable(getResources().getDrawable(RoundedBackgroundResolver.getBackgroundResId(mPost.user.masterLevel.level)));
         }
 
         mUserSex.setVisibility(VISIBLE);
         // Gender 1 shows the male icon, 0 the female icon, and any other value hides the icon.
-        if (mPost.user.gender == 1) {
+        if (mPost.user != null && mPost.user.gender == 1) {
             mUserSex.setImageResource(R.drawable.sex_male_user_list_icon);
-        } else if (mPost.user.gender == 0) {
+        } else if (mPost.user != null && mPost.user.gender == 0) {
             mUserSex.setImageResource(R.drawable.sex_female_user_list_icon);
         } else {
             mUserSex.setVisibility(GONE);
@@ -167,7 +167,7 @@ public class TransformItemAboveHeaderUserView extends TransformItemAboveHeaderIt
 
         // The animation plays while room info exists for the author's helloUid. It is stopped
         // otherwise, so a reused view does not keep playing it.
-        if (HelloRoomInfoManager.getInstance().hasRoomInfo(mPost.user.helloUid)) {
+        if (mPost.user != null && HelloRoomInfoManager.getInstance().hasRoomInfo(mPost.user.helloUid)) {
             HelloLottieAnimationHelper.startInRoomLottieAnimation(roomAnimation);
         } else {
             HelloLottieAnimationHelper.stopInRoomLottieAnimation(roomAnimation);
