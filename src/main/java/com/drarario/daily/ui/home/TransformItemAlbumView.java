@@ -256,6 +256,7 @@ public class TransformItemAlbumView extends TransformItemView {
 		mOperateItemBarBox = (LinearLayout) view.findViewById(R.id.operateItemBarBox);
 		mOperateItemBar = new OperateItemBar(mContext);
 		mOperateItemBar.iconsize(2).enableAll(false);
+		mOperateItemBarBox.addView(mOperateItemBar);
 		mUnInterestView = view.findViewById(R.id.post_list_item_no_interest);
 		// Starts from the current flag. The click passes the bound post and TAG to the item
 		// listener, if one is set.
