@@ -182,7 +182,7 @@ public class TransformItemArticle01View extends TransformItemView {
         mAttachTopicTextView.setVisibility((attachTopic) ? View.VISIBLE : View.GONE);
 
         if (TextUtils.isEmpty(expireLimitInfo) == false) {
-            mReadCountDividerCenter.setVisibility(View.GONE);
+            mReadCountDividerCenter.setVisibility(View.VISIBLE);
         }
 
         titleTextView.setText(bindPost.title);
