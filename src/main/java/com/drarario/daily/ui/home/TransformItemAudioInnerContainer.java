@@ -191,7 +191,7 @@ public class TransformItemAudioInnerContainer extends LinearLayout {
 	 */
 	public void notifyDataSetChanged() {
         int count = mVoices.size();
-        int len = count;
+        int len = Math.min(count, MAX_ITEMS);
         buildInnerViewIfNeeded(len);
         boolean flag = false;
         for (int i = 0; i < MAX_ITEMS; i++) {
