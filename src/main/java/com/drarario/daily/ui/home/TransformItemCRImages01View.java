@@ -177,7 +177,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 			this.wrapTextViewTextThemeVisible(titleTextView);
 			this.updateOperateItemBar(mPost);
 
-			this.displayItemImage(post.imageHX, mTopicImg, 0, 0);
+			this.displayItemImage(post.image2X1, mTopicImg, 0, 0);
 			mImageBox.setVisibility(TextUtils.isEmpty(post.image2X1) ? View.GONE : View.VISIBLE);
 
 			mUnInterestView.setVisibility(mUnInterestReportEnable ? View.VISIBLE : View.GONE);
