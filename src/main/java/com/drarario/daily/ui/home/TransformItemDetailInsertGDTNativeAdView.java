@@ -94,9 +94,11 @@ public class TransformItemDetailInsertGDTNativeAdView extends TransformItemView 
 
             String adTitle = AdManager.getGdtAdType();
 
-            // A score of 0 or less leaves the bar at whatever rating an earlier setData gave it.
+            // A score of 0 or less shows an empty rating.
             if (mInsertAdItem.getAPPScore() > 0) {
                 mAdRatingBar.setRating(mInsertAdItem.getAPPScore());
+            } else {
+                mAdRatingBar.setRating(0);
             }
 
             titleTextView.setText(adTitle + mInsertAdItem.getTitle());
