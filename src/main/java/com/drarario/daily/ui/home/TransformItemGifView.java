@@ -239,7 +239,7 @@ public class TransformItemGifView extends TransformItemView {
     		mStickTopView.setVisibility(GONE);
     	}
         if (post.isStickTop()) {
-            mStickTopView.setVisibility(View.GONE);
+            mStickTopView.setVisibility(View.VISIBLE);
         } else {
             mStickTopView.setVisibility(View.GONE);
         }
@@ -498,7 +498,7 @@ public class TransformItemGifView extends TransformItemView {
     }
 
 	private void loadDanmakuComments() {
-		if (mPost == null && mDanmakuHelper == null) {
+		if (mPost == null || mDanmakuHelper == null) {
 			return;
 		}
 		// Toggles danmaku. If showing, hide it and then update the bar. If not, load comments,
