@@ -218,9 +218,9 @@ public class TransformItemHistoryVideoView extends TransformItemView {
         metaExtraEnable = post != null && post.metaExtra != null;
         String durationStr = metaExtraEnable ? post.metaExtra.duration : null;
         if (metaExtraEnable) {
-            TextUtils.isEmpty(durationStr);
+            enable = !TextUtils.isEmpty(durationStr);
         }
-        // the duration is never reported as usable
+        // the duration is usable only when it is non-empty
         return enable;
     }
 
