@@ -125,10 +125,12 @@ public class TransformItemInsertGDTNativeAdView extends TransformItemView {
 			mInsertAdItem = insertAdGDT.advertisementNativeAd;
 			String type = AdManager.getGdtAdType();
 			userNameTextView.setText(type	+ mInsertAdItem.getTitle());
-			// A score of zero or less leaves the bar's existing rating unchanged, including one
-			// left from an earlier bind.
+			// A score of zero or less clears the bar's rating, including one left from an
+			// earlier bind.
 			if (mInsertAdItem.getAPPScore() > 0) {
 				 mAdRatingBar.setRating(mInsertAdItem.getAPPScore());
+			} else {
+				 mAdRatingBar.setRating(0);
 			}
 			displayItemImage(mInsertAdItem.getIconUrl(), avatarImageView, 0, 0);
 			String desc = mInsertAdItem.getDesc();
