@@ -122,6 +122,7 @@ public class TransformItemInsertRecommendTopicsView extends TransformItemView {
 
 	@Override
 	protected void destroyView() {
+		InteractionManager.getInstance().removeListener(mOperateChangeListener);
 	}
 
 	@Override
