@@ -216,6 +216,7 @@ public class TransformItemMusicView extends TransformItemView {
         mOperateItemBarBox = (LinearLayout) convertView.findViewById(R.id.operateItemBarBox);
         mOperateItemBar = new OperateItemBar(mContext);
         mOperateItemBar.iconsize(2).enableAll(false);
+        mOperateItemBarBox.addView(mOperateItemBar);
 
         mUnInterestView = convertView.findViewById(R.id.post_list_item_no_interest);
         mUnInterestView.setVisibility(mUnInterestReportEnable ? View.VISIBLE : View.GONE);
