@@ -142,7 +142,7 @@ public class TransformItemRecyclerView extends TransformItemView {
 			// The width is half of the screen width minus the padding value. A 1080 screen with
 			// padding 20 gives (1080 - 20) / 2 = 530, and at scale 1.5 the box is 795 high,
 			// truncated to int.
-			int dimenRecyclerPadding = ScreenUtil2.px2dp( (int) getResources().getDimension(R.dimen.dimen_recycler_padding));
+			int dimenRecyclerPadding = (int) getResources().getDimension(R.dimen.dimen_recycler_padding);
 			this.imageWidth = (ScreenUtil2.getScreenWidth(mContext) - dimenRecyclerPadding) /2;
 			this.imageHeight = (int) (this.imageWidth * mScale);
 			
