@@ -1,6 +1,7 @@
 package com.drarario.daily.ui.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -351,22 +352,28 @@ public class TransformItemRepostView extends TransformItemView {
 					}
 					repostTitleTv.setText(text);
 				}
-				// Without a topic the tag text is not reset. Likewise, the video icon below is not
-				// reset when metaExtra is null.
+				// Without a topic the tag text is cleared. Likewise, the video icon below is
+				// hidden when metaExtra is null.
 				if (mPost.repost.topicAttach != null) {
 					repostTagTv.setText(!TextUtils.isEmpty(mPost.repost.topicAttach.name) ? mPost.repost.topicAttach.name : "");
+				} else {
+					repostTagTv.setText("");
 				}
 
 				repostPostImageBox.setVisibility(View.VISIBLE);
 				if (mPost.repost.metaExtra != null){
 					repostPostVideo.setVisibility(mPost.repost.metaExtra.typeVideo() ? View.VISIBLE : View.GONE);
+				} else {
+					repostPostVideo.setVisibility(View.GONE);
 				}
 
 				repostImage.setVisibility(View.VISIBLE);
 				// The image is loaded only for a non-empty small image on a non-audio repost with
-				// metaExtra. Otherwise repostImage is made visible but not reloaded.
+				// metaExtra. Otherwise repostImage is made visible and its image is cleared.
 				if (!TextUtils.isEmpty(mPost.repost.imageSmall) && mPost.repost.metaExtra != null && !mPost.repost.metaExtra.typeAudio()) {
 					displayItemImage(mPost.repost.imageSmall, repostImage, 0, 0);
+				} else {
+					repostImage.setImageURI((Uri) null);
 				}
 			}
 			// Must come after the topic and xiaozu labels get their visibility, because
