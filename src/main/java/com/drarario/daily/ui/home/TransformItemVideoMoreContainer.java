@@ -93,9 +93,9 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 			});
 			addChildViewTo(footerView);
 			updateItemMoreVideoVisible(mRealItems);
-			// The footer appears whenever mRealItems equals MAX_ITEMS, that is, for 3 or more
+			// The footer appears only when some rows are hidden, that is, for more than 3
 			// transforms.
-			footerView.setVisibility(mRealItems == MAX_ITEMS ? VISIBLE : GONE);
+			footerView.setVisibility(mTransforms.size() > MAX_ITEMS ? VISIBLE : GONE);
 		}
 	}
 	
