@@ -112,7 +112,6 @@ public class TransformItemVideoView extends TransformItemView {
 		} else {
 			this.mStickTopView.setVisibility(View.GONE);
 		}
-		this.mStickTopView.setVisibility(View.GONE);
         this.titleTextView.setText(post.title);
         this.wrapTextViewTextAndVisible(this.mExcerptTextView, post.excerpt);
         this.wrapTextViewTextThemeVisible(this.titleTextView);
@@ -508,6 +507,7 @@ public class TransformItemVideoView extends TransformItemView {
         if (null != this.mCommentGodItemView) {
             this.mCommentGodItemView = null;
         }
+		JCVideoPlayerStandard.setJcBuriedPoint(null);
 		if (this.mVideoPlayer != null) {
 			this.mVideoPlayer.release();
 			this.mVideoPlayer = null;
