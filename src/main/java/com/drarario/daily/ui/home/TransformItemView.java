@@ -346,8 +346,8 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
             } else if (readCount >= 10000 && readCount < 100000) {
                 // mReadFormat is shared by every call on this view, so the rounding mode set on
                 // the next line stays in effect for later calls.
-                strCount = mReadFormat.format((float) readCount / 1000) + "K";
                 mReadFormat.setRoundingMode(RoundingMode.HALF_UP);
+                strCount = mReadFormat.format((float) readCount / 1000) + "K";
             } else {
                 strCount = "99K+";
             }
@@ -441,7 +441,7 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
                                         new ThemeTagSpan(mContext,
                                                 getResources().getColor(com.yy.huanju.R.color.color_red_no_2_all_background),
                                                 getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_textcolor)),
-                                        start + mPost.postThemes.get(j - 1).themeName.length(), end,
+                                        end - mPost.postThemes.get(j).themeName.length(), end,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
