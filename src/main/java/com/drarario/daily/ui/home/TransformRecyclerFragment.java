@@ -267,6 +267,10 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
+		if (delayHandler == null) {
+			delayHandler = new MainThreadHandler();
+		}
+		
 		// These registrations are undone in onDestroyView; the message listener is only added for
 		// tag 30.
 		TransformStorage.getInstance().addListener(cacheListener);
@@ -282,22 +286,13 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		// Listeners are removed before the fields are nulled, so the singletons keep no reference
-		// to this fragment.
+		// Listeners are removed here, so the singletons keep no reference to this fragment; the
+		// fields are kept for the next view.
 		TransformStorage.getInstance().removeListener(cacheListener);
-		if (isNotNull(cacheListener)) {
-			cacheListener = null;
-		}
 		
 		MessageStatManager.getInstance().removeListener(loadStatusListener);
-		if (isNotNull(loadStatusListener)) {
-			loadStatusListener = null;
-		}
 		
 		InteractionManager.getInstance().removeListener(itemListener);
-		if (isNotNull(itemListener)) {
-			itemListener = null;
-		}
 		
 		if (isNotNull(delayHandler)) {
 			delayHandler.removeCallbacksAndMessages(null);
