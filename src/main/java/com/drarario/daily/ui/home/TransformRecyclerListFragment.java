@@ -273,28 +273,18 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Each listener is unregistered before its field is cleared, so the singletons stop
-        // calling into this fragment.
+        // Each listener is unregistered here, so the singletons stop calling into this fragment.
+        // The fields are kept so a recreated view can register them again.
         TransformStorage.getInstance().removeListener(cacheListener);
-        if(isNotNull(cacheListener)) {
-            cacheListener = null;
-        }
 
         MessageStatManager.getInstance().removeListener(loadStateListener);
-        if(isNotNull(loadStateListener)) {
-            loadStateListener = null;
-        }
 
         InteractionManager.getInstance().removeListener(itemListener);
-        if(isNotNull(itemListener)) {
-            itemListener = null;
-        }
 
-        // Drops any pending refresh-complete runnable before the handler is released. Otherwise it
-        // would run against released views.
+        // Drops any pending refresh-complete runnable. Otherwise it would run against released
+        // views.
         if(isNotNull(refreshHandler)) {
             refreshHandler.removeCallbacksAndMessages(null);
-            refreshHandler = null;
         }
 
         if(isNotNull(loadStatusContainer)) {
@@ -344,6 +334,23 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if(isNotNull(cacheListener)) {
+            cacheListener = null;
+        }
+
+        if(isNotNull(loadStateListener)) {
+            loadStateListener = null;
+        }
+
+        if(isNotNull(itemListener)) {
+            itemListener = null;
+        }
+
+        if(isNotNull(refreshHandler)) {
+            refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler = null;
+        }
     }
 
     @Override
