@@ -95,6 +95,7 @@ public class TransformReplaceExpandMoreFragment extends TransformUIFragment impl
                 }
             }
         });
+        replacedFragment = uiFragment;
         replaceRealFragment(uiFragment);
     }
 
