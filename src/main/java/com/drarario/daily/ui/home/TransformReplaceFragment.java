@@ -6,6 +6,11 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Tags;
@@ -116,6 +121,7 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
         if (isNotNull(replacedFragment)) {
             replacedFragment = null;
         }
+        currentTag = null;
     }
 
     /**
@@ -198,21 +204,35 @@ public class TransformReplaceFragment extends TransformUIFragment implements Exp
     }
 
     /**
-     * Recycler children always get loadMoreEnable = false. The change stays in the shared param,
-     * so children created later from the same bundle carry it too.
+     * Recycler children always get loadMoreEnable = false. The change is made on a copy of the
+     * param, so children created later from the same bundle are not affected.
      */
     public TransformRecyclerFragment createRecyclerFragment(Bundle bundle) {
         TransformRecyclerFragment fragment = new TransformRecyclerFragment();
         if (null == bundle) {
             bundle = new Bundle();
         }
-        TransformParam transformParam = (TransformParam) bundle.getSerializable("key_transform_param_object");
+        bundle = new Bundle(bundle);
+        TransformParam transformParam = copyParam((TransformParam) bundle.getSerializable("key_transform_param_object"));
         if (null != transformParam) {
             transformParam.loadMoreEnable = false;
         }
         bundle.putSerializable("key_transform_param_object", transformParam);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    private static TransformParam copyParam(TransformParam param) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(param);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (TransformParam) in.readObject();
+        } catch (Exception err) {
+            return param;
+        }
     }
 
     @Override
