@@ -62,6 +62,7 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         if (isNotNull((Object) replaceFragment)) {
             replaceFragment = null;
         }
+        lastTag = null;
     }
 
     // 根据tab当前展示的frament
@@ -105,6 +106,7 @@ public class TransformReplaceTeamFragment extends TransformUIFragment {
         // Kept so later tag select and deselect events can be forwarded to the child.
         replaceFragment = fragment;
         replaceRealFragment(fragment);
+        lastTag = currentTag;
     }
 
     private void replaceRealFragment(Fragment fragment) {
