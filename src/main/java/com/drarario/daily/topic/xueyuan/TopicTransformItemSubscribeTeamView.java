@@ -141,6 +141,7 @@ public class TopicTransformItemSubscribeTeamView extends TopicTransformItemView 
                 public void onClick(View v) {
                     if (null != mOnTopicTeamListener) {
                         OnTopicTeamListener listener = mOnTopicTeamListener;
+                        listener.onTeamClick();
                     }
                 }
             });
