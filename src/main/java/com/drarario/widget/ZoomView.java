@@ -64,8 +64,10 @@ public class ZoomView extends RelativeLayout {
 		try {
 			// A missing bitmap falls back to the default avatar resource, so there is always
 			// something to blur.
+			boolean sharedBitmap = false;
 			if (bitmap == null) {
 				bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.avatar_default_zoom_170)).getBitmap();
+				sharedBitmap = true;
 			}
 
 			Bitmap blurBitmap = BitmapBlurUtils.blur(bitmap, 5, 1);
@@ -76,7 +78,7 @@ public class ZoomView extends RelativeLayout {
 			}
 			mUserAvatarBlur.setImageBitmap(subBlurBitmap);
 
-			if (!bitmap.isRecycled()) {
+			if (!sharedBitmap && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 
