@@ -1500,12 +1500,6 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			operateBarBox = null;
 		}
 
-		if (likeListener != null) {
-			likeListener = null;
-		}
-		if (loginListener != null) {
-			loginListener = null;
-		}
 
 		if (danmakuController != null) {
 			if (danmakuController.layout != null) {
