@@ -287,9 +287,6 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 		// a listener bound to this destroyed view.
 		InteractionManager.getInstance().removeListener(mItemEventListener);
 
-		if (isNotNull(mItemEventListener)) {
-			mItemEventListener = null;
-		}
 
 		if (isNotNull(loadStatusContainer)) {
 			loadStatusContainer.onRelease();
