@@ -291,9 +291,6 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
         super.onDestroyView();
 
         InteractionManager.getInstance().removeListener(historyListener);
-        if (isNotNull(historyListener)) {
-            historyListener = null;
-        }
 
         // Detaches the swipe callbacks and destroys the refresh header, so neither can call into
         // this fragment after teardown.
