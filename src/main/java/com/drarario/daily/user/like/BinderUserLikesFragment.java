@@ -242,12 +242,8 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removal has to happen before the field is nulled. Otherwise the listener stays
-        // registered with no reference left to remove it.
+        // The listener is removed and kept, so a recreated view registers it again.
         InteractionManager.getInstance().removeListener(transformActionListener);
-        if (isNotNull(transformActionListener)) {
-            transformActionListener = null;
-        }
         if (isNotNull((Object) loadStatusContainer)) {
             // Release the container before dropping the reference so its resources are freed.
             loadStatusContainer.onRelease();
