@@ -430,12 +430,9 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The listener must be removed before the field is nulled, since removal needs the same
-        // instance that was added.
+        // The listener is removed and kept, since removal needs the same instance that was added
+        // and a recreated view registers it again.
         InteractionManager.getInstance().removeListener(transformItemListener);
-        if(isNotNull(transformItemListener)) {
-            transformItemListener = null;
-        }
         
         if(isNotNull(adapter)) {
             // The adapter's listener is detached before its data is cleared, so the adapter holds
