@@ -512,23 +512,14 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
         super.onDestroyView();
         // Listener removal here mirrors the registration in onViewCreated.
         UserManager.getInstance().removeUserListener(userChangeListener);
-        if (isNotNull(userChangeListener)) {
-            userChangeListener = null;
-        }
         // 移除用户刷新信息
         UserManager.getInstance().removeSessionListener(refreshListener);
-        if (isNotNull(refreshListener)) {
-            refreshListener = null;
-        }
         UserManager userManager = UserManager.getInstance();
         UserManager.ChangeListener dataListener = this.userDataListener;
         // This undoes the direct registration made in onViewCreated, because this listener is not
         // covered by removeUserListener or removeSessionListener.
         if (dataListener != null && userManager.changeListeners.contains(dataListener)) {
             userManager.changeListeners.remove(dataListener);
-        }
-        if (isNotNull(userDataListener)) {
-            userDataListener = null;
         }
 
         // The header's listener is cleared before release, and the field is then set to null.
