@@ -198,9 +198,6 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		// 登录用户
 		UserManager userMgr = UserManager.getInstance();
 		userMgr.removeUserListener(userListener);
-		if (isNotNull(userListener)) {
-			userListener = null;
-		}
 		// Drops the refresh callbacks and releases the refresh header so nothing calls back into a
 		// destroyed view.
 		if (isNotNull(swipeToLoadLayout)) {
