@@ -1154,9 +1154,6 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
             UserInfoNotifier.getInstance().removeListener(userInfoListener);
         }
         InteractionManager.getInstance().removeListener(interactionListener);
-        if (isNotNull(interactionListener)) {
-            interactionListener = null;
-        }
         // swipeLayout is set to null, so the later null checks in load callbacks skip it.
         if (isNotNull(swipeLayout)) {
             swipeLayout.setOnRefreshListener(null);
