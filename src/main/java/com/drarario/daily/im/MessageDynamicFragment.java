@@ -160,15 +160,9 @@ public class MessageDynamicFragment extends SlidingBackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregister with the current references before they are nulled below.
+        // Unregister the listeners; they are kept for a recreated view.
         InteractionManager.getInstance().removeListener(topicListener);
-        if (isNotNull(topicListener)) {
-            topicListener = null;
-        }
         UserManager.getInstance().removeUserListener(userListener);
-        if (isNotNull(userListener)) {
-            userListener = null;
-        }
         if (isNotNull(loadStatusContainer)) {
             loadStatusContainer.onRelease();
             loadStatusContainer = null;
