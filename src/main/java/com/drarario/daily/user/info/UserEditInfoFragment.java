@@ -192,6 +192,9 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            presenter = new UserInfoEditPresenter(this);
+        }
         // Adjust-resize shrinks the window when the keyboard opens so the edit fields stay
         // reachable. Always-hidden keeps the keyboard closed on entry.
         getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
