@@ -236,6 +236,9 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            this.presenter = new UserInfoEditPresenter2(this);
+        }
         // The keyboard starts hidden. While it is shown, the window is resized rather than panned.
         getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
