@@ -175,6 +175,9 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     @Override
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (presenter == null) {
+            presenter = new MatchNearPresenter(this);
+        }
         Logger.debug("test", "onCreateView");
         View view = getLayoutInflater().inflate(R.layout.fragment_match_near, container, false);
         //initView
