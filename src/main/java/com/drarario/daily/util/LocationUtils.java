@@ -21,7 +21,7 @@ public class LocationUtils {
     @SuppressWarnings("unused")
     private static final String TAG = "LocationUtils";
 
-    private static LocationUtils instance = null;
+    private static volatile LocationUtils instance = null;
 
     /**
      * Marks that no previous position has been recorded yet.
@@ -40,7 +40,9 @@ public class LocationUtils {
     public static LocationUtils getInstance() {
         if (instance == null) {
             synchronized (LocationUtils.class) {
-                instance = new LocationUtils();
+                if (instance == null) {
+                    instance = new LocationUtils();
+                }
             }
         }
         return instance;
