@@ -12,14 +12,16 @@ public class DanmakuSender {
 
     private final static String TAG = DanmakuSender.class.getSimpleName();
     private LightDanmakuController player;
-    private static DanmakuSender instance;
+    private static volatile DanmakuSender instance;
 
     private DanmakuSender(){}
 
     private static DanmakuSender getInstance(){
         if(instance == null){
             synchronized (InteractionManager.class){
-                instance = new DanmakuSender();
+                if (instance == null) {
+                    instance = new DanmakuSender();
+                }
             }
         }
         return instance;
