@@ -15,12 +15,14 @@ public class DanmakuManager {
 
     private static final String TAG = DanmakuManager.class.getSimpleName();
 
-    private static DanmakuManager instance;
+    private static volatile DanmakuManager instance;
 
     public static DanmakuManager getInstance() {
         if (null == instance) {
             synchronized (InteractionManager.class) {
-                instance = new DanmakuManager();
+                if (instance == null) {
+                    instance = new DanmakuManager();
+                }
             }
         }
         return instance;
