@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class SelectedPhotos {
 
-	private static SelectedPhotos instance;
+	private static volatile SelectedPhotos instance;
 
 	public int count = 0;
 	public ArrayList<String> selectedPaths = new ArrayList<String>();
@@ -18,7 +18,9 @@ public class SelectedPhotos {
 	public static SelectedPhotos getInstance() {
 		if (instance == null) {
 			synchronized (SelectedPhotos.class) {
-				instance = new SelectedPhotos();
+				if (instance == null) {
+					instance = new SelectedPhotos();
+				}
 			}
 		}
 		return instance;
