@@ -9,12 +9,14 @@ import java.util.List;
 
 public class SearchRecordManager {
 
-    private static SearchRecordManager instance = null;
+    private static volatile SearchRecordManager instance = null;
 
     public static SearchRecordManager getInstance() {
         if (instance == null) {
             synchronized (SearchRecordManager.class) {
-                instance = new SearchRecordManager();
+                if (instance == null) {
+                    instance = new SearchRecordManager();
+                }
             }
         }
         return instance;
