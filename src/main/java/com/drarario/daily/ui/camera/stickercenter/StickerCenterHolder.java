@@ -7,12 +7,14 @@ package com.drarario.daily.ui.camera.stickercenter;
 public class StickerCenterHolder {
     private static final String TAG = StickerCenterHolder.class.getSimpleName();
 
-    private static StickerCenterHolder instance = null;
+    private static volatile StickerCenterHolder instance = null;
 
     private static StickerCenterHolder getInstance() {
         if (instance == null) {
             synchronized (StickerCenterHolder.class) {
-                instance = new StickerCenterHolder();
+                if (instance == null) {
+                    instance = new StickerCenterHolder();
+                }
             }
         }
         return instance;
