@@ -47,7 +47,9 @@ public class TencentAdCenter {
 	public static TencentAdCenter getInstance() {
 		if (instance == null) {
 			synchronized (TencentAdCenter.class) {
-				instance = new TencentAdCenter();
+				if (instance == null) {
+					instance = new TencentAdCenter();
+				}
 			}
 		}
 		return instance;
