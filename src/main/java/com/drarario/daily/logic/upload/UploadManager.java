@@ -50,12 +50,14 @@ public class UploadManager {
 	public static final int TYPE_SINGLE_IMAGE = 9;
 	public static final int TYPE_IMAGE_AND_TOKEN = 10;
 
-	private static UploadManager instance;
+	private static volatile UploadManager instance;
 
 	public static UploadManager getInstance() {
 		if (instance == null) {
 			synchronized (UploadManager.class) {
-				instance = new UploadManager();
+				if (instance == null) {
+					instance = new UploadManager();
+				}
 			}
 		}
 		return instance;
