@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import com.drarario.daily.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.samples.config.ImagePipelineConfigFactory;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.request.InMemoryApi;
 import com.drarario.daily.host.Touch;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import com.drarario.daily.ActivityTracker;
@@ -58,6 +60,47 @@ public class SettingsScreenTest {
             Thread.sleep(100);
         }
         assertEquals("未检测到新版本", ShadowToast.getTextOfLatestToast());
+        api.stop();
+    }
+
+    @Test
+    public void aReplyLeftAfterAFailedClearIsSavedWithItsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfigFactory.getImagePipelineConfig(app, null));
+
+        InMemoryApi api = new InMemoryApi(true);                  // answers reach the screen on the main looper
+        api.answers.add("{\"error\":10000,\"data\":{\"list\":[{\"wd\":\"你好\",\"reply\":\"稍后回复\",\"pos\":1}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.openSettingImReply(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SettingImReplyFragmentActivity.class, intent).setup().get();
+        View item = null;
+        for (int i = 0; i < 100 && (item = screen.findViewById(R.id.save_reply_tv)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull("no reply slot", item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View slot = (View) item.getParent();
+
+        Touch.tap(slot.findViewById(R.id.clear_reply_tv));          // 清空, confirmed; the request fails (no connection)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Touch.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.positive));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("你好", ((TextView) slot.findViewById(R.id.im_reply_title)).getText().toString());
+
+        api.answers.add("{\"error\":10000}");                      // 保存: the text still shown is saved
+        Touch.tap(slot.findViewById(R.id.save_reply_tv));
+        for (int i = 0; i < 100 && !"自动回复已保存".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("自动回复已保存", ShadowToast.getTextOfLatestToast());
         api.stop();
     }
 }

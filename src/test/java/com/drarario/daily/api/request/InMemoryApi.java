@@ -28,6 +28,11 @@ public final class InMemoryApi {
     private final RequestQueue queue;
 
     public InMemoryApi() throws Exception {
+        this(false);
+    }
+
+    /** With onMainLooper, answers reach their listeners on the main looper, as the app's own queue delivers them. */
+    public InMemoryApi(boolean onMainLooper) throws Exception {
         FromSource.setRequestConfiguration(new RequestConfiguration.Builder().setAppUniqueName("daily")
                 .setAppRequestFrom("from_xiaozu").setPlatformRequestVersionName("5.1").build());
         queue = new RequestQueue(new NoCache(), new Network() {
@@ -40,7 +45,7 @@ public final class InMemoryApi {
                 return new NetworkResponse(200, ((String) answer).getBytes(StandardCharsets.UTF_8),
                         Collections.singletonMap("Content-Type", "application/json; charset=utf-8"), false);
             }
-        }, 1, new ExecutorDelivery(Runnable::run));
+        }, 1, onMainLooper ? new ExecutorDelivery(new android.os.Handler(android.os.Looper.getMainLooper())::post) : new ExecutorDelivery(Runnable::run));
         queue.start();
         Field f = RequestQueues.class.getDeclaredField("queue");
         f.setAccessible(true);
