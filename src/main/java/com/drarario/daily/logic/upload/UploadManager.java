@@ -597,6 +597,7 @@ public class UploadManager {
 								token = "";
 								updateTokenTime(false);
 							}
+							notifyUploadResult(false, null, listener);
 						} else {
 							onQiniuTokenObtained(key, response, task, listener);
 						}
