@@ -62,7 +62,7 @@ public class InteractionManager {
      */
     static final String TAG = InteractionManager.class.getSimpleName();
 
-    private static InteractionManager instance;
+    private static volatile InteractionManager instance;
 
     /**
      * Listeners registered through addListener, kept in registration order; every notify method
@@ -79,7 +79,9 @@ public class InteractionManager {
     public static InteractionManager getInstance() {
         if (instance == null) {
             synchronized (InteractionManager.class) {
-                instance = new InteractionManager();
+                if (instance == null) {
+                    instance = new InteractionManager();
+                }
             }
         }
         return instance;
