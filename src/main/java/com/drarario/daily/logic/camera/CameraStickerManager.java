@@ -61,7 +61,7 @@ public class CameraStickerManager {
 
 	public static final String TAG = CameraStickerManager.class.getSimpleName();
 
-	private static CameraStickerManager INST;
+	private static volatile CameraStickerManager INST;
 
 	private Context context;
 
@@ -85,7 +85,9 @@ public class CameraStickerManager {
 	public static CameraStickerManager getInstance() {
 		if (INST == null) {
 			synchronized (CameraStickerManager.class) {
-				INST = new CameraStickerManager();
+				if (INST == null) {
+					INST = new CameraStickerManager();
+				}
 			}
 		}
 		return INST;
