@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.logic.share.sina.WBShareActivity;
 import com.drarario.daily.ui.home.TransformItemArticle01View;
 import com.drarario.xiaozu.R;
 import com.sina.weibo.sdk.api.a_2;
@@ -65,6 +67,10 @@ public class ShareTest {
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), u -> u.user.rexp == 5);
         share(openDetail(shared), R.id.share_to_weibo);
         assertEquals(shared.get(1).shareUrl, ((a_2) r.sharedMessages().get(r.sharedMessages().size() - 1)).a.actionUrl);
+        int sent = r.sharedMessages().size();
+        Robolectric.buildActivity(WBShareActivity.class, lastOpened).setup(new Bundle());   // back from Weibo, the screen restored
+        pump(() -> false, 2);
+        assertEquals(sent, r.sharedMessages().size());                                      // the post is not sent again
         FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), 0, 0, l), u -> u.user.rexp == 10);
         share(first, R.id.share_to_qq);                          // the first post again: shared, no more experience
         pump(() -> false, 2);
@@ -125,11 +131,14 @@ public class ShareTest {
         pump(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static Intent lastOpened;
+
     /** The screen whose class name ends so that the app started from there, set up. */
     private static Activity opened(Activity from, String name) throws Exception {
         Intent[] next = new Intent[1];
         pump(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent().getClassName().endsWith(name), 15);
         assertNotNull(name + " did not open", next[0]);
+        lastOpened = next[0];
         Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         pump(() -> false, 2);
         return screen;
