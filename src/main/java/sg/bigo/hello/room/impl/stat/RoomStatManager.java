@@ -41,7 +41,7 @@ public class RoomStatManager {
     private static boolean started = false;
     public static byte entryType = 0;
     public static RoomAppService appHost;
-    public static RoomStatManager instance;
+    public static volatile RoomStatManager instance;
     private static HandlerThread refreshThread;
     private static Handler refreshHandler;
     /**
@@ -67,7 +67,9 @@ public class RoomStatManager {
     public static RoomStatManager getInstance() {
         if (instance == null) {
             synchronized (RoomStatManager.class) {
-                instance = new RoomStatManager();
+                if (instance == null) {
+                    instance = new RoomStatManager();
+                }
             }
         }
         return instance;
