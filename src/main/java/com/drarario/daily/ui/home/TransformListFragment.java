@@ -561,14 +561,11 @@ public class TransformListFragment extends TransformUIFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Each listener is unregistered before its field is nulled, because removal needs the same
-        // instance.
+        // Each listener is unregistered; the fields are kept so a recreated view registers them
+        // again.
         MessageStatManager.getInstance().removeListener(groupListener);
-        if (isNotNull(groupListener)) groupListener = null;
         InteractionManager.getInstance().removeListener(itemListener);
-        if (isNotNull(itemListener)) itemListener = null;
         TransformStorage.getInstance().removeListener(tagListener);
-        if (isNotNull(tagListener)) tagListener = null;
         // error action
         if (isNotNull(loadStatusContainer)) {
             loadStatusContainer.onRelease();
