@@ -130,6 +130,9 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (handler == null) {
+			handler = new MainThreadHandler();
+		}
 		super.onViewCreated(view, savedInstanceState);
 
 		this.getTitleBar().background(R.color.transparent);
@@ -179,13 +182,9 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		// view is gone.
 		JCVideoPlayer.releaseAllVideos();
 
-		// Removal needs the same listener instances, so this runs before the fields are nulled.
+		// The listeners are kept, so a recreated view registers them again.
 		InteractionManager.getInstance().removeListener(postActionListener);
 		MediaPlayerManager.getInstance().removeListener(voicePlayListener);
-
-		if (isNotNull(postActionListener)) {
-			postActionListener = null;
-		}
 
 		if (isNotNull((Object) rootView)) {
 			rootView = null;
