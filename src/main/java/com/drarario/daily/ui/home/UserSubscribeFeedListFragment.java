@@ -182,19 +182,10 @@ public class UserSubscribeFeedListFragment extends SlidingBackFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Each listener is removed before its field is nulled. Removing with a null reference
-		// would leave it registered.
+		// Each listener is removed; the fields are kept so a recreated view registers them again.
 		InteractionManager.getInstance().removeListener(tagListener);
 
-		if (isNotNull(tagListener)) {
-			tagListener = null;
-		}
-
 		UserManager.getInstance().removeUserListener(userFollowListener);
-
-		if (isNotNull(userFollowListener)) {
-			userFollowListener = null;
-		}
 
 		if (isNotNull(loadStatusContainer)) {
 			loadStatusContainer.onRelease();
