@@ -149,6 +149,57 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void aRepostWithoutAPictureShowsNoneOfTheRepostItsRowShowedBefore() throws Exception {
+        Post withPicture = seededPost("这周读完的一本书");
+        Post without = seededPost("周末去海边");
+        Touch.tapText(home.getWindow().getDecorView(), "广场");
+        ListView feed = home.mainFragment.getCurrentFragment().getView().findViewById(R.id.jazzy_pager).findViewById(R.id.swipe_target);
+        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new java.net.URL(withPicture.imageSmall));
+        int border = served.getRGB(served.getWidth() / 2, 2);             // the picture's frame colour
+        // reposted by another user (this class's own user keeps only the reposts that other tests make), then the feed reloaded by 广场
+        String other = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-screens-reposter", l)).data.session;
+        for (Post original : Arrays.asList(withPicture, without)) {
+            FeedScreensTest.<com.drarario.daily.api.model.BooleanResult>fetch(l -> DailyApi.repostPost(other, "看看这个", original.id, 0, 0, 0, l));
+            Thread.sleep(450);
+            Touch.tapText(home.getWindow().getDecorView(), "广场");
+            pump(() -> topRepost(feed) != null && topRepost(feed).getData().post.repost != null && topRepost(feed).getData().post.repost.id == original.id);
+            if (original == withPicture) {                                // its row shows the picture
+                pump(() -> Arrays.stream(drawn(topRepost(feed).findViewById(R.id.repost_image))).anyMatch(p -> p == border));
+            }
+        }
+        pump(() -> false, 2);
+        assertTrue("the row still shows the picture of the repost before it",
+                Arrays.stream(drawn(topRepost(feed).findViewById(R.id.repost_image))).noneMatch(p -> p == border));
+    }
+
+    private static int[] drawn(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    private static TransformItemView topRepost(ListView feed) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i) instanceof com.drarario.daily.ui.home.TransformItemRepostView) {
+                return (TransformItemView) feed.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Post seededPost(String title) throws Exception {
+        for (long id = 1001; id < 1010; id++) {
+            Post p = postOnStandIn(id);
+            if (title.equals(p.title)) {
+                return p;
+            }
+        }
+        throw new AssertionError("no seeded post " + title);
+    }
+
+    @Test
     public void postDetailCommentHintOpensTheInputAndTheCommentIsStored() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
         TransformItemArticle01View card = shownArticleCard(new ArrayList<Long>());
