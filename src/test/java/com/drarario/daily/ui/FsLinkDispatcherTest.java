@@ -12,6 +12,8 @@ import com.drarario.daily.LoginFragmentActivity;
 import com.drarario.daily.api.model.Comment;
 import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.ui.web.H5GameActivity;
+import com.drarario.daily.ui.web.nativebridge.ShulinkProcessor;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +73,18 @@ public class FsLinkDispatcherTest {
         dispatcher.dispatch(activity, "fanshuhello://room?roomid=1", null, null);
         assertEquals("fanshuhello://room?roomid=1", shadowOf(activity).getNextStartedActivity().getDataString());
         UserManager.getInstance().setUser(null);
+    }
+
+    @Test
+    public void aWebGameLinkOpensTheGameAtItsUrlUnderItsName() {
+        ShulinkProcessor.getInstance().setUp();                 // as FSMain sets it up
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FsLinkDispatcher.getInstance().dispatch(activity, "demoapp://demoapp.example?webgame#"
+                + "{\"name\":\"Tiles\",\"url\":\"http://127.0.0.1:9/tiles/index.html\",\"mode\":\"vertical\"}", null, null);
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/tiles/index.html", game.getStringExtra(H5GameActivity.ONLINE_URL_KEY));
+        assertEquals("Tiles", game.getStringExtra(H5GameActivity.ONLINE_TITLE_KEY));
     }
 }
