@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -319,7 +320,8 @@ public class RoomScreensTest extends VoiceTest {
         Intent centre = tapDrawerItem(home, home.getString(R.string.slide_menu_title_activity));
         assertNotNull(centre);
         assertEquals(ActiveCenterFragmentActivity.class.getName(), centre.getComponent().getClassName());
-        ListView banners = Robolectric.buildActivity(ActiveCenterFragmentActivity.class, centre).setup().get().findViewById(R.id.swipe_target);
+        Activity centreScreen = Robolectric.buildActivity(ActiveCenterFragmentActivity.class, centre).setup().get();
+        ListView banners = centreScreen.findViewById(R.id.swipe_target);
         Host.waitFor(() -> banners.getChildCount() == 3, 10);
         assertEquals(3, banners.getChildCount());
         for (int i = 0; i < 3; i++) {
@@ -331,6 +333,9 @@ public class RoomScreensTest extends VoiceTest {
             assertNotNull(part);
             assertEquals(row.getWidth() + "x" + row.getHeight(), part.width() + "x" + part.height());
         }
+        // its title bar, grown by the status bar's height, is the screen's colour, not the colour's resource id as a colour
+        assertEquals(centreScreen.getResources().getColor(com.yy.huanju.R.color.color_main_no_1_background),
+                ((ColorDrawable) centreScreen.findViewById(R.id.title_bar).getBackground()).getColor());
     }
 
     /** J25/J26: the drawer's 我的座驾 lists the shop's cars; its 排行榜 lists who got and who gave gifts, each board and 总榜. */
