@@ -287,6 +287,8 @@ public class IncomeShareFragment extends SlidingBackFragment {
             post.canShare = 1;
             post.isShareLocal = true;
             post.type = "image";
+            post.image = imagePath;
+            post.imageSmall = imagePath;
             // shareMoney must still be non-null when the task finishes.
             post.shareUrl = shareMoney.url;
             ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
