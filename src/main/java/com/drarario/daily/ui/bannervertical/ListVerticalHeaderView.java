@@ -16,6 +16,7 @@ import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.interaction.UserManager;
+import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.HeaderView;
 import com.drarario.widget.FixHeightListview;
@@ -94,7 +95,11 @@ public class ListVerticalHeaderView extends LinearLayout implements HeaderView {
             @Override
 
             public void onMultiClick(View v) {
-                UIHelper.openTopicCategory((Activity) getContext(), 5000);
+                // This view's context may be a wrapper, so the Activity is resolved from it.
+                Context context = ViewUtils.getActivity(getContext());
+                if (context instanceof Activity) {
+                    UIHelper.openTopicCategory((Activity) context, 5000);
+                }
             }
         });
         this.listview = (FixHeightListview) topicHeaderView.findViewById(R.id.listview);
