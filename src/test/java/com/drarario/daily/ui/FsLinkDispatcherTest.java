@@ -2,11 +2,18 @@ package com.drarario.daily.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import com.drarario.daily.LoginFragmentActivity;
 import com.drarario.daily.api.model.Comment;
@@ -14,13 +21,20 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.web.H5GameActivity;
 import com.drarario.daily.ui.web.nativebridge.ShulinkProcessor;
+import com.drarario.daily.logic.share.qq.QQShareActivity;
+import com.tencent.tauth.Tencent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FsLinkDispatcherTest {
@@ -86,5 +100,37 @@ public class FsLinkDispatcherTest {
         assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/tiles/index.html", game.getStringExtra(H5GameActivity.ONLINE_URL_KEY));
         assertEquals("Tiles", game.getStringExtra(H5GameActivity.ONLINE_TITLE_KEY));
+    }
+
+    @Test
+    public void aWebPagesShareImageLinkSharesItsImageToQQ() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        int before = Tencent.sharedItems().size();
+        FsLinkDispatcher.getInstance().dispatch(page, jsonLink("{\"action\":\"share_image\",\"image_type\":\"encode\","
+                + "\"type\":\"qq\",\"url\":\"http://share.example/a\",\"title\":\"t\",\"summary\":\"s\","
+                + "\"image\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}"), null, null);
+
+        // the saved picture goes to QQ's share screen, which hands it to QQ as a local image
+        Intent share = null;
+        for (int i = 0; i < 600 && share == null; i++) {   // up to 30 s: the picture loads on the app's serial AsyncTask queue
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("QQ's share screen did not open", share);
+        assertEquals(QQShareActivity.class.getName(), share.getComponent().getClassName());
+        Robolectric.buildActivity(QQShareActivity.class, share).setup();
+        for (int i = 0; i < 100 && !"分享成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, Tencent.sharedItems().size());
+        Bundle sent = Tencent.sharedItems().get(before);
+        assertTrue(new File(sent.getString("imageLocalUrl")).length() > 0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
