@@ -93,6 +93,18 @@ public class FeedPostsTest {
     }
 
     @Test
+    public void aLikeLinkFromAWebPageWithoutAPostLikesThePost() throws Exception {
+        signIn("link-like-" + System.nanoTime());
+        long post = FeedScreensTest.<PostsResult>fetch(l -> DailyApi.getRecommendLinePosts(UserManager.getSession(), 0, 1, 0, "", l)).data.posts.get(0).id;
+        // as a web page opened without a post (a banner's page) hands its link on: the post is null
+        com.drarario.daily.ui.FsLinkDispatcher.getInstance().dispatch(home, com.drarario.daily.ui.FsLinkDispatcher.PREFIX_DRARARIO_LINK + "json#"
+                + java.net.URLEncoder.encode("{\"action\":\"like\",\"post_id\":" + post + "}", "UTF-8"), null, null);
+        FeedScreensTest.<com.drarario.daily.api.model.PostMetasResult>poll(
+                l -> DailyApi.getPostMetas(UserManager.getSession(), new ArrayList<>(Collections.singletonList(post)), l),
+                r -> r.postMetas != null && !r.postMetas.isEmpty() && r.postMetas.get(0).liked == 1);
+    }
+
+    @Test
     public void theCommentListLoadsWhenItOpensAndACommentIsUpped() throws Exception {
         signIn("feed-posts-comments");
         publish("两条评论");                             // posts of its own: other tests read the seeded ones' comments
