@@ -64,7 +64,7 @@ public class TransformUtils {
      * transform sticky posts
      */
     public static Transforms fromPosts(Posts posts, boolean isStickyTop) {
-        return fromPostsInternal(posts, true, UI_TYPE_WRAP);
+        return fromPostsInternal(posts, isStickyTop, UI_TYPE_WRAP);
     }
 
     /**
