@@ -101,6 +101,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             playerView = null;
         }
         InteractionManager.getInstance().removeListener(likeListener);
+        JCVideoPlayerStandard.setJcBuriedPoint(null);
         super.onDestroy();
     }
 
