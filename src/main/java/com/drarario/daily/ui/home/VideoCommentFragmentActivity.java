@@ -64,10 +64,12 @@ public class VideoCommentFragmentActivity extends BaseFragmentActivity {
         args.putString("param_comment_from", VideoCommentFragmentActivity.TAG);
         args.putString("param_comment_id", "");
         commentFragment.setArguments(args);
-        // The fragment is added, not replaced, so each run of this setup stacks another
-        // CommentFragment in the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl,
-        		commentFragment).commitAllowingStateLoss();
+        // The fragment is added, not replaced, so it is added only on first creation; a
+        // recreated activity keeps the restored CommentFragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl,
+            		commentFragment).commitAllowingStateLoss();
+        }
 	}
 	
 	@Override
