@@ -66,8 +66,10 @@ public class VideoCommentListActivity extends BaseFragmentActivity {
         // The comment id is empty, so no particular comment is targeted.
         bundle.putString("param_comment_id", "");
         commentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl, commentFragment)
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_video_comment_list_fl) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl, commentFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void loadPost() {
