@@ -72,8 +72,10 @@ public class VideoCommentListFragment extends BaseAnimateFragment {
         commentFragment.setArguments(args);
         // The child manager makes the comment list live and die with this fragment. It is added,
         // not replaced.
-        getChildFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl,
-        		commentFragment).commitAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(R.id.activity_video_comment_list_fl) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.activity_video_comment_list_fl,
+            		commentFragment).commitAllowingStateLoss();
+        }
         
 	}
 	/**
