@@ -88,12 +88,12 @@ public class ExpandMoreFollowTopicsView extends ExpandMoreView {
 				}
 			}
 		});
-		// Returning true consumes every touch event here. Each event of a gesture (down, moves,
-		// up) reports a click.
+		// Returning true consumes every touch event here. Only the up event of a gesture
+		// reports a click.
 		view.findViewById(R.id.root_image).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				if (mOnItemViewClickListener != null) {
+				if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && mOnItemViewClickListener != null) {
 					mOnItemViewClickListener.onItemClick(view, mExpandData);
 				}
 				return true;
