@@ -126,16 +126,12 @@ public class ExpandMoreSubTagsView extends ExpandMoreView {
 				}
 			}
 		});
-		// This touch listener returns true and so consumes the events, which keeps the click
-		// listener on root_blank above from firing. Every touch event of a gesture reports a
-		// click.
+		// This touch listener returns false and so leaves the events to the click listener on
+		// root_blank above, which reports one click per tap.
 		view.findViewById(R.id.root_blank).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				if (mOnItemViewClickListener != null) {
-					mOnItemViewClickListener.onItemClick(view, mExpandData);
-				}
-				return true;
+				return false;
 			}
 		});
 	}
