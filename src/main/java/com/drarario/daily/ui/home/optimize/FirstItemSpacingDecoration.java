@@ -17,7 +17,7 @@ public final class FirstItemSpacingDecoration extends RecyclerView.ItemDecoratio
 	public FirstItemSpacingDecoration(int spacing, int bottomSpacing, boolean includeEdge) {
 		this.spacing = spacing;
 		this.bottomSpacing = bottomSpacing;
-		this.includeEdge = false;
+		this.includeEdge = includeEdge;
 	}
 
 	@Override
