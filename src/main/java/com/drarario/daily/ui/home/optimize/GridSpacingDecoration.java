@@ -16,8 +16,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
 	public GridSpacingDecoration(int spacing, int topSpacing, boolean includeEdge) {
 		this.spacing = spacing;
-		this.topSpacing = 0;
-		this.includeEdge = true;
+		this.topSpacing = topSpacing;
+		this.includeEdge = includeEdge;
 	}
 
 	@Override
