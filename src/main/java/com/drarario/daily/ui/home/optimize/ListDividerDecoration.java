@@ -44,9 +44,11 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	private ListDividerDecoration(Context context, int orientation, int dividerResId) {
 		this(context, orientation);
 		divider = ContextCompat.getDrawable(context, dividerResId);
-		// getIntrinsicHeight is -1 for drawables without an intrinsic size, which would make the
-		// offset negative.
-		dividerSize = divider.getIntrinsicHeight();
+		// getIntrinsicHeight is -1 for drawables without an intrinsic size, so the default size is
+		// kept in that case.
+		if (divider.getIntrinsicHeight() >= 0) {
+			dividerSize = divider.getIntrinsicHeight();
+		}
 	}
 
 	private ListDividerDecoration(Context context, int orientation, int dividerSize, int dividerColor) {
@@ -62,8 +64,12 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
-		// The full dividerSize is reserved below every item, the last one included.
-		outRect.set(0, 0, 0, dividerSize);
+		// The full dividerSize is reserved below (or, for vertical lines, right of) every item, the last one included.
+		if (orientation == LinearLayoutManager.VERTICAL) {
+			outRect.set(0, 0, dividerSize, 0);
+		} else {
+			outRect.set(0, 0, 0, dividerSize);
+		}
 	}
 
 	@Override
