@@ -1299,10 +1299,11 @@ public class TransformAdapter extends BaseAdapter {
         if (hasTransforms()) {
             try {
                 synchronized (transforms) {
-                    for (Transform transform : transforms) {
-                        Post post = transform.post;
+                    for (int i = transforms.size() - 1; i >= 0; i--) {
+                        Post post = transforms.get(i).post;
                         if (null != post && post.isExpired()) {
-                            transforms.remove(post);// 清理过期的帖子
+                            removeTransformAt(i);// 清理过期的帖子
+                            relocateLoadMorePostIndex(i);
                             Logger.debug(LOG_TAG, "Expired: " + post.toString());
                         }
                     }
@@ -1346,7 +1347,7 @@ public class TransformAdapter extends BaseAdapter {
                 return;
             }
 
-            if (index > 0 && !hasLoadMorePost()) {
+            if (index > 0 && !hasLoadMorePost() && null != getPlaceholderTransform()) {
                 insertTransformAt(index, getPlaceholderTransform());
                 setLoadMorePostIndex(index);
             }
@@ -1454,13 +1455,13 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     /**
-     * Also drops the placeholder, after which insertTransformAt ignores the load-more row that
-     * addLoadMore passes it.
+     * Also drops the placeholder, after which addLoadMore adds no load-more row.
      */
     public final void clearAll() {
         if (hasTransforms()) {
             transforms.clear();
         }
+        mLoadMorePostIndex = -1;
         if (null != placeholderTransform) {
             placeholderTransform = null;
         }
