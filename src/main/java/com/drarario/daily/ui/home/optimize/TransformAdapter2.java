@@ -151,11 +151,17 @@ public class TransformAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // While loadMoreView is set, the header holds position 0 and data indices shift down by
         // one, e.g. adapter position 3 reads transforms.get(2).
+        if (loadMoreView != null && pos == 0) {
+            return null;
+        }
         return loadMoreView == null ? transforms.get(pos) : transforms.get(pos - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (loadMoreView != null && position == 0) {
+            return TYPE_LOAD_MORE;
+        }
         Transform transform = getTransform(position);
         if (transform.post.typeVideo()) {
             // Position 0 reports TYPE_LOAD_MORE only while a header view is set. Every other row
@@ -393,6 +399,7 @@ public class TransformAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public final void addToBeforeFlush(Transforms dataArray) {
         Logger.debug(TAG, "addToBeforeFlush");
+        loadMorePostIndex = -1;
         if (null != transforms) {
             transforms.clear();
         }
@@ -419,6 +426,9 @@ public class TransformAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (dataArray != null && !dataArray.isEmpty()) {
                     // The batch goes to the front in its own order.
                     transforms.addAll(0, dataArray);
+                    if (hasLoadMore()) {
+                        loadMorePostIndex += dataArray.size();
+                    }
                 }
             }
         }
@@ -629,10 +639,11 @@ public class TransformAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 Post post;
                 synchronized (transforms) {
-                    for (Transform transform : transforms) {
-                        post = transform.post;
+                    for (int i = transforms.size() - 1; i >= 0; i--) {
+                        post = transforms.get(i).post;
                         if (post != null && post.isExpired()) {
-                            transforms.remove(post);
+                            removeTransformAt(i);
+                            relocateLoadMoreIndex(i);
                             Logger.debug(TAG, "Expired: " + post.toString());
                         }
                     }
@@ -646,6 +657,7 @@ public class TransformAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public final void clearTransforms() {
+        loadMorePostIndex = -1;
         if (hasTransforms()) {
             transforms.clear();
             notifyDataSetChanged();
