@@ -560,6 +560,7 @@ public class TransformAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (transforms != null) {
 			transforms.clear();
 		}
+		loadMoreIndex = -1;
 		if (ts != null && !ts.isEmpty()) {
 			addToTail(ts);
 		}
@@ -904,6 +905,7 @@ public class TransformAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Clear TransformAdapter 's data source.
 	 */
 	public final void clear() {
+		loadMoreIndex = -1;
 		if (hasTransforms()) {
 			transforms.clear();
 			notifyDataSetChanged();
