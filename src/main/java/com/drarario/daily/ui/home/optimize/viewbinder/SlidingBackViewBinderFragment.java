@@ -30,12 +30,17 @@ public abstract class SlidingBackViewBinderFragment extends SlidingBackFragment
         super.onViewCreated(view, savedInstanceState);
 
         // ViewBinderView
-        ViewBinderFragment binderFragment = new ViewBinderFragment();
+        Fragment existing = getChildFragmentManager().findFragmentByTag(ViewBinderFragment.class.getSimpleName());
+        ViewBinderFragment binderFragment = existing instanceof ViewBinderFragment
+                ? (ViewBinderFragment) existing : new ViewBinderFragment();
         viewBinder = binderFragment;
         // Both listeners point back here before the child is added, so its refresh and load-more
         // events reach this fragment's callbacks.
         binderFragment.setOnRefreshListener(this);
         binderFragment.setOnLoadMoreListener(this);
+        if (binderFragment == existing) {
+            return;
+        }
 
         Bundle parentArgs = getArguments();
         if (parentArgs != null) {
