@@ -58,14 +58,21 @@ public class TestViewBinderFragment extends SlidingBackFragment implements com.a
         }
 
         // testViewBinder
-        ViewBinderFragment binderFragment = new ViewBinderFragment();
+        ViewBinderFragment binderFragment = (ViewBinderFragment) getChildFragmentManager()
+                .findFragmentByTag(ViewBinderFragment.class.getSimpleName());
+        boolean restored = binderFragment != null;
+        if (!restored) {
+            binderFragment = new ViewBinderFragment();
+        }
         viewBinder = binderFragment;
         // Refresh and load-more events from the binder come back to onRefresh and onLoadMore
         // below.
         viewBinder.setOnRefreshListener(TestViewBinderFragment.this);
         viewBinder.setOnLoadMoreListener(TestViewBinderFragment.this);
 
-        addFragment(binderFragment, null);
+        if (!restored) {
+            addFragment(binderFragment, null);
+        }
     }
 
     private void addFragment(Fragment fragment, Bundle args) {
