@@ -277,7 +277,7 @@ public class ViewBinderFragment extends BaseFragment
 
     @Override
     public final void setRefreshing(final boolean enabled) {
-        // Runs 10 ms later on the main handler and shows the refresh indicator. By then the view
+        // Runs 10 ms later on the main handler and shows or hides the refresh indicator. By then the view
         // may be gone, which is why viewCreated and null are checked again.
         this.getMainHandler().postDelayed(new Runnable() {
             @Override
@@ -286,7 +286,7 @@ public class ViewBinderFragment extends BaseFragment
                     return;
                 }
                 if (swipeToLoadLayout != null) {
-                    swipeToLoadLayout.setRefreshing(true);
+                    swipeToLoadLayout.setRefreshing(enabled);
                 }
             }
         }, 10L);
@@ -303,7 +303,7 @@ public class ViewBinderFragment extends BaseFragment
                     return;
                 }
                 if (swipeToLoadLayout != null) {
-                    swipeToLoadLayout.setLoadingMore(true);
+                    swipeToLoadLayout.setLoadingMore(enabled);
                 }
             }
         }, 10L);
@@ -346,8 +346,8 @@ public class ViewBinderFragment extends BaseFragment
 
     @Override
     public final void enableAutoLoadMore(boolean enable) {
-        // Turns on the bottom-of-list load-more trigger in the scroll listener.
-        this.autoLoadMore = true;
+        // Turns the bottom-of-list load-more trigger in the scroll listener on or off.
+        this.autoLoadMore = enable;
     }
 
     @Override
