@@ -61,16 +61,18 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// This listener consumes every touch event, down and up alike, and each one
-					// posts its own delayed toggleKeyboard call.
-					Handler handler = new Handler(Looper.getMainLooper());
-					handler.postDelayed(new Runnable() {
-						
-						@Override
-						public void run() {
-							toggleKeyboard();
-						}
-					}, 100L);
+					// This listener consumes every touch event, down and up alike, and only the
+					// up event posts a delayed toggleKeyboard call.
+					if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+						Handler handler = new Handler(Looper.getMainLooper());
+						handler.postDelayed(new Runnable() {
+							
+							@Override
+							public void run() {
+								toggleKeyboard();
+							}
+						}, 100L);
+					}
 					return true;
 				}
 			};
@@ -119,6 +121,7 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
