@@ -38,8 +38,10 @@ final class MaterialDetailListener implements ApiListener {
 				if (null != result.data.elementList) {
 					MaterialPackage mp = result.data.packageDetail;
 					if (null != mp) {
+						if (null != fragment.materialPackage) {
+							mp.idUK = fragment.materialPackage.idUK;
+						}
 						fragment.materialPackage = mp;
-						mp.idUK = fragment.materialPackage.idUK;
 						if (fragment.fromCamera) {
 							mp.isFreePackage = fragment.fromCamera;
 						}
