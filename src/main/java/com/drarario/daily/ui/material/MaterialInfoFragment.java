@@ -106,6 +106,16 @@ public class MaterialInfoFragment extends SlidingBackFragment {
 		super.createContentView(container, savedInstanceState);
 		View contentView = layoutInflater.inflate(R.layout.fragment_material_info, null);
 
+		if (null == materialPackage && null != getArguments()) {
+			materialPackage = (MaterialPackage) getArguments().getSerializable(PARAM_MATERIAL_PACKAGE_OBJECT);
+		}
+		if (null == frames) {
+			frames = new Frames();
+		}
+		if (null == pasters) {
+			pasters = new Pasters();
+		}
+
 		loadStatusContainer = (LoadStatusContainer) contentView.findViewById(R.id.loadstatus);
 		loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
 			@Override
@@ -264,8 +274,8 @@ public class MaterialInfoFragment extends SlidingBackFragment {
 	 */
 	private void updateMaterialPackage(MaterialPackage mp) {
 		if (null != mp) {
-			materialPackage = mp;
 			mp.idUK = materialPackage.idUK;
+			materialPackage = mp;
 			if (fromCamera) {
 				mp.isFreePackage = fromCamera;
 			}
