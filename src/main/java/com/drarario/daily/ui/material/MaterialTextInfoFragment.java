@@ -121,6 +121,7 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 		
 		framesFragment = new FramesFragment();
 		pastersFragment = new PastersFragment();
+		handler = new Handler(Looper.getMainLooper());
 		
 		// pages are added once the material detail has been loaded
 		fragmentList.clear();
