@@ -98,6 +98,10 @@ public class BubblesFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		if (sInstance == this)
+		{
+			sInstance = null;
+		}
 		if (isNotNull(loadStatusContainer))
 		{
 			loadStatusContainer.onRelease();
