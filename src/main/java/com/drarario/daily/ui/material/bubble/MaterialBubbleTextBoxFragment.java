@@ -186,6 +186,10 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (sInstance == this)
+		{
+			sInstance = null;
+		}
 	}
 
     private static MaterialBubbleTextBoxFragment showLoading()
@@ -356,6 +360,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
 		if (viewCreated)
 		{
 			loadStatusContainer.onSuccess();
+			resources = new Resources();
 			for (int index = 0; index < 13; index ++)
 			{
 				String resourceName = "bubble_textbox_" + index;
