@@ -196,6 +196,9 @@ public class FramesFragment extends BaseFragment {
 	public final void updateData(MaterialPackage materialPkg, Frames frames) {
 		this.frames.clear();
 		this.frames.addAll(frames);
+		if (isFreeMaterial) {
+			showLoading();
+		}
 		this.materialPkg = materialPkg;
 		showEmpty2();
 
