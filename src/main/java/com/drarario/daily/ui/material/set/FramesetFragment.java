@@ -168,6 +168,8 @@ public class FramesetFragment extends SlidingBackFragment implements
 		this.pager.addOnPageChangeListener(this.pageChangeListener);
 		this.framesFragment = new FramesFragment();
 		this.pastersFragment = new PastersFragment();
+		this.frames = new Frames();
+		this.pasters = new Pasters();
 		this.fragments.clear();
 		this.pagerAdapter = new FramesPagerAdapter(getChildFragmentManager(), this.fragments);
 		this.pager.setAdapter(this.pagerAdapter);
@@ -376,29 +378,32 @@ public class FramesetFragment extends SlidingBackFragment implements
 					}
 					
 					MaterialDownloadManager mgr = MaterialDownloadManager.getInstance();
-					Materials items = mgr.getOfflineMaterials(currentPackage);
-					boolean requestSuccessed = true;
-					if (requestSuccessed) {
-						frames.clear();
-						pasters.clear();
-					}
-					for (Material item : items) {
-						if (item != null && item instanceof Paster) {
-							pasters.add((Paster) item);
-							
-							applyPasters(pasters, currentPackage);
-							
-						} else if (item != null && item instanceof Frame) {
-							frames.add((Frame) item);
-							
-							applyFrames(frames, currentPackage);
-						}
-					}
-					
+					final Materials items = mgr.getOfflineMaterials(pkg);
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (!viewCreated || currentPackage != pkg) {
+								return;
+							}
+							boolean requestSuccessed = true;
+							if (requestSuccessed) {
+								frames.clear();
+								pasters.clear();
+							}
+							for (Material item : items) {
+								if (item != null && item instanceof Paster) {
+									pasters.add((Paster) item);
+									
+									applyPasters(pasters, currentPackage);
+									
+								} else if (item != null && item instanceof Frame) {
+									frames.add((Frame) item);
+									
+									applyFrames(frames, currentPackage);
+								}
+							}
+							
 							loadStatusContainer.onSuccess();
 							updatePackageInfo(currentPackage);
 							updateTabsDelayed(100);
@@ -427,6 +432,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 							if (!viewCreated) {
 								return;
 							}
+							loadStatusContainer.onError();
 							
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
@@ -925,8 +931,17 @@ public class FramesetFragment extends SlidingBackFragment implements
 					packageSets.addAll(result.packageSets);
 					
 					buildPackageList(packageSets); // 素材信息
+					if (packages.isEmpty()) {
+						packageAdapter.packages = packages;
+						packageAdapter.notifyDataSetChanged();
+						return;
+					}
 					// The first package is checked and loaded, matching selectedPosition's
 					// starting value of 0.
+					for (MaterialPackage pkg : packages) {
+						pkg.isChecked = false;
+					}
+					selectedPosition = 0;
 					packages.get(0).isChecked = true;
 					packageAdapter.packages = packages;
 					
