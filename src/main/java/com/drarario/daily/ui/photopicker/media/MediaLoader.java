@@ -136,7 +136,7 @@ public final class MediaLoader {
 	}
 
 	/**
-	 * bucketName is matched exactly through the selection argument. Photos from other buckets
+	 * bucketName is matched exactly, and a null bucketName matches photos with no bucket name. Photos from other buckets
 	 * never appear.
 	 */
 	public final void loadPhotosInAlbum(final String bucketName, final OnPhotosLoadedListener listener) {
@@ -150,8 +150,9 @@ public final class MediaLoader {
 			@Override
 			public final void run() {
 				Cursor cursor = resolver.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?",
-				new String[]{bucketName}, "date_added");
+				new String[]{"bucket_display_name", "_data", "date_added", "_size"},
+				null == bucketName ? "bucket_display_name IS NULL" : "bucket_display_name = ?",
+				null == bucketName ? null : new String[]{bucketName}, "date_added");
 				final List<PhotoModel> photos;
 				if (null != cursor && cursor.moveToNext()) {
 					photos = new ArrayList<PhotoModel>();
