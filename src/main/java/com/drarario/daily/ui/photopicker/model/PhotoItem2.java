@@ -18,16 +18,16 @@ public final class PhotoItem2 {
     }
 
     public PhotoItem2(String title, int count, String path) {
-        this.count = 1;
+        this.count = count;
         this.title = title;
         this.path = path;
     }
 
     public PhotoItem2(String title, int count, String path, boolean selected) {
-        this.count = 0;
+        this.count = count;
         this.title = title;
         this.path = path;
-        this.selected = true;
+        this.selected = selected;
     }
 
     public final String getTitle() {
