@@ -56,7 +56,7 @@ public final class ActivityLauncher {
     }
 
     public static void startIntentForResult(Activity activity, Intent intent, int requestCode) {
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private static void startService(Context context, Class<?> cls) {
