@@ -56,9 +56,9 @@ public class HotRecommendFragment extends SlidingBackFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Because the field is static, detaching any instance clears the reference, even if a
-        // later instance set it.
-        if (isNotNull(instanceRef)) {
+        // Because the field is static, only the instance it still points to clears the
+        // reference.
+        if (isNotNull(instanceRef) && instanceRef.get() == this) {
             instanceRef.clear();
             instanceRef = null;
         }
@@ -450,7 +450,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
                         showEmptyStatus(getString(R.string.s_status_tip_empty_follow));
                     }
                 } else {
-                    handleTags(tags);
+                    showErrorStatus();
                 }
             }
         };
