@@ -547,6 +547,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
                 } else {
                     selectedTopic = null;
                     updateTopicView(false);
+                    topicId = 0;
                 }
                 break;
             default:
