@@ -292,6 +292,9 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
         if (!TextUtils.isEmpty(location.aoiName)) {
             addTextView(location);
         }
+        if (result == null) {
+            return;
+        }
         ArrayList<PoiItem> poiItems = result.getPois();
         for (int i = 0; i < poiItems.size(); i++) {
             location = new LocationItem();
