@@ -134,6 +134,7 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
         // This field is overwritten on every call. The background callback below uses the captured
         // holder, not this field.
         currentItem = (ImageURLModel) getItem(position);
+        holder.boundItem = currentItem;
 
         if (currentItem != null) {
             if ("add".equals(currentItem.getImgId())) {
@@ -145,6 +146,7 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
                 holder.deleteImage.setVisibility(View.VISIBLE);
 
                 final Uri uri = Uri.parse(currentItem.getImgUrl());
+                final ImageURLModel requestedItem = currentItem;
                 // If loading throws an IOException the result is null, and setImageBitmap(null)
                 // leaves the cell empty. The bitmap goes to the holder captured at bind time.
                 if (BitmapUtil.isMediaStoreAndTargetSdk10(currentItem.getImgUrl())) {
@@ -165,6 +167,9 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
                         @Override
                         public void accept(Object result) {
                             Bitmap bitmap = (Bitmap) result;
+                            if (holder.boundItem != requestedItem) {
+                                return;
+                            }
                             holder.addImage.setImageBitmap(bitmap);
                         }
                     });
@@ -195,6 +200,7 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
         public SimpleDraweeView addImage;
         public ImageView deleteImage;
         public View box;
+        public ImageURLModel boundItem;
     }
 
     public void setListener(PicDeleteListener listener) {
