@@ -160,7 +160,7 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
                 teamAdapter.selectTopic(selectedTeam);
                 showSubTags(selectedTeam);
                 // Scrolls to the restored team's row and stops at the first match.
-                for (int i = 0; i < topics.size(); i++) {
+                for (int i = 0; topics != null && i < topics.size(); i++) {
                     if (topicId == topics.get(i).id) {
                         teamListView.setSelection(i);
                         return;
@@ -174,6 +174,9 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         if (topic != null && topic.subTags != null) {
             markTopicSelected(topic.selectEnable);
             topicAdapter.setTopics(topic.subTags);
+            topicAdapter.notifyDataSetChanged();
+        } else {
+            topicAdapter.setTopics(null);
             topicAdapter.notifyDataSetChanged();
         }
     }
