@@ -167,6 +167,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
                 if (!created) {
                     return;
                 }
+                videoInfo = null;
                 if (titleEdit != null) {
                     titleEdit.setText("");
                 }
