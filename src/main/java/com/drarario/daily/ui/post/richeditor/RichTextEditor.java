@@ -275,7 +275,7 @@ public class RichTextEditor extends InterceptLinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				try {
-					int editTextViewIndex = (Integer) imageView.getTag();
+					int editTextViewIndex = mRichTextEditorRootLayout.indexOfChild(imageView);
 					View editTextCtrl = mRichTextEditorRootLayout.getChildAt(editTextViewIndex - 1);
 					editTextCtrl.requestFocus(); // 使前一个控件获取焦点
 				} catch (Exception e) {
@@ -544,7 +544,10 @@ public class RichTextEditor extends InterceptLinearLayout {
 
 			@Override
 			public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
-				transition.isRunning();
+				if (!transition.isRunning() && (transitionType == LayoutTransition.DISAPPEARING
+						|| transitionType == LayoutTransition.CHANGE_DISAPPEARING)) {
+					mergeEditText();
+				}
 			}
 		});
 		mTransitioner.setDuration(300);
