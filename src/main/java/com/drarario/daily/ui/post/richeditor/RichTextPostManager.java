@@ -83,10 +83,10 @@ public class RichTextPostManager {
     }
 
     /**
-     * topic, theme, activity and listener are not cleared here, so they carry over into the next
-     * post.
+     * topic, theme and listener are not cleared here, so they carry over into the next post.
      */
     public final void reset() {
+        activity = null;
         title = "";
         content = "";
         topicId = 0;
@@ -272,9 +272,10 @@ public class RichTextPostManager {
             uploadManager.resultListener = new UploadManager.TaskResultListener() {
                 @Override
                 public final void onTaskResult(boolean result, final RequestTask task) {
-                    // On failure the chain stops. Images not yet popped stay queued and
-                    // uploadedCount is not advanced.
+                    // On failure the chain stops. The failed image is queued again with the
+                    // images not yet popped, and uploadedCount is not advanced.
                     if (!result) {
+                        pendingImages.push(imageNode);
                         Logger.debug(TAG, "doRequestUploadRichNodeImgFailed");
                         if (listener != null) {
                             listener.onFinished();
