@@ -140,6 +140,9 @@ public class DiscoverHottestTopicsView extends LinearLayout {
 		ApiListener apiListener = new ApiListener<TopicsResult>() {
 			@Override
 			public void onResponse(TopicsResult response) {
+				if (null == mPostAdapter) {
+					return;
+				}
 
 				// Cleared first, so a response without topics leaves the list empty and buildView
 				// hides the view.
@@ -161,6 +164,9 @@ public class DiscoverHottestTopicsView extends LinearLayout {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (null == mPostAdapter) {
+					return;
+				}
 
 				// On error the list is cleared, so the view hides before onFailure is reported.
 				setPosts(null);
