@@ -98,6 +98,9 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
     @Override
     public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
+        if (taskRunner == null) {
+            taskRunner = new com.drarario.daily.handler.MainThreadHandler();
+        }
         View view = layoutInflater.inflate(R.layout.fragment_discover_search, container, false);
 
         loadStatusContainer = (LoadStatusContainer) view.findViewById(R.id.loadstatus);
@@ -310,10 +313,6 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
             searchCancelView = null;
         }
 
-        if (isNotNull(textWatcher)) {
-            textWatcher = null;
-        }
-
         if (isNotNull(historySearchView)) {
             historySearchView = null;
         }
@@ -364,7 +363,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                 setHotVisible(true);
                 // getResources needs the fragment to be attached, and the response can come back
                 // after it is detached.
-                if (isAdded()) {
+                if (isAdded() && hotSearchView != null) {
                     hotSearchView.setSearchTypeTv(getResources().getString(R.string.s_search_history_hot_text));
                 }
                 if (result != null && result.data != null) {
@@ -429,6 +428,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                     com.drarario.daily.ui.search.history.SearchRecords records = new com.drarario.daily.ui.search.history.SearchRecords();
                     records.addAll(localRecords);
                     if (records.size() > 0 && historySearchView != null) {
+                        setHistoryVisible(true);
                         historySearchView.setSearchTypeTv(getResources().getString(R.string.s_search_history_search_text));
                         historySearchView.setData(records);
                     } else {
@@ -470,6 +470,8 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     private void saveHistory(final String keyword) {
         if (StringUtils2.isBlank(keyword)) return;
+        final SearchRecords recordsSnapshot = new SearchRecords();
+        recordsSnapshot.addAll(historyRecords);
         try {
             runOnTaskQueue(TaskType.IO, new Runnable() {
                 @Override
@@ -479,7 +481,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                     record.title = keyword;
                     record.createMills = System.currentTimeMillis();
                     // 存在取存的 避免重复记录
-                    for (com.drarario.daily.ui.search.history.SearchRecord localItem : historyRecords) {
+                    for (com.drarario.daily.ui.search.history.SearchRecord localItem : recordsSnapshot) {
                         // The match ignores case, so "Cat" matches a stored "cat". The stored
                         // record, with its original title, is saved again with the new time
                         // instead of a second record being added.
@@ -537,6 +539,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
             private void handleResult(SearchKeywordsResult result) {
                 // The response may arrive after onDestroyView has set suggestionAdapter to null.
                 if (!viewCreated) return;
+                if (searchEditText == null || !keyword.equals(searchEditText.getText().toString())) return;
                 if (result != null && result.data != null && result.data.keywordTexts != null) {
                     if (clear) {
                         suggestions.clear();
