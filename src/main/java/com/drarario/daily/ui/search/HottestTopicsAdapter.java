@@ -76,7 +76,7 @@ public final class HottestTopicsAdapter extends BaseAdapter {
 			this.topics.clear();
 			this.topics.addAll(topics);
 		}
-		this.editable = false;
+		this.editable = editable;
 	}
 
 	@Override
