@@ -96,7 +96,7 @@ public class SearchResultFragment extends SlidingBackFragment {
 	public void onDetach() {
 		super.onDetach();
 
-		if (isNotNull(instance)) {
+		if (isNotNull(instance) && instance.get() == this) {
 			instance.clear();
 			instance = null;
 		}
@@ -224,6 +224,9 @@ public class SearchResultFragment extends SlidingBackFragment {
 	public final void searchKeyword(String keyword, boolean reload) {
 		// null becomes "", so the adapter never receives a null keyword.
 		keyword = TextUtils.isEmpty(keyword) ? "" : keyword;
+		if (null == tagsAdapter) {
+			return;
+		}
 		tagsAdapter.search(keyword, reload);
 	}
 
