@@ -430,6 +430,9 @@ public class SearchLocationFragment extends SlidingBackFragment
 
 	@Override
 	public void onGetInputtips(List<Tip> poiList, int resultCode) {
+		if (swipeToLoadLayout == null) {
+			return;
+		}
 		// Cleared on every response, so tips never accumulate across keystrokes. The adapter holds
 		// this same list object, so its data empties too.
 		if (tipItems != null && tipItems.size() > 0) {
@@ -455,7 +458,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 					LocationItem item = new LocationItem();
 					if (poiList.get(i) != null) {
 						item.aoiName = TextUtils.isEmpty(poiList.get(i).getName()) ? "" : poiList.get(i).getName();
-						item.snippet = TextUtils.isEmpty(poiList.get(i).getDistrict()) ? "" : poiList.get(i)
+						item.snippet = TextUtils.isEmpty(poiList.get(i).getAddress()) ? "" : poiList.get(i)
 								.getAddress();
 						// Tips without a point are skipped because the caller needs coordinates.
 						if (poiList.get(i).getPoint() != null) {
@@ -494,6 +497,9 @@ public class SearchLocationFragment extends SlidingBackFragment
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		if (swipeToLoadLayout == null || resultAdapter == null) {
+			return;
+		}
 		if (rCode == 1000) {
 
 			// A nearby page result hides the tip list even if the user is typing.
