@@ -73,17 +73,22 @@ public class SearchLocationItemView extends RelativeLayout implements android.vi
 					StringBuffer sb = new StringBuffer();
 					Pattern p = Pattern.compile(target);
 					Matcher m = p.matcher(src);
+					int last = 0;
 					while (m.find()) {
-						// quoteReplacement stops "$" or "\" in the matched text from being read as
-						// group references.
-						m.appendReplacement(sb, Matcher.quoteReplacement("<font color=\"#6a2fff\">" + m.group() + "</font>"));
+						// The name text is HTML-encoded so that only the highlight markup is
+						// read as HTML.
+						sb.append(TextUtils.htmlEncode(src.substring(last, m.start())));
+						sb.append("<font color=\"#6a2fff\">").append(TextUtils.htmlEncode(m.group())).append("</font>");
+						last = m.end();
 					}
-					m.appendTail(sb);
+					sb.append(TextUtils.htmlEncode(src.substring(last)));
 					mItemTitle.setText(Html.fromHtml(sb.toString()));
 
 				} else {
 					mItemTitle.setText(locationItem.aoiName);
 				}
+			} else {
+				mItemTitle.setText("");
 			}
 				mItemDesc.setText(!TextUtils.isEmpty(locationItem.snippet) ? locationItem.snippet : "");
 				mItemDesc.setVisibility(!TextUtils.isEmpty(locationItem.snippet) ? View.VISIBLE : View.GONE);
