@@ -185,10 +185,12 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(new PageChangeListener());
 
-        // Child fragments are rebuilt each time the view is created. onDestroyView drops the old
-        // references.
-        transformListFragment = new TransformListFragment();
-        teamListFragment = new TeamListFragment();
+        // Child fragments still held by the child manager are reused; otherwise they are built
+        // anew. onDestroyView drops the old references.
+        Fragment oldTransform = findPagerChild(TAB_INDEX_HOT);
+        Fragment oldTeam = findPagerChild(TAB_INDEX_TEAM);
+        transformListFragment = oldTransform instanceof TransformListFragment ? (TransformListFragment) oldTransform : new TransformListFragment();
+        teamListFragment = oldTeam instanceof TeamListFragment ? (TeamListFragment) oldTeam : new TeamListFragment();
 
         // 参数一
         final Bundle params1 = new Bundle();
@@ -371,6 +373,10 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
         this.switchToTab(tabIndex, false);
     }
 
+    private Fragment findPagerChild(int position) {
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+    }
+
     /**
      * Drops the view-scoped references and clears the index callback, so the list fragment no
      * longer calls back into this instance. Clearing fragments also empties the adapter, which
@@ -404,6 +410,11 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
             transformListFragment.setListener((IndexCallback) null);
             transformListFragment = null;
         }
+
+        if (this.isNotNull((Object) activeView)) {
+            activeView.release();
+            activeView = null;
+        }
     }
 
     @Override
@@ -414,7 +425,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
             this.fragments = null;
         }
 
-        // activeView is released only here, not in onDestroyView.
+        // activeView is normally released in onDestroyView; this releases any that remains.
         if (this.isNotNull((Object) activeView)) {
             activeView.release();
             activeView = null;
