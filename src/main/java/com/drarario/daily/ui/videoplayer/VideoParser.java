@@ -439,8 +439,8 @@ public class VideoParser {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					// Only the first file is played. With an empty list, get(0) throws, the
-					// exception is only printed, and no callback fires.
+					// Only the first file is played. With an empty list, get(0) throws, and the
+					// failure callbacks fire instead.
 					ResultFile file = data.detail.result.files.get(0);
 					post.videolink = file.url;
 
@@ -460,6 +460,7 @@ public class VideoParser {
 					callback.get().onNativePlayerParsed(post);
 				} catch (Exception e) {
 					e.printStackTrace();
+					notifyCallbackException(post);
 				}
 			}
 		});
