@@ -83,6 +83,8 @@ public class BaseWebChromeClient extends WebChromeClient {
 			message = URLDecoder.decode(message, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		result.cancel();
 		WebViewUrlHandler.handleUrl(activityRef, view, message);
