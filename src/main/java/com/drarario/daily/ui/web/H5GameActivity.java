@@ -225,6 +225,9 @@ public class H5GameActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+		}
 		if (webView != null) {
 			try {
 				webView.setWebViewClient(null);
