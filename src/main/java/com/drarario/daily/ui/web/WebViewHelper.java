@@ -143,7 +143,12 @@ public final class WebViewHelper {
             int stateCode = 0;
             HttpURLConnection localHttpUrlConnection = (HttpURLConnection) (localUrl.openConnection());
             if (null != localHttpUrlConnection) {
-                stateCode = localHttpUrlConnection.getResponseCode();
+                localHttpUrlConnection.setInstanceFollowRedirects(false);
+                try {
+                    stateCode = localHttpUrlConnection.getResponseCode();
+                } finally {
+                    localHttpUrlConnection.disconnect();
+                }
             }
             return (stateCode == HttpURLConnection.HTTP_MOVED_TEMP || stateCode == HttpURLConnection.HTTP_MOVED_PERM);
         } catch (Exception e) {
