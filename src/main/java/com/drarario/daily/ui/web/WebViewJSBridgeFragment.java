@@ -1,6 +1,7 @@
 package com.drarario.daily.ui.web;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -48,7 +49,7 @@ public abstract class WebViewJSBridgeFragment extends SlidingBackFragment implem
             registerHandler("getSession", new MessageHandler() {
                 @Override
                 public void handle(Object data, WVJBWebViewClient.ResponseCallback response) {
-                    if (!viewCreated) {
+                    if (!viewCreated || !isPageOnOriginHost()) {
                         return;
                     }
                     response.send(getSession());
@@ -258,6 +259,18 @@ public abstract class WebViewJSBridgeFragment extends SlidingBackFragment implem
 
     private void setHttpMoved(boolean httpMoved) {
         this.httpMoved = httpMoved;
+    }
+
+    // 当前页面是否与初始链接同一主机
+    private boolean isPageOnOriginHost() {
+        WebView webView = getWebView();
+        String current = webView != null ? webView.getUrl() : null;
+        String origin = getUrl();
+        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(origin)) {
+            return false;
+        }
+        String host = Uri.parse(origin).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
     }
 
     // 延迟重新注入 JS 桥接脚本
