@@ -56,8 +56,10 @@ public class WebViewNavigationActivity extends BaseFragmentActivity {
 
         // The commit goes through even after state was saved. The cost is that the add can be lost
         // if the activity is later restored.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_container_with_fragment_content, innerFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_container_with_fragment_content, innerFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
