@@ -145,7 +145,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	private boolean loading;
 
 	/** 初始化请求URL */
-	private static String onlineUrl;
+	private String onlineUrl;
 
 	/** 当前具体URL记录（加载过程按初始onlineUrl，加载完成导航新URL） */
 	private String currentUrl;
@@ -267,12 +267,11 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// All pending messages, including timeouts, are dropped and the handler is cleared with
-		// the view.
+		// All pending messages, including timeouts, are dropped; the handler is kept for a
+		// recreated view.
 		if (mHandler != null) {
 			mHandler.removeMessages(MSG_LOAD_TIMEOUT);
 			mHandler.removeCallbacksAndMessages(null);
-			mHandler = null;
 		}
 		if (_notEmpty(containerView)) {
 			View viewBtn = containerView.findViewById(R.id.positive);
@@ -542,7 +541,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 		return false;
 	}
 
-	private static int getFrParamIndex() {
+	private int getFrParamIndex() {
 		int index = -1;
 		// "?fr" is preferred over "&fr", and -1 means neither appears. Any parameter starting with
 		// fr matches, such as "&from". For "a.com/p?x=1&fr=h" the result is 11.
