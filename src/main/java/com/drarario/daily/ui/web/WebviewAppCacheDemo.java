@@ -44,7 +44,7 @@ public class WebviewAppCacheDemo extends Activity {
 	}
 
 	private void configureAppCache(WebView webView, String tag, long size) {
-		File appCachePath = getDir(tag, MODE_WORLD_WRITEABLE);
+		File appCachePath = getDir(tag, MODE_PRIVATE);
 		String path = appCachePath.getAbsolutePath();
 
 		WebSettings settings = webView.getSettings();
