@@ -106,7 +106,7 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
     public boolean shouldOverrideUrl(String url) {
         boolean valid = !TextUtils.isEmpty(url) && url.startsWith("demoapp://");
         String actionName = parseAction(url);
-        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actions != null
+        boolean parseable = !TextUtils.isEmpty(actionName) && builder != null && builder.actions != null
                 && builder.actions.containsKey(actionName);
         return valid && parseable;
     }
@@ -116,7 +116,7 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
         Logger.debug(TAG, "process：" + action);
         boolean valid = !TextUtils.isEmpty(action) && action.startsWith("demoapp://");
         String actionName = parseAction(action);
-        boolean parseable = !TextUtils.isEmpty(actionName) && builder.actions != null
+        boolean parseable = !TextUtils.isEmpty(actionName) && builder != null && builder.actions != null
                 && builder.actions.containsKey(actionName);
         boolean process = valid && parseable;
 
