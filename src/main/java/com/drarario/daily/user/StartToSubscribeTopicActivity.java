@@ -353,7 +353,8 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
             topicList.setLayoutManager(layoutManager);
             topicList.setAdapter(topicAdapter);
 
-            topicAdapter.addAll(group.topics.toArray(new Topic[group.topics.size()]));
+            if (group.topics != null)
+                topicAdapter.addAll(group.topics.toArray(new Topic[group.topics.size()]));
             topicAdapter.setIfHasMore(false);
 
         }
