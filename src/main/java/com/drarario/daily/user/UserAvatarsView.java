@@ -175,11 +175,11 @@ public class UserAvatarsView extends RelativeLayout {
 		
 		// Measured before it is attached. The radius is the smaller side, halved below, so 80x60
 		// gives a corner radius of 30.
-		item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		item.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
 		int m_width = item.getMeasuredWidth();
-		item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		item.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
 		int m_height = item.getMeasuredHeight();
 		Logger.debug("", "" + (m_width == m_height) + " " + m_width + " " + m_height);
 		int radius = 0;
