@@ -211,9 +211,12 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
 
     /* Private inner classes */
     final class SaveCropTask extends AsyncTask<Void, Void, String> {
+        private Bitmap captured;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            captured = UserCutHeadPhotoActivity.this.captureView(drawAreaLayout);
         }
 
         @Override
@@ -223,7 +226,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
 
         private String captureAndSave() {
             // A null capture gives a null path, which ends in the error toast in onPostExecute.
-            Bitmap bitmap = UserCutHeadPhotoActivity.this.captureView(drawAreaLayout);
+            Bitmap bitmap = captured;
             if (bitmap == null) {
                 return null;
             }
