@@ -166,6 +166,9 @@ public class UserMainHeaderView extends RelativeLayout {
             mUserHelloId.setVisibility(GONE);
         }
         if (!isLoginSate) {
+            mProgressBar.setVisibility(View.VISIBLE);
+            mUserLevel.setVisibility(View.VISIBLE);
+            mUserExp.setVisibility(View.VISIBLE);
             // This must run before mCurrentUserLevel is updated below, because isLevelUp compares
             // the new level with the one stored by the previous setData call.
             refreshProgress(isLevelUp(UserManager.getLevel()));
@@ -286,8 +289,8 @@ public class UserMainHeaderView extends RelativeLayout {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
-                showProgressLevelUp(false);
-                showProgressLighing(false);
+                showProgressLevelUp(true);
+                showProgressLighing(true);
             }
             @Override
             public void onAnimationRepeat(Animator arg0) {}
@@ -317,7 +320,7 @@ public class UserMainHeaderView extends RelativeLayout {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
-                showExpGet(false);
+                showExpGet(true);
             }
             @Override
             public void onAnimationRepeat(Animator arg0) {}
