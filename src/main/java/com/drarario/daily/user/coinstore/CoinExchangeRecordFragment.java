@@ -221,9 +221,9 @@ public class CoinExchangeRecordFragment extends com.drarario.daily.SlidingBackFr
                             golds.addAll(result.data.golds);
                             adapter.records = golds;
                             adapter.notifyDataSetChanged();
-                            // This checks only this page's count, so an empty load-more page also
-                            // shows the empty status over rows that are already loaded.
-                            if (resultCount == 0) {
+                            // This checks the whole loaded list, so an empty load-more page does
+                            // not show the empty status over rows that are already loaded.
+                            if (golds.isEmpty()) {
                                 showEmptyStatus(getString(R.string.s_coin_exp_empty_record));
                             }
                         }
