@@ -44,10 +44,12 @@ public class TopicOperatorAdapter extends BaseAdapter {
 		if (topics != null) {
 			mTopics.addAll(topics);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void clear() {
 		mTopics.clear();
+		notifyDataSetChanged();
 	}
 
 	/** Sets the follow state of every row with this topic id and redraws. */
