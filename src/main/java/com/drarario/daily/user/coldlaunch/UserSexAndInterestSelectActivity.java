@@ -65,6 +65,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 	private Topics maleTopics = new Topics();
 	private Topics femaleTopics = new Topics();
 	private boolean isMale;
+	private boolean topicsFetchFailed;
 	
 	private InterestAdapter interestAdapter;
 	private SettingManager settingManager;
@@ -162,12 +163,19 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 			public void onErrorResponse(VolleyError e) {
 				if (!created)
 					return;
+				// The fetch is tried again on the next sex pick.
+				topicsFetchFailed = true;
+				al.a(getString(R.string.s_error_status_network_error), 0);
 			}
 		});
 	}
 	
 	/** 获取被选中的性别,显示相应的兴趣话题数据 */
 	private void showTopics(int userSex) {
+		if (topicsFetchFailed) {
+			topicsFetchFailed = false;
+			fetchInterestTopics();
+		}
 		if (userSex == MALE) {
 			interestAdapter.setTopics(maleTopics, userSex);
 		} else if (userSex == FEMALE) {
