@@ -339,7 +339,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 					int allLastIndex = allSize - 1;
 
 					if (maleOffset >= 0 && maleOffset <= allLastIndex) {
-						if (maleOffset + 10 < allLastIndex) {
+						if (maleOffset + 10 <= allLastIndex) {
 							pickOutTopics = maleTopics.subList(maleOffset, maleOffset + 10);
 							maleOffset = maleOffset + 10;
 						} else if (maleOffset + 10 >= allLastIndex) {
@@ -357,7 +357,7 @@ public class UserSexRecommendTopicsFragment extends TopicTransformFragment {
 					int allLastIndex = allSize - 1;
 
 					if (femaleOffset >= 0 && femaleOffset <= allLastIndex) {
-						if (femaleOffset + 10 < allLastIndex) {
+						if (femaleOffset + 10 <= allLastIndex) {
 							pickOutTopics = femaleTopics.subList(femaleOffset, femaleOffset + 10);
 							femaleOffset = femaleOffset + 10;
 						} else if (femaleOffset + 10 >= allLastIndex) {
