@@ -190,19 +190,18 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
             mSwipeToLoadLayout = null;
         }
         if (isNotNull(mListView)) {
-            // Detaching the adapter lets the list drop its views. Clearing mUser afterwards makes
-            // any later loadFansUsers return early.
+            // Detaching the adapter lets the list drop its views.
             mListView.setAdapter(null);
             mListView = null;
-        }
-        if (isNotNull(mUser)) {
-            mUser = null;
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isNotNull(mUser)) {
+            mUser = null;
+        }
     }
 
     @Override
@@ -234,6 +233,10 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                             return;
                         }
                         showSuccessStatus();
+                        if (mSwipeToLoadLayout != null) {
+                            mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
+                        }
                         // A null result or user list leaves the current items untouched.
                         if (result == null || result.users == null) {
                             return;
@@ -243,10 +246,6 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         // can be told apart from a full one.
                         setRefreshFlags(userSize);
 
-                        if (mSwipeToLoadLayout != null) {
-                            mSwipeToLoadLayout.setRefreshing(false);
-                            mSwipeToLoadLayout.setLoadingMore(false);
-                        }
                         // A refresh drops the old rows only once new data has arrived, so a failed
                         // refresh keeps the list on screen.
                         if (clearExisting) {
@@ -254,8 +253,8 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         }
                         mFansUsers.addAll(result.users);
                         mAdapter.notifyDataSetChanged();
-                        // Any empty page shows the empty tip, including an empty load-more page.
-                        if (userSize == 0) {
+                        // The empty tip is shown only when the list holds no users at all.
+                        if (mFansUsers.isEmpty()) {
                             showEmptyStatus(getString(R.string.s_status_tip_empty_fans));
                         }
                         int[] relationIds = HelloRoomInfoManager.getInstance().addUsers(result.users);
@@ -287,6 +286,10 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                         }
                         // Undoes pageIndexAdd so the page count matches what was actually loaded.
                         decrementPageIndex();
+                        if (mSwipeToLoadLayout != null) {
+                            mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
+                        }
                         Logger.debug(TAG, "fail: " + e.toString());
                     }
                 });
