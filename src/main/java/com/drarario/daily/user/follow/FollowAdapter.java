@@ -173,9 +173,10 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			try {
 				// drop the placeholder topic
 				if (topics != null && removePlaceholder) {
-					for (int i = 0; i < topics.size(); i++) {
+					for (int i = 0; i < this.topics.size(); i++) {
 						if (this.topics.get(i).id == -12135L) {
 							this.topics.remove(i);
+							i--;
 						}
 					}
 				}
