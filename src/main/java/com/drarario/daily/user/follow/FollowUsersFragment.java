@@ -234,6 +234,10 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         }
                         showSuccessStatus();
                         if (result == null || result.users == null) {
+                            if (mSwipeToLoadLayout != null) {
+                                mSwipeToLoadLayout.setRefreshing(false);
+                                mSwipeToLoadLayout.setLoadingMore(false);
+                            }
                             return;
                         }
                         int size = result.users.size();
@@ -250,7 +254,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         }
                         mFollowUsers.addAll(result.users);
                         mAdapter.notifyDataSetChanged();
-                        if (size == 0) {
+                        if (mFollowUsers.isEmpty()) {
                             showEmptyStatus(getString(R.string.s_status_tip_empty_follow));
                         }
                         // Live status is looked up only for the users on the page just received,
@@ -285,7 +289,13 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
                         // skip a page.
                         decrementPageIndex();
                         Logger.debug(TAG, "fail: " + error.toString());
-                        showErrorStatus();
+                        if (mSwipeToLoadLayout != null) {
+                            mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
+                        }
+                        if (!loadmore || mFollowUsers.isEmpty()) {
+                            showErrorStatus();
+                        }
                     }
                 });
     }
