@@ -133,6 +133,7 @@ public class PostFollowUserItemView extends RelativeLayout {
                 // Acts only when both a listener is set and a user is bound.
                 if (null != mOnUserOperatorListener && null != mUser) {
                     mUser.following();
+                    mOnUserOperatorListener.onUserOperate();
                 }
             }
         });
