@@ -297,10 +297,6 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
             topicAdapter = null;
         }
 
-        if (isNotNull(user)) {
-            user = null;
-        }
-
         if (popupHelper != null) {
             popupHelper = null;
         }
@@ -309,6 +305,9 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isNotNull(user)) {
+            user = null;
+        }
     }
 
     @Override
@@ -380,16 +379,15 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                     return;
                 }
                 showSuccessStatus();
+                if (swipeToLoadLayout != null) {
+                    swipeToLoadLayout.setRefreshing(false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                }
 
                 if (result != null && result.topics != null) {
                     int size = result.topics.size();
                     // The refresh flags are set from the number of items on this page.
                     setRefreshFlags(size);
-
-                    if (swipeToLoadLayout != null) {
-                        swipeToLoadLayout.setRefreshing(false);
-                        swipeToLoadLayout.setLoadingMore(false);
-                    }
 
                     TopicTransforms transforms = TopicTransformAdapter3.convertResult(result,
                             "item_with_subscribe_zhiding",
@@ -405,8 +403,8 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                     topicAdapter.setMeFollow(isFollowed);
                     topicAdapter.notifyDataSetChanged();
 
-                    // A page with no topics switches to the empty-subscribe tip.
-                    if (size == 0) {
+                    // A page with no topics switches to the empty-subscribe tip when the list is empty.
+                    if (size == 0 && topicAdapter.getCount() == 0) {
                         String tip = null;
                         tip = getString(R.string.s_status_tip_empty_subscribe);
                         showEmptyStatus(tip);
@@ -424,7 +422,13 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                 decrementPageIndex();
 
                 Logger.debug(TAG, "fail: " + error.toString());
-                showErrorStatus();
+                if (swipeToLoadLayout != null) {
+                    swipeToLoadLayout.setRefreshing(false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                }
+                if (refresh || topicAdapter.getCount() == 0) {
+                    showErrorStatus();
+                }
             }
         });
     }
