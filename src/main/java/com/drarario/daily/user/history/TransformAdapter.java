@@ -886,10 +886,12 @@ public class TransformAdapter extends BaseAdapter {
         if (hasTransforms()) {
             try {
                 synchronized (transforms) {
-                    for (Transform item : transforms) {
+                    for (int index = transforms.size() - 1; index >= 0; index--) {
+                        Transform item = transforms.get(index);
                         Post post = item.post;
                         if (post != null && post.isExpired()) {
-                            transforms.remove(post);
+                            transforms.remove(index);
+                            relocateLoadMoreIndex(index);
                             Logger.debug(TAG, "Expired: " + post.toString());
                         }
                     }
