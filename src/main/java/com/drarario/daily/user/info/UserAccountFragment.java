@@ -210,7 +210,8 @@ public class UserAccountFragment extends SlidingBackFragment {
     };
 
     private void updateUser(User user) {
-        // Shows the updated user without storing it in the field.
+        // Shows the updated user and keeps it in the field for the nickname editor.
+        this.user = user;
         headerView.setData(user, false);
     }
 }
