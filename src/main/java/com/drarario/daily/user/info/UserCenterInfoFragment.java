@@ -162,7 +162,11 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
             @Override
             public void onRetry() {
                 showLoadingStatus();
-                loadApiData();
+                if (lazyLoaded) {
+                    loadUserInfo(true);
+                } else {
+                    lazyLoadData();
+                }
             }
         });
 
@@ -746,7 +750,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
             }
             // Follow state and the fan count are adjusted locally without a reload. Because equals
             // is called on the literal, a null targetType is tolerated.
-            if ("user".equalsIgnoreCase(targetType)) {
+            if ("user".equalsIgnoreCase(targetType) && targetId == user.id) {
                 user.following = 1;
                 user.fansCnt += 1;
                 updateFollowButton(user);
@@ -758,7 +762,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
             if (user == null) {
                 return;
             }
-            if ("user".equalsIgnoreCase(targetType)) {
+            if ("user".equalsIgnoreCase(targetType) && targetId == user.id) {
                 user.following = 0;
                 user.fansCnt -= 1;
                 updateFollowButton(user);
