@@ -41,6 +41,9 @@ public class UserHomeActivity extends BaseFragmentActivity {
         final boolean canBack = getIntent().getBooleanExtra(canBackKey, true);
         final boolean privated = getIntent().getBooleanExtra(privateKey, false);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         UserCenterInfoFragment innerFragment = new UserCenterInfoFragment();
 
         Bundle pBundle = new Bundle();
