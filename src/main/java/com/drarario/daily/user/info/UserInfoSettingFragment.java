@@ -714,13 +714,15 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
             // 属性(属性和性格|视图)
             if (userInfoData.property != null && userInfoData.property.size() > 0) {
-                // Every preselected tag id is appended to propertyIds, so showProperties can mark
-                // it and save sends it.
+                // Every preselected tag id not already present is appended to propertyIds, so
+                // showProperties can mark it and save sends it.
                 for (int i = 0; i < userInfoData.property.size(); i++) {
                     if (userInfoData.property.get(i) != null) {
                         if (userInfoData.property.get(i).propertyItem != null && userInfoData.property.get(i).propertyItem.size() > 0) {
                             for (int s = 0; s < userInfoData.property.get(i).propertyItem.size(); s++) {
-                                propertyIds.add(userInfoData.property.get(i).propertyItem.get(s).id);
+                                if (!propertyIds.contains(userInfoData.property.get(i).propertyItem.get(s).id)) {
+                                    propertyIds.add(userInfoData.property.get(i).propertyItem.get(s).id);
+                                }
                             }
                         }
                     }
@@ -1687,6 +1689,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
             if (PublishNotifier.getInstance().isTargetUi(configuration, AVATAR_TAG)) {
                 LoadToastManager.getInstance().cancel();
             } else if (PublishNotifier.getInstance().isTargetUi(configuration, PHOTO_TAG)) {
+                picking = false;
                 LoadToastManager.getInstance().cancel();
             }
 
