@@ -48,10 +48,15 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
             public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
                 // On failure the match section is cleared too.
-                view.showMatchInfo(null);
+                if (view != null) {
+                    view.showMatchInfo(null);
+                }
             }
 
             private void applyResult(QuickMatchUserInfoResult data) {
+                if (view == null) {
+                    return;
+                }
                 if (data != null && data.data != null && data.data.hasMatchResult()) {
                     view.showMatchInfo(data.data.matchUser);
                 } else {
@@ -80,7 +85,9 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
             }
 
             private void applyResult(PCS_GetUserLevelInfoRes data) {
-                view.showLevel(data);
+                if (view != null) {
+                    view.showLevel(data);
+                }
             }
         };
         DrararioHelloAdapter.getInstance().fetchUserLevelInfo(uid, resultCallback);
@@ -102,7 +109,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
             }
 
             private void applyResult(UserInfoDataResult data) {
-                if (data != null) {
+                if (data != null && view != null) {
                     view.showUserExtInfo(data.userInfoData);
                 }
             }
@@ -172,7 +179,9 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
             }
 
             private void applyResult(VideoCoinResult result) {
-                view.showVideoCoin(result);
+                if (view != null) {
+                    view.showVideoCoin(result);
+                }
             }
         });
 
@@ -201,7 +210,9 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
                 // shown only when the key is present: true if it has a RoomInfo, false if null.
                 if (data != null && data.containsKey(mRoomId)) {
                     RoomInfo roomInfo = data.get(mRoomId);
-                    view.showFollowState(roomInfo != null);
+                    if (view != null) {
+                        view.showFollowState(roomInfo != null);
+                    }
                     if (null == roomInfo) {
                         HelloRoomInfoManager.getInstance().removeRoomInfo(mRoomId);
                     } else {
