@@ -36,6 +36,7 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
 
     @Override
     public final void cancelEdit() {
+        values.clear();
         UserInfoValue item1 = new UserInfoValue();
         item1.id = "1";
         item1.value = "男";
