@@ -154,9 +154,12 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // A failed compression aborts the upload; only a toast is shown.
+                // A failed compression aborts the upload; only a toast is shown while the view is
+                // attached.
                 if (!isSuccess) {
-                    al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                    if (!isViewDetached()) {
+                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                    }
                     return;
                 }
                 // Compressed paths replace the originals. A null array gives an empty list, which
@@ -307,6 +310,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
 
     @Override
     public void loadOptions() {
+        ageOptions.clear();
         UserInfoValue boy = new UserInfoValue();
         boy.id = "1";
         boy.value = "男";
@@ -320,6 +324,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
 
     @Override
     public void resetForm() {
+        ages.clear();
         for (int i=0; i < 100; i++) {
             ages.add(new PickerItem(i, String.valueOf(100 + i)));
         }
@@ -395,7 +400,9 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
                             e.printStackTrace();
                         }
                         if (!isSuccess) {
-                            al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                            if (!isViewDetached()) {
+                                al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                            }
                             return;
                         }
                         ArrayList<String> oriPathList = new ArrayList<String>();
