@@ -58,10 +58,15 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
             @Override
             public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), 0);
-                view.showUserAlbums(null);
+                if (view != null) {
+                    view.showUserAlbums(null);
+                }
             }
             @Override
             public void onResponse(Object response) {
+                if (view == null) {
+                    return;
+                }
                 UserInfoAlbumResult result = (UserInfoAlbumResult) response;
                 // A missing response or missing data is treated like an error, so showUserAlbums
                 // must accept null.
@@ -123,10 +128,15 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         UserManager.getInstance().requestUserInfo(UserManager.getInstance().getSession(), pageUid, 0L, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                view.showUserInfo(null);
+                if (view != null) {
+                    view.showUserInfo(null);
+                }
             }
             @Override
             public void onResponse(Object response) {
+                if (view == null) {
+                    return;
+                }
                 UserResult result = (UserResult) response;
                 if (result != null && result.user != null) {
                     view.showUserInfo(result.user);
