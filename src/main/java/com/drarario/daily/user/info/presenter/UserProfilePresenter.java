@@ -121,9 +121,13 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
                 // Anything short of a match result, including a null body, shows null so the view
                 // can clear the match section.
                 if (data != null && data.data != null && data.data.hasMatchResult()) {
-                    view.showMatchInfo(data.data.matchUser);
+                    if (view != null) {
+                        view.showMatchInfo(data.data.matchUser);
+                    }
                 } else {
-                    view.showMatchInfo(null);
+                    if (view != null) {
+                        view.showMatchInfo(null);
+                    }
                     if (data != null && !TextUtils.isEmpty(data.message)) {
                         al.a(data.message, Toast.LENGTH_SHORT);
                     }
@@ -133,7 +137,9 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             @Override
             public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
-                view.showMatchInfo(null);
+                if (view != null) {
+                    view.showMatchInfo(null);
+                }
             }
         };
         DailyApi.getMatchUserInfo(UserManager.getSession(), userId, quickMatchUserApiListener);
@@ -245,12 +251,16 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             @Override
             public void onErrorResponse(VolleyError error) {
                 al.a(error.toString(), Toast.LENGTH_SHORT);
-                view.showMedals(null);
+                if (view != null) {
+                    view.showMedals(null);
+                }
             }
 
             private void applyResult(UserInfoMedalResult data) {
                 // The body is passed through as-is, including null.
-                view.showMedals(data);
+                if (view != null) {
+                    view.showMedals(data);
+                }
             }
         };
         // Built by hand rather than through DailyApi. All parameters are added before appendParamsToUrl(),
