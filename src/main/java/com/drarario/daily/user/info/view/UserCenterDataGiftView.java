@@ -65,9 +65,11 @@ public class UserCenterDataGiftView extends LinearLayout implements GiftSortPopu
      * The list is sorted in place before it is copied, so the caller's list is reordered too.
      */
     public void setData(List<GiftInfo> gifts) {
-        gifts = sortData(gifts);
-        for (int i = 0; i < gifts.size(); i++) {
-            Log.i(TAG, gifts.get(i).toString());
+        if (gifts != null) {
+            gifts = sortData(gifts);
+            for (int i = 0; i < gifts.size(); i++) {
+                Log.i(TAG, gifts.get(i).toString());
+            }
         }
         mGifts.clear();
         if (gifts != null) {
