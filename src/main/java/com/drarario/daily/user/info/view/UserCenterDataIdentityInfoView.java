@@ -137,6 +137,7 @@ public class UserCenterDataIdentityInfoView extends RelativeLayout{
         // The names are joined with no separator. Province "A" and city "B" display as "AB". The
         // city line is rewritten only when regionInfo is present.
         if (userInfoData.regionInfo != null) {
+            city = "";
             if (userInfoData.regionInfo.province != null && !TextUtils.isEmpty(userInfoData.regionInfo.province.regionName)) {
                 city = userInfoData.regionInfo.province.regionName;
             }
@@ -279,6 +280,7 @@ public class UserCenterDataIdentityInfoView extends RelativeLayout{
             public void onMultiClick(View v) {
                 if (updateDataClickListener != null) {
                     OnUpdateDataClickListener listener = updateDataClickListener;
+                    listener.onUpdateDataClick();
                 }
             }
         });
