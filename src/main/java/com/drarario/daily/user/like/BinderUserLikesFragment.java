@@ -249,14 +249,14 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
             loadStatusContainer.onRelease();
             loadStatusContainer = null;
         }
-        if (isNotNull(user)) {
-            user = null;
-        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isNotNull(user)) {
+            user = null;
+        }
     }
 
     @Override
@@ -296,6 +296,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                             if (!viewCreated) {
                                 return;
                             }
+                            showSuccessStatus();
                             if (result != null
                                     && result.data != null
                                     && result.data.posts != null) {
@@ -317,7 +318,7 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                                     }
                                 }
                                 viewBinder.notifyDataChanged();
-                                if (actualSize == 0) {
+                                if (refresh && actualSize == 0) {
                                     showEmptyStatus(getString(R.string.s_status_tip_empty_likes));
                                 }
                                 // An empty later page means the end was reached. For example,
@@ -327,7 +328,6 @@ public class BinderUserLikesFragment extends SlidingBackViewBinderFragment {
                                     decrementPageIndex();
                                 }
                             }
-                            showSuccessStatus();
                             // Runs even when the result or its posts are null, so the refresh and
                             // load-more indicators always stop.
                             viewBinder.setRefreshing(false); viewBinder.setLoadingMore(false);
