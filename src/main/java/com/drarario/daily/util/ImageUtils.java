@@ -53,6 +53,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class ImageUtils {
      * Weak references do not keep bitmaps alive. Entries are never removed except by
      * clearBitmapCache, so the map grows with every distinct URI loaded.
      */
-    private static Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
+    private static Map<String, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 
     private static boolean isSquareFile(String imageFile) {
         // First decode with inJustDecodeBounds=true to check dimensions
@@ -524,7 +525,7 @@ public class ImageUtils {
         FileOutputStream fileOutput = null;
         try {
             fileOutput = new FileOutputStream(file);
-            watermarkB.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+            watermarkB.compress(Bitmap.CompressFormat.JPEG, quality, fileOutput);
         } finally {
             IoUtils.closeQuietly(fileOutput);
         }
@@ -560,7 +561,7 @@ public class ImageUtils {
     public static String saveBitmapNamed(String filePath, String filename, boolean autoGenerate, Bitmap bitmap)
             throws FileNotFoundException, IOException {
 
-        return saveBitmapPng(filePath, filename, false, bitmap);
+        return saveBitmapPng(filePath, filename, true, bitmap);
     }
 
     /**
@@ -700,6 +701,9 @@ public class ImageUtils {
                 .query(EXTERNAL_CONTENT_URI, COLUMN_INDEX, null, null, null);
         // moveToNext serves only as an emptiness check. The loop below restarts from the last row.
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<PhotoItem2>();
         }
         List<PhotoItem2> photoItemList = new ArrayList<PhotoItem2>();
@@ -730,6 +734,7 @@ public class ImageUtils {
             photoItemMap.put(dirName, photoItem);
             photoItemList.add(photoItem);
         } while (cursor.moveToPrevious());
+        cursor.close();
 
         return photoItemList;
     }
@@ -749,6 +754,9 @@ public class ImageUtils {
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, thumbColumns, where, selection,
                 MediaStore.Images.Media.DATE_ADDED);
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<PhotoModel>();
         }
 
@@ -764,6 +772,7 @@ public class ImageUtils {
                 list.add(item);
             }
         } while (cursor.moveToPrevious());
+        cursor.close();
         return list;
     }
 
@@ -820,6 +829,9 @@ public class ImageUtils {
             }
         }
         Log.i(logTag, "-> insertUri=" + insertUri);
+        if (listener != null) {
+            listener.onScanCompleted(imagePath, insertUri);
+        }
     }
 
     // Returns true for existing files that are hidden or lie in an excluded folder, i.e. files to skip.
@@ -954,9 +966,9 @@ public class ImageUtils {
 
                 // decode real picture from uri.
                 if (reqWidth > 0 && reqHeight > 0) {
-                    // MediaStore content URIs have no readable file path. The image is copied to a
+                    // Content URIs have no readable file path. The image is copied to a
                     // temporary file so the path-based EXIF and sampling code can run.
-                    if (uri.toString().startsWith("content://media/")) {
+                    if ("content".equals(uri.getScheme())) {
                         // copy the content uri to a temporary file and load it from
                         // that file path.
                         String tempFilePath = BitmapUtil.copyToTempPhotoFile(uri);
@@ -969,10 +981,18 @@ public class ImageUtils {
 					if (scheme.startsWith("http") || scheme.startsWith("https")) {
 						URL aURL = new URL(uri.toString());
 						InputStream is = aURL.openStream();
-						return BitmapFactory.decodeStream(is);
+						try {
+							return BitmapFactory.decodeStream(is);
+						} finally {
+							IoUtils.closeQuietly(is);
+						}
 					}else {
 						InputStream inputStream = AppContext.getContext().getContentResolver().openInputStream(uri);
-						return BitmapFactory.decodeStream(inputStream);
+						try {
+							return BitmapFactory.decodeStream(inputStream);
+						} finally {
+							IoUtils.closeQuietly(inputStream);
+						}
 					}
                 }
             } catch (Exception e) {
