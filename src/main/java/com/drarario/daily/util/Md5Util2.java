@@ -1,5 +1,6 @@
 package com.drarario.daily.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.UUID;
 
@@ -16,12 +17,8 @@ public final class Md5Util2 {
             e.printStackTrace();
             return "";
         }
-        // Each char keeps only its low 8 bits, so the result matches MD5 over ISO-8859-1 text
-        // only. '中' (U+4E2D) is hashed as 0x2D.
-        byte[] bs = new byte[s.toCharArray().length];
-        for (int i = 0; i < s.toCharArray().length; i++) {
-            bs[i] = (byte) s.toCharArray()[i];
-        }
+        // The text is encoded as UTF-8 before hashing, so every character contributes all its bits.
+        byte[] bs = s.getBytes(StandardCharsets.UTF_8);
         byte[] hash = digest.digest(bs);
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < hash.length; i++) {
