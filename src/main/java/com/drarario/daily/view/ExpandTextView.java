@@ -80,8 +80,13 @@ public class ExpandTextView extends RelativeLayout implements View.OnClickListen
 				// 15–39 into the second view.
 				if (end >= (text.length() / 2)) {
 					mNoNeedMore = true;
+					mTvSecondLines.setText("");
+					mTvSecondLines.setVisibility(GONE);
+					mViewShowMore.setVisibility(GONE);
+					mViewShowLess.setVisibility(GONE);
 				} else {
 					mNoNeedMore = false;
+					mTvSecondLines.setVisibility(VISIBLE);
 					mTvSecondLines.setText(text.subSequence(end, text.length()));
 					showShowMore();
 				}
