@@ -51,7 +51,7 @@ public class OperateAvatarView extends LinearLayout {
             mImageView.setImageDrawable(drawable);
         } else {
             mImageView.setImageDrawable(null);
-            mImageView.setImageResource(View.INVISIBLE);
+            mImageView.setVisibility(View.INVISIBLE);
         }
     }
     
