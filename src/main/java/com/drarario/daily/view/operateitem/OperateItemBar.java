@@ -478,7 +478,7 @@ public class OperateItemBar extends RelativeLayout {
 	}
 
 	/**
-	 * Plain number below 10000, thousands with a "K" suffix below 100000, "99K+" above.
+	 * Plain number below 10000, thousands with a "K" suffix below 99500, "99K+" above.
 	 */
 	private String getReadText(int readCount) {
 		// Zero and negative counts both show "0".
@@ -486,12 +486,12 @@ public class OperateItemBar extends RelativeLayout {
 		if (readCount > 0) {
 			if (readCount < 10000) {
 				readText = readCount + "";
-			} else if (readCount >= 10000 && readCount < 100000) {
+			} else if (readCount >= 10000 && readCount < 99500) {
 				// Pattern "#" keeps no decimals and HALF_UP rounds .5 upward. For example, 12500
 				// becomes 12.5 and then "13K", and 10400 becomes 10.4 and then "10K".
 				mReadFormat.setRoundingMode(RoundingMode.HALF_UP);
-				// Counts from 99500 to 99999 round to 99.5 or more and show "100K". Only counts of
-				// 100000 and above reach "99K+".
+				// Counts of 99500 and above would round to "100K", so they take the "99K+" branch
+				// instead.
 				readText = mReadFormat.format((float) readCount / 1000) + "K";
 			} else {
 				readText = "99K+";
