@@ -139,6 +139,9 @@ public class PullToZoomBase {
             case MotionEvent.ACTION_CANCEL:
                 downY = -1f;
                 if (!zooming) {
+                    if (headerContainer.getHeight() > headerHeight) {
+                        restore();
+                    }
                     return false;
                 }
                 zooming = false;
