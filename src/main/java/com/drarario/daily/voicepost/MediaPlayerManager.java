@@ -36,6 +36,7 @@ public class MediaPlayerManager {
 
     private boolean isPaused;
     private boolean resumeOnStart = false;
+    private boolean pausedForCall = false;
     public int currentIndex = -1;
     private String currentVoiceUrl = "";
     private String currentTag = "";
@@ -145,10 +146,10 @@ public class MediaPlayerManager {
           } else {
               // saveVoices appends, so the old queue must be cleared first or old and new voices
               // would mix.
-              reset();
               if (isPlaying()) {
                   stopPlayback();
               }
+              reset();
               resetPlayer();
               saveVoices(id, ls, index);
               return true;
@@ -433,13 +434,15 @@ public class MediaPlayerManager {
                             Logger.debug(TAG, " get phone RINGING or OFFHOOK");
                             if (isPlaying()) {
                                 pausePlayback();
+                                pausedForCall = true;
                             }
                         } else if (extra_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                             // 电话空闲（挂机状态）
                             Logger.debug(TAG, " get phone IDLE");
-                            if (resumeOnStart && !isPlaying()) {
+                            if (pausedForCall && resumeOnStart && !isPlaying()) {
                                 resumePlayback();
                             }
+                            pausedForCall = false;
                         }
                     }
                 }
