@@ -97,6 +97,7 @@ public final class RecordVoiceDialog {
             if (left <= 10) {
                 countdownShown = true;
                 voiceAnimView.setVisibility(View.GONE);
+                cancelImage.setVisibility(View.GONE);
                 if (lengthText.getVisibility() != View.VISIBLE) {
                     lengthText.setVisibility(View.VISIBLE);
                 }
