@@ -18,6 +18,7 @@ public final class Voice {
     public Voice(float time, long length, String filePath) {
         this.filePath = filePath;
         this.time = time;
+        this.length = length;
     }
     public final float getTime() {
         return this.time;
