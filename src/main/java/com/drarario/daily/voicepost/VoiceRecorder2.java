@@ -125,6 +125,10 @@ public class VoiceRecorder2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -161,6 +165,9 @@ public class VoiceRecorder2 {
             e.printStackTrace();
             // The reference is dropped even when stop fails, so later calls do not touch that
             // recorder again.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
         }
     }
