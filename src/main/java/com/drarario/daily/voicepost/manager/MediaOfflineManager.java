@@ -67,7 +67,11 @@ public class MediaOfflineManager {
         try {
             MediaOfflineManager muManager = MediaOfflineManager.getInstance();
             if (null == muManager.proxyServer) {
-                muManager.proxyServer = MediaOfflineManager.createProxyServer();
+                synchronized (HttpProxyCacheServer.class) {
+                    if (null == muManager.proxyServer) {
+                        muManager.proxyServer = MediaOfflineManager.createProxyServer();
+                    }
+                }
                 return muManager.proxyServer;
             } else {
                 return muManager.proxyServer;
