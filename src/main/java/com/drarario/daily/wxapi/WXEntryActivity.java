@@ -133,7 +133,11 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 
     private void handleShowMessage(ShowMessageFromWX.Req req) {
         WXMediaMessage msg = req.message;
-        // Expects a WXAppExtendObject. Any other media type throws ClassCastException here.
+        // Expects a WXAppExtendObject. Any other media type, or none, just closes the screen.
+        if (msg == null || !(msg.mediaObject instanceof WXAppExtendObject)) {
+            finishDelayed();
+            return;
+        }
         WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
 
         StringBuffer msgText = new StringBuffer();
