@@ -142,6 +142,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter oldAdapter = getAdapter();
+        if (oldAdapter instanceof HeaderFooterAdapter) {
+            ((HeaderFooterAdapter) oldAdapter).release();
+        }
         mOriginalAdapter = adapter;
         HeaderFooterAdapter wrapper = new HeaderFooterAdapter(adapter);
         wrapper.setNumColumns(getColumnCount());
@@ -193,21 +197,28 @@ public class GridViewWithHeaderAndFooter extends GridView {
         private final ListAdapter mAdapter;
         private final DataSetObservable mDataSetObservable = new DataSetObservable();
         private int mColumns = 1;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                mDataSetObservable.notifyInvalidated();
+            }
+        };
 
         HeaderFooterAdapter(ListAdapter adapter) {
             mAdapter = adapter;
             if (adapter != null) {
-                adapter.registerDataSetObserver(new DataSetObserver() {
-                    @Override
-                    public void onChanged() {
-                        notifyDataSetChanged();
-                    }
+                adapter.registerDataSetObserver(mObserver);
+            }
+        }
 
-                    @Override
-                    public void onInvalidated() {
-                        mDataSetObservable.notifyInvalidated();
-                    }
-                });
+        void release() {
+            if (mAdapter != null) {
+                mAdapter.unregisterDataSetObserver(mObserver);
             }
         }
 
