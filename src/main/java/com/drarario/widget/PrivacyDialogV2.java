@@ -108,7 +108,7 @@ public class PrivacyDialogV2 extends Dialog {
 
     public final void setMessageGravity(int gravity) {
         if (this.mMessageView != null) {
-            this.mMessageView.setGravity(3);
+            this.mMessageView.setGravity(gravity);
         }
     }
 
@@ -175,6 +175,6 @@ public class PrivacyDialogV2 extends Dialog {
     }
 
     public final void setDismissOnCancel(boolean dismiss) {
-        this.mDismissOnCancel = true;
+        this.mDismissOnCancel = dismiss;
     }
 }
