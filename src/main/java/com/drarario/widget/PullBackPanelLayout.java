@@ -68,8 +68,14 @@ public class PullBackPanelLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!mDragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && ev.getPointerCount() == 1) {
+            float dy = ev.getY() - mDownY;
+            float dx = Math.abs(ev.getX() - mDownX);
+            mDragging = dy > mTouchSlop && dy > dx;
+        }
         if (!mDragging) {
-            return super.onTouchEvent(ev);
+            return super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         View content = getChildCount() > 0 ? getChildAt(0) : null;
         switch (ev.getActionMasked()) {
