@@ -265,10 +265,10 @@ public class SliderBannerHeaderView extends LinearLayout implements LifecycleObs
 
         @Override
         public int getCount() {
-            if (mDataList == null) {
+            if (mDataList == null || mDataList.isEmpty()) {
                 return 0;
             }
-            // The count is effectively unbounded whenever the list exists, whatever its size.
+            // The count is effectively unbounded whenever the list holds at least one banner.
             return Integer.MAX_VALUE;
         }
     }
