@@ -70,6 +70,8 @@ public class ErrorView extends RelativeLayout implements android.view.View.OnCli
     public ErrorView(Context context, String string)
     {
         super(context);
+        this.mContext = context;
+        initView();
         mString = string;
         // Blank input falls back to the default error tip, so the message is never empty.
         if (StringUtils2.isBlank(mString))
