@@ -63,6 +63,7 @@ public class LoadingView extends RelativeLayout {
     public LoadingView(Context context, String string) {
         super(context);
         mString = string;
+        initView();
     }
 
     // ===========================================================
