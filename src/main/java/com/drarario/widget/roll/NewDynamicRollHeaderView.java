@@ -119,6 +119,8 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
                                 NewDynamicRollHeaderView.this.topicName.setText(NewDynamicRollHeaderView.this.buildSpanText(newDynamic));
                                 if (newDynamic.user.level != null && newDynamic.user.level.level >= 0) {
                                     NewDynamicRollHeaderView.this.userLevelTv.setText(String.format(NewDynamicRollHeaderView.this.getResources().getString(R.string.s_user_level), "" + newDynamic.user.level.level));
+                                } else {
+                                    NewDynamicRollHeaderView.this.userLevelTv.setText("");
                                 }
                                 // The icon is made visible first so an item hidden by an earlier
                                 // bind shows again. Gender 1 gets the male icon, 0 gets the female
@@ -218,6 +220,9 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
         }
         this.mUIType = headerParam.mUIType;
         this.mHeadParam = headerParam;
+        if (this.mHandler == null) {
+            this.mHandler = new Handler();
+        }
         // buildView() must run before getData() so dynamicVerticalLayout exists when the
         // response's setData() posts the marquee runnable.
         buildView();
