@@ -99,7 +99,11 @@ public class MutiImageDataSourceSupplier<T> implements Supplier {
                 dataSource.subscribe(new InternalDataSubscriber(), CallerThreadExecutor.getInstance());
             } else {
                 closeSource(dataSource);
-                startNextDataSource();
+                if (dataSourceSupplier == null) {
+                    setFailure(new RuntimeException("No data source supplier or supplier returned null."));
+                } else {
+                    startNextDataSource();
+                }
             }
         }
 
