@@ -75,14 +75,25 @@ public class RetryDataSourceSupplier<T> implements Supplier {
             // After supplier i starts, the index is i+1. With 3 suppliers, a failure from supplier
             // 2 leaves the index at 3, which equals supplierCount, so the failure is final.
             int nextIndx = currentIndex.getAndIncrement();
+            if (nextIndx >= supplierCount) {
+                setFailure(new Throwable("Retry done"));
+                return;
+            }
             Supplier<DataSource<T>> dataSourceSupplier = suppliers.get(nextIndx);
             DataSource<T> dataSource = (dataSourceSupplier != null) ? dataSourceSupplier.get() : null;
             // A null supplier, or a supplier returning null, moves straight on to the next index.
             if (dataSource == null) {
                 startNextDataSource();
             } else {
+                currentDataSource.set(dataSource);
                 dataSource.subscribe(new InternalDataSubscriber(), CallerThreadExecutor.getInstance());
             }
+        }
+
+        @Override
+        public boolean close() {
+            closeCurrentDataSource();
+            return super.close();
         }
 
         @Override
