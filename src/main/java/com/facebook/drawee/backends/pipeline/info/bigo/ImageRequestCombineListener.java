@@ -162,7 +162,7 @@ public class ImageRequestCombineListener
         return false;
     }
 
-    public final void b(String requestId, String producerName) {
+    public final synchronized void b(String requestId, String producerName) {
         Pair<String, String> requestKey = Pair.create(requestId, producerName);
         long currentTime = currentTime();
         resolveStarts.put(requestKey, currentTime);
