@@ -309,6 +309,8 @@ public class ImageWatchData {
          */
         public final void reset() {
             url = null;
+            lowUrl = null;
+            lowSubmitTime = 0;
             origin = 0;
             drawableWidth = 0;
             drawableHeight = 0;
