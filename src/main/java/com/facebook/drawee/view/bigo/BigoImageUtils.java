@@ -135,7 +135,7 @@ public class BigoImageUtils {
 
     private static void setResize(final BigoImageView view,
                                               final int w, final int h, final int unit) {
-        applyResize(view, w, h, 0, false);
+        applyResize(view, w, h, unit, false);
     }
 
     private static void setResizeSize(final BigoImageView view,
