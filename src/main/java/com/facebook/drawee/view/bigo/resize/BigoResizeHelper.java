@@ -72,7 +72,7 @@ public class BigoResizeHelper extends BigoAbstractWithSourceView {
     public final void applyToRequest(ImageRequestBuilder builder, BigoImageConfig config) {
         if (builder != null && config != null) {
             BigoResizeSetting resize = config.getResizeSetting();
-            if (resize.enabled) {
+            if (resize != null && resize.enabled) {
                 int width = resize.width;
                 int height = resize.height;
                 // A size that is not positive falls back to the view's laid-out size. For example,
