@@ -474,7 +474,7 @@ public class OkHttpPropertyNetworkFetcher
       }
       // Arguments are reversed so the later submit time sorts first. Within one queue, the newest
       // waiting request is polled first.
-      return Float.compare(key.timestamp, this.timestamp);
+      return Long.compare(key.timestamp, this.timestamp);
     }
 
     @Override
