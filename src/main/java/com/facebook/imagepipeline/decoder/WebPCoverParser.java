@@ -149,7 +149,12 @@ public class WebPCoverParser {
                         WebPCoverParser.this.a(this.a, WebPCoverParser.this.k);
                         // Status 32 marks this as the cover result; WebpIncreaseProducer answers
                         // it with a second request.
-                        WebPCoverParser.this.j.b(CloseableReference.a(closeableStaticBitmap), 32);
+                        CloseableReference<CloseableImage> coverRef = CloseableReference.a(closeableStaticBitmap);
+                        try {
+                            WebPCoverParser.this.j.b(coverRef, 32);
+                        } finally {
+                            coverRef.close();
+                        }
                         if (WebPCoverParser.this.h != null) {
                             WebPCoverCacheStrategy strategy = WebPCoverParser.this.h;
                             String uri = WebPCoverParser.this.i;
