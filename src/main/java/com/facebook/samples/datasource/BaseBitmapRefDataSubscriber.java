@@ -20,6 +20,7 @@ public abstract class BaseBitmapRefDataSubscriber
       return;
     }
     CloseableReference<CloseableBitmap> ref = dataSource.getResult();
+    CloseableReference.closeSafely(ref);
   }
 
   /**
