@@ -82,7 +82,7 @@ public class HttpStatisticReporter {
     /**
      * Returns the instance to the pool, so the caller must drop its reference. traceMsg is reset
      * to "" rather than null so a later appendTrace does not begin with "null". The extras map is
-     * left as it is.
+     * emptied.
      */
     private static boolean recycle(HttpStatisticReporter.ReqInfo info) {
         if (info != null) {
@@ -93,6 +93,7 @@ public class HttpStatisticReporter {
             info.errorMsg = null;
             info.errorExtra = null;
             info.traceMsg = "";
+            info.extras.clear();
             reqInfoPool.release(info);
             return true;
         } else {
