@@ -40,6 +40,11 @@ public final class DbConfig {
 
     private ExecutorService executor;
 
+    /**
+     * The DownloadTask2 that the current pool thread is running.
+     */
+    private static final ThreadLocal<DownloadTask2> currentTask = new ThreadLocal<>();
+
     private DbConfig() {
     }
 
@@ -160,7 +165,12 @@ public final class DbConfig {
      * Called by DownloadTask2 when it ends: the row keeps the final status and sizes.
      */
     final void finishTask(DownloadTaskInfo task) {
-        runningTasks.remove(task);
+        DownloadTask2 caller = currentTask.get();
+        if (caller == null) {
+            runningTasks.remove(task);
+        } else if (!runningTasks.remove(task, caller)) {
+            return;
+        }
         database.updateTask(task);
     }
 
@@ -181,8 +191,18 @@ public final class DbConfig {
     }
 
     private void start(DownloadTaskInfo task) {
-        DownloadTask2 downloadTask = new DownloadTask2(this, task);
+        final DownloadTask2 downloadTask = new DownloadTask2(this, task);
         runningTasks.put(task, downloadTask);
-        executor.execute(downloadTask);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                currentTask.set(downloadTask);
+                try {
+                    downloadTask.run();
+                } finally {
+                    currentTask.remove();
+                }
+            }
+        });
     }
 }
