@@ -89,19 +89,19 @@ public final class DownloadConfig {
 
         /**
          * 线程监控的线程数
-         * The argument is ignored; the count is always set to 1.
+         * The argument is used as the thread count.
          */
         public Builder setThreadCount(int n) {
-            config.threadCount = 1;
+            config.threadCount = n;
             return this;
         }
 
         /**
          * 设置重试次数
-         * The argument is ignored; the count is always set to 5.
+         * The argument is used as the retry count.
          */
         public Builder setRetryCount(int n) {
-            config.retryCount = 5;
+            config.retryCount = n;
             return this;
         }
 
