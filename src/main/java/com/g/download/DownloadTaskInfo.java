@@ -102,9 +102,9 @@ public final class DownloadTaskInfo {
 
         DownloadTaskInfo t = (DownloadTaskInfo) o;
 
-        // With packageMd5 and savePath both set, tasks match only when md5, url and savePath all
-        // agree; otherwise url alone decides.
-        if (packageMd5 != null && savePath != null) {
+        // With packageMd5 and savePath set on both tasks, tasks match only when md5, url and
+        // savePath all agree; otherwise url alone decides.
+        if (packageMd5 != null && savePath != null && t.packageMd5 != null && t.savePath != null) {
             return packageMd5.equals(t.packageMd5)
                     && url.equals(t.url)
                     && savePath.equals(t.savePath);
@@ -115,8 +115,8 @@ public final class DownloadTaskInfo {
 
     @Override
     public final int hashCode() {
-        // Sum of the url and packageMd5 hashes; a null md5 counts as 0.
-        return url.hashCode() + (packageMd5 == null ? 0 : packageMd5.hashCode());
+        // Hash of the url only, since tasks with the same url may be equal.
+        return url.hashCode();
     }
 
     public final String getRowId() {
