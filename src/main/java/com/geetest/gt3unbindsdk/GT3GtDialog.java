@@ -196,8 +196,8 @@ public class GT3GtDialog extends Dialog {
             } else {
                 params = d.getLayoutParams();
                 params.height = c;
-                // f must be non-zero here; f = 50, c = 868 gives width 1736.
-                params.width = (int) (c / (f / 100.f));
+                // f = 50, c = 868 gives width 1736; f = 0 wraps the content.
+                params.width = f != 0 ? (int) (c / (f / 100.f)) : ViewGroup.LayoutParams.WRAP_CONTENT;
                 d.setLayoutParams(params);
             }
         }
@@ -222,7 +222,7 @@ public class GT3GtDialog extends Dialog {
                 } else {
                     params = d.getLayoutParams();
                     params.height = c;
-                    params.width = (int) (c / (f / 100.f));
+                    params.width = f != 0 ? (int) (c / (f / 100.f)) : ViewGroup.LayoutParams.WRAP_CONTENT;
                     d.setLayoutParams(params);
                 }
             }
@@ -264,7 +264,7 @@ public class GT3GtDialog extends Dialog {
             d.removeAllViews();
             d.destroy();
         }
-        if ((Activity) b != null && !((Activity) b).isFinishing()) {
+        if ((Activity) b != null) {
             super.dismiss();
         }
     }
