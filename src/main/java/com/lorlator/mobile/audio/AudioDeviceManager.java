@@ -2279,7 +2279,7 @@ public final class AudioDeviceManager {
             case PLAY_DEVICE_SPEAKERPHONE:
                 return ModelAudioProfiles.isFirstAudioEffectEnabled() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
             case PLAY_DEVICE_EARPHONE:
-                return ModelAudioProfiles.shouldUseVoiceCommMic() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+                return ModelAudioProfiles.shouldUseVoiceCallMic() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
             case PLAY_DEVICE_WIRED_HEADSET:
             case PLAY_DEVICE_WIRED_EARPIECE:
                 return ModelAudioProfiles.shouldUseVoiceCallMic() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
@@ -2431,7 +2431,7 @@ public final class AudioDeviceManager {
             // then A2DP when allowed and connected, else the earpiece.
             state.recordDeviceState = RECORD_DEVICE_NONE;
             if (audioManager.isSpeakerphoneOn()) {
-                state.recordDeviceState = RECORD_DEVICE_SPEAKER_MIC;
+                state.recordDeviceState = RECORD_DEVICE_NONE;
                 state.playDeviceState = PLAY_DEVICE_SPEAKERPHONE;
             } else if (isWiredHeadsetConnected()) {
                 state.playDeviceState = PLAY_DEVICE_WIRED_EARPIECE;
@@ -2645,7 +2645,7 @@ public final class AudioDeviceManager {
             while (!this.stopRequested) {
                 computeRouteState(currRouteState, true);
                 if (isExternalPlayDevice(prevRouteState.playDeviceState)
-                        && isBuiltinPlayDevice(prevRouteState.playDeviceState)) {
+                        && isBuiltinPlayDevice(currRouteState.playDeviceState)) {
                     audioManager.setSpeakerphoneOn(true);
                     computeRouteState(currRouteState, false);
                 }
