@@ -29,7 +29,7 @@ public final class AudioDeviceManager2 {
 
     AudioManager mAudioManager = null;
 
-    boolean mReleased = false;
+    volatile boolean mReleased = false;
 
     /**
      * -3 lies outside the AudioManager SCO state values; ScoStateToString prints it as
@@ -40,7 +40,7 @@ public final class AudioDeviceManager2 {
      * Set only by ScoReceiver broadcasts. The state returned by registerScoReceiver is not stored
      * here.
      */
-    int mScoState = mUnregistered;
+    volatile int mScoState = mUnregistered;
 
     public AudioDeviceManager2(Context context) {
         mContext = context;
@@ -214,7 +214,8 @@ public final class AudioDeviceManager2 {
      * It returns true only if the receiver reported CONNECTED by the end of the wait.
      */
     public final boolean startSco() {
-        if ((mHeadset == null) || (mAudioManager == null)) {
+        final AudioManager audioManager = mAudioManager;
+        if ((mHeadset == null) || (audioManager == null)) {
             return false;
         }
 
@@ -222,7 +223,7 @@ public final class AudioDeviceManager2 {
         if (mScoState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
             // if already connected, then terminate it and wait for 2s
             try {
-                mAudioManager.stopBluetoothSco();
+                audioManager.stopBluetoothSco();
             } catch (Exception e) {
                 Log.wtf(TAG, "Bluetooth sco caught an unexcepted error. " + e);
             }
@@ -236,7 +237,7 @@ public final class AudioDeviceManager2 {
 
             // then try to restart sco
             try {
-                mAudioManager.startBluetoothSco();
+                audioManager.startBluetoothSco();
             } catch (Exception e) {
                 Log.wtf(TAG, "Bluetooth sco caught an unexcepted error. " + e);
             }
@@ -249,7 +250,7 @@ public final class AudioDeviceManager2 {
 
             // check sco status
             if (mScoState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
-                mAudioManager.setBluetoothScoOn(true);
+                audioManager.setBluetoothScoOn(true);
                 return true;
             } else {
                 return false;
@@ -257,7 +258,7 @@ public final class AudioDeviceManager2 {
         }
 
         try {
-            mAudioManager.startBluetoothSco();
+            audioManager.startBluetoothSco();
         } catch (Exception e) {
             Log.wtf(TAG, "Bluetooth sco caught an unexcepted error. " + e);
         }
@@ -269,7 +270,7 @@ public final class AudioDeviceManager2 {
             return false;
 
         if (mScoState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
-            mAudioManager.setBluetoothScoOn(true);
+            audioManager.setBluetoothScoOn(true);
             return true;
         }
 
@@ -296,6 +297,14 @@ public final class AudioDeviceManager2 {
         unregisterScoReceiver();
         mContext = null;
         mAudioManager = null;
+        if (mBluetoothAdapter != null) {
+            if (mHeadset != null) {
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
+            }
+            if (mA2dp != null) {
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dp);
+            }
+        }
         mBluetoothAdapter = null;
         mHeadset = null;
         mA2dp = null;
