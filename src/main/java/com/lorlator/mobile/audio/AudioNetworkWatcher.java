@@ -80,6 +80,7 @@ public final class AudioNetworkWatcher implements NetworkChangeListener {
     }
 
     public final void stopListening() {
+        this.handler.removeCallbacks(this.delayedNotifier);
         NetworkChangeReceiver networkChangeReceiver = this.receiver;
         // Clears every listener on the receiver, not only this watcher. This constructor creates
         // that receiver.
