@@ -578,9 +578,8 @@ public class AudioParams {
                 tmpI_stored_abnormal_count = 0;
                 i_stored_sys_delay = (tmpI_stored_normal_sys_delay_sum / tmpI_stored_normal_count);
             } else {
-                // i_stored_sys_delay is a field that loadDelay filled for a single player state.
-                // storeAudioParams calls this method for both states in turn, so the second call
-                // compares against whatever the first call left in it.
+                // The sample is compared against the average of this slot's own history.
+                i_stored_sys_delay = tmpI_stored_normal_sys_delay_sum / tmpI_stored_normal_count;
                 int delta = i_stored_sys_delay - mSysDelay;
                 if ((delta < -50) || (delta > 50)) {
                     ++tmpI_stored_abnormal_count;
@@ -1140,10 +1139,10 @@ public class AudioParams {
             saveOpenslParams();
             saveOpenslDelay();
         } else {
-            // Both slots are updated from the same measured params[SYS_DELAY]. Each one adds back
-            // its own half of the low-delay setting.
-            saveDelay(true);
-            saveDelay(false);
+            // Only the slot of the current player state is updated from the measured
+            // params[SYS_DELAY], adding back that state's half of the low-delay setting.
+            saveDelay(AudioDeviceManager.getInstance() != null
+                    && AudioDeviceManager.getInstance().isPlayerLooping);
         }
         saveRatio();
 
@@ -1523,7 +1522,7 @@ public class AudioParams {
             break;
         case FAR_VOLUME_GAIN:
             YyLog.info(TAG, "[AGC]Get farVolumeGain parameter from server:" + value);
-            if (params[FAR_VOLUME_GAIN] >= 16 && params[FAR_VOLUME_GAIN] <= 192) {
+            if (value >= 16 && value <= 192) {
                 params[FAR_VOLUME_GAIN] = value;
                 markParamsChanged(FAR_VOLUME_GAIN);
                 YyLog.info(TAG, "[AGC]Use farVolumeGain value from server:" + params[FAR_VOLUME_GAIN]);
@@ -2201,8 +2200,8 @@ public class AudioParams {
     }
 
     public void setAudioCpuHeatIncConfig(int value) {
-        // Unlike setParamsFromIndex, these setters do not call resetParamsFlag. Their mark is
-        // appended to whatever the previous call left.
+        // Like setParamsFromIndex, these setters call resetParamsFlag before marking.
+        resetParamsFlag();
         params[AUDIO_CPU_HEAT_INC_CONFIG] = value;
         markParamsChanged(AUDIO_CPU_HEAT_INC_CONFIG);
         YyLog.debug(TAG, "[Params]Use index: " + AUDIO_CPU_HEAT_INC_CONFIG + " value :"
@@ -2211,6 +2210,7 @@ public class AudioParams {
     }
 
     public void setAudioCpuHeatDecConfig(int value) {
+        resetParamsFlag();
         params[AUDIO_CPU_HEAT_DEC_CONFIG] = value;
         markParamsChanged(AUDIO_CPU_HEAT_DEC_CONFIG);
         YyLog.debug(TAG, "[Params]Use index: " + AUDIO_CPU_HEAT_DEC_CONFIG + " value :"
@@ -2219,6 +2219,7 @@ public class AudioParams {
     }
 
     public void pauseAudioProcedure() {
+        resetParamsFlag();
         params[PAUSE_AUDIO_PROCEDURE] = 1;
         markParamsChanged(PAUSE_AUDIO_PROCEDURE);
         YyLog.debug(TAG, "[Params]Use index: " + PAUSE_AUDIO_PROCEDURE + " value :"
@@ -2227,6 +2228,7 @@ public class AudioParams {
     }
 
     public void resumeAudioProcedure() {
+        resetParamsFlag();
         params[PAUSE_AUDIO_PROCEDURE] = 0;
         markParamsChanged(PAUSE_AUDIO_PROCEDURE);
         YyLog.debug(TAG, "[Params]Use index: " + PAUSE_AUDIO_PROCEDURE + " value :"
