@@ -67,6 +67,7 @@ public class AudioRecordThread extends Thread {
 
     public AudioRecordThread(int frameMs) {
         this.running = true;
+        this.frameMs = frameMs;
     }
 
     private int readOpenslDataAndWriteToCaptureBuffer() {
@@ -111,6 +112,7 @@ public class AudioRecordThread extends Thread {
         if (!startOpenslRecording()) {
             YyLog.error(TAG, "start Opensl record failed");
             this.manager.notifyRecorderStatus(912);
+            destroyOpenslRecord();
             return;
         }
         this.manager.notifyRecorderStatus(919);
@@ -126,7 +128,7 @@ public class AudioRecordThread extends Thread {
             } else {
                 YyLog.error(TAG, "restart Opensl record failed");
                 this.manager.notifyRecorderStatus(912);
-                return;
+                break;
             }
         }
         this.manager.setRecorderLooping(false);
@@ -343,6 +345,7 @@ public class AudioRecordThread extends Thread {
         } catch (IllegalStateException e3) {
             this.manager.notifyRecorderStatus(912);
             YyLog.error(TAG, "recorder.startRecording(): IllegalStateException: " + e3.getMessage());
+            stopAudioRecorder();
             return;
         } catch (Exception e4) {
             e4.printStackTrace();
