@@ -89,11 +89,13 @@ public class AudioPlayThread extends Thread {
                 e.printStackTrace();
                 YyLog.wtf(TAG, "new AudioTrack encountered an unexpected exception");
             }
-            // A track that was built but is not in the initialized state (1) is released. The next
-            // of the five presets is loaded before retrying.
-            if (this.audioTrack != null && this.audioTrack.getState() != 1) {
+            // A track that failed to build, or is not in the initialized state (1), is released. The
+            // next of the five presets is loaded before retrying.
+            if (this.audioTrack == null || this.audioTrack.getState() != 1) {
                 YyLog.error(TAG, "Failed to create AudioTrack, " + this.mixer.describePlayDevice() + ", bufferSize=" + this.bufferSize);
-                this.audioTrack.release();
+                if (this.audioTrack != null) {
+                    this.audioTrack.release();
+                }
                 this.audioTrack = null;
                 AudioDeviceManager deviceManager = this.mixer;
                 deviceManager.audioSettingIndex++;
@@ -121,6 +123,7 @@ public class AudioPlayThread extends Thread {
         } while (this.running && this.audioTrack == null && trytime < 5);
         if (!this.running) {
             YyLog.error(TAG, "Stop to create an AudioTrack, The AudioPlayThread is exiting");
+            stopMixPlayer();
             return false;
         }
         // Player setup goes to mic test report keys 9 to 15 only when encryptionEnabled is set.
@@ -161,6 +164,7 @@ public class AudioPlayThread extends Thread {
         try {
             this.audioTrack.play();
         } catch (IllegalStateException e) {
+            stopMixPlayer();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,6 +283,7 @@ public class AudioPlayThread extends Thread {
                     return;
                 }
                 this.mixer.markPlayerResetDone();
+                updateBufferThreshold();
             }
             // resetAec is static, so any code can request it. The native AEC is recreated here on
             // the play thread.
