@@ -60,8 +60,8 @@ public final class DeviceUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			threeGSubtypes.add(TelephonyManager.NETWORK_TYPE_EVDO_B);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			// LTE goes into the 3G set, so getNetworkType reports it as NET_TYPE_3G and never
-			// returns NET_TYPE_4G.
+			// LTE also goes into the 3G set, but getNetworkType checks it first and reports it
+			// as NET_TYPE_4G.
 			threeGSubtypes.add(TelephonyManager.NETWORK_TYPE_LTE);
 			threeGSubtypes.add(TelephonyManager.NETWORK_TYPE_EHRPD);
 		}
@@ -78,7 +78,7 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * Returns WIFI, 2G, 3G or OTHER. No active network, a failed lookup, or a mobile subtype in
+	 * Returns WIFI, 2G, 3G, 4G or OTHER. No active network, a failed lookup, or a mobile subtype in
 	 * neither set all give NET_TYPE_OTHER.
 	 */
 	public static int getNetworkType(Context context) {
@@ -101,6 +101,9 @@ public final class DeviceUtils {
 				final int subType = networkInfo.getSubtype();
 				if (twoGSubtypes.contains(subType))
 					return NET_TYPE_2G;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+						&& subType == TelephonyManager.NETWORK_TYPE_LTE)
+					return NET_TYPE_4G;
 				if (threeGSubtypes.contains(subType))
 					return NET_TYPE_3G;
 			} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
@@ -209,13 +212,22 @@ public final class DeviceUtils {
 			}
 		}
 
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			output.write(bytes);
 			output.close();
 			backup.delete();
 		} catch (Exception e) {
 			YyLog.error(TAG, "write file " + file.getPath() + " failed", e);
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException closeError) {
+					YyLog.warn(TAG, "close file " + file.getPath()
+							+ " failed", closeError);
+				}
+			}
 			// A partial file is removed so that the next readFile restores the backup.
 			if (file.exists()) {
 				file.delete();
