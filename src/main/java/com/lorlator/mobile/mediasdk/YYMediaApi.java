@@ -223,7 +223,7 @@ public class YYMediaApi {
         if (!checkServiceBound()) {
             return;
         }
-        YYMediaJniProxy.yymedia_set_proxy_auth_name(true, userName, password);
+        YYMediaJniProxy.yymedia_set_proxy_auth_name(needAuth, userName, password);
     }
 
     private void setAppType(AppType type) {
@@ -1094,7 +1094,7 @@ public class YYMediaApi {
             adm.karaokeRoom = isMusic;
             AudioParams ap = AudioParams.inst();
             if (adm.isWiredHeadsetConnected()) {
-                if (adm.isWiredHeadsetConnected()) {
+                if (adm.isHeadsetMicConnected()) {
                     ap.setHeadsetStatus(2);
                 } else {
                     ap.setHeadsetStatus(1);
