@@ -45,7 +45,7 @@ public final class LibraryLoader {
             }
         }
 
-        if (count > 1) {
+        if (count > 0) {
             // copy libs.7z
             String abi = getAbi();
             File libs7z = new File(applicationContext.getCacheDir(), "libs.7z");
