@@ -442,6 +442,11 @@ public final class SdkEnvironment {
                 this.congestionMode = 1;
             }
 
+            byteArray = LorlaTorData.inst().get(webrtcAlgoSettingKey);
+            if (byteArray != null) {
+                this.webrtcAlgoSetting = Integer.parseInt(new String(byteArray));
+            }
+
             YyLog.debug("yy-audio", "VIDEO_CONGESTION_MODE:" + congestionMode + ", VIDEO_WEBRTC_ALGO_SETTING:"
                     + webrtcAlgoSetting);
 
@@ -524,6 +529,7 @@ public final class SdkEnvironment {
             LorlaTorData.inst().put(h264ColorFormatKey, String.valueOf(this.h264ColorFormat).getBytes());
             LorlaTorData.inst().put(h265ColorFormatKey, String.valueOf(this.h265ColorFormat).getBytes());
             LorlaTorData.inst().put(congestionModeKey, String.valueOf(this.congestionMode).getBytes());
+            LorlaTorData.inst().put(webrtcAlgoSettingKey, String.valueOf(this.webrtcAlgoSetting).getBytes());
 
             LorlaTorData.inst().put(openslPlayParams, new byte[] { this.openslPlayParam0, this.openslPlayParam1,
                     this.openslPlayParam2, this.openslPlayParam3, this.openslPlayParam4 });
