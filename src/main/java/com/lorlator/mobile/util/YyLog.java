@@ -160,7 +160,7 @@ public final class YyLog {
     }
 
     static public int debug(String tag, String msg) {
-        if ((fileLogEnabled)) {
+        if ((fileLogEnabled) && (sink == null)) {
             FileLogger2.log(tag, msg);
         }
 
