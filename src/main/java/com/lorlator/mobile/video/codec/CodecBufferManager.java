@@ -64,7 +64,7 @@ public final class CodecBufferManager {
     }
 
     public final void setDebug(boolean debug) {
-        this.debug = false;
+        this.debug = debug;
     }
 
     /**
