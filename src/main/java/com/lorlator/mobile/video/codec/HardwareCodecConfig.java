@@ -117,7 +117,7 @@ public final class HardwareCodecConfig {
         }
 
         // Android-h264,sw-h265,h265
-        if ((SdkEnvironment.CONFIG.videoDecodecConfig & 0x80000000) > 0) {
+        if ((SdkEnvironment.CONFIG.videoDecodecConfig & 0x80000000) != 0) {
             decoderConfig = 0;
         } else if (SdkEnvironment.CONFIG.videoDecodecConfig != 0) {
             // A nonzero override replaces the profile bits wholesale, so it can switch on codecs
@@ -160,7 +160,7 @@ public final class HardwareCodecConfig {
         }
 
         // Android-h264,sw-h265,h265
-        if ((SdkEnvironment.CONFIG.videoEncodecConfig & 0x80000000) > 0) {
+        if ((SdkEnvironment.CONFIG.videoEncodecConfig & 0x80000000) != 0) {
             encoderConfig = 0;
         } else if (SdkEnvironment.CONFIG.videoEncodecConfig != 0) {
             encoderConfig = SdkEnvironment.CONFIG.videoEncodecConfig;
