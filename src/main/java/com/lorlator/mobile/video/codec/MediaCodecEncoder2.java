@@ -209,6 +209,7 @@ public class MediaCodecEncoder2
       return -1;
     }
 
+    mEncoderName = null;
     // No break, so if several entries share codecId the last one wins.
     for(int i = 0; i < mConfigEntry.length; ++i)
     {
@@ -259,6 +260,7 @@ public class MediaCodecEncoder2
       mBRFactor = 0.2f;
       YyLog.warn("yy-video", "[ccc]Set BR factor: " + mBRFactor);
     } else {
+      mBRFactor = 1.0f;
       YyLog.warn("yy-video", "[ccc]Set BR factor: 1");
     }
 
