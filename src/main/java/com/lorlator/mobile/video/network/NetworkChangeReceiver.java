@@ -46,10 +46,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	 */
 	public final void clearListeners() {
 	    if (listeners != null) {
-	        for (WeakReference<NetworkChangeListener> weakReference : listeners) {
-	            weakReference.clear();
-            }
-	        listeners.clear();
+	        synchronized (listeners) {
+	            for (WeakReference<NetworkChangeListener> weakReference : listeners) {
+	                weakReference.clear();
+                }
+	            listeners.clear();
+	        }
 	    }
 	}
 	
