@@ -46,7 +46,7 @@ public final class DecodeBufferPool {
         codecBuffers.putDirtyBuffer(codecBuffer);
     }
 
-    public CodecBuffer getFrame() {
+    public synchronized CodecBuffer getFrame() {
         return codecBuffers.getDirtyBuffer();
     }
 
@@ -61,7 +61,7 @@ public final class DecodeBufferPool {
         return INSTANCE;
     }
 
-    public void clearBuffers() {
+    public synchronized void clearBuffers() {
         codecBuffers.releaseBuffers();
     }
 }
