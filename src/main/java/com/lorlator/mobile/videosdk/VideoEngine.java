@@ -47,7 +47,7 @@ public abstract class VideoEngine
 
     public static void setCodeRateRange(int minRate, int maxRate)
     {
-        JniProxyHolder.getJniProxy().yyvideo_setCodeRateRange(1000, maxRate);
+        JniProxyHolder.getJniProxy().yyvideo_setCodeRateRange(minRate, maxRate);
     }
 
     public static void setRateControlParams(int initRate, int percent, int mode)
@@ -179,7 +179,7 @@ public abstract class VideoEngine
 
     public static void enableP2pInServer(boolean server)
     {
-        JniProxyHolder.getJniProxy().yyvideo_enableP2pInServer(true);
+        JniProxyHolder.getJniProxy().yyvideo_enableP2pInServer(server);
     }
 
     private static void enableFec(boolean fec)
@@ -189,7 +189,7 @@ public abstract class VideoEngine
 
     public static void enableP2pPunch(boolean punch)
     {
-        JniProxyHolder.getJniProxy().yyvideo_enableP2pPunch(true, LocalIpAddress.getLocalIp());
+        JniProxyHolder.getJniProxy().yyvideo_enableP2pPunch(punch, LocalIpAddress.getLocalIp());
     }
 
     public static void enableVideoModifiedP2p(boolean modified)
@@ -282,12 +282,12 @@ public abstract class VideoEngine
 
     public static void enableVideoInterleave(boolean enabled)
     {
-        JniProxyHolder.getJniProxy().yyvideo_enableVideoInterleave(true);
+        JniProxyHolder.getJniProxy().yyvideo_enableVideoInterleave(enabled);
     }
 
     public static void enableModifiedCongestionControl(boolean enabled)
     {
-        JniProxyHolder.getJniProxy().yyvideo_enableModifiedCongestionControl(true);
+        JniProxyHolder.getJniProxy().yyvideo_enableModifiedCongestionControl(enabled);
     }
 
     public static void enableDebug(boolean enable)
@@ -300,7 +300,7 @@ public abstract class VideoEngine
 
     public static void enableGroup(boolean enable)
     {
-        JniProxyHolder.getJniProxy().yyvideo_enableGroup(false);
+        JniProxyHolder.getJniProxy().yyvideo_enableGroup(enable);
     }
 
     public static void checkConnect()
@@ -310,7 +310,7 @@ public abstract class VideoEngine
 
     public static void setLowQualityMonitor(int period, int rttThreshold, int lossThreshold)
     {
-        JniProxyHolder.getJniProxy().yyvideo_setLowQualityMonitor(period, 80, 8);
+        JniProxyHolder.getJniProxy().yyvideo_setLowQualityMonitor(period, rttThreshold, lossThreshold);
     }
 
     public final void handleRegetResponse(List<VideoParams> params)
