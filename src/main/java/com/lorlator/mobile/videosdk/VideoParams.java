@@ -50,8 +50,16 @@ public final class VideoParams {
 		VideoParams params = (VideoParams) object;
 		// Both lists are compared with List.equals, so element order matters.
 		return mode == params.mode
-				&& primaryList.equals(params.primaryList)
-				&& secondaryList.equals(params.secondaryList);
+				&& (primaryList == null ? params.primaryList == null : primaryList.equals(params.primaryList))
+				&& (secondaryList == null ? params.secondaryList == null : secondaryList.equals(params.secondaryList));
+	}
+	
+	@Override
+	public final int hashCode() {
+		int result = mode;
+		result = 31 * result + (primaryList == null ? 0 : primaryList.hashCode());
+		result = 31 * result + (secondaryList == null ? 0 : secondaryList.hashCode());
+		return result;
 	}
 	
 	@Override
