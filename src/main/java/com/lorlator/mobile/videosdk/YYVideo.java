@@ -422,9 +422,13 @@ public class YYVideo extends VideoEngine {
         YyLog.debug(FACE_LOG_TAG, "loading NpdModel from asset file: " + NPD_MODEL_FILE_NAME);
         try {
             InputStream is = context.getResources().getAssets().open(NPD_MODEL_FILE_NAME, AssetManager.ACCESS_BUFFER);
-            byte[] buff = new byte[is.available()];
-            is.read(buff);
-            ret = loadModelFromArray(1, buff);
+            try {
+                byte[] buff = new byte[is.available()];
+                is.read(buff);
+                ret = loadModelFromArray(1, buff);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             YyLog.error(FACE_LOG_TAG, "open Npd model file failed:" + e);
         }
@@ -438,9 +442,13 @@ public class YYVideo extends VideoEngine {
         YyLog.debug(FACE_LOG_TAG, "loading SdmModel from asset file: " + SDM_MODEL_FILE_NAME);
         try {
             InputStream is = context.getResources().getAssets().open(SDM_MODEL_FILE_NAME, AssetManager.ACCESS_BUFFER);
-            byte[] buff = new byte[is.available()];
-            is.read(buff);
-            ret = loadModelFromArray(2, buff);
+            try {
+                byte[] buff = new byte[is.available()];
+                is.read(buff);
+                ret = loadModelFromArray(2, buff);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             YyLog.error(FACE_LOG_TAG, "open Sdm model file failed:" + e);
         }
@@ -684,7 +692,7 @@ public class YYVideo extends VideoEngine {
             System.arraycopy(frame, captureHeight * captureWidth, vBuffersA[writeBufferIndex], 0, captureHeight * captureWidth / 4);
             System.arraycopy(frame, captureHeight * captureWidth + captureHeight * captureWidth / 4, uBuffersA[writeBufferIndex], 0, captureHeight * captureWidth / 4);
         } else {
-            convertNv21ToRgb(rgbBuffersB[writeBufferIndex], frame, captureWidth, captureHeight);
+            convertNv21ToRgb(rgbBuffersB[writeBufferIndex], frame, swapDimensions ? captureHeight : captureWidth, swapDimensions ? captureWidth : captureHeight);
         }
         // readBufferIndex now points at the buffer just filled, and the next write goes to the
         // other of the two.
@@ -1890,9 +1898,6 @@ public class YYVideo extends VideoEngine {
             // finally still unlocks.
             YYVideo.this.renderLock.lock();
             try {
-                int picWidth = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureHeight : YYVideo.this.captureWidth) : YYVideo.this.renderWidth;
-                int picHeight = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureWidth : YYVideo.this.captureHeight) : YYVideo.this.renderHeight;
-
                 if (this.faceFlag) {
                     YYVideo.this.bufferLockA.lock();
                     if (YYVideo.this.yBuffersA == null) {
@@ -1904,6 +1909,9 @@ public class YYVideo extends VideoEngine {
                         return;
                     }
                 }
+
+                int picWidth = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureHeight : YYVideo.this.captureWidth) : YYVideo.this.renderWidth;
+                int picHeight = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureWidth : YYVideo.this.captureHeight) : YYVideo.this.renderHeight;
 
                 int faceMode = this.faceFlag ? YYVideo.this.faceModeA : YYVideo.this.faceModeB;
                 int programIndex = mapModeToProgram(faceMode);
@@ -2169,9 +2177,6 @@ public class YYVideo extends VideoEngine {
         public final void onDrawFrame(GL10 gl) {
             YYVideo.this.renderLock.lock();
             try {
-                int width = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureHeight : YYVideo.this.captureWidth) : YYVideo.this.renderWidth;
-                int height = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureWidth : YYVideo.this.captureHeight) : YYVideo.this.renderHeight;
-
                 if (this.faceFlag) {
                     YYVideo.this.bufferLockA.lock();
                     if (YYVideo.this.rgbBuffersB == null) {
@@ -2183,6 +2188,9 @@ public class YYVideo extends VideoEngine {
                         return;
                     }
                 }
+
+                int width = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureHeight : YYVideo.this.captureWidth) : YYVideo.this.renderWidth;
+                int height = this.faceFlag ? (YYVideo.this.swapDimensions ? YYVideo.this.captureWidth : YYVideo.this.captureHeight) : YYVideo.this.renderHeight;
 
                 gl.glViewport((this.surfaceWidth - this.viewWidth) / 2, (this.surfaceHeight - this.viewHeight) / 2, this.viewWidth, this.viewHeight);
                 gl.glClear(16384);
@@ -2473,9 +2481,10 @@ public class YYVideo extends VideoEngine {
 
         /**
          * Opens the camera on handlerThread, derives the orientation flags, picks preview size and
-         * format, sizes the buffers and starts the preview, all with cameraLock held. On failure
-         * it releases the camera, reports EVENT_5007 and returns false. EVENT_5006 follows a
-         * successful parameter setup.
+         * format, sizes the buffers and starts the preview, all with cameraLock held except while
+         * waiting for the open on handlerThread. On failure it releases the camera and reports
+         * EVENT_5007; it then returns false, or throws InvalidCameraIndexException if starting the
+         * preview failed. EVENT_5006 follows a successful parameter setup.
          */
         public final boolean openCamera(final int camIndex, int prefWidth, int prefHeight)
                 throws InvalidCameraIndexException {
@@ -2495,11 +2504,13 @@ public class YYVideo extends VideoEngine {
                         camera = null;
                     }
                 } else {
-                    // The caller keeps cameraLock while it waits on openLatch, so the posted
-                    // runnable must not take cameraLock; it only assigns camera and counts down.
-                    // If post fails because the looper has quit, camera stays null and the open is
-                    // reported as failed.
-                    openLatch = new CountDownLatch(1);
+                    // The caller gives up every hold on cameraLock while it waits on the latch, so
+                    // messages queued on handlerThread ahead of the posted runnable can still take
+                    // it. The runnable does not take cameraLock; it only assigns camera and counts
+                    // down. If post fails because the looper has quit, camera stays null and the
+                    // open is reported as failed.
+                    final CountDownLatch latch = new CountDownLatch(1);
+                    openLatch = latch;
                     if (handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -2509,14 +2520,22 @@ public class YYVideo extends VideoEngine {
                                 YyLog.warn("YYVideoBigoFace", "error when open camera " + camIndex, e);
                                 camera = null;
                             } finally {
-                                openLatch.countDown();
+                                latch.countDown();
                             }
                         }
                     })) {
+                        int holds = cameraLock.getHoldCount();
+                        for (int i = 0; i < holds; i++) {
+                            cameraLock.unlock();
+                        }
                         try {
-                            openLatch.await();
+                            latch.await();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        } finally {
+                            for (int i = 0; i < holds; i++) {
+                                cameraLock.lock();
+                            }
                         }
                     } else {
                         camera = null;
@@ -2780,6 +2799,9 @@ public class YYVideo extends VideoEngine {
 
                     if (faceDetectionEnabled && camera.getParameters().getMaxNumDetectedFaces() <= 0) {
                         faceDetectionEnabled = false;
+                    } else if (faceDetectionEnabled) {
+                        camera.setFaceDetectionListener(new FaceDetectionListener());
+                        camera.startFaceDetection();
                     }
                     if (useAutoFocus) {
                         autoFocusTask.enabled = true;
@@ -2797,6 +2819,8 @@ public class YYVideo extends VideoEngine {
                 }
 
                 cameraIndex = camIndex;
+            } catch (InvalidCameraIndexException ex) {
+                throw ex;
             } catch (Exception ex) {
                 CameraErrorListener listener = errorListener;
                 if (listener != null) {
