@@ -176,6 +176,7 @@ public class SettingsManager {
 
                 updating = true;
                 lastCheckTime = now;
+                try {
 
                 //请求网络
                 String url = config.urlConfig.useAlternate ? config.urlConfig.alternateUrl : config.urlConfig.defaultUrl;
@@ -212,8 +213,9 @@ public class SettingsManager {
 
                 //记录最近的更新时间
                 lastUpdateTime = now;
-
-                updating = false;
+                } finally {
+                    updating = false;
+                }
             }
         });
     }
