@@ -35,7 +35,7 @@ public class AutoTrack {
      * Interval for the periodic flush, in milliseconds: 60000 ms is one minute.
      */
     public static final int PERIOD = 60000;
-    public static AutoTrack gAutoTrack;
+    public static volatile AutoTrack gAutoTrack;
     private AutoTrackWorker statisAPI;
     private ResourceIds mResourceIds;
 
@@ -46,7 +46,6 @@ public class AutoTrack {
     private AutoTrack(AutoTrackWorker autoTrack, Context context) {
         mResourceIds = new ResourceReader.Ids(context.getPackageName(), context);
         statisAPI = autoTrack;
-        ThreadPool.getPool().getTimer().schedule(timerTask, PERIOD, PERIOD);
         ThreadPool.getPool().execute(timerTask, PERIOD);
     }
 
@@ -80,6 +79,9 @@ public class AutoTrack {
                         application = (Application) context.getApplicationContext();
                     }
                     AutoTrackWorker autoTrack = createAutoTrackWorker(context, statisAppkey, appVersion, statisSdkVer, statisSecretkey, backupUrl, testServer);
+                    if (autoTrack == null) {
+                        return;
+                    }
                     gAutoTrack = new AutoTrack(autoTrack, context);
                     application.registerActivityLifecycleCallbacks(gAutoTrack.callbacks);
                 }
