@@ -33,6 +33,7 @@ public class AutoTrackWorker {
     private String appKey;
     private HttpSendController httpSendController;
     private List<IJsonSerialize> tracks;
+    private final Object tracksLock = new Object();
     private long expire;
     private String appVer;
     private String sdkVer;
@@ -57,7 +58,7 @@ public class AutoTrackWorker {
      */
     public void addTrackEvent(IJsonSerialize json) {
         List<IJsonSerialize> data = null;
-        synchronized (tracks) {
+        synchronized (tracksLock) {
             tracks.add(json);
             if (tracks.size() >= maxCount) {
                 data = tracks;
@@ -191,7 +192,7 @@ public class AutoTrackWorker {
      */
     public void onTimer() {
         List<IJsonSerialize> data = null;
-        synchronized (tracks) {
+        synchronized (tracksLock) {
             if (tracks.size() > 0) {
                 data = tracks;
                 tracks = new ArrayList<IJsonSerialize>(maxCount);
