@@ -58,14 +58,24 @@ public class ListenerWrapper<T> implements InvocationHandler {
     }
 
     /**
-     * Every call returns null immediately and delivery happens later on the UI thread. Listener
-     * methods must return void or an object type, because a null result for a primitive return
-     * type throws NullPointerException. equals, hashCode and toString calls on the proxy also pass
-     * through here.
+     * Every listener call returns null immediately and delivery happens later on the UI thread.
+     * Listener methods must return void or an object type, because a null result for a primitive
+     * return type throws NullPointerException. equals, hashCode and toString calls on the proxy
+     * also pass through here and are answered directly on the calling thread.
      */
     @Override
     public Object invoke(Object proxy, final Method method,
                          final Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            String name = method.getName();
+            if ("hashCode".equals(name)) {
+                return System.identityHashCode(proxy);
+            }
+            if ("equals".equals(name)) {
+                return proxy == args[0];
+            }
+            return mTargetInterface.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
         if (mTargetListenr == null) {
             return null;
         }
