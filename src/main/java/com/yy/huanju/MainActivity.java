@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
             RoomInfo roomInfo = (RoomInfo) intent.getParcelableExtra("room_info");
             if (roomInfo != null) {
                 handleEnterRoom(roomInfo);
-                intent.getExtras().putParcelable("room_info", null);
+                intent.removeExtra("room_info");
                 return;
             }
         } catch (Exception e) {
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                     MainActivity mainActivity = MainActivity.this;
                     mainActivity.mRecentGiftTime = SharePrefManager.getLatestGiftRevTimeStamp(mainActivity.getApplicationContext());
                     if (MainActivity.this.mRecentGiftTime == 0 || MainActivity.this.mRecentGiftTime >= timestamp) {
-                        if (MainActivity.this.mRecentGiftTime != 0 || resCode != 1) {
+                        if (MainActivity.this.mRecentGiftTime != 0 || status != 1) {
                             MainActivity.this.setUnreadGiftMsg(false);
                         } else {
                             MainActivity.this.setUnreadGiftMsg(true);
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                             MainActivity mainActivity = MainActivity.this;
                             mainActivity.mRecentGiftTime = SharePrefManager.getLatestGiftRevTimeStamp(mainActivity.getApplicationContext());
                             if (MainActivity.this.mRecentGiftTime == 0 || MainActivity.this.mRecentGiftTime >= timestamp) {
-                                if (MainActivity.this.mRecentGiftTime != 0 || resCode != 1) {
+                                if (MainActivity.this.mRecentGiftTime != 0 || status != 1) {
                                     MainActivity.this.setUnreadGiftMsg(false);
                                 } else {
                                     MainActivity.this.setUnreadGiftMsg(true);
