@@ -214,11 +214,14 @@ public class PastersFragment extends BaseFragment {
 
     /**
      * This must be called after onCreateView, since showEmpty2 uses materialFromView and gridView.
-     * It replaces the whole list but does not change any paster's free flag.
+     * It replaces the whole list; after a recorded share the new pasters are unlocked too.
      */
     public final void updatePasters(MaterialPackage p, Pasters d) {
         pasters.clear();
         pasters.addAll(d);
+        if (isFreeUser) {
+            showLoading();
+        }
         materialPackage = p;
 
         showEmpty2();
