@@ -176,6 +176,26 @@ public class FeedPostsTest {
     }
 
     @Test
+    public void aVideosCommentListTurnedWithThePhoneIsShownOnce() throws Exception {
+        signIn("feed-posts-video-comments");
+        publish("转屏评论");
+        Post post = feed().get(0);
+        comment(post, "只有一条");
+        while (shadowOf(home).getNextStartedActivity() != null) {    // the screens opened so far
+        }
+        UIHelper.openVideoComment(home, post, new android.os.Bundle());
+        org.robolectric.android.controller.ActivityController<com.drarario.daily.ui.home.VideoCommentFragmentActivity> screen =
+                Robolectric.buildActivity(com.drarario.daily.ui.home.VideoCommentFragmentActivity.class,
+                        shadowOf(home).getNextStartedActivity()).setup();
+        pump(() -> comments(screen.get().findViewById(R.id.swipe_target)).size() == 1);
+        screen.recreate();                                            // the phone turned: the screen is built again
+        pump(() -> false, 2);
+        ViewGroup lists = screen.get().findViewById(R.id.activity_video_comment_list_fl);
+        assertEquals(1, lists.getChildCount());                       // one comment list, not the restored one and a new one
+        pump(() -> comments(screen.get().findViewById(R.id.swipe_target)).size() == 1);
+    }
+
+    @Test
     public void aPostIsReportedWithAReason() throws Exception {
         signIn("feed-posts-report");
         Post post = feed().get(0);
