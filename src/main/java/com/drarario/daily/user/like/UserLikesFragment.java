@@ -471,15 +471,14 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
         if(isNotNull(posts)) {
             posts.clear();
         }
-
-        if(isNotNull(user)) {
-            user = null;
-        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(isNotNull(user)) {
+            user = null;
+        }
     }
 
     @Override
