@@ -101,6 +101,22 @@ public class FeedProfileScreensTest {
     }
 
     @Test
+    public void followingAnotherUserLeavesAnOpenProfilesFollowButtonAsItWas() throws Exception {
+        java.util.List<Post> two = distinctPosts(p -> p.authorId);
+        UIHelper.openUserHomeById(home, two.get(0).authorId, true, false, null);
+        Activity first = opened(home);
+        UIHelper.openUserHomeById(home, two.get(1).authorId, true, false, null);
+        Activity second = opened(home);
+        FeedScreensTest.pump(() -> first.findViewById(R.id.user_operation_follow_text) != null
+                && second.findViewById(R.id.user_operation_follow_text) != null);
+        tap(second.findViewById(R.id.user_operation_follow_text));  // 关注 on the second author's page
+        FeedScreensTest.<UserResult>poll(l -> DailyApi.getUserInfoById(UserManager.getSession(), two.get(1).authorId, 0, l), r -> r.user.following());
+        FeedScreensTest.pump(() -> !second.findViewById(R.id.user_operation_follow_text).isSelected(), 5);
+        assertFalse(second.findViewById(R.id.user_operation_follow_text).isSelected());
+        assertTrue("the first author's page shows him followed", first.findViewById(R.id.user_operation_follow_text).isSelected());
+    }
+
+    @Test
     public void editingTheProfileAddsTwoAlbumPhotosAndSavesItsFields() throws Exception {
         FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", l));   // as the complete-profile form saves it
         UIHelper.openUserInfoSetting(home);
