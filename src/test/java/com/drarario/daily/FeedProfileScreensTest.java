@@ -117,6 +117,16 @@ public class FeedProfileScreensTest {
     }
 
     @Test
+    public void myPageHeaderShowsTheLevelAndTheExperienceBar() throws Exception {
+        Activity mine = openMyPage();
+        View header = mine.findViewById(R.id.user_header);
+        for (int id : new int[] {R.id.user_lever, R.id.user_exp_range, R.id.progress_bar}) {
+            assertTrue(mine.getResources().getResourceEntryName(id), shownIn(header, header.findViewById(id)));
+        }
+        assertTrue(AppStart.visibleTexts(mine).contains(((android.widget.TextView) header.findViewById(R.id.user_lever)).getText().toString()));
+    }
+
+    @Test
     public void editingTheProfileAddsTwoAlbumPhotosAndSavesItsFields() throws Exception {
         FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.editProfileBirthday(UserManager.getSession(), "1998-05-04", l));   // as the complete-profile form saves it
         UIHelper.openUserInfoSetting(home);
