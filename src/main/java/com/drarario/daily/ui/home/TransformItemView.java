@@ -336,14 +336,14 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
 
     /**
      * Example: 0 or negative gives "0", 9999 gives "9999", 12345 gives 12345/1000 = 12.345,
-     * formatted with "#" as "12K", and anything from 100000 up gives "99K+".
+     * formatted with "#" as "12K", and anything from 99500 up (which would round to "100K") gives "99K+".
      */
     protected String getReadText(int readCount) {
         String strCount = "0";
         if (readCount > 0) {
             if (readCount < 10000) {
                 strCount = "" + readCount;
-            } else if (readCount >= 10000 && readCount < 100000) {
+            } else if (readCount >= 10000 && readCount < 99500) {
                 // mReadFormat is shared by every call on this view, so the rounding mode set on
                 // the next line stays in effect for later calls.
                 mReadFormat.setRoundingMode(RoundingMode.HALF_UP);
