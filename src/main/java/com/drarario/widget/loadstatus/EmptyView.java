@@ -59,6 +59,8 @@ public class EmptyView extends RelativeLayout
     public EmptyView(Context context, String string)
     {
         super(context);
+        this.mContext = context;
+        initView();
         mString = string;
     }
 
