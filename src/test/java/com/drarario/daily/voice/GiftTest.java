@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.daily.host.Touch;
 import com.drarario.xiaozu.R;
+import com.yy.huanju.MainActivity;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.ChatroomGiftListActivity;
 import com.yy.huanju.gift.DefaultGiftResultListener;
@@ -28,6 +30,7 @@ import standin.linkd.Wire;
 /**
  * J14: a gift given in a room (as the room's gift menu sends it) costs the giver its price and reaches the room.
  * J23: gifts given in my room show in its gift notice, which opens their records.
+ * A gift I received and have not looked at marks 我的礼物 in the main screen's side menu with a red star.
  */
 public class GiftTest extends VoiceTest {
     @Test
@@ -101,6 +104,37 @@ public class GiftTest extends VoiceTest {
         for (int type : new int[] {1, 2}) {
             assertNotNull(Touch.visiblePart(Touch.showing(rows, Store.gift(type).name + "  x 1")));
         }
+        guest.close();
+    }
+
+    /** A gift a guest gave me marks 我的礼物 in the side menu of the main screen opened afterwards. */
+    @Test
+    public void aGiftReceivedMarksMyGiftsInTheSideMenu() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        Host.myRoomFromTheStart("star-owner", "star");
+        Store.Room room = server.store.roomWith(ConfigLet.myUid());
+        RawClient guest = new RawClient(server, "star-giver");
+        guest.send(2953, new Wire.Out().i32(guest.uid).i32(7).i64(room.id).str("").i32(0).str("dev").i32(0).i16(0));
+        guest.receive(3209);
+        PCS_DrararioGiveGiftReqV2 give = new PCS_DrararioGiveGiftReqV2();
+        give.seqId = 1;
+        give.toUids.add(ConfigLet.myUid());
+        give.vgiftTypeId = 1;
+        give.vgiftCount = 1;
+        give.roomId = room.id;
+        guest.send(PCS_DrararioGiveGiftReqV2.URI, new Wire.Out().put(give));
+        assertEquals(200, guest.receive(39045).getInt(4));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what a tap on the main page's avatar does (the main page itself stays empty here)
+        main.openDrawer();
+        ListView menu = main.findViewById(R.id.left_drawer);
+        String myGifts = main.getString(R.string.slide_menu_title_my_gift);
+        Host.waitFor(() -> Touch.showing(menu, myGifts) != null
+                && ((TextView) Touch.showing(menu, myGifts)).getCompoundDrawables()[2] != null, 15);
+        TextView row = (TextView) Touch.showing(menu, myGifts);
+        assertNotNull(Touch.visiblePart(row));
+        assertNotNull(row.getCompoundDrawables()[2]);
         guest.close();
     }
 }
