@@ -84,12 +84,7 @@ public final class AudioNetworkWatcher implements NetworkChangeListener {
         NetworkChangeReceiver networkChangeReceiver = this.receiver;
         // Clears every listener on the receiver, not only this watcher. This constructor creates
         // that receiver.
-        if (networkChangeReceiver.listeners != null) {
-            for (WeakReference<NetworkChangeListener> weakReference : networkChangeReceiver.listeners) {
-                weakReference.clear();
-            }
-            networkChangeReceiver.listeners.clear();
-        }
+        networkChangeReceiver.clearListeners();
         if (this.receiverRegistered) {
             // Unregistering only when registered keeps repeated stop calls from unregistering a
             // receiver the context no longer holds.
