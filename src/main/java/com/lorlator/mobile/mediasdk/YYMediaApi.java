@@ -439,8 +439,11 @@ public class YYMediaApi {
             config.congestionMode = 1;
         }
 
+        byte[] videoWebrtcAlgoSetting = LorlaTorData.inst().get("video_webrtc_algo_setting");
+        if (videoWebrtcAlgoSetting != null) {
+            config.webrtcAlgoSetting = Integer.parseInt(new String(videoWebrtcAlgoSetting));
+        }
 
-        // webrtcAlgoSetting is logged here but not read from storage in this method.
         YyLog.info("yy-audio", "VIDEO_CONGESTION_MODE:" + config.congestionMode +
                 ", VIDEO_WEBRTC_ALGO_SETTING:" + config.webrtcAlgoSetting);
 
