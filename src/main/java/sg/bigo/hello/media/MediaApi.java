@@ -40,10 +40,10 @@ public final class MediaApi {
                     apiRef.audioDeviceManager.headsetPlugged = isHighQuality;
 
                     AudioParams audioParams = AudioParams.inst();
-                    // Headset status is 2 when a wired headset is connected and 0 otherwise;
-                    // updateAudioMode then applies it.
+                    // Headset status is 2 for a wired headset with a mic, 1 for one without and 0
+                    // for none; updateAudioMode then applies it.
                     if(apiRef.audioDeviceManager.isWiredHeadsetConnected()){
-                        if(apiRef.audioDeviceManager.isWiredHeadsetConnected()){
+                        if(apiRef.audioDeviceManager.isHeadsetMicConnected()){
                             audioParams.setHeadsetStatus(2);
                         }else{
                             audioParams.setHeadsetStatus(1);
