@@ -256,9 +256,6 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			praiseBar = null;
 		}
 
-		if (isNotNull(barItemListener)) {
-			barItemListener = null;
-		}
 		// Runs after the voice listener is removed, so no new comment animation can start
 		// afterwards.
 		stopCommentAnim();
@@ -268,6 +265,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	public void onDestroy() {
 		super.onDestroy();
 		JCVideoPlayer.releaseAllVideos();
+		JCVideoPlayerStandard.setJcBuriedPoint(null);
 	}
 
 	/**
@@ -634,12 +632,14 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 				Transform posttransform = HomeTransformCallback.fromPost(post);
 				topUserHeaderView.setData(posttransform);
 				topUserHeaderView.setFromSource(false);
+				topUserHeaderView.setVisibility(View.VISIBLE);
 			} else {
 				topUserHeaderView.setVisibility(View.GONE);
 			}
 			
 			if (transform.topic != null && !StringUtils2.isBlank(transform.topic.name)) {
 				themeView.setText(transform.topic.name);
+				themeView.setVisibility(View.VISIBLE);
 			} else {
 				themeView.setVisibility(View.GONE);
 			}
@@ -773,8 +773,10 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 				if (post != null && post.imageHeight > 0) {
 					// Height follows the image aspect ratio when imageHeight > 0, using integer
 					// division. Example: width 1080 and image 1280x720 give 1080*720/1280 = 607.
-					// Otherwise the 16:9 default from setup is kept.
+					// Otherwise the 16:9 default is used.
 					playerHeight = playerWidth * post.imageHeight / post.imageWidth;
+				} else {
+					playerHeight = (int) (playerWidth * 9 / 16f);
 				}
 				ViewGroup.LayoutParams params = videoPlayer.getLayoutParams();
 				params.width = playerWidth;
@@ -924,7 +926,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	@Override
 	public void onLoadMore() {
 		Logger.debug(LOG_TAG,  "swipe callback: onLoadMore");
-		loadComments(true, false, true);
+		loadComments(true, false, false);
 	}
 
 	private void showContent() {
