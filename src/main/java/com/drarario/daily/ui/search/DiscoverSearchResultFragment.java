@@ -362,6 +362,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 	@Override
 	public void onRefresh() {
 		Logger.debug(TAG, "swipe callback: onRefresh");
+		pageIndex = 0;
 		showLoading();
 		requestSearch(false, true);
 	}
