@@ -146,10 +146,9 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	private static final int HTTP_OK = 200;
 
 	/**
-	 * Static, so every instance reads the URL stored by the most recently created fragment's
-	 * onCreate, and it outlives the view.
+	 * Holds the URL stored by this fragment's onCreate, and it outlives the view.
 	 */
-	private static String webUrl;
+	private String webUrl;
 
 	private int scrollState = 0;
 
@@ -349,7 +348,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			SettingManager.getInstance();
 			night = "&isnight=" + (SettingManager.isNightMode() ? 1 : 0);
 		}
-		webUrl = onlineUrl + night;
+		webUrl = onlineUrl == null ? null : onlineUrl + night;
 
 		shareImgUrl = getArguments().getString(PARAM_SHARE_IMG_URL);
 		hotwordId = getArguments().getString(PARAM_HOTWORD_ID);
@@ -1115,7 +1114,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 		if (rootView3 != null) {
 			View toolTipLayout = rootView3.findViewById(com.drarario.xiaozu.R.id.toolTipLayout);
-			toolTipLayout.setVisibility(View.GONE);
+			toolTipLayout.setVisibility(autoShow ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -1418,7 +1417,6 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 			messageHandler.removeMessages(MSG_LOAD_TIMEOUT);
 			// Clears every queued message, so a pending load or timeout cannot run after teardown.
 			messageHandler.removeCallbacksAndMessages(null);
-			messageHandler = null;
 		}
 		if (isNotNull(nativeAdMap)) {
 			nativeAdMap.clear();
@@ -1751,7 +1749,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	 * Returns the index of "?fr", otherwise of "&fr", or -1 if neither is present. For example,
 	 * "p?x=1&fr=a" gives 5.
 	 */
-	private static int findFrIndex() {
+	private int findFrIndex() {
 		return webUrl.contains("?fr") ? webUrl.indexOf("?fr") : webUrl
 				.indexOf("&fr");
 	}
