@@ -145,7 +145,7 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
                     return;
                 }
 
-                if (user.extraInfo != null) {
+                if (user.extraInfo == null) {
                     user.extraInfo = new FsEventStatHelper.ArgFrom("7", "");
                 }
                 UIHelper.openUserHome(getAttachActivity(), user, true, true);
@@ -224,15 +224,16 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
                     InteractionManager.getInstance().exchangeExperience(new InteractionManager.ResultCallback2() {
                         @Override
                         public void onResult(boolean success) {
+                            // 关闭loading框, also after the view is torn down; once the fragment is
+                            // destroyed its activity has taken the dialog's window away.
+                            if (null != loadingDialog && loadingDialog.isShowing() && null != attachActivity) {
+                                loadingDialog.dismiss();
+                            }
+
                             // The exchange result can arrive after the view is torn down, and this
                             // check stops it from touching the header in that case.
                             if (!viewCreated) {
                                 return;
-                            }
-
-                            // 关闭loading框
-                            if (null != loadingDialog && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
                             }
                             // The animation plays only on success. Message stats are re-queried on
                             // success and on failure.
