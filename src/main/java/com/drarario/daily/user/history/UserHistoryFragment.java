@@ -417,7 +417,9 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
             }
 
             @Override
-            public final void onErrorResponse(VolleyError error) { }
+            public final void onErrorResponse(VolleyError error) {
+                showClearResult(false);
+            }
         })));
         wrapper.send();
     }
