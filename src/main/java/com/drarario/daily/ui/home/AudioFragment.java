@@ -1258,7 +1258,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     public void onLoadMore() {
         Logger.debug(TAG16, "swipe callback: onLoadMore");
         // 拉取数据
-        loadComments(true, false, true);
+        loadComments(true, false, false);
     }
 
     private void scheduleRefresh() {
