@@ -290,6 +290,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        JCVideoPlayerStandard.setJcBuriedPoint(null);
     }
 
 
