@@ -216,6 +216,30 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void anArticleDetailWhoseViewIsBuiltAgainLoadsItsOwnPageAgain() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        ArrayList<Long> opened = new ArrayList<>();
+        TransformItemArticle01View card = shownArticleCard(opened);
+        opened.add(card.getData().post.id);
+        Activity first = openDetail(card);
+        String page = shadowOf(webView(first)).getLastLoadedUrl();
+        assertNotNull("the detail loaded no page", page);
+        openDetail(shownArticleCard(opened));                             // a second article over it
+        androidx.fragment.app.FragmentManager screens = ((androidx.fragment.app.FragmentActivity) first).getSupportFragmentManager();
+        androidx.fragment.app.Fragment detail = screens.findFragmentById(R.id.ui_embed_container);
+        screens.beginTransaction().detach(detail).commitNow();            // back to the first, its view built again as off the back stack
+        screens.beginTransaction().attach(detail).commitNow();
+        pump(() -> shadowOf(webView(first)).getLastLoadedUrl() != null, 3);
+        assertEquals(page, shadowOf(webView(first)).getLastLoadedUrl());
+    }
+
+    /** The page view of a post detail. */
+    private static android.webkit.WebView webView(Activity detail) {
+        ViewGroup box = detail.findViewById(R.id.webviewBox);
+        return (android.webkit.WebView) box.getChildAt(0);
+    }
+
+    @Test
     public void twoPostsAreLikedAndReportedFromTheirDetailsMore() throws Exception {
         home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
         ArrayList<Long> liked = new ArrayList<>();
