@@ -482,7 +482,8 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The static reference is valid only between attach and detach, where onDetach clears it.
+        // The static reference is valid only between attach and detach, where onDetach of the
+        // instance it points to clears it.
         instanceRef = new SoftReference<MainFragment>(this);
 
         /* 注入presenter */
@@ -788,7 +789,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
     @Override
     public void onDetach() {
         super.onDetach();
-        if (isNotNull(instanceRef)) {
+        if (isNotNull(instanceRef) && instanceRef.get() == this) {
             instanceRef.clear();
             instanceRef = null;
         }
