@@ -304,14 +304,9 @@ public class SearchLocationFragment extends SlidingBackFragment
 		}
 
 		if (isNotNull(cancelView)) {
-			// The watcher is detached before the textWatcher field is nulled below. Otherwise the
-			// EditText would keep calling it.
+			// The watcher is detached here and kept for a recreated view.
 			searchEditText.removeTextChangedListener(textWatcher); // remove edittextchangedlistener
 			cancelView = null;
-		}
-
-		if (isNotNull(textWatcher)) {
-			textWatcher = null;
 		}
 
 		if (resultAdapter != null) {
