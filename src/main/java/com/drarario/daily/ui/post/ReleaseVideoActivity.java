@@ -586,6 +586,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
                     } else {
                         topic = null;
                         updateTopicView(false);
+                        topicId = 0;
                     }
                 }
                 return;
