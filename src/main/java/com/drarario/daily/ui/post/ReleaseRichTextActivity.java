@@ -705,8 +705,8 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
             case 10004:
                 insertSelectedImages(data != null ? data.getStringArrayListExtra("select_pic_count") : new ArrayList<String>());
                 break;
-            // An explicit choice clears autoSelected. A missing team resets teamId to 0. A missing
-            // topic clears topic but leaves topicId as it was.
+            // An explicit choice clears autoSelected. A missing team resets teamId to 0, and a
+            // missing topic resets topicId to 0.
             case 10005:
                 if (data != null) {
                     autoSelected = false;
@@ -728,6 +728,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
                     } else {
                         topic = null;
                         updateTopicView(false);
+                        topicId = 0;
                     }
                 }
                 break;
