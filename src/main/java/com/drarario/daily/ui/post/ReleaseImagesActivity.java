@@ -744,7 +744,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                     }
                     break;
                 // When the result carries no team, topicId resets to 0, not -1000. When it carries
-                // no topic, themeId keeps its previous value.
+                // no topic, themeId resets to 0.
                 case 10005:
                     if (data != null) {
                         // A picked result clears teamPicked, so the team row hides when no team
@@ -768,6 +768,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                         } else {
                             topic = null;
                             updateTopicView(false);
+                            themeId = 0;
                         }
                     }
                     break;
