@@ -841,8 +841,8 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
 				} else {
 					team = null;
 					updateTeamView(false);
-					// A cleared group resets the target id to 0. A cleared topic leaves
-					// releaseToThemeId at its previous value.
+					// A cleared group resets the target id to 0, and a cleared topic resets
+					// releaseToThemeId to 0.
 					this.releaseToTopicId = 0;
 				}
 
@@ -853,6 +853,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
 				} else {
 					topic = null;
 					updateTopicView(false);
+					this.releaseToThemeId = 0;
 				}
 
             } else if (requestCode == 10008 && data != null) {
