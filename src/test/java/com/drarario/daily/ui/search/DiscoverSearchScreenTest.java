@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.Network;
@@ -88,5 +90,41 @@ public class DiscoverSearchScreenTest {
         int dog = shown.indexOf("dog");
         int cat = shown.indexOf("cat");
         assertEquals(shown.toString(), true, dog >= 0 && cat > dog);
+    }
+
+    @Test
+    public void aFirstSearchedKeywordShowsInTheHistoryOnceTheBoxIsCleared() throws Exception {
+        FromSource.setRequestConfiguration(new RequestConfiguration.Builder().setAppUniqueName("daily")
+                .setAppRequestFrom("from_xiaozu").setPlatformRequestVersionName("5.1").build());
+        queue = new RequestQueue(new NoCache(), new Network() {
+            @Override public NetworkResponse performRequest(Request<?> r) throws VolleyError { throw new NoConnectionError(); }
+        }, 1, new ExecutorDelivery(new android.os.Handler(Looper.getMainLooper())));
+        queue.start();
+        Field f = RequestQueues.class.getDeclaredField("queue");
+        f.setAccessible(true);
+        f.set(null, queue);
+        for (SearchRecord r : SearchRecordManager.getAll()) SearchRecordManager.delete(r);   // no history yet
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.openDiscoverSearch(host);
+        Activity screen = Robolectric.buildActivity(DiscoverSearchFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View history = screen.findViewById(R.id.history_search_view);
+        assertEquals(View.GONE, history.getVisibility());
+
+        EditText box = screen.findViewById(R.id.search_edittext);
+        box.setText("cat");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);                 // the keyboard's search key
+        for (int i = 0; i < 50 && SearchRecordManager.getAll().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        screen.findViewById(R.id.search_keyword_clean).performClick();    // the box cleared: history and hot keywords again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(View.VISIBLE, history.getVisibility());
+        List<String> shown = new ArrayList<>();
+        texts(history, shown);
+        assertEquals(shown.toString(), true, shown.contains("cat"));
     }
 }
