@@ -53,6 +53,7 @@ import com.drarario.daily.voicepost.ReleaseAudioActivity;
 import com.drarario.daily.ui.post.ReleaseImagesActivity;
 import com.drarario.daily.ui.post.ReleasePostSelectObjectActivity;
 import com.drarario.daily.ui.post.ReleaseRichTextActivity;
+import com.drarario.daily.ui.post.ReleaseVideoActivity;
 import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
@@ -426,6 +427,33 @@ public class FeedPostsTest {
         assertEquals("山里", mine.get(0).title);
         assertEquals(1, mine.get(0).metaExtra.images.size());
         assertTrue(mine.get(1).metaExtra.images.isEmpty());
+    }
+
+    @Test
+    public void aVideoDeletedAfterItsLinkWasReadIsNotPublished() throws Exception {
+        signIn("feed-posts-release-video");
+        // opened as the publish dialog's video entry opens it
+        UIHelper.openReleaseVideo(home, com.drarario.daily.logic.camera.PublishNotifier.newConfigurationBuilder().setReleaseToTopicId(0L).setCameraFrom(2).build());
+        Activity publish = Robolectric.buildActivity(ReleaseVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pump(() -> false, 2);                                        // the groups (tag_open) arrive
+        tap(publish.findViewById(R.id.release_add_video));
+        android.app.Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.msg_edit)).setText("https://video.example.com/v/42");
+        tap(link.findViewById(R.id.add_link_tv));
+        pump(() -> Touch.visiblePart(publish.findViewById(R.id.url_parse_delete)) != null);   // the link is read: its card shows
+        tap(publish.findViewById(R.id.url_parse_delete));                                     // and is deleted
+        ((EditText) publish.findViewById(R.id.release_title_et)).setText("没有视频了");
+        while (shadowOf(publish).getNextStartedActivityForResult() != null) { }               // the screens started before
+        publish.findViewById(R.id.select_team_view_box).performClick();                       // 选择小组 (its box has no height here): the first one
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ReleasePostSelectObjectActivity.class, pick).setup().get();
+        ListView teams = picker.findViewById(R.id.team_list_view);
+        pump(() -> teams.getChildCount() > 0 && teams.getChildAt(0).getHeight() > 0);
+        tap(teams.getChildAt(0).findViewById(R.id.topic_name_tv));
+        tapText(picker, "确定");
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pump(() -> false, 1);
+        refused(publish, "没有可提交的视频");                                                 // not the deleted one's link
     }
 
     @Test
