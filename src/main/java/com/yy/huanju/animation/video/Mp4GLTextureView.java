@@ -37,10 +37,12 @@ public class Mp4GLTextureView extends GLTextureView {
             mVideoHeight = videoHeight;
         }
         if (mRenderer != null) {
-            getMeasuredWidth();
-            getMeasuredHeight();
+            final float viewWidth = getMeasuredWidth();
+            final float viewHeight = getMeasuredHeight();
+            final float storedVideoWidth = mVideoWidth;
+            final float storedVideoHeight = mVideoHeight;
             // queueEvent hands the call to the GL thread, so renderer state changes there.
-            queueEvent(() -> mRenderer.measureInternal(videoWidth, videoHeight, videoWidth, videoHeight));
+            queueEvent(() -> mRenderer.measureInternal(storedVideoWidth, storedVideoHeight, viewWidth, viewHeight));
         }
     }
 
