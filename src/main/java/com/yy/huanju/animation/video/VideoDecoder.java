@@ -42,6 +42,9 @@ public class VideoDecoder {
 
     private VideoPlayCallback mCallBack;
     private boolean              mIsLooping;
+    private volatile int mStopCount;
+    private int mRoundStopCount;
+    private boolean mStarted;
 
     public VideoDecoder() {
         mPlayThread.start();
@@ -67,17 +70,17 @@ public class VideoDecoder {
     }
 
     private void playInner(String filePath) {
-        try {
-            start(filePath, mSurface);
-        } catch (Exception e) {
-            onError("start fail " + Log.getStackTraceString(e));
-        } finally {
-            // Looping restarts the same file on this thread until stop() or release() sets
-            // mReqStop; no onEnd is sent between rounds.
-            if (mIsLooping && !mReqStop) {
-                playInner(filePath);
+        mRoundStopCount = mStopCount;
+        do {
+            mStarted = false;
+            try {
+                start(filePath, mSurface);
+            } catch (Exception e) {
+                onError("start fail " + Log.getStackTraceString(e));
             }
-        }
+            // Looping restarts the same file on this thread until stop() or release() sets
+            // mReqStop, or a round fails before starting; no onEnd is sent between rounds.
+        } while (mIsLooping && mStarted && !mReqStop && mRoundStopCount == mStopCount);
     }
 
     public void setVideoPlayCallback(VideoPlayCallback callback) {
@@ -90,6 +93,7 @@ public class VideoDecoder {
      */
     public void stop() {
         mReqStop = true;
+        mStopCount++;
         try {
             if (mPlayThread != null) {
                 mPlayThread.interrupt();
@@ -149,49 +153,51 @@ public class VideoDecoder {
             return;
         }
 
-        videoCodec.start();
+        try {
+            videoCodec.start();
 
-        MediaCodec.BufferInfo videoInfo = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo videoInfo = new MediaCodec.BufferInfo();
 
-        boolean videoEnd = false;
-        ByteBuffer[] videoBuffers = videoCodec.getInputBuffers();
-        // Wall-clock origin that sleepRender measures frame timestamps against.
-        long startMills = System.currentTimeMillis();
+            boolean videoEnd = false;
+            ByteBuffer[] videoBuffers = videoCodec.getInputBuffers();
+            // Wall-clock origin that sleepRender measures frame timestamps against.
+            long startMills = System.currentTimeMillis();
 
-        onStart();
+            onStart();
 
-        while (!mReqStop) {
-            // Input stops once end of stream has been queued, but output keeps being drained.
-            if (!videoEnd) {
-                videoEnd = putBufferToCoder(videoExtractor, videoCodec, videoBuffers);
-            }
+            while (!mReqStop && mRoundStopCount == mStopCount) {
+                // Input stops once end of stream has been queued, but output keeps being drained.
+                if (!videoEnd) {
+                    videoEnd = putBufferToCoder(videoExtractor, videoCodec, videoBuffers);
+                }
 
-            final int outputIndex = videoCodec.dequeueOutputBuffer(videoInfo, TIMEOUT_US);
-            boolean doRender = false;
-            switch (outputIndex) {
-                case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                final int outputIndex = videoCodec.dequeueOutputBuffer(videoInfo, TIMEOUT_US);
+                boolean doRender = false;
+                switch (outputIndex) {
+                    case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                        break;
+                    case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                        break;
+                    case MediaCodec.INFO_TRY_AGAIN_LATER:
+                        break;
+                    default:
+                        doRender = true;
+                }
+                if (doRender) {
+                    sleepRender(videoInfo, startMills);
+                    // true renders the buffer to the configured surface.
+                    videoCodec.releaseOutputBuffer(outputIndex, true);
+                }
+                // The loop ends when the decoder outputs the end-of-stream buffer.
+                if ((videoInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     break;
-                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                    break;
-                case MediaCodec.INFO_TRY_AGAIN_LATER:
-                    break;
-                default:
-                    doRender = true;
+                }
             }
-            if (doRender) {
-                sleepRender(videoInfo, startMills);
-                // true renders the buffer to the configured surface.
-                videoCodec.releaseOutputBuffer(outputIndex, true);
-            }
-            // The loop ends when the decoder outputs the end-of-stream buffer.
-            if ((videoInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                break;
-            }
+        } finally {
+            release(videoExtractor, videoCodec);
         }
-
-        release(videoExtractor, videoCodec);
         // Looping mode sends no onEnd; playInner starts the next round instead.
-        if (!mIsLooping) {
+        if (!mIsLooping && (mReqStop || mRoundStopCount == mStopCount)) {
             onEnd();
         }
 
@@ -213,6 +219,7 @@ public class VideoDecoder {
     }
 
     private void onStart() {
+        mStarted = true;
         if (mCallBack != null) {
             mCallBack.onStart();
         }
