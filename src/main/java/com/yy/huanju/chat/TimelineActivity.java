@@ -25,10 +25,12 @@ public class TimelineActivity extends BaseActivity {
     public static final String EXTRA_CHAT_ID = "extra_chat_id";
 
     private static final String TAG_TIMELINE = "timeline";
+    private static final String KEY_CONTAINER_ID = "timeline_container_id";
 
     private long mChatId;
     private TextView mTitleView;
     private String mDefaultTitle;
+    private int mContainerId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +48,12 @@ public class TimelineActivity extends BaseActivity {
         root.addView(mTitleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight));
 
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId();
+        }
+        container.setId(mContainerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
@@ -60,6 +67,12 @@ public class TimelineActivity extends BaseActivity {
                     .replace(container.getId(), fragment, TAG_TIMELINE)
                     .commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     /**
