@@ -63,8 +63,8 @@ public class DraftPreferences {
         if (preferences != null) {
             preferences.edit().clear().apply();
             Intent intent = new Intent(ACTION_DRAFT_CHANGE);
-            // Stored as an int extra, while the per-chat broadcasts store a long.
-            intent.putExtra(EXTRA_CHAT_ID, CHAT_ID_CLEAR);
+            // Stored as a long extra, like the per-chat broadcasts.
+            intent.putExtra(EXTRA_CHAT_ID, (long) CHAT_ID_CLEAR);
             context.sendBroadcast(intent);
         }
     }
