@@ -252,7 +252,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
             int msgType = YYMessage.typeOfMessage(msg.content);
             if (msgType == 12) {
-                type = PREVENTDEFRAUD;
+                type = msg.direction == 0 ? TYPE_SEND : TYPE_RECEIVE;
             } else if (msgType == 4) {
                 type = TYPE_NOTICE;
             } else if (msgType == 8 && obj instanceof YYExpandMessage) {
@@ -264,7 +264,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 if (expType == 1) {
                     type = TYPE_EXPAND_SIGMSGTEXT;
                 } else if (expType == 12) {
-                    type = TYPE_EXPAND_RECRUIT_POST;
+                    type = expMsg.direction == 0 ? TYPE_SEND : TYPE_RECEIVE;
                 } else if (expType == 21) {
                     type = TYPE_EXPAND_DRARARIO_FRIEND_CARD;
                 } else {
@@ -1152,11 +1152,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         performTimestamp(position, msg, convertView);
         msg.parse(msg.content);
         if (msg.direction != 0) {
-            boolean needRefresh = updateYYNoticeMessageText(msg);
-            if (needRefresh) {
-                holder.messageNotice.setText(msg.getText());
-            }
+            updateYYNoticeMessageText(msg);
         }
+        holder.messageNotice.setText(msg.getText());
 
         return convertView;
     }
@@ -1379,6 +1377,18 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 }
                 break;
             default:
+                holderOut.voiceChild.setVisibility(View.GONE);
+                holderOut.picChild.setVisibility(View.GONE);
+                holderOut.cardChild.setVisibility(View.GONE);
+                holderOut.callChild.setVisibility(View.GONE);
+                holderOut.textChild.setVisibility(View.GONE);
+                if (msg instanceof YYExpandMessage) {
+                    tvRejectNotice = (TextView)holderOut.textChild
+                            .findViewById(R.id.tv_message_notice_new);
+                    holderOut.textChild.setVisibility(View.VISIBLE);
+                    holderOut.textMessage.setTag(msg);
+                    setNormalMsg(holderOut.textMessage, ((YYExpandMessage)msg).getmMsg(), msg);
+                }
                 break;
         }
 
@@ -1777,6 +1787,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
         // 只有文本(0)和扩展(8)消息继续按文本显示
         if (type != 0 && type != 8) {
+            setAllChildGone(holder);
             holder.setSelfTag();
             return holder.getRootView(true);
         }
