@@ -909,6 +909,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                 R.layout.layout_chat_menu_popup, null);
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
+            mPopupWindow.setContentView(mPopView);
         } else {
             mPopupWindow = new PopupWindow(mPopView);
         }
@@ -940,6 +941,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
         tab5.tvNode = (TextView) mPopView
                 .findViewById(R.id.tv_second_menutab4);
         // 第二级微信样式从下到上开始
+        secondMenuNodes.clear();
         secondMenuNodes.add(tab5);
         secondMenuNodes.add(tab4);
         secondMenuNodes.add(tab3);
@@ -1332,7 +1334,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
         mChatAdapter.stopPlayVoice();
         hideKeyboard();
         if (isFragmentInVoiceRecord()) {
-            stopRecordVoice(false);
+            stopRecordVoice(true);
             hasForceClose = true;
         }
     }
@@ -1574,6 +1576,7 @@ public class TimelineFragment extends BaseFragment implements TextWatcher,
                     sendVoiceMsg(voice);
                 }
             } else {
+                showRcdArea(INDEX_NONE);
                 ToastUtils.show(R.string.record_voice_failed, 0);
             }
         } else {
