@@ -112,7 +112,8 @@ public class DBManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<EMMessage> msgList = new ArrayList<EMMessage>();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from message limit 50 offset " + offset, null);
+            Cursor cursor = db.rawQuery("select * from message where conversation = ? limit 50 offset " + offset,
+                    new String[] { conversationId });
 
             while (cursor.moveToNext()) {
                 int mBodyType = cursor.getInt(cursor.getColumnIndex("bodytype"));
