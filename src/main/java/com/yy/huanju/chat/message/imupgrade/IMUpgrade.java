@@ -75,7 +75,7 @@ public class IMUpgrade {
     }
 
     private Map<String, Long> mapConversationToHello = new HashMap<String, Long>();
-    private UserModels mUserModels;
+    private volatile UserModels mUserModels;
 
     class LoadDataTask extends AsyncTask<IMUpgrade, Void, Void> {
 
@@ -102,7 +102,7 @@ public class IMUpgrade {
                     Thread.sleep(500L);
                     myUid = ConfigLet.myUid();
                 }
-                if (retry <= 0) {
+                if (myUid == 0) {
                     // Restores the flag so a later run tries again.
                     setNeedUpgradeIM(true);
                     return null;
