@@ -162,6 +162,10 @@ public final class VoiceRecorder implements MediaRecorder.OnErrorListener, Media
         // An unfinished earlier recording is dropped without finishing; its file is left on disk.
         if (null != mRecorder) {
             mRecorder.release();
+            if (null != mHandler) {
+                mHandler.removeCallbacks(timerRunnable);
+                mHandler.removeCallbacks(updateMicStatus);
+            }
         }
         mRecorder = new MediaRecorder();
         try {
@@ -180,7 +184,9 @@ public final class VoiceRecorder implements MediaRecorder.OnErrorListener, Media
             release();
             // mCurVoiceInfo is non-null here because it is assigned first in the try. This removes
             // the partly created file.
-            mCurVoiceInfo.delete();
+            if (null != mCurVoiceInfo.filePath) {
+                mCurVoiceInfo.delete();
+            }
             mCurVoiceInfo = null;
             e.printStackTrace();
             throw new Exception("Start record error: " + e.getMessage());
