@@ -28,6 +28,8 @@ import com.yy.huanju.util.StorageManager;
 import com.yy.sdk.util.Utils;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import sg.bigo.common.ToastUtils;
 
@@ -64,6 +66,8 @@ public final class PicturePreviewActivity extends BaseActivity implements View.O
     private String imagePath;
     private int from;
     private boolean isUseOriginal = false;
+
+    private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
     /**
      * Decodes the uri string if it contains percent-escapes.
@@ -132,9 +136,15 @@ public final class PicturePreviewActivity extends BaseActivity implements View.O
                 uiHandler.sendMessage(msg);
             } else {
                 mCompressBar.setVisibility(View.VISIBLE);
-                uiHandler.post(delayRunnable);
+                mWorker.execute(delayRunnable);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWorker.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -176,7 +186,7 @@ public final class PicturePreviewActivity extends BaseActivity implements View.O
             }
             mCompressBar.setVisibility(View.VISIBLE);
             // The first run only decodes a screen-sized preview, since isJustRotate starts true.
-            uiHandler.post(delayRunnable);
+            mWorker.execute(delayRunnable);
         } else {
             ToastUtils.show(R.string.chat_sel_image_fail, 0);
             finish();
