@@ -183,12 +183,18 @@ public class CircledDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
+        boolean changed = false;
         int newColor = mBorderColor.getColorForState(state, 0);
         if (mBorderPaint.getColor() != newColor) {
             mBorderPaint.setColor(newColor);
-            return true;
+            changed = true;
         }
-        return super.onStateChange(state);
+        int newCountdownColor = mCountdownBorderColor.getColorForState(state, 0);
+        if (mCountdownPaint.getColor() != newCountdownColor) {
+            mCountdownPaint.setColor(newCountdownColor);
+            changed = true;
+        }
+        return changed || super.onStateChange(state);
     }
 
     @Override
