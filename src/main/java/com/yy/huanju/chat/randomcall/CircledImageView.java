@@ -466,6 +466,9 @@ public class CircledImageView extends AppCompatImageView {
     }
 
     public void startScaleInsert(int totalTime) {
+        if (mScaleRunnable != null) {
+            mScaleRunnable.stop();
+        }
         mScaleRunnable = new CircledImageView.ScaleRunnable(totalTime);
         mIsScale = true;
         mScaleRunnable.start();
@@ -480,6 +483,9 @@ public class CircledImageView extends AppCompatImageView {
     }
 
     public void startTimeCountDown(int totalTime) {
+        if (mTimeCountDownRunnable != null) {
+            mTimeCountDownRunnable.stop();
+        }
         mTimeCountDownRunnable = new CircledImageView.TimeCountDownRunnable(totalTime);
         mIsTimeCountDowning = true;
         mTimeCountDownRunnable.start();
@@ -653,7 +659,9 @@ public class CircledImageView extends AppCompatImageView {
 
         public void stop() {
             mStop = true;
-            ((CircledDrawable) mDrawable).setCountdownRadio(-1);
+            if (mDrawable instanceof CircledDrawable) {
+                ((CircledDrawable) mDrawable).setCountdownRadio(-1);
+            }
             invalidate();
         }
 
@@ -661,7 +669,9 @@ public class CircledImageView extends AppCompatImageView {
             if (mStop) {
                 return;
             }
-            ((CircledDrawable) mDrawable).setCountdownRadio(mRadio);
+            if (mDrawable instanceof CircledDrawable) {
+                ((CircledDrawable) mDrawable).setCountdownRadio(mRadio);
+            }
             invalidate();
             if (mIsTimeCountDowning && !isFinish() && !mStop) {
                 updateRadio();
