@@ -197,8 +197,7 @@ public class ChatroomActivity extends BaseActivity
     @Override
     public void onKickOut(int adminUid, int reason, String managerName) {
         super.onKickOut(adminUid, reason, managerName);
-        new Intent().putExtra("kick_user_info", mOwUid);
-        setResult(258);
+        setResult(258, new Intent().putExtra("kick_user_info", mOwUid));
         exitRoom();
     }
 
@@ -651,8 +650,8 @@ public class ChatroomActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(-1);
+        super.onBackPressed();
     }
 
     @Override
@@ -979,7 +978,9 @@ public class ChatroomActivity extends BaseActivity
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         RoomSessionManager.getInstance().switchSpeaker(false);
-        mProximityDialog = new EatTouchPopupDialog(this);
+        if (mProximityDialog == null) {
+            mProximityDialog = new EatTouchPopupDialog(this);
+        }
         mProximityDialog.show();
     }
 
