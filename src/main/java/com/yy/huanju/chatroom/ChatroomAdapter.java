@@ -193,9 +193,14 @@ public class ChatroomAdapter extends BaseAdapter implements UserInfoUtil.OnGetUs
             if (contactInfo != null) {
                 if (isShowNoteCheckBox) {
                     holder.mChooseMicIv.setVisibility(View.VISIBLE);
-                    // Entries are keyed by 0-based position and hold the seat's uid. A missing
-                    // entry and a value of 0 both read as unchecked.
-                    holder.mChooseMicIv.setChecked(mCheckedMap.get(position) != null && mCheckedMap.get(position) != 0);
+                    // Entries are keyed by 0-based position and hold the seat's uid. Only an entry
+                    // holding this occupant's uid reads as checked; any other entry is dropped.
+                    boolean checked = mCheckedMap.get(position) != null && mCheckedMap.get(position) != 0
+                            && mCheckedMap.get(position).equals(contactInfo.uid);
+                    if (!checked) {
+                        mCheckedMap.remove(position);
+                    }
+                    holder.mChooseMicIv.setChecked(checked);
                     holder.mChooseMicIv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -258,9 +263,8 @@ public class ChatroomAdapter extends BaseAdapter implements UserInfoUtil.OnGetUs
                     holder.mMicSeatDecDynamic.setVisibility(View.VISIBLE);
                     holder.mMicSeatDecStatic.setVisibility(View.GONE);
                     try {
-                        // Parse errors are ignored, which leaves the dynamic view visible with
-                        // whatever it showed before. A malformed imgurl only prints the stack
-                        // trace.
+                        // Parse errors hide the dynamic view. A malformed imgurl only prints the
+                        // stack trace.
                         new SVGAParser(AppContext.getContext()).parse(new URL(afInfo.imgurl), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
@@ -282,7 +286,12 @@ public class ChatroomAdapter extends BaseAdapter implements UserInfoUtil.OnGetUs
 
                             @Override
                             public void onError() {
-
+                                RunUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        holder.mMicSeatDecDynamic.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         });
                     } catch (MalformedURLException e) {
@@ -464,7 +473,6 @@ public class ChatroomAdapter extends BaseAdapter implements UserInfoUtil.OnGetUs
     private void stopEmotion(ViewHolder holder) {
         // Does nothing when no drawable is set.
         if (holder.mEmotion.getDrawable() != null) {
-            holder.mEmotion.setImageDrawable(null);
             if (holder.mEmotion.getDrawable() instanceof AnimationDrawable) {
                 ((AnimationDrawable)holder.mEmotion.getDrawable()).stop();
             }
