@@ -84,7 +84,8 @@ public class ChatroomGiftItem implements Parcelable {
         toUid = gift.toUid;
         fromName = gift.fromNickName;
         toName = gift.toNickName;
-        giftName = giftName;
+        GiftInfo info = LocalGiftManager.getInstance().indexGiftAndCar(gift.giftTypeId);
+        giftName = info != null ? info.mName : "";
         giftCount = gift.giftCount;
         giftIconUrl = gifturl;
         timeStamp = gift.revTime;
@@ -98,6 +99,8 @@ public class ChatroomGiftItem implements Parcelable {
      * later field.
      */
     public ChatroomGiftItem(Parcel source) {
+        fromUid = source.readInt();
+        toUid = source.readInt();
         fromName = source.readString();
         toName = source.readString();
         giftName = source.readString();
@@ -117,6 +120,8 @@ public class ChatroomGiftItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(fromUid);
+        dest.writeInt(toUid);
         dest.writeString(fromName);
         dest.writeString(toName);
         dest.writeString(giftName);
