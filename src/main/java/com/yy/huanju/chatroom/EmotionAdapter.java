@@ -58,7 +58,7 @@ public class EmotionAdapter extends BaseAdapter {
      * Leaves mStart and mEnd at 0, so getCount() is 0 until setEmotions() sets a window.
      */
     public EmotionAdapter(Context context, List<EmotionInfo> emotions) {
-        mContext = context;
+        this(context);
         mEmotions = emotions;
     }
 
