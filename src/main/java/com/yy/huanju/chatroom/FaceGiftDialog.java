@@ -220,6 +220,7 @@ public class FaceGiftDialog extends Dialog implements DialogInterface.OnDismissL
             super.show();
         } catch (Exception e) {
             e.printStackTrace();
+            mGiftManager.removeGiftListener(mListener);
         }
     }
     
