@@ -38,7 +38,7 @@ public class FullScreenNotifyQueue {
         mNotifyList.size();
         // Only a message entering an empty queue is shown at once.
         if (mNotifyList.size() == 1) {
-            handle.onPushOnUIThread(msg);
+            mNotifyMap.get(cl).onPushOnUIThread(msg);
         }
         return true;
     }
