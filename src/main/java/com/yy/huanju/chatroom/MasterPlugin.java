@@ -78,7 +78,7 @@ public class MasterPlugin implements PluginItem {
         // Each page shows the slice [from, end), so page 1 covers themes 10 to 19. On the last
         // page the slice ends at the list size instead of a full page.
         int from = position * PAGE_ROW * PAGE_COLUMN;
-        int end = position == getCount() - 1 ? mThemeInfos.size() : (position +1) * PAGE_ROW * PAGE_COLUMN;
+        int end = position == getCount() - 1 ? (mThemeInfos == null ? 0 : mThemeInfos.size()) : (position +1) * PAGE_ROW * PAGE_COLUMN;
         adapter.setThemes(mThemeInfos, from, end);
 
         return panel;
