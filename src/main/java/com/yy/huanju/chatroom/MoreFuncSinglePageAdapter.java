@@ -187,7 +187,7 @@ public class MoreFuncSinglePageAdapter extends BaseAdapter {
         public String toString() {
             int res = textRes;
             return "ChatRoomBottomItem{" +
-                    "text='" + AppContext.getContext().getString(res) + '\'' +
+                    "text='" + (res == 0 ? text : AppContext.getContext().getString(res)) + '\'' +
                     '}';
         }
     }
