@@ -171,6 +171,7 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
                 // balance fetch error.
                 ToastUtils.show(R.string.room_create_fetch_balance_error_tip_message, Toast.LENGTH_SHORT);
             }
+            return;
         }
         
         int messageId = R.string.room_create_pay_money_tip_message;
