@@ -314,17 +314,19 @@ public class ChatroomGroupMemberModel {
                     array.add(UserExtraInfoFields.AVATAR);
                     array.add(UserExtraInfoFields.SIGNATURE);
                     int[] uids = null;
+                    final List<Integer> requestedUids = new ArrayList<Integer>();
                     synchronized (mWaitingUpdateUids) {
                         // The request takes every waiting uid, not only this batch, so uids left
                         // over from earlier batches go out too.
                         uids = Utils.integerListToIntArray(mWaitingUpdateUids);
+                        requestedUids.addAll(mWaitingUpdateUids);
                     }
                     if (uids != null) {
                         UserInfoPuller.instance().pullUserV2(uids, array, new UserInfoPuller.IPullUserInfoListener() {
                             @Override
                             public void onPullDone(EnhanceSparseArray<ContactInfoStruct> contactInfoMap) {
                                 mIsWaintFetchReturn.set(false);
-                                handlePullContactInfoReturn(contactInfoMap);
+                                handlePullContactInfoReturn(contactInfoMap, requestedUids);
                                 if (mWaitingUpdateUids != null) {
                                     synchronized (mWaitingUpdateUids) {
                                         if (mWaitingUpdateUids != null && mWaitingUpdateUids.size() > 0) {
@@ -598,12 +600,12 @@ public class ChatroomGroupMemberModel {
         notifyGroupMemberUpdate(newList);
     }
 
-    private void handlePullContactInfoReturn(EnhanceSparseArray<ContactInfoStruct> contactInfoMap) {
+    private void handlePullContactInfoReturn(EnhanceSparseArray<ContactInfoStruct> contactInfoMap, List<Integer> requestedUids) {
         if (mListener != null) {
             mListener.onLoadPageComplete();
         }
         synchronized (mWaitingUpdateUids) {
-            if (mWaitingUpdateUids.size() == 0 || (contactInfoMap == null || contactInfoMap.size() == 0)) {
+            if (mWaitingUpdateUids.size() == 0) {
                 return;
             }
         }
@@ -619,7 +621,7 @@ public class ChatroomGroupMemberModel {
         while (iter.hasNext()) {
             int uid = iter.next();
 
-            if (contactInfoMap.containsKey(uid)) {
+            if (contactInfoMap != null && contactInfoMap.containsKey(uid)) {
                 ContactInfoStruct current = contactInfoMap.get(uid);
                 GroupMemberStruct dst = new GroupMemberStruct();
                 dst.nickname = current.name;
@@ -632,11 +634,25 @@ public class ChatroomGroupMemberModel {
                     newList.add(dst);
                 iter.remove();
                 updateSuc = true;
+            } else if (requestedUids.contains(uid)) {
+                // Requested uids missing from the response are cached with empty fields, as on
+                // failure, so they are not asked for again.
+                GroupMemberStruct dst = new GroupMemberStruct();
+                dst.nickname = "";
+                dst.uid = uid;
+                dst.headiconUrl = "";
+                dst.role = 0;
+                dst.intro = "";
+                mContactCache.put(uid, dst);
+                if (!newList.contains(dst))
+                    newList.add(dst);
+                iter.remove();
+                updateSuc = true;
             }
         }
 
-        // Waiting list becomes the uids the response did not contain, so the follow-up in
-        // onPullDone asks for those again.
+        // Waiting list becomes the uids that were not part of this request, so the follow-up in
+        // onPullDone asks for those.
         synchronized (mWaitingUpdateUids) {
             mWaitingUpdateUids.clear();
             mWaitingUpdateUids.addAll(requestUids);
