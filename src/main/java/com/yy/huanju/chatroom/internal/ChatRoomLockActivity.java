@@ -106,6 +106,9 @@ public class ChatRoomLockActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (mCallback != null) {
+            RoomSessionManager.getInstance().removeListener(mCallback);
+        }
         super.onDestroy();
     }
 
