@@ -108,7 +108,8 @@ public class ShareWeiBo implements IShare {
 
         TextObject textObject = new TextObject();
         // Summary and link URL are joined with no separator.
-        textObject.text = mParametersBuilder.getShareSummary() + mParametersBuilder.getShareLinkUrl();
+        textObject.text = mParametersBuilder.getShareSummary()
+                + (mParametersBuilder.getShareLinkUrl() == null ? "" : mParametersBuilder.getShareLinkUrl());
         weiboMessage.a = textObject;
 
         ImageObject imageObject = new ImageObject();
