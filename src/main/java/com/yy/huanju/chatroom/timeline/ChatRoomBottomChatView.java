@@ -177,13 +177,14 @@ public class ChatRoomBottomChatView extends LinearLayout implements TextWatcher,
                 // previous length was under the limit.
                 mSpliteInputIndex = s.length();
                 if (mLastInputLen < MAX_INPUT_COUNT) {
-                    mSpliteInputIndex = start + trimOverChar(replacedStr);
+                    mSpliteInputIndex = Math.max(1, start + trimOverChar(replacedStr));
                 }
             } else {
                 mSpliteInputIndex = 0;
             }
             mLastInputLen = numChar;
         } else {
+            mSpliteInputIndex = 0;
             mLastInputLen = 0;
         }
 
