@@ -72,6 +72,7 @@ public class LegendView extends Dialog {
         mMsg.setText(msg);
         mLevelMsg.setText(levelMsg);
 
+        mUIHandler.removeCallbacksAndMessages(null);
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
