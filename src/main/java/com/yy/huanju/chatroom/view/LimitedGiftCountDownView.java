@@ -213,6 +213,7 @@ public class LimitedGiftCountDownView extends FrameLayout{
      * Shows the mask and the starting number at once, then restarts the countdown from countDown.
      */
     public void setCountDown(long countDown , String url){
+        flMainView.setVisibility(VISIBLE);
         mIvMask.setVisibility(VISIBLE);
         mIvGiftImg.setImageUrl(url);
         mTvCountDown.setText("" + countDown);
@@ -233,8 +234,8 @@ public class LimitedGiftCountDownView extends FrameLayout{
         }
         count = countDown;
         this.mDurationTimer = new Timer();
-        // The first tick runs at once (delay 0), then every 1000 ms. The timer thread lowers count
-        // after posting the UI update.
+        // The first tick runs at once (delay 0), then every 1000 ms. The UI runnable lowers count
+        // after showing it.
         mDurationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -253,11 +254,19 @@ public class LimitedGiftCountDownView extends FrameLayout{
                                 mDurationTimer.cancel();
                             }
                         }
+                        count = count - 1;
                     }
                 });
-                count = count - 1;
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mDurationTimer != null) {
+            mDurationTimer.cancel();
+        }
     }
 
     //倒计时结束时大星星的动画
