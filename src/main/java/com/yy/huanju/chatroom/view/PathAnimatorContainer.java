@@ -143,9 +143,10 @@ public class PathAnimatorContainer extends FrameLayout implements Animator.Anima
             if (indexOfChild(view) == -1) {
                 return false;
             }
-            // For the old animator, cancel() calls onAnimationCancel and then onAnimationEnd
-            // before the new animator is stored below.
+            // The old animator's listener is removed before cancel(), so onAnimationEnd does not
+            // hide the container or fire the callback for it.
             if (mPathAnimator != null && mPathAnimator.isRunning()) {
+                mPathAnimator.removeListener(this);
                 mPathAnimator.cancel();
             }
             TypeEvaluator<ViewPointF> pathEvaluator = new PathEvaluator(view, path);
