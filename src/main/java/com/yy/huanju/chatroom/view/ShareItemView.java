@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,7 +64,7 @@ public class ShareItemView extends FrameLayout {
             mLeftText.setTextColor(leftColor);
         }
         if (leftSize != 0f) {
-            mLeftText.setTextSize(leftSize);
+            mLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftSize);
         }
 
         if (!TextUtils.isEmpty(rightText)) {
@@ -73,7 +74,7 @@ public class ShareItemView extends FrameLayout {
             mRightText.setTextColor(rightColor);
         }
         if (rightSize != 0f) {
-            mRightText.setTextSize(rightSize);
+            mRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightSize);
         }
 
         if (!TextUtils.isEmpty(rightHint)) {
