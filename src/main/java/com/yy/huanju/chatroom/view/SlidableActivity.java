@@ -135,6 +135,7 @@ public abstract class SlidableActivity<T> extends BaseActivity {
      */
     protected void setDatas(List<T> data) {
         mRefreshListView.onRefreshComplete();
+        isLvLoading = false;
         if (mListView.getFooterViewsCount() > 0) {
             mListView.removeFooterView(mBottomLoadingView);
         }
@@ -148,13 +149,18 @@ public abstract class SlidableActivity<T> extends BaseActivity {
      * 数据返回后执行
      */
     protected void onInitWhenDataReturn() {
-        // Before the list is initialized, an empty result switches to the no-data text, and the
-        // adapter is cleared either way. Otherwise the list is shown and the no-data text hidden.
+        // Before the list is initialized, an empty result switches to the no-data text, any other
+        // result shows the list, and the adapter is cleared either way; the list then counts as
+        // initialized. Otherwise the list is shown and the no-data text hidden.
         if (!isLvInitialized && mExpandAdapter != null) {
             if (mDatas.isEmpty()) {
                 onEmptyDataReturn();
+            } else {
+                mRefreshListView.setVisibility(View.VISIBLE);
+                mNoDataView.setVisibility(View.GONE);
             }
             mExpandAdapter.clearDatas();
+            isLvInitialized = true;
         } else {
             mRefreshListView.setVisibility(View.VISIBLE);
             mNoDataView.setVisibility(View.GONE);
