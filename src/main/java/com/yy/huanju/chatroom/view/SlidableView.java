@@ -26,7 +26,7 @@ public class SlidableView extends RelativeLayout {
     /** 滑动view可以达到的最大坐标 */
     private float MAX_X;
     private float MAX_Y;
-    /** 最近一次移动中手指的较大坐标 */
+    /** 本次拖动中离down点最远的手指坐标 */
     private float mMaxMoveX;
     private float mMaxMoveY;
     /** down时手指的坐标 */
@@ -56,6 +56,8 @@ public class SlidableView extends RelativeLayout {
                 mDownY = event.getRawY();
                 mLastX = mDownX;
                 mLastY = mDownY;
+                mMaxMoveX = mDownX;
+                mMaxMoveY = mDownY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mCurX = event.getRawX();
@@ -73,8 +75,8 @@ public class SlidableView extends RelativeLayout {
                 if (y < 0) y = 0;
                 setX(x);
                 setY(y);
-                mMaxMoveX = Math.max(mLastX, mCurX);
-                mMaxMoveY = Math.max(mLastY, mCurY);
+                if (Math.abs(mCurX - mDownX) > Math.abs(mMaxMoveX - mDownX)) mMaxMoveX = mCurX;
+                if (Math.abs(mCurY - mDownY) > Math.abs(mMaxMoveY - mDownY)) mMaxMoveY = mCurY;
                 mLastX = mCurX;
                 mLastY = mCurY;
                 break;
