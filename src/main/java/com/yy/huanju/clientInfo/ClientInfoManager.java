@@ -81,7 +81,7 @@ public enum ClientInfoManager implements LinkdConnListener {
         req.language = Utils.getLocale(ctx).toString();
         req.model = Build.MODEL;
         req.osRom = Build.DISPLAY;
-        req.osVersion = Build.VERSION.CODENAME;
+        req.osVersion = Build.VERSION.RELEASE;
         req.channel = YYConfig.getChannel(ctx);
 
         req.deviceId = DeviceId.getDeviceId(ctx);
