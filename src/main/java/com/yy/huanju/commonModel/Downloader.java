@@ -114,6 +114,9 @@ public class Downloader {
             out.flush();
             return true;
         } catch (Exception e) {
+            if (file.exists()) {
+                file.delete();
+            }
             return false;
         } finally {
             if (out != null) {
