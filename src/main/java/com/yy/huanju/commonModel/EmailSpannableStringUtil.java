@@ -33,10 +33,9 @@ public class EmailSpannableStringUtil {
             while (matcher.find()) {
                 String emailAddress = matcher.group();
                 if (ASCII_PATTERN.matcher(emailAddress).matches()) {
-                    // Span bounds come from searching text for the matched string, not from the
-                    // matcher's offsets.
-                    int start = text.indexOf(emailAddress);
-                    int end = emailAddress.length() + start;
+                    // Span bounds come from the matcher's offsets.
+                    int start = matcher.start();
+                    int end = matcher.end();
                     ClickableSpanUtil urlSpan = new ClickableSpanUtil(context);
                     String gen = genUrlAction(emailAddress);
                     urlSpan.setAction(gen);
@@ -47,8 +46,8 @@ public class EmailSpannableStringUtil {
                         String url = m.group();
 
                         if (ASCII_PATTERN.matcher(url).matches()) {
-                            int start = text.indexOf(url);
-                            int end = url.length() + start;
+                            int start = matcher.start() + m.start();
+                            int end = matcher.start() + m.end();
                             ClickableSpanUtil urlSpan = new ClickableSpanUtil(context);
                             String gen = genUrlAction(url);
                             urlSpan.setAction(gen);
