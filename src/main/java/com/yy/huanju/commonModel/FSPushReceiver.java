@@ -181,7 +181,7 @@ public class FSPushReceiver extends BroadcastReceiver {
                     // Fill uid
                     msg.uid = message.uid;
                     // If the service is unbound or the remote call fails, the exception is
-                    // swallowed and the message is lost; there is no retry.
+                    // logged and the message is lost; there is no retry.
                     try {
                         IServiceMessageManager manager = YYGlobals.serviceMessageManager();
                         if (manager != null) {
@@ -190,7 +190,8 @@ public class FSPushReceiver extends BroadcastReceiver {
                         else {
                             Log.e(TAG , "YYGlobals.serviceMessageManager is null.");
                         }
-                    } catch (RemoteException | YYServiceUnboundException ignored) {
+                    } catch (RemoteException | YYServiceUnboundException e) {
+                        Log.e(TAG, "saveBigoOfficialMessage failed, msgId=" + msgId, e);
                     }
                 }
             });
