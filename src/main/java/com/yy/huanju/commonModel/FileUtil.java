@@ -84,11 +84,11 @@ public class FileUtil {
 				if (ze.isDirectory()) {
 					dirChecker(ze.getName());
 				} else {
-                    // No parent directories are created here. A file entry must come after the
-                    // directory entry that holds it, or createNewFile throws and the whole
-                    // extraction stops.
+                    // Parent directories are created here as needed, so a file entry may come
+                    // before, or without, the directory entry that holds it.
                     File f = new File(unzipDirectory, ze.getName());
                     if (!f.exists()) {
+                        f.getParentFile().mkdirs();
                         f.createNewFile();
                     }
 					fout = new FileOutputStream(f);
@@ -254,7 +254,7 @@ public class FileUtil {
                 descPath = descPath + File.separator + srcDir.getName();
             }
             File newDir = new File(descPath);
-            if (!newDir.exists()) {
+            if (srcDir.isDirectory() && !newDir.exists()) {
                 newDir.mkdirs(); 
             }
             if (!srcDir.isDirectory()) {
