@@ -31,8 +31,8 @@ public class TimeUtil {
     public static String formatDate(long ts) {
         String result = "";
         Date date = new Date(ts);
-        Date yesterday = new Date(ts - 24 * 3600 * 1000);
-        if (date.getDay() == yesterday.getDay()) {
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000);
+        if (DATE_FORMAT_yyyyMMdd.format(date).equals(DATE_FORMAT_yyyyMMdd.format(yesterday))) {
             return MyApplication.getContext().getString(R.string.yesterday);
         }
 
@@ -106,13 +106,13 @@ public class TimeUtil {
 
         Date date = new Date(ts);
         Date now = new Date();
-        Date yesterday = new Date(ts - 24 * 3600 * 1000);
-        if (date.getDay() == now.getDay()) {
+        Date yesterday = new Date(now.getTime() - 24 * 3600 * 1000);
+        if (isSameDayWithNow(ts)) {
             result = DATE_FORMAT_HHmm.format(date);
             return result;
         }
 
-        if (date.getDay() == yesterday.getDay()) {
+        if (DATE_FORMAT_yyyyMMdd.format(date).equals(DATE_FORMAT_yyyyMMdd.format(yesterday))) {
             return MyApplication.getContext().getString(R.string.yesterday);
         }
 
@@ -144,7 +144,7 @@ public class TimeUtil {
 
         Date date = new Date(ts);
         Date now = new Date();
-        if (date.getDay() == now.getDay()) {
+        if (isSameDayWithNow(ts)) {
             // timestamp_today is a format string taking the HH:mm text as its single argument.
             return String.format(MyApplication.getContext().getString(R.string.timestamp_today),
                     DATE_FORMAT_HHmm.format(date));
