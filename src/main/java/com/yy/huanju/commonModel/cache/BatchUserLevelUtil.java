@@ -21,8 +21,6 @@ public class BatchUserLevelUtil extends InfoCacheBaseUtil<UserLevelInfo> {
     public static synchronized BatchUserLevelUtil getIns() {
         if (sInstance == null) {
             sInstance = new BatchUserLevelUtil();
-            // CACHE_VALID_TIME is static in the base class, so this 5-minute setting also applies
-            // to every other InfoCacheBaseUtil subclass.
             sInstance.TAG = "BatchUserLevelUtil";
             //默认缓存5分钟
             sInstance.setCacheValidTime(5);
@@ -63,6 +61,9 @@ public class BatchUserLevelUtil extends InfoCacheBaseUtil<UserLevelInfo> {
 
             @Override
             public void onUITimeout() {
+                EnhanceSparseArray<UserLevelInfo> cachedInfos = new EnhanceSparseArray<>();
+                cachedInfos.putAll(inCacheInfos);
+                callBack.onGetInfos(cachedInfos);
 
             }
         });
