@@ -21,10 +21,10 @@ public abstract class InfoCacheBaseUtil <T>{
     private LruCache<Integer, T> mInfoCache;
     private SparseArray<Long> mInfoCacheTime;
     /**
-     * Static, so it is shared by all subclasses, and each setCacheValidTime call replaces it for
-     * all of them. Example: 3 minutes is 180000 ms.
+     * Held per instance, so each setCacheValidTime call replaces it for this cache only.
+     * Example: 3 minutes is 180000 ms.
      */
-    private static long CACHE_VALID_TIME = 3 *60*1000;
+    private long CACHE_VALID_TIME = 3 *60*1000;
 
 
     public interface GetInfosCallBack<T>{
