@@ -332,7 +332,7 @@ public class UserInfoUtil {
                 public void run() {
                     synchronized (mLock) {
                         List<WeakReference<OnGetUserInfoListener>> nullList = new ArrayList<WeakReference<OnGetUserInfoListener>>(10);
-                        for (WeakReference<OnGetUserInfoListener> ref : mOnGetUserInfoListener) {
+                        for (WeakReference<OnGetUserInfoListener> ref : new ArrayList<WeakReference<OnGetUserInfoListener>>(mOnGetUserInfoListener)) {
                             if (ref.get() != null) {
                                 ref.get().onGetUserInfoCompleted(infos);
                             } else {
@@ -356,7 +356,7 @@ public class UserInfoUtil {
                 public void run() {
                     synchronized (mLock) {
                         List<WeakReference<OnGetUserInfoListener>> nullList = new ArrayList<WeakReference<OnGetUserInfoListener>>(10);
-                        for (WeakReference<OnGetUserInfoListener> ref : mOnGetUserInfoListener) {
+                        for (WeakReference<OnGetUserInfoListener> ref : new ArrayList<WeakReference<OnGetUserInfoListener>>(mOnGetUserInfoListener)) {
                             if (ref.get() != null) {
                                 ref.get().onGetUserInfoFailed(errorCode, uids);
                             } else {
@@ -440,9 +440,6 @@ public class UserInfoUtil {
                 }
             });
 
-            synchronized (mLock) {
-                mFetchingUids.addAll(temp2FetchList);
-            }
             printfFetchList();
         }
 
