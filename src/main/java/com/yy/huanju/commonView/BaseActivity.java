@@ -1151,7 +1151,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
                             .enterRoom(info, inputPwd);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(pwd_input.getWindowToken(), 0);
                     }
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
