@@ -332,8 +332,9 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
         // The listener is dropped on the first callback, whether the bind succeeded or failed.
         YYGlobals.removeBindListener(this);
         if (!bound) {
-            // A failed bind is thrown rather than handled.
-            throw new IllegalStateException("fail to bind YY service");
+            // A failed bind is logged and setup is skipped.
+            Log.e(TAG, "fail to bind YY service");
+            return;
         }
         // The fragment may have detached while waiting for the bind.
         if (getActivity() == null) {
