@@ -37,6 +37,8 @@ public class FragmentContainerActivity extends BaseActivity {
         // adding again here would stack a second copy.
         if (savedInstanceState == null) {
             handleIntent();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         }
     }
 
