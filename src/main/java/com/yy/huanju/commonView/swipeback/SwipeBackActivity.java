@@ -25,6 +25,7 @@ public abstract class SwipeBackActivity extends BaseActivity<Presenter, IActivit
         super.onPostCreate(savedInstanceState);
         mSwipeBackLayout.attachToActivity(this);
         mSwipeBackLayout.setEnableGesture(mSwipeBackEnable && swipeBackPriority());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> setSwipeBackEnable(mSwipeBackEnable));
     }
 
     private boolean mSwipeBackEnable = true;
