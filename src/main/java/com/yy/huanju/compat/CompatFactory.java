@@ -95,9 +95,10 @@ public class CompatFactory {
     private static String getProp(String key) {
         long time = System.currentTimeMillis();
         BufferedReader reader = null;
+        Process p = null;
         String value;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + key);
+            p = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             value = reader.readLine();
         } catch (IOException e) {
@@ -110,6 +111,9 @@ public class CompatFactory {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         Log.i("lily", "getProp cost = " + (System.currentTimeMillis() - time));
