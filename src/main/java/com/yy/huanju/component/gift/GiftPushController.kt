@@ -84,7 +84,7 @@ object GiftPushController {
                 return mChatRoomGiftHistoryItems.peek()
             }
             val giftItem = mChatRoomGiftHistoryItems.peek()
-            if (null == giftItem) return null
+            if (null == giftItem) return mNewestRoomFaceGiftItem
             // A face item wins ties. Face timestamps are in seconds (see generateFaceItem), so
             // history timestamps are compared in the same unit.
             return if (giftItem.timeStamp > (if (mNewestRoomFaceGiftItem == null) 0L else mNewestRoomFaceGiftItem!!.timeStamp)) {
