@@ -203,8 +203,10 @@ public class CommonGiftComponent
                         @Override
                         public void run() {
                             if (mRlChatRoomView.indexOfChild(mSendGiftAnimationView) == -1) {
-                                if (mGiftQueue.size() > 0 && mGiftAnimationShowing.get()) {
-                                    showGiftNotify(mGiftQueue.poll());
+                                synchronized (mGiftQueue) {
+                                    if (mGiftQueue.size() > 0 && mGiftAnimationShowing.get()) {
+                                        showGiftNotify(mGiftQueue.poll());
+                                    }
                                 }
                             }
                         }
@@ -472,11 +474,9 @@ public class CommonGiftComponent
         List<int[]> allSeatViewLocationInWindow = new ArrayList<>();
         int[] seatLocationInWindow = null;
         for (int i = 0; i < seatViews.size(); i++) {
-            if (seatLocationInWindow == null) {
-                seatLocationInWindow = getCenterOfViewLocationInWindow(seatViews.get(i));
-                seatLocationInWindow[0] = seatLocationInWindow[0] - rootViewLocationInWindow[0] - giftLen / 2;
-                seatLocationInWindow[1] = seatLocationInWindow[1] - rootViewLocationInWindow[1] - giftLen / 2;
-            }
+            seatLocationInWindow = getCenterOfViewLocationInWindow(seatViews.get(i));
+            seatLocationInWindow[0] = seatLocationInWindow[0] - rootViewLocationInWindow[0] - giftLen / 2;
+            seatLocationInWindow[1] = seatLocationInWindow[1] - rootViewLocationInWindow[1] - giftLen / 2;
             allSeatViewLocationInWindow.add(seatLocationInWindow);
         }
         mSendGiftAnimationView.startGiftAnimation(svgaUrl, startCenterX, startCenterY, centerX, centerY, allTopbarView, allSeatViewLocationInWindow);
