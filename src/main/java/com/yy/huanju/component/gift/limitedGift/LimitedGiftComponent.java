@@ -400,12 +400,14 @@ public class LimitedGiftComponent extends AbstractComponent<Presenter, Component
                 }
                 // The user may have changed rooms while the dialog was open. In that case the
                 // full-screen effect is skipped.
-                if (notification.roomId == RoomSessionManager.getInstance().getCurrentRoom().getRoomId()) {
+                if (RoomSessionManager.getInstance().getCurrentRoom() != null
+                        && notification.roomId == RoomSessionManager.getInstance().getCurrentRoom().getRoomId()) {
                     mActivityServiceWrapper.hideKeyboard();
-                    // Without the gift definition no full-screen effect is built, and the listener
-                    // returns.
+                    // Without the gift definition no full-screen effect is built, and the queue
+                    // moves on.
                     YuanBaoGiftInfo giftInfo = PropModel.getInstance().findYuanBaoGiftInfoById(notification.id);
                     if (giftInfo == null) {
+                        fullScreenGiftComponent.skip();
                         return;
                     }
                     YuanBaoGiftEntity entity = new YuanBaoGiftEntity();
