@@ -29,6 +29,9 @@ public class PreciousGiftEffectManager {
 
     private WeakReference<IShowPreciousGiftEffect> mShowPreciousGiftEffectRef;
 
+    // True while a consumer run is pending or an effect is still inside its ANI_TIME window.
+    private boolean mConsuming = false;
+
     public void enqueue(ChatroomGiftItem item) {
         if(item == null){
             return;
@@ -39,9 +42,10 @@ public class PreciousGiftEffectManager {
             if (!mQueue.contains(item)) { // 放入队列
                 mQueue.add(item);
             }
-            // A size of 1 means the queue was empty before this add, so the consumer loop has to
-            // be started by hand.
-            if (mQueue.size() == 1) {
+            // A size of 1 means the queue was empty before this add; if no consumer run is
+            // pending, the consumer loop has to be started by hand.
+            if (mQueue.size() == 1 && !mConsuming) {
+                mConsuming = true;
                 // 如果放进队列之前队列是空的 需要手动开始消费
                 // 消费者的handler将消费者任务抛到主线程 同时它是一个隔一段时间执行的handler
                 mConsumerHandler.post(mConsumerTask);
@@ -56,11 +60,13 @@ public class PreciousGiftEffectManager {
         @Override
         public void run() {
             if (mQueue.isEmpty()) { // 判空
+                mConsuming = false;
                 return;
             }
             // 从队列中取出一个消息
             final ChatroomGiftItem giftItem = mQueue.poll();
             if (giftItem == null) {
+                mConsuming = false;
                 return;
             }
             if (!TextUtils.isEmpty(giftItem.fromHeadIconUrl)) {
@@ -109,6 +115,7 @@ public class PreciousGiftEffectManager {
      */
     public void release() {
         mConsumerHandler.removeCallbacks(mConsumerTask);
+        mConsuming = false;
         if (mShowPreciousGiftEffectRef != null && mShowPreciousGiftEffectRef.get() != null) {
             mShowPreciousGiftEffectRef.clear();
             mShowPreciousGiftEffectRef = null;
