@@ -225,6 +225,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     @Override
     public void clearOwnerMicView() {
         this.mOwRipple.stopRipple();
+        this.isOwnerSpeak = false;
         this.mOwAvatar.setImageResource(R.drawable.bg_chatroom_seat_blank);
         this.mOwNobleView.setVisibility(8);
         this.mOwNobleLevelView.setVisibility(8);
@@ -880,6 +881,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
         if (this.mFlagChangeNotify != null) {
             BroadcastPushRegistry.getInstance().unregister(this.mFlagChangeNotify);
         }
+        this.fixedThreadPool.shutdown();
         super.onDestroy(lifecycleOwner);
     }
 
@@ -1041,6 +1043,9 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     }
 
     private void executeSvgaEmotion(com.yy.huanju.svgaplayer.SVGAImageView svgaImageView, String url, int index) {
+        if (this.fixedThreadPool.isShutdown()) {
+            return;
+        }
         this.fixedThreadPool.execute(() -> startSvgaEmotion(svgaImageView, url, index));
     }
 
@@ -1460,6 +1465,9 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     }
 
     private void executeMiddleGiftSvga(com.yy.huanju.svgaplayer.SVGAImageView svgaImageView, String url, SVGACallback svgaCallback) {
+        if (this.fixedThreadPool.isShutdown()) {
+            return;
+        }
         this.fixedThreadPool.execute(() -> {
             svgaImageView.setLoops(1);
             if (svgaCallback != null) {
