@@ -151,7 +151,7 @@ public class MicSeatModel extends BaseMode<MicSeatPresenter>{
                     } else {
                         Log.e(TAG, "UserLevelInfo Is null");
                     }
-                });
+                }, (Consumer<Throwable>) throwable -> Log.e(TAG, "getAndUpdateOwInformation Error: " + throwable.getMessage()));
     }
 
     /**
@@ -272,13 +272,17 @@ public class MicSeatModel extends BaseMode<MicSeatPresenter>{
     }
 
     /**
-     * Only the success callback is emitted; there is no error path here.
+     * A null result becomes an error.
      */
     private Single<PCS_GetUserLevelInfoRes> getUserLevelInfoRxWrapper(final int uid, final boolean needUpdate){
         return Single.create((SingleOnSubscribe<PCS_GetUserLevelInfoRes>) e -> {
             UserLevelUtil.getIns().getInfo(uid, needUpdate, infoRes -> {
                 // Cleared on any response, including a null infoRes.
                 mNeedPullOwnerNobleLevelInTime = false;
+                if (infoRes == null) {
+                    e.onError(new RuntimeException("UserLevelInfo Is null"));
+                    return;
+                }
                 e.onSuccess(infoRes);
             });
         });
