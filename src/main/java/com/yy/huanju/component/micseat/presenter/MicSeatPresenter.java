@@ -179,9 +179,8 @@ public class MicSeatPresenter extends BasePresenterImpl<IMicSeatView, MicSeatMod
 
 
     public void emotionGroupNotify(PCS_EmotionGroupNotify notify) {
-        // This drops the notification only when a view exists and is not running. When there is no
-        // view, the method carries on.
-        if (mView != null && !mView.isRunning()) return;
+        // This drops the notification when there is no view or the view is not running.
+        if (mView == null || !mView.isRunning()) return;
         int type = notify.type;
         int fromUid = notify.mFromUid;
         int resultIndex = notify.mResultIndex;
