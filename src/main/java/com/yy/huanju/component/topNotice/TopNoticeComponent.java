@@ -72,11 +72,12 @@ public class TopNoticeComponent extends AbstractComponent<Presenter, ComponentBu
             //延时显示
             ReturnLuckyGiftMoneyDialog dialog = new ReturnLuckyGiftMoneyDialog(mActivityServiceWrapper.getContext(), money);
             // 102: gift panel was opened from the lucky gift card
-            if (SharePrefManager.getJumpToGiftPanelSourcve(mActivityServiceWrapper.getContext())
+            if (mActivityServiceWrapper.isRunning()
+                    && SharePrefManager.getJumpToGiftPanelSourcve(mActivityServiceWrapper.getContext())
                     == 102
                     && money != 0) {
-                // The dialog is built every time but shown only when both checks pass. A zero
-                // amount never shows it, whatever the source.
+                // The dialog is built every time but shown only when the host is running and both
+                // checks pass. A zero amount never shows it, whatever the source.
                 dialog.show();
             }
         }, 1000L);
