@@ -353,11 +353,12 @@ public class UserEnterComponent
             targetView.startAnimation(newCommingDisappearAnmi);
         } else {
             // With no view at that position the animation can't run, so every shown row is cleared
-            // at once and the flag is reset. Queued entries wait for a later showNewCommingUsers
-            // call.
+            // at once and the flag is reset. Queued entries are then moved into the list by
+            // showNewCommingUsers.
             newCommingUsers.clear();
             newCommingAdapter.notifyDataSetChanged();
             isNewCommingShowing.set(false);
+            showNewCommingUsers();
         }
     }
 
