@@ -164,8 +164,8 @@ public class ComponentActivityWrapper implements IActivityServiceWrapper {
         if (mActivity.getPageId() == null) {
             mActivity.setPageId(UUID.randomUUID().toString());
             BigoStatUtil.pushPrePageId(mActivity.getPageId());
-            // getClass() here is the runtime class of this wrapper, not of the activity.
-            BigoStatUtil.pushPrePageName(getClass());
+            // The page name is the runtime class of the activity, not of this wrapper.
+            BigoStatUtil.pushPrePageName(mActivity.getClass());
         }
         return mActivity.getPageId();
     }
