@@ -100,6 +100,7 @@ object DraraRioConfigInitHelper : LinkdConnListener {
                     return SettingsManager.decodeSetting(result)
                 }
             }
+            response?.close()
         } catch (e: Exception) {
             // 请求失败时返回空的配置
         }
