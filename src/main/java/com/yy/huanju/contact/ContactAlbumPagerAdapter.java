@@ -53,7 +53,9 @@ public class ContactAlbumPagerAdapter extends PagerAdapter {
     public void setAlbumString(String albumString) {
         boolean needUpdate = true;
         if (TextUtils.isEmpty(albumString)) {
+            mAlbumUrlString = albumString;
             mAlbumUrls.clear();
+            convertData();
         } else if (!TextUtils.isEmpty(mAlbumUrlString) && Utils.md5(mAlbumUrlString).equals(Utils.md5(albumString))) {
             needUpdate = false;
         } else {
