@@ -266,6 +266,9 @@ public class ContactInfoStruct implements Parcelable, Comparable<ContactInfoStru
 		if(TextUtils.isEmpty(other.name)) {
 			return -1;
 		}
+		if(TextUtils.isEmpty(this.name)) {
+			return 1;
+		}
 		int result = other.name.compareTo(this.name);
 		if(result < 0) {
 			return -1;
