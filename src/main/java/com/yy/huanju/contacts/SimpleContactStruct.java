@@ -43,7 +43,7 @@ public class SimpleContactStruct implements Parcelable, IContact {
     @Override
     public int compareTo(IContact another) {
         if(another == null || another.getPinyin() == null) {
-            return 1;
+            return (another != null && this.pinyin == null) ? 0 : 1;
         }
 
         if(this.pinyin == null) {
@@ -70,7 +70,7 @@ public class SimpleContactStruct implements Parcelable, IContact {
             return true;
         }
 
-        if(remark != null && remark.contains(filter)) {
+        if(remark != null && remark.toUpperCase().contains(filter)) {
             return true;
         }
 
