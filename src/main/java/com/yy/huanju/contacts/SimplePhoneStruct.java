@@ -36,7 +36,7 @@ public final class SimplePhoneStruct implements Parcelable, IContact {
     @Override
     public final int compareTo(IContact another) {
         if(another == null || another.getPinyin() == null) {
-            return 1;
+            return (another != null && this.pinyin == null) ? 0 : 1;
         }
 
         if(this.pinyin == null) {
