@@ -399,7 +399,6 @@ public class ContactPool implements LinkdConnListener {
         protected Void doInBackground(Void... params) {
             if (isCancelled()) {
                 // 任务已取消，直接返回
-                mIsFriendLoading = false;
                 return null;
             }
 
@@ -412,6 +411,9 @@ public class ContactPool implements LinkdConnListener {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         mContactCache.copyFriends(mCache);
                         mIsFriendLoading = false;
                         notifyFriendLoaded();
