@@ -121,7 +121,8 @@ public final class PhoneBookReader {
         // This costs one extra query for each contact whose phone row has no name. Only the first
         // row is read, and only its DISPLAY_NAME column.
         Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, proj,
-                Data.CONTACT_ID + " = ?", new String[] {contactId + ""}, null);
+                Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+                new String[] {contactId + "", StructuredName.CONTENT_ITEM_TYPE}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int idx = cursor.getColumnIndex(StructuredName.DISPLAY_NAME);
