@@ -142,8 +142,8 @@ public class MyMusicListProvider extends ContentProvider {
                         null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {// 本地存在,更新本地的
-                        // update returns the affected row count, not a rowid. For an existing row
-                        // the returned URI therefore ends in the count, for example /music/1.
+                        // update returns the affected row count, not a rowid. The returned URI is
+                        // therefore keyed on music_id, for example /music/42.
                         msgId = database.update("my_music_list", values, "music_id" + "=?", new String[] { musicId + "" });
                     } else {// 本地不存在，直接插入
                         msgId = database.insert("my_music_list", null, values);
@@ -157,7 +157,7 @@ public class MyMusicListProvider extends ContentProvider {
                 notifyUriChange(uri);
                 // A failed insert yields -1, giving a URI ending in /-1. The notify above has
                 // already fired either way.
-                return ContentUris.withAppendedId(CONTENT_URI, msgId);
+                return ContentUris.withAppendedId(CONTENT_URI, msgId == -1 ? -1 : musicId);
             case CODE_MUSIC_ID:
             case CODE_MUSIC_CLOUD:
             default:
@@ -236,7 +236,9 @@ public class MyMusicListProvider extends ContentProvider {
         int match = sUriMatcher.match(uri);
         if (match == CODE_MUSIC) {
             final int insertCnt = insertMyMusicList(values);
-            notifyUriChange(uri);
+            if (insertCnt > 0) {
+                notifyUriChange(uri);
+            }
             return insertCnt;
         }
         return super.bulkInsert(uri, values);
@@ -312,8 +314,10 @@ public class MyMusicListProvider extends ContentProvider {
 
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
+            ret = 0;
             Log.e(TAG, ex.getMessage());
         } catch (Exception ex) {
+            ret = 0;
             Log.e(TAG, ex.getMessage());
         }
         db.endTransaction();
