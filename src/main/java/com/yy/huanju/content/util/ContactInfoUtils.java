@@ -442,9 +442,8 @@ public class ContactInfoUtils {
                             ContactProvider.ContactInfo.CONTENT_URI, cvsArray);
                     if (successCount != cvsArray.length) {
                         Log.e("huanju-database", "addOrUpdateUserInfos buffer data failed, success row:" + successCount);
-                    } else {
-                        cvs.clear();
                     }
+                    cvs.clear();
                 }
             }
             if (cvs.size() > 0) {
