@@ -28,6 +28,7 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
 	private void readFromPacel(Parcel in) {
 
 		mEmojiId = in.readString();
+		mPackageKey = in.readString();
 	}
 
 	@Override
@@ -68,6 +69,7 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
 	public void writeToParcel(Parcel dest, int flags) {
 
 		dest.writeString(mEmojiId);
+		dest.writeString(mPackageKey);
 	}
 
 	public static final Parcelable.Creator<YYExpandMessageEntityEmoji> CREATOR = new
