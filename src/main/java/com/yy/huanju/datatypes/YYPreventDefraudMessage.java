@@ -36,7 +36,7 @@ public class YYPreventDefraudMessage extends YYMessage {
 		
 		// This skips 19 characters: the 18-character "/{rmpreventdefraud" tag plus the one
 		// character after it.
-		mText = text.substring(CONTENT_PREFIX_SIZE);
+		mText = text.length() > CONTENT_PREFIX_SIZE ? text.substring(CONTENT_PREFIX_SIZE) : "";
 		
 		// Returns false when nothing follows the tag. mText is still overwritten with the empty
 		// string in that case.
