@@ -31,20 +31,25 @@ public class DeepLinkModal {
 
     public void getRoomListViaUsers(int[] uids, DeepLinkModalCallBack mDeepLinkModalCallBack) {
         this.mDeepLinkModalCallBack = mDeepLinkModalCallBack;
+        final DeepLinkModalCallBack callBack = mDeepLinkModalCallBack;
         GetRoomInfoLet.pullRoomsViaUsersList(uids, new IGetRoomListViaUserListener() {
             @Override
             public void onGetRoomListViaUserReturn(Map map) throws RemoteException {
-                if (DeepLinkModal.this.mDeepLinkModalCallBack != null) {
-                    DeepLinkModal.this.mDeepLinkModalCallBack.onGetRoomListViaUserReturn(map);
-                    DeepLinkModal.this.mDeepLinkModalCallBack = null;
+                if (callBack != null) {
+                    callBack.onGetRoomListViaUserReturn(map);
+                    if (DeepLinkModal.this.mDeepLinkModalCallBack == callBack) {
+                        DeepLinkModal.this.mDeepLinkModalCallBack = null;
+                    }
                 }
             }
 
             @Override
             public void onGetRoomListViaUserError(int errorCode) throws RemoteException {
-                if (DeepLinkModal.this.mDeepLinkModalCallBack != null) {
-                    DeepLinkModal.this.mDeepLinkModalCallBack.onGetRoomListViaUserError(errorCode);
-                    DeepLinkModal.this.mDeepLinkModalCallBack = null;
+                if (callBack != null) {
+                    callBack.onGetRoomListViaUserError(errorCode);
+                    if (DeepLinkModal.this.mDeepLinkModalCallBack == callBack) {
+                        DeepLinkModal.this.mDeepLinkModalCallBack = null;
+                    }
                 }
             }
 
