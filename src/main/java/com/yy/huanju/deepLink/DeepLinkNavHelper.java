@@ -92,7 +92,13 @@ public class DeepLinkNavHelper {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        if (Integer.valueOf(type) == DeepLinkNavConfig.TYPE_ENTER_OTHER_ROOM_BY_OTHER_UID) {
+        int typeValue;
+        try {
+            typeValue = Integer.valueOf(type);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (typeValue == DeepLinkNavConfig.TYPE_ENTER_OTHER_ROOM_BY_OTHER_UID) {
             enterOtherRoom(fragment, params);
         }
 
@@ -107,7 +113,13 @@ public class DeepLinkNavHelper {
         if (TextUtils.isEmpty(otherUid)) {
             return;
         }
-        GetRoomInfoLet.pullOtherRoomInfo(Long.valueOf(otherUid).intValue(),
+        int uid;
+        try {
+            uid = Long.valueOf(otherUid).intValue();
+        } catch (NumberFormatException e) {
+            return;
+        }
+        GetRoomInfoLet.pullOtherRoomInfo(uid,
                 new RequestUICallback<PCS_HelloPullMyRoomInfoRes>() {
                     @Override
                     public final void onUIResponse(PCS_HelloPullMyRoomInfoRes res) {
