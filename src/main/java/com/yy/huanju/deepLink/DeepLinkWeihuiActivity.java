@@ -204,6 +204,10 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
                                 getString(R.string.str_cannot_find_room));
                     }
                 } catch (NumberFormatException e) {
+                    com.yy.huanju.util.Log.e(TAG, "roomenter invalid parameter:" + parameter);
+                    showCantFindTipDlg(getApplicationContext(),
+                            getString(R.string.str_cannot_find_room));
+                    finish();
                 }
             } else if ("enterroom".equals(linkActivity)) {// link to main_page
                 Intent i = new Intent(DeepLinkWeihuiActivity.this, MainActivity.class);
@@ -267,6 +271,10 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
                         }
                     });
                 } catch (NumberFormatException e) {
+                    com.yy.huanju.util.Log.e(TAG, "chatline invalid parameter:" + parameter);
+                    showCantFindTipDlg(getApplicationContext(),
+                            getString(R.string.str_cannot_find_chatline));
+                    finish();
                 }
             } else if (WEBPAGE_ACTIVITY.equals(linkActivity)) {
                 intent.setClass(this, WebPageActivity.class);
@@ -293,6 +301,8 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
                     long uid = Long.parseLong(parameter);
                     HelloApp.getInstance().getDrararioAdapter().openUserProfile(this, 0L, 0L, uid);
                 } catch (NumberFormatException e) {
+                    com.yy.huanju.util.Log.e(TAG, "userinfo invalid parameter:" + parameter);
+                    finish();
                 }
             } else {
                 com.yy.huanju.util.Log.e("huanju-app", "DeepLinkWeihuiActivity: linkActivity not support");
@@ -312,9 +322,12 @@ public class DeepLinkWeihuiActivity extends BaseActivity {
 
     private String decodeUrlCode(String encoded) {
         String searchKey = "";
+        if (encoded == null) {
+            return searchKey;
+        }
         try {
             searchKey = URLDecoder.decode(encoded, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             com.yy.huanju.util.Log.e(TAG, "Encode exception", e);
         }
