@@ -158,9 +158,11 @@ public class EmotionManager {
                                         emotionGroup == null,
                                         emotionGroup == null || emotionGroup.mEmotionInfos == null));
                         if (emotionGroup == null || emotionGroup.mEmotionInfos == null) {
-                            for (int i = 0; i < mEmotionListeners.size(); i++) {
-                                if (mEmotionListeners.get(i) != null) {
-                                    mEmotionListeners.get(i).onSendEmotionInfoList(getSendableEmotions());
+                            synchronized (EmotionManager.this) {
+                                for (int i = 0; i < mEmotionListeners.size(); i++) {
+                                    if (mEmotionListeners.get(i) != null) {
+                                        mEmotionListeners.get(i).onSendEmotionInfoList(getSendableEmotions());
+                                    }
                                 }
                             }
                             return;
@@ -419,6 +421,7 @@ public class EmotionManager {
         mRevDelayCount = 0;
         mSendDelayCount = 0;
         mLastFetchEmotionTime = 0;
+        ioHandler.getLooper().quit();
         mInstance = null;
     }
 
@@ -516,6 +519,10 @@ public class EmotionManager {
         if (mSendTimer != null) {
             mSendTimer.cancel();
         }
+        if (emotion == null) {
+            Log.w(TAG, "sendEmotionDelay fail, emotion not loaded. emotionId=" + emotionId);
+            return;
+        }
         mSendTimer = new Timer();
         mSendTimer.schedule(
                 new TimerTask() {
@@ -525,6 +532,7 @@ public class EmotionManager {
                             mSendDelayCount--;
                             return;
                         }
+                        cancel();
                         EmotionLet.sendEmotion(
                                 emotionId,
                                 emotion.mTypeId,
@@ -551,8 +559,7 @@ public class EmotionManager {
                                                                 emotion, typeId, rectype, index, count);
                                             }
                                         }
-                                        // Cancelling on reply stops further ticks from sending
-                                        // again.
+                                        // Cancelling on reply ends the timer's thread.
                                         if (mSendTimer != null) {
                                             mSendTimer.cancel();
                                         }
@@ -614,6 +621,8 @@ public class EmotionManager {
      * exception deletes the partly written file and returns false.
      */
     private boolean downloadEmotionZip(String outPath, EmotionInfo emotionInfo) {
+        Response response = null;
+        BufferedSink sink = null;
         try {
             Log.i(
                     TAG,
@@ -627,7 +636,10 @@ public class EmotionManager {
                             .method("GET", (RequestBody) null)
                             .build();
 
-            Response response = HttpManager.getInstance().getHttpClient().newCall(request).execute();
+            response = HttpManager.getInstance().getHttpClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("emotion zip http code " + response.code());
+            }
             Log.i(
                     TAG,
                     "emotion file length:"
@@ -637,7 +649,7 @@ public class EmotionManager {
                             + ", name="
                             + emotionInfo.enName);
 
-            BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(outPath)));
+            sink = Okio.buffer(Okio.sink(new FileOutputStream(outPath)));
 
             BufferedSource source = response.body().source();
             sink.writeAll(source);
@@ -658,6 +670,17 @@ public class EmotionManager {
                 e1.printStackTrace();
             }
             return false;
+        } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
