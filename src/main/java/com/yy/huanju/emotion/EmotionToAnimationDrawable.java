@@ -145,8 +145,13 @@ public class EmotionToAnimationDrawable {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 // A recycled bitmap counts as a failure.
+                // The pipeline releases its bitmap once this callback returns, so a copy is handed out.
+                Bitmap copy = null;
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    iGetEmotionListener.onGetEmotionSuccess(new BitmapDrawable(bitmap));
+                    copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+                }
+                if (copy != null) {
+                    iGetEmotionListener.onGetEmotionSuccess(new BitmapDrawable(copy));
                 } else {
                     iGetEmotionListener.onGetEmotionFail();
                 }
@@ -181,6 +186,8 @@ public class EmotionToAnimationDrawable {
                         if (b == null) {
                             Log.w(TAG, "decodeFile return null, centerPicPath: " + centerPicPath);
                             Log.w(TAG, "bitmap decodeFile is failure!");
+                            iGetEmotionListener.onGetEmotionFail();
+                            return;
                         }
                         HelloImageCacheCompat.getInstance().putCache(centerPicPath, b);
                     }
