@@ -220,10 +220,11 @@ public class AppCfgFetcher {
                     e.printStackTrace();
                 }
                 int currenVerSion = SharePrefManager.getHelloActivityIconVersion(mContext);
-                // A download is queued when the server version differs from the stored one, or
-                // when the file for the stored version is absent. This also re-fetches an icon
-                // that was deleted locally.
-                if (currenVerSion != version || !Downloader.isHelloActivityExist(currenVerSion)) {
+                // When the config parsed, a download is queued if the server version differs from
+                // the stored one, or if the file for the stored version is absent. This also
+                // re-fetches an icon that was deleted locally.
+                if (version > 0 && url != null
+                        && (currenVerSion != version || !Downloader.isHelloActivityExist(currenVerSion))) {
                     // version and url are reassigned above, so they are not effectively final and
                     // the Runnable cannot capture them. These copies exist only for that capture.
                     int onlineVersion = version;
