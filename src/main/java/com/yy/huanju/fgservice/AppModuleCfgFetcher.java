@@ -231,8 +231,7 @@ public class AppModuleCfgFetcher {
                 }
                 SharePrefManager.getUserInfoEditor(mContext)
                         .setHelloActivityEnable(
-                                (((Byte)data.get(109)).byteValue() == 1)
-                                ? true : false
+                                isEnableValue(data,109)
                         ).apply();
             }
 
@@ -365,12 +364,10 @@ public class AppModuleCfgFetcher {
                 }
                 SharePrefManager.setEnableRecomendGameMatch(
                         MyApplication.getContext(),
-                        (((Byte)data.get(175)).byteValue() == 1)
-                                ? true : false);
+                        isEnableValue(data,175));
                 SharePrefManager.setEnableSearchGameMatch(
                         MyApplication.getContext(),
-                        (((Byte)data.get(174)).byteValue() == 1)
-                                ? true : false);
+                        isEnableValue(data,174));
             }
 
             @Override
