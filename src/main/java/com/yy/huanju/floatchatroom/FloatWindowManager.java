@@ -40,6 +40,7 @@ public class FloatWindowManager {
      * overwritten from the "float_window" preference.
      */
     private boolean mEnableWindow = false;
+    private boolean mBound = false;
 
     public static FloatWindowManager getInstance(Context context) {
         if (sInstance == null) {
@@ -78,14 +79,14 @@ public class FloatWindowManager {
         }
 
         Intent intent = new Intent(mContext, FloatWindowService.class);
-        mContext.bindService(intent, floatWindowConn, Context.BIND_AUTO_CREATE);
+        mBound = mContext.bindService(intent, floatWindowConn, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * 解绑Service
      */
     public void unbindService() {
-        if (floatWindowBinder == null) {
+        if (floatWindowBinder == null && !mBound) {
             Log.w(TAG, "not yet bind.");
             return;
         }
@@ -93,6 +94,7 @@ public class FloatWindowManager {
         // cleared here. Windows are not removed by this call.
         mContext.unbindService(floatWindowConn);
         floatWindowBinder = null;
+        mBound = false;
     }
 
     /**
@@ -200,11 +202,11 @@ public class FloatWindowManager {
         }
         floatChatRoomSmallView.setParams(smallWindowParams);
         try {
-            // On failure the reference is kept, so isWindowShowing still returns true until
-            // removeSmallWindow clears it.
+            // On failure the reference is dropped, so isWindowShowing does not report it.
             windowManager.addView(floatChatRoomSmallView, smallWindowParams);
         } catch (Exception e) {
             Log.e(TAG, " Exception : ", e);
+            floatChatRoomSmallView = null;
         }
     }
 
