@@ -351,6 +351,10 @@ public class CarBoardMineFragment extends BaseFragment implements LocalGiftManag
 					holder.buyCar.setText(String.format(getString(R.string.car_board_car_sell_time), TimeUtil.getDateTimeInChinese(bafun.saleDate * 1000L)));
 					holder.buyCar.setEnabled(false);
 					holder.carValidity.setVisibility(View.GONE);
+				} else {
+					holder.buyCar.setVisibility(View.GONE);
+					holder.useCar.setVisibility(View.GONE);
+					holder.carValidity.setVisibility(View.GONE);
 				}
 			} else {
 				holder.buyCar.setVisibility(View.GONE);
