@@ -237,14 +237,17 @@ public class FortuneGiftFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onGiftList(List<GiftInfo> list) {
-        // An empty list only shows an error toast. A non-empty one is applied only while the
-        // manager's fortune list is still empty. The spinner is hidden in every case.
+        // An empty list only shows an error toast. A non-empty one is applied only once the view
+        // exists and while the manager's fortune list is still empty. The spinner, once created,
+        // is hidden in every case.
         if (list.size() == 0) {
             al.a(R.string.gift_fetch_lists_error, 0);
-        } else if (this.mGiftManager.getAllFortuneGiftV2().isEmpty()) {
+        } else if (this.mGiftAdapter != null && this.mGiftManager.getAllFortuneGiftV2().isEmpty()) {
             this.mGiftAdapter.setGiftList(list);
         }
-        this.mLoadingPb.setVisibility(View.GONE);
+        if (this.mLoadingPb != null) {
+            this.mLoadingPb.setVisibility(View.GONE);
+        }
     }
 
     @Override
