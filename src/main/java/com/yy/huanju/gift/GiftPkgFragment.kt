@@ -135,12 +135,12 @@ class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftV
         }
         // The rows need the full gift catalog for sorting. Until it arrives, the package list is
         // kept waiting, and onGiftList finishes the work using the stored mPackageList.
+        mPackageList = packageList
         if (LocalGiftManager.getInstance().allGiftV2.size == 0) {
             return
         }
         rv_gift_pkg.visibility = View.VISIBLE
         pg_loading.visibility = View.GONE
-        mPackageList = packageList
         mPkgGiftAdapter.setInfo(
             mPkgGiftPresenter.sort(
                 LocalGiftManager.getInstance().allGiftV2,
