@@ -149,7 +149,7 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
             public void onFail(int resCode) {
                 // A failed first page shows a generic message. A failed load-more maps its error
                 // code through ErrorToastUtils instead.
-                ToastUtils.show(getResources().getString(R.string.pull_data_fail), 0);
+                ToastUtils.show(mContext.getString(R.string.pull_data_fail), 0);
                 mGiftRevListView.onRefreshComplete();
             }
         });
@@ -249,8 +249,8 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
             // mMoneyCount 5 with count 0 shows 5, and with count 3 shows 15.
             int giftId = mGiftList.get(position).mGiftId;
             int giftCount = mGiftList.get(position).mGiftCount;
-            // Null for an unknown gift id. Then only the time, avatar and nickname of the row are
-            // set.
+            // Null for an unknown gift id. Then the image, tips, name and cost of the row are
+            // cleared.
             GiftInfo gift = LocalGiftManager.getInstance().indexInAllGiftsAndCars(giftId);
             if (gift != null) {
                 holder.image.setImageUrl(gift.mImageUrl);
@@ -287,6 +287,11 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
                     holder.cost.setText(getString(R.string.gift_cost_other_title,
                                 String.valueOf(gift.mMoneyCount * (giftCount <= 0 ? 1 : giftCount))) + name);
                 }
+            } else {
+                holder.image.setImageUrl(null);
+                holder.tips.setText("");
+                holder.name.setText("");
+                holder.cost.setText("");
             }
             // The stored stamp is divided by 1000 (milliseconds to seconds) before formatting.
             holder.time.setText(getString(R.string.gift_time_title,
@@ -345,9 +350,11 @@ public class GiftRevFragment extends BaseFragment implements LinkdConnListener {
                 SharePrefManager.setLatestGiftRevTimeStamp(mContext, mRecentGiftTime);
             }
 
-            // The empty view is only ever made visible here, never hidden.
+            // The empty view is shown for an empty list and hidden otherwise.
             if (mGiftList.isEmpty()) {
                 mEmptyView.setVisibility(View.VISIBLE);
+            } else {
+                mEmptyView.setVisibility(View.GONE);
             }
 
             notifyDataSetChanged();
