@@ -145,7 +145,7 @@ public class GiftSendFragment extends BaseFragment implements LinkdConnListener 
 
             @Override
             public void onFail(int resCode) {
-                ToastUtils.show(getResources().getString(R.string.pull_data_fail), Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext.getString(R.string.pull_data_fail), Toast.LENGTH_SHORT);
                 mGiftSendListView.onRefreshComplete();
             }
         });
@@ -270,6 +270,10 @@ public class GiftSendFragment extends BaseFragment implements LinkdConnListener 
                     }
                     holder.cost.setText(getString(R.string.gift_cost_other_title, String.valueOf(giftInfo.mMoneyCount * (giftNum > 0 ? giftNum : 1))) + name);
                 }
+            } else {
+                holder.image.setImageUrl(null);
+                holder.name.setText("");
+                holder.cost.setText("");
             }
 
 
@@ -326,9 +330,11 @@ public class GiftSendFragment extends BaseFragment implements LinkdConnListener 
                 // An empty result leaves the cursor at its previous value.
                 mTimeStamp = mGiftSendList.get(mGiftSendList.size() - 1).mTimeStamp;
             }
-            // The empty view is only ever made visible here, never hidden again.
+            // The empty view is shown for an empty result and hidden otherwise.
             if (mGiftSendList.isEmpty()) {
                 mEmptyView.setVisibility(View.VISIBLE);
+            } else {
+                mEmptyView.setVisibility(View.GONE);
             }
 
             notifyDataSetChanged();
