@@ -95,9 +95,6 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered on the activity's fragment manager, which is the same one onDestroyView
-        // removes it from.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -213,6 +210,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                     BLiveStatSdk.getInstance().reportEvent("0100046", BigoStatUtil.setEventMap(getPageId(), RankingListFragment.class, "RankingList_Contribution_week", null));
                 }
                 last_item = arg0;
+                current_item = arg0;
             }
 
             @Override
@@ -232,6 +230,9 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 
         // Registered once per created view and unregistered in onDestroyView. Keep the two paired.
         getActivity().registerReceiver(myBroadCastReceiver, filter);
+        // Registered on the activity's fragment manager, which is the same one onDestroyView
+        // removes it from.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
         updateConfigActivity();
         loadBanner();
         return rootView;
@@ -443,7 +444,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registrations in onCreateView and onCreate, so no broadcasts or back
+        // Pairs with the registrations in onCreateView, so no broadcasts or back
         // stack callbacks reach this fragment after its view is gone.
         getActivity().unregisterReceiver(myBroadCastReceiver);
         getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
