@@ -50,12 +50,15 @@ public class SubRankListFragment extends Fragment {
     }
 
     /**
-     * The category is kept only in the field and is not written to arguments. checkBundle replaces
+     * The category is kept in the field and also written to arguments. checkBundle replaces
      * it only when arguments exist.
      */
     public static SubRankListFragment getInstance(int category) {
         SubRankListFragment fragment = new SubRankListFragment();
         fragment.category = category;
+        Bundle bundle = new Bundle();
+        bundle.putInt(BUNDLE_CATEGORY, category);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
