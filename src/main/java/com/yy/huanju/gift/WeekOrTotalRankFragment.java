@@ -271,17 +271,21 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
             return;
         } else if (size == 1) {
             initItem(0);
-            mAdapter.addHeaderView(mLinearLayout);
+            rlSecondItem.setVisibility(View.INVISIBLE);
+            rlThirdItem.setVisibility(View.INVISIBLE);
             return;
         } else if (size == 2) {
             initItem(0);
             initItem(1);
-            mAdapter.addHeaderView(mLinearLayout);
+            rlSecondItem.setVisibility(View.VISIBLE);
+            rlThirdItem.setVisibility(View.INVISIBLE);
             return;
         } else if (size > 2) {
             initItem(0);
             initItem(1);
             initItem(2);
+            rlSecondItem.setVisibility(View.VISIBLE);
+            rlThirdItem.setVisibility(View.VISIBLE);
         }
     }
 
@@ -311,6 +315,7 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
                 }
                 if (rankHelloUser.nickName != null && rankHelloUser.nickName.length() != 0) {
                     tvName1.setText(rankHelloUser.nickName);
+                    tvName1.setVisibility(View.VISIBLE);
                     tvName1.setTextColor(getResources().getColor(R.color.colorrank1));
                 } else {
                     // INVISIBLE keeps the name's space in the layout. The description and value
@@ -319,11 +324,13 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
                 }
                 if (rankHelloUser.signature != null && rankHelloUser.signature.length() != 0) {
                     tvDesc1.setText(rankHelloUser.signature);
+                    tvDesc1.setVisibility(View.VISIBLE);
                 } else {
                     tvDesc1.setVisibility(View.GONE);
                 }
                 if (rankHelloUser.glamour != null && rankHelloUser.glamour.length() != 0) {
                     tvGlamour1.setText(unit + rankHelloUser.glamour);
+                    tvGlamour1.setVisibility(View.VISIBLE);
                 } else {
                     tvGlamour1.setVisibility(View.GONE);
                 }
@@ -335,17 +342,20 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
                 }
                 if (rankHelloUser.nickName != null && rankHelloUser.nickName.length() != 0) {
                     tvName2.setText(rankHelloUser.nickName);
+                    tvName2.setVisibility(View.VISIBLE);
                     tvName2.setTextColor(getResources().getColor(R.color.colorrank2));
                 } else {
                     tvName2.setVisibility(View.INVISIBLE);
                 }
                 if (rankHelloUser.signature != null && rankHelloUser.signature.length() != 0) {
                     tvDesc2.setText(rankHelloUser.signature);
+                    tvDesc2.setVisibility(View.VISIBLE);
                 } else {
                     tvDesc2.setVisibility(View.GONE);
                 }
                 if (rankHelloUser.glamour != null && rankHelloUser.glamour.length() != 0) {
                     tvGlamour2.setText(unit + rankHelloUser.glamour);
+                    tvGlamour2.setVisibility(View.VISIBLE);
                 } else {
                     tvGlamour2.setVisibility(View.GONE);
                 }
@@ -357,17 +367,20 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
                 }
                 if (rankHelloUser.nickName != null && rankHelloUser.nickName.length() != 0) {
                     tvName3.setText(rankHelloUser.nickName);
+                    tvName3.setVisibility(View.VISIBLE);
                     tvName3.setTextColor(getResources().getColor(R.color.colorrank3));
                 } else {
                     tvName3.setVisibility(View.INVISIBLE);
                 }
                 if (rankHelloUser.signature != null && rankHelloUser.signature.length() != 0) {
                     tvDesc3.setText(rankHelloUser.signature);
+                    tvDesc3.setVisibility(View.VISIBLE);
                 } else {
                     tvDesc3.setVisibility(View.GONE);
                 }
                 if (rankHelloUser.glamour != null && rankHelloUser.glamour.length() != 0) {
                     tvGlamour3.setText(unit + rankHelloUser.glamour);
+                    tvGlamour3.setVisibility(View.VISIBLE);
                 } else {
                     tvGlamour3.setVisibility(View.GONE);
                 }
@@ -431,11 +444,13 @@ public class WeekOrTotalRankFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (!YYGlobals.isBound()) {
+            delayOnRefreshComplete();
             return;
         }
         // 2 is the same connected state that onLinkdConnStat checks. In any other state nothing is
         // fetched.
         if (LinkdLet.connectState() != 2) {
+            delayOnRefreshComplete();
             return;
         }
 
