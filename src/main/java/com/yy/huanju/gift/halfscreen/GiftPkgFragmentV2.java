@@ -96,6 +96,8 @@ public class GiftPkgFragmentV2 extends BaseFragment implements LocalGiftManager.
             return;
         }
         if (packageList.isEmpty()) {
+            mPackageList = packageList;
+            setVisible(mRecyclerView, false);
             setVisible(mLoading, false);
             setVisible(mEmpty, true);
             return;
