@@ -127,6 +127,7 @@ public class HelloImageView extends BigoImageView {
         // Clearing mUrl makes the next URL load miss hasLoaded, so a URL set after a bitmap always
         // issues a new request.
         mUrl = null;
+        mListener = null;
         if (bitmap == null) {
             // A null bitmap falls back to loading an empty string, the same as showDefaultImage.
             setImageURI("");
@@ -191,6 +192,7 @@ public class HelloImageView extends BigoImageView {
 
         // A null or empty URI shows the default image and registers no listener.
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
+            mListener = null;
             showDefaultImage();
             return;
         }
@@ -252,6 +254,7 @@ public class HelloImageView extends BigoImageView {
 
         // A null or empty URL shows the default image instead of waiting.
         if (TextUtils.isEmpty(url)) {
+            mListener = null;
             showDefaultImage();
             return;
         }
@@ -454,11 +457,13 @@ public class HelloImageView extends BigoImageView {
 
         Bitmap bitmap;
         // The view's size is used when both sides are positive; otherwise the drawable's intrinsic
-        // size is used.
+        // size is used, and null is returned when neither is positive.
         if (width > 0 && height > 0) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } else {
+        } else if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        } else {
+            return null;
         }
 
         Canvas canvas = new Canvas(bitmap);
