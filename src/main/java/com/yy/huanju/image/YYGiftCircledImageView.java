@@ -95,6 +95,7 @@ public class YYGiftCircledImageView extends SimpleDraweeView {
     		}
     	} else {
     		params.setRoundAsCircle(asCircle);
+    		hierarchy.setRoundingParams(params);
     	}
     }
     
