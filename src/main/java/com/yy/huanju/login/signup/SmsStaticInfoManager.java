@@ -199,7 +199,7 @@ public class SmsStaticInfoManager {
     saveSmsStatisInfo("\"" + QualityStatisEvent.TELEPHONE_OPERATOR + "\"", operatorId);
     saveSmsStatisInfo("\"" + QualityStatisEvent.SMS_GATEWAY_VENDOR + "\"", vNum);
     saveSmsStatisInfo("\"" + QualityStatisEvent.NATIONAL_CODE + "\"", "\"" + mNationalCode + "\"");
-    saveSmsStatisInfo("\"" + QualityStatisEvent.TELEPHONE_NUMBER + "\"", mTelePhone);
+    saveSmsStatisInfo("\"" + QualityStatisEvent.TELEPHONE_NUMBER + "\"", "\"" + mTelePhone + "\"");
     saveSmsStatisInfo("\"" + QualityStatisEvent.ERROR_CODE + "\"", mErrorGetPinCodeStr);
     saveSmsStatisInfo("\"" + QualityStatisEvent.GETPIN_C_CODE + "\"", mChannelCodeStr);
   }
@@ -279,6 +279,7 @@ public class SmsStaticInfoManager {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      mResult = null;
     }
     // Falls back to "mapToJson_error" when no object has been built.
     return mResult != null ? mResult.toString() : "mapToJson_error";
