@@ -116,7 +116,8 @@ public class StatisInfoSendManager {
     @Override
     public void run() {
       // The queue's synchronized methods lock the same instance, so count and entry are read
-      // together.
+      // together. The manager lock is taken first, in the same order as send().
+      synchronized (StatisInfoSendManager.this) {
       synchronized (mStatisQueue) {
         if (mStatisQueue.isEmpty()) {
           stopSendTask();
@@ -128,6 +129,7 @@ public class StatisInfoSendManager {
             send(mStatisInfoToSend);
           }
         }
+      }
       }
     }
   };
