@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -37,6 +38,7 @@ public class Utils {
         SimpleDateFormat mFormat = THREAD_LOCAL_DATE_FORMAT.get();
         if (mFormat == null) {
             mFormat = new SimpleDateFormat(DATE_FORMATE, Locale.CHINA);
+            mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             THREAD_LOCAL_DATE_FORMAT.set(mFormat);
         }
         try {
@@ -104,6 +106,8 @@ public class Utils {
                 }
                 wLock.unlock();
             }
+        } else {
+            return false;
         }
         return true;
     }
@@ -152,6 +156,7 @@ public class Utils {
 
     public static String stringFromDate(Date date) {
         SimpleDateFormat mFormat = new SimpleDateFormat(DATE_FORMATE, Locale.CHINA);
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String gmtDate = mFormat.format(date);
         return gmtDate;
     }
