@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -168,6 +169,13 @@ public class YYDialog extends Dialog {
         YYDialogWebViewClient client = new YYDialogWebViewClient();
         Map<String, String> extraInfo = new HashMap<>();
         extraInfo.put("yyloginIp", "\"" + ConfigLet.getClientIP() + "\"");
+        if (!TextUtils.isEmpty(mAuthUrl)) {
+            try {
+                mUrlHost = new URL(mAuthUrl).getHost();
+            } catch (Exception e) {
+                Log.e("YYDialog", "parse host exception", e);
+            }
+        }
         extraInfo.put("domain", mUrlHost);
         mParamsBuilder.setReportUri(118)
                 .setReportByHttp(true)
@@ -179,7 +187,8 @@ public class YYDialog extends Dialog {
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setVisibility(View.VISIBLE);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
