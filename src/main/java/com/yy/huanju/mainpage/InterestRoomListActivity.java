@@ -407,6 +407,11 @@ public class InterestRoomListActivity extends BaseActivity {
      */
     private void getInterestListFailed() {
         mRefreshListView.onRefreshComplete();
+        if (mListView.getFooterViewsCount() > 0) {
+            mListView.removeFooterView(mBottomLoadingView);
+        }
+        isLvLoading = false;
+        isLvScrollOver = true;
         // A failure keeps whatever rooms are already loaded; the empty view is shown only when the
         // adapter has none.
         if (mAdapter.getCount() > 0) {
