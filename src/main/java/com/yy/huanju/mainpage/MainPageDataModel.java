@@ -18,7 +18,7 @@ import com.yy.sdk.module.userinfo.UserExtraInfo;
 import com.yy.sdk.outlet.GetRoomInfoLet;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullInterestRoomListReq;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class MainPageDataModel {
         return model;
     }
 
-    private List<MainPageDataCallBack> callbacks = new LinkedList<MainPageDataCallBack>();
+    private List<MainPageDataCallBack> callbacks = new CopyOnWriteArrayList<MainPageDataCallBack>();
 
     /**
      * Each listener is built once here and reused for every request of its kind. A request sent
@@ -75,8 +75,8 @@ public class MainPageDataModel {
                     throws RemoteException {
                 // Every registered callback gets every result, including results of requests made
                 // by another caller, because one shared listener serves all requests. Registering
-                // or removing a callback from inside a dispatch changes the LinkedList
-                // mid-iteration and throws ConcurrentModificationException.
+                // or removing a callback from inside a dispatch does not affect the dispatch
+                // already under way, which iterates a snapshot of the list.
                 for (MainPageDataCallBack callback : callbacks) {
                     // The extra string is not passed on, so callbacks see only the success flag
                     // and the count.
