@@ -229,6 +229,7 @@ public class MainPageRoomListFragment extends BaseFragment
     private boolean needUpdateUI = false;
     private boolean isMyRoomLoading = false;
     private boolean isRoomListLoading = false;
+    private boolean mRefreshPendingRoomList = false;
     private boolean isDefRoomLoading = false;
     private boolean isloading;
     private RelativeLayout topLayout;
@@ -547,6 +548,12 @@ public class MainPageRoomListFragment extends BaseFragment
                 if (!checkNetToast()) {
                     return;
                 }
+                // This is set by the touch interceptor when the gesture was a drag. That single
+                // click is consumed and the flag is cleared.
+                if (ignoreClick) {
+                    ignoreClick = false;
+                    return;
+                }
                 // Without a created room, the first row after the headers is the create-room
                 // entry. While the creation status is still unknown it only shows a toast, so an
                 // existing room cannot be created twice.
@@ -556,12 +563,6 @@ public class MainPageRoomListFragment extends BaseFragment
                         return;
                     }
                     goToCreateRoom();
-                    return;
-                }
-                // This is set by the touch interceptor when the gesture was a drag. That single
-                // click is consumed and the flag is cleared.
-                if (ignoreClick) {
-                    ignoreClick = false;
                     return;
                 }
                 int headerCount = 1;
@@ -728,6 +729,7 @@ public class MainPageRoomListFragment extends BaseFragment
     public void refreshData() {
         if (YYGlobals.isBound()) {
             lastRoomId = 0;
+            mRefreshPendingRoomList = isRoomListLoading;
             loadMyRoom();
             loadRoomList();
             loadDefRoom();
@@ -936,6 +938,7 @@ public class MainPageRoomListFragment extends BaseFragment
             if (textAds == null || textAds.size() == 0) {
                 return;
             }
+            current_ad_index = 0;
             TextPromotionExtraInfo info = textAds.get(0);
             if (info != null && info.content != null) {
                 adview.setText(info.content);
@@ -1089,6 +1092,11 @@ public class MainPageRoomListFragment extends BaseFragment
      * bottom does not retry in a loop.
      */
     private void onGetRoomListInfoError(int i) {
+        if (mRefreshPendingRoomList) {
+            mRefreshPendingRoomList = false;
+            loadRoomList();
+            return;
+        }
         loadingView.setVisibility(View.GONE);
         mRefreshListView.onRefreshComplete();
 
@@ -1105,6 +1113,11 @@ public class MainPageRoomListFragment extends BaseFragment
      * Otherwise the rooms are added to the existing list.
      */
     private void onGetRoomListInfoReturn(final List<RoomInfo> rooms, Map<Long, Byte> roomFlags, Map<Long, RoomInfoExtra> extraInfo) {
+        if (mRefreshPendingRoomList) {
+            mRefreshPendingRoomList = false;
+            loadRoomList();
+            return;
+        }
         // The load time is reported once per process, because hasLoadTimeStatis is static.
         if (!hasLoadTimeStatis) {
             long timeInterval = System.currentTimeMillis() - firstLoadStartTime;
@@ -1933,13 +1946,18 @@ public class MainPageRoomListFragment extends BaseFragment
                 if (textPromotionExtraInfo == null || textPromotionExtraInfo.size() == 0) {
                     return;
                 }
-                // The ad list is replaced under the class lock, because this callback may arrive
+                // The ad list is replaced on the main thread, because this callback may arrive
                 // off the main thread.
-                synchronized (MainPageRoomListFragment.class) {
-                    textAds.clear();
-                    textAds.addAll(textPromotionExtraInfo);
-                }
-                startAdAnim();
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (MainPageRoomListFragment.class) {
+                            textAds.clear();
+                            textAds.addAll(textPromotionExtraInfo);
+                        }
+                        startAdAnim();
+                    }
+                });
             }
 
             @Override
