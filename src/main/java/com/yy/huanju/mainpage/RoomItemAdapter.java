@@ -258,14 +258,14 @@ public class RoomItemAdapter extends BaseAdapter {
                     Intent intent = new Intent(RoomItemAdapter.this.mContext, InterestRoomListActivity.class);
                     // The list page title comes from the last item's text.
                     intent.putExtra("interest_room_list_page_title", ((InterestRoomItem) interestRoomAdapter.getItem(i)).text);
-                    RoomItemAdapter.this.mContext.startActivity(intent);
+                    RoomItemAdapter.this.mActivity.startActivity(intent);
                     return;
                 }
                 // Every other tile opens search prefilled with that tile's text.
                 BLiveStatSdk.getInstance().reportEvent("0100089", BigoStatUtil.setEventMap(RoomItemAdapter.this.mPageId, MainPageRoomListFragment.class, SearchResultAdapter.class.getSimpleName(), ((InterestRoomItem) interestRoomAdapter.getItem(i)).text));
                 Intent searchIntent = new Intent(RoomItemAdapter.this.mContext, SearchActivity.class);
                 searchIntent.putExtra("search_room_content", ((InterestRoomItem) interestRoomAdapter.getItem(i)).text);
-                RoomItemAdapter.this.mContext.startActivity(searchIntent);
+                RoomItemAdapter.this.mActivity.startActivity(searchIntent);
             }
         });
         return inflate;
