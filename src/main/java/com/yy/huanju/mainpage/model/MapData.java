@@ -65,8 +65,10 @@ public class MapData implements Serializable {
             return;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             version = in.readInt();
             provinceItems = (List<ProvinceItem>) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
@@ -77,6 +79,12 @@ public class MapData implements Serializable {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignored) {
                 }
             }
