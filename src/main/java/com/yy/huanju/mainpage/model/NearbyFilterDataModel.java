@@ -31,6 +31,7 @@ public class NearbyFilterDataModel {
     private CopyOnWriteArrayList<NearbyFilterListner> mListeners = new CopyOnWriteArrayList<>();//监听器的list
     private MapData mMapData = new MapData();//地图数据的实体类
     private Context mAppContext;//上下文
+    private boolean mRepulled = false;//本地数据无效时是否已重新拉取过一次
 
     /**
      * The holder class is initialized on the first getInstance call, and JVM class initialization
@@ -85,6 +86,7 @@ public class NearbyFilterDataModel {
                     resCode = res.resCode;
                     int version = res.version; //版本号
                     if (resCode == 200) {
+                        mRepulled = false;
                         // Rebuild only when there is no valid data or the server version differs;
                         // an unchanged version keeps the current items and skips the save.
                         if (mMapData == null || !mMapData.isValid() || version != mMapData.version) {
@@ -112,7 +114,7 @@ public class NearbyFilterDataModel {
                         }
                     } else if (mMapData == null || !mMapData.isValid()) {
                         // On a server error with no usable data, the local copy is loaded;
-                        // loadMapData pulls again if that copy is also invalid.
+                        // loadMapData pulls again once if that copy is also invalid.
                         loadMapData();
                     }
                 }
@@ -262,7 +264,12 @@ public class NearbyFilterDataModel {
         if (mMapData == null || !mMapData.isValid()) {
             Log.i(TAG, "local map data is invalid need repull");
             mMapData = new MapData();
-            pullMapData();
+            if (!mRepulled) {
+                mRepulled = true;
+                pullMapData();
+            } else {
+                mRepulled = false;
+            }
         }
     }
 
