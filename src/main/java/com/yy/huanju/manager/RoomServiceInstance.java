@@ -213,7 +213,7 @@ public class RoomServiceInstance {
                     if (client == null) return false;
                     IStatManager statManager = client.statManager();
                     if (statManager == null) return false;
-                    statManager.sendChatRoomStats(p, 129224);
+                    statManager.sendChatRoomStats(p, id);
                     return true;
                 } catch (RemoteException e) {
                     e.printStackTrace();
