@@ -145,6 +145,7 @@ class MicSeatDecPresenter(view: IMicSeatDecView) : BasePresenterImpl<IMicSeatDec
     }
 
     private fun handleGetTotalDecFail(isFirst: Boolean, errorCode: Int) {
+        if (!isFirst && mCurrentPage > 0) mCurrentPage--
         mView?.onGetTotalDecFail(isFirst, errorCode)
     }
 
