@@ -158,12 +158,10 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
     private fun setAcquireDec(list: MutableList<AFInfo>) {
         //已获得装扮列表不为空，则显示已获得装扮区
         if (!list.isEmpty()) {
-            // The empty AFInfo put at index 0 is the "no decoration" choice. It changes the
-            // caller's list in place, so the acquiredAf.size reported in
-            // onGetUsingAndAcquireSuccess counts this extra entry: 3 owned items are reported as
-            // 4.
-            list.add(0, AFInfo()) // 第一项作为无装扮选项
-            val itemList = list.map { DecItem(it, false) }
+            // The empty AFInfo put at index 0 is the "no decoration" choice. It is added to a new
+            // list, so the caller's list and the acquiredAf.size reported in
+            // onGetUsingAndAcquireSuccess count only the owned items.
+            val itemList = (listOf(AFInfo()) + list).map { DecItem(it, false) } // 第一项作为无装扮选项
             // The adapter is built only on the first call. Later calls keep the existing adapter
             // and its items.
             if (mAcquireAdapter == null)
@@ -211,6 +209,7 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
                     val parser = SVGAParser(AppContext.getContext())
                     parser.parse(URL(dec.imgurl), object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
+                            if (mNewDec != dec) return
                             val dynamicSvga = findViewById<SVGAImageView>(R.id.svga_micseat_dec_using_dynamic)!!
                             dynamicSvga.setVisibility(View.VISIBLE)
                             dynamicSvga.setVideoItem(videoItem)
@@ -328,8 +327,8 @@ class MicSeatDecActivity : BaseActivity(), IMicSeatDecView {
         updateMyDecView(itm.dec)
         (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setVisibility(View.VISIBLE)
         // A selection in the total list only previews, so save stays disabled and the button shows
-        // how to obtain the item. This branch is also taken while there is no total adapter.
-        if (mTotalAdapter == null || mTotalAdapter!!.selectedPosition != -1) {
+        // how to obtain the item. This branch is not taken while there is no total adapter.
+        if (mTotalAdapter != null && mTotalAdapter!!.selectedPosition != -1) {
             (findViewById<TextView>(R.id.tv_micseat_dec_using_previewing)!!).setText("预览中")
             (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setText("参与活动即可获得！")
             (findViewById<Button>(R.id.btn_micseat_dec_save)!!).setEnabled(false)
