@@ -52,6 +52,8 @@ public class ChatRoomMinView extends RelativeLayout {
                 mDownPoint.y = (int) event.getRawY();
                 mLastPoint.x = mDownPoint.x;
                 mLastPoint.y = mDownPoint.y;
+                mMaxMovePoint.x = mDownPoint.x;
+                mMaxMovePoint.y = mDownPoint.y;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -62,10 +64,14 @@ public class ChatRoomMinView extends RelativeLayout {
                     // accumulates the path.
                     mLocationChangedListener.notifyLocationChanged(mMovePoint.x - mLastPoint.x, mMovePoint.y - mLastPoint.y);
                 }
-                // Per axis, holds the larger of the previous and current position of this move
-                // step. ACTION_UP compares it with the down point.
-                mMaxMovePoint.x = Math.max(mLastPoint.x, mMovePoint.x);
-                mMaxMovePoint.y = Math.max(mLastPoint.y, mMovePoint.y);
+                // Per axis, holds the position farthest from the down point during this gesture.
+                // ACTION_UP compares it with the down point.
+                if (Math.abs(mMovePoint.x - mDownPoint.x) > Math.abs(mMaxMovePoint.x - mDownPoint.x)) {
+                    mMaxMovePoint.x = mMovePoint.x;
+                }
+                if (Math.abs(mMovePoint.y - mDownPoint.y) > Math.abs(mMaxMovePoint.y - mDownPoint.y)) {
+                    mMaxMovePoint.y = mMovePoint.y;
+                }
                 mLastPoint.x = mMovePoint.x;
                 mLastPoint.y = mMovePoint.y;
                 break;
