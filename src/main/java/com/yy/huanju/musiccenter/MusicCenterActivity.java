@@ -124,12 +124,14 @@ public class MusicCenterActivity extends BaseActivity implements View.OnClickLis
 
         mBottomControlLayout = (FrameLayout) findViewById(R.id.layout_bottom_controller);
         // 显示播放控制栏
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        MusicPlayControlFragment musicPlayControlFragment = new MusicPlayControlFragment();
-        ft.add(R.id.layout_bottom_controller, musicPlayControlFragment, MUSIC_CTRL_TAG);
-        // Allowing state loss means this commit never throws if the state has already been saved,
-        // but then the add may not survive a restore.
-        ft.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag(MUSIC_CTRL_TAG) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            MusicPlayControlFragment musicPlayControlFragment = new MusicPlayControlFragment();
+            ft.add(R.id.layout_bottom_controller, musicPlayControlFragment, MUSIC_CTRL_TAG);
+            // Allowing state loss means this commit never throws if the state has already been saved,
+            // but then the add may not survive a restore.
+            ft.commitAllowingStateLoss();
+        }
 
         layer0 = findViewById(R.id.layer_0);
         LayerUtils.wrap(layer0);
