@@ -97,11 +97,13 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 
         mBottomControlLayout = (FrameLayout) findViewById(R.id.layout_bottom_controller);
         // 显示播放控制栏
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        MusicPlayControlFragment musicPlayControlFragment = new MusicPlayControlFragment();
-        // Shares the tag with MusicCenterActivity, so the mask listener below finds this fragment.
-        ft.add(R.id.layout_bottom_controller, musicPlayControlFragment, MusicCenterActivity.MUSIC_CTRL_TAG);
-        ft.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag(MusicCenterActivity.MUSIC_CTRL_TAG) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            MusicPlayControlFragment musicPlayControlFragment = new MusicPlayControlFragment();
+            // Shares the tag with MusicCenterActivity, so the mask listener below finds this fragment.
+            ft.add(R.id.layout_bottom_controller, musicPlayControlFragment, MusicCenterActivity.MUSIC_CTRL_TAG);
+            ft.commitAllowingStateLoss();
+        }
 
         layer0 = findViewById(R.id.layer_0);
         LayerUtils.wrap(layer0);
