@@ -178,6 +178,7 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onPermissionDenied() {
                         PermissionUtils.showStoragePermDialog(getActivity());
+                        updatePlayButton();
                     }
                 }).build();
                 PermissionsManager.getInstance().requestPermissions(getActivity(), permReq);
@@ -291,6 +292,7 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
             mPlaySeekBar.setMax((int) duration);
             // 更新播放时间
             mCurrentTimeView.setText(MusicUtils.makeTimeString(mContext, progress / 1000));
+            mEndTimeView.setText(MusicUtils.makeTimeString(mContext, duration / 1000));
         } else {
             mEndTimeView.setText("--:--");
             mPlaySeekBar.setProgress(0);
