@@ -224,7 +224,7 @@ public class MyMusicFragment extends BaseFragment {
         mDownloadMusicManager.removeOnDownloadStatusListener(mDownloadStatusListener);
         // Each onCreateView opens a new cursor, so the one owned by this view is closed when the
         // view goes.
-        Cursor cursor = mMyMusicCursorAdapter.getCursor();
+        Cursor cursor = mMyMusicCursorAdapter != null ? mMyMusicCursorAdapter.getCursor() : null;
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
@@ -314,7 +314,7 @@ public class MyMusicFragment extends BaseFragment {
             // playstatechanged only needs the rows redrawn.
             if (action.equals("com.yy.huanju.music.metachanged")) {
                 updateCurrentPlayItem();
-            } else if (action.equals("com.yy.huanju.music.playstatechanged")) {
+            } else if (action.equals("com.yy.huanju.music.playstatechanged") && mMyMusicCursorAdapter != null) {
                 mMyMusicCursorAdapter.notifyDataSetChanged();
             }
         }
