@@ -193,7 +193,7 @@ public class DownloadMusicManager {
 
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
-                        Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + e.fillInStackTrace()
+                        Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + e
                                 .toString() + "]");
                         Log.e(TAG, "DownloadEngine.start error() called with:, e = [" + Arrays.toString(
                                 e.getStackTrace()) + "]");
