@@ -148,9 +148,8 @@ public class MusicPlaybackServiceManager {
                 TAG,
                 "stopAndUnbind " + ", mService = " + mService + " mServiceConnection = "
                         + mServiceConnection);
-        // A pending bind has a connection but no service yet, so in that state this call does
-        // nothing.
-        if ((mService != null) && (mServiceConnection != null)) {
+        // A pending bind has a connection but no service yet; it is unbound here as well.
+        if (mServiceConnection != null) {
             mContext.unbindService(mServiceConnection);
             final Intent intent = new Intent(mContext, MediaPlaybackService.class);
             mContext.stopService(intent);
