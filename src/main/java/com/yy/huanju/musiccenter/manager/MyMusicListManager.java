@@ -52,6 +52,7 @@ public class MyMusicListManager {
         if (isStartSync) return;
         // Always restarts from page 0, because resetSyncStatus zeroes curPage.
         resetSyncStatus();
+        isStartSync = true;
         syncData(curPage);
     }
 
@@ -113,6 +114,7 @@ public class MyMusicListManager {
                     @Override
                     public void onUITimeout() {
                         notifyTimeOut();
+                        resetSyncStatus();
                     }
                 });
     }
