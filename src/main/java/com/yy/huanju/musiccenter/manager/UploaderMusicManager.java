@@ -36,6 +36,7 @@ public class UploaderMusicManager {
 
                 int resCode = res.resCode;
                 if (resCode == 200) {
+                    mCurrentPage = 0;
                     final List<MusicInfo> musicInfos = res.musicInfos;
                     // A 200 response with a null list calls neither onSuccess nor onFailure.
                     if (musicInfos != null) {
