@@ -296,6 +296,10 @@ public class AddMusicActivity extends BaseActivity implements ServiceConnection,
         
         boolean empty = (items.size() == 0);
         showEmptyView(empty);
+
+        if (isInSearchMode()) {
+            doFilter(mSearchEditTextView.getText().toString());
+        }
     }
 
     /**
