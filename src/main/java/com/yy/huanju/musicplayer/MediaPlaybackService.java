@@ -240,6 +240,7 @@ public class MediaPlaybackService extends Service {
     @Override
     public void onDestroy() {
         stopPlayback(true);
+        RoomSessionManager.getInstance().setKaraokePlayerStatusListener(null);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
