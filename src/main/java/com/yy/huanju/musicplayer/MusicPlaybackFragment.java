@@ -371,10 +371,10 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
     }
     
     /**
-     * Adds 100 to the service volume to get the seekbar position. For example, -40 becomes 60.
+     * The service volume is the seekbar position, as updateVolume sends it.
      */
     private int fixedMusicVolumn(int i) {
-        return i + 100;
+        return i;
     }
 
     private int fixedVoiceVolume(int i) {
