@@ -275,6 +275,9 @@ public class PlayMusicActivity extends BaseActivity implements ServiceConnection
 			
 			@Override
 			public void onQueryFaild() {
+				if(mListView == null){
+					return;
+				}
 				showEmptyView(true);
 			}
 			
