@@ -211,6 +211,7 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
      */
     public void closePlayer() {
         this.mCurPlayStatus = 2;
+        this.mPanelPlayStatusBtn.setImageResource(R.drawable.btn_mini_music_player_play);
         if (this.mDiskRotationAnim != null) {
             this.mDiskRotationAnim.cancel();
             this.mDiskRotationAnim.removeAllListeners();
