@@ -36,6 +36,7 @@ public abstract class BaseNetPresenter<T extends IBaseView> extends BaseUiPresen
     @Override
     public void onStart() {
         super.onStart();
+        mIsStarted = true;
         // Removed again in onStop, so connection events reach this presenter only between start
         // and stop.
         LinkdLet.addConnStatListener(this);
@@ -143,7 +144,7 @@ public abstract class BaseNetPresenter<T extends IBaseView> extends BaseUiPresen
             boolean draw = startLoadData();
             // A false return leaves the status at UNLOAD, so the next trigger tries again.
             if (draw) {
-                setDataLoading();
+                mDataLoadStatus.compareAndSet(LOAD_STATUS_UNLOAD, LOAD_STATUS_LOADING);
             }
         }
     }
