@@ -74,6 +74,7 @@ public class BaseSessionPresenter<T extends IBaseView> extends BaseUiPresenter<T
         }
         // Cleared after the children are destroyed, so later callbacks reach no child.
         mPresenterList.clear();
+        super.onDestroy();
     }
 
     @Override
