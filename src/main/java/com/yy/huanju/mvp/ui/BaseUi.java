@@ -430,6 +430,14 @@ public class BaseUi implements IBaseUi{
     public void release() {
         clearBindActivity();
         releaseProgress();
+        if (mProgressDlgOnly != null && mProgressDlgOnly.isShowing()) {
+            mProgressDlgOnly.dismiss();
+            mProgressDlgOnly = null;
+        }
+        if (mAlertDlg != null && mAlertDlg.isShowing()) {
+            mAlertDlg.dismiss();
+            mAlertDlg = null;
+        }
     }
 
     private void releaseProgress() {
