@@ -74,6 +74,7 @@ public class ChatRoomNoteActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     mMicSeatAdapter.updateSeat(mGvMicSeat, users);
                     setChooseAll();
+                    setTopbarRightLayoutEnabled();
                 }
             });
         }
