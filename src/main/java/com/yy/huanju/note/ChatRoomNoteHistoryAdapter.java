@@ -145,17 +145,18 @@ public class ChatRoomNoteHistoryAdapter extends SlideMenuAdapter {
         spannable.append(str);
         String[] clickableName = str.split("、");
         if (clickableName.length > 0) {
-            for (final String name : clickableName) {
-                // The span starts at the name's first match in str and covers its leading "@".
-                int start = str.indexOf(name);
+            int from = 0;
+            for (int i = 0; i < clickableName.length; i++) {
+                final String name = clickableName[i];
+                final int nameIndex = i;
+                // The span starts at the name's next match in str and covers its leading "@".
+                int start = str.indexOf(name, from);
+                from = start + name.length();
                 ClickableSpan clickedSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        // Strip the leading "@" to look up the uid by name
-                        String word = name.substring(1, name.length());
-                        // The name without "@" must match a nameList entry exactly to find its
-                        // uid.
-                        int index = nameList.indexOf(word);
+                        // The uid is taken from the same position as the name in the list.
+                        int index = nameIndex;
                         int uid = Integer.parseInt(uidList.get(index));
                         // mContext must be an Activity for this cast to succeed.
                         HelloApp.getInstance().getDrararioAdapter().openUserProfile((Activity) mContext, 0, uid, 0);
