@@ -1142,7 +1142,7 @@ public class AppUserLet {
                         public void run() {
                             if (listener != null) {
                                 try {
-                                    listener.onError(9);
+                                    listener.onError(error);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -1222,7 +1222,7 @@ public class AppUserLet {
                         public void run() {
                             if (listener != null) {
                                 try {
-                                    listener.onError(9);
+                                    listener.onError(error);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -1565,6 +1565,7 @@ public class AppUserLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyUpdateDrararioUserInfoFailed(9, null, listener);
         }
     }
 
