@@ -504,6 +504,7 @@ public class ClientLet {
         final IYYClient client = YYGlobals.client();
         if (client == null) {
             Log.e("hello", "client is null");
+            LetUtil.notifyResult(listener, false, 9);
             return;
         }
 
