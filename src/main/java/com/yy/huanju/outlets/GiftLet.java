@@ -402,9 +402,10 @@ public class GiftLet {
         try {
             mgr.getHelloMoneyExchangeInfo(uid, new MyStub(giftresult));
         } catch (RemoteException e) {
-            // A failed remote call is only printed. The result gets no callback on this path,
-            // unlike the missing-manager path above.
+            // A failed remote call is printed and reported with failure code 9, like the
+            // missing-manager path above.
             e.printStackTrace();
+            LetUtil.notifyGiftResultFailed(giftresult, 9);
         }
     }
 
@@ -418,9 +419,10 @@ public class GiftLet {
         try {
             mgr.helloMoneyExchange(uid, new MyStub(giftresult));
         } catch (RemoteException e) {
-            // As in getHelloMoneyExchangeInfo, a RemoteException here is printed and the result is
-            // never called back.
+            // As in getHelloMoneyExchangeInfo, a RemoteException here is printed and reported
+            // with failure code 9.
             e.printStackTrace();
+            LetUtil.notifyGiftResultFailed(giftresult, 9);
         }
     }
 
@@ -668,6 +670,7 @@ public class GiftLet {
                 @Override
                 public void run() {
                     try {
+                        if (mGiftResult == null) return;
                         mGiftResult.onOpFailed(arg0);
                         // Clearing happens only after a normal return. If the wrapped result
                         // throws RemoteException, the field stays set and a later callback can
