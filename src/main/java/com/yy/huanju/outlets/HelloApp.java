@@ -193,8 +193,10 @@ public final class HelloApp {
         this.mAppBindListener = new YYGlobals.ServiceBindListener() {
             @Override
             public void onYYServiceBound(boolean success) {
-                YYGlobals.removeBindListener(HelloApp.this.mAppBindListener);
-                HelloApp.this.mAppBindListener = null;
+                YYGlobals.removeBindListener(this);
+                if (HelloApp.this.mAppBindListener == this) {
+                    HelloApp.this.mAppBindListener = null;
+                }
                 RunUtils.post(runnable);
             }
         };
