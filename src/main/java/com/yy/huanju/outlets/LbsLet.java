@@ -144,6 +144,7 @@ public class LbsLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyGetAudioAuthCodeFailed(listener, 9);
         }
     }
 
