@@ -42,6 +42,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onGetThemeConfigAck(themeconfig);
                         // Cleared only when the call returns normally. A RemoteException leaves it
@@ -62,6 +65,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onOpenThemeAck(themeId, roomId, open, resCode);
                         mThemeResult = null;
@@ -80,6 +86,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onGetThemeListAck(themeList);
                         mThemeResult = null;
@@ -98,6 +107,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onUpdateThemeStatusAck(uid, themeId, roomId);
                         mThemeResult = null;
@@ -117,6 +129,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onGetThemeStatusAck(uid, themeId, roomId, themeStatus);
                         mThemeResult = null;
@@ -135,6 +150,9 @@ public class ThemeLet {
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mThemeResult == null) {
+                        return;
+                    }
                     try {
                         mThemeResult.onOpFailed(resCode, message);
                         mThemeResult = null;
