@@ -143,9 +143,9 @@ public class PermissionsManager {
         if (mCurrentRequest == null)
             return;
         if (requestCode == mCurrentRequest.getRequestCode()) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             // permissions and grantResults are read in pairs and must be the same length. An empty
-            // result leaves no denials and counts as success.
+            // result means the request was interrupted and counts as failure.
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
