@@ -229,7 +229,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
             webFragmentWeakReference.get().mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final String args = String.format("?token=%s&seqid=%d", token, seqid);
+                    final String args = String.format((url.contains("?") ? "&" : "?") + "token=%s&seqid=%d", token, seqid);
                     if (WebFragment.this.isDetached()
                             || WebFragment.this.isDestory()
                             || WebFragment.this.isRemoving()) {
@@ -243,7 +243,16 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
 
         @Override
         public void onGetTokenFailed(int reason) {
-
+            final WebFragment fragment = webFragmentWeakReference.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.loadUrlWithoutToken(url);
+                }
+            });
         }
     }
 
@@ -467,14 +476,23 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
                 return;
             }
             if (roomId == null || roomId.equals("")) {
-                mWebView.loadUrl("javascript:enterRoomWithRoomIdCallback(" + 1 + ",'" + "roomId=0" + "')"); // resCode=1, str="roomId=0"
+                loadJsOnUiThread("javascript:enterRoomWithRoomIdCallback(" + 1 + ",'" + "roomId=0" + "')"); // resCode=1, str="roomId=0"
                 return;
             }
-            long finalRoomId = Long.parseLong(roomId);
+            long finalRoomId;
+            try {
+                finalRoomId = Long.parseLong(roomId);
+            } catch (NumberFormatException e) {
+                loadJsOnUiThread("javascript:enterRoomWithRoomIdCallback(" + 1 + ",'" + "roomId=0" + "')");
+                return;
+            }
 
             RoomSessionManager.getInstance().enterRoom(finalRoomId, new RoomSessionManager.IEnterRoomByRoomIDListener() {
                 @Override
                 public void OnEnterRoomResult(int resCode) {
+                    if (mWebView == null) {
+                        return;
+                    }
                     if (resCode == ENTER_ROOM_SUCCEED) {
                         mWebView.loadUrl("javascript:enterRoomWithRoomIdCallback(" + ENTER_ROOM_SUCCEED + ",'" + "succeed" + "')");
                     } else {
@@ -511,9 +529,19 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
                 return;
             }
             if (!StringUtil.isValidInt(inviteCode)) {
-                mWebView.loadUrl("javascript:uploadInviteCodeCallback(" + 15 + ",'" + "" + "')");
+                loadJsOnUiThread("javascript:uploadInviteCodeCallback(" + 15 + ",'" + "" + "')");
             }
         }
+    }
+
+    private void loadJsOnUiThread(final String js) {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null)
+                    mWebView.loadUrl(js);
+            }
+        });
     }
 
     private void injectHashChangeListener(){
@@ -542,7 +570,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
 
                 @Override
                 public void onFailure() {
-
+                    loadJsOnUiThread("javascript:shareCallback(" + 101 + "," + 0 + ")");
                 }
             });
         } else if ("4".equals(channel) && !"2".equals(type)) {
