@@ -133,17 +133,18 @@ public class PropModel {
                     propCallBack.onGetPropGiftListSuccess();
                 }
 
+                final List<YuanBaoGiftInfo> giftListCopy = new ArrayList<>(yuanBaoGiftInfoList);
                 for (final YuanBaoGiftInfo yuanBaoGiftInfo : yuanBaoGiftInfoList) {
                     fetchImage(yuanBaoGiftInfo.gift_urls);
                     fetchImage(yuanBaoGiftInfo.bomb_urls);
                     // One background task is posted per gift. Each task gathers sound URLs from
-                    // mPropList when it runs, so it sees the list as it is at that moment.
+                    // a copy of this response's list, so a later response cannot change it mid-run.
                     Daemon.otherHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 List<String> urls = new ArrayList<>();
-                                for (YuanBaoGiftInfo giftInfo : mPropList) {
+                                for (YuanBaoGiftInfo giftInfo : giftListCopy) {
                                     if (!TextUtils.isEmpty(giftInfo.sound_url)) {
                                         urls.add(giftInfo.sound_url);
                                     }
