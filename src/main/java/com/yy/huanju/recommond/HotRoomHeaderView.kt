@@ -38,6 +38,7 @@ class HotRoomHeaderView(context: Context) : RelativeLayout(context) {
     fun setData(models: HotRoomModels?) {
         // Null or empty input adds nothing, and the loop below redraws the models already held.
         if (models != null && models.size > 0) {
+            this.hotRoomModels.clear()
             // Only the first five models fit the five slots; for example, 8 models keep subList(0,
             // 5).
             if (models.size > 5) {
