@@ -386,10 +386,10 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
             delayOnRefreshComplete();
             return;
         }
+        mIsLoadingRoom = true;
         getDrararioSliderBanner();
         // Runs on an IO thread because await blocks until every request has answered.
         TaskExecutor.getInstance().execute(TaskType.IO, () -> {
-            mIsLoadingRoom = true;
             //WARN CountDownLatch 不适合循环使用
             CountDownLatch countDownLatch = new CountDownLatch(3);
             getHotRooms(countDownLatch);
@@ -428,7 +428,6 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onError(int errorCode, String desc) {
-                mIsLoadingRoom = false;
                 countDownLatch.countDown();
             }
         });
@@ -444,7 +443,6 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onError(int errorCode, String desc) {
-                mIsLoadingRoom = false;
                 countDownLatch.countDown();
             }
         });
@@ -460,7 +458,6 @@ public class RecommendHotRoomFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onError(int errorCode, String desc) {
-                mIsLoadingRoom = false;
                 countDownLatch.countDown();
             }
         });
