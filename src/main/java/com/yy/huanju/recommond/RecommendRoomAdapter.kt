@@ -154,13 +154,13 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
         }
         // The insert position is found before old items are removed. This works because a
         // section's items always sit after its header, so removing them never shifts it.
-        var index = 0
+        var index = -1
         val size = allDataTmp.size
         for (i in 0 until size) {
             val it = allDataTmp[i]
             // The comparison is by exact class, so a subclass never counts as the header. If no
-            // header is found (withoutTitle drops the recommend headers), index stays 0 and the
-            // items go to the top of the list.
+            // header is found (withoutTitle drops the recommend headers), the items go to the end
+            // of the list.
             if (it::class.java == titleCls) {
                 index = i + 1
                 break
@@ -173,6 +173,9 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
             if (next::class.java == cls.java) {
                 it.remove()
             }
+        }
+        if (index < 0) {
+            index = allDataTmp.size
         }
 
         // An empty list still removes the section's old items, leaving only its header.
@@ -334,6 +337,7 @@ class RecommendRoomAdapter(private val context: Context, private val listener: I
                     // the previous room's name and image.
                     hotRoomName[i]?.text = ""
                     mDisplayConfig.setView(roomIcon[i]).setUrl("").display()
+                    roomIcon[i]?.setOnClickListener(null)
                 }
             }
         }
