@@ -76,6 +76,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     private Map<Integer, String> mGoldFSMap = new HashMap<Integer, String>();
 
+    private Map<String, Integer> mExchangeKeyIds = new HashMap<String, Integer>();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
@@ -286,13 +288,17 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Builds the map key by joining the decimal digits of both values and parsing the result. For
-     * example, 10 and 500 give "10500", which becomes 10500. Filling mGoldFSMap and looking up an
-     * exchange must both build the key this way. If the joined digits exceed the int range,
-     * parseInt throws NumberFormatException.
+     * Returns a key that is distinct for each pair of values and stable for the same pair. Filling
+     * mGoldFSMap and looking up an exchange must both build the key this way.
      */
     private int generateExchangeKeyId(int exchangeAmount, int amountCents) {
-        return Integer.parseInt(String.valueOf(exchangeAmount) + String.valueOf(amountCents));
+        String pair = exchangeAmount + "_" + amountCents;
+        Integer id = mExchangeKeyIds.get(pair);
+        if (id == null) {
+            id = mExchangeKeyIds.size();
+            mExchangeKeyIds.put(pair, id);
+        }
+        return id;
     }
 
     private void exchangeGoldDrarario(final int exchangeAmount, final int amountCents) {
