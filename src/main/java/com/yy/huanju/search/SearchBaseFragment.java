@@ -173,7 +173,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
                     sb.append(" isLvInitialized ");
                     sb.append(SearchBaseFragment.this.isLvInitialized);
                     // Set before the request, so later scroll callbacks skip this block until
-                    // onUpdateSearchView clears it.
+                    // onUpdateSearchView or onUpdateFailed clears it.
                     SearchBaseFragment.this.isLvLoading = true;
                     // The request goes out only when the list holds exactly one footer, so the
                     // loading footer is never stacked twice.
@@ -351,6 +351,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
     @Override
     public void onUpdateFailed(int errorType) {
         this.mLvRefresh.onRefreshComplete();
+        this.isLvLoading = false;
         if (this.mSearchGaryLayer.getVisibility() == 0) {
             this.mSearchGaryLayer.setVisibility(8);
         }
