@@ -77,7 +77,7 @@ public class SearchHistoriesUtil {
                 count++;
                 if(count <= 5) {
                     // Line feeds are stripped before storing.
-                    editor.putString(String.valueOf(i), StringUtil.getStrWithoutLineFeed(item));
+                    editor.putString(String.valueOf(count - 1), StringUtil.getStrWithoutLineFeed(item));
                 }else{
                     break;
                 }
