@@ -264,10 +264,11 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
         notifyDataSetChanged();
         // Each uid's room is passed to the drarario adapter on a work thread, after the list refresh
         // has been requested.
+        final Map<Integer, RoomInfo> snapshot = infos == null ? null : new HashMap<Integer, RoomInfo>(infos);
         TaskExecutor.getInstance().execute(TaskType.WORK, () -> {
-            if (infos != null && !infos.isEmpty()) {
-                for (Integer item : infos.keySet()) {
-                    HelloApp.getInstance().getDrararioAdapter().updateUserRoom(item.intValue(), infos.get(item));
+            if (snapshot != null && !snapshot.isEmpty()) {
+                for (Integer item : snapshot.keySet()) {
+                    HelloApp.getInstance().getDrararioAdapter().updateUserRoom(item.intValue(), snapshot.get(item));
                 }
             }
         });
