@@ -171,17 +171,6 @@ public class SearchRoomFragment extends SearchBaseFragment {
     private void showHistory() {
         List<String> histories = SearchHistoriesUtil.getSearchHistories();
 
-        for (int i = 0, count = histories.size(); i < count; i++) {
-            String history = histories.get(i);
-            // Entries longer than 5 characters are cut to 5 plus "…", so "abcdefg" becomes
-            // "abcde…". Entries are replaced in the returned list, and a click searches this shown
-            // text.
-            if (history != null && history.length() > 5) {
-                history = history.substring(0, 5) + "…";
-                histories.set(i, history);
-            }
-        }
-
         // The layout is cleared before adding, so showing the page again does not duplicate tags.
         // An empty history leaves the views as they were.
         if (!histories.isEmpty()) {
@@ -210,7 +199,13 @@ public class SearchRoomFragment extends SearchBaseFragment {
                 View mHotWordView = mLayoutInflater.inflate(R.layout.view_search_room_tag_item, null);
                 flowLayout.addView(mHotWordView);
                 TextView tv = (TextView) mHotWordView.findViewById(R.id.tag_tv);
-                tv.setText(tag);
+                // History entries longer than 5 characters are shown cut to 5 plus "…", so
+                // "abcdefg" becomes "abcde…". A click searches the full entry.
+                String shownTag = tag;
+                if (isHistory && shownTag.length() > 5) {
+                    shownTag = shownTag.substring(0, 5) + "…";
+                }
+                tv.setText(shownTag);
                 tv.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onMultiClick(View v) {
