@@ -256,6 +256,10 @@ public class SearchStrangerResultAdapter extends BaseAdapter {
 
                     mStrongPoint1.setText(info.features.get(0));
                     setFeatureStatus(1, strongPointlist.contains(info.features.get(0)));
+                } else {
+                    mStrongPoint1.setVisibility(View.GONE);
+                    mStrongPoint2.setVisibility(View.GONE);
+                    mStrongPoint3.setVisibility(View.GONE);
                 }
 
                 // The click re-checks the map and the listener, because either can change after
