@@ -77,8 +77,8 @@ public class SearchStrangerResultFragment extends BaseFragment {
     private int pageNo = 0;//已加载的结果数，作为下次搜索的偏移
     private boolean isLastPage = false;//是否是最后一页
     /**
-     * Room lookups for a whole batch and for a single tapped user share one listener. These two
-     * flags tell the listener which kind of reply it is getting.
+     * Room lookups for a whole batch and for a single tapped user share one listener. Replies to a
+     * tap reach it through mEntryRoomListener.
      */
     private boolean isGoToChatRoomAction = false;
     private boolean gettingRoomInfo = false;
@@ -232,7 +232,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
 
             // Both flags are set together in startEntryRoom and cleared together here, so only the
             // first reply after a tap is handled.
-            if (isGoToChatRoomAction) {
+            if (mDeliveringEntryReply) {
                 if (!gettingRoomInfo) {
                     return;
                 }
@@ -251,8 +251,10 @@ public class SearchStrangerResultFragment extends BaseFragment {
                                         strangerUserName);
                         ToastUtils.show(ToastMsg, 1);
 
-                        if (mPullToRefreshListView != null && gotoRoomPosition >= 0) {
-                            mAdapter.updateRoomView(mPullToRefreshListView.getChildAt(gotoRoomPosition), userId, false);
+                        if (mListView != null && gotoRoomPosition >= 0) {
+                            mAdapter.updateRoomView(mListView.getChildAt(gotoRoomPosition
+                                    + mListView.getHeaderViewsCount()
+                                    - mListView.getFirstVisiblePosition()), userId, false);
                         }
 
                     } else {
@@ -286,7 +288,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
             dismissDialog();
             // An error during a single-user lookup shows a toast and resets both flags. An error
             // during a batch lookup only ends the refresh.
-            if (isGoToChatRoomAction) {
+            if (mDeliveringEntryReply) {
                 if (!gettingRoomInfo) {
                     return;
                 }
@@ -302,6 +304,31 @@ public class SearchStrangerResultFragment extends BaseFragment {
 
     };
 
+    private boolean mDeliveringEntryReply = false;
+
+    private IGetRoomListViaUserListener mEntryRoomListener = new IGetRoomListViaUserListener.Stub() {
+
+        @Override
+        public void onGetRoomListViaUserReturn(Map roomInfos) throws RemoteException {
+            mDeliveringEntryReply = true;
+            try {
+                getRoomListViaUserListener.onGetRoomListViaUserReturn(roomInfos);
+            } finally {
+                mDeliveringEntryReply = false;
+            }
+        }
+
+        @Override
+        public void onGetRoomListViaUserError(int code) throws RemoteException {
+            mDeliveringEntryReply = true;
+            try {
+                getRoomListViaUserListener.onGetRoomListViaUserError(code);
+            } finally {
+                mDeliveringEntryReply = false;
+            }
+        }
+    };
+
     StartEntryRoomListener mStartEntryRoomListener = new StartEntryRoomListener() {
         @Override
         public void startEntryRoom(int userId, int position) {
@@ -313,7 +340,7 @@ public class SearchStrangerResultFragment extends BaseFragment {
             gettingRoomInfo = true;
             SearchStrangerResultFragment.this.userId = userId;
             gotoRoomPosition = position;
-            loadRoomListViaUser(new int[]{SearchStrangerResultFragment.this.userId});
+            GetRoomInfoLet.pullRoomsViaUsersList(new int[]{SearchStrangerResultFragment.this.userId}, mEntryRoomListener);
 
         }
     };
