@@ -91,6 +91,7 @@ public class VariableColumnGridView extends GridLayout implements View.OnClickLi
      */
     private void changeAdapter() {
         if (mAbsVariableColumnAdapter == null || mAbsVariableColumnAdapter.getCount() <= 0) {
+            removeAllViews();
             return;
         }
         removeAllViews();
@@ -113,6 +114,7 @@ public class VariableColumnGridView extends GridLayout implements View.OnClickLi
         // With 1 to 4 items there is a single row of equal cells. For example, 3 items with a
         // divider of 10 and no margin on a 1080 screen each get (1080 - 20) / 3 = 353.
         if (count < 5) {
+            mSpanMap.clear();
             setColumnNum(count);
             setUseBaseWH(true);
             setBaseHeight(OsUtil.dpToPx(90));
@@ -192,6 +194,7 @@ public class VariableColumnGridView extends GridLayout implements View.OnClickLi
         setColumnCount(mColumnNum);
         setRowCount(mRowNum);
         mMatrix = new boolean[mRowNum][mColumnNum];
+        mStartRow = 0;
         for (VariableColumnItem item : mItemList) {
             setPosition(item);//算出每个子view的位置
         }
@@ -312,7 +315,7 @@ public class VariableColumnGridView extends GridLayout implements View.OnClickLi
                 layoutParams.width = (mBaseWidth * item.getColumnSpan());
                 layoutParams.height = (mBaseHeight * item.getRowSpan());
             } else {
-                if (i <= half) {
+                if (item.getRow() == 0) {
                     layoutParams.width = mCeilWidth * item.getColumnSpan();
                 } else {
                     layoutParams.width = mFloorWidth * item.getColumnSpan();
