@@ -31,6 +31,9 @@ public class SensorMonitorModel implements SensorEventListener{
     private long[] mLastExpectUpdate = new long[SENSOR_TOTAL_NUMBER];
     private long[] mFirstUpdate = new long[SENSOR_TOTAL_NUMBER];
     private SensorEvent[] mLastUnusedEvent = new SensorEvent[SENSOR_TOTAL_NUMBER];
+    /** Copies of the held event's values and timestamp, since the framework may reuse event objects. */
+    private float[][] mLastUnusedValues = new float[SENSOR_TOTAL_NUMBER][];
+    private long[] mLastUnusedTimestamp = new long[SENSOR_TOTAL_NUMBER];
 
     private SensorCoordinateDatas[] mSensorCoordinateDatas = new SensorCoordinateDatas[SENSOR_TOTAL_NUMBER];
     private AllSensorDataSummary mAllSensorDataSummary = new AllSensorDataSummary();
@@ -112,6 +115,7 @@ public class SensorMonitorModel implements SensorEventListener{
         // Sensors only complete when an event arrives after the period, and an absent sensor never
         // gets events. This timeout, one second past the period, is then the only way the session
         // ends.
+        mHandler.removeCallbacks(mPeriodTimeoutRunnable);
         mHandler.postDelayed(mPeriodTimeoutRunnable, period + 1000);
     }
 
@@ -259,6 +263,8 @@ public class SensorMonitorModel implements SensorEventListener{
 
         int sensorIndex = getSensorIndex(event.sensor);
         if (sensorIndex == -1 || mChildTaskState[sensorIndex] != TASK_STATE_RUNNING) return;
+        float[] eventValues = event.values;
+        long eventTs = ts;
 
         long sensorCoordinateTs;
         //处理第一次数据变化
@@ -271,6 +277,8 @@ public class SensorMonitorModel implements SensorEventListener{
             //还未到预期间隔，不改变 mLastExpectUpdate.
             if (ts - mLastExpectUpdate[sensorIndex] < SENSOR_UPDATE_INTERVAL_NANO) {
                 mLastUnusedEvent[sensorIndex] = event;
+                mLastUnusedValues[sensorIndex] = event.values.clone();
+                mLastUnusedTimestamp[sensorIndex] = ts;
                 return;
             }
             long mLastExpectUpdateInMill = mLastExpectUpdate[sensorIndex];
@@ -279,7 +287,7 @@ public class SensorMonitorModel implements SensorEventListener{
             SensorEvent goodEvent = null;
             //有未使用的 event
             if (lastUnusedEvent != null) {
-                long lastUnusedEventSInMill = lastUnusedEvent.timestamp;
+                long lastUnusedEventSInMill = mLastUnusedTimestamp[sensorIndex];
                 // Both values are sensor timestamps in nanoseconds. The held event is used when
                 // its gap before the new slot is smaller than the current event's gap after the
                 // previous slot. E.g. previous slot 0 and next slot 100 ms: a held event at 95 ms
@@ -289,7 +297,11 @@ public class SensorMonitorModel implements SensorEventListener{
                 long thisEventDelta = ts - mLastExpectUpdateInMill;
                 if (thoseEventDelta < thisEventDelta) {
                     goodEvent = lastUnusedEvent;
+                    eventValues = mLastUnusedValues[sensorIndex];
+                    eventTs = lastUnusedEventSInMill;
                     mLastUnusedEvent[sensorIndex] = event;
+                    mLastUnusedValues[sensorIndex] = event.values.clone();
+                    mLastUnusedTimestamp[sensorIndex] = ts;
                 }
             }
 
@@ -308,22 +320,22 @@ public class SensorMonitorModel implements SensorEventListener{
             // ns to ms. E.g. the first point is at 1,000 ms with sensor time 5,000,000,000 ns, so
             // an event at 5,250,000,000 ns gives 1,250 ms. It assumes element 0 is the coordinate
             // added for this session's first event.
-            sensorCoordinateTs = getFirstSensorCoordinate(sensorIndex).timeStamp + ((event.timestamp - mFirstUpdate[sensorIndex]) / (1000 * 1000));
+            sensorCoordinateTs = getFirstSensorCoordinate(sensorIndex).timeStamp + ((eventTs - mFirstUpdate[sensorIndex]) / (1000 * 1000));
         }
 
-        addSensorEvent(sensorIndex, event, sensorCoordinateTs);
+        addSensorEvent(sensorIndex, eventValues, sensorCoordinateTs);
     }
 
     private SensorCoordinate getFirstSensorCoordinate(int sensorIndex) {
         return mSensorCoordinateDatas[sensorIndex].sensorCoordinateList.get(0);
     }
 
-    private void addSensorEvent(int i, SensorEvent event, long timeStamp) {
+    private void addSensorEvent(int i, float[] values, long timeStamp) {
         // Only the first three values are read. Rotation vector events carry more, and those are
         // dropped.
-        float x = event.values[0];
-        float y = event.values[1];
-        float z = event.values[2];
+        float x = values[0];
+        float y = values[1];
+        float z = values[2];
 
         if (mSensorCoordinateDatas != null) {
             SensorCoordinate sensorCoordinate = new SensorCoordinate(x, y, z, timeStamp);
