@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Sensor;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +75,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import sg.bigo.hello.room.impl.controllers.seat.proto.SeatOperateReq;
 import standin.Accounts;
@@ -296,6 +300,21 @@ public class RoomScreensTest extends VoiceTest {
             Host.waitFor(() -> RoomSessionManager.getInstance().isMicOn() == on, 5);
             assertEquals(on, RoomSessionManager.getInstance().isMicOn());
             assertEquals(!on, engine.micMuted);
+        }
+    }
+
+    @Test
+    public void roomIsNoLongerMaskedOnceThePhoneLeavesTheEar() throws Exception {
+        mServer = LinkdServer.start();
+        assertEquals(0, Host.signIn("ear-owner"));
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, Host.createRoom("ear")).setup().get();
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensor).setMaximumRange(5f);
+        for (float distance : new float[] {5f, 0f, 0f, 5f}) {
+            screen.onSensorChanged(SensorEventBuilder.newBuilder(sensor, new float[] {distance}).build());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.getClass().getName(), dialog.isShowing());
         }
     }
 
