@@ -1,7 +1,9 @@
 package com.drarario.daily.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -63,6 +65,22 @@ public class RoomChatTest extends VoiceTest {
         }
         assertEquals(1, count.getInt(12));
         guest.close();
+    }
+
+    @Test
+    public void aLineOverTheLimitCannotBeSentAndClearingItDropsTheWarning() throws Exception {
+        LinkdServer.start();
+        assertEquals(0, Host.signIn("limit-owner"));
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, Host.createRoom("limit")).setup().get();
+        Touch.tap(screen.findViewById(R.id.btn_chatroom_open_im));
+        View bar = screen.findViewById(R.id.live_chat_bottom);
+        EditText text = bar.findViewById(R.id.et_live_content);
+        text.setText("aaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+        text.getText().insert(0, "\u4e2d");
+        assertFalse(bar.findViewById(R.id.ib_live_send).isEnabled());
+        assertNotNull(text.getError());
+        text.setText("");
+        assertNull(text.getError());
     }
 
     /** Opens the room's chat bar by its button, writes the text and taps send once the bar lets it. */
