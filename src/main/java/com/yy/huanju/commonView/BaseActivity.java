@@ -519,7 +519,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         YYGlobals.removeBindListener(this);
 
         if (!succeeded) {
-            throw new IllegalStateException("fail to bind YY service");
+            Log.e(TAG, "fail to bind YY service");
+            return;
         }
 
         if (!isFinished()) {
