@@ -189,7 +189,7 @@ public class ContactUtils {
                 values.put("__sql_insert_or_replace__", true);
                 dataBuffer.add(values);
                 // Flushes when the buffer reaches exactly MAX_BUFFER_SIZE. The buffer is cleared
-                // only when the provider reports every row of the chunk written.
+                // after every flush, whether or not the provider wrote every row of the chunk.
                 if (dataBuffer.size() == MAX_BUFFER_SIZE) {
                     ContentValues[] valuesArr = new ContentValues[dataBuffer.size()];
                     dataBuffer.toArray(valuesArr);
@@ -201,9 +201,9 @@ public class ContactUtils {
                     }
                     else {
                         Log.i("huanju-database", "addOrUpdateContacts success!");
-                        dataBuffer.clear();
-                        Log.i("huanju-database", "addOrUpdateContacts clear buffer");
                     }
+                    dataBuffer.clear();
+                    Log.i("huanju-database", "addOrUpdateContacts clear buffer");
                 }
             }
             // Sends the rows left after the last full chunk, e.g. 452 of 2500.
