@@ -129,6 +129,8 @@ class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftV
         // An empty package list shows the empty state right away, without waiting for the gift
         // catalog.
         if (packageList.size == 0) {
+            mPackageList = packageList
+            rv_gift_pkg.visibility = View.GONE
             pg_loading.visibility = View.GONE
             empty_layout.visibility = View.VISIBLE
             return
@@ -141,6 +143,7 @@ class GiftPkgFragment : BaseFragment(), LocalGiftManager.GiftListener, IPkgGiftV
         }
         rv_gift_pkg.visibility = View.VISIBLE
         pg_loading.visibility = View.GONE
+        empty_layout.visibility = View.GONE
         mPkgGiftAdapter.setInfo(
             mPkgGiftPresenter.sort(
                 LocalGiftManager.getInstance().allGiftV2,
