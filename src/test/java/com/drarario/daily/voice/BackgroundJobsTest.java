@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.WebView;
 import com.download.core.util.StoragePath;
 import com.yy.huanju.deepLink.DeepLinkWeihuiActivity;
+import com.yy.huanju.settings.DeepLinkTipDialogActivity;
 import com.yy.huanju.sharepreference.SharePrefManager;
 import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.outlets.Broadcast;
@@ -189,6 +190,25 @@ public class BackgroundJobsTest extends VoiceTest {
         WebPageActivity pageScreen = Robolectric.buildActivity(WebPageActivity.class, web).setup().get();
         WebView view = pageScreen.findViewById(R.id.wv_tutorial_webview);
         assertEquals(page, view.getUrl());
+    }
+
+    @Test
+    public void aRoomLinkWithAMistypedNumberSaysTheRoomIsNotFoundAndCloses() throws Exception {
+        LinkdServer.start();
+        home("background-badlink");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("fanshuhello://roomenter?roomid=12a"),
+                app, DeepLinkWeihuiActivity.class);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the link opens counts
+        }
+        DeepLinkWeihuiActivity screen = Robolectric.buildActivity(DeepLinkWeihuiActivity.class, link).setup().get();
+        Intent[] tip = new Intent[1];
+        Host.waitFor(() -> (tip[0] = shadowOf(app).getNextStartedActivity()) != null, 10);
+        assertNotNull("the link left a blank screen", tip[0]);
+        assertEquals(DeepLinkTipDialogActivity.class.getName(), tip[0].getComponent().getClassName());
+        assertEquals(app.getString(R.string.str_cannot_find_room), tip[0].getStringExtra("message"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
