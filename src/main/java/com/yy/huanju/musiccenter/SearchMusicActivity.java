@@ -351,11 +351,13 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
         mDownloadManager.addOnDownloadStatusListener(mDownloadStatusListener);
 
         mBottomControlLayout = (FrameLayout) findViewById(R.id.layout_bottom_controller);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The same tag is used by the mask click handler to find this fragment, so both strings
-        // must match.
-        transaction.add(R.id.layout_bottom_controller, new MusicPlayControlFragment(), "MUSIC_CTRL_TAG");
-        transaction.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("MUSIC_CTRL_TAG") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The same tag is used by the mask click handler to find this fragment, so both strings
+            // must match.
+            transaction.add(R.id.layout_bottom_controller, new MusicPlayControlFragment(), "MUSIC_CTRL_TAG");
+            transaction.commitAllowingStateLoss();
+        }
 
         layer0 = findViewById(R.id.layer_0);
         LayerUtils.wrap(layer0);
