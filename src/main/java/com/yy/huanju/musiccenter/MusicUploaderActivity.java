@@ -327,12 +327,14 @@ public class MusicUploaderActivity extends BaseActivity
         findViewById(R.id.btn_back).setOnClickListener(this);
 
         mBottomControlLayout = (FrameLayout) findViewById(R.id.layout_bottom_controller);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_bottom_controller, new MusicPlayControlFragment(),
-                "MUSIC_CTRL_TAG");
-        // This commits even after the state is saved, accepting that the fragment add can be lost
-        // on state restore instead of throwing.
-        transaction.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("MUSIC_CTRL_TAG") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_bottom_controller, new MusicPlayControlFragment(),
+                    "MUSIC_CTRL_TAG");
+            // This commits even after the state is saved, accepting that the fragment add can be lost
+            // on state restore instead of throwing.
+            transaction.commitAllowingStateLoss();
+        }
 
         mTitle = (TextView) findViewById(R.id.uploader_title);
         mTitle.setText(getContext().getString(R.string.uploader_music_title));
