@@ -199,9 +199,10 @@ public class DebugActivity extends BaseActivity {
 							if (!isFinishing()) {
 								String params = String.format("token=%s&seqid=%d", token, seqid);
 								Intent intent = new Intent(DebugActivity.this, WebPageActivity.class);
-								// The typed link gets "?token=<token>&seqid=<seqid>" appended and
-								// is opened with a top bar.
-								intent.putExtra("tutorial_url", mBinding.etWebLink.getText().toString() + "?" + params);
+								// The typed link gets "?token=<token>&seqid=<seqid>" appended ("&"
+								// when it has a query already) and is opened with a top bar.
+								String link = mBinding.etWebLink.getText().toString();
+								intent.putExtra("tutorial_url", link + (link.contains("?") ? "&" : "?") + params);
 								intent.putExtra("need_top_bar", true);
 								startActivity(intent);
 							}
