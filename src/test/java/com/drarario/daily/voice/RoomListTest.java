@@ -275,6 +275,33 @@ public class RoomListTest extends VoiceTest {
         guest.close();
     }
 
+    /** J4: a search kept in the history, shown shortened, is searched whole again from its tag. */
+    @Test
+    public void aLongSearchTappedInTheHistoryListsItsRoomAgain() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        RawClient owner = new RawClient(server, "history-owner");
+        roomOf(owner, "深夜音乐电台");
+        Host.feedSignIn("history-searcher");
+        FSMain home = roomsPage("推荐");
+        Touch.tap(home.findViewById(R.id.btn_search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextScreen(home)).setup().get();
+        View window = search.getWindow().getDecorView();
+        frames(window, 500);
+        searchFor(search, "深夜音乐电台");
+        View rooms = page(search).findViewById(R.id.refresh_list_view);
+        Host.waitFor(() -> Touch.showing(rooms, "深夜音乐电台") != null, 20);
+        search.onBackPressed();                                    // the back key: the history shows the search
+        frames(window, 500);
+        View history = page(search).findViewById(R.id.custom_history_search_item);
+        Touch.tapText(history, "深夜音乐电…");
+        Host.waitFor(() -> Touch.showing(rooms, "深夜音乐电台") != null
+                && Touch.visiblePart(Touch.showing(rooms, "深夜音乐电台")) != null, 20);
+        frames(window, 500);
+        View row = Touch.showing(rooms, "深夜音乐电台");
+        assertNotNull("the history's search lists no room", row == null ? null : Touch.visiblePart(row));
+        owner.close();
+    }
+
     @Test
     public void the语音匹配BannerOnTheRoomsPageOpensTheMatchAfterThePositionsAnswer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
