@@ -31,7 +31,7 @@ public class UrlSpannableStringUtil {
             String urlFromSrc = matcher.group();
             Matcher matcherAscii = ASCII_PATTERN.matcher(urlFromSrc);
             if (matcherAscii.matches()) {
-                int start = source.indexOf(urlFromSrc);
+                int start = matcher.start();
                 // A match right after "@" is skipped so mail addresses and mentions aren't linked.
                 if (start > 0 && source.substring(start - 1, start).equals("@"))
                     continue;
@@ -47,7 +47,7 @@ public class UrlSpannableStringUtil {
                     String urlFromSrcShort = matcherUrl.group();
                     Matcher mather = ASCII_PATTERN.matcher(urlFromSrcShort);
                     if (mather.matches()) {
-                        int start = source.indexOf(urlFromSrcShort);
+                        int start = matcher.start() + matcherUrl.start();
                         if (start > 0 && source.substring(start - 1, start).equals("@"))
                             continue;
                         int end = start + urlFromSrcShort.length();
