@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,6 +94,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import sg.bigo.sdk.message.BigoMessageSdk;
 import sg.bigo.sdk.message.datatype.BigoMessage;
@@ -242,6 +244,35 @@ public class PrivateChatTest extends VoiceTest {
         }
         screen.pause().stop().destroy();
         peer.close();
+    }
+
+    @Test
+    public void aVoiceTakeStillHeldWhenTheChatGoesToTheBackgroundIsNotSent() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-voice-left");
+        Intent open = chatFromTheMatchTab(home);
+        int her = ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // 语音, then 按住说话 held 3 s; the chat goes to the background while the finger is still on it
+        Touch.tap(chat.findViewById(R.id.fl_voice));
+        View talk = Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk));
+        Rect part = Touch.visiblePart(talk);
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, part.exactCenterX(), part.exactCenterY(), 0);
+        talk.getRootView().dispatchTouchEvent(press);
+        press.recycle();
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        while (SystemClock.uptimeMillis() < down + 3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        ShadowChoreographer.setPaused(paused);
+        screen.pause();
+        Host.waitFor(() -> !statuses(her).equals("[]"), 10);
+        assertEquals("[]", statuses(her));
+        screen.stop().destroy();
     }
 
     @Test
