@@ -298,12 +298,23 @@ public class BaseWebPageActivity extends BaseActivity implements YYWebViewClient
         }
     }
 
+    private boolean isPageFromLoadedHost() {
+        if (mWebView == null || mUrl == null || mWebView.getUrl() == null) {
+            return false;
+        }
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mWebView.getUrl()).getHost());
+    }
+
     class HelloJsInterface {
         @JavascriptInterface
         public void getToken() {
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isPageFromLoadedHost()) {
+                        return;
+                    }
                     AppUserLet.getAuthTokenForVote(new IGetAuthTokenListener() {
                         @Override
                         public void onGetTokenFailed(final int errorCode) throws RemoteException {
@@ -415,7 +426,14 @@ public class BaseWebPageActivity extends BaseActivity implements YYWebViewClient
 
                 @Override
                 public void onFailure() {
-
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mWebView != null) {
+                                mWebView.loadUrl("javascript:shareCallback(101,0)");
+                            }
+                        }
+                    });
                 }
             });
         } else if ("4".equals(channel) && !"2".equals(type)) {
