@@ -102,11 +102,15 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
     private Boolean endOfList = false;
 
     /**
-     * One listener serves two kinds of request: a lookup for a single user before entering a room,
-     * and a lookup for the latest page of followers. The flags at reply time decide which branch
-     * runs, not which request produced the reply.
+     * Two listeners serve two kinds of request: a lookup for a single user before entering a room,
+     * and a lookup for the latest page of followers. The listener used for the request decides
+     * which branch runs.
      */
-    private IGetRoomListViaUserListener getRoomListViaUserListener = new IGetRoomListViaUserListener.Stub() {
+    private IGetRoomListViaUserListener getRoomListViaUserListener = newRoomListListener(false);
+    private IGetRoomListViaUserListener enterRoomListViaUserListener = newRoomListListener(true);
+
+    private IGetRoomListViaUserListener newRoomListListener(final boolean forEntry) {
+        return new IGetRoomListViaUserListener.Stub() {
 
         @Override
         public void onGetRoomListViaUserReturn(Map result) throws RemoteException {
@@ -116,7 +120,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
             dismissDialog();
             // gettingRoomInfo is cleared once a room-entry reply is handled, so any later reply in
             // this branch is dropped.
-            if (isGoToChatRoomAction) {
+            if (forEntry) {
                 if (!gettingRoomInfo) {
                     return;
                 }
@@ -129,7 +133,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                     if (room == null) {
                         String notInRoomTip = getString(R.string.hello_nearby_user_not_in_room);
                         if (mContactInfoStructs != null) {
-                            ContactInfoStruct info = mContactInfoStructs.get(gotoRoomPosition);
+                            ContactInfoStruct info = gotoRoomPosition < mContactInfoStructs.size() ? mContactInfoStructs.get(gotoRoomPosition) : null;
                             if (info != null && !TextUtils.isEmpty(info.name)) {
                                 notInRoomTip = getString(R.string.hello_user_not_in_room, info.name);
                             }
@@ -139,7 +143,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                             // Passing false also removes the uid from the adapter's room map. That
                             // map is mInRoomInfos itself, so the fragment's copy loses the entry
                             // too.
-                            mAdapter.updateRoomView(mListView.getChildAt(gotoRoomPosition + mListView.getHeaderViewsCount()), userId, false);
+                            mAdapter.updateRoomView(mListView.getChildAt(gotoRoomPosition + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()), userId, false);
                         }
                     } else {
                         if (getActivity() != null) {
@@ -150,7 +154,9 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                     }
                 }
             } else {
-                gettingRoomInfo = false;
+                if (!isGoToChatRoomAction) {
+                    gettingRoomInfo = false;
+                }
                 // Results accumulate across pages. Only a full reload in loadDrararioFollowerData
                 // clears them.
                 mInRoomInfos.putAll(result);
@@ -170,7 +176,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 return;
             }
             dismissDialog();
-            if (isGoToChatRoomAction) {
+            if (forEntry) {
                 if (!gettingRoomInfo) {
                     return;
                 }
@@ -178,13 +184,16 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 isGoToChatRoomAction = false;
                 gettingRoomInfo = false;
             } else {
-                gettingRoomInfo = false;
+                if (!isGoToChatRoomAction) {
+                    gettingRoomInfo = false;
+                }
                 if (mRefreshListView != null) {
                     mRefreshListView.onRefreshComplete();
                 }
             }
         }
-    };
+        };
+    }
 
     public static FollowNotifyFragment getInstance() {
         FollowNotifyFragment fragment = new FollowNotifyFragment();
@@ -233,7 +242,7 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                 gettingRoomInfo = true;
                 userId = uid;
                 gotoRoomPosition = position;
-                GetRoomInfoLet.pullRoomsViaUsersList(new int[]{userId}, getRoomListViaUserListener);
+                GetRoomInfoLet.pullRoomsViaUsersList(new int[]{userId}, enterRoomListViaUserListener);
             }
         });
         // Adding the footer before setAdapter is required on older platform versions. The false
@@ -296,13 +305,13 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
     public void onDestroy() {
         // Removes the listener added in onYYCreate.
         LinkdLet.removeConnStatListener(FollowNotifyFragment.this);
+        getActivity().unregisterReceiver(mFollowUpdateReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(mFollowUpdateReceiver);
     }
 
     @Override
@@ -470,12 +479,12 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
             }
             notifyDataSetChanged();
             if(!CollectionUtils.isMapEmpty(this.roomInfo)){
-                // The keys are copied so the background loop walks a fixed set. Values are read
-                // when the task runs, so an entry removed in the meantime yields null.
+                // The keys and values are copied so the background loop walks a fixed snapshot.
                 Set<Integer> roomSets = new HashSet<>(this.roomInfo.keySet());
+                final Map<Integer, RoomInfo> roomCopy = new HashMap<>(this.roomInfo);
                 TaskExecutor.getInstance().execute(TaskType.WORK, () -> {
                     for(Integer uid : roomSets){
-                        HelloApp.getInstance().getDrararioAdapter().updateUserRoom(uid, this.roomInfo.get(uid));
+                        HelloApp.getInstance().getDrararioAdapter().updateUserRoom(uid, roomCopy.get(uid));
                     }
 
                 });
@@ -649,12 +658,14 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
                     // mFollowedUids holds only this page's uids. The room lookup therefore queries
                     // just the new page, and its results merge into mInRoomInfos.
                     mFollowedUids = userModelsToFollowedUids(userModels);
-                    // A page shorter than ITEM_NUM_PER_TIME marks the end. An empty page leaves
-                    // endOfList unchanged.
+                    // A page shorter than ITEM_NUM_PER_TIME marks the end, and so does an empty
+                    // page.
                     if (userModels.size() < ITEM_NUM_PER_TIME) {
                         endOfList = true;
                     }
                     pullRoomsViaUsers();
+                } else {
+                    endOfList = true;
                 }
                 // This is set even for an empty result, so an empty first page shows the empty
                 // view.
@@ -711,13 +722,14 @@ public class FollowNotifyFragment extends BaseFragment implements AdapterView.On
     }
 
     private void pullFollowContact() {
-        // Only a full reload sets mQueryingData. Load-more requests leave it as it is.
+        // Both a full reload and a load-more set mQueryingData.
         mQueryingData = true;
         mContactInfoSucceedFlag = false;
         loadDrararioFollowerData(false);
     }
 
     private void loadMore() {
+        mQueryingData = true;
         loadDrararioFollowerData(true);
     }
 
