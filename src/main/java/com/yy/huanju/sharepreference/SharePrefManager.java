@@ -1122,13 +1122,15 @@ public class SharePrefManager {
     }
 
     /**
-     * Batches writes to the "userinfo" file. Each setter only queues a value on one shared Editor,
-     * and nothing is stored until commit() or apply() is called. Setters return this so calls can
+     * Batches writes to the "userinfo" file, and the bugly switch to "setting_pref". Each setter
+     * only queues a value on a held Editor, and nothing is stored until commit() or apply() is
+     * called. Setters return this so calls can
      * be chained. The key strings match the ones read by the static getters of this class, so a
      * value set here is seen there once the batch is written.
      */
     public static class UserInfoEditor {
         private SharedPreferences.Editor editor;
+        private SharedPreferences.Editor settingEditor;
 
         public UserInfoEditor(Context context) {
             String filename = "userinfo";
@@ -1136,6 +1138,7 @@ public class SharePrefManager {
             // The Editor is obtained once, so every later setter on this instance adds to the same
             // pending batch.
             editor = preference.edit();
+            settingEditor = context.getSharedPreferences("setting_pref", Context.MODE_PRIVATE).edit();
         }
 
         public UserInfoEditor setEnableModuleFacePacket(boolean enable) {
@@ -1189,7 +1192,7 @@ public class SharePrefManager {
         }
 
         public UserInfoEditor setEnableBugly(boolean enable) {
-            editor.putBoolean("module_enable_bugly", enable);
+            settingEditor.putBoolean("module_enable_bugly", enable);
             return this;
         }
 
@@ -1288,7 +1291,8 @@ public class SharePrefManager {
          * calling thread until then, while apply() does not.
          */
         public boolean commit() {
-            return editor.commit();
+            boolean done = editor.commit();
+            return settingEditor.commit() && done;
         }
 
         /**
@@ -1297,6 +1301,7 @@ public class SharePrefManager {
          */
         public void apply() {
             editor.apply();
+            settingEditor.apply();
         }
     }
 
