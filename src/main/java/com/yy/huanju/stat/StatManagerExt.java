@@ -30,17 +30,18 @@ public class StatManagerExt implements IStatManagerExt {
     private HistoryItem mSendItem = null;
     private StatManagerExt.LinkdConnStatListener mLinkdConnStatLisntener = new StatManagerExt.LinkdConnStatListener();
     private volatile boolean mIsSending = false;
+    private boolean mHistoriesLoaded = false;
     private ArrayList<StatCallback> mStateListeners = new ArrayList<>();
 
     public StatManagerExt(Context context, LinkdManager linkd) {
         this.mContext = context;
         this.mLinkd = linkd;
         this.mLinkd.setConnListener(this.mLinkdConnStatLisntener);
-        // Persisted items load 5000 ms after construction on the daemon handler and replace the
-        // in-memory queue.
+        // Persisted items load 5000 ms after construction on the daemon handler, or earlier on the
+        // first saved stat, and become the in-memory queue.
         DaemonHandlers.getDaemonHandler().postDelayed(new Runnable() {
             public void run() {
-                StatManagerExt.this.mHistories = HistoryQueue.load(StatManagerExt.this.mContext);
+                StatManagerExt.this.loadHistories();
                 if (StatManagerExt.this.mHistories != null && !StatManagerExt.this.mHistories.isEmpty()) {
                     Log.i("stat-manager", "loaded histories count=" + StatManagerExt.this.mHistories.size());
                 }
@@ -104,7 +105,16 @@ public class StatManagerExt implements IStatManagerExt {
         this.mLinkd.sendMessage(stats);
     }
 
+    private synchronized void loadHistories() {
+        if (this.mHistoriesLoaded) {
+            return;
+        }
+        this.mHistoriesLoaded = true;
+        this.mHistories = HistoryQueue.load(this.mContext);
+    }
+
     private void saveStat(HistoryItem item) {
+        this.loadHistories();
         if (this.mHistories == null) {
             this.mHistories = new HistoryQueue();
         }
