@@ -229,7 +229,7 @@ public final class ViewPageTrackStatHelper {
         // Closes the open page so its stay time lands in the track. With no page open, this call
         // instead starts a new begin time and session id.
         markViewPage(PG_END);
-        if (!TextUtils.isEmpty(mViewPageTrackStrBuilder) || !TextUtils.isEmpty(mLastViewPageCode)) {
+        if (!TextUtils.isEmpty(mViewPageTrackStrBuilder)) {
             HashMap<String, String> infoMap = new HashMap<>();
             infoMap.put("entertype", mFrom);
             infoMap.put("action", mViewPageTrackStrBuilder.toString());
