@@ -29,6 +29,7 @@ public class SVGADrawable extends Drawable {
     private int mCurrentFrame;
     private boolean mCleared;
     private ImageView.ScaleType mScaleType = ImageView.ScaleType.FIT_CENTER;
+    private int mAlpha = 255;
 
     private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint mShapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -158,7 +159,7 @@ public class SVGADrawable extends Drawable {
     private void drawSprite(Canvas canvas, String imageKey, SVGAVideoSpriteFrameEntity frame) {
         mFrameMatrix.set(frame.getTransform());
         mFrameMatrix.postConcat(mGlobalMatrix);
-        int alpha = (int) (frame.getAlpha() * 255);
+        int alpha = (int) (frame.getAlpha() * mAlpha);
         int save = canvas.save();
         SVGAPath mask = frame.getMaskPath();
         if (mask != null && !mask.isEmpty()) {
@@ -254,7 +255,10 @@ public class SVGADrawable extends Drawable {
         mFrameMatrix.mapPoints(pts);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textWidth = paint.measureText(text);
+        int oldAlpha = paint.getAlpha();
+        paint.setAlpha(oldAlpha * mAlpha / 255);
         canvas.drawText(text, pts[0] - textWidth / 2f, pts[1] - (fm.ascent + fm.descent) / 2f, paint);
+        paint.setAlpha(oldAlpha);
     }
 
     @Override
@@ -269,7 +273,10 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        mBitmapPaint.setAlpha(alpha);
+        if (mAlpha != alpha) {
+            mAlpha = alpha;
+            invalidateSelf();
+        }
     }
 
     @Override
