@@ -122,12 +122,15 @@ public class SVGAParser {
             }
         }
         File dir = cacheDir(key);
-        SVGAVideoEntity entity = loadFromCache(dir);
-        if (entity == null) {
-            if (!download(url, dir)) {
-                return null;
-            }
+        SVGAVideoEntity entity;
+        synchronized (key.intern()) {
             entity = loadFromCache(dir);
+            if (entity == null) {
+                if (!download(url, dir)) {
+                    return null;
+                }
+                entity = loadFromCache(dir);
+            }
         }
         if (entity != null && useMemoryCache) {
             SVGACacheCompat.Companion.getInstance().putCache(key, entity);
