@@ -69,6 +69,8 @@ public class ThemeImageUtil {
     }
 
     public static void setImageResource( SimpleDraweeView draweeView,int resId){
-        draweeView.setImageURI(UriUtil.getUriForResourceId(resId));
+        Uri resUri = UriUtil.getUriForResourceId(resId);
+        draweeView.setImageURI(resUri);
+        draweeView.setTag(resUri);
     }
 }
