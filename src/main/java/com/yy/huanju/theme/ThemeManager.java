@@ -385,7 +385,7 @@ public class ThemeManager {
             ThemeLet.openTheme(themeId, roomId, 0, new DefaultThemeResultListener() {
                 @Override
                 public void onOpenThemeAck(final int themeId, final long roomId, final int open, final int op) throws RemoteException {
-                    ThemeManager.this.currentThemeId = themeId;
+                    ThemeManager.this.currentThemeId = 0;
                     for (int m = 0; m< mThemeListeners.size(); m++){
                         if(mThemeListeners.get(m)!=null) {
                             mThemeListeners.get(m).onOpenThemeAck(themeId, roomId, open, op);
@@ -541,9 +541,10 @@ public class ThemeManager {
     private boolean downloadThemeZip(String path,ThemeInfo themeInfo){
         BufferedInputStream bin = null;
         OutputStream out = null;
+        HttpURLConnection connection = null;
         try{
             URL url = new URL(themeInfo.resourceUrl);
-            HttpURLConnection connection = (HttpURLConnection)(url.openConnection());
+            connection = (HttpURLConnection)(url.openConnection());
             connection.connect();
             connection.getContentLength();
             bin = new BufferedInputStream(url.openStream());
@@ -572,6 +573,9 @@ public class ThemeManager {
         }finally{
             sg.bigo.common.IoUtils.closeQuietly(bin);
             sg.bigo.common.IoUtils.closeQuietly(out);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     /**
