@@ -20,7 +20,7 @@ public class DebugConsoleUtil {
 		}
 		String[] split = ip.split("\\.");
 		if (split.length != 4) {
-			return b;
+			return false;
 		}
 		try {
 			for (String section : split) {
