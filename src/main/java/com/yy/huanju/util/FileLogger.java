@@ -53,7 +53,9 @@ public class FileLogger {
             mIsOpened = false;
             return false;
         } finally {
-            IoUtils.closeQuietly(os);
+            if (!mIsOpened) {
+                IoUtils.closeQuietly(os);
+            }
         }
         return true;
     }
@@ -72,7 +74,7 @@ public class FileLogger {
     /**
      * Does nothing unless open succeeded. Each line is also sent to logcat and flushed right away.
      */
-    public void log(String tag, String msg) {
+    public synchronized void log(String tag, String msg) {
         if (mIsOpened) {
             String buffer = String.format("[%s:%s]%s\n", mFormat.format(new Date()), tag, msg);
             android.util.Log.i("FileLogger", buffer);
