@@ -35,7 +35,7 @@ public class MemoryFixUtil {
                     if (view.getContext() == activity) {
                         field.set(imm, null);
                     } else {
-                        break;
+                        continue;
                     }
                 }
             } catch (Throwable t) {
