@@ -244,7 +244,7 @@ public final class StorageManager {
     }
 
     public static String innerFileFolder(Context context) {
-        return context.getCacheDir().getPath();
+        return context.getFilesDir().getPath();
     }
 
     public static boolean isSDCardExist() {
