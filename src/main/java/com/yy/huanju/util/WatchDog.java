@@ -125,8 +125,11 @@ public class WatchDog {
     public void onServiceConnected() {
         mFirstTime = false;
         Log.i(TAG, "onServiceConnected");
-        sHandler.removeCallbacks(mPreTimeoutRunnable);
-        sHandler.removeCallbacks(mWatchDogRunnable);
+        final Handler handler = sHandler;
+        if (handler != null) {
+            handler.removeCallbacks(mPreTimeoutRunnable);
+            handler.removeCallbacks(mWatchDogRunnable);
+        }
     }
 
 
