@@ -56,7 +56,7 @@ public final class WebViewUtil {
 				urlParam = URLDecoder.decode(urlParam, "utf-8");
 				urlParam = URLEncoder.encode(urlParam, "utf-8");
 				url = REDIRECT_URL_PREFIX + urlParam;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
