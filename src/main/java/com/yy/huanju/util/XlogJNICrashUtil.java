@@ -37,9 +37,8 @@ public class XlogJNICrashUtil {
 					FILE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt(KEY_CRASH_TIMES, times);
-			// apply writes to disk asynchronously; a read right after still sees the new count in
-			// memory.
-			editor.apply();
+			// commit writes to disk synchronously so the count survives the process terminating.
+			editor.commit();
 		}
 	}
 
