@@ -50,9 +50,9 @@ public class WebJsHelper {
             // String throws NullPointerException.
             switch (methodParams[i].mParamType) {
                 case MethodParam.STRING:
-                    // STRING content is wrapped in single quotes exactly as given; INT and any
+                    // STRING content is escaped and wrapped in single quotes; INT and any
                     // other type are inserted raw as a script literal.
-                    retBuilder.append("'" + methodParams[i].mParamConten + "' ,");
+                    retBuilder.append("'" + escapeJsString(methodParams[i].mParamConten) + "' ,");
                     break;
                 case MethodParam.INT:
                     retBuilder.append(methodParams[i].mParamConten + " ,");
@@ -66,12 +66,22 @@ public class WebJsHelper {
         // Calling equals on the constant lets a null type on the last param fall through to the
         // raw branch.
         if (MethodParam.STRING.equals(methodParams[methodParams.length - 1].mParamType)) {
-            retBuilder.append("'" + methodParams[methodParams.length - 1].mParamConten + "'");
+            retBuilder.append("'" + escapeJsString(methodParams[methodParams.length - 1].mParamConten) + "'");
         } else {
             retBuilder.append(methodParams[methodParams.length - 1].mParamConten);
         }
 
         return retBuilder.toString();
+    }
+
+    /**
+     * 转义单引号字符串中的反斜杠和单引号
+     */
+    private static String escapeJsString(String content) {
+        if (content == null) {
+            return null;
+        }
+        return content.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static class MethodParam {
