@@ -26,10 +26,12 @@ public class RechargeActivity extends BaseActivity {
         mTopbar = (DefaultRightTopBar) findViewById(R.id.topbar);
         mTopbar.setTitle(R.string.recharge_topbar_title);
 
-        RechargeFragment rechargeFragment = new RechargeFragment();
-        // This commits even if the state has already been saved, accepting that this transaction
-        // may be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.recharge_fragment, rechargeFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            RechargeFragment rechargeFragment = new RechargeFragment();
+            // This commits even if the state has already been saved, accepting that this transaction
+            // may be lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.recharge_fragment, rechargeFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
