@@ -133,9 +133,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		mSelectedIndex = 0;
 		mRechargeNext.setEnabled(false);
 
+		WalletModel.getInstance().removeWalletCallback(this);
 		WalletModel.getInstance().addWalletCallback(this);
 		if (! mIsFromBalance) {
 			getActivity().setTitle(R.string.recharge_topbar_title);
+			getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
 			getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
 		}
 		
@@ -347,6 +349,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 					String errCode, String orderString) {
 		((BaseActivity)getActivity()).hideProgress();
 		if (TextUtils.isEmpty(orderString)) { // 下订单异常
+			enableRechargeButton(true);
 			ToastUtils.show(R.string.toast_recharge_get_order_fail, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -461,6 +464,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		if (wxChargeInfo == null) {
 			enableRechargeButton(true);
 			ToastUtils.show(R.string.toast_recharge_place_order_fail, Toast.LENGTH_SHORT);
+			return;
+		}
+
+		if (!ensureAttach()) {
 			return;
 		}
 
