@@ -113,6 +113,10 @@ public class RechargeWebActivity extends BaseActivity{
 		super.onDestroy();
 		// Clearing the bar makes late progress callbacks hit the null check and return.
 		mProgressBar = null;
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		mWebView = null;
 	}
 }
