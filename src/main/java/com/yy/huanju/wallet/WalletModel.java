@@ -135,7 +135,7 @@ public class WalletModel {
             public void onOpFailed(int errorCode) throws RemoteException {
                 for (int i = 0; i < mWalletListeners.size(); i++) {
                     if (mWalletListeners.get(i) != null) {
-                        mWalletListeners.get(i).onBatchGetGiftFailed();
+                        mWalletListeners.get(i).onRechargeOrderFailed();
                     }
                 }
             }
