@@ -125,6 +125,7 @@ public class WebComponentActivityEnterUtil {
         try {
             context.startActivity(intent);
         } catch (Exception exception) {
+            Log.e(TAG, " goToWebComponentActivity exception : ", exception);
         }
     }
 
@@ -286,8 +287,8 @@ public class WebComponentActivityEnterUtil {
     }
 
     /**
-     * Overwrites both flags before building, so callers of this path cannot turn them on. Unlike
-     * the other launchers, a failed launch is logged.
+     * Overwrites both flags before building, so callers of this path cannot turn them on. A failed
+     * launch is logged.
      */
     private static final void goToWebComponentActivityForOld(
             Context context, HelloWebInitParams.Builder builder) {
