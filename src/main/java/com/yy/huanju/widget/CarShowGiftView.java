@@ -21,6 +21,7 @@ public class CarShowGiftView extends RelativeLayout {
     private SimpleDraweeView mCarShow;//显示跑车的view
     private Animation out1 = null;//跑车平移的动画
     private Animation out2 = null;//跑车从右侧移入屏幕的动画
+    private int mAnimationTss;//跑车移出前停留的时长
 
     public CarShowGiftView(Context context) {
         super(context);
@@ -108,7 +109,7 @@ public class CarShowGiftView extends RelativeLayout {
                 public void onAnimationEnd(Animation animation) {
                     // The start offset delays the slide-out. An offset of 2000 gives 1000 ms in, a
                     // 2000 ms pause and 1000 ms out, about 4 s in all.
-                    out1.setStartOffset(animationTss);
+                    out1.setStartOffset(mAnimationTss);
                     mCarShow.startAnimation(out1);
                 }
 
@@ -119,6 +120,7 @@ public class CarShowGiftView extends RelativeLayout {
             });
         }
         // Starting out2 begins the sequence. out1 is started only from out2's end callback.
+        mAnimationTss = animationTss;
         mCarShow.startAnimation(out2);
     }
 
