@@ -62,7 +62,7 @@ public class CircleInsideImageView extends SafeImageView {
         releaseResource();
     }
 
-    public void setAvatar(CloseableReference<CloseableBitmap> avatarResource) {
+    public synchronized void setAvatar(CloseableReference<CloseableBitmap> avatarResource) {
         if (avatarResource == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class CircleInsideImageView extends SafeImageView {
         mExecutorService.execute(mSetBitmapTask);
     }
 
-    public void setAvatarBounds(CloseableReference<CloseableBitmap> avatarBoundsResource) {
+    public synchronized void setAvatarBounds(CloseableReference<CloseableBitmap> avatarBoundsResource) {
         if (avatarBoundsResource == null) {
             return;
         }
@@ -93,12 +93,14 @@ public class CircleInsideImageView extends SafeImageView {
         @Override
         public void run() {
             // Any failure is printed and dropped, and the view keeps its previous image.
-            try {
-                generateCompositeBitmap();
+            synchronized (CircleInsideImageView.this) {
+                try {
+                    generateCompositeBitmap();
 
-                setCompositeBitmap();
-            } catch (Exception e) {
-                e.printStackTrace();
+                    setCompositeBitmap();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -175,7 +177,9 @@ public class CircleInsideImageView extends SafeImageView {
 
         canvas.drawBitmap(bitmap, leftMargin, topMargin, paint);
 
-        recycleBitmap(bitmap);
+        if (bitmap != avatar) {
+            recycleBitmap(bitmap);
+        }
     }
 
     private Bitmap getAvatar(Bitmap originAvatar, float width) {
@@ -283,8 +287,10 @@ public class CircleInsideImageView extends SafeImageView {
         CloseableReference.closeSafely(reference);
     }
 
-    private void releaseResource() {
+    private synchronized void releaseResource() {
         closeReference(mAvatarReference);
         closeReference(mAvatarBoundsReference);
+        mAvatarReference = null;
+        mAvatarBoundsReference = null;
     }
 }
