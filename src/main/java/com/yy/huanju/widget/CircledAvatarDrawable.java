@@ -590,7 +590,7 @@ public class CircledAvatarDrawable extends Drawable implements Runnable
                 dx = (int) ((mDrawableRectF.width() - mBitmapWidth) * 0.5f + 0.5f);
                 dy = (int) ((mDrawableRectF.height() - mBitmapHeight) * 0.5f + 0.5f);
                 
-                mShaderMatrix.setTranslate(dx, dy);
+                mShaderMatrix.setTranslate(dx + mOuterBorderWidth, dy + mOuterBorderWidth);
             }
                 break;
             case FIT_XY: {
