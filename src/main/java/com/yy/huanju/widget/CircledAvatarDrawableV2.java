@@ -327,7 +327,7 @@ public class CircledAvatarDrawableV2 extends Drawable implements Runnable {
         }
 
         // mOuterBorderPaint exists only after updateOuterBorderShader ran with mShaderOuterBorder
-        // set, so setShaderOuterBorder(true) has to come before the bounds are set.
+        // set, which setShaderOuterBorder(true) and any bounds change both do.
         if (mShaderOuterBorder) {
             canvas.save();
 
@@ -614,6 +614,7 @@ public class CircledAvatarDrawableV2 extends Drawable implements Runnable {
 
     public CircledAvatarDrawableV2 setShaderOuterBorder(boolean showOuterBorder) {
         mShaderOuterBorder = showOuterBorder;
+        updateOuterBorderShader();
         return this;
     }
 
