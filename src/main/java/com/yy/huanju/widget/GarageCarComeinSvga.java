@@ -20,7 +20,7 @@ import com.yy.huanju.util.Log;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 
 import java.net.URL;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -37,7 +37,7 @@ public class GarageCarComeinSvga extends RelativeLayout {
     private SVGAImageView mSdCar;
 
     private final int MAX_CAR_NUM = 100;
-    private Set<UidGarageCarInfo> queue = new HashSet<>();
+    private Set<UidGarageCarInfo> queue = new LinkedHashSet<>();
 
     private GarageCarInfoV2 animationInfo;
 
@@ -239,7 +239,12 @@ public class GarageCarComeinSvga extends RelativeLayout {
 
                 @Override
                 public void onError() {
-
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopAnimation();
+                        }
+                    });
                 }
             });
         }catch (Exception e){
