@@ -135,7 +135,7 @@ public class LSlotMachineView extends FrameLayout {
         mNum2 = num2;
         mNum3 = num3;
         mBackground.setVisibility(VISIBLE);
-        // If already spinning, digits stay as they are, but another result reveal is still posted
+        // If already spinning, digits stay as they are, but the pending result reveal is replaced
         // below.
         if (mFrameAnim != null && !mFrameAnim.isRunning()) {
             number1.setVisibility(GONE);
@@ -147,6 +147,7 @@ public class LSlotMachineView extends FrameLayout {
         if (mHandler != null) {
             // Example: duration 2000 shows digits at 2200, 2600 and 3000 ms, and hides everything
             // at 9000 ms.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(setFinalResultRunnable, duration);
         }
     }
