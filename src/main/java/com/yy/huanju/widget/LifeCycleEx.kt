@@ -14,15 +14,28 @@ fun <T : Cancelable> T.bindLifeCycle(
 ): T {
     // The ON_ANY observer sees every event. It removes itself on the first match, so cancel runs
     // at most once per binding.
-    lifecycle.addObserverInMain (object : LifecycleObserver {
+    var cancelled = false
+    val observer = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
         fun onEvent(owner: LifecycleOwner, event: Lifecycle.Event) {
             if (event == cancelWhenEvent) {
+                cancelled = true
                 cancel()
                 lifecycle.removeObserver(this)
             }
         }
-    })
+    }
+    lifecycle.addObserverInMain (observer)
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+        // Runs after the posted registration; a lifecycle destroyed by then sends no events.
+        sMainHander.post {
+            if (!cancelled && lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                cancelled = true
+                cancel()
+                lifecycle.removeObserver(observer)
+            }
+        }
+    }
     return this
 }
 private val sMainHander = Handler(Looper.getMainLooper())
