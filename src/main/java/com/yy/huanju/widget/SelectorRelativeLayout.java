@@ -2,6 +2,7 @@ package com.yy.huanju.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -9,8 +10,8 @@ import android.widget.RelativeLayout;
 public class SelectorRelativeLayout extends RelativeLayout {
 
     /**
-     * Pressed state seen at the previous dispatchDraw, so the background is drawn only on a frame
-     * where isPressed() has changed since then.
+     * Pressed state seen at the previous dispatchDraw; the background is drawn over the children
+     * on every frame where isPressed() is true.
      */
     boolean lastState = false;
 
@@ -33,7 +34,7 @@ public class SelectorRelativeLayout extends RelativeLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Children are drawn first, so the background drawn below lands on top of them.
         super.dispatchDraw(canvas);
-        if (isPressed() != lastState) {
+        if (isPressed()) {
             lastState = isPressed();
             Drawable drawable = getBackground();
             int paddingLeft = getPaddingLeft();
@@ -43,8 +44,10 @@ public class SelectorRelativeLayout extends RelativeLayout {
             int right = getWidth() - getPaddingRight();
             int bottom = getHeight() - getPaddingBottom();
             if (drawable != null) {
+                Rect oldBounds = drawable.copyBounds();
                 drawable.setBounds(paddingLeft, paddingTop, right, bottom);
                 drawable.draw(canvas);
+                drawable.setBounds(oldBounds);
             }
         }
     }
