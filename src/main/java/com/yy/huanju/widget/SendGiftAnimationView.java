@@ -77,6 +77,11 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        for (Animator animator : mAnimators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        mAnimators.clear();
         // After this, dispatchDraw paints none of the gifts still in flight.
         if (mItems != null) {
             mItems.clear();
@@ -84,6 +89,8 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
     }
 
     private ArrayList<AnimationHolder> mItems = new ArrayList<>();
+
+    private final ArrayList<Animator> mAnimators = new ArrayList<>();
 
     /**
      * Animation target. ObjectAnimator reaches x, y, scaleX and scaleY through these getters and
@@ -266,9 +273,11 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
             public void onAnimationEnd(Animator animator) {
                 // The holder ends at MAX_SCALE, and the next stage starts every copy from
                 // MAX_SCALE, so the size does not jump.
+                mAnimators.remove(animator);
                 doAnimCenterToRevPos(holder, giftUrl, imageOption, giftSize, toX, toY, endPositions, absentPositions);
             }
         });
+        mAnimators.add(animatorSet);
         animatorSet.start();
     }
 
@@ -353,6 +362,7 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
                     mItems.remove(innerHolder);
                     post(() -> removeView(innerHolder.view));
 
+                    mAnimators.remove(animatorSet);
                     // Fires when no copy of this gift is left in mItems.
                     if (mItems.isEmpty() && mOnAnimationListener != null) {
                         mOnAnimationListener.onAnimationEnd(imageOption);
@@ -360,6 +370,7 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
                 }
             });
             animatorSets.add(set);
+            mAnimators.add(set);
         }
         // Started together after all are built, so the copies move in step.
         for (int i = 0; i < size; i++) {
@@ -510,10 +521,16 @@ public class SendGiftAnimationView extends FrameLayout implements ValueAnimator.
                     if (mItems.isEmpty() && mOnAnimationListener != null) {
                         mOnAnimationListener.onAnimationEnd(imageOption);
                     }
+                    mAnimators.remove(animatorSet);
                 }
             });
+            mAnimators.add(set);
             // 每个动画延迟升起
-            postDelayed(set::start, 150 * index);
+            postDelayed(() -> {
+                if (mAnimators.contains(set)) {
+                    set.start();
+                }
+            }, 150 * index);
         }
     }
 
