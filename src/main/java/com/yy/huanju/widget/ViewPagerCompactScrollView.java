@@ -94,7 +94,7 @@ public class ViewPagerCompactScrollView extends ScrollView {
             // Holding lastScrollY one away from the real offset makes the first poll after release
             // differ and schedule at least one more check.
             lastScrollY = getScrollY() + 1;
-            onScrollListener.onScroll(lastScrollY);
+            onScrollListener.onScroll(lastScrollY - 1);
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             handler.sendMessageDelayed(handler.obtainMessage(), 5);
