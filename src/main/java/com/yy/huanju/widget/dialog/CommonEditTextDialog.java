@@ -182,7 +182,7 @@ public class CommonEditTextDialog extends Dialog implements TextWatcher, View.On
 
     public void setPasswordModel() {
         if (null != mMessageView) {
-            mMessageView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mMessageView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mMessageView.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
