@@ -138,7 +138,7 @@ public class DynamicGridView extends GridView {
                 if (mEditMode) {
                     int start = mStartPosition;
                     int end = mDragPosition;
-                    resetDragView();
+                    stopEditMode();
                     if (mDragListener != null && start != INVALID_POSITION && end != INVALID_POSITION) {
                         mDragListener.onDragPositionsChanged(start, end);
                     }
