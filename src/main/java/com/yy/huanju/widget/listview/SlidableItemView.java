@@ -295,7 +295,7 @@ public class SlidableItemView extends HorizontalScrollView {
             case MotionEvent.ACTION_MOVE:
                 // Only horizontal travel counts: with a slop of 20, a 19 px move still leaves the
                 // touch as a tap on the content, and 20 px starts scrolling.
-                mHasIntercept = Math.abs(ev.getX() - mFirstX) >= mTouchSlop;
+                mHasIntercept = mHasIntercept || Math.abs(ev.getX() - mFirstX) >= mTouchSlop;
                 if (mHasIntercept) {
                     // The container stops showing a pressed state once the row starts sliding.
                     mContainerLayout.setPressed(false);
