@@ -21,7 +21,7 @@ public class VariableFontTextView extends AppCompatTextView{
     }
 
     public VariableFontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public VariableFontTextView(final Context context, final AttributeSet attrs, int defTextViewStyle) {
