@@ -272,6 +272,7 @@ public abstract class AbsTopBar extends RelativeLayout implements LinkdConnListe
         // Unregisters from both sources so the detached bar gets no further state callbacks.
         NetworkReceiver.getInstance().removeListener(this);
         LinkdLet.removeConnStatListener(this);
+        mUIHandler.removeCallbacks(mDelayRefreshConnectionViewRunnable);
     }
 
     protected void inflateConnectionView() {
