@@ -51,6 +51,8 @@ public class ImagePageIndicator extends LinearLayout implements PageIndicator {
         }
         mViewPager = view;
         view.addOnPageChangeListener(this);
+        mSelectedIndex = view.getCurrentItem();
+        mPageOffset = 0;
         buildTabs();
     }
 
