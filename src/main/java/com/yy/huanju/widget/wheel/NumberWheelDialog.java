@@ -34,6 +34,7 @@ public class NumberWheelDialog extends Dialog implements View.OnClickListener {
     private static final int DEFAULT_END_HOUR = 0;
 
     private boolean mScrolling;
+    private boolean mEndScrolling;
     private int mStartNum;
     private int mEndNum;
 
@@ -92,6 +93,19 @@ public class NumberWheelDialog extends Dialog implements View.OnClickListener {
             }
         });
 
+        mEndWhell.addScrollingListener(new OnWheelScrollListener() {
+
+            @Override
+            public void onScrollingStarted(WheelView wheel) {
+                mEndScrolling = true;
+            }
+
+            @Override
+            public void onScrollingFinished(WheelView wheel) {
+                mEndScrolling = false;
+            }
+        });
+
 
         // Runs after the listeners are attached, so the initial positions reach the adapters
         // through them.
@@ -122,7 +136,7 @@ public class NumberWheelDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mScrolling) {
+        if (mScrolling || mEndScrolling) {
             return;
         }
 
