@@ -232,7 +232,7 @@ public class WheelView extends ViewGroup {
         if (target < 0) {
             steps = -mCurrentItem;
             target = 0;
-            mScrollOffset = Math.max(mScrollOffset, -mItemHeight / 2);
+            mScrollOffset = Math.max(mScrollOffset, steps * mItemHeight - mItemHeight / 2);
         } else if (target >= count) {
             steps = count - 1 - mCurrentItem;
             target = count - 1;
