@@ -857,11 +857,11 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 SdkLog.getLog().i(MediaSdkManager.TAG, "[VoipImpl] ## sdk.adjustVideoCodeRate");
                 try {
                     int networkType = peer.getPeerNetworkType();
-                    // Peer type 2 returns here, so the later "networkType == 2" test is reached
-                    // only through the local tag ",2". Any other peer type, including the reset
-                    // value 5, falls to the WIFI profile unless the local tag is ",2" or ",3". For
-                    // example, peer 5 with local ",3" gives init 100000 and range 1000..500000.
-                    if (inst == null || networkType == 2) {
+                    // Peer type 5, the reset value, returns here, as in updateNetworkType. Any
+                    // other peer type falls to the WIFI profile unless it is 2 or 3 or the local
+                    // tag is ",2" or ",3". For
+                    // example, peer 4 with local ",3" gives init 100000 and range 1000..500000.
+                    if (inst == null || networkType == 5) {
                         SdkLog.getLog().e(MediaSdkManager.TAG, "[VoipImpl] YYVideo/PeerNetworkType not available.");
                         return;
                     }
