@@ -71,10 +71,13 @@ public class RingtoneHelper {
                             }
                             bufferedOutputStream.write(buffer, 0, count);
                         }
+                        bufferedOutputStream.flush();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ringtoneFile.delete();
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        ringtoneFile.delete();
                     } finally {
                         IoUtils.closeQuietly(inputStream);
                         // Closing the buffered stream flushes its pending bytes into the file
