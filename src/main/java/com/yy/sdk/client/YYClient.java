@@ -260,7 +260,7 @@ public class YYClient extends IYYClient.Stub
                                         int port = jsonIp.optInt("port");
                                         try {
                                             InetAddress addr = InetAddress.getByName(host);
-                                            list.add(new InetSocketAddress(addr, (short) port));
+                                            list.add(new InetSocketAddress(addr, port));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -620,7 +620,8 @@ public class YYClient extends IYYClient.Stub
                 uids[i] = officialUids.get(i);
             }
             Log.i(TAG, "syncOfficialMsg: dot not get official uid from local storage");
-            mMsgManager.syncOfficialMsg(uids, false);
+            mLastFetchOfficialUserListTs = SystemClock.elapsedRealtime();
+            mMsgManager.syncOfficialMsg(uids, isFirstRegistOrLogin);
         } else {
             doFetchOfficialUserList(isFirstRegistOrLogin);
         }
