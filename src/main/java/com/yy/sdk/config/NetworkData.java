@@ -152,7 +152,7 @@ public class NetworkData implements Serializable, LbsCache {
             for (Map.Entry<Integer, Short> e : this.mDefaultLbsAddresses.entrySet()) {
                 // Keys are IPv4 addresses packed into ints and values are ports. The LinkedHashMap
                 // keeps the order in which they were given.
-                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue()));
+                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
             }
         }
         return ips;
@@ -182,7 +182,7 @@ public class NetworkData implements Serializable, LbsCache {
         } else {
             ips = new ArrayList();
             for (Map.Entry<Integer, Short> e : this.mBackupLbsAddresses.entrySet()) {
-                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue()));
+                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
             }
         }
         return ips;
@@ -381,7 +381,7 @@ public class NetworkData implements Serializable, LbsCache {
         }
         ArrayList<InetSocketAddress> proxys = new ArrayList();
         for (Map.Entry<Integer, Short> e : item.ipPorts.entrySet()) {
-            proxys.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue()));
+            proxys.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
         }
         return proxys;
     }
@@ -449,6 +449,8 @@ public class NetworkData implements Serializable, LbsCache {
     private void doUpgrade(int oldVersion) {
         if (oldVersion != 1) {
             this.mConfigVersion = 1;
+        } else {
+            this.mConfigVersion = oldVersion;
         }
     }
 
