@@ -193,6 +193,7 @@ public class SDKUserData implements Serializable {
                 }
             } catch (Exception e) {
                 // A failed save leaves the previously stored file untouched.
+                Log.e("lorlator-svc", "save SdkUserData failed: " + e);
             } finally {
                 if (objectOutputStream != null) {
                     try {
