@@ -242,8 +242,8 @@ public class IHeimaUserStorage implements IUserStorage {
         if (!existingUids.isEmpty()) {
             List<Integer> deletedUids = new ArrayList();
             for (int i = 0; i < existingUids.size(); i++) {
-                // Uids found in neither list are removed from the contacts.
-                if (!infos.contains(existingUids.get(i))) {
+                // Uids missing from the fetched map are removed from the contacts.
+                if (!userInfoMap.containsKey(existingUids.get(i))) {
                     deletedUids.add(existingUids.get(i));
                 }
             }
