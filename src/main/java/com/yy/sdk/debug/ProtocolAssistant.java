@@ -208,9 +208,18 @@ public class ProtocolAssistant {
             return "";
 
         StringBuilder sb = new StringBuilder();
-        Integer res = (Integer) sResMap.get(uri);
-        Integer failres = (Integer) sUnmarshallFailMap.get(uri);
-        Integer successres = (Integer) sUnmarshallSuccessMap.get(uri);
+        Integer res;
+        synchronized (sResMap) {
+            res = (Integer) sResMap.get(uri);
+        }
+        Integer failres;
+        synchronized (sUnmarshallFailMap) {
+            failres = (Integer) sUnmarshallFailMap.get(uri);
+        }
+        Integer successres;
+        synchronized (sUnmarshallSuccessMap) {
+            successres = (Integer) sUnmarshallSuccessMap.get(uri);
+        }
 
         if (res == null)
             res = 0;
@@ -238,23 +247,31 @@ public class ProtocolAssistant {
         // One "<uri, count>" line per entry for requests, responses, alerts and unmarshall
         // failures, each in map iteration order.
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<Integer, Integer> e : sReqMap.entrySet()) {
+        synchronized (sReqMap) {
+            for (Map.Entry<Integer, Integer> e : sReqMap.entrySet()) {
 
-            sb.append("req <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
+                sb.append("req <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
+            }
         }
 
-        for (Map.Entry<Integer, Integer> e : sResMap.entrySet()) {
-            sb.append("res <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
+        synchronized (sResMap) {
+            for (Map.Entry<Integer, Integer> e : sResMap.entrySet()) {
+                sb.append("res <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
 
+            }
         }
 
-        for (Map.Entry<Integer, Integer> e : sAlertMap.entrySet()) {
-            sb.append("alert <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
+        synchronized (sAlertMap) {
+            for (Map.Entry<Integer, Integer> e : sAlertMap.entrySet()) {
+                sb.append("alert <").append(e.getKey()).append(", ").append(e.getValue()).append(">\n");
+            }
         }
 
-        for (Map.Entry<Integer, Integer> e : sUnmarshallFailMap.entrySet()) {
-            sb.append("unmarshallFail <").append(e.getKey()).append(", ").append(e.getValue())
-                .append(">\n");
+        synchronized (sUnmarshallFailMap) {
+            for (Map.Entry<Integer, Integer> e : sUnmarshallFailMap.entrySet()) {
+                sb.append("unmarshallFail <").append(e.getKey()).append(", ").append(e.getValue())
+                    .append(">\n");
+            }
         }
 
         return sb.toString();
