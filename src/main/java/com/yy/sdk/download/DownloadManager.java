@@ -52,8 +52,8 @@ public class DownloadManager {
                     mWaitingQueue.add(task);
                 }
             }
-            // Starts at most one task per call, however many were added. The rest wait for a later
-            // add or a finished download.
+            // Starts as many tasks as there are idle downloaders. The rest wait for a later add or
+            // a finished download.
             checkDownload();
         }
     }
@@ -120,8 +120,9 @@ public class DownloadManager {
 
     private void checkDownload() {
         synchronized (mLock) {
-            // The head of the queue goes first. If every downloader is busy, it stays queued.
-            if (!mWaitingQueue.isEmpty())
+            // Heads of the queue go first, one per idle downloader. If every downloader is busy,
+            // they stay queued.
+            for (int i = 0; i < DOWNLOAD_CAPACITY && !mWaitingQueue.isEmpty(); i++)
                 downloadByHttp(mWaitingQueue.get(0));
         }
     }
