@@ -56,7 +56,13 @@ public class HttpDownloader implements IDownloader {
     public void download(final String url, final String path, final IDownloadListener listener) {
         // The flags are set on the calling thread before the task is queued, so
         // containDownloadTask and isDownloadStart report it at once.
-        setDownloadFlag(url, path);
+        synchronized (this) {
+            if (isDownloadStart()) {
+                Log.i(TAG, "download: isDownloading");
+                return;
+            }
+            setDownloadFlag(url, path);
+        }
         TaskExecutor.getInstance().execute(TaskType.NETWORK, new Runnable() {
             @Override
             public void run() {
@@ -198,7 +204,9 @@ public class HttpDownloader implements IDownloader {
                             // other reply restarts the temp file from zero.
                             if (response.code() == 206) {
                                 beginLength = finalStartOffset;
-                                totalLength += beginLength;
+                                if (totalLength > 0) {
+                                    totalLength += beginLength;
+                                }
                             } else {
                                 tmpFile.delete();
                             }
@@ -215,7 +223,7 @@ public class HttpDownloader implements IDownloader {
                             while ((len = inputStream.read(bytes)) != -1) {
                                 randomAccessFile.write(bytes, 0, len);
                                 beginLength += len;
-                                if (null != listener) {
+                                if (null != listener && totalLength > 0) {
                                     // A percentage of the whole file, e.g. 50000 of 100000 bytes
                                     // gives 50.
                                     listener.progress((int) (beginLength * 100.0f / totalLength));
@@ -223,6 +231,7 @@ public class HttpDownloader implements IDownloader {
                                 if (cancel) {
                                     randomAccessFile.getFD().sync();
                                     randomAccessFile.setLength(beginLength);
+                                    setDownloadFlag(null, null);
                                     isDownloading = false;
                                     cancel = false;
                                     return;
