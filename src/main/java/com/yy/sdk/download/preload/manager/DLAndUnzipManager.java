@@ -87,8 +87,10 @@ public abstract class DLAndUnzipManager<T extends DLAndUnzipItemInfo> {
 
         // The listener is stored only while tasks remain. If none were added or all already ended,
         // it is never called.
-        if (listener != null && !isInIdleState()) {
-            mAllTasksEndListener = new AllDLAndUnzipTasksEndListenerWrapper<>(listener);
+        synchronized (this) {
+            if (listener != null && !isInIdleState()) {
+                mAllTasksEndListener = new AllDLAndUnzipTasksEndListenerWrapper<>(listener);
+            }
         }
     }
 
@@ -152,14 +154,14 @@ public abstract class DLAndUnzipManager<T extends DLAndUnzipItemInfo> {
     }
 
     /**
-     * Called after both success and failure. It removes every equal entry and then checks whether
-     * the list has drained.
+     * Called after both success and failure. It removes this task's own entry and then checks
+     * whether the list has drained.
      */
     private synchronized void removeInfo(T taskInfo) {
         Iterator<T> it = mDlAndUnzipInfoList.iterator();
         while (it.hasNext()) {
             T info = it.next();
-            if (info.equals(taskInfo)) {
+            if (info == taskInfo) {
                 it.remove();
             }
         }
