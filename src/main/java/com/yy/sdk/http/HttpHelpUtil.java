@@ -316,11 +316,12 @@ public class HttpHelpUtil {
                                 if (!msgMd5.equals(md5)) {
                                     Log.e(TAG, "get success: md5 check failed");
                                     destFile.delete();
+                                    isSucc = false;
                                 }
                             }
 
                             if (callBack != null) {
-                                callBack.onResult(true);
+                                callBack.onResult(isSucc);
                             }
                         } else {
                             if (callBack != null) {
@@ -388,6 +389,8 @@ public class HttpHelpUtil {
                             tmpFile.delete();
                         }
                     }
+                } else {
+                    closeSafely(response);
                 }
                 final boolean finalSucc = isSucc;
                 sUiHandler.post( new Runnable() {
