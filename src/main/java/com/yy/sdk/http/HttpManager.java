@@ -225,8 +225,9 @@ public class HttpManager {
 
             @Override
             public final void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buf = new Buffer();
                     long total = 0;
                     for (long len; (len = source.read(buf, 2048)) != -1; ) {
@@ -236,6 +237,11 @@ public class HttpManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
 
             }
@@ -652,11 +658,13 @@ public class HttpManager {
                 return;
             }
 
-            hosts = HttpSharePrefManager.getPingHost();
+            synchronized (this) {
+                hosts = HttpSharePrefManager.getPingHost();
+            }
             doPing();
         }
 
-        private void doPing() {
+        private synchronized void doPing() {
             if (hosts == null || hosts.isEmpty()) {
                 return;
             }
@@ -687,6 +695,9 @@ public class HttpManager {
                                         throws IOException {
                         if (response == null || response.code() != 200) {
                             HttpSharePrefManager.savePingFailed(mContext, httpUrl.host(), failTimes + 1);
+                        }
+                        if (response != null && response.body() != null) {
+                            response.body().close();
                         }
                         doPing();
                     }
