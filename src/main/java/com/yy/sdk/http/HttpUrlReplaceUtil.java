@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.regex.Pattern;
 
 /**
  * 将url中可替换的域名转换成维护环境的域名
@@ -22,7 +23,7 @@ public class HttpUrlReplaceUtil {
             String host = u.getHost();
 
             if (isReplaceableWeiHuiHostForTest(host)) {
-                url = url.replace(host, "test-" + host);
+                url = url.replaceFirst(Pattern.quote(host), "test-" + host);
             }
 
         } catch (MalformedURLException e) {
