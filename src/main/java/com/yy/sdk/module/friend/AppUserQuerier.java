@@ -35,17 +35,20 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
 
     public void queryUidsViaUserName(String[] names, final IAppUserQueryListener listener) {
         if (names == null || names.length <= 0) {
-            try {
-                listener.onQueryFailed();
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            if (listener != null) {
+                try {
+                    listener.onQueryFailed();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
+            return;
         }
         PCS_GetUidByAppUserName req = new PCS_GetUidByAppUserName();
         req.appId = this.mConfig.appId();
         req.uid = this.mConfig.uid();
         req.seqId = this.mDataSource.nextSeqId();
-        // names can still be null here, because the failure branch above does not return.
+        // names is non-null here, because the failure branch above returns.
         if (names != null) {
             Collections.addAll(req.unknownNames, names);
         }
