@@ -165,7 +165,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                 IntParcel ip = new IntParcel();
                 ip.value = seq;
                 seqList.add(ip);
-                sendContactsToServer(myNumber, list, listener);
+                sendContactsToServer(myNumber, list, seq, listener);
                 list = new ArrayList<>();
             }
         }
@@ -290,6 +290,13 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             req.invitor = invitor;
             req.op = ENUM_ADD_BUDDY_OP.fromByte(opByte);
             req.mySeqId = this.mProtoSource.nextSeqId();
+            // The chosen op is recorded per invitor so handleAddMeOpRes can store it once the
+            // server answers. A second reply to the same invitor before that answer replaces the
+            // earlier op. When the link is down nothing is recorded and the listener gets code 2
+            // at once.
+            synchronized (this.mAddMeRes) {
+                this.mAddMeRes.put(Integer.valueOf(invitor), ENUM_ADD_BUDDY_OP.fromByte(opByte));
+            }
             this.mProtoSource.sendRequest(req, new RequestCallback<PCS_AddMeOpRes>() {
                 @Override
                 public void onResponse(PCS_AddMeOpRes res) {
@@ -307,11 +314,6 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                     }
                 }
             });
-            // The chosen op is recorded per invitor so handleAddMeOpRes can store it once the
-            // server answers. A second reply to the same invitor before that answer replaces the
-            // earlier op. When the link is down nothing is recorded and the listener gets code 2
-            // at once.
-            this.mAddMeRes.put(Integer.valueOf(invitor), ENUM_ADD_BUDDY_OP.fromByte(opByte));
         }
     }
 
@@ -426,12 +428,12 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         });
     }
 
-    private void sendContactsToServer(long myNumber, ArrayList<Long> list, final IAppContactRelationListener listener) {
+    private void sendContactsToServer(long myNumber, ArrayList<Long> list, short seq, final IAppContactRelationListener listener) {
         Log.i(TAG, "buddy manager#send contacts:" + list.size());
         final PCS_SyncContactsReqV3 msg = new PCS_SyncContactsReqV3();
         msg.appId = this.mConfig.appId();
         msg.uid = this.mConfig.uid();
-        msg.seq = (short) this.mProtoSource.nextSeqId();
+        msg.seq = seq;
         msg.myPhoneNum = myNumber;
         msg.phoneNums = list;
         msg.uInfoField = AppUInfoConfig.BASIC_USER_INFO_COLS;
@@ -503,6 +505,12 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         // Each search asks for 10 neighbours.
         req.count = 10;
         req.seqId = this.mProtoSource.nextSeqId();
+        FindNeighborRequest curReq = new FindNeighborRequest();
+        curReq.listener = listener;
+        curReq.seq = req.seqId;
+        synchronized (this) {
+            this.mCurNeighborReq = curReq;
+        }
         this.mProtoSource.sendRequest(req, new RequestCallback<PHuanjuFindNeighborAck>() {
             @Override
             public void onResponse(PHuanjuFindNeighborAck ack) {
@@ -556,7 +564,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
     @Override
     public void onOfflineData(int seqId, List<OfflineMsgRec> msgs) {
         for (OfflineMsgRec msg : msgs) {
-            // A null record, or a parse failure in the first three cases, ends processing of the
+            // A null record, or a parse failure in any case, ends processing of the
             // whole list. Records after it are not handled.
             if (msg == null || msg.text == null) {
                 Log.e(TAG, "BuddyManager#onOfflineData null msg");
@@ -608,6 +616,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                     } catch (InvalidProtocolData e) {
                         Log.e(TAG, "parse PCS_KnownBudyAddedMe failed", e);
                         e.printStackTrace();
+                        return;
                     }
                     Log.i(TAG, "recv PCS_KnownBuddyAddedMe via offline msg.");
                     handleKnownBuddyAddedMe(me);
@@ -717,10 +726,16 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         // Only answers for an invitor with a pending op in mAddMeRes are acted on; others are
         // logged and dropped. The entry is removed here, so one pending op is consumed by one
         // answer.
-        if (this.mAddMeRes.containsKey(Integer.valueOf(response.invitor))) {
+        boolean pending;
+        ENUM_ADD_BUDDY_OP pendingOp;
+        synchronized (this.mAddMeRes) {
+            pending = this.mAddMeRes.containsKey(Integer.valueOf(response.invitor));
+            pendingOp = this.mAddMeRes.remove(Integer.valueOf(response.invitor));
+        }
+        if (pending) {
             // The local friend request is updated with the user's own choice before the server
             // result is checked, so it changes even when the server reports failure.
-            DbLayer.userStorage(this.mContext).updateFriendReqInfo(response.invitor, this.mAddMeRes.remove(Integer.valueOf(response.invitor)));
+            DbLayer.userStorage(this.mContext).updateFriendReqInfo(response.invitor, pendingOp);
             if (response.op != ENUM_ADD_BUDDY_SERVER_OP.ACK_SUCCESS) {
                 if (listener != null) {
                     try {
@@ -739,8 +754,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                         }
                         for (ContactInfoStruct extraInfo : extraInfos) {
                             if (extraInfo.uid == response.invitor) {
-                                DbLayer.userStorage(BuddyManager.this.mContext).saveFriendVerificationAsYYNoticeMessage(response.invitor, false);
-                                BuddyManager.this.mContext.sendBroadcast(new Intent("com.drarario.xiaozu.action.CONTACT_LIST_NEED_REFRESH"));
+                                DbLayer.userStorage(BuddyManager.this.mContext).addBuddyFromContactInfoStruct(response.invitor, extraInfo, false);
                                 return;
                             }
                         }
