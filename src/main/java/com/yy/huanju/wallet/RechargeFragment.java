@@ -329,9 +329,9 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		if (promotionInfo == null) {
 			return;
 		}
-		// Items come from the static PromotionInfo.rechargeInfos list, not from the argument. The
+		// Items come from the argument's rechargeInfos list. The
 		// flag is true when a promotion type is set or this is a first recharge.
-		mAdapter.setItems(PromotionInfo.rechargeInfos, promotionInfo.mPromotionTypeId != 0 || promotionInfo.firstRechange);
+		mAdapter.setItems(promotionInfo.rechargeInfos, promotionInfo.mPromotionTypeId != 0 || promotionInfo.firstRechange);
 
 		if (! TextUtils.isEmpty(promotionInfo.mRechargeDesc)) {
 			getActivity().setTitle(promotionInfo.mRechargeDesc);
@@ -339,7 +339,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		
 		// Enables the button only while the current selection still indexes into the list, so -1
 		// keeps it disabled.
-		if (PromotionInfo.rechargeInfos.size() > mSelectedIndex && mSelectedIndex >= 0) {
+		if (promotionInfo.rechargeInfos.size() > mSelectedIndex && mSelectedIndex >= 0) {
 			mRechargeNext.setEnabled(true);
 		}
 	}

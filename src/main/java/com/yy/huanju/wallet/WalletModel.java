@@ -96,7 +96,7 @@ public class WalletModel {
             public void onGetRechargeInfos(int uid, PromotionInfo pInfo) throws RemoteException {
                 // The stored info is replaced only under this condition. Otherwise listeners below
                 // receive the previously stored info.
-                if (uid == ConfigLet.myUid() && pInfo != null && PromotionInfo.rechargeInfos.isEmpty() == false) {
+                if (uid == ConfigLet.myUid() && pInfo != null && pInfo.rechargeInfos.isEmpty() == false) {
                     mPromotionInfo = pInfo;
                 }
                 // Listeners are notified whether or not the stored info was replaced.

@@ -14,10 +14,10 @@ import sg.bigo.svcapi.proto.Marshallable;
 
 public class PromotionInfo implements Parcelable, Marshallable {
     /**
-     * Static: all PromotionInfo instances share this one list. Every unmarshall or
-     * createFromParcel replaces its contents for all of them.
+     * Each PromotionInfo holds its own list. Its unmarshall or createFromParcel replaces
+     * the contents for that instance only.
      */
-    public static ArrayList<PromotionType> rechargeInfos = new ArrayList<>();
+    public ArrayList<PromotionType> rechargeInfos = new ArrayList<>();
     public boolean firstRechange;
     public int mPromotionTypeId;
     public String mRechargeDesc;
@@ -63,7 +63,7 @@ public class PromotionInfo implements Parcelable, Marshallable {
 
     @Override // sg.bigo.svcapi.proto.Marshallable
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        // Clears the shared list so entries from an earlier message do not remain mixed in.
+        // Clears the list so entries from an earlier message do not remain mixed in.
         rechargeInfos.clear();
         IProtoHelper.unMarshall(in, rechargeInfos, PromotionType.class);
         this.firstRechange = in.get() == 1;
@@ -76,10 +76,10 @@ public class PromotionInfo implements Parcelable, Marshallable {
         @Override // android.os.Parcelable.Creator
         public PromotionInfo createFromParcel(Parcel source) {
             PromotionInfo promotionInfo = new PromotionInfo();
-            // The same clear for the parcel path. Whichever PromotionInfo was read last owns the
-            // shared list's contents.
-            PromotionInfo.rechargeInfos.clear();
-            source.readTypedList(PromotionInfo.rechargeInfos, PromotionType.CREATOR);
+            // The same clear for the parcel path. Each PromotionInfo owns its own list's
+            // contents.
+            promotionInfo.rechargeInfos.clear();
+            source.readTypedList(promotionInfo.rechargeInfos, PromotionType.CREATOR);
             // The parcel stores the flag as an int, not the single byte used on the wire.
             promotionInfo.firstRechange = source.readInt() == 1;
             promotionInfo.mPromotionTypeId = source.readInt();
