@@ -109,6 +109,7 @@ class ChatRoomShakeHands {
                     luckyGiftReturnMoneyNotification.unmarshall(byteBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
                 handleNotifyReturnLuckyGiftMoney(luckyGiftReturnMoneyNotification);
                 break;
@@ -119,6 +120,7 @@ class ChatRoomShakeHands {
                     userLuckyGiftRewardNotification.unmarshall(byteBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
                 handleNotifyUserRewardLuckyGift(userLuckyGiftRewardNotification);
                 break;
@@ -129,6 +131,7 @@ class ChatRoomShakeHands {
                     giveFaceNotification.unmarshall(byteBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
                 handleNotifyFacePacket(giveFaceNotification);
                 break;
@@ -139,6 +142,7 @@ class ChatRoomShakeHands {
                     pcsRoomBroadcastNotification.unmarshall(byteBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
                 handleRoomBroadcastNotification(pcsRoomBroadcastNotification);
                 break;
@@ -179,6 +183,7 @@ class ChatRoomShakeHands {
             notify.unmarshall(byteBuffer);
         } catch (InvalidProtocolData e) {
             e.printStackTrace();
+            return;
         }
         if( mGroupEventListener != null ){
             try {
@@ -200,6 +205,7 @@ class ChatRoomShakeHands {
     		notify.unmarshall(byteBuffer);
     	}catch(InvalidProtocolData e){
     		e.printStackTrace();
+    		return;
     	}
     	if( mGroupEventListener != null ){
             try {
