@@ -42,8 +42,9 @@ class GroupDBHandler implements IGroupEventListener {
     public void onGiveFaceNotificationResult(int type, List results, int seqId, long timestamp, String errBroadcast, String nameplateUrl, String extra, String head) throws RemoteException {
         // Events that arrive while no listener is set are dropped, not queued. Every callback
         // below follows the same rule.
-        if (this.mIGroupEventListener != null)
-            this.mIGroupEventListener.onGiveFaceNotificationResult(type, results, seqId, timestamp, errBroadcast, nameplateUrl, extra, head);
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null)
+            listener.onGiveFaceNotificationResult(type, results, seqId, timestamp, errBroadcast, nameplateUrl, extra, head);
     }
 
     @Override
