@@ -213,7 +213,7 @@ public class EmojiManager {
                 int start = matcher.start();
                 int end = start + faceText.length();
 
-                Bitmap b = mFaceBmpCache.get(faceText);
+                Bitmap b = mFaceBmpCache.get(faceText.toLowerCase());
                 Drawable d = new BitmapDrawable(b);
 
                 d.setBounds(
