@@ -46,6 +46,7 @@ public class FirstLevelMenuInfo implements Parcelable, Serializable, Marshallabl
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(menuName);
     dest.writeString(jumpUrl);
+    dest.writeList(secondLevelMenuInfos);
   }
 
   @Override
