@@ -379,7 +379,7 @@ public class OfficialMsgManager extends MsgReader {
         } else {
             // msgTsRemarks is index-aligned with msgDataMap. Entries past its end use the current
             // time.
-            int nowTs = (int) System.currentTimeMillis();
+            int nowTs = (int) (System.currentTimeMillis() / 1000);
             Map<Integer, Integer> lastMsgIds = new HashMap<>();
             for (int i = 0; i < msg.msgDataMap.size(); i++) {
                 int officialUid = msg.msgDataMap.get(i).officialUid;
