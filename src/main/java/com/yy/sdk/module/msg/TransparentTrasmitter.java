@@ -321,7 +321,7 @@ public class TransparentTrasmitter {
      * Seeds once from the millisecond clock and then counts up, returning the value from before
      * the increment. Zero marks the not-yet-seeded state.
      */
-    private int genTransparentMsgId() {
+    private synchronized int genTransparentMsgId() {
         if (this.mLastTransparentMsgId == 0) {
             this.mLastTransparentMsgId = (int) System.currentTimeMillis();
             this.mLastTransparentMsgId = Math.abs(this.mLastTransparentMsgId);
