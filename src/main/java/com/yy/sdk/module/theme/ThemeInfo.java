@@ -125,7 +125,7 @@ public class ThemeInfo implements Parcelable, Marshallable {
                 + IProtoHelper.calcMarshallSize(this.resourceUrl)
                 + IProtoHelper.calcMarshallSize(this.wearNames)
                 + IProtoHelper.calcMarshallSize(this.giftGroupIds)
-                + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4
+                + 4 + 4 + 4 + 4 + 4 + 4
                 + IProtoHelper.calcMarshallSize(this.needClientVersion);
     }
 
