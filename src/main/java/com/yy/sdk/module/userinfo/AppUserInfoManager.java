@@ -886,7 +886,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     }
 
     @Override
-    public void getFollowerList(int uid, final int type, final IAppUserInfoRemoteListener listener) throws RemoteException {
+    public void getFollowerList(final int uid, final int type, final IAppUserInfoRemoteListener listener) throws RemoteException {
         Utils.Assert(type == 1 || type == 2);
         final PCS_GetFollowerListReq req = new PCS_GetFollowerListReq();
         req.seqId = this.mDataSource.nextSeqId();
@@ -895,7 +895,15 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         this.mDataSource.sendRequest(req, new RequestCallback<PCS_GetFollowerListRes>() {
             @Override
             public void onResponse(PCS_GetFollowerListRes res) {
-                AppUserInfoManager.this.handleGetFollowerListRes(res, listener);
+                if (uid == AppUserInfoManager.this.mConfig.uid()) {
+                    AppUserInfoManager.this.handleGetFollowerListRes(res, listener);
+                } else if (listener != null) {
+                    try {
+                        listener.onGetFollowerListReturn(Utils.integerListToIntArray(res.mResUids));
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
@@ -992,10 +1000,14 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
     public void updateUserExtraInfo(UserExtraInfo mUserInfo, IResultListener listener) {
         try {
             if (!Utils.isNetworkAvailable(this.mContext)) {
-                listener.onOpFailed(2, null);
+                if (listener != null) {
+                    listener.onOpFailed(2, null);
+                }
                 return;
             } else if (!this.mDataSource.isConnected()) {
-                listener.onOpFailed(3, null);
+                if (listener != null) {
+                    listener.onOpFailed(3, null);
+                }
                 return;
             }
         } catch (RemoteException e) {
