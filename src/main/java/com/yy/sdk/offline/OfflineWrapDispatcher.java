@@ -26,11 +26,11 @@ public class OfflineWrapDispatcher implements OfflineUriDataHandler {
     @Override
     public void onOfflineData(int uri, List<OfflineMsgRec> offlineUriList) {
         for (OfflineMsgRec offlineMsgRec : offlineUriList) {
-            // A null or empty text ends the whole loop, so later records in the list are not
+            // A null or empty text skips only that record, so later records in the list are still
             // dispatched.
             if (offlineMsgRec.text == null || offlineMsgRec.text.length <= 0) {
                 Log.w("huanju-offline", "offlineMsg empty OfflineMsgRec.text");
-                return;
+                continue;
             }
             ByteBuffer buff = ByteBuffer.wrap(offlineMsgRec.text);
             // Payloads are parsed little-endian, while ByteBuffer defaults to big-endian.
