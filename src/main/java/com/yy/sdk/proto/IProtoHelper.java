@@ -1119,7 +1119,7 @@ public class IProtoHelper {
                         e = (T) unMarshallShortString(buffer);
                     } else if (eltClass == byte[].class) {
                         e = (T) unMarshallByteArray(buffer);
-                    } else if (eltClass == float.class) {
+                    } else if (eltClass == float.class || eltClass == Float.class) {
                         e = (T) Float.valueOf(buffer.getFloat());
                     } else if (eltClass == double.class) {
                         e = (T) Double.valueOf(buffer.getDouble());
@@ -1359,6 +1359,8 @@ public class IProtoHelper {
                     size += 4;
                 } else if (v instanceof Short) {
                     size += 2;
+                } else if (v instanceof Long) {
+                    size += 8;
                 } else if (v instanceof Marshallable) {
                     size += ((Marshallable)v).size();
                 } else if (v instanceof String) {
