@@ -79,8 +79,8 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
 
     @Override // sg.bigo.svcapi.proto.Marshallable
     public int size() {
-        // 3 ints plus the cookie length prefix, counted as 18 bytes
-        int length = this.mCookie != null ? 2 + this.mCookie.length + 16 : 18;
+        // 3 ints plus the cookie length prefix, counted as 14 bytes
+        int length = this.mCookie != null ? 2 + this.mCookie.length + 12 : 14;
         int a = ProtoCodec.calcMarshallSize(this.mMediaProxyInfo) + length;
         return a + ProtoCodec.calcMarshallSize(this.mVideoProxyInfo);
     }
