@@ -130,7 +130,7 @@ public class DuplicateCleaner {
         synchronized (mSeqRecorder) {
         	// Timestamp goes in the high 32 bits and seq in the low 32, so the same seq at another
         	// timestamp counts as new.
-        	long seqN = (long)seq|(((long)timeStamp<<32));
+        	long seqN = ((long)seq & 0xFFFFFFFFL)|(((long)timeStamp<<32));
             
         	SeqRecorder recoder = mSeqRecorder.get(uri);
             if (recoder != null) {
