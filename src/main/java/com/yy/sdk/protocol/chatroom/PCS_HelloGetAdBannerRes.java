@@ -28,7 +28,7 @@ public class PCS_HelloGetAdBannerRes implements ProtoMessage {
     }
 
     @Override public int size() {
-        return 4 + 4 + ProtoCodec.calcMarshallSize(banners);
+        return 4 + 4 + ProtoCodec.calcMarshallSize(banners) + 4;
     }
 
     @Override public String toString() {
