@@ -36,6 +36,7 @@ public class PCS_HelloPullRoomListRes implements ProtoMessage {
         buffer.put(this.resCode);
         IProtoHelper.marshall(buffer, this.roomInfos, RoomInfo.class);
         IProtoHelper.marshall(buffer, this.mRoomFlag, Byte.class);
+        IProtoHelper.marshall(buffer, this.roomInfoExtraMap, RoomInfoExtra.class);
         return buffer;
     }
 
