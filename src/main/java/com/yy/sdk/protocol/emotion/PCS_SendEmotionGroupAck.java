@@ -2,6 +2,7 @@ package com.yy.sdk.protocol.emotion;
 
 import com.yy.sdk.proto.IProtoHelper;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.ProtoMessage;
@@ -52,15 +53,19 @@ public class PCS_SendEmotionGroupAck implements ProtoMessage {
     }
 
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        this.seqId = in.getLong();
-        this.resCode = in.getInt();
-        this.information = IProtoHelper.unMarshallShortString(in);
-        this.id = in.getInt();
-        this.type = in.getInt();
-        this.mFromUid = in.getInt();
-        this.mToUid = in.getInt();
-        this.mResultIndex = in.getInt();
-        this.roomId = in.getLong();
+        try {
+            this.seqId = in.getLong();
+            this.resCode = in.getInt();
+            this.information = IProtoHelper.unMarshallShortString(in);
+            this.id = in.getInt();
+            this.type = in.getInt();
+            this.mFromUid = in.getInt();
+            this.mToUid = in.getInt();
+            this.mResultIndex = in.getInt();
+            this.roomId = in.getLong();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
     }
 
     public int seq() {
