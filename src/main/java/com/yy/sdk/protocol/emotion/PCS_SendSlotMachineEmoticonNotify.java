@@ -25,14 +25,14 @@ public class PCS_SendSlotMachineEmoticonNotify implements ProtoMessage, Marshall
     public ArrayList<Integer> resultVec = new ArrayList();
 
     /**
-     * Narrows the long mSeqId to int, keeping only its low 32 bits; setSeq() sign-extends back.
+     * Narrows the long seqId to int, keeping only its low 32 bits; setSeq() sign-extends back.
      */
     public int seq() {
-        return (int) this.mSeqId;
+        return (int) this.seqId;
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = seq;
+        this.seqId = seq;
     }
 
     public int uri() {
