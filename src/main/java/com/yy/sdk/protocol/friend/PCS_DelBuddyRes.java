@@ -67,6 +67,6 @@ public class PCS_DelBuddyRes implements ProtoMessage {
 
     @Override
     public int size() {
-        return 20;
+        return 17;
     }
 }
