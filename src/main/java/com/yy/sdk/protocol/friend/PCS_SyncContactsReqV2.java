@@ -20,7 +20,7 @@ public class PCS_SyncContactsReqV2 implements ProtoMessage {
      */
     public short seq;
     public long myPhoneNum;
-    public ArrayList<Long> phoneNums;
+    public ArrayList<Long> phoneNums = new ArrayList<>();
 
     @Override
     public int seq() {
