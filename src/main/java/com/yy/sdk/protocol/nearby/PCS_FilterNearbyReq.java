@@ -41,7 +41,7 @@ public class PCS_FilterNearbyReq implements ProtoMessage {
     @Override
     public int size() {
         // The trailing 2 covers the short os_type written last.
-        return IProtoHelper.calcMarshallSize(channel) + 40 + 2;
+        return IProtoHelper.calcMarshallSize(channel) + 36 + 2;
     }
 
     @Override
