@@ -3,6 +3,7 @@ package com.yy.sdk.protocol.note;
 import com.yy.sdk.proto.IProtoHelper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.svcapi.ProtoMessage;
@@ -19,8 +20,8 @@ public class PCS_SendNoteReq implements ProtoMessage {
     public String content;
 
     /**
-     * Neither marshall() nor unmarshall() allocates this list; both pass the current reference to
-     * IProtoHelper.
+     * marshall() does not allocate this list and unmarshall() allocates it only when null; both pass
+     * the current reference to IProtoHelper.
      */
     public List<Integer> userIds;
 
@@ -56,6 +57,9 @@ public class PCS_SendNoteReq implements ProtoMessage {
         this.seqId = buffer.getInt();
         this.room_id = buffer.getLong();
         this.content = IProtoHelper.unMarshallShortString(buffer);
+        if (userIds == null) {
+            userIds = new ArrayList<Integer>();
+        }
         IProtoHelper.unMarshall(buffer, userIds, Integer.class);
     }
 
