@@ -37,9 +37,7 @@ public class PCS_RewardAccomplishedLoginAck implements ProtoMessage {
     }
 
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        // Unlike the other reward messages, an underflow here is only printed and not rethrown.
-        // unmarshall returns normally, fields read before the failure are updated, and later ones
-        // keep their previous values.
+        // As in the other reward messages, an underflow here is rethrown as InvalidProtocolData.
         try {
             this.appid = in.getInt();
             this.seqid = in.getLong();
@@ -56,7 +54,7 @@ public class PCS_RewardAccomplishedLoginAck implements ProtoMessage {
                 this.nextDayTimestamp = in.getLong();
             }
         } catch (BufferUnderflowException e) {
-            e.printStackTrace();
+            throw new InvalidProtocolData(e);
         }
     }
 
