@@ -87,6 +87,10 @@ public class PChatRoomStatManager implements RoomStatManager {
 
     public static void reset() {
         // The next instance() call builds a new manager that needs init again before use.
+        PChatRoomStatManager old = sInstance;
+        if (old != null && old.mUIHandler != null) {
+            old.mUIHandler.removeCallbacks(old.mRefreshTask);
+        }
         sInstance = null;
     }
 
@@ -495,7 +499,7 @@ public class PChatRoomStatManager implements RoomStatManager {
                 .subscribe(new CallbackCompletableObserver(e -> Logger.error("RoomStatManagerInterface", e.getMessage()), () -> {}));
     }
 
-    private void storageSerializableData(PChatRoomStat content) {
+    private synchronized void storageSerializableData(PChatRoomStat content) {
         File file = new File(CHATROOM_STAT_DAT);
         // If the file cannot be created the snapshot is dropped without saving.
         if (!file.exists()) {
