@@ -21,7 +21,7 @@ public class PCS_GetThemeListAck implements ProtoMessage {
     public int resCode = -1;
 
     public int size() {
-        return ((((12 + IProtoHelper.calcMarshallSize(this.message)) + 4) + 8) + IProtoHelper.calcMarshallSize(this.themeList));
+        return ((12 + IProtoHelper.calcMarshallSize(this.message)) + IProtoHelper.calcMarshallSize(this.themeList));
     }
 
     public ByteBuffer marshall(ByteBuffer output) {
