@@ -18,7 +18,7 @@ public class PCS_UpdateThemeStatusAck implements ProtoMessage {
 
     @Override
     public int size() {
-        return 12 + 4 + IProtoHelper.calcMarshallSize(message) + 8;
+        return 12 + 4 + 4 + IProtoHelper.calcMarshallSize(message) + 8;
     }
 
     @Override
