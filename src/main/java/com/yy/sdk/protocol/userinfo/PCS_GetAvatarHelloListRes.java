@@ -2,6 +2,7 @@ package com.yy.sdk.protocol.userinfo;
 
 import com.yy.sdk.proto.IProtoHelper;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 import sg.bigo.svcapi.ProtoMessage;
@@ -65,8 +66,8 @@ public class PCS_GetAvatarHelloListRes implements ProtoMessage {
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        // With no catch in this method, a short buffer raises BufferUnderflowException instead of
-        // InvalidProtocolData.
+        // A short buffer is reported as InvalidProtocolData rather than BufferUnderflowException.
+        try {
         this.mUid = in.getInt();
         this.mAppid = in.getInt();
         this.mSeqid = in.getInt();
@@ -79,6 +80,9 @@ public class PCS_GetAvatarHelloListRes implements ProtoMessage {
         this.mCrownImgUrl1 = IProtoHelper.unMarshallShortString(in);
         this.mCrownImgUrl2 = IProtoHelper.unMarshallShortString(in);
         this.mCrownImgUrl3 = IProtoHelper.unMarshallShortString(in);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
     }
 
     @Override
