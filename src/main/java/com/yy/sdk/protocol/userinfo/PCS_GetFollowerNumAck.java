@@ -21,7 +21,7 @@ public class PCS_GetFollowerNumAck implements ProtoMessage {
     public static final int URI = 14724;
 
     public int size() {
-        return 20 + IProtoHelper.calcMarshallSize(this.information);
+        return 24 + IProtoHelper.calcMarshallSize(this.information);
     }
 
     public ByteBuffer marshall(ByteBuffer buffer) {
