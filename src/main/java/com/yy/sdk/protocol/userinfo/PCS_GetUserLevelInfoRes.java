@@ -55,6 +55,7 @@ public class PCS_GetUserLevelInfoRes implements Parcelable, ProtoMessage {
         out.putInt(percent);
         IProtoHelper.marshall(out, nextUserType);
         out.putInt(nextUserLevel);
+        out.put(is_open_lv);
         return out;
     }
 
