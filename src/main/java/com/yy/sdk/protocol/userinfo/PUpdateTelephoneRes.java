@@ -31,7 +31,7 @@ public class PUpdateTelephoneRes implements ProtoMessage {
 
     @Override
     public int size() {
-        return 20;
+        return 16;
     }
 
     @Override
