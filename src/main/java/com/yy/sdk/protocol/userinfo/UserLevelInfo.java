@@ -31,13 +31,13 @@ public class UserLevelInfo implements Parcelable, Marshallable {
 
     @Override
     public int size() {
-        return 0;
+        return IProtoHelper.calcMarshallSize(this.userType) + 4;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        // userType is only measured here, not written
-        IProtoHelper.calcMarshallSize(this.userType);
+        // userType is written first, then userLevel
+        IProtoHelper.marshall(out, this.userType);
         out.putInt(this.userLevel);
         return out;
     }
