@@ -288,9 +288,9 @@ public class NotifyUtil {
             // For group chats each entry holds (notify count, last notify time). The count rises
             // by one per notification until it reaches MAX_NOTIFY_GROUP_MESSAGE_SIZE and then
             // stays there. From then on the time is refreshed only once more than the interval has
-            // passed. Example: notifications at minutes 0, 1 and 2 give counts 1, 2, 3. One at
-            // minute 5 leaves (3, minute 2), since 3 min is not over 10. One at minute 13 gives
-            // (3, minute 13).
+            // passed; until then no notification is posted. Example: notifications at minutes 0, 1
+            // and 2 give counts 1, 2, 3. One at minute 5 leaves (3, minute 2) and posts nothing,
+            // since 3 min is not over 10. One at minute 13 gives (3, minute 13).
             Pair<Integer, Long> group = mChatIdNotifyTime.get(msg.chatId);
             if (group == null) {
                 // no record before, start counting
@@ -306,6 +306,9 @@ public class NotifyUtil {
                 if (System.currentTimeMillis() - group.second > MAX_NOTIFY_GROUP_MESSAGE_INTERVAL) {
                     group = new Pair<>(group.first, System.currentTimeMillis());
                     mChatIdNotifyTime.put(msg.chatId, group);
+                } else {
+                    sendBroadcastToMainMenuUpdateStar(context, true);
+                    return;
                 }
             }
         }
@@ -321,7 +324,7 @@ public class NotifyUtil {
                 .setTicker(ticker)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(mEnableRing ? Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS)
                 .setVibrate(vibratePattern);
 
         Intent intent = new Intent(OPEN_MAIN_ACTION_MESSAGE);
@@ -363,7 +366,9 @@ public class NotifyUtil {
 
         int mSmallIcon = NotifyUtil.getNotifySmallIconId(c);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(c)
+        String channelId = ResStub.getString(AppContext.getContext(), R.string.channel_low_priority);
+        createNotificationChannel(channelId, ResStub.getString(AppContext.getContext(), R.string.channel_low_priority_name));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(c, channelId)
                 .setSmallIcon(mSmallIcon)
                 .setContentTitle(title)
                 .setTicker(ticker)
