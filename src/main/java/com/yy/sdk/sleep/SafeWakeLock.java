@@ -14,6 +14,7 @@ public class SafeWakeLock {
     private PowerManager.WakeLock mLock;
     private String mInfo;
     private boolean mAcquired;
+    private int mAcquireSeq;
 
     public SafeWakeLock(PowerManager.WakeLock lock, String info) {
         mLock = lock;
@@ -27,6 +28,7 @@ public class SafeWakeLock {
         if (!mAcquired && !mLock.isHeld()) {
             mLock.acquire();
             mAcquired = true;
+            mAcquireSeq++;
             
             // DEBUG ONLY
             if (YYDebug.DEBUG) {
@@ -69,12 +71,17 @@ public class SafeWakeLock {
         if (mAcquired && mLock.isHeld()) {
             // The Handler binds to the calling thread's Looper, so the caller needs one. The run
             // goes through release(), so a lock freed earlier makes it do nothing.
+            final int seq = mAcquireSeq;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 
                 @Override
                 public void run() {
-                    release();
+                    synchronized (SafeWakeLock.this) {
+                        if (seq == mAcquireSeq) {
+                            release();
+                        }
+                    }
                 }
             }, delayms);
         }
