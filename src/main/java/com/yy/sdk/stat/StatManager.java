@@ -29,6 +29,8 @@ public class StatManager implements c_2 {
 	private a_2 mLinkd;
 	private HistoryQueue mHistories = new HistoryQueue();
 	private HistoryItem mSendItem = null;
+	private boolean mLoaded = false;
+	private ArrayList<HistoryItem> mPendingItems = new ArrayList<HistoryItem>();
 	private b_2 mLinkdConnStatLisntener = new LinkdConnStatListener();
 
 	/**
@@ -44,13 +46,30 @@ public class StatManager implements c_2 {
 		mLinkd = linkd;
 		mLinkd.a(mLinkdConnStatLisntener);
 		// Histories load on the posted thread. Until then mHistories is the empty queue built at
-		// construction. load may yield null, which saveStat and startStatSend both handle.
+		// construction and new items wait in mPendingItems, then join the loaded queue.
+		// load may yield null, which saveStat and startStatSend both handle.
 		sg.bigo.svcapi.util.c_2.a().post(new Runnable() {
 			@Override
 			public void run() {
-				mHistories = HistoryQueue.load(mContext);
-				if (mHistories != null && !mHistories.isEmpty()) {
-					sg.bigo.log.Logger.info(TAG, "loaded histories count=" + mHistories.size());
+				synchronized (StatManager.this) {
+					mHistories = HistoryQueue.load(mContext);
+					if (mHistories != null && !mHistories.isEmpty()) {
+						sg.bigo.log.Logger.info(TAG, "loaded histories count=" + mHistories.size());
+					}
+					mLoaded = true;
+					if (!mPendingItems.isEmpty()) {
+						if (mHistories == null) {
+							mHistories = new HistoryQueue();
+						}
+						for (HistoryItem pending : mPendingItems) {
+							mHistories.add(pending);
+						}
+						mPendingItems.clear();
+						mHistories.save(mContext);
+						if (!mIsSending) {
+							startStatSend();
+						}
+					}
 				}
 				synchronized (mStateListeners) {
 					for (e_2 listener : mStateListeners) {
@@ -120,7 +139,11 @@ public class StatManager implements c_2 {
 	 * 
 	 * @param item
 	 */
-	private void saveStat(HistoryItem item) {
+	private synchronized void saveStat(HistoryItem item) {
+		if (!mLoaded) {
+			mPendingItems.add(item);
+			return;
+		}
 		if (mHistories == null) {
 			mHistories = new HistoryQueue();
 		}
