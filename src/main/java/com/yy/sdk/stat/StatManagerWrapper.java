@@ -41,7 +41,7 @@ public class StatManagerWrapper extends IStatManager.Stub {
     }
 
     @Override
-    public int getSeq() {
+    public synchronized int getSeq() {
         // Zero means the counter is unseeded. The first call seeds it from the low 32 bits of the
         // clock; after that, values are consecutive. If the truncated clock is 0, it seeds again
         // on the next call.
