@@ -45,7 +45,10 @@ public class ResStub {
             Log.w("mark", "ResStub->context.getString error", e);
         }
         if (str == null) {
-            str = String.format(kNotificationResStrings.get(resId), formatArgs);
+            String pattern = kNotificationResStrings.get(resId);
+            if (pattern != null) {
+                str = String.format(pattern, formatArgs);
+            }
         }
         return str;
     }
