@@ -50,8 +50,9 @@ public final class TelephonyInfo {
         if (sTelephonyInfo == null) {
             synchronized (TelephonyInfo.class) {
                 if (sTelephonyInfo == null) {
-                    sTelephonyInfo = new TelephonyInfo(context);
-                    sTelephonyInfo.init();
+                    TelephonyInfo info = new TelephonyInfo(context);
+                    info.init();
+                    sTelephonyInfo = info;
                 }
             }
         }
