@@ -81,6 +81,10 @@ public class ZipUtil {
                 }
             } else {
                 String fileList[] = file.list();
+                if (fileList == null) {
+                    Log.e(TAG, "zipFiles: cannot list " + file.getPath());
+                    return;
+                }
                 if (fileList.length <= 0) {
                     // Empty directories are stored as an entry ending with a separator
                     ZipEntry zipEntry = new ZipEntry(filePath + File.separator);
