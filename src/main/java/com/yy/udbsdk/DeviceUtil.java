@@ -60,7 +60,7 @@ public class DeviceUtil {
 			e.printStackTrace();
 		}
 		byte[] src = s.getBytes();
-		ms.update(src, 0, s.length());
+		ms.update(src, 0, src.length);
 
 		byte[] digest = ms.digest();
 		String hexStr = new String();
