@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -49,6 +51,7 @@ class ErrorReportSender extends Thread{
 			httpPost = new HttpPost(url);
 		} catch (IllegalArgumentException e) {
 			Log.e("ErrorFeedback", "can't conn to url: " + url + ", e:" + e.toString());
+			httpClient.getConnectionManager().shutdown();
 			return ;
 		}
 		// A failed put leaves that key out, but the rest of the report is still sent.
@@ -75,14 +78,20 @@ class ErrorReportSender extends Thread{
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		// Network failures are only logged. The response is not read, and nothing is retried or
+		// Network failures are only logged. The response body is discarded, and nothing is retried or
 		// reported back.
 		try {
-			httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 		} catch (ClientProtocolException e) {
 			Log.w("connect", e.getMessage());
 		} catch (IOException e) {
 			Log.w("connect", e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}	
 }
