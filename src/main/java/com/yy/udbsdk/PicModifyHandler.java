@@ -67,7 +67,7 @@ class PicModifyHandler extends Handler {
 					owner.listener.onDone(data);
 				}
 			}finally{
-				owner.initThread = null;
+				owner.modifyThread = null;
 			}
 		}
 	}
