@@ -188,4 +188,10 @@ public class Pwd_Activity extends Activity {
 		counter = countdown != null ? countdown.getRemaining() : 0;
 		outState.putInt(counterKey, counter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
+		super.onDestroy();
+	}
 }
