@@ -317,4 +317,10 @@ public class Reg_Activity extends Activity {
 		outState.putInt(counterKey, counter);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
+		super.onDestroy();
+	}
+	
 }
