@@ -25,6 +25,7 @@ class RegisterHandler extends Handler {
 		    		uiError.errorCode = -1011;
      				ErrorReporter.report(uiError);
 		    		activity.listener.onError(uiError);
+		    		return ;
     			}
 	    		PreRegisterThread thread = (PreRegisterThread)msg.obj;
 	    		// Connection errors are checked before verify errors, so at most one error is
@@ -77,6 +78,7 @@ class RegisterHandler extends Handler {
 		    		uiError.errorCode = -1011;
      				ErrorReporter.report(uiError);
 		    		activity.listener.onError(uiError);
+		    		return ;
     			}
 	    		RegisterThread thread = (RegisterThread)msg.obj;
 	    		// Failures here do not finish the activity directly; the finally block below does
