@@ -9,7 +9,7 @@ class SmsRegisterThread extends Thread {
 	final SmsRegisterManager manager;
 	private Context context = null;
 	private long yyuid = 0;
-	public boolean running = true;
+	public volatile boolean running = true;
 	
 	private UIError connError = null;
 	private UIError error = null;
