@@ -21,8 +21,9 @@ class SsoAccountStore {
 			return null;
 		}
 		ArrayList list = new ArrayList();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery("select * from udb_account", null);
+			cursor = database.rawQuery("select * from udb_account", null);
 			if (cursor == null) {
 				return null;
 			}
@@ -66,6 +67,9 @@ class SsoAccountStore {
 				list.add(account);
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase();
 		}
 		return list;
@@ -136,8 +140,9 @@ class SsoAccountStore {
 			return null;
 		}
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery("select * from udb_account where uname = ?", new String[] { uname });
+			cursor = database.rawQuery("select * from udb_account where uname = ?", new String[] { uname });
 			if (cursor == null) {
 				return null;
 			} else if (!cursor.moveToFirst()) {
@@ -183,6 +188,9 @@ class SsoAccountStore {
 			return account;
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase();
 
 		}
