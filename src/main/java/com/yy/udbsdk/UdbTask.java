@@ -43,6 +43,8 @@ public class UdbTask {
 			Log.e("udbsdk", "context, listener, params can't be null");
 			return -1017;
 		}
+		if (running)
+			return -1012;
 		switch (_type){
 		case 1:		//发送注册用短信验证码
 		case 2:		//发送修改密码用短信验证码
