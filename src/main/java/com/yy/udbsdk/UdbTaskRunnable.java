@@ -28,9 +28,11 @@ class UdbTaskRunnable implements Runnable {
 	
 	@Override
 	public void run() {
+		int msg = 0;
 		try {
+			task.error = null;
 			if (!connectServer()){
-				task.handler.sendEmptyMessage(1);	//error
+				msg = 1;	//error
 				return ;
 			}
 			boolean callRet = false;
@@ -69,13 +71,17 @@ class UdbTaskRunnable implements Runnable {
 				task.error.errorMessage = event + " call failed";
 				task.error.errorDetail = UdbSdkCalls.getErrorStr();
 			}
-			task.handler.sendEmptyMessage(2);	//error or done!
+			msg = 2;	//error or done!
 		}
 		finally {
 			// Always closes the connection and clears running, so the task can start again even
 			// after an exception.
 			UdbSdkCalls.closeConn();
 			task.running = false;
+			// The result is posted only after the task is no longer running.
+			if (msg != 0){
+				task.handler.sendEmptyMessage(msg);
+			}
 		}
 	}
 
