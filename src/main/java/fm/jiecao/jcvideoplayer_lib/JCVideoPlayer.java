@@ -503,7 +503,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
             setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (mBackUpBufferState != -1) {
-                setStateAndUi(mBackUpBufferState);
+                if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+                    setStateAndUi(mBackUpBufferState);
+                }
                 mBackUpBufferState = -1;
             }
         }
