@@ -494,7 +494,8 @@ public final class FileHelper {
             src = Okio.buffer(Okio.source(inputStream));
             sink = Okio.buffer(Okio.sink(new File(path)));
             sink.writeAll(src);
-            // finally closes and flushes the sink before the path reaches the caller. Any
+            sink.close();
+            // The sink is closed and flushed here before the path reaches the caller. Any
             // exception yields "", and a partly written file may remain.
             return path;
         } catch (Exception ignored) {
