@@ -67,7 +67,7 @@ class StackTraceDefaultHashGenerator : BlockHashGenerator {
                 tagLine.contains(TAG_OBJECT_WAIT) -> {
                     13
                 }
-                tagLine.contains(TAG_POSIX) -> {
+                tagLine.contains(TAG_POSIX) && !tagLine.contains(TAG_POSIX_SYNC) -> {
                     6
                 }
                 tagLine.contains(TAG_OPEN_XML_BLOCKASSET) -> {
