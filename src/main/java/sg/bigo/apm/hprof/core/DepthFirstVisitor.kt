@@ -77,12 +77,7 @@ class DepthFirstVisitor(graph: SimpleHeapGraph) : Visitor(graph) {
         predecessors = predecessors.copyOf(counter + 1) as Array<IntArrayList>
         // 收缩每个前驱列表的容量到实际大小。
         for (list in predecessors) {
-            if (list.size < list.capacity) {
-                val elementArray = IntArray(list.size)
-                System.arraycopy(list.data, 0, elementArray, 0, list.size)
-                list.data = elementArray
-                list.capacity = elementArray.size
-            }
+            list.trim()
         }
     }
 }
