@@ -18,7 +18,7 @@ class FilterObjectArrayImpl : FilterBucket {
     override fun getFilteredObjectArray(): Map<Int, Int> =
         filteredObjectArrays.iterator().asSequence().associate { it.key to it.value }
 
-    override fun filterInstance(instanceId: Long): Boolean = false
+    override fun filterInstance(classId: Long, instanceId: Long): Boolean = false
 
     /**
      * Arrays of at most 512 elements pass through unchanged, and nothing is recorded for them.
