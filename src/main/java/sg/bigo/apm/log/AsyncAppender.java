@@ -18,6 +18,10 @@ public final class AsyncAppender implements Runnable, Logger {
     private LinkedBlockingQueue<LogEvent> queue = new LinkedBlockingQueue<>();
     private Thread worker;
     private volatile boolean running = false;
+    /**
+     * Set once the appender is closed; guarded by the appender's monitor.
+     */
+    private boolean closed = false;
 
     public AsyncAppender(LogAppender appender) {
         this.appender = appender;
@@ -40,17 +44,20 @@ public final class AsyncAppender implements Runnable, Logger {
             return;
         }
         running = false;
-        // Drain on the calling thread before closing, so queued events reach the appender even if
-        // the worker is stuck.
-        while (queue.size() > 0) {
-            LogEvent e = queue.poll();
-            if (null != e) {
-                appender.append(e);
+        // Drain on the calling thread before closing, so queued events reach the appender. The
+        // appender's monitor keeps the worker from writing at the same time or after close.
+        synchronized (appender) {
+            while (queue.size() > 0) {
+                LogEvent e = queue.poll();
+                if (null != e) {
+                    appender.append(e);
+                }
             }
-        }
-        try {
-            appender.close();
-        } catch (IOException ignored) {
+            try {
+                appender.close();
+            } catch (IOException ignored) {
+            }
+            closed = true;
         }
         // Wakes the worker from take so it sees running is false and exits.
         worker.interrupt();
@@ -88,7 +95,12 @@ public final class AsyncAppender implements Runnable, Logger {
         // false.
         while (running) {
             try {
-                appender.append(queue.take());
+                LogEvent e = queue.take();
+                synchronized (appender) {
+                    if (!closed) {
+                        appender.append(e);
+                    }
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
