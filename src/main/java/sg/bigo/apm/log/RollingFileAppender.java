@@ -64,6 +64,7 @@ public final class RollingFileAppender extends LogAppender {
             }
         }
         catch (Exception e) {
+            errorHandler.logError("open log file failed: " + file, e);
         }
         return sink;
     }
@@ -111,8 +112,10 @@ public final class RollingFileAppender extends LogAppender {
             }
         }
         catch (Throwable t) {
-            // Any write failure closes the sink; the event is recycled in every case.
+            // Any write failure closes and reopens the sink; the event is recycled in every case.
+            errorHandler.logError("write log failed", t instanceof Exception ? (Exception) t : new Exception(t));
             close();
+            sink = openSink();
         }
         finally {
             event.recycle();
