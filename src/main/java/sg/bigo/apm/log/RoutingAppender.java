@@ -1,5 +1,6 @@
 package sg.bigo.apm.log;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,12 @@ public final class RoutingAppender extends LogAppender {
 
     @Override
     public final void close() {
-        /* do nothing */
+        for (LogAppender a : appendersByFile.values()) {
+            try {
+                a.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
