@@ -20,7 +20,7 @@ public final class BootPageRule {
 
     public BootPageRule(Class<? extends Activity> activityClass, int targetCount) {
         this.activityClass = activityClass;
-        this.targetCount = 2;
+        this.targetCount = targetCount;
         this.requiredFragment = null;
     }
 
