@@ -28,7 +28,7 @@ class MemoryInfoReporter(private val plugin: MemoryInfoPlugin) {
             val lastTime = lastCriticalReportTime[criticalType] ?: 0L
             val elapsed = currentTime - lastTime
             // 当没有发生oom，且在小于两次调用的间隔没有达到前台采集的检查间隔,不汇报
-            if (elapsed < MemoryInfoConfig.foregroundMemoryCheckInterval) {
+            if (elapsed < MemoryInfoConfig.FOREGROUND_MEM_CHECK_INTERVAL) {
                 return
             }
         }
@@ -48,7 +48,7 @@ class MemoryInfoReporter(private val plugin: MemoryInfoPlugin) {
         val currentTime = SystemClock.uptimeMillis()
         val elapsed = currentTime - lastTimingReportTime
         // 当未达到对两次调用的间隔没有达到前台采集的检查间隔,不汇报
-        if (elapsed < MemoryInfoConfig.foregroundMemoryCheckInterval) {
+        if (elapsed < MemoryInfoConfig.FOREGROUND_MEM_CHECK_INTERVAL) {
             return
         }
         lastTimingReportTime = currentTime
