@@ -99,6 +99,7 @@ internal class HeapAnalyzeService : JobIntentService() {
 
     private var suppressOOM = false
     private var exceptionHandler: Thread.UncaughtExceptionHandler? = null
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
 
     override fun onHandleWork(intent: Intent) {
         // Taken before the path check, so scanningHeapCost covers the whole request.
@@ -163,10 +164,12 @@ internal class HeapAnalyzeService : JobIntentService() {
 
     private fun enable(enable: Boolean) {
         suppressOOM = enable
-        // The handler is installed once per service instance. Later calls only flip suppressOOM,
-        // and with the flag off every throwable goes to the previous handler.
+        // The handler is installed when suppression turns on and the previous one is restored when
+        // it turns off, if ours is still the default. With the flag off every throwable goes to
+        // the previous handler.
         if (suppressOOM && exceptionHandler == null) {
             val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+            previousHandler = defaultHandler
             exceptionHandler = object : Thread.UncaughtExceptionHandler {
                 override fun uncaughtException(t: Thread, e: Throwable) {
                     // While the flag is set, an OOM on any thread is swallowed instead of crashing
@@ -180,6 +183,12 @@ internal class HeapAnalyzeService : JobIntentService() {
 
             }.also {
                 Thread.setDefaultUncaughtExceptionHandler(it)
+            }
+        } else if (!suppressOOM && exceptionHandler != null) {
+            if (Thread.getDefaultUncaughtExceptionHandler() === exceptionHandler) {
+                Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+                exceptionHandler = null
+                previousHandler = null
             }
         }
     }
