@@ -163,7 +163,7 @@ object HprofController {
                         JobIntentService.enqueueWork(this, HeapAnalyzeService::class.java, 1027, intent)
                     }
                 } catch (t: Throwable) {
-                    if (!AppContext.isDebug()) {
+                    if (AppContext.isDebug()) {
                         t.printStackTrace()
                     }
                 }
