@@ -12,7 +12,7 @@ class HeapDumpStat(
     val costTime: Long,
     val result: Int,
     val page: String = AppUtils.getCurrentActivityName(),
-    val isBg: Boolean = AppUtils.isForeground()
+    val isBg: Boolean = !AppUtils.isForeground()
 ) : HprofStat() {
     /**
      * Type 2 marks a dump record.
