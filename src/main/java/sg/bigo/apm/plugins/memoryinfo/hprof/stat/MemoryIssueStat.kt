@@ -8,7 +8,7 @@ class MemoryIssueStat(
     val javaMemoryPercent: Double,
     val oomMsg: String? = null,
     val page: String = AppUtils.getCurrentActivityName(),
-    val isBg: Boolean = AppUtils.isForeground()
+    val isBg: Boolean = !AppUtils.isForeground()
 ) : HprofStat() {
 
     override val type = 1
