@@ -289,12 +289,18 @@ object MemoryUtils {
     fun getMaxThreadNum(): Int {
         return try {
             val exec = Runtime.getRuntime().exec("cat /proc/sys/kernel/threads-max")
-            exec.waitFor()
-            exec.inputStream.bufferedReader().use {
-                // All whitespace is stripped so the trailing newline does not stop the Int parse;
-                // any failure gives 0.
-                val replace = it.readText().replace("[\n\t ]".toRegex(), "")
-                replace.toIntOrNull() ?: 0
+            try {
+                exec.waitFor()
+                exec.inputStream.bufferedReader().use {
+                    // All whitespace is stripped so the trailing newline does not stop the Int parse;
+                    // any failure gives 0.
+                    val replace = it.readText().replace("[\n\t ]".toRegex(), "")
+                    replace.toIntOrNull() ?: 0
+                }
+            } finally {
+                exec.errorStream.close()
+                exec.outputStream.close()
+                exec.destroy()
             }
         } catch (e: Throwable) {
             if (!AppContext.isRelease()) {
