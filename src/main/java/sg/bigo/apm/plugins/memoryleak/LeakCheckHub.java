@@ -42,8 +42,10 @@ public final class LeakCheckHub {
                 callbackSnapshot = callbacks.toArray(callbackSnapshot);
             }
             for (int i = 0; i < callbackSnapshot.length; i++) {
-                if (callbackSnapshot[i] != null) {
-                    callbackSnapshot[i].run();
+                Runnable callback = callbackSnapshot[i];
+                callbackSnapshot[i] = null;
+                if (callback != null) {
+                    callback.run();
                 }
             }
             GcSentinel newSentinel = new GcSentinel();
