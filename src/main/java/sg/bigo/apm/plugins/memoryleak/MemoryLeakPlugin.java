@@ -70,13 +70,13 @@ public final class MemoryLeakPlugin extends BaseModule {
 
             @Override
             public void onDestroyed(Activity activity) {
-                // track the Activity
-                final String key = trackObject(activity,
-                        activity.getClass().getName() + " received Activity#onDestroy() callback");
-                // Every destroyed Activity is tracked. Detection only runs in debug or
+                // Destroyed Activities are tracked only where detection runs: debug or
                 // full-monitor mode.
                 if (APM.get().getSettings().isDevMode()
                         || APM.get().getSettings().isFullMonitorEnabled()) {
+                    // track the Activity
+                    final String key = trackObject(activity,
+                            activity.getClass().getName() + " received Activity#onDestroy() callback");
                     if (detectThread == null) {
                         detectThread = new HandlerThread(TAG + "-detect");
                         detectThread.start();
@@ -161,8 +161,8 @@ public final class MemoryLeakPlugin extends BaseModule {
 
 
     /**
-     * This task runs once: it reports every ref still tracked, clears the map and unregisters
-     * itself.
+     * This task runs once: it reports every ref still tracked, removes each reported ref from
+     * the map and unregisters itself.
      */
     final class RetainedCheckTask implements Runnable {
 
@@ -191,10 +191,9 @@ public final class MemoryLeakPlugin extends BaseModule {
                     leakStat = new LeakStat(ref);
                 }
                 APM.get().getEventDispatcher().dispatch(MemoryLeakPlugin.this, leakStat);
-
+                // Removing each reported ref means a retained object is reported only once.
+                retainedRefs.remove(ref.key, ref);
             }
-            // Clearing the map means a retained object is reported only once.
-            retainedRefs.clear();
             LeakCheckHub.unregister(this);
         }
     }
