@@ -50,7 +50,7 @@ class MethodTracePlugin private constructor(private var config: MethodTraceConfi
         if (!MethodTracePlugin.supported)return
         started = true
         FrameMonitorHolder.instance.start()
-        if(!AppUtils.isForeground()){
+        if(AppUtils.isForeground()){
             AppMethodBeat.dispatchBegin()
         }
     }
