@@ -120,7 +120,7 @@ class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallback, Runn
         }
 
         started = true
-        isBackground = AppUtils.isForeground()
+        isBackground = !AppUtils.isForeground()
 
         AppUtils.registerLifecycleCallbacks(lifecycleCallback)
 
