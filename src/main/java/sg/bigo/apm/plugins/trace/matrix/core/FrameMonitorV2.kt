@@ -107,7 +107,7 @@ internal class FrameMonitorV2(
             return
         }
         started = true
-        isBackground = AppUtils.isForeground()
+        isBackground = !AppUtils.isForeground()
         AppUtils.registerLifecycleCallbacks(lifecycleCallback)
         addFrameCallback(this, SystemClock.uptimeMillis())
         postCheckFrame(0, false)
