@@ -73,7 +73,7 @@ public final class MapBlockDetector extends StackSampler {
                 iterator.remove();
                 continue;
             }
-            item.blockTime = stat.recordTime - start;
+            item.blockTime = stat.recordTime - (item.recordTime - getFirstSampleDelayMs());
             // Repeats only extend the stored sample's block time and carry over the latest ANR
             // flag.
             item.isANR = stat.isANR;
