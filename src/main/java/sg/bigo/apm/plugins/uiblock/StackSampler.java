@@ -227,7 +227,7 @@ public abstract class StackSampler implements Handler.Callback {
                                 anrMsgStat.shortMessage = info.shortMsg;
                                 anrMsgStat.longMessage = info.longMsg;
                                 anrMsgStat.tag = info.tag;
-                                anrMsgStat.isBackground = AppUtils.isForeground();
+                                anrMsgStat.isBackground = !AppUtils.isForeground();
                                 Thread thread = Looper.getMainLooper().getThread();
                                 anrMsgStat.stackTraceElements = thread.getStackTrace();
                                 anrMsgStat.threadState = thread.getState().name();
