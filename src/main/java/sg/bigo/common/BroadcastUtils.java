@@ -71,7 +71,7 @@ public final class BroadcastUtils {
 
     public static final void sendBroadcast2(Intent intent) {
         try {
-            if (isSystemAction(intent.getAction())) {
+            if (!isSystemAction(intent.getAction())) {
                 getContext().sendBroadcast(intent, safePermission);
             } else {
                 getContext().sendBroadcast(intent);
@@ -128,7 +128,7 @@ public final class BroadcastUtils {
             if (receiver != null) {
                 registeredReceivers.add(receiver);
             }
-            if (checkActionsSystem(filter.actionsIterator())) {
+            if (!checkActionsSystem(filter.actionsIterator())) {
                 return getContext().registerReceiver(receiver, filter, safePermission, scheduler);
             }
             return getContext().registerReceiver(receiver, filter, broadcastPermission, scheduler);
