@@ -59,7 +59,7 @@ public class BuildProperties {
         return this.properties.getProperty(key);
     }
     public final String getPropertyOrDefault(String key, String defaultValue) {
-        return this.properties.getProperty(key, null);
+        return this.properties.getProperty(key, defaultValue);
     }
     private boolean isEmpty () {
         return this.properties.isEmpty();
