@@ -434,14 +434,15 @@ public final class DeviceInfo2 {
         } catch (RuntimeException cameraE) {
             return false;
         }
-        if (mCamera != null) {
-            // The camera is released at once so the probe does not keep it held.
-            mCamera.release();
+        if (mCamera == null) {
+            return false;
         }
+        // The camera is released at once so the probe does not keep it held.
+        mCamera.release();
         return true;
     }
 
-    static public boolean isLongScreen () {
+    static public synchronized boolean isLongScreen () {
         if (longScreenChecked) {
             return longScreen;
         }
