@@ -25,9 +25,9 @@ public final class ImmersiveHelper {
             return;
         }
 
-        // No flags are set when the listener is registered. They are applied on each visibility
+        // Flags are set once when the listener is registered, and again on each visibility
         // change, so the bars hide again after the user reveals them.
-        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        View.OnSystemUiVisibilityChangeListener listener = new View.OnSystemUiVisibilityChangeListener() {
             @SuppressLint("InlinedApi")
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
@@ -49,6 +49,8 @@ public final class ImmersiveHelper {
                 }
                 decorView.setSystemUiVisibility(uiOptions);
             }
-        });
+        };
+        decorView.setOnSystemUiVisibilityChangeListener(listener);
+        listener.onSystemUiVisibilityChange(decorView.getSystemUiVisibility());
     }
 }
