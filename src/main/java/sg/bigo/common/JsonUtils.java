@@ -78,7 +78,7 @@ public final class JsonUtils {
 				} else if (value instanceof List) { // 处理list类型的值
 					json.put(entry.getKey(), listToJsonArray((List<Object>) value));
 				} else if (value.getClass().isArray()) { // 处理数组类型的值
-					json.put(entry.getKey(), arrayToJsonArray((Object[]) value));
+					json.put(entry.getKey(), arrayToJsonArray(value instanceof Object[] ? (Object[]) value : boxArray(value)));
 				} else {
 					json.put(entry.getKey(), value);
 				}
@@ -87,6 +87,14 @@ public final class JsonUtils {
 		} catch (Throwable e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static Object[] boxArray(Object arr) {
+		Object[] boxed = new Object[Array.getLength(arr)];
+		for (int i = 0; i < boxed.length; i++) {
+			boxed[i] = Array.get(arr, i);
+		}
+		return boxed;
 	}
 
 	private static String stringMapToJsonString(Map<String, String> params) {
