@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 网络层相关工具函数
@@ -186,7 +187,7 @@ public final class NetworkUtils {
 						SubscriptionInfo info = (SubscriptionInfo) result;
 						int mcc = info.getMcc();
 						int mnc = info.getMnc();
-						return String.format("%d%02d", Integer.valueOf(mcc), Integer.valueOf(mnc));
+						return String.format(Locale.US, "%d%02d", Integer.valueOf(mcc), Integer.valueOf(mnc));
 					}
 				}
 			} catch (NoSuchMethodException e) {
