@@ -59,6 +59,8 @@ public final class RetryUtils {
 					Thread.sleep(lastRetries * 100);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 				// 阶梯上升的意思
 				lastRetries = lastRetries + 1;
