@@ -442,11 +442,13 @@ public final class ScreenUtils {
      * @return 底部导航栏高度
      */
     private static int getNavigationBarHeight() {
-        // Returns 0 when config_showNavigationBar cannot be resolved in the android package.
+        // Returns 0 when config_showNavigationBar cannot be resolved in the android package or is
+        // false.
         int result = 0;
         int resourceId;
 
-        boolean hasNavBar = AppContext.getContext().getResources().getIdentifier("config_showNavigationBar", "bool", "android") != 0;
+        resourceId = AppContext.getContext().getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean hasNavBar = resourceId != 0 && AppContext.getContext().getResources().getBoolean(resourceId);
 
         if (hasNavBar) {
             resourceId = AppContext.getContext().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
