@@ -866,8 +866,8 @@ public final class TimeUtils {
     private static String formatFileTimestamp(long timestamp) {
         Date date = new Date(timestamp);
 
-        // Uses the per-thread HH:mm format.
-        SimpleDateFormat datetimeformat = HOUR_MINUTE_FORMAT.getFormat();
+        // Uses the per-thread yyyyMMdd_HHmmss format.
+        SimpleDateFormat datetimeformat = FILE_NAME_FULL_FORMAT.getFormat();
 
         try {
             return datetimeformat.format(date);
