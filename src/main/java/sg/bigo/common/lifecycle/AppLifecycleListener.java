@@ -15,6 +15,8 @@ public abstract class AppLifecycleListener implements Application.ActivityLifecy
     private int mStartedCount = 0;
     /** Activities between onActivityCreated and onActivityDestroyed. */
     private int mCreatedCount = 0;
+    /** The last stopped activity was stopped to be recreated for a configuration change. */
+    private boolean mIsChangingConfiguration = false;
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -26,9 +28,10 @@ public abstract class AppLifecycleListener implements Application.ActivityLifecy
     public final void onActivityStarted(Activity activity) {
         mStartedCount++;
         onStarted(activity);
-        if (mStartedCount == 1) {
+        if (mStartedCount == 1 && !mIsChangingConfiguration) {
             onEnterForeground();
         }
+        mIsChangingConfiguration = false;
     }
 
     @Override
@@ -47,7 +50,8 @@ public abstract class AppLifecycleListener implements Application.ActivityLifecy
             mStartedCount--;
         }
         onStopped(activity);
-        if (mStartedCount == 0) {
+        mIsChangingConfiguration = activity.isChangingConfigurations();
+        if (mStartedCount == 0 && !mIsChangingConfiguration) {
             onEnterBackground();
         }
     }
