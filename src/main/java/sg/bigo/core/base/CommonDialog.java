@@ -119,7 +119,7 @@ public class CommonDialog<T extends Presenter> extends BaseDialogFragment<T> imp
                     button.setTextColor(config.accentColor);
                 } else {
                     button.setEnabled(true);
-                    button.setTextColor(config.positiveColor);
+                    if (config.positiveColor != -1) button.setTextColor(config.positiveColor);
                 }
                 // A new watcher is added on each onStart, so a dialog that is stopped and
                 // restarted ends up with several watchers making the same update.
@@ -142,7 +142,7 @@ public class CommonDialog<T extends Presenter> extends BaseDialogFragment<T> imp
 
                         if (editable || s.toString().length() > 0) {
                             button.setEnabled(true);
-                            button.setTextColor(config.positiveColor);
+                            if (config.positiveColor != -1) button.setTextColor(config.positiveColor);
 
                         } else {
                             button.setEnabled(false);
