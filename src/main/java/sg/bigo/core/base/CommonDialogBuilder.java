@@ -137,8 +137,8 @@ public final class CommonDialogBuilder implements DialogBuilder {
     public final DialogBuilder setSingleChoiceItems(int preselect, IBaseDialog.ShowCallback listener) {
         itemClickListener = null;
         multiChoiceListener = null;
-        // The first item starts checked, and singleChoiceIndex mirrors each later radio click.
-        singleChoiceIndex = defaultChoiceIndex = 0;
+        // The preselected item starts checked, and singleChoiceIndex mirrors each later radio click.
+        singleChoiceIndex = defaultChoiceIndex = preselect;
         singleChoiceListener = listener;
         return this;
     }
@@ -567,7 +567,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
             }
 
             if (singleChoiceListener != null) {
-                // defaultChoiceIndex is always 0 here, so the first row starts checked.
+                // defaultChoiceIndex holds the preselected row, which starts checked.
                 builder.setSingleChoiceItems(items, defaultChoiceIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -915,7 +915,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
     }
 
     /**
-     * Starts at 0 and follows the last radio row clicked.
+     * Starts at the preselected row (0 by default) and follows the last radio row clicked.
      */
     int singleChoiceIndex;
     boolean[] checkedItems;

@@ -178,9 +178,9 @@ public interface DialogBuilder {
 
 
     /**
-     * Sets the single-choice listener; the first item is checked by default.
+     * Sets the single-choice listener with the given item checked at first.
      *
-     * @param singleChoiceItems Not used; the first item is preselected.
+     * @param singleChoiceItems Index of the preselected item.
      * @param listener          The single-choice listener.
      * @return The DialogBuilder instance.
      */
