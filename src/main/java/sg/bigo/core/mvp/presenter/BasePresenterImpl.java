@@ -61,9 +61,7 @@ public abstract class BasePresenterImpl<T extends MvpView, M extends Mode2>
      * After this mView is null; code that runs later must check it.
      */
     protected void onDestroy() {
-        if (mSubscription.hasSubscriptions()) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription.unsubscribe();
         if (mView != null) {
             mView = null;
         }
