@@ -752,9 +752,9 @@ public class MultiprocessSharedPreferences extends ContentProvider {
                             = intent.getBooleanExtra(EXTRA_CLEAR_ALL, false);
                     final Serializable value = intent.getSerializableExtra(EXTRA_VALUE);
 
-                    // Only broadcasts that carry a value map touch the cache or listeners. The
-                    // main process keeps no cache and only notifies.
-                    if (value != null) {
+                    // Only broadcasts that carry a value map or the clear flag touch the cache or
+                    // listeners. The main process keeps no cache and only notifies.
+                    if (value != null || clearAllMarker) {
                         final HashMap<String, ?> map = (HashMap<String, ?>) value;
                         if (!IS_MAIN_PROCESS) {
                             // With the force flag set, only keys this process has already cached
@@ -1210,7 +1210,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
                                 pendingChanges.entrySet());
                         if (success) {
                             broadcastChange(pendingChanges, clearRequested);
-                            notifyListeners(pendingChanges);
+                            notifyListeners(new HashMap<>(pendingChanges));
                         }
                         pendingChanges.clear();
                         clearRequested = false;
@@ -1257,7 +1257,7 @@ public class MultiprocessSharedPreferences extends ContentProvider {
                                 Log.w(LOG_TAG, "Editor no main process fail. fallback. clear:"
                                         + clear + ", old:" + oldValues
                                         + ", modified:" + modified);
-                                broadcastChange(oldValues, clearRequested);
+                                broadcastChange(oldValues, clear);
                                 updateCache(oldValues, clear, false);
                                 notifyListeners(oldValues);
                             }
