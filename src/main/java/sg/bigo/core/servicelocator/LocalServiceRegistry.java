@@ -38,8 +38,11 @@ public final class LocalServiceRegistry extends BinderServiceBridge.Stub {
             if (ret == null) {
                 // The first result is stored, so each factory runs once per name while it returns
                 // non-null. The lock stops two concurrent first calls from both creating one.
-                ret = factories.get(name).get();
-                binders.put(name, ret);
+                Provider<IBinder> provider = factories.get(name);
+                if (provider != null) {
+                    ret = provider.get();
+                    binders.put(name, ret);
+                }
             }
         }
         return ret;
