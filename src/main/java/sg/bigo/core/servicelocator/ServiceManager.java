@@ -10,6 +10,7 @@ import android.util.Pair;
 import androidx.collection.ArrayMap;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -148,6 +149,9 @@ public class ServiceManager {
                             && !method.getName().equals("asBinder")) {//AIDL返回结果的动态代理
                         Object result = invokeMethod(target, method, args);
                         logInvocation(start, method, target);
+                        if (null == result) {
+                            return null;
+                        }
                         return Proxy.newProxyInstance(ServiceManager.class.getClassLoader(),
                                 new Class[]{method.getReturnType()}, new InvocationHandler() {
                                     @Override
@@ -183,6 +187,9 @@ public class ServiceManager {
                         && !method.getName().equals("asBinder")) {//AIDL返回结果的动态代理
                     Object result = invokeMethod(target, method, args);
                     logInvocation(start, method, target);
+                    if (null == result) {
+                        return null;
+                    }
                     return Proxy.newProxyInstance(ServiceManager.class.getClassLoader(),
                             new Class[]{method.getReturnType()}, new InvocationHandler() {
                                 @Override
@@ -205,12 +212,14 @@ public class ServiceManager {
     }
 
     /**
-     * Only UndeclaredThrowableException is unwrapped to its cause. A null cause rethrows the
+     * InvocationTargetException and UndeclaredThrowableException are unwrapped to their cause. A null cause rethrows the
      * wrapper itself, and any other exception passes through unchanged.
      */
     static Object invokeMethod(Object proxy, Method invocationOfReturnType, Object[] argsOfReturnType) throws Throwable {
         try {
             return invocationOfReturnType.invoke(proxy, argsOfReturnType);
+        } catch (InvocationTargetException ex) {
+            throw ex.getCause() != null ? ex.getCause() : ex;
         } catch (UndeclaredThrowableException ex) {
             final Throwable realException = ex.getCause();
             if (realException != null) {
