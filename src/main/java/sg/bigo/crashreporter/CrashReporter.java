@@ -124,18 +124,21 @@ public final class CrashReporter {
             // The background task counts this latch down when it finishes, whether it succeeded or
             // not, unless the map is null.
             final CountDownLatch countDownLatch = new CountDownLatch(1);
-            final StepHashMap<String, String> finalStepReportMap = stepReportMap;
+            final StepHashMap<String, String> additionalMap = new StepHashMap<>(stepReportMap);
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    new AdditionalInfoTask(finalStepReportMap, countDownLatch).run();
+                    new AdditionalInfoTask(additionalMap, countDownLatch).run();
                 }
             });
             try {
-                // Waits at most 3 s. On timeout the report goes out with whatever has been added
-                // so far, and the background task may still be writing into the same map.
-                countDownLatch.await(3000L, TimeUnit.MILLISECONDS);
-                stepReportMap.put("steps", String.valueOf(stepReportMap.getSteps()));
+                // Waits at most 3 s. On timeout the report goes out without the additional info,
+                // which the background task collects into its own map; its puts still count as
+                // steps.
+                if (countDownLatch.await(3000L, TimeUnit.MILLISECONDS)) {
+                    stepReportMap.putAll(additionalMap);
+                }
+                stepReportMap.put("steps", String.valueOf(stepReportMap.getSteps() + additionalMap.getSteps()));
             } catch (InterruptedException e) {
                 Log2.error(TAG, "report crash log e : " + e.getLocalizedMessage());
             }
@@ -513,11 +516,12 @@ public final class CrashReporter {
                 return "";
             }
 
+            BufferedReader reader = null;
             try {
                 String line;
                 Set<String> mapsLibs = new HashSet<>();
                 String mapsFileName = "/proc/" + Process.myPid() + "/maps";
-                BufferedReader reader = new BufferedReader(new FileReader(mapsFileName));
+                reader = new BufferedReader(new FileReader(mapsFileName));
                 while ((line = reader.readLine()) != null) {
                     if (line.endsWith(".so")) {
                         mapsLibs.add(line.substring(line.lastIndexOf(" ") + 1));
@@ -539,6 +543,14 @@ public final class CrashReporter {
                 return sb.toString();
             } catch (Throwable ignored) {
                 // Ignored.
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Throwable ignored) {
+                        // Ignored.
+                    }
+                }
             }
 
             return "";
