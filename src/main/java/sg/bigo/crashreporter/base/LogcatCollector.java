@@ -80,7 +80,7 @@ public final class LogcatCollector {
         }
 
         public final LogcatReader setTimeout(int millis) {
-            this.timeoutMs = 3000;
+            this.timeoutMs = millis;
             return this;
         }
 
