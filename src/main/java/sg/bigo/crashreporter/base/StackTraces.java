@@ -42,7 +42,7 @@ public final class StackTraces {
                 stackDepth = 7;
             } else if (frameToString.contains(OBJECT_WAIT)) {
                 stackDepth = 13;
-            } else if (frameToString.contains(POSIX_PREFIX)) {
+            } else if (frameToString.contains(POSIX_PREFIX) && !frameToString.contains(POSIX_FSYNC)) {
                 stackDepth = 6;
             } else if (frameToString.contains(OPEN_XML_BLOCK)) {
                 stackDepth = 10;
@@ -74,7 +74,7 @@ public final class StackTraces {
                 if (frameToString.contains(OBJECT_WAIT)) {
                     return 13;
                 }
-                if (frameToString.contains(POSIX_PREFIX)) {
+                if (frameToString.contains(POSIX_PREFIX) && !frameToString.contains(POSIX_FSYNC)) {
                     return 6;
                 }
                 if (frameToString.contains(OPEN_XML_BLOCK)) {
