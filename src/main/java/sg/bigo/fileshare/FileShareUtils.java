@@ -96,12 +96,13 @@ public class FileShareUtils {
         File file = new File(filePath);
         // note: 处理content的文件，复制到临时目录
         if (ContentResolver.SCHEME_CONTENT.equals(fileUri.getScheme())) {
+            Cursor returnCursor = null;
             try {
                 String fileName = null;
                 ContentResolver contentResolver = context.getContentResolver();
                 // A null cursor or a missing display name throws an unchecked exception, which the
                 // IOException catch below does not handle.
-                Cursor returnCursor = contentResolver.query(fileUri, null, null, null, null);
+                returnCursor = contentResolver.query(fileUri, null, null, null, null);
 
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 returnCursor.moveToFirst();
@@ -147,6 +148,10 @@ public class FileShareUtils {
                 file = new File(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (returnCursor != null) {
+                    returnCursor.close();
+                }
             }
         }
         new StringBuilder("parseUriToFile after:").append(file);
@@ -160,25 +165,38 @@ public class FileShareUtils {
     private static String copyUriToTempFile(Context context, Uri fileUri) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor returnCursor = contentResolver.query(fileUri, null, null, null, null);
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        try {
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            returnCursor.moveToFirst();
+            String fileName = returnCursor.getString(nameIndex);
+            // 只保留文件名，避免路径穿越
+            fileName = new File(fileName).getName();
 
-        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        returnCursor.moveToFirst();
-        String fileName = returnCursor.getString(nameIndex);
-        // 只保留文件名，避免路径穿越
-        fileName = new File(fileName).getName();
-
-        InputStream inputStream = contentResolver.openInputStream(fileUri);
-        String tempDirPath = getTempDirPath(context);
-        File tempFile = new File(tempDirPath, fileName);
-        if (tempFile.exists()) {
-            tempFile.delete();
+            inputStream = contentResolver.openInputStream(fileUri);
+            String tempDirPath = getTempDirPath(context);
+            File tempFile = new File(tempDirPath, fileName);
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
+            outputStream = new FileOutputStream(tempFile);
+            StreamUtils.copy(inputStream, outputStream);
+            return tempFile.getAbsolutePath();
+        } finally {
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
         }
-        FileOutputStream outputStream = new FileOutputStream(tempFile);
-        StreamUtils.copy(inputStream, outputStream);
-        returnCursor.close();
-        outputStream.close();
-        inputStream.close();
-        return tempFile.getAbsolutePath();
     }
 
     /**
