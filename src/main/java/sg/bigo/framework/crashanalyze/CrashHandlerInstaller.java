@@ -54,16 +54,17 @@ public final class CrashHandlerInstaller {
     }
 
     /**
-     * Saves the current default in a static field. The new handler reads that field at crash time,
-     * not at install time.
+     * Saves the current default in a static field. The new handler uses the default captured at
+     * install time.
      */
     public static void installHandler() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        final UncaughtExceptionHandler earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
+        previousHandler = earlierHandler;
         UncaughtExceptionHandler customHandler = new UncaughtExceptionHandler() {
             public final void uncaughtException(Thread thread, Throwable ex) {
                 // With no earlier default, the exception is not passed on anywhere.
-                if (previousHandler != null) {
-                    previousHandler.uncaughtException(thread, ex);
+                if (earlierHandler != null) {
+                    earlierHandler.uncaughtException(thread, ex);
                 }
             }
         };
