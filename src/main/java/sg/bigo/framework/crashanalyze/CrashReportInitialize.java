@@ -340,7 +340,7 @@ public final class CrashReportInitialize {
         /**
          * The file name is <cacheDir>/java_log_ver<version>_uid<formatted
          * getTime>_yyMMdd_HHmmss.txt. Two crashes in the same second append to the same file. The
-         * name reads the CrashLogSender callback, so setCrashListener must have been called.
+         * uid part is 0 when no CrashLogSender callback was set with setCrashListener.
          * Returns null when the lock is not obtained or writing fails.
          */
         private synchronized String saveCrashLog(String filePath, CrashReportData report) {
@@ -350,7 +350,8 @@ public final class CrashReportInitialize {
                 file.mkdirs();
             }
             fileName = filePath + "/java_log_ver" + appVersion
-                    + "_uid" + UnsignedFormat.formatUid(CrashLogSender.SenderHolder.INSTANCE.callback.getTime())
+                    + "_uid" + UnsignedFormat.formatUid(CrashLogSender.SenderHolder.INSTANCE.callback == null
+                    ? 0L : CrashLogSender.SenderHolder.INSTANCE.callback.getTime())
                     + "_" + TimeUtils.formatDate(new Date(), "yyMMdd_HHmmss") + LOG_SUFFIX;
 
             File logFile = new File(fileName);
