@@ -151,7 +151,7 @@ public final class CrashReporter {
         }
 
         public final Builder setDebugMode(boolean b) {
-            CrashSwitch.debugMode = true;
+            CrashSwitch.debugMode = b;
             return this;
         }
 
