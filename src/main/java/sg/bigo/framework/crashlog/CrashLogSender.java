@@ -161,9 +161,9 @@ public final class CrashLogSender {
             // text "cookie=null".
             if (appId != 0) {
                 if (cookie != null) {
-                    uploadUrl = baseUrl + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP) + "&appId=" + appId;
+                    uploadUrl = getUploadUrl() + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP) + "&appId=" + appId;
                 } else {
-                    uploadUrl = baseUrl + "cookie=null&appId=" + appId;
+                    uploadUrl = getUploadUrl() + "cookie=null&appId=" + appId;
                 }
             }
         }
