@@ -65,7 +65,7 @@ public class ProxyInfo implements Parcelable, Serializable, ProxyConfig {
     }
 
     public InetSocketAddress getSocketAddress() {
-        return new InetSocketAddress(SystemInfoUtils.intToIpString(mProxyIp), mProxyPort);
+        return new InetSocketAddress(SystemInfoUtils.intToIpString(mProxyIp), mProxyPort & 0xFFFF);
     }
 
     public InetAddress getInetAddress() {
