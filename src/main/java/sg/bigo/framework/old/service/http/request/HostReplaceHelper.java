@@ -5,6 +5,7 @@ import android.util.Patterns;
 
 import java.net.URI;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ public final class HostReplaceHelper {
                 String newHost = backupHosts.optString(oldHost);
 
                 if (isValidHost(newHost)) {
-                    newUrl = oldUrl.replace(oldHost, newHost);
+                    newUrl = oldUrl.replaceFirst(Pattern.quote(oldHost), newHost);
                 }
             }
         } catch (Exception e) {
