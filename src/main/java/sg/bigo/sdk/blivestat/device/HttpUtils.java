@@ -11,6 +11,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import okhttp3.Dns;
 import okhttp3.Interceptor;
@@ -116,10 +117,9 @@ public final class HttpUtils {
                 String domain =
                     (new JSONObject(jsonStr)).optString(host);
                 if (isDomainName(domain)) {
-                    // String.replace changes every occurrence of the host text, including any in
-                    // the path or query.
+                    // Only the first occurrence, the host, is replaced; the path and query stay.
                     _url =
-                        url.replace(host, domain);
+                        url.replaceFirst(Pattern.quote(host), domain);
                 }
             }
         } catch (Exception ex) {
