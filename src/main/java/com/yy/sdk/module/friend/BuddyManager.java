@@ -564,11 +564,11 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
     @Override
     public void onOfflineData(int seqId, List<OfflineMsgRec> msgs) {
         for (OfflineMsgRec msg : msgs) {
-            // A null record, or a parse failure in any case, ends processing of the
-            // whole list. Records after it are not handled.
+            // A null record, or a parse failure in any case, skips only that record.
+            // Records after it are still handled.
             if (msg == null || msg.text == null) {
                 Log.e(TAG, "BuddyManager#onOfflineData null msg");
-                return;
+                continue;
             }
             ByteBuffer buf = ByteBuffer.wrap(msg.text);
             // The offline payloads are unmarshalled as little-endian. Each known uri is sent to
@@ -582,7 +582,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                         req.unmarshall(buf);
                     } catch (InvalidProtocolData e) {
                         Log.e(TAG, "parse PCS_AddMeReq failed", e);
-                        return;
+                        continue;
                     }
                     handleAddMeReq(req);
                     continue;
@@ -593,7 +593,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                         res.unmarshall(buf);
                     } catch (InvalidProtocolData e) {
                         Log.e(TAG, "parse PCS_AddBuddyRes failed", e);
-                        return;
+                        continue;
                     }
                     handleAddBuddyRes(res);
                     continue;
@@ -604,7 +604,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                         buddy.unmarshall(buf);
                     } catch (InvalidProtocolData e) {
                         Log.e(TAG, "parse PCS_RecommendBuddy failed", e);
-                        return;
+                        continue;
                     }
                     handleRecommendBuddyMsg(buddy);
                     continue;
@@ -616,7 +616,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                     } catch (InvalidProtocolData e) {
                         Log.e(TAG, "parse PCS_KnownBudyAddedMe failed", e);
                         e.printStackTrace();
-                        return;
+                        continue;
                     }
                     Log.i(TAG, "recv PCS_KnownBuddyAddedMe via offline msg.");
                     handleKnownBuddyAddedMe(me);
