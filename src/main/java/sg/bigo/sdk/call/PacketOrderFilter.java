@@ -42,8 +42,8 @@ public final class PacketOrderFilter {
     public final boolean checkDuplicate(int uid, int seqL, int seqH) {
         boolean z = false;
         synchronized (this.windows) {
-            // Both halves are packed into one key; the low half is sign-extended
-            long seq = (((long) seqH) << 32) | ((long) seqL);
+            // Both halves are packed into one key
+            long seq = (((long) seqH) << 32) | (((long) seqL) & 0xFFFFFFFFL);
             SeqWindow w = (SeqWindow) this.windows.get(uid);
             if (w != null) {
                 if (w.seqs.contains(Long.valueOf(seq))) {
@@ -65,7 +65,7 @@ public final class PacketOrderFilter {
             if (w == null) {
                 return;
             }
-            w.seqs.remove(Long.valueOf((((long) seqH) << 32) | ((long) seqL)));
+            w.seqs.remove(Long.valueOf((((long) seqH) << 32) | (((long) seqL) & 0xFFFFFFFFL)));
         }
     }
 
