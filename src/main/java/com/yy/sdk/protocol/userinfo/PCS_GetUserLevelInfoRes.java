@@ -95,7 +95,8 @@ public class PCS_GetUserLevelInfoRes implements Parcelable, ProtoMessage {
 
     @Override
     public int size() {
-        return 0;
+        return 4 + 4 + IProtoHelper.calcMarshallSize(userType) + 4 + 4 + 4 + IProtoHelper.calcMarshallSize(url) + 4
+                + IProtoHelper.calcMarshallSize(nextUserType) + 4 + 1;
     }
 
     @Override
