@@ -168,6 +168,16 @@ public class CallProtocolHandlerTest {
     }
 
     @Test
+    public void secondCallerWithTheSameNegativeSeqIsStillRefusedAsBusy() {
+        // Seqs start at (int) System.currentTimeMillis(), so a negative one is common.
+        pushStartCall(CALLER, -10, 555, 4242);
+        pushStartCall(3003, -10, 666, 5151);
+
+        assertEquals(2, sent.size());
+        assertEquals(3003, sent.get(1).header.userId);
+    }
+
+    @Test
     public void callerHangingUpWhileRingingIsAckedAndEndsTheSession() throws Exception {
         pushStartCall(CALLER, 10, 555, 4242);
         CallSession session = manager.mSession;
