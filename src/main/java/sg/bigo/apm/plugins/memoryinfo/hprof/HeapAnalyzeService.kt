@@ -49,7 +49,7 @@ internal class HeapAnalyzeService : JobIntentService() {
                 runCatching {
                     enableJobIntent(hprofPath)
                 }.onFailure {
-                    if (!AppContext.isDebug()) {
+                    if (AppContext.isDebug()) {
                         it.printStackTrace()
                     }
                 }
@@ -75,7 +75,7 @@ internal class HeapAnalyzeService : JobIntentService() {
                 runCatching {
                     clearJobIntent(hprofPath)
                 }.onFailure {
-                    if (!AppContext.isDebug()) {
+                    if (AppContext.isDebug()) {
                         it.printStackTrace()
                     }
                 }
