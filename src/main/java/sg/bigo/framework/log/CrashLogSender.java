@@ -247,9 +247,9 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
 
             if (appId != 0) {
                 if (cookie != null) {
-                    uploadUrl = configUrl + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP) + "&appId=" + appId;
+                    uploadUrl = getUploadUrl() + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP) + "&appId=" + appId;
                 } else {
-                    uploadUrl = configUrl + "cookie=null" + "&appId=" + appId;
+                    uploadUrl = getUploadUrl() + "cookie=null" + "&appId=" + appId;
                 }
             }
 
