@@ -1,7 +1,6 @@
 package com.yy.sdk.module.friend;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -889,8 +888,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                     }
                     for (ContactInfoStruct extraInfo : extraInfos) {
                         if (extraInfo.uid == uid) {
-                            DbLayer.userStorage(BuddyManager.this.mContext).saveFriendVerificationAsYYNoticeMessage(uid, false);
-                            BuddyManager.this.mContext.sendBroadcast(new Intent("com.drarario.xiaozu.action.CONTACT_LIST_NEED_REFRESH"));
+                            DbLayer.userStorage(BuddyManager.this.mContext).addBuddyFromContactInfoStruct(uid, extraInfo, false);
                             return;
                         }
                     }
