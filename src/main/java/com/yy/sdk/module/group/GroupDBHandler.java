@@ -49,38 +49,43 @@ class GroupDBHandler implements IGroupEventListener {
 
     @Override
     public void onRoomBroadcastNotification(String info) throws RemoteException {
-        if (this.mIGroupEventListener != null) {
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null) {
             Log.i(TAG, "call back, onRoomBroadcastNotification");
-            this.mIGroupEventListener.onRoomBroadcastNotification(info);
+            listener.onRoomBroadcastNotification(info);
         }
     }
 
     @Override
     public void onChatRoomSlotMachineEmotionNotify(int type, int uid, long gain, int wheelNum, List faces, List gains) throws RemoteException {
-        if (this.mIGroupEventListener != null) {
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null) {
             Log.i(TAG, "call back, onChatRoomSlotMachineEmotionNotify");
-            this.mIGroupEventListener.onChatRoomSlotMachineEmotionNotify(type, uid, gain, wheelNum, faces, gains);
+            listener.onChatRoomSlotMachineEmotionNotify(type, uid, gain, wheelNum, faces, gains);
         }
     }
 
     @Override
     public void onChatRoomEmotionNotify(int on, int off, int uid, int emotionId, int giftId, long timestamp) throws RemoteException {
-        if (this.mIGroupEventListener != null) {
-            this.mIGroupEventListener.onChatRoomEmotionNotify(on,off, uid, emotionId,giftId,timestamp);
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null) {
+            listener.onChatRoomEmotionNotify(on,off, uid, emotionId,giftId,timestamp);
         }
     }
 
     @Override
     public void onOpenThemeNotify(long roomId, int ownerUid, int themeId, ThemeStatus status) throws RemoteException {
-        if (this.mIGroupEventListener != null) {
-            this.mIGroupEventListener.onOpenThemeNotify(roomId,ownerUid,themeId, status);
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null) {
+            listener.onOpenThemeNotify(roomId,ownerUid,themeId, status);
         }
     }
 
     @Override
     public void onUpdateThemeStatusNotify(long roomId, int ownerUid, ThemeStatus status) throws RemoteException {
-        if (this.mIGroupEventListener != null) {
-            this.mIGroupEventListener.onUpdateThemeStatusNotify(roomId,ownerUid, status);
+        IGroupEventListener listener = this.mIGroupEventListener;
+        if (listener != null) {
+            listener.onUpdateThemeStatusNotify(roomId,ownerUid, status);
         }
     }
 }
