@@ -1053,10 +1053,14 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         }
         try {
             if (!Utils.isNetworkAvailable(this.mContext)) {
-                listener.onOpFailed(2, null);
+                if (listener != null) {
+                    listener.onOpFailed(2, null);
+                }
                 return;
             } else if (!this.mDataSource.isConnected()) {
-                listener.onOpFailed(3, null);
+                if (listener != null) {
+                    listener.onOpFailed(3, null);
+                }
                 return;
             }
         } catch (RemoteException e) {
