@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import sg.bigo.svcapi.util.DaemonHandlers;
 
@@ -132,7 +133,7 @@ public final class SimInfoManager {
                                 // "4601", so an MNC of "01" and one of "1" produce the same
                                 // string.
                                 simInfo.mccMnc =
-                                    String.format("%d%d",
+                                    String.format(Locale.US, "%d%d",
                                         Integer.valueOf(mcc),
                                         Integer.valueOf(mnc));
                                 // createForSubscriptionId is available only from API 24.
