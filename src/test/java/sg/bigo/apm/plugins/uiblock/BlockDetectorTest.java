@@ -65,6 +65,19 @@ public class BlockDetectorTest {
     }
 
     @Test
+    public void mapDetectorTimesAStackThatReturnsFromItsOwnFirstSample() {
+        MapBlockDetector detector = new MapBlockDetector(Looper.getMainLooper(), config(), 1500);
+        BlockStat a1 = sample("a", 2000), b1 = sample("b", 3200), a2 = sample("a", 4400);
+        ArrayList<BlockStat> samples = new ArrayList<>(Arrays.asList(a1, b1, a2));
+
+        detector.onSampled(samples);
+
+        // a blocked from one delay before its first sample to its last, b's sample in between.
+        assertEquals(4400 - (2000 - 1200), a1.blockTime);
+        assertEquals(1200, b1.blockTime);
+    }
+
+    @Test
     public void mapDetectorKeepsOneBlockPerStack() {
         // Used at API 22 and below: interval 1500, delay 1200.
         MapBlockDetector detector = new MapBlockDetector(Looper.getMainLooper(), config(), 1500);
