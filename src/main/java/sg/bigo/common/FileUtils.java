@@ -55,6 +55,7 @@ public final class FileUtils {
         try {
             bufferedSink = Okio.buffer(Okio.sink(dest));
             bufferedSink.writeAll(source);
+            bufferedSink.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
