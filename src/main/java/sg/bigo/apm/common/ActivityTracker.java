@@ -91,8 +91,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         onStopped(activity);
         activities.remove(activity);
         // Fires on every stop that leaves the set empty, even if the stopped activity was never
-        // recorded.
-        if (activities.size() == 0) {
+        // recorded, unless the activity is only being recreated for a configuration change.
+        if (activities.size() == 0 && !activity.isChangingConfigurations()) {
             idle = true;
             onBackground();
         }
