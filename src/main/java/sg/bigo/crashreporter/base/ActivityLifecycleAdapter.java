@@ -86,9 +86,10 @@ public class ActivityLifecycleAdapter implements Application.ActivityLifecycleCa
     @Override
     public final void onActivityStopped(Activity activity) {
         this.activities.remove(activity);
-        // Background fires when the last started activity stops; a stop before the next start
-        // gives a background event and then a foreground event.
-        if (this.activities.size() == 0) {
+        // Background fires when the last started activity stops, unless it is only being
+        // recreated for a configuration change; a stop before the next start gives a background
+        // event and then a foreground event.
+        if (this.activities.size() == 0 && !activity.isChangingConfigurations()) {
             this.inactive = true;
             onAppBackground();
         }
