@@ -16,8 +16,8 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.yy.huanju.R;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -36,11 +36,10 @@ public class GarageCarComein extends RelativeLayout {
 
     private final int MAX_CAR_NUM = 100;
     /**
-     * Entries are equal only by uid, so the set holds at most one entry per user. HashSet
-     * iteration order is not insertion order, so the next car played is not necessarily the oldest
-     * one queued.
+     * Entries are equal only by uid, so the set holds at most one entry per user. Iteration
+     * follows insertion order, so the next car played is the oldest ready one queued.
      */
-    private Set<UidGarageCarInfo> queue = new HashSet<>();
+    private Set<UidGarageCarInfo> queue = new LinkedHashSet<>();
 
     private Animation animIn;
     private Animation animOutText;
