@@ -36,12 +36,15 @@ import com.yy.huanju.outlets.GiftLet;
 import com.yy.huanju.prop.PropModel;
 import com.yy.huanju.search.SearchModel;
 import com.yy.huanju.search.SearchResultAdapter;
+import com.yy.huanju.svgaplayer.SVGAImageView;
 import com.yy.huanju.theme.ThemeManager;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 import com.yy.sdk.module.gift.GiftRevAndSendInfo;
 import com.yy.sdk.module.gift.MoneyInfo;
 import com.yy.sdk.module.prop.SnatchInfo;
 import com.yy.sdk.protocol.gift.PCS_DrararioGiveGiftReqV2;
+import com.yy.sdk.protocol.gift.UserEnterInfo;
+import com.yy.sdk.protocol.gift.UserEnterRoomCarNotification;
 import com.yy.sdk.protocol.music.MusicInfo;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.chatroom.ChatroomActivity;
@@ -55,6 +58,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -63,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.linkd.LinkdServer;
+import standin.linkd.RoomHandlers;
 import standin.linkd.Store;
 import standin.linkd.Wire;
 
@@ -265,6 +270,51 @@ public class ShopTest extends VoiceTest {
         assertEquals(1, garage.get()[0].isCurcar);
         assertEquals(1, garage.get()[0].usableOrNot);
         assertEquals(Store.START_BALANCE - 300, coins.get());
+    }
+
+    /** J25: a guest's car whose animation does not load is passed over, and the next guest's car then plays. */
+    @Test
+    public void aCarEntranceThatDoesNotLoadLetsTheNextGuestsCarPlay() throws Exception {
+        ChatroomActivity room = Host.myRoomFromTheStart("car-watcher", "cars");
+        LinkdServer server = LinkdServer.start();
+        long roomId = server.store.roomWith(ConfigLet.myUid()).id;
+        // an SVGA pack the stand-in's file host serves (an emotion's), and one it has not
+        EmotionManager.getInstance().getAllEmotions();
+        Host.waitFor(() -> !EmotionManager.getInstance().mEmotionInfos.isEmpty(), 20);
+        String pack = EmotionManager.getInstance().mEmotionInfos.get(0).resourceUrl;
+        // a frame drawn with a car's animation playing in the room's entrance view
+        View cars = room.findViewById(R.id.car_enter_sgva);
+        SVGAImageView car = (SVGAImageView) ((ViewGroup) cars).getChildAt(0);
+        AtomicBoolean played = new AtomicBoolean();
+        cars.getViewTreeObserver().addOnPreDrawListener(() -> {
+            played.compareAndSet(false, cars.isShown() && car.isAnimating());
+            return true;
+        });
+        String[] animations = {pack.replaceFirst("/\\d+\\.svga$", "/99.svga"), pack};
+        List<RawClient> guests = new ArrayList<>();
+        for (int i = 0; i < animations.length; i++) {
+            RawClient guest = new RawClient(server, "car-guest-" + i);
+            guests.add(guest);
+            join(guest, roomId);
+            UserEnterRoomCarNotification entered = new UserEnterRoomCarNotification();
+            entered.roomid = roomId;
+            UserEnterInfo user = new UserEnterInfo();
+            user.uid = guest.uid;
+            user.nickName = "guest";
+            entered.mapUserInfo.put(guest.uid, user);
+            GarageCarInfoV2 inUse = new GarageCarInfoV2();
+            inUse.carId = 2;
+            inUse.dynaicAnimationUrl = animations[i];
+            entered.mapCarInfo.put(guest.uid, inUse);
+            RoomHandlers.broadcast(server, roomId, server.sessionOf(guest.uid), UserEnterRoomCarNotification.URI,
+                    Wire.bytesOf(entered));
+        }
+        // the first car is passed over and the second one plays
+        Host.waitFor(played::get, 20);
+        assertTrue(played.get());
+        for (RawClient guest : guests) {
+            guest.close();
+        }
     }
 
     @Test
