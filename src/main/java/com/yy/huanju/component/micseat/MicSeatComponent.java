@@ -641,6 +641,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
         }
         if (themeInfo == null || themeStatus == null) {
             this.owDressView.setImageURI("");
+            this.owDressView.setTag(null);
         } else {
             // seatWearStatus[0] is the owner seat. A theme is drawn only for values above
             // wearIndexStart; otherwise the image is cleared.
@@ -648,6 +649,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                 ThemeImageUtil.setTheme(themeInfo, themeStatus.seatWearStatus[0], this.owDressView);
             } else {
                 this.owDressView.setImageURI("");
+                this.owDressView.setTag(null);
             }
             // The adapter's wear status is updated only when both theme objects are present.
             this.mAdapter.setWearStatus(canWear);
