@@ -425,6 +425,12 @@ public class WebFragment extends BaseFragment implements MainActivity.OnMenuRequ
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    String firstUrl = mWebViewClientParams.getFirstLoadUrl();
+                    String host = firstUrl == null ? null : Uri.parse(firstUrl).getHost();
+                    if (mWebView == null || mWebView.getUrl() == null || host == null
+                            || !host.equalsIgnoreCase(Uri.parse(mWebView.getUrl()).getHost())) {
+                        return;
+                    }
                     AppUserLet.getAuthTokenForVote(new JSGetAuthTokenListener(WebFragment.this));
                 }
             });
