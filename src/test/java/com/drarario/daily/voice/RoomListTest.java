@@ -231,6 +231,32 @@ public class RoomListTest extends VoiceTest {
     }
 
     @Test
+    public void friendsPageOfTwentyFollowsEndsWithNoMoreAtItsBottom() throws Exception {
+        LinkdServer.start();
+        FeedStandIn.start();
+        // one full page of follows (20), so the next page comes back empty
+        List<User> followed = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            followed.add(feedUser("followed-" + i));
+        }
+        Host.feedSignIn("twenty-follows");
+        for (User user : followed) {
+            AtomicReference<Object> done = new AtomicReference<>();
+            DailyApi.followUser(UserManager.getSession(), "push", user.id, answer(done));
+            Host.waitFor(() -> done.get() != null, 20);
+        }
+        FSMain home = roomsPage("好友");
+        ListView friends = friendsList(home.getSupportFragmentManager());
+        Host.waitFor(() -> shownRow(friends, followed.get(0).displayName) != null, 20);
+        String end = home.getString(R.string.listview_footer_text);
+        for (int i = 0; i < 10 && shownRow(friends, end) == null; i++) {
+            Touch.swipeUp(friends, 0.8f);
+            Host.waitFor(() -> shownRow(friends, end) != null, 1);
+        }
+        assertNotNull(shownRow(friends, end));
+    }
+
+    @Test
     public void searchListsTwoRoomsAndAUserOnTheWindow() throws Exception {
         LinkdServer server = LinkdServer.start();
         RawClient ownerA = new RawClient(server, "search-owner-a");
