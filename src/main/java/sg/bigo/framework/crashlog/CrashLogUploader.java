@@ -55,8 +55,8 @@ public final class CrashLogUploader {
     }
 
     /**
-     * Callers see only the final outcome. With retries = 2 there are up to three posts, 2 s apart,
-     * each re-reading logDir/fileName.
+     * Callers see only the final outcome. With retries = 2 there are up to three posts, 2 s apart.
+     * The first reads logDir/fileName and later ones read failDir/fileName.
      */
     public static void uploadWithRetry(final String url, final String failDir, final String logDir, final String fileName,
                                        final int retries, final LogCallback callback) {
@@ -80,7 +80,7 @@ public final class CrashLogUploader {
                     BackgroundExecutor.executeDelayed(2000L, new Runnable() {
                         @Override
                         public final void run() {
-                            uploadWithRetry(url, failDir, logDir, fileName, retries - 1, callback);
+                            uploadWithRetry(url, failDir, failDir, fileName, retries - 1, callback);
                         }
                     });
                 } else if (callback != null) {
@@ -101,10 +101,10 @@ public final class CrashLogUploader {
             } else {
                 client = null;
             }
-            httpClient = client;
             if (client == null) {
-                httpClient = createHttpClient();
+                client = createHttpClient();
             }
+            httpClient = client;
         }
         final String ua = CrashConfig.getUserAgent();
 
