@@ -147,13 +147,20 @@ public final class UploadCounter {
 
     /** Resets all counters and starts a fresh 24-hour window from now. */
     private static void startNewCycle() {
-        // All resets go through one editor, so they are applied together.
+        // All resets go through one editor, so they are applied together. Per-hash counters are
+        // keyed by the hash alone, so every key without a known prefix is one of them.
         SharedPreferences.Editor editor = prefs().edit();
+        for (String key : prefs().getAll().keySet()) {
+            if (key != null && !key.startsWith(KEY_FIRST_UPLOAD_TIME) && !key.startsWith(KEY_UPLOAD_COUNT_SINCE_FIRST)
+                    && !key.startsWith(KEY_VERSION_CODE) && !key.startsWith(KEY_PRE_EXCEPTION_COUNT)) {
+                editor.remove(key);
+            }
+        }
         int versionCode = AppInfo.getVersionCode();
         editor.putInt(versionCodeKey, versionCode);
         editor.putLong(firstUploadTimeKey, System.currentTimeMillis());
         editor.putInt(uploadCountKey, 0);
-        editor.putInt(currentExceptionHash, 0);
+        editor.putInt(preExceptionKey, 0);
         editor.apply();
     }
 
