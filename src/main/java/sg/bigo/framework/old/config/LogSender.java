@@ -416,11 +416,11 @@ public final class LogSender {
     public Runnable uploadRunnable = new Runnable() {
         @Override
         public final void run() {
+            LogSender.this.sendTask = null;
             if (AppContext.getContext().getCacheDir() != null) {
                 LogSender logSender = LogSender.this;
                 logSender.uploadLogs(logSender.reportUrl, LogSender.this.context.getCacheDir().getPath());
             }
-            LogSender.this.sendTask = null;
         }
     };
     private Runnable sendXlogRunnable = new Runnable() {
