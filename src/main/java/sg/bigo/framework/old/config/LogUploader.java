@@ -142,7 +142,7 @@ public final class LogUploader {
                                               final byte[] cookie, final int appId,
                                               final String appVersionName,
                                               final ResultCallback2 callback) {
-        uploadXlogWithFilter(context, uploadType, uid, cookie, appId, appVersionName, null, null, null);
+        uploadXlogWithFilter(context, uploadType, uid, cookie, appId, appVersionName, callback, null, null);
     }
 
     /**
@@ -356,12 +356,13 @@ public final class LogUploader {
             @Override
             public void onFailure(int retCode, String retMsg, Throwable error) {
                 // retryTime counts re-posts after the first, 2 s apart, so retryTime 2 means up to
-                // three posts in all.
+                // three posts in all. A failed post moved the file to backupDirPath, so re-posts
+                // read it there.
                 if (retryTime > 0) {
                     TaskExecutor.getInstance().executeDelayed(TaskType.BACKGROUND, 2 * 1000L, new Runnable() {
                         @Override
                         public void run() {
-                            uploadWithRetry(url, backupDirPath, fileDirPath, zipFileName, retryTime - 1, callback);
+                            uploadWithRetry(url, backupDirPath, backupDirPath, zipFileName, retryTime - 1, callback);
                         }
                     });
                 } else if (callback != null) {
