@@ -77,7 +77,17 @@ public final class UploadQuota {
     /** 开始新的本周期上报，并记录此次上报时间  */
     private static void startNewCycle() {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.clear();
+        for (String key : getPrefs().getAll().keySet()) {
+            boolean otherProcessKey = !key.equals(firstUploadTimeKey)
+                    && !key.equals(uploadCountKey)
+                    && !key.equals(versionCodeKey)
+                    && (key.startsWith(keyFirstUploadTime)
+                    || key.startsWith(keyUploadCount)
+                    || key.startsWith(keyVersionCode));
+            if (!otherProcessKey) {
+                edit.remove(key);
+            }
+        }
         int bVersion = AppInfo.getVersionCode();
         edit.putInt(versionCodeKey, bVersion);
         edit.putLong(firstUploadTimeKey, System.currentTimeMillis());
