@@ -207,8 +207,8 @@ public final class XlogManager implements LogConfig {
     }
 
     /**
-     * Enabling calls initXlog, which creates the instance only once. Disabling points Log2 back at
-     * logcat and closes the appender if one can be open.
+     * Enabling calls initXlog, which creates the instance if none exists. Disabling points Log2 back
+     * at logcat, closes the appender if one can be open and drops the instance.
      */
     public static void setXlogEnabled(int enabled) {
         xlogEnabled = enabled == DEFAULT_SWITCH_VALUE;
@@ -219,6 +219,7 @@ public final class XlogManager implements LogConfig {
             if (initialized && isNativeReady()) {
                 com.tencent.mars.xlog.Log.appenderClose();
             }
+            instance = null;
         }
     }
 
