@@ -61,7 +61,8 @@ public final class HttpDnsManager extends EventListener {
 
     boolean initialized;
     /**
-     * Bounds sysCache and hardCodeCache to 30 hosts each; dnsCache has no bound.
+     * Bounds sysCache and hardCodeCache to 30 hosts each; dnsCache has no bound. dnsCache and
+     * reportedHosts are plain maps used from several threads, so each access holds the map's lock.
      */
     private final int cacheSize = 30;
     public HashMap<String, List<InetAddress>> dnsCache = new HashMap<>();//HttpDns解析后的缓存
@@ -193,7 +194,10 @@ public final class HttpDnsManager extends EventListener {
      */
     private List<InetAddress> getAddressesFromDnsCache(final String host) {
         List<InetAddress> results = new ArrayList<>();
-        List<InetAddress> addresses = dnsCache.get(host);
+        List<InetAddress> addresses;
+        synchronized (dnsCache) {
+            addresses = dnsCache.get(host);
+        }
         if (null == addresses) {
             // dnsCache没有的host都记录下来
             TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
@@ -326,7 +330,9 @@ public final class HttpDnsManager extends EventListener {
             public final void run() {
                 HttpDnsPrefs.saveFetchTime(HttpDnsPrefs.getPrefs(), lastFetchTime);
                 evictSysCache();
-                reportedHosts.clear();
+                synchronized (reportedHosts) {
+                    reportedHosts.clear();
+                }
             }
         });
     }
@@ -364,7 +370,9 @@ public final class HttpDnsManager extends EventListener {
                 // A failed or empty lookup leaves any previous sysCache entry in place.
                 if (addresses != null && addresses.size() > 0) {
                     sysCache.put(host, new DnsItem(addresses, System.currentTimeMillis()));
-                    reportedHosts.remove(host);
+                    synchronized (reportedHosts) {
+                        reportedHosts.remove(host);
+                    }
                 }
             }
         });
@@ -415,7 +423,9 @@ public final class HttpDnsManager extends EventListener {
                             }
                         }
                     }
-                    dnsCache.put(host, inetList);
+                    synchronized (dnsCache) {
+                        dnsCache.put(host, inetList);
+                    }
                 }
             }
         }
@@ -515,13 +525,18 @@ public final class HttpDnsManager extends EventListener {
                         // System addresses come from getAllByName, so they carry the queried host
                         // name.
                         String host = sysAddresses.get(0).getHostName();
-                        Long reportedInterval = reportedHosts.get(host);
-                        boolean reported = reportedInterval != null && System.currentTimeMillis() - reportedInterval < conflictReportInterval;
+                        boolean reported;
+                        synchronized (reportedHosts) {
+                            Long reportedInterval = reportedHosts.get(host);
+                            reported = reportedInterval != null && System.currentTimeMillis() - reportedInterval < conflictReportInterval;
+                            if (!reported) {
+                                reportedHosts.put(host, System.currentTimeMillis());
+                            }
+                        }
 
                         if (reported) {
                             new StringBuilder("ips for:").append(host).append(" conflict, but already reported, ignore！");
                         } else {
-                            reportedHosts.put(host, System.currentTimeMillis());
                             HttpServiceImpl.onDnsCacheUpdated(host, httpDnsAddress, sysAddresses);
                         }
                     }
@@ -544,25 +559,27 @@ public final class HttpDnsManager extends EventListener {
             HttpDnsPrefs.saveDnsCache(prefs, hosts);
             // 更新缓存
             new StringBuilder("freshCache hosts:").append(hosts);
-            if (hosts != null && hosts.size() != 0) {
-                for (Map.Entry<String, ArrayList<Integer>> entry : hosts.entrySet()) {
-                    ArrayList<Integer> ips = entry.getValue();
-                    String host = entry.getKey();
-                    if (ips != null) {
-                        ArrayList<InetAddress> inetAddresses = new ArrayList<>();
-                        for (Integer ip : ips) {
-                            try {
-                                inetAddresses.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(ip)));
-                            } catch (UnknownHostException e) {
-                                e.printStackTrace();
+            synchronized (dnsCache) {
+                if (hosts != null && hosts.size() != 0) {
+                    for (Map.Entry<String, ArrayList<Integer>> entry : hosts.entrySet()) {
+                        ArrayList<Integer> ips = entry.getValue();
+                        String host = entry.getKey();
+                        if (ips != null) {
+                            ArrayList<InetAddress> inetAddresses = new ArrayList<>();
+                            for (Integer ip : ips) {
+                                try {
+                                    inetAddresses.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(ip)));
+                                } catch (UnknownHostException e) {
+                                    e.printStackTrace();
+                                }
                             }
+                            dnsCache.put(host, inetAddresses);
                         }
-                        dnsCache.put(host, inetAddresses);
+                        new StringBuilder("freshCache : dnsCache").append(dnsCache);
                     }
-                    new StringBuilder("freshCache : dnsCache").append(dnsCache);
+                } else {
+                    dnsCache.clear();
                 }
-            } else {
-                dnsCache.clear();
             }
             // Stamped after the cache update, so shouldForceFetch treats the data as fresh for the
             // next 10 min.
