@@ -313,7 +313,7 @@ public final class HttpSchemeCache {
             if (Math.abs(this.timestamp - timestamp) > EXPIRE_MILLIS) {
                 ret = true;
             } else
-                ret = failTimes < 10 && (!TextUtils.equals(scheme, "http") || !TextUtils.equals(scheme, "https"));
+                ret = failTimes < 10 && (!TextUtils.equals(scheme, "http") && !TextUtils.equals(scheme, "https"));
             return ret;
         }
     }
