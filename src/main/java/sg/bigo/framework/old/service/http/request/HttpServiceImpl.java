@@ -75,6 +75,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
     private static HttpConfig sConfig;
     private static DnsConfig sDnsConfig;
     private static String sUserAgent;
+    private static String sBaseUrl;
 
     /**
      * Defaults to true, so until configure() says otherwise the base client gets only the config's
@@ -86,8 +87,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
     public HttpServiceImpl(Context context) {
         super(context);
-        // The field is static, so each new instance resets the agent and overwrites any value set
-        // by configure().
+        // The field is static, so each new instance resets the agent.
         sUserAgent = "drarario/" + AppInfo.getVersionName();
     }
 
@@ -109,8 +109,8 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                // Same chunked copy as the upload body: 2048-byte reads, exceptions printed and
-                // not passed on, source closed in finally.
+                // Chunked copy like the upload body, with 2048-byte reads, but here exceptions are
+                // printed and not passed on, source closed in finally.
                 Source source = null;
                 try {
                     source = Okio.source(file);
@@ -183,7 +183,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                         @Override
                         public void writeTo(BufferedSink sink) throws IOException {
                             // Reads the file in chunks of up to 2048 bytes. Any exception is
-                            // printed here and not passed on to OkHttp, and the source is closed
+                            // printed here and then passed on to OkHttp, and the source is closed
                             // in finally.
                             Source source = null;
                             try {
@@ -198,6 +198,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 if (source != null) {
                                     try {
@@ -318,12 +319,12 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
 
     @Override
     public void setBackupHost(String baseUrl) {
-        sUserAgent = baseUrl;
+        sBaseUrl = baseUrl;
     }
 
     @Override
     public String getBaseUrl() {
-        return sUserAgent;
+        return sBaseUrl;
     }
 
     @Override
@@ -341,33 +342,35 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             HttpDnsPrefs.saveDnsCache(prefs, dnsCache);
 
             StringBuilder debug = new StringBuilder("freshCache hosts:").append(dnsCache);
-            if (dnsCache == null || dnsCache.size() == 0) {
-                manager.dnsCache.clear();
-            } else {
-                Set<Map.Entry<String, ArrayList<Integer>>> entry = dnsCache.entrySet();
-                for (Map.Entry<String, ArrayList<Integer>> i : entry) {
-                    List<Integer> ips = i.getValue();
-                    String host = i.getKey();
+            synchronized (manager.dnsCache) {
+                if (dnsCache == null || dnsCache.size() == 0) {
+                    manager.dnsCache.clear();
+                } else {
+                    Set<Map.Entry<String, ArrayList<Integer>>> entry = dnsCache.entrySet();
+                    for (Map.Entry<String, ArrayList<Integer>> i : entry) {
+                        List<Integer> ips = i.getValue();
+                        String host = i.getKey();
 
-                    if (ips != null) {
-                        List<InetAddress> inets = new ArrayList<>();
-                        Iterator<Integer> it = ips.iterator();
-                        while (it.hasNext()) {
-                            try {
-                                // Each int is turned into bytes and tied to host without a lookup.
-                                // An address that fails conversion is dropped and the rest are
-                                // kept.
-                                inets.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(it.next().intValue())));
-                            } catch (UnknownHostException e) {
-                                e.printStackTrace();
+                        if (ips != null) {
+                            List<InetAddress> inets = new ArrayList<>();
+                            Iterator<Integer> it = ips.iterator();
+                            while (it.hasNext()) {
+                                try {
+                                    // Each int is turned into bytes and tied to host without a lookup.
+                                    // An address that fails conversion is dropped and the rest are
+                                    // kept.
+                                    inets.add(InetAddress.getByAddress(host, SystemInfoUtils.intToBytesLittleEndian(it.next().intValue())));
+                                } catch (UnknownHostException e) {
+                                    e.printStackTrace();
+                                }
                             }
+                            // A host with a null list is not put, so any earlier in-memory entry for
+                            // it stays.
+                            manager.dnsCache.put(host, inets);
                         }
-                        // A host with a null list is not put, so any earlier in-memory entry for
-                        // it stays.
-                        manager.dnsCache.put(host, inets);
-                    }
 
-                    debug = new StringBuilder("freshCache : dnsCache").append(manager.dnsCache);
+                        debug = new StringBuilder("freshCache : dnsCache").append(manager.dnsCache);
+                    }
                 }
             }
 
@@ -576,10 +579,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
     private static void applyConfig(HttpConfig config) {
         sConfig = config;
         if (config != null) {
-            // The config's base URL replaces the User-Agent set by the constructor. A null config
-            // keeps the current value. The field is static, so whichever of construction or
-            // configure() runs last wins.
-            sUserAgent = config.getBaseUrl();
+            // The config's base URL is what getBaseUrl() returns until setBackupHost() replaces
+            // it. A null config keeps the current value.
+            sBaseUrl = config.getBaseUrl();
         }
     }
 
