@@ -15,8 +15,11 @@ public final class CpuInfo {
      * Detect cpu level.
      */
     public static void detectCpuLevel() {
-        // Replaces the 800000 default even when the read fails, leaving -1.
-        maxCpuFreq = readMaxCpuFreq();
+        // Keeps the 800000 default when the read fails.
+        int freq = readMaxCpuFreq();
+        if (freq != -1) {
+            maxCpuFreq = freq;
+        }
         // Level depends only on which core directories exist: no cpu1 gives 1, cpu3 gives 4,
         // anything else 2.
         if (isSingleCore()) {
