@@ -418,14 +418,8 @@ public final class RoomJoinController extends BaseController implements JoinEven
             RoomStatManager.getInstance().stop(16);
             session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
 
-            // Stage 2 or later means the server already holds this user in the media group, so a
-            // full leave is sent.
-            if (entity.loginStage > 1) {
-                leaveRoom(entity.roomId, IJoinCallback.GroupCallEnd.JOIN_FAIL.ordinal());
-            }
-
             if (!autoJoin) {
-                if (entity.roomId == session.roomEntity.roomId) {
+                if (roomId == session.roomEntity.roomId) {
                     if (entity.loginStage <= 1) {
                         loginStatMgr.setLoginError(RoomStatConsts.LoginStep.LOGIN_ROOM, 0, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
                     } else if (entity.loginStage == 2) {
@@ -434,6 +428,12 @@ public final class RoomJoinController extends BaseController implements JoinEven
                         loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL, 0, RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
                     }
                 }
+            }
+
+            // Stage 2 or later means the server already holds this user in the media group, so a
+            // full leave is sent.
+            if (entity.loginStage > 1) {
+                leaveRoom(entity.roomId, IJoinCallback.GroupCallEnd.JOIN_FAIL.ordinal());
             }
 
             // This path reports resCode 0 and roomId 0 to the UI.
@@ -473,13 +473,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
                 }
             }
 
-            // Stages 2 and 3 are recorded for both manual and auto joins. Stage 1 is recorded only
-            // for manual joins.
+            // Stages 2 and 3 are recorded for both manual and auto joins. Stages 0 and 1 are
+            // recorded only for manual joins.
             if (entity.loginStage == 2) {
                 loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_GROUP, rescode, RoomErrorCode.IN_JOINMEDIAGROUP_FAILED.toString(), "PCS_UserJoinMediaGroup");
             } else if (entity.loginStage == 3) {
                 loginStatMgr.setLoginError(RoomStatConsts.LoginStep.JOIN_MEDIA_CHANNEL, roomException.getResCode(), RoomErrorCode.IN_JOINMEDIACHANNEL_FAILED.toString(), "PCS_JOINCHANNEL");
-            } else if(entity.loginStage == 1 && !autoJoin) {
+            } else if(entity.loginStage <= 1 && !autoJoin) {
                 loginStatMgr.setLoginError(RoomStatConsts.LoginStep.LOGIN_ROOM, rescode, "登录房间失败PCS_HelloLoginRoomReq", "PCS_HelloLoginRoomReq");
             }
 
