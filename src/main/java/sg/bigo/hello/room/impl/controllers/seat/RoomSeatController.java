@@ -109,7 +109,9 @@ public final class RoomSeatController extends BaseController implements SeatActi
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "seat operate timeout. seat: " + seatNo + ", op: " + actionType);
-                mCallback.onMicSeatOperateRes(RES_TIMEOUT, seatNo, actionType);
+                if (session.roomEntity.roomId == roomId) {
+                    mCallback.onMicSeatOperateRes(RES_TIMEOUT, seatNo, actionType);
+                }
             }
         });
     }
@@ -150,7 +152,9 @@ public final class RoomSeatController extends BaseController implements SeatActi
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "pull seat status timeout. roomId: " + roomId);
-                mCallback.onSeatMuted(RES_TIMEOUT);
+                if (session.roomEntity.roomId == roomId) {
+                    mCallback.onSeatMuted(RES_TIMEOUT);
+                }
             }
         });
     }
