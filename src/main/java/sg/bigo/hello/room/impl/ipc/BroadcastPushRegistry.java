@@ -73,9 +73,10 @@ public final class BroadcastPushRegistry {
                     for (int i = 0; i < pendingCalls.size(); ++i) {
                         pendingCall = pendingCalls.get(i);
                         if (pendingCall.needRawPush()) {
-                            // Raw callbacks get the same buffer, already advanced past the bytes
-                            // unmarshall consumed.
-                            pendingCall.onPush(readonly, res_uri, notify.seq(), pendingCall.getResClzName());
+                            // Each raw callback gets its own read-only view of the whole payload.
+                            ByteBuffer raw = bb.asReadOnlyBuffer();
+                            raw.order(ByteOrder.LITTLE_ENDIAN);
+                            pendingCall.onPush(raw, res_uri, notify.seq(), pendingCall.getResClzName());
                         } else {
                             pendingCall.onPush(notify);
                         }
