@@ -264,7 +264,7 @@ public class RoomStatManager {
         }
     }
 
-    public final void stop(int reason) {
+    public final synchronized void stop(int reason) {
         if (!this.roomStarted) {
             return;
         }
@@ -465,8 +465,8 @@ public class RoomStatManager {
      * Persists a snapshot every cycle so the latest state survives if the process dies before
      * stop.
      */
-    public final void refresh() {
-        if (!this.roomStarted) {
+    public final synchronized void refresh() {
+        if (!this.roomStarted || this.statReported) {
             cancelRefresh();
             return;
         }
