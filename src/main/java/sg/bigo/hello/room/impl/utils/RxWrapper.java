@@ -52,13 +52,17 @@ public final class RxWrapper {
             public final void onTimeout() {
                 // The same exception instance is reused for every failure, so its stack trace
                 // points to where it was created.
-                emitter.onError(ioException);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(ioException);
+                }
             }
 
             @Override
             public final void onError(int code) {
                 // The numeric error code is dropped.
-                emitter.onError(ioException);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(ioException);
+                }
             }
         });
     }
@@ -89,12 +93,16 @@ public final class RxWrapper {
 
             @Override
             public final void onTimeout() {
-                emitter.onError(ioException);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(ioException);
+                }
             }
 
             @Override
             public final void onError(int code) {
-                emitter.onError(ioException);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(ioException);
+                }
             }
         });
     }
