@@ -210,7 +210,7 @@ public class BlockStat extends MonitorEvent {
                     return 7;
                 } else if (className.contains(OBJECT_WAIT_TAG)) {
                     return 13;
-                } else if (className.contains(POSIX_PREFIX_TAG)) {
+                } else if (className.contains(POSIX_PREFIX_TAG) && !className.contains(POSIX_FSYNC_TAG)) {
                     // 收集POSIX调用的嵌套深度
                     return 6;
                 } else if (className.contains(ASSET_OPEN_XML_TAG)) {
