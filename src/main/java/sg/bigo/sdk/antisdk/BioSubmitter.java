@@ -477,12 +477,12 @@ public class BioSubmitter extends Observable {
             final SubmitClient submitClient = new SubmitClient();
             // Wraps the caller's callback so the jws timestamp is written before the result is
             // passed on.
+            final boolean jwsAttached = jsonGoogle != null && jsonGoogle.has("jwsResult");
             final ResultCallback2 submitCallback = new ResultCallback2() {
                 @Override
                 public void onResult(int err, String token, int prevN) {
-                    // Runs whenever a jws was obtained, whether or not it was attached to this
-                    // body.
-                    if (!TextUtils.isEmpty(attestChecker.jws)) {
+                    // Runs only when a jws was attached to this body.
+                    if (jwsAttached) {
                         recordJwsTimestamp();
                     }
                     if (callback != null) {
@@ -501,7 +501,9 @@ public class BioSubmitter extends Observable {
             submitClient.submit(jsonMain, submitCallback);
         } catch (Throwable e) {
             Logger.error(TAG, e.toString());
-            callback.onError(e);
+            if (callback != null) {
+                callback.onError(e);
+            }
         }
     }
 
