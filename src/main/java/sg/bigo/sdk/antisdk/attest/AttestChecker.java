@@ -228,7 +228,7 @@ public class AttestChecker {
                 final String jwsPayloadStr = jwsParts[1];
                 // Invalid Base64 makes decode throw rather than return null; both callers catch it
                 // and store the exception message instead.
-                payload = new String(Base64.decode(jwsPayloadStr, 0));
+                payload = new String(Base64.decode(jwsPayloadStr, Base64.URL_SAFE));
             }
         }
         return payload;
