@@ -69,22 +69,22 @@ public abstract class BaseCollector implements Observer {
 
     protected final synchronized void appendEvent(EventModel event) {
         // Bounded FIFO: at the cap, the oldest event is dropped before the new one is added last.
-        // With a cap of 30 and 30 events, the 31st evicts the first and the size stays 30. Only
-        // one event is evicted per append, so after the cap drops from 30 to 10 the list stays at
-        // 30.
+        // With a cap of 30 and 30 events, the 31st evicts the first and the size stays 30. Events
+        // are evicted until the size is below the cap, so after the cap drops from 30 to 10 the
+        // next append leaves 10.
         int lastIdx = getMaxSize();
-        if (events.size() >= lastIdx) {
+        while (!events.isEmpty() && events.size() >= lastIdx) {
             events.pollFirst();
         }
         events.addLast(event);
     }
 
     /**
-     * Returns the backing list itself, not a copy. The lock is released on return, so callers
-     * iterate without holding it.
+     * Returns a copy of the events taken under the lock, so callers may iterate it without
+     * holding the lock.
      */
     public final synchronized List<EventModel> getEvents() {
-        return events;
+        return new LinkedList<>(events);
     }
 
     public final JSONArray toJsonArray() throws JSONException {
