@@ -62,9 +62,9 @@ public class MotionEventModel extends EventModel {
 
         int[] vLoc = new int[2];
         view.getLocationOnScreen(vLoc);
-        // Uses the first pointer's coordinates (getX() without index) minus the view's screen
+        // Uses the indexed pointer's coordinates minus the view's screen
         // origin. Example: x 150 with the view at x 100 gives 50.
-        this.relativePoint = new PointF(event.getX() - vLoc[0], event.getY() - vLoc[1]);
+        this.relativePoint = new PointF(event.getX(index) - vLoc[0], event.getY(index) - vLoc[1]);
 
         this.force = event.getPressure(index);
         this.radius = event.getTouchMajor(index);
