@@ -3,6 +3,7 @@ package sg.bigo.sdk.antisdk.common;
 import android.os.Build;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -31,6 +32,11 @@ public class HackChecker {
      * Shared by begin and end. The periodic checks stop rescheduling themselves once it is false.
      */
     private static AtomicBoolean running = new AtomicBoolean(false);
+
+    /**
+     * Bumped by each begin. A queued check task runs only if it belongs to the current begin.
+     */
+    private static final AtomicInteger generation = new AtomicInteger(0);
 
     /**
      * Decodes code as hex, two characters per byte with the high nibble first: "1aF0" gives 0x1A,
@@ -114,11 +120,12 @@ public class HackChecker {
     }
 
     /**
-     * Repeats the debugger checks every delay ms until end() clears running. A detection is
-     * recorded only when callback is non-null. The callback's own methods are not called here.
+     * Repeats the debugger checks every delay ms until end() clears running or a later begin()
+     * starts a new loop. A detection is recorded only when callback is non-null. The callback's
+     * own methods are not called here.
      */
-    private static void rescheduleCheck(long delay, Callback callback) {
-        if (!running.get()) {
+    private static void rescheduleCheck(long delay, Callback callback, int gen) {
+        if (!running.get() || gen != generation.get()) {
             return;
         }
         if (NativeGuard.isJavaDebugged()) {
@@ -136,7 +143,7 @@ public class HackChecker {
         AntiSdk.getExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
-                HackChecker.rescheduleCheck(delay, callback);
+                HackChecker.rescheduleCheck(delay, callback, gen);
             }
         }, delay);
     }
@@ -145,15 +152,15 @@ public class HackChecker {
      * Starts the periodic checks only if the options ask for them, or if the device looks rooted,
      * emulated or fails integrity. With no GuardOptions nothing runs.
      */
-    private static void runCheck(long delay, Callback callback) {
-        if (!running.get()) {
+    private static void runCheck(long delay, Callback callback, int gen) {
+        if (!running.get() || gen != generation.get()) {
             return;
         }
         GuardOptions options = AntiSdk.getConfig().guardOptions;
         if (options != null) {
             if (options.checkWhatever() || NativeGuard.isRooted() || NativeGuard.isSuspicious() ||
                     !AttestChecker.isIntegrityPassed()) {
-                rescheduleCheck(delay, callback);
+                rescheduleCheck(delay, callback, gen);
             }else {
                 Logger.info(TAG, "No check.");
             }
@@ -169,13 +176,14 @@ public class HackChecker {
             Logger.info(TAG, "Already begin.");
             return;
         }
+        final int gen = generation.incrementAndGet();
         running.set(true);
         TaskScheduler executor = AntiSdk.getExecutor();
         if (executor != null) {
             executor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    runCheck(delay, callback);
+                    runCheck(delay, callback, gen);
                 }
             }, init);
         }
