@@ -55,12 +55,11 @@ public class NativeLoader2 {
 
     public static boolean isAvailable() {
         // in() is called again until it returns true, so a failed init is retried on the next
-        // call. The return value only tells whether the library loaded, not whether init
-        // succeeded.
+        // call. The return value tells whether the library loaded and init succeeded.
         if (loaded && !checked.get()) {
             sg.bigo.sdk.antisdk.config.DeviceInfo2 info = AntiSdk.getConfig().deviceInfo;
             checked.set(NativeBridge.in(AntiSdk.getAppContext(), 6, "20200913", (info != null ? info.getChannel() : "")));
         }
-        return loaded;
+        return loaded && checked.get();
     }
 }
