@@ -192,6 +192,7 @@ public class SubmitClient {
 
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 Logger.verbose(TAG, "code success!");
             }
         });
