@@ -31,6 +31,7 @@ public class Compression {
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compressor.end();
         bos.close();
         byte[] compressedData = bos.toByteArray();
         Logger.debug(TAG, "Original: " + input.length + " b");
@@ -44,9 +45,17 @@ public class Compression {
         decompressor.setInput(input);
         ByteArrayOutputStream bos = new ByteArrayOutputStream(input.length);
         byte[] buf = new byte[1024];
-        while (!decompressor.finished()) {
-            int count = decompressor.inflate(buf);
-            bos.write(buf, 0, count);
+        try {
+            while (!decompressor.finished()) {
+                int count = decompressor.inflate(buf);
+                // No output, not finished and no input left: the data is truncated.
+                if (count == 0 && !decompressor.finished() && decompressor.needsInput()) {
+                    throw new DataFormatException("Incomplete deflate data");
+                }
+                bos.write(buf, 0, count);
+            }
+        } finally {
+            decompressor.end();
         }
         bos.close();
         byte[] decompressedData = bos.toByteArray();
