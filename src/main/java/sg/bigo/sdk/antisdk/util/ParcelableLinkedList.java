@@ -45,7 +45,7 @@ public class ParcelableLinkedList<E extends Parcelable> implements Parcelable {
         }
     }
 
-    public final Creator<ParcelableLinkedList<E>> CREATOR = new Creator<ParcelableLinkedList<E>>() {
+    public static final Creator<ParcelableLinkedList> CREATOR = new Creator<ParcelableLinkedList>() {
 
         @Override
         public ParcelableLinkedList[] newArray(int size) {
