@@ -256,7 +256,9 @@ public final class StatManager {
             TaskScheduler.schedule(new Runnable() {
                 @Override
                 public final void run() {
-                    if (StatManager.this.extras.containsKey("initialize")) {
+                    if (StatManager.this.extras == null) {
+                        StatManager.this.extras = new HashMap();
+                    } else if (StatManager.this.extras.containsKey("initialize")) {
                         StatManager.this.extras.remove("initialize");
                     }
                     StatManager.this.extras.putAll(extra);
