@@ -50,10 +50,12 @@ public final class DauExecutor {
             public final void run() {
                 // stopNow clears context, so a run that happens after it falls back to the SDK's
                 // application context.
-                if (DauExecutor.this.context == null) {
-                    DauExecutor.this.context = BLiveStatSdk.getInstance().appContext;
+                Context ctx = DauExecutor.this.context;
+                if (ctx == null) {
+                    ctx = BLiveStatSdk.getInstance().appContext;
+                    DauExecutor.this.context = ctx;
                 }
-                BLiveStatSdk.getInstance().reportStayPlaceOnce(DauExecutor.this.context);
+                BLiveStatSdk.getInstance().reportStayPlaceOnce(ctx);
             }
         };
         this.executor = Executors.newScheduledThreadPool(1);
