@@ -3,6 +3,7 @@ package sg.bigo.sdk.blivestat.base.generalstat;
 import java.io.Serializable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Map;
 
 import sg.bigo.sdk.blivestat.base.event.ServiceUris;
@@ -55,9 +56,15 @@ public class BigoCommonEvent implements Serializable, UriProto {
       lat = in.getLong();
       net = ProtoCodec.readString(in);
       // readMap is handed the existing map rather than returning one, so log_extra and event_info
-      // have to be set before unmarshall.
+      // are created here when they have not been set.
+      if (log_extra == null) {
+        log_extra = new HashMap<>();
+      }
       ProtoCodec.unMarshall(in, log_extra, String.class, String.class);
       event_id = ProtoCodec.readString(in);
+      if (event_info == null) {
+        event_info = new HashMap<>();
+      }
       ProtoCodec.unMarshall(in, event_info, String.class, String.class);
     } catch (BufferUnderflowException e) {
       // Fields read before the underflow keep their new values.
