@@ -9,7 +9,6 @@ public final class AesCipher {
     private static final int BLOCK_SIZE = 16;
     private static final String TRANSFORMATION = "AES/CBC/NoPadding";
 
-    private static Cipher cipher = null;
     private final byte[] key;
     private static final ThreadLocal<Cipher> threadCipher = new ThreadLocal<Cipher>() {
         @Override
@@ -26,7 +25,7 @@ public final class AesCipher {
         if (key != null) {
             this.key = key;
             try {
-                cipher = Cipher.getInstance(TRANSFORMATION);
+                Cipher cipher = Cipher.getInstance(TRANSFORMATION);
                 SecretKeySpec rawKey = new SecretKeySpec(this.key, "AES");
                 cipher.init(1, rawKey, buildIv());
             } catch (Exception e) {
@@ -61,12 +60,10 @@ public final class AesCipher {
         }
         byte[] result = null;
         try {
-            if (cipher == null) {
-                cipher = threadCipher.get();
-                SecretKeySpec rawKey = new SecretKeySpec(key, "AES");
-                cipher.init(1, rawKey, buildIv());
-            }
-            result = cipher.doFinal(padToBlock(bytes));
+            Cipher localCipher = threadCipher.get();
+            SecretKeySpec rawKey = new SecretKeySpec(key, "AES");
+            localCipher.init(1, rawKey, buildIv());
+            result = localCipher.doFinal(padToBlock(bytes));
         } catch (Exception e) {
             e.printStackTrace();
         }
