@@ -160,7 +160,7 @@ public final class SimInfoManager {
                             }
                         }
                     }
-                    synchronized(this) {
+                    synchronized(SimInfoManager.this) {
                         SimInfoManager.this.simInfos =
                             simInfos;
                     }
