@@ -86,7 +86,7 @@ public final class CallManagerImpl extends CallProcessor.CallProcessorStub {
             this.lastClientTimestamp = clientTs;
         }
         if (this.lastServerTimestamp != 0) {
-            this.callId = (int) (SystemClock.elapsedRealtime() / 1000) - this.lastClientTimestamp + serverTs;
+            this.callId = (int) (SystemClock.elapsedRealtime() / 1000) - this.lastClientTimestamp + this.lastServerTimestamp;
         } else {
             // No server time known yet, fall back to the local clock
             this.callId = (int) (System.currentTimeMillis() / 1000);
