@@ -45,7 +45,7 @@ public interface CallProcessor extends IInterface {
          * Returns the local object when the binder lives in this process, avoiding parceling.
          * Otherwise it wraps the binder in a proxy. A null binder gives null.
          */
-        private static CallProcessor asInterface(IBinder binder) {
+        public static CallProcessor asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
