@@ -114,7 +114,7 @@ public final class CallSelector {
         try {
             PstnCallManager pstnManager = service.getPstnProcessor();
             PstnCallController pstnCallController = this.pstnSelector;
-            if (pstnCallController.pstnService != pstnManager) {
+            if (pstnCallController != null && pstnCallController.pstnService != pstnManager) {
                 pstnCallController.pstnService = pstnManager;
             }
         } catch (RemoteException e2) {
