@@ -237,12 +237,18 @@ public class CallParams implements Parcelable {
         cp.mMaxRtt = mMaxRtt;
         cp.mCallWaitTs = mCallWaitTs;
         cp.mPstn2Pstn3RDSpType = mPstn2Pstn3RDSpType;
+        cp.mPstn2Pstn3RDJindouKey = mPstn2Pstn3RDJindouKey;
+        cp.mPstn2Pstn3RDJindouValue = mPstn2Pstn3RDJindouValue;
         cp.mVipTrialReqMode = mVipTrialReqMode;
         cp.mVipTrialAllocRes = mVipTrialAllocRes;
         cp.mResCode = mResCode;
         cp.mReason = mReason;
         cp.mCalleeOnlineSt = mCalleeOnlineSt;
         cp.mCalleeUVersion = mCalleeUVersion;
+        cp.mCalleeRtt = mCalleeRtt;
+        cp.mCallerUidAppIdType = mCallerUidAppIdType;
+        cp.mCallerExtrasInfoMap = mCallerExtrasInfoMap;
+        cp.mCallerExternInfo = mCallerExternInfo;
         cp.mBlockMsg = mBlockMsg;
         cp.mMsInfos.addAll(mMsInfos);
         cp.mCallUidUser.addAll(mCallUidUser);
