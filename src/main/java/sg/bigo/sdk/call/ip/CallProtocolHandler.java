@@ -147,9 +147,9 @@ public final class CallProtocolHandler {
             Logger.warn("sdk-call", "PStartCall unmarshal failed", e);
             return;
         }
-        // The repeat check runs only when no call is active. With an active call the packet goes
-        // straight to rejection.
-        if (!this.callContext.isCallActive()) {
+        // The repeat check runs only when no call is active and a session exists. Otherwise the
+        // packet goes straight to rejection.
+        if (!this.callContext.isCallActive() && this.callContext.mSession != null) {
             CallSession session = this.callContext.mSession;
             int handledSrcId;
             // States 10 and 1, or a session without call info, count as "nothing handled".
@@ -387,7 +387,7 @@ public final class CallProtocolHandler {
                 } else if (!CallUtils.isPhoneIdle(CallProtocolHandler.this.context)) {
                     Logger.error("sdk-call", "StartCallHandler SysPhoneCall busy");
                     CallProtocolHandler.this.handleInvalidStartCall(pstartcall, 6144);
-                } else if (CallProtocolHandler.this.callContext.mUiCallback.isIncomingCallForbidden()) {
+                } else if (CallProtocolHandler.this.callContext.mUiCallback != null && CallProtocolHandler.this.callContext.mUiCallback.isIncomingCallForbidden()) {
                     Logger.error("sdk-call", "StartCallHandler isIncomingCallForbidded.");
                     CallProtocolHandler.this.handleInvalidStartCall(pstartcall, 6144);
                 } else if (CallProtocolHandler.this.callContext.isCallActive()) {
