@@ -549,6 +549,7 @@ public final class IpCallController {
         this.cookie = serverInfo.mCookie;
         this.srcId = serverInfo.mSrcId;
         this.pipUid = serverInfo.mPipUid;
+        this.timestamp = serverInfo.mTimestamp;
         this.mediaProxyInfo = serverInfo.mMediaProxyInfo;
         this.videoProxyInfo = serverInfo.mVideoProxyInfo;
 
@@ -572,7 +573,7 @@ public final class IpCallController {
         videoManager.stopVideo();
 
         isInitiator = false;
-        accepted = true;
+        accepted = false;
         mediaStarted = false;
         videoStarted = false;
         mediaConnected = false;
@@ -593,7 +594,9 @@ public final class IpCallController {
         videoState = LEVEL_10;
 
         mediaProxyInfo.clear();
-        videoProxyInfo.clear();
+        if (null != videoProxyInfo) {
+            videoProxyInfo.clear();
+        }
         callStats.resetStats();
     }
 
@@ -648,7 +651,7 @@ public final class IpCallController {
         }
 
         // 以下条件都必须满足，才允许继续
-        if (sid == 0 || sid == 1 || null == videoProxyInfo || videoProxyInfo.size() == 0) {
+        if (sid == 0 || sid == -1 || null == videoProxyInfo || videoProxyInfo.size() == 0) {
             Logger.warn(logTag, "startVideo return with sid(" + sid + ")");
 
             return false;
@@ -800,12 +803,12 @@ public final class IpCallController {
     }
 
     public final void setCallAccepted(boolean isAccept) {
-        Logger.info(logTag, "## sdk.setCallAccpetd isAccept=" + true);
+        Logger.info(logTag, "## sdk.setCallAccpetd isAccept=" + isAccept);
 
         if (null != mediaManager.yyMediaApi) {
-            mediaManager.yyMediaApi.setCallAccepted(true);
+            mediaManager.yyMediaApi.setCallAccepted(isAccept);
         }
-        MediaSdkHelper.setCallAccepted(videoManager.mVideo, true);
+        MediaSdkHelper.setCallAccepted(videoManager.mVideo, isAccept);
     }
 
     public final void setSpeaker(boolean on) {
