@@ -222,13 +222,18 @@ public final class IpCallManager
         }
     };
     /**
+     * Session id that disconnectTimeoutTask was posted for.
+     */
+    volatile int disconnectSsrcId = -1;
+
+    /**
      * Posted 8 s after media status 1 and cancelled by media status 3 or media event 3. If it
      * fires on a live call, it ends the call with stop reason 4096 and service code 9216.
      */
     Runnable disconnectTimeoutTask = new Runnable() {
         @Override
         public final void run() {
-            int ssrcId = currentCall.sessionId;
+            int ssrcId = disconnectSsrcId;
 
             new StringBuilder("ms disconnect delay timeout (")
                     .append(currentCall.callState).append(", ").append(currentCall.sessionId)
@@ -282,7 +287,7 @@ public final class IpCallManager
         this.accountProvider = accountProvider;
         this.callStat = callStat;
         // Timers and listener callbacks run on the main looper through this handler.
-        // disconnectTimeoutTask, cleanupTask, the peer-offline monitor and the delayed answer are
+        // disconnectTimeoutTask, cleanupTask and the peer-offline monitor are
         // posted to DaemonHandlers.getReqHandler() instead, so they run on that handler's looper.
         handler = new Handler(Looper.getMainLooper());
         holdController = new CallHoldController();
@@ -1658,7 +1663,7 @@ public final class IpCallManager
     /**
      * Answer path. The id from getRingTimeout() must match the current session, and the call must
      * be RINGING. The state moves to CONNECTING at once, so a second answer is refused. The
-     * service is told 500 ms later on the request handler.
+     * service is told 500 ms later on the main handler, unless the call has ended by then.
      */
     @Override // CallSession2.SessionListener
     public final void onCallTypeChanged(final CallSessionApi session, CallType callType) {
@@ -1675,8 +1680,12 @@ public final class IpCallManager
             } else {
                 onStart(currentCall);
             }
-            DaemonHandlers.getReqHandler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public final void run() {
+                    if (session.getRingTimeout() != currentCall.sessionId
+                            || currentCall.callState == CallState.TERMINATED) {
+                        return;
+                    }
                     answerCallService(true, session.getRingTimeout(), 2);
                     mediaManager.setMediaSuspended(false);
                     mediaManager.resumeMedia();
@@ -1834,6 +1843,7 @@ public final class IpCallManager
             // Removed before posting so only one disconnect timer is pending; each status 1
             // restarts the 8 s wait.
             DaemonHandlers.getReqHandler().removeCallbacks(this.disconnectTimeoutTask);
+            this.disconnectSsrcId = this.currentCall.sessionId;
             DaemonHandlers.getReqHandler().postDelayed(this.disconnectTimeoutTask, 8000L);
         } else if (paramInt == 5) {
             this.currentCall.bufferSize = 3840;
@@ -2176,7 +2186,8 @@ public final class IpCallManager
     }
 
     /**
-     * Sends the local decoder config to mCalleeUid; refused for another session or an ended call.
+     * Sends the local decoder config to the peer uid chosen as in onEvent; refused for another
+     * session or an ended call.
      */
     private boolean exchangeDecoderConfig(int inSSrc, int i) {
         if (inSSrc != this.currentCall.sessionId) {
@@ -2187,7 +2198,7 @@ public final class IpCallManager
             return false;
         } else {
             Logger.info(this.tag, "exchangeDecoderCfg: " + i);
-            exchangeInfoService(this.currentCall.callParams.mCalleeUid, EXCHANGE_DECODER_CONFIG, "" + i, inSSrc);
+            exchangeInfoService(this.currentCall.direction == CallDirection.INCOMING ? this.currentCall.callParams.mCallerUid : this.currentCall.callParams.mCalleeUid, EXCHANGE_DECODER_CONFIG, "" + i, inSSrc);
             return true;
         }
     }
@@ -2445,6 +2456,9 @@ public final class IpCallManager
      */
     private boolean sendCallRequest(int ssrcId, String str, String str2, int i, int i2, byte[] bArr,
                                     byte[] bArr2, CallParams callParams) {
+        if (this.callService == null) {
+            return false;
+        }
         try {
             if (this.callService.startCall(ssrcId, str, str2, i, i2, bArr, bArr2, callParams) == 1) {
                 return false;
@@ -2553,7 +2567,7 @@ public final class IpCallManager
         } catch (RemoteException localRemoteException) {
             Logger.warn(this.tag, "getIncomingCall failed", localRemoteException);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -2646,7 +2660,7 @@ public final class IpCallManager
         private AtomicBoolean savedMediaSuspended = new AtomicBoolean(false);
         private AtomicBoolean savedCameraPaused = new AtomicBoolean(true);
         /**
-         * Makes applyLocalHold take effect only once.
+         * Makes applyLocalHold take effect only once per hold.
          */
         private AtomicBoolean localHoldApplied = new AtomicBoolean(false);
         Runnable pendingHoldTask = null;
@@ -2679,6 +2693,7 @@ public final class IpCallManager
             savedMediaSuspended.set(mediaManager.mediaManager.mediaSuspended);
             savedCameraPaused.set(true);
             if (mediaManager.videoManager != null) {
+                // isRendering() reports whether capture is paused.
                 savedCameraPaused.set(mediaManager.videoManager.isRendering());
             }
             mediaManager.setMediaEnabled(false);
@@ -2692,6 +2707,7 @@ public final class IpCallManager
          * when each was running before the hold.
          */
         void releaseLocalHold() {
+            localHoldApplied.set(false);
             mediaManager.setMediaEnabled(true);
             mediaManager.muteVideo(false);
             if (!savedMediaSuspended.get()) {
