@@ -332,11 +332,15 @@ public final class IpCallManager2 extends ICallManager.Stub {
         }
 
         //3.尝试逐条消息给ui
+        CallMessage msg = null;
         synchronized (this.mMessageQueue) {
             // Only the head is pushed. The rest follow as each one is acknowledged.
             if (!mMessageQueue.isEmpty()) {
-                notifyUi(mMessageQueue.getFirst()); //需要尝试去消该消息
+                msg = mMessageQueue.getFirst(); //需要尝试去消该消息
             }
+        }
+        if (msg != null) {
+            notifyUi(msg);
         }
         return true;
     }
@@ -406,6 +410,7 @@ public final class IpCallManager2 extends ICallManager.Stub {
         CallSession curSession = getSession();
         // The sid must match and the session must already have at least one media server.
         if (curSession == null || curSession.mCallInfo.mSid != sid
+                || curSession.mCallInfo.mMediaServerInfos == null
                 || curSession.mCallInfo.mMediaServerInfos.size() <= 0) {
             Logger.error(TAG, "regetMsList session not exist sid=" + CallUtils.toUnsignedLong(sid));
             return false;
@@ -1033,8 +1038,8 @@ public final class IpCallManager2 extends ICallManager.Stub {
     private void endPendingCall() {
         CallSession prevSession = this.mSession;
         if (prevSession != null && prevSession.mState != 1) {
-            mSession.stopCall(9984, true);
-            onCallStopped(mSession.mCallInfo.mSSrcId, true);
+            prevSession.stopCall(9984, true);
+            onCallStopped(prevSession.mCallInfo.mSSrcId, true);
             mSession = null;
         }
     }
