@@ -256,7 +256,7 @@ final class QaRetryManager {
                 // An entry is resent maxRetry times and times out when the interval at index
                 // maxRetry ends. Entry 1 has one interval and maxRetry 0, so it never resends and
                 // times out after dialTimeoutSec * 2 ticks.
-                if (entry.elapsedTicks == qaConfig.intervals[entry.retryIndex]) {
+                if (entry.elapsedTicks >= qaConfig.intervals[entry.retryIndex]) {
                     if (entry.retryIndex == qaConfig.maxRetry) {
                         timedOutEntry = entry;
                         // Only one timeout is handled per tick. Entries after it skip this tick's
