@@ -1,5 +1,6 @@
 package sg.bigo.sdk.call.proto;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
@@ -104,34 +105,38 @@ public final class PeerInfo implements Marshallable {
 
     @Override
     public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        height = in.getShort();
-        width = in.getShort();
-        decoderCfg = in.getInt();
-        callReason = in.getInt();
-        callSeqId = in.getInt();
-        platform = in.get();
-        net = in.get();
-        callType = in.get();
-        // the remaining fields are optional
-        if (in.hasRemaining()) {
-            uVersion = in.getInt();
-        }
-        if (in.hasRemaining()) {
-            extraFlag = in.get();
-        }
-        // appId and buddyFlag are read together, and only when all 6 bytes are present. Otherwise
-        // both keep their current values.
-        if (in.remaining() >= 6) {
-            appId = in.getInt();
-            buddyFlag = in.getShort();
-        }
+        try {
+            height = in.getShort();
+            width = in.getShort();
+            decoderCfg = in.getInt();
+            callReason = in.getInt();
+            callSeqId = in.getInt();
+            platform = in.get();
+            net = in.get();
+            callType = in.get();
+            // the remaining fields are optional
+            if (in.hasRemaining()) {
+                uVersion = in.getInt();
+            }
+            if (in.hasRemaining()) {
+                extraFlag = in.get();
+            }
+            // appId and buddyFlag are read together, and only when all 6 bytes are present.
+            // Otherwise both keep their current values.
+            if (in.remaining() >= 6) {
+                appId = in.getInt();
+                buddyFlag = in.getShort();
+            }
 
-        if (in.hasRemaining()) {
-            ProtoCodec.unMarshall(in, this.extrasInfoMap, Integer.class, byte[].class);
-        }
-        // extraValue is read only after the map, matching the order in marshall.
-        if (in.hasRemaining()) {
-            extraValue = in.getInt();
+            if (in.hasRemaining()) {
+                ProtoCodec.unMarshall(in, this.extrasInfoMap, Integer.class, byte[].class);
+            }
+            // extraValue is read only after the map, matching the order in marshall.
+            if (in.hasRemaining()) {
+                extraValue = in.getInt();
+            }
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
     }
 }
