@@ -185,6 +185,17 @@ public final class PstnCallManager2 extends PstnCallManager.Stub {
             return;
         }
         if (callMode == 4) {
+            if (params == null || params.mCallerAccount == null || params.mCalleeAccount == null) {
+                Logger.error(TAG, "startPstn2PstnCall missing account with strcallId(" + strCallId + ")");
+                if (listener != null) {
+                    try {
+                        listener.onCallError(strCallId);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
             final int _seqId = this.protoService.nextSeqId();
             final Pstn2Pstn3rdRequest _request = new Pstn2Pstn3rdRequest();
             _request.seqId = _seqId;
