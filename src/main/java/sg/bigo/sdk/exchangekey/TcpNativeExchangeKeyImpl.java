@@ -70,8 +70,8 @@ public class TcpNativeExchangeKeyImpl implements CryptoHandler {
 
     @Override
     public final ByteBuffer encrypt2(ByteBuffer byteBuffer) {
-        int capacity = byteBuffer.capacity();
-        byte[] data = new byte[capacity];
+        int limit = byteBuffer.limit();
+        byte[] data = new byte[limit];
         byteBuffer.get(data, 0, byteBuffer.limit());
         ((Buffer) byteBuffer).rewind();
         encrypt(this.nativeHandle, data, 0, data.length);
