@@ -130,7 +130,7 @@ public class BigoMessageSdk {
 
     public static BigoMessage createMessage(long chatId, byte chatType, byte type, String content) {
         ThreadChecks.ensureMainProcess();
-        BigoMessage message = new BigoMessage((byte) 1);
+        BigoMessage message = new BigoMessage(type);
         message.chatId = chatId;
         message.chatType = chatType;
         message.content = content;
@@ -414,7 +414,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#enterChat error, sdk not initialized.");
             return false;
         }
-        ChatManager.getInstance().setConstantChat(chatId, true, (byte) 0);
+        ChatManager.getInstance().setConstantChat(chatId, true, sendMsgFlag);
         return true;
     }
 
@@ -505,7 +505,7 @@ public class BigoMessageSdk {
             Log2.error(TAG_MESSAGE, "BigoMessageSDK#getAllChatItems error, sdk not initialized.");
             return new ArrayList<>();
         }
-        return ChatManager.getInstance().getChatsByShowLevel(-1);
+        return ChatManager.getInstance().getChatsByShowLevel(showLevel);
     }
 
     public static Chat getChatItem(long chatId) {
