@@ -114,13 +114,14 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
                // If a listener throws, the listeners after it are not called and the prune step
                // below is skipped for this event.
-               ref.get().onChatItemLoadFinish();
+               listener.onChatItemLoadFinish();
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -136,11 +137,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onChatUnreadChanged(isDeleted, chatIds);
+               listener.onChatUnreadChanged(isDeleted, chatIds);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -156,11 +158,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onChatTypeChanged(chatId, type);
+               listener.onChatTypeChanged(chatId, type);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -176,11 +179,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onChatDraftChanged(chatId, draft);
+               listener.onChatDraftChanged(chatId, draft);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -196,11 +200,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onChatExtraDataChanged(chatId, key, value);
+               listener.onChatExtraDataChanged(chatId, key, value);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -220,11 +225,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onReceiveNewMessages(messages);
+               listener.onReceiveNewMessages(messages);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -240,11 +246,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onChatInboxLastSpecialMessageChanged(datas);
+               listener.onChatInboxLastSpecialMessageChanged(datas);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -264,11 +271,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageChanged(msgs);
+               listener.onMessageChanged(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -284,11 +292,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageReadStatusChanged(msgs);
+               listener.onMessageReadStatusChanged(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -304,11 +313,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageStatusChanged(msgs);
+               listener.onMessageStatusChanged(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -324,11 +334,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onSaveMessages(msgs);
+               listener.onSaveMessages(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -344,11 +355,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onSendMessages(msgs);
+               listener.onSendMessages(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -364,11 +376,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onSendMessageChanged(msgs);
+               listener.onSendMessageChanged(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -384,11 +397,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageExtraDataChanged(chatId, messageId, key, value);
+               listener.onMessageExtraDataChanged(chatId, messageId, key, value);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -404,11 +418,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onFirstPageHistoryMessagesLoaded(chatId, msgs);
+               listener.onFirstPageHistoryMessagesLoaded(chatId, msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -424,11 +439,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onPrePageHistoryMessagesLoaded(chatId, msgs);
+               listener.onPrePageHistoryMessagesLoaded(chatId, msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -444,11 +460,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onDeleteMessages(msgs);
+               listener.onDeleteMessages(msgs);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -464,11 +481,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onClearChatMessages(chatIds);
+               listener.onClearChatMessages(chatIds);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -484,11 +502,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onDeleteAllMessages();
+               listener.onDeleteAllMessages();
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -504,11 +523,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onDeleteChats(isHoldChat, chatIds);
+               listener.onDeleteChats(isHoldChat, chatIds);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -528,11 +548,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageFileUploadProgress(progress, total, message);
+               listener.onMessageFileUploadProgress(progress, total, message);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -548,11 +569,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageFileUploadSuccess(message);
+               listener.onMessageFileUploadSuccess(message);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
@@ -568,11 +590,12 @@ public final class MessageListenerDispatcher implements MessageListener {
          public final void run() {
             List<WeakReference<MessageListener>> staleRefs = new ArrayList<>();
             for (WeakReference<MessageListener> ref : listeners) {
-               if (ref.get() == null) {
+               MessageListener listener = ref.get();
+               if (listener == null) {
                   staleRefs.add(ref);
                   continue;
                }
-               ref.get().onMessageFileUploadFailure(message);
+               listener.onMessageFileUploadFailure(message);
             }
             if (!staleRefs.isEmpty()) {
                listeners.removeAll(staleRefs);
