@@ -290,7 +290,6 @@ public final class ChatManager extends ContextWrapper {
                             }
                             message.status = 4;
                             messages.add(message);
-                            break;
                         }
                     }
                 }
