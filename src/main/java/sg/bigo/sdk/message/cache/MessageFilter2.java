@@ -59,9 +59,9 @@ public final class MessageFilter2 implements MessageMapProcessor, MessageFilter 
 
     @Override
     public final boolean accept(BigoMessage message, int fetchFlag) {
-        // With no message filter, every message is rejected.
+        // With no message filter, every message is accepted.
         if (messageFilter == null) {
-            return false;
+            return true;
         }
 
         return messageFilter.accept(message, fetchFlag);
