@@ -141,18 +141,13 @@ public final class MessageUploader implements FileUploader.UploadCallback {
                             }
 
                             // 删除上传队列中同会话的消息
-                            MessageUploader.UploadElement workElement = null;
                             Iterator elementIterator = pendingQueue.iterator();
 
                             while(elementIterator.hasNext()) {
                                 MessageUploader.UploadElement element = (MessageUploader.UploadElement)elementIterator.next();
                                 if (element.message.chatId == chatId) {
-                                    workElement = element;
+                                    elementIterator.remove();
                                 }
-                            }
-
-                            if (workElement != null) {
-                                pendingQueue.remove(workElement);
                             }
 
                             if (pendingQueue.isEmpty() && uploading == null) {
@@ -697,10 +692,14 @@ public final class MessageUploader implements FileUploader.UploadCallback {
         ThreadChecks.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                // Every call is treated as a failure. The queue advances even when nothing was
+                // A call for a path of the current message is treated as a failure; one for any
+                // other path is dropped. The queue advances even when nothing was
                 // current, so a stray callback cannot stall it.
                 Log2.error("imsdk-message", "UploadManager#onFailure, errorCode:" + errorCode + ", filePath=" + filePath);
                 if (uploading != null) {
+                    if (!isCurrentPath(filePath)) {
+                        return;
+                    }
                     // notifyUploadCancelled is called ahead of finishCurrentUpload because it
                     // reads uploading, which finishCurrentUpload clears.
                     notifyUploadCancelled();
@@ -708,6 +707,25 @@ public final class MessageUploader implements FileUploader.UploadCallback {
                 finishCurrentUpload();
             }
         });
+    }
+
+    private boolean isCurrentPath(String filePath) {
+        switch (uploading.message.msgType) {
+            case 2:
+                BigoPictureMessage p = getPictureMessage();
+                return p != null && TextUtils.equals(filePath, p.getPath());
+            case 4:
+                BigoVideoMessage v = getVideoMessage();
+                return v != null && (TextUtils.equals(filePath, v.getThumbPath()) || TextUtils.equals(filePath, v.getVideoPath()));
+            case 3:
+                BigoVoiceMessage a = getVoiceMessage();
+                return a != null && TextUtils.equals(filePath, a.getPath());
+            case 30:
+                BigoFileMessage f = getFileMessage();
+                return f != null && TextUtils.equals(filePath, f.getPath());
+            default:
+                return true;
+        }
     }
 
     /**
