@@ -61,7 +61,9 @@ public final class DatabaseFactory {
                     String errorMessage = e.getMessage();
                     DbErrorHandler.handleDbError(uid, DbErrorHandler.extractErrorCode(errorMessage), errorMessage, e);
                 }
-                onFirstCreateDbOpenHelper(uid);
+                if (helper != null) {
+                    onFirstCreateDbOpenHelper(uid);
+                }
             }
             try {
                 // A failure here returns null but keeps the helper, so the next call retries on
