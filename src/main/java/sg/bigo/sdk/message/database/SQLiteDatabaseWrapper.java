@@ -53,6 +53,11 @@ public final class SQLiteDatabaseWrapper {
             return (long) 0;
         }
     };
+    private ThreadLocal<Integer> transactionDepth = new ThreadLocal<Integer>() {
+        protected final Integer initialValue() {
+            return 0;
+        }
+    };
     /**
      * Guarded by lock. Each successful acquireReference must be matched by exactly one
      * releaseReference.
@@ -93,7 +98,7 @@ public final class SQLiteDatabaseWrapper {
     }
 
     public final Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        return queryInternal(table, columns, selection, selectionArgs, null, null, orderBy, null);
+        return queryInternal(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
 
     /**
@@ -132,7 +137,7 @@ public final class SQLiteDatabaseWrapper {
                 new StringBuilder("SQLiteDatabaseWrapper#rawQuery time cost = ").append(SystemClock.elapsedRealtime() - startTime);
             } catch (Exception e) {
                 Log2.error("imsdk-db", "SQLiteDatabaseWrapper#rawQuery error.", e);
-                handleError(e, null);
+                handleError(e, callback);
             }
             releaseReference();
         } else {
@@ -142,11 +147,11 @@ public final class SQLiteDatabaseWrapper {
     }
 
     public final long insert(String table, String nullColumnHack, ContentValues values) {
-        return insertInternal(table, null, values, null);
+        return insertInternal(table, nullColumnHack, values, null);
     }
 
     /**
-     * Only this variant hands its callback to handleError.
+     * Hands its callback to handleError.
      */
     public final long insertInternal(String table, String nullColumnHack, ContentValues values, ErrorCallback callback) {
         // Stays 0 when no reference is acquired or an exception is thrown. SQLiteDatabase.insert
@@ -169,7 +174,7 @@ public final class SQLiteDatabaseWrapper {
     }
 
     public final long replace(String table, String nullColumnHack, ContentValues values) {
-        return replaceInternal(table, null, values, null);
+        return replaceInternal(table, nullColumnHack, values, null);
     }
 
     private long replaceInternal(String table, String nullColumnHack, ContentValues values, ErrorCallback callback) {
@@ -263,13 +268,14 @@ public final class SQLiteDatabaseWrapper {
         if (acquireReference()) {
             boolean success = false;
             inTransaction.set(Boolean.valueOf(true));
+            transactionDepth.set(transactionDepth.get() + 1);
             try {
                 database.beginTransaction();
                 transactionStartTime.set(Long.valueOf(SystemClock.elapsedRealtime()));
                 success = true;
             } catch (Exception e) {
                 Log2.error("imsdk-db", "SQLiteDatabaseWrapper#beginTransaction error.", e);
-                handleError(e, null);
+                handleError(e, callback);
             }
             // False can mean the reference is still held. Callers must still call endTransaction
             // to release it.
@@ -313,13 +319,17 @@ public final class SQLiteDatabaseWrapper {
             database.endTransaction();
         } catch (Exception e) {
             Log2.error("imsdk-db", "SQLiteDatabaseWrapper#endTransaction error.", e);
-            handleError(e, null);
+            handleError(e, callback);
             success = false;
         }
         new StringBuilder("SQLiteDatabaseWrapper#transaction time cost = ").append(SystemClock.elapsedRealtime() - transactionStartTime.get().longValue());
         if (inTransaction.get().booleanValue()) {
             releaseReference();
-            inTransaction.set(Boolean.valueOf(false));
+            int depth = transactionDepth.get() - 1;
+            transactionDepth.set(depth);
+            if (depth == 0) {
+                inTransaction.set(Boolean.valueOf(false));
+            }
         }
         return success;
     }
@@ -349,7 +359,9 @@ public final class SQLiteDatabaseWrapper {
                 closing = true;
                 if (hasActiveRef) {
                     // Close only after the last reference has been released.
-                    closeLatch = new CountDownLatch(1);
+                    if (closeLatch == null) {
+                        closeLatch = new CountDownLatch(1);
+                    }
                     releaseListener = new ReleaseListener() {
                         @Override
                         public final void onReleased() {
