@@ -237,7 +237,7 @@ public class ChatProvider extends ContentProvider {
                     if (TextUtils.isEmpty(selection)) {
                         _selection = "chatId = " + chatId;
                     } else {
-                        _selection = "chatId = " + chatId + " AND " + selection;
+                        _selection = "chatId = " + chatId + " AND (" + selection + ")";
                     }
                     cursor = db.query("chats", projection, _selection, selectionArgs, null,
                             null, sortOrder);
@@ -367,8 +367,8 @@ public class ChatProvider extends ContentProvider {
                 long chatId = UriUtils.getPathParameter(uri, UriUtils.PARAM_CHAT_ID);
                 if (chatId != 0) {
                     String _selection;
-                    if (selection != null) {
-                        _selection = "chatId = " + chatId + " AND " + selection;
+                    if (!TextUtils.isEmpty(selection)) {
+                        _selection = "chatId = " + chatId + " AND (" + selection + ")";
                     } else {
                         _selection = "chatId = " + chatId;
                     }
@@ -418,8 +418,8 @@ public class ChatProvider extends ContentProvider {
                 long chatId = UriUtils.getPathParameter(uri, UriUtils.PARAM_CHAT_ID);
                 if (chatId != 0) {
                     String _selection;
-                    if (selection != null) {
-                        _selection = "chatId = " + chatId + " AND " + selection;
+                    if (!TextUtils.isEmpty(selection)) {
+                        _selection = "chatId = " + chatId + " AND (" + selection + ")";
                     } else {
                         _selection = "chatId = " + chatId;
                     }
