@@ -266,6 +266,9 @@ public class MessageProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case MATCH_MESSAGES:
             case MATCH_SERVICE_PS:
+            case MATCH_MSG_ID:
+            case MATCH_CHAT_ID:
+            case MATCH_MSG_ID_CHAT_ID:
                 if (UriUtils.getPathParameter(uri, "msg_id") > 0) {
                     return MIME_TYPE_ITEM;
                 } else {
@@ -1118,7 +1121,8 @@ public class MessageProvider extends ContentProvider {
         projectionBuilder.append(" ");
 
         final String query1 = "SELECT " + projectionBuilder + "FROM " + "messages" + " ORDER BY " + sortOrder;
-        final String query = "SELECT " + projectionBuilder + "FROM (" + query1 + ") WHERE " + selection + " GROUP BY " + "chat_id";
+        final String query = "SELECT " + projectionBuilder + "FROM (" + query1 + ")"
+                + (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection) + " GROUP BY " + "chat_id";
 
         return db.rawQueryInternal(query, selectionArgs, null);
     }
