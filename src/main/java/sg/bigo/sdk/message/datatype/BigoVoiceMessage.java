@@ -49,6 +49,7 @@ public class BigoVoiceMessage extends BigoMultiMediaMessage implements Parcelabl
 
     protected BigoVoiceMessage(Parcel in) {
         super(in);
+        this.parseContentText();
     }
 
     @Override
