@@ -72,8 +72,8 @@ public final class LevelChat extends Chat {
         }
         // 判断当前类是否不满足显示最低等级消息的条件
         int chatMaxShowLevel = MessageContextInit.getChatMaxShowLevel();
-        // Same threshold as isVisible. Such entries return 0 and sort last in descending order.
-        if (this.level >= chatMaxShowLevel) {
+        // Same threshold as isVisible. Entries below it return 0 and sort last in descending order.
+        if (this.level < chatMaxShowLevel) {
             // 若满足上述条件则统一弃置于最后一个展示
             return 0L;
         }
