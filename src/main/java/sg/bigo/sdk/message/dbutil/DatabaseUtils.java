@@ -115,6 +115,7 @@ public final class DatabaseUtils {
                     cursor.close();
                 }
             } catch (Exception e) {
+                Log2.error("imsdk-db", "DatabaseUtils#loadAllChats error.", e);
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
@@ -1117,7 +1118,8 @@ public final class DatabaseUtils {
             StringBuilder sb = new StringBuilder();
             sb.append("DatabaseUtils#updateMessageStatus size=");
             sb.append(msgIds.size());
-            sb.append(", status=4");
+            sb.append(", status=");
+            sb.append(status);
             Log2.info("imsdk-db", sb.toString());
             StringBuilder builder = new StringBuilder();
             for (Long msgId : msgIds) {
@@ -1127,7 +1129,7 @@ public final class DatabaseUtils {
                 builder.append(msgId);
             }
             ContentValues cv = new ContentValues();
-            cv.put("status", Byte.valueOf((byte) 4));
+            cv.put("status", Byte.valueOf(status));
             StringBuilder sb2 = new StringBuilder();
             sb2.append("_id IN (");
             sb2.append(builder.toString());
