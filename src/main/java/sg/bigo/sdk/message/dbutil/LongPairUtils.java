@@ -44,7 +44,7 @@ public class LongPairUtils {
     // Returns the second half when the first half equals the given id, otherwise the first half; 0 if the pair is unusable.
     public static long pickOtherHalf(long packed, int current) {
         Pair splitLong = splitLong(packed);
-        if (!(splitLong == null || splitLong.first == null || splitLong.second == null || splitLong.first == splitLong.second)) {
+        if (!(splitLong == null || splitLong.first == null || splitLong.second == null || splitLong.first.equals(splitLong.second))) {
             Long first = (Long) splitLong.first;
             // The id is masked to unsigned before comparing, so -1 matches a half of 4294967295.
             long currentUnsigned = (long) current;
