@@ -126,8 +126,15 @@ public final class FunnelStatHelper implements Runnable {
             }
         }
         for (Long expireReqKey : expireReqKeys) {
-            markSessionEnd(expireReqKey, 0);
+            SessionFunnelStat stat = sessionStats.get(expireReqKey);
             sessionStats.remove(expireReqKey);
+            Map<String, String> dataMap = stat.toMap();
+            if (dataMap != null) {
+                BLiveStatSdk.getInstance().reportEvent("050101058", dataMap);
+                Logger.info(TAG, "markSessionEnd, report stat data --> " + stat);
+            } else {
+                Logger.error(TAG, "markSessionEnd, report stat data invalid --> " + stat);
+            }
         }
         // Drops seq-to-reqKey mappings whose reqKey no longer has a session stat. Seqs are
         // collected before removing so that SparseArray indices do not shift during the scan.
@@ -198,10 +205,10 @@ public final class FunnelStatHelper implements Runnable {
                     FunnelStat stat = pendingStats.get(key);
                     if (stat == null) {
                         Logger.error(TAG, "markStep error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
 
-                    boolean ok = stat.markStep(8,  -1, uptime);
+                    boolean ok = stat.markStep(step,  nextStep, uptime);
                     Logger.info(TAG, "markStep, result --> " + ok);
                 }
             }
@@ -258,7 +265,7 @@ public final class FunnelStatHelper implements Runnable {
                     FunnelStat stat = pendingStats.get(key);
                     if (stat == null) {
                         Logger.error(TAG, "markStep error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
 
                     boolean ok = stat.markStep(step,  nextStep, uptime);
@@ -306,7 +313,7 @@ public final class FunnelStatHelper implements Runnable {
                     FunnelStat stat = pendingStats.remove(key);
                     if (stat == null) {
                         Logger.error(TAG, "markEnd error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
 
                     Map<String, String> dataMap = stat.toMap();
