@@ -20,7 +20,7 @@ public final class SessionFunnelStat extends FunnelBaseStat {
     public SessionFunnelStat(long reqKey, int origin, int myUid) {
         this.reqKey = reqKey;
 
-        this.origin = ORIGIN_UNKNOWN;
+        this.origin = origin;
 
         this.myUid = myUid;
 
