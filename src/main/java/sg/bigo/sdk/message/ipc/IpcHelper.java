@@ -136,7 +136,7 @@ public final class IpcHelper {
             return 0;
         }
 
-        Uri uri = ServiceCommonProvider.buildOpUri(8);
+        Uri uri = ServiceCommonProvider.buildOpUri(type);
         if (uri == null) {
             Log2.error("imsdk-db", "IPCHelper#sendValues, uri is null");
             return -1;
