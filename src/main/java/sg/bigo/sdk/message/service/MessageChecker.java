@@ -48,6 +48,7 @@ final class MessageChecker implements Runnable {
     public final void onLinkdConnStat(int stat) {
         Log2.info("imsdk-message", "MessageChecker#onLinkdConnStat, stat=" + stat);
         if (stat == 2) {
+            this.cancelCheck();
             this.scheduleNext();
         } else if (stat == 0) {
             ImHandlers.getMessageHandler().removeCallbacks((Runnable)this);
