@@ -444,6 +444,7 @@ public final class MessageReader {
         LongSparseArray<List<BigoMessage>> outerDbMsgs = new LongSparseArray<>();
         int successHandleCount = 0;
         int outerDbCount = 0;
+        BigoMessage lastMessage = null;
         Iterator<ChatMessage> messageIterator = messages.iterator();
         while (messageIterator.hasNext()) {
             ++successHandleCount;
@@ -480,58 +481,59 @@ public final class MessageReader {
                         ++outerDbCount;
                     }
                     StringBuilder append = new StringBuilder("Reader#saveMessages chatId=").append(message.chatId).append(", sendSeq=").append(message.sendSeq).append(", seqId=").append(message.serverSeq).append(", content=").append(message.content);
-                    // A batch is written once parsed messages reach MAX_BATCH_SIZE, local and
-                    // outer together, or when the last list entry has been counted. For 50
-                    // messages that parse, this is after the 15th, 30th, 45th and 50th.
-                    if (localDbMsgs.size() + outerDbCount == MAX_BATCH_SIZE || successHandleCount == messages.size()) {
-                        int saveMsgsCount = DatabaseOperator.saveMessages(context, appInfo.uid(), localDbMsgs);
-                        boolean saveToOuterDBSuccess = true;
-                        if (listener != null && outerDbMsgs.size() > 0) {
-                            saveToOuterDBSuccess = listener.handleNoDBMsgsInServicePs(outerDbMsgs);
-                            if (saveToOuterDBSuccess) {
-                                FunnelStatHelper.getInstance().markStep(message.uid, message.sendSeq, 7, 8, SystemClock.uptimeMillis());
-                            }
-                        }
-
-                        // On a short local write or an outer-store failure, pending funnel entries
-                        // are ended, entries after the current index are cancelled, and nothing
-                        // later is saved. The receive seq is not moved, so the caller's
-                        // advanceSync pulls from the old seq.
-                        if (saveMsgsCount != localDbMsgs.size() || !saveToOuterDBSuccess) {
-                            Log2.error("imsdk-message", "Reader#saveMessages error, msg size=" + localDbMsgs.size() + ", save size=" + saveMsgsCount + ", saveToOuterDBResult = " + saveToOuterDBSuccess);
-                            FunnelStatHelper.getInstance().markEndAll(new ArrayList<>(successMarkPairs));
-                            successMarkPairs.clear();
-                            for (int i = successHandleCount; i < messages.size(); ++i) {
-                                ChatMessage cancelMessage = messages.get(i);
-                                if (cancelMessage != null) {
-                                    FunnelStatHelper helper = FunnelStatHelper.getInstance();
-                                    int senderUid = cancelMessage.fromUid;
-                                    final long fromSeq = cancelMessage.fromSeq;
-
-                                    Logger.info("StatHelper", "markCancel, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeq);
-                                    helper.markCancel(senderUid, fromSeq);
-                                }
-                            }
-                            return false;
-                        }
-                        // The stored receive seq and time come from the message that triggered
-                        // this write. Messages after it in the list are not yet covered, and the
-                        // next pull starts from this serverSeq.
-                        updateLastSeq(message.serverSeq, message.time);
-                        ArrayList<androidx.core.util.Pair<Integer, Long>> markPairs = new ArrayList<>(successMarkPairs);
-                        FunnelStatHelper stepsHelper = FunnelStatHelper.getInstance();
-                        long stepTime = SystemClock.uptimeMillis();
-                        stepsHelper.markStepAll(markPairs, 8, -1, stepTime);
-                        FunnelStatHelper.getInstance().markEndAll(markPairs);
-                        successMarkPairs.clear();
-                        if (listener != null) {
-                            listener.preloadData(new ArrayList<>(localDbMsgs));
-                        }
-                        localDbMsgs.clear();
-                        outerDbMsgs.clear();
-                        outerDbCount = 0;
+                    lastMessage = message;
+                }
+            }
+            // A batch is written once parsed messages reach MAX_BATCH_SIZE, local and
+            // outer together, or when the last list entry has been counted. For 50
+            // messages that parse, this is after the 15th, 30th, 45th and 50th.
+            if (localDbMsgs.size() + outerDbCount > 0 && (localDbMsgs.size() + outerDbCount == MAX_BATCH_SIZE || successHandleCount == messages.size())) {
+                int saveMsgsCount = DatabaseOperator.saveMessages(context, appInfo.uid(), localDbMsgs);
+                boolean saveToOuterDBSuccess = true;
+                if (listener != null && outerDbMsgs.size() > 0) {
+                    saveToOuterDBSuccess = listener.handleNoDBMsgsInServicePs(outerDbMsgs);
+                    if (saveToOuterDBSuccess) {
+                        FunnelStatHelper.getInstance().markStep(lastMessage.uid, lastMessage.sendSeq, 7, 8, SystemClock.uptimeMillis());
                     }
                 }
+
+                // On a short local write or an outer-store failure, pending funnel entries
+                // are ended, entries after the current index are cancelled, and nothing
+                // later is saved. The receive seq is not moved, so the caller's
+                // advanceSync pulls from the old seq.
+                if (saveMsgsCount != localDbMsgs.size() || !saveToOuterDBSuccess) {
+                    Log2.error("imsdk-message", "Reader#saveMessages error, msg size=" + localDbMsgs.size() + ", save size=" + saveMsgsCount + ", saveToOuterDBResult = " + saveToOuterDBSuccess);
+                    FunnelStatHelper.getInstance().markEndAll(new ArrayList<>(successMarkPairs));
+                    successMarkPairs.clear();
+                    for (int i = successHandleCount; i < messages.size(); ++i) {
+                        ChatMessage cancelMessage = messages.get(i);
+                        if (cancelMessage != null) {
+                            FunnelStatHelper helper = FunnelStatHelper.getInstance();
+                            int senderUid = cancelMessage.fromUid;
+                            final long fromSeq = cancelMessage.fromSeq;
+
+                            Logger.info("StatHelper", "markCancel, senderUid=" + (senderUid & 0xFFFFFFFFL) + ", fromSeqId=" + fromSeq);
+                            helper.markCancel(senderUid, fromSeq);
+                        }
+                    }
+                    return false;
+                }
+                // The stored receive seq and time come from the last parsed message in
+                // this write. Messages after it in the list are not yet covered, and the
+                // next pull starts from this serverSeq.
+                updateLastSeq(lastMessage.serverSeq, lastMessage.time);
+                ArrayList<androidx.core.util.Pair<Integer, Long>> markPairs = new ArrayList<>(successMarkPairs);
+                FunnelStatHelper stepsHelper = FunnelStatHelper.getInstance();
+                long stepTime = SystemClock.uptimeMillis();
+                stepsHelper.markStepAll(markPairs, 8, -1, stepTime);
+                FunnelStatHelper.getInstance().markEndAll(markPairs);
+                successMarkPairs.clear();
+                if (listener != null) {
+                    listener.preloadData(new ArrayList<>(localDbMsgs));
+                }
+                localDbMsgs.clear();
+                outerDbMsgs.clear();
+                outerDbCount = 0;
             }
         }
         // Arrival delays are reported only if the request still in progress is a notify pull.
