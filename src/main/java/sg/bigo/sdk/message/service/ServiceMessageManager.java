@@ -30,7 +30,7 @@ import sg.bigo.svcapi.linkd.LinkdManager;
 public class ServiceMessageManager extends IServiceMessageManager.Stub implements LinkdConnListener {
 
     public static final byte PRIORITY_HIGH = 1;
-    public static final byte PRIORITY_LOW = 1;
+    public static final byte PRIORITY_LOW = 0;
 
     protected static DefaultServiceMessageManager instance = null;
 
@@ -165,7 +165,7 @@ public class ServiceMessageManager extends IServiceMessageManager.Stub implement
     @Override
     public final boolean sendMsgWithListener(BigoMessage message, byte priority, ISendMessageInternalListener messageInternalListener,
                                        boolean saveTransmitted) {
-        return sender.sendMessage(message, priority, messageInternalListener, true);
+        return sender.sendMessage(message, priority, messageInternalListener, saveTransmitted);
     }
 
     /**
