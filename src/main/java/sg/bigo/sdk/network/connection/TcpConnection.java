@@ -103,6 +103,7 @@ public final class TcpConnection extends Connection implements NioHandler, HttpL
 
     public final void configureHttpHeaders(boolean parseHeaders) {
         httpLink = new HttpLink(cryptoHandler, this, statKey);
+        httpLink.parseHeaders = parseHeaders;
         httpLink.host = OverwallManager.getInstance().configItem != null ? OverwallManager.getInstance().configItem.pickHeaderHost() : null;
         httpLink.path = OverwallManager.getInstance().configItem != null ? OverwallManager.getInstance().configItem.pickHeaderPath() : null;
         httpLink.userAgent = OverwallManager.getInstance().configItem != null ? OverwallManager.getInstance().configItem.pickHeaderUA() : null;
