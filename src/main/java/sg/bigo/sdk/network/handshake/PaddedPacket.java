@@ -23,7 +23,7 @@ public final class PaddedPacket implements Marshallable {
     }
 
     private void regeneratePadding() {
-        Random rand = new Random(System.currentTimeMillis());
+        Random rand = new Random();
         // nextInt(4) yields 0 to 3 padding bytes.
         int paddingSize = rand.nextInt(4);
         this.padding = new byte[paddingSize];
