@@ -56,7 +56,7 @@ public final class UdpSessionCipher implements CryptoHandler {
         if (nB != null && eB != null) {
             // encrypted cookieKeyStr, 这里产生一个cookieKeyStr
             String cookieKeyStr = String.valueOf(uid & 0xFFFFFFFFL); // uid 无符号整型
-            int len = (cookieKeyStr.length() + nB.length + eB.length + 7) & (~7);
+            int len = (cookieKeyStr.length() + nB.length + eB.length + 2 + 7) & (~7);
             byte[] cookieKeyStrByte = new byte[len];
 
             System.arraycopy(cookieKeyStr.getBytes(), 0, cookieKeyStrByte, 0,
