@@ -80,14 +80,15 @@ public final class LoginLbsRes implements ProtoMessage {
     @Override
     public int size() {
         // (4 + 4 + 4) counts resCode, uid and timestamp, and (4 + 4) counts appId and clientIp.
-        // The later literals are 2 auxFlag, 4 extraCode, 4 areaCode, 8 seqId, 1 dfThreshold and 2
-        // backupLbsVersion.
+        // The later literals are 1 status, 2 defaultLbsVersion, 2 auxFlag, 4 extraCode, 4 areaCode,
+        // 8 seqId, 1 dfThreshold and 2 backupLbsVersion.
         return (4 + 4 + 4) + (4 + 4) +
                 ProtoCodec.calcMarshallSize(userId) +
                 ProtoCodec.calcMarshallSize(cookie) +
                 ProtoCodec.calcMarshallSize(routeList) +
                 ProtoCodec.calcMarshallSize(lastDev) +
                 ProtoCodec.calcMarshallSize(lastDevId) +
+                1 + 2 +
                 ProtoCodec.calcMarshallSize(defaultLbs) +
                 ProtoCodec.calcMarshallSize(extraRoutes) +
                 2 + ProtoCodec.calcMarshallSize(auxData) +
