@@ -30,8 +30,8 @@ public final class LoginReq implements Marshallable {
 		// Masking prints uid as unsigned, so -1 shows as 4294967295.
 		sb.append('[').append("uid:").append(uid & 0xFFFFFFFFL).append(",appId:")
 				.append(appId).append(",last_dev:").append(lastDev)
-				.append("cookie:").append(Arrays.toString(cookie))
-				.append(",passwd:").append(passwd).append(']');
+				.append("cookie:").append(cookie == null ? "null" : "len=" + cookie.length)
+				.append(",passwd:").append(passwd == null ? "null" : "***").append(']');
 		return sb.toString();
 	}
 
