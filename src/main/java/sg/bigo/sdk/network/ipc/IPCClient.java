@@ -107,12 +107,12 @@ public class IPCClient implements IPCClientCallback {
         }
         Map map = this.requestCallbacks;
         // The callback is stored before the bridge sends, so an early response can still find it.
-        // A null callback stores nothing. If the bridge rejects the request, the entry is removed
-        // again.
+        // A null callback stores nothing. If no bridge is installed or the bridge rejects the
+        // request, the entry is removed again.
         if (requestCallback != null) {
             map.put(Integer.valueOf(iPCRequestEntity.getCallbackCode()), new CallbackHolder(requestCallback, iPCRequestEntity.multiRes));
         }
-        boolean handleRequest = sBridge.handleRequest(iPCRequestEntity);
+        boolean handleRequest = sBridge != null && sBridge.handleRequest(iPCRequestEntity);
         if (!handleRequest) {
             this.requestCallbacks.remove(Integer.valueOf(iPCRequestEntity.getCallbackCode()));
         }
