@@ -94,10 +94,10 @@ public class ProtoSourceHelper {
         if (sProtoSource != null) {
             // On the in-process path, true only means the message was handed over. The IPC path
             // returns the bridge's result instead.
-            sProtoSource.sendRequest(protoMessage, requestCallback, i, i2, 2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, i, i2, i3);
             return true;
         } else if (sIpcClient != null) {
-            return dispatchViaIpc(protoMessage, requestCallback, i, i2, 2, false, false);
+            return dispatchViaIpc(protoMessage, requestCallback, i, i2, i3, false, false);
         } else {
             Logger.error(TAG, "multiChannelEnsureSend with empty sProtoSource and empty sIpcClient");
             return false;
