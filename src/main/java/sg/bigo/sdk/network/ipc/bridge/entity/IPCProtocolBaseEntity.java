@@ -28,7 +28,7 @@ public class IPCProtocolBaseEntity extends IPCEntity implements Parcelable {
 
     protected IPCProtocolBaseEntity(Parcel in) {
         super(in);
-        byte outType = in.readByte();
+        byte outType = mOutType = in.readByte();
         byte nowType = in.readByte();
         switch (nowType) {
             case DATA_TYPE_NULL: {
