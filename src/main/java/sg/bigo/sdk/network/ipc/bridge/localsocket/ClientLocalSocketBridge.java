@@ -99,16 +99,23 @@ public final class ClientLocalSocketBridge implements IPCServerHandler {
      * every second until it succeeds.
      */
     private void connect() {
+        LocalSocket socket = null;
         try {
             if (this.io != null) {
                 this.io.close();
             }
-            LocalSocket socket = new LocalSocket();
+            socket = new LocalSocket();
             socket.connect(new LocalSocketAddress(this.socketName));
             Logger.info(LOG_TAG, "local socket client connected.");
             this.io = new LocalSocketIO(socket, this.ioListener);
         } catch (Exception e) {
             Logger.error(LOG_TAG, "start localsocket failed.");
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
             scheduleConnect(1000);
         }
     }
@@ -133,7 +140,10 @@ public final class ClientLocalSocketBridge implements IPCServerHandler {
 
         @Override
         public void onDisconnected() {
-            ClientLocalSocketBridge.this.io.close();
+            LocalSocketIO io = ClientLocalSocketBridge.this.io;
+            if (io != null) {
+                io.close();
+            }
             ClientLocalSocketBridge.this.io = null;
             ClientLocalSocketBridge.this.scheduleConnect(0);
         }
