@@ -54,7 +54,9 @@ public final class LocalSocketBridgeServer implements IPCClientHandler {
 
         @Override
         public void onDisconnected() {
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
             connection = null;
             // client断开连接时，立即重新listen
             scheduleNextStart(0);
