@@ -63,8 +63,8 @@ public final class LocalSocketIO {
         public final void run() {
             Logger.info(LocalSocketIO.LOG_TAG, "local socket thread start run.");
             this.running.set(true);
-            // Exits on end of stream, on any read error, or when closeSocket clears running. Only
-            // a thrown exception reports onDisconnected.
+            // Exits on end of stream, on any read error, or when closeSocket clears running. End of
+            // stream and a thrown exception report onDisconnected.
             while (this.running.get()) {
                 LocalSocket socket = this.socket;
                 if (socket == null) {
@@ -76,6 +76,10 @@ public final class LocalSocketIO {
                     if (read != -1) {
                         onBytes(this.readBuffer, read);
                         continue;
+                    }
+                    Listener eofListener = this.listener;
+                    if (eofListener != null) {
+                        eofListener.onDisconnected();
                     }
                 } catch (Exception e) {
                     Listener listener = this.listener;
@@ -138,7 +142,7 @@ public final class LocalSocketIO {
                     this.frame = ByteBuffer.allocate(length);
                 }
                 ((Buffer) this.frame).clear();
-                this.frame.put(this.frameBuffer, 0, length);
+                this.frame.put(this.frameBuffer, 0, length - 8);
                 ((Buffer) this.frame).flip();
                 Logger.info(LocalSocketIO.LOG_TAG, "asmProto uri=" + uri + ", length=" + len);
                 // frame is reused for every callback, so a listener must copy anything it keeps
@@ -217,9 +221,10 @@ public final class LocalSocketIO {
                 morewrites = true;
             }
         }
-        if (local != null) {
+        LocalSocket current = this.socket;
+        if (local != null && current != null) {
             try {
-                this.socket.getOutputStream().write(local);
+                current.getOutputStream().write(local);
             } catch (IOException e) {
                 // Disconnection is reported only while the socket has not been cleared by close.
                 LocalSocket socket = this.socket;
