@@ -286,7 +286,7 @@ public final class LbsLink implements ConnectionListener {
         Connection connection = this.link;
         if (connection != null) {
             // Returns 0 before connect has created a link.
-            return connection.getProxyPort();
+            return connection.getState();
         }
         return 0;
     }
