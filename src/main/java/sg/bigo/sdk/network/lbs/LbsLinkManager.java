@@ -930,6 +930,13 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
 
         @Override
         public void run() {
+            final int currentRun;
+            synchronized (this) {
+                if (!isRunning()) {
+                    return;
+                }
+                currentRun = runs;
+            }
             // Without a network the task ends at once and reports failure with flag true.
             if (!SystemInfoUtils.isNetworkConnectedOrConnecting(context)) {
                 synchronized (this) {
@@ -978,10 +985,14 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                 ConnectStep step = mobileSteps.get(this.stepIndex);
                 Log2.info(LOG_TAG, "BaseLbsLinkManager.ConnectTask checkMobileStep index: " + stepIndex + ", name: "+step.getName());
                 step.execute();
-                this.stepIndex ++;
                 // The delay is counted in stepTimeUnit. For example, with a unit of 2000 ms and a
                 // delay of 4, the next step runs 8000 ms later.
-                mainHandler.postDelayed(this, step.getDelay() * stepTimeUnit);
+                synchronized (this) {
+                    if (isRunning() && currentRun == runs) {
+                        this.stepIndex ++;
+                        mainHandler.postDelayed(this, step.getDelay() * stepTimeUnit);
+                    }
+                }
             }
             else {
                 // the proxy step is skipped unless a proxy is preferred or forced
@@ -1009,8 +1020,12 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
                 ConnectStep step = this.wifiSteps.get(this.stepIndex);
                 Log2.info(LOG_TAG, "BaseLbsLinkManager.ConnectTask checkWifiStep index: "+stepIndex+", name: "+step.getName());
                 step.execute();
-                this.stepIndex ++;
-                mainHandler.postDelayed(this, step.getDelay() * stepTimeUnit);
+                synchronized (this) {
+                    if (isRunning() && currentRun == runs) {
+                        this.stepIndex ++;
+                        mainHandler.postDelayed(this, step.getDelay() * stepTimeUnit);
+                    }
+                }
 
             }
         }
