@@ -684,6 +684,9 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                             sb2.append(", seq: ");
                             sb2.append(request.seq());
                             Log2.error("lorlator-net-lbs", sb2.toString());
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
                             lbsOperation.finishType(channel);
                             return;
                         }
@@ -706,7 +709,7 @@ public class LbsManager implements LbsService, AccountService, NetworkStateListe
                             String error = responseJson.optString("error");
                             String result = responseJson.optString("result");
                             int code = !TextUtils.isEmpty(codeText) ? Integer.valueOf(codeText).intValue() : 0;
-                            if (code != 0 || TextUtils.isEmpty(error) || TextUtils.isEmpty(result)) {
+                            if (code != 0 || !TextUtils.isEmpty(error) || TextUtils.isEmpty(result)) {
                                 SessionStatManager.getInstance().markHttpLbsError(lbsOperation.opName, code, error);
                                 lbsOperation.finishType(channel);
                                 StringBuilder sb6 = new StringBuilder("executeWithHttp https? ");
