@@ -118,8 +118,8 @@ public final class LbsNormalRequest<E extends ProtoMessage> extends LbsOperation
 	private E createResponse() {
 		// The resolved class is cached. If resolution fails it stays null and is retried on every
 		// call.
-		if (this.responseClass == null) {
-			this.responseClass = getTargetClass(getClass());
+		if (this.responseClass == null && this.callback != null) {
+			this.responseClass = getTargetClass(this.callback.getClass());
 		}
         final Class responseClass = this.responseClass;
         if (responseClass != null) {
