@@ -117,13 +117,17 @@ public abstract class LbsOperation implements Runnable {
     protected final void complete(byte type, boolean sendBroadcast) {
         boolean allFailed = false;
         if (sendBroadcast) {
-            int count = diagnoseCounter.incrementAndGet();
-            // The counter resets to 0, so the broadcast fires on the 3rd, 6th, ... completion.
-            if (count >= 3) {
-                diagnoseCounter.set(0);
-                if (context != null) {
-                    context.sendBroadcast(new Intent ("diagnose_network_action"));
+            boolean fire = false;
+            synchronized (LbsOperation.class) {
+                int count = diagnoseCounter.incrementAndGet();
+                // The counter resets to 0, so the broadcast fires on the 3rd, 6th, ... completion.
+                if (count >= 3) {
+                    diagnoseCounter.set(0);
+                    fire = true;
                 }
+            }
+            if (fire && context != null) {
+                context.sendBroadcast(new Intent ("diagnose_network_action"));
             }
         }
         synchronized (lock) {
@@ -131,8 +135,7 @@ public abstract class LbsOperation implements Runnable {
             // clears all of them.
             usedTypes.remove(type);
             if (availableTypes.size() > 0) {
-                // The operation is posted again to run its next attempt, even if allFailed is set
-                // below.
+                // The operation is posted again to run its next attempt.
                 state.postLbsOperation(this);
             }
             if (usedTypes.size() == 0) {
