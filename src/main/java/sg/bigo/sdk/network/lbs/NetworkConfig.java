@@ -95,7 +95,7 @@ public final class NetworkConfig {
 
     public static void init(int connectType, String[] lbsHostNames, String[] mobLbsHostNames,
                             String[] hardcodedIps, String[] extraHosts, Short[] ports, String[] backupIps) {
-        instance = new NetworkConfig(CONN_TYPE_DOMESTIC, lbsHostNames, mobLbsHostNames, hardcodedIps, extraHosts, ports, backupIps);
+        instance = new NetworkConfig(connectType, lbsHostNames, mobLbsHostNames, hardcodedIps, extraHosts, ports, backupIps);
     }
 
     /**
