@@ -1078,20 +1078,20 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRawRequest(final ByteBuffer paramByteBuffer, final int paramInt1, final RequestCallback<E> paramRequestCallback, int paramInt2, final int paramInt3, final int paramInt4, final boolean paramBoolean1, final boolean paramBoolean2)
+  public final <E extends ProtoMessage> void sendRawRequest(final ByteBuffer paramByteBuffer, final int paramInt1, final RequestCallback<E> paramRequestCallback, final int paramInt2, final int paramInt3, final int paramInt4, final boolean paramBoolean1, final boolean paramBoolean2)
   {
     if (handleOwnData(paramByteBuffer)) {
       return;
     }
     final int i = ProtoCodec.peekUri(paramByteBuffer);
-    // An explicit mode above 0 wins. Otherwise URIs registered with setPorts use mode 5 and all
-    // others use mode 0.
-    final int j = paramInt2 > 0 ? paramInt2 : (this.uris.contains(Integer.valueOf(i)) ? 5 : 0);
     this.mainHandler.post(new Runnable()
     {
       @Override
       public final void run()
       {
+        // An explicit mode above 0 wins. Otherwise URIs registered with setPorts use mode 5 and all
+        // others use mode 0.
+        int j = paramInt2 > 0 ? paramInt2 : (BaseLinkdManager.this.uris.contains(Integer.valueOf(i)) ? 5 : 0);
         if (paramRequestCallback != null)
         {
           BaseLinkdManager.this.requestSender.doSend(paramByteBuffer, j, paramInt1, paramBoolean1, paramInt3, paramInt4, paramBoolean2, paramRequestCallback);
