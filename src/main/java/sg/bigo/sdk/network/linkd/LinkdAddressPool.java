@@ -111,8 +111,8 @@ public final class LinkdAddressPool implements AddressPool {
 
     @Override
     public final void clear() {
-        needsReset = true;
         synchronized (this.lock) {
+            needsReset = true;
             tcpAddresses.clear();
             udpAddresses.clear();
             connectedAddress = null;
@@ -124,7 +124,9 @@ public final class LinkdAddressPool implements AddressPool {
 
     @Override
     public final boolean isEmpty() {
-        return needsReset;
+        synchronized (this.lock) {
+            return needsReset;
+        }
     }
 
     /**
