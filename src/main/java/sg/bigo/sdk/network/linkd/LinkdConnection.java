@@ -668,7 +668,7 @@ public final class LinkdConnection implements UriDataHandler {
         } else {
             // Version code goes in the low 16 bits and platformFlags in the high 16. For example,
             // version 1234 with flags 3 gives 196608 + 1234 = 197842.
-            pkt.platformInfo = (short) AppUtil.getVersionCode(this.context) | (AppConfig.getInstance().platformFlags << 16);
+            pkt.platformInfo = ((short) AppUtil.getVersionCode(this.context) & 0xFFFF) | (AppConfig.getInstance().platformFlags << 16);
         }
         pkt.reserved = 0;
         pkt.language = SystemInfoUtils.getLanguageType(this.context);
