@@ -135,7 +135,7 @@ public final class LinkdPingStats {
     }
 
     // getPreferredAverage 返回 UDP 延时（如果可用），否则 fallback TCP
-    public final int getPreferredAverage() {
+    public final synchronized int getPreferredAverage() {
         // An average of 0 means there are no UDP samples, for example after resetUdpStats, so the
         // TCP average is used instead.
         if (this.udpAverage.average != 0) {
