@@ -288,7 +288,7 @@ public class OverwallManager {
                     // A filter matches when it contains the country and also the carrier, "ALL" or
                     // the network type, as in "AE-ALL". Matching is by substring, and the first
                     // matching item in confs order wins.
-                    if (f.contains(country) && (f.contains(carrier) || f.contains("ALL") || f.contains(net) )) {
+                    if (f.contains(country) && ((!TextUtils.isEmpty(carrier) && f.contains(carrier)) || f.contains("ALL") || f.contains(net) )) {
                         result = item;
                         break;
                     }
@@ -365,7 +365,9 @@ public class OverwallManager {
     }
 
     public final void reloadConfig() {
-        pickConfigItem(config);
+        synchronized (this) {
+            configItem = pickConfigItem(config);
+        }
         scheduleDropboxFetch();
     }
 
