@@ -220,7 +220,7 @@ public final class HttpLink {
             Log2.info(TAG, "allocate proto buffer: " + len);
             protoBuffer = ByteBuffer.allocate(len);
         }
-        if (!buffer.hasRemaining()) {
+        if (!buffer.hasRemaining() && protoBuffer.hasRemaining()) {
             return;
         }
 
@@ -348,7 +348,7 @@ public final class HttpLink {
                 continue;
             }
 
-            if (buffer.get(buffer.position() - 2) == '\r') {
+            if (buffer.position() >= 2 && buffer.get(buffer.position() - 2) == '\r') {
                 len = buffer.position();
                 break;
             }
