@@ -554,6 +554,8 @@ public final class LinkdConnStatManager implements NetStatController {
                 Handler mainHandler = DaemonHandlers.getOtherHandler();
                 final long finalCurrentElapsedRealtime = currentElapsedRealtime;
                 final LinkdConnStat stat1 = stat;
+                final int finalNetType = netType;
+                final String finalNetworkOperator = networkOperator;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -565,9 +567,9 @@ public final class LinkdConnStatManager implements NetStatController {
                         String curWifiSsid = SystemInfoUtils.getWifiSsid(context);
 
                         LinkdConnStat stat = stat1;
-                        // These fields are read when the runnable runs, not when it was posted.
-                        int networkTypePre = netType;
-                        String networkOperatorPre = networkOperator;
+                        // These fields are read when the runnable was posted, not when it runs.
+                        int networkTypePre = finalNetType;
+                        String networkOperatorPre = finalNetworkOperator;
 
                         if (stat.closeReason == LinkdConnStat.REASON_CODE_0) {
                             stat.closeReason = networkTypePre != curNetworkType || (networkOperatorPre != null &&
@@ -611,7 +613,7 @@ public final class LinkdConnStatManager implements NetStatController {
     private static short toShortSeconds(long timeDoze) {
         // Examples: 0 ms gives 0, 1 ms gives 1, 1000 ms gives 1, 1001 ms gives 2. Anything at or
         // above 32767 s gives Short.MAX_VALUE.
-        long timeDozeSeconds = (timeDoze - 1000) / 1000 + 1;
+        long timeDozeSeconds = (timeDoze + 999) / 1000;
         return timeDozeSeconds > Short.MAX_VALUE ? Short.MAX_VALUE :
                 (short) timeDozeSeconds;
     }
