@@ -33,7 +33,7 @@ public class SessionStatManager {
     private AtomicInteger statSeq = new AtomicInteger(0);
     private static SessionIdProvider sessionIdProvider = null;
 
-    private static SessionStatManager instance = null;
+    private static volatile SessionStatManager instance = null;
 
     /**
      * How long the app stays in the background before sessionEndRunnable fires;
