@@ -125,7 +125,7 @@ public final class UdpPingCollector {
 
     public synchronized void reset(boolean immediateSend) {
         // Forces every pending ping into the batch and sends it.
-        moveTimedOutPings(true, false);
+        moveTimedOutPings(true, immediateSend);
         pendingPings.clear();
     }
 
