@@ -105,7 +105,7 @@ public final class HttpStatCollector {
                 int netType = SystemInfoUtils.getNetworkType(context);
                 // Units are grouped by type, network and the unsigned client and server addresses.
                 String key = copy.statType + "_" + netType + "_"
-                        + (copy.clientIp & 0xFFFFFFFFL) + (copy.serverIp & 0xFFFFFFFFL);
+                        + (copy.clientIp & 0xFFFFFFFFL) + "_" + (copy.serverIp & 0xFFFFFFFFL);
 
                 HttpStatUnit unit = statUnits.get(key);
                 if (unit == null) {
@@ -218,8 +218,8 @@ public final class HttpStatCollector {
         }
         // Posted rather than run directly, so the flush runs on the daemon handler like addStat's
         // work.
-        DaemonHandlers.getDaemonHandler().post(flushTask);
         flushScheduled = true;
+        DaemonHandlers.getDaemonHandler().post(flushTask);
     }
 
     private void setVisible(boolean isVisible) {
