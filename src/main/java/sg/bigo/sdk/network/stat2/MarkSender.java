@@ -28,7 +28,7 @@ import sg.bigo.svcapi.util.SystemInfoUtils;
 public class MarkSender implements LinkdConnListener {
     private static final String TAG = "marksend";
 
-    private static MarkSender instance;
+    private static volatile MarkSender instance;
     public Context context;
     public UserAccount session;
     public LinkdManager connection;
@@ -439,7 +439,7 @@ public class MarkSender implements LinkdConnListener {
             @Override
             public final void run() {
                 if (connStat != null) {
-                    connStat.onRecv(seq);
+                    connStat.onTimeout(seq);
                 }
             }
         });
