@@ -17,7 +17,7 @@ public final class CipherBufferHelper {
         if (this.key == null) {
             result = data;
         } else if (this.cipher != null) {
-            byte[] cipherData = new byte[data.capacity()];
+            byte[] cipherData = new byte[data.limit()];
             data.get(cipherData, 0, data.limit());
             ((Buffer) data).rewind();
             result = ByteBuffer.wrap(this.cipher.encrypt(cipherData));
