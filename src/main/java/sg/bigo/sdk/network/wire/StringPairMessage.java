@@ -14,12 +14,12 @@ public final class StringPairMessage implements WireMessage {
     }
 
     /**
-     * One type byte, then each string as a one-byte length followed by its characters. For
+     * One type byte, then each string as a one-byte length followed by its bytes. For
      * example, key "ab" and value "c" give 1+1+2+1+1 = 6.
      */
     @Override
     public int size() {
-        int len = 1 + 1 + key.length() + 1 + value.length();
+        int len = 1 + 1 + key.getBytes().length + 1 + value.getBytes().length;
         return len;
     }
 
@@ -29,9 +29,9 @@ public final class StringPairMessage implements WireMessage {
         ByteBuffer buf = ByteBuffer.allocate(this.size());
         buf.order(ByteOrders.BYTE_ORDER);
         buf.put(type);
-        buf.put((byte) key.length());
+        buf.put((byte) key.getBytes().length);
         buf.put(key.getBytes());
-        buf.put((byte) value.length());
+        buf.put((byte) value.getBytes().length);
         buf.put(value.getBytes());
         // Flip so the caller reads from position zero up to the last byte written.
         buf.flip();
