@@ -31,7 +31,7 @@ public final class TypedPayloadMessage implements WireMessage {
             len += 4;
             break;
         case 3:
-            len += 1 + text.length();
+            len += 1 + text.getBytes().length;
             break;
         }
         return len + 2;
@@ -52,8 +52,9 @@ public final class TypedPayloadMessage implements WireMessage {
             buf.putInt(number);
             break;
         case 3:
-            buf.put((byte) text.length());
-            buf.put(text.getBytes());
+            byte[] textBytes = text.getBytes();
+            buf.put((byte) textBytes.length);
+            buf.put(textBytes);
             break;
         default:
             break;
