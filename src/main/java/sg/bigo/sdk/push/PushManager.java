@@ -82,7 +82,7 @@ public final class PushManager {
     }
 
     public static boolean enableHuaweiPush(Context context, boolean enabled) {
-        return HuaweiPushHelper.enableHuaweiPush(context, true);
+        return HuaweiPushHelper.enableHuaweiPush(context, enabled);
     }
 
     /**
