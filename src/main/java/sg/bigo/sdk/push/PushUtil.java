@@ -122,7 +122,7 @@ public final class PushUtil {
         // Shares the empty-data action with broadcastEmptyData; receivers tell them apart by
         // EXTRA_IS_FINISHED, which only this sets, and by the absent EXTRA_CUR_UID.
         intent.setAction(ACTION_PUSH_EMPTY_DATA);
-        intent.putExtra(EXTRA_IS_FINISHED, true);
+        intent.putExtra(EXTRA_IS_FINISHED, finished);
         SystemInfoUtils.sendBroadcastIntent(context, intent);
     }
 
