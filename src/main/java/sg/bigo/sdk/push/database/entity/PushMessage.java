@@ -39,8 +39,7 @@ public final class PushMessage {
 
     public PushMessage(int origin, int type, int subType, long seq,
                        int time, int receiveTime) {
-        // the type argument is ignored, 1 is always used
-        this(origin, 1, subType, seq,
+        this(origin, type, subType, seq,
                 time, receiveTime, "");
     }
 
