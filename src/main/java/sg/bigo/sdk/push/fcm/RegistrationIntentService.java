@@ -42,6 +42,7 @@ public class RegistrationIntentService extends IntentService {
             PushUtil.startService(this, service, true);
 
         } catch (Exception e) {
+            Log2.error(TAG, "FCM Registration failed: " + e);
         }
     }
 }
