@@ -319,7 +319,9 @@ public final class StatManager implements StatSink {
             // Only state 2 resumes sending and notifies callbacks via onFailure. Any other state
             // stops sending and keeps queued items.
             if (stat == 2) {
-                sendPending();
+                if (!sending) {
+                    sendPending();
+                }
                 synchronized (stateListeners) {
                     for (StatCallback callback : stateListeners) {
                         callback.onFailure();
