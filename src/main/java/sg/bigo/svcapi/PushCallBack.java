@@ -29,14 +29,16 @@ public abstract class PushCallBack<E extends ProtoMessage> extends ProtocolInsta
         // example, a seed of 5000 gives the first callback 5001.
         this.mHashCode = sHashCodeGenerator.addAndGet(1);
         int objectHashCode = System.identityHashCode(this);
-        // The plain static HashSet is changed here without a lock. Entries are only added, and a
+        // The static HashSet is changed here under its own lock. Entries are only added, and a
         // repeated identity hash is just logged.
-        if (sCollisionSet.contains(objectHashCode)) {
-            String str = "IPC";
-            Log2.error(str, "PushCallback met Object.hashcode collision, value is " + objectHashCode + ", setCnt is " + sCollisionSet.size() + ", this proto is " + getResClzName());
-            return;
+        synchronized (sCollisionSet) {
+            if (sCollisionSet.contains(objectHashCode)) {
+                String str = "IPC";
+                Log2.error(str, "PushCallback met Object.hashcode collision, value is " + objectHashCode + ", setCnt is " + sCollisionSet.size() + ", this proto is " + getResClzName());
+                return;
+            }
+            sCollisionSet.add(objectHashCode);
         }
-        sCollisionSet.add(objectHashCode);
     }
 
     @Override
