@@ -36,6 +36,7 @@ public final class RequestTimeoutTracker {
           // nothing.
           if ((PendingRequest)RequestTimeoutTracker.this.pending.get(pendingRequest.seq) != null) {
             RequestTimeoutTracker.this.pending.remove(pendingRequest.seq);
+            callback.onTimeout();
           }
         }
       }
@@ -55,6 +56,7 @@ public final class RequestTimeoutTracker {
         synchronized(RequestTimeoutTracker.this.pending) {
           if ((PendingRequest)RequestTimeoutTracker.this.pending.get(pendingRequest.seq) != null) {
             RequestTimeoutTracker.this.pending.remove(pendingRequest.seq);
+            callback.onTimeout();
           }
         }
       }
