@@ -46,11 +46,11 @@ public final class SafeWakeLock2 implements TimerListener {
 		}
 	}
 
-	// The requested delay is ignored; release always happens after a fixed 10 seconds.
+	// Release happens after the requested delay.
 	@Override
 	public final synchronized void releaseDelayed(long delayInMillis) {
 		if (this.held && this.wakeLock.isHeld()) {
-			new StringBuilder("[wakelock]delay release in ").append(10000L).append("ms :").append(this.wakeLock);
+			new StringBuilder("[wakelock]delay release in ").append(delayInMillis).append("ms :").append(this.wakeLock);
 			// A new Handler binds to the calling thread's Looper, so this must run on a thread
 			// that has one.
 			Handler handler = new Handler();
@@ -60,7 +60,7 @@ public final class SafeWakeLock2 implements TimerListener {
 					// This does nothing if release was already called before the timer fires.
 					SafeWakeLock2.this.release();
 				}
-			}, 10000L);
+			}, delayInMillis);
 		}
 
 	}
