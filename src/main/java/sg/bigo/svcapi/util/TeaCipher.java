@@ -30,7 +30,7 @@ public final class TeaCipher {
         decryptBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
         for (int index = 0; index < srcBuffer.capacity(); index += size) {
-            encryptBlock(srcBuffer, decryptBuffer, key, 32);
+            encryptBlock(srcBuffer, decryptBuffer, key, rounds);
         }
 
         return decryptBuffer.array();
@@ -58,7 +58,7 @@ public final class TeaCipher {
         decryptBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
         for (int index = 0; index < plaintext.length; index += size) {
-            decryptBlock(srcBuffer, decryptBuffer, key, 32);
+            decryptBlock(srcBuffer, decryptBuffer, key, rounds);
         }
 
         return decryptBuffer.array();
