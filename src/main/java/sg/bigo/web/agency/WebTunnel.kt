@@ -122,18 +122,20 @@ class WebTunnel {
                 if (ResponseChecker.isServerError(result) || ResponseChecker.isClientError(result)) {
                     Logger.info(overwallIntercepter.tag, "Detect req accept err, status_code is:" + stat.statusCode)
                     WebKitReporter.reportDetail(stat.buildReportData())
+                    result.inputStream?.close()
                     return null
                 }
-                // For a redirect, the target is loaded in the WebView and this request falls back
-                // with null.
+                // For a redirect of the page itself, the target is loaded in the WebView on its own
+                // thread, and this request falls back with null.
                 if (ResponseChecker.isRedirect(result)) {
                     Logger.info(overwallIntercepter.tag, "Detect page need redirect~, status_code is:" + stat.statusCode)
                     val finalUrl = ResponseChecker.getRedirectUrl(result.headers, urlFetchStandard)
-                    if (null != finalUrl) {
+                    if (null != finalUrl && statisticIntercepter.getUrlStandard(urlFetchStandard) == statisticIntercepter.getUrlStandard(pageUrl)) {
                         Logger.info(overwallIntercepter.tag, "Req will redirect to url: " + finalUrl)
-                        webView.loadUrl(finalUrl)
+                        webView.post { webView.loadUrl(finalUrl) }
                     }
                     WebKitReporter.reportDetail(stat.buildReportData())
+                    result.inputStream?.close()
                     return null
                 }
                 WebKitReporter.reportDetail(stat.buildReportData())
