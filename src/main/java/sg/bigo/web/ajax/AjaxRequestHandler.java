@@ -109,6 +109,9 @@ public final class AjaxRequestHandler implements MethodHandler {
 						
 						if (res.inputStream != null) {
 							String res0 = readStream(res.inputStream);
+							if (res0 == null) {
+								throw new JSONException("response body could not be read");
+							}
 							JsonUtil.putValue(jsResp, dataKey, new JSONObject(res0));
 						} else {
 							JsonUtil.putValue(jsResp, dataKey, new JSONObject(emptyJson));
@@ -131,6 +134,7 @@ public final class AjaxRequestHandler implements MethodHandler {
 			});
 		} catch (Exception e) {
 			Logger.error(LOG_TAG, e.toString());
+			respondError(new NativeCallbackJS(observer.getWebView()), observer.getCallbackId());
 		}
 	}
 
@@ -159,7 +163,12 @@ public final class AjaxRequestHandler implements MethodHandler {
 			}
 			return out.toString("UTF-8");
 		} catch (IOException e) {
-			return "{}";
+			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
