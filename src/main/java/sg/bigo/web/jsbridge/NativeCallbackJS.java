@@ -69,7 +69,8 @@ public final class NativeCallbackJS {
             jSONObject2.put("error", jSONObject);
         }
         if (z2) {
-            return this.gson.toJson(jSONObject2.toString());
+            String quoted = this.gson.toJson(jSONObject2.toString());
+            return quoted.substring(1, quoted.length() - 1);
         }
         return jSONObject2.toString();
     }
