@@ -88,7 +88,6 @@ open class BaseBridgeWebView : WebView {
         super.onAttachedToWindow()
 
         isDetachedFromWindow = false
-        jsEngine.destroy()
     }
 
     override fun onDetachedFromWindow() {
