@@ -55,7 +55,7 @@ public final class ClipboardHandler implements MethodHandler {
     }
 
     private static void writeText(JSONObject jSONObject, JsObserver jsObserver) {
-        String optString = jSONObject.optString(KEY_TEXT_VALUE);
+        String optString = jSONObject.optString(KEY_TEXT_VALUE, null);
         if (optString == null) {
             jsObserver.onReject(new JsResponse(-2, "no text", null));
             Logger.warn(TAG, "writeTextToClipboard return fot text null");
