@@ -20,9 +20,9 @@ public final class NetworkStatusHandler extends BaseJsHandler {
     private static final String KEY_NETWORK_STATUS = "networkStatus";
 
     /**
-     * Static, so the last known state is shared by every instance, not kept per handler.
+     * Last state seen by this handler, kept per handler so each page is told of a change.
      */
-    static boolean lastConnected;
+    private boolean lastConnected;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
