@@ -40,6 +40,8 @@ public final class DefaultWebViewProxy implements WebViewProxy {
         try {
             if (this.webView instanceof BaseBridgeWebView) {
                 ((BaseBridgeWebView) this.webView).superLoad(str, map);
+            } else if (map != null) {
+                this.webView.loadUrl(str, map);
             } else {
                 this.webView.loadUrl(str);
             }
