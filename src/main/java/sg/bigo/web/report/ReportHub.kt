@@ -12,37 +12,49 @@ object ReportHub {
 
     private val loadUrlTimes = HashMap<String, Long>()
     private val startTimes = HashMap<String, Long>()
+    private val loadViews = HashMap<String, Any?>()
+    private val startViews = HashMap<String, Any?>()
 
     @Synchronized
     fun report(report: PageReport) {
         val now = SystemClock.elapsedRealtime()
         when (report) {
             is UrlLoadingReport -> {
-                report.url?.let { loadUrlTimes[it] = now }
+                report.url?.let { loadUrlTimes[it] = now; loadViews[it] = report.view }
             }
             is PageStartedReport -> {
                 val url = report.url ?: return
                 startTimes[url] = now
+                startViews[url] = report.view
                 WebKitReporter.reportLoadStart(url, originalUrl(report, url), now - (loadUrlTimes[url] ?: now))
             }
             is PageFinishedReport -> {
                 val url = report.url ?: return
                 val start = startTimes.remove(url) ?: return
+                startViews.remove(url)
+                loadViews.remove(url)
                 WebKitReporter.reportLoadFinish(url, originalUrl(report, url), now - start,
                     now - (loadUrlTimes.remove(url) ?: start))
             }
             is PageErrorReport -> {
                 val url = report.failingUrl ?: return
+                startViews.remove(url)
+                loadViews.remove(url)
                 val start = startTimes.remove(url) ?: now
                 WebKitReporter.reportLoadFail(url, originalUrl(report, url), report.errorCode, now - start,
                     now - (loadUrlTimes.remove(url) ?: start))
             }
             is DetachReport -> {
-                if (startTimes.isNotEmpty()) {
-                    WebKitReporter.reportLoadTimeouts(HashMap(startTimes))
+                val detached = report.view
+                val timedOut = startTimes.filterKeys { startViews[it] === detached }
+                if (timedOut.isNotEmpty()) {
+                    WebKitReporter.reportLoadTimeouts(HashMap(timedOut))
                 }
-                startTimes.clear()
-                loadUrlTimes.clear()
+                startTimes.keys.removeAll(timedOut.keys)
+                startViews.keys.removeAll(timedOut.keys)
+                val detachedLoads = loadViews.filterValues { it === detached }.keys
+                loadUrlTimes.keys.removeAll(detachedLoads)
+                loadViews.keys.removeAll(detachedLoads)
             }
         }
     }
