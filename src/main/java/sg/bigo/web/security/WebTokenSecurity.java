@@ -92,10 +92,14 @@ public final class WebTokenSecurity implements TokenSecurity {
 						if (tokenListenersCache != null && !tokenListenersCache.isEmpty()) {
 							for (AuthTokenListener l : (CopyOnWriteArrayList<AuthTokenListener>) tokenListenersCache.clone()) {
 								if (l != null) {
-									if (result == 0) {
-										l.onResult(result, expiredTime, token, 0);
-									} else {
-										l.onFailure(result);
+									try {
+										if (result == 0) {
+											l.onResult(result, expiredTime, token, 0);
+										} else {
+											l.onFailure(result);
+										}
+									} catch (Exception e) {
+										Log.e(LOG_TAG, e.toString());
 									}
 								}
 							}
@@ -121,7 +125,11 @@ public final class WebTokenSecurity implements TokenSecurity {
 						if (tokenListenersCache != null && !tokenListenersCache.isEmpty()) {
 							for (AuthTokenListener l : (CopyOnWriteArrayList<AuthTokenListener>) tokenListenersCache.clone()) {
 								if (l != null) {
-									l.onFailure(errorCode);
+									try {
+										l.onFailure(errorCode);
+									} catch (Exception e) {
+										Log.e(LOG_TAG, e.toString());
+									}
 								}
 							}
 							removeListeners(url);
@@ -136,6 +144,10 @@ public final class WebTokenSecurity implements TokenSecurity {
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			CopyOnWriteArrayList<AuthTokenListener> pending = getListeners(url);
+			if (pending != null) {
+				pending.remove(h5listener);
+			}
 			try {
 				h5listener.onFailure(ErrorCodes.ERROR_CODE);
 			} catch (RemoteException e1) {
