@@ -48,8 +48,8 @@ class DefaultDownTunnel : DownloadTunnel {
         callback: ResponseCallback
     ) {
 
-        // A null url, or an exception raised before the call is queued, ends here without invoking
-        // the callback.
+        // A null url ends here without invoking the callback; an exception raised before the call
+        // is queued resolves null.
         try {
             "HttpDownTunnel.post request start = $url".logDebug()
 
@@ -59,7 +59,7 @@ class DefaultDownTunnel : DownloadTunnel {
         } catch (e: Exception) {
             "HttpDownTunnel.post.Exception ${e.message}".logError()
             e.printStackTrace()
-
+            callback.resolveResponse(null)
         }
     }
 
@@ -108,6 +108,7 @@ class DefaultDownTunnel : DownloadTunnel {
         } else {
             "HttpDownTunnel.download result fail = $url".logDebug()
             webRequestStat.errorMsg = okResponse.message()
+            okResponse.close()
         }
         return result
     }
@@ -165,12 +166,12 @@ class DefaultDownTunnel : DownloadTunnel {
          *  JSON: "application/json"
          *  form: "application/x-www-form-urlencoded"
          */
-        val contentType: String = headers?.get("content-type") ?: "application/x-www-form-urlencoded"
+        val contentType: String = headers?.entries?.firstOrNull { it.key.equals("content-type", ignoreCase = true) }?.value ?: "application/x-www-form-urlencoded"
         // A null body sends nothing and never invokes the callback.
         body?.let {
             var requestBody: RequestBody?
             when {
-                // The lookup above matches only the exact key "content-type"; any other casing
+                // The lookup above ignores the casing of "content-type"; a missing header
                 // falls back to form. The match here is by substring.
                 contentType.contains("json") -> {
                      requestBody = RequestBody.create(
@@ -231,14 +232,14 @@ class DefaultDownTunnel : DownloadTunnel {
 
 
     /**
-     * Splits "a=1&b&c=x=y" into {a=1, c=x}: pairs without '=' are dropped, and text after a second
-     * '=' is lost. A repeated key keeps its first position but takes the later value.
+     * Splits "a=1&b&c=x=y" into {a=1, c=x=y}: pairs without '=' are dropped, and text after the first
+     * '=' is kept as the value. A repeated key keeps its first position but takes the later value.
      */
     private fun parseJsonToMap(query: String): Map<String, String> {
         val split = query.split("&")
         val map: MutableMap<String, String> = LinkedHashMap()
         for (str in split) {
-            val keyValue = str.split("=")
+            val keyValue = str.split("=", limit = 2)
             if (keyValue.isNotEmpty() && keyValue.size > 1) {
                 map[keyValue[0]] = keyValue[1]
             }
