@@ -118,7 +118,7 @@ class ReplaceUtil {
             // Each key is matched against "content-type"; if several keys match, the last one
             // iterated wins.
             headers.forEach {
-                if (it.key.contains(contentTypeLowerCase)) {
+                if (it.key.lowercase(Locale.getDefault()).contains(contentTypeLowerCase)) {
                     charset = getCharset(it.value)
                 }
             }
