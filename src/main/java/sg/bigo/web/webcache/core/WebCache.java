@@ -29,7 +29,7 @@ public class WebCache {
     private Context appContext;
     public volatile CacheManager cacheStore;
     private volatile NetworkMonitor memoryCache;
-    private static WebCache instance;
+    private static volatile WebCache instance;
 
     private static final String LOG_TAG = "SquirrelWebCache";
     private static final String CACHE_DIR_NAME = "webcache";
