@@ -16,7 +16,7 @@ public final class WebCacheLog {
     }
 
     public static void log(String format, Object... args) {
-        format(format, args);
+        Log.d(TAG, format(format, args));
     }
 
     public static void info(String format, Object... args) {
