@@ -247,7 +247,7 @@ public final class CacheManager {
         return resList != null && !resList.isEmpty();
     }
 
-    public final boolean isWhitelisted(String url) {
+    public synchronized final boolean isWhitelisted(String url) {
         try {
             URL tempUrl = new URL(url);
             if (!tempUrl.getProtocol().equals("http") && !tempUrl.getProtocol().equals("https")) {
@@ -287,16 +287,20 @@ public final class CacheManager {
         url  = stripQuery(url);
         pageUrl  = stripQuery(pageUrl);
 
-        List<CacheManifest.ResInfo> resList = resInfoMap.get(pageUrl);
-        if (resList == null || resList.size()<=0) {
-            return null;
-        }
-        for (CacheManifest.ResInfo resInfo : resList) {
-            if (resInfo.url.equals(url)) {
-                return buildCacheResult(resInfo);
+        CacheManifest.ResInfo match = null;
+        synchronized (this) {
+            List<CacheManifest.ResInfo> resList = resInfoMap.get(pageUrl);
+            if (resList == null || resList.size()<=0) {
+                return null;
+            }
+            for (CacheManifest.ResInfo resInfo : resList) {
+                if (resInfo.url.equals(url)) {
+                    match = resInfo;
+                    break;
+                }
             }
         }
-        return null;
+        return match == null ? null : buildCacheResult(match);
     }
 
 
@@ -365,10 +369,13 @@ public final class CacheManager {
                 return false;
             }
             InputStream inputStream = new FileInputStream(file);
-            ByteArrayOutputStream bufferStream = StreamUtils.readToBuffer(inputStream);
-            result.content = bufferStream.toByteArray();
-            inputStream.close();
-            bufferStream.close();
+            try {
+                ByteArrayOutputStream bufferStream = StreamUtils.readToBuffer(inputStream);
+                result.content = bufferStream.toByteArray();
+                bufferStream.close();
+            } finally {
+                inputStream.close();
+            }
             return true;
         } catch (Exception e) {
             WebCacheLog.error(e.toString());
