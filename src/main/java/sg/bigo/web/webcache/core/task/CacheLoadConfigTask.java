@@ -152,7 +152,7 @@ public class CacheLoadConfigTask extends BaseTask {
             return;
         }
         configInfo.recently = System.currentTimeMillis();
-        WebCache.getInstance().getCacheStore().deleteConfig(configInfo);
+        WebCache.getInstance().getCacheStore().updateConfig(configInfo);
         // 更新内存数据
         removeFromMemory(configInfo.domain);
         // 动态配置数据
