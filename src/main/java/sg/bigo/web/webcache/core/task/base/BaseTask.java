@@ -20,7 +20,7 @@ public abstract class BaseTask implements Runnable {
     public abstract void execute();
 
     public final synchronized void start() {
-        if (mStarted && !mRepetitive) {
+        if (mStarted) {
             WebCacheLog.info("BaseTask >> " + mName + " already started");
             return;
         }
@@ -36,6 +36,10 @@ public abstract class BaseTask implements Runnable {
             execute();
         } catch (Throwable t) {
             WebCacheLog.error("BaseTask >> " + mName + " failed: " + t);
+        } finally {
+            if (mRepetitive) {
+                mStarted = false;
+            }
         }
     }
 }
