@@ -130,7 +130,7 @@ public final class FileUtils {
         list.addFirst(f);
         while (!list.isEmpty()) {
             File file = list.remove();
-            if (file.isFile()) {
+            if (!file.isDirectory()) {
                 boolean deleteSuccess = file.delete();
                 // Stops at the first failure, and entries not yet reached stay on disk.
                 if (!deleteSuccess) {
