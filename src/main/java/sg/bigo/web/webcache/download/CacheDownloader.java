@@ -61,6 +61,7 @@ public final class CacheDownloader {
 
                 // A non-successful response reports failure and writes no file.
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure("http request get status code:" + response.code());
                     return;
                 }
