@@ -59,7 +59,10 @@ public final class FileDownloadManager {
                 }
             }
         });
-        mRunning.put(taskId, downloader);
+        if (mRunning.putIfAbsent(taskId, downloader) != null) {
+            WebCacheLog.info(TAG + " >> task already running: " + taskId);
+            return;
+        }
         mExecutor.execute(downloader);
     }
 
