@@ -147,7 +147,7 @@ public class EmulatorDetector implements Detector {
             String baseBandMode = "";
             try {
                 Class c = Class.forName("android.os.SystemProperties");
-                Object o = c.newInstance();
+                Object o = null;
                 Method get = c.getMethod("get", String.class, String.class);
 
                 // The second argument is the default returned when the property is unset.
