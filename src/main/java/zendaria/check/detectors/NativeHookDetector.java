@@ -61,6 +61,7 @@ public class NativeHookDetector implements Detector {
                     }
                 }
             }
+            return Boolean.FALSE;
         } catch (Throwable e) {
             LogUtils.logError("mod:nativehook错误", e);
         }
