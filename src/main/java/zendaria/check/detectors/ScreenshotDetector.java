@@ -46,9 +46,11 @@ public class ScreenshotDetector implements Detector {
         try {
             // Read-and-clear: each screenshot is reported once, and several between two polls give
             // a single TRUE.
-            if (screenshotFlag > 0) {
-                screenshotFlag = 0;
-                return Boolean.TRUE;
+            synchronized (this) {
+                if (screenshotFlag > 0) {
+                    screenshotFlag = 0;
+                    return Boolean.TRUE;
+                }
             }
 
             return Boolean.FALSE;
@@ -67,7 +69,7 @@ public class ScreenshotDetector implements Detector {
     final ContentObserver observer = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            if (!uri.toString().matches(contentUri)) {
+            if (!uri.toString().startsWith(contentUri)) {
                 super.onChange(selfChange, uri);
                 return;
             }
@@ -85,7 +87,9 @@ public class ScreenshotDetector implements Detector {
                     long dateTaken = cursor.getLong(cursor.getColumnIndex("date_added"));
                     long current = System.currentTimeMillis() / 1000;
                     if (path.toLowerCase().contains("screenshot") && (Math.abs(current - dateTaken) <= 10)) {
-                        screenshotFlag = 1;
+                        synchronized (ScreenshotDetector.this) {
+                            screenshotFlag = 1;
+                        }
                     }
                 }
             } catch (Exception e) {
