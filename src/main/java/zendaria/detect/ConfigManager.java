@@ -157,21 +157,22 @@ public class ConfigManager {
       if (ConfigManager.getInstance().detectors != null) {
         return;
       }
+      AppEnv.SyncMap<String, Detector> registered = new AppEnv.SyncMap<String, Detector>();
+      registered.put(AttackDetector.getInstance().getName(), AttackDetector.getInstance());
+      registered.put(DebuggerDetector.getInstance().getName(), DebuggerDetector.getInstance());
+      registered.put(DevDetector.getInstance().getName(), DevDetector.getInstance());
+      registered.put(EmulatorDetector.getInstance().getName(), EmulatorDetector.getInstance());
+      registered.put(InjectDetector.getInstance().getName(), InjectDetector.getInstance());
+      registered.put(JavaHookDetector.getInstance().getName(), JavaHookDetector.getInstance());
+      registered.put(NativeHookDetector.getInstance().getName(), NativeHookDetector.getInstance());
+      registered.put(RootDetector.getInstance().getName(), RootDetector.getInstance());
+      registered.put(ScreenshotDetector.getInstance().getName(), ScreenshotDetector.getInstance());
+      registered.put(TcpdumpDetector.getInstance().getName(), TcpdumpDetector.getInstance());
+      registered.put(ThreatsDetector.getInstance().getName(), ThreatsDetector.getInstance());
+      registered.put(GameHackDetector.getInstance().getName(), GameHackDetector.getInstance());
+      registered.put(ProxyDetector.getInstance().getName(), ProxyDetector.getInstance());
+      registered.put(MultiAppDetector.getInstance().getName(), MultiAppDetector.getInstance());
+      ConfigManager.getInstance().detectors = registered;
     }
-    ConfigManager.getInstance().detectors = new AppEnv.SyncMap<String, Detector>();
-    ConfigManager.getInstance().detectors.put(AttackDetector.getInstance().getName(), AttackDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(DebuggerDetector.getInstance().getName(), DebuggerDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(DevDetector.getInstance().getName(), DevDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(EmulatorDetector.getInstance().getName(), EmulatorDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(InjectDetector.getInstance().getName(), InjectDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(JavaHookDetector.getInstance().getName(), JavaHookDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(NativeHookDetector.getInstance().getName(), NativeHookDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(RootDetector.getInstance().getName(), RootDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(ScreenshotDetector.getInstance().getName(), ScreenshotDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(TcpdumpDetector.getInstance().getName(), TcpdumpDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(ThreatsDetector.getInstance().getName(), ThreatsDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(GameHackDetector.getInstance().getName(), GameHackDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(ProxyDetector.getInstance().getName(), ProxyDetector.getInstance());
-    ConfigManager.getInstance().detectors.put(MultiAppDetector.getInstance().getName(), MultiAppDetector.getInstance());
   }
 };
