@@ -188,11 +188,11 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     private Runnable uploadRunnable = new Runnable() {
         @Override
         public final void run() {
+            scheduledTask = null;
             // 上传缓存目录中的崩溃日志
             if (AppContext.getContext().getCacheDir() != null) {
                 uploadLogs(uploadUrl, CrashLogSender.this.context.getCacheDir().getPath());
             }
-            scheduledTask = null;
         }
     };
 
