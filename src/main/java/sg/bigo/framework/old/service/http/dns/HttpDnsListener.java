@@ -52,7 +52,10 @@ public final class HttpDnsListener extends EventListener implements Dns {
                 manager.loadFromPrefs();
             }
             List<InetAddress> httpDnsList = new ArrayList<>();
-            List<InetAddress> cachedHttpDns = manager.dnsCache.get(hostname);
+            List<InetAddress> cachedHttpDns;
+            synchronized (manager.dnsCache) {
+                cachedHttpDns = manager.dnsCache.get(hostname);
+            }
             // A cache miss only starts a background query. This lookup does not wait, so the first
             // lookup of a host gets no HTTP DNS addresses.
             if (cachedHttpDns == null) {
