@@ -46,6 +46,7 @@ public final class PendingRequests {
                 }
                 if (request != null && timeoutCallback != null) {
                     MarkSender.getInstance().markReqCancelled(req.seqId);
+                    timeoutCallback.onTimeout();
                 }
             }
         }, timeout);
@@ -72,6 +73,7 @@ public final class PendingRequests {
                 }
                 if (request != null && timeoutCallback != null) {
                     MarkSender.getInstance().markReqCancelled(req.seqId);
+                    timeoutCallback.onTimeout();
                 }
             }
         }, TIMEOUT);
