@@ -159,7 +159,9 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "pull admin timeout. roomId: " + roomId);
-                mCallback.onAdminListResult(13, room().adminUids.size());
+                if (room().roomId == roomId) {
+                    mCallback.onAdminListResult(13, room().adminUids.size());
+                }
             }
         });
     }
@@ -189,8 +191,10 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "pull room user timeout. roomId: " + roomId);
-                mCallback.onPullRoomUsers(false, true, new ArrayList<Integer>(), new ArrayList<Integer>(),
-                        new ArrayList<Integer>(), new ArrayList<Integer>());
+                if (room().roomId == roomId) {
+                    mCallback.onPullRoomUsers(false, true, new ArrayList<Integer>(), new ArrayList<Integer>(),
+                            new ArrayList<Integer>(), new ArrayList<Integer>());
+                }
             }
         });
     }
@@ -242,7 +246,9 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
             @Override
             public void onUITimeout() {
                 Logger.error(TAG, "kick room user timeout. uid: " + (uid & 0xFFFFFFFFL));
-                mCallback.onKickRoomUsers(13, new int[]{uid});
+                if (room().roomId == roomId) {
+                    mCallback.onKickRoomUsers(13, new int[]{uid});
+                }
             }
         });
     }
