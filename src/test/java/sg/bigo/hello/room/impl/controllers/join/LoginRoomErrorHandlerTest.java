@@ -112,6 +112,14 @@ public class LoginRoomErrorHandlerTest {
     }
 
     @Test
+    public void nonRoomFailureAfterTheMediaGroupIsRecordedAsItsLoginStep() throws Exception {
+        fail(draft(2), "", new IllegalStateException("boom"));
+
+        assertEquals(1, stats.size());
+        assertTrue(stats.get(0), stats.get(0).startsWith("setLoginError[" + RoomStatConsts.LoginStep.JOIN_MEDIA_GROUP + ", 0,"));
+    }
+
+    @Test
     public void mediaGroupTimeoutLeavesTheRoomItHadJoined() throws Exception {
         session.stateMachine.fire(new Message2<>(EVENT.LoginRoomSuccess.id));
         session.stateMachine.fire(new Message2<>(EVENT.DoJoinMedia.id));
