@@ -139,6 +139,16 @@ public class CallProtocolHandlerTest {
     }
 
     @Test
+    public void startCallWithNoUiDelegateStillOpensTheSession() {
+        manager.setUiCallback(null);
+        pushStartCall(CALLER, 10, 555, 4242);
+
+        assertEquals(CallSession.STATE_INCOMING, manager.mSession.mState);
+        assertEquals(1, sent.size());
+        assertEquals(PAlerting.MSG_TYPE, sent.get(0).extra);
+    }
+
+    @Test
     public void repeatedStartCallPacketIsDropped() {
         pushStartCall(CALLER, 10, 555, 4242);
         CallSession first = manager.mSession;
