@@ -52,6 +52,7 @@ public class BigoVideoMessage extends BigoMultiMediaMessage implements Parcelabl
 
     protected BigoVideoMessage(Parcel in) {
         super(in);
+        this.parseContentText();
     }
 
     @Override
