@@ -317,19 +317,19 @@ public class MessageProvider extends ContentProvider {
 
                         if (msgId > 0 && chatId != 0) {
                             if (!TextUtils.isEmpty(selection)) {
-                                selection = "_id" + " = " + msgId + " AND " + "chat_id" + " = " + chatId + " AND " + selection;
+                                selection = "_id" + " = " + msgId + " AND " + "chat_id" + " = " + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId + " AND " + "chat_id" + " = " + chatId;
                             }
                         } else if (msgId > 0) {
                             if (!TextUtils.isEmpty(selection)) {
-                                selection = "_id" + " = " + msgId + " AND " + selection;
+                                selection = "_id" + " = " + msgId + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId;
                             }
                         } else if (chatId != 0) {
                             if (!TextUtils.isEmpty(selection)) {
-                                selection = "chat_id" + " = " + chatId + " AND " + selection;
+                                selection = "chat_id" + " = " + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "chat_id" + " = " + chatId;
                             }
@@ -469,7 +469,7 @@ public class MessageProvider extends ContentProvider {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "_id" + " = " + msgId
                                         + " AND " + "chat_id" + " = "
-                                        + chatId + " AND " + selection;
+                                        + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId
                                         + " AND " + "chat_id" + " = "
@@ -478,14 +478,14 @@ public class MessageProvider extends ContentProvider {
                         } else if (msgId > 0) {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "_id" + " = " + msgId
-                                        + " AND " + selection;
+                                        + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId;
                             }
                         } else if (chatId != 0) {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "chat_id" + " = "
-                                        + chatId + " AND " + selection;
+                                        + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "chat_id"
                                         + " = " + chatId;
@@ -553,7 +553,7 @@ public class MessageProvider extends ContentProvider {
                             if (msgId > 0) {
                                 if (!TextUtils.isEmpty(selection)) {
                                     selection = "_id" + " = "
-                                            + msgId + " AND " + selection;
+                                            + msgId + " AND (" + selection + ")";
                                 } else {
                                     selection = "_id" + " = " + msgId;
                                 }
@@ -581,7 +581,7 @@ public class MessageProvider extends ContentProvider {
                             if (msgId > 0) {
                                 if (!TextUtils.isEmpty(selection)) {
                                     selection = "_id" + " = "
-                                            + msgId + " AND " + selection;
+                                            + msgId + " AND (" + selection + ")";
                                 } else {
                                     selection = "_id" + " = " + msgId;
                                 }
@@ -616,7 +616,7 @@ public class MessageProvider extends ContentProvider {
                           }
                           if (!TextUtils.isEmpty(selection)) {
                               selection = "_id" + " = "
-                                      + msgId + " AND " + selection;
+                                      + msgId + " AND (" + selection + ")";
                           } else {
                               selection = "_id" + " = " + msgId;
                           }
@@ -648,7 +648,7 @@ public class MessageProvider extends ContentProvider {
                         if (msgId > 0 && chatId != 0) {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "_id" + " = " + msgId
-                                        + " AND " + "chat_id" + " = " + chatId + " AND " + selection;
+                                        + " AND " + "chat_id" + " = " + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId
                                         + " AND " + "chat_id" + " = " + chatId;
@@ -656,14 +656,14 @@ public class MessageProvider extends ContentProvider {
                         } else if (msgId > 0) {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "_id" + " = "
-                                        + msgId + " AND " + selection;
+                                        + msgId + " AND (" + selection + ")";
                             } else {
                                 selection = "_id" + " = " + msgId;
                             }
                         } else if (chatId != 0) {
                             if (!TextUtils.isEmpty(selection)) {
                                 selection = "chat_id"
-                                        + " = " + chatId + " AND " + selection;
+                                        + " = " + chatId + " AND (" + selection + ")";
                             } else {
                                 selection = "chat_id" + " = " + chatId;
                             }
@@ -696,7 +696,7 @@ public class MessageProvider extends ContentProvider {
                 if (msgId > 0) {
                     if (!TextUtils.isEmpty(selection)) {
                         selection = "_id" + " = "
-                                + msgId + " AND " + selection;
+                                + msgId + " AND (" + selection + ")";
                     } else {
                         selection = "_id" + " = " + msgId;
                     }
@@ -722,7 +722,7 @@ public class MessageProvider extends ContentProvider {
                 if (msgId > 0) {
                     if (!TextUtils.isEmpty(selection)) {
                         selection = "_id" + " = "
-                                + msgId + " AND " + selection;
+                                + msgId + " AND (" + selection + ")";
                     } else {
                         selection = "_id" + " = " + msgId;
                     }
@@ -755,7 +755,7 @@ public class MessageProvider extends ContentProvider {
                 }
                 if (!TextUtils.isEmpty(selection)) {
                     selection = "_id" + " = "
-                            + msgId + " AND " + selection;
+                            + msgId + " AND (" + selection + ")";
                 } else {
                     selection = "_id" + " = " + msgId;
                 }
