@@ -194,14 +194,14 @@ public class ChatProvider extends ContentProvider {
                 // its "?". A caller selection follows after AND, and its own arguments shift up by
                 // one.
                 count = db.update("chats", values, "_id = ?" +
-                        (selection != null ? " AND " + selection : ""),
+                        (selection != null ? " AND (" + selection + ")" : ""),
                         prependArg(noteId, selectionArgs));
                 break;
             case CHAT_CID:
                 // The literal 2 equals CHAT_CID_PATH_POSITION.
                 String chatId = uri.getPathSegments().get(2);
                 count = db.update("chats", values, "chat_id = ?" +
-                        (selection != null ? " AND " + selection : ""),
+                        (selection != null ? " AND (" + selection + ")" : ""),
                         prependArg(chatId, selectionArgs));
                 break;
             default:
@@ -225,12 +225,12 @@ public class ChatProvider extends ContentProvider {
             case CHAT_ID:
                 String noteId = uri.getPathSegments().get(1);
                 count = db.delete("chats", "_id = ?" +
-                        (where != null ? " AND " + where : ""), prependArg(noteId, whereArgs));
+                        (where != null ? " AND (" + where + ")" : ""), prependArg(noteId, whereArgs));
                 break;
             case CHAT_CID:
                 String chatId = uri.getPathSegments().get(2);
                 count = db.delete("chats", "chat_id = ?" +
-                        (where != null ? " AND " + where : ""), prependArg(chatId, whereArgs));
+                        (where != null ? " AND (" + where + ")" : ""), prependArg(chatId, whereArgs));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
