@@ -341,7 +341,7 @@ public class ContactProvider extends ContentProvider {
                 String contactId = uri.getPathSegments().get(Contact.ID_PATH_POSITION);
                 count = db.delete("contacts", "uid" +
                         " = ?" +
-                        (where != null ? " AND " + where : ""), prependArg(contactId, whereArgs));
+                        (where != null ? " AND (" + where + ")" : ""), prependArg(contactId, whereArgs));
                 break;
             case CODE_CONTACT_INFOS:
                 count = db.delete("contacts_info", where, whereArgs);
@@ -350,13 +350,13 @@ public class ContactProvider extends ContentProvider {
                 String phone = uri.getPathSegments().get(ContactInfo.ID_PATH_POSITION);
                 count = db.delete("contacts_info",
                         "phone" + " = ?" +
-                                (where != null ? " AND " + where : ""), prependArg(phone, whereArgs));
+                                (where != null ? " AND (" + where + ")" : ""), prependArg(phone, whereArgs));
                 break;
             case CODE_CONTACT_INFO_UID:
                 String uid = uri.getPathSegments().get(ContactInfo.ID_PATH_POSITION);
                 count = db.delete("contacts_info", "uid" +
                         " = ?" +
-                        (where != null ? " AND " + where : ""), prependArg(uid, whereArgs));
+                        (where != null ? " AND (" + where + ")" : ""), prependArg(uid, whereArgs));
                 break;
 
             case CODE_BLACK_LIST:
@@ -389,7 +389,7 @@ public class ContactProvider extends ContentProvider {
                 String noteId = uri.getPathSegments().get(1);
                 count = db.update("contacts", values,
                         "uid" + " = ?" +
-                                (selection != null ? " AND " + selection : ""),
+                                (selection != null ? " AND (" + selection + ")" : ""),
                         prependArg(noteId, selectionArgs));
                 break;
             case CODE_CONTACT_INFOS:
@@ -400,14 +400,14 @@ public class ContactProvider extends ContentProvider {
                 String phone = uri.getPathSegments().get(1);
                 count = db.update("contacts_info", values,
                         "phone" + " = ?" +
-                                (selection != null ? " AND " + selection : ""),
+                                (selection != null ? " AND (" + selection + ")" : ""),
                         prependArg(phone, selectionArgs));
                 break;
             case CODE_CONTACT_INFO_UID:
                 String uid = uri.getPathSegments().get(1);
                 count = db.update("contacts_info", values,
                         "uid" + " = ?" +
-                                (selection != null ? " AND " + selection : ""),
+                                (selection != null ? " AND (" + selection + ")" : ""),
                         prependArg(uid, selectionArgs));
                 break;
             case CODE_BLACK_LIST:
