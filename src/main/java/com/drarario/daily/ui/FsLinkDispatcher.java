@@ -1319,8 +1319,9 @@ public class FsLinkDispatcher {
     private void notifyDanmuListeners(String link) {
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
-                if (reference.get() != null) {
-                    reference.get().onTriggerDanmu();
+                LinkListenerAdapter listener = reference.get();
+                if (listener != null) {
+                    listener.onTriggerDanmu();
                 }
             }
         }
@@ -1329,8 +1330,9 @@ public class FsLinkDispatcher {
     private void notifyIndexListeners() {
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
-                if (reference.get() != null) {
-                    reference.get().onGoIndex();
+                LinkListenerAdapter listener = reference.get();
+                if (listener != null) {
+                    listener.onGoIndex();
                 }
             }
         }
@@ -1339,8 +1341,9 @@ public class FsLinkDispatcher {
     private void notifyArticleListeners(String link) {
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
-                if (reference.get() != null) {
-                    reference.get().onReadArticle();
+                LinkListenerAdapter listener = reference.get();
+                if (listener != null) {
+                    listener.onReadArticle();
                 }
             }
         }
@@ -1350,8 +1353,9 @@ public class FsLinkDispatcher {
         Logger.debug(TAG, "notifyDispatchCommentOnReply");
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
-                if (reference.get() != null) {
-                    reference.get().onCommentClick(null, comment, postId);
+                LinkListenerAdapter listener = reference.get();
+                if (listener != null) {
+                    listener.onCommentClick(null, comment, postId);
                 }
             }
         }
@@ -1361,8 +1365,9 @@ public class FsLinkDispatcher {
         Logger.debug(TAG, "notifyDispatchCommentOnMore");
         if (listeners != null && !listeners.isEmpty()) {
             for (WeakReference<LinkListenerAdapter> reference : listeners) {
-                if (reference.get() != null) {
-                    reference.get().onCommentClick(null, comment, postId);
+                LinkListenerAdapter listener = reference.get();
+                if (listener != null) {
+                    listener.onCommentClick(null, comment, postId);
                 }
             }
         }
