@@ -411,8 +411,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         setRunning(true);
         sRunningActivityCount++;
 
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onStart();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onStart();
         }
     }
 
@@ -539,8 +540,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
 
         RoomSessionManager.getInstance().setUid(myUid);
         onYYCreate();
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onYYCreate();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onYYCreate();
         }
     }
 
@@ -574,8 +576,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         SensorDataUploadModel.instance()
                 .checkUploadLSensorData(getApplicationContext(), myUid);
 
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onResume();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onResume();
         }
     }
 
@@ -608,8 +611,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         commitStatOnpause();
         setRunning(false);
 
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onPause();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onPause();
         }
     }
 
@@ -640,8 +644,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         }
         setRunning(false);
 
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onStop();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onStop();
         }
     }
 
@@ -705,8 +710,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
             BigoStatUtil.popPrePageName(getClass());
         }
 
-        if (mBaseUiLifeListener.get() != null) {
-            mBaseUiLifeListener.get().onDestroy();
+        IBaseUiLife uiLife = mBaseUiLifeListener.get();
+        if (uiLife != null) {
+            uiLife.onDestroy();
         }
         if (mBaseUi != null) {
             mBaseUi.release();
