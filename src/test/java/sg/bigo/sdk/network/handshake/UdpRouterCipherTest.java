@@ -55,6 +55,14 @@ public class UdpRouterCipherTest {
         assertArrayEquals(new byte[8], TeaCipher.decrypt(c, new int[4], 32));
     }
 
+    @Test
+    public void sessionLoginKeyIsBuiltForAThreeDigitUid() throws Exception {
+        // "123", a 257-byte modulus and a 3-byte exponent: 263 bytes plus two colons need 272
+        ByteBuffer login = new UdpSessionCipher(123).generateCryptKey().order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(65559, ProtoCodec.peekUri(login));
+        assertEquals(login.limit(), login.getInt(0));
+    }
+
     private static ByteBuffer packet(int uri, byte[] body) {
         ByteBuffer b = ByteBuffer.allocate(ProtoCodec.HEADER_LENGTH + body.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(b.capacity()).putInt(uri).putShort((short) 200).put(body);
