@@ -52,9 +52,8 @@ public final class AppUtil {
 
     public static int getVersionKey(Context ctx) {
         // The version code sits in the low 16 bits and platformFlags is shifted above it. For
-        // example, code 1234 with flags 2 gives 2<<16 | 1234 = 132306. This holds for codes below
-        // 32768.
-        return (short) getVersionCode(ctx) | (AppConfig.getInstance().platformFlags << 16);
+        // example, code 1234 with flags 2 gives 2<<16 | 1234 = 132306.
+        return ((short) getVersionCode(ctx) & 0xFFFF) | (AppConfig.getInstance().platformFlags << 16);
     }
 
     public static void setChannel(String channel) {
