@@ -255,7 +255,7 @@ public class FSMain extends MainActivity {
                 // interval skip the fetch even if this request fails.
                 configCache.editor.putLong("ad_resume_time", nowTime);
                 configCache.editor.commit();
-                DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new com.drarario.daily.tab.MainFragment$8(mainFragment));
+                DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new com.drarario.daily.tab.LoadPageAdvertListener(mainFragment));
             }
         }
 

@@ -431,9 +431,9 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
     };
 
     private void runDelayedSetup() {
-        // This is step one of a two-step post. MainFragment$9 then posts on handler with a further
+        // This is step one of a two-step post. DelayedLoadSuccessTask then posts on handler with a further
         // 100 ms, and that runnable marks the load status as a success.
-        postRunnable(new MainFragment$9(this));
+        postRunnable(new DelayedLoadSuccessTask(this));
     }
 
     private GuideLoginBox headerViews;
@@ -871,7 +871,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
 
     /**
      * The update check needs both attachActivity and the config flag. The location result goes to
-     * MainFragment$16, which ignores it.
+     * IgnoredLocationCallback, which ignores it.
      */
     private void refreshSettings2() {
         if (null != attachActivity) {
@@ -881,7 +881,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             }
         }
         if (null != getAttachActivity()) {
-            LocationUtils.getInstance().requestLocation(true, new MainFragment$16(this));
+            LocationUtils.getInstance().requestLocation(true, new IgnoredLocationCallback(this));
         }
     }
 
@@ -967,7 +967,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
 
     private void runBackgroundTask() {
         /* 后台更新，不影响页面显示 */
-        Runnable refreshUserTask = new MainFragment$17(this);
+        Runnable refreshUserTask = new RefreshUserInfoTask(this);
         runOnTaskQueue(TaskType.BACKGROUND, refreshUserTask);
     }
 
@@ -1528,7 +1528,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
             //超过间隔才显示广告
             Logger.debug(TAG, "Hitted resumeAdvert.");
             ConfigCache2.getInstance().setAdResumeTime(currentTime);
-            DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new MainFragment$8(this));
+            DailyApi.getLoadPageAdvert(UserManager.getInstance().getSession(), new LoadPageAdvertListener(this));
         }
     }
 

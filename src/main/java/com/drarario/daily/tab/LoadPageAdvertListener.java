@@ -6,12 +6,12 @@ import com.drarario.daily.api.model.Advert;
 import com.drarario.daily.api.model.AdvertResult;
 import com.drarario.daily.api.request.ApiListener;
 
-public final class MainFragment$8 implements ApiListener {
+public final class LoadPageAdvertListener implements ApiListener {
 
     final MainFragment mainFragment;
 
 
-    public MainFragment$8(MainFragment fragment) {
+    public LoadPageAdvertListener(MainFragment fragment) {
         mainFragment = fragment;
     }
 

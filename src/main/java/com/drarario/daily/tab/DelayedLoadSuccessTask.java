@@ -1,11 +1,11 @@
 package com.drarario.daily.tab;
 
-final class MainFragment$9 implements Runnable {
+final class DelayedLoadSuccessTask implements Runnable {
 
     final MainFragment mainFragment;
 
 
-    MainFragment$9(MainFragment fragment) {
+    DelayedLoadSuccessTask(MainFragment fragment) {
         mainFragment = fragment;
     }
 
@@ -17,6 +17,6 @@ final class MainFragment$9 implements Runnable {
         if (!fragment.isNotNull(fragment.handler)) {
             return;
         }
-        mainFragment.handler.postDelayed(new MainFragment$9$1(this), 100L);
+        mainFragment.handler.postDelayed(new MarkLoadSuccessTask(this), 100L);
     }
 }

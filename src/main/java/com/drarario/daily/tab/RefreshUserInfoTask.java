@@ -2,12 +2,12 @@ package com.drarario.daily.tab;
 
 import com.drarario.daily.logic.interaction.UserManager;
 
-final class MainFragment$17 implements Runnable {
+final class RefreshUserInfoTask implements Runnable {
 
     final MainFragment mainFragment;
 
 
-    MainFragment$17(MainFragment fragment) {
+    RefreshUserInfoTask(MainFragment fragment) {
         mainFragment = fragment;
     }
 

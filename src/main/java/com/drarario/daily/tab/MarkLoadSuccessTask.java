@@ -1,11 +1,11 @@
 package com.drarario.daily.tab;
 
-final class MainFragment$9$1 implements Runnable {
+final class MarkLoadSuccessTask implements Runnable {
 
-    final MainFragment$9 parent;
+    final DelayedLoadSuccessTask parent;
 
 
-    MainFragment$9$1(MainFragment$9 owner) {
+    MarkLoadSuccessTask(DelayedLoadSuccessTask owner) {
         parent = owner;
     }
 

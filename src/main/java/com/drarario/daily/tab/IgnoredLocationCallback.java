@@ -3,12 +3,12 @@ package com.drarario.daily.tab;
 import com.drarario.daily.ui.search.location.LocationItem;
 import com.drarario.daily.util.LocationUtils;
 
-final class MainFragment$16 implements LocationUtils.LocationCallback {
+final class IgnoredLocationCallback implements LocationUtils.LocationCallback {
 
     final MainFragment mainFragment;
 
 
-    MainFragment$16(MainFragment fragment) {
+    IgnoredLocationCallback(MainFragment fragment) {
         mainFragment = fragment;
     }
 
