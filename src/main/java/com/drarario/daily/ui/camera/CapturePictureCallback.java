@@ -16,10 +16,10 @@ import sg.bigo.common.al;
  * Decodes the JPEG, rotates it by the device orientation, mirrors front-camera shots, hands the
  * result on and restarts the preview.
  */
-final class CameraActivity$18 implements Camera.PictureCallback {
+final class CapturePictureCallback implements Camera.PictureCallback {
 	final CameraActivity this$0;
 
-	CameraActivity$18(CameraActivity this$0) {
+	CapturePictureCallback(CameraActivity this$0) {
 		this.this$0 = this$0;
 	}
 

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
  * Moves the focus indicator to a touch point and plays a shrink-in animation. It does nothing once
  * the activity is no longer created or has no focus view.
  */
-final class CameraActivity$16 implements Runnable {
+final class ShowFocusIndicatorTask implements Runnable {
 	final CameraActivity this$0;
 	final MotionEvent val$event;
 
-	CameraActivity$16(CameraActivity this$0, MotionEvent paramMotionEvent) {
+	ShowFocusIndicatorTask(CameraActivity this$0, MotionEvent paramMotionEvent) {
 		this.this$0 = this$0;
 		this.val$event = paramMotionEvent;
 	}

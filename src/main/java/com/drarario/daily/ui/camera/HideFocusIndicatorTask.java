@@ -2,10 +2,10 @@ package com.drarario.daily.ui.camera;
 
 import android.view.View;
 
-final class CameraActivity$17 implements Runnable {
+final class HideFocusIndicatorTask implements Runnable {
 	final CameraActivity this$0;
 
-	CameraActivity$17(CameraActivity this$0) {
+	HideFocusIndicatorTask(CameraActivity this$0) {
 		this.this$0 = this$0;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.drarario.daily.logic.camera.ImageProcessor;
 
-final class CameraActivity$6
+final class FrameStateCallback
 	implements ImageProcessor.ProcessorCallback {
 	final CameraActivity this$0;
 
-	CameraActivity$6(CameraActivity this$0) {
+	FrameStateCallback(CameraActivity this$0) {
 		this.this$0 = this$0;
 	}
 

@@ -13,11 +13,11 @@ import java.io.File;
  * Writes the captured bitmap as a quality-100 JPEG into the camera path and copies it into the
  * media store.
  */
-final class CameraActivity$19 extends BackgroundTask {
+final class SaveCaptureBitmapTask extends BackgroundTask {
 	final CameraActivity this$0;
 	final Bitmap val$shootBitmap;
 	
-	CameraActivity$19(CameraActivity this$0, Bitmap bitmap) {
+	SaveCaptureBitmapTask(CameraActivity this$0, Bitmap bitmap) {
 		this.this$0 = this$0;
 		this.val$shootBitmap = bitmap;
 	}
