@@ -804,7 +804,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		videoPlayer.setUp(url, headerMap, post == null ? "" : post.title);
 
 		try {
-			videoPlayer.overrideBackButton(View.VISIBLE, new VideoFragment$6(this));
+			videoPlayer.overrideBackButton(View.VISIBLE, new PlayerBackClickListener(this));
 
 			TextView tv_back_title = ((TextView) this.videoPlayer.findViewById(androidx.media.R.id.title));
 			tv_back_title.setSingleLine();
@@ -819,7 +819,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			videoPlayer.setLayoutParams(params);
 
 			loadCoverImage();
-			videoPlayer.overrideMoreButton(View.VISIBLE, new VideoFragment$7(this));
+			videoPlayer.overrideMoreButton(View.VISIBLE, new PlayerMoreClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -948,13 +948,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 		UserManager um = UserManager.getInstance();
 		String session = um.getSession();
-		DailyApi.getPostDetail(session, post.id, new VideoFragment$2(this));
+		DailyApi.getPostDetail(session, post.id, new PostDetailListener(this));
 	}
 
 	private void requestTopics() {
 		UserManager um = UserManager.getInstance();
 		String session = um.getSession();
-		DailyApi.getRecommendTags(session, post.id, new VideoFragment$3(this));
+		DailyApi.getRecommendTags(session, post.id, new RecommendTopicsListener(this));
 	}
 
 	private void requestMorePosts() {
@@ -1435,7 +1435,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 		videoPlayer = (JCVideoPlayerStandard) headerView.findViewById(R.id.videoplayer);
 		if(AppConfig.DEBUG){
-			videoPlayer.thumbImageView.setOnLongClickListener(new VideoFragment$19(this));
+			videoPlayer.thumbImageView.setOnLongClickListener(new ThumbLongClickListener(this));
 		}
 		videoPlayer.bottomProgressBarEnable(true);
 		videoPlayer.setLoop(true);
@@ -1450,13 +1450,13 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 		titleView = (TextView) headerView.findViewById(R.id.post_list_title);
 		themeView = (TextView) headerView.findViewById(R.id.post_list_theme_tv);
-		themeView.setOnClickListener(new VideoFragment$20(this));
+		themeView.setOnClickListener(new TopicLabelClickListener(this));
 		readCountView = (TextView) headerView.findViewById(R.id.post_read_count);
 		videoFromView = (TextView) headerView.findViewById(R.id.video_from);
 		topHeaderView = (TransformItemStickyItemView) headerView.findViewById(R.id.item_top_header_view);
-		topHeaderView.setOnClickListener(new VideoFragment$21(this));
+		topHeaderView.setOnClickListener(new TopicHeaderClickListener(this));
 		topUserHeaderView = (TransformItemAboveHeaderUserView) headerView.findViewById(R.id.item_top_user_header_view);
-		topUserHeaderView.setOnClickListener(new VideoFragment$22(this));
+		topUserHeaderView.setOnClickListener(new UserHeaderClickListener(this));
 		operateItemBox = (ViewGroup) headerView.findViewById(R.id.operateItemBarBox);
 
 		praiseBar = new OperateItemBar01(context);
@@ -1472,7 +1472,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		insertRecommendView.setSubscribeFrom("视频详情页");
 
 		moreVideoContainer = (TransformItemVideoMoreContainer) headerView.findViewById(R.id.transform_item_view_more_video_container);
-		moreVideoContainer.setAdapterItemViewClickListener(new VideoFragment$23(this));
+		moreVideoContainer.setAdapterItemViewClickListener(new RelatedPostClickListener(this));
 
 		return headerView;
 	}

@@ -6,10 +6,10 @@ import android.view.View;
  * Debug long-press on the thumbnail re-runs video parsing. Returns false so the long click stays
  * unconsumed.
  */
-final class VideoFragment$19 implements View.OnLongClickListener {
+final class ThumbLongClickListener implements View.OnLongClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$19(VideoFragment fragment) {
+	ThumbLongClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,10 +8,10 @@ import com.drarario.daily.api.request.ApiListener;
  * Post detail listener. On success it replaces fragment.post with the converted detail and rebinds
  * the views. On error the current post stays.
  */
-final class VideoFragment$2 implements ApiListener {
+final class PostDetailListener implements ApiListener {
 	final VideoFragment fragment;
 
-	VideoFragment$2(VideoFragment fragment) {
+	PostDetailListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -9,10 +9,10 @@ import com.drarario.daily.ui.videoplayer.VideoParser;
  * Topic header click. Pauses playback, then dispatches the header's own data with the fragment's
  * uiType.
  */
-final class VideoFragment$21 implements View.OnClickListener {
+final class TopicHeaderClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$21(VideoFragment fragment) {
+	TopicHeaderClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,10 +8,10 @@ import com.drarario.daily.api.request.ApiListener;
  * Recommended topics listener. A null result leaves the box unchanged. Errors roll back the page
  * index and end loading, as the more-videos request does.
  */
-final class VideoFragment$3 implements ApiListener {
+final class RecommendTopicsListener implements ApiListener {
 	final VideoFragment fragment;
 
-	VideoFragment$3(VideoFragment fragment) {
+	RecommendTopicsListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

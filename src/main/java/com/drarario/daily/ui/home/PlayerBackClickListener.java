@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Player back button forwards to the fragment's onBackClicked.
  */
-final class VideoFragment$6 implements View.OnClickListener {
+final class PlayerBackClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$6(VideoFragment fragment) {
+	PlayerBackClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

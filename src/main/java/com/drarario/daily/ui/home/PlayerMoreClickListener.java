@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Player more button opens the post's remote menu through onMoreClick.
  */
-final class VideoFragment$7 implements View.OnClickListener {
+final class PlayerMoreClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$7(VideoFragment fragment) {
+	PlayerMoreClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,10 +8,10 @@ import com.drarario.daily.api.request.ApiListener;
  * Hot comment listener. applyComments runs on success, empty result and error alike, so the
  * regular list still loads. null stands for no hot comments.
  */
-final class VideoFragment$16 implements ApiListener {
+final class HotCommentsListener implements ApiListener {
 	final VideoFragment fragment;
 
-	VideoFragment$16(VideoFragment fragment) {
+	HotCommentsListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

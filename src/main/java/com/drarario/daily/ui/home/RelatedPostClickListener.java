@@ -5,10 +5,10 @@ import com.drarario.daily.api.model.Post;
 /**
  * Related video click reloads the same fragment with the chosen post through setPost.
  */
-final class VideoFragment$23 implements TransformAdapter.OnPostClickListener {
+final class RelatedPostClickListener implements TransformAdapter.OnPostClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$23(VideoFragment fragment) {
+	RelatedPostClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,13 +6,12 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.ui.videoplayer.VideoParser;
 
 /**
- * Topic label click. Pauses playback before opening the attached topic; nothing opens while post
- * or topicAttach is null.
+ * User header click. Pauses playback, then opens the home page of the user shown in the header.
  */
-final class VideoFragment$20 implements View.OnClickListener {
+final class UserHeaderClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$20(VideoFragment fragment) {
+	UserHeaderClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -26,8 +25,6 @@ final class VideoFragment$20 implements View.OnClickListener {
 		VideoParser.getInstance();
 		VideoParser.onPause();
 
-		if (fragment.post != null && fragment.post.topicAttach != null) {
-			UIHelper.openTopicById(fragment.getAttachActivity(), fragment.post.topicAttach, null);
-		}
+		UIHelper.openUserHomeById(fragment.getAttachActivity(), fragment.topUserHeaderView.userId(), true, false, null);
 	}
 }

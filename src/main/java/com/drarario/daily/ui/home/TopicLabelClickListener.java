@@ -6,12 +6,13 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.ui.videoplayer.VideoParser;
 
 /**
- * User header click. Pauses playback, then opens the home page of the user shown in the header.
+ * Topic label click. Pauses playback before opening the attached topic; nothing opens while post
+ * or topicAttach is null.
  */
-final class VideoFragment$22 implements View.OnClickListener {
+final class TopicLabelClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 
-	VideoFragment$22(VideoFragment fragment) {
+	TopicLabelClickListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -25,6 +26,8 @@ final class VideoFragment$22 implements View.OnClickListener {
 		VideoParser.getInstance();
 		VideoParser.onPause();
 
-		UIHelper.openUserHomeById(fragment.getAttachActivity(), fragment.topUserHeaderView.userId(), true, false, null);
+		if (fragment.post != null && fragment.post.topicAttach != null) {
+			UIHelper.openTopicById(fragment.getAttachActivity(), fragment.post.topicAttach, null);
+		}
 	}
 }
