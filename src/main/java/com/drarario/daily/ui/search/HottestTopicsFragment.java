@@ -24,6 +24,8 @@ import com.drarario.xiaozu.R;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.request.ApiListener;
 
 /**
  * Shows one pager page per topic tag category under a sliding tab strip. After a load, it selects
@@ -146,7 +148,7 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 
 		// The listener checks viewCreated before touching any view, because the response can
 		// arrive after the view is gone.
-		HottestTopicsFragment$2 l = new HottestTopicsFragment$2(this);
+		TopicTagsListener l = new TopicTagsListener(this);
 
 		RequestWrapper request = new RequestWrapper<>("tagcategorys", FromSource
 				.getRequestConfiguration().getAppRequestFrom());
@@ -159,7 +161,7 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 
 	private void showLoading() {
 		UserManager.getInstance();
-		DailyApi.getTagCategoryGroups(UserManager.getSession(), new HottestTopicsFragment$2(this));
+		DailyApi.getTagCategoryGroups(UserManager.getSession(), new TopicTagsListener(this));
 	}
 
 	void handleTopics(final TopicTags topicTags) {
@@ -197,7 +199,7 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 		}
 		// Tab selection runs on a later main-thread pass, after the adapter and strip set above
 		// are in place.
-		uiHandler.postDelayed(new HottestTopicsFragment$3(this), 10L);
+		uiHandler.postDelayed(new SelectTabTask(this), 10L);
 
 		handleTopics(topicTags);
 	}
@@ -211,7 +213,7 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 	}
 
 	private void showEmpty() {
-		uiHandler.postDelayed(new HottestTopicsFragment$3(this), 10L);
+		uiHandler.postDelayed(new SelectTabTask(this), 10L);
 	}
 
 	private void updateTabTitles() {
@@ -285,4 +287,75 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 			JCVideoPlayer.releaseAllVideos();
 		}
 	};
+
+	/**
+	 * Handles the tag-category response. It does nothing once the fragment's view has been destroyed.
+	 */
+	static final class TopicTagsListener implements ApiListener {
+		final HottestTopicsFragment this$0;
+
+		TopicTagsListener(HottestTopicsFragment hottestTopicsFragment) {
+			this.this$0 = hottestTopicsFragment;
+		}
+
+		@Override
+		public final void onResponse(Object obj) {
+			TopicTagsResult topicTagsResult = (TopicTagsResult) obj;
+			if (!this.this$0.viewCreated) {
+			} else if (topicTagsResult == null || topicTagsResult.topicTags == null) {
+				// On a missing body the current list is kept. handleTopics then shows success unless
+				// that list is null.
+				this.this$0.handleTopics(this.this$0.topicTags);
+			} else {
+				this.this$0.topicTags = topicTagsResult.topicTags;
+				for (TopicTag topicTag : this.this$0.topicTags) {
+					// Every tag needs a non-null type here. These two types take their type string as
+					// termId.
+					if (topicTag.type.equals("dongmanxiangji")) {
+						topicTag.termId = "dongmanxiangji";
+					}
+					if (topicTag.type.equals("mingxingxiangji")) {
+						topicTag.termId = "mingxingxiangji";
+					}
+				}
+				this.this$0.showTopics(true, this.this$0.topicTags);
+				// An empty list still builds an empty pager, then switches to the empty status.
+				if (this.this$0.topicTags.size() == 0) {
+					this.this$0.showEmptyStatus(this.this$0.getString(R.string.s_status_tip_empty_follow));
+				}
+			}
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError volleyError) {
+			if (this.this$0.viewCreated) {
+				this.this$0.showErrorStatus();
+			}
+		}
+	}
+
+	/**
+	 * Selects the first tag whose termId equals tabIndex as decimal text. For example, tabIndex 12
+	 * matches termId "12". If nothing matches, the current selection is unchanged.
+	 */
+	static final class SelectTabTask implements Runnable {
+		final HottestTopicsFragment this$0;
+
+		SelectTabTask(HottestTopicsFragment hottestTopicsFragment) {
+			this.this$0 = hottestTopicsFragment;
+		}
+
+		@Override
+		public final void run() {
+			if (this.this$0.topicTags != null && this.this$0.topicTags.size() > 0) {
+				for (int i = 0; i < this.this$0.topicTags.size(); i++) {
+					if (String.valueOf(this.this$0.tabIndex).equals(((TopicTag) this.this$0.topicTags.get(i)).termId)) {
+						this.this$0.selectedPosition = i;
+						this.this$0.tabLayout.setCurrentTab(this.this$0.selectedPosition);
+						return;
+					}
+				}
+			}
+		}
+	}
 }
