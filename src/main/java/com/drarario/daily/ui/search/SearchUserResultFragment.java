@@ -26,6 +26,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
+import com.drarario.daily.api.model.SearchUserResult;
 
 /**
  * Shows users matching the search keyword. Each search replaces the whole list, because load-more
@@ -191,7 +192,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 	 */
 	private void showLoading() {
 		pageIndex = 1;
-		DailyApi.searchUsers(UserManager.getInstance().getSession(), keyword, 0, new SearchUserResultFragment$4(this));
+		DailyApi.searchUsers(UserManager.getInstance().getSession(), keyword, 0, new SearchUsersListener(this));
 	}
 
 	public final class ResultUserAdapter extends BaseAdapter {
@@ -359,9 +360,60 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 	@Override
 	public void onRefresh() {
 		// Resets to the first page and searches with the current keyword.
-		// SearchUserResultFragment$4 handles the result.
+		// SearchUsersListener handles the result.
 		pageIndex = 1;
-		DailyApi.searchUsers(UserManager.getInstance().getSession(), keyword, 0, new SearchUserResultFragment$4(this));
+		DailyApi.searchUsers(UserManager.getInstance().getSession(), keyword, 0, new SearchUsersListener(this));
 	}
 
+	/**
+	 * Handles the fragment's search response. It replaces the fragment's list, applies the same <em>
+	 * highlighting as highlightKeyword, and reports the result count.
+	 */
+	static final class SearchUsersListener implements ApiListener {
+		final SearchUserResultFragment owner;
+
+		SearchUsersListener(SearchUserResultFragment searchuserresultfragment) {
+			owner = searchuserresultfragment;
+		}
+
+		private void handleResult(SearchUserResult searchuserresult) {
+			// A null result, null data or null users list is reported as zero results, and the current
+			// list is left unchanged.
+			if (searchuserresult != null && searchuserresult.data != null && searchuserresult.data.users != null) {
+				SearchUserResultFragment fragment = owner;
+				fragment.users = searchuserresult.data.users;
+				if (fragment.users != null && !fragment.users.isEmpty()) {
+					for (User user : fragment.users) {
+						if (user != null) {
+							String keyword = fragment.keyword;
+							if (!TextUtils.isEmpty(user.displayName) && !TextUtils.isEmpty(keyword)) {
+								if (user.displayName.contains("<em>")) {
+									user.htmlName = user.displayName.replaceAll("<em>", "<font color=\"#2ea9df\">")
+										.replaceAll("</em>", "</font>");
+								}
+								if (user.displayName.contains("<em>")) {
+									user.displayName = user.displayName.replaceAll("<em>", "").replaceAll("</em>", "");
+								}
+							}
+						}
+					}
+				}
+				fragment.userAdapter.notifyDataSetChanged();
+				owner.onSearchDone(searchuserresult.data.users.size());
+			} else {
+				owner.onSearchDone(0);
+			}
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError volleyerror) {
+			// A failed request is treated as zero results, so the empty message appears.
+			owner.onSearchDone(0);
+		}
+
+		@Override
+		public final void onResponse(Object obj) {
+			handleResult((SearchUserResult) obj);
+		}
+	}
 }
