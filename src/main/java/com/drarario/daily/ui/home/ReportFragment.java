@@ -22,6 +22,8 @@ import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
+import com.android.volley.VolleyError;
+import com.drarario.daily.api.request.ApiListener;
 
 /**
  * Lets the user report the post whose id comes in the arguments under REPORT_POST_ID_ARG and
@@ -154,7 +156,7 @@ public class ReportFragment extends SlidingBackFragment {
         }
         UserManager.getInstance();
         String session = UserManager.getSession();
-        ReportFragment$4 listener = new ReportFragment$4(this);
+        ReportResultListener listener = new ReportResultListener(this);
         // The listener keeps a reference to this fragment until the response arrives.
         RequestWrapper request = new RequestWrapper<>(1, "complain", FromSource.getRequestConfiguration().getAppRequestFrom());
         request.addParam("s", session);
@@ -163,5 +165,64 @@ public class ReportFragment extends SlidingBackFragment {
         request.addParam("t", request.sign());
         request.setRequest(DailyApi.applyDefaultRetryPolicy(new PostObjectRequest(request.getUrl(), request.params, new BooleanResult(), listener)));
         request.send();
+    }
+
+    /**
+     * Receives the result of the report request for one ReportFragment and turns it into a toast.
+     */
+    static final class ReportResultListener implements ApiListener {
+        final ReportFragment fragment;
+
+        ReportResultListener(ReportFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private void handleReportResult(BooleanResult result) {
+            // Skips all UI work once the view is gone or the fragment is detached, since getString and
+            // onBackClicked need an attached fragment.
+            if (!fragment.viewCreated) {
+                return;
+            }
+            if (!fragment.isAdded()) {
+                return;
+            }
+            // A null result counts as failure.
+            if (result != null && result.result()) {
+                al.a(fragment.getString(R.string.s_like_report_succ), 0);
+                fragment.onBackClicked();
+            } else {
+                al.a(fragment.getString(R.string.s_like_report_fail), 0);
+            }
+        }
+
+        @Override
+        public final void onResponse(Object obj) {
+            BooleanResult booleanresult = (BooleanResult) obj;
+            if (!fragment.viewCreated) {
+                return;
+            }
+            if (!fragment.isAdded()) {
+                return;
+            }
+            // Only a non-null true result closes the screen; anything else keeps it open with a
+            // failure toast.
+            if (booleanresult != null && booleanresult.result()) {
+                al.a(fragment.getString(R.string.s_like_report_succ), 0);
+                fragment.onBackClicked();
+            } else {
+                al.a(fragment.getString(R.string.s_like_report_fail), 0);
+            }
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            if (!fragment.viewCreated) {
+                return;
+            }
+            if (!fragment.isAdded()) {
+                return;
+            }
+            al.a(fragment.getString(R.string.s_like_report_fail), 0);
+        }
     }
 }
