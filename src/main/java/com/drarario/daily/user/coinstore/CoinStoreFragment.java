@@ -37,6 +37,7 @@ import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.ToastUtils;
+import com.drarario.daily.util.Logger;
 
 /**
  * 经验商店
@@ -257,7 +258,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 		}
 		String session = UserManager.getInstance().getSession();
 		// isClear is true, so each refresh replaces the list instead of appending to it.
-		CoinStoreFragment$8 listener = new CoinStoreFragment$8(this, true);
+		GoldsListener listener = new GoldsListener(this, true);
 		RequestWrapper wrapper = new RequestWrapper<>("shop_items", FromSource.getRequestConfiguration().getAppRequestFrom());
 		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
@@ -280,7 +281,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 	private void requestGolds(final boolean isClear) {
 		UserManager userManager = UserManager.getInstance();
 		String session = userManager.getSession();
-		DailyApi.getShopItems(session, new CoinStoreFragment$8(this, true));
+		DailyApi.getShopItems(session, new GoldsListener(this, true));
 	}
 	
 	/**
@@ -372,4 +373,51 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 				});
 	}
 	
+
+	/**
+	 * Handles the shop_items response. val$isClear decides whether new items replace the fragment's
+	 * list or are appended to it.
+	 */
+	static final class GoldsListener implements ApiListener {
+		final CoinStoreFragment this$0;
+		final boolean val$isClear;
+
+		GoldsListener(CoinStoreFragment coinstorefragment, boolean flag) {
+			this$0 = coinstorefragment;
+			val$isClear = flag;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError volleyerror) {
+			if (!this$0.viewCreated)
+				return;
+			if (this$0.swipeToLoadLayout != null)
+				this$0.swipeToLoadLayout.setRefreshing(false);
+			// The page index is rolled back on failure so a later load asks for the same page again.
+			this$0.decrementPageIndex();
+			Logger.debug(CoinStoreFragment.TAG31, (new StringBuilder("fail: ")).append(
+					volleyerror.toString()).toString());
+		}
+
+		@Override
+		public void onResponse(Object obj) {
+			if (!this$0.viewCreated)
+				return;
+			// The success status is shown even when the body is null or holds no items.
+			this$0.showSuccessStatus();
+			GoldsResult goldsresult = (GoldsResult) obj;
+			if (goldsresult == null)
+				return;
+			if (goldsresult.data != null && goldsresult.data.golds != null) {
+				int i = goldsresult.data.golds.size();
+				// The refresh flags are set from the number of items received.
+				this$0.setRefreshFlags(i);
+				if (val$isClear)
+					this$0.golds.clear();
+				this$0.golds.addAll(goldsresult.data.golds);
+				this$0.adapter.setGolds(this$0.golds);
+				this$0.adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }
