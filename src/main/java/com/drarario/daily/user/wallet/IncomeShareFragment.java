@@ -27,6 +27,9 @@ import com.drarario.daily.util.StringUtils2;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 /**
  * <p>
@@ -47,8 +50,8 @@ public class IncomeShareFragment extends SlidingBackFragment {
     ShareMoney shareMoney;
 
     /**
-     * Shared with the IncomeShareFragment$2 and IncomeShareFragment$3 listeners. $2 sets bitmap to
-     * a mutable copy of the background and puts canvas over it, and $3 draws onto that same
+     * Shared with the BackgroundLoadedListener and QrCodeLoadedListener listeners. BackgroundLoadedListener sets bitmap to
+     * a mutable copy of the background and puts canvas over it, and QrCodeLoadedListener draws onto that same
      * canvas.
      */
     Bitmap bitmap;
@@ -152,17 +155,17 @@ public class IncomeShareFragment extends SlidingBackFragment {
     }
 
     /**
-     * Loads the background only when there is a URL. IncomeShareFragment$2 does the rest.
+     * Loads the background only when there is a URL. BackgroundLoadedListener does the rest.
      */
     private void showLoading() {
         if (null != shareMoney
                 && !TextUtils.isEmpty(shareMoney.bg)) {
-            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.bg), new IncomeShareFragment$2(this));
+            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.bg), new BackgroundLoadedListener(this));
         }
     }
 
     /**
-     * Same sizing as IncomeShareFragment$2. Needs bitmap to be set. The height is what is left of
+     * Same sizing as BackgroundLoadedListener. Needs bitmap to be set. The height is what is left of
      * the screen after the status bar, the title bar, half the header and the income text. The
      * width follows the image ratio, so ratio 0.75 with a height of 1200 gives a width of 900.
      */
@@ -193,7 +196,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
     private void drawQrCode(final Bitmap baseBitmap) {
         if (!TextUtils.isEmpty(shareMoney.qrCode)) {
             // 生成二维码
-            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.qrCode), new IncomeShareFragment$3(this, baseBitmap));
+            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.qrCode), new QrCodeLoadedListener(this, baseBitmap));
         }
     }
 
@@ -229,7 +232,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
         }
         if (null != shareMoney
                 && !TextUtils.isEmpty(shareMoney.bg)) {
-            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.bg), new IncomeShareFragment$2(this));
+            ImageUtils.loadOriginalImageAsync(Uri.parse(shareMoney.bg), new BackgroundLoadedListener(this));
         }
     }
 
@@ -296,5 +299,103 @@ public class IncomeShareFragment extends SlidingBackFragment {
 
     }
 
+    /**
+     * Handles the loaded background. It makes a drawable copy, sizes the views, draws the amount, then
+     * starts the QR code load.
+     */
+    static final class BackgroundLoadedListener implements ImageUtils.OnBitmapLoadedListener {
+        final IncomeShareFragment fragment;
 
+        BackgroundLoadedListener(IncomeShareFragment incomeShareFragment) {
+            fragment = incomeShareFragment;
+        }
+
+        @Override
+        public final void onBitmapLoaded(Bitmap loadedBitmap) {
+            // A result that arrives after the view is gone is dropped.
+            if (!fragment.viewCreated) {
+                return;
+            }
+            if (loadedBitmap == null) {
+                return;
+            }
+            try {
+                // Canvas needs a mutable bitmap, so this draws on a mutable copy instead of the loaded
+                // image.
+                fragment.bitmap = loadedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // The sizing uses getResources, which needs the fragment to be attached.
+                if (fragment.isAdded()) {
+                    fragment.ratio = fragment.bitmap.getWidth() * 1.0F / fragment.bitmap.getHeight();
+                    fragment.imageHeight = (ScreenUtil2.getScreenHeight() - DisplayUtils.getStatusBarHeight((Context) fragment.attachActivity)) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_home_header_height1) / 2 - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_income_text_height);
+                    ViewGroup.LayoutParams layoutParams = fragment.bgImageView.getLayoutParams();
+                    layoutParams.height = fragment.imageHeight;
+                    layoutParams.width = (int) ((float) fragment.imageHeight * fragment.ratio);
+                    fragment.bgImageView.setLayoutParams(layoutParams);
+                    ViewGroup.LayoutParams boxLayoutParams = fragment.bgViewBox.getLayoutParams();
+                    boxLayoutParams.width = (int) ((float) fragment.imageHeight * fragment.ratio);
+                    fragment.bgViewBox.setLayoutParams(boxLayoutParams);
+                }
+                fragment.canvas = new Canvas(fragment.bitmap);
+                String moneyText = (new StringBuilder()).append(fragment.shareMoney.money).append("\u5143").toString();
+                Paint paint = new Paint();
+                // The size and positions are in the image's own pixels, not dp, so the text sits at
+                // the same spot in the image on any screen.
+                paint.setTextSize(70F);
+                paint.setAntiAlias(true);
+                paint.setFakeBoldText(true);
+                int moneyTextColor;
+                if (TextUtils.isEmpty(fragment.shareMoney.color)) {
+                    moneyTextColor = fragment.getResources().getColor(com.yy.huanju.R.color.color_red_no_3_all_textcolor);
+                } else {
+                    // parseColor throws on an unknown colour string. The catch below then also skips
+                    // the QR code step.
+                    moneyTextColor = Color.parseColor(fragment.shareMoney.color);
+                }
+                paint.setColor(moneyTextColor);
+                Rect rect = new Rect();
+                paint.getTextBounds(moneyText, 0, moneyText.length(), rect);
+                Canvas moneyCanvas = fragment.canvas;
+                // Integer division happens before the float conversion. A width of 750 and text 300
+                // wide give 225.
+                float textX = (fragment.bitmap.getWidth() - rect.width()) / 2;
+                // The baseline sits one and a half text heights above 530. A text height of 60 gives
+                // 440.
+                int textY = 530 - (rect.height() * 3) / 2;
+                moneyCanvas.drawText(moneyText, textX, textY, paint);
+                if (!TextUtils.isEmpty(fragment.shareMoney.qrCode)) {
+                    ImageUtils.loadOriginalImageAsync(Uri.parse(fragment.shareMoney.qrCode), new QrCodeLoadedListener(fragment, fragment.bitmap));
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws the QR code scaled to 310x310, centred across and 70 px above the bottom of the base
+     * bitmap. For 750x1334 it lands at x=220, y=954.
+     */
+    static final class QrCodeLoadedListener implements ImageUtils.OnBitmapLoadedListener {
+        final IncomeShareFragment fragment;
+        final Bitmap baseBitmap;
+
+        QrCodeLoadedListener(IncomeShareFragment incomeShareFragment, Bitmap bitmap) {
+            fragment = incomeShareFragment;
+            baseBitmap = bitmap;
+        }
+
+        @Override
+        public final void onBitmapLoaded(Bitmap qrBitmap) {
+            // On a null result nothing is drawn and the image view is never given the base bitmap.
+            if (qrBitmap == null) {
+                al.a("\u751f\u6210\u4E8C\u7EF4\u7801\u5931\u8D25", 0);
+            } else {
+                Paint paint = new Paint();
+                Bitmap scaledBitmap = ImageUtils.scaleBitmap(qrBitmap, 310, 310);
+                fragment.canvas.drawBitmap(scaledBitmap, (baseBitmap.getWidth() - scaledBitmap.getWidth()) / 2, (baseBitmap.getHeight() - scaledBitmap.getHeight()) - 70, paint);
+                fragment.bgImageView.setImageBitmap(baseBitmap);
+            }
+        }
+    }
 }
