@@ -37,7 +37,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.RootHeaderView;
 import com.drarario.daily.ui.home.TransformItemView;
@@ -530,7 +530,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                     // the new result is empty. Without it, results are appended.
                     if (flag) {
                         TopicTransformAdapter topicAdapter = adapter;
-                        TopicTransforms transforms = TopicTransformAdapter3.convertResult(result,
+                        TopicTransforms transforms = TopicTransformTypeAdapter.convertResult(result,
                                 "item_with_subscribe_big",
                                 transformParam.transformInsertEnable);
                         Logger.debug(TopicTransformAdapter.TAG, "addToBeforeFlush");
@@ -541,7 +541,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                             topicAdapter.addTransforms(transforms);
                         }
                     } else {
-                        adapter.addTransforms(TopicTransformAdapter3.convertResult(result,
+                        adapter.addTransforms(TopicTransformTypeAdapter.convertResult(result,
                                 "item_with_subscribe_big",
                                 transformParam.transformInsertEnable));
                     }

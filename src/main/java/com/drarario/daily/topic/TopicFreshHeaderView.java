@@ -26,7 +26,7 @@ import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.HeaderView;
@@ -259,7 +259,7 @@ public class TopicFreshHeaderView extends LinearLayout implements HeaderView {
         };
 
         // Transforms are replaced, not appended, so a rebuild shows only the latest list.
-        mTransformAdapter.replaceTransforms(TopicTransformAdapter3.convertTopics(this.mPosts, "item_with_subscribe_big"));
+        mTransformAdapter.replaceTransforms(TopicTransformTypeAdapter.convertTopics(this.mPosts, "item_with_subscribe_big"));
         listView.setAdapter(mTransformAdapter);
 
         // 加入

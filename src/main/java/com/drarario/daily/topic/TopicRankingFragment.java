@@ -24,7 +24,7 @@ import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.user.fans.FansUsersFragment;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.PushReminderPopup;
@@ -248,7 +248,7 @@ public class TopicRankingFragment extends SlidingBackFragment {
                     }
                     // The adapter is rebuilt from the response, not from topics, so it always
                     // shows only the latest page.
-                    adapter.replaceTransforms(TopicTransformAdapter3.convertResult(result, "item_with_ranking", transformParam.transformInsertEnable));
+                    adapter.replaceTransforms(TopicTransformTypeAdapter.convertResult(result, "item_with_ranking", transformParam.transformInsertEnable));
                     adapter.notifyDataSetChanged();
                     // The empty tip appears only when the server returns zero topics.
                     if (fetchSize == 0) {
@@ -303,7 +303,7 @@ public class TopicRankingFragment extends SlidingBackFragment {
                     if (null != topics) {
                         topics.addAll(result.topics);
                     }
-                    adapter.replaceTransforms(TopicTransformAdapter3.convertResult(result, "item_with_ranking", transformParam.transformInsertEnable));
+                    adapter.replaceTransforms(TopicTransformTypeAdapter.convertResult(result, "item_with_ranking", transformParam.transformInsertEnable));
                     adapter.notifyDataSetChanged();
                     if (fetchSize == 0) {
                         showEmptyStatus(getString(R.string.s_status_tip_empty_topic));

@@ -44,7 +44,7 @@ import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.RootHeaderView;
@@ -1046,10 +1046,10 @@ public class TopicTransformListFragment extends TransformUIFragment {
             // true appends the converted result to the current list; false replaces it.
             if(isRefresh) {
             	this.adapter.appendTransforms(
-                        TopicTransformAdapter3.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
+                        TopicTransformTypeAdapter.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
             } else {
                 this.adapter.replaceTransforms(
-                        TopicTransformAdapter3.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
+                        TopicTransformTypeAdapter.convertResult(result, transformParam.topicItemType, transformParam.transformInsertEnable));
             }
         	this.adapter.notifyDataSetChanged();
 

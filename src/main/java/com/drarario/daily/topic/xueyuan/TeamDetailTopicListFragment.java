@@ -20,7 +20,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.util.Logger;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -117,7 +117,7 @@ public class TeamDetailTopicListFragment extends BaseFragment implements OnRefre
                 String itemType = (transformParam != null && !TextUtils.isEmpty(transformParam.topicItemType))
                         ? transformParam.topicItemType : DEFAULT_ITEM_TYPE;
                 boolean insertEnable = transformParam != null && transformParam.transformInsertEnable;
-                TopicTransforms transforms = TopicTransformAdapter3.convertResult(result, itemType, insertEnable);
+                TopicTransforms transforms = TopicTransformTypeAdapter.convertResult(result, itemType, insertEnable);
                 synchronized (adapter.transforms) {
                     adapter.transforms.clear();
                     adapter.transforms.addAll(transforms);

@@ -25,7 +25,7 @@ import com.drarario.daily.api.model.TopicsResult;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.topic.contract.TopicContract;
 import com.drarario.daily.topic.presenter.TeamTopicPresenter;
 import com.drarario.daily.ui.FsLinkDispatcher;
@@ -392,7 +392,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         if (result != null && result.data != null) {
             TopicTransformAdapter2 transformAdapter = adapter;
             TopicsResult topicsResult = buildTopicsResult(result);
-            TopicTransforms transforms = TopicTransformAdapter3.convertResult(topicsResult, "item_topic_team", transformParam.transformInsertEnable);
+            TopicTransforms transforms = TopicTransformTypeAdapter.convertResult(topicsResult, "item_topic_team", transformParam.transformInsertEnable);
             Logger.debug(TopicTransformAdapter2.TAG, "addToBeforeFlush");
             // The list is replaced, not appended to. If the build yields no transforms, the list
             // is left empty.

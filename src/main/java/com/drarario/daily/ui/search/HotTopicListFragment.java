@@ -23,7 +23,7 @@ import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils2;
 import com.drarario.daily.view.PushReminderPopup;
@@ -290,7 +290,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
                         // still shows success but keeps the old rows.
                         if (packet != null && packet.topics != null) {
                             setRefreshFlags(packet.topics.size());
-                            listAdapter.replaceTransforms(TopicTransformAdapter3.convertTopics(
+                            listAdapter.replaceTransforms(TopicTransformTypeAdapter.convertTopics(
                                     packet.topics, "item_with_ranking"));
                             // Rank numbers are visible only for the special term.
                             listAdapter.setRankNumVisible(isSpecialTerm);
@@ -339,7 +339,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
                 showSuccessStatus();
                 if (packet != null && packet.topics != null) {
                     setRefreshFlags(packet.topics.size());
-                    listAdapter.replaceTransforms(TopicTransformAdapter3.convertTopics(
+                    listAdapter.replaceTransforms(TopicTransformTypeAdapter.convertTopics(
                             packet.topics, "item_with_ranking"));
                     listAdapter.setRankNumVisible(isSpecialTerm);
                     listAdapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.ui.home.TransformFragment;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
@@ -297,7 +297,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
                 topic = highlightTopic(topic, keyword);
             }
         }
-        topicAdapter.replaceTransforms(TopicTransformAdapter3.convertTopics(list, "topic_sticky_head"));
+        topicAdapter.replaceTransforms(TopicTransformTypeAdapter.convertTopics(list, "topic_sticky_head"));
         topicAdapter.notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.HeaderView;
@@ -127,7 +127,7 @@ public class SearchTopicResultHeaderView extends LinearLayout implements HeaderV
 			mTransformAdapter.setSubscribeFrom(mSubsFrom);
 			mTransformAdapter.setFollowVisible(true);
 			mTransformAdapter.itemListener = mItemClickListener;
-			mTransformAdapter.setTransforms(TopicTransformAdapter3.convertTopics(mTopics, "topic_sticky_head"));
+			mTransformAdapter.setTransforms(TopicTransformTypeAdapter.convertTopics(mTopics, "topic_sticky_head"));
 			listview.setAdapter(mTransformAdapter);
 			addChildViewTo(headerTop);
 

@@ -28,7 +28,7 @@ import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.topic.adapter.NoOpTopicItemListener;
 import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
-import com.drarario.daily.topic.adapter.TopicTransformAdapter3;
+import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.PushSubscribePopup;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
@@ -389,7 +389,7 @@ public class UserTabFollowedFragment extends SlidingBackFragment implements OnRe
                     // The refresh flags are set from the number of items on this page.
                     setRefreshFlags(size);
 
-                    TopicTransforms transforms = TopicTransformAdapter3.convertResult(result,
+                    TopicTransforms transforms = TopicTransformTypeAdapter.convertResult(result,
                             "item_with_subscribe_zhiding",
                             transformParam.transformInsertEnable);
 

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
  * Turns API topic lists into TopicTransforms and tags each Topic with the view type used to render
  * it.
  */
-public final class TopicTransformAdapter3 {
+public final class TopicTransformTypeAdapter {
     private static final String TAG = "TopicTransformTypeAdapter";
 
     /**
