@@ -52,7 +52,7 @@ import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.ui.d.PickerItem;
 import com.drarario.daily.user.info.contract.UserInfoDetailEditContract;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;
-import com.drarario.daily.user.info.presenter.UserInfoEditPresenter2;
+import com.drarario.daily.user.info.presenter.UserInfoDetailEditPresenter;
 import com.drarario.daily.user.info.view.UserCenterDataPhotoAlbumView;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.NetworkUtils;
@@ -223,7 +223,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         instanceRef = new SoftReference<>(this);
-        this.presenter = new UserInfoEditPresenter2(this);
+        this.presenter = new UserInfoDetailEditPresenter(this);
         this.user = UserManager.getInstance().getUser();
     }
 
@@ -237,7 +237,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     public View createContentView(ViewGroup container, Bundle savedInstanceState) {
         super.createContentView(container, savedInstanceState);
         if (presenter == null) {
-            this.presenter = new UserInfoEditPresenter2(this);
+            this.presenter = new UserInfoDetailEditPresenter(this);
         }
         // The keyboard starts hidden. While it is shown, the window is resized rather than panned.
         getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -34,7 +34,7 @@ import sg.bigo.common.al;
  * Presenter for the profile edit screen. Most request callbacks return early once the view is
  * detached, because detachView nulls the field.
  */
-public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.Presenter {
+public final class UserInfoDetailEditPresenter implements UserInfoDetailEditContract.Presenter {
 
     UserInfoDetailEditContract.View2 view;
 
@@ -50,7 +50,7 @@ public final class UserInfoEditPresenter2 implements UserInfoDetailEditContract.
     /**
      * Registers itself on the view during construction.
      */
-    public UserInfoEditPresenter2(UserInfoDetailEditContract.View2 view) {
+    public UserInfoDetailEditPresenter(UserInfoDetailEditContract.View2 view) {
         this.view = view;
         this.view.setPresenter(this);
     }
