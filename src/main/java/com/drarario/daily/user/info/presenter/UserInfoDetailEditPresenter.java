@@ -39,9 +39,9 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
     UserInfoDetailEditContract.View2 view;
 
     /**
-     * Holds the gender entries from loadGenderOptions despite its name.
+     * Holds the gender entries from loadGenderOptions.
      */
-    private ArrayList<UserInfoValue> ageOptions = new ArrayList<>();
+    private ArrayList<UserInfoValue> genderOptions = new ArrayList<>();
     private ArrayList<PickerItem> ages = new ArrayList<>();
     private ArrayList<PickerItem> pickerItems = new ArrayList<>();
     private ArrayList<ArrayList<String>> photoPaths = new ArrayList<>();
@@ -310,16 +310,16 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
 
     @Override
     public void loadOptions() {
-        ageOptions.clear();
+        genderOptions.clear();
         UserInfoValue boy = new UserInfoValue();
         boy.id = "1";
         boy.value = "男";
-        ageOptions.add(boy);
+        genderOptions.add(boy);
         UserInfoValue girl = new UserInfoValue();
         girl.id = "0";
         girl.value = "女";
-        ageOptions.add(girl);
-        view.showInfoValues(ageOptions);
+        genderOptions.add(girl);
+        view.showInfoValues(genderOptions);
     }
 
     @Override
@@ -474,12 +474,12 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
         UserInfoValue boy = new UserInfoValue();
         boy.id = "1";
         boy.value = "男";
-        ageOptions.add(boy);
+        genderOptions.add(boy);
         UserInfoValue girl = new UserInfoValue();
         girl.id = "0";
         girl.value = "女";
-        ageOptions.add(girl);
-        view.showInfoValues(ageOptions);
+        genderOptions.add(girl);
+        view.showInfoValues(genderOptions);
     }
 
     @Override
