@@ -17,10 +17,10 @@ import sg.bigo.common.al;
  * result on and restarts the preview.
  */
 final class CapturePictureCallback implements Camera.PictureCallback {
-	final CameraActivity this$0;
+	final CameraActivity activity;
 
-	CapturePictureCallback(CameraActivity this$0) {
-		this.this$0 = this$0;
+	CapturePictureCallback(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,14 +31,14 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 		
 		try {
 			Bitmap localBitmap = null;
-			if (this$0.toggleKeyboard()) {
+			if (activity.toggleKeyboard()) {
 				// front camera: rotate by the current orientation, then mirror horizontally
 				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
 				if (decodedBitmap != null) {
 					Bitmap rotatedBitmap;
 					// Front-camera angles run opposite to the back camera's. Orientation 0 turns
 					// 270 degrees, 90 turns 180 and 270 turns 0.
-					switch (this$0.orientation) {
+					switch (activity.orientation) {
 					case 0:
 						rotatedBitmap = CameraActivity.rotateBitmap(decodedBitmap, 270);
 						break;
@@ -79,7 +79,7 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 				if (decodedBitmap != null) {
 					// Back camera: orientation 0 turns 90 degrees, and each step adds 90, so 270
 					// maps to 360.
-					switch (this$0.orientation) {
+					switch (activity.orientation) {
 					case 0:
 						localBitmap = CameraActivity.rotateBitmap(decodedBitmap, 90);
 						break;
@@ -106,17 +106,17 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 			}
 			// The bitmap, which may be null, reaches the activity and ImageProcessor before the
 			// null check.
-			this$0.processBitmapAsync(localBitmap);
+			activity.processBitmapAsync(localBitmap);
 			ImageProcessor.getInstance().setOriginalBitmap(localBitmap);
-			this$0.setCaptureEnabled(true);
+			activity.setCaptureEnabled(true);
 			// On a null result, show the retry toast, restart the preview and return.
 			if (localBitmap == null) {
 				al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);
 				paramCamera.startPreview();
 				return;
 			} else {
-				UIHelper.forceUpdateLandscapeConfig(this$0.activity);
-				this$0.imageProcessor.setImageFrom(1);
+				UIHelper.forceUpdateLandscapeConfig(activity.activity);
+				activity.imageProcessor.setImageFrom(1);
 			}
 		} catch (Exception e) {
 			al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);

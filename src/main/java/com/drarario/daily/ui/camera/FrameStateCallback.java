@@ -6,15 +6,15 @@ import com.drarario.daily.logic.camera.ImageProcessor;
 
 final class FrameStateCallback
 	implements ImageProcessor.ProcessorCallback {
-	final CameraActivity this$0;
+	final CameraActivity activity;
 
-	FrameStateCallback(CameraActivity this$0) {
-		this.this$0 = this$0;
+	FrameStateCallback(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onFrameStateChanged(boolean paramBoolean) {
-		View localView = this$0.clearFrameView;
+		View localView = activity.clearFrameView;
 		int k = 0;
 		if (paramBoolean)
 			k = 0;

@@ -3,17 +3,17 @@ package com.drarario.daily.ui.camera;
 import android.view.View;
 
 final class HideFocusIndicatorTask implements Runnable {
-	final CameraActivity this$0;
+	final CameraActivity activity;
 
-	HideFocusIndicatorTask(CameraActivity this$0) {
-		this.this$0 = this$0;
+	HideFocusIndicatorTask(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		// Hides the focus indicator, but not after teardown or before the view exists.
-		if ((!this$0.created) || (this$0.focusIndexView == null))
+		if ((!activity.created) || (activity.focusIndexView == null))
 			return;
-		this$0.focusIndexView.setVisibility(View.INVISIBLE);
+		activity.focusIndexView.setVisibility(View.INVISIBLE);
 	}
 }

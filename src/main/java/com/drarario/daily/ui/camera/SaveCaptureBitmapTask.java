@@ -14,23 +14,23 @@ import java.io.File;
  * media store.
  */
 final class SaveCaptureBitmapTask extends BackgroundTask {
-	final CameraActivity this$0;
-	final Bitmap val$shootBitmap;
+	final CameraActivity activity;
+	final Bitmap shootBitmap;
 	
-	SaveCaptureBitmapTask(CameraActivity this$0, Bitmap bitmap) {
-		this.this$0 = this$0;
-		this.val$shootBitmap = bitmap;
+	SaveCaptureBitmapTask(CameraActivity activity, Bitmap bitmap) {
+		this.activity = activity;
+		this.shootBitmap = bitmap;
 	}
 
 	@Override
 	public final void execute() {
 		// Skips the save if the activity is gone or there is no bitmap.
-		if ((!this$0.created) || (val$shootBitmap == null))
+		if ((!activity.created) || (shootBitmap == null))
 			return;
 		try {
 			String str = ImageProcessor.getInstance().getCameraPath() + File.separator + ImageProcessor.getInstance().generateFileName();
-			String savedPath = ImageUtils.saveBitmapAsJpeg(str, false, val$shootBitmap, 100);
-			ImageUtils.copyFileToMediaStore(this$0.context, savedPath, null);
+			String savedPath = ImageUtils.saveBitmapAsJpeg(str, false, shootBitmap, 100);
+			ImageUtils.copyFileToMediaStore(activity.context, savedPath, null);
 			Logger.error(CameraActivity.showKeyboard2(), "saveCaptureBitmap: " + savedPath);
 		} catch (Exception localException) {
 			localException.printStackTrace();

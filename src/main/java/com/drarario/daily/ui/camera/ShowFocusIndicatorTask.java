@@ -10,27 +10,27 @@ import android.widget.RelativeLayout;
  * the activity is no longer created or has no focus view.
  */
 final class ShowFocusIndicatorTask implements Runnable {
-	final CameraActivity this$0;
-	final MotionEvent val$event;
+	final CameraActivity activity;
+	final MotionEvent event;
 
-	ShowFocusIndicatorTask(CameraActivity this$0, MotionEvent paramMotionEvent) {
-		this.this$0 = this$0;
-		this.val$event = paramMotionEvent;
+	ShowFocusIndicatorTask(CameraActivity activity, MotionEvent paramMotionEvent) {
+		this.activity = activity;
+		this.event = paramMotionEvent;
 	}
 
 	@Override
 	public final void run() {
-		if ((!this$0.created) || (this$0.focusIndexView == null))
+		if ((!activity.created) || (activity.focusIndexView == null))
 			return;
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this$0.focusIndexView.getLayoutParams());
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(activity.focusIndexView.getLayoutParams());
 		// center the 120px focus indicator on the touch point
-		localLayoutParams.setMargins((int) val$event.getX() - 60, (int) val$event.getY() - 60, 0, 0);
-		this$0.focusIndexView.setLayoutParams(localLayoutParams);
-		this$0.focusIndexView.setVisibility(View.VISIBLE);
+		localLayoutParams.setMargins((int) event.getX() - 60, (int) event.getY() - 60, 0, 0);
+		activity.focusIndexView.setLayoutParams(localLayoutParams);
+		activity.focusIndexView.setVisibility(View.VISIBLE);
 		// Scales from 3x down to 1x around the view's own centre (type 1 is RELATIVE_TO_SELF,
 		// pivot 0.5) over 600 ms.
 		ScaleAnimation localScaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, 1, 0.5F, 1, 0.5F);
 		localScaleAnimation.setDuration(600L);
-		this$0.focusIndexView.startAnimation(localScaleAnimation);
+		activity.focusIndexView.startAnimation(localScaleAnimation);
 	}
 }

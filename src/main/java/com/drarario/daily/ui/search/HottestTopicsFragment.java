@@ -292,23 +292,23 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 	 * Handles the tag-category response. It does nothing once the fragment's view has been destroyed.
 	 */
 	static final class TopicTagsListener implements ApiListener {
-		final HottestTopicsFragment this$0;
+		final HottestTopicsFragment fragment;
 
 		TopicTagsListener(HottestTopicsFragment hottestTopicsFragment) {
-			this.this$0 = hottestTopicsFragment;
+			this.fragment = hottestTopicsFragment;
 		}
 
 		@Override
 		public final void onResponse(Object obj) {
 			TopicTagsResult topicTagsResult = (TopicTagsResult) obj;
-			if (!this.this$0.viewCreated) {
+			if (!this.fragment.viewCreated) {
 			} else if (topicTagsResult == null || topicTagsResult.topicTags == null) {
 				// On a missing body the current list is kept. handleTopics then shows success unless
 				// that list is null.
-				this.this$0.handleTopics(this.this$0.topicTags);
+				this.fragment.handleTopics(this.fragment.topicTags);
 			} else {
-				this.this$0.topicTags = topicTagsResult.topicTags;
-				for (TopicTag topicTag : this.this$0.topicTags) {
+				this.fragment.topicTags = topicTagsResult.topicTags;
+				for (TopicTag topicTag : this.fragment.topicTags) {
 					// Every tag needs a non-null type here. These two types take their type string as
 					// termId.
 					if (topicTag.type.equals("dongmanxiangji")) {
@@ -318,18 +318,18 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 						topicTag.termId = "mingxingxiangji";
 					}
 				}
-				this.this$0.showTopics(true, this.this$0.topicTags);
+				this.fragment.showTopics(true, this.fragment.topicTags);
 				// An empty list still builds an empty pager, then switches to the empty status.
-				if (this.this$0.topicTags.size() == 0) {
-					this.this$0.showEmptyStatus(this.this$0.getString(R.string.s_status_tip_empty_follow));
+				if (this.fragment.topicTags.size() == 0) {
+					this.fragment.showEmptyStatus(this.fragment.getString(R.string.s_status_tip_empty_follow));
 				}
 			}
 		}
 
 		@Override
 		public final void onErrorResponse(VolleyError volleyError) {
-			if (this.this$0.viewCreated) {
-				this.this$0.showErrorStatus();
+			if (this.fragment.viewCreated) {
+				this.fragment.showErrorStatus();
 			}
 		}
 	}
@@ -339,19 +339,19 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 	 * matches termId "12". If nothing matches, the current selection is unchanged.
 	 */
 	static final class SelectTabTask implements Runnable {
-		final HottestTopicsFragment this$0;
+		final HottestTopicsFragment fragment;
 
 		SelectTabTask(HottestTopicsFragment hottestTopicsFragment) {
-			this.this$0 = hottestTopicsFragment;
+			this.fragment = hottestTopicsFragment;
 		}
 
 		@Override
 		public final void run() {
-			if (this.this$0.topicTags != null && this.this$0.topicTags.size() > 0) {
-				for (int i = 0; i < this.this$0.topicTags.size(); i++) {
-					if (String.valueOf(this.this$0.tabIndex).equals(((TopicTag) this.this$0.topicTags.get(i)).termId)) {
-						this.this$0.selectedPosition = i;
-						this.this$0.tabLayout.setCurrentTab(this.this$0.selectedPosition);
+			if (this.fragment.topicTags != null && this.fragment.topicTags.size() > 0) {
+				for (int i = 0; i < this.fragment.topicTags.size(); i++) {
+					if (String.valueOf(this.fragment.tabIndex).equals(((TopicTag) this.fragment.topicTags.get(i)).termId)) {
+						this.fragment.selectedPosition = i;
+						this.fragment.tabLayout.setCurrentTab(this.fragment.selectedPosition);
 						return;
 					}
 				}
