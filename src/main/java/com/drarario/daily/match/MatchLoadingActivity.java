@@ -216,7 +216,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
                 }
             }
         };
-        toggleKeyboard();
+        startMatch();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
     }
 
     //开始匹配
-    private void toggleKeyboard() {
+    private void startMatch() {
         // Also run by the retry button. startTime resets here because every later delay is
         // measured from it.
         startTime = System.currentTimeMillis();
@@ -419,7 +419,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_match_loading_btn_match:
-                toggleKeyboard();
+                startMatch();
                 break;
 
             case R.id.activity_match_loading_ll_back:

@@ -146,7 +146,7 @@ public class SettingImReplyFragment extends SlidingBackFragment {
      * found. When true and an activity is attached, a dialog asks whether to discard the edits.
      * The method returns true even when no dialog could be shown.
      */
-    private boolean showEmpty2() {
+    private boolean confirmDiscardChanges() {
         boolean empty = false;
         if (replyContainer != null && replyContainer.getChildCount() > 0) {
             int count = replyContainer.getChildCount();

@@ -117,7 +117,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 if (!viewCreated) {
                     return;
                 }
-                showEmpty2();
+                followSelectedTopics();
             }
         });
 
@@ -222,7 +222,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
             public void onItemImageClick(View view, ImageView imageView,
                                          final TopicTransform transform) {
                 // Only enabled transforms toggle selection. The selected flag set here is what
-                // showEmpty2 later collects for the batch follow.
+                // followSelectedTopics later collects for the batch follow.
                 if (transform == null || !transform.topicTransformEnable()) {
                     return;
                 }
@@ -594,7 +594,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 });
     }
 
-    private void showEmpty2() {
+    private void followSelectedTopics() {
         ArrayList<Long> ids = new ArrayList<Long>();
         TopicTransformAdapter adapter = this.adapter;
         if (adapter != null) {

@@ -251,7 +251,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
         return this.advert;
     }
 
-    private boolean showEmpty2() {
+    private boolean isAdvertEnabled() {
         return advert != null && advert.advertEnable();
     }
 
@@ -260,7 +260,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
      */
     private void showEmpty() {
         // Show advert or tencent
-        boolean showAdvert = showEmpty2();
+        boolean showAdvert = isAdvertEnabled();
         notifyAdvertReady(showAdvert);
         updateViewVisibility(!showAdvert);
 

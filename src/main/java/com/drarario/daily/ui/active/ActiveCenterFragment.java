@@ -225,7 +225,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
                     setBanners(result.data, result.data.banners);
                 }
 
-                showEmpty2();
+                applyBanners();
             }
         });
     }
@@ -233,14 +233,14 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
     BannersResult.BannerPayload bannerData;
     ArrayList<BannersResult.Banner> banners;
     /**
-     * Only stores the values. The adapter sees them when showEmpty2 runs.
+     * Only stores the values. The adapter sees them when applyBanners runs.
      */
     public final void setBanners(BannersResult.BannerPayload bannerData, ArrayList<BannersResult.Banner> banners) {
         this.bannerData = bannerData;
         this.banners = banners;
     }
 
-    private void showEmpty2() {
+    private void applyBanners() {
         // Until a payload has been stored once, the adapter is left untouched.
         if (this.bannerData != null) {
             adapter.setBanners(this.bannerData, this.banners);

@@ -128,7 +128,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
                     // Order matters here: the server list replaces tags, the two fixed tabs are
                     // prepended, and only then are the tabs bound.
                     tags = result.tags;
-                    showEmpty2();
+                    addFixedTabs();
                     bindTabs(true, tags);
                     if (tags.size() == 0) {
                         showEmptyStatus(getString(R.string.s_status_tip_empty_follow));
@@ -149,7 +149,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
     private View errorView;
 
     // Prepends the fixed "all" and "video" tabs.
-    private void showEmpty2() {
+    private void addFixedTabs() {
         Tag tag = new Tag();
         tag.tagId = -100L;
         tag.tagName = getResources().getString(R.string.s_hot_recommend_all_text);
@@ -444,7 +444,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
                 }
                 if (result != null && result.tags != null) {
                     tags = result.tags;
-                    showEmpty2();
+                    addFixedTabs();
                     bindTabs(true, tags);
                     if (tags.size() == 0) {
                         showEmptyStatus(getString(R.string.s_status_tip_empty_follow));

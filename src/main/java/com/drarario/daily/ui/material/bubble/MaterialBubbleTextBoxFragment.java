@@ -197,7 +197,7 @@ public class MaterialBubbleTextBoxFragment extends SlidingBackFragment
         return sInstance;
     }
 
-	private void showEmpty2()
+	private void loadBubbleResources()
 	{
 		if (!viewCreated)
 		{

@@ -118,7 +118,7 @@ public class FramesFragment extends BaseFragment {
 		if (fromCameraMaterial) {
 			gridView.setNumColumns(4);
 		}
-		showEmpty2();
+		bindMaterialFooter();
 		return root;
 	}
 
@@ -189,7 +189,7 @@ public class FramesFragment extends BaseFragment {
 	}
 
 	/**
-	 * Needs a live view: showEmpty2 and showFrames use the footer, grid and adapter created in
+	 * Needs a live view: bindMaterialFooter and showFrames use the footer, grid and adapter created in
 	 * onCreateView and dropped in onDestroyView. The given list is copied into this.frames and
 	 * then replaces what is displayed.
 	 */
@@ -200,7 +200,7 @@ public class FramesFragment extends BaseFragment {
 			showLoading();
 		}
 		this.materialPkg = materialPkg;
-		showEmpty2();
+		bindMaterialFooter();
 
 		showFrames(true, this.frames);
 	}
@@ -211,7 +211,7 @@ public class FramesFragment extends BaseFragment {
 		}
 	}
 
-	private void showEmpty2() {
+	private void bindMaterialFooter() {
 		this.materialFromView.setData(materialPkg);
 		this.materialFromView.setOnUserOperatorListener(new MaterialFromView.OnUserOperatorListener() {
 			@Override

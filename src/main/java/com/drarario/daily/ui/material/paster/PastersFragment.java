@@ -120,7 +120,7 @@ public class PastersFragment extends BaseFragment {
         }
         gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gridview_pasters);
 
-        // materialFromView must exist before showEmpty2 runs, because showEmpty2 binds the package
+        // materialFromView must exist before bindMaterialFooter runs, because bindMaterialFooter binds the package
         // to it and sets the grid adapter.
         materialFromView = new MaterialFromView(context);
 
@@ -134,7 +134,7 @@ public class PastersFragment extends BaseFragment {
             gridView.setNumColumns(4);
         }
 
-        showEmpty2();
+        bindMaterialFooter();
 
         return view;
     }
@@ -213,7 +213,7 @@ public class PastersFragment extends BaseFragment {
     }
 
     /**
-     * This must be called after onCreateView, since showEmpty2 uses materialFromView and gridView.
+     * This must be called after onCreateView, since bindMaterialFooter uses materialFromView and gridView.
      * It replaces the whole list; after a recorded share the new pasters are unlocked too.
      */
     public final void updatePasters(MaterialPackage p, Pasters d) {
@@ -224,7 +224,7 @@ public class PastersFragment extends BaseFragment {
         }
         materialPackage = p;
 
-        showEmpty2();
+        bindMaterialFooter();
         showPasters(true, pasters);
     }
 
@@ -244,7 +244,7 @@ public class PastersFragment extends BaseFragment {
      * Rebinds the footer to the current package and reattaches the adapter. A link opens only
      * while an activity is attached and the link is not blank.
      */
-    private void showEmpty2() {
+    private void bindMaterialFooter() {
         materialFromView.setData(materialPackage);
         materialFromView.setOnUserOperatorListener(new MaterialFromView.OnUserOperatorListener() {
             @Override
