@@ -62,14 +62,14 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// This listener consumes every touch event, down and up alike, and only the
-					// up event posts a delayed toggleKeyboard call.
+					// up event posts a delayed closeInner call.
 					if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
-								toggleKeyboard();
+								closeInner();
 							}
 						}, 100L);
 					}
@@ -107,7 +107,7 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 	 * Back presses and strip touches both end here. If the fragment's handleConfirmBack returns
 	 * true, the activity stays open. Otherwise the strip is cleared and the activity exits.
 	 */
-	private void toggleKeyboard() {
+	private void closeInner() {
 		if (innerFragment != null && innerFragment.getActivity() != null) {
 			if (innerFragment.handleConfirmBack(innerFragment.getActivity(), null)) {
 				return;
@@ -126,8 +126,8 @@ public abstract class InnerFragmentActivity extends BaseFragmentActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// Super is not called, so closing always goes through toggleKeyboard.
-		toggleKeyboard();
+		// Super is not called, so closing always goes through closeInner.
+		closeInner();
 	}
 
 	@Override

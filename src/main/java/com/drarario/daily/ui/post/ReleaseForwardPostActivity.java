@@ -223,7 +223,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
             }
         });
 
-        // This tagType rule matches toggleKeyboard. It is "video" when the post is a video, or
+        // This tagType rule matches refreshRepostTags. It is "video" when the post is a video, or
         // when it is a repost whose inner post's metaExtra is a video. Otherwise it is "article".
         // The second assignment can only switch to "video", never back.
         String tagType = "article";
@@ -312,7 +312,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         PublishNotifier.getInstance().addListener(this);
     }
 
-    private void toggleKeyboard() {
+    private void refreshRepostTags() {
         String tagType = "article";
         if (null != post) {
             tagType = post.typeVideo() ? "video" : tagType;
@@ -330,7 +330,7 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
         teamId = team != null ? team.id : 0;
     }
 
-    private void showKeyboard2() {
+    private void initPostViews() {
         if (null == post) {
             return;
         }

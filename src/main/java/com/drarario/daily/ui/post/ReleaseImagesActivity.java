@@ -402,7 +402,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
         return charSequenceLength >= maxTitleLength;
     }
 
-    private void showKeyboard2() {
+    private void showReleaseAlertDelayed() {
         new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -50,11 +50,11 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         // 0 means no preselected team or theme.
         topicId = intent.getLongExtra(TOPIC_ID_EXTRA, 0);
         themeId = intent.getLongExtra(THEME_ID_EXTRA, 0);
-        // toggleKeyboard and showKeyboard2 create both adapters and must run before
+        // initTeamList and initTopicList create both adapters and must run before
         // applyWindowFlags, which fills and selects through them.
         initTitleBar();
-        toggleKeyboard();
-        showKeyboard2();
+        initTeamList();
+        initTopicList();
         applyWindowFlags();
     }
 
@@ -87,7 +87,7 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         titleBar.setUpHeadView((HeadToolImageTextView) headToolText);
     }
 
-    private void toggleKeyboard() {
+    private void initTeamList() {
         teamListView = (ListView) findViewById(R.id.team_list_view);
         teamAdapter = new TeamTypeAdapter(context);
         teamListView.setAdapter(teamAdapter);
@@ -121,7 +121,7 @@ public class ReleasePostSelectObjectActivity extends BaseFragmentActivity {
         };
     }
 
-    private void showKeyboard2() {
+    private void initTopicList() {
         topicRecyclerView = (RecyclerView) findViewById(R.id.topic_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

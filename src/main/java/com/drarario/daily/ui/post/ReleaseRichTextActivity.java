@@ -311,7 +311,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
         headToolbar.rightClickListener(new DebouncedClickListener() {
             @Override
             public void onMultiClick(View v) {
-                toggleKeyboard();
+                submitPost();
             }
         });
         headToolbar.titleText("发布帖子").titleClickListener(null);
@@ -437,7 +437,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
      * canSubmit. With images, the finish listener re-enables canSubmit. Without images, nothing
      * here resets it, and setCanSubmit is the only other way back.
      */
-    private void toggleKeyboard() {
+    private void submitPost() {
         if (!canSubmit)
             return;
         if (!UIHelper.isLoggedIn()) {
@@ -514,7 +514,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
     /**
      * Repeats the tag refresh and the same team and topic resolution that onCreate runs.
      */
-    private void showKeyboard2() {
+    private void refreshArticleTags() {
         final TopicManager topicManager = TopicManager.getInstance();
         topicManager.refreshTags("article", new TopicManager.TopicUpdateListener() {
             @Override

@@ -272,12 +272,12 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         RelativeLayout.LayoutParams lpv = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
         lpv.rightMargin = padLR;
         rightView.setLayoutParams(lpv);
-        // The right header button is the publish action, despite the name toggleKeyboard.
+        // The right header button is the publish action.
         head.rightClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onClick(View v) {
-                toggleKeyboard();
+                submitPost();
             }
         });
         head.titleText("发布帖子").titleClickListener(null);
@@ -379,7 +379,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         this.canSubmit = false;
     }
 
-    private void showKeyboard2() {
+    private void refreshVideoTags() {
         final TopicManager topicManager = TopicManager.getInstance();
         topicManager.refreshTags("video", new TopicManager.TopicUpdateListener() {
             @Override
@@ -412,7 +412,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         });
     }
 
-    private void toggleKeyboard() {
+    private void submitPost() {
         if (!canSubmit) {
             return;
         }

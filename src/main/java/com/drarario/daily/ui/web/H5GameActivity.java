@@ -97,7 +97,7 @@ public class H5GameActivity extends BaseFragmentActivity {
         loadStatusContainer.setOnRetryListener(new LoadStatusContainer.RetryListener() {
             @Override
             public void onRetry() {
-                showKeyboard2();
+                loadGameUrl();
             }
         });
         loadStatusContainer.onLoadding();
@@ -128,7 +128,7 @@ public class H5GameActivity extends BaseFragmentActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-		showKeyboard2();
+		loadGameUrl();
 
 		BaseWebChromeClient chromeClient = new BaseWebChromeClient(this);
 		chromeClient.setOnReceiveTitleListener(new BaseWebChromeClient.OnReceiveTitleListener() {
@@ -188,7 +188,7 @@ public class H5GameActivity extends BaseFragmentActivity {
         finishLoadingDelayed(false);
     }
 
-    private void showKeyboard2() {
+    private void loadGameUrl() {
         if (loadStatusContainer != null) {
             loadStatusContainer.onLoadding();
         }
