@@ -190,7 +190,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
     public final void onPublishFinished(Configuration configuration) {
     }
 
-    private void toggleKeyboard() {
+    private void applyCropMatrix() {
         if (this.drawingView == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         this.cropConfig.config.matrix = state.matrix;
     }
 
-    private boolean showKeyboard2() {
+    private boolean isNotFromInfoEditScreens() {
         String uep = UserEditInfoFragment.class.getSimpleName();
         String uisp = UserInfoSettingFragment.class.getSimpleName();
 

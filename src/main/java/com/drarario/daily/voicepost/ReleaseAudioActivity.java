@@ -418,7 +418,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
      * Re-finds the views and installs a new picture adapter and voice adapter with the same
      * listeners as onCreate, replacing the instances set there.
      */
-    private void showKeyboard2() {
+    private void setUpViews() {
         titleEditText = (EditText) this.findViewById(R.id.release_voice_title_et);
         imageGridView = (FixHeightGridView) this.findViewById(com.yy.huanju.R.id.gridview);
         imageAdapter = new ReleasePostPicAdapter(this);

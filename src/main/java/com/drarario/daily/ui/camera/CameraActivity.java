@@ -375,7 +375,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
     static final String TAG = CameraActivity.class.getSimpleName();
 
-    public static String showKeyboard2() {
+    public static String getLogTag() {
         return TAG;
     }
 
@@ -1253,7 +1253,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
     public final void focusOnTouch(final MotionEvent event) {
         // Tap-to-focus is skipped on the front camera.
-        if (toggleKeyboard()) {
+        if (isFrontCamera()) {
             Logger.debug(TAG, "focusOnTouch is FrontCamera, not supported.");
             return;
         }
@@ -1377,7 +1377,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         cameraController.setParameters(parameters);
 
         // Only back camera choices are written to the saved camera config.
-        if (!toggleKeyboard()) {
+        if (!isFrontCamera()) {
             config.configFlashMode = flashMode;
             ConfigCache2.getInstance().saveCameraConfig(config);
             Logger.debug(TAG, "save camera config.");
@@ -1388,7 +1388,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         ToolItem item = new ToolItem();
         // The front camera is shown as off, but nothing is applied to the camera and nothing is
         // saved. The saved back camera mode stays intact.
-        if (toggleKeyboard()) {
+        if (isFrontCamera()) {
             flashMode = Camera.Parameters.FLASH_MODE_OFF;
             item.value = flashMode;
             Drawable d = getResources().getDrawable(FLASH_MODE_ICONS.get(item.value));
@@ -1609,7 +1609,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         // with facing 1 shows the error.
         if (processor.config.originalBitmap != null) {
             boolean vAlign = processor.config.rotated;
-            boolean horiAlign = toggleKeyboard();
+            boolean horiAlign = isFrontCamera();
             boolean ok = String.valueOf(vAlign).equalsIgnoreCase(String.valueOf(horiAlign));
             Logger.error(TAG, "OrientationChanged -> " + vAlign + ", " + horiAlign + ", " + ok);
             setOrientationError(ok, vAlign);
@@ -1776,7 +1776,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         public boolean onScale(ScaleGestureDetector detector) {
             // On the front camera the pinch is consumed without zooming. Returning true makes the
             // detector measure the next step from here.
-            if (toggleKeyboard()) {
+            if (isFrontCamera()) {
                 Logger.debug(TAG, "该模式下不支持放大或缩小");
                 return true;
             }
@@ -1853,7 +1853,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             private void handlePictureImpl(byte[] pictureData) {
                 Logger.debug(TAG, "onPictureTaken, data is null ? -> " + (pictureData == null));
                 try {
-                    if (toggleKeyboard()) {
+                    if (isFrontCamera()) {
                         Bitmap bitmap = getFrontBitmap(pictureData);
                         if (bitmap != null) {
                             processBitmapAsync(bitmap);
@@ -2003,7 +2003,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
     /**
      * true only when the controller faces the front camera (facing 1).
      */
-    boolean toggleKeyboard() {
+    boolean isFrontCamera() {
         return cameraController.facing == CameraController.FACING_FRONT;
     }
 
@@ -2014,7 +2014,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             public void run() {
                 // The rotated flag is set before the input bitmap is handed over: true for the
                 // front camera, false for the back camera.
-                if (toggleKeyboard()) {
+                if (isFrontCamera()) {
                     ImageProcessor.getInstance().setRotated(TAG, true);
                 } else {
                     ImageProcessor.getInstance().setRotated(TAG, false);
@@ -2077,7 +2077,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
         // it. For a 1920x1080 JPEG the width is 1440. The back camera at 0/90/270 gives
         // Rect(0,0,1440,1080), the left part. The back camera at 180, and the front camera at any
         // of the four angles, gives Rect(480,0,1920,1080), the right part.
-        if (!toggleKeyboard()) {
+        if (!isFrontCamera()) {
             Logger.debug(TAG, "pic height 后置");
 
             switch (orientation) {

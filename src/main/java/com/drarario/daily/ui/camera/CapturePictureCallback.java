@@ -31,7 +31,7 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 		
 		try {
 			Bitmap localBitmap = null;
-			if (activity.toggleKeyboard()) {
+			if (activity.isFrontCamera()) {
 				// front camera: rotate by the current orientation, then mirror horizontally
 				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
 				if (decodedBitmap != null) {

@@ -31,7 +31,7 @@ final class FrameChangeListener implements ImageProcessor.ProcessorCallback {
 		boolean frameShown = activity.clearFrameView.getVisibility() == View.VISIBLE;
 		Logger.debug(PhotoProcessStickerEditorActivity.TAG, "onImageConfigOnResume.onFrameChanged -> " + frameShown);
 		if (frameShown) {
-			activity.showKeyboard2();
+			activity.resizeImageContainer();
 			// 同步贴纸背景尺寸
 			CameraStickerManager.getInstance();
 			StickerCenterManager scm = CameraStickerManager.getStickerCenter();

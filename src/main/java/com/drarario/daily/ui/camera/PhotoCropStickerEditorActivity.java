@@ -66,7 +66,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
 
             @Override
             public void onClick(View v) {
-                showKeyboard2();
+                confirmGiveUp();
             }
         });
 
@@ -189,7 +189,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
     @Override
     public void onBackPressed() {
         // Back shows the give-up dialog instead of finishing right away.
-        showKeyboard2();
+        confirmGiveUp();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         return UIHelper.alwaysFalse();
     }
 
-    private void showKeyboard2() {
+    private void confirmGiveUp() {
         // The dialog is shown only while the activity is created and attached. Only the positive
         // choice leaves the editor.
         if (!created) {
@@ -253,7 +253,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
      * Renders drawArea at its laid-out size. Before layout the width is 0, and Bitmap.createBitmap
      * throws for a zero size.
      */
-    public final Bitmap toggleKeyboard() {
+    public final Bitmap renderDrawArea() {
         Bitmap bitmap = Bitmap.createBitmap(drawArea.getWidth(), drawArea.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawArea.draw(canvas);

@@ -126,7 +126,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
                 // afterwards from the recomputed display width and processor height.
                 photoData.setLandscapeConfig("PhotoProcessStickerEditorActivity.onCreate.onClick", isLandscape);
                 // 显示区域
-                showKeyboard2();
+                resizeImageContainer();
             }
         });
         // With no stickers, the crop editor opens at once. Otherwise the stickers are first
@@ -188,7 +188,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
         // The container is sized from config before the image is set, so the first render
         // uses the final size.
         gpuImageContainer = (RelativeLayout) findViewById(R.id.gpu_image_view_container);
-        showKeyboard2();
+        resizeImageContainer();
 
         // 设置贴纸内容区域
         stickerContentRoot = (RelativeLayout) findViewById(R.id.sticker_content_root);
@@ -324,7 +324,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
      * creation, after the frame is cleared, and whenever FrameChangeListener reports a visible
      * frame.
      */
-    final void showKeyboard2() {
+    final void resizeImageContainer() {
         ViewGroup.LayoutParams layoutParams = gpuImageContainer.getLayoutParams();
         layoutParams.width = photoData.config.processorWidth;
         layoutParams.height = photoData.getProcessorHeight();

@@ -313,7 +313,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         PublishNotifier.getInstance().addListener(this);
     }
     
-    private void toggleKeyboard() {
+    private void updatePendingShareChannels() {
         if (wechatFriendChecked) {
             ShareManager2.getInstance().addPendingChannel("wechat_circlr");
         } else {
@@ -341,7 +341,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    private void showKeyboard2() {
+    private void findViews() {
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         picImage = (ImageView) findViewById(R.id.publish_pic);
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);

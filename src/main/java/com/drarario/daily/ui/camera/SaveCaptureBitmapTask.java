@@ -31,10 +31,10 @@ final class SaveCaptureBitmapTask extends BackgroundTask {
 			String str = ImageProcessor.getInstance().getCameraPath() + File.separator + ImageProcessor.getInstance().generateFileName();
 			String savedPath = ImageUtils.saveBitmapAsJpeg(str, false, shootBitmap, 100);
 			ImageUtils.copyFileToMediaStore(activity.context, savedPath, null);
-			Logger.error(CameraActivity.showKeyboard2(), "saveCaptureBitmap: " + savedPath);
+			Logger.error(CameraActivity.getLogTag(), "saveCaptureBitmap: " + savedPath);
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			Logger.error(CameraActivity.showKeyboard2(), "" + localException.toString());
+			Logger.error(CameraActivity.getLogTag(), "" + localException.toString());
 		}
 	}
 }

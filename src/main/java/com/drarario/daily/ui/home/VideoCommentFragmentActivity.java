@@ -82,7 +82,7 @@ public class VideoCommentFragmentActivity extends BaseFragmentActivity {
 	/**
 	 * Repeats the onCreate setup with the current post, adding one more CommentFragment.
 	 */
-	private void toggleKeyboard() {
+	private void setUpCommentViews() {
 		findViewById(R.id.activity_video_comment_list_top_gap).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class VideoCommentFragmentActivity extends BaseFragmentActivity {
         		commentFragment).commitAllowingStateLoss();
 	}
 	
-	private void showKeyboard2() {     
+	private void readPostFromIntent() {     
 		// Re-reads the post from the launching intent.
 		post = (Post) getIntent().getSerializableExtra("param_object_post");
 	}

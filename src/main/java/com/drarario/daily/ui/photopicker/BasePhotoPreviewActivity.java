@@ -134,7 +134,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 		// Keeps position in step with the visible page, so downloads and the position label refer
 		// to the photo on screen.
 		this.position = position;
-		showKeyboard2();
+		updatePositionText();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * 显示当前图片的位置，例如 "1/5"
 	 */
-	protected final void showKeyboard2() {
+	protected final void updatePositionText() {
 
 		if (photoList != null && photoList.size() > 0) {
 			// position is 0-based, so index 2 of 5 photos shows "3/5".
@@ -207,7 +207,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 	 * Rebinds the adapter and jumps to position; call this after photoList changes. Downloads need
 	 * post, so the button is hidden when post is null.
 	 */
-	protected final void toggleKeyboard() {
+	protected final void bindPager() {
 		if (this.adapter == null) {
 			this.adapter = new PhotoPagerAdapter();
 		}

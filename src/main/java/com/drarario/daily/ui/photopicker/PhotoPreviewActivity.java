@@ -34,8 +34,8 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity
 				photoList = (List<PhotoModel>) extras.getSerializable(KEY_PHOTOS);
 				post = (Post) extras.getSerializable(KEY_POST);
 				position = extras.getInt(KEY_POSITION, 0);
-				showKeyboard2();
-				toggleKeyboard();
+				updatePositionText();
+				bindPager();
 			}  else if (extras.containsKey(KEY_ALBUM)) {
 				String albumName = extras.getString(KEY_ALBUM);
 				position = extras.getInt(KEY_POSITION, 0);
@@ -68,8 +68,8 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity
 			photoList = (List<PhotoModel>) savedInstanceState.getSerializable(KEY_PHOTOS);
 			post = (Post) savedInstanceState.getSerializable(KEY_POST);
 			position = savedInstanceState.getInt(KEY_POSITION, 0);
-			showKeyboard2();
-			toggleKeyboard();
+			updatePositionText();
+			bindPager();
 		} else if (savedInstanceState.containsKey(KEY_ALBUM)) {
 			String albumName = savedInstanceState.getString(KEY_ALBUM);
 			position = savedInstanceState.getInt(KEY_POSITION, 0);
@@ -87,8 +87,8 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity
 	public final void onPhotosLoaded(List<PhotoModel> photos) {
 		// position from the extras is kept, so the loaded album opens at that index.
 		this.photoList = photos;
-		showKeyboard2();
-		toggleKeyboard();
+		updatePositionText();
+		bindPager();
 	}
 
 }
