@@ -48,7 +48,7 @@ public abstract class TransformFragment extends UserReleaseToFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The key combines uiType, the major tag and the tag, each null when not enabled.
-        uKey = UIHelper.buildTagKey(uiType, openHomePage(), openTeamDetailCamera());
+        uKey = UIHelper.buildTagKey(uiType, getEnabledMajorTag(), getEnabledTag());
         Logger.debug(getClass().getSimpleName(), "setUKey: mUKey = " + uKey);
     }
 
@@ -89,14 +89,14 @@ public abstract class TransformFragment extends UserReleaseToFragment {
         return 0;
     }
 
-    protected final long openVideoPublish() {
+    protected final long getTopicId() {
         if (transformParam != null) {
             return transformParam.topicId();
         }
         return 0;
     }
 
-    public final Tag openHomePage() {
+    public final Tag getEnabledMajorTag() {
         // The major tag is returned only when transformParam enables it; otherwise null.
         if (transformParam != null && transformParam.majorTagEnable()) {
             return transformParam.majorTag;
@@ -104,7 +104,7 @@ public abstract class TransformFragment extends UserReleaseToFragment {
         return null;
     }
 
-    public final Tag openTeamDetailCamera() {
+    public final Tag getEnabledTag() {
         if (transformParam != null && transformParam.tagEnable()) {
             return transformParam.tag;
         }
@@ -116,27 +116,27 @@ public abstract class TransformFragment extends UserReleaseToFragment {
     protected final boolean isTagMinus100() {
         // Each tag check requires an enabled tag before comparing its id, so a disabled tag always
         // yields false.
-        return openTeamDetailCamera() != null && -100 == transformParam.tagId();
+        return getEnabledTag() != null && -100 == transformParam.tagId();
     }
 
-    private boolean showLoading() {
-        return openTeamDetailCamera() != null && (-1000 == transformParam.tagId() || -1001 == transformParam.tagId());
+    private boolean isTagMinus1000Or1001() {
+        return getEnabledTag() != null && (-1000 == transformParam.tagId() || -1001 == transformParam.tagId());
     }
 
     protected final boolean isTag8() {
-        return openTeamDetailCamera() != null && 8 == transformParam.tagId();
+        return getEnabledTag() != null && 8 == transformParam.tagId();
     }
 
-    private boolean showEmpty2() {
-        return openTeamDetailCamera() != null && -8 == transformParam.tagId();
+    private boolean isTagMinus8() {
+        return getEnabledTag() != null && -8 == transformParam.tagId();
     }
 
-    private boolean showEmpty() {
-        return openTeamDetailCamera() != null && -102 == transformParam.tagId();
+    private boolean isTagMinus102() {
+        return getEnabledTag() != null && -102 == transformParam.tagId();
     }
 
     protected final boolean isTag30() {
-        return openTeamDetailCamera() != null && 30 == transformParam.tagId();
+        return getEnabledTag() != null && 30 == transformParam.tagId();
     }
 
     protected final boolean isRightSide() {

@@ -1022,8 +1022,8 @@ public class TransformListFragment extends TransformUIFragment {
                 }
             }
         }, 10);
-        if (openTeamDetailCamera() != null) {
-            String tagInfo = openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId;
+        if (getEnabledTag() != null) {
+            String tagInfo = getEnabledTag().tagName + " - " + getEnabledTag().tagId;
             Logger.verbose(TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + tagInfo + " ======");
         }
         Logger.verbose(TAG, "notifyRefreshComplete: tagId = " + getTagId());
@@ -1077,8 +1077,8 @@ public class TransformListFragment extends TransformUIFragment {
         @Override
         public void onClear() {
             if (!viewCreated) return;
-            if (openTeamDetailCamera() != null) {
-                Logger.verbose(TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
+            if (getEnabledTag() != null) {
+                Logger.verbose(TAG, "************ onClear -> " + getEnabledTag().tagName + " - " + getEnabledTag().tagId + " ************");
             }
             if (adapter != null) {
                 adapter.clearPosts();

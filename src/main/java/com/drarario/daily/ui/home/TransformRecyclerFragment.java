@@ -217,7 +217,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		
 		// Only a waterfall tag in the video list uses the white background; every other list uses
 		// the main UI colour.
-		if (uiType.equals("VIDEO") && openTeamDetailCamera().typeWaterfall()) {
+		if (uiType.equals("VIDEO") && getEnabledTag().typeWaterfall()) {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_background));
 		} else {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_main_ui));
@@ -227,7 +227,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 	}
 
 	private void updateBackground() {
-		if (uiType.equals("VIDEO") && openTeamDetailCamera().typeWaterfall()) {
+		if (uiType.equals("VIDEO") && getEnabledTag().typeWaterfall()) {
 			swipeLayout.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_background));
 			return;
 		}
@@ -365,8 +365,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		public void onClear() {
 			if (!viewCreated) return;
 			
-			if (openTeamDetailCamera() != null) {
-				Logger.debug(TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
+			if (getEnabledTag() != null) {
+				Logger.debug(TAG, "************ onClear -> " + getEnabledTag().tagName + " - " + getEnabledTag().tagId + " ************");
 			}
 			
 			if (adapter != null) {
@@ -737,8 +737,8 @@ public class TransformRecyclerFragment extends TransformUIFragment {
             }
         }, visibleTime);
 
-        if (openTeamDetailCamera() != null) {
-			Logger.debug(TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ======");
+        if (getEnabledTag() != null) {
+			Logger.debug(TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + getEnabledTag().tagName + " - " + getEnabledTag().tagId + " ======");
 		}
 		Logger.debug(TAG, "notifyRefreshComplete: tagId = " + getTagId());
 	}

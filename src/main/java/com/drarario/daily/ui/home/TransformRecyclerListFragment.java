@@ -243,7 +243,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                     onVideoResponse(TransformRecyclerListFragment.this.makeUiKey(getTagId()), true);
                 }
             });
-            titleBar.setTitle(this.openTeamDetailCamera().tagName);
+            titleBar.setTitle(this.getEnabledTag().tagName);
             titleBar.setBackgroundColor(getResources().getColor(com.yy.huanju.R.color.color_white_no_1_all_background));
             titleBar.setAlpha(0.0f);
         }
@@ -444,8 +444,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
         public final void onClear() {
             if(!viewCreated) return;
 
-            if(openTeamDetailCamera() != null) {
-                Logger.debug(LOG_TAG, "************ onClear -> " + openTeamDetailCamera().tagName + " - " + openTeamDetailCamera().tagId + " ************");
+            if(getEnabledTag() != null) {
+                Logger.debug(LOG_TAG, "************ onClear -> " + getEnabledTag().tagName + " - " + getEnabledTag().tagId + " ************");
             }
             if(adapter != null) {
                 if(adapter.hasTransforms()) {
@@ -674,8 +674,8 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
             }
         }, cd);
 
-        if(TransformRecyclerListFragment.this.openTeamDetailCamera() != null) {
-            info = TransformRecyclerListFragment.this.openTeamDetailCamera().tagName + " - " + TransformRecyclerListFragment.this.openTeamDetailCamera().tagId;
+        if(TransformRecyclerListFragment.this.getEnabledTag() != null) {
+            info = TransformRecyclerListFragment.this.getEnabledTag().tagName + " - " + TransformRecyclerListFragment.this.getEnabledTag().tagId;
             Logger.debug(LOG_TAG, "====== notifyRefreshComplete -> " + getListCount() + "条帖子, " + info + " ======");
         }
 

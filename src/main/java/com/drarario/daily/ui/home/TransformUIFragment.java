@@ -802,7 +802,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
             // getThemeTag() must be non-null for this code. Its tagId goes first, followed by
             // getTagId().
             DailyApi.getTagThemeLine(UserManager.getInstance().getSession(),
-                    openHomePage().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
+                    getEnabledMajorTag().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
                         @Override
                         public void onResponse(PostsResult result) {
@@ -1100,7 +1100,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		long tailId = isLoadMore ? getTailId() : 0;
 
 		DailyApi.getTagThemeLine(UserManager.getInstance().getSession(),
-				openHomePage().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
+				getEnabledMajorTag().tagId, getTagId(), headId, tailId, new ApiListener<PostsResult>() {
 
 					@Override
 					public void onResponse(PostsResult result) {
