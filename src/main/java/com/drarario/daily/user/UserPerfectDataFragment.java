@@ -241,9 +241,9 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 				setGender(gender);
 				break;
 			case R.id.perfect_user_data_complete: {
-				// showEmpty2 shows a toast for the first failing check. Nothing is sent unless
+				// validateInput shows a toast for the first failing check. Nothing is sent unless
 				// every check passes.
-				if(showEmpty2()&&userInfoManager!=null){
+				if(validateInput()&&userInfoManager!=null){
 					String titleText = getString(R.string.s_dialog_info_doing);
 					loadingDialog = DialogUtils.showLoadingDialog(getAttachActivity(), titleText, false);
 					if (loadingDialog != null) {
@@ -303,7 +303,7 @@ public class UserPerfectDataFragment extends SlidingBackFragment implements View
 	 * Checks run in this order: network, empty name, name longer than 20 chars (a 21-char name is
 	 * rejected), empty birthday, gender not chosen. length() counts UTF-16 units.
 	 */
-	private boolean showEmpty2(){
+	private boolean validateInput(){
 		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
 			return false;

@@ -539,7 +539,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         return getView().findViewById(rid);
     }
 
-    private void showEmpty2() {
+    private void findViews() {
         final View topPanel = findViewById2(R.id.activity_video_ll_top_panel);
         final View bottomPanel = findViewById2(R.id.activity_video_ll_bottom_panel);
         videoPlayer = (JCVideoPlayerStandard) findViewById2(R.id.activity_video_jc_player);

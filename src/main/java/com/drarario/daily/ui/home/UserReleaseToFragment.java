@@ -147,40 +147,40 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
         this.topic = topic;
     }
 
-    private long showLoading() {
-        long loadingTopicId = 0;
+    private long getReleaseTopicId() {
+        long releaseTopicId = 0;
         if (topic == null) {
-            return loadingTopicId;
+            return releaseTopicId;
         }
         // Prefers the xiaozu's id over the topic's own. For example, topic 5 with xiaozu 12 gives
         // 12, and topic 5 with no xiaozu gives 5.
         Topic targetTopic = ((topic.xiaozu != null) ? topic.xiaozu : topic);
-        loadingTopicId = (targetTopic != null) ? targetTopic.id : 0;
-        return loadingTopicId;
+        releaseTopicId = (targetTopic != null) ? targetTopic.id : 0;
+        return releaseTopicId;
     }
 
     /**
      * Always the topic's own id, even when it has a xiaozu. Returns 0 for a null topic.
      */
-    private long showEmpty2() {
-        long emptyThemeId = 0;
+    private long getThemeId() {
+        long themeId = 0;
         if (topic == null) {
-            return emptyThemeId;
+            return themeId;
         }
-        emptyThemeId = topic.id;
-        return emptyThemeId;
+        themeId = topic.id;
+        return themeId;
     }
 
     /**
      * Returns the current topic, or null when none is set.
      */
-    private Topic showEmpty() {
-        Topic emptyTopic = null;
+    private Topic getTopic() {
+        Topic releaseTopic = null;
         if (topic == null) {
-            return emptyTopic;
+            return releaseTopic;
         }
-        emptyTopic = topic;
-        return emptyTopic;
+        releaseTopic = topic;
+        return releaseTopic;
     }
 
     /**
@@ -321,20 +321,20 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 al.a(String.format(format, levelLimit + ""), 0);
                 return;
             }
-            Topic emptyTopic = showEmpty();
-            long loadingTopicId = showLoading(); // 小组
-            long emptyThemeId = showEmpty2(); // 话题
+            Topic releaseTopic = getTopic();
+            long releaseTopicId = getReleaseTopicId(); // 小组
+            long themeId = getThemeId(); // 话题
             Configuration.Builder builder = PublishNotifier.getInstance().newConfigurationBuilder();
-            // The topic id is the xiaozu id when there is one (showLoading), and the theme id is
-            // always the topic's own (showEmpty2). The back target is the concrete subclass's
+            // The topic id is the xiaozu id when there is one (getReleaseTopicId), and the theme id is
+            // always the topic's own (getThemeId). The back target is the concrete subclass's
             // simple name.
-            builder.setReleaseToTopic(emptyTopic).setReleaseToTopicId(loadingTopicId).setReleaseToThemeId(emptyThemeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
+            builder.setReleaseToTopic(releaseTopic).setReleaseToTopicId(releaseTopicId).setReleaseToThemeId(themeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
             Configuration configuration = builder.build();
             FsEventStatHelper.ArgFrom refer = null;
             // A stats referrer is passed only when extraInfo is an ArgFrom; otherwise null is
             // passed.
-            if ((emptyTopic != null) && (emptyTopic.extraInfo != null) && (emptyTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
-                refer = (FsEventStatHelper.ArgFrom) emptyTopic.extraInfo;
+            if ((releaseTopic != null) && (releaseTopic.extraInfo != null) && (releaseTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
+                refer = (FsEventStatHelper.ArgFrom) releaseTopic.extraInfo;
             }
             UIHelper.openReleaseRichText(attachActivity, configuration, refer);
         }
@@ -358,15 +358,15 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 al.a(String.format(format, levelLimit + ""), 0);
                 return;
             }
-            Topic emptyTopic = showEmpty();
-            long loadingTopicId = showLoading(); // 小组
-            long emptyThemeId = showEmpty2(); // 话题
+            Topic releaseTopic = getTopic();
+            long releaseTopicId = getReleaseTopicId(); // 小组
+            long themeId = getThemeId(); // 话题
             Configuration.Builder builder = PublishNotifier.getInstance().newConfigurationBuilder();
-            builder.setReleaseToTopic(emptyTopic).setReleaseToTopicId(loadingTopicId).setReleaseToThemeId(emptyThemeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
+            builder.setReleaseToTopic(releaseTopic).setReleaseToTopicId(releaseTopicId).setReleaseToThemeId(themeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
             Configuration configuration = builder.build();
             FsEventStatHelper.ArgFrom refer = null;
-            if ((emptyTopic != null) && (emptyTopic.extraInfo != null) && (emptyTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
-                refer = (FsEventStatHelper.ArgFrom) emptyTopic.extraInfo;
+            if ((releaseTopic != null) && (releaseTopic.extraInfo != null) && (releaseTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
+                refer = (FsEventStatHelper.ArgFrom) releaseTopic.extraInfo;
             }
             UIHelper.openReleaseImages(attachActivity, configuration, refer);
         }
@@ -390,15 +390,15 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 al.a(String.format(format, levelLimit + ""), 0);
                 return;
             }
-            Topic emptyTopic = showEmpty();
-            long loadingTopicId = showLoading(); // 小组
-            long emptyThemeId = showEmpty2(); // 话题
+            Topic releaseTopic = getTopic();
+            long releaseTopicId = getReleaseTopicId(); // 小组
+            long themeId = getThemeId(); // 话题
             Configuration.Builder builder = PublishNotifier.getInstance().newConfigurationBuilder();
-            builder.setReleaseToTopic(emptyTopic).setReleaseToTopicId(loadingTopicId).setReleaseToThemeId(emptyThemeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
+            builder.setReleaseToTopic(releaseTopic).setReleaseToTopicId(releaseTopicId).setReleaseToThemeId(themeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
             Configuration configuration = builder.build();
             FsEventStatHelper.ArgFrom refer = null;
-            if ((emptyTopic != null) && (emptyTopic.extraInfo != null) && (emptyTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
-                refer = (FsEventStatHelper.ArgFrom) emptyTopic.extraInfo;
+            if ((releaseTopic != null) && (releaseTopic.extraInfo != null) && (releaseTopic.extraInfo instanceof FsEventStatHelper.ArgFrom)) {
+                refer = (FsEventStatHelper.ArgFrom) releaseTopic.extraInfo;
             }
             UIHelper.openReleaseAudio(attachActivity, configuration, refer);
         }
@@ -422,11 +422,11 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 al.a(String.format(format, levelLimit + ""), 0);
                 return;
             }
-            Topic emptyTopic = showEmpty();
-            long loadingTopicId = showLoading(); // 小组
-            long emptyThemeId = showEmpty2(); // 话题
+            Topic releaseTopic = getTopic();
+            long releaseTopicId = getReleaseTopicId(); // 小组
+            long themeId = getThemeId(); // 话题
             Configuration.Builder builder = PublishNotifier.getInstance().newConfigurationBuilder();
-            builder.setReleaseToTopic(emptyTopic).setReleaseToTopicId(loadingTopicId).setReleaseToThemeId(emptyThemeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
+            builder.setReleaseToTopic(releaseTopic).setReleaseToTopicId(releaseTopicId).setReleaseToThemeId(themeId).setCameraFrom(2).setTargetUIBack(getClass().getSimpleName());
             Configuration configuration = builder.build();
             UIHelper.openReleaseVideo(attachActivity, configuration);
         }

@@ -243,7 +243,7 @@ public class UserSubscribeFeedListFragment extends SlidingBackFragment {
 	 * Shows "0" as the right title-bar button text. Does nothing without the list or the title
 	 * bar.
 	 */
-	private void showEmpty2() {
+	private void showZeroRightButtonText() {
 		if (listFragment != null) {
 			if (titleBar != null) {
 				titleBar.setRightResource(true);

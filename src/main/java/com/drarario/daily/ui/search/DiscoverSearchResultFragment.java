@@ -407,7 +407,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 				}
 				// The spinners stop before the payload is checked, so a null result does not leave
 				// the refresh indicator running.
-				showEmpty2();
+				stopRefreshing();
 				showSuccessStatus();
 
 				if (data == null || data.data == null || data.data.posts == null) {
@@ -455,7 +455,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 				if (!viewCreated) {
 					return;
 				}
-				showEmpty2();
+				stopRefreshing();
 
 				showErrorStatus();
 
@@ -478,7 +478,7 @@ public class DiscoverSearchResultFragment extends SlidingBackFragment implements
 		}
 	}
 
-	private void showEmpty2() {
+	private void stopRefreshing() {
 		if (swipeLayout != null) {
 			swipeLayout.setRefreshing(false);
 			swipeLayout.setLoadingMore(false);

@@ -204,15 +204,15 @@ public class HottestTopicsFragment extends SlidingBackFragment {
 		handleTopics(topicTags);
 	}
 
-	private void showEmpty2() {
+	private void refreshPager() {
 		setupPager();
 
 		updateTabTitles();
 
-		showEmpty();
+		selectTabDelayed();
 	}
 
-	private void showEmpty() {
+	private void selectTabDelayed() {
 		uiHandler.postDelayed(new SelectTabTask(this), 10L);
 	}
 

@@ -242,7 +242,7 @@ public class SearchTopicResultFragment extends TransformFragment implements OnLo
                 });
     }
 
-    private void showEmpty2() {
+    private void searchFirstPage() {
         // 加载第一页
         pageIndex = 1;
         UserManager.getInstance();

@@ -94,7 +94,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 		super.onPause();
 		// Stops any refresh or load-more spinner when the fragment is paused, so an unfinished
 		// request does not leave it spinning.
-		showEmpty2();
+		stopRefreshing();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 		super.onDestroyView();
 
 		// Listeners are detached and fields nulled so later callbacks such as loadApiData and
-		// showEmpty2 find null and do nothing after the view is gone.
+		// stopRefreshing find null and do nothing after the view is gone.
 		if (isNotNull((Object) loadStatusContainer)) {
 			loadStatusContainer.onRelease();
 			loadStatusContainer = null;
@@ -336,7 +336,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 	 */
 	void onSearchDone(int resultCount) {
 		refreshSettings();
-		showEmpty2();
+		stopRefreshing();
 		showSuccessStatus();
 
 		if (isAdded()) {
@@ -346,7 +346,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 		}
 	}
 
-	final void showEmpty2() {
+	final void stopRefreshing() {
 		if (swipeLayout != null) {
 			if (swipeLayout.isRefreshing()) {
 				swipeLayout.setRefreshing(false);

@@ -448,7 +448,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
                 if (!viewCreated) return;
                 // Both spinners stop on any response, whether it came from a refresh or a
                 // load-more.
-                showEmpty2();
+                stopRefreshing();
                 showSuccessStatus();
                 // A null result or missing post list leaves the rows and the page index as they
                 // were. Only the spinners stop.
@@ -487,7 +487,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
             @Override
             public final void onErrorResponse(VolleyError error) {
                 if (!viewCreated) return;
-                showEmpty2();
+                stopRefreshing();
                 // The error state is shown while the spinners are stopped.
                 showErrorStatus();
                 decrementPageIndex();
@@ -499,7 +499,7 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
     /**
      * Stops both the refresh and the load-more indicators. Does nothing once swipeLayout is gone.
      */
-    private void showEmpty2() {
+    private void stopRefreshing() {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);

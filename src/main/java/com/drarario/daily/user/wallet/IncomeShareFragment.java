@@ -169,7 +169,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
      * the screen after the status bar, the title bar, half the header and the income text. The
      * width follows the image ratio, so ratio 0.75 with a height of 1200 gives a width of 900.
      */
-    private void showEmpty2() {
+    private void resizeBackground() {
         if (!isAdded()) {
             return;
         }

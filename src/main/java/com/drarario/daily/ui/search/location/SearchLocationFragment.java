@@ -341,7 +341,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 					cityName = location.title;
 
 					showEmpty();
-					showEmpty2();
+					searchNearbyPois();
 				}
 			}
 		});
@@ -352,7 +352,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 	 * latitude/longitude. For example, pageNum 3 asks for items 41 to 60. Results arrive in
 	 * onPoiSearched.
 	 */
-	final void showEmpty2() {
+	final void searchNearbyPois() {
 		showPoiResults(false);
 		PoiSearch.Query query = new PoiSearch.Query("", "", cityName);// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示POI搜索区域（空字符串代表全国）
 		query.setPageSize(20);// 设置每页最多返回多少条poiitem
@@ -380,9 +380,9 @@ public class SearchLocationFragment extends SlidingBackFragment
 
 	@Override
 	public void onLoadMore() {
-		// The increment comes before the search so showEmpty2 requests the next page.
+		// The increment comes before the search so searchNearbyPois requests the next page.
 		pageNum++;
-		showEmpty2();
+		searchNearbyPois();
 	}
 
 	// 应该请求的数据api
@@ -398,7 +398,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 					cityName = location.title;
 
 					showEmpty();
-					showEmpty2();
+					searchNearbyPois();
 				}
 			}
 		});
@@ -418,7 +418,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 				cityName = amapLocation.getCity();
 				amapLocation.getAccuracy();
 				showEmpty();
-				showEmpty2();
+				searchNearbyPois();
 			}
 		}
 	}
