@@ -95,9 +95,9 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         if (isVisibleToUser) {
             if (refreshManager.canRefresh(tag)) {
                 // This hint can arrive before the view exists, while mAdapter and mMediaPlayer are
-                // still null. showEmpty2 would then throw, and the exception is swallowed.
+                // still null. reload would then throw, and the exception is swallowed.
                 try {
-                    showEmpty2();
+                    reload();
                 } catch (Exception e) {
                 }
             }
@@ -169,7 +169,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 if (mPosition != position && mPosition != 0) {
                     return;
                 }
-                showEmpty2();
+                reload();
                 FsEventStatHelper.onEvent("060202010", null);
             }
 
@@ -331,7 +331,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 if (mPosition != position && mPosition != 0) {
                     return;
                 }
-                showEmpty2();
+                reload();
                 FsEventStatHelper.onEvent("060202010", null);
             }
 
@@ -656,7 +656,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
      * check fails. mReloading is set after loadData returns, so a result delivered inside that
      * call would go straight to setData instead of waiting for the sound.
      */
-    public final void showEmpty2() {
+    public final void reload() {
 
         Context context = getContext();
         if (context != null && NetworkStatUtils.checkNetworkStatOrToast(context)) {

@@ -662,7 +662,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         }
     }
 
-    public final void showEmpty2() {
+    public final void markPermissionGranted() {
         permissionGranted = true;
     }
 

@@ -146,7 +146,7 @@ public class MatchTabFragment extends BaseFragment {
      */
     public final void refreshSettings() {
         if (faceFragment != null && faceFragment.getView() != null) {
-            faceFragment.showEmpty2();
+            faceFragment.reload();
         }
         if (nearFragment != null && nearFragment.getView() != null) {
             nearFragment.loadApiData();
@@ -156,13 +156,13 @@ public class MatchTabFragment extends BaseFragment {
     /**
      * 重新加载当前子页面
      */
-    public final void showEmpty2() {
+    public final void reloadCurrentTab() {
         if (currentTab == TAB_NEAR) {
             if (nearFragment != null && nearFragment.getView() != null) {
                 nearFragment.loadApiData();
             }
         } else if (faceFragment != null && faceFragment.getView() != null) {
-            faceFragment.showEmpty2();
+            faceFragment.reload();
         }
     }
 

@@ -1366,7 +1366,7 @@ public class MainFragment extends BaseFragment implements TabContract.View2, Red
         } else if (fragment instanceof TabloidsFragment) { //广场
             ((TabloidsFragment) fragment).showLoading();
         } else if (fragment instanceof MatchTabFragment) { //匹配
-            ((MatchTabFragment) fragment).showEmpty2();
+            ((MatchTabFragment) fragment).reloadCurrentTab();
         }
 
         /* 底部消息红点处理 */
