@@ -315,15 +315,15 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     private void showGuide(boolean isEmoticon) {
         try {
             if (isEmoticon) {
-                if (showEmpty2() == null || showEmpty2().getTabEmoticon() == null) {
+                if (getOperateBar() == null || getOperateBar().getTabEmoticon() == null) {
                     return;
                 }
                 int[] location = new int[2];
-                showEmpty2().getTabEmoticon().getLocationOnScreen(location);
+                getOperateBar().getTabEmoticon().getLocationOnScreen(location);
                 // In the emoticon branch, the tab's top is added to both screen coordinates. For
                 // example, location (100, 1500) with top 8 gives offset (108, 1508). The
                 // multimedia branch uses the raw location.
-                int Top = showEmpty2().getTabEmoticon().getTop();
+                int Top = getOperateBar().getTabEmoticon().getTop();
                 int x = location[0] + Top;
                 int y = location[1] + Top;
                 // Both branches use the same guide tag, so they share one shouldShow decision.
@@ -677,7 +677,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     public void isDiscoveryTypeChecked() {
     }
 
-    public abstract OperateCompositeItemBar showEmpty2();
+    public abstract OperateCompositeItemBar getOperateBar();
 
     protected abstract Comments showEmpty();
 

@@ -103,9 +103,9 @@ public class ImageTextMixEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
                         updateButtonSend();
                     }
                     // mirror the typed text into the fragment's comment input
-                    if (mEKInputFragment != null && mEKInputFragment.showEmpty2() != null &&
-                            mEKInputFragment.showEmpty2().getTextCommentEd() != null) {
-                        mEKInputFragment.showEmpty2().getTextCommentEd().
+                    if (mEKInputFragment != null && mEKInputFragment.getOperateBar() != null &&
+                            mEKInputFragment.getOperateBar().getTextCommentEd() != null) {
+                        mEKInputFragment.getOperateBar().getTextCommentEd().
                                 setText(TextUtils.isEmpty(s) ? "" : s.toString());
                     }
                 }

@@ -754,7 +754,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final OperateCompositeItemBar showEmpty2() {
+    public final OperateCompositeItemBar getOperateBar() {
         return operateBar == null ? null : operateBar;
     }
 

@@ -1035,7 +1035,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	}
 
 	@Override
-	public final OperateCompositeItemBar showEmpty2() {
+	public final OperateCompositeItemBar getOperateBar() {
 		return compositeBar;
 	}
 

@@ -1918,7 +1918,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final OperateCompositeItemBar showEmpty2() {
+	public final OperateCompositeItemBar getOperateBar() {
 		if (operateBar == null) {
 			return null;
 		} else {
