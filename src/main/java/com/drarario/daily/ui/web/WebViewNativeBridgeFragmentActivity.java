@@ -28,7 +28,7 @@ public class WebViewNativeBridgeFragmentActivity extends UIEmbedFragmentActivity
     @Override
     public final void exitActivity() {
         if (fragment == null || !(fragment instanceof WebViewNativeBridgeFragment)
-                || !((WebViewNativeBridgeFragment) fragment).showEmpty2()) {
+                || !((WebViewNativeBridgeFragment) fragment).goBackInHistory()) {
             super.exitActivity();
         }
     }

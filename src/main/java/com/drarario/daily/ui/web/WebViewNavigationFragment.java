@@ -570,7 +570,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	private boolean stopping = false;
 
 	/**
-	 * While stopping is true, showEmpty2 returns false, so a back press during close leaves the
+	 * While stopping is true, goBackInHistory returns false, so a back press during close leaves the
 	 * page instead of stepping through history.
 	 */
 	private void closeWebView() {
@@ -713,7 +713,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	/**
 	 * Returns true only when the back press was used to go back in WebView history.
 	 */
-	public final boolean showEmpty2() {
+	public final boolean goBackInHistory() {
 		if (stopping) {
 			return false;
 		}
