@@ -830,7 +830,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     }
 
     @Override
-    public void showEmpty2() {
+    public void onAlbumsDeleted() {
         if (!viewCreated) {
             return;
         }

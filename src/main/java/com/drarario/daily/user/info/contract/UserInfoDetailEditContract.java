@@ -35,7 +35,7 @@ public interface UserInfoDetailEditContract {
 
         void showAlbums(ArrayList<UserInfoAlbum> albums);
 
-        void showEmpty2();
+        void onAlbumsDeleted();
     }
 
     interface Presenter extends LegacyListener {

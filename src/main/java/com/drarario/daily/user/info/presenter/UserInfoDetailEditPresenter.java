@@ -197,7 +197,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                     // message is shown whether or not the delete succeeded.
                     boolean isResult = mBooleanResult.result();
                     if (isResult) {
-                        view.showEmpty2();
+                        view.onAlbumsDeleted();
                         UserInfoNotifier.getInstance().notifyHide();
                     }
                     if (!TextUtils.isEmpty(mBooleanResult.message)) {
