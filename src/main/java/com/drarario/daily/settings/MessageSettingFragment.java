@@ -17,7 +17,7 @@ import com.drarario.daily.view.inflate.header.HeadToolImageView;
  * Settings screen with four push switches. The presenter holds the switch state; this view reads
  * it when building and shows what the presenter reports back.
  */
-public class MessageSettingFragment extends SlidingBackFragment implements MessageSettingContract.View2 {
+public class MessageSettingFragment extends SlidingBackFragment implements MessageSettingContract.View {
 
     private static final String TAG = "MessageSettingFragment";
 

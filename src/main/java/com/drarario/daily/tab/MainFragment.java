@@ -80,7 +80,7 @@ import sg.bigo.core.task.TaskType;
  * 程序入口页面：
  * 处理各种tab页面的模块内容；
  */
-public class MainFragment extends BaseFragment implements TabContract.View2, ReddotListener {
+public class MainFragment extends BaseFragment implements TabContract.View, ReddotListener {
 
     /**
      * Tab constants are ViewPager positions and TabBarView indices at the same time.

@@ -30,7 +30,7 @@ public interface MessageSettingContract {
         void toggleUpdatePush();
     }
 
-    interface View2 extends MvpView<Object> {
+    interface View extends MvpView<Object> {
 
         void hideLoading();
 

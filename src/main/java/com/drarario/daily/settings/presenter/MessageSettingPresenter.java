@@ -17,10 +17,10 @@ public final class MessageSettingPresenter implements MessageSettingContract.Pre
     /** No listener action: notifyListeners only writes the setting. */
     private static final int ACTION_SAVE_ONLY = -1;
 
-    private MessageSettingContract.View2 view;
+    private MessageSettingContract.View view;
     private final SettingManager settingManager;
 
-    public MessageSettingPresenter(MessageSettingContract.View2 view) {
+    public MessageSettingPresenter(MessageSettingContract.View view) {
         this.view = view;
         // getInstance loads SettingManager.current.
         this.settingManager = SettingManager.getInstance();

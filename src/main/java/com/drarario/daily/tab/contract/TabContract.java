@@ -9,7 +9,7 @@ public interface TabContract {
     /**
      * 页面实现
      */
-    public static interface View2 extends MvpView<Presenter>, CameraConfigListener {
+    public static interface View extends MvpView<Presenter>, CameraConfigListener {
         public void selectTab(int index);
 
         /**

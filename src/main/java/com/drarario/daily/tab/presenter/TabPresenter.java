@@ -20,12 +20,12 @@ public final class TabPresenter implements TabContract.Presenter {
 
 	private CountDownTimer countDownTimer;
 	boolean loggedIn;
-	TabContract.View2 view;
+	TabContract.View view;
 	int pendingTab; // 未登录情况下点击的Tab
 	private UserManager.UserListener loginListener;
 	private UserManager.UserListener logoutListener;
 
-	public TabPresenter(TabContract.View2 view) {
+	public TabPresenter(TabContract.View view) {
 		pendingTab = -1;
 		this.view = view;
 		loggedIn = false;

@@ -93,7 +93,7 @@ import java.util.List;
 import sg.bigo.common.al;
 import sg.bigo.core.task.TaskType;
 
-public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, PublishNotifier.PublishListener, UserCenterContract.View2 {
+public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, PublishNotifier.PublishListener, UserCenterContract.View {
     private static final String TAG = UserCenterDataFragment.class.getSimpleName();
     public static final String SOURCE = "source";
     UserCenterContract.Presenter presenter;

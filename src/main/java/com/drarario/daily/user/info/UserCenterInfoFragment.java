@@ -64,7 +64,7 @@ import sg.bigo.common.al;
  * in the arguments. Presenter results land in the header, title bar and bottom bar, and a child
  * UserCenterDataFragment holds the list below.
  */
-public class UserCenterInfoFragment extends BaseMainTabFragment implements View.OnClickListener, UserProfileContract.View2 {
+public class UserCenterInfoFragment extends BaseMainTabFragment implements View.OnClickListener, UserProfileContract.View {
     private static final String TAG33= UserCenterInfoFragment.class.getSimpleName();
 
     private static final String KEY_LAST_SCROLL_Y = "arg.LastScrollY";

@@ -71,7 +71,7 @@ import sg.bigo.common.al;
  * signature, interests, property tags and the cover card image. It saves through the presenter,
  * uploads a newly picked card after a successful save, and then finishes with a boolean result.
  */
-public class UserEditInfoFragment extends SlidingBackFragment implements UserInfoEditContract.View2 {
+public class UserEditInfoFragment extends SlidingBackFragment implements UserInfoEditContract.View {
     private static final String         TAG34                 = UserEditInfoFragment.class.getSimpleName();
     /**
      * Set in onAttach and read by refreshSettings. Nothing here clears it, so it keeps pointing at

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 
 /**
  * Profile header showing post count, photo album, match info and analysis card. Data arrives
- * through the presenter's View2 callbacks after load().
+ * through the presenter's View callbacks after load().
  */
-public class UserInfoHeaderView extends LinearLayout implements HeaderView, UserInfoDisplayContract.View2 {
+public class UserInfoHeaderView extends LinearLayout implements HeaderView, UserInfoDisplayContract.View {
 
     private static final String TAG = UserInfoHeaderView.class.getSimpleName();
 

@@ -79,7 +79,7 @@ import sg.bigo.common.al;
  * values form the baseline isModified compares against. Save and back both skip the server when
  * nothing changed.
  */
-public class UserInfoSettingFragment extends SlidingBackFragment implements UserInfoDetailEditContract.View2 {
+public class UserInfoSettingFragment extends SlidingBackFragment implements UserInfoDetailEditContract.View {
 
     private static final String TAG = UserInfoSettingFragment.class.getSimpleName();
 

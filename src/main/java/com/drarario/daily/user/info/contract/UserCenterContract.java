@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contract for the user center screen. It pairs a View2 display side with its Presenter.
+ * Contract for the user center screen. It pairs a View display side with its Presenter.
  */
 public interface UserCenterContract {
 
@@ -26,9 +26,9 @@ public interface UserCenterContract {
     }
 
     /**
-     * View2 is bound to Presenter through MvpView, and each show method takes one loaded result.
+     * View is bound to Presenter through MvpView, and each show method takes one loaded result.
      */
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
 
         void onAlbumsDeleted();
 

@@ -19,7 +19,7 @@ public interface UserInfoDetailEditContract {
     interface Marker {
     }
 
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
 
         void showEditResult(UserInfoEditResult result);
 

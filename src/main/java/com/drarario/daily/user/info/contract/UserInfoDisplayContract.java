@@ -19,7 +19,7 @@ public interface UserInfoDisplayContract {
     interface Marker {
     }
 
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
 
         void showUserExtInfo(UserInfoData userInfoData);
 

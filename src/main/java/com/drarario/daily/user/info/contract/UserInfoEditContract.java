@@ -16,7 +16,7 @@ public interface UserInfoEditContract {
     interface Marker {
     }
 
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
 
         void showEditResult(UserInfoEditResult result);
 

@@ -10,14 +10,14 @@ import com.drarario.daily.base.MvpView;
 import com.yy.sdk.protocol.userinfo.PCS_GetUserLevelInfoRes;
 
 /**
- * Contract for the user profile screen, pairing View2 with Presenter.
+ * Contract for the user profile screen, pairing View with Presenter.
  */
 public interface UserProfileContract {
 
     interface Marker {
     }
 
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
 
         void showLevel(PCS_GetUserLevelInfoRes levelInfo);
 

@@ -28,9 +28,9 @@ import sg.bigo.common.al;
  */
 public final class UserDetailPresenter implements UserProfileContract.Presenter {
 
-    UserProfileContract.View2 view;
+    UserProfileContract.View view;
 
-    public UserDetailPresenter(UserProfileContract.View2 view) {
+    public UserDetailPresenter(UserProfileContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

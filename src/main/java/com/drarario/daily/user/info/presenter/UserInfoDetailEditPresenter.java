@@ -36,7 +36,7 @@ import sg.bigo.common.al;
  */
 public final class UserInfoDetailEditPresenter implements UserInfoDetailEditContract.Presenter {
 
-    UserInfoDetailEditContract.View2 view;
+    UserInfoDetailEditContract.View view;
 
     /**
      * Holds the gender entries from loadGenderOptions.
@@ -50,7 +50,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
     /**
      * Registers itself on the view during construction.
      */
-    public UserInfoDetailEditPresenter(UserInfoDetailEditContract.View2 view) {
+    public UserInfoDetailEditPresenter(UserInfoDetailEditContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

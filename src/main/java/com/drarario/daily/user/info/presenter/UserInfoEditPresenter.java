@@ -27,9 +27,9 @@ import sg.bigo.common.al;
  */
 public final class UserInfoEditPresenter implements UserInfoEditContract.Presenter {
 
-    UserInfoEditContract.View2 view;
+    UserInfoEditContract.View view;
 
-    public UserInfoEditPresenter(UserInfoEditContract.View2 view) {
+    public UserInfoEditPresenter(UserInfoEditContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -21,13 +21,13 @@ import sg.bigo.common.al;
  */
 public final class UserInfoPresenter implements UserInfoDisplayContract.Presenter {
 
-    UserInfoDisplayContract.View2 view;
+    UserInfoDisplayContract.View view;
 
     /**
      * Registers itself on the view as soon as it is built, so the view can call the load methods
      * from the start.
      */
-    public UserInfoPresenter(UserInfoDisplayContract.View2 view) {
+    public UserInfoPresenter(UserInfoDisplayContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

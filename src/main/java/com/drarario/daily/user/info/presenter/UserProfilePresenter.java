@@ -42,9 +42,9 @@ import sg.bigo.common.al;
  */
 public final class UserProfilePresenter implements UserCenterContract.Presenter {
 
-    UserCenterContract.View2 view;
+    UserCenterContract.View view;
 
-    public UserProfilePresenter(UserCenterContract.View2 view) {
+    public UserProfilePresenter(UserCenterContract.View view) {
         this.view = view;
         // The view must be non-null here, because it is dereferenced immediately.
         this.view.setPresenter(this);
