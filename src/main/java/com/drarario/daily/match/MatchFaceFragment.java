@@ -77,8 +77,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         bindPresenter((MatchContract.Presenter) presenter);
     }
     public static MatchFaceFragment refreshSettings() {
-        MatchFaceFragment fragment = new MatchFaceFragment();
-        return fragment;
+        return new MatchFaceFragment();
     }
 
     @Override

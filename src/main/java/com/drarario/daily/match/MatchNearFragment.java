@@ -136,8 +136,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     }
 
     public static MatchNearFragment refreshSettings() {
-        MatchNearFragment fragment = new MatchNearFragment();
-        return fragment;
+        return new MatchNearFragment();
     }
 
     @Override

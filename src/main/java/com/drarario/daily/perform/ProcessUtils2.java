@@ -85,8 +85,7 @@ public final class ProcessUtils2 {
                     if (args.length > 4) {
                         // the soft limit column
                         try {
-                            int result = Integer.parseInt(args[3].trim());
-                            return result;
+                            return Integer.parseInt(args[3].trim());
                         } catch (Exception e) {
                             return 0;
                         }

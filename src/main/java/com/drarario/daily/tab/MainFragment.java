@@ -459,8 +459,7 @@ public class MainFragment extends BaseFragment implements TabContract.View, Redd
         boolean contains = hasValue && allowedTabNames.contains(channel);
 
         /* 最终是否科可以显示 */
-        boolean valid = (show && contains);
-        return valid;
+        return (show && contains);
     }
 
     /**

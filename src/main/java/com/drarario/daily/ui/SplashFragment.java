@@ -41,8 +41,7 @@ public class SplashFragment extends BaseTransStatusBarFragment {
 	@Override
 	public final View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		super.createContentView(container, savedInstanceState);
-		View view = LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_splash, null);
-		return view;
+		return LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_splash, null);
 	}
 
 	@Override

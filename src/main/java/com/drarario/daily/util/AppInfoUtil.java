@@ -117,8 +117,7 @@ public final class AppInfoUtil {
 		ApplicationInfo ai = null;
 		try {
 			ai = pm.getApplicationInfo(appContext.getPackageName(), 0);
-			String appName = ai.loadLabel(pm).toString();
-			return appName;
+			return ai.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.exception(TAG, e);
 		}

@@ -2358,13 +2358,11 @@ public class DialogUtils {
      * The full-screen style, without the translucent status flag.
      */
     private static Dialog createFullScreenDialog(Context context) {
-        Dialog dialog = new Dialog(context, R.style.FullScreenDialogWithOutAnimation);
-        return dialog;
+        return new Dialog(context, R.style.FullScreenDialogWithOutAnimation);
     }
 
     private static Dialog createIphoneDialog(Activity activity) {
-        Dialog dialog = new Dialog(activity, R.style.IphoneDialog);
-        return dialog;
+        return new Dialog(activity, R.style.IphoneDialog);
     }
 
     /**

@@ -129,13 +129,11 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private View createDefaultView() {
-        View view = createItemView();
-        return view;
+        return createItemView();
     }
 
     private View createItemView() {
-        View view = new SlidingHeaderItemView(context);
-        return view;
+        return new SlidingHeaderItemView(context);
     }
 
     /**

@@ -92,8 +92,7 @@ public class RecommendTopicBannerAdapter extends Adapter<ViewHolder>{
 	}
 
 	private View createItemView() {
-		RecommendTopicItemView bannerView = new RecommendTopicItemView(context);
-		return bannerView;
+		return new RecommendTopicItemView(context);
 	}
 
 	private int getBannerCount() {

@@ -414,13 +414,11 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private View createSubscribeView() {
-        TopicTransformItemSubscribeView v = new TopicTransformItemSubscribeView(context);
-        return v;
+        return new TopicTransformItemSubscribeView(context);
     }
 
     private View createCheckView() {
-        TopicTransformItemCheckView v = new TopicTransformItemCheckView(context);
-        return v;
+        return new TopicTransformItemCheckView(context);
     }
 
     private View createGroupView() {
@@ -428,48 +426,39 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private View createStickyView() {
-        TopicTransformItemStickyItemView v = new TopicTransformItemStickyItemView(context);
-        return v;
+        return new TopicTransformItemStickyItemView(context);
     }
 
     private View createGroupRecommendView() {
-        TopicTransformItemGroupRecommendView v = new TopicTransformItemGroupRecommendView(context);
-        return v;
+        return new TopicTransformItemGroupRecommendView(context);
     }
 
     private View createZhiDingView() {
-        TopicTransformItemSubscibeZhiDingView v = new TopicTransformItemSubscibeZhiDingView(context);
-        return v;
+        return new TopicTransformItemSubscibeZhiDingView(context);
     }
 
     private View createRankingView() {
-        TopicRankingItemView v = new TopicRankingItemView(context);
-        return v;
+        return new TopicRankingItemView(context);
     }
 
     private View createSubscribeSmallView() {
-        TopicTransformItemSubscribeView1 v = new TopicTransformItemSubscribeView1(context);
-        return v;
+        return new TopicTransformItemSubscribeView1(context);
     }
 
     private View createTeamView() {
-        TopicTransformItemSubscribeXiaoZuTeamView v = new TopicTransformItemSubscribeXiaoZuTeamView(context);
-        return v;
+        return new TopicTransformItemSubscribeXiaoZuTeamView(context);
     }
 
     private View createSearchHeaderView() {
-        TransformItemSearchHeaderTypeTextView v = new TransformItemSearchHeaderTypeTextView(context);
-        return v;
+        return new TransformItemSearchHeaderTypeTextView(context);
     }
 
     private View createTeamTypeView() {
-        TeamTypeXiaoZuTextView v = new TeamTypeXiaoZuTextView(context);
-        return v;
+        return new TeamTypeXiaoZuTextView(context);
     }
 
     private View createUnsupportView() {
-        TopicTransformItemUnSupportView v = new TopicTransformItemUnSupportView(context);
-        return v;
+        return new TopicTransformItemUnSupportView(context);
     }
 
     private void setUnInterestReportEnable(boolean enable) {

@@ -140,8 +140,7 @@ public final class ListVerticalHeaderAdapter extends BaseAdapter {
     }
 
     private View createItemView() {
-        BannerVerticalItemView itemView = new BannerVerticalItemView(mContext);
-        return itemView;
+        return new BannerVerticalItemView(mContext);
     }
 
     @Override

@@ -347,8 +347,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
 
         @Override
         protected String doInBackground(Object[] params) {
-            String path = captureAndSave();
-            return path;
+            return captureAndSave();
         }
 
         @Override

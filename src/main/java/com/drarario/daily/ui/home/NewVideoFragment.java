@@ -105,8 +105,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final View createContentView(ViewGroup inflater, Bundle savedInstanceState) {
         // attachToRoot is false, so the returned view is not added to the container here.
-        View v = layoutInflater.inflate(R.layout.fragment_video_new, inflater, false);
-        return v;
+        return layoutInflater.inflate(R.layout.fragment_video_new, inflater, false);
     }
 
 

@@ -128,8 +128,7 @@ public class TransformItemVideoMoreContainer extends LinearLayout {
 	 * @return 内部活动添加的头部
 	 */
 	private TransformItemVideoMoreViewHeader buildInnerHeaderView() {
-		TransformItemVideoMoreViewHeader headerView = new TransformItemVideoMoreViewHeader(getContext());
-		return headerView;
+		return new TransformItemVideoMoreViewHeader(getContext());
 	}
 	
 	/**

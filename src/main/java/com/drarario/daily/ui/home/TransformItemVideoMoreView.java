@@ -182,8 +182,7 @@ public class TransformItemVideoMoreView extends TransformItemView {
 		boolean hasMetaExtra = post != null && post.metaExtra != null;
 		String duration = hasMetaExtra ? post.metaExtra.duration : null;
 		// Example: null metaExtra gives false, duration "" gives false, and "03:12" gives true.
-		boolean durationUsable = (!hasMetaExtra || TextUtils.isEmpty(duration)) ? false : true;
-		return durationUsable;
+		return (!hasMetaExtra || TextUtils.isEmpty(duration)) ? false : true;
 	}
 
 }

@@ -39,8 +39,7 @@ public class VideoCommentListFragment extends BaseAnimateFragment {
 	@Override
 	public final View createContentView(final ViewGroup container, final Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment framework attaches the returned view itself.
-		View view = layoutInflater.inflate(R.layout.activity_video_comment_list, container, false);
-		return view;
+		return layoutInflater.inflate(R.layout.activity_video_comment_list, container, false);
 	}
 
 	@Override
@@ -83,8 +82,7 @@ public class VideoCommentListFragment extends BaseAnimateFragment {
 	 */
 	private View findView(final int id) {
 		// Throws if called before the view exists or after it is destroyed.
-		View view = getView().findViewById(id);
-		return view;
+		return getView().findViewById(id);
 	}
 	
 	@Override

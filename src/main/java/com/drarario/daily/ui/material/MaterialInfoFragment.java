@@ -348,8 +348,7 @@ public class MaterialInfoFragment extends SlidingBackFragment {
 
 		@Override
 		public Fragment getItem(int index) {
-			Fragment fragment = fragments.get(index);
-			return fragment;
+			return fragments.get(index);
 		}
 
 		@Override

@@ -860,8 +860,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
     private boolean hasContent() {
         title = titleEditText.getText().toString().trim();
         content = contentEditText.getText().toString().trim();
-        boolean hasContent = !TextUtils.isEmpty(title) || !TextUtils.isEmpty(content) || ((imageAdapter != null) && (imageAdapter.getCount() > 1));
-        return hasContent;
+        return !TextUtils.isEmpty(title) || !TextUtils.isEmpty(content) || ((imageAdapter != null) && (imageAdapter.getCount() > 1));
     }
 
     @Override

@@ -520,8 +520,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
     private boolean isBlank() {
         // Blank means an empty title and no parsed video. A link still being parsed with no title
         // counts as blank.
-        boolean isBlank = TextUtils.isEmpty(this.title) && videoInfo == null;
-        return isBlank;
+        return TextUtils.isEmpty(this.title) && videoInfo == null;
     }
 
     /**

@@ -59,8 +59,7 @@ public final class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private View createItemView() {
         ReleasePostTagItemView tagItemView = new ReleasePostTagItemView(this.context);
-        View itemView = tagItemView;
-        return itemView;
+        return tagItemView;
     }
 
     private void bindTopicViewHolder(RecyclerView.ViewHolder holder, int position) {

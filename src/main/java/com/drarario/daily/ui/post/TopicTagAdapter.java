@@ -60,8 +60,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private View createTagItemView() {
         ReleasePostTagItemView tagItemView = new ReleasePostTagItemView(this.context);
-        View itemView = tagItemView;
-        return itemView;
+        return tagItemView;
     }
 
     /**

@@ -829,8 +829,7 @@ public class TabloidsFragment extends BaseMainTabFragment implements ReddotListe
          */
         @Override
         public final Fragment getItem(final int i) {
-            BaseFragment fragment = fragments.get(i);
-            return fragment;
+            return fragments.get(i);
         }
     }
 }

@@ -14,8 +14,7 @@ public final class WebPageInfo {
     public int height;
 
     public final String getUrlMd5() {
-        String urlMd5 = Md5Util.encode(imageUrl);
-        return urlMd5;
+        return Md5Util.encode(imageUrl);
     }
 
 }

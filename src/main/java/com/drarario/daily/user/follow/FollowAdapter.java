@@ -141,8 +141,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 	
 	private View createHeaderView() {
-		final FollowHeaderItemView headerView = newHeaderItemView();
-		return headerView;
+		return newHeaderItemView();
 	}
 
 	private FollowHeaderItemView newHeaderItemView() {

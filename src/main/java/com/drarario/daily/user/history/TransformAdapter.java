@@ -351,48 +351,39 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     private View createArticleView() {
-        TransformItemHistoryArticle01View view = new TransformItemHistoryArticle01View(context);
-        return view;
+        return new TransformItemHistoryArticle01View(context);
     }
 
     private View createVideoView() {
-        TransformItemHistoryVideoView view = new TransformItemHistoryVideoView(context);
-        return view;
+        return new TransformItemHistoryVideoView(context);
     }
 
     private View createRecommendTopicsView() {
-        TransformItemInsertRecommendTopicsView view = new TransformItemInsertRecommendTopicsView(context);
-        return view;
+        return new TransformItemInsertRecommendTopicsView(context);
     }
 
     private View createAdArticleView() {
-        TransformItemInsertAdArticleView view = new TransformItemInsertAdArticleView(context);
-        return view;
+        return new TransformItemInsertAdArticleView(context);
     }
 
     private View createAdImagesView() {
-        TransformItemInsertAdImagesView view = new TransformItemInsertAdImagesView(context);
-        return view;
+        return new TransformItemInsertAdImagesView(context);
     }
 
     private View createLoadMoreView() {
-        TransformItemLocalLoadMoreView view = new TransformItemLocalLoadMoreView(context);
-        return view;
+        return new TransformItemLocalLoadMoreView(context);
     }
 
     private View createDateTimeView() {
-        TransformItemDateTimeView view = new TransformItemDateTimeView(context);
-        return view;
+        return new TransformItemDateTimeView(context);
     }
 
     private View createHistoryDateView() {
-        TransformItemHistoryDateTimeView view = new TransformItemHistoryDateTimeView(context);
-        return view;
+        return new TransformItemHistoryDateTimeView(context);
     }
 
     private View createPushRemindView() {
-        TransformItemLocalTopicPushRemindView view = new TransformItemLocalTopicPushRemindView(context);
-        return view;
+        return new TransformItemLocalTopicPushRemindView(context);
     }
 
     /**
@@ -406,8 +397,7 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     private View createExceptionView() {
-        TransformItemTypeExceptionView view = new TransformItemTypeExceptionView(context);
-        return view;
+        return new TransformItemTypeExceptionView(context);
     }
 
     private void setUIType(String pageType) {

@@ -122,8 +122,7 @@ public class DanmaItemView extends RelativeLayout{
 	}
 	
 	public String getTitle() {
-		String title = mTitle.getText().toString();
-		return title;
+		return mTitle.getText().toString();
 	}
 	
 	private void setTitle(String title) {

@@ -423,88 +423,71 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     private View createArticleView() {
-        TransformItemArticle01View view = new TransformItemArticle01View(mContext);
-        return view;
+        return new TransformItemArticle01View(mContext);
     }
 
     private View createRepostView() {
-        TransformItemRepostView view = new TransformItemRepostView(mContext);
-        return view;
+        return new TransformItemRepostView(mContext);
     }
 
     private View createImagePhotoView() {
-        TransformItemImagePhotoView view = new TransformItemImagePhotoView(mContext);
-        return view;
+        return new TransformItemImagePhotoView(mContext);
     }
 
     private View createGifView() {
-        TransformItemGifView view = new TransformItemGifView(mContext);
-        return view;
+        return new TransformItemGifView(mContext);
     }
 
     private View createAlbumView() {
-        TransformItemAlbumBoxView view = new TransformItemAlbumBoxView(mContext);
-        return view;
+        return new TransformItemAlbumBoxView(mContext);
     }
 
     private View createVideoView() {
-        TransformItemVideoView view = new TransformItemVideoView(mContext);
-        return view;
+        return new TransformItemVideoView(mContext);
     }
 
     private View createAudioView() {
-        TransformItemAudioView view = new TransformItemAudioView(mContext);
-        return view;
+        return new TransformItemAudioView(mContext);
     }
 
     private View createCRImages01View() {
-        TransformItemCRImages01View view = new TransformItemCRImages01View(mContext);
-        return view;
+        return new TransformItemCRImages01View(mContext);
     }
 
     private View createCRImagesNView() {
-        TransformItemCRImagesNView view = new TransformItemCRImagesNView(mContext);
-        return view;
+        return new TransformItemCRImagesNView(mContext);
     }
 
     private View createInsertRecommendTopicsView() {
-        TransformItemInsertRecommendTopicsView view = new TransformItemInsertRecommendTopicsView(mContext);
-        return view;
+        return new TransformItemInsertRecommendTopicsView(mContext);
     }
 
     private View createInsertAdArticleView() {
-        TransformItemInsertAdArticleView view = new TransformItemInsertAdArticleView(mContext);
-        return view;
+        return new TransformItemInsertAdArticleView(mContext);
     }
 
     private View createInsertAdImagesView() {
-        TransformItemInsertAdImagesView view = new TransformItemInsertAdImagesView(mContext);
-        return view;
+        return new TransformItemInsertAdImagesView(mContext);
     }
 
     private View createInsertGDTNativeAdView() {
-        TransformItemInsertGDTNativeAdView view = new TransformItemInsertGDTNativeAdView(mContext);
-        return view;
+        return new TransformItemInsertGDTNativeAdView(mContext);
     }
 
     private View createLocalLoadMoreView() {
-        TransformItemLocalLoadMoreView view = new TransformItemLocalLoadMoreView(mContext);
-        return view;
+        return new TransformItemLocalLoadMoreView(mContext);
     }
 
     private View createDateTimeView() {
-        TransformItemDateTimeView view = new TransformItemDateTimeView(mContext);
-        return view;
+        return new TransformItemDateTimeView(mContext);
     }
 
     private View createHistoryDateTimeView() {
-        TransformItemHistoryDateTimeView view = new TransformItemHistoryDateTimeView(mContext);
-        return view;
+        return new TransformItemHistoryDateTimeView(mContext);
     }
 
     private View createLocalTopicPushRemindView() {
-        TransformItemLocalTopicPushRemindView view = new TransformItemLocalTopicPushRemindView(mContext);
-        return view;
+        return new TransformItemLocalTopicPushRemindView(mContext);
     }
 
     /**
@@ -518,13 +501,11 @@ public class TransformAdapter extends BaseAdapter {
     }
 
     private View createZhiDingView() {
-        TransformItemZhiDingView view = new TransformItemZhiDingView(mContext);
-        return view;
+        return new TransformItemZhiDingView(mContext);
     }
 
     private View createTypeExceptionView() {
-        TransformItemTypeExceptionView view = new TransformItemTypeExceptionView(mContext);
-        return view;
+        return new TransformItemTypeExceptionView(mContext);
     }
 
     public final void setUIType(String type) {

@@ -39,8 +39,7 @@ public class AlbumBoxViewBinder extends ItemViewBinder<Transform, AlbumBoxViewBi
 
     @Override
     public final AlbumBoxViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final AlbumBoxViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ArticleViewBinder extends ItemViewBinder<Transform, ArticleViewBind
 
     @Override
     public final ArticleViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final ArticleViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class GifViewBinder extends ItemViewBinder<Transform, GifViewBinder.GifVi
 
     @Override
     public final GifViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final GifViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

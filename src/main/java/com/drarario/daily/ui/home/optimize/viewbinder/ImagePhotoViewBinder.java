@@ -42,8 +42,7 @@ public class ImagePhotoViewBinder extends ItemViewBinder<Transform, ImagePhotoVi
 
     @Override
     public final ImagePhotoViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final ImagePhotoViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

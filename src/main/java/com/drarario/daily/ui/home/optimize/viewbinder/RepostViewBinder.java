@@ -40,8 +40,7 @@ public class RepostViewBinder extends ItemViewBinder<Transform, RepostViewBinder
 
     @Override
     public final RepostViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final RepostViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class TestViewBinderFragment extends SlidingBackFragment implements com.a
         super.createContentView(container, savedInstanceState);
         // Inflated with no parent, so the root element's layout_* attributes are not applied; the
         // view from super is discarded.
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_test_view_binder, null);
-        return contentView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_test_view_binder, null);
     }
 
     @Override

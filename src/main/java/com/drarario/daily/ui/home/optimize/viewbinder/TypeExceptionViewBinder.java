@@ -49,8 +49,7 @@ public class TypeExceptionViewBinder extends ItemViewBinder<Transform, TypeExcep
 
     @Override
     public final TypeExceptionViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final TypeExceptionViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class VideoViewBinder extends ItemViewBinder<Transform, VideoViewBinder.V
 
     @Override
     public final VideoViewHolder onCreateViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
-        final VideoViewHolder viewHolder = createViewHolder(parent);
-        return viewHolder;
+        return createViewHolder(parent);
     }
 
     @Override
