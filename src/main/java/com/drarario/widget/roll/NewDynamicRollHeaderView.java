@@ -70,7 +70,7 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
         // VISIBLE.
         setOrientation(1);
         removeAllViews();
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     private void addChildViewTo(View view) {
@@ -125,13 +125,13 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
                                 // The icon is made visible first so an item hidden by an earlier
                                 // bind shows again. Gender 1 gets the male icon, 0 gets the female
                                 // icon, and any other value hides it.
-                                NewDynamicRollHeaderView.this.userSex.setVisibility(0);
+                                NewDynamicRollHeaderView.this.userSex.setVisibility(View.VISIBLE);
                                 if (newDynamic.user.gender == 1) {
                                     NewDynamicRollHeaderView.this.userSex.setImageResource(R.drawable.sex_male_user_list_icon);
                                 } else if (newDynamic.user.gender == 0) {
                                     NewDynamicRollHeaderView.this.userSex.setImageResource(R.drawable.sex_female_user_list_icon);
                                 } else {
-                                    NewDynamicRollHeaderView.this.userSex.setVisibility(8);
+                                    NewDynamicRollHeaderView.this.userSex.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -153,13 +153,13 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
                                 if (newDynamic.user.level != null && newDynamic.user.level.level >= 0) {
                                     NewDynamicRollHeaderView.this.userLevelTv.setText(String.format(NewDynamicRollHeaderView.this.getResources().getString(R.string.s_user_level), "" + newDynamic.user.level.level));
                                 }
-                                NewDynamicRollHeaderView.this.userSex.setVisibility(0);
+                                NewDynamicRollHeaderView.this.userSex.setVisibility(View.VISIBLE);
                                 if (newDynamic.user.gender == 1) {
                                     NewDynamicRollHeaderView.this.userSex.setImageResource(R.drawable.sex_male_user_list_icon);
                                 } else if (newDynamic.user.gender == 0) {
                                     NewDynamicRollHeaderView.this.userSex.setImageResource(R.drawable.sex_female_user_list_icon);
                                 } else {
-                                    NewDynamicRollHeaderView.this.userSex.setVisibility(8);
+                                    NewDynamicRollHeaderView.this.userSex.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -184,7 +184,7 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
             return;
         }
         removeAllViews();
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
         // Every build clears the old children and inflates a fresh layout, so repeated load()
         // calls never stack headers.
         removeAllViews();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dynamic_follow_header_top_view, null);
         this.dynamicVerticalLayout = (VerticalMarqueeLayout) view.findViewById(R.id.dynamic_vertical_layout);
         addChildViewTo(view);

@@ -15,12 +15,12 @@ final class FrameStateCallback
 	@Override
 	public final void onFrameStateChanged(boolean paramBoolean) {
 		View localView = activity.clearFrameView;
-		int k = 0;
+		int visibility = View.VISIBLE;
 		if (paramBoolean)
-			k = 0;
+			visibility = View.VISIBLE;
 		else {
-			k = 8;
+			visibility = View.GONE;
 		}
-		localView.setVisibility(k);
+		localView.setVisibility(visibility);
 	}
 }

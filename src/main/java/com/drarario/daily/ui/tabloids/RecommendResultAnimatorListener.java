@@ -1,6 +1,7 @@
 package com.drarario.daily.ui.tabloids;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Makes the banner visible when the set starts and GONE when it ends. A cancel leaves visibility
@@ -17,14 +18,14 @@ final class RecommendResultAnimatorListener implements android.animation.Animato
     @Override
     public final void onAnimationStart(Animator animator) {
         if (fragment.recommendResultLayout != null) {
-            fragment.recommendResultLayout.setVisibility(0);
+            fragment.recommendResultLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (fragment.recommendResultLayout != null) {
-            fragment.recommendResultLayout.setVisibility(8);
+            fragment.recommendResultLayout.setVisibility(View.GONE);
         }
     }
 
