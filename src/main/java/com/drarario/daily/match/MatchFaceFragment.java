@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -198,7 +199,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                     new DrararioHelloAdapter.ResultCallback2() {
                         @Override
                         public void onSuccess2(Object answerObject) {
-                            al.a(R.string.s_enter_room_success, 0);
+                            al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -358,7 +359,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                         new DrararioHelloAdapter.ResultCallback2() {
                             @Override
                             public void onSuccess2(Object answerObject) {
-                                al.a(R.string.s_enter_room_success, 0);
+                                al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -745,7 +746,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         } else {
             // When offline, the toast appears only on the last card, not on every selection.
             if (lastPosition == mPosition) {
-                al.a(com.yy.huanju.R.string.network_not_available, 0);
+                al.a(com.yy.huanju.R.string.network_not_available, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -262,7 +263,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
                 DrararioHelloAdapter.getInstance().enterRoomOfUser((FragmentActivity) getAttachActivity(), ModelConverter.toUserModel(user), 6, new DrararioHelloAdapter.ResultCallback2() {
                     @Override
                     public void onSuccess2(Object result) {
-                        al.a(R.string.s_enter_room_success, 0);
+                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

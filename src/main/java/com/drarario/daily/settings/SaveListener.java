@@ -1,5 +1,7 @@
 package com.drarario.daily.settings;
 
+import android.widget.Toast;
+
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.request.ApiListener;
 
@@ -25,6 +27,6 @@ final class SaveListener implements ApiListener {
     }
 
     private static void showSaveSuccess() {
-        al.a("保存成功", 0);
+        al.a("保存成功", Toast.LENGTH_SHORT);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
@@ -192,7 +193,7 @@ public class TopicTransformItemSubscibeZhiDingView extends TopicTransformItemVie
 					// Only UGC topics react to a tap. They show the remind text and then forward
 					// to the listener. Other topics ignore the tap.
 					if(currentTopic.isUGC()){
-						al.a(R.string.s_xueyuan_topic_remind_text, 0);
+						al.a(R.string.s_xueyuan_topic_remind_text, Toast.LENGTH_SHORT);
 						if (mOnItemViewClickListener != null) {
 							mOnItemViewClickListener.onMoreOperationClick(moreOperationIv,topicTransform,mUIType);
 						}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -297,7 +298,7 @@ public class FsLinkDispatcher {
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    al.a(R.string.s_user_exp_task_data_error, 0);
+                    al.a(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -306,12 +307,12 @@ public class FsLinkDispatcher {
                     if (result != null && result.linkData != null) {
                         showDownloadAppDialog(activity, result.linkData);
                     } else {
-                        al.a(R.string.s_user_exp_task_data_error, 0);
+                        al.a(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
                     }
                 }
             });
         } else {
-            al.a(R.string.s_user_exp_task_succ, 0);
+            al.a(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
         }
     }
 
@@ -360,14 +361,14 @@ public class FsLinkDispatcher {
         }
         if (!TextUtils.isEmpty(appPackage)) {
             if (!AppInfoUtil.isAppInstalled(appPackage)) {
-                al.a(R.string.s_user_exp_task_undo, 0);
+                al.a(R.string.s_user_exp_task_undo, Toast.LENGTH_SHORT);
                 UserManager.getInstance().notifySessionListeners();
             } else {
                 DailyApi.getTaskExpReward(UserManager.getInstance().getSession(), appPackage, taskKey, type, channel, screenSize, pxDensity, sysVersion, apiVersion, "", deviceId, deviceName, new ApiListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        al.a(R.string.s_user_exp_task_fail, 0);
+                        al.a(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
                         UserManager.getInstance().notifySessionListeners();
                     }
 
@@ -375,9 +376,9 @@ public class FsLinkDispatcher {
                     public void onResponse(Object obj) {
                         BooleanResult result = (BooleanResult) obj;
                         if (result != null && result.result()) {
-                            al.a(R.string.s_user_exp_task_succ, 0);
+                            al.a(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
                         } else {
-                            al.a(R.string.s_user_exp_task_fail, 0);
+                            al.a(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
                         }
                         UserManager.getInstance().notifySessionListeners();
                     }
@@ -591,7 +592,7 @@ public class FsLinkDispatcher {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(filePath)) {
-                            al.a(R.string.s_compress_image_fail, 0);
+                            al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                         } else {
                             Post post = new Post();
                             post.title = title;
@@ -647,11 +648,11 @@ public class FsLinkDispatcher {
                 String filename = ImageProcessor.getInstance().getPhotosPath();
                 File fileExist = new File(filename, fileName);
                 if (!isInsideFolder(new File(filename == null ? "" : filename), fileExist)) {
-                    al.a(R.string.s_compress_image_fail, 0);
+                    al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (fileExist.exists()) {
-                    al.a("已经下载过了", 0);
+                    al.a("已经下载过了", Toast.LENGTH_SHORT);
                     return;
                 }
                 Bitmap bitmap = ImageUtils.decodeBase64Bitmap(imageEncode);
@@ -670,7 +671,7 @@ public class FsLinkDispatcher {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(filePath)) {
-                            al.a(R.string.s_compress_image_fail, 0);
+                            al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                         } else {
                             ImageUtils.copyFileToMediaStore(activity, filePath, null);
                             Logger.debug(TAG, "filename, updateMediaLibrary end.");
@@ -701,7 +702,7 @@ public class FsLinkDispatcher {
         try {
             FileDownloadManager2 downloadManager = FileDownloadManager2.getInstance();
             if (TextUtils.isEmpty(imageUrl)) {
-                al.a(R.string.s_error_post_image_get, 0);
+                al.a(R.string.s_error_post_image_get, Toast.LENGTH_SHORT);
             } else {
                 downloadManager.foreground = false;
                 downloadManager.downloadPost(post, imageUrl, 1);
@@ -869,7 +870,7 @@ public class FsLinkDispatcher {
                         if (e != null) {
                             msg = e.getMessage();
                         }
-                        al.a(msg, 0);
+                        al.a(msg, Toast.LENGTH_SHORT);
                     }
                 };
 
@@ -988,7 +989,7 @@ public class FsLinkDispatcher {
                 if (e != null) {
                     msg = e.getMessage();
                 }
-                al.a(msg, 0);
+                al.a(msg, Toast.LENGTH_SHORT);
             }
         };
 
@@ -1216,7 +1217,7 @@ public class FsLinkDispatcher {
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), 0);
+                    al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -1247,17 +1248,17 @@ public class FsLinkDispatcher {
                         }
 
                         if (data.isEmpty()) {
-                            al.a(activity.getString(R.string.s_empty_obtain_post_pics), 0);
+                            al.a(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
                         } else {
                             UIHelper.openPhotoPreview(activity, data, post, finalSelected);
                         }
                     } else {
-                        al.a(activity.getString(R.string.s_error_obtain_post_pics), 0);
+                        al.a(activity.getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
                     }
                 }
             });
         } else {
-            al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), 0);
+            al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1283,7 +1284,7 @@ public class FsLinkDispatcher {
                 commentImageIndex = 0;
             UIHelper.openPhotoPreview(activity, picData, post, commentImageIndex);
         } else {
-            al.a(activity.getString(R.string.s_empty_obtain_post_pics), 0);
+            al.a(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
         }
     }
 

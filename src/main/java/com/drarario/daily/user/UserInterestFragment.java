@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.R;
@@ -207,7 +208,7 @@ public class UserInterestFragment extends SlidingBackFragment {
             // The count toast appears only in debug builds.
             ArrayList ids = adapter.getSelectedTopicIds();
             if (AppConfig.DEBUG) {
-                al.a("选择: " + ids.size() + " 个", 0);
+                al.a("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
             }
             // 提交数据
             DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
@@ -220,9 +221,9 @@ public class UserInterestFragment extends SlidingBackFragment {
                     // feedback either way.
                     if (AppConfig.DEBUG) {
                         if (result != null && result.result()) {
-                            al.a(context.getString(R.string.s_user_interest_submit_success), 0);
+                            al.a(context.getString(R.string.s_user_interest_submit_success), Toast.LENGTH_SHORT);
                         } else {
-                            al.a(context.getString(R.string.s_user_interest_submit_fail), 0);
+                            al.a(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -233,7 +234,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                         return;
                     }
                     if (AppConfig.DEBUG) {
-                        al.a(context.getString(R.string.s_user_interest_submit_fail), 0);
+                        al.a(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.BaseFragmentActivity;
@@ -737,7 +738,7 @@ public class DialogUtils {
             public void onLoadFailed(final String errMsg) {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(errMsg)) {
-                    al.a(errMsg, 0);
+                    al.a(errMsg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -745,7 +746,7 @@ public class DialogUtils {
             public void onDismiss(boolean successful) {
                 dialog.dismiss();
                 if (!successful) {
-                    al.a(R.string.s_user_interest_reason_submit_ok_tip, 0);
+                    al.a(R.string.s_user_interest_reason_submit_ok_tip, Toast.LENGTH_SHORT);
                 }
                 if (callback != null) {
                     // The callback gets back the same post that was passed in, together with the
@@ -1499,7 +1500,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // Confirming with an empty row only shows a message and keeps the dialog open.
                 if (voiceView != null && !voiceView.hasVoice()) {
-                    al.a(R.string.str_recorder_result_empty, 0);
+                    al.a(R.string.str_recorder_result_empty, Toast.LENGTH_SHORT);
                 } else {
                     // stop voice recorder
                     VoiceRecorder2.getInstance().stop();
@@ -2435,7 +2436,7 @@ public class DialogUtils {
             public void onLeaveClick() {
                 // Leaving shows a message and keeps the dialog up, so the listener decides what
                 // happens next.
-                al.a(R.string.s_login_services_agreement_cancle, 0);
+                al.a(R.string.s_login_services_agreement_cancle, Toast.LENGTH_SHORT);
                 if (grantListener != null) {
                     grantListener.onLeaveClick();
                 }

@@ -3,6 +3,7 @@ package com.drarario.daily.settings.presenter;
 import android.app.Dialog;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.widget.Toast;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.UIHelper;
@@ -167,7 +168,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
 
                                         @Override
                                         public void onGetIntFailed(int reason) throws RemoteException {
-                                            al.a(com.yy.huanju.R.string.s_status_tip_error, 0);
+                                            al.a(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -188,7 +189,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
                     });
         } else {
             //@formatter:on
-            al.a(com.yy.huanju.R.string.s_status_tip_error, 0);
+            al.a(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -250,7 +251,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         // A user-triggered check shows a message first and has no callback. The background check
         // is silent and reports back through setUpdateChecked.
         if (byUser) {
-            al.a(AppContextHolder.appContext.getString(R.string.s_dialog_check_update), 0);
+            al.a(AppContextHolder.appContext.getString(R.string.s_dialog_check_update), Toast.LENGTH_SHORT);
             UpdateChecker.getInstance().checkUpdate(view.getAttachActivity(), false, true, true, 100, null);
         } else {
             UpdateChecker.getInstance().checkUpdate(view.getAttachActivity(), false, false, false, 100,

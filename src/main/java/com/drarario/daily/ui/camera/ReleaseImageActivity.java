@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
@@ -141,7 +142,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             public void afterTextChanged(Editable s) {
                 currentLength = s.toString().length();
                 if (exceedsLimit(currentLength)) {
-                    al.a(R.string.s_post_publish_limit_input_over, 0);
+                    al.a(R.string.s_post_publish_limit_input_over, Toast.LENGTH_SHORT);
                 }
                 updateLimitText();
             }
@@ -271,7 +272,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         // recycled bitmap counts as not ready.
         boolean isImageReady = imageProcessor.config.bitmap != null && !imageProcessor.config.bitmap.isRecycled();
         if (!isImageReady) {
-            al.a("出错啦, 暂无可以发布的图片", 0);
+            al.a("出错啦, 暂无可以发布的图片", Toast.LENGTH_SHORT);
             return;
         }
         UserManager.getId();
@@ -631,7 +632,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                al.a("图片处理错误，请退出相机并重试", 0);
+                al.a("图片处理错误，请退出相机并重试", Toast.LENGTH_SHORT);
             }
             // Reached when the bitmap was null or an exception was caught above.
             return null;
@@ -647,7 +648,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             // A null or empty path means the bitmap was null or saving threw. The upload is then
             // skipped entirely.
             if (StringUtils2.isEmpty(result)) {
-                al.a(R.string.s_compress_image_fail, 0);
+                al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }
 

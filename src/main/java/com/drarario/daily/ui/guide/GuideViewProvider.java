@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.guideview.b_2;
 import com.yy.huanjulib.R;
@@ -59,7 +60,7 @@ public final class GuideViewProvider implements b_2 {
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				al.a("引导层被点击了", 0);
+				al.a("引导层被点击了", Toast.LENGTH_SHORT);
 			}
 		});
 		return layout;

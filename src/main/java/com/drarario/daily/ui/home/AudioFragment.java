@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -488,7 +489,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
                                     @Override
                                     public void onSuccess2(Object data) {
-                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, 0);
+                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -707,7 +708,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
                                     @Override
                                     public void onSuccess2(Object data) {
-                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, 0);
+                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
                                 });
                     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.drarario.daily.FromSource;
 import com.drarario.daily.SlidingBackFragment;
@@ -148,7 +149,7 @@ public class ReportFragment extends SlidingBackFragment {
         if (reportText.getVisibility() == View.VISIBLE) {
             content = reportText.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                al.a("请输入举报内容", 0);
+                al.a("请输入举报内容", Toast.LENGTH_SHORT);
                 return;
             } else {
                 hideKeyboard();
@@ -188,10 +189,10 @@ public class ReportFragment extends SlidingBackFragment {
             }
             // A null result counts as failure.
             if (result != null && result.result()) {
-                al.a(fragment.getString(R.string.s_like_report_succ), 0);
+                al.a(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
                 fragment.onBackClicked();
             } else {
-                al.a(fragment.getString(R.string.s_like_report_fail), 0);
+                al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
             }
         }
 
@@ -207,10 +208,10 @@ public class ReportFragment extends SlidingBackFragment {
             // Only a non-null true result closes the screen; anything else keeps it open with a
             // failure toast.
             if (booleanresult != null && booleanresult.result()) {
-                al.a(fragment.getString(R.string.s_like_report_succ), 0);
+                al.a(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
                 fragment.onBackClicked();
             } else {
-                al.a(fragment.getString(R.string.s_like_report_fail), 0);
+                al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
             }
         }
 
@@ -222,7 +223,7 @@ public class ReportFragment extends SlidingBackFragment {
             if (!fragment.isAdded()) {
                 return;
             }
-            al.a(fragment.getString(R.string.s_like_report_fail), 0);
+            al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
         }
     }
 }

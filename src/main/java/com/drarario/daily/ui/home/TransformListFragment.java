@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -359,7 +360,7 @@ public class TransformListFragment extends TransformUIFragment {
                     @Override
                     public void onSuccess2(Object extra) {
                         // Only the success path reacts; onFailed does nothing.
-                        al.a(R.string.s_enter_room_success, 0);
+                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

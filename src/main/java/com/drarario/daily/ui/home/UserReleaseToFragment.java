@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.UIHelper;
@@ -318,7 +319,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 String format = getString(R.string.s_post_images_publish_level_limit);
                 // The limit is formatted as text. With levelLimit 3 and user level 2, the toast
                 // shows 3 and nothing opens.
-                al.a(String.format(format, levelLimit + ""), 0);
+                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -355,7 +356,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), 0);
+                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -387,7 +388,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), 0);
+                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -419,7 +420,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), 0);
+                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.BaseFragmentActivity;
@@ -482,10 +483,10 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
 
         String desc = descEditText.getText().toString();
         if (TextUtils.isEmpty(desc)) {
-            al.a("请输入描述", 0);
+            al.a("请输入描述", Toast.LENGTH_SHORT);
             isValid = false;
         } else if (selectedTeam == null || selectedTeam.id < 0) {
-            al.a("请选择要发布的小组", 0);
+            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
             isValid = false;
         }
 

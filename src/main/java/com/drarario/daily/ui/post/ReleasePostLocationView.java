@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -73,7 +74,7 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
             public void onMultiClick(View v) {
                 if (!PermissionRequester.hasPermissions((Activity) getContext(),
                         "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")) {
-                    al.a(getResources().getString(R.string.s_release_post_ban_location_permissions_text), 0);
+                    al.a(getResources().getString(R.string.s_release_post_ban_location_permissions_text), Toast.LENGTH_SHORT);
                 } else {
                     PermissionRequester
                             .request((Activity) getContext(),

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
@@ -447,7 +448,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
         // Submission is blocked only when neither a team nor a topic is usable. A null team with a
         // valid topic passes.
         if ((team == null || team.id < 0) && (topic == null || topic.id < 0)) {
-            al.a("请选择要发布的小组", 0);
+            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -624,11 +625,11 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
      */
     private static boolean checkContentValid(boolean isForGame) {
         if (!RichTextPostManager.getInstance().hasNodes()) {
-            al.a("内容或图片不能为空哦~", 0);
+            al.a("内容或图片不能为空哦~", Toast.LENGTH_SHORT);
             return false;
         }
         if (RichTextPostManager.getInstance().imageCount > 20) {
-            al.a("图片数量不能大于20张", 0);
+            al.a("图片数量不能大于20张", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -663,7 +664,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
                         }
                         insertImagePaths(paths);
                     } else {
-                        al.a(getString(R.string.s_compress_image_fail), 0);
+                        al.a(getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -819,7 +820,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
                 @Override
                 public void onSaveDraft() {
                     RichTextPostManager.getInstance().saveDraft("article");
-                    al.a(getString(R.string.s_dialog_release_post_message_draft), 0);
+                    al.a(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
                     ReleaseRichTextActivity.super.exitActivity();
                 }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.BaseFragmentActivity;
@@ -425,7 +426,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         // Publishing needs a team or a topic with a non-negative id. An id of 0 passes this check.
         if ((team == null || team.id < 0)
                 && (topic == null || topic.id < 0)) {
-            al.a("请选择要发布的小组", 0);
+            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -507,7 +508,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
                 @Override
                 public void onSaveDraft() {
                     RichTextPostManager.getInstance().saveDraft("video");
-                    al.a(getString(R.string.s_dialog_release_post_message_draft), 0);
+                    al.a(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
                     ReleaseVideoActivity.super.exitActivity();
                 }
             });
@@ -534,12 +535,12 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         // too.
         if (TextUtils.isEmpty(title)) {
             toastMsg = "标题不能为空哦~";
-            al.a(toastMsg, 0);
+            al.a(toastMsg, Toast.LENGTH_SHORT);
             return false;
         }
         if (videoInfo == null) {
             toastMsg = "没有可提交的视频";
-            al.a(toastMsg, 0);
+            al.a(toastMsg, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

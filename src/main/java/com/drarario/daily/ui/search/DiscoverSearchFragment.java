@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -184,7 +185,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                 com.drarario.daily.ui.search.history.SearchRecordManager.getInstance();
                 List<com.drarario.daily.ui.search.history.SearchRecord> localRecords = com.drarario.daily.ui.search.history.SearchRecordManager.getAll();
                 if (localRecords.isEmpty()) {
-                    al.a(R.string.s_search_no_history, 0);
+                    al.a(R.string.s_search_no_history, Toast.LENGTH_SHORT);
                     return;
                 }
                 com.drarario.daily.ui.search.history.SearchRecordManager.getInstance();

@@ -21,6 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.UIHelper;
@@ -1302,7 +1303,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
             // event. With no network, a toast is shown instead.
             if (FsLinkDispatcher.isDeepLink(url)) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    al.a(com.yy.huanjulib.R.string.network_error, 0);
+                    al.a(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
                 } else {
                     if (attachActivity != null) {
                         PublishNotifier.getInstance();
@@ -1708,7 +1709,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 	private void openCamera(String url) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			al.a(com.yy.huanjulib.R.string.network_error, 0);
+			al.a(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
 		} else {
 			if (attachActivity != null) {
 				PublishNotifier.getInstance();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.BaseFragmentActivity;
@@ -165,7 +166,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 					return;
 				// The fetch is tried again on the next sex pick.
 				topicsFetchFailed = true;
-				al.a(getString(R.string.s_error_status_network_error), 0);
+				al.a(getString(R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -188,7 +189,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		// Submits only the topics selected for the current sex.
 		if (null != interestAdapter) {
 			final ArrayList<Long> ids = getSelectedTopicIds();
-			if (AppConfig.DEBUG) al.a("选择: " + ids.size() + " 个", 0);
+			if (AppConfig.DEBUG) al.a("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
 			DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
 				public void onResponse(BooleanResult result) {
 					if (!created)

@@ -16,6 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
@@ -489,7 +490,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                             6, new DrararioHelloAdapter.ResultCallback2<RoomInfo>() {
                                 @Override
                                 public void onSuccess2(RoomInfo roomInfo) {
-                                    al.a(R.string.s_enter_room_success, 0);
+                                    al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                 }
 
                                 @Override

@@ -16,6 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -487,7 +488,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                                     @Override
                                     public void onSuccess2(RoomInfo roomInfo) {
-                                        al.a(R.string.s_enter_room_success, 0);
+                                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
 
                                     @Override

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.UIHelper;
@@ -326,7 +327,7 @@ public class UserCenterHeaderView extends RelativeLayout {
 				ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clip != null && !TextUtils.isEmpty(showID)) {
 					clip.setText(showID);
-					al.a("已经复制到剪贴板", 0);
+					al.a("已经复制到剪贴板", Toast.LENGTH_SHORT);
 				}
 				MineStatistics.INSTANCE.report(3, source);
 			}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -334,7 +335,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                 }
 
                 private void showEnterRoomSuccess() {
-                    al.a(R.string.s_enter_room_success, 0);
+                    al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -604,7 +605,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                     }
 
                     private void showEnterRoomSuccess() {
-                        al.a(R.string.s_enter_room_success, 0);
+                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.drarario.daily.FromSource;
 import com.drarario.daily.SlidingBackFragment;
@@ -140,7 +141,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         // length() counts UTF-16 units, so a character outside the basic plane counts as two. Ten
         // such emoji give 20 and pass, and eleven give 22 and fail.
         if (this.mNewName.length() > 20) {
-            al.a(getString(R.string.s_perfect_user_nick_name_text_count), 0);
+            al.a(getString(R.string.s_perfect_user_nick_name_text_count), Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -30,6 +30,7 @@ import sg.bigo.common.al;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.widget.Toast;
 
 /**
  * <p>
@@ -273,7 +274,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                al.a(R.string.s_compress_image_error, 0);
+                al.a(R.string.s_compress_image_error, Toast.LENGTH_SHORT);
             }
             return imagePath;
         }
@@ -283,7 +284,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
             super.onPostExecute(imagePath);
             // A null or empty path ends here without a dialog.
             if (StringUtils2.isEmpty(imagePath)) {
-                al.a(R.string.s_compress_image_fail, 0);
+                al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }
             Post post = new Post();
@@ -389,7 +390,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
         public final void onBitmapLoaded(Bitmap qrBitmap) {
             // On a null result nothing is drawn and the image view is never given the base bitmap.
             if (qrBitmap == null) {
-                al.a("\u751f\u6210\u4E8C\u7EF4\u7801\u5931\u8D25", 0);
+                al.a("\u751f\u6210\u4E8C\u7EF4\u7801\u5931\u8D25", Toast.LENGTH_SHORT);
             } else {
                 Paint paint = new Paint();
                 Bitmap scaledBitmap = ImageUtils.scaleBitmap(qrBitmap, 310, 310);

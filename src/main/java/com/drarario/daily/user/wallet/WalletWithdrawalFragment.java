@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.model.BooleanResult;
@@ -119,7 +120,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
     @Override
     public final void showSmsResult(BooleanResult result) {
         if(result.result()) {
-            al.a("验证码发送成功", 0);
+            al.a("验证码发送成功", Toast.LENGTH_SHORT);
             (new CountDownTimer(60000, 1000) {
 
                 @Override
@@ -150,7 +151,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
 
             }).start();
         } else {
-            al.a("验证码发送失败", 0);
+            al.a("验证码发送失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -182,7 +183,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
             if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
                 presenter.sendSmsCode(phoneInput.getText().toString());
             } else {
-                al.a("请先输入绑定的手机号", 0);
+                al.a("请先输入绑定的手机号", Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.wallet_withdrawal_confirm) {
             if(showLoading()) {

@@ -10,6 +10,7 @@ import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,12 +168,12 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 							// check. With 3 existing photos and a limit of 20, picking stops once
 							// 18 are selected (18 + 3 - 1 = 20).
 							if (selectedImageUris != null && (selectedImageUris.size() + existingPhotoCount - 1) >= maxSelectCount) {
-								al.a("您最多选择" + maxSelectCount + "张图片", 0);
+								al.a("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							if (selectedImageUris != null && (selectedImageUris.size() + existingPhotoCount) >= maxSelectCount) {
-								al.a("您最多选择" + maxSelectCount + "张图片", 0);
+								al.a("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
 								return;
 							}
 						}

@@ -2,6 +2,7 @@ package com.drarario.daily.ui.post.richeditor;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.api.model.Post;
@@ -281,7 +282,7 @@ public class RichTextPostManager {
                             listener.onFinished();
                         }
 
-                        al.a(R.string.s_compress_image_fail, 0);
+                        al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                     } else {
                         if (result == true) {
                             uploadedCount++;
@@ -371,7 +372,7 @@ public class RichTextPostManager {
         if (finishListener != null) {
             finishListener.onFinished();
         }
-        al.a(R.string.s_compress_image_fail, 0);
+        al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.drarario.daily.user.info.presenter;
 
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.DailyApi;
@@ -66,7 +67,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                 if (isViewDetached()) {
                     return;
                 }
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
                 view.showAlbums(null);
             }
             @Override
@@ -90,7 +91,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
             // detachment check.
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -111,7 +112,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
         DailyApi.getProfileTabs(UserManager.getSession(), new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -158,7 +159,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                 // attached.
                 if (!isSuccess) {
                     if (!isViewDetached()) {
-                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     }
                     return;
                 }
@@ -183,7 +184,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    al.a(error.toString(), 0);
+                    al.a(error.toString(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
@@ -201,7 +202,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         UserInfoNotifier.getInstance().notifyHide();
                     }
                     if (!TextUtils.isEmpty(mBooleanResult.message)) {
-                        al.a(mBooleanResult.message, 0);
+                        al.a(mBooleanResult.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -227,7 +228,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                     dialog.dismiss();
                 }
                 if (!isSuccess) {
-                    al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                    al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     return;
                 }
                 ArrayList<String> oriPathList = new ArrayList<String>();
@@ -359,7 +360,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         e.printStackTrace();
                     }
                     if (!isSuccess) {
-                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                         return;
                     }
                     ArrayList<String> oriPathList = new ArrayList<String>();
@@ -401,7 +402,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         }
                         if (!isSuccess) {
                             if (!isViewDetached()) {
-                                al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), 0);
+                                al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                             }
                             return;
                         }
@@ -462,7 +463,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
         if (paths.size() == 0) {
             isValidate = false;
             String promptContent = "内容或图片不能为空哦~";
-            al.a(promptContent, 0);
+            al.a(promptContent, Toast.LENGTH_SHORT);
         }
         return isValidate;
     }

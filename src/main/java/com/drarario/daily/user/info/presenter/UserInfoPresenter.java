@@ -1,6 +1,7 @@
 package com.drarario.daily.user.info.presenter;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.DailyApi;
@@ -40,7 +41,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getProfileInfo(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -57,7 +58,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, 0L, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
                 if (view != null) {
                     view.showUserAlbums(null);
                 }
@@ -84,7 +85,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getMatchUserInfo(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
                 view.showUserInfoMatch(null);
             }
             @Override
@@ -97,7 +98,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
                 } else {
                     view.showUserInfoMatch(null);
                     if (matchResult != null && !TextUtils.isEmpty(matchResult.message)) {
-                        al.a(matchResult.message, 0);
+                        al.a(matchResult.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -109,7 +110,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getMatchUserAnalysis(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                al.a(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
