@@ -24,16 +24,16 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 	}
 
 	@Override
-	public final void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+	public final void onPictureTaken(byte[] data, Camera camera) {
 		// A null buffer returns early and the preview is not restarted.
-		if (paramArrayOfByte == null)
+		if (data == null)
 			return;
 		
 		try {
-			Bitmap localBitmap = null;
+			Bitmap bitmap = null;
 			if (activity.isFrontCamera()) {
 				// front camera: rotate by the current orientation, then mirror horizontally
-				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
+				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (decodedBitmap != null) {
 					Bitmap rotatedBitmap;
 					// Front-camera angles run opposite to the back camera's. Orientation 0 turns
@@ -68,51 +68,51 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 					Matrix matrix = new Matrix();
 					// A negative X scale flips the image left to right.
 					matrix.postScale(-1.0F, 1.0F);
-					localBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, width, height, matrix, true);
+					bitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, width, height, matrix, true);
 					Logger.debug(CameraActivity.TAG, "obtainGPUImageByteToBitmapFromFront, mirror same -> " + (decodedBitmap == rotatedBitmap));
-					if (rotatedBitmap != null && rotatedBitmap != localBitmap && !rotatedBitmap.isRecycled())
+					if (rotatedBitmap != null && rotatedBitmap != bitmap && !rotatedBitmap.isRecycled())
 						rotatedBitmap.recycle();
 				}
 			} else {
 				// back camera: only rotate by the current orientation
-				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
+				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (decodedBitmap != null) {
 					// Back camera: orientation 0 turns 90 degrees, and each step adds 90, so 270
 					// maps to 360.
 					switch (activity.orientation) {
 					case 0:
-						localBitmap = CameraActivity.rotateBitmap(decodedBitmap, 90);
+						bitmap = CameraActivity.rotateBitmap(decodedBitmap, 90);
 						break;
 					case 90:
-						localBitmap = CameraActivity.rotateBitmap(decodedBitmap, 180);
+						bitmap = CameraActivity.rotateBitmap(decodedBitmap, 180);
 						break;
 					case 180:
-						localBitmap = CameraActivity.rotateBitmap(decodedBitmap, 270);
+						bitmap = CameraActivity.rotateBitmap(decodedBitmap, 270);
 						break;
 					case 270:
-						localBitmap = CameraActivity.rotateBitmap(decodedBitmap, 360);
+						bitmap = CameraActivity.rotateBitmap(decodedBitmap, 360);
 						break;
 					default:
-						localBitmap = null;
+						bitmap = null;
 						break;
 					}
-					if (decodedBitmap != localBitmap) {
+					if (decodedBitmap != bitmap) {
 						if (!decodedBitmap.isRecycled())
 							decodedBitmap.recycle();
 						decodedBitmap = null;
 					}
-					Logger.debug(CameraActivity.TAG, "obtainGPUImageByteToBitmapFromBack, is same -> " + (decodedBitmap == localBitmap));
+					Logger.debug(CameraActivity.TAG, "obtainGPUImageByteToBitmapFromBack, is same -> " + (decodedBitmap == bitmap));
 				}
 			}
 			// The bitmap, which may be null, reaches the activity and ImageProcessor before the
 			// null check.
-			activity.processBitmapAsync(localBitmap);
-			ImageProcessor.getInstance().setOriginalBitmap(localBitmap);
+			activity.processBitmapAsync(bitmap);
+			ImageProcessor.getInstance().setOriginalBitmap(bitmap);
 			activity.setCaptureEnabled(true);
 			// On a null result, show the retry toast, restart the preview and return.
-			if (localBitmap == null) {
+			if (bitmap == null) {
 				al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);
-				paramCamera.startPreview();
+				camera.startPreview();
 				return;
 			} else {
 				UIHelper.forceUpdateLandscapeConfig(activity.activity);
@@ -123,6 +123,6 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 		} 
 		// Reached after success or after any caught exception. The camera stops its preview when
 		// it takes a picture, so this resumes it.
-		paramCamera.startPreview();
+		camera.startPreview();
 	}
 }

@@ -13,14 +13,14 @@ final class FrameStateCallback
 	}
 
 	@Override
-	public final void onFrameStateChanged(boolean paramBoolean) {
-		View localView = activity.clearFrameView;
+	public final void onFrameStateChanged(boolean visible) {
+		View frameView = activity.clearFrameView;
 		int visibility = View.VISIBLE;
-		if (paramBoolean)
+		if (visible)
 			visibility = View.VISIBLE;
 		else {
 			visibility = View.GONE;
 		}
-		localView.setVisibility(visibility);
+		frameView.setVisibility(visibility);
 	}
 }

@@ -28,13 +28,13 @@ final class SaveCaptureBitmapTask extends BackgroundTask {
 		if ((!activity.created) || (shootBitmap == null))
 			return;
 		try {
-			String str = ImageProcessor.getInstance().getCameraPath() + File.separator + ImageProcessor.getInstance().generateFileName();
-			String savedPath = ImageUtils.saveBitmapAsJpeg(str, false, shootBitmap, 100);
+			String path = ImageProcessor.getInstance().getCameraPath() + File.separator + ImageProcessor.getInstance().generateFileName();
+			String savedPath = ImageUtils.saveBitmapAsJpeg(path, false, shootBitmap, 100);
 			ImageUtils.copyFileToMediaStore(activity.context, savedPath, null);
 			Logger.error(CameraActivity.getLogTag(), "saveCaptureBitmap: " + savedPath);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			Logger.error(CameraActivity.getLogTag(), "" + localException.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.error(CameraActivity.getLogTag(), "" + e.toString());
 		}
 	}
 }

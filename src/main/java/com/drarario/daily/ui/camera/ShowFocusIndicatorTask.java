@@ -2,6 +2,7 @@ package com.drarario.daily.ui.camera;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 
@@ -13,24 +14,24 @@ final class ShowFocusIndicatorTask implements Runnable {
 	final CameraActivity activity;
 	final MotionEvent event;
 
-	ShowFocusIndicatorTask(CameraActivity activity, MotionEvent paramMotionEvent) {
+	ShowFocusIndicatorTask(CameraActivity activity, MotionEvent motionEvent) {
 		this.activity = activity;
-		this.event = paramMotionEvent;
+		this.event = motionEvent;
 	}
 
 	@Override
 	public final void run() {
 		if ((!activity.created) || (activity.focusIndexView == null))
 			return;
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(activity.focusIndexView.getLayoutParams());
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(activity.focusIndexView.getLayoutParams());
 		// center the 120px focus indicator on the touch point
-		localLayoutParams.setMargins((int) event.getX() - 60, (int) event.getY() - 60, 0, 0);
-		activity.focusIndexView.setLayoutParams(localLayoutParams);
+		layoutParams.setMargins((int) event.getX() - 60, (int) event.getY() - 60, 0, 0);
+		activity.focusIndexView.setLayoutParams(layoutParams);
 		activity.focusIndexView.setVisibility(View.VISIBLE);
 		// Scales from 3x down to 1x around the view's own centre (type 1 is RELATIVE_TO_SELF,
 		// pivot 0.5) over 600 ms.
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, 1, 0.5F, 1, 0.5F);
-		localScaleAnimation.setDuration(600L);
-		activity.focusIndexView.startAnimation(localScaleAnimation);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		scaleAnimation.setDuration(600L);
+		activity.focusIndexView.startAnimation(scaleAnimation);
 	}
 }
