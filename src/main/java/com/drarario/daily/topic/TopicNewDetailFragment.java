@@ -532,7 +532,7 @@ implements ReddotListener  {
     }
 
     private void setupPager() {
-        pagerAdapter = new TopicFragmentPagerAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic);
+        pagerAdapter = new TopicFragmentPagerAdapter(getChildFragmentManager(), tags, getEnabledMajorTag(), currentTopic);
         // The limit equals the tag count, so every tab's fragment stays alive, e.g. 5 tags gives a
         // limit of 5. The method is only reached with non-empty tags.
         viewPager.setOffscreenPageLimit((tags == null) ? 2 : tags.size());

@@ -511,7 +511,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         if (tags == null || tags.size() <= 0) {
             return;
         }
-        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic, topicId);
+        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, getEnabledMajorTag(), currentTopic, topicId);
         viewPager.setOffscreenPageLimit(tags.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(onPageChangeListener);
@@ -593,7 +593,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     }
 
     private void setupPager() {
-        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, openHomePage(), currentTopic, topicId);
+        pagerAdapter = new TeamDetailFragmentPageAdapter(getChildFragmentManager(), tags, getEnabledMajorTag(), currentTopic, topicId);
         viewPager.setOffscreenPageLimit(tags.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(onPageChangeListener);
