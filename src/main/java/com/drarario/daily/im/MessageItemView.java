@@ -21,7 +21,7 @@ import com.drarario.daily.api.model.Message;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.ui.UiUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TextClickSpan;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.RoundedBackgroundResolver;
@@ -183,7 +183,7 @@ public class MessageItemView extends RelativeLayout {
         // messages and the VISIBLE set for user ones.
         if (mMessage.post != null) {
             postListBox.setVisibility(VISIBLE);
-            if (!StringUtils2.isBlank(mMessage.post.imageSmall)) {
+            if (!StringUtils.isBlank(mMessage.post.imageSmall)) {
                 coverImageView.setVisibility(View.VISIBLE);
                 // 8 is View.GONE.
                 postListContent.setVisibility(8);

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.bigo.BigoImageView;
 import com.drarario.daily.api.model.MatchInfo;
 import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.CircleProgressWithNum;
 import com.drarario.xiaozu.R;
 
@@ -188,7 +188,7 @@ public class MatchFaceCardView extends RelativeLayout{
             tv_alive.setVisibility(View.GONE);
         }else {
             tv_alive.setVisibility(View.VISIBLE);
-            hintText = StringUtils2.replaceEmWithColor(hintText,COLOR_TEXT_BLUE);
+            hintText = StringUtils.replaceEmWithColor(hintText,COLOR_TEXT_BLUE);
             // The text is rendered as HTML, so the colouring helper's output is treated as markup.
             tv_alive.setText(Html.fromHtml(hintText));
         }

@@ -36,7 +36,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.LottieAnimationHelper;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.random.RandomUtil;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.widget.CircleProgressWithNum;
@@ -307,7 +307,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
             matchProgress = (CircleProgressWithNum) voiceResultView.findViewById(R.id.view_match_voice_result_progress);
             descContainer = (ViewGroup) voiceResultView.findViewById(R.id.view_match_voice_result_ll_desc);
         }
-        resultTitle.setText(Html.fromHtml(StringUtils2.replaceEmWithColor(matchInfo.title, hintColor)));
+        resultTitle.setText(Html.fromHtml(StringUtils.replaceEmWithColor(matchInfo.title, hintColor)));
         matchProgress.setProgress(matchInfo.matchValue);
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = "MatchLoadingActivity";
@@ -327,7 +327,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
         if (matchInfo.desc != null && matchInfo.desc.length > 0) {
             for (String desc : matchInfo.desc) {
                 View view_desc = LayoutInflater.from(this).inflate(R.layout.item_match_loading_result_desc, null);
-                ((TextView) view_desc.findViewById(R.id.item_match_loading_result_desc_tv_desc)).setText(Html.fromHtml(StringUtils2.replaceEmWithColor(desc, hintColor)));
+                ((TextView) view_desc.findViewById(R.id.item_match_loading_result_desc_tv_desc)).setText(Html.fromHtml(StringUtils.replaceEmWithColor(desc, hintColor)));
                 descContainer.addView(view_desc);
             }
         }

@@ -43,7 +43,7 @@ import com.drarario.daily.ui.header.RootHeaderView;
 import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.optimize.GridSpacingDecoration;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.PushReminderPopup;
 import com.drarario.daily.view.pullzoom.PullToZoomRecyclerViewEx;
 import com.drarario.widget.ZoomView;
@@ -417,7 +417,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
     public final boolean matches(String topicIdStr) {
         // A blank id matches any instance. Otherwise the id is compared with the decimal text of
         // topicGroupId, so "42" matches a group id of 42.
-        if (StringUtils2.isBlank(topicIdStr)) {
+        if (StringUtils.isBlank(topicIdStr)) {
             return true;
         }
         return topicIdStr.equalsIgnoreCase("" + topicGroupId);

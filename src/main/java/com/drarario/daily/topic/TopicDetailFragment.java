@@ -43,7 +43,7 @@ import com.drarario.daily.ui.home.optimize.TransformAdapter;
 import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.pullzoom.PullToZoomBase;
 import com.drarario.daily.view.pullzoom.PullToZoomListViewEx;
@@ -642,7 +642,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                 else if (topic2.canShare()) {
                     Post post = new Post();
                     // A blank share URL is passed on as an empty string.
-                    post.shareUrl = StringUtils2.isBlank(topic2.topicShareUrl) ? "" : topic2.topicShareUrl;
+                    post.shareUrl = StringUtils.isBlank(topic2.topicShareUrl) ? "" : topic2.topicShareUrl;
                     post.imageSmall = topic2.cover;
                     post.title = topic2.name;
                     post.shareExcerpt = topic2.desc;
@@ -764,7 +764,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
         // A blank id matches any topic page. Otherwise the id must equal this topicId as a decimal
         // string, e.g. "42" matches 42.
-        if (StringUtils2.isBlank(topicId)) {
+        if (StringUtils.isBlank(topicId)) {
             return true;
         }
 

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.ZoomView;
 import com.drarario.widget.AutoVerticalTextView;
 import com.drarario.xiaozu.R;
@@ -81,7 +81,7 @@ public class TopicHeaderView extends RelativeLayout {
     public void setData(final Topic topic, boolean isFollow) {
         if (topic != null) {
             mTopic = topic;
-            if (!StringUtils2.isBlank(topic.desc)) {
+            if (!StringUtils.isBlank(topic.desc)) {
                 topicDesc.setText(topic.desc);
                 topicDesc.setVisibility(VISIBLE);
             } else {
@@ -118,7 +118,7 @@ public class TopicHeaderView extends RelativeLayout {
                     mTopicDescHeight = topicDesc.getMeasuredHeight();
                     setHeight();
                     if (onTopicDescHeightListener != null) {
-                        if (!StringUtils2.isBlank(topic.desc)) {
+                        if (!StringUtils.isBlank(topic.desc)) {
                             // The reported height is the description plus one margin, or 0 when
                             // the description is blank.
                             onTopicDescHeightListener.onHeightChanged(mTopicDescHeight + margin);
@@ -136,7 +136,7 @@ public class TopicHeaderView extends RelativeLayout {
                                 mTopicDescHeight = topicDesc.getMeasuredHeight();
                                 setHeight();
                                 if (onTopicDescHeightListener != null) {
-                                    if (!StringUtils2.isBlank(topic.desc)) {
+                                    if (!StringUtils.isBlank(topic.desc)) {
                                         onTopicDescHeightListener.onHeightChanged(mTopicDescHeight + margin);
                                     } else {
                                         onTopicDescHeightListener.onHeightChanged(0);
@@ -179,7 +179,7 @@ public class TopicHeaderView extends RelativeLayout {
     private void setHeight() {
         // topic_name + topic_follow + 间距 (+ topic_desc)
         int height;
-        if (!StringUtils2.isBlank(mTopic.desc)) {
+        if (!StringUtils.isBlank(mTopic.desc)) {
             height = ScreenUtil2.getViewHeight(titleTextView) + ScreenUtil2.getViewHeight(followTextView) + margin * 4 + mTopicDescHeight;
         } else {
             height = ScreenUtil2.getViewHeight(titleTextView) + ScreenUtil2.getViewHeight(followTextView) + margin * 3;

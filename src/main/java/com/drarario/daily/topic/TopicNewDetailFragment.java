@@ -35,8 +35,8 @@ import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.TransformUIFragment;
 import com.drarario.daily.ui.search.adapter.TopicFragmentPagerAdapter;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -353,7 +353,7 @@ implements ReddotListener  {
                 } else if (currentTopic.canShare()){
                     Post post = new Post();
                     // A blank share URL is sent as an empty string.
-                    post.shareUrl = StringUtils2.isBlank(currentTopic.topicShareUrl) ? "" : currentTopic.topicShareUrl;
+                    post.shareUrl = StringUtils.isBlank(currentTopic.topicShareUrl) ? "" : currentTopic.topicShareUrl;
                     post.imageSmall = currentTopic.cover;
                     post.title = currentTopic.name;
                     post.shareExcerpt = currentTopic.desc;
@@ -482,7 +482,7 @@ implements ReddotListener  {
      */
     @Override
     public final boolean matches(String tag) {
-        if (StringUtils2.isBlank(tag)) {
+        if (StringUtils.isBlank(tag)) {
             return true;
         }
         return tag.equalsIgnoreCase("" + topicId);

@@ -27,7 +27,7 @@ import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.ui.push.TransformItemLocalTopicPushRemindView;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.widget.ZoomView;
@@ -131,7 +131,7 @@ public class TopicNewHeaderView extends RelativeLayout {
                     mTopicDescHeight = topicDesc.getMeasuredHeight();
                     Logger.debug(TAG, "height:" + mTopicDescHeight);
                     if (mOnTopicOperatorListener != null) {
-                        if (!StringUtils2.isBlank(topic.desc)) {
+                        if (!StringUtils.isBlank(topic.desc)) {
                             mOnTopicOperatorListener.onDescHeightChanged(mTopicDescHeight + margin);
                         } else {
                             mOnTopicOperatorListener.onDescHeightChanged(0);

@@ -63,7 +63,7 @@ import com.drarario.daily.util.LocationUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.random.RandomUtil;
 import com.drarario.xiaozu.R;
 import com.google.gson.Gson;
@@ -156,7 +156,7 @@ public class FsLinkDispatcher {
     }
 
     public final void dispatch(final Activity activity, String link, Post post, Configuration initialConfig) {
-        if (StringUtils2.isBlank(link)) {
+        if (StringUtils.isBlank(link)) {
             return;
         }
         DrararioHelloAdapter.getInstance();
@@ -172,7 +172,7 @@ public class FsLinkDispatcher {
         Logger.debug(TAG, "FSLinkDispatcher processed: " + link);
         // Strip the app link prefix and route by command name.
         String drararioLink = link.replace(PREFIX_DRARARIO_LINK, "");
-        if (StringUtils2.isBlank(drararioLink)) {
+        if (StringUtils.isBlank(drararioLink)) {
             return;
         }
         try {
@@ -322,7 +322,7 @@ public class FsLinkDispatcher {
 
                     @Override
                     public void onPositiveClick(Dialog dialog) {
-                        if (!StringUtils2.isBlank(link.link)) {
+                        if (!StringUtils.isBlank(link.link)) {
                             Post post = new Post();
                             post.id = RandomUtil.randomInt(1, Integer.MAX_VALUE);
                             post.title = link.title;
@@ -1191,7 +1191,7 @@ public class FsLinkDispatcher {
         Logger.debug(TAG, "goVideoPostDetail -> " + link);
         String[] subCmds = link.split("#");
         String postId = subCmds[1];
-        if (StringUtils2.isBlank(postId))
+        if (StringUtils.isBlank(postId))
             return;
         try {
             UIHelper.openPostById((Context) activity, Long.parseLong(postId), (FsEventStatHelper.ArgFrom) null);
@@ -1294,7 +1294,7 @@ public class FsLinkDispatcher {
         Logger.debug(TAG, "goMaterialPackageDetail -> " + link);
         String[] subCmds = link.split("#");
         String downloadUrl = subCmds[1];
-        if (StringUtils2.isBlank(downloadUrl))
+        if (StringUtils.isBlank(downloadUrl))
             return ;
         DailyApi.getMaterialPackageDetail(UserManager.getInstance().getSession(), downloadUrl, new ApiListener() {
 

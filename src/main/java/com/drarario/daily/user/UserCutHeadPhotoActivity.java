@@ -27,7 +27,7 @@ import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.xiaozu.R;
 
@@ -235,7 +235,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
 
         @Override
         protected void onPostExecute(String path) {
-            if (StringUtils2.isEmpty(path) == true) {
+            if (StringUtils.isEmpty(path) == true) {
                 al.a("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
                 return;
             }

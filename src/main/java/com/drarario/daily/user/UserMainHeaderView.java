@@ -27,7 +27,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.yy.huanju.R;
 
 public class UserMainHeaderView extends RelativeLayout {
@@ -133,7 +133,7 @@ public class UserMainHeaderView extends RelativeLayout {
             String loginType = user == null ? "" : user.loginType;
             String showLoginType = "";
             // Matching is case-insensitive. Unknown or blank types leave the label empty.
-            if (!StringUtils2.isBlank(loginType)) {
+            if (!StringUtils.isBlank(loginType)) {
                 if ("sina".equalsIgnoreCase(loginType)) {
                     showLoginType = "新浪微博登录";
                 } else if ("wechat".equalsIgnoreCase(loginType)) {

@@ -38,7 +38,7 @@ public final class AppInfoUtil {
 	 * 加载apk版本信息
 	 * */
 	private static String loadVersionName(Context context) {
-		if (!StringUtils2.isBlank(cachedVersionName)) {
+		if (!StringUtils.isBlank(cachedVersionName)) {
 			return cachedVersionName;
 		} else {
 			try {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.ToastUtils;
@@ -56,7 +56,7 @@ public class CommentInputBar extends RelativeLayout {
 				if (null != mInputListener) {
 					// Blank input shows a toast and is not submitted. With no listener set, taps
 					// do nothing at all.
-					if (StringUtils2.isBlank(CommentInputBar.this.getText())) {
+					if (StringUtils.isBlank(CommentInputBar.this.getText())) {
 						ToastUtils.show("请输入评论", Toast.LENGTH_SHORT);
 						return;
 					}

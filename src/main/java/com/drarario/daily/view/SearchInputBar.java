@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
@@ -70,9 +70,9 @@ public class SearchInputBar extends RelativeLayout {
         mBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank keyword, as judged by StringUtils2.isBlank, shows a short toast and
+                // A blank keyword, as judged by StringUtils.isBlank, shows a short toast and
                 // stops here.
-                if(StringUtils2.isBlank(mEdittextKeyword.getText().toString())) {
+                if(StringUtils.isBlank(mEdittextKeyword.getText().toString())) {
                     al.a(R.string.s_search_empty_keyword, Toast.LENGTH_SHORT);
                     return;
                 }

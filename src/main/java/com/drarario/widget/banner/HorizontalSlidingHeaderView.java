@@ -24,7 +24,7 @@ import com.drarario.daily.ui.header.HeaderParam;
 import com.drarario.daily.ui.header.HeaderView;
 import com.drarario.daily.ui.home.optimize.LeadingSpacingDecoration;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
@@ -126,7 +126,7 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
             @Override
             public void onItemClick(View v, BannersResult.Banner data) {
                 // Clicks on banners without a URL do nothing.
-                if (data == null || StringUtils2.isBlank(data.url)) {
+                if (data == null || StringUtils.isBlank(data.url)) {
                     return;
                 }
 

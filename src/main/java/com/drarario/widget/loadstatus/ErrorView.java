@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.util.DeviceUtil;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import app.framework.component.R;
 
@@ -74,7 +74,7 @@ public class ErrorView extends RelativeLayout implements android.view.View.OnCli
         initView();
         mString = string;
         // Blank input falls back to the default error tip, so the message is never empty.
-        if (StringUtils2.isBlank(mString))
+        if (StringUtils.isBlank(mString))
             mString = this.getResources().getString(R.string.s_status_tip_error);
 
     }
@@ -148,7 +148,7 @@ public class ErrorView extends RelativeLayout implements android.view.View.OnCli
     {
         mString = string;
         // Null or blank text falls back to the default error tip.
-        if (StringUtils2.isBlank(mString))
+        if (StringUtils.isBlank(mString))
             mString = this.getResources().getString(R.string.s_status_tip_error);
         mTextView.setText(mString);
     }

@@ -2,7 +2,7 @@ package com.drarario.daily.api.model;
 
 import android.text.TextUtils;
 
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -285,7 +285,7 @@ public class Post implements Serializable {
      * Needs a non-blank author name and a positive authorId.
      */
     public boolean withUser() {
-        return !StringUtils2.isBlank(authorName) && authorId > 0;
+        return !StringUtils.isBlank(authorName) && authorId > 0;
     }
 
     public boolean isLiked() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TimeFormatUtil;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class ImageProcessor {
 	 */
 	private String getFileNameSuffix() {
 		// The suffix is fixed at the first call and kept until reset or release clears it.
-		if (StringUtils2.isBlank(fileNameSuffix)) {
+		if (StringUtils.isBlank(fileNameSuffix)) {
 			fileNameSuffix = "" + TimeFormatUtil.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
 		}
 		return fileNameSuffix;

@@ -21,7 +21,7 @@ import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.random.RandomUtil;
 import com.yy.huanjulib.R;
 
@@ -168,7 +168,7 @@ public class UpdateChecker {
                 @Override
                 public final void onPositiveClick(Dialog alertDialog) {
                     // A blank url skips the download, but the accept event is still logged.
-                    if (!StringUtils2.isBlank(info.url)) {
+                    if (!StringUtils.isBlank(info.url)) {
                         Post post = new Post();
                         // Each accepted prompt builds a new post carrying a random id and the app
                         // name as its title.

@@ -39,7 +39,7 @@ import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 import com.tencent.tauth.Tencent;
 
@@ -583,7 +583,7 @@ public class ShareManager3 {
         final String targetUrl = post.shareUrl;
 
         // A blank GIF path reports errorMessage and stops before any activity starts.
-        if (StringUtils2.isBlank(imagePath)) {
+        if (StringUtils.isBlank(imagePath)) {
             al.a(errorMessage, Toast.LENGTH_SHORT);
             return;
         }
@@ -650,7 +650,7 @@ public class ShareManager3 {
                 }
 
                 final String imagePath = filename;
-                if (StringUtils2.isBlank(imagePath)) {
+                if (StringUtils.isBlank(imagePath)) {
                     al.a(errorMessage, Toast.LENGTH_SHORT);
                     return;
                 }
@@ -1005,7 +1005,7 @@ public class ShareManager3 {
 
         // A blank excerpt falls back to the s_share_image_title string. The summary for Weibo
         // image shares is always empty.
-        if (StringUtils2.isBlank(title)) {
+        if (StringUtils.isBlank(title)) {
             title = subTitle;
         } else {
             title = post.excerpt;

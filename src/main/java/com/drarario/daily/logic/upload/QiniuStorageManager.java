@@ -19,7 +19,7 @@ import com.drarario.daily.logic.content.ContentManager;
 import com.drarario.daily.logic.content.ContentService;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.SystemUtils;
 import com.google.gson.annotations.SerializedName;
 import com.qiniu.android.http.ResponseInfo;
@@ -562,7 +562,7 @@ public class QiniuStorageManager
 	 */
 	private void uploadWithToken(final String key, final File f, final FileUploadCallback cb)
 	{
-		if(StringUtils2.isEmpty(uploadToken)) 
+		if(StringUtils.isEmpty(uploadToken)) 
 		{
 			ApiService.requestQiniuToken(ContentManager.getInstance().getUserToken(), new ResponseListener<QiniuTokenResult>()
 			{

@@ -18,7 +18,7 @@ import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.topic.contract.TopicContract;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import java.io.UnsupportedEncodingException;
@@ -157,7 +157,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
             @Override
             public void onTextConfirmed(String inputText) {
                 // Blank input shows a reminder and sends no request.
-                if (StringUtils2.isBlank(inputText)) {
+                if (StringUtils.isBlank(inputText)) {
                     al.a(R.string.s_team_invite_code_input_remind, Toast.LENGTH_SHORT);
                 } else {
                     searchTopicKey(inputText);

@@ -38,7 +38,7 @@ import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.TransformUIFragment;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.daily.util.guide.GuideChecker;
 import com.drarario.daily.util.guide.GuideHelper;
@@ -449,7 +449,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     public final boolean matches(String id) {
         // A blank id matches every instance. Otherwise the id must equal topicId as a decimal
         // string, e.g. "123" matches topicId 123.
-        if (StringUtils2.isBlank(id)) return true;
+        if (StringUtils.isBlank(id)) return true;
 
         return id.equalsIgnoreCase(topicId + "");
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.blur.BitmapBlurUtils;
 import com.drarario.widget.ZoomView;
@@ -95,7 +95,7 @@ public class TeamDetailHeaderView extends RelativeLayout {
 		}
 		mTopic = topic;
 
-		if (!StringUtils2.isBlank(topic.desc)) {
+		if (!StringUtils.isBlank(topic.desc)) {
 			topicDesc.setText(topic.desc);
 			topicDesc.setVisibility(View.VISIBLE);
 		} else {
@@ -149,7 +149,7 @@ public class TeamDetailHeaderView extends RelativeLayout {
 				topicDesc.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				mTopicDescHeight = topicDesc.getMeasuredHeight();
 				if (onTopicDescHeightListener != null) {
-					if (!StringUtils2.isBlank(topic.desc)) {
+					if (!StringUtils.isBlank(topic.desc)) {
 						return;
 					}
 				}

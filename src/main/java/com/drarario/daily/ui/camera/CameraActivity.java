@@ -62,7 +62,7 @@ import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import sg.bigo.common.IoUtils;
 import com.drarario.daily.view.CameraToolTitleBar;
 import com.drarario.daily.view.ToolItemView;
@@ -1565,7 +1565,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
      */
     private void showInitMessage(boolean remove, String reason) {
         TextView textView = (TextView) findViewById(com.drarario.xiaozu.R.id.camera_init);
-        if (!StringUtils2.isBlank(reason)) {
+        if (!StringUtils.isBlank(reason)) {
             textView.setText(reason);
         }
         textView.setVisibility(remove ? View.GONE : View.VISIBLE);

@@ -28,7 +28,7 @@ import com.drarario.daily.ui.camera.crop.DrawingView;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.inflate.header.HeadToolTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarWithText;
 import com.drarario.xiaozu.R;
@@ -353,7 +353,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(String path) {
             // On an empty path the editor stays open and the crop matrix is left unchanged.
-            if (StringUtils2.isEmpty(path)) {
+            if (StringUtils.isEmpty(path)) {
                 al.a("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
                 return;
             }

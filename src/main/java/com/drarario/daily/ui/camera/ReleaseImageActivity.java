@@ -37,7 +37,7 @@ import com.drarario.daily.ui.camera.stickercenter.StickerCenterManager;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import java.io.File;
@@ -647,7 +647,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
 
             // A null or empty path means the bitmap was null or saving threw. The upload is then
             // skipped entirely.
-            if (StringUtils2.isEmpty(result)) {
+            if (StringUtils.isEmpty(result)) {
                 al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }

@@ -45,7 +45,7 @@ import com.drarario.daily.user.UserFollowTopView;
 import com.drarario.daily.user.follow.FollowHeaderView;
 import com.drarario.daily.user.info.UserInfoHeaderView;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.banner.HorizontalSlidingHeaderView;
 import com.drarario.widget.banner.SliderBannerHeaderView;
 import com.drarario.widget.recommend.RecommendTopicHeaderView;
@@ -571,7 +571,7 @@ public class RootHeaderView extends LinearLayout implements
         @Override
         public void onItemClick(int position, View view, BannersResult.Banner banner) {
             // Banners with a blank URL are ignored: nothing is reported and nothing is opened.
-            if (banner != null && !StringUtils2.isBlank(banner.url)) {
+            if (banner != null && !StringUtils.isBlank(banner.url)) {
                 EventStat build = new EventStat();
                 UserManager.getInstance();
 				build.userId = UserManager.getId();

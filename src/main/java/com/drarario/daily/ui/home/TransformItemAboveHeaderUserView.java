@@ -16,7 +16,7 @@ import com.drarario.daily.hello.HelloLottieAnimationHelper;
 import com.drarario.daily.hello.HelloRoomInfoManager;
 import com.drarario.daily.ui.cleanup.LocationHelper;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.RoundedBackgroundResolver;
 import com.drarario.xiaozu.R;
@@ -116,7 +116,7 @@ public class TransformItemAboveHeaderUserView extends TransformItemAboveHeaderIt
         String authorName = "";
         // The name is shown only when it is non-blank and the author id is positive. Otherwise the
         // text is set to empty, so a reused view shows no earlier name.
-        if (!StringUtils2.isBlank(post.authorName) && (post.authorId > 0)) {
+        if (!StringUtils.isBlank(post.authorName) && (post.authorId > 0)) {
             authorName = post.authorName;
         }
         userNameTextView.setText(authorName);
@@ -142,7 +142,7 @@ public class TransformItemAboveHeaderUserView extends TransformItemAboveHeaderIt
             mUserSex.setVisibility(GONE);
         }
         // A blank date leaves the current time text as it is.
-        if (!StringUtils2.isBlank(post.date)) {
+        if (!StringUtils.isBlank(post.date)) {
             mCreateTime.setText(isFromSource ? TimeFormatUtil.formatRelativeTime(post.date) : TimeFormatUtil.formatMonthDayTime(post.date));
         }
         // setTextOrHide returns true only when the location is shown; only then is the distance

@@ -18,7 +18,7 @@ import com.drarario.daily.logic.ad.AdManager;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.image.ImageDisplayer2.DisplayOptions;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.yy.huanjulib.R;
 
 /**
@@ -107,11 +107,11 @@ public class TransformItemDetailInsertAdImagesView extends TransformItemView {
             // prefix.
             String title = !TextUtils.isEmpty(mInsertAdvertisement.title) ? mInsertAdvertisement.title : "";
             titleTextView.setText(adTitle + title);
-            titleTextView.setVisibility(StringUtils2.isBlank(title) ? View.GONE : View.VISIBLE);
+            titleTextView.setVisibility(StringUtils.isBlank(title) ? View.GONE : View.VISIBLE);
 
             String excerpt = mInsertAdvertisement.excerpt;
             mExcerptTextView.setText(adTitle + excerpt);
-            mExcerptTextView.setVisibility(StringUtils2.isBlank(excerpt) ? View.GONE : View.VISIBLE);
+            mExcerptTextView.setVisibility(StringUtils.isBlank(excerpt) ? View.GONE : View.VISIBLE);
 
             String imageUrl = mInsertAdvertisement.image;
             // The image is requested even when the URL is empty; only the box is hidden.

@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.InsertTransform;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.ad.AdManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -109,7 +109,7 @@ public class TransformItemDetailInsertGDTNativeAdView extends TransformItemView 
 
             String excerpt = mInsertAdItem.getDesc();
             mExcerptTextView.setText(adTitle + excerpt);
-            mExcerptTextView.setVisibility(StringUtils2.isBlank(excerpt) ? View.GONE : View.VISIBLE);
+            mExcerptTextView.setVisibility(StringUtils.isBlank(excerpt) ? View.GONE : View.VISIBLE);
 
             String imageUrl = mInsertAdItem.getImgUrl();
             displayItemImage(mInsertAdItem.getImgUrl(), mTopicImg, imageWidth, imageHeight);

@@ -32,7 +32,7 @@ import com.drarario.daily.ui.danmaku.v2.DanmakuManager;
 import com.drarario.daily.ui.danmaku.v2.DanmakuPresenter;
 import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar;
@@ -206,8 +206,8 @@ public class TransformItemImagePhotoView extends TransformItemView {
         operateTagTextView.setTag(null);
         // A tag shows only when it has a non-blank name and a positive id. The view tag stores
         // "id#name", for example "12#cats".
-        String tagTxt = StringUtils2.isBlank(post.tagName) || post.tagId <= 0 ? "" : "#" + post.tagName;
-        if (!StringUtils2.isBlank(post.tagName) && post.tagId > 0) {
+        String tagTxt = StringUtils.isBlank(post.tagName) || post.tagId <= 0 ? "" : "#" + post.tagName;
+        if (!StringUtils.isBlank(post.tagName) && post.tagId > 0) {
             operateTagTextView.setTag(post.tagId + "#" + post.tagName);
         }
         operateTagTextView.setText(tagTxt);
@@ -232,7 +232,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
 
         wrapTextViewTextAndVisible(mExcerptTextView, post.excerpt);
         wrapTextViewTextThemeVisible(titleTextView);
-        titleTextView.setVisibility(StringUtils2.isBlank(post.title) ? GONE : VISIBLE);
+        titleTextView.setVisibility(StringUtils.isBlank(post.title) ? GONE : VISIBLE);
 
         updateOperateItemBar(post);
         // Reset the danmaku before syncing the bar, so the toggle reflects the new post rather

@@ -17,7 +17,7 @@ import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.ad.AdManager;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.yy.huanjulib.R;
 
 /**
@@ -170,7 +170,7 @@ public class TransformItemInsertAdImagesView extends TransformItemView {
 			mExcerptTextView.setText(excerpt);
 			// isBlank also hides a whitespace-only excerpt, which is stricter than the isEmpty
 			// check used for the title.
-			mExcerptTextView.setVisibility(StringUtils2.isBlank(excerpt) ? View.GONE : View.VISIBLE);
+			mExcerptTextView.setVisibility(StringUtils.isBlank(excerpt) ? View.GONE : View.VISIBLE);
 
 			String image = mInsertAdvertisement.image;
 			displayItemImage(mInsertAdvertisement.image, mTopicImg, imageWidth,

@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.InsertTransform;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.ad.AdManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -136,7 +136,7 @@ public class TransformItemInsertGDTNativeAdView extends TransformItemView {
 			String desc = mInsertAdItem.getDesc();
 			// The ad description goes into the title view and is hidden when blank.
 			titleTextView.setText(desc);
-			titleTextView.setVisibility(StringUtils2.isBlank(desc) ? View.GONE
+			titleTextView.setVisibility(StringUtils.isBlank(desc) ? View.GONE
 					: View.VISIBLE);
 			// This ad type never shows an excerpt.
 			mExcerptTextView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.TimeFormatUtil;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 
 /**
@@ -114,7 +114,7 @@ public class TransformItemMusicView extends TransformItemView {
         operateTagTextView.setTag(null);
         String tactics = post.tactics;
         String operateString = "";
-        if (!StringUtils2.isEmpty(post.tagName) && post.tagId > 0) {
+        if (!StringUtils.isEmpty(post.tagName) && post.tagId > 0) {
             operateString = "#" + post.tagName;
             operateTagTextView.setTag(new String(post.tagId + "#" + post.tagName));
         }

@@ -15,7 +15,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 /**
@@ -120,11 +120,11 @@ public class TransformItemRecyclerView extends TransformItemView {
 			// The title is preferred. A blank title falls back to the excerpt, and the line hides
 			// when both are blank.
 			String excerpt = post.title;
-			if (StringUtils2.isBlank(excerpt)) {
+			if (StringUtils.isBlank(excerpt)) {
 				excerpt = post.excerpt;
 			}
 			mExcerptTextView.setText(excerpt);
-			mExcerptTextView.setVisibility(StringUtils2.isBlank(excerpt) ? View.GONE : View.VISIBLE);
+			mExcerptTextView.setVisibility(StringUtils.isBlank(excerpt) ? View.GONE : View.VISIBLE);
 			mReadCountTextView.setText(getReadCount(post.readCnt));
 			
 			String liked = String.format(getContext().getString(R.string.s_post_liked_count), "" + post.likeCnt);

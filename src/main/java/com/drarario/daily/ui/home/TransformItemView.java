@@ -29,7 +29,7 @@ import com.drarario.daily.ui.home.optimize.TransformListener;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ThemeTagSpan;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import java.math.RoundingMode;
@@ -400,7 +400,7 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
     public void wrapTextViewTextAndVisible(TextView view, String text) {
         if (view != null) {
             view.setText(text);
-            view.setVisibility(StringUtils2.isBlank(text) ? GONE : VISIBLE);
+            view.setVisibility(StringUtils.isBlank(text) ? GONE : VISIBLE);
         }
     }
 

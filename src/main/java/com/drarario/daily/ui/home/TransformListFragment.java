@@ -52,7 +52,7 @@ import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.ui.home.optimize.TransformListener;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarWithIcons;
@@ -204,7 +204,7 @@ public class TransformListFragment extends TransformUIFragment {
                             // current uKey; this write is skipped for a blank key.
                             if (adapter != null && !error) {
                                 adapter.removePost(post.id);
-                                if (!StringUtils2.isBlank(getUKey())) {
+                                if (!StringUtils.isBlank(getUKey())) {
                                     adapter.storeOffline(getUKey());
                                 }
                             }
@@ -924,7 +924,7 @@ public class TransformListFragment extends TransformUIFragment {
                 @Override
                 public void run() {
                     if (!viewCreated) return;
-                    if (adapter != null && !StringUtils2.isBlank(getUKey())) {
+                    if (adapter != null && !StringUtils.isBlank(getUKey())) {
                         adapter.storeOffline(getUKey());
                     }
                 }
@@ -979,7 +979,7 @@ public class TransformListFragment extends TransformUIFragment {
                 @Override
                 public void run() {
                     if (!viewCreated) return;
-                    if (adapter != null && !StringUtils2.isBlank(getUKey())) {
+                    if (adapter != null && !StringUtils.isBlank(getUKey())) {
                         adapter.storeOffline(getUKey());
                     }
                 }
@@ -1137,7 +1137,7 @@ public class TransformListFragment extends TransformUIFragment {
             if (!viewCreated) return;
             if (adapter != null) {
                 adapter.removePost(postId);
-                if (!StringUtils2.isBlank(getUKey())) {
+                if (!StringUtils.isBlank(getUKey())) {
                     adapter.storeOffline(getUKey());
                 }
             }

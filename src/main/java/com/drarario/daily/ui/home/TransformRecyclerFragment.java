@@ -29,7 +29,7 @@ import com.drarario.daily.ui.home.optimize.FirstItemSpacingDecoration;
 import com.drarario.daily.ui.home.optimize.TransformAdapter2;
 import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
@@ -509,7 +509,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 				}
 				// The offline copy is rewritten after every removal event, even when the post was
 				// not in the list.
-				if (!StringUtils2.isBlank(getUKey())) {
+				if (!StringUtils.isBlank(getUKey())) {
 					adapter.storeOffline(getUKey());
 				}
 			}
@@ -879,7 +879,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 					if (!viewCreated) return;
 					
 					// 写store到当前节点
-					if (adapter != null && !StringUtils2.isBlank(getUKey())) {
+					if (adapter != null && !StringUtils.isBlank(getUKey())) {
 						adapter.storeOffline(getUKey());
 					}
 				}

@@ -11,7 +11,7 @@ import com.drarario.daily.api.model.Transforms;
 import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 /**
  * Recycler Group 策略 实现
@@ -124,7 +124,7 @@ public class TransformRecyclerGroupListFragment extends TransformRecyclerListFra
                     if (!isResumed()) {
                         return;
                     }
-                    if (null != adapter && !StringUtils2.isEmpty(getUKey())) {
+                    if (null != adapter && !StringUtils.isEmpty(getUKey())) {
                         adapter.storeToCache(getUKey());
                     }
                 }

@@ -31,7 +31,7 @@ import com.drarario.daily.ui.home.optimize.TransformAdapter3;
 import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
@@ -149,7 +149,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                             // reload. A blank key skips the cache write.
                             if ((adapter != null) && (!flag)) {
                                 adapter.removePost(post.id);
-                                if(!StringUtils2.isBlank(getUKey())) {
+                                if(!StringUtils.isBlank(getUKey())) {
                                     adapter.storeToCache(getUKey());
                                 }
                             }
@@ -607,7 +607,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
                 public final void run() {
                     if(!viewCreated) return;
 
-                    if(adapter != null && !StringUtils2.isBlank(getUKey())) {
+                    if(adapter != null && !StringUtils.isBlank(getUKey())) {
                         adapter.storeToCache(getUKey());
                     }
                 }
@@ -821,7 +821,7 @@ public class TransformRecyclerListFragment extends TransformUIFragment {
 
             if(adapter != null) {
                 adapter.removePost(postId);
-                if(!StringUtils2.isBlank(getUKey())) {
+                if(!StringUtils.isBlank(getUKey())) {
                     adapter.storeToCache(getUKey());
                 }
             }

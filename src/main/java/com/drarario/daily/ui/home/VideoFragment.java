@@ -50,7 +50,7 @@ import com.drarario.daily.ui.videoplayer.VideoParser;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateCompositeItemBar;
@@ -637,7 +637,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 				topUserHeaderView.setVisibility(View.GONE);
 			}
 			
-			if (transform.topic != null && !StringUtils2.isBlank(transform.topic.name)) {
+			if (transform.topic != null && !StringUtils.isBlank(transform.topic.name)) {
 				themeView.setText(transform.topic.name);
 				themeView.setVisibility(View.VISIBLE);
 			} else {

@@ -46,7 +46,7 @@ import com.drarario.daily.ui.TransformUIParam;
 import com.drarario.daily.ui.search.history.SearchRecordFlowView;
 import com.drarario.daily.ui.search.history.SearchRecords;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
@@ -470,7 +470,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * as current as the last reload of historyRecords.
      */
     private void saveHistory(final String keyword) {
-        if (StringUtils2.isBlank(keyword)) return;
+        if (StringUtils.isBlank(keyword)) return;
         final SearchRecords recordsSnapshot = new SearchRecords();
         recordsSnapshot.addAll(historyRecords);
         try {
@@ -512,7 +512,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     private void searchSuggestions(final String keyword) {
         setResultVisible(false);
-        if (StringUtils2.isBlank(keyword)) {
+        if (StringUtils.isBlank(keyword)) {
             refreshSettings();
             return;
         }
@@ -773,7 +773,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * creating it threw.
      */
     final void showResult(String keyword) {
-        if (StringUtils2.isBlank(keyword)) {
+        if (StringUtils.isBlank(keyword)) {
             return;
         }
         if (resultFragment != null) {
@@ -789,7 +789,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     private void setKeywordSilently(String keyword) {
         if (!viewCreated) return;
-        if (StringUtils2.isBlank(keyword)) return;
+        if (StringUtils.isBlank(keyword)) return;
         if (searchEditText != null) {
             searchEditText.removeTextChangedListener(textWatcher);
             searchEditText.setText(keyword);
@@ -800,7 +800,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * Counterpart of setKeywordSilently. A blank keyword leaves the watcher detached.
      */
     private void addKeywordWatcher(String keyword) {
-        if (StringUtils2.isBlank(keyword)) return;
+        if (StringUtils.isBlank(keyword)) return;
         if (searchEditText != null) {
             searchEditText.addTextChangedListener(textWatcher);
         }
@@ -813,14 +813,14 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * watcher is still detached, and the watcher is attached again afterwards.
      */
     private void applyKeyword(String keyword) {
-        if (viewCreated && !StringUtils2.isBlank(keyword)) {
+        if (viewCreated && !StringUtils.isBlank(keyword)) {
             if (searchEditText != null) {
                 searchEditText.removeTextChangedListener(textWatcher);
                 searchEditText.setText(keyword);
             }
         }
         showResult(keyword);
-        if (!StringUtils2.isBlank(keyword)) {
+        if (!StringUtils.isBlank(keyword)) {
             if (searchEditText != null) {
                 searchEditText.addTextChangedListener(textWatcher);
             }
@@ -840,7 +840,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * EditText.setSelection throws IndexOutOfBoundsException past the end of its text.
      */
     final void moveCursorToEnd(String keyword) {
-        if (StringUtils2.isBlank(keyword)) return;
+        if (StringUtils.isBlank(keyword)) return;
         int position = keyword.length();
         searchEditText.setSelection(position);
     }

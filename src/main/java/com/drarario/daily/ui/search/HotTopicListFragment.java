@@ -25,7 +25,7 @@ import com.drarario.daily.topic.adapter.TopicItemDispatch;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter;
 import com.drarario.daily.topic.adapter.TopicTransformTypeAdapter;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.PushReminderPopup;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
@@ -84,7 +84,7 @@ public class HotTopicListFragment extends TopicTransformFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (term != null && !StringUtils2.isBlank(term.termId)) {
+        if (term != null && !StringUtils.isBlank(term.termId)) {
             isSpecialTerm = term.termId.equals("1211");
         }
     }

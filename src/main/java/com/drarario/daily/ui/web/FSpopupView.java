@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 public class FSpopupView extends RelativeLayout {
@@ -135,7 +135,7 @@ public class FSpopupView extends RelativeLayout {
 	}
 
 	private void loadUrl(final String url) {
-		StringUtils2.isBlank(url);
+		StringUtils.isBlank(url);
 		mWebView.loadUrl(url);
 	}
 
@@ -150,7 +150,7 @@ public class FSpopupView extends RelativeLayout {
 			// 此方法在网站中发起一个网络请求的时候被调用，如果return true，则不允许发起网络请求
 			Logger.debug(TAG, "shouldOverrideUrlLoading url : " + url);
 
-			if (StringUtils2.isBlank(url) || url.startsWith("http")
+			if (StringUtils.isBlank(url) || url.startsWith("http")
 					|| FsLinkDispatcher.getInstance().isDeepLink(url)) {
 				if (!WebViewUrlHandler.handleUrl(activityRef, view, url)) {
 					if (FsLinkDispatcher.getInstance().isDeepLink(url)) {

@@ -62,7 +62,7 @@ import com.yy.huanju.utils.CookiesUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateCompositeItemBar;
@@ -663,7 +663,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	 */
 	private void loadUrlWithCookies(String url) {
 		// A blank URL returns before the timeout is armed, so no load is started or timed.
-		if (StringUtils2.isBlank(url)) {
+		if (StringUtils.isBlank(url)) {
 			return;
 		}
 

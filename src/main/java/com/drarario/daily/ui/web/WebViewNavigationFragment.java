@@ -33,7 +33,7 @@ import com.drarario.daily.ui.web.jsbridge.WebViewJsBridgeHelper;
 import com.yy.huanju.utils.CookiesUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
@@ -390,7 +390,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 	}
 
 	private void loadUrl(String url) {
-		if (StringUtils2.isBlank(url)) {
+		if (StringUtils.isBlank(url)) {
 			return;
 		}
 		WebViewNavigationFragment.syncCookies(url);

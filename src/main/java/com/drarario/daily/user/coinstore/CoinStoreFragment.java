@@ -29,7 +29,7 @@ import com.drarario.daily.api.request.PostObjectRequest;
 import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
@@ -138,7 +138,7 @@ public class CoinStoreFragment extends SlidingBackFragment implements OnRefreshL
 								"", "", true, null);
 						return;
 					}
-					if (!StringUtils2.isEmpty(gold.id)) {
+					if (!StringUtils.isEmpty(gold.id)) {
 						if (isExchange) {
 							confirmExchange(gold);
 						} else if (isDzp) {

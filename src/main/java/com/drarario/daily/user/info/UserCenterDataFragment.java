@@ -74,7 +74,7 @@ import com.drarario.daily.user.info.view.UserCenterDataPhotoAlbumView;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.xiaozu.R;
@@ -248,7 +248,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 // After a delete, the trimmed list is written back to the offline cache under this
                 // user's key, then user info is refreshed so counts can catch up.
                 transformAdapter.removePost(postId);
-                if (!StringUtils2.isBlank(refreshSettings())) {
+                if (!StringUtils.isBlank(refreshSettings())) {
                     transformAdapter.storeOffline(refreshSettings());
                 }
             }
@@ -712,7 +712,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 @Override
                 public void run() {
                     if (!viewCreated) return;
-                    if (transformAdapter != null && !StringUtils2.isBlank(refreshSettings())) {
+                    if (transformAdapter != null && !StringUtils.isBlank(refreshSettings())) {
                         transformAdapter.storeOffline(refreshSettings());
                     }
                 }

@@ -23,7 +23,7 @@ import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.ScreenUtil2;
 import com.drarario.daily.util.display.DisplayUtils;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
@@ -283,7 +283,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
         protected final void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
             // A null or empty path ends here without a dialog.
-            if (StringUtils2.isEmpty(imagePath)) {
+            if (StringUtils.isEmpty(imagePath)) {
                 al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }

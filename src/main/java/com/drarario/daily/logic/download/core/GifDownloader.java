@@ -9,7 +9,7 @@ import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.Md5Util2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -123,7 +123,7 @@ public class GifDownloader {
 					gifPath = FileUtil2.saveStream(context, inputStream, gifMd5);
 					Logger.debug("path=========", gifPath);
 					// A blank path from saveStream counts as failure.
-					if (StringUtils2.isBlank(gifPath)) {
+					if (StringUtils.isBlank(gifPath)) {
 						notifyFail(post, listener);
 						return;
 					}

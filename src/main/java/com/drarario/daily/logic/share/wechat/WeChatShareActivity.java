@@ -20,7 +20,7 @@ import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -156,7 +156,7 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 							Bitmap thumb = null;
 							// A thumbnail is attached to the message only when imageUrl is
 							// non-blank.
-							if(!StringUtils2.isBlank(imageUrl)){
+							if(!StringUtils.isBlank(imageUrl)){
 								Bitmap mBmap = ImageDisplayer2.fetchBitmap(imageUrl, 150, 150);
 								if (mBmap != null) {
 									thumb = Bitmap.createScaledBitmap(mBmap, 150, 150, true);
@@ -461,7 +461,7 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 					message.title = title + "-" + AppInfoUtil.getAppName();
 					message.description = summary;
 					Bitmap thumb = null;
-					if(!StringUtils2.isBlank(imageUrl)){
+					if(!StringUtils.isBlank(imageUrl)){
 						Bitmap mBmap = ImageDisplayer2.fetchBitmap(imageUrl, 150, 150);
 						thumb = Bitmap.createScaledBitmap(mBmap, 150, 150, true);
 						if (mBmap != null) {

@@ -34,7 +34,7 @@ import com.drarario.daily.user.info.UserInfoSettingFragment;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.BitmapUtil;
@@ -263,7 +263,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 	 * A blank or unrecognised source leaves the limit at 0.
 	 */
 	private void initMaxSelectCount() {
-		if (!StringUtils2.isBlank(fromSource)) {
+		if (!StringUtils.isBlank(fromSource)) {
 			if (fromSource.equals(SOURCE_POST)) {
 				maxSelectCount = MAX_POST_COUNT; // 最多可发图片的数量
 				return;
@@ -428,7 +428,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 	 * picks a single photo.
 	 */
 	private boolean isMultiSelectMode() {
-		if (!StringUtils2.isBlank(fromSource)
+		if (!StringUtils.isBlank(fromSource)
 				&& (fromSource.equals(SOURCE_POST) || fromSource.equals(SOURCE_COMMENT)
 				|| fromSource.equals(SOURCE_RICH_TEXT) || fromSource.equals(SOURCE_AUDIO)|| fromSource.equals(SOURCE_USER_CENTER))) {
 			return true;

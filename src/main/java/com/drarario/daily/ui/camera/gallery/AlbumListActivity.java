@@ -30,7 +30,7 @@ import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil2;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 
 				// Only these three sources use request code 10001, which onActivityResult handles.
 				// The other sources start the selector without a result code.
-				if (StringUtils2.isEmpty(fromSource) == false && (fromSource.equals("post") || fromSource.equals("comment") || fromSource.equals("rich_text"))) {
+				if (StringUtils.isEmpty(fromSource) == false && (fromSource.equals("post") || fromSource.equals("comment") || fromSource.equals("rich_text"))) {
 					UIHelper.openAlbumWithPhotosForResult(AlbumListActivity.this.activity, album.getTitle(), album.getPhotos(), picSize, fromSource, 10001);
 				} else {
 					// equals with a null fromSource returns false, so a missing extra falls

@@ -13,7 +13,7 @@ import com.drarario.daily.logic.camera.MaterialPackageRepository;
 import com.drarario.daily.logic.camera.model.IntOption;
 import com.drarario.daily.logic.download.info.MaterialDownloadManager;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
 
@@ -295,7 +295,7 @@ public class ProcessorToolBox extends RelativeLayout {
                             Logger.debug(TAG, "offline id " + offlinePackage.idUK + " offline title " + offlinePackage.title);
                             // Ids match case-insensitively and only when both are non-blank, so a
                             // recommendation with a blank id is always added.
-                            if (!StringUtils2.isBlank(recommendPackage.idUK) && !StringUtils2.isBlank(offlinePackage.idUK)) {
+                            if (!StringUtils.isBlank(recommendPackage.idUK) && !StringUtils.isBlank(offlinePackage.idUK)) {
                                 isContains = recommendPackage.idUK.equalsIgnoreCase(offlinePackage.idUK);
                             }
                             if (isContains) {

@@ -26,7 +26,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.ui.material.MaterialFromView;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.GridViewWithHeaderAndFooter;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -216,7 +216,7 @@ public class FramesFragment extends BaseFragment {
 		this.materialFromView.setOnUserOperatorListener(new MaterialFromView.OnUserOperatorListener() {
 			@Override
 			public void onUserOperate(String url) {
-				if (attachActivity != null && !StringUtils2.isBlank(url)) {
+				if (attachActivity != null && !StringUtils.isBlank(url)) {
 					UIHelper.openWebViewNavigation(getAttachActivity(), url, "");
 				}
 			}

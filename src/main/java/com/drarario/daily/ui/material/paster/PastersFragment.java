@@ -26,7 +26,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.ui.material.MaterialFromView;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.GridViewWithHeaderAndFooter;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -252,7 +252,7 @@ public class PastersFragment extends BaseFragment {
                 if (attachActivity == null) {
                     return;
                 }
-                if (!StringUtils2.isBlank(link)) {
+                if (!StringUtils.isBlank(link)) {
                     UIHelper.openWebViewNavigation(getAttachActivity(), link, "");
                 }
             }

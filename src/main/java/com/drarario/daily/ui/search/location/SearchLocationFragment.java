@@ -41,7 +41,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.util.LocationUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
@@ -177,7 +177,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 					// request with the same keyword. It also moves the cursor to the start, so the
 					// next step moves it back to the end.
 					searchEditText.setText(text);
-					if (!StringUtils2.isBlank(text)) {
+					if (!StringUtils.isBlank(text)) {
 						int length = text.length();
 						searchEditText.setSelection(length);
 					}
@@ -557,7 +557,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 	 * @param text
 	 */
 	private void moveCursorToEnd(String text) {
-		if (!StringUtils2.isBlank(text)) {
+		if (!StringUtils.isBlank(text)) {
 			int length = text.length();
 			searchEditText.setSelection(length);
 		}

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.drarario.daily.ui.web.nativebridge.bridge.BridgeAction;
 import com.drarario.daily.ui.web.nativebridge.bridge.ShulinkBuilder;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.net.URLDecoder;
 
@@ -24,7 +24,7 @@ final class DefaultUrlParser implements UrlParser {
         String res = action;
         res = res.replace("demoapp://demoapp.example?", "");
         // empty check
-        if (StringUtils2.isBlank(res)) return;
+        if (StringUtils.isBlank(res)) return;
 
         String actionName = "";
         String param = "";

@@ -16,7 +16,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.FSLinkConfig;
 import com.drarario.daily.util.AppInfoUtil;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.net.URLDecoder;
 
@@ -36,7 +36,7 @@ public final class ShulinkActionHandler {
 
 		try {
 			String topicId = params[0];
-			if (!StringUtils2.isEmpty(topicId)) {
+			if (!StringUtils.isEmpty(topicId)) {
 				UIHelper.openTopicById(context, topicOf(Long.parseLong(topicId)), null);
 			}
 		} catch (Exception e) {
@@ -52,7 +52,7 @@ public final class ShulinkActionHandler {
 
 		try {
 			String paramStr = params[0];
-			if (!StringUtils2.isEmpty(paramStr)) {
+			if (!StringUtils.isEmpty(paramStr)) {
 				String[] argsStr = paramStr.split("&");
 				long topicId = paramStr.contains("&") ? Long.parseLong(argsStr[0]) : Long.parseLong(paramStr);
 
@@ -72,7 +72,7 @@ public final class ShulinkActionHandler {
 
 		try {
 			String topicId = params[0];
-			if (!StringUtils2.isEmpty(topicId)) {
+			if (!StringUtils.isEmpty(topicId)) {
 				UIHelper.openTopicById(context, topicOf(Long.parseLong(topicId)), null);
 			}
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ public final class ShulinkActionHandler {
 
 		try {
 			String jsoninfo = params[0];
-			if (!StringUtils2.isEmpty(jsoninfo)) {
+			if (!StringUtils.isEmpty(jsoninfo)) {
 				jsoninfo = URLDecoder.decode(jsoninfo, "UTF-8");
 				String url = new JSONObject(jsoninfo).getString("url");
 				UIHelper.openWebViewNavigation(context, url, "");
@@ -100,7 +100,7 @@ public final class ShulinkActionHandler {
 	public static void openSystemBrowser(String... params) {
 		try {
 			String url = params[0];
-			if (!StringUtils2.isEmpty(url)) {
+			if (!StringUtils.isEmpty(url)) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(url));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drarario.daily.ui.web.nativebridge.bridge.ShulinkBuilder;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.net.URLDecoder;
 
@@ -37,7 +37,7 @@ public final class ShulinkBridgeInstaller implements NativeWebViewCallback {
         String res = output;
         res = res.replace("demoapp://demoapp.example?", "");
         // empty check
-        if (StringUtils2.isBlank(res)) return "";
+        if (StringUtils.isBlank(res)) return "";
         // find action
         int sp = res.indexOf("#");
         if (sp >= 0) {

@@ -18,7 +18,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.FSLinkConfig;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -87,7 +87,7 @@ public class ShulinkProcessor {
                 try {
                     String uidStr = params[0];
                     long id = 0;
-                    if (!StringUtils2.isBlank(uidStr)) {
+                    if (!StringUtils.isBlank(uidStr)) {
                         id = Long.parseLong(uidStr);
                         UIHelper.openUserHomeById((Activity) c, id, true, false, null);
                     }
@@ -104,7 +104,7 @@ public class ShulinkProcessor {
                 try {
                     String tid = params[0];
                     long id = 0;
-                    if (!StringUtils2.isBlank(tid)) {
+                    if (!StringUtils.isBlank(tid)) {
                         if (tid.contains("&")) {
                             String[] tps = tid.split("&");
                             id = Long.parseLong(tps[0]);
@@ -128,7 +128,7 @@ public class ShulinkProcessor {
                 try {
                     String pidStr = params[0];
                     long id = 0;
-                    if (!StringUtils2.isBlank(pidStr)) {
+                    if (!StringUtils.isBlank(pidStr)) {
                         id = Long.parseLong(pidStr);
                         UIHelper.openPostById(c, id, null);
                     }
@@ -169,7 +169,7 @@ public class ShulinkProcessor {
             Logger.debug(TAG, "nativeActionOpenBrowser - " + action);
             try {
                 String purl = params[0];
-                if (!StringUtils2.isBlank(purl)) {
+                if (!StringUtils.isBlank(purl)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(purl));

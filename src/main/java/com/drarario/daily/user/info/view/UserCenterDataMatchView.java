@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarario.daily.api.model.QuickMatchUserInfo;
-import com.drarario.daily.util.StringUtils2;
+import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.CircleProgressWithNum;
 import com.drarario.xiaozu.R;
 
@@ -75,13 +75,13 @@ public class UserCenterDataMatchView extends LinearLayout {
             if (!TextUtils.isEmpty(userInfo.desc[0])) {
                 // Only the first entry feeds the self-description. The loop below adds every
                 // entry, including the first, to the list.
-                mMeDescTextView.setText(Html.fromHtml(StringUtils2.replaceEmWithColor(userInfo.desc[0], COLOR_TEXT_BLUE)));
+                mMeDescTextView.setText(Html.fromHtml(StringUtils.replaceEmWithColor(userInfo.desc[0], COLOR_TEXT_BLUE)));
             }
             for (String desc : userInfo.desc) {
                 View descItem = LayoutInflater.from(getContext()).inflate(R.layout.item_match_user_info_result_desc, null);
                 TextView textView = (TextView) descItem
                         .findViewById(R.id.item_match_loading_result_desc_tv_desc);
-                textView.setText(Html.fromHtml(StringUtils2.replaceEmWithColor(desc, COLOR_TEXT_BLUE)));
+                textView.setText(Html.fromHtml(StringUtils.replaceEmWithColor(desc, COLOR_TEXT_BLUE)));
                 mVgDescList.addView(descItem);
             }
         }

@@ -1,8 +1,8 @@
 package com.drarario.daily.util;
 
-public final class StringUtils2 {
+public final class StringUtils {
 
-    private StringUtils2() {
+    private StringUtils() {
     }
 
     /**
