@@ -31,7 +31,7 @@ import com.drarario.daily.ui.home.OnVideoStateListener;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.voicepost.MediaPlayerManager;
@@ -707,7 +707,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 				backMsg = getString(com.drarario.xiaozu.R.string.s_dialog_back_msg_tip);
 			}
 
-			boolean isLandscape = ScreenUtil2.isLandscape(activity);
+			boolean isLandscape = ScreenUtil.isLandscape(activity);
 			DialogUtils.NoticeChoiceCallback callback = new DialogUtils.NoticeChoiceCallback() {
 				@Override
 				public void onNegativeClick(Dialog dialog) {

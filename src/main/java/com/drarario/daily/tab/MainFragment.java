@@ -57,7 +57,7 @@ import com.drarario.daily.ui.tabloids.TabloidsFragment;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.LocationUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.TabBarView;
 import com.drarario.daily.view.TabView;
 import com.drarario.widget.jazzyviewpager.JazzyViewPager;
@@ -1129,7 +1129,7 @@ public class MainFragment extends BaseFragment implements TabContract.View, Redd
         // If the screen capture fails, map stays null and the dialog still opens.
         Bitmap map = null;
         try {
-            map = ScreenUtil2.takeScreenshot(activity, false);
+            map = ScreenUtil.takeScreenshot(activity, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

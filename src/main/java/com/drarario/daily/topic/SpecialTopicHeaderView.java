@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.ZoomView;
 import com.drarario.xiaozu.R;
 
@@ -149,13 +149,13 @@ public class SpecialTopicHeaderView extends RelativeLayout {
         // Example: a 120px description, a 50px title and a 40px margin give 120 + 50 + 4 × 40 =
         // 330px.
         int totalHeight = mTopicDescHeight + 
-                ScreenUtil2.getViewHeight(titleTextView) 
+                ScreenUtil.getViewHeight(titleTextView) 
                 + margin * 4;
         // 重置高度和宽度值
         ViewGroup.LayoutParams params = bottomWhiteBg.getLayoutParams();
         params.height = totalHeight;
         // The width is forced to the full screen width, whatever the parent's width is.
-        params.width = ScreenUtil2.getScreenWidth();
+        params.width = ScreenUtil.getScreenWidth();
         bottomWhiteBg.setLayoutParams(params);
     }
     

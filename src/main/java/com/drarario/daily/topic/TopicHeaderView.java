@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.widget.ZoomView;
 import com.drarario.widget.AutoVerticalTextView;
@@ -180,14 +180,14 @@ public class TopicHeaderView extends RelativeLayout {
         // topic_name + topic_follow + 间距 (+ topic_desc)
         int height;
         if (!StringUtils.isBlank(mTopic.desc)) {
-            height = ScreenUtil2.getViewHeight(titleTextView) + ScreenUtil2.getViewHeight(followTextView) + margin * 4 + mTopicDescHeight;
+            height = ScreenUtil.getViewHeight(titleTextView) + ScreenUtil.getViewHeight(followTextView) + margin * 4 + mTopicDescHeight;
         } else {
-            height = ScreenUtil2.getViewHeight(titleTextView) + ScreenUtil2.getViewHeight(followTextView) + margin * 3;
+            height = ScreenUtil.getViewHeight(titleTextView) + ScreenUtil.getViewHeight(followTextView) + margin * 3;
         }
         ViewGroup.LayoutParams mParams = bottomWhiteBg.getLayoutParams();
         mParams.height = height;
         // The background always spans the full screen width.
-        mParams.width = ScreenUtil2.getScreenWidth();
+        mParams.width = ScreenUtil.getScreenWidth();
         bottomWhiteBg.setLayoutParams(mParams);
     }
 

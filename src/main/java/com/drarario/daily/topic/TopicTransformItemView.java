@@ -13,7 +13,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.TopicTransform;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.yy.huanju.R;
 
 import java.math.RoundingMode;
@@ -75,7 +75,7 @@ public abstract class TopicTransformItemView extends RelativeLayout {
 	 * 1080 px screen with 32 px padding gives 1016.
 	 */
 	protected int getUIAvailableMaxWidth() {
-		int wdith = ScreenUtil2.getScreenWidth(getContext());
+		int wdith = ScreenUtil.getScreenWidth(getContext());
 		
 		if (isUITypeVideo()) {
 			return wdith;

@@ -52,7 +52,7 @@ import com.drarario.daily.ui.home.TransformItemView;
 import com.drarario.daily.ui.home.TransformUIFragment;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.PushReminderPopup;
 import com.drarario.daily.view.PushSubscribePopup;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
@@ -701,7 +701,7 @@ public class TopicTransformListFragment extends TransformUIFragment {
 		int x = loc[0];
 		int y = loc[1];
 		parent.addView(view);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtil2.dip2px(getActivity(), 90), ScreenUtil2.dip2px(getActivity(), 90));
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtil.dip2px(getActivity(), 90), ScreenUtil.dip2px(getActivity(), 90));
 		lp.leftMargin = x;
 		lp.topMargin = y;
 		view.setPadding(5, 5, 5, 5);

@@ -62,7 +62,7 @@ import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.LocationUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.random.RandomUtil;
 import com.drarario.xiaozu.R;
@@ -287,8 +287,8 @@ public class FsLinkDispatcher {
             e.printStackTrace();
         }
         String channel = ChannelHolder.getChannel();
-        String screenSize = String.valueOf(ScreenUtil2.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil2.getScreenHeight(activity));
-        String pxDensity = String.valueOf(ScreenUtil2.getDensityDpi(activity));
+        String screenSize = String.valueOf(ScreenUtil.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil.getScreenHeight(activity));
+        String pxDensity = String.valueOf(ScreenUtil.getDensityDpi(activity));
         String apiVersion = String.valueOf(Build.VERSION.SDK_INT);
         String sysVersion = String.valueOf(Build.VERSION.RELEASE);
         String deviceId = DeviceUtil.getDeviceId();
@@ -346,8 +346,8 @@ public class FsLinkDispatcher {
         String taskKey = "";
 
         String channel = ChannelHolder.getChannel();
-        String screenSize = String.valueOf(ScreenUtil2.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil2.getScreenHeight(activity));
-        String pxDensity = String.valueOf(ScreenUtil2.getDensityDpi(activity));
+        String screenSize = String.valueOf(ScreenUtil.getScreenWidth((Context) activity)) + "_" + String.valueOf(ScreenUtil.getScreenHeight(activity));
+        String pxDensity = String.valueOf(ScreenUtil.getDensityDpi(activity));
         String apiVersion = String.valueOf(Build.VERSION.SDK_INT);
         String sysVersion = String.valueOf(Build.VERSION.RELEASE);
         String deviceId = DeviceUtil.getDeviceId();

@@ -2,7 +2,7 @@ package com.drarario.daily.ui;
 
 import android.app.Activity;
 
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import net.steamcrafted.loadtoast.LoadToast;
@@ -41,7 +41,7 @@ public class LoadToastManager {
         if (loadToast != null && loadToast.g) {
             return;
         }
-        int center = ScreenUtil2.getScreenHeight() - activity.getResources().getDimensionPixelOffset(R.dimen.dimen_publish_margin_offset_bottom);
+        int center = ScreenUtil.getScreenHeight() - activity.getResources().getDimensionPixelOffset(R.dimen.dimen_publish_margin_offset_bottom);
         loadToast = new LoadToast(activity);
         loadToast.d(activity.getResources().getColor(com.yy.huanju.R.color.color_main))
                 .c(activity.getResources().getColor(R.color.color_load_toast_bg))

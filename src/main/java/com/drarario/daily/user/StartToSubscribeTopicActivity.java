@@ -31,7 +31,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.cell.CellAdapter;
 import com.drarario.daily.ui.cell.CellHolder;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
@@ -482,8 +482,8 @@ public class StartToSubscribeTopicActivity extends BaseFragmentActivity implemen
             // by 1334 is done in float. On a 1080x1920 screen the reference width is 1920*750/1334
             // ≈ 1079.5, so ratio ≈ 1.0 and covers are about 62dp. On 1080x2400 the ratio ≈ 0.80,
             // so covers grow to about 77dp.
-            float ratio = (ScreenUtil2.getScreenWidth() / (ScreenUtil2.getScreenHeight() * 750 / (float) 1334));
-            int oriWidth = (int) (ScreenUtil2.dip2px(62.0f) / ratio);
+            float ratio = (ScreenUtil.getScreenWidth() / (ScreenUtil.getScreenHeight() * 750 / (float) 1334));
+            int oriWidth = (int) (ScreenUtil.dip2px(62.0f) / ratio);
 
             // If a view has no layout params yet, the exception is caught and the size from the
             // layout file is kept.

@@ -26,7 +26,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import java.util.Iterator;
@@ -120,7 +120,7 @@ public class UserAvatarsView extends RelativeLayout {
 		params.gravity = Gravity.CENTER_VERTICAL;
 
 		// 10 dp left margin, truncated to int. At density 2.75 this is 27.5, so 27 px.
-		float margin = ScreenUtil2.getDensity(getContext()) * 10;
+		float margin = ScreenUtil.getDensity(getContext()) * 10;
 		params.leftMargin = (int) margin;
 		
 		params.width = mItenWH;

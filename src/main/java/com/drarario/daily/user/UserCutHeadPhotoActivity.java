@@ -26,7 +26,7 @@ import com.drarario.daily.user.info.UserInfoSettingFragment;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.xiaozu.R;
@@ -90,14 +90,14 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         int processHeight = this.cropConfig.config.processorAreaHeight;
         // Screen height minus processor height minus two title bars. Screen 1920, processor 1080
         // and title bar 144 give 552.
-        int extraBottomHeight = (ScreenUtil2.getScreenHeight() - processHeight) - (2 * titleBarHeight);
+        int extraBottomHeight = (ScreenUtil.getScreenHeight() - processHeight) - (2 * titleBarHeight);
         Logger.debug(com.drarario.daily.logic.interaction.ImageProcessor.LOG_TAG, "setExtraBottomHeight -> " + extraBottomHeight);
         this.cropConfig.config.extraBottomHeight = extraBottomHeight;
 
         // Height equals width, so the crop window is square.
         int drawHeight = this.cropConfig.config.processorAreaWidth;
         int drawAreaWidth = this.cropConfig.config.processorAreaWidth;
-        int drawAreaHeight = ScreenUtil2.getScreenHeight() - (2 * titleBarHeight) - DisplayUtils.getStatusBarHeight(getContext());
+        int drawAreaHeight = ScreenUtil.getScreenHeight() - (2 * titleBarHeight) - DisplayUtils.getStatusBarHeight(getContext());
         // The rest of the draw area is split evenly into the two bands. With a draw area of 1560
         // and a width of 1080, each band is 240.
         int cutOneHeitht = (int) ((drawAreaHeight - drawHeight) / 2.0f);

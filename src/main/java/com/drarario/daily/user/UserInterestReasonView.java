@@ -25,7 +25,7 @@ import com.drarario.daily.api.request.GetRequest;
 import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.FixHeightGridView;
 import com.drarario.xiaozu.R;
 
@@ -74,7 +74,7 @@ public class UserInterestReasonView extends LinearLayout {
 		ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 		// The content width is 0.73333335 of the screen width, so a 1080 px wide screen gives 792
 		// px.
-		layoutParams.width = (int) (ScreenUtil2.getScreenWidth() * 0.73333335f);
+		layoutParams.width = (int) (ScreenUtil.getScreenWidth() * 0.73333335f);
 		contentView.setLayoutParams(layoutParams);
 		FixHeightGridView gridView = (FixHeightGridView) rootview
 				.findViewById(com.yy.huanju.R.id.gridview);

@@ -31,7 +31,7 @@ import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.user.contract.UserMenuContract;
 import com.drarario.daily.user.presenter.UserMenuPresenterImpl;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.SettingsItemView;
 import com.drarario.widget.banner.SliderBannerUserAdView;
 import com.drarario.xiaozu.R;
@@ -105,7 +105,7 @@ public class UserMainFragment extends SlidingBackFragment implements UserMenuCon
         super.onCreate(args);
         settingManager = SettingManager.getInstance();
         presenter = new UserMenuPresenterImpl(this);
-        screenWidth = ScreenUtil2.getScreenWidth();
+        screenWidth = ScreenUtil.getScreenWidth();
         // The height truncates toward zero. For example, a width of 1080 gives 1080 * 0.16 =
         // 172.8, which becomes 172.
         bannerHeight = (int) (screenWidth * 0.16f); // banner高度为屏幕宽度的0.16倍

@@ -1869,7 +1869,7 @@ public class DialogUtils {
         // The image width is the screen width minus twice the menu item height. The height follows
         // a 40:31 width-to-height ratio: on a 1080 px screen with an 40 px dimension, the width is
         // 1000 and the height 775.
-        float screenWidthPixels = ScreenUtil2.getScreenWidth()
+        float screenWidthPixels = ScreenUtil.getScreenWidth()
                 - activity.getResources().getDimensionPixelSize(R.dimen.dimen_dialog_menu_item_height) * 2;
         SimpleDraweeView bgiv = (SimpleDraweeView) dialogView.findViewById(R.id.bg_iv);
         ViewGroup.LayoutParams params = bgiv.getLayoutParams();

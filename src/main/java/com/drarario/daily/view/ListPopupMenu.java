@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
@@ -98,28 +98,28 @@ public class ListPopupMenu extends PopupWindow {
     	// The screen width is split into quarters and the popup's left edge goes at the start of
     	// one of them. With width 1080 the columns start at 0, 270, 540 and 810. The division runs
     	// first, so for width 1082 column 3 is 270*3 = 810.
-    	showAt(anchor, items, (ScreenUtil2.getScreenWidth(context)/4*0), 0);
+    	showAt(anchor, items, (ScreenUtil.getScreenWidth(context)/4*0), 0);
     }
 
     private void showInColumn1(int position, View anchor, ArrayList<MenuItem2> items) {
         this.position = position;
-        showAt(anchor, items, (ScreenUtil2.getScreenWidth(context)/4*1), 0);
+        showAt(anchor, items, (ScreenUtil.getScreenWidth(context)/4*1), 0);
     }
 
     private void showInColumn2(int position, View anchor, ArrayList<MenuItem2> items) {
     	this.position = position;
-    	showAt(anchor, items, (ScreenUtil2.getScreenWidth(context)/4*2), 0);
+    	showAt(anchor, items, (ScreenUtil.getScreenWidth(context)/4*2), 0);
     }
 
     private void showInColumn3(int position, View anchor, ArrayList<MenuItem2> items) {
     	this.position = position;
-    	showAt(anchor, items, (ScreenUtil2.getScreenWidth(context)/4*3), 0);
+    	showAt(anchor, items, (ScreenUtil.getScreenWidth(context)/4*3), 0);
     }
 
     private void showInColumn3WithOffset(int position, View anchor, ArrayList<MenuItem2> items) {
     	this.position = position;
     	// Same x as column 3, but placed 120 px further below the anchor.
-    	showAt(anchor, items, ScreenUtil2.getScreenWidth(context)/4*3, 120);
+    	showAt(anchor, items, ScreenUtil.getScreenWidth(context)/4*3, 120);
     }
 
     private void showAt(View anchor, ArrayList<MenuItem2> items, int offsetX, int offsetY) {

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 /**
@@ -95,8 +95,8 @@ public class RecordVoiceItemView extends RelativeLayout {
         commentGod = (ImageView) underlyingView.findViewById(R.id.god_comment);
 
         // Width bounds are read from the screen width once, when the view is inflated.
-        mMinItemWidth = (int) (ScreenUtil2.getScreenWidth() * 0.2f);
-        mMaxItemWidth = (int) (ScreenUtil2.getScreenWidth() * 0.6f);
+        mMinItemWidth = (int) (ScreenUtil.getScreenWidth() * 0.2f);
+        mMaxItemWidth = (int) (ScreenUtil.getScreenWidth() * 0.6f);
     }
 
     public void setData(Voice voice, int index) {

@@ -22,7 +22,7 @@ import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class SliderBannerHeaderView extends LinearLayout implements LifecycleObs
 
         mSliderBanner = (SliderBanner) view.findViewById(R.id.slider_banner);
 
-        int width = ScreenUtil2.getScreenWidth();
+        int width = ScreenUtil.getScreenWidth();
         // Initial 2:1 size until play() applies the payload ratio, e.g. width 1080 gives height
         // 540.
         int height = width/2;
@@ -128,7 +128,7 @@ public class SliderBannerHeaderView extends LinearLayout implements LifecycleObs
         // result.
         try {
             BannersResult.BannerPayload data = result.data;
-            int bannerWidth = ScreenUtil2.getScreenWidth();
+            int bannerWidth = ScreenUtil.getScreenWidth();
             // The float cast keeps the ratio from truncating to zero, e.g. width 1080 with size
             // 750x300 gives 1080 * 0.4 = 432.
             int bannerHeight = (int) (bannerWidth * ((float) data.size.height / data.size.width));

@@ -42,7 +42,7 @@ import com.drarario.daily.ui.camera.stickercenter.view.StickerView;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 import com.imagezoom.ImageViewTouch;
 
@@ -685,12 +685,12 @@ public class CameraStickerManager {
 	private static final float REFERENCE_DESIGN_WIDTH = 1242.0F;
 
 	public static int toScreenPx(float designPx, float screenWidth) {
-		float targetScreenWidth = screenWidth <= 0 ? ScreenUtil2.getScreenWidth() : screenWidth;
+		float targetScreenWidth = screenWidth <= 0 ? ScreenUtil.getScreenWidth() : screenWidth;
 		return (int) (REFERENCE_DESIGN_WIDTH / targetScreenWidth * designPx);
 	}
 
 	private static int toDesignPx(float screenPx, float screenWidth) {
-		float targetScreenWidth = screenWidth <= 0 ? ScreenUtil2.getScreenWidth() : screenWidth;
+		float targetScreenWidth = screenWidth <= 0 ? ScreenUtil.getScreenWidth() : screenWidth;
 		return (int) (targetScreenWidth / REFERENCE_DESIGN_WIDTH * screenPx);
 	}
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.TimeFormatUtil;
 
@@ -474,7 +474,7 @@ public class ImageProcessor {
 		public static final String  PHOTOS_DIR_NAME   = "DrararioPhotos";
 		
 		/** 设备的宽度（px）  */
-		public int processorWidth = ScreenUtil2.getScreenWidth();
+		public int processorWidth = ScreenUtil.getScreenWidth();
 		/** 图片处理过程中需要的区域的宽度（px）  */
 		public int processorAreaWidth = processorWidth;
 		/** 图片处理过程中需要的区域的高度（px）  */

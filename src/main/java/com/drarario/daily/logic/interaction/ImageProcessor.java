@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 
 /**
  * 图片处理配置的单例
@@ -59,7 +59,7 @@ public class ImageProcessor {
          * Area height is width / RATIO, truncated by the int cast. A 1080-pixel-wide screen gives
          * 1080 / 0.75 = 1440.
          */
-        public int processorWidth = ScreenUtil2.getScreenWidth();
+        public int processorWidth = ScreenUtil.getScreenWidth();
         
         /**
          * 当前处理器显示区域宽w & 高h

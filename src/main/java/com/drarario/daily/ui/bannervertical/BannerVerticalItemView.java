@@ -14,7 +14,7 @@ import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.yy.huanju.R;
 
 /**
@@ -127,7 +127,7 @@ public class BannerVerticalItemView extends RelativeLayout {
         // bannerData must be non-null and carry a size. The height follows the payload ratio,
         // computed in float so it doesn't truncate to 0. For example, a 1080 screen and a 750x300
         // size give 1080 * 0.4 = 432.
-        int imageWidth = ScreenUtil2.getScreenWidth();
+        int imageWidth = ScreenUtil.getScreenWidth();
         int imageHeight = (int) (imageWidth * (bannerData.size.height / (float) bannerData.size.width));
 
         ViewGroup.LayoutParams params = mViewGroup.getLayoutParams();

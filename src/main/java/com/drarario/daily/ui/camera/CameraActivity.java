@@ -61,7 +61,7 @@ import com.drarario.daily.ui.camera.toolbox.ProcessorToolBox;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import sg.bigo.common.IoUtils;
 import com.drarario.daily.view.CameraToolTitleBar;
@@ -647,7 +647,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
 
         ViewGroup.LayoutParams tp = takePhotoPanel.getLayoutParams();
 
-        int containerHeight = ScreenUtil2.getScreenHeight()
+        int containerHeight = ScreenUtil.getScreenHeight()
                 - imageProcessor.config.processorAreaHeight - diff;
         tp.width = imageProcessor.config.processorAreaWidth;
         tp.height = containerHeight;
@@ -2430,7 +2430,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             });
             logResolutions("PreviewResolution Supported resolutions ", sorted);
             CameraActivity.this.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
-            double screenRatio = (double) ScreenUtil2.getScreenWidth() / (double) ScreenUtil2.getScreenHeight();
+            double screenRatio = (double) ScreenUtil.getScreenWidth() / (double) ScreenUtil.getScreenHeight();
             Iterator<Camera.Size> iterator = sorted.iterator();
             while (iterator.hasNext()) {
                 Camera.Size size = iterator.next();
@@ -2452,7 +2452,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                 }
                 // Only an exact match returns early. Sizes that pass both filters but differ from
                 // the screen are just skipped.
-                if (shortEdge == ScreenUtil2.getScreenWidth() && longEdge == ScreenUtil2.getScreenHeight()) {
+                if (shortEdge == ScreenUtil.getScreenWidth() && longEdge == ScreenUtil.getScreenHeight()) {
                     return size;
                 }
             }
@@ -2504,7 +2504,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
             });
             logResolutions("PictureResolution Supported resolutions ", supported);
             CameraActivity.this.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height);
-            double screenRatio = (double) ScreenUtil2.getScreenWidth() / (double) ScreenUtil2.getScreenHeight();
+            double screenRatio = (double) ScreenUtil.getScreenWidth() / (double) ScreenUtil.getScreenHeight();
             Iterator<Camera.Size> iterator = sorted.iterator();
             while (iterator.hasNext()) {
                 Camera.Size size = iterator.next();
@@ -2521,7 +2521,7 @@ public class CameraActivity extends BaseFragmentActivity implements PublishNotif
                     iterator.remove();
                     continue;
                 }
-                if (shortEdge == ScreenUtil2.getScreenWidth() && longEdge == ScreenUtil2.getScreenHeight()) {
+                if (shortEdge == ScreenUtil.getScreenWidth() && longEdge == ScreenUtil.getScreenHeight()) {
                     return size;
                 }
             }

@@ -57,7 +57,7 @@ import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.AutoFlowLayout;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
@@ -417,7 +417,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         imageBox.setLayoutParams(params);
         image = (SimpleDraweeView) headerContainer.findViewById(com.yy.huanjulib.R.id.image);
         image.setMaxHeight(-1);
-        image.setMaxWidth(ScreenUtil2.getScreenWidth());
+        image.setMaxWidth(ScreenUtil.getScreenWidth());
         image.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -639,7 +639,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
         imageBox.setLayoutParams(params);
         image = (SimpleDraweeView) headerContainer.findViewById(com.yy.huanjulib.R.id.image);
         image.setMaxHeight(-1);
-        image.setMaxWidth(ScreenUtil2.getScreenWidth());
+        image.setMaxWidth(ScreenUtil.getScreenWidth());
         image.setOnClickListener(new View.OnClickListener() {
 
             @Override

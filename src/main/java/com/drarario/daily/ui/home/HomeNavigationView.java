@@ -16,7 +16,7 @@ import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Tags;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 /**
@@ -98,7 +98,7 @@ public class HomeNavigationView extends RelativeLayout {
         mHorizontalScrollView.setParam(context, mScreenWidth, mRadioGroup_content, shade_left, shade_right,
                 ll_more_columns, rl_column);
 
-        ScreenUtil2.measureScreen(mContext);
+        ScreenUtil.measureScreen(mContext);
 
         for (int i = 0; i < count; i++) {
             // Inflated with no parent; the layout params come from addView below.

@@ -48,7 +48,7 @@ import com.drarario.daily.ui.videoplayer.PlaybackListener;
 import com.drarario.daily.ui.videoplayer.VideoParser;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.manager.room.RoomSessionManager;
 
@@ -196,8 +196,8 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        screenWidth = ScreenUtil2.getScreenWidth();
-        screenHeight = ScreenUtil2.getScreenHeight();
+        screenWidth = ScreenUtil.getScreenWidth();
+        screenHeight = ScreenUtil.getScreenHeight();
         // The catch covers only listener registration. An exception thrown later inside
         // onGlobalLayout, such as the MarginLayoutParams cast, is not caught here.
         try {
@@ -618,8 +618,8 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        screenWidth = ScreenUtil2.getScreenWidth();
-        screenHeight = ScreenUtil2.getScreenHeight();
+        screenWidth = ScreenUtil.getScreenWidth();
+        screenHeight = ScreenUtil.getScreenHeight();
         try {
             bottomPanel.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {

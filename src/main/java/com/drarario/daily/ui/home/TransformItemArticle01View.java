@@ -21,7 +21,7 @@ import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar02;
@@ -326,7 +326,7 @@ public class TransformItemArticle01View extends TransformItemView {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         mImageBox.setLayoutParams(params);
         mTopicImg.setMaxHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        mTopicImg.setMaxWidth(ScreenUtil2.getScreenWidth());
+        mTopicImg.setMaxWidth(ScreenUtil.getScreenWidth());
 
         mReadCountDividerCenter = view.findViewById(R.id.tag_divider_center);
 

@@ -28,7 +28,7 @@ import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar02;
 import com.drarario.daily.voicepost.AudioRecordButton;
@@ -354,7 +354,7 @@ public class TransformItemAudioView extends TransformItemView {
         mPostImg =  (SimpleDraweeView) view.findViewById(com.yy.huanjulib.R.id.image);
         // The image height is left unbounded, and the width is capped at the screen width.
         mPostImg.setMaxHeight(-1);
-        mPostImg.setMaxWidth(ScreenUtil2.getScreenWidth());
+        mPostImg.setMaxWidth(ScreenUtil.getScreenWidth());
         mImageType = (ImageView) view.findViewById(R.id.image_type);
         mPostImg.setOnClickListener(new OnClickListener() {
             @Override

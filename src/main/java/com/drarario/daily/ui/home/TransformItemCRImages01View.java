@@ -21,7 +21,7 @@ import com.drarario.daily.logic.transform.postmark.PostMarkCache;
 import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar02;
@@ -304,7 +304,7 @@ public class TransformItemCRImages01View extends TransformItemView {
 		imgboxLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mImageBox.setLayoutParams(imgboxLayoutParams);
 		mTopicImg.setMaxHeight(-1);
-		mTopicImg.setMaxWidth(ScreenUtil2.getScreenWidth());
+		mTopicImg.setMaxWidth(ScreenUtil.getScreenWidth());
 		mReadCountDividerCenter = contentRoot.findViewById(R.id.tag_divider_center);
 		mAttachSpaceView = contentRoot.findViewById(R.id.god_up_comment_divider_space);
 

@@ -14,7 +14,7 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
@@ -143,7 +143,7 @@ public class TransformItemRecyclerView extends TransformItemView {
 			// padding 20 gives (1080 - 20) / 2 = 530, and at scale 1.5 the box is 795 high,
 			// truncated to int.
 			int dimenRecyclerPadding = (int) getResources().getDimension(R.dimen.dimen_recycler_padding);
-			this.imageWidth = (ScreenUtil2.getScreenWidth(mContext) - dimenRecyclerPadding) /2;
+			this.imageWidth = (ScreenUtil.getScreenWidth(mContext) - dimenRecyclerPadding) /2;
 			this.imageHeight = (int) (this.imageWidth * mScale);
 			
 			ViewGroup.LayoutParams layoutParams = mImageBox.getLayoutParams();

@@ -28,7 +28,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.ui.home.optimize.TransformListener;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ThemeTagSpan;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
@@ -246,7 +246,7 @@ public abstract class TransformItemView extends RelativeLayout implements Lifecy
      * the left padding.
      */
     protected int getUIAvailableMaxWidth() {
-        int maxWidth = ScreenUtil2.getScreenWidth(getContext());
+        int maxWidth = ScreenUtil.getScreenWidth(getContext());
         int marginLR = getResources().getDimensionPixelSize(com.yy.huanju.R.dimen.dimen_ui_main_padding_LR);
         int avaMaxWidth = maxWidth - marginLR * 2;
         if (getUIMarginOrientation() == MARGIN_LEFT) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 /**
@@ -145,7 +145,7 @@ public class TransformRecommendTopicItemView extends RelativeLayout {
 		
 		// The usable width is the screen width minus the padding on both sides, split into three.
 		// For example, 1080 minus 2×30 gives 1020, so each cell is 340 pixels wide.
-		screenWidth = ScreenUtil2.getScreenWidth() - margin * 2;
+		screenWidth = ScreenUtil.getScreenWidth() - margin * 2;
 		topicView = (LinearLayout) rootView.findViewById(R.id.topic_view);
 		LayoutParams lp = new LayoutParams(screenWidth / 3, LayoutParams.MATCH_PARENT);
 		topicView.setLayoutParams(lp);

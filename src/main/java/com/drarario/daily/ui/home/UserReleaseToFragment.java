@@ -19,7 +19,7 @@ import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import sg.bigo.common.al;
@@ -92,7 +92,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                             // still goes ahead.
                             Bitmap bitmap = null;
                             try {
-                                bitmap = ScreenUtil2.takeScreenshot(attachActivity, false);
+                                bitmap = ScreenUtil.takeScreenshot(attachActivity, false);
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }

@@ -30,7 +30,7 @@ import com.drarario.daily.ui.videoplayer.TouchCallbackAdapter;
 import com.drarario.daily.ui.videoplayer.VideoParser;
 import com.drarario.daily.util.ViewAnimations;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -276,8 +276,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
         // Screen size must be read before setupPlayer, because the thumbnail and cover use it as
         // their target size.
-        screenWidth = ScreenUtil2.getScreenWidth();
-        screenHeight = ScreenUtil2.getScreenHeight();
+        screenWidth = ScreenUtil.getScreenWidth();
+        screenHeight = ScreenUtil.getScreenHeight();
 
         setupPlayer();
     }

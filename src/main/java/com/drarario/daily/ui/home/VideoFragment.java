@@ -49,7 +49,7 @@ import com.drarario.daily.ui.videoplayer.PlayerCallbackAdapter;
 import com.drarario.daily.ui.videoplayer.VideoParser;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.daily.view.operateitem.OperateBarClickListener;
@@ -1264,7 +1264,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		videoPlayer.setLoop(true);
 
 		videoPlayer.findViewById(R.id.layout_top);
-		playerWidth = ScreenUtil2.getScreenWidth();
+		playerWidth = ScreenUtil.getScreenWidth();
 		// Default 16:9 height, truncated to int. Example: width 1080 gives 607.5, stored as 607.
 		playerHeight = (int) (playerWidth * 9 / 16f);
 		ViewGroup.LayoutParams params = videoPlayer.getLayoutParams();
@@ -1441,7 +1441,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 		videoPlayer.setLoop(true);
 
 		videoPlayer.findViewById(R.id.layout_top);
-		playerWidth = ScreenUtil2.getScreenWidth();
+		playerWidth = ScreenUtil.getScreenWidth();
 		playerHeight = (int) (playerWidth * 9 / 16f);
 		ViewGroup.LayoutParams params = videoPlayer.getLayoutParams();
 		params.width = playerWidth;

@@ -23,7 +23,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.ui.photopicker.media.SelectedPhotos;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.BitmapUtil;
 
@@ -76,7 +76,7 @@ public class PhotoPreview extends RelativeLayout {
 	private int screenWidth = 0;
 	public PhotoPreview(final Context context) {
 		super(context);
-		screenWidth = ScreenUtil2.getScreenWidth();
+		screenWidth = ScreenUtil.getScreenWidth();
 		final View view = LayoutInflater.from(context).inflate(R.layout.view_photopreview, this, true);
 		pbLoading = (ProgressBar) view.findViewById(R.id.pb_loading_vpp);
 		pbLoading.setOnClickListener(new View.OnClickListener() {
@@ -102,11 +102,11 @@ public class PhotoPreview extends RelativeLayout {
 		cacheImg = (SimpleDraweeView) findViewById(R.id.cache_image);
         cacheImg.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = cacheImg.getLayoutParams();
-        layoutParams.width = ScreenUtil2.getScreenWidth();
+        layoutParams.width = ScreenUtil.getScreenWidth();
         cacheImg.setLayoutParams(layoutParams);
         //設定图片能占屏幕的最大高宽
         cacheImg.setMaxWidth(layoutParams.width);
-        cacheImg.setMaxHeight(ScreenUtil2.getScreenHeight());
+        cacheImg.setMaxHeight(ScreenUtil.getScreenHeight());
 
 	}
 

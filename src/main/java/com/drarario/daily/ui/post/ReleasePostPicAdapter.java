@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.FixHeightGridView;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.BitmapUtil;
@@ -69,7 +69,7 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
         padding = this.context.getResources()
                 .getDimensionPixelSize(R.dimen.album_content_gridview_padding_vertical);
         // four items per row across the screen width
-        itemSize = (ScreenUtil2.getScreenWidth(this.context) - galleryPadding * 2) / 4;
+        itemSize = (ScreenUtil.getScreenWidth(this.context) - galleryPadding * 2) / 4;
     }
 
     /**

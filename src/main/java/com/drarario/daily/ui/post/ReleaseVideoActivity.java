@@ -38,7 +38,7 @@ import com.drarario.daily.ui.post.richnode.RichNode;
 import com.drarario.daily.ui.post.richnode.RichNodeVideo;
 import com.drarario.daily.ui.post.richnode.RichTextDraft;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.widget.FixHeightListview;
@@ -151,7 +151,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         final ViewGroup videoAddBox = (ViewGroup) findViewById(R.id.release_video_add_box);
         // Box width is the screen width minus the side padding on both sides. Height is width *
         // 0.561194, close to 16:9. For example, 1000 px wide gives 561 px high.
-        int width = ScreenUtil2.getScreenWidth(this.getApplicationContext()) - this.getResources()
+        int width = ScreenUtil.getScreenWidth(this.getApplicationContext()) - this.getResources()
                 .getDimensionPixelSize(com.yy.huanju.R.dimen.dimen_ui_main_padding_LR) * 2;
         ViewGroup.LayoutParams lp = videoAddBox.getLayoutParams();
         lp.width = width;

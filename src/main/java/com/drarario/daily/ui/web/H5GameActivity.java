@@ -23,7 +23,7 @@ import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.util.DeviceUtil;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
@@ -274,7 +274,7 @@ public class H5GameActivity extends BaseFragmentActivity {
 		if (TextUtils.isEmpty(message)) {
 			message = getString(R.string.s_dialog_back_msg_tip);
 		}
-		if (ScreenUtil2.isLandscape(activity)) {
+		if (ScreenUtil.isLandscape(activity)) {
 			DialogUtils.showAlertDialogPersistent(activity, 2, message, true, callback);
 		} else {
 			DialogUtils.showAlertDialogSimple(activity, 2, message, true, callback);

@@ -27,7 +27,7 @@ import com.drarario.daily.logic.interaction.InteractionManager.ResultCallback2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.FixHeightGridView;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 			}
 		});
 		
-		int screenWidth = ScreenUtil2.getScreenWidth();
+		int screenWidth = ScreenUtil.getScreenWidth();
 		boxView = findViewById(R.id.box);
 		backgroundImage = (ImageView) findViewById(R.id.sex_and_interest_bg);
 		ViewGroup.LayoutParams viewGroupLp = boxView.getLayoutParams();

@@ -27,7 +27,7 @@ import com.drarario.daily.api.model.UserInfoData;
 import com.drarario.daily.logic.click.DebouncedClickListener;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.RoundedBackgroundResolver;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.cache.UserLevelUtil;
@@ -119,12 +119,12 @@ public class UserCenterHeaderView extends RelativeLayout {
 			if (mUser.masterDetail != null && mUser.masterDetail.size() > 0) {
 				for (int i = 0; i < mUser.masterDetail.size(); ++i) {
 					final Topic topic = mUser.masterDetail.get(i);
-					int height = ScreenUtil2.dip2px(getContext(), 24);
+					int height = ScreenUtil.dip2px(getContext(), 24);
 					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
 							(ViewGroup.LayoutParams.WRAP_CONTENT, height);
 
 					TextView tagView = new TextView(getContext());
-					tagView.setPadding(ScreenUtil2.dip2px(getContext(), 5), 0, ScreenUtil2.dip2px(getContext(), 5), 0);
+					tagView.setPadding(ScreenUtil.dip2px(getContext(), 5), 0, ScreenUtil.dip2px(getContext(), 5), 0);
 					tagView.setGravity(Gravity.CENTER_VERTICAL);
 					tagView.setLines(1);
 					tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -240,7 +240,7 @@ public class UserCenterHeaderView extends RelativeLayout {
 		} else {
 			// With no age the badge shows only the icon, so it gets a narrow 3dp horizontal
 			// padding. Its text is not changed.
-			mUserSex.setPadding(ScreenUtil2.dip2px(getContext(), 3), 0, ScreenUtil2.dip2px(getContext(), 3), 0);
+			mUserSex.setPadding(ScreenUtil.dip2px(getContext(), 3), 0, ScreenUtil.dip2px(getContext(), 3), 0);
 		}
 
 		// specialID takes priority over ID. showID is also what the copy button puts on the

@@ -49,7 +49,7 @@ import com.drarario.daily.user.info.presenter.UserInfoEditPresenter;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.NetworkUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.daily.view.AutoFlowLayout;
 import com.drarario.daily.view.SettingsItemView;
@@ -218,7 +218,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
         });
         cardLayout = (RelativeLayout) rootView.findViewById(R.id.edit_info_card_view);
         // Makes the card area square: width and height are both the screen width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtil2.getScreenWidth(), ScreenUtil2.getScreenWidth());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth());
         cardLayout.setLayoutParams(lp);
         cardImage = (SimpleDraweeView) rootView.findViewById(R.id.edit_info_card_iv);
         cardEmptyView = (RelativeLayout) rootView.findViewById(R.id.edit_info_card_empty_view);

@@ -22,7 +22,7 @@ import com.drarario.daily.api.model.User;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.user.UserHomeTabBarView;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.RoundedBackgroundResolver;
 import com.yy.huanju.R;
 
@@ -184,11 +184,11 @@ public class UserHomeHeaderView extends RelativeLayout implements View.OnClickLi
             for(int i = 0; i < mUser.masterDetail.size(); i++) {
                 final Topic topic = mUser.masterDetail.get(i);
                 // The 24dp height and 5dp paddings are converted to pixels for the screen density.
-                int height = ScreenUtil2.dip2px(getContext(), 24);
+                int height = ScreenUtil.dip2px(getContext(), 24);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
                 TextView item = new TextView(getContext());
-                int paddingLeft = ScreenUtil2.dip2px(getContext(), 5);
-                int paddingRight = ScreenUtil2.dip2px(getContext(), 5);
+                int paddingLeft = ScreenUtil.dip2px(getContext(), 5);
+                int paddingRight = ScreenUtil.dip2px(getContext(), 5);
                 item.setPadding(paddingLeft, 0, paddingRight, 0);
                 item.setGravity(Gravity.CENTER_VERTICAL);
                 item.setLines(1);

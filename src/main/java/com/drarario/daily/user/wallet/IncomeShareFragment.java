@@ -21,7 +21,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.ShareMoney;
 import com.drarario.daily.logic.share.ShareManager3;
 import com.drarario.daily.util.ImageUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
@@ -175,7 +175,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
             return;
         }
         ratio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
-        imageHeight = ScreenUtil2.getScreenHeight()
+        imageHeight = ScreenUtil.getScreenHeight()
                 - DisplayUtils.getStatusBarHeight((Context) attachActivity)
                 - getResources().getDimensionPixelSize(R.dimen.dimen_title_bar_height)
                 - getResources().getDimensionPixelSize(R.dimen.user_home_header_height1) / 2
@@ -327,7 +327,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
                 // The sizing uses getResources, which needs the fragment to be attached.
                 if (fragment.isAdded()) {
                     fragment.ratio = fragment.bitmap.getWidth() * 1.0F / fragment.bitmap.getHeight();
-                    fragment.imageHeight = (ScreenUtil2.getScreenHeight() - DisplayUtils.getStatusBarHeight((Context) fragment.attachActivity)) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_home_header_height1) / 2 - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_income_text_height);
+                    fragment.imageHeight = (ScreenUtil.getScreenHeight() - DisplayUtils.getStatusBarHeight((Context) fragment.attachActivity)) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.dimen_title_bar_height) - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_home_header_height1) / 2 - fragment.getResources().getDimensionPixelSize(com.drarario.xiaozu.R.dimen.user_income_text_height);
                     ViewGroup.LayoutParams layoutParams = fragment.bgImageView.getLayoutParams();
                     layoutParams.height = fragment.imageHeight;
                     layoutParams.width = (int) ((float) fragment.imageHeight * fragment.ratio);

@@ -32,7 +32,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.ui.adapter.CellAdapter;
 import com.drarario.daily.ui.adapter.CellHolder;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 			ImageDisplayer2.display(mDisplayConfig.setUrl(emoticon.url));
 			// Cell width is the screen split into three columns after two dividers. Example: 1080
 			// px wide, 6 px divider: (1080 - 12) / 3 = 356.
-			int defaultSize = (ScreenUtil2.getScreenWidth() - 2 * dividerHeight) / 3;
+			int defaultSize = (ScreenUtil.getScreenWidth() - 2 * dividerHeight) / 3;
 
 			// Height follows the image aspect ratio. Example: 100 high, 200 wide gives 0.5 * 356 =
 			// 178. Width 0 does not throw: the float result is infinity or NaN, which the cast

@@ -33,7 +33,7 @@ import com.drarario.daily.user.info.UserEditInfoFragment;
 import com.drarario.daily.user.info.UserInfoSettingFragment;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.xiaozu.R;
@@ -103,7 +103,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 		itemSize = context.getResources().getDimensionPixelSize(R.dimen.album_content_gridview_padding_horizontal);
 		// Three columns share the screen width minus horizontal padding on both sides. For
 		// example, 1080 px wide with 30 px padding gives (1080 - 60) / 3 = 340 px per cell.
-		itemSize = (ScreenUtil2.getScreenWidth(context) - itemSize * 2) / 3;
+		itemSize = (ScreenUtil.getScreenWidth(context) - itemSize * 2) / 3;
 		this.existingPhotoCount = getIntent().getIntExtra(ALBUM_SIZE_KEY, 0);
 		// getStringExtra gives null when the extra is absent. Later equals calls on fromSource are
 		// reached only after isMultiSelectMode has confirmed it is not blank.

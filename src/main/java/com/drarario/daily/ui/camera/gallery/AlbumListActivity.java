@@ -29,7 +29,7 @@ import com.drarario.daily.settings.SettingFragment;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.StringUtils;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class AlbumListActivity extends BaseFragmentActivity implements CameraLis
 			// width 1080, gap 10, sides 20 each gives padding 50 and cells (1080 - 50) / 2 = 515
 			// px square.
 			itemPadding = 1 * this.context.getResources().getDimensionPixelSize(R.dimen.album_gridview_padding_horizontal) + 2 * this.context.getResources().getDimensionPixelSize(R.dimen.album_fragment_padding_LR);
-			itemSize = (ScreenUtil2.getScreenWidth(this.context) - itemPadding) / 2;
+			itemSize = (ScreenUtil.getScreenWidth(this.context) - itemPadding) / 2;
 		}
 		
 		public void setAlbums(List<Album> albums) {

@@ -23,7 +23,7 @@ import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.AlbumLoader;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class AlbumListFragment extends BaseFragment {
             // with the remainder dropped.
             paddingTotal = this.context.getResources().getDimensionPixelSize(R.dimen.album_gridview_padding_horizontal) * (2 - 1) +
                     this.context.getResources().getDimensionPixelSize(R.dimen.album_fragment_padding_LR) * 2;
-            itemSize = (ScreenUtil2.getScreenWidth(this.context) - paddingTotal) / 2;
+            itemSize = (ScreenUtil.getScreenWidth(this.context) - paddingTotal) / 2;
         }
 
         public void setAlbums(List<Album> albums) {

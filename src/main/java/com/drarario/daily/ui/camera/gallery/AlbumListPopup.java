@@ -21,7 +21,7 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.logic.camera.model.Album;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.xiaozu.R;
 import com.yy.huanju.commonModel.BitmapUtil;
@@ -104,7 +104,7 @@ public final class AlbumListPopup extends PopupWindow
 	    this.gridView = ((GridView)this.contentView.findViewById(R.id.albums));
 	    ViewGroup.LayoutParams localLayoutParams = this.gridView.getLayoutParams();
 	    // List height is two thirds of the screen height, e.g. a 1920 px screen gives 1280 px.
-	    localLayoutParams.height = (2 * ScreenUtil2.getScreenHeight() / 3);
+	    localLayoutParams.height = (2 * ScreenUtil.getScreenHeight() / 3);
 	    this.gridView.setLayoutParams(localLayoutParams);
 	    this.gridView.setNumColumns(1);
 	    this.gridView.setOnItemClickListener(new AlbumClickListener(this));
@@ -121,7 +121,7 @@ public final class AlbumListPopup extends PopupWindow
   private void initGridView() {
     this.gridView = ((GridView)this.contentView.findViewById(R.id.albums));
     ViewGroup.LayoutParams localLayoutParams = this.gridView.getLayoutParams();
-    localLayoutParams.height = (2 * ScreenUtil2.getScreenHeight() / 3);
+    localLayoutParams.height = (2 * ScreenUtil.getScreenHeight() / 3);
     this.gridView.setLayoutParams(localLayoutParams);
     
     this.gridView.setNumColumns(1); 
@@ -178,7 +178,7 @@ public final class AlbumListPopup extends PopupWindow
       // One horizontal grid padding plus two side paddings. Half the remaining width is the square
       // thumbnail size, e.g. (1080 - 40) / 2 = 520.
       this.padding = (1 * this.context.getResources().getDimensionPixelSize(R.dimen.album_gridview_padding_horizontal) + 2 * this.context.getResources().getDimensionPixelSize(R.dimen.album_fragment_padding_LR));
-      	this.itemSize = ((ScreenUtil2.getScreenWidth(this.context) - this.padding) / 2);
+      	this.itemSize = ((ScreenUtil.getScreenWidth(this.context) - this.padding) / 2);
       }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.drarario.daily.R;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.util.ImageUtils;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PhotoAdapter extends BaseAdapter {
 		this.context = context;
 		// Three square columns share the screen width minus the grid padding on both sides.
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.album_content_gridview_padding_horizontal);
-		itemSize = (ScreenUtil2.getScreenWidth(context) - padding * 2) / 3;
+		itemSize = (ScreenUtil.getScreenWidth(context) - padding * 2) / 3;
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.drarario.daily.R;
 import com.drarario.daily.api.model.Tag;
 import com.drarario.daily.api.model.Tags;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.FlowLayout;
 
 /**
@@ -51,21 +51,21 @@ public class ExpandMoreSubTagsView extends ExpandMoreView {
 
 			// Each chip is 25dp tall, with 5dp side margins and 15dp side padding. Text stays on
 			// one line, and sp sizing follows the user's font scale.
-			int group = ScreenUtil2.dip2px(context, 25);
+			int group = ScreenUtil.dip2px(context, 25);
 			MarginLayoutParams layoutParams = new MarginLayoutParams(
 					MarginLayoutParams.WRAP_CONTENT, group
 			);
 			layoutParams.setMargins(
-					ScreenUtil2.dip2px(context, 5),
+					ScreenUtil.dip2px(context, 5),
 					0,
-					ScreenUtil2.dip2px(context, 5),
+					ScreenUtil.dip2px(context, 5),
 					0
 			);
 			final TextView textView = new TextView(context);
 			textView.setPadding(
-					ScreenUtil2.dip2px(context, 15),
+					ScreenUtil.dip2px(context, 15),
 					0,
-					ScreenUtil2.dip2px(context, 15),
+					ScreenUtil.dip2px(context, 15),
 					0
 			);
 			textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.ui.post.richnode.RichNode;
 import com.drarario.daily.ui.post.richnode.RichNodeImg;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.yy.huanju.R;
 
 /**
@@ -41,7 +41,7 @@ public class RichTextNodeItemImgView extends RichTextNodeItemView {
 
 	public RichTextNodeItemImgView(Context context) {
 		super(context);
-		screenWidth = ScreenUtil2.getScreenWidth();
+		screenWidth = ScreenUtil.getScreenWidth();
 		padding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_ui_main_padding_LR);
 		initView();
 	}

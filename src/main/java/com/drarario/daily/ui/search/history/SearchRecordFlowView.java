@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.widget.FlowLayout;
 import com.drarario.xiaozu.R;
 
@@ -88,13 +88,13 @@ public class SearchRecordFlowView extends RelativeLayout {
 		for (int i = 0; i < records.size(); i++) {
 			// Captured as final so each chip reports its own title, not the last one in the loop.
 			final String title = records.get(i).title;
-			int height = ScreenUtil2.dip2px(context, 28);
+			int height = ScreenUtil.dip2px(context, 28);
 			MarginLayoutParams lp = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
 			// 5dp on each side gives 10dp between neighbouring chips.
-			lp.setMargins(ScreenUtil2.dip2px(context, 5), 0, ScreenUtil2.dip2px(context, 5), 0);
+			lp.setMargins(ScreenUtil.dip2px(context, 5), 0, ScreenUtil.dip2px(context, 5), 0);
 
 			TextView childTv = new TextView(context);
-			childTv.setPadding(ScreenUtil2.dip2px(context, 10), 0, ScreenUtil2.dip2px(context, 10), 0);
+			childTv.setPadding(ScreenUtil.dip2px(context, 10), 0, ScreenUtil.dip2px(context, 10), 0);
 			childTv.setGravity(Gravity.CENTER_VERTICAL);
 			// Keeps every chip a single line so the fixed 28dp height fits the text.
 			childTv.setLines(1);

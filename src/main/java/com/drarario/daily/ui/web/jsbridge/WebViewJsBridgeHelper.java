@@ -16,7 +16,7 @@ import com.drarario.daily.ui.web.WebPageInfo;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.GsonHolder;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.ScreenUtil2;
+import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.xiaozu.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -44,8 +44,8 @@ public final class WebViewJsBridgeHelper {
 		JSONObject result = new JSONObject();
 		try {
 			result.put("inApp", true);
-			result.put("screenWid", ScreenUtil2.getScreenWidth());
-			result.put("screenHei", ScreenUtil2.getScreenHeight());
+			result.put("screenWid", ScreenUtil.getScreenWidth());
+			result.put("screenHei", ScreenUtil.getScreenHeight());
 			result.put("platform", "android");
 			result.put("versionShort", FromSource.getRequestConfiguration().getPlatformRequestVersionName());
 			result.put("versionLong", AppInfoUtil.getFullVersion());

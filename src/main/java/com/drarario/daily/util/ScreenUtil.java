@@ -12,14 +12,14 @@ import android.view.WindowManager;
 
 import com.drarario.daily.AppContextHolder;
 
-public final class ScreenUtil2 {
+public final class ScreenUtil {
 
     private static int sScreenWidth;
     private static int sScreenHeight;
     private static float sDensity;
     private static int sDensityDpi;
 
-    private ScreenUtil2() {
+    private ScreenUtil() {
     }
 
     /**
