@@ -42,7 +42,7 @@ public final class DeviceUtil {
      * 上报用的设备码：设备标识与机型信息的 md5。
      */
     public static String getDeviceCode() {
-        return Md5Util2.md5Hex(getDeviceId() + "_" + Build.BRAND + "_" + Build.MODEL);
+        return Md5Util.md5Hex(getDeviceId() + "_" + Build.BRAND + "_" + Build.MODEL);
     }
 
     public static boolean hasKitKat() {

@@ -13,7 +13,7 @@ import com.drarario.daily.api.model.EntityBase;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.util.DeviceUtil;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.Md5Util2;
+import com.drarario.daily.util.Md5Util;
 import com.drarario.daily.util.NetworkUtils;
 import com.google.gson.JsonObject;
 import sg.bigo.common.text.ThreadLocalStringBuilder;
@@ -307,7 +307,7 @@ public final class RequestWrapper<T extends EntityBase> {
         String signBeforeText = builder.toString();
         Logger.debug(TAG, "  sign before: " + signBeforeText);
         // The upper-case hex digest is lowercased, so the returned signature is lowercase hex.
-        String signAfterText = Md5Util2.md5HexUpper(signBeforeText).toLowerCase(Locale.getDefault());
+        String signAfterText = Md5Util.md5HexUpper(signBeforeText).toLowerCase(Locale.getDefault());
         Logger.debug(TAG, "  sign after: " + signAfterText);
         return signAfterText;
     }

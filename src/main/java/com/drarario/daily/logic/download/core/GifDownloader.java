@@ -8,7 +8,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.util.FileUtil2;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.Md5Util2;
+import com.drarario.daily.util.Md5Util;
 import com.drarario.daily.util.StringUtils;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class GifDownloader {
 			boolean gifExists = false;
 			// The file name is the MD5 hex of the URL, so a repeated URL reuses the saved file and
 			// skips the network.
-			String gifMd5 = Md5Util2.md5Hex(gifUrl);
+			String gifMd5 = Md5Util.md5Hex(gifUrl);
 			File gifFile = FileUtil2.getGifFile(context, gifMd5);
 			if(null != gifFile && gifFile.exists()) {
 				gifExists = true;

@@ -13,7 +13,7 @@ import com.drarario.daily.logic.camera.CameraStorage;
 import com.drarario.daily.logic.download.DownloadGuard;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.Md5Util2;
+import com.drarario.daily.util.Md5Util;
 import com.drarario.xiaozu.R;
 import com.thin.downloadmanager.DownloadManager;
 import com.thin.downloadmanager.DownloadRequest;
@@ -129,7 +129,7 @@ public class DownloadManagerCenter {
             request.uid = new Random().nextInt(Integer.MAX_VALUE);
             request.title = TextUtils.isEmpty(packageTitle) ? "Unknow" : packageTitle;
             request.index = packageIndex;
-            request.ukey = Md5Util2.md5HexUpper(url);
+            request.ukey = Md5Util.md5HexUpper(url);
             request.url = url;
             request.saveName = "INSTALL_" + packageId + "_" + packageIndex + ".apk";
             request.savePath = CameraStorage.getApkCacheDir().getAbsolutePath();

@@ -17,7 +17,7 @@ import com.drarario.daily.logic.camera.ImageProcessor;
 import com.drarario.daily.logic.download.DownloadGuard;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.Md5Util2;
+import com.drarario.daily.util.Md5Util;
 import com.thin.downloadmanager.DownloadManager;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.ThinDownloadManager;
@@ -237,7 +237,7 @@ public class FileDownloadManager2 {
             request.title = TextUtils.isEmpty(postTitle) ? "Unknow" : postTitle;
             request.index = index;
             // ukey is the upper-case hex MD5 of the url.
-            request.ukey = Md5Util2.md5HexUpper(materialUrl);
+            request.ukey = Md5Util.md5HexUpper(materialUrl);
             request.url = materialUrl;
             request.saveName = filename;
             request.savePath = ImageProcessor.getInstance().getPhotosPath();

@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-public final class Md5Util2 {
+public final class Md5Util {
     /**
      * 小写加密
      */
