@@ -49,7 +49,7 @@ import com.drarario.daily.ui.UpgradeManager;
 import com.drarario.daily.ui.web.nativebridge.ShulinkProcessor;
 import com.drarario.daily.util.DeviceUtil;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.voicepost.MediaPlayerManager;
 import com.drarario.daily.voicepost.manager.MediaOfflineManager;
@@ -774,7 +774,7 @@ public class FSMain extends MainActivity {
                 Tags tt = TransformStorage.restoreTags("HOME");
                 Logger.debug("UpgradeManager", "兼容新版tags: " + (tt != null ? tt.toString() : "NULL"));
             }
-            FileUtil2.rename(internalDataPath + File.separator + "tags.ser",
+            FileUtil.rename(internalDataPath + File.separator + "tags.ser",
                     internalDataPath + File.separator + "tags.ser" + ".offline.deprecated");
         }
         File[] cacheFiles = ConfigCache2.getCacheFiles();
@@ -803,7 +803,7 @@ public class FSMain extends MainActivity {
                         // loaded.
                         TransformStorage.getInstance().storeTransforms(key, transforms).invalidate(key);
                     }
-                    FileUtil2.rename(cachePath, cachePath + ".offline.deprecated");
+                    FileUtil.rename(cachePath, cachePath + ".offline.deprecated");
                 }
             }
             if (AppConfig.DEBUG) {

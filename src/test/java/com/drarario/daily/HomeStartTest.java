@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.view.TabBarView;
 import com.drarario.widget.jazzyviewpager.JazzyViewPager;
 import com.yy.huanju.sharepreference.SharePrefManager;
@@ -36,7 +36,7 @@ public class HomeStartTest {
             user.displayName = "home-start";
             user.loginType = "DRARARIO";
             user.s = "home-start-session";
-            FileUtil2.writeObject(new File(getFilesDir(), "config_using_user.ser"), user, false);
+            FileUtil.writeObject(new File(getFilesDir(), "config_using_user.ser"), user, false);
             super.onCreate();
         }
     }

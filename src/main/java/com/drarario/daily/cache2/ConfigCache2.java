@@ -21,7 +21,7 @@ import com.drarario.daily.config.Config;
 import com.drarario.daily.logic.setting.Setting;
 import com.drarario.daily.receiver.settings.ExtraSetting;
 import com.drarario.daily.util.Logger;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -429,7 +429,7 @@ public class ConfigCache2 {
 	public static User loadUser() {
 		// Returns null when readObject yields nothing. A file holding another type throws
 		// ClassCastException at the cast.
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_user.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_user.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -442,7 +442,7 @@ public class ConfigCache2 {
 	 */
 	public final void deleteUser(boolean async) {
 		try {
-			FileUtil2.deleteFile(cacheDir + File.separator + "config_using_user.ser");
+			FileUtil.deleteFile(cacheDir + File.separator + "config_using_user.ser");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -457,7 +457,7 @@ public class ConfigCache2 {
 	}
 
 	public static Option loadOnlineOption() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_online_option.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_online_option.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -472,7 +472,7 @@ public class ConfigCache2 {
 	}
 
 	public static Setting loadSetting() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_setting.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_setting.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -482,7 +482,7 @@ public class ConfigCache2 {
 	private void deleteSetting(boolean async) {
 		if (!async) {
 			try {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_setting.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_setting.ser");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -491,7 +491,7 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_setting.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_setting.ser");
 			}
 		});
 	}
@@ -506,13 +506,13 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.writeObject(cacheDir + File.separator + "config_using_extra_setting.ser", setting, false);
+				FileUtil.writeObject(cacheDir + File.separator + "config_using_extra_setting.ser", setting, false);
 			}
 		});
 	}
 
 	public static ExtraSetting loadExtraSetting() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_extra_setting.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_extra_setting.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -522,7 +522,7 @@ public class ConfigCache2 {
 	private void deleteExtraSetting(boolean async) {
 		if (!async) {
 			try {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_extra_setting.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_extra_setting.ser");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -531,7 +531,7 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_extra_setting.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_extra_setting.ser");
 			}
 		});
 	}
@@ -543,13 +543,13 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.writeObject(cacheDir + File.separator + "config_using_mark_setting.ser", setting, false);
+				FileUtil.writeObject(cacheDir + File.separator + "config_using_mark_setting.ser", setting, false);
 			}
 		});
 	}
 
 	public static MarkSettingManager.Setting loadMarkSetting() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_mark_setting.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_mark_setting.ser");
     	if (obj == null) {
     		return null;
     	}
@@ -565,7 +565,7 @@ public class ConfigCache2 {
 	}
 
 	public static ExtraOption loadExtraOptions() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_extra_options.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_extra_options.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -579,7 +579,7 @@ public class ConfigCache2 {
 	public final void deleteExtraOptions(boolean async) {
 		if (!async) {
 			try {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_extra_options.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_extra_options.ser");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -596,13 +596,13 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.writeObject(cacheDir + File.separator + "config_using_camera_config.ser", c, false);
+				FileUtil.writeObject(cacheDir + File.separator + "config_using_camera_config.ser", c, false);
 			}
 		});
 	}
 
 	public static Config loadCameraConfig() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_using_camera_config.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_using_camera_config.ser");
 		if (obj == null) {
 			// Never returns null. With no stored file, callers get a fresh Config with flash mode
 			// "auto".
@@ -616,7 +616,7 @@ public class ConfigCache2 {
 	private void deleteCameraConfig(boolean async) {
 		if (!async) {
 			try {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_camera_config.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_camera_config.ser");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -625,7 +625,7 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.deleteFile(cacheDir + File.separator + "config_using_camera_config.ser");
+				FileUtil.deleteFile(cacheDir + File.separator + "config_using_camera_config.ser");
 			}
 		});
 	}
@@ -641,13 +641,13 @@ public class ConfigCache2 {
         final String file = cacheDir + File.separator + "transforms_{UKEY}.ser".replace("{UKEY}", "" + uKey);
         Logger.debug(TAG, "writeTransforms to " + file);
 
-        FileUtil2.writeObject(file, tfs, false);
+        FileUtil.writeObject(file, tfs, false);
 	}
 
 	public static Transforms loadTransforms(String uKey) {
 		final String file = cacheDir + File.separator + "transforms_{UKEY}.ser".replace("{UKEY}", "" + uKey);
         Logger.debug(TAG, "readTransforms from " + file);
-        Object obj = FileUtil2.readObject(file);
+        Object obj = FileUtil.readObject(file);
         if (obj == null) {
         	return null;
         }
@@ -697,14 +697,14 @@ public class ConfigCache2 {
         final String file = cacheDir + File.separator + "tags_{UITYPE}.ser".replace("{UITYPE}", "" + uitype);
         Logger.debug(TAG, "writeTags to " + file);
 
-        FileUtil2.writeObject(file, tags, false);
+        FileUtil.writeObject(file, tags, false);
 	}
 
 	public static Tags loadTags(String uitype) {
 		final String file = cacheDir + File.separator + "tags_{UITYPE}.ser".replace("{UITYPE}", "" + uitype);
         Logger.debug(TAG, "readTags from " + file);
 
-        Object obj = FileUtil2.readObject(file);
+        Object obj = FileUtil.readObject(file);
         if (obj == null) {
         	return null;
         }
@@ -719,7 +719,7 @@ public class ConfigCache2 {
 	@Deprecated
 	public static Tags loadLegacyTags() {
 		final String file = cacheDir + File.separator + "tags.ser";
-        Object obj = FileUtil2.readObject(file);
+        Object obj = FileUtil.readObject(file);
         if (obj == null) {
         	return null;
         }
@@ -732,7 +732,7 @@ public class ConfigCache2 {
 		final String file = cacheDir + File.separator + "posts_{TAGID}.ser".replace("{TAGID}", "" + tagId);
 		Logger.debug(TAG, "readTagPosts from " + file);
 
-        Object obj = FileUtil2.readObject(file);
+        Object obj = FileUtil.readObject(file);
         if (obj == null) {
         	return null;
         }
@@ -750,14 +750,14 @@ public class ConfigCache2 {
 		final String file = cacheDir + File.separator + "tagRedots.ser";
 		Logger.debug(TAG, "writeTagRedots to " + file);
 
-		FileUtil2.writeObject(file, tagRedots, false);
+		FileUtil.writeObject(file, tagRedots, false);
 	}
 
 	public static TagRedots loadTagRedots() {
 		final String file = cacheDir + File.separator + "tagRedots.ser";
 		Logger.debug(TAG, "readTagRedots from " + file);
 
-		Object obj = FileUtil2.readObject(file);
+		Object obj = FileUtil.readObject(file);
 		if (obj == null) {
 			return null;
 		}
@@ -772,7 +772,7 @@ public class ConfigCache2 {
         final String file = cacheDir + File.separator + "posts_{TAGID}.ser".replace("{TAGID}", "" + tagId);
         Logger.debug(TAG, "writeTagPosts to " + file);
 
-        FileUtil2.writeObject(file, posts, false);
+        FileUtil.writeObject(file, posts, false);
 	}
 
 	private static void saveTagsUnkeyed(Tags tags) {
@@ -783,7 +783,7 @@ public class ConfigCache2 {
         final String file = cacheDir + File.separator + "tags_{UITYPE}.ser";
         Logger.debug(TAG, "writeTags to " + file);
 
-        FileUtil2.writeObject(file, tags, false);
+        FileUtil.writeObject(file, tags, false);
 	}
 
 	private void saveDownloadLock(final DownloadLock lock) {
@@ -793,13 +793,13 @@ public class ConfigCache2 {
 
 		runOnIoThread(new Runnable() {
 			public final void run() {
-				FileUtil2.writeObject(cacheDir + File.separator + downloadFile, lock, false);
+				FileUtil.writeObject(cacheDir + File.separator + downloadFile, lock, false);
 			}
 		});
 	}
 
 	private static DownloadLock loadDownloadLock() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_download.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_download.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -810,12 +810,12 @@ public class ConfigCache2 {
 		if (list == null) {
 			return;
 		}
-		FileUtil2.writeObject(cacheDir + File.separator + "config_ids.ser", list, false);
+		FileUtil.writeObject(cacheDir + File.separator + "config_ids.ser", list, false);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static ArrayList<Long> loadConfigIds() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "config_ids.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "config_ids.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -829,12 +829,12 @@ public class ConfigCache2 {
 		if (list == null) {
 			return;
 		}
-		FileUtil2.writeObject(cacheDir + File.separator + "category_ids.ser", list, false);
+		FileUtil.writeObject(cacheDir + File.separator + "category_ids.ser", list, false);
 	}
 
 	@SuppressWarnings("unchecked")
 	public static ArrayList<Integer> loadCategoryIds() {
-		Object obj = FileUtil2.readObject(cacheDir + File.separator + "category_ids.ser");
+		Object obj = FileUtil.readObject(cacheDir + File.separator + "category_ids.ser");
 		if (obj == null) {
 			return null;
 		}
@@ -849,7 +849,7 @@ public class ConfigCache2 {
 		final String file = cacheDir + File.separator + "emoticons_{KEY}.ser".replace("{KEY}", "" + tabId);
         Logger.debug(TAG, "writeEmoticons to " + file);
 
-		FileUtil2.writeObject(file, list, false);
+		FileUtil.writeObject(file, list, false);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -857,7 +857,7 @@ public class ConfigCache2 {
 		final String file = cacheDir + File.separator + "emoticons_{KEY}.ser".replace("{KEY}", "" + tabId);
         Logger.debug(TAG, "readEmoticons from " + file);
 
-		Object obj = FileUtil2.readObject(file);
+		Object obj = FileUtil.readObject(file);
 		if (obj == null) {
 			return null;
 		}

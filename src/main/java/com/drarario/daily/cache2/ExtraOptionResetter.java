@@ -1,6 +1,6 @@
 package com.drarario.daily.cache2;
 
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 
@@ -13,6 +13,6 @@ public final class ExtraOptionResetter implements Runnable {
 
     @Override
     public final void run() {
-        FileUtil2.deleteFile(ConfigCache2.cacheDir + File.separator + "config_using_extra_options.ser");
+        FileUtil.deleteFile(ConfigCache2.cacheDir + File.separator + "config_using_extra_options.ser");
     }
 }

@@ -1,7 +1,7 @@
 package com.drarario.daily.cache2;
 
 import com.drarario.daily.api.model.ExtraOption;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 
@@ -18,6 +18,6 @@ public final class ExtraOptionWriter implements Runnable {
 		}
         @Override
         public final void run() {
-            FileUtil2.writeObject(ConfigCache2.cacheDir + File.separator + "config_using_extra_options.ser", option, false);
+            FileUtil.writeObject(ConfigCache2.cacheDir + File.separator + "config_using_extra_options.ser", option, false);
         }
     }

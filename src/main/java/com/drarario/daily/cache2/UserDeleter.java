@@ -1,6 +1,6 @@
 package com.drarario.daily.cache2;
 
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 
@@ -14,6 +14,6 @@ final class UserDeleter implements Runnable {
 		}
         @Override
         public final void run() {
-            FileUtil2.deleteFile(ConfigCache2.cacheDir + File.separator + "config_using_user.ser");
+            FileUtil.deleteFile(ConfigCache2.cacheDir + File.separator + "config_using_user.ser");
         }
     }

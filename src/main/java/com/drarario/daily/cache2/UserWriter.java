@@ -1,7 +1,7 @@
 package com.drarario.daily.cache2;
 
 import com.drarario.daily.api.model.User;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 
@@ -17,6 +17,6 @@ public final class UserWriter implements Runnable {
 		}
         @Override
         public final void run() {
-            FileUtil2.writeObject(ConfigCache2.cacheDir + File.separator + "config_using_user.ser", user, false);
+            FileUtil.writeObject(ConfigCache2.cacheDir + File.separator + "config_using_user.ser", user, false);
         }
     }

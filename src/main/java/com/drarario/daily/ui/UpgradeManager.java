@@ -10,7 +10,7 @@ import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.offline.TransformStorage;
 import com.drarario.daily.ui.home.TransformUtils;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class UpgradeManager {
             String fsName = sb.toString();
             // The deletion pass below removes names ending in .offline.deprecated, but only when
             // the cache listing is non-empty.
-            FileUtil2.rename(fsName, fsName + ".offline.deprecated");
+            FileUtil.rename(fsName, fsName + ".offline.deprecated");
         }
         
         File[] cacheFiles = ConfigCache2.getCacheFiles();
@@ -113,7 +113,7 @@ public final class UpgradeManager {
                             transformStorage.storeTransforms(tagKey, transforms).invalidate(tagKey);
                         }
                         // 标记旧版缓存文件废弃
-                        FileUtil2.rename(fileFullName, fileFullName + ".offline.deprecated");
+                        FileUtil.rename(fileFullName, fileFullName + ".offline.deprecated");
                     }
                 }
             }

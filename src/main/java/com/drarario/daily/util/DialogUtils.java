@@ -1359,7 +1359,7 @@ public class DialogUtils {
                 if (voice != null) {
                     // Deleting removes the recording file from disk as well as from the row.
                     // Playback is stopped in case this voice was the one playing.
-                    FileUtil2.deleteFile(voice.filePath);
+                    FileUtil.deleteFile(voice.filePath);
                 }
                 voiceView.setData(null, -1);
                 voiceView.setVisibility(View.GONE);
@@ -1430,7 +1430,7 @@ public class DialogUtils {
             public void onFinish(float seconds, String filePath) {
                 // remove last recorder
                 if (pendingVoice != null && !TextUtils.isEmpty(pendingVoice.filePath)) {
-                    FileUtil2.deleteFile(pendingVoice.filePath);
+                    FileUtil.deleteFile(pendingVoice.filePath);
                 }
 
                 voiceView.setData(null, -1);
@@ -1475,7 +1475,7 @@ public class DialogUtils {
                         public void onPositiveClick(Dialog alertDialog) {
                             // remove last recorder
                             if (pendingVoice != null && !TextUtils.isEmpty(pendingVoice.filePath)) {
-                                FileUtil2.deleteFile(pendingVoice.filePath);
+                                FileUtil.deleteFile(pendingVoice.filePath);
                             }
                             // stop voice recorder
                             VoiceRecorder2.getInstance().stop();

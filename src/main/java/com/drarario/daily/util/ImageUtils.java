@@ -477,7 +477,7 @@ public class ImageUtils {
         // existing file is overwritten.
         File file = new File(filePath);
         if (file.getParentFile().exists() == false) {
-            FileUtil2.createDirectory(file.getParentFile());
+            FileUtil.createDirectory(file.getParentFile());
         }
         if (file.exists() == false) {
             file.createNewFile();
@@ -502,7 +502,7 @@ public class ImageUtils {
 
         File file = new File(filePath);
         if (file.getParentFile().exists() == false) {
-            FileUtil2.createDirectory(file.getParentFile());
+            FileUtil.createDirectory(file.getParentFile());
         }
         if (file.exists() == false) {
             file.createNewFile();
@@ -575,14 +575,14 @@ public class ImageUtils {
         if (autoGenerate) {
             File dir = new File(filePath);
             if (dir.exists() == false) {
-                FileUtil2.createDirectory(dir);
+                FileUtil.createDirectory(dir);
             }
             name = new File(dir, filename);
 
         } else {
             name = new File(filePath);
             if (name.getParentFile().exists() == false) {
-                FileUtil2.createDirectory(name.getParentFile());
+                FileUtil.createDirectory(name.getParentFile());
             }
         }
 

@@ -35,7 +35,7 @@ import com.drarario.daily.ui.post.ReleasePostLocationView;
 import com.drarario.daily.ui.post.ReleasePostPicAdapter;
 import com.drarario.daily.ui.search.location.LocationItem;
 import com.drarario.daily.util.DialogUtils;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
@@ -569,7 +569,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
                     @Override
                     public void onPositiveClick(Dialog dialog) {
                         if (voiceItems != null && !voiceItems.isEmpty()) {
-                            FileUtil2.deleteFile(voiceItems.get(position).filePath);
+                            FileUtil.deleteFile(voiceItems.get(position).filePath);
                             voiceItems.remove(position);
                             voiceAdapter.notifyDataSetChanged();
                         }
@@ -915,7 +915,7 @@ public class ReleaseAudioActivity extends BaseFragmentActivity implements Publis
 	private void deleteVoiceFiles() {
 		if (voiceItems != null && voiceItems.size() > 0) {
 			for (int i = 0; i < voiceItems.size(); i++) {
-				FileUtil2.deleteFile(voiceItems.get(i).filePath);
+				FileUtil.deleteFile(voiceItems.get(i).filePath);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.match.MatchLoadingActivity;
 import com.drarario.daily.topic.SpecialTopicFragmentActivity;
 import com.drarario.daily.user.UserMainFragmentActivity;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.xiaozu.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -432,7 +432,7 @@ public class RoomListTest extends VoiceTest {
         // the signed-in user is saved on a worker thread (over an earlier test's); the start restores it from that file
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config_using_user.ser");
         long me = UserManager.getUser().id;
-        Host.waitFor(() -> FileUtil2.readObject(saved) instanceof User && ((User) FileUtil2.readObject(saved)).id == me, 10);
+        Host.waitFor(() -> FileUtil.readObject(saved) instanceof User && ((User) FileUtil.readObject(saved)).id == me, 10);
         FSMain home = (FSMain) AppStart.launch();
         // a class's first test, in a fresh JVM, signs in on the voice side slowest
         Host.waitFor(RoomListTest::voiceSignedIn, 60);

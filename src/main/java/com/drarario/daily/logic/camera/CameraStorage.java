@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.download.core.util.StoragePath;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.util.DeviceUtil;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.Md5Digest;
 
@@ -203,7 +203,7 @@ public class CameraStorage {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		FileUtil2.prepareDirectory(file.getAbsolutePath());
+		FileUtil.prepareDirectory(file.getAbsolutePath());
 		return file;
 	}
 }

@@ -3,7 +3,7 @@ package com.drarario.daily.logic.camera;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.api.model.Frame;
 import com.drarario.daily.api.model.Material;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class OfflineMaterials {
 			// material directory.
 			String src_path = fun_dir + fname;
 			String target_dir = CameraStorage.getMaterialDir().getAbsolutePath();
-			FileUtil2.copyMaterialAsset(AppContextHolder.appContext, src_path, target_dir, fname);
+			FileUtil.copyMaterialAsset(AppContextHolder.appContext, src_path, target_dir, fname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,7 +69,7 @@ public class OfflineMaterials {
 		try {
 			String src_path = "skins/" + fname;
 			String target_dir = CameraStorage.getSkinDir().getAbsolutePath();
-			FileUtil2.copyMaterialAsset(AppContextHolder.appContext, src_path, target_dir, fname);
+			FileUtil.copyMaterialAsset(AppContextHolder.appContext, src_path, target_dir, fname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

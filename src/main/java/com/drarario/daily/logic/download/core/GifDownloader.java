@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.handler.MainThreadHandler;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.Md5Util;
 import com.drarario.daily.util.StringUtils;
@@ -98,7 +98,7 @@ public class GifDownloader {
 			// The file name is the MD5 hex of the URL, so a repeated URL reuses the saved file and
 			// skips the network.
 			String gifMd5 = Md5Util.md5Hex(gifUrl);
-			File gifFile = FileUtil2.getGifFile(context, gifMd5);
+			File gifFile = FileUtil.getGifFile(context, gifMd5);
 			if(null != gifFile && gifFile.exists()) {
 				gifExists = true;
 				gifPath = gifFile.getAbsolutePath();
@@ -120,7 +120,7 @@ public class GifDownloader {
 						notifyFail(post, listener);
 						return;
 					}
-					gifPath = FileUtil2.saveStream(context, inputStream, gifMd5);
+					gifPath = FileUtil.saveStream(context, inputStream, gifMd5);
 					Logger.debug("path=========", gifPath);
 					// A blank path from saveStream counts as failure.
 					if (StringUtils.isBlank(gifPath)) {

@@ -17,7 +17,7 @@ import com.drarario.daily.logic.upload.UploadRequestBuilder;
 import com.drarario.daily.ui.post.richnode.RichNode;
 import com.drarario.daily.ui.post.richnode.RichNodeImg;
 import com.drarario.daily.ui.post.richnode.RichTextDraft;
-import com.drarario.daily.util.FileUtil2;
+import com.drarario.daily.util.FileUtil;
 import com.drarario.daily.util.Logger;
 import com.drarario.xiaozu.R;
 
@@ -458,7 +458,7 @@ public class RichTextPostManager {
         // "/richtext_draft_article_postcreate_12.ser".
         String draftName = draftDir + File.separator + "richtext_draft_{UKEY}.ser".replace("{UKEY}", "" + draftKey);
         Logger.debug(TAG, "writeRichTextDraft to " + draftName);
-        FileUtil2.writeObject(draftName, draft, false);
+        FileUtil.writeObject(draftName, draft, false);
     }
 
     public static RichTextDraft readDraft(final String draftKey) {
@@ -466,7 +466,7 @@ public class RichTextPostManager {
         Logger.debug(TAG, "readRichTextDraft from " + draftName);
 
         // Null means no draft could be read. The cast throws if the file holds another type.
-        Object obj = FileUtil2.readObject(draftName);
+        Object obj = FileUtil.readObject(draftName);
         if (obj == null) {
             return null;
         }

@@ -14,12 +14,12 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public final class FileUtil2 {
+public final class FileUtil {
     private static final String TAG = "FileUtil2";
     private static final String GIF_DIR = "gif";
     private static final int BUFFER_SIZE = 8 * 1024;
 
-    private FileUtil2() {
+    private FileUtil() {
     }
 
     /**
