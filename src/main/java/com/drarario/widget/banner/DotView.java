@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * Banner 底部的圆点指示器：共 num 个点，当前页的点高亮。
  */
-public class DotView extends View implements PageIndicator2 {
+public class DotView extends View implements PageIndicator {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mNum;

@@ -21,7 +21,7 @@ public class SliderBanner extends RelativeLayout {
     private static final int START_ROUNDS = 100;
 
     private ViewPager mViewPager;
-    private PageIndicator2 mIndicator;
+    private PageIndicator mIndicator;
     private BannerPagerAdapter mAdapter;
     private int mDotNum;
     private boolean mPlaying;
@@ -77,8 +77,8 @@ public class SliderBanner extends RelativeLayout {
             addView(mViewPager, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         View indicator = findViewById(com.drarario.xiaozu.R.id.slider_banner_indicator);
-        if (indicator instanceof PageIndicator2) {
-            mIndicator = (PageIndicator2) indicator;
+        if (indicator instanceof PageIndicator) {
+            mIndicator = (PageIndicator) indicator;
         } else {
             DotView dotView = new DotView(getContext());
             dotView.setId(com.drarario.xiaozu.R.id.slider_banner_indicator);

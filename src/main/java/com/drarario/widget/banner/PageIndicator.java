@@ -3,7 +3,7 @@ package com.drarario.widget.banner;
 /**
  * Indicator that tracks a selected index out of a total count.
  */
-public interface PageIndicator2 {
+public interface PageIndicator {
 	public int getCurrentIndex();
 	public void setSelected(int index);
 	public void setNum(int num);
