@@ -101,9 +101,9 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
 
                             @Override
                             public final void onPositiveClick(Dialog dialog) {
-                                // The toast appears as soon as clearCache2 returns, not on any
+                                // The toast appears as soon as clearCache returns, not on any
                                 // completion signal.
-                                presenter.clearCache2();
+                                presenter.clearCache();
                                 al.a(getString(R.string.s_user_cache_clean_done),Toast.LENGTH_SHORT);
                             }
 

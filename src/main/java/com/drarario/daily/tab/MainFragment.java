@@ -840,7 +840,7 @@ public class MainFragment extends BaseFragment implements TabContract.View, Redd
                 sg.bigo.common.RunUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshSettings2();
+                        checkUpdateAndLocation();
                     }
                 }, 3000L);
             }
@@ -872,7 +872,7 @@ public class MainFragment extends BaseFragment implements TabContract.View, Redd
      * The update check needs both attachActivity and the config flag. The location result goes to
      * IgnoredLocationCallback, which ignores it.
      */
-    private void refreshSettings2() {
+    private void checkUpdateAndLocation() {
         if (null != attachActivity) {
             if (AppConfig.updateCheckEnabled) {
                 UpdateChecker.getInstance().checkUpdate(attachActivity, true, true, false,

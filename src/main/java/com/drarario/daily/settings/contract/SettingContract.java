@@ -27,7 +27,7 @@ public interface SettingContract {
 
         void loadUserLevel();
 
-        void clearCache2();
+        void clearCache();
 
         /**
          * byUser true means the user asked for the check. The implementation then gives no result

@@ -230,7 +230,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
     }
 
     @Override
-    public void clearCache2() {
+    public void clearCache() {
         // Clears image cache, emotion cache and offline posts. The cache size is logged before the
         // emotion cache is cleared.
         ImageDisplayer2.clearAllCache();

@@ -115,32 +115,32 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         // Must run first: it reads the post from the arguments and creates stateListener, which is
         // registered below. It also starts the detail request.
         refreshSettings();
-        final View topPanel = findViewById2(R.id.activity_video_ll_top_panel);
-        final View bottomPanel = findViewById2(R.id.activity_video_ll_bottom_panel);
-        videoPlayer = (JCVideoPlayerStandard) findViewById2(R.id.activity_video_jc_player);
-        bottomTitle = (TextView) findViewById2(R.id.activity_video_tv_bottom_title);
-        topicContainer = findViewById2(R.id.activity_video_ll_topic);
-        topicImage = (SimpleDraweeView) findViewById2(R.id.activity_video_iv_topic);
-        topicTitle = (TextView) findViewById2(R.id.activity_video_tv_topic);
-        moreButton = (ImageView) findViewById2(R.id.activity_video_more);
-        praiseIcon = findViewById2(R.id.activity_video_iv_praise);
-        likeIcon = findViewById2(R.id.activity_video_iv_like);
-        praiseCount = (TextView) findViewById2(R.id.activity_video_tv_praise);
-        commentCount = (TextView) findViewById2(R.id.activity_video_tv_comment);
+        final View topPanel = findView(R.id.activity_video_ll_top_panel);
+        final View bottomPanel = findView(R.id.activity_video_ll_bottom_panel);
+        videoPlayer = (JCVideoPlayerStandard) findView(R.id.activity_video_jc_player);
+        bottomTitle = (TextView) findView(R.id.activity_video_tv_bottom_title);
+        topicContainer = findView(R.id.activity_video_ll_topic);
+        topicImage = (SimpleDraweeView) findView(R.id.activity_video_iv_topic);
+        topicTitle = (TextView) findView(R.id.activity_video_tv_topic);
+        moreButton = (ImageView) findView(R.id.activity_video_more);
+        praiseIcon = findView(R.id.activity_video_iv_praise);
+        likeIcon = findView(R.id.activity_video_iv_like);
+        praiseCount = (TextView) findView(R.id.activity_video_tv_praise);
+        commentCount = (TextView) findView(R.id.activity_video_tv_comment);
 
-        View back = findViewById2(R.id.activity_video_iv_back);
+        View back = findView(R.id.activity_video_iv_back);
         back.setOnClickListener(this);
 
-        final View vgPraise = findViewById2(R.id.activity_video_ll_praise);
+        final View vgPraise = findView(R.id.activity_video_ll_praise);
         vgPraise.setOnClickListener(this);
 
-        View vgLike = findViewById2(R.id.activity_video_ll_like);
+        View vgLike = findView(R.id.activity_video_ll_like);
         vgLike.setOnClickListener(this);
 
-        final View vgComment = findViewById2(R.id.activity_video_ll_comment);
+        final View vgComment = findView(R.id.activity_video_ll_comment);
         vgComment.setOnClickListener(this);
 
-        View vgShare = findViewById2(R.id.activity_video_ll_share);
+        View vgShare = findView(R.id.activity_video_ll_share);
         vgShare.setOnClickListener(this);
 
 
@@ -534,37 +534,37 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
     /**
      * Valid only while the fragment has a view, between view creation and onDestroyView.
      */
-    private View findViewById2(int rid) {
+    private View findView(int rid) {
         return getView().findViewById(rid);
     }
 
     private void findViews() {
-        final View topPanel = findViewById2(R.id.activity_video_ll_top_panel);
-        final View bottomPanel = findViewById2(R.id.activity_video_ll_bottom_panel);
-        videoPlayer = (JCVideoPlayerStandard) findViewById2(R.id.activity_video_jc_player);
-        bottomTitle = (TextView) findViewById2(R.id.activity_video_tv_bottom_title);
-        topicContainer = findViewById2(R.id.activity_video_ll_topic);
-        topicImage = (SimpleDraweeView) findViewById2(R.id.activity_video_iv_topic);
-        topicTitle = (TextView) findViewById2(R.id.activity_video_tv_topic);
-        moreButton = (ImageView) findViewById2(R.id.activity_video_more);
-        praiseIcon = findViewById2(R.id.activity_video_iv_praise);
-        likeIcon = findViewById2(R.id.activity_video_iv_like);
-        praiseCount = (TextView) findViewById2(R.id.activity_video_tv_praise);
-        commentCount = (TextView) findViewById2(R.id.activity_video_tv_comment);
+        final View topPanel = findView(R.id.activity_video_ll_top_panel);
+        final View bottomPanel = findView(R.id.activity_video_ll_bottom_panel);
+        videoPlayer = (JCVideoPlayerStandard) findView(R.id.activity_video_jc_player);
+        bottomTitle = (TextView) findView(R.id.activity_video_tv_bottom_title);
+        topicContainer = findView(R.id.activity_video_ll_topic);
+        topicImage = (SimpleDraweeView) findView(R.id.activity_video_iv_topic);
+        topicTitle = (TextView) findView(R.id.activity_video_tv_topic);
+        moreButton = (ImageView) findView(R.id.activity_video_more);
+        praiseIcon = findView(R.id.activity_video_iv_praise);
+        likeIcon = findView(R.id.activity_video_iv_like);
+        praiseCount = (TextView) findView(R.id.activity_video_tv_praise);
+        commentCount = (TextView) findView(R.id.activity_video_tv_comment);
 
-        View back = findViewById2(R.id.activity_video_iv_back);
+        View back = findView(R.id.activity_video_iv_back);
         back.setOnClickListener(this);
 
-        final View vgPraise = findViewById2(R.id.activity_video_ll_praise);
+        final View vgPraise = findView(R.id.activity_video_ll_praise);
         vgPraise.setOnClickListener(this);
 
-        View vgLike = findViewById2(R.id.activity_video_ll_like);
+        View vgLike = findView(R.id.activity_video_ll_like);
         vgLike.setOnClickListener(this);
 
-        final View vgComment = findViewById2(R.id.activity_video_ll_comment);
+        final View vgComment = findView(R.id.activity_video_ll_comment);
         vgComment.setOnClickListener(this);
 
-        View vgShare = findViewById2(R.id.activity_video_ll_share);
+        View vgShare = findView(R.id.activity_video_ll_share);
         vgShare.setOnClickListener(this);
 
 
