@@ -500,7 +500,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         photoAlbumView.setOnDragListener(dragListener);
         photoAlbumView.setOnItemClickListener(new UserCenterDataPhotoAlbumView.OnPhotoAlbumActionListener() {
             @Override
-            public final void onItemClick2(int position) {
+            public final void onItemClick(int position) {
                 if (!viewCreated) {
                     return;
                 }
@@ -531,7 +531,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
             }
 
             @Override
-            public final void onDeleteClick2(int position) {
+            public final void onDeleteClick(int position) {
                 if (!viewCreated) {
                     return;
                 }

@@ -163,7 +163,7 @@ public class UserInfoHeaderView extends LinearLayout implements HeaderView, User
         mPhotoAlbumView.setShowEditView(false);
         mPhotoAlbumView.setOnItemClickListener(new UserCenterDataPhotoAlbumView.OnPhotoAlbumActionListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onItemClick(int position) {
                 // The preview list is rebuilt from the current albums on every tap, skipping null
                 // entries.
                 ArrayList<PhotoModel> photoModels = new ArrayList<PhotoModel>();
@@ -179,7 +179,7 @@ public class UserInfoHeaderView extends LinearLayout implements HeaderView, User
             }
 
             @Override
-            public void onDeleteClick2(int position) {
+            public void onDeleteClick(int position) {
             }
 
             @Override

@@ -274,7 +274,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         photoAlbumView.setOnDragListener(dragListener);
         photoAlbumView.setOnItemClickListener(new UserCenterDataPhotoAlbumView.OnPhotoAlbumActionListener() {
             @Override
-            public void onItemClick2(int index) {
+            public void onItemClick(int index) {
                 if (!viewCreated) {
                     return;
                 }
@@ -310,7 +310,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
             }
 
             @Override
-            public void onDeleteClick2(int index) {
+            public void onDeleteClick(int index) {
                 if (!viewCreated) {
                     return;
                 }

@@ -117,9 +117,9 @@ public class UserCenterDataPhotoAlbumView extends LinearLayout {
                 if (onItemClickListener != null) {
                     try {
                         // Throws for a position outside the album list. The catch then skips the
-                        // callback, so onItemClick2 fires only for real album entries.
+                        // callback, so onItemClick fires only for real album entries.
                         userInfoAlbums.get(position);
-                        onItemClickListener.onItemClick2(position);
+                        onItemClickListener.onItemClick(position);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,7 +132,7 @@ public class UserCenterDataPhotoAlbumView extends LinearLayout {
             public void onDeleteClick(int position) {
                 if (onItemClickListener != null) {
                     // The position is forwarded without checking it against the album list.
-                    onItemClickListener.onDeleteClick2(position);
+                    onItemClickListener.onDeleteClick(position);
                 }
             }
         });
@@ -168,9 +168,9 @@ public class UserCenterDataPhotoAlbumView extends LinearLayout {
     private DynamicGridView.OnDragListener mOnDragListener;
 
     public interface OnPhotoAlbumActionListener {
-        void onItemClick2(int position);
+        void onItemClick(int position);
 
-        void onDeleteClick2(int position);
+        void onDeleteClick(int position);
 
         void onAddImageClick();
     }
