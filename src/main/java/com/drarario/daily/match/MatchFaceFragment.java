@@ -555,7 +555,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 // Whichever of the two arrives last shows the cards. Here the data came second, so
                 // it only proceeds if onCompletion already set mCompleted.
                 if (mCompleted) {
-                    isDiscoveryTypeChecked();
+                    completeReload();
                     Logger.debug(TAG, "completeReLoad3333");
                 }
             } else {
@@ -570,7 +570,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
 
         mPage++;
     }
-    private void isSubscribeType() {
+    private void loadHelloRoomStatus() {
         int uids[] = new int[mMatchInfos.size()];
         for (int i = 0; i < uids.length; i++) {
             uids[i] = (int) ((MatchInfo) mMatchInfos.get(i)).helloUid;
@@ -608,7 +608,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                 mReloading = false;
                 Logger.debug(TAG, "completeReLoad1111");
                 if (mCompleted) {
-                    isDiscoveryTypeChecked();
+                    completeReload();
                     Logger.debug(TAG, "completeReLoad3333");
                 }
             } else {
@@ -647,7 +647,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         mCompleted=true;
         Logger.debug(TAG, "onCompletion1111");
         if(mDataReady){
-            isDiscoveryTypeChecked();
+            completeReload();
             Logger.debug(TAG, "onCompletion3333");
         }
     }
@@ -673,7 +673,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
      * pending list to the adapter. mMatchInfos is cleared afterwards, so a repeated call only
      * stops the sound and hides the animation.
      */
-    private void isDiscoveryTypeChecked() {
+    private void completeReload() {
         mMediaPlayer.stop();
         hideLoading(mLoadingAnimation);
         if(!mMatchInfos.isEmpty()){

@@ -395,7 +395,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
                 }
             } else {
                 adapter.setData(matchInfos);
-                isDiscoveryTypeChecked();
+                updateEmptyView();
                 matchInfos.clear();
                 finishLoading();
             }
@@ -415,7 +415,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
      * Reads matchInfos.size(), so it must run before the buffer is cleared. Otherwise the empty
      * view would show even when rows were just set.
      */
-    private void isDiscoveryTypeChecked() {
+    private void updateEmptyView() {
         //是否获取到权限
         if (permissionLayout.getVisibility() == View.VISIBLE) {
             permissionLayout.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
             }
             // On failure matchInfos was cleared by the last response, so the empty view appears
             // unless the adapter path has filled the list.
-            isDiscoveryTypeChecked();
+            updateEmptyView();
         } else {
             finishLoading();
         }
@@ -501,7 +501,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
     private void completeReload() {
         mediaPlayer.stop();
         stopLoadingAnimation(loadingAnimationView);
-        isDiscoveryTypeChecked();
+        updateEmptyView();
         if (!matchInfos.isEmpty()) {
             adapter.setData(matchInfos);
             matchInfos.clear();

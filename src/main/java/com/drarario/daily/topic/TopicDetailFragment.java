@@ -347,7 +347,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                 }
                 
                 TopicDetailFragment.this.descHeight = descHeight;
-                TopicDetailFragment.this.isDiscoveryTypeChecked();
+                TopicDetailFragment.this.updateHeaderHeight();
             }
 
         });
@@ -736,7 +736,7 @@ public class TopicDetailFragment extends TransformUIFragment {
 
     /* Header View Size */
 
-    private void isDiscoveryTypeChecked() {
+    private void updateHeaderHeight() {
         if (!viewCreated) {
             return;
         }

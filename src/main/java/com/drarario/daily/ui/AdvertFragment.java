@@ -258,20 +258,20 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
     /**
      * Makes the same choice as loadApiData.
      */
-    private void showEmpty() {
+    private void showSplash() {
         // Show advert or tencent
         boolean showAdvert = isAdvertEnabled();
         notifyAdvertReady(showAdvert);
         updateViewVisibility(!showAdvert);
 
         if (showAdvert) {
-            isSubscribeType();
+            showAdvertSplash();
         } else {
             fetchTencentAdvertSplash();
         }
     }
 
-    private void isSubscribeType() {
+    private void showAdvertSplash() {
         Logger.info(TAG, "AdvertFragment.fetchAdvertSplash");
         this.imageConfig.view = this.splashImageView;
         ImageDisplayer2.display(this.imageConfig.setUrl(advert.img));
@@ -296,10 +296,10 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
                 }
             }
         });
-        isDiscoveryTypeChecked();
+        startCountDown();
     }
 
-    private void isDiscoveryTypeChecked() {
+    private void startCountDown() {
         // advert.time is in seconds. A value of 5 gives a 5000 ms countdown ticking every 1000 ms.
         // A time of zero or less makes CountDownTimer call onFinish at once, which closes the
         // splash immediately.
@@ -403,7 +403,7 @@ public class AdvertFragment extends BaseTransStatusBarFragment {
         notifyAdvertReady(showAdvert);
         updateViewVisibility(!showAdvert);
         if (showAdvert) {
-            isSubscribeType();
+            showAdvertSplash();
         } else {
             fetchTencentAdvertSplash();
         }

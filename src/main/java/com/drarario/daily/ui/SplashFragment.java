@@ -62,7 +62,7 @@ public class SplashFragment extends BaseTransStatusBarFragment {
 			listener = null;
 		}
 
-		// Pending delayed runnables are dropped here so showLoading cannot run after the view is
+		// Pending delayed runnables are dropped here so finishSplash cannot run after the view is
 		// gone. The handler is then null, so refreshSettings must not run after this.
 		if (isNotNull(handler)) {
 			handler.removeCallbacksAndMessages(null);
@@ -84,12 +84,12 @@ public class SplashFragment extends BaseTransStatusBarFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showLoading();
+				finishSplash();
 			}
 		}, delayMs);
 	}
 
-	private void showLoading() {
+	private void finishSplash() {
 		// The delayed call can still arrive before the view exists; it is ignored then.
 		if (!viewCreated) {
 			return;

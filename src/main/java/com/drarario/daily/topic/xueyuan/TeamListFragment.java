@@ -257,7 +257,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
     public final void onConfigApplied(Configuration configuration) {
     }
 
-    private void isDiscoveryTypeChecked() {
+    private void stopRefreshing() {
         // Stops the pull-to-refresh indicator. The view may already be gone, hence the null check.
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(false);
@@ -349,7 +349,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         if (!viewCreated) {
             return;
         }
-        isDiscoveryTypeChecked();
+        stopRefreshing();
         showErrorStatus();
     }
 
@@ -384,7 +384,7 @@ public class TeamListFragment extends TransformUIFragment implements TopicContra
         boolean isIgnore2G = !TextUtils.isEmpty(OptionManager.getInstance().option.secretTagLink);
         getTitleBar().setButtonEnable(true, isIgnore2G);
 
-        isDiscoveryTypeChecked();
+        stopRefreshing();
         showSuccessStatus();
 
         // A null result or null data leaves the list unchanged, but the refresh still stops and

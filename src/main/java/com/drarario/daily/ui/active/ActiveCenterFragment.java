@@ -52,7 +52,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
         super.onAttach(activity);
 
         // Built in onAttach so it exists before createContentView hands it to the adapter.
-        // showLoading sends UITypeBanner as the banner type.
+        // loadBanners sends UITypeBanner as the banner type.
         this.headerParam = new HeaderParam();
         this.headerParam.mUIType = UI_TYPE;
         this.headerParam.UITypeBanner = "huodongzhongxin";
@@ -185,7 +185,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
         // Shared entry point for the first load, pull-to-refresh and onVideoResponse. Each call
         // starts a fresh banner request.
         showLoadingStatus();
-        showLoading();
+        loadBanners();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ActiveCenterFragment extends SlidingBackFragment implements OnLoadM
         loadApiData();
     }
 
-    private void showLoading() {
+    private void loadBanners() {
         UserManager.getInstance();
         // Uses the current session. On error only the spinners stop, so banners already shown stay
         // in the adapter.

@@ -102,7 +102,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
         titleBar.setTitle("热门推荐");
     }
 
-    private void showLoading() {
+    private void loadCategories() {
         DailyApi.getHomeCategories(UserManager.getInstance().getSession(), new ApiListener() {
             @Override
             public final void onResponse(Object obj) {
@@ -201,20 +201,20 @@ public class HotRecommendFragment extends SlidingBackFragment {
         handleTags(tags);
     }
 
-    private void isSubscribeType() {
+    private void setUpPager() {
         pagerAdapter = new HotRecommendFragmentPageAdapter(getChildFragmentManager(), tags, uiType);
         viewPager.setOffscreenPageLimit(tags == null ? 2 : tags.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(onPageChangeListener);
     }
 
-    private void showEmpty() {
+    private void showTags() {
         setCurrentTag(0);
-        isSubscribeType();
-        isDiscoveryTypeChecked();
+        setUpPager();
+        setUpTabs();
     }
 
-    private void isDiscoveryTypeChecked() {
+    private void setUpTabs() {
         String[] strs = new String[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
             strs[i] = tags.get(i).tagName;

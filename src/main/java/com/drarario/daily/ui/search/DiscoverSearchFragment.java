@@ -299,7 +299,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         }
 
         if (isNotNull(taskRunner)) {
-            // Drops every runnable still queued, so refreshSettings and showLoading work never
+            // Drops every runnable still queued, so refreshSettings and reloadHistoryRecords work never
             // runs against released views.
             taskRunner.removeCallbacksAndMessages(null);
             taskRunner = null;
@@ -446,7 +446,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * Refreshes only the in-memory historyRecords from storage and touches no view. saveHistory
      * relies on it to keep its duplicate check current.
      */
-    private void showLoading() {
+    private void reloadHistoryRecords() {
         if (taskRunner == null) return;
         try {
             taskRunner.post(new Runnable() {
@@ -497,7 +497,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
 
                     // Reloads historyRecords from storage so the next saveHistory compares against
                     // the record just saved. It does not redraw the history view.
-                    showLoading();
+                    reloadHistoryRecords();
                 }
             });
         } catch (Exception e) {

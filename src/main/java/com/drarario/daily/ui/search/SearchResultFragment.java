@@ -164,7 +164,7 @@ public class SearchResultFragment extends SlidingBackFragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	private void showLoading() {
+	private void setUpTabs() {
 		Tags tagList = tagsAdapter.tags;
 		String[] titles = new String[tagList.size()];
 		for (int i = 0; i < tagList.size(); i++) {

@@ -190,7 +190,7 @@ public class SearchUserResultFragment extends TransformFragment implements OnRef
 	/**
 	 * Sends the same request as onRefresh: page index back to 1, current keyword.
 	 */
-	private void showLoading() {
+	private void searchFirstPage() {
 		pageIndex = 1;
 		DailyApi.searchUsers(UserManager.getInstance().getSession(), keyword, 0, new SearchUsersListener(this));
 	}

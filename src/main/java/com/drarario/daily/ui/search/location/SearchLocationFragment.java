@@ -330,7 +330,7 @@ public class SearchLocationFragment extends SlidingBackFragment
 	/**
 	 * Same flow as loadApiData. A null location leaves the state unchanged and starts no search.
 	 */
-	private void showLoading() {
+	private void locateAndSearch() {
 		LocationUtils.getInstance().requestLocation(false, new LocationUtils.LocationCallback() {
 			@Override
 			public void onLocationResult(LocationItem location) {
