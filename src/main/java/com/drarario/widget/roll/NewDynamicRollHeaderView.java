@@ -66,9 +66,8 @@ public class NewDynamicRollHeaderView extends LinearLayout implements HeaderView
     }
 
     protected void initView() {
-        // 1 is VERTICAL and 8 is GONE, so the header takes no space until buildView() makes it
-        // VISIBLE.
-        setOrientation(1);
+        // The header takes no space until buildView() makes it VISIBLE.
+        setOrientation(VERTICAL);
         removeAllViews();
         setVisibility(View.GONE);
     }
