@@ -28,7 +28,7 @@ final class ShowFocusIndicatorTask implements Runnable {
 		layoutParams.setMargins((int) event.getX() - 60, (int) event.getY() - 60, 0, 0);
 		activity.focusIndexView.setLayoutParams(layoutParams);
 		activity.focusIndexView.setVisibility(View.VISIBLE);
-		// Scales from 3x down to 1x around the view's own centre (type 1 is RELATIVE_TO_SELF,
+		// Scales from 3x down to 1x around the view's own centre (RELATIVE_TO_SELF,
 		// pivot 0.5) over 600 ms.
 		ScaleAnimation scaleAnimation = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		scaleAnimation.setDuration(600L);
