@@ -224,9 +224,9 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
             // ignored
         }
 
-        showEmpty();
+        updatePostViews();
 
-        isSubscribeType();
+        setUpPlayer();
 
 
 
@@ -355,7 +355,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
             if (f.post != null && f.post.withAttachTopic() && f.post.topicAttach.id == postDbId
                     && TextUtils.equals(type, "tag")) {
                 f.post.topicAttach.following = isFollowing ? 1 : 0;
-                f.showEmpty();
+                f.updatePostViews();
             }
         }
 
@@ -497,13 +497,13 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         // non-null, so the fragment has to be built with a Bundle through newInstance.
         post = (Post) arguments.getSerializable("param_object_post");
         stateListener = new LikeStateListener(this);
-        showLoading();
+        requestPostDetail();
     }
     /**
-     * Despite its name, this fetches the post detail. Errors are ignored, so the post from the
+     * Fetches the post detail. Errors are ignored, so the post from the
      * arguments stays in use. A null post skips the request.
      */
-    private void showLoading() {
+    private void requestPostDetail() {
         if (post == null) {
             return;
         }
@@ -525,7 +525,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
                     // Replaces the post with the server copy and re-renders. The response is
                     // dropped if the view is gone by then.
                     post = TransformUtils.fromPost(result.post, 0).post;
-                    showEmpty();
+                    updatePostViews();
                 }
             }
         });
@@ -640,13 +640,13 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
             // ignored
         }
 
-        showEmpty();
+        updatePostViews();
 
-        isSubscribeType();
+        setUpPlayer();
 
     }
 
-    final void showEmpty() {
+    final void updatePostViews() {
         if (post == null) {
             return;
         }
@@ -712,10 +712,10 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Player setup must come after showEmpty, and screenWidth and screenHeight must already be
+     * Player setup must come after updatePostViews, and screenWidth and screenHeight must already be
      * set, because the thumbnail uses them.
      */
-    private void isSubscribeType() {
+    private void setUpPlayer() {
         videoPlayer.topContainEnable(false);
         videoPlayer.bottomProgressBarEnable(true);
         videoPlayer.setLoop(true);
@@ -724,11 +724,11 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
         // Releases any other playing JCVideoPlayer before this one is set up and parsed.
         JCVideoPlayer.releaseAllVideos();
 
-        isDiscoveryTypeChecked();
+        showThumbnail();
         bindPlayerCallbacks();
     }
 
-    private void isDiscoveryTypeChecked() {
+    private void showThumbnail() {
         ImageDisplayer2.DisplayOptions options = ImageDisplayer2.newOptions();
         options.source = LOG_TAG;
         options.view = videoPlayer.thumbImageView;
