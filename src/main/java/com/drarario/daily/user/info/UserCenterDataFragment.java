@@ -1066,7 +1066,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                     @Override
                     public final void onPositiveClick(Dialog dialog) {
                         if (presenter != null && indexList != null) {
-                            presenter.updateFilter(indexList);
+                            presenter.deleteAlbums(indexList);
                         }
                     }
 

@@ -892,7 +892,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                     public void onPositiveClick(Dialog dialog) {
                         if (presenter != null) {
                             if (ids != null) {
-                                presenter.saveSelectedIds(ids);
+                                presenter.deleteAlbums(ids);
                             }
                         }
                     }
@@ -1402,7 +1402,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                     // picking stays true until the PHOTO_TAG publish succeeds, and onAddImageClick
                     // refuses new picks meanwhile.
                     picking = true;
-                    presenter.saveTags(selectedPicPaths);
+                    presenter.uploadAlbumPhotos(selectedPicPaths);
                 }
             }
         }

@@ -58,7 +58,7 @@ public interface UserCenterContract {
 
         void loadPage(int page);
 
-        void updateFilter(ArrayList<Integer> types);
+        void deleteAlbums(ArrayList<Integer> albumIds);
 
         void loadAlbums(long targetId);
 

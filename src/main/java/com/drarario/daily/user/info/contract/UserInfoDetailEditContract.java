@@ -47,10 +47,7 @@ public interface UserInfoDetailEditContract {
         void loadTagState(long uid, long targetId);
 
 
-        /**
-         * The list is named professions but is passed as the tags to save.
-         */
-        void saveTags(ArrayList<String> professions);
+        void uploadAlbumPhotos(ArrayList<String> paths);
 
         /**
          * Free text is passed as strings, and body, diet, drink and smoke as int ids.
@@ -60,7 +57,7 @@ public interface UserInfoDetailEditContract {
                 int bodyId, int dietId, int drinkId, int smokeId, ArrayList<String> tags,
                 String dditScheID, String rcmdPlace, int withFriendTime);
 
-        void saveSelectedIds(ArrayList<Integer> ids);
+        void deleteAlbums(ArrayList<Integer> ids);
 
         /**
          * resetForm, submitForm and cancelForm take no arguments, so they act on state the

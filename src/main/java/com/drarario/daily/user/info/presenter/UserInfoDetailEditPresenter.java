@@ -177,7 +177,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
     }
 
     @Override
-    public void saveSelectedIds(ArrayList<Integer> ids) {
+    public void deleteAlbums(ArrayList<Integer> ids) {
         UserManager.getInstance();
         // The error may be null here, so the toast is guarded.
         DailyApi.deleteAlbums(UserManager.getSession(), ids, new ApiListener() {
@@ -378,7 +378,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
     }
 
     @Override
-    public void saveTags(final ArrayList<String> paths) {
+    public void uploadAlbumPhotos(final ArrayList<String> paths) {
         // paths must be non-null, because checkContentNotEmpty reads its size. An empty list shows
         // a prompt and uploads nothing.
         if (checkContentNotEmpty(paths)) {

@@ -87,7 +87,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
     }
 
     @Override
-    public final void updateFilter(ArrayList<Integer> albumIds) {
+    public final void deleteAlbums(ArrayList<Integer> albumIds) {
         UserManager.getInstance();
         ApiListener<BooleanResult> deleteListener = new ApiListener<BooleanResult>() {
             @Override
