@@ -385,9 +385,8 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
 
     @Override
     public void setPresenter(UserCenterContract.Presenter presenter) {
-        // The object is cast first, so a non-presenter throws ClassCastException and null is
-        // rejected by checkNotNull.
-        this.presenter = $Gson$Preconditions.checkNotNull((UserCenterContract.Presenter) presenter);
+        // A null presenter is rejected by checkNotNull.
+        this.presenter = $Gson$Preconditions.checkNotNull(presenter);
     }
 
     @Override

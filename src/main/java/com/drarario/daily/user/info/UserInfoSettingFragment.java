@@ -1371,7 +1371,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
 
     @Override
     public void setPresenter(UserInfoDetailEditContract.Presenter presenter) {
-        bindPresenter((UserInfoDetailEditContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     private void bindPresenter(UserInfoDetailEditContract.Presenter presenter) {
