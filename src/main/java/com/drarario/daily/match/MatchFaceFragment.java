@@ -77,7 +77,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
     public void setPresenter(Object presenter) {
         bindPresenter((MatchContract.Presenter) presenter);
     }
-    public static MatchFaceFragment refreshSettings() {
+    public static MatchFaceFragment newInstance() {
         return new MatchFaceFragment();
     }
 

@@ -136,7 +136,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         setPresenter((MatchNearContract.Presenter) presenter);
     }
 
-    public static MatchNearFragment refreshSettings() {
+    public static MatchNearFragment newInstance() {
         return new MatchNearFragment();
     }
 

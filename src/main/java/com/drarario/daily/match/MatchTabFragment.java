@@ -96,11 +96,11 @@ public class MatchTabFragment extends BaseFragment {
         }
         FragmentTransaction transaction = fm.beginTransaction();
         if (faceFragment == null) {
-            faceFragment = MatchFaceFragment.refreshSettings();
+            faceFragment = MatchFaceFragment.newInstance();
             transaction.add(containerId, faceFragment);
         }
         if (nearFragment == null) {
-            nearFragment = MatchNearFragment.refreshSettings();
+            nearFragment = MatchNearFragment.newInstance();
             transaction.add(containerId, nearFragment);
         }
         transaction.show(currentTab == TAB_FACE ? faceFragment : nearFragment);
