@@ -285,8 +285,8 @@ public class TopicTransformAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         if ("related_topic_type".equals(transform.topic.type)) {
                             if(transform.topic.isMore()){
-                                if(SearchResultFragment.refreshSettings()!=null) {
-                                    SearchResultFragment.refreshSettings().selectTabById(transform.topic.id);
+                                if(SearchResultFragment.getInstance()!=null) {
+                                    SearchResultFragment.getInstance().selectTabById(transform.topic.id);
                                 }
                             }
                             return;

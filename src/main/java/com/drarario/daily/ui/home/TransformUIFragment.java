@@ -127,7 +127,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
         super.onViewCreated(view, savedInstanceState);
         // Registration here and removal in onDestroyView use the same non-null check. They pair up
         // only while refreshSettings() gives the same answer at both points.
-        if (HotRecommendFragment.refreshSettings() != null) {
+        if (HotRecommendFragment.getInstance() != null) {
             HotRecommendFragment.addListener(this);
         }
     }
@@ -138,7 +138,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 
         // Drops this fragment from HotRecommendFragment's listeners once its view is gone,
         // matching the registration in onViewCreated.
-        if (HotRecommendFragment.refreshSettings() != null) {
+        if (HotRecommendFragment.getInstance() != null) {
             HotRecommendFragment.removeListener(this);
         }
     }

@@ -49,7 +49,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The last instance attached wins. refreshSettings() returns it.
+        // The last instance attached wins. getInstance() returns it.
         instanceRef = new SoftReference<>(this);
     }
 
@@ -413,7 +413,7 @@ public class HotRecommendFragment extends SlidingBackFragment {
      * This returns null after detach, before any attach, or once the soft reference has been
      * cleared.
      */
-    public static HotRecommendFragment refreshSettings() {
+    public static HotRecommendFragment getInstance() {
         if (instanceRef != null) {
             return instanceRef.get();
         }

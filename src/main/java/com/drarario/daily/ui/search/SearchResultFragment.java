@@ -105,7 +105,7 @@ public class SearchResultFragment extends SlidingBackFragment {
 	/**
 	 * Returns null if no instance is attached, or if the soft reference has already been cleared.
 	 */
-	public static SearchResultFragment refreshSettings() {
+	public static SearchResultFragment getInstance() {
 		if (null != instance) {
 			return instance.get();
 		}

@@ -74,7 +74,7 @@ import sg.bigo.common.al;
 public class UserEditInfoFragment extends SlidingBackFragment implements UserInfoEditContract.View {
     private static final String         TAG34                 = UserEditInfoFragment.class.getSimpleName();
     /**
-     * Set in onAttach and read by refreshSettings. Nothing here clears it, so it keeps pointing at
+     * Set in onAttach and read by getInstance. Nothing here clears it, so it keeps pointing at
      * the last attached instance until the soft reference itself is cleared.
      */
     private static SoftReference<UserEditInfoFragment> instanceRef;
@@ -160,7 +160,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
      * Returns null if no instance was ever attached or the soft reference was cleared; callers
      * must check.
      */
-    public static UserEditInfoFragment refreshSettings() {
+    public static UserEditInfoFragment getInstance() {
         return instanceRef != null ? instanceRef.get() : null;
     }
     /**

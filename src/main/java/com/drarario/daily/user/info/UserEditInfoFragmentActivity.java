@@ -62,8 +62,8 @@ public class UserEditInfoFragmentActivity extends UIEmbedFragmentActivity {
         // what happens next, starting by showing its loading state when it exists.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (UserEditInfoFragment.refreshSettings() != null) {
-                    UserEditInfoFragment.refreshSettings().showLoading();
+                if (UserEditInfoFragment.getInstance() != null) {
+                    UserEditInfoFragment.getInstance().showLoading();
                 }
                 return true;
             }

@@ -206,7 +206,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
      * Returns the last attached instance, or null if none was attached or it was collected.
      * Callers must handle null and check that the fragment is still attached.
      */
-    public static UserInfoSettingFragment refreshSettings() {
+    public static UserInfoSettingFragment getInstance() {
         if (instanceRef != null) {
             return instanceRef.get();
         }
