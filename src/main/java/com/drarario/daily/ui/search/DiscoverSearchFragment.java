@@ -181,7 +181,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
             public void onClearClick() {
                 // Shows a toast and stops when nothing is stored. Otherwise records are deleted
                 // one by one. If any delete throws, the rest are skipped and the fail callback
-                // runs; otherwise refreshSettings redraws the history.
+                // runs; otherwise showHistoryRecords redraws the history.
                 com.drarario.daily.ui.search.history.SearchRecordManager.getInstance();
                 List<com.drarario.daily.ui.search.history.SearchRecord> localRecords = com.drarario.daily.ui.search.history.SearchRecordManager.getAll();
                 if (localRecords.isEmpty()) {
@@ -194,7 +194,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                     public void onSuccess() {
                         // The callback may run after the view is gone.
                         if (!viewCreated) return;
-                        refreshSettings();
+                        showHistoryRecords();
                     }
 
                     @Override
@@ -299,7 +299,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
         }
 
         if (isNotNull(taskRunner)) {
-            // Drops every runnable still queued, so refreshSettings and reloadHistoryRecords work never
+            // Drops every runnable still queued, so showHistoryRecords and reloadHistoryRecords work never
             // runs against released views.
             taskRunner.removeCallbacksAndMessages(null);
             taskRunner = null;
@@ -353,7 +353,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      */
     @Override
     public final void loadApiData() {
-        refreshSettings();
+        showHistoryRecords();
 
         // 获取热搜
         String session = UserManager.getInstance().getSession();
@@ -412,7 +412,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
      * viewCreated because it runs later. With no records the history view is hidden, while the
      * scroll view holding history and hot keywords is always shown.
      */
-    private void refreshSettings() {
+    private void showHistoryRecords() {
         if (taskRunner == null) return;
         try {
             taskRunner.post(new Runnable() {
@@ -513,7 +513,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
     private void searchSuggestions(final String keyword) {
         setResultVisible(false);
         if (StringUtils.isBlank(keyword)) {
-            refreshSettings();
+            showHistoryRecords();
             return;
         }
         setScrollVisible(false);

@@ -248,8 +248,8 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 // After a delete, the trimmed list is written back to the offline cache under this
                 // user's key, then user info is refreshed so counts can catch up.
                 transformAdapter.removePost(postId);
-                if (!StringUtils.isBlank(refreshSettings())) {
-                    transformAdapter.storeOffline(refreshSettings());
+                if (!StringUtils.isBlank(getUKey())) {
+                    transformAdapter.storeOffline(getUKey());
                 }
             }
             UserManager.getInstance().refreshUserInfo();
@@ -711,8 +711,8 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 @Override
                 public void run() {
                     if (!viewCreated) return;
-                    if (transformAdapter != null && !StringUtils.isBlank(refreshSettings())) {
-                        transformAdapter.storeOffline(refreshSettings());
+                    if (transformAdapter != null && !StringUtils.isBlank(getUKey())) {
+                        transformAdapter.storeOffline(getUKey());
                     }
                 }
             });
@@ -760,7 +760,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
      * This returns the offline cache key for this user's posts. Callers skip storing while it is
      * blank.
      */
-    protected final String refreshSettings() {
+    protected final String getUKey() {
         Logger.debug(getClass().getSimpleName(), "getUKey: mUKey = " + this.uKey);
         return this.uKey;
     }
@@ -812,7 +812,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
         InteractionManager.getInstance().addListener(interactionListener);
 
         // The offline cache key is built from the user id with this fixed tag name. It relies on
-        // user being set from the arguments, and refreshSettings() returns null until this point.
+        // user being set from the arguments, and getUKey() returns null until this point.
         Tag tag = new Tag();
         tag.tagId = user.id;
         tag.tagName = "发布";
