@@ -129,9 +129,9 @@ public class TopicTransformItemSubscribeTeamView extends TopicTransformItemView 
 
             // Both counts are passed as strings, followCnt first and count second. For example
             // 1200 followers and 35 posts fill the two format arguments as "1200" and "35".
-            String str = "" + topic.followCnt;
-            String str2 = "" + topic.count;
-            String format = String.format(getResources().getString(R.string.s_search_team_count_label), str, str2);
+            String followCount = "" + topic.followCnt;
+            String postCount = "" + topic.count;
+            String format = String.format(getResources().getString(R.string.s_search_team_count_label), followCount, postCount);
 
             teamPostCountTv.setText(format);
 
