@@ -322,9 +322,9 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
         headerView.leftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The back arrow goes through showLoading, which asks before leaving while a card
+                // The back arrow goes through confirmLeave, which asks before leaving while a card
                 // upload is unfinished.
-                showLoading();
+                confirmLeave();
             }
         });
         headerView.rightText(getString(R.string.s_user_im_reply_save_text));
@@ -417,7 +417,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
             if (!notifier.isTargetUi(config, pageName)) {
                 return;
             }
-            // The path is cleared and cardUploaded set before finishing, so showLoading will not
+            // The path is cleared and cardUploaded set before finishing, so confirmLeave will not
             // prompt.
             cardImagePath = "";
             cardUploaded = true;
@@ -1094,7 +1094,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
     }
 
 
-    public final void showLoading() {
+    public final void confirmLeave() {
         // Asks only while an upload has started, has not finished, and the activity is alive.
         // Confirming leaves with true because the profile save already succeeded; cancelling stays
         // on the page.

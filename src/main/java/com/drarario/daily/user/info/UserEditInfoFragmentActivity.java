@@ -59,11 +59,11 @@ public class UserEditInfoFragmentActivity extends UIEmbedFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back presses are always consumed here and never reach super. The edit fragment decides
-        // what happens next, starting by showing its loading state when it exists.
+        // what happens next, starting with confirmLeave when it exists.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (UserEditInfoFragment.getInstance() != null) {
-                    UserEditInfoFragment.getInstance().showLoading();
+                    UserEditInfoFragment.getInstance().confirmLeave();
                 }
                 return true;
             }
