@@ -1927,7 +1927,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 		}
 	}
 
-	public final void showLoading() {
+	public final void enableVoiceInput() {
 		operateBar.enableShowVoice(true);
 	}
 
