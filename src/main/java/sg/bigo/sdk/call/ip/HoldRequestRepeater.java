@@ -1,9 +1,9 @@
 package sg.bigo.sdk.call.ip;
 
-final class IpCallManager$CallHoldController$1 implements Runnable {
+final class HoldRequestRepeater implements Runnable {
     final /* synthetic */ IpCallManager.CallHoldController this$1;
 
-    IpCallManager$CallHoldController$1(IpCallManager.CallHoldController this$1) {
+    HoldRequestRepeater(IpCallManager.CallHoldController this$1) {
         this.this$1 = this$1;
     }
 

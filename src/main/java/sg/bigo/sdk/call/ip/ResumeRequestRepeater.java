@@ -1,9 +1,9 @@
 package sg.bigo.sdk.call.ip;
 
-final class IpCallManager$CallHoldController$2 implements Runnable {
+final class ResumeRequestRepeater implements Runnable {
     final /* synthetic */ IpCallManager.CallHoldController this$1;
 
-    IpCallManager$CallHoldController$2(IpCallManager.CallHoldController this$1) {
+    ResumeRequestRepeater(IpCallManager.CallHoldController this$1) {
         this.this$1 = this$1;
     }
 
