@@ -1,10 +1,14 @@
 package sg.bigo.sdk.call.ip;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.lorlator.mobile.mediasdk.MediaServerInfo;
 import com.lorlator.mobile.mediasdk.YYMediaApi;
+import com.lorlator.mobile.mediasdk.YYMediaApi.ServiceConnectListener;
 
+import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,8 +65,8 @@ public final class CallEngine implements MediaBinder {
         if (yyMediaApi == null) {
             yyMediaApi = new YYMediaApi(context);
         }
-        new Thread(new CallEngine$4(this), "call-log-cleaner").start();
-        int ret = yyMediaApi.createAndBind(new CallEngine$1(this, isRebind, callback));
+        new Thread(new OldLogCleaner(this), "call-log-cleaner").start();
+        int ret = yyMediaApi.createAndBind(new MediaServiceListener(this, isRebind, callback));
         if (ret < 0) {
             Logger.error(TAG, "bindMedia createAndBind failed: " + ret);
         }
@@ -215,5 +219,93 @@ public final class CallEngine implements MediaBinder {
             ret.add(serverInfo);
         }
         return ret;
+    }
+
+    /**
+     * Listener for media service connection during a bind.
+     */
+    static final class MediaServiceListener implements ServiceConnectListener {
+        final /* synthetic */ CallEngine this$0;
+        final /* synthetic */ boolean val$isRebind;
+        final /* synthetic */ MediaBinder.BindCallback val$callback;
+
+        MediaServiceListener(CallEngine this$0, boolean z, MediaBinder.BindCallback bindCallback) {
+            this.this$0 = this$0;
+            this.val$isRebind = z;
+            this.val$callback = bindCallback;
+        }
+
+        @Override
+        public final void onServiceConnect() {
+            Logger.info("sdk-call", "bindMedia onMediaServiceBound");
+            // checkServiceBound runs only on a first bind and is skipped on rebind. The callback is
+            // told success in both cases.
+            if (!this.val$isRebind) {
+                this.this$0.yyMediaApi.checkServiceBound();
+            }
+            // This always reports true. Connection failure is not reported through this path.
+            this.val$callback.onMediaBound(true);
+        }
+    }
+
+    /**
+     * Deletes files in logDir, under external storage, that are more than seven days old.
+     */
+    static final class OldLogCleaner implements Runnable {
+        final /* synthetic */ CallEngine this$0;
+
+        OldLogCleaner(CallEngine this$0) {
+            this.this$0 = this$0;
+        }
+
+        public final void run() {
+            long now;
+            try {
+                // One timestamp is taken for the whole sweep, so every file is judged against the same
+                // moment.
+                now = System.currentTimeMillis();
+                File working = new File(Environment.getExternalStorageDirectory(), this.this$0.logDir);
+                FilenameFilter filter = new OldLogFilter(this, now);
+                File[] listFiles = working.listFiles(filter);
+                // listFiles returns null when the folder is missing or unreadable. In that case
+                // nothing is deleted.
+                if (listFiles != null) {
+                    for (File file : listFiles) {
+                        // Subdirectories are skipped, even when old.
+                        if (!file.isDirectory()) {
+                            new StringBuilder().append("delete old log file ").append(file.getPath());
+                            file.delete();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Logger.warn("sdk-call", "delete old file failed", e);
+            }
+        }
+    }
+
+    /**
+     * Accepts files whose last change is more than 604800000 ms ago. That is 7 × 24 × 3600 × 1000, or
+     * seven days before val$now.
+     */
+    static final class OldLogFilter implements FilenameFilter {
+        final /* synthetic */ OldLogCleaner this$1;
+        final /* synthetic */ long val$now;
+
+        OldLogFilter(OldLogCleaner this$1, long j) {
+            this.this$1 = this$1;
+            this.val$now = j;
+        }
+
+        public final boolean accept(File parent, String s) {
+            try {
+                if (this.val$now - new File(parent, s).lastModified() > 604800000) {
+                    return true;
+                }
+            } catch (Exception e) {
+                Logger.warn("sdk-call", "get file last modified time failed", e);
+            }
+            return false;
+        }
     }
 }
