@@ -72,22 +72,22 @@ public class ProtoSourceHelper {
         return ensureSend(protoMessage, requestCallback, 0, TimeoutConfig.getTimeout(false), 2, false, false);
     }
 
-    private <E extends ProtoMessage> boolean ensureSendWithOptions(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2) {
-        return ensureSend(protoMessage, requestCallback, 0, i, i2, false, false);
+    private <E extends ProtoMessage> boolean ensureSendWithOptions(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount) {
+        return ensureSend(protoMessage, requestCallback, 0, timeout, resendCount, false, false);
     }
 
-    private <E extends ProtoMessage> boolean ensureSendWithMultiRes(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, boolean z) {
-        return ensureSend(protoMessage, requestCallback, 0, i, i2, z, false);
+    private <E extends ProtoMessage> boolean ensureSendWithMultiRes(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount, boolean multiRes) {
+        return ensureSend(protoMessage, requestCallback, 0, timeout, resendCount, multiRes, false);
     }
 
-    private <E extends ProtoMessage> boolean ensureSendWithFlags(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, boolean z, boolean z2) {
-        return ensureSend(protoMessage, requestCallback, 0, i, i2, z, z2);
+    private <E extends ProtoMessage> boolean ensureSendWithFlags(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int timeout, int resendCount, boolean multiRes, boolean quickResend) {
+        return ensureSend(protoMessage, requestCallback, 0, timeout, resendCount, multiRes, quickResend);
     }
 
-    private <E extends ProtoMessage> boolean ensureSendWithQuick(ProtoMessage protoMessage, RequestCallback<E> requestCallback, boolean z) {
+    private <E extends ProtoMessage> boolean ensureSendWithQuick(ProtoMessage protoMessage, RequestCallback<E> requestCallback, boolean quick) {
         // The quick flag only selects which timeout TimeoutConfig returns. It is not forwarded as
         // a flag.
-        return ensureSend(protoMessage, requestCallback, 0, TimeoutConfig.getTimeout(z), 2, false, false);
+        return ensureSend(protoMessage, requestCallback, 0, TimeoutConfig.getTimeout(quick), 2, false, false);
     }
 
     private <E extends ProtoMessage> boolean multiChannelEnsureSendWithOptions(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3) {
@@ -117,22 +117,22 @@ public class ProtoSourceHelper {
         }
     }
 
-    private <E extends ProtoMessage> boolean ensureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3, boolean z, boolean z2) {
+    private <E extends ProtoMessage> boolean ensureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int opt, int timeout, int resendCount, boolean multiRes, boolean quickResend) {
         if (sProtoSource != null) {
-            sProtoSource.sendRequest(protoMessage, requestCallback, i2, i3, z, z2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, timeout, resendCount, multiRes, quickResend);
             return true;
         } else if (sIpcClient != null) {
-            return dispatchViaIpc(protoMessage, requestCallback, 0, i2, i3, z, z2);
+            return dispatchViaIpc(protoMessage, requestCallback, 0, timeout, resendCount, multiRes, quickResend);
         } else {
             Logger.error(TAG, "ensureSend with empty sProtoSource and empty sIpcClient");
             return false;
         }
     }
 
-    private static <E extends ProtoMessage> boolean dispatchViaIpc(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3, boolean z, boolean z2) {
+    private static <E extends ProtoMessage> boolean dispatchViaIpc(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int opt, int timeout, int resendCount, boolean multiRes, boolean quickResend) {
         // A class name is sent only with a callback, and IPCServer treats a missing name as "no
         // reply wanted".
-        return sIpcClient.sendRequest(new IPCRequestEntity(protoMessage, i, i2, i3, z, z2, requestCallback != null ? requestCallback.getResClzName() : null), requestCallback);
+        return sIpcClient.sendRequest(new IPCRequestEntity(protoMessage, opt, timeout, resendCount, multiRes, quickResend, requestCallback != null ? requestCallback.getResClzName() : null), requestCallback);
     }
 
     public static <E extends ProtoMessage> boolean registerPush(PushCallBack<E> pushCallBack) {
@@ -160,25 +160,25 @@ public class ProtoSourceHelper {
         }
     }
 
-    private static boolean removeSendWithSeq(int i, int i2) {
+    private static boolean removeSendWithSeq(int resUri, int seq) {
         if (sProtoSource != null) {
-            sProtoSource.removeSendWithSeq(i, i2);
+            sProtoSource.removeSendWithSeq(resUri, seq);
             return true;
         } else if (sIpcClient != null) {
             // Mode 1 carries the seq. Mode 0 below sends seq 0 and removes by uri only.
-            return IPCClient.removeSend(new IPCRemoveSendEntity((byte) 1, i, i2));
+            return IPCClient.removeSend(new IPCRemoveSendEntity((byte) 1, resUri, seq));
         } else {
             Logger.error(TAG, "removeSendWithSeq with empty sProtoSource and empty sIpcClient");
             return false;
         }
     }
 
-    private static boolean removeSendWithoutSeq(int i) {
+    private static boolean removeSendWithoutSeq(int resUri) {
         if (sProtoSource != null) {
-            sProtoSource.removeSendWithoutSeq(i);
+            sProtoSource.removeSendWithoutSeq(resUri);
             return true;
         } else if (sIpcClient != null) {
-            return IPCClient.removeSend(new IPCRemoveSendEntity((byte) 0, i, 0));
+            return IPCClient.removeSend(new IPCRemoveSendEntity((byte) 0, resUri, 0));
         } else {
             Logger.error(TAG, "removeSendWithoutSeq with empty sProtoSource and empty sIpcClient");
             return false;
