@@ -225,14 +225,14 @@ public final class CallEngine implements MediaBinder {
      * Listener for media service connection during a bind.
      */
     static final class MediaServiceListener implements ServiceConnectListener {
-        final /* synthetic */ CallEngine this$0;
-        final /* synthetic */ boolean val$isRebind;
-        final /* synthetic */ MediaBinder.BindCallback val$callback;
+        final CallEngine engine;
+        final boolean isRebind;
+        final MediaBinder.BindCallback callback;
 
-        MediaServiceListener(CallEngine this$0, boolean z, MediaBinder.BindCallback bindCallback) {
-            this.this$0 = this$0;
-            this.val$isRebind = z;
-            this.val$callback = bindCallback;
+        MediaServiceListener(CallEngine engine, boolean isRebind, MediaBinder.BindCallback callback) {
+            this.engine = engine;
+            this.isRebind = isRebind;
+            this.callback = callback;
         }
 
         @Override
@@ -240,11 +240,11 @@ public final class CallEngine implements MediaBinder {
             Logger.info("sdk-call", "bindMedia onMediaServiceBound");
             // checkServiceBound runs only on a first bind and is skipped on rebind. The callback is
             // told success in both cases.
-            if (!this.val$isRebind) {
-                this.this$0.yyMediaApi.checkServiceBound();
+            if (!this.isRebind) {
+                this.engine.yyMediaApi.checkServiceBound();
             }
             // This always reports true. Connection failure is not reported through this path.
-            this.val$callback.onMediaBound(true);
+            this.callback.onMediaBound(true);
         }
     }
 
@@ -252,10 +252,10 @@ public final class CallEngine implements MediaBinder {
      * Deletes files in logDir, under external storage, that are more than seven days old.
      */
     static final class OldLogCleaner implements Runnable {
-        final /* synthetic */ CallEngine this$0;
+        final CallEngine engine;
 
-        OldLogCleaner(CallEngine this$0) {
-            this.this$0 = this$0;
+        OldLogCleaner(CallEngine engine) {
+            this.engine = engine;
         }
 
         public final void run() {
@@ -264,7 +264,7 @@ public final class CallEngine implements MediaBinder {
                 // One timestamp is taken for the whole sweep, so every file is judged against the same
                 // moment.
                 now = System.currentTimeMillis();
-                File working = new File(Environment.getExternalStorageDirectory(), this.this$0.logDir);
+                File working = new File(Environment.getExternalStorageDirectory(), this.engine.logDir);
                 FilenameFilter filter = new OldLogFilter(this, now);
                 File[] listFiles = working.listFiles(filter);
                 // listFiles returns null when the folder is missing or unreadable. In that case
@@ -286,20 +286,20 @@ public final class CallEngine implements MediaBinder {
 
     /**
      * Accepts files whose last change is more than 604800000 ms ago. That is 7 × 24 × 3600 × 1000, or
-     * seven days before val$now.
+     * seven days before now.
      */
     static final class OldLogFilter implements FilenameFilter {
-        final /* synthetic */ OldLogCleaner this$1;
-        final /* synthetic */ long val$now;
+        final OldLogCleaner cleaner;
+        final long now;
 
-        OldLogFilter(OldLogCleaner this$1, long j) {
-            this.this$1 = this$1;
-            this.val$now = j;
+        OldLogFilter(OldLogCleaner cleaner, long now) {
+            this.cleaner = cleaner;
+            this.now = now;
         }
 
         public final boolean accept(File parent, String s) {
             try {
-                if (this.val$now - new File(parent, s).lastModified() > 604800000) {
+                if (this.now - new File(parent, s).lastModified() > 604800000) {
                     return true;
                 }
             } catch (Exception e) {
