@@ -26,7 +26,7 @@ import sg.bigo.sdk.message.dbutil.ThreadChecks;
  * In-memory cache of the current user's chats and of the newest messages of each chat. Each
  * chat's messages are kept oldest first. Every method runs on the IM thread.
  */
-final class ChatCache implements ChatCache2.ChatRemovalListener {
+final class ChatCache implements LruChat.ChatRemovalListener {
     private static final String TAG = "imsdk-message";
 
     /** Chats whose messages stay cached; the least recently used beyond this are trimmed. */
@@ -56,7 +56,7 @@ final class ChatCache implements ChatCache2.ChatRemovalListener {
     ChatStore chatStore = new ChatStore();
     LongSparseArray<LinkedList<BigoMessage>> chatMessages = new LongSparseArray<>();
     LongSparseArray<BigoMessage> lastSpecialMessages = new LongSparseArray<>();
-    final ChatCache2 lruChat = new ChatCache2(MAX_CACHED_CHATS, this);
+    final LruChat lruChat = new LruChat(MAX_CACHED_CHATS, this);
 
     private final LongSparseArray<Runnable> pendingTrims = new LongSparseArray<>();
 

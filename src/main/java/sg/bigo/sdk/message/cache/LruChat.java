@@ -6,7 +6,7 @@ import sg.bigo.log.Log2;
 import sg.bigo.sdk.message.dbutil.ThreadChecks;
 
 @SuppressWarnings("unused")
-final class ChatCache2 {
+final class LruChat {
     public static final String TAG = "LruChat";
 
     ChatRemovalListener listener;
@@ -14,11 +14,11 @@ final class ChatCache2 {
 
     final LruCache<Long, String> cache;
 
-    private ChatCache2(int max) {
+    private LruChat(int max) {
         this(max, null);
     }
 
-    public ChatCache2(int max, ChatRemovalListener listener) {
+    public LruChat(int max, ChatRemovalListener listener) {
         // Missing keys are created on access, so get() both inserts a chat and marks it most
         // recently used. The stored value is only the id as text.
         cache = new LruCache<Long, String>(max) {
