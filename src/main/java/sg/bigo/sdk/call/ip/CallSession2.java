@@ -51,7 +51,7 @@ public final class CallSession2 implements CallSessionApi {
     final CallParams callParams;
     volatile CallState callState = CallState.INITIATING;
     /** End reason reported for the call. */
-    int bufferSize;
+    int endReason;
     /** Peer's ssrc id, known for incoming calls. */
     int callId;
     /** Session id string used by the stats: caller uid and caller ssrc id, unsigned. */

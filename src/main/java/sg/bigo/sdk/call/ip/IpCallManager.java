@@ -51,7 +51,7 @@ import sg.bigo.svcapi.util.SystemInfoUtils;
  * IpCallManager runs one call session at a time, held in currentCall. Callbacks from the remote
  * ICallManager come in through registerCallListener, which reposts them on the main-looper
  * handler. Each handler ignores a callback unless its session id equals currentCall.sessionId and
- * the call is not TERMINATED. Most paths that end a call follow one pattern: set bufferSize and
+ * the call is not TERMINATED. Most paths that end a call follow one pattern: set endReason and
  * stopReason to the same code, mark the session TERMINATED, call stopCall with a second code for
  * the service, then send EVENT_6.
  */
@@ -132,7 +132,7 @@ public final class IpCallManager
         public final void run() {
             // A timeout that fires after the call ended by another path does nothing.
             if (currentCall != null && currentCall.callState != CallState.TERMINATED) {
-                currentCall.bufferSize = 512;
+                currentCall.endReason = 512;
                 currentCall.callState = CallState.TERMINATED;
                 callStat.ipCallStat.stopReason = 512;
                 stopCall(currentCall.sessionId, 5632, true);
@@ -160,7 +160,7 @@ public final class IpCallManager
                             new StringBuilder("mCallPingCount exceed CALL_PING_LIMIT: ")
                                     .append(currentCall.sessionId)
                                     .toString();
-                            currentCall.bufferSize = 1280;
+                            currentCall.endReason = 1280;
                             currentCall.callState = CallState.TERMINATED;
                             callStat.ipCallStat.stopReason = 1280;
                             stopCall(currentCall.sessionId, 9984, true);
@@ -177,7 +177,7 @@ public final class IpCallManager
                         // pingCall returns false when the service refuses, when no service is
                         // bound, and when the call throws. All three end the call.
                         if (!pingCall(currentCall.sessionId)) {
-                            currentCall.bufferSize = 1280;
+                            currentCall.endReason = 1280;
                             currentCall.callState = CallState.TERMINATED;
                             callStat.ipCallStat.stopReason = 1280;
                             stopCall(currentCall.sessionId, 9984, true);
@@ -240,7 +240,7 @@ public final class IpCallManager
                     .append(")");
 
             if (currentCall.callState != CallState.TERMINATED && currentCall.sessionId == ssrcId) {
-                currentCall.bufferSize = 4096;
+                currentCall.endReason = 4096;
                 callStat.ipCallStat.stopReason = 4096;
                 stopCall(ssrcId, 9216, true);
                 notifyCallEvent(EVENT_6);
@@ -424,10 +424,10 @@ public final class IpCallManager
                 .toString();
         if (callParams.mEnableAutoSwitchCallMode && nextCallMode != 0) {
             if (z) {
-                currentCall.bufferSize = 4352;
+                currentCall.endReason = 4352;
                 callStat.ipCallStat.stopReason = 4352;
             } else {
-                currentCall.bufferSize = 3328;
+                currentCall.endReason = 3328;
                 callStat.ipCallStat.stopReason = 3328;
             }
             currentCall.callState = CallState.TERMINATED;
@@ -467,7 +467,7 @@ public final class IpCallManager
                     long unsignedLong2 = CallUtils.toUnsignedLong(inSSrc);
                     new StringBuilder("startCallOutPeerOfflineMonitor timeout callId(").append(unsignedLong2).append(") and doswith(").append(doSwitch).append(")").toString();
                     if (!doSwitch) {
-                        currentCall.bufferSize = 10496;
+                        currentCall.endReason = 10496;
                         currentCall.callState = CallState.TERMINATED;
                         callStat.ipCallStat.stopReason = 10496;
                         stopCall(inSSrc, 5632, true);
@@ -1246,7 +1246,7 @@ public final class IpCallManager
     }
 
     /**
-     * The peer's reason becomes both bufferSize and stopReason. Unlike the other ending paths,
+     * The peer's reason becomes both endReason and stopReason. Unlike the other ending paths,
      * stopCall gets false as its last argument.
      */
     private void handleReject(CallRejectInfo callRejectInfo) {
@@ -1256,7 +1256,7 @@ public final class IpCallManager
         } else if (this.currentCall.callState == CallState.TERMINATED) {
             Logger.error(this.tag, "handleReject return for state is Terminated");
         } else {
-            this.currentCall.bufferSize = callRejectInfo.mReason;
+            this.currentCall.endReason = callRejectInfo.mReason;
             this.currentCall.callState = CallState.TERMINATED;
             this.callStat.ipCallStat.stopReason = callRejectInfo.mReason;
             this.callStat.ipCallStat.callPressAcceptOrReject = 5;
@@ -1308,7 +1308,7 @@ public final class IpCallManager
     }
 
     /**
-     * The reason i becomes bufferSize and stopReason. z marks that the peer's own stop was
+     * The reason i becomes endReason and stopReason. z marks that the peer's own stop was
      * received, and only then is its timestamp taken.
      */
     private void handleEnd2(int ssrcId, int i, boolean z) {
@@ -1318,7 +1318,7 @@ public final class IpCallManager
         } else if (this.currentCall.callState == CallState.TERMINATED) {
             Logger.error(this.tag, "handleEnd return for CallState = TERMINATED");
         } else {
-            this.currentCall.bufferSize = i;
+            this.currentCall.endReason = i;
             this.currentCall.callState = CallState.TERMINATED;
             this.callStat.ipCallStat.stopReason = i;
             if (z) {
@@ -1379,7 +1379,7 @@ public final class IpCallManager
             return;
         }
         this.callStat.ipCallStat.stopReason = z ? 1280 : 256;
-        this.currentCall.bufferSize = this.callStat.ipCallStat.stopReason;
+        this.currentCall.endReason = this.callStat.ipCallStat.stopReason;
         this.currentCall.callState = CallState.TERMINATED;
         stopCall(this.currentCall.sessionId, z ? 9984 : 5632, true);
         notifyCallEvent(6);
@@ -1393,7 +1393,7 @@ public final class IpCallManager
         if (this.currentCall.callState != CallState.TERMINATED) {
             this.callStat.ipCallStat.stopReason = 768;
             stopCall(this.currentCall.sessionId, 6144, true);
-            this.currentCall.bufferSize = 768;
+            this.currentCall.endReason = 768;
             this.currentCall.callState = CallState.TERMINATED;
             notifyCallEvent(6);
             Logger.warn(this.tag, "#drop yycall session as a phone call comes.");
@@ -1771,7 +1771,7 @@ public final class IpCallManager
         callStat.ipCallStat.stopReason = i2;
         stopCall(currentCall.sessionId, i, cancelIncoming);
         if (currentCall.callState != CallState.TERMINATED) {
-            currentCall.bufferSize = i2;
+            currentCall.endReason = i2;
             currentCall.callState = CallState.TERMINATED;
         }
     }
@@ -1846,7 +1846,7 @@ public final class IpCallManager
             this.disconnectSsrcId = this.currentCall.sessionId;
             DaemonHandlers.getReqHandler().postDelayed(this.disconnectTimeoutTask, 8000L);
         } else if (paramInt == 5) {
-            this.currentCall.bufferSize = 3840;
+            this.currentCall.endReason = 3840;
             this.currentCall.callState = CallState.TERMINATED;
             this.callStat.ipCallStat.stopReason = 3840;
             stopCall(this.currentCall.sessionId, 8960, true);
@@ -1880,7 +1880,7 @@ public final class IpCallManager
             }
         } else if (paramInt == 2) {
             if (!switchCallModeAuto(this.currentCall.sessionId, true)) {
-                this.currentCall.bufferSize = 4352;
+                this.currentCall.endReason = 4352;
                 this.currentCall.callState = CallState.TERMINATED;
                 this.callStat.ipCallStat.stopReason = 4352;
                 stopCall(this.currentCall.sessionId, 9472, true);
