@@ -90,7 +90,7 @@ public final class CallSession2 implements CallSessionApi {
     }
 
     @Override
-    public int getRingTimeout() {
+    public int getSessionId() {
         return sessionId;
     }
 

@@ -8,7 +8,7 @@ public interface CallSessionApi {
     /**
      * Id of the session (the local ssrc id of the call).
      */
-    int getRingTimeout();
+    int getSessionId();
 
     /**
      * True once the call is established.

@@ -1661,14 +1661,14 @@ public final class IpCallManager
     }
 
     /**
-     * Answer path. The id from getRingTimeout() must match the current session, and the call must
+     * Answer path. The id from getSessionId() must match the current session, and the call must
      * be RINGING. The state moves to CONNECTING at once, so a second answer is refused. The
      * service is told 500 ms later on the main handler, unless the call has ended by then.
      */
     @Override // CallSession2.SessionListener
     public final void onCallTypeChanged(final CallSessionApi session, CallType callType) {
-        if (session.getRingTimeout() != currentCall.sessionId) {
-            Logger.error(tag, "answer call but callId not correct, in callId = " + session.getRingTimeout()
+        if (session.getSessionId() != currentCall.sessionId) {
+            Logger.error(tag, "answer call but callId not correct, in callId = " + session.getSessionId()
                     + " internal callId = " + currentCall.sessionId);
         } else if (currentCall.callState != CallState.RINGING) {
             Logger.error(tag, "answer call but CallState is not ringing, CallState = " + currentCall.callState);
@@ -1682,11 +1682,11 @@ public final class IpCallManager
             }
             handler.postDelayed(new Runnable() {
                 public final void run() {
-                    if (session.getRingTimeout() != currentCall.sessionId
+                    if (session.getSessionId() != currentCall.sessionId
                             || currentCall.callState == CallState.TERMINATED) {
                         return;
                     }
-                    answerCallService(true, session.getRingTimeout(), 2);
+                    answerCallService(true, session.getSessionId(), 2);
                     mediaManager.setMediaSuspended(false);
                     mediaManager.resumeMedia();
                     mediaManager.switchToCallMode(true);
@@ -1720,9 +1720,9 @@ public final class IpCallManager
     @Override // CallSession2.SessionListener
     public final void onParams(CallSessionApi session, final Map<String, String> map) {
         boolean z;
-        if (session.getRingTimeout() != currentCall.sessionId || currentCall.callState == CallState.TERMINATED) {
+        if (session.getSessionId() != currentCall.sessionId || currentCall.callState == CallState.TERMINATED) {
             Logger.error(tag, "handup call but callId not Correct, in callId = "
-                    + session.getRingTimeout() + " internal callId = " + currentCall.sessionId
+                    + session.getSessionId() + " internal callId = " + currentCall.sessionId
                     + " state = " + currentCall.callState);
             return;
         }
@@ -1733,9 +1733,9 @@ public final class IpCallManager
         boolean z2 = false;
         if (currentCall.callState == CallState.RINGING) {
             if (currentCall.initialCallType == CallType.AUDIO_ONLY) {
-                answerCallService(false, session.getRingTimeout(), 0);
+                answerCallService(false, session.getSessionId(), 0);
             } else {
-                answerCallService(false, session.getRingTimeout(), 2);
+                answerCallService(false, session.getSessionId(), 2);
             }
             i2 = 3584;
             callStat.ipCallStat.callPressAcceptOrReject = 2;
@@ -1778,12 +1778,12 @@ public final class IpCallManager
 
     @Override // CallSession2.SessionListener
     public final void onStart(CallSessionApi session) {
-        requestVideoStart(session.getRingTimeout());
+        requestVideoStart(session.getSessionId());
     }
 
     @Override // CallSession2.SessionListener
     public final void onStop(CallSessionApi session) {
-        requestVideoStop(session.getRingTimeout());
+        requestVideoStop(session.getSessionId());
     }
 
     /**
@@ -1792,7 +1792,7 @@ public final class IpCallManager
      */
     @Override // CallSession2.SessionListener
     public final void onEvent(CallSessionApi session, String key, String value) {
-        int callId = session.getRingTimeout();
+        int callId = session.getSessionId();
         if (callId != currentCall.sessionId) {
             new StringBuilder("exchangeInfo but ssrcId(").append(callId).append(") != mSsrcId(").append(currentCall.sessionId).append(")").toString();
         } else if (isCallActive()) {
