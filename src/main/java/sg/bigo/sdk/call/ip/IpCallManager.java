@@ -314,21 +314,21 @@ public final class IpCallManager
         }
     }
 
-    private void setAudioState(int i) {
-        this.mediaManager.callMode = i;
+    private void setAudioState(int callMode) {
+        this.mediaManager.callMode = callMode;
     }
 
     /**
      * Stats are dropped when no service is bound; a RemoteException is logged and otherwise
      * ignored.
      */
-    public final void sendStat(int i, IPCallStat iPCallStat, IPCallDotStat iPCallDotStat) {
+    public final void sendStat(int sendType, IPCallStat iPCallStat, IPCallDotStat iPCallDotStat) {
         ICallManager service = this.callService;
         if (service == null) {
             return;
         }
         try {
-            service.reportCallStat(i, iPCallStat, iPCallDotStat);
+            service.reportCallStat(sendType, iPCallStat, iPCallDotStat);
         } catch (RemoteException remoteException) {
             Logger.warn(this.tag, "sendStat failed", remoteException);
         }
@@ -405,25 +405,25 @@ public final class IpCallManager
     }
 
     /**
-     * Ends the current call so it can be retried in the next call mode. z, logged as isMicErr,
+     * Ends the current call so it can be retried in the next call mode. isMicErr
      * selects nextPstn2PstnCallMode() instead of nextCallMode(). It acts only when auto-switch is
-     * enabled and the next mode is nonzero. The stop reason is 4352 when z is true and 3328
+     * enabled and the next mode is nonzero. The stop reason is 4352 when isMicErr is true and 3328
      * otherwise; the service code is 12288 and the event is EVENT_34. A false return means nothing
      * was done, and callers that must end the call do it themselves.
      */
-    boolean switchCallModeAuto(int ssrcId, boolean z) {
+    boolean switchCallModeAuto(int ssrcId, boolean isMicErr) {
         CallParams callParams = currentCall.callParams;
         int nextCallMode;
-        if (z) {
+        if (isMicErr) {
             nextCallMode = callParams.nextPstn2PstnCallMode();
         } else {
             nextCallMode = callParams.nextCallMode();
         }
         new StringBuilder("do starCallModeAutoSwitch callId(").append(CallUtils.toUnsignedLong(ssrcId))
-                .append(") isMicErr(").append(z).append(") nextCallMode(").append(nextCallMode).append(")")
+                .append(") isMicErr(").append(isMicErr).append(") nextCallMode(").append(nextCallMode).append(")")
                 .toString();
         if (callParams.mEnableAutoSwitchCallMode && nextCallMode != 0) {
-            if (z) {
+            if (isMicErr) {
                 currentCall.endReason = 4352;
                 callStat.ipCallStat.stopReason = 4352;
             } else {
@@ -1308,20 +1308,20 @@ public final class IpCallManager
     }
 
     /**
-     * The reason i becomes endReason and stopReason. z marks that the peer's own stop was
+     * The reason becomes endReason and stopReason. peerStopReceived marks that the peer's own stop was
      * received, and only then is its timestamp taken.
      */
-    private void handleEnd2(int ssrcId, int i, boolean z) {
-        new StringBuilder("handleEnd(),reason=").append(i).toString();
+    private void handleEnd2(int ssrcId, int reason, boolean peerStopReceived) {
+        new StringBuilder("handleEnd(),reason=").append(reason).toString();
         if (this.currentCall.sessionId != ssrcId) {
             Logger.error(this.tag, "handleEnd return in SSrcId = " + ssrcId + ", internalCall ssrcId = " + this.currentCall.sessionId);
         } else if (this.currentCall.callState == CallState.TERMINATED) {
             Logger.error(this.tag, "handleEnd return for CallState = TERMINATED");
         } else {
-            this.currentCall.endReason = i;
+            this.currentCall.endReason = reason;
             this.currentCall.callState = CallState.TERMINATED;
-            this.callStat.ipCallStat.stopReason = i;
-            if (z) {
+            this.callStat.ipCallStat.stopReason = reason;
+            if (peerStopReceived) {
                 this.callStat.ipCallStat.mRecvPStopCallTs = (int) this.callStat.getElapsedTime();
             }
             stopCall(ssrcId, 5632, true);
@@ -1719,7 +1719,7 @@ public final class IpCallManager
      */
     @Override // CallSession2.SessionListener
     public final void onParams(CallSessionApi session, final Map<String, String> map) {
-        boolean z;
+        boolean manualSwitch;
         if (session.getSessionId() != currentCall.sessionId || currentCall.callState == CallState.TERMINATED) {
             Logger.error(tag, "handup call but callId not Correct, in callId = "
                     + session.getSessionId() + " internal callId = " + currentCall.sessionId
@@ -1728,50 +1728,50 @@ public final class IpCallManager
         }
         // The last argument to stopCall is true when the session is not connected.
         boolean cancelIncoming = !session.isConnected();
-        int i2 = 256;
-        int i = 5632;
-        boolean z2 = false;
+        int stopReason = 256;
+        int serviceReason = 5632;
+        boolean busyForSystemCall = false;
         if (currentCall.callState == CallState.RINGING) {
             if (currentCall.initialCallType == CallType.AUDIO_ONLY) {
                 answerCallService(false, session.getSessionId(), 0);
             } else {
                 answerCallService(false, session.getSessionId(), 2);
             }
-            i2 = 3584;
+            stopReason = 3584;
             callStat.ipCallStat.callPressAcceptOrReject = 2;
         } else {
             callStat.ipCallStat.callPressAcceptOrReject = 3;
         }
         if (map == null || !map.containsKey("extra_key_boolean_manual_switch")) {
-            z = false;
+            manualSwitch = false;
         } else {
             try {
                 // Boolean.parseBoolean never throws; only "true", in any letter case, gives true.
-                z = Boolean.parseBoolean(map.get("extra_key_boolean_manual_switch"));
+                manualSwitch = Boolean.parseBoolean(map.get("extra_key_boolean_manual_switch"));
             } catch (Exception e) {
                 e.printStackTrace();
-                z = false;
+                manualSwitch = false;
             }
         }
-        if (z) {
-            i2 = 1792;
-            i = 12544;
+        if (manualSwitch) {
+            stopReason = 1792;
+            serviceReason = 12544;
         }
         if (map != null && map.containsKey("extra_key_boolean_busy_for_local_system_call")) {
             try {
-                z2 = Boolean.parseBoolean(map.get("extra_key_boolean_busy_for_local_system_call"));
+                busyForSystemCall = Boolean.parseBoolean(map.get("extra_key_boolean_busy_for_local_system_call"));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        if (z2) {
-            i2 = 768;
-            i = 6144;
+        if (busyForSystemCall) {
+            stopReason = 768;
+            serviceReason = 6144;
         }
-        callStat.ipCallStat.stopReason = i2;
-        stopCall(currentCall.sessionId, i, cancelIncoming);
+        callStat.ipCallStat.stopReason = stopReason;
+        stopCall(currentCall.sessionId, serviceReason, cancelIncoming);
         if (currentCall.callState != CallState.TERMINATED) {
-            currentCall.endReason = i2;
+            currentCall.endReason = stopReason;
             currentCall.callState = CallState.TERMINATED;
         }
     }
@@ -2006,8 +2006,8 @@ public final class IpCallManager
                     if (!TextUtils.isEmpty(str)) {
                         try {
                             this.callStat.ipCallStat.calleePhone = Long.valueOf(str);
-                        } catch (Exception l) {
-                            l.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -2016,8 +2016,8 @@ public final class IpCallManager
                     if (!TextUtils.isEmpty(str)) {
                         try {
                             this.callStat.ipCallStat.callerPhone = Long.valueOf(str);
-                        } catch (Exception l2) {
-                            l2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -2071,15 +2071,15 @@ public final class IpCallManager
             CallType callType = this.currentCall.initialCallType;
             CallParams callParams = this.currentCall.callParams;
             PYYMediaServerInfo pickUpMsInfoByUid = callParams.pickUpMsInfoByUid(this.accountProvider.getCallCode());
-            int i = callParams.mSid;
-            long j = callParams.mQueryReqTs;
-            long j2 = callParams.mQueryResTs;
-            boolean z2 = this.currentCall.videoCall;
+            int sid = callParams.mSid;
+            long reqTs = callParams.mQueryReqTs;
+            long resTs = callParams.mQueryResTs;
+            boolean videoCall = this.currentCall.videoCall;
             boolean isEnableStartVideo = isInitEnableStartVideo();
-            new StringBuilder("doStartAV ssrcId = ").append(CallUtils.toUnsignedLong(inSSrc)).append(" sid = ").append(i).append(" reqTs = ").append(j).append(" resTs = ").append(j2).toString();
-            if (!(i == 0 || i == -1 || pickUpMsInfoByUid == null)) {
+            new StringBuilder("doStartAV ssrcId = ").append(CallUtils.toUnsignedLong(inSSrc)).append(" sid = ").append(sid).append(" reqTs = ").append(reqTs).append(" resTs = ").append(resTs).toString();
+            if (!(sid == 0 || sid == -1 || pickUpMsInfoByUid == null)) {
                 this.callStat.ipCallStat.sid = callParams.mSid;
-                if (this.mediaManager.applyServerInfo(z2, isEnableStartVideo, i, pickUpMsInfoByUid, callType)) {
+                if (this.mediaManager.applyServerInfo(videoCall, isEnableStartVideo, sid, pickUpMsInfoByUid, callType)) {
                     if (this.currentCall.direction == CallDirection.INCOMING) {
                         this.mediaManager.onCallEventIncoming(this.currentCall.initialCallType, this.mediaManager.videoManager.getPeerDecoderCfg());
                     }
@@ -2087,14 +2087,14 @@ public final class IpCallManager
                         // This is the delay between the two timestamps: reqTs 1000 and resTs 1350
                         // give 350. The caller stores it as is. The callee clamps it to 0 when
                         // resTs is 0 or the difference is negative.
-                        this.callStat.ipCallStat.reqChannelTs = ((int) (j2 - j));
+                        this.callStat.ipCallStat.reqChannelTs = ((int) (resTs - reqTs));
                     } else {
-                        int j3 = (int) (j2 - j);
+                        int joinChannelTs = (int) (resTs - reqTs);
                         IPCallStat iPCallStat = this.callStat.ipCallStat;
-                        if (j2 == 0 || j3 < 0) {
-                            j3 = 0;
+                        if (resTs == 0 || joinChannelTs < 0) {
+                            joinChannelTs = 0;
                         }
-                        iPCallStat.joinChannelTs = j3;
+                        iPCallStat.joinChannelTs = joinChannelTs;
                     }
                 }
             }
@@ -2109,14 +2109,14 @@ public final class IpCallManager
      * condition: video already enabled, a current type other than audio only, or network type 1.
      */
     private boolean isInitEnableStartVideo() {
-        boolean z = false;
+        boolean enable = false;
         if (!this.currentCall.videoCall && (this.mediaManager.videoManager.mIsPaused
                 || this.currentCall.currentCallType != CallType.AUDIO_ONLY
                 || SystemInfoUtils.getNetworkType(this.context) == 1)) {
-            z = true;
+            enable = true;
         }
-        new StringBuilder("isInitEnableStartVideo = ").append(z).toString();
-        return z;
+        new StringBuilder("isInitEnableStartVideo = ").append(enable).toString();
+        return enable;
     }
 
     /**
@@ -2189,16 +2189,16 @@ public final class IpCallManager
      * Sends the local decoder config to the peer uid chosen as in onEvent; refused for another
      * session or an ended call.
      */
-    private boolean exchangeDecoderConfig(int inSSrc, int i) {
+    private boolean exchangeDecoderConfig(int inSSrc, int decoderCfg) {
         if (inSSrc != this.currentCall.sessionId) {
-            int i2 = this.currentCall.sessionId;
-            new StringBuilder("exchangeDecoderConfig but ssrcId(").append(inSSrc).append(") != mSsrcId(").append(i2).append(")").toString();
+            int sessionId = this.currentCall.sessionId;
+            new StringBuilder("exchangeDecoderConfig but ssrcId(").append(inSSrc).append(") != mSsrcId(").append(sessionId).append(")").toString();
             return false;
         } else if (this.currentCall.callState == CallState.TERMINATED) {
             return false;
         } else {
-            Logger.info(this.tag, "exchangeDecoderCfg: " + i);
-            exchangeInfoService(this.currentCall.direction == CallDirection.INCOMING ? this.currentCall.callParams.mCallerUid : this.currentCall.callParams.mCalleeUid, EXCHANGE_DECODER_CONFIG, "" + i, inSSrc);
+            Logger.info(this.tag, "exchangeDecoderCfg: " + decoderCfg);
+            exchangeInfoService(this.currentCall.direction == CallDirection.INCOMING ? this.currentCall.callParams.mCallerUid : this.currentCall.callParams.mCalleeUid, EXCHANGE_DECODER_CONFIG, "" + decoderCfg, inSSrc);
             return true;
         }
     }
@@ -2278,7 +2278,7 @@ public final class IpCallManager
      * reset and media cleanup is scheduled 30 s later. Callers set the session state and send
      * EVENT_6 themselves.
      */
-    private void stopCall(final int inSSrc, final int paramInt, final boolean paramBoolean) {
+    private void stopCall(final int inSSrc, final int reason, final boolean isFromUser) {
         if (inSSrc < 0) {
             return;
         }
@@ -2290,7 +2290,7 @@ public final class IpCallManager
         stopPingTimer();
         releaseWifiLock();
         reportCallStats();
-        stopCallService(paramInt, inSSrc, paramBoolean);
+        stopCallService(reason, inSSrc, isFromUser);
         currentCall.reset();
         holdController.reset();
         DaemonHandlers.getReqHandler().postDelayed(cleanupTask, 30000L);
@@ -2304,8 +2304,8 @@ public final class IpCallManager
         DaemonHandlers.getReqHandler().post(cleanupTask);
     }
 
-    void notifyCallEvent(int i) {
-        notifyCallListener(i, "", "");
+    void notifyCallEvent(int event) {
+        notifyCallListener(event, "", "");
     }
 
     /**
@@ -2313,17 +2313,17 @@ public final class IpCallManager
      * events 8, 9 and 34 once per entry in listeners. With two entries, EVENT_34 calls
      * nextCallMode() twice; with an empty list nothing happens.
      */
-    private void notifyCallListener(int i, String str, String str2) {
+    private void notifyCallListener(int event, String key, String value) {
         if (currentCall.listeners == null) {
-            Logger.error(tag, "notifyCallListener return for CallListener null, event:" + i);
+            Logger.error(tag, "notifyCallListener return for CallListener null, event:" + event);
             return;
         }
         synchronized (currentCall.listeners) {
-            new StringBuilder("notifyCallListener event:").append(i).toString();
+            new StringBuilder("notifyCallListener event:").append(event).toString();
 
             for (Object aListener : currentCall.listeners) {
 
-                switch (i) {
+                switch (event) {
                     case EVENT_9:
                         this.mediaManager.setSpeaker(true);
                         break;
@@ -2384,8 +2384,8 @@ public final class IpCallManager
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         this.callStat.ipCallStat.calleePhone = Long.valueOf(str);
-                    } catch (Exception l) {
-                        l.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2394,8 +2394,8 @@ public final class IpCallManager
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         this.callStat.ipCallStat.callerPhone = Long.valueOf(str);
-                    } catch (Exception l2) {
-                        l2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2429,8 +2429,8 @@ public final class IpCallManager
                 if (!TextUtils.isEmpty(str)) {
                     try {
                         this.callStat.ipCallStat.callerPhone = Long.valueOf(str);
-                    } catch (Exception l2) {
-                        l2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2445,9 +2445,9 @@ public final class IpCallManager
      * Refuses an incoming call through the service without touching currentCall, so it works
      * before any session is installed.
      */
-    private void rejectIncomingCallBeforeUi(int inSSrc, int i) {
-        new StringBuilder("rejectIncomingCallBeforeStartUI callId=").append(CallUtils.toUnsignedLong(inSSrc)).append(" reason=").append(i).toString();
-        stopCallService(i, inSSrc, false);
+    private void rejectIncomingCallBeforeUi(int inSSrc, int reason) {
+        new StringBuilder("rejectIncomingCallBeforeStartUI callId=").append(CallUtils.toUnsignedLong(inSSrc)).append(" reason=").append(reason).toString();
+        stopCallService(reason, inSSrc, false);
     }
 
     /**
@@ -2474,24 +2474,24 @@ public final class IpCallManager
      * Same convention as sendCallRequest: 1 means failure, and a missing service or
      * RemoteException gives false.
      */
-    boolean answerCallService(boolean paramBoolean, int inSSrc, int i2) {
+    boolean answerCallService(boolean isVideo, int inSSrc, int method) {
         if (this.callService == null) {
             return false;
         }
         try {
-            return this.callService.answerCall(paramBoolean, inSSrc, i2) != 1;
-        } catch (RemoteException localRemoteException) {
-            Logger.warn(this.tag, "answerCall failed", localRemoteException);
+            return this.callService.answerCall(isVideo, inSSrc, method) != 1;
+        } catch (RemoteException e) {
+            Logger.warn(this.tag, "answerCall failed", e);
         }
         return false;
     }
 
-    private boolean stopCallService(int i, int i2, boolean z) {
+    private boolean stopCallService(int reason, int ssrcId, boolean isFromUser) {
         if (this.callService == null) {
             return false;
         }
         try {
-            return this.callService.stopCall(i, i2, z);
+            return this.callService.stopCall(reason, ssrcId, isFromUser);
         } catch (RemoteException e) {
             Logger.warn(this.tag, "stopCall failed", e);
             return false;
@@ -2633,8 +2633,8 @@ public final class IpCallManager
     /**
      * Static field, so this affects every VideoController2.
      */
-    private void setTraceEnabled(boolean z) {
-        VideoController2.enabled = z;
+    private void setTraceEnabled(boolean enabled) {
+        VideoController2.enabled = enabled;
     }
 
     private void handleCallPingRes(int ssrcId) {
