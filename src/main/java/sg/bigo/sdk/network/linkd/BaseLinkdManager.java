@@ -1687,7 +1687,7 @@ public abstract class BaseLinkdManager
   @Override
   public abstract void setAutoReconnect(boolean paramBoolean);
 
-  public abstract long getServerTime();
+  public abstract long getBackgroundTime();
 
   public final LifecycleListener getListener()
   {

@@ -834,9 +834,9 @@ public final class LinkdConnection implements UriDataHandler {
 
     public final void startKeepAlive() {
         long bgMillies = 0;
-        // A server time of 0 or less leaves bgMillies at 0.
-        if (this.hostEnv.getServerTime() > 0) {
-            bgMillies = SystemClock.elapsedRealtime() - this.hostEnv.getServerTime();
+        // A background time of 0 or less leaves bgMillies at 0.
+        if (this.hostEnv.getBackgroundTime() > 0) {
+            bgMillies = SystemClock.elapsedRealtime() - this.hostEnv.getBackgroundTime();
         }
         Log2.info(TAG, "startKeepAlive bgMillies " + bgMillies);
         registerHandler(791, this);

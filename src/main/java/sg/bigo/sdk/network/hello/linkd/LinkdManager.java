@@ -137,7 +137,7 @@ public final class LinkdManager extends BaseLinkdManager {
      * Returns the elapsedRealtime of the last switch to background, or 0 if that never happened.
      */
     @Override
-    public final long getServerTime() {
+    public final long getBackgroundTime() {
         return this.backgroundTime;
     }
 
