@@ -85,10 +85,10 @@ public final class LinkdManager extends BaseLinkdManager {
      * runs on every call, even when the state is unchanged.
      */
     @Override
-    public final synchronized void setForeground(boolean z) {
-        Logger.info(TAG, "setForeground: " + this.foreground + " -> " + z);
-        if (this.foreground != z) {
-            this.foreground = z;
+    public final synchronized void setForeground(boolean foreground) {
+        Logger.info(TAG, "setForeground: " + this.foreground + " -> " + foreground);
+        if (this.foreground != foreground) {
+            this.foreground = foreground;
             if (this.foreground) {
                 // Wall-clock time, while backgroundTime uses elapsedRealtime; the two are on
                 // different clocks and must not be compared.
@@ -105,14 +105,14 @@ public final class LinkdManager extends BaseLinkdManager {
             }
         }
         SessionStatManager statManager = SessionStatManager.getInstance();
-        new StringBuilder("markForeground ").append(z);
-        statManager.foreground = z;
+        new StringBuilder("markForeground ").append(foreground);
+        statManager.foreground = foreground;
         Handler otherHandler = DaemonHandlers.getOtherHandler();
         Runnable runnable = statManager.sessionEndRunnable;
         // Any pending session end is removed first, so repeated background calls restart the 30 s
         // (30000 ms) timer rather than stacking.
         otherHandler.removeCallbacks(runnable);
-        if (!z) {
+        if (!foreground) {
             DaemonHandlers.getOtherHandler().postDelayed(runnable, 30000);
         } else if (statManager.foregroundTime <= 0) {
             statManager.foregroundTime = SystemClock.elapsedRealtime();
@@ -142,10 +142,10 @@ public final class LinkdManager extends BaseLinkdManager {
     }
 
     @Override
-    public final synchronized void setAutoReconnect(boolean z) {
-        if (this.inCall != z) {
-            Logger.info(TAG, "setInCall: " + this.inCall + " -> " + z);
-            this.inCall = z;
+    public final synchronized void setAutoReconnect(boolean inCall) {
+        if (this.inCall != inCall) {
+            Logger.info(TAG, "setInCall: " + this.inCall + " -> " + inCall);
+            this.inCall = inCall;
             if (isConnected() && this.connection != null) {
                 this.connection.stopKeepAlive();
                 this.connection.startKeepAlive();
