@@ -45,19 +45,19 @@ public final class DeviceUtils {
      * it does not parse. Example: "310260" gives 310.
      */
     public static int getMcc(Context context) {
-        int i = 0;
+        int mcc = 0;
         if (context == null) {
             return 0;
         }
         String networkOperator = getNetworkOperator2(context);
         if (networkOperator != null && networkOperator.length() >= 3) {
             try {
-                i = Integer.parseInt(new StringBuilder().append(networkOperator, 0, 3).toString());
+                mcc = Integer.parseInt(new StringBuilder().append(networkOperator, 0, 3).toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return i;
+        return mcc;
     }
 
     private static long toSeconds(long unixTime) {
@@ -69,14 +69,14 @@ public final class DeviceUtils {
     }
 
     public static int getVersionCode(Context context) {
-        int i;
+        int versionCode;
         try {
-            i = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
-            i = 0;
+            versionCode = 0;
         }
-        return i;
+        return versionCode;
     }
 
     public static String getVersionName(Context context) {
@@ -106,7 +106,7 @@ public final class DeviceUtils {
     public static final String ENCRYPT_QUERY = "encrypt=1";
 
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean connected = false;
         if (context == null) {
             return false;
         }
@@ -114,12 +114,12 @@ public final class DeviceUtils {
         try {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                z = activeNetworkInfo.isConnectedOrConnecting();
+                connected = activeNetworkInfo.isConnectedOrConnecting();
             }
         } catch (Exception e) {
             // treated as not connected
         }
-        return z;
+        return connected;
     }
 
     /**
@@ -165,23 +165,23 @@ public final class DeviceUtils {
     }
 
     /**
-     * The range is clamped to [max(min(i, i2), 0), min(i2, size)). Every element, including the
+     * The range is clamped to [max(min(start, end), 0), min(end, size)). Every element, including the
      * last, is followed by ", ". Example: ["a","b","c"] with 0 and 5 gives "a, b, c, ".
      */
-    public static String joinList(List<String> list, int i, int i2) {
+    public static String joinList(List<String> list, int start, int end) {
         if (list == null || list.size() <= 0) {
             return "";
         }
         int size = list.size();
-        if (i > i2) {
-            i = i2;
+        if (start > end) {
+            start = end;
         }
-        int max = Math.max(i, 0);
-        if (i2 > size) {
-            i2 = size;
+        int max = Math.max(start, 0);
+        if (end > size) {
+            end = size;
         }
         StringBuilder sb = new StringBuilder();
-        while (max < i2) {
+        while (max < end) {
             sb.append(list.get(max));
             sb.append(", ");
             max++;
@@ -193,11 +193,11 @@ public final class DeviceUtils {
      * Android names secondary processes "<package>:<suffix>", so any name containing ':' counts as
      * not main. An empty or null name also returns false.
      */
-    public static boolean isMainProcess(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isMainProcess(String processName) {
+        if (TextUtils.isEmpty(processName)) {
             return false;
         }
-        return !str.contains(":");
+        return !processName.contains(":");
     }
 
     public static String substringAfterLast(String str, String sep) {
