@@ -48,17 +48,17 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
             return;
         }
         final int callbackCode = iPCRequestEntity.callbackCode;
-        final String str = iPCRequestEntity.resClzName;
-        final boolean z = iPCRequestEntity.multiRes;
+        final String resClzName = iPCRequestEntity.resClzName;
+        final boolean multiRes = iPCRequestEntity.multiRes;
         // An empty result class name means the client wants no reply. The request is then sent
         // with a null callback.
-        RequestCallback requestCallback = TextUtils.isEmpty(str) ? null : new RequestCallback() {
-            public void onResponse(ByteBuffer byteBuffer, int i, int i2, String str) {
+        RequestCallback requestCallback = TextUtils.isEmpty(resClzName) ? null : new RequestCallback() {
+            public void onResponse(ByteBuffer byteBuffer, int resUri, int seqId, String cid) {
                 // If the reply cannot be delivered, and the request is multi-response with
                 // positive values in both ints, the pending send for them is removed so no further
                 // replies are produced for it.
-                if (!IPCServer.this.sendResponse(new IPCResponseEntity(byteBuffer, i2, str, (byte) 1, callbackCode)) && i > 0 && i2 > 0 && z) {
-                    IPCServer.this.protoSource.removeSendWithSeq(i, i2);
+                if (!IPCServer.this.sendResponse(new IPCResponseEntity(byteBuffer, seqId, cid, (byte) 1, callbackCode)) && resUri > 0 && seqId > 0 && multiRes) {
+                    IPCServer.this.protoSource.removeSendWithSeq(resUri, seqId);
                 }
             }
 
@@ -76,10 +76,10 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
                 IPCServer.this.sendResponse(new IPCResponseEntity(null, (byte) 0, callbackCode));
             }
 
-            public void onRemoveSend(boolean z) {
+            public void onRemoveSend(boolean connectionReset) {
                 // The flag is encoded as type 3 for true and 2 for false, matching how
                 // IPCClient.onResponse decodes it.
-                IPCServer.this.sendResponse(new IPCResponseEntity(null, z ? (byte) 3 : (byte) 2, callbackCode));
+                IPCServer.this.sendResponse(new IPCResponseEntity(null, connectionReset ? (byte) 3 : (byte) 2, callbackCode));
             }
 
             // The class is loaded by name and needs an accessible no-argument constructor. Any
@@ -87,7 +87,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
             public ProtoMessage createNewInstance() {
                 Class cls = null;
                 try {
-                    cls = Class.forName(str);
+                    cls = Class.forName(resClzName);
                 } catch (ClassNotFoundException e) {
                     Logger.error(IPCServer.TAG, "unmarshall failed as class not found", e);
                 }
@@ -131,10 +131,10 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
             return;
         }
         final int callbackCode = iPCRegPushEntity.callbackCode;
-        final String str = iPCRegPushEntity.resClzName;
+        final String resClzName = iPCRegPushEntity.resClzName;
         final PushCallBack pushCallBack = new PushCallBack() {
-            public void onPush(ByteBuffer byteBuffer, int i, int i2, String str) {
-                IPCServer.this.sendPush(new IPCPushEntity(byteBuffer, i2, str, callbackCode));
+            public void onPush(ByteBuffer byteBuffer, int remainRuri, int seqId, String from) {
+                IPCServer.this.sendPush(new IPCPushEntity(byteBuffer, seqId, from, callbackCode));
             }
 
             public void onPush(ProtoMessage protoMessage) {
@@ -148,7 +148,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
             public ProtoMessage createNewInstance() {
                 Class cls = null;
                 try {
-                    cls = Class.forName(str);
+                    cls = Class.forName(resClzName);
                 } catch (ClassNotFoundException e) {
                     Logger.error(IPCServer.TAG, "unmarshall failed as class not found", e);
                 }
@@ -173,7 +173,7 @@ public final class IPCServer extends IPCSeqGenerator.Stub implements IPCServerCa
             this.pushCallbacks.put(Integer.valueOf(callbackCode), pushCallBack);
         }
         StringBuilder stringBuilder = new StringBuilder("IPCServer regpush clzname ");
-        stringBuilder.append(str);
+        stringBuilder.append(resClzName);
         stringBuilder.append(", callback code ");
         stringBuilder.append(callbackCode);
         Log2.error(TAG, stringBuilder.toString());
