@@ -43,9 +43,9 @@ public class IPCClient implements IPCClientCallback {
         RequestCallback callback;
         boolean multiRes;
 
-        CallbackHolder(RequestCallback requestCallback, boolean z) {
+        CallbackHolder(RequestCallback requestCallback, boolean multiRes) {
             this.callback = requestCallback;
-            this.multiRes = z;
+            this.multiRes = multiRes;
         }
     }
 
