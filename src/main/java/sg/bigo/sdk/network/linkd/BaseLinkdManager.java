@@ -412,11 +412,11 @@ public abstract class BaseLinkdManager
       public final void onResult(Bundle paramAnonymousBundle)
       {
         LoginProtoStat.getInstance().reset();
-        int i = paramAnonymousBundle.getInt("result_code", 12);
-        int n = 0;
+        int resultCode = paramAnonymousBundle.getInt("result_code", 12);
+        int uri = 0;
         // On success the connection is promoted before connecting is cleared and listeners are
         // told, so listeners already see isConnected() as true.
-        if (i == 0)
+        if (resultCode == 0)
         {
           BaseLinkdManager.this.onLoginSuccess(BaseLinkdManager.this.connecting);
           BaseLinkdManager.this.connecting = null;
@@ -427,20 +427,20 @@ public abstract class BaseLinkdManager
         // reset below clear it. The null checks cover a reconnect() that already dropped it.
         if (BaseLinkdManager.this.connecting == null)
         {
-          n = -1;
+          uri = -1;
         }
         else
         {
           LinkdConnection localConnection = BaseLinkdManager.this.connecting;
           if (localConnection.loginRequest != null) {
-            n = localConnection.loginRequest.uri;
+            uri = localConnection.loginRequest.uri;
           }
         }
-        long l;
+        long connectTime;
         if (BaseLinkdManager.this.connecting == null) {
-          l = 0L;
+          connectTime = 0L;
         } else {
-          l = BaseLinkdManager.this.connecting.connectTime;
+          connectTime = BaseLinkdManager.this.connecting.connectTime;
         }
         InetSocketAddress localAddress;
         if (BaseLinkdManager.this.connecting == null)
@@ -456,22 +456,22 @@ public abstract class BaseLinkdManager
             localAddress = localConnection.lastFailedAddress;
           }
         }
-        String str = (localAddress != null) && (localAddress.getAddress() != null) ? localAddress.getAddress().toString() : "";
-        BaseLinkdManager.this.onStateChanged(BaseLinkdManager.this.connecting, i);
+        String ip = (localAddress != null) && (localAddress.getAddress() != null) ? localAddress.getAddress().toString() : "";
+        BaseLinkdManager.this.onStateChanged(BaseLinkdManager.this.connecting, resultCode);
         BaseLinkdManager.this.connecting = null;
-        BaseLinkdManager.this.notifyLoginResult(i, null, false);
+        BaseLinkdManager.this.notifyLoginResult(resultCode, null, false);
         // Only results 13 and 10 are reported as events, and only in the foreground.
-        if (((i == 13) || (i == 10)) && (BaseLinkdManager.this.isForeground()))
+        if (((resultCode == 13) || (resultCode == 10)) && (BaseLinkdManager.this.isForeground()))
         {
           EventReport localEventReport = new EventReport();
           localEventReport.eventType = 7;
           localEventReport.errorType = 4;
-          localEventReport.uri = n;
-          localEventReport.errorCode = i;
-          localEventReport.putExtraIp(str);
+          localEventReport.uri = uri;
+          localEventReport.errorCode = resultCode;
+          localEventReport.putExtraIp(ip);
           // Pass time is 0 when connectTime was never set. For example, connectTime 5000 and now
           // 7500 give 2500 ms.
-          localEventReport.putExtraPassTime(l > 0L ? SystemClock.elapsedRealtime() - l : 0L);
+          localEventReport.putExtraPassTime(connectTime > 0L ? SystemClock.elapsedRealtime() - connectTime : 0L);
           BaseLinkdManager.this.eventReporter.onReport(localEventReport);
         }
       }
@@ -596,13 +596,13 @@ public abstract class BaseLinkdManager
           @Override
           public final void onResult(Bundle paramAnonymous2Bundle)
           {
-            int i = paramAnonymous2Bundle.getInt("result_code", 12);
-            SessionStatManager.getInstance().markSessionEnd(str, i);
-            if ((i == 0) && (paramAccountResultListener != null)) {
+            int resultCode = paramAnonymous2Bundle.getInt("result_code", 12);
+            SessionStatManager.getInstance().markSessionEnd(str, resultCode);
+            if ((resultCode == 0) && (paramAccountResultListener != null)) {
               try
               {
                 Bundle localBundle = new Bundle();
-                localBundle.putInt("result_code", i);
+                localBundle.putInt("result_code", resultCode);
                 localBundle.putString("result_data", "true");
                 paramAccountResultListener.onResult(localBundle);
                 return;
@@ -780,16 +780,16 @@ public abstract class BaseLinkdManager
         public final void onResult(Bundle paramAnonymousBundle)
         {
           BaseLinkdManager.this.lastVisitorRequest.set(0L);
-          int i = paramAnonymousBundle.getInt("result_code", 12);
-          if (i == 0)
+          int resultCode = paramAnonymousBundle.getInt("result_code", 12);
+          if (resultCode == 0)
           {
             Log2.info("lorlator-net-linkd", "registerVisitor.onOpSuccess");
             BaseLinkdManager.this.connectLinkd(paramString, l2, true);
             return;
           }
-          String str = paramAnonymousBundle.getString("result_data");
-          Log2.warn("lorlator-net-linkd", "registerVisitor.onOpFailed:" + i);
-          BaseLinkdManager.this.notifyLoginResult(i, str, false);
+          String resultData = paramAnonymousBundle.getString("result_data");
+          Log2.warn("lorlator-net-linkd", "registerVisitor.onOpFailed:" + resultCode);
+          BaseLinkdManager.this.notifyLoginResult(resultCode, resultData, false);
           BaseLinkdManager.this.updateConnectStat(0);
         }
       });
@@ -821,8 +821,8 @@ public abstract class BaseLinkdManager
         public final void onResult(Bundle paramAnonymousBundle)
         {
           BaseLinkdManager.this.lastLinkdRequest.set(0L);
-          int i = paramAnonymousBundle.getInt("result_code", 12);
-          if (i == 0)
+          int resultCode = paramAnonymousBundle.getInt("result_code", 12);
+          if (resultCode == 0)
           {
             Log2.info("lorlator-net-linkd", "requestLinkdIp.onOpSuccess");
             if (paramBoolean)
@@ -830,24 +830,24 @@ public abstract class BaseLinkdManager
               BaseLinkdManager.this.connectLinkd(paramString, l2, true);
               return;
             }
-            SessionStatManager.getInstance().markSessionEnd(paramString, i);
+            SessionStatManager.getInstance().markSessionEnd(paramString, resultCode);
             return;
           }
-          String str = paramAnonymousBundle.getString("result_data");
-          Log2.warn("lorlator-net-linkd", "requestLinkdIp.onOpFailed:" + i);
+          String resultData = paramAnonymousBundle.getString("result_data");
+          Log2.warn("lorlator-net-linkd", "requestLinkdIp.onOpFailed:" + resultCode);
           if (paramBoolean)
           {
-            BaseLinkdManager.this.notifyLoginResult(i, str, false);
+            BaseLinkdManager.this.notifyLoginResult(resultCode, resultData, false);
             BaseLinkdManager.this.updateConnectStat(0);
           }
           else
           {
-            SessionStatManager.getInstance().markSessionEnd(paramString, i);
+            SessionStatManager.getInstance().markSessionEnd(paramString, resultCode);
           }
-          if ((i == 22) && (BaseLinkdManager.this.kickOffListener != null))
+          if ((resultCode == 22) && (BaseLinkdManager.this.kickOffListener != null))
           {
             Log2.error("lorlator-net-linkd", "requestLinkdIp onKickOff");
-            BaseLinkdManager.this.kickOffListener.onLinkdKickOff(i);
+            BaseLinkdManager.this.kickOffListener.onLinkdKickOff(resultCode);
           }
         }
       })) {
