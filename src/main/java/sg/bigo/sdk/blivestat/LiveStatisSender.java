@@ -16,10 +16,10 @@ public interface LiveStatisSender extends IInterface {
         /**
          * IBLiveStatisSender.Stub.Proxy主动发送
          */
-        static final class Proxy2 implements LiveStatisSender {
+        static final class Proxy implements LiveStatisSender {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -90,7 +90,7 @@ public interface LiveStatisSender extends IInterface {
             if (iin != null && (iin instanceof LiveStatisSender)) {
                 return (LiveStatisSender) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override

@@ -26,7 +26,7 @@ public interface ICallListener extends IInterface {
      */
     abstract class Stub extends Binder implements ICallListener {
         /**
-         * This string is both the interface token written by Proxy2 and the value checked by
+         * This string is both the interface token written by Proxy and the value checked by
          * enforceInterface, so both processes must use the identical descriptor. Changing it makes
          * every existing peer fail that check.
          */
@@ -59,8 +59,8 @@ public interface ICallListener extends IInterface {
                 return ((ICallListener) iin);
             }
             // In every other case, including a binder from another process, each call is
-            // marshalled through Proxy2.
-            return new Stub.Proxy2(obj);
+            // marshalled through Proxy.
+            return new Stub.Proxy(obj);
         }
 
         /**
@@ -128,7 +128,7 @@ public interface ICallListener extends IInterface {
                     CallAlertingInfo _arg0;
                     // Each nullable parcelable is preceded by an int marker. A marker of 0 means
                     // null and nothing else follows; any nonzero value means the object's fields
-                    // follow. Proxy2 always writes 1, but any nonzero marker is accepted here.
+                    // follow. Proxy always writes 1, but any nonzero marker is accepted here.
                     if ((0 != data.readInt())) {
                         _arg0 = CallAlertingInfo.CREATOR.createFromParcel(data);
                     } else {
@@ -179,7 +179,7 @@ public interface ICallListener extends IInterface {
                         _arg0 = null;
                     }
                     // The second parcelable is read only after the first has been fully consumed.
-                    // The reads must mirror Proxy2's write order exactly, or each CREATOR would
+                    // The reads must mirror Proxy's write order exactly, or each CREATOR would
                     // parse the other's bytes.
                     PYYMediaServerInfo _arg1;
                     if ((0 != data.readInt())) {
@@ -195,7 +195,7 @@ public interface ICallListener extends IInterface {
                     int _arg0;
                     _arg0 = data.readInt();
                     boolean _arg1;
-                    // Booleans travel as ints; any nonzero value reads as true, matching Proxy2's
+                    // Booleans travel as ints; any nonzero value reads as true, matching Proxy's
                     // 1/0 encoding.
                     _arg1 = (0 != data.readInt());
                     this.onMediaState(_arg0, _arg1);
@@ -249,7 +249,7 @@ public interface ICallListener extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0;
                     // The read order is int, int, then long. It must stay in step with
-                    // Proxy2.onCallStat, because the parcel carries no field names.
+                    // Proxy.onCallStat, because the parcel carries no field names.
                     _arg0 = data.readInt();
                     int _arg1;
                     _arg1 = data.readInt();
@@ -321,14 +321,14 @@ public interface ICallListener extends IInterface {
         }
 
         /**
-         * Proxy2 turns each callback into a parcel and sends it one-way to the remote listener.
+         * Proxy turns each callback into a parcel and sends it one-way to the remote listener.
          * Every method writes its arguments in exactly the order the matching case in onTransact
          * reads them.
          */
-        static final class Proxy2 implements sg.bigo.sdk.call.ip.ICallListener {
+        static final class Proxy implements sg.bigo.sdk.call.ip.ICallListener {
             private android.os.IBinder remote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

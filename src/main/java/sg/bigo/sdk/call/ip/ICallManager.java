@@ -113,7 +113,7 @@ public interface ICallManager extends IInterface {
             if (iin != null && iin instanceof ICallManager) {
                 return (ICallManager) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -319,10 +319,10 @@ public interface ICallManager extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static final class Proxy2 implements ICallManager {
+        static final class Proxy implements ICallManager {
             private final IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

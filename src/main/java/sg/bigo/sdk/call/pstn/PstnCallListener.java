@@ -48,7 +48,7 @@ public interface PstnCallListener extends IInterface {
                     && (iInterface instanceof PstnCallListener))) {
                 return ((PstnCallListener) iInterface);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -90,10 +90,10 @@ public interface PstnCallListener extends IInterface {
             return this;
         }
 
-        static final class Proxy2 implements PstnCallListener {
+        static final class Proxy implements PstnCallListener {
             private IBinder remote;
 
-            Proxy2(IBinder obj) {
+            Proxy(IBinder obj) {
                 remote = obj;
             }
 

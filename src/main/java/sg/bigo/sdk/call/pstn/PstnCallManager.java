@@ -46,7 +46,7 @@ public interface PstnCallManager extends IInterface {
                     && (iInterface instanceof PstnCallManager))) {
                 return ((PstnCallManager) iInterface);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -115,10 +115,10 @@ public interface PstnCallManager extends IInterface {
             return this;
         }
 
-        static final class Proxy2 implements PstnCallManager {
+        static final class Proxy implements PstnCallManager {
             private IBinder remote;
 
-            Proxy2(IBinder obj) {
+            Proxy(IBinder obj) {
                 remote = obj;
             }
 

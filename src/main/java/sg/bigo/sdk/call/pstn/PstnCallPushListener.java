@@ -43,7 +43,7 @@ public interface PstnCallPushListener extends IInterface {
                     && (iInterface instanceof PstnCallPushListener))) {
                 return ((PstnCallPushListener) iInterface);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -84,10 +84,10 @@ public interface PstnCallPushListener extends IInterface {
             return this;
         }
 
-        static final class Proxy2 implements PstnCallPushListener {
+        static final class Proxy implements PstnCallPushListener {
             private IBinder remote;
 
-            Proxy2(IBinder obj) {
+            Proxy(IBinder obj) {
                 remote = obj;
             }
 

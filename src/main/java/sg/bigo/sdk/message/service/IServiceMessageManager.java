@@ -10,7 +10,7 @@ import sg.bigo.sdk.message.ISendMessageInternalListener;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 
 /**
- * Binder contract for the message service. Stub and Proxy2 must agree on every transaction code
+ * Binder contract for the message service. Stub and Proxy must agree on every transaction code
  * and on the order in which each call writes and reads its arguments.
  */
 public interface IServiceMessageManager extends IInterface {
@@ -69,7 +69,7 @@ public interface IServiceMessageManager extends IInterface {
         /**
          * Returns null for a null binder. In the same process the object itself is returned, so
          * arguments are passed by reference without being parcelled. Otherwise calls go through
-         * Proxy2.
+         * Proxy.
          */
         public static IServiceMessageManager asInterface(IBinder iBinder) {
             if (iBinder == null) {
@@ -79,7 +79,7 @@ public interface IServiceMessageManager extends IInterface {
             if (interfaceLocal != null && interfaceLocal instanceof IServiceMessageManager) {
                 return (IServiceMessageManager) interfaceLocal;
             }
-            return new Proxy2(iBinder);
+            return new Proxy(iBinder);
         }
 
         @Override
@@ -88,7 +88,7 @@ public interface IServiceMessageManager extends IInterface {
         }
 
         /**
-         * Each case must read fields in exactly the order the matching Proxy2 method wrote them.
+         * Each case must read fields in exactly the order the matching Proxy method wrote them.
          * Calls sent without a reply parcel get no reply data here.
          */
         @Override
@@ -203,11 +203,11 @@ public interface IServiceMessageManager extends IInterface {
          * Client-side proxy. It writes the interface token first in every call, because the stub
          * checks it before reading anything else.
          */
-        static final class Proxy2 implements IServiceMessageManager {
+        static final class Proxy implements IServiceMessageManager {
 
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 

@@ -22,7 +22,7 @@ public interface IExperimentManager extends IInterface {
         // region constants
         private static final String DESCRIPTOR = "sg.bigo.sdk.network.plan.IExperimentManager";
         /**
-         * onTransact and Proxy2 share these codes; both sides of the channel must agree on them.
+         * onTransact and Proxy share these codes; both sides of the channel must agree on them.
          */
         static final int TRANSACTION_setProtocolRedundancyRange = 1;
         static final int TRANSACTION_setIPHostConfig = 2;
@@ -46,7 +46,7 @@ public interface IExperimentManager extends IInterface {
             if (((iin != null) && (iin instanceof IExperimentManager))) {
                 return ((IExperimentManager) iin);
             }
-            return new IExperimentManager.Stub.Proxy2(obj);
+            return new IExperimentManager.Stub.Proxy(obj);
         }
         @Override public IBinder asBinder()
         {
@@ -63,7 +63,7 @@ public interface IExperimentManager extends IInterface {
                 }
                 case TRANSACTION_setProtocolRedundancyRange:
                 {
-                    // Rejects parcels whose token differs from DESCRIPTOR, the token Proxy2 writes
+                    // Rejects parcels whose token differs from DESCRIPTOR, the token Proxy writes
                     // with writeInterfaceToken.
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0;
@@ -87,10 +87,10 @@ public interface IExperimentManager extends IInterface {
         // endregion
 
         // region stub proxy
-        static final class Proxy2 implements IExperimentManager {
+        static final class Proxy implements IExperimentManager {
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
             @Override

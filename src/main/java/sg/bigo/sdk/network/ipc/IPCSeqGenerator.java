@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Binder contract between processes with a single call that returns the next sequence id. The
- * serving side extends Stub, and other processes reach it through Proxy2.
+ * serving side extends Stub, and other processes reach it through Proxy.
  */
 public interface IPCSeqGenerator extends IInterface {
     abstract class Stub extends Binder implements IPCSeqGenerator {
@@ -29,9 +29,9 @@ public interface IPCSeqGenerator extends IInterface {
             }
             IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             // A binder from the same process yields the local object, so calls skip parceling. A
-            // binder from any other process is wrapped in a Proxy2.
+            // binder from any other process is wrapped in a Proxy.
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IPCSeqGenerator)) {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
             return (IPCSeqGenerator) queryLocalInterface;
         }
@@ -55,17 +55,17 @@ public interface IPCSeqGenerator extends IInterface {
                 parcel.enforceInterface(DESCRIPTOR);
                 int nextSeqId = nextSeqId();
                 // The reply is written as the exception header first and then the int, which is
-                // the order Proxy2 reads it in.
+                // the order Proxy reads it in.
                 parcel2.writeNoException();
                 parcel2.writeInt(nextSeqId);
                 return true;
             }
         }
 
-        static final class Proxy2 implements IPCSeqGenerator {
+        static final class Proxy implements IPCSeqGenerator {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
