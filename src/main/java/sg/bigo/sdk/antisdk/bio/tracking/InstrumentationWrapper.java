@@ -62,18 +62,18 @@ public final class InstrumentationWrapper extends Instrumentation {
      * unchanged.
      */
     @Override // android.app.Instrumentation
-    public final boolean onException(Object obj, Throwable th) {
-        return this.base.onException(obj, th);
+    public final boolean onException(Object obj, Throwable e) {
+        return this.base.onException(obj, e);
     }
 
     @Override // android.app.Instrumentation
-    public final void sendStatus(int i, Bundle bundle) {
-        this.base.sendStatus(i, bundle);
+    public final void sendStatus(int resultCode, Bundle bundle) {
+        this.base.sendStatus(resultCode, bundle);
     }
 
     @Override // android.app.Instrumentation
-    public final void finish(int i, Bundle bundle) {
-        this.base.finish(i, bundle);
+    public final void finish(int resultCode, Bundle bundle) {
+        this.base.finish(resultCode, bundle);
     }
 
     @Override // android.app.Instrumentation
@@ -127,8 +127,8 @@ public final class InstrumentationWrapper extends Instrumentation {
     }
 
     @Override // android.app.Instrumentation
-    public final void setInTouchMode(boolean z) {
-        this.base.setInTouchMode(z);
+    public final void setInTouchMode(boolean inTouch) {
+        this.base.setInTouchMode(inTouch);
     }
 
     @Override // android.app.Instrumentation
@@ -161,18 +161,18 @@ public final class InstrumentationWrapper extends Instrumentation {
     }
 
     @Override // android.app.Instrumentation
-    public final Instrumentation.ActivityMonitor addMonitor(IntentFilter intentFilter, Instrumentation.ActivityResult activityResult, boolean z) {
-        return this.base.addMonitor(intentFilter, activityResult, z);
+    public final Instrumentation.ActivityMonitor addMonitor(IntentFilter intentFilter, Instrumentation.ActivityResult activityResult, boolean block) {
+        return this.base.addMonitor(intentFilter, activityResult, block);
     }
 
     @Override // android.app.Instrumentation
-    public final Instrumentation.ActivityMonitor addMonitor(String str, Instrumentation.ActivityResult activityResult, boolean z) {
-        return this.base.addMonitor(str, activityResult, z);
+    public final Instrumentation.ActivityMonitor addMonitor(String cls, Instrumentation.ActivityResult activityResult, boolean block) {
+        return this.base.addMonitor(cls, activityResult, block);
     }
 
     @Override // android.app.Instrumentation
-    public final boolean checkMonitorHit(Instrumentation.ActivityMonitor activityMonitor, int i) {
-        return this.base.checkMonitorHit(activityMonitor, i);
+    public final boolean checkMonitorHit(Instrumentation.ActivityMonitor activityMonitor, int minHits) {
+        return this.base.checkMonitorHit(activityMonitor, minHits);
     }
 
     @Override // android.app.Instrumentation
@@ -181,8 +181,8 @@ public final class InstrumentationWrapper extends Instrumentation {
     }
 
     @Override // android.app.Instrumentation
-    public final Activity waitForMonitorWithTimeout(Instrumentation.ActivityMonitor activityMonitor, long j) {
-        return this.base.waitForMonitorWithTimeout(activityMonitor, j);
+    public final Activity waitForMonitorWithTimeout(Instrumentation.ActivityMonitor activityMonitor, long timeOut) {
+        return this.base.waitForMonitorWithTimeout(activityMonitor, timeOut);
     }
 
     @Override // android.app.Instrumentation
@@ -191,18 +191,18 @@ public final class InstrumentationWrapper extends Instrumentation {
     }
 
     @Override // android.app.Instrumentation
-    public final boolean invokeMenuActionSync(Activity activity, int i, int i2) {
-        return this.base.invokeMenuActionSync(activity, i, i2);
+    public final boolean invokeMenuActionSync(Activity activity, int id, int flag) {
+        return this.base.invokeMenuActionSync(activity, id, flag);
     }
 
     @Override // android.app.Instrumentation
-    public final boolean invokeContextMenuAction(Activity activity, int i, int i2) {
-        return this.base.invokeContextMenuAction(activity, i, i2);
+    public final boolean invokeContextMenuAction(Activity activity, int id, int flag) {
+        return this.base.invokeContextMenuAction(activity, id, flag);
     }
 
     @Override // android.app.Instrumentation
-    public final void sendStringSync(String str) {
-        this.base.sendStringSync(str);
+    public final void sendStringSync(String text) {
+        this.base.sendStringSync(text);
     }
 
     @Override // android.app.Instrumentation
@@ -211,13 +211,13 @@ public final class InstrumentationWrapper extends Instrumentation {
     }
 
     @Override // android.app.Instrumentation
-    public final void sendKeyDownUpSync(int i) {
-        this.base.sendKeyDownUpSync(i);
+    public final void sendKeyDownUpSync(int key) {
+        this.base.sendKeyDownUpSync(key);
     }
 
     @Override // android.app.Instrumentation
-    public final void sendCharacterSync(int i) {
-        this.base.sendCharacterSync(i);
+    public final void sendCharacterSync(int keyCode) {
+        this.base.sendCharacterSync(keyCode);
     }
 
     @Override // android.app.Instrumentation
@@ -235,8 +235,8 @@ public final class InstrumentationWrapper extends Instrumentation {
      * could create the Application differently.
      */
     @Override // android.app.Instrumentation
-    public final Application newApplication(ClassLoader classLoader, String str, Context context) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
-        return this.base.newApplication(classLoader, str, context);
+    public final Application newApplication(ClassLoader classLoader, String className, Context context) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
+        return this.base.newApplication(classLoader, className, context);
     }
 
     @Override // android.app.Instrumentation
@@ -249,13 +249,13 @@ public final class InstrumentationWrapper extends Instrumentation {
      * activity base would create.
      */
     @Override // android.app.Instrumentation
-    public final Activity newActivity(Class<?> cls, Context context, IBinder iBinder, Application application, Intent intent, ActivityInfo activityInfo, CharSequence charSequence, Activity activity, String str, Object obj) throws InstantiationException, IllegalAccessException {
-        return this.base.newActivity(cls, context, iBinder, application, intent, activityInfo, charSequence, activity, str, obj);
+    public final Activity newActivity(Class<?> cls, Context context, IBinder iBinder, Application application, Intent intent, ActivityInfo activityInfo, CharSequence charSequence, Activity activity, String id, Object lastNonConfigurationInstance) throws InstantiationException, IllegalAccessException {
+        return this.base.newActivity(cls, context, iBinder, application, intent, activityInfo, charSequence, activity, id, lastNonConfigurationInstance);
     }
 
     @Override // android.app.Instrumentation
-    public final Activity newActivity(ClassLoader classLoader, String str, Intent intent) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        return this.base.newActivity(classLoader, str, intent);
+    public final Activity newActivity(ClassLoader classLoader, String className, Intent intent) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
+        return this.base.newActivity(classLoader, className, intent);
     }
 
     @Override // android.app.Instrumentation
