@@ -94,14 +94,14 @@ public class MarkSender implements LinkdConnListener {
     }
 
     /**
-     * The send is dropped without recording when i2 is 0, the app is in the background, the link
+     * The send is dropped without recording when seq is 0, the app is in the background, the link
      * is down, or the URI is in skippedUris.
      */
-    public final void markSend(final int i, final int i2) {
+    public final void markSend(final int uri, final int seq) {
         if (connection == null) {
             return;
         }
-        if (i2 == 0) {
+        if (seq == 0) {
             return;
         }
         if (!session.getAppStatus().foreground()) {
@@ -110,20 +110,20 @@ public class MarkSender implements LinkdConnListener {
         if (!connection.isConnected()) {
             return;
         }
-        if (skippedUris.get(i)) {
-            new StringBuilder("markSend skip uri:").append(ProtoNames.name(i));
+        if (skippedUris.get(uri)) {
+            new StringBuilder("markSend skip uri:").append(ProtoNames.name(uri));
             return;
         }
         if (isOnLooperThread()) {
             if (connStat != null) {
-                connStat.onSend(i, i2);
+                connStat.onSend(uri, seq);
             }
         } else {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (MarkSender.this.connStat != null) {
-                        MarkSender.this.connStat.onSend(i, i2);
+                        MarkSender.this.connStat.onSend(uri, seq);
                     }
                 }
             });
@@ -134,20 +134,20 @@ public class MarkSender implements LinkdConnListener {
      * In the background a pending request is cancelled instead of counted. A non-zero onRecv
      * result becomes the key whose ResponseStat collects sample s.
      */
-    public final void markResponse(final int i, final short s) {
+    public final void markResponse(final int seq, final short s) {
         if (connection == null) {
             return;
         }
-        if (i == 0) {
+        if (seq == 0) {
             return;
         }
         if (isOnLooperThread()) {
             if (connStat != null) {
                 if (!session.getAppStatus().foreground()) {
-                    connStat.onCancel(i);
+                    connStat.onCancel(seq);
                     return;
                 }
-                int onRecv = connStat.onRecv(i);
+                int onRecv = connStat.onRecv(seq);
                 if (onRecv != 0) {
                     StatReport.ResponseStat responseStat = successStats.get(onRecv);
                     if (responseStat == null) {
@@ -163,10 +163,10 @@ public class MarkSender implements LinkdConnListener {
                 public final void run() {
                     if (MarkSender.this.connStat != null) {
                         if (!session.getAppStatus().foreground()) {
-                            connStat.onCancel(i);
+                            connStat.onCancel(seq);
                             return;
                         }
-                        int onRecv = connStat.onRecv(i);
+                        int onRecv = connStat.onRecv(seq);
                         if (onRecv != 0) {
                             StatReport.ResponseStat responseStat = successStats.get(onRecv);
                             if (responseStat == null) {
@@ -184,20 +184,20 @@ public class MarkSender implements LinkdConnListener {
     /**
      * In the foreground this counts as a timeout, in the background only as a cancel.
      */
-    public final void markReqCancelled(final int i) {
+    public final void markReqCancelled(final int seq) {
         if (connection == null) {
             return;
         }
-        if (i == 0) {
+        if (seq == 0) {
             return;
         }
         if (isOnLooperThread()) {
             if (connStat != null) {
                 if (!session.getAppStatus().foreground()) {
-                    connStat.onCancel(i);
+                    connStat.onCancel(seq);
                     return;
                 }
-                connStat.onTimeout(i);
+                connStat.onTimeout(seq);
             }
         } else {
             handler.post(new Runnable() {
@@ -205,10 +205,10 @@ public class MarkSender implements LinkdConnListener {
                 public final void run() {
                     if (MarkSender.this.connStat != null) {
                         if (!session.getAppStatus().foreground()) {
-                            connStat.onCancel(i);
+                            connStat.onCancel(seq);
                             return;
                         }
-                        connStat.onTimeout(i);
+                        connStat.onTimeout(seq);
                     }
                 }
             });
