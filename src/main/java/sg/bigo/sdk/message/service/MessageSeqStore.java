@@ -24,14 +24,14 @@ public final class MessageSeqStore {
      * give "p5_1". The application context is kept, so a short-lived Activity is not held by the
      * cache.
      */
-    public static MessageSeqStore getInstance(Context context, int i, byte b) {
+    public static MessageSeqStore getInstance(Context context, int uid, byte msgType) {
         MessageSeqStore messageSeqStore;
         synchronized (INSTANCES) {
-            String str = "p" + i + '_' + b;
-            messageSeqStore = INSTANCES.get(str);
+            String key = "p" + uid + '_' + msgType;
+            messageSeqStore = INSTANCES.get(key);
             if (messageSeqStore == null) {
-                messageSeqStore = new MessageSeqStore(context.getApplicationContext(), i, b);
-                INSTANCES.put(str, messageSeqStore);
+                messageSeqStore = new MessageSeqStore(context.getApplicationContext(), uid, msgType);
+                INSTANCES.put(key, messageSeqStore);
             }
         }
         return messageSeqStore;
@@ -58,17 +58,17 @@ public final class MessageSeqStore {
     private final String familySeqKeyPrefix;
     private LongSparseArray<Long> familySeqCache;
 
-    private MessageSeqStore(Context context, int i, byte b) {
+    private MessageSeqStore(Context context, int uid, byte msgType) {
         appContext = context;
-        msgType = b;
-        uid = i;
-        successTypeKey = "last_success_msg_type_" + b;
-        receiveTypeKey = "last_receive_msg_type_" + b;
-        receiveTsKey = "last_receive_msg_ts_type_" + b;
-        sendSeqKey = "last_send_seq_type_" + b;
+        this.msgType = msgType;
+        this.uid = uid;
+        successTypeKey = "last_success_msg_type_" + msgType;
+        receiveTypeKey = "last_receive_msg_type_" + msgType;
+        receiveTsKey = "last_receive_msg_ts_type_" + msgType;
+        sendSeqKey = "last_send_seq_type_" + msgType;
         // The trailing "_sid_" keeps type 1 keys apart from type 11 keys when keys are matched by
         // prefix.
-        familySeqKeyPrefix = "key_family_last_recv_msg_seq_type_" + b + "_sid_";
+        familySeqKeyPrefix = "key_family_last_recv_msg_seq_type_" + msgType + "_sid_";
     }
 
     private void resetCache() {
@@ -104,10 +104,10 @@ public final class MessageSeqStore {
     /**
      * commit() writes synchronously, so the value is on disk before this returns.
      */
-    public final void saveMaxSendSeq(long j) {
-        Log2.info("imsdk-message", "SharePrefManager#saveMaxSendSeq. maxSendSeq=" + j);
+    public final void saveMaxSendSeq(long maxSendSeq) {
+        Log2.info("imsdk-message", "SharePrefManager#saveMaxSendSeq. maxSendSeq=" + maxSendSeq);
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putLong(sendSeqKey, j);
+        editor.putLong(sendSeqKey, maxSendSeq);
         editor.commit();
     }
 
@@ -194,8 +194,8 @@ public final class MessageSeqStore {
      * Returns the family id that follows the prefix, e.g. "..._type_1_sid_42" gives 42. A
      * non-numeric suffix throws NumberFormatException.
      */
-    private long parseSeqFromKey(String str) {
-        return Long.valueOf(str.substring(familySeqKeyPrefix.length()));
+    private long parseSeqFromKey(String key) {
+        return Long.valueOf(key.substring(familySeqKeyPrefix.length()));
     }
 
     /**
