@@ -395,7 +395,7 @@ final class CallSignaling {
      * list, and on success it becomes the only entry in the session's list.
      */
     private boolean handleJoinChannelRes(int sid, List<PYYMediaServerInfo> msInfos) {
-        boolean z = false;
+        boolean joined = false;
         int size;
         if (msInfos == null) {
             size = 0;
@@ -422,10 +422,10 @@ final class CallSignaling {
                 new StringBuilder("handleOnJoinChannelRes msInfos:")
                         .append(session.mCallInfo.mMediaServerInfos.toString());
                 session.startAvServer();
-                z = true;
+                joined = true;
             }
         }
-        return z;
+        return joined;
     }
 
     /**
