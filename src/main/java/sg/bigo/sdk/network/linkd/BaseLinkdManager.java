@@ -1072,18 +1072,18 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt1, int paramInt2)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int timeout, int resendCount)
   {
-    sendRequest(paramProtoMessage, paramRequestCallback, paramInt1, paramInt2, false, false);
+    sendRequest(paramProtoMessage, paramRequestCallback, timeout, resendCount, false, false);
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRawRequest(final ByteBuffer paramByteBuffer, final int paramInt1, final RequestCallback<E> paramRequestCallback, final int paramInt2, final int paramInt3, final int paramInt4, final boolean paramBoolean1, final boolean paramBoolean2)
+  public final <E extends ProtoMessage> void sendRawRequest(final ByteBuffer paramByteBuffer, final int seq, final RequestCallback<E> paramRequestCallback, final int sendMode, final int timeout, final int resendCount, final boolean keepInQueue, final boolean quickResend)
   {
     if (handleOwnData(paramByteBuffer)) {
       return;
     }
-    final int i = ProtoCodec.peekUri(paramByteBuffer);
+    final int uri = ProtoCodec.peekUri(paramByteBuffer);
     this.mainHandler.post(new Runnable()
     {
       @Override
@@ -1091,21 +1091,21 @@ public abstract class BaseLinkdManager
       {
         // An explicit mode above 0 wins. Otherwise URIs registered with setPorts use mode 5 and all
         // others use mode 0.
-        int j = paramInt2 > 0 ? paramInt2 : (BaseLinkdManager.this.uris.contains(Integer.valueOf(i)) ? 5 : 0);
+        int mode = sendMode > 0 ? sendMode : (BaseLinkdManager.this.uris.contains(Integer.valueOf(uri)) ? 5 : 0);
         if (paramRequestCallback != null)
         {
-          BaseLinkdManager.this.requestSender.doSend(paramByteBuffer, j, paramInt1, paramBoolean1, paramInt3, paramInt4, paramBoolean2, paramRequestCallback);
-          MarkSender.getInstance().markSend(i, paramInt1);
-          BaseLinkdManager.this.pushDispatcher.addPendingSeq(paramRequestCallback.getResUri(), paramInt1);
+          BaseLinkdManager.this.requestSender.doSend(paramByteBuffer, mode, seq, keepInQueue, timeout, resendCount, quickResend, paramRequestCallback);
+          MarkSender.getInstance().markSend(uri, seq);
+          BaseLinkdManager.this.pushDispatcher.addPendingSeq(paramRequestCallback.getResUri(), seq);
           return;
         }
-        BaseLinkdManager.this.sendPacket(paramByteBuffer, j, false);
+        BaseLinkdManager.this.sendPacket(paramByteBuffer, mode, false);
       }
     });
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final boolean paramBoolean1, final boolean paramBoolean2)
+  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int timeout, final int resendCount, final boolean multiResponse, final boolean highPriority)
   {
     if (paramProtoMessage.seq() == 0) {
       paramProtoMessage.setSeq(nextSeqId());
@@ -1121,8 +1121,8 @@ public abstract class BaseLinkdManager
       {
         // This is the same mode choice as in sendRawRequest, but made on the handler thread, after any
         // setPorts update posted earlier.
-        int i = BaseLinkdManager.this.uris.contains(Integer.valueOf(paramProtoMessage.uri())) ? 5 : 0;
-        BaseLinkdManager.this.requestSender.doSend(localByteBuffer, i, paramProtoMessage.seq(), paramBoolean1, paramInt1, paramInt2, paramBoolean2, paramRequestCallback);
+        int mode = BaseLinkdManager.this.uris.contains(Integer.valueOf(paramProtoMessage.uri())) ? 5 : 0;
+        BaseLinkdManager.this.requestSender.doSend(localByteBuffer, mode, paramProtoMessage.seq(), multiResponse, timeout, resendCount, highPriority, paramRequestCallback);
         MarkSender.getInstance().markSend(paramProtoMessage.uri(), paramProtoMessage.seq());
         BaseLinkdManager.this.pushDispatcher.addPendingSeq(paramRequestCallback.getResUri(), paramProtoMessage.seq());
       }
@@ -1158,33 +1158,33 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, boolean paramBoolean)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, boolean highPriority)
   {
-    sendRequest(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(paramBoolean), 2);
+    sendRequest(paramProtoMessage, paramRequestCallback, TimeoutConfig.getTimeout(highPriority), 2);
   }
 
   @Override
-  public final void removeSendWithSeq(final int paramInt1, final int paramInt2)
+  public final void removeSendWithSeq(final int resUri, final int seq)
   {
     this.mainHandler.post(new Runnable()
     {
       @Override
       public final void run()
       {
-        BaseLinkdManager.this.requestSender.cancelSend(paramInt1, paramInt2);
+        BaseLinkdManager.this.requestSender.cancelSend(resUri, seq);
       }
     });
   }
 
   @Override
-  public final void removeSendWithoutSeq(final int paramInt)
+  public final void removeSendWithoutSeq(final int resUri)
   {
     this.mainHandler.post(new Runnable()
     {
       @Override
       public final void run()
       {
-        BaseLinkdManager.this.requestSender.cancelSendsByUri(paramInt);
+        BaseLinkdManager.this.requestSender.cancelSendsByUri(resUri);
       }
     });
   }
