@@ -290,9 +290,9 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final synchronized void onStateChanged(LinkdConnection paramLinkdConnection, int paramInt)
+  public final synchronized void onStateChanged(LinkdConnection paramLinkdConnection, int reason)
   {
-    Log2.error("lorlator-net-linkd", "onDisconnected, conn=" + paramLinkdConnection + ", reason=" + paramInt);
+    Log2.error("lorlator-net-linkd", "onDisconnected, conn=" + paramLinkdConnection + ", reason=" + reason);
     // Events from a connection other than the current one are ignored. When no connection is
     // current, every event is handled; this is how a failed attempt from connectLinkd arrives
     // here.
@@ -304,7 +304,7 @@ public abstract class BaseLinkdManager
     cancelPending();
     // Reasons 29 and 22 drop the stored cookie. Except for a visitor user in visitor mode, the
     // reason becomes 28, so it falls into the kick-off set below.
-    if ((paramInt == 29) || (paramInt == 22))
+    if ((reason == 29) || (reason == 22))
     {
       if ((AppConfig.getInstance().enableVisitor) && (this.userInfo.isVisitor()))
       {
@@ -313,26 +313,26 @@ public abstract class BaseLinkdManager
       else
       {
         this.userInfo.setRegisterCookie(null);
-        paramInt = 28;
+        reason = 28;
       }
     }
     // Reason 35 marks the account pending. A later result of 0 clears the mark in
     // notifyLoginResult.
-    if (paramInt == 35) {
+    if (reason == 35) {
       this.userInfo.setPending(true);
     }
     // These reasons clear pushDispatcher and are passed to the kick-off listener, if one is set.
-    if ((paramInt == 18) || (paramInt == 30) || (paramInt == 28) || (paramInt == 25) || (paramInt == 31) || (paramInt == 32) || (paramInt == 34) || (paramInt == 35))
+    if ((reason == 18) || (reason == 30) || (reason == 28) || (reason == 25) || (reason == 31) || (reason == 32) || (reason == 34) || (reason == 35))
     {
       this.pushDispatcher.clear();
       if (this.kickOffListener != null)
       {
-        Log2.error("lorlator-net-linkd", "onLinkdKickOff reason = " + paramInt);
-        this.kickOffListener.onLinkdKickOff(paramInt);
+        Log2.error("lorlator-net-linkd", "onLinkdKickOff reason = " + reason);
+        this.kickOffListener.onLinkdKickOff(reason);
       }
     }
     // Every reason except 10 schedules a reconnect, kick-offs included.
-    if (paramInt != 10) {
+    if (reason != 10) {
       this.reconnectPolicy.scheduleReconnect(isForeground());
     }
   }
@@ -479,21 +479,21 @@ public abstract class BaseLinkdManager
     Log2.info("lorlator-net-linkd", "start connecting, conn=" + this.connecting);
   }
 
-  private void notifyResult(int paramInt, String paramString)
+  private void notifyResult(int resultCode, String resultData)
   {
-    notifyLoginResult(paramInt, paramString, false);
+    notifyLoginResult(resultCode, resultData, false);
   }
 
-  private void notifyLoginResult(int paramInt, String paramString, boolean paramBoolean)
+  private void notifyLoginResult(int resultCode, String resultData, boolean skipReconnect)
   {
     // Results 22 and 29 drop the stored cookie, visitor or registered, whichever is in use, and
     // reach listeners as 28. The state drops to 0. Outside visitor mode the reconnect policy is
     // reset and no retry is scheduled.
-    if ((paramInt != 22) && (paramInt != 29))
+    if ((resultCode != 22) && (resultCode != 29))
     {
-      if (paramInt == 0) {
+      if (resultCode == 0) {
         this.userInfo.setPending(false);
-      } else if (!paramBoolean) {
+      } else if (!skipReconnect) {
         this.reconnectPolicy.scheduleReconnect(isForeground());
       }
     }
@@ -505,7 +505,7 @@ public abstract class BaseLinkdManager
         this.userInfo.setRegisterCookie(null);
       }
       Log2.warn("lorlator-net-linkd", "cookie fail skip password check, curName:" + this.userInfo.name());
-      paramInt = 28;
+      resultCode = 28;
       updateConnectStat(0);
       if (!AppConfig.getInstance().enableVisitor) {
         this.reconnectPolicy.reset();
@@ -513,22 +513,22 @@ public abstract class BaseLinkdManager
         this.reconnectPolicy.scheduleReconnect(isForeground());
       }
     }
-    long l2 = SystemClock.elapsedRealtime();
-    long l1 = Math.abs(l2 - this.lastDiagnoseTime);
-    boolean bool1 = SystemInfoUtils.isNetworkConnectedOrConnecting(this.context);
-    boolean bool2 = isForeground();
-    boolean bool3 = isInCall();
-    Log2.info("lorlator-net-linkd", "notifyLoginResult result=" + paramInt + ", continuesErrorCount=" + this.continuousErrorCount + ", isNetworkAvailable=" + bool1 + ", isForeground=" + bool2 + ", isInCall=" + bool3);
+    long now = SystemClock.elapsedRealtime();
+    long sinceDiagnose = Math.abs(now - this.lastDiagnoseTime);
+    boolean networkAvailable = SystemInfoUtils.isNetworkConnectedOrConnecting(this.context);
+    boolean foreground = isForeground();
+    boolean inCall = isInCall();
+    Log2.info("lorlator-net-linkd", "notifyLoginResult result=" + resultCode + ", continuesErrorCount=" + this.continuousErrorCount + ", isNetworkAvailable=" + networkAvailable + ", isForeground=" + foreground + ", isInCall=" + inCall);
     // The error count lives in a 3-hour window (10800000 ms). Once more time than that has passed
     // since lastDiagnoseTime, the window restarts and the count goes back to 0.
-    if (l1 > 10800000L)
+    if (sinceDiagnose > 10800000L)
     {
-      this.lastDiagnoseTime = l2;
+      this.lastDiagnoseTime = now;
       this.continuousErrorCount = 0;
     }
     // Failures count toward the diagnostic only while the network is up and the app is in the
     // foreground or in a call. Other failures leave the count unchanged.
-    if (paramInt == 0)
+    if (resultCode == 0)
     {
       // A success clears the count only while it is below 3. Once the count reaches 3 it stays
       // there, so the broadcast fires at most once per window. For example, failures 1, 2 and 3
@@ -537,7 +537,7 @@ public abstract class BaseLinkdManager
         this.continuousErrorCount = 0;
       }
     }
-    else if ((bool1) && ((bool2) || (bool3)))
+    else if ((networkAvailable) && ((foreground) || (inCall)))
     {
       // After the third consecutive failure, trigger a network diagnostic once.
       if (this.continuousErrorCount < 3)
@@ -567,8 +567,8 @@ public abstract class BaseLinkdManager
       try
       {
         Bundle localBundle = new Bundle();
-        localBundle.putInt("result_code", paramInt);
-        localBundle.putString("result_data", paramString);
+        localBundle.putInt("result_code", resultCode);
+        localBundle.putString("result_data", resultData);
         localAccountResultListener.onResult(localBundle);
       }
       catch (Exception localException)
@@ -963,10 +963,10 @@ public abstract class BaseLinkdManager
    * connectState is 1 while connecting, 2 once connected, and 0 after any teardown or failure.
    * Listeners are notified from a snapshot, outside the listener lock.
    */
-  synchronized void updateConnectStat(int paramInt)
+  synchronized void updateConnectStat(int state)
   {
-    Log2.info("lorlator-net-linkd", "updateConnectStat:" + paramInt);
-    this.connectState.set(paramInt);
+    Log2.info("lorlator-net-linkd", "updateConnectStat:" + state);
+    this.connectState.set(state);
     notifyConnStat();
   }
 
