@@ -1804,7 +1804,7 @@ public final class IpCallManager
     /**
      * Handles media SDK status codes; ignored once the call has ended.
      */
-    private void handleMediaStatusNotify(int paramInt) {
+    private void handleMediaStatusNotify(int status) {
         if (this.currentCall.callState == CallState.TERMINATED) {
             Logger.error(this.tag, "handleMSSDKStatusNotify return for state is Terminated");
             return;
@@ -1812,7 +1812,7 @@ public final class IpCallManager
         // Status 3 records the first-voice time only once, then moves CONNECTING or RECONNECTING
         // to ESTABLISHED. An incoming call still in CONNECTING also resumes media here. EVENT_4
         // and the stats start fire only for the first establish, not after a reconnect.
-        if (paramInt == 3) {
+        if (status == 3) {
             if (this.callStat.ipCallStat.recvFirstVoiceTs == 0) {
                 this.callStat.ipCallStat.recvFirstVoiceTs = ((int) this.callStat.getElapsedTime());
                 this.callStat.ipCallDotStat.firstVoiceTime = System.currentTimeMillis();
@@ -1834,28 +1834,28 @@ public final class IpCallManager
                 }
             }
             DaemonHandlers.getReqHandler().removeCallbacks(this.disconnectTimeoutTask);
-        } else if (paramInt == 4) {
+        } else if (status == 4) {
             if (this.currentCall.callState == CallState.ESTABLISHED) {
                 this.currentCall.callState = CallState.RECONNECTING;
                 notifyCallEvent(5);
             }
-        } else if (paramInt == 1) {
+        } else if (status == 1) {
             // Removed before posting so only one disconnect timer is pending; each status 1
             // restarts the 8 s wait.
             DaemonHandlers.getReqHandler().removeCallbacks(this.disconnectTimeoutTask);
             this.disconnectSsrcId = this.currentCall.sessionId;
             DaemonHandlers.getReqHandler().postDelayed(this.disconnectTimeoutTask, 8000L);
-        } else if (paramInt == 5) {
+        } else if (status == 5) {
             this.currentCall.endReason = 3840;
             this.currentCall.callState = CallState.TERMINATED;
             this.callStat.ipCallStat.stopReason = 3840;
             stopCall(this.currentCall.sessionId, 8960, true);
             notifyCallEvent(6);
-        } else if (paramInt == 12) {
+        } else if (status == 12) {
             notifyCallEvent(16);
-        } else if (paramInt == 11) {
+        } else if (status == 11) {
             notifyCallEvent(17);
-        } else if (paramInt == 13) {
+        } else if (status == 13) {
             notifyCallEvent(18);
         }
     }
@@ -1866,19 +1866,19 @@ public final class IpCallManager
      * reason 4352 and service code 9472. Event 3 records the media login time and cancels the
      * disconnect timer. The remaining codes map to listener events.
      */
-    private void handleMediaEventNotify(int paramInt) {
+    private void handleMediaEventNotify(int event) {
         if (this.currentCall.callState == CallState.TERMINATED) {
             Logger.error(this.tag, "handleMSSDKEventNotify return for state is Terminated");
             return;
         }
-        if (paramInt == 1) {
+        if (event == 1) {
             if (this.currentCall.callState != CallState.TERMINATED) {
                 int i = this.currentCall.callParams.mSid;
                 if ((i != 0) && (i != -1)) {
                     regetMsList(i, this.currentCall.sessionId);
                 }
             }
-        } else if (paramInt == 2) {
+        } else if (event == 2) {
             if (!switchCallModeAuto(this.currentCall.sessionId, true)) {
                 this.currentCall.endReason = 4352;
                 this.currentCall.callState = CallState.TERMINATED;
@@ -1886,32 +1886,32 @@ public final class IpCallManager
                 stopCall(this.currentCall.sessionId, 9472, true);
                 notifyCallEvent(6);
             }
-        } else if (paramInt == 3) {
+        } else if (event == 3) {
             this.callStat.ipCallStat.loginMsTs = ((int) this.callStat.getElapsedTime());
             DaemonHandlers.getReqHandler().removeCallbacks(this.disconnectTimeoutTask);
-        } else if (paramInt == 21) {
+        } else if (event == 21) {
             notifyCallEvent(10);
-        } else if (paramInt == 24) {
+        } else if (event == 24) {
             notifyCallEvent(14);
-        } else if (paramInt == 25) {
+        } else if (event == 25) {
             notifyCallEvent(15);
-        } else if (paramInt == 27) {
+        } else if (event == 27) {
             notifyCallEvent(25);
-        } else if (paramInt == 4) {
+        } else if (event == 4) {
             notifyCallEvent(13);
-        } else if (paramInt == 5) {
+        } else if (event == 5) {
             notifyCallEvent(26);
-        } else if (paramInt == 6) {
+        } else if (event == 6) {
             notifyCallEvent(27);
-        } else if (paramInt == 7) {
+        } else if (event == 7) {
             notifyCallEvent(28);
-        } else if (paramInt == 8) {
+        } else if (event == 8) {
             notifyCallEvent(29);
-        } else if (paramInt == 9) {
+        } else if (event == 9) {
             notifyCallEvent(30);
-        } else if (paramInt == 10) {
+        } else if (event == 10) {
             notifyCallEvent(31);
-        } else if (paramInt == 11) {
+        } else if (event == 11) {
             notifyCallEvent(32);
         }
     }
@@ -1921,26 +1921,26 @@ public final class IpCallManager
      * handleMediaEventNotify return early.
      */
     @Override
-    public final void onCallState(boolean paramBoolean, int paramInt1, int paramInt2) {
-        new StringBuilder("onMSSDKStatusChange isAudio:").append(paramBoolean).append(", status:").append(paramInt1)
-                .append(", event:").append(paramInt2).append(", callstate:").append(this.currentCall.callState);
-        handleMediaStatusNotify(paramInt1);
-        handleMediaEventNotify(paramInt2);
+    public final void onCallState(boolean isAudio, int status, int event) {
+        new StringBuilder("onMSSDKStatusChange isAudio:").append(isAudio).append(", status:").append(status)
+                .append(", event:").append(event).append(", callstate:").append(this.currentCall.callState);
+        handleMediaStatusNotify(status);
+        handleMediaEventNotify(event);
     }
 
     /**
-     * Called when the media SDK is bound for the session whose id is passed as version. Returns
+     * Called when the media SDK is bound for the session whose id is passed as ssrcId. Returns
      * false for another session, an ended call, a failed bind, or when the service refuses
      * onUIStarted. On success it records start stats, starts the ping timer 1 s later, takes a
      * Wi-Fi lock and posts doStartAV.
      */
     @Override
-    public final boolean shouldStartCall(boolean paramBoolean, final int version) {
-        new StringBuilder("onMSSDKBound success = ").append(paramBoolean).append(" SSrcId = ").append(version).toString();
+    public final boolean shouldStartCall(boolean success, final int ssrcId) {
+        new StringBuilder("onMSSDKBound success = ").append(success).append(" SSrcId = ").append(ssrcId).toString();
 
-        if (this.currentCall.sessionId != version) {
+        if (this.currentCall.sessionId != ssrcId) {
             new StringBuilder("onCallInited but ssrcId(")
-                    .append(version).append(") != mSsrcId(").append(this.currentCall.sessionId).append(")")
+                    .append(ssrcId).append(") != mSsrcId(").append(this.currentCall.sessionId).append(")")
                     .toString();
             return false;
         }
@@ -1948,14 +1948,14 @@ public final class IpCallManager
             Logger.error(this.tag, "onMSSDKBound return for state is Terminated");
             return false;
         }
-        if (!paramBoolean) {
+        if (!success) {
             return false;
         }
-        if (!startUiService(version)) {
+        if (!startUiService(ssrcId)) {
             return false;
         }
-        boolean bool1 = this.currentCall.direction == CallDirection.INCOMING;
-        if (bool1) {
+        boolean incoming = this.currentCall.direction == CallDirection.INCOMING;
+        if (incoming) {
             try {
                 CallParams callParams = this.currentCall.callParams;
                 this.callStat.startCall(true, false, callParams.mCallerUid, callParams.mSid, this.currentCall.callerId);
@@ -2041,7 +2041,7 @@ public final class IpCallManager
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                if (IpCallManager.this.doStartAV(version)) {
+                if (IpCallManager.this.doStartAV(ssrcId)) {
                     IpCallManager.this.syncMediaConfig();
                 }
                 IpCallManager.this.notifyCallEvent(EVENT_12);
