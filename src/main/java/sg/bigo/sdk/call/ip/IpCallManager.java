@@ -2534,26 +2534,26 @@ public final class IpCallManager
         }
     }
 
-    private boolean exchangeInfoService(int paramInt1, String paramString1, String paramString2, int paramInt2) {
+    private boolean exchangeInfoService(int uid, String key, String val, int ssrcId) {
         if (this.callService == null) {
             return false;
         }
         try {
-            return this.callService.exchangeInfo(paramInt1, paramString1, paramString2, paramInt2);
-        } catch (RemoteException localRemoteException) {
-            Logger.warn(this.tag, "exChangeInfo failed", localRemoteException);
+            return this.callService.exchangeInfo(uid, key, val, ssrcId);
+        } catch (RemoteException e) {
+            Logger.warn(this.tag, "exChangeInfo failed", e);
         }
         return false;
     }
 
-    private boolean regetMsList(int paramInt1, int paramInt2) {
+    private boolean regetMsList(int sid, int ssrcId) {
         if (this.callService == null) {
             return false;
         }
         try {
-            return this.callService.regetMsList(paramInt1, paramInt2);
-        } catch (RemoteException localRemoteException) {
-            Logger.warn(this.tag, "regetMsList failed", localRemoteException);
+            return this.callService.regetMsList(sid, ssrcId);
+        } catch (RemoteException e) {
+            Logger.warn(this.tag, "regetMsList failed", e);
         }
         return true;
     }
@@ -2564,8 +2564,8 @@ public final class IpCallManager
         }
         try {
             return this.callService.getIncomingCall(callStartUIInfo, inSSrc);
-        } catch (RemoteException localRemoteException) {
-            Logger.warn(this.tag, "getIncomingCall failed", localRemoteException);
+        } catch (RemoteException e) {
+            Logger.warn(this.tag, "getIncomingCall failed", e);
         }
         return false;
     }
@@ -2575,16 +2575,16 @@ public final class IpCallManager
      * values.
      */
     private LinkInfo getLinkInfo() {
-        LinkInfo localCallLinkInfoHelper = new LinkInfo();
+        LinkInfo linkInfo = new LinkInfo();
         if (this.callService == null) {
-            return localCallLinkInfoHelper;
+            return linkInfo;
         }
         try {
-            this.callService.getLinkInfo(localCallLinkInfoHelper);
-        } catch (RemoteException localRemoteException) {
-            Logger.warn(this.tag, "getLinkInfo failed", localRemoteException);
+            this.callService.getLinkInfo(linkInfo);
+        } catch (RemoteException e) {
+            Logger.warn(this.tag, "getLinkInfo failed", e);
         }
-        return localCallLinkInfoHelper;
+        return linkInfo;
     }
 
     /**
