@@ -360,7 +360,7 @@ public abstract class BaseLinkdManager
    * the state checks. State 2 reports success at once. State 1 drops the call without notifying
    * anyone, which leaves queued listeners for the running attempt's result.
    */
-  synchronized void connectLinkd(final String paramString, long paramLong, boolean paramBoolean)
+  synchronized void connectLinkd(final String linkKey, long lbsTime, boolean fromLbs)
   {
     if (this.connectState.get() == 2)
     {
@@ -404,9 +404,9 @@ public abstract class BaseLinkdManager
     }
     this.connecting = new LinkdConnection(this.context, this, this.linkdStat, this.eventReporter, this.netStat, this.connectionStat);
     LinkdConnection localLinkdConnection = this.connecting;
-    localLinkdConnection.lbsTime = paramLong;
-    localLinkdConnection.fromLbs = paramBoolean;
-    this.connecting.makeSureConnected(paramString, new AccountResultListener()
+    localLinkdConnection.lbsTime = lbsTime;
+    localLinkdConnection.fromLbs = fromLbs;
+    this.connecting.makeSureConnected(linkKey, new AccountResultListener()
     {
       @Override
       public final void onResult(Bundle paramAnonymousBundle)
@@ -627,7 +627,7 @@ public abstract class BaseLinkdManager
    * nothing is reported and the listener stays queued.
    */
   @Override
-  public final void bindService(final String paramString, AccountResultListener paramAccountResultListener)
+  public final void bindService(final String linkKey, AccountResultListener paramAccountResultListener)
   {
     Log2.info("lorlator-net-linkd", "connect, l=" + paramAccountResultListener);
     synchronized (this.loginCallbacks)
@@ -647,7 +647,7 @@ public abstract class BaseLinkdManager
             @Override
             public final void run()
             {
-              BaseLinkdManager.this.requestLinkdIp(paramString, true);
+              BaseLinkdManager.this.requestLinkdIp(linkKey, true);
             }
           });
           return;
@@ -657,7 +657,7 @@ public abstract class BaseLinkdManager
           @Override
           public final void run()
           {
-            BaseLinkdManager.this.connectLinkd(paramString, SystemClock.elapsedRealtime(), true);
+            BaseLinkdManager.this.connectLinkd(linkKey, SystemClock.elapsedRealtime(), true);
           }
         });
         return;
@@ -669,7 +669,7 @@ public abstract class BaseLinkdManager
         {
           if (BaseLinkdManager.this.userInfo.isVisitorServiceValid())
           {
-            BaseLinkdManager.this.registerVisitor(paramString);
+            BaseLinkdManager.this.registerVisitor(linkKey);
             return;
           }
           Log2.info("lorlator-net-linkd", "isVisitorServiceValid false");
@@ -766,15 +766,15 @@ public abstract class BaseLinkdManager
    * without notifying anyone. For example, after a request at uptime 50000, calls before 80000 do
    * nothing. The stamp is cleared when the result arrives, so a new request can follow at once.
    */
-  private void registerVisitor(final String paramString)
+  private void registerVisitor(final String linkKey)
   {
-    long l1 = SystemClock.uptimeMillis();
-    if (l1 - this.lastVisitorRequest.get() >= 30000L)
+    long now = SystemClock.uptimeMillis();
+    if (now - this.lastVisitorRequest.get() >= 30000L)
     {
       Log2.info("lorlator-net-linkd", "registerVisitor request linkd addr from lbs");
-      final long l2 = SystemClock.elapsedRealtime();
-      this.lastVisitorRequest.set(l1);
-      this.lbsRequester.getAccount(paramString, new AccountResultListener()
+      final long requestTime = SystemClock.elapsedRealtime();
+      this.lastVisitorRequest.set(now);
+      this.lbsRequester.getAccount(linkKey, new AccountResultListener()
       {
         @Override
         public final void onResult(Bundle paramAnonymousBundle)
@@ -784,7 +784,7 @@ public abstract class BaseLinkdManager
           if (resultCode == 0)
           {
             Log2.info("lorlator-net-linkd", "registerVisitor.onOpSuccess");
-            BaseLinkdManager.this.connectLinkd(paramString, l2, true);
+            BaseLinkdManager.this.connectLinkd(linkKey, requestTime, true);
             return;
           }
           String resultData = paramAnonymousBundle.getString("result_data");
@@ -797,25 +797,25 @@ public abstract class BaseLinkdManager
   }
 
   /**
-   * Only a paramBoolean of true arms the 30 s stamp and resets netStat, and its success connects
-   * right away. With false, the result only ends the session named by paramString. Result 22
-   * reaches the kick-off listener whatever paramBoolean is.
+   * Only connect set to true arms the 30 s stamp and resets netStat, and its success connects
+   * right away. With false, the result only ends the session named by linkKey. Result 22
+   * reaches the kick-off listener whatever connect is.
    */
-  public final void requestLinkdIp(final String paramString, final boolean paramBoolean)
+  public final void requestLinkdIp(final String linkKey, final boolean connect)
   {
-    long l1 = SystemClock.uptimeMillis();
-    if (l1 - this.lastLinkdRequest.get() >= 30000L)
+    long now = SystemClock.uptimeMillis();
+    if (now - this.lastLinkdRequest.get() >= 30000L)
     {
       Log2.info("lorlator-net-linkd", "doRequestLinkdIp request linkd addr from lbs");
-      final long l2 = SystemClock.elapsedRealtime();
-      if (paramBoolean)
+      final long requestTime = SystemClock.elapsedRealtime();
+      if (connect)
       {
-        this.lastLinkdRequest.set(l1);
+        this.lastLinkdRequest.set(now);
         if (this.netStat != null) {
           this.netStat.reset();
         }
       }
-      if (this.lbsRequester.getAccount(paramString, new AccountResultListener()
+      if (this.lbsRequester.getAccount(linkKey, new AccountResultListener()
       {
         @Override
         public final void onResult(Bundle paramAnonymousBundle)
@@ -825,24 +825,24 @@ public abstract class BaseLinkdManager
           if (resultCode == 0)
           {
             Log2.info("lorlator-net-linkd", "requestLinkdIp.onOpSuccess");
-            if (paramBoolean)
+            if (connect)
             {
-              BaseLinkdManager.this.connectLinkd(paramString, l2, true);
+              BaseLinkdManager.this.connectLinkd(linkKey, requestTime, true);
               return;
             }
-            SessionStatManager.getInstance().markSessionEnd(paramString, resultCode);
+            SessionStatManager.getInstance().markSessionEnd(linkKey, resultCode);
             return;
           }
           String resultData = paramAnonymousBundle.getString("result_data");
           Log2.warn("lorlator-net-linkd", "requestLinkdIp.onOpFailed:" + resultCode);
-          if (paramBoolean)
+          if (connect)
           {
             BaseLinkdManager.this.notifyLoginResult(resultCode, resultData, false);
             BaseLinkdManager.this.updateConnectStat(0);
           }
           else
           {
-            SessionStatManager.getInstance().markSessionEnd(paramString, resultCode);
+            SessionStatManager.getInstance().markSessionEnd(linkKey, resultCode);
           }
           if ((resultCode == 22) && (BaseLinkdManager.this.kickOffListener != null))
           {
@@ -856,7 +856,7 @@ public abstract class BaseLinkdManager
       }
       return;
     }
-    Log2.warn("lorlator-net-linkd", "doRequestLinkdIp already requesting link ip, ignore. " + this.lastLinkdRequest.get() + ",now:" + l1);
+    Log2.warn("lorlator-net-linkd", "doRequestLinkdIp already requesting link ip, ignore. " + this.lastLinkdRequest.get() + ",now:" + now);
   }
 
   @Override
