@@ -338,9 +338,9 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void onDataReceived(LinkdConnection paramLinkdConnection, int paramInt, byte[] paramArrayOfByte)
+  public final void onDataReceived(LinkdConnection paramLinkdConnection, int type, byte[] paramArrayOfByte)
   {
-    Log2.error("lorlator-net-linkd", "onCookieChanged, conn=" + paramLinkdConnection + ", type=" + paramInt);
+    Log2.error("lorlator-net-linkd", "onCookieChanged, conn=" + paramLinkdConnection + ", type=" + type);
     // Listeners are copied under the lock and called outside it, so they can add or remove
     // listeners. Null entries are skipped.
     ArrayList<LinkdConnListener> localArrayList = new ArrayList<>();
@@ -350,7 +350,7 @@ public abstract class BaseLinkdManager
     }
     for (LinkdConnListener localLinkdConnListener : localArrayList) {
       if (localLinkdConnListener != null) {
-        localLinkdConnListener.onLinkdConnCookieChanged(paramInt, paramArrayOfByte);
+        localLinkdConnListener.onLinkdConnCookieChanged(type, paramArrayOfByte);
       }
     }
   }
@@ -1055,14 +1055,14 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final boolean sendMessage(ProtoMessage paramProtoMessage, int paramInt)
+  public final boolean sendMessage(ProtoMessage paramProtoMessage, int mode)
   {
     if (paramProtoMessage.seq() == 0) {
       paramProtoMessage.setSeq(nextSeqId());
     }
-    boolean bool = sendPacket(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage), paramInt, false);
+    boolean sent = sendPacket(ProtoCodec.encode(paramProtoMessage.uri(), paramProtoMessage), mode, false);
     MarkSender.getInstance().markSend(paramProtoMessage.uri(), paramProtoMessage.seq());
-    return bool;
+    return sent;
   }
 
   @Override
@@ -1252,7 +1252,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final synchronized boolean sendPacket(final ByteBuffer paramByteBuffer, int paramInt, boolean paramBoolean)
+  public final synchronized boolean sendPacket(final ByteBuffer paramByteBuffer, int mode, boolean skipTcp)
   {
     if (handleOwnData(paramByteBuffer)) {
       return true;
@@ -1265,19 +1265,19 @@ public abstract class BaseLinkdManager
       boolean udpL2Available = this.connection.isUdpL2Available();
       boolean useTcp;
       // Pick the channels for this send mode: TCP, UDP L1 and/or UDP L2.
-      if (paramInt == 0)
+      if (mode == 0)
       {
         useTcp = true;
         useUdpL1 = false;
       }
-      else if (paramInt == 1)
+      else if (mode == 1)
       {
         useTcp = !useUdpL1;
         if (!udpL2Available) {
           this.connection.reconnectUdp();
         }
       }
-      else if (paramInt == 2)
+      else if (mode == 2)
       {
         useTcp = !udpL2Available;
         if (!udpL2Available) {
@@ -1286,19 +1286,19 @@ public abstract class BaseLinkdManager
         useUdpL2 = udpL2Available;
         useUdpL1 = false;
       }
-      else if (paramInt == 3)
+      else if (mode == 3)
       {
         // Mode 3 always sends on TCP, and also on UDP L1 when it is up.
         useTcp = true;
       }
-      else if (paramInt == 4)
+      else if (mode == 4)
       {
         // Mode 4 always sends on TCP, and also on UDP L2 when it is up.
         useUdpL2 = udpL2Available;
         useTcp = true;
         useUdpL1 = false;
       }
-      else if (paramInt == 5)
+      else if (mode == 5)
       {
         // Mode 5 uses UDP L1 when it is up and TCP otherwise, without starting any UDP connect.
         // The request methods pick this mode for URIs listed through setPorts.
@@ -1310,8 +1310,8 @@ public abstract class BaseLinkdManager
         useTcp = false;
         useUdpL1 = false;
       }
-      // paramBoolean suppresses only the TCP leg. The UDP legs chosen above still go out.
-      if ((useTcp) && (!paramBoolean)) {
+      // skipTcp suppresses only the TCP leg. The UDP legs chosen above still go out.
+      if ((useTcp) && (!skipTcp)) {
         this.mainHandler.post(new Runnable()
         {
           @Override
@@ -1392,22 +1392,22 @@ public abstract class BaseLinkdManager
    * afterwards.
    */
   @Override
-  public void onData(int paramInt1, ByteBuffer paramByteBuffer, int paramInt2)
+  public void onData(int uri, ByteBuffer paramByteBuffer, int paramInt2)
   {
     if (paramInt2 == 1)
     {
-      ProtoMessage localProtoMessage = this.requestSender.unpackResponse(paramInt1, paramByteBuffer);
+      ProtoMessage localProtoMessage = this.requestSender.unpackResponse(uri, paramByteBuffer);
       if (localProtoMessage != null) {
-        this.pushDispatcher.onUdpRes2(paramInt1, localProtoMessage, paramByteBuffer);
+        this.pushDispatcher.onUdpRes2(uri, localProtoMessage, paramByteBuffer);
       }
     }
     else
     {
-      this.requestSender.handleResponse(paramInt1, paramByteBuffer);
+      this.requestSender.handleResponse(uri, paramByteBuffer);
     }
     synchronized (this.pushCallbacks)
     {
-      LinkedList<PushCallBack> localLinkedList = this.pushCallbacks.get(paramInt1);
+      LinkedList<PushCallBack> localLinkedList = this.pushCallbacks.get(uri);
       if ((localLinkedList != null) && (localLinkedList.size() > 0))
       {
         // The first callback builds the message, and all callbacks for this uri share that one
@@ -1426,12 +1426,12 @@ public abstract class BaseLinkdManager
             localProtoMessage1.unmarshall(paramByteBuffer);
             if (paramInt2 == 1)
             {
-              this.pushDispatcher.onUdpRes2(paramInt1, localProtoMessage1, paramByteBuffer);
+              this.pushDispatcher.onUdpRes2(uri, localProtoMessage1, paramByteBuffer);
             }
             else
             {
               MarkSender.getInstance().markResponse(localProtoMessage1.seq(), s);
-              this.pushDispatcher.removePendingSeq(paramInt1, localProtoMessage1.seq());
+              this.pushDispatcher.removePendingSeq(uri, localProtoMessage1.seq());
               this.receivedCount += 1;
               boolean bool = (this.flowController != null) && (this.flowController.isFlowControlled(localProtoMessage1));
               if (bool) {
@@ -1439,7 +1439,7 @@ public abstract class BaseLinkdManager
               }
               // Flow-controlled messages, and seqs pushDispatcher has already seen, are dropped
               // before any callback runs.
-              if ((!bool) && (!this.pushDispatcher.isDuplicate(paramInt1, localProtoMessage1.seq())))
+              if ((!bool) && (!this.pushDispatcher.isDuplicate(uri, localProtoMessage1.seq())))
               {
                 int i = 0;
                 // Callbacks run while pushCallbacks is locked, so register or unregister calls
@@ -1448,7 +1448,7 @@ public abstract class BaseLinkdManager
                 {
                   PushCallBack localPushCallBack = localLinkedList.get(i);
                   if (localPushCallBack.needRawPush()) {
-                    localPushCallBack.onPush(paramByteBuffer, paramInt1, localProtoMessage1.seq(), localPushCallBack.getResClzName());
+                    localPushCallBack.onPush(paramByteBuffer, uri, localProtoMessage1.seq(), localPushCallBack.getResClzName());
                   } else {
                     localPushCallBack.onPush(localProtoMessage1);
                   }
@@ -1460,7 +1460,7 @@ public abstract class BaseLinkdManager
           catch (InvalidProtocolData localInvalidProtocolData)
           {
             Log2.error("lorlator-net-linkd", "IProtocol.unmarshall failed", localInvalidProtocolData);
-            ReportThrottle.reportThrottled(paramInt1, paramInt2, "BaseLinkdManager");
+            ReportThrottle.reportThrottled(uri, paramInt2, "BaseLinkdManager");
             // With strictMode off, the parse error is rethrown as a RuntimeException. With it on,
             // the error is only logged and reported through ReportThrottle.
             if (!AppConfig.getInstance().strictMode) {
@@ -1624,14 +1624,14 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public void onNetworkStateChanged(boolean paramBoolean)
+  public void onNetworkStateChanged(boolean available)
   {
-    Log2.info("lorlator-net-linkd", "LinkdManager.onNetworkStateChanged available:" + paramBoolean);
+    Log2.info("lorlator-net-linkd", "LinkdManager.onNetworkStateChanged available:" + available);
     checkNetworkChange();
     if (this.netStat != null) {
-      this.netStat.setDebugEnabled(paramBoolean);
+      this.netStat.setDebugEnabled(available);
     }
-    if (paramBoolean)
+    if (available)
     {
       OverwallManager localOverwallManager = OverwallManager.getInstance();
       localOverwallManager.pickConfigItem(localOverwallManager.config);
@@ -1664,9 +1664,9 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void setDebug(boolean paramBoolean)
+  public final void setDebug(boolean statEnabled)
   {
-    this.statEnabled = paramBoolean;
+    this.statEnabled = statEnabled;
   }
 
   @Override
