@@ -56,12 +56,12 @@ public class ProtoSourceHelper {
         return false;
     }
 
-    private boolean multiChannelSend(ProtoMessage protoMessage, int i) {
+    private boolean multiChannelSend(ProtoMessage protoMessage, int opt) {
         if (sProtoSource != null) {
-            return sProtoSource.sendMessage(protoMessage, i);
+            return sProtoSource.sendMessage(protoMessage, opt);
         }
         if (sIpcClient != null) {
-            return dispatchViaIpc(protoMessage, null, i, TimeoutConfig.getTimeout(false), 0, false, false);
+            return dispatchViaIpc(protoMessage, null, opt, TimeoutConfig.getTimeout(false), 0, false, false);
         }
         Logger.error(TAG, "multiChannelSend with empty sProtoSource and empty sIpcClient");
         return false;
@@ -90,27 +90,27 @@ public class ProtoSourceHelper {
         return ensureSend(protoMessage, requestCallback, 0, TimeoutConfig.getTimeout(quick), 2, false, false);
     }
 
-    private <E extends ProtoMessage> boolean multiChannelEnsureSendWithOptions(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i, int i2, int i3) {
+    private <E extends ProtoMessage> boolean multiChannelEnsureSendWithOptions(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int opt, int timeout, int resendCount) {
         if (sProtoSource != null) {
             // On the in-process path, true only means the message was handed over. The IPC path
             // returns the bridge's result instead.
-            sProtoSource.sendRequest(protoMessage, requestCallback, i, i2, i3);
+            sProtoSource.sendRequest(protoMessage, requestCallback, opt, timeout, resendCount);
             return true;
         } else if (sIpcClient != null) {
-            return dispatchViaIpc(protoMessage, requestCallback, i, i2, i3, false, false);
+            return dispatchViaIpc(protoMessage, requestCallback, opt, timeout, resendCount, false, false);
         } else {
             Logger.error(TAG, "multiChannelEnsureSend with empty sProtoSource and empty sIpcClient");
             return false;
         }
     }
 
-    private <E extends ProtoMessage> boolean multiChannelEnsureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int i) {
+    private <E extends ProtoMessage> boolean multiChannelEnsureSend(ProtoMessage protoMessage, RequestCallback<E> requestCallback, int opt) {
         int timeout = TimeoutConfig.getTimeout(false);
         if (sProtoSource != null) {
-            sProtoSource.sendRequest(protoMessage, requestCallback, i, timeout, 2);
+            sProtoSource.sendRequest(protoMessage, requestCallback, opt, timeout, 2);
             return true;
         } else if (sIpcClient != null) {
-            return dispatchViaIpc(protoMessage, requestCallback, i, timeout, 2, false, false);
+            return dispatchViaIpc(protoMessage, requestCallback, opt, timeout, 2, false, false);
         } else {
             Logger.error(TAG, "multiChannelEnsureSend with empty sProtoSource and empty sIpcClient");
             return false;

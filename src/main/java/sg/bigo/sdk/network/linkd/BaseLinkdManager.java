@@ -712,7 +712,7 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final synchronized boolean sendPacketWithFlag(TimerListener paramTimerListener, short paramShort)
+  public final synchronized boolean sendPacketWithFlag(TimerListener paramTimerListener, short extraFlag)
   {
     // There is no throttle here, and forceSend is set before the ping goes out.
     if ((isConnected()) && (this.connection != null))
@@ -723,7 +723,7 @@ public abstract class BaseLinkdManager
       {
         this.pendingRequest = paramTimerListener;
       }
-      return this.connection.sendPushPing(paramShort, false);
+      return this.connection.sendPushPing(extraFlag, false);
     }
     synchronized (this.pendingLock)
     {
@@ -750,9 +750,9 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final void setBackground(boolean paramBoolean)
+  public final void setBackground(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
 
   @Override
@@ -1130,13 +1130,13 @@ public abstract class BaseLinkdManager
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int paramInt)
+  public final <E extends ProtoMessage> void sendRequest(ProtoMessage paramProtoMessage, RequestCallback<E> paramRequestCallback, int sendMode)
   {
-    sendRequest(paramProtoMessage, paramRequestCallback, paramInt, TimeoutConfig.getTimeout(false), 2);
+    sendRequest(paramProtoMessage, paramRequestCallback, sendMode, TimeoutConfig.getTimeout(false), 2);
   }
 
   @Override
-  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int paramInt1, final int paramInt2, final int paramInt3)
+  public final <E extends ProtoMessage> void sendRequest(final ProtoMessage paramProtoMessage, final RequestCallback<E> paramRequestCallback, final int sendMode, final int timeout, final int resendCount)
   {
     if (paramProtoMessage.seq() == 0) {
       paramProtoMessage.setSeq(nextSeqId());
@@ -1150,7 +1150,7 @@ public abstract class BaseLinkdManager
       @Override
       public final void run()
       {
-        BaseLinkdManager.this.requestSender.send(localByteBuffer, paramInt1, paramProtoMessage.seq(), paramInt2, paramInt3, paramRequestCallback);
+        BaseLinkdManager.this.requestSender.send(localByteBuffer, sendMode, paramProtoMessage.seq(), timeout, resendCount, paramRequestCallback);
         MarkSender.getInstance().markSend(paramProtoMessage.uri(), paramProtoMessage.seq());
         BaseLinkdManager.this.pushDispatcher.addPendingSeq(paramRequestCallback.getResUri(), paramProtoMessage.seq());
       }
