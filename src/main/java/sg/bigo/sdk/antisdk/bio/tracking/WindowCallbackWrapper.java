@@ -175,36 +175,36 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override // android.view.Window.Callback
-    public View onCreatePanelView(int i) {
+    public View onCreatePanelView(int featureId) {
         Window.Callback callback = this.wrapped;
         if (callback != null) {
-            return callback.onCreatePanelView(i);
+            return callback.onCreatePanelView(featureId);
         }
         return null;
     }
 
     @Override // android.view.Window.Callback
-    public boolean onCreatePanelMenu(int i, Menu menu) {
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
         Window.Callback callback = this.wrapped;
-        return callback != null && callback.onCreatePanelMenu(i, menu);
+        return callback != null && callback.onCreatePanelMenu(featureId, menu);
     }
 
     @Override // android.view.Window.Callback
-    public boolean onPreparePanel(int i, View view, Menu menu) {
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
         Window.Callback callback = this.wrapped;
-        return callback != null && callback.onPreparePanel(i, view, menu);
+        return callback != null && callback.onPreparePanel(featureId, view, menu);
     }
 
     @Override // android.view.Window.Callback
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         Window.Callback callback = this.wrapped;
-        return callback != null && callback.onMenuOpened(i, menu);
+        return callback != null && callback.onMenuOpened(featureId, menu);
     }
 
     @Override // android.view.Window.Callback
-    public boolean onMenuItemSelected(int i, MenuItem menuItem) {
+    public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
         Window.Callback callback = this.wrapped;
-        return callback != null && callback.onMenuItemSelected(i, menuItem);
+        return callback != null && callback.onMenuItemSelected(featureId, menuItem);
     }
 
     @Override // android.view.Window.Callback
@@ -224,11 +224,11 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override // android.view.Window.Callback
-    public void onWindowFocusChanged(boolean z) {
-        if (z) startTracking(); else stopTracking();
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus) startTracking(); else stopTracking();
         Window.Callback callback = this.wrapped;
         if (callback != null) {
-            callback.onWindowFocusChanged(z);
+            callback.onWindowFocusChanged(hasFocus);
         }
     }
 
@@ -249,10 +249,10 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override // android.view.Window.Callback
-    public void onPanelClosed(int i, Menu menu) {
+    public void onPanelClosed(int featureId, Menu menu) {
         Window.Callback callback = this.wrapped;
         if (callback != null) {
-            callback.onPanelClosed(i, menu);
+            callback.onPanelClosed(featureId, menu);
         }
     }
 
@@ -278,10 +278,10 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override // android.view.Window.Callback
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         Window.Callback callback2 = this.wrapped;
         if (callback2 != null) {
-            return callback2.onWindowStartingActionMode(callback, i);
+            return callback2.onWindowStartingActionMode(callback, type);
         }
         return null;
     }
