@@ -60,28 +60,28 @@ public final class AppCheckVersion implements ProtoMessage {
         this.verName = ProtoCodec.readString(byteBuffer);
     }
 
-    public final void setLang(String str) {
-        this.lang = str;
+    public final void setLang(String lang) {
+        this.lang = lang;
     }
 
-    public final void setChannel(String str) {
-        this.channel = str;
+    public final void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public final void setAppId(int i) {
-        this.appId = i;
+    public final void setAppId(int appId) {
+        this.appId = appId;
     }
 
-    public final void setUid(int i) {
-        this.uid = i;
+    public final void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public final void setVerCode(int i) {
-        this.verCode = i;
+    public final void setVerCode(int verCode) {
+        this.verCode = verCode;
     }
 
-    public final void setVerName(String str) {
-        this.verName = str;
+    public final void setVerName(String verName) {
+        this.verName = verName;
     }
 
     @Override
