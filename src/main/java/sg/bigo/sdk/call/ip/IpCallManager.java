@@ -728,9 +728,9 @@ public final class IpCallManager
                 }
 
                 @Override
-                public final void onMediaState(int i, boolean z) throws RemoteException {
-                    resetCallPingCount(i);
-                    handleCallIdle(i, z);
+                public final void onMediaState(int ssrcId, boolean z) throws RemoteException {
+                    resetCallPingCount(ssrcId);
+                    handleCallIdle(ssrcId, z);
                     ackCallMsg(7);
                 }
 
@@ -774,8 +774,8 @@ public final class IpCallManager
                 }
 
                 @Override
-                public final void onCallCode(int i) throws RemoteException {
-                    resetCallPingCount(i);
+                public final void onCallCode(int ssrcId) throws RemoteException {
+                    resetCallPingCount(ssrcId);
                 }
 
                 @Override
@@ -982,11 +982,11 @@ public final class IpCallManager
                     });
                 }
 
-                public final void onCallCode(final int i) {
+                public final void onCallCode(final int ssrcId) {
                     IpCallManager.this.handler.post(new Runnable() {
                         public final void run() {
                             try {
-                                iCallListener.onCallCode(i);
+                                iCallListener.onCallCode(ssrcId);
                             } catch (RemoteException e) {
                                 Logger.warn(IpCallManager.this.tag, "onCallPingRes failed", e);
                             }
