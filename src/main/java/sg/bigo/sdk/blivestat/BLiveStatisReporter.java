@@ -412,8 +412,7 @@ public final class BLiveStatisReporter {
         HttpUrl.Builder builder = request.url().newBuilder();
         // force https
         builder.scheme("https");
-        Request request2 = request.newBuilder().url(builder.build()).build();
-        return request2;
+        return request.newBuilder().url(builder.build()).build();
     }
 
     private void queueBuffer(ByteBuffer data) {

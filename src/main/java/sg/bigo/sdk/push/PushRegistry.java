@@ -233,8 +233,7 @@ public final class PushRegistry {
         } else {
             String key = SAVE_TOKEN_PREFIX + type;
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-            String token = prefs.getString(key, null);
-            return token;
+            return prefs.getString(key, null);
         }
     }
 
@@ -245,8 +244,7 @@ public final class PushRegistry {
 
         String key = SAVE_TIME_PREFIX + type;
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        long time = prefs.getLong(key, 0L);
-        return time;
+        return prefs.getLong(key, 0L);
     }
 
     public void clearUploadedRecord() {
@@ -335,8 +333,7 @@ public final class PushRegistry {
         }
 
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int uploadedType = prefs.getInt(KEY_UPLOADED_TYPE, TYPE_INVALID);
-        return uploadedType;
+        return prefs.getInt(KEY_UPLOADED_TYPE, TYPE_INVALID);
     }
 
     public int getUploadedClientVersion() {
@@ -345,8 +342,7 @@ public final class PushRegistry {
         }
 
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int uploadedType = prefs.getInt(KEY_UPLOADED_CLIENT_VER, 0);
-        return uploadedType;
+        return prefs.getInt(KEY_UPLOADED_CLIENT_VER, 0);
     }
 
     /**

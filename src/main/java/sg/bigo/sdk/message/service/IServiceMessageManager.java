@@ -254,8 +254,7 @@ public interface IServiceMessageManager extends IInterface {
                     // Rethrows any exception the remote side wrote with writeNoException's
                     // counterpart, before the result is read.
                     parcel2.readException();
-                    boolean bl2 = parcel2.readInt() != 0;
-                    return bl2;
+                    return parcel2.readInt() != 0;
                 }
                 finally {
                     // Both parcels go back to the pool even if transact throws, and they must not
@@ -286,8 +285,7 @@ public interface IServiceMessageManager extends IInterface {
                     parcel.writeInt(n);
                     this.remote.transact(TRANSACTION_sendMsgWithListener, parcel, parcel2, 0);
                     parcel2.readException();
-                    boolean bl3 = parcel2.readInt() != 0;
-                    return bl3;
+                    return parcel2.readInt() != 0;
                 }
                 finally {
                     parcel2.recycle();
@@ -309,8 +307,7 @@ public interface IServiceMessageManager extends IInterface {
                     }
                     this.remote.transact(TRANSACTION_readMsg, parcel, parcel2, 0);
                     parcel2.readException();
-                    boolean bl2 = parcel2.readInt() != 0;
-                    return bl2;
+                    return parcel2.readInt() != 0;
                 }
                 finally {
                     parcel2.recycle();
@@ -403,8 +400,7 @@ public interface IServiceMessageManager extends IInterface {
                     parcel.writeString(string);
                     this.remote.transact(TRANSACTION_getBinder, parcel, parcel2, 0);
                     parcel2.readException();
-                    IBinder iBinder = parcel2.readStrongBinder();
-                    return iBinder;
+                    return parcel2.readStrongBinder();
                 }
                 finally {
                     parcel2.recycle();

@@ -72,8 +72,7 @@ final class MsgSender {
          * Monotonic: the time of the last snapshot plus the elapsedRealtime passed since then.
          */
         public final long getTime() {
-            long currTime = time + (SystemClock.elapsedRealtime() - elapsedRealtime);
-            return currTime;
+            return time + (SystemClock.elapsedRealtime() - elapsedRealtime);
         }
 
         @Override

@@ -22,8 +22,7 @@ public final class PendingRequests {
      * 创建一个req(即pending请求)对象，包括一个seq
      */
     private PendingRequest createEntry() {
-        PendingRequest req = new PendingRequest(sender.nextSeqId());
-        return req;
+        return new PendingRequest(sender.nextSeqId());
     }
 
     /**

@@ -211,8 +211,7 @@ public class DFData implements Serializable {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            byte[] output = cipher.doFinal(input);
-            return output;
+            return cipher.doFinal(input);
         } catch (NoSuchAlgorithmException e) {
             Logger.error(TAG, "sdk cipher.encrypt failed, no such algorithm", e);
             return input;
@@ -236,8 +235,7 @@ public class DFData implements Serializable {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] output = cipher.doFinal(input);
-            return output;
+            return cipher.doFinal(input);
         } catch (NoSuchAlgorithmException e) {
             Logger.error(TAG, "sdk cipher.decrypt new key failed:" + ",input len:" + input.length + ",input data:" + Arrays.toString(input), e);
             return input;

@@ -19,8 +19,7 @@ public final class StringPairMessage implements WireMessage {
      */
     @Override
     public int size() {
-        int len = 1 + 1 + key.getBytes().length + 1 + value.getBytes().length;
-        return len;
+        return 1 + 1 + key.getBytes().length + 1 + value.getBytes().length;
     }
 
     @Override

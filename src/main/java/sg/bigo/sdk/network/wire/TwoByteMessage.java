@@ -20,8 +20,7 @@ public final class TwoByteMessage implements WireMessage {
 
     @Override
     public int size() {
-        int size = 2;
-        return size;
+        return 2;
     }
 
     @Override

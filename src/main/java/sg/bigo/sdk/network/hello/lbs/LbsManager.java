@@ -43,36 +43,31 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         // Sets the get-pin header flag before the request is built and queued. unbindAccount
         // queues the same request type without setting it.
         HeaderFlags.markGetPin();
-        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
-        return loaded;
+        return postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
     }
 
     @Override
     public final boolean unbindAccount(String opName, long phone, int sendType, AccountResultListener listener) {
         new StringBuilder("LbsManager.getPinAudioAuth for phone:").append(phone);
-        boolean loaded = postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
-        return loaded;
+        return postLbsOperation(new LbsPinCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phone, this.svcContext, sendType));
     }
 
     @Override
     public final boolean checkAccount(String opName, String captchaToken, int captchaType, int microAppId, AccountResultListener listener) {
         new StringBuilder("LbsManager.getGeePic for userId:").append(captchaToken);
-        boolean loaded = postLbsOperation(new GeePicRequest(opName, this.context, this, this.connectionInfo, listener, captchaToken, captchaType, microAppId));
-        return loaded;
+        return postLbsOperation(new GeePicRequest(opName, this.context, this, this.connectionInfo, listener, captchaToken, captchaType, microAppId));
     }
 
     @Override
     public final boolean verifyIdentity(String opName, String captchaToken, int challenge, String validate, AccountResultListener listener) {
         new StringBuilder("LbsManager.geeValidate for userId:").append(captchaToken);
-        boolean loaded = postLbsOperation(new GeeValidateRequest(opName, this.context, this, this.connectionInfo, listener, captchaToken, challenge, validate));
-        return loaded;
+        return postLbsOperation(new GeeValidateRequest(opName, this.context, this, this.connectionInfo, listener, captchaToken, challenge, validate));
     }
 
     @Override
     public final boolean queryAccountByName(String opName, String token, AccountResultListener listener) {
         new StringBuilder("LbsManager.thirdPartyRegister for userId:").append(token);
-        boolean loaded = postLbsOperation(new LbsThirdPartyRegisterTask(opName, this.context, this, this.svcContext, this.connectionInfo, listener, token));
-        return loaded;
+        return postLbsOperation(new LbsThirdPartyRegisterTask(opName, this.context, this, this.svcContext, this.connectionInfo, listener, token));
     }
 
     @Override
@@ -83,29 +78,25 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         boolean isDeviceVerify = HeaderFlags.isDeviceVerifyEnabled();
         // Selects type 3 when device verify is on and type 1 otherwise.
         int type = !isDeviceVerify ? 1 : 3;
-        boolean loaded = postLbsOperation(new LbsPinCodeCheckTask(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum, pinCode, type));
-        return loaded;
+        return postLbsOperation(new LbsPinCodeCheckTask(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum, pinCode, type));
     }
 
     @Override
     public final boolean verifyCode(String opName, int screenWidth, int screenHeight, String scrPhysicSize, AccountResultListener listener) {
-        boolean loaded = postLbsOperation(new LbsVersionCheckTask(opName, this.context, this, this.svcContext, this.connectionInfo, listener, screenWidth, screenHeight, scrPhysicSize));
-        return loaded;
+        return postLbsOperation(new LbsVersionCheckTask(opName, this.context, this, this.svcContext, this.connectionInfo, listener, screenWidth, screenHeight, scrPhysicSize));
     }
 
     @Override
     public final boolean getAudioAuthCode(String opName, long phoneNum, AccountResultListener listener) {
         new StringBuilder("LbsManager.getAudioAuthCode:").append(phoneNum);
-        boolean loaded = postLbsOperation(new AudioAuthCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum));
-        return loaded;
+        return postLbsOperation(new AudioAuthCodeRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, AppConfig.getInstance().appSecret, phoneNum));
     }
 
     @Override
     public final boolean getAccount(String opName, AccountResultListener listener) {
         // Cookie login uses the uid, name and cookie already stored in svcContext, so these must
         // be set before this is called.
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.COOKIE, this.svcContext.uid(), this.svcContext.name(), this.svcContext.cookie()));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.COOKIE, this.svcContext.uid(), this.svcContext.name(), this.svcContext.cookie()));
     }
 
     @Override
@@ -113,8 +104,7 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         new StringBuilder("LbsManager.loginWithPin:").append(Arrays.toString(pinCode));
         // validatePhone chooses PINCODE_RESET over the plain PIN_CODE auth type.
         LoginLbsAuthType authType = validatePhone ? LoginLbsAuthType.PINCODE_RESET : LoginLbsAuthType.PIN_CODE;
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, authType, String.valueOf(phoneNum), pinCode));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, authType, String.valueOf(phoneNum), pinCode));
     }
 
     @Override
@@ -122,8 +112,7 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         new StringBuilder("LbsManager.loginWithDeviceVerify:").append(Arrays.toString(token));
         // Always uses PIN_CODE auth, with the short 2 and authCode appended after the device
         // model.
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.PIN_CODE, String.valueOf(phoneNum), token, deviceModel, (short) 2, authCode));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.PIN_CODE, String.valueOf(phoneNum), token, deviceModel, (short) 2, authCode));
     }
 
     @Override
@@ -132,16 +121,14 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         CrazyHelper.getInstance().markLoginWithPasswordDepth(5);
         // getBytes() uses the platform default charset, and a null passwd throws here before
         // anything is queued.
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.PASSWD, account, passwd.getBytes()));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.PASSWD, account, passwd.getBytes()));
     }
 
     @Override
     public final boolean submitVerification(String opName, String account, String token, short appId, int expiresIn, AccountResultListener listener) {
         CrazyHelper.getInstance().markLoginWithPasswordDepth(5);
         // A null token throws before queuing. The device-model slot is sent as an empty string.
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.OAUTH, account, token.getBytes(), "", appId, expiresIn));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.OAUTH, account, token.getBytes(), "", appId, expiresIn));
     }
 
     @Override
@@ -158,29 +145,25 @@ public final class LbsManager extends sg.bigo.sdk.network.lbs.LbsManager {
         }
         // uid, registerMode and userName fill the request's phone, countryCode and languageCode
         // parameters in that order.
-        boolean loaded = postLbsOperation(new RegisterUserRequest(opName, this.context, this, this.svcContext, this.connectionInfo, uid, registerMode, userName, isReg, listener, token, userInfo, extra));
-        return loaded;
+        return postLbsOperation(new RegisterUserRequest(opName, this.context, this, this.svcContext, this.connectionInfo, uid, registerMode, userName, isReg, listener, token, userInfo, extra));
     }
 
     @Override
     public final boolean setAccountState(String opName, String account, int refUid, long telNo, boolean reGenerate, AccountResultListener listener) {
         // Masking with 4294967295L logs refUid as unsigned 32-bit, so -1 prints as 4294967295.
         Logger.info("lorlator-net-lbs", "LbsManager.getPasswordSalt reGenerate:" + reGenerate + ",telNo:" + telNo + ", uid:" + (((long) refUid) & 4294967295L) + ",userName:" + account);
-        boolean loaded = postLbsOperation(new LbsPasswdSaltRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, DeviceId.getDeviceId(this.context), reGenerate, telNo, refUid, account));
-        return loaded;
+        return postLbsOperation(new LbsPasswdSaltRequest(opName, this.context, this, this.connectionInfo, listener, AppConfig.getInstance().appKey, DeviceId.getDeviceId(this.context), reGenerate, telNo, refUid, account));
     }
 
     @Override
     public final <E extends ProtoMessage> boolean sendRequestWithCallback(String opName, ProtoMessage request, RequestCallback<E> callback) {
         Logger.info("lorlator-net-lbs", "LbsManager.sendRequest");
-        boolean loaded = postLbsOperation(new LbsNormalRequest(opName, this.context, this, this.connectionInfo, this.svcContext, request, callback));
-        return loaded;
+        return postLbsOperation(new LbsNormalRequest(opName, this.context, this, this.connectionInfo, this.svcContext, request, callback));
     }
 
     @Override
     public final boolean loadAccountData(String opName, byte[] pinCode, String cookie, int uid, AccountResultListener listener) {
         Logger.info("lorlator-net-lbs", "LbsManager.loginWithCookie");
-        boolean loaded = postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.COOKIE, uid, cookie, pinCode));
-        return loaded;
+        return postLbsOperation(new LbsGetLinkdRequest(opName, this.context, this, this.svcContext, this.connectionInfo, listener, LoginLbsAuthType.COOKIE, uid, cookie, pinCode));
     }
 }
