@@ -146,7 +146,7 @@ public class IPCClient implements IPCClientCallback {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     callbackHolder.callback.onResponse(iProtocol);
                     elapsedRealtime = SystemClock.elapsedRealtime() - elapsedRealtime;
-                    if (elapsedRealtime > ((long) slowCostThreshold)) {
+                    if (elapsedRealtime > slowCostThreshold) {
                         StringBuilder stringBuilder = new StringBuilder("handleResponse cost too much time ");
                         stringBuilder.append(elapsedRealtime);
                         stringBuilder.append(", ");
@@ -201,7 +201,7 @@ public class IPCClient implements IPCClientCallback {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 pushCallBack.onPush(iProtocol);
                 elapsedRealtime = SystemClock.elapsedRealtime() - elapsedRealtime;
-                if (elapsedRealtime > ((long) slowCostThreshold)) {
+                if (elapsedRealtime > slowCostThreshold) {
                     StringBuilder stringBuilder = new StringBuilder("handleResponse cost too much time ");
                     stringBuilder.append(elapsedRealtime);
                     stringBuilder.append(", ");

@@ -86,7 +86,7 @@ public final class AppCheckVersion implements ProtoMessage {
 
     @Override
     public final String toString() {
-        return "PAppCheckVersion [lang=" + this.lang + ", osType=" + this.osType + ", channel=" + this.channel + ", language=" + ((int) this.language) + ", appid=" + this.appId + ", uid=" + this.uid + ", verCode=" + this.verCode + ", verName=" + this.verName + "]";
+        return "PAppCheckVersion [lang=" + this.lang + ", osType=" + this.osType + ", channel=" + this.channel + ", language=" + this.language + ", appid=" + this.appId + ", uid=" + this.uid + ", verCode=" + this.verCode + ", verName=" + this.verName + "]";
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage

@@ -89,6 +89,6 @@ public final class AppThirdPartyRegister implements ProtoMessage {
 
     @Override
     public final String toString() {
-        return "PAppThirdPartyRegister{appId='" + this.appId + "', appSecret='***', userId='" + this.userId + "', deviceId='" + this.deviceId + "', sdkVersion=" + this.sdkVersion + ", uid=" + this.uid + ", password='***', dev_name='" + this.devName + "', appTestFlag=" + this.appTestFlag + ", defaultLbsVersion=" + ((int) this.defaultLbsVersion) + ", channel='" + this.channel + "', os_type=" + ((int) this.osType) + ", idfa='" + this.idfa + "', uProvId=" + this.uProvId + '}';
+        return "PAppThirdPartyRegister{appId='" + this.appId + "', appSecret='***', userId='" + this.userId + "', deviceId='" + this.deviceId + "', sdkVersion=" + this.sdkVersion + ", uid=" + this.uid + ", password='***', dev_name='" + this.devName + "', appTestFlag=" + this.appTestFlag + ", defaultLbsVersion=" + this.defaultLbsVersion + ", channel='" + this.channel + "', os_type=" + this.osType + ", idfa='" + this.idfa + "', uProvId=" + this.uProvId + '}';
     }
 }

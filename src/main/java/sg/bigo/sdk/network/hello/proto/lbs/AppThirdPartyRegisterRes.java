@@ -123,7 +123,7 @@ public final class AppThirdPartyRegisterRes implements ProtoMessage {
 
     @Override
     public final String toString() {
-        return "PAppThirdPartyRegisterRes{resCode=" + this.resCode + ", userId='" + this.userId + "', uid=" + this.uid + ", cookie=" + Arrays.toString(this.cookie) + ", timestamp=" + this.timestamp + ", appId=" + this.appId + ", clientIp=" + this.clientIp + ", linkds=" + this.linkds + ", last_dev='" + this.lastDev + "', last_passwd='" + this.lastPasswd + "', status=" + ((int) this.status) + ", defaultLbsVersion=" + ((int) this.defaultLbsVersion) + ", defaultLbs=" + this.defaultLbs + ", udpLinkds=" + this.udpLinkds + ", aux_flag=" + ((int) this.auxFlag) + ", aux_data='" + this.auxData + "', shortId=" + this.shortId + ", ext_info='" + this.extInfo + "'}";
+        return "PAppThirdPartyRegisterRes{resCode=" + this.resCode + ", userId='" + this.userId + "', uid=" + this.uid + ", cookie=" + Arrays.toString(this.cookie) + ", timestamp=" + this.timestamp + ", appId=" + this.appId + ", clientIp=" + this.clientIp + ", linkds=" + this.linkds + ", last_dev='" + this.lastDev + "', last_passwd='" + this.lastPasswd + "', status=" + this.status + ", defaultLbsVersion=" + this.defaultLbsVersion + ", defaultLbs=" + this.defaultLbs + ", udpLinkds=" + this.udpLinkds + ", aux_flag=" + this.auxFlag + ", aux_data='" + this.auxData + "', shortId=" + this.shortId + ", ext_info='" + this.extInfo + "'}";
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
