@@ -60,9 +60,7 @@ public final class IpCallManager
         IpCallController.CallStateListener,
         NetworkStateListener {
     /**
-     * Event ids for notifyCallEvent and notifyCallListener. Each constant holds its own number,
-     * and the literal numbers passed to notifyCallEvent elsewhere in this file are the same ids,
-     * e.g. notifyCallEvent(6) and EVENT_6.
+     * Event ids for notifyCallEvent and notifyCallListener. Each constant holds its own number.
      */
     private static final int EVENT_3 = 3;
     private static final int EVENT_4 = 4;
@@ -637,7 +635,7 @@ public final class IpCallManager
                         }
                         callStat.ipCallStat.peerUid = callAlertingInfo.mFromUid;
                         callStat.ipCallStat.palertingTs = (int) callStat.getElapsedTime();
-                        notifyCallEvent(1);
+                        notifyCallEvent(EVENT_1);
                         if (callParams.mMaxRtt > 0 && callParams.mCalleeRtt > 0 && callParams.mCalleeRtt > callParams.mMaxRtt) {
                             switchCallModeAuto(currentCall.sessionId, false);
                         }
@@ -681,10 +679,10 @@ public final class IpCallManager
                             mediaManager2.mediaManager.yyMediaApi.setCallAccepted(true);
                         }
                         MediaSdkHelper.setCallAccepted(mediaManager2.videoManager.mVideo, true);
-                        notifyCallEvent(3);
+                        notifyCallEvent(EVENT_3);
                         if (mediaManager.callMode == 3) {
                             currentCall.callState = CallState.ESTABLISHED;
-                            notifyCallEvent(4);
+                            notifyCallEvent(EVENT_4);
                             mediaManager.callStats.startStats();
                         }
                     }
@@ -1235,7 +1233,7 @@ public final class IpCallManager
             callStat.ipCallStat.palertingTs = (int) callStat.getElapsedTime();
             // Alerting is announced before the RTT check, so listeners see it even when the call
             // is then switched.
-            notifyCallEvent(1);
+            notifyCallEvent(EVENT_1);
             // Switches only when both values are positive and the callee's RTT exceeds the limit.
             // For example, mMaxRtt 800 with mCalleeRtt 1200 switches, while mCalleeRtt 0 never
             // does.
@@ -1263,7 +1261,7 @@ public final class IpCallManager
             this.callStat.ipCallStat.startCallResTs = (int) this.callStat.getElapsedTime();
             this.callStat.ipCallDotStat.callFlag |= 0;
             stopCall(callRejectInfo.mSSrcId, 5632, false);
-            notifyCallEvent(6);
+            notifyCallEvent(EVENT_6);
         }
     }
 
@@ -1298,10 +1296,10 @@ public final class IpCallManager
                 mediaManager.mediaManager.yyMediaApi.setCallAccepted(true);
             }
             MediaSdkHelper.setCallAccepted(mediaManager.videoManager.mVideo, true);
-            notifyCallEvent(3);
+            notifyCallEvent(EVENT_3);
             if (this.mediaManager.callMode == 3) {
                 this.currentCall.callState = CallState.ESTABLISHED;
-                notifyCallEvent(4);
+                notifyCallEvent(EVENT_4);
                 this.mediaManager.callStats.startStats();
             }
         }
@@ -1325,7 +1323,7 @@ public final class IpCallManager
                 this.callStat.ipCallStat.mRecvPStopCallTs = (int) this.callStat.getElapsedTime();
             }
             stopCall(ssrcId, 5632, true);
-            notifyCallEvent(6);
+            notifyCallEvent(EVENT_6);
         }
     }
 
@@ -1382,7 +1380,7 @@ public final class IpCallManager
         this.currentCall.endReason = this.callStat.ipCallStat.stopReason;
         this.currentCall.callState = CallState.TERMINATED;
         stopCall(this.currentCall.sessionId, z ? 9984 : 5632, true);
-        notifyCallEvent(6);
+        notifyCallEvent(EVENT_6);
     }
 
     /**
@@ -1395,7 +1393,7 @@ public final class IpCallManager
             stopCall(this.currentCall.sessionId, 6144, true);
             this.currentCall.endReason = 768;
             this.currentCall.callState = CallState.TERMINATED;
-            notifyCallEvent(6);
+            notifyCallEvent(EVENT_6);
             Logger.warn(this.tag, "#drop yycall session as a phone call comes.");
         }
     }
@@ -1472,7 +1470,7 @@ public final class IpCallManager
                 Logger.info(this.tag, "updatePeersDecoderCfg: " + parseInt2);
                 this.mediaManager.setPeerDecoderCfg(parseInt2);
             } else {
-                notifyCallListener(11, key, value);
+                notifyCallListener(EVENT_11, key, value);
             }
         }
     }
@@ -1703,7 +1701,7 @@ public final class IpCallManager
                     // status 3 in handleMediaStatusNotify completes it.
                     if (mediaManager.callMode == 3) {
                         currentCall.callState = CallState.ESTABLISHED;
-                        notifyCallEvent(4);
+                        notifyCallEvent(EVENT_4);
                         mediaManager.callStats.startStats();
                     }
                 }
@@ -1829,7 +1827,7 @@ public final class IpCallManager
                 boolean bool = this.currentCall.callState == CallState.CONNECTING;
                 this.currentCall.callState = CallState.ESTABLISHED;
                 if (bool) {
-                    notifyCallEvent(4);
+                    notifyCallEvent(EVENT_4);
                     this.mediaManager.callStats.startStats();
                 }
             }
@@ -1837,7 +1835,7 @@ public final class IpCallManager
         } else if (status == 4) {
             if (this.currentCall.callState == CallState.ESTABLISHED) {
                 this.currentCall.callState = CallState.RECONNECTING;
-                notifyCallEvent(5);
+                notifyCallEvent(EVENT_5);
             }
         } else if (status == 1) {
             // Removed before posting so only one disconnect timer is pending; each status 1
@@ -1850,13 +1848,13 @@ public final class IpCallManager
             this.currentCall.callState = CallState.TERMINATED;
             this.callStat.ipCallStat.stopReason = 3840;
             stopCall(this.currentCall.sessionId, 8960, true);
-            notifyCallEvent(6);
+            notifyCallEvent(EVENT_6);
         } else if (status == 12) {
-            notifyCallEvent(16);
+            notifyCallEvent(EVENT_16);
         } else if (status == 11) {
-            notifyCallEvent(17);
+            notifyCallEvent(EVENT_17);
         } else if (status == 13) {
-            notifyCallEvent(18);
+            notifyCallEvent(EVENT_18);
         }
     }
 
@@ -1884,35 +1882,35 @@ public final class IpCallManager
                 this.currentCall.callState = CallState.TERMINATED;
                 this.callStat.ipCallStat.stopReason = 4352;
                 stopCall(this.currentCall.sessionId, 9472, true);
-                notifyCallEvent(6);
+                notifyCallEvent(EVENT_6);
             }
         } else if (event == 3) {
             this.callStat.ipCallStat.loginMsTs = ((int) this.callStat.getElapsedTime());
             DaemonHandlers.getReqHandler().removeCallbacks(this.disconnectTimeoutTask);
         } else if (event == 21) {
-            notifyCallEvent(10);
+            notifyCallEvent(EVENT_10);
         } else if (event == 24) {
-            notifyCallEvent(14);
+            notifyCallEvent(EVENT_14);
         } else if (event == 25) {
-            notifyCallEvent(15);
+            notifyCallEvent(EVENT_15);
         } else if (event == 27) {
-            notifyCallEvent(25);
+            notifyCallEvent(EVENT_25);
         } else if (event == 4) {
-            notifyCallEvent(13);
+            notifyCallEvent(EVENT_13);
         } else if (event == 5) {
-            notifyCallEvent(26);
+            notifyCallEvent(EVENT_26);
         } else if (event == 6) {
-            notifyCallEvent(27);
+            notifyCallEvent(EVENT_27);
         } else if (event == 7) {
-            notifyCallEvent(28);
+            notifyCallEvent(EVENT_28);
         } else if (event == 8) {
-            notifyCallEvent(29);
+            notifyCallEvent(EVENT_29);
         } else if (event == 9) {
-            notifyCallEvent(30);
+            notifyCallEvent(EVENT_30);
         } else if (event == 10) {
-            notifyCallEvent(31);
+            notifyCallEvent(EVENT_31);
         } else if (event == 11) {
-            notifyCallEvent(32);
+            notifyCallEvent(EVENT_32);
         }
     }
 
