@@ -30,13 +30,13 @@ public class CallUidUser implements Parcelable {
             return user;
         }
 
-        private static CallUidUser[] createArray(int i) {
-            return new CallUidUser[i];
+        private static CallUidUser[] createArray(int size) {
+            return new CallUidUser[size];
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new CallUidUser[i];
+        public final Object[] newArray(int size) {
+            return new CallUidUser[size];
         }
 
         @Override

@@ -26,13 +26,13 @@ public class LinkInfo implements Parcelable {
             return new LinkInfo(parcel);
         }
 
-        private static LinkInfo[] createArray(int i) {
-            return new LinkInfo[i];
+        private static LinkInfo[] createArray(int size) {
+            return new LinkInfo[size];
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new LinkInfo[i];
+        public final Object[] newArray(int size) {
+            return new LinkInfo[size];
         }
 
         @Override

@@ -30,13 +30,13 @@ public class MssdkCallConfigsInfo implements Parcelable {
             return new MssdkCallConfigsInfo(parcel);
         }
 
-        private static MssdkCallConfigsInfo[] createArray(int i) {
-            return new MssdkCallConfigsInfo[i];
+        private static MssdkCallConfigsInfo[] createArray(int size) {
+            return new MssdkCallConfigsInfo[size];
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new MssdkCallConfigsInfo[i];
+        public final Object[] newArray(int size) {
+            return new MssdkCallConfigsInfo[size];
         }
 
         @Override

@@ -72,13 +72,13 @@ public class Pstn2PstnBillData implements Parcelable {
             return new Pstn2PstnBillData(parcel);
         }
 
-        private static Pstn2PstnBillData[] createArray(int i) {
-            return new Pstn2PstnBillData[i];
+        private static Pstn2PstnBillData[] createArray(int size) {
+            return new Pstn2PstnBillData[size];
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new Pstn2PstnBillData[i];
+        public final Object[] newArray(int size) {
+            return new Pstn2PstnBillData[size];
         }
 
         @Override

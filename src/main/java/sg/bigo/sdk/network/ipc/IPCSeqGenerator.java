@@ -40,24 +40,24 @@ public interface IPCSeqGenerator extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is TRANSACTION_nextSeqId. Every other code except the descriptor query goes
             // to Binder's default handling.
-            if (i != 1) {
-                switch (i) {
+            if (code != 1) {
+                switch (code) {
                     case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
-                        parcel2.writeString(DESCRIPTOR);
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     default:
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 int nextSeqId = nextSeqId();
                 // The reply is written as the exception header first and then the int, which is
                 // the order Proxy reads it in.
-                parcel2.writeNoException();
-                parcel2.writeInt(nextSeqId);
+                reply.writeNoException();
+                reply.writeInt(nextSeqId);
                 return true;
             }
         }
