@@ -262,13 +262,13 @@ public final class LbsLinkManager implements PacketParser, ServiceClient, LinkSt
     }
 
     @Override
-    public void removeSendWithSeq(int i1, int i2) {
-        requestSender.cancelSend(i1, i2);
+    public void removeSendWithSeq(int resUri, int seq) {
+        requestSender.cancelSend(resUri, seq);
     }
 
     @Override
-    public void removeSendWithoutSeq(int mode) {
-        requestSender.cancelSendsByUri(mode);
+    public void removeSendWithoutSeq(int resUri) {
+        requestSender.cancelSendsByUri(resUri);
     }
 
     @Override
