@@ -46,8 +46,8 @@ public enum LoginResCode {
         map.put(UNKNOWN_ERROR, 12);
     }
 
-    private LoginResCode(int i) {
-        this.value = i;
+    private LoginResCode(int value) {
+        this.value = value;
     }
 
     public final int intValue() {
@@ -57,8 +57,8 @@ public enum LoginResCode {
     /**
      * Any value not listed, e.g. 500, falls back to UNKNOWN_ERROR instead of throwing.
      */
-    public static LoginResCode fromInt(int i) {
-        LoginResCode loginResCode = intToTypeMap.get(i);
+    public static LoginResCode fromInt(int value) {
+        LoginResCode loginResCode = intToTypeMap.get(value);
         return loginResCode == null ? UNKNOWN_ERROR : loginResCode;
     }
 

@@ -26,8 +26,8 @@ public enum LoginLbsAuthType {
         }
     }
 
-    private LoginLbsAuthType(int i) {
-        this.value = i;
+    private LoginLbsAuthType(int value) {
+        this.value = value;
     }
 
     public final int intValue() {
@@ -38,11 +38,11 @@ public enum LoginLbsAuthType {
      * Unlike LoginResCode.fromInt, an unlisted value such as 6 throws instead of falling back to
      * UNKNOWN.
      */
-    public static LoginLbsAuthType fromInt(int i) {
-        LoginLbsAuthType loginLbsAuthType = intToTypeMap.get(i);
+    public static LoginLbsAuthType fromInt(int value) {
+        LoginLbsAuthType loginLbsAuthType = intToTypeMap.get(value);
         if (loginLbsAuthType != null) {
             return loginLbsAuthType;
         }
-        throw new IllegalArgumentException("unknown LoginResCode with value " + i);
+        throw new IllegalArgumentException("unknown LoginResCode with value " + value);
     }
 }
