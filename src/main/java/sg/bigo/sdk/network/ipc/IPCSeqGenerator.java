@@ -43,7 +43,7 @@ public interface IPCSeqGenerator extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is TRANSACTION_nextSeqId. Every other code except the descriptor query goes
             // to Binder's default handling.
-            if (code != 1) {
+            if (code != TRANSACTION_nextSeqId) {
                 switch (code) {
                     case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
                         reply.writeString(DESCRIPTOR);
