@@ -100,16 +100,16 @@ public interface IServiceMessageManager extends IInterface {
                 }
                 // This code asks for the interface descriptor, so it is answered without an
                 // interface token check.
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     parcel2.writeString("sg.bigo.sdk.message.service.IServiceMessageManager");
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_checkNow: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     this.checkNow();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_sendMsg: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     // A leading int of 0 marks a null message. The method then receives null and
                     // no message fields are read.
@@ -122,7 +122,7 @@ public interface IServiceMessageManager extends IInterface {
                     parcel2.writeInt(n);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_sendMsgWithListener: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     if (parcel.readInt() != 0) {
                         bigoMessage = BigoMessage.CREATOR.createFromParcel(parcel);
@@ -144,7 +144,7 @@ public interface IServiceMessageManager extends IInterface {
                     parcel2.writeInt(n);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_readMsg: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     if (parcel.readInt() != 0) {
                         bigoMessage = BigoMessage.CREATOR.createFromParcel(parcel);
@@ -156,7 +156,7 @@ public interface IServiceMessageManager extends IInterface {
                 }
                 // Cases 5 to 9 match one-way calls from the proxy, so nothing is written back to
                 // the reply parcel.
-                case 5: {
+                case TRANSACTION_saveMessage: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     if (parcel.readInt() != 0) {
                         bigoMessage = BigoMessage.CREATOR.createFromParcel(parcel);
@@ -164,31 +164,31 @@ public interface IServiceMessageManager extends IInterface {
                     this.saveMessage((BigoMessage) bigoMessage);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_saveMessages: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     // An array written as null by writeTypedArray arrives here as null.
                     // saveMessages returns early on null or empty input.
                     this.saveMessages(parcel.createTypedArray(BigoMessage.CREATOR));
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_revokeMsgs: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     this.revokeMsgs(parcel.createLongArray());
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_revokeChatMsgs: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     this.revokeChatMsgs(parcel.createLongArray());
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_clearPendingQueue: {
                     parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
                     this.clearPendingQueue();
                     return true;
                 }
                 // Every other case returns from inside the switch, so the code after it handles
                 // code 10 (getBinder) only.
-                case 10: 
+                case TRANSACTION_getBinder: 
             }
             parcel.enforceInterface("sg.bigo.sdk.message.service.IServiceMessageManager");
             String string = parcel.readString();
