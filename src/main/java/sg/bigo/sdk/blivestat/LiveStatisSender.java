@@ -106,7 +106,7 @@ public interface LiveStatisSender extends IInterface {
                     sendStatis(data.readString(), data.createStringArray(), data.createStringArray(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("sg.bigo.sdk.blivestat.IBLiveStatisSender");
                     return true;
                 default:

@@ -44,10 +44,10 @@ public interface ISendMessageInternalListener extends IInterface {
 
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if (code != 1) {
+         if (code != TRANSACTION_onSendResult) {
             // The other handled code is the binder interface-descriptor query, answered with the
             // descriptor string.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             } else {
                reply.writeString("sg.bigo.sdk.message.ISendMessageInternalListener");
