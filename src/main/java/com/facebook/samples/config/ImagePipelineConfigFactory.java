@@ -6,6 +6,8 @@ import android.os.Build;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.LoggingDelegate;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -20,6 +22,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.image.QualityInfo;
+import com.yy.huanju.util.Log;
 import com.yy.sdk.http.HttpManager;
 import com.yy.sdk.util.YYDebug;
 
@@ -56,14 +59,14 @@ public class ImagePipelineConfigFactory {
                             Integer.MAX_VALUE,
                             Integer.MAX_VALUE);
                     // The supplier returns this same params object on every call.
-                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new ImagePipelineConfigFactory$1(memoryCacheParams)));
+                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new MemoryCacheParamsSupplier(memoryCacheParams)));
                 } else { // < Android L
                     MemoryCacheParams memoryCacheParams = new MemoryCacheParams(ConfigConstants.MEMORY_CACHE_SIZE,
                             300,
                             ConfigConstants.SMALL_MEMORY_CACHE_SIZE,
                             Integer.MAX_VALUE,
                             Integer.MAX_VALUE);
-                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new ImagePipelineConfigFactory$1(memoryCacheParams)));
+                    builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new MemoryCacheParamsSupplier(memoryCacheParams)));
                 }
 
                 // Both disk caches live in the external cache directory and differ only by name
@@ -132,7 +135,7 @@ public class ImagePipelineConfigFactory {
                     Integer.MAX_VALUE, // Max length of eviction queue
                     Integer.MAX_VALUE); // Max cache entry size
         }
-        ImagePipelineConfig.Builder configBuilder = builder.setBitmapMemoryCacheParamsSupplier(new ImagePipelineConfigFactory$1(params));
+        ImagePipelineConfig.Builder configBuilder = builder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier(params));
         DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getExternalCacheDir());
         diskCacheBuilder.setBaseDirectoryName(DISK_CACHE_NAME); // name
@@ -176,5 +179,116 @@ public class ImagePipelineConfigFactory {
     private static void setDownsampleEnabled(ImagePipelineConfig.Builder builder) {
         // 使 fresco 支持图片缩小解码
         builder.setDownsampleEnabled(true);
+    }
+
+    /**
+     * Supplier that returns the params given at construction, the same object on every call.
+     */
+    static final class MemoryCacheParamsSupplier
+      implements Supplier<MemoryCacheParams>
+    {
+      final MemoryCacheParams params;
+
+      MemoryCacheParamsSupplier(MemoryCacheParams params)
+      {
+        this.params = params;
+      }
+
+      @Override
+      public final MemoryCacheParams get()
+      {
+        return this.params;
+      }
+    }
+
+    /**
+     * 打印 Fresco 的日志
+     */
+    static final class FrescoLoggingDelegate
+            implements LoggingDelegate {
+        /**
+         * i logs at info, w at warn, e and wtf both at error; every tag gets the "fresco-" prefix.
+         */
+        public final void i(String tag, String msg) {
+            Log.i("fresco-" + tag, msg);
+        }
+
+        public final void i(String tag, String msg, Throwable throwable) {
+            Log.i("fresco-" + tag, msg, throwable);
+        }
+
+        public final void w(String tag, String msg) {
+            Log.w("fresco-" + tag, msg);
+        }
+
+        public final void w(String tag, String msg, Throwable throwable) {
+            Log.w("fresco-" + tag, msg, throwable);
+        }
+
+        public final void e(String tag, String msg) {
+            Log.e("fresco-" + tag, msg);
+        }
+
+        public final void e(String tag, String msg, Throwable throwable) {
+            Log.e("fresco-" + tag, msg, throwable);
+        }
+
+        public final void wtf(String tag, String msg) {
+            Log.e("fresco-" + tag, msg);
+        }
+
+        public final void wtf(String tag, String msg, Throwable throwable) {
+            Log.e("fresco-" + tag, msg, throwable);
+        }
+
+        /**
+         * Levels follow android.util.Log priorities: 2 and 3 are dropped, 5 goes to warn, 6 to error,
+         * and 4, 7 or any other value to info.
+         */
+        public final void log(int level, String tag, String msg) {
+            if ((level != 2) && (level != 3))
+                switch (level) {
+                    default:
+                        Log.i("fresco-" + tag, msg);
+                        return;
+                    case 6:
+                        Log.e("fresco-" + tag, msg);
+                        return;
+                    case 5:
+                        Log.w("fresco-" + tag, msg);
+                        return;
+                    case 4:
+                        Log.i("fresco-" + tag, msg);
+                }
+        }
+
+        public final void setMinimumLoggingLevel(int level) {
+        }
+
+        /**
+         * Reports 5 as the minimum level, matching isLoggable(int), which accepts only 5 and above.
+         */
+        public final int getMinimumLoggingLevel() {
+            return 5;
+        }
+
+        /**
+         * These v and d overloads discard the message.
+         */
+        public final void v(String tag, String msg) {
+        }
+
+        public final void v(String tag, String msg, Throwable throwable) {
+        }
+
+        public final void d(String tag, String msg) {
+        }
+
+        public final void d(String tag, String msg, Throwable throwable) {
+        }
+
+        public final boolean isLoggable(int level) {
+            return level >= 5;
+        }
     }
 }
