@@ -202,7 +202,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public void showMsg(int position, int num) {
         MsgView msg = msgView(position);
         if (msg != null) {
-            com.flyco.tablayout.b.b_2.a(msg, num);
+            com.flyco.tablayout.b.UnreadMsgUtils.show(msg, num);
             if (!mInitSetMap.get(position)) {
                 setMsgMargin(position, 4, 2);
                 mInitSetMap.put(position, true);

@@ -7,41 +7,41 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 
 /**
- * Adds every fragment to one container and keeps exactly one visible. d holds the shown index.
+ * Adds every fragment to one container and keeps exactly one visible. mCurrentTab holds the shown index.
  */
-public final class a_2 {
+public final class FragmentChangeManager {
 
-	private FragmentManager a;
+	private FragmentManager mFragmentManager;
 
-	private int d;
-	private int b;
-	private ArrayList<Fragment> c;
+	private int mCurrentTab;
+	private int mContainerViewId;
+	private ArrayList<Fragment> mFragments;
 
 	/**
 	 * 构造方法
 	 **/
-	public a_2(FragmentManager fragmentManager, int containerId, ArrayList<Fragment> fragments) {
-		this.a = fragmentManager;
-		this.b = containerId;
-		this.c = fragments;
-		a();
+	public FragmentChangeManager(FragmentManager fragmentManager, int containerId, ArrayList<Fragment> fragments) {
+		this.mFragmentManager = fragmentManager;
+		this.mContainerViewId = containerId;
+		this.mFragments = fragments;
+		initFragments();
 	}
 
-	private void a() {
-		// Each fragment is added and hidden in its own commit. With an empty list, c() later
+	private void initFragments() {
+		// Each fragment is added and hidden in its own commit. With an empty list, getCurrentFragment() later
 		// throws.
-		for (Fragment fragment : c) a.beginTransaction().add(b, fragment).hide(fragment).commit();
-		a(0);
+		for (Fragment fragment : mFragments) mFragmentManager.beginTransaction().add(mContainerViewId, fragment).hide(fragment).commit();
+		setFragments(0);
 	}
 
 	/**
 	 * Commits one transaction per fragment. An out-of-range tab hides all of them but is still
-	 * stored in d.
+	 * stored in mCurrentTab.
 	 */
-	public final void a(int tab) {
-		for (int i = 0; i < c.size(); i++) {
-			FragmentTransaction ft = a.beginTransaction();
-			Fragment fragment = c.get(i);
+	public final void setFragments(int tab) {
+		for (int i = 0; i < mFragments.size(); i++) {
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			Fragment fragment = mFragments.get(i);
 			if (i == tab) {
 				ft.show(fragment);
 			} else {
@@ -49,15 +49,15 @@ public final class a_2 {
 			}
 			ft.commit();
 		}
-		d = tab;
+		mCurrentTab = tab;
 	}
 
-	private int b() {
-		return d;
+	private int getCurrentTab() {
+		return mCurrentTab;
 	}
 
-	private Fragment c() {
-		return c.get(d);
+	private Fragment getCurrentFragment() {
+		return mFragments.get(mCurrentTab);
 	}
 
 }

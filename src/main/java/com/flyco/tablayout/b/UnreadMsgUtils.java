@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 
 import com.flyco.tablayout.widget.MsgView;
 
-public final class b_2 {
+public final class UnreadMsgUtils {
 
     /**
      * The view's layout params must be RelativeLayout.LayoutParams, or the cast fails. Sizes
      * truncate; for example, density 2.75 gives a 13px dot.
      */
-    public static void a(MsgView view, int num) {
+    public static void show(MsgView view, int num) {
         if (view == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class b_2 {
     /**
      * Uses the value directly as pixels for both sides, without density scaling.
      */
-    private static void b(MsgView view,int dp) {
+    private static void setSize(MsgView view,int dp) {
         if (view == null) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         lp.width = dp;
