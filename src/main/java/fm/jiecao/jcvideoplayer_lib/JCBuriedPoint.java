@@ -4,7 +4,7 @@ package fm.jiecao.jcvideoplayer_lib;
  * 播放埋点回调（JCVideoPlayer.setJcBuriedPoint 设置，所有播放器共用一个）。
  * url 是当前播放地址，objects 是 setUp 传入的附加参数。
  */
-public interface b_2 {
+public interface JCBuriedPoint {
     /** 点击开始按钮开始播放 */
     void a(String url, Object... objects);
 

@@ -3,7 +3,7 @@ package fm.jiecao.jcvideoplayer_lib;
 /**
  * Implementers also owe b(), i() and j(), each taking no arguments and returning nothing.
  */
-public interface c_2 extends b_2 {
+public interface JCBuriedPointStandard extends JCBuriedPoint {
     void b();
 
     void i();

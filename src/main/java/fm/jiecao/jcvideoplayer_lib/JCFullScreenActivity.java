@@ -95,7 +95,7 @@ public class JCFullScreenActivity extends Activity {
         g.setUp(JCFullScreenActivity.b, JCFullScreenActivity.f, JCFullScreenActivity.e);
         g.setStateAndUi(JCFullScreenActivity.a);
         g.addTextureView();
-        // Direct mode starts playback through the start button and never hands g to d_2.d().
+        // Direct mode starts playback through the start button and never hands g to JCMediaManager.instance().
         if(g.mIfFullscreenIsDirectly){
             g.startButton.performClick();
             return;
@@ -103,17 +103,17 @@ public class JCFullScreenActivity extends Activity {
         try {
             JCVideoPlayer.IF_RELEASE_WHEN_ON_PAUSE = false;
             //把当前最新player赋值给媒体管理器
-            d_2.d().a(g);
-            long position = d_2.d().c.getCurrentPosition();
+            JCMediaManager.instance().setListener(g);
+            long position = JCMediaManager.instance().mediaPlayer.getCurrentPosition();
             // State 2 seeks to the current position and restarts, state 5 only seeks, and any
             // other state leaves playback alone.
             if (JCFullScreenActivity.a != 5) {
                 if (JCFullScreenActivity.a == 2) {
-                    d_2.d().c.seekTo((int) position);
-                    d_2.d().c.start();
+                    JCMediaManager.instance().mediaPlayer.seekTo((int) position);
+                    JCMediaManager.instance().mediaPlayer.start();
                 }
             } else {
-                d_2.d().c.seekTo((int) position);
+                JCMediaManager.instance().mediaPlayer.seekTo((int) position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -101,11 +101,11 @@ public class JCFullScreenPortraitActivity extends Activity {
         // around the handoff below.
         JCVideoPlayer.IF_RELEASE_WHEN_ON_PAUSE = true;
         //把当前最新player赋值给媒体管理器
-        d_2.d().a(g);
+        JCMediaManager.instance().setListener(g);
         // Only state 5 seeks to the current position. No state restarts playback here, unlike
         // landscape state 2.
         if (JCFullScreenPortraitActivity.a == 5) {
-            d_2.d().c.seekTo(d_2.d().c.getCurrentPosition());
+            JCMediaManager.instance().mediaPlayer.seekTo(JCMediaManager.instance().mediaPlayer.getCurrentPosition());
         }
     }
 

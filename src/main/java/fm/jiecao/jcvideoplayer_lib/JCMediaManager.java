@@ -12,21 +12,21 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * 全局唯一的媒体播放管理：持有 MediaPlayer，把它的回调转给当前的播放器（a(listener) 设置），
- * 另外转给统计回调 m。
+ * 全局唯一的媒体播放管理：持有 MediaPlayer，把它的回调转给当前的播放器（setListener(listener) 设置），
+ * 另外转给统计回调 statisticsListener。
  */
-public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
 
     public static final String TAG = "JieCaoVideoPlayer";
 
-    private static d_2 sInstance;
+    private static JCMediaManager sInstance;
 
     /**
      * 播放器回调，由 JCVideoPlayer 实现
      */
-    public interface b_2 {
+    public interface JCMediaPlayerListener {
         void onPrepared();
 
         void onCompletion();
@@ -46,12 +46,12 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
         void onBackFullscreen();
     }
 
-    public MediaPlayer c;
+    public MediaPlayer mediaPlayer;
 
     /**
      * 统计用回调，与当前播放器回调并行收到每个事件
      */
-    public b_2 m;
+    public JCMediaPlayerListener statisticsListener;
 
     public int currentVideoWidth = 0;
     public int currentVideoHeight = 0;
@@ -61,12 +61,12 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
      */
     public int lastState = -1;
 
-    private WeakReference<b_2> listener;
-    private WeakReference<b_2> lastListener;
+    private WeakReference<JCMediaPlayerListener> listener;
+    private WeakReference<JCMediaPlayerListener> lastListener;
 
-    public static synchronized d_2 d() {
+    public static synchronized JCMediaManager instance() {
         if (sInstance == null) {
-            sInstance = new d_2();
+            sInstance = new JCMediaManager();
         }
         return sInstance;
     }
@@ -74,8 +74,8 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
     /**
      * 设置接收回调的播放器，原来的播放器记为上一个（退出全屏时回到它）
      */
-    public void a(b_2 newListener) {
-        b_2 current = a();
+    public void setListener(JCMediaPlayerListener newListener) {
+        JCMediaPlayerListener current = getListener();
         if (current != null && current != newListener) {
             lastListener = new WeakReference<>(current);
         }
@@ -85,14 +85,14 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
     /**
      * 当前接收回调的播放器
      */
-    public b_2 a() {
+    public JCMediaPlayerListener getListener() {
         return listener == null ? null : listener.get();
     }
 
     /**
      * 进入全屏之前的播放器
      */
-    public b_2 b() {
+    public JCMediaPlayerListener getLastListener() {
         return lastListener == null ? null : lastListener.get();
     }
 
@@ -103,35 +103,35 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        e();
+        releaseMediaPlayer();
         try {
             currentVideoWidth = 0;
             currentVideoHeight = 0;
-            c = new MediaPlayer();
-            c.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            c.setLooping(looping);
-            c.setOnPreparedListener(this);
-            c.setOnCompletionListener(this);
-            c.setOnBufferingUpdateListener(this);
-            c.setOnSeekCompleteListener(this);
-            c.setOnErrorListener(this);
-            c.setOnInfoListener(this);
-            c.setOnVideoSizeChangedListener(this);
-            c.setScreenOnWhilePlaying(true);
-            c.setDataSource(context.getApplicationContext(), Uri.parse(url), headers);
-            c.prepareAsync();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setLooping(looping);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnSeekCompleteListener(this);
+            mediaPlayer.setOnErrorListener(this);
+            mediaPlayer.setOnInfoListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(this);
+            mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setDataSource(context.getApplicationContext(), Uri.parse(url), headers);
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "prepare failed: " + url, e);
-            onError(c, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
     public void setDisplay(Surface surface) {
-        if (c == null) {
+        if (mediaPlayer == null) {
             return;
         }
         try {
-            c.setSurface(surface);
+            mediaPlayer.setSurface(surface);
         } catch (Exception e) {
             Log.w(TAG, "setSurface failed", e);
         }
@@ -140,10 +140,10 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
     /**
      * 释放 MediaPlayer
      */
-    public void e() {
-        if (c != null) {
-            MediaPlayer player = c;
-            c = null;
+    public void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            MediaPlayer player = mediaPlayer;
+            mediaPlayer = null;
             try {
                 player.release();
             } catch (Exception e) {
@@ -156,68 +156,68 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onPrepared();
         }
-        if (m != null) {
-            m.onPrepared();
+        if (statisticsListener != null) {
+            statisticsListener.onPrepared();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onAutoCompletion();
         }
-        if (m != null) {
-            m.onAutoCompletion();
+        if (statisticsListener != null) {
+            statisticsListener.onAutoCompletion();
         }
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onBufferingUpdate(percent);
         }
-        if (m != null) {
-            m.onBufferingUpdate(percent);
+        if (statisticsListener != null) {
+            statisticsListener.onBufferingUpdate(percent);
         }
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onSeekComplete();
         }
-        if (m != null) {
-            m.onSeekComplete();
+        if (statisticsListener != null) {
+            statisticsListener.onSeekComplete();
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onError(what, extra);
         }
-        if (m != null) {
-            m.onError(what, extra);
+        if (statisticsListener != null) {
+            statisticsListener.onError(what, extra);
         }
         return true;
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onInfo(what, extra);
         }
-        if (m != null) {
-            m.onInfo(what, extra);
+        if (statisticsListener != null) {
+            statisticsListener.onInfo(what, extra);
         }
         return false;
     }
@@ -226,12 +226,12 @@ public class d_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComple
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         currentVideoWidth = width;
         currentVideoHeight = height;
-        b_2 l = a();
+        JCMediaPlayerListener l = getListener();
         if (l != null) {
             l.onVideoSizeChanged();
         }
-        if (m != null) {
-            m.onVideoSizeChanged();
+        if (statisticsListener != null) {
+            statisticsListener.onVideoSizeChanged();
         }
     }
 }

@@ -19,10 +19,10 @@ public class JCResizeTextureView extends TextureView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The video size is read from the shared d_2.d() on every measure, and nothing here
+        // The video size is read from the shared JCMediaManager.instance() on every measure, and nothing here
         // re-measures when it changes.
-        int mVideoWidth = d_2.d().currentVideoWidth;
-        int mVideoHeight = d_2.d().currentVideoHeight;
+        int mVideoWidth = JCMediaManager.instance().currentVideoWidth;
+        int mVideoHeight = JCMediaManager.instance().currentVideoHeight;
 
         int width = getDefaultSize(mVideoWidth, widthMeasureSpec);
         int height = getDefaultSize(mVideoHeight, heightMeasureSpec);

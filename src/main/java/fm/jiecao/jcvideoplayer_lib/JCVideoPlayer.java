@@ -37,7 +37,7 @@ import java.util.Map;
  * 播放器基类：状态、开始/暂停、进度、全屏切换、纹理显示。界面由子类的布局提供。
  */
 public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, View.OnTouchListener, TextureView.SurfaceTextureListener, d_2.b_2 {
+        SeekBar.OnSeekBarChangeListener, View.OnTouchListener, TextureView.SurfaceTextureListener, JCMediaManager.JCMediaPlayerListener {
 
     public static final String TAG = "JieCaoVideoPlayer";
 
@@ -62,7 +62,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      */
     public static boolean WIFI_TIP_DIALOG_SHOWED = false;
 
-    protected static b_2 JC_BURIED_POINT;
+    protected static JCBuriedPoint JC_BURIED_POINT;
 
     public int mCurrentState = -1;
     public boolean mIfCurrentIsFullscreen = false;
@@ -153,7 +153,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      * 设置播放地址。当前正由本播放器播放同一地址时不重置，返回 false。
      */
     public boolean setUp(String url, Map<String, String> mapHeadData, Object... objects) {
-        if (d_2.d().a() == this && TextUtils.equals(url, mUrl)
+        if (JCMediaManager.instance().getListener() == this && TextUtils.equals(url, mUrl)
                 && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
                 || mCurrentState == CURRENT_STATE_PREPAREING
                 || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
@@ -172,8 +172,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     public void setLoop(boolean looping) {
         mLooping = looping;
-        if (d_2.d().a() == this && d_2.d().c != null) {
-            d_2.d().c.setLooping(looping);
+        if (JCMediaManager.instance().getListener() == this && JCMediaManager.instance().mediaPlayer != null) {
+            JCMediaManager.instance().mediaPlayer.setLooping(looping);
         }
     }
 
@@ -182,14 +182,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      */
     public void setStateAndUi(int state) {
         mCurrentState = state;
-        if (d_2.d().a() == this) {
-            d_2.d().lastState = state;
+        if (JCMediaManager.instance().getListener() == this) {
+            JCMediaManager.instance().lastState = state;
         }
         switch (state) {
             case CURRENT_STATE_NORMAL:
                 cancelProgressTimer();
-                if (d_2.d().a() == this) {
-                    d_2.d().e();
+                if (JCMediaManager.instance().getListener() == this) {
+                    JCMediaManager.instance().releaseMediaPlayer();
                 }
                 resetProgressAndTime();
                 break;
@@ -203,8 +203,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
                 break;
             case CURRENT_STATE_ERROR:
                 cancelProgressTimer();
-                if (d_2.d().a() == this) {
-                    d_2.d().e();
+                if (JCMediaManager.instance().getListener() == this) {
+                    JCMediaManager.instance().releaseMediaPlayer();
                 }
                 break;
             case CURRENT_STATE_AUTO_COMPLETE:
@@ -283,18 +283,18 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      * 开始播放：本播放器成为当前播放器，重新准备地址
      */
     public void startPlayLocic() {
-        d_2.b_2 current = d_2.d().a();
+        JCMediaManager.JCMediaPlayerListener current = JCMediaManager.instance().getListener();
         if (current != null && current != this) {
             current.onCompletion();
         }
-        d_2.d().a(this);
+        JCMediaManager.instance().setListener(this);
         addTextureView();
         Context context = getContext();
         if (context instanceof Activity) {
             ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setStateAndUi(CURRENT_STATE_PREPAREING);
-        d_2.d().prepare(getContext(), mUrl, mMapHeadData, mLooping);
+        JCMediaManager.instance().prepare(getContext(), mUrl, mMapHeadData, mLooping);
     }
 
     /**
@@ -339,16 +339,16 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     protected void pause() {
-        MediaPlayer player = d_2.d().c;
-        if (d_2.d().a() == this && player != null) {
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+        if (JCMediaManager.instance().getListener() == this && player != null) {
             player.pause();
             setStateAndUi(CURRENT_STATE_PAUSE);
         }
     }
 
     protected void resume() {
-        MediaPlayer player = d_2.d().c;
-        if (d_2.d().a() == this && player != null) {
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+        if (JCMediaManager.instance().getListener() == this && player != null) {
             player.start();
             setStateAndUi(CURRENT_STATE_PLAYING);
         }
@@ -378,7 +378,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      * 释放本播放器：正在播放的是它时释放全部播放，否则回到初始状态
      */
     public void release() {
-        if (d_2.d().a() == this) {
+        if (JCMediaManager.instance().getListener() == this) {
             releaseAllVideos();
         } else {
             setStateAndUi(CURRENT_STATE_NORMAL);
@@ -396,10 +396,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         if (mIfFullscreenIsDirectly) {
             releaseAllVideos();
         } else {
-            d_2.b_2 last = d_2.d().b();
+            JCMediaManager.JCMediaPlayerListener last = JCMediaManager.instance().getLastListener();
             if (last != null && last != this) {
-                d_2.d().lastState = mCurrentState;
-                d_2.d().a(last);
+                JCMediaManager.instance().lastState = mCurrentState;
+                JCMediaManager.instance().setListener(last);
                 last.onBackFullscreen();
             } else {
                 releaseAllVideos();
@@ -412,7 +412,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         }
     }
 
-    public static void setJcBuriedPoint(b_2 buriedPoint) {
+    public static void setJcBuriedPoint(JCBuriedPoint buriedPoint) {
         JC_BURIED_POINT = buriedPoint;
     }
 
@@ -420,31 +420,31 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      * 停止当前播放并释放 MediaPlayer
      */
     public static void releaseAllVideos() {
-        d_2.b_2 current = d_2.d().a();
+        JCMediaManager.JCMediaPlayerListener current = JCMediaManager.instance().getListener();
         if (current != null) {
             current.onCompletion();
         }
-        d_2.d().a((d_2.b_2) null);
-        d_2.d().e();
+        JCMediaManager.instance().setListener((JCMediaManager.JCMediaPlayerListener) null);
+        JCMediaManager.instance().releaseMediaPlayer();
     }
 
     /**
      * 是否有播放器正在播放
      */
     public static boolean isRunning() {
-        d_2.b_2 current = d_2.d().a();
+        JCMediaManager.JCMediaPlayerListener current = JCMediaManager.instance().getListener();
         return current instanceof JCVideoPlayer
                 && ((JCVideoPlayer) current).mCurrentState == CURRENT_STATE_PLAYING;
     }
 
-    // ---- d_2.b_2 ----
+    // ---- JCMediaManager.JCMediaPlayerListener ----
 
     @Override
     public void onPrepared() {
         if (mCurrentState != CURRENT_STATE_PREPAREING) {
             return;
         }
-        MediaPlayer player = d_2.d().c;
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
         if (player != null) {
             player.start();
         }
@@ -520,7 +520,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     @Override
     public void onBackFullscreen() {
-        mCurrentState = d_2.d().lastState;
+        mCurrentState = JCMediaManager.instance().lastState;
         setStateAndUi(mCurrentState);
         addTextureView();
     }
@@ -530,8 +530,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         mSurface = new Surface(surfaceTexture);
-        if (d_2.d().a() == this) {
-            d_2.d().setDisplay(mSurface);
+        if (JCMediaManager.instance().getListener() == this) {
+            JCMediaManager.instance().setDisplay(mSurface);
         }
     }
 
@@ -541,8 +541,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        if (d_2.d().a() == this) {
-            d_2.d().setDisplay(null);
+        if (JCMediaManager.instance().getListener() == this) {
+            JCMediaManager.instance().setDisplay(null);
         }
         if (mSurface != null) {
             mSurface.release();
@@ -570,8 +570,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mTouchingProgressBar = false;
-        MediaPlayer player = d_2.d().c;
-        if (d_2.d().a() == this && player != null
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+        if (JCMediaManager.instance().getListener() == this && player != null
                 && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE)) {
             int time = (int) ((long) seekBar.getProgress() * getDuration() / 100);
             player.seekTo(time);
@@ -651,8 +651,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
             case MotionEvent.ACTION_CANCEL:
                 mTouchingProgressBar = false;
                 if (mChangePosition) {
-                    MediaPlayer player = d_2.d().c;
-                    if (d_2.d().a() == this && player != null && mSeekTimePosition >= 0) {
+                    MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+                    if (JCMediaManager.instance().getListener() == this && player != null && mSeekTimePosition >= 0) {
                         player.seekTo(mSeekTimePosition);
                     }
                     if (JC_BURIED_POINT != null) {
@@ -699,7 +699,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
             int progress = duration > 0 ? (int) ((long) position * 100 / duration) : 0;
             setProgressAndTime(progress, position, duration);
         }
-        if (JC_BURIED_POINT != null && d_2.d().a() == this && mCurrentState == CURRENT_STATE_PLAYING) {
+        if (JC_BURIED_POINT != null && JCMediaManager.instance().getListener() == this && mCurrentState == CURRENT_STATE_PLAYING) {
             JC_BURIED_POINT.a(mUrl, (float) position, (float) duration);
         }
     }
@@ -722,8 +722,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     public int getCurrentPositionWhenPlaying() {
-        MediaPlayer player = d_2.d().c;
-        if (d_2.d().a() != this || player == null) {
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+        if (JCMediaManager.instance().getListener() != this || player == null) {
             return 0;
         }
         if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
@@ -738,8 +738,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     public int getDuration() {
-        MediaPlayer player = d_2.d().c;
-        if (d_2.d().a() != this || player == null) {
+        MediaPlayer player = JCMediaManager.instance().mediaPlayer;
+        if (JCMediaManager.instance().getListener() != this || player == null) {
             return 0;
         }
         if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE

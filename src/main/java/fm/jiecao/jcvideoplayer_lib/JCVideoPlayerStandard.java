@@ -27,8 +27,8 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     /**
      * 控制栏显示/隐藏的回调
      */
-    public interface b_2 {
-        void a(boolean controlsVisible);
+    public interface ControlViewCallback {
+        void onControlsVisibilityChanged(boolean controlsVisible);
     }
 
     public ImageView backButton;
@@ -39,7 +39,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     public ProgressBar bottomProgressBar;
     public ProgressBar loadingProgressBar;
 
-    private b_2 mControlViewCallback;
+    private ControlViewCallback mControlViewCallback;
     private boolean mBottomProgressBarEnable = true;
     private boolean mTopContainEnable = true;
     private boolean mBackButtonOverridden = false;
@@ -108,7 +108,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         return true;
     }
 
-    public void setControlViewCallback(b_2 callback) {
+    public void setControlViewCallback(ControlViewCallback callback) {
         mControlViewCallback = callback;
     }
 
@@ -161,8 +161,8 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         int id = v.getId();
         if (id == R.id.thumb) {
             if (mCurrentState == CURRENT_STATE_NORMAL) {
-                if (JC_BURIED_POINT instanceof c_2) {
-                    ((c_2) JC_BURIED_POINT).b();
+                if (JC_BURIED_POINT instanceof JCBuriedPointStandard) {
+                    ((JCBuriedPointStandard) JC_BURIED_POINT).b();
                 }
                 startButton.performClick();
             } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
@@ -171,11 +171,11 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
             return;
         }
         if (id == R.id.surface_container) {
-            if (JC_BURIED_POINT instanceof c_2) {
+            if (JC_BURIED_POINT instanceof JCBuriedPointStandard) {
                 if (mIfCurrentIsFullscreen) {
-                    ((c_2) JC_BURIED_POINT).j();
+                    ((JCBuriedPointStandard) JC_BURIED_POINT).j();
                 } else {
-                    ((c_2) JC_BURIED_POINT).i();
+                    ((JCBuriedPointStandard) JC_BURIED_POINT).i();
                 }
             }
             toggleControls();
@@ -288,7 +288,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         }
         updateBottomProgressBar();
         if (changed && mControlViewCallback != null) {
-            mControlViewCallback.a(visible);
+            mControlViewCallback.onControlsVisibilityChanged(visible);
         }
     }
 

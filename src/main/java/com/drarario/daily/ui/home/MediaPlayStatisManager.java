@@ -6,7 +6,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.voicepost.MediaPlayerManager;
 import com.drarario.daily.voicepost.Voice;
 
-import fm.jiecao.jcvideoplayer_lib.d_2;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 /**
  * Process-wide singleton that tracks one pending hosted-video url, from its request until the
@@ -104,7 +104,7 @@ public class MediaPlayStatisManager {
 	public void attachVideoStatis() {
 		// Installs a callback that resolves the pending url: prepared counts as success and error
 		// as failure. Any callback set there before is replaced.
-		d_2.d().m = new d_2.b_2() {
+		JCMediaManager.instance().statisticsListener = new JCMediaManager.JCMediaPlayerListener() {
 
 			@Override
 			public void onCompletion() {
@@ -151,7 +151,7 @@ public class MediaPlayStatisManager {
 	}
 	
 	public static void detachVideoStatis() {
-		d_2.d().m = null;
+		JCMediaManager.instance().statisticsListener = null;
 	}
 	
 }

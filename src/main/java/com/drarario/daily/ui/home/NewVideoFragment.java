@@ -94,7 +94,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
     JCVideoPlayerStandard videoPlayer;
     int screenWidth, screenHeight;
     Post post;
-    fm.jiecao.jcvideoplayer_lib.c_2 progressListener = new GoldRuleProgressListener(this);
+    fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard progressListener = new GoldRuleProgressListener(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -147,9 +147,9 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
 
         InteractionManager.getInstance().addListener(stateListener);
 
-        videoPlayer.setControlViewCallback(new JCVideoPlayerStandard.b_2() {
+        videoPlayer.setControlViewCallback(new JCVideoPlayerStandard.ControlViewCallback() {
             @Override
-            public void a(boolean controlsVisible) {
+            public void onControlsVisibilityChanged(boolean controlsVisible) {
                 if (!viewCreated) {
                     return;
                 }
@@ -571,9 +571,9 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
 
         InteractionManager.getInstance().addListener(stateListener);
 
-        videoPlayer.setControlViewCallback(new JCVideoPlayerStandard.b_2() {
+        videoPlayer.setControlViewCallback(new JCVideoPlayerStandard.ControlViewCallback() {
             @Override
-            public void a(boolean controlsVisible) {
+            public void onControlsVisibilityChanged(boolean controlsVisible) {
                 if (!viewCreated) {
                     return;
                 }

@@ -12,7 +12,7 @@ import com.drarario.daily.util.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import fm.jiecao.jcvideoplayer_lib.d_2;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 /**
  * Hosts a NewVideoFragment built from the saved state, closes without a transition animation and
@@ -73,7 +73,7 @@ public class NewVideoFragmentActivity extends UIEmbedFragmentActivity {
     @Override
     public void onDestroy() {
         // This call runs before the stats block and before super.onDestroy().
-        d_2.d().e();
+        JCMediaManager.instance().releaseMediaPlayer();
         try {
             // 视频播放
             Map <String, String> param = new HashMap <>();

@@ -30,7 +30,7 @@ import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar02;
 import com.drarario.xiaozu.R;
 
-import fm.jiecao.jcvideoplayer_lib.c_2;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.HashMap;
@@ -667,7 +667,7 @@ public class TransformItemVideoView extends TransformItemView {
      * a and b show the player, c does nothing, and d and e hide it again through
      * notifyOnVideoCompleteCallback.
      */
-    c_2 mBuriedPointStandard = new PlaybackListener() {
+    JCBuriedPointStandard mBuriedPointStandard = new PlaybackListener() {
          @Override
          public void a() {
              if (TransformItemVideoView.this.mVideoPlayer != null) {

@@ -262,9 +262,9 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
         InteractionManager.getInstance().addListener(likeListener);
 
-        playerView.setControlViewCallback(new JCVideoPlayerStandard.b_2() {
+        playerView.setControlViewCallback(new JCVideoPlayerStandard.ControlViewCallback() {
             @Override
-            public void a(boolean visiable) {
+            public void onControlsVisibilityChanged(boolean visiable) {
                 // The top panel is shown or hidden to match the flag passed in.
                 if (visiable) {
                     topPanel.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     // VideoParser holds its callback weakly, so the screen keeps it here.
     private VideoParser.ParseCallback parseCallback;
 
-    fm.jiecao.jcvideoplayer_lib.b_2 touchCallback = new TouchCallbackAdapter() {
+    fm.jiecao.jcvideoplayer_lib.JCBuriedPoint touchCallback = new TouchCallbackAdapter() {
         @Override
         public void f(String url, Object... objects) {
             Logger.debug(TAG, "onTouchCallback.onTouchScreenSeekPosition");

@@ -828,7 +828,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	/**
 	 * 播放进度回调：进度满足金币规则后执行followPost。
 	 */
-	fm.jiecao.jcvideoplayer_lib.c_2 playerCallback = new PlayerCallbackAdapter() {
+	fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard playerCallback = new PlayerCallbackAdapter() {
 
 		@Override
 		public void a() {

@@ -1,6 +1,6 @@
 package com.drarario.daily.ui.videoplayer;
 
-import fm.jiecao.jcvideoplayer_lib.c_2;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard;
 
 /**
  * 播放器埋点回调的适配类：把播放器按 url 上报的事件转成不带参数的钩子，
@@ -8,7 +8,7 @@ import fm.jiecao.jcvideoplayer_lib.c_2;
  * a 开始播放，b 出错后重试，c 暂停，d 非全屏播放完成，e 全屏播放完成，
  * onProgress 播放进度（毫秒）。
  */
-public abstract class PlaybackListener implements c_2 {
+public abstract class PlaybackListener implements JCBuriedPointStandard {
 
     /** 点击开始播放 */
     public void a() {

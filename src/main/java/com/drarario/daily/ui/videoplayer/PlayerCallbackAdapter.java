@@ -1,12 +1,12 @@
 package com.drarario.daily.ui.videoplayer;
 
-import fm.jiecao.jcvideoplayer_lib.c_2;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard;
 
 /**
  * 播放回调适配：把带地址参数的埋点回调转成不带参数的回调，按需覆盖。
  * b() 同时收到“出错后重试”和“点击缩略图开始”两种事件。
  */
-public abstract class PlayerCallbackAdapter implements c_2 {
+public abstract class PlayerCallbackAdapter implements JCBuriedPointStandard {
 
     @Override
     public final void a(String url, Object... objects) {

@@ -1,11 +1,11 @@
 package com.drarario.daily.ui.videoplayer;
 
-import fm.jiecao.jcvideoplayer_lib.b_2;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPoint;
 
 /**
  * 播放埋点回调的空实现，按需覆盖其中的回调。
  */
-public abstract class TouchCallbackAdapter implements b_2 {
+public abstract class TouchCallbackAdapter implements JCBuriedPoint {
 
     /** 点击开始按钮开始播放 */
     @Override
