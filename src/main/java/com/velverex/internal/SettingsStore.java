@@ -1,8 +1,8 @@
 package com.velverex.internal;
 
-import com.a.a.a.a.a.j;
-import com.a.a.a.a.e_2;
-import com.a.a.a.c.h;
+import com.a.a.a.a.a.Settings;
+import com.a.a.a.a.Storage;
+import com.a.a.a.c.SettingsMetaInfo;
 import com.velverex.AdvertManager;
 import com.velverex.model.SettingsData;
 import com.velverex.model.api.ISettings;
@@ -36,8 +36,8 @@ public class SettingsStore {
 
     public void update(SettingsData data, AdvertManager config) {
         SettingsDataCache.getInstance(config.context).put(config.options.storageKey, data);
-        h.a(config.context).a.edit()
-                .putString(h.d(KEY_LATEST_UPDATE_TOKEN, ""), data.token != null ? data.token : "")
+        SettingsMetaInfo.getInstance(config.context).sharedPreferences.edit()
+                .putString(SettingsMetaInfo.storageKey(KEY_LATEST_UPDATE_TOKEN, ""), data.token != null ? data.token : "")
                 .apply();
         for (ISettings settings : mSettings.values()) {
             settings.updateSettings(data);
@@ -49,12 +49,12 @@ public class SettingsStore {
      */
     static class SettingsImplFactory {
         static Object create(Class<?> tClass, AdvertManager config) {
-            j group = tClass.getAnnotation(j.class);
-            String name = group != null ? group.a() + "_" + tClass.getName() : tClass.getName();
-            e_2 storage = new e_2(config.context, name);
+            Settings group = tClass.getAnnotation(Settings.class);
+            String name = group != null ? group.storageKey() + "_" + tClass.getName() : tClass.getName();
+            Storage storage = new Storage(config.context, name);
             try {
                 Class<?> implClass = Class.forName(tClass.getName() + "$$Impl", true, tClass.getClassLoader());
-                return implClass.getConstructor(e_2.class).newInstance(storage);
+                return implClass.getConstructor(Storage.class).newInstance(storage);
             } catch (Exception e) {
                 throw new IllegalStateException("无法创建" + tClass.getName() + "的实现", e);
             }

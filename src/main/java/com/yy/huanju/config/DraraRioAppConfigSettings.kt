@@ -1,13 +1,13 @@
 package com.yy.huanju.config
 
-import com.a.a.a.a.a.j
+import com.a.a.a.a.a.Settings
 import com.velverex.model.api.ISettings
 
 /**
  * Settings group name; the generated class builds its preference keys from it and this interface's
  * full class name.
  */
-@j(a = "app_config_settings")
+@Settings(storageKey = "app_config_settings")
 interface DraraRioAppConfigSettings : ISettings {
 
     /**

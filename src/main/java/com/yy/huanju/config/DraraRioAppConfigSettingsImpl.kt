@@ -6,61 +6,61 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each getter reports its key to mExposedManager, then reads mStorage, falling back to 0, empty
- * string or false when mStorage.h returns false.
+ * string or false when mStorage.contains returns false.
  */
-class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
+class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.Storage) :
         DraraRioAppConfigSettings {
     private val mStickySettings = ConcurrentHashMap<String, Any>()
     private val mTransientSettings = ConcurrentHashMap<String, Any>()
     private val mCachedSettings = ConcurrentHashMap<String, Any>()
-    private val mInstanceCreator = object : com.a.a.a.c.d_2 {
+    private val mInstanceCreator = object : com.a.a.a.c.InstanceCreator {
         override fun <T : Any?> create(clazz: Class<T>?): T? {
             return null
         }
 
     }
-    private val mExposedManager = com.a.a.a.a.b.a_2.a(com.velverex.internal.ContextHolder.getContext())
+    private val mExposedManager = com.a.a.a.a.b.ExposedManager.getInstance(com.velverex.internal.ContextHolder.getContext())
 
     override fun getMiniSupportVersionSettingsConfig(): Int {
         // Reported on every read, including reads that return the default.
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)) {
-            mStorage.b(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)) {
+            mStorage.getInt(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION)
         } else 0
     }
 
     override fun getDownLoadUrlSettingsConfig(): String {
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)) {
-            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)) {
+            mStorage.getString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL)
         } else ""
     }
 
     override fun getDownloadApkTitleSettingsConfig(): String {
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)) {
-            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)) {
+            mStorage.getString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE)
         } else ""
     }
 
     override fun getDownloadApkMessageSettingsConfig(): String {
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)) {
-            mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)) {
+            mStorage.getString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE)
         } else ""
     }
 
     override fun getEnabledDumpMemory(): Boolean {
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)) {
-            mStorage.e(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)) {
+            mStorage.getBoolean(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG)
         } else false
     }
 
     override fun getEnabledMemoryInfo(): Boolean {
-        mExposedManager.a(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
-        return if (mStorage.h(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)) {
-            mStorage.e(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
+        mExposedManager.markExposed(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
+        return if (mStorage.contains(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)) {
+            mStorage.getBoolean(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG)
         } else false
     }
 
@@ -71,13 +71,13 @@ class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
      */
     override fun updateSettings(settingsData: SettingsData?) {
         var data = settingsData
-        val prefs = com.a.a.a.c.h.a(com.velverex.internal.ContextHolder.getContext())
+        val prefs = com.a.a.a.c.SettingsMetaInfo.getInstance(com.velverex.internal.ContextHolder.getContext())
         if (data == null) {
-            if (VERSION != prefs.a.getInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", 0)) {
+            if (VERSION != prefs.sharedPreferences.getInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", 0)) {
                 // Stored before reloading so the same VERSION triggers the reload only once.
-                prefs.a.edit().putInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", VERSION).apply()
+                prefs.sharedPreferences.edit().putInt("key_prefix_version_app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", VERSION).apply()
                 data = com.velverex.internal.SettingsDataCache.getInstance(com.velverex.internal.ContextHolder.getContext()).get("")
-            } else if (prefs.a.getString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", "") != prefs.a.getString(com.a.a.a.c.h.d("key_latest_update_token", ""), "")) {
+            } else if (prefs.sharedPreferences.getString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", "") != prefs.sharedPreferences.getString(com.a.a.a.c.SettingsMetaInfo.storageKey("key_latest_update_token", ""), "")) {
                 data = com.velverex.internal.SettingsDataCache.getInstance(com.velverex.internal.ContextHolder.getContext()).get("")
             }
         }
@@ -87,24 +87,24 @@ class `DraraRioAppConfigSettings$$Impl`(private val mStorage: com.a.a.a.a.e_2) :
                 // Only keys present in the JSON are written. Absent keys keep their previously
                 // stored value rather than returning to the default.
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION, mobJson.optInt(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION))
+                    mStorage.putInt(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION, mobJson.optInt(DraraRioAppConfigSettings.KEY_MINI_SUPPORT_VERSION))
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL))
+                    mStorage.putString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_URL))
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE))
+                    mStorage.putString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_TITLE))
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE))
+                    mStorage.putString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE, mobJson.optString(DraraRioAppConfigSettings.KEY_DOWNLOAD_APK_MESSAGE))
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG, com.a.a.a.c.e_2.a(mobJson, DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG))
+                    mStorage.putBoolean(DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG, com.a.a.a.c.JsonUtil.getBoolean(mobJson, DraraRioAppConfigSettings.KEY_APM_DUMP_MEMORY_CONFIG))
                 if (mobJson.has(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG))
-                    mStorage.a(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG, com.a.a.a.c.e_2.a(mobJson, DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG))
+                    mStorage.putBoolean(DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG, com.a.a.a.c.JsonUtil.getBoolean(mobJson, DraraRioAppConfigSettings.KEY_APM_MEMORY_INFO_CONFIG))
             }
             // Runs even when data.a is null, so the token below is still saved.
-            mStorage.b()
+            mStorage.apply()
             val latestUpdateToken = data.token
             // While this saved token equals the latest update token, a later null-argument call
             // skips the reload.
-            prefs.a.edit().putString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", latestUpdateToken).apply()
+            prefs.sharedPreferences.edit().putString("app_config_settings_com.yy.huanju.config.DraraRioAppConfigSettings", latestUpdateToken).apply()
         }
     }
 

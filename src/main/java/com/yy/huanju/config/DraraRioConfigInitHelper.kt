@@ -152,7 +152,7 @@ object DraraRioConfigInitHelper : LinkdConnListener {
         handleSettingConfigsUpdate()
 
         ExtraLogStatProxy.getInstance().setSettingAbFlagList(
-                com.a.a.a.a.b.a_2.a(AppContext.getContext()).a()
+                com.a.a.a.a.b.ExposedManager.getInstance(AppContext.getContext()).getExposedKeys()
         )
 
     }

@@ -4,30 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 一组设置的键值存储(SharedPreferences)。写入先累积在editor里, b()时提交。
+ * 一组设置的键值存储(SharedPreferences)。写入先累积在editor里, apply()时提交。
  */
-public class e_2 {
+public class Storage {
     private final SharedPreferences mPrefs;
     private SharedPreferences.Editor mEditor;
 
-    public e_2(Context context, String name) {
+    public Storage(Context context, String name) {
         mPrefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** 是否有该键 */
-    public boolean h(String key) {
+    public boolean contains(String key) {
         return mPrefs.contains(key);
     }
 
-    public String a(String key) {
+    public String getString(String key) {
         return mPrefs.getString(key, "");
     }
 
-    public int b(String key) {
+    public int getInt(String key) {
         return mPrefs.getInt(key, 0);
     }
 
-    public boolean e(String key) {
+    public boolean getBoolean(String key) {
         return mPrefs.getBoolean(key, false);
     }
 
@@ -38,20 +38,20 @@ public class e_2 {
         return mEditor;
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         editor().putString(key, value);
     }
 
-    public void a(String key, int value) {
+    public void putInt(String key, int value) {
         editor().putInt(key, value);
     }
 
-    public void a(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         editor().putBoolean(key, value);
     }
 
     /** 提交累积的写入 */
-    public synchronized void b() {
+    public synchronized void apply() {
         if (mEditor != null) {
             mEditor.apply();
             mEditor = null;

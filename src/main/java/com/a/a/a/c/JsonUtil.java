@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * JSON取值工具。
  */
-public class e_2 {
+public class JsonUtil {
     /**
      * 读取布尔值: 接受true/false, "true"/"false"(不区分大小写)以及非0数字为true。
      */
-    public static boolean a(JSONObject json, String key) {
+    public static boolean getBoolean(JSONObject json, String key) {
         Object value = json.opt(key);
         if (value instanceof Boolean) {
             return (Boolean) value;

@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 /**
  * 设置模块自身的SharedPreferences(版本号, 更新标识等)。
  */
-public class h {
+public class SettingsMetaInfo {
     private static final String PREFS_NAME = "settings_config";
-    private static volatile h sInstance;
+    private static volatile SettingsMetaInfo sInstance;
 
-    public final SharedPreferences a;
+    public final SharedPreferences sharedPreferences;
 
-    private h(Context context) {
-        a = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private SettingsMetaInfo(Context context) {
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static h a(Context context) {
+    public static SettingsMetaInfo getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (h.class) {
+            synchronized (SettingsMetaInfo.class) {
                 if (sInstance == null) {
-                    sInstance = new h(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+                    sInstance = new SettingsMetaInfo(context.getApplicationContext() != null ? context.getApplicationContext() : context);
                 }
             }
         }
@@ -30,7 +30,7 @@ public class h {
     /**
      * 由键名和设置id组成存储键, id为空时就是键名本身。
      */
-    public static String d(String name, String settingsId) {
+    public static String storageKey(String name, String settingsId) {
         if (settingsId == null || settingsId.length() == 0) {
             return name;
         }

@@ -10,19 +10,19 @@ import java.util.Set;
 /**
  * 记录被读取过(曝光)的设置键, 供统计附带。
  */
-public class a_2 {
-    private static volatile a_2 sInstance;
+public class ExposedManager {
+    private static volatile ExposedManager sInstance;
 
     private final Set<String> mExposedKeys = new LinkedHashSet<>();
 
-    private a_2(Context context) {
+    private ExposedManager(Context context) {
     }
 
-    public static a_2 a(Context context) {
+    public static ExposedManager getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (a_2.class) {
+            synchronized (ExposedManager.class) {
                 if (sInstance == null) {
-                    sInstance = new a_2(context);
+                    sInstance = new ExposedManager(context);
                 }
             }
         }
@@ -30,12 +30,12 @@ public class a_2 {
     }
 
     /** 记录一次曝光 */
-    public synchronized void a(String key) {
+    public synchronized void markExposed(String key) {
         mExposedKeys.add(key);
     }
 
     /** 已曝光的设置键 */
-    public synchronized List<String> a() {
+    public synchronized List<String> getExposedKeys() {
         return new ArrayList<>(mExposedKeys);
     }
 }
