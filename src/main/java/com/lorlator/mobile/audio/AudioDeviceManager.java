@@ -307,7 +307,7 @@ public final class AudioDeviceManager {
     private int defaultRecordSource = 7;
 
     public SpeakerTypeThread speakerTypeThread = new SpeakerTypeThread();
-    private AudioDeviceManager2 bluetoothHelper = null;
+    private BluetoothHelper bluetoothHelper = null;
     public Context appContext;
     public AudioManager audioManager;
     private Handler mainHandler;
@@ -2403,7 +2403,7 @@ public final class AudioDeviceManager {
                     state.recordDeviceState = RECORD_DEVICE_WIRED_HEADMIC;
                     state.playDeviceState = PLAY_DEVICE_WIRED_HEADSET;
                 } else {
-                    AudioDeviceManager2 helper;
+                    BluetoothHelper helper;
                     // withBluetooth is false after a failed SCO start, which forces a route
                     // without Bluetooth.
                     if (withBluetooth && (helper = bluetoothHelper) != null && helper.isHeadsetConnected()) {
@@ -2436,7 +2436,7 @@ public final class AudioDeviceManager {
             } else if (isWiredHeadsetConnected()) {
                 state.playDeviceState = PLAY_DEVICE_WIRED_EARPIECE;
             } else if (bluetoothA2dpEnabled) {
-                AudioDeviceManager2 helper = bluetoothHelper;
+                BluetoothHelper helper = bluetoothHelper;
                 if (helper != null && helper.mBluetoothAdapter != null
                         && BluetoothProfile.STATE_CONNECTED
                         == helper.mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)) {
@@ -2481,7 +2481,7 @@ public final class AudioDeviceManager {
                 state.recordDeviceState = RECORD_DEVICE_WIRED_HEADMIC;
                 state.playDeviceState = PLAY_DEVICE_WIRED_HEADSET;
             } else {
-                AudioDeviceManager2 helper;
+                BluetoothHelper helper;
                 if (withBluetooth && (helper = bluetoothHelper) != null && helper.isHeadsetConnected()) {
                     state.recordDeviceState = RECORD_DEVICE_BLUETOOTH_MIC;
                     state.playDeviceState = PLAY_DEVICE_BLUETOOTH_SCO;
@@ -2531,7 +2531,7 @@ public final class AudioDeviceManager {
         // The Bluetooth helper must exist before the detection thread uses it. The headset state
         // is read before configureDefaultRoute checks it, and started is set last so
         // changeSpeakerType calls before that are ignored.
-        bluetoothHelper = new AudioDeviceManager2(appContext);
+        bluetoothHelper = new BluetoothHelper(appContext);
         registerHeadsetPlugReceiver();
         initDefaultParams();
         configureDefaultRoute();
@@ -2654,7 +2654,7 @@ public final class AudioDeviceManager {
                     if (bluetoothHelper != null && (currRouteState.recordDeviceState == RECORD_DEVICE_BLUETOOTH_MIC
                             || currRouteState.playDeviceState == PLAY_DEVICE_BLUETOOTH_SCO)) {
                         boolean isBt = audioManager.isBluetoothScoOn();
-                        AudioDeviceManager2 helper = bluetoothHelper;
+                        BluetoothHelper helper = bluetoothHelper;
                         String name;
                         if (helper.mHeadset != null) {
                             List<BluetoothDevice> devs = helper.mHeadset.getConnectedDevices();
@@ -2758,7 +2758,7 @@ public final class AudioDeviceManager {
             if (bluetoothHelper.mScoState == 1) {
                 bluetoothHelper.stopSco();
             }
-            AudioDeviceManager2 helper = bluetoothHelper;
+            BluetoothHelper helper = bluetoothHelper;
             if (helper.mContext != null) {
                 helper.mContext.unregisterReceiver(helper.mScoReceiver);
             }

@@ -17,7 +17,7 @@ import java.util.List;
  * Holds the Bluetooth headset and A2DP profile proxies, and tracks the SCO audio state through a
  * broadcast receiver.
  */
-public final class AudioDeviceManager2 {
+public final class BluetoothHelper {
 
     public final static String TAG = "AudioDeviceManager";
 
@@ -42,7 +42,7 @@ public final class AudioDeviceManager2 {
      */
     volatile int mScoState = mUnregistered;
 
-    public AudioDeviceManager2(Context context) {
+    public BluetoothHelper(Context context) {
         mContext = context;
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
