@@ -65,7 +65,7 @@ public final class YyLog {
         synchronized (sinkLock) {
             YyLog.sink = sink;
             if (null != sink) {
-                FileLogger2.shutdown();
+                FileLogger.shutdown();
             }
         }
     }
@@ -94,7 +94,7 @@ public final class YyLog {
      */
     public static int verbose(String tag, String msg) {
         if ((fileLogEnabled) && (sink == null)) {
-            FileLogger2.log(tag, msg);
+            FileLogger.log(tag, msg);
         }
 
         if (logLevel <= Log.VERBOSE
@@ -106,7 +106,7 @@ public final class YyLog {
 
     private static int verbose(String tag, String msg, Throwable tr) {
         if ((fileLogEnabled) && (sink == null)) {
-            FileLogger2.log(tag, msg);
+            FileLogger.log(tag, msg);
         }
 
         if (logLevel <= Log.VERBOSE
@@ -127,7 +127,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -148,7 +148,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -161,7 +161,7 @@ public final class YyLog {
 
     static public int debug(String tag, String msg) {
         if ((fileLogEnabled) && (sink == null)) {
-            FileLogger2.log(tag, msg);
+            FileLogger.log(tag, msg);
         }
 
         if (logLevel <= Log.DEBUG
@@ -173,7 +173,7 @@ public final class YyLog {
 
     static public int debug(String tag, String msg, Throwable tr) {
         if ((fileLogEnabled) && (sink == null)) {
-            FileLogger2.log(tag, msg);
+            FileLogger.log(tag, msg);
         }
 
         if (logLevel <= Log.DEBUG
@@ -193,7 +193,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -214,7 +214,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -235,7 +235,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -260,7 +260,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
 
@@ -290,7 +290,7 @@ public final class YyLog {
         }
         if (!written) {
             if (fileLogEnabled) {
-                FileLogger2.log(tag, msg);
+                FileLogger.log(tag, msg);
             }
         }
         return Log.wtf(tag, msg);
@@ -310,11 +310,11 @@ public final class YyLog {
                 // If enabled and sink not used, start local file logger
                 synchronized (sinkLock) {
                     if (null == sink)
-                        FileLogger2.init();
+                        FileLogger.init();
                 }
             } else {
                 // If disabled, do shutdown anyway
-                FileLogger2.shutdown();
+                FileLogger.shutdown();
             }
         }
     }

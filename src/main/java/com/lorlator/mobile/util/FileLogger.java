@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * Writes log lines to a file in the debug output dir.
  */
-final class FileLogger2 {
+final class FileLogger {
     private static final String TAG = "FileLogger";
 
     /**
@@ -22,7 +22,7 @@ final class FileLogger2 {
     static final SimpleDateFormat FILE_NAME_FORMAT = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
     static final SimpleDateFormat LINE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-    private static FileLogger2 instance = null;
+    private static FileLogger instance = null;
 
     Writer writer;
     boolean opened = false;
@@ -83,7 +83,7 @@ final class FileLogger2 {
 
     public static synchronized void init() {
         if (instance == null) {
-            instance = new FileLogger2();
+            instance = new FileLogger();
             // The instance is kept even if openFile fails, so later init calls do nothing until
             // shutdown.
             instance.openFile();
