@@ -36,7 +36,7 @@ public final class DownloadConfig {
     /**
      * 获取任务管理
      */
-    public TaskDao getTaskManager(DbConfig config) {
+    public TaskDao getTaskManager(Downloader config) {
         // The config argument is used only on the first call. Later calls return the cached DAO.
         if (null == taskManager) {
             taskManager = SqliteDownloadDao.getInstance(config);
@@ -55,7 +55,7 @@ public final class DownloadConfig {
      * Context stays null on this path, and downloadPath, threadCount and protocol keep their
      * defaults.
      */
-    static public DownloadConfig create(DbConfig config) {
+    static public DownloadConfig create(Downloader config) {
         DownloadConfig target = new DownloadConfig();
         target.taskManager = SqliteDownloadDao.getInstance(config);
         return target;

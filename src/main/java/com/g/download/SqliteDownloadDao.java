@@ -16,27 +16,27 @@ public final class SqliteDownloadDao implements TaskDao {
 
     // 下载表名
     private String tableName = DownloadDatabaseHelper.tableName;
-    private DbConfig dbConfig;
+    private Downloader downloader;
     private SQLiteDatabase database;
     // 单例
     private static SqliteDownloadDao instance;
 
     /**
-     * Returns the one shared instance. dbConfig is used only on the first call and later arguments
+     * Returns the one shared instance. downloader is used only on the first call and later arguments
      * are ignored. synchronized keeps two threads from each building a DAO and opening the
      * database.
      */
-    public static synchronized SqliteDownloadDao getInstance(DbConfig dbConfig) {
+    public static synchronized SqliteDownloadDao getInstance(Downloader downloader) {
         if (instance == null) {
-            instance = new SqliteDownloadDao(dbConfig);
+            instance = new SqliteDownloadDao(downloader);
         }
         return instance;
     }
 
     /** 私有化构造器，打开可写数据库 */
-    private SqliteDownloadDao(DbConfig dbConfig) {
-        this.dbConfig = dbConfig;
-        DownloadDatabaseHelper dbHelper = new DownloadDatabaseHelper(dbConfig.config.context);
+    private SqliteDownloadDao(Downloader downloader) {
+        this.downloader = downloader;
+        DownloadDatabaseHelper dbHelper = new DownloadDatabaseHelper(downloader.config.context);
         // Opened once for the life of the singleton; this class never closes it.
         this.database = dbHelper.getWritableDatabase();
     }
@@ -68,7 +68,7 @@ public final class SqliteDownloadDao implements TaskDao {
 
     @Override
     public void replaceTask(DownloadTaskInfo task) {
-        dbConfig.notifyTaskChanged(task);
+        downloader.notifyTaskChanged(task);
     }
 
     @Override

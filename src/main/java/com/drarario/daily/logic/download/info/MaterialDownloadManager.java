@@ -18,7 +18,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.util.Logger;
-import com.g.download.DbConfig;
+import com.g.download.Downloader;
 import com.g.download.DownloadCallback;
 import com.g.download.DownloadConfig;
 import com.g.download.DownloadTaskInfo;
@@ -43,7 +43,7 @@ public class MaterialDownloadManager {
 	 */
 	public static volatile MaterialDownloadManager instance = null;
 	public Context context = null;
-	public DbConfig downloader = null;
+	public Downloader downloader = null;
 	public Materials materials = new Materials();
 	public DownloadCallback downloadListener = new DownloadCallback() {
 
@@ -132,7 +132,7 @@ public class MaterialDownloadManager {
 	 * Also starts the queue thread, which blocks on taskQueue.
 	 */
 	private void init() {
-		downloader = DbConfig.getInstance();
+		downloader = Downloader.getInstance();
 
 		DownloadConfig.Builder b = new DownloadConfig.Builder(context);
 		File offlineFolder = CameraStorage.getOfflineDir();
@@ -193,7 +193,7 @@ public class MaterialDownloadManager {
 		}
 	}
 
-	public final DbConfig getDownloader() {
+	public final Downloader getDownloader() {
 		if (downloader == null) {
 			init();
 		}

@@ -21,10 +21,10 @@ import java.util.UUID;
 
 /**
  * Downloads one task, retrying on IOException and reporting through the task's callback posted to
- * DbConfig.handler.
+ * Downloader.handler.
  */
-public final class DownloadTask2 implements Runnable {
-    private DbConfig manager;
+public final class DownloadTask implements Runnable {
+    private Downloader manager;
     private DownloadTaskInfo task;
 
     /**
@@ -37,7 +37,7 @@ public final class DownloadTask2 implements Runnable {
     private String savePath;
     private int retryCount;
 
-    DownloadTask2(DbConfig manager, DownloadTaskInfo task) {
+    DownloadTask(Downloader manager, DownloadTaskInfo task) {
         this.manager = manager;
         this.task = task;
 
@@ -149,7 +149,7 @@ public final class DownloadTask2 implements Runnable {
 
                 final DownloadCallback cb = manager.callbacks.get(task);
                 // call on start.
-                DbConfig.handler.post(new Runnable() {
+                Downloader.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         cb.onStart(task);
@@ -176,7 +176,7 @@ public final class DownloadTask2 implements Runnable {
 
                         final DownloadCallback cb2 = manager.callbacks.get(task);
                         // call on status changed
-                        DbConfig.handler.post(new Runnable() {
+                        Downloader.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 cb2.onPause(task);
@@ -193,7 +193,7 @@ public final class DownloadTask2 implements Runnable {
 
                                 final DownloadCallback cb3 = manager.callbacks.get(task);
                                 // call on status changed
-                                DbConfig.handler.post(new Runnable() {
+                                Downloader.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         cb3.onResume(task);
@@ -226,7 +226,7 @@ public final class DownloadTask2 implements Runnable {
                         final long finalL = totalBytes;
                         final long finalL1 = speed;
                         // call on each
-                        DbConfig.handler.post(new Runnable() {
+                        Downloader.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 cb4.onProgress(task, finalL, finalL1);
@@ -245,7 +245,7 @@ public final class DownloadTask2 implements Runnable {
                     final DownloadCallback cb5 = manager.callbacks.get(task);
                     manager.finishTask(task);
                     // call on cancelled
-                    DbConfig.handler.post(new Runnable() {
+                    Downloader.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             cb5.onCancel(task);
@@ -257,7 +257,7 @@ public final class DownloadTask2 implements Runnable {
                     final DownloadCallback cb6 = manager.callbacks.get(task);
                     manager.finishTask(task);
                     // call on completed
-                    DbConfig.handler.post(new Runnable() {
+                    Downloader.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             cb6.onComplete(task);
@@ -276,7 +276,7 @@ public final class DownloadTask2 implements Runnable {
 
                     final DownloadCallback cb7 = manager.callbacks.get(task);
                     manager.finishTask(task);
-                    DbConfig.handler.post(new Runnable() {
+                    Downloader.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             cb7.onError(task);

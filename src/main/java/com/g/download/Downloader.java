@@ -10,16 +10,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 下载器：保存配置与任务表，在线程池里运行 DownloadTask2，回调经 handler 投递到主线程。
+ * 下载器：保存配置与任务表，在线程池里运行 DownloadTask，回调经 handler 投递到主线程。
  */
-public final class DbConfig {
+public final class Downloader {
 
     /**
      * Every callback of a task is posted here, so listeners run on the main thread.
      */
     static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private static volatile DbConfig instance;
+    private static volatile Downloader instance;
 
     DownloadConfig config;
 
@@ -29,30 +29,30 @@ public final class DbConfig {
     public TaskDao database;
 
     /**
-     * Listener of each task, looked up by DownloadTask2 whenever it reports.
+     * Listener of each task, looked up by DownloadTask whenever it reports.
      */
     final Map<DownloadTaskInfo, DownloadCallback> callbacks = new ConcurrentHashMap<>();
 
     /**
-     * Tasks that have a DownloadTask2 queued or running.
+     * Tasks that have a DownloadTask queued or running.
      */
-    private final Map<DownloadTaskInfo, DownloadTask2> runningTasks = new ConcurrentHashMap<>();
+    private final Map<DownloadTaskInfo, DownloadTask> runningTasks = new ConcurrentHashMap<>();
 
     private ExecutorService executor;
 
     /**
-     * The DownloadTask2 that the current pool thread is running.
+     * The DownloadTask that the current pool thread is running.
      */
-    private static final ThreadLocal<DownloadTask2> currentTask = new ThreadLocal<>();
+    private static final ThreadLocal<DownloadTask> currentTask = new ThreadLocal<>();
 
-    private DbConfig() {
+    private Downloader() {
     }
 
-    public static DbConfig getInstance() {
+    public static Downloader getInstance() {
         if (instance == null) {
-            synchronized (DbConfig.class) {
+            synchronized (Downloader.class) {
                 if (instance == null) {
-                    instance = new DbConfig();
+                    instance = new Downloader();
                 }
             }
         }
@@ -112,7 +112,7 @@ public final class DbConfig {
         if (callback != null) {
             callbacks.put(task, callback);
         }
-        DownloadTask2 running = runningTasks.get(task);
+        DownloadTask running = runningTasks.get(task);
         if (running != null) {
             running.pause();
         }
@@ -125,7 +125,7 @@ public final class DbConfig {
         if (task == null) {
             return;
         }
-        DownloadTask2 running = runningTasks.get(task);
+        DownloadTask running = runningTasks.get(task);
         if (running == null) {
             addTask(task, callback);
             return;
@@ -146,7 +146,7 @@ public final class DbConfig {
         if (callback != null) {
             callbacks.put(task, callback);
         }
-        DownloadTask2 running = runningTasks.remove(task);
+        DownloadTask running = runningTasks.remove(task);
         if (running != null) {
             running.cancel();
         }
@@ -162,10 +162,10 @@ public final class DbConfig {
     }
 
     /**
-     * Called by DownloadTask2 when it ends: the row keeps the final status and sizes.
+     * Called by DownloadTask when it ends: the row keeps the final status and sizes.
      */
     final void finishTask(DownloadTaskInfo task) {
-        DownloadTask2 caller = currentTask.get();
+        DownloadTask caller = currentTask.get();
         if (caller == null) {
             runningTasks.remove(task);
         } else if (!runningTasks.remove(task, caller)) {
@@ -191,7 +191,7 @@ public final class DbConfig {
     }
 
     private void start(DownloadTaskInfo task) {
-        final DownloadTask2 downloadTask = new DownloadTask2(this, task);
+        final DownloadTask downloadTask = new DownloadTask(this, task);
         runningTasks.put(task, downloadTask);
         executor.execute(new Runnable() {
             @Override
