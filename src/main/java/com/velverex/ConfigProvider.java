@@ -1,13 +1,13 @@
 package com.velverex;
 
 /**
- * 设置提供器，用于延后获取`AdvertManager`。
+ * 设置提供器，用于延后获取`SettingsConfig`。
  */
 public interface ConfigProvider {
 
     /**
      * 创建设置配置参数。
      */
-    AdvertManager createConfig();
+    SettingsConfig createConfig();
 
 }

@@ -8,6 +8,6 @@ public interface ConfigSource {
     /**
      * 创建设置配置参数。
      */
-    AdvertManager createConfig();
+    SettingsConfig createConfig();
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velverex.internal.ContextHolder;
 import com.velverex.internal.LocalSettingsStore;
-import com.velverex.internal.MediaCallback;
+import com.velverex.internal.NetworkUtils;
 import com.velverex.internal.SettingsDataCache;
 import com.velverex.internal.SettingsStore;
 import com.velverex.model.SettingsData;
@@ -29,7 +29,7 @@ public class SettingsManager {
     //管理器容器
     private static final ConcurrentMap<String, SettingsManager> instances = new ConcurrentHashMap<>();
 
-    private volatile AdvertManager config;
+    private volatile SettingsConfig config;
 
     private volatile ConfigProvider provider;
 
@@ -59,10 +59,10 @@ public class SettingsManager {
     /**
      * 配置默认管理器。
      */
-    public static void init(final AdvertManager config) {
+    public static void init(final SettingsConfig config) {
         getInstance(DEFAULT_SETTINGS_ID).setProvider(new ConfigProvider() {
             @Override
-            public AdvertManager createConfig() {
+            public SettingsConfig createConfig() {
                 return config;
             }
         });
@@ -162,10 +162,10 @@ public class SettingsManager {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                // An unforced update runs only once updateInterval has passed and MediaCallback
+                // An unforced update runs only once updateInterval has passed and NetworkUtils
                 // reports available. For example, with updateInterval 60000, a last update at
                 // 100000 and now 150000, 50000 <= 60000 skips.
-                if (!force && (now - lastUpdateTime <= config.options.updateInterval || !MediaCallback.isAvailable(config.context))) {
+                if (!force && (now - lastUpdateTime <= config.options.updateInterval || !NetworkUtils.isAvailable(config.context))) {
                     return;
                 }
                 // requestInterval throttles attempts. lastCheckTime is set even when the request
@@ -227,7 +227,7 @@ public class SettingsManager {
         // This runs on the calling thread and does not call ensureConfigured, so config must
         // already be set.
         long now = System.currentTimeMillis();
-        if (!force && (now - lastUpdateTime <= config.options.updateInterval || !MediaCallback.isAvailable(config.context))) {
+        if (!force && (now - lastUpdateTime <= config.options.updateInterval || !NetworkUtils.isAvailable(config.context))) {
             return;
         }
         if (!force && now - lastCheckTime <= config.options.requestInterval) {
@@ -304,7 +304,7 @@ public class SettingsManager {
         if (provider != null) {
             synchronized (this) {
                 if (provider != null) {
-                    AdvertManager config = provider.createConfig();
+                    SettingsConfig config = provider.createConfig();
                     config.setSettingsId(this.settingsId);
                     ContextHolder.setContext(config.context);
                     this.config = config;

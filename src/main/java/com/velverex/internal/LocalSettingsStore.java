@@ -1,6 +1,6 @@
 package com.velverex.internal;
 
-import com.velverex.AdvertManager;
+import com.velverex.SettingsConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LocalSettingsStore {
     private final ConcurrentHashMap<Class<?>, Object> mSettings = new ConcurrentHashMap<>();
 
-    public <T> T obtain(Class<T> tClass, AdvertManager config, String settingsId) {
+    public <T> T obtain(Class<T> tClass, SettingsConfig config, String settingsId) {
         Object settings = mSettings.get(tClass);
         if (settings == null) {
             synchronized (this) {

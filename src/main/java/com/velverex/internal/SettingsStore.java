@@ -3,7 +3,7 @@ package com.velverex.internal;
 import com.a.a.a.a.a.Settings;
 import com.a.a.a.a.Storage;
 import com.a.a.a.c.SettingsMetaInfo;
-import com.velverex.AdvertManager;
+import com.velverex.SettingsConfig;
 import com.velverex.model.SettingsData;
 import com.velverex.model.api.ISettings;
 
@@ -18,7 +18,7 @@ public class SettingsStore {
 
     private final ConcurrentHashMap<Class<?>, ISettings> mSettings = new ConcurrentHashMap<>();
 
-    public <T> T obtain(Class<T> tClass, AdvertManager config, String settingsId) {
+    public <T> T obtain(Class<T> tClass, SettingsConfig config, String settingsId) {
         ISettings settings = mSettings.get(tClass);
         if (settings == null) {
             synchronized (this) {
@@ -34,7 +34,7 @@ public class SettingsStore {
         return tClass.cast(settings);
     }
 
-    public void update(SettingsData data, AdvertManager config) {
+    public void update(SettingsData data, SettingsConfig config) {
         SettingsDataCache.getInstance(config.context).put(config.options.storageKey, data);
         SettingsMetaInfo.getInstance(config.context).sharedPreferences.edit()
                 .putString(SettingsMetaInfo.storageKey(KEY_LATEST_UPDATE_TOKEN, ""), data.token != null ? data.token : "")
@@ -48,7 +48,7 @@ public class SettingsStore {
      * 创建设置接口的实现类实例, 其存储名取自接口上的分组注解(没有时用接口全名)。
      */
     static class SettingsImplFactory {
-        static Object create(Class<?> tClass, AdvertManager config) {
+        static Object create(Class<?> tClass, SettingsConfig config) {
             Settings group = tClass.getAnnotation(Settings.class);
             String name = group != null ? group.storageKey() + "_" + tClass.getName() : tClass.getName();
             Storage storage = new Storage(config.context, name);

@@ -1,7 +1,7 @@
 package com.yy.huanju.config
 
 import android.content.Context
-import com.velverex.AdvertManager
+import com.velverex.SettingsConfig
 import com.velverex.SettingsManager
 import com.velverex.SettingsUpdateListener
 import com.velverex.model.SettingsData
@@ -41,7 +41,7 @@ object DraraRioConfigInitHelper : LinkdConnListener {
 
     fun doAppSettingInit(context: Context) {
         // 支持灰度和线上两个环境
-        val sdkConfig = AdvertManager.UrlConfig()
+        val sdkConfig = SettingsConfig.UrlConfig()
         val inTestServer = (YYGlobals.isUseTestServer(AppContext.getContext())
                 || YYGlobals.isUseHuiduServer(AppContext.getContext())
                 || YYGlobals.isUseCustomServer(AppContext.getContext()))
@@ -51,10 +51,10 @@ object DraraRioConfigInitHelper : LinkdConnListener {
         sdkConfig.defaultUrl = "https://api.example/abconfig/config/getIncrementConfigs"
         //初始化SDK
         SettingsManager.init(
-                AdvertManager.Builder()
+                SettingsConfig.Builder()
                         .context(context)
                         .urlConfig(sdkConfig)
-                        .requestService(AdvertManager.RequestService { url: String ->
+                        .requestService(SettingsConfig.RequestService { url: String ->
                             doRequest(url)
                         })
                         .build())

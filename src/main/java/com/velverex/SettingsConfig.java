@@ -11,14 +11,14 @@ import java.util.concurrent.Executors;
  * 设置配置参数: 上下文, 更新策略(options), 请求地址(urlConfig)和请求服务(requestService)。
  * 由Builder创建。
  */
-public class AdvertManager {
+public class SettingsConfig {
     public final Context context;
     public final Options options;
     public final UrlConfig urlConfig;
     public final RequestService requestService;
     private String settingsId;
 
-    private AdvertManager(Builder builder) {
+    private SettingsConfig(Builder builder) {
         this.context = builder.context;
         this.options = builder.options != null ? builder.options : new Options();
         this.urlConfig = builder.urlConfig != null ? builder.urlConfig : new UrlConfig();
@@ -89,14 +89,14 @@ public class AdvertManager {
             return this;
         }
 
-        public AdvertManager build() {
+        public SettingsConfig build() {
             if (context == null) {
                 throw new IllegalArgumentException("context不能为空");
             }
             if (requestService == null) {
                 throw new IllegalArgumentException("requestService不能为空");
             }
-            return new AdvertManager(this);
+            return new SettingsConfig(this);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * 网络是否可用。
  */
-public class MediaCallback {
+public class NetworkUtils {
     public static boolean isAvailable(Context context) {
         if (context == null) {
             return false;
