@@ -57,8 +57,7 @@ public abstract class VideoEngine
 
     public static int getCodeRate()
     {
-        int codeRate = JniProxyHolder.getJniProxy().yyvideo_getCodeRate();
-        return codeRate;
+        return JniProxyHolder.getJniProxy().yyvideo_getCodeRate();
     }
 
     private static void setInitFrameRate(int fps)
@@ -83,14 +82,12 @@ public abstract class VideoEngine
 
     public static int getWriteCodeRate()
     {
-        int writeCodeRate = JniProxyHolder.getJniProxy().yyvideo_getWriteCodeRate();
-        return writeCodeRate;
+        return JniProxyHolder.getJniProxy().yyvideo_getWriteCodeRate();
     }
 
     public static int getReadCodeRate()
     {
-        int readCodeRate = JniProxyHolder.getJniProxy().yyvideo_getReadCodeRate();
-        return readCodeRate;
+        return JniProxyHolder.getJniProxy().yyvideo_getReadCodeRate();
     }
 
     public static int getBytesSent()
@@ -105,14 +102,12 @@ public abstract class VideoEngine
 
     public static int getRtt()
     {
-        int rtt = JniProxyHolder.getJniProxy().yyvideo_getRtt();
-        return rtt;
+        return JniProxyHolder.getJniProxy().yyvideo_getRtt();
     }
 
     public static int getLossRate()
     {
-        int lossRate = JniProxyHolder.getJniProxy().yyvideo_getLossRate();
-        return lossRate;
+        return JniProxyHolder.getJniProxy().yyvideo_getLossRate();
     }
 
     public static int getLossPackageCount()
@@ -122,8 +117,7 @@ public abstract class VideoEngine
 
     private static int getRttP2P()
     {
-        int rttp2p = JniProxyHolder.getJniProxy().yyvideo_getRttP2P();
-        return rttp2p;
+        return JniProxyHolder.getJniProxy().yyvideo_getRttP2P();
     }
 
     public static int getVideoEncodeBytes()
@@ -143,8 +137,7 @@ public abstract class VideoEngine
 
     private static int getPlayFrameRate()
     {
-        int frameRate = JniProxyHolder.getJniProxy().yyvideo_getPlayFrameRate();
-        return frameRate;
+        return JniProxyHolder.getJniProxy().yyvideo_getPlayFrameRate();
     }
 
     public static int getEncodeFrameCount()
