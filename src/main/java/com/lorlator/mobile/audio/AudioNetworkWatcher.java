@@ -98,7 +98,7 @@ public final class AudioNetworkWatcher implements NetworkChangeListener {
     }
 
     @Override
-    public final void onNetworkChanged(boolean z) {
+    public final void onNetworkChanged(boolean available) {
         if (this.ignoreFirstEvent) {
             this.ignoreFirstEvent = false;
             return;
@@ -106,7 +106,7 @@ public final class AudioNetworkWatcher implements NetworkChangeListener {
         // Any change cancels a pending notification. A drop within 3000 ms suppresses the
         // callback, and repeated "up" events restart the wait.
         this.handler.removeCallbacks(this.delayedNotifier);
-        if (z) {
+        if (available) {
             this.handler.postDelayed(this.delayedNotifier, 3000);
         }
     }
