@@ -61,12 +61,12 @@ public final class CPUFeatures {
     }
 
     /** The CPU family code. */
-    public static synchronized int a() {
+    public static synchronized int getFamily() {
         return sFamily;
     }
 
     /** The number of CPU cores. */
-    public static synchronized int c() {
+    public static synchronized int getCoreCount() {
         return sCoreCount;
     }
 

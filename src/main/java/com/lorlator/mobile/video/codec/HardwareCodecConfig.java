@@ -126,16 +126,16 @@ public final class HardwareCodecConfig {
         }
 
         // low cpu, close sw-265 decoder.
-        int cpuraw = CPUFeatures.a();
+        int cpuraw = CPUFeatures.getFamily();
         // The CPU checks run after the override, so bit 2 is dropped even when the override asks
-        // for it. Only CPUFeatures.a() values 1, 2, 3 and 6 keep it.
+        // for it. Only CPUFeatures.getFamily() values 1, 2, 3 and 6 keep it.
         if (cpuraw != 3 && cpuraw != 2 && cpuraw != 1 && cpuraw != 6) {
             decoderConfig &= ~2;
         }
 
-        // Decoding keeps bit 2 only when c() >= 2 and d() >= 1000000. The encoder thresholds are
+        // Decoding keeps bit 2 only when getCoreCount() >= 2 and getMaxCpuFreq() >= 1000000. The encoder thresholds are
         // stricter.
-        if (CPUFeatures.c() < 2 || DeviceUtils.getMaxCpuFreq() < 1000000) {
+        if (CPUFeatures.getCoreCount() < 2 || DeviceUtils.getMaxCpuFreq() < 1000000) {
             decoderConfig &= ~2;
         }
 
@@ -167,13 +167,13 @@ public final class HardwareCodecConfig {
         }
 
         // low cpu, close sw-265 encoder
-        int cpuraw = CPUFeatures.a();
+        int cpuraw = CPUFeatures.getFamily();
         if (cpuraw != 3 && cpuraw != 2 && cpuraw != 1 && cpuraw != 6) {
             encoderConfig &= ~2;
         }
 
-        // Stricter than the decoder check: bit 2 needs c() >= 3 and d() >= 1350000.
-        if (CPUFeatures.c() < 3 || DeviceUtils.getMaxCpuFreq() < 1350000) {
+        // Stricter than the decoder check: bit 2 needs getCoreCount() >= 3 and getMaxCpuFreq() >= 1350000.
+        if (CPUFeatures.getCoreCount() < 3 || DeviceUtils.getMaxCpuFreq() < 1350000) {
             encoderConfig &= ~2;
         }
 
