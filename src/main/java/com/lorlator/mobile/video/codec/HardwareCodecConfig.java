@@ -129,7 +129,7 @@ public final class HardwareCodecConfig {
         int cpuraw = CPUFeatures.getFamily();
         // The CPU checks run after the override, so bit 2 is dropped even when the override asks
         // for it. Only CPUFeatures.getFamily() values 1, 2, 3 and 6 keep it.
-        if (cpuraw != 3 && cpuraw != 2 && cpuraw != 1 && cpuraw != 6) {
+        if (cpuraw != CPUFeatures.FAMILY_MIPS && cpuraw != CPUFeatures.FAMILY_X86 && cpuraw != CPUFeatures.FAMILY_ARM && cpuraw != CPUFeatures.FAMILY_MIPS64) {
             decoderConfig &= ~2;
         }
 
@@ -168,7 +168,7 @@ public final class HardwareCodecConfig {
 
         // low cpu, close sw-265 encoder
         int cpuraw = CPUFeatures.getFamily();
-        if (cpuraw != 3 && cpuraw != 2 && cpuraw != 1 && cpuraw != 6) {
+        if (cpuraw != CPUFeatures.FAMILY_MIPS && cpuraw != CPUFeatures.FAMILY_X86 && cpuraw != CPUFeatures.FAMILY_ARM && cpuraw != CPUFeatures.FAMILY_MIPS64) {
             encoderConfig &= ~2;
         }
 
