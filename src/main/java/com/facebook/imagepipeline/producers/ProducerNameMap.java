@@ -1,97 +1,97 @@
 package com.facebook.imagepipeline.producers;
 
 /**
- * Maps short producer codes to full producer names through a().
+ * Maps short producer codes to full producer names through fullName().
  */
 public class ProducerNameMap {
-    public static final String m = "LVT";
-    public static final String f = "DF";
-    public static final String g = "QR";
-    public static final String e = "LC";
-    public static final String i = "LCT";
-    public static final String h = "LF";
-    public static final String d = "LA";
-    public static final String j = "LR";
-    public static final String y = "LET";
-    public static final String u = "NET";
-    public static final String r = "WT";
+    public static final String LOCAL_VIDEO_THUMBNAIL_PRODUCER = "LVT";
+    public static final String DATA_FETCH_PRODUCER = "DF";
+    public static final String QUALIFIED_RESOURCE_FETCH_PRODUCER = "QR";
+    public static final String LOCAL_CONTENT_URI_FETCH_PRODUCER = "LC";
+    public static final String LOCAL_CONTENT_URI_THUMBNAIL_FETCH_PRODUCER = "LCT";
+    public static final String LOCAL_FILE_FETCH_PRODUCER = "LF";
+    public static final String LOCAL_ASSET_FETCH_PRODUCER = "LA";
+    public static final String LOCAL_RESOURCE_FETCH_PRODUCER = "LR";
+    public static final String LOCAL_EXIF_THUMBNAIL_PRODUCER = "LET";
+    public static final String NETWORK_FETCH_PRODUCER = "NET";
+    public static final String WEBP_TRANSCODE_PRODUCER = "WT";
     /**
      * Must stay equal to WebpIncreaseProducer.a.
      */
-    public static final String z = "WI";
-    public static final String s = "PDC";
-    public static final String p = "DO";
-    public static final String b = "DR";
-    public static final String c = "DW";
-    public static final String a = "IMD";
-    public static final String k = "RR";
-    public static final String t = "PP";
-    public static final String o = "BP";
-    public static final String n = "TR";
-    public static final String q = "THO";
-    public static final String w = "BC";
-    public static final String v = "BCG";
-    public static final String x = "EMC";
-    public static final String l = "PBMC";
+    public static final String WEBP_INCREASE_PRODUCER = "WI";
+    public static final String PARTIAL_DISK_CACHE_PRODUCER = "PDC";
+    public static final String DECODE_PRODUCER = "DO";
+    public static final String DISK_CACHE_READ_PRODUCER = "DR";
+    public static final String DISK_CACHE_WRITE_PRODUCER = "DW";
+    public static final String ADD_IMAGE_TRANSFORM_META_DATA_PRODUCER = "IMD";
+    public static final String RESIZE_AND_ROTATE_PRODUCER = "RR";
+    public static final String POSTPROCESSOR_PRODUCER = "PP";
+    public static final String BITMAP_PREPARE_PRODUCER = "BP";
+    public static final String THROTTLING_PRODUCER = "TR";
+    public static final String THREAD_HANDOFF_PRODUCER = "THO";
+    public static final String BITMAP_MEMORY_CACHE_PRODUCER = "BC";
+    public static final String BITMAP_MEMORY_CACHE_GET_PRODUCER = "BCG";
+    public static final String ENCODED_MEMORY_CACHE_PRODUCER = "EMC";
+    public static final String POSTPROCESSED_BITMAP_MEMORY_CACHE_PRODUCER = "PBMC";
 
     /**
      * Each code must be unique, because Java rejects duplicate constant case labels, so a clash
      * does not compile. Codes with no case here, including newly added ones, return UNKNOWN. A
      * null argument throws NullPointerException, as any switch on a String does.
      */
-    private static String a(String producerName) {
+    private static String fullName(String producerName) {
         switch (producerName) {
-            case m:
+            case LOCAL_VIDEO_THUMBNAIL_PRODUCER:
                 return "LocalVideoThumbnailProducer";
-            case f:
+            case DATA_FETCH_PRODUCER:
                 return "DataFetchProducer";
-            case g:
+            case QUALIFIED_RESOURCE_FETCH_PRODUCER:
                 return "QualifiedResourceFetchProducer";
-            case e:
+            case LOCAL_CONTENT_URI_FETCH_PRODUCER:
                 return "LocalContentUriFetchProducer";
-            case i:
+            case LOCAL_CONTENT_URI_THUMBNAIL_FETCH_PRODUCER:
                 return "LocalContentUriThumbnailFetchProducer";
-            case h:
+            case LOCAL_FILE_FETCH_PRODUCER:
                 return "LocalFileFetchProducer";
-            case d:
+            case LOCAL_ASSET_FETCH_PRODUCER:
                 return "LocalAssetFetchProducer";
-            case j:
+            case LOCAL_RESOURCE_FETCH_PRODUCER:
                 return "LocalResourceFetchProducer";
-            case y:
+            case LOCAL_EXIF_THUMBNAIL_PRODUCER:
                 return "LocalExifThumbnailProducer";
-            case u:
+            case NETWORK_FETCH_PRODUCER:
                 return "NetworkFetchProducer";
-            case r:
+            case WEBP_TRANSCODE_PRODUCER:
                 return "WebpTranscodeProducer";
-            case z:
+            case WEBP_INCREASE_PRODUCER:
                 return "NAME_WEBP_INCREASE";
-            case s:
+            case PARTIAL_DISK_CACHE_PRODUCER:
                 return "PartialDiskCacheProducer";
-            case p:
+            case DECODE_PRODUCER:
                 return "DecodeProducer";
-            case b:
+            case DISK_CACHE_READ_PRODUCER:
                 return "DiskCacheReadProducer";
-            case c:
+            case DISK_CACHE_WRITE_PRODUCER:
                 return "DiskCacheWriteProducer";
-            case a:
+            case ADD_IMAGE_TRANSFORM_META_DATA_PRODUCER:
                 return "AddImageTransformMetaDataProducer";
-            case w:
+            case BITMAP_MEMORY_CACHE_PRODUCER:
                 return "BitmapMemoryCacheProducer";
-            case v:
+            case BITMAP_MEMORY_CACHE_GET_PRODUCER:
                 return "BitmapMemoryCacheGetProducer";
-            case k:
+            case RESIZE_AND_ROTATE_PRODUCER:
                 return "ResizeAndRotateProducer";
-            case t:
+            case POSTPROCESSOR_PRODUCER:
                 return "PostprocessorProducer";
-            case o:
+            case BITMAP_PREPARE_PRODUCER:
                 return "BitmapPrepareProducer";
-            case q:
+            case THREAD_HANDOFF_PRODUCER:
                 return "ThreadHandoffProducer";
-            case n:
+            case THROTTLING_PRODUCER:
                 return "ThrottlingProducer";
-            case x:
+            case ENCODED_MEMORY_CACHE_PRODUCER:
                 return "EncodedMemoryCacheProducer";
-            case l:
+            case POSTPROCESSED_BITMAP_MEMORY_CACHE_PRODUCER:
                 return "PostprocessedBitmapMemoryCacheProducer";
             default:
                 return "UNKNOWN";

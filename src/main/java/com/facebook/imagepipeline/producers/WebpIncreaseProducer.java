@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
  */
 public class WebpIncreaseProducer implements Producer<CloseableReference<CloseableImage>> {
     /**
-     * Must stay equal to ProducerNameMap.z.
+     * Must stay equal to ProducerNameMap.WEBP_INCREASE_PRODUCER.
      */
     public static final String a = "WI";
     final Producer<CloseableReference<CloseableImage>> c;
