@@ -18,32 +18,32 @@ import java.util.Map;
  */
 public class JCFullScreenActivity extends Activity {
 
-    static int a = -1;
-    static boolean c;
-    public static String b;
+    static int CURRENT_STATE = -1;
+    static boolean DIRECT_FULLSCREEN;
+    public static String URL;
     /**
      * Launch arguments travel in these statics, not in the Intent, so a second launch before
      * onCreate overwrites the first.
      */
-    static Map<String, String> f = new HashMap<>();
-    static Class d;
-    static Object[] e;
-    private JCVideoPlayer g;
+    static Map<String, String> MAP_HEADER_DATA = new HashMap<>();
+    static Class VIDEO_PLAYER_CLASS;
+    static Object[] OBJECTS;
+    private JCVideoPlayer mJcVideoPlayer;
 
     /**
      * 以指定的播放状态进入全屏
      */
-    static void a(Context context, int state, String url, Map<String, String> mapHeadData,
+    static void startActivityFromNormal(Context context, int state, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenActivity.a = state;
-        JCFullScreenActivity.c = false;
-        JCFullScreenActivity.b = url;
+        JCFullScreenActivity.CURRENT_STATE = state;
+        JCFullScreenActivity.DIRECT_FULLSCREEN = false;
+        JCFullScreenActivity.URL = url;
         // The map is cleared first so that headers from an earlier launch do not carry over. A
         // null mapHeadData throws here.
-        JCFullScreenActivity.f.clear();
-        JCFullScreenActivity.f.putAll(mapHeadData);
-        JCFullScreenActivity.d = playerClass;
-        JCFullScreenActivity.e = playerArgs;
+        JCFullScreenActivity.MAP_HEADER_DATA.clear();
+        JCFullScreenActivity.MAP_HEADER_DATA.putAll(mapHeadData);
+        JCFullScreenActivity.VIDEO_PLAYER_CLASS = playerClass;
+        JCFullScreenActivity.OBJECTS = playerArgs;
         Intent intent = new Intent(context, JCFullScreenActivity.class);
         context.startActivity(intent);
     }
@@ -51,15 +51,15 @@ public class JCFullScreenActivity extends Activity {
     /**
      * 直接进入全屏，并在界面创建后自动开始播放
      */
-    private static void a(Context context, String url, Map<String, String> mapHeadData,
+    private static void startActivity(Context context, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenActivity.a = 0;
-        JCFullScreenActivity.b = url;
-        JCFullScreenActivity.f.clear();
-        JCFullScreenActivity.f.putAll(mapHeadData);
-        JCFullScreenActivity.c = true;
-        JCFullScreenActivity.d = playerClass;
-        JCFullScreenActivity.e = playerArgs;
+        JCFullScreenActivity.CURRENT_STATE = 0;
+        JCFullScreenActivity.URL = url;
+        JCFullScreenActivity.MAP_HEADER_DATA.clear();
+        JCFullScreenActivity.MAP_HEADER_DATA.putAll(mapHeadData);
+        JCFullScreenActivity.DIRECT_FULLSCREEN = true;
+        JCFullScreenActivity.VIDEO_PLAYER_CLASS = playerClass;
+        JCFullScreenActivity.OBJECTS = playerArgs;
         Intent intent = new Intent(context, JCFullScreenActivity.class);
         context.startActivity(intent);
     }
@@ -79,36 +79,36 @@ public class JCFullScreenActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
-            // d must name a JCVideoPlayer type with a public constructor taking a Context, because
+            // VIDEO_PLAYER_CLASS must name a JCVideoPlayer type with a public constructor taking a Context, because
             // getConstructor finds no other.
-            Constructor con = d.getConstructor(Context.class);
-            g = (JCVideoPlayer) con.newInstance(this);
-            setContentView(g);
+            Constructor con = VIDEO_PLAYER_CLASS.getConstructor(Context.class);
+            mJcVideoPlayer = (JCVideoPlayer) con.newInstance(this);
+            setContentView(mJcVideoPlayer);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 界面重新创建，这里重新设置一下播放的状态
-        g.mIfCurrentIsFullscreen = true;
-        g.mIfFullscreenIsDirectly = JCFullScreenActivity.c;
-        g.setUp(JCFullScreenActivity.b, JCFullScreenActivity.f, JCFullScreenActivity.e);
-        g.setStateAndUi(JCFullScreenActivity.a);
-        g.addTextureView();
-        // Direct mode starts playback through the start button and never hands g to JCMediaManager.instance().
-        if(g.mIfFullscreenIsDirectly){
-            g.startButton.performClick();
+        mJcVideoPlayer.mIfCurrentIsFullscreen = true;
+        mJcVideoPlayer.mIfFullscreenIsDirectly = JCFullScreenActivity.DIRECT_FULLSCREEN;
+        mJcVideoPlayer.setUp(JCFullScreenActivity.URL, JCFullScreenActivity.MAP_HEADER_DATA, JCFullScreenActivity.OBJECTS);
+        mJcVideoPlayer.setStateAndUi(JCFullScreenActivity.CURRENT_STATE);
+        mJcVideoPlayer.addTextureView();
+        // Direct mode starts playback through the start button and never hands mJcVideoPlayer to JCMediaManager.instance().
+        if(mJcVideoPlayer.mIfFullscreenIsDirectly){
+            mJcVideoPlayer.startButton.performClick();
             return;
         }
         try {
             JCVideoPlayer.IF_RELEASE_WHEN_ON_PAUSE = false;
             //把当前最新player赋值给媒体管理器
-            JCMediaManager.instance().setListener(g);
+            JCMediaManager.instance().setListener(mJcVideoPlayer);
             long position = JCMediaManager.instance().mediaPlayer.getCurrentPosition();
             // State 2 seeks to the current position and restarts, state 5 only seeks, and any
             // other state leaves playback alone.
-            if (JCFullScreenActivity.a != 5) {
-                if (JCFullScreenActivity.a == 2) {
+            if (JCFullScreenActivity.CURRENT_STATE != 5) {
+                if (JCFullScreenActivity.CURRENT_STATE == 2) {
                     JCMediaManager.instance().mediaPlayer.seekTo((int) position);
                     JCMediaManager.instance().mediaPlayer.start();
                 }
@@ -123,7 +123,7 @@ public class JCFullScreenActivity extends Activity {
     @Override
     public void onBackPressed() {
         // super is not called, so Back does not finish the activity here.
-        g.backFullscreen();
+        mJcVideoPlayer.backFullscreen();
     }
 
     @Override

@@ -18,30 +18,30 @@ import java.util.Map;
  */
 public class JCFullScreenPortraitActivity extends Activity {
 
-    static int a = -1;
-    static boolean c;
-    public static String b;
+    static int CURRENT_STATE = -1;
+    static boolean DIRECT_FULLSCREEN;
+    public static String URL;
     /**
      * As in the landscape activity, launch data sits in statics, so a launch before onCreate
      * replaces the previous one.
      */
-    static Map<String, String> f = new HashMap<>();
-    static Class d;
-    static Object[] e;
-    private JCVideoPlayer g;
+    static Map<String, String> MAP_HEADER_DATA = new HashMap<>();
+    static Class VIDEO_PLAYER_CLASS;
+    static Object[] OBJECTS;
+    private JCVideoPlayer mJcVideoPlayer;
 
     /**
      * 以指定的播放状态进入全屏
      */
-    private static void a(Context context, int state, String url, Map<String, String> mapHeadData,
+    private static void startActivityFromNormal(Context context, int state, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenPortraitActivity.a = state;
-        JCFullScreenPortraitActivity.c = false;
-        JCFullScreenPortraitActivity.b = url;
-        JCFullScreenPortraitActivity.f.clear();
-        JCFullScreenPortraitActivity.f.putAll(mapHeadData);
-        JCFullScreenPortraitActivity.d = playerClass;
-        JCFullScreenPortraitActivity.e = playerArgs;
+        JCFullScreenPortraitActivity.CURRENT_STATE = state;
+        JCFullScreenPortraitActivity.DIRECT_FULLSCREEN = false;
+        JCFullScreenPortraitActivity.URL = url;
+        JCFullScreenPortraitActivity.MAP_HEADER_DATA.clear();
+        JCFullScreenPortraitActivity.MAP_HEADER_DATA.putAll(mapHeadData);
+        JCFullScreenPortraitActivity.VIDEO_PLAYER_CLASS = playerClass;
+        JCFullScreenPortraitActivity.OBJECTS = playerArgs;
         Intent intent = new Intent(context, JCFullScreenPortraitActivity.class);
         context.startActivity(intent);
     }
@@ -49,15 +49,15 @@ public class JCFullScreenPortraitActivity extends Activity {
     /**
      * 直接进入全屏，并在界面创建后自动开始播放
      */
-    private static void a(Context context, String url, Map<String, String> mapHeadData,
+    private static void startActivity(Context context, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenPortraitActivity.a = 0;
-        JCFullScreenPortraitActivity.b = url;
-        JCFullScreenPortraitActivity.f.clear();
-        JCFullScreenPortraitActivity.f.putAll(mapHeadData);
-        JCFullScreenPortraitActivity.c = true;
-        JCFullScreenPortraitActivity.d = playerClass;
-        JCFullScreenPortraitActivity.e = playerArgs;
+        JCFullScreenPortraitActivity.CURRENT_STATE = 0;
+        JCFullScreenPortraitActivity.URL = url;
+        JCFullScreenPortraitActivity.MAP_HEADER_DATA.clear();
+        JCFullScreenPortraitActivity.MAP_HEADER_DATA.putAll(mapHeadData);
+        JCFullScreenPortraitActivity.DIRECT_FULLSCREEN = true;
+        JCFullScreenPortraitActivity.VIDEO_PLAYER_CLASS = playerClass;
+        JCFullScreenPortraitActivity.OBJECTS = playerArgs;
         Intent intent = new Intent(context, JCFullScreenPortraitActivity.class);
         context.startActivity(intent);
     }
@@ -78,41 +78,41 @@ public class JCFullScreenPortraitActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
-            // d must be a JCVideoPlayer type with a public constructor taking a Context.
-            Constructor con = d.getConstructor(Context.class);
-            g = (JCVideoPlayer) con.newInstance(this);
-            setContentView(g);
+            // VIDEO_PLAYER_CLASS must be a JCVideoPlayer type with a public constructor taking a Context.
+            Constructor con = VIDEO_PLAYER_CLASS.getConstructor(Context.class);
+            mJcVideoPlayer = (JCVideoPlayer) con.newInstance(this);
+            setContentView(mJcVideoPlayer);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 界面重新创建，这里重新设置一下播放的状态
-        g.mIfCurrentIsFullscreen = true;
-        g.mIfFullscreenIsDirectly = JCFullScreenPortraitActivity.c;
-        g.setUp(JCFullScreenPortraitActivity.b, JCFullScreenPortraitActivity.f, JCFullScreenPortraitActivity.e);
-        g.setStateAndUi(JCFullScreenPortraitActivity.a);
-        g.addTextureView();
-        if(g.mIfFullscreenIsDirectly){
-            g.startButton.performClick();
+        mJcVideoPlayer.mIfCurrentIsFullscreen = true;
+        mJcVideoPlayer.mIfFullscreenIsDirectly = JCFullScreenPortraitActivity.DIRECT_FULLSCREEN;
+        mJcVideoPlayer.setUp(JCFullScreenPortraitActivity.URL, JCFullScreenPortraitActivity.MAP_HEADER_DATA, JCFullScreenPortraitActivity.OBJECTS);
+        mJcVideoPlayer.setStateAndUi(JCFullScreenPortraitActivity.CURRENT_STATE);
+        mJcVideoPlayer.addTextureView();
+        if(mJcVideoPlayer.mIfFullscreenIsDirectly){
+            mJcVideoPlayer.startButton.performClick();
             return;
         }
         // This is set true here, while the landscape activity sets it false, and there is no try
         // around the handoff below.
         JCVideoPlayer.IF_RELEASE_WHEN_ON_PAUSE = true;
         //把当前最新player赋值给媒体管理器
-        JCMediaManager.instance().setListener(g);
+        JCMediaManager.instance().setListener(mJcVideoPlayer);
         // Only state 5 seeks to the current position. No state restarts playback here, unlike
         // landscape state 2.
-        if (JCFullScreenPortraitActivity.a == 5) {
+        if (JCFullScreenPortraitActivity.CURRENT_STATE == 5) {
             JCMediaManager.instance().mediaPlayer.seekTo(JCMediaManager.instance().mediaPlayer.getCurrentPosition());
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back is handed to g, and super is not called.
-        g.backFullscreen();
+        // Back is handed to mJcVideoPlayer, and super is not called.
+        mJcVideoPlayer.backFullscreen();
     }
 
     @Override

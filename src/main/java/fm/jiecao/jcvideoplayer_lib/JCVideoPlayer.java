@@ -274,7 +274,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
                 backFullscreen();
             } else {
                 IF_RELEASE_WHEN_ON_PAUSE = false;
-                JCFullScreenActivity.a(getContext(), mCurrentState, mUrl, mMapHeadData, getClass(), mObjects);
+                JCFullScreenActivity.startActivityFromNormal(getContext(), mCurrentState, mUrl, mMapHeadData, getClass(), mObjects);
             }
         }
     }
