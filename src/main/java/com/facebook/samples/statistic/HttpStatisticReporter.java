@@ -322,7 +322,7 @@ public class HttpStatisticReporter {
         }
 
         private String getExtra(String key) {
-            return (String) this.extras.get(key);
+            return this.extras.get(key);
         }
 
         /**
