@@ -53,7 +53,7 @@ public class JCFullScreenActivity extends Activity {
      */
     private static void startActivity(Context context, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenActivity.CURRENT_STATE = 0;
+        JCFullScreenActivity.CURRENT_STATE = JCVideoPlayer.CURRENT_STATE_NORMAL;
         JCFullScreenActivity.URL = url;
         JCFullScreenActivity.MAP_HEADER_DATA.clear();
         JCFullScreenActivity.MAP_HEADER_DATA.putAll(mapHeadData);
@@ -107,8 +107,8 @@ public class JCFullScreenActivity extends Activity {
             long position = JCMediaManager.instance().mediaPlayer.getCurrentPosition();
             // State 2 seeks to the current position and restarts, state 5 only seeks, and any
             // other state leaves playback alone.
-            if (JCFullScreenActivity.CURRENT_STATE != 5) {
-                if (JCFullScreenActivity.CURRENT_STATE == 2) {
+            if (JCFullScreenActivity.CURRENT_STATE != JCVideoPlayer.CURRENT_STATE_PAUSE) {
+                if (JCFullScreenActivity.CURRENT_STATE == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                     JCMediaManager.instance().mediaPlayer.seekTo((int) position);
                     JCMediaManager.instance().mediaPlayer.start();
                 }

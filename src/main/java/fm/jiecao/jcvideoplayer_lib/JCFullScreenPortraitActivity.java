@@ -51,7 +51,7 @@ public class JCFullScreenPortraitActivity extends Activity {
      */
     private static void startActivity(Context context, String url, Map<String, String> mapHeadData,
             Class playerClass, Object... playerArgs) {
-        JCFullScreenPortraitActivity.CURRENT_STATE = 0;
+        JCFullScreenPortraitActivity.CURRENT_STATE = JCVideoPlayer.CURRENT_STATE_NORMAL;
         JCFullScreenPortraitActivity.URL = url;
         JCFullScreenPortraitActivity.MAP_HEADER_DATA.clear();
         JCFullScreenPortraitActivity.MAP_HEADER_DATA.putAll(mapHeadData);
@@ -104,7 +104,7 @@ public class JCFullScreenPortraitActivity extends Activity {
         JCMediaManager.instance().setListener(mJcVideoPlayer);
         // Only state 5 seeks to the current position. No state restarts playback here, unlike
         // landscape state 2.
-        if (JCFullScreenPortraitActivity.CURRENT_STATE == 5) {
+        if (JCFullScreenPortraitActivity.CURRENT_STATE == JCVideoPlayer.CURRENT_STATE_PAUSE) {
             JCMediaManager.instance().mediaPlayer.seekTo(JCMediaManager.instance().mediaPlayer.getCurrentPosition());
         }
     }
