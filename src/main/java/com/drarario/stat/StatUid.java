@@ -1,6 +1,6 @@
 package com.drarario.stat;
 
-import sg.bigo.log.g;
+import sg.bigo.log.Logger;
 
 public final class StatUid {
     private static final String TAG = StatUid.class.getSimpleName();
@@ -18,7 +18,7 @@ public final class StatUid {
         } else {
             uid = 276112427895075086L - puid;
         }
-        g.info(TAG, "setUpStatUid() : " + uid);
+        Logger.info(TAG, "setUpStatUid() : " + uid);
     }
 
     public final long getUid() {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import sg.bigo.log.g;
+import sg.bigo.log.Logger;
 
 /**
  * Probes whether the destination path can be opened for writing.
@@ -26,7 +26,7 @@ public final class DownloadGuard {
             outputStream = new FileOutputStream(destinationFile, true);
         } catch (Exception e) {
             e.printStackTrace();
-            g.info(TAG, "new FileOutputStream", e);
+            Logger.info(TAG, "new FileOutputStream", e);
             writable = false;
         } finally {
             try {
@@ -38,7 +38,7 @@ public final class DownloadGuard {
             }
         }
         if (!writable) {
-            g.info(TAG, "防护策略命中NullPointerException：from = " + from + ", path = " + destinationUri.getPath());
+            Logger.info(TAG, "防护策略命中NullPointerException：from = " + from + ", path = " + destinationUri.getPath());
         }
         return writable;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
-import sg.bigo.log.g;
+import sg.bigo.log.Logger;
 
 final class ActivityThreadHook extends Hook {
     private static final String tag = "ActivityThreadHook";
@@ -60,7 +60,7 @@ final class ActivityThreadHook extends Hook {
                     // handleMessage.
                     if (message != null && message.what == notificationWhat && message.obj instanceof String
                             && containsAny((String) message.obj, new String[] {badNotificationMsg, broadcastErrorMsg})) {
-                        g.error(tag, "notificationCrash:" + message.obj);
+                        Logger.error(tag, "notificationCrash:" + message.obj);
                         return true;
                     }
                     // Everything else goes to the previous callback; returning false lets mH

@@ -3,7 +3,7 @@ package com.drarario.daily.perform.hook;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
-import sg.bigo.log.g;
+import sg.bigo.log.Logger;
 
 @SuppressWarnings("WeakerAccess")
 public final class SystemExceptionHandler {
@@ -30,8 +30,8 @@ public final class SystemExceptionHandler {
                 // A TimeoutException on any thread returns here, so the previous handler never
                 // sees it.
                 if (e instanceof TimeoutException) {
-                    g.error(tag, "TimeoutException occurs:" + t.getName() + ",msg:" + e.getMessage());
-                    g.error(tag, "FinalizeWatchDogDaemon thread has been dead!");
+                    Logger.error(tag, "TimeoutException occurs:" + t.getName() + ",msg:" + e.getMessage());
+                    Logger.error(tag, "FinalizeWatchDogDaemon thread has been dead!");
                     return;
                 }
                 if (defaultUncaughtExceptionHandler != null) {

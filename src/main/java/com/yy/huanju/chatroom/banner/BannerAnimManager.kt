@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.yy.huanju.R
 import sg.bigo.common.RunUtils
-import sg.bigo.log.g
+import sg.bigo.log.Logger
 
 /**
  * Queues banner entities and plays them one at a time through a single holder, inflating the view
@@ -112,10 +112,10 @@ class BannerAnimManager(private var mViewContainer: FrameLayout? = null,
     }
 
     private fun tryShowAnim(bean: BannerAnimEntity) : Boolean {
-        g.info(TAG, "tryShowAnim ${bean}")
+        Logger.info(TAG, "tryShowAnim ${bean}")
         return mBannerAnimViewHolder?.let { holder ->
             if (holder.isIdle()) {
-                g.info(TAG, "mBannerAnimViewHolder.show")
+                Logger.info(TAG, "mBannerAnimViewHolder.show")
                 mBannerAnimViewHolder?.show(bean)
                 true
             } else {
