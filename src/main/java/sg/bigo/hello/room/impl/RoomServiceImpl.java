@@ -48,7 +48,7 @@ import sg.bigo.hello.room.impl.controllers.seat.RoomSeatController;
 import sg.bigo.hello.room.impl.controllers.seat.SeatActionCallback;
 import sg.bigo.hello.room.impl.controllers.seat.SeatUpdateCallback;
 import sg.bigo.hello.room.impl.controllers.user.RoomAdminController;
-import sg.bigo.hello.room.impl.controllers.user.RoomAdminController2;
+import sg.bigo.hello.room.impl.controllers.user.RoomAdminControllerImpl;
 import sg.bigo.hello.room.impl.controllers.user.RoomUserCallback;
 import sg.bigo.hello.room.impl.model.MicSeat;
 import sg.bigo.hello.room.impl.model.RoomSession;
@@ -87,7 +87,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     private JoinEventListener joinController = new RoomJoinController(this);
     private RoomAttrUiListener attrController = new RoomAttrController(this);
     private SeatActionCallback seatController = new RoomSeatController(this);
-    private RoomAdminController userController = new RoomAdminController2(this);
+    private RoomAdminController userController = new RoomAdminControllerImpl(this);
 
     private DevControl mediaController;
     private boolean foreground = false;

@@ -30,7 +30,7 @@ import sg.bigo.svcapi.RequestUICallback;
  * and keep the room entity's admin list; members, users on mic and the owner's mic state are
  * pulled from the server, and kicks go to it. The admin list is pulled from the server too.
  */
-public final class RoomAdminController2 extends BaseController implements RoomAdminController {
+public final class RoomAdminControllerImpl extends BaseController implements RoomAdminController {
     private static final String TAG = "RoomAdminController";
 
     /** SetAdminReq.op values. */
@@ -43,7 +43,7 @@ public final class RoomAdminController2 extends BaseController implements RoomAd
 
     private final RoomUserCallback mCallback;
 
-    public RoomAdminController2(RoomUserCallback callback) {
+    public RoomAdminControllerImpl(RoomUserCallback callback) {
         this.mCallback = callback;
     }
 
