@@ -60,7 +60,7 @@ import com.yy.sdk.util.Daemon;
 import com.yy.sdk.util.Utils;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.callback.ResultCallback2;
+import sg.bigo.common.callback.ResultCallback;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.framework.old.base.BaseApplication;
@@ -208,7 +208,7 @@ public class MyApplication extends BaseApplication implements ProcessState {
                 public void run() {
                     CloudRealIdentityTrigger.initialize(AppContext.getContext(), false, buildALBiometricsConfig());
                 }
-            }, new ResultCallback2<Throwable>() {
+            }, new ResultCallback<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     Log.e(TAG, "CloudRealIdentityTrigger", throwable);

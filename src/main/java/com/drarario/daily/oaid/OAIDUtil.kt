@@ -6,7 +6,7 @@ import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.supplier.IIdentifierListener
 import com.bun.supplier.IdSupplier
 import java.util.Locale
-import sg.bigo.common.callback.ResultCallback2
+import sg.bigo.common.callback.ResultCallback
 import sg.bigo.core.task.TaskExecutor
 import sg.bigo.core.task.TaskType
 import sg.bigo.log.Logger
@@ -60,7 +60,7 @@ object OAIDUtil {
         }
     }
 
-    internal class ErrorConsumer(private val callback: IOAIDCallback) : ResultCallback2<Throwable> {
+    internal class ErrorConsumer(private val callback: IOAIDCallback) : ResultCallback<Throwable> {
 
         override fun accept(tr: Throwable?) {
             Logger.warn(TAG, "get oaid " + tr?.message);

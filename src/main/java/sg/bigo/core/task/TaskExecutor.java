@@ -17,7 +17,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
-import sg.bigo.common.callback.ResultCallback2;
+import sg.bigo.common.callback.ResultCallback;
 import sg.bigo.log.Logger;
 
 /**
@@ -88,7 +88,7 @@ public final class TaskExecutor {
     /**
      * @param onError gets, on the main thread, what the task threw
      */
-    public Subscription execute(TaskType type, Runnable task, ResultCallback2<Throwable> onError) {
+    public Subscription execute(TaskType type, Runnable task, ResultCallback<Throwable> onError) {
         return executeDelayed(type, 0L, task, onError);
     }
 
@@ -100,7 +100,7 @@ public final class TaskExecutor {
      * Runs the callable in the pool and hands its result to the callback on the main thread;
      * nothing is delivered when the callable throws.
      */
-    public <T> Subscription execute(TaskType type, final Callable<T> task, final ResultCallback2<T> callback) {
+    public <T> Subscription execute(TaskType type, final Callable<T> task, final ResultCallback<T> callback) {
         return executeDelayed(type, 0L, new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public final class TaskExecutor {
     }
 
     private Subscription executeDelayed(TaskType type, long delayMillis, final Runnable task,
-                                        final ResultCallback2<Throwable> onError) {
+                                        final ResultCallback<Throwable> onError) {
         Scheduler scheduler = mSchedulers.get(type == null ? TaskType.BACKGROUND : type);
         final Scheduler.Worker worker = scheduler.createWorker();
         Action0 action = new Action0() {

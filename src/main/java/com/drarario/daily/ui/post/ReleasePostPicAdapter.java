@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.callback.ResultCallback2;
+import sg.bigo.common.callback.ResultCallback;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 
@@ -163,7 +163,7 @@ public final class ReleasePostPicAdapter extends BaseAdapter {
                             }
                             return bitmap;
                         }
-                    }, new ResultCallback2() {
+                    }, new ResultCallback() {
                         @Override
                         public void accept(Object result) {
                             Bitmap bitmap = (Bitmap) result;

@@ -557,7 +557,7 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 							}
 							return bitmap;
 						}
-					},new sg.bigo.common.callback.ResultCallback2<Bitmap>() {
+					},new sg.bigo.common.callback.ResultCallback<Bitmap>() {
 						@Override
 						public void accept(Bitmap bitmap) {
 							// The previous bitmap is recycled before the new one is set on the

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.callback.ResultCallback2;
+import sg.bigo.common.callback.ResultCallback;
 import sg.bigo.core.task.TaskExecutor;
 import sg.bigo.core.task.TaskType;
 
@@ -241,7 +241,7 @@ public final class AlbumListPopup extends PopupWindow
           // Final copy so the anonymous callback can reach this row's image view.
           final ViewHolder capturedHolder = holder;
           holder.image.setTag(R.id.gallery_sample_image, imageUri);
-          ResultCallback2 localResultCallback2 = new ResultCallback2() {
+          ResultCallback localResultCallback2 = new ResultCallback() {
             public void accept(Object bitmap) {
               if (imageUri.equals(capturedHolder.image.getTag(R.id.gallery_sample_image))) {
                 capturedHolder.image.setImageBitmap((Bitmap)bitmap);

@@ -3,6 +3,6 @@ package sg.bigo.common.callback;
 /**
  * Receives one value: the result of a task, or the error it failed with.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
     void accept(T t);
 }
