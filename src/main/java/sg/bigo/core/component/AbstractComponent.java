@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.Preconditions2;
+import sg.bigo.common.Preconditions;
 import sg.bigo.core.component.event.ComponentEvent;
 import sg.bigo.core.component.event.ComponentListener;
 import sg.bigo.core.component.event.EventPoster;
@@ -52,7 +52,7 @@ public abstract class AbstractComponent<T extends Presenter, E extends Component
     public abstract void unregisterComponent(MutableRegistry manager);
 
     private void init(ComponentHost host) {
-        Preconditions2.checkNotNull(host);
+        Preconditions.checkNotNull(host);
 
         mBus = host.getPostComponentBus();
         mManagerBus = host.getComponentHelp().getBus();

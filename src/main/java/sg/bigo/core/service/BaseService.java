@@ -2,7 +2,7 @@ package sg.bigo.core.service;
 
 import android.content.Context;
 
-import sg.bigo.common.Preconditions2;
+import sg.bigo.common.Preconditions;
 
 /**
  * Base of a {@link ManagedService} that is initialized once, on demand.
@@ -15,15 +15,15 @@ public abstract class BaseService <T extends ServiceType> implements ManagedServ
 
 	private BaseService(Context context, T serviceType) {
 		super();
-		Preconditions2.checkNotNull(context);
-		Preconditions2.checkNotNull(serviceType);
+		Preconditions.checkNotNull(context);
+		Preconditions.checkNotNull(serviceType);
 		this.context = context;
 		this.impl = serviceType;
 	}
 
 	public BaseService(Context context) {
 		super();
-		Preconditions2.checkNotNull(context);
+		Preconditions.checkNotNull(context);
 		this.context = context;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.collection.ArrayMap;
 
-import sg.bigo.common.Preconditions2;
+import sg.bigo.common.Preconditions;
 
 /**
  * Service管理者(ServiceManager)
@@ -22,8 +22,8 @@ public final class ServiceManager {
 	 * @param service Service Impl
 	 */
 	public static <T extends ManagedService>void register(Class<T> serviceClazz, T service){
-		Preconditions2.checkNotNull(serviceClazz);
-		Preconditions2.checkNotNull(service);
+		Preconditions.checkNotNull(serviceClazz);
+		Preconditions.checkNotNull(service);
 		// Keyed by canonical name, which is null for local or anonymous classes.
 		final String className = serviceClazz.getCanonicalName();
 		// The first registration for a name wins; later ones are ignored.
@@ -59,11 +59,11 @@ public final class ServiceManager {
 
 	@SuppressWarnings("unchecked")
 	public synchronized static <T extends ManagedService> T getService(Class<T> serviceClazz){
-		Preconditions2.checkNotNull(serviceClazz);
+		Preconditions.checkNotNull(serviceClazz);
 		final String className = serviceClazz.getCanonicalName();
 		ManagedService service = services.get(className);
 		// An interface that was never registered gets null here.
-		Preconditions2.checkNotNull(service);
+		Preconditions.checkNotNull(service);
 		if (!service.isInitialized()) {
 			service.initialize();
 		}

@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
-import sg.bigo.common.Preconditions2;
+import sg.bigo.common.Preconditions;
 
 /**
  * This class implements a {@link ComponentLookup}, which provides operations for
@@ -25,8 +25,8 @@ public final class ComponentRegistry implements MutableRegistry, ComponentLookup
 
     @Override
     public <T extends LifecycleComponent2> void register(Class<T> clazz, T component) {
-        Preconditions2.checkNotNull(clazz);
-        Preconditions2.checkNotNull(component);
+        Preconditions.checkNotNull(clazz);
+        Preconditions.checkNotNull(component);
 
         final String canonicalName = clazz.getCanonicalName();
         // The first registration for a type wins. A later one is silently ignored, so call
@@ -48,7 +48,7 @@ public final class ComponentRegistry implements MutableRegistry, ComponentLookup
 
     @Override
     public <T extends LifecycleComponent2> T get(Class<T> clazz) {
-        Preconditions2.checkNotNull(clazz);
+        Preconditions.checkNotNull(clazz);
 
         final String canonicalName = clazz.getCanonicalName();
         // Returns null when nothing is registered for the type. The cast is unchecked.

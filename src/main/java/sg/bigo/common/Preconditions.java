@@ -1,8 +1,8 @@
 package sg.bigo.common;
 
-public final class Preconditions2 {
+public final class Preconditions {
 
-    private Preconditions2() {
+    private Preconditions() {
     }
 
     /**
