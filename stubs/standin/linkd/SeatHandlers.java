@@ -30,7 +30,7 @@ import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminReq;
-import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes2;
+import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes;
 import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoCodec;
 
@@ -39,7 +39,7 @@ import sg.bigo.svcapi.proto.ProtoCodec;
  * member; member pages, users on mic and the owner's state read from the room's members; kicks remove the
  * member, free their seat and tell them with KickOutNotify. The owner and the room's admins manage seats; the
  * admin pull answers them, the owner first; the owner adds members of the room as admins and removes them
- * (SetAdminReq, answered SetAdminRes2 with 200). A manager's note (169609, answered 169865 with 200) reaches the chosen
+ * (SetAdminReq, answered SetAdminRes with 200). A manager's note (169609, answered 169865 with 200) reaches the chosen
  * members in the room as 170121. The app-module pull (235659, answered 235915) reports each asked module as on (1)
  * when it is one of MODULES_ON, else off (0).
  */
@@ -179,7 +179,7 @@ final class SeatHandlers {
                     admins(room).add(uid);
                 }
             }
-            session.send(SetAdminRes2.URI, new Wire.Out().i32(seq).i8(op).i32(resCode));
+            session.send(SetAdminRes.URI, new Wire.Out().i32(seq).i8(op).i32(resCode));
         });
         server.register(235659, (session, packet) -> {
             Wire.In in = new Wire.In(packet);

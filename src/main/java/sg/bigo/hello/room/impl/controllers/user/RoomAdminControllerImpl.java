@@ -19,7 +19,7 @@ import sg.bigo.hello.room.impl.controllers.user.protocol.PullRoomUserRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusReq;
 import sg.bigo.hello.room.impl.controllers.user.protocol.QueryOwnerStatusRes;
 import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminReq;
-import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes2;
+import sg.bigo.hello.room.impl.controllers.user.protocol.SetAdminRes;
 import sg.bigo.hello.room.impl.model.RoomEntity;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
@@ -63,9 +63,9 @@ public final class RoomAdminControllerImpl extends BaseController implements Roo
         req.op = op;
         req.admins = admins;
         Logger.info(TAG, "set admin " + req);
-        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<SetAdminRes2>() {
+        ProtoSourceHelper.getInstance().sendWithCallback(req, new RequestUICallback<SetAdminRes>() {
             @Override
-            public void onUIResponse(SetAdminRes2 res) {
+            public void onUIResponse(SetAdminRes res) {
                 Logger.info(TAG, "set admin res. op: " + res.op + ", resCode: " + res.resCode);
                 result.onResult(room().roomId == roomId ? res.resCode : RES_NOT_AVAILABLE);
             }

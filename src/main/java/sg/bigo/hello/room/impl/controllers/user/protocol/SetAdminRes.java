@@ -8,7 +8,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 /**
  * Incoming response only: size and marshall throw, so it is decoded but never encoded.
  */
-public final class SetAdminRes2 implements ProtoMessage {
+public final class SetAdminRes implements ProtoMessage {
 
     public static final int URI = 0x29A89;
 
