@@ -47,7 +47,7 @@ import sg.bigo.hello.room.impl.model.RoomEntity;
 import sg.bigo.hello.room.impl.stat.RoomStatManager;
 import sg.bigo.hello.room.impl.utils.PushUICallBack;
 import sg.bigo.hello.room.impl.utils.RxWrapper;
-import sg.bigo.hello.room.impl.utils.statemachine.Message2;
+import sg.bigo.hello.room.impl.utils.statemachine.Message;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
 import sg.bigo.sdk.network.util.DeviceId;
@@ -158,7 +158,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         // Fire must leave the state machine in Begin. Non-release builds throw if it does not;
         // release builds carry on.
-        session.stateMachine.fire(new Message2(RoomState.EVENT.Fire.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.Fire.id));
 
         if(session.stateMachine.getCurrentState() != RoomState.STATE.Begin.id) {
             if(!env.isReleaseVersion()) {
@@ -168,7 +168,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         }
 
         session.stateMachine.begin();
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoLoginRoom.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoLoginRoom.id));
         session.onLoginStart();
 
         // Rejoining the same room keeps the existing entity fields. Only a different room id
@@ -324,13 +324,13 @@ public final class RoomJoinController extends BaseController implements JoinEven
             ownerStat.roomStat.roomOwnerUid = ownerUid;
             ownerStat.roomStat.ownerStatus = (byte) ownerStatus;
         }
-        session.stateMachine.fire(new Message2(RoomState.EVENT.LoginRoomSuccess.id, Byte.valueOf((byte)isRoom), entity));
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMedia.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.LoginRoomSuccess.id, Byte.valueOf((byte)isRoom), entity));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMedia.id));
 
         // The cookie from the login response authorises the media group join.
         byte[] cookie = res.token;
 
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
@@ -389,7 +389,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             RoomStatManager.getInstance().setRoomRole((byte)0);
         }
 
-        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaGroupSuccess.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.JoinMediaGroupSuccess.id));
         // The UI is told the join succeeded before the media channel join runs. A later channel
         // failure still reaches onLoginRoomError, which posts a failure notify.
         postJoinNotify(true, 0, session.roomEntity.roomId, autoJoin);
@@ -416,7 +416,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             }
 
             RoomStatManager.getInstance().stop(16);
-            session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
+            session.stateMachine.fire(new Message(RoomState.EVENT.Error.id));
 
             if (!autoJoin) {
                 if (roomId == session.roomEntity.roomId) {
@@ -457,7 +457,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
                 return;
             }
 
-            session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
+            session.stateMachine.fire(new Message(RoomState.EVENT.Error.id));
 
             if (entity.loginStage > 1) {
                 // An SDK start failure whose result is 111 is recorded with stop reason 12 instead
@@ -538,7 +538,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private Observable<JoinProxyRes> requestJoinMediaChannel(long oldRid, int oldSid, int connType) {
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaChannel.id));
         ProxyJoinReq req = new ProxyJoinReq();
 
         ProtoSourceHelper.getInstance();
@@ -568,7 +568,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         long roomId = entity.roomId;
         int sid = entity.sid;
 
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannel.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaChannel.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
         req.reqId = ProtoSourceHelper.nextSeqId();
@@ -627,7 +627,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
             joinMediaStatMgr.addConnectedMsIps(info.toString());
         }
 
-        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaChannelSuccess.id, mediaServerInfo));
+        session.stateMachine.fire(new Message(RoomState.EVENT.JoinMediaChannelSuccess.id, mediaServerInfo));
         return Observable.just(Integer.valueOf(1));
     }
 
@@ -655,7 +655,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
 
     private Observable<UserJoinMediaGroupRes> requestJoinMediaGroup(RoomEntity entity, byte[] cookie) {
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaGroup.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaGroup.id));
         UserJoinMediaGroupReq req = new UserJoinMediaGroupReq();
         ProtoSourceHelper.getInstance();
         req.seqId = ProtoSourceHelper.nextSeqId();
@@ -680,7 +680,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
 
         // Here the state check uses sendMessage's return value, not getCurrentState(). Non-release
         // builds throw when Fire is rejected.
-        if(!session.stateMachine.fire(new Message2(RoomState.EVENT.Fire.id))) {
+        if(!session.stateMachine.fire(new Message(RoomState.EVENT.Fire.id))) {
             if(!env.isReleaseVersion()) {
                 Logger.error(TAG, "CurrentState is: " + session.stateMachine.getCurrentState() + " Not Begin");
                 throw new RuntimeException("State Switch Error In Channel");
@@ -865,7 +865,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
     }
 
     private Observable<JoinProxyRes> requestJoinMediaChannelForGame(int sid, String token) {
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
         req.reqId = ProtoSourceHelper.nextSeqId();
@@ -891,7 +891,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         if (ret != 0) {
             return Observable.error(new RoomException(RoomErrorCode.IN_STARTSDK_FAILED, ret, 0L, 7));
         }
-        session.stateMachine.fire(new Message2(RoomState.EVENT.DoJoinMediaChannelForGame.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.DoJoinMediaChannelForGame.id));
         ProxyJoinReq req = new ProxyJoinReq();
         ProtoSourceHelper.getInstance();
         req.reqId = ProtoSourceHelper.nextSeqId();
@@ -936,7 +936,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
         info.mTimestamp = res.timestamp;
         info.mMediaProxyInfo = res.mediaProxyInfo;
         info.mVideoProxyInfo = res.videoProxyInfo;
-        session.stateMachine.fire(new Message2(RoomState.EVENT.JoinMediaChannelForGameSuccess.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.JoinMediaChannelForGameSuccess.id));
         notifyJoinMediaChannel(true, 0L, res.sid, info);
         return Observable.just(Integer.valueOf(1));
     }
@@ -949,7 +949,7 @@ public final class RoomJoinController extends BaseController implements JoinEven
      * Any channel failure reaches the SDK as failed, with roomId 0, sid 0 and null info.
      */
     private void onJoinChannelError(Throwable e) throws Exception {
-        session.stateMachine.fire(new Message2(RoomState.EVENT.Error.id));
+        session.stateMachine.fire(new Message(RoomState.EVENT.Error.id));
         notifyJoinMediaChannel(false, 0L, 0, null);
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import sg.bigo.hello.room.app.RoomAppService;
 import sg.bigo.hello.room.impl.utils.statemachine.Listener;
-import sg.bigo.hello.room.impl.utils.statemachine.Message2;
+import sg.bigo.hello.room.impl.utils.statemachine.Message;
 import sg.bigo.hello.room.impl.utils.statemachine.State;
 import sg.bigo.hello.room.impl.utils.statemachine.StateMachine;
 import sg.bigo.log.Logger;
@@ -215,7 +215,7 @@ public final class RoomState extends StateMachine<String, String> {
      * 激活
      */
     public boolean fire() {
-        Message2<String> msg = new Message2<>(EVENT.Fire.id);
+        Message<String> msg = new Message<>(EVENT.Fire.id);
         return this.fire(msg);
     }
 

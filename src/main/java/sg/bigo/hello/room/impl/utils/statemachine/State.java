@@ -89,7 +89,7 @@ public final class State<T, E> {
     /**
      * Returns false when this state has no transition for the event key.
      */
-    final boolean dispatch(Message2<E> evt) {
+    final boolean dispatch(Message<E> evt) {
         Action action = this.transitions.get(evt.key);
         if (action == null) {
             return false;

@@ -69,7 +69,7 @@ public class StateMachine<T, E> implements State.ValueSink<T> {
         setValue(this.start);
     }
 
-    public final synchronized boolean fire(Message2<E> evt) {
+    public final synchronized boolean fire(Message<E> evt) {
         // Captured before dispatch, since a transition replaces current.
         String currentStateStr = "" + this.current.value;
         if (!this.current.dispatch(evt)) {

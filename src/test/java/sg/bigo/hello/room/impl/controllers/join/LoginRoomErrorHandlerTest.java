@@ -26,7 +26,7 @@ import sg.bigo.hello.room.impl.controllers.join.error.RoomErrorCode;
 import sg.bigo.hello.room.impl.controllers.join.error.RoomException;
 import sg.bigo.hello.room.impl.model.RoomEntity;
 import sg.bigo.hello.room.impl.model.RoomSession;
-import sg.bigo.hello.room.impl.utils.statemachine.Message2;
+import sg.bigo.hello.room.impl.utils.statemachine.Message;
 
 /**
  * A failed room login, as the Rx chain of RoomJoinController.onJoinState hands it to
@@ -63,7 +63,7 @@ public class LoginRoomErrorHandlerTest {
         controller.attach(session, recorder(RoomAppService.class, new ArrayList<>()));
         loginStats = recorder(RoomStatManager.class, stats);
         session.roomEntity.roomId = ROOM;
-        session.stateMachine.fire(new Message2<>(EVENT.DoLoginRoom.id));
+        session.stateMachine.fire(new Message<>(EVENT.DoLoginRoom.id));
     }
 
     private RoomEntity draft(int stage) {
@@ -121,8 +121,8 @@ public class LoginRoomErrorHandlerTest {
 
     @Test
     public void mediaGroupTimeoutLeavesTheRoomItHadJoined() throws Exception {
-        session.stateMachine.fire(new Message2<>(EVENT.LoginRoomSuccess.id));
-        session.stateMachine.fire(new Message2<>(EVENT.DoJoinMedia.id));
+        session.stateMachine.fire(new Message<>(EVENT.LoginRoomSuccess.id));
+        session.stateMachine.fire(new Message<>(EVENT.DoJoinMedia.id));
         fail(draft(2), "", new RoomException(RoomErrorCode.IN_JOINMEDIAGROUP_TIMEOUT, 21, ROOM));
 
         assertTrue(ui.toString(), ui.contains("onLeaveRoom[]"));

@@ -15,7 +15,7 @@ import sg.bigo.hello.room.app.RoomAppService;
 import sg.bigo.hello.room.impl.controllers.join.RoomState.EVENT;
 import sg.bigo.hello.room.impl.controllers.join.RoomState.STATE;
 import sg.bigo.hello.room.impl.model.RoomSession;
-import sg.bigo.hello.room.impl.utils.statemachine.Message2;
+import sg.bigo.hello.room.impl.utils.statemachine.Message;
 
 /** The join state machine as RoomJoinController drives it through a RoomSession. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class RoomStateTest {
     }
 
     private boolean fire(EVENT e) {
-        return session.stateMachine.fire(new Message2<>(e.id));
+        return session.stateMachine.fire(new Message<>(e.id));
     }
 
     private String state() {
