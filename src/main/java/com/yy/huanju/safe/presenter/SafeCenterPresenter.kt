@@ -9,10 +9,10 @@ import com.yy.huanju.sharepreference.SharePrefManager
 
 import sg.bigo.common.AppContext
 import sg.bigo.common.ResourceUtils
-import sg.bigo.core.mvp.mode.Mode2
+import sg.bigo.core.mvp.mode.Mode
 import sg.bigo.core.mvp.presenter.BasePresenterImpl
 
-class SafeCenterPresenter(view: ISafeCenterView) : BasePresenterImpl<ISafeCenterView, Mode2>(view) {
+class SafeCenterPresenter(view: ISafeCenterView) : BasePresenterImpl<ISafeCenterView, Mode>(view) {
     private val TAG = SafeCenterPresenter::class.java.simpleName
 
     override fun onResume() {

@@ -7,7 +7,7 @@ import sg.bigo.core.lifecycle.LifecycleComponent;
 import sg.bigo.core.mvp.presenter.Presenter;
 
 public abstract class BaseMode<T extends Presenter> extends LifecycleComponent
-        implements Mode2 {
+        implements Mode {
     public T mPresenter;
 
     public BaseMode(final Lifecycle lifecycle) {

@@ -6,13 +6,13 @@ import androidx.lifecycle.LifecycleOwner;
 import rx.subscriptions.CompositeSubscription;
 
 import sg.bigo.core.lifecycle.LifecycleComponent;
-import sg.bigo.core.mvp.mode.Mode2;
+import sg.bigo.core.mvp.mode.Mode;
 import sg.bigo.core.mvp.view.MvpView;
 
 /**
  * if this class onCreate Method be invoke,means that view must is ready
  */
-public abstract class BasePresenterImpl<T extends MvpView, M extends Mode2>
+public abstract class BasePresenterImpl<T extends MvpView, M extends Mode>
         extends LifecycleComponent implements Presenter {
     protected M mProxy;
     protected T mView;

@@ -3,5 +3,5 @@ package sg.bigo.core.mvp.mode;
 /**
  * pure model
  */
-public interface Mode2 {
+public interface Mode {
 }
