@@ -52,7 +52,7 @@ public final class ComponentUtils {
         List<ActivityManager.RunningServiceInfo> serviceInfos = am.getRunningServices(Integer.MAX_VALUE);
         boolean serviceIsAlive = false;
         if (!CollectionUtils.isCollectionEmpty(serviceInfos)) {
-            int packageUid = ProcessUtils2.getMyUid();
+            int packageUid = ProcessUtils.getMyUid();
             if (packageUid > 0) {
                 for (ActivityManager.RunningServiceInfo info : serviceInfos) {
                     if (packageUid == info.uid && TextUtils.equals(serviceClassname, info.service.getClassName())) {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.common.TimeUtils;
 import sg.bigo.common.text.ThreadLocalStringBuilder;
 import sg.bigo.crashreporter.base.BackgroundExecutor;
@@ -367,7 +367,7 @@ public final class CrashReporter {
                 additionalInfo.put("is_bg", Boolean.toString(AppContext.isBackground()));
                 // boot_flag is set only in the main process while BootReporter does not yet report
                 // the app as booted.
-                if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName()) && !BootReporter.isBooted()) {
+                if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName()) && !BootReporter.isBooted()) {
                     additionalInfo.put("boot_flag", "true");
                 }
 
@@ -448,7 +448,7 @@ public final class CrashReporter {
                 } else {
                     additionalInfo.put("cur_activity", "NONE_ACTIVITY");
                 }
-                additionalInfo.put("process", ProcessUtils2.getProcessName());
+                additionalInfo.put("process", ProcessUtils.getProcessName());
                 additionalInfo.put("abi", getSupportedAbis());
 
                 File libDir = new File(AppContext.getContext().getApplicationInfo().nativeLibraryDir);

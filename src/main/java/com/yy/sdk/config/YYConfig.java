@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.sdk.network.util.DeviceId;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.svcapi.AppStatus;
@@ -112,7 +112,7 @@ public class YYConfig extends IConfig.Stub {
         mContext = context;
         // Each data holder is told whether it is being opened in the main process, so every
         // process running this constructor gets holders set up for its own role.
-        final boolean isMainProc = ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName());
+        final boolean isMainProc = ProcessUtils.isMainProcess(ProcessUtils.getProcessName());
         mUserData = SDKUserData.getInstance(mContext, isMainProc);
         mAppUserData = AppUserData.getInstance(mContext, isMainProc);
         mNetworkData = NetworkData.getInstance(mContext, isMainProc);

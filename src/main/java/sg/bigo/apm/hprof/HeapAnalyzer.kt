@@ -3,7 +3,7 @@ package sg.bigo.apm.hprof
 import java.io.File
 
 import sg.bigo.apm.hprof.stat.HeapComponents
-import sg.bigo.common.ProcessUtils2
+import sg.bigo.common.ProcessUtils
 
 interface HeapAnalyzer {
 
@@ -28,7 +28,7 @@ interface HeapAnalyzer {
 
         fun isAnalyzeProcess(): Boolean {
             // A missing process name counts as not the analyze process.
-            return ProcessUtils2.getProcessName()?.contains("work_1") ?: false
+            return ProcessUtils.getProcessName()?.contains("work_1") ?: false
         }
 
         // Copies the builder's values onto the shared static config, so each call replaces all

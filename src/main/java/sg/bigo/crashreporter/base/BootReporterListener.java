@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import sg.bigo.common.AppInfo;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.crashreporter.config.CrashSwitch;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
@@ -29,7 +29,7 @@ final class BootReporterListener extends ActivityLifecycleAdapter {
         // Sent at most once per process, only from the main process and only with bootStatEnabled;
         // booted is set after the call, so a throw from it leaves the event to be retried at the
         // next foreground.
-        if (CrashSwitch.bootStatEnabled && !BootReporter.booted && ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())) {
+        if (CrashSwitch.bootStatEnabled && !BootReporter.booted && ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
             Map hashMap = new LinkedHashMap();
             hashMap.put("boot_flag", "true");
             hashMap.put("package_name", AppInfo.getPackageName());

@@ -37,7 +37,7 @@ import sg.bigo.common.AppInfo;
 import sg.bigo.common.HashUtils;
 import sg.bigo.common.NetworkUtils;
 import sg.bigo.common.PrefsUtils;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.common.TimeUtils;
 import sg.bigo.crashreporter.base.BackgroundExecutor;
 import sg.bigo.crashreporter.base.CrashPrefs;
@@ -67,7 +67,7 @@ public final class CrashReportInitialize {
         strategy.setAppPackageName(AppInfo.getPackageName());
         strategy.setAppVersion(AppInfo.getVersionName());
         strategy.setAppChannel(AppInfo.getAppChannel());
-        strategy.setUploadProcess(ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName()));
+        strategy.setUploadProcess(ProcessUtils.isMainProcess(ProcessUtils.getProcessName()));
         // The callback methods are synchronized on this callback object, so crashes reported from
         // several threads are handled one at a time.
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 
 /**
  * Counts uploads within a 24-hour cycle and how many times each exception hash
@@ -41,9 +41,9 @@ public final class UploadCounter {
     static {
         // The suffix is "_" plus the name after the last ":", so "app:push" gives "_push". A name
         // without ":" gives "_" plus the whole name. An unknown process gets no suffix.
-        String processName = ProcessUtils2.getProcessName();
+        String processName = ProcessUtils.getProcessName();
         String processSuffix = "";
-        if (!ProcessUtils2.isUnknownProcess(processName)) {
+        if (!ProcessUtils.isUnknownProcess(processName)) {
             processSuffix = '_' + substringAfterLast(processName, ":");
         }
 
@@ -63,8 +63,8 @@ public final class UploadCounter {
 
     /** Returns "_" followed by the process name part after the last ":", or "" for an unknown process. */
     private static String getProcessSuffix() {
-        String processName = ProcessUtils2.getProcessName();
-        if (ProcessUtils2.isUnknownProcess(processName)) {
+        String processName = ProcessUtils.getProcessName();
+        if (ProcessUtils.isUnknownProcess(processName)) {
             return "";
         }
         return '_' + substringAfterLast(processName, ":");

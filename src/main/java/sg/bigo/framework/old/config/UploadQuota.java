@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 
 public final class UploadQuota {
 
@@ -166,8 +166,8 @@ public final class UploadQuota {
     }
 
     private static String getProcessSuffix() {
-        String processName = ProcessUtils2.getProcessName();
-        String str = ProcessUtils2.isMainProcess(processName) ? "" : "_" + substringAfterLast(processName, ":");
+        String processName = ProcessUtils.getProcessName();
+        String str = ProcessUtils.isMainProcess(processName) ? "" : "_" + substringAfterLast(processName, ":");
         return str;
     }
 

@@ -13,7 +13,7 @@ import java.util.HashSet;
 
 import sg.bigo.common.AppContext;
 import com.facebook.nativeload.NativeLoader;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.log.Log2;
 import sg.bigo.log.Logger;
 import sg.bigo.log.Logger.LogConfig;
@@ -107,7 +107,7 @@ public final class XlogManager implements LogConfig {
             return;
         }
         instance = new XlogManager();
-        String processName = ProcessUtils2.getProcessName();
+        String processName = ProcessUtils.getProcessName();
         LogOptions options = null;
         if (configProvider != null) {
             final boolean realeaseVer = configProvider.isReleaseVer();

@@ -3,7 +3,7 @@ package sg.bigo.sdk.message.dbutil;
 import android.os.Looper;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.log.Log;
 
 public final class ThreadChecks {
@@ -17,9 +17,9 @@ public final class ThreadChecks {
     private static int processType;
 
     static {
-        if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())) {
+        if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
             processType = 1;
-        } else if (ProcessUtils2.isSubProcess(ProcessUtils2.getProcessName())) {
+        } else if (ProcessUtils.isSubProcess(ProcessUtils.getProcessName())) {
             processType = 2;
         } else {
             processType = 0;

@@ -7,7 +7,7 @@ import sg.bigo.apm.common.Clock
 import sg.bigo.apm.plugins.memoryinfo.utils.ArchUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.MemoryUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.PageTrace
-import sg.bigo.common.ProcessUtils2
+import sg.bigo.common.ProcessUtils
 
 sealed class MemoryInfoStat(private val type: Int, private val _title: String) : MonitorEvent(),
     MapSerializable {
@@ -17,7 +17,7 @@ sealed class MemoryInfoStat(private val type: Int, private val _title: String) :
      * the event was created.
      */
     private val processUptime = Clock.processUptimeMillis()
-    private val process = ProcessUtils2.getProcessName() ?: "unknown"
+    private val process = ProcessUtils.getProcessName() ?: "unknown"
     private val curPage = AppUtils.getCurrentActivityName()
     private val alivePages = PageTrace.getAlivePages()
     private val isBg = !AppUtils.isForeground()

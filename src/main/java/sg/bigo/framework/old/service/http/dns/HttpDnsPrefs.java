@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.common.AppContext;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.framework.old.service.http.request.HttpServiceImpl;
 import sg.bigo.log.Logger;
 
@@ -43,8 +43,8 @@ public final class HttpDnsPrefs {
     private static String processName;
 
     static {
-        String curProcess = ProcessUtils2.getProcessName();
-        processName = ProcessUtils2.isMainProcess(curProcess)?"ui":"service";
+        String curProcess = ProcessUtils.getProcessName();
+        processName = ProcessUtils.isMainProcess(curProcess)?"ui":"service";
     }
 
     public static SharedPreferences getPrefs() {

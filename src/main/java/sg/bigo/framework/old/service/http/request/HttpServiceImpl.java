@@ -41,7 +41,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 import sg.bigo.common.NetworkUtils;
-import sg.bigo.common.ProcessUtils2;
+import sg.bigo.common.ProcessUtils;
 import sg.bigo.common.RunUtils;
 import sg.bigo.core.service.BaseService;
 import sg.bigo.core.task.TaskExecutor;
@@ -723,7 +723,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                         baseClientBuilder.dns(httpDnsListener);
                         // The main process gets the config's event listener. Any other process
                         // gets its DNS listener.
-                        if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())) {
+                        if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
                             httpDnsListener.delegate = sConfig.getEventListener();
                         } else {
                             httpDnsListener.delegate = sConfig.getDnsListener();

@@ -16,11 +16,11 @@ import java.util.List;
  * Name of the current process and checks on process names: the main (UI) process is named like
  * the package, other processes "package:suffix".
  */
-public final class ProcessUtils2 {
+public final class ProcessUtils {
 
     private static volatile String sProcessName;
 
-    private ProcessUtils2() {
+    private ProcessUtils() {
     }
 
     /**
