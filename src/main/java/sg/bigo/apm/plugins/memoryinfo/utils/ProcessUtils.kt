@@ -4,7 +4,7 @@ import android.os.Build
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.common.AppContext
 
-object ProcessUtils2 {
+object ProcessUtils {
 
     /**
      * Computed once per process; stays false below API 21 or if the check throws.
