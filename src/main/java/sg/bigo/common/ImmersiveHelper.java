@@ -11,7 +11,7 @@ public final class ImmersiveHelper {
     static private void applyImmersive(Dialog dialog) {
 
         // Only long screens get immersive mode. Other dialogs keep their system bars.
-        if (!DeviceInfo2.isLongScreen()) {
+        if (!DeviceInfo.isLongScreen()) {
             return;
         }
 

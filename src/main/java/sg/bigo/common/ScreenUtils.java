@@ -214,14 +214,14 @@ public final class ScreenUtils {
 
     @SuppressWarnings("unused")
     private static int getCompatScreenWidth(Context context) {
-        return !DeviceInfo2.isLongScreen() ? getScreenWidth(context) : getRealScreenWidth(context);
+        return !DeviceInfo.isLongScreen() ? getScreenWidth(context) : getRealScreenWidth(context);
     }
 
     @SuppressWarnings("unused")
     private static int getCompatScreenHeight(Context context) {
         // Taking the larger value keeps a real height cached in an earlier configuration from ever
         // returning less than the current app-area height.
-        return !DeviceInfo2.isLongScreen() ? getScreenHeight(context) : Math.max(getRealScreenHeight(context), getScreenHeight(context));
+        return !DeviceInfo.isLongScreen() ? getScreenHeight(context) : Math.max(getRealScreenHeight(context), getScreenHeight(context));
     }
 
     /**

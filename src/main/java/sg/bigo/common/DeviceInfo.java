@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 
 /** obtain device info like cpu, memory and screen */
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
     /**
      * Accepts directories named "cpu" followed by digits only.
