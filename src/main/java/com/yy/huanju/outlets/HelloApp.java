@@ -37,7 +37,7 @@ import sg.bigo.sdk.exchangekey.NativeLoader2;
 import sg.bigo.sdk.network.lbs.NetworkConfig;
 import sg.bigo.sdk.network.extra.NetworkReceiver;
 import sg.bigo.sdk.network.extra.ExtraConfig;
-import sg.bigo.svcapi.util.RomUtils2;
+import sg.bigo.svcapi.util.RomUtils;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 public final class HelloApp {
@@ -121,7 +121,7 @@ public final class HelloApp {
         receiver.networkType = SystemInfoUtils.getNetworkType(receiver.context);
         YYTimeouts.reset(sAppContext);
         StorageManager.init(sAppContext);
-        RomUtils2.init(sAppContext);
+        RomUtils.init(sAppContext);
         int exchangeKeyType = getInstance().getExchangeKeyType();
         if (isUIProcess && exchangeKeyType == 3) {
             WatchDog.init(sAppContext, Daemon.otherHandler());

@@ -15,7 +15,7 @@ import com.huawei.hms.support.api.push.TokenResult;
 import sg.bigo.log.Log2;
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.push.hwpush.HwPushMessageReceiver;
-import sg.bigo.svcapi.util.RomUtils2;
+import sg.bigo.svcapi.util.RomUtils;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
@@ -49,7 +49,7 @@ public final class HuaweiPushHelper {
      * is enabled and supported; otherwise it is disabled.
      */
     public static boolean enableHuaweiPush(Context context, boolean enabled) {
-        boolean support = RomUtils2.hasEmui;
+        boolean support = RomUtils.hasEmui;
         Log2.info("bigo-push", "enableHuaweiPush:" + enabled + ",support:" + support);
         if (enabled && support) {
             PushConfig.markInitialized(true);

@@ -12,7 +12,7 @@ import com.xiaomi.push.service.receivers.PingReceiver;
 
 import sg.bigo.log.Log2;
 import sg.bigo.sdk.push.mipush.MiPushMessageReceiver;
-import sg.bigo.svcapi.util.RomUtils2;
+import sg.bigo.svcapi.util.RomUtils;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 public final class MiPushHelper {
@@ -23,7 +23,7 @@ public final class MiPushHelper {
 	 * never left partly enabled.
 	 */
 	public static boolean enableMiPush(Context context, boolean enabled, String miAppId, String miAppKey, boolean isOfflineEnabled) {
-		boolean support = RomUtils2.hasMiui;
+		boolean support = RomUtils.hasMiui;
 		Log2.info(PushManager.TAG, "enableMiPush:" + enabled + ",support:" + support + ",isOfflineEnabled=" + isOfflineEnabled);
 		if (enabled && support) {
 			// App id, key and offline flag are saved only on the enabling path.

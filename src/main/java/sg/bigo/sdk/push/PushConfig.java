@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import sg.bigo.log.Logger;
 import sg.bigo.sdk.push.fcm.FcmHelper;
-import sg.bigo.svcapi.util.RomUtils2;
+import sg.bigo.svcapi.util.RomUtils;
 
 /**
  * 系统推送SDK配置
@@ -74,7 +74,7 @@ public final class PushConfig {
     static boolean isMiEnabled() {
         return !TextUtils.isEmpty(getMiAppId())
                 && !TextUtils.isEmpty(getMiAppKey())
-                && RomUtils2.isMiui();
+                && RomUtils.isMiui();
     }
 
     static boolean isPushEnabled() {
@@ -82,7 +82,7 @@ public final class PushConfig {
     }
 
     static boolean isHuaweiEnabled() {
-        return initialized && RomUtils2.isEmui();
+        return initialized && RomUtils.isEmui();
     }
 
     static boolean isDebugMode() {

@@ -18,7 +18,7 @@ import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.ipc.ProtoSourceHelper;
 import sg.bigo.svcapi.RequestCallback;
 import sg.bigo.svcapi.linkd.LinkdConnListener;
-import sg.bigo.svcapi.util.RomUtils2;
+import sg.bigo.svcapi.util.RomUtils;
 
 /**
  * Process-wide cache of int-to-int media config. It is persisted as JSON in shared preferences and
@@ -122,7 +122,7 @@ public class SdkConfigManager implements LinkdConnListener {
         req.seqId = ProtoSourceHelper.nextSeqId();
         req.strInfo.put(1, phone);
         // Null ROM and build fields become empty strings before going into strInfo.
-        req.strInfo.put(2, RomUtils2.getRomDisplayName() != null ? RomUtils2.getRomDisplayName() : "");
+        req.strInfo.put(2, RomUtils.getRomDisplayName() != null ? RomUtils.getRomDisplayName() : "");
         req.strInfo.put(3, Build.VERSION.INCREMENTAL != null ? Build.VERSION.INCREMENTAL : "");
         req.strInfo.put(4, Build.BRAND != null ? Build.BRAND : "");
         req.strInfo.put(5, Build.DEVICE != null ? Build.DEVICE : "");

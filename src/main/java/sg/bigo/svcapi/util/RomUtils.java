@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import sg.bigo.log.Logger;
 
-public final class RomUtils2 {
+public final class RomUtils {
 
     private static final String MIUI_VERSION_PROP = "ro.miui.ui.version.name";
     private static final String EMUI_VERSION_PROP = "ro.build.version.emui";
