@@ -23,7 +23,7 @@ import sg.bigo.log.Logger;
 import sg.bigo.sdk.network.connection.NioRunner;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.PushRegistry;
-import sg.bigo.svcapi.SafeWakeLock2;
+import sg.bigo.svcapi.SafeWakeLock;
 import sg.bigo.svcapi.util.SystemInfoUtils;
 
 /**
@@ -130,7 +130,7 @@ public class YYService extends Service {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 String wakelockInfo = "[" + WAKELOCK_SERVICE_START + "@" + SystemClock.elapsedRealtime() + "]";
                 PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_SERVICE_START);
-                SafeWakeLock2 safeWakeLock = new SafeWakeLock2(wakeLock, wakelockInfo);
+                SafeWakeLock safeWakeLock = new SafeWakeLock(wakeLock, wakelockInfo);
                 // The partial wake lock keeps the CPU running for the keepalive. The delayed
                 // release bounds how long it is held to 10 s.
                 safeWakeLock.acquire();

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import java.util.concurrent.TimeUnit;
 
 import sg.bigo.log.Logger;
-import sg.bigo.svcapi.SafeWakeLock2;
+import sg.bigo.svcapi.SafeWakeLock;
 import sg.bigo.svcapi.linkd.LinkdManager;
 
 /**
@@ -39,7 +39,7 @@ public class PushPingJobService extends JobService {
         // The start time in the tag tells apart the wake locks from separate runs.
         String tag = "[PushPingJobService@" + SystemClock.elapsedRealtime() + ']';
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-        SafeWakeLock2 safeLock = new SafeWakeLock2(wakeLock, tag);
+        SafeWakeLock safeLock = new SafeWakeLock(wakeLock, tag);
         safeLock.acquire();
         // The wake lock is held for at most 10 s, so the device stays awake while the ping is
         // sent.

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 /**
  * Wraps a wake lock so this object releases only what it acquired itself.
  */
-public final class SafeWakeLock2 implements TimerListener {
+public final class SafeWakeLock implements TimerListener {
 
 	@Override
 	public final void cancel() {
@@ -19,7 +19,7 @@ public final class SafeWakeLock2 implements TimerListener {
 	private final String tag;
 	private boolean held;
 
-	public SafeWakeLock2(PowerManager.WakeLock wakeLock, String tag) {
+	public SafeWakeLock(PowerManager.WakeLock wakeLock, String tag) {
 		this.wakeLock = wakeLock;
 		this.tag = tag;
 		this.held = false;
@@ -58,7 +58,7 @@ public final class SafeWakeLock2 implements TimerListener {
 				@Override
 				public final void run() {
 					// This does nothing if release was already called before the timer fires.
-					SafeWakeLock2.this.release();
+					SafeWakeLock.this.release();
 				}
 			}, delayInMillis);
 		}
