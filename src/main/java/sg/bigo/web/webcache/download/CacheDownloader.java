@@ -40,7 +40,7 @@ public final class CacheDownloader {
      * Runs asynchronously: the callback is invoked on an OkHttp dispatcher thread, not on the
      * caller's thread.
      */
-    public void download(final DownloadTask2 task, final DownloadCallback callback) {
+    public void download(final DownloadTask task, final DownloadCallback callback) {
 
         // Start to download
         Request request = new Request.Builder()

@@ -30,9 +30,9 @@ public final class CommonFileDownloader implements Runnable {
      */
     volatile boolean cancelled = false;
 
-    private DownloadTask2 task;
+    private DownloadTask task;
 
-    public CommonFileDownloader(DownloadTask2 task, DownloadStateListener listener) {
+    public CommonFileDownloader(DownloadTask task, DownloadStateListener listener) {
         this.task = task;
         this.listener = listener;
     }

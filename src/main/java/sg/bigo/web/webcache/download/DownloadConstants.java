@@ -6,7 +6,7 @@ package sg.bigo.web.webcache.download;
 public final class DownloadConstants {
 
     /**
-     * Marks a task id that is not yet assigned; DownloadTask2's builder replaces it with a
+     * Marks a task id that is not yet assigned; DownloadTask's builder replaces it with a
      * generated one.
      */
     public static final int UNSET_ID = -1;

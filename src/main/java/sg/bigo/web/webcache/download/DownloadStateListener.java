@@ -7,6 +7,6 @@ import sg.bigo.web.webcache.download.model.DownloadState;
  */
 public interface DownloadStateListener {
 
-    void onStateChanged(DownloadTask2 task, DownloadState state);
+    void onStateChanged(DownloadTask task, DownloadState state);
 
 }

@@ -41,7 +41,7 @@ public final class FileDownloadManager {
         getInstance().mContext = context.getApplicationContext();
     }
 
-    public void start(final DownloadTask2 task) {
+    public void start(final DownloadTask task) {
         final int taskId = task.data.getTaskId();
         if (mRunning.containsKey(taskId)) {
             WebCacheLog.info(TAG + " >> task already running: " + taskId);
@@ -50,7 +50,7 @@ public final class FileDownloadManager {
         final DownloadStateListener listener = task.getListener();
         CommonFileDownloader downloader = new CommonFileDownloader(task, new DownloadStateListener() {
             @Override
-            public void onStateChanged(DownloadTask2 t, DownloadState state) {
+            public void onStateChanged(DownloadTask t, DownloadState state) {
                 if (state == DownloadState.DONE || state == DownloadState.FAILED) {
                     mRunning.remove(taskId);
                 }
@@ -66,7 +66,7 @@ public final class FileDownloadManager {
         mExecutor.execute(downloader);
     }
 
-    public void cancel(DownloadTask2 task) {
+    public void cancel(DownloadTask task) {
         CommonFileDownloader downloader = mRunning.remove(task.data.getTaskId());
         if (downloader != null) {
             downloader.cancel();

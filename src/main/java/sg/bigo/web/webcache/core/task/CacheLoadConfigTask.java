@@ -16,7 +16,7 @@ import sg.bigo.web.webcache.core.model.CacheManifest;
 import sg.bigo.web.webcache.core.model.ConfigInfo;
 import sg.bigo.web.webcache.core.util.FileUtils;
 import sg.bigo.web.webcache.download.DownloadStateListener;
-import sg.bigo.web.webcache.download.DownloadTask2;
+import sg.bigo.web.webcache.download.DownloadTask;
 import sg.bigo.web.webcache.download.FileDownloadManager;
 import sg.bigo.web.webcache.download.model.DownloadState;
 import sg.bigo.web.webcache.download.model.DownloadType;
@@ -76,13 +76,13 @@ public class CacheLoadConfigTask extends BaseTask {
                         WebCacheLog.info("CacheLoadConfigTask >> ConfigDownload >> " + url + " need download...");
 
                         // 文件下载实体
-                        DownloadTask2.DownloadTaskBuilder builder = new DownloadTask2.DownloadTaskBuilder()
+                        DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder()
                                 .setUrl(url)
                                 .setType(DownloadType.WEB_CONFIG);
                         // 下载状态改变监听
                         DownloadStateListener listener = new DownloadStateListener() {
                             @Override
-                            public final void onStateChanged(DownloadTask2 downloadTask, DownloadState downloadState) {
+                            public final void onStateChanged(DownloadTask downloadTask, DownloadState downloadState) {
                                 try {
                                     WebCacheLog.info("CacheLoadConfigTask >> ConfigDownload >> " + downloadTask.data.toString() + " >> " + downloadState.toString());
 
@@ -99,7 +99,7 @@ public class CacheLoadConfigTask extends BaseTask {
                         };
                         builder.listener = listener;
 
-                        DownloadTask2 downloadTask = builder.build();
+                        DownloadTask downloadTask = builder.build();
                         FileDownloadManager.getInstance().start(downloadTask);
                     } else {
                         refreshConfig(url);
@@ -116,9 +116,9 @@ public class CacheLoadConfigTask extends BaseTask {
      * file stays on disk with no DB row, and the next run downloads it again. baseUrl is stored as
      * the hash and meta.resId as the domain.
      */
-    private void saveDownloadedConfig(String url, DownloadTask2 downloadTask) throws Exception {
+    private void saveDownloadedConfig(String url, DownloadTask downloadTask) throws Exception {
         try {
-            DownloadTask2.DownloadTaskData data = downloadTask.data;
+            DownloadTask.DownloadTaskData data = downloadTask.data;
             CacheManifest manifest = parseConfigFile(data.downloadPath + File.separator + data.filename);
             ConfigInfo configInfo = new ConfigInfo();
             if (!TextUtils.isEmpty(manifest.baseUrl) && manifest.meta != null && !TextUtils.isEmpty(manifest.meta.resId)) {

@@ -16,7 +16,7 @@ import sg.bigo.web.webcache.core.cache.database.WebcacheDB;
 import sg.bigo.web.webcache.core.task.base.BaseTask;
 import sg.bigo.web.webcache.core.model.CacheManifest;
 import sg.bigo.web.webcache.download.DownloadStateListener;
-import sg.bigo.web.webcache.download.DownloadTask2;
+import sg.bigo.web.webcache.download.DownloadTask;
 import sg.bigo.web.webcache.download.FileDownloadManager;
 import sg.bigo.web.webcache.download.model.DownloadState;
 import sg.bigo.web.webcache.download.model.DownloadType;
@@ -81,13 +81,13 @@ public class CacheResUpdateTask extends BaseTask {
                     WebCacheLog.info("CacheResUpdateTask >> ResDownload >> " + res.url + " need download...");
 
                     // 文件下载实体
-                    DownloadTask2.DownloadTaskBuilder builder = new DownloadTask2.DownloadTaskBuilder()
+                    DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder()
                             .setUrl(res.url)
                             .setType(DownloadType.WEB_RES);
                     // 下载状态改变监听
                     DownloadStateListener listener = new DownloadStateListener() {
                         @Override
-                        public final void onStateChanged(DownloadTask2 downloadTask, DownloadState downloadState) {
+                        public final void onStateChanged(DownloadTask downloadTask, DownloadState downloadState) {
                             // Runs in the downloader's callback, outside execute()'s try. Nothing
                             // here catches an exception.
                             WebCacheLog.info("CacheResUpdateTask >> ResDownload >> " + downloadTask.data.toString() + " >> " + downloadState.toString());
@@ -124,7 +124,7 @@ public class CacheResUpdateTask extends BaseTask {
                     };
                     builder.listener = listener;
 
-                    DownloadTask2 downloadTask = builder.build();
+                    DownloadTask downloadTask = builder.build();
                     FileDownloadManager.getInstance().start(downloadTask);
                 } else {
                     // When the store returns nothing for a matched row, the remaining resources

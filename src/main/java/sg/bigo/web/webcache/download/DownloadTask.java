@@ -12,7 +12,7 @@ import sg.bigo.web.webcache.download.model.DownloadType;
 /**
  * @description 下载任务
  */
-public final class DownloadTask2 {
+public final class DownloadTask {
 
     public DownloadTaskData data;
 
@@ -75,11 +75,11 @@ public final class DownloadTask2 {
          * because the generated id is derived from url and path. An explicitly set path or taskId
          * is kept.
          */
-        public DownloadTask2 build() {
+        public DownloadTask build() {
             if (!isValid()) {
                 throw new IllegalArgumentException("must set download url...");
             }
-            DownloadTask2 task = new DownloadTask2();
+            DownloadTask task = new DownloadTask();
             if (TextUtils.isEmpty(data.downloadPath)) {
                 String downloadPath = WebCache.getInstance().getCacheStore().getFilePath(data.type, data.url);
                 data.downloadPath = downloadPath;
