@@ -1,7 +1,7 @@
 package sg.bigo.crashreporter.resources;
 
-public final class ResourceIds2 {
-    private ResourceIds2() {
+public final class ResourceIds {
+    private ResourceIds() {
     }
 
     public static final class StringIds {

@@ -4,13 +4,13 @@ package sg.bigo.core.fresco;
  * Resource ids used by this package.
  *
  */
-public final class ResourceIds2 {
+public final class ResourceIds {
 
     /**
      * Holder of constants only. The private constructors here and in each nested class prevent
      * instances.
      */
-    private ResourceIds2() {
+    private ResourceIds() {
     }
 
     /**

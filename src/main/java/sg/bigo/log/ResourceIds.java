@@ -3,9 +3,9 @@ package sg.bigo.log;
 /**
  * Holder of integer constants only; private constructors prevent instances.
  */
-public final class ResourceIds2 {
+public final class ResourceIds {
 
-    private ResourceIds2() {
+    private ResourceIds() {
     }
 
     public static final class StringIds {
