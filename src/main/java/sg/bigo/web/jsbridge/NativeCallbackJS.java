@@ -27,51 +27,51 @@ public final class NativeCallbackJS {
         this.webViewProxy = webViewProxy;
     }
 
-    public final void sendResponse(final String str, String str2, boolean z, JSONObject jSONObject, JsResponse jsResponse, boolean z2) {
-        if (TextUtils.isEmpty(str2)) {
+    public final void sendResponse(final String methodName, String callbackId, boolean success, JSONObject result, JsResponse error, boolean quoted) {
+        if (TextUtils.isEmpty(callbackId)) {
             Logger.error(TAG, "can not send response to js for empty callback id");
             return;
         }
-        final String buildResponse;
+        final String response;
         try {
-            buildResponse = buildResponse(str2, z, jSONObject, jsResponse, z2);
-        } catch (JSONException e2) {
-            Logger.error(TAG, "create response failed, callbackId: " + str2 + ",reason: " + e2.getMessage());
+            response = buildResponse(callbackId, success, result, error, quoted);
+        } catch (JSONException e) {
+            Logger.error(TAG, "create response failed, callbackId: " + callbackId + ",reason: " + e.getMessage());
             return;
         }
-        final String argument = z2 ? "'" + buildResponse + "'" : this.gson.toJson(buildResponse);
+        final String argument = quoted ? "'" + response + "'" : this.gson.toJson(response);
         RunUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                Logger.debug(NativeCallbackJS.TAG, str + " callback: " + buildResponse);
+                Logger.debug(NativeCallbackJS.TAG, methodName + " callback: " + response);
                 if (NativeCallbackJS.this.webViewProxy != null) {
-                    NativeCallbackJS.this.webViewProxy.superLoadUrl("javascript:window." + str + "(" + argument + ")", null);
+                    NativeCallbackJS.this.webViewProxy.superLoadUrl("javascript:window." + methodName + "(" + argument + ")", null);
                 }
             }
         });
     }
 
-    private String buildResponse(String str, boolean z, JSONObject jSONObject, JsResponse jsResponse, boolean z2) throws JSONException {
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("jsonrpc", "2.0");
-        jSONObject2.put("id", str);
-        if (z) {
-            if (jSONObject == null) {
-                jSONObject = EMPTY_JSON;
+    private String buildResponse(String callbackId, boolean success, JSONObject result, JsResponse error, boolean quoted) throws JSONException {
+        JSONObject response = new JSONObject();
+        response.put("jsonrpc", "2.0");
+        response.put("id", callbackId);
+        if (success) {
+            if (result == null) {
+                result = EMPTY_JSON;
             }
-            jSONObject2.put("result", jSONObject);
+            response.put("result", result);
         } else {
-            if (jsResponse != null) {
-                jSONObject = jsResponse.toJson();
+            if (error != null) {
+                result = error.toJson();
             } else {
-                jSONObject = EMPTY_JSON;
+                result = EMPTY_JSON;
             }
-            jSONObject2.put("error", jSONObject);
+            response.put("error", result);
         }
-        if (z2) {
-            String quoted = this.gson.toJson(jSONObject2.toString());
-            return quoted.substring(1, quoted.length() - 1);
+        if (quoted) {
+            String quotedText = this.gson.toJson(response.toString());
+            return quotedText.substring(1, quotedText.length() - 1);
         }
-        return jSONObject2.toString();
+        return response.toString();
     }
 }
