@@ -53,20 +53,20 @@ public final class NativeCallbackJS {
 
     private String buildResponse(String callbackId, boolean success, JSONObject result, JsResponse error, boolean quoted) throws JSONException {
         JSONObject response = new JSONObject();
-        response.put("jsonrpc", "2.0");
-        response.put("id", callbackId);
+        response.put(KEY_JSONRPC, "2.0");
+        response.put(KEY_ID, callbackId);
         if (success) {
             if (result == null) {
                 result = EMPTY_JSON;
             }
-            response.put("result", result);
+            response.put(KEY_RESULT, result);
         } else {
             if (error != null) {
                 result = error.toJson();
             } else {
                 result = EMPTY_JSON;
             }
-            response.put("error", result);
+            response.put(KEY_ERROR, result);
         }
         if (quoted) {
             String quotedText = this.gson.toJson(response.toString());
