@@ -21,7 +21,7 @@ public final class JSBridgeManager {
     private boolean blockAll = false;
 
     public interface JSAccessDenyListener {
-        void onJSAccessDeny(String s, String s1);
+        void onJSAccessDeny(String url, String methodName);
     }
 
     private void denyAll() {
@@ -32,97 +32,97 @@ public final class JSBridgeManager {
         this.allowAll = true;
     }
 
-    public final void addWhitelist(String... strArr) {
-        if (strArr == null) {
+    public final void addWhitelist(String... domains) {
+        if (domains == null) {
             return;
         }
-        for (String str : strArr) {
-            if (!TextUtils.isEmpty(str)) {
-                this.whitelist.add(str.toLowerCase());
+        for (String domain : domains) {
+            if (!TextUtils.isEmpty(domain)) {
+                this.whitelist.add(domain.toLowerCase());
             }
         }
     }
 
-    public final void addWhitelist(List<String> list) {
-        if (list == null) {
+    public final void addWhitelist(List<String> domains) {
+        if (domains == null) {
             return;
         }
-        for (String str : list) {
-            if (!TextUtils.isEmpty(str)) {
-                this.whitelist.add(str.toLowerCase());
+        for (String domain : domains) {
+            if (!TextUtils.isEmpty(domain)) {
+                this.whitelist.add(domain.toLowerCase());
             }
         }
     }
 
-    public final void addBlacklist(List<String> list) {
-        if (list == null) {
+    public final void addBlacklist(List<String> domains) {
+        if (domains == null) {
             return;
         }
-        for (String str : list) {
-            if (!TextUtils.isEmpty(str)) {
-                this.blacklist.add(str.toLowerCase());
+        for (String domain : domains) {
+            if (!TextUtils.isEmpty(domain)) {
+                this.blacklist.add(domain.toLowerCase());
             }
         }
     }
 
-    public final void setBypassChecks(boolean z) {
-        this.bypassChecks = z;
+    public final void setBypassChecks(boolean bypassChecks) {
+        this.bypassChecks = bypassChecks;
     }
 
     public final boolean isBypassChecks() {
         return this.bypassChecks;
     }
 
-    public final void addListener(JSAccessDenyListener jSAccessDenyListener) {
-        this.listeners.add(jSAccessDenyListener);
+    public final void addListener(JSAccessDenyListener listener) {
+        this.listeners.add(listener);
     }
 
-    public final void notifyAccessDenied(String str, String str2) {
-        for (JSAccessDenyListener jSAccessDenyListener : new ArrayList<>(this.listeners)) {
-            jSAccessDenyListener.onJSAccessDeny(str, str2);
+    public final void notifyAccessDenied(String url, String methodName) {
+        for (JSAccessDenyListener listener : new ArrayList<>(this.listeners)) {
+            listener.onJSAccessDeny(url, methodName);
         }
     }
 
-    public final boolean isAllowed(String str) {
-        if (str == null) {
+    public final boolean isAllowed(String url) {
+        if (url == null) {
             return false;
         }
         boolean z = this.allowAll;
         if (z) {
             return true;
         }
-        return isInWhitelist(str);
+        return isInWhitelist(url);
     }
 
-    public final boolean isInWhitelist(String str) {
+    public final boolean isInWhitelist(String url) {
         try {
-            return UrlCheckUtil.isSecondLevelDomainListed(this.whitelist, str);
-        } catch (Throwable th) {
+            return UrlCheckUtil.isSecondLevelDomainListed(this.whitelist, url);
+        } catch (Throwable e) {
             return false;
         }
     }
 
-    public final boolean isBlacklisted(String str) {
-        if (str == null) {
+    public final boolean isBlacklisted(String url) {
+        if (url == null) {
             return false;
         }
         boolean z = this.blockAll;
         if (z) {
             return true;
         }
-        return isInBlacklist(str);
+        return isInBlacklist(url);
     }
 
-    private boolean isInBlacklist(String str) {
+    private boolean isInBlacklist(String url) {
         try {
-            return UrlCheckUtil.hostContainsAny(this.blacklist, str);
-        } catch (Throwable th) {
+            return UrlCheckUtil.hostContainsAny(this.blacklist, url);
+        } catch (Throwable e) {
             return false;
         }
     }
 
-    private boolean isBlocked(String str) {
-        return !isAllowed(str) || isBlacklisted(str);
+    private boolean isBlocked(String url) {
+        return !isAllowed(url) || isBlacklisted(url);
     }
 
     public static JSBridgeManager getInstance() {
