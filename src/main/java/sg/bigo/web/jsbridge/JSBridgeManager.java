@@ -87,8 +87,7 @@ public final class JSBridgeManager {
         if (url == null) {
             return false;
         }
-        boolean z = this.allowAll;
-        if (z) {
+        if (this.allowAll) {
             return true;
         }
         return isInWhitelist(url);
@@ -106,8 +105,7 @@ public final class JSBridgeManager {
         if (url == null) {
             return false;
         }
-        boolean z = this.blockAll;
-        if (z) {
+        if (this.blockAll) {
             return true;
         }
         return isInBlacklist(url);
