@@ -42,7 +42,7 @@ public interface UserAccount {
 
     String name();
 
-    void onAccountChanged(int i, int i2);
+    void onAccountChanged(int oldUid, int newUid);
 
     String passwordMd5();
 
@@ -52,47 +52,47 @@ public interface UserAccount {
 
     int serverTimestamp();
 
-    void setAppId(int i);
+    void setAppId(int appId);
 
-    void setAreaCode(int i);
+    void setAreaCode(int areaCode);
 
-    void setClientIp(int i);
+    void setClientIp(int clientIp);
 
-    void setClientTimestamp(int i, long j);
+    void setClientTimestamp(int svrTime, long localMillis);
 
-    void setCountryCode(String str);
+    void setCountryCode(String countryCode);
 
-    void setDeviceId(String str);
+    void setDeviceId(String deviceId);
 
-    void setExtInfo(String str);
+    void setExtInfo(String userData);
 
-    void setName(String str);
+    void setName(String name);
 
-    void setPasswordMd5(String str);
+    void setPasswordMd5(String passwordMd5);
 
-    void setPending(boolean z);
+    void setPending(boolean pending);
 
-    void setPhoneNo(long j);
+    void setPhoneNo(long phoneNo);
 
-    void setRegisterCookie(byte[] bArr);
+    void setRegisterCookie(byte[] cookie);
 
-    void setRegisterUid(int i);
+    void setRegisterUid(int uid);
 
-    void setServerTimestamp(int i);
+    void setServerTimestamp(int time);
 
-    void setShortId(int i);
+    void setShortId(int shortId);
 
-    void setStatus(byte b);
+    void setStatus(byte status);
 
-    void setThirdUserId(String str);
+    void setThirdUserId(String thirdUserId);
 
-    void setToken(byte[] bArr);
+    void setToken(byte[] token);
 
-    void setVisitorCookie(byte[] bArr);
+    void setVisitorCookie(byte[] visitorCookie);
 
-    void setVisitorServiceValid(boolean z);
+    void setVisitorServiceValid(boolean valid);
 
-    void setVisitorUid(int i);
+    void setVisitorUid(int uid);
 
     int shortId();
 
