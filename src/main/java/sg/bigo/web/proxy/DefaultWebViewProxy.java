@@ -21,8 +21,8 @@ public final class DefaultWebViewProxy implements WebViewProxy {
     }
 
     @Override // sg.bigo.web.proxy.WebViewProxy
-    public final void addJavascriptInterface(Object obj, String str) {
-        this.webView.addJavascriptInterface(obj, str);
+    public final void addJavascriptInterface(Object object, String name) {
+        this.webView.addJavascriptInterface(object, name);
     }
 
     @Override // sg.bigo.web.proxy.WebViewProxy
@@ -36,14 +36,14 @@ public final class DefaultWebViewProxy implements WebViewProxy {
     }
 
     @Override // sg.bigo.web.proxy.WebViewProxy
-    public final void superLoadUrl(String str, Map<String, String> map) {
+    public final void superLoadUrl(String url, Map<String, String> headers) {
         try {
             if (this.webView instanceof BaseBridgeWebView) {
-                ((BaseBridgeWebView) this.webView).superLoad(str, map);
-            } else if (map != null) {
-                this.webView.loadUrl(str, map);
+                ((BaseBridgeWebView) this.webView).superLoad(url, headers);
+            } else if (headers != null) {
+                this.webView.loadUrl(url, headers);
             } else {
-                this.webView.loadUrl(str);
+                this.webView.loadUrl(url);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());

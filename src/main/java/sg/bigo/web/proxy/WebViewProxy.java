@@ -5,11 +5,11 @@ import java.util.Map;
 public interface WebViewProxy {
     void onJavaScriptEnabled();
 
-    void addJavascriptInterface(Object obj, String str);
+    void addJavascriptInterface(Object object, String name);
 
     String getUrl();
 
     String getOriginalUrl();
 
-    void superLoadUrl(String str, Map<String, String> map);
+    void superLoadUrl(String url, Map<String, String> headers);
 }
