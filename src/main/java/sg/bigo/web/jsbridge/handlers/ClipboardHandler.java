@@ -26,20 +26,20 @@ public final class ClipboardHandler implements MethodHandler {
     }
 
     @Override
-    public final void handleMethodCall(JSONObject jSONObject, JsObserver jsObserver) {
-        String optString = jSONObject.optString("mode");
-        if (optString == null) {
+    public final void handleMethodCall(JSONObject params, JsObserver jsObserver) {
+        String mode = params.optString("mode");
+        if (mode == null) {
             Logger.warn(TAG, "mode is null");
             jsObserver.onReject(new JsResponse(-1, "invalid mode", null));
             return;
         }
-        int hashCode = optString.hashCode();
+        int hashCode = mode.hashCode();
         int i = -1;
         if (hashCode != -1406334548) {
-            if (hashCode == -867543069 && optString.equals("readText")) {
+            if (hashCode == -867543069 && mode.equals("readText")) {
                 i = 1;
             }
-        } else if (optString.equals("writeText")) {
+        } else if (mode.equals("writeText")) {
             i = 0;
         }
         if (i != 0) {
@@ -47,16 +47,16 @@ public final class ClipboardHandler implements MethodHandler {
                 readText(jsObserver);
                 return;
             }
-            Logger.warn(TAG, "nonsupport mode: " + optString);
+            Logger.warn(TAG, "nonsupport mode: " + mode);
             jsObserver.onReject(new JsResponse(-1, "invalid mode", null));
             return;
         }
-        writeText(jSONObject, jsObserver);
+        writeText(params, jsObserver);
     }
 
-    private static void writeText(JSONObject jSONObject, JsObserver jsObserver) {
-        String optString = jSONObject.optString(KEY_TEXT_VALUE, null);
-        if (optString == null) {
+    private static void writeText(JSONObject params, JsObserver jsObserver) {
+        String text = params.optString(KEY_TEXT_VALUE, null);
+        if (text == null) {
             jsObserver.onReject(new JsResponse(-2, "no text", null));
             Logger.warn(TAG, "writeTextToClipboard return fot text null");
             return;
@@ -66,7 +66,7 @@ public final class ClipboardHandler implements MethodHandler {
             jsObserver.onReject(new JsResponse(-2, "can not get ClipboardManager", null));
             return;
         }
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("Copied Text", optString));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Copied Text", text));
         jsObserver.onResolve(new JSONObject());
     }
 
@@ -77,17 +77,17 @@ public final class ClipboardHandler implements MethodHandler {
                 jsObserver.onReject(new JsResponse(-2, "could not get CM", null));
                 return;
             }
-            String str = "";
+            String text = "";
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() > 0) {
-                ClipData.Item itemAt = primaryClip.getItemAt(0);
-                if (itemAt.getText() != null) {
-                    str = itemAt.getText().toString();
+                ClipData.Item item = primaryClip.getItemAt(0);
+                if (item.getText() != null) {
+                    text = item.getText().toString();
                 }
             }
-            JSONObject jSONObject = new JSONObject();
-            JsonUtil.putValue(jSONObject, KEY_TEXT_VALUE, str);
-            jsObserver.onResolve(jSONObject);
+            JSONObject result = new JSONObject();
+            JsonUtil.putValue(result, KEY_TEXT_VALUE, text);
+            jsObserver.onResolve(result);
         }
     }
 }

@@ -39,9 +39,9 @@ public final class DeviceInfoHandler implements MethodHandler {
     }
 
     @Override
-    public final void handleMethodCall(JSONObject jSONObject, JsObserver jsObserver) {
+    public final void handleMethodCall(JSONObject params, JsObserver jsObserver) {
         String appVersion = "";
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject result = new JSONObject();
         String packageName = AppInfo.getPackageName();
         String language = "";
         String appName = "";
@@ -60,21 +60,21 @@ public final class DeviceInfoHandler implements MethodHandler {
         } catch (Exception unused) {
             installDuration = 0L;
         }
-        JsonUtil.putBoolean(jSONObject2, KEY_NETWORK_STATUS, NetworkUtils.isNetworkConnected());
-        JsonUtil.putValue(jSONObject2, KEY_OS_NAME, "Android");
-        JsonUtil.putValue(jSONObject2, KEY_OS_VERSION, Build.VERSION.RELEASE);
-        JsonUtil.putValue(jSONObject2, KEY_DEVICE_NAME, Build.DEVICE);
-        JsonUtil.putValue(jSONObject2, KEY_DEVICE_MODEL, Build.MODEL);
-        JsonUtil.putValue(jSONObject2, KEY_APP_NAME, appName);
-        JsonUtil.putValue(jSONObject2, KEY_APP_IDENTIFIER, packageName);
-        JsonUtil.putValue(jSONObject2, KEY_APP_VERSION, appVersion);
+        JsonUtil.putBoolean(result, KEY_NETWORK_STATUS, NetworkUtils.isNetworkConnected());
+        JsonUtil.putValue(result, KEY_OS_NAME, "Android");
+        JsonUtil.putValue(result, KEY_OS_VERSION, Build.VERSION.RELEASE);
+        JsonUtil.putValue(result, KEY_DEVICE_NAME, Build.DEVICE);
+        JsonUtil.putValue(result, KEY_DEVICE_MODEL, Build.MODEL);
+        JsonUtil.putValue(result, KEY_APP_NAME, appName);
+        JsonUtil.putValue(result, KEY_APP_IDENTIFIER, packageName);
+        JsonUtil.putValue(result, KEY_APP_VERSION, appVersion);
         try {
-            jSONObject2.put(KEY_APP_INSTALL_DURATION, installDuration);
+            result.put(KEY_APP_INSTALL_DURATION, installDuration);
         } catch (JSONException e) {
             Log.e("JSONUtil", "put json data failed,key: appInstallDuration,value: " + installDuration + ",errMsg: " + e.getMessage());
         }
-        JsonUtil.putValue(jSONObject2, KEY_LOCALE_COUNTRY_CODE, country);
-        JsonUtil.putValue(jSONObject2, KEY_LOCALE_LANGUAGE_CODE, language);
-        jsObserver.onResolve(jSONObject2);
+        JsonUtil.putValue(result, KEY_LOCALE_COUNTRY_CODE, country);
+        JsonUtil.putValue(result, KEY_LOCALE_LANGUAGE_CODE, language);
+        jsObserver.onResolve(result);
     }
 }
