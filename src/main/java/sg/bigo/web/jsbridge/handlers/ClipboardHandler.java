@@ -22,12 +22,12 @@ public final class ClipboardHandler implements MethodHandler {
 
     @Override
     public final String getMethodName() {
-        return "Clipboard";
+        return METHOD_NAME;
     }
 
     @Override
     public final void handleMethodCall(JSONObject params, JsObserver jsObserver) {
-        String mode = params.optString("mode");
+        String mode = params.optString(KEY_MODE);
         if (mode == null) {
             Logger.warn(TAG, "mode is null");
             jsObserver.onReject(new JsResponse(-1, "invalid mode", null));
@@ -36,10 +36,10 @@ public final class ClipboardHandler implements MethodHandler {
         int hashCode = mode.hashCode();
         int i = -1;
         if (hashCode != -1406334548) {
-            if (hashCode == -867543069 && mode.equals("readText")) {
+            if (hashCode == -867543069 && mode.equals(MODE_READ_TEXT)) {
                 i = 1;
             }
-        } else if (mode.equals("writeText")) {
+        } else if (mode.equals(MODE_WRITE_TEXT)) {
             i = 0;
         }
         if (i != 0) {
