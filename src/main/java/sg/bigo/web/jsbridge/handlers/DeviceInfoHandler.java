@@ -35,7 +35,7 @@ public final class DeviceInfoHandler implements MethodHandler {
 
     @Override
     public final String getMethodName() {
-        return "DeviceInfo";
+        return METHOD_NAME;
     }
 
     @Override
