@@ -167,8 +167,7 @@ public final class UploadQuota {
 
     private static String getProcessSuffix() {
         String processName = ProcessUtils.getProcessName();
-        String str = ProcessUtils.isMainProcess(processName) ? "" : "_" + substringAfterLast(processName, ":");
-        return str;
+        return ProcessUtils.isMainProcess(processName) ? "" : "_" + substringAfterLast(processName, ":");
     }
 
     private static void checkVersion() {
