@@ -9,20 +9,20 @@ import sg.bigo.common.ProcessUtils;
 
 public final class UploadQuota {
 
-    private static int getIntPref(String str) {
-        return getPrefs().getInt(str, 0);
+    private static int getIntPref(String key) {
+        return getPrefs().getInt(key, 0);
     }
 
-    private static long getLongPref(String str) {
-        return getPrefs().getLong(str, 0L);
+    private static long getLongPref(String key) {
+        return getPrefs().getLong(key, 0L);
     }
 
-    private static void putIntPref(String str, int value) {
-        getPrefs().edit().putInt(str, value).apply();
+    private static void putIntPref(String key, int value) {
+        getPrefs().edit().putInt(key, value).apply();
     }
 
-    private static void putLongPref(String str, long time) {
-        getPrefs().edit().putLong(str, time).apply();
+    private static void putLongPref(String key, long time) {
+        getPrefs().edit().putLong(key, time).apply();
     }
 
     /** 获取本周期已上报的总次数  */
