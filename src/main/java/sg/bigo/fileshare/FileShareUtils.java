@@ -24,8 +24,7 @@ public class FileShareUtils {
 
     public static Uri toShareUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 24. 7.0及以上
-            Uri fileUri = getProviderUri(context, file);
-            return fileUri;
+            return getProviderUri(context, file);
         } else {
             return Uri.fromFile(file);
         }

@@ -183,8 +183,7 @@ public final class FileHelper {
                 bos.write(buffer, 0, n);
             }
             inputStream.close();
-            byte[] data = bos.toByteArray();
-            return data;
+            return bos.toByteArray();
         } catch (IOException e) {
             Log.e(TAG, "readBytes IOException : " + e.getMessage());
             e.printStackTrace();

@@ -50,8 +50,7 @@ public class ProcessNames {
         }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
             if (appProcess.pid == pid) {
-                final String processName = appProcess.processName;
-                return processName;
+                return appProcess.processName;
             }
         }
         return null;

@@ -114,13 +114,11 @@ public final class HtmlInjector {
                             // Without a script, the page is returned re-encoded and nothing is
                             // injected.
                             byte[] data = html.getBytes(enc);
-                            ByteArrayInputStream iStream = new ByteArrayInputStream(data);
-                            return iStream;
+                            return new ByteArrayInputStream(data);
                         }
                     } else {
                         byte[] data = html.getBytes(enc);
-                        ByteArrayInputStream iStream = new ByteArrayInputStream(data);
-                        return iStream;
+                        return new ByteArrayInputStream(data);
                     }
                 }
 
@@ -138,8 +136,7 @@ public final class HtmlInjector {
             // The bytes use the response's own encoding, so they match the charset given to the
             // new WebResourceResponse.
             final byte[] data = html.getBytes(enc);
-            ByteArrayInputStream iStream = new ByteArrayInputStream(data);
-            return iStream;
+            return new ByteArrayInputStream(data);
         } catch (Exception e) {
             // Failures are rethrown unchecked and caught in injectIntoResponse.
             throw new RuntimeException(e.getMessage());

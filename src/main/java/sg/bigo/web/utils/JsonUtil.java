@@ -45,8 +45,7 @@ public final class JsonUtil {
         if (dollarIndex == -1) {
             return null;
         }
-        String command = jsonFuncUrl.substring(0, dollarIndex);
-        return command;
+        return jsonFuncUrl.substring(0, dollarIndex);
     }
 
     public static void putBoolean(JSONObject root, String key, boolean value) {

@@ -468,7 +468,6 @@ public final class LogUploader {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 }

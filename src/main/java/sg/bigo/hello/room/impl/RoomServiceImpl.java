@@ -1340,8 +1340,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         mainHandler.removeCallbacksAndMessages(null);
         MediaSdkManager.preLoad(AppContext.getContext());
         mediaSDKManager.prepare(false, CallType.AUDIO_ONLY);
-        int state = mediaSDKManager.bind(0, CallType.AUDIO_ONLY);
-        return state;
+        return mediaSDKManager.bind(0, CallType.AUDIO_ONLY);
     }
 
     /**

@@ -53,8 +53,7 @@ public final class AesCipher {
             System.out.println(raw);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, raw);
-            byte[] result = cipher.doFinal(data);
-            return result;
+            return cipher.doFinal(data);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,8 +84,7 @@ public final class AesCipher {
             }
             sb.append(s);
         }
-        String hexStr = sb.toString().toUpperCase();
-        return hexStr;
+        return sb.toString().toUpperCase();
     }
 
     /**
@@ -101,8 +99,7 @@ public final class AesCipher {
             raw = buildKey(key);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, raw);
-            byte[] data = cipher.doFinal(result);
-            return data;
+            return cipher.doFinal(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +146,7 @@ public final class AesCipher {
             }
             sb.append(s);
         }
-        String hexStr = sb.toString().toUpperCase();
-        return hexStr;
+        return sb.toString().toUpperCase();
     }
 
 

@@ -142,8 +142,7 @@ public final class HttpSchemeCache {
         SharedPreferences sp = PrefsUtils.getSharedPreferences(PING_STATUS_PREF, 0);
         String jsonStr = sp.getString(host, "");
         String networkTag = getNetworkTag();
-        PingEntry entry = parseEntry(jsonStr, networkTag);
-        return entry;
+        return parseEntry(jsonStr, networkTag);
     }
 
     public static List<String> getAllHosts() {

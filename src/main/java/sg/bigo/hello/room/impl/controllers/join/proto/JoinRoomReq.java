@@ -26,8 +26,7 @@ public final class JoinRoomReq implements ProtoMessage {
     public final int size() {
         // The fixed part is 26 bytes: uid 4, seqId 4, roomId 8, srcFlag 4, from 4,
         // highQualityVersion 2. Both strings add their codec size.
-        int size = 26 + ProtoCodec.calcMarshallSize(this.token) + ProtoCodec.calcMarshallSize(this.deviceId);
-        return size;
+        return 26 + ProtoCodec.calcMarshallSize(this.token) + ProtoCodec.calcMarshallSize(this.deviceId);
     }
 
     public final ByteBuffer marshall(ByteBuffer buf) {
