@@ -34,14 +34,14 @@ public final class BlockCollector {
             choreographer.postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long frameTimeNanos) {
-                    // stop is only sent for an open window, which keeps start3 and stop paired.
+                    // stop is only sent for an open window, which keeps start and stop paired.
                     if (sampler.active) {
                         sampler.stop();
                     }
                     if (!started) {
                         return;
                     }
-                    sampler.start3();
+                    sampler.start();
                     // The next window opens on a frame at least 300 ms later.
                     choreographer.postFrameCallbackDelayed(this, 300);
                 }

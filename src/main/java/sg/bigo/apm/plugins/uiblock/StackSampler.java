@@ -67,7 +67,7 @@ public abstract class StackSampler implements Handler.Callback {
     boolean active = false;
     private int startOffset = 0;
     /**
-     * The list handed out by start3 is kept here so stop can send the same object in its END
+     * The list handed out by start is kept here so stop can send the same object in its END
      * message.
      */
     private Object sampleList;
@@ -249,9 +249,9 @@ public abstract class StackSampler implements Handler.Callback {
     }
 
     /**
-     * The active flag keeps calls paired. A second start3 before stop is ignored.
+     * The active flag keeps calls paired. A second start before stop is ignored.
      */
-    public final void start3() {
+    public final void start() {
         if (active) {
             return;
         }
@@ -276,7 +276,7 @@ public abstract class StackSampler implements Handler.Callback {
         active = false;
         Message message = Message.obtain();
         message.what = MSG_END;
-        // arg2 is the window length in ms since the matching start3.
+        // arg2 is the window length in ms since the matching start.
         message.arg2 = (int) (SystemClock.elapsedRealtime() - startOffset - startTime);
         message.obj = sampleList;
         handler.sendMessage(message);
