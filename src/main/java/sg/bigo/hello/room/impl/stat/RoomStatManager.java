@@ -111,7 +111,7 @@ public class RoomStatManager {
      * Requires setup() to have run first, since appHost is read without a null check here and in
      * the memory helpers.
      */
-    public final void start4(long roomId, long statId, int uid) {
+    public final void start(long roomId, long statId, int uid) {
         //basic info
         roomStat.appId = appHost.getAppId();
         roomStat.deviceId = DeviceId.getDeviceId(context);
