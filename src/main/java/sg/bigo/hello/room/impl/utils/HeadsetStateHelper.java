@@ -18,7 +18,7 @@ public final class HeadsetStateHelper {
                 // extra is absent) falls back to the wired check. Other states leave -1.
                 switch (data.getIntExtra("android.bluetooth.profile.extra.STATE", 0)) {
                     case 0:
-                        result = isWiredHeadsetOn2(context) ? 1 : 0;
+                        result = isWiredHeadsetOn(context) ? 1 : 0;
                         break;
                     case 2:
                         result = 1;
@@ -37,7 +37,7 @@ public final class HeadsetStateHelper {
         return result;
     }
 
-    private static boolean isWiredHeadsetOn2(Context context) {
+    private static boolean isWiredHeadsetOn(Context context) {
         return ((AudioManager) context.getSystemService("audio")).isWiredHeadsetOn();
     }
 
