@@ -407,7 +407,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 boolean needUpdate = karaokeImpl.isKaraokeRoom();
                 karaokeImpl.isMusicRoom = isMusic;
                 if (needUpdate != karaokeImpl.isKaraokeRoom()) {
-                    karaokeImpl.updateKaraokeStatus2(mMedia);
+                    karaokeImpl.updateKaraokeStatus(mMedia);
                 }
             }
 
@@ -416,12 +416,12 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
                 KaraokeImpl karaokeImpl = MediaSdkManager.this.mKaraokeImpl;
                 YYMediaApi mMedia = MediaSdkManager.this.mMedia;
                 SdkLog.getLog().i(MediaSdkManager.TAG, "[KaraokeImpl] setIsTmpKaraokeRoom() isTmpKaraoke = " + isTmp);
-                // Same rule as setMusicRoom: updateKaraokeStatus2 runs only when isKaraokeRoom
+                // Same rule as setMusicRoom: updateKaraokeStatus runs only when isKaraokeRoom
                 // changes as a result of this flag.
                 boolean needUpdate = karaokeImpl.isKaraokeRoom();
                 karaokeImpl.isTmpKaraokeRoom = isTmp;
                 if (needUpdate != karaokeImpl.isKaraokeRoom()) {
-                    karaokeImpl.updateKaraokeStatus2(mMedia);
+                    karaokeImpl.updateKaraokeStatus(mMedia);
                 }
             }
         };

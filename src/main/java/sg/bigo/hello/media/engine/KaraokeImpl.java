@@ -24,7 +24,7 @@ public final class KaraokeImpl {
   }
 
   /**
-   * Clears only the music-room flag and does not call updateKaraokeStatus2, so the media layer is
+   * Clears only the music-room flag and does not call updateKaraokeStatus, so the media layer is
    * not told even if the combined karaoke state changes.
    */
   public final void resetMusicRoom() {
@@ -61,7 +61,7 @@ public final class KaraokeImpl {
    * When media is not ready, stop and pause only log, while resume and the setters also show a
    * toast.
    */
-  public static void stopKaraoke2(YYMediaApi media) {
+  public static void stopKaraoke(YYMediaApi media) {
     if (media == null || !media.isSdkReady()) {
       SdkLog.getLog().w(TAG, "[KaraokeImpl] YYMedia in stopKaraoke not OK");
       return;
@@ -74,7 +74,7 @@ public final class KaraokeImpl {
     }
   }
 
-  public static void pauseKaraoke2(YYMediaApi media) {
+  public static void pauseKaraoke(YYMediaApi media) {
     if (media == null || !media.isSdkReady()) {
       SdkLog.getLog().w(TAG, "[KaraokeImpl] YYMedia in pauseKaraoke not OK");
       return;
@@ -87,7 +87,7 @@ public final class KaraokeImpl {
     }
   }
 
-  public static void resumeKaraoke2(YYMediaApi media) {
+  public static void resumeKaraoke(YYMediaApi media) {
     if (media == null || !media.isSdkReady()) {
       SdkLog.getLog().w(TAG, "[KaraokeImpl] YYMedia in resumeKaraoke not OK");
       MediaMessages.showToast(MediaMessages.MEDIA_SERVICE_NOT_PREPARED);
@@ -226,7 +226,7 @@ public final class KaraokeImpl {
     if (oldIsKaraokeRoom == this.isKaraokeRoom()) {
       return;
     }
-    this.updateKaraokeStatus2(media);
+    this.updateKaraokeStatus(media);
   }
 
   public final void setMusicRoom(YYMediaApi media, boolean isMusicRoom) {
@@ -238,14 +238,14 @@ public final class KaraokeImpl {
     if (oldIsKaraokeRoom == this.isKaraokeRoom()) {
       return;
     }
-    this.updateKaraokeStatus2(media);
+    this.updateKaraokeStatus(media);
   }
 
   /**
    * Pushes the combined flag to media, applying network quality before the karaoke room mode. Only
    * null is checked here, not isSdkReady.
    */
-  public void updateKaraokeStatus2(YYMediaApi media) {
+  public void updateKaraokeStatus(YYMediaApi media) {
     try {
       if (media == null) {
         SdkLog.getLog().w(TAG, "[KaraokeImpl] YYMedia in updateKaraokeStatus not OK");
