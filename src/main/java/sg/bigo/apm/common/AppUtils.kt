@@ -155,7 +155,7 @@ object AppUtils {
     }
 
     private fun getBooleanByResId(key: Int, defaultValue: Boolean): Boolean {
-        return getBoolean2(getApplication().applicationContext.getString(key), defaultValue)
+        return getBoolean(getApplication().applicationContext.getString(key), defaultValue)
     }
 
     /**
@@ -163,7 +163,7 @@ object AppUtils {
      * with a copy into "perf_boot", and otherwise defaultValue, which is not written.
      */
     @JvmStatic
-    fun getBoolean2(key: String, defaultValue: Boolean): Boolean {
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         return if (getApplication().applicationContext.getSharedPreferences(bootPrefsName, Context.MODE_PRIVATE)
                 .contains(key)
         ) {
@@ -175,7 +175,7 @@ object AppUtils {
             ) {
                 val v = PreferenceManager.getDefaultSharedPreferences(getApplication().applicationContext)
                     .getBoolean(key, defaultValue)
-                putBoolean2(key, v)
+                putBoolean(key, v)
                 v
             } else {
                 defaultValue
@@ -184,7 +184,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         getApplication().applicationContext.getSharedPreferences(bootPrefsName, Context.MODE_PRIVATE).edit()
             .putBoolean(key, value).apply()
     }

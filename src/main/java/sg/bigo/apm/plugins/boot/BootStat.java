@@ -118,9 +118,9 @@ public class BootStat extends MonitorEvent implements MapSerializable {
 
         // The first-start flag is read and then cleared for good. Only the first run after install
         // sees true, and createFailStat uses the same flag.
-        isFirstBoot = AppUtils.getBoolean2(IS_FIRST_START, true);
+        isFirstBoot = AppUtils.getBoolean(IS_FIRST_START, true);
         if (isFirstBoot) {
-            AppUtils.putBoolean2(IS_FIRST_START, false);
+            AppUtils.putBoolean(IS_FIRST_START, false);
         }
         int version = AppInfo.getVersionCode();
         isNewInstall = AppInfo.isNewInstall(AppUtils.getContext()) && isFirstBoot;
@@ -146,9 +146,9 @@ public class BootStat extends MonitorEvent implements MapSerializable {
         infos.put("status", "fail");
         infos.put("boot_end_type", String.valueOf(endType));
 
-        boolean isFirstBoot = AppUtils.getBoolean2(IS_FIRST_START, true);
+        boolean isFirstBoot = AppUtils.getBoolean(IS_FIRST_START, true);
         if (isFirstBoot) {
-            AppUtils.putBoolean2(IS_FIRST_START, false);
+            AppUtils.putBoolean(IS_FIRST_START, false);
         }
         int version = AppInfo.getVersionCode();
         boolean isNewInstall = AppInfo.isNewInstall(AppUtils.getContext()) && isFirstBoot;
