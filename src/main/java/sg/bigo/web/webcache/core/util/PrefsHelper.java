@@ -109,7 +109,7 @@ public final class PrefsHelper {
      * @param context 环境上下文
      * @return 存在时返回true，不存在时返回false
      */
-    private static boolean contains2(Context context, String key) {
+    private static boolean contains(Context context, String key) {
         return getPrefs(context).contains(key);
     }
 
@@ -119,7 +119,7 @@ public final class PrefsHelper {
      * @param context 环境上下文
      * @return 返回Map类型的参数
      */
-    private static Map<String, ?> getAll2(Context context) {
+    private static Map<String, ?> getAll(Context context) {
         return getPrefs(context).getAll();
     }
 
