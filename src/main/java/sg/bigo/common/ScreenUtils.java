@@ -335,7 +335,7 @@ public final class ScreenUtils {
     }
 
     @SuppressWarnings("unused")
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) AppContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
