@@ -253,7 +253,7 @@ public class CommonDialog<T extends Presenter> extends BaseDialogFragment<T> imp
     }
 
     @Override
-    public final Button getButton2(@NonNull DialogAction which) {
+    public final Button getButton(@NonNull DialogAction which) {
         // Null before setup(). NEUTRAL falls into the default branch; a null action throws
         // NullPointerException at the switch.
         if (alertDialog == null) return null;

@@ -96,7 +96,7 @@ public interface IBaseDialog extends DialogInterface {
      * Null when there is no dialog yet or it has no such button.
      */
     @Nullable
-    Button getButton2(@NonNull DialogAction which);
+    Button getButton(@NonNull DialogAction which);
 
     @Nullable
     EditText getEditText();
