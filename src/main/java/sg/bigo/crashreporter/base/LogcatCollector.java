@@ -218,17 +218,17 @@ public final class LogcatCollector {
         // "-v time" lines carry the pid as "(1234):" for pid 1234, so matching "1234):" keeps this
         // process's lines; from API 16 no pid filter is applied.
         final String pidFilter = legacyLogcat && myPid > 0 ? Integer.toString(myPid) + "):" : null;
-        List arrayList = new ArrayList();
-        arrayList.add("logcat");
-        List arrayList2 = new ArrayList();
-        arrayList2.add("-t");
-        arrayList2.add(Integer.toString(LOGCAT_LINES));
-        arrayList2.add("-v");
-        arrayList2.add("time");
-        arrayList.addAll(arrayList2);
+        List command = new ArrayList();
+        command.add("logcat");
+        List options = new ArrayList();
+        options.add("-t");
+        options.add(Integer.toString(LOGCAT_LINES));
+        options.add("-v");
+        options.add("time");
+        command.addAll(options);
         // Runs "logcat -t 370 -v time"; stderr is merged into stdout, so logcat's error text ends
         // up in the result and needs no separate read.
-        Process start = new ProcessBuilder().command(arrayList).redirectErrorStream(true).start();
+        Process process = new ProcessBuilder().command(command).redirectErrorStream(true).start();
         try {
             // Keeps lines of this process only (when a pid filter is set) and the first breakpad line.
             LogFilter<String> filter = new LogFilter<String>() {
@@ -249,7 +249,7 @@ public final class LogcatCollector {
                     return true;
                 }
             };
-            LogcatReader logcatReader = new LogcatReader(start.getInputStream());
+            LogcatReader logcatReader = new LogcatReader(process.getInputStream());
             logcatReader.filter = filter;
             logcatReader.maxLines = MAX_LINES;
             // No timeout is set, so this waits for end of stream; -t makes logcat print the lines
@@ -257,7 +257,7 @@ public final class LogcatCollector {
             return logcatReader.read();
         } finally {
             // Runs on every path, so no logcat process is left behind.
-            start.destroy();
+            process.destroy();
         }
     }
 

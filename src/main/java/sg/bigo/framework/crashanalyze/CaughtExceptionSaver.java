@@ -32,14 +32,14 @@ public final class CaughtExceptionSaver {
         }
         final String desc = description;
         // A placeholder keeps the stack trace section filled when no throwable is given.
-        final Throwable throwable0 = throwable == null ? new Exception("default") : throwable;
+        final Throwable reported = throwable == null ? new Exception("default") : throwable;
         CrashReport2 callback = CrashLogSender.SenderHolder.INSTANCE.callback;
         // The callback's getTime() becomes the uid part of the file name, or 0 without a callback.
         long uid = callback != null ? callback.getTime() : 0;
         String fileName = CrashReportFiles.buildLogFileName("exception", uid);
         final File crashFile = new File(context.getCacheDir().getPath(), fileName);
 
-        CrashReportFiles.writeCrashReport(crashFile, throwable0, desc);
+        CrashReportFiles.writeCrashReport(crashFile, reported, desc);
 
         CrashLogSender.SenderHolder.INSTANCE.ensureConfigured();
         CrashLogSender.SenderHolder.INSTANCE.resend(CrashPrefs.getReportMsg());

@@ -108,11 +108,11 @@ public final class AjaxRequestHandler implements MethodHandler {
 						}
 						
 						if (res.inputStream != null) {
-							String res0 = readStream(res.inputStream);
-							if (res0 == null) {
+							String responseText = readStream(res.inputStream);
+							if (responseText == null) {
 								throw new JSONException("response body could not be read");
 							}
-							JsonUtil.putValue(jsResp, dataKey, new JSONObject(res0));
+							JsonUtil.putValue(jsResp, dataKey, new JSONObject(responseText));
 						} else {
 							JsonUtil.putValue(jsResp, dataKey, new JSONObject(emptyJson));
 						}

@@ -62,13 +62,13 @@ public final class CaughtExceptionRecorder {
         }
         final String desc = description;
         // A placeholder keeps the stack trace section filled when no throwable is given.
-        Throwable throwable0 = throwable == null ? new Exception("default") : throwable;
+        Throwable reported = throwable == null ? new Exception("default") : throwable;
         LogSenderConfig config = LogSender.getInstance().config;
         // uid is 0 when no log config is set.
         int uid = config != null ? config.getUid() : 0;
         String fileName = CrashLogWriter.buildLogFileName("exception", uid);
         final File crashFile = new File(context.getCacheDir().getPath(), fileName);
-        CrashLogWriter.writeCrashReport(crashFile, throwable0, desc);
+        CrashLogWriter.writeCrashReport(crashFile, reported, desc);
         LogSender.getInstance().ensureConfig();
         LogSender.getInstance().scheduleSend();
     }
