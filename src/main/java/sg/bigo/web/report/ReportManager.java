@@ -297,8 +297,8 @@ public final class ReportManager {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
           format = "http://" + url;
         } else {
-          URL url1 = new URL(url);
-          format = url1.getProtocol() + "://" + url1.getHost() + url1.getPath();
+          URL parsedUrl = new URL(url);
+          format = parsedUrl.getProtocol() + "://" + parsedUrl.getHost() + parsedUrl.getPath();
         }
       } catch (Exception e) {
         format = url;

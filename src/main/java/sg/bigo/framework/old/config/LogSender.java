@@ -52,9 +52,9 @@ public final class LogSender {
 
     public final String getReportUrlPrefix() {
         if (TextUtils.isEmpty(reportUrlPrefix)) {
-            LogSenderConfig config1 = this.config;
-            if (config1 != null) {
-                reportUrlPrefix = config1.getReportUrlPrefix();
+            LogSenderConfig currentConfig = this.config;
+            if (currentConfig != null) {
+                reportUrlPrefix = currentConfig.getReportUrlPrefix();
             } else {
                 reportUrlPrefix = DEFAULT_REPORT_URL;
             }

@@ -403,7 +403,7 @@ public final class LogUploader {
         // The call is sent with enqueue, so both outcomes are reported on an OkHttp thread, not
         // the caller's.
         Call call = httpClient.newCall(request);
-        Callback callback1 = new Callback() {
+        Callback httpCallback = new Callback() {
             @Override
             public void onFailure(Call ecall, IOException e) {
                 Logger.error(TAG, "post failed:" + e.getMessage());
@@ -438,7 +438,7 @@ public final class LogUploader {
             }
         };
 
-        call.enqueue(callback1);
+        call.enqueue(httpCallback);
     }
 
     /**

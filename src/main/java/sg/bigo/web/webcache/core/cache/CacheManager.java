@@ -121,8 +121,8 @@ public final class CacheManager {
 
     private static String buildCachePath(String paths, String url) {
         try {
-            URL url1 = new URL(url);
-            String temp = url1.getHost() + url1.getPath();
+            URL parsedUrl = new URL(url);
+            String temp = parsedUrl.getHost() + parsedUrl.getPath();
             paths += "/" + temp.substring(0, temp.lastIndexOf("/"));
         } catch (Exception ignored) {
         }
@@ -315,8 +315,8 @@ public final class CacheManager {
             String mime = resInfo.mime;
             if (TextUtils.isEmpty(mime)) {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(resInfo.url);
-                MimeTypeMap mime2 = MimeTypeMap.getSingleton();
-                mime = mime2.getMimeTypeFromExtension(extension);
+                MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                mime = mimeTypeMap.getMimeTypeFromExtension(extension);
             }
             result.mime = mime;
             result.path = Charset.defaultCharset().name();
