@@ -119,10 +119,10 @@ public final class CompressUtil {
         }
         String decompressed = "";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ByteArrayInputStream in2 = new ByteArrayInputStream(in);
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(in);
         GZIPInputStream gin;
         try {
-            gin = new GZIPInputStream(in2);
+            gin = new GZIPInputStream(inputStream);
             byte[] buffer = new byte[256];
             int offset = -1;
             // Loops until read returns -1. A zero-length read writes nothing and continues.

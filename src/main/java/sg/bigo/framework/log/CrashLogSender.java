@@ -610,13 +610,13 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
     private void queueLogFile(String url, String curPath, String uploadFileName) {
         File uploadFile = new File(curPath + File.separator + uploadFileName);
         File waitingTobeSend = new File(curPath + File.separator + "waiting2SendLogs");
-        File uploadFile2 = new File(curPath + File.separator
+        File waitingFile = new File(curPath + File.separator
                 + "waiting2SendLogs" + File.separator + uploadFileName);
         if (!waitingTobeSend.exists()) {
             waitingTobeSend.mkdir();
         }
 
-        boolean mvok = uploadFile.renameTo(uploadFile2);
+        boolean mvok = uploadFile.renameTo(waitingFile);
         String uploadDirPath = mvok ? waitingTobeSend.getAbsolutePath() : curPath;
         Logger.info(TAG, "waiting2Send:" + uploadDirPath + ",filename:" + uploadFileName);
         if (!UploadCounter.canUploadNow()) {

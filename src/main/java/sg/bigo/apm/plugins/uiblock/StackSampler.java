@@ -173,17 +173,17 @@ public abstract class StackSampler implements Handler.Callback {
                     sample.isANR = true;
                 }
                 ((ArrayList) msg.obj).add(sample);
-                Message message2 = Message.obtain(msg);
+                Message copy = Message.obtain(msg);
                 // At 5000 ms the sampler ends the window itself and starts polling for an ANR
                 // report.
                 if (isANR) {
-                    message2.what = MSG_END;
-                    message2.arg2 = now;
-                    handler.sendMessage(message2);
+                    copy.what = MSG_END;
+                    copy.arg2 = now;
+                    handler.sendMessage(copy);
                     handler.sendEmptyMessage(MSG_ANR_CHECK);
                 } else {
-                    message2.what = MSG_SAMPLE;
-                    handler.sendMessageDelayed(message2, getSampleDelayMs());
+                    copy.what = MSG_SAMPLE;
+                    handler.sendMessageDelayed(copy, getSampleDelayMs());
                 }
                 break;
             // Polling repeats every second until reportAnrs returns true.

@@ -159,12 +159,12 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
         // An empty host or a null file returns without a request, and the listener is never
         // called.
         if (!TextUtils.isEmpty(host) && file != null) {
-            final MediaType mediaType2;
+            final MediaType partMediaType;
             // With no media type the file is sent as image/jpeg.
             if (mediaType == null) {
-                mediaType2 = JPEG;
+                partMediaType = JPEG;
             } else {
-                mediaType2 = mediaType;
+                partMediaType = mediaType;
             }
 
             MultipartBody body = new MultipartBody.Builder()
@@ -172,7 +172,7 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
                     .addFormDataPart("file", file.getName(), new RequestBody() {
                         @Override
                         public MediaType contentType() {
-                            return mediaType2;
+                            return partMediaType;
                         }
 
                         @Override
