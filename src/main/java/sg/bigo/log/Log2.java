@@ -83,8 +83,8 @@ public final class Log2 {
             return Log2.delegate.verbose(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.verbose(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.verbose(tag, part);
         }
         return r > 0? 1 : 0;
 
@@ -109,8 +109,8 @@ public final class Log2 {
             return Log2.delegate.verbose(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.verbose(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.verbose(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -128,8 +128,8 @@ public final class Log2 {
             return Log2.delegate.info(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.info(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.info(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -147,8 +147,8 @@ public final class Log2 {
             return Log2.delegate.info(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.info(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.info(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -165,8 +165,8 @@ public final class Log2 {
             return Log2.delegate.debug(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.debug(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.debug(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -184,8 +184,8 @@ public final class Log2 {
             return Log2.delegate.debug(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.debug(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.debug(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -202,8 +202,8 @@ public final class Log2 {
             return Log2.delegate.warn(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.warn(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.warn(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -221,8 +221,8 @@ public final class Log2 {
             return Log2.delegate.warn(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.warn(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.warn(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -239,8 +239,8 @@ public final class Log2 {
             return Log2.delegate.error(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.error(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.error(tag, part);
         }
         return r > 0? 1 : 0;
     }
@@ -258,8 +258,8 @@ public final class Log2 {
             return Log2.delegate.error(tag, msg);
         }
         int r = 0;
-        for (String msg2 : Logger.splitLog(msg)) {
-            r += Log2.delegate.error(tag, msg2);
+        for (String part : Logger.splitLog(msg)) {
+            r += Log2.delegate.error(tag, part);
         }
         return r > 0? 1 : 0;
     }

@@ -83,20 +83,20 @@ public final class OreoQueuedWorkHook implements QueuedWorkHook{
         try {
             Class<?> queuedWorkClass = Class.forName("android.app.QueuedWork");
 
-            Field f1 = queuedWorkClass.getDeclaredField("sFinishers");
-            f1.setAccessible(true);
+            Field finishersField = queuedWorkClass.getDeclaredField("sFinishers");
+            finishersField.setAccessible(true);
             @SuppressWarnings("unchecked")
-            LinkedList<Runnable> lsHost = (LinkedList<Runnable>) f1.get(null);
+            LinkedList<Runnable> lsHost = (LinkedList<Runnable>) finishersField.get(null);
                 // Copies the existing entries before swapping the field, so they are not lost.
                 finishers.addAll(lsHost);
-                f1.set(null, finishers);
+                finishersField.set(null, finishers);
 
-            Field f2 = queuedWorkClass.getDeclaredField("sWork");
-            f2.setAccessible(true);
+            Field workField = queuedWorkClass.getDeclaredField("sWork");
+            workField.setAccessible(true);
             @SuppressWarnings("unchecked")
-            LinkedList<Runnable> lsDelegate = (LinkedList<Runnable>) f2.get(null);
+            LinkedList<Runnable> lsDelegate = (LinkedList<Runnable>) workField.get(null);
                 workList.addAll(lsDelegate);
-                f2.set(null, workList);
+                workField.set(null, workList);
 
             // If sWork fails after sFinishers was swapped, hooked stays false, pending stays
             // false, and neither list ever blocks.
