@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Resolves a service binder by name. Within one process Stub answers directly; across processes
- * Proxy2 carries the name over a transaction.
+ * Proxy carries the name over a transaction.
  */
 public interface BinderServiceBridge extends IInterface {
     IBinder getService(String name) throws RemoteException;
@@ -17,7 +17,7 @@ public interface BinderServiceBridge extends IInterface {
      */
     abstract class Stub extends Binder implements BinderServiceBridge {
         /**
-         * Both sides must use this exact token: Proxy2 writes it, enforceInterface checks it, and
+         * Both sides must use this exact token: Proxy writes it, enforceInterface checks it, and
          * queryLocalInterface matches on it.
          */
         private static final String DESCRIPTOR = "sg.bigo.core.servicelocator.BinderServiceBridge";
@@ -36,12 +36,12 @@ public interface BinderServiceBridge extends IInterface {
                 return null;
             }
             // In the same process this returns the stub itself, so calls skip parceling. Otherwise
-            // the binder is wrapped in Proxy2.
+            // the binder is wrapped in Proxy.
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof sg.bigo.core.servicelocator.BinderServiceBridge))) {
                 return ((BinderServiceBridge) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -57,7 +57,7 @@ public interface BinderServiceBridge extends IInterface {
                     reply.writeString(descriptor);
                     return true;
                 case TRANSACTION_getService:
-                    // Reads must mirror Proxy2's writes: interface token first, then the name
+                    // Reads must mirror Proxy's writes: interface token first, then the name
                     // string.
                     data.enforceInterface(descriptor);
                     String _arg0 = data.readString();
@@ -73,13 +73,13 @@ public interface BinderServiceBridge extends IInterface {
         }
 
         /**
-         * Stub and Proxy2 share this code. If one side changes it, the other no longer matches.
+         * Stub and Proxy share this code. If one side changes it, the other no longer matches.
          */
         static final int TRANSACTION_getService = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
-        static final class Proxy2 implements BinderServiceBridge {
+        static final class Proxy implements BinderServiceBridge {
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 

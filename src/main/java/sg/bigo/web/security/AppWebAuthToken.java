@@ -24,7 +24,7 @@ public interface AppWebAuthToken extends IInterface {
 			if (iinterface != null && iinterface instanceof AppWebAuthToken)
 				return (AppWebAuthToken) iinterface;
 			else
-				return new Proxy2(ibinder);
+				return new Proxy(ibinder);
 		}
 
 		public Stub() {
@@ -56,11 +56,11 @@ public interface AppWebAuthToken extends IInterface {
 			return this;
 		}
 
-		static final class Proxy2 implements AppWebAuthToken {
+		static final class Proxy implements AppWebAuthToken {
 
 			private IBinder remote;
 
-			Proxy2(IBinder ibinder) {
+			Proxy(IBinder ibinder) {
 				remote = ibinder;
 			}
 

@@ -36,7 +36,7 @@ public interface AuthTokenListener extends IInterface {
 			if (((iin != null) && (iin instanceof AuthTokenListener))) {
 				return ((AuthTokenListener) iin);
 			}
-			return new Proxy2(obj);
+			return new Proxy(obj);
 		}
 
 		
@@ -71,11 +71,11 @@ public interface AuthTokenListener extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 		
-		static final class Proxy2 implements AuthTokenListener {
+		static final class Proxy implements AuthTokenListener {
 			
 			private IBinder remote;
 
-			Proxy2(IBinder obj) {
+			Proxy(IBinder obj) {
 				remote = obj;
 			}
 
