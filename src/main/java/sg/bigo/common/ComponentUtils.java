@@ -36,10 +36,10 @@ public final class ComponentUtils {
     private static void startForegroundCompat(Service service) {
         try {
             ReflectUtils.getMethod(Service.class, "startForeground", Integer.TYPE, Notification.class).invoke(service, Integer.valueOf(1024), new Notification());
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
                 ReflectUtils.getMethod(Service.class, "setForeground", Boolean.TYPE).invoke(service, Boolean.valueOf(true));
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
             }
         }
     }

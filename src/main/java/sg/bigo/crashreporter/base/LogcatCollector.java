@@ -187,8 +187,8 @@ public final class LogcatCollector {
     public static String collect() {
         try {
             return collectLogcat(false, true, 100);
-        } catch (Throwable th) {
-            Log.e(TAG, "collect logcat failed: " + th.getMessage());
+        } catch (Throwable e) {
+            Log.e(TAG, "collect logcat failed: " + e.getMessage());
             return null;
         }
     }

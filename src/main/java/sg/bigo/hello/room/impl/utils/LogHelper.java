@@ -16,40 +16,40 @@ public final class LogHelper {
         return Logger.v(tag, msg);
     }
 
-    private static int verboseWithThrowable(String tag, String msg, Throwable th) {
-        return Logger.v(tag, msg, th);
+    private static int verboseWithThrowable(String tag, String msg, Throwable tr) {
+        return Logger.v(tag, msg, tr);
     }
 
     public static int info(String tag, String msg) {
         return Logger.info(tag, msg);
     }
 
-    private static int infoWithThrowable(String tag, String msg, Throwable th) {
-        return Logger.info(tag, msg, th);
+    private static int infoWithThrowable(String tag, String msg, Throwable tr) {
+        return Logger.info(tag, msg, tr);
     }
 
     public static int debug(String tag, String msg) {
         return Logger.d(tag, msg);
     }
 
-    private static int debugWithThrowable(String tag, String msg, Throwable th) {
-        return Logger.d(tag, msg, th);
+    private static int debugWithThrowable(String tag, String msg, Throwable tr) {
+        return Logger.d(tag, msg, tr);
     }
 
     public static int warn(String tag, String msg) {
         return Logger.warn(tag, msg);
     }
 
-    public static int warn(String tag, String msg, Throwable th) {
-        return Logger.warn(tag, msg, th);
+    public static int warn(String tag, String msg, Throwable tr) {
+        return Logger.warn(tag, msg, tr);
     }
 
     public static int error(String tag, String msg) {
         return Logger.error(tag, msg);
     }
 
-    public static int error(String tag, String msg, Throwable th) {
-        return Logger.error(tag, msg, th);
+    public static int error(String tag, String msg, Throwable tr) {
+        return Logger.error(tag, msg, tr);
     }
 
     /**
@@ -62,11 +62,11 @@ public final class LogHelper {
         return Logger.error(tag, msg);
     }
 
-    private static int logByFlagWithThrowable(String tag, String msg, Throwable th, boolean flag) {
+    private static int logByFlagWithThrowable(String tag, String msg, Throwable tr, boolean flag) {
         if (flag) {
-            return Logger.info(tag, msg, th);
+            return Logger.info(tag, msg, tr);
         }
-        return Logger.error(tag, msg, th);
+        return Logger.error(tag, msg, tr);
     }
 
     /**

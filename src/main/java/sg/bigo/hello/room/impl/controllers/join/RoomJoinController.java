@@ -715,8 +715,8 @@ public final class RoomJoinController extends BaseController implements JoinEven
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable th) throws Exception {
-                        RoomJoinController.this.onJoinChannelError(th);
+                    public void accept(Throwable error) throws Exception {
+                        RoomJoinController.this.onJoinChannelError(error);
                     }
                 });
     }
