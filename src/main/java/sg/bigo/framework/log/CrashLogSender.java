@@ -632,7 +632,7 @@ public class CrashLogSender extends BroadcastReceiver implements ReportSender {
         LogUploader.uploadWithRetry(
                 url, curPath, uploadDirPath, uploadFileName,
                 1,
-                new LogUploader.ResultCallback2() {
+                new LogUploader.UploadResultCallback() {
                     @Override
                     public void onSuccess(int code, String msg) {
                         new StringBuilder("native upload success :").append(msg);

@@ -305,7 +305,7 @@ public final class LogSender {
                 fileBaseDir,
                 otherDir,
                 fileName,
-                1, new LogUploader.ResultCallback2() {
+                1, new LogUploader.UploadResultCallback() {
                     @Override
                     public void onSuccess(int responseCode, String msg) {
                         UploadQuota.incrementUploadCount();

@@ -101,7 +101,7 @@ public final class LogUploader {
         LogUploader.listener = listener;
     }
 
-    public interface ResultCallback2 {
+    public interface UploadResultCallback {
         void onSuccess(int retCode, String retMsg);
 
         void onFailure(int retCode, String retMsg, Throwable error);
@@ -141,7 +141,7 @@ public final class LogUploader {
     private static void uploadXlogWithCallback(final Context context, @UploadTypeFlag final int uploadType, final String uid,
                                               final byte[] cookie, final int appId,
                                               final String appVersionName,
-                                              final ResultCallback2 callback) {
+                                              final UploadResultCallback callback) {
         uploadXlogWithFilter(context, uploadType, uid, cookie, appId, appVersionName, callback, null, null);
     }
 
@@ -153,7 +153,7 @@ public final class LogUploader {
     private static void uploadXlogWithFilter(final Context context, @UploadTypeFlag final int uploadType, final String uid,
                                             final byte[] cookie, final int appId,
                                             final String appVersionName,
-                                            final ResultCallback2 callback, final String extra, FileFilter filter) {
+                                            final UploadResultCallback callback, final String extra, FileFilter filter) {
         zipAndUploadXlog(context, uploadType, uid, cookie, appId, appVersionName, callback, null, null, UPLOAD_MODE_RETRY_TWICE);
     }
 
@@ -166,7 +166,7 @@ public final class LogUploader {
     public static void zipAndUploadXlog(final Context context, @UploadTypeFlag final int uploadType, final String uid,
                                         final byte[] cookie, final int appId,
                                         final String appVersionName,
-                                        final ResultCallback2 callback, final String extra, final FileFilter fileFilter, final int uploadMode) {
+                                        final UploadResultCallback callback, final String extra, final FileFilter fileFilter, final int uploadMode) {
         // All file work runs on a background task; results arrive later through callback and
         // listener, not from this call.
         TaskExecutor.getInstance().execute(TaskType.BACKGROUND, new Runnable() {
@@ -344,8 +344,8 @@ public final class LogUploader {
      */
     public static void uploadWithRetry(final String url, final String backupDirPath,
                                        final String fileDirPath, final String zipFileName,
-                                       final int retryTime, final ResultCallback2 callback) {
-        postLogFile(url, backupDirPath, fileDirPath, zipFileName, new ResultCallback2() {
+                                       final int retryTime, final UploadResultCallback callback) {
+        postLogFile(url, backupDirPath, fileDirPath, zipFileName, new UploadResultCallback() {
             @Override
             public void onSuccess(int retCode, String retMsg) {
                 if (callback != null) {
@@ -378,7 +378,7 @@ public final class LogUploader {
      * must then be non-null.
      */
     static void postLogFile(final String url, final String destFilePath, final String srcFilePath,
-                            final String fileName, final ResultCallback2 callback) {
+                            final String fileName, final UploadResultCallback callback) {
         if (null == listener) {
             callback.onFailure(INVALID_VALUE, "", null);
             return;

@@ -7,7 +7,7 @@ import sg.bigo.core.task.TaskType;
  * Wraps one post attempt: on failure it re-posts with the same mode until retryCount reaches 0,
  * then passes the failure on to the UploadListener.
  */
-final class RetryUploadCallback implements LogUploader.ResultCallback2 {
+final class RetryUploadCallback implements LogUploader.UploadResultCallback {
     /**
      * Re-posts still allowed; each one is scheduled with this count less one.
      */
