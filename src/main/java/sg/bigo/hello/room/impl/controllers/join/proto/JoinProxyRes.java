@@ -117,9 +117,9 @@ public class JoinProxyRes implements ProtoMessage {
     public String toString() {
         String str = "";
         str = (str + "mResCode:" + this.resCode);
-        str = (str + " mReqid:" + (((long) this.reqId) & 4294967295L));
-        str = (str + " mSrcId:" + (((long) this.srcId) & 4294967295L));
-        str = (str + " mUid:" + (((long) this.uid) & 4294967295L));
+        str = (str + " mReqid:" + (this.reqId & 4294967295L));
+        str = (str + " mSrcId:" + (this.srcId & 4294967295L));
+        str = (str + " mUid:" + (this.uid & 4294967295L));
         str = (str + " mCookie.len:" + (this.cookie == null ? 0 : this.cookie.length));
         str = (str + " mTimestamp:" + this.timestamp);
         str = (str + " mSidTimestamp:" + this.sidTimestamp);

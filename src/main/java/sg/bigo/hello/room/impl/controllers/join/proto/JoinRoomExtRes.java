@@ -82,9 +82,9 @@ public class JoinRoomExtRes implements ProtoMessage {
 
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("uid:").append(((long) this.uid) & 4294967295L).append(", seqId:").append(this.seqId).append(", opRes:").append(this.opRes).append(", ownerInRoom:").append(this.ownerInRoom).append(", highQuality:").append(this.highQuality).append(", room_id:").append(this.roomId).append(", roomFlag:").append(this.roomFlag).append(", token.length:");
+        stringBuilder.append("uid:").append(this.uid & 4294967295L).append(", seqId:").append(this.seqId).append(", opRes:").append(this.opRes).append(", ownerInRoom:").append(this.ownerInRoom).append(", highQuality:").append(this.highQuality).append(", room_id:").append(this.roomId).append(", roomFlag:").append(this.roomFlag).append(", token.length:");
         byte[] bArr = this.token;
         // Only the token length is logged. A null token reports 0.
-        return stringBuilder.append(bArr != null ? bArr.length : 0).append(", ownerUid:").append(((long) this.ownerUid) & 4294967295L).append(", highQualityVersion:").append(this.highQualityVersion).toString();
+        return stringBuilder.append(bArr != null ? bArr.length : 0).append(", ownerUid:").append(this.ownerUid & 4294967295L).append(", highQualityVersion:").append(this.highQualityVersion).toString();
     }
 }

@@ -23,8 +23,8 @@ public class LeaveMediaChannelRes implements ProtoMessage {
         res = res + " mReqId:" + this.seqId;
         res = res + " mSrcId:" + this.srcId;
         // Masking shows uid as unsigned, e.g. -1 prints as 4294967295.
-        res = res + " mUid:" + (((long) this.uid) & 4294967295L);
-        return res + " mSid:" + (((long) this.sid) & 4294967295L);
+        res = res + " mUid:" + (this.uid & 4294967295L);
+        return res + " mSid:" + (this.sid & 4294967295L);
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class ProxyJoinReq implements ProtoMessage {
 
     public final String toString() {
         String str = "";
-        str = (str + "mReqId:" + (((long) this.reqId) & 4294967295L));
-        str = (str + " mSrcId:" + (((long) this.srcId) & 4294967295L));
+        str = (str + "mReqId:" + (this.reqId & 4294967295L));
+        str = (str + " mSrcId:" + (this.srcId & 4294967295L));
         str = (str + " mSid:" + this.sid);
         str = (str + " mFlag:" + this.flag);
         // ip is logged through IpInfo.getIpString rather than as a raw int.

@@ -87,6 +87,6 @@ public final class RegetMediaReq implements ProtoMessage {
 
     @Override
     public final String toString() {
-        return "PReGetMediaServer{mReqId=" + (((long) this.seqId) & 4294967295L) + ", mSrcId=" + (((long) this.srcId) & 4294967295L) + ", mUid=" + (((long) this.uid) & 4294967295L) + ", mIp=" + IpInfo.getIpString(this.ip) + ", mSid=" + this.sid + ", mFlag=" + this.flag + ", mAppId=" + this.appId + ", cc=" + this.cc + ", token=" + this.token + ", version=" + this.version + '}';
+        return "PReGetMediaServer{mReqId=" + (this.seqId & 4294967295L) + ", mSrcId=" + (this.srcId & 4294967295L) + ", mUid=" + (this.uid & 4294967295L) + ", mIp=" + IpInfo.getIpString(this.ip) + ", mSid=" + this.sid + ", mFlag=" + this.flag + ", mAppId=" + this.appId + ", cc=" + this.cc + ", token=" + this.token + ", version=" + this.version + '}';
     }
 }

@@ -24,10 +24,10 @@ public class RegetMediaRes implements ProtoMessage {
 
     @Override
     public String toString() {
-        String res = "mReqId:" + (((long) this.seqId) & 4294967295L);
-        res = res + "mSrcId:" + (((long) this.srcId) & 4294967295L);
-        res = res + "mSid:" + (((long) this.sid) & 4294967295L);
-        res = res + "mUid:" + (((long) this.uid) & 4294967295L);
+        String res = "mReqId:" + (this.seqId & 4294967295L);
+        res = res + "mSrcId:" + (this.srcId & 4294967295L);
+        res = res + "mSid:" + (this.sid & 4294967295L);
+        res = res + "mUid:" + (this.uid & 4294967295L);
         res = res + " mMediaProxyInfo size:" + this.mediaProxyInfo.size();
         return res + " mVideoProxyInfo size:" + this.videoProxyInfo.size();
     }

@@ -43,6 +43,6 @@ public class RoomOpRes implements ProtoMessage {
     }
 
     public String toString() {
-        return "uid:" + (((long) this.uid) & 4294967295L) + ", seqId:" + this.seqId + ", opRes:" + this.opRes;
+        return "uid:" + (this.uid & 4294967295L) + ", seqId:" + this.seqId + ", opRes:" + this.opRes;
     }
 }
