@@ -18,7 +18,7 @@ import com.lorlator.mobile.videosdk.YYVideo;
 import sg.bigo.common.AppContext;
 import sg.bigo.hello.media.MediaApi;
 import sg.bigo.hello.media.audio.AudioController2;
-import sg.bigo.hello.media.audio.AudioController3;
+import sg.bigo.hello.media.audio.AudioDevice;
 import sg.bigo.hello.media.audio.CameraIndexes;
 import sg.bigo.hello.media.audio.VideoDeviceImpl;
 import sg.bigo.hello.media.audio2.HqApi;
@@ -77,7 +77,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     public static final int REPORT_EVENT_ROOM_STAT_MS_CONNECTED = 7;
     public static final int REPORT_EVENT_ROOM_STAT_SEND = 11;
     public static final String TAG = "lorlator-media";
-    protected AudioController3 mAudioDev;
+    protected AudioDevice mAudioDev;
     protected AudioController2 mAudioDevImpl;
     protected Context mContext;
     protected HqApi mHq;
@@ -515,7 +515,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
     public void initAudioDev() {
         this.mAudioDevImpl = new AudioController2(this);
-        this.mAudioDev = new AudioController3() {
+        this.mAudioDev = new AudioDevice() {
             @Override
             public boolean disableAudioSpeaker() {
                 return MediaSdkManager.this.mAudioDevImpl.switchSpeaker(MediaSdkManager.this.mMedia, false);
@@ -776,7 +776,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     }
 
     @Override
-    public AudioController3 getAudioDev() {
+    public AudioDevice getAudioDev() {
         return this.mAudioDev;
     }
 

@@ -1,6 +1,6 @@
 package com.yy.sdk.outlet;
 
-import sg.bigo.hello.media.audio.AudioController3;
+import sg.bigo.hello.media.audio.AudioDevice;
 import sg.bigo.hello.media.audio2.HqApi;
 import sg.bigo.hello.media.engine.KaraokeApi;
 import sg.bigo.hello.media.ringtone.RingtonePlayer;
@@ -10,7 +10,7 @@ import sg.bigo.hello.media.ringtone.RingtonePlayer;
  */
 public interface AudioController {
     RingtonePlayer getRingTone();
-    AudioController3 getAudioDev();
+    AudioDevice getAudioDev();
     HqApi getHq();
     KaraokeApi getKaraoke();
 

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.yy.sdk.call.MediaSdkManager;
 
-import sg.bigo.hello.media.audio.AudioController3;
+import sg.bigo.hello.media.audio.AudioDevice;
 import sg.bigo.hello.room.impl.controllers.BaseController;
 import sg.bigo.hello.room.impl.utils.HeadsetStateHelper;
 import sg.bigo.log.Logger;
@@ -72,13 +72,13 @@ public final class RoomDevController extends BaseController implements DevContro
         mHeadsetState = -1;
     }
 
-    private AudioController3 audio() {
+    private AudioDevice audio() {
         return mMediaSdkManager.getAudioDev();
     }
 
     @Override
     public boolean setSpeaker(boolean on) {
-        AudioController3 audio = audio();
+        AudioDevice audio = audio();
         if (audio == null) {
             return false;
         }
@@ -92,7 +92,7 @@ public final class RoomDevController extends BaseController implements DevContro
 
     @Override
     public boolean setMic(boolean on) {
-        AudioController3 audio = audio();
+        AudioDevice audio = audio();
         if (audio == null) {
             return false;
         }
@@ -106,7 +106,7 @@ public final class RoomDevController extends BaseController implements DevContro
 
     @Override
     public boolean setSound(boolean on) {
-        AudioController3 audio = audio();
+        AudioDevice audio = audio();
         if (audio == null) {
             return false;
         }
@@ -120,7 +120,7 @@ public final class RoomDevController extends BaseController implements DevContro
 
     @Override
     public int adjustVolume(boolean up) {
-        AudioController3 audio = audio();
+        AudioDevice audio = audio();
         if (audio == null) {
             return -1;
         }
@@ -129,7 +129,7 @@ public final class RoomDevController extends BaseController implements DevContro
 
     @Override
     public void appendStatus(StringBuilder sb) {
-        AudioController3 audio = audio();
+        AudioDevice audio = audio();
         if (audio == null) {
             sb.append("audio device not ready\n");
             return;

@@ -6,7 +6,7 @@ import com.lorlator.mobile.mediasdk.YYMediaApi;
  * Audio operations.
  *
  */
-public interface AudioController3 {
+public interface AudioDevice {
     /**
      * Enable audio speaker boolean.
      *
