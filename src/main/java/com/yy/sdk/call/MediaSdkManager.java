@@ -17,7 +17,7 @@ import com.lorlator.mobile.video.a.JniProxyHolder;
 import com.lorlator.mobile.videosdk.YYVideo;
 import sg.bigo.common.AppContext;
 import sg.bigo.hello.media.MediaApi;
-import sg.bigo.hello.media.audio.AudioController2;
+import sg.bigo.hello.media.audio.AudioDeviceImpl;
 import sg.bigo.hello.media.audio.AudioDevice;
 import sg.bigo.hello.media.audio.CameraIndexes;
 import sg.bigo.hello.media.audio.VideoDeviceImpl;
@@ -78,7 +78,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     public static final int REPORT_EVENT_ROOM_STAT_SEND = 11;
     public static final String TAG = "lorlator-media";
     protected AudioDevice mAudioDev;
-    protected AudioController2 mAudioDevImpl;
+    protected AudioDeviceImpl mAudioDevImpl;
     protected Context mContext;
     protected HqApi mHq;
     protected HqMediaHelper mHqImpl;
@@ -514,7 +514,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
     }
 
     public void initAudioDev() {
-        this.mAudioDevImpl = new AudioController2(this);
+        this.mAudioDevImpl = new AudioDeviceImpl(this);
         this.mAudioDev = new AudioDevice() {
             @Override
             public boolean disableAudioSpeaker() {
@@ -558,7 +558,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public void startRecord() {
-                AudioController2 audioController2 = MediaSdkManager.this.mAudioDevImpl;
+                AudioDeviceImpl audioController2 = MediaSdkManager.this.mAudioDevImpl;
                 YYMediaApi yyMedia = MediaSdkManager.this.mMedia;
                 if (yyMedia == null || !yyMedia.isSdkReady()) {
                     SdkLog.getLog().e(MediaSdkManager.TAG, "[AudioImpl] YYMedia in startRecord not OK");
@@ -569,7 +569,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public void stopRecord() {
-                AudioController2 audioController2 = MediaSdkManager.this.mAudioDevImpl;
+                AudioDeviceImpl audioController2 = MediaSdkManager.this.mAudioDevImpl;
                 YYMediaApi yyMedia = MediaSdkManager.this.mMedia;
                 SdkLog.getLog().i(MediaSdkManager.TAG, "[AudioImpl] stopRecord");
                 if (yyMedia == null || !yyMedia.isSdkReady()) {
@@ -623,7 +623,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public int adjustSystemVol(boolean isVolumeup, boolean showUi) {
-                return AudioController2.adjustSystemVol(MediaSdkManager.this.mMedia, isVolumeup, showUi);
+                return AudioDeviceImpl.adjustSystemVol(MediaSdkManager.this.mMedia, isVolumeup, showUi);
             }
 
             @Override
@@ -724,12 +724,12 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public void updateAecmRoutingMode() {
-                AudioController2.configureAecmRoutingMode(MediaSdkManager.this.mMedia);
+                AudioDeviceImpl.configureAecmRoutingMode(MediaSdkManager.this.mMedia);
             }
 
             @Override
             public void updateNetworkType() {
-                AudioController2 audioController2 = MediaSdkManager.this.mAudioDevImpl;
+                AudioDeviceImpl audioController2 = MediaSdkManager.this.mAudioDevImpl;
                 YYMediaApi yyMedia = MediaSdkManager.this.mMedia;
                 try {
                     // Peer type 5 is the value resetState stores. Until the peer type is set, this
@@ -760,12 +760,12 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
             @Override
             public int getAudioRTT() {
-                return AudioController2.getAudioRTT(MediaSdkManager.this.mMedia);
+                return AudioDeviceImpl.getAudioRTT(MediaSdkManager.this.mMedia);
             }
 
             @Override
             public int[] getSpeakerList() {
-                return AudioController2.getSpeakerList(MediaSdkManager.this.mMedia);
+                return AudioDeviceImpl.getSpeakerList(MediaSdkManager.this.mMedia);
             }
 
             @Override
@@ -948,7 +948,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
         mediaSdkService.mPeerReady = false;
         mediaSdkService.mZeroRecordReport = false;
         mediaSdkService.mServiceBound = false;
-        AudioController2 audioController2 = this.mAudioDevImpl;
+        AudioDeviceImpl audioController2 = this.mAudioDevImpl;
         audioController2.recorderStarted = false;
         audioController2.recorderMuted = true;
         audioController2.playerMuted = false;
@@ -1103,7 +1103,7 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
 
     @Override
     public void stop() {
-        AudioController2 audioController2 = this.mAudioDevImpl;
+        AudioDeviceImpl audioController2 = this.mAudioDevImpl;
         YYMediaApi inst = this.mMedia;
         if (inst != null) {
             // Traffic totals are read before stopMedia runs. Bytes read plus bytes written from

@@ -18,7 +18,7 @@ import sg.bigo.svcapi.util.SystemInfoUtils;
  * methods treat a null apiRef or an SDK that is not ready as a no-op that returns false, 0 or
  * null. They catch exceptions by logging them and showing a toast.
  */
-public final class AudioController2 {
+public final class AudioDeviceImpl {
 
     private static final String TAG = "lorlator-media";
 
@@ -38,7 +38,7 @@ public final class AudioController2 {
      */
     public int networkTraffic = 0;
 
-    public AudioController2(MediaSdkManager sdkManager) {
+    public AudioDeviceImpl(MediaSdkManager sdkManager) {
         this.sdkManager = sdkManager;
     }
 
