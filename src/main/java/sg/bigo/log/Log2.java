@@ -41,11 +41,11 @@ public final class Log2 {
     }
 
     private static void setValue(String key, Object value) {
-        Log2.delegate.setValue2(key, value);
+        Log2.delegate.setValue(key, value);
     }
 
     public static void flush() {
-        Log2.delegate.flush2();
+        Log2.delegate.flush();
     }
 
     /**

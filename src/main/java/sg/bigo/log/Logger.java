@@ -31,8 +31,8 @@ public class Logger {
 
     public interface LogConfig {
         Object getValue(String key);
-        void setValue2(String key, Object value);
-        void flush2();
+        void setValue(String key, Object value);
+        void flush();
         boolean isLoggable(int level);
         int verbose(String tag, String msg);
         int debug(String tag, String msg);
@@ -71,14 +71,14 @@ public class Logger {
      * @param value Object
      */
     public static void setValue(String key, Object value) {
-        sDefaultConfig.setValue2(key, value);
+        sDefaultConfig.setValue(key, value);
     }
 
     /**
      * 刷新当前Log配置的输出
      */
     public static void flush() {
-        sDefaultConfig.flush2();
+        sDefaultConfig.flush();
     }
 
     /**
@@ -414,7 +414,7 @@ public class Logger {
      */
     public final static class LogcatConfig implements LogConfig {
         /**
-         * Writes straight to logcat and keeps no settings. setValue2 and flush2 do nothing, and
+         * Writes straight to logcat and keeps no settings. setValue and flush do nothing, and
          * every level counts as loggable.
          */
         @Override
@@ -427,12 +427,12 @@ public class Logger {
         }
 
         @Override
-        public final void setValue2(String key, Object value) {
+        public final void setValue(String key, Object value) {
             // do nothing
         }
 
         @Override
-        public final void flush2() {
+        public final void flush() {
             // do nothing
         }
 

@@ -257,7 +257,7 @@ public final class XlogManager implements LogConfig {
     }
 
     @Override
-    public void setValue2(String key, Object value) {
+    public void setValue(String key, Object value) {
         // Values of the wrong type and levels outside 2..6 are ignored. A valid level is passed on
         // to xlog immediately.
         if (TextUtils.equals("level", key)) {
@@ -282,7 +282,7 @@ public final class XlogManager implements LogConfig {
     }
 
     @Override
-    public void flush2() {
+    public void flush() {
         if (initialized && isNativeReady()) {
             com.tencent.mars.xlog.Log.appenderFlush(true);
         }
