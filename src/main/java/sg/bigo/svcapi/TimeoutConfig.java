@@ -45,14 +45,14 @@ public final class TimeoutConfig {
         while(true) {
           while(iterator.hasNext()) {
             Entry<String, Integer> entry = iterator.next();
-            if ("2G".equalsIgnoreCase(entry.getKey())) {
+            if (NET_2G.equalsIgnoreCase(entry.getKey())) {
               // A null value gives 0, which means "use the default".
               configured2G = toIntOrZero(entry.getValue());
-            } else if ("3G".equalsIgnoreCase(entry.getKey())) {
+            } else if (NET_3G.equalsIgnoreCase(entry.getKey())) {
               configured3G = toIntOrZero(entry.getValue());
-            } else if ("4G".equalsIgnoreCase(entry.getKey())) {
+            } else if (NET_4G.equalsIgnoreCase(entry.getKey())) {
               configured4G = toIntOrZero(entry.getValue());
-            } else if ("WIFI".equalsIgnoreCase(entry.getKey())) {
+            } else if (NET_WIFI.equalsIgnoreCase(entry.getKey())) {
               configuredWifi = toIntOrZero(entry.getValue());
             }
           }
@@ -80,17 +80,17 @@ public final class TimeoutConfig {
    */
   public static int getConnectTimeout() {
     if (networkType == 2) {
-      return 25000;
+      return TIMEOUT_2G;
     } else {
-      return networkType == 3 ? 20000 : 8000;
+      return networkType == 3 ? TIMEOUT_3G : DEFAULT_TIMEOUT;
     }
   }
 
   public static int getRetryTimeout() {
     if (networkType == 2) {
-      return 20000;
+      return RETRY_2G;
     } else {
-      return networkType == 3 ? 15000 : 10000;
+      return networkType == 3 ? RETRY_3G : RETRY_DEFAULT;
     }
   }
 
