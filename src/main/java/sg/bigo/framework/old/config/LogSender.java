@@ -182,8 +182,8 @@ public final class LogSender {
                 }
             }
             if (fileName.endsWith(".dmp")) {
-                if (uploadState == 0 || uploadState == 2 && Math.abs(System.currentTimeMillis() - lastUploadTime) > 600000L) {
-                    uploadState = 1;
+                if (uploadState == STATE_IDLE || uploadState == STATE_WAITING && Math.abs(System.currentTimeMillis() - lastUploadTime) > RETRY_INTERVAL_MS) {
+                    uploadState = STATE_READY;
                 }
             }
             if (fileName.contains("ver0_") || fileName.contains("uid0_")) {
@@ -260,10 +260,10 @@ public final class LogSender {
     }
 
     private static void updateUploadState() {
-        if (uploadState == 0
-                || uploadState == 2
-                && Math.abs(System.currentTimeMillis() - lastUploadTime) > 600000L) {
-            uploadState = 1;
+        if (uploadState == STATE_IDLE
+                || uploadState == STATE_WAITING
+                && Math.abs(System.currentTimeMillis() - lastUploadTime) > RETRY_INTERVAL_MS) {
+            uploadState = STATE_READY;
         }
     }
 
@@ -310,8 +310,8 @@ public final class LogSender {
                     public void onSuccess(int responseCode, String msg) {
                         UploadQuota.incrementUploadCount();
                         // 首次上报dmp后，延迟上传xlog
-                        if (LogSender.uploadState == 1) {
-                            LogSender.uploadState = 2;
+                        if (LogSender.uploadState == STATE_READY) {
+                            LogSender.uploadState = STATE_WAITING;
                             LogSender.lastUploadTime = System.currentTimeMillis();
                             Runnable runnable = LogSender.this.sendXlogRunnable;
                             RunUtils.HANDLER_HOLDER.get().removeCallbacks(runnable);

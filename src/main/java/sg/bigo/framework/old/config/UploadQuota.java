@@ -106,9 +106,9 @@ public final class UploadQuota {
         long currentTime2 = mFirstUploadTime;
         int nowCount = getUploadCount();
 
-        if (currentTime - currentTime2 >= 86400000L) {
+        if (currentTime - currentTime2 >= ONE_DAY_MS) {
             startNewCycle();
-        } else if (nowCount >= 80) {
+        } else if (nowCount >= MAX_UPLOADS_PER_CYCLE) {
             return false;
         }
         return true;
