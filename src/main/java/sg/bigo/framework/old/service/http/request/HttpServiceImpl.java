@@ -667,9 +667,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             synchronized (baseLock) {
                 if (baseClient == null) {
                     OkHttpClient.Builder baseClientBuilder = new OkHttpClient.Builder();
-                    baseClientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
-                    baseClientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
-                    baseClientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.connectTimeout(BASE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.readTimeout(BASE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    baseClientBuilder.writeTimeout(BASE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                     if (sConfig != null) {
                         HttpDnsManager.setQueryMode(sConfig.getDnsMode());
 
@@ -742,9 +742,9 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             synchronized (syncLock) {
                 if (syncClient == null) {
                     OkHttpClient.Builder syncClientBuilder = getBaseClient().newBuilder();
-                    syncClientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-                    syncClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
-                    syncClientBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    syncClientBuilder.connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    syncClientBuilder.readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    syncClientBuilder.writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                     syncClient = syncClientBuilder.build();
                 }
                 return syncClient;
@@ -757,15 +757,15 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             if (call != null) {
                 OkHttpClient.Builder b = getBaseClient().newBuilder();
                 // 300000 ms is 5 minutes and 45000 ms is 45 seconds.
-                b.readTimeout(300000L, TimeUnit.MILLISECONDS);
-                b.writeTimeout(45000L, TimeUnit.MILLISECONDS);
+                b.readTimeout(LONG_POLL_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                b.writeTimeout(LONG_POLL_SHORT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                 return b.build();
             }
             synchronized (longPollLock) {
                 if (longPollClient == null) {
                     OkHttpClient.Builder b = getBaseClient().newBuilder();
-                    b.readTimeout(300000L, TimeUnit.MILLISECONDS);
-                    b.writeTimeout(45000L, TimeUnit.MILLISECONDS);
+                    b.readTimeout(LONG_POLL_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    b.writeTimeout(LONG_POLL_SHORT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                     longPollClient = b.build();
                 }
                 return longPollClient;
@@ -777,18 +777,18 @@ public final class HttpServiceImpl extends BaseService implements HttpEngine {
             // the shared client keeps the base client's DNS.
             if (call != null) {
                 OkHttpClient.Builder builder = getBaseClient().newBuilder();
-                builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-                builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
-                builder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                builder.readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                 builder.dns(call);
                 return builder.build();
             } else {
                 synchronized (interceptorLock) {
                     if (interceptorClient == null) {
                         OkHttpClient.Builder b = getBaseClient().newBuilder();
-                        b.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-                        b.readTimeout(15000L, TimeUnit.MILLISECONDS);
-                        b.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                        b.connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                        b.readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                        b.writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
                         interceptorClient = b.build();
                     }
                     return interceptorClient;
