@@ -186,7 +186,7 @@ public final class LogcatCollector {
      */
     public static String collect() {
         try {
-            return collectLogcat(false, true, 100);
+            return collectLogcat(false, true, MAX_LINES);
         } catch (Throwable e) {
             Log.e(TAG, "collect logcat failed: " + e.getMessage());
             return null;
