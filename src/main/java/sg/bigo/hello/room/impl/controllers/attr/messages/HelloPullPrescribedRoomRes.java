@@ -78,6 +78,6 @@ public final class HelloPullPrescribedRoomRes implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 8585;
+        return URI;
     }
 }

@@ -60,6 +60,6 @@ public final class RoomFlagChangeNotify implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 182153;
+        return URI;
     }
 }

@@ -51,6 +51,6 @@ public final class RoomUserCountNotify implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 78473;
+        return URI;
     }
 }

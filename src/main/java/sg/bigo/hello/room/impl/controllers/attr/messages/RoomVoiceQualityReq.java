@@ -57,6 +57,6 @@ public final class RoomVoiceQualityReq implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 180361;
+        return URI;
     }
 }

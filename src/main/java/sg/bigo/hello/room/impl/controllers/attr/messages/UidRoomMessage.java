@@ -53,6 +53,6 @@ public final class UidRoomMessage implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 8329;
+        return URI;
     }
 }

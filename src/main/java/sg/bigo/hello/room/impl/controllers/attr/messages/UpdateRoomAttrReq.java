@@ -82,6 +82,6 @@ public final class UpdateRoomAttrReq implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 1417;
+        return URI;
     }
 }

@@ -56,6 +56,6 @@ public final class UpdateRoomAttrRes implements ProtoMessage {
 
     @Override
     public final int uri() {
-        return 1673;
+        return URI;
     }
 }

@@ -39,7 +39,7 @@ public final class AppRoomInfo implements ProtoMessage {
     }
 
     public final int uri() {
-        return 78217;
+        return URI;
     }
 
     public final String toString() {

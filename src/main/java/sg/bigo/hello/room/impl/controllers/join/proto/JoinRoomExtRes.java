@@ -77,7 +77,7 @@ public class JoinRoomExtRes implements ProtoMessage {
     }
 
     public int uri() {
-        return 3209;
+        return URI;
     }
 
     public String toString() {

@@ -53,7 +53,7 @@ public final class JoinRoomReq implements ProtoMessage {
     }
 
     public final int uri() {
-        return 2953;
+        return URI;
     }
 
     public final String toString() {

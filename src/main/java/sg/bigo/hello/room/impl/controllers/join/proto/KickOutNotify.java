@@ -56,7 +56,7 @@ public final class KickOutNotify implements ProtoMessage {
     }
 
     public final int uri() {
-        return 77961;
+        return URI;
     }
 
     public final String toString() {

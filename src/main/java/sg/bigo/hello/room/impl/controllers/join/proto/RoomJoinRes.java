@@ -44,7 +44,7 @@ public class RoomJoinRes implements ProtoMessage {
     }
 
     public int uri() {
-        return 649;
+        return URI;
     }
 
     public String toString() {

@@ -46,7 +46,7 @@ public final class RoomNameReq implements ProtoMessage {
     @Override
     public final int uri() {
         // Must stay equal to URI.
-        return 393;
+        return URI;
     }
 
     public final String toString() {

@@ -39,7 +39,7 @@ public class RoomOpRes implements ProtoMessage {
     }
 
     public int uri() {
-        return 3721;
+        return URI;
     }
 
     public String toString() {

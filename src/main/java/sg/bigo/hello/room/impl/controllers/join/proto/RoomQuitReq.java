@@ -38,7 +38,7 @@ public final class RoomQuitReq implements ProtoMessage {
     }
 
     public final int uri() {
-        return 3465;
+        return URI;
     }
 
     public final String toString() {
