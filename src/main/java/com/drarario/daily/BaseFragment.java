@@ -40,7 +40,7 @@ import com.yy.huanju.R;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -895,7 +895,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		// Uses the context field, which is null after onDestroy.
 		boolean networkRet = NetworkUtils.isNetworkAvailable(context);
 		if (!networkRet) {
-			al.a(R.string.s_error_status_network_error, 0);
+			ToastUtils.show(R.string.s_error_status_network_error, 0);
 		}
 		return networkRet;
 	}

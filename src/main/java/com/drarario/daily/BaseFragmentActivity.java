@@ -17,7 +17,7 @@ import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
 
@@ -173,7 +173,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
     }
 
     private static void showToast(String paramString) {
-        al.a(paramString, 0);
+        ToastUtils.show(paramString, 0);
     }
 
     public void exitActivity() {
@@ -231,7 +231,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
 
     private void showImageResult(final String classSimpleName, final String message, final Bitmap paramBitmap) {
         if (paramBitmap == null) {
-            al.a("showImageResult -> bitmap is null.", 0);
+            ToastUtils.show("showImageResult -> bitmap is null.", 0);
             return;
         }
         final ImageView imageView = (ImageView) findViewById(R.id.result);
@@ -249,7 +249,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
                     });
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageBitmap(paramBitmap);
-                    al.a(classSimpleName + ".showResult -> \n " + message + "\n" + paramBitmap.getHeight() + "*" +paramBitmap.getWidth(), 0);
+                    ToastUtils.show(classSimpleName + ".showResult -> \n " + message + "\n" + paramBitmap.getHeight() + "*" +paramBitmap.getWidth(), 0);
                 }
             }
         }, 300 * 2);

@@ -70,7 +70,7 @@ import com.yy.huanju.util.Log;
 import java.io.File;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -608,7 +608,7 @@ public class FSMain extends MainActivity {
             if (!exitPending) {
                 exitPending = true;
                 String app_name = getString(com.yy.huanjulib.R.string.app_name);
-                al.a(String.format(getString(R.string.s_exit_sure), app_name), Toast.LENGTH_SHORT);
+                ToastUtils.show(String.format(getString(R.string.s_exit_sure), app_name), Toast.LENGTH_SHORT);
                 helper.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -29,7 +29,7 @@ import com.drarario.daily.util.display.DisplayUtils
 import com.drarario.xiaozu.R
 import com.yy.huanju.MyApplication
 import com.yy.sdk.util.DeviceInfo
-import sg.bigo.common.al
+import sg.bigo.common.ToastUtils
 import sg.bigo.core.task.TaskType
 
 /**
@@ -293,7 +293,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
         //check user and status
         if (UserManager.getInstance().isSessionExpired) {
             UIHelper.checkLoginAndOpen(this)
-            al.a(R.string.s_login_expird, Toast.LENGTH_SHORT)
+            ToastUtils.show(R.string.s_login_expird, Toast.LENGTH_SHORT)
             finishAuth()
             return
         }
@@ -378,7 +378,7 @@ class FSplashActivity : WithoutHelloEmptyFragmentActivity() {
     private fun checkLoginStatus() {
         if (UserManager.getInstance().isSessionExpired) {
             UIHelper.checkLoginAndOpen(this)
-            al.a(R.string.s_login_expird, Toast.LENGTH_SHORT)
+            ToastUtils.show(R.string.s_login_expird, Toast.LENGTH_SHORT)
             finishAuth()
             return
         }

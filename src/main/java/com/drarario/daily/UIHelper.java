@@ -151,7 +151,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class UIHelper {
 	
@@ -566,13 +566,13 @@ public class UIHelper {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				al.a("获取帖子信息失败, 不能跳转", Toast.LENGTH_SHORT);
+				ToastUtils.show("获取帖子信息失败, 不能跳转", Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onResponse(PostResult response) {
 				if (context == null || response == null || response.post == null) {
-					al.a("获取帖子信息失败, 不能跳转", Toast.LENGTH_SHORT);
+					ToastUtils.show("获取帖子信息失败, 不能跳转", Toast.LENGTH_SHORT);
 					return;
 				}
 				Post post = TransformUtils.fromPost(response.post, 0).post;
@@ -622,7 +622,7 @@ public class UIHelper {
 		DailyApi.getTagInfo(UserManager.getSession(), topic.id, new ApiListener<TopicResult>() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				al.a(error.getMessage(), Toast.LENGTH_SHORT);
+				ToastUtils.show(error.getMessage(), Toast.LENGTH_SHORT);
 			}
 			
 			@Override
@@ -633,7 +633,7 @@ public class UIHelper {
 					response.topic.extraInfo = topic.extraInfo;
 					openTopicDetail(context, response.topic, bundle);
 				} else {
-	        		al.a(R.string.s_parameter_error_text, Toast.LENGTH_SHORT);
+	        		ToastUtils.show(R.string.s_parameter_error_text, Toast.LENGTH_SHORT);
 	        	}
 			}
 		});
@@ -1436,7 +1436,7 @@ public class UIHelper {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				if (bitmap == null || bitmap.isRecycled()) {
-					al.a(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
+					ToastUtils.show(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
 					return;
 				}
 				Logger.info(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
@@ -1611,7 +1611,7 @@ public class UIHelper {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				if (bitmap == null || bitmap.isRecycled()) {
-					al.a(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
+					ToastUtils.show(R.string.s_dialog_image_create_failed, Toast.LENGTH_SHORT);
 					return;
 				}
 				Logger.info(TAG, "origin imageload OK - h*w = " + bitmap.getHeight() + "*" + bitmap.getWidth());
@@ -2045,7 +2045,7 @@ public class UIHelper {
 			return;
 		}
 		if (uid <= 0) {
-			al.a(activity.getString(R.string.s_im_error_other_too_low), Toast.LENGTH_SHORT);
+			ToastUtils.show(activity.getString(R.string.s_im_error_other_too_low), Toast.LENGTH_SHORT);
 		} else {
 			Intent intent = new Intent(activity, TimelineActivity.class);
 			// The cast to int keeps only the low 32 bits. A uid above Integer.MAX_VALUE wraps
@@ -2101,15 +2101,15 @@ public class UIHelper {
 	
 	/**
 	 * A null context or empty msg does nothing. A non-Activity context, or an Activity that is
-	 * finishing or destroyed, gets the message through al.a instead of a dialog.
+	 * finishing or destroyed, gets the message through ToastUtils.show instead of a dialog.
 	 */
 	public static void showCommonDialog(Context context, String msg, String title) {
 		if (isContextNotNull(context) && !TextUtils.isEmpty(msg)) {
 			if (!isActivityContext(context)) {
-				al.a(msg, Toast.LENGTH_SHORT);
+				ToastUtils.show(msg, Toast.LENGTH_SHORT);
 			} else {
 				if (isActivityContext(context) && !isActivityAlive((Activity)context)) {
-					al.a(msg, Toast.LENGTH_SHORT);
+					ToastUtils.show(msg, Toast.LENGTH_SHORT);
 				} else {
 					DialogUtils.showAlertDialogWithType((Activity)context,
 							1, msg, "", title, "", true, null);
@@ -2156,7 +2156,7 @@ public class UIHelper {
 	public static boolean isContextNotNull(Context context) {
 		boolean flag = context != null;
 		if (context == null && AppConfig.DEBUG) {
-			al.a("NullPointerException: context is null", Toast.LENGTH_SHORT);
+			ToastUtils.show("NullPointerException: context is null", Toast.LENGTH_SHORT);
 		}
 		return flag;
 	}
@@ -2168,7 +2168,7 @@ public class UIHelper {
 	public static boolean isActivityContext(Context context) {
 		boolean flag = isContextNotNull(context) && context instanceof Activity;
 		if ((context != null && !(context instanceof Activity)) && AppConfig.DEBUG) {
-			al.a("IllegalArgumentException: context must be Activity instance", Toast.LENGTH_SHORT);
+			ToastUtils.show("IllegalArgumentException: context must be Activity instance", Toast.LENGTH_SHORT);
 		}
 		return flag;
 	}

@@ -22,7 +22,7 @@ import com.drarario.xiaozu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Comment row with an optional god badge, text and an image grid. Unlike the header rows, it
@@ -163,7 +163,7 @@ public class CommentItemGodView extends TransformExItemView {
 			// Without a post, image clicks do nothing.
 			if (null != CommentItemGodView.this.mPost) {
 				if (null == urlList || urlList.isEmpty()) {
-					al.a(CommentItemGodView.this.getContext().getString(R.string.s_empty_obtain_post_pics), 0);
+					ToastUtils.show(CommentItemGodView.this.getContext().getString(R.string.s_empty_obtain_post_pics), 0);
 				} else {
 					// Each url becomes a checked PhotoModel with that url as its original path.
 					// The index is passed through unchanged.

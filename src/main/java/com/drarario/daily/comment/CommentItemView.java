@@ -38,7 +38,7 @@ import com.yy.huanju.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Comment list row. It binds one Comment of a Post into views that initView looks up in
@@ -486,10 +486,10 @@ public class CommentItemView extends TransformExItemView {
             if (mPost == null) {
                 return;
             }
-            // An empty list hands the s_empty_obtain_post_pics message to al.a and opens no
+            // An empty list hands the s_empty_obtain_post_pics message to ToastUtils.show and opens no
             // preview.
             if (list == null || list.isEmpty()) {
-                al.a(
+                ToastUtils.show(
                         CommentItemView.this.getContext().getString(com.drarario.xiaozu.R.string.s_empty_obtain_post_pics),
                         Toast.LENGTH_SHORT);
                 return;

@@ -75,7 +75,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 import sj.keyboard.utils.a_2;
 import sj.keyboard.widget.EmoticonsEditText;
@@ -494,7 +494,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                     }
                     if (!success) {
                         // compress failed
-                        al.a(getString(R.string.s_compress_image_fail), 0);
+                        ToastUtils.show(getString(R.string.s_compress_image_fail), 0);
                         return;
                     }
                     // A successful compression with null outfiles leaves this list empty, and the
@@ -1190,7 +1190,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             }
         }
         if (compressPaths != null && compressPaths.size() > 6) {
-            al.a("图片数量不能大于6张", 0);
+            ToastUtils.show("图片数量不能大于6张", 0);
             return false;
         }
         return true;
@@ -1336,7 +1336,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             commitDialog.dismiss();
             commitDialog = null;
             if (!TextUtils.isEmpty(msg)) {
-                al.a(msg, 0);
+                ToastUtils.show(msg, 0);
             }
         }
     }
@@ -1683,7 +1683,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                 }
                 String inputText = keyboard.getEtChat().getText().toString();
                 if (AppConfig.DEBUG) {
-                    al.a("OnSendBtnClick: " + inputText, 0);
+                    ToastUtils.show("OnSendBtnClick: " + inputText, 0);
                 }
                 // A false result means too many images; the input is left as it is so the user can
                 // remove some.

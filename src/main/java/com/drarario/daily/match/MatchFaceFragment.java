@@ -37,7 +37,7 @@ import com.yy.huanju.util.NetworkStatUtils;
 
 import java.util.Random;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger.OnItemSelectedListener,
     MatchAdapter.OnScrollListener ,MatchContract.View,MatchMusicPlayer.OnCompletionListener,sg.bigo.svcapi.linkd.LinkdConnListener {
@@ -199,7 +199,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                     new DrararioHelloAdapter.ResultCallback2() {
                         @Override
                         public void onSuccess2(Object answerObject) {
-                            al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -359,7 +359,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
                         new DrararioHelloAdapter.ResultCallback2() {
                             @Override
                             public void onSuccess2(Object answerObject) {
-                                al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                                ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -746,7 +746,7 @@ public class MatchFaceFragment extends BaseFragment implements MatchLayoutManger
         } else {
             // When offline, the toast appears only on the last card, not on every selection.
             if (lastPosition == mPosition) {
-                al.a(com.yy.huanju.R.string.network_not_available, Toast.LENGTH_SHORT);
+                ToastUtils.show(com.yy.huanju.R.string.network_not_available, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -50,7 +50,7 @@ import com.yy.sdk.outlet.GetRoomInfoLet;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Screen shown while a random or room match request runs; the result is held back until at least
@@ -204,7 +204,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
             public void onErrorResponse(VolleyError volleyError) {
                 // The raw error message shows at once; the no-match hint waits for the minimum
                 // loading time.
-                al.a(volleyError.getMessage(), Toast.LENGTH_SHORT);
+                ToastUtils.show(volleyError.getMessage(), Toast.LENGTH_SHORT);
 
                 // Set true so the 30 s timeout does not also post the retry hint for this round.
                 matched = true;
@@ -406,7 +406,7 @@ public class MatchLoadingActivity extends BaseFragmentActivity implements View.O
                     if (roomInfo.isLocked == 0) {
                         RoomSessionManager.getInstance().enterRoom(roomInfo);
                     } else {
-                        al.a(R.string.match_loading_enter_room_err_hint, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.match_loading_enter_room_err_hint, Toast.LENGTH_SHORT);
                     }
                     exitActivity();
                 }

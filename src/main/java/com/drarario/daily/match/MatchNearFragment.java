@@ -47,7 +47,7 @@ import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.util.NetworkStatUtils;
 
 import io.reactivex.functions.Consumer;
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class MatchNearFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,
         MatchMusicPlayer.OnCompletionListener, MatchNearContract.View, sg.bigo.svcapi.linkd.LinkdConnListener {
@@ -263,7 +263,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
                 DrararioHelloAdapter.getInstance().enterRoomOfUser((FragmentActivity) getAttachActivity(), ModelConverter.toUserModel(user), 6, new DrararioHelloAdapter.ResultCallback2() {
                     @Override
                     public void onSuccess2(Object result) {
-                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.request.ApiListener;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * onResponse reports success without reading the response body. onErrorResponse does nothing.
@@ -27,6 +27,6 @@ final class SaveListener implements ApiListener {
     }
 
     private static void showSaveSuccess() {
-        al.a("保存成功", Toast.LENGTH_SHORT);
+        ToastUtils.show("保存成功", Toast.LENGTH_SHORT);
     }
 }

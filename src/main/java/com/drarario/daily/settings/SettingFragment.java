@@ -32,7 +32,7 @@ import com.yy.huanju.outlets.LinkdLet;
 import com.yy.huanju.outlets.YYGlobals;
 import com.yy.sdk.util.ChannelUtil;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Settings screen. SettingPresenterImpl performs the actions and reports back through the
@@ -104,7 +104,7 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
                                 // The toast appears as soon as clearCache returns, not on any
                                 // completion signal.
                                 presenter.clearCache();
-                                al.a(getString(R.string.s_user_cache_clean_done),Toast.LENGTH_SHORT);
+                                ToastUtils.show(getString(R.string.s_user_cache_clean_done),Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -383,7 +383,7 @@ public class SettingFragment extends SlidingBackFragment implements SettingContr
         if (YYGlobals.isBound() && LinkdLet.isConnected()) {
             this.presenter.loadUserLevel();
         } else {
-            al.a(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
+            ToastUtils.show(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
         }
     }
 

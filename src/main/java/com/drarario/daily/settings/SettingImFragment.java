@@ -22,7 +22,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.view.SettingsItemView;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Settings screen with three mutually exclusive IM modes (0, 1, 2), a row that opens the
@@ -177,7 +177,7 @@ public class SettingImFragment extends SlidingBackFragment {
                         if (result != null && result.result()) {
                             allowMatch = "1".equals(status);
                         } else {
-                            al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
+                            ToastUtils.show(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
                         }
                         // Both callbacks redraw the switch from allowMatch. This undoes the early
                         // flip when the change was not confirmed.
@@ -186,7 +186,7 @@ public class SettingImFragment extends SlidingBackFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        al.a(error.toString(), Toast.LENGTH_SHORT);
+                        ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                         allowMatchView.imageSelected(allowMatch);
                     }
                 };
@@ -214,7 +214,7 @@ public class SettingImFragment extends SlidingBackFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
         };
         RequestWrapper request = new RequestWrapper<>(0, "match/info/setting",

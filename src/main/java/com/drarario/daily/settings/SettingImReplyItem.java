@@ -27,7 +27,7 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.util.DialogUtils;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 私信回复
@@ -160,7 +160,7 @@ public class SettingImReplyItem extends RelativeLayout {
                 // Nothing is sent unless both keyword and reply are filled in.
                 if (TextUtils.isEmpty(word) || TextUtils.isEmpty(reply)) {
                     String toastStr = mContext.getString(R.string.s_user_im_reply_save_remind_text);
-                    al.a(toastStr, Toast.LENGTH_SHORT);
+                    ToastUtils.show(toastStr, Toast.LENGTH_SHORT);
                     return;
                 } else {
                     saveReplyData();
@@ -220,7 +220,7 @@ public class SettingImReplyItem extends RelativeLayout {
                 if (object.result()) {
                     if (state.equals(SAVE)) {
                         String tips = mContext.getString(R.string.s_user_im_reply_save_succ_text);
-                        al.a(tips, Toast.LENGTH_SHORT);
+                        ToastUtils.show(tips, Toast.LENGTH_SHORT);
                         saveReplyTv.setSelected(false);
                         clearReplyTv.setSelected(false);
 
@@ -230,7 +230,7 @@ public class SettingImReplyItem extends RelativeLayout {
                         editText.requestFocus();
                     } else if (state.equals(CLEAR)) {
                         String tips = mContext.getString(R.string.s_user_im_reply_clear_succ_text);
-                        al.a(tips, Toast.LENGTH_SHORT);
+                        ToastUtils.show(tips, Toast.LENGTH_SHORT);
 
                         clearDataFocus();
                     }
@@ -241,7 +241,7 @@ public class SettingImReplyItem extends RelativeLayout {
                     if (10001 == object.respCode) {
                         if (state.equals(SAVE)) {
                             if (!TextUtils.isEmpty(object.message)) {
-                                al.a(object.message, Toast.LENGTH_SHORT);
+                                ToastUtils.show(object.message, Toast.LENGTH_SHORT);
                             }
                         } else if (state.equals(CLEAR)) {
                             clearDataFocus();

@@ -53,7 +53,7 @@ import com.drarario.xiaozu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class SpecialTopicFragment extends BaseTransStatusBarFragment {
     static final String TAG9 = SpecialTopicFragment.class.getSimpleName();
@@ -607,7 +607,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                 }
             }
             if (AppConfig.DEBUG) {
-                al.a("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
+                ToastUtils.show("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
             }
             if (!ids.isEmpty()) {
                 // The page name and the main-feed notification are repeated once for each selected
@@ -631,7 +631,7 @@ public class SpecialTopicFragment extends BaseTransStatusBarFragment {
                         // Once the batch follow succeeds, the button is deselected. It starts out
                         // selected in createContentView.
                         followButton.setSelected(false);
-                        al.a(getString(R.string.s_follow_topic_succ),
+                        ToastUtils.show(getString(R.string.s_follow_topic_succ),
                                 Toast.LENGTH_SHORT);
                     }
                 }

@@ -18,7 +18,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.util.TimeFormatUtil;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * List row for a topic: name, description, update time and cover, a ZhiDing toggle and a
@@ -193,7 +193,7 @@ public class TopicTransformItemSubscibeZhiDingView extends TopicTransformItemVie
 					// Only UGC topics react to a tap. They show the remind text and then forward
 					// to the listener. Other topics ignore the tap.
 					if(currentTopic.isUGC()){
-						al.a(R.string.s_xueyuan_topic_remind_text, Toast.LENGTH_SHORT);
+						ToastUtils.show(R.string.s_xueyuan_topic_remind_text, Toast.LENGTH_SHORT);
 						if (mOnItemViewClickListener != null) {
 							mOnItemViewClickListener.onMoreOperationClick(moreOperationIv,topicTransform,mUIType);
 						}

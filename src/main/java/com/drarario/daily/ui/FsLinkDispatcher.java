@@ -80,7 +80,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 public class FsLinkDispatcher {
@@ -298,7 +298,7 @@ public class FsLinkDispatcher {
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    al.a(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -307,12 +307,12 @@ public class FsLinkDispatcher {
                     if (result != null && result.linkData != null) {
                         showDownloadAppDialog(activity, result.linkData);
                     } else {
-                        al.a(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_user_exp_task_data_error, Toast.LENGTH_SHORT);
                     }
                 }
             });
         } else {
-            al.a(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
         }
     }
 
@@ -361,14 +361,14 @@ public class FsLinkDispatcher {
         }
         if (!TextUtils.isEmpty(appPackage)) {
             if (!AppInfoUtil.isAppInstalled(appPackage)) {
-                al.a(R.string.s_user_exp_task_undo, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_user_exp_task_undo, Toast.LENGTH_SHORT);
                 UserManager.getInstance().notifySessionListeners();
             } else {
                 DailyApi.getTaskExpReward(UserManager.getInstance().getSession(), appPackage, taskKey, type, channel, screenSize, pxDensity, sysVersion, apiVersion, "", deviceId, deviceName, new ApiListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        al.a(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
                         UserManager.getInstance().notifySessionListeners();
                     }
 
@@ -376,9 +376,9 @@ public class FsLinkDispatcher {
                     public void onResponse(Object obj) {
                         BooleanResult result = (BooleanResult) obj;
                         if (result != null && result.result()) {
-                            al.a(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.s_user_exp_task_succ, Toast.LENGTH_SHORT);
                         } else {
-                            al.a(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.s_user_exp_task_fail, Toast.LENGTH_SHORT);
                         }
                         UserManager.getInstance().notifySessionListeners();
                     }
@@ -592,7 +592,7 @@ public class FsLinkDispatcher {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(filePath)) {
-                            al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                         } else {
                             Post post = new Post();
                             post.title = title;
@@ -648,11 +648,11 @@ public class FsLinkDispatcher {
                 String filename = ImageProcessor.getInstance().getPhotosPath();
                 File fileExist = new File(filename, fileName);
                 if (!isInsideFolder(new File(filename == null ? "" : filename), fileExist)) {
-                    al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (fileExist.exists()) {
-                    al.a("已经下载过了", Toast.LENGTH_SHORT);
+                    ToastUtils.show("已经下载过了", Toast.LENGTH_SHORT);
                     return;
                 }
                 Bitmap bitmap = ImageUtils.decodeBase64Bitmap(imageEncode);
@@ -671,7 +671,7 @@ public class FsLinkDispatcher {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(filePath)) {
-                            al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                         } else {
                             ImageUtils.copyFileToMediaStore(activity, filePath, null);
                             Logger.debug(TAG, "filename, updateMediaLibrary end.");
@@ -702,7 +702,7 @@ public class FsLinkDispatcher {
         try {
             FileDownloadManager2 downloadManager = FileDownloadManager2.getInstance();
             if (TextUtils.isEmpty(imageUrl)) {
-                al.a(R.string.s_error_post_image_get, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_error_post_image_get, Toast.LENGTH_SHORT);
             } else {
                 downloadManager.foreground = false;
                 downloadManager.downloadPost(post, imageUrl, 1);
@@ -870,7 +870,7 @@ public class FsLinkDispatcher {
                         if (e != null) {
                             msg = e.getMessage();
                         }
-                        al.a(msg, Toast.LENGTH_SHORT);
+                        ToastUtils.show(msg, Toast.LENGTH_SHORT);
                     }
                 };
 
@@ -989,7 +989,7 @@ public class FsLinkDispatcher {
                 if (e != null) {
                     msg = e.getMessage();
                 }
-                al.a(msg, Toast.LENGTH_SHORT);
+                ToastUtils.show(msg, Toast.LENGTH_SHORT);
             }
         };
 
@@ -1217,7 +1217,7 @@ public class FsLinkDispatcher {
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
+                    ToastUtils.show(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -1248,17 +1248,17 @@ public class FsLinkDispatcher {
                         }
 
                         if (data.isEmpty()) {
-                            al.a(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
+                            ToastUtils.show(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
                         } else {
                             UIHelper.openPhotoPreview(activity, data, post, finalSelected);
                         }
                     } else {
-                        al.a(activity.getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
+                        ToastUtils.show(activity.getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
                     }
                 }
             });
         } else {
-            al.a(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
+            ToastUtils.show(activity.getResources().getString(R.string.s_error_obtain_post_pics), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1284,7 +1284,7 @@ public class FsLinkDispatcher {
                 commentImageIndex = 0;
             UIHelper.openPhotoPreview(activity, picData, post, commentImageIndex);
         } else {
-            al.a(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
+            ToastUtils.show(activity.getString(R.string.s_empty_obtain_post_pics), Toast.LENGTH_SHORT);
         }
     }
 

@@ -34,7 +34,7 @@ import com.drarario.xiaozu.R;
 import java.io.File;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Avatar/cover crop screen. The edit photo sits in a DrawingView behind a square window as wide as
@@ -106,7 +106,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         adjustTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                al.a(getResources().getString(R.string.s_adjust_tab_resume), Toast.LENGTH_SHORT);
+                ToastUtils.show(getResources().getString(R.string.s_adjust_tab_resume), Toast.LENGTH_SHORT);
                 List<CropState> views = drawingView.getViews();
                 // Reset only applies when exactly one image is on the canvas.
                 if (views != null && views.size() == 1) {
@@ -236,7 +236,7 @@ public class UserCutHeadPhotoActivity extends BaseFragmentActivity implements Pu
         @Override
         protected void onPostExecute(String path) {
             if (StringUtils.isEmpty(path) == true) {
-                al.a("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
+                ToastUtils.show("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
                 return;
             }
             UserInfoNotifier.getInstance().name = path;

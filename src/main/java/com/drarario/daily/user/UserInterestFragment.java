@@ -20,7 +20,7 @@ import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 用户兴趣选择界面
@@ -208,7 +208,7 @@ public class UserInterestFragment extends SlidingBackFragment {
             // The count toast appears only in debug builds.
             ArrayList ids = adapter.getSelectedTopicIds();
             if (AppConfig.DEBUG) {
-                al.a("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
+                ToastUtils.show("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
             }
             // 提交数据
             DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
@@ -221,9 +221,9 @@ public class UserInterestFragment extends SlidingBackFragment {
                     // feedback either way.
                     if (AppConfig.DEBUG) {
                         if (result != null && result.result()) {
-                            al.a(context.getString(R.string.s_user_interest_submit_success), Toast.LENGTH_SHORT);
+                            ToastUtils.show(context.getString(R.string.s_user_interest_submit_success), Toast.LENGTH_SHORT);
                         } else {
-                            al.a(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
+                            ToastUtils.show(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class UserInterestFragment extends SlidingBackFragment {
                         return;
                     }
                     if (AppConfig.DEBUG) {
-                        al.a(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
+                        ToastUtils.show(context.getString(R.string.s_user_interest_submit_fail), Toast.LENGTH_SHORT);
                     }
                 }
             });

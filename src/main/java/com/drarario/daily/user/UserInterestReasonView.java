@@ -31,7 +31,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class UserInterestReasonView extends LinearLayout {
 
@@ -206,11 +206,11 @@ public class UserInterestReasonView extends LinearLayout {
 				// feedback.
 				if (AppConfig.DEBUG) {
 					if (result != null && result.result()) {
-						al.a(getContext().getString(
+						ToastUtils.show(getContext().getString(
 								R.string.s_user_interest_reason_submit_success)
 								+ hint, Toast.LENGTH_SHORT);
 					} else {
-						al.a(getContext().getString(
+						ToastUtils.show(getContext().getString(
 								R.string.s_user_interest_reason_submit_fail)
 								+ hint, Toast.LENGTH_SHORT);
 					}
@@ -220,7 +220,7 @@ public class UserInterestReasonView extends LinearLayout {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (AppConfig.DEBUG) {
-					al.a(getContext().getString(
+					ToastUtils.show(getContext().getString(
 							R.string.s_user_interest_reason_submit_fail)
 							+ hint, Toast.LENGTH_SHORT);
 				}

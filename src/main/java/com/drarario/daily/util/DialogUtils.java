@@ -76,7 +76,7 @@ import com.drarario.daily.voicepost.Voice;
 import com.drarario.daily.voicepost.VoiceRecorder2;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -738,7 +738,7 @@ public class DialogUtils {
             public void onLoadFailed(final String errMsg) {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(errMsg)) {
-                    al.a(errMsg, Toast.LENGTH_SHORT);
+                    ToastUtils.show(errMsg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -746,7 +746,7 @@ public class DialogUtils {
             public void onDismiss(boolean successful) {
                 dialog.dismiss();
                 if (!successful) {
-                    al.a(R.string.s_user_interest_reason_submit_ok_tip, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_user_interest_reason_submit_ok_tip, Toast.LENGTH_SHORT);
                 }
                 if (callback != null) {
                     // The callback gets back the same post that was passed in, together with the
@@ -1500,7 +1500,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // Confirming with an empty row only shows a message and keeps the dialog open.
                 if (voiceView != null && !voiceView.hasVoice()) {
-                    al.a(R.string.str_recorder_result_empty, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.str_recorder_result_empty, Toast.LENGTH_SHORT);
                 } else {
                     // stop voice recorder
                     VoiceRecorder2.getInstance().stop();
@@ -2436,7 +2436,7 @@ public class DialogUtils {
             public void onLeaveClick() {
                 // Leaving shows a message and keeps the dialog up, so the listener decides what
                 // happens next.
-                al.a(R.string.s_login_services_agreement_cancle, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_login_services_agreement_cancle, Toast.LENGTH_SHORT);
                 if (grantListener != null) {
                     grantListener.onLeaveClick();
                 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * @Description 公共搜索组件
@@ -73,7 +73,7 @@ public class SearchInputBar extends RelativeLayout {
                 // A blank keyword, as judged by StringUtils.isBlank, shows a short toast and
                 // stops here.
                 if(StringUtils.isBlank(mEdittextKeyword.getText().toString())) {
-                    al.a(R.string.s_search_empty_keyword, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_search_empty_keyword, Toast.LENGTH_SHORT);
                     return;
                 }
                 if(mOnSearchListener != null) {

@@ -27,7 +27,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Banner header as a horizontally scrolling list. It stays hidden until a build finds at least one
@@ -171,7 +171,7 @@ public class HorizontalSlidingHeaderView extends LinearLayout implements HeaderV
             public void onErrorResponse(VolleyError error) {
                 // The error message is shown as a short toast, then the header is cleared and
                 // hidden.
-                al.a(error.getMessage(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.getMessage(), Toast.LENGTH_SHORT);
                 setmBanners(null);
                 buildView();
             }

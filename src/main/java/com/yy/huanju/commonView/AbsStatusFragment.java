@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.yy.huanju.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Base for status child fragments. The listener is stored for subclasses to attach to their reload
@@ -24,6 +24,6 @@ public abstract class AbsStatusFragment extends Fragment implements IStatusFragm
      * Unlike BaseFragment.checkNetToast, no connectivity check is made here.
      */
     public void checkNetToast() {
-        al.a(R.string.network_not_capable, 0);
+        ToastUtils.show(R.string.network_not_capable, 0);
     }
 }

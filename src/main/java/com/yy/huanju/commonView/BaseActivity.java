@@ -89,7 +89,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 import sg.bigo.sdk.blivestat.base.UploadApi;
 import sg.bigo.sdk.network.extra.NetworkReceiver;
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
             if (action != null && (action.equals("action_linkd_request_filtered")
                     || action.equals("action_lbs_request_filtered"))) {
                 int reqUri = intent.getIntExtra("reqUri", -1);
-                al.a(String.format(getString(R.string.tip_hidden_danger_operation), String.valueOf(reqUri)), 0);
+                ToastUtils.show(String.format(getString(R.string.tip_hidden_danger_operation), String.valueOf(reqUri)), 0);
 
                 Log.i(TAG, String.format(
                         "FilterReceiver filterType:%s reqUri:%s resUri:%s resCode:%s seqId:%s extraInfo:%s",
@@ -1152,7 +1152,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
             public void onClick(View view) {
                 String inputPwd = pwd_input.getText().toString().trim();
                 if (TextUtils.isEmpty(inputPwd)) {
-                    al.a(R.string.login_hint_passwd, 0);
+                    ToastUtils.show(R.string.login_hint_passwd, 0);
                 } else {
                     RoomSessionManager.getInstance()
                             .enterRoom(info, inputPwd);
@@ -1198,7 +1198,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
             if (result == 26) { //向业务服申请创房返回 26 , 屏蔽词
                 msg = R.string.room_name_sensitive;
             }
-            al.a(msg, 1);
+            ToastUtils.show(msg, 1);
         }
     }
 
@@ -1210,7 +1210,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         }
 
         if (result == 2 || result == 3) {
-            al.a(R.string.enter_room_passwd_error, 0);
+            ToastUtils.show(R.string.enter_room_passwd_error, 0);
         } else if (result == 30) {
             startGeeTest();
         } else if (result == 111) {
@@ -1218,7 +1218,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
         } else if (result == 0) {
             NavigationUtil.toChatRoom(this);
         } else if (result != 46 && result != 47) {
-            al.a(RoomErrorMessageUtil.getToastContent(result), 0);
+            ToastUtils.show(RoomErrorMessageUtil.getToastContent(result), 0);
         }
     }
 
@@ -1234,7 +1234,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements GeetestB
             tipId = R.string.chatroom_owner_kick_out_msg;
         }
         if (result == 0) {
-            al.a(tipId, 0);
+            ToastUtils.show(tipId, 0);
         }
         RoomReport.Companion.report2(2, 12);
     }

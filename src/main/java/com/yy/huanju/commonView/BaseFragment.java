@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Base fragment. It defers its setup until the YY service is bound and forwards lifecycle events
@@ -632,7 +632,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
 
     public boolean checkNetToast() {
         if (!isNetworkAvailable()) {
-            al.a(R.string.network_not_capable, 0);
+            ToastUtils.show(R.string.network_not_capable, 0);
             return false;
         } else {
             // True only when the network is available and the linkd connection is up.
@@ -653,7 +653,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements IDataSta
             }
         }
         if (!connstatus) {
-            al.a(R.string.linkd_not_capable, 0);
+            ToastUtils.show(R.string.linkd_not_capable, 0);
         }
         return connstatus;
     }

@@ -31,7 +31,7 @@ import com.yy.sdk.module.gift.MoneyInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Grid of fortune gifts for one recipient. Tapping a gift opens SendGiftActivity for a result, and
@@ -241,7 +241,7 @@ public class FortuneGiftFragment extends BaseFragment implements AdapterView.OnI
         // exists and while the manager's fortune list is still empty. The spinner, once created,
         // is hidden in every case.
         if (list.size() == 0) {
-            al.a(R.string.gift_fetch_lists_error, 0);
+            ToastUtils.show(R.string.gift_fetch_lists_error, 0);
         } else if (this.mGiftAdapter != null && this.mGiftManager.getAllFortuneGiftV2().isEmpty()) {
             this.mGiftAdapter.setGiftList(list);
         }

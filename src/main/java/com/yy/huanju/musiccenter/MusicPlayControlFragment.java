@@ -50,7 +50,7 @@ import com.yy.huanju.util.NetworkStatUtils;
 
 import java.util.HashMap;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.hello.room.RoomInfo2;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
@@ -164,7 +164,7 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
                                     // The listener is still attached, so this unchecking runs it
                                     // again with isChecked false, which ends in switchToPause().
                                     mPlayButton.setChecked(false);
-                                    al.a(R.string.can_not_play_music_without_network, 0);
+                                    ToastUtils.show(R.string.can_not_play_music_without_network, 0);
                                 }
                             } else {
                                 mPlayButton.setChecked(false);
@@ -261,7 +261,7 @@ public class MusicPlayControlFragment extends BaseFragment implements View.OnCli
         // When getStatus() returns 1 (KTV room), a toast is shown and playing is refused. With no current room,
         // nothing is refused.
         if (roomInfo2.getStatus() == 1) {
-            al.a(R.string.ktv_room_did_not_support_this_feature, 0);
+            ToastUtils.show(R.string.ktv_room_did_not_support_this_feature, 0);
             return true;
         } else {
             return false;

@@ -41,7 +41,7 @@ import com.yy.huanju.util.Log;
 import com.yy.huanju.util.ToastUtil;
 import com.yy.sdk.util.Daemon;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Shows the user's saved music from MyMusicListProvider, newest row first. Rows follow download
@@ -104,7 +104,7 @@ public class MyMusicFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode) {
-                al.a(mContext.getString(R.string.my_music_list_sync_failure_tips, errorCode), Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext.getString(R.string.my_music_list_sync_failure_tips, errorCode), Toast.LENGTH_SHORT);
                 mMyMusicListView.onRefreshComplete();
             }
         });

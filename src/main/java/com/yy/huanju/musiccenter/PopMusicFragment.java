@@ -28,7 +28,7 @@ import com.yy.sdk.protocol.music.MusicInfo;
 
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Shows the server's popular music list. Pulling down replaces it with a fresh fetch, and pulling
@@ -178,7 +178,7 @@ public class PopMusicFragment extends BaseFragment {
     }
 
     private void showToast(String msg) {
-        al.a(msg, Toast.LENGTH_SHORT);
+        ToastUtils.show(msg, Toast.LENGTH_SHORT);
     }
 
     public void toggleLayer() {
@@ -195,7 +195,7 @@ public class PopMusicFragment extends BaseFragment {
      */
     public void refreshPullUpData(List<MusicInfo> list) {
         if (list == null || list.isEmpty()) {
-            al.a(R.string.music_list_no_more_data_tips, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.music_list_no_more_data_tips, Toast.LENGTH_SHORT);
             return;
         }
         mMusicListAdapter.putNewData(MusicInfoEntity.convert(mContext, list));

@@ -25,7 +25,7 @@ import com.yy.sdk.module.search.SearchStrangeInfo;
 
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUpdateViewCallBack {
     protected static final int FRAGMENT_SEARCH_ROOM = 0;
@@ -285,7 +285,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
 
     protected void showToast(int textResId) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            al.a(getString(textResId), 0);
+            ToastUtils.show(getString(textResId), 0);
         }
     }
 

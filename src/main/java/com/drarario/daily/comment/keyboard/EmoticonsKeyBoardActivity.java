@@ -20,7 +20,7 @@ import io.github.rockerhieu.emojicon.emoji.Places;
 import io.github.rockerhieu.emojicon.emoji.Symbols;
 import io.github.rockerhieu.emojicon.emojicon.EmojiTextView;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
@@ -108,7 +108,7 @@ public class EmoticonsKeyBoardActivity extends AppCompatActivity implements Func
             textTv.setText("TextView:\n" + content);
             emojiTextView.setText("EmojiTextView:\n" + content);
             emojiconTextView.setText("EmojiconTextView:\n" + content);
-            al.a("OnSendBtnClick: " + content, 0);
+            ToastUtils.show("OnSendBtnClick: " + content, 0);
         }
     }
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Central point for adding frames, pasters and resource stickers to the editing surface. Container
@@ -186,7 +186,7 @@ public class CameraStickerManager {
 			// material id is recorded.
 			Bitmap resBitmap = BitmapFactory.decodeResource(activity.getResources(), model.index);
 			if (resBitmap == null) {
-				al.a(R.string.s_dialog_paster_create_fail, 0);
+				ToastUtils.show(R.string.s_dialog_paster_create_fail, 0);
 				return;
 			}
 			addBubbleSticker(resBitmap);
@@ -228,7 +228,7 @@ public class CameraStickerManager {
 		}
 		Bitmap resBitmap = BitmapFactory.decodeResource(activity.getResources(), model.index);
 		if (resBitmap == null) {
-			al.a(R.string.s_dialog_paster_create_fail, 0);
+			ToastUtils.show(R.string.s_dialog_paster_create_fail, 0);
 			return;
 		}
 		addBubbleSticker(resBitmap);
@@ -780,7 +780,7 @@ public class CameraStickerManager {
 		}
 		Bitmap resBitmap = BitmapFactory.decodeResource(activity.getResources(), model.index);
 		if (resBitmap == null) {
-			al.a(R.string.s_dialog_paster_create_fail, 0);
+			ToastUtils.show(R.string.s_dialog_paster_create_fail, 0);
 			return;
 		}
 		addBitmapHighlight(activity, iv, resBitmap);
@@ -806,7 +806,7 @@ public class CameraStickerManager {
 					loadingDialog.dismiss();
 				}
 				if (bitmap == null) {
-					al.a(R.string.s_dialog_paster_create_fail, 0);
+					ToastUtils.show(R.string.s_dialog_paster_create_fail, 0);
 				} else {
 					addBitmapHighlight(activity, iv, bitmap);
 				}
@@ -828,7 +828,7 @@ public class CameraStickerManager {
 
 			@Override
 			public void onMirrorAnchorTap() {
-				al.a("onMirrorAnchorTap", 0);
+				ToastUtils.show("onMirrorAnchorTap", 0);
 				// The new drawable must repeat the anti-alias and minimum size settings of the
 				// original.
 				Bitmap mirroredBitmap = ((ReflectionDrawable) hv.content).createMirroredBitmap();

@@ -8,7 +8,7 @@ import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Applies a loaded frame bitmap. The rotate degree and landscape config are reset before
@@ -40,7 +40,7 @@ final class FrameLoadCallback implements ImageUtils.OnBitmapLoadedListener {
 		if (bitmap == null) {
 			// The done callback is still called, so a MaterialsLoader batch waiting on this frame
 			// completes.
-			al.a(R.string.s_dialog_frame_create_failed, 0);
+			ToastUtils.show(R.string.s_dialog_frame_create_failed, 0);
 			if (callback != null) {
 				callback.onDone();
 			}

@@ -7,7 +7,7 @@ import com.drarario.daily.api.model.Paster;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Dismisses the dialog, then adds the bitmap as a sticker recorded under the paster id. On failure
@@ -33,7 +33,7 @@ final class PasterLoadCallback implements ImageUtils.OnBitmapLoadedListener {
 			loadingDialog.dismiss();
 		}
 		if (bitmap == null) {
-			al.a(R.string.s_dialog_paster_create_fail, 0);
+			ToastUtils.show(R.string.s_dialog_paster_create_fail, 0);
 		} else {
 			manager.addStickerWithId(paster.id, bitmap);
 			if (callback != null) {

@@ -8,7 +8,7 @@ import com.drarario.daily.api.model.NewCommentResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 评论回调
@@ -33,7 +33,7 @@ public final class CommentCallback implements ApiListener {
         // case.
         if (!UserManager.getInstance().handleSessionExpired(commentResult, InteractionManager.TAG + ".comment")) {
             if (commentResult != null && commentResult.result()) {
-                al.a(R.string.s_comment_succ, 0);
+                ToastUtils.show(R.string.s_comment_succ, 0);
                 // A successful response without a new comment still reports true; it just
                 // broadcasts nothing.
                 if (commentResult.newComment != null) {
@@ -63,7 +63,7 @@ public final class CommentCallback implements ApiListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        al.a(error.getMessage(), 0);
+        ToastUtils.show(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);
         }

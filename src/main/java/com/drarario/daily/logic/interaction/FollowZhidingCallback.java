@@ -6,7 +6,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 关注置顶话题回调
@@ -31,14 +31,14 @@ public final class FollowZhidingCallback implements ApiListener {
             // A null result counts as a failed follow, and the listener below still receives it.
             if (followResult != null && followResult.result()) {
                 if (AppConfig.DEBUG) {
-                    al.a(R.string.s_follow_zhiding_topic_succ, 0);
+                    ToastUtils.show(R.string.s_follow_zhiding_topic_succ, 0);
                 }
                 // Only a successful follow broadcasts the change, tagged "zhiding" with this topic
                 // id.
                 manager.notifyFollowChanged("zhiding", topicId);
             } else {
                 if (AppConfig.DEBUG) {
-                    al.a(R.string.s_follow_zhiding_topic_fail, 0);
+                    ToastUtils.show(R.string.s_follow_zhiding_topic_fail, 0);
                 }
             }
             if (null != listener) {
@@ -52,7 +52,7 @@ public final class FollowZhidingCallback implements ApiListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        al.a(error.getMessage(), 0);
+        ToastUtils.show(error.getMessage(), 0);
         if (null != listener) {
             listener.onErrorResponse(error);
         }

@@ -52,7 +52,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class InteractionManager {
 
@@ -673,7 +673,7 @@ public class InteractionManager {
     /**
      * Asks the server to give coins for a post. callback is called only when result() is true and
      * data is present. On failure or a null response it is never called, and network errors go
-     * only to al.a.
+     * only to ToastUtils.show.
      */
     public final void rewardVideoCoin(final long postId, final ApiListener<VideoCoinResult> callback) {
         UserManager um = UserManager.getInstance();
@@ -692,9 +692,9 @@ public class InteractionManager {
                     }
                 }
                 // This also runs on success, so a successful response that carries a message
-                // reaches both showVideoCoinMessage and al.a.
+                // reaches both showVideoCoinMessage and ToastUtils.show.
                 if (!TextUtils.isEmpty(dat.message)) {
-                    al.a(dat.message, 0);
+                    ToastUtils.show(dat.message, 0);
                 }
             }
 
@@ -702,7 +702,7 @@ public class InteractionManager {
             public void onErrorResponse(VolleyError error) {
                 // Throwable.getMessage() can return null, and that value is passed on as it is.
                 String dat = error.getMessage();
-                al.a(dat, 0);
+                ToastUtils.show(dat, 0);
             }
 
             @Override
@@ -716,7 +716,7 @@ public class InteractionManager {
      * dislike is the state before the toggle: true sends unlikePost, false sends likePost. On
      * success listeners receive the new state, which is false after an unlike and true after a
      * like. A logout reported by handleSessionExpired ends handling before any message or
-     * notification. Network errors reach al.a only and notify no listener.
+     * notification. Network errors reach ToastUtils.show only and notify no listener.
      */
     public final void toggleCollect(final TransformItemView view, boolean dislike, final long postId) {
         if (dislike) {
@@ -733,13 +733,13 @@ public class InteractionManager {
                         return;
                     }
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_cancel_collect,
+                        ToastUtils.show(R.string.s_cancel_collect,
                                 0
                         );
                         // 回调
                         notifyPostUnliked(view, postId, false);
                     } else {
-                        al.a(R.string.s_cancel_collect_fail,
+                        ToastUtils.show(R.string.s_cancel_collect_fail,
                                 0
                         );
                     }
@@ -753,7 +753,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         } else {
@@ -770,7 +770,7 @@ public class InteractionManager {
                         return;
                     }
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_add_collect_success,
+                        ToastUtils.show(R.string.s_add_collect_success,
                                 0
                         );
                         // 回调
@@ -782,7 +782,7 @@ public class InteractionManager {
                             MainFragment.getInstance().reportPostDetailStat(null, postId);
                         }
                     } else {
-                        al.a(R.string.s_add_collect_fail,
+                        ToastUtils.show(R.string.s_add_collect_fail,
                                 0
                         );
                     }
@@ -796,7 +796,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         }
@@ -830,7 +830,7 @@ public class InteractionManager {
     /**
      * An upvote answers with VideoCoinResult, so success passes the coin info to
      * showVideoCoinMessage instead of a fixed success string. A successful cancel passes
-     * s_cancel_praise to al.a.
+     * s_cancel_praise to ToastUtils.show.
      */
     private void togglePraise(final TransformItemView view, boolean dislike, final long postId) {
 
@@ -848,13 +848,13 @@ public class InteractionManager {
                         return;
                     }
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_cancel_praise,
+                        ToastUtils.show(R.string.s_cancel_praise,
                                 0
                         );
                         // 回调
                         notifyPostUnpraised(view, postId, false);
                     } else {
-                        al.a(R.string.s_cancel_praise_fail,
+                        ToastUtils.show(R.string.s_cancel_praise_fail,
                                 0
                         );
                     }
@@ -868,7 +868,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         } else {
@@ -893,7 +893,7 @@ public class InteractionManager {
                             MainFragment.getInstance().reportPostDetailStat(null, postId);
                         }
                     } else {
-                        al.a(R.string.s_add_praise_fail,
+                        ToastUtils.show(R.string.s_add_praise_fail,
                                 0
                         );
                     }
@@ -907,7 +907,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         }
@@ -932,7 +932,7 @@ public class InteractionManager {
 
     /**
      * The request carries only commentId; postId is used only in the listener callbacks. Outside
-     * debug builds al.a is called on this path only for network errors, so the UI learns the
+     * debug builds ToastUtils.show is called on this path only for network errors, so the UI learns the
      * result through onCommentLiked or onCommentUnliked.
      */
     public final void toggleCommentPraise(final TransformItemView view, final long postId, final long commentId, boolean dislike,
@@ -953,14 +953,14 @@ public class InteractionManager {
                     }
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(R.string.s_comment_unup_succ,
+                            ToastUtils.show(R.string.s_comment_unup_succ,
                                     0
                             );
                         // 回调
                         notifyCommentUnliked(view, postId, commentId, false, hotReason);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(R.string.s_comment_unup_fail,
+                            ToastUtils.show(R.string.s_comment_unup_fail,
                                     0
                             );
                     }
@@ -974,7 +974,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         } else {
@@ -992,7 +992,7 @@ public class InteractionManager {
                     }
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(R.string.s_comment_up_succ,
+                            ToastUtils.show(R.string.s_comment_up_succ,
                                     0
                             );
                         // 回调
@@ -1005,7 +1005,7 @@ public class InteractionManager {
                         }
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(R.string.s_comment_up_fail,
+                            ToastUtils.show(R.string.s_comment_up_fail,
                                     0
                             );
                     }
@@ -1019,7 +1019,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             });
         }
@@ -1048,14 +1048,14 @@ public class InteractionManager {
 
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_unpush_user_succ),
+                            ToastUtils.show(context.getString(R.string.s_unpush_user_succ),
                                     0
                             );
                         // 回调
                         notifyUnfollowChanged("push", userId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_unpush_user_fail),
+                            ToastUtils.show(context.getString(R.string.s_unpush_user_fail),
                                     0
                             );
                     }
@@ -1071,7 +1071,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1092,14 +1092,14 @@ public class InteractionManager {
 
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_push_user_succ),
+                            ToastUtils.show(context.getString(R.string.s_push_user_succ),
                                     0
                             );
                         // 回调
                         notifyFollowChanged("push", userId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_push_user_fail),
+                            ToastUtils.show(context.getString(R.string.s_push_user_fail),
                                     0
                             );
                     }
@@ -1115,7 +1115,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1146,14 +1146,14 @@ public class InteractionManager {
 
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_unfollow_topic_succ),
+                            ToastUtils.show(context.getString(R.string.s_unfollow_topic_succ),
                                     0
                             );
                         // 回调
                         notifyUnfollowChanged("tag", tagId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_unfollow_topic_fail),
+                            ToastUtils.show(context.getString(R.string.s_unfollow_topic_fail),
                                     0
                             );
                     }
@@ -1169,7 +1169,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1190,14 +1190,14 @@ public class InteractionManager {
 
                     if (null != dat && dat.result()) {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_follow_topic_succ),
+                            ToastUtils.show(context.getString(R.string.s_follow_topic_succ),
                                     0
                             );
                         // 回调
                         notifyFollowChanged("tag", tagId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_follow_topic_fail),
+                            ToastUtils.show(context.getString(R.string.s_follow_topic_fail),
                                     0
                             );
                     }
@@ -1213,7 +1213,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1230,8 +1230,8 @@ public class InteractionManager {
     }
 
     /**
-     * Type "user". Unlike topics and push, success strings go to al.a in every build, while
-     * failure strings go to al.a only in debug. After callback, fetchUsers(null) reloads the
+     * Type "user". Unlike topics and push, success strings go to ToastUtils.show in every build, while
+     * failure strings go to ToastUtils.show only in debug. After callback, fetchUsers(null) reloads the
      * followed users on both success and failure, but not after a session expiry or a network
      * error.
      */
@@ -1252,14 +1252,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_unfollow_user_succ,
+                        ToastUtils.show(R.string.s_unfollow_user_succ,
                                 0
                         );
                         // 回调
                         notifyUnfollowChanged("user", userId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_unfollow_user_fail),
+                            ToastUtils.show(context.getString(R.string.s_unfollow_user_fail),
                                     0
                             );
                     }
@@ -1278,7 +1278,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1298,14 +1298,14 @@ public class InteractionManager {
                     }
 
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_follow_user_succ,
+                        ToastUtils.show(R.string.s_follow_user_succ,
                                 0
                         );
                         // 回调
                         notifyFollowChanged("user", userId);
                     } else {
                         if (AppConfig.DEBUG)
-                            al.a(context.getString(R.string.s_follow_user_fail),
+                            ToastUtils.show(context.getString(R.string.s_follow_user_fail),
                                     0
                             );
                     }
@@ -1324,7 +1324,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                     if (null != callback)
                         callback.onErrorResponse(error);
                 }
@@ -1426,7 +1426,7 @@ public class InteractionManager {
                 }
 
                 if (null != dat && dat.result()) {
-                    al.a(R.string.s_comment_succ,
+                    ToastUtils.show(R.string.s_comment_succ,
                             0
                     );
                     // 回调
@@ -1456,7 +1456,7 @@ public class InteractionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String err = error.getMessage();
-                al.a(err, 0);
+                ToastUtils.show(err, 0);
                 if (null != callback)
                     callback.onResult(false);
             }
@@ -1493,7 +1493,7 @@ public class InteractionManager {
                 }
 
                 if (null != dat && dat.result()) {
-                    al.a(R.string.s_comment_delete_succ,
+                    ToastUtils.show(R.string.s_comment_delete_succ,
                             0
                     );
                     // 回调
@@ -1501,7 +1501,7 @@ public class InteractionManager {
                     if (null != callback)
                         callback.onResult(true);
                 } else {
-                    al.a(R.string.s_comment_delete_fail,
+                    ToastUtils.show(R.string.s_comment_delete_fail,
                             0
                     );
                     if (null != callback)
@@ -1517,7 +1517,7 @@ public class InteractionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 final String err = error.getMessage();
-                al.a(err, 0);
+                ToastUtils.show(err, 0);
                 if (null != callback)
                     callback.onResult(false);
             }
@@ -1562,7 +1562,7 @@ public class InteractionManager {
                         // 回调
                         notifyCommentChanged(comment);
                     } else {
-                        al.a(R.string.s_comment_cancel_god_fail,
+                        ToastUtils.show(R.string.s_comment_cancel_god_fail,
                                 0
                         );
                     }
@@ -1576,7 +1576,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             };
 
@@ -1599,7 +1599,7 @@ public class InteractionManager {
 
                 private void handleResult(BooleanResult dat) {
                     if (null != dat && dat.result()) {
-                        al.a(R.string.s_comment_add_god_succ,
+                        ToastUtils.show(R.string.s_comment_add_god_succ,
                                 0
                         );
                         // 回调
@@ -1615,7 +1615,7 @@ public class InteractionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String err = error.getMessage();
-                    al.a(err, 0);
+                    ToastUtils.show(err, 0);
                 }
             };
 
@@ -1688,7 +1688,7 @@ public class InteractionManager {
                 title, content == null ? "" : content, tagId, tagName, lng, lat, new ApiListener<BooleanResult>() {
                     private void handleResult(BooleanResult result) {
                         if (null != result && result.result()) {
-                            al.a(R.string.s_post_publish_succ,
+                            ToastUtils.show(R.string.s_post_publish_succ,
                                     0
                             );
                             // 回调
@@ -1719,7 +1719,7 @@ public class InteractionManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String err = error.getMessage();
-                        al.a(err, 0);
+                        ToastUtils.show(err, 0);
                         if (null != callback)
                             callback.onResult(false);
                     }
@@ -1762,7 +1762,7 @@ public class InteractionManager {
 
             private void handleResult(BooleanResult result) {
                 if (null != result && result.result()) {
-                    al.a(R.string.s_post_publish_succ,
+                    ToastUtils.show(R.string.s_post_publish_succ,
                             0
                     );
                     // 回调
@@ -1792,7 +1792,7 @@ public class InteractionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String err = error.getMessage();
-                al.a(err, 0);
+                ToastUtils.show(err, 0);
                 if (null != callback)
                     callback.onResult(false);
             }
@@ -1926,7 +1926,7 @@ public class InteractionManager {
                     return;
                 }
                 if (null != dat && dat.result()) {
-                    al.a(R.string.s_post_delete_succ,
+                    ToastUtils.show(R.string.s_post_delete_succ,
                             0
                     );
                     // 回调
@@ -1934,7 +1934,7 @@ public class InteractionManager {
                     if (null != callback)
                         callback.onResult(true);
                 } else {
-                    al.a(R.string.s_post_delete_fail,
+                    ToastUtils.show(R.string.s_post_delete_fail,
                             0
                     );
                     if (null != callback)
@@ -1950,7 +1950,7 @@ public class InteractionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String err = error.getMessage();
-                al.a(err, 0);
+                ToastUtils.show(err, 0);
                 if (null != callback)
                     callback.onResult(false);
             }
@@ -1989,14 +1989,14 @@ public class InteractionManager {
                 UserManager um = UserManager.getInstance();
                 User user = um.getUser();
                 if (null == user || null == result || null == result.expExchange) {
-                    al.a(R.string.s_user_exp_exchange_fail,
+                    ToastUtils.show(R.string.s_user_exp_exchange_fail,
                             0
                     );
                     if (null != callback)
                         callback.onResult(false);
                     return;
                 }
-                al.a(R.string.s_user_exp_exchange_succ,
+                ToastUtils.show(R.string.s_user_exp_exchange_succ,
                         0
                 );
 
@@ -2021,7 +2021,7 @@ public class InteractionManager {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(R.string.s_user_exp_exchange_fail,
+                ToastUtils.show(R.string.s_user_exp_exchange_fail,
                         0
                 );
                 if (null != callback)
@@ -2462,7 +2462,7 @@ public class InteractionManager {
             }
 
             if (null != dat && dat.result()) {
-                al.a(R.string.s_comment_succ,
+                ToastUtils.show(R.string.s_comment_succ,
                         0
                 );
                 // 回调
@@ -2495,7 +2495,7 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback) {
                 callback.onResult(false);
             }
@@ -2516,7 +2516,7 @@ public class InteractionManager {
 
         private void handleResult(BooleanResult dat) {
             if (null != dat && dat.result()) {
-                al.a(R.string.s_post_publish_succ,
+                ToastUtils.show(R.string.s_post_publish_succ,
                         0
                 );
                 // 回调
@@ -2546,7 +2546,7 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback)
                 callback.onResult(false);
         }
@@ -2579,7 +2579,7 @@ public class InteractionManager {
             }
 
             if (null != dat && dat.result()) {
-                al.a(R.string.s_post_publish_succ,
+                ToastUtils.show(R.string.s_post_publish_succ,
                         0
                 );
                 // 回调
@@ -2612,7 +2612,7 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback)
                 callback.onResult(false);
         }
@@ -2638,7 +2638,7 @@ public class InteractionManager {
 
         private void handleResult(BooleanResult dat) {
             if (null != dat && dat.result()) {
-                al.a(R.string.s_post_publish_succ,
+                ToastUtils.show(R.string.s_post_publish_succ,
                         0
                 );
                 // 回调
@@ -2668,7 +2668,7 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback)
                 callback.onResult(false);
         }
@@ -2694,7 +2694,7 @@ public class InteractionManager {
 
         private void handleResult(BooleanResult result) {
             if (null != result && result.result()) {
-                al.a(R.string.s_post_publish_succ,
+                ToastUtils.show(R.string.s_post_publish_succ,
                         0
                 );
                 // 回调
@@ -2724,7 +2724,7 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback)
                 callback.onResult(false);
         }
@@ -2750,7 +2750,7 @@ public class InteractionManager {
 
         private void handleResult(BooleanResult result) {
             if (null != result && result.result()) {
-                al.a(R.string.s_post_publish_succ,
+                ToastUtils.show(R.string.s_post_publish_succ,
                         0
                 );
                 // 回调
@@ -2780,14 +2780,14 @@ public class InteractionManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             final String err = error.getMessage();
-            al.a(err, 0);
+            ToastUtils.show(err, 0);
             if (null != callback)
                 callback.onResult(false);
         }
     }
 
     /**
-     * Reports only to callback; it passes nothing to al.a and notifies no listener.
+     * Reports only to callback; it passes nothing to ToastUtils.show and notifies no listener.
      */
     private static class PostPublishMessageCallback implements ApiListener<BooleanResult> {
 

@@ -8,7 +8,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.user.info.notifier.UserInfoNotifier;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 个人图片发布回调
@@ -29,7 +29,7 @@ public final class PersonalImagePublishCallback implements ApiListener {
         // There is no session-expired check here; a null or false result is handled as a failure.
         BooleanResult publishResult = (BooleanResult) result;
         if (publishResult != null && publishResult.result()) {
-            al.a(R.string.s_personal_publish_image_succ, 0);
+            ToastUtils.show(R.string.s_personal_publish_image_succ, 0);
             // Success goes to the user info notifier, not to the manager, so no post-published
             // broadcast happens.
             UserInfoNotifier.getInstance().notifyHide();
@@ -43,7 +43,7 @@ public final class PersonalImagePublishCallback implements ApiListener {
             if (publishResult != null && publishResult.messageEnable()) {
                 message = publishResult.message;
             }
-            al.a(message, 0);
+            ToastUtils.show(message, 0);
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -52,7 +52,7 @@ public final class PersonalImagePublishCallback implements ApiListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        al.a(error.getMessage(), 0);
+        ToastUtils.show(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);
         }

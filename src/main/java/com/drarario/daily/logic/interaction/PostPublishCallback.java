@@ -9,7 +9,7 @@ import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 发送帖子回调
@@ -34,7 +34,7 @@ public final class PostPublishCallback implements ApiListener {
     public final void onResponse(Object result) {
         BooleanResult publishResult = (BooleanResult) result;
         if (publishResult != null && publishResult.result()) {
-            al.a(R.string.s_post_publish_succ, 0);
+            ToastUtils.show(R.string.s_post_publish_succ, 0);
             // Passes -1 as the post id because this callback holds no post id of its own.
             manager.notifyPostPublished(-1L);
             if (callback != null) {
@@ -59,7 +59,7 @@ public final class PostPublishCallback implements ApiListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        al.a(error.getMessage(), 0);
+        ToastUtils.show(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);
         }

@@ -7,7 +7,7 @@ import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 发送帖子消息回调
@@ -26,7 +26,7 @@ public final class PostPublishMessageCallback implements ApiListener {
         BooleanResult publishResult = (BooleanResult) result;
         // A null or false result is handled as a failure; there is no session-expired check.
         if (publishResult != null && publishResult.result()) {
-            al.a(R.string.s_post_publish_succ, 0);
+            ToastUtils.show(R.string.s_post_publish_succ, 0);
             manager.notifyPostPublished(-1L);
             if (callback != null) {
                 callback.onResult(true);
@@ -35,7 +35,7 @@ public final class PostPublishMessageCallback implements ApiListener {
             // No Context is held, so there is no default text. A missing or empty server message
             // means nothing is shown, and only the callback hears false.
             if (publishResult != null && !TextUtils.isEmpty(publishResult.message)) {
-                al.a(publishResult.message, 0);
+                ToastUtils.show(publishResult.message, 0);
             }
             if (callback != null) {
                 callback.onResult(false);
@@ -45,7 +45,7 @@ public final class PostPublishMessageCallback implements ApiListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        al.a(error.getMessage(), 0);
+        ToastUtils.show(error.getMessage(), 0);
         if (callback != null) {
             callback.onResult(false);
         }

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
 
 /**
@@ -501,10 +501,10 @@ public class UserManager {
                     if ((result != null) && (!TextUtils.isEmpty(result.message))) {
                         message = result.respCode + " - " + result.message;
                     }
-                    al.a(message, 0);
+                    ToastUtils.show(message, 0);
                 } else {
                     String message = AppContextHolder.appContext.getString(R.string.s_login_succ);
-					al.a(message, Toast.LENGTH_SHORT);
+					ToastUtils.show(message, Toast.LENGTH_SHORT);
 					getInstance().setAccountType(result.data.accountType);
 					obtainSession(result.data.session);
 					
@@ -519,7 +519,7 @@ public class UserManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String text = AppContextHolder.appContext.getString(R.string.s_login_fail);
-                al.a(text, 0);
+                ToastUtils.show(text, 0);
                 dismissLoginDialog();
             }
         });
@@ -769,7 +769,7 @@ public class UserManager {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                ToastUtils.show(error.toString(), 0);
                 MarkSettingManager.getInstance().setMatchTest(false);
                 MarkSettingManager.getInstance().setUserInfoPerfect(false);
                 if (callback != null) {
@@ -806,17 +806,17 @@ public class UserManager {
 					if (response.result()) {
 						notifyCallback(callback, true);
 						UserManager.getInstance().refreshUserInfo();
-						al.a(R.string.s_user_info_modify_success, 0);
+						ToastUtils.show(R.string.s_user_info_modify_success, 0);
 					} else if (response.messageEnable()) {
 						notifyCallback(callback, false);
-						al.a(response.message, 0);
+						ToastUtils.show(response.message, 0);
 					} else {
 						notifyCallback(callback, false);
-						al.a(R.string.s_personal_data_save_fail_text, 0);
+						ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 					}
 				} else {
 					notifyCallback(callback, false);
-					al.a(R.string.s_personal_data_save_fail_text, 0);
+					ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 				}
 			}
 
@@ -824,7 +824,7 @@ public class UserManager {
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
-				al.a(R.string.s_personal_data_save_fail_text, 0);
+				ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 			}
 
 		};
@@ -853,17 +853,17 @@ public class UserManager {
 					if (response.result()) {
 						notifyCallback(callback, true);
 						UserManager.getInstance().refreshUserInfo();
-						al.a(R.string.s_user_info_modify_success, 0);
+						ToastUtils.show(R.string.s_user_info_modify_success, 0);
 					} else if (response.messageEnable()) {
 						notifyCallback(callback, false);
-						al.a(response.message, 0);
+						ToastUtils.show(response.message, 0);
 					} else {
 						notifyCallback(callback, false);
-						al.a(R.string.s_personal_data_save_fail_text, 0);
+						ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 					}
 				} else {
 					notifyCallback(callback, false);
-					al.a(R.string.s_personal_data_save_fail_text, 0);
+					ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 				}
 			}
 
@@ -871,7 +871,7 @@ public class UserManager {
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
-				al.a(R.string.s_personal_data_save_fail_text, 0);
+				ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 			}
 		});
 	}
@@ -894,17 +894,17 @@ public class UserManager {
 					if (response.result()) {
 						notifyCallback(callback, true);
 						UserManager.getInstance().refreshUserInfo();
-						al.a(R.string.s_personal_data_save_succ_text, 0);
+						ToastUtils.show(R.string.s_personal_data_save_succ_text, 0);
 					} else if (response.messageEnable()) {
 						notifyCallback(callback, false);
-						al.a(response.message, 0);
+						ToastUtils.show(response.message, 0);
 					} else {
 						notifyCallback(callback, false);
-						al.a(R.string.s_personal_data_save_fail_text, 0);
+						ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 					}
 				} else {
 					notifyCallback(callback, false);
-					al.a(R.string.s_personal_data_save_fail_text, 0);
+					ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 				}
 			}
 
@@ -912,7 +912,7 @@ public class UserManager {
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, error.toString());
 				notifyCallback(callback, false);
-				al.a(R.string.s_personal_data_save_fail_text, 0);
+				ToastUtils.show(R.string.s_personal_data_save_fail_text, 0);
 			}
 
 		};
@@ -947,25 +947,25 @@ public class UserManager {
 								notifyCallback(callback, true);
 								UserManager.getInstance().refreshUserInfo();
 								if (showToast) {
-									al.a(R.string.s_user_info_modify_success, 0);
+									ToastUtils.show(R.string.s_user_info_modify_success, 0);
 								}
 							} else if (response.messageEnable()) {
 								notifyCallback(callback, false);
-								al.a(response.message, 0);
+								ToastUtils.show(response.message, 0);
 							} else {
 								notifyCallback(callback, false);
-								al.a(R.string.s_user_info_modify_fail, 0);
+								ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 							}
 						} else {
 							notifyCallback(callback, false);
-							al.a(R.string.s_user_info_modify_fail, 0);
+							ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						notifyCallback(callback, false);
-						al.a(R.string.s_user_info_modify_fail, 0);
+						ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 					}
 
 				});
@@ -988,24 +988,24 @@ public class UserManager {
 							if (response.result()) {
 								notifyCallback(callback, true);
 								UserManager.getInstance().refreshUserInfo();
-								al.a(R.string.s_user_info_modify_success, 0);
+								ToastUtils.show(R.string.s_user_info_modify_success, 0);
 							} else if (response.messageEnable()) {
 								notifyCallback(callback, false);
-								al.a(response.message, 0);
+								ToastUtils.show(response.message, 0);
 							} else {
 								notifyCallback(callback, false);
-								al.a(R.string.s_user_info_modify_fail, 0);
+								ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 							}
 						} else {
 							notifyCallback(callback, false);
-							al.a(R.string.s_user_info_modify_fail, 0);
+							ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						notifyCallback(callback, false);
-						al.a(R.string.s_user_info_modify_fail, 0);
+						ToastUtils.show(R.string.s_user_info_modify_fail, 0);
 					}
 
 				});
@@ -1031,7 +1031,7 @@ public class UserManager {
 							UserManager.getInstance().refreshUserInfo();
 						}
 						if (response != null && !TextUtils.isEmpty(response.message)) {
-							al.a(response.message, 0);
+							ToastUtils.show(response.message, 0);
 						}
 						if (callback != null) {
 							callback.onResult(result);
@@ -1040,7 +1040,7 @@ public class UserManager {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						al.a(error.toString(), 0);
+						ToastUtils.show(error.toString(), 0);
 						if (callback != null) {
 							callback.onResult(false);
 						}
@@ -1067,7 +1067,7 @@ public class UserManager {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), 0);
+                ToastUtils.show(error.toString(), 0);
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -1101,7 +1101,7 @@ public class UserManager {
 						
 						if (showToast) {
 							getInstance().onUserLoggedIn(response.user);
-							al.a(R.string.s_dialog_login_result_success_debug, 0);
+							ToastUtils.show(R.string.s_dialog_login_result_success_debug, 0);
 						}
 					}
 				}
@@ -1242,7 +1242,7 @@ public class UserManager {
 	private static void logoutOnExpired(Context context) {
 		UIHelper.logout();
         UIHelper.checkLoginAndOpen(context);
-        al.a(R.string.s_login_expird, 0);
+        ToastUtils.show(R.string.s_login_expird, 0);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.drarario.daily.util.StringUtils;
 import com.drarario.daily.util.random.RandomUtil;
 import com.yy.huanjulib.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Singleton that asks the server whether a newer app version exists. It reports the answer to an
@@ -218,7 +218,7 @@ public class UpdateChecker {
         event.version = AppInfoUtil.getVersionName();
         FsEventStatHelper.onEvent("990398005", event.build());
         if (toast) {
-            al.a(msg, Toast.LENGTH_SHORT);
+            ToastUtils.show(msg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -134,7 +134,7 @@ public class ShareManager3 {
     public final boolean isWeChatInstalled() {
         boolean installed = AppInfoUtil.isAppInstalled("com.tencent.mm");
         if (!installed) {
-            al.a(context.getString(R.string.s_install_weixin_none), Toast.LENGTH_SHORT);
+            ToastUtils.show(context.getString(R.string.s_install_weixin_none), Toast.LENGTH_SHORT);
         }
         return installed;
     }
@@ -148,7 +148,7 @@ public class ShareManager3 {
         // Either Weibo package counts as installed.
         boolean installed = AppInfoUtil.isAppInstalled("com.sina.weibog3") || AppInfoUtil.isAppInstalled("com.sina.weibo");
         if (!installed) {
-            al.a(context.getString(R.string.s_install_weibo_none), Toast.LENGTH_SHORT);
+            ToastUtils.show(context.getString(R.string.s_install_weibo_none), Toast.LENGTH_SHORT);
         }
         return installed;
     }
@@ -161,7 +161,7 @@ public class ShareManager3 {
     public final boolean isQQInstalled() {
         boolean installed = AppInfoUtil.isAppInstalled("com.tencent.mobileqq");
         if (!installed) {
-            al.a(context.getString(R.string.s_install_qq_none), Toast.LENGTH_SHORT);
+            ToastUtils.show(context.getString(R.string.s_install_qq_none), Toast.LENGTH_SHORT);
         }
         return installed;
     }
@@ -227,7 +227,7 @@ public class ShareManager3 {
         }
 
         if (!post.canShare()) {
-            al.a(R.string.s_post_share_disable, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.s_post_share_disable, Toast.LENGTH_SHORT);
             return null;
         }
 
@@ -333,7 +333,7 @@ public class ShareManager3 {
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The link copied is exactly post.shareUrl, with no title or excerpt.
                     cmb.setText(post.shareUrl);
-                    al.a("已经复制到剪贴板", Toast.LENGTH_SHORT);
+                    ToastUtils.show("已经复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class ShareManager3 {
                     // 得到剪贴板管理器
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(targetUrl);
-                    al.a("已经复制到剪贴板", Toast.LENGTH_SHORT);
+                    ToastUtils.show("已经复制到剪贴板", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -452,7 +452,7 @@ public class ShareManager3 {
      */
     private boolean isNetworkAvailable() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
+            ToastUtils.show(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
             return false;
 
         }
@@ -584,7 +584,7 @@ public class ShareManager3 {
 
         // A blank GIF path reports errorMessage and stops before any activity starts.
         if (StringUtils.isBlank(imagePath)) {
-            al.a(errorMessage, Toast.LENGTH_SHORT);
+            ToastUtils.show(errorMessage, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -618,7 +618,7 @@ public class ShareManager3 {
                 // A failed load reports errorMessage and stops before anything is written to
                 // shareCacheDir.
                 if (bitmap == null) {
-                    al.a(errorMessage, Toast.LENGTH_SHORT);
+                    ToastUtils.show(errorMessage, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -651,7 +651,7 @@ public class ShareManager3 {
 
                 final String imagePath = filename;
                 if (StringUtils.isBlank(imagePath)) {
-                    al.a(errorMessage, Toast.LENGTH_SHORT);
+                    ToastUtils.show(errorMessage, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -1136,7 +1136,7 @@ public class ShareManager3 {
                     progressDialog.dismiss();
                 }
 
-                al.a(activity.getString(R.string.s_error_post_gif_get), Toast.LENGTH_SHORT);
+                ToastUtils.show(activity.getString(R.string.s_error_post_gif_get), Toast.LENGTH_SHORT);
             }
 
         });
@@ -1181,7 +1181,7 @@ public class ShareManager3 {
                     progressDialog.dismiss();
                 }
 
-                al.a(activity.getString(R.string.s_error_post_gif_get), Toast.LENGTH_SHORT);
+                ToastUtils.show(activity.getString(R.string.s_error_post_gif_get), Toast.LENGTH_SHORT);
             }
 
         });
@@ -1214,7 +1214,7 @@ public class ShareManager3 {
                 @Override
                 public void onResponse(BooleanResult result) {
                     if (AppConfig.DEBUG && result != null) {
-                        al.a("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
+                        ToastUtils.show("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -1233,7 +1233,7 @@ public class ShareManager3 {
                 @Override
                 public void onResponse(BooleanResult result) {
                     if (AppConfig.DEBUG && result != null) {
-                        al.a("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
+                        ToastUtils.show("上报取得分享经验: " + (result.result() ? "成功" : "失败"), Toast.LENGTH_SHORT);
                     }
                 }
             });

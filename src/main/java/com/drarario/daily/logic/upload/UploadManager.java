@@ -34,7 +34,7 @@ import java.util.Stack;
 
 import org.json.JSONObject;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.core.task.TaskExecutor;
 
@@ -186,7 +186,7 @@ public class UploadManager {
 
 		if (requestType == 0) {
 			if (AppConfig.DEBUG) {
-				al.a("上传任务参数错误!!! " + requestType, 0);
+				ToastUtils.show("上传任务参数错误!!! " + requestType, 0);
 			}
 			return;
 		}
@@ -591,7 +591,7 @@ public class UploadManager {
 						if (response == null || !response.isOK()) {
 							if (response != null && !TextUtils.isEmpty(response.error)) {
 								String errMsg = response.error + " [" + response.statusCode + "]";
-								al.a("发生错误，请重试：" + errMsg, 0);
+								ToastUtils.show("发生错误，请重试：" + errMsg, 0);
 							}
 							if (response != null && response.statusCode == 401) {
 								token = "";

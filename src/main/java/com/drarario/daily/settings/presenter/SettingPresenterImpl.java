@@ -33,7 +33,7 @@ import com.yy.sdk.service.IIntResultListener;
 
 import java.lang.ref.WeakReference;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 设置页的的Present的实现类
@@ -168,7 +168,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
 
                                         @Override
                                         public void onGetIntFailed(int reason) throws RemoteException {
-                                            al.a(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
+                                            ToastUtils.show(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -189,7 +189,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
                     });
         } else {
             //@formatter:on
-            al.a(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
+            ToastUtils.show(com.yy.huanju.R.string.s_status_tip_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -251,7 +251,7 @@ public final class SettingPresenterImpl implements SettingContract.SettingPresen
         // A user-triggered check shows a message first and has no callback. The background check
         // is silent and reports back through setUpdateChecked.
         if (byUser) {
-            al.a(AppContextHolder.appContext.getString(R.string.s_dialog_check_update), Toast.LENGTH_SHORT);
+            ToastUtils.show(AppContextHolder.appContext.getString(R.string.s_dialog_check_update), Toast.LENGTH_SHORT);
             UpdateChecker.getInstance().checkUpdate(view.getAttachActivity(), false, true, true, 100, null);
         } else {
             UpdateChecker.getInstance().checkUpdate(view.getAttachActivity(), false, false, false, 100,

@@ -24,7 +24,7 @@ import com.drarario.xiaozu.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Loads the team list and banners and handles invite-code lookup. view is what results are
@@ -158,7 +158,7 @@ public final class TeamTopicPresenter implements TopicContract.TopicView {
             public void onTextConfirmed(String inputText) {
                 // Blank input shows a reminder and sends no request.
                 if (StringUtils.isBlank(inputText)) {
-                    al.a(R.string.s_team_invite_code_input_remind, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_team_invite_code_input_remind, Toast.LENGTH_SHORT);
                 } else {
                     searchTopicKey(inputText);
                 }

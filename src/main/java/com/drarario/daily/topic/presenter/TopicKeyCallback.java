@@ -7,7 +7,7 @@ import com.drarario.daily.api.model.TopicKeyResult;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 话题口令的Callback
@@ -29,7 +29,7 @@ final class TopicKeyCallback implements ApiListener<TopicKeyResult> {
 
     @Override
     public void onErrorResponse(final VolleyError error) {
-        al.a(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
+        ToastUtils.show(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
         presenter.view.handleTopicKey((null));
     }
 
@@ -40,13 +40,13 @@ final class TopicKeyCallback implements ApiListener<TopicKeyResult> {
      */
     private void handleResult(final TopicKeyResult result) {
         if (null == result || null == result.topicKey || null == result.topicKey.topic) {
-            al.a(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
             presenter.view.handleTopicKey((null));
         } else {
             if (result.topicKey.topic.id > 0) {
                 presenter.view.handleTopicKey(result);
             } else {
-                al.a(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_team_invite_failure, Toast.LENGTH_SHORT);
                 presenter.view.handleTopicKey((null));
             }
         }

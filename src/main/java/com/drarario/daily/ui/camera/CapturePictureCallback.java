@@ -10,7 +10,7 @@ import com.drarario.daily.UIHelper;
 import com.drarario.daily.logic.camera.ImageProcessor;
 import com.drarario.daily.util.Logger;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Decodes the JPEG, rotates it by the device orientation, mirrors front-camera shots, hands the
@@ -111,7 +111,7 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 			activity.setCaptureEnabled(true);
 			// On a null result, show the retry toast, restart the preview and return.
 			if (bitmap == null) {
-				al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);
+				ToastUtils.show("处理失败, 请重试...", Toast.LENGTH_SHORT);
 				camera.startPreview();
 				return;
 			} else {
@@ -119,7 +119,7 @@ final class CapturePictureCallback implements Camera.PictureCallback {
 				activity.imageProcessor.setImageFrom(1);
 			}
 		} catch (Exception e) {
-			al.a("处理失败, 请重试...", Toast.LENGTH_SHORT);
+			ToastUtils.show("处理失败, 请重试...", Toast.LENGTH_SHORT);
 		} 
 		// Reached after success or after any caught exception. The camera stops its preview when
 		// it takes a picture, so this resumes it.

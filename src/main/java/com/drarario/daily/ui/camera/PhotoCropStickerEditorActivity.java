@@ -35,7 +35,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class PhotoCropStickerEditorActivity extends BaseFragmentActivity implements PublishNotifier.PublishListener {
     private static final String TAG = PhotoCropStickerEditorActivity.class.getSimpleName();
@@ -90,7 +90,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         adjustToolView.setOnTabBarItemClickListener(new ProcessorAdjustToolView.TabBarItemClickListener() {
             @Override
             public void onResume() {
-                al.a("恢复原图", Toast.LENGTH_SHORT);
+                ToastUtils.show("恢复原图", Toast.LENGTH_SHORT);
                 List<CropState> views = drawingView.getViews();
                 // Resetting only applies when there is exactly one layer. Any other count leaves
                 // the matrix as it is.
@@ -354,7 +354,7 @@ public class PhotoCropStickerEditorActivity extends BaseFragmentActivity impleme
         protected void onPostExecute(String path) {
             // On an empty path the editor stays open and the crop matrix is left unchanged.
             if (StringUtils.isEmpty(path)) {
-                al.a("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
+                ToastUtils.show("裁剪图片异常，请稍后重试", Toast.LENGTH_SHORT);
                 return;
             }
             applyWindowFlags();

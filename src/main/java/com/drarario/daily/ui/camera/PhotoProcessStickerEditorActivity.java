@@ -46,7 +46,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Editor where the filtered photo gets stickers, bubbles and frames. Finishing flattens everything
@@ -549,7 +549,7 @@ public class PhotoProcessStickerEditorActivity extends BaseFragmentActivity impl
      */
     private void publishImage() {
         if (!composeOutputBitmap()) {
-            al.a("待发布图片生成失败", Toast.LENGTH_SHORT);
+            ToastUtils.show("待发布图片生成失败", Toast.LENGTH_SHORT);
         } else {
             UIHelper.openReleaseImage(PhotoProcessStickerEditorActivity.this);
         }

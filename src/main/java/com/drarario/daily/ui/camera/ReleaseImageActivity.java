@@ -42,7 +42,7 @@ import com.drarario.xiaozu.R;
 
 import java.io.File;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Publish screen for the processed camera image. It lets the user pick share channels and type a
@@ -142,7 +142,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             public void afterTextChanged(Editable s) {
                 currentLength = s.toString().length();
                 if (exceedsLimit(currentLength)) {
-                    al.a(R.string.s_post_publish_limit_input_over, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_post_publish_limit_input_over, Toast.LENGTH_SHORT);
                 }
                 updateLimitText();
             }
@@ -272,7 +272,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         // recycled bitmap counts as not ready.
         boolean isImageReady = imageProcessor.config.bitmap != null && !imageProcessor.config.bitmap.isRecycled();
         if (!isImageReady) {
-            al.a("出错啦, 暂无可以发布的图片", Toast.LENGTH_SHORT);
+            ToastUtils.show("出错啦, 暂无可以发布的图片", Toast.LENGTH_SHORT);
             return;
         }
         UserManager.getId();
@@ -632,7 +632,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                al.a("图片处理错误，请退出相机并重试", Toast.LENGTH_SHORT);
+                ToastUtils.show("图片处理错误，请退出相机并重试", Toast.LENGTH_SHORT);
             }
             // Reached when the bitmap was null or an exception was caught above.
             return null;
@@ -648,7 +648,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             // A null or empty path means the bitmap was null or saving threw. The upload is then
             // skipped entirely.
             if (StringUtils.isEmpty(result)) {
-                al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }
 

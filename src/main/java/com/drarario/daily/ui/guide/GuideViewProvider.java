@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.guideview.b_2;
 import com.yy.huanjulib.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Supplies the guide overlay view, a vertical column with the app name above the launcher icon.
@@ -60,7 +60,7 @@ public final class GuideViewProvider implements b_2 {
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				al.a("引导层被点击了", Toast.LENGTH_SHORT);
+				ToastUtils.show("引导层被点击了", Toast.LENGTH_SHORT);
 			}
 		});
 		return layout;

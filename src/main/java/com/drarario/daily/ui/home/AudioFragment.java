@@ -489,7 +489,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
                                     @Override
                                     public void onSuccess2(Object data) {
-                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                                        sg.bigo.common.ToastUtils.show(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -708,7 +708,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
                                     @Override
                                     public void onSuccess2(Object data) {
-                                        sg.bigo.common.al.a(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                                        sg.bigo.common.ToastUtils.show(com.drarario.xiaozu.R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
                                 });
                     }

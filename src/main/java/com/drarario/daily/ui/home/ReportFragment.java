@@ -22,7 +22,7 @@ import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.request.ApiListener;
 
@@ -149,7 +149,7 @@ public class ReportFragment extends SlidingBackFragment {
         if (reportText.getVisibility() == View.VISIBLE) {
             content = reportText.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                al.a("请输入举报内容", Toast.LENGTH_SHORT);
+                ToastUtils.show("请输入举报内容", Toast.LENGTH_SHORT);
                 return;
             } else {
                 hideKeyboard();
@@ -189,10 +189,10 @@ public class ReportFragment extends SlidingBackFragment {
             }
             // A null result counts as failure.
             if (result != null && result.result()) {
-                al.a(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
+                ToastUtils.show(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
                 fragment.onBackClicked();
             } else {
-                al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
+                ToastUtils.show(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
             }
         }
 
@@ -208,10 +208,10 @@ public class ReportFragment extends SlidingBackFragment {
             // Only a non-null true result closes the screen; anything else keeps it open with a
             // failure toast.
             if (booleanresult != null && booleanresult.result()) {
-                al.a(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
+                ToastUtils.show(fragment.getString(R.string.s_like_report_succ), Toast.LENGTH_SHORT);
                 fragment.onBackClicked();
             } else {
-                al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
+                ToastUtils.show(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
             }
         }
 
@@ -223,7 +223,7 @@ public class ReportFragment extends SlidingBackFragment {
             if (!fragment.isAdded()) {
                 return;
             }
-            al.a(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
+            ToastUtils.show(fragment.getString(R.string.s_like_report_fail), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -38,7 +38,7 @@ import com.drarario.daily.view.operateitem.OperateBarClickListener;
 import com.drarario.daily.view.operateitem.OperateItemBar;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Feed item for a single photo post: picture sized to the post's aspect ratio, tag links, a
@@ -343,7 +343,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
                         }
                     });
                 } else {
-                    al.a(getContext().getString(R.string.s_error_post_image_get), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext().getString(R.string.s_error_post_image_get), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -61,7 +61,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 /**
@@ -360,7 +360,7 @@ public class TransformListFragment extends TransformUIFragment {
                     @Override
                     public void onSuccess2(Object extra) {
                         // Only the success path reacts; onFailed does nothing.
-                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -26,7 +26,7 @@ import com.drarario.xiaozu.R;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Abstract base for list fragments that fetch one kind of feed, chosen by
@@ -1680,7 +1680,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	/**
 	 * The base handling covers only an empty load-more. It acts when the index is above 1, the
 	 * call is a load-more, and result, data and posts are all non-null, with posts empty. It then
-	 * passes the load-more-empty string with LENGTH_SHORT to al.a. A null anywhere in the chain, a
+	 * passes the load-more-empty string with LENGTH_SHORT to ToastUtils.show. A null anywhere in the chain, a
 	 * refresh, or a non-empty list does nothing here. Because the index was raised before the
 	 * request, the check compares against the value after that bump.
 	 */
@@ -1688,7 +1688,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		if (getPageIndex() > 1 && result != null && result.data != null && result.data.posts != null
 				&& isLoadMore) {
 			if (result.data.posts.isEmpty()) {
-				al.a(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
+				ToastUtils.show(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1699,7 +1699,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 	protected void handleTopicsResult(TopicsResult result, boolean isLoadMore) {
 		if (getPageIndex() > 1 && result != null && result.topics != null && isLoadMore) {
 			if (result.topics.isEmpty()) {
-				al.a(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
+				ToastUtils.show(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1711,7 +1711,7 @@ public abstract class TransformUIFragment extends TransformFragment implements c
 		if (getPageIndex() > 1 && result != null && result.data != null && result.data.groups != null
 				&& isLoadMore) {
 			if (result.data.groups.isEmpty()) {
-				al.a(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
+				ToastUtils.show(getString(R.string.s_load_more_empty), Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.ScreenUtil;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Abstract base for fragments whose title bar has two publish buttons. Subclasses supply the
@@ -319,7 +319,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                 String format = getString(R.string.s_post_images_publish_level_limit);
                 // The limit is formatted as text. With levelLimit 3 and user level 2, the toast
                 // shows 3 and nothing opens.
-                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
+                ToastUtils.show(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -356,7 +356,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
+                ToastUtils.show(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -388,7 +388,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
+                ToastUtils.show(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();
@@ -420,7 +420,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
             int level = userManager.getLevel();
             if (level < levelLimit) {
                 String format = getString(R.string.s_post_images_publish_level_limit);
-                al.a(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
+                ToastUtils.show(String.format(format, levelLimit + ""), Toast.LENGTH_SHORT);
                 return;
             }
             Topic releaseTopic = getTopic();

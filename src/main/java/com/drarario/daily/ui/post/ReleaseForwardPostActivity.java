@@ -41,7 +41,7 @@ import com.drarario.daily.view.inflate.header.HeaderToolbarRightText;
 import com.drarario.widget.FixHeightListview;
 import com.yy.huanju.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * 发表转发
@@ -483,10 +483,10 @@ public class ReleaseForwardPostActivity extends BaseFragmentActivity implements
 
         String desc = descEditText.getText().toString();
         if (TextUtils.isEmpty(desc)) {
-            al.a("请输入描述", Toast.LENGTH_SHORT);
+            ToastUtils.show("请输入描述", Toast.LENGTH_SHORT);
             isValid = false;
         } else if (selectedTeam == null || selectedTeam.id < 0) {
-            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
+            ToastUtils.show("请选择要发布的小组", Toast.LENGTH_SHORT);
             isValid = false;
         }
 

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class ReleaseImagesActivity extends BaseFragmentActivity implements PublishNotifier.PublishListener {
 
@@ -172,13 +172,13 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                 // Only the first failing message is shown.
                 boolean canPublish = true;
                 if (imagePaths != null && imagePaths.size() == 0) {
-                    al.a("图片不能为空哦~", Toast.LENGTH_SHORT);
+                    ToastUtils.show("图片不能为空哦~", Toast.LENGTH_SHORT);
                     canPublish = false;
                 } else if ((team == null || team.id < 0) && (topic == null || topic.id < 0)) {
-                    al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
+                    ToastUtils.show("请选择要发布的小组", Toast.LENGTH_SHORT);
                     canPublish = false;
                 } else if (imagePaths != null && imagePaths.size() > 20) {
-                    al.a("图片数量不能大于20张", Toast.LENGTH_SHORT);
+                    ToastUtils.show("图片数量不能大于20张", Toast.LENGTH_SHORT);
                     canPublish = false;
                 }
 
@@ -286,7 +286,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                     // The size counts the "add" tile when it is present. A full grid of 20 images
                     // has no tile and is still under this limit.
                     if (imageList.size() > 20) {
-                        al.a("您最多选择20张图片", Toast.LENGTH_SHORT);
+                        ToastUtils.show("您最多选择20张图片", Toast.LENGTH_SHORT);
                     } else {
                         // The tile is always last, so the position of an image item is also its
                         // index in the tile-free photo list passed to the preview below.
@@ -376,7 +376,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                 titleLength = s.toString().length();
                 boolean overLimit = isOverLimit(titleLength);
                 if (overLimit) {
-                    al.a(R.string.s_post_publish_limit_input_over, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_post_publish_limit_input_over, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -521,7 +521,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (imageList != null && imageList.size() > 0) {
                     if (imageList.size() > 20) {
-                        al.a("您最多选择20张图片", Toast.LENGTH_SHORT);
+                        ToastUtils.show("您最多选择20张图片", Toast.LENGTH_SHORT);
                     } else {
                         if ("add".equals(imageList.get(position).getImgId())) {
                             UIHelper.openAlbumForResult(ReleaseImagesActivity.this, imageList.size(), "post", 10000);
@@ -613,15 +613,15 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
             }
         }
         if (imagePaths != null && imagePaths.size() == 0) {
-            al.a("图片不能为空哦~", Toast.LENGTH_SHORT);
+            ToastUtils.show("图片不能为空哦~", Toast.LENGTH_SHORT);
             return false;
         }
         if ((team == null || team.id < 0) && (topic == null || topic.id < 0)) {
-            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
+            ToastUtils.show("请选择要发布的小组", Toast.LENGTH_SHORT);
             return false;
         }
         if (imagePaths != null && imagePaths.size() > 20) {
-            al.a("图片数量不能大于20张", Toast.LENGTH_SHORT);
+            ToastUtils.show("图片数量不能大于20张", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -654,7 +654,7 @@ public class ReleaseImagesActivity extends BaseFragmentActivity implements Publi
                     // On failure the dialog is closed and nothing is uploaded. The screen stays
                     // open, so the user can publish again.
                     if (!isSuccess) {
-                        al.a(getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                         return;
                     }
 

@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Row for picking where a post was made: shows nearby suggestions from an AMap POI search and
@@ -74,7 +74,7 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
             public void onMultiClick(View v) {
                 if (!PermissionRequester.hasPermissions((Activity) getContext(),
                         "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")) {
-                    al.a(getResources().getString(R.string.s_release_post_ban_location_permissions_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getResources().getString(R.string.s_release_post_ban_location_permissions_text), Toast.LENGTH_SHORT);
                 } else {
                     PermissionRequester
                             .request((Activity) getContext(),
@@ -102,8 +102,8 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
                                                         UIHelper.openSearchLocation((Activity) getContext());
                                                     }
                                                 } else {
-                                                    al
-                                                            .a(getResources()
+                                                    ToastUtils
+                                                            .show(getResources()
                                                                             .getString(
                                                                                     R.string.s_release_post_ban_location_permissions_text),
                                                                     0);
@@ -112,8 +112,8 @@ public class ReleasePostLocationView extends RelativeLayout implements PoiSearch
                                             }
                                         });
                                     } else if (permissionResult.status == PermissionResult.Status.DENIED_BY_USER) {
-                                        al
-                                                .a(getResources().getString(
+                                        ToastUtils
+                                                .show(getResources().getString(
                                                                 R.string.s_release_post_ban_location_permissions_text),
                                                         0);
                                     }

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Publishing screen for a rich-text article: a title, an ordered list of text, link and image
@@ -448,7 +448,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
         // Submission is blocked only when neither a team nor a topic is usable. A null team with a
         // valid topic passes.
         if ((team == null || team.id < 0) && (topic == null || topic.id < 0)) {
-            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
+            ToastUtils.show("请选择要发布的小组", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -625,11 +625,11 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
      */
     private static boolean checkContentValid(boolean isForGame) {
         if (!RichTextPostManager.getInstance().hasNodes()) {
-            al.a("内容或图片不能为空哦~", Toast.LENGTH_SHORT);
+            ToastUtils.show("内容或图片不能为空哦~", Toast.LENGTH_SHORT);
             return false;
         }
         if (RichTextPostManager.getInstance().imageCount > 20) {
-            al.a("图片数量不能大于20张", Toast.LENGTH_SHORT);
+            ToastUtils.show("图片数量不能大于20张", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -664,7 +664,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
                         }
                         insertImagePaths(paths);
                     } else {
-                        al.a(getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -820,7 +820,7 @@ public class ReleaseRichTextActivity extends BaseFragmentActivity implements Pub
                 @Override
                 public void onSaveDraft() {
                     RichTextPostManager.getInstance().saveDraft("article");
-                    al.a(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
                     ReleaseRichTextActivity.super.exitActivity();
                 }
 

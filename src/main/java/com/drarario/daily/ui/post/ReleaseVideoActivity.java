@@ -46,7 +46,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Publish screen for a single video post. It listens to PublishNotifier from the end of onCreate
@@ -426,7 +426,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         // Publishing needs a team or a topic with a non-negative id. An id of 0 passes this check.
         if ((team == null || team.id < 0)
                 && (topic == null || topic.id < 0)) {
-            al.a("请选择要发布的小组", Toast.LENGTH_SHORT);
+            ToastUtils.show("请选择要发布的小组", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -508,7 +508,7 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
                 @Override
                 public void onSaveDraft() {
                     RichTextPostManager.getInstance().saveDraft("video");
-                    al.a(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(R.string.s_dialog_release_post_message_draft), Toast.LENGTH_SHORT);
                     ReleaseVideoActivity.super.exitActivity();
                 }
             });
@@ -535,12 +535,12 @@ public class ReleaseVideoActivity extends BaseFragmentActivity  implements Publi
         // too.
         if (TextUtils.isEmpty(title)) {
             toastMsg = "标题不能为空哦~";
-            al.a(toastMsg, Toast.LENGTH_SHORT);
+            ToastUtils.show(toastMsg, Toast.LENGTH_SHORT);
             return false;
         }
         if (videoInfo == null) {
             toastMsg = "没有可提交的视频";
-            al.a(toastMsg, Toast.LENGTH_SHORT);
+            ToastUtils.show(toastMsg, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -52,7 +52,7 @@ import com.drarario.xiaozu.R;
 
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 public class DiscoverSearchFragment extends SlidingBackFragment {
@@ -185,7 +185,7 @@ public class DiscoverSearchFragment extends SlidingBackFragment {
                 com.drarario.daily.ui.search.history.SearchRecordManager.getInstance();
                 List<com.drarario.daily.ui.search.history.SearchRecord> localRecords = com.drarario.daily.ui.search.history.SearchRecordManager.getAll();
                 if (localRecords.isEmpty()) {
-                    al.a(R.string.s_search_no_history, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_search_no_history, Toast.LENGTH_SHORT);
                     return;
                 }
                 com.drarario.daily.ui.search.history.SearchRecordManager.getInstance();

@@ -79,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * WebView详情页面
@@ -1303,7 +1303,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
             // event. With no network, a toast is shown instead.
             if (FsLinkDispatcher.isDeepLink(url)) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    al.a(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
+                    ToastUtils.show(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
                 } else {
                     if (attachActivity != null) {
                         PublishNotifier.getInstance();
@@ -1709,7 +1709,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 
 	private void openCamera(String url) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			al.a(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
+			ToastUtils.show(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
 		} else {
 			if (attachActivity != null) {
 				PublishNotifier.getInstance();

@@ -22,7 +22,7 @@ import com.drarario.daily.util.NetworkUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public final class WebViewHelper {
     public static final String LOG_TAG = "WebViewHelper";
@@ -99,7 +99,7 @@ public final class WebViewHelper {
     	if (enable && DeviceUtil.isDebugMode()) {
     		// 开启Webview远程调试
     		WebView.setWebContentsDebuggingEnabled(true);
-    		al.a("已开启webview远程调试", Toast.LENGTH_SHORT);
+    		ToastUtils.show("已开启webview远程调试", Toast.LENGTH_SHORT);
     	}
     }
 

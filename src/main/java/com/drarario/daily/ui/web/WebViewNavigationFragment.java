@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 import sj.keyboard.widget.SoftKeyboardSizeWatchLayout;
 
@@ -372,7 +372,7 @@ public class WebViewNavigationFragment extends WebViewJSBridgeFragment implement
 
 	private void openCameraForUrl(String url) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			al.a(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
+			ToastUtils.show(com.yy.huanjulib.R.string.network_error, Toast.LENGTH_SHORT);
 		} else {
 			// Nothing happens without an attached activity, including no stat event.
 			if (attachActivity != null) {

@@ -32,7 +32,7 @@ import com.drarario.widget.FixHeightGridView;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /** 用户性别以及兴趣选择Activity */
 public class UserSexAndInterestSelectActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -166,7 +166,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 					return;
 				// The fetch is tried again on the next sex pick.
 				topicsFetchFailed = true;
-				al.a(getString(R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+				ToastUtils.show(getString(R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -189,7 +189,7 @@ public class UserSexAndInterestSelectActivity extends BaseFragmentActivity imple
 		// Submits only the topics selected for the current sex.
 		if (null != interestAdapter) {
 			final ArrayList<Long> ids = getSelectedTopicIds();
-			if (AppConfig.DEBUG) al.a("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
+			if (AppConfig.DEBUG) ToastUtils.show("选择: " + ids.size() + " 个", Toast.LENGTH_SHORT);
 			DailyApi.saveAppStartTags(UserManager.getInstance().getSession(), ids, new ApiListener<BooleanResult>() {
 				public void onResponse(BooleanResult result) {
 					if (!created)

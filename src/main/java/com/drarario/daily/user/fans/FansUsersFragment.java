@@ -25,7 +25,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
@@ -490,7 +490,7 @@ public class FansUsersFragment extends SlidingBackFragment implements OnRefreshL
                             6, new DrararioHelloAdapter.ResultCallback2<RoomInfo>() {
                                 @Override
                                 public void onSuccess2(RoomInfo roomInfo) {
-                                    al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                                    ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                 }
 
                                 @Override

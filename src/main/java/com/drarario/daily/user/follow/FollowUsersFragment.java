@@ -24,7 +24,7 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.drarario.daily.R;
 import com.drarario.daily.SlidingBackFragment;
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.api.model.User;
@@ -488,7 +488,7 @@ public class FollowUsersFragment extends SlidingBackFragment implements OnLoadMo
 
                                     @Override
                                     public void onSuccess2(RoomInfo roomInfo) {
-                                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                                        ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                                     }
 
                                     @Override

@@ -41,7 +41,7 @@ import com.drarario.daily.view.inflate.header.HeaderToolbarWithIcons;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Shows the user's history as a paged list with pull-to-refresh and load-more. It also offers to
@@ -429,9 +429,9 @@ public class UserHistoryFragment extends SlidingBackFragment implements OnRefres
         // attached fragment.
         if (!isAdded()) return;
         if (result) {
-            al.a(getResources().getString(R.string.s_post_history_clear_success), Toast.LENGTH_SHORT);
+            ToastUtils.show(getResources().getString(R.string.s_post_history_clear_success), Toast.LENGTH_SHORT);
         } else {
-            al.a(getResources().getString(R.string.s_post_history_clear_fail), Toast.LENGTH_SHORT);
+            ToastUtils.show(getResources().getString(R.string.s_post_history_clear_fail), Toast.LENGTH_SHORT);
         }
     }
 

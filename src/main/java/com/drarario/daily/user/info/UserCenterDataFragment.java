@@ -90,7 +90,7 @@ import com.yy.sdk.protocol.userinfo.PCS_GetUserLevelInfoRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, PublishNotifier.PublishListener, UserCenterContract.View {
@@ -366,13 +366,13 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                     @Override
                     public final void onResponse(BooleanResult result) {
                         if (result != null) {
-                            al.a(result.result() ? "移动成功" : "移动失败", Toast.LENGTH_SHORT);
+                            ToastUtils.show(result.result() ? "移动成功" : "移动失败", Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public final void onErrorResponse(VolleyError error) {
-                        al.a(error.toString(), Toast.LENGTH_SHORT);
+                        ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -522,7 +522,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                     return;
                 }
                 if (isUploading) {
-                    al.a(getResources().getString(R.string.s_user_center_add_image_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getResources().getString(R.string.s_user_center_add_image_text), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -575,11 +575,11 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 // The network check comes first, then a helloUid of zero or below stops with a
                 // toast before the gift board opens.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
+                    ToastUtils.show(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (user != null && user.helloUid <= 0L) {
-                    al.a(getString(R.string.s_user_center_null_room_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(R.string.s_user_center_null_room_text), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The board is kept so onActivityResult can forward results to it. The gift view
@@ -603,11 +603,11 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    al.a(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
+                    ToastUtils.show(com.yy.huanju.R.string.s_error_status_network_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (user != null && user.helloUid <= 0L) {
-                    al.a(getString(R.string.s_user_center_null_room_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(R.string.s_user_center_null_room_text), Toast.LENGTH_SHORT);
                     return;
                 }
                 giftBoard = DrararioHelloAdapter.getInstance().showGiftBoard((FragmentActivity) attachActivity,
@@ -1388,7 +1388,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                         new DrararioHelloAdapter.ResultCallback2() {
                             @Override
                             public final void onSuccess2(Object ignore) {
-                                al.a(getString(R.string.s_enter_room_success), Toast.LENGTH_SHORT);
+                                ToastUtils.show(getString(R.string.s_enter_room_success), Toast.LENGTH_SHORT);
                             }
 
                             @Override

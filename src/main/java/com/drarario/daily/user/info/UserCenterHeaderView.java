@@ -34,7 +34,7 @@ import com.yy.huanju.commonModel.cache.UserLevelUtil;
 import com.yy.huanju.statistics.MineStatistics;
 import com.yy.sdk.protocol.userinfo.PCS_GetUserLevelInfoRes;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Profile header for one user. It binds the User, level, match and profile data, forwards taps to
@@ -327,7 +327,7 @@ public class UserCenterHeaderView extends RelativeLayout {
 				ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clip != null && !TextUtils.isEmpty(showID)) {
 					clip.setText(showID);
-					al.a("已经复制到剪贴板", Toast.LENGTH_SHORT);
+					ToastUtils.show("已经复制到剪贴板", Toast.LENGTH_SHORT);
 				}
 				MineStatistics.INSTANCE.report(3, source);
 			}

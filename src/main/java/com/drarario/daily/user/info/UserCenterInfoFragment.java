@@ -58,7 +58,7 @@ import ru.noties.scrollable.OnFlingOverListener;
 import ru.noties.scrollable.OnScrollChangedListener;
 import ru.noties.scrollable.ScrollableLayout;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * User profile page, showing either the signed-in user or, when the source is 2, the user passed
@@ -335,7 +335,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                 }
 
                 private void showEnterRoomSuccess() {
-                    al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                    ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -605,7 +605,7 @@ public class UserCenterInfoFragment extends BaseMainTabFragment implements View.
                     }
 
                     private void showEnterRoomSuccess() {
-                        al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
                     }
 
                     @Override

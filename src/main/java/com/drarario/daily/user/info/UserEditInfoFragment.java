@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Profile edit screen. It loads the profile through the presenter and edits gender, birthday,
@@ -236,13 +236,13 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
                 // The network is checked before the gender picker opens, so offline taps only show
                 // a toast.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 // When userInfo reports isUpdateGenderStatus() false, only a notice is shown and
                 // the picker stays closed. A null userInfo falls through to the picker.
                 if (userInfo != null && !userInfo.isUpdateGenderStatus()) {
-                    al.a(getContext().getResources().getString(R.string.s_first_modify_sex_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext().getResources().getString(R.string.s_first_modify_sex_text), Toast.LENGTH_SHORT);
                 } else {
                     // genderPicker exists only after showInfoValues has run, so taps before the
                     // options arrive do nothing.
@@ -434,7 +434,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
             }
             // Only a toast; uploadingCard stays true and the path is kept, so back still asks for
             // confirmation.
-            al.a(getString(com.drarario.xiaozu.R.string.s_user_edit_card_fail_text), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(com.drarario.xiaozu.R.string.s_user_edit_card_fail_text), Toast.LENGTH_SHORT);
         }
     };
 
@@ -458,7 +458,7 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
     public final void loadApiData() {
         // Without a network nothing is requested; only a toast is shown.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+            ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
             return;
         }
         if (currentUser != null) {
@@ -1055,21 +1055,21 @@ public class UserEditInfoFragment extends SlidingBackFragment implements UserInf
      */
     private boolean validateInput() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+            ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
             return false;
         }
         if (signature.length() > 100) {
-            al.a(getString(R.string.s_personal_data_sign_max_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_personal_data_sign_max_text_count), Toast.LENGTH_SHORT);
             return false;
         }
         if (interests.length() > 30) {
-            al.a(getString(R.string.s_personal_data_interest_max_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_personal_data_interest_max_text_count), Toast.LENGTH_SHORT);
             return false;
         }
         // The card, a gender other than 2, a non-empty birthday and at least one property share
         // one message.
         if (!cardImageSet || gender == 2 || TextUtils.isEmpty(birthday) || selectedPropertyIds.size() <= 0) {
-            al.a(getString(R.string.s_user_edit_card_remind_null_text), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_user_edit_card_remind_null_text), Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Edit screen for the current user's own profile: avatar, album, nickname, gender, birthday,
@@ -163,13 +163,13 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                         if (object != null) {
                             String succOrtips = object.result() ? "移动成功" : "移动失败";
                             UserInfoNotifier.getInstance().notifyHide();
-                            al.a(succOrtips, Toast.LENGTH_SHORT);
+                            ToastUtils.show(succOrtips, Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        al.a(error.toString(), Toast.LENGTH_SHORT);
+                        ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -300,7 +300,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 }
                 // 增加照片
                 if (picking) {
-                    al.a(getResources().getString(R.string.s_user_center_add_image_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getResources().getString(R.string.s_user_center_add_image_text), Toast.LENGTH_SHORT);
                 } else {
                     // albums.size() tells the picker how many photos already exist. 10007 ties
                     // this request to resultCallback.
@@ -338,14 +338,14 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 }
                 hideKeyboard();
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // When the loaded data says gender can no longer be updated, a message is shown
                 // and the picker doesn't open.
                 if (userInfoData != null && !userInfoData.isUpdateGenderStatus()) {
-                    al.a(getContext().getResources().getString(R.string.s_first_modify_sex_text), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext().getResources().getString(R.string.s_first_modify_sex_text), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -603,7 +603,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
     @Override
     public void loadApiData() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+            ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1559,7 +1559,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
      */
     private boolean validateInput() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            al.a(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
+            ToastUtils.show(getContext().getResources().getString(com.yy.huanju.R.string.s_error_status_network_error), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1571,12 +1571,12 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         if (TextUtils.isEmpty(nickName)) {
             String cache = String.format(getString(R.string.s_perfect_user_null_content),
                     getString(R.string.s_personal_data_nick_name_text));
-            al.a(cache, Toast.LENGTH_SHORT);
+            ToastUtils.show(cache, Toast.LENGTH_SHORT);
             return false;
         }
         // length() counts UTF-16 chars, so a character outside the basic plane counts as two.
         if (nickName.length() > 20) {
-            al.a(getString(R.string.s_perfect_user_nick_name_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_perfect_user_nick_name_text_count), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1586,7 +1586,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         if (gender == 2) {
             String cache = String.format(getString(R.string.s_perfect_user_null_content),
                     getString(R.string.s_personal_data_gender_text));
-            al.a(cache, Toast.LENGTH_SHORT);
+            ToastUtils.show(cache, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1596,7 +1596,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         if (TextUtils.isEmpty(birthday)) {
             String cache = String.format(getString(R.string.s_perfect_user_null_content),
                     getString(R.string.s_personal_data_birthday_text));
-            al.a(cache, Toast.LENGTH_SHORT);
+            ToastUtils.show(cache, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1604,7 +1604,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         // 签名
         ///////////////////////////////////////////////////////////////////////////////////////////
         if (sign.length() > 100) {
-            al.a(getString(R.string.s_personal_data_sign_max_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_personal_data_sign_max_text_count), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1612,7 +1612,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
         // 兴趣
         ///////////////////////////////////////////////////////////////////////////////////////////
         if (interest.length() > 30) {
-            al.a(getString(R.string.s_personal_data_interest_max_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_personal_data_interest_max_text_count), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -1693,7 +1693,7 @@ public class UserInfoSettingFragment extends SlidingBackFragment implements User
                 LoadToastManager.getInstance().cancel();
             }
 
-            al.a(getString(R.string.s_user_edit_card_fail_text), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_user_edit_card_fail_text), Toast.LENGTH_SHORT);
         }
     };
 

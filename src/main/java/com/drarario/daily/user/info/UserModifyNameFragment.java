@@ -21,7 +21,7 @@ import com.drarario.daily.view.inflate.header.HeadToolImageTextView;
 import com.drarario.daily.view.inflate.header.HeadToolImageView;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Screen for renaming the current user. The right title-bar button saves the trimmed name, and the
@@ -133,7 +133,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         // Trimming first makes input of only spaces count as empty.
         this.mNewName = mNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(this.mNewName)) {
-            al.a(String.format(getString(R.string.s_perfect_user_null_content),
+            ToastUtils.show(String.format(getString(R.string.s_perfect_user_null_content),
                     getString(R.string.s_personal_data_nick_name_text)), 0);
             return false;
         }
@@ -141,7 +141,7 @@ public class UserModifyNameFragment extends SlidingBackFragment {
         // length() counts UTF-16 units, so a character outside the basic plane counts as two. Ten
         // such emoji give 20 and pass, and eleven give 22 and fail.
         if (this.mNewName.length() > 20) {
-            al.a(getString(R.string.s_perfect_user_nick_name_text_count), Toast.LENGTH_SHORT);
+            ToastUtils.show(getString(R.string.s_perfect_user_nick_name_text_count), Toast.LENGTH_SHORT);
             return false;
         }
         return true;

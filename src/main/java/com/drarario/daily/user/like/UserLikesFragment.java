@@ -47,7 +47,7 @@ import com.drarario.daily.view.header.DrararioRefreshHeaderView;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Fragment that lists the posts a user has liked, 20 per page, with pull-to-refresh and load-more.
@@ -334,7 +334,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
 							}
 
 							private void showEnterRoomSuccess() {
-								al.a(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
+								ToastUtils.show(R.string.s_enter_room_success, Toast.LENGTH_SHORT);
 							}
 							
 							@Override

@@ -26,7 +26,7 @@ import com.drarario.daily.util.display.DisplayUtils;
 import com.drarario.daily.util.StringUtils;
 import com.drarario.xiaozu.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -274,7 +274,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                al.a(R.string.s_compress_image_error, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_compress_image_error, Toast.LENGTH_SHORT);
             }
             return imagePath;
         }
@@ -284,7 +284,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
             super.onPostExecute(imagePath);
             // A null or empty path ends here without a dialog.
             if (StringUtils.isEmpty(imagePath)) {
-                al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                 return;
             }
             Post post = new Post();
@@ -390,7 +390,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
         public final void onBitmapLoaded(Bitmap qrBitmap) {
             // On a null result nothing is drawn and the image view is never given the base bitmap.
             if (qrBitmap == null) {
-                al.a("\u751f\u6210\u4E8C\u7EF4\u7801\u5931\u8D25", Toast.LENGTH_SHORT);
+                ToastUtils.show("\u751f\u6210\u4E8C\u7EF4\u7801\u5931\u8D25", Toast.LENGTH_SHORT);
             } else {
                 Paint paint = new Paint();
                 Bitmap scaledBitmap = ImageUtils.scaleBitmap(qrBitmap, 310, 310);

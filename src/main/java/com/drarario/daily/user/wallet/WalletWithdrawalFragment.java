@@ -19,7 +19,7 @@ import com.drarario.daily.user.presenter.SmsWalletPresenterImpl;
 import com.drarario.xiaozu.R;
 import com.google.gson.internal.$Gson$Preconditions;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * <p>
@@ -120,7 +120,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
     @Override
     public final void showSmsResult(BooleanResult result) {
         if(result.result()) {
-            al.a("验证码发送成功", Toast.LENGTH_SHORT);
+            ToastUtils.show("验证码发送成功", Toast.LENGTH_SHORT);
             (new CountDownTimer(60000, 1000) {
 
                 @Override
@@ -151,7 +151,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
 
             }).start();
         } else {
-            al.a("验证码发送失败", Toast.LENGTH_SHORT);
+            ToastUtils.show("验证码发送失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -159,7 +159,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
     public final void showWithdrawResult(BooleanResult result) {
         // A failed or null result shows nothing.
         if(result != null && result.result()) {
-            al.a(getResources().getString(R.string.s_withdrawal_success_text),0);
+            ToastUtils.show(getResources().getString(R.string.s_withdrawal_success_text),0);
         }
     }
 
@@ -183,7 +183,7 @@ public class WalletWithdrawalFragment extends SlidingBackFragment implements Vie
             if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
                 presenter.sendSmsCode(phoneInput.getText().toString());
             } else {
-                al.a("请先输入绑定的手机号", Toast.LENGTH_SHORT);
+                ToastUtils.show("请先输入绑定的手机号", Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.wallet_withdrawal_confirm) {
             if(showLoading()) {

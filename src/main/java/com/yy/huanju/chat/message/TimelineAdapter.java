@@ -98,7 +98,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.sdk.message.cache.ChatManager;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.TextEffect;
@@ -401,10 +401,10 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
                                 if (errCode == 13) {
                                     if (!Utils.isNetworkAvailable(activity)) {
-                                        al.a(R.string.setting_fragment_play_game_getting_token_failed_net,
+                                        ToastUtils.show(R.string.setting_fragment_play_game_getting_token_failed_net,
                                                 Toast.LENGTH_SHORT);
                                     } else {
-                                        al.a(R.string.setting_fragment_play_game_getting_token_failed_server,
+                                        ToastUtils.show(R.string.setting_fragment_play_game_getting_token_failed_server,
                                                 Toast.LENGTH_SHORT);
                                     }
                                 }
@@ -1508,7 +1508,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         } catch (Exception ex) {
             ex.printStackTrace();
             mVoicePath = null;
-            al.a(R.string.play_failed, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.play_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1529,7 +1529,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     }
                 } else {
                     downloadingVoice.remove(realPath);
-                    al.a(R.string.download_failed,
+                    ToastUtils.show(R.string.download_failed,
                             Toast.LENGTH_SHORT);
                 }
             }

@@ -9,7 +9,7 @@ import com.yy.huanju.outlets.ConfigLet;
 
 import java.io.ByteArrayOutputStream;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class ShareUtils {
 
@@ -20,7 +20,7 @@ public class ShareUtils {
     private static final String HELLO_ID = "?helloid=";
 
     public static void showToast(int resid) {
-        al.a(resid, Toast.LENGTH_SHORT);
+        ToastUtils.show(resid, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ShareUtils {
     }
 
     public static void showToast(String msg) {
-        al.a(msg, Toast.LENGTH_SHORT);
+        ToastUtils.show(msg, Toast.LENGTH_SHORT);
     }
 
     /**

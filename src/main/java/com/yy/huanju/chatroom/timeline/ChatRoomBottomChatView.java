@@ -30,7 +30,7 @@ import com.yy.sdk.module.msg.EmojiManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Chat input bar. It weighs input against MAX_INPUT_COUNT, flags text over the limit and runs a
@@ -264,17 +264,17 @@ public class ChatRoomBottomChatView extends LinearLayout implements TextWatcher,
         }
 
         if (!LinkdLet.isConnected()) {
-            al.a(getContext().getString(R.string.chat_room_no_network_tips), 0);
+            ToastUtils.show(getContext().getString(R.string.chat_room_no_network_tips), 0);
             return false;
         }
 
         if (mSendTimer > 0) {
-            al.a(getContext().getString(R.string.chat_room_send_msg_too_often), 0);
+            ToastUtils.show(getContext().getString(R.string.chat_room_send_msg_too_often), 0);
             return false;
         }
 
         if (!forceSend && isInvalidMsg(msg)) {
-            al.a(getContext().getString(R.string.chat_room_do_not_send_invalide_msg), 0);
+            ToastUtils.show(getContext().getString(R.string.chat_room_do_not_send_invalide_msg), 0);
             // A blank message is rejected and the field is also cleared.
             mChatText.setText(null);
             return false;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.yy.huanju.R;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class ErrorToastUtils {
 
@@ -24,7 +24,7 @@ public class ErrorToastUtils {
 
     public static void show(Context context, int errCode) {
         String content = getContent(context, errCode);
-        al.a(content, Toast.LENGTH_SHORT);
+        ToastUtils.show(content, Toast.LENGTH_SHORT);
     }
 
     private static String getContent(Context context, int errCode) {

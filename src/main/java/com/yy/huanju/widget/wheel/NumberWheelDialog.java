@@ -15,7 +15,7 @@ import com.yy.huanju.R;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Bottom sheet with two wheels, a lower bound and an upper bound, each from 0 to 99. The value 0
@@ -145,7 +145,7 @@ public class NumberWheelDialog extends Dialog implements View.OnClickListener {
         // start of 0 always passes.
         if (mStartWhellAdapter.getCurrentNum() > mEndWhellAdapter.getCurrentNum()
                 && mEndWhellAdapter.getCurrentNum() != 0) {
-            al.a(getContext().getString(R.string.find_stranger_age_select_toast), Toast.LENGTH_SHORT);
+            ToastUtils.show(getContext().getString(R.string.find_stranger_age_select_toast), Toast.LENGTH_SHORT);
             return;
         }
         if (mListener != null) {

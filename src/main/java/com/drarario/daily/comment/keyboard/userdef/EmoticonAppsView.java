@@ -35,7 +35,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Shows emoticon categories as ViewPager pages with tabs. It is registered as the history cache
@@ -125,7 +125,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    al.a(error.getMessage().toString(),
+                    ToastUtils.show(error.getMessage().toString(),
                             Toast.LENGTH_SHORT);
                 }
                 // setData runs on error while nothing has loaded yet, so the empty view appears and

@@ -38,7 +38,7 @@ import com.drarario.xiaozu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Scrollable three-column grid of emoticons for one category, with load-more paging. The recent
@@ -207,7 +207,7 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-                al.a(error.getMessage(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.getMessage(), Toast.LENGTH_SHORT);
                 // On error only a running load-more indicator is stopped, after the message toast.
                 if (mSwipeToLoadLayout.isLoadingMore()) {
                     mSwipeToLoadLayout.setLoadingMore(false);
@@ -247,7 +247,7 @@ public class EmoticonRecyclerView extends RelativeLayout implements OnLoadMoreLi
 			pageIndex += 1;
 		}
 		if (isLoadMore && (emoticons == null || emoticons.isEmpty())) {
-            al.a("已经加载全部", Toast.LENGTH_SHORT);
+            ToastUtils.show("已经加载全部", Toast.LENGTH_SHORT);
 		}
 
 		// This is reached on every path, so the load-more spinner always stops here.

@@ -15,7 +15,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Reads the share fields from the intent extras, builds a QQ share bundle and hands it to the
@@ -44,7 +44,7 @@ public class QQShareActivity extends ThirdEmptyActivity {
         public void onCancel() {
             EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-            al.a(R.string.s_share_to_cancel, 0);
+            ToastUtils.show(R.string.s_share_to_cancel, 0);
             finishAuth();
         }
 
@@ -52,14 +52,14 @@ public class QQShareActivity extends ThirdEmptyActivity {
             ShareManager3.getInstance().notifyShareResult(true, TAG, materialId);
             EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
-            al.a(R.string.s_share_to_complete, 0);
+            ToastUtils.show(R.string.s_share_to_complete, 0);
             finishAuth();
         }
 
         public void onError(UiError e) {
             EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-            al.a(R.string.s_share_to_fail, 0);
+            ToastUtils.show(R.string.s_share_to_fail, 0);
             finishAuth();
         }
     };
@@ -121,9 +121,9 @@ public class QQShareActivity extends ThirdEmptyActivity {
         }
 
         if ((shareFlags & 1) != 0) {
-            al.a("在好友选择列表会自动打开分享到qzone的弹窗~~~", 0);
+            ToastUtils.show("在好友选择列表会自动打开分享到qzone的弹窗~~~", 0);
         } else if ((shareFlags & 2) != 0) {
-            al.a("在好友选择列表隐藏了qzone分享选项~~~", 0);
+            ToastUtils.show("在好友选择列表隐藏了qzone分享选项~~~", 0);
         }
 
         // Posted to the main looper so the SDK call runs after onCreate returns. With no Tencent
@@ -221,9 +221,9 @@ public class QQShareActivity extends ThirdEmptyActivity {
         }
 
         if ((shareFlags & 1) != 0) {
-            al.a("在好友选择列表会自动打开分享到qzone的弹窗~~~", 0);
+            ToastUtils.show("在好友选择列表会自动打开分享到qzone的弹窗~~~", 0);
         } else if ((shareFlags & 2) != 0) {
-            al.a("在好友选择列表隐藏了qzone分享选项~~~", 0);
+            ToastUtils.show("在好友选择列表隐藏了qzone分享选项~~~", 0);
         }
 
         postShare(args);

@@ -17,7 +17,7 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * QZone counterpart of the QQ share step. It reads the extras, builds a QZone bundle and passes it
@@ -45,7 +45,7 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         public void onCancel() {
             EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-            al.a(R.string.s_share_to_cancel, 0);
+            ToastUtils.show(R.string.s_share_to_cancel, 0);
             finishAuth();
         }
 
@@ -53,14 +53,14 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
             ShareManager3.getInstance().notifyShareResult(true, TAG, materialId);
             EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
-            al.a(R.string.s_share_to_complete, 0);
+            ToastUtils.show(R.string.s_share_to_complete, 0);
             finishAuth();
         }
 
         public void onError(UiError e) {
             EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-            al.a(R.string.s_share_to_fail, 0);
+            ToastUtils.show(R.string.s_share_to_fail, 0);
             finishAuth();
         }
     };

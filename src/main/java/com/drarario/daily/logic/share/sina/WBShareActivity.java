@@ -33,7 +33,7 @@ import com.sina.weibo.sdk.api.share.r;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.m;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Weibo share step. onCreate picks a webpage or image message by contentType and sends it. The
@@ -213,14 +213,14 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
             {
                 EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
                 ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-                al.a(getString(R.string.s_share_to_fail), 0);
+                ToastUtils.show(getString(R.string.s_share_to_fail), 0);
             }
             break;
             case 1:// cancelled
             {
                 EmoticonUnlockManager.getInstance().notifyUnlockCancelled(materialId);
                 ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.lastProgress);
-                al.a(getString(R.string.s_share_to_cancel), 0);
+                ToastUtils.show(getString(R.string.s_share_to_cancel), 0);
             }
             break;
             case 0:// succeeded
@@ -229,7 +229,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                 ShareManager3.getInstance().notifyShareResult(true, TAG, savedMaterialId);
                 EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
                 ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
-                al.a(getString(R.string.s_share_to_complete), 0);
+                ToastUtils.show(getString(R.string.s_share_to_complete), 0);
             }
             break;
         }
@@ -270,7 +270,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                     sendMultiMessage(hasText, hasImage, hasWebpage);
                 }
             } else {
-                al.a("weibosdk_demo_not_support_api_hint", 0);
+                ToastUtils.show("weibosdk_demo_not_support_api_hint", 0);
             }
         } else if (shareMode == MODE_AUTH) {
             sendMultiMessage(hasText, hasImage, hasWebpage);
@@ -322,7 +322,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
                     // cancel leave the stored token unchanged.
                     com.sina.weibo.sdk.auth.b_2 newToken = com.sina.weibo.sdk.auth.b_2.a(bundle);
                     SinaTokenStore.saveToken(getApplicationContext(), newToken);
-                    al.a("onAuthorizeComplete", 0);
+                    ToastUtils.show("onAuthorizeComplete", 0);
                 }
 
                 @Override
@@ -396,7 +396,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info("stwx", "shareArticlePostToWeChat e = " + e.toString());
-            al.a(R.string.s_share_to_fail, 0);
+            ToastUtils.show(R.string.s_share_to_fail, 0);
             finishAuth();
         }
         return imageObject;

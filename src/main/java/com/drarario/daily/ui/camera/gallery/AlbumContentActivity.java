@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 import sg.bigo.core.task.TaskType;
 
 public class AlbumContentActivity extends BaseFragmentActivity implements PublishNotifier.PublishListener {
@@ -168,12 +168,12 @@ public class AlbumContentActivity extends BaseFragmentActivity implements Publis
 							// check. With 3 existing photos and a limit of 20, picking stops once
 							// 18 are selected (18 + 3 - 1 = 20).
 							if (selectedImageUris != null && (selectedImageUris.size() + existingPhotoCount - 1) >= maxSelectCount) {
-								al.a("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
+								ToastUtils.show("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							if (selectedImageUris != null && (selectedImageUris.size() + existingPhotoCount) >= maxSelectCount) {
-								al.a("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
+								ToastUtils.show("您最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT);
 								return;
 							}
 						}

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Process-wide holder for one rich-text post in progress: the post fields, the editor nodes, the
@@ -282,7 +282,7 @@ public class RichTextPostManager {
                             listener.onFinished();
                         }
 
-                        al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
                     } else {
                         if (result == true) {
                             uploadedCount++;
@@ -372,7 +372,7 @@ public class RichTextPostManager {
         if (finishListener != null) {
             finishListener.onFinished();
         }
-        al.a(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
+        ToastUtils.show(R.string.s_compress_image_fail, Toast.LENGTH_SHORT);
     }
 
     /**

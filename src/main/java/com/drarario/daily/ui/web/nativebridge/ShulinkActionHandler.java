@@ -23,7 +23,7 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 import com.drarario.daily.config.AppConfig;
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public final class ShulinkActionHandler {
 
@@ -142,7 +142,7 @@ public final class ShulinkActionHandler {
 
 			if (config != null && config.hasH5GameConfig()) {
 				if (AppConfig.DEBUG) {
-					al.a("H5 Game Mode: " + config.mH5GameConfig.mode, Toast.LENGTH_SHORT);
+					ToastUtils.show("H5 Game Mode: " + config.mH5GameConfig.mode, Toast.LENGTH_SHORT);
 				}
 
 				String title = config.mH5GameConfig.name;

@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class ShulinkProcessor {
     private static final String TAG = "ShulinkProcessor";
@@ -221,7 +221,7 @@ public class ShulinkProcessor {
                     if (lc != null && lc.hasH5GameConfig()) {
                         int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                         if (AppConfig.DEBUG) {
-                            al.a("H5 Game Mode: " + lc.mH5GameConfig.mode, Toast.LENGTH_SHORT);
+                            ToastUtils.show("H5 Game Mode: " + lc.mH5GameConfig.mode, Toast.LENGTH_SHORT);
                         }
 
                         if ("horizontal".equalsIgnoreCase(lc.mH5GameConfig.mode)) {

@@ -21,7 +21,7 @@ import com.yy.sdk.protocol.userinfo.PCS_GetUserLevelInfoRes;
 
 import java.util.HashMap;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Presenter for UserProfileContract. It binds itself to the view on construction.
@@ -46,7 +46,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 // On failure the match section is cleared too.
                 if (view != null) {
                     view.showMatchInfo(null);
@@ -62,7 +62,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
                 } else {
                     view.showMatchInfo(null);
                     if (data != null && !TextUtils.isEmpty(data.message)) {
-                        al.a(data.message, Toast.LENGTH_SHORT);
+                        ToastUtils.show(data.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -81,7 +81,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
 
             @Override
             public void onFailed(int responseCode) {
-                al.a(responseCode + "", Toast.LENGTH_SHORT);
+                ToastUtils.show(responseCode + "", Toast.LENGTH_SHORT);
             }
 
             private void applyResult(PCS_GetUserLevelInfoRes data) {
@@ -105,7 +105,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
 
             private void applyResult(UserInfoDataResult data) {
@@ -175,7 +175,7 @@ public final class UserDetailPresenter implements UserProfileContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString() + "赠送番薯失败", Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString() + "赠送番薯失败", Toast.LENGTH_SHORT);
             }
 
             private void applyResult(VideoCoinResult result) {

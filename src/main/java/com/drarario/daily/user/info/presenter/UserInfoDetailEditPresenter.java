@@ -29,7 +29,7 @@ import com.zxy.tiny.b.f;
 
 import java.util.ArrayList;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Presenter for the profile edit screen. Most request callbacks return early once the view is
@@ -67,7 +67,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                 if (isViewDetached()) {
                     return;
                 }
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 view.showAlbums(null);
             }
             @Override
@@ -91,7 +91,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
             // detachment check.
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -112,7 +112,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
         DailyApi.getProfileTabs(UserManager.getSession(), new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -159,7 +159,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                 // attached.
                 if (!isSuccess) {
                     if (!isViewDetached()) {
-                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                        ToastUtils.show(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     }
                     return;
                 }
@@ -184,7 +184,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    al.a(error.toString(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
@@ -202,7 +202,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         UserInfoNotifier.getInstance().notifyHide();
                     }
                     if (!TextUtils.isEmpty(mBooleanResult.message)) {
-                        al.a(mBooleanResult.message, Toast.LENGTH_SHORT);
+                        ToastUtils.show(mBooleanResult.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -228,7 +228,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                     dialog.dismiss();
                 }
                 if (!isSuccess) {
-                    al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                    ToastUtils.show(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                     return;
                 }
                 ArrayList<String> oriPathList = new ArrayList<String>();
@@ -360,7 +360,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         e.printStackTrace();
                     }
                     if (!isSuccess) {
-                        al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                        ToastUtils.show(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                         return;
                     }
                     ArrayList<String> oriPathList = new ArrayList<String>();
@@ -402,7 +402,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
                         }
                         if (!isSuccess) {
                             if (!isViewDetached()) {
-                                al.a(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
+                                ToastUtils.show(view.getAttachActivity().getString(R.string.s_compress_image_fail), Toast.LENGTH_SHORT);
                             }
                             return;
                         }
@@ -463,7 +463,7 @@ public final class UserInfoDetailEditPresenter implements UserInfoDetailEditCont
         if (paths.size() == 0) {
             isValidate = false;
             String promptContent = "内容或图片不能为空哦~";
-            al.a(promptContent, Toast.LENGTH_SHORT);
+            ToastUtils.show(promptContent, Toast.LENGTH_SHORT);
         }
         return isValidate;
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Presenter for UserInfoEditContract. It binds itself to the view on construction.
@@ -111,7 +111,7 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
 
             private void applyResult(UserInfoDataResult data) {
@@ -136,7 +136,7 @@ public final class UserInfoEditPresenter implements UserInfoEditContract.Present
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
 
             private void applyResult(UserInfoEditResult data) {

@@ -14,7 +14,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.user.info.contract.UserInfoDisplayContract;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Presenter for the profile display screen. Each load method sends one request and hands the
@@ -41,7 +41,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getProfileInfo(UserManager.getInstance().getSession(), userId, uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {
@@ -58,7 +58,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getProfileAlbum(UserManager.getInstance().getSession(), userId, 0L, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 if (view != null) {
                     view.showUserAlbums(null);
                 }
@@ -85,7 +85,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getMatchUserInfo(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 view.showUserInfoMatch(null);
             }
             @Override
@@ -98,7 +98,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
                 } else {
                     view.showUserInfoMatch(null);
                     if (matchResult != null && !TextUtils.isEmpty(matchResult.message)) {
-                        al.a(matchResult.message, Toast.LENGTH_SHORT);
+                        ToastUtils.show(matchResult.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public final class UserInfoPresenter implements UserInfoDisplayContract.Presente
         DailyApi.getMatchUserAnalysis(UserManager.getInstance().getSession(), uid, new ApiListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(Object response) {

@@ -34,7 +34,7 @@ import com.yy.sdk.protocol.userinfo.PCS_GetUserLevelInfoRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 /**
  * Presenter for UserCenterContract. It binds itself to the view on construction and routes each
@@ -97,7 +97,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
                         view.onAlbumsDeleted();
                     }
                     if (!TextUtils.isEmpty(booleanResult.message)) {
-                        al.a(booleanResult.message, Toast.LENGTH_SHORT);
+                        ToastUtils.show(booleanResult.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    al.a(error.toString(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -129,14 +129,14 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
                         view.showMatchInfo(null);
                     }
                     if (data != null && !TextUtils.isEmpty(data.message)) {
-                        al.a(data.message, Toast.LENGTH_SHORT);
+                        ToastUtils.show(data.message, Toast.LENGTH_SHORT);
                     }
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 if (view != null) {
                     view.showMatchInfo(null);
                 }
@@ -158,7 +158,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
         };
         DailyApi.getMatchUserAnalysis(UserManager.getSession(), userId, analysisResultApiListener);
@@ -176,7 +176,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
             }
 
             private void applyResult(UserInfoDataResult data) {
@@ -200,7 +200,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
             @Override
             public void onFailed(int responseCode) {
                 // Only the numeric response code is shown, converted to text.
-                al.a(responseCode + "", Toast.LENGTH_SHORT);
+                ToastUtils.show(responseCode + "", Toast.LENGTH_SHORT);
             }
 
             private void applyResult(PCS_GetUserLevelInfoRes data) {
@@ -222,7 +222,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 // On failure, null is passed so the view can clear. A null body or null data on
                 // success leaves the view unchanged.
                 view.showAlbums(null);
@@ -250,7 +250,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                al.a(error.toString(), Toast.LENGTH_SHORT);
+                ToastUtils.show(error.toString(), Toast.LENGTH_SHORT);
                 if (view != null) {
                     view.showMedals(null);
                 }
@@ -326,7 +326,7 @@ public final class UserProfilePresenter implements UserCenterContract.Presenter 
     private static boolean checkContentNotEmpty(ArrayList<String> imgList) {
         int size = imgList.size();
         if (size == 0) {
-            al.a("内容或图片不能为空哦~", Toast.LENGTH_SHORT);
+            ToastUtils.show("内容或图片不能为空哦~", Toast.LENGTH_SHORT);
             return false;
         }
 

@@ -41,7 +41,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.al;
+import sg.bigo.common.ToastUtils;
 
 public class YYDialog extends Dialog {
 
@@ -318,7 +318,7 @@ public class YYDialog extends Dialog {
             super.onReceivedSslError(view, handler, error);
             if (!TextUtils.isEmpty(view.getUrl()) && !TextUtils.isEmpty(mUrlHost)) {
                 handler.cancel();
-                al.a(YYDialog.this.getContext().getString(R.string.yy_login_load_page_cert_fail, error.getPrimaryError()), Toast.LENGTH_SHORT);
+                ToastUtils.show(YYDialog.this.getContext().getString(R.string.yy_login_load_page_cert_fail, error.getPrimaryError()), Toast.LENGTH_SHORT);
                 super.onReceivedSslError(view, handler, error);
                 YYDialog.this.dismiss();
             }
@@ -332,7 +332,7 @@ public class YYDialog extends Dialog {
                     ", failingUrl = " + failingUrl
             );
             super.onReceivedError(view, errorCode, description, failingUrl);
-            al.a(YYDialog.this.getContext().getString(R.string.yy_login_load_page_fail, errorCode), Toast.LENGTH_SHORT);
+            ToastUtils.show(YYDialog.this.getContext().getString(R.string.yy_login_load_page_fail, errorCode), Toast.LENGTH_SHORT);
 
             hiidoReport(errorCode);
 
