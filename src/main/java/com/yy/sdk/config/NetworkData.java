@@ -152,7 +152,7 @@ public class NetworkData implements Serializable, LbsCache {
             for (Map.Entry<Integer, Short> e : this.mDefaultLbsAddresses.entrySet()) {
                 // Keys are IPv4 addresses packed into ints and values are ports. The LinkedHashMap
                 // keeps the order in which they were given.
-                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
+                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(e.getKey().intValue()), e.getValue().shortValue() & 65535));
             }
         }
         return ips;
@@ -182,7 +182,7 @@ public class NetworkData implements Serializable, LbsCache {
         } else {
             ips = new ArrayList();
             for (Map.Entry<Integer, Short> e : this.mBackupLbsAddresses.entrySet()) {
-                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
+                ips.add(new InetSocketAddress(SystemInfoUtils.intToIpString(e.getKey().intValue()), e.getValue().shortValue() & 65535));
             }
         }
         return ips;
@@ -269,15 +269,15 @@ public class NetworkData implements Serializable, LbsCache {
         if (this.mLastSuccessLbsAddresses == null || TextUtils.isEmpty(cipher)) {
             return null;
         }
-        InetSocketAddress addr = (InetSocketAddress) this.mLastSuccessLbsAddresses.get(cipher);
+        InetSocketAddress addr = this.mLastSuccessLbsAddresses.get(cipher);
         if (this.mLastSuccessLbsProxy != null) {
-            proxy = (ProxyInfo) this.mLastSuccessLbsProxy.get(cipher);
+            proxy = this.mLastSuccessLbsProxy.get(cipher);
         }
         return new Pair(addr, proxy);
     }
 
     public InetSocketAddress getLastLinkdAddress() {
-        return (InetSocketAddress) this.mLinkdAddressPool.getCurrentAddress().address;
+        return this.mLinkdAddressPool.getCurrentAddress().address;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class NetworkData implements Serializable, LbsCache {
 
     @Override
     public void saveHardCodeProxyFromLbs(String ip, short version, LinkedHashMap<Integer, Short> ipPorts, short proxySwitchFlag, int proxySettingTimestamp, int clientIp) {
-        HardCodeProxyItem item = (HardCodeProxyItem) this.mHardCodeProxyItems.get(ip);
+        HardCodeProxyItem item = this.mHardCodeProxyItems.get(ip);
         // Replaces the item when there is none, or the version differs, or the switch flag
         // differs, or a positive client IP differs from the stored one. A non-positive clientIp
         // alone never causes a replace.
@@ -361,7 +361,7 @@ public class NetworkData implements Serializable, LbsCache {
 
     @Override
     public int[] getHardCodeProxyConfig(String ip) {
-        HardCodeProxyItem item = (HardCodeProxyItem) this.mHardCodeProxyItems.get(ip);
+        HardCodeProxyItem item = this.mHardCodeProxyItems.get(ip);
         if (item != null) {
             // Order is fixed as proxy switch, proxy timestamp, client IP, and callers read by
             // position.
@@ -375,13 +375,13 @@ public class NetworkData implements Serializable, LbsCache {
         if (TextUtils.isEmpty(ip)) {
             return null;
         }
-        HardCodeProxyItem item = (HardCodeProxyItem) this.mHardCodeProxyItems.get(ip);
+        HardCodeProxyItem item = this.mHardCodeProxyItems.get(ip);
         if (item == null || item.ipPorts == null || item.ipPorts.size() == 0) {
             return null;
         }
         ArrayList<InetSocketAddress> proxys = new ArrayList();
         for (Map.Entry<Integer, Short> e : item.ipPorts.entrySet()) {
-            proxys.add(new InetSocketAddress(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue()), ((Short) e.getValue()).shortValue() & 65535));
+            proxys.add(new InetSocketAddress(SystemInfoUtils.intToIpString(e.getKey().intValue()), e.getValue().shortValue() & 65535));
         }
         return proxys;
     }
@@ -464,7 +464,7 @@ public class NetworkData implements Serializable, LbsCache {
         if (this.mDefaultLbsAddresses != null) {
             sb.append("[");
             for (Map.Entry<Integer, Short> e : this.mDefaultLbsAddresses.entrySet()) {
-                sb.append(SystemInfoUtils.intToIpString(((Integer) e.getKey()).intValue())).append(":").append(e.getValue()).append(";");
+                sb.append(SystemInfoUtils.intToIpString(e.getKey().intValue())).append(":").append(e.getValue()).append(";");
             }
             sb.append("]");
         }
@@ -473,7 +473,7 @@ public class NetworkData implements Serializable, LbsCache {
         if (this.mBackupLbsAddresses != null) {
             sb.append("[");
             for (Map.Entry<Integer, Short> e2 : this.mBackupLbsAddresses.entrySet()) {
-                sb.append(SystemInfoUtils.intToIpString(((Integer) e2.getKey()).intValue())).append(":").append(e2.getValue()).append(";");
+                sb.append(SystemInfoUtils.intToIpString(e2.getKey().intValue())).append(":").append(e2.getValue()).append(";");
             }
             sb.append("]");
         }
@@ -503,12 +503,12 @@ public class NetworkData implements Serializable, LbsCache {
         if (this.mResolvedLbsAddresses != null) {
             sb.append("[");
             for (Map.Entry<String, HashMap<String, ArrayList<InetAddress>>> e2222 : this.mResolvedLbsAddresses.entrySet()) {
-                sb.append((String) e2222.getKey()).append(":");
+                sb.append(e2222.getKey()).append(":");
                 HashMap<String, ArrayList<InetAddress>> ipResolvedMap = (HashMap) e2222.getValue();
                 if (ipResolvedMap != null) {
                     sb.append("[");
                     for (Map.Entry<String, ArrayList<InetAddress>> e22222 : ipResolvedMap.entrySet()) {
-                        sb.append((String) e22222.getKey()).append(":");
+                        sb.append(e22222.getKey()).append(":");
                         ArrayList<InetAddress> addrs = (ArrayList) e22222.getValue();
                         if (addrs != null) {
                             sb.append("[");
@@ -611,7 +611,7 @@ public class NetworkData implements Serializable, LbsCache {
                 if (port.intValue() == 0) {
                     ports.clear();
                     if (de.ports.size() > 0) {
-                        port = (Short) de.ports.get(0);
+                        port = de.ports.get(0);
                         ports.add(port);
                     }
                 }

@@ -96,8 +96,8 @@ public class IHeimaUserStorage implements IUserStorage {
         ArrayList<ContactInfoStruct> infos = new ArrayList();
         ArrayList<ContactStruct> buddys = new ArrayList();
         for (Map.Entry<Integer, AppUserInfoMap> e : userInfoMap.entrySet()) {
-            uid = ((Integer) e.getKey()).intValue();
-            AppUserInfoMap userInfo = (AppUserInfoMap) e.getValue();
+            uid = e.getKey().intValue();
+            AppUserInfoMap userInfo = e.getValue();
             ContactInfoStruct userinfo = UserInfoConverter.convertToContactInfoStruct(uid, userInfo);
             // Only complete profiles are stored. Contacts are updated only through
             // batchUpdateContactsIfExist, unlike updateBuddyList.
@@ -124,8 +124,8 @@ public class IHeimaUserStorage implements IUserStorage {
         // Every entry is stored whether complete or not. Contacts are written before the profile
         // rows.
         for (Map.Entry<Integer, AppUserInfoMap> e : userInfoMap.entrySet()) {
-            int uid = ((Integer) e.getKey()).intValue();
-            AppUserInfoMap userInfo = (AppUserInfoMap) e.getValue();
+            int uid = e.getKey().intValue();
+            AppUserInfoMap userInfo = e.getValue();
             ContactStruct buddy = UserInfoConverter.convertToContactStruct(this.mContext, uid, userInfo);
             infos.add(UserInfoConverter.convertToContactInfoStruct(uid, userInfo));
             buddys.add(buddy);
@@ -136,8 +136,8 @@ public class IHeimaUserStorage implements IUserStorage {
 
     public void updateSuggestUserList(HashMap<Integer, AppUserInfoMap> userInfoMap, int reason) {
         for (Map.Entry<Integer, AppUserInfoMap> e : userInfoMap.entrySet()) {
-            int uid = ((Integer) e.getKey()).intValue();
-            AppUserInfoMap userInfo = (AppUserInfoMap) e.getValue();
+            int uid = e.getKey().intValue();
+            AppUserInfoMap userInfo = e.getValue();
             // The reason is passed as the recommendation type, and the position is always 0.
             handleBuddyRecommended(uid, userInfo.infos.get("nick_name"), reason, userInfo, 0);
         }
@@ -226,8 +226,8 @@ public class IHeimaUserStorage implements IUserStorage {
         ArrayList<ContactInfoStruct> infos = new ArrayList();
         ArrayList<ContactStruct> buddys = new ArrayList();
         for (Map.Entry<Integer, AppUserInfoMap> e : userInfoMap.entrySet()) {
-            uid = ((Integer) e.getKey()).intValue();
-            AppUserInfoMap userInfo = (AppUserInfoMap) e.getValue();
+            uid = e.getKey().intValue();
+            AppUserInfoMap userInfo = e.getValue();
             ContactInfoStruct userinfo = UserInfoConverter.convertToContactInfoStruct(uid, userInfo);
             if (userinfo.isComplete()) {
                 // Type 1 marks the row as an official account.

@@ -68,7 +68,7 @@ public class ProtocolAssistant {
 
         synchronized (sReqMap) {
             // A missing URI counts as zero, so the first call stores 1 and the third stores 3.
-            Integer co = ((Integer) sReqMap.get(uri));
+            Integer co = sReqMap.get(uri);
             if (co == null)
                 co = 0;
 
@@ -86,7 +86,7 @@ public class ProtocolAssistant {
             return;
 
         synchronized (sResMap) {
-            Integer co = ((Integer) sResMap.get(uri));
+            Integer co = sResMap.get(uri);
             if (co == null)
                 co = 0;
             sResMap.put(uri, co + 1);
@@ -101,7 +101,7 @@ public class ProtocolAssistant {
         if (!YYDebug.DEBUG)
             return;
         synchronized (sAlertMap) {
-            Integer co = (Integer) sAlertMap.get(uri);
+            Integer co = sAlertMap.get(uri);
             if (co == null)
                 co = 0;
 
@@ -117,7 +117,7 @@ public class ProtocolAssistant {
         if (!YYDebug.DEBUG)
             return;
         synchronized (sUnmarshallFailMap) {
-            Integer co = (Integer) sUnmarshallFailMap.get(uri);
+            Integer co = sUnmarshallFailMap.get(uri);
             if (co == null)
                 co = 0;
 
@@ -134,7 +134,7 @@ public class ProtocolAssistant {
             return;
 
         synchronized (sUnmarshallSuccessMap) {
-            Integer co = (Integer) sUnmarshallSuccessMap.get(uri);
+            Integer co = sUnmarshallSuccessMap.get(uri);
             if (co == null)
                 co = 0;
 
@@ -154,7 +154,7 @@ public class ProtocolAssistant {
 
             // The list is created on the first failure for a URI, and every later failure string
             // is appended to it.
-            ArrayList<String> strs = (ArrayList<String>) sUnmarshallFailDataMap.get(uri);
+            ArrayList<String> strs = sUnmarshallFailDataMap.get(uri);
             if (strs == null) {
                 strs = new ArrayList<String>();
             }
@@ -210,15 +210,15 @@ public class ProtocolAssistant {
         StringBuilder sb = new StringBuilder();
         Integer res;
         synchronized (sResMap) {
-            res = (Integer) sResMap.get(uri);
+            res = sResMap.get(uri);
         }
         Integer failres;
         synchronized (sUnmarshallFailMap) {
-            failres = (Integer) sUnmarshallFailMap.get(uri);
+            failres = sUnmarshallFailMap.get(uri);
         }
         Integer successres;
         synchronized (sUnmarshallSuccessMap) {
-            successres = (Integer) sUnmarshallSuccessMap.get(uri);
+            successres = sUnmarshallSuccessMap.get(uri);
         }
 
         if (res == null)

@@ -288,7 +288,7 @@ public class GetRoomInfoLet {
 
         // The wrapper is built before the remote call so the anonymous stub can capture it as a
         // final local.
-        final IGetRoomListViaUserListener listenerWrapper = (IGetRoomListViaUserListener) ListenerWrapper.createWrapper(
+        final IGetRoomListViaUserListener listenerWrapper = ListenerWrapper.createWrapper(
                 IGetRoomListViaUserListener.class, listener);
         try {
             mgr.pullRoomListViaUsers(uidarray, new IGetRoomListViaUserListener.Stub() {

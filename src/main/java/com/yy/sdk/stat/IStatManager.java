@@ -104,7 +104,7 @@ public interface IStatManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the flag and the object are read
                     // before callbackUri, matching the write order.
-                    sendChatRoomStats(data.readInt() != 0 ? (PChatRoomStat) PChatRoomStat.CREATOR.createFromParcel(data) : null, data.readInt());
+                    sendChatRoomStats(data.readInt() != 0 ? PChatRoomStat.CREATOR.createFromParcel(data) : null, data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getSeq /*2*/:

@@ -53,7 +53,7 @@ public class RingtoneHelper {
             // and the File constructor throws NullPointerException.
             int[] ringtoneArr = new int[]{R.raw.ringend_normal, R.raw.ringend_remote_busy, R.raw.ringend_remote_mic_err, R.raw.ringend_remote_not_online, R.raw.ringend_remote_reject, R.raw.sorry};
             for (int ringtoneId : ringtoneArr) {
-                File ringtoneFile = new File(file, (String) RINGTONE_NAME_MAP.get(Integer.valueOf(ringtoneId)));
+                File ringtoneFile = new File(file, RINGTONE_NAME_MAP.get(Integer.valueOf(ringtoneId)));
                 if (!ringtoneFile.exists()) {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
@@ -100,7 +100,7 @@ public class RingtoneHelper {
             if (!ringtoneFile.exists()) {
                 return null;
             }
-            File file = new File(ringtoneFile, (String) RINGTONE_NAME_MAP.get(Integer.valueOf(ringtoneId)));
+            File file = new File(ringtoneFile, RINGTONE_NAME_MAP.get(Integer.valueOf(ringtoneId)));
             if (file.exists()) {
                 String path = file.getAbsolutePath();
                 return path;

@@ -34,7 +34,7 @@ public interface IGroupManager extends android.os.IInterface {
             }
             // In the same process queryLocalInterface returns the Stub itself, so calls skip
             // parceling. Across processes it returns null, and a Proxy wraps the binder instead.
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.yy.sdk.module.group.IGroupManager))) {
                 return ((com.yy.sdk.module.group.IGroupManager) iin);
             }

@@ -49,7 +49,7 @@ public class TransparentTrasmitter {
             synchronized (TransparentTrasmitter.this.mTrasmitterMsgQueue) {
                 Iterator<TrasmitterMsgItem> iter = TransparentTrasmitter.this.mTrasmitterMsgQueue.iterator();
                 while (iter.hasNext()) {
-                    TrasmitterMsgItem item = (TrasmitterMsgItem) iter.next();
+                    TrasmitterMsgItem item = iter.next();
                     int n;
                     ITransparentTransmitListener cb;
                     // Expiry is checked before resending, so an item past its timeout is never
@@ -58,7 +58,7 @@ public class TransparentTrasmitter {
                         iter.remove();
                         n = TransparentTrasmitter.this.mCallbacks.beginBroadcast();
                         for (int i = 0; i < n; i++) {
-                            cb = (ITransparentTransmitListener) TransparentTrasmitter.this.mCallbacks.getBroadcastItem(i);
+                            cb = TransparentTrasmitter.this.mCallbacks.getBroadcastItem(i);
                             try {
                                 cb.onTransmitMessageRes(item.msgId, 13);
                             } catch (RemoteException e) {
@@ -143,7 +143,7 @@ public class TransparentTrasmitter {
                             int size = this.mCallbacks.beginBroadcast();
                             for (int i = 0; i < size; i++) {
                                 try {
-                                    ((ITransparentTransmitListener) this.mCallbacks.getBroadcastItem(i)).onTransmitMessageRes(n, 200);
+                                    this.mCallbacks.getBroadcastItem(i).onTransmitMessageRes(n, 200);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -172,7 +172,7 @@ public class TransparentTrasmitter {
                             n = this.mCallbacks.beginBroadcast();
                             for (int j = 0; j < n; j++) {
                                 try {
-                                    ((ITransparentTransmitListener) this.mCallbacks.getBroadcastItem(j)).onRecvTransmitMessage(src, msg);
+                                    this.mCallbacks.getBroadcastItem(j).onRecvTransmitMessage(src, msg);
                                 } catch (RemoteException e3) {
                                     e3.printStackTrace();
                                 }
@@ -206,7 +206,7 @@ public class TransparentTrasmitter {
         // nowsec holds the low 32 bits of the millisecond clock, so deltas taken from it are in
         // milliseconds.
         int nowsec = (int) System.currentTimeMillis();
-        TrasmitterInfo ti = (TrasmitterInfo) this.mTrasmitterInfoMap.get(Integer.valueOf(msg.mSrcUid));
+        TrasmitterInfo ti = this.mTrasmitterInfoMap.get(Integer.valueOf(msg.mSrcUid));
         if (ti == null) {
             ti = new TrasmitterInfo();
         } else {
@@ -233,7 +233,7 @@ public class TransparentTrasmitter {
             // none qualify, only the stalest sender is removed.
             if (!expClient && this.mTrasmitterInfoMap.size() > 100) {
                 for (Integer id : this.mTrasmitterInfoMap.keySet()) {
-                    int delt = nowsec - ((TrasmitterInfo) this.mTrasmitterInfoMap.get(id)).mLastRecTs;
+                    int delt = nowsec - this.mTrasmitterInfoMap.get(id).mLastRecTs;
                     if (delt < 0 || delt > 86400000) {
                         tmpRemove.add(id);
                     } else if (delt > max) {
@@ -245,7 +245,7 @@ public class TransparentTrasmitter {
                     tmpRemove.add(Integer.valueOf(minID));
                 }
                 while (tmpRemove.size() > 0) {
-                    this.mTrasmitterInfoMap.remove((Integer) tmpRemove.removeFirst());
+                    this.mTrasmitterInfoMap.remove(tmpRemove.removeFirst());
                 }
             }
             // Refreshing mLastRecTs keeps active senders from being chosen as the stalest.
@@ -339,7 +339,7 @@ public class TransparentTrasmitter {
         synchronized (this.mTrasmitterMsgQueue) {
             Iterator<TrasmitterMsgItem> iter = this.mTrasmitterMsgQueue.iterator();
             while (iter.hasNext()) {
-                TrasmitterMsgItem item = (TrasmitterMsgItem) iter.next();
+                TrasmitterMsgItem item = iter.next();
                 if (seq != -1 && item.seqId == seq) {
                     iter.remove();
                     return item.msgId;

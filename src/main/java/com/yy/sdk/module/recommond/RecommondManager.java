@@ -158,7 +158,7 @@ extends IRecommondManager.Stub
       ArrayList<BaseUserExtra> list = new ArrayList<BaseUserExtra>();
       Iterator<BaseUserExtra> iterator = map.values().iterator();
       while (iterator.hasNext()) {
-          list.add((BaseUserExtra)iterator.next());
+          list.add(iterator.next());
       }
       // Ascending by mSortKey. The sort is stable, so users with equal keys keep the map's
       // iteration order.

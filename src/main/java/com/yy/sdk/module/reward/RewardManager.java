@@ -161,8 +161,8 @@ public class RewardManager extends IRewardManager.Stub {
                     int[] swithes = new int[(ack.mSwithesMap.size() * 2)];
                     int index = 0;
                     for (Map.Entry<Integer, Integer> entry : ack.mSwithesMap.entrySet()) {
-                        swithes[index++] = ((Integer) entry.getKey()).intValue();
-                        swithes[index++] = ((Integer) entry.getValue()).intValue();
+                        swithes[index++] = entry.getKey().intValue();
+                        swithes[index++] = entry.getValue().intValue();
                     }
                     result.onRewardQuery(ack.mUid, swithes);
                 } catch (RemoteException e) {
@@ -206,7 +206,7 @@ public class RewardManager extends IRewardManager.Stub {
                 try {
                     // result_key_v must hold "vm_type", "vm_count" and "current_continued_login",
                     // because each value is unboxed directly.
-                    result.onRewardAccomplishedLogin(ack.uid, ((Integer) ack.result_key_v.get("vm_type")).intValue(), ((Integer) ack.result_key_v.get("vm_count")).intValue(), ((Integer) ack.result_key_v.get("current_continued_login")).intValue(), ack.information, ack.timeStamp);
+                    result.onRewardAccomplishedLogin(ack.uid, ack.result_key_v.get("vm_type").intValue(), ack.result_key_v.get("vm_count").intValue(), ack.result_key_v.get("current_continued_login").intValue(), ack.information, ack.timeStamp);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

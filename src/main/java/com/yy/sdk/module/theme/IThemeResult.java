@@ -197,7 +197,7 @@ public interface IThemeResult extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so these reads follow the proxy's
                     // write order: two ints, a long, then the null flag and the ThemeStatus.
-                    onGetThemeStatusAck(data.readInt(), data.readInt(), data.readLong(), data.readInt() != 0 ? (ThemeStatus) ThemeStatus.CREATOR.createFromParcel(data) : null);
+                    onGetThemeStatusAck(data.readInt(), data.readInt(), data.readLong(), data.readInt() != 0 ? ThemeStatus.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onUpdateThemeStatusAck:
@@ -218,7 +218,7 @@ public interface IThemeResult extends IInterface {
                     return true;
                 case TRANSACTION_onGetThemeConfigAck:
                     data.enforceInterface(DESCRIPTOR);
-                    onGetThemeConfigAck(data.readInt() != 0 ? (ThemeConfig) ThemeConfig.CREATOR.createFromParcel(data) : null);
+                    onGetThemeConfigAck(data.readInt() != 0 ? ThemeConfig.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 // This code answers with the descriptor and skips enforceInterface, so a caller

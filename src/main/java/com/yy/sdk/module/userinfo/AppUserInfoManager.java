@@ -270,7 +270,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         Log.i(TAG, "fetchOfficialUserList.");
         // Only the basic user info columns are fetched for the official list.
         ArrayList<String> infos = AppUInfoConfig.BASIC_USER_INFO_COLS;
-        fetchOfficialUserInfo((String[]) infos.toArray(new String[infos.size()]), resListener);
+        fetchOfficialUserInfo(infos.toArray(new String[infos.size()]), resListener);
     }
 
     @Override
@@ -1730,10 +1730,10 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 // that uid. The list follows the map's iteration order, not the order of the
                 // requested uids.
                 for (Map.Entry<Integer, UserLevelInfo> entry : res.map_uid2levelInfo.entrySet()) {
-                    int uid = ((Integer) entry.getKey()).intValue();
-                    UserLevelInfo levelinfo = (UserLevelInfo) entry.getValue();
+                    int uid = entry.getKey().intValue();
+                    UserLevelInfo levelinfo = entry.getValue();
                     levelinfo.uid = uid;
-                    Byte is_open_lv = (Byte) res.map_uid2OpenLv.get(Integer.valueOf(uid));
+                    Byte is_open_lv = res.map_uid2OpenLv.get(Integer.valueOf(uid));
                     if (is_open_lv != null) {
                         levelinfo.is_open_lv = is_open_lv.byteValue();
                     }

@@ -39,10 +39,10 @@ public class UserInfoConverter {
     public static ContactStruct convertToContactStruct(Context context, int uid, AppUserInfoMap map) {
         ContactStruct ret = new ContactStruct();
         ret.uid = uid;
-        ret.name = (String) map.infos.get("nick_name");
-        ret.phone = (String) map.infos.get("telphone");
-        ret.remark = (String) map.infos.get("remark");
-        ret.attention = (String) map.infos.get("specfollow");
+        ret.name = map.infos.get("nick_name");
+        ret.phone = map.infos.get("telphone");
+        ret.remark = map.infos.get("remark");
+        ret.attention = map.infos.get("specfollow");
         // Pinyin is taken before the empty-string fallback below, so it sees the name exactly as
         // the map held it.
         ret.pinyin = Pinyin.getPinYin(ret.name);
@@ -56,26 +56,26 @@ public class UserInfoConverter {
         ContactInfoStruct contactInfoStruct = new ContactInfoStruct();
         contactInfoStruct.uid = uid;
         contactInfoStruct.version = map.version;
-        contactInfoStruct.phone = (String) map.infos.get("telphone");
-        contactInfoStruct.name = (String) map.infos.get("nick_name");
+        contactInfoStruct.phone = map.infos.get("telphone");
+        contactInfoStruct.name = map.infos.get("nick_name");
         if (contactInfoStruct.name == null) {
             contactInfoStruct.name = "";
         }
-        contactInfoStruct.headIconUrl = (String) map.infos.get("data1");
-        String bindStatus = (String) map.infos.get("bind_status");
+        contactInfoStruct.headIconUrl = map.infos.get("data1");
+        String bindStatus = map.infos.get("bind_status");
         // A missing or empty bind_status leaves huanjuId as the struct's default. A non-numeric
         // value makes Integer.valueOf throw NumberFormatException out of this method.
         if (!TextUtils.isEmpty(bindStatus)) {
             // Only bit 0 matters. For example, "3" copies user_name, while "2" clears huanjuId.
             if ((Integer.valueOf(bindStatus).intValue() & 1) != 0) {
-                contactInfoStruct.huanjuId = (String) map.infos.get("user_name");
+                contactInfoStruct.huanjuId = map.infos.get("user_name");
             } else {
                 contactInfoStruct.huanjuId = null;
             }
         }
         // data2 holds the basic-info JSON, data1 the small head icon and data4 the album.
-        parseContactBasicInfoJson(contactInfoStruct, (String) map.infos.get("data2"));
-        contactInfoStruct.album = (String) map.infos.get("data4");
+        parseContactBasicInfoJson(contactInfoStruct, map.infos.get("data2"));
+        contactInfoStruct.album = map.infos.get("data4");
         return contactInfoStruct;
     }
 

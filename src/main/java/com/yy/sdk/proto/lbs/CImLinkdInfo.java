@@ -71,7 +71,7 @@ public class CImLinkdInfo
     for (int i = 0; i < this.m_vecPort.size(); i++)
     {
       // ports are unsigned 16-bit values
-      builder.append(65535 & ((Short)this.m_vecPort.get(i)).shortValue());
+      builder.append(65535 & this.m_vecPort.get(i).shortValue());
       // The separator goes only between entries, so a single port prints as "[80]".
       if (i < -1 + this.m_vecPort.size())
         builder.append(":");

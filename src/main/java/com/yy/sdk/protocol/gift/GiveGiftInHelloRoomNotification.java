@@ -42,11 +42,11 @@ public class GiveGiftInHelloRoomNotification implements ProtoMessage {
     public String getAniUrl() {
         // Null when mapShowParam has no "ani_url" entry, including when that map was absent on the
         // wire.
-        return (String) this.mapShowParam.get("ani_url");
+        return this.mapShowParam.get("ani_url");
     }
 
     public String getMP4Url() {
-        return (String) this.mapShowParam.get(PARAM_MP4_URL);
+        return this.mapShowParam.get(PARAM_MP4_URL);
     }
 
     public int seq() {

@@ -55,7 +55,7 @@ public class GiveGiftInHelloRoomNotificationV2 implements Parcelable, ProtoMessa
     }
 
     public String getAniUrl() {
-        return (String) this.mapShowParam.get("ani_url");
+        return this.mapShowParam.get("ani_url");
     }
 
     /**
