@@ -472,8 +472,8 @@ public class NetworkData implements Serializable, LbsCache {
         sb.append(", mBackupLbsAddresses=").append(this.mBackupLbsAddresses == null ? "null" : Integer.valueOf(this.mBackupLbsAddresses.size()));
         if (this.mBackupLbsAddresses != null) {
             sb.append("[");
-            for (Map.Entry<Integer, Short> e2 : this.mBackupLbsAddresses.entrySet()) {
-                sb.append(SystemInfoUtils.intToIpString(e2.getKey().intValue())).append(":").append(e2.getValue()).append(";");
+            for (Map.Entry<Integer, Short> e : this.mBackupLbsAddresses.entrySet()) {
+                sb.append(SystemInfoUtils.intToIpString(e.getKey().intValue())).append(":").append(e.getValue()).append(";");
             }
             sb.append("]");
         }
@@ -486,30 +486,30 @@ public class NetworkData implements Serializable, LbsCache {
         sb.append(", mLastSuccessLbsAddresses=").append(this.mLastSuccessLbsAddresses == null ? "null" : Integer.valueOf(this.mLastSuccessLbsAddresses.size()));
         if (this.mLastSuccessLbsAddresses != null) {
             sb.append("[");
-            for (Map.Entry<String, InetSocketAddress> e22 : this.mLastSuccessLbsAddresses.entrySet()) {
-                sb.append(e22.getKey()).append(":").append(e22.getValue()).append(";");
+            for (Map.Entry<String, InetSocketAddress> e : this.mLastSuccessLbsAddresses.entrySet()) {
+                sb.append(e.getKey()).append(":").append(e.getValue()).append(";");
             }
             sb.append("]");
         }
         sb.append(", mLastSuccessLbsProxy=").append(this.mLastSuccessLbsProxy == null ? "null" : Integer.valueOf(this.mLastSuccessLbsProxy.size()));
         if (this.mLastSuccessLbsProxy != null) {
             sb.append("[");
-            for (Map.Entry<String, ProxyInfo> e222 : this.mLastSuccessLbsProxy.entrySet()) {
-                sb.append(e222.getKey()).append(":").append(e222.getValue()).append(";");
+            for (Map.Entry<String, ProxyInfo> e : this.mLastSuccessLbsProxy.entrySet()) {
+                sb.append(e.getKey()).append(":").append(e.getValue()).append(";");
             }
             sb.append("]");
         }
         sb.append(", mResolvedLbsAddresses=").append(this.mResolvedLbsAddresses == null ? "null" : Integer.valueOf(this.mResolvedLbsAddresses.size()));
         if (this.mResolvedLbsAddresses != null) {
             sb.append("[");
-            for (Map.Entry<String, HashMap<String, ArrayList<InetAddress>>> e2222 : this.mResolvedLbsAddresses.entrySet()) {
-                sb.append(e2222.getKey()).append(":");
-                HashMap<String, ArrayList<InetAddress>> ipResolvedMap = (HashMap) e2222.getValue();
+            for (Map.Entry<String, HashMap<String, ArrayList<InetAddress>>> e : this.mResolvedLbsAddresses.entrySet()) {
+                sb.append(e.getKey()).append(":");
+                HashMap<String, ArrayList<InetAddress>> ipResolvedMap = e.getValue();
                 if (ipResolvedMap != null) {
                     sb.append("[");
-                    for (Map.Entry<String, ArrayList<InetAddress>> e22222 : ipResolvedMap.entrySet()) {
-                        sb.append(e22222.getKey()).append(":");
-                        ArrayList<InetAddress> addrs = (ArrayList) e22222.getValue();
+                    for (Map.Entry<String, ArrayList<InetAddress>> hostEntry : ipResolvedMap.entrySet()) {
+                        sb.append(hostEntry.getKey()).append(":");
+                        ArrayList<InetAddress> addrs = hostEntry.getValue();
                         if (addrs != null) {
                             sb.append("[");
                             Iterator it = addrs.iterator();

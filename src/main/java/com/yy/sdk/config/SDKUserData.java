@@ -73,8 +73,8 @@ public class SDKUserData implements Serializable {
      * The notify settings must be applied after load, so NotifyUtil sees the stored preferences
      * rather than field defaults.
      */
-    private SDKUserData(Context context, boolean z) {
-        this.mIsServiceProcess = z;
+    private SDKUserData(Context context, boolean isServiceProcess) {
+        this.mIsServiceProcess = isServiceProcess;
         this.mContext = context;
         load();
         initNotifySetting();
@@ -85,11 +85,11 @@ public class SDKUserData implements Serializable {
      * for the life of the process; later flags are ignored. The application context is kept so no
      * shorter-lived context is retained.
      */
-    public static SDKUserData getInstance(Context context, boolean z) {
+    public static SDKUserData getInstance(Context context, boolean isServiceProcess) {
         if (sInstance == null) {
             synchronized (SDKUserData.class) {
                 if (sInstance == null) {
-                    sInstance = new SDKUserData(context.getApplicationContext(), z);
+                    sInstance = new SDKUserData(context.getApplicationContext(), isServiceProcess);
                 }
             }
         }
@@ -275,39 +275,37 @@ public class SDKUserData implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder append = new StringBuilder().append("SDKUserData ");
-        append.append("uid=").append(this.uid);
-        append.append(", name=").append(this.name);
+        StringBuilder sb = new StringBuilder().append("SDKUserData ");
+        sb.append("uid=").append(this.uid);
+        sb.append(", name=").append(this.name);
         // The cookie bytes are decoded with the platform default charset.
-        append.append(", cookie=").append(this.cookie == null ? "null" : new String(this.cookie));
-        append.append(", linkAddrs size=").append(this.linkAddrs == null ? "null" : Integer.valueOf(this.linkAddrs.size())).append(": ");
+        sb.append(", cookie=").append(this.cookie == null ? "null" : new String(this.cookie));
+        sb.append(", linkAddrs size=").append(this.linkAddrs == null ? "null" : Integer.valueOf(this.linkAddrs.size())).append(": ");
         if (this.linkAddrs != null) {
             Iterator<IpInfo> it = this.linkAddrs.iterator();
             while (true) {
-                Iterator<IpInfo> it2 = it;
-                if (!it2.hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
-                append.append(it2.next().toString()).append(";");
-                it = it2;
+                sb.append(it.next().toString()).append(";");
             }
         }
-        append.append(", loginTS=").append(this.loginTS);
-        append.append(", appId=").append(this.appId);
-        append.append(", clientIp=").append(this.clientIp);
-        append.append(", keepBackground=").append(this.keepBackground);
-        append.append(", broadcastAction=").append(this.broadcastAction);
-        append.append(", appIdStr=").append(this.appIdStr);
-        append.append(", appSecret=").append(this.appSecret);
-        append.append(", token=").append(this.token);
-        append.append(", enableMsgNotify=").append(this.enableMsgNotify);
-        append.append(", enableMsgRing=").append(this.enableMsgRing);
-        append.append(", enableMsgVibrate=").append(this.enableMsgVibrate);
-        append.append(", enableMsgDetailed=").append(this.enableMsgDetailed);
-        append.append(", enableNightMode=").append(this.enableNightMode);
-        append.append(", enable1v1MediaCall=").append(this.enable1v1MediaCall);
-        append.append(", isFirstActivated=").append(this.isFirstActivated);
-        append.append(", encryptedPasswordMd5=").append(Arrays.toString(this.encryptedPasswordMd5));
-        return append.toString();
+        sb.append(", loginTS=").append(this.loginTS);
+        sb.append(", appId=").append(this.appId);
+        sb.append(", clientIp=").append(this.clientIp);
+        sb.append(", keepBackground=").append(this.keepBackground);
+        sb.append(", broadcastAction=").append(this.broadcastAction);
+        sb.append(", appIdStr=").append(this.appIdStr);
+        sb.append(", appSecret=").append(this.appSecret);
+        sb.append(", token=").append(this.token);
+        sb.append(", enableMsgNotify=").append(this.enableMsgNotify);
+        sb.append(", enableMsgRing=").append(this.enableMsgRing);
+        sb.append(", enableMsgVibrate=").append(this.enableMsgVibrate);
+        sb.append(", enableMsgDetailed=").append(this.enableMsgDetailed);
+        sb.append(", enableNightMode=").append(this.enableNightMode);
+        sb.append(", enable1v1MediaCall=").append(this.enable1v1MediaCall);
+        sb.append(", isFirstActivated=").append(this.isFirstActivated);
+        sb.append(", encryptedPasswordMd5=").append(Arrays.toString(this.encryptedPasswordMd5));
+        return sb.toString();
     }
 }

@@ -51,10 +51,10 @@ public class PTransparentMsg implements Marshallable {
             if (s < 0) {
                 throw new InvalidProtocolData("PTransparentMsg msg length invalid");
             }
-            byte[] bArr = new byte[s];
-            byteBuffer.get(bArr);
+            byte[] msgBytes = new byte[s];
+            byteBuffer.get(msgBytes);
             // Uses the platform default charset, the same as getBytes in marshall.
-            this.mTransparentMsg = new String(bArr);
+            this.mTransparentMsg = new String(msgBytes);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData((Throwable) e);
