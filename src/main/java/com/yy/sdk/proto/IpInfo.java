@@ -62,22 +62,22 @@ public class IpInfo implements Serializable, Marshallable {
     @Override // java.lang.Object
     public String toString() {
         String str = "" + getIpString(this.mIP);
-        String str2 = str + "|";
-        String str3 = str2 + "Tcp Ports ";
+        str = str + "|";
+        str = str + "Tcp Ports ";
         Iterator<Short> it = this.mTcpPorts.iterator();
         while (it.hasNext()) {
             Short next = it.next();
-            str3 = str3 + next;
-            str3 = str3 + " ";
+            str = str + next;
+            str = str + " ";
         }
-        String str4 = str3 + "Udp Ports ";
+        str = str + "Udp Ports ";
         Iterator<Short> it2 = this.mUdpPorts.iterator();
         while (it2.hasNext()) {
             Short next2 = it2.next();
-            str4 = str4 + next2;
-            str4 = str4 + " ";
+            str = str + next2;
+            str = str + " ";
         }
-        return str4;
+        return str;
     }
 
     @Override // sg.bigo.svcapi.proto.Marshallable

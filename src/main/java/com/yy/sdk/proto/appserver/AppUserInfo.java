@@ -44,13 +44,12 @@ public class AppUserInfo implements Marshallable {
         String str = "AppUserInfo: ";
         Iterator<Map.Entry<Short, String>> it = this.users.entrySet().iterator();
         while (true) {
-            String str2 = str;
             if (!it.hasNext()) {
-                return str2;
+                return str;
             }
             Map.Entry<Short, String> next = it.next();
             Short key = next.getKey();
-            str = str2 + UserInfoCategory.fromshort(key);
+            str = str + UserInfoCategory.fromshort(key);
             // Codes with no known category also print the raw number, so different unknown codes
             // stay distinguishable.
             if (UserInfoCategory.fromshort(key) == UserInfoCategory.USERINFO_UNKNOWN) {

@@ -52,37 +52,36 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
     @Override // java.lang.Object
     public String toString() {
         String str = "mSrcId:" + this.mSrcId;
-        String str2 = str + " mPipUid:" + this.mPipUid;
-        String str3 = str2 + " mTimestamp:" + this.mTimestamp;
-        String str4 = str3 + " mCookie.len:" + (this.mCookie == null ? 0 : this.mCookie.length);
+        str = str + " mPipUid:" + this.mPipUid;
+        str = str + " mTimestamp:" + this.mTimestamp;
+        str = str + " mCookie.len:" + (this.mCookie == null ? 0 : this.mCookie.length);
         if (this.mCookie != null && this.mCookie.length > 0) {
-            str4 = str4 + " mCookie:" + Arrays.toString(this.mCookie);
+            str = str + " mCookie:" + Arrays.toString(this.mCookie);
         }
-        String str5 = (str4 + " mMediaProxyInfo.len:" + (this.mMediaProxyInfo == null ? 0 : this.mMediaProxyInfo.size())) + " ";
+        str = (str + " mMediaProxyInfo.len:" + (this.mMediaProxyInfo == null ? 0 : this.mMediaProxyInfo.size())) + " ";
         if (this.mMediaProxyInfo != null) {
             Iterator<IpInfo> it = this.mMediaProxyInfo.iterator();
             while (it.hasNext()) {
-                str5 = str5 + it.next().toString();
+                str = str + it.next().toString();
             }
-            str5 = str5 + "\n";
+            str = str + "\n";
         }
-        String str6 = (str5 + " mVideoProxyInfo.len:" + (this.mVideoProxyInfo == null ? 0 : this.mVideoProxyInfo.size())) + "";
+        str = (str + " mVideoProxyInfo.len:" + (this.mVideoProxyInfo == null ? 0 : this.mVideoProxyInfo.size())) + "";
         if (this.mVideoProxyInfo != null) {
             Iterator<IpInfo> it2 = this.mVideoProxyInfo.iterator();
             while (it2.hasNext()) {
-                str6 = str6 + it2.next().toString();
+                str = str + it2.next().toString();
             }
-            str6 = str6 + "\n";
+            str = str + "\n";
         }
-        return str6;
+        return str;
     }
 
     @Override // sg.bigo.svcapi.proto.Marshallable
     public int size() {
         // 3 ints plus the cookie length prefix, counted as 14 bytes
         int length = this.mCookie != null ? 2 + this.mCookie.length + 12 : 14;
-        int a = ProtoCodec.calcMarshallSize(this.mMediaProxyInfo) + length;
-        return a + ProtoCodec.calcMarshallSize(this.mVideoProxyInfo);
+        return ProtoCodec.calcMarshallSize(this.mMediaProxyInfo) + length + ProtoCodec.calcMarshallSize(this.mVideoProxyInfo);
     }
 
     @Override // sg.bigo.svcapi.proto.Marshallable
@@ -138,19 +137,19 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
     public void writeToParcel(Parcel parcel, int i) {
         // The array is sized by size(), so size() must be at least what marshall writes, or wrap
         // overflows.
-        byte[] bArr = new byte[size()];
-        marshall(ByteBuffer.wrap(bArr));
+        byte[] bytes = new byte[size()];
+        marshall(ByteBuffer.wrap(bytes));
         // The length goes first so readFromParcel can allocate an array of matching length, which
         // readByteArray requires.
-        parcel.writeInt(bArr.length);
-        parcel.writeByteArray(bArr);
+        parcel.writeInt(bytes.length);
+        parcel.writeByteArray(bytes);
     }
 
     public void readFromParcel(Parcel parcel) {
-        byte[] bArr = new byte[parcel.readInt()];
-        parcel.readByteArray(bArr);
+        byte[] bytes = new byte[parcel.readInt()];
+        parcel.readByteArray(bytes);
         try {
-            unmarshall(ByteBuffer.wrap(bArr));
+            unmarshall(ByteBuffer.wrap(bytes));
         } catch (InvalidProtocolData e) {
             e.printStackTrace();
         }
