@@ -73,15 +73,15 @@ public interface IThemeResult extends IInterface {
                 }
             }
 
-            public void onOpenThemeAck(int res, long themeId, int status, int ver) throws RemoteException {
+            public void onOpenThemeAck(int themeId, long roomId, int open, int resCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(res);
-                    _data.writeLong(themeId);
-                    _data.writeInt(status);
-                    _data.writeInt(ver);
+                    _data.writeInt(themeId);
+                    _data.writeLong(roomId);
+                    _data.writeInt(open);
+                    _data.writeInt(resCode);
                     this.mRemote.transact(Stub.TRANSACTION_onOpenThemeAck, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -107,16 +107,14 @@ public interface IThemeResult extends IInterface {
                 }
             }
 
-            public void onUpdateThemeStatusAck(int res, int themeId, long ver) throws RemoteException {
+            public void onUpdateThemeStatusAck(int uid, int themeId, long roomId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(res);
-                    // The layout here is int, int, long, so themeId travels as an int in this
-                    // call.
+                    _data.writeInt(uid);
                     _data.writeInt(themeId);
-                    _data.writeLong(ver);
+                    _data.writeLong(roomId);
                     this.mRemote.transact(Stub.TRANSACTION_onUpdateThemeStatusAck, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -125,14 +123,14 @@ public interface IThemeResult extends IInterface {
                 }
             }
 
-            public void onGetThemeStatusAck(int res, int themeId, long ver, ThemeStatus themeStatus) throws RemoteException {
+            public void onGetThemeStatusAck(int uid, int themeId, long roomId, ThemeStatus themeStatus) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(res);
+                    _data.writeInt(uid);
                     _data.writeInt(themeId);
-                    _data.writeLong(ver);
+                    _data.writeLong(roomId);
                     if (themeStatus != null) {
                         _data.writeInt(1);
                         themeStatus.writeToParcel(_data, 0);
@@ -147,13 +145,13 @@ public interface IThemeResult extends IInterface {
                 }
             }
 
-            public void onOpFailed(int reason, String errInfo) throws RemoteException {
+            public void onOpFailed(int resCode, String message) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(reason);
-                    _data.writeString(errInfo);
+                    _data.writeInt(resCode);
+                    _data.writeString(message);
                     this.mRemote.transact(Stub.TRANSACTION_onOpFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -236,11 +234,11 @@ public interface IThemeResult extends IInterface {
 
     void onGetThemeListAck(Map map) throws RemoteException;
 
-    void onGetThemeStatusAck(int i, int i2, long j, ThemeStatus themeStatus) throws RemoteException;
+    void onGetThemeStatusAck(int uid, int themeId, long roomId, ThemeStatus themeStatus) throws RemoteException;
 
-    void onOpFailed(int i, String str) throws RemoteException;
+    void onOpFailed(int resCode, String message) throws RemoteException;
 
-    void onOpenThemeAck(int i, long j, int i2, int i3) throws RemoteException;
+    void onOpenThemeAck(int themeId, long roomId, int open, int resCode) throws RemoteException;
 
-    void onUpdateThemeStatusAck(int i, int i2, long j) throws RemoteException;
+    void onUpdateThemeStatusAck(int uid, int themeId, long roomId) throws RemoteException;
 }
