@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.emotion.PCS_EmotionGroupNotify;
 import com.yy.sdk.protocol.emotion.PCS_GetEmotionGroupAck;
 import com.yy.sdk.protocol.emotion.PCS_GetEmotionGroupReq;
@@ -97,7 +98,7 @@ public class EmotionManager extends IEmotionManager.Stub {
                     if (emotionResult != null) {
                         // A timeout is reported as failure code 13; the slot machine and group
                         // requests use the same value.
-                        emotionResult.onOpFailed(13);
+                        emotionResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -123,7 +124,7 @@ public class EmotionManager extends IEmotionManager.Stub {
             public void onTimeout() {
                 try {
                     if (emotionResult != null) {
-                        emotionResult.onOpFailed(13);
+                        emotionResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -301,7 +302,7 @@ public class EmotionManager extends IEmotionManager.Stub {
             public void onTimeout() {
                 try {
                     if (emotionResult != null) {
-                        emotionResult.onOpFailed(13);
+                        emotionResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.expand.PCS_GerUserUrlInviteGiftInfoReq;
 import com.yy.sdk.protocol.expand.PCS_GerUserUrlInviteGiftInfoRes;
 import com.yy.sdk.protocol.expand.PCS_GetHomePageRuleInfoReq;
@@ -185,7 +186,7 @@ public class ExpandManager extends IExpandManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -214,7 +215,7 @@ public class ExpandManager extends IExpandManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetHomePageRuleInfoError(13);
+                        listener.onGetHomePageRuleInfoError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -242,7 +243,7 @@ public class ExpandManager extends IExpandManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetUserUrlInviteGiftInfoError(13);
+                        listener.onGetUserUrlInviteGiftInfoError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -271,7 +272,7 @@ public class ExpandManager extends IExpandManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -299,7 +300,7 @@ public class ExpandManager extends IExpandManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetIntFailed(13);
+                        listener.onGetIntFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

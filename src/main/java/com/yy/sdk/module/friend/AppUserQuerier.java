@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.module.userinfo.IAppPhoneUidListener;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.contacts.PCS_GetUidByAppUserName;
 import com.yy.sdk.protocol.contacts.PCS_GetUidByAppUserNameRes;
 import com.yy.sdk.protocol.userinfo.PCS_FetchAppUserInfo2;
@@ -123,7 +124,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
                 if (listener != null) {
                     try {
                         // Timeouts report code 13, the same code queryUserState uses on timeout.
-                        listener.onQueryUidFailed(13);
+                        listener.onQueryUidFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -146,7 +147,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
             public void onTimeout() {
                 if (listener != null) {
                     try {
-                        listener.onFetchUserInfoFailed(13);
+                        listener.onFetchUserInfoFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -17,6 +17,7 @@ import com.yy.sdk.module.userinfo.AppUInfoConfig;
 import com.yy.sdk.module.userinfo.AppUserInfoManager;
 import com.yy.sdk.module.userinfo.IGetUserExtraInfoListener;
 import com.yy.sdk.offline.OfflineUriDataHandler;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.proto.appserver.ENUM_ADD_BUDDY_OP;
 import com.yy.sdk.proto.appserver.ENUM_ADD_BUDDY_SERVER_OP;
 import com.yy.sdk.protocol.friend.AppContactInfo3;
@@ -227,7 +228,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                 try {
                     if (listener != null) {
                         // Every timeout in this class reports code 13 to the listener.
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -259,7 +260,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -306,7 +307,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                 public void onTimeout() {
                     try {
                         if (iListener != null) {
-                            iListener.onOpFailed(13, null);
+                            iListener.onOpFailed(YYError.TIMEOUT, null);
                         }
                     } catch (RemoteException e2) {
                         e2.printStackTrace();
@@ -341,7 +342,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                     public void onTimeout() {
                         try {
                             if (listener != null) {
-                                listener.onOpFailed(13, null);
+                                listener.onOpFailed(YYError.TIMEOUT, null);
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -386,7 +387,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -418,7 +419,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -473,7 +474,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                 Log.e(BuddyManager.TAG, "buddy manager#sync contact timeout for seq:" + ((int) msg.seq));
                 try {
                     if (listener != null) {
-                        listener.onSyncFailed(13);
+                        listener.onSyncFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -519,7 +520,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             @Override
             public void onTimeout() {
                 if (listener != null) {
-                    listener.onNeighborFindingFailed(13);
+                    listener.onNeighborFindingFailed(YYError.TIMEOUT);
                 }
             }
         });
@@ -1057,7 +1058,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

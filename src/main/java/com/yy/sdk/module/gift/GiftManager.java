@@ -8,6 +8,7 @@ import com.yy.huanju.content.util.GiftUtils;
 import com.yy.huanju.content.util.GiftUtils.GiftDao;
 import com.yy.huanju.util.Log;
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.gift.PCS_BatchGetGiftsByUidAck;
 import com.yy.sdk.protocol.gift.PCS_BatchGetGiftsByUidReq;
 import com.yy.sdk.protocol.gift.PCS_BuyCarReq;
@@ -169,7 +170,7 @@ public class GiftManager extends IGiftManager.Stub {
                     if (giftResult != null) {
                         // A timeout is reported as 13 through onOpFailed, the same callback used
                         // for server error codes.
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -201,7 +202,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -231,7 +232,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -256,7 +257,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -281,7 +282,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -308,7 +309,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -336,7 +337,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -366,7 +367,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -391,7 +392,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -418,7 +419,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -443,7 +444,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -473,7 +474,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -506,7 +507,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -540,7 +541,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -586,7 +587,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1230,7 +1231,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1255,7 +1256,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1283,7 +1284,7 @@ public class GiftManager extends IGiftManager.Stub {
                         // A timeout goes through onGetAllFaceAck with 13 and a null array, not
                         // through onOpFailed. On success the first argument is the uid, so the
                         // null array is what marks the timeout.
-                        giftResult.onGetAllFaceAck(13, null);
+                        giftResult.onGetAllFaceAck(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1319,7 +1320,7 @@ public class GiftManager extends IGiftManager.Stub {
                     if (giftResult != null) {
                         // A timeout goes through onSendFaceAck with code 13 and a fixed message,
                         // the same shape as a server reply. It does not go through onOpFailed.
-                        giftResult.onSendFaceAck(13, "请求超时");
+                        giftResult.onSendFaceAck(YYError.TIMEOUT, "请求超时");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1345,7 +1346,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1375,7 +1376,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1400,7 +1401,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1428,7 +1429,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1455,7 +1456,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (callback != null) {
-                        callback.onOpFailed(13);
+                        callback.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1480,7 +1481,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1505,7 +1506,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1546,7 +1547,7 @@ public class GiftManager extends IGiftManager.Stub {
                     if (giftResult != null) {
                         // A timeout is reported through onSuspendCarAck(13), the same callback
                         // that carries server codes.
-                        giftResult.onSuspendCarAck(13);
+                        giftResult.onSuspendCarAck(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1575,7 +1576,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1606,7 +1607,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1632,7 +1633,7 @@ public class GiftManager extends IGiftManager.Stub {
             public void onTimeout() {
                 try {
                     if (giftResult != null) {
-                        giftResult.onOpFailed(13);
+                        giftResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

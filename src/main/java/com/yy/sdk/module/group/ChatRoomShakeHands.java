@@ -12,6 +12,7 @@ import com.yy.sdk.module.chatroom.IGetRoomListListener;
 import com.yy.sdk.module.chatroom.IGetRoomListViaUserListener;
 import com.yy.sdk.module.chatroom.IGetRoomWithExtraListListener;
 import com.yy.sdk.module.theme.ThemeStatus;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoReq;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoRes;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullMyRoomInfoReq;
@@ -271,7 +272,7 @@ class ChatRoomShakeHands {
                         // A timeout reaches the listener as an error with fixed code 13.
                         // reqPullRoomList, reqPullDefRoomList and reqPullRoomsViaUsers use the
                         // same code, while pullRoomInfos uses 21.
-                        listener.onGetMyRoomError(13);
+                        listener.onGetMyRoomError(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -300,7 +301,7 @@ class ChatRoomShakeHands {
             public void onTimeout() {
                 if (listener != null) {
                     try {
-                        listener.onGetRoomListError(13);
+                        listener.onGetRoomListError(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -354,7 +355,7 @@ class ChatRoomShakeHands {
             public void onTimeout() {
                 if (listener != null) {
                     try {
-                        listener.onGetDefRoomListError(13);
+                        listener.onGetDefRoomListError(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -446,7 +447,7 @@ class ChatRoomShakeHands {
             public void onTimeout() {
                 if (listener != null){
                     try {
-                        listener.onGetRoomListViaUserError(13);
+                        listener.onGetRoomListViaUserError(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

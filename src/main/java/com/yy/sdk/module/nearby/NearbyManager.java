@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.nearby.PCS_QueryNearbyReq;
 import com.yy.sdk.protocol.nearby.PCS_QueryNearbyRes;
 import com.yy.sdk.protocol.nearby.PCS_UpdateLocationReq;
@@ -55,7 +56,7 @@ public class NearbyManager extends INearbyManager.Stub {
                     if (listener != null) {
                         // 13 is the code this class reports on timeout in both methods. It is not
                         // a server resCode.
-                        listener.onOpFailed(13, null);
+                        listener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -86,7 +87,7 @@ public class NearbyManager extends INearbyManager.Stub {
                 try {
                     if (listener != null) {
                         // Uses the same timeout code 13 as reportLocation.
-                        listener.onGetNearbyUserListFailed(13);
+                        listener.onGetNearbyUserListFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

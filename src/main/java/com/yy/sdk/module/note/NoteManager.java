@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.note.PCS_SendNoteReq;
 import com.yy.sdk.protocol.note.PCS_SendNoteRes;
 
@@ -50,7 +51,7 @@ public class NoteManager extends INoteManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onSendNoteFailed(13);
+                        listener.onSendNoteFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.promo.PCS_GetADTextAck;
 import com.yy.sdk.protocol.promo.PCS_GetADTextReq;
 
@@ -55,7 +56,7 @@ public class PromotionInfoManager extends IPromotionManager.Stub {
                 Log.w(TAG, "getTextPromotionInfo timeout");
                 try {
                     if (listener != null) {
-                        listener.onOpFail(13);
+                        listener.onOpFail(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoReq;
 import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoRes;
 import com.yy.sdk.protocol.yuanbao.PCS_GetYuanBaoGiftListReq;
@@ -164,7 +165,7 @@ public class PropManager extends IPropManager.Stub {
                 // timeout goes unreported.
                 try {
                     if (getUserYuanBaoInfoListener != null) {
-                        getUserYuanBaoInfoListener.onGetUserYuanBaoInfoFailed(13);
+                        getUserYuanBaoInfoListener.onGetUserYuanBaoInfoFailed(YYError.TIMEOUT);
                     }
                     return;
                 } catch (RemoteException e) {
@@ -189,7 +190,7 @@ public class PropManager extends IPropManager.Stub {
             public void onTimeout() {
                 try {
                     if (getPropGiftListListener != null) {
-                        getPropGiftListListener.onGetPropGiftListFailed(13);
+                        getPropGiftListListener.onGetPropGiftListFailed(YYError.TIMEOUT);
                     }
                     return;
                 } catch (RemoteException e) {
@@ -218,7 +219,7 @@ public class PropManager extends IPropManager.Stub {
                     if (sendPropGiftListener != null) {
                         // This listener's failure callback takes text as well as a code, so the
                         // timeout path supplies a fixed message alongside code 13.
-                        sendPropGiftListener.onSendPropGiftListFailed(13, "请求超时，请重试");
+                        sendPropGiftListener.onSendPropGiftListFailed(YYError.TIMEOUT, "请求超时，请重试");
                     }
                     return;
                 } catch (RemoteException e) {
@@ -248,7 +249,7 @@ public class PropManager extends IPropManager.Stub {
             public void onTimeout() {
                 try {
                     if (snatchCandyGiftListener != null) {
-                        snatchCandyGiftListener.onSnatchCandyGiftFailed(13);
+                        snatchCandyGiftListener.onSnatchCandyGiftFailed(YYError.TIMEOUT);
                     }
                     return;
                 } catch (RemoteException e) {

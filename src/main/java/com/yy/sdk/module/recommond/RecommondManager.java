@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.recommond.PCS_GetRecommondRoomReq;
 import com.yy.sdk.protocol.recommond.PCS_GetRecommondRoomRes;
 import com.yy.sdk.protocol.recommond.PCS_GetRecommondUserReq;
@@ -62,7 +63,7 @@ extends IRecommondManager.Stub
                       // With no listener, the timeout is dropped silently.
                       if (callback != null) {
                           // 13: request timed out
-                          callback.onRoomOpFail(13);
+                          callback.onRoomOpFail(YYError.TIMEOUT);
                       }
                   } catch (RemoteException e) {
                       // A RemoteException here means the listener's process could not be reached.
@@ -89,7 +90,7 @@ extends IRecommondManager.Stub
                   try {
                       if (callback != null) {
                           // 13: request timed out
-                          callback.onPersonFail(13);
+                          callback.onPersonFail(YYError.TIMEOUT);
                       }
                   } catch (RemoteException e) {
                       e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import com.yy.huanju.util.TimeUtil;
 import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.module.gift.VLUtils;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.reward.PCS_ExchangeGiftCardReq;
 import com.yy.sdk.protocol.reward.PCS_ExchangeGiftCardRes;
 import com.yy.sdk.protocol.reward.PCS_GetDiamondWithInvitorAck;
@@ -91,7 +92,7 @@ public class RewardManager extends IRewardManager.Stub {
             public void onTimeout() {
                 try {
                     if (rewardResult != null) {
-                        rewardResult.onOpFailed(13);
+                        rewardResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     // RemoteException from a callback is printed and swallowed, so it never
@@ -125,7 +126,7 @@ public class RewardManager extends IRewardManager.Stub {
                 public void onTimeout() {
                     try {
                         if (rewardResult != null) {
-                            rewardResult.onOpFailed(13);
+                            rewardResult.onOpFailed(YYError.TIMEOUT);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -141,7 +142,7 @@ public class RewardManager extends IRewardManager.Stub {
                 public void onTimeout() {
                     try {
                         if (rewardResult != null) {
-                            rewardResult.onOpFailed(13);
+                            rewardResult.onOpFailed(YYError.TIMEOUT);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -238,7 +239,7 @@ public class RewardManager extends IRewardManager.Stub {
             public void onTimeout() {
                 try {
                     if (rewardResult != null) {
-                        rewardResult.onOpFailed(13);
+                        rewardResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -284,7 +285,7 @@ public class RewardManager extends IRewardManager.Stub {
             public void onTimeout() {
                 try {
                     if (rewardResult != null) {
-                        rewardResult.onOpFailed(13);
+                        rewardResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -313,7 +314,7 @@ public class RewardManager extends IRewardManager.Stub {
                     if (rewardResult != null) {
                         // This request has its own failure callback, so a timeout goes there as
                         // code 13 with null info instead of onOpFailed.
-                        rewardResult.onGetDiamondWithInvitorFail(13, null);
+                        rewardResult.onGetDiamondWithInvitorFail(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -358,7 +359,7 @@ public class RewardManager extends IRewardManager.Stub {
             public void onTimeout() {
                 try {
                     if (rewardResult != null) {
-                        rewardResult.onOpFailed(13);
+                        rewardResult.onOpFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

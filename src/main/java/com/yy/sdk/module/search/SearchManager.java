@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.search.PCS_GetHotKeywordReq;
 import com.yy.sdk.protocol.search.PCS_GetHotKeywordRes;
 import com.yy.sdk.protocol.search.PCS_SearchRoomReq;
@@ -69,7 +70,7 @@ public class SearchManager extends ISearchManager.Stub {
                 try {
                     if (searchRoomListener != null) {
                         // 13: request timed out
-                        searchRoomListener.onSearchRoomFailed(13);
+                        searchRoomListener.onSearchRoomFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -99,7 +100,7 @@ public class SearchManager extends ISearchManager.Stub {
                 try {
                     if (seachUserListener != null) {
                         // Same timeout code 13 as searchRoom.
-                        seachUserListener.onSearchUserFailed(13);
+                        seachUserListener.onSearchUserFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -127,7 +128,7 @@ public class SearchManager extends ISearchManager.Stub {
             public void onTimeout() {
                 try {
                     if (keyWordListener != null) {
-                        keyWordListener.onGetHotKeywordFailed(13);
+                        keyWordListener.onGetHotKeywordFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -165,7 +166,7 @@ public class SearchManager extends ISearchManager.Stub {
             public void onTimeout() {
                 try {
                     if (lisener != null) {
-                        lisener.onSearchStrangeFailed(13);
+                        lisener.onSearchStrangeFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigReq;
 import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigRes;
 import com.yy.sdk.protocol.serverconfig.PCS_PullAppModuleEntryReq;
@@ -76,7 +77,7 @@ public class ServerConfigManager extends IServerConfigManager.Stub {
                 Log.w(TAG, "pullAppModuleEntry timeout");
                 try {
                     if (listener != null) {
-                        listener.onGetFailed(13);
+                        listener.onGetFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -119,7 +120,7 @@ public class ServerConfigManager extends IServerConfigManager.Stub {
                 Log.w(TAG, "pullAppConfig timeout");
                 try {
                     if (listener != null) {
-                        listener.onGetFailed(13);
+                        listener.onGetFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -155,7 +156,7 @@ public class ServerConfigManager extends IServerConfigManager.Stub {
                 Log.w(TAG, "pullBackupDomain timeout");
                 try {
                     if (listener != null) {
-                        listener.onGetListFailed(13);
+                        listener.onGetListFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.yy.sdk.config.YYConfig;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.protocol.theme.PCS_GetThemeConfigAck;
 import com.yy.sdk.protocol.theme.PCS_GetThemeConfigReq;
 import com.yy.sdk.protocol.theme.PCS_GetThemeListAck;
@@ -68,7 +69,7 @@ public class ThemeManager extends IThemeManager.Stub {
                 // request method here, so callers can tell it apart from server result codes.
                 try {
                     if (themeResult != null) {
-                        themeResult.onOpFailed(13, "");
+                        themeResult.onOpFailed(YYError.TIMEOUT, "");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -95,7 +96,7 @@ public class ThemeManager extends IThemeManager.Stub {
             public void onTimeout() {
                 try {
                     if (themeResult != null) {
-                        themeResult.onOpFailed(13, "");
+                        themeResult.onOpFailed(YYError.TIMEOUT, "");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -121,7 +122,7 @@ public class ThemeManager extends IThemeManager.Stub {
             public void onTimeout() {
                 try {
                     if (themeResult != null) {
-                        themeResult.onOpFailed(13, "");
+                        themeResult.onOpFailed(YYError.TIMEOUT, "");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -151,7 +152,7 @@ public class ThemeManager extends IThemeManager.Stub {
             public void onTimeout() {
                 try {
                     if (themeResult != null) {
-                        themeResult.onOpFailed(13, "");
+                        themeResult.onOpFailed(YYError.TIMEOUT, "");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -177,7 +178,7 @@ public class ThemeManager extends IThemeManager.Stub {
             public void onTimeout() {
                 try {
                     if (themeResult != null) {
-                        themeResult.onOpFailed(13, "");
+                        themeResult.onOpFailed(YYError.TIMEOUT, "");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

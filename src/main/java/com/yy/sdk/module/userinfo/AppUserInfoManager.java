@@ -14,6 +14,7 @@ import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.database.DbLayer;
 import com.yy.sdk.debug.IStringListener;
 import com.yy.sdk.debug.ProtocolAssistant;
+import com.yy.sdk.outlet.YYError;
 import com.yy.sdk.proto.lbs.PYYLang;
 import com.yy.sdk.proto.linkd.PCS_GetAuthToken;
 import com.yy.sdk.proto.linkd.PCS_GetAuthTokenRes;
@@ -166,7 +167,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -226,7 +227,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -299,7 +300,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:fetchOfficialUserInfo timeout.");
                 if (resListenerstub != null) {
-                    resListenerstub.onFetchFailed(13);
+                    resListenerstub.onFetchFailed(YYError.TIMEOUT);
                 }
                 SimpleAlertEvent alert = new SimpleAlertEvent(6, 1, 522781);
                 alert.putExtra("seqId", String.valueOf(getOfficialInfo.seqId & 4294967295L));
@@ -355,7 +356,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:fetchBuddyList timeout.");
                 if (resListenerstub != null) {
-                    resListenerstub.onFetchFailed(13);
+                    resListenerstub.onFetchFailed(YYError.TIMEOUT);
                 }
                 SimpleAlertEvent alert = new SimpleAlertEvent(6, 1, 517149);
                 alert.putExtra("seqId", String.valueOf(req.seqId & 4294967295L));
@@ -411,7 +412,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:searchUsers timeout.");
                 if (resListenerstub != null) {
-                    resListenerstub.onFetchFailed(13);
+                    resListenerstub.onFetchFailed(YYError.TIMEOUT);
                 }
                 SimpleAlertEvent alert = new SimpleAlertEvent(6, 1, 51485);
                 alert.putExtra("seqId", String.valueOf(searchUser.seqId & 4294967295L));
@@ -450,7 +451,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateTelGetPin timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException localRemoteException) {
                     localRemoteException.printStackTrace();
@@ -496,7 +497,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateTelephone timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -568,7 +569,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateUserInfoMap timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -621,7 +622,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:requestSearchHelloId timeout.");
                 if (resListenerstub != null) {
-                    resListenerstub.onFetchFailed(13);
+                    resListenerstub.onFetchFailed(YYError.TIMEOUT);
                 }
                 SimpleAlertEvent alert = new SimpleAlertEvent(6, 1, 7044);
                 alert.putExtra("seqId", String.valueOf(req.seqId & 4294967295L));
@@ -664,7 +665,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:bindHuanjuId timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -698,7 +699,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:unbindEmail timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -768,7 +769,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (resListener != null) {
-                        resListener.onGetTokenFailed(13);
+                        resListener.onGetTokenFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -802,7 +803,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetHelloFeatureError(13);
+                        listener.onGetHelloFeatureError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -852,7 +853,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onError(13);
+                        listener.onError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -910,7 +911,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onError(13);
+                        listener.onError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -962,7 +963,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateBuddyRemark timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onOpFailed(13, null);
+                        resListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1030,7 +1031,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateUserExtraInfo timeout.");
                 try {
                     if (iResultListener != null) {
-                        iResultListener.onOpFailed(13, null);
+                        iResultListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1083,7 +1084,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:updateUserImgUrl timeout.");
                 try {
                     if (iResultListener != null) {
-                        iResultListener.onOpFailed(13, null);
+                        iResultListener.onOpFailed(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1149,7 +1150,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (updateListener != null) {
-                        updateListener.onFail(13, null);
+                        updateListener.onFail(YYError.TIMEOUT, null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1187,7 +1188,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:getUserExtraInfo timeout.");
                 try {
                     if (iGetUserExtraInfoListener != null) {
-                        iGetUserExtraInfoListener.onFetchFailed(13);
+                        iGetUserExtraInfoListener.onFetchFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1221,7 +1222,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:getMyUserExtraInfo timeout.");
                 try {
                     if (iGetUserExtraInfoListener != null) {
-                        iGetUserExtraInfoListener.onFetchFailed(13);
+                        iGetUserExtraInfoListener.onFetchFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1256,7 +1257,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:batchGetUserExtraInfo timeout.");
                 try {
                     if (iGetUserExtraInfoListener != null) {
-                        iGetUserExtraInfoListener.onFetchFailed(13);
+                        iGetUserExtraInfoListener.onFetchFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1454,7 +1455,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetRankUserInfoError(13);
+                        listener.onGetRankUserInfoError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException localRemoteException) {
                     localRemoteException.printStackTrace();
@@ -1497,7 +1498,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetRankUserInfoError(13);
+                        listener.onGetRankUserInfoError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1595,7 +1596,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetActiveUserInfoError(13);
+                        listener.onGetActiveUserInfoError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1657,7 +1658,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 try {
                     if (listener != null) {
-                        listener.onGetRankUserAvatarsError(13);
+                        listener.onGetRankUserAvatarsError(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1703,7 +1704,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:batchGetUserLevelInfos timeout.");
                 try {
                     if (listener != null) {
-                        listener.onFail(13);
+                        listener.onFail(YYError.TIMEOUT);
                     }
                 } catch (RemoteException localRemoteException) {
                     localRemoteException.printStackTrace();
@@ -1763,7 +1764,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:getUserLevelInfo timeout.");
                 try {
                     if (listener != null) {
-                        listener.onFail(13);
+                        listener.onFail(YYError.TIMEOUT);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1807,7 +1808,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:setUserLevelSwitch timeout.");
                 try {
                     if (resListener != null) {
-                        resListener.onGetIntFailed(13);
+                        resListener.onGetIntFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException localRemoteException) {
                     localRemoteException.printStackTrace();
@@ -1880,7 +1881,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             public void onTimeout() {
                 if (updateListener != null) {
                     try {
-                        updateListener.onFail(13, null);
+                        updateListener.onFail(YYError.TIMEOUT, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1911,7 +1912,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 Log.e(AppUserInfoManager.TAG, "AppUMgr:batchGetUserExtraInfoV2 timeout.");
                 try {
                     if (listener != null) {
-                        listener.onFetchFailed(13);
+                        listener.onFetchFailed(YYError.TIMEOUT);
                     }
                 } catch (RemoteException localRemoteException) {
                     localRemoteException.printStackTrace();
