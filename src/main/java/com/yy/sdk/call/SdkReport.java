@@ -29,9 +29,9 @@ public class SdkReport implements MediaSdkManager.OnSdkReportListener {
             // NullPointerException in the handler.
             BLiveStatSdk.getInstance().reportEvent("0301018", (Map) data);
         } else if (event == 3) {
-            StatisticLet.reportProtoStatisticMarkReqSucceed(1501, 200);
+            StatisticLet.reportProtoStatisticMarkReqSucceed(IProtoHelper.FakeUri_MsConnectUri, 200);
         } else if (event == 4) {
-            StatisticLet.reportProtoStatisticMarkReqFailed(1501);
+            StatisticLet.reportProtoStatisticMarkReqFailed(IProtoHelper.FakeUri_MsConnectUri);
         } else if (event == 5) {
             handleSdkCommonStatData((MediaSdkCommonStatData) data);
         } else if (event == 6) {

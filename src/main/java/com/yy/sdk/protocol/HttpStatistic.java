@@ -8,6 +8,7 @@ import androidx.collection.LruCache;
 
 import com.yy.sdk.http.HttpManager;
 import com.yy.sdk.outlet.StatisticLet;
+import com.yy.sdk.proto.IProtoHelper;
 
 import okhttp3.Request;
 
@@ -168,7 +169,7 @@ public class HttpStatistic {
 			if (startTime != null) {
 				// Elapsed uptime in ms since the big-image request was marked; uptimeMillis does
 				// not jump when the wall clock is changed.
-				StatisticLet.reportProtoStatisticReportEvent(114, (int) (SystemClock.uptimeMillis() - startTime));
+				StatisticLet.reportProtoStatisticReportEvent(IProtoHelper.FAKE_URI_HOME_PAGE_AVATERS, (int) (SystemClock.uptimeMillis() - startTime));
 			}
 		}
 	}
@@ -189,7 +190,7 @@ public class HttpStatistic {
 			StatisticLet.reportProtoStatisticMarkTimeout(handle);
 			Long startTime = removeBigAvatarRequest(handle);
 			if (startTime != null) {
-				StatisticLet.reportProtoStatisticReportEventFailed(114);
+				StatisticLet.reportProtoStatisticReportEventFailed(IProtoHelper.FAKE_URI_HOME_PAGE_AVATERS);
 			}
 		}
 	}
