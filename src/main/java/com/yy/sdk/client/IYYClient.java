@@ -377,7 +377,7 @@ public interface IYYClient extends IInterface
         return super.onTransact(code, data, reply, flags);
       // No interface token is checked for this code, because this query is how a caller learns the
       // descriptor in the first place.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         // INTERFACE_TRANSACTION: answer with the descriptor
         reply.writeString("com.yy.sdk.client.IYYClient");
         return true;
@@ -888,7 +888,7 @@ public interface IYYClient extends IInterface
           // returns as soon as the kernel has queued it, without waiting for the service. Any
           // exception thrown by the service never reaches this caller. The login outcome can only
           // come back through the listener binder sent above.
-          this.mRemote.transact(1, data, null, 1);
+          this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -909,7 +909,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeString(token);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(2, data, null, 1);
+          this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -928,7 +928,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeInt(type);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(3, data, null, 1);
+          this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -945,7 +945,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(4, data, null, 1);
+          this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -963,7 +963,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(account);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(5, data, null, 1);
+          this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -982,7 +982,7 @@ public interface IYYClient extends IInterface
           data.writeLong(phone);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(6, data, null, 1);
+          this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1003,7 +1003,7 @@ public interface IYYClient extends IInterface
           data.writeString(value);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(7, data, null, 1);
+          this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1022,7 +1022,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeString(password);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(8, data, null, 1);
+          this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1040,7 +1040,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(account);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(9, data, null, 1);
+          this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1056,7 +1056,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(10, data, null, 1);
+          this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1077,7 +1077,7 @@ public interface IYYClient extends IInterface
           data.writeByteArray(pinCode);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(11, data, null, 1);
+          this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1099,7 +1099,7 @@ public interface IYYClient extends IInterface
           if (foreground)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(12, data, null, 1);
+          this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1121,7 +1121,7 @@ public interface IYYClient extends IInterface
             value = 1;
           data.writeInt(value);
           data.writeString(tag);
-          this.mRemote.transact(13, data, null, 1);
+          this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1173,7 +1173,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeInt(level);
-          this.mRemote.transact(15, data, null, 1);
+          this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1190,7 +1190,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(16, data, null, 1);
+          this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1211,7 +1211,7 @@ public interface IYYClient extends IInterface
           if (debug)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(17, data, null, 1);
+          this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1232,7 +1232,7 @@ public interface IYYClient extends IInterface
           if (inCall)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(18, data, null, 1);
+          this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1250,7 +1250,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(19, data, null, 1);
+          this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1267,7 +1267,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(20, data, null, 1);
+          this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1355,7 +1355,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(24, data, null, 1);
+          this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1376,7 +1376,7 @@ public interface IYYClient extends IInterface
           data.writeInt(second);
           data.writeInt(third);
           data.writeInt(fourth);
-          this.mRemote.transact(25, data, null, 1);
+          this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1393,7 +1393,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(26, data, null, 1);
+          this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1414,7 +1414,7 @@ public interface IYYClient extends IInterface
           data.writeString(first);
           data.writeString(second);
           data.writeString(third);
-          this.mRemote.transact(27, data, null, 1);
+          this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1431,7 +1431,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(28, data, null, 1);
+          this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1453,7 +1453,7 @@ public interface IYYClient extends IInterface
           data.writeInt(third);
           data.writeInt(fourth);
           data.writeInt(fifth);
-          this.mRemote.transact(29, data, null, 1);
+          this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1471,7 +1471,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(sessionId);
-          this.mRemote.transact(30, data, null, 1);
+          this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

@@ -45,7 +45,7 @@ public interface IStringResultListener extends IInterface {
                     _data.writeString(resultString);
                     // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting and no reply
                     // parcel is used, so errors in the callee are not seen here.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -56,7 +56,7 @@ public interface IStringResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(res);
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -99,7 +99,7 @@ public interface IStringResultListener extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION, which answers the descriptor query by
                 // writing DESCRIPTOR into reply.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -115,7 +115,7 @@ public interface IStatManager extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION. Answers with the descriptor and needs no
                 // enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

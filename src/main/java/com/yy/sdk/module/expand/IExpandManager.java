@@ -67,7 +67,7 @@ public interface IExpandManager extends IInterface {
                     _data.writeStrongBinder(iBinder);
                     // Because the call is one-way, exceptions thrown by the service are not
                     // reported back here.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -83,7 +83,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -99,7 +99,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(3, _data, null, 1);
+                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -115,7 +115,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(4, _data, null, 1);
+                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -130,7 +130,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(5, _data, null, 1);
+                    this.mRemote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -186,7 +186,7 @@ public interface IExpandManager extends IInterface {
                     return true;
                 // Binder's interface-descriptor query (INTERFACE_TRANSACTION), answered with the
                 // descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -105,7 +105,7 @@ public interface IGetHomePageRuleInfoListener extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Interface-descriptor query, handled the same way as in IExpandManager.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

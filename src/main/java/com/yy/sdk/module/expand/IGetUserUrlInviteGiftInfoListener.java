@@ -118,7 +118,7 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and does
                 // no enforceInterface check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

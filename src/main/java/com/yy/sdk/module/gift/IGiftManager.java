@@ -219,7 +219,7 @@ public abstract interface IGiftManager
         // reports other codes as not handled.
         return super.onTransact(code, data, reply, flags);
       // INTERFACE_TRANSACTION ('_NTF')
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // Answered without enforceInterface, so any caller can ask which interface this binder
         // implements.
         reply.writeString("com.yy.sdk.module.gift.IGiftManager");
@@ -418,7 +418,7 @@ public abstract interface IGiftManager
           // and RemoteException only signals a transport failure such as a dead remote process.
           // One-way calls through the same binder are delivered to the remote side in the order
           // they were sent.
-          this.mRemote.transact(28, data, null, 1);
+          this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -436,7 +436,7 @@ public abstract interface IGiftManager
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // Code 1 must stay equal to the case in onTransact that reads one int and a binder.
-          this.mRemote.transact(1, data, null, 1);
+          this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -456,7 +456,7 @@ public abstract interface IGiftManager
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // carId is written before count. Swapping the two parameters here would not be caught by
           // onTransact, which reads two ints either way.
-          this.mRemote.transact(24, data, null, 1);
+          this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -478,7 +478,7 @@ public abstract interface IGiftManager
           data.writeInt(price);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // The five ints go out in declaration order; price is last before the callback.
-          this.mRemote.transact(3, data, null, 1);
+          this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -495,7 +495,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(version);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(20, data, null, 1);
+          this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -512,7 +512,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(22, data, null, 1);
+          this.mRemote.transact(22, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -529,7 +529,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(27, data, null, 1);
+          this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -546,7 +546,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeIntArray(uids);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(29, data, null, 1);
+          this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -563,7 +563,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(23, data, null, 1);
+          this.mRemote.transact(23, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -580,7 +580,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(version);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(4, data, null, 1);
+          this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -598,7 +598,7 @@ public abstract interface IGiftManager
           data.writeInt(version);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(5, data, null, 1);
+          this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -619,7 +619,7 @@ public abstract interface IGiftManager
           // reads in case 32.
           data.writeByte(direction);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(32, data, null, 1);
+          this.mRemote.transact(32, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -636,7 +636,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(18, data, null, 1);
+          this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -661,7 +661,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(26, data, null, 1);
+          this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -678,7 +678,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(9, data, null, 1);
+          this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -695,7 +695,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(10, data, null, 1);
+          this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -712,7 +712,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(13, data, null, 1);
+          this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -728,7 +728,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(33, data, null, 1);
+          this.mRemote.transact(33, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -752,7 +752,7 @@ public abstract interface IGiftManager
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // Uses code 2. giveGiftRequireForCall writes an identical layout under code 15, so the
           // code alone decides which server method runs.
-          this.mRemote.transact(2, data, null, 1);
+          this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -777,7 +777,7 @@ public abstract interface IGiftManager
           // reads it in that position.
           data.writeLong(roomId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(16, data, null, 1);
+          this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -803,7 +803,7 @@ public abstract interface IGiftManager
           data.writeByte(type);
           data.writeByte(flag);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(17, data, null, 1);
+          this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -825,7 +825,7 @@ public abstract interface IGiftManager
           data.writeInt(type);
           data.writeInt(seqId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(15, data, null, 1);
+          this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -842,7 +842,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(amount);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(19, data, null, 1);
+          this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -859,7 +859,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           // Sends only the interface token. With no callback, a caller gets no sign of whether the
           // server acted on it.
-          this.mRemote.transact(8, data, null, 1);
+          this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -878,7 +878,7 @@ public abstract interface IGiftManager
           data.writeInt(amount);
           data.writeString(channel);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(11, data, null, 1);
+          this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -901,7 +901,7 @@ public abstract interface IGiftManager
           data.writeInt(flag ? 1 : 0);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(12, data, null, 1);
+          this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -917,7 +917,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(7, data, null, 1);
+          this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -933,7 +933,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(6, data, null, 1);
+          this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -954,7 +954,7 @@ public abstract interface IGiftManager
           data.writeString(msg);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(14, data, null, 1);
+          this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -976,7 +976,7 @@ public abstract interface IGiftManager
           data.writeInt(count);
           data.writeLong(roomId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(21, data, null, 1);
+          this.mRemote.transact(21, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -993,7 +993,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(carId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(30, data, null, 1);
+          this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1010,7 +1010,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(carId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(25, data, null, 1);
+          this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1032,7 +1032,7 @@ public abstract interface IGiftManager
           data.writeInt(flag ? 1 : 0);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(31, data, null, 1);
+          this.mRemote.transact(31, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -62,7 +62,7 @@ public interface IGetNearbyUserListListener extends IInterface {
                     onGetNearbyUserListFailed(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // IBinder.INTERFACE_TRANSACTION
                     reply.writeString(DESCRIPTOR);
                     return true;

@@ -69,7 +69,7 @@ public interface INearbyManager extends IInterface {
                     getNearbyUserList(longitude, latitude, gender, distanceCtx, fetchCount, IGetNearbyUserListListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // IBinder.INTERFACE_TRANSACTION
                     reply.writeString(DESCRIPTOR);
                     return true;

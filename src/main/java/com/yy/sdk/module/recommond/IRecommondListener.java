@@ -75,7 +75,7 @@ public abstract interface IRecommondListener
       default: 
         return super.onTransact(code, data, reply, flags);
       // INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.yy.sdk.module.recommond.IRecommondListener");
         return true;
       case 1: 

@@ -60,7 +60,7 @@ public abstract interface IRecommondManager
       default: 
         return super.onTransact(code, data, reply, flags);
       // INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.yy.sdk.module.recommond.IRecommondManager");
         return true;
       case 1: 

@@ -221,7 +221,7 @@ public interface IThemeResult extends IInterface {
                     return true;
                 // This code answers with the descriptor and skips enforceInterface, so a caller
                 // can ask which interface the binder implements without sending the token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

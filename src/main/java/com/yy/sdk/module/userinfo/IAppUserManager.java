@@ -217,7 +217,7 @@ public interface IAppUserManager extends IInterface {
                     return true;
                 // Interface query from the platform. It is answered with the descriptor and no
                 // token check, since the querying side sends no interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -436,7 +436,7 @@ public interface IAppUserManager extends IInterface {
                     // implementation and the reply parcel is null. An exception thrown by the
                     // remote method never reaches this caller, and only delivery failures surface
                     // as RemoteException.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel goes back to the pool here, so nothing may touch data after this
                     // point.
@@ -454,7 +454,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeByteArray(newPassword);
                     data.writeString(extraInfo);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -469,7 +469,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeStringArray(keys);
                     data.writeStringArray(values);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(3, data, null, 1);
+                    this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -480,7 +480,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(4, data, null, 1);
+                    this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -492,7 +492,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(keyword);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(5, data, null, 1);
+                    this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -505,7 +505,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(6, data, null, 1);
+                    this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -517,7 +517,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(huanjuId);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(7, data, null, 1);
+                    this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -529,7 +529,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(email);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(8, data, null, 1);
+                    this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -540,7 +540,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(9, data, null, 1);
+                    this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -552,7 +552,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(phone);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(10, data, null, 1);
+                    this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -565,7 +565,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeLong(phone);
                     data.writeInt(pinCode);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(11, data, null, 1);
+                    this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -577,7 +577,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStringArray(keys);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(12, data, null, 1);
+                    this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -590,7 +590,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeString(remark);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(13, data, null, 1);
+                    this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -611,7 +611,7 @@ public interface IAppUserManager extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(14, data, null, 1);
+                    this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -623,7 +623,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(url);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(15, data, null, 1);
+                    this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -638,7 +638,7 @@ public interface IAppUserManager extends IInterface {
                     // reached.
                     data.writeMap(map);
                     data.writeStrongBinder(iUpdateUserExtraInfoV2Listener != null ? iUpdateUserExtraInfoV2Listener.asBinder() : null);
-                    this.mRemote.transact(16, data, null, 1);
+                    this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -650,7 +650,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(uid);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(17, data, null, 1);
+                    this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -661,7 +661,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(18, data, null, 1);
+                    this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -675,7 +675,7 @@ public interface IAppUserManager extends IInterface {
                     // different from an empty array.
                     data.writeIntArray(uids);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(19, data, null, 1);
+                    this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -688,7 +688,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserInfoListener != null ? iGetRankUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(20, data, null, 1);
+                    this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -701,7 +701,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserInfoListener != null ? iGetRankUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(21, data, null, 1);
+                    this.mRemote.transact(21, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -714,7 +714,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeInt(offset);
                     data.writeStrongBinder(iAppUserInfoRemoteListener != null ? iAppUserInfoRemoteListener.asBinder() : null);
-                    this.mRemote.transact(22, data, null, 1);
+                    this.mRemote.transact(22, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -729,7 +729,7 @@ public interface IAppUserManager extends IInterface {
                     // The array is written after the two ints, matching the reads for code 23.
                     data.writeIntArray(followerUids);
                     data.writeStrongBinder(iAppUserInfoRemoteListener != null ? iAppUserInfoRemoteListener.asBinder() : null);
-                    this.mRemote.transact(23, data, null, 1);
+                    this.mRemote.transact(23, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -746,7 +746,7 @@ public interface IAppUserManager extends IInterface {
                     // long in that same position.
                     data.writeLong(timestamp);
                     data.writeStrongBinder(iGetActiveUserInfoListener != null ? iGetActiveUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(24, data, null, 1);
+                    this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -759,7 +759,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeInt(type);
                     data.writeStrongBinder(iGetFollowerNumListener != null ? iGetFollowerNumListener.asBinder() : null);
-                    this.mRemote.transact(25, data, null, 1);
+                    this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -774,7 +774,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeIntArray(uids);
                     data.writeLong(options);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(26, data, null, 1);
+                    this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -785,7 +785,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetAuthTokenListener != null ? iGetAuthTokenListener.asBinder() : null);
-                    this.mRemote.transact(27, data, null, 1);
+                    this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -797,7 +797,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(uid);
                     data.writeStrongBinder(iGetUserLevelInfoListener != null ? iGetUserLevelInfoListener.asBinder() : null);
-                    this.mRemote.transact(28, data, null, 1);
+                    this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -809,7 +809,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeIntArray(uids);
                     data.writeStrongBinder(iBatchGetUserLevelInfoListener != null ? iBatchGetUserLevelInfoListener.asBinder() : null);
-                    this.mRemote.transact(29, data, null, 1);
+                    this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -821,7 +821,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(state);
                     data.writeStrongBinder(iIntResultListener != null ? iIntResultListener.asBinder() : null);
-                    this.mRemote.transact(30, data, null, 1);
+                    this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -834,7 +834,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(type);
                     data.writeInt(id);
                     data.writeStrongBinder(iStringListener != null ? iStringListener.asBinder() : null);
-                    this.mRemote.transact(31, data, null, 1);
+                    this.mRemote.transact(31, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -847,7 +847,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserAvatarsListener != null ? iGetRankUserAvatarsListener.asBinder() : null);
-                    this.mRemote.transact(32, data, null, 1);
+                    this.mRemote.transact(32, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -858,7 +858,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetHelloFeatureListener != null ? iGetHelloFeatureListener.asBinder() : null);
-                    this.mRemote.transact(33, data, null, 1);
+                    this.mRemote.transact(33, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -875,7 +875,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeStrongBinder(iUpdateDrararioUserInfoListener != null ? iUpdateDrararioUserInfoListener.asBinder() : null);
                     // Code 34 is the highest one in use. A new method needs an unused code both
                     // here and in onTransact.
-                    this.mRemote.transact(34, data, null, 1);
+                    this.mRemote.transact(34, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
