@@ -381,7 +381,7 @@ public interface IYYClient extends IInterface
         // INTERFACE_TRANSACTION: answer with the descriptor
         reply.writeString("com.yy.sdk.client.IYYClient");
         return true;
-      case 1:
+      case TRANSACTION_loginWithPinCodeResetPasswd:
         // enforceInterface throws SecurityException when the token at the front of the parcel is
         // not this descriptor. It also advances past the token, so the argument reads below start
         // at the first real field.
@@ -390,23 +390,23 @@ public interface IYYClient extends IInterface
         // array, binder.
         loginWithPinCodeResetPasswd(data.readLong(), data.createByteArray(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 2:
+      case TRANSACTION_loginWithWithOAuthToken:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         loginWithWithOAuthToken(data.readString(), data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 3:
+      case TRANSACTION_loginWithWithNoOAuth:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         loginWithWithNoOAuth(data.readString(), data.readInt(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 4:
+      case TRANSACTION_logoutFromServer:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         logoutFromServer(IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 5:
+      case TRANSACTION_thirdPartyRegister:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         thirdPartyRegister(data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 6:
+      case TRANSACTION_registerPhoneAndLogin:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // Fields must be read in exactly the order the Proxy wrote them: long phone, then the int
         // flag, then the listener binder. The locals keep that order explicit. Reordering these
@@ -415,7 +415,7 @@ public interface IYYClient extends IInterface
         boolean registerFlag = data.readInt() != 0;
         registerPhoneAndLogin(registerPhone, registerFlag, IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 7:
+      case TRANSACTION_registerPhoneAndLoginWithPinCode:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // The read order mirrors registerPhoneAndLoginWithPinCode in the Proxy: long, byte array,
         // string, int flag, binder. Adding a parameter means inserting its read at the matching
@@ -426,26 +426,26 @@ public interface IYYClient extends IInterface
         boolean pinRegisterFlag = data.readInt() != 0;
         registerPhoneAndLoginWithPinCode(pinRegisterPhone, registerPinCode, registerValue, pinRegisterFlag, IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 8:
+      case TRANSACTION_loginWithPassword:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         loginWithPassword(data.readString(), data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 9:
+      case TRANSACTION_loginDirectly:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         loginDirectly(data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 10:
+      case TRANSACTION_logoutLocal:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         logoutLocal();
         return true;
-      case 11:
+      case TRANSACTION_loginWithPinCode:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         long loginPhone = data.readLong();
         byte[] loginPinCode = data.createByteArray();
         boolean loginFlag = data.readInt() != 0;
         loginWithPinCode(loginPhone, loginPinCode, loginFlag, IResultListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 12:
+      case TRANSACTION_setForeground:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // Booleans travel as ints. Any non-zero value counts as true, not just 1.
         boolean foreground = false;
@@ -453,14 +453,14 @@ public interface IYYClient extends IInterface
           foreground = true;
         setForeground(foreground);
         return true;
-      case 13:
+      case TRANSACTION_setKeepBackground:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         boolean keep = data.readInt() != 0;
         // The flag is read before the tag, because setKeepBackground in the Proxy writes the int
         // first and the string second.
         setKeepBackground(keep, data.readString());
         return true;
-      case 14:
+      case TRANSACTION_isKeepBackground:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         boolean keepBackground = isKeepBackground();
         // writeNoException must come before the result. The Proxy calls readException first and
@@ -469,50 +469,50 @@ public interface IYYClient extends IInterface
         reply.writeNoException();
         reply.writeInt(keepBackground ? 1 : 0);
         return true;
-      case 15:
+      case TRANSACTION_setLogLevel:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         setLogLevel(data.readInt());
         return true;
-      case 16:
+      case TRANSACTION_flushXlog:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         flushXlog();
         return true;
-      case 17:
+      case TRANSACTION_setDebug:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         boolean debug = false;
         if (data.readInt() != 0)
           debug = true;
         setDebug(debug);
         return true;
-      case 18:
+      case TRANSACTION_setInCall:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         boolean inCall = false;
         if (data.readInt() != 0)
           inCall = true;
         setInCall(inCall);
         return true;
-      case 19:
+      case TRANSACTION_registerMsgTransmitListener:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         registerMsgTransmitListener(ITransparentTransmitListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 20:
+      case TRANSACTION_unregisterMsgTransmitListener:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         unregisterMsgTransmitListener(ITransparentTransmitListener.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 21:
+      case TRANSACTION_notifyNewMissCall:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // The missed-call value is a long, matching the Proxy's writeLong.
         boolean newMissCall = notifyNewMissCall(data.readLong());
         reply.writeNoException();
         reply.writeInt(newMissCall ? 1 : 0);
         return true;
-      case 22:
+      case TRANSACTION_getLastFetchBuddyTs:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         long lastFetchBuddyTs = getLastFetchBuddyTs();
         reply.writeNoException();
         reply.writeLong(lastFetchBuddyTs);
         return true;
-      case 23:
+      case TRANSACTION_sendMsgTransmit:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // Both arguments are read before the call, in the Proxy's order of int then string, and
         // the int result is written after the no-exception header.
@@ -520,40 +520,40 @@ public interface IYYClient extends IInterface
         reply.writeNoException();
         reply.writeInt(transmitResult);
         return true;
-      case 24:
+      case TRANSACTION_resetAppConfig:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         resetAppConfig();
         return true;
-      case 25:
+      case TRANSACTION_alertHttpEvent:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // The four ints are read in the order alertHttpEvent's Proxy wrote them.
         alertHttpEvent(data.readInt(), data.readInt(), data.readInt(), data.readInt());
         return true;
-      case 26:
+      case TRANSACTION_startFetchOfficialUserList:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         startFetchOfficialUserList();
         return true;
-      case 27:
+      case TRANSACTION_reportUserDeviceInfo:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // The order is int type, then the three strings, matching reportUserDeviceInfo in the
         // Proxy.
         reportUserDeviceInfo(data.readInt(), data.readString(), data.readString(), data.readString());
         return true;
-      case 28:
+      case TRANSACTION_updateLanguageType:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         updateLanguageType();
         return true;
-      case 29:
+      case TRANSACTION_updateFlowControll:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // All five ints are read in the order updateFlowControll's Proxy wrote them: first to
         // fifth.
         updateFlowControll(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
         return true;
-      case 30:
+      case TRANSACTION_setSessionIdUI:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         setSessionIdUI(data.readString());
         return true;
-      case 31:
+      case TRANSACTION_checkConnection:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // This is the only void method whose Stub case writes a reply. It pairs with the Proxy
         // sending it with flag 0 and calling readException. Dropping writeNoException here would
@@ -561,7 +561,7 @@ public interface IYYClient extends IInterface
         checkConnection(data.readString());
         reply.writeNoException();
         return true;
-      case 32:
+      case TRANSACTION_serviceMessageManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IServiceMessageManager serviceMessage = serviceMessageManager();
         reply.writeNoException();
@@ -572,7 +572,7 @@ public interface IYYClient extends IInterface
           serviceMessageBinder = serviceMessage.asBinder();
         reply.writeStrongBinder(serviceMessageBinder);
         return true;
-      case 33:
+      case TRANSACTION_giftManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IGiftManager gift = giftManager();
         reply.writeNoException();
@@ -581,7 +581,7 @@ public interface IYYClient extends IInterface
           giftBinder = gift.asBinder();
         reply.writeStrongBinder(giftBinder);
         return true;
-      case 34:
+      case TRANSACTION_emotionManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IEmotionManager emotion = emotionManager();
         reply.writeNoException();
@@ -590,7 +590,7 @@ public interface IYYClient extends IInterface
           emotionBinder = emotion.asBinder();
         reply.writeStrongBinder(emotionBinder);
         return true;
-      case 35:
+      case TRANSACTION_themeManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IThemeManager theme = themeManager();
         reply.writeNoException();
@@ -599,7 +599,7 @@ public interface IYYClient extends IInterface
           themeBinder = theme.asBinder();
         reply.writeStrongBinder(themeBinder);
         return true;
-      case 36:
+      case TRANSACTION_statManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IStatManager stat = statManager();
         reply.writeNoException();
@@ -608,7 +608,7 @@ public interface IYYClient extends IInterface
           statBinder = stat.asBinder();
         reply.writeStrongBinder(statBinder);
         return true;
-      case 37:
+      case TRANSACTION_appUserManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IAppUserManager appUser = appUserManager();
         reply.writeNoException();
@@ -617,7 +617,7 @@ public interface IYYClient extends IInterface
           appUserBinder = appUser.asBinder();
         reply.writeStrongBinder(appUserBinder);
         return true;
-      case 38:
+      case TRANSACTION_appBuddyManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IAppBuddyManager appBuddy = appBuddyManager();
         reply.writeNoException();
@@ -626,7 +626,7 @@ public interface IYYClient extends IInterface
           appBuddyBinder = appBuddy.asBinder();
         reply.writeStrongBinder(appBuddyBinder);
         return true;
-      case 39:
+      case TRANSACTION_buddyListManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IBuddyListManager buddyList = buddyListManager();
         reply.writeNoException();
@@ -635,7 +635,7 @@ public interface IYYClient extends IInterface
           buddyListBinder = buddyList.asBinder();
         reply.writeStrongBinder(buddyListBinder);
         return true;
-      case 40:
+      case TRANSACTION_appUserQuerier:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IAppUserQuerier querier = appUserQuerier();
         reply.writeNoException();
@@ -644,7 +644,7 @@ public interface IYYClient extends IInterface
           querierBinder = querier.asBinder();
         reply.writeStrongBinder(querierBinder);
         return true;
-      case 41:
+      case TRANSACTION_expandManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IExpandManager expand = expandManager();
         reply.writeNoException();
@@ -653,7 +653,7 @@ public interface IYYClient extends IInterface
           expandBinder = expand.asBinder();
         reply.writeStrongBinder(expandBinder);
         return true;
-      case 42:
+      case TRANSACTION_propManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IPropManager prop = propManager();
         reply.writeNoException();
@@ -662,7 +662,7 @@ public interface IYYClient extends IInterface
           propBinder = prop.asBinder();
         reply.writeStrongBinder(propBinder);
         return true;
-      case 43:
+      case TRANSACTION_noteManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         INoteManager note = noteManager();
         reply.writeNoException();
@@ -671,7 +671,7 @@ public interface IYYClient extends IInterface
           noteBinder = note.asBinder();
         reply.writeStrongBinder(noteBinder);
         return true;
-      case 44:
+      case TRANSACTION_serverConfigManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IServerConfigManager serverConfig = serverConfigManager();
         reply.writeNoException();
@@ -680,7 +680,7 @@ public interface IYYClient extends IInterface
           serverConfigBinder = serverConfig.asBinder();
         reply.writeStrongBinder(serverConfigBinder);
         return true;
-      case 45:
+      case TRANSACTION_alertManger:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IAlertManager alert = alertManger();
         reply.writeNoException();
@@ -689,7 +689,7 @@ public interface IYYClient extends IInterface
           alertBinder = alert.asBinder();
         reply.writeStrongBinder(alertBinder);
         return true;
-      case 46:
+      case TRANSACTION_nearbyManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         INearbyManager nearby = nearbyManager();
         reply.writeNoException();
@@ -698,7 +698,7 @@ public interface IYYClient extends IInterface
           nearbyBinder = nearby.asBinder();
         reply.writeStrongBinder(nearbyBinder);
         return true;
-      case 47:
+      case TRANSACTION_rewardManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IRewardManager reward = rewardManager();
         reply.writeNoException();
@@ -707,7 +707,7 @@ public interface IYYClient extends IInterface
           rewardBinder = reward.asBinder();
         reply.writeStrongBinder(rewardBinder);
         return true;
-      case 48:
+      case TRANSACTION_searchManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         ISearchManager search = searchManager();
         reply.writeNoException();
@@ -716,7 +716,7 @@ public interface IYYClient extends IInterface
           searchBinder = search.asBinder();
         reply.writeStrongBinder(searchBinder);
         return true;
-      case 49:
+      case TRANSACTION_promotionManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IPromotionManager promotion = promotionManager();
         reply.writeNoException();
@@ -725,7 +725,7 @@ public interface IYYClient extends IInterface
           promotionBinder = promotion.asBinder();
         reply.writeStrongBinder(promotionBinder);
         return true;
-      case 50:
+      case TRANSACTION_recommondManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IRecommondManager recommond = recommondManager();
         reply.writeNoException();
@@ -734,7 +734,7 @@ public interface IYYClient extends IInterface
           recommondBinder = recommond.asBinder();
         reply.writeStrongBinder(recommondBinder);
         return true;
-      case 51:
+      case TRANSACTION_groupManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IGroupManager group = groupManager();
         reply.writeNoException();
@@ -743,7 +743,7 @@ public interface IYYClient extends IInterface
           groupBinder = group.asBinder();
         reply.writeStrongBinder(groupBinder);
         return true;
-      case 52:
+      case TRANSACTION_msgManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IMsgManager msg = msgManager();
         reply.writeNoException();
@@ -752,7 +752,7 @@ public interface IYYClient extends IInterface
           msgBinder = msg.asBinder();
         reply.writeStrongBinder(msgBinder);
         return true;
-      case 53:
+      case TRANSACTION_statisticManager:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IStatisticManager statistic = statisticManager();
         reply.writeNoException();
@@ -761,7 +761,7 @@ public interface IYYClient extends IInterface
           statisticBinder = statistic.asBinder();
         reply.writeStrongBinder(statisticBinder);
         return true;
-      case 54:
+      case TRANSACTION_getIPCServerAidlHandler:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IIPCServerAidlHandler aidlHandler = getIPCServerAidlHandler();
         reply.writeNoException();
@@ -770,14 +770,14 @@ public interface IYYClient extends IInterface
           aidlHandlerBinder = aidlHandler.asBinder();
         reply.writeStrongBinder(aidlHandlerBinder);
         return true;
-      case 55:
+      case TRANSACTION_getIPCServerLSAddress:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         // A null string is written as is and comes back as null on the Proxy side.
         String lsAddress = getIPCServerLSAddress();
         reply.writeNoException();
         reply.writeString(lsAddress);
         return true;
-      case 56:
+      case TRANSACTION_getIPCSeqGenerator:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IPCSeqGenerator seqGenerator = getIPCSeqGenerator();
         reply.writeNoException();
@@ -786,7 +786,7 @@ public interface IYYClient extends IInterface
           seqGeneratorBinder = seqGenerator.asBinder();
         reply.writeStrongBinder(seqGeneratorBinder);
         return true;
-      case 57:
+      case TRANSACTION_config:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         IConfig configuration = config();
         reply.writeNoException();
@@ -795,7 +795,7 @@ public interface IYYClient extends IInterface
           configBinder = configuration.asBinder();
         reply.writeStrongBinder(configBinder);
         return true;
-      case 58:
+      case TRANSACTION_linkd:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         ILinkd linkdService = linkd();
         reply.writeNoException();
@@ -804,7 +804,7 @@ public interface IYYClient extends IInterface
           linkdBinder = linkdService.asBinder();
         reply.writeStrongBinder(linkdBinder);
         return true;
-      case 59:
+      case TRANSACTION_lbs:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         ILbs lbsService = lbs();
         reply.writeNoException();
@@ -813,7 +813,7 @@ public interface IYYClient extends IInterface
           lbsBinder = lbsService.asBinder();
         reply.writeStrongBinder(lbsBinder);
         return true;
-      case 60:
+      case TRANSACTION_thirdUserId:
         data.enforceInterface("com.yy.sdk.client.IYYClient");
         String userId = thirdUserId();
         reply.writeNoException();
@@ -821,7 +821,7 @@ public interface IYYClient extends IInterface
         return true;
       // This label has no body of its own and leaves the switch by falling off its end. The
       // statements after the switch serve as this case's body.
-      case 61:
+      case TRANSACTION_getAreaCode:
       }
       // Only transaction 61 reaches this point. Every other case, including the default, returns
       // inside the switch. So the getAreaCode handling lives after the closing brace instead of
@@ -888,7 +888,7 @@ public interface IYYClient extends IInterface
           // returns as soon as the kernel has queued it, without waiting for the service. Any
           // exception thrown by the service never reaches this caller. The login outcome can only
           // come back through the listener binder sent above.
-          this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginWithPinCodeResetPasswd, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -909,7 +909,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeString(token);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginWithWithOAuthToken, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -928,7 +928,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeInt(type);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginWithWithNoOAuth, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -945,7 +945,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_logoutFromServer, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -963,7 +963,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(account);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_thirdPartyRegister, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -982,7 +982,7 @@ public interface IYYClient extends IInterface
           data.writeLong(phone);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_registerPhoneAndLogin, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1003,7 +1003,7 @@ public interface IYYClient extends IInterface
           data.writeString(value);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_registerPhoneAndLoginWithPinCode, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1022,7 +1022,7 @@ public interface IYYClient extends IInterface
           data.writeString(account);
           data.writeString(password);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginWithPassword, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1040,7 +1040,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(account);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginDirectly, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1056,7 +1056,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_logoutLocal, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1077,7 +1077,7 @@ public interface IYYClient extends IInterface
           data.writeByteArray(pinCode);
           data.writeInt(flag ? 1 : 0);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_loginWithPinCode, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1099,7 +1099,7 @@ public interface IYYClient extends IInterface
           if (foreground)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setForeground, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1121,7 +1121,7 @@ public interface IYYClient extends IInterface
             value = 1;
           data.writeInt(value);
           data.writeString(tag);
-          this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setKeepBackground, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1143,7 +1143,7 @@ public interface IYYClient extends IInterface
           // Flag 0 makes this a blocking call. The caller thread waits until the service has run
           // isKeepBackground and filled the reply. Calling it on the main thread stalls that
           // thread for the whole round trip.
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isKeepBackground, data, reply, 0);
           // This rethrows on the caller's side any exception the service recorded in the reply. It
           // also consumes the status header that precedes the result, so it must run before
           // readInt.
@@ -1173,7 +1173,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeInt(level);
-          this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setLogLevel, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1190,7 +1190,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_flushXlog, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1211,7 +1211,7 @@ public interface IYYClient extends IInterface
           if (debug)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setDebug, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1232,7 +1232,7 @@ public interface IYYClient extends IInterface
           if (inCall)
             value = 1;
           data.writeInt(value);
-          this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setInCall, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1250,7 +1250,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_registerMsgTransmitListener, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1267,7 +1267,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_unregisterMsgTransmitListener, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1285,7 +1285,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeLong(value);
-          this.mRemote.transact(21, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_notifyNewMissCall, data, reply, 0);
           reply.readException();
           // The name replyValue keeps this apart from the long argument named value.
           int replyValue = reply.readInt();
@@ -1310,7 +1310,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(22, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getLastFetchBuddyTs, data, reply, 0);
           reply.readException();
           // The timestamp is carried as a full 64-bit long. No narrowing happens on the way
           // across.
@@ -1335,7 +1335,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeInt(type);
           data.writeString(message);
-          this.mRemote.transact(23, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_sendMsgTransmit, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -1355,7 +1355,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_resetAppConfig, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1376,7 +1376,7 @@ public interface IYYClient extends IInterface
           data.writeInt(second);
           data.writeInt(third);
           data.writeInt(fourth);
-          this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_alertHttpEvent, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1393,7 +1393,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_startFetchOfficialUserList, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1414,7 +1414,7 @@ public interface IYYClient extends IInterface
           data.writeString(first);
           data.writeString(second);
           data.writeString(third);
-          this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_reportUserDeviceInfo, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1431,7 +1431,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_updateLanguageType, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1453,7 +1453,7 @@ public interface IYYClient extends IInterface
           data.writeInt(third);
           data.writeInt(fourth);
           data.writeInt(fifth);
-          this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_updateFlowControll, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1471,7 +1471,7 @@ public interface IYYClient extends IInterface
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           data.writeString(sessionId);
-          this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_setSessionIdUI, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -1494,7 +1494,7 @@ public interface IYYClient extends IInterface
           // parcel. The caller blocks until the service finishes checkConnection. readException
           // rethrows anything the service reported, so errors from the check reach the caller
           // here.
-          this.mRemote.transact(31, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_checkConnection, data, reply, 0);
           reply.readException();
           return;
         }
@@ -1514,7 +1514,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(32, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_serviceMessageManager, data, reply, 0);
           reply.readException();
           // The returned object talks to the service's manager through the binder in the reply.
           // Its calls cross the process boundary again, each with its own transaction.
@@ -1537,7 +1537,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(33, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_giftManager, data, reply, 0);
           reply.readException();
           IGiftManager manager = IGiftManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1558,7 +1558,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(34, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_emotionManager, data, reply, 0);
           reply.readException();
           IEmotionManager manager = IEmotionManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1579,7 +1579,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(35, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_themeManager, data, reply, 0);
           reply.readException();
           IThemeManager manager = IThemeManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1600,7 +1600,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(36, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_statManager, data, reply, 0);
           reply.readException();
           IStatManager manager = IStatManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1621,7 +1621,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(37, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_appUserManager, data, reply, 0);
           reply.readException();
           IAppUserManager manager = IAppUserManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1642,7 +1642,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(38, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_appBuddyManager, data, reply, 0);
           reply.readException();
           IAppBuddyManager manager = IAppBuddyManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1663,7 +1663,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(39, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_buddyListManager, data, reply, 0);
           reply.readException();
           IBuddyListManager manager = IBuddyListManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1684,7 +1684,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(40, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_appUserQuerier, data, reply, 0);
           reply.readException();
           IAppUserQuerier querier = IAppUserQuerier.Stub.asInterface(reply.readStrongBinder());
           return querier;
@@ -1705,7 +1705,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(41, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_expandManager, data, reply, 0);
           reply.readException();
           IExpandManager manager = IExpandManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1726,7 +1726,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(42, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_propManager, data, reply, 0);
           reply.readException();
           IPropManager manager = IPropManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1747,7 +1747,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(43, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_noteManager, data, reply, 0);
           reply.readException();
           INoteManager manager = INoteManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1768,7 +1768,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(44, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_serverConfigManager, data, reply, 0);
           reply.readException();
           IServerConfigManager manager = IServerConfigManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1789,7 +1789,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(45, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_alertManger, data, reply, 0);
           reply.readException();
           IAlertManager manager = IAlertManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1810,7 +1810,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(46, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_nearbyManager, data, reply, 0);
           reply.readException();
           INearbyManager manager = INearbyManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1831,7 +1831,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(47, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_rewardManager, data, reply, 0);
           reply.readException();
           IRewardManager manager = IRewardManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1852,7 +1852,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(48, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_searchManager, data, reply, 0);
           reply.readException();
           ISearchManager manager = ISearchManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1873,7 +1873,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(49, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_promotionManager, data, reply, 0);
           reply.readException();
           IPromotionManager manager = IPromotionManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1894,7 +1894,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(50, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_recommondManager, data, reply, 0);
           reply.readException();
           IRecommondManager manager = IRecommondManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1915,7 +1915,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(51, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_groupManager, data, reply, 0);
           reply.readException();
           IGroupManager manager = IGroupManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1936,7 +1936,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(52, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_msgManager, data, reply, 0);
           reply.readException();
           IMsgManager manager = IMsgManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1957,7 +1957,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(53, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_statisticManager, data, reply, 0);
           reply.readException();
           IStatisticManager manager = IStatisticManager.Stub.asInterface(reply.readStrongBinder());
           return manager;
@@ -1978,7 +1978,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(54, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getIPCServerAidlHandler, data, reply, 0);
           reply.readException();
           IIPCServerAidlHandler handler = IIPCServerAidlHandler.Stub.asInterface(reply.readStrongBinder());
           return handler;
@@ -1999,7 +1999,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(55, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getIPCServerLSAddress, data, reply, 0);
           reply.readException();
           // readString returns null when the service wrote null, so callers must handle a null
           // address.
@@ -2022,7 +2022,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(56, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getIPCSeqGenerator, data, reply, 0);
           reply.readException();
           IPCSeqGenerator generator = IPCSeqGenerator.Stub.asInterface(reply.readStrongBinder());
           return generator;
@@ -2043,7 +2043,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(57, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_config, data, reply, 0);
           reply.readException();
           IConfig configuration = IConfig.Stub.asInterface(reply.readStrongBinder());
           return configuration;
@@ -2064,7 +2064,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(58, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_linkd, data, reply, 0);
           reply.readException();
           ILinkd linkdService = ILinkd.Stub.asInterface(reply.readStrongBinder());
           return linkdService;
@@ -2085,7 +2085,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(59, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_lbs, data, reply, 0);
           reply.readException();
           ILbs lbsService = ILbs.Stub.asInterface(reply.readStrongBinder());
           return lbsService;
@@ -2106,7 +2106,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(60, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_thirdUserId, data, reply, 0);
           reply.readException();
           // A null id written by the service arrives here as null, not as an empty string.
           String result = reply.readString();
@@ -2128,7 +2128,7 @@ public interface IYYClient extends IInterface
         try
         {
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
-          this.mRemote.transact(61, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAreaCode, data, reply, 0);
           reply.readException();
           // This is the int the Stub wrote after writeNoException for code 61.
           int result = reply.readInt();

@@ -47,7 +47,7 @@ public interface ProtoHandler extends IInterface {
                     _data.writeByteArray(buffer);
                     // Flags 0 make the call synchronous. The caller blocks until onData returns,
                     // and readException rethrows a remote failure.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onData, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -80,7 +80,7 @@ public interface ProtoHandler extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onData:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are evaluated left to right, matching the order in which the Proxy
                     // wrote them.

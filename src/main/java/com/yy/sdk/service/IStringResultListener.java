@@ -45,7 +45,7 @@ public interface IStringResultListener extends IInterface {
                     _data.writeString(resultString);
                     // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting and no reply
                     // parcel is used, so errors in the callee are not seen here.
-                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onGetSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -56,7 +56,7 @@ public interface IStringResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(res);
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onGetFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -88,12 +88,12 @@ public interface IStringResultListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onGetSuccess:
                     // Rejects parcels whose interface token differs from DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
                     onGetSuccess(data.readString());
                     return true;
-                case 2:
+                case TRANSACTION_onGetFailed:
                     data.enforceInterface(DESCRIPTOR);
                     onGetFailed(data.readInt());
                     return true;

@@ -98,7 +98,7 @@ public interface IBLiveStatisSender extends IInterface {
                     data.writeInt(flag ? 1 : 0);
                     // Flag 0 makes the call wait until the remote side returns. readException
                     // rethrows any exception raised remotely.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_reportBaseEvent, data, reply, 0);
                     reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact throws.
@@ -117,7 +117,7 @@ public interface IBLiveStatisSender extends IInterface {
                     data.writeStringArray(keys);
                     data.writeStringArray(values);
                     data.writeInt(flag ? 1 : 0);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_reportGeneralEvent, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

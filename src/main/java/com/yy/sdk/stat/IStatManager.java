@@ -52,7 +52,7 @@ public interface IStatManager extends IInterface {
                     _data.writeInt(callbackUri);
                     // Code 1 must equal TRANSACTION_sendChatRoomStats. Flags 0 makes this a
                     // blocking call whose reply carries any exception raised by the service.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendChatRoomStats, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -65,7 +65,7 @@ public interface IStatManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getSeq, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {

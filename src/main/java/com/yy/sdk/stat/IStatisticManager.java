@@ -54,7 +54,7 @@ public interface IStatisticManager extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(msgId);
                     _data.writeLong(responseLen);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkHttpRequest, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {
@@ -74,7 +74,7 @@ public interface IStatisticManager extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(uri);
                     _data.writeInt(resCode);
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkReqSucceed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -85,7 +85,7 @@ public interface IStatisticManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(uri);
-                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkReqCanceled, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -96,7 +96,7 @@ public interface IStatisticManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(uri);
-                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkReqFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -107,7 +107,7 @@ public interface IStatisticManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(msgId);
-                    this.mRemote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkHttpResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -118,7 +118,7 @@ public interface IStatisticManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(uri);
-                    this.mRemote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkTimeout, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -130,7 +130,7 @@ public interface IStatisticManager extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(type);
                     _data.writeInt(size);
-                    this.mRemote.transact(7, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticReportEvent, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -141,7 +141,7 @@ public interface IStatisticManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(uri);
-                    this.mRemote.transact(8, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportProtoStatisticReportEventFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -67,7 +67,7 @@ public interface IExpandManager extends IInterface {
                     _data.writeStrongBinder(iBinder);
                     // Because the call is one-way, exceptions thrown by the service are not
                     // reported back here.
-                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_reportUrlInvite, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -83,7 +83,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getHomePageRuleInfo, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -99,7 +99,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getUserUrlInviteGiftInfo, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -115,7 +115,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_setHomePageInfo, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -130,7 +130,7 @@ public interface IExpandManager extends IInterface {
                         iBinder = listener.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getInviteUserSwichInfo, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -162,25 +162,25 @@ public interface IExpandManager extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_reportUrlInvite:
                     // Rejects parcels whose interface token is not this descriptor.
                     data.enforceInterface(DESCRIPTOR);
                     // Argument reads must follow the Proxy's write order exactly.
                     reportUrlInvite(data.readInt(), data.readLong(), data.readHashMap(getClass().getClassLoader()), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 2:
+                case TRANSACTION_getHomePageRuleInfo:
                     data.enforceInterface(DESCRIPTOR);
                     getHomePageRuleInfo(data.readInt(), com.yy.sdk.module.expand.IGetHomePageRuleInfoListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 3:
+                case TRANSACTION_getUserUrlInviteGiftInfo:
                     data.enforceInterface(DESCRIPTOR);
                     getUserUrlInviteGiftInfo(data.readInt(), com.yy.sdk.module.expand.IGetUserUrlInviteGiftInfoListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 4:
+                case TRANSACTION_setHomePageInfo:
                     data.enforceInterface(DESCRIPTOR);
                     setHomePageInfo(data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 5:
+                case TRANSACTION_getInviteUserSwichInfo:
                     data.enforceInterface(DESCRIPTOR);
                     getInviteUserSwichInfo(com.yy.sdk.service.IIntResultListener.Stub.asInterface(data.readStrongBinder()));
                     return true;

@@ -46,7 +46,7 @@ public interface IGetHomePageRuleInfoListener extends IInterface {
                     _data.writeString(information);
                     _data.writeString(ruleMsg);
                     _data.writeLong(lastUpdateTime);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetHomePageRuleInfoReturn, _data, _reply, 0);
                     // Rethrows in the caller an exception the remote listener wrote into the
                     // reply.
                     _reply.readException();
@@ -62,7 +62,7 @@ public interface IGetHomePageRuleInfoListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(errorCode);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetHomePageRuleInfoError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -92,14 +92,14 @@ public interface IGetHomePageRuleInfoListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onGetHomePageRuleInfoReturn:
                     data.enforceInterface(DESCRIPTOR);
                     onGetHomePageRuleInfoReturn(data.readString(), data.readString(), data.readLong());
                     // Marks the reply as exception-free so the proxy's readException returns
                     // normally.
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onGetHomePageRuleInfoError:
                     data.enforceInterface(DESCRIPTOR);
                     onGetHomePageRuleInfoError(data.readInt());
                     reply.writeNoException();

@@ -56,7 +56,7 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                     _data.writeString(inviteDailog);
                     // Flags 0 makes this a blocking two-way call, and readException rethrows any
                     // exception the stub wrote into the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetUserUrlInviteGiftInfoReturn, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -70,7 +70,7 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(reason);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetUserUrlInviteGiftInfoError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -104,14 +104,14 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onGetUserUrlInviteGiftInfoReturn:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so these reads consume the parcel in
                     // the order Proxy wrote it.
                     onGetUserUrlInviteGiftInfoReturn(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readInt(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onGetUserUrlInviteGiftInfoError:
                     data.enforceInterface(DESCRIPTOR);
                     onGetUserUrlInviteGiftInfoError(data.readInt());
                     reply.writeNoException();

@@ -224,7 +224,7 @@ public abstract interface IGiftManager
         // implements.
         reply.writeString("com.yy.sdk.module.gift.IGiftManager");
         return true;
-      case 1: 
+      case TRANSACTION_batchGetGiftsByUid: 
         // enforceInterface throws SecurityException when the token written by the caller names
         // another interface. This happens before any argument is read, so the token must be the
         // first thing the proxy writes.
@@ -234,144 +234,144 @@ public abstract interface IGiftManager
         // break the layout.
         batchGetGiftsByUid(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 2: 
+      case TRANSACTION_giveGift: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // Six ints in the order fromUid, toUid, giftId, count, type, seqId, then the callback
         // binder.
         giveGift(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 3: 
+      case TRANSACTION_exchangeGift: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         exchangeGift(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 4: 
+      case TRANSACTION_getGiftGroup: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getGiftGroup(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 5: 
+      case TRANSACTION_getGiftGroupV2: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getGiftGroupV2(data.readInt(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 6: 
+      case TRANSACTION_regNotificationHandler: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         regNotificationHandler(IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 7: 
+      case TRANSACTION_regNewMsgHandler: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         regNewMsgHandler(IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 8: 
+      case TRANSACTION_injectNewGiftMsg: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // Carries no arguments and no callback, but the token is still checked.
         injectNewGiftMsg();
         return true;
-      case 9: 
+      case TRANSACTION_getRechargeChannels: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getRechargeChannels(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 10: 
+      case TRANSACTION_getRechargeInfos: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getRechargeInfos(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 11: 
+      case TRANSACTION_rechargeOrder: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         rechargeOrder(data.readInt(), data.readInt(), data.readString(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 12: 
+      case TRANSACTION_rechargeOrderV2: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // The boolean travels as an int. Any non-zero value counts as true, which matches the 1/0
         // written by rechargeOrderV2 in the proxy.
         rechargeOrderV2(data.readInt(), data.readInt(), data.readString(), data.readInt() != 0, data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 13: 
+      case TRANSACTION_getRequireCallMsg: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getRequireCallMsg(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 14: 
+      case TRANSACTION_reportOfflineMsg: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         reportOfflineMsg(data.readInt(), data.readString(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 15: 
+      case TRANSACTION_giveGiftRequireForCall: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         giveGiftRequireForCall(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 16: 
+      case TRANSACTION_giveGiftInChatroom: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // The long roomId comes after the six ints and before the binder, matching
         // giveGiftInChatroom in the proxy.
         giveGiftInChatroom(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readLong(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 17: 
+      case TRANSACTION_giveGiftReqV2: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // createIntArray returns null when the sender wrote a null array. An implementation of
         // giveGiftReqV2 can therefore receive null toUids. The same holds for sendFace,
         // anwserGetCarReceived and getGetCar.
         giveGiftReqV2(data.createIntArray(), data.readInt(), data.readInt(), data.readLong(), data.readByte(), data.readByte(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 18: 
+      case TRANSACTION_getHelloMoneyExchangeInfo: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getHelloMoneyExchangeInfo(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 19: 
+      case TRANSACTION_helloMoneyExchange: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         helloMoneyExchange(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 20: 
+      case TRANSACTION_getAllFace: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getAllFace(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 21: 
+      case TRANSACTION_sendFace: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         sendFace(data.readInt(), data.createIntArray(), data.readInt(), data.readLong(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 22: 
+      case TRANSACTION_getCBPurchasedCarList: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getCBPurchasedCarList(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 23: 
+      case TRANSACTION_getGetGarageCarList: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getGetGarageCarList(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 24: 
+      case TRANSACTION_buyCar: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         buyCar(data.readInt(), data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 25: 
+      case TRANSACTION_switchCar: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         switchCar(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 26: 
+      case TRANSACTION_getPremiumList: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getPremiumList(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 27: 
+      case TRANSACTION_getCarReceived: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getCarReceived(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 28: 
+      case TRANSACTION_anwserGetCarReceived: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         anwserGetCarReceived(data.readInt(), data.createIntArray(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 29: 
+      case TRANSACTION_getGetCar: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         getGetCar(data.createIntArray(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 30: 
+      case TRANSACTION_suspendCar: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         suspendCar(data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 31: 
+      case TRANSACTION_wxRechargeOrder: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // Same boolean-as-int encoding as rechargeOrderV2, but with no uid in front.
         wxRechargeOrder(data.readInt(), data.readString(), data.readInt() != 0, data.readInt(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 32: 
+      case TRANSACTION_getGiftHistoryList: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // The long comes first, then an int, then a byte. Both readByte and writeByte use a full
         // int slot in the parcel, so the byte still occupies four bytes of the layout.
         getGiftHistoryList(data.readLong(), data.readInt(), data.readByte(), IGiftResult.Stub.asInterface(data.readStrongBinder()));
         return true;
-      case 33: 
+      case TRANSACTION_getRevGiftStatus: 
         data.enforceInterface("com.yy.sdk.module.gift.IGiftManager");
         // Only the callback is sent, so the binder is the first value after the token.
         getRevGiftStatus(IGiftResult.Stub.asInterface(data.readStrongBinder()));
@@ -418,7 +418,7 @@ public abstract interface IGiftManager
           // and RemoteException only signals a transport failure such as a dead remote process.
           // One-way calls through the same binder are delivered to the remote side in the order
           // they were sent.
-          this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_anwserGetCarReceived, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -436,7 +436,7 @@ public abstract interface IGiftManager
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // Code 1 must stay equal to the case in onTransact that reads one int and a binder.
-          this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_batchGetGiftsByUid, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -456,7 +456,7 @@ public abstract interface IGiftManager
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // carId is written before count. Swapping the two parameters here would not be caught by
           // onTransact, which reads two ints either way.
-          this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_buyCar, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -478,7 +478,7 @@ public abstract interface IGiftManager
           data.writeInt(price);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // The five ints go out in declaration order; price is last before the callback.
-          this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_exchangeGift, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -495,7 +495,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(version);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getAllFace, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -512,7 +512,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(22, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getCBPurchasedCarList, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -529,7 +529,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getCarReceived, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -546,7 +546,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeIntArray(uids);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getGetCar, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -563,7 +563,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(23, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getGetGarageCarList, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -580,7 +580,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(version);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getGiftGroup, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -598,7 +598,7 @@ public abstract interface IGiftManager
           data.writeInt(version);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getGiftGroupV2, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -619,7 +619,7 @@ public abstract interface IGiftManager
           // reads in case 32.
           data.writeByte(direction);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(32, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getGiftHistoryList, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -636,7 +636,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getHelloMoneyExchangeInfo, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -661,7 +661,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getPremiumList, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -678,7 +678,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getRechargeChannels, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -695,7 +695,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getRechargeInfos, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -712,7 +712,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(uid);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getRequireCallMsg, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -728,7 +728,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(33, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_getRevGiftStatus, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -752,7 +752,7 @@ public abstract interface IGiftManager
           data.writeStrongBinder(result != null ? result.asBinder() : null);
           // Uses code 2. giveGiftRequireForCall writes an identical layout under code 15, so the
           // code alone decides which server method runs.
-          this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_giveGift, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -777,7 +777,7 @@ public abstract interface IGiftManager
           // reads it in that position.
           data.writeLong(roomId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_giveGiftInChatroom, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -803,7 +803,7 @@ public abstract interface IGiftManager
           data.writeByte(type);
           data.writeByte(flag);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_giveGiftReqV2, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -825,7 +825,7 @@ public abstract interface IGiftManager
           data.writeInt(type);
           data.writeInt(seqId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_giveGiftRequireForCall, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -842,7 +842,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(amount);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_helloMoneyExchange, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -859,7 +859,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           // Sends only the interface token. With no callback, a caller gets no sign of whether the
           // server acted on it.
-          this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_injectNewGiftMsg, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -878,7 +878,7 @@ public abstract interface IGiftManager
           data.writeInt(amount);
           data.writeString(channel);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_rechargeOrder, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -901,7 +901,7 @@ public abstract interface IGiftManager
           data.writeInt(flag ? 1 : 0);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_rechargeOrderV2, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -917,7 +917,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_regNewMsgHandler, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -933,7 +933,7 @@ public abstract interface IGiftManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_regNotificationHandler, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -954,7 +954,7 @@ public abstract interface IGiftManager
           data.writeString(msg);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_reportOfflineMsg, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -976,7 +976,7 @@ public abstract interface IGiftManager
           data.writeInt(count);
           data.writeLong(roomId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(21, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_sendFace, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -993,7 +993,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(carId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_suspendCar, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1010,7 +1010,7 @@ public abstract interface IGiftManager
           data.writeInterfaceToken("com.yy.sdk.module.gift.IGiftManager");
           data.writeInt(carId);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_switchCar, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -1032,7 +1032,7 @@ public abstract interface IGiftManager
           data.writeInt(flag ? 1 : 0);
           data.writeInt(type);
           data.writeStrongBinder(result != null ? result.asBinder() : null);
-          this.mRemote.transact(31, data, null, IBinder.FLAG_ONEWAY);
+          this.mRemote.transact(TRANSACTION_wxRechargeOrder, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -47,7 +47,7 @@ public interface IGetNearbyUserListListener extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onGetNearbyUserListSuccess:
                     // Rejects a parcel whose interface token is not DESCRIPTOR. Proxy writes that
                     // token first.
                     data.enforceInterface(DESCRIPTOR);
@@ -57,7 +57,7 @@ public interface IGetNearbyUserListListener extends IInterface {
                     onGetNearbyUserListSuccess(users, data.readInt());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onGetNearbyUserListFailed:
                     data.enforceInterface(DESCRIPTOR);
                     onGetNearbyUserListFailed(data.readInt());
                     reply.writeNoException();
@@ -97,7 +97,7 @@ public interface IGetNearbyUserListListener extends IInterface {
                     _data.writeInt(distance_ctx);
                     // Flags 0 makes this a two-way call, so the caller blocks until the other side
                     // returns. readException then rethrows any exception written into the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetNearbyUserListSuccess, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -113,7 +113,7 @@ public interface IGetNearbyUserListListener extends IInterface {
                     // The failure path carries only the result code after the token.
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(res);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onGetNearbyUserListFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

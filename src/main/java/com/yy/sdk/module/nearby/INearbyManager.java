@@ -46,7 +46,7 @@ public interface INearbyManager extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_reportLocation:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the Proxy's write order: longitude, latitude, then the
                     // listener binder.
@@ -56,7 +56,7 @@ public interface INearbyManager extends IInterface {
                     reportLocation(reportLongitude, reportLatitude, IResultListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_getNearbyUserList:
                     data.enforceInterface(DESCRIPTOR);
                     int longitude = data.readInt();
                     int latitude = data.readInt();
@@ -104,7 +104,7 @@ public interface INearbyManager extends IInterface {
                     _data.writeInt(latitude);
                     // A null listener is sent as a null binder rather than failing the call.
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_reportLocation, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -127,7 +127,7 @@ public interface INearbyManager extends IInterface {
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // A blocking two-way call that returns once the service has queued the
                     // request. Results arrive later through the listener.
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getNearbyUserList, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -78,7 +78,7 @@ public abstract interface IRecommondListener
       case INTERFACE_TRANSACTION: 
         reply.writeString("com.yy.sdk.module.recommond.IRecommondListener");
         return true;
-      case 1: 
+      case TRANSACTION_onRoomOpSuccess: 
         // enforceInterface rejects data whose interface token does not match this descriptor.
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondListener");
         // Elements are rebuilt with RecommondRoomInfo.CREATOR, so its read order must match
@@ -86,17 +86,17 @@ public abstract interface IRecommondListener
         onRoomOpSuccess(data.createTypedArrayList(RecommondRoomInfo.CREATOR));
         reply.writeNoException();
         return true;
-      case 2: 
+      case TRANSACTION_onRoomOpFail: 
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondListener");
         onRoomOpFail(data.readInt());
         reply.writeNoException();
         return true;
-      case 3: 
+      case TRANSACTION_onPersonOpSuccess: 
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondListener");
         onPersonOpSuccess(data.createTypedArrayList(BaseUserExtra.CREATOR));
         reply.writeNoException();
         return true;
-      case 4: 
+      case TRANSACTION_onPersonFail: 
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondListener");
         onPersonFail(data.readInt());
         reply.writeNoException();
@@ -135,7 +135,7 @@ public abstract interface IRecommondListener
         {
           data.writeInterfaceToken("com.yy.sdk.module.recommond.IRecommondListener");
           data.writeInt(resCode);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onPersonFail, data, reply, 0);
           reply.readException();
           return;
         }
@@ -158,7 +158,7 @@ public abstract interface IRecommondListener
           // A null list is still written, and the receiving side gets it back through
           // createTypedArrayList.
           data.writeTypedList(list);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onPersonOpSuccess, data, reply, 0);
           reply.readException();
           return;
         }
@@ -178,7 +178,7 @@ public abstract interface IRecommondListener
         {
           data.writeInterfaceToken("com.yy.sdk.module.recommond.IRecommondListener");
           data.writeInt(resCode);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onRoomOpFail, data, reply, 0);
           reply.readException();
           return;
         }
@@ -198,7 +198,7 @@ public abstract interface IRecommondListener
         {
           data.writeInterfaceToken("com.yy.sdk.module.recommond.IRecommondListener");
           data.writeTypedList(list);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onRoomOpSuccess, data, reply, 0);
           reply.readException();
           return;
         }

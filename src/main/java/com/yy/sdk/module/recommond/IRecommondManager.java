@@ -63,14 +63,14 @@ public abstract interface IRecommondManager
       case INTERFACE_TRANSACTION: 
         reply.writeString("com.yy.sdk.module.recommond.IRecommondManager");
         return true;
-      case 1: 
+      case TRANSACTION_getRecommondRoomInfo: 
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondManager");
         // A null binder becomes a null listener, because asInterface(null) returns null.
         // Implementations must accept that.
         getRecommondRoomInfo(IRecommondListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
-      case 2: 
+      case TRANSACTION_getRecommondPersonInfo: 
         data.enforceInterface("com.yy.sdk.module.recommond.IRecommondManager");
         getRecommondPersonInfo(IRecommondListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -109,7 +109,7 @@ public abstract interface IRecommondManager
           // A null listener is sent as a null binder instead of throwing.
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
           // Only the request is synchronous. The listener is called later, on its own binder.
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getRecommondPersonInfo, data, reply, 0);
           reply.readException();
         }
         finally
@@ -128,7 +128,7 @@ public abstract interface IRecommondManager
         {
           data.writeInterfaceToken("com.yy.sdk.module.recommond.IRecommondManager");
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getRecommondRoomInfo, data, reply, 0);
           reply.readException();
         }
         finally

@@ -199,7 +199,7 @@ public interface IAppUserManager extends IInterface {
             // Codes are spread over three nested switches. A code not matched here falls to the
             // default branch and the next switch. One matched nowhere ends in super.onTransact.
             switch (code) {
-                case 1:
+                case TRANSACTION_updatPasswordWithPinCode:
                     // Throws SecurityException when the token written by the caller differs from
                     // DESCRIPTOR, before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
@@ -223,47 +223,47 @@ public interface IAppUserManager extends IInterface {
                 default:
                     // Second switch, holding codes 2 to 11.
                     switch (code) {
-                        case 2:
+                        case TRANSACTION_updatePassword:
                             data.enforceInterface(DESCRIPTOR);
                             // Both byte arrays are read before the string, matching the write
                             // order in the Proxy.
                             updatePassword(data.createByteArray(), data.createByteArray(), data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 3:
+                        case TRANSACTION_updateUserInfo:
                             data.enforceInterface(DESCRIPTOR);
                             // Arrives as two independent arrays. Either may be null, and their
                             // lengths may differ.
                             updateUserInfo(data.createStringArray(), data.createStringArray(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 4:
+                        case TRANSACTION_fetchBuddyListVersions:
                             data.enforceInterface(DESCRIPTOR);
                             fetchBuddyListVersions(IAppUserInfoListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 5:
+                        case TRANSACTION_searchUsers:
                             data.enforceInterface(DESCRIPTOR);
                             searchUsers(data.readString(), IAppUserInfoListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 6:
+                        case TRANSACTION_requestSearchHelloId:
                             data.enforceInterface(DESCRIPTOR);
                             requestSearchHelloId(data.readInt(), data.readInt(), IAppUserInfoListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 7:
+                        case TRANSACTION_bindHuanjuId:
                             data.enforceInterface(DESCRIPTOR);
                             bindHuanjuId(data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 8:
+                        case TRANSACTION_unbindEmail:
                             data.enforceInterface(DESCRIPTOR);
                             unbindEmail(data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 9:
+                        case TRANSACTION_syncMyUserInfo:
                             data.enforceInterface(DESCRIPTOR);
                             syncMyUserInfo(com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 10:
+                        case TRANSACTION_updateTelGetPin:
                             data.enforceInterface(DESCRIPTOR);
                             updateTelGetPin(data.readLong(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
-                        case 11:
+                        case TRANSACTION_updateTelephone:
                             data.enforceInterface(DESCRIPTOR);
                             updateTelephone(data.readLong(), data.readInt(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                             return true;
@@ -271,11 +271,11 @@ public interface IAppUserManager extends IInterface {
                             // Third switch, holding codes 13 to 34 except those already handled
                             // above.
                             switch (code) {
-                                case 13:
+                                case TRANSACTION_updateBuddyRemark:
                                     data.enforceInterface(DESCRIPTOR);
                                     updateBuddyRemark(data.readInt(), data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 14:
+                                case TRANSACTION_updateUserExtraInfo:
                                     data.enforceInterface(DESCRIPTOR);
                                     // The leading int is a presence flag written by the Proxy.
                                     // With 0 nothing else is read for the object and null is
@@ -283,26 +283,26 @@ public interface IAppUserManager extends IInterface {
                                     // rebuilt through its CREATOR.
                                     updateUserExtraInfo(data.readInt() != 0 ? UserExtraInfo.CREATOR.createFromParcel(data) : null, com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 15:
+                                case TRANSACTION_updateUserImgUrl:
                                     data.enforceInterface(DESCRIPTOR);
                                     updateUserImgUrl(data.readString(), com.yy.sdk.service.IResultListener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 16:
+                                case TRANSACTION_updateUserExtraInfoV2:
                                     data.enforceInterface(DESCRIPTOR);
                                     // Map values are loaded with the class loader of this object's
                                     // runtime class. Any Parcelable or Serializable value must be
                                     // reachable through that loader, or reading the map fails.
                                     updateUserExtraInfoV2(data.readHashMap(getClass().getClassLoader()), IUpdateUserExtraInfoV2Listener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 17:
+                                case TRANSACTION_getUserExtraInfo:
                                     data.enforceInterface(DESCRIPTOR);
                                     getUserExtraInfo(data.readInt(), IGetUserExtraInfoListener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 18:
+                                case TRANSACTION_getMyUserExtraInfo:
                                     data.enforceInterface(DESCRIPTOR);
                                     getMyUserExtraInfo(IGetUserExtraInfoListener.Stub.asInterface(data.readStrongBinder()));
                                     return true;
-                                case 19:
+                                case TRANSACTION_batchGetUserExtraInfo:
                                     data.enforceInterface(DESCRIPTOR);
                                     // createIntArray yields null when the sender wrote a null
                                     // array, so implementations can receive null uids as well as
@@ -436,7 +436,7 @@ public interface IAppUserManager extends IInterface {
                     // implementation and the reply parcel is null. An exception thrown by the
                     // remote method never reaches this caller, and only delivery failures surface
                     // as RemoteException.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updatPasswordWithPinCode, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel goes back to the pool here, so nothing may touch data after this
                     // point.
@@ -454,7 +454,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeByteArray(newPassword);
                     data.writeString(extraInfo);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updatePassword, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -469,7 +469,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeStringArray(keys);
                     data.writeStringArray(values);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateUserInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -480,7 +480,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_fetchBuddyListVersions, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -492,7 +492,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(keyword);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_searchUsers, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -505,7 +505,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_requestSearchHelloId, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -517,7 +517,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(huanjuId);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_bindHuanjuId, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -529,7 +529,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(email);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_unbindEmail, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -540,7 +540,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_syncMyUserInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -552,7 +552,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(phone);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateTelGetPin, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -565,7 +565,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeLong(phone);
                     data.writeInt(pinCode);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateTelephone, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -577,7 +577,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStringArray(keys);
                     data.writeStrongBinder(iAppUserInfoListener != null ? iAppUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_fetchOfficialUserInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -590,7 +590,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeString(remark);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateBuddyRemark, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -611,7 +611,7 @@ public interface IAppUserManager extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateUserExtraInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -623,7 +623,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(url);
                     data.writeStrongBinder(iResultListener != null ? iResultListener.asBinder() : null);
-                    this.mRemote.transact(15, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateUserImgUrl, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -638,7 +638,7 @@ public interface IAppUserManager extends IInterface {
                     // reached.
                     data.writeMap(map);
                     data.writeStrongBinder(iUpdateUserExtraInfoV2Listener != null ? iUpdateUserExtraInfoV2Listener.asBinder() : null);
-                    this.mRemote.transact(16, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateUserExtraInfoV2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -650,7 +650,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(uid);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(17, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getUserExtraInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -661,7 +661,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(18, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getMyUserExtraInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -675,7 +675,7 @@ public interface IAppUserManager extends IInterface {
                     // different from an empty array.
                     data.writeIntArray(uids);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(19, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_batchGetUserExtraInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -688,7 +688,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserInfoListener != null ? iGetRankUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(20, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getRankUserInfos, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -701,7 +701,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserInfoListener != null ? iGetRankUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(21, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getRankWeekUserInfos, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -714,7 +714,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeInt(offset);
                     data.writeStrongBinder(iAppUserInfoRemoteListener != null ? iAppUserInfoRemoteListener.asBinder() : null);
-                    this.mRemote.transact(22, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getFollowerList, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -729,7 +729,7 @@ public interface IAppUserManager extends IInterface {
                     // The array is written after the two ints, matching the reads for code 23.
                     data.writeIntArray(followerUids);
                     data.writeStrongBinder(iAppUserInfoRemoteListener != null ? iAppUserInfoRemoteListener.asBinder() : null);
-                    this.mRemote.transact(23, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateFollowerList, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -746,7 +746,7 @@ public interface IAppUserManager extends IInterface {
                     // long in that same position.
                     data.writeLong(timestamp);
                     data.writeStrongBinder(iGetActiveUserInfoListener != null ? iGetActiveUserInfoListener.asBinder() : null);
-                    this.mRemote.transact(24, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getActiveUserInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -759,7 +759,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(uid);
                     data.writeInt(type);
                     data.writeStrongBinder(iGetFollowerNumListener != null ? iGetFollowerNumListener.asBinder() : null);
-                    this.mRemote.transact(25, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getFollowNum, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -774,7 +774,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeIntArray(uids);
                     data.writeLong(options);
                     data.writeStrongBinder(iGetUserExtraInfoListener != null ? iGetUserExtraInfoListener.asBinder() : null);
-                    this.mRemote.transact(26, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_batchGetUserExtraInfoV2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -785,7 +785,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetAuthTokenListener != null ? iGetAuthTokenListener.asBinder() : null);
-                    this.mRemote.transact(27, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getAuthTokenForVote, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -797,7 +797,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(uid);
                     data.writeStrongBinder(iGetUserLevelInfoListener != null ? iGetUserLevelInfoListener.asBinder() : null);
-                    this.mRemote.transact(28, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getUserLevelInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -809,7 +809,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeIntArray(uids);
                     data.writeStrongBinder(iBatchGetUserLevelInfoListener != null ? iBatchGetUserLevelInfoListener.asBinder() : null);
-                    this.mRemote.transact(29, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_batchGetUserLevelInfos, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -821,7 +821,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(state);
                     data.writeStrongBinder(iIntResultListener != null ? iIntResultListener.asBinder() : null);
-                    this.mRemote.transact(30, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_setUserLevelSwitch, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -834,7 +834,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(type);
                     data.writeInt(id);
                     data.writeStrongBinder(iStringListener != null ? iStringListener.asBinder() : null);
-                    this.mRemote.transact(31, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getProtocolAssistantResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -847,7 +847,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeInt(start);
                     data.writeInt(count);
                     data.writeStrongBinder(iGetRankUserAvatarsListener != null ? iGetRankUserAvatarsListener.asBinder() : null);
-                    this.mRemote.transact(32, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getRankUserAvatars, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -858,7 +858,7 @@ public interface IAppUserManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iGetHelloFeatureListener != null ? iGetHelloFeatureListener.asBinder() : null);
-                    this.mRemote.transact(33, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_getHelloFeature, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -875,7 +875,7 @@ public interface IAppUserManager extends IInterface {
                     data.writeStrongBinder(iUpdateDrararioUserInfoListener != null ? iUpdateDrararioUserInfoListener.asBinder() : null);
                     // Code 34 is the highest one in use. A new method needs an unused code both
                     // here and in onTransact.
-                    this.mRemote.transact(34, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateDrararioUserInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
