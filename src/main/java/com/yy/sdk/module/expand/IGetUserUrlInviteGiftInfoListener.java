@@ -35,7 +35,7 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void onGetUserUrlInviteGiftInfoReturn(int resCode, int senderUid, int reciverUid, String inviteCode, String verifyCode, int LevelOfSend, int status, String urlTemplate, String inviteDailog) throws RemoteException {
+            public void onGetUserUrlInviteGiftInfoReturn(int giftTypeId, int vmTypeId, int vmExchangeRate, String giftName, String imgUrl, int todayGiftNum, int totalGiftNum, String downloadUrl, String information) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -45,15 +45,15 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                     // The write order (int, int, int, String, String, int, int, String, String)
                     // must match the read order in onTransact exactly. A swapped pair of the same
                     // type would be misassigned without any error.
-                    _data.writeInt(resCode);
-                    _data.writeInt(senderUid);
-                    _data.writeInt(reciverUid);
-                    _data.writeString(inviteCode);
-                    _data.writeString(verifyCode);
-                    _data.writeInt(LevelOfSend);
-                    _data.writeInt(status);
-                    _data.writeString(urlTemplate);
-                    _data.writeString(inviteDailog);
+                    _data.writeInt(giftTypeId);
+                    _data.writeInt(vmTypeId);
+                    _data.writeInt(vmExchangeRate);
+                    _data.writeString(giftName);
+                    _data.writeString(imgUrl);
+                    _data.writeInt(todayGiftNum);
+                    _data.writeInt(totalGiftNum);
+                    _data.writeString(downloadUrl);
+                    _data.writeString(information);
                     // Flags 0 makes this a blocking two-way call, and readException rethrows any
                     // exception the stub wrote into the reply.
                     this.mRemote.transact(TRANSACTION_onGetUserUrlInviteGiftInfoReturn, _data, _reply, 0);
@@ -64,12 +64,12 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
                 }
             }
 
-            public void onGetUserUrlInviteGiftInfoError(int reason) throws RemoteException {
+            public void onGetUserUrlInviteGiftInfoError(int resCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(reason);
+                    _data.writeInt(resCode);
                     this.mRemote.transact(TRANSACTION_onGetUserUrlInviteGiftInfoError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -127,7 +127,7 @@ public interface IGetUserUrlInviteGiftInfoListener extends IInterface {
         }
     }
 
-    void onGetUserUrlInviteGiftInfoError(int i) throws RemoteException;
+    void onGetUserUrlInviteGiftInfoError(int resCode) throws RemoteException;
 
-    void onGetUserUrlInviteGiftInfoReturn(int i, int i2, int i3, String str, String str2, int i4, int i5, String str3, String str4) throws RemoteException;
+    void onGetUserUrlInviteGiftInfoReturn(int giftTypeId, int vmTypeId, int vmExchangeRate, String giftName, String imgUrl, int todayGiftNum, int totalGiftNum, String downloadUrl, String information) throws RemoteException;
 }
