@@ -57,14 +57,14 @@ public class StatisticLet {
      * The only forwarder with a result. It returns the manager's value, or 0 when the manager is
      * missing or the call fails. Callers therefore cannot tell a real 0 from a failure.
      */
-    public static int reportProtoStatisticMarkHttpRequest(int uri, long contentLen) {
+    public static int reportProtoStatisticMarkHttpRequest(int uri, long waitingTimeout) {
         IStatisticManager mgr = YYGlobals.getStatisticManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in reportProtoStatisticMarkHttpRequest");
             return 0;
         }
         try {
-            return mgr.reportProtoStatisticMarkHttpRequest(uri, contentLen);
+            return mgr.reportProtoStatisticMarkHttpRequest(uri, waitingTimeout);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

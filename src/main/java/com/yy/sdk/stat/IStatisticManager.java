@@ -47,13 +47,13 @@ public interface IStatisticManager extends IInterface {
              * via readException and returns the int the service wrote. Arguments go int then long,
              * and onTransact reads them in that order.
              */
-            public int reportProtoStatisticMarkHttpRequest(int msgId, long responseLen) throws RemoteException {
+            public int reportProtoStatisticMarkHttpRequest(int cmd, long waitingTimeout) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(msgId);
-                    _data.writeLong(responseLen);
+                    _data.writeInt(cmd);
+                    _data.writeLong(waitingTimeout);
                     this.mRemote.transact(TRANSACTION_reportProtoStatisticMarkHttpRequest, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
@@ -175,7 +175,7 @@ public interface IStatisticManager extends IInterface {
             switch (code) {
                 case TRANSACTION_reportProtoStatisticMarkHttpRequest /*1*/:
                     data.enforceInterface(DESCRIPTOR);
-                    // Left-to-right argument evaluation reads msgId before the long, matching the
+                    // Left-to-right argument evaluation reads cmd before the long, matching the
                     // Proxy's write order.
                     int _result = reportProtoStatisticMarkHttpRequest(data.readInt(), data.readLong());
                     reply.writeNoException();
@@ -222,10 +222,10 @@ public interface IStatisticManager extends IInterface {
     }
 
     /**
-     * The Proxy sends i as msgId and j as responseLen. This is the only method whose result
+     * The Proxy sends cmd, then waitingTimeout. This is the only method whose result
      * reaches the caller.
      */
-    int reportProtoStatisticMarkHttpRequest(int i, long j) throws RemoteException;
+    int reportProtoStatisticMarkHttpRequest(int cmd, long waitingTimeout) throws RemoteException;
 
     void reportProtoStatisticMarkHttpResponse(int i) throws RemoteException;
 
