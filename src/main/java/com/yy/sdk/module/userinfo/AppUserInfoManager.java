@@ -276,10 +276,9 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
 
     @Override
     public void fetchOfficialUserInfo(String[] infoColumns, IAppUserInfoListener resListener) {
-        final String[] strArr = infoColumns;
         final ArrayList<String> infos = new ArrayList();
         // The columns are copied into a list in the caller's order.
-        Collections.addAll(infos, strArr);
+        Collections.addAll(infos, infoColumns);
         final IAppUserInfoListenerStub resListenerstub = new IAppUserInfoListenerStub(resListener);
         final PCS_GetAppOfficialInfo getOfficialInfo = new PCS_GetAppOfficialInfo();
         getOfficialInfo.appId = this.mConfig.appId();
