@@ -1314,8 +1314,7 @@ public interface IYYClient extends IInterface
           reply.readException();
           // The timestamp is carried as a full 64-bit long. No narrowing happens on the way
           // across.
-          long result = reply.readLong();
-          return result;
+          return reply.readLong();
         }
         finally
         {
@@ -1337,8 +1336,7 @@ public interface IYYClient extends IInterface
           data.writeString(message);
           this.mRemote.transact(TRANSACTION_sendMsgTransmit, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -1518,8 +1516,7 @@ public interface IYYClient extends IInterface
           reply.readException();
           // The returned object talks to the service's manager through the binder in the reply.
           // Its calls cross the process boundary again, each with its own transaction.
-          IServiceMessageManager manager = IServiceMessageManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IServiceMessageManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1539,8 +1536,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_giftManager, data, reply, 0);
           reply.readException();
-          IGiftManager manager = IGiftManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IGiftManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1560,8 +1556,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_emotionManager, data, reply, 0);
           reply.readException();
-          IEmotionManager manager = IEmotionManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IEmotionManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1581,8 +1576,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_themeManager, data, reply, 0);
           reply.readException();
-          IThemeManager manager = IThemeManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IThemeManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1602,8 +1596,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_statManager, data, reply, 0);
           reply.readException();
-          IStatManager manager = IStatManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IStatManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1623,8 +1616,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_appUserManager, data, reply, 0);
           reply.readException();
-          IAppUserManager manager = IAppUserManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IAppUserManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1644,8 +1636,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_appBuddyManager, data, reply, 0);
           reply.readException();
-          IAppBuddyManager manager = IAppBuddyManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IAppBuddyManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1665,8 +1656,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_buddyListManager, data, reply, 0);
           reply.readException();
-          IBuddyListManager manager = IBuddyListManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IBuddyListManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1686,8 +1676,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_appUserQuerier, data, reply, 0);
           reply.readException();
-          IAppUserQuerier querier = IAppUserQuerier.Stub.asInterface(reply.readStrongBinder());
-          return querier;
+          return IAppUserQuerier.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1707,8 +1696,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_expandManager, data, reply, 0);
           reply.readException();
-          IExpandManager manager = IExpandManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IExpandManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1728,8 +1716,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_propManager, data, reply, 0);
           reply.readException();
-          IPropManager manager = IPropManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IPropManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1749,8 +1736,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_noteManager, data, reply, 0);
           reply.readException();
-          INoteManager manager = INoteManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return INoteManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1770,8 +1756,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_serverConfigManager, data, reply, 0);
           reply.readException();
-          IServerConfigManager manager = IServerConfigManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IServerConfigManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1791,8 +1776,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_alertManger, data, reply, 0);
           reply.readException();
-          IAlertManager manager = IAlertManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IAlertManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1812,8 +1796,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_nearbyManager, data, reply, 0);
           reply.readException();
-          INearbyManager manager = INearbyManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return INearbyManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1833,8 +1816,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_rewardManager, data, reply, 0);
           reply.readException();
-          IRewardManager manager = IRewardManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IRewardManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1854,8 +1836,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_searchManager, data, reply, 0);
           reply.readException();
-          ISearchManager manager = ISearchManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return ISearchManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1875,8 +1856,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_promotionManager, data, reply, 0);
           reply.readException();
-          IPromotionManager manager = IPromotionManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IPromotionManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1896,8 +1876,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_recommondManager, data, reply, 0);
           reply.readException();
-          IRecommondManager manager = IRecommondManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IRecommondManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1917,8 +1896,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_groupManager, data, reply, 0);
           reply.readException();
-          IGroupManager manager = IGroupManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IGroupManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1938,8 +1916,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_msgManager, data, reply, 0);
           reply.readException();
-          IMsgManager manager = IMsgManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IMsgManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1959,8 +1936,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_statisticManager, data, reply, 0);
           reply.readException();
-          IStatisticManager manager = IStatisticManager.Stub.asInterface(reply.readStrongBinder());
-          return manager;
+          return IStatisticManager.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -1980,8 +1956,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_getIPCServerAidlHandler, data, reply, 0);
           reply.readException();
-          IIPCServerAidlHandler handler = IIPCServerAidlHandler.Stub.asInterface(reply.readStrongBinder());
-          return handler;
+          return IIPCServerAidlHandler.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -2003,8 +1978,7 @@ public interface IYYClient extends IInterface
           reply.readException();
           // readString returns null when the service wrote null, so callers must handle a null
           // address.
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         }
         finally
         {
@@ -2024,8 +1998,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_getIPCSeqGenerator, data, reply, 0);
           reply.readException();
-          IPCSeqGenerator generator = IPCSeqGenerator.Stub.asInterface(reply.readStrongBinder());
-          return generator;
+          return IPCSeqGenerator.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -2045,8 +2018,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_config, data, reply, 0);
           reply.readException();
-          IConfig configuration = IConfig.Stub.asInterface(reply.readStrongBinder());
-          return configuration;
+          return IConfig.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -2066,8 +2038,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_linkd, data, reply, 0);
           reply.readException();
-          ILinkd linkdService = ILinkd.Stub.asInterface(reply.readStrongBinder());
-          return linkdService;
+          return ILinkd.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -2087,8 +2058,7 @@ public interface IYYClient extends IInterface
           data.writeInterfaceToken("com.yy.sdk.client.IYYClient");
           this.mRemote.transact(TRANSACTION_lbs, data, reply, 0);
           reply.readException();
-          ILbs lbsService = ILbs.Stub.asInterface(reply.readStrongBinder());
-          return lbsService;
+          return ILbs.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -2109,8 +2079,7 @@ public interface IYYClient extends IInterface
           this.mRemote.transact(TRANSACTION_thirdUserId, data, reply, 0);
           reply.readException();
           // A null id written by the service arrives here as null, not as an empty string.
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         }
         finally
         {
@@ -2131,8 +2100,7 @@ public interface IYYClient extends IInterface
           this.mRemote.transact(TRANSACTION_getAreaCode, data, reply, 0);
           reply.readException();
           // This is the int the Stub wrote after writeNoException for code 61.
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {

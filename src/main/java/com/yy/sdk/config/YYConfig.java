@@ -437,8 +437,7 @@ public class YYConfig extends IConfig.Stub {
     }
 
     public static String getChannel(Context context) {
-        String channelName = ChannelUtil.getChannelName(context);
-        return channelName;
+        return ChannelUtil.getChannelName(context);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class HttpHelpUtil {
             fileName = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
         }
 
-        File cacheFile = new File(cacheDir, fileName);
-        return cacheFile;
+        return new File(cacheDir, fileName);
     }
 
     public static int parseHttpError(Exception e) {
@@ -421,7 +420,6 @@ public class HttpHelpUtil {
         if (TextUtils.isEmpty(fileName)) {
             fileName = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
         }
-        File cacheFile = new File(cacheDir, fileName);
-        return cacheFile;
+        return new File(cacheDir, fileName);
     }
 }

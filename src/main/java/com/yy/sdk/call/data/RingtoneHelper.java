@@ -102,8 +102,7 @@ public class RingtoneHelper {
             }
             File file = new File(ringtoneFile, RINGTONE_NAME_MAP.get(Integer.valueOf(ringtoneId)));
             if (file.exists()) {
-                String path = file.getAbsolutePath();
-                return path;
+                return file.getAbsolutePath();
             }
             return null;
         }

@@ -16,8 +16,7 @@ public class PCS_GetUserInfoByHelloIdReq implements ProtoMessage {
 	@Override
 	public int size() {
 		// 16 bytes are appId, seqId, myUid and helloId at 4 bytes each.
-		int size = 16;
-		return size;
+		return 16;
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class PCS_GetUserInfoByHelloIdRes implements ProtoMessage {
 	public int size() {
 		// 12 bytes cover seqId, resCode and fromUid. The rest is whatever userInfo reports as its
 		// own size.
-		int size = userInfo.size() + 12;
-		return size;
+		return userInfo.size() + 12;
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class PCS_BatchGetGiftsByUidReq implements ProtoMessage {
     @Override
     public int size() {
         // 16 bytes: mAppId and mUid as ints plus the 8-byte mSeqId, matching marshall.
-        int size = 4 * 2 + 8;
-        return size;
+        return 4 * 2 + 8;
     }
 
     @Override
