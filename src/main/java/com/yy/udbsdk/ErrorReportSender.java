@@ -75,8 +75,8 @@ class ErrorReportSender extends Thread{
 		nvps.add(new BasicNameValuePair("msg", json.toString()));
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// Network failures are only logged. The response body is discarded, and nothing is retried or
 		// reported back.

@@ -101,7 +101,7 @@ class SmsRegisterThread extends Thread {
 			for (int i = 0; i < 30; i++) {// 30次机会
                 try {
                 	Thread.sleep(1000);   //等待1s
-				} catch (InterruptedException e1) {}
+				} catch (InterruptedException e) {}
                 regResult = UdbSdkCalls.doSmsRegister(devuuid, yyuid, ts_local);
 				if (regResult != null){
 					connError = null;

@@ -271,7 +271,7 @@ public class AppUserData implements Serializable {
             copy((AppUserData) objectInputStream.readObject());
         } catch (IOException e) {
             // unreadable stored data is ignored
-        } catch (ClassNotFoundException e2) {
+        } catch (ClassNotFoundException e) {
             // incompatible stored data is ignored
         } finally {
             IoUtils.closeQuietly(objectInputStream);

@@ -188,8 +188,8 @@ public class IHeimaUserStorage implements IUserStorage {
             MessageUtils.createNewMsgWithChatId(this.mContext, msg, msg.chatId);
         } catch (RemoteException e) {
             e.printStackTrace();
-        } catch (OperationApplicationException e2) {
-            e2.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
         }
     }
 

@@ -48,8 +48,8 @@ public class GroupLet {
                         public void run() {
                             try {
                                 listener.onChatRoomEmotionNotify(faceid, fromuid, touid, roomId, ts, seqid);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -70,8 +70,8 @@ public class GroupLet {
                         public void run() {
                             try {
                                 listener.onOpenThemeNotify(roomId,themeIndex, unixTs, status);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -90,8 +90,8 @@ public class GroupLet {
                         public void run() {
                             try {
                                 listener.onUpdateThemeStatusNotify(roomId,themeIndex, status);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -115,8 +115,8 @@ public class GroupLet {
                             try {
                                 listener.onGiveFaceNotificationResult(fromuid, touid, faceid, seqid,
                                         fromname,toname,fromheadurl,toheadurl);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -134,8 +134,8 @@ public class GroupLet {
                         public void run() {
                             try {
                                 listener.onRoomBroadcastNotification(msg);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -157,8 +157,8 @@ public class GroupLet {
                             try {
                                 listener.onChatRoomSlotMachineEmotionNotify(startid, resultid, 
                                     seqId, startts, timeinterval, resultitems);
-                            } catch (RemoteException e1) {
-                                e1.printStackTrace();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                     });

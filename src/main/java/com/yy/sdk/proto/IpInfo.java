@@ -100,8 +100,8 @@ public class IpInfo implements Serializable, Marshallable {
             ProtoCodec.unMarshall(byteBuffer, this.mUdpPorts, Short.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData((Throwable) e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 }

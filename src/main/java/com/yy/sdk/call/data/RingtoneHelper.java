@@ -75,8 +75,8 @@ public class RingtoneHelper {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         ringtoneFile.delete();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         ringtoneFile.delete();
                     } finally {
                         IoUtils.closeQuietly(inputStream);

@@ -64,8 +64,8 @@ public class ExpandManager extends IExpandManager.Stub {
             }
             try {
                 l.onGetIntFailed(res.resCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -86,8 +86,8 @@ public class ExpandManager extends IExpandManager.Stub {
             }
             try {
                 l.onOpFailed(res.resCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -109,8 +109,8 @@ public class ExpandManager extends IExpandManager.Stub {
             }
             try {
                 l.onGetUserUrlInviteGiftInfoError(res.resCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -132,8 +132,8 @@ public class ExpandManager extends IExpandManager.Stub {
             }
             try {
                 l.onGetHomePageRuleInfoError(res.resCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -154,8 +154,8 @@ public class ExpandManager extends IExpandManager.Stub {
             }
             try {
                 l.onOpFailed(res.resCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -101,8 +101,8 @@ public class AppUserQuerier extends IAppUserQuerier.Stub {
         }
         try {
             listener.onQueryFailed();
-        } catch (RemoteException e2) {
-            e2.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 

@@ -309,8 +309,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                         if (iListener != null) {
                             iListener.onOpFailed(YYError.TIMEOUT, null);
                         }
-                    } catch (RemoteException e2) {
-                        e2.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -645,8 +645,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             try {
                 // Any non-success ack is passed to the listener as its byte value.
                 listener.onOpFailed(ack.ack.byteValue(), null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -775,15 +775,15 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
                 if (listener != null) {
                     try {
                         listener.onOpSuccess();
-                    } catch (RemoteException e2) {
-                        e2.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
             } else if (listener != null) {
                 try {
                     listener.onOpSuccess();
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -826,8 +826,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
             } else {
                 try {
                     listener.onOpFailed(res.ack.byteValue(), null);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -847,8 +847,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         } else if (listener != null) {
             try {
                 listener.onOpFailed(res.opRes, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1088,8 +1088,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         } else if (listener != null) {
             try {
                 listener.onOpFailed(ack.result, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

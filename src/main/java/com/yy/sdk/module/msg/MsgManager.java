@@ -141,8 +141,8 @@ public class MsgManager extends IMsgManager.Stub {
         } catch (RemoteException e) {
             e.printStackTrace();
             return -1;
-        } catch (OperationApplicationException e2) {
-            e2.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
             return -1;
         }
     }

@@ -153,8 +153,8 @@ public class TransparentTrasmitter {
                         return;
                     }
                     return;
-                } catch (InvalidProtocolData e2) {
-                    e2.printStackTrace();
+                } catch (InvalidProtocolData e) {
+                    e.printStackTrace();
                 }
             } else {
                 PTransparentMsg transparentMsg = new PTransparentMsg();
@@ -173,8 +173,8 @@ public class TransparentTrasmitter {
                             for (int j = 0; j < n; j++) {
                                 try {
                                     this.mCallbacks.getBroadcastItem(j).onRecvTransmitMessage(src, msg);
-                                } catch (RemoteException e3) {
-                                    e3.printStackTrace();
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             this.mCallbacks.finishBroadcast();
@@ -182,8 +182,8 @@ public class TransparentTrasmitter {
                         return;
                     }
                     return;
-                } catch (InvalidProtocolData e4) {
-                    e4.printStackTrace();
+                } catch (InvalidProtocolData e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -172,8 +172,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onOpFailed(ack.mResCode);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -190,8 +190,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onOpFailed(ack.mResCode);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -214,8 +214,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onRewardAccomplishedLoginFail(ack.rescode, ack.timeStamp, ack.nextDayTimestamp);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -259,8 +259,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onOpFailed(res.mRescode);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -334,8 +334,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onOpFailed(res.mResCode);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -379,8 +379,8 @@ public class RewardManager extends IRewardManager.Stub {
             } else {
                 try {
                     result.onOpFailed(res.mResCode);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }

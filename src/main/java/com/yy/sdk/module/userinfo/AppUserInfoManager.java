@@ -257,8 +257,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 resListener.onOpFailed(res.resCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -596,8 +596,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 resListener.onOpFailed(12, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -743,8 +743,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                     // The reply's own seqId is passed on, so the listener can match it with the
                     // "#get authToken" log entry.
                     liststub.onGetTokenSuccess(res.seqId, res.authToken, res.status);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -990,8 +990,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 resListener.onOpFailed(res.resCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1131,16 +1131,16 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                         if (updateListener != null) {
                             updateListener.onSuccess(res.img_version);
                         }
-                    } catch (RemoteException e2) {
-                        e2.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     try {
                         if (updateListener != null) {
                             updateListener.onFail(res.resCode, res.infomation);
                         }
-                    } catch (RemoteException e3) {
-                        e3.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1288,8 +1288,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 listener.onOpFailed(ack.mResCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1307,8 +1307,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 listener.onOpFailed(ack.mResCode, null);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1339,8 +1339,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 listener.onFetchFailed(ack.mResCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1369,8 +1369,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 listener.onFetchFailed(ack.mResCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1407,8 +1407,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
             }
             try {
                 liststub.onFetchFailed(ack.resCode);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1958,8 +1958,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
         if (liststub != null) {
             try {
                 liststub.onFetchSucceed(userInfoStruct);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -215,8 +215,8 @@ public class UserInfoConverter {
             String key = keys.next();
             try {
                 value = jsonObject.getString(key);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             maps.put(key, value);
         }

@@ -34,8 +34,8 @@ public class AppUserInfo implements Marshallable {
             IProtoHelper.unMarshall(byteBuffer, this.users, Short.class, String.class);
         } catch (InvalidProtocolData e) {
             throw e;
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData((Throwable) e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData((Throwable) e);
         }
     }
 

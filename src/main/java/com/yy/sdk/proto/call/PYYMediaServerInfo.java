@@ -123,8 +123,8 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
             ProtoCodec.unMarshall(byteBuffer, this.mVideoProxyInfo, IpInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData((Throwable) e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 

@@ -38,8 +38,8 @@ public class PCS_SyncContactsRes implements ProtoMessage {
             IProtoHelper.unMarshall(buffer, this.contactUids, ContactUidInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 

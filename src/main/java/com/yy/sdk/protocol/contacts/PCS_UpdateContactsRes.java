@@ -37,8 +37,8 @@ public class PCS_UpdateContactsRes implements ProtoMessage {
             IProtoHelper.unMarshall(buffer, this.contacts, ContactUidInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 

@@ -73,8 +73,8 @@ public class PCS_AddBuddyRes implements ProtoMessage {
             this.op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
         } catch (InvalidProtocolData e) {
             throw e;
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
     }
 }

@@ -57,8 +57,8 @@ public class PCS_AddMeOpRes implements ProtoMessage {
             this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (InvalidProtocolData e) {
             throw e;
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
     }
 

@@ -60,8 +60,8 @@ public class OfflineMsgRec implements Marshallable {
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 }

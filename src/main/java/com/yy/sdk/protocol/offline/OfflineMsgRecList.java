@@ -36,8 +36,8 @@ public class OfflineMsgRecList implements Marshallable {
             IProtoHelper.unMarshall(in, this.m_MsgList, OfflineMsgRec.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 }

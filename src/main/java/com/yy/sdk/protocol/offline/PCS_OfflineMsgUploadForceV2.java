@@ -41,8 +41,8 @@ public class PCS_OfflineMsgUploadForceV2 implements ProtoMessage {
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);
-        } catch (InvalidProtocolData e2) {
-            throw e2;
+        } catch (InvalidProtocolData e) {
+            throw e;
         }
     }
 
