@@ -28,8 +28,8 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final PYYMediaServerInfo[] newArray(int i) {
-            return new PYYMediaServerInfo[i];
+        public final PYYMediaServerInfo[] newArray(int size) {
+            return new PYYMediaServerInfo[size];
         }
     };
     public byte[] mCookie;
@@ -134,7 +134,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The array is sized by size(), so size() must be at least what marshall writes, or wrap
         // overflows.
         byte[] bytes = new byte[size()];

@@ -25,8 +25,8 @@ public class PCS_CheckAbTestResp implements ProtoMessage {
         return seqId;
     }
 
-    @Override public void setSeq(int s) {
-        seqId = s;
+    @Override public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override public int size() {

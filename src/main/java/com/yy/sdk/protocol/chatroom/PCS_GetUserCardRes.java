@@ -24,8 +24,8 @@ public class PCS_GetUserCardRes implements ProtoMessage {
         return seqId;
     }
 
-    @Override public void setSeq(int s) {
-        seqId = s;
+    @Override public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override public int size() {

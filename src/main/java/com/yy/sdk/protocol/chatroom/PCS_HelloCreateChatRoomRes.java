@@ -23,8 +23,8 @@ public class PCS_HelloCreateChatRoomRes implements ProtoMessage {
 	}
 
 	@Override
-	public void setSeq(int s) {
-		seqId = s;
+	public void setSeq(int seq) {
+		seqId = seq;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public class PCS_HelloGetAdBannerReq implements ProtoMessage {
      */
     public byte os_type = 2;
 
-    @Override public void setSeq(int s) {
-        this.seqId = s;
+    @Override public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override public int seq() {

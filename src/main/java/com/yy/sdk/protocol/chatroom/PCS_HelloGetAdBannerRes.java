@@ -23,8 +23,8 @@ public class PCS_HelloGetAdBannerRes implements ProtoMessage {
         return seqId;
     }
 
-    @Override public void setSeq(int s) {
-        seqId = s;
+    @Override public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override public int size() {

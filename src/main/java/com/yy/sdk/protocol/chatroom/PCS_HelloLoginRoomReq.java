@@ -30,8 +30,8 @@ public class PCS_HelloLoginRoomReq implements ProtoMessage {
         return seqId;
     }
 
-    @Override public void setSeq(int s) {
-        seqId = s;
+    @Override public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override public int size() {

@@ -20,8 +20,8 @@ public class PCS_HelloLogoutRoomReq implements ProtoMessage {
 	}
 
 	@Override
-	public void setSeq(int s) {
-		seqId = s;
+	public void setSeq(int seq) {
+		seqId = seq;
 	}
 
 	@Override

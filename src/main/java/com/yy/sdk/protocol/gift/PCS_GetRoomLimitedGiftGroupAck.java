@@ -64,8 +64,8 @@ public class PCS_GetRoomLimitedGiftGroupAck implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

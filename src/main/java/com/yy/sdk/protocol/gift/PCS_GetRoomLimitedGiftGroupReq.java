@@ -42,8 +42,8 @@ public class PCS_GetRoomLimitedGiftGroupReq implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PCS_GiveGiftInHelloRoomAck implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 }

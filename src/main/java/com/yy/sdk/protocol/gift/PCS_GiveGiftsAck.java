@@ -77,8 +77,8 @@ public class PCS_GiveGiftsAck implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
-        this.mSeqId = i;
+    public void setSeq(int seq) {
+        this.mSeqId = seq;
     }
 
     public String toString() {

@@ -71,7 +71,7 @@ public class PCS_GiveGiftsReq implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
+    public void setSeq(int seq) {
     }
 
     public String toString() {

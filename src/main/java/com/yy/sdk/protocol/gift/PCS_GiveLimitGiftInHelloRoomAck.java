@@ -47,8 +47,8 @@ public class PCS_GiveLimitGiftInHelloRoomAck implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     public String toString() {

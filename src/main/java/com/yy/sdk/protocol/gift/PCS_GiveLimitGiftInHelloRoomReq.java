@@ -65,8 +65,8 @@ public class PCS_GiveLimitGiftInHelloRoomReq implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     public String toString() {

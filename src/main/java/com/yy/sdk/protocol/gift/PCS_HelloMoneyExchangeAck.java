@@ -51,7 +51,7 @@ public class PCS_HelloMoneyExchangeAck implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
-        this.seqid = i;
+    public void setSeq(int seq) {
+        this.seqid = seq;
     }
 }

@@ -47,6 +47,6 @@ public class PCS_NewMsgNotification implements ProtoMessage {
     }
 
     @Override // sg.bigo.svcapi.ProtoMessage
-    public void setSeq(int i) {
+    public void setSeq(int seq) {
     }
 }

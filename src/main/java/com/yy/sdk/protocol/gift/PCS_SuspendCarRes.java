@@ -45,8 +45,8 @@ public class PCS_SuspendCarRes implements ProtoMessage {
         return this.seqId;
     }
 
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     public int size() {

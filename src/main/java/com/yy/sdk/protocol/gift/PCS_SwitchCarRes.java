@@ -50,8 +50,8 @@ public class PCS_SwitchCarRes implements ProtoMessage {
         return this.seqId;
     }
 
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     public int size() {

@@ -27,8 +27,8 @@ public class PCS_WxRechargeOrderAck implements ProtoMessage {
         return (int) this.seqId;
     }
 
-    public void setSeq(int i) {
-        this.seqId = (long) i;
+    public void setSeq(int seq) {
+        this.seqId = (long) seq;
     }
 
     /**

@@ -23,8 +23,8 @@ public class PCS_WxRechargeOrderReq implements ProtoMessage {
         return (int) this.seqId;
     }
 
-    public void setSeq(int i) {
-        this.seqId = (long) i;
+    public void setSeq(int seq) {
+        this.seqId = (long) seq;
     }
 
     /**

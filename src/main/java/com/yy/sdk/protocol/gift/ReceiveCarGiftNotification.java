@@ -58,8 +58,8 @@ public class ReceiveCarGiftNotification implements Parcelable, Marshallable {
             return receiveCarGiftNotification;
         }
 
-        public final ReceiveCarGiftNotification[] newArray(int i) {
-            return new ReceiveCarGiftNotification[i];
+        public final ReceiveCarGiftNotification[] newArray(int size) {
+            return new ReceiveCarGiftNotification[size];
         }
     }
 
@@ -116,7 +116,7 @@ public class ReceiveCarGiftNotification implements Parcelable, Marshallable {
         return "ReceiveCarGiftNotification{fromUid=" + this.fromUid + ", giveUid=" + this.giveUid + ", appId=" + this.appId + ", carId=" + this.carId + ", sendTime=" + this.sendTime + ", vmTypeId=" + this.vmTypeId + ", vmCount=" + this.vmCount + ", carName='" + this.carName + '\'' + ", imgUrl='" + this.imgUrl + '\'' + ", groupId=" + this.groupId + '}';
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.fromUid);
         parcel.writeInt(this.giveUid);
         parcel.writeInt(this.appId);

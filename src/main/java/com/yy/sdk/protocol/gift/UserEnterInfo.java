@@ -30,8 +30,8 @@ public class UserEnterInfo implements Parcelable, Marshallable {
             return new UserEnterInfo(parcel);
         }
 
-        public final UserEnterInfo[] newArray(int i) {
-            return new UserEnterInfo[i];
+        public final UserEnterInfo[] newArray(int size) {
+            return new UserEnterInfo[size];
         }
     }
 
@@ -51,7 +51,7 @@ public class UserEnterInfo implements Parcelable, Marshallable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.nickName);
         parcel.writeMap(this.extraInfo);
     }

@@ -22,8 +22,8 @@ public class UserEnterRoomCarNotification implements ProtoMessage {
         return this.seqid;
     }
 
-    public void setSeq(int i) {
-        this.seqid = i;
+    public void setSeq(int seq) {
+        this.seqid = seq;
     }
 
     /**

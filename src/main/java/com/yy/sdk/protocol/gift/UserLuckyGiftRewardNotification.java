@@ -46,7 +46,7 @@ public class UserLuckyGiftRewardNotification implements ProtoMessage {
         return 0;
     }
 
-    public void setSeq(int i) {
+    public void setSeq(int seq) {
     }
 
     public int size() {

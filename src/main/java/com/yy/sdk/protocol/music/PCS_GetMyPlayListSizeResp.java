@@ -50,8 +50,8 @@ public class PCS_GetMyPlayListSizeResp implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override

@@ -17,8 +17,8 @@ public class PCS_MusicModeChangeReq implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     /**

@@ -62,8 +62,8 @@ public class PCS_SearchMusicResp implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     /**

@@ -24,8 +24,8 @@ public class PCS_GetSdkRoomIdReq implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     public int size() {

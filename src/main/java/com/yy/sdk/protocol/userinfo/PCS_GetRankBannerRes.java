@@ -20,8 +20,8 @@ public class PCS_GetRankBannerRes implements ProtoMessage {
     public int seqId;
 
     @Override
-    public void setSeq(int i) {
-        this.seqId = i;
+    public void setSeq(int seq) {
+        this.seqId = seq;
     }
 
     @Override

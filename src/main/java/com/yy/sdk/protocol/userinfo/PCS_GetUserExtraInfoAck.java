@@ -95,7 +95,7 @@ public class PCS_GetUserExtraInfoAck implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        mSeqId = (long) i;
+    public void setSeq(int seq) {
+        mSeqId = (long) seq;
     }
 }

@@ -91,8 +91,8 @@ public class PCS_GetUserExtraInfoReq implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        mSeqId = (long) i;
+    public void setSeq(int seq) {
+        mSeqId = (long) seq;
     }
 
     @Override

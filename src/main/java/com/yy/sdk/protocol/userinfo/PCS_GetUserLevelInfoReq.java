@@ -43,8 +43,8 @@ public class PCS_GetUserLevelInfoReq implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override

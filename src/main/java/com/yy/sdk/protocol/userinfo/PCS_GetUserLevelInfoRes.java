@@ -84,8 +84,8 @@ public class PCS_GetUserLevelInfoRes implements Parcelable, ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        seqId = i;
+    public void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override

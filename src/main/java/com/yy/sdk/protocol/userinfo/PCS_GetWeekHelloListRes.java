@@ -64,8 +64,8 @@ public class PCS_GetWeekHelloListRes implements ProtoMessage {
     }
 
     @Override
-    public void setSeq(int i) {
-        mSeqId = i;
+    public void setSeq(int seq) {
+        mSeqId = seq;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PCS_UpdateUserExtraInfoAck implements ProtoMessage {
 	}
 
 	@Override
-	public void setSeq(int i) {
-		mSeqId = i;
+	public void setSeq(int seq) {
+		mSeqId = seq;
 	}
 }

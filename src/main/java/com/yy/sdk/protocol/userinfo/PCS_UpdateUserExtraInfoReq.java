@@ -76,7 +76,7 @@ public class PCS_UpdateUserExtraInfoReq implements ProtoMessage {
 	}
 
 	@Override
-	public void setSeq(int i) {
-		mSeqId = i;
+	public void setSeq(int seq) {
+		mSeqId = seq;
 	}
 }

@@ -79,7 +79,7 @@ public class PCS_UpdateUserImgUrlAck implements ProtoMessage {
 		return (int) mSeqId;
 	}
 
-	public void setSeq(int i) {
-		mSeqId = i;
+	public void setSeq(int seq) {
+		mSeqId = seq;
 	}
 }
