@@ -62,7 +62,7 @@ public class PCS_EmotionGroupNotify implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     /**

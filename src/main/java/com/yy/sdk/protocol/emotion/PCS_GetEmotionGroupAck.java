@@ -67,7 +67,7 @@ public class PCS_GetEmotionGroupAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

@@ -56,7 +56,7 @@ public class PCS_GetEmotionGroupReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

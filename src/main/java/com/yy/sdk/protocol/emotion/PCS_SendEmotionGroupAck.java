@@ -74,7 +74,7 @@ public class PCS_SendEmotionGroupAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     public int uri() {

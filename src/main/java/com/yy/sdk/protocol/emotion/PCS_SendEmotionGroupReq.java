@@ -65,7 +65,7 @@ public class PCS_SendEmotionGroupReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int size() {

@@ -63,7 +63,7 @@ public class PCS_SendSlotMachineEmoticonAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     public int uri() {

@@ -55,7 +55,7 @@ public class GiveGiftInHelloRoomNotification implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     public int size() {

@@ -66,7 +66,7 @@ public class GiveGiftInHelloRoomNotificationV2 implements Parcelable, ProtoMessa
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     public int size() {

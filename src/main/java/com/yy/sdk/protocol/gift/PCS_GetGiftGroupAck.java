@@ -64,7 +64,7 @@ public class PCS_GetGiftGroupAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

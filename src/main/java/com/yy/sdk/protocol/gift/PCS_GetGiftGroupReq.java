@@ -39,7 +39,7 @@ public class PCS_GetGiftGroupReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     /**

@@ -66,7 +66,7 @@ public class PCS_GetGiftGroupV2Ack implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

@@ -50,7 +50,7 @@ public class PCS_GetGiftGroupV2Req implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

@@ -53,7 +53,7 @@ public class PCS_GetHelloMoneyExchangeInfoAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqid = (long) seq;
+        this.seqid = seq;
     }
 
     public int uri() {

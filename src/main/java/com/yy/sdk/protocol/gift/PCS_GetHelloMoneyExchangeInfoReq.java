@@ -32,7 +32,7 @@ public class PCS_GetHelloMoneyExchangeInfoReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqid = (long) seq;
+        this.seqid = seq;
     }
 
     /**

@@ -66,6 +66,6 @@ public class PCS_GetRechargeChannelsAck implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 }

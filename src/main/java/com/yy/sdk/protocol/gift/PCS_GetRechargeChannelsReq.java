@@ -46,7 +46,7 @@ public class PCS_GetRechargeChannelsReq implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PCS_GetRechargeInfosV2Ack implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     @Override

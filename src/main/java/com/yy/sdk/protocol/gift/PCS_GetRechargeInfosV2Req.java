@@ -52,7 +52,7 @@ public class PCS_GetRechargeInfosV2Req implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     @Override

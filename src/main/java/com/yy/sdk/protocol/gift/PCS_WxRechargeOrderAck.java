@@ -28,7 +28,7 @@ public class PCS_WxRechargeOrderAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     /**

@@ -24,7 +24,7 @@ public class PCS_WxRechargeOrderReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     /**

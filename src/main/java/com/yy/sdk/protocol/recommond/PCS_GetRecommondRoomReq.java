@@ -21,7 +21,7 @@ public class PCS_GetRecommondRoomReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

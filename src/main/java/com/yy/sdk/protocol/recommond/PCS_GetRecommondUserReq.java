@@ -47,6 +47,6 @@ public class PCS_GetRecommondUserReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 }

@@ -60,6 +60,6 @@ public class PCS_GetRecommondUserRes implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 }

@@ -63,6 +63,6 @@ public class PCS_GetDiamondWithInvitorAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 }

@@ -59,6 +59,6 @@ public class PCS_GetDiamondWithInvitorReq implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 }

@@ -27,7 +27,7 @@ public class PCS_RewardAccomplishedAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.mSeqId = (long) seq;
+        this.mSeqId = seq;
     }
 
     public int uri() {

@@ -63,7 +63,7 @@ public class PCS_RewardAccomplishedLoginAck implements ProtoMessage {
     }
 
     public void setSeq(int seq) {
-        this.seqid = (long) seq;
+        this.seqid = seq;
     }
 
     public String toString() {

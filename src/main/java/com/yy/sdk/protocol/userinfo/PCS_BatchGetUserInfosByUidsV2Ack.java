@@ -32,7 +32,7 @@ public class PCS_BatchGetUserInfosByUidsV2Ack implements ProtoMessage {
     @Override
     public void setSeq(int seq) {
         // Sign-extends, so a negative seq stays negative in the long field.
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PCS_BatchGetUserInfosByUidsV2Req implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        this.seqId = (long) seq;
+        this.seqId = seq;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PCS_GetUserActiveTSRes implements ProtoMessage {
     @Override
     public void setSeq(int seq) {
         // A negative int is sign-extended, so -1 becomes 0xFFFFFFFFFFFFFFFF, not 0xFFFFFFFF.
-        seqid = (long) seq;
+        seqid = seq;
     }
 
     @Override

@@ -96,6 +96,6 @@ public class PCS_GetUserExtraInfoAck implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        mSeqId = (long) seq;
+        mSeqId = seq;
     }
 }

@@ -92,7 +92,7 @@ public class PCS_GetUserExtraInfoReq implements ProtoMessage {
 
     @Override
     public void setSeq(int seq) {
-        mSeqId = (long) seq;
+        mSeqId = seq;
     }
 
     @Override
