@@ -165,8 +165,8 @@ public class MediaSdkManager extends VideoDeviceImpl implements AudioController,
         }
     }
 
-    public static void initLogger(SdkLog.Log log, SdkLog.Log log2) {
-        SdkLog.setXLog(log2);
+    public static void initLogger(SdkLog.Log log, SdkLog.Log xlog) {
+        SdkLog.setXLog(xlog);
         SdkLog.setLog(log);
     }
 

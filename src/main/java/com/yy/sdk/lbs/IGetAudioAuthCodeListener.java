@@ -12,7 +12,7 @@ import android.os.RemoteException;
 public interface IGetAudioAuthCodeListener extends IInterface {
     void onGetAudioAuthCodeFailed(int reason) throws RemoteException;
 
-    void onGetAudioAuthCodeSuccess(long audioId2, String code) throws RemoteException;
+    void onGetAudioAuthCodeSuccess(long audioId, String code) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IGetAudioAuthCodeListener {
         private static final String DESCRIPTOR = "com.yy.sdk.lbs.IGetAudioAuthCodeListener";
@@ -98,11 +98,11 @@ public interface IGetAudioAuthCodeListener extends IInterface {
             }
 
             @Override
-            public void onGetAudioAuthCodeSuccess(long audioId2, String code) throws RemoteException {
+            public void onGetAudioAuthCodeSuccess(long audioId, String code) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeLong(audioId2);
+                    _data.writeLong(audioId);
                     _data.writeString(code);
                     mRemote.transact(TRANSACTION_onGetAudioAuthCodeSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {

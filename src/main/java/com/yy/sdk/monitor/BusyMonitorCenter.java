@@ -100,7 +100,7 @@ public final class BusyMonitorCenter {
         this.isBackground = background;
         this.mNetworkData.isBackground = this.isBackground;
         if (!this.isBackground) {
-            changeState2();
+            publishState();
         }
     }
 
@@ -129,10 +129,10 @@ public final class BusyMonitorCenter {
             return;
         }
         this.isBusy = toBusy;
-        changeState2();
+        publishState();
     }
 
-    private void changeState2() {
+    private void publishState() {
         this.mNetworkData.isBusy = this.isBusy;
         this.mNetworkData.isBackground = this.isBackground;
         this.mBusyObservable.notifyDataChange();

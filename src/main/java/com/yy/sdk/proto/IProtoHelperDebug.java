@@ -109,8 +109,8 @@ public class IProtoHelperDebug {
             }
         }
         StringBuilder ret = new StringBuilder();
-        for (String item2 : result) {
-            ret.append(item2).append('\r').append('\n');
+        for (String item : result) {
+            ret.append(item).append('\r').append('\n');
         }
         // A file with no content still splits into one empty string, so it counts as 1.
         ret.append("原有协议共").append(arr2.length).append("现有协议共").append(arr1.length).append("比较综合后共").append(result.size());

@@ -214,8 +214,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         for (long num : addedPhoneNums) {
             req.adds.add(Long.valueOf(num));
         }
-        for (long num2 : deletedPhoneNums) {
-            req.dels.add(Long.valueOf(num2));
+        for (long num : deletedPhoneNums) {
+            req.dels.add(Long.valueOf(num));
         }
         this.mProtoSource.sendRequest(req, new RequestCallback<PCS_UpdateContactsResV2>() {
             @Override
@@ -1017,14 +1017,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements OfflineUriDat
         byte[] bytesInfo = new byte[size];
         // All five arrays share one index, so entry i of each describes the same phone number. The
         // order is whatever the HashMap yields.
-        for (Map.Entry<Long, AppContactInfo3> ent2 : contacts.entrySet()) {
-            phoneNums[i] = ent2.getKey().longValue();
-            AppContactInfo3 info2 = ent2.getValue();
-            uids[i] = info2.uid;
+        for (Map.Entry<Long, AppContactInfo3> entry : contacts.entrySet()) {
+            phoneNums[i] = entry.getKey().longValue();
+            AppContactInfo3 info = entry.getValue();
+            uids[i] = info.uid;
             // otherInfo may lack either key, in which case the array slot stays null.
-            nickNames[i] = info2.otherInfo.get("nick_name");
-            headiconurls[i] = info2.otherInfo.get("data1");
-            bytesInfo[i] = info2.relation;
+            nickNames[i] = info.otherInfo.get("nick_name");
+            headiconurls[i] = info.otherInfo.get("data1");
+            bytesInfo[i] = info.relation;
             i++;
         }
         try {

@@ -401,8 +401,8 @@ public class OfficialMsgManager extends MsgReader {
                     lastMsgIds.put(Integer.valueOf(officialUid), Integer.valueOf(msgId));
                 }
             }
-            for (Integer officialUid2 : lastMsgIds.keySet()) {
-                saveLastOfficialMsgId(officialUid2.intValue(), lastMsgIds.get(officialUid2).intValue());
+            for (Integer officialUid : lastMsgIds.keySet()) {
+                saveLastOfficialMsgId(officialUid.intValue(), lastMsgIds.get(officialUid).intValue());
             }
         }
         if (this.mNeedSuggestWelcomeMsg) {
