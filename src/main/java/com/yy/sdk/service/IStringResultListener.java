@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface IStringResultListener extends IInterface {
     void onGetFailed(int res) throws RemoteException;
 
-    void onGetSuccess(String str) throws RemoteException;
+    void onGetSuccess(String resultString) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IStringResultListener {
         private static final String DESCRIPTOR = "com.yy.sdk.service.IStringResultListener";

@@ -15,16 +15,16 @@ public class StringResultListenerWrapper extends IStringResultListener.Stub {
     }
 
     @Override
-    public void onGetSuccess(String s) throws RemoteException {
-        LetUtil.notifyStringResulSuccess(mStringResultListener, s);
+    public void onGetSuccess(String resultString) throws RemoteException {
+        LetUtil.notifyStringResulSuccess(mStringResultListener, resultString);
         // Dropped after the result is delivered, so the wrapper stops referencing the listener;
         // any later callback hands LetUtil null.
         mStringResultListener = null;
     }
 
     @Override
-    public void onGetFailed(int i) throws RemoteException {
-        LetUtil.notifyStringResultFailed(mStringResultListener, i);
+    public void onGetFailed(int res) throws RemoteException {
+        LetUtil.notifyStringResultFailed(mStringResultListener, res);
         mStringResultListener = null;
     }
 }

@@ -126,5 +126,5 @@ public interface IStatManager extends IInterface {
 
     int getSeq() throws RemoteException;
 
-    void sendChatRoomStats(PChatRoomStat pChatRoomStat, int i) throws RemoteException;
+    void sendChatRoomStats(PChatRoomStat pChatRoomStat, int callbackUri) throws RemoteException;
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * 拉取文字推广信息的回调。
  */
 public interface ITextPromotionListener extends IInterface {
-    void onOpFail(int i) throws RemoteException;
+    void onOpFail(int resCode) throws RemoteException;
 
     void onOpSuccess(List<TextPromotionExtraInfo> textPromotionExtraInfo) throws RemoteException;
 
@@ -87,11 +87,11 @@ public interface ITextPromotionListener extends IInterface {
             }
 
             @Override
-            public void onOpFail(int i) throws RemoteException {
+            public void onOpFail(int resCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(i);
+                    _data.writeInt(resCode);
                     mRemote.transact(TRANSACTION_onOpFail, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();

@@ -12,7 +12,7 @@ import java.util.List;
  * 拉取排行榜用户的回调。
  */
 public interface IGetRankUserInfoListener extends IInterface {
-    void onGetRankUserInfoError(int i) throws RemoteException;
+    void onGetRankUserInfoError(int errorCode) throws RemoteException;
 
     void onGetRankUserInfoReturn(List<RankHelloListInfo> helloListInfoList) throws RemoteException;
 
@@ -87,11 +87,11 @@ public interface IGetRankUserInfoListener extends IInterface {
             }
 
             @Override
-            public void onGetRankUserInfoError(int i) throws RemoteException {
+            public void onGetRankUserInfoError(int errorCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(i);
+                    _data.writeInt(errorCode);
                     mRemote.transact(TRANSACTION_onGetRankUserInfoError, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
