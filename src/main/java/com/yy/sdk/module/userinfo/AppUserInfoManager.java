@@ -393,12 +393,11 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
 
     @Override
     public void searchUsers(String key, IAppUserInfoListener resListener) {
-        final String str = key;
         final IAppUserInfoListenerStub resListenerstub = new IAppUserInfoListenerStub(resListener);
         final PSearchUserInfo searchUser = new PSearchUserInfo();
         searchUser.appId = this.mConfig.appId();
         searchUser.seqId = this.mDataSource.nextSeqId();
-        searchUser.searchKey = str;
+        searchUser.searchKey = key;
         searchUser.reserver = 0;
         this.mDataSource.sendRequest(searchUser, new RequestCallback<PSearchUserInfoRes>() {
             @Override
@@ -416,7 +415,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub {
                 SimpleAlertEvent alert = new SimpleAlertEvent(6, 1, 51485);
                 alert.putExtra("seqId", String.valueOf(searchUser.seqId & 4294967295L));
                 // The timeout alert carries the raw search key along with the unsigned seqId.
-                alert.putExtra("key", str);
+                alert.putExtra("key", key);
                 AppUserInfoManager.this.mAlertManager.onEvent(alert);
             }
         });

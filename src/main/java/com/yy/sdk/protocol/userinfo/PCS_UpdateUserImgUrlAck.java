@@ -67,9 +67,9 @@ public class PCS_UpdateUserImgUrlAck implements ProtoMessage {
 		stringbuilder.append("PCS_UpdateUserImgUrlAck mAppId=").append(mAppId);
 		stringbuilder.append(", mSeqId=").append(mSeqId);
 		// Masks the uid so it prints unsigned.
-		long l = 0xffffffffL;
-		l &= mUid;
-		stringbuilder.append(", mUid=").append(l);
+		long unsignedUid = 0xffffffffL;
+		unsignedUid &= mUid;
+		stringbuilder.append(", mUid=").append(unsignedUid);
 		stringbuilder.append(", mResCode=").append(mResCode);
 		return stringbuilder.toString();
 	}

@@ -72,8 +72,8 @@ public class PCS_UpdateUserImgUrlReq
     sb.append("PCS_UpdateUserImgUrlReq mAppId=").append(this.mAppId);
     sb.append(", mSeqId=").append(this.mSeqId);
     // Unsigned view of the uid for the log text.
-    long l = 0xFFFFFFFFL & this.mUid;
-    sb.append(", mUid=").append(l);
+    long unsignedUid = 0xFFFFFFFFL & this.mUid;
+    sb.append(", mUid=").append(unsignedUid);
     sb.append(", mImageUrls=").append(this.mImageUrls);
     return sb.toString();
   }
