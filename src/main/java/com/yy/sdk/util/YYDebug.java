@@ -40,8 +40,8 @@ public final class YYDebug {
         YYDebug.DEBUG = debugMode;
     }
 
-    public static void setReleaseVersion(boolean r) {
-        RELEASE_VERSION = r;
+    public static void setReleaseVersion(boolean releaseVersion) {
+        RELEASE_VERSION = releaseVersion;
     }
 
     public static void updateConnNotification(Context ctx, int uid, boolean isConnected) {

@@ -89,7 +89,7 @@ public class BuddyListManager extends IBuddyListManager.Stub {
         this.mAppUserMgr = appUserInfoMgr;
         this.mWorkHandler = workHandler;
         // Mode 0 is MODE_PRIVATE. The name literal equals PREFERENCE_NAME.
-        this.mSharedPref = this.mContext.getSharedPreferences("buddylist", 0);
+        this.mSharedPref = this.mContext.getSharedPreferences("buddylist", Context.MODE_PRIVATE);
     }
 
     public boolean getNeedFetchBuddyList() {

@@ -116,12 +116,12 @@ public class OfficialMsgManager extends MsgReader {
      */
     public int getLastOfficialMsgId(int officialUid) {
         String uid = Integer.toString(this.mConfig.uid());
-        return this.mContext.getSharedPreferences(OFFICIAL_MSG_INFO + uid, 0).getInt(String.valueOf(officialUid), 0);
+        return this.mContext.getSharedPreferences(OFFICIAL_MSG_INFO + uid, Context.MODE_PRIVATE).getInt(String.valueOf(officialUid), 0);
     }
 
     public void saveLastOfficialMsgId(int officialUid, int officialMsgId) {
         String uid = Integer.toString(this.mConfig.uid());
-        SharedPreferences.Editor editor = this.mContext.getSharedPreferences(OFFICIAL_MSG_INFO + uid, 0).edit();
+        SharedPreferences.Editor editor = this.mContext.getSharedPreferences(OFFICIAL_MSG_INFO + uid, Context.MODE_PRIVATE).edit();
         editor.putInt(String.valueOf(officialUid), officialMsgId);
         editor.apply();
     }
@@ -289,7 +289,7 @@ public class OfficialMsgManager extends MsgReader {
                         content = imTextChat.m_strMsg;
                     }
                     // Mode 4 is MODE_MULTI_PROCESS, so the setting is reread from disk.
-                    if (!TextUtils.isEmpty(content) && content.contains("\u597d\u6709\u7231\uff01\u6c42\u795d\u798f\uff0c\u6c42\u56f4\u89c2") && this.mContext.getSharedPreferences("setting_pref", 4).getBoolean("gift_notify", false)) {
+                    if (!TextUtils.isEmpty(content) && content.contains("\u597d\u6709\u7231\uff01\u6c42\u795d\u798f\uff0c\u6c42\u56f4\u89c2") && this.mContext.getSharedPreferences("setting_pref", Context.MODE_MULTI_PROCESS).getBoolean("gift_notify", false)) {
                         Log.e(TAG, "handleOfficalMsg close gift notify:" + imTextChat.m_strMsg);
                         return false;
                     }

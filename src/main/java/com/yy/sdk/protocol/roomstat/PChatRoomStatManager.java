@@ -404,14 +404,14 @@ public class PChatRoomStatManager implements RoomStatManager {
 
     private void saveLastBackGroundTimeStamp(int tsInSec) {
         // Mode 0 is Context.MODE_PRIVATE.
-        mContext.getSharedPreferences(PREF_NAME, 0)
+        mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 .edit()
                 .putInt(LAST_BACK_GROUND_TIME_STAMP_SP_KEY, tsInSec)
                 .apply();
     }
 
     private int getLastBackGroundTimeStamp() {
-        return mContext.getSharedPreferences(PREF_NAME, 0)
+        return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 .getInt(LAST_BACK_GROUND_TIME_STAMP_SP_KEY, 0);
     }
 
