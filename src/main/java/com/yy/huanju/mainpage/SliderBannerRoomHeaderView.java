@@ -148,7 +148,7 @@ public class SliderBannerRoomHeaderView extends LinearLayout implements Lifecycl
             newOptions.view = simpleDraweeView;
             // The pair's key holds the image URL.
             ImageDisplayer2.display(newOptions.setUrl(item.key));
-            ((TextView) inflate.findViewById(R.id.slider_banner_item_title)).setVisibility(8);
+            ((TextView) inflate.findViewById(R.id.slider_banner_item_title)).setVisibility(View.GONE);
             inflate.setTag(item);
             inflate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

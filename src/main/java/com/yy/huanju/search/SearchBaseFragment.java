@@ -98,7 +98,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
                 // The gray layer appears only when results are already listed. In this class 0 is
                 // View.VISIBLE and 8 is View.GONE.
                 if (!(SearchBaseFragment.this.mSearchResultAdapter == null || SearchBaseFragment.this.mSearchResultAdapter.getCount() <= 0)) {
-                    SearchBaseFragment.this.mSearchGaryLayer.setVisibility(0);
+                    SearchBaseFragment.this.mSearchGaryLayer.setVisibility(View.VISIBLE);
                 }
                 SearchBaseFragment.this.showKeyboard(true);
                 // Returning false lets the search view handle the touch as well.
@@ -112,10 +112,10 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
                 // the clear button, pressBack and searchFirst change it.
                 if (TextUtils.isEmpty(s)) {
                     SearchBaseFragment.this.showSearchRecommendPage();
-                    SearchBaseFragment.this.mSearchGaryLayer.setVisibility(8);
+                    SearchBaseFragment.this.mSearchGaryLayer.setVisibility(View.GONE);
                     return;
                 }
-                SearchBaseFragment.this.mSearchGaryLayer.setVisibility(0);
+                SearchBaseFragment.this.mSearchGaryLayer.setVisibility(View.VISIBLE);
             }
         });
         this.mTvHotSearch = (TextView) this.mRootView.findViewById(R.id.tv_hot_search);
@@ -128,8 +128,8 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
             @Override
             public void onClick(View v) {
                 SearchHistoriesUtil.clearSearchHistories();
-                SearchBaseFragment.this.mDeleteHistoryView.setVisibility(8);
-                SearchBaseFragment.this.mSearchHistoryTag.setVisibility(8);
+                SearchBaseFragment.this.mDeleteHistoryView.setVisibility(View.GONE);
+                SearchBaseFragment.this.mSearchHistoryTag.setVisibility(View.GONE);
             }
         });
         this.mSearchResultView = this.mRootView.findViewById(R.id.rl_search_result);
@@ -140,7 +140,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
         this.mSearchGaryLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchBaseFragment.this.mSearchGaryLayer.setVisibility(8);
+                SearchBaseFragment.this.mSearchGaryLayer.setVisibility(View.GONE);
                 SearchBaseFragment.this.showKeyboard(false);
             }
         });
@@ -228,25 +228,25 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
             showToast(R.string.search_no_result);
             return;
         }
-        this.mSearchRecommendView.setVisibility(8);
-        this.mSearchResultView.setVisibility(8);
-        this.mTvNoData.setVisibility(0);
+        this.mSearchRecommendView.setVisibility(View.GONE);
+        this.mSearchResultView.setVisibility(View.GONE);
+        this.mTvNoData.setVisibility(View.VISIBLE);
     }
 
     protected void showSearchRecommendPage() {
-        this.mSearchRecommendView.setVisibility(0);
-        this.mSearchResultView.setVisibility(8);
-        this.mTvNoData.setVisibility(8);
+        this.mSearchRecommendView.setVisibility(View.VISIBLE);
+        this.mSearchResultView.setVisibility(View.GONE);
+        this.mTvNoData.setVisibility(View.GONE);
     }
 
     protected boolean isSearchRecommendPage() {
-        return this.mSearchRecommendView.getVisibility() == 0;
+        return this.mSearchRecommendView.getVisibility() == View.VISIBLE;
     }
 
     protected void showSearchResultPage() {
-        this.mSearchRecommendView.setVisibility(8);
-        this.mSearchResultView.setVisibility(0);
-        this.mTvNoData.setVisibility(8);
+        this.mSearchRecommendView.setVisibility(View.GONE);
+        this.mSearchResultView.setVisibility(View.VISIBLE);
+        this.mTvNoData.setVisibility(View.GONE);
     }
 
     protected void showKeyboard(boolean show) {
@@ -315,8 +315,8 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
             this.mLvRefresh.onRefreshComplete();
             this.mCustomSearchView.setBtnSearchEnabled(true);
             showSearchResultPage();
-            if (this.mSearchGaryLayer.getVisibility() == 0) {
-                this.mSearchGaryLayer.setVisibility(8);
+            if (this.mSearchGaryLayer.getVisibility() == View.VISIBLE) {
+                this.mSearchGaryLayer.setVisibility(View.GONE);
             }
             hideProgress();
             showKeyboard(false);
@@ -352,8 +352,8 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
     public void onUpdateFailed(int errorType) {
         this.mLvRefresh.onRefreshComplete();
         this.isLvLoading = false;
-        if (this.mSearchGaryLayer.getVisibility() == 0) {
-            this.mSearchGaryLayer.setVisibility(8);
+        if (this.mSearchGaryLayer.getVisibility() == View.VISIBLE) {
+            this.mSearchGaryLayer.setVisibility(View.GONE);
         }
         if (this.mLvSearchResult.getFooterViewsCount() > 0) {
             this.mLvSearchResult.removeFooterView(this.mBottomLoadingView);

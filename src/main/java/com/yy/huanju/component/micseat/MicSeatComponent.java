@@ -212,13 +212,13 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
 
     @Override
     public void setOwNobleImage(int resId) {
-        this.mOwNobleView.setVisibility(0);
+        this.mOwNobleView.setVisibility(View.VISIBLE);
         this.mOwNobleView.setImageResource(resId);
     }
 
     @Override
     public void setOwNobleLevelImage(int resId) {
-        this.mOwNobleLevelView.setVisibility(0);
+        this.mOwNobleLevelView.setVisibility(View.VISIBLE);
         this.mOwNobleLevelView.setImageResource(resId);
     }
 
@@ -227,14 +227,14 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
         this.mOwRipple.stopRipple();
         this.isOwnerSpeak = false;
         this.mOwAvatar.setImageResource(R.drawable.bg_chatroom_seat_blank);
-        this.mOwNobleView.setVisibility(8);
-        this.mOwNobleLevelView.setVisibility(8);
+        this.mOwNobleView.setVisibility(View.GONE);
+        this.mOwNobleLevelView.setVisibility(View.GONE);
         setOwName("");
         owEmotionStop();
         owSlotMachineStop();
         this.owFacePacketView.setImageURI("");
-        this.mOwMicSeatDecStatic.setVisibility(8);
-        this.mOwMicSeatDecDynamic.setVisibility(8);
+        this.mOwMicSeatDecStatic.setVisibility(View.GONE);
+        this.mOwMicSeatDecDynamic.setVisibility(View.GONE);
     }
 
     public void owRipple(boolean isOwnerSpeak) {
@@ -575,7 +575,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     public void showFacePacket(String url, ChatroomGiftModel chatroomGiftModel) {
         if (this.mPresenter != null) {
             if (chatroomGiftModel.toUid == this.mPresenter.getOwnerUid()) {
-                this.owFacePacketView.setVisibility(0);
+                this.owFacePacketView.setVisibility(View.VISIBLE);
                 this.owFacePacketView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setOldController(this.owFacePacketView.getController()).setAutoPlayAnimations(true).build());
                 Runnable runnable = this.mFacePacketNullRunnable;
                 if (runnable != null) {
@@ -584,7 +584,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                 // A new packet cancels the previous hide task, so the 60 s (60000 ms) display
                 // window restarts from the latest packet.
                 this.owFacePacketView.postDelayed(this.mFacePacketNullRunnable = () -> {
-                    this.owFacePacketView.setVisibility(8);
+                    this.owFacePacketView.setVisibility(View.GONE);
                     this.owFacePacketView.setImageURI("");
                     this.mFacePacketNullRunnable = null;
                 }, 60000L);
@@ -605,7 +605,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             if (simpleDraweeView == null) {
                 return;
             }
-            simpleDraweeView.setVisibility(0);
+            simpleDraweeView.setVisibility(View.VISIBLE);
             simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setOldController(simpleDraweeView.getController()).setAutoPlayAnimations(true).build());
             Runnable[] runnables = this.mMenberFacePacketNullRunnabel;
             if (runnables[position] != null) {
@@ -613,7 +613,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             }
             simpleDraweeView.postDelayed(this.mMenberFacePacketNullRunnabel[position] = () -> {
                 simpleDraweeView.setImageURI("");
-                simpleDraweeView.setVisibility(8);
+                simpleDraweeView.setVisibility(View.GONE);
                 // The task clears only its own slot once it has run, so a later packet on the same
                 // seat starts from an empty slot.
                 this.mMenberFacePacketNullRunnabel[fixIndex - 1] = null;
@@ -635,9 +635,9 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     @Override
     public void updateOwWearView(ThemeInfo themeInfo, ThemeStatus themeStatus, boolean canWear) {
         if (canWear) {
-            this.owAddDressView.setVisibility(0);
+            this.owAddDressView.setVisibility(View.VISIBLE);
         } else {
-            this.owAddDressView.setVisibility(8);
+            this.owAddDressView.setVisibility(View.GONE);
         }
         if (themeInfo == null || themeStatus == null) {
             this.owDressView.setImageURI("");
@@ -1090,7 +1090,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             svgaImageView.post(() -> {
                 if (svgaVideoEntity != null) {
                     SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
-                    svgaImageView.setVisibility(0);
+                    svgaImageView.setVisibility(View.VISIBLE);
                     svgaImageView.setImageDrawable(svgaDrawable);
                     svgaImageView.startAnimation();
                 }
@@ -1252,7 +1252,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             int third = results.get(2).intValue();
             FrameLayout slotView = getSlotView(uid, isOwner);
             if (slotView != null) {
-                slotView.setVisibility(0);
+                slotView.setVisibility(View.VISIBLE);
                 if (isOwner) {
                     // The owner uses the centre SlotMachineView; members use the LSlotMachineView
                     // in their seat's view holder.
@@ -1272,15 +1272,15 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
     public void updateMicSeatDec(AFInfo afInfo) {
         // A null or empty frame hides both owner frame views.
         if (afInfo == null || afInfo.isEmpty()) {
-            this.mOwMicSeatDecDynamic.setVisibility(8);
-            this.mOwMicSeatDecStatic.setVisibility(8);
+            this.mOwMicSeatDecDynamic.setVisibility(View.GONE);
+            this.mOwMicSeatDecStatic.setVisibility(View.GONE);
         } else if (afInfo.type == AFInfo.TYPE_STATISTIC) {
-            this.mOwMicSeatDecDynamic.setVisibility(8);
-            this.mOwMicSeatDecStatic.setVisibility(0);
+            this.mOwMicSeatDecDynamic.setVisibility(View.GONE);
+            this.mOwMicSeatDecStatic.setVisibility(View.VISIBLE);
             this.mOwMicSeatDecStatic.setImageUrl(afInfo.imgurl);
         } else if (afInfo.type == AFInfo.TYPE_SVGA) {
-            this.mOwMicSeatDecDynamic.setVisibility(0);
-            this.mOwMicSeatDecStatic.setVisibility(8);
+            this.mOwMicSeatDecDynamic.setVisibility(View.VISIBLE);
+            this.mOwMicSeatDecStatic.setVisibility(View.GONE);
             try {
                 new com.yy.huanju.svgaplayer.SVGAParser(AppContext.getContext()).parse(new URL(afInfo.imgurl), new com.yy.huanju.svgaplayer.SVGAParser.ParseCompletion() {
                     @Override
@@ -1313,14 +1313,14 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
      * When a slot animation ends, its view is hidden and emotion receiving is turned back on.
      */
     private void slotEmotionReceived(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         notifyEmotionReceive(true);
     }
 
     private void owSlotMachineStop() {
         // Stops the machine only if it is visible, so repeated calls are harmless.
-        if (this.mslotMachineView.getVisibility() == 0) {
-            this.mslotMachineView.setVisibility(8);
+        if (this.mslotMachineView.getVisibility() == View.VISIBLE) {
+            this.mslotMachineView.setVisibility(View.GONE);
             this.mslotMachineView.stopAnimation();
         }
     }
@@ -1439,8 +1439,8 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                 // Guarded by visibility: when onFinished comes from a parse failure before the
                 // view was shown, middleGiftEmotionFinished is not sent.
                 private void run() {
-                    if (middleGiftView.getVisibility() == 0) {
-                        middleGiftView.setVisibility(8);
+                    if (middleGiftView.getVisibility() == View.VISIBLE) {
+                        middleGiftView.setVisibility(View.GONE);
                         MvpComponentUtil.runIfNotNull(MicSeatComponent.this.mManager, ICommonGiftComponent.class,
                                 ICommonGiftComponent::middleGiftEmotionFinished);
                     }
@@ -1487,7 +1487,7 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                     svgaImageView.post(() -> {
                         Logger.info(TAG, "MiddleGift : play middle gift svga");
                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
-                        svgaImageView.setVisibility(0);
+                        svgaImageView.setVisibility(View.VISIBLE);
                         svgaImageView.setImageDrawable(svgaDrawable);
                         svgaImageView.startAnimation();
                     });

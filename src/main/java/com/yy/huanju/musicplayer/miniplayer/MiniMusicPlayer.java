@@ -171,16 +171,16 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
                 // is 0, which is why initViewMode waits for onLayout.
                 this.mDiskLayout.setTranslationX(-((float) this.mDiskLayout.getWidth()));
                 this.mPanelLayout.setTranslationX(0.0f);
-                this.mPanelLayout.setVisibility(0);
-                this.mDiskLayout.setVisibility(8);
+                this.mPanelLayout.setVisibility(View.VISIBLE);
+                this.mDiskLayout.setVisibility(View.GONE);
                 updateDiskAnimate();
             }
             return;
         }
         this.mDiskLayout.setTranslationX(0.0f);
         this.mPanelLayout.setTranslationX(-((float) this.mPanelLayout.getWidth()));
-        this.mPanelLayout.setVisibility(8);
-        this.mDiskLayout.setVisibility(0);
+        this.mPanelLayout.setVisibility(View.GONE);
+        this.mDiskLayout.setVisibility(View.VISIBLE);
         // Before the first layout the disk width may still be unknown, so a layout pass is
         // requested for it.
         if (!this.isLayout) {
@@ -190,15 +190,15 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
     }
 
     public void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     public void hidden() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public boolean isShowing() {
-        if (getVisibility() != 0) {
+        if (getVisibility() != View.VISIBLE) {
             return false;
         }
         return true;
@@ -266,12 +266,12 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
             public void run() {
                 if (TextUtils.isEmpty(str)) {
                     MiniMusicPlayer.this.mMusicType.setText(R.string.music_type_local);
-                    MiniMusicPlayer.this.mMusicType.setVisibility(0);
+                    MiniMusicPlayer.this.mMusicType.setVisibility(View.VISIBLE);
                 } else if (finalVoiceScore == 1) {
                     MiniMusicPlayer.this.mMusicType.setText(R.string.music_type_accompaniment);
-                    MiniMusicPlayer.this.mMusicType.setVisibility(0);
+                    MiniMusicPlayer.this.mMusicType.setVisibility(View.VISIBLE);
                 } else {
-                    MiniMusicPlayer.this.mMusicType.setVisibility(8);
+                    MiniMusicPlayer.this.mMusicType.setVisibility(View.GONE);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
                 panelHiddenAnim.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        MiniMusicPlayer.this.mPanelLayout.setVisibility(8);
+                        MiniMusicPlayer.this.mPanelLayout.setVisibility(View.GONE);
                     }
                 });
                 ObjectAnimator diskShowAnim = ObjectAnimator.ofPropertyValuesHolder(this.mDiskLayout, new PropertyValuesHolder[]{mDiskHolder});
@@ -387,7 +387,7 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
                 diskShowAnim.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        MiniMusicPlayer.this.mDiskLayout.setVisibility(0);
+                        MiniMusicPlayer.this.mDiskLayout.setVisibility(View.VISIBLE);
                         MiniMusicPlayer.this.updateDiskAnimate();
                     }
                 });
@@ -402,8 +402,8 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
             return;
         }
         // Without animation, visibility and translations are set directly to their final values.
-        this.mPanelLayout.setVisibility(8);
-        this.mDiskLayout.setVisibility(0);
+        this.mPanelLayout.setVisibility(View.GONE);
+        this.mDiskLayout.setVisibility(View.VISIBLE);
         this.mPanelLayout.setTranslationX(-((float) this.mPanelLayout.getWidth()));
         this.mDiskLayout.setTranslationX(0.0f);
         updateDiskAnimate();
@@ -425,7 +425,7 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
                 diskHiddenAnim.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        MiniMusicPlayer.this.mDiskLayout.setVisibility(8);
+                        MiniMusicPlayer.this.mDiskLayout.setVisibility(View.GONE);
                         MiniMusicPlayer.this.updateDiskAnimate();
                     }
                 });
@@ -435,7 +435,7 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
                 panelShowAnim.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        MiniMusicPlayer.this.mPanelLayout.setVisibility(0);
+                        MiniMusicPlayer.this.mPanelLayout.setVisibility(View.VISIBLE);
                     }
                 });
                 this.mAnimatorSetToModePanel = new AnimatorSet();
@@ -447,8 +447,8 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
             }
             return;
         }
-        this.mPanelLayout.setVisibility(0);
-        this.mDiskLayout.setVisibility(8);
+        this.mPanelLayout.setVisibility(View.VISIBLE);
+        this.mDiskLayout.setVisibility(View.GONE);
         this.mPanelLayout.setTranslationX(0.0f);
         this.mDiskLayout.setTranslationX(-((float) this.mDiskLayout.getWidth()));
         updateDiskAnimate();
