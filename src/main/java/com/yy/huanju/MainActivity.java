@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
                     case "com.drarario.xiaozu.OPEN_CHAT_ROOM": {
                         Intent chatroomIntent = new Intent(getContext(), ChatroomActivity.class);
                         chatroomIntent.setAction("com.drarario.xiaozu.OPEN_CHATROOM_CALL");
-                        chatroomIntent.addFlags(67108864);
-                        chatroomIntent.addFlags(536870912);
+                        chatroomIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        chatroomIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(chatroomIntent);
                         return;
                     }
@@ -1357,7 +1357,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
         try {
             if (!TextUtils.isEmpty(textPromotionExtraInfo.action)) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(textPromotionExtraInfo.action));
                 startActivity(intent);
             }

@@ -3,6 +3,7 @@ package com.yy.huanju.geetest;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -307,8 +308,7 @@ public class GeetestPresenter implements GeetestBaseView {
                     gt3GeetestUtils.B.c = gt3GeetestUtils.f;
                     Window mWindow = gt3GeetestUtils.B.getWindow();
                     WindowManager.LayoutParams lps = mWindow.getAttributes();
-                    // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                    mWindow.setGravity(17);
+                    mWindow.setGravity(Gravity.CENTER);
                     mWindow.setAttributes(lps);
                     // show can throw when the activity window is no longer valid. The exception is
                     // swallowed so the listeners below are still attached.

@@ -72,10 +72,10 @@ public class SlidableItemView extends HorizontalScrollView {
                 if (mLeftView.getLayoutParams() != null) {
                     heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                             mLeftView.getLayoutParams().width, MeasureSpec.EXACTLY);
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 } else {
-                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 }
 
                 mLeftView.measure(heightMeasureSpec, widthMeasureSpec);
@@ -104,10 +104,10 @@ public class SlidableItemView extends HorizontalScrollView {
                 if (mRightView.getLayoutParams() != null) {
                     heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                             mRightView.getLayoutParams().width, MeasureSpec.EXACTLY);
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 } else {
-                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 }
 
                 mRightView.measure(heightMeasureSpec, widthMeasureSpec);
