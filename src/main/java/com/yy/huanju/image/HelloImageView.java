@@ -240,7 +240,7 @@ public class HelloImageView extends BigoImageView {
                 // Passing the current controller as the old one lets Fresco reuse it instead of
                 // building a new one for every load.
                 final AbstractDraweeController controller =
-                        c.setCallerContext((Object) callerContext)
+                        c.setCallerContext(callerContext)
                                 .setImageRequest(request)
                                 .setOldController(getController())
                                 .setControllerListener(mControllerListener)

@@ -156,16 +156,16 @@ public class RoomItemAdapter extends BaseAdapter {
      */
     public void updateRoomListThemeStatus(Map<Long, Integer> map) {
         if (map != null && map.entrySet() != null) {
-            for (Map.Entry entry : map.entrySet()) {
-                ((Map) this.themeList).put(entry.getKey(), entry.getValue());
+            for (Map.Entry<Long, Integer> entry : map.entrySet()) {
+                this.themeList.put(entry.getKey(), entry.getValue());
             }
         }
     }
 
     public void updateRoomListlimitedStatus(Map<Long, LimitedRoomInfo> map) {
         if (map != null && map.entrySet() != null) {
-            for (Map.Entry entry : map.entrySet()) {
-                ((Map) this.limitedRoomInfoList).put(entry.getKey(), entry.getValue());
+            for (Map.Entry<Long, LimitedRoomInfo> entry : map.entrySet()) {
+                this.limitedRoomInfoList.put(entry.getKey(), entry.getValue());
             }
         }
     }
