@@ -589,14 +589,14 @@ public class LocalGiftManager {
                 return this.mAllGifts.get(i);
             }
         }
-        for (int i2 = 0; i2 < this.mAllFortuneGifts.size(); i2++) {
-            if (giftType == this.mAllFortuneGifts.get(i2).mTypeId) {
-                return this.mAllFortuneGifts.get(i2);
+        for (int i = 0; i < this.mAllFortuneGifts.size(); i++) {
+            if (giftType == this.mAllFortuneGifts.get(i).mTypeId) {
+                return this.mAllFortuneGifts.get(i);
             }
         }
-        for (int i3 = 0; i3 < this.mAllLimitedGifts.size(); i3++) {
-            if (giftType == this.mAllLimitedGifts.get(i3).mTypeId) {
-                return this.mAllLimitedGifts.get(i3);
+        for (int i = 0; i < this.mAllLimitedGifts.size(); i++) {
+            if (giftType == this.mAllLimitedGifts.get(i).mTypeId) {
+                return this.mAllLimitedGifts.get(i);
             }
         }
         return null;
@@ -613,9 +613,9 @@ public class LocalGiftManager {
                 return this.mAllGifts.get(i);
             }
         }
-        for (int i2 = 0; i2 < this.mAllFortuneGifts.size(); i2++) {
-            if (id == this.mAllFortuneGifts.get(i2).mTypeId) {
-                return this.mAllFortuneGifts.get(i2);
+        for (int i = 0; i < this.mAllFortuneGifts.size(); i++) {
+            if (id == this.mAllFortuneGifts.get(i).mTypeId) {
+                return this.mAllFortuneGifts.get(i);
             }
         }
         GiftInfo limitedGift = this.mAllLimitedMap.get(id);
@@ -650,27 +650,27 @@ public class LocalGiftManager {
                 return this.mAllGifts.get(i);
             }
         }
-        for (int i2 = 0; i2 < this.mAllFortuneGifts.size(); i2++) {
-            if (id == this.mAllFortuneGifts.get(i2).mTypeId) {
-                return this.mAllFortuneGifts.get(i2);
+        for (int i = 0; i < this.mAllFortuneGifts.size(); i++) {
+            if (id == this.mAllFortuneGifts.get(i).mTypeId) {
+                return this.mAllFortuneGifts.get(i);
             }
         }
-        for (int i3 = 0; i3 < this.mAllLimitedGifts.size(); i3++) {
-            if (id == this.mAllLimitedGifts.get(i3).mTypeId) {
-                return this.mAllLimitedGifts.get(i3);
+        for (int i = 0; i < this.mAllLimitedGifts.size(); i++) {
+            if (id == this.mAllLimitedGifts.get(i).mTypeId) {
+                return this.mAllLimitedGifts.get(i);
             }
         }
-        for (int i4 = 0; i4 < this.mCBPurchasedCarLists.size(); i4++) {
-            if (id == this.mCBPurchasedCarLists.get(i4).carId) {
+        for (int i = 0; i < this.mCBPurchasedCarLists.size(); i++) {
+            if (id == this.mCBPurchasedCarLists.get(i).carId) {
                 GiftInfo gift = new GiftInfo();
                 gift.mCount = 0;
                 gift.mTypeId = 0;
-                gift.mName = this.mCBPurchasedCarLists.get(i4).carName;
-                gift.mImageUrl = this.mCBPurchasedCarLists.get(i4).imgUrl;
-                gift.mMoneyTypeId = this.mCBPurchasedCarLists.get(i4).vmTypeId;
-                gift.mMoneyCount = this.mCBPurchasedCarLists.get(i4).vmCount;
+                gift.mName = this.mCBPurchasedCarLists.get(i).carName;
+                gift.mImageUrl = this.mCBPurchasedCarLists.get(i).imgUrl;
+                gift.mMoneyTypeId = this.mCBPurchasedCarLists.get(i).vmTypeId;
+                gift.mMoneyCount = this.mCBPurchasedCarLists.get(i).vmCount;
                 gift.mGroupName = "";
-                gift.mGroupId = this.mCBPurchasedCarLists.get(i4).groupId;
+                gift.mGroupId = this.mCBPurchasedCarLists.get(i).groupId;
                 gift.mSetTimeSeconds = 0;
                 return gift;
             }
@@ -1006,16 +1006,16 @@ public class LocalGiftManager {
             }
         }
         if (this.mAllLimitedGifts != null) {
-            for (GiftInfo gift2 : this.mAllLimitedGifts) {
-                if ((gift2 instanceof GiftInfoV2) && ((GiftInfoV2) gift2).mStatus == 1) {
-                    gifts.add(gift2);
+            for (GiftInfo gift : this.mAllLimitedGifts) {
+                if ((gift instanceof GiftInfoV2) && ((GiftInfoV2) gift).mStatus == 1) {
+                    gifts.add(gift);
                 }
             }
         }
         if (personalCars != null) {
-            for (GiftInfo gift22 : personalCars) {
-                if ((gift22 instanceof GiftInfoV2) && ((GiftInfoV2) gift22).mMoneyTypeId == 2) {
-                    gifts.add(gift22);
+            for (GiftInfo gift : personalCars) {
+                if ((gift instanceof GiftInfoV2) && ((GiftInfoV2) gift).mMoneyTypeId == 2) {
+                    gifts.add(gift);
                 }
             }
         }
@@ -1047,23 +1047,23 @@ public class LocalGiftManager {
             }
         }
         if (this.mAllLimitedGifts != null) {
-            for (GiftInfo gift2 : this.mAllLimitedGifts) {
-                if ((gift2 instanceof GiftInfoV2) && ((GiftInfoV2) gift2).mStatus == 1) {
-                    gifts.add(gift2);
+            for (GiftInfo gift : this.mAllLimitedGifts) {
+                if ((gift instanceof GiftInfoV2) && ((GiftInfoV2) gift).mStatus == 1) {
+                    gifts.add(gift);
                 }
             }
         }
         if (this.mAllCommonDiamondGifts != null) {
-            for (GiftInfo gift22 : this.mAllCommonDiamondGifts) {
-                if (gift22 instanceof GiftInfoV2) {
-                    GiftInfoV2 tmpGift2 = (GiftInfoV2) gift22;
-                    if (tmpGift2.mStatus == 1) {
-                        if (tmpGift2.mGroupId <= 0 || currentGiftGroups.isEmpty()) {
-                            if (tmpGift2.mGroupId < 10000) {
-                                gifts.add(gift22);
+            for (GiftInfo gift : this.mAllCommonDiamondGifts) {
+                if (gift instanceof GiftInfoV2) {
+                    GiftInfoV2 tmpGift = (GiftInfoV2) gift;
+                    if (tmpGift.mStatus == 1) {
+                        if (tmpGift.mGroupId <= 0 || currentGiftGroups.isEmpty()) {
+                            if (tmpGift.mGroupId < 10000) {
+                                gifts.add(gift);
                             }
-                        } else if (currentGiftGroups.contains(String.valueOf(tmpGift2.mGroupId))) {
-                            gifts.add(gift22);
+                        } else if (currentGiftGroups.contains(String.valueOf(tmpGift.mGroupId))) {
+                            gifts.add(gift);
                         }
                     }
                 }
@@ -1108,16 +1108,16 @@ public class LocalGiftManager {
             }
         }
         if (this.mAllFortuneGifts != null) {
-            for (GiftInfo gift2 : this.mAllFortuneGifts) {
-                if ((gift2 instanceof GiftInfoV2) && ((GiftInfoV2) gift2).mStatus == 1) {
-                    gifts.add(gift2);
+            for (GiftInfo gift : this.mAllFortuneGifts) {
+                if ((gift instanceof GiftInfoV2) && ((GiftInfoV2) gift).mStatus == 1) {
+                    gifts.add(gift);
                 }
             }
         }
         if (this.mAllLimitedGifts != null) {
-            for (GiftInfo gift22 : this.mAllLimitedGifts) {
-                if ((gift22 instanceof GiftInfoV2) && ((GiftInfoV2) gift22).mStatus == 1) {
-                    gifts.add(gift22);
+            for (GiftInfo gift : this.mAllLimitedGifts) {
+                if ((gift instanceof GiftInfoV2) && ((GiftInfoV2) gift).mStatus == 1) {
+                    gifts.add(gift);
                 }
             }
         }
