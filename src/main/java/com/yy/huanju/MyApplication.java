@@ -370,9 +370,9 @@ public class MyApplication extends BaseApplication implements ProcessState {
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (RoomSessionManager.getInstance().getCurrentRoom() != null) {
                     try {
-                        Intent intent2 = new Intent(context, BlankActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent blankIntent = new Intent(context, BlankActivity.class);
+                        blankIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(blankIntent);
                     } catch (Exception e) {
                         Log.e(TAG, "ScreenOffReceiver: "
                             + e.getMessage());

@@ -411,7 +411,7 @@ public class ChatHistoryFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view789, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Every adapter item is assumed to be a YYHistoryItem, and its chatId opens the timeline.
         final YYHistoryItem item = (YYHistoryItem) parent.getAdapter()

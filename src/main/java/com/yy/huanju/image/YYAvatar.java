@@ -205,9 +205,9 @@ public class YYAvatar extends SimpleDraweeView {
 
     private static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
         if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable drawable2 = (BitmapDrawable) drawable;
-            if (drawable2.getBitmap() != null) {
-                return drawable2.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
         Bitmap bitmap;

@@ -35,12 +35,12 @@ class JSNativeAuthentication(webComponentProvider: IWebComponentProvider)
                         ALRealIdentityResult.AUDIT_FAIL, ALRealIdentityResult.AUDIT_PASS -> callBackSuccess(callback)
                         else -> callBackErrorCode(callback, ERROR_NOT_AUTHENTICATION)
                     }
-                    val stat11095032 = BLiveStatSdk.getInstance()
+                    val statSdk = BLiveStatSdk.getInstance()
                     val extraMap = HashMap<String, String>()
                     extraMap["action"] = "14"
                     // This is "1" only when audit equals 1; every other value reports "0".
                     extraMap["verification_result"] = if (result.audit == 1) "1" else "0"
-                    stat11095032.reportEvent("01011007", extraMap)
+                    statSdk.reportEvent("01011007", extraMap)
                     "ALRealIdentityResult:" + result.audit + ""
                 })
             }
