@@ -112,30 +112,30 @@ public abstract class IncludeChatroomNewBottomBinding extends ViewDataBinding {
      * boolean is true, the inflated root is attached to viewGroup.
      */
     @Deprecated
-    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (IncludeChatroomNewBottomBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.include_chatroom_new_bottom, viewGroup, z, obj);
+    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
+        return (IncludeChatroomNewBottomBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.include_chatroom_new_bottom, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
-    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, Object obj) {
+    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, Object component) {
         // With no parent, the root's layout params from the XML are not resolved against a
         // container until the caller adds the view somewhere.
-        return (IncludeChatroomNewBottomBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.include_chatroom_new_bottom, null, false, obj);
+        return (IncludeChatroomNewBottomBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.include_chatroom_new_bottom, null, false, component);
     }
 
     @Deprecated
-    public static IncludeChatroomNewBottomBinding bind(View view, Object obj) {
+    public static IncludeChatroomNewBottomBinding bind(View view, Object component) {
         // The view must be the root of include_chatroom_new_bottom, since binding looks views up
         // by that layout id.
-        return (IncludeChatroomNewBottomBinding) bind(obj, view, R.layout.include_chatroom_new_bottom);
+        return (IncludeChatroomNewBottomBinding) bind(component, view, R.layout.include_chatroom_new_bottom);
     }
 
     /**
      * The int is the number of observable slots the subclass tracks, and the views arrive already
      * resolved from the inflated tree.
      */
-    protected IncludeChatroomNewBottomBinding(Object obj, View view, int i, ImageView btnChatroomEmotion, TextView btnChatroomOpenIm, TextView btnGetProp, ImageView btnGiftEntrance, SimpleDraweeView btnLottery, ImageView btnMoreFunction, TextView btnPropConfirm, RelativeLayout chatroomBottomClickLayout, RelativeLayout chatroomBottomLayout, LinearLayout chatroomMemLayout, CirclePageIndicator controllerPageIndicator, ViewPager controllerViewPager, CirclePageIndicator emotionPageIndicator, ViewPager emotionViewPager, ImageView imgChatroomMemMute, ImageView imgChatroomMemSpeaker, CirclePageIndicator indicatorMoreFunction, CirclePageIndicator indicatorProp, View ivMoreFunctionRedStar, RelativeLayout layoutBottomController, RelativeLayout layoutBottomEmotion, RelativeLayout layoutBottomWear, RelativeLayout rlMoreFunction, LinearLayout rlProp, TextView tvCloseTheme, TextView tvDressUp, TextView tvYuanBaoCount, View viewDivider, ViewPager vpMoreFunction, ViewPager vpProp, CirclePageIndicator wearPageIndicator, ViewPager wearViewPager) {
-        super(obj, view, i);
+    protected IncludeChatroomNewBottomBinding(Object component, View view, int localFieldCount, ImageView btnChatroomEmotion, TextView btnChatroomOpenIm, TextView btnGetProp, ImageView btnGiftEntrance, SimpleDraweeView btnLottery, ImageView btnMoreFunction, TextView btnPropConfirm, RelativeLayout chatroomBottomClickLayout, RelativeLayout chatroomBottomLayout, LinearLayout chatroomMemLayout, CirclePageIndicator controllerPageIndicator, ViewPager controllerViewPager, CirclePageIndicator emotionPageIndicator, ViewPager emotionViewPager, ImageView imgChatroomMemMute, ImageView imgChatroomMemSpeaker, CirclePageIndicator indicatorMoreFunction, CirclePageIndicator indicatorProp, View ivMoreFunctionRedStar, RelativeLayout layoutBottomController, RelativeLayout layoutBottomEmotion, RelativeLayout layoutBottomWear, RelativeLayout rlMoreFunction, LinearLayout rlProp, TextView tvCloseTheme, TextView tvDressUp, TextView tvYuanBaoCount, View viewDivider, ViewPager vpMoreFunction, ViewPager vpProp, CirclePageIndicator wearPageIndicator, ViewPager wearViewPager) {
+        super(component, view, localFieldCount);
         this.btnChatroomEmotion = btnChatroomEmotion;
         this.btnChatroomOpenIm = btnChatroomOpenIm;
         this.btnGetProp = btnGetProp;
@@ -174,8 +174,8 @@ public abstract class IncludeChatroomNewBottomBinding extends ViewDataBinding {
      * These overloads use the component set through DataBindingUtil.setDefaultComponent, which is
      * null if none was set.
      */
-    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static IncludeChatroomNewBottomBinding inflate(LayoutInflater layoutInflater) {

@@ -16,7 +16,7 @@ import java.util.Map;
 public class DefaultThemeResultListener implements IThemeResult{
 
     @Override
-    public void onGetThemeStatusAck(int i, int i1, long l, ThemeStatus themeStatus) throws RemoteException {
+    public void onGetThemeStatusAck(int res, int themeId, long ver, ThemeStatus themeStatus) throws RemoteException {
 
     }
 
@@ -31,12 +31,12 @@ public class DefaultThemeResultListener implements IThemeResult{
     }
 
     @Override
-    public void onUpdateThemeStatusAck(int i, int i1, long l) throws RemoteException {
+    public void onUpdateThemeStatusAck(int res, int themeId, long ver) throws RemoteException {
 
     }
 
     @Override
-    public void onOpenThemeAck(int i, long l, int i1, int i2) throws RemoteException {
+    public void onOpenThemeAck(int res, long themeId, int status, int ver) throws RemoteException {
 
     }
 
