@@ -200,8 +200,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
                     dirtyFlags |= ChatVMMIsChatOpenGet ? 128L : 64L;
                 }
                 // A null view model or null observable reads as false, so the closed icon is used.
-                Drawable btnChatroomOpenImAndroidDrawableChatroomImDrawableChatroomImCloseDrawable = getDrawableFromResource(this.btnChatroomOpenIm, ChatVMMIsChatOpenGet ? R.drawable.chatroom_im : R.drawable.chatroom_im_close);
-                btnChatroomOpenImAndroidDrawableChatroomImDrawableChatroomImClose = btnChatroomOpenImAndroidDrawableChatroomImDrawableChatroomImCloseDrawable;
+                btnChatroomOpenImAndroidDrawableChatroomImDrawableChatroomImClose = getDrawableFromResource(this.btnChatroomOpenIm, ChatVMMIsChatOpenGet ? R.drawable.chatroom_im : R.drawable.chatroom_im_close);
             }
             if ((dirtyFlags & 14) != 0) {
                 ObservableBoolean ChatVMMIsShowChatBottom = chatVM != null ? chatVM.mIsShowChatBottom : null;
@@ -221,7 +220,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         if ((dirtyFlags & 14) != 0) {
             // true gives INVISIBLE (4), which hides the layout but keeps its space; false gives
             // VISIBLE (0).
-            this.chatroomBottomLayout.setVisibility(ChatVMMIsShowChatBottomGet ? 4 : 0);
+            this.chatroomBottomLayout.setVisibility(ChatVMMIsShowChatBottomGet ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }
