@@ -86,7 +86,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 8 falls inside both masks 13 and 14, so the first pass sets both the button and the
@@ -96,14 +96,14 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, Object variable) {
         if (BR.chatVM == variableId) {
             setChatVM((CRChatVM) variable);
@@ -112,7 +112,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         return false;
     }
 
-    @Override // com.yy.huanju.databinding.IncludeChatroomNewBottomBinding
+    @Override
     public void setChatVM(CRChatVM chatVM) {
         // Slot 2 now listens to the new view model, and any listener on the old one is dropped.
         updateRegistration(2, chatVM);
@@ -124,7 +124,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         super.requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -170,7 +170,7 @@ public class IncludeChatroomNewBottomBindingImpl extends IncludeChatroomNewBotto
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         boolean ChatVMMIsChatOpenGet = false;

@@ -128,7 +128,7 @@ public class SliderBannerRoomHeaderView extends LinearLayout implements Lifecycl
             return roomBannerModels.get(getPositionForIndicator(i));
         }
 
-        @Override // com.drarario.widget.banner.BannerPagerAdapter
+        @Override
         public int getPositionForIndicator(int i) {
             RoomBannerModels roomBannerModels = this.userMenus;
             // Guards against division by zero. For example, size 3 and index 7 give 1.
@@ -138,7 +138,7 @@ public class SliderBannerRoomHeaderView extends LinearLayout implements Lifecycl
             return i % this.userMenus.size();
         }
 
-        @Override // com.drarario.widget.banner.BannerPagerAdapter
+        @Override
         public View getView(LayoutInflater layoutInflater, final int i) {
             View inflate = layoutInflater.inflate(R.layout.view_fs_slider_banner_item, null);
             final KeyValuePair item = getItem(i);

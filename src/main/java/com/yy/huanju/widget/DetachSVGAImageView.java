@@ -36,13 +36,13 @@ public class DetachSVGAImageView extends SVGAImageView {
      */
     Boolean mDetachedFromWindow = true;
 
-    @Override // android.view.View
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.mDetachedFromWindow = false;
     }
 
-    @Override // android.view.View
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.mDetachedFromWindow = true;

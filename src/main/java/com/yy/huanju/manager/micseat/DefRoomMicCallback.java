@@ -7,43 +7,43 @@ import java.util.List;
  * Registering it as is receives events and does nothing.
  */
 public class DefRoomMicCallback implements MicSeatManager.IMicSeatCallBack {
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onSelfLeaveMic() {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onOwnerSpeakChange(boolean isSpeaking) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMicSeatOperateRes(int res, int actionType) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMicSeatKickNotify(int who) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMicSeatInvited() {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMemSpeakChange(int seat, boolean isSpeaking) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onOwnerMicSeatStatusChange() {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMyMusicEnableChange(boolean enable) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMemMicSeatStatusChange(List<Integer> list) {
     }
 
-    @Override // com.yy.huanju.manager.micseat.MicSeatManager.IMicSeatCallBack
+    @Override
     public void onMicsRefresh() {
     }
 }

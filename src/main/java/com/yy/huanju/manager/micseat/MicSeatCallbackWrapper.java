@@ -9,7 +9,7 @@ import java.util.List;
 public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMicSeatCallBack> implements MicSeatManager.IMicSeatCallBack {
     public void onSelfLeaveMic() {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onSelfLeaveMic();
             }
@@ -18,7 +18,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onOwnerSpeakChange(final boolean isSpeaking) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onOwnerSpeakChange(isSpeaking);
             }
@@ -31,7 +31,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
      */
     public void onMicSeatOperateRes(final int res, final int actionType) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMicSeatOperateRes(res, actionType);
             }
@@ -40,7 +40,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onMicSeatKickNotify(final int who) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMicSeatKickNotify(who);
             }
@@ -49,7 +49,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onMicSeatInvited() {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMicSeatInvited();
             }
@@ -58,7 +58,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onMemSpeakChange(final int seat, final boolean isSpeaking) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMemSpeakChange(seat, isSpeaking);
             }
@@ -67,7 +67,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onOwnerMicSeatStatusChange() {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onOwnerMicSeatStatusChange();
             }
@@ -76,7 +76,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onMyMusicEnableChange(final boolean isMusicEnable) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMyMusicEnableChange(isMusicEnable);
             }
@@ -89,7 +89,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
      */
     public void onMemMicSeatStatusChange(final List<Integer> seatNos) {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMemMicSeatStatusChange(seatNos);
             }
@@ -98,7 +98,7 @@ public class MicSeatCallbackWrapper extends WRCallbackWrapper<MicSeatManager.IMi
 
     public void onMicsRefresh() {
         notifyCallback(new WRCallbackWrapper.OnNotifyListener<MicSeatManager.IMicSeatCallBack>() {
-            @Override // com.yy.huanju.manager.micseat.WRCallbackWrapper.OnNotifyListener
+            @Override
             public void onNotify(MicSeatManager.IMicSeatCallBack callback) {
                 callback.onMicsRefresh();
             }
