@@ -34,7 +34,7 @@ public class KeepLiveManager {
         Intent intent = new Intent(context, YYService.class);
         intent.setAction(YYService.ACTION_CHECK);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pi = PendingIntent.getService(context, KEEP_LIVE_REQUEST_CODE, intent, flags);
@@ -48,7 +48,7 @@ public class KeepLiveManager {
      * 低版本系统上以无内容的前台通知提升服务优先级；新系统要求可见通知，不做处理。
      */
     public static void raiseServicePriority(Service service) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.i(TAG, "raiseServicePriority skipped, sdk=" + Build.VERSION.SDK_INT);
             return;
         }

@@ -178,7 +178,7 @@ public final class HelloApp {
                 HelloApp.this.notifyKickout(reason);
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sAppContext.registerReceiver(kickoffReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             sAppContext.registerReceiver(kickoffReceiver, intentFilter);

@@ -58,7 +58,7 @@ public class PermissionUtils {
      */
     public static boolean isPermissionGranted(Context context, String... permissions) {
         // Below API 23, permissions are granted at install, so every check reports granted.
-        boolean overMarshmallow = Build.VERSION.SDK_INT >= 23;
+        boolean overMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (!overMarshmallow) {
             return true;
         }

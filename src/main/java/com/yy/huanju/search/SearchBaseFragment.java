@@ -181,7 +181,7 @@ public class SearchBaseFragment extends BaseFragment implements SearchModel.OnUp
                         SearchBaseFragment.this.mLvSearchResult.addFooterView(SearchBaseFragment.this.mBottomLoadingView);
                         // Before API 19, ListView only shows footers added before setAdapter, so
                         // the adapter is set again to make the loading footer appear.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             SearchBaseFragment.this.mLvSearchResult.setAdapter(SearchBaseFragment.this.mSearchResultAdapter);
                         }
                         SearchBaseFragment.this.search();

@@ -198,7 +198,7 @@ public class BaseWebPageActivity extends BaseActivity implements YYWebViewClient
         settings.setUserAgentString(HttpManager.getInstance().getUserAgent());
         mWebView.addJavascriptInterface(new HelloJsInterface(), "HelloJsInterface");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -182,7 +182,7 @@ public class PushStatistics {
         // Must run before the remap below. On API 26 and later TOKEN_TYPE_1 becomes TOKEN_TYPE_20
         // and is then reported as TOKEN_TYPE_21. Below 26 it is reported as TOKEN_TYPE_6.
         if (pushEvent.pushType == PCS_PushBytesMsg.TOKEN_TYPE_1) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pushEvent.pushType = PCS_PushBytesMsg.TOKEN_TYPE_20;
             }
         }

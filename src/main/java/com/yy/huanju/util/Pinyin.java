@@ -15,7 +15,7 @@ public class Pinyin {
     private static Object sTransliterator;
 
     private static synchronized Object transliterator() {
-        if (sTransliterator == null && Build.VERSION.SDK_INT >= 29) {
+        if (sTransliterator == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             sTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
         }
         return sTransliterator;
@@ -26,7 +26,7 @@ public class Pinyin {
             return "";
         }
         Object t = transliterator();
-        if (t != null && Build.VERSION.SDK_INT >= 29) {
+        if (t != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return ((Transliterator) t).transliterate(input).replace(" ", "");
         }
         return input.toLowerCase(Locale.getDefault());

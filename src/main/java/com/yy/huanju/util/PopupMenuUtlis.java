@@ -17,7 +17,7 @@ public class PopupMenuUtlis {
         if (popupMenu == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupMenu.setForceShowIcon(true);
             return;
         }

@@ -169,7 +169,7 @@ public class WebViewClientImpl extends WebViewClient {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         // Below API 23 the four-argument onReceivedError does this work, so each error is handled
         // by exactly one of the two overloads.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (webResourceRequest == null || webResourceError == null) {
@@ -214,7 +214,7 @@ public class WebViewClientImpl extends WebViewClient {
         }
 
         // API 23 及以上由带 WebResourceRequest 的回调处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }
 
