@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
     }
 
     public void dismissStar() {
-        getSharedPreferences("unread_msg", 0).getBoolean("whether_have_unread_msg", false);
+        getSharedPreferences("unread_msg", MODE_PRIVATE).getBoolean("whether_have_unread_msg", false);
     }
 
     public void updateMyKtv(boolean show) {
@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseActivity implements f.b_2, LinkdConnListen
 
     private void updateStarWithUnreadCall(boolean hasUnreadCall) {
         boolean allAdvertClicked;
-        SharedPreferences sharedPreferences = getSharedPreferences("unread_msg", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("unread_msg", MODE_PRIVATE);
         boolean isInRoom = RoomSessionManager.getInstance().isInRoom();
         boolean isHidden = SlideMenuManager.getInstance().isHidden(MenuItem.MenuId.ACTIVITY);
         if (isHidden || sharedPreferences.getBoolean("is_all_advert_clicked", false)) {

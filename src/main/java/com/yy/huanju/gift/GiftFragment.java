@@ -84,7 +84,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
         getActivity().setTitle(R.string.gift_setting_title);
         this.mViewPager.setAdapter(this.mAdapter);
         // Unit 1 is dip: a 4dp margin is 12 px at density 3.
-        this.mViewPager.setPageMargin((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
+        this.mViewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources().getDisplayMetrics()));
         // Must run before setCurrentItem, so the "action" argument (default 0) picks the first
         // tab.
         checkAction();

@@ -267,7 +267,7 @@ public final class HelloApp {
 
     public final int uid() {
         int myUid = ConfigLet.myUid();
-        return myUid == 0 ? sAppContext.getSharedPreferences("pref_config_wrapper", 0).getInt("pref_key_uid", 0) : myUid;
+        return myUid == 0 ? sAppContext.getSharedPreferences("pref_config_wrapper", Context.MODE_PRIVATE).getInt("pref_key_uid", 0) : myUid;
     }
 
     public final boolean isForeground() {

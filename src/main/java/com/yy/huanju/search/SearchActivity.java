@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void operateKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public Fragment getCurrentFragment() {

@@ -467,9 +467,9 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
                     // "Release" sends op 2; "accept" asks for microphone permission and falls back
                     // to op 2 when it is denied.
                     if (this.micSeatManager.amIOnMemMic()) {
-                        if (which == -2) {
+                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                             updateMicStatus((short) 2);
-                        } else if (which == -1) {
+                        } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             Logger.info(TAG, "showInviteDialog switch mic: isMicOn " + RoomSessionManager.getInstance().isMicOn());
                             getPermissionObservable(this.mActivityServiceWrapper.getContext(), 1006).subscribe(granted -> {
                                 if (granted) {

@@ -30,7 +30,7 @@ public class VariableFontTextView extends AppCompatTextView{
         this.mContext = context;
         // The stored "font_size" index replaces the default of 1. It is read only here, so a
         // changed setting only shows on views created afterwards.
-        mFontSizeIndex = context.getSharedPreferences("setting_pref", 0).getInt("font_size", 1);
+        mFontSizeIndex = context.getSharedPreferences("setting_pref", Context.MODE_PRIVATE).getInt("font_size", 1);
         setTextFontSize();
     }
 
