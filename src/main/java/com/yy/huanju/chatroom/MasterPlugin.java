@@ -205,7 +205,7 @@ public class MasterPlugin implements PluginItem {
     private AdapterView.OnItemLongClickListener mControllerLongClickListener
             = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             return false;
         }
     };
@@ -213,12 +213,12 @@ public class MasterPlugin implements PluginItem {
     private AdapterView.OnItemClickListener mControllerItemClickListener
             = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             // Only ThemeInfo cells react. Tapping the active theme closes it and tapping another
             // opens it. Themes that are invalid or cannot be opened are ignored.
-            if (adapterView.getAdapter().getItem(i) instanceof ThemeInfo) {
-                ThemeInfo themeItem = (ThemeInfo)adapterView.getAdapter().getItem(i);
+            if (adapterView.getAdapter().getItem(position) instanceof ThemeInfo) {
+                ThemeInfo themeItem = (ThemeInfo)adapterView.getAdapter().getItem(position);
                 if (themeItem.valid() && themeItem.isOpenEnable()) {
                     if (ThemeManager.getInstance().getCurrentThemeId() == themeItem.id) {
                         ThemeManager.getInstance().closeTheme(themeItem.id);

@@ -122,7 +122,7 @@ public class CarBoardFragment extends DialogFragment implements View.OnClickList
                 mTabWidgetView.setTabWidgetIndex(position);
             }
             @Override
-            public void onPageScrolled(int i, float v, int i2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageScrollStateChanged(int state) {}

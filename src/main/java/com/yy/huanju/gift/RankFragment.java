@@ -133,12 +133,12 @@ public class RankFragment extends BaseFragment implements RankModel.IRankModelCa
         mListView.setAdapter(mAdapter);
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mHostFragment != null && GiftFragment.class.isInstance(mHostFragment)) {
                     ((GiftFragment) mHostFragment).addSelfToBackStackFlag();
                 }
 
-                mAdapter.getItem(i);
+                mAdapter.getItem(position);
             }
         };
         mListView.setOnItemClickListener(listener);

@@ -71,8 +71,8 @@ public class ReportMusicActivity extends BaseActivity {
         mLvReport.setAdapter(mAdapter);
         mLvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mSelectItem = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                mSelectItem = position;
                 // Redraws all rows so the mark moves from the old choice to the new one.
                 mAdapter.notifyDataSetChanged();
 

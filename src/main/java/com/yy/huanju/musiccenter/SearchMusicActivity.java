@@ -309,8 +309,8 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
         showSearchHistory(keywordHistory);  // 初始化搜索历史记录
         mKeywordHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String keyword = mKeywordHistoryListAdapter.getItem(i).toString();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String keyword = mKeywordHistoryListAdapter.getItem(position).toString();
                 // Setting the text first lets the text watcher leave the history view and enable
                 // the search button before the search runs.
                 mKeywordInput.setText(keyword);

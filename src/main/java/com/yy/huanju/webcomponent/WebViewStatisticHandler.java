@@ -115,18 +115,18 @@ public class WebViewStatisticHandler extends WebViewClientCallbackHandler {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (mParamsBuilder == null || mParamsBuilder.getReportUri() == 0) {
             return;
         }
 
-        reportWebLoadStatEvent(false, mParamsBuilder.getReportUri(), mUrl, i, s);
+        reportWebLoadStatEvent(false, mParamsBuilder.getReportUri(), mUrl, errorCode, description);
         if (mParamsBuilder.isReportByHttp()) {
             LoginProtoStat.getInstance().markFailed(mParamsBuilder.getReportUri(), this);
-            protocolAlertByHttp(9, i, s);
+            protocolAlertByHttp(9, errorCode, description);
         } else {
             HttpStatistic.instance().markHttpFailed(mFakeSeq);
-            protocolAlertByLinkd(9, i, s);
+            protocolAlertByLinkd(9, errorCode, description);
         }
 
     }
@@ -147,10 +147,10 @@ public class WebViewStatisticHandler extends WebViewClientCallbackHandler {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // Stored before the checks so every later report carries the URL, even when marking is
         // skipped.
-        this.mUrl = s;
+        this.mUrl = url;
         if (mParamsBuilder == null || mParamsBuilder.getReportUri() == 0) {
             return;
         }
@@ -163,7 +163,7 @@ public class WebViewStatisticHandler extends WebViewClientCallbackHandler {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (mParamsBuilder == null) {
             return;
         }
