@@ -260,14 +260,12 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
      * accompaniment label, and anything else hides the label.
      */
     public void setMusicType(final String accompanyUrl, final int voiceScore) {
-        final int finalVoiceScore = voiceScore;
-        final String str = accompanyUrl;
         this.mMusicType.post(new Runnable() {
             public void run() {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(accompanyUrl)) {
                     MiniMusicPlayer.this.mMusicType.setText(R.string.music_type_local);
                     MiniMusicPlayer.this.mMusicType.setVisibility(View.VISIBLE);
-                } else if (finalVoiceScore == 1) {
+                } else if (voiceScore == 1) {
                     MiniMusicPlayer.this.mMusicType.setText(R.string.music_type_accompaniment);
                     MiniMusicPlayer.this.mMusicType.setVisibility(View.VISIBLE);
                 } else {
