@@ -202,20 +202,20 @@ public class FortuneGiftFragment extends BaseFragment implements AdapterView.OnI
         GiftInfo giftInfo = (GiftInfo) this.mGiftAdapter.getItem(i);
         Intent intent = new Intent(getActivity(), SendGiftActivity.class);
         GiftGroupInfoV2[] giftGroup = this.mGiftManager.getGiftGroup();
-        String str = null;
+        String coinImageUrl = null;
         // Money type 1 takes its coin image from gift group 0 and every other type from group 1.
         // The extra is null when that group is missing.
         boolean isFirstMoneyType = giftInfo.mMoneyTypeId == 1;
         if (isFirstMoneyType) {
             if (giftGroup != null && giftGroup.length > 0) {
-                str = giftGroup[0].mImageUrl;
+                coinImageUrl = giftGroup[0].mImageUrl;
             }
-            intent.putExtra("keyCoinType", str);
+            intent.putExtra("keyCoinType", coinImageUrl);
         } else {
             if (giftGroup != null && giftGroup.length > 1) {
-                str = giftGroup[1].mImageUrl;
+                coinImageUrl = giftGroup[1].mImageUrl;
             }
-            intent.putExtra("keyCoinType", str);
+            intent.putExtra("keyCoinType", coinImageUrl);
         }
         intent.putExtra("keyGift", giftInfo);
         intent.putExtra("keyToUserName", this.sendTo);

@@ -18,13 +18,13 @@ import com.yy.sdk.module.chatroom.RankBanner;
  */
 public class FrescoImageLoader extends ImageLoader {
     @Override
-    public void displayImage(Context context, Object obj, ImageView imageView) {
-        String str = ((RankBanner) obj).img;
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        String imageUrl = ((RankBanner) path).img;
         // Uri.parse throws on null, so a missing image becomes an empty URI.
-        if (str == null) {
-            str = "";
+        if (imageUrl == null) {
+            imageUrl = "";
         }
-        imageView.setImageURI(Uri.parse(str));
+        imageView.setImageURI(Uri.parse(imageUrl));
     }
 
     @Override
