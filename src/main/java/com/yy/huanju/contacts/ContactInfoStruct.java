@@ -396,7 +396,7 @@ public class ContactInfoStruct implements Parcelable, Comparable<ContactInfoStru
         this.myIntro = userExtraInfo.mStringMap.get("signature");
         // Only the thumbnail is taken here. Name, helloid, uid and myIntro are replaced, and the
         // other fields keep their values.
-        this.headIconUrl = (String) HttpHelpUtil.parseUrlAndThumbFromResult(userExtraInfo.mStringMap.get("avatar")).second;
+        this.headIconUrl = HttpHelpUtil.parseUrlAndThumbFromResult(userExtraInfo.mStringMap.get("avatar")).second;
     }
 
 

@@ -155,7 +155,7 @@ public class MainPagePhotoItemAdapter extends BaseAdapter {
 
 
     protected String getSmallIconUrl(String url) {
-        String thumb = (String) HttpHelpUtil.parseUrlAndThumbFromResult(url).second;
+        String thumb = HttpHelpUtil.parseUrlAndThumbFromResult(url).second;
         return thumb;
     }
 

@@ -314,10 +314,10 @@ public class RoomItemAdapter extends BaseAdapter {
                 InterestRoomItem interestRoomItem = new InterestRoomItem();
                 String json = map.get(String.valueOf(i));
                 try {
-                    interestRoomItem.url = (String) JsonFieldReader.getJsonValue(json, "icon");
-                    interestRoomItem.text = (String) JsonFieldReader.getJsonValue(json, "text");
-                    interestRoomItem.smallIcon = (String) JsonFieldReader.getJsonValue(json, "smallIcon");
-                    interestRoomItem.bigIcon = (String) JsonFieldReader.getJsonValue(json, "bigIcon");
+                    interestRoomItem.url = JsonFieldReader.getJsonValue(json, "icon");
+                    interestRoomItem.text = JsonFieldReader.getJsonValue(json, "text");
+                    interestRoomItem.smallIcon = JsonFieldReader.getJsonValue(json, "smallIcon");
+                    interestRoomItem.bigIcon = JsonFieldReader.getJsonValue(json, "bigIcon");
                     // An item is added only if all four reads succeed. An exception skips just
                     // that entry.
                     arrayList.add(interestRoomItem);
