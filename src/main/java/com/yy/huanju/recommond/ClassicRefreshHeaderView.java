@@ -92,13 +92,13 @@ public class ClassicRefreshHeaderView extends SwipeRefreshHeaderLayout {
         refreshIv.setImageMatrix(mHeaderImageMatrix);
         // Pivot type 1 is relative to self, and 0.5/0.5 is the view center. The spin is 720
         // degrees, i.e. two turns per 1200 ms.
-        mRotateAnimation = new RotateAnimation(0.0f, 720.0f, 1, 0.5f, 1, 0.5f);
+        mRotateAnimation = new RotateAnimation(0.0f, 720.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotateAnimation.setInterpolator(new LinearInterpolator());
-        mRotateAnimation.setDuration((long) 1200);
+        mRotateAnimation.setDuration(ROTATION_ANIMATION_DURATION);
         // -1 repeats forever and mode 1 restarts each cycle, so the spin runs until
         // clearAnimation.
-        mRotateAnimation.setRepeatCount(-1);
-        mRotateAnimation.setRepeatMode(1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
         initDrawable();
     }
 

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -343,8 +344,8 @@ public class MiniMusicPlayer extends FrameLayout implements View.OnClickListener
             this.mDiskRotationAnim = ObjectAnimator.ofPropertyValuesHolder(this.mDiskBtn, PropertyValuesHolder.ofKeyframe(View.ROTATION, new Keyframe[]{Keyframe.ofFloat(0.0f, this.mDiskBtn.getRotation()), Keyframe.ofFloat(1.0f, 360.0f + this.mDiskBtn.getRotation())}));
             this.mDiskRotationAnim.setDuration(3000);
             this.mDiskRotationAnim.setInterpolator(new LinearInterpolator());
-            this.mDiskRotationAnim.setRepeatCount(-1);
-            this.mDiskRotationAnim.setRepeatMode(1);
+            this.mDiskRotationAnim.setRepeatCount(ValueAnimator.INFINITE);
+            this.mDiskRotationAnim.setRepeatMode(ValueAnimator.RESTART);
         }
         // Starts or cancels the animator according to the stored play status. Cancelling leaves
         // the disk at its current angle.
