@@ -230,9 +230,9 @@ public interface RoomActions extends ActivityLifecycleListener, AvailabilityChec
     String getShareUrl();
 
     /**
-     * The share platforms' app ids: appId for QQ, c for WeChat, e for Weibo.
+     * The share platforms' app ids: qqAppId for QQ, wechatAppId for WeChat, weiboAppKey for Weibo.
      */
-    com.drarario.daily.hello.ShareAppKeys p();
+    com.drarario.daily.hello.ShareAppKeys getShareAppKeys();
 
     void openProfileEditor(Activity activity);
 

@@ -2472,7 +2472,7 @@ public final class DrararioHelloAdapter implements RoomActions, PluginHook, Swit
     private boolean mExitConfirmShown;
 
     @Override
-    public ShareAppKeys p() {
+    public ShareAppKeys getShareAppKeys() {
         return ShareAppKeys.fromBuildConfig();
     }
 

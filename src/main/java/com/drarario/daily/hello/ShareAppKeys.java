@@ -15,22 +15,22 @@ public final class ShareAppKeys {
     /**
      * QQ app id
      */
-    public final String appId;
+    public final String qqAppId;
 
     /**
      * 微信 app id
      */
-    public final String c;
+    public final String wechatAppId;
 
     /**
      * 微博 app key
      */
-    public final String e;
+    public final String weiboAppKey;
 
     ShareAppKeys(String qqAppId, String wechatAppId, String weiboAppKey) {
-        this.appId = qqAppId;
-        this.c = wechatAppId;
-        this.e = weiboAppKey;
+        this.qqAppId = qqAppId;
+        this.wechatAppId = wechatAppId;
+        this.weiboAppKey = weiboAppKey;
     }
 
     static ShareAppKeys fromBuildConfig() {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class ShareQQ implements IUiListener, IShare {
     private static final String TAG = "ShareQQ";
-    private String QQ_APP_ID = HelloApp.getInstance().getDrararioAdapter().p().appId;
+    private String QQ_APP_ID = HelloApp.getInstance().getDrararioAdapter().getShareAppKeys().qqAppId;
     protected ShareManager.ParametersBuilder mParametersBuilder;
     protected IShareResponse mResponse;
     /**

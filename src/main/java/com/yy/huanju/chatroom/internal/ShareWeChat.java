@@ -23,7 +23,7 @@ public class ShareWeChat implements IShare {
 
     private static final String TAG = "ShareWeChat";
 
-    private static final String WX_APP_ID = HelloApp.getInstance().getDrararioAdapter().p().c;
+    private static final String WX_APP_ID = HelloApp.getInstance().getDrararioAdapter().getShareAppKeys().wechatAppId;
 
     protected static final int THUMB_SIZE = 90;
 

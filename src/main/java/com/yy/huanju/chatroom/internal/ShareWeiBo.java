@@ -25,7 +25,7 @@ public class ShareWeiBo implements IShare {
 
     private static final String TAG = "ShareWeiBo";
 
-    private static final String WEIBO_APP_KEY = HelloApp.getInstance().getDrararioAdapter().p().e;
+    private static final String WEIBO_APP_KEY = HelloApp.getInstance().getDrararioAdapter().getShareAppKeys().weiboAppKey;
 
     /**
      * volatile makes the double-checked lock in getShareWeiBoInstance publish a fully constructed
