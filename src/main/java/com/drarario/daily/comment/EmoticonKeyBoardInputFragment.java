@@ -186,7 +186,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         initKeyboard(view);
         // The subclass's view is inserted at index 0, ahead of the existing children of the
         // keyboard box.
-        keyboardInnerBox.addView(refreshSettings(), 0);
+        keyboardInnerBox.addView(createPageView(), 0);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
@@ -669,19 +669,19 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         }
     }
 
-    protected abstract View refreshSettings();
+    protected abstract View createPageView();
 
     /**
      * Called when the voice input is shown; subclasses extend it and call super.
      */
-    public void isDiscoveryTypeChecked() {
+    public void onVoiceInputShown() {
     }
 
     public abstract OperateCompositeItemBar getOperateBar();
 
-    protected abstract Comments showEmpty();
+    protected abstract Comments getComments();
 
-    protected abstract String isSubscribeType();
+    protected abstract String getVoiceTag();
 
     protected final void showEmoticonPanel(boolean visible) {
         // Hides the operate bar first so the following setImageBoxVisible(true) sees it hidden and
@@ -1030,10 +1030,10 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
      */
     private Voices buildVoiceList() {
         Voices voices = new Voices();
-        if (showEmpty() == null) {
+        if (getComments() == null) {
             return voices;
         }
-        Comments comments = showEmpty();
+        Comments comments = getComments();
         if (comments == null) {
             return voices;
         }
@@ -1651,7 +1651,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
                 if (!viewCreated) {
                     return;
                 }
-                isDiscoveryTypeChecked();
+                onVoiceInputShown();
             }
 
             @Override
@@ -1767,7 +1767,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             Voices voices = buildVoiceList();
             boolean nextIsPlayable = manager.setUpVoices(postID, voices, position);
             if (nextIsPlayable) {
-                manager.playVoice(isSubscribeType());
+                manager.playVoice(getVoiceTag());
             }
         }
     };

@@ -296,7 +296,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final View refreshSettings() {
+    public final View createPageView() {
         View view = View.inflate(getContext(), com.drarario.xiaozu.R.layout.fragment_audio, null);
         operateBar = new OperateCompositeItemBar(context);
         operateBar.enableCommentRequest(false).enableShowVoice(true);
@@ -749,7 +749,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final void isDiscoveryTypeChecked() {
+    public final void onVoiceInputShown() {
         // The voice item is always enabled, whatever the feature state.
         operateBar.enableShowVoice(true);
     }
@@ -760,12 +760,12 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
     }
 
     @Override
-    public final Comments showEmpty() {
+    public final Comments getComments() {
         return commentAdapter != null && commentAdapter.comments != null ? commentAdapter.comments : null;
     }
 
     @Override
-    public final String isSubscribeType() {
+    public final String getVoiceTag() {
         return TAG16;
     }
 

@@ -270,7 +270,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 
 	/**
 	 * Switches this screen to another post, for example one picked from the more-videos list.
-	 * commentAdapter must already exist, so call it only after refreshSettings.
+	 * commentAdapter must already exist, so call it only after createPageView.
 	 */
 	void setPost(Post post) {
 		if (listView != null) { // 当前视频滚动至顶部
@@ -1027,8 +1027,8 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	}
 
 	@Override
-	public final void isDiscoveryTypeChecked() {
-		super.isDiscoveryTypeChecked();
+	public final void onVoiceInputShown() {
+		super.onVoiceInputShown();
 	}
 
 	private static void showGuide(boolean forceShow) {
@@ -1044,7 +1044,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	}
 
 	@Override
-	public final Comments showEmpty() {
+	public final Comments getComments() {
 		// Returns null while there is no adapter or no comment list.
 		if (commentAdapter != null && commentAdapter.comments != null) {
 			return commentAdapter.comments;
@@ -1210,7 +1210,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	};
 
 	@Override
-	public final String isSubscribeType() {
+	public final String getVoiceTag() {
 		return LOG_TAG;
 	}
 
@@ -1219,7 +1219,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 	 * created before the listeners at the end.
 	 */
 	@Override
-	public final View refreshSettings() {
+	public final View createPageView() {
 		View view =  LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_video, null);
 		
 		compositeBar = new OperateCompositeItemBar(context);

@@ -366,7 +366,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	 * container. The WebView is attached to webViewBox here and torn down in onDestroyView.
 	 */
 	@Override
-	public final View refreshSettings() {
+	public final View createPageView() {
 		View view = layoutInflater.inflate(
 				com.drarario.xiaozu.R.layout.fragment_web_webview, null);
 
@@ -1729,8 +1729,8 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final void isDiscoveryTypeChecked() {
-		super.isDiscoveryTypeChecked();
+	public final void onVoiceInputShown() {
+		super.onVoiceInputShown();
 		// Waits 800 ms and then scrolls to the largest y offset, bringing the end of the page into
 		// view.
 		new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1914,7 +1914,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final Comments showEmpty() {
+	public final Comments getComments() {
 		return null;
 	}
 
@@ -1959,7 +1959,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 	}
 
 	@Override
-	public final String isSubscribeType() {
+	public final String getVoiceTag() {
 		return TAG29;
 	}
 
