@@ -31,7 +31,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
     private static final String NEWLINE = "\n";
 
     // Exits the process shortly after the dialog is confirmed
-    private void showLoading() {
+    private void exitAppDelayed() {
         FSApplication.releaseResources();
         new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -46,7 +46,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
     }
 
     static boolean debugMode = false;
-    private void showEmpty2() {
+    private void showEnvironmentInfo() {
         StringBuilder infos = ThreadLocalStringBuilder.getBuilder()
                 .append("");
 
@@ -104,7 +104,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showEmpty2();
+        showEnvironmentInfo();
     }
 
     public static DebugEnvironmentFragment newInstance(Bundle args) {
@@ -191,7 +191,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
         super.onDestroy();
     }
 
-    public final boolean refreshSettings() {
+    public final boolean confirmExit() {
         if(debugMode && getAttachActivity()!=null) {
             DialogUtils.showAlertDialogWithType(getAttachActivity(), 1, "",
                     "", "",
@@ -206,7 +206,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
 
                 @Override
                 public void onNeutralClick() {
-                    showLoading();
+                    exitAppDelayed();
                 }
             });
         }

@@ -22,7 +22,7 @@ public class DebugEnvironmentFragmentActivity extends UIEmbedFragmentActivity {
     public final void exitActivity() {
         boolean managerExit = false;
         if(fragment instanceof DebugEnvironmentFragment) {
-            managerExit = ((DebugEnvironmentFragment)fragment).refreshSettings();
+            managerExit = ((DebugEnvironmentFragment)fragment).confirmExit();
         }
         if (!managerExit) {
             super.exitActivity();
