@@ -295,7 +295,7 @@ public class FeedScreensTest {
         Touch.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1)).getChildAt(MainFragment.TAB_MESSAGE));
         pump(() -> false, 1);
         MessageImFragment messages = (MessageImFragment) home.mainFragment.getCurrentFragment();
-        ImMessage chat = new ImMessage();                   // a chat as refreshSettings lists it from the message SDK
+        ImMessage chat = new ImMessage();                   // a chat as refreshChats lists it from the message SDK
         chat.toUid = ChatUtils.genChatIdByUid(4242);
         chat.content = "你好";
         ArrayList<ImMessage> rows = new ArrayList<>();

@@ -36,27 +36,27 @@ public class MessageImFragment extends BaseFragment {
     private final EmptyMessageListener messageListener = new EmptyMessageListener() {
         @Override
         public void onChatUnreadChanged(boolean unread, List<Long> list) {
-            refreshSettings();
+            refreshChats();
         }
 
         @Override
         public void onReceiveNewMessages(Map<Long, List<BigoMessage>> map) {
-            refreshSettings();
+            refreshChats();
         }
 
         @Override
         public void onSendMessages(List<BigoMessage> list) {
-            refreshSettings();
+            refreshChats();
         }
 
         @Override
         public void onDeleteChats(boolean flag, List<Long> list) {
-            refreshSettings();
+            refreshChats();
         }
 
         @Override
         public void onChatItemLoadFinish() {
-            refreshSettings();
+            refreshChats();
         }
     };
 
@@ -92,7 +92,7 @@ public class MessageImFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         BigoMessageSdk.addListener(messageListener, true);
         UserInfoUtil.getInstance().addOnGetUserInfoListener(userInfoListener);
-        refreshSettings();
+        refreshChats();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MessageImFragment extends BaseFragment {
     /**
      * 重新读取全部会话；视图还没建好时不做任何事
      */
-    public final void refreshSettings() {
+    public final void refreshChats() {
         if (chatListView == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class MessageImFragment extends BaseFragment {
                 conversations.add(item);
             }
         }
-        Logger.debug(TAG, "refreshSettings, chats: " + conversations.size());
+        Logger.debug(TAG, "refreshChats, chats: " + conversations.size());
         chatListView.initOrRefresh(conversations);
     }
 }

@@ -1361,7 +1361,7 @@ public class MainFragment extends BaseFragment implements TabContract.View, Redd
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof MessageImFragment) { //消息
             MessageStatManager.getInstance().checkMessageStats();
-            ((MessageImFragment) fragment).refreshSettings();
+            ((MessageImFragment) fragment).refreshChats();
         } else if (fragment instanceof TabloidsFragment) { //广场
             ((TabloidsFragment) fragment).showLoading();
         } else if (fragment instanceof MatchTabFragment) { //匹配
