@@ -699,7 +699,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		// A true return means the confirm dialog is being shown and the caller must not go back
 		// itself. The confirmMessage argument is not read, so the default back message is always
 		// used.
-		final boolean needConfirmMsg = refreshSettings();
+		final boolean needConfirmMsg = isConfirmBackNeeded();
 		if (needConfirmMsg) {
 			// get msg
 			String backMsg = null;
@@ -734,7 +734,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 		return needConfirmMsg;
 	}
 
-	private boolean refreshSettings() {
+	private boolean isConfirmBackNeeded() {
 		boolean needConfirm = transformUIParam.UIConfirmBack;
 		return needConfirm;
 	}

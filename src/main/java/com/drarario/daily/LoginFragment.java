@@ -297,7 +297,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
         return span;
     }
 
-    private void refreshSettings() {
+    private void showPrivacyGrantDialog() {
         if(!UIHelper.isActivityContext((Context) getAttachActivity())) {
             return;
         }

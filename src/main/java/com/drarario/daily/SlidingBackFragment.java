@@ -93,7 +93,7 @@ public abstract class SlidingBackFragment extends BaseFragment implements Slidin
         panelSlideListener = listener;
     }
 
-    private void refreshSettings() {
+    private void openPane() {
         slidingPane.openPane();
     }
 
@@ -117,7 +117,7 @@ public abstract class SlidingBackFragment extends BaseFragment implements Slidin
         }
     }
 
-    private void showLoading() {
+    private void openSlidingPane() {
         slidingPane.openPane();
     }
 

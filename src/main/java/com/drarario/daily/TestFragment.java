@@ -533,7 +533,7 @@ public class TestFragment extends SlidingBackFragment {
 
         // Appends 16 items on each call and never clears the list. Called again from tvAdd, it
         // grows the list by 16 each time.
-        showEmpty2();
+        addPickerItems();
         // The selection callback logs only the first column's item text. option2 is ignored.
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
@@ -569,7 +569,7 @@ public class TestFragment extends SlidingBackFragment {
                             @Override
                             public void onClick(View v) {
                                 //添加数据
-                                showEmpty2();
+                                addPickerItems();
                                 // Passes the whole grown list to the picker again, not just the 16
                                 // new items.
                                 pvCustomOptions.a(pickerItems, null, null);
@@ -608,7 +608,7 @@ public class TestFragment extends SlidingBackFragment {
     // Methods
     // ===========================================================
 
-    private void refreshSettings() {
+    private void showEmoticonDialog() {
         DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (EmoticonClickListener) null);
     }
 
@@ -616,7 +616,7 @@ public class TestFragment extends SlidingBackFragment {
      * Builds the same picker as onViewCreated and replaces pvCustomOptions, so the listeners then
      * act on the new instance. No items are added here.
      */
-    private void showLoading() {
+    private void buildPicker() {
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
             public void a(int options1, int option2) {
@@ -648,7 +648,7 @@ public class TestFragment extends SlidingBackFragment {
                             @Override
                             public void onClick(View v) {
                                 //添加数据
-                                showEmpty2();
+                                addPickerItems();
                                 pvCustomOptions.a(pickerItems, null, null);
                             }
                         });
@@ -663,7 +663,7 @@ public class TestFragment extends SlidingBackFragment {
 
     ArrayList<com.drarario.daily.ui.d.PickerItem> pickerItems = new ArrayList<>();
     //test data for PickerView
-    void showEmpty2() {
+    void addPickerItems() {
         for (int i = 0; i < 16; i++) {
             if (i % 2 == 0) {
                 pickerItems.add(new com.drarario.daily.ui.d.PickerItem(i, "美剧资源"));
@@ -685,7 +685,7 @@ public class TestFragment extends SlidingBackFragment {
     /**
      * Same JSON build-and-log as the request button, without needing an instance.
      */
-    private static void showEmpty() {
+    private static void testJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("key", "value");
@@ -720,7 +720,7 @@ public class TestFragment extends SlidingBackFragment {
     }
 
 
-    private static void isDiscoveryTypeChecked() {
+    private static void testUpload() {
         ArrayList<String> postImages = new ArrayList<String>();
         String path1 = "/sdcard/Pictures/AppPhotos/IMG_290663_1.jpg";
         postImages.add(path1);

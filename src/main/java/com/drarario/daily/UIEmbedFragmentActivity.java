@@ -79,7 +79,7 @@ public abstract class UIEmbedFragmentActivity extends BaseFragmentActivity {
     // ===========================================================
     protected abstract Fragment createFragment(Bundle intentBundle);
 
-    private String toggleKeyboard() {
+    private String getSimpleClassName() {
         return getClass().getSimpleName();
     }
 

@@ -297,9 +297,9 @@ public class MessageFragment extends SlidingBackFragment implements OnRefreshLis
     }
         
     /**
-     * Despite its name, this stops both the refresh and load-more indicators.
+     * Stops both the refresh and load-more indicators.
      */
-    private void showLoading() {
+    private void stopLoading() {
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
