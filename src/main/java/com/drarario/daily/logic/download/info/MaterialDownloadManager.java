@@ -201,10 +201,10 @@ public class MaterialDownloadManager {
 	}
 
 	public class MaterialTaskThread extends Thread {
-		private boolean running = false;
+		private boolean stopRequested = false;
 
 		public final synchronized void requestStop() {
-			running = true;
+			stopRequested = true;
 		}
 
 		public MaterialTaskThread() {
@@ -213,16 +213,15 @@ public class MaterialDownloadManager {
 
 		@Override
 		public void run() {
-			// Despite its name, the flag means "stop requested". The loop runs until requestStop
-			// sets it.
-			while (!running) {
+			// The loop runs until requestStop sets the flag.
+			while (!stopRequested) {
 				MaterialBundle materialsTask = null;
 				try {
 					LinkedBlockingQueue<MaterialBundle> queue = null;
 					// Read under the same lock as requestStop, so the flag set on another thread
 					// is seen here.
 					synchronized (this) {
-						if (!running) {
+						if (!stopRequested) {
 							queue = taskQueue;
 						}
 					}
