@@ -2,7 +2,6 @@ package com.drarario.daily;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -138,7 +137,7 @@ public class DebugEnvironmentFragment extends SlidingBackFragment {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.openApiConfig((Context) getAttachActivity());
+                UIHelper.openApiConfig(getAttachActivity());
             }
         });
         buttonsViewBox.addView(button1);

@@ -2,7 +2,6 @@ package com.drarario.daily;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -111,7 +110,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        if(UIHelper.isActivityContext((Context) getAttachActivity()) && !ConfigCache2.getInstance().checkAgreedPrivacyVersion()) {
+        if(UIHelper.isActivityContext(getAttachActivity()) && !ConfigCache2.getInstance().checkAgreedPrivacyVersion()) {
             DialogUtils.showServicesGrantDialog(getAttachActivity(), new ServicesGrantView.GrantListener() {
                 @Override
                 public void onEnterClick() {
@@ -204,7 +203,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         UIHelper.openWebViewNavigation(
-                                (Context) getAttachActivity(),
+                                getAttachActivity(),
                                 UIHelper.H5Urls.userLegalUrl(), "");
                     }
                 });
@@ -213,7 +212,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         UIHelper.openWebViewNavigation(
-                                (Context) getAttachActivity(),
+                                getAttachActivity(),
                                 UIHelper.H5Urls.privacyUrl(), "");
                     }
                 });
@@ -223,7 +222,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
                                 UIHelper.openWebViewNavigation(
-                                        (Context) getAttachActivity(),
+                                        getAttachActivity(),
                                         UIHelper.H5Urls.contentProductionUrl(), "");
                             }
                         });
@@ -275,7 +274,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                 break;
             }
             case R.id.login_parental_monitoring :
-                UIHelper.openWebViewNavigation((Context) getAttachActivity(), UIHelper.H5Urls.supervisionUrl(), "");
+                UIHelper.openWebViewNavigation(getAttachActivity(), UIHelper.H5Urls.supervisionUrl(), "");
                 break;
             default:
                 break;
@@ -298,7 +297,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
     }
 
     private void showPrivacyGrantDialog() {
-        if(!UIHelper.isActivityContext((Context) getAttachActivity())) {
+        if(!UIHelper.isActivityContext(getAttachActivity())) {
             return;
         }
 

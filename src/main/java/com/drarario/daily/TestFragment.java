@@ -1,7 +1,6 @@
 package com.drarario.daily;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +157,7 @@ public class TestFragment extends SlidingBackFragment {
         apiConfigButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.openApiConfig((Context) getAttachActivity());
+                UIHelper.openApiConfig(getAttachActivity());
             }
         });
         buttonBox.addView(apiConfigButton);
@@ -230,7 +229,7 @@ public class TestFragment extends SlidingBackFragment {
             public void onClick(View v) {
                 // The cast selects the overload that takes an EmoticonClickListener, since a bare null
                 // could match more than one.
-                DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (EmoticonClickListener) null);
+                DialogUtils.showEmoticonDialog(getAttachActivity(), null);
             }
         });
         buttonBox.addView(showDialogKeyboard);
@@ -290,7 +289,7 @@ public class TestFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                UIHelper.openWebViewNavigation((Context) getAttachActivity(),
+                UIHelper.openWebViewNavigation(getAttachActivity(),
                         "http://h5.app.example/quiz/4/?inapp=1"
                         , "");
             }
@@ -321,7 +320,7 @@ public class TestFragment extends SlidingBackFragment {
             @Override
             public void onClick(View v) {
                 String url = "http://dev.app.example:8893/ceshi/test1/dist/";
-                UIHelper.openWebViewNavigation((Context) getAttachActivity(), url , "");
+                UIHelper.openWebViewNavigation(getAttachActivity(), url , "");
             }
         });
         buttonBox.addView(debugH5WebNavigation);
@@ -351,7 +350,7 @@ public class TestFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                UIHelper.openInsideCardDefault((Context) getAttachActivity());
+                UIHelper.openInsideCardDefault(getAttachActivity());
             }
         });
         buttonBox.addView(testWebView2);
@@ -364,7 +363,7 @@ public class TestFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                UIHelper.openInsideCardResult((Context) getAttachActivity());
+                UIHelper.openInsideCardResult(getAttachActivity());
             }
         });
         buttonBox.addView(testWebView3);
@@ -377,7 +376,7 @@ public class TestFragment extends SlidingBackFragment {
 
             @Override
             public void onClick(View v) {
-                UIHelper.openInsideCardList((Context) getAttachActivity());
+                UIHelper.openInsideCardList(getAttachActivity());
             }
         });
         buttonBox.addView(testWebView4);
@@ -594,7 +593,7 @@ public class TestFragment extends SlidingBackFragment {
         // cannot reach titleBar after the view is gone. The null check lets a repeated call skip
         // this step.
         if (isNotNull(weakHandler)) {
-            weakHandler.removeCallbacksAndMessages((Object) null);
+            weakHandler.removeCallbacksAndMessages(null);
             weakHandler = null;
         }
     }
@@ -609,7 +608,7 @@ public class TestFragment extends SlidingBackFragment {
     // ===========================================================
 
     private void showEmoticonDialog() {
-        DialogUtils.showEmoticonDialog((Context) getAttachActivity(), (EmoticonClickListener) null);
+        DialogUtils.showEmoticonDialog(getAttachActivity(), null);
     }
 
     /**

@@ -66,7 +66,7 @@ public class CommentItemAllHeadView extends CommentItemBaseView {
 	}
 
 	protected View initView() {
-		this.topLine = (View) this.findViewById(R.id.line_top);
+		this.topLine = this.findViewById(R.id.line_top);
 		return this;
 	}
 }

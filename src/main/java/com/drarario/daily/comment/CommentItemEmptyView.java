@@ -79,10 +79,10 @@ public class CommentItemEmptyView extends CommentItemBaseView {
 	 * dereferenced on every bind.
 	 */
 	protected View initView() {
-		this.topLine = (View) this.findViewById(R.id.line_top);
-		this.centerLine = (View) this.findViewById(R.id.line_center);
-		this.bottomLine = (View) this.findViewById(R.id.line_bottom);
-		this.bannerBottomLine = (View) this.findViewById(R.id.banner_line_bottom);
+		this.topLine = this.findViewById(R.id.line_top);
+		this.centerLine = this.findViewById(R.id.line_center);
+		this.bottomLine = this.findViewById(R.id.line_bottom);
+		this.bannerBottomLine = this.findViewById(R.id.banner_line_bottom);
 		this.textViewBox = (RelativeLayout) this.findViewById(R.id.text_view_box);
 		this.textView = (TextView) this.findViewById(R.id.text_view);
 		this.contentView = (TextView) this.findViewById(R.id.content_view);

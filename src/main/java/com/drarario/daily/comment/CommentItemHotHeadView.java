@@ -67,8 +67,8 @@ public class CommentItemHotHeadView extends CommentItemBaseView {
     }
 
     protected void initView() {
-        this.topLine = (View) this.findViewById(R.id.line_top);
-        this.bottomLine = (View) this.findViewById(R.id.line_bottom);
+        this.topLine = this.findViewById(R.id.line_top);
+        this.bottomLine = this.findViewById(R.id.line_bottom);
         this.textView = (TextView) this.findViewById(R.id.text_view);
     }
 }

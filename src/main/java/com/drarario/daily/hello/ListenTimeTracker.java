@@ -100,7 +100,7 @@ public class ListenTimeTracker {
         Logger.debug(TAG, "listenDestroy");
         stopListening();
         if (this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -392,11 +392,11 @@ public class CameraStickerManager {
 			stickerCenter.container = null;
 		}
 		if (stickerCenter.currentSticker != null) {
-			stickerCenter.recycleView((View) stickerCenter.currentSticker);
+			stickerCenter.recycleView(stickerCenter.currentSticker);
 			stickerCenter.currentSticker = null;
 		}
 		if (stickerCenter.currentBubble != null) {
-			stickerCenter.recycleView((View) stickerCenter.currentBubble);
+			stickerCenter.recycleView(stickerCenter.currentBubble);
 			stickerCenter.currentBubble = null;
 		}
 		if (stickerCenter.container != null) {
@@ -513,11 +513,11 @@ public class CameraStickerManager {
 			stickerCenter.container = null;
 		}
 		if (stickerCenter.currentSticker != null) {
-			stickerCenter.recycleView((View) stickerCenter.currentSticker);
+			stickerCenter.recycleView(stickerCenter.currentSticker);
 			stickerCenter.currentSticker = null;
 		}
 		if (stickerCenter.currentBubble != null) {
-			stickerCenter.recycleView((View) stickerCenter.currentBubble);
+			stickerCenter.recycleView(stickerCenter.currentBubble);
 			stickerCenter.currentBubble = null;
 		}
 		if (stickerCenter.container != null) {
@@ -872,8 +872,8 @@ public class CameraStickerManager {
 
 		// default keep original bitmap size.
 		RectF rectF = null;
-		int _width = (int) ref.getIntrinsicWidth();
-		int _height = (int) ref.getIntrinsicHeight();
+		int _width = ref.getIntrinsicWidth();
+		int _height = ref.getIntrinsicHeight();
 		// Scaling compares the longest bitmap side with the shortest view side, then halves the
 		// fit-to-view ratio. Example: 2000x1000 in a 1080x1440 view gives ratios 0.54 and 1.44,
 		// min 0.54, halved 0.27, so 540x270 centred at 540,720.

@@ -535,7 +535,7 @@ public class InteractionManager {
         if (null == data)
             return;
         if (!UIHelper.isLoggedIn()) {
-            UIHelper.checkLoginAndOpen((Context) activity);
+            UIHelper.checkLoginAndOpen(activity);
             return;
         }
         // This holds the state before the click, so true means the request will remove the like.
@@ -811,7 +811,7 @@ public class InteractionManager {
         if (null == data)
             return;
         if (!UIHelper.isLoggedIn()) {
-            UIHelper.checkLoginAndOpen((Context) context);
+            UIHelper.checkLoginAndOpen(context);
             return;
         }
         final boolean dislike = data.isUp();
@@ -924,7 +924,7 @@ public class InteractionManager {
         if (null == data)
             return;
         if (!UIHelper.isLoggedIn()) {
-            UIHelper.checkLoginAndOpen((Context) activity);
+            UIHelper.checkLoginAndOpen(activity);
             return;
         }
         toggleCommentPraise(view, data.id, commentId, dislike, hotReason);
@@ -1391,7 +1391,7 @@ public class InteractionManager {
             return;
         Logger.debug(TAG, "invokeOnPostCommentWithVerify");
         if (!UIHelper.isLoggedIn()) {
-            UIHelper.checkLoginAndOpen((Context) activity);
+            UIHelper.checkLoginAndOpen(activity);
             return;
         }
         // 评论文章

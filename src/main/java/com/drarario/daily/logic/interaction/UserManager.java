@@ -654,7 +654,7 @@ public class UserManager {
 				if ((linkInfo != null) 
 					&& (!TextUtils.isEmpty(linkInfo.type)) 
 					&& "url".equalsIgnoreCase(linkInfo.type)) {
-					DialogUtils.showFsPopupDialog((Activity) activity, linkInfo.url);
+					DialogUtils.showFsPopupDialog(activity, linkInfo.url);
 				}
 			}
 		});

@@ -414,7 +414,7 @@ public class UploadManager {
 		int randomNum = new Random().nextInt(Integer.MAX_VALUE);
 
 		StringBuilder tempString = new StringBuilder(EMPTY_PREFIX);
-		tempString.append((long) randomNum).append(deviceid).append(currentime);
+		tempString.append(randomNum).append(deviceid).append(currentime);
 		uniqueid = EMPTY_PREFIX + tempString.toString();
 		return uniqueid;
 	}

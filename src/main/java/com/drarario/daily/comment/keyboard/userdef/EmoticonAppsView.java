@@ -75,7 +75,7 @@ public class EmoticonAppsView extends RelativeLayout implements Callback {
 
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = (View) inflater.inflate(R.layout.view_emotion_keyboard_apps, this);
+        view = inflater.inflate(R.layout.view_emotion_keyboard_apps, this);
 
         emptyView = view.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(new OnClickListener() {
