@@ -735,8 +735,7 @@ public abstract class BaseFragment extends Fragment implements ActivityAttachabl
 	}
 
 	private boolean isConfirmBackNeeded() {
-		boolean needConfirm = transformUIParam.UIConfirmBack;
-		return needConfirm;
+		return transformUIParam.UIConfirmBack;
 	}
 
 	public final void recycleView(View view) {

@@ -124,15 +124,11 @@ public class MarkSettingManager {
          */
         @Override
         public String toString() {
-            String str0 = "isKaiCheUsed -> " + isKaiCheUsed;
-            String str1 = "isSexSetUsed -> " + isSexSetUsed;
-            String str2 = "isVideoUsed -> " + isVideoUsed;
-
             StringBuilder builder = new StringBuilder();
             builder.append("\n=============================================\n");
-            builder.append(new StringBuilder().append(str0).append("\n"));
-            builder.append(new StringBuilder().append(str1).append("\n"));
-            builder.append(new StringBuilder().append(str2).append("\n"));
+            builder.append(new StringBuilder().append("isKaiCheUsed -> " + isKaiCheUsed).append("\n"));
+            builder.append(new StringBuilder().append("isSexSetUsed -> " + isSexSetUsed).append("\n"));
+            builder.append(new StringBuilder().append("isVideoUsed -> " + isVideoUsed).append("\n"));
             builder.append("\n\n\n");
             
             return builder.toString();

@@ -174,23 +174,19 @@ public class OptionManager {
     private boolean isXiaoZuTuiguangAvailable() {
         // Precondition for this and the direct accessors below: option must be non-null. Unlike
         // the has* and get* pairs, they have no null guard.
-        boolean avaibable = this.option.availableXiaoZuTuiguang();
-        return avaibable;
+        return this.option.availableXiaoZuTuiguang();
     }
 
     private boolean isSplashAdvertTuiguangAvailable() {
-        boolean avaibable = this.option.availableSplashAdvertTuiguang();
-        return avaibable;
+        return this.option.availableSplashAdvertTuiguang();
     }
 
     public final boolean isSplashGdtTuiguangAvailable() {
-        boolean avaibable = this.option.availableSplashGdtTuiguang();
-        return avaibable;
+        return this.option.availableSplashGdtTuiguang();
     }
 
     public final boolean isSplashTuiguangAvailable() {
-        boolean avaibable = this.option.availableSplashTuiguang();
-        return avaibable;
+        return this.option.availableSplashTuiguang();
     }
 
     public final String getSecretTagLink() {

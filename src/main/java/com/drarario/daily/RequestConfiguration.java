@@ -84,8 +84,7 @@ public final class RequestConfiguration implements Serializable {
          * afterwards does not affect configurations already built.
          */
         public RequestConfiguration build() {
-            RequestConfiguration configuration = new RequestConfiguration(this);
-            return configuration;
+            return new RequestConfiguration(this);
         }
 
     }
@@ -95,19 +94,13 @@ public final class RequestConfiguration implements Serializable {
      */
     @Override
     public final String toString() {
-        String str0 = "backHome = " + backHomeEnable();
-        String str1 = "appRequestFrom = " + getAppRequestFrom();
-        String str2 = "appUniqueName = " + getAppUniqueName();
-        String str4 = "platformRequestVersionCode = " + getPlatformRequestVersionCode();
-        String str5 = "platformRequestVersionName = " + getPlatformRequestVersionName();
-
         StringBuilder builder = new StringBuilder();
         builder.append("\n=================================================\n");
-        builder.append(new StringBuilder().append(str0).append("\n"));
-        builder.append(new StringBuilder().append(str1).append("\n"));
-        builder.append(new StringBuilder().append(str2).append("\n"));
-        builder.append(new StringBuilder().append(str4).append("\n"));
-        builder.append(new StringBuilder().append(str5).append("\n"));
+        builder.append(new StringBuilder().append("backHome = " + backHomeEnable()).append("\n"));
+        builder.append(new StringBuilder().append("appRequestFrom = " + getAppRequestFrom()).append("\n"));
+        builder.append(new StringBuilder().append("appUniqueName = " + getAppUniqueName()).append("\n"));
+        builder.append(new StringBuilder().append("platformRequestVersionCode = " + getPlatformRequestVersionCode()).append("\n"));
+        builder.append(new StringBuilder().append("platformRequestVersionName = " + getPlatformRequestVersionName()).append("\n"));
         builder.append("=================================================\n");
 
         return builder.toString();

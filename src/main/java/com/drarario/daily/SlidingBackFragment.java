@@ -76,8 +76,7 @@ public abstract class SlidingBackFragment extends BaseFragment implements Slidin
             view.setDrawingCacheEnabled(true);
             view.setDrawingCacheQuality(android.view.View.DRAWING_CACHE_QUALITY_LOW);
             view.buildDrawingCache();
-            Bitmap result = Bitmap.createBitmap(view.getDrawingCache());
-            return result;
+            return Bitmap.createBitmap(view.getDrawingCache());
         } catch (Exception e) {
 
         } finally {

@@ -2443,8 +2443,7 @@ public class UIHelper {
 
 		private static String schemeFor(String key) {
 			boolean isSsl = ConfigProvider.getInstance().isHttps(key);
-			String scheme = (!isSsl) ? "http://" : "https://";
-			return scheme;
+			return (!isSsl) ? "http://" : "https://";
 		}
 		
 		/**

@@ -295,8 +295,7 @@ public class ConfigCache2 {
 
 	public final int getGiftSortPosition() {
 		// Defaults to 1, not 0, when nothing has been stored.
-		int position = prefs.getInt(GIFT_SORT_POSITION_KEY, 1);
-		return position;
+		return prefs.getInt(GIFT_SORT_POSITION_KEY, 1);
 	}
 
 	public final static String SHARE_PUBLISH_WEIBO_KEY = "share_publish_weibo";

@@ -206,8 +206,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public boolean isEmpty() {
-		boolean isEmpty = comments.isEmpty();
-		return isEmpty;
+		return comments.isEmpty();
 	}
 
 	private void clearComments() {

@@ -71,8 +71,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private RecyclerView.ViewHolder createViewHolder(int type) {
-		ImageViewHolder viewHolder = new ImageViewHolder(newInputView());
-		return viewHolder;
+		return new ImageViewHolder(newInputView());
 	}
 
 	private void bindImageHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -103,13 +102,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private View createInputView() {
-		View view = newInputView();
-		return view;
+		return newInputView();
 	}
 
 	private View newInputView() {
-		InputImageItemView view = new InputImageItemView(context);
-		return view;
+		return new InputImageItemView(context);
 	}
 
 	private void setPlaceholderText(String text) {
@@ -192,15 +189,13 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public int getItemViewType(int position) {
 		// every item is an image
-		int width = VIEW_TYPE_IMAGE;
-		return width;
+		return VIEW_TYPE_IMAGE;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 		// parent is not used for inflation; the row is created directly from context.
-		ImageViewHolder viewHolder = new ImageViewHolder(new InputImageItemView(context));
-		return viewHolder;
+		return new ImageViewHolder(new InputImageItemView(context));
 	}
 
 	@Override

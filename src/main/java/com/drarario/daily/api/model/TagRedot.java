@@ -35,8 +35,7 @@ public class TagRedot implements Serializable {
     }
 
     public String toString() {
-        String str = "\n" + this.tagId + " - " + this.timestamp + " - " + this.redotEnable;
-        return str;
+        return "\n" + this.tagId + " - " + this.timestamp + " - " + this.redotEnable;
     }
 
 }

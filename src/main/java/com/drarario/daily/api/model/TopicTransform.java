@@ -21,13 +21,11 @@ public class TopicTransform implements Serializable {
 	 * Checks only that topic is set, not its id, unlike Transform.topicTransformValid.
 	 */
 	public boolean topicTransformEnable() {
-		boolean enable = topic != null;
-		return enable;
+		return topic != null;
 	}
 
 	public boolean insertTransformEnable() {
-		boolean enable = insertTransform != null;
-		return enable;
+		return insertTransform != null;
 	}
 
 }

@@ -14,8 +14,7 @@ public class TopicsResult extends EntityBase {
 
 	public boolean isInsertTransformEnable() {
 		// A null insert list and an empty one both mean nothing to insert.
-		boolean isEnable = insertTransforms != null && !insertTransforms.isEmpty();
-		return isEnable;
+		return insertTransforms != null && !insertTransforms.isEmpty();
 	}
 
 }

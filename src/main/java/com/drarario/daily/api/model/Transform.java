@@ -53,43 +53,35 @@ public class Transform implements Serializable {
     
     
     public boolean typeArticle() {
-	boolean isArticle = postTransformEnable() && post.typeArticle();
-	return isArticle;
+	return postTransformEnable() && post.typeArticle();
     }
     
     public boolean typeMusic() {
-	boolean isMusic = postTransformEnable() && post.typeMusic();
-	return isMusic;
+	return postTransformEnable() && post.typeMusic();
     }
     
     public boolean typeImage() {
-	boolean isImage = postTransformEnable() && post.typeImage();
-	return isImage;
+	return postTransformEnable() && post.typeImage();
     }
     
     public boolean typeImages() {
-	boolean isImages = postTransformEnable() && post.typeImages();
-	return isImages;
+	return postTransformEnable() && post.typeImages();
     }
 
     public boolean typeRepost() {
-	boolean isRepost = postTransformEnable() && post.typeRepost();
-	return isRepost;
+	return postTransformEnable() && post.typeRepost();
     }
 
     public boolean typeAlbum() {
-	boolean isAlbum = postTransformEnable() && post.typeAlbum();
-	return isAlbum;
+	return postTransformEnable() && post.typeAlbum();
     }
     
     public boolean typeVideo() {
-	boolean isVideo = postTransformEnable() && post.typeVideo();
-	return isVideo;
+	return postTransformEnable() && post.typeVideo();
     }
 
     public boolean typeGIF() {
-	boolean isGIF = postTransformEnable() && post.typeGIF();
-	return isGIF;
+	return postTransformEnable() && post.typeGIF();
     }
 
 
@@ -97,19 +89,16 @@ public class Transform implements Serializable {
      * Checks presence only; use topicTransformValid when the id must be positive.
      */
     public boolean topicTransformEnable() {
-	boolean enable = topic != null;
-	return enable;
+	return topic != null;
     }
     
     public boolean topicTransformValid() {
 	// A topic whose id is zero or negative counts as not valid, even when it is present.
-	boolean valid = topicTransformEnable() && (topic.id > 0);
-	return valid;
+	return topicTransformEnable() && (topic.id > 0);
     }
 
     public boolean insertTransformEnable() {
-	boolean enable = insertTransform != null;
-	return enable;
+	return insertTransform != null;
     }
 
 }

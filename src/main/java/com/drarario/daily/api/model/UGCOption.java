@@ -27,35 +27,29 @@ public class UGCOption implements Serializable {
 	 * Only the exact value 1 enables an option; 0, 2 or -1 do not.
 	 */
 	public boolean ugcVideo() {
-	    boolean enable = video == 1;
-	    return enable;
+	    return video == 1;
 	}
 	
 	public boolean ugcArticle() {
-	    boolean enable = article == 1;
-	    return enable;
+	    return article == 1;
 	}
 	
 	public boolean ugcCamera() {
-	    boolean enable = camera == 1;
-	    return enable;
+	    return camera == 1;
 	}
 
 	public boolean ugcAudio() {
-		boolean enable = audio == 1;
-		return enable;
+		return audio == 1;
 	}
 
 	public boolean ugcPhoto() {
-		boolean enable = photo == 1;
-		return enable;
+		return photo == 1;
 	}
 
 	public boolean optionMulti() {
 	    // Sums the raw values, so one field set to 2 also counts as multiple: video=2 alone gives
 	    // 2 > 1, true.
-	    boolean enable = video + camera + article  + audio + photo > 1;
-	    return enable;
+	    return video + camera + article  + audio + photo > 1;
 	}
 
 }

@@ -28,8 +28,7 @@ public class URLInfo implements Serializable {
 	
 	public boolean isVideo() {
 	    // Only 1 means video; any other value, including 0 from a missing key, means not video.
-	    boolean isVideo = this.isVideo == 1;
-	    return isVideo;
+	    return this.isVideo == 1;
 	}
 
 }

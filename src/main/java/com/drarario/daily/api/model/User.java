@@ -153,13 +153,11 @@ public class User implements Serializable {
 
     public boolean isMaster() {
         // A Master that is present but empty does not count as a master.
-        boolean result = master != null && !master.isEmpty();
-        return result;
+        return master != null && !master.isEmpty();
     }
     
     public boolean isMasterLevel() {
-        boolean result = masterLevel != null;
-        return result;
+        return masterLevel != null;
     }
 
     public boolean hasExperienceExchange() {
@@ -176,8 +174,7 @@ public class User implements Serializable {
 
     public boolean isAdmin() {
 	// Only exactly 1 is true; any other value means not an admin.
-	boolean isAdmin = this.admin == 1;
-	return isAdmin;
+	return this.admin == 1;
     }
 
     public boolean hasCoinExchange() {
@@ -188,14 +185,12 @@ public class User implements Serializable {
 
     public boolean following() {
 	// Only exactly 1 is true; any other value means not following.
-	boolean following = this.following == 1;
-	return following;
+	return this.following == 1;
     }
     
     public boolean isBlock() {
 	// Only exactly 1 is true; updateIsBlock writes only 1 or 0.
-	boolean block = this.isBlock == 1;
-	return block;
+	return this.isBlock == 1;
     }
     
     public void updateIsBlock(boolean isBlock) {

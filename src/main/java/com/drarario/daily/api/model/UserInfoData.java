@@ -64,8 +64,7 @@ public class UserInfoData implements Serializable {
 
     public boolean isUpdateGenderStatus() {
         // Only exactly 1 is true; a missing key leaves 0, which is false.
-        boolean updateGenderStatus = this.updateGenderStatus == 1;
-        return updateGenderStatus;
+        return this.updateGenderStatus == 1;
     }
 
     /**

@@ -22,8 +22,7 @@ public class UserInfoValue implements IPickerViewData, Serializable {
      * Only select == 1 counts; the default 0 means unselected.
      */
     public boolean isSelect() {
-	boolean isSelect = (select == 1);
-	return isSelect;
+	return (select == 1);
     }
 
     @Override

@@ -48,16 +48,14 @@ public class UserMenu implements Serializable {
 	 * Only 1 requires login; a missing key or any other value means no login is needed.
 	 */
 	public boolean isNeedLogin() {
-	    boolean loginNeed = this.loginNeed == 1;
-	    return loginNeed;
+	    return this.loginNeed == 1;
 	}
 
 	/**
 	 * The red dot shows only when red_dot is exactly 1.
 	 */
 	public boolean isShowRedDot(){
-		boolean redDot = this.redDot == 1;
-		return redDot;
+		return this.redDot == 1;
 	}
 
 }

@@ -29,18 +29,15 @@ public class UserMenuData implements Serializable {
 	public boolean isLargeMenu() {
 	    // Whole-string match, so large_menu never satisfies isMenu. A null or empty type matches
 	    // none.
-	    boolean isLargeMenu = !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_LARGE_MENU);
-	    return isLargeMenu;
+	    return !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_LARGE_MENU);
 	}
 	
 	public boolean isMenu() {
-	    boolean isMenu = !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_MENU);
-	    return isMenu;
+	    return !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_MENU);
 	}
 	
 	public boolean isLoop() {
-	    boolean isLoop = !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_LOOP);
-	    return isLoop;
+	    return !TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_LOOP);
 	}
 	
 }

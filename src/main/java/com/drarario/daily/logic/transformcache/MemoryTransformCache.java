@@ -90,8 +90,7 @@ public final class MemoryTransformCache implements TransformCache {
      */
     @Override
     public final Transforms getDefault() {
-        Transforms defaults = null;
-        return defaults;
+        return null;
     }
 
     /**
