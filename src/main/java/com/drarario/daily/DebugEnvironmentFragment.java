@@ -24,7 +24,7 @@ import sg.bigo.common.text.ThreadLocalStringBuilder;
 
 public class DebugEnvironmentFragment extends SlidingBackFragment {
 
-    private static final String TAG2 = "DebugEnvironmentFragment";
+    private static final String TAG = "DebugEnvironmentFragment";
     int tapCount = 0;
     private TextView infoText;
     private static final String NEWLINE = "\n";

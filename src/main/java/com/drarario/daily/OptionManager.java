@@ -130,13 +130,13 @@ public class OptionManager {
     }
 
     private boolean isKaicheEnabled() {
-        boolean z;
+        boolean enabled;
         if (this.hasOption() && this.option.switchOptionEnable()) {
-            z = this.option.switchOption.kaicheEnable();
+            enabled = this.option.switchOption.kaicheEnable();
         } else {
-            z = false;
+            enabled = false;
         }
-        return z;
+        return enabled;
     }
 
     private void logSwitchOption() {
@@ -150,13 +150,13 @@ public class OptionManager {
     }
 
     private boolean isXueyuanEnabled() {
-        boolean z;
+        boolean enabled;
         if (this.hasOption() && this.option.xueyuanOptionEnable()) {
-            z = this.option.xueyuanOption.isOpen();
+            enabled = this.option.xueyuanOption.isOpen();
         } else {
-            z = false;
+            enabled = false;
         }
-        return z;
+        return enabled;
     }
 
     private String getXueyuanMessage() {

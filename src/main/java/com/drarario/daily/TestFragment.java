@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * items.
  */
 public class TestFragment extends SlidingBackFragment {
-    private static final String TAG3 = "TestFragment";
+    private static final String TAG = "TestFragment";
     private static final String NEWLINE = "\n";
 
     net.steamcrafted.loadtoast.b_2 loadToast;
@@ -71,7 +71,7 @@ public class TestFragment extends SlidingBackFragment {
     private WeakHandler weakHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            Logger.debug(TAG3, "WeakHandler.handleMessage, msg.what = " + message.what);
+            Logger.debug(TAG, "WeakHandler.handleMessage, msg.what = " + message.what);
             // Overwrites the title set in onViewCreated with the current time in milliseconds,
             // once the what = 10 message sent there is handled.
             titleBar.setTitle("" + System.currentTimeMillis());
@@ -213,7 +213,7 @@ public class TestFragment extends SlidingBackFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Logger.debug(TAG3, json.toString());
+                Logger.debug(TAG, json.toString());
             }
         });
         buttonBox.addView(apiRequestButton);
@@ -520,7 +520,7 @@ public class TestFragment extends SlidingBackFragment {
             weakHandler = new WeakHandler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
-                    Logger.debug(TAG3, "WeakHandler.handleMessage, msg.what = " + message.what);
+                    Logger.debug(TAG, "WeakHandler.handleMessage, msg.what = " + message.what);
                     titleBar.setTitle("" + System.currentTimeMillis());
                     return false;
                 }
@@ -537,7 +537,7 @@ public class TestFragment extends SlidingBackFragment {
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
             public void a(int options1, int option2) {
-                Logger.debug(TAG3, pickerItems.get(options1).getPickerViewText());
+                Logger.debug(TAG, pickerItems.get(options1).getPickerViewText());
             }
         })
                 .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.b.a_2() {
@@ -619,7 +619,7 @@ public class TestFragment extends SlidingBackFragment {
         com.bigkoo.pickerview.b_2.a_2 builder = new com.bigkoo.pickerview.b_2.a_2(getContext(), new com.bigkoo.pickerview.b_2.b_3() {
             @Override
             public void a(int options1, int option2) {
-                Logger.debug(TAG3, pickerItems.get(options1).getPickerViewText());
+                Logger.debug(TAG, pickerItems.get(options1).getPickerViewText());
             }
         })
                 .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.b.a_2() {
@@ -697,7 +697,7 @@ public class TestFragment extends SlidingBackFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.debug(TAG3, json.toString());
+        Logger.debug(TAG, json.toString());
 
 
     }
@@ -705,7 +705,7 @@ public class TestFragment extends SlidingBackFragment {
 
     private static void testRegex() {
         String str = "(?<=" + "<url><![CDATA[" + ").*?(?=" + "]]></url>" + ")";
-        Logger.debug(TAG3, "Regex Result:" + NEWLINE + str);
+        Logger.debug(TAG, "Regex Result:" + NEWLINE + str);
 
         String srcStr = "<url><![CDATA[http://cdn]]></url>";
         Pattern pattern = Pattern.compile(str);
@@ -715,7 +715,7 @@ public class TestFragment extends SlidingBackFragment {
         if (matcher.find()) {
             body = matcher.group();
         }
-        Logger.debug(TAG3, "substrResultBetweenLeftRight Match Result:" + NEWLINE + body);
+        Logger.debug(TAG, "substrResultBetweenLeftRight Match Result:" + NEWLINE + body);
     }
 
 

@@ -1233,42 +1233,42 @@ public final class DailyApi  {
 		// The images, audios and durations are joined separately. The i-th duration lines up with
 		// the i-th audio only by position, so callers must pass both lists in the same order and
 		// with the same length. Nothing here compares their sizes.
-		StringBuilder builder = ThreadLocalStringBuilder.getBuilder();
+		StringBuilder imageBuilder = ThreadLocalStringBuilder.getBuilder();
 		for (String img : images) {
-			builder.append(img).append(",");
+			imageBuilder.append(img).append(",");
 		}
-		String resultIds = builder.toString();
-		if (resultIds.length() > 0) {
-			resultIds = resultIds.substring(0, resultIds.length() - 1);
+		String imageIds = imageBuilder.toString();
+		if (imageIds.length() > 0) {
+			imageIds = imageIds.substring(0, imageIds.length() - 1);
 		}
 		
-		StringBuilder builder2 = ThreadLocalStringBuilder.getBuilder();
+		StringBuilder audioBuilder = ThreadLocalStringBuilder.getBuilder();
 		for (String audio : audios) {
-			builder2.append(audio).append(",");
+			audioBuilder.append(audio).append(",");
 		}
-		String resultIds2 = builder2.toString();
-		if (resultIds2.length() > 0) {
-			resultIds2 = resultIds2.substring(0, resultIds2.length() - 1);
+		String audioIds = audioBuilder.toString();
+		if (audioIds.length() > 0) {
+			audioIds = audioIds.substring(0, audioIds.length() - 1);
 		}
 		
-		StringBuilder builder3 = ThreadLocalStringBuilder.getBuilder();
+		StringBuilder durationBuilder = ThreadLocalStringBuilder.getBuilder();
 		for (Integer duration : durations) {
 			// Durations are joined as int text, e.g. [12, 5] becomes "12,5". A null element throws
 			// when intValue() unboxes it.
-			builder3.append(duration.intValue()).append(",");
+			durationBuilder.append(duration.intValue()).append(",");
 		}
-		String resultIds3 = builder3.toString();
-		if (resultIds3.length() > 0) {
-			resultIds3 = resultIds3.substring(0, resultIds3.length() - 1);
+		String durationIds = durationBuilder.toString();
+		if (durationIds.length() > 0) {
+			durationIds = durationIds.substring(0, durationIds.length() - 1);
 		}
 		
 		wrapper.addParam("s", flag);
 		wrapper.addParam("content", desc);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("sub_tag_id", hot);
-		wrapper.addParam("audios", resultIds2);
-		wrapper.addParam("audios_duration", resultIds3);
-		wrapper.addParam("imgs", resultIds);
+		wrapper.addParam("audios", audioIds);
+		wrapper.addParam("audios_duration", durationIds);
+		wrapper.addParam("imgs", imageIds);
 		if (!TextUtils.isEmpty(location)) {
 			wrapper.addParam("location", location);
 			wrapper.addParam("longitude", longitude + "");
@@ -1922,21 +1922,21 @@ public final class DailyApi  {
 			long toUid, ApiListener<NewCommentResult> listener) {
 		
 		StringBuilder builder = ThreadLocalStringBuilder.getBuilder();
-		for (String img : audios) {
-			builder.append(img).append(",");
+		for (String audio : audios) {
+			builder.append(audio).append(",");
 		}
 		String audio_ids = builder.toString();
 		if (audio_ids.length() > 0) {
 			audio_ids = audio_ids.substring(0, audio_ids.length() - 1);
 		}
 		
-		StringBuilder builder3 = ThreadLocalStringBuilder.getBuilder();
-		for (Integer img : durations) {
-			builder3.append(img.intValue()).append(",");
+		StringBuilder durationBuilder = ThreadLocalStringBuilder.getBuilder();
+		for (Integer duration : durations) {
+			durationBuilder.append(duration.intValue()).append(",");
 		}
-		String resultIds3 = builder3.toString();
-		if (resultIds3.length() > 0) {
-			resultIds3 = resultIds3.substring(0, resultIds3.length() - 1);
+		String durationIds = durationBuilder.toString();
+		if (durationIds.length() > 0) {
+			durationIds = durationIds.substring(0, durationIds.length() - 1);
 		}
 		
 		// Same "comment" endpoint as createComment, but with audio fields instead of "content" and
@@ -1945,7 +1945,7 @@ public final class DailyApi  {
 		wrapper.addParam("s", flag);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("audios", audio_ids);
-		wrapper.addParam("audios_duration", resultIds3);
+		wrapper.addParam("audios_duration", durationIds);
 		wrapper.addParam("to_uid", toUid > 0 ? toUid: 0 );
 		wrapper.addParam("t", wrapper.sign());
 
