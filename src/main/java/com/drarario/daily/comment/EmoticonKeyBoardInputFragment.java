@@ -292,7 +292,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         TAG_REAL = getClass().getSimpleName();
         Logger.verbose(TAG, "TAG = " + TAG + ", TAG_REAL = " + TAG_REAL);
         PublishNotifier.getInstance().addListener(cameraCallback);
-        ActivityResultRegistry.getInstance().addCallback(10003, activityResultListener);
+        ActivityResultRegistry.getInstance().addCallback(UIHelper.REQUEST_CODE_10003, activityResultListener);
         if (keyboard != null) {
             keyboard.setEmoticonImputFragment(this);
         }
@@ -366,7 +366,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         if (isNotNull(emoticonListener)) {
             emoticonListener = null;
         }
-        ActivityResultRegistry.getInstance().removeCallback(10003);
+        ActivityResultRegistry.getInstance().removeCallback(UIHelper.REQUEST_CODE_10003);
         if (isNotNull(recyclerView)) {
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -426,7 +426,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
     public void onPause() {
         super.onPause();
         if (activityResultListener != null) {
-            ActivityResultRegistry.getInstance().addCallback(10003, activityResultListener);
+            ActivityResultRegistry.getInstance().addCallback(UIHelper.REQUEST_CODE_10003, activityResultListener);
         }
         if (keyboard != null) {
             keyboard.reset(false);
@@ -1201,7 +1201,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Only handles results for request code 10003, the same code used to open the album
             // and to register this callback.
-            if (resultCode == Activity.RESULT_OK && requestCode == 10003) {
+            if (resultCode == Activity.RESULT_OK && requestCode == UIHelper.REQUEST_CODE_10003) {
                 if (data != null) {
                     selectedPaths = data.getStringArrayListExtra("select_pic_count");
                 }
@@ -1640,7 +1640,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             @Override
             public void onClick(View v) {
                 // The album is told how many images are already attached.
-                UIHelper.openAlbumForResult(getAttachActivity(), imageModels.size(), "comment", 10003);
+                UIHelper.openAlbumForResult(getAttachActivity(), imageModels.size(), "comment", UIHelper.REQUEST_CODE_10003);
             }
         });
 

@@ -2,6 +2,7 @@ package com.drarario.daily.api.model;
 
 import android.text.TextUtils;
 
+import com.drarario.daily.api.ErrorCodes;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -33,7 +34,7 @@ public class EntityBase implements Serializable {
 
     public boolean result() {
         // result() and isAvailable() apply the same test on respCode.
-        return (10000 == respCode) ? true : false;
+        return (ErrorCodes.SUCCESS == respCode) ? true : false;
     }
 
     public boolean popupEnable() {
@@ -45,7 +46,7 @@ public class EntityBase implements Serializable {
     }
 
     public boolean isAvailable() {
-        if (respCode == 10000) {
+        if (respCode == ErrorCodes.SUCCESS) {
             return true;
         }
         return false;
