@@ -17,7 +17,7 @@ import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.permission.PermissionRequester;
 import com.drarario.daily.permission.PermissionResult;
 import com.drarario.daily.util.ColorClickableSpan;
@@ -250,7 +250,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.login_to_weixin : {
-                if(!ShareManager3.getInstance().isWeChatInstalled()) {
+                if(!ShareManager.getInstance().isWeChatInstalled()) {
                     return;
                 }
                 UserManager.getInstance().pendingLoginType = "wechat";
@@ -258,7 +258,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                 break;
             }
             case R.id.login_to_qq : {
-                if(!ShareManager3.getInstance().isQQInstalled()) {
+                if(!ShareManager.getInstance().isQQInstalled()) {
                     return;
                 }
                 UserManager.getInstance().pendingLoginType = "qq";
@@ -266,7 +266,7 @@ public class LoginFragment extends SlidingBackFragment implements View.OnClickLi
                 break;
             }
             case R.id.login_to_weibo : {
-                if(!AppConfig.DEBUG && !ShareManager3.getInstance().isWeiboInstalled()) {
+                if(!AppConfig.DEBUG && !ShareManager.getInstance().isWeiboInstalled()) {
                     return;
                 }
                 UserManager.getInstance().pendingLoginType = "sina";

@@ -50,7 +50,7 @@ import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.camera.CameraStickerManager;
 import com.drarario.daily.logic.camera.model.PhotoItem;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper.ArgFrom;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.match.MatchStartTestActivity;
@@ -2211,7 +2211,7 @@ public class UIHelper {
 		String iconUrl = "";
 		String url = "http://www.site-main.example";
 		String header = "emoticon_unlock";
-		ShareManager3.getInstance().shareWebPage(hostActivity, text, content, iconUrl, url, header, true);
+		ShareManager.getInstance().shareWebPage(hostActivity, text, content, iconUrl, url, header, true);
 	}
 	
 	public static final class DevUrls {

@@ -45,7 +45,7 @@ import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager.CommentMenuHandler;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.upload.RequestTask;
 import com.drarario.daily.logic.upload.UploadManager;
 import com.drarario.daily.logic.upload.UploadRequestBuilder;
@@ -941,7 +941,7 @@ public abstract class EmoticonKeyBoardInputFragment extends WebViewJSBridgeFragm
             if (attachActivity == null) {
                 return;
             }
-            ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
+            ShareManager.getInstance().showShareDialog(attachActivity, post, false);
         }
 
         @Override

@@ -29,7 +29,7 @@ import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.ScrollPositionTracker;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.offline.MetaRefreshThrottle;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.tab.MainFragment;
@@ -381,7 +381,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                     return;
                 }
                 if (getAttachActivity() != null && transform != null && transform.post != null) {
-                    ShareManager3.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
+                    ShareManager.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
                 }
             }
 
@@ -649,7 +649,7 @@ public class TopicDetailFragment extends TransformUIFragment {
                     post.excerpt = topic2.desc;
                     post.authorName = topic2.desc;
                     post.canShare = topic2.canShare;
-                    ShareManager3.getInstance().showShareDialog(TopicDetailFragment.this.getActivity(), post, false);
+                    ShareManager.getInstance().showShareDialog(TopicDetailFragment.this.getActivity(), post, false);
                 }
 
             }

@@ -24,8 +24,8 @@ import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.offline.RefreshThrottle;
-import com.drarario.daily.logic.share.ShareManager2;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.PendingShareManager;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.tab.ReddotListener;
@@ -360,7 +360,7 @@ implements ReddotListener  {
                     post.excerpt = currentTopic.desc;
                     post.authorName = currentTopic.desc;
                     post.canShare = currentTopic.canShare;
-                    ShareManager3.getInstance().showShareDialog(getActivity(), post, false);
+                    ShareManager.getInstance().showShareDialog(getActivity(), post, false);
                 }
             }
         });
@@ -368,7 +368,7 @@ implements ReddotListener  {
         // listeners
         InteractionManager.getInstance().addListener(followListener);
         PublishNotifier.getInstance().addListener(publishListener);
-        ShareManager2.getInstance().addListener(postListListener);
+        PendingShareManager.getInstance().addListener(postListListener);
     }
 
     @Override
@@ -392,12 +392,12 @@ implements ReddotListener  {
         // Coming back to the page shares the loaded posts to pending channels again, but only
         // after a publish finished and its posts arrived.
         if (postsReady && postsPending && posts != null && posts.size() > 0) {
-            ShareManager2.getInstance().shareToPendingChannels(posts);
+            PendingShareManager.getInstance().shareToPendingChannels(posts);
         }
 
         // 是否清空发表队列
-        if (ShareManager2.getInstance().pendingChannels == null
-                || ShareManager2.getInstance().pendingChannels.size() == 0) {
+        if (PendingShareManager.getInstance().pendingChannels == null
+                || PendingShareManager.getInstance().pendingChannels.size() == 0) {
             postsPending = false;
             postsReady = false;
         }
@@ -411,7 +411,7 @@ implements ReddotListener  {
         // below.
         InteractionManager.getInstance().removeListener(followListener);
         PublishNotifier.getInstance().removeListener(publishListener);
-        ShareManager2.getInstance().removeListener(postListListener);
+        PendingShareManager.getInstance().removeListener(postListListener);
 
         if (isNotNull((Object) loadStatusContainer)) {
             loadStatusContainer.onRelease();
@@ -899,7 +899,7 @@ implements ReddotListener  {
      * Replaces the buffered posts with the newly loaded ones and shares them at once when any
      * exist. It also marks them ready so onResume can share them again.
      */
-    private ShareManager2.ShareResultCallback postListListener = new ShareManager2.ShareResultCallback() {
+    private PendingShareManager.ShareResultCallback postListListener = new PendingShareManager.ShareResultCallback() {
 
         @Override
         public void onPostsShared(Posts posts) {
@@ -912,7 +912,7 @@ implements ReddotListener  {
                 }
                 TopicNewDetailFragment.this.posts.addAll(posts);
                 if (TopicNewDetailFragment.this.posts.size() > 0) {
-                    ShareManager2.getInstance().shareToPendingChannels(TopicNewDetailFragment.this.posts);
+                    PendingShareManager.getInstance().shareToPendingChannels(TopicNewDetailFragment.this.posts);
                     postsReady = true;
                 }
                 // posts有数据后 在onResume中执行分享到通道

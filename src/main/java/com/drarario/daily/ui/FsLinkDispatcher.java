@@ -45,7 +45,7 @@ import com.drarario.daily.logic.download.file.FileDownloadManager2;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.match.MatchLoadingActivity;
 import com.drarario.daily.permission.PermissionRequester;
@@ -569,7 +569,7 @@ public class FsLinkDispatcher {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                String shareCacheDir = ShareManager3.getInstance().shareCacheDir;
+                String shareCacheDir = ShareManager.getInstance().shareCacheDir;
                 if ("http" .equalsIgnoreCase(imageType)) {
                     bitmap = ImageDisplayer2.getBitmap(image);
                 } else if (ENCODE_TYPE.equalsIgnoreCase(imageType)) {
@@ -612,7 +612,7 @@ public class FsLinkDispatcher {
     }
 
     private static void shareByPost(final Activity activity, final Post post) {
-        ShareManager3.getInstance().showShareDialog(activity, post, false);
+        ShareManager.getInstance().showShareDialog(activity, post, false);
     }
 
     private void notifyDownloadImage(Activity activity, JSONObject data) {
@@ -733,14 +733,14 @@ public class FsLinkDispatcher {
             post.image = cover;
             post.imageSmall = cover;
             post.shareUrl = url;
-            ShareManager3.getInstance().showShareDialog(activity, post, false);
+            ShareManager.getInstance().showShareDialog(activity, post, false);
         }
     }
 
     private void notifyMasterShare(final Activity activity, final JSONObject data) {
         Logger.debug("==+" + TAG, "notifyMasterShare -> " + data);
         final Post sharePost = new Post();
-        ShareManager3.getInstance().fetchShareData(new ApiListener() {
+        ShareManager.getInstance().fetchShareData(new ApiListener() {
 
             @Override
             public void onErrorResponse(VolleyError e) {
@@ -771,7 +771,7 @@ public class FsLinkDispatcher {
     private void notifyMasterShareMoney(final Activity activity) {
         if (activity == null)
             return;
-        ShareManager3.getInstance().fetchShareData(new ApiListener() {
+        ShareManager.getInstance().fetchShareData(new ApiListener() {
 
             @Override
             public void onErrorResponse(VolleyError e) {
@@ -842,7 +842,7 @@ public class FsLinkDispatcher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!ShareManager3.getInstance().isWeChatInstalled())
+        if (!ShareManager.getInstance().isWeChatInstalled())
             return;
         WechatAuthManager.getInstance().login(new ThirdPartyAuth.AuthResultListener() {
             @Override
@@ -903,7 +903,7 @@ public class FsLinkDispatcher {
         if (TextUtils.isEmpty(platform))
             return;
         if ("wechat" .equals(platform)) {
-            if (!ShareManager3.getInstance().isWeChatInstalled())
+            if (!ShareManager.getInstance().isWeChatInstalled())
                 return;
             WechatAuthManager.getInstance().login(new ThirdPartyAuth.AuthResultListener() {
 
@@ -921,7 +921,7 @@ public class FsLinkDispatcher {
                 }
             }, platform);
         } else if ("qq" .equals(platform)) {
-            if (!ShareManager3.getInstance().isQQInstalled())
+            if (!ShareManager.getInstance().isQQInstalled())
                 return;
             QQAuthManager.getInstance().login(new ThirdPartyAuth.AuthResultListener() {
 
@@ -939,7 +939,7 @@ public class FsLinkDispatcher {
                 }
             }, platform);
         } else if ("sina" .equals(platform)) {
-            if (!ShareManager3.getInstance().isWeiboInstalled())
+            if (!ShareManager.getInstance().isWeiboInstalled())
                 return;
             SinaAuthManager.getInstance().login(new ThirdPartyAuth.AuthResultListener() {
 
@@ -1080,27 +1080,27 @@ public class FsLinkDispatcher {
     }
 
     private static void shareToPlatform(final Activity activity, String type, Post post) {
-        ShareManager3.getInstance().currentPost = null;
+        ShareManager.getInstance().currentPost = null;
         if ("weixin" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeChatInstalled())
+            if (!ShareManager.getInstance().isWeChatInstalled())
                 return;
-            ShareManager3.getInstance().shareLinkToWeChat(post);
+            ShareManager.getInstance().shareLinkToWeChat(post);
         } else if ("pengyouquan" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeChatInstalled())
+            if (!ShareManager.getInstance().isWeChatInstalled())
                 return;
-            ShareManager3.getInstance().shareLinkToWeChatTimeline(post);
+            ShareManager.getInstance().shareLinkToWeChatTimeline(post);
         } else if ("qq" .equals(type)) {
-            if (!ShareManager3.getInstance().isQQInstalled())
+            if (!ShareManager.getInstance().isQQInstalled())
                 return;
-            ShareManager3.getInstance().shareLinkToQQ(post);
+            ShareManager.getInstance().shareLinkToQQ(post);
         } else if ("qqzone" .equals(type)) {
-            if (!ShareManager3.getInstance().isQQAvailable())
+            if (!ShareManager.getInstance().isQQAvailable())
                 return;
-            ShareManager3.getInstance().shareLinkToQzone(post);
+            ShareManager.getInstance().shareLinkToQzone(post);
         } else if ("weibo" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeiboInstalled())
+            if (!ShareManager.getInstance().isWeiboInstalled())
                 return;
-            ShareManager3.getInstance().shareLinkToWeibo(post);
+            ShareManager.getInstance().shareLinkToWeibo(post);
         } else if ("sms" .equals(type)) {
             String content = post.shareExcerpt + "\n" + post.title + "  " + post.shareUrl;
             content = content.replace("\\n", "\n");
@@ -1108,36 +1108,36 @@ public class FsLinkDispatcher {
         } else if ("all" .equals(type)) {
             if (activity == null || !UIHelper.isActivityAlive(activity))
                 return;
-            ShareManager3.getInstance().showShareDialog(activity, post, false);
+            ShareManager.getInstance().showShareDialog(activity, post, false);
         }
     }
 
     private static void shareToPlatformDirect(final Activity activity, String type, Post post) {
-        ShareManager3.getInstance().currentPost = null;
+        ShareManager.getInstance().currentPost = null;
         if ("weixin" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeChatInstalled())
+            if (!ShareManager.getInstance().isWeChatInstalled())
                 return;
-            ShareManager3.getInstance().shareAuthorToWeChat(post);
+            ShareManager.getInstance().shareAuthorToWeChat(post);
         } else if ("pengyouquan" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeChatInstalled())
+            if (!ShareManager.getInstance().isWeChatInstalled())
                 return;
-            ShareManager3.getInstance().shareAuthorToWeChatTimeline(post);
+            ShareManager.getInstance().shareAuthorToWeChatTimeline(post);
         } else if ("qq" .equals(type)) {
-            if (!ShareManager3.getInstance().isQQInstalled())
+            if (!ShareManager.getInstance().isQQInstalled())
                 return;
-            ShareManager3.getInstance().shareImagePostToQQ(post);
+            ShareManager.getInstance().shareImagePostToQQ(post);
         } else if ("qqzone" .equals(type)) {
-            if (!ShareManager3.getInstance().isQQAvailable())
+            if (!ShareManager.getInstance().isQQAvailable())
                 return;
-            ShareManager3.getInstance().shareImageToQzone(post);
+            ShareManager.getInstance().shareImageToQzone(post);
         } else if ("weibo" .equals(type)) {
-            if (!ShareManager3.getInstance().isWeiboInstalled())
+            if (!ShareManager.getInstance().isWeiboInstalled())
                 return;
-            ShareManager3.getInstance().shareImageToWeibo(post);
+            ShareManager.getInstance().shareImageToWeibo(post);
         } else if ("all" .equals(type)) {
             if (activity == null)
                 return;
-            ShareManager3.getInstance().showShareDialog(activity, post, false);
+            ShareManager.getInstance().showShareDialog(activity, post, false);
         }
     }
 

@@ -12,7 +12,7 @@ import com.drarario.daily.BaseFragment;
 import com.drarario.daily.FSMain;
 import com.drarario.daily.R;
 import com.drarario.daily.config.AppConfig;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.interaction.UserManager;
 
 /**
@@ -60,7 +60,7 @@ public class LoginFragment extends BaseFragment {
                 }
                 // 非调试状态
                 if (!AppConfig.DEBUG) {
-                    if (!ShareManager3.getInstance().isWeiboInstalled()) {
+                    if (!ShareManager.getInstance().isWeiboInstalled()) {
                         return;
                     }
                 }
@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment {
                     return;
                 }
                 // Returns quietly, with no message, when WeChat is not available.
-                if (!ShareManager3.getInstance().isWeChatInstalled()) {
+                if (!ShareManager.getInstance().isWeChatInstalled()) {
                     return;
                 }
                 if (FSMain.getInstance() != null && uManager != null) {
@@ -97,7 +97,7 @@ public class LoginFragment extends BaseFragment {
                 if (!viewCreated) {
                     return;
                 }
-                if (!ShareManager3.getInstance().isQQAvailable()) {
+                if (!ShareManager.getInstance().isQQAvailable()) {
                     return;
                 }
 

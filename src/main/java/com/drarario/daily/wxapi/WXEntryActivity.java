@@ -10,7 +10,7 @@ import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.logic.auth.wechat.WechatAuthManager;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -103,7 +103,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                     WechatAuthManager.getInstance().onLoginSuccess(authCode);
                 } else {
                     result = getString(R.string.s_share_to_complete);
-                    ShareManager3.getInstance().notifyShareResult(true, TAG, snsType);
+                    ShareManager.getInstance().notifyShareResult(true, TAG, snsType);
 
                     EmoticonUnlockManager.getInstance().notifyUnlocked(snsType);
 

@@ -12,7 +12,7 @@ import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.logic.auth.wechat.WechatAuthManager;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -93,7 +93,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 					}
 				} else {
 					text = getString(R.string.s_share_to_complete);
-					ShareManager3.getInstance().notifyShareResult(true, TAG, shareId);
+					ShareManager.getInstance().notifyShareResult(true, TAG, shareId);
 					EmoticonUnlockManager.getInstance().notifyUnlocked(shareId);
 					ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
 				}

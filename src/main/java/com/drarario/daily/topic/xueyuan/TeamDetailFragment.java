@@ -28,7 +28,7 @@ import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.offline.RefreshThrottle;
-import com.drarario.daily.logic.share.ShareManager2;
+import com.drarario.daily.logic.share.PendingShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.logic.stats.PageStatHelper;
 import com.drarario.daily.tab.MainFragment;
@@ -339,7 +339,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
         // stay paired.
         InteractionManager.getInstance().addListener(followListener);
         PublishNotifier.getInstance().addListener(publishListener);
-        ShareManager2.getInstance().addListener(shareListener);
+        PendingShareManager.getInstance().addListener(shareListener);
     }
 
     @Override
@@ -361,12 +361,12 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     public void onResume() {
         super.onResume();
         // A share is resent only when all three hold: a publish finished (shareWaiting), shared
-        // posts arrived (shareReady), and posts is non-empty. Both flags reset once ShareManager2
+        // posts arrived (shareReady), and posts is non-empty. Both flags reset once PendingShareManager
         // reports no pending channels.
         if (shareReady && shareWaiting && posts != null && posts.size() > 0) {
-            ShareManager2.getInstance().shareToPendingChannels(posts);
+            PendingShareManager.getInstance().shareToPendingChannels(posts);
         }
-        if (ShareManager2.getInstance().pendingChannels == null || ShareManager2.getInstance().pendingChannels.size() == 0) {
+        if (PendingShareManager.getInstance().pendingChannels == null || PendingShareManager.getInstance().pendingChannels.size() == 0) {
             shareWaiting = false;
             shareReady = false;
         }
@@ -378,7 +378,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
 
         InteractionManager.getInstance().removeListener(followListener);
         PublishNotifier.getInstance().removeListener(publishListener);
-        ShareManager2.getInstance().removeListener(shareListener);
+        PendingShareManager.getInstance().removeListener(shareListener);
 
         if (isNotNull(loadStatusContainer)) {
             loadStatusContainer.onRelease();
@@ -1030,7 +1030,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
     }
 
     // 分享的相关
-    private ShareManager2.ShareResultCallback shareListener = new ShareManager2.ShareResultCallback() {
+    private PendingShareManager.ShareResultCallback shareListener = new PendingShareManager.ShareResultCallback() {
         @Override
         public void onPostsShared(Posts posts) {
             // Posts are taken only while a publish is awaiting its share. The stored list is
@@ -1042,7 +1042,7 @@ public class TeamDetailFragment extends TransformUIFragment implements ReddotLis
                 }
                 TeamDetailFragment.this.posts.addAll(posts);
                 if (TeamDetailFragment.this.posts.size() > 0) {
-                    ShareManager2.getInstance().shareToPendingChannels(TeamDetailFragment.this.posts);
+                    PendingShareManager.getInstance().shareToPendingChannels(TeamDetailFragment.this.posts);
                     shareReady = true;
                 }
             }

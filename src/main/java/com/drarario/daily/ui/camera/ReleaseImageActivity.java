@@ -29,7 +29,7 @@ import com.drarario.daily.logic.camera.CameraStickerManager;
 import com.drarario.daily.logic.camera.ImageProcessor;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager2;
+import com.drarario.daily.logic.share.PendingShareManager;
 import com.drarario.daily.logic.upload.RequestTask;
 import com.drarario.daily.logic.upload.UploadManager;
 import com.drarario.daily.logic.upload.UploadRequestBuilder;
@@ -278,32 +278,32 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
         UserManager.getId();
 
         // Pending share channels are set once, from the saved choices. Toggling an icon in onClick
-        // later only saves the preference and does not touch ShareManager2. Channel names are
+        // later only saves the preference and does not touch PendingShareManager. Channel names are
         // passed exactly as written.
         if (wechatFriendChecked) {
-            ShareManager2.getInstance().addPendingChannel("wechat_circlr");
+            PendingShareManager.getInstance().addPendingChannel("wechat_circlr");
         } else {
-            ShareManager2.getInstance().removePendingChannel("wechat_circlr");
+            PendingShareManager.getInstance().removePendingChannel("wechat_circlr");
         }
         if (qqZoneChecked) {
-            ShareManager2.getInstance().addPendingChannel("qq_zone");
+            PendingShareManager.getInstance().addPendingChannel("qq_zone");
         } else {
-            ShareManager2.getInstance().removePendingChannel("qq_zone");
+            PendingShareManager.getInstance().removePendingChannel("qq_zone");
         }
         if (wechatChecked) {
-            ShareManager2.getInstance().addPendingChannel("wechat");
+            PendingShareManager.getInstance().addPendingChannel("wechat");
         } else {
-            ShareManager2.getInstance().removePendingChannel("wechat");
+            PendingShareManager.getInstance().removePendingChannel("wechat");
         }
         if (qqChecked) {
-            ShareManager2.getInstance().addPendingChannel("qq");
+            PendingShareManager.getInstance().addPendingChannel("qq");
         } else {
-            ShareManager2.getInstance().removePendingChannel("qq");
+            PendingShareManager.getInstance().removePendingChannel("qq");
         }
         if (sinaChecked) {
-            ShareManager2.getInstance().addPendingChannel("sina");
+            PendingShareManager.getInstance().addPendingChannel("sina");
         } else {
-            ShareManager2.getInstance().removePendingChannel("sina");
+            PendingShareManager.getInstance().removePendingChannel("sina");
         }
 
         new CompressImageTask().execute(photoBitmap);
@@ -316,29 +316,29 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
     
     private void updatePendingShareChannels() {
         if (wechatFriendChecked) {
-            ShareManager2.getInstance().addPendingChannel("wechat_circlr");
+            PendingShareManager.getInstance().addPendingChannel("wechat_circlr");
         } else {
-            ShareManager2.getInstance().removePendingChannel("wechat_circlr");
+            PendingShareManager.getInstance().removePendingChannel("wechat_circlr");
         }
         if (qqZoneChecked) {
-            ShareManager2.getInstance().addPendingChannel("qq_zone");
+            PendingShareManager.getInstance().addPendingChannel("qq_zone");
         } else {
-            ShareManager2.getInstance().removePendingChannel("qq_zone");
+            PendingShareManager.getInstance().removePendingChannel("qq_zone");
         }
         if (wechatChecked) {
-            ShareManager2.getInstance().addPendingChannel("wechat");
+            PendingShareManager.getInstance().addPendingChannel("wechat");
         } else {
-            ShareManager2.getInstance().removePendingChannel("wechat");
+            PendingShareManager.getInstance().removePendingChannel("wechat");
         }
         if (qqChecked) {
-            ShareManager2.getInstance().addPendingChannel("qq");
+            PendingShareManager.getInstance().addPendingChannel("qq");
         } else {
-            ShareManager2.getInstance().removePendingChannel("qq");
+            PendingShareManager.getInstance().removePendingChannel("qq");
         }
         if (sinaChecked) {
-            ShareManager2.getInstance().addPendingChannel("sina");
+            PendingShareManager.getInstance().addPendingChannel("sina");
         } else {
-            ShareManager2.getInstance().removePendingChannel("sina");
+            PendingShareManager.getInstance().removePendingChannel("sina");
         }
     }
 
@@ -706,7 +706,7 @@ public class ReleaseImageActivity extends BaseFragmentActivity implements View.O
             // clearAll above drops any earlier tasks, so only this one image is sent.
             manager.startUpload(ReleaseImageActivity.this);
 
-            ShareManager2.getInstance().sharing = true;
+            PendingShareManager.getInstance().sharing = true;
 
             // This listener is registered, so onPublishRequest in this class receives the notice
             // and calls exitActivity.

@@ -21,7 +21,7 @@ import com.drarario.daily.api.request.ApiListener;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.offline.MetaRefreshThrottle;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.ui.home.TransformItemView;
@@ -182,7 +182,7 @@ public class HeaderTopView extends LinearLayout implements HeaderView {
 				if(transform != null && transform.post != null) {
 					Context context = ViewUtils.getActivity(view.getContext());
 					if(context instanceof Activity) {
-						ShareManager3.getInstance().showShareDialog((Activity) context, transform.post, false);
+						ShareManager.getInstance().showShareDialog((Activity) context, transform.post, false);
 					} else {
 						Logger.debug(TAG, "onItemShareClick:" + context);
 					}

@@ -49,7 +49,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.home.optimize.EmptyTransformListener;
@@ -1914,7 +1914,7 @@ public class AudioFragment extends EmoticonKeyBoardInputFragment implements OnRe
             if (attachActivity == null) {
                 return;
             }
-            ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
+            ShareManager.getInstance().showShareDialog(attachActivity, post, false);
         }
     };
 }

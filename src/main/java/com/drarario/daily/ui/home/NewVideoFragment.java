@@ -41,7 +41,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.FsLinkDispatcher;
 import com.drarario.daily.ui.videoplayer.PlaybackListener;
@@ -909,7 +909,7 @@ public class NewVideoFragment extends BaseFragment implements View.OnClickListen
             case R.id.activity_video_ll_share:
                 // Playback is paused only when a dialog is actually shown. It resumes on dismiss
                 // only while the view still exists.
-                Dialog shareDialog = ShareManager3.getInstance().showShareDialog(getAttachActivity(), post, false);
+                Dialog shareDialog = ShareManager.getInstance().showShareDialog(getAttachActivity(), post, false);
                 if (shareDialog != null) {
                     videoPlayer.onStop();
                     shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -39,8 +39,8 @@ import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.message.MessageStatManager;
 import com.drarario.daily.logic.offline.MetaRefreshThrottle;
 import com.drarario.daily.logic.offline.TransformStorage;
-import com.drarario.daily.logic.share.ShareManager2;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.PendingShareManager;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.ui.camera.Configuration;
@@ -243,7 +243,7 @@ public class TransformListFragment extends TransformUIFragment {
                 if (!viewCreated) return;
                 if (getAttachActivity() == null) return;
                 if (transform != null && transform.post != null) {
-                    ShareManager3.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
+                    ShareManager.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
                 }
             }
 
@@ -930,7 +930,7 @@ public class TransformListFragment extends TransformUIFragment {
                 }
             });
             // notify posts data
-            ShareManager2.getInstance().notifyListeners(result.data.posts);
+            PendingShareManager.getInstance().notifyListeners(result.data.posts);
         } else {
             // A missing post list still ends the refresh, with count 0.
             postCount = 0;

@@ -23,7 +23,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.message.MessageStatManager;
 import com.drarario.daily.logic.offline.TransformStorage;
-import com.drarario.daily.logic.share.ShareManager2;
+import com.drarario.daily.logic.share.PendingShareManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.home.optimize.FirstItemSpacingDecoration;
 import com.drarario.daily.ui.home.optimize.TransformAdapter2;
@@ -341,7 +341,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		// 处理分享回调
 		if (hasShared && pendingShare) {
 			if (lastPosts != null && lastPosts.size() > 0) {
-				ShareManager2.getInstance().shareToPendingChannels(lastPosts);
+				PendingShareManager.getInstance().shareToPendingChannels(lastPosts);
 			}
 		}
 	}
@@ -886,7 +886,7 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 			});
 			
 			// 分享
-			this.shareFlag = ShareManager2.getInstance().sharing;
+			this.shareFlag = PendingShareManager.getInstance().sharing;
 			// A share happens only if the result has posts; an empty result leaves the flag set.
 			if (shareFlag) {
 				lastPosts = result.data.posts;
@@ -894,9 +894,9 @@ public class TransformRecyclerFragment extends TransformUIFragment {
 		            pendingShare = shareFlag;
 		            // The sharing flag is cleared once the fetched posts are shared, so later
 		            // results do not share again.
-		            ShareManager2.getInstance().shareToPendingChannels(lastPosts);
+		            PendingShareManager.getInstance().shareToPendingChannels(lastPosts);
 		            hasShared = true;
-		            ShareManager2.getInstance().sharing = false;
+		            PendingShareManager.getInstance().sharing = false;
 		        }
 			}
 		} else {

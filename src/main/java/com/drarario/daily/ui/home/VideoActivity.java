@@ -21,7 +21,7 @@ import com.drarario.daily.api.model.Users;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.video.VideoSourceManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -519,7 +519,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             InteractionManager.getInstance().clickPostLike(this, null, post);
             break;
         case R.id.activity_video_iv_share:
-            ShareManager3.getInstance().showShareDialog(this, post, false);
+            ShareManager.getInstance().showShareDialog(this, post, false);
             break;
         default:
             break;

@@ -42,7 +42,7 @@ import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.home.optimize.TransformItemDispatch;
 import com.drarario.daily.ui.videoplayer.PlayerCallbackAdapter;
@@ -1205,7 +1205,7 @@ public class VideoFragment extends EmoticonKeyBoardInputFragment implements OnRe
 			if (attachActivity == null) {
 				return;
 			}
-			ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
+			ShareManager.getInstance().showShareDialog(attachActivity, post, false);
 		}
 	};
 

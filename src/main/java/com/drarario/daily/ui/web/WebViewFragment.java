@@ -43,7 +43,7 @@ import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.menu.RemoteMenuManager;
 import com.drarario.daily.logic.setting.SettingManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.daily.logic.stats.EventStat;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
@@ -418,7 +418,7 @@ public class WebViewFragment extends EmoticonKeyBoardInputFragment implements
 				showGuide(false);
 				if (attachActivity == null)
 					return;
-				ShareManager3.getInstance().showShareDialog(attachActivity,
+				ShareManager.getInstance().showShareDialog(attachActivity,
 						post, false);
 			}
 		});

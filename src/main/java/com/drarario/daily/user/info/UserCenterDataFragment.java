@@ -49,8 +49,8 @@ import com.drarario.daily.hello.converter.ModelConverter;
 import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager2;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.PendingShareManager;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.ui.LoadToastManager;
@@ -716,7 +716,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                     }
                 }
             });
-            ShareManager2.getInstance().notifyListeners(postsResult.data.posts);
+            PendingShareManager.getInstance().notifyListeners(postsResult.data.posts);
             return;
         }
         showSuccessStatus();
@@ -1254,7 +1254,7 @@ public class UserCenterDataFragment extends BaseFragment implements OnLoadMoreLi
                 return;
             }
             if (getAttachActivity() != null && transform != null && transform.post != null) {
-                ShareManager3.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
+                ShareManager.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
             }
         }
 

@@ -33,7 +33,7 @@ import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.stats.FsEventStatHelper;
 import com.drarario.daily.ui.camera.Configuration;
 import com.drarario.daily.ui.home.TransformItemView;
@@ -187,7 +187,7 @@ public class UserLikesFragment extends SlidingBackFragment implements OnLoadMore
                     return;
                 }
                 if(transform != null && transform.post != null) {
-                	ShareManager3.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
+                	ShareManager.getInstance().showShareDialog(getAttachActivity(), transform.post, false);
                 }
             }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.drarario.daily.SlidingBackFragment;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.ShareMoney;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.ScreenUtil;
 import com.drarario.daily.util.display.DisplayUtils;
@@ -263,7 +263,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
             String imagePath = null;
             try {
                 bitmap = params[0];
-                String cacheDir = ShareManager3.getInstance().shareCacheDir;
+                String cacheDir = ShareManager.getInstance().shareCacheDir;
                 if (null != bitmap) {
                     imagePath = ImageUtils.saveBitmapWithTimestamp(cacheDir, false, bitmap);
                     if (!bitmap.isRecycled()) {
@@ -295,7 +295,7 @@ public class IncomeShareFragment extends SlidingBackFragment {
             post.imageSmall = imagePath;
             // shareMoney must still be non-null when the task finishes.
             post.shareUrl = shareMoney.url;
-            ShareManager3.getInstance().showShareDialog(attachActivity, post, false);
+            ShareManager.getInstance().showShareDialog(attachActivity, post, false);
         }
 
     }

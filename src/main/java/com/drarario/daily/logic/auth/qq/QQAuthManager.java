@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.drarario.daily.AppContextHolder;
 import com.drarario.daily.logic.auth.ThirdPartyAuth;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.util.Logger;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -38,7 +38,7 @@ public final class QQAuthManager {
     }
 
     public void login(final ThirdPartyAuth.AuthResultListener listener, final String state) {
-        Tencent tencent = Tencent.createInstance(ShareManager3.QQ_APP_ID, AppContextHolder.appContext);
+        Tencent tencent = Tencent.createInstance(ShareManager.QQ_APP_ID, AppContextHolder.appContext);
         tencent.login(sg.bigo.common.AppContext.getCurrentActivity(), SCOPE, new IUiListener() {
             @Override
             public void onComplete(Object response) {

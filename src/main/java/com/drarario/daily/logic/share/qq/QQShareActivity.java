@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.drarario.daily.logic.auth.ThirdEmptyActivity;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
 import com.tencent.tauth.IUiListener;
@@ -19,7 +19,7 @@ import sg.bigo.common.ToastUtils;
 
 /**
  * Reads the share fields from the intent extras, builds a QQ share bundle and hands it to the
- * Tencent instance held by ShareManager3. The activity lives for one share only: every listener
+ * Tencent instance held by ShareManager. The activity lives for one share only: every listener
  * outcome ends in finishAuth.
  */
 public class QQShareActivity extends ThirdEmptyActivity {
@@ -49,7 +49,7 @@ public class QQShareActivity extends ThirdEmptyActivity {
         }
 
         public void onComplete(Object response) {
-            ShareManager3.getInstance().notifyShareResult(true, TAG, materialId);
+            ShareManager.getInstance().notifyShareResult(true, TAG, materialId);
             EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
             ToastUtils.show(R.string.s_share_to_complete, 0);
@@ -77,7 +77,7 @@ public class QQShareActivity extends ThirdEmptyActivity {
         setContentView(R.layout.activity_share_empty);
 
         handler = new Handler(getMainLooper());
-        tencent = ShareManager3.getInstance().tencent;
+        tencent = ShareManager.getInstance().tencent;
 
         // Without extras nothing is shared. Missing keys do not fall back to the field
         // initialisers: getInt gives 0 and getString gives null, replacing the "" defaults.
@@ -169,7 +169,7 @@ public class QQShareActivity extends ThirdEmptyActivity {
     }
 
     /**
-     * The Tencent instance comes from ShareManager3 but is released on every destroy, including
+     * The Tencent instance comes from ShareManager but is released on every destroy, including
      * the early exit when extras are missing.
      */
     @Override

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.drarario.daily.logic.auth.ThirdEmptyActivity;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.xiaozu.R;
 import com.tencent.tauth.IUiListener;
@@ -50,7 +50,7 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         }
 
         public void onComplete(Object response) {
-            ShareManager3.getInstance().notifyShareResult(true, TAG, materialId);
+            ShareManager.getInstance().notifyShareResult(true, TAG, materialId);
             EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
             ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
             ToastUtils.show(R.string.s_share_to_complete, 0);
@@ -77,7 +77,7 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         setContentView(R.layout.activity_share_empty);
 
         handler = new Handler(getMainLooper());
-        tencent = ShareManager3.getInstance().tencent;
+        tencent = ShareManager.getInstance().tencent;
 
         Bundle args = getIntent().getExtras();
         if (args == null) {
@@ -106,7 +106,7 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         // For a local share the image value from the extras is discarded. The field is overwritten
         // with shareCacheDir, so later calls see that path too.
         if (localShare) {
-            imageUrl = ShareManager3.getInstance().shareCacheDir;
+            imageUrl = ShareManager.getInstance().shareCacheDir;
         }
         // The SDK receives a one-element list. A null imageUrl still yields one null entry.
         ArrayList<String> imageUrls = new ArrayList<String>();
@@ -156,7 +156,7 @@ public class QZoneShareActivity extends ThirdEmptyActivity {
         }
 
         if (localShare) {
-            imageUrl = ShareManager3.getInstance().shareCacheDir;
+            imageUrl = ShareManager.getInstance().shareCacheDir;
         }
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(imageUrl);

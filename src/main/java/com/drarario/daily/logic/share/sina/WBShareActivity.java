@@ -14,7 +14,7 @@ import com.drarario.daily.logic.auth.ThirdEmptyActivity;
 import com.drarario.daily.logic.auth.sina.SinaTokenStore;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.share.EmoticonUnlockManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.share.ShareProgressNotifier;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
@@ -226,7 +226,7 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
             case 0:// succeeded
             {
                 String savedMaterialId = ConfigCache2.getInstance().prefs.getString("share_weibo", "");
-                ShareManager3.getInstance().notifyShareResult(true, TAG, savedMaterialId);
+                ShareManager.getInstance().notifyShareResult(true, TAG, savedMaterialId);
                 EmoticonUnlockManager.getInstance().notifyUnlocked(materialId);
                 ShareProgressNotifier.getInstance().notifyProgress(ShareProgressNotifier.defaultProgress);
                 ToastUtils.show(getString(R.string.s_share_to_complete), 0);
@@ -374,14 +374,14 @@ public class WBShareActivity extends ThirdEmptyActivity implements f.b_2 {
         imageObject.description = summary;
         Bitmap bitmap;
         if (localShare) {
-            bitmap = BitmapFactory.decodeFile(ShareManager3.getInstance().shareCacheDir);
+            bitmap = BitmapFactory.decodeFile(ShareManager.getInstance().shareCacheDir);
         } else {
             bitmap = ImageDisplayer2.getBitmap(imageUrl);
         }
         try {
             String filename = "";
             if (bitmap != null) {
-                filename = ImageUtils.saveBitmapWithTimestamp(ShareManager3.getInstance().shareCacheDir, false, bitmap);
+                filename = ImageUtils.saveBitmapWithTimestamp(ShareManager.getInstance().shareCacheDir, false, bitmap);
                 if (!localShare) {
                     filename = ImageUtils.saveBitmapWithWatermark(filename, bitmap, 100);
                     Logger.info(TAG, "shareImagePostToQQ: filename = " + filename);

@@ -16,7 +16,7 @@ import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.logic.auth.ThirdEmptyActivity;
 import com.drarario.daily.logic.auth.wechat.WechatAuthManager;
 import com.drarario.daily.logic.image.ImageDisplayer2;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.util.AppInfoUtil;
 import com.drarario.daily.util.ImageUtils;
 import com.drarario.daily.util.Logger;
@@ -212,7 +212,7 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 							// In local mode shareCacheDir itself is decoded as an image file.
 							// Otherwise the bitmap comes from the image cache for imageUrl.
 							if (local) {
-								bitmapSave = BitmapFactory.decodeFile(ShareManager3.getInstance().shareCacheDir);
+								bitmapSave = BitmapFactory.decodeFile(ShareManager.getInstance().shareCacheDir);
 							} else {
 								bitmapSave = ImageDisplayer2.getBitmap(imageUrl);
 							}
@@ -221,7 +221,7 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 								// The share always goes out from a timestamped copy in
 								// shareCacheDir. Only remote images get the watermark pass.
 								imagePath = ImageUtils.saveBitmapWithTimestamp(
-										ShareManager3.getInstance().shareCacheDir, false, bitmapSave);
+										ShareManager.getInstance().shareCacheDir, false, bitmapSave);
 
 								if (!local) {
 									imagePath = ImageUtils.saveBitmapWithWatermark(imagePath, bitmapSave, 100);
@@ -671,14 +671,14 @@ public class WeChatShareActivity extends ThirdEmptyActivity {
 				try {
 					final Bitmap bitmapSave;
 					if (local) {
-						bitmapSave = BitmapFactory.decodeFile(ShareManager3.getInstance().shareCacheDir);
+						bitmapSave = BitmapFactory.decodeFile(ShareManager.getInstance().shareCacheDir);
 					} else {
 						bitmapSave = ImageDisplayer2.getBitmap(imageUrl);
 					}
 					String imagePath = "";
 					if (null != bitmapSave) {
 						imagePath = ImageUtils.saveBitmapWithTimestamp(
-								ShareManager3.getInstance().shareCacheDir, false, bitmapSave);
+								ShareManager.getInstance().shareCacheDir, false, bitmapSave);
 
 						if (!local) {
 							imagePath = ImageUtils.saveBitmapWithWatermark(imagePath, bitmapSave, 100);

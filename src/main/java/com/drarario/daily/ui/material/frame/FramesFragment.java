@@ -23,7 +23,7 @@ import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.ui.material.MaterialFromView;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils;
@@ -354,7 +354,7 @@ public class FramesFragment extends BaseFragment {
 					// A locked frame opens a share page to unlock it, and nothing is applied. Only
 					// free frames are dispatched.
 					if (!frame.isFreeMaterial) {
-						ShareManager3.getInstance().shareWebPage(getAttachActivity(),
+						ShareManager.getInstance().shareWebPage(getAttachActivity(),
 						        getResources().getString(R.string.s_emoticon_share_text),
 						        getResources().getString(R.string.s_emoticon_share_summary), frame.imageUrl,
 						        frame.downloadDrararioUrl, "material_unlock", true);

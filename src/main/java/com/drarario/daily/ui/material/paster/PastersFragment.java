@@ -23,7 +23,7 @@ import com.drarario.daily.api.request.RequestWrapper;
 import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.config.AppConfig;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.ui.material.MaterialFromView;
 import com.drarario.daily.util.Logger;
 import com.drarario.daily.util.StringUtils;
@@ -393,7 +393,7 @@ public class PastersFragment extends BaseFragment {
                     // A locked paster shares the page tagged material_unlock. A successful share
                     // is then picked up in onResume through isShareSuccessRefresh.
                     if (!paster.isFreeMaterial) {
-                        ShareManager3.getInstance().shareWebPage(getAttachActivity(), getResources().getString(R.string.s_emoticon_share_text),
+                        ShareManager.getInstance().shareWebPage(getAttachActivity(), getResources().getString(R.string.s_emoticon_share_text),
                                 getResources().getString(R.string.s_emoticon_share_summary),
                                 paster.imageUrl, paster.downloadDrararioUrl, "material_unlock", true);
                     } else {

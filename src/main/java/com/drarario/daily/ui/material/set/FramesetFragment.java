@@ -45,7 +45,7 @@ import com.drarario.daily.cache2.ConfigCache2;
 import com.drarario.daily.handler.MainThreadHandler;
 import com.drarario.daily.logic.download.info.MaterialDownloadManager;
 import com.drarario.daily.logic.interaction.UserManager;
-import com.drarario.daily.logic.share.ShareManager3;
+import com.drarario.daily.logic.share.ShareManager;
 import com.drarario.daily.logic.task.BackgroundTask;
 import com.drarario.daily.logic.task.TaskManager;
 import com.drarario.daily.ui.TransformUIParam;
@@ -189,7 +189,7 @@ public class FramesetFragment extends SlidingBackFragment implements
 					final String content = getResources().getString(R.string.s_emoticon_share_summary);
 					final String imageUrl = p.imageUrl;
 					final String shareUrl = p.androidDownLoad;
-					ShareManager3.getInstance().shareWebPage(getAttachActivity(), title, content, imageUrl, shareUrl, "material_unlock", true);
+					ShareManager.getInstance().shareWebPage(getAttachActivity(), title, content, imageUrl, shareUrl, "material_unlock", true);
 				} else {
 					if (getAttachActivity() == null) {
 						return;

@@ -11,20 +11,20 @@ import java.util.ArrayList;
  * Singleton that queues share channels to run once posts are ready. Each call to
  * shareToPendingChannels handles at most one channel.
  */
-public class ShareManager2 {
+public class PendingShareManager {
 
     public interface ShareResultCallback {
         void onPostsShared(Posts posts);
     }
 
 
-    private static volatile ShareManager2 instance;
+    private static volatile PendingShareManager instance;
 
-    public static ShareManager2 getInstance() {
+    public static PendingShareManager getInstance() {
         if (instance == null) {
-            synchronized (ShareManager2.class) {
+            synchronized (PendingShareManager.class) {
                 if (instance == null) {
-                    instance = new ShareManager2();
+                    instance = new PendingShareManager();
                 }
             }
         }
@@ -51,7 +51,7 @@ public class ShareManager2 {
 
     private Context context;
 
-    private ShareManager2() {
+    private PendingShareManager() {
         context = AppContextHolder.appContext;
         pendingChannels = new ArrayList<String>();
     }
@@ -103,7 +103,7 @@ public class ShareManager2 {
 
         for (int i = 0; i < pendingChannels.size(); ++i) {
             if (pendingChannels.get(i).equals(WECHAT_CIRCLE)) {
-                if (!ShareManager3.getInstance().isWeChatInstalled()) {
+                if (!ShareManager.getInstance().isWeChatInstalled()) {
                     pendingChannels.remove(i);
                     break;
                 }
@@ -111,51 +111,51 @@ public class ShareManager2 {
                 // If the first post is null, this channel is kept and the loop moves on to the
                 // next entry.
                 if (this.posts.get(0) != null) {
-                    ShareManager3.getInstance().shareAuthorToWeChatTimeline(this.posts.get(0));
+                    ShareManager.getInstance().shareAuthorToWeChatTimeline(this.posts.get(0));
                     pendingChannels.remove(i);
                     break;
                 }
             } else if (pendingChannels.get(i).equals(QQ_ZONE)) {
-                if (!ShareManager3.getInstance().isQQAvailable()) {
+                if (!ShareManager.getInstance().isQQAvailable()) {
                     pendingChannels.remove(i);
                     break;
                 }
                 
                 if (this.posts.get(0) != null) {
-                    ShareManager3.getInstance().shareImageToQzone(this.posts.get(0));
+                    ShareManager.getInstance().shareImageToQzone(this.posts.get(0));
                     pendingChannels.remove(i);
                     break;
                 }
             } else if (pendingChannels.get(i).equals(WECHAT)) {
-                if (!ShareManager3.getInstance().isWeChatInstalled()) {
+                if (!ShareManager.getInstance().isWeChatInstalled()) {
                     pendingChannels.remove(i);
                     break;
                 }
                 
                 if (this.posts.get(0) != null) {
-                    ShareManager3.getInstance().shareAuthorToWeChat(this.posts.get(0));
+                    ShareManager.getInstance().shareAuthorToWeChat(this.posts.get(0));
                     pendingChannels.remove(i);
                     break;
                 }
             } else if (pendingChannels.get(i).equals(QQ)) {
-                if (!ShareManager3.getInstance().isQQInstalled()) {
+                if (!ShareManager.getInstance().isQQInstalled()) {
                     pendingChannels.remove(i);
                     break;
                 }
                 
                 if (this.posts.get(0) != null) {
-                    ShareManager3.getInstance().shareImagePostToQQ(this.posts.get(0));
+                    ShareManager.getInstance().shareImagePostToQQ(this.posts.get(0));
                     pendingChannels.remove(i);
                     break;
                 }
             } else if (pendingChannels.get(i).equals(SINA)) {
-                if (!ShareManager3.getInstance().isWeiboInstalled()) {
+                if (!ShareManager.getInstance().isWeiboInstalled()) {
                     pendingChannels.remove(i);
                     break;
                 }
                 
                 if (this.posts.get(0) != null) {
-                    ShareManager3.getInstance().shareImageToWeibo(this.posts.get(0));
+                    ShareManager.getInstance().shareImageToWeibo(this.posts.get(0));
                     pendingChannels.remove(i);
                     break;
                 }

@@ -55,9 +55,9 @@ import sg.bigo.core.task.TaskType;
  * It keeps currentPost so a finished share can be reported for the reward. Every launch goes
  * through the application context.
  */
-public class ShareManager3 {
+public class ShareManager {
 
-    private final static String TAG = ShareManager3.class.getSimpleName();
+    private final static String TAG = ShareManager.class.getSimpleName();
 
     /**
      * QQ登录需要的appId
@@ -74,7 +74,7 @@ public class ShareManager3 {
      * volatile is what makes the unlocked null check in getInstance() sound: a thread that skips
      * the lock never sees a partly constructed object.
      */
-    private static volatile ShareManager3 instance = null;
+    private static volatile ShareManager instance = null;
 
     /**
      * 分享图片缩略图
@@ -98,7 +98,7 @@ public class ShareManager3 {
     public static final String MATERIAL_UNLOCK_KEY = "material_unlock";
     public static final String EMOTICON_UNLOCK_KEY = "emoticon_unlock";
 
-    private ShareManager3() {
+    private ShareManager() {
         shareCacheDir = CameraStorage.getTempDir() + File.separator + "cache_share";
 
         // Instance field initializers, including the one for context, run before this constructor
@@ -106,7 +106,7 @@ public class ShareManager3 {
         // first construction, so the Tencent instance is created once, with the application
         // context.
         if (tencent == null) {
-            tencent = Tencent.createInstance(ShareManager3.QQ_APP_ID, context);
+            tencent = Tencent.createInstance(ShareManager.QQ_APP_ID, context);
         }
 
     }
@@ -115,11 +115,11 @@ public class ShareManager3 {
      * Double-checked locking. The second null check inside the lock stops two threads that both
      * saw null from each building an instance.
      */
-    public static ShareManager3 getInstance() {
+    public static ShareManager getInstance() {
         if (instance == null) {
-            synchronized (ShareManager3.class) {
+            synchronized (ShareManager.class) {
                 if (instance == null) {
-                    instance = new ShareManager3();
+                    instance = new ShareManager();
                 }
             }
         }
@@ -250,9 +250,9 @@ public class ShareManager3 {
 
                 if (post != null) {
                     if (isPhotoPost(post)) {
-                        ShareManager3.getInstance().shareAuthorToWeChatTimeline(post);
+                        ShareManager.getInstance().shareAuthorToWeChatTimeline(post);
                     } else {
-                        ShareManager3.getInstance().shareLinkToWeChatTimeline(post);
+                        ShareManager.getInstance().shareLinkToWeChatTimeline(post);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class ShareManager3 {
                     } else if (isGifPost(post)) {
                         shareGifPostToWeChat(activity, post);
                     } else {
-                        ShareManager3.getInstance().shareLinkToWeChat(post);
+                        ShareManager.getInstance().shareLinkToWeChat(post);
                     }
                 }
             }
@@ -284,9 +284,9 @@ public class ShareManager3 {
 
                 if (post != null) {
                     if (isPhotoPost(post)) {
-                        ShareManager3.getInstance().shareImageToWeibo(post);
+                        ShareManager.getInstance().shareImageToWeibo(post);
                     } else {
-                        ShareManager3.getInstance().shareLinkToWeibo(post);
+                        ShareManager.getInstance().shareLinkToWeibo(post);
                     }
                 }
             }
@@ -300,9 +300,9 @@ public class ShareManager3 {
 
                 if (post != null) {
                     if (isPhotoPost(post)) {
-                        ShareManager3.getInstance().shareImageToQzone(post);
+                        ShareManager.getInstance().shareImageToQzone(post);
                     } else {
-                        ShareManager3.getInstance().shareLinkToQzone(post);
+                        ShareManager.getInstance().shareLinkToQzone(post);
                     }
                 }
             }
@@ -316,11 +316,11 @@ public class ShareManager3 {
 
                 if (post != null) {
                     if (isPhotoPost(post)) {
-                        ShareManager3.getInstance().shareImagePostToQQ(post);
+                        ShareManager.getInstance().shareImagePostToQQ(post);
                     } else if (isGifPost(post)) {
                         shareGifPostToQQ(activity, post);
                     } else {
-                        ShareManager3.getInstance().shareLinkToQQ(post);
+                        ShareManager.getInstance().shareLinkToQQ(post);
                     }
                 }
             }
