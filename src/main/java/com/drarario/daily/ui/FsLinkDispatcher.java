@@ -41,7 +41,7 @@ import com.drarario.daily.logic.auth.sina.SinaAuthManager;
 import com.drarario.daily.logic.auth.wechat.WechatAuthManager;
 import com.drarario.daily.logic.camera.ImageProcessor;
 import com.drarario.daily.logic.download.file.DownloadManagerCenter;
-import com.drarario.daily.logic.download.file.FileDownloadManager2;
+import com.drarario.daily.logic.download.file.FileDownloadManager;
 import com.drarario.daily.logic.image.ImageDisplayer2;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -700,7 +700,7 @@ public class FsLinkDispatcher {
         post.id = System.currentTimeMillis();
         post.title = TextUtils.isEmpty(filename) ? "I" : filename;
         try {
-            FileDownloadManager2 downloadManager = FileDownloadManager2.getInstance();
+            FileDownloadManager downloadManager = FileDownloadManager.getInstance();
             if (TextUtils.isEmpty(imageUrl)) {
                 ToastUtils.show(R.string.s_error_post_image_get, Toast.LENGTH_SHORT);
             } else {

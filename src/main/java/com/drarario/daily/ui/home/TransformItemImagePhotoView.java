@@ -21,7 +21,7 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Topic;
 import com.drarario.daily.api.model.Transform;
 import com.drarario.daily.logic.camera.PublishNotifier;
-import com.drarario.daily.logic.download.file.FileDownloadManager2;
+import com.drarario.daily.logic.download.file.FileDownloadManager;
 import com.drarario.daily.ui.FSLinkConfig;
 import com.drarario.daily.ui.ViewUtils;
 import com.drarario.daily.ui.camera.Configuration;
@@ -339,7 +339,7 @@ public class TransformItemImagePhotoView extends TransformItemView {
                         @Override
                         public void onClick(View v) {
                             String shortImageUrl = mPost.image;
-                            FileDownloadManager2.getInstance().downloadPost(mPost, shortImageUrl, 1);
+                            FileDownloadManager.getInstance().downloadPost(mPost, shortImageUrl, 1);
                         }
                     });
                 } else {

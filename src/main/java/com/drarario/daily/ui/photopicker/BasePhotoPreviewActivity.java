@@ -16,7 +16,7 @@ import com.drarario.daily.BaseFragmentActivity;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.logic.download.file.DownloadTaskRequest;
-import com.drarario.daily.logic.download.file.FileDownloadManager2;
+import com.drarario.daily.logic.download.file.FileDownloadManager;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.ui.photopicker.media.SelectedPhotos;
 import com.drarario.daily.ui.photopicker.model.PhotoModel;
@@ -48,7 +48,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.downloader = FileDownloadManager2.getInstance();
+		this.downloader = FileDownloadManager.getInstance();
 		setContentView(R.layout.activity_photopreview);
 		titleBar3 = (TitleBar) findViewById(R.id.title_bar);
 		titleBar3.setButtonEnable(false, false);
@@ -81,7 +81,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 		// The downloader is a shared instance and holds a single listener. Each ready file is
 		// shared through the system chooser after the storage permission check. onDestroy clears
 		// this listener so no callback reaches a finished activity.
-		this.downloader.pathListener = new FileDownloadManager2.FilePathListener() {
+		this.downloader.pathListener = new FileDownloadManager.FilePathListener() {
 			@Override
 			public void onFileReady(final String path) {
 				UIHelper.checkStoragePermission(BasePhotoPreviewActivity.this, new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 
 	private ImageView backButton;
 	private ImageView downloadButton;
-	private FileDownloadManager2 downloader;
+	private FileDownloadManager downloader;
 	private String currentPath;
 
 	/**
@@ -182,7 +182,7 @@ public class BasePhotoPreviewActivity extends BaseFragmentActivity implements Vi
 			this.currentPath = photoList.get(this.position).getOriginalPath();
 			// downloadOriginal sets this to false; only this share path sets it to true.
 			this.downloader.foreground = true;
-			final DownloadTaskRequest request = FileDownloadManager2.createRequest(this.post.id, this.post.title,
+			final DownloadTaskRequest request = FileDownloadManager.createRequest(this.post.id, this.post.title,
 					this.currentPath, this.position + 1, this.post.fromUser());
 			if (request == null) {
 				ToastUtils.show("创建下载任务失败", 0);

@@ -32,7 +32,7 @@ import sg.bigo.log.Log;
 /**
  * 下载
  */
-public class FileDownloadManager2 {
+public class FileDownloadManager {
     private static final String TAG = "FileDownloaderManageCenter";
 
     public interface StatusListener {
@@ -51,7 +51,7 @@ public class FileDownloadManager2 {
     }
 
     // 单例
-    private static volatile FileDownloadManager2 instance;
+    private static volatile FileDownloadManager instance;
     private Context context;
 
     // 默认线程数
@@ -82,7 +82,7 @@ public class FileDownloadManager2 {
      */
     private SparseArray<String> taskUids = new SparseArray<String>();
 
-    private FileDownloadManager2() {
+    private FileDownloadManager() {
         this.context = AppContextHolder.appContext;
         init();
     }
@@ -90,11 +90,11 @@ public class FileDownloadManager2 {
     /**
      * Double-checked locking; volatile on instance makes other threads see a fully built object.
      */
-    public static FileDownloadManager2 getInstance() {
+    public static FileDownloadManager getInstance() {
         if (instance == null) {
-            synchronized (FileDownloadManager2.class) {
+            synchronized (FileDownloadManager.class) {
                 if (instance == null) {
-                    instance = new FileDownloadManager2();
+                    instance = new FileDownloadManager();
                 }
             }
         }
