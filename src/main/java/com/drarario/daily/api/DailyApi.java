@@ -210,7 +210,7 @@ public final class DailyApi  {
 	 */
 
 	//************************frame sets************************
-	private static void getFrameSets(String flag,
+	private static void getFrameSets(String session,
 			ApiListener<FrameSetsResult> listener) {
 		// GET pattern shared by every GET below. Add "s", then the endpoint's own parameters, then
 		// "t" from wrapper.sign() as the last parameter. Then call appendParamsToUrl(), and only
@@ -218,7 +218,7 @@ public final class DailyApi  {
 		// is computed at the moment sign() is called, and the URL is read after the query has been
 		// appended.
 		RequestWrapper<FrameSetsResult> wrapper = new RequestWrapper<FrameSetsResult>("frameset", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 
 		wrapper.appendParamsToUrl();
@@ -228,11 +228,11 @@ public final class DailyApi  {
 	}
 
 	//************************material package set************************
-	public static void getMaterialPackageSets(String flag,
+	public static void getMaterialPackageSets(String session,
 			ApiListener<MaterialPackageSetsResult> listener) {
 		// Same GET shape as getFrameSets, on "packagelist".
 		RequestWrapper<MaterialPackageSetsResult> wrapper = new RequestWrapper<MaterialPackageSetsResult>("packagelist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MaterialPackageSetsResult> request = new GetRequest<MaterialPackageSetsResult>(wrapper.getUrl(), new MaterialPackageSetsResult(), listener);
@@ -240,13 +240,13 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void getBranchAppConfig(String flag,
+	private static void getBranchAppConfig(String session,
 			ApiListener<BranchAppConfigRequestResult> listener) {
 		// Besides "s", this sends "v", the platform request version name from FromSource. It is
 		// added before "t" so it is in place when sign() runs. getFreePackageSets sends identical
 		// parameters to the same "cameraapp" endpoint; only the result class differs.
 		RequestWrapper<BranchAppConfigRequestResult> wrapper = new RequestWrapper<BranchAppConfigRequestResult>("cameraapp", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("v", FromSource.getRequestConfiguration().getPlatformRequestVersionName());
 
 		wrapper.addParam("t", wrapper.sign());
@@ -257,11 +257,11 @@ public final class DailyApi  {
 	}
 
 	//************************library of free package set************************
-	private static void getFreePackageSets(String flag,
+	private static void getFreePackageSets(String session,
 			ApiListener<FreePackageSetResult> listener) {
 		// Same endpoint and parameters as getBranchAppConfig, parsed into FreePackageSetResult.
 		RequestWrapper<FreePackageSetResult> wrapper = new RequestWrapper<FreePackageSetResult>("cameraapp", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("v", FromSource.getRequestConfiguration().getPlatformRequestVersionName());
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -272,11 +272,11 @@ public final class DailyApi  {
 
 
 	//************************materials recommend************************
-	public static void getRecommendPackages(String flag,
+	public static void getRecommendPackages(String session,
 			ApiListener<RecommendPackagesResult> listener) {
 		// GET on "packagehot" carrying only "s" and "t".
 		RequestWrapper<RecommendPackagesResult> wrapper = new RequestWrapper<RecommendPackagesResult>("packagehot", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 
 		wrapper.appendParamsToUrl();
@@ -286,11 +286,11 @@ public final class DailyApi  {
 	}
 
 	//************************package detail************************
-	public static void getMaterialPackageDetail(String flag, String packId,
+	public static void getMaterialPackageDetail(String session, String packId,
 			ApiListener<MaterialPackageDetailResult> listener) {
 		// packId is sent under the key "id".
 		RequestWrapper<MaterialPackageDetailResult> wrapper = new RequestWrapper<MaterialPackageDetailResult>("packagedetail", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("id", packId);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -300,12 +300,12 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getTextBoxDetail(String flag,
+	public static void getTextBoxDetail(String session,
 			ApiListener<MaterialPackageDetailResult> listener) {
 		// Parses into MaterialPackageDetailResult like getMaterialPackageDetail, but takes no id.
 		// The "textboxdetail" endpoint receives only "s" and "t".
 		RequestWrapper<MaterialPackageDetailResult> wrapper = new RequestWrapper<MaterialPackageDetailResult>("textboxdetail", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 
 		wrapper.appendParamsToUrl();
@@ -315,11 +315,11 @@ public final class DailyApi  {
 	}
 
 	//************************frames get************************
-	public static void getFrames(String flag, long setId,
+	public static void getFrames(String session, long setId,
 			ApiListener<FramesResult> listener) {
 		// setId goes out as "set_id".
 		RequestWrapper<FramesResult> wrapper = new RequestWrapper<FramesResult>("framelist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("set_id", setId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -329,10 +329,10 @@ public final class DailyApi  {
 	}
 
 	//************************paster set************************
-	private static void getPasterSets(String flag,
+	private static void getPasterSets(String session,
 			ApiListener<PasterSetsResult> listener) {
 		RequestWrapper<PasterSetsResult> wrapper = new RequestWrapper<PasterSetsResult>("pasterset", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 
 		wrapper.appendParamsToUrl();
@@ -342,11 +342,11 @@ public final class DailyApi  {
 	}
 
 	//************************pasters get************************
-	public static void getPasters(String flag, long setId,
+	public static void getPasters(String session, long setId,
 			ApiListener<PastersResult> listener) {
 		// Mirror of getFrames for pasters, with setId sent as "set_id" on "pasterlist".
 		RequestWrapper<PastersResult> wrapper = new RequestWrapper<PastersResult>("pasterlist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("set_id", setId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -356,12 +356,12 @@ public final class DailyApi  {
 	}
 
 	//************************local frames************************
-	public static void getMaterials(String flag, String ids,
+	public static void getMaterials(String session, String ids,
 			ApiListener<MaterialsResult> listener) {
 		// ids is passed through unchanged. Nothing here joins or splits it, so the caller owns its
 		// format.
 		RequestWrapper<MaterialsResult> wrapper = new RequestWrapper<MaterialsResult>("frameinfo", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("ids", ids);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -371,10 +371,10 @@ public final class DailyApi  {
 	}
 
 	//************************categories************************
-	public static void getHomeCategories(String flag,
+	public static void getHomeCategories(String session,
 			ApiListener<TagsResult> listener) {
 		RequestWrapper<TagsResult> wrapper = new RequestWrapper<TagsResult>("homecategorys", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 
 		wrapper.appendParamsToUrl();
@@ -383,11 +383,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void getChannelList(String flag, String tab,
+	private static void getChannelList(String session, String tab,
 			ApiListener<TagsResult> listener) {
 		// tab is sent under the key "filter".
 		RequestWrapper<TagsResult> wrapper = new RequestWrapper<TagsResult>("channellist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("filter", tab);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -398,10 +398,10 @@ public final class DailyApi  {
 	}
 
 	// 顶格top 请求
-	public static void getTopPosts(String flag, long tagId, ApiListener<PostsResult> listener) {
+	public static void getTopPosts(String session, long tagId, ApiListener<PostsResult> listener) {
 		// The "zhiding" path is written inline here, although ZHIDING_TAG holds the same text.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("zhiding", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("t", wrapper.sign());
 		
@@ -412,11 +412,11 @@ public final class DailyApi  {
 	}
 	
 	//******************************unread posts**********************
-	public static void getUnreadPosts(String flag, long startId, long endId, ApiListener<PostsResult> listener) {
+	public static void getUnreadPosts(String session, long startId, long endId, ApiListener<PostsResult> listener) {
 		// startId and endId go out as "head_id" and "tail_id", the same key pair used by every
 		// id-paged post list in this class.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("unreadposts", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
 		wrapper.addParam("t", wrapper.sign());
@@ -427,10 +427,10 @@ public final class DailyApi  {
 	}	
 	
 	// ********************更多推荐**********************
-	public static void getHomePosts(String flag, long startId, long endId, ApiListener<PostsResult> listener) {
+	public static void getHomePosts(String session, long startId, long endId, ApiListener<PostsResult> listener) {
 		// Id-paged like getUnreadPosts, with no tag.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("homeposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("head_id", startId);
 		wrapper.addParam("tail_id", endId);
 		wrapper.addParam("t", wrapper.sign());
@@ -441,12 +441,12 @@ public final class DailyApi  {
 	}
 
 	// ********************推荐大图**********************
-	public static void getOriginalPosts(String flag, long tagId, long startNo, long endNo,
+	public static void getOriginalPosts(String session, long tagId, long startNo, long endNo,
 			ApiListener<PostsResult> listener) {
 		// startNo and endNo use the same "head_id"/"tail_id" keys as the id-paged lists, alongside
 		// "tag_id".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("originalposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("head_id", (startNo));
 		wrapper.addParam("tail_id", (endNo));
@@ -458,10 +458,10 @@ public final class DailyApi  {
 	}
 
 	// ********************好文**********************
-	public static void getFeaturedPosts(String flag, long tagId, long startId, long endId, ApiListener<PostsResult> listener) {
+	public static void getFeaturedPosts(String session, long tagId, long startId, long endId, ApiListener<PostsResult> listener) {
 		// Id-paged within one tag, like getTagPosts.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("jingxuanposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
@@ -474,10 +474,10 @@ public final class DailyApi  {
 
 
 	//************************history get************************
-	public static void getHistoryPosts(String flag, int page, ApiListener<PostsResult> listener) {
+	public static void getHistoryPosts(String session, int page, ApiListener<PostsResult> listener) {
 		// Pages by page number, not by "head_id"/"tail_id".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("history", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("page", page);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -487,14 +487,14 @@ public final class DailyApi  {
 	}
 
 	//************************history clean************************
-	public static void cleanHistory(String flag,
+	public static void cleanHistory(String session,
 			ApiListener<BooleanResult> listener) {
 		// POST pattern shared by every write below. appendParamsToUrl() is never called. The
 		// parameters stay in wrapper.params and become the body, sent to getFullUrl(). The request
 		// is wrapped by applyDefaultRetryPolicy, so it is tried once with a 10 second timeout. As
 		// with GETs, "t" is added after every other parameter.
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "historyclean", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
 				wrapper.getFullUrl(), wrapper.params, new BooleanResult(), listener);
@@ -505,11 +505,11 @@ public final class DailyApi  {
 	/**
 	 * //******************************tagposts**********************
 	 */
-	public static void getTagPosts(String flag, long tagId, long startId,
+	public static void getTagPosts(String session, long tagId, long startId,
 			long endId, ApiListener<PostsResult> listener) {
 		// Id-paged posts for one tag.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("tagposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
@@ -523,11 +523,11 @@ public final class DailyApi  {
 	/**
 	 * 北极星 获取大图列表
 	 */
-	public static void getTagThemeLine(String flag, long tagId,long themeId, long startId,
+	public static void getTagThemeLine(String session, long tagId,long themeId, long startId,
 			long endId, ApiListener<PostsResult> listener) {
 		// Adds "theme_id" to the tag and id-range parameters used by getTagPosts.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("tag_themeline", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("theme_id", themeId);
 		wrapper.addParam("head_id", (startId));
@@ -540,11 +540,11 @@ public final class DailyApi  {
 	}
 	
 	//**************** 时间轴************************
-	public static void getTimeline(String flag, long tagId, long startId,
+	public static void getTimeline(String session, long tagId, long startId,
 			long endId, ApiListener<PostsResult> listener) {
 		// Same parameter set as getTagPosts, on "timeline".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("timeline", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
@@ -556,11 +556,11 @@ public final class DailyApi  {
 	}
 
 	//************************activity posts************************
-	public static void getActivityPosts(String flag, long activeId,
+	public static void getActivityPosts(String session, long activeId,
 			long startId, long endId, ApiListener<PostsResult> listener) {
 		// Id-paged with "head_id"/"tail_id" on "activityposts".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("activityposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("activity_id", activeId);
 		wrapper.addParam("head_id", (startId));
 		wrapper.addParam("tail_id", (endId));
@@ -574,15 +574,15 @@ public final class DailyApi  {
 	/**
 	 * 话题 - 热推
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getRecommendPosts(String flag, long tagId, int show_time, int type, String action,
+	public static void getRecommendPosts(String session, long tagId, int show_time, int type, String action,
 										 ApiListener<PostsResult> listner) {
 		// getRecommendPosts, getRecommendLinePosts and getRecommendFollowPosts send the same
 		// parameters and differ only in endpoint, so a change to one usually belongs in all three.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("recommend", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// A tagId of 0 or below is sent as an empty string, not "0". A positive id is sent as its
 		// decimal text, e.g. 15 becomes "15".
 		wrapper.addParam("tag_id", tagId > 0 ? tagId + "" : "");
@@ -602,11 +602,11 @@ public final class DailyApi  {
 
 
 	//热推
-	public static void getRecommendLinePosts(String flag, long tagId, int show_time, int type, String action,
+	public static void getRecommendLinePosts(String session, long tagId, int show_time, int type, String action,
 											 ApiListener<PostsResult> listner) {
 		// Same parameters and tag_id rule as getRecommendPosts, on "recommend_line".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("recommend_line", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId > 0 ? tagId + "" : "");
 		wrapper.addParam("new", show_time);
 		wrapper.addParam("device_code", DeviceUtil.getDeviceCode());
@@ -620,12 +620,12 @@ public final class DailyApi  {
 	}
 
 	//北极星小横条
-	public static void getRecommendSmallBanner(String flag, long tagId, long themeId,
+	public static void getRecommendSmallBanner(String session, long tagId, long themeId,
 											   ApiListener<RecommendTopicBannerResult> listner) {
 		// tagId and themeId are sent as plain numbers, so 0 goes out as "0". This differs from the
 		// empty-string rule in getRecommendPosts.
 		RequestWrapper<RecommendTopicBannerResult> wrapper = new RequestWrapper<RecommendTopicBannerResult>("recommend_smallbanner", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("theme_id", themeId);
 		wrapper.addParam("t", wrapper.sign());
@@ -636,11 +636,11 @@ public final class DailyApi  {
 	}
 
 	//关注 - 浏览记录
-	public static void getPostFollowLine(String flag, long head_id, long tail_id,
+	public static void getPostFollowLine(String session, long head_id, long tail_id,
 										 ApiListener<PostsResult> listner) {
 		// head_id and tail_id keep their Java names as keys.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("post_followline", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("head_id", head_id);
 		wrapper.addParam("tail_id", tail_id);
 		wrapper.addParam("t", wrapper.sign());
@@ -653,16 +653,16 @@ public final class DailyApi  {
 	/**
 	 * Pure delegate to getRecommendLinePosts; it sends exactly the same request.
 	 */
-	public static void getRecommendLinePostsAlt(String flag, long tagId, int show_time, int type, String action,
+	public static void getRecommendLinePostsAlt(String session, long tagId, int show_time, int type, String action,
 												ApiListener<PostsResult> listner) {
-		getRecommendLinePosts(flag, tagId, show_time, type, action, listner);
+		getRecommendLinePosts(session, tagId, show_time, type, action, listner);
 	}
 
-	public static void getRecommendFollowPosts(String flag, long tagId, int show_time, int type, String action,
+	public static void getRecommendFollowPosts(String session, long tagId, int show_time, int type, String action,
 											   ApiListener<PostsResult> listner) {
 		// Same parameters and empty "tag_id" rule as getRecommendPosts, on "recommendfollow".
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("recommendfollow", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId > 0 ? tagId + "" : "");
 		wrapper.addParam("new", show_time);
 		wrapper.addParam("device_code", DeviceUtil.getDeviceCode());
@@ -676,12 +676,12 @@ public final class DailyApi  {
 	}
 
 	// 推荐换导航
-	public static void getRecommendTagGroups(String flag, long tagId, int show_time, int type, String action,
+	public static void getRecommendTagGroups(String session, long tagId, int show_time, int type, String action,
 			ApiListener<PostGroupsResult> listner) {
 		// Unlike the other recommend calls, tagId is sent as a raw number. 0 or a negative id
 		// therefore reaches the server as that number, not as an empty string.
 		RequestWrapper<PostGroupsResult> wrapper = new RequestWrapper<PostGroupsResult>("recommendtag", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("new", show_time);
 		wrapper.addParam("device_code", DeviceUtil.getDeviceCode());
@@ -698,14 +698,14 @@ public final class DailyApi  {
 	/**
 	 * banners
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getBanners(String flag, String type,
+	public static void getBanners(String session, String type,
 			ApiListener<BannersResult> listner) {
 		// type is passed through unchanged.
 		RequestWrapper<BannersResult> wrapper = new RequestWrapper<BannersResult>("lunbo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -717,12 +717,12 @@ public final class DailyApi  {
 	/**
 	 * 底部导航栏目
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getUserMenuData(String flag, ApiListener<UserMenuDataResult> listner) {
+	public static void getUserMenuData(String session, ApiListener<UserMenuDataResult> listner) {
 		RequestWrapper<UserMenuDataResult> wrapper = new RequestWrapper<UserMenuDataResult>("qutoutiao_menu", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<UserMenuDataResult> request = new GetRequest<UserMenuDataResult>(wrapper.getUrl(), new UserMenuDataResult(), listner);
@@ -733,14 +733,14 @@ public final class DailyApi  {
 	/**
 	 * 标记文章已读
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void markPostRead(String flag, long post_id, ApiListener<GuideResult> listner) {
+	public static void markPostRead(String session, long post_id, ApiListener<GuideResult> listner) {
 		// POST carrying post_id. The reply is parsed into GuideResult, not BooleanResult.
 		RequestWrapper<GuideResult> wrapper = new RequestWrapper<GuideResult>(Request.Method.POST, "qutoutiao_read",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", post_id);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -753,14 +753,14 @@ public final class DailyApi  {
 	/**
 	 * 标记推送文章已读
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void markPostReadPush(String flag, long post_id, ApiListener<GuideResult> listner) {
+	public static void markPostReadPush(String session, long post_id, ApiListener<GuideResult> listner) {
 		// Same body as markPostRead, sent to "qutoutiao_readpush".
 		RequestWrapper<GuideResult> wrapper = new RequestWrapper<GuideResult>(Request.Method.POST, "qutoutiao_readpush",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", post_id);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -773,13 +773,13 @@ public final class DailyApi  {
 	/**
 	 * 获取金币
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getGoldReward(String flag, String flagTime, ApiListener<BooleanResult> listner) {
+	public static void getGoldReward(String session, String flagTime, ApiListener<BooleanResult> listner) {
 		// flagTime is sent under "key". This is a GET, so applyDefaultRetryPolicy is not applied.
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>("qutoutiao_gold", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("key", flagTime);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -791,12 +791,12 @@ public final class DailyApi  {
 	/**
 	 * 获取分享内容
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getShareData(String flag, ApiListener<ShareDataResult> listner) {
+	public static void getShareData(String session, ApiListener<ShareDataResult> listner) {
 		RequestWrapper<ShareDataResult> wrapper = new RequestWrapper<ShareDataResult>("qutoutiao_share", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<ShareDataResult> request = new GetRequest<ShareDataResult>(wrapper.getUrl(), new ShareDataResult(), listner);
@@ -807,12 +807,12 @@ public final class DailyApi  {
 	/**
 	 * 获取左上角入口
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getLeftTopEntrance(String flag, ApiListener<LeftTopEntranceResult> listner) {
+	public static void getLeftTopEntrance(String session, ApiListener<LeftTopEntranceResult> listner) {
 		RequestWrapper<LeftTopEntranceResult> wrapper = new RequestWrapper<LeftTopEntranceResult>("qutoutiao_lefttopentrance", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<LeftTopEntranceResult> request = new GetRequest<LeftTopEntranceResult>(wrapper.getUrl(), new LeftTopEntranceResult(), listner);
@@ -823,14 +823,14 @@ public final class DailyApi  {
 	/**
 	 * tag catagorys获取
 	 * 
-	 * @param flatg
+	 * @param session
 	 * @param listner
 	 */
-	public static void getTagCategories(String flatg,
+	public static void getTagCategories(String session,
 			ApiListener<TopicTagsResult> listner) {
-		// The parameter is spelled flatg, but it is still sent as "s" like every other flag.
+		// The session is sent as "s", as in every other method.
 		RequestWrapper<TopicTagsResult> wrapper = new RequestWrapper<TopicTagsResult>("tagcats", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flatg);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicTagsResult> request = new GetRequest<TopicTagsResult>(wrapper.getUrl(), new TopicTagsResult(), listner);
@@ -841,10 +841,10 @@ public final class DailyApi  {
 	/**
 	 * category follow
 	 */
-	public static void getFollowDynamics(String flag,
+	public static void getFollowDynamics(String session,
 			ApiListener<NewDynamicResult> listner) {
 		RequestWrapper<NewDynamicResult> wrapper = new RequestWrapper<NewDynamicResult>("dynamicfollow", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<NewDynamicResult> request = new GetRequest<NewDynamicResult>(wrapper.getUrl(), new NewDynamicResult(), listner);
@@ -855,9 +855,9 @@ public final class DailyApi  {
 	/**
 	 * 获取活动列表
 	 */
-	private static void getActivities(String flag, ApiListener<ActivesResult> listner) {
+	private static void getActivities(String session, ApiListener<ActivesResult> listner) {
 		RequestWrapper<ActivesResult> wrapper = new RequestWrapper<ActivesResult>("activitylist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<ActivesResult> request = new GetRequest<ActivesResult>(wrapper.getUrl(), new ActivesResult(), listner);
@@ -867,13 +867,13 @@ public final class DailyApi  {
 
 	/**
 	 * 获取活动详情
-	 * @param flag
+	 * @param session
 	 * @param id
 	 * @param listener
 	 */
-	public static void getActivityInfo(String flag, long id, ApiListener<ActiveResult> listener)  {
+	public static void getActivityInfo(String session, long id, ApiListener<ActiveResult> listener)  {
 		RequestWrapper<ActiveResult> wrapper = new RequestWrapper<ActiveResult>("activityinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("id", id);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -882,9 +882,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getHotActivities(String flag, ApiListener<ActivesResult> listener) {
+	public static void getHotActivities(String session, ApiListener<ActivesResult> listener) {
 		RequestWrapper<ActivesResult> wrapper = new RequestWrapper<ActivesResult>("activityhot", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<ActivesResult> request = new GetRequest<ActivesResult>(wrapper.getUrl(), new ActivesResult(), listener);
@@ -895,15 +895,15 @@ public final class DailyApi  {
 	/**
 	 * followtaganduserline
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param head_id
 	 * @param tail_id
 	 * @param listner
 	 */
-	public static void getFollowTagAndUserLine(String flag, long head_id,
+	public static void getFollowTagAndUserLine(String session, long head_id,
 			long tail_id, ApiListener<PostsResult> listner) {
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("followtaganduserline", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("head_id", (head_id));
 		wrapper.addParam("tail_id", (tail_id));
 		wrapper.addParam("t", wrapper.sign());
@@ -916,17 +916,17 @@ public final class DailyApi  {
 	/**
 	 * 获取指定用户发表的文章
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param userId
 	 * @param startId
 	 * @param endId
 	 * @param listener
 	 */
-	public static void getUserPosts(String flag, long userId, long startId,
+	public static void getUserPosts(String session, long userId, long startId,
 			long endId, ApiListener<PostsResult> listener) {
 		// userId is sent as "uid", with the usual "head_id"/"tail_id" paging.
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("userposts", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", userId);
 		wrapper.addParam("head_id", startId);
 		wrapper.addParam("tail_id", endId);
@@ -940,13 +940,13 @@ public final class DailyApi  {
 	/**
 	 * 获取文章详情
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 */
-	public static void getPostDetail(String flag, long postId,
+	public static void getPostDetail(String session, long postId,
 			ApiListener<PostResult> listener) {
 		RequestWrapper<PostResult> wrapper = new RequestWrapper<PostResult>("postdetail", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -957,13 +957,13 @@ public final class DailyApi  {
 	
 	/**
 	 * 文章页点赞用户列表
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void getPostUpUsers(String flag, long postId, ApiListener<UpUsersResult> listener) {
+	public static void getPostUpUsers(String session, long postId, ApiListener<UpUsersResult> listener) {
 		RequestWrapper<UpUsersResult> wrapper = new RequestWrapper<UpUsersResult>("post_upusers", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -974,13 +974,13 @@ public final class DailyApi  {
 
 	/**
 	 * 获取推荐的标签
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void getRecommendTags(String flag, long postId, ApiListener<TopicsResult> listener) {
+	public static void getRecommendTags(String session, long postId, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("recommendtags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -992,15 +992,15 @@ public final class DailyApi  {
 	/**
 	 * 获取图集
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 */
-	public static void getPostImages(String flag, long postId,
+	public static void getPostImages(String session, long postId,
 			ApiListener<PicturesResult> listener) {
 
 		// postId is sent under "id" here, while most post calls use "post_id".
 		RequestWrapper<PicturesResult> wrapper = new RequestWrapper<PicturesResult>("postimages", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1012,10 +1012,10 @@ public final class DailyApi  {
 	/**
 	 * 根据多个文章id获取文章的meta数据
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postIds
 	 */
-	public static void getPostMetas(String flag,
+	public static void getPostMetas(String session,
 			ArrayList<Long> postIds, ApiListener<PostMetasResult> listener) {
 
 		RequestWrapper<PostMetasResult> wrapper = new RequestWrapper<PostMetasResult>("postmeta", FromSource.getRequestConfiguration().getAppRequestFrom());
@@ -1033,7 +1033,7 @@ public final class DailyApi  {
 		if (resultIds.length() > 0) {
 			resultIds = resultIds.substring(0, resultIds.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_ids", resultIds);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1042,10 +1042,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getPostMenu(String flag, long postId, ApiListener<RemoteMenuResult> listener) {
+	public static void getPostMenu(String session, long postId, ApiListener<RemoteMenuResult> listener) {
 		// Reads the remote menu for one post, keyed by "post_id".
 		RequestWrapper<RemoteMenuResult> wrapper = new RequestWrapper<RemoteMenuResult>("post_menu", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1054,10 +1054,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getUserMenu(String flag, long id, ApiListener<RemoteMenuResult> listener) {
+	public static void getUserMenu(String session, long id, ApiListener<RemoteMenuResult> listener) {
 		// id is sent as "uid".
 		RequestWrapper<RemoteMenuResult> wrapper = new RequestWrapper<RemoteMenuResult>("user_menu", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", id);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1065,10 +1065,10 @@ public final class DailyApi  {
 		wrapper.setRequest(request);
 		wrapper.send();
 	}
-	public static void getCommentMenu(String flag, long id, ApiListener<RemoteMenuResult> listener) {
+	public static void getCommentMenu(String session, long id, ApiListener<RemoteMenuResult> listener) {
 		// id is sent as "comment_id".
 		RequestWrapper<RemoteMenuResult> wrapper = new RequestWrapper<RemoteMenuResult>("comment_menu", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", id);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1077,11 +1077,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void savePostMenu(String flag, String json, ApiListener<RemoteMenuActionResult> listener) {
+	public static void savePostMenu(String session, String json, ApiListener<RemoteMenuActionResult> listener) {
 		// json is sent as it is under "action"; nothing here checks it. The three save*Menu
 		// methods differ only in endpoint.
 		RequestWrapper<RemoteMenuActionResult> wrapper = new RequestWrapper<RemoteMenuActionResult>(Request.Method.POST, "post_menusave", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("action", json);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<RemoteMenuActionResult> postRequest = new PostObjectRequest<RemoteMenuActionResult>(wrapper.getFullUrl(), wrapper.params, new RemoteMenuActionResult(), listener);
@@ -1089,9 +1089,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void saveUserMenu(String flag, String json, ApiListener<RemoteMenuActionResult> listener) {
+	public static void saveUserMenu(String session, String json, ApiListener<RemoteMenuActionResult> listener) {
 		RequestWrapper<RemoteMenuActionResult> wrapper = new RequestWrapper<RemoteMenuActionResult>(Request.Method.POST, "user_menusave", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("action", json);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<RemoteMenuActionResult> postRequest = new PostObjectRequest<RemoteMenuActionResult>(wrapper.getFullUrl(), wrapper.params, new RemoteMenuActionResult(), listener);
@@ -1099,9 +1099,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void saveCommentMenu(String flag, String json, ApiListener<RemoteMenuActionResult> listener) {
+	public static void saveCommentMenu(String session, String json, ApiListener<RemoteMenuActionResult> listener) {
 		RequestWrapper<RemoteMenuActionResult> wrapper = new RequestWrapper<RemoteMenuActionResult>(Request.Method.POST, "comment_menusave", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("action", json);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<RemoteMenuActionResult> postRequest = new PostObjectRequest<RemoteMenuActionResult>(wrapper.getFullUrl(), wrapper.params, new RemoteMenuActionResult(), listener);
@@ -1112,17 +1112,17 @@ public final class DailyApi  {
 	/**
 	 * 创建封面帖子，非文本 帖子，属于活动
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param img
 	 * @param desc
 	 * @param listener
 	 */
-	public static void createPhotoPost(String flag, long activityId, String img, String desc,
+	public static void createPhotoPost(String session, long activityId, String img, String desc,
 			String frame, int w, int h, ApiListener<BooleanResult> listener) {
 
 		// w and h go out as "width" and "height", and activityId as "activity_id".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "post_createphoto", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("activity_id", activityId);
 		wrapper.addParam("img", img);
 		wrapper.addParam("desc", desc);
@@ -1139,7 +1139,7 @@ public final class DailyApi  {
 	/**
 	 * 创建帖子
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param imgs
 	 * @param title
 	 * @param desc
@@ -1149,7 +1149,7 @@ public final class DailyApi  {
 	 * @param latitude
 	 * @param listener
 	 */
-	public static void createPost(String flag, ArrayList<String> imgs, String title,
+	public static void createPost(String session, ArrayList<String> imgs, String title,
 			String desc, long tagId, String location, double longitude,
 			double latitude, ApiListener<BooleanResult> listener) {
 
@@ -1165,7 +1165,7 @@ public final class DailyApi  {
 		if (resultIds.length() > 0) {
 			resultIds = resultIds.substring(0, resultIds.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("title", title);
 		wrapper.addParam("content", desc);
 		wrapper.addParam("tag_id", tagId);
@@ -1189,7 +1189,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void createAlbumPost(String flag, ArrayList<String> images, String title,
+	public static void createAlbumPost(String session, ArrayList<String> images, String title,
 			String content, long tagId, long hot, String location, double longitude,
 			double latitude, ApiListener<BooleanResult> listener) {
 
@@ -1203,7 +1203,7 @@ public final class DailyApi  {
 		if (resultIds.length() > 0) {
 			resultIds = resultIds.substring(0, resultIds.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("title", title);
 		wrapper.addParam("content", content);
 		wrapper.addParam("tag_id", tagId);
@@ -1223,7 +1223,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void createAudioPost(String flag, ArrayList<String> images,
+	public static void createAudioPost(String session, ArrayList<String> images,
 			ArrayList<String> audios, ArrayList<Integer> durations, String desc,
 			long tagId, long hot, String location, double longitude,
 			double latitude, ApiListener<BooleanResult> listener) {
@@ -1262,7 +1262,7 @@ public final class DailyApi  {
 			durationIds = durationIds.substring(0, durationIds.length() - 1);
 		}
 		
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("content", desc);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("sub_tag_id", hot);
@@ -1285,7 +1285,7 @@ public final class DailyApi  {
 	/**
 	 * 创建话题帖子
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param title
 	 * @param desc
 	 * @param tagId
@@ -1295,14 +1295,14 @@ public final class DailyApi  {
 	 * @param latitude
 	 * @param listener
 	 */
-	public static void createTextPost(String flag, String title, String desc,
+	public static void createTextPost(String session, String title, String desc,
 			long tagId, long tagSubId, String location, double longitude,
 			double latitude, ApiListener<BooleanResult> listener) {
 
 		// Text post with no images. Otherwise it follows the location and device rules of
 		// createPost, with tagSubId sent as "sub_tag_id".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "post_create", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("title", title);
 		wrapper.addParam("content", desc);
 		wrapper.addParam("tag_id", tagId);
@@ -1324,7 +1324,7 @@ public final class DailyApi  {
 	/**
 	 * 创建导入帖子
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param title
 	 * @param cover
 	 * @param url
@@ -1332,14 +1332,14 @@ public final class DailyApi  {
 	 * @param tagSubId
 	 * @param listener
 	 */
-	public static void createVideoPost(String flag, String title, String cover,
+	public static void createVideoPost(String session, String title, String cover,
 			String url, long tagId, long tagSubId,
 			ApiListener<BooleanResult> listener) {
 
 		// cover and url are sent as given, with no location parameters.
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "post_createvideo",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("title", title);
 		wrapper.addParam("cover", cover);
 		wrapper.addParam("url", url);
@@ -1354,7 +1354,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void repostPost(String flag, String title,
+	public static void repostPost(String session, String title,
 			long old_post_id, int repost_type,
 			long tagId, long tagSubId,
 			ApiListener<BooleanResult> listener) {
@@ -1363,7 +1363,7 @@ public final class DailyApi  {
 		// "comment".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "post_repost",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("title", title);
 		wrapper.addParam("r_post", old_post_id);
 		wrapper.addParam("tag_id", tagId);
@@ -1381,15 +1381,15 @@ public final class DailyApi  {
 	/**
 	 * 删除帖子接口
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void deletePost(String flag, long postId, ApiListener<PostDeleteResult> listener) {
+	public static void deletePost(String session, long postId, ApiListener<PostDeleteResult> listener) {
 
 		// The reply is parsed into PostDeleteResult.
 		RequestWrapper<PostDeleteResult> wrapper = new RequestWrapper<PostDeleteResult>(Request.Method.POST, "del", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<PostDeleteResult> postRequest = new PostObjectRequest<PostDeleteResult>(
@@ -1401,17 +1401,17 @@ public final class DailyApi  {
 	/**
 	 * 获取用户喜欢过的作品列表
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param uid
 	 * @param page
 	 * @param pageSize
 	 * @param listener
 	 */
-	public static void getLikedPosts(String flag, long uid, int page, int pageSize,
+	public static void getLikedPosts(String session, long uid, int page, int pageSize,
 			ApiListener<PostsResult> listener) {
 
 		RequestWrapper<PostsResult> wrapper = new RequestWrapper<PostsResult>("likelist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("page", page);
 		wrapper.addParam("count", 20);
@@ -1425,14 +1425,14 @@ public final class DailyApi  {
 	/**
 	 * 贴纸 喜欢 接口
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void likePost(String flag, long postId, ApiListener<BooleanResult> listener) {
+	public static void likePost(String session, long postId, ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "like", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -1444,14 +1444,14 @@ public final class DailyApi  {
 	/**
 	 * 贴纸 取消喜欢 接口
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void unlikePost(String flag, long postId, ApiListener<BooleanResult> listener) {
+	public static void unlikePost(String session, long postId, ApiListener<BooleanResult> listener) {
 				
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "unlike", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -1462,18 +1462,18 @@ public final class DailyApi  {
 	
 	/**
 	 * 关注用户或标签
-	 * @param flag
+	 * @param session
 	 * @param type
 	 * @param id
 	 * @param hello_uid
 	 * @param listener
 	 */
-	private static void sendFollow(String flag, String type, long id, int hello_uid,
+	private static void sendFollow(String session, String type, long id, int hello_uid,
 			ApiListener<BooleanResult> listener) {
 
 		// POST to "follow". Public callers reach it through followUser.
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "follow", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("id", id);
 		wrapper.addParam("hello_uid", 0);
@@ -1487,18 +1487,18 @@ public final class DailyApi  {
 
 	/**
 	 * 取消关注用户或标签
-	 * @param flag
+	 * @param session
 	 * @param type
 	 * @param id
 	 * @param hello_uid
 	 * @param listener
 	 */
-	private static void sendUnfollow(String flag, String type, long id, int hello_uid,
+	private static void sendUnfollow(String session, String type, long id, int hello_uid,
 			ApiListener<BooleanResult> listener) {
 
 		// POST to "unfollow". Public callers reach it through unfollowUser.
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "unfollow", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("id", id);
 		wrapper.addParam("hello_uid", 0);
@@ -1512,18 +1512,18 @@ public final class DailyApi  {
 
 	/**
 	 * 获取某一个用户是否被关注
-	 * @param flag
+	 * @param session
 	 * @param type
 	 * @param userId
 	 * @param hello_uid
 	 * @param listener
 	 */
-	public static void getFollowStatus(String flag, String type, long userId, int hello_uid,
+	public static void getFollowStatus(String session, String type, long userId, int hello_uid,
 			ApiListener<FollowStatusResult> listener) {
 
 		// userId is sent as "uid" and hello_uid is sent as given, including 0.
 		RequestWrapper<FollowStatusResult> wrapper = new RequestWrapper<FollowStatusResult>("followstatus", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("uid", userId);
 		wrapper.addParam("hello_uid", hello_uid);
@@ -1537,16 +1537,16 @@ public final class DailyApi  {
 	/**
 	 * 点赞评论
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param commentId
 	 * @param listener
 	 */
-	public static void upvoteComment(String flag, long commentId, ApiListener<VideoCoinResult> listener) {
+	public static void upvoteComment(String session, long commentId, ApiListener<VideoCoinResult> listener) {
 
 		// Upvoting a comment replies with VideoCoinResult, while cancelling the upvote replies
 		// with BooleanResult.
 		RequestWrapper<VideoCoinResult> wrapper = new RequestWrapper<VideoCoinResult>(Request.Method.POST, "commentup", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", commentId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<VideoCoinResult> postRequest = new PostObjectRequest<VideoCoinResult>(
@@ -1558,15 +1558,15 @@ public final class DailyApi  {
 	/**
 	 * 取消 对评论 点赞
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param commentId
 	 * @param listener
 	 */
-	public static void cancelCommentUpvote(String flag, long commentId,
+	public static void cancelCommentUpvote(String session, long commentId,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "commentupcancel", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", commentId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -1578,16 +1578,16 @@ public final class DailyApi  {
 	/**
 	 * 点赞文章
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void upvotePost(String flag, long postId, ApiListener<VideoCoinResult> listener) {
+	public static void upvotePost(String session, long postId, ApiListener<VideoCoinResult> listener) {
 
 		// Same reply split as for comments: upvoting a post returns VideoCoinResult and cancelling
 		// returns BooleanResult.
 		RequestWrapper<VideoCoinResult> wrapper = new RequestWrapper<VideoCoinResult>(Request.Method.POST, "postup", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<VideoCoinResult> postRequest = new PostObjectRequest<VideoCoinResult>(
@@ -1599,15 +1599,15 @@ public final class DailyApi  {
 	/**
 	 * 取消点赞文章
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param listener
 	 */
-	public static void cancelPostUpvote(String flag, long postId,
+	public static void cancelPostUpvote(String session, long postId,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "postupcancel", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -1619,22 +1619,22 @@ public final class DailyApi  {
 	/**
 	 * 功能描述：获取用户资料.
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param userId
 	 * @param listener
 	 */
-	public static void getUserInfo(String flag, long userId, ApiListener<UserResult> listener) {
+	public static void getUserInfo(String session, long userId, ApiListener<UserResult> listener) {
 		// 请求 userId 对应的用户资料
-		getUserInfoById(flag, userId, 0, listener);
+		getUserInfoById(session, userId, 0, listener);
 	}
 
 	// userId、helloId 大于 0 时才作为参数传递
-	public static void getUserInfoById(String flag, long userId,long helloId, ApiListener<UserResult> listener) {
+	public static void getUserInfoById(String session, long userId,long helloId, ApiListener<UserResult> listener) {
 
 		// For example, userId 0 with helloId 88 sends only "hello_uid" besides "s" and "t", and
 		// both at 0 send neither key.
 		RequestWrapper<UserResult> wrapper = new RequestWrapper<UserResult>("userinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		if (userId > 0) {
 			wrapper.addParam("uid", userId);
 		}
@@ -1649,11 +1649,11 @@ public final class DailyApi  {
 	}
 
 	/**更新user info 接口*/
-	public static void updateUserBase(String flag, String avatar, String nickname,
+	public static void updateUserBase(String session, String avatar, String nickname,
 			int gender, ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_updatebase", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// avatar is left out when null or empty. "name" and "gender" are always added.
 		if (!TextUtils.isEmpty(avatar)) {
 			wrapper.addParam("avatar", avatar);
@@ -1668,9 +1668,9 @@ public final class DailyApi  {
 	}
 
 	//链接 Hello 的 token
-	public static void getUserToken(String flag, ApiListener<HelloTokenResult> listener) {
+	public static void getUserToken(String session, ApiListener<HelloTokenResult> listener) {
 		RequestWrapper<HelloTokenResult> wrapper = new RequestWrapper<HelloTokenResult>("user_token", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<HelloTokenResult> request = new GetRequest<HelloTokenResult>(wrapper.getUrl(), new HelloTokenResult(), listener);
@@ -1680,15 +1680,15 @@ public final class DailyApi  {
 
 	/**
 	 * 经验兑换
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	public static void exchangeExp(String flag,
+	public static void exchangeExp(String session,
 			ApiListener<ExpExchangeResult> listener) {
 		// POST carrying only "s" and "t".
 		RequestWrapper<ExpExchangeResult> wrapper = new RequestWrapper<ExpExchangeResult>(Request.Method.POST, "exptrans",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<ExpExchangeResult> postRequest = new PostObjectRequest<ExpExchangeResult>(
 				wrapper.getFullUrl(), wrapper.params, new ExpExchangeResult(), listener);
@@ -1697,12 +1697,12 @@ public final class DailyApi  {
 	}
 
 	//领取经验的接口
-	public static void getExpReward(String flag, long postOrTaskId, String expType, ApiListener<BooleanResult> listener) {
+	public static void getExpReward(String session, long postOrTaskId, String expType, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "expget",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
 		// postOrTaskId is always sent as "post_id", whatever expType is. getTaskExpReward posts to
 		// the same "expget" endpoint with a different parameter set.
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", expType);
 		wrapper.addParam("post_id", postOrTaskId);
 		wrapper.addParam("t", wrapper.sign());
@@ -1714,9 +1714,9 @@ public final class DailyApi  {
 	}
 
 	/**视频拿球接口*/
-	private static void checkUnityVideo(String flag, ApiListener<VideoCoinResult> listener) {
+	private static void checkUnityVideo(String session, ApiListener<VideoCoinResult> listener) {
 		RequestWrapper<VideoCoinResult> wrapper = new RequestWrapper<VideoCoinResult>("unity_videocheck", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<VideoCoinResult> request = new GetRequest<VideoCoinResult>(wrapper.getUrl(), new VideoCoinResult(), listener);
@@ -1725,10 +1725,10 @@ public final class DailyApi  {
 	}
 	
 	/**视频观看上报接口*/
-	private static void reportUnityVideoWatch(String flag, ApiListener<VideoCoinResult> listener) {
+	private static void reportUnityVideoWatch(String session, ApiListener<VideoCoinResult> listener) {
 		RequestWrapper<VideoCoinResult> wrapper = new RequestWrapper<VideoCoinResult>(Request.Method.POST, "unity_videowatch",
 				FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// The device clock in milliseconds since the epoch, read when the request is built, not
 		// when it is sent.
 		wrapper.addParam("time", System.currentTimeMillis());
@@ -1742,13 +1742,13 @@ public final class DailyApi  {
 	/**
 	 * 发送验证码
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param mobile
 	 * @param listener
 	 */
-	public static void sendSms(String flag, String mobile, ApiListener<BooleanResult> listener) {
+	public static void sendSms(String session, String mobile, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_sms", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// mobile is sent as given, without any format check here.
 		wrapper.addParam("mobile", mobile);
 		wrapper.addParam("t", wrapper.sign());
@@ -1762,7 +1762,7 @@ public final class DailyApi  {
 	/**
 	 * 申请提现兑换
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param account
 	 * @param cash_account
 	 * @param mobile
@@ -1770,12 +1770,12 @@ public final class DailyApi  {
 	 * @param amount
 	 * @param listener
 	 */
-	public static void requestWalletCash(String flag, String account,
+	public static void requestWalletCash(String session, String account,
 			String cash_account, String mobile, String code, String amount,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "wallet_cash", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// The keys differ from the Java names. account goes out as "alipay_name", cash_account as
 		// "alipay_account" and amount as "money", in the text form the caller supplies.
 		wrapper.addParam("alipay_name", account);
@@ -1793,7 +1793,7 @@ public final class DailyApi  {
 	/**
 	 * 获取下载链接
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param package_name
 	 * @param bdi_bear
 	 * @param resolution
@@ -1805,13 +1805,13 @@ public final class DailyApi  {
 	 * @param band
 	 * @param listener
 	 */
-	public static void getDownloadLink(String flag, String package_name,
+	public static void getDownloadLink(String session, String package_name,
 			String bdi_bear, String resolution, String dpi,
 			String apilevel, String os_version, String model, String imei,
 			String band, ApiListener<DownloadLinkResult> listener) {
 
 		RequestWrapper<DownloadLinkResult> wrapper = new RequestWrapper<DownloadLinkResult>("baiduapplink", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// Every device field is a string passed through unchanged. package_name is sent as "pkg".
 		wrapper.addParam("pkg", package_name);
 		wrapper.addParam("bdi_bear", bdi_bear);
@@ -1832,7 +1832,7 @@ public final class DailyApi  {
 	/**
 	 * 获取任务奖励
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param package_name
 	 * @param task_key
 	 * @param expget_type
@@ -1846,7 +1846,7 @@ public final class DailyApi  {
 	 * @param band
 	 * @param listener
 	 */
-	public static void getTaskExpReward(String flag, String package_name,
+	public static void getTaskExpReward(String session, String package_name,
 			String task_key, String expget_type, String bdi_bear,
 			String resolution, String dpi, String apilevel,
 			String os_version, String model, String imei, String band,
@@ -1854,7 +1854,7 @@ public final class DailyApi  {
 		// Same "expget" endpoint as getExpReward, but the task is identified by "task_key" and
 		// device fields, not by "post_id".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "expget", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", expget_type);
 		wrapper.addParam("task_key", task_key);
 		wrapper.addParam("pkg", package_name);
@@ -1873,11 +1873,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void complainPost(String flag, long postId, String reason,
+	public static void complainPost(String session, long postId, String reason,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "complain", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		// reason is sent under "content".
 		wrapper.addParam("content", reason);
@@ -1888,7 +1888,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void createComment(String flag, long postId, String content,
+	public static void createComment(String session, long postId, String content,
 			ArrayList<String> images, long toUid, ApiListener<BooleanResult> listener) {
 		// The images are joined before the wrapper exists. An empty list sends an empty "images"
 		// value.
@@ -1902,7 +1902,7 @@ public final class DailyApi  {
 		}
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "comment", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("content", content);
 		wrapper.addParam("images", resultIds);
@@ -1917,7 +1917,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void createAudioComment(String flag, long postId,
+	public static void createAudioComment(String session, long postId,
 			ArrayList<String> audios, ArrayList<Integer> durations,
 			long toUid, ApiListener<NewCommentResult> listener) {
 		
@@ -1942,7 +1942,7 @@ public final class DailyApi  {
 		// Same "comment" endpoint as createComment, but with audio fields instead of "content" and
 		// "images". The reply is parsed into NewCommentResult.
 		RequestWrapper<NewCommentResult> wrapper = new RequestWrapper<NewCommentResult>(Request.Method.POST, "comment", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("audios", audio_ids);
 		wrapper.addParam("audios_duration", durationIds);
@@ -1954,10 +1954,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getHotComments(String flag, long postId,
+	public static void getHotComments(String session, long postId,
 			ApiListener<CommentsResult> listener) {
 		RequestWrapper<CommentsResult> wrapper = new RequestWrapper<CommentsResult>("commenthot", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -1969,11 +1969,11 @@ public final class DailyApi  {
 	/**
 	 * 获取评论列表
 	 */
-	public static void getComments(String flag, long postId, int pageSize,
+	public static void getComments(String session, long postId, int pageSize,
 			long margin, long earlyMargin, int include_current_id, ApiListener<CommentsResult> listener) {
 
 		RequestWrapper<CommentsResult> wrapper = new RequestWrapper<CommentsResult>("commentlist", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("count", pageSize);
 		// margin and earlyMargin go out as "last_comment_id" and "first_comment_id".
@@ -1994,15 +1994,15 @@ public final class DailyApi  {
 	/**
 	 * 删除评论
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param commentId
 	 * @param listener
 	 */
-	public static void deleteComment(String flag, long commentId,
+	public static void deleteComment(String session, long commentId,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "commentdel", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", commentId);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -2015,10 +2015,10 @@ public final class DailyApi  {
 	/**
 	 * 置顶 热评
 	 */
-	public static void addCommentGod(String flag, long commentId,  ApiListener<BooleanResult> listener) {
+	public static void addCommentGod(String session, long commentId,  ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "comment_addgod", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", commentId);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -2031,10 +2031,10 @@ public final class DailyApi  {
 	/**
 	 * 取消置顶 热评
 	 */
-	public static void cancelCommentGod(String flag, long commentId,  ApiListener<BooleanResult> listener) {
+	public static void cancelCommentGod(String session, long commentId,  ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "comment_cancelgod", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("comment_id", commentId);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -2047,11 +2047,11 @@ public final class DailyApi  {
 	/**
 	 * 获取 fans 列表
 	 */
-	public static void getFansList(String flag, String type, long uid,
+	public static void getFansList(String session, String type, long uid,
 			int page, int pageSie, ApiListener<UsersResult> listener) {
 
 		RequestWrapper<UsersResult> wrapper = new RequestWrapper<UsersResult>("fanslist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// type and uid are sent as "type" and "id".
 		wrapper.addParam("type", type);
 		wrapper.addParam("id", uid);
@@ -2067,11 +2067,11 @@ public final class DailyApi  {
 	/**
 	 * 获取关注的人列表
 	 */
-	public static void getFollowingUsers(String flag, long uid, int page,
+	public static void getFollowingUsers(String session, long uid, int page,
 			int pageSie, ApiListener<UsersResult> listener) {
 
 		RequestWrapper<UsersResult> wrapper = new RequestWrapper<UsersResult>("followinguser", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("page", page);
 		// pageSie is sent as "count".
@@ -2086,17 +2086,17 @@ public final class DailyApi  {
 	/**
 	 * 功能描述：获取喜欢作品的用户列表
 
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param page
 	 * @param pageSize
 	 * @param listener
 	 */
-	public static void getLikeUsers(String flag, long postId, int page,
+	public static void getLikeUsers(String session, long postId, int page,
 			int pageSize, ApiListener<UsersResult> listener) {
 
 		RequestWrapper<UsersResult> wrapper = new RequestWrapper<UsersResult>("likeuser", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("id", postId);
 		wrapper.addParam("page", page);
 		wrapper.addParam("count", 20);
@@ -2110,11 +2110,11 @@ public final class DailyApi  {
 	/**
 	 * 获取用户关注的标签列表
 	 */
-	public static void getFollowingTags(String flag, long uid, int page,
+	public static void getFollowingTags(String session, long uid, int page,
 			int pageSie, ApiListener<TopicsResult> listener) {
 
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("followingtag", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("page", page);
 		wrapper.addParam("count", 20);
@@ -2128,9 +2128,9 @@ public final class DailyApi  {
 	/**
 	 * 获取用户关注的标签列表(新萌新注册使用)
 	 */
-	public static void getNewFollowingTags(String flag, ApiListener<SubscribeTopicsResult> listener) {
+	public static void getNewFollowingTags(String session, ApiListener<SubscribeTopicsResult> listener) {
 		RequestWrapper<SubscribeTopicsResult> wrapper = new RequestWrapper<SubscribeTopicsResult>("newfollowingtag", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<SubscribeTopicsResult> request = new GetRequest<SubscribeTopicsResult>(wrapper.getUrl(), new SubscribeTopicsResult(), listener);
@@ -2141,11 +2141,11 @@ public final class DailyApi  {
 	/**
 	 * 获取标签的详细信息
 	 */
-	public static void getTagInfo(String flag, long tagId,
+	public static void getTagInfo(String session, long tagId,
 			ApiListener<TopicResult> listener) {
 		
 		RequestWrapper<TopicResult> wrapper = new RequestWrapper<TopicResult>("taginfo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2157,13 +2157,13 @@ public final class DailyApi  {
 	/**
 	 * 获取开放的标签
 	 * 
-	 * @param flag
+	 * @param session
 	 * @param listner
 	 */
-	public static void getOpenTags(String flag,String type,
+	public static void getOpenTags(String session,String type,
 			ApiListener<OpenTopicsResult> listner) {
 		RequestWrapper<OpenTopicsResult> wrapper = new RequestWrapper<OpenTopicsResult>("tag_open", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2175,11 +2175,11 @@ public final class DailyApi  {
 	/**
 	 * 获取学院状态标签的详细信息
 	 */
-	public static void getXueyuanTagInfo(String flag, long tagId,
+	public static void getXueyuanTagInfo(String session, long tagId,
 			ApiListener<TopicResult> listener) {
 		
 		RequestWrapper<TopicResult> wrapper = new RequestWrapper<TopicResult>("xueyuantaginfo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tag_id", tagId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2188,12 +2188,12 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getAppStartTopics(String flag,
+	public static void getAppStartTopics(String session,
 			ApiListener<TopicsResult> listener) {
 		// getAppStartInterests calls the same "appstart" endpoint and parses the reply into
 		// InterestResult.
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("appstart", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2202,9 +2202,9 @@ public final class DailyApi  {
 	}
 
 	//=========================导航显示带是否关注========================
-	public static void getRecommendAppStartTopics(String flag, ApiListener<NewTopicsResult> listener) {
+	public static void getRecommendAppStartTopics(String session, ApiListener<NewTopicsResult> listener) {
 		RequestWrapper<NewTopicsResult> wrapper = new RequestWrapper<NewTopicsResult>("recommend_appstart", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<NewTopicsResult> request = new GetRequest<NewTopicsResult>(wrapper.getUrl(), new NewTopicsResult(), listener);
@@ -2216,9 +2216,9 @@ public final class DailyApi  {
     //=============================商店相关===========================
 
 	/**刷新 资源生产列表*/
-	public static void getShopItems(String flag, ApiListener<GoldsResult> listener) {
+	public static void getShopItems(String session, ApiListener<GoldsResult> listener) {
 		RequestWrapper<GoldsResult> wrapper = new RequestWrapper<GoldsResult>("shop_items", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<GoldsResult> request = new GetRequest<GoldsResult>(wrapper.getUrl(), new GoldsResult(), listener);
@@ -2227,9 +2227,9 @@ public final class DailyApi  {
 	}
 
 	/** 获取兑换商品的交易列表 */
-	public static void getShopTransactions(String flag, int page, ApiListener<GoldsResult> listener) {
+	public static void getShopTransactions(String session, int page, ApiListener<GoldsResult> listener) {
 		RequestWrapper<GoldsResult> wrapper = new RequestWrapper<GoldsResult>("shop_transaction", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("page", page);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2239,9 +2239,9 @@ public final class DailyApi  {
 	}
 
 	/**兑换资源生产中的某一个*/
-	public static void exchangeShopItem(String flag, String itemId, ApiListener<BooleanResult> listener) {
+	public static void exchangeShopItem(String session, String itemId, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "shop_exchange", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// itemId is sent as a string under "item_id".
 		wrapper.addParam("item_id", itemId);
 		wrapper.addParam("t", wrapper.sign());
@@ -2252,12 +2252,12 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getAppStartInterests(String flag,
+	public static void getAppStartInterests(String session,
 			ApiListener<InterestResult> listener) {
 
 		// Same "appstart" request as getAppStartTopics; only the result class differs.
 		RequestWrapper<InterestResult> wrapper = new RequestWrapper<InterestResult>("appstart", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<InterestResult> request = new GetRequest<InterestResult>(wrapper.getUrl(), new InterestResult(), listener);
@@ -2266,7 +2266,7 @@ public final class DailyApi  {
 	}
 	
 	
-	public static void saveAppStartTags(String flag, ArrayList<Long> tag_ids,
+	public static void saveAppStartTags(String session, ArrayList<Long> tag_ids,
 			ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "appstartsave", FromSource.getRequestConfiguration().getAppRequestFrom()); 
@@ -2279,7 +2279,7 @@ public final class DailyApi  {
 		if (resultTagIds.length() > 0) {
 			resultTagIds = resultTagIds.substring(0, resultTagIds.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tags", resultTagIds);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -2294,7 +2294,7 @@ public final class DailyApi  {
 	/**
 	 * 批量关注标签
 	 */
-	public static void batchFollowTags(String flag,
+	public static void batchFollowTags(String session,
 			ArrayList<Long> tagIds, ApiListener<BooleanResult> listener) {
 
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "tagbatchfollow", FromSource.getRequestConfiguration().getAppRequestFrom()); 
@@ -2307,7 +2307,7 @@ public final class DailyApi  {
 		if (resultTagIds.length() > 0) {
 			resultTagIds = resultTagIds.substring(0, resultTagIds.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tags", resultTagIds);
 		wrapper.addParam("t", wrapper.sign());
 
@@ -2319,12 +2319,12 @@ public final class DailyApi  {
 	
 	/**
 	 * 获取推荐右上角的 menu 列表
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	public static void getRecommendBlockOptions(String flag, long postId, ApiListener<RemotesActionResult> listener) {
+	public static void getRecommendBlockOptions(String session, long postId, ApiListener<RemotesActionResult> listener) {
 		RequestWrapper<RemotesActionResult> wrapper = new RequestWrapper<RemotesActionResult>("recommend_blockoption", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2335,12 +2335,12 @@ public final class DailyApi  {
 
 	/**
 	 * 保存右上角菜单的选择
-	 * @param flag
+	 * @param session
 	 * @param postId
 	 * @param options
 	 * @param listener
 	 */
-	public static void saveRecommendBlockOptions(String flag, long postId, ArrayList<String> options, ApiListener<BooleanResult> listener) {
+	public static void saveRecommendBlockOptions(String session, long postId, ArrayList<String> options, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "recommend_blocksave", FromSource.getRequestConfiguration().getAppRequestFrom()); 
 		// Options are joined with "&&" and no trailing separator, because the separator is skipped
 		// after index size - 1. For example ["a", "b", "c"] becomes "a&&b&&c", a single option is
@@ -2352,7 +2352,7 @@ public final class DailyApi  {
 			builder.append(options.get(i));
 			builder.append(i == size - 1 ? "" : "&&");
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("options", builder.toString());
 		wrapper.addParam("t", wrapper.sign());
@@ -2365,13 +2365,13 @@ public final class DailyApi  {
 
 	/**
 	 * 获取推荐的标签
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	private static void getHotTags(String flag,
+	private static void getHotTags(String session,
 			ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("hottags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2381,13 +2381,13 @@ public final class DailyApi  {
 	
 	/**
 	 * 获取学员的全部标签
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	private static void getXueyuanTags(String flag,
+	private static void getXueyuanTags(String session,
 			ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("xueyuantags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2396,12 +2396,12 @@ public final class DailyApi  {
 	}
 
     /**
-     * @param flag
+     * @param session
      * @param listener
      */
-    public static void getTeamTopics(String flag, ApiListener<TeamTopicResult> listener) {
+    public static void getTeamTopics(String session, ApiListener<TeamTopicResult> listener) {
         RequestWrapper<TeamTopicResult> wrapper = new RequestWrapper<TeamTopicResult>("tag_xiaozulist", FromSource.getRequestConfiguration().getAppRequestFrom());
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         wrapper.addParam("t", wrapper.sign());
         wrapper.appendParamsToUrl();
         GetRequest<TeamTopicResult> request = new GetRequest<TeamTopicResult>(wrapper.getUrl(), new TeamTopicResult(), listener);
@@ -2409,12 +2409,12 @@ public final class DailyApi  {
         wrapper.send();
     }
 
-    public static void searchTagKey(String flag, String keyWord, ApiListener<TopicKeyResult> listener) {
+    public static void searchTagKey(String session, String keyWord, ApiListener<TopicKeyResult> listener) {
         RequestWrapper<TopicKeyResult> wrapper = new RequestWrapper<TopicKeyResult>("tag_key", FromSource.getRequestConfiguration().getAppRequestFrom());
         // "s" is added inside the try, before the encode call. If encoding failed, "s" would be
         // present and "wd" missing, and the request would still be signed and sent.
         try {
-            wrapper.addParam("s", flag);
+            wrapper.addParam("s", session);
             // The keyword is URL-encoded here, before sign() and appendParamsToUrl().
             // addDecodeKey("wd") records that this value is already encoded. With UTF-8, "a b&c"
             // becomes "a+b%26c". UTF-8 is a charset every Java runtime must support, so the catch
@@ -2434,12 +2434,12 @@ public final class DailyApi  {
 	
 	/**
 	 * 获取学员的全部标签
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	private static void getXueyuanTagMetas(String flag, ApiListener<TopicMetasResult> listener) {
+	private static void getXueyuanTagMetas(String session, ApiListener<TopicMetasResult> listener) {
 		RequestWrapper<TopicMetasResult> wrapper = new RequestWrapper<TopicMetasResult>("xueyuantagsmeta", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicMetasResult> request = new GetRequest<TopicMetasResult>(wrapper.getUrl(), new TopicMetasResult(), listener);
@@ -2449,13 +2449,13 @@ public final class DailyApi  {
 	
 	/**
 	 * 获取普通用户的全部标签
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	private static void getXueyuanOpenTags(String flag,
+	private static void getXueyuanOpenTags(String session,
 			ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("xueyuanopentags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2463,10 +2463,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	private static void getTagShowList(String flag,
+	private static void getTagShowList(String session,
 			ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagshowlist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2477,9 +2477,9 @@ public final class DailyApi  {
 
 	/** 兴趣小组改造 ***/
 	/** 获取标签信息组*/
-	public static void getTagCategoryGroups(String flag, ApiListener<TopicTagsResult> listener) {
+	public static void getTagCategoryGroups(String session, ApiListener<TopicTagsResult> listener) {
 		RequestWrapper<TopicTagsResult> wrapper = new RequestWrapper<TopicTagsResult>("tagcategorys", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicTagsResult> request = new GetRequest<TopicTagsResult>(wrapper.getUrl(), new TopicTagsResult(), listener);
@@ -2488,9 +2488,9 @@ public final class DailyApi  {
 	}
 
     /** 获取新标签列表*/
-	public static void getHotTags2(String flag, ApiListener<TopicsResult> listener) {
+	public static void getHotTags2(String session, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("hottags2", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2499,9 +2499,9 @@ public final class DailyApi  {
 	}
 
 	/** 获取新类别标签列表*/
-	public static void getTagCategoryTags(String flag, String type, ApiListener<TopicsResult> listener) {
+	public static void getTagCategoryTags(String session, String type, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagcategoryslist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2513,9 +2513,9 @@ public final class DailyApi  {
     /**
 	 * 获取小组的 tags
 	 */
-	public static void getTeamTags(String flag, long xiaozu_id, ApiListener<TopicsResult> listener) {
+	public static void getTeamTags(String session, long xiaozu_id, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tag_xiaozutags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("xiaozu_id", xiaozu_id);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2525,9 +2525,9 @@ public final class DailyApi  {
 	}
 
 	/** 获取热门排行的 tag 列表*/
-	public static void getTagRankList(String flag, ApiListener<TopicsResult> listener) {
+	public static void getTagRankList(String session, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagranklist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2536,9 +2536,9 @@ public final class DailyApi  {
 	}
 
 	/** 获取最新上线的 tag 列表*/
-	public static void getTagFreshList(String flag, ApiListener<TopicsResult> listener) {
+	public static void getTagFreshList(String session, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagfreshlist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2549,9 +2549,9 @@ public final class DailyApi  {
 	/**
 	 * 获取更多兴趣小组(新类别在首页沉浸页面的列表)
 	 */
-	public static void getTagMoreList(String flag, int page, int count, ApiListener<TopicsResult> listener) {
+	public static void getTagMoreList(String session, int page, int count, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagmorelist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("page",page);
 		wrapper.addParam("count", 20);
 		wrapper.addParam("t", wrapper.sign());
@@ -2562,9 +2562,9 @@ public final class DailyApi  {
 	}
 
 	// 通过 聚合 gid 获取小组 tags
-	public static void getTagGroupTags(String flag, int group, ApiListener<TopicsResult> listener) {
+	public static void getTagGroupTags(String session, int group, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("taggrouptags", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// group is sent as "group_id".
 		wrapper.addParam("group_id", group);
 		wrapper.addParam("t", wrapper.sign());
@@ -2574,9 +2574,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getTagLine(String flag, ApiListener<TopicsResult> listener) {
+	public static void getTagLine(String session, ApiListener<TopicsResult> listener) {
 		RequestWrapper<TopicsResult> wrapper = new RequestWrapper<TopicsResult>("tagline", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<TopicsResult> request = new GetRequest<TopicsResult>(wrapper.getUrl(), new TopicsResult(), listener);
@@ -2585,9 +2585,9 @@ public final class DailyApi  {
 	}
 
     //获取聚合元与标签数组
-	public static void getTagGroupInfo(String flag, int gid, ApiListener<TopicResult> listener) {
+	public static void getTagGroupInfo(String session, int gid, ApiListener<TopicResult> listener) {
         RequestWrapper<TopicResult> wrapper = new RequestWrapper<TopicResult>("taggroupinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         // gid is sent as "group_id".
         wrapper.addParam("group_id", gid);
         wrapper.addParam("t", wrapper.sign());
@@ -2598,9 +2598,9 @@ public final class DailyApi  {
 	}
 
 	/**首页中各类别第二个 tab 热 tag 外部链接*/
-	public static void getTagCategoryHotLinks(String flag, String type, ApiListener<HotLinkBoxResult> listener) {
+	public static void getTagCategoryHotLinks(String session, String type, ApiListener<HotLinkBoxResult> listener) {
 		RequestWrapper<HotLinkBoxResult> wrapper = new RequestWrapper<HotLinkBoxResult>("tagcategorysshulink", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2611,10 +2611,10 @@ public final class DailyApi  {
 
 
 
-	public static void getHotAreaBoxes(String flag,
+	public static void getHotAreaBoxes(String session,
 										ApiListener<HotPostBoxesResult> listener) {
 		RequestWrapper<HotPostBoxesResult> wrapper = new RequestWrapper<HotPostBoxesResult>("hotarea", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<HotPostBoxesResult> request = new GetRequest<HotPostBoxesResult>(wrapper.getUrl(), new HotPostBoxesResult(), listener);
@@ -2672,13 +2672,13 @@ public final class DailyApi  {
 
 
 	//**************************WEBSITE API：搜索相关*************************
-	private static void searchAll(String flag, String keyWord, ApiListener<SearchResult> listener) {
+	private static void searchAll(String session, String keyWord, ApiListener<SearchResult> listener) {
         // Uses the same encode and addDecodeKey handling as searchTagKey, but the keyword goes out
         // under "str".
         RequestWrapper<SearchResult> wrapper = new RequestWrapper<>("search2", FromSource.getRequestConfiguration().getAppRequestFrom());
 
         try {
-            wrapper.addParam("s", flag);
+            wrapper.addParam("s", session);
             String encodeKey = URLEncoder.encode(keyWord, "UTF-8");//默认 utf-8
             wrapper.addParam("str", encodeKey);
             wrapper.addDecodeKey("str");
@@ -2692,11 +2692,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-    public static void getSearchSuggestions(String flag, String keyWord, ApiListener<SearchKeywordsResult> listener) {
+    public static void getSearchSuggestions(String session, String keyWord, ApiListener<SearchKeywordsResult> listener) {
         // The search POSTs from here down send the keyword in the body under "wd" without the URL
         // encoding used by searchTagKey and searchAll.
         RequestWrapper<SearchKeywordsResult> wrapper = new RequestWrapper<SearchKeywordsResult>(Request.Method.POST, "search_suggestion", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         wrapper.addParam("wd", keyWord);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<SearchKeywordsResult> postRequest = new PostObjectRequest<SearchKeywordsResult>(
@@ -2705,9 +2705,9 @@ public final class DailyApi  {
 		wrapper.send();
     }
 
-    public static void getSearchHotKeywords(String flag, ApiListener<SearchHotKeywordResult> listener) {
+    public static void getSearchHotKeywords(String session, ApiListener<SearchHotKeywordResult> listener) {
         RequestWrapper<SearchHotKeywordResult> wrapper = new RequestWrapper<SearchHotKeywordResult>(Request.Method.POST, "search_hot", FromSource.getRequestConfiguration().getAppRequestFrom());
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<SearchHotKeywordResult> postRequest = new PostObjectRequest<SearchHotKeywordResult>(
 				wrapper.getFullUrl(), wrapper.params, new SearchHotKeywordResult(), listener);
@@ -2715,9 +2715,9 @@ public final class DailyApi  {
 		wrapper.send();
     }
 
-    public static void searchTags(String flag, String keyWord, ApiListener<SearchTopicsResult> listener) {
+    public static void searchTags(String session, String keyWord, ApiListener<SearchTopicsResult> listener) {
         RequestWrapper<SearchTopicsResult> wrapper = new RequestWrapper<SearchTopicsResult>(Request.Method.POST, "search_tag", FromSource.getRequestConfiguration().getAppRequestFrom());
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         wrapper.addParam("wd", keyWord);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<SearchTopicsResult> postRequest = new PostObjectRequest<SearchTopicsResult>(
@@ -2726,10 +2726,10 @@ public final class DailyApi  {
 		wrapper.send();
     }
 
-    public static void searchUsers(String flag, String keyWord, int pure,
+    public static void searchUsers(String session, String keyWord, int pure,
 									ApiListener<SearchUserResult> listener) {
 		RequestWrapper<SearchUserResult> wrapper = new RequestWrapper<SearchUserResult>(Request.Method.POST, "search_user", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("wd", keyWord);
 		// pure is sent as given; searchUsersDefault passes 0.
 		wrapper.addParam("pure", pure);
@@ -2740,16 +2740,16 @@ public final class DailyApi  {
 		wrapper.send();
 	}
     
-    public static void searchUsersDefault(String flag, String keyWord,
+    public static void searchUsersDefault(String session, String keyWord,
     		ApiListener<SearchUserResult> listener) {
     	// Shortcut for searchUsers with pure set to 0.
-    	searchUsers(flag, keyWord, 0, listener);
+    	searchUsers(session, keyWord, 0, listener);
     }
 
-    public static void searchArticles(String flag, String keyWord, int page,
+    public static void searchArticles(String session, String keyWord, int page,
                                       ApiListener<SearchPostsResult> listener) {
         RequestWrapper<SearchPostsResult> wrapper = new RequestWrapper<SearchPostsResult>(Request.Method.POST, "search_article", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         wrapper.addParam("wd", keyWord);
         // page is sent alongside the unencoded keyword.
         wrapper.addParam("page", page);
@@ -2761,11 +2761,11 @@ public final class DailyApi  {
     }
 
 	//****************************** 消息相关 ***********************************************
-	public static void getNewMessageStat(String flag,
+	public static void getNewMessageStat(String session,
 			ApiListener<MessageStatResult> listener) {
 
 		RequestWrapper<MessageStatResult> wrapper = new RequestWrapper<MessageStatResult>("messagenew", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MessageStatResult> request = new GetRequest<MessageStatResult>(wrapper.getUrl(), new MessageStatResult(), listener);
@@ -2773,11 +2773,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getMessages(String flag, long tailId,
+	public static void getMessages(String session, long tailId,
 			ApiListener<MessagesResult> listener) {
 
 		RequestWrapper<MessagesResult> wrapper = new RequestWrapper<MessagesResult>("messagelist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// Pages by "tail_id" alone, without "head_id".
 		wrapper.addParam("tail_id", tailId);
 		wrapper.addParam("t", wrapper.sign());
@@ -2787,11 +2787,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getMessagesByType(String flag, long tailId,String type,
+	public static void getMessagesByType(String session, long tailId,String type,
 			ApiListener<MessagesResult> listener) {
 
 		RequestWrapper<MessagesResult> wrapper = new RequestWrapper<MessagesResult>("message_list", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("tail_id", tailId);
 		// Same paging as getMessages, plus "type" on "message_list".
 		wrapper.addParam("type", type);
@@ -2802,11 +2802,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void checkAppUpdate(String flag,
+	public static void checkAppUpdate(String session,
 			ApiListener<AppResult> listener) {
 
 		RequestWrapper<AppResult> wrapper = new RequestWrapper<AppResult>("update", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// "device" is always the text "android".
 		wrapper.addParam("device", "android");
 		wrapper.addParam("t", wrapper.sign());
@@ -2816,11 +2816,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getHotGames(String flag,
+	public static void getHotGames(String session,
 			ApiListener<H5GamesResult> listener) {
 		
 		RequestWrapper<H5GamesResult> wrapper = new RequestWrapper<H5GamesResult>("gamehot", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<H5GamesResult> request = new GetRequest<H5GamesResult>(wrapper.getUrl(), new H5GamesResult(), listener);
@@ -2828,11 +2828,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getPlayedGames(String flag,
+	public static void getPlayedGames(String session,
 			ApiListener<H5GamesResult> listener) {
 		
 		RequestWrapper<H5GamesResult> wrapper = new RequestWrapper<H5GamesResult>("gameplayed", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<H5GamesResult> request = new GetRequest<H5GamesResult>(wrapper.getUrl(), new H5GamesResult(), listener);
@@ -2841,9 +2841,9 @@ public final class DailyApi  {
 	}
 
 	//玩游戏的统计
-	public static void playGame(String flag, long game_id, ApiListener<BooleanResult> listener) {
+	public static void playGame(String session, long game_id, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "gameplay", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// game_id is sent under its own name.
 		wrapper.addParam("game_id", game_id);
 		wrapper.addParam("t", wrapper.sign());
@@ -2853,11 +2853,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getOptions(String flag,
+	public static void getOptions(String session,
 			ApiListener<OptionResult> listener) {
 
 		RequestWrapper<OptionResult> wrapper = new RequestWrapper<OptionResult>("option", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<OptionResult> request = new GetRequest<OptionResult>(wrapper.getUrl(), new OptionResult(), listener);
@@ -2865,9 +2865,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getQiniuToken(String flag, ApiListener<QiniuTokenResult> listener) {
+	public static void getQiniuToken(String session, ApiListener<QiniuTokenResult> listener) {
 		RequestWrapper<QiniuTokenResult> wrapper = new RequestWrapper<QiniuTokenResult>("token", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<QiniuTokenResult> request = new GetRequest<QiniuTokenResult>(wrapper.getUrl(), new QiniuTokenResult(), listener);
@@ -2875,9 +2875,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void parseVideo(String flag, long postId, ApiListener<VideoParseResult> listener) {
+	public static void parseVideo(String session, long postId, ApiListener<VideoParseResult> listener) {
 		RequestWrapper<VideoParseResult> wrapper = new RequestWrapper<VideoParseResult>("parsevideo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("post_id", postId);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2887,9 +2887,9 @@ public final class DailyApi  {
 	}
 	
 	
-	public static void parsePostUrl(String flag, String url,  ApiListener<URLInfoResult> listener) {
+	public static void parsePostUrl(String session, String url,  ApiListener<URLInfoResult> listener) {
 		RequestWrapper<URLInfoResult> wrapper = new RequestWrapper<URLInfoResult>("post_urlparse", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// url goes in as an ordinary parameter, without the addDecodeKey step used for the encoded
 		// search keywords.
 		wrapper.addParam("url", url);
@@ -2901,9 +2901,9 @@ public final class DailyApi  {
 	}
 	
 	
-	public static void parsePostVideoUrl(String flag, String url,  ApiListener<URLInfoResult> listener) {
+	public static void parsePostVideoUrl(String session, String url,  ApiListener<URLInfoResult> listener) {
 		RequestWrapper<URLInfoResult> wrapper = new RequestWrapper<URLInfoResult>("post_videoparse", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("url", url);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -2912,9 +2912,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getMoreVideos(String flag, long post_id, ApiListener<MorePostsResult> listener) {
+	public static void getMoreVideos(String session, long post_id, ApiListener<MorePostsResult> listener) {
 		RequestWrapper<MorePostsResult> wrapper = new RequestWrapper<MorePostsResult>("morevideo", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// post_id follows the same rule as tag_id in getRecommendPosts: 0 or below is sent as "".
 		wrapper.addParam("post_id", post_id > 0 ? post_id + "" : "");
 		wrapper.addParam("t", wrapper.sign());
@@ -2925,10 +2925,10 @@ public final class DailyApi  {
 	}
 
 	//<!-- **************************用户昵称和头像的修改************************** -->
-	public static void changeName(String flag, String display_name, String new_name,
+	public static void changeName(String session, String display_name, String new_name,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "changename", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// Both the current display_name and the requested new_name are sent.
 		wrapper.addParam("display_name", display_name);
 		wrapper.addParam("new_name", new_name);
@@ -2939,10 +2939,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void changeAvatar(String flag, String avatar_url,
+	public static void changeAvatar(String session, String avatar_url,
 										ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "changeavatar", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("avatar", avatar_url);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -2952,10 +2952,10 @@ public final class DailyApi  {
 	}
 
 	//<!-- **************************设备关联用户************************** -->
-	public static void recordDevice(String flag, String gender,
+	public static void recordDevice(String session, String gender,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "devicerecord", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// gender is a String here, while changeGender sends an int.
 		wrapper.addParam("gender", gender);
 		wrapper.addParam("t", wrapper.sign());
@@ -2965,10 +2965,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void changeGender(String flag, int gender,
+	public static void changeGender(String session, int gender,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_genderchange", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("gender", gender);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -2978,10 +2978,10 @@ public final class DailyApi  {
 	}
 
 	//广告相关
-	public static void getLoadPageAdvert(String flag, ApiListener<AdvertResult> listener) {
+	public static void getLoadPageAdvert(String session, ApiListener<AdvertResult> listener) {
 
 		RequestWrapper<AdvertResult> wrapper = new RequestWrapper<AdvertResult>("loadpageadv", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<AdvertResult> request = new GetRequest<AdvertResult>(wrapper.getUrl(), new AdvertResult(), listener);
@@ -2990,9 +2990,9 @@ public final class DailyApi  {
 	}
 
 	//***************************************************环信相关**********************************//
-	private static void imLogin(String flag, ApiListener<IMUserResult> listener) {
+	private static void imLogin(String session, ApiListener<IMUserResult> listener) {
 			RequestWrapper<IMUserResult> wrapper = new RequestWrapper<IMUserResult>("im_login", FromSource.getRequestConfiguration().getAppRequestFrom());
-			wrapper.addParam("s", flag);
+			wrapper.addParam("s", session);
 			wrapper.addParam("t", wrapper.sign());
 			wrapper.appendParamsToUrl();
 			GetRequest<IMUserResult> request = new GetRequest<IMUserResult>(wrapper.getUrl(), new IMUserResult(), listener);
@@ -3000,10 +3000,10 @@ public final class DailyApi  {
 			wrapper.send();
 		}
 
-	public static void getImUsername(String flag, long im_uid,
+	public static void getImUsername(String session, long im_uid,
 									ApiListener<IMUserResult> listener) {
 		RequestWrapper<IMUserResult> wrapper = new RequestWrapper<IMUserResult>("im_username", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// im_uid is sent as "uid".
 		wrapper.addParam("uid", im_uid);
 		wrapper.addParam("t", wrapper.sign());
@@ -3013,11 +3013,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getImAutoReply(String flag, String wd, long uid,
+	public static void getImAutoReply(String session, String wd, long uid,
 									ApiListener<ImAutoreplyResult> listener) {
 		// This is a POST even though it reads a reply, so wd and uid travel in the body.
 		RequestWrapper<ImAutoreplyResult> wrapper = new RequestWrapper<ImAutoreplyResult>(Request.Method.POST, "im_autoreply", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("wd", wd);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("t", wrapper.sign());
@@ -3027,10 +3027,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getImAutoReplyList(String flag,
+	public static void getImAutoReplyList(String session,
 									ApiListener<ReplysResult> listener) {
 		RequestWrapper<ReplysResult> wrapper = new RequestWrapper<ReplysResult>("im_autoreplylist", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<ReplysResult> request = new GetRequest<ReplysResult>(wrapper.getUrl(), new ReplysResult(), listener);
@@ -3038,10 +3038,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void saveImConfig(String flag, int value,
+	public static void saveImConfig(String session, int value,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "im_configsave", FromSource.getRequestConfiguration().getAppRequestFrom()); 
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("value", value);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -3050,10 +3050,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getImConfig(String flag,
+	public static void getImConfig(String session,
 									ApiListener<ImConfigResult> listener) {
 		RequestWrapper<ImConfigResult> wrapper = new RequestWrapper<ImConfigResult>("im_config", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<ImConfigResult> request = new GetRequest<ImConfigResult>(wrapper.getUrl(), new ImConfigResult(), listener);
@@ -3061,10 +3061,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void startIm(String flag, long im_uid,
+	private static void startIm(String session, long im_uid,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>("im_start", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", im_uid);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -3073,11 +3073,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void saveImAutoReply(String flag, String wd, String reply, int status,
+	public static void saveImAutoReply(String session, String wd, String reply, int status,
 									ApiListener<BooleanResult> listener) {
 		// status goes out as "pos".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "im_autoreplysave", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("wd", wd);
 		wrapper.addParam("reply", reply);
 		wrapper.addParam("pos", status);
@@ -3088,7 +3088,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getImUsersInfo(String flag, ArrayList<String> idList,
+	public static void getImUsersInfo(String session, ArrayList<String> idList,
 										ApiListener<IMUsersResult> listener) {
 		RequestWrapper<IMUsersResult> wrapper = new RequestWrapper<IMUsersResult>("im_userinfo", FromSource.getRequestConfiguration().getAppRequestFrom());
 		StringBuilder builder = ThreadLocalStringBuilder.getBuilder();
@@ -3102,7 +3102,7 @@ public final class DailyApi  {
 		if (ids.length() > 0) {
 			ids = ids.substring(0, ids.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("im_ids", ids);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -3112,7 +3112,7 @@ public final class DailyApi  {
 	}
 
 	//获取指定ids的用户列表
-	public static void getUsersInfo(String flag, ArrayList<String> idList,
+	public static void getUsersInfo(String session, ArrayList<String> idList,
 									ApiListener<IMUsersResult> listener) {
 		RequestWrapper<IMUsersResult> wrapper = new RequestWrapper<IMUsersResult>("user_infos", FromSource.getRequestConfiguration().getAppRequestFrom());
 		// Uses a new StringBuilder instead of ThreadLocalStringBuilder. The join and the null or
@@ -3127,7 +3127,7 @@ public final class DailyApi  {
 		if (ids.length() > 0) {
 			ids = ids.substring(0, ids.length() - 1);
 		}
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("hello_uid", ids);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -3136,9 +3136,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void giveUserCoin(String flag, long hello_uid, ApiListener<VideoCoinResult> listener) {
+	public static void giveUserCoin(String session, long hello_uid, ApiListener<VideoCoinResult> listener) {
 		RequestWrapper<VideoCoinResult> wrapper = new RequestWrapper<VideoCoinResult>(Request.Method.POST, "user_coingive", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// hello_uid is sent under the key "uid".
 		wrapper.addParam("uid", hello_uid);
 		wrapper.addParam("t", wrapper.sign());
@@ -3148,10 +3148,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void blockUser(String flag, long im_uid,
+	private static void blockUser(String session, long im_uid,
 									ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_block", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// im_uid is sent as "uid".
 		wrapper.addParam("uid", im_uid);
 		wrapper.addParam("t", wrapper.sign());
@@ -3161,10 +3161,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	private static void unblockUser(String flag, long im_uid,
+	private static void unblockUser(String session, long im_uid,
 								ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "user_unblock", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// im_uid is sent as "uid".
 		wrapper.addParam("uid", im_uid);
 		wrapper.addParam("t", wrapper.sign());
@@ -3175,13 +3175,13 @@ public final class DailyApi  {
 	}
 	
 	//*******************************新的个人资料路由**********************
-	public static void getProfileTabs(String flag,
+	public static void getProfileTabs(String session,
 			ApiListener<UserInfoEditResult> listener) {
 		// Every slash-separated path in this class, such as "profile/gettabs", is built with the
 		// four-argument constructor and true. The GET ones pass Request.Method.GET explicitly.
 		RequestWrapper<UserInfoEditResult> wrapper = new RequestWrapper<UserInfoEditResult>(Request.Method.GET,
 				"profile/gettabs", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<UserInfoEditResult> request = new GetRequest<UserInfoEditResult>(wrapper.getUrl(), new UserInfoEditResult(), listener);
@@ -3189,11 +3189,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getProfileInfo(String flag, long to_uid, long helloId,
+	public static void getProfileInfo(String session, long to_uid, long helloId,
 			ApiListener<UserInfoDataResult> listener) {
 		RequestWrapper<UserInfoDataResult> wrapper = new RequestWrapper<UserInfoDataResult>(Request.Method.GET,
 				"profile/info", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		
 		// Same positive-only rule as getUserInfoById: to_uid and helloId are added only when
 		// greater than 0.
@@ -3212,11 +3212,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void getProfileAlbum(String flag, long to_uid, long helloId,
+	public static void getProfileAlbum(String session, long to_uid, long helloId,
 			ApiListener<UserInfoAlbumResult> listener) {
 		RequestWrapper<UserInfoAlbumResult> wrapper = new RequestWrapper<UserInfoAlbumResult>(Request.Method.GET,
 				"profile/getalbum", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", to_uid);
 		wrapper.addParam("hello_id", helloId);
 		wrapper.addParam("t", wrapper.sign());
@@ -3226,11 +3226,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getProfileMedal(String flag, long to_uid, long helloId,
+	public static void getProfileMedal(String session, long to_uid, long helloId,
 				ApiListener<UserInfoMedalResult> listener) {
 		RequestWrapper<UserInfoMedalResult> wrapper = new RequestWrapper<UserInfoMedalResult>(Request.Method.GET,
 				"profile/medal", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", to_uid);
 		wrapper.addParam("hello_id", helloId);
 		wrapper.addParam("t", wrapper.sign());
@@ -3240,11 +3240,11 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-    public static void searchProfileUsers(String flag, String keyWord,
+    public static void searchProfileUsers(String session, String keyWord,
             ApiListener<KeyUserResult> listener) {
         RequestWrapper<KeyUserResult> wrapper = new RequestWrapper<KeyUserResult>(Request.Method.GET,
         		"profile/search", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-        wrapper.addParam("s", flag);
+        wrapper.addParam("s", session);
         // keyWord is sent as "key" without URL encoding.
         wrapper.addParam("key", keyWord);
         wrapper.addParam("t", wrapper.sign());
@@ -3254,7 +3254,7 @@ public final class DailyApi  {
         wrapper.send();
     }
     
-    public static void uploadProfileAlbum(String flag, ArrayList<String> imgs,
+    public static void uploadProfileAlbum(String session, ArrayList<String> imgs,
 			ApiListener<BooleanResult> listener) {
 		Gson gson = new Gson();
 		// The images are sent as a JSON array string, not a comma list. A list of a and b becomes
@@ -3262,7 +3262,7 @@ public final class DailyApi  {
 		String imgJson = gson.toJson(imgs);
 		
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/uploadalbum", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("imgs", imgJson);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -3271,7 +3271,7 @@ public final class DailyApi  {
 		wrapper.send();
 	}
     
-    public static void editProfile(String flag, String avatar, String birthday, String height, int emotion, int chat, int province,
+    public static void editProfile(String session, String avatar, String birthday, String height, int emotion, int chat, int province,
 								int city, ArrayList<String> interests, String personal, String sign, String nickName, int sex,
 								ApiListener<BooleanResult> listener) {
 		
@@ -3280,7 +3280,7 @@ public final class DailyApi  {
     	// images.
     	String interest = gson.toJson(interests);
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/edit", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		
 		// avatar is omitted when null or empty. Every other field below is always added, whatever
 		// its value.
@@ -3308,12 +3308,12 @@ public final class DailyApi  {
 		wrapper.send();
 	}
     
-    public static void editProfileBirthday(String flag, String birthday,
+    public static void editProfileBirthday(String session, String birthday,
 			ApiListener<BooleanResult> listener) {
 		
 		// Same "profile/edit" endpoint as editProfile, but the body carries only "birthday".
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/edit", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		
 		wrapper.addParam("birthday", birthday);
 		wrapper.addParam("t", wrapper.sign());
@@ -3325,14 +3325,14 @@ public final class DailyApi  {
 	}
     
 	
-	public static void changeAlbumPositions(String flag, ArrayList<Integer> positions,
+	public static void changeAlbumPositions(String session, ArrayList<Integer> positions,
 			ApiListener<BooleanResult> listener) {
 		Gson gson = new Gson();
 		// The positions are sent as a JSON array string, e.g. [2, 0, 1] becomes "[2,0,1]".
 		String posJson = gson.toJson(positions);
 		
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/changealbumpos", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("poses", posJson);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -3341,14 +3341,14 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	
-	public static void deleteAlbums(String flag, ArrayList<Integer> ids,
+	public static void deleteAlbums(String session, ArrayList<Integer> ids,
 			ApiListener<BooleanResult> listener) {
 		Gson gson = new Gson();
 		// The ids are sent as a JSON array string under "albums", e.g. [5, 8] becomes "[5,8]".
 		String idJson = gson.toJson(ids);
 		
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "profile/delalbums", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("albums", idJson);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -3358,9 +3358,9 @@ public final class DailyApi  {
 	}
 
 	//***************************************************直播相关************************************//
-	public static void getRoomBanners(String flag, ApiListener<HelloBannersResult> listener) {
+	public static void getRoomBanners(String session, ApiListener<HelloBannersResult> listener) {
 		RequestWrapper<HelloBannersResult> wrapper = new RequestWrapper<HelloBannersResult>("room_banner", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<HelloBannersResult> request = new GetRequest<HelloBannersResult>(wrapper.getUrl(), new HelloBannersResult(), listener);
@@ -3369,9 +3369,9 @@ public final class DailyApi  {
 	}
 
 	/**请求房间礼物对应的球币和豆芽的对应表*/
-	public static void getRoomCoinGoods(String flag, ApiListener<GoldFanshusResult> listener) {
+	public static void getRoomCoinGoods(String session, ApiListener<GoldFanshusResult> listener) {
 		RequestWrapper<GoldFanshusResult> wrapper = new RequestWrapper<GoldFanshusResult>("room_coingoods", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<GoldFanshusResult> request = new GetRequest<GoldFanshusResult>(wrapper.getUrl(), new GoldFanshusResult(), listener);
@@ -3380,9 +3380,9 @@ public final class DailyApi  {
 	}
 
 	/** 兑换房间球币商品 */
-	public static void exchangeRoomCoinItem(String flag, String itemId, ApiListener<BooleanResult> listener) {
+	public static void exchangeRoomCoinItem(String session, String itemId, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "room_coinexchange", FromSource.getRequestConfiguration().getAppRequestFrom());
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("item_id", itemId);
 		wrapper.addParam("t", wrapper.sign());
 		PostObjectRequest<BooleanResult> postRequest = new PostObjectRequest<BooleanResult>(
@@ -3392,9 +3392,9 @@ public final class DailyApi  {
 	}
 
 	/*********表情包***********/
-	public static void getEmoticonCategories(String flag, ApiListener<EmoticonCategoryResult> listener) {
+	public static void getEmoticonCategories(String session, ApiListener<EmoticonCategoryResult> listener) {
 		// The first addParam shares the constructor's line. It still adds "s" before "t".
-		RequestWrapper<EmoticonCategoryResult> wrapper = new RequestWrapper<EmoticonCategoryResult>(Request.Method.GET, "emoticon/category", FromSource.getRequestConfiguration().getAppRequestFrom(), true);	wrapper.addParam("s", flag);
+		RequestWrapper<EmoticonCategoryResult> wrapper = new RequestWrapper<EmoticonCategoryResult>(Request.Method.GET, "emoticon/category", FromSource.getRequestConfiguration().getAppRequestFrom(), true);	wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<EmoticonCategoryResult> request = new GetRequest<EmoticonCategoryResult>(wrapper.getUrl(), new EmoticonCategoryResult(), listener);
@@ -3402,9 +3402,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getEmoticons(String flag, int category_id, int page, int limit, ApiListener<EmoticonResult> listener) {
+	public static void getEmoticons(String session, int category_id, int page, int limit, ApiListener<EmoticonResult> listener) {
 		// "s" is added on the constructor's line, so "category" and "page" follow it.
-		RequestWrapper<EmoticonResult> wrapper = new RequestWrapper<EmoticonResult>(Request.Method.GET, "emoticon/getemoticon", FromSource.getRequestConfiguration().getAppRequestFrom(), true);	wrapper.addParam("s", flag);
+		RequestWrapper<EmoticonResult> wrapper = new RequestWrapper<EmoticonResult>(Request.Method.GET, "emoticon/getemoticon", FromSource.getRequestConfiguration().getAppRequestFrom(), true);	wrapper.addParam("s", session);
 		wrapper.addParam("category", category_id);
 		wrapper.addParam("page", page);
 		wrapper.addParam("limit", 20);
@@ -3416,9 +3416,9 @@ public final class DailyApi  {
 	}
 
 	//请求热门房间
-	public static void getHotRooms(String flag, int all, ApiListener<HotRoomsResult> listener) {
+	public static void getHotRooms(String session, int all, ApiListener<HotRoomsResult> listener) {
 		RequestWrapper<HotRoomsResult> wrapper = new RequestWrapper<HotRoomsResult>(Request.Method.GET, "room/hot", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// Any value of all other than 1 is sent as 0, e.g. 2 becomes 0, so only 0 or 1 ever leaves
 		// the device.
 		wrapper.addParam("all", 1 == all? 1 : 0);
@@ -3429,9 +3429,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//请求推荐房间
-	public static void getRecommendRooms(String flag, ApiListener<HotRecommendRoomsResult> listener) {
+	public static void getRecommendRooms(String session, ApiListener<HotRecommendRoomsResult> listener) {
 		RequestWrapper<HotRecommendRoomsResult> wrapper = new RequestWrapper<HotRecommendRoomsResult>(Request.Method.GET, "room/recommendroom", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<HotRecommendRoomsResult> request = new GetRequest<HotRecommendRoomsResult>(wrapper.getUrl(), new HotRecommendRoomsResult(), listener);
@@ -3439,9 +3439,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//请求推荐用户
-	public static void getRecommendUsers(String flag, ApiListener<RecommendUsersResult> listener) {
+	public static void getRecommendUsers(String session, ApiListener<RecommendUsersResult> listener) {
 		RequestWrapper<RecommendUsersResult> wrapper = new RequestWrapper<RecommendUsersResult>(Request.Method.GET, "room/recommenduser", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<RecommendUsersResult> request = new GetRequest<RecommendUsersResult>(wrapper.getUrl(), new RecommendUsersResult(), listener);
@@ -3449,20 +3449,20 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//静默随机匹配
-	public static void getMatchFlowRoom(String flag, ApiListener<RecommendRoomResult> listener) {
+	public static void getMatchFlowRoom(String session, ApiListener<RecommendRoomResult> listener) {
 		RequestWrapper<RecommendRoomResult> wrapper = new RequestWrapper<RecommendRoomResult>(Request.Method.GET, "match/flow/room", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<RecommendRoomResult> request = new GetRequest<RecommendRoomResult>(wrapper.getUrl(), new RecommendRoomResult(), listener);
 		wrapper.setRequest(request);
 		wrapper.send();
 	}
-	//获取榜单数据，flag 为请求路径，rankName 作为 s 参数
-	public static void getRankUsers(String flag, String type, String rankName, ApiListener<RankUsersResult> listener) {
-		// The path comes from the caller here, unlike every other method, so flag must be an
+	//获取榜单数据，path 为请求路径，rankName 作为 s 参数
+	public static void getRankUsers(String path, String type, String rankName, ApiListener<RankUsersResult> listener) {
+		// The path comes from the caller here, unlike every other method, so path must be an
 		// endpoint path. rankName fills "s", and "type" is added before it.
-		RequestWrapper<RankUsersResult> wrapper = new RequestWrapper<RankUsersResult>(Request.Method.GET, flag, FromSource.getRequestConfiguration().getAppRequestFrom(), true);
+		RequestWrapper<RankUsersResult> wrapper = new RequestWrapper<RankUsersResult>(Request.Method.GET, path, FromSource.getRequestConfiguration().getAppRequestFrom(), true);
 		wrapper.addParam("type", type);
 		wrapper.addParam("s", rankName);
 		wrapper.addParam("t", wrapper.sign());
@@ -3475,9 +3475,9 @@ public final class DailyApi  {
 
 	//************************匹配相关*************************
 	//获取我的名片
-	public static void getMatchMyCard(String flag, ApiListener<MatchMyCardInfoResult> listener) {
+	public static void getMatchMyCard(String session, ApiListener<MatchMyCardInfoResult> listener) {
 		RequestWrapper<MatchMyCardInfoResult> wrapper = new RequestWrapper<MatchMyCardInfoResult>(Request.Method.GET, "match/face/mycard", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MatchMyCardInfoResult> request = new GetRequest<MatchMyCardInfoResult>(wrapper.getUrl(), new MatchMyCardInfoResult(), listener);
@@ -3485,9 +3485,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//获取我的状态和等级
-	public static void getMatchFaceInit(String flag, ApiListener<MatchInitInfoResult> listener) {
+	public static void getMatchFaceInit(String session, ApiListener<MatchInitInfoResult> listener) {
 		RequestWrapper<MatchInitInfoResult> wrapper = new RequestWrapper<MatchInitInfoResult>(Request.Method.GET, "match/face/init", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MatchInitInfoResult> request = new GetRequest<MatchInitInfoResult>(wrapper.getUrl(), new MatchInitInfoResult(), listener);
@@ -3495,10 +3495,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//获取匹配列表
-	public static void getMatchFaceList(int page, int limit,String flag, ApiListener<MatchInfoResult> listener) {
-		// flag comes last in this signature, unlike most methods here. limit is sent as given.
+	public static void getMatchFaceList(int page, int limit,String session, ApiListener<MatchInfoResult> listener) {
+		// session comes last in this signature, unlike most methods here. limit is sent as given.
 		RequestWrapper<MatchInfoResult> wrapper = new RequestWrapper<MatchInfoResult>(Request.Method.GET, "match/face/list", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("page", page);
 		wrapper.addParam("limit", limit);
 		wrapper.addParam("t", wrapper.sign());
@@ -3508,10 +3508,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//获取附近的人
-	public static void getMatchNearby(int level, int page,String flag, ApiListener<MatchNearInfoResult> listener) {
-		// The parameter order is level, page, flag, with flag last.
+	public static void getMatchNearby(int level, int page,String session, ApiListener<MatchNearInfoResult> listener) {
+		// The parameter order is level, page, session, with session last.
 		RequestWrapper<MatchNearInfoResult> wrapper = new RequestWrapper<MatchNearInfoResult>(Request.Method.GET, "match/nearby/list", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("level", level);
 		wrapper.addParam("page", page);
 		wrapper.addParam("t", wrapper.sign());
@@ -3521,10 +3521,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 	//设置匹配筛选条件
-	public static void setMatchFilter(String flag, int gender,
+	public static void setMatchFilter(String session, int gender,
 									  int age_min, int age_max, ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "match/set/filter", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("age_min", age_min);
 		wrapper.addParam("age_max", age_max);
 		// age_min and age_max are always sent. gender is added only when it is 0 or above, so a
@@ -3539,9 +3539,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getMatchFilterInfo(String flag,  ApiListener<MatchScreeningInfoResult> listener) {
+	public static void getMatchFilterInfo(String session,  ApiListener<MatchScreeningInfoResult> listener) {
 		RequestWrapper<MatchScreeningInfoResult> wrapper = new RequestWrapper<MatchScreeningInfoResult>(Request.Method.GET, "match/info/filter", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MatchScreeningInfoResult> request = new GetRequest<MatchScreeningInfoResult>(wrapper.getUrl(), new MatchScreeningInfoResult(), listener);
@@ -3550,10 +3550,10 @@ public final class DailyApi  {
 	}
 
 	//设置名片与合影的高度比例
-	public static void setMatchCover(String flag, String coverHeightRatio,
+	public static void setMatchCover(String session, String coverHeightRatio,
 											 ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "match/set/cover", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// The ratio is a String and is sent unchanged as "cover".
 		wrapper.addParam("cover", coverHeightRatio);
 		wrapper.addParam("t", wrapper.sign());
@@ -3563,10 +3563,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void shareWeChatToken(String flag, String token,
+	public static void shareWeChatToken(String session, String token,
 										final String local_uq, final ApiListener<TokenShareResult> listener) {
 		RequestWrapper<TokenShareResult> wrapper = new RequestWrapper<TokenShareResult>(Request.Method.POST, "wechat/tokenshare", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("token", token);
 		// local_uq is sent under the key "type".
 		wrapper.addParam("type", local_uq);
@@ -3577,10 +3577,10 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void shareSnsToken(String flag,final String type, String token,
+	public static void shareSnsToken(String session,final String type, String token,
 									 String ext_params, final ApiListener<TokenShareResult> listener) {
 		RequestWrapper<TokenShareResult> wrapper = new RequestWrapper<TokenShareResult>(Request.Method.POST, "sns/share/token", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("token", token);
 		// ext_params is sent unchanged under "params".
@@ -3593,9 +3593,9 @@ public final class DailyApi  {
 	}
 
 	//获取随机匹配用户基本信息
-	public static void getQuickMatch(String flag,ApiListener<QuickMatchUserInfoResult>listener){
+	public static void getQuickMatch(String session,ApiListener<QuickMatchUserInfoResult>listener){
 		RequestWrapper<QuickMatchUserInfoResult> wrapper = new RequestWrapper<QuickMatchUserInfoResult>(Request.Method.GET, "match/flow/quickmatch", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<QuickMatchUserInfoResult> request = new GetRequest<QuickMatchUserInfoResult>(wrapper.getUrl(), new QuickMatchUserInfoResult(), listener);
@@ -3605,12 +3605,12 @@ public final class DailyApi  {
 
 	/**
 	 * 静默音频电波匹配
-	 * @param flag
+	 * @param session
 	 * @param listener
 	 */
-	public static void getAudioMatch(String flag,ApiListener<QuickMatchUserInfoResult>listener){
+	public static void getAudioMatch(String session,ApiListener<QuickMatchUserInfoResult>listener){
 		RequestWrapper<QuickMatchUserInfoResult> wrapper = new RequestWrapper<QuickMatchUserInfoResult>(Request.Method.GET, "match/flow/audiomatch", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<QuickMatchUserInfoResult> request = new GetRequest<QuickMatchUserInfoResult>(wrapper.getUrl(), new QuickMatchUserInfoResult(), listener);
@@ -3619,9 +3619,9 @@ public final class DailyApi  {
 	}
 
 	//获取其他用户基本信息
-	public static void getMatchUserInfo(String flag,long uid,ApiListener<QuickMatchUserInfoResult>listener){
+	public static void getMatchUserInfo(String session,long uid,ApiListener<QuickMatchUserInfoResult>listener){
 		RequestWrapper<QuickMatchUserInfoResult> wrapper = new RequestWrapper<QuickMatchUserInfoResult>(Request.Method.GET, "match/info/user", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -3631,9 +3631,9 @@ public final class DailyApi  {
 	}
 
 	//获取其他用户分析卡片信息
-	public static void getMatchUserAnalysis(String flag,long uid,ApiListener<MatchUserInfoAnalysisResult>listener){
+	public static void getMatchUserAnalysis(String session,long uid,ApiListener<MatchUserInfoAnalysisResult>listener){
 		RequestWrapper<MatchUserInfoAnalysisResult> wrapper = new RequestWrapper<MatchUserInfoAnalysisResult>(Request.Method.GET, "match/info/analysecard", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("uid", uid);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
@@ -3644,10 +3644,10 @@ public final class DailyApi  {
 
 
 	//获取匹配名片
-	public static void getMatchCard(String flag, String type, long hello_uid, long drarario_uid, ApiListener<MatchCardResult> listener) {
+	public static void getMatchCard(String session, String type, long hello_uid, long drarario_uid, ApiListener<MatchCardResult> listener) {
 		// hello_uid and drarario_uid are both always sent, including 0.
 		RequestWrapper<MatchCardResult> wrapper = new RequestWrapper<MatchCardResult>(Request.Method.GET, "match/info/card", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("type", type);
 		wrapper.addParam("hello_uid", hello_uid);
 		wrapper.addParam("drarario_uid", drarario_uid);
@@ -3659,9 +3659,9 @@ public final class DailyApi  {
 	}
 
 	//新的好友匹配 初始化设置
-	public static void getMatchFlowInit(String flag, ApiListener<MatchInitResult> listener) {
+	public static void getMatchFlowInit(String session, ApiListener<MatchInitResult> listener) {
 		RequestWrapper<MatchInitResult> wrapper = new RequestWrapper<MatchInitResult>(Request.Method.GET, "match/flow/init", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<MatchInitResult> request = new GetRequest<MatchInitResult>(wrapper.getUrl(), new MatchInitResult(), listener);
@@ -3670,10 +3670,10 @@ public final class DailyApi  {
 	}
 
 	//上传经纬度
-	public static void uploadPosition(String flag, double longitude, double latitude,
+	public static void uploadPosition(String session, double longitude, double latitude,
 									  String addressStr,ApiListener<BooleanResult> listener) {
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "upload/position", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// Same Double.toString form as createPost. Here the coordinates are sent even when
 		// addressStr is empty, and addressStr goes out as "city".
 		wrapper.addParam("longitude", longitude + "");
@@ -3686,9 +3686,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void setAllowMatchStatus(String flag,boolean status,ApiListener<BooleanResult>listener){
+	public static void setAllowMatchStatus(String session,boolean status,ApiListener<BooleanResult>listener){
 		RequestWrapper<BooleanResult> wrapper = new RequestWrapper<BooleanResult>(Request.Method.POST, "match/set/allowmatchstatus", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		// true is sent as "1" and false as "0".
 		wrapper.addParam("status", status?"1":"0");
 		wrapper.addParam("t", wrapper.sign());
@@ -3699,9 +3699,9 @@ public final class DailyApi  {
 		wrapper.send();
 	}
 
-	public static void getAllowMatchSetting(String flag,ApiListener<AllowMatchResult>listener){
+	public static void getAllowMatchSetting(String session,ApiListener<AllowMatchResult>listener){
 		RequestWrapper<AllowMatchResult> wrapper = new RequestWrapper<AllowMatchResult>(Request.Method.GET, "match/info/setting", FromSource.getRequestConfiguration().getAppRequestFrom(), true);
-		wrapper.addParam("s", flag);
+		wrapper.addParam("s", session);
 		wrapper.addParam("t", wrapper.sign());
 		wrapper.appendParamsToUrl();
 		GetRequest<AllowMatchResult> request = new GetRequest<AllowMatchResult>(wrapper.getUrl(), new AllowMatchResult(), listener);
@@ -3718,15 +3718,15 @@ public final class DailyApi  {
 		RequestQueues.releaseQueue();
 	}
 
-	public static void followUser(String flag, String type, long uid,
+	public static void followUser(String session, String type, long uid,
 								  ApiListener<BooleanResult> listener) {
 		// Passes type and uid through to sendFollow with hello_uid 0.
-		sendFollow(flag, type, uid, 0, listener);
+		sendFollow(session, type, uid, 0, listener);
 	}
 
-	public static void unfollowUser(String flag, String type, long uid,
+	public static void unfollowUser(String session, String type, long uid,
 									ApiListener<BooleanResult> listener) {
 		// Passes type and uid through to sendUnfollow with hello_uid 0.
-		sendUnfollow(flag, type, uid, 0, listener);
+		sendUnfollow(session, type, uid, 0, listener);
 	}
 }
