@@ -215,7 +215,7 @@ public class BaseFragmentActivity extends BaseWithHelloFragmentActivity {
         inputMethodManager.showSoftInput(paramView, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    private void showKeyboard2() {
+    private void showKeyboardForced() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
