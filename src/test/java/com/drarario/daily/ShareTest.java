@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 61: posts shared by touch to QQ and Weibo earn their experience, which my page's 任务 row turns into coins. */
+/** Posts shared by touch to QQ and Weibo earn their experience, which my page's 任务 row turns into coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private FSMain home;

@@ -64,9 +64,9 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 
 /**
- * Issue 27: one user, one id on the feed API and the voice linkd; member names, search, and a second login's kick.
- * Issue 34: a reconnect signs the same user in again.
- * Issue 76: after a drop at Home the launcher brings the app back online.
+ * One user, one id on the feed API and the voice linkd; member names, search, and a second login's kick.
+ * A reconnect signs the same user in again.
+ * After a drop at Home the launcher brings the app back online.
  */
 public class OneUserTest extends VoiceTest {
     private static Store.Room createRoom(LinkdServer server, RawClient owner, String name) throws Exception {

@@ -86,7 +86,7 @@ import standin.linkd.Store;
 import standin.linkd.Wire;
 import standin.media.MediaEngine;
 
-/** Issues 28 and 35: the voice-room screens' jobs run from the start, against the stand-ins. */
+/** The voice-room screens' jobs run from the start, against the stand-ins. */
 public class RoomScreensTest extends VoiceTest {
     private LinkdServer mServer;
     private Store.Room mRoom;
@@ -226,7 +226,7 @@ public class RoomScreensTest extends VoiceTest {
         guest.close();
     }
 
-    /** Issue 72: the room list's interest row is whole; its last tile opens the interest rooms, titled, whose row opens the room. */
+    /** The room list's interest row is whole; its last tile opens the interest rooms, titled, whose row opens the room. */
     @Test
     public void interestRowsLastTileOpensTheInterestRoomsAndOneOpens() throws Exception {
         mServer = LinkdServer.start();
