@@ -149,7 +149,7 @@ final class GiftHandlers {
                 RoomHandlers.broadcast(server, room.id, null, 39301, Wire.bytesOf(shown));
             }
         });
-        server.register(1075332, (session, packet) -> {
+        server.register(PCS_GetGiftListReq.URI, (session, packet) -> {
             PCS_GetGiftListReq req = packet.read(new PCS_GetGiftListReq());
             PCS_GetGiftListRes res = new PCS_GetGiftListRes();
             res.mSeqId = req.mSeqId;
@@ -170,9 +170,9 @@ final class GiftHandlers {
                     res.mList.add(info);
                 }
             }
-            session.send(1075588, res);
+            session.send(PCS_GetGiftListRes.URI, res);
         });
-        server.register(1075844, (session, packet) -> {
+        server.register(PCS_GetRecvGiftStatusReq.URI, (session, packet) -> {
             PCS_GetRecvGiftStatusReq req = packet.read(new PCS_GetRecvGiftStatusReq());
             PCS_GetRecvGiftStatusRes res = new PCS_GetRecvGiftStatusRes();
             res.mSeqId = req.mSeqId;
@@ -183,15 +183,15 @@ final class GiftHandlers {
                     res.mStatus = 1;
                 }
             }
-            session.send(1076100, res);
+            session.send(PCS_GetRecvGiftStatusRes.URI, res);
         });
-        server.register(14980, (session, packet) -> {
+        server.register(PCS_GetHelloListReq.URI, (session, packet) -> {
             PCS_GetHelloListReq req = packet.read(new PCS_GetHelloListReq());
             PCS_GetHelloListRes res = new PCS_GetHelloListRes();
             res.mSeqId = req.seqId;
             res.mRescode = 200;
             res.mRankHelloListInfos.add(rank(store, req.uid, req.type, 0));
-            session.send(15236, res);
+            session.send(PCS_GetHelloListRes.URI, res);
         });
         server.register(774020, (session, packet) -> {
             PCS_GetWeekHelloListReq req = packet.read(new PCS_GetWeekHelloListReq());
@@ -201,7 +201,7 @@ final class GiftHandlers {
             res.mRankHelloListInfos.add(rank(store, req.uid, req.type, System.currentTimeMillis() - WEEK));
             session.send(774276, res);
         });
-        server.register(248971, (session, packet) -> {
+        server.register(PCS_GetRankBanner.URI, (session, packet) -> {
             PCS_GetRankBanner req = packet.read(new PCS_GetRankBanner());
             PCS_GetRankBannerRes res = new PCS_GetRankBannerRes();
             res.seqId = req.seqId;
@@ -213,7 +213,7 @@ final class GiftHandlers {
                 banner.link = e.getAsJsonObject().get("link").getAsString();
                 res.banners.add(banner);
             }
-            session.send(249227, res);
+            session.send(PCS_GetRankBannerRes.URI, res);
         });
     }
 

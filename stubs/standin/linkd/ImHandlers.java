@@ -23,7 +23,7 @@ final class ImHandlers {
     }
 
     static void install(final LinkdServer server) {
-        server.register(416, (session, packet) -> {
+        server.register(MessageFromUser.URI, (session, packet) -> {
             MessageFromUser message = packet.read(new MessageFromUser());
             boolean packed = message.chatType == 3;
             int peer = packed ? (int) (message.sessionId >>> 32) : (int) message.sessionId;
@@ -34,7 +34,7 @@ final class ImHandlers {
             ack.serviceType = message.serviceType;
             ack.timestamp = System.currentTimeMillis();
             ack.resCode = (short) (Accounts.users().containsKey(peer) ? 200 : 404);
-            session.send(672, ack);
+            session.send(MessageFromUserAck.URI, ack);
             if (ack.resCode != 200) {
                 return;
             }
@@ -55,10 +55,10 @@ final class ImHandlers {
                 notify.serviceType = message.serviceType;
                 notify.notifyType = 1;
                 notify.toSeqId = toSeq;
-                receiver.send(21920, notify);
+                receiver.send(MessageNotify.URI, notify);
             }
         });
-        server.register(21152, (session, packet) -> {
+        server.register(GetMessagesReq.URI, (session, packet) -> {
             GetMessagesReq req = packet.read(new GetMessagesReq());
             GetMessagesRes res = new GetMessagesRes();
             res.uid = session.uid;
@@ -69,7 +69,7 @@ final class ImHandlers {
             res.reqKey = req.reqKey;
             List<ChatMessage> newer = server.store.inboxAfter(session.uid, req.lastMsgSeq);
             res.messages.addAll(newer.subList(0, Math.min(newer.size(), req.count > 0 ? req.count : 20)));
-            session.send(21408, res);
+            session.send(GetMessagesRes.URI, res);
         });
     }
 }

@@ -54,7 +54,7 @@ final class MusicHandlers {
             res.seqId = seq;
             res.resCode = 200;
             res.musicInfos = infos(store, session.uid, page(hot, page, size));
-            session.send(537885, res);
+            session.send(PCS_GetHotMusicResp.URI, res);
         });
         server.register(540701, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
@@ -66,7 +66,7 @@ final class MusicHandlers {
             res.context = in.i32();
             res.resCode = 200;
             res.musicInfos = infos(store, session.uid, page(catalogue(store, key), page, size));
-            session.send(540957, res);
+            session.send(PCS_SearchMusicResp.URI, res);
         });
         server.register(538141, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
@@ -81,7 +81,7 @@ final class MusicHandlers {
             res.resCode = 200;
             res.musicSum = mine.size();
             res.musicInfos = infos(store, session.uid, page(mine, page, size));
-            session.send(538397, res);
+            session.send(PCS_GetUserMusicResp.URI, res);
         });
         server.register(541213, (session, packet) -> {
             int seq = new Wire.In(packet).i32();

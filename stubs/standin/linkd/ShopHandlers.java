@@ -212,7 +212,7 @@ final class ShopHandlers {
                 RoomHandlers.broadcast(server, roomId, null, 779396, rain);
             }
         });
-        server.register(779652, (session, packet) -> {
+        server.register(PCS_SnatchCandyGiftReq.URI, (session, packet) -> {
             PCS_SnatchCandyGiftReq req = packet.read(new PCS_SnatchCandyGiftReq());
             Shop.Order order = shop.order(req.orderId);
             PCS_SnatchCandyGiftRes res = new PCS_SnatchCandyGiftRes();
@@ -224,7 +224,7 @@ final class ShopHandlers {
                 snatch(store, session, order.candies, req.candy_info, ADDED, res.snatch_info);
                 snatch(store, session, order.bombs, req.bomb_idx, TAKEN, res.snatch_info);
             }
-            session.send(779908, res);
+            session.send(PCS_SnatchCandyGiftRes.URI, res);
         });
         server.register(796445, (session, packet) -> {
             int seq = new Wire.In(packet).i32();

@@ -88,7 +88,7 @@ final class UserHandlers {
             }
             ack.resCode = 200;
             ack.information = "";
-            session.send(3972, ack);
+            session.send(PCS_BatchGetUserInfosByUidsAck.URI, ack);
         });
         server.register(15492, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
@@ -118,7 +118,7 @@ final class UserHandlers {
             }
             ack.resCode = 200;
             ack.information = "";
-            session.send(15748, ack);
+            session.send(PCS_BatchGetUserInfosByUidsV2Ack.URI, ack);
         });
         server.register(166025, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
