@@ -14,6 +14,8 @@ import sg.bigo.sdk.network.handshake.proto.UdpL1LoginRes;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsReq;
 import sg.bigo.sdk.network.hello.proto.lbs.LoginLbsRes;
 import sg.bigo.sdk.network.proto.push.PushResponse;
+import sg.bigo.sdk.network.request.protocol.LogoutRequest;
+import sg.bigo.sdk.network.request.protocol.LogoutResult;
 import sg.bigo.sdk.network.stat.StatAck;
 import sg.bigo.sdk.network.stat.StatPacket;
 import sg.bigo.svcapi.proto.ProtoCodec;
@@ -104,10 +106,10 @@ final class LoginHandlers {
             session.send(791, ping);
         });
         // logout 4887: the session leaves its room and is logged out (LogoutResult 5143)
-        server.register(4887, (session, packet) -> {
+        server.register(LogoutRequest.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
-            session.send(5143, new Wire.Out().i32(uid).i32(in.i32()).i16(uid == session.uid ? 200 : 404));
+            session.send(LogoutResult.URI, new Wire.Out().i32(uid).i32(in.i32()).i16(uid == session.uid ? 200 : 404));
             if (uid == session.uid) {
                 RoomHandlers.leave(server, session);
                 session.loggedIn = false;

@@ -4,8 +4,21 @@ package standin.linkd;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yy.sdk.protocol.music.MusicInfo;
+import com.yy.sdk.protocol.music.PCS_AddToUserMusicListReq;
+import com.yy.sdk.protocol.music.PCS_AddToUserMusicListResp;
+import com.yy.sdk.protocol.music.PCS_DeleteFromUserMusicListReq;
+import com.yy.sdk.protocol.music.PCS_DeleteFromUserMusicListResp;
+import com.yy.sdk.protocol.music.PCS_GetHotMusicReq;
 import com.yy.sdk.protocol.music.PCS_GetHotMusicResp;
+import com.yy.sdk.protocol.music.PCS_GetMusicStatusReq;
+import com.yy.sdk.protocol.music.PCS_GetMusicStatusResp;
+import com.yy.sdk.protocol.music.PCS_GetMyPlayListSizeReq;
+import com.yy.sdk.protocol.music.PCS_GetMyPlayListSizeResp;
+import com.yy.sdk.protocol.music.PCS_GetUserMusicReq;
 import com.yy.sdk.protocol.music.PCS_GetUserMusicResp;
+import com.yy.sdk.protocol.music.PCS_IncMusicPlayCountReq;
+import com.yy.sdk.protocol.music.PCS_IncMusicPlayCountResp;
+import com.yy.sdk.protocol.music.PCS_SearchMusicReq;
 import com.yy.sdk.protocol.music.PCS_SearchMusicResp;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +56,7 @@ final class MusicHandlers {
             Object mode = room == null ? null : room.extra.get("music");
             session.send(207753, new Wire.Out().i32(seq).i32(room == null ? 1 : 0).i32(mode == null ? 0 : (Integer) mode));
         });
-        server.register(537629, (session, packet) -> {
+        server.register(PCS_GetHotMusicReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             int page = in.i32();
@@ -56,7 +69,7 @@ final class MusicHandlers {
             res.musicInfos = infos(store, session.uid, page(hot, page, size));
             session.send(PCS_GetHotMusicResp.URI, res);
         });
-        server.register(540701, (session, packet) -> {
+        server.register(PCS_SearchMusicReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             PCS_SearchMusicResp res = new PCS_SearchMusicResp();
             res.seqId = in.i32();
@@ -68,7 +81,7 @@ final class MusicHandlers {
             res.musicInfos = infos(store, session.uid, page(catalogue(store, key), page, size));
             session.send(PCS_SearchMusicResp.URI, res);
         });
-        server.register(538141, (session, packet) -> {
+        server.register(PCS_GetUserMusicReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             PCS_GetUserMusicResp res = new PCS_GetUserMusicResp();
             res.seqId = in.i32();
@@ -83,11 +96,11 @@ final class MusicHandlers {
             res.musicInfos = infos(store, session.uid, page(mine, page, size));
             session.send(PCS_GetUserMusicResp.URI, res);
         });
-        server.register(541213, (session, packet) -> {
+        server.register(PCS_GetMyPlayListSizeReq.URI, (session, packet) -> {
             int seq = new Wire.In(packet).i32();
-            session.send(541469, new Wire.Out().i32(seq).i32(200).i32(mine(store, session.uid).size()));
+            session.send(PCS_GetMyPlayListSizeResp.URI, new Wire.Out().i32(seq).i32(200).i32(mine(store, session.uid).size()));
         });
-        server.register(538653, (session, packet) -> {
+        server.register(PCS_AddToUserMusicListReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long id = in.i64();
@@ -97,9 +110,9 @@ final class MusicHandlers {
                     store.shop.of(session.uid).music.add(id);
                 }
             }
-            session.send(538909, new Wire.Out().i32(seq).i32(known ? 200 : 404));
+            session.send(PCS_AddToUserMusicListResp.URI, new Wire.Out().i32(seq).i32(known ? 200 : 404));
         });
-        server.register(539165, (session, packet) -> {
+        server.register(PCS_DeleteFromUserMusicListReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long id = in.i64();
@@ -107,16 +120,16 @@ final class MusicHandlers {
             synchronized (store.shop.of(session.uid).music) {
                 removed = store.shop.of(session.uid).music.remove(id);
             }
-            session.send(539421, new Wire.Out().i32(seq).i32(removed ? 200 : 404));
+            session.send(PCS_DeleteFromUserMusicListResp.URI, new Wire.Out().i32(seq).i32(removed ? 200 : 404));
         });
-        server.register(540189, (session, packet) -> {
+        server.register(PCS_GetMusicStatusReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long id = in.i64();
             boolean known = store.shop.find("music", "id", id) != null;
-            session.send(540445, new Wire.Out().i32(seq).i32(known ? 200 : 404).i8(known ? 0 : 1));
+            session.send(PCS_GetMusicStatusResp.URI, new Wire.Out().i32(seq).i32(known ? 200 : 404).i8(known ? 0 : 1));
         });
-        server.register(539677, (session, packet) -> {
+        server.register(PCS_IncMusicPlayCountReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long id = in.i64();
@@ -124,7 +137,7 @@ final class MusicHandlers {
             if (known) {
                 store.shop.plays.merge(id, 1, Integer::sum);
             }
-            session.send(539933, new Wire.Out().i32(seq).i32(known ? 200 : 404));
+            session.send(PCS_IncMusicPlayCountResp.URI, new Wire.Out().i32(seq).i32(known ? 200 : 404));
         });
     }
 

@@ -3,9 +3,30 @@ package standin.linkd;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoRes;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullInterestRoomListReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullInterestRoomListRes;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullMyRoomInfoReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullMyRoomInfoRes;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomInfosReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomInfosRes;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomListReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomListRes;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomsViaUsersReq;
+import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomsViaUsersRes;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import sg.bigo.hello.room.impl.controllers.attr.messages.HelloPullPrescribedRoomRes;
+import sg.bigo.hello.room.impl.controllers.attr.messages.RoomUserCountNotify;
+import sg.bigo.hello.room.impl.controllers.attr.messages.UpdateRoomAttrReq;
+import sg.bigo.hello.room.impl.controllers.attr.messages.UpdateRoomAttrRes;
+import sg.bigo.hello.room.impl.controllers.join.proto.JoinProxyRes;
+import sg.bigo.hello.room.impl.controllers.join.proto.LeaveMediaChannelReq;
+import sg.bigo.hello.room.impl.controllers.join.proto.ProxyJoinReq;
+import sg.bigo.hello.room.impl.controllers.join.proto.UserJoinMediaGroupReq;
+import sg.bigo.hello.room.impl.controllers.join.proto.UserJoinMediaGroupRes;
 
 /**
  * Room lists (1929, 5257, 5769, 7305, 160905) read the store (1929 the rooms someone is in, its first page led by
@@ -42,7 +63,7 @@ public final class RoomHandlers {
 
     static void install(final LinkdServer server) {
         final Store store = server.store;
-        server.register(1929, (session, packet) -> {
+        server.register(PCS_HelloPullRoomListReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -90,11 +111,11 @@ public final class RoomHandlers {
                     out.str(String.valueOf(i + 1)).str(item.toString());
                 }
             }
-            session.send(2185, out);
+            session.send(PCS_HelloPullRoomListRes.URI, out);
         });
         // the interest rooms (185225 → 185481): rooms named with a tile's text (not the last, which opens this list),
         // paged after the last room id
-        server.register(185225, (session, packet) -> {
+        server.register(PCS_HelloPullInterestRoomListReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long lastRoomId = in.i64();
@@ -116,9 +137,9 @@ public final class RoomHandlers {
             for (Store.Room room : page) {
                 roomInfo(out, room);
             }
-            session.send(185481, out.i32(0));
+            session.send(PCS_HelloPullInterestRoomListRes.URI, out.i32(0));
         });
-        server.register(5257, (session, packet) -> {
+        server.register(PCS_HelloPullMyRoomInfoReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -127,9 +148,9 @@ public final class RoomHandlers {
             if (room != null) {
                 roomInfo(out, room);
             }
-            session.send(5513, out);
+            session.send(PCS_HelloPullMyRoomInfoRes.URI, out);
         });
-        server.register(5769, (session, packet) -> {
+        server.register(PCS_HelloPullDefRoomInfoReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -143,9 +164,9 @@ public final class RoomHandlers {
             for (Store.Room room : rooms) {
                 roomInfo(out, room);
             }
-            session.send(6025, out);
+            session.send(PCS_HelloPullDefRoomInfoRes.URI, out);
         });
-        server.register(7305, (session, packet) -> {
+        server.register(PCS_HelloPullRoomsViaUsersReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -167,9 +188,9 @@ public final class RoomHandlers {
             for (int i = 0; i < found.size(); i++) {
                 roomInfo(out.i32(found.get(i)), rooms.get(i));
             }
-            session.send(7561, out);
+            session.send(PCS_HelloPullRoomsViaUsersRes.URI, out);
         });
-        server.register(160905, (session, packet) -> {
+        server.register(PCS_HelloPullRoomInfosReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -185,7 +206,7 @@ public final class RoomHandlers {
             for (Store.Room room : rooms) {
                 roomInfo(out, room);
             }
-            session.send(161161, out);
+            session.send(PCS_HelloPullRoomInfosRes.URI, out);
         });
         server.register(393, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
@@ -233,7 +254,7 @@ public final class RoomHandlers {
                 pushCount(server, room);
             }
         });
-        server.register(15491, (session, packet) -> {
+        server.register(UserJoinMediaGroupReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             long gid = in.i64();
@@ -242,10 +263,10 @@ public final class RoomHandlers {
             Store.Room room = store.room(gid);
             boolean ok = room != null && session.roomId == gid
                     && java.util.Arrays.equals((byte[]) room.extra.get("token:" + session.uid), token);
-            session.send(15747, new Wire.Out().i32(seq).i32(ok ? 200 : 404).i64(gid)
+            session.send(UserJoinMediaGroupRes.URI, new Wire.Out().i32(seq).i32(ok ? 200 : 404).i64(gid)
                     .i32(ok ? sid(room) : 0).i32(0).i32(reserved));
         });
-        server.register(5064, (session, packet) -> {
+        server.register(ProxyJoinReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int reqId = in.i32();
             int srcId = in.i32();
@@ -261,9 +282,9 @@ public final class RoomHandlers {
             if (ok) {
                 out.i32(0x0100007f).i32(1).i16(server.port()).i32(1).i16(server.port());
             }
-            session.send(1224, out.i32(0));
+            session.send(JoinProxyRes.URI, out.i32(0));
         });
-        server.register(1480, (session, packet) -> {
+        server.register(LeaveMediaChannelReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             int srcId = in.i32();
@@ -287,13 +308,13 @@ public final class RoomHandlers {
             long roomId = in.i64();
             int seq = in.i32();
             Store.Room room = store.room(roomId);
-            session.send(8585, new Wire.Out().i32(uid).i32(seq).i64(roomId).i32(room == null ? 0 : sid(room))
+            session.send(HelloPullPrescribedRoomRes.URI, new Wire.Out().i32(uid).i32(seq).i64(roomId).i32(room == null ? 0 : sid(room))
                     .i32(room == null ? 0 : room.owner).str(room == null ? "" : room.name)
                     .i32(room == null ? 0 : room.memberCount()).i32(0).i8(room != null && room.locked ? 1 : 0).i8(0)
                     .i8(room == null ? 1 : 0));
         });
         // room name (key 1) and lock password (key 3, empty: unlocked), by the owner; members are told (77705)
-        server.register(1417, (session, packet) -> {
+        server.register(UpdateRoomAttrReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int seq = in.i32();
@@ -314,7 +335,7 @@ public final class RoomHandlers {
                     room.locked = !value.isEmpty();
                 }
             }
-            session.send(1673, new Wire.Out().i32(uid).i32(seq).i64(roomId).i8(owner ? 0 : 1));
+            session.send(UpdateRoomAttrRes.URI, new Wire.Out().i32(uid).i32(seq).i64(roomId).i8(owner ? 0 : 1));
             if (owner) {
                 server.pushToRoom(roomId, 77705, changed, session);
             }
@@ -362,7 +383,7 @@ public final class RoomHandlers {
 
     /** Tells every member how many are in the room. */
     public static void pushCount(LinkdServer server, Store.Room room) {
-        server.pushToRoom(room.id, 78473, new Wire.Out().i64(room.id).i32(RANDOM.nextInt()).i32(room.memberCount()), null);
+        server.pushToRoom(room.id, RoomUserCountNotify.URI, new Wire.Out().i64(room.id).i32(RANDOM.nextInt()).i32(room.memberCount()), null);
     }
 
     /** Takes the session's user out of the room it is in. */

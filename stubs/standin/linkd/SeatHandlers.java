@@ -5,6 +5,8 @@ import com.yy.sdk.protocol.groupchat.PMediaUserInfo;
 import com.yy.sdk.protocol.note.PCS_RecvNoteNotify;
 import com.yy.sdk.protocol.note.PCS_SendNoteReq;
 import com.yy.sdk.protocol.note.PCS_SendNoteRes;
+import com.yy.sdk.protocol.serverconfig.PCS_PullAppModuleEntryReq;
+import com.yy.sdk.protocol.serverconfig.PCS_PullAppModuleEntryRes;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +183,7 @@ final class SeatHandlers {
             }
             session.send(SetAdminRes.URI, new Wire.Out().i32(seq).i8(op).i32(resCode));
         });
-        server.register(235659, (session, packet) -> {
+        server.register(PCS_PullAppModuleEntryReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -194,7 +196,7 @@ final class SeatHandlers {
                 int module = in.i32();
                 res.i32(module).i8(MODULES_ON.contains(module) ? 1 : 0);
             }
-            session.send(235915, res.i8(0));
+            session.send(PCS_PullAppModuleEntryRes.URI, res.i8(0));
         });
         server.register(PCS_SendNoteReq.URI, (session, packet) -> {
             PCS_SendNoteReq req = new PCS_SendNoteReq();

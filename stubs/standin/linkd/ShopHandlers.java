@@ -4,13 +4,25 @@ package standin.linkd;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yy.huanju.chatroom.chests.lottery.proto.PCS_GetUserRouletteSwitchReq;
+import com.yy.huanju.chatroom.chests.lottery.proto.PCS_GetUserRouletteSwitchRes;
 import com.yy.huanju.micseatdec.proto.AFInfo;
+import com.yy.huanju.safe.proto.PCS_GetRealnameAuthInfoReq;
+import com.yy.huanju.safe.proto.PCS_GetRealnameAuthInfoRes;
 import com.yy.sdk.module.gift.CBPurchasedCarInfoV2;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 import com.yy.sdk.module.prop.SnatchInfo;
 import com.yy.sdk.module.prop.YuanBaoGiftInfo;
+import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigReq;
+import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigRes;
 import com.yy.sdk.protocol.theme.PCS_GetThemeListAck;
 import com.yy.sdk.protocol.theme.PCS_GetThemeListReq;
+import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoReq;
+import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoRes;
+import com.yy.sdk.protocol.yuanbao.PCS_GetYuanBaoGiftListReq;
+import com.yy.sdk.protocol.yuanbao.PCS_GetYuanBaoGiftListRes;
+import com.yy.sdk.protocol.yuanbao.PCS_SendYuanBaoGiftReq;
+import com.yy.sdk.protocol.yuanbao.PCS_SendYuanBaoGiftRes;
 import com.yy.sdk.protocol.yuanbao.PCS_SnatchCandyGiftReq;
 import com.yy.sdk.protocol.yuanbao.PCS_SnatchCandyGiftRes;
 import java.util.ArrayList;
@@ -148,7 +160,7 @@ final class ShopHandlers {
             session.send(741513, new Wire.Out().i32(session.uid).i32(appId).i32(seq).i32(200));
         });
 
-        server.register(777860, (session, packet) -> {
+        server.register(PCS_GetYuanBaoGiftListReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -170,15 +182,15 @@ final class ShopHandlers {
                 info.bomb_urls.add(prop.get("bomb").getAsString());
                 out.put(info);
             }
-            session.send(778116, out);
+            session.send(PCS_GetYuanBaoGiftListRes.URI, out);
         });
-        server.register(778372, (session, packet) -> {
+        server.register(PCS_GetUserYuanBaoInfoReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
-            session.send(778628, new Wire.Out().i32(appId).i32(seq).i32(shop.of(session.uid).yuanbao).i32(200).str(""));
+            session.send(PCS_GetUserYuanBaoInfoRes.URI, new Wire.Out().i32(appId).i32(seq).i32(shop.of(session.uid).yuanbao).i32(200).str(""));
         });
-        server.register(778884, (session, packet) -> {
+        server.register(PCS_SendYuanBaoGiftReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -197,7 +209,7 @@ final class ShopHandlers {
                     owned.yuanbao -= prop.get("yuanbao").getAsInt();
                 }
             }
-            session.send(779140, new Wire.Out().i32(appId).i32(seq).i32(id).i64(roomId).i32(res)
+            session.send(PCS_SendYuanBaoGiftRes.URI, new Wire.Out().i32(appId).i32(seq).i32(id).i64(roomId).i32(res)
                     .str(res == 405 ? "not enough YuanBao" : ""));
             if (res == 200) {
                 Shop.Order order = shop.newOrder(roomId);
@@ -226,10 +238,10 @@ final class ShopHandlers {
             }
             session.send(PCS_SnatchCandyGiftRes.URI, res);
         });
-        server.register(796445, (session, packet) -> {
+        server.register(PCS_GetUserRouletteSwitchReq.URI, (session, packet) -> {
             int seq = new Wire.In(packet).i32();
             JsonObject roulette = shop.seed.getAsJsonObject("roulette");
-            session.send(847901, new Wire.Out().i32(seq).i32(200).i32(roulette.get("switch").getAsInt())
+            session.send(PCS_GetUserRouletteSwitchRes.URI, new Wire.Out().i32(seq).i32(200).i32(roulette.get("switch").getAsInt())
                     .str(roulette.get("icon").getAsString()).str(FeedPages.url(roulette.get("link").getAsString()))
                     .i32(roulette.get("height").getAsInt()));
         });
@@ -382,12 +394,12 @@ final class ShopHandlers {
             session.send(797725, frames(new Wire.Out().i32(seq), latest).i32(0).i64(Shop.now()));
         });
 
-        server.register(973085, (session, packet) -> {
+        server.register(PCS_GetRealnameAuthInfoReq.URI, (session, packet) -> {
             int seq = new Wire.In(packet).i32();
             Shop.Owned owned = shop.of(session.uid);
-            session.send(973341, new Wire.Out().i32(seq).i32(200).i32(owned.teenMode).i32(owned.realName));
+            session.send(PCS_GetRealnameAuthInfoRes.URI, new Wire.Out().i32(seq).i32(200).i32(owned.teenMode).i32(owned.realName));
         });
-        server.register(243595, (session, packet) -> {
+        server.register(PCS_PullAppConfigReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -406,7 +418,7 @@ final class ShopHandlers {
                     }
                 }
             }
-            session.send(243851, new Wire.Out().i32(appId).i32(seq).i32(200).str(content.toString()));
+            session.send(PCS_PullAppConfigRes.URI, new Wire.Out().i32(appId).i32(seq).i32(200).str(content.toString()));
         });
     }
 

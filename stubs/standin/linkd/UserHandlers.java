@@ -3,8 +3,14 @@ package standin.linkd;
 
 import com.yy.sdk.module.userinfo.UserExtraInfo;
 import com.yy.sdk.module.userinfo.UserExtraInfoV2;
+import com.yy.sdk.protocol.search.PCS_GetHotKeywordReq;
+import com.yy.sdk.protocol.search.PCS_GetHotKeywordRes;
+import com.yy.sdk.protocol.search.PCS_SearchRoomReq;
+import com.yy.sdk.protocol.search.PCS_SearchRoomRes;
 import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsAck;
+import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsReq;
 import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsV2Ack;
+import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsV2Req;
 import com.yy.sdk.protocol.userinfo.PCS_GetMyUserExtraInfoAck;
 import com.yy.sdk.protocol.userinfo.PCS_GetUserExtraInfoAck;
 import com.yy.sdk.protocol.userinfo.UserExtraInfoFields;
@@ -74,7 +80,7 @@ final class UserHandlers {
             }
             session.send(23428, ack);
         });
-        server.register(3716, (session, packet) -> {
+        server.register(PCS_BatchGetUserInfosByUidsReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             PCS_BatchGetUserInfosByUidsAck ack = new PCS_BatchGetUserInfosByUidsAck();
             ack.appId = in.i32();
@@ -90,7 +96,7 @@ final class UserHandlers {
             ack.information = "";
             session.send(PCS_BatchGetUserInfosByUidsAck.URI, ack);
         });
-        server.register(15492, (session, packet) -> {
+        server.register(PCS_BatchGetUserInfosByUidsV2Req.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             PCS_BatchGetUserInfosByUidsV2Ack ack = new PCS_BatchGetUserInfosByUidsV2Ack();
             ack.appId = in.i32();
@@ -120,7 +126,7 @@ final class UserHandlers {
             ack.information = "";
             session.send(PCS_BatchGetUserInfosByUidsV2Ack.URI, ack);
         });
-        server.register(166025, (session, packet) -> {
+        server.register(PCS_SearchRoomReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -139,9 +145,9 @@ final class UserHandlers {
             for (Store.Room room : page) {
                 RoomHandlers.roomInfo(out, room, (int) (room.created / 1000));
             }
-            session.send(166281, out);
+            session.send(PCS_SearchRoomRes.URI, out);
         });
-        server.register(165257, (session, packet) -> {
+        server.register(PCS_GetHotKeywordReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int appId = in.i32();
             int seq = in.i32();
@@ -155,7 +161,7 @@ final class UserHandlers {
             for (String word : words) {
                 out.str(word);
             }
-            session.send(165513, out);
+            session.send(PCS_GetHotKeywordRes.URI, out);
         });
     }
 }
