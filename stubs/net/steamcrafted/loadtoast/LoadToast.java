@@ -51,7 +51,7 @@ public class LoadToast {
         if (g) {
             return this;
         }
-        ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
         if (content == null) {
             return this;
         }
