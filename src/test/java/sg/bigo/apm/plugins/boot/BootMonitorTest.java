@@ -6,7 +6,6 @@ import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -76,7 +75,7 @@ public class BootMonitorTest {
                 events.add(event);
             }
         });
-        APM.init((Application) RuntimeEnvironment.getApplication(), builder);
+        APM.init(RuntimeEnvironment.getApplication(), builder);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();            // the splash's first frame is drawn: boot goes on
