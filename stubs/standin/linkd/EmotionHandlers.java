@@ -9,6 +9,8 @@ import com.yy.sdk.protocol.emotion.PCS_GetEmotionGroupAck;
 import com.yy.sdk.protocol.emotion.PCS_GetEmotionGroupReq;
 import com.yy.sdk.protocol.emotion.PCS_SendEmotionGroupAck;
 import com.yy.sdk.protocol.emotion.PCS_SendEmotionGroupReq;
+import com.yy.sdk.protocol.emotion.PCS_SendSlotMachineEmoticonAck;
+import com.yy.sdk.protocol.emotion.PCS_SendSlotMachineEmoticonReq;
 import java.security.SecureRandom;
 
 /**
@@ -27,7 +29,7 @@ final class EmotionHandlers {
 
     static void install(final LinkdServer server) {
         final Store store = server.store;
-        server.register(396, (session, packet) -> {
+        server.register(PCS_GetEmotionGroupReq.uri, (session, packet) -> {
             PCS_GetEmotionGroupReq req = packet.read(new PCS_GetEmotionGroupReq());
             PCS_GetEmotionGroupAck ack = new PCS_GetEmotionGroupAck();
             ack.mSeqId = req.mSeqId;
@@ -42,9 +44,9 @@ final class EmotionHandlers {
                 emotions.add(emotion);
             }
             ack.mConfigContent = ShopHandlers.config(emotions);
-            session.send(652, ack);
+            session.send(PCS_GetEmotionGroupAck.uri, ack);
         });
-        server.register(908, (session, packet) -> {
+        server.register(PCS_SendEmotionGroupReq.uri, (session, packet) -> {
             PCS_SendEmotionGroupReq req = packet.read(new PCS_SendEmotionGroupReq());
             Store.Room room = store.room(req.roomId);
             PCS_SendEmotionGroupAck ack = new PCS_SendEmotionGroupAck();
@@ -58,14 +60,14 @@ final class EmotionHandlers {
             if (store.shop.find("emotions", "id", req.id) == null || room == null
                     || !room.members().contains(session.uid)) {
                 ack.resCode = 400;
-                session.send(1164, ack);
+                session.send(PCS_SendEmotionGroupAck.uri, ack);
                 return;
             }
             ack.resCode = 0;
             ack.mResultIndex = req.mResultIndexEnd > req.mResultIndexStart
                     ? req.mResultIndexStart + RANDOM.nextInt(req.mResultIndexEnd - req.mResultIndexStart + 1)
                     : req.mResultIndexEnd;
-            session.send(1164, ack);
+            session.send(PCS_SendEmotionGroupAck.uri, ack);
             PCS_EmotionGroupNotify shown = new PCS_EmotionGroupNotify();
             shown.mSeqId = req.mSeqId;
             shown.id = req.id;
@@ -76,7 +78,7 @@ final class EmotionHandlers {
             shown.roomId = room.id;
             RoomHandlers.broadcast(server, room.id, null, 1420, Wire.bytesOf(shown));
         });
-        server.register(1676, (session, packet) -> {
+        server.register(PCS_SendSlotMachineEmoticonReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             long seq = in.i64();
             in.i32();
@@ -92,7 +94,7 @@ final class EmotionHandlers {
                 intervals.i32(slot.getAsJsonArray("seconds").get(i).getAsInt());
                 results.i32(RANDOM.nextInt(slot.get("symbols").getAsInt()));
             }
-            session.send(1932, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(session.uid).i32(toUid)
+            session.send(PCS_SendSlotMachineEmoticonAck.uri, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(session.uid).i32(toUid)
                     .i64(roomId).i32(ok ? reels : 0).put(ok ? intervals : new Wire.Out().i32(0))
                     .put(ok ? results : new Wire.Out().i32(0)));
             if (ok) {

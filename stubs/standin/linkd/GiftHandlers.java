@@ -62,7 +62,7 @@ final class GiftHandlers {
         final Store store = server.store;
         standin.Accounts.scores((type, since) -> scores(store, type, since));
         standin.Accounts.balances(store::addBalance);
-        server.register(12420, (session, packet) -> {
+        server.register(PCS_GetGiftGroupV2Req.uri, (session, packet) -> {
             PCS_GetGiftGroupV2Req req = packet.read(new PCS_GetGiftGroupV2Req());
             PCS_GetGiftGroupV2Ack ack = new PCS_GetGiftGroupV2Ack();
             ack.mAppId = req.mAppId;
@@ -83,7 +83,7 @@ final class GiftHandlers {
                 }
                 ack.mGiftGroups.add(group);
             }
-            session.send(12676, ack);
+            session.send(PCS_GetGiftGroupV2Ack.uri, ack);
         });
         server.register(388, (session, packet) -> {
             PCS_BatchGetGiftsByUidReq req = packet.read(new PCS_BatchGetGiftsByUidReq());

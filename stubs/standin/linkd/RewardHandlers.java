@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.yy.sdk.protocol.reward.PCS_RewardAccomplishedAck;
+import com.yy.sdk.protocol.reward.PCS_RewardAccomplishedLoginAck;
 import com.yy.sdk.protocol.reward.PCS_RewardAccomplishedReq;
 import com.yy.sdk.protocol.reward.PCS_RewardQueryAck;
 import com.yy.sdk.protocol.reward.PCS_RewardQueryReq;
@@ -57,7 +58,7 @@ final class RewardHandlers {
 
     static void install(final LinkdServer server) throws IOException {
         final Store store = server.store;
-        server.register(13956, (session, packet) -> {
+        server.register(PCS_RewardQueryReq.uri, (session, packet) -> {
             PCS_RewardQueryReq req = packet.read(new PCS_RewardQueryReq());
             PCS_RewardQueryAck ack = new PCS_RewardQueryAck();
             ack.mAppId = req.mAppId;
@@ -70,7 +71,7 @@ final class RewardHandlers {
             }
             session.send(PCS_RewardQueryAck.uri, ack);
         });
-        server.register(11141, (session, packet) -> {
+        server.register(PCS_RewardAccomplishedReq.uri, (session, packet) -> {
             PCS_RewardAccomplishedReq req = packet.read(new PCS_RewardAccomplishedReq());
             int[] pays = PAYS.get(req.mType);
             Shop.Owned owned = store.shop.of(session.uid);
@@ -102,7 +103,7 @@ final class RewardHandlers {
                 } else {
                     ack.i32(0);
                 }
-                session.send(13701, ack.i64(now).i64(nextDay));
+                session.send(PCS_RewardAccomplishedLoginAck.uri, ack.i64(now).i64(nextDay));
                 return;
             }
             PCS_RewardAccomplishedAck ack = new PCS_RewardAccomplishedAck();

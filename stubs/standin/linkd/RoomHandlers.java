@@ -3,6 +3,8 @@ package standin.linkd;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yy.huanju.chatroom.PCS_TextChatReq;
+import com.yy.huanju.chatroom.PCS_TextChatRes;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoReq;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullDefRoomInfoRes;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullInterestRoomListReq;
@@ -15,6 +17,7 @@ import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomListReq;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomListRes;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomsViaUsersReq;
 import com.yy.sdk.protocol.chatroom.PCS_HelloPullRoomsViaUsersRes;
+import com.yy.sdk.protocol.chatroom.PChatRoomBroadcastReq;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -355,13 +358,13 @@ public final class RoomHandlers {
             }
             session.send(16260, new Wire.Out().i64(seq).i32(code).str("").str(topic).i32(0));
         });
-        server.register(161673, (session, packet) -> {
+        server.register(PCS_TextChatReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int seq = in.i32();
             in.i32();
             long roomId = in.i64();
             boolean member = roomId == session.roomId && store.room(roomId) != null;
-            session.send(161929, new Wire.Out().i32(seq).i32(session.uid).i32(member ? 200 : 404));
+            session.send(PCS_TextChatRes.uri, new Wire.Out().i32(seq).i32(session.uid).i32(member ? 200 : 404));
             if (member) {
                 broadcast(server, roomId, session, 161673, packet);
             }
@@ -378,7 +381,7 @@ public final class RoomHandlers {
     public static void broadcast(LinkdServer server, long roomId, Session from, int uri, byte[] payload) {
         Wire.Out push = new Wire.Out().i32(from == null ? 0 : from.uid).i32(RANDOM.nextInt()).i64(roomId).i32(uri)
                 .bytes(payload);
-        server.pushToRoom(roomId, 5001, push, from);
+        server.pushToRoom(roomId, PChatRoomBroadcastReq.uri, push, from);
     }
 
     /** Tells every member how many are in the room. */

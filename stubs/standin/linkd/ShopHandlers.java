@@ -13,10 +13,26 @@ import com.yy.sdk.module.gift.CBPurchasedCarInfoV2;
 import com.yy.sdk.module.gift.GarageCarInfoV2;
 import com.yy.sdk.module.prop.SnatchInfo;
 import com.yy.sdk.module.prop.YuanBaoGiftInfo;
+import com.yy.sdk.protocol.gift.PCS_GetCBPurchasedCarListReqV2;
+import com.yy.sdk.protocol.gift.PCS_GetCBPurchasedCarListResV2;
+import com.yy.sdk.protocol.gift.PCS_GetGarageCarListReqV2;
+import com.yy.sdk.protocol.gift.PCS_GetGarageCarListResV2;
+import com.yy.sdk.protocol.gift.PCS_SuspendCarReq;
+import com.yy.sdk.protocol.gift.PCS_SuspendCarRes;
+import com.yy.sdk.protocol.gift.PCS_SwitchCarReq;
+import com.yy.sdk.protocol.gift.PCS_SwitchCarRes;
 import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigReq;
 import com.yy.sdk.protocol.serverconfig.PCS_PullAppConfigRes;
+import com.yy.sdk.protocol.theme.PCS_GetThemeConfigAck;
+import com.yy.sdk.protocol.theme.PCS_GetThemeConfigReq;
 import com.yy.sdk.protocol.theme.PCS_GetThemeListAck;
 import com.yy.sdk.protocol.theme.PCS_GetThemeListReq;
+import com.yy.sdk.protocol.theme.PCS_GetThemeStatusAck;
+import com.yy.sdk.protocol.theme.PCS_GetThemeStatusReq;
+import com.yy.sdk.protocol.theme.PCS_OpenThemeAck;
+import com.yy.sdk.protocol.theme.PCS_OpenThemeReq;
+import com.yy.sdk.protocol.theme.PCS_UpdateThemeStatusAck;
+import com.yy.sdk.protocol.theme.PCS_UpdateThemeStatusReq;
 import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoReq;
 import com.yy.sdk.protocol.yuanbao.PCS_GetUserYuanBaoInfoRes;
 import com.yy.sdk.protocol.yuanbao.PCS_GetYuanBaoGiftListReq;
@@ -59,7 +75,7 @@ final class ShopHandlers {
     static void install(final LinkdServer server) {
         final Store store = server.store;
         final Shop shop = store.shop;
-        server.register(741769, (session, packet) -> {
+        server.register(PCS_GetCBPurchasedCarListReqV2.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int appId = in.i32();
@@ -79,9 +95,9 @@ final class ShopHandlers {
                 info.groupId = CAR_GROUP;
                 out.put(info);
             }
-            session.send(742025, out);
+            session.send(PCS_GetCBPurchasedCarListResV2.uri, out);
         });
-        server.register(742281, (session, packet) -> {
+        server.register(PCS_GetGarageCarListReqV2.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             int uid = in.i32();
             int appId = in.i32();
@@ -108,7 +124,7 @@ final class ShopHandlers {
             for (GarageCarInfoV2 info : garage) {
                 out.put(info);
             }
-            session.send(742537, out);
+            session.send(PCS_GetGarageCarListResV2.uri, out);
         });
         server.register(738185, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
@@ -135,7 +151,7 @@ final class ShopHandlers {
             }
             session.send(738441, new Wire.Out().i32(giveUid).i32(appId).i32(seq).i32(carId).i32(res).str(information));
         });
-        server.register(738697, (session, packet) -> {
+        server.register(PCS_SwitchCarReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             in.i32();
             int appId = in.i32();
@@ -149,15 +165,15 @@ final class ShopHandlers {
                     res = 200;
                 }
             }
-            session.send(738953, new Wire.Out().i32(session.uid).i32(appId).i32(seq).i32(res).str("").i32(carId));
+            session.send(PCS_SwitchCarRes.uri, new Wire.Out().i32(session.uid).i32(appId).i32(seq).i32(res).str("").i32(carId));
         });
-        server.register(741257, (session, packet) -> {
+        server.register(PCS_SuspendCarReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             in.i32();
             int appId = in.i32();
             int seq = in.i32();
             shop.of(session.uid).car = 0;
-            session.send(741513, new Wire.Out().i32(session.uid).i32(appId).i32(seq).i32(200));
+            session.send(PCS_SuspendCarRes.uri, new Wire.Out().i32(session.uid).i32(appId).i32(seq).i32(200));
         });
 
         server.register(PCS_GetYuanBaoGiftListReq.URI, (session, packet) -> {
@@ -246,7 +262,7 @@ final class ShopHandlers {
                     .i32(roulette.get("height").getAsInt()));
         });
 
-        server.register(5260, (session, packet) -> {
+        server.register(PCS_GetThemeConfigReq.uri, (session, packet) -> {
             long seq = new Wire.In(packet).i64();
             JsonArray themes = new JsonArray();
             for (JsonElement e : shop.list("themes")) {
@@ -254,9 +270,9 @@ final class ShopHandlers {
                 theme.addProperty("resourceUrl", ThemeFiles.url(shop, theme.get("id").getAsInt()));
                 themes.add(theme);
             }
-            session.send(5516, new Wire.Out().i64(seq).i32(0).str("").i32(1).str(config(themes)));
+            session.send(PCS_GetThemeConfigAck.uri, new Wire.Out().i64(seq).i32(0).str("").i32(1).str(config(themes)));
         });
-        server.register(6540, (session, packet) -> {
+        server.register(PCS_GetThemeListReq.uri, (session, packet) -> {
             PCS_GetThemeListReq req = packet.read(new PCS_GetThemeListReq());
             PCS_GetThemeListAck ack = new PCS_GetThemeListAck();
             ack.seqId = req.mSeqId;
@@ -267,20 +283,20 @@ final class ShopHandlers {
                     ack.themeList.put(roomId, (Integer) room.extra.get("theme"));
                 }
             }
-            session.send(6796, ack);
+            session.send(PCS_GetThemeListAck.uri, ack);
         });
-        server.register(7820, (session, packet) -> {
+        server.register(PCS_GetThemeStatusReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             long seq = in.i64();
             int uid = in.i32();
             long roomId = in.i64();
             Store.Room room = store.room(roomId);
             Object theme = room == null ? null : room.extra.get("theme");
-            session.send(8076, new Wire.Out().i64(seq).i32(room == null ? 404 : 0).str("").i32(uid)
+            session.send(PCS_GetThemeStatusAck.uri, new Wire.Out().i64(seq).i32(room == null ? 404 : 0).str("").i32(uid)
                     .i32(theme == null ? 0 : (Integer) theme).i64(roomId)
                     .str((String) (room == null ? "" : room.extra.getOrDefault("themeStatus", ""))));
         });
-        server.register(5772, (session, packet) -> {
+        server.register(PCS_OpenThemeReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             long seq = in.i64();
             int themeId = in.i32();
@@ -295,13 +311,13 @@ final class ShopHandlers {
                 room.extra.remove("theme");
                 room.extra.remove("themeStatus");
             }
-            session.send(6028, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(themeId).i64(roomId).i32(open));
+            session.send(PCS_OpenThemeAck.uri, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(themeId).i64(roomId).i32(open));
             if (ok) {
                 RoomHandlers.broadcast(server, roomId, null, 6284,
                         new Wire.Out().i64(seq).i32(themeId).i64(roomId).i32(open).str("").toBytes());
             }
         });
-        server.register(7052, (session, packet) -> {
+        server.register(PCS_UpdateThemeStatusReq.uri, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
             long seq = in.i64();
             int uid = in.i32();
@@ -313,7 +329,7 @@ final class ShopHandlers {
             if (ok) {
                 room.extra.put("themeStatus", status);
             }
-            session.send(7308, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(uid).i32(themeId).i64(roomId));
+            session.send(PCS_UpdateThemeStatusAck.uri, new Wire.Out().i64(seq).i32(ok ? 0 : 400).str("").i32(uid).i32(themeId).i64(roomId));
             if (ok) {
                 RoomHandlers.broadcast(server, roomId, session, 7564,
                         new Wire.Out().i64(seq).i32(themeId).i64(roomId).str(status).toBytes());

@@ -12,6 +12,7 @@ import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsReq;
 import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsV2Ack;
 import com.yy.sdk.protocol.userinfo.PCS_BatchGetUserInfosByUidsV2Req;
 import com.yy.sdk.protocol.userinfo.PCS_GetMyUserExtraInfoAck;
+import com.yy.sdk.protocol.userinfo.PCS_GetMyUserExtraInfoReq;
 import com.yy.sdk.protocol.userinfo.PCS_GetUserExtraInfoAck;
 import com.yy.sdk.protocol.userinfo.UserExtraInfoFields;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ final class UserHandlers {
             ack.mUserInfo = info == null ? new UserExtraInfo() : info;
             session.send(3204, ack);
         });
-        server.register(23172, (session, packet) -> {
+        server.register(PCS_GetMyUserExtraInfoReq.uri, (session, packet) -> {
             PCS_GetMyUserExtraInfoAck ack = new PCS_GetMyUserExtraInfoAck();
             ack.mSeqId = new Wire.In(packet).i64();
             ack.mUid = session.uid;
@@ -78,7 +79,7 @@ final class UserHandlers {
             if (info != null) {
                 ack.mUserInfo = info;
             }
-            session.send(23428, ack);
+            session.send(PCS_GetMyUserExtraInfoAck.uri, ack);
         });
         server.register(PCS_BatchGetUserInfosByUidsReq.URI, (session, packet) -> {
             Wire.In in = new Wire.In(packet);
