@@ -3,14 +3,14 @@ package drarario.framework.component.resources;
 /**
  * 资源Id
  */
-public final class ResourceIds2 {
+public final class ResourceIds {
     
     /**
      * The values below are int literals, not references to the generated R class, so nothing keeps
      * them in step with the built resource table. When resources are added, renamed or removed,
      * recheck every value, or it may name a different resource or none at all.
      */
-    private ResourceIds2() {
+    private ResourceIds() {
     }
     
     /**
