@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.drarario.daily.AppPermissions;
 import com.drarario.daily.RoomActions;
 import com.yy.huanju.keeplive.KeepLiveManager;
 import com.yy.huanju.sharepreference.SharePrefManager;
@@ -181,7 +182,7 @@ public final class HelloApp {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sAppContext.registerReceiver(kickoffReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            sAppContext.registerReceiver(kickoffReceiver, intentFilter);
+            sAppContext.registerReceiver(kickoffReceiver, intentFilter, AppPermissions.PermissionNames.SAFE_BROADCAST, null);
         }
     }
 
