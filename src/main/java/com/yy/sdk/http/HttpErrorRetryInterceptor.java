@@ -50,11 +50,7 @@ class HttpErrorRetryInterceptor implements Interceptor {
                 throw e; // 抛出错误
             }
 
-            // 如果请求错误信息是IO错误，尝试降级重试一次
-            if (req.url().isHttps()) {
-                req = HttpHelpUtil.changeToHttp(req);
-            }
-
+            // 如果请求错误信息是IO错误，以同一协议重试一次
             if (!YYDebug.RELEASE_VERSION) {
                 Log.w(TAG, "retry --> " + req.method() + " " + req.url(), e);
             }
