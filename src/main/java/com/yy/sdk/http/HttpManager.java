@@ -139,9 +139,9 @@ public class HttpManager {
     public static final String URL_HTTP_REPORT_GEETEST_JSON = "https://captcha-upload.partner-tel.example/uplog.php";
 
     // 上传图片/任意文件url
-    private static final String URL_IMAGE_UPLOAD_WITH_THUMB = "http://fs.media-files.example/FileUploadDownload/uploadv3_t.php?cookie=%s&uid=%s";
-    private static final String URL_FILE_UPLOAD = "http://fs.media-files.example/FileUploadDownload/uploadv3.php?cookie=%s&uid=%s";
-    private static final String URL_LOG_UPLOAD = "http://test_fs.dev.vendor-cloud.example/FileUploadDownload/upload_log.php?cookie=%s&uid=%s";
+    private static final String URL_IMAGE_UPLOAD_WITH_THUMB = "https://fs.media-files.example/FileUploadDownload/uploadv3_t.php?cookie=%s&uid=%s";
+    private static final String URL_FILE_UPLOAD = "https://fs.media-files.example/FileUploadDownload/uploadv3.php?cookie=%s&uid=%s";
+    private static final String URL_LOG_UPLOAD = "https://test_fs.dev.vendor-cloud.example/FileUploadDownload/upload_log.php?cookie=%s&uid=%s";
 
     private static final String URL_RESOURCE_UPLOAD_HOST_DOMAIN = "fs.media-files.example";
 
