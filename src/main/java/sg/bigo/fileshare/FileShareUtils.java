@@ -40,15 +40,17 @@ public class FileShareUtils {
     }
 
     /**
-     * On API 24 and up, both read and write grants are added to the intent. Below that, the plain
-     * file URI carries no grant flags.
+     * On API 24 and up, the read grant is added to the intent, and the write grant unless
+     * isReadOnly. Below that, the plain file URI carries no grant flags.
      */
     public static void shareFile(Context context, Intent intent, String type, File file,
                                  boolean isReadOnly) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(toShareUri(context, file), type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (!isReadOnly) {
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
         } else {
             intent.setDataAndType(Uri.fromFile(file), type);
         }
