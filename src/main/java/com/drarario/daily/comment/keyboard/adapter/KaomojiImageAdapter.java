@@ -21,7 +21,7 @@ import sj.keyboard.data.EmoticonPageEntity;
 public class KaomojiImageAdapter extends sj.keyboard.a.a_2<sj.keyboard.data.a_2> {
 
     protected final double sizeRatio = 1.6;
-    private KaomojiImageAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
+    public KaomojiImageAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
         super(context, pageEntity, onBigEmoticonClickListener);
         // k and h are set before any getView, so the first sizing pass gives i=(int)(k*1.6). For
         // k=90, i=144 and j=90.

@@ -16,7 +16,7 @@ import sj.keyboard.data.EmoticonPageEntity;
  */
 public class KaomojiTextAdapter extends sj.keyboard.a.a_2<sj.keyboard.data.a_2> {
 
-    private KaomojiTextAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
+    public KaomojiTextAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
         super(context, pageEntity, onBigEmoticonClickListener);
     }
 

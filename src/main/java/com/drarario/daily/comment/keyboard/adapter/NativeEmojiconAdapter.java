@@ -20,7 +20,7 @@ import sj.keyboard.data.EmoticonPageEntity;
  */
 public class NativeEmojiconAdapter extends sj.keyboard.a.a_2<Emojicon> {
 
-    private NativeEmojiconAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
+    public NativeEmojiconAdapter(Context context, EmoticonPageEntity pageEntity, sj.keyboard.b.a_2 onBigEmoticonClickListener) {
         super(context, pageEntity, onBigEmoticonClickListener);
     }
 
