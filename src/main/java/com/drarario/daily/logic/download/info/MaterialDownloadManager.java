@@ -55,7 +55,6 @@ public class MaterialDownloadManager {
 		@Override
 		public final void onStart(DownloadTaskInfo info) {
 			logTask("onDownloadSuccessed -> ", info);
-			handleTaskResult(info, false);
 		}
 
 		@Override
@@ -76,6 +75,7 @@ public class MaterialDownloadManager {
 		@Override
 		public final void onComplete(DownloadTaskInfo info) {
 			logTask("onDownloadPaused", info);
+			handleTaskResult(info, false);
 		}
 
 		@Override
