@@ -229,7 +229,7 @@ public class MatchNearFragment extends BaseFragment implements OnRefreshListener
         // The fragment still works if the player cannot be created. Only the error is logged.
         try {
             mediaPlayer = new MatchMusicPlayer();
-            mediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689496"), false);
+            mediaPlayer.prepare(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.match_music), false);
             mediaPlayer.listener = this;
         } catch (Exception e) {
             Logger.error(TAG, "create media player e:" + e.getLocalizedMessage());
