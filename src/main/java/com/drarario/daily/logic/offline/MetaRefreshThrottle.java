@@ -134,12 +134,10 @@ public class MetaRefreshThrottle {
         InteractionManager interactionManager = InteractionManager.getInstance();
         ArrayList<Long> enableRefreshIds = this.filterRefreshable(postIds);
 
-        if (!AppConfig.DEBUG && AppConfig.DEBUG) {
-            if (null != enableRefreshIds && !enableRefreshIds.isEmpty()) {
-                UserManager userManager = UserManager.getInstance();
-                DailyApi.getPostMetas(userManager.getSession(), enableRefreshIds,
-                        new PostMetasCallback(interactionManager, null));
-            }
+        if (null != enableRefreshIds && !enableRefreshIds.isEmpty()) {
+            UserManager userManager = UserManager.getInstance();
+            DailyApi.getPostMetas(userManager.getSession(), enableRefreshIds,
+                    new PostMetasCallback(interactionManager, null));
         }
     }
 }
