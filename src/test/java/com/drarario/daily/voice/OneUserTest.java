@@ -11,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -303,6 +305,24 @@ public class OneUserTest extends VoiceTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aCloseBroadcastFromAnotherAppLeavesTheScreenOpen() throws Exception {
+        LinkdServer.start();
+        Host.feedSignIn("close-other");
+        FSMain home = (FSMain) AppStart.launch();
+        Host.waitFor(LinkdLet::isConnected, 30);
+        // another installed app sends the app's close action: the user's home screen stays, it does not vanish
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.drarario.xiaozu.CLOSE_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the home screen finished", home.isFinishing());
     }
 
     @Test
