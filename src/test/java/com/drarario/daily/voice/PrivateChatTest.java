@@ -54,6 +54,7 @@ import com.drarario.widget.CircleProgressWithNum;
 import com.drarario.xiaozu.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.samples.zoomable.ZoomableDraweeView;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.huanju.chat.TimelineActivity;
 import com.yy.huanju.chat.message.TimelineAdapter;
 import com.yy.huanju.chat.message.picture.PictureViewerActivityV2;
@@ -66,13 +67,18 @@ import com.yy.huanju.datatypes.YYPictureMessage;
 import com.yy.huanju.datatypes.YYVoiceMessage;
 import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.outlets.LinkdLet;
+import com.yy.sdk.http.HttpSharePrefManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -83,7 +89,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,7 +118,8 @@ import standin.linkd.Wire;
 /**
  * J32 from the home screen: a chat opened from the match tab (J34) shows the match card above the texts typed and
  * tapped out there, which reach the other user, and her replies; a photo taken and a picture from the album, previewed
- * and sent there, reach her too (P-17), and open in the viewer; voice messages held and sent there reach her (a tap
+ * and sent there, reach her too (P-17), and open in the viewer (one whose HTTPS upload is refused is not sent again in
+ * plaintext); voice messages held and sent there reach her (a tap
  * too short shows its hint), a sent one and hers play to their end (a take slid away and let go
  * before sends nothing, nor once the chat is left), and pictures she sends show and open in the viewer; a feed user who signs in on the voice side later gets
  * hers; texts received at Home notify (also after a match card came in); the Messages tab names the chat's user.
@@ -403,6 +412,52 @@ public class PrivateChatTest extends VoiceTest {
         assertArrayEquals(Files.readAllBytes(picked.toPath()), sent.get(1));
         screen.pause().stop().destroy();
         peer.close();
+    }
+
+    @Test
+    public void aPhotoWhoseHttpsUploadCannotConnectIsNotSentAgainInPlaintext() throws Exception {
+        // the upload's URL carries the cookie: when its HTTPS host refuses the connection the photo shows as not
+        // sent, and it is not sent again over plain HTTP to the host's HTTP port
+        List<String> plain = new CopyOnWriteArrayList<>();
+        HttpServer plainHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plainHost.createContext("/", exchange -> {
+            plain.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        plainHost.start();
+        Field ports = HttpSharePrefManager.class.getDeclaredField("sHostPortMap");
+        ports.setAccessible(true);
+        ((Map<String, Integer>) ports.get(null)).put("http://127.0.0.1", plainHost.getAddress().getPort());
+        int refused;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            refused = socket.getLocalPort();
+        }
+        FSMain home = signedInHome("chat-photo-https");
+        System.setProperty("image.upload.url", System.getProperty("image.upload.url")
+                .replaceFirst("^http://127\\.0\\.0\\.1:\\d+", "https://127.0.0.1:" + refused));
+        Intent open = chatFromTheMatchTab(home);
+        int her = ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // + → 拍照, the camera's photo previewed and 使用
+        Touch.tap(chat.findViewById(R.id.ib_expand));
+        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_camera));
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        try (OutputStream out = chat.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo(900, 1600, "jpg"));
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        previewAndUse(chat, false);
+        Host.waitFor(() -> statuses(her).equals("[7]"), 60);
+        assertEquals("[7]", statuses(her));
+        assertEquals("[]", plain.toString());
+        screen.pause().stop().destroy();
+        plainHost.stop(0);
     }
 
     @Test
