@@ -15,9 +15,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.drarario.daily.api.DailyApi;
+import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
 import com.drarario.daily.api.model.Post;
@@ -112,6 +114,32 @@ public class FeedScreensTest {
         assertStarted("com.yy.huanju.chat.TimelineActivity", tap(home, card.findViewById(R.id.tab_im)));
         assertStarted("com.drarario.daily.user.info.UserHomeFragmentActivity", tap(home, card.findViewById(R.id.avatar)));
         assertStarted("com.drarario.daily.topic.xueyuan.TeamDetailFragmentActivity", tap(home, card.findViewById(R.id.post_attach_topic)));
+    }
+
+    @Test
+    public void aLikeFromElsewhereIsCountedOnItsCardOnceTheFeedComesToRest() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        View page = home.mainFragment.getCurrentFragment().getChildFragmentManager().getFragments().get(0).getView();
+        ListView feed = page.findViewById(R.id.swipe_target);
+        pump(() -> laidOutRow(feed, TransformItemArticle01View.class) != null);
+        long post = laidOutRow(feed, TransformItemArticle01View.class).getData().post.id;
+        int shown = Integer.parseInt(likeCount(feed, post));
+        String other = FeedScreensTest.<LoginResult>fetch(l -> DailyApi.login("qq", "feed-screens-other", l)).data.session;
+        FeedScreensTest.<BooleanResult>fetch(l -> DailyApi.likePost(other, post, l));    // someone else likes it on their phone
+        Touch.swipeUp(feed, 0.1f);                                       // the feed moves a little and rests: the counts are asked again
+        pump(() -> String.valueOf(shown + 1).equals(likeCount(feed, post)), 5);
+        assertEquals(String.valueOf(shown + 1), likeCount(feed, post));
+    }
+
+    /** The like count the feed's card of that post shows, or null when no card of it is laid out. */
+    private static String likeCount(ListView feed, long post) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View row = feed.getChildAt(i);
+            if (row instanceof TransformItemArticle01View && ((TransformItemArticle01View) row).getData().post.id == post) {
+                return ((TextView) row.findViewById(R.id.tab_like).findViewById(R.id.tab_title)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -213,6 +241,33 @@ public class FeedScreensTest {
         CommentsResult comments = poll(l -> DailyApi.getComments(UserManager.getSession(), card.getData().post.id, 20, 0, 0, 0, l),
                 r -> !r.comments.isEmpty());
         assertEquals("写得真好", comments.comments.get(0).content);
+    }
+
+    @Test
+    public void theCommentBarsFaceButtonShowsEmojiAndATappedOneGoesIntoTheComment() throws Exception {
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        Activity detail = openDetail(shownArticleCard(new ArrayList<Long>()));
+        tap(detail, detail.findViewById(R.id.hint_comment));
+        tap(detail, detail.findViewById(R.id.btn_face));             // the emoji page opens under the bar, its grid full
+        TextView emoji = shownEmoji(detail.findViewById(R.id.ek_bar));
+        assertNotNull("the emoji page shows no emoji", emoji);
+        tap(detail, emoji);
+        ImageTextMixEmoticonsKeyBoard input = detail.findViewById(R.id.ek_bar);
+        assertEquals(emoji.getText().toString(), input.getEtChat().getText().toString());
+    }
+
+    /** The first emoji cell shown under root with an emoji in it, or null. */
+    private static TextView shownEmoji(View root) {
+        if (root.getId() == R.id.iv_emoticon && Touch.visiblePart(root) != null && ((TextView) root).getText().length() > 0) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownEmoji(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
