@@ -461,6 +461,24 @@ public class PrivateChatTest extends VoiceTest {
     }
 
     @Test
+    public void theGalleryAskedForAPictureMayReadButNotWrite() throws Exception {
+        LinkdServer.start();
+        FSMain home = signedInHome("chat-gallery");
+        ActivityController<TimelineActivity> screen =
+                Robolectric.buildActivity(TimelineActivity.class, chatFromTheMatchTab(home)).setup();
+        TimelineActivity chat = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // + → 图片: the gallery app is handed the media folder to read from, not to change
+        Touch.tap(chat.findViewById(R.id.ib_expand));
+        Touch.tapText(chat.getWindow().getDecorView(), chat.getString(R.string.chat_timeline_expand_panel_pic));
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                pick.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void textsFromThePeerNotifyListTheChatWithItsUnreadCountAndShowInIt() throws Exception {
         LinkdServer server = LinkdServer.start();
         FSMain home = signedInHome("chat-receiver");
