@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,8 @@ import com.drarario.daily.api.model.BooleanResult;
 import com.drarario.daily.api.model.Comment;
 import com.drarario.daily.api.model.CommentsResult;
 import com.drarario.daily.api.model.LoginResult;
+import com.drarario.daily.api.model.MaterialPackage;
+import com.drarario.daily.api.model.MaterialPackageDetailResult;
 import com.drarario.daily.api.model.BannersResult;
 import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.Transform;
@@ -35,6 +38,7 @@ import com.drarario.daily.comment.CommentFragmentActivity;
 import com.drarario.daily.comment.CommentItemView;
 import com.drarario.daily.comment.keyboard.ImageTextMixEmoticonsKeyBoard;
 import com.drarario.daily.host.Touch;
+import com.drarario.daily.logic.download.info.MaterialDownloadManager;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.tab.MainFragment;
@@ -57,9 +61,11 @@ import com.drarario.daily.ui.post.ReleaseVideoActivity;
 import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarario.xiaozu.R;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -945,5 +951,31 @@ public class FeedPostsTest {
         pump(() -> opened[0] != null || (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("com.drarario.daily.ui.camera.CameraActivity", opened[0].getComponent().getClassName());
         assertEquals("蓝边", ((com.drarario.daily.api.model.Materials) opened[0].getSerializableExtra("param_extra_materials")).get(0).title);
+    }
+
+    @Test
+    public void aMaterialPackageDownloadedIsFinishedOnceItsPicturesHaveArrived() throws Exception {
+        signIn("material-download");
+        // the seed's 日常贴纸 (three pasters) as the package screen has it from packagedetail
+        MaterialPackage stickers = FeedScreensTest.<MaterialPackageDetailResult>fetch(
+                l -> DailyApi.getMaterialPackageDetail(me.s, "2", l)).data.packageDetail;
+        List<String> heard = new ArrayList<>();
+        MaterialDownloadManager.MaterialTaskListener listener = new MaterialDownloadManager.MaterialTaskListener() {
+            @Override public void onStart(MaterialPackage mp) { heard.add("start " + mp.idUK); }
+            @Override public void onProgress(MaterialPackage mp, double d) { }
+            @Override public void onFinished(MaterialPackage mp) { heard.add("finished " + mp.idUK); }
+            @Override public void onFailed(MaterialPackage mp) { heard.add("failed " + mp.idUK); }
+        };
+        MaterialDownloadManager.getInstance().addListener(listener);
+        // its 下载 queues it: once the three pictures are saved, the package is finished and kept for the camera;
+        // the main thread takes each message as it comes, as a phone's does, so a picture's start comes before its end
+        MaterialDownloadManager.getInstance().enqueuePackage(stickers);
+        for (long end = System.currentTimeMillis() + 15000; heard.size() < 2 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
+        }
+        assertEquals("[start 2, finished 2]", heard.toString());
+        assertTrue(MaterialDownloadManager.getInstance().isDownloaded(stickers));
+        MaterialDownloadManager.getInstance().removeListener(listener);
     }
 }
