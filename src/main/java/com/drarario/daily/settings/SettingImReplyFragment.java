@@ -144,9 +144,10 @@ public class SettingImReplyFragment extends SlidingBackFragment {
     /**
      * Returns true when any item reports isReplyChanged, and the loop stops at the first one
      * found. When true and an activity is attached, a dialog asks whether to discard the edits.
-     * The method returns true even when no dialog could be shown.
+     * The method returns true even when no dialog could be shown. The host activity asks it on
+     * each back.
      */
-    private boolean confirmDiscardChanges() {
+    boolean confirmDiscardChanges() {
         boolean empty = false;
         if (replyContainer != null && replyContainer.getChildCount() > 0) {
             int count = replyContainer.getChildCount();

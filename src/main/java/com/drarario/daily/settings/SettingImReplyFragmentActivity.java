@@ -15,4 +15,13 @@ public class SettingImReplyFragmentActivity extends UIEmbedFragmentActivity {
     protected Fragment createFragment(Bundle args) {
         return SettingImReplyFragment.newInstance(args);
     }
+
+    @Override
+    public void onBackPressed() {
+        // Unsaved edits: the fragment asks first, and 放弃 comes back here to leave.
+        if (((SettingImReplyFragment) fragment).confirmDiscardChanges()) {
+            return;
+        }
+        super.onBackPressed();
+    }
 }
