@@ -1,6 +1,8 @@
 package com.drarario.daily.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,39 @@ public class SettingsScreenTest {
             Thread.sleep(50);
         }
         assertEquals("自动回复已保存", ShadowToast.getTextOfLatestToast());
+        api.stop();
+    }
+
+    @Test
+    public void anEditedReplyLeftByTheBackArrowAsksFirstAndLeavesOnGiveUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfigFactory.getImagePipelineConfig(app, null));
+
+        InMemoryApi api = new InMemoryApi(true);
+        api.answers.add("{\"error\":10000,\"data\":{\"list\":[{\"wd\":\"你好\",\"reply\":\"稍后回复\",\"pos\":1}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.openSettingImReply(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SettingImReplyFragmentActivity.class, intent).setup().get();
+        View item = null;
+        for (int i = 0; i < 100 && (item = screen.findViewById(R.id.save_reply_tv)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull("no reply slot", item);
+        View slot = (View) item.getParent();
+        ((TextView) slot.findViewById(R.id.im_reply_desc)).setText("马上回来");   // typed, not saved
+
+        Touch.tap(screen.findViewById(R.id.title_bar).findViewById(R.id.back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse("the screen closed and dropped the unsaved reply", screen.isFinishing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Touch.showing(dialog, "自动回复还没有保存，确定放弃吗？"));
+        Touch.tap(Touch.showing(dialog, "放弃"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("放弃 left the screen open", screen.isFinishing());
         api.stop();
     }
 }
