@@ -264,7 +264,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                         if (!viewCreated) {
                             return;
                         }
-                        releaseAudio();
+                        releasePhoto();
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                         if (!viewCreated) {
                             return;
                         }
-                        releasePhoto();
+                        releaseVideo();
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public abstract class UserReleaseToFragment extends SlidingBackFragment implemen
                         if (!viewCreated) {
                             return;
                         }
-                        releaseVideo();
+                        releaseAudio();
                     }
 
                     @Override
