@@ -66,7 +66,7 @@ public class GifViewBinder extends ItemViewBinder<Transform, GifViewBinder.GifVi
             public void onClick(View view) {
                 // The constructor accepts any value, so the listener may be null here.
                 if(listener != null){
-                    listener.onTransformAction(viewHolder.transformView, (Transform) null);
+                    listener.onTransformAction(viewHolder.transformView, viewHolder.transformView.getData());
                 }
             }
         });
