@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one material package as two pages: frames at TAB_FRAMES (0) and pasters at TAB_PASTERS
- * (1).
+ * Shows one material package as two pages: pasters at TAB_PASTERS (0) and frames at TAB_FRAMES
+ * (1), the tab bar's indices.
  */
 public class MaterialTextInfoFragment extends SlidingBackFragment {
 
-	public static final int 	TAB_FRAMES = 0;
-	public static final int 	TAB_PASTERS = 1;
+	public static final int 	TAB_FRAMES = 1;
+	public static final int 	TAB_PASTERS = 0;
 	
 	static final String TAG20 = MaterialTextInfoFragment.class.getSimpleName(); 
 	
@@ -304,12 +304,11 @@ public class MaterialTextInfoFragment extends SlidingBackFragment {
 				args.putBoolean("param_is_text_paster", true);
 				
 				framesFragment.setArguments(args);
-				// The add order fixes the positions: frames becomes page 0 and pasters page 1,
-				// matching the TAB_ constants.
-				fragmentList.add(framesFragment);
-				
 				pastersFragment.setArguments(args);
+				// The add order fixes the positions: pasters becomes page 0 and frames page 1,
+				// matching the TAB_ constants.
 				fragmentList.add(pastersFragment);
+				fragmentList.add(framesFragment);
 				
 				// Must run before switching tabs, or the pager has no pages to select.
 				pagerAdapter.notifyDataSetChanged();
