@@ -978,4 +978,20 @@ public class FeedPostsTest {
         assertTrue(MaterialDownloadManager.getInstance().isDownloaded(stickers));
         MaterialDownloadManager.getInstance().removeListener(listener);
     }
+
+    @Test
+    public void theTextMaterialsScreenOpensOnThePastersItsTabBarNames() throws Exception {
+        signIn("text-material-tabs");
+        // as the sticker editor's text tool opens it: the 贴纸 tab (the tab bar's index 0) is the one asked for
+        UIHelper.openMaterialTextInnerPart(home, "10046a10057");
+        Activity screen = Robolectric.buildActivity(com.drarario.daily.ui.material.MaterialTextInfoInnerFragmentPartActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // the seed's 文字框 has one paster (对话框) and no frames: its cell shows on the window
+        java.util.function.BooleanSupplier shown = () -> {
+            ViewGroup grid = screen.getWindow().getDecorView().findViewById(R.id.gridview_pasters);
+            return grid != null && grid.getChildCount() > 0 && Touch.visiblePart(grid.getChildAt(0)) != null;
+        };
+        pump(shown, 10);
+        assertTrue("the screen opened on the frames page, 对话框 not shown", shown.getAsBoolean());
+    }
 }
