@@ -199,9 +199,6 @@ public class PastersFragment extends BaseFragment {
             adapter = null;
         }
 
-        if (isNotNull(pasters)) {
-            pasters.clear();
-        }
         if (isNotNull(shownPasters)) {
             shownPasters.clear();
         }
@@ -210,6 +207,11 @@ public class PastersFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The fragment's own list lives until the fragment goes: a view made again without
+        // onCreate shows it, and an onCreate after this copies its arguments into an empty list.
+        if (isNotNull(pasters)) {
+            pasters.clear();
+        }
     }
 
     /**
