@@ -170,22 +170,24 @@ public class FramesFragment extends BaseFragment {
 			adapter.setFrames(null);
 			adapter = null;
 		}
-		// Both lists are emptied. After the view is recreated nothing shows until updateData or
-		// loadApiData supplies frames again.
-		if (isNotNull(frames)) {
-			frames.clear();
-		}
+		// The shown list is emptied; loadApiData shows the fragment's own frames again when the
+		// view is recreated.
 		if (isNotNull(displayedFrames)) {
 			displayedFrames.clear();
-		}
-		if (this.materialPkg != null) {
-			materialPkg = null;
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The fragment's own frames and package live until the fragment goes, so an onCreate after
+		// this starts from its arguments alone.
+		if (isNotNull(frames)) {
+			frames.clear();
+		}
+		if (this.materialPkg != null) {
+			materialPkg = null;
+		}
 	}
 
 	/**
