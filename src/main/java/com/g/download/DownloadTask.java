@@ -236,10 +236,10 @@ public final class DownloadTask implements Runnable {
                 }
 
                 task.finishedSize = totalBytes;
-                // Cancel marks STATUS_FINISHED and reading every byte marks STATUS_FAILED, as the
+                // Cancel marks STATUS_FAILED and reading every byte marks STATUS_FINISHED, as the
                 // constants' own docs describe.
                 if (cancelled) {
-                    task.status = STATUS_FINISHED;
+                    task.status = STATUS_FAILED;
                     // Fetched before finishTask, so the lookup does not depend on what finishTask
                     // does.
                     final DownloadCallback cb5 = manager.callbacks.get(task);
@@ -252,7 +252,7 @@ public final class DownloadTask implements Runnable {
                         }
                     });
                 } else {
-                    task.status = STATUS_FAILED;
+                    task.status = STATUS_FINISHED;
 
                     final DownloadCallback cb6 = manager.callbacks.get(task);
                     manager.finishTask(task);

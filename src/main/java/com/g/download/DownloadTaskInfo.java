@@ -43,13 +43,13 @@ public final class DownloadTaskInfo {
      */
     public static final int STATUS_PAUSED = 1 << 2;
     /**
-     * Set when the download is cancelled.
-     */
-    public static final int STATUS_FINISHED = 1 << 3;
-    /**
      * Set when all bytes have been read.
      */
-    public static final int STATUS_FAILED = 1 << 4;
+    public static final int STATUS_FINISHED = 1 << 4;
+    /**
+     * Set when the download is cancelled.
+     */
+    public static final int STATUS_FAILED = 1 << 3;
     /**
      * Error after the retries are used up.
      */
