@@ -126,7 +126,7 @@ public class FSPushReceiver extends BroadcastReceiver {
 
         // extra 带链接的推送：弹出通知，点击打开链接
         if (!TextUtils.isEmpty(pushPayload.extra)) {
-            handleDeepLinkPush(context, myUid, pushPayload);
+            handleDeepLinkPush(context, pushType, pushPayload);
             return;
         }
 
@@ -240,7 +240,7 @@ public class FSPushReceiver extends BroadcastReceiver {
         return message;
     }
 
-    private static boolean handleDeepLinkPush(Context context, int myUid, final PushPayload pushPayload) {
+    private static boolean handleDeepLinkPush(Context context, int pushType, final PushPayload pushPayload) {
         if (context == null) {
             Log.e(TAG, "handleDeepLinkPush error, context is null");
             return false;
@@ -253,7 +253,7 @@ public class FSPushReceiver extends BroadcastReceiver {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(context, DeepLinkWeihuiActivity.class);
         intent.setData(Uri.parse(pushPayload.extra));
-        intent.putExtra("key_online", (myUid == 100));
+        intent.putExtra("key_online", (pushType == 100));
         // An empty push title falls back to the app name.
         final String title = TextUtils.isEmpty(pushPayload.title) ? context.getString(R.string.app_name) : pushPayload.title;
         final String msg = getPushPayloadDisplayMsg(context, pushPayload);
