@@ -16,8 +16,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.array.car_board_titles);
-        GifImageView gifImageView = (GifImageView) findViewById(com.yy.huanju.R.bool.abc_action_bar_embed_tabs);
+        setContentView(R.layout.activity_gif);
+        GifImageView gifImageView = (GifImageView) findViewById(R.id.gif_view);
         // A missing or unreadable GIF is only printed. The activity still starts, and the view
         // gets no drawable from here.
         try {
