@@ -193,6 +193,19 @@ public class BackgroundJobsTest extends VoiceTest {
     }
 
     @Test
+    public void aMessageLinkPushedOnlineOpensTheMessagesAsOpenedFromAnOnlinePush() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        home("background-online");
+        int online = PushHandlers.deliver(server, ConfigLet.myUid(), push(13, "message", "fanshuhello://main?page=message", 9103));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.waitFor(() -> PushHandlers.acked(online) && shadowOf(manager).getNotification(13) != null, 20);
+        Intent messages = tap(manager, 13);
+        assertEquals("com.drarario.xiaozu.OPEN_MAIN_MESSAGE", messages.getAction());
+        assertTrue("the online push was opened as an offline one", messages.getBooleanExtra("key_online", false));
+    }
+
+    @Test
     public void aRoomLinkWithAMistypedNumberSaysTheRoomIsNotFoundAndCloses() throws Exception {
         LinkdServer.start();
         home("background-badlink");
