@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import pl.droidsonroids.gif.GifImageView;
 import sg.bigo.fileshare.FileShareUtils;
 import sg.bigo.sdk.push.PushPayload;
 import sg.bigo.sdk.push.PushUtil;
@@ -175,6 +177,12 @@ public class BackgroundJoinsTest {
             assertEquals(link, DeepLinkWeihuiActivity.class.getName(),
                     pm.resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         }
+    }
+
+    @Test
+    public void theGifScreenDeclaredInTheManifestStartsWithItsGifView() {
+        Activity screen = Robolectric.buildActivity(com.example.gif.MainActivity.class).setup().get();
+        assertTrue(screen.findViewById(com.drarario.xiaozu.R.id.gif_view) instanceof GifImageView);
     }
 
     @Test
