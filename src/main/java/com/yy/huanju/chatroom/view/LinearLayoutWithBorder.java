@@ -53,6 +53,8 @@ public class LinearLayoutWithBorder extends LinearLayout {
         mPaint.setColor(mBorderColor);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(mBorderWidth);
+        // A LinearLayout without a background or divider skips onDraw, where the border is drawn.
+        setWillNotDraw(false);
     }
 
     /**
