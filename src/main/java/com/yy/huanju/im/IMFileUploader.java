@@ -153,7 +153,7 @@ public class IMFileUploader implements FileUploader {
             }
         };
 
-        httpManager.uploadMediaFile(cookie, uid, srcFile, "image/jpeg", listener, 3);
+        httpManager.uploadMediaFile(cookie, uid, srcFile, MIME_TYPE_AUDIO, listener, 3);
         return true;
     }
 
