@@ -272,19 +272,18 @@ class GiftBoardFragment : DialogFragment(), View.OnClickListener, LocalGiftManag
             }
         }
 
-        current_item = if (arguments != null && arguments!!.containsKey(ARG_CURRENT_ITEM)) {
-            arguments?.getInt(ARG_CURRENT_ITEM) ?: 0
-        } else {
-            // CAR_LIST is read before the reassignment below, so this uses whatever value the last
-            // onCreateView in the process left (2 before any run).
-            if (isCurSendCar) CAR_LIST else COMMON_GIFT
-        }
-
         // CAR_LIST is shared by every instance. It is 1 when there is no recipient and 2 when
         // there is one. With no recipient it equals PKG_GIFT, so position 1 is the car page. Any
         // code comparing a position with PKG_GIFT must test CAR_LIST first, as getItem and
         // onActivityResult do.
         CAR_LIST = if (TextUtils.isEmpty(sendTo)) 1 else 2
+
+        current_item = if (arguments != null && arguments!!.containsKey(ARG_CURRENT_ITEM)) {
+            arguments?.getInt(ARG_CURRENT_ITEM) ?: 0
+        } else {
+            // CAR_LIST was set above for this board's recipient, so the car page is opened.
+            if (isCurSendCar) CAR_LIST else COMMON_GIFT
+        }
         Log.i(TAG, "onCreateView --current:$current_item")
         val view = inflater.inflate(R.layout.fragment_gift, container, false)
 
