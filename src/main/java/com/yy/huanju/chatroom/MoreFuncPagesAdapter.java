@@ -30,19 +30,20 @@ public class MoreFuncPagesAdapter extends PagerAdapter {
     private MoreFuncSinglePageAdapter singleAdapter;
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private boolean mShouldHeightShrink;
+    // The container's height before it was shrunk, 0 while it is not shrunk.
+    private int mUnshrunkHeight;
     private List<String> mShowRedStarItemList = new ArrayList<>();
 
     /**
      * The list is copied. Five items or fewer fit in one row, so the flag asks the next built page
-     * to shrink the container. The flag is cleared once that page is built, so isHidePageIndicator
-     * reports true only until then.
+     * to shrink the container; a longer list clears it, and the next built page gives the
+     * container its height back. The flag is also cleared once that page is built, so
+     * isHidePageIndicator reports true only until then.
      */
     public void setContentItemList(List<MoreFuncSinglePageAdapter.ChatRoomBottomItem> contentItemList) {
         mContentItemList.clear();
         mContentItemList.addAll(contentItemList);
-        if (mContentItemList.size() <= PAGE_COLUMN) {
-            mShouldHeightShrink = true;
-        }
+        mShouldHeightShrink = mContentItemList.size() <= PAGE_COLUMN;
         notifyDataSetChanged();
     }
 
@@ -109,12 +110,20 @@ public class MoreFuncPagesAdapter extends PagerAdapter {
                 R.layout.layout_controller_panel, null);
 
         // This runs once: the first page built after the flag is set fixes the container at 80 dp,
-        // and later pages keep that height.
+        // and later pages keep that height until a list of more than five items is built.
         if (mShouldHeightShrink) {
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+            if (mUnshrunkHeight == 0) {
+                mUnshrunkHeight = layoutParams.height;
+            }
             layoutParams.height = OsUtil.dpToPx(80);
             container.setLayoutParams(layoutParams);
             mShouldHeightShrink = false;
+        } else if (mUnshrunkHeight != 0 && mContentItemList.size() > PAGE_COLUMN) {
+            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+            layoutParams.height = mUnshrunkHeight;
+            container.setLayoutParams(layoutParams);
+            mUnshrunkHeight = 0;
         }
 
         if (mOnItemClickListener != null) {
