@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.graphics.drawable.ColorDrawable;
@@ -633,6 +635,27 @@ public class RoomScreensTest extends VoiceTest {
         Notification ongoing = shadowOf(Robolectric.buildService(KeepForegroundService.class, keep).create()
                 .startCommand(0, 1).get()).getLastForegroundNotification();
         assertEquals("正在语音房间中", ongoing.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A prop chosen under 更多 → 道具 shows its border on the window. */
+    @Test
+    public void aPropChosenShowsItsBorder() throws Exception {
+        mServer = LinkdServer.start();
+        ChatroomActivity room = Host.myRoomFromTheStart("border-owner", "border");
+        View panel = room.findViewById(R.id.vp_more_function);
+        String prop = room.getString(R.string.chat_room_bottom_more_prop);
+        Host.waitFor(() -> Touch.visiblePart(room.findViewById(R.id.btn_more_function)) != null
+                && Touch.showing(panel, prop) != null, 20);
+        Touch.tap(room.findViewById(R.id.btn_more_function));
+        Touch.tapText(panel, prop);
+        View chosen = grid(room.findViewById(R.id.vp_prop)).getChildAt(0);
+        Touch.tap(chosen);
+        View window = room.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        Rect part = Touch.visiblePart(chosen);
+        assertEquals(Integer.toHexString(room.getColor(R.color.yuan_bao_stroke_color)),
+                Integer.toHexString(shown.getPixel(part.right - 1, part.centerY())));
     }
 
     /** The screen of this type that the app started (after any others it started before), set up. */
