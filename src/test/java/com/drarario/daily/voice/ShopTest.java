@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.drarario.daily.FSMain;
 import com.drarario.daily.FeedStandIn;
 import com.drarario.daily.RankUserModels;
 import com.drarario.daily.RoomActions;
+import com.drarario.daily.UserModel;
 import com.drarario.daily.hello.DrararioHelloAdapter;
 import com.drarario.daily.host.Touch;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.yy.huanju.commonView.FragmentContainerActivity;
 import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.gift.DefaultGiftResultListener;
+import com.yy.huanju.gift.GiftBoardFragment;
 import com.yy.huanju.gift.GiftRevFragment;
 import com.yy.huanju.gift.GiftSendFragment;
 import com.yy.huanju.gift.LocalGiftManager;
@@ -162,6 +165,31 @@ public class ShopTest extends VoiceTest {
                 assertTrue(text, shown.getLayout().getLineCount() == 1 && shown.getLayout().getLineWidth(0) <= shown.getWidth());
             }
         }
+    }
+
+    /** J25, J27: after the drawer's 商城, a car given from a user's profile opens the gift board on its 座驾 tab. */
+    @Test
+    public void aCarGivenFromAProfileAfterTheShopOpensOnTheCarTab() throws Exception {
+        LinkdServer.start();
+        Host.feedSignIn("shop-car-giver");
+        FSMain home = RoomListTest.roomsPage("房间");
+        Intent shop = RoomScreensTest.tapDrawerItem(home, home.getString(R.string.slide_menu_title_shop));
+        Robolectric.buildActivity(FragmentContainerActivity.class, shop).setup();
+        Host.waitFor(() -> Touch.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "crown") != null, 20);
+        android.app.Dialog shopBoard = ShadowDialog.getLatestDialog();
+        shopBoard.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+
+        // what the profile's car 赠送 does for its user
+        UserModel user = new UserModel();
+        user.displayName = "小树";
+        user.helloUid = ConfigLet.myUid() + 1;
+        DrararioHelloAdapter.getInstance().showGiftBoard(home, null, null, GiftBoardFragment.CAR_LIST, user, false, 103,
+                null, null, null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != shopBoard
+                && ShadowDialog.getLatestDialog().findViewById(R.id.giftpage_tabs) != null, 20);
+        TextView carTab = (TextView) Touch.showing(ShadowDialog.getLatestDialog().findViewById(R.id.giftpage_tabs), "座驾");
+        assertNotNull(Touch.visiblePart(carTab));
+        assertEquals(Color.WHITE, carTab.getCurrentTextColor());
     }
 
     /**
