@@ -29,12 +29,14 @@ import javax.imageio.ImageIO;
  * and cookie the store knows, keeps the picture and answers {"url": its address, "url_t": its thumbnail's (at most
  * 200 px a side)}; a user it does not know gets 403. POST /FileUploadDownload/uploadv3.php, the same for any file,
  * answers {"url": its address}, which ends in the extension of the part's file name. GET /files/{n}.jpg serves
- * picture n, /files/{n}_t.jpg its thumbnail, /files/{n}.EXT file n.
+ * picture n, /files/{n}_t.jpg its thumbnail, /files/{n}.EXT file n; a file is served with the Content-Type its part
+ * declared (application/octet-stream if none).
  */
 final class ImFiles {
     private static final int THUMB = 200;
     private static HttpServer sServer;
     private static final List<byte[]> sFiles = new CopyOnWriteArrayList<>();
+    private static final List<String> sTypes = new CopyOnWriteArrayList<>();
 
     private ImFiles() {
     }
@@ -61,6 +63,7 @@ final class ImFiles {
                 int n;
                 synchronized (sFiles) {
                     sFiles.add(file);
+                    sTypes.add(partType(body));
                     n = sFiles.size() - 1;
                 }
                 String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/files/" + n;
@@ -82,6 +85,8 @@ final class ImFiles {
                 byte[] file = n >= 0 && n < sFiles.size() ? sFiles.get(n) : null;
                 if (file != null && name.contains("_t")) {
                     file = thumbnail(file);
+                } else if (file != null) {
+                    exchange.getResponseHeaders().set("Content-Type", sTypes.get(n));
                 }
                 send(exchange, file == null ? 404 : 200, file);
             });
@@ -110,6 +115,14 @@ final class ImFiles {
         }
         int end = text.indexOf("\r\n" + text.substring(0, lineEnd), start + 4);
         return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
+    }
+
+    /** The Content-Type that the multipart body's first part declares, or application/octet-stream. */
+    private static String partType(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n");
+        Matcher type = Pattern.compile("(?i)\r\ncontent-type: *([^\r\n]+)").matcher(start < 0 ? "" : text.substring(0, start));
+        return type.find() ? type.group(1).trim() : "application/octet-stream";
     }
 
     /** The picture scaled down to at most THUMB pixels a side, as a JPEG; the picture itself if it is not one. */

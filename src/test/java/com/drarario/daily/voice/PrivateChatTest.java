@@ -255,6 +255,32 @@ public class PrivateChatTest extends VoiceTest {
         peer.close();
     }
 
+    /** A voice message held and sent reaches her as an audio file. */
+    @Test
+    public void aVoiceMessageSentReachesThePeerAsAudio() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        FSMain home = signedInHome("chat-voice-type");
+        Intent open = chatFromTheMatchTab(home);
+        RawClient peer = new RawClient(server, "feed:seed:"
+                + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        TimelineActivity chat = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Touch.tap(chat.findViewById(R.id.fl_voice));
+        Touch.hold(Touch.showing(chat.getWindow().getDecorView(), chat.getString(R.string.hold_to_talk)), Duration.ofSeconds(3));
+        Host.waitFor(() -> statuses(peer.uid).equals("[3]"), 30);
+        String type = null;
+        for (ChatMessage message : inboxOf(peer, 100).messages) {
+            Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(new String(message.content, StandardCharsets.UTF_8));
+            if (message.fromUid == ConfigLet.myUid() && url.find()) {
+                type = new URL(url.group(1).replace("\\/", "/")).openConnection().getContentType();
+            }
+        }
+        assertEquals("audio/AMR", type);
+        screen.pause().stop().destroy();
+        peer.close();
+    }
+
     @Test
     public void aVoiceTakeStillHeldWhenTheChatGoesToTheBackgroundIsNotSent() throws Exception {
         LinkdServer server = LinkdServer.start();
