@@ -64,7 +64,8 @@ public class TopicTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Binding only attaches a click listener; item content is not set here.
+     * Binding sets the item's topic, shows the topic's selectEnable flag as the item's selected
+     * state, and attaches a click listener.
      */
     private void bindTagViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TopicTagViewHolder topicViewHolder = (TopicTagViewHolder) holder;
@@ -72,6 +73,8 @@ public class TopicTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (topicViewHolder != null) {
             try {
                 if (topicViewHolder.tagItemView != null) {
+                    topicViewHolder.tagItemView.setData(topic);
+                    topicViewHolder.tagItemView.setSelected(topic != null && topic.selectEnable);
                     topicViewHolder.tagItemView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
