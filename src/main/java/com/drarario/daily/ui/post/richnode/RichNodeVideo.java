@@ -12,6 +12,11 @@ import org.json.JSONObject;
  * of the link node.
  */
 public class RichNodeVideo extends RichNode {
+    /**
+     * Fixed so that saved drafts holding video nodes stay readable. Changing it makes old drafts
+     * fail to deserialize.
+     */
+    private static final long serialVersionUID = 1062780290134401409L;
 
     public static final String TYPE = "video";
 
