@@ -19,7 +19,7 @@ public final class TopicsItemAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private HottestTopicsAdapter.TopicClickListener listener;
 
-	private TopicsItemAdapter(Context context) {
+	public TopicsItemAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
@@ -84,7 +84,7 @@ public final class TopicsItemAdapter extends BaseAdapter {
 	/**
 	 * Copies the elements instead of keeping the caller's list.
 	 */
-	private void setTopics(Topics topics) {
+	public void setTopics(Topics topics) {
 		if (this.topics != null) {
 			this.topics.clear();
 			this.topics.addAll(topics);
@@ -112,7 +112,7 @@ public final class TopicsItemAdapter extends BaseAdapter {
 		}
 	}
 
-	private void setListener(HottestTopicsAdapter.TopicClickListener listener) {
+	public void setListener(HottestTopicsAdapter.TopicClickListener listener) {
 		this.listener = listener;
 	}
 
