@@ -91,16 +91,16 @@ public class UserInterestFragment extends SlidingBackFragment {
         adapter = new UserInterestAdapter(context);
         gridView.setAdapter(adapter);
 
-        // Ignored once the fragment is detached. The listener is told first, then the selection is
-        // sent. The send result never reaches the listener.
+        // Ignored once the fragment is detached. The selection is sent first, then the listener is
+        // told. The send result never reaches the listener.
         mInflatedView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!viewCreated) {
                     return;
                 }
-                finishSelection(false);
                 submitSelection();
+                finishSelection(false);
             }
         });
         return mInflatedView;
