@@ -6,6 +6,7 @@ import com.yy.huanju.emotion.EmotionManager;
 import com.yy.huanju.manager.micseat.MicSeatManager;
 import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.micseatdec.proto.AFInfo;
+import com.yy.huanju.outlets.ConfigLet;
 import com.yy.huanju.util.Log;
 import com.yy.sdk.module.emotion.EmotionInfo;
 import com.yy.sdk.protocol.emotion.PCS_EmotionGroupNotify;
@@ -76,7 +77,7 @@ public class MicSeatPresenter extends BasePresenterImpl<IMicSeatView, MicSeatMod
      */
     public boolean isRoomOwner() {
         RoomInfo2 roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
-        return roomInfo2 != null && roomInfo2.isMusicOn();
+        return roomInfo2 != null && roomInfo2.getRoomType() == ConfigLet.myUid();
     }
 
     public void setOwNobleImage(int resId) {
