@@ -1061,9 +1061,9 @@ public class MicSeatComponent extends AbstractComponent<MicSeatPresenter, Compon
             @Override
             public void onFinished() {
                 RoomInfo2 currentRoom = RoomSessionManager.getInstance().getCurrentRoom();
-                // A finished owner-slot animation turns emotion receiving back on while room music
-                // is on. Otherwise it does so only when the slot is the viewer's own seat.
-                if (index == 0 && currentRoom != null && currentRoom.isMusicOn()) {
+                // A finished owner-slot animation turns emotion receiving back on when the viewer
+                // owns the room. Otherwise it does so only when the slot is the viewer's own seat.
+                if (index == 0 && currentRoom != null && currentRoom.getRoomType() == ConfigLet.myUid()) {
                     MicSeatComponent.this.notifyEmotionReceive(true);
                     return;
                 }
