@@ -251,7 +251,7 @@ public final class YGroupMemberActivity extends BaseActivity implements
 			mTopbar.setTitle(R.string.chatroom_invite_select_user_title);
 			
 			RoomInfo2 roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
-			if ((roomInfo2 != null && roomInfo2.isMusicOn()) || mAdminList.contains(myUid)) {
+			if ((roomInfo2 != null && roomInfo2.getRoomType() == myUid) || mAdminList.contains(myUid)) {
 				mTopbar.sendClickCallback(this);
 				mTopbar.setSearchButtonVisibility(true);
 			}
@@ -259,7 +259,7 @@ public final class YGroupMemberActivity extends BaseActivity implements
 			mTopbar.setTitle(R.string.chatroom_invite_select_admin_title);
 			
 			RoomInfo2 roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
-			if ((roomInfo2 != null && roomInfo2.isMusicOn()) || mAdminList.contains(myUid)) {
+			if ((roomInfo2 != null && roomInfo2.getRoomType() == myUid) || mAdminList.contains(myUid)) {
 				mTopbar.sendClickCallback(this);
 				mTopbar.setSearchButtonVisibility(true);
 			}
@@ -673,7 +673,7 @@ public final class YGroupMemberActivity extends BaseActivity implements
 			hiHeadIcon.setImageUrl(url);
 			
 			RoomInfo2 roomInfo2 = RoomSessionManager.getInstance().getCurrentRoom();
-			if (roomInfo2 != null && roomInfo2.isMusicOn()) {
+			if (roomInfo2 != null && roomInfo2.getRoomType() == myUid) {
 				btnKickOut.setVisibility(View.VISIBLE);
 			} else if (YGroupMemberActivity.this.mAdminList.contains(myUid) && !YGroupMemberActivity.this.mAdminList.contains(contact.uid)) {
 				btnKickOut.setVisibility(View.VISIBLE);
