@@ -375,7 +375,7 @@ public class RoomSessionManager implements RoomAttrListener, AudioStatusListener
         NoteDataSource.getInstance().destroy();
         GiftBoardFragmentV2.Companion.getMCurrentSelected().setValue(null);
 
-        // Only the mic flag for the non-music case is restored here. mIsMyRoomMicOn and
+        // Only the mic flag for other rooms is restored here. mIsMyRoomMicOn and
         // mIsSpeakerOn survive across rooms.
         mIsOtherRoomMicOn = true;
     }
@@ -418,15 +418,15 @@ public class RoomSessionManager implements RoomAttrListener, AudioStatusListener
             return;
         }
 
-        // The mic state is kept separately depending on currentRoom.isMusicOn(). isMicOn reads the
-        // same split, so both must key off the same flag.
-        if (currentRoom.isMusicOn()) {
+        // The mic state is kept separately for my own room and other rooms. isMicOn reads the
+        // same split, so both must key off the same owner check.
+        if (currentRoom.getRoomType() == mSelfUid) {
             mIsMyRoomMicOn = isOn;
         } else {
             mIsOtherRoomMicOn = isOn;
         }
         mRS.enableMic(isOn);
-        HelloApp.getInstance().notifyRoomStatusOnMicSwitch(isOn, currentRoom.isMusicOn(), toast);
+        HelloApp.getInstance().notifyRoomStatusOnMicSwitch(isOn, currentRoom.getRoomType() == mSelfUid, toast);
     }
 
     private int mSelfUid;
@@ -480,7 +480,7 @@ public class RoomSessionManager implements RoomAttrListener, AudioStatusListener
         if (currentRoom == null) {
             return false;
         }
-        if (currentRoom.isMusicOn()) {
+        if (currentRoom.getRoomType() == mSelfUid) {
             return mIsMyRoomMicOn;
         } else {
             return mIsOtherRoomMicOn;
@@ -806,11 +806,11 @@ public class RoomSessionManager implements RoomAttrListener, AudioStatusListener
             case 11:
                 ToastUtils.show(R.string.chatroom_disconnected_tips, 0);
                 break;
-            // In a room where music is on, this leaves the room entirely. Otherwise it only
+            // In my own room, this leaves the room entirely. Otherwise it only
             // performs a seat operation on our own seat.
             case 100:
                 ToastUtils.show(R.string.toast_chatroom_record_permission_not_allow, 1);
-                if (currentRoom.isMusicOn()) {
+                if (currentRoom.getRoomType() == mSelfUid) {
                     // 离开房间
                     PChatRoomStatManager.instance().setLogoutRoomInfo(RoomStatManager.EventCodes.CODE_15);
                     logoutRoom();
