@@ -460,9 +460,9 @@ public class ChatroomActivity extends BaseActivity
             return;
         }
 
-        // The record permission is checked again on each start, but only while room music and the
-        // local mic are both on.
-        if (!roomInfo2.isMusicOn() || !RoomSessionManager.getInstance().isMicOn())
+        // The record permission is checked again on each start, but only while I own the room and
+        // the local mic is on.
+        if (roomInfo2.getRoomType() != myUid || !RoomSessionManager.getInstance().isMicOn())
             return;
 
         PermissionRequest permissionRequest = new PermissionRequest.Builder(getContext(), 1006)
