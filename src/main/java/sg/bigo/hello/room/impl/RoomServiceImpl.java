@@ -348,9 +348,9 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         LogHelper.logByFlag(TAG, String.format(Locale.ENGLISH, "on login room. success: %b, failCode: %d, roomId: %d, auto: %b", hasError, reason, roomId, change), hasError);
 
         if (hasError) {
-            // With music on, ownerOnMic is forced true before seat 0 is filled, so seat 0 is
+            // In my own room, ownerOnMic is forced true before seat 0 is filled, so seat 0 is
             // marked occupied.
-            if (roomContext.roomEntity.isMusicOn()) {
+            if (roomContext.roomEntity.getRoomType() == roomContext.myUid) {
                 roomContext.roomEntity.ownerOnMic = true;
             }
             roomContext.seats[0].uid = roomContext.roomEntity.ownerUid;
@@ -368,8 +368,8 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             seatController.onSeatsCleared();
             seatController.onSeatsReady();
 
-            // With music on the owner is already marked on mic, so no status query is sent.
-            if (!roomContext.roomEntity.isMusicOn()) {
+            // In my own room the owner is already marked on mic, so no status query is sent.
+            if (roomContext.roomEntity.getRoomType() != roomContext.myUid) {
                 userController.queryOwnerStatus();
             }
             userController.pullRoomAdmin();
@@ -923,10 +923,10 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
             }
         }
 
-        // With music on, ownerOnMic stays forced true and the presence change is only logged.
+        // In my own room, ownerOnMic stays forced true and the presence change is only logged.
         // Listeners still receive the full maps either way.
         if (roomContext.roomEntity.ownerOnMic != ownerOnMic) {
-            if (!roomContext.roomEntity.isMusicOn()) {
+            if (roomContext.roomEntity.getRoomType() != roomContext.myUid) {
                 roomContext.roomEntity.ownerOnMic = ownerOnMic;
                 roomContext.seats[0].occupied = ownerOnMic;
 
@@ -1434,7 +1434,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
     }
 
     /**
-     * With music on, the mic status is always true. Otherwise it is true when any seat whose uid
+     * In my own room, the mic status is always true. Otherwise it is true when any seat whose uid
      * equals myUid has its mic enabled. Null seats are skipped.
      */
     private void updateMyMicSeatStatus() {
@@ -1443,7 +1443,7 @@ public final class RoomServiceImpl implements MediaSdkManager.ISdkConfig, MediaS
         }
 
         boolean speaking = false;
-        if (roomContext.roomEntity.isMusicOn()) {
+        if (roomContext.roomEntity.getRoomType() == roomContext.myUid) {
             speaking = true;
             mediaSDKManager.getAudioDev().setMyMicSeatStatus(speaking);
             return;
