@@ -3,6 +3,7 @@ package com.drarario.daily.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import com.drarario.daily.FSMain;
 import com.drarario.daily.UIHelper;
 import com.drarario.daily.host.Touch;
 import com.drarario.daily.logic.interaction.UserManager;
@@ -21,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.huanju.chatroom.ChatroomActivity;
 import com.yy.huanju.chatroom.groupMember.YGroupMemberActivity;
 import com.yy.huanju.manager.micseat.MicSeatManager;
+import com.yy.huanju.manager.room.RoomSessionManager;
 import com.yy.huanju.outlets.ConfigLet;
 import java.nio.ByteBuffer;
 import org.junit.Test;
@@ -159,5 +162,42 @@ public class RoomSeatsTest extends VoiceTest {
         assertEquals(second.uid, read(second.receive(KickOutNotify.URI), new KickOutNotify()).uid);
         guest.close();
         second.close();
+    }
+
+    @Test
+    public void aMemberOfAnotherOnesRoomWithMusicOnSeesNoKickButtonInTheMemberList() throws Exception {
+        mServer = LinkdServer.start();
+        RawClient owner = new RawClient(mServer, "music-owner");
+        owner.send(393, new Wire.Out().i32(owner.uid).i32(1).str("music room"));
+        mRoom = mServer.store.room(owner.receive(649).getLong(8));
+        owner.send(2953, new Wire.Out().i32(owner.uid).i32(2).i64(mRoom.id).str("").i32(0).str("dev").i32(0).i16(0));
+        owner.receive(3209);
+        owner.send(206985, new Wire.Out().i32(1).i64(mRoom.id).i32(1).i32(0)); // the owner plays a song: music on
+        owner.receive(207241);
+        RawClient guest = join("music-guest");
+
+        // I open the room from the room list, then its member list from the title
+        Host.feedSignIn("music-member");
+        FSMain home = RoomListTest.roomsPage("房间");
+        ListView list = RoomListTest.roomList(home.getSupportFragmentManager());
+        Host.waitFor(() -> Touch.showing(list, "music room") != null, 20);
+        for (int i = 0; i < 20 && Touch.visiblePart(Touch.showing(list, "music room")) == null; i++) {
+            Touch.swipeUp(list, 0.5f);
+        }
+        Touch.tapText(list, "music room");
+        Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                && RoomSessionManager.getInstance().getCurrentRoom() != null
+                && RoomSessionManager.getInstance().getCurrentRoom().isMusicOn(), 20);
+        mScreen = Robolectric.buildActivity(ChatroomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Touch.tap(mScreen.findViewById(R.id.topbar_center_child_layout));
+        YGroupMemberActivity members = Robolectric.buildActivity(YGroupMemberActivity.class,
+                shadowOf(mScreen).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) members.findViewById(R.id.ygroup_member_list)).getRefreshableView();
+        String name = standin.Accounts.profile(guest.uid)[0];
+        Host.waitFor(() -> Touch.showing(rows, name) != null && Touch.visiblePart(Touch.showing(rows, name)) != null, 20);
+        View row = (View) Touch.showing(rows, name).getParent();
+        assertNull("踢出 on another member", Touch.visiblePart(row.findViewById(R.id.btn_kickout)));
+        guest.close();
+        owner.close();
     }
 }
