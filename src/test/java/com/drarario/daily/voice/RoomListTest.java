@@ -627,7 +627,7 @@ public class RoomListTest extends VoiceTest {
     @Test
     public void recommendedPagesBannerStripIsWholeOnTheWindowAndOpensTheTravelGroup() throws Exception {
         LinkdServer.start();
-        Host.feedSignIn("banner-tapper");
+        Host.feedSignIn("travel-banner-tapper");
         FSMain home = roomsPage("推荐");
         View[] travel = new View[1];                               // the strip turns by itself every 3 s
         Host.waitFor(() -> (travel[0] = wholeBanner(home.getWindow().getDecorView(), "banner/travel.png")) != null, 15);
