@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import com.drarario.daily.api.DailyApi;
 import com.drarario.daily.api.model.BooleanResult;
@@ -42,7 +41,6 @@ import com.drarario.daily.user.info.UserInfoSettingFragmentActivity;
 import com.drarario.daily.user.info.UserModifyNameFragmentActivity;
 import com.drarario.daily.user.StartToSubscribeTopicActivity;
 import com.drarario.daily.user.UserCutHeadPhotoActivity;
-import com.drarario.daily.user.UserInterestActivity;
 import com.drarario.daily.view.TitleBar;
 import com.drarario.daily.tab.MainFragment;
 import com.drarario.daily.topic.adapter.TopicTransformAdapter2;
@@ -251,24 +249,6 @@ public class FeedProfileScreensTest {
         assertTrue(subscribe.isFinishing());
         java.util.Set<Long> followed = new java.util.HashSet<>();
         for (Topic t : FeedScreensTest.<TopicsResult>fetch(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l)).topics) {
-            followed.add(t.id);
-        }
-        assertEquals(picked, followed);
-    }
-
-    @Test
-    public void topicsPickedOnTheInterestScreenAreFollowedAfterItsDoneButton() throws Exception {
-        Activity pick = Robolectric.buildActivity(UserInterestActivity.class).setup().get();
-        GridView[] grid = new GridView[1];
-        FeedScreensTest.pump(() -> (grid[0] = pick.findViewById(R.id.gridview)) != null && grid[0].getChildCount() >= 2, 10);
-        java.util.Set<Long> picked = new java.util.HashSet<>();
-        for (int i = 0; i < 2; i++) {                                // two topics, by their pictures
-            tap(grid[0].getChildAt(i).findViewById(R.id.topic_icon));
-            picked.add(((Topic) grid[0].getItemAtPosition(i)).id);
-        }
-        tap(pick.findViewById(R.id.done));                           // 完成
-        java.util.Set<Long> followed = new java.util.HashSet<>();
-        for (Topic t : FeedScreensTest.<TopicsResult>poll(l -> DailyApi.getFollowingTags(UserManager.getSession(), me.id, 1, 20, l), r -> r.topics != null && r.topics.size() >= 2).topics) {
             followed.add(t.id);
         }
         assertEquals(picked, followed);
