@@ -27,6 +27,7 @@ public class VerticalScrollView extends AppCompatTextView {
     private Animation mInAnimation;
     private Animation mOutAnimation;
     private int mStayDuration = 5000;
+    private boolean mStopped;
 
     public VerticalScrollView(Context context) {
         this(context, null);
@@ -49,8 +50,8 @@ public class VerticalScrollView extends AppCompatTextView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // This resolves to the no-argument startAnimation of this class, which clears the
-                // text and posts the next in-task, closing the loop.
-                startAnimation();//结束动画就开始下一次
+                // text and posts the next in-task, closing the loop, unless stopAnimation ran since.
+                if (!mStopped) startAnimation();//结束动画就开始下一次
             }
 
             @Override
@@ -60,6 +61,7 @@ public class VerticalScrollView extends AppCompatTextView {
     }
 
     public void startAnimation() {
+        mStopped = false;
         setText("");
         post(mInAnimationTask);
     }
@@ -97,6 +99,7 @@ public class VerticalScrollView extends AppCompatTextView {
     }
 
     public void stopAnimation() {
+        mStopped = true;
         setText("");
         removeCallbacks(mOutAnimationTask);
         removeCallbacks(mInAnimationTask);
