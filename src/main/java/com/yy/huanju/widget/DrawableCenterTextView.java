@@ -22,8 +22,8 @@ public class DrawableCenterTextView extends AppCompatTextView {
     }
 
     /**
-     * With a left compound drawable, everything is shifted right by a quarter of the view width
-     * before normal drawing. A 400 px wide view moves 100 px. Without one, it draws unchanged.
+     * With a left compound drawable, everything is shifted right so that the drawable, its padding
+     * and the text are centred as one block. Without one, it draws unchanged.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -38,8 +38,8 @@ public class DrawableCenterTextView extends AppCompatTextView {
                 int drawablePadding = getCompoundDrawablePadding();
                 int drawableWidth = 0;
                 drawableWidth = drawableLeft.getIntrinsicWidth();
-
-                canvas.translate(getWidth()/4, 0);
+                float bodyWidth = textWidth + drawableWidth + drawablePadding;
+                canvas.translate((getWidth() - bodyWidth) / 2, 0);
             }
         }
         super.onDraw(canvas);
