@@ -1610,10 +1610,10 @@ public class SharePrefManager {
         editor.apply();
     }
 
-    public static boolean getUserExtraImgVersion(Context context) {
+    public static String getUserExtraImgVersion(Context context) {
         String filename = "userinfo";
         SharedPreferences preference = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
-        return preference.getBoolean("user_extra_img_version", false);
+        return preference.getString("user_extra_img_version", "");
     }
 
     public static void setUserExtraImgVersion(Context context, String version) {
