@@ -361,10 +361,12 @@ public class MusicUploaderActivity extends BaseActivity
         mBottomControlLayout.setVisibility(View.GONE);
     }
 
-    public static void enter(Activity context) {
-        // A null context is ignored, and no extras are put on the intent.
+    public static void enter(Activity context, int uploaderUid, String uploaderName) {
+        // A null context is ignored. The extras are the ones handleIntent reads.
         if (context != null) {
             Intent intent = new Intent(context, MusicUploaderActivity.class);
+            intent.putExtra("uploader", uploaderUid);
+            intent.putExtra("uploader_name", uploaderName);
             context.startActivity(intent);
         }
     }
