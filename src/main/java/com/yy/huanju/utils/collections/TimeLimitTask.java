@@ -17,7 +17,7 @@ public abstract class TimeLimitTask {
      */
     public TimeLimitTask(int taskType, int maxTime) {
         mTaskType = taskType;
-        // Used as the delay of the queue's timeout check once run() has been called.
+        // Used as the delay of the queue's timeout check, armed as run() is called.
         mMaxTime = maxTime;
     }
 

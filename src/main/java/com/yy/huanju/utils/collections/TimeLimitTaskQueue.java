@@ -170,8 +170,8 @@ public class TimeLimitTaskQueue<V extends TimeLimitTask> {
     }
 
     private void doRealTask(TimeLimitTask task) {
-        task.run();
         addCheck(task);
+        task.run();
     }
 
     private void doVirtualTask(int virtualTime) {

@@ -68,6 +68,23 @@ public class TimeLimitTaskQueueTest {
     }
 
     @Test
+    public void aTaskDoneInsideRunLeavesTheNextItsOwnTimeout() {
+        TimeLimitTaskQueue<Task> queue = new TimeLimitTaskQueue<>();
+        queue.add(new Task("a", 1000));
+        queue.add(new Task("b", 5000) {
+            @Override
+            public void run() {
+                super.run();
+                queue.onTaskSuccess();       // done at once
+            }
+        });
+        queue.add(new Task("c", 500));
+        queue.onTaskSuccess();               // a done: b runs and ends, c starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Arrays.asList("run a", "run b", "run c", "timeout c"), events);
+    }
+
+    @Test
     public void dropFirstStrategyKeepsTheNewest() {
         TimeLimitTaskQueue<Task> queue = new TimeLimitTaskQueue<>(1);
         queue.setSizeOutStrategy(TimeLimitTaskQueue.SIZE_OUT_STRATEGY_DROP_FIRST);
