@@ -1088,6 +1088,9 @@ public class YYClient extends IYYClient.Stub
 
             mSdkLbs.submitVerification(sessionKey, name, passwd, (short) 0, 119,
                     wrapLoginResultListener(l, "loginWithAuthToken", sessionKey));
+        } else if (authType == LoginLbsAuthType.COOKIE) {
+            Log.i("huanju-biz", "YYClient doLogin with cookie");
+            mSdkLbs.getAccount(sessionKey, wrapLoginResultListener(l, "loginWithCookie", sessionKey));
         }
     }
 
