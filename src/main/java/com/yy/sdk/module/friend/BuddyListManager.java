@@ -163,10 +163,8 @@ public class BuddyListManager extends IBuddyListManager.Stub {
                                 workingSet.remove(piece);
                                 if (workingSet.isEmpty()) {
                                     Log.i("huanju-contact", "fetching buddy list finished!!!");
+                                    BuddyListManager.this.handleFetchBuddyFinish();
                                 }
-                                // This runs for every successful piece, not only when workingSet
-                                // empties, so the first success already clears the buddy flag.
-                                BuddyListManager.this.handleFetchBuddyFinish();
                             }
                         }
 
