@@ -42,10 +42,8 @@ class TopologicalSortVisitor private constructor(
             }
         }
 
-        // After sorting, the result lists recorded nodes by ascending number, not in finishing
-        // order.
+        // The result keeps the recorded nodes in finishing order.
         topologicalOrder = topologicalOrder.copyOf(index)
-        topologicalOrder.sort()
     }
 
 
