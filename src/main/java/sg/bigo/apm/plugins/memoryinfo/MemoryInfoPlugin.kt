@@ -61,10 +61,10 @@ class MemoryInfoPlugin(
                 if (heapUsage < MemoryInfoConfig.javaMemoryCritical) {
                     return
                 }
-                // In the background only a type 1 event carrying an OutOfMemoryError whose
+                // In the background only an out-of-memory event carrying an OutOfMemoryError whose
                 // getOOMType() is 0 may go on to a dump.
                 if (!AppUtils.isForeground()) {
-                    if (type != 1) {
+                    if (type != Constants.MEM_CRITICAL_OOM) {
                         return
                     }
                     if (oomException == null || oomException.getOOMType() != 0) {
@@ -73,9 +73,9 @@ class MemoryInfoPlugin(
                 }
                 var heapUsed = 0L
                 // For other types a GC runs first and usage is checked again, so garbage awaiting
-                // collection alone never causes a dump. Type 1 skips this, leaving heapUsed at 0
-                // so no after-gc field is added.
-                if (type != 1) {
+                // collection alone never causes a dump. An out-of-memory event skips this, leaving
+                // heapUsed at 0 so no after-gc field is added.
+                if (type != Constants.MEM_CRITICAL_OOM) {
                     GcTrigger.Default.runGc()
                     // Scaled by 1024 before being compared with stat.javaMaxMemory.
                     heapUsed = MemoryUtils.getJavaHeapUsed() / 1024

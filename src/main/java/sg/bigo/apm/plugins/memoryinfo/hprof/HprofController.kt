@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.common.AppUtils
 import sg.bigo.apm.event.EventDispatcherHelper
+import sg.bigo.apm.plugins.memoryinfo.Constants
 import sg.bigo.apm.plugins.memoryinfo.MemoryInfoPlugin
 import sg.bigo.apm.plugins.memoryinfo.config.MemoryInfoConfig
 import sg.bigo.apm.plugins.memoryinfo.data.MemoryInfo
@@ -70,19 +71,19 @@ object HprofController {
         // Fraction of the max Java heap in use, e.g. 900 used of 1000 max gives 0.9.
         val jrate = totalJavaMemory.toDouble() / maxJavaMemory
         if (jrate >= MemoryInfoConfig.javaMemoryCritical) {
-            // In the background a dump goes ahead only for type 1 with an OutOfMemoryError whose
-            // getOOMType is 0.
+            // In the background a dump goes ahead only for an out-of-memory event with an
+            // OutOfMemoryError whose getOOMType is 0.
             if (!AppUtils.isForeground()) {
-                if (type != 1) {
+                if (type != Constants.MEM_CRITICAL_OOM) {
                     return
                 } else if (oom == null || getOOMType(oom) != 0) {
                     return
                 }
             }
             var gcUsedJavaMemory = 0L
-            // Type 1 skips the GC re-check, so gcUsedJavaMemory stays 0 and
+            // An out-of-memory event skips the GC re-check, so gcUsedJavaMemory stays 0 and
             // java_heap_used_after_gc is left out of the JSON.
-            if (type != 1) {
+            if (type != Constants.MEM_CRITICAL_OOM) {
                 GcTrigger.Default.runGc()
                 // Scaled by 1/1024 before the ratio against maxJavaMemory.
                 gcUsedJavaMemory = MemoryUtils.getJavaHeapUsed() / 1024
