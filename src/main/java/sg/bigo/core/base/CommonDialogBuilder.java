@@ -38,10 +38,9 @@ public final class CommonDialogBuilder implements DialogBuilder {
     private IBaseDialog.ShowCallback singleChoiceListener;
     private AlertDialog.Builder builder;
     /**
-     * Private, so instances come only from inside this class. All inflation and resource lookups
-     * use this context.
+     * All inflation and resource lookups use this context.
      */
-    private CommonDialogBuilder(Context context) {
+    public CommonDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
     }
 
