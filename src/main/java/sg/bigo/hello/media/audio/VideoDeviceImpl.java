@@ -94,13 +94,13 @@ public class VideoDeviceImpl implements VideoController {
                 if (mFrontGLSurfaceView != glViewA) { // 相同的则不重复设置
                     try {
                         mVideo.setVideoViews(previewLocal, glViewA, glViewB);
+                        // Recorded only when setVideoViews succeeded, so a later call with the
+                        // same glViewA tries again after a failure.
+                        mFrontGLSurfaceView = glViewA;
                     } catch (IllegalStateException e) {
                         SdkLog.getLog().e(TAG, "[VideoDevImpl] MediaSdkManager IllegalStateException when setSurfaceViewvia.", e);
                         MediaMessages.showToast("set surface view fail");
                     }
-                    // Recorded even when setVideoViews threw, so a later call with the same
-                    // glViewA will not try again.
-                    mFrontGLSurfaceView = glViewA;
                 }
             } else {
                 // GLSurfaceView accepts setRenderer only once per view; a repeat call throws
