@@ -544,9 +544,11 @@ public final class CallSession {
     }
 
     /**
-     * Runs once after 3000 ms. mCheckRunnable posts itself again to make the check repeat.
+     * Runs once after 3000 ms. mCheckRunnable posts itself again to make the check repeat. It is
+     * called under mSignaling, so it takes no lock on this: stopCall holds this while it waits for
+     * mSignaling.
      */
-    public final synchronized void scheduleConnectCheck() {
+    public final void scheduleConnectCheck() {
         DaemonHandlers.getDaemonHandler().postDelayed(mCheckRunnable, CHECK_INTERVAL_MS);
     }
 

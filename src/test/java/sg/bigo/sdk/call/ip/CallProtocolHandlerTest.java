@@ -237,4 +237,23 @@ public class CallProtocolHandlerTest {
         assertEquals(555, res.tarUid);
         assertEquals(4242, res.peerInfo.callSeqId);
     }
+
+    @Test
+    public void alertHandlerSchedulesItsConnectCheckWhileAStopHoldsTheSession() throws Exception {
+        pushStartCall(CALLER, 10, 555, 4242);
+        CallSession session = manager.mSession;
+        // As AlertingHandler does for a phone peer, under the signaling lock.
+        Thread alert = new Thread(() -> {
+            synchronized (session.mSignaling) {
+                session.scheduleConnectCheck();
+            }
+        });
+        // stopCall holds the session here on its way to the signaling lock.
+        synchronized (session) {
+            alert.start();
+            alert.join(2000);
+            assertFalse(alert.isAlive());
+        }
+        session.cancelConnectCheck();
+    }
 }
