@@ -960,8 +960,7 @@ public class MessageProvider extends ContentProvider {
             database.setTransactionSuccessful();
             database.endTransactionInternal(null);
 
-            if (messages.size() > 0) {
-                MessageContextInit.getPreloadHandler();
+            if (messages.size() > 0 && MessageContextInit.getPreloadHandler().handleNoDBMsgsInServicePs(messages)) {
                 ret += outerDBMsgCount;
 
                 for (int i = 0; i < messages.size(); ++i) {
