@@ -72,7 +72,8 @@ public class SubmitClient {
     }
 
     /**
-     * In collect mode nothing is sent. Without a config callback, collected data is cleared and
+     * In collect mode nothing is sent. With a config callback, the body goes to it and collected
+     * data is cleared when it reports a result; without one, collected data is cleared and
      * resultCallback is never called. Otherwise collected data is cleared on any HTTP response,
      * even one that fails to parse, but kept on a network failure.
      */
@@ -80,7 +81,6 @@ public class SubmitClient {
         Logger.info(TAG, "sb:" + json.toString());
         if (CollectionMode.isCollectMode()) {
             if (AntiSdk.getConfig().getCallback() != null) {
-                // The wrapping callback is built but not handed on.
                 ResultCallback2 cb = new ResultCallback2() {
 
                     @Override
@@ -100,6 +100,7 @@ public class SubmitClient {
                         }
                     }
                 };
+                AntiSdk.getConfig().getCallback().execute(json, cb);
                 return;
             }
             Logger.info(TAG, "no sb.");

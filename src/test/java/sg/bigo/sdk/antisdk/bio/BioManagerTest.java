@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sg.bigo.sdk.antisdk.AntiSdk;
 import sg.bigo.sdk.antisdk.BioSubmitter;
+import sg.bigo.sdk.antisdk.CollectionMode;
 import sg.bigo.sdk.antisdk.bio.collectors.MotionCollector;
 import sg.bigo.sdk.antisdk.bio.collectors.StatCollector;
 import sg.bigo.sdk.antisdk.bio.input.TextChangeListener;
@@ -38,6 +39,8 @@ import sg.bigo.sdk.antisdk.bio.models.EventModel;
 import sg.bigo.sdk.antisdk.bio.models.MotionEventModel;
 import sg.bigo.sdk.antisdk.config.CollectorConfig;
 import sg.bigo.sdk.antisdk.config.Config2;
+import sg.bigo.sdk.antisdk.net.ResultCallback2;
+import sg.bigo.sdk.antisdk.net.SubmitClient;
 
 /** Behaviour data as the anti-fraud SDK gathers it from a tracked window and hands it to submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +155,34 @@ public class BioManagerTest {
         JSONObject empty = BioManager.collectJson();
         assertEquals("", empty.getString("stat"));
         assertFalse(empty.has("hck"));
+    }
+
+    @Test
+    public void inCollectModeTheSubmitGoesToTheConfiguredCallbackAndItsResultToTheCaller() throws Exception {
+        List<ResultCallback2> handed = new ArrayList<>();
+        AntiSdk.getConfig().callback = (json, cb) -> handed.add(cb);
+        CollectionMode.setCollectMode();
+        try {
+            StatCollector.getInstance().record(2, 10);
+            List<String> results = new ArrayList<>();
+            new SubmitClient().submit(BioManager.collectJson(), new ResultCallback2() {
+                @Override
+                public void onError(Throwable error) {
+                    results.add(error.toString());
+                }
+
+                @Override
+                public void onResult(int code, String data, int info) {
+                    results.add(code + ":" + data);
+                }
+            });
+            assertEquals(1, handed.size());
+            handed.get(0).onResult(1000, "x", 80);
+            assertEquals("[1000:x]", results.toString());
+            assertEquals("", BioManager.collectJson().getString("stat"));
+        } finally {
+            CollectionMode.setIdleMode();
+            AntiSdk.getConfig().callback = null;
+        }
     }
 }
