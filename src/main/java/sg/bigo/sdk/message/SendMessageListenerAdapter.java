@@ -20,7 +20,10 @@ final class SendMessageListenerAdapter extends ISendMessageInternalListener.Send
       RunUtils.execute(new Runnable() {
          @Override
          public final void run() {
-            SendMessageListenerAdapter.this.listenerRef.get();
+            SimpleCallback listener = SendMessageListenerAdapter.this.listenerRef.get();
+            if (listener != null) {
+               listener.onComplete();
+            }
          }
       });
    }
