@@ -1,12 +1,14 @@
 package sg.bigo.svcapi.stat.httpstat;
 
+import java.util.List;
+
 /**
  * 通知监听器 HttpStat 有更新
  */
 public interface HttpStatListener {
 
     /**
-     * Carries no data; a listener must query the current state itself.
+     * Carries the units of one flush; the collector clears its own units right after.
      */
-    void onUpdate();
+    void onUpdate(List<HttpStatUnit> units);
 }

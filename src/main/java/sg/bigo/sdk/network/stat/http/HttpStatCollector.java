@@ -239,7 +239,7 @@ public final class HttpStatCollector {
         }
 
         if (reporter != null) {
-            new ArrayList<HttpStatUnit>(statUnits.values());
+            reporter.onUpdate(new ArrayList<HttpStatUnit>(statUnits.values()));
         }
 
         statUnits.clear();
