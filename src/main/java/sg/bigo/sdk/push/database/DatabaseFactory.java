@@ -60,8 +60,8 @@ public final class DatabaseFactory {
             if (helper == null) {
                 helper = new MessageSQLiteOpenHelper(context, uid);
             }
-        }
 
-        return helper.getWritableDatabase();
+            return helper.getWritableDatabase();
+        }
     }
 }
