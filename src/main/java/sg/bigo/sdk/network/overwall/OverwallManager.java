@@ -57,7 +57,7 @@ public class OverwallManager {
         return instance;
     }
 
-    private static void init(Context c, RequestCallback2 f, StatConfigProvider s, String[] dbUrls, String defHttpUrl, String defHttpsUrl) {
+    public static void init(Context c, RequestCallback2 f, StatConfigProvider s, String[] dbUrls, String defHttpUrl, String defHttpsUrl) {
         Log2.info(TAG, "init");
         context = c;
         fetcher = f;
