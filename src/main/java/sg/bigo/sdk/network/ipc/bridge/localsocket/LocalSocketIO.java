@@ -23,7 +23,8 @@ public final class LocalSocketIO {
      */
     private ArrayList<byte[]> pendingWrites = new ArrayList<>();
     private LocalSocket socket;
-    private Listener listener;
+    private volatile Listener listener;
+    private final ReaderThread reader = new ReaderThread();
 
     /**
      * Reads the socket on its own thread and splits the byte stream into frames using the
@@ -32,7 +33,7 @@ public final class LocalSocketIO {
     static final class ReaderThread extends Thread {
         private AtomicBoolean running = new AtomicBoolean(false);
         LocalSocket socket = null;
-        Listener listener;
+        volatile Listener listener;
         private byte[] readBuffer = new byte[1024];
         private byte[] frameBuffer = new byte[4096];
         private ByteBuffer pending = ByteBuffer.allocate(2048);
@@ -64,7 +65,7 @@ public final class LocalSocketIO {
             Logger.info(LocalSocketIO.LOG_TAG, "local socket thread start run.");
             this.running.set(true);
             // Exits on end of stream, on any read error, or when closeSocket clears running. End of
-            // stream and a thrown exception report onDisconnected.
+            // stream and a thrown exception report onDisconnected, unless the owner closed the io.
             while (this.running.get()) {
                 LocalSocket socket = this.socket;
                 if (socket == null) {
@@ -161,9 +162,8 @@ public final class LocalSocketIO {
     public LocalSocketIO(LocalSocket socket, Listener listener) {
         this.socket = socket;
         this.listener = listener;
-        ReaderThread thread = new ReaderThread();
-        thread.configure(socket, listener);
-        thread.start();
+        this.reader.configure(socket, listener);
+        this.reader.start();
     }
 
     /**
@@ -178,7 +178,13 @@ public final class LocalSocketIO {
         return true;
     }
 
+    /**
+     * A closed io reports no disconnect: its owner has moved on, and a late report would close the
+     * io that replaced this one.
+     */
     public final void close() {
+        this.listener = null;
+        this.reader.listener = null;
         LocalSocket socket = this.socket;
         if (socket != null) {
             try {
