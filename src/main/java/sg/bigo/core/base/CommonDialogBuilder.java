@@ -607,6 +607,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
 
                     if (positiveListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.POSITIVE;
+                        positiveListener.onAction();
                     }
                     dispatchAction(which);
 
@@ -631,6 +632,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (negativeListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.NEGATIVE;
+                        negativeListener.onAction();
                     }
                     dispatchAction(which);
                 }
@@ -643,6 +645,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (neutralListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.NEUTRAL;
+                        neutralListener.onAction();
                     }
                     dispatchAction(which);
                 }
@@ -740,6 +743,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
 
                     if (positiveListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.POSITIVE;
+                        positiveListener.onAction();
                     }
                     dispatchAction(which);
 
@@ -762,6 +766,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (negativeListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.NEGATIVE;
+                        negativeListener.onAction();
                     }
                     dispatchAction(which);
                 }
@@ -774,6 +779,7 @@ public final class CommonDialogBuilder implements DialogBuilder {
                 public void onClick(DialogInterface dialog, int which) {
                     if (neutralListener != null) {
                         IBaseDialog.DialogAction action = IBaseDialog.DialogAction.NEUTRAL;
+                        neutralListener.onAction();
                     }
                     dispatchAction(which);
                 }
