@@ -511,7 +511,9 @@ public class PrivateChatTest extends VoiceTest {
         Intent open = chatFromTheMatchTab(home);
         RawClient peer = new RawClient(server, "feed:seed:"
                 + Accounts.users().get(ChatUtils.getUidFromChatId(open.getLongExtra("extra_chat_id", 0))));
-        Robolectric.buildActivity(TimelineActivity.class, open).setup().pause().stop().destroy();
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, open).setup();
+        Host.waitFor(() -> shown(screen.get()).size() == 1, 10);   // the match card is in before her texts
+        screen.pause().stop().destroy();
         Instrumentation app = InstrumentationRegistry.getInstrumentation();
         app.callActivityOnPause(home);
         app.callActivityOnStop(home);
