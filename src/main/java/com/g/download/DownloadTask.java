@@ -210,8 +210,9 @@ public final class DownloadTask implements Runnable {
 
                         curSize = totalBytes;
                         costTime = System.currentTimeMillis() - lastTime;
-                        // Bytes per second, e.g. 102,500 bytes over 500 ms gives 205,000.
-                        speed = (curSize - lastSize) * 1000 / costTime;
+                        // Bytes per second, e.g. 102,500 bytes over 500 ms gives 205,000. A sample
+                        // read within the same millisecond counts as 1 ms.
+                        speed = (curSize - lastSize) * 1000 / Math.max(costTime, 1);
 
                         lastSize = curSize;
                         lastTime = System.currentTimeMillis();
