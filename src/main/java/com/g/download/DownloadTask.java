@@ -222,10 +222,10 @@ public final class DownloadTask implements Runnable {
                         task.status = STATUS_RUNNING;
 
                         final DownloadCallback cb4 = manager.callbacks.get(task);
-                        // The posted Runnable runs later, so the byte count and speed are copied
-                        // now rather than read from task then.
+                        // The posted Runnable runs later, so the byte count and total size are
+                        // copied now rather than read from task then.
                         final long finalL = totalBytes;
-                        final long finalL1 = speed;
+                        final long finalL1 = task.totalSize;
                         // call on each
                         Downloader.handler.post(new Runnable() {
                             @Override

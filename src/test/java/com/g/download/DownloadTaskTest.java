@@ -25,6 +25,14 @@ public class DownloadTaskTest {
         assertEquals(DownloadTaskInfo.STATUS_FINISHED, task.status);
     }
 
+    @Test
+    public void progressCarriesTheFileSize() throws Exception {
+        List<Long> totals = new ArrayList<>();
+        download(300 * 1024, totals);
+        assertEquals(2, totals.size());
+        assertEquals(Long.valueOf(300 * 1024), totals.get(0));
+    }
+
     /** Downloads size bytes, adding the total size of each progress report to totals. */
     private static DownloadTaskInfo download(final int size, final List<Long> totals) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
