@@ -1,5 +1,6 @@
 package com.lorlator.mobile.videosdk;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class VideoParams {
@@ -64,17 +65,20 @@ public final class VideoParams {
 	
 	@Override
 	public final String toString() {
+		// A list that is still null is written as an empty one.
+		List<Integer> primary = primaryList == null ? Collections.<Integer>emptyList() : primaryList;
+		List<Integer> secondary = secondaryList == null ? Collections.<Integer>emptyList() : secondaryList;
 		String string = mode + " ";
-		string += primaryList.size() + " ";
-		for(Integer i : primaryList) {
+		string += primary.size() + " ";
+		for(Integer i : primary) {
 			string += i + " ";
 		}
-		string += secondaryList.size() + " ";
-		for(int i = 0; i < secondaryList.size(); i++) {
-			if(i != secondaryList.size() - 1) {
-				string += secondaryList.get(i) + " ";
+		string += secondary.size() + " ";
+		for(int i = 0; i < secondary.size(); i++) {
+			if(i != secondary.size() - 1) {
+				string += secondary.get(i) + " ";
 			}else{
-				string += secondaryList.get(i);
+				string += secondary.get(i);
 			}
 		}
 		return string;
