@@ -56,15 +56,14 @@ public final class StatManager implements StatSink {
         linkd = link;
         linkd.setConnListener(linkdListener);
 
-        // history is replaced on the daemon handler with the loaded queue, which may be null.
-        // enqueue and sendPending check for null.
+        // history is replaced with the loaded queue, which may be null, before any enqueue can add
+        // to it or save over the file. enqueue and sendPending check for null.
+        // load history data from disk
+        history = HistoryQueue.load(context);
         DaemonHandlers.getDaemonHandler().post(new Runnable() {
             
             @Override
             public void run() {
-                // load history data from disk
-                history = HistoryQueue.load(context);
-                
                 if (history != null && !history.isEmpty()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("loaded histories count=");
