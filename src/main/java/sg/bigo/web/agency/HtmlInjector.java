@@ -69,8 +69,8 @@ public final class HtmlInjector {
                 return releaseResponse(isBig, response);
             }
         } catch (Exception e) {
-            // A null mime type or any failure while rewriting ends here, so the page falls back to
-            // releaseResponse.
+            // A null mime type or a failure before the body was read ends here, so the page falls
+            // back to releaseResponse.
             return releaseResponse(isBig, response);
         }
     }
@@ -94,10 +94,11 @@ public final class HtmlInjector {
 
     private InputStream injectIntoStream(final Context context, InputStream dataStream, String enc) {
 
+        byte[] rawData = null;
         try {
             // The whole body is buffered in memory before any check, so the original stream is
             // consumed from here on.
-            byte[] rawData = readAllBytes(dataStream);
+            rawData = readAllBytes(dataStream);
             String html = new String(rawData);
             // Only bodies that begin exactly with "<!DOCTYPE HTML>", in any case and with no
             // leading whitespace, are altered. Others are re-encoded as they are.
@@ -138,7 +139,12 @@ public final class HtmlInjector {
             final byte[] data = html.getBytes(enc);
             return new ByteArrayInputStream(data);
         } catch (Exception e) {
-            // Failures are rethrown unchecked and caught in injectIntoResponse.
+            // Once the body was read, a failure returns those bytes unchanged, since the original
+            // stream is consumed. Earlier failures are rethrown unchecked and caught in
+            // injectIntoResponse.
+            if (rawData != null) {
+                return new ByteArrayInputStream(rawData);
+            }
             throw new RuntimeException(e.getMessage());
         }
 
