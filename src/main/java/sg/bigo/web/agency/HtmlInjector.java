@@ -99,7 +99,7 @@ public final class HtmlInjector {
             // The whole body is buffered in memory before any check, so the original stream is
             // consumed from here on.
             rawData = readAllBytes(dataStream);
-            String html = new String(rawData);
+            String html = new String(rawData, enc);
             // Only bodies that begin exactly with "<!DOCTYPE HTML>", in any case and with no
             // leading whitespace, are altered. Others are re-encoded as they are.
             boolean isHtml = html.toUpperCase().startsWith("<!DOCTYPE HTML>");
@@ -134,8 +134,8 @@ public final class HtmlInjector {
 
                 html = document.toString();
             }
-            // The bytes use the response's own encoding, so they match the charset given to the
-            // new WebResourceResponse.
+            // The body is read and written in the response's own encoding, so the bytes match the
+            // charset given to the new WebResourceResponse.
             final byte[] data = html.getBytes(enc);
             return new ByteArrayInputStream(data);
         } catch (Exception e) {

@@ -23,4 +23,17 @@ public class HtmlInjectorTest {
 
         assertEquals(page, new String(served.getData().readAllBytes(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aPageInItsOwnCharsetKeepsItsText() throws Exception {
+        byte[] page = "<html><body>café</body></html>".getBytes(StandardCharsets.ISO_8859_1);
+        WebResourceResponse response = new WebResourceResponse("text/html", "ISO-8859-1",
+                new ByteArrayInputStream(page));
+
+        WebResourceResponse served = new HtmlInjector("missing.js").injectIntoResponse(
+                "https://h5.example/page.html", response, false);
+
+        assertEquals("<html><body>café</body></html>",
+                new String(served.getData().readAllBytes(), StandardCharsets.ISO_8859_1));
+    }
 }
