@@ -83,6 +83,24 @@ public class RoomChatTest extends VoiceTest {
         assertNull(text.getError());
     }
 
+    @Test
+    public void aGuestsDiceLineShowsInTheRoom() throws Exception {
+        LinkdServer server = LinkdServer.start();
+        assertEquals(0, Host.signIn("dice-owner"));
+        ChatroomActivity screen = Robolectric.buildActivity(ChatroomActivity.class, Host.createRoom("dice")).setup().get();
+        Store.Room room = server.store.roomWith(ConfigLet.myUid());
+        RawClient guest = new RawClient(server, "dice-guest");
+        guest.send(2953, new Wire.Out().i32(guest.uid).i32(7).i64(room.id).str("").i32(0).str("dev").i32(0).i16(0));
+        assertEquals(0, guest.receive(3209).get(8));
+        String json = "{\"m\":\"rolled a six\",\"n\":\"dice-guest\",\"s\":\"4\"}";
+        guest.send(161673, new Wire.Out().i32(8).i32(guest.uid).i64(room.id).str("").i32(0).i32(0).str(json)
+                .i32(0).i32(1).i32(0));
+        View chat = screen.findViewById(R.id.lv_chatroom_msg_list);
+        Host.waitFor(() -> shown(chat, "rolled a six"), 10);
+        assertTrue("the dice line shows in the room's chat", shown(chat, "rolled a six"));
+        guest.close();
+    }
+
     /** Opens the room's chat bar by its button, writes the text and taps send once the bar lets it. */
     static void say(ChatroomActivity screen, String text) throws InterruptedException {
         Touch.tap(screen.findViewById(R.id.btn_chatroom_open_im));

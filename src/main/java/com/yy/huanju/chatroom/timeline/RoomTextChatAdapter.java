@@ -290,7 +290,8 @@ public class RoomTextChatAdapter extends BaseAdapter {
 		SpannableStringBuilder nameStr = new SpannableStringBuilder();
 		int offset = 0;
 		switch (type) {
-		case NOTIFY_MSG: {
+		case NOTIFY_MSG:
+		case DICE_MSG: {
 			if (item.msgType == 3) {
 				nameStr.append(mContext.getString(R.string.chatroom_notify_announcement));
 			} else if (item.msgType == 5) {
