@@ -213,19 +213,19 @@ public class RainManager {
             // The argument order is candy, yuanBao, coin, while the local sums are declared as
             // candy, coin, yuanBao.
             mOnStopCallback.onStop(candy, yuanBao, coin);
-            // Order ids are recorded only here, so isPlayed stays false for an event until it
-            // stops, even while it is playing.
-            markOrderId(mYuanBaoGiftEntity.getOrderId());
-            notifyMVP(mYuanBaoGiftEntity.getOrderId());
-            PropModel.getInstance().removePropCallBack(mPropCallBack);
-            // The root view carries the event that start() inflated it for, so this removes the
-            // event that just played, not whatever is at the head now.
-            RainEvent e = (RainEvent) mRootView.getTag();
-            if (e != null) {
-                mEventDeque.remove(e);
-            }
-            next();
         }
+        // Order ids are recorded only here, so isPlayed stays false for an event until it
+        // stops, even while it is playing.
+        markOrderId(mYuanBaoGiftEntity.getOrderId());
+        notifyMVP(mYuanBaoGiftEntity.getOrderId());
+        PropModel.getInstance().removePropCallBack(mPropCallBack);
+        // The root view carries the event that start() inflated it for, so this removes the
+        // event that just played, not whatever is at the head now.
+        RainEvent e = (RainEvent) mRootView.getTag();
+        if (e != null) {
+            mEventDeque.remove(e);
+        }
+        next();
     }
 
     private void next() {
