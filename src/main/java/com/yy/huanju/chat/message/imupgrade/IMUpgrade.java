@@ -89,7 +89,8 @@ public class IMUpgrade {
         protected Void doInBackground(IMUpgrade... arg0) {
             try {
                 // The flag is cleared as it is read, so a failure after this point does not rerun
-                // the upgrade; only the uid timeout below sets it back.
+                // the upgrade; only the uid timeout below and a user lookup that fails or times out
+                // set it back.
                 boolean bNeedUpgrade = getNeedUpgradeIM();
                 if (!bNeedUpgrade) {
                     return null;
@@ -290,6 +291,7 @@ public class IMUpgrade {
 
                     @Override
                     public void onError(int error, String detail) {
+                        setNeedUpgradeIM(true);
                         mUserModels = new UserModels();
                     }
 
@@ -315,6 +317,10 @@ public class IMUpgrade {
                 }
 
                 if (mUserModels == null || mUserModels.size() == 0) {
+                    if (mUserModels == null) {
+                        // No answer in time: restores the flag so a later run tries again.
+                        setNeedUpgradeIM(true);
+                    }
                     return list;
                 }
 
