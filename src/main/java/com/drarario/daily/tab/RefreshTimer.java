@@ -49,7 +49,7 @@ public class RefreshTimer {
         }
     }
 
-    private void stop() {
+    public final void stop() {
         Logger.info(TAG, "timerStop");
 
         if (timer != null) {
@@ -57,7 +57,7 @@ public class RefreshTimer {
         }
     }
 
-    private void destroy() {
+    public final void destroy() {
         Logger.info(TAG, "timerDestroy");
 
         if (timer != null) {
@@ -67,10 +67,11 @@ public class RefreshTimer {
 
     private void notifyListeners() {
         for (TimerListener listener : listeners) {
+            listener.onTick();
         }
     }
 
-    private void addListener(TimerListener listener) {
+    public final void addListener(TimerListener listener) {
         if (listener != null) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
@@ -78,7 +79,7 @@ public class RefreshTimer {
         }
     }
 
-    private void removeListener(TimerListener listener) {
+    public final void removeListener(TimerListener listener) {
         if (listener != null) {
             if (listeners.contains(listener)) {
                 listeners.remove(listener);
