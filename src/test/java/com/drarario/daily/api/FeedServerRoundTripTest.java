@@ -20,11 +20,13 @@ import com.drarario.daily.api.model.Post;
 import com.drarario.daily.api.model.PostsResult;
 import com.drarario.daily.api.model.UserResult;
 import com.drarario.daily.api.request.ApiListener;
+import com.drarario.daily.logic.camera.PublishNotifier;
 import com.drarario.daily.logic.interaction.InteractionManager;
 import com.drarario.daily.logic.interaction.UserManager;
 import com.drarario.daily.logic.upload.RequestTask;
 import com.drarario.daily.logic.upload.UploadManager;
 import com.drarario.daily.logic.upload.UploadRequestBuilder;
+import com.drarario.daily.ui.camera.Configuration;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -143,6 +145,27 @@ public class FeedServerRoundTripTest {
         try (InputStream in = new URL(top.metaExtra.images.get(0)).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailsEndsThePublishAsFailed() throws Exception {
+        final String[] failure = new String[1];
+        PublishNotifier.PublishListener listener = new PublishNotifier.PublishListener() {
+            @Override public void onChooseCancelled() { }
+            @Override public void onImageChooseFinished() { }
+            @Override public void onPublishRequest(Configuration configuration) { }
+            @Override public void onPublishFailed(String msg, Configuration configuration) { failure[0] = msg; }
+            @Override public void onPublishFinished(Configuration configuration) { }
+        };
+        PublishNotifier.getInstance().addListener(listener);
+        RequestTask task = new RequestTask();
+        task.key = UploadManager.createUniqueKey();
+        task.path = new File(activity.getCacheDir(), "deleted.png").getPath();
+        UploadManager.getInstance().clearAll().setRequestType(UploadManager.TYPE_IMAGES_RESULT)
+                .setUploadParams(new UploadRequestBuilder().setTitle("lost photo")).addTask(task).startUpload(activity);
+        waitFor(() -> failure[0] != null);
+        PublishNotifier.getInstance().removeListener(listener);
+        assertEquals("", failure[0]);
     }
 
     private long coins() throws InterruptedException {

@@ -233,6 +233,7 @@ public class UploadManager {
 
 		if (!succeed) {
 			failedTasks.put(task.key, task);
+			updateCameraState(false);
 			return;
 		}
 		taskKeys.add(task.key);
