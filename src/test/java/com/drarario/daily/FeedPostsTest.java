@@ -564,6 +564,20 @@ public class FeedPostsTest {
         }
     }
 
+    @Test
+    public void theGameListsEndShowsItsRowsOnce() throws Exception {
+        signIn("feed-posts-game-end");
+        home.mainFragment.performTabClick(MainFragment.TAB_TABLOIDS);
+        TopicTransformAdapter2[] teams = new TopicTransformAdapter2[1];
+        pump(() -> (teams[0] = FeedProfileScreensTest.teamList(home)) != null && teams[0].transforms.size() > 0, 15);
+        Activity games = Robolectric.buildActivity(H5GameXueYuanFragmentActivity.class, FeedProfileScreensTest.tapTeam(home, teams[0], 626)).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        pump(() -> list.getAdapter() != null && rows(list, H5GameItemView.class).size() == 2);
+        list.setSelection(list.getCount() - 1);                      // scrolled to the list's end
+        pump(() -> false, 3);
+        assertEquals(2, rows(list, H5GameItemView.class).size());
+    }
+
     /** Touches the feed's banner once it shows that banner whole (it turns to the next one every 3 s). */
     private void tapBanner(String title) throws Exception {
         View[] page = new View[1];

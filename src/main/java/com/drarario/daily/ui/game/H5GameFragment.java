@@ -36,8 +36,8 @@ import com.drarario.daily.view.pullzoom.PullToZoomListViewEx;
 import com.drarario.widget.loadstatus.LoadStatusContainer;
 
 /**
- * This screen lists H5 games under a 16:9 zoom header. It loads one list first, then appends more
- * as the user scrolls.
+ * This screen lists H5 games under a 16:9 zoom header. It loads the whole list at once; the
+ * request has no page, so there is no more to append as the user scrolls.
  */
 public class H5GameFragment extends SlidingBackFragment {
 
@@ -245,10 +245,11 @@ public class H5GameFragment extends SlidingBackFragment {
 				// A null result, or one with no game list, still reports success but leaves the
 				// list and the load-more state unchanged.
 				if (result != null && result.h5Games != null) {
-					// setRefreshFlags runs before emptyRefresh and loadMore are handed to the
-					// list.
+					// setRefreshFlags runs before emptyRefresh is handed to the list. The hot
+					// games request carries no page, so its answer is the whole list and there
+					// is nothing more to load.
 					setRefreshFlags(result.h5Games.size());
-					mListView.loadMoreFinish(emptyRefresh, loadMore);
+					mListView.loadMoreFinish(emptyRefresh, false);
 
 					// The first load and retries replace the list. Load-more appends to it.
 					if (clearAllFirst) {
