@@ -254,15 +254,15 @@ public class HomeFragment extends SlidingBackFragment {
     }
 
     private void dispatchTagsUpdate(boolean cache, Tags _tags) {
-        // A null list shows the error view and is neither cached nor counted as success, but the
-        // listener is still told.
-        if (_tags != null) {
+        // A null or empty list (a failure with nothing cached) shows the error view and is neither
+        // cached nor counted as success, but the listener is still told.
+        if (_tags != null && !_tags.isEmpty()) {
             showSuccessStatus();
         } else {
             showErrorStatus();
         }
         boolean success = false;
-        if (_tags != null) {
+        if (_tags != null && !_tags.isEmpty()) {
             success = true;
         }
         // fromServer is simply the inverse of the cache flag passed in.
@@ -738,11 +738,11 @@ public class HomeFragment extends SlidingBackFragment {
                     // insert.
                     tags.add(0, recommendTag);
                     removeSearchTag();
-                    onTagsLoaded(true, tags);
+                    onTagsLoaded(false, tags);
                 } else {
                     // A missing result keeps the current tags and skips both the redot sync and
                     // the tab rebuild.
-                    boolean cache = false;
+                    boolean cache = true;
                     dispatchTagsUpdate(cache, tags);
                 }
             }
@@ -753,7 +753,7 @@ public class HomeFragment extends SlidingBackFragment {
                     return;
                 }
                 // On failure the cached or previous tags are used.
-                onTagsLoaded(false, tags);
+                onTagsLoaded(true, tags);
             }
         });
     }
