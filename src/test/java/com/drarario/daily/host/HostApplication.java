@@ -33,13 +33,17 @@ import com.yy.sdk.config.SDKUserData;
 import com.yy.sdk.service.YYService;
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import sg.bigo.common.AppContext;
+import sg.bigo.common.BroadcastUtils;
 import sg.bigo.sdk.message.context.MessageConfig;
 import sg.bigo.framework.crashanalyze.CrashHandlerInstaller;
 import sg.bigo.sdk.blivestat.BLiveStatSdk;
@@ -123,7 +127,9 @@ public class HostApplication extends MyApplication {
      * empty again: the feed part's settings (ConfigCache2: the saved user; ApiConfigManager, ConfigProvider: the
      * API and H5 hosts; UploadManager: where it uploads; OptionManager: the server's options, which a new install has not fetched), the statistics SDK's init (its receivers went with the
      * earlier app), the crash handlers (the default handler of uncaught exceptions, crash reporting's and ACRA's
-     * init) and the voice part's per-process state (YYGlobals' binding and client, the signed-in user's data, the file provider's
+     * init), the receivers BroadcastUtils counts as registered (it skips one it counts, and the link-state client's
+     * receiver is the same object in every app) and the voice part's per-process state (YYGlobals' binding and client,
+     * its link-state client's last state and listeners, so a screen that waits for the link hears it connect, the signed-in user's data, the file provider's
      * roots (they name this app's folders), the room music's binding (MusicPlaybackServiceManager, MusicUtils), the media engine's
      * instance count, the screens counted as started and visible, the room broadcast registry, which registers with
      * the new client's linkd, the proto source, so pushes the room service registers at start reach the new client,
@@ -143,6 +149,11 @@ public class HostApplication extends MyApplication {
             ReflectionHelpers.setStaticField(YYGlobals.class, field, null);
         }
         ReflectionHelpers.setStaticField(YYGlobals.class, "sBinding", false);
+        ReflectionHelpers.setField(YYGlobals.linkdClient(), "mLastLinkdStat", -1);
+        ReflectionHelpers.<List<?>>getField(YYGlobals.linkdClient(), "mConnListeners").clear();
+        if (AppContext.getContext() != null) {                     // else no app has loaded BroadcastUtils yet
+            ReflectionHelpers.<Set<?>>getStaticField(BroadcastUtils.class, "registeredReceivers").clear();
+        }
         ReflectionHelpers.setStaticField(YYMediaApi.class, "instanceCount", 0);
         ReflectionHelpers.setStaticField(MusicPlaybackServiceManager.class, "sInstance", null);
         MusicUtils.sService = null;
